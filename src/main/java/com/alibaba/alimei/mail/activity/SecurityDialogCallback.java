@@ -1,0 +1,51 @@
+package com.alibaba.alimei.mail.activity;
+
+import android.webkit.ValueCallback;
+
+import com.alibaba.doraemon.performance.DDStringBuilder;
+import com.alibaba.doraemon.performance.DDStringBuilderProxy;
+import com.pnf.dex2jar5;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+
+import unnamed.MailLogger;
+import unnamed.StringJoiner;
+
+/**
+ * After the authorization code dialog opens, it forces the dialog visible at a fixed spot,
+ * enlarges the view, enables SMS and starts polling.
+ */
+final class SecurityDialogCallback implements ValueCallback {
+
+    final SecurityOpenCallback parent;
+
+    SecurityDialogCallback(SecurityOpenCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onReceiveValue(Object o) {
+        dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
+        QQWebLoginActivity activity = (QQWebLoginActivity) parent.parent.activityRef.get();
+        if (activity != null && !activity.isDestroyed()) {
+            DDStringBuilder sbuilder = DDStringBuilderProxy.getDDStringBuilder();
+            sbuilder.append("document.getElementById('security-dialog_QMDialog').style.opacity = 1;\n");
+            sbuilder.append("document.getElementById('security-dialog_QMDialog').style.left = '100px';\n");
+            sbuilder.append("document.getElementById('security-dialog_QMDialog').style.top = '250px';\n");
+            sbuilder.append("document.getElementById('security-dialog_QMDialog__content_').style.visibility = 'visible';");
+            activity.webView.evaluateJavascript(sbuilder.toString(), null);
+            MailLogger.log(QQWebLoginActivity.TAG, StringJoiner.join("old scale is ", String.valueOf(activity.webView.getScaleX())));
+            // Scale grows by 0.4 on each call, so 1.0 becomes 1.4.
+            activity.webView.setScaleX(activity.webView.getScaleX()+0.4f);
+            activity.webView.setScaleY(activity.webView.getScaleY()+0.4f);
+            activity.sendSmsButton.setEnabled(true);
+            MailLogger.log(QQWebLoginActivity.TAG, "start polling auth code");
+            WeakReference<QQWebLoginActivity> activityRef = new WeakReference<QQWebLoginActivity>(activity);
+            activity.pollingTimer = new Timer("pollingAuthCode");
+            // Delay 0, so the first read runs at once and then repeats every POLLING_INTERVAL ms
+            // on the timer thread until cancelled.
+            activity.pollingTimer.scheduleAtFixedRate(new AuthCodePollTask(activity, activityRef), 0, QQWebLoginActivity.POLLING_INTERVAL);
+        }
+    }
+}

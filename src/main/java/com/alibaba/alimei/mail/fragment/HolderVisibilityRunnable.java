@@ -1,0 +1,34 @@
+package com.alibaba.alimei.mail.fragment;
+
+import com.pnf.dex2jar5;
+
+final class HolderVisibilityRunnable implements Runnable {
+
+    final MailDetailFragment fragment;
+    final boolean val$shouldShow;
+    final String val$text;
+
+    HolderVisibilityRunnable(MailDetailFragment fragment, boolean z, String str) {
+        this.fragment = fragment;
+        this.val$shouldShow = z;
+        this.val$text = str;
+    }
+
+    /**
+     * Shows either the holder view or topLine2, never both (0 is View.VISIBLE, 8 is View.GONE).
+     * Whenever imageHolderView is non-null, topLine2 must be non-null too.
+     */
+    public final void run() {
+        dex2jar5.b(dex2jar5.a() ? 1 : 0);
+        if (!this.fragment.isFragmentGone() && this.fragment.imageHolderView != null) {
+            if (this.val$shouldShow) {
+                this.fragment.imageHolderView.setVisibility(0);
+                this.fragment.imageHolderView.setText(this.val$text);
+                this.fragment.topLine2.setVisibility(8);
+                return;
+            }
+            this.fragment.imageHolderView.setVisibility(8);
+            this.fragment.topLine2.setVisibility(0);
+        }
+    }
+}

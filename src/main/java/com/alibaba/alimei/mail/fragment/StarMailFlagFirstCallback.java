@@ -1,0 +1,47 @@
+package com.alibaba.alimei.mail.fragment;
+
+import com.alibaba.alimei.framework.exception.AlimeiSdkException;
+import com.pnf.dex2jar5;
+
+import java.util.HashMap;
+
+import unnamed.ApiCallback;
+import unnamed.StatisticsLogger;
+
+/**
+ * Same as StarMailLogFirstCallback except for the order on failure: setFlagState runs before the
+ * event is logged.
+ */
+public final class StarMailFlagFirstCallback implements ApiCallback {
+
+    final MailDetailFragment val$fragment;
+    final String val$mailId;
+    final boolean val$star;
+
+    public StarMailFlagFirstCallback(MailDetailFragment fragment, String str, boolean z) {
+        this.val$fragment = fragment;
+        this.val$mailId = str;
+        this.val$star = z;
+    }
+
+    public final void onSuccess(Object obj) {
+        dex2jar5.b(dex2jar5.a() ? 1 : 0);
+        if (!this.val$fragment.isFragmentGone()) {
+            this.val$fragment.setFlagState(this.val$mailId, this.val$star, true);
+        }
+    }
+
+    public final void onException(AlimeiSdkException alimeiSdkException) {
+        dex2jar5.b(dex2jar5.a() ? 1 : 0);
+        if (!this.val$fragment.isFragmentGone()) {
+            // Because this runs first, the flag state is updated even if the logging call throws.
+            this.val$fragment.setFlagState(this.val$mailId, this.val$star, false);
+            HashMap hashMap = new HashMap();
+            // A null exception still logs the event, just without a "desc" entry.
+            if (alimeiSdkException != null) {
+                hashMap.put("desc", alimeiSdkException.getErrorMsg());
+            }
+            StatisticsLogger.logEvent(1608, hashMap, "\u661f\u6807\u90ae\u4ef6\u5931\u8d25");
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.alibaba.alimei.restfulapi.v2.parser;
+
+import com.alibaba.alimei.restfulapi.parser.HttpResponseParser;
+import com.alibaba.alimei.restfulapi.parser.TextHttpResponseParser;
+import com.alibaba.alimei.restfulapi.v2.response.SyncFavoriteResult;
+import com.google.gson.JsonElement;
+
+public class SyncFavoriteResponseParser extends TextHttpResponseParser<SyncFavoriteResult> {
+    @Override
+    protected SyncFavoriteResult onHandleResponseData(JsonElement element) {
+        // Uses the sync helper, not the update one. A null element makes this return null without
+        // calling Gson.
+        element = TextHttpResponseParser.getV2SyncResultFirsrtItemsJsonElement(element);
+        return element != null?HttpResponseParser.gsonInstance().fromJson(element, SyncFavoriteResult.class):null;
+    }
+}

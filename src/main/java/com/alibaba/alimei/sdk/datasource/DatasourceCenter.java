@@ -1,0 +1,45 @@
+package com.alibaba.alimei.sdk.datasource;
+
+import com.alibaba.alimei.framework.account.datasource.AccountDatasource;
+import com.alibaba.alimei.framework.account.datasource.AccountDatasourceImpl;
+import com.alibaba.alimei.framework.datasource.FrameworkDatasourceCenter;
+import com.alibaba.alimei.sdk.datasource.impl.SettingDatasourceImpl;
+import com.alibaba.alimei.sdk.model.SettingGroupModel;
+
+public class DatasourceCenter {
+
+    private static DatasourceCenter sInstance;
+
+    private DatasourceCenter() {
+
+    }
+
+    /**
+     * Created lazily on first call. The static datasource getters below do not need this instance.
+     */
+    public static DatasourceCenter getInstance() {
+        if (sInstance == null) {
+            sInstance = new DatasourceCenter();
+        }
+        return sInstance;
+    }
+
+    public static AccountDatasource getAccountDatasource() {
+        return FrameworkDatasourceCenter.getInstance().getDatasourceInstance(AccountDatasourceImpl.class);
+    }
+
+    /**
+     * Datasources come from the framework, looked up by implementation class.
+     */
+    public static SettingDatasource getSettingDatasource() {
+        return FrameworkDatasourceCenter.getInstance().getDatasourceInstance(SettingDatasourceImpl.class);
+    }
+
+    /**
+     * Posted under the SettingGroupModel class, so listeners for that type get the new values.
+     */
+    public void notifySettingChanged(SettingGroupModel groupModel) {
+        FrameworkDatasourceCenter.getInstance().postContentChanged(SettingGroupModel.class, groupModel);
+    }
+
+}

@@ -1,0 +1,502 @@
+package com.alibaba.android.ding.base.objects;
+
+import com.pnf.dex2jar5;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.ObservableValue;
+
+/**
+ * 钉对象
+ * 
+ */
+public abstract class ObjectDing {
+
+	/**
+	 * Static and mutable, so one value is shared by every instance. It stays null until assigned.
+	 */
+	public static String sDefaultTag = null;
+	
+	/**
+	 * Values 0 to 3 map to their constants, and any other int maps to UNKNOWN (127). valueOf(int)
+	 * sits alongside the enum's own valueOf(String).
+	 */
+	public static enum TypeNotification {
+    	NO_REMIND(0), //无提醒
+        APP(1), //手机提醒
+        SMS(2), //短信提醒
+    	CALL(3),//语音电话提醒
+    	UNKNOWN(127);
+        
+        private TypeNotification(final int val) {
+            value = val;
+        }
+        
+        public final int getValue() {
+            return value;
+        }
+
+        public static TypeNotification valueOf(final int value) {
+            TypeNotification ret = UNKNOWN; // By default, UNKNOWN
+            switch (value) {
+            case 0:
+                ret = NO_REMIND;
+                break;
+            case 1:
+                ret = APP;
+                break;
+            case 2:
+                ret = SMS;
+                break;
+            case 3:
+                ret = CALL;
+                break;
+            default:
+                // do nothing;
+                break;
+            }
+            return ret;
+        }
+
+        public final int value;
+    }
+	
+	/**
+	 * Values 0 to 3 map to their constants, and any other int maps to UnKnown (127).
+	 */
+	public static enum SendStatus {
+        Sent(0), 
+        ToSend(1), 
+        Canceled(2),
+        Expired(3),
+        UnKnown(127);
+        
+        private SendStatus(final int val) {
+            value = val;
+        }
+        
+        public final int getValue() {
+            return value;
+        }
+
+        public static SendStatus valueOf(final int value) {
+        	SendStatus ret = UnKnown; //By default, UnKnown
+            switch (value) {
+            case 0:
+                ret = Sent;
+                break;
+            case 1:
+                ret = ToSend;
+                break;
+            case 2:
+                ret = Canceled;
+                break;
+            case 3:
+                ret = Expired;
+                break;
+            default:
+                // do nothing;
+                break;
+            }
+            return ret;
+        }
+
+        public final int value;
+    }
+	
+	/**
+	 * Unknown here is a real value, 0. An unmapped int gives UnDefined (127), not Unknown.
+	 */
+	public static enum Identity {
+        Unknown(0),
+        Receiver(1),
+        Sender(2),
+        Both(3),
+        UnDefined(127);
+        
+        private Identity(final int val) {
+            value = val;
+        }
+
+        public static Identity valueOf(final int value) {
+        	Identity ret = UnDefined; // By default, UnDefined
+            switch (value) {
+            case 0:
+                ret = Unknown;
+                break;
+            case 1:
+                ret = Receiver;
+                break;
+            case 2:
+                ret = Sender;
+                break;
+            case 3:
+                ret = Both;
+                break;
+            default:
+                // do nothing;
+                break;
+            }
+            return ret;
+        }
+        
+        public final int getValue() {
+            return value;
+        }
+
+        public final int value;
+    }
+	
+	/**
+	 * Unlike the other enums, an unmapped int falls back to Unconfirmed (0), not to Unknown (3).
+	 * The value field is private, so read it through getValue().
+	 */
+	public static enum ConfirmationStatus {
+		Unconfirmed(0),
+		ConfirmedFromApp(1),
+		ConfirmedFromPhoneCall(2),
+		Unknown(3);
+		
+	    private ConfirmationStatus(final int val) {
+	        value = val;
+	    }
+	    
+	    public final int getValue() {
+	        return value;
+	    }
+
+	    public static ConfirmationStatus valueOf(final int value) {
+	    	ConfirmationStatus ret = Unconfirmed; // By default, Unconfirmed
+	        switch (value) {
+	        case 0:
+	            ret = Unconfirmed;
+	            break;
+	        case 1:
+	            ret = ConfirmedFromApp;
+	            break;
+	        case 2:
+	            ret = ConfirmedFromPhoneCall;
+	            break;
+	        case 3:
+	        	ret = Unknown;
+	        	break;
+	        default:
+	            // do nothing;
+	            break;
+	        }
+	        return ret;
+	    }
+
+	    private final int value;
+	}
+	
+	/**
+	 * UNKNOWN uses Integer.MAX_VALUE rather than 127. Every int other than 0 to 3 maps to it.
+	 */
+	public static enum DingOperationStatus {
+		NORMAL(0), 
+		DELETED(1), 
+		CLEARED(2), 
+		RECALL(3), 
+		UNKNOWN(Integer.MAX_VALUE);
+		
+		public int value;
+		
+		DingOperationStatus(int value) {
+            this.value = value;
+        }
+		
+		public final int getValue() {
+            return value;
+        }
+		
+		public static DingOperationStatus valueOf(final int value) {
+			DingOperationStatus ret = UNKNOWN;
+            switch (value) {
+            case 0:
+                ret = NORMAL;
+                break;
+            case 1:
+            	ret = DELETED;
+                break;
+            case 2:
+            	ret = CLEARED;
+                break;
+            case 3:
+            	ret = RECALL;
+                break;
+            default:
+                // do nothing;
+                break;
+            }
+            return ret;
+        }
+	}
+	
+	protected String localId = null;
+	
+	protected long dingId = -1;
+
+	/**
+	 * Starts as UNKNOWN, while remindType below starts as APP. The two defaults differ.
+	 */
+	protected TypeNotification notificationType = TypeNotification.UNKNOWN;
+    
+    protected long createTime = 0;
+    
+    protected ObjectDingContent content = null;
+    
+    protected long updateTime = 0;
+    
+    protected long sendTime = 0;
+        
+    protected ObservableValue<SendStatus> sendStatus = new ObservableValue<SendStatus>(SendStatus.Sent, SendStatus.Sent);
+    
+    protected ObservableValue<Long> receiverCount = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    protected ObservableValue<Long> readCount = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    private ObservableValue<Long> senderUid = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    private ObservableValue<Long> receiverUid = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    private ObservableValue<Integer> priority = new ObservableValue<Integer>((int) 0, (int) 0);
+    
+    private Map<Integer, Object> extras = new HashMap<Integer, Object>();
+    
+    /**
+     * New objects count as NORMAL until a status is assigned.
+     */
+    protected DingOperationStatus operationStatus = DingOperationStatus.NORMAL;
+	
+	protected ObservableValue<List<DingAttachmentObject>> attachments = new ObservableValue<List<DingAttachmentObject>>(null, null);
+    
+    /**
+     * key - value
+     */
+    protected Map<String, String> properties = new HashMap<String, String>();
+    
+    protected ObservableValue<ConfirmationStatus> confirmationStatus = new ObservableValue<ConfirmationStatus>(ConfirmationStatus.Unconfirmed, ConfirmationStatus.Unconfirmed);
+    
+    protected ObservableValue<Long> confirmTime = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    /**
+     * 未读数
+     */
+    public ObservableValue<Integer> unreadCount = new ObservableValue<Integer>((int) 0, (int) 0);
+    
+    protected ObservableValue<Long> lastModifyTime = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    protected ObservableValue<Long> expireTime = new ObservableValue<Long>((long) 0, (long) 0);
+    
+    protected ObservableValue<TypeNotification> remindType = new ObservableValue<TypeNotification>(TypeNotification.APP, TypeNotification.APP);
+    
+    /**
+     * 任务的完成状态。
+     */
+    private ObservableValue<FinishStatus> finishStatus = new ObservableValue<FinishStatus>(FinishStatus.UNFINISHED, FinishStatus.UNFINISHED);
+    
+    private ObservableValue<FinishStatus> taskStatus = new ObservableValue<FinishStatus>(FinishStatus.UNFINISHED, FinishStatus.UNFINISHED);
+    
+    /**
+     * 阅读状态。
+     */
+    protected ObservableValue<Boolean> read = new ObservableValue<Boolean>(false, false);
+    
+    /**
+     * @的成员
+     */
+    private ObservableValue<List<Long>> atUids = new ObservableValue<List<Long>>(null, null);
+    
+    /**
+     * 是否已删除
+     */
+    protected boolean deleted = false;
+    
+    /**
+     * 评论列表
+     */
+    private ObservableValue<List<CommentObject>> comments = new ObservableValue<List<CommentObject>>(null, null);
+
+    /**
+     * 是否可见
+     */
+    private boolean visible = true;
+    
+    /**
+     * 评论的次数
+     */
+    private ObservableValue<Integer> commentCount = new ObservableValue<Integer>(0, 0);
+    
+    /**
+     * 点赞数量
+     */
+    private ObservableValue<Integer> likeCount = new ObservableValue<Integer>(0, 0);
+    
+    /**
+     * 备注
+     */
+    private Map<String, String> remark = null;
+    
+    /**
+     * 业务的具体数据
+     */
+    private ObservableValue<Object> payload = new ObservableValue<Object>(null, null);
+    
+    /**
+     * 开始时间
+     */
+    private ObservableValue<Long> startTime = new ObservableValue<Long>(0l, 0l);
+    
+    /**
+     * 结束时间
+     */
+    private ObservableValue<Long> endTime = new ObservableValue<Long>(0l, 0l);
+    
+    private ObservableValue<Boolean> enabled = new ObservableValue<Boolean>(false, false);
+    
+    /**
+     * 是否置顶
+     */
+    private ObservableValue<Boolean> pinned = new ObservableValue<Boolean>(false, false);
+    
+    /**
+     * 周期提醒规则
+     */
+    private ObservableValue<CycleRemindRuleObject> cycleRemindRule = new ObservableValue<CycleRemindRuleObject>(null, null);
+    
+    private ObservableValue<Integer> replyCount = new ObservableValue<Integer>(0, 0);
+    
+    private ObservableValue<Integer> sortWeight = new ObservableValue<Integer>(0, 0);
+    
+    private ObservableValue<Integer> pageIndex = new ObservableValue<Integer>(0, 0);
+    
+    private ObservableValue<Integer> pageSize = new ObservableValue<Integer>(0, 0);
+    
+    /**
+     * 最大数
+     */
+    private ObservableValue<Integer> maxCount = new ObservableValue<Integer>(0, 0);
+    
+    /**
+     * 角色状态
+     */
+    private ObservableValue<RoleStatus> roleStatus = new ObservableValue<RoleStatus>(RoleStatus.PRINCIPAL, RoleStatus.PRINCIPAL);
+    
+    private ObservableValue<List<Long>> memberUids = new ObservableValue<List<Long>>(null, null);
+    
+    /**
+     * 版本
+     */
+    private ObservableValue<Integer> version = new ObservableValue<Integer>(0, 0);
+    
+    private Set<Object> listeners = new HashSet<Object>();
+
+    
+    /**
+     * There is no unknown member. Any int other than 0, 1 or 2 falls back to PRINCIPAL.
+     */
+    public static enum RoleStatus {
+    	PRINCIPAL(0), 
+    	PARTICIPANT(1), 
+    	NOT_RECEIVER(2);
+    	
+    	private int value;
+    	
+    	RoleStatus(final int value) {
+    		this.value = value;
+    	}
+    	
+    	public final int getValue() {
+    		return this.value;
+    	}
+    	
+    	public static RoleStatus fromValue(final int value) {
+    		RoleStatus status = PRINCIPAL;
+    		switch (value) {
+			case 0:
+				status = PRINCIPAL;
+				break;
+			case 1:
+				status = PARTICIPANT;
+				break;
+			case 2:
+				status = NOT_RECEIVER;
+				break;
+			default:
+				break;
+			}
+    		
+    		return status;
+    	}
+    }
+    
+    /**
+     * Numbering starts at 1. Zero and every other unmapped int fall back to UNFINISHED.
+     */
+    public static enum FinishStatus {
+    	UNFINISHED(1), 
+    	FINISHED(2);
+    	
+    	private int value;
+    	
+    	FinishStatus(final int value) {
+    		this.value = value;
+    	}
+    	
+    	public final int getValue() {
+    		return this.value;
+    	}
+    	
+    	public static FinishStatus fromValue(final int value) {
+    		FinishStatus status = UNFINISHED;
+    		
+    		switch (value) {
+			case 1:
+				status = UNFINISHED;
+				break;
+			case 2:
+				status = FINISHED;
+				break;
+			default:
+				break;
+			}
+    		
+    		return status;
+    	}
+    }
+    
+	@Override
+	public int hashCode() {
+		dex2jar5.b(dex2jar5.a() ? 1 : 0);
+		int ret = "".hashCode() + 31;
+		return ret;
+	}
+	
+	@Override
+    public boolean equals(final Object obj) {
+        dex2jar5.b(dex2jar5.a() ? 1 : 0);
+        boolean ret = false;
+
+        if (this == obj) {
+            ret = true;
+        } else if (obj != null && obj instanceof ObjectDing) {
+            ret = true;
+        }
+
+        return ret;
+    }
+
+	/**
+	 * Final, so subclasses cannot change how the id is read. It returns -1 until dingId is
+	 * assigned.
+	 */
+	public final long getDingId(){
+		dex2jar5.b(dex2jar5.a() ? 1 : 0);
+		return this.dingId;
+	}
+}

@@ -1,0 +1,27 @@
+package com.alibaba.android.ding.fragment;
+
+import android.view.View;
+
+import com.pnf.dex2jar8;
+
+final class DingDetailFragment$12
+  implements View.OnClickListener
+{
+  final DingDetailFragment fragment;
+
+  DingDetailFragment$12(DingDetailFragment paramDingDetailFragment)
+  {
+    this.fragment = paramDingDetailFragment;
+  }
+  
+  @Override
+  public final void onClick(View paramView)
+  {
+    dex2jar8.setState(dex2jar8.isEnabled() ? 1 : 0);
+    if (this.fragment.dingPresenter != null) {
+      this.fragment.dingPresenter.handleAction(this.fragment.getActivity());
+    }
+    // The input panel closes even when no presenter exists to handle the action.
+    this.fragment.hideInputPanel(false);
+  }
+}

@@ -1,0 +1,5 @@
+package com.alibaba.android.dingtalkbase;
+
+public interface IActivityCallback {
+    boolean onBackPressed();
+}

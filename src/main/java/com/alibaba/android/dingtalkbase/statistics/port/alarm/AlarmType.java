@@ -1,0 +1,17 @@
+package com.alibaba.android.dingtalkbase.statistics.port.alarm;
+
+public enum AlarmType {
+
+    ALARM(2001);
+
+    /**
+     * Package-private so AlarmEvent in this package can read it directly.
+     */
+    int code;
+
+    AlarmType(int code) {
+        this.code = code;
+    }
+
+
+}

@@ -1,0 +1,83 @@
+package com.alibaba.android.dingtalkbase.widgets.voice;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+import com.alibaba.android.dingtalkbase.tools.AndTools;
+import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.android.alibaba.ip.runtime.IpChange;
+
+/**
+ * SeekBar that follows a touch only when the touch starts near the current thumb. A press
+ * elsewhere on the track is refused, so the progress cannot jump there.
+ */
+public class OnlySeekableSeekBar extends AppCompatSeekBar {
+    private static transient IpChange $ipChange;
+
+    public OnlySeekableSeekBar(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        IpChange ipChange = $ipChange;
+        if (AndroidInstantRuntime.support(ipChange, "74632")) {
+            return ((Boolean) ipChange.ipc$dispatch("74632", new Object[]{this, event})).booleanValue();
+        }
+        int action = event.getAction();
+        // 0, 1 and 3 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Moves go straight
+        // to the base class.
+        if (action != 0) {
+            if (action != 1) {
+                if (action != 3) {
+                    return super.onTouchEvent(event);
+                }
+            }
+            // The gesture has ended, so the parent may intercept touches again.
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(false);
+            }
+            return super.onTouchEvent(event);
+        }
+        // On down, the parent is kept from intercepting, so a scrolling container cannot take over
+        // the drag.
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        // The track length is the width minus both paddings. Example: width 200 with padding 10
+        // and 10 gives 180, and x 100 maps to (100 - 10) / 180 = 0.5. With max 100, the touch sits
+        // at 50.
+        int width = getWidth() - getPaddingLeft();
+        int paddingRight = width - getPaddingRight();
+        int x = (int) event.getX();
+        float f2 = 0.0f;
+        if (x < getPaddingLeft()) {
+            f2 = 0.0f;
+        } else if (x > getWidth() - getPaddingRight()) {
+            f2 = 1.0f;
+        } else {
+            f2 = ((float) (x - getPaddingLeft())) / ((float) paddingRight);
+        }
+        float max = ((float) getMax()) * f2;
+        // Keeps the touch position within 0 to getMax().
+        float max2 = max < 0.0f ? 0.0f : max > ((float) getMax()) ? (float) getMax() : max;
+        // Only accept a touch that starts close to the current thumb position.
+        if (((float) Math.abs(((float) getProgress()) - max2)) < ((float) AndTools.dp2px(getContext(), 12.0f))) {
+            return super.onTouchEvent(event);
+        }
+        // Returning false on the down event means this view gets no further events of that
+        // gesture.
+        return false;
+    }
+
+    public OnlySeekableSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OnlySeekableSeekBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

@@ -1,0 +1,36 @@
+package com.alibaba.android.dingtalkui.widget.text.font;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.android.dingtalkui.R;
+import com.alibaba.android.dingtalkui.widget.base.AbstractTextView;
+
+/**
+ * Text view styled with the subhead text style, which is applied on top of what the base class
+ * sets.
+ */
+public class DtSubheadTextView extends AbstractTextView {
+
+    public DtSubheadTextView(Context context) {
+        super(context);
+    }
+
+    public DtSubheadTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DtSubheadTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void setStyle() {
+        super.setStyle();
+        // Runs after super.setStyle() so this style's attributes win; attributes the style leaves
+        // out stay as the base set them.
+        setTextAppearance(getContext(), R.style.ui_common_subhead_text_style);
+    }
+}

@@ -1,0 +1,27 @@
+package com.alibaba.android.oa.fragment;
+
+import java.util.Comparator;
+
+import unnamed.MicroGridItem;
+
+/**
+ * Orders grid items by app order. Items without an app compare equal to any other item, so they
+ * never move relative to it.
+ */
+final class CommonOAFragment$12 implements Comparator {
+    final CommonOAFragment fragment;
+
+    CommonOAFragment$12(CommonOAFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int compare(final Object o1, final Object o2) {
+        MicroGridItem appItem1 = (MicroGridItem) o1;
+        MicroGridItem appItem2 = (MicroGridItem) o2;
+        if (appItem1.app != null && appItem2.app != null) {
+            return appItem1.app.order - appItem2.app.order;
+        }
+        return 0;
+    }
+}

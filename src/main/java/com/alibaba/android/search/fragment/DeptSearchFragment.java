@@ -1,0 +1,33 @@
+package com.alibaba.android.search.fragment;
+
+import com.alibaba.android.search.SearchGroupType;
+
+import unnamed.AppResources3;
+
+/**
+ * Department result group. The search tab is always off, and subclasses cannot turn it back on.
+ */
+public class DeptSearchFragment extends BaseSearchFragment {
+    @Override
+    protected boolean isDetailPage() {
+        return false;
+    }
+
+    @Override
+    protected final boolean isSearchTabEnabled() {
+        return false;
+    }
+
+    @Override
+    protected final SearchGroupType getGroupType() {
+        return SearchGroupType.DEPT;
+    }
+
+    @Override
+    protected final int getTitleResId() {
+        return AppResources3.string.dt_search_dept_title;
+    }
+
+
+
+}

@@ -1,0 +1,88 @@
+package com.alibaba.android.search.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.search.model.BaseModel;
+import com.alibaba.android.search.utils.log.SearchLogConsts;
+import com.pnf.dex2jar6;
+
+import java.util.List;
+
+import unnamed.BasePresenter;
+import unnamed.DisplayUtils;
+import unnamed.MailSearchContract;
+import unnamed.MailSearchPresenter;
+import unnamed.SearchLogRecord;
+
+/**
+ * main search list detail type fragment for mail
+ */
+public class MailDetailSearchFragment extends MailSearchFragment {
+
+    /**
+     * On first creation this builds the presenter and runs a server search for the current
+     * keyword. If a presenter already exists, its current list is shown again and no new search
+     * runs.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        dex2jar6.b(dex2jar6.a() ? 1 : 0);
+        super.onActivityCreated(savedInstanceState);
+        if (null != presenter) {
+            showResults(presenter.getDataList());
+        } else {
+            // the presenter registers itself through presenterCallback.setPresenter
+            new MailSearchPresenter((DingtalkBaseActivity) getActivity(), presenterCallback);
+            // This relies on the presenter constructor calling presenterCallback.setPresenter;
+            // without that call the presenter is still null here. The log record tags the keyword
+            // and entry code with the server source.
+            presenter.setLogRecord(new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            presenter.search(keyword, false);
+        }
+    }
+
+    @Override
+    protected final boolean isDetailPage() {
+        return true;
+    }
+
+    /**
+     * Bridges presenter events to this fragment. Loading changes toggle the loading view, and
+     * delivered lists go straight to showResults.
+     */
+    private MailSearchContract.View presenterCallback = new MailSearchContract.View() {
+        @Override
+        public final void setPresenter(BasePresenter basePresenter) {
+            presenter = (MailSearchContract.Presenter) basePresenter;
+        }
+
+        @Override
+        public final void showLoading() {
+            dex2jar6.b(dex2jar6.a() ? 1 : 0);
+            setLoadingVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public final void hideLoading() {
+            dex2jar6.b(dex2jar6.a() ? 1 : 0);
+            setLoadingVisibility(View.GONE);
+        }
+
+        @Override
+        public final void onError(String errorCode, String errorMsg) {
+
+        }
+
+        @Override
+        public final boolean isActivityValid() {
+            return DisplayUtils.isActivityAlive(getActivity());
+        }
+
+        @Override
+        public final void showData(List<BaseModel> list) {
+            showResults(list);
+        }
+    };
+}

@@ -1,0 +1,106 @@
+package com.alibaba.android.search.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.dingtalk.search.base.BaseSearchLogConsts;
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.search.SearchGroupType;
+import com.alibaba.android.search.model.BaseModel;
+import com.alibaba.android.search.utils.log.SearchLogConsts;
+import com.pnf.dex2jar6;
+
+import java.util.List;
+
+import unnamed.AppResources3;
+import unnamed.BasePresenter;
+import unnamed.DisplayUtils;
+import unnamed.NewRetailSearchContract;
+import unnamed.NewRetailSearchPresenter;
+import unnamed.SearchLogRecord;
+
+/**
+ * main search list detail type fragment for new retail
+ */
+public class NewRetailDetailSearchFragment extends BaseSearchFragment {
+
+    /**
+     * On first creation this reloads entryCode from the extras, builds the presenter and runs a
+     * server search. If a presenter already exists, its current list is shown again instead.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        dex2jar6.b(dex2jar6.a() ? 1 : 0);
+        super.onActivityCreated(savedInstanceState);
+        if (null != presenter) {
+            showResults(presenter.getDataList());
+        } else {
+            // This must run before the log record below reads entryCode. A missing extra falls
+            // back to the NONE value.
+            entryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(extras.getInt("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.NONE.getValue()));
+            // the presenter registers itself through presenterCallback.setPresenter
+            new NewRetailSearchPresenter((DingtalkBaseActivity) getActivity(), presenterCallback);
+            // presenter is only non-null here because the constructor above registered itself
+            // through setPresenter.
+            presenter.setLogRecord(new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            presenter.search(keyword, false);
+        }
+    }
+
+    @Override
+    protected final int getTitleResId() {
+        return AppResources3.string.dt_search_new_retail_title;
+    }
+
+    /**
+     * This class extends BaseSearchFragment directly, so its title and group type are declared
+     * here, not inherited from an entry fragment.
+     */
+    @Override
+    protected final boolean isDetailPage() {
+        return true;
+    }
+
+    @Override
+    protected final SearchGroupType getGroupType() {
+        return SearchGroupType.NEW_RETAIL;
+    }
+
+    /**
+     * Bridges presenter events to this fragment. setPresenter is the only place the presenter
+     * field is assigned.
+     */
+    private NewRetailSearchContract.View presenterCallback = new NewRetailSearchContract.View() {
+        @Override
+        public final void setPresenter(BasePresenter basePresenter) {
+            presenter = (NewRetailSearchContract.Presenter) basePresenter;
+        }
+
+        @Override
+        public final void showLoading() {
+            dex2jar6.b(dex2jar6.a() ? 1 : 0);
+            setLoadingVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public final void hideLoading() {
+            dex2jar6.b(dex2jar6.a() ? 1 : 0);
+            setLoadingVisibility(View.GONE);
+        }
+
+        @Override
+        public final void onError(String errorCode, String errorMsg) {
+
+        }
+
+        @Override
+        public final boolean isActivityValid() {
+            return DisplayUtils.isActivityAlive(getActivity());
+        }
+
+        @Override
+        public final void showData(List<BaseModel> list) {
+            showResults(list);
+        }
+    };
+}

@@ -1,0 +1,34 @@
+package com.alibaba.android.teleconf.activities;
+
+import com.alibaba.android.teleconf.sdk.objects.ConferenceObject;
+
+import unnamed.AppLogger2;
+import unnamed.ConferenceManager;
+import unnamed.ConferenceMemberHelper;
+
+/**
+ * Self-rescheduling poll of member status on the activity's main handler.
+ */
+final class MemberStatusRefresher implements Runnable {
+    final TeleConfRunningActivity activity;
+
+    MemberStatusRefresher(TeleConfRunningActivity teleConfRunningActivity) {
+        this.activity = teleConfRunningActivity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.memberHelper != null) {
+            ConferenceMemberHelper memberHelper = activity.memberHelper;
+            AppLogger2.log("tele_conf", ConferenceMemberHelper.TAG, "refresh conf members status");
+            ConferenceObject conference = ConferenceManager.getInstance().getCurrentConference();
+            memberHelper.memberStatusService.fetchMembersStatus(conference.toIDLModel(), memberHelper.membersStatusCallback);
+        }
+
+        // Re-posts every 15000 ms (15 s) only while in a conference, so the loop stops once the
+        // conference ends.
+        if (ConferenceManager.getInstance().isInConference()) {
+            TeleConfRunningActivity.getMainHandler(activity).postDelayed(this, 15000L);
+        }
+    }
+}

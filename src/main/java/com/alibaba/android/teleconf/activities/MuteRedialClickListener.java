@@ -1,0 +1,151 @@
+package com.alibaba.android.teleconf.activities;
+
+import android.view.View;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.teleconf.operation.TeleConfAlarmHelper;
+import com.alibaba.android.teleconf.sdk.objects.ConferenceObject;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.eventbus.EventButler;
+
+import java.util.HashMap;
+
+import unnamed.AppContextHolder;
+import unnamed.AppLogger2;
+import unnamed.CallbackFactory;
+import unnamed.ConfIdlService;
+import unnamed.ConfMemberHelper;
+import unnamed.ConfRecordAdapter;
+import unnamed.DisplayUtils;
+import unnamed.R;
+import unnamed.TeleConfManager;
+import unnamed.UserInfoManager;
+
+/**
+ * Left panel button for the focused member. Status 1 only shows a toast, status 2 toggles mute,
+ * and status 0 redials.
+ */
+final class MuteRedialClickListener implements View.OnClickListener {
+    final TeleConfRunningActivity activity;
+
+    MuteRedialClickListener(TeleConfRunningActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "left clicked");
+        // A member with no user does nothing at all, not even the closing panel call.
+        if (this.activity.currentConfMember.user != null) {
+            long focusUid = this.activity.currentConfMember.user.uid;
+            // The callee id is set before the status check, so it changes even when status 1 only
+            // shows a toast.
+            TeleConfManager.getInstance().setCalleeId(Long.valueOf(focusUid));
+            if (this.activity.currentConfMember.getStatus() == 1) {
+                DisplayUtils.showToast(R.string.conf_txt_calling_no_operation);
+            } else {
+                if (this.activity.currentConfMember.getStatus() == 2) {
+                    // The current mute state picks the direction: a muted member gets an unmute
+                    // request (operation 27), any other gets a mute request (operation 26).
+                    if (this.activity.currentConfMember.isMuted()) {
+                        ConfMemberHelper memberHelper = this.activity.memberHelper;
+                        UserIdentityObject member = this.activity.currentConfMember.user;
+                        if (member != null) {
+                            AppLogger2.log("tele_conf", ConfMemberHelper.TAG, "unMuteMember " + member.uid);
+                            ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                            ConfMemberHelper.OperationCallback callback = memberHelper.new OperationCallback((byte) 0);
+                            callback.operation = 27;
+                            memberHelper.confService.unmuteMember(conference.toIDLModel(),
+                                    ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
+                                            .newCallback(callback, ConfIdlService.ResultCallback.class, memberHelper.activity));
+                            // The member list is updated right after the request is sent, without
+                            // waiting for the result callback.
+                            memberHelper.memberAdapter.setMuted(member.uid, false, true);
+                        }
+                        this.activity.ownerAvatar.setMuted(this.activity.currentConfMember.user.uid, false, true);
+                        // A record line is added only when the current user changes their own
+                        // mute.
+                        if (focusUid == AppContextHolder.getInstance().getAppInterface().getCurrentUid()) {
+                            ConfRecordAdapter recordAdapter = this.activity.recordAdapter;
+                            String string = this.activity.getString(R.string.conf_txt_leave_mute_mode_mine);
+                            recordAdapter.addRecord(System.currentTimeMillis(), string, 0);
+                        }
+                    } else {
+                        ConfMemberHelper memberHelper = this.activity.memberHelper;
+                        UserIdentityObject member = this.activity.currentConfMember.user;
+                        if (member != null) {
+                            AppLogger2.log("tele_conf", ConfMemberHelper.TAG, "muteMember " + member.uid);
+                            ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                            ConfMemberHelper.OperationCallback callback = memberHelper.new OperationCallback((byte) 0);
+                            callback.operation = 26;
+                            memberHelper.confService.muteMember(conference.toIDLModel(),
+                                    ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
+                                            .newCallback(callback, ConfIdlService.ResultCallback.class, memberHelper.activity));
+                            memberHelper.memberAdapter.setMuted(member.uid, true, true);
+                        }
+                        this.activity.ownerAvatar.setMuted(this.activity.currentConfMember.user.uid, true, true);
+                        if (focusUid == AppContextHolder.getInstance().getAppInterface().getCurrentUid()) {
+                            ConfRecordAdapter recordAdapter = this.activity.recordAdapter;
+                            String string2 = this.activity.getString(R.string.conf_txt_enter_mute_mode_mine);
+                            recordAdapter.addRecord(System.currentTimeMillis(), string2, 0);
+                            // Self-mute and muting someone else are counted as separate events;
+                            // only the second one carries the uid.
+                            CallbackFactory.getStatistics().ctrlClicked("phone_meeting_muteself_click");
+                        } else {
+                            HashMap attrs = new HashMap();
+                            attrs.put("uid", Long.toString(focusUid));
+                            CallbackFactory.getStatistics().ctrlClicked("phone_meeting_muteother_click", attrs);
+                        }
+                    }
+                    AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Mute/unmute " + this.activity.currentConfMember.user.uid);
+                } else if (this.activity.currentConfMember.getStatus() == 0) {
+                    // The alarm info is created once and then reused. Every redial overwrites its
+                    // type, conference id, time, action and uid.
+                    if (TeleConfRunningActivity.getCreateFailAlarm(this.activity) == null) {
+                        TeleConfRunningActivity.setCreateFailAlarm(this.activity, new TeleConfAlarmHelper.AlarmInfo());
+                    }
+                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_RECALL_FAIL;
+                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).confId = String.valueOf(TeleConfManager.getInstance().getConferenceId());
+                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).time = System.currentTimeMillis();
+                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).action = "recall";
+                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).uid = String.valueOf(this.activity.currentConfMember.user.uid);
+                    // The getNotepadTimeoutRunnable task is posted 60000 ms (one minute) later,
+                    // and only when a main handler exists.
+                    if (TeleConfRunningActivity.getMainHandler(this.activity) != null) {
+                        TeleConfRunningActivity.getMainHandler(this.activity).postDelayed(TeleConfRunningActivity.getNotepadTimeoutRunnable(this.activity), 60000L);
+                    }
+                    AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Redail to " + this.activity.currentConfMember.user.uid);
+                    this.activity.memberHelper.recall(this.activity.currentConfMember.user);
+                    long callerId = TeleConfManager.getInstance().getCallerId();
+                    // A caller recalling themself logs its own event. Every other case logs
+                    // phone_meeting_caller_recall_click with the uid.
+                    if (callerId == UserInfoManager.getInstance().getCurrentUid()) {
+                        if (focusUid == callerId) {
+                            CallbackFactory.getStatistics().ctrlClicked("phone_meeting_callerself_recall_click");
+                        } else {
+                            HashMap attrs2 = new HashMap();
+                            attrs2.put("uid", Long.toString(focusUid));
+                            CallbackFactory.getStatistics().ctrlClicked("phone_meeting_caller_recall_click", attrs2);
+                        }
+                    } else {
+                        HashMap attrs3 = new HashMap();
+                        attrs3.put("uid", Long.toString(focusUid));
+                        CallbackFactory.getStatistics().ctrlClicked("phone_meeting_caller_recall_click", attrs3);
+                    }
+                    String headerText;
+                    // The caller's name comes from the owner avatar; anyone else's nick comes from
+                    // the member adapter.
+                    if (focusUid == callerId) {
+                        headerText = String.format(this.activity.getString(R.string.conf_txt_connecting), this.activity.ownerAvatar.getName());
+                    } else {
+                        headerText = String.format(this.activity.getString(R.string.conf_txt_connecting), this.activity.memberAdapter.getNick(focusUid));
+                    }
+                    this.activity.recordAdapter.addRecord(System.currentTimeMillis(), headerText, 0);
+                }
+                // Every status other than 1 reaches this call, including values other than 0 and
+                // 2.
+                TeleConfRunningActivity.access$17500(this.activity, 300L, false);
+            }
+        }
+    }
+}

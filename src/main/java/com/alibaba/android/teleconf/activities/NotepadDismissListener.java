@@ -1,0 +1,37 @@
+package com.alibaba.android.teleconf.activities;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+final class NotepadDismissListener implements DialogInterface.OnDismissListener {
+    final TeleConfRunningActivity activity;
+
+    NotepadDismissListener(TeleConfRunningActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // After a cancel, the edits are dropped and the last kept content is put back. The flag is
+        // reset so this happens once per cancel.
+        if (this.activity.isJoinPending) {
+            this.activity.isJoinPending = false;
+            this.activity.notepadDialog.clear();
+            if (!TextUtils.isEmpty(this.activity.notepadContent)) {
+                this.activity.notepadDialog.setContent(this.activity.notepadContent);
+            }
+        }
+        // Non-empty text is kept as notepadContent and both drift icons are shown (0). Empty text
+        // hides them (8) and sets notepadContent to null.
+        String notepad = this.activity.notepadDialog.getContent();
+        if (!TextUtils.isEmpty(notepad)) {
+            this.activity.notepadDriftIcon.setVisibility(0);
+            this.activity.singleNotepadDriftIcon.setVisibility(0);
+            this.activity.notepadContent = notepad;
+            return;
+        }
+        this.activity.notepadDriftIcon.setVisibility(8);
+        this.activity.singleNotepadDriftIcon.setVisibility(8);
+        this.activity.notepadContent = null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.alibaba.android.teleconf.activities;
+
+import android.content.DialogInterface;
+
+import com.pnf.dex2jar6;
+
+import unnamed.DialogHelper;
+import unnamed.TeleConfExitReason;
+import unnamed.TeleConfManager;
+
+final class TeleConfRunningActivity$28 implements DialogInterface.OnCancelListener {
+    final /* synthetic */ DialogHelper.Builder builder;
+    final /* synthetic */ TeleConfRunningActivity activity;
+
+    TeleConfRunningActivity$28(TeleConfRunningActivity activity, DialogHelper.Builder builder) {
+        this.activity = activity;
+        this.builder = builder;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        dex2jar6.b(dex2jar6.a() ? 1 : 0);
+        // Cancel matches the button handler. The leave with HANG_UP runs before closePage, so
+        // backing out also exits the conference.
+        this.builder.dismiss();
+        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        this.activity.closePage();
+    }
+}

@@ -1,0 +1,29 @@
+package com.alibaba.android.teleconf.activities;
+
+import android.content.DialogInterface;
+
+import com.pnf.dex2jar6;
+
+import unnamed.DialogHelper;
+import unnamed.TeleConfExitReason;
+import unnamed.TeleConfManager;
+
+final class TeleConfRunningActivity$29 implements DialogInterface.OnClickListener {
+    final /* synthetic */ DialogHelper.Builder builder;
+    final /* synthetic */ TeleConfRunningActivity activity;
+
+    TeleConfRunningActivity$29(TeleConfRunningActivity activity, DialogHelper.Builder builder) {
+        this.activity = activity;
+        this.builder = builder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dex2jar6.b(dex2jar6.a() ? 1 : 0);
+        // This button dismisses, leaves with HANG_UP, and then closes the page. It is the same
+        // exit as this dialog's cancel path.
+        this.builder.dismiss();
+        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        this.activity.closePage();
+    }
+}

@@ -1,0 +1,30 @@
+package com.alibaba.android.teleconf.activities;
+
+import android.content.DialogInterface;
+
+import com.pnf.dex2jar6;
+
+import unnamed.CallbackFactory;
+import unnamed.DialogHelper;
+
+final class TeleConfRunningActivity$36 implements DialogInterface.OnClickListener {
+    final /* synthetic */ DialogHelper.Builder builder;
+    final /* synthetic */ TeleConfRunningActivity activity;
+    final /* synthetic */ boolean isVideo;
+
+    TeleConfRunningActivity$36(TeleConfRunningActivity activity, DialogHelper.Builder builder, boolean z) {
+        this.activity = activity;
+        this.builder = builder;
+        this.isVideo = z;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dex2jar6.b(dex2jar6.a() ? 1 : 0);
+        CallbackFactory.getStatistics().ctrlClicked("call_teleconf_no_privilege_alert_video_start");
+        this.builder.dismiss();
+        // The captured video flag goes to access$21400. This handler neither leaves the conference
+        // nor closes the page.
+        TeleConfRunningActivity.access$21400(this.activity, this.isVideo);
+    }
+}

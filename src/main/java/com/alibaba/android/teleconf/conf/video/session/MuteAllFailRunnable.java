@@ -1,0 +1,42 @@
+package com.alibaba.android.teleconf.conf.video.session;
+
+import com.alibaba.android.teleconf.presenters.conf.VoipConfContract;
+import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.android.alibaba.ip.runtime.IpChange;
+
+/**
+ * Main-thread failure handler for a mute-all request made through VideoConfSession$3.
+ */
+public class MuteAllFailRunnable implements Runnable {
+    // Hot-patch hook; when set, calls are dispatched to the patch instead.
+    private static transient IpChange $ipChange;
+    final String code;
+    final VideoConfSession$3 listener;
+    final String reason;
+
+    MuteAllFailRunnable(VideoConfSession$3 videoConfSession$3, String string, String string2) {
+        this.listener = videoConfSession$3;
+        this.code = string;
+        this.reason = string2;
+    }
+
+    @Override
+    public void run() {
+        IpChange ipChange = $ipChange;
+        if (AndroidInstantRuntime.support(ipChange, "43792")) {
+            ipChange.ipc$dispatch("43792", new Object[]{this});
+            return;
+        }
+        if (this.listener.session.statusListener != null) {
+            // The action comes from the session's isMuteAll() at the time this runs, not from the
+            // request's own flag.
+            VoipConfContract.ConfAction confAction = this.listener.session.isMuteAll() ? VoipConfContract.ConfAction.ACTION_MUTE_ALL : VoipConfContract.ConfAction.ACTION_UNMUTE_ALL;
+            this.listener.session.statusListener.onConfActionException(confAction, this.code, this.reason);
+        }
+        // The caller's callback gets the raw code and reason whether or not a status listener
+        // exists.
+        if (this.listener.callback != null) {
+            this.listener.callback.onFail(this.code, this.reason);
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.alibaba.android.teleconf.presenters.manger;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Shared int codes for control requests, member and conference push actions, and leave reasons.
+ * Callers compare them by value, so codes within one group must stay distinct.
+ */
+public class VideoConfContract {
+
+    public static final int USER_CONTROL_KICKOFF = 1;
+    public static final int USER_CONTROL_MUTE = 2;
+    public static final int USER_CONTROL_UN_MUTE = 3;
+    public static final int USER_CONTROL_TERMINATE = 4;
+    public static final int USER_CONTROL_ADD_MEMBER = 5;
+    public static final int USER_CONTROL_MUTE_ALL = 9;
+    public static final int USER_CONTROL_UN_MUTE_ALL = 10;
+    public static final int USER_CONTROL_MUTE_ALL_FORCE = 11;
+    /**
+     * The codes are out of declaration order: 16-19 are declared before 12-15.
+     */
+    public static final int USER_CONTROL_INVITE_MODE_SPECIAL = 16;
+    public static final int USER_CONTROL_INVITE_MODE_NORMAL = 17;
+    public static final int USER_CONTROL_MUTE_SELF = 18;
+    public static final int USER_CONTROL_UN_MUTE_SELF = 19;
+    public static final int USER_CONTROL_INTO_MIC_MUTE = 12;
+    public static final int USER_CONTROL_INTO_MIC_NORMAL = 13;
+    public static final int USER_CONTROL_PERSON_CLOSE_CAMERA = 14;
+    public static final int USER_CONTROL_PERSON_OPEN_CAMERA = 15;
+
+    /**
+     * Manager changes use 100 and 101, kept apart from the other control codes.
+     */
+    public static final int USER_CONTROL_ADD_MANAGER = 100;
+    public static final int USER_CONTROL_REMOVE_MANAGER = 101;
+
+
+    /**
+     * Member push actions run contiguously from 0 to 11. Each open/close pair differs by one, and
+     * the by-manager and by-master variants are separate codes.
+     */
+    public static final int MEMBER_PUSH_ACTION_STATUS = 0;
+
+    public static final int MEMBER_PUSH_ACTION_ADD_MANAGER = 1;
+
+    public static final int MEMBER_PUSH_ACTION_REMOVE_MANAGER = 2;
+
+    public static final int MEMBER_PUSH_ACTION_OPEN_CAMERA = 3;
+
+    public static final int MEMBER_PUSH_ACTION_CLOSE_CAMERA = 4;
+
+    public static final int MEMBER_PUSH_ACTION_OPEN_MIC = 5;
+
+    public static final int MEMBER_PUSH_ACTION_CLOSE_MIC = 6;
+
+    public static final int MEMBER_PUSH_ACTION_NICK_CHANGE = 7;
+
+    public static final int MEMBER_PUSH_ACTION_OPEN_MIC_BY_MANAGER = 8;
+
+    public static final int MEMBER_PUSH_ACTION_CLOSE_MIC_BY_MANAGER = 9;
+
+    public static final int MEMBER_PUSH_ACTION_OPEN_MIC_BY_MASTER = 10;
+
+    public static final int MEMBER_PUSH_ACTION_CLOSE_MIC_BY_MASTER = 11;
+
+    /**
+     * Each conference-wide action is its control code plus 100, for example 9 + 100 = 109 for
+     * mute-all.
+     */
+    public static final int CONF_PUSH_ACTION_SET_MUTE_ALL = 109;
+    public static final int CONF_PUSH_ACTION_SET_UN_MUTE_ALL = 110;
+
+    public static final int CONF_PUSH_ACTION_SET_MUTE_ALL_FORCE = 111;
+
+
+    /**
+     * -1 marks an error. The positive reasons are not declared in value order; conference end is
+     * 2.
+     */
+    public static final int LEAVE_ERROR = -1;
+    public static final int LEAVE_HANGUP = 1;
+    public static final int LEAVE_TIMEOUT = 3;
+    public static final int LEAVE_REJECT = 4;
+    public static final int LEAVE_CONF_END = 2;
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface LeaveConfReason {
+    }
+
+    public enum VideoConfState {
+        STATE_IDE, STATE_CALLING, STATE_CALLED, STATE_JOINING, STATE_PREPARED, STATE_RUNNING
+    }
+
+    /**
+     * Each error carries a numeric code read through value(). 200 means no error, and failures run
+     * upward by one from 10000.
+     */
+    public enum VideoConfError {
+        ERR_NoErr(200), ERR_JoinFail(10000), ERR_PublishFail(10001), ERR_UnpublishFail(10002), ERR_SubscribeFail(10003), ERR_UnsubscribeFail(10004),
+        ERR_LeaveFail(10005), ERR_ServerError(10006), ERR_CalleeBusy(10007), ERR_CalleeNotConnect(10008);
+
+        private final int value;
+
+        VideoConfError(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.alibaba.android.teleconf.sdk.idl.service;
+
+import com.alibaba.android.teleconf.sdk.idl.model.ConfigReqModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConfigRspModel;
+import com.selrovel.idl.AntRpcCache;
+import com.selrovel.idl.AppName;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SRemote;
+
+/**
+ * 电话会议配置服务端接口
+ */
+@AppName("DD")
+public interface CallAdminIService extends SRemote {
+    /**
+     * 拉取配置
+     */
+    @AntRpcCache()
+    void getConfig(ConfigReqModel request, RequestHandler<ConfigRspModel> callback);
+
+}

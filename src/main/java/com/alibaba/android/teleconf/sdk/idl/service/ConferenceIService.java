@@ -1,0 +1,19 @@
+package com.alibaba.android.teleconf.sdk.idl.service;
+
+import com.alibaba.android.teleconf.sdk.idl.model.CallTypeReqModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallTypeRspModel;
+import com.selrovel.idl.AppName;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SRemote;
+
+/**
+ * 电话会议拨打类型服务端接口
+ */
+@AppName("DD")
+public interface ConferenceIService extends SRemote {
+    /**
+     * 拉取支持的拨打类型
+     */
+    void getSupportedCallType(CallTypeReqModel request, RequestHandler<CallTypeRspModel> callback);
+
+}

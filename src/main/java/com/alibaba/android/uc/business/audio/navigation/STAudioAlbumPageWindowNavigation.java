@@ -1,0 +1,23 @@
+package com.alibaba.android.uc.business.audio.navigation;
+
+import android.content.Context;
+
+import com.alibaba.android.uc.business.audio.STAudioAlbumPageWindow;
+import com.alibaba.android.uc.framework.core.environment.STActivityContext;
+import com.alibaba.android.uc.framework.core.environment.STAppContext;
+import com.alibaba.android.uc.framework.core.navi.INaviView;
+import com.alibaba.android.uc.framework.core.navi.ISTNavigationFactory;
+import com.alibaba.android.uc.framework.core.navi.Navi;
+
+/**
+ * Registered under this URI. Each create call builds a new album page window bound to the activity
+ * context resolved from the given context.
+ */
+@Navi(uri = "window/audio_album_page")
+public class STAudioAlbumPageWindowNavigation implements ISTNavigationFactory {
+    @Override
+    public INaviView create(Context context) {
+        STActivityContext stContext = STAppContext.instance().getActivityContextSafe(context);
+        return new STAudioAlbumPageWindow(stContext);
+    }
+}

@@ -1,0 +1,94 @@
+package com.alibaba.android.uc.business.bailing.widget.listen;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+import com.alibaba.android.uc.business.bailing.util.VideoUtil;
+import com.alibaba.android.uc.framework.ui.widget.TextView;
+import com.alibaba.android.ucfeeds.R;
+import com.calteno.open.feeds.model.api.bean.carddata.Article;
+import com.calteno.open.feeds.model.api.bean.dataitem.VideoStorage;
+import com.calteno.open.foundation.Foundation;
+import com.calteno.open.foundation.utils.ui.ResHelper;
+
+public class ImmersiveListenVideoLayout extends ImmersiveListenAbsLayout {
+
+    /**
+     * debug info text
+     */
+    private TextView debugInfoText;
+
+    public ImmersiveListenVideoLayout(@NonNull Context context, boolean fromEpisodeWindow) {
+        super(context, fromEpisodeWindow);
+    }
+
+    /**
+     * Debug builds only. Does nothing when the text view was never created or the article is null.
+     * A null storage keeps the previous text.
+     */
+    private void showDebugInfo(Article article) {
+
+        if (Foundation.isDebug()) {
+            if (debugInfoText != null && article != null) {
+                VideoStorage storage = VideoUtil.getListenVideoDefaultDefinition(VideoUtil.getVideoByArticle(article.getBean()));
+                if (storage != null) {
+                    String text = storage.getTitle() + ","
+                            + "type: " + storage.getType() + ","
+                            + "resolution: " + storage.getResolution();
+
+                    debugInfoText.setText(text);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void bindArticle(Article article) {
+        super.bindArticle(article);
+
+        // Runs after super.bindArticle, so the base binding is done before the content info layout
+        // is bound.
+        if (mVideoContentInfoLayout != null) {
+            mVideoContentInfoLayout.bindArticle(article);
+        }
+        showDebugInfo(article);
+    }
+
+
+    @Override
+    protected void createContentView(FrameLayout frameLayout) {
+        if (frameLayout == null) {
+            return;
+        }
+        // Reuses an existing content info layout instead of building a new one on each call.
+        if (mVideoContentInfoLayout == null) {
+            mVideoContentInfoLayout = getContentInfoView();
+        }
+        // -1 is MATCH_PARENT for both width and height.
+        frameLayout.addView(mVideoContentInfoLayout, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    @Override
+    protected void createTitleBarContentView(FrameLayout frameLayout) {
+
+        if (Foundation.isDebug()) {
+            debugInfoText = new TextView(getContext());
+            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
+            debugInfoText.setTextSize(0, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_15));
+            debugInfoText.setTextColor(ResHelper.getColor(R.color.common_default_white_color));
+
+            // -2 is WRAP_CONTENT.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            layoutParams.gravity = Gravity.CENTER;
+            frameLayout.addView(debugInfoText, layoutParams);
+        }
+    }
+
+    @Override
+    protected ImmersiveListenAbsContentInfoLayout getContentInfoView() {
+        return new ImmersiveListenVideoContentInfoLayout(getContext(), mFromEpisodeWindow);
+    }
+}

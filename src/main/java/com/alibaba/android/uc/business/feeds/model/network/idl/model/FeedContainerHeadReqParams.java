@@ -1,0 +1,30 @@
+package com.alibaba.android.uc.business.feeds.model.network.idl.model;
+
+import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+import java.util.Map;
+
+/**
+ * Container header request, with a String container id at tag 1 and parameters at tag 2.
+ */
+public final class FeedContainerHeadReqParams implements Marshal {
+    private static transient /* synthetic */ IpChange $ipChange;
+    @FieldId(1)
+    public String containerId;
+    @FieldId(2)
+    public Map<String, String> paramMap;
+
+    @Override // com.selrovel.idl.Marshal
+    public void decode(int i, Object obj) {
+        if (AndroidInstantRuntime.support($ipChange, "86739")) {
+            $ipChange.ipc$dispatch("86739", new Object[]{this, Integer.valueOf(i), obj});
+        } else if (i == 1) {
+            this.containerId = (String) obj;
+        } else if (i == 2) {
+            this.paramMap = (Map) obj;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alibaba.android.uc.business.personal.comment.interfaces;
+
+/**
+ * Declares no methods.
+ */
+public interface STPersonalCenterCommentDeleteCallBack {
+}

@@ -1,0 +1,8 @@
+package com.alibaba.android.uc.business.scheme;
+
+public interface AuthiEventListener {
+
+    void onSuccess();
+
+    void onFailed();
+}

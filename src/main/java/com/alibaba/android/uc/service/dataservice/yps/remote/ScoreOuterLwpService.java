@@ -1,0 +1,17 @@
+package com.alibaba.android.uc.service.dataservice.yps.remote;
+
+import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.selrovel.idl.AppName;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SClient;
+
+@AppName("DD")
+public interface ScoreOuterLwpService extends SClient {
+
+  /**
+   * Same request type as IncentiveResourceLwpService.queryBenefit. The reply comes back through
+   * the callback.
+   */
+  public void queryBenefit(QueryBenefitReqParams req, RequestHandler<LwpResponse> callback);
+
+}

@@ -1,0 +1,25 @@
+package com.alibaba.android.uc.service.floating.media.service;
+
+import com.alibaba.android.uc.service.base.ISTService;
+
+/**
+ * Shows, hides and tears down the media floating view; the implementation asserts the UI thread
+ * for visibility changes.
+ */
+public interface IMediaFloatingService extends ISTService {
+    void close();
+
+    void collapse();
+
+    void hide();
+
+    boolean isShowing();
+
+    void registerMediaChangeListener();
+
+    void saveBeforeRelease();
+
+    void show();
+
+    void unregisterMediaChangeListener();
+}

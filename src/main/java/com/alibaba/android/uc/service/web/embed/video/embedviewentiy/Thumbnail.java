@@ -1,0 +1,13 @@
+package com.alibaba.android.uc.service.web.embed.video.embedviewentiy;
+
+/**
+ * Poster image of a VideoInfo, copied field by field into the feed Thumbnail.
+ */
+public class Thumbnail {
+
+    public String type;
+    public String url;
+    public int    width;
+    public int    height;
+
+}

@@ -1,0 +1,64 @@
+package com.alibaba.android.update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.threadpool.Thread;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * 后台静默安装
+ */
+
+public class BackgroundInstallTask
+{
+    private String filePath;
+    private Context context;
+
+    public BackgroundInstallTask(Context context, String filePath) {
+        this.context = context;
+        this.filePath = filePath;
+    }
+
+    public void execute() {
+        Thread thread = (Thread) Doraemon.getArtifact("THREAD");
+        // This callable always returns false.
+        thread.start(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return false;
+            }
+        }, new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+
+                // Assumes message.obj is a non-null Boolean; anything else throws here.
+                boolean isBackInstall = (Boolean)message.obj;
+                new StringBuilder().append("swallow path: ").append(filePath);
+                // When not installed in the background, opens the system installer for the APK at
+                // filePath.
+                if (!isBackInstall) {
+                    try
+                    {
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+                        // Launch failures are ignored, and the callback still returns true.
+                        context.startActivity(i);
+                    } catch (Exception e) {
+
+                    }
+
+                } else {
+                    new StringBuilder().append("Background install is: ").append(isBackInstall);
+                }
+                return true;
+            }
+        });
+    }
+}

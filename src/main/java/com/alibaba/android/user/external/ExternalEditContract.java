@@ -1,0 +1,73 @@
+package com.alibaba.android.user.external;
+
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
+import com.alibaba.android.user.model.OrgExtFieldObject;
+
+import java.io.Serializable;
+import java.util.List;
+
+import unnamed.BasePresenter;
+import unnamed.BaseView;
+
+public interface ExternalEditContract {
+
+    /**
+     * Serializing this only works if the lists and their OrgExtFieldObject elements are
+     * serializable too.
+     */
+    public class ContactFieldsObjectData implements Serializable{
+        public List<OrgExtFieldObject> defaultFields;
+        public List<OrgExtFieldObject> customFields;
+
+        //设置是否显示邀请渠道
+        public boolean showInviteChannel;
+    }
+
+    public interface ExternalEditPresenter extends BasePresenter<ExternalEditView> {
+
+        abstract void saveFields(ContactFieldsObjectData extFieldsData);
+
+        abstract void addField(OrgExtFieldObject fieldObject);
+
+        abstract void updateField(OrgExtFieldObject fieldObject);
+
+        /**
+         * Removal and its callbacks identify a field by id, while insertField and replaceField use
+         * list positions.
+         */
+        void removeField(long fieldId);
+    }
+
+    public interface ExternalEditView extends BaseView {
+
+        abstract boolean checkEmployee(OrgEmployeeExtensionObject employeeObject, boolean needRemindEmail);
+
+        abstract void insertField(int currentPosition, OrgExtFieldObject fieldObject);
+
+        abstract void replaceField(int updatePosition, OrgExtFieldObject newFieldObject);
+
+        abstract void showLoading();
+
+        void onFieldRemoved(long fieldId);
+
+        public void onFieldUpdated(long fieldId);
+
+        abstract List<OrgEmployeeExtensionObject> getEmployees();
+
+        abstract boolean validateEmployees(List<EmployeeExtensionItem> employeeExtensionItems);
+    }
+
+    // view model
+    final class EmployeeExtensionItem {
+
+        public OrgEmployeeExtensionObject extensionObject;
+        /**
+         * Items start selected, so every wrapped employee counts as chosen until this is cleared.
+         */
+        public boolean selected = true;
+
+        public EmployeeExtensionItem(OrgEmployeeExtensionObject orgEmployeeExtensionObject) {
+            extensionObject = orgEmployeeExtensionObject;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.alibaba.android.user.model;
+
+import com.google.gson.annotations.Expose;
+import com.pnf.dex2jar7;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.RealVerifyStepItemIdl;
+import unnamed.RealVerifyStepPropertyIdl;
+import unnamed.ValueUtils;
+
+/**
+ * One step of real-name verification, holding the properties that the step collects.
+ */
+public class RealVerifyStepItemObject implements Serializable {
+
+    private static final long serialVersionUID = -2362963129324439304L;
+
+    @Expose
+    public long code;
+
+    @Expose
+    public String name;
+
+    @Expose
+    public String desc;
+
+    @Expose
+    public List<RealVerifyStepPropertyObject> properties;
+
+    /**
+     * Returns null for null input. A missing code becomes 0.
+     */
+    public static RealVerifyStepItemObject fromIDL(RealVerifyStepItemIdl idl){
+        RealVerifyStepItemObject obj = null;
+        if (idl != null){
+            obj = new RealVerifyStepItemObject();
+            obj.code = ValueUtils.orDefault(idl.code, 0L);
+            obj.name = idl.name;
+            obj.desc = idl.desc;
+
+            // A null properties list stays null. An empty list stays empty.
+            if (idl.properties != null){
+                obj.properties = new ArrayList<RealVerifyStepPropertyObject>();
+                for (RealVerifyStepPropertyIdl property : idl.properties){
+                    // Each entry is converted, nulls included, and
+                    // RealVerifyStepPropertyObject.fromIDL returns null for a null entry.
+                    obj.properties.add(RealVerifyStepPropertyObject.fromIDL(property));
+                }
+            }
+        }
+        return obj;
+    }
+
+    public RealVerifyStepItemIdl toIDL(){
+        dex2jar7.mark(dex2jar7.check() ? 1 : 0);
+        RealVerifyStepItemIdl idl = new RealVerifyStepItemIdl();
+        idl.code = this.code;
+        idl.name = this.name;
+        idl.desc = this.desc;
+
+        // Every element must be non-null, because toIDL is called on each one without a check.
+        if (this.properties != null){
+            idl.properties = new ArrayList<RealVerifyStepPropertyIdl>();
+            for (RealVerifyStepPropertyObject object : this.properties){
+                idl.properties.add(object.toIDL());
+            }
+        }
+        return idl;
+    }
+}

@@ -1,0 +1,112 @@
+package com.alibaba.dingtalk.cspace.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.alibaba.alimei.cspace.model.DentryModel;
+import com.alibaba.dingtalk.cspace.fragment.CSpaceListFragment;
+import com.pnf.dex2jar7;
+
+import java.util.List;
+
+import unnamed.AppResources4;
+import unnamed.SpaceNameResolver;
+import unnamed.SpaceOperations;
+
+/**
+ * 公聊/单聊文件
+ */
+@Deprecated
+public class SpaceTimelineActivity extends SpaceBaseActivity {
+
+    private CSpaceListFragment listFragment;
+    private String title;
+
+    @Override
+    protected final void readIntentExtras() {
+        dex2jar7.mark(dex2jar7.check() ? 1 : 0);
+        super.readIntentExtras();
+
+        Intent intent = getIntent();
+        // When non-empty, this conversation name wins over any title derived from the path in
+        // onCreate.
+        this.title = intent.getStringExtra("conv_name");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        dex2jar7.mark(dex2jar7.check() ? 1 : 0);
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources4.layout.activity_space_blank);
+
+        // Title order: conversation name, then the last path segment, then, only in mode 4, the
+        // resolved space name. If none applies, the action bar title is left as it was.
+        String temp = null;
+        if (!TextUtils.isEmpty(title)) {
+            temp = title;
+            actionBar.setTitle(temp);
+        } else {
+            if (!TextUtils.isEmpty(path)) {
+                temp = path;
+                // The trailing slash is dropped so that "/docs/a/" yields "a" rather than an empty
+                // segment.
+                if (temp.endsWith("/")) {
+                    temp = temp.substring(0, temp.length() - 1);
+                }
+
+                int idx = temp.lastIndexOf("/");
+                // A path without any slash, such as "docs", sets no title here. Only mode 4 falls
+                // back to the space name.
+                if (idx != -1) {
+                    temp = temp.substring(idx + 1);
+                    actionBar.setTitle(temp);
+                } else {
+                    if (mode == 4) {
+                        temp = SpaceNameResolver.getInstance().getName(spaceId);
+                        if (!TextUtils.isEmpty(temp)) {
+                            actionBar.setTitle(temp);
+                        }
+                    }
+                }
+            }
+        }
+
+        // showAll is always true and filterMode always false on this screen, whatever the intent
+        // carried.
+        listFragment = CSpaceListFragment.newInstance(String.valueOf(spaceId), SpaceOperations.getDefault(), path,
+                sortType, true, false, mode, sortField, extra, extraFlag);
+        listFragment.setEditable(false);
+        currentFragment = listFragment;
+        FragmentTransaction fts = getSupportFragmentManager().a();
+        fts.b(AppResources4.id.fragment_container, listFragment);
+        fts.c();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        dex2jar7.mark(dex2jar7.check() ? 1 : 0);
+        menu.add(Menu.NONE, Menu.FIRST, 0, AppResources4.string.space_upload)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * This screen ignores space changes, mode changes and data-load notifications.
+     */
+    @Override
+    public final void onSpaceChanged(int mode, String publicSpaceId) {
+    }
+
+    @Override
+    protected final void onModeChanged(int mode) {
+    }
+
+    @Override
+    protected final void onDataLoaded(List<DentryModel> dentrys) {
+    }
+    
+}

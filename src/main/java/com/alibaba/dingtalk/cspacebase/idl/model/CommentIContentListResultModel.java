@@ -1,0 +1,46 @@
+package com.alibaba.dingtalk.cspacebase.idl.model;
+
+import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+import java.util.List;
+
+/**
+ * One page of comment content, with loadMoreId, total and items arriving as ids 1 to 3.
+ */
+public final class CommentIContentListResultModel implements Marshal {
+
+    private static transient IpChange $ipChange;
+    @FieldId(3)
+    public List<CommentIContentModel> items;
+    @FieldId(1)
+    public String loadMoreId;
+    @FieldId(2)
+    public Long total;
+
+    @Override // com.selrovel.idl.Marshal
+    public void decode(int i, Object obj) {
+        IpChange ipChange = $ipChange;
+        if (AndroidInstantRuntime.support(ipChange, "3472")) {
+            ipChange.ipc$dispatch("3472", new Object[]{this, new Integer(i), obj});
+            return;
+        }
+        switch (i) {
+            case 1:
+                this.loadMoreId = (String) obj;
+                return;
+            case 2:
+                this.total = (Long) obj;
+                return;
+            case 3:
+                // Unchecked cast: element types are not checked here. A wrong element fails only
+                // when it is read as CommentIContentModel.
+                this.items = (List) obj;
+                return;
+            default:
+                return;
+        }
+    }
+}

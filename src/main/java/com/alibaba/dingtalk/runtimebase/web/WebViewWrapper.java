@@ -1,0 +1,170 @@
+package com.alibaba.dingtalk.runtimebase.web;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.uc.webview.export.DownloadListener;
+import com.uc.webview.export.WebSettings;
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
+
+import org.json.JSONObject;
+
+/**
+ * WebView的Wrapper, 适配WebView实现
+ *
+ */
+
+public abstract class WebViewWrapper extends RelativeLayout implements ICoreView{
+
+    public static String WVJB = "WebViewJavascriptBridge";
+
+    public WebViewWrapper(Context context) {
+        super(context);
+    }
+
+    public WebViewWrapper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public WebViewWrapper(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public abstract String getContainerId();
+
+    /**
+     * No-op by default, so events are dropped unless a subclass overrides it.
+     */
+    public void dispatchEvent(String eventName, JSONObject jsonData) {
+    }
+
+    public abstract boolean shouldIgnoreTouchEvent();
+
+    public interface ISecureJavascriptInterface {
+        /**
+         * Receives the called method name and its JSON arguments, and returns the result as a
+         * string.
+         */
+        String invoke(final String method, final JSONObject args);
+    }
+
+    public abstract void addSecureJsInterface(ISecureJavascriptInterface jsInterface, String javascriptInterfaceName);
+
+    public abstract String callHandler(String handlerName, String data, String callbackId);
+
+    /**
+     * Returns null unless a subclass overrides it, so callers must handle null.
+     */
+    public View getCoreView() {
+        return null;
+    }
+
+    /**
+     * Also null by default, so code needing the UC WebView must check before use.
+     */
+    public WebView getWebView() {
+        return null;
+    }
+
+    /**
+     * 生效的CoreView，默认情况下是当前view
+     * @return 生效的CoreView
+     */
+    public ICoreView getCoreViewWrapper() {
+        // Route core scrolling through this object. By default it is this view, whose ICoreView
+        // methods below are no-ops.
+        return this;
+    }
+
+    /**
+     * The ICoreView defaults ignore input and report zero for every metric, scale included.
+     * Without overrides nothing scrolls, and division by the scale needs a guard.
+     */
+    @Override
+    public void setOnCoreTouchListener(View.OnTouchListener listener) {
+    }
+
+    @Override
+    public void coreScrollTo(int x, int y) {
+    }
+
+
+    @Override
+    public void coreScrollBy(int x, int y) {
+    }
+
+    @Override
+    public int getCoreScrollX() {
+        return 0;
+    }
+
+    @Override
+    public int getCoreScrollY() {
+        return 0;
+    }
+
+    @Override
+    public float getCoreScale() {
+        return 0;
+    }
+
+    @Override
+    public int getCoreHeight() {
+        return 0;
+    }
+
+    @Override
+    public int getCoreContentHeight() {
+        return 0;
+    }
+
+    @Override
+    public void coreFlingScroll(int vx, int vy) {
+    }
+
+    @Override
+    public void setOnCoreScrollChangeListener(final ICoreView.OnScrollChangeListener listener) {
+    }
+
+    public abstract void clearHistory();
+
+    public abstract void loadUrl(String url);
+
+    public abstract void clearCache(boolean includeDiskFiles);
+
+    public abstract void stopLoading();
+
+    /**
+     * Unlike the abstract lifecycle methods, reload does nothing by default.
+     */
+    public void reload() {
+
+    }
+
+    public abstract void setWebViewClient(WebViewClient client);
+
+    public abstract void setDownloadListener(DownloadListener downloadListener);
+
+    public void setGestureDetector(GestureDetector gestureDetector) {
+    }
+
+    public abstract void handleCreate();
+
+    public abstract void handleResume();
+
+    public abstract void handlePause();
+
+    public abstract void handleDestroy();
+
+    public abstract WebSettings getSettings();
+
+    public abstract void freeMemory();
+
+    public abstract boolean canGoBack();
+
+    public abstract void goBack();
+}

@@ -1,0 +1,13 @@
+package com.alibaba.dingtalk.share.share;
+
+import android.content.Context;
+
+/**
+ * Has no click logic of its own; base share() only forwards to a listener set with
+ * setShareListener.
+ */
+public class ClearScreenUnit extends DTBaseShareUnit {
+    public ClearScreenUnit(Context context) {
+        super(context, ShareUnitInfoFactory.createClearScreen(context));
+    }
+}

@@ -1,0 +1,358 @@
+package com.alibaba.dingtalk.telebase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkbase.interfaces.BaseInterface;
+import com.alibaba.android.dingtalkbase.interfaces.InterfaceFactory;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.android.teleconf.listeners.OnRefreshListListener;
+import com.alibaba.android.teleconf.sdk.idl.model.VideoConferenceInfoModel;
+import com.alibaba.dingtalk.telebase.models.PhoneNumberInfo;
+import com.alibaba.dingtalk.telebase.models.TelQuickStartSource;
+import com.alibaba.wukong.im.Conversation;
+
+import java.util.List;
+
+/**
+ * Every method has a no-op or fixed-value default, so an implementation overrides only what it
+ * supports and callers must cope with these defaults.
+ */
+public abstract class TelConfInterface extends BaseInterface {
+    /**
+     * 业务预约会议页面路径
+     */
+    public static final String CONFERENCE_BUSINESS_PATH = "/page/businessConference";
+    /**
+     * Same values as CONFERENCE_BUSINESS_PATH and KEY_BUSINESS_RESERVATION_ID in
+     * TeleConfCommonConsts; change both places together.
+     */
+    public static final String KEY_BUSINESS_RESERVATION_ID = "appointId";
+
+    /**
+     * 获取接口实现类
+     */
+    public static TelConfInterface getInterfaceImpl() {
+        // Returns whatever the factory registered for this class. A registration of any other type
+        // throws ClassCastException on this cast.
+        return (TelConfInterface) InterfaceFactory.getInstance().getInterface(TelConfInterface.class);
+    }
+
+    /**
+     * 获取本机电话号码信息
+     */
+    public PhoneNumberInfo getLocalPhoneNumber(Context context) {
+        // The default yields an empty object rather than null.
+        return new PhoneNumberInfo();
+    }
+
+    /**
+     * 从通讯录多选人员
+     *
+     * @param context
+     * @param selectedUserList
+     * 已选人员
+     * @param paramsBundle
+     * 业务方自行定义
+     */
+    public void chooseMemberForTelConf(Activity context, List<UserIdentityObject> selectedUserList,
+                                       Bundle paramsBundle) {
+    }
+
+    public void createACall(Context context, long uid, String toNumber) {
+    }
+
+    public void createACall(Context context, UserIdentityObject user) {
+    }
+
+    public void createSystemPhoneCall(Activity context, long uid) {
+    }
+
+    public void createSystemPhoneCall(Activity context, long uid, String number, String simKey) {
+
+    }
+
+    public void createSystemPhoneCall(Activity context, String number, String simKey) {
+
+    }
+
+    /**
+     * The default reports success (true) without placing any call. The async variants return a
+     * boolean, while the synchronous ones return nothing.
+     */
+    public boolean createSystemPhoneCallAsync(Activity context, long uid, String number, String simKey) {
+        return true;
+    }
+
+    public boolean createSystemPhoneCallAsync(Activity context, String number, String simKey) {
+        return true;
+    }
+
+    /**
+     * 从聊天会话中发起会议
+     *
+     * @param context
+     */
+    public void createCallFromConversation(Activity context, Conversation conversation) {
+    }
+
+    public void createCallFromConversation(Activity context, String conversationId) {
+    }
+
+    /**
+     * 创建电话会议
+     *
+     * @param context
+     * @param activeUser
+     */
+    public void createCall(Context context, List<UserIdentityObject> activeUser) {
+    }
+
+    public void createCall(Context context, List<Long> confList, String bizId) {
+    }
+
+    public void createAVoIPCall(Context context, List<Long> confList, Bundle extParams) {
+    }
+
+    public void createAVoIPCall(Context context, List<Long> confList) {
+    }
+
+    public void createAVideoCall(Context context, List<Long> confList) {
+    }
+
+    public void createAVideoCall(Context context, List<Long> confList, Bundle extParams) {
+    }
+
+    /**
+     * 创建一个视频会议
+     *
+     * @param context
+     * @param confList
+     */
+    public void createVideoConf(Context context, List<UserIdentityObject> confList, Bundle params) {
+    }
+
+    public void createVoipConf(Context context, List<UserIdentityObject> confList, Bundle params) {
+    }
+
+    public void navToVideoConf(Context context, List<Long> confList) {
+    }
+
+    public void navToVideoConf(Context context, String confCode) {
+    }
+
+    public void navToVideoConf(Context context, String confCode, boolean fromUser) {
+    }
+
+    public void joinVideoConf(Context context, String confCode) {
+    }
+
+    public void joinVideoConf(Context context, String confCode, boolean audioOnly) {
+    }
+
+    /**
+     * Json方式调起一个拨号页面
+     *
+     * @param activity
+     * @param json
+     * @param listener
+     */
+    public void nav2QuickStartCallDialogForJs(Activity activity, String json, ApiEventListener<Integer> listener) {
+    }
+
+    /**
+     * 调起一个拨号页面
+     *
+     * @param uid 对方用户
+     */
+    public void nav2QuickStartCallDialog(final Activity activity, final UserIdentityObject uid) {
+    }
+
+    /**
+     * 调起一个拨号页面
+     *
+     * @param uid 对方用户
+     * @param source 用户来源 {@link TelQuickStartSource}
+     */
+    public void nav2QuickStartCallDialog(final Activity activity, final UserIdentityObject uid,
+                                         final TelQuickStartSource source) {
+    }
+
+    /**
+     * 调起一个拨号页面
+     *
+     * @param uid 对方用户
+     * @param source 用户来源 {@link TelQuickStartSource}
+     */
+    public void nav2QuickStartCallDialog(final Activity activity, final UserIdentityObject uid,
+                                         final TelQuickStartSource source, boolean isDisQuickLogin) {
+    }
+
+    /**
+     * 进入会议记录页面
+     *
+     * @param context
+     */
+    public void navToConfRecords(Context context) {
+    }
+
+    /**
+     * 会议记录页面的uri
+     */
+    public String getTelConfRecordPageUri() {
+        // The default is null, so callers must check it before using it as a page address.
+        return null;
+    }
+
+    public void reset() {
+    }
+
+    /**
+     * 拉取会议配置
+     */
+    public void pullConfConfig() {
+    }
+
+    @Deprecated
+    public void switchToOngoing() {
+    }
+
+    @Deprecated
+    public boolean isConfOnGoing() {
+        return false;
+    }
+
+    @Deprecated
+    public void startShowFloating() {
+    }
+
+    public void switchToTerminated() {
+    }
+
+    /**
+     * 更新电话会议相关配置
+     */
+    public void updateConfConfig(String jsonObjectStr, String category) {
+    }
+
+    public String getConfCid() {
+        return null;
+    }
+
+    /**
+     * 会议相关通知注册
+     */
+    public void registerNotificationListeners() {
+    }
+
+    public void unregisterNotificationListeners() {
+    }
+
+    public String getConferenceCallTitle() {
+        return null;
+    }
+
+    public int getConfTitleShowVersion() {
+        // The default is CONF_TITLE_SHOW_DEFAULT (1); CONF_TITLE_SHOW_NEW_VERSION (2) is the only
+        // other defined value.
+        return TeleConfCommonConsts.CONF_TITLE_SHOW_DEFAULT;
+    }
+
+    public String getConfDisplayNick(UserProfileObject object) {
+        return null;
+    }
+
+    public void showConfOnGoingToastTip() {
+    }
+
+    public void showConfCreatingToastTip() {
+    }
+
+    public boolean isConfConversation(String cid) {
+        return false;
+    }
+
+    public void navToConfStartByCode(Context context, String code) {
+    }
+
+    /**
+     * 处理用户组织变更
+     *
+     * @param request
+     */
+    public void handleUserOrgChanged(UserProfileExtensionObject request) {
+    }
+
+    /**
+     * 电话会议支持的最大人数
+     */
+    public int getTelConfSupportNumber() {
+        // This limit and the two below all default to 0 until an implementation overrides them.
+        return 0;
+    }
+
+    /**
+     * 电话会议的最小人数
+     */
+    public int getTelConfMinimumNumber() {
+        return 0;
+    }
+
+    /**
+     * 视频会议支持的最大人数
+     */
+    public int getVideoConfSupportNumber() {
+        return 0;
+    }
+
+    /**
+     * The defaults here and below report no video conference as being created or in progress.
+     */
+    public boolean isVideoConfCreating() {
+        return false;
+    }
+
+    public boolean isVideoConfOnGoing() {
+        return false;
+    }
+
+    public void showConfIntroDialogIfNeeded(Activity activity, boolean manual) {
+    }
+
+    public void nav2SystemPermissionSetting(Context context) {
+    }
+
+    public void videoConfNotificationRoute(Intent intent) {
+    }
+
+    public List<VideoConferenceInfoModel> getRunningVideoConfList() {
+        // The default is null, not an empty list, so check it before iterating.
+        return null;
+    }
+
+    public void pullRunningVideoConfList(ApiEventListener<List<VideoConferenceInfoModel>> listener) {
+    }
+
+    public void registerRunningVideoConfListChangeListenerWeak(final OnRefreshListListener listener) {
+    }
+
+    public void navToVideoConfList(Context context) {
+    }
+
+    public void createBoxDeviceVideoConf(Context context, List<Long> userIds, Bundle extParams) {
+    }
+
+    public void navToSelectorForVideoConfByConversation(Activity activity, String conversationId) {
+    }
+
+    public void navToSelectorForVideoConfByConversation(Activity activity, Conversation conversation) {
+    }
+
+    public void pullConfById(long conferenceId, boolean isVideoMeeting) {
+    }
+}

@@ -1,0 +1,69 @@
+package com.alibaba.lightapp.runtime.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.lightapp.runtime.R;
+import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.android.alibaba.ip.runtime.IpChange;
+import com.calteno.open.foundation.utils.ui.ResHelper;
+
+public class TestFlag extends TextView
+{
+    private static transient IpChange $ipChange;
+
+    /**
+     * Small debug badge: centred text (gravity 17 is Gravity.CENTER), 2dp padding, 14dp text, red
+     * text on a green background.
+     */
+    public TestFlag(final Context context) {
+        super(context);
+        this.setGravity(17);
+        this.setText("Web\u65e7");
+        final int dpToPxI = ResHelper.dpToPxI(2.0f);
+        this.setPadding(dpToPxI, dpToPxI, dpToPxI, dpToPxI);
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dpToPxI result is used as-is and not scaled
+        // a second time.
+        this.setTextSize(0, ResHelper.dpToPxI(14.0f));
+        this.setTextColor(-65536);
+        this.setBackgroundColor(-16711936);
+    }
+    
+    /**
+     * Does nothing in release mode. Otherwise the activity must hold a FrameLayout with id
+     * container, or the cast or addView fails.
+     */
+    public static void attach(final Activity activity) {
+        if (AndroidInstantRuntime.support(TestFlag.$ipChange, "52967")) {
+            TestFlag.$ipChange.ipc$dispatch("52967", new Object[] { activity });
+            return;
+        }
+        if (Doraemon.getRunningMode() == Doraemon.MODE_RELEASE) {
+            return;
+        }
+        // -2 is WRAP_CONTENT. Gravity 16 is CENTER_VERTICAL, so the badge sits at the left edge,
+        // vertically centred.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 16;
+        ((FrameLayout)activity.findViewById(R.id.container)).addView(new TestFlag(activity), layoutParams);
+    }
+    
+    public static void attachHs(final Activity activity) {
+        if (AndroidInstantRuntime.support(TestFlag.$ipChange, "52977")) {
+            TestFlag.$ipChange.ipc$dispatch("52977", new Object[] { activity });
+            return;
+        }
+        if (Doraemon.getRunningMode() == Doraemon.MODE_RELEASE) {
+            return;
+        }
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // Gravity 80 is BOTTOM. The 250dp bottom margin lifts the badge above the bottom of
+        // hs_root_container.
+        layoutParams.gravity = 80;
+        layoutParams.bottomMargin = ResHelper.dpToPxI(250.0f);
+        ((FrameLayout)activity.findViewById(R.id.hs_root_container)).addView(new TestFlag(activity), layoutParams);
+    }
+}

@@ -1,0 +1,11 @@
+package com.alibaba.lightapp.runtime.core;
+
+import androidx.annotation.Keep;
+
+import com.uc.sandboxExport.SandboxedProcessService;
+
+@Keep
+public class SandboxedPrivilegedProcessService0 extends SandboxedProcessService {
+	public SandboxedPrivilegedProcessService0() {
+	}
+}

@@ -1,0 +1,28 @@
+package com.alibaba.lightapp.runtime.idl;
+
+import com.selrovel.idl.AppName;
+
+import unnamed.ExperienceRequest;
+import unnamed.SendMessageRequest;
+import unnamed.DidoResult;
+import unnamed.IdlCallback;
+import unnamed.IdlWalletService;
+
+/**
+ * 对外开放的大Do接口
+ */
+@AppName("DD")
+public interface DidoOpenIService extends IdlWalletService {
+
+    /**
+     * 支持发送给人，发送给群，发送外部联系的接口。
+     */
+    void sendMessageToContact(
+        SendMessageRequest sendMessageRequest, IdlCallback<DidoResult> callback);
+
+    /**
+     * 支持试用功能的接口
+     */
+    void experienceFunction(
+        ExperienceRequest experienceRequest, IdlCallback<DidoResult> callback);
+}

@@ -1,0 +1,68 @@
+package com.alibaba.lightapp.runtime.webview;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.android.alibaba.ip.runtime.IpChange;
+
+/**
+ * A system WebView whose destroy() hides, stops and detaches the view before the platform teardown
+ * runs.
+ */
+public class DingSystemWebView extends WebView {
+    private static transient IpChange $ipChange;
+
+    public DingSystemWebView(Context context) {
+        super(context);
+    }
+
+    @Override // android.webkit.WebView
+    public void destroy() {
+        IpChange ipChange = $ipChange;
+        if (AndroidInstantRuntime.support(ipChange, "77085")) {
+            ipChange.ipc$dispatch("77085", new Object[]{this});
+            return;
+        }
+        // These steps are best-effort: any Throwable is printed and swallowed, so super.destroy()
+        // below is still reached.
+        try {
+            ViewParent parent = getParent();
+            // 8 is View.GONE; the view is hidden and loading stopped before it is detached.
+            setVisibility(8);
+            stopLoading();
+            WebSettings settings = getSettings();
+            settings.setSupportZoom(false);
+            settings.setDisplayZoomControls(false);
+            settings.setRenderPriority(WebSettings.RenderPriority.LOW);
+            // This removes every child of the parent, so any siblings of this view are detached as
+            // well.
+            if (parent != null) {
+                ((ViewGroup) parent).removeAllViews();
+            }
+            removeAllViews();
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        // Kept outside the try so the platform teardown runs even when a step above throws.
+        super.destroy();
+    }
+
+    public DingSystemWebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public DingSystemWebView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @TargetApi(21)
+    public DingSystemWebView(Context context, AttributeSet attributeSet, int i, int i2) {
+        super(context, attributeSet, i, i2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.alibaba.wukong.idl.auth.client;
+
+import com.alibaba.wukong.idl.auth.models.OAuthModel;
+import com.alibaba.wukong.idl.auth.models.RefreshTokenModel;
+import com.selrovel.idl.AntRpcCache;
+import com.selrovel.idl.NoAuth;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SClient;
+
+/**
+ * Every method returns void, so its result reaches the caller only through the RequestHandler
+ * passed last.
+ */
+public interface OAuthIService extends SClient {
+
+
+    /**
+     * 刷新token，获取accessToken
+     */
+    @NoAuth
+    @AntRpcCache
+    void refreshToken(RefreshTokenModel request, RequestHandler<OAuthModel> handler);
+
+
+}

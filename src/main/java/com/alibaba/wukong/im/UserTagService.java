@@ -1,0 +1,10 @@
+package com.alibaba.wukong.im;
+
+public interface UserTagService {
+    /**
+     * Pair this with unRegisterUserTagListener to stop receiving onUserTagUpdated calls.
+     */
+    void registerUserTagListener(UserTagListener userTagListener);
+
+    void unRegisterUserTagListener(UserTagListener userTagListener);
+}

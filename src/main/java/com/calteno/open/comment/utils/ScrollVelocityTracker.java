@@ -1,0 +1,7 @@
+package com.calteno.open.comment.utils;
+
+/**
+ * It has no members, so it holds no state and does nothing.
+ */
+public class ScrollVelocityTracker {
+}

@@ -1,0 +1,4 @@
+package com.calteno.open.imageknife.glide.downgrade;
+
+public class DowngradeManager {
+}

@@ -1,0 +1,16 @@
+package com.calteno.open.oss;
+
+public enum RequestType {
+    UPLOAD,
+    UPLOAD_WITH_CALLBACK,
+    MULTIPART_UPLOAD,
+    RESUMABLE_UPLOAD,
+    DOWNLOAD,;
+
+    /**
+     * A null type returns false instead of throwing.
+     */
+    public static boolean isUpload(RequestType type) {
+        return type != null && (type == UPLOAD || type == MULTIPART_UPLOAD || type == DOWNLOAD);
+    }
+}

@@ -1,0 +1,5 @@
+package com.calteno.open.prefetcher.kotlin
+
+enum class PreFetchType {
+  ASSET, HTTP, API
+}

@@ -1,0 +1,8 @@
+package com.calteno.open.security.encrypt;
+
+public interface ISecurityEncrypt {
+    /**
+     * 获取秘钥信息
+     */
+    String getKey(String key) throws Exception;
+}

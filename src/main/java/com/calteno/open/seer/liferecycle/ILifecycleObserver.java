@@ -1,0 +1,4 @@
+package com.calteno.open.seer.liferecycle;
+
+public interface ILifecycleObserver {
+}

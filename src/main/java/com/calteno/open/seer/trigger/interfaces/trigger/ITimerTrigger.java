@@ -1,0 +1,8 @@
+package com.calteno.open.seer.trigger.interfaces.trigger;
+
+/**
+ * Given the effective interval, frequency times factor, on each timer tick.
+ */
+public interface ITimerTrigger extends IBaseTrigger<Integer> {
+
+}

@@ -1,0 +1,98 @@
+package com.calteno.open.theme.extra.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.calteno.open.theme.ThemeManager;
+import com.calteno.open.theme.extra.widget.helper.ThemeBackgroundHelper;
+import com.calteno.open.theme.inflate.IThemeObserver;
+
+/**
+ * Layout whose background follows the theme: each background change is reported to a
+ * ThemeBackgroundHelper, which reapplies it on theme change.
+ */
+public class ThemeFrameLayout extends FrameLayout implements IThemeObserver,
+    IBackgroundSetter {
+
+  public ThemeFrameLayout(Context context) {
+    this(context, null);
+  }
+
+  public ThemeFrameLayout(Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
+  }
+
+  public ThemeFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    ThemeManager.INSTANCE.addThemeObserver(this);
+    mBackgroundHelper = new ThemeBackgroundHelper(this);
+    mBackgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+  }
+
+  protected ThemeBackgroundHelper mBackgroundHelper;
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mBackgroundHelper != null) {
+      mBackgroundHelper.onAttachedToWindow();
+    }
+  }
+
+  @Override
+  public void onThemeChanged() {
+    if (mBackgroundHelper != null) {
+      mBackgroundHelper.applySkin();
+    }
+  }
+
+  @Override
+  public void setBackground(Drawable background) {
+    // The View constructor in super(...) can call this before the helper is assigned, hence the
+    // null check.
+    if (mBackgroundHelper != null) {
+      // A drawable carries no resource id, so the helper is given 0.
+      mBackgroundHelper.onSetBackgroundResource(0);
+    }
+    super.setBackground(background);
+  }
+
+  @Override
+  public void setBackgroundColor(int color) {
+    if (mBackgroundHelper != null) {
+      mBackgroundHelper.onSetBackgroundResource(0);
+    }
+    super.setBackgroundColor(color);
+  }
+
+  @Override
+  public void setBackgroundDrawable(Drawable background) {
+    if (mBackgroundHelper != null) {
+      mBackgroundHelper.onSetBackgroundResource(0);
+    }
+    super.setBackgroundDrawable(background);
+  }
+
+  @Override
+  public void setBackgroundResource(int resId) {
+    // The framework calls setBackground from here, which reports 0; reporting resId afterwards
+    // leaves the helper holding resId.
+    super.setBackgroundResource(resId);
+    if (mBackgroundHelper != null) {
+      mBackgroundHelper.onSetBackgroundResource(resId);
+    }
+  }
+
+  @Override
+  public void superSetBackground(Drawable background) {
+    // Calls the framework setter directly, skipping this class's setBackground override.
+    super.setBackground(background);
+  }
+
+  @Override
+  public void superSetBackgroundDrawable(Drawable background) {
+    super.setBackgroundDrawable(background);
+  }
+}

@@ -1,0 +1,8 @@
+package com.calteno.open.verify.services
+
+/**
+ * Single-method result callback with no separate error channel.
+ */
+interface IDataCallback<T> {
+    fun onDataReceived(data: T)
+}

@@ -1,0 +1,36 @@
+package com.calteno.open.video.controller.state;
+
+import com.calteno.open.foundation.utils.event.EventParams;
+import com.calteno.open.foundation.utils.event.IProcessor;
+import com.calteno.open.mediacore.interfaces.AbstractStateHandler;
+import com.calteno.open.mediacore.interfaces.IState;
+import com.calteno.open.mediacore.interfaces.IStateManager;
+
+/**
+ * State is published under PlayerModelStatus, so listeners must register for that type.
+ */
+public class MultiStatusHandler extends AbstractStateHandler {
+    public MultiStatusHandler(IProcessor processor, IStateManager stateManager, IState initState) {
+        super(processor, stateManager, initState);
+    }
+
+    @Override
+    public boolean handleEvent(int event, EventParams sender, EventParams data) {
+        return false;
+    }
+
+    @Override
+    public boolean processCommand(int event, EventParams sender, EventParams data) {
+        return false;
+    }
+
+    @Override
+    public void switchState(IState to) {
+        IState from = mState;
+        // Repeating the current model sends no notification.
+        if (from != to) {
+            mState = to;
+            mStateManager.notifyStateChanged(PlayerExtendStateData.PlayerModelStatus.class, from, to);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.calteno.open.video.interfaces;
+
+import com.calteno.open.mediacore.PlayerData;
+import com.calteno.open.mediacore.bean.MediaSource;
+import com.calteno.open.mediacore.interfaces.IPlayerEnv;
+import com.calteno.open.video.IDependentContext;
+import com.calteno.open.video.PlayerCallBack;
+import com.calteno.open.video.bean.VideoData;
+import com.calteno.open.video.bean.VideoSource;
+
+public interface IVideoEnv extends IPlayerEnv {
+    /**
+     * The _2 getters return the video-layer types. The overrides below keep the mediacore types
+     * that IPlayerEnv declares.
+     */
+    VideoData getPlayerData_2();
+
+    VideoSource getMediaSource_2();
+
+    PlayerCallBack getPlayerCallBack();
+
+    IDependentContext getDependentContext();
+
+    @Override
+    MediaSource getMediaSource();
+
+    @Override
+    PlayerData getPlayerData();
+}

@@ -1,0 +1,30 @@
+package com.calteno.seer.monitor.datum.face_recognition_v2begin;
+
+import com.calteno.open.seer.annotation.model.TargetDatum;
+import com.calteno.open.seer.annotation.model.dim.DimensionSet;
+import com.calteno.open.seer.annotation.model.measure.MeasureSet;
+
+/**
+ * Datum for face_recognition_v2's begin point. The end and exception points use the same two
+ * dimension names.
+ */
+public class Datum extends TargetDatum {
+    private static DimensionSet dimensionSet = new DimensionSet();
+
+    private static MeasureSet measureSet = new MeasureSet();
+
+    static {
+        // No measures are added, so the measure set stays empty.
+        dimensionSet.addDimension("result_code", "");
+        dimensionSet.addDimension("biz_type", "");
+
+    }
+
+    public Datum() {
+        this.setModule("face_recognition_v2");
+        this.setPoint("begin");
+        this.setNoiseTrack(false);
+        this.setDimensionSet(dimensionSet);
+        this.setMeasureSet(measureSet);
+    }
+}

@@ -1,0 +1,44 @@
+package com.heytap.health.sdk.listener;
+
+import android.os.Bundle;
+
+import com.alipay.mobile.framework.MpaasClassInfo;
+import com.heytap.health.sdk.exception.HealthSdkException;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+@MpaasClassInfo(BundleName = "android-phone-wallet-pedometer-sdk", ExportJarName = "unknown", Level = "product", Product = ":android-phone-wallet-pedometer-sdk")
+public abstract class OnPermissionOwnListener extends OnResultListener {
+    public abstract void onPermissionOwned(Map<String, Boolean> permissions);
+    
+    public abstract void onResultFailed(int code, String message);
+    
+    @Override
+    public void onResult(int code, Bundle data, String message) {
+        // Only CALL_SUCCESS (1) reads the bundle. Any other code goes to onResultFailed.
+        if (code == 1) {
+            HashMap<String, Boolean> map = new HashMap<>();
+        
+            // A null data or missing grantPermission bundle fails here and is rethrown as
+            // HealthSdkException. In that case onPermissionOwned is never called.
+            try {
+                Bundle grantPermission = data.getBundle("grantPermission");
+                Iterator<String> iterator = grantPermission.keySet().iterator();
+            
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    // A value that is not a boolean reads as false.
+                    map.put(key, grantPermission.getBoolean(key));
+                }
+            } catch (Exception e) {
+                throw new HealthSdkException("OnPermissionOwnListener---onResult---" + "Exception: " + e.getMessage(), e);
+            }
+            this.onPermissionOwned(map);
+        }
+        else {
+            this.onResultFailed(code, message);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.renretra.tv.lib.ali_tvsharelib.all.utils;
+
+import java.lang.ref.WeakReference;
+
+public class WeakReferenceEx<T> extends WeakReference<T> {
+
+    public WeakReferenceEx(T referent) {
+        super(referent);
+    }
+
+    /**
+     * Compares the referents with equals, not the references. Both objects must be of exactly the
+     * same class.
+     */
+    @Override
+    public boolean equals(Object o) {
+        boolean ret = false;
+
+        do {
+            if (null == o) {
+                break;
+            }
+
+            if (this == o) {
+                ret = true;
+                break;
+            }
+
+            if (getClass() != o.getClass()) {
+                break;
+            }
+
+            WeakReferenceEx<?> other = (WeakReferenceEx<?>) o;
+
+            ret = get().equals(other.get());
+        } while (false);
+
+        return ret;
+    }
+}

@@ -1,0 +1,9 @@
+package com.youku.multiscreen;
+
+/**
+ * Receives trace messages with their level passed as a string.
+ */
+public abstract interface ITrace
+{
+  public abstract void			trace(final String traceLevel, final String msg);
+}

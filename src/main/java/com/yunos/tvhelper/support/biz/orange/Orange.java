@@ -1,0 +1,4 @@
+package com.yunos.tvhelper.support.biz.orange;
+
+public class Orange {
+}
