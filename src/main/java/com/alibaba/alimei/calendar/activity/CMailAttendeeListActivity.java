@@ -26,7 +26,7 @@ import unnamed.AppLogger;
 import unnamed.AppResources;
 import unnamed.AttachmentCache;
 import unnamed.AttachmentUrlUtil;
-import unnamed.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import unnamed.FragmentPagerAdapter;
 import unnamed.IntentUtils;
 import unnamed.StringUtils2;

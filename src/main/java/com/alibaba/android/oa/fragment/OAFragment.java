@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.AdsPlacement;
 import unnamed.FontHelper;
-import unnamed.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import unnamed.JsonConverter;
 import unnamed.LocalBroadcastHelper;
 import unnamed.OALoadCallback;

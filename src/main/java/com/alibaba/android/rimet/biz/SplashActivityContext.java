@@ -43,7 +43,7 @@ import com.alibaba.android.rimet.init.LaunchOptGrayHelper;
 import com.alibaba.android.rimet.init.startup.helper.LaunchService;
 import com.alibaba.android.rimet.init.startup.utils.LaunchLog;
 import com.alibaba.android.rimet.utils.xpn.XpnStatUtils;
-import com.alibaba.android.rimet.video.play.DdVideoStateListener;
+import com.calteno.open.splashscreen.player.DdVideoStateListener;
 import com.alibaba.android.rimet.video.view.DdTextureVideoView;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.dingtalk.telebase.TelConfInterface;

@@ -7,7 +7,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.smartdevice.fragment.TeleSmartDeviceListFragment;
 import com.pnf.dex2jar7;
 
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ResourceIds;
 import unnamed.TraceLogger;
 

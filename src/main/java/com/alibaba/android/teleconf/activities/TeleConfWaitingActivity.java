@@ -23,7 +23,7 @@ import unnamed.AppLogger2;
 import unnamed.AudioVolumeUtils;
 import unnamed.ConfRestartCounter;
 import unnamed.ConfStateListener;
-import unnamed.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import unnamed.R;
 import unnamed.StringUtils2;
 import unnamed.TeleConfDataCenter;

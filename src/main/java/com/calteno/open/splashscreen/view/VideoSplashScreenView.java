@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.calteno.open.splashscreen.R;
 import com.calteno.open.splashscreen.model.SplashResource;
 import com.calteno.open.splashscreen.model.SplashScreenSource;
-import com.calteno.open.splashscreen.player.DdTextureVideoView;
+import com.alibaba.android.rimet.video.view.DdTextureVideoView;
 import com.calteno.open.splashscreen.utils.FreqHelper;
 import com.calteno.open.splashscreen.utils.LogHelper;
 import com.calteno.open.splashscreen.utils.TimesHelper;

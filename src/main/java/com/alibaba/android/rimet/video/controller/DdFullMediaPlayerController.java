@@ -28,8 +28,10 @@ import android.widget.TextView;
 import cn.alrebex.android.R;
 
 import com.alibaba.android.dingtalkbase.tools.AndTools;
-import com.alibaba.android.rimet.video.play.DdVideoPlayer;
-import com.alibaba.android.rimet.video.play.DdVideoStateListener;
+import com.calteno.open.splashscreen.player.DdPlayerController;
+import com.calteno.open.splashscreen.player.DdVideoPlayer;
+import com.calteno.open.splashscreen.player.DdVideoPlayerControllerVisibilityListener;
+import com.calteno.open.splashscreen.player.DdVideoStateListener;
 
 import java.util.Formatter;
 import java.util.Locale;

@@ -71,7 +71,7 @@ public class MessageHandler extends ReceiverMessageHandler<MessageModel> {
 
             final Map<String, List<MessageImpl>> messages = new HashMap<String, List<MessageImpl>>();
             final Map<String, List<MessageImpl>> absentMessages = new HashMap<String, List<MessageImpl>>();
-            final Map<String, OpenIdExModel> openidMap = new HashMap<String, OpenIdExModel>();
+            final Map<Long, OpenIdExModel> openidMap = new HashMap<Long, OpenIdExModel>();
             final StringBuilder sb = new StringBuilder();
             for (SyncData sdata : datas) {
                 if (sdata == null) {

@@ -74,7 +74,7 @@ public class ReconnectHandler extends ReceiverMessageHandler<ReconnectMessageMod
                         if (model.messageList != null && !model.messageList.isEmpty()) {
                             Map<String, List<MessageImpl>> savedMessages = new HashMap<>();
                             Map<String, MessageImpl> convLastMsgs = new HashMap<>();
-                            Map<String, OpenIdExModel> openidExModels = new HashMap<>();
+                            Map<Long, OpenIdExModel> openidExModels = new HashMap<>();
                             trace.info("[Push] Recv msgs sz=" + model.messageList.size());
                             for (MessageModel iterator : model.messageList) {
                                 trace.info("[Push] reconn msg " + iterator.baseMessage.messageId);

@@ -48,7 +48,7 @@ import unnamed.CallbackFactory;
 import unnamed.DataCallback;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import unnamed.FragmentPagerAdapter;
 import unnamed.IntentUtils;
 import unnamed.NoticeRequest;

@@ -1,0 +1,7 @@
+package com.alibaba.bee.impl.table;
+
+/**
+ * One row of a table; the columns are the fields annotated with DBColumn.
+ */
+public interface TableEntry {
+}

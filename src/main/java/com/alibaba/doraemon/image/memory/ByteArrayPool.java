@@ -1,0 +1,7 @@
+package com.alibaba.doraemon.image.memory;
+
+/**
+ * Pool of byte arrays.
+ */
+public interface ByteArrayPool extends Pool<byte[]> {
+}

@@ -1,0 +1,15 @@
+package com.selrovel.idl.client;
+
+import com.selrovel.protocol.core.Request;
+
+/**
+ * Per-call context that request filters read and change.
+ */
+public interface RequestContext {
+
+    Object get(String name);
+
+    Request.Builder getRequestBuilder();
+
+    void setRequestBuilder(Request.Builder builder);
+}

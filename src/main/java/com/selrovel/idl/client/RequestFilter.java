@@ -1,0 +1,6 @@
+package com.selrovel.idl.client;
+
+public interface RequestFilter {
+
+    void filter(RequestContext context);
+}

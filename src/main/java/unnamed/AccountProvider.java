@@ -1,0 +1,135 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.alimei.framework.AlimeiFramework;
+import com.alibaba.alimei.framework.SDKListener;
+import com.alibaba.alimei.framework.account.AccountApi;
+import com.alibaba.alimei.framework.eventcenter.EventListener;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
+import com.alibaba.alimei.sdk.AlimeiSDK;
+import com.alibaba.alimei.sdk.api.CalendarApi;
+import com.alibaba.alimei.sdk.api.FolderApi;
+import com.alibaba.alimei.sdk.api.MailAdditionalApi;
+import com.alibaba.alimei.sdk.api.MailApi;
+import com.alibaba.alimei.sdk.api.SettingApi;
+import com.alibaba.alimei.sdk.api.impl.CalendarApiImpl;
+import com.alibaba.alimei.sdk.api.impl.FolderApiImpl;
+import com.alibaba.alimei.sdk.api.impl.MailAdditionalApiImpl;
+import com.alibaba.alimei.sdk.api.impl.MailApiImpl;
+import com.alibaba.alimei.sdk.api.impl.TagApiImpl;
+
+/**
+ * Entry to the mail SDK for the mail screens: the account API, the per-account mail, folder,
+ * calendar, tag and setting APIs (from the framework's API factory) and the event center.
+ */
+public class AccountProvider {
+
+    private static final AccountProvider INSTANCE = new AccountProvider();
+
+    private static final EventCenter EVENTS = EventCenter.get();
+
+    private AccountProvider() {
+    }
+
+    public static AccountProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public static AccountProvider get() {
+        return INSTANCE;
+    }
+
+    // ---------------------------------------------------------------- instance
+
+    public String getDefaultAccountName() {
+        return getAccountApi().getDefaultAccountName();
+    }
+
+    public String getAccessToken(String accountName) {
+        return getAccountApi().getAccessToken(accountName);
+    }
+
+    public String getDefaultAccessToken() {
+        return getAccountApi().getAccessToken(getDefaultAccountName());
+    }
+
+    public void logout(String accountName, SDKListener<SDKListener.Void> listener) {
+        getAccountApi().logout(accountName, listener);
+    }
+
+    public void removeAccount(String accountName, SDKListener<SDKListener.Void> listener) {
+        getAccountApi().removeAccount(accountName, listener);
+    }
+
+    public void register(EventListener listener, String... actions) {
+        EVENTS.register(listener, actions);
+    }
+
+    public void removeListener(EventListener listener) {
+        EVENTS.unregister(listener);
+    }
+
+    public void post(EventMessage message) {
+        EVENTS.post(message);
+    }
+
+    public void postEvent(EventMessage message) {
+        EVENTS.post(message);
+    }
+
+    // ---------------------------------------------------------------- static
+
+    public static EventCenter getEventCenter() {
+        return EVENTS;
+    }
+
+    public static EventCenter getEventBus() {
+        return EVENTS;
+    }
+
+    public static AccountApi getAccountApi() {
+        return AlimeiSDK.getAccountApi();
+    }
+
+    public static SettingApi getSettingApi(String accountName) {
+        return AlimeiSDK.getSettingApi(accountName);
+    }
+
+    public static MailApi getMailApi(String accountName) {
+        return AlimeiFramework.getApiFactory().getApiInstance(accountName, MailApiImpl.class);
+    }
+
+    public static MailApi getMailApiByAccount(String accountName) {
+        return getMailApi(accountName);
+    }
+
+    public static MailAdditionalApi getMailAdditionalApi(String accountName) {
+        return AlimeiFramework.getApiFactory().getApiInstance(accountName, MailAdditionalApiImpl.class);
+    }
+
+    public static FolderApi getFolderApi(String accountName) {
+        return AlimeiFramework.getApiFactory().getApiInstance(accountName, FolderApiImpl.class);
+    }
+
+    public static CalendarApi getCalendarApi(String accountName) {
+        return AlimeiFramework.getApiFactory().getApiInstance(accountName, CalendarApiImpl.class);
+    }
+
+    public static CalendarApi get(String accountName) {
+        return getCalendarApi(accountName);
+    }
+
+    public static TagApiImpl obtainTagApi(String accountName) {
+        return AlimeiFramework.getApiFactory().getApiInstance(accountName, TagApiImpl.class);
+    }
+
+    public static Context getContext() {
+        return AlimeiSDK.getAppContext();
+    }
+
+    public static Handler getHandler() {
+        return AlimeiSDK.getUIHandler();
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * List adapter over a list of items of type {@code T}. Subclasses bind rows in getView; by default a
+ * row is inflated from the layout given to the constructor.
+ */
+public abstract class BaseListAdapter<T> extends BaseAdapter {
+
+    protected final Context context;
+    protected final Context mContext;
+    protected final LayoutInflater inflater;
+    protected final int layoutId;
+    protected List<T> list = new ArrayList<>();
+
+    public BaseListAdapter(Context context) {
+        this(context, 0);
+    }
+
+    public BaseListAdapter(Activity activity) {
+        this((Context) activity, 0);
+    }
+
+    public BaseListAdapter(Context context, int layoutId) {
+        this.context = context;
+        this.mContext = context;
+        this.inflater = LayoutInflater.from(context);
+        this.layoutId = layoutId;
+    }
+
+    public BaseListAdapter(Context context, List<T> items) {
+        this(context, 0);
+        if (items != null) {
+            this.list.addAll(items);
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public List<T> getData() {
+        return list;
+    }
+
+    /** Replaces the items and refreshes the list. */
+    public void setList(List<T> items) {
+        list.clear();
+        if (items != null) {
+            list.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<T> items) {
+        setList(items);
+    }
+
+    public void addAll(Collection<? extends T> items) {
+        if (items != null) {
+            list.addAll(items);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void add(T item) {
+        list.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void remove(T item) {
+        if (list.remove(item)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void clear() {
+        list.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return position >= 0 && position < list.size() ? list.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null && layoutId != 0) {
+            convertView = inflater.inflate(layoutId, parent, false);
+        }
+        return convertView;
+    }
+}

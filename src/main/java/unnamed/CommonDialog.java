@@ -1,0 +1,6 @@
+package unnamed;
+
+public class CommonDialog {
+    public static class Builder {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Unit conversion and toast helpers; see {@link DisplayUtils}.
+ */
+public class DensityUtil extends DisplayUtils {
+
+    protected DensityUtil() {
+    }
+}

@@ -1,0 +1,194 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListAdapter;
+
+/**
+ * Dialogs of the app. {@link Builder} is an {@link AlertDialog.Builder} whose setters return the
+ * same builder type, so they chain.
+ */
+public class DialogHelper {
+
+    private DialogHelper() {
+    }
+
+    public static class Builder extends AlertDialog.Builder {
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        public Builder(Context context, int themeResId) {
+            super(context, themeResId);
+        }
+
+        @Override
+        public Builder setTitle(int titleId) {
+            super.setTitle(titleId);
+            return this;
+        }
+
+        @Override
+        public Builder setTitle(CharSequence title) {
+            super.setTitle(title);
+            return this;
+        }
+
+        @Override
+        public Builder setMessage(int messageId) {
+            super.setMessage(messageId);
+            return this;
+        }
+
+        @Override
+        public Builder setMessage(CharSequence message) {
+            super.setMessage(message);
+            return this;
+        }
+
+        @Override
+        public Builder setIcon(int iconId) {
+            super.setIcon(iconId);
+            return this;
+        }
+
+        @Override
+        public Builder setIcon(android.graphics.drawable.Drawable icon) {
+            super.setIcon(icon);
+            return this;
+        }
+
+        @Override
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            super.setPositiveButton(textId, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setPositiveButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            super.setNegativeButton(textId, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setNegativeButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            super.setNeutralButton(textId, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            super.setNeutralButton(text, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setCancelable(boolean cancelable) {
+            super.setCancelable(cancelable);
+            return this;
+        }
+
+        @Override
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            super.setOnCancelListener(listener);
+            return this;
+        }
+
+        @Override
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            super.setOnDismissListener(listener);
+            return this;
+        }
+
+        @Override
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+            super.setOnKeyListener(listener);
+            return this;
+        }
+
+        @Override
+        public Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
+            super.setItems(itemsId, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            super.setItems(items, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+            super.setAdapter(adapter, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+            super.setSingleChoiceItems(itemsId, checkedItem, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            super.setSingleChoiceItems(items, checkedItem, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setSingleChoiceItems(ListAdapter adapter, int checkedItem, DialogInterface.OnClickListener listener) {
+            super.setSingleChoiceItems(adapter, checkedItem, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+            super.setMultiChoiceItems(items, checkedItems, listener);
+            return this;
+        }
+
+        @Override
+        public Builder setView(View view) {
+            super.setView(view);
+            return this;
+        }
+
+        @Override
+        public Builder setView(int layoutResId) {
+            super.setView(layoutResId);
+            return this;
+        }
+
+        @Override
+        public Builder setCustomTitle(View customTitleView) {
+            super.setCustomTitle(customTitleView);
+            return this;
+        }
+
+        /** Shows the dialog unless its activity is already finishing. */
+        @Override
+        public AlertDialog show() {
+            Context context = getContext();
+            if (context instanceof android.app.Activity && !DisplayUtils.isActivityAlive((android.app.Activity) context)) {
+                return create();
+            }
+            return super.show();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Typefaces; see {@link TypefaceUtils}.
+ */
+public class FontHelper extends TypefaceUtils {
+
+    protected FontHelper() {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class HttpClient {
+    public static class Builder {
+    }
+}

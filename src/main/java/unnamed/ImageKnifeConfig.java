@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ImageKnifeConfig {
+    public static class Holder {
+    }
+}

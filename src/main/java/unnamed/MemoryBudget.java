@@ -1,0 +1,6 @@
+package unnamed;
+
+public class MemoryBudget {
+    public static class Builder {
+    }
+}

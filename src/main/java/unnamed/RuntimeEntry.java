@@ -1,0 +1,6 @@
+package unnamed;
+
+public class RuntimeEntry {
+    public static class ClientListener {
+    }
+}
