@@ -11,7 +11,6 @@ import com.alibaba.alimei.framework.SDKInvoker;
 import com.alibaba.alimei.framework.account.AccountApi;
 import com.alibaba.alimei.framework.api.AbsApiImpl;
 import com.alibaba.alimei.framework.api.ApiFactory;
-import com.alibaba.alimei.framework.eventcenter.EventCenter;
 import com.alibaba.alimei.framework.eventcenter.EventListener;
 import com.alibaba.alimei.framework.model.UserAccountModel;
 import com.alibaba.alimei.framework.utils.encrypt.AbstractEncrypt;
@@ -108,11 +107,11 @@ public class AccountManager {
     }
 
     public void registerEventListener(EventListener listener, String... actions) {
-        getEventCenter().registerEventListener(listener, actions);
+        AlimeiSDK.getEventCenter().registerEventListener(listener, actions);
     }
 
     public void unregisterEventListener(EventListener listener) {
-        getEventCenter().unregisterEventListener(listener);
+        AlimeiSDK.getEventCenter().unregisterEventListener(listener);
     }
 
     // ---------------------------------------------------------------- mail SDK
@@ -125,8 +124,9 @@ public class AccountManager {
         return AlimeiSDK.getSettingApi(accountName);
     }
 
-    public static EventCenter getEventCenter() {
-        return AlimeiSDK.getEventCenter();
+    /** The event center, which passes mail SDK events to the SDK's own center. */
+    public static unnamed.EventCenter getEventCenter() {
+        return unnamed.EventCenter.get();
     }
 
     public static boolean isInitialized() {

@@ -79,7 +79,31 @@ public class AccountProvider {
         EVENTS.post(message);
     }
 
+    /** Whether the mail account has signed in (its token is kept). */
+    public boolean hasLogin(String accountName) {
+        return !android.text.TextUtils.isEmpty(accountName)
+                && !android.text.TextUtils.isEmpty(AlimeiFramework.getAuthStore().getAccessToken(accountName));
+    }
+
     // ---------------------------------------------------------------- static
+
+    public static AccountProvider getLoginHelper() {
+        return INSTANCE;
+    }
+
+    /** Loads the signed-in default account of the mail SDK. */
+    public static void init() {
+        AlimeiFramework.getAuthStore().loadDefaultAccount();
+    }
+
+    public static boolean hasAccountLogin() {
+        return getAccountApi().getDefaultUserAccount() != null;
+    }
+
+    /** Name of the signed-in default mail account, null when none. */
+    public static String getCurrentAccountId() {
+        return getAccountApi().getDefaultAccountName();
+    }
 
     public static EventCenter getEventCenter() {
         return EVENTS;

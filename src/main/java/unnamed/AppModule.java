@@ -1,4 +1,10 @@
 package unnamed;
 
-public class AppModule {
+import com.alibaba.android.dingtalkbase.interfaces.BaseInterface;
+
+/**
+ * Base of a feature module's public interface class, created and initialised by
+ * {@link com.alibaba.android.dingtalkbase.interfaces.InterfaceFactory}.
+ */
+public abstract class AppModule extends BaseInterface {
 }

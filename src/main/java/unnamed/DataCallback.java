@@ -12,7 +12,4 @@ public interface DataCallback<T> extends VideoEncodeCallback<T> {
 
     @Override
     void onException(String code, String reason);
-
-    @Override
-    void onProgress(Object data, int progress);
 }

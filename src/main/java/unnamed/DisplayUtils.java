@@ -59,12 +59,14 @@ public class DisplayUtils {
         showError(code, reason);
     }
 
-    public static void showToast(String text, int duration, int gravity, int xOffset) {
-        showToast(text, duration, gravity, xOffset, 0);
+    /** Shows the text at the given gravity and offsets, briefly. */
+    public static void showToast(String text, int gravity, int xOffset, int yOffset) {
+        showToast(text, gravity, xOffset, yOffset, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(final String text, final int duration, final int gravity, final int xOffset,
-            final int yOffset) {
+    /** Shows the text at the given gravity and offsets; {@code duration} is Toast.LENGTH_SHORT or LONG. */
+    public static void showToast(final String text, final int gravity, final int xOffset, final int yOffset,
+            final int duration) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -151,6 +153,14 @@ public class DisplayUtils {
      */
     public static void showError(String code, String reason) {
         AppLogger2.log(TAG, "error", StringUtils2.concat("code=", code, " reason=", reason));
+        AppContextHolder.ErrorTranslator translator = AppContextHolder.getInstance().errorTranslator;
+        if (translator != null) {
+            String text = translator.translate(code, reason);
+            if (!TextUtils.isEmpty(text)) {
+                showToast(text);
+                return;
+            }
+        }
         if (!TextUtils.isEmpty(reason)) {
             showToast(reason);
         } else if (!TextUtils.isEmpty(code)) {

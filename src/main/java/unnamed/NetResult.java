@@ -1,9 +1,18 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * Result of probing one host in a network detection run.
  */
 public class NetResult {
+
+    /** Receives the results of a detection run; see {@link ResultListener}. */
+    public interface Receiver {
+        default void onResult(List<NetResult> results) {
+            // Receivers of single results take the typed form of ResultListener only.
+        }
+    }
 
     /** The host probed. */
     public String host;

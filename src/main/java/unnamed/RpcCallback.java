@@ -5,12 +5,6 @@ package unnamed;
  */
 public interface RpcCallback<T> {
 
-    /** Result type of calls that answer with no value. */
-    final class Void {
-        private Void() {
-        }
-    }
-
     void onSuccess(T result);
 
     void onException(String code, String reason);

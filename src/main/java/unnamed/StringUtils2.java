@@ -74,6 +74,11 @@ public class StringUtils2 {
         return c >= 'A' && c <= 'Z' ? c : fallback;
     }
 
+    /** Map of alternating keys and values of a string-array resource, in order. */
+    public static Map<String, String> toLinkedMap(int arrayResId) {
+        return toLinkedMap(AppContextHolder.getContext().getResources().getStringArray(arrayResId));
+    }
+
     /** Map of alternating keys and values: toLinkedMap("k1", "v1", "k2", "v2"). */
     public static Map<String, String> toLinkedMap(String... keyValues) {
         Map<String, String> map = new LinkedHashMap<>();

@@ -1,13 +1,34 @@
 package unnamed;
 
 /**
- * Progress and outcome of a file upload; the request id is the uploaded file's path or tag.
+ * Progress and outcome of a file upload. Listeners override the callbacks they need: the
+ * request-id forms ({@link #onUploadFinished}, {@link #updateUploadProgress}, {@link #onUploadFail})
+ * or the result forms ({@link #onSuccess} with an {@link UploadResult}, {@link #onProgress},
+ * {@link #onException}); both are called.
  */
 public interface UploadListener {
 
-    void onUploadFinished(String requestId, String mediaId);
+    default void onUploadFinished(String requestId, String mediaId) {
+        // Result-form listeners take onSuccess.
+    }
 
-    void updateUploadProgress(String requestId, int totalSize, int uploadedSize, int percent);
+    default void updateUploadProgress(String requestId, int totalSize, int uploadedSize, int percent) {
+        // Result-form listeners take onProgress.
+    }
 
-    void onUploadFail(String requestId, int errorCode, String errorDesc);
+    default void onUploadFail(String requestId, int errorCode, String errorDesc) {
+        // Result-form listeners take onException.
+    }
+
+    default void onSuccess(Object result) {
+        // Request-id-form listeners take onUploadFinished.
+    }
+
+    default void onProgress(long transferred, long total, int percent) {
+        // Request-id-form listeners take updateUploadProgress.
+    }
+
+    default void onException(int errorCode, String errorDesc) {
+        // Request-id-form listeners take onUploadFail.
+    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import com.alibaba.wukong.upload.UploadObserver;
 import com.alibaba.wukong.upload.UploadParams;
 import com.alibaba.wukong.upload.UploadService;
@@ -11,6 +14,22 @@ import com.alibaba.wukong.upload.UploadService;
 public class UploadManager {
 
     private static final UploadManager INSTANCE = new UploadManager();
+
+    /** The background thread where upload jobs are prepared (compression, cover frames). */
+    public static final class Worker {
+        public final Handler handler;
+
+        Worker() {
+            HandlerThread thread = new HandlerThread("upload-worker");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+    }
+
+    /** The IM upload service that sends the files. */
+    public final UploadService uploader = UploadService.getInstance();
+
+    public final Worker worker = new Worker();
 
     private UploadManager() {
     }
@@ -25,6 +44,7 @@ public class UploadManager {
             public void onUploadFail(String message, int errorCode, String errorMessage) {
                 if (listener != null) {
                     listener.onUploadFail(message, errorCode, errorMessage);
+                    listener.onException(errorCode, errorMessage);
                 }
             }
 
@@ -32,6 +52,7 @@ public class UploadManager {
             public void onUploadFinished(String message, String result, String extra) {
                 if (listener != null) {
                     listener.onUploadFinished(message, result);
+                    listener.onSuccess(new UploadResult(result, extra, null));
                 }
             }
 
@@ -39,6 +60,7 @@ public class UploadManager {
             public void updateUploadProgress(String message, int progress, int current, int total) {
                 if (listener != null) {
                     listener.updateUploadProgress(message, total, current, progress);
+                    listener.onProgress(current, total, progress);
                 }
             }
         };

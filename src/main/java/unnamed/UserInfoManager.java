@@ -14,6 +14,9 @@ public class UserInfoManager {
     /** Uid last set by a caller that switched the user; the engine's uid is authoritative. */
     public long userId;
 
+    /** Uid written by the login flow when a profile arrives; the engine's uid is authoritative. */
+    public long currentUid;
+
     private UserInfoManager() {
     }
 

@@ -10,6 +10,8 @@ public interface VideoEncodeCallback<T> {
 
     void onException(String code, String reason);
 
-    /** Progress of the job; {@code data} is the part done so far, if any. */
-    void onProgress(Object data, int progress);
+    /** Progress of the job; {@code data} is the part done so far, if any. Ignored unless overridden. */
+    default void onProgress(Object data, int progress) {
+        // Most jobs report only their outcome.
+    }
 }

@@ -43,11 +43,11 @@ import com.alibaba.dingtalk.sharebase.idl.AppRequest;
 import com.alibaba.dingtalk.sharebase.idl.ShareAppModel;
 import com.alibaba.dingtalk.sharebase.idl.ShareModel;
 import com.alibaba.dingtalk.sharebase.model.DisplayShareUnitOption;
-import com.alibaba.laiwang.photokit.utils.FileUtil;
-import com.alibaba.laiwang.tide.share.business.BaseShareUnit;
-import com.alibaba.laiwang.tide.share.business.ShareInfo;
-import com.alibaba.laiwang.tide.share.business.excutor.ShareToManager;
-import com.alibaba.laiwang.tide.share.business.excutor.common.Constants;
+import com.alibaba.selrovel.photokit.utils.FileUtil;
+import com.alibaba.selrovel.tide.share.business.BaseShareUnit;
+import com.alibaba.selrovel.tide.share.business.ShareInfo;
+import com.alibaba.selrovel.tide.share.business.excutor.ShareToManager;
+import com.alibaba.selrovel.tide.share.business.excutor.common.Constants;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 import com.uc.webview.export.WebView;
 
@@ -536,7 +536,7 @@ public class ShareReverseInterfaceImpl extends ShareReverseInterface {
         // never handed to ShareToManager. Initialisation repeats on every call.
         ShareToManager.init(context.getApplicationContext(), new ShareConstants(context.getApplicationContext()));
         ShareToManager.getInstance().getWeiXinExecutor()
-                .doShareText(imgUrl, title, isTimeLine, new com.alibaba.laiwang.tide.share.business.excutor.ShareListener() {
+                .doShareText(imgUrl, title, isTimeLine, new com.alibaba.selrovel.tide.share.business.excutor.ShareListener() {
                     @Override
                     public void onException(String reason, String subReason) {
                         // The outcome is reported only by toast, and a cancel shows nothing.

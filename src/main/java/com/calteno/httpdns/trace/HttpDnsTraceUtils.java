@@ -87,7 +87,7 @@ public class HttpDnsTraceUtils {
         TraceBundle traceBundle = TraceBundle.create(TraceConstant.POINT_SERVICE_RESPONSE)
                 .addDimension("success", "0")
                 .addDimension("error_code", errorCode)
-                .addMeasure("duration", pastTime);
+                .addMeasure("duration", (double) pastTime);
         commit(traceBundle);
     }
 
@@ -97,7 +97,7 @@ public class HttpDnsTraceUtils {
         }
         TraceBundle traceBundle = TraceBundle.create(TraceConstant.POINT_SERVICE_RESPONSE)
                 .addDimension("success", "1")
-                .addMeasure("duration", pastTime);
+                .addMeasure("duration", (double) pastTime);
         commit(traceBundle);
     }
 }

@@ -18,10 +18,10 @@ import unnamed.AppContextHolder;
 import unnamed.AppLogger;
 import unnamed.AttachmentCache;
 import unnamed.MailTimeFormatter;
-import unnamed.R.ColorRes;
-import unnamed.R.IdRes;
-import unnamed.R.LayoutRes;
-import unnamed.R.StringRes2;
+import unnamed.MailRes.ColorRes;
+import unnamed.MailRes.IdRes;
+import unnamed.MailRes.LayoutRes;
+import unnamed.MailRes.StringRes2;
 
 /**
  * Shows the meeting details of one mail, looked up by the "mail_id" extra. Without that extra

@@ -22,9 +22,9 @@ import unnamed.AttachmentCache;
 import unnamed.DensityUtil;
 import unnamed.FolderAdapter;
 import unnamed.FolderModelUtils;
-import unnamed.R.IdRes;
-import unnamed.R.LayoutRes;
-import unnamed.R.StringRes2;
+import unnamed.MailRes.IdRes;
+import unnamed.MailRes.LayoutRes;
+import unnamed.MailRes.StringRes2;
 import unnamed.StatisticsTracker;
 import unnamed.ViewFinder;
 

@@ -2,7 +2,7 @@ package com.alibaba.alimei.mail.activity;
 
 import android.os.Bundle;
 
-import unnamed.R.LayoutRes;
+import unnamed.MailRes.LayoutRes;
 
 /**
  * 邮箱密码说明界面

@@ -19,9 +19,9 @@ import unnamed.AccountHelper;
 import unnamed.ActivityUtils;
 import unnamed.DisplayUtils;
 import unnamed.MenuItemHelper;
-import unnamed.R.IdRes;
-import unnamed.R.LayoutRes;
-import unnamed.R.StringRes2;
+import unnamed.MailRes.IdRes;
+import unnamed.MailRes.LayoutRes;
+import unnamed.MailRes.StringRes2;
 
 /**
  * 搜索界面

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.doraemon.utils.UrlUtil;
-import com.alibaba.laiwang.tide.share.business.ShareInfo;
+import com.alibaba.selrovel.tide.share.business.ShareInfo;
 import com.uc.webview.export.WebView;
 
 /**

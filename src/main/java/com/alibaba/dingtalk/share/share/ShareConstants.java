@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.alibaba.android.dingtalkbase.DingtalkBase;
 import com.alibaba.dingtalk.share.R;
-import com.alibaba.laiwang.tide.share.business.excutor.common.Constants;
+import com.alibaba.selrovel.tide.share.business.excutor.common.Constants;
 import com.calteno.open.foundation.Foundation;
 
 /**

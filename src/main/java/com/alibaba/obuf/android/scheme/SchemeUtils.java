@@ -520,7 +520,7 @@ public class SchemeUtils {
 				if (pclass.isEnum()) {
 					int type = part.remove(0);
 					if (type == 0x02) {
-						return RawToEnumDecoder.getInstance(pclass);
+						return RawToEnumDecoder.getInstance((Class<? extends Enum>) pclass);
 					} else if (type == 0x00) {
 						return IncompatiblePrimitiveNumberToDecoder.getInstance();
 					}

@@ -31,15 +31,15 @@ public interface ImageKnifeMonitor {
             if (dataSource == null) {
                 return "unknown";
             }
-            switch (dataSource) {
-                case MEMORY_CACHE:
+            switch (dataSource.name()) {
+                case "MEMORY_CACHE":
                     return "memory";
-                case DATA_DISK_CACHE:
-                case RESOURCE_DISK_CACHE:
+                case "DATA_DISK_CACHE":
+                case "RESOURCE_DISK_CACHE":
                     return "disk";
-                case LOCAL:
+                case "LOCAL":
                     return "local";
-                case REMOTE:
+                case "REMOTE":
                     return "remote";
                 default:
                     return "unknown";

@@ -5,24 +5,24 @@ import com.alibaba.wukong.idl.group_invitation.models.TaoPasswordModel;
 import com.alibaba.wukong.idl.group_invitation.models.TaoQueryModel;
 import com.selrovel.idl.AppName;
 
-import unnamed.iir;
-import unnamed.ijn;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SClient;
 
 /**
  * 群邀请IDL定义
  *
  */
 @AppName("DD")
-public interface GroupInvitationIService extends ijn {
+public interface GroupInvitationIService extends SClient {
 
     /**
      * Both calls are asynchronous: results and failures arrive only through the callback argument.
      */
-    void getTaoInvitationModel(TaoQueryModel query, iir<InvitationModel> callback);
+    void getTaoInvitationModel(TaoQueryModel query, RequestHandler<InvitationModel> callback);
 
     /**
      * Looked up by conversation id alone.
      */
-    void getTaoPasswordModel(String conversationId, iir<TaoPasswordModel> callback);
+    void getTaoPasswordModel(String conversationId, RequestHandler<TaoPasswordModel> callback);
 
 }

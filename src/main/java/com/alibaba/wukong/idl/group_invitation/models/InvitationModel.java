@@ -3,13 +3,13 @@ package com.alibaba.wukong.idl.group_invitation.models;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.iij;
+import com.selrovel.idl.Marshal;
 
 /**
  * 淘口令
  *
  */
-public final class InvitationModel implements iij {
+public final class InvitationModel implements Marshal {
     public static transient volatile IpChange $ipChange;
 
     @FieldId(1)

@@ -5,9 +5,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.iij;
+import com.selrovel.idl.Marshal;
 
-public final class QueryAckStatusModel implements iij {
+public final class QueryAckStatusModel implements Marshal {
     public static transient volatile IpChange $ipChange;
 
     @FieldId(1)

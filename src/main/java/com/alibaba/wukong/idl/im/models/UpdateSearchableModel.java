@@ -3,9 +3,9 @@ package com.alibaba.wukong.idl.im.models;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.iij;
+import com.selrovel.idl.Marshal;
 
-public final class UpdateSearchableModel implements iij {
+public final class UpdateSearchableModel implements Marshal {
     public static transient volatile IpChange $ipChange;
 
     @FieldId(1)

@@ -3,20 +3,20 @@ package com.alibaba.wukong.idl.log.client;
 import com.alibaba.wukong.idl.log.models.AlarmModel;
 import com.alibaba.wukong.idl.log.models.UploadModel;
 
-import unnamed.iir;
-import unnamed.ijn;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SClient;
 
 /**
  * 客户端日志
  *
  */
-public interface ClientLogIService extends ijn {
+public interface ClientLogIService extends SClient {
 
     /**
      * The callback carries no value; it only reports completion or failure.
      */
-    void alarm(AlarmModel alarm, iir<Void> callback);
+    void alarm(AlarmModel alarm, RequestHandler<Void> callback);
 
-    void upload(UploadModel toUpload, iir<Void> callback);
+    void upload(UploadModel toUpload, RequestHandler<Void> callback);
 
 }

@@ -5,42 +5,42 @@ import com.selrovel.idl.AntRpcCache;
 
 import java.util.List;
 
-import unnamed.iir;
-import unnamed.ijn;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SClient;
 
 /**
  * 用户特征相关RPC
  *
  */
-public interface UserIService extends ijn {
+public interface UserIService extends SClient {
 
     /**
      * 查询用户特征
      */
     @AntRpcCache
-    void getUserProfileByOpenId(Long openId, iir<ProfileModel> callback);
+    void getUserProfileByOpenId(Long openId, RequestHandler<ProfileModel> callback);
 
     /**
      * 查询用户特征
      */
     @AntRpcCache
-    void getUserProfileByMobile(String mobile, iir<ProfileModel> callback);
+    void getUserProfileByMobile(String mobile, RequestHandler<ProfileModel> callback);
 
     /**
      * 查询用户特征列表
      */
     @AntRpcCache
-    void getUserProfilesByOpenIds(List<Long> openIds, iir<List<ProfileModel>> callback);
+    void getUserProfilesByOpenIds(List<Long> openIds, RequestHandler<List<ProfileModel>> callback);
 
     /**
      * 查询用户特征列表
      */
     @AntRpcCache
-    void getUserProfilesByMobiles(String domain, List<String> mobiles, Boolean includeSelf, iir<List<ProfileModel>> callback);
+    void getUserProfilesByMobiles(String domain, List<String> mobiles, Boolean includeSelf, RequestHandler<List<ProfileModel>> callback);
 
     /**
      * 更新用户特征
      */
-    void updateUserProfile(ProfileModel profile, iir<Void> callback);
+    void updateUserProfile(ProfileModel profile, RequestHandler<Void> callback);
 
 }

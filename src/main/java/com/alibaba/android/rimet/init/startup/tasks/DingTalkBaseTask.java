@@ -1241,7 +1241,7 @@ public class DingTalkBaseTask extends STInitTask {
                             if (callback != null) {
                                 // Errors are passed on with a null third argument. onProgress is
                                 // not forwarded.
-                                callback.onException(s, s1, (Object) null);
+                                callback.onException(s, s1, (Throwable) null);
                             }
                         }
                     });
@@ -1409,7 +1409,7 @@ public class DingTalkBaseTask extends STInitTask {
                                         return;
                                     }
                                     if (callback != null) {
-                                        callback.onException(s, s1, (Object) null);
+                                        callback.onException(s, s1, (Throwable) null);
                                     }
                                 }
                             });

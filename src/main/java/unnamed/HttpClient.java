@@ -1,6 +1,0 @@
-package unnamed;
-
-public class HttpClient {
-    public static class Builder {
-    }
-}

@@ -1,6 +1,0 @@
-package unnamed;
-
-public class ImageKnifeConfig {
-    public static class Holder {
-    }
-}

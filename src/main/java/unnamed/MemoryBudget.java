@@ -1,6 +1,0 @@
-package unnamed;
-
-public class MemoryBudget {
-    public static class Builder {
-    }
-}

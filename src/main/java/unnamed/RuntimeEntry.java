@@ -1,6 +1,0 @@
-package unnamed;
-
-public class RuntimeEntry {
-    public static class ClientListener {
-    }
-}
