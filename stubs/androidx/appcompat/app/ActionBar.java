@@ -35,6 +35,12 @@ public abstract class ActionBar {
 
     public abstract void setTitle(CharSequence title);
 
+    public abstract void setIcon(Drawable icon);
+
+    public abstract void setIcon(int resId);
+
+    public abstract void setLogo(Drawable logo);
+
     public abstract void setTitle(int resId);
 
     public abstract void setSubtitle(CharSequence subtitle);
@@ -112,6 +118,21 @@ public abstract class ActionBar {
         @Override
         public void setTitle(CharSequence title) {
             mBar.setTitle(title);
+        }
+
+        @Override
+        public void setIcon(Drawable icon) {
+            mBar.setIcon(icon);
+        }
+
+        @Override
+        public void setIcon(int resId) {
+            mBar.setIcon(resId);
+        }
+
+        @Override
+        public void setLogo(Drawable logo) {
+            mBar.setLogo(logo);
         }
 
         @Override

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class RecyclerView extends ViewGroup {
+public class RecyclerView extends ViewGroup implements androidx.core.view.ScrollingView,
+        androidx.core.view.NestedScrollingChild2 {
 
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
@@ -82,6 +83,7 @@ public class RecyclerView extends ViewGroup {
         setWillNotDraw(false);
         setClipToPadding(true);
         setFocusableInTouchMode(true);
+        setNestedScrollingEnabled(true);
     }
 
     // ---------------------------------------------------------------- adapter / layout manager
@@ -607,6 +609,37 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    // ---------------------------------------------------------------- nested scrolling (touch type only)
+
+    @Override
+    public boolean startNestedScroll(int axes, int type) {
+        return type == androidx.core.view.ViewCompat.TYPE_TOUCH && startNestedScroll(axes);
+    }
+
+    @Override
+    public void stopNestedScroll(int type) {
+        if (type == androidx.core.view.ViewCompat.TYPE_TOUCH) {
+            stopNestedScroll();
+        }
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent(int type) {
+        return type == androidx.core.view.ViewCompat.TYPE_TOUCH && hasNestedScrollingParent();
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+            int[] offsetInWindow, int type) {
+        return type == androidx.core.view.ViewCompat.TYPE_TOUCH
+                && dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow, int type) {
+        return type == androidx.core.view.ViewCompat.TYPE_TOUCH && dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+    }
+
     // ---------------------------------------------------------------- scrolling
 
     public int getScrollState() {
@@ -866,6 +899,7 @@ public class RecyclerView extends ViewGroup {
                 mInitialTouchX = mLastTouchX = e.getX();
                 mInitialTouchY = mLastTouchY = e.getY();
                 trackVelocity(e, true);
+                startNestedScroll((canH ? SCROLL_AXIS_HORIZONTAL : 0) | (canV ? SCROLL_AXIS_VERTICAL : 0));
                 break;
             case MotionEvent.ACTION_MOVE: {
                 trackVelocity(e, false);
@@ -883,7 +917,17 @@ public class RecyclerView extends ViewGroup {
                 if (mScrollState == SCROLL_STATE_DRAGGING) {
                     int dx = canH ? (int) (mLastTouchX - x) : 0;
                     int dy = canV ? (int) (mLastTouchY - y) : 0;
+                    int[] consumed = new int[2];
+                    if (dispatchNestedPreScroll(dx, dy, consumed, null)) {
+                        dx -= consumed[0];
+                        dy -= consumed[1];
+                    }
+                    int beforeOffsetX = computeHorizontalScrollOffset();
+                    int beforeOffsetY = computeVerticalScrollOffset();
                     scrollByInternal(dx, dy);
+                    int usedX = computeHorizontalScrollOffset() - beforeOffsetX;
+                    int usedY = computeVerticalScrollOffset() - beforeOffsetY;
+                    dispatchNestedScroll(usedX, usedY, dx - usedX, dy - usedY, null);
                 }
                 mLastTouchX = x;
                 mLastTouchY = y;
@@ -902,11 +946,13 @@ public class RecyclerView extends ViewGroup {
                     setScrollState(SCROLL_STATE_IDLE);
                 }
                 recycleVelocity();
+                stopNestedScroll();
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
                 recycleVelocity();
                 setScrollState(SCROLL_STATE_IDLE);
+                stopNestedScroll();
                 break;
             default:
                 break;

@@ -18,6 +18,14 @@ public class BaseActivity extends DingtalkBaseActivity {
         return null;
     }
 
+    /**
+     * Called by a screen right after setContentView: applies the status bar look of the base
+     * activity to the new content.
+     */
+    protected void afterSetContentView() {
+        updateImmersiveStatusBar();
+    }
+
     @Override
     protected String getPageSpmCnt() {
         String spm = getSpmCode();

@@ -356,4 +356,11 @@ public abstract class MainModuleInterface extends BaseInterface {
     public static MainModuleInterface getInterfaceImpl() {
         return InterfaceFactory.getInstance().getInterface(MainModuleInterface.class);
     }
+
+    /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static MainModuleInterface getInstance() {
+        return getInterfaceImpl();
+    }
 }

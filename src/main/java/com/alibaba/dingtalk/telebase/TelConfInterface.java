@@ -44,6 +44,13 @@ public abstract class TelConfInterface extends BaseInterface {
     }
 
     /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static TelConfInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
+    /**
      * 获取本机电话号码信息
      */
     public PhoneNumberInfo getLocalPhoneNumber(Context context) {

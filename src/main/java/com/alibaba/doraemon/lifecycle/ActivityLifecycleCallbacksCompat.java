@@ -1,12 +1,20 @@
 package com.alibaba.doraemon.lifecycle;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 
 /**
  * Activity lifecycle callbacks registered through LifecycleMonitor, usable on every API level.
  */
 public abstract class ActivityLifecycleCallbacksCompat {
+
+    /**
+     * The platform callbacks this compat object is registered with, once a subclass registers
+     * itself with an application (kept so it can unregister).
+     */
+    protected Application.ActivityLifecycleCallbacks mCallback;
+
     public abstract void onActivityCreated(Activity activity, Bundle savedInstanceState);
 
     public abstract void onActivityStarted(Activity activity);

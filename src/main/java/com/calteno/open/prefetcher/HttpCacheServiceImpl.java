@@ -369,9 +369,9 @@ public class HttpCacheServiceImpl implements IHttpCacheService, CacheConfigFetch
         mainHandler = new Handler(Looper.getMainLooper());
 
         //本地数据准备好后刷新启动时的缓存条目
-        cacheModel.prepareLocalData(new HttpCacheModel.IBootResourceUpdateListener() {
+        cacheModel.prepareLocalData(new HttpCacheModel.ICacheEntitiesRefreshListener() {
             @Override
-            public void onRegionCacheCheckCompleted(List list) {
+            public void refreshEntities(List list) {
                 refreshBootEntities(list);
             }
         });

@@ -52,7 +52,7 @@ public class PacketFactory {
         // Body must be non-null. The array is stored as given, not copied.
         Objects.requireNonNull(body, "body");
         Data data = new Data(cipher, version);
-        data.body = body;
+        data.body(body);
         return data;
     }
 

@@ -13,6 +13,8 @@ import com.selrovel.protocol.ResetListener;
 import com.selrovel.protocol.android.log.TraceLogger;
 import com.selrovel.protocol.android.proxy.LWPServiceProxyImpl;
 import com.selrovel.protocol.attribute.Attributes;
+import com.selrovel.protocol.connection.ConnectionFactory;
+import com.selrovel.protocol.connection.ConnectionPool;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Message;
 import com.selrovel.protocol.core.MessageID;
@@ -84,6 +86,9 @@ public final class LWPCore {
             Foreground.init(application);
         } else if (this.context instanceof Application) {
             Foreground.init((Application) this.context);
+        }
+        if (ConnectionFactory.getInstance().getPool() == null) {
+            ConnectionFactory.getInstance().init(new ConnectionPool());
         }
         if (extension != null) {
             this.extension = extension;

@@ -24,7 +24,7 @@ public interface NetworkListener {
      * Network state as seen by the app: the device network and whether the connection is up.
      */
     class NetworkState {
-        public int networkState;
+        public com.selrovel.protocol.network.Network.State networkState;
         public int lwpConnectState;
     }
 

@@ -13,12 +13,19 @@ import com.selrovel.protocol.core.Response;
  */
 public class Slaver implements Sender {
 
+    private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger(1);
+
     private final LWPConnection.ConnectionType type;
+    private final int id = SEQ.getAndIncrement();
     private volatile boolean started = false;
     private volatile Request current;
 
     public Slaver(LWPConnection.ConnectionType type) {
         this.type = type;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public LWPConnection.ConnectionType getType() {

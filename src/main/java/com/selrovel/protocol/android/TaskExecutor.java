@@ -77,6 +77,10 @@ public class TaskExecutor {
         public final long delay;
         private volatile boolean stopped = false;
 
+        public StoppableTask(String name) {
+            this(name, 0L);
+        }
+
         public StoppableTask(String name, long delay) {
             this.name = name;
             this.delay = delay;

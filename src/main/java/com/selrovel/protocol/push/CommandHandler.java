@@ -56,7 +56,7 @@ public class CommandHandler implements Receive<Request, Response> {
             if (AndroidInstantRuntime.support($ipChange, "37765")) {
               $ipChange.ipc$dispatch("37765", new Object[]{this, reply});
             } else {
-              Message response = Response.response(request, Constants.Status.OK).build();
+              Response response = Response.response(request, Constants.Status.OK).build();
               response.payload(reply.getBytes());
               callback.apply(response);
             }

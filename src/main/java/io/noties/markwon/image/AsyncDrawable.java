@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.gallaren.afm.ContextHolder;
-import com.gallaren.afm.func.Callback;
 import com.gallaren.afm.handler.EventHandlerManager;
 
 import java.lang.ref.WeakReference;
@@ -118,7 +117,7 @@ public class AsyncDrawable extends Drawable {
             context = view.getContext();
         }
         Rect bounds = getBounds();
-        EventHandlerManager.getImageHandler().loadImage(context, destination, 0, 0, new Callback<Drawable>() {
+        EventHandlerManager.getImageHandler().loadImage(context, destination, 0, 0, new com.gallaren.afm.func.Callback<Drawable>() {
             @Override
             public void onSuccess(final Drawable loaded) {
                 MAIN.post(new Runnable() {

@@ -46,6 +46,13 @@ public abstract class AccountInterface extends BaseInterface {
         return InterfaceFactory.getInstance().getInterface(AccountInterface.class);
     }
 
+    /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static AccountInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
     @Deprecated
     public void checkCurrentUserIsAlibabaStaff() {
         if (AndroidInstantRuntime.support($ipChange, "231")) {

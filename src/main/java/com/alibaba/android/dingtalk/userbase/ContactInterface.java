@@ -190,6 +190,13 @@ public abstract class ContactInterface extends BaseInterface {
     }
 
     /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static ContactInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
+    /**
      * Returns 0 until a valid mode is set. Callers comparing against the MODE_ constants should
      * allow for that value.
      */

@@ -19,6 +19,13 @@ public static  NameInterface getInterfaceImpl(){
 }
 
     /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static NameInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
+    /**
      * 异步的方式获取用户展示的名称
      *
      * @param note

@@ -412,6 +412,13 @@ public abstract class IMInterface extends BaseInterface {
     }
 
     /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static IMInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
+    /**
      * With no override, every message maps to the Text view type whatever the position.
      */
     public ChatDetailViewType getChatDetailItemType(Message message, int position) {
@@ -928,6 +935,15 @@ public abstract class IMInterface extends BaseInterface {
     public void downloadAndPlayVideo(Activity activity, String videoId, long mediaIdExpire, String bizName) {
         if (AndroidInstantRuntime.support($ipChange, "2664")) {
             $ipChange.ipc$dispatch("2664", new Object[]{this, activity, videoId, Long.valueOf(mediaIdExpire), bizName});
+        }
+    }
+
+    /**
+     * Opens the settings page of a conversation (members, mute, pin...).
+     */
+    public void openConversationSetting(Context context, String conversationId) {
+        if (AndroidInstantRuntime.support($ipChange, "11801")) {
+            $ipChange.ipc$dispatch("11801", new Object[]{this, context, conversationId});
         }
     }
 

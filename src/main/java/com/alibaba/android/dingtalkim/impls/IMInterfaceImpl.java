@@ -34,6 +34,7 @@ import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkbase.widgets.OnListScrollListener;
+import com.alibaba.android.dingtalkim.IMConstant;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.activities.AvatarSettingActivity;
 import com.alibaba.android.dingtalkim.activities.ConfirmCreatingConversationActivity;
@@ -3259,6 +3260,22 @@ public class IMInterfaceImpl extends IMInterface {
                 }
             }
         });
+    }
+
+    @Override
+    public void openConversationSetting(Context context, final String conversationId) {
+        IpChange ipChange = $ipChange;
+        if (AndroidInstantRuntime.support(ipChange, "69052")) {
+            ipChange.ipc$dispatch("69052", new Object[]{this, context, conversationId});
+        } else if (context != null && !TextUtils.isEmpty(conversationId)) {
+            ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to(IMConstant.ACTIVITY_SCHEME_CONVERSATION_SETTINGS, new IntentRewriter() {
+                @Override
+                public Intent onIntentRewrite(Intent intent) {
+                    intent.putExtra("conversation_id", conversationId);
+                    return intent;
+                }
+            });
+        }
     }
 
     @Override

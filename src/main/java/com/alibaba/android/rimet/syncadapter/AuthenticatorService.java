@@ -4,16 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import unnamed.AccountAuthenticator;
 
 public class AuthenticatorService extends Service {
-    private AccountAuthenticator authenticator;
+    private Authenticator authenticator;
 
     @Override
     public void onCreate() {
         // The authenticator is created once per service instance, so every bind returns the binder
         // of that same object.
-        authenticator = new AccountAuthenticator(this);
+        authenticator = new Authenticator(this);
     }
 
     @Override

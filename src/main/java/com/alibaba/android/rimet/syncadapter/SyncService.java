@@ -6,7 +6,6 @@ import android.os.IBinder;
 
 import com.pnf.dex2jar6;
 
-import unnamed.SyncAdapter;
 
 public class SyncService extends Service {
     private static final Object lock = new Object();

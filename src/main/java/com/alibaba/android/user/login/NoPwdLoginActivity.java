@@ -30,7 +30,7 @@ import unnamed.AppContextHolder;
 import unnamed.ClientInfoProvider;
 import unnamed.DataCallback;
 import unnamed.DeviceIdUtils;
-import unnamed.DeviceInfo;
+import com.alibaba.android.user.settings.model.DeviceListObject;
 import unnamed.DeviceInfoCache;
 import unnamed.DeviceInfoService;
 import unnamed.DeviceModelBuilder;
@@ -247,7 +247,7 @@ public class NoPwdLoginActivity extends UserBaseActivity {
 
                                                                 @Override
                                                                 public void onDataReceived(Object o) {
-                                                                    final DeviceInfo deviceInfo = (DeviceInfo) o;
+                                                                    final DeviceListObject deviceInfo = (DeviceListObject) o;
                                                                     if (deviceInfo != null) {
                                                                         // The device info cache is written on its own
                                                                         // thread. A null result is skipped, and a failed

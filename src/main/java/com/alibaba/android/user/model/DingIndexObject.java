@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 import unnamed.UnboxUtils;
-import unnamed.DingIndexModel;
+import com.alibaba.android.user.idl.models.DingIndexModel;
 
 public class DingIndexObject implements Serializable {
     private static final long serialVersionUID = -7501680661478497068L;

@@ -6,7 +6,7 @@ import com.pnf.dex2jar7;
 import java.io.Serializable;
 
 import unnamed.UnboxUtils;
-import unnamed.OrgDeptSimpleModel;
+import com.alibaba.android.user.idl.models.OrgDeptSimpleModel;
 
 public class OrgDeptSimpleObject implements Serializable {
     private static final long serialVersionUID = -6657246763399039748L;

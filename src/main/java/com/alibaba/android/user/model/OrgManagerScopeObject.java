@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.OrgDeptSimpleIdl;
+import com.alibaba.android.user.idl.models.OrgDeptSimpleModel;
 import unnamed.OrgManagerScopeIdl;
 import unnamed.ValueUtils;
 
@@ -47,7 +47,7 @@ public class OrgManagerScopeObject implements Serializable {
         // Null or empty depts both leave depts null; null entries are dropped.
         if (idlModel.depts != null && idlModel.depts.size() > 0) {
             object.depts = new ArrayList<OrgDeptSimpleObject>(idlModel.depts.size());
-            for (OrgDeptSimpleIdl dept : idlModel.depts) {
+            for (OrgDeptSimpleModel dept : idlModel.depts) {
                 if (dept != null) {
                     object.depts.add(OrgDeptSimpleObject.fromIDLModel(dept));
                 }
@@ -65,7 +65,7 @@ public class OrgManagerScopeObject implements Serializable {
         OrgManagerScopeIdl idlModel = new OrgManagerScopeIdl();
         idlModel.type = type;
         if (depts != null && depts.size() > 0) {
-            idlModel.depts = new ArrayList<OrgDeptSimpleIdl>(depts.size());
+            idlModel.depts = new ArrayList<OrgDeptSimpleModel>(depts.size());
             for (OrgDeptSimpleObject dept : depts) {
                 if (dept != null) {
                     idlModel.depts.add(dept.toIDLModel());

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
-import unnamed.OrgScoreDataIdl;
+import com.alibaba.android.user.idl.models.OrgScoreDataModel;
 import unnamed.ValueUtils;
 
 /**
@@ -24,7 +24,7 @@ public class OrgScoreDataObject implements Serializable {
     /**
      * Returns null for null input. A missing orgId or increment becomes 0.
      */
-    public static OrgScoreDataObject fromIDLModel(OrgScoreDataIdl scoreDataIdl) {
+    public static OrgScoreDataObject fromIDLModel(OrgScoreDataModel scoreDataIdl) {
         if (scoreDataIdl == null) {
             return null;
         }
@@ -32,7 +32,7 @@ public class OrgScoreDataObject implements Serializable {
         OrgScoreDataObject scoreDataObject = new OrgScoreDataObject();
         scoreDataObject.orgId = ValueUtils.orDefault(scoreDataIdl.orgId, 0L);
         // Passed through even when null; what DingIndexObject does with null decides the field.
-        scoreDataObject.dingIndexObject = DingIndexObject.fromIDLModel(scoreDataIdl.dingIndex);
+        scoreDataObject.dingIndexObject = DingIndexObject.fromIDLModel(scoreDataIdl.dingIndexModel);
         scoreDataObject.increment = ValueUtils.orDefault(scoreDataIdl.increment, 0d);
 
         return scoreDataObject;
@@ -41,14 +41,14 @@ public class OrgScoreDataObject implements Serializable {
     /**
      * Static, unlike most toIDLModel methods here, so it can accept and return null.
      */
-    public static OrgScoreDataIdl toIDLModel(OrgScoreDataObject scoreDataObject) {
+    public static OrgScoreDataModel toIDLModel(OrgScoreDataObject scoreDataObject) {
         if (scoreDataObject == null) {
             return null;
         }
 
-        OrgScoreDataIdl idlModel = new OrgScoreDataIdl();
+        OrgScoreDataModel idlModel = new OrgScoreDataModel();
         idlModel.orgId = scoreDataObject.orgId;
-        idlModel.dingIndex = DingIndexObject.toIDLModel(scoreDataObject.dingIndexObject);
+        idlModel.dingIndexModel = DingIndexObject.toIDLModel(scoreDataObject.dingIndexObject);
         idlModel.increment = scoreDataObject.increment;
         return idlModel;
     }

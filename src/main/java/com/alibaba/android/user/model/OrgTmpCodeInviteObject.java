@@ -5,7 +5,7 @@ import com.pnf.dex2jar7;
 
 import java.io.Serializable;
 
-import unnamed.OrgTmpCodeInviteIdl;
+import com.alibaba.android.user.idl.models.OrgTmpCodeInviteModel;
 
 /**
  * 企业邀请链接和邀请码
@@ -21,7 +21,7 @@ public class OrgTmpCodeInviteObject implements Serializable {
     /**
      * Returns null for null input. Both strings are copied as they are, null included.
      */
-    public static OrgTmpCodeInviteObject fromIDLModel(OrgTmpCodeInviteIdl inviteIdl) {
+    public static OrgTmpCodeInviteObject fromIDLModel(OrgTmpCodeInviteModel inviteIdl) {
         if (inviteIdl == null) {
             return null;
         }
@@ -36,9 +36,9 @@ public class OrgTmpCodeInviteObject implements Serializable {
     /**
      * Always returns a new IDL object, with url and code copied unchanged.
      */
-    public OrgTmpCodeInviteIdl toIDLModel() {
+    public OrgTmpCodeInviteModel toIDLModel() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        OrgTmpCodeInviteIdl objectIdl = new OrgTmpCodeInviteIdl();
+        OrgTmpCodeInviteModel objectIdl = new OrgTmpCodeInviteModel();
         objectIdl.url = url;
         objectIdl.code = code;
 

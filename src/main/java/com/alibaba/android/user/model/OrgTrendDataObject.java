@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OrgTrendDataIdl;
-import unnamed.OrgTrendItemIdl;
+import com.alibaba.android.user.idl.models.OrgTrendDataModel;
+import com.alibaba.android.user.idl.models.OrgTrendItemModel;
 import unnamed.ValueUtils;
 
 /**
@@ -42,7 +42,7 @@ public class OrgTrendDataObject implements Serializable {
      * Always returns a new object and never null. On null input every field keeps its default and
      * recentTrendList stays null.
      */
-    public OrgTrendDataObject fromIDLModel(OrgTrendDataIdl dataModel) {
+    public OrgTrendDataObject fromIDLModel(OrgTrendDataModel dataModel) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         OrgTrendDataObject dataObject = new OrgTrendDataObject();
         if (dataModel != null) {
@@ -58,7 +58,7 @@ public class OrgTrendDataObject implements Serializable {
             // null or empty.
             List<OrgTrendItemObject> list = new ArrayList<OrgTrendItemObject>();
             if (dataModel.recentTrendList != null && !dataModel.recentTrendList.isEmpty()) {
-                for (OrgTrendItemIdl model : dataModel.recentTrendList) {
+                for (OrgTrendItemModel model : dataModel.recentTrendList) {
                     OrgTrendItemObject orgTrendItemObject = new OrgTrendItemObject().fromIDLModel(model);
                     list.add(orgTrendItemObject);
                 }
@@ -67,7 +67,7 @@ public class OrgTrendDataObject implements Serializable {
 
             // Missing levels become 0, which means not clickable and not verified.
             dataObject.orgRightLevel = ValueUtils.orDefault(dataModel.orgRightLevel, 0);
-            dataObject.orgAuthLeve = ValueUtils.orDefault(dataModel.orgAuthLeve, 0);
+            dataObject.orgAuthLeve = ValueUtils.orDefault(dataModel.orgAuthLevel, 0);
 
         }
         return dataObject;

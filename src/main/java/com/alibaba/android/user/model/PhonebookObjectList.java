@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PhonebookIdl;
+import com.alibaba.android.user.idl.models.PhonebookModel;
 import unnamed.PhonebookListIdl;
 import unnamed.ValueUtils;
 
@@ -33,7 +33,7 @@ public class PhonebookObjectList implements Serializable {
         if (list.phonebooks != null) {
             // Every entry is converted, nulls included, so the result has the same size as the
             // source.
-            for (PhonebookIdl phoneIdl : list.phonebooks) {
+            for (PhonebookModel phoneIdl : list.phonebooks) {
                 phoneObjectArrayList.add(PhonebookObject.fromIdl(phoneIdl));
             }
         }

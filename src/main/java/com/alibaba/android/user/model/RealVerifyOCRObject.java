@@ -5,7 +5,7 @@ import com.pnf.dex2jar7;
 
 import java.io.Serializable;
 
-import unnamed.RealVerifyOCRIdl;
+import com.alibaba.android.user.idl.models.RealVerifyOCRModel;
 
 public class RealVerifyOCRObject implements Serializable{
     /**
@@ -20,7 +20,7 @@ public class RealVerifyOCRObject implements Serializable{
     /**
      * Returns null for null input. Name and code are copied unchanged.
      */
-    public static RealVerifyOCRObject fromIDL(RealVerifyOCRIdl idl){
+    public static RealVerifyOCRObject fromIDL(RealVerifyOCRModel idl){
         RealVerifyOCRObject obj = null;
         if (idl != null){
             obj = new RealVerifyOCRObject();
@@ -33,9 +33,9 @@ public class RealVerifyOCRObject implements Serializable{
     /**
      * Always returns a new IDL object.
      */
-    public RealVerifyOCRIdl toIDL(){
+    public RealVerifyOCRModel toIDL(){
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        RealVerifyOCRIdl idl = new RealVerifyOCRIdl();
+        RealVerifyOCRModel idl = new RealVerifyOCRModel();
         idl.name = this.name;
         idl.code = this.code;
         return idl;

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RealVerifyStepItemIdl;
-import unnamed.RealVerifyStepPropertyIdl;
+import com.alibaba.android.user.idl.models.RealVerifyStepItemModel;
+import com.alibaba.android.user.idl.models.RealVerifyStepPropertyModel;
 import unnamed.ValueUtils;
 
 /**
@@ -33,7 +33,7 @@ public class RealVerifyStepItemObject implements Serializable {
     /**
      * Returns null for null input. A missing code becomes 0.
      */
-    public static RealVerifyStepItemObject fromIDL(RealVerifyStepItemIdl idl){
+    public static RealVerifyStepItemObject fromIDL(RealVerifyStepItemModel idl){
         RealVerifyStepItemObject obj = null;
         if (idl != null){
             obj = new RealVerifyStepItemObject();
@@ -44,7 +44,7 @@ public class RealVerifyStepItemObject implements Serializable {
             // A null properties list stays null. An empty list stays empty.
             if (idl.properties != null){
                 obj.properties = new ArrayList<RealVerifyStepPropertyObject>();
-                for (RealVerifyStepPropertyIdl property : idl.properties){
+                for (RealVerifyStepPropertyModel property : idl.properties){
                     // Each entry is converted, nulls included, and
                     // RealVerifyStepPropertyObject.fromIDL returns null for a null entry.
                     obj.properties.add(RealVerifyStepPropertyObject.fromIDL(property));
@@ -54,16 +54,16 @@ public class RealVerifyStepItemObject implements Serializable {
         return obj;
     }
 
-    public RealVerifyStepItemIdl toIDL(){
+    public RealVerifyStepItemModel toIDL(){
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        RealVerifyStepItemIdl idl = new RealVerifyStepItemIdl();
+        RealVerifyStepItemModel idl = new RealVerifyStepItemModel();
         idl.code = this.code;
         idl.name = this.name;
         idl.desc = this.desc;
 
         // Every element must be non-null, because toIDL is called on each one without a check.
         if (this.properties != null){
-            idl.properties = new ArrayList<RealVerifyStepPropertyIdl>();
+            idl.properties = new ArrayList<RealVerifyStepPropertyModel>();
             for (RealVerifyStepPropertyObject object : this.properties){
                 idl.properties.add(object.toIDL());
             }

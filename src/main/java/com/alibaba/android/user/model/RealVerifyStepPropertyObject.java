@@ -5,7 +5,7 @@ import com.pnf.dex2jar7;
 
 import java.io.Serializable;
 
-import unnamed.RealVerifyStepPropertyIdl;
+import com.alibaba.android.user.idl.models.RealVerifyStepPropertyModel;
 import unnamed.ValueUtils;
 
 /**
@@ -28,7 +28,7 @@ public class RealVerifyStepPropertyObject implements Serializable {
      * Returns null for null input. A missing code becomes 0, and a missing optional becomes false,
      * so the property counts as required.
      */
-    public static RealVerifyStepPropertyObject fromIDL(RealVerifyStepPropertyIdl idl){
+    public static RealVerifyStepPropertyObject fromIDL(RealVerifyStepPropertyModel idl){
         RealVerifyStepPropertyObject obj = null;
         if (idl != null){
             obj = new RealVerifyStepPropertyObject();
@@ -42,9 +42,9 @@ public class RealVerifyStepPropertyObject implements Serializable {
     /**
      * Always returns a new IDL object.
      */
-    public RealVerifyStepPropertyIdl toIDL(){
+    public RealVerifyStepPropertyModel toIDL(){
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        RealVerifyStepPropertyIdl idl = new RealVerifyStepPropertyIdl();
+        RealVerifyStepPropertyModel idl = new RealVerifyStepPropertyModel();
         idl.code = this.code;
         idl.name = this.name;
         idl.optional = this.optional;

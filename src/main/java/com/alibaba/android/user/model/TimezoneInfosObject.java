@@ -5,7 +5,7 @@ import com.pnf.dex2jar7;
 
 import java.io.Serializable;
 
-import unnamed.TimezoneInfosIdl;
+import com.alibaba.android.user.idl.models.TimezoneInfosModel;
 import unnamed.ValueUtils;
 
 public class TimezoneInfosObject implements Serializable{
@@ -23,7 +23,7 @@ public class TimezoneInfosObject implements Serializable{
     /**
      * Returns null for null input. A missing needUpdate becomes false and is never null here.
      */
-    public static TimezoneInfosObject fromIDL(TimezoneInfosIdl idl){
+    public static TimezoneInfosObject fromIDL(TimezoneInfosModel idl){
         TimezoneInfosObject obj = null;
         if (idl != null){
             obj = new TimezoneInfosObject();
@@ -37,9 +37,9 @@ public class TimezoneInfosObject implements Serializable{
     /**
      * Always returns a new IDL object. The boxed needUpdate is copied as it is, null included.
      */
-    public TimezoneInfosIdl toIDL(){
+    public TimezoneInfosModel toIDL(){
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        TimezoneInfosIdl idl = new TimezoneInfosIdl();
+        TimezoneInfosModel idl = new TimezoneInfosModel();
         idl.needUpdate = this.needUpdate;
         idl.etag = this.etag;
         idl.timezoneInfos = this.timezoneInfos;

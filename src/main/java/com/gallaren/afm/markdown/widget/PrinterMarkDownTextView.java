@@ -16,10 +16,11 @@ import com.gallaren.afm.markdown.MarkdownRenderer;
 import com.gallaren.afm.styles.MarkdownStyles;
 
 import io.noties.markwon.StreamingTextView;
+import io.noties.markwon.image.AsyncDrawableSpan;
 
 /**
  * 打字机效果的 Markdown 文本：内容按 chunkSize 个字符、每 interval 毫秒逐段显示。
- * 流式场景下内容不断追加（appendPrinting 传入累计的全文），显示追上内容时暂停等待，
+ * 流式场景下内容不断追加（appendPrinting 传入新的一段或累计的全文），显示追上内容时暂停等待，
  * markStreamComplete 之后追上即结束。进度保存在 {@link MarkDownPrintData}，列表复用时可恢复
  */
 public class PrinterMarkDownTextView extends TextView implements StreamingTextView {
@@ -162,6 +163,9 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
     private void parse(String text) {
         markdown = text == null ? "" : text;
         parsed = renderer().render(markdown);
+        for (AsyncDrawableSpan span : parsed.getSpans(0, parsed.length(), AsyncDrawableSpan.class)) {
+            span.getDrawable().setInvalidateTarget(this);
+        }
         if (spannableProcessor != null) {
             spannableProcessor.process(parsed);
         }
@@ -215,24 +219,20 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
     }
 
     /**
-     * 流式追加：text 为目前为止收到的全文
+     * 流式追加
      *
-     * @param complete true 表示这是最后一次追加
+     * @param text      increment 为 true 时是新到的一段，为 false 时是目前为止收到的全文
+     * @param increment text 是否为增量
      */
-    public void appendPrinting(String text, boolean complete) {
+    public void appendPrinting(String text, boolean increment) {
+        String full = increment ? markdown + (text == null ? "" : text) : text;
         if (!started) {
-            startPrinting(text);
-            if (complete) {
-                markStreamComplete();
-            }
+            startPrinting(full);
             return;
         }
-        parse(text);
+        parse(full);
         if (printedLength > parsed.length()) {
             show(parsed.length());
-        }
-        if (complete) {
-            streamComplete = true;
         }
         if (paused) {
             paused = false;
@@ -241,6 +241,13 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
             }
             handler.postDelayed(tickRunnable, interval);
         }
+    }
+
+    /**
+     * 追加新到的一段
+     */
+    public void appendPrinting(String text) {
+        appendPrinting(text, true);
     }
 
     /**

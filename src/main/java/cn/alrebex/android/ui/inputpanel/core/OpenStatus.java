@@ -84,16 +84,24 @@ public class OpenStatus {
 
     public interface Owner {
 
-        void addOpenStatusChangedListener(OnChangedListener listener);
+        default void addOpenStatusChangedListener(OnChangedListener listener) {
+            getOpenStatus().addChangedListener(listener);
+        }
 
-        void clearOpenStatusChangedListeners();
+        default void clearOpenStatusChangedListeners() {
+            getOpenStatus().clearChangedListeners();
+        }
 
         @NonNull
         OpenStatus getOpenStatus();
 
-        boolean isOpen();
+        default boolean isOpen() {
+            return getOpenStatus().isOpen();
+        }
 
-        void removeOpenStatusChangedListener(OnChangedListener listener);
+        default void removeOpenStatusChangedListener(OnChangedListener listener) {
+            getOpenStatus().removeChangedListener(listener);
+        }
     }
 
     public interface OnChangedListener {

@@ -7,6 +7,8 @@ import com.alibaba.android.dingtalkbase.interfaces.BaseInterface;
 import com.alibaba.android.dingtalkbase.interfaces.InterfaceFactory;
 import com.alibaba.android.dingtalkbase.widgets.views.ads.AdsView;
 
+import unnamed.AdsListener;
+
 /**
  * Every method here is an empty no-op. A registered subclass overrides the ones it supports, so
  * calling a method it does not override does nothing.

@@ -8,6 +8,7 @@ import com.alibaba.android.dingtalk.anrcanary.ANRCanaryContext;
 import com.alibaba.android.dingtalk.anrcanary.base.log.ACLog;
 import com.alibaba.android.dingtalk.anrcanary.base.monitor.FreezeTaskMonitor;
 import com.alibaba.android.dingtalk.anrcanary.base.monitor.LooperMonitor;
+import com.alibaba.android.dingtalk.anrcanary.base.stack.AnnotatedStackTraceElement;
 import com.alibaba.android.dingtalk.anrcanary.base.utils.ACUtils;
 import com.alibaba.android.dingtalk.anrcanary.data.HistoryTaskInfo;
 import com.alibaba.android.dingtalk.anrcanary.data.RunningTaskInfo;
@@ -305,7 +306,7 @@ public class HistoryTaskRecorder {
             if (stackTraceInfo == null) {
                 continue;
             }
-            StackTraceElement[] stackTrace = stackTraceInfo.getStackTraceElements();
+            AnnotatedStackTraceElement[] stackTrace = stackTraceInfo.getStackTraceElements();
             // A single running sample is enough to call the gap fake idle.
             boolean running = ACBoost.isRunning(stackTrace);
             if (running) {

@@ -85,15 +85,15 @@ public abstract class BaseLostThreadDetectBehavior extends BaseThreadFrameCompar
      */
     private void detectDeadLock(Map<Thread, LostThreadInfo> stackDescMap) {
         Collection<LostThreadInfo> nodes = stackDescMap.values();
-        DagCircleChecker<LostThreadInfo> checker = new DagCircleChecker<>();
-        List<List<DagNode<LostThreadInfo>>> circleNodeList = checker.check(nodes);
+        DagCircleChecker<Object, LostThreadInfo> checker = new DagCircleChecker<>();
+        List<List<DagNode<Object, LostThreadInfo>>> circleNodeList = checker.check(nodes);
         ACLog.i("detectDeadLock, circleNodeList = " + (circleNodeList == null ? 0 : circleNodeList.size()));
         if (ACUtils.isEmpty(circleNodeList)) return;
 
-        for (List<DagNode<LostThreadInfo>> dagNodes : circleNodeList) {
+        for (List<DagNode<Object, LostThreadInfo>> dagNodes : circleNodeList) {
             if (ACUtils.isEmpty(dagNodes)) continue;
 
-            for (DagNode<LostThreadInfo> dagNode : dagNodes) {
+            for (DagNode<Object, LostThreadInfo> dagNode : dagNodes) {
                 if (dagNode == null) continue;
 
                 LostThreadInfo lostThreadInfo = dagNode.getExtra();

@@ -79,18 +79,18 @@ public class ACBoost {
         ACLog.i("ACBoost: checkDeadLock, blockedThreadCount = " + exceptionThreads.size());
         // Looks for cycles among the blocked threads. A null or empty result means no deadlock,
         // and an empty map is returned.
-        List<List<DagNode<LostThreadInfo>>> circleNodeList = new DagCircleChecker<LostThreadInfo>().check(exceptionThreads.values());
+        List<List<DagNode<Object, LostThreadInfo>>> circleNodeList = new DagCircleChecker<Object, LostThreadInfo>().check(exceptionThreads.values());
         ACLog.i("ACBoost: checkDeadLock, circleNodeList = " + (circleNodeList != null ? circleNodeList.size() : 0));
         if (ACUtils.isEmpty(circleNodeList)) {
             return Collections.emptyMap();
         }
 
-        for (List<DagNode<LostThreadInfo>> dagNodes : circleNodeList) {
+        for (List<DagNode<Object, LostThreadInfo>> dagNodes : circleNodeList) {
             if (ACUtils.isEmpty(dagNodes)) {
                 continue;
             }
 
-            for (DagNode<LostThreadInfo> node : dagNodes) {
+            for (DagNode<Object, LostThreadInfo> node : dagNodes) {
                 LostThreadInfo info = node.getExtra();
                 // Every thread on any cycle is marked. Blocked threads that are on no cycle are
                 // removed below.

@@ -128,6 +128,13 @@ public abstract class SearchInterface extends BaseInterface {
         return InterfaceFactory.getInstance().getInterface(SearchInterface.class);
     }
 
+    /**
+     * Same as getInterfaceImpl(): the implementation registered for this interface.
+     */
+    public static SearchInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
     public void updateActivityKeywordsConfig(String str) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "6535")) {

@@ -171,7 +171,7 @@ public class MdUrlDispatcher {
                 photoObject.selfSend = false;
             }
             photoObject.uid = msg.senderId();
-            Map<String, String> extensionFlags = new HashMap<String, String>();
+            HashMap<String, String> extensionFlags = new HashMap<String, String>();
             extensionFlags.put("favorite_enter_hide", "true");
             extensionFlags.put("forward_enter_hide", "true");
             extensionFlags.put("save_space_enter_hide", "true");

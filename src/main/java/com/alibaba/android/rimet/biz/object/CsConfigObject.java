@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
-import unnamed.CsConfigModel;
+import com.alibaba.android.rimet.biz.idl.model.CsConfigModel;
 import unnamed.ValueUtils;
 
 /**

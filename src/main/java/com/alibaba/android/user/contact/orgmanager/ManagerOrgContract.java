@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.BasePresenter;
-import unnamed.BaseView;
+import com.alibaba.android.dingtalkbase.bizframework.view.BaseView;
 
 /**
  * MVP contract

@@ -176,4 +176,16 @@ public class EnterpriseCertificationLevelView extends LinearLayout{
             }
         }
     }
+
+    /** Same as {@link #updateByAuthLevel}, under the name the "mine" page uses. */
+    public void showAuthLevel(int authLevel, boolean showDesc, boolean showNoneLevel) {
+        setVisibility(VISIBLE);
+        updateByAuthLevel(authLevel, showDesc, showNoneLevel);
+    }
+
+    /** State 1 (certified) shows the primary level; anything else shows the none state or hides. */
+    public void showCertificationState(int state, boolean showDesc, boolean showNoneLevel) {
+        setVisibility(VISIBLE);
+        updateByAuthLevel(state == 1 ? 3 : 0, showDesc, showNoneLevel);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import unnamed.CrmCustomerListExtModel;
 import unnamed.CrmCustomerListExtObject;
 import unnamed.CrmCustomerListModel;
-import unnamed.CrmCustomerModel;
+import com.alibaba.android.dingtalk.userbase.idl.CrmCustomerModel;
 import unnamed.UnboxUtils;
 
 public final class CrmCustomerObjectList implements Serializable {

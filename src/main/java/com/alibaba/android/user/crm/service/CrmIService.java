@@ -6,7 +6,7 @@ import com.selrovel.idl.AppName;
 import unnamed.CrmContactListModel;
 import unnamed.CrmCustomerDataModel;
 import unnamed.CrmCustomerListModel;
-import unnamed.CrmCustomerModel;
+import com.alibaba.android.dingtalk.userbase.idl.CrmCustomerModel;
 import unnamed.CrmTagGroupModel;
 import unnamed.RpcCallback;
 import unnamed.RpcService;

@@ -4,7 +4,7 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.CookieModel;
+import com.alibaba.android.dingtalk.userbase.idl.CookieModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 

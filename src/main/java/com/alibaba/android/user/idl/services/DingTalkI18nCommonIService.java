@@ -2,7 +2,7 @@ package com.alibaba.android.user.idl.services;
 
 import com.selrovel.idl.AppName;
 
-import unnamed.TimezoneInfosModel;
+import com.alibaba.android.user.idl.models.TimezoneInfosModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 

@@ -5,7 +5,7 @@ import com.selrovel.idl.AppName;
 import java.util.List;
 
 import unnamed.ApTerminalInfoModel;
-import unnamed.DeviceEntryModel;
+import com.alibaba.android.user.idl.models.DeviceEntryModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 

@@ -4,7 +4,7 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.OrgScoreDataModel;
+import com.alibaba.android.user.idl.models.OrgScoreDataModel;
 import unnamed.OrgScoreInfoModel;
 import unnamed.TrendDataInfoModel;
 import unnamed.IdlCallback;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 
 import unnamed.BasePresenter;
-import unnamed.BaseView;
+import com.alibaba.android.dingtalkbase.bizframework.view.BaseView;
 
 /**
  * The contract between the view and the presenter

@@ -28,7 +28,7 @@ import com.selrovel.protocol.media.MediaIdManager;
 import java.io.Serializable;
 
 import unnamed.BasePresenter;
-import unnamed.BotExtraObject;
+import com.alibaba.android.dingtalkim.base.model.BotExtraObject;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.ResourceIds4;

@@ -46,7 +46,7 @@ import unnamed.LocalBroadcastHelper;
 import unnamed.OrgManager;
 import unnamed.OrgNodeHelper;
 import unnamed.OrgUserNameManager;
-import unnamed.OrgUserNameObject;
+import com.alibaba.android.user.model.OrgUserNameObject;
 import unnamed.R;
 import unnamed.StringUtils2;
 import unnamed.SupportFragmentManager;

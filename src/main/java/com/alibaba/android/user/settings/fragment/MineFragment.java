@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,9 +65,9 @@ import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.LoadCallback;
 import unnamed.LocalBroadcastHelper;
-import unnamed.LwpRequestContext;
-import unnamed.LwpResponse;
-import unnamed.LwpResponseHandler;
+import com.alibaba.android.user.xuexi.model.LwpNoneParam;
+import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.alibaba.android.dingtalkbase.security.CommonLwpSignHelper;
 import unnamed.OrgEntryHelper;
 import unnamed.PersonalSummaryService;
 import unnamed.PreferenceHelper;
@@ -557,18 +557,18 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
     }
 
     private void loadScore() {
-        LwpRequestContext context = new LwpRequestContext();
+        LwpNoneParam context = new LwpNoneParam();
         ServiceLocator2.get(ScoreOuterLwpService.class).getCurrentScore(context, new LoadCallback() {
             @Override
             public final void onLoadSuccess(Object o) {
                 LwpResponse response = (LwpResponse) o;
-                LwpResponseHandler.handle(response, new LwpResponseHandler.ResponseListener() {
+                CommonLwpSignHelper.handleSignResponse(response, new CommonLwpSignHelper.IResponseSignListener() {
                     @Override
-                    public final void onResponse(LwpResponse response) {
+                    public final void onHandled(LwpResponse response) {
                         try {
                             // Any parse or broadcast failure is swallowed and the score text keeps
                             // its previous value. A body that parses to null sends nothing.
-                            ScoreModel scoreModel = JSON.parseObject(response.body, ScoreModel.class);
+                            ScoreModel scoreModel = JSON.parseObject(response.data, ScoreModel.class);
                             if (scoreModel != null) {
                                 // The score is not set directly. It goes out as a broadcast, and
                                 // the receiver registered in onResume draws it, so every listener

@@ -36,8 +36,8 @@ public class MemoryUtil {
     /**
      * 设备当前可用内存（KB）
      */
-    public static long getFreeMemory() {
-        return memoryInfo().availMem / 1024;
+    public static int getFreeMemory() {
+        return (int) Math.min(Integer.MAX_VALUE, memoryInfo().availMem / 1024);
     }
 
     /**

@@ -23,11 +23,11 @@ public class NotificationUtils {
     }
 
     /**
-     * 打开本应用的通知设置；系统页不可用时打开应用详情页
+     * 打开本应用的通知设置；系统页不可用时打开应用详情页。都打不开时返回 false
      */
-    public static void openNotificationPage(@Nullable Context context) {
+    public static boolean openNotificationPage(@Nullable Context context) {
         if (context == null) {
-            return;
+            return false;
         }
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
@@ -36,14 +36,17 @@ public class NotificationUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
+            return true;
         } catch (Throwable t) {
             Intent detail = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", context.getPackageName(), null));
             detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(detail);
+                return true;
             } catch (Throwable e) {
                 Log.w(TAG, "open notification settings failed: " + e);
+                return false;
             }
         }
     }

@@ -93,12 +93,11 @@ public class ResHelper {
     }
 
     /**
-     * 颜色资源叠加透明度；alphaResId 为百分比形式的 integer 资源（如 alpha_50 = 50）
+     * 颜色资源叠加透明度；alphaResId 为 0 ~ 255 的 integer 资源（如 alpha_50 = 128）
      */
     public static int getColor(int alphaResId, int colorResId) {
         int color = getColor(colorResId);
-        int percent = getInteger(100, alphaResId);
-        int alpha = Math.round(Math.max(0, Math.min(100, percent)) * 255f / 100f);
+        int alpha = Math.max(0, Math.min(255, getInteger(255, alphaResId)));
         return (color & 0x00ffffff) | (alpha << 24);
     }
 

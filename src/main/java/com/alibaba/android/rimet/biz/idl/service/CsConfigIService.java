@@ -4,9 +4,9 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.CsConfigModel;
-import unnamed.CsConfigRequest;
-import unnamed.IdlCallback;
+import com.alibaba.android.rimet.biz.idl.model.CsConfigModel;
+import com.alibaba.android.rimet.biz.idl.model.CsTopicModel;
+import com.selrovel.idl.client.RequestHandler;
 import unnamed.IdlService;
 
 /**
@@ -19,9 +19,9 @@ public interface CsConfigIService extends IdlService {
      * Takes a list of requests and answers with a list of models, so several topics can be fetched
      * in one call.
      */
-    void getConf(List<CsConfigRequest> reqs, IdlCallback<List<CsConfigModel>> callback);
+    void getConf(List<CsTopicModel> reqs, RequestHandler<List<CsConfigModel>> callback);
 
-    void log(Integer request, Integer count, IdlCallback<Void> callback);
+    void log(Integer request, Integer count, RequestHandler<Void> callback);
 
-    void getEncryptSetting(List<String> keyList, IdlCallback<List<String>> callback);
+    void getEncryptSetting(List<String> keyList, RequestHandler<List<String>> callback);
 }

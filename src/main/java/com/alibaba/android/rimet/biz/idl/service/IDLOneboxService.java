@@ -3,7 +3,8 @@ package com.alibaba.android.rimet.biz.idl.service;
 import com.selrovel.idl.AntRpcCache;
 import com.selrovel.idl.AppName;
 
-import unnamed.IdlCallback;
+import com.alibaba.android.rimet.biz.idl.model.UndoModel;
+import com.selrovel.idl.client.RequestHandler;
 import unnamed.IdlService;
 
 @AppName("DD")
@@ -13,6 +14,6 @@ public interface IDLOneboxService extends IdlService {
 	 * The count is typed as Object, so callers must cast the result.
 	 */
 	@AntRpcCache
-	public abstract void getUserUndoCount(IdlCallback<Object> callback);
+	public abstract void getUserUndoCount(RequestHandler<UndoModel> callback);
 	
 }

@@ -52,7 +52,7 @@ import unnamed.AppLogger2;
 import unnamed.BasePresenter;
 import unnamed.CacheHelper;
 import unnamed.CallbackFactory;
-import unnamed.CreateOrgContract;
+import com.alibaba.android.user.contact.orgcreation.CreateOrgContract;
 import unnamed.CreateOrgPresenter;
 import unnamed.DataCallback;
 import unnamed.DialogHelper;

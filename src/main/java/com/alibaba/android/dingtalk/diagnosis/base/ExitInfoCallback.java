@@ -1,0 +1,9 @@
+package com.alibaba.android.dingtalk.diagnosis.base;
+
+/**
+ * Receives the result of Diagnosis.queryExitInfo; never null.
+ */
+public interface ExitInfoCallback {
+
+    void onFind(ExitInfo info);
+}

@@ -1,0 +1,70 @@
+package com.alibaba.android.uc.framework.ui.widget.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A horizontal LinearLayout for one line of labels (source, time, marks...). Children earlier in
+ * the row have priority: when the row is too narrow, the first child that does not fit is
+ * squeezed into the space left (a TextView ellipsizes), and the children after it are measured to
+ * zero width so they are not drawn. Visibility of the children is left untouched.
+ */
+public class PriorityLinearLayout extends LinearLayout {
+
+    /** A child given less than this many pixels is hidden rather than squeezed. */
+    private static final int MIN_SQUEEZED_WIDTH = 24;
+
+    public PriorityLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public PriorityLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getOrientation() != HORIZONTAL
+                || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            return;
+        }
+        int available = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int used = 0;
+        boolean overflow = false;
+        int childHeightSpec = MeasureSpec.makeMeasureSpec(
+                Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom()),
+                MeasureSpec.AT_MOST);
+        for (int i = 0, n = getChildCount(); i < n; i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            int margins = lp.leftMargin + lp.rightMargin;
+            if (overflow) {
+                child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY), childHeightSpec);
+                continue;
+            }
+            int need = child.getMeasuredWidth() + margins;
+            if (used + need <= available) {
+                used += need;
+                continue;
+            }
+            overflow = true;
+            int left = available - used - margins;
+            int width = left >= MIN_SQUEEZED_WIDTH ? left : 0;
+            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), childHeightSpec);
+            used += width > 0 ? width + margins : 0;
+        }
+        if (overflow) {
+            setMeasuredDimension(resolveSize(used + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                    getMeasuredHeight());
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.alibaba.android.uc.framework.ui.widget.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * 圆角的ConstraintLayout，可以设置不同角的圆角
+ */
+public class RoundedConstrainLayout extends ConstraintLayout {
+    public RoundedConstrainLayout(Context context) {
+        this(context, null);
+    }
+
+    private RoundedLayoutAgent agent;
+
+    public RoundedConstrainLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundedConstrainLayout(Context context, AttributeSet attrs,
+                               int defStyle) {
+        super(context, attrs, defStyle);
+        // The agent keeps this view to read its size and to invalidate it when the radii change.
+        agent = new RoundedLayoutAgent(this);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // With no radius, draw normally and skip the offscreen layer.
+        if (agent.needReturn()) {
+            super.dispatchDraw(canvas);
+        } else {
+            // Order matters. The layer must be open before the children draw so the corner erase
+            // hits only them, and agent.dispatchDraw restores it. The view's own background is
+            // drawn before dispatchDraw and is not rounded.
+            agent.saveLayer(canvas);
+            super.dispatchDraw(canvas);
+            agent.dispatchDraw(canvas);
+        }
+    }
+
+    /**
+     * @return the topLeftRadius, topRightRadius, bottomLeftRadius,
+     * bottomRightRadius
+     */
+    public int[] getRadius() {
+        return agent.getRadius();
+    }
+
+    /**
+     * @param radius the radius to set
+     */
+    public void setRadius(int radius) {
+        setRadius(radius, radius, radius, radius);
+    }
+
+    public void setRadiusEnable(boolean enable) {
+        // Not invalidated here. The change takes effect on the next draw.
+        agent.setRadiusEnable(enable);
+    }
+
+    public void setRadius(float radius) {
+        // Rounds half up for non-negative values, so 4.5 becomes 5.
+        setRadius((int) (radius + 0.5));
+    }
+
+    public void setRadius(int topLeftRadius, int topRightRadius,
+                          int bottomLeftRadius, int bottomRightRadius) {
+        agent.setRadius(topLeftRadius, topRightRadius, bottomLeftRadius,
+                bottomRightRadius);
+    }
+}

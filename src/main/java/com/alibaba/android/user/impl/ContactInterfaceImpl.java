@@ -1,0 +1,346 @@
+package com.alibaba.android.user.impl;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.dingtalk.userbase.AbsHomeContactFragment;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterface;
+import com.alibaba.android.dingtalk.userbase.UserEngine;
+import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.android.user.api.impl.UserProfileImpl;
+import com.alibaba.android.user.contact.homepage.ContactHomeFragment;
+import com.alibaba.android.user.datasource.JsonContentDataDao;
+import com.alibaba.android.user.datasource.UserDataSourceFactory;
+import com.alibaba.android.user.settings.fragment.MineFragment;
+import com.alibaba.android.user.settings.manager.NotificationsSettingManager;
+import com.alibaba.android.user.utils.UserTraceUtil;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.IntentRewriter;
+import com.alibaba.doraemon.navigator.Navigator;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The contact and user module behind {@link ContactInterface} (registered in the manifest as
+ * "$Classpath:ContactInterface"): the contacts and "mine" home tabs, user profiles (cache, local
+ * table, server), the key/JSON store of the module and the navigation into its screens.
+ */
+public class ContactInterfaceImpl extends ContactInterface {
+
+    private static final String TAG = "ContactInterfaceImpl";
+
+    static final String URL_HOME = "https://qr.dingtalk.com/ding/home.html";
+    static final String URL_USER_PROFILE = "https://qr.dingtalk.com/user/profile.html";
+    static final String URL_SEND_FRIEND_REQUEST = "https://qr.dingtalk.com/page/sendfriendrequest";
+    static final String URL_ORG_CONTACT = "https://qr.dingtalk.com/org_contact.html";
+    static final String URL_PRIVACY = "https://qr.dingtalk.com/privacy.html";
+
+    private final NewFriendUnreadObject newFriendUnread = new NewFriendUnreadObject();
+
+    public ContactInterfaceImpl() {
+    }
+
+    public static ContactInterfaceImpl getInstance() {
+        ContactInterface impl = ContactInterface.getInterfaceImpl();
+        if (impl instanceof ContactInterfaceImpl) {
+            return (ContactInterfaceImpl) impl;
+        }
+        return new ContactInterfaceImpl();
+    }
+
+    @Override
+    public void init(Application application) {
+        UserTraceUtil.traceContact(TAG, "init");
+    }
+
+    @Override
+    public Fragment getMineFragment(Bundle bundle) {
+        MineFragment fragment = new MineFragment();
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
+        return fragment;
+    }
+
+    @Override
+    public AbsHomeContactFragment getHomeContactFragment(Bundle bundle) {
+        ContactHomeFragment fragment = new ContactHomeFragment();
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
+        return fragment;
+    }
+
+    @Override
+    public NotificationsSettingManagerInterface getNotificationsSettingManager() {
+        return NotificationsSettingManager.getInstance();
+    }
+
+    @Override
+    public void nav2Home(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        navigator().from(activity).to(URL_HOME, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                return intent;
+            }
+        });
+    }
+
+    @Override
+    public void navToPrivacyPage(Activity activity, final int privacyType) {
+        if (activity == null) {
+            return;
+        }
+        navigator().from(activity).to(URL_PRIVACY, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("privacy_type", privacyType);
+                return intent;
+            }
+        });
+    }
+
+    // ---- key / JSON store of the module ----
+
+    private JsonContentDataDao jsonDao() {
+        return UserDataSourceFactory.getInstance().getJsonContentDataDao();
+    }
+
+    @Override
+    public String getJsonContentByKey(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        JsonContentDataDao dao = jsonDao();
+        return dao == null ? null : dao.getJsonContentByKey(key);
+    }
+
+    /** Callers pass the key first and the JSON second. */
+    @Override
+    public int insertOrReplaceJson(String key, String json) {
+        if (TextUtils.isEmpty(key)) {
+            return -1;
+        }
+        JsonContentDataDao dao = jsonDao();
+        return dao == null ? -1 : dao.insertOrReplaceJson(key, json);
+    }
+
+    @Override
+    public int deleteJsonContentByKey(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return 0;
+        }
+        JsonContentDataDao dao = jsonDao();
+        return dao == null ? 0 : dao.delete(key);
+    }
+
+    // ---- the signed-in user ----
+
+    @Override
+    public UserProfileExtensionObject getCurrentUserProfileExtentionObject() {
+        return UserEngine.getInstance().getCurrentUserProfileExtentionObject();
+    }
+
+    @Override
+    public OrgEmployeeExtensionObject getCurrentOrgEmployeeExtension(long orgId) {
+        return UserEngine.getInstance().getOrgEmployeeExtensionObject(orgId);
+    }
+
+    /** The main org of the signed-in user (else the first), or null without one. */
+    @Override
+    public OrgEmployeeExtensionObject getCurrentUserMainOrg() {
+        UserProfileExtensionObject profile = getCurrentUserProfileExtentionObject();
+        if (profile == null || profile.orgEmployees == null || profile.orgEmployees.isEmpty()) {
+            return null;
+        }
+        for (OrgEmployeeExtensionObject org : profile.orgEmployees) {
+            if (org != null && org.isMainOrg) {
+                return org;
+            }
+        }
+        return profile.orgEmployees.get(0);
+    }
+
+    @Override
+    public long getOrgIdByCorpId(String corpId) {
+        UserProfileExtensionObject profile = getCurrentUserProfileExtentionObject();
+        if (TextUtils.isEmpty(corpId) || profile == null || profile.orgEmployees == null) {
+            return 0L;
+        }
+        for (OrgEmployeeExtensionObject org : profile.orgEmployees) {
+            if (org != null && org.orgDetail != null && corpId.equals(org.orgDetail.corpId)) {
+                return org.orgId;
+            }
+        }
+        return 0L;
+    }
+
+    // ---- profiles ----
+
+    @Override
+    public UserProfileObject getUserProfile(long uid) {
+        return UserProfileImpl.getInstance().getUserProfile(uid);
+    }
+
+    @Override
+    public void getUserProfile(long uid, ApiEventListener<UserProfileObject> listener) {
+        UserProfileImpl.getInstance().getUserProfile(uid, listener);
+    }
+
+    @Override
+    public UserProfileObject getUserProfileFromCache(long uid) {
+        return UserProfileImpl.getInstance().getUserProfile(uid);
+    }
+
+    @Override
+    public void getUserProfileList(List<Long> uids, ApiEventListener<List<UserProfileObject>> listener) {
+        UserProfileImpl.getInstance().getUserProfileList(uids, listener);
+    }
+
+    @Override
+    public void getUserProfileList(List<Long> uids, ApiEventListener<List<UserProfileObject>> listener, boolean useRpc) {
+        UserProfileImpl.getInstance().getUserProfileList(uids, listener, !useRpc);
+    }
+
+    @Override
+    public void getUserProfileExtension(long orgId, long uid, ApiEventListener<UserProfileExtensionObject> listener) {
+        UserProfileImpl.getInstance().getUserProfileExtension(uid, orgId, listener);
+    }
+
+    // ---- profile pages ----
+
+    @Override
+    public void navToUserProfile(Activity activity, final long uid) {
+        if (activity == null || uid <= 0) {
+            return;
+        }
+        navigator().from(activity).to(URL_USER_PROFILE, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("user_id", uid);
+                return intent;
+            }
+        });
+    }
+
+    public void openUserProfile(Activity activity, long uid) {
+        navToUserProfile(activity, uid);
+    }
+
+    /** Opens the org contact list with the given extras (title, org, filter...). */
+    public void openOrgContacts(Activity activity, final Bundle bundle) {
+        if (activity == null) {
+            return;
+        }
+        navigator().from(activity).to(URL_ORG_CONTACT, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
+                return intent;
+            }
+        });
+    }
+
+    @Override
+    public void nav2SendFriendRequestActivity(Activity activity, final long uid, final int fromType) {
+        if (activity == null || uid <= 0) {
+            return;
+        }
+        navigator().from(activity).to(URL_SEND_FRIEND_REQUEST, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("user_id", uid);
+                intent.putExtra("fr_source", fromType);
+                return intent;
+            }
+        });
+    }
+
+    /** Looks the person up by mobile and offers to send a friend request when found. */
+    @Override
+    public void showUserNotFriendDialog(Activity activity, UserIdentityObject identity) {
+        if (activity == null || identity == null || TextUtils.isEmpty(identity.mobile)) {
+            return;
+        }
+        UserProfileImpl.getInstance().searchUserProfileByMobile(identity.mobile, null,
+                new ContactInterfaceImpl$66(this, activity, identity));
+    }
+
+    // ---- new friend unread count ----
+
+    @Override
+    public NewFriendUnreadObject getNewFriendUnreadCount() {
+        synchronized (newFriendUnread) {
+            return newFriendUnread;
+        }
+    }
+
+    @Override
+    public void resetNewFriendUnreadObject() {
+        synchronized (newFriendUnread) {
+            newFriendUnread.unreadCount = 0;
+            newFriendUnread.users.clear();
+        }
+    }
+
+    /**
+     * Counts the unread messages of the friend-request and group-request conversations: the
+     * first conversation's earlier page is read, then the second's.
+     */
+    @Override
+    public void updateNewFriendAndGroupUnreadCount(Conversation friendConvo, Conversation groupConvo) {
+        resetNewFriendUnreadObject();
+        ArrayList<Message> collected = new ArrayList<>();
+        if (friendConvo != null && friendConvo.unreadMessageCount() > 0) {
+            friendConvo.listPreviousMessages(null, true, 20,
+                    new ContactInterfaceImpl$45(this, friendConvo, collected, groupConvo));
+        } else if (groupConvo != null && groupConvo.unreadMessageCount() > 0) {
+            groupConvo.listPreviousMessages(null, true, 20,
+                    new ContactInterfaceImpl$45(this, groupConvo, collected, null));
+        }
+    }
+
+    /** Keeps the unread ones of a conversation's messages and adds them to the unread count. */
+    void dealMessages2(List<Message> messages, Conversation conversation, ArrayList collected) {
+        if (messages == null || conversation == null) {
+            return;
+        }
+        int unread = conversation.unreadMessageCount();
+        int taken = 0;
+        for (int i = messages.size() - 1; i >= 0 && taken < unread; i--) {
+            Message message = messages.get(i);
+            if (message != null) {
+                collected.add(message);
+                taken++;
+            }
+        }
+        synchronized (newFriendUnread) {
+            newFriendUnread.unreadCount += taken;
+        }
+        UserTraceUtil.traceNewFriend("dealMessages2 unread=%s", String.valueOf(taken));
+    }
+
+    private static Navigator navigator() {
+        return (Navigator) Doraemon.getArtifact("NAVIGATOR");
+    }
+}
