@@ -54,15 +54,6 @@ public class SessionFragmentImplV2 extends SessionFragment {
     /** conversations fetched per load; the SDK returns them newest first */
     private static final int PAGE_SIZE = 1000;
 
-    /** list of a chat category page */
-    public boolean categoryMode;
-    /** list of burn-after-reading chats */
-    public boolean isBurnChatMode;
-    /** member-service list: only the caller's filter decides, no default filtering */
-    public boolean useCustomFilter;
-    public boolean recruitmentStudentMode;
-    public boolean recruitmentHrMode;
-
     private final ArrayList<DingtalkConversation> mData = new ArrayList<>();
     private IMInterface.ConversationFilter mConversationFilter;
     private int mEmptyLayoutId;
@@ -262,6 +253,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
     }
 
     /** redraws the list with the same data (counts, drafts and titles live in the conversations) */
+    @Override
     public void refreshList() {
         reload();
     }
@@ -335,6 +327,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
         IMInterface.getInterfaceImpl().navToConversationPage(activity, item.mConversation, false);
     }
 
+    @Override
     public void setConversationFilter(IMInterface.ConversationFilter filter) {
         mConversationFilter = filter;
         if (mDataReady) {
@@ -351,13 +344,10 @@ public class SessionFragmentImplV2 extends SessionFragment {
     }
 
     /** layout shown instead of the list when no chat is left; set before the fragment is added */
+    @Override
     public void setEmptyView(int layoutId, FragmentCallback callback) {
         mEmptyLayoutId = layoutId;
         mEmptyCallback = callback;
-    }
-
-    public void setEmptyLayout(int layoutId, FragmentCallback callback) {
-        setEmptyView(layoutId, callback);
     }
 
     @Override

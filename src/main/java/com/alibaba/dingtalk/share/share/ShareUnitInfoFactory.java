@@ -361,6 +361,20 @@ public class ShareUnitInfoFactory {
 		return shareUnitInfo;
 	}
 
+	/**
+	 * "Save to album" entry; a null or empty title gives the default label.
+	 */
+	public static ShareUnitInfo createSaveToDeviceInfo(Context ctx, String title) {
+		ShareUnitInfo shareUnitInfo = new ShareUnitInfo();
+		shareUnitInfo.setDefautCheck(false);
+		shareUnitInfo.setIcon(R.drawable.st_photo_browser_download_photo);
+		shareUnitInfo.setTitle(TextUtils.isEmpty(title) ? "保存到相册" : title);
+		shareUnitInfo.setPakName(MainModuleInterface.getInterfaceImpl().getApplicationId());
+		shareUnitInfo.setValue("DINGDING_SAVE_TO_DEVICE");
+		shareUnitInfo.setUt("save_to_device");
+		return shareUnitInfo;
+	}
+
 	public static ShareUnitInfo createXueXiFriendInfo(Context ctx,String title) {
 		final IpChange ipChange = $ipChange;
 		if (AndroidInstantRuntime.support(ipChange,"18238")) {

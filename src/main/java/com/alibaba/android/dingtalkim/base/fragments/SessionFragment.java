@@ -9,6 +9,8 @@ import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 
 import java.util.ArrayList;
 
+import unnamed.FragmentCallback;
+
 /**
  * Base for session list fragments. Every hook here is a no-op or returns null or false, so
  * subclasses must override whatever they rely on.
@@ -26,11 +28,39 @@ public abstract class SessionFragment extends DingtalkBaseFragment {
 
     private long entranceId;
 
+    /** list of a chat category page */
+    public boolean categoryMode;
+    /** list of burn-after-reading chats */
+    public boolean isBurnChatMode;
+    /** only the caller's conversation filter decides which chats show */
+    public boolean useCustomFilter;
+    /** campus recruitment list, student side */
+    public boolean recruitmentStudentMode;
+    /** campus recruitment list, HR side */
+    public boolean recruitmentHrMode;
+
     public long getEntranceId() {
         return entranceId;
     }
 
     public void reload(){};
+
+    /** redraws the list; no-op unless overridden */
+    public void refreshList() {
+    }
+
+    /** narrows the listed conversations; ignored unless overridden */
+    public void setConversationFilter(IMInterface.ConversationFilter filter) {
+    }
+
+    /** layout shown when no conversation is left; ignored unless overridden */
+    public void setEmptyView(int layoutId, FragmentCallback callback) {
+    }
+
+    /** same as setEmptyView */
+    public void setEmptyLayout(int layoutId, FragmentCallback callback) {
+        setEmptyView(layoutId, callback);
+    }
 
     /**
      * Returns null, not an empty list, unless overridden, so callers must check for null.

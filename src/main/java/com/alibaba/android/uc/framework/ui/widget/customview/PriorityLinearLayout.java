@@ -8,15 +8,21 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 /**
- * A horizontal LinearLayout for one line of labels (source, time, marks...). Children earlier in
- * the row have priority: when the row is too narrow, the first child that does not fit is
- * squeezed into the space left (a TextView ellipsizes), and the children after it are measured to
- * zero width so they are not drawn. Visibility of the children is left untouched.
+ * A horizontal LinearLayout for one line of labels (source, time, marks...).
+ * <p>
+ * One child may be set as the forced one ({@link #setForceShowChild(View)}): it always gets its
+ * full width. The other children share what is left in their order: the first that does not fit
+ * is squeezed into the space left (a TextView ellipsizes), and those after it are measured to
+ * zero width so they are not drawn. {@link #findAndSetForceHideChild()} applies a new choice.
+ * Visibility of the children is left untouched.
  */
 public class PriorityLinearLayout extends LinearLayout {
 
     /** A child given less than this many pixels is hidden rather than squeezed. */
     private static final int MIN_SQUEEZED_WIDTH = 24;
+
+    @Nullable
+    private View forceShowChild;
 
     public PriorityLinearLayout(Context context) {
         this(context, null);
@@ -27,6 +33,17 @@ public class PriorityLinearLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
+    /** The child that keeps its full width; null gives priority by order alone. */
+    public void setForceShowChild(@Nullable View child) {
+        forceShowChild = child != null && child.getParent() == this ? child : null;
+    }
+
+    /** Works out again which children are squeezed or hidden, after the content changed. */
+    public void findAndSetForceHideChild() {
+        requestLayout();
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -35,14 +52,28 @@ public class PriorityLinearLayout extends LinearLayout {
             return;
         }
         int available = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int used = 0;
-        boolean overflow = false;
         int childHeightSpec = MeasureSpec.makeMeasureSpec(
                 Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom()),
                 MeasureSpec.AT_MOST);
+        int used = 0;
+        View forced = forceShowChild;
+        if (forced != null && forced.getParent() == this && forced.getVisibility() != GONE) {
+            LayoutParams lp = (LayoutParams) forced.getLayoutParams();
+            int need = forced.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            if (need > available) {
+                forced.measure(MeasureSpec.makeMeasureSpec(
+                        Math.max(0, available - lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY),
+                        childHeightSpec);
+                need = available;
+            }
+            used = need;
+        } else {
+            forced = null;
+        }
+        boolean overflow = false;
         for (int i = 0, n = getChildCount(); i < n; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
+            if (child == forced || child.getVisibility() == GONE) {
                 continue;
             }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();

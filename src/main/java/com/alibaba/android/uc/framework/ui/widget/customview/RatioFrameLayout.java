@@ -37,6 +37,11 @@ public class RatioFrameLayout extends FrameLayout {
     protected int mBaseline = BASELINE_WIDTH;
 
     private final RoundedLayoutAgent roundedAgent;
+
+    /** Clip to a rounded outline instead of erasing the corners in an offscreen layer. */
+    private boolean useDrawV2;
+    private final Path clipPath = new Path();
+    private final RectF clipRect = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF borderRect = new RectF();
     private final Path borderPath = new Path();
@@ -158,6 +163,11 @@ public class RatioFrameLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         if (roundedAgent.needReturn()) {
             super.dispatchDraw(canvas);
+        } else if (useDrawV2) {
+            int save = canvas.save();
+            canvas.clipPath(buildClipPath());
+            super.dispatchDraw(canvas);
+            canvas.restoreToCount(save);
         } else {
             roundedAgent.saveLayer(canvas);
             super.dispatchDraw(canvas);
@@ -181,5 +191,28 @@ public class RatioFrameLayout extends FrameLayout {
                 radii[3], radii[3], radii[2], radii[2]};
         borderPath.addRoundRect(borderRect, corners, Path.Direction.CW);
         canvas.drawPath(borderPath, borderPaint);
+    }
+
+    /**
+     * Switches corner rounding to clipping the children with a rounded outline, which needs no
+     * offscreen layer. Edges are not anti-aliased this way.
+     */
+    public void setUseDrawV2(boolean useDrawV2) {
+        if (this.useDrawV2 != useDrawV2) {
+            this.useDrawV2 = useDrawV2;
+            invalidate();
+        }
+    }
+
+    private Path buildClipPath() {
+        int[] radii = roundedAgent.getRadius();
+        clipRect.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
+        // The agent gives top-left, top-right, bottom-left, bottom-right; the path wants them
+        // clockwise from top-left.
+        clipPath.addRoundRect(clipRect, new float[]{
+                radii[0], radii[0], radii[1], radii[1],
+                radii[3], radii[3], radii[2], radii[2]}, Path.Direction.CW);
+        return clipPath;
     }
 }

@@ -2,6 +2,8 @@ package com.alibaba.android.uc.framework.ui.widget.customview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -14,6 +16,11 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     private RoundedLayoutAgent agent;
+
+    /** Clip to a rounded outline instead of erasing the corners in an offscreen layer. */
+    private boolean useDrawV2;
+    private final Path clipPath = new Path();
+    private final RectF clipRect = new RectF();
 
     public RoundedFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -31,6 +38,11 @@ public class RoundedFrameLayout extends FrameLayout {
         // With no radius, draw normally and skip the offscreen layer.
         if (agent.needReturn()) {
             super.dispatchDraw(canvas);
+        } else if (useDrawV2) {
+            int save = canvas.save();
+            canvas.clipPath(buildClipPath());
+            super.dispatchDraw(canvas);
+            canvas.restoreToCount(save);
         } else {
             // Order matters. The layer must be open before the children draw so the corner erase
             // hits only them, and agent.dispatchDraw restores it. The view's own background is
@@ -70,5 +82,28 @@ public class RoundedFrameLayout extends FrameLayout {
                           int bottomLeftRadius, int bottomRightRadius) {
         agent.setRadius(topLeftRadius, topRightRadius, bottomLeftRadius,
                 bottomRightRadius);
+    }
+
+    /**
+     * Switches corner rounding to clipping the children with a rounded outline, which needs no
+     * offscreen layer. Edges are not anti-aliased this way.
+     */
+    public void setUseDrawV2(boolean useDrawV2) {
+        if (this.useDrawV2 != useDrawV2) {
+            this.useDrawV2 = useDrawV2;
+            invalidate();
+        }
+    }
+
+    private Path buildClipPath() {
+        int[] radii = agent.getRadius();
+        clipRect.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
+        // The agent gives top-left, top-right, bottom-left, bottom-right; the path wants them
+        // clockwise from top-left.
+        clipPath.addRoundRect(clipRect, new float[]{
+                radii[0], radii[0], radii[1], radii[1],
+                radii[3], radii[3], radii[2], radii[2]}, Path.Direction.CW);
+        return clipPath;
     }
 }

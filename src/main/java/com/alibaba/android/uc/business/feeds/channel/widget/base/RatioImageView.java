@@ -119,6 +119,46 @@ public class RatioImageView extends RatioFrameLayout {
         invalidate();
     }
 
+    /**
+     * Size and url of an image from the feed data. With a known size the scale type is picked
+     * before the image arrives, so a cover of the frame's ratio fills it without a jump.
+     */
+    public static class ImageInfo {
+        public final int width;
+        public final int height;
+        public final String url;
+
+        public ImageInfo(int width, int height, String url) {
+            this.width = width;
+            this.height = height;
+            this.url = url;
+        }
+    }
+
+    private void applyImageInfoScaleType(ImageInfo info) {
+        if (imageView.fitScaleType && info.width > 0 && info.height > 0) {
+            boolean fits = STFeedsUtils.isSafeImageSizeRatio(mBaseline == 2 ? info.height : info.width,
+                    mBaseline == 2 ? info.width : info.height, mRatio);
+            imageView.setScaleType(fits ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
+        }
+    }
+
+    public void loadImageWithBgColor(final ImageInfo info, final @ColorInt int backgroundColor) {
+        if (info == null) {
+            return;
+        }
+        loadImageWithBgColor(info.url, backgroundColor);
+        applyImageInfoScaleType(info);
+    }
+
+    public void loadImageWithPlaceholder(final ImageInfo info, @DrawableRes final int placeholderRes) {
+        if (info == null) {
+            return;
+        }
+        loadImageWithPlaceholder(info.url, placeholderRes);
+        applyImageInfoScaleType(info);
+    }
+
     public void loadImageWithPlaceholder(final String url, @DrawableRes final int placeholderRes){
         pendingLoad = new Runnable() {
             @Override
