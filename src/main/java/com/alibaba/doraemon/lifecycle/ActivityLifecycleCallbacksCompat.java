@@ -13,7 +13,7 @@ public abstract class ActivityLifecycleCallbacksCompat {
      * The platform callbacks this compat object is registered with, once a subclass registers
      * itself with an application (kept so it can unregister).
      */
-    protected Application.ActivityLifecycleCallbacks mCallback;
+    public Application.ActivityLifecycleCallbacks mCallback;
 
     public abstract void onActivityCreated(Activity activity, Bundle savedInstanceState);
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkim.IMBaseActivity;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
@@ -27,7 +27,7 @@ import unnamed.BasePresenter;
 import unnamed.DisplayUtils;
 import unnamed.ResourceIds3;
 
-public class AtMeListActivity extends DingtalkBaseActivity implements AtMeContract.View {
+public class AtMeListActivity extends IMBaseActivity implements AtMeContract.View {
     private ListView listView;
     private RelativeLayout loadFailLayout;
     private TextView emptyTipView;

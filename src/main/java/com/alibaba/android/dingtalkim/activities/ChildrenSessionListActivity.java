@@ -47,7 +47,7 @@ public class ChildrenSessionListActivity extends IMBaseActivity
     Bundle arguments = new Bundle();
     arguments.putSerializable("p_conversation", this.conversation);
     this.sessionFragment.setArguments(arguments);
-    getSupportFragmentManager().a().a(ResourceIds3.ViewIds.root_view, this.sessionFragment).b();
+    getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view, this.sessionFragment).commit();
     // The title is only replaced when the conversation has a non-empty title.
     if ((this.conversation != null) && (this.toolbar != null) && (!TextUtils.isEmpty(this.conversation.title())))
       this.toolbar.setTitle(this.conversation.title());

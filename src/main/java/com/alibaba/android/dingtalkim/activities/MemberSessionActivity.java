@@ -109,7 +109,7 @@ public class MemberSessionActivity extends IMBaseActivity {
             }
         });
 
-        getSupportFragmentManager().a().a(ResourceIds3.ViewIds.root_view,sessionFragment).b();
+        getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view,sessionFragment).commit();
 
     }
 

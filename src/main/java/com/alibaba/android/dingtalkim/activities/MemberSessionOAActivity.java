@@ -89,6 +89,6 @@ public class MemberSessionOAActivity extends IMBaseActivity {
                 }
             }
         });
-        getSupportFragmentManager().a().a(ResourceIds3.ViewIds.root_view,sessionFragment).b();
+        getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view,sessionFragment).commit();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
-import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkim.IMBaseActivity;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Blacklist;
 import com.alibaba.wukong.im.BlacklistService;
@@ -27,7 +27,7 @@ import unnamed.ValueUtils;
 /**
  * 招聘安全设置页面
  */
-public class RecruitSecuritySettingActivity extends DingtalkBaseActivity {
+public class RecruitSecuritySettingActivity extends IMBaseActivity {
     /**
      * Comes from the "conversation" extra. It is replaced by the service's copy once the lookup
      * succeeds.

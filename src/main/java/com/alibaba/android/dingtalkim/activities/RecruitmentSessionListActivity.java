@@ -81,9 +81,9 @@ public class RecruitmentSessionListActivity extends IMBaseActivity {
         });
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.root_view, sessionFragment)
-                .c();
+                .beginTransaction()
+                .add(R.id.root_view, sessionFragment)
+                .commit();
     }
 
     @Override

@@ -45,6 +45,15 @@ public interface ChatListDetailContract {
          * 结束Activity
          */
         void finishActivity();
+
+        /** the page is still shown (results are dropped otherwise) */
+        boolean isActive();
+
+        void showLoading();
+
+        void dismissLoading();
+
+        void showError(String error, String detail);
     }
 
     /**

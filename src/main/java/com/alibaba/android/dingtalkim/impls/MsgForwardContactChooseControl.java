@@ -1,7 +1,7 @@
 package com.alibaba.android.dingtalkim.impls;
 
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
-import com.alibaba.android.dingtalk.userbase.IChooseListener;
+import com.alibaba.android.user.contact.organization.base.IChooseListener;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;

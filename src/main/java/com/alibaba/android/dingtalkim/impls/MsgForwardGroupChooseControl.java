@@ -3,7 +3,7 @@ package com.alibaba.android.dingtalkim.impls;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
-import com.alibaba.android.dingtalk.userbase.IChooseListener;
+import com.alibaba.android.user.contact.organization.base.IChooseListener;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.imtools.ConversationUtils;
 

@@ -104,19 +104,19 @@ public class ImRobotConversationReceiver extends BroadcastReceiver {
      * This hook and the ones below are empty, so events do nothing until a subclass overrides
      * them.
      */
-    public void onBotChanged(long botId) {
+    protected void onBotChanged(long botId) {
     }
 
-    public void onBizTypeTwo() {
+    protected void onBizTypeTwo() {
     }
 
-    public void onBizTypeOne() {
+    protected void onBizTypeOne() {
     }
 
     /**
      * 机器人被删除
      */
-    public void onRobotDeleted(BotModelObject robotTo) {
+    protected void onRobotDeleted(BotModelObject robotTo) {
     }
 
     /**

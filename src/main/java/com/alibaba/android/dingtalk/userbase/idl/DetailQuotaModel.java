@@ -66,6 +66,11 @@ public final class DetailQuotaModel implements Marshal {
     @FieldId(17)
     public Long callPubTotal;
     /**
+     * Per-person call limit of the org plan.
+     */
+    @FieldId(18)
+    public Long personLimitTotal;
+    /**
      * 企业版钉钉语音通话使用量
      */
     @FieldId(3)
@@ -167,6 +172,9 @@ public final class DetailQuotaModel implements Marshal {
                 break;
             case 17:
                 this.callPubTotal = (Long)val;
+                break;
+            case 18:
+                this.personLimitTotal = (Long)val;
                 break;
             case 3:
                 this.callPubUsed = (Long)val;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.IndustryCategoryIdl;
-import unnamed.IndustryIdl;
+import com.alibaba.android.dingtalk.userbase.idl.IndustryEntryModel;
 
 public class IndustryCategoryObject implements Serializable{
 	private static final long serialVersionUID = -4908426337547990999L;
@@ -34,7 +34,7 @@ public class IndustryCategoryObject implements Serializable{
 			// keeps whatever subList was already set.
 			if( industryCategoryModel.subList != null && industryCategoryModel.subList.size() > 0 ){
 				subList = new ArrayList<IndustryObject>();
-				for ( IndustryIdl idl : industryCategoryModel.subList ) {
+				for ( IndustryEntryModel idl : industryCategoryModel.subList ) {
 					IndustryObject industryModel = new IndustryObject();
 					subList.add(industryModel.fromIdlModel(idl));
 				}

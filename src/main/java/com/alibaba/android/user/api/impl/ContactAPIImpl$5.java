@@ -20,10 +20,10 @@ public class ContactAPIImpl$5 extends RPCRequsetHandlerExt<OrgNodeItemModelList,
     final Long val$orgId;
 
     ContactAPIImpl$5(ContactAPIImpl contactAPIImpl, ApiEventListener apiEventListener, ApiEventListener apiEventListener2, Long l) {
+        super(apiEventListener);
         this.this$0 = contactAPIImpl;
         this.val$callback = apiEventListener2;
         this.val$orgId = l;
-        super(apiEventListener);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class ContactAPIImpl$6 extends RPCRequsetHandlerExt<OrgNodeItemModelList,
     final ApiEventListener val$callback;
 
     ContactAPIImpl$6(ContactAPIImpl contactAPIImpl, ApiEventListener apiEventListener, ApiEventListener apiEventListener2) {
+        super(apiEventListener);
         this.this$0 = contactAPIImpl;
         this.val$callback = apiEventListener2;
-        super(apiEventListener);
     }
 
     @Override

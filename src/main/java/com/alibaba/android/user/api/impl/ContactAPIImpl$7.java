@@ -22,12 +22,12 @@ public class ContactAPIImpl$7 extends RPCRequsetHandlerExt<OrgNodeItemModelList,
     final Integer val$type;
 
     ContactAPIImpl$7(ContactAPIImpl contactAPIImpl, ApiEventListener apiEventListener, ApiEventListener apiEventListener2, Integer num, Long l, Long l2) {
+        super(apiEventListener);
         this.this$0 = contactAPIImpl;
         this.val$callback = apiEventListener2;
         this.val$type = num;
         this.val$firstId = l;
         this.val$secondId = l2;
-        super(apiEventListener);
     }
 
     @Override
