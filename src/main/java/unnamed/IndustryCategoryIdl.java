@@ -1,14 +1,17 @@
 package unnamed;
 
 import com.alibaba.android.dingtalk.userbase.idl.IndustryEntryModel;
-import com.selrovel.idl.FieldId;
-import com.selrovel.idl.Marshal;
+
 import java.util.List;
 
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
 /**
- * IDL model of an industry category with its industries.
+ * Server model of an industry category offered when creating an org, with its industries.
  */
 public final class IndustryCategoryIdl implements Marshal {
+
     @FieldId(1)
     public String name;
 
@@ -22,19 +25,20 @@ public final class IndustryCategoryIdl implements Marshal {
     public String color;
 
     @Override
-    public void decode(int seq, Object val) {
-        switch (seq) {
+    @SuppressWarnings("unchecked")
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
-                this.name = (String) val;
+                name = (String) value;
                 break;
             case 2:
-                this.subList = (List<IndustryEntryModel>) val;
+                subList = (List<IndustryEntryModel>) value;
                 break;
             case 3:
-                this.mediaId = (String) val;
+                mediaId = (String) value;
                 break;
             case 4:
-                this.color = (String) val;
+                color = (String) value;
                 break;
             default:
                 break;

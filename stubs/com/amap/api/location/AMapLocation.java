@@ -151,6 +151,14 @@ public class AMapLocation extends Location {
         this.street = street;
     }
 
+    public String getRoad() {
+        return street;
+    }
+
+    public void setRoad(String road) {
+        this.street = road;
+    }
+
     public String getStreetNum() {
         return streetNum;
     }

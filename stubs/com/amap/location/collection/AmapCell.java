@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AmapCell {
+    public int radioType;
+    public String operator = "";
     public List<CellPart> cellParts = new ArrayList<>();
 
     public List<CellPart> getCellParts() {

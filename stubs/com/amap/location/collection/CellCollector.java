@@ -26,6 +26,12 @@ public class CellCollector {
         if (tm == null) {
             return cell;
         }
+        cell.operator = tm.getNetworkOperatorName() == null ? "" : tm.getNetworkOperatorName();
+        try {
+            cell.radioType = tm.getDataNetworkType();
+        } catch (SecurityException e) {
+            cell.radioType = 0;
+        }
         try {
             List<CellInfo> infos = tm.getAllCellInfo();
             if (infos == null) {
@@ -35,19 +41,26 @@ public class CellCollector {
                 CellPart part = new CellPart();
                 if (info instanceof CellInfoLte) {
                     CellInfoLte lte = (CellInfoLte) info;
-                    part.type = 4;
+                    part.type = 1;
                     part.lac = lte.getCellIdentity().getTac();
                     part.cid = lte.getCellIdentity().getCi();
-                    part.signalStrength = lte.getCellSignalStrength().getDbm();
+                    part.pci = lte.getCellIdentity().getPci();
+                    part.earfcn = lte.getCellIdentity().getEarfcn();
+                    part.rssi = lte.getCellSignalStrength().getDbm();
+                    part.asulevel = lte.getCellSignalStrength().getAsuLevel();
                 } else if (info instanceof CellInfoGsm) {
                     CellInfoGsm gsm = (CellInfoGsm) info;
-                    part.type = 1;
+                    part.type = 0;
                     part.lac = gsm.getCellIdentity().getLac();
                     part.cid = gsm.getCellIdentity().getCid();
-                    part.signalStrength = gsm.getCellSignalStrength().getDbm();
+                    part.arfcn = gsm.getCellIdentity().getArfcn();
+                    part.bsic = gsm.getCellIdentity().getBsic();
+                    part.rssi = gsm.getCellSignalStrength().getDbm();
+                    part.asulevel = gsm.getCellSignalStrength().getAsuLevel();
                 } else {
                     continue;
                 }
+                part.isMain = info.isRegistered();
                 cell.cellParts.add(part);
             }
         } catch (SecurityException e) {

@@ -103,7 +103,7 @@ class SignalCore {
         var signalCopy = signal
         for (transfer in transfers) {
             val resp = transfer.handle(signalCopy)
-            if (!resp.isSuccess()) {
+            if (!resp.isSuccess) {
                 RemoteLogger.log("receive", "handle signal fail:" + signalCopy.traceId())
                 Services.get(IRequestService::class.java)?.finishSignal(ExecuteResp.sdkFail(resp.code, signalCopy))
                 // The cache entry is removed by the incoming signal, not the transformed copy.

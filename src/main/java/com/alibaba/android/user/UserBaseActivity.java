@@ -1,6 +1,10 @@
 package com.alibaba.android.user;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.ActionBar;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
@@ -163,5 +167,47 @@ public class UserBaseActivity extends DingtalkBaseActivity {
         if (trace != null) {
             trace.info(ddsb.toString());
         }
+    }
+
+    /** The support action bar of the page, kept once the content view is set. */
+    protected ActionBar actionBar;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        actionBar = getSupportActionBar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        actionBar = getSupportActionBar();
+    }
+
+    /** Refreshes {@link #actionBar} after a page set its content view by other means. */
+    protected void afterContentViewSet() {
+        actionBar = getSupportActionBar();
+    }
+
+    /** Login and account pages: the window resizes for the keyboard and shows no action bar. */
+    protected void setupWindow() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        afterContentViewSet();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+    }
+
+    /** Shows the action bar with a back arrow. */
+    protected void setupTitleBar() {
+        afterContentViewSet();
+        if (actionBar != null) {
+            actionBar.show();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    public void showNetworkUnavailableTip() {
+        AndTools.showToast(R.string.network_error);
     }
 }

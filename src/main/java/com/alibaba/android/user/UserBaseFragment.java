@@ -1,5 +1,10 @@
 package com.alibaba.android.user;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
@@ -59,5 +64,14 @@ public abstract class UserBaseFragment extends DingtalkBaseFragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** The page's inflated view, kept once the base onCreateView has run. */
+    protected View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
     }
 }

@@ -175,7 +175,7 @@ class DeviceEvaluation private constructor() {
      * 设置日志是否打印
      */
     fun setLoggerEnable(enable : Boolean) {
-        LoggerImpl.enable = enable
+        LoggerImpl.isEnable = enable
     }
 
     /**

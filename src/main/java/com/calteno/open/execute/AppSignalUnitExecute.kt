@@ -77,8 +77,8 @@ internal class AppSignalUnitExecute : ISignalUnit {
                 return@Runnable
             }
             // Files are cleared before exiting, since completeExit ends the app.
-            ExitAppUtil.clearAllFile(Foundation.application)
-            ExitAppUtil.completeExit(Foundation.application, false)
+            ExitAppUtil.clearAllFile(Foundation.getApplication())
+            ExitAppUtil.completeExit(Foundation.getApplication(), false)
         }, 2000L)
     }
 
@@ -95,7 +95,7 @@ internal class AppSignalUnitExecute : ISignalUnit {
                 callback.fail(resp, error)
                 return@Runnable
             }
-            ExitAppUtil.completeExit(Foundation.application, false)
+            ExitAppUtil.completeExit(Foundation.getApplication(), false)
         }, 2000L)
     }
 
@@ -121,7 +121,7 @@ internal class AppSignalUnitExecute : ISignalUnit {
             callback.fail(resp, error)
             return
         }
-        val sp: SharedPreferences = Foundation.application.getSharedPreferences(data.sharedPreferenceName, Context.MODE_PRIVATE)
+        val sp: SharedPreferences = Foundation.getApplication().getSharedPreferences(data.sharedPreferenceName, Context.MODE_PRIVATE)
         // commit writes synchronously, so the key is gone before success is reported.
         sp.edit().remove(data.sharedPreferenceKey).commit()
         callback.success(ExecuteResp.success(signal))

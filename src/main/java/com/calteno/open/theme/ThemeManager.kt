@@ -37,7 +37,7 @@ object ThemeManager {
         RemoteThemeDataManager()
     }
     private val observerCenter = ThemeObserverCenter()
-    private val lock = Any()
+    private val lock = Object()
 
     init {
         addStrategy(ThemeBuildInLoader())
@@ -119,11 +119,11 @@ object ThemeManager {
     }
 
     fun setLogger(logger: ILogger?) = apply {
-        ThemeSDKLogger.get().externalLogger = logger
+        ThemeSDKLogger.get().setExternalLogger(logger)
     }
 
     fun setMonitor(monitor: IMonitor?) = apply {
-        ThemeSDKMonitor.get().externalMonitor = monitor
+        ThemeSDKMonitor.get().setExternalMonitor(monitor)
     }
 
     fun setThemeAllActivityEnable(enable: Boolean) = apply {

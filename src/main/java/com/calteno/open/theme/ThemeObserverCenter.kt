@@ -29,7 +29,7 @@ class ThemeObserverCenter {
          */
         private fun applyAttribute(viewAttribute: ThemeViewAttribute) {
             // With no theme resource set, nothing is applied.
-            val themeResource: IThemeResource = ThemeManager.themeResource ?: return
+            val themeResource: IThemeResource = ThemeManager.getThemeResource() ?: return
             // The view is held by reference and may already be gone. Attribute types other than 1,
             // 2 and 3 are ignored.
             when (viewAttribute.attributeType) {
@@ -62,7 +62,7 @@ class ThemeObserverCenter {
             weakList.addAll(list)
             // Walking the copy lets an observer register or unregister during onThemeChanged
             // without changing the list being walked. Entries may come back null.
-            for (i in 0 until weakList.size) {
+            for (i in 0 until weakList.size()) {
                 val observer = weakList[i]
                 observer?.onThemeChanged()
             }
@@ -74,7 +74,7 @@ class ThemeObserverCenter {
         private fun refreshViews(foregroundContext: Context?) {
             // Without a foreground context no view is refreshed, only observers.
             if (foregroundContext == null) return
-            val observerViews: HashMap<Int, ArrayList<ThemeViewAttribute>> = ThemeHelper.getViewObservers()
+            val observerViews: HashMap<Int, ArrayList<ThemeViewAttribute>> = ThemeHelper.viewObservers
 
             // 先更新前台 Context 的控件
             val foregroundList = observerViews[foregroundContext.hashCode()]
@@ -102,7 +102,7 @@ class ThemeObserverCenter {
                 val temp = WeakList<IThemeObserver>(128)
                 temp.addAll(list)
                 var found = false
-                for (i in 0 until temp.size) {
+                for (i in 0 until temp.size()) {
                     val ref = temp[i]
                     // Duplicates are judged by identity, so an equal but distinct observer is
                     // still added.

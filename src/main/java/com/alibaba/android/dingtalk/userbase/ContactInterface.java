@@ -2693,4 +2693,215 @@ public abstract class ContactInterface extends BaseInterface {
         void onQuotaChanged(QuotaObject quota);
     }
 
+    // ---------------------------------------------------------------------------------------
+    // Shorthands that callers reach through getInstance(). Each one hands on to the method of
+    // this interface that does the work, so an implementation that overrides the long form
+    // serves these as well.
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * Environment codes as read by getEnvType()/getEnvironment(); the same values as DEV_*.
+     */
+    public static final int ENV_DAILY = 0;
+    public static final int ENV_PRE = 1;
+    public static final int ENV_ONLINE = 2;
+
+    public int getEnvType() {
+        return getDevMode();
+    }
+
+    public int getEnvironment() {
+        return getDevMode();
+    }
+
+    /**
+     * The name to show for a user: the alias the current user gave them, else their nick.
+     */
+    public String getDisplayName(UserProfileObject profile) {
+        if (profile == null) {
+            return "";
+        }
+        String alias = getAlias(profile);
+        if (alias != null && alias.length() > 0) {
+            return alias;
+        }
+        if (profile.alias != null && profile.alias.length() > 0) {
+            return profile.alias;
+        }
+        return profile.nick == null ? "" : profile.nick;
+    }
+
+    public UserProfileExtensionObject getCurrentUserProfile() {
+        return getCurrentUserProfileExtentionObject();
+    }
+
+    public UserProfileExtensionObject getCurrentUser() {
+        return getCurrentUserProfileExtentionObject();
+    }
+
+    public UserProfileObject getCachedUserProfile(long uid) {
+        return getUserProfileFromCache(uid);
+    }
+
+    public void fetchUserProfile(long uid, ApiEventListener<UserProfileObject> listener) {
+        getUserProfile(uid, listener);
+    }
+
+    public void fetchUserProfile(long uid, final unnamed.DataCallback<UserProfileObject> callback) {
+        getUserProfile(uid, toApiEventListener(callback));
+    }
+
+    public void fetchUserProfiles(List<Long> uids, ApiEventListener<List<UserProfileObject>> listener) {
+        getUserProfileList(uids, listener);
+    }
+
+    public void fetchUserProfiles(List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback) {
+        getUserProfileList(uids, toApiEventListener(callback));
+    }
+
+    public void fetchUserProfiles(boolean checkCacheOnly, List<Long> uids,
+                                  ApiEventListener<List<UserProfileObject>> listener) {
+        getUserProfileList(checkCacheOnly, uids, listener);
+    }
+
+    public void getUserProfiles(List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback) {
+        getUserProfileList(uids, toApiEventListener(callback));
+    }
+
+    private static <T> ApiEventListener<T> toApiEventListener(final unnamed.DataCallback<T> callback) {
+        if (callback == null) {
+            return null;
+        }
+        return new ApiEventListener<T>() {
+            @Override
+            public void onDataReceived(T data) {
+                callback.onDataReceived(data);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                callback.onException(errorCode, errorMsg);
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+                callback.onProgress(data, progress);
+            }
+        };
+    }
+
+    public void showUserProfile(Activity activity, long uid) {
+        navToUserProfile(activity, uid);
+    }
+
+    public void openUserProfile(Activity activity, long uid) {
+        navToUserProfile(activity, uid);
+    }
+
+    public void startCreateOrg(Activity activity, Bundle extras) {
+        nav2CreateOrgPage(activity, extras);
+    }
+
+    public void openCreateOrgPage(Activity activity, Bundle extras) {
+        nav2CreateOrgPage(activity, extras);
+    }
+
+    public void openMyQrCode(Activity activity) {
+        nav2MyQrCode(activity);
+    }
+
+    public void showApplyList(Activity activity) {
+        nav2OrgApplyList(activity);
+    }
+
+    public OrgEmployeeExtensionObject getOrgEmployeeExtension(long orgId) {
+        return getCurrentOrgEmployeeExtension(orgId);
+    }
+
+    public OrgEmployeeExtensionObject getOrgEmployeeInfo(long orgId) {
+        return getCurrentOrgEmployeeExtension(orgId);
+    }
+
+    public OrgEmployeeExtensionObject getMainOrgEmployee() {
+        return getCurrentUserMainOrg();
+    }
+
+    public OrgEmployeeExtensionObject getCurrentOrgEmployee() {
+        return getCurrentUserMainOrg();
+    }
+
+    public List<Long> getOrgIds() {
+        return getCurrentUserOrgIdList();
+    }
+
+    public List<Long> getOrgIdList() {
+        return getCurrentUserOrgIdList();
+    }
+
+    public CertifyTask createCertifyTask(Activity activity) {
+        return getCertifyTask(activity);
+    }
+
+    /**
+     * Config switches under their other names; all read getConfigSwitch.
+     */
+    public boolean getBooleanConfig(String key, boolean defaultValue) {
+        return getConfigSwitch(key, defaultValue);
+    }
+
+    public boolean getBooleanConfig(String key, boolean openDefault, boolean closeDefault) {
+        return getConfigSwitch(key, openDefault, closeDefault);
+    }
+
+    public boolean getConfigBoolean(String key, boolean defaultValue) {
+        return getConfigSwitch(key, defaultValue);
+    }
+
+    public boolean getBooleanSwitch(String key, boolean defaultValue) {
+        return getConfigSwitch(key, defaultValue);
+    }
+
+    public boolean getSwitch(String key, boolean defaultValue) {
+        return getConfigSwitch(key, defaultValue);
+    }
+
+    public boolean isSwitchOn(String key) {
+        return getConfigSwitch(key);
+    }
+
+    public boolean isSwitchOn(String key, boolean defaultValue) {
+        return getConfigSwitch(key, defaultValue);
+    }
+
+    public boolean isGrayEnabled(String key, boolean openDefault, boolean closeDefault) {
+        return getConfigSwitch(key, openDefault, closeDefault);
+    }
+
+    public boolean isFeatureOn(String key) {
+        return getConfigSwitch(key);
+    }
+
+    public boolean isConfigSwitchOn(String key) {
+        return getConfigSwitch(key);
+    }
+
+    public boolean isConfigEnabled(String key) {
+        return getConfigSwitch(key);
+    }
+
+    public boolean isOrgSwitchEnabled(String key, long orgId) {
+        return getConfigSwitch(key, orgId);
+    }
+
+    public boolean isOrgSettingEnabled(String key, long orgId) {
+        return getConfigSwitch(key, orgId);
+    }
+
+    public boolean isOrgFeatureEnabled(String key, long orgId) {
+        return getConfigSwitch(key, orgId);
+    }
+
+    public boolean isOrgConfigEnabled(String key, long orgId) {
+        return getConfigSwitch(key, orgId);
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.alibaba.wukong.im.Message;
 
-import unnamed.ChatMsgMenuContext;
+import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
 import unnamed.MessageTextHelper;
 import unnamed.MessageTypeChecker;
 import unnamed.TaskFeatureSwitch;

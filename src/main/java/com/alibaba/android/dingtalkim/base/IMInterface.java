@@ -1567,4 +1567,83 @@ public abstract class IMInterface extends BaseInterface {
             $ipChange.ipc$dispatch("10392", new Object[]{this, context, cid});
         }
     }
+
+    /*
+     * Names other parts use for the calls above. Each hands on to the call it stands for, so the
+     * registered implementation does the work.
+     */
+
+    /** same as navToConversationPage(Context, String, IntentRewriter) */
+    public void openConversation(Context context, String conversationId, IntentRewriter rewriter) {
+        navToConversationPage(context, conversationId, rewriter);
+    }
+
+    /** same as navToConversationPage(Activity, Conversation, boolean) */
+    public void openConversation(Activity activity, Conversation conversation, boolean isClearTop) {
+        navToConversationPage(activity, conversation, isClearTop);
+    }
+
+    /** opens a conversation by id ("uidA:uidB" for one-to-one chats) */
+    public void openConversation(Activity activity, String conversationIdentifier) {
+        navToConversationPage(activity, conversationIdentifier, false);
+    }
+
+    /** same as navToConversationPage(Activity, String, Bundle, boolean) */
+    public void openConversation(Activity activity, String conversationIdentifier, Bundle bundle, boolean isClearTop) {
+        navToConversationPage(activity, conversationIdentifier, bundle, isClearTop);
+    }
+
+    /** same as navToConversationPage(Activity, Conversation, boolean) */
+    public void navigateToConversation(Activity activity, Conversation conversation, boolean isClearTop) {
+        navToConversationPage(activity, conversation, isClearTop);
+    }
+
+    /** same as navToConversationPage(Context, String, IntentRewriter) */
+    public void navigateToConversation(Activity activity, String conversationId, IntentRewriter rewriter) {
+        navToConversationPage(activity, conversationId, rewriter);
+    }
+
+    /** same as navToConversationPage(Context, String, IntentRewriter) */
+    public void openChat(Activity activity, String conversationId, IntentRewriter rewriter) {
+        navToConversationPage(activity, conversationId, rewriter);
+    }
+
+    /** same as navToConversationPage(Activity, String, Bundle, boolean) */
+    public void openChat(Activity activity, String conversationId, Bundle bundle, boolean isClearTop) {
+        navToConversationPage(activity, conversationId, bundle, isClearTop);
+    }
+
+    /**
+     * Opens the one-to-one chat with this user; the chat id is "smallerUid:largerUid" of the
+     * current user and the given one.
+     */
+    public void openChat(Activity activity, UserProfileObject user) {
+        if (activity == null || user == null) {
+            return;
+        }
+        long me = com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
+        long other = user.uid;
+        String cid = Math.min(me, other) + ":" + Math.max(me, other);
+        navToConversationPage(activity, cid, false);
+    }
+
+    /** same as sendCustomMessage(Conversation, SendMessageObject, ApiEventListener) */
+    public void sendMessage(Conversation conversation, SendMessageObject messageObject, ApiEventListener listener) {
+        sendCustomMessage(conversation, messageObject, listener);
+    }
+
+    /** same as sendCustomMessage(long, SendMessageObject, ApiEventListener): to a user's chat */
+    public void sendMessage(long uid, SendMessageObject messageObject, ApiEventListener listener) {
+        sendCustomMessage(uid, messageObject, listener);
+    }
+
+    /** same as isAtMeEnable() */
+    public boolean isAtMeEnabled() {
+        return isAtMeEnable();
+    }
+
+    /** same as getFloatWindowList(Conversation) */
+    public List<FloatWindowObject> getFloatWindowObjects(Conversation conversation) {
+        return getFloatWindowList(conversation);
+    }
 }

@@ -11,7 +11,7 @@ import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;
 
 import unnamed.AppContextHolder;
-import unnamed.ChatMessageSender;
+import com.alibaba.android.dingtalkim.imtools.ChatMessageSender;
 import unnamed.ConvertUtils;
 import unnamed.EmotionManager;
 import unnamed.R;

@@ -4,7 +4,7 @@ import com.pnf.dex2jar6;
 
 import java.io.Serializable;
 
-import unnamed.ActionModel;
+import com.alibaba.android.dingtalkim.models.idl.ActionModel;
 import unnamed.ValueUtils;
 
 /**

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionModel;
-import unnamed.ActionResultModel;
+import com.alibaba.android.dingtalkim.models.idl.ActionModel;
+import com.alibaba.android.dingtalkim.models.idl.ActionResultModel;
 import unnamed.ValueUtils;
 
 /**

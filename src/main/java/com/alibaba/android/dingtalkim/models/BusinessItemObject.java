@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.BusinessItemModel;
-import unnamed.FormatModel;
+import com.alibaba.android.dingtalkim.models.idl.BusinessItemModel;
+import com.alibaba.android.dingtalkim.models.idl.FormatModel;
 import unnamed.ValueUtils;
 
 /**

@@ -4,7 +4,7 @@ import com.alibaba.android.dingtalkim.models.idl.EmotionPackageModel;
 
 import java.io.Serializable;
 
-import unnamed.EmotionPackageDetailModel;
+import com.alibaba.android.dingtalkim.models.idl.EmotionPackageDetailModel;
 import unnamed.ValueUtils;
 
 /**

@@ -3,7 +3,7 @@ package com.alibaba.android.dingtalkim.models;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.EmotionVersionModel;
+import com.alibaba.android.dingtalkim.models.idl.EmotionVersionModel;
 import unnamed.ValueUtils;
 
 /**

@@ -4,7 +4,7 @@ import com.pnf.dex2jar6;
 
 import java.io.Serializable;
 
-import unnamed.FormatModel;
+import com.alibaba.android.dingtalkim.models.idl.FormatModel;
 import unnamed.ValueUtils;
 
 /**

@@ -1,5 +1,6 @@
 package com.alibaba.android.user.login;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -26,7 +27,6 @@ import com.alibaba.wukong.im.IMEngine;
 import unnamed.DataCallback;
 import unnamed.DeviceIdUtils;
 import unnamed.DeviceModelBuilder;
-import unnamed.DialogHelper;
 import unnamed.LastLoginInfoLoader;
 import unnamed.LoginResultNavigator;
 import unnamed.LoginServiceProvider;
@@ -160,7 +160,7 @@ public class SignUpWithPwdActivity extends UserBaseActivity {
         root.addView(loginButton);
 
         smsLoginView = new TextView(this);
-        smsLoginView.setText(R.string.sms_identify);
+        smsLoginView.setText(R.string.dt_login_code_placeholder);
         smsLoginView.setPadding(0, pad / 2, 0, 0);
         root.addView(smsLoginView);
         return root;
@@ -270,14 +270,15 @@ public class SignUpWithPwdActivity extends UserBaseActivity {
     }
 
     private void showLoginError(String code, String msg) {
-        final DialogHelper.Builder builder = new DialogHelper.Builder(this);
-        builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                builder.dismiss();
-            }
-        });
-        builder.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.server_down) : msg).show();
+        new AlertDialog.Builder(this)
+                .setMessage(TextUtils.isEmpty(msg) ? getString(R.string.server_down) : msg)
+                .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
     }
 
     void dismissProgress() {

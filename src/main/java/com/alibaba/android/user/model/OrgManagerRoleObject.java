@@ -7,9 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OrgEmployeeSimpleIdl;
-import unnamed.OrgManagerResourceIdl;
-import unnamed.OrgManagerRoleIdl;
+import unnamed.OrgEmployeeSimpleModel;
+import unnamed.OrgManagerResourceModel;
+import unnamed.OrgManagerRoleModel;
 import unnamed.ValueUtils;
 
 /**
@@ -33,7 +33,7 @@ public class OrgManagerRoleObject implements Serializable {
      * Builds the client model from the IDL model. Returns null for null input. Missing roleId or
      * orgId become 0.
      */
-    public static OrgManagerRoleObject fromIDLModel(OrgManagerRoleIdl idlModel) {
+    public static OrgManagerRoleObject fromIDLModel(OrgManagerRoleModel idlModel) {
         if (idlModel == null) {
             return null;
         }
@@ -45,7 +45,7 @@ public class OrgManagerRoleObject implements Serializable {
         // a round trip.
         if (idlModel.members != null && !idlModel.members.isEmpty()) {
             object.members = new ArrayList<OrgEmployeeSimpleObject>(idlModel.members.size());
-            for (OrgEmployeeSimpleIdl member : idlModel.members) {
+            for (OrgEmployeeSimpleModel member : idlModel.members) {
                 // Null entries are dropped, so members can be shorter than the source list.
                 if (member != null) {
                     object.members.add(OrgEmployeeSimpleObject.fromIDLModel(member));
@@ -57,7 +57,7 @@ public class OrgManagerRoleObject implements Serializable {
         }
         if (idlModel.grantResources != null && !idlModel.grantResources.isEmpty()) {
             object.grantResources = new ArrayList<OrgManagerResourceObject>(idlModel.grantResources.size());
-            for (OrgManagerResourceIdl resource : idlModel.grantResources) {
+            for (OrgManagerResourceModel resource : idlModel.grantResources) {
                 if (resource != null) {
                     object.grantResources.add(OrgManagerResourceObject.fromIDLModel(resource));
                 }
@@ -70,13 +70,13 @@ public class OrgManagerRoleObject implements Serializable {
      * Mirrors fromIDLModel: null or empty lists stay unset on the IDL model, and null elements are
      * skipped.
      */
-    public OrgManagerRoleIdl toIDLModel() {
+    public OrgManagerRoleModel toIDLModel() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        OrgManagerRoleIdl idlModel = new OrgManagerRoleIdl();
+        OrgManagerRoleModel idlModel = new OrgManagerRoleModel();
         idlModel.roleId = roleId;
         idlModel.orgId = orgId;
         if (members != null && !members.isEmpty()) {
-            idlModel.members = new ArrayList<OrgEmployeeSimpleIdl>(members.size());
+            idlModel.members = new ArrayList<OrgEmployeeSimpleModel>(members.size());
             for (OrgEmployeeSimpleObject object : members) {
                 if (object != null) {
                     idlModel.members.add(object.toIDLModel());
@@ -87,7 +87,7 @@ public class OrgManagerRoleObject implements Serializable {
             idlModel.scope = scope.toIDLModel();
         }
         if (grantResources != null && !grantResources.isEmpty()) {
-            idlModel.grantResources = new ArrayList<OrgManagerResourceIdl>(grantResources.size());
+            idlModel.grantResources = new ArrayList<OrgManagerResourceModel>(grantResources.size());
             for (OrgManagerResourceObject object : grantResources) {
                 if (object != null) {
                     idlModel.grantResources.add(object.toIDLModel());

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OrgManagerRoleListIdl;
-import unnamed.OrgManagerRoleIdl;
+import unnamed.OrgManagerRoleListModel;
+import unnamed.OrgManagerRoleModel;
 import unnamed.ValueUtils;
 
 /**
@@ -26,7 +26,7 @@ public class OrgManagerRoleObjectList implements Serializable {
     /**
      * Returns null for null input.
      */
-    public static OrgManagerRoleObjectList fromIdlModel(OrgManagerRoleListIdl rolesIdl) {
+    public static OrgManagerRoleObjectList fromIdlModel(OrgManagerRoleListModel rolesIdl) {
         if (rolesIdl == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public class OrgManagerRoleObjectList implements Serializable {
         // null.
         if (rolesIdl.roles != null) {
             object.roles = new ArrayList<OrgManagerRoleObject>(rolesIdl.roles.size());
-            for (OrgManagerRoleIdl roleIdl : rolesIdl.roles) {
+            for (OrgManagerRoleModel roleIdl : rolesIdl.roles) {
                 // Null entries are skipped.
                 if (roleIdl != null) {
                     object.roles.add(OrgManagerRoleObject.fromIDLModel(roleIdl));
@@ -54,11 +54,11 @@ public class OrgManagerRoleObjectList implements Serializable {
     /**
      * Keeps the null-versus-empty distinction of roles and drops null elements.
      */
-    public OrgManagerRoleListIdl toIdlModel() {
+    public OrgManagerRoleListModel toIdlModel() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        OrgManagerRoleListIdl objectIdl = new OrgManagerRoleListIdl();
+        OrgManagerRoleListModel objectIdl = new OrgManagerRoleListModel();
         if (roles != null) {
-            objectIdl.roles = new ArrayList<OrgManagerRoleIdl>(roles.size());
+            objectIdl.roles = new ArrayList<OrgManagerRoleModel>(roles.size());
             for (OrgManagerRoleObject roleObject : roles) {
                 if (roleObject != null) {
                     objectIdl.roles.add(roleObject.toIDLModel());

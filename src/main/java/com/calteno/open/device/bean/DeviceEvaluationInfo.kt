@@ -29,7 +29,7 @@ data class DeviceEvaluationInfo(var abbrInfo:String,
         return CpuUtils.getProcessCpuRate()
     }
     fun getMemorySize():Float {
-        return MemoryUtils.getUsedMemory()
+        return MemoryUtils.usedMemory
     }
     /**
      * This snapshots every live thread's stack trace just to count the threads, and the result

@@ -33,7 +33,6 @@ class DeviceEvaluationConfig private constructor() {
             supportHevc = false,
             supportVR = false,
             supportMultiPlayer = false,
-            hardCodeSupportDolbyInfo = 0,
             deviceLevel = DeviceEvaluationConstants.DEFAULT_DEVICE_LEVEL,
             supportHdr10 = DeviceEvaluationHardCode.supportHdr10,
             supportHlg = DeviceEvaluationHardCode.supportHLG,

@@ -9,13 +9,19 @@ interface IStorage {
     /**
      * Persisted values exposed as plain read-write properties.
      */
-    var lastModifyTime: Long
+    fun getLastModifyTime(): Long
+
+    fun setLastModifyTime(time: Long)
 
 
-    var systemVersion: Int
+    fun getSystemVersion(): Int
+
+    fun setSystemVersion(version: Int)
 
 
 
-    var deviceInfoString: String
+    fun getDeviceInfoString(): String
+
+    fun setDeviceInfoString(data: String)
 
 }

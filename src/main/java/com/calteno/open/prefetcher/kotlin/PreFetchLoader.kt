@@ -153,7 +153,7 @@ class PreFetchLoader {
                 it.cacheEntry?.let { cache ->
                     onRequestTaken(
                         PreRequest(
-                            targetRequest.getHttpPathWithoutQuery(),
+                            targetRequest.httpPathWithoutQuery,
                             PreFetchType.HTTP, null, null, null, 0, cache.configMaxAge, null,
                             null, null))
                     PreFetchMonitor.takePreRequestSuccess(targetRequest.url,

@@ -92,7 +92,7 @@ object PreFetchMonitor {
             // counts is read when the delayed task runs, not when the take happened. expire_time
             // is 0 when there is no entry.
             measureSet = MeasureSet.create(hashMapOf(
-                "counts" to PreFetcher.getInstance().preRequestCount().toDouble(),
+                "counts" to PreFetcher.instance.preRequestCount().toDouble(),
                 "expire_time" to (cacheEntry?.age()?.toDouble() ?: 0.0),
                 "cost" to cost.toDouble()
             ))

@@ -12,7 +12,7 @@ class PreRequest(
         url: String, type: PreFetchType,
         params: Map<String, Any?>? = null,
         headers: Map<String, String>? = null,
-        override var attrs: Map<String, String>? = null,
+        override var attrs: MutableMap<String, String>? = null,
         val priority: Int = 40, val maxAgaSec: Int = 10,
         matchCondition: IMatchCondition? = null,
         handleResponse: IHandleResponse? = null,
@@ -54,7 +54,7 @@ class PreRequest(
      * compared as Double, so 1 (Int) matches 1.0 (Double). A key missing from map2 gives null,
      * which never equals a non-null value1.
      */
-    private fun matchMaps(map1: Map<String, Any>, map2: Map<String, Any>): Boolean {
+    private fun matchMaps(map1: Map<String, Any?>, map2: Map<String, Any?>): Boolean {
         if (map1.count() != map2.count()) {
             return false
         }
@@ -123,8 +123,8 @@ class PreRequest(
                 if (url == request.url) {
                     // This request's blacklisted keys are put on the target before its sorted maps
                     // are built.
-                    request.addBlackParamKey(blackParamKeys)
-                    request.addBlackHeaderKey(blackHeaderKeys)
+                    request.addBlackParamKey(getBlackParamKeys())
+                    request.addBlackHeaderKey(getBlackHeaderKeys())
                     val requestParamMatch = matchMaps(toSortedParams(), request.toSortedParams())
                     // Headers are compared only after params match.
                     val requestHeaderMatch = requestParamMatch && matchMaps(toSortedHeaders(), request.toSortedHeaders())

@@ -18,7 +18,7 @@ annotation class Priority {
          * failing.
          */
         fun valueOf(name: String): Int {
-            return when (name.toLowerCase()) {
+            return when (name.lowercase()) {
                 "low" -> LOW
                 "medium" -> MEDIUM
                 "high" -> HIGH

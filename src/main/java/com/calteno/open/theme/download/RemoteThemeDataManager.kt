@@ -55,7 +55,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
         val resDataDir = ThemeFileManager.getRemoteThemeDir()
         val globalConfig = ThemeGlobalConfig
         setDataPath(resDataDir)
-        val downloader = globalConfig.getDownloader()
+        val downloader = globalConfig.downloader
         // A missing downloader throws here. The updater listens to the downloader, and this
         // manager listens to the updater.
         updater = ResourceUpdater(resDataDir, downloader!!)
@@ -148,7 +148,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
             } else {
                 // Removed synchronously with its own version, so the version check in removeTheme
                 // always passes here.
-                removeTheme(oldTheme.name, oldTheme.version, false)
+                removeTheme(oldTheme.name.orEmpty(), oldTheme.version, false)
             }
         }
         // The installed apk is stored under its md5 rather than under the theme name.
@@ -305,7 +305,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
             ThemeSDKLogger.get().d(TAG, "start downloading theme: $remoteTheme")
             // The file lands in dataDir as "<name>.apk". installSync later moves it into the apk
             // dir.
-            updater.download(remoteTheme, dataDir, toApkFileName(remoteTheme.name))
+            updater.download(remoteTheme, dataDir, toApkFileName(remoteTheme.name.orEmpty()))
         }
         val rubbishBundles = ArrayList(
                 localThemes)
@@ -329,9 +329,9 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
             }
             themeInfoMap.remove(key)
             if (async) {
-                deleteFilesAsync(theme.path)
+                theme.path?.let { deleteFilesAsync(it) }
                 if (!TextUtils.isEmpty(theme.mapping)) {
-                    deleteFilesAsync(theme.mapping)
+                    theme.mapping?.let { deleteFilesAsync(it) }
                 }
             } else {
                 FileTools.delete(theme.path)
@@ -345,7 +345,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
     private fun removeThemes(themeInfos: List<ThemeInfo?>) {
         ThemeSDKLogger.get().d(TAG, "==removeThemes")
         for (themeInfo in themeInfos) {
-            removeTheme(themeInfo!!.name, themeInfo.version, true)
+            removeTheme(themeInfo!!.name.orEmpty(), themeInfo.version, true)
         }
         saveDataAsync()
     }
@@ -419,7 +419,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
     }
 
     private fun updateValidity(themeInfoList: List<ThemeInfo?>) {
-        val appVersion = ThemeGlobalConfig.getCompatibleAppVersion()
+        val appVersion = ThemeGlobalConfig.compatibleAppVersion
         // Seconds, matching endTime. For example, endTime 1000 with now 2000 makes the theme
         // invalid.
         val now = Calendar.getInstance().timeInMillis / 1000

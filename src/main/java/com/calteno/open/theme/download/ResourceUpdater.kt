@@ -287,7 +287,7 @@ class ResourceUpdater(dataPath: String, private val downloader: IDownloader) : I
         val ret = ArrayList<ThemeMeta>()
         
         for (r in records) {
-            ret.add(r.themeMeta)
+            r.themeMeta?.let { ret.add(it) }
         }
         
         return ret

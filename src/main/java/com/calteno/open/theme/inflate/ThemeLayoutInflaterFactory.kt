@@ -32,7 +32,7 @@ class ThemeLayoutInflaterFactory private constructor(private val context: Contex
         }
         // The first wrapper that supplies a context wins
         var newContext: Context? = context
-        for (wrapper in ThemeManager.wrappers) {
+        for (wrapper in ThemeManager.getWrappers()) {
             // Wrappers are given the factory's own context, not the inflater's argument; if every
             // wrapper returns null, the context passed to this call is used.
             val wrapContext = wrapper.wrapContext(this.context, parent, attrs)
@@ -46,17 +46,17 @@ class ThemeLayoutInflaterFactory private constructor(private val context: Contex
 
     override fun onCreateView(
         parent: View?,
-        name: String?,
-        context: Context?,
-        attrs: AttributeSet?
+        name: String,
+        context: Context,
+        attrs: AttributeSet
     ): View? {
         return createView(parent, name, context, attrs)
     }
 
     override fun onCreateView(
-        name: String?,
-        context: Context?,
-        attrs: AttributeSet?
+        name: String,
+        context: Context,
+        attrs: AttributeSet
     ): View? {
         // This overload has no parent, so wrappers and the view inflater receive null.
         return createView(null, name, context, attrs)

@@ -13,7 +13,7 @@ class ThemeSDCardLoader : ThemeApkLoader() {
 
     override fun getSkinPath(context: Context, skinName: String): String {
         // skinName is joined under remoteThemeApkDir as given; context is not used.
-        return File(ThemeFileManager.remoteThemeApkDir, skinName).absolutePath
+        return File(ThemeFileManager.getRemoteThemeApkDir(), skinName).absolutePath
     }
 
     override fun getStrategyType(): Int = strategyType

@@ -24,7 +24,7 @@ object ThemeCommonUtils {
 
     fun getResId(context: Context, attrs: IntArray?): Int {
         // Only the first attribute is read; it yields 0 when it isn't a resource reference.
-        val typedArray = context.obtainStyledAttributes(attrs)
+        val typedArray = context.obtainStyledAttributes(attrs ?: IntArray(0))
         val backgroundResId = typedArray.getResourceId(0, 0)
         // Recycled before returning, so no caller holds the TypedArray.
         typedArray.recycle()
@@ -49,13 +49,13 @@ object ThemeCommonUtils {
     fun getSkinResources(skinPkgPath: String?): Resources? {
         return try {
             val packageManager = ThemeGlobalConfig.context.packageManager
-            val mInfo = packageManager?.getPackageArchiveInfo(skinPkgPath, 0)
+            val mInfo = packageManager?.getPackageArchiveInfo(skinPkgPath ?: return null, 0)
             // Pointing both source dirs at the archive makes the returned Resources read its
             // assets.
             mInfo?.applicationInfo?.sourceDir = skinPkgPath
             mInfo?.applicationInfo?.publicSourceDir = skinPkgPath
             val res = ThemeGlobalConfig.context.packageManager?.getResourcesForApplication(
-                mInfo?.applicationInfo
+                mInfo?.applicationInfo ?: return null
             )
             val superRes = ThemeGlobalConfig.context.resources
             // Host display metrics and configuration keep density and locale matching the app.

@@ -18,6 +18,8 @@ public class AppEnv {
     private static final String KEY_BACKGROUND = "background_time";
 
     public String triggerMode;
+    /** True while a recover (kill and restart) is under way. */
+    public volatile boolean isRecovering;
 
     private volatile Detail mConfig;
     private volatile long mMemLaunchTime;

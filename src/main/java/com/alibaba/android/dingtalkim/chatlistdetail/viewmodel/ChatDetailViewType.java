@@ -2,7 +2,7 @@ package com.alibaba.android.dingtalkim.chatlistdetail.viewmodel;
 
 import com.alibaba.selrovel.photokit.browser.PhotoObject;
 
-import unnamed.MessageUtils;
+import com.alibaba.android.dingtalkim.models.MessageExtraPropertiesUtils;
 
 public enum ChatDetailViewType
 {
@@ -43,7 +43,7 @@ public enum ChatDetailViewType
       return Text;
     case 2: 
     case 251: 
-      PhotoObject photoObject = MessageUtils.getPhotoObject(paramChatDetailModel.message);
+      PhotoObject photoObject = MessageExtraPropertiesUtils.getPhotoObject(paramChatDetailModel.message);
       // An image whose extension carries "e_id" is shown as Text rather than Image.
       if ((photoObject.extension != null) && (photoObject.extension.get("e_id") != null)) {
         return Text;

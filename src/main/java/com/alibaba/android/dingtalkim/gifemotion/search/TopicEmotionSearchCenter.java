@@ -26,7 +26,7 @@ import unnamed.EmotionSearchContract;
 import unnamed.EmotionSearchPresenter;
 import unnamed.EmotionSender;
 import unnamed.HotWordAdapter;
-import unnamed.ImEmotionManager;
+import com.alibaba.android.dingtalkim.mgr.emotion.ImEmotionManager;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceIds3;
 import unnamed.TopicEmotionCenter;

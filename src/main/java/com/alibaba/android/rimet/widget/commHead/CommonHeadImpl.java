@@ -461,7 +461,7 @@ public class CommonHeadImpl extends BaseHead {
 
         headView = itemPagerView;
         scoreObject = new UserScoreChangeObject();
-        scoreObject.time = 0;
+        scoreObject.time = 0L;
         // activity must be assigned before bindViews, because bindViews ends with loadNavLottie,
         // which converts the configured dp size to px with this activity.
         this.activity = activity;

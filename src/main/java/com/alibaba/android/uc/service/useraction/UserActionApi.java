@@ -9,7 +9,7 @@ import com.alibaba.android.uc.business.feeds.model.network.idl.action.FeedUserAc
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedActionReqParams;
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedArticleResponse;
 import com.alibaba.android.uc.service.articleInfo.ApiEventListener;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.calteno.open.feeds.model.api.bean.carddata.Article;
 import com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem;
 import com.calteno.open.feeds.model.api.bean.dataitem.WeMediaAuthor;

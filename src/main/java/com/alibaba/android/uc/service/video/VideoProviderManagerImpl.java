@@ -14,7 +14,7 @@ import com.alibaba.android.uc.service.headset.HeadsetReceiver;
 import com.alibaba.android.uc.service.headset.IPauseAbleElement;
 import com.alibaba.android.uc.service.video.interfaces.IVideoProviderManager;
 import com.alibaba.android.uc.service.video.statistic.VideoFireTrace;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.alibaba.android.uc.utils.AguaUtils;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;

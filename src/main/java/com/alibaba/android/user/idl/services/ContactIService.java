@@ -10,24 +10,24 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.OrgQueryParams;
+import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
 import unnamed.IndustryCategoryIdl;
-import unnamed.OrgApplyListModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgApplyModelList;
 import com.alibaba.android.dingtalk.userbase.idl.OrgConversationModel;
-import unnamed.OrgDeptItemModel;
-import unnamed.OrgMainAdminModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgDeptNodeModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeBaseModel;
 import unnamed.OrgEmployeePageModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgManageInfoModel;
 import unnamed.OrgMemberModel;
-import unnamed.OrgNodeListModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
 import unnamed.OrgTemplateInfoModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserEmployeeInfoModel;
 import unnamed.OrgApplyItemsModel;
-import unnamed.OrgSwitchInfoModel;
-import unnamed.DeptExtensionModel;
+import com.alibaba.android.user.idl.models.OrgAttachModel;
+import com.alibaba.android.user.idl.models.OrgDeptExtensionModel;
 import com.alibaba.android.user.idl.models.OrgDetailModel;
 import unnamed.EmpMobileModel;
-import unnamed.OrgInviteInfoModel;
+import com.alibaba.android.user.idl.models.OrgInviteModel;
 import unnamed.OrgExitRequest;
 import unnamed.OAModelInfo;
 import unnamed.IdlCallback;
@@ -56,11 +56,11 @@ public interface ContactIService extends IdlService {
      * V2 and V3 differ only in the second argument: a plain name here, an OrganizationModel in V3.
      * Both report a Long.
      */
-    void createOrgV2(Long employeeUid, String appOrgName, List<OrgDeptItemModel> departs, IdlCallback<Long> idlCallback);
+    void createOrgV2(Long employeeUid, String appOrgName, List<OrgDeptNodeModel> departs, IdlCallback<Long> idlCallback);
 
-    void createOrgV3(Long employeeUid, OrganizationModel orgInfo, List<OrgDeptItemModel> departs, IdlCallback<Long> idlCallback);
+    void createOrgV3(Long employeeUid, OrganizationModel orgInfo, List<OrgDeptNodeModel> departs, IdlCallback<Long> idlCallback);
 
-    void manageOrg(OrganizationModel organizationModel, List<OrgDeptItemModel> orgDepts, OrgSwitchInfoModel switchInfo, IdlCallback<OrganizationModel> idlCallback);
+    void manageOrg(OrganizationModel organizationModel, List<OrgDeptNodeModel> orgDepts, OrgAttachModel switchInfo, IdlCallback<OrganizationModel> idlCallback);
 
     /**
      * Same arguments as manageOrganizationV2; only the callback type differs
@@ -109,7 +109,7 @@ public interface ContactIService extends IdlService {
 
     void getOrgManageInfoV2(Long employeeUid, Integer platformType, IdlCallback<OrgManageInfoModel> idlCallback);
 
-    void getOrgMainAdminInfo(Long orgId, IdlCallback<OrgMainAdminModel> idlCallback);
+    void getOrgMainAdminInfo(Long orgId, IdlCallback<OrgEmployeeBaseModel> idlCallback);
 
     void getTemplateInfo(Long templateId, IdlCallback<OrgTemplateInfoModel> idlCallback);
 
@@ -169,13 +169,13 @@ public interface ContactIService extends IdlService {
 
     void getOrgEmpMobileV2(Long orgId, Long uid, Integer scene, IdlCallback<EmpMobileModel> idlCallback);
 
-    void addDept(Long orgId, DeptExtensionModel dept, IdlCallback<OrgDeptModel> idlCallback);
+    void addDept(Long orgId, OrgDeptExtensionModel dept, IdlCallback<OrgDeptModel> idlCallback);
 
     void removeDept(Long orgId, Long deptId, IdlCallback<Void> idlCallback);
 
-    void updateDept(Long orgId, DeptExtensionModel dept, IdlCallback<OrgDeptModel> idlCallback);
+    void updateDept(Long orgId, OrgDeptExtensionModel dept, IdlCallback<OrgDeptModel> idlCallback);
 
-    void getDeptExtensionInfo(Long orgId, Long depId, IdlCallback<DeptExtensionModel> idlCallback);
+    void getDeptExtensionInfo(Long orgId, Long depId, IdlCallback<OrgDeptExtensionModel> idlCallback);
 
     void getDeptInfos(Long orgId, List<Long> depIdList, IdlCallback<List<OrgDeptModel>> idlCallback);
 
@@ -189,43 +189,43 @@ public interface ContactIService extends IdlService {
      * Include and exclude sets can each be given twice, as models and as ids. There is a pageSize
      * but no page index.
      */
-    void getUsersByDeptIds(List<OrgDeptModel> includeDeptList, List<Long> includeDeptIds, List<OrgDeptModel> excludeDeptList, List<Long> excludeDeptIds, Integer pageSize, OrgQueryParams queryParams, IdlCallback<List<UserEmployeeInfoModel>> idlCallback);
+    void getUsersByDeptIds(List<OrgDeptModel> includeDeptList, List<Long> includeDeptIds, List<OrgDeptModel> excludeDeptList, List<Long> excludeDeptIds, Integer pageSize, FilterModel queryParams, IdlCallback<List<UserEmployeeInfoModel>> idlCallback);
 
     void updateDeptGroupAutoAddUserSwitch(Long orgId, Long deptGroupId, Boolean autoAddUser, IdlCallback<Void> idlCallback);
 
     /**
      * orgIdOrCorpId is a String, so either kind of identifier passes through the same parameter.
      */
-    void getParentNodeList(String orgIdOrCorpId, Integer nodeType, Long parentId, OrgQueryParams queryParams, IdlCallback<List<OrgNodeItemModel>> idlCallback);
+    void getParentNodeList(String orgIdOrCorpId, Integer nodeType, Long parentId, FilterModel queryParams, IdlCallback<List<OrgNodeItemModel>> idlCallback);
 
-    void getOrgNodeList(String orgIdOrCorpId, Integer nodeType, Long parentId, Integer startIndex, Integer pageSize, OrgQueryParams queryParams, IdlCallback<OrgNodeListModel> idlCallback);
+    void getOrgNodeList(String orgIdOrCorpId, Integer nodeType, Long parentId, Integer startIndex, Integer pageSize, FilterModel queryParams, IdlCallback<OrgNodeItemModelList> idlCallback);
 
     /**
      * offset comes before size here, but multiSearchV2 takes size before cursor. Swapping these
      * Integers compiles silently.
      */
-    void multiSearch(String keyword, Integer offset, Integer size, IdlCallback<List<OrgNodeListModel>> idlCallback);
+    void multiSearch(String keyword, Integer offset, Integer size, IdlCallback<List<OrgNodeItemModelList>> idlCallback);
 
     /**
-     * Returns a single OrgNodeListModel, where multiSearch returns a list of them.
+     * Returns a single OrgNodeItemModelList, where multiSearch returns a list of them.
      */
-    void multiSearchV2(String keyword, Integer size, Integer cursor, IdlCallback<OrgNodeListModel> idlCallback);
+    void multiSearchV2(String keyword, Integer size, Integer cursor, IdlCallback<OrgNodeItemModelList> idlCallback);
 
     /**
      * orgId is a String here, while getOrgDeptRelations and getOrgEmpRelations take it as Long.
      */
-    void getOrgRelations(String orgId, Integer offset, Integer length, Long parentId, Integer nodeType, Integer source, IdlCallback<OrgNodeListModel> idlCallback);
+    void getOrgRelations(String orgId, Integer offset, Integer length, Long parentId, Integer nodeType, Integer source, IdlCallback<OrgNodeItemModelList> idlCallback);
 
-    void getOrgDeptRelations(Long orgId, Long deptId, Integer offset, Integer length, IdlCallback<OrgNodeListModel> idlCallback);
+    void getOrgDeptRelations(Long orgId, Long deptId, Integer offset, Integer length, IdlCallback<OrgNodeItemModelList> idlCallback);
 
-    void getOrgEmpRelations(Long orgId, Long deptId, Integer offset, Integer length, IdlCallback<OrgNodeListModel> idlCallback);
+    void getOrgEmpRelations(Long orgId, Long deptId, Integer offset, Integer length, IdlCallback<OrgNodeItemModelList> idlCallback);
 
     /**
      * search takes a corpId and searchList takes a keyword. Both page with start and length.
      */
-    void search(String corpId, Long appOrgId, Integer start, Integer length, IdlCallback<OrgNodeListModel> idlCallback);
+    void search(String corpId, Long appOrgId, Integer start, Integer length, IdlCallback<OrgNodeItemModelList> idlCallback);
 
-    void searchList(String keyword, Long appOrgId, Integer start, Integer length, OrgQueryParams queryParams, IdlCallback<OrgNodeListModel> idlCallback);
+    void searchList(String keyword, Long appOrgId, Integer start, Integer length, FilterModel queryParams, IdlCallback<OrgNodeItemModelList> idlCallback);
 
     void getOrgEmployeeExtensionProfile(Long appOrgId, Long employeeId, IdlCallback<OrgEmployeeExtensionModel> idlCallback);
 
@@ -242,11 +242,11 @@ public interface ContactIService extends IdlService {
 
     void getOrgEmpInfoByStaffIds(Long orgId, List<String> staffIds, IdlCallback<List<OrgEmployeeModel>> idlCallback);
 
-    void getOrgInviteInfo(Long orgId, IdlCallback<OrgInviteInfoModel> idlCallback);
+    void getOrgInviteInfo(Long orgId, IdlCallback<OrgInviteModel> idlCallback);
 
-    void getDeptInviteInfo(Long orgId, Long deptId, IdlCallback<OrgInviteInfoModel> idlCallback);
+    void getDeptInviteInfo(Long orgId, Long deptId, IdlCallback<OrgInviteModel> idlCallback);
 
-    void getActiveInviteInfo(Long orgId, IdlCallback<OrgInviteInfoModel> idlCallback);
+    void getActiveInviteInfo(Long orgId, IdlCallback<OrgInviteModel> idlCallback);
 
     void getOrgDetail(Long orgId, IdlCallback<OrgDetailModel> idlCallback);
 
@@ -258,7 +258,7 @@ public interface ContactIService extends IdlService {
 
     void getOrgSettingSwitch(Long orgId, Integer settingType, IdlCallback<Boolean> idlCallback);
 
-    void setOrgInviteSwitch(Long orgId, Boolean open, IdlCallback<OrgInviteInfoModel> idlCallback);
+    void setOrgInviteSwitch(Long orgId, Boolean open, IdlCallback<OrgInviteModel> idlCallback);
 
     void setOAModel(Long orgId, OAModelInfo model, IdlCallback<Void> idlCallback);
 
@@ -286,7 +286,7 @@ public interface ContactIService extends IdlService {
 
     void updateOrgApplyItems(Long employeeUid, OrgApplyItemsModel orgApplyItems, IdlCallback<OrgApplyItemsModel> idlCallback);
 
-    void getOrgApplyList(Long employeeUid, Integer startIndex, IdlCallback<OrgApplyListModel> idlCallback);
+    void getOrgApplyList(Long employeeUid, Integer startIndex, IdlCallback<OrgApplyModelList> idlCallback);
 
     /**
      * primaryOrgId comes before secondaryOrgId. Both are Long, so the order is not type checked.
@@ -300,7 +300,7 @@ public interface ContactIService extends IdlService {
     /**
      * Takes only a startIndex, with no page size.
      */
-    void listJoinTeamInvite(Long employeeUid, Integer startIndex, IdlCallback<OrgApplyListModel> idlCallback);
+    void listJoinTeamInvite(Long employeeUid, Integer startIndex, IdlCallback<OrgApplyModelList> idlCallback);
 
     void acceptJoinTeamInvite(Long employeeUid, IdlCallback<Void> idlCallback);
 

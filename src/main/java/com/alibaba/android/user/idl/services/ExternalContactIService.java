@@ -7,8 +7,8 @@ import java.util.List;
 
 import unnamed.ContactQueryIdl;
 import unnamed.ExternalRelationIdl;
-import unnamed.OrgQueryParams;
-import unnamed.OrgNodeListModel;
+import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
 import unnamed.AttrFieldsModel;
 import unnamed.ExtContactFieldsModel;
 import unnamed.IdlCallback;
@@ -42,9 +42,9 @@ public interface ExternalContactIService extends IdlService {
 
     void updateContact(OrgEmployeeExtensionModel contact, IdlCallback<OrgEmployeeExtensionModel> idlCallback);
 
-    void listContacts(Long orgId, ContactQueryIdl queryIdl, IdlCallback<OrgNodeListModel> idlCallback);
+    void listContacts(Long orgId, ContactQueryIdl queryIdl, IdlCallback<OrgNodeItemModelList> idlCallback);
 
-    void multiSearchContacts(String corpId, Integer offset, Integer length, IdlCallback<OrgNodeListModel> idlCallback);
+    void multiSearchContacts(String corpId, Integer offset, Integer length, IdlCallback<OrgNodeItemModelList> idlCallback);
 
     void listExtContactFields(Long orgId, IdlCallback<ExtContactFieldsModel> idlCallback);
 
@@ -61,5 +61,5 @@ public interface ExternalContactIService extends IdlService {
 
     void getOrgEmployeeExtensionProfileByStaffId(String staffId, Long orgId, IdlCallback<OrgEmployeeExtensionModel> idlCallback);
 
-    void getOrgNodeList(String corpId, Integer nodeType, Long nodeOptionalID, Integer nodeIndex, Integer pageSize, OrgQueryParams queryParams, IdlCallback<OrgNodeListModel> idlCallback);
+    void getOrgNodeList(String corpId, Integer nodeType, Long nodeOptionalID, Integer nodeIndex, Integer pageSize, FilterModel queryParams, IdlCallback<OrgNodeItemModelList> idlCallback);
 }

@@ -4,7 +4,7 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.ApTerminalInfoModel;
+import com.alibaba.android.user.idl.models.ApTerminalModel;
 import com.alibaba.android.user.idl.models.DeviceEntryModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
@@ -17,5 +17,5 @@ public interface OpenDeviceIService extends IdlService {
     /**
      * deviceId comes before version. Both are Long, so a swap still compiles.
      */
-    void getApTerminalInfo(Long deviceId, Long version, IdlCallback<ApTerminalInfoModel> idlCallback);
+    void getApTerminalInfo(Long deviceId, Long version, IdlCallback<ApTerminalModel> idlCallback);
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.alibaba.android.user.idl.models.OrgScoreDataModel;
 import unnamed.OrgScoreInfoModel;
-import unnamed.TrendDataInfoModel;
+import com.alibaba.android.user.idl.models.OrgTrendDataModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 
@@ -20,5 +20,5 @@ public interface OrgDataIService extends IdlService {
 
     void getOrgScoreInfo(IdlCallback<OrgScoreInfoModel> idlCallback);
 
-    void getTrendDataInfo(Long orgId, IdlCallback<TrendDataInfoModel> idlCallback);
+    void getTrendDataInfo(Long orgId, IdlCallback<OrgTrendDataModel> idlCallback);
 }

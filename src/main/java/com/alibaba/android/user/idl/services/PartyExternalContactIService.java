@@ -7,8 +7,8 @@ import java.util.List;
 
 import unnamed.ContactQueryIdl;
 import unnamed.ExternalRelationIdl;
-import unnamed.OrgQueryParams;
-import unnamed.OrgNodeListModel;
+import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
 import unnamed.AttrFieldsModel;
 import unnamed.ExtContactFieldsModel;
 import unnamed.IdlCallback;
@@ -39,9 +39,9 @@ public interface PartyExternalContactIService extends IdlService {
 
     void updateContact(OrgEmployeeExtensionModel extensionModelIDL, IdlCallback<OrgEmployeeExtensionModel> idlCallback);
 
-    void listContacts(Long orgId, ContactQueryIdl queryIdl, IdlCallback<OrgNodeListModel> idlCallback);
+    void listContacts(Long orgId, ContactQueryIdl queryIdl, IdlCallback<OrgNodeItemModelList> idlCallback);
 
-    void multiSearchContacts(String keyword, Integer offset, Integer size, IdlCallback<OrgNodeListModel> idlCallback);
+    void multiSearchContacts(String keyword, Integer offset, Integer size, IdlCallback<OrgNodeItemModelList> idlCallback);
 
     void listExtContactFields(Long orgId, IdlCallback<ExtContactFieldsModel> idlCallback);
 
@@ -62,5 +62,5 @@ public interface PartyExternalContactIService extends IdlService {
      * The parameter types and positions match ExternalContactIService.getOrgNodeList; only the
      * names differ.
      */
-    void getOrgNodeList(String app, Integer orgId, Long rootNodeId, Integer startIndex, Integer pageSize, OrgQueryParams queryParams, IdlCallback<OrgNodeListModel> idlCallback);
+    void getOrgNodeList(String app, Integer orgId, Long rootNodeId, Integer startIndex, Integer pageSize, FilterModel queryParams, IdlCallback<OrgNodeItemModelList> idlCallback);
 }

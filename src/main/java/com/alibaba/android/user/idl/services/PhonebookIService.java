@@ -4,8 +4,8 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.PhonebookListModel;
-import unnamed.PhonebookContactModel;
+import unnamed.PhonebookListIdl;
+import unnamed.UpPhonebookIdl;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 
@@ -19,7 +19,7 @@ public interface PhonebookIService extends IdlService {
     /**
      * matchStatus is a Long and pageSize is an Integer.
      */
-    void getPhonebookList(Long matchStatus, Integer pageSize, IdlCallback<PhonebookListModel> idlCallback);
+    void getPhonebookList(Long matchStatus, Integer pageSize, IdlCallback<PhonebookListIdl> idlCallback);
 
     void stopPhonebookMatch(IdlCallback<Void> idlCallback);
 
@@ -27,9 +27,9 @@ public interface PhonebookIService extends IdlService {
      * Same signature as uploadPhonebookList. The two differ only by name, so the right call must
      * be picked by name.
      */
-    void uploadPhonebookListWithoutMatch(List<PhonebookContactModel> localContactInfoList, IdlCallback<PhonebookListModel> idlCallback);
+    void uploadPhonebookListWithoutMatch(List<UpPhonebookIdl> localContactInfoList, IdlCallback<PhonebookListIdl> idlCallback);
 
-    void uploadPhonebookList(List<PhonebookContactModel> localContactInfoList, IdlCallback<PhonebookListModel> idlCallback);
+    void uploadPhonebookList(List<UpPhonebookIdl> localContactInfoList, IdlCallback<PhonebookListIdl> idlCallback);
 
     void checkPhonebookMatch(IdlCallback<Boolean> idlCallback);
 }

@@ -24,7 +24,7 @@ public class MultiOrgFragment extends DingtalkBaseFragment implements UserInfoSe
     public static final int MODEL_ORG = 1;
     public static final int MODEL_CRM = 2;
 
-    private UserInfoFragment infoFragment;
+    private SingleLineUserInfoFragment infoFragment;
     private UserScrollableTabView tabView;
     private OnSectionChangedListener sectionListener;
     private List<String> titles;
@@ -119,7 +119,7 @@ public class MultiOrgFragment extends DingtalkBaseFragment implements UserInfoSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        infoFragment = new UserInfoFragment();
+        infoFragment = new SingleLineUserInfoFragment();
         // commitAllowingStateLoss lets the commit run even after state was saved, but the change
         // can be lost on restore.
         getChildFragmentManager().beginTransaction().replace(R.id.profile_info_fragment, infoFragment).commitAllowingStateLoss();

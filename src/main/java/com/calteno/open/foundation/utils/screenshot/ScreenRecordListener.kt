@@ -201,7 +201,7 @@ class ScreenRecordListener : AppStateListener {
         try {
             // Without storage permission, listeners are notified with an empty path
             if (ContextCompat.checkSelfPermission(
-                    Foundation.application,
+                    Foundation.getApplication(),
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -279,7 +279,7 @@ class ScreenRecordListener : AppStateListener {
         if (isListening) {
             return
         }
-        context = Foundation.application
+        context = Foundation.getApplication()
         AssertUtil.mustNotNull(context)
         AssertUtil.mustInUiThread()
         if (screenSize == null) {

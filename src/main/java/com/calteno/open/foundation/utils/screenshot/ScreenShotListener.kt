@@ -73,7 +73,7 @@ class ScreenShotListener : AppStateListener {
         try {
             // 没有读取权限时以空路径通知监听者
             if (ContextCompat.checkSelfPermission(
-                    Foundation.application,
+                    Foundation.getApplication(),
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
                 != PackageManager.PERMISSION_GRANTED
@@ -179,7 +179,7 @@ class ScreenShotListener : AppStateListener {
         for (keyword in KEYWORDS) {
             // Matching is on the lower-cased full path, so a keyword in any folder or file name
             // qualifies.
-            if (data.toLowerCase(Locale.getDefault()).contains(keyword)) {
+            if (data.lowercase(Locale.getDefault()).contains(keyword)) {
                 return true
             }
         }
@@ -259,7 +259,7 @@ class ScreenShotListener : AppStateListener {
         if (listening) {
             return
         }
-        context = Foundation.application
+        context = Foundation.getApplication()
         AssertUtil.mustNotNull(context)
         AssertUtil.mustInUiThread()
         if (screenRealSize == null) {

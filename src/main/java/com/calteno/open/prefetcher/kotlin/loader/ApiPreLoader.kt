@@ -24,7 +24,7 @@ internal class ApiPreLoader : IPreLoader {
         val requestService: IRequestApiService? = Services.get(IRequestApiService::class.java)
         requestService?.request(
             task.url,
-            task.params ?: HashMap(),
+            task.params?.filterValues { it != null }?.mapValues { it.value!! } ?: HashMap(),
             task.headers ?: HashMap(),
             task.attrs ?: HashMap(),
             object : Callback {

@@ -22,7 +22,7 @@ object OkHttpFactory {
 
     private val cacheSize = ConfigEnv.sConfig.diskCacheSize
     private val cacheFileLazy = lazy {
-        File(Foundation.application.externalCacheDir.toString(),
+        File(Foundation.getApplication().externalCacheDir.toString(),
             ConfigEnv.sConfig.cacheDirName)
     }
     private val cacheLazy = lazy {

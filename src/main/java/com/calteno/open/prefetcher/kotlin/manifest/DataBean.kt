@@ -123,7 +123,7 @@ class DataBean : PrefetchBean() {
             // extra map marks every request as a click-triggered update that forces the network.
             PreRequest(
                 request.url,
-                PreFetchType.valueOf(this.prefetch_type.toUpperCase()),
+                PreFetchType.valueOf(this.prefetch_type.uppercase()),
                 request.params,
                 request.headers,
                 hashMapOf(
@@ -135,8 +135,8 @@ class DataBean : PrefetchBean() {
                 Priority.valueOf(this.priority),
                 this.max_age
             ).also { preRequest ->
-                preRequest.blackParamKeys = this.id_black_param_keys
-                preRequest.blackHeaderKeys = this.id_black_header_keys
+                preRequest.setBlackParamKeys(this.id_black_param_keys)
+                preRequest.setBlackHeaderKeys(this.id_black_header_keys)
             }
         } else {
             null

@@ -138,7 +138,7 @@ object ManifestCache {
         manifestCache.values.forEach {
             it.page_resources.forEach { res ->
                 if (res.matchUrl(uri)) {
-                    res.ready = ready
+                    res.isReady = ready
                 }
             }
         }

@@ -98,7 +98,7 @@ internal class ManifestEntry : OnPreRequestReady {
                     data.forEach { manifest ->
                         RLog.i("prefetch", "manifest", "update name:${manifest.name} ${manifest.version}")
                         //页面更新 刷新资源版本
-                        val oldSupportList = ManifestCache.supportConfigResList(manifest.name)
+                        val oldSupportList = ManifestCache.supportConfigResList(manifest.name).toMutableList()
                         ManifestCache.resetSupportResUri(manifest)
                         manifest.page_resources.forEach { res ->
                             manifestLoader.addHttpRequest(manifest, res)
@@ -208,7 +208,7 @@ internal class ManifestEntry : OnPreRequestReady {
         val cacheEntry = preRequest.cacheEntry
         // Only a successful cache entry marks the url ready. A failure leaves it not ready, so it
         // can be retried once.
-        if (cacheEntry != null && cacheEntry.isSuccess) {
+        if (cacheEntry != null && cacheEntry.isSuccess()) {
             ManifestCache.setPrefetchResBeanReady(preRequest.url, true)
         }
     }

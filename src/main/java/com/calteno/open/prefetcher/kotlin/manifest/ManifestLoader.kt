@@ -54,7 +54,7 @@ internal class ManifestLoader {
     fun notifyUpdate(updateType: String) {
         pendingRequests.forEach {
             if (it.attrs != null && it.attrs!!["update_type"] == updateType) {
-                PreFetcher.getInstance().addTask(it)
+                PreFetcher.instance.addTask(it)
                 pendingRequests.remove(it)
             }
         }

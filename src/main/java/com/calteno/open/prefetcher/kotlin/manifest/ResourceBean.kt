@@ -36,7 +36,7 @@ class ResourceBean : PrefetchBean() {
         return PreRequest(uri,
                 PreFetchType.HTTP,
                 priority = Priority.valueOf(priority),
-                expiredTime = max_age,
+                maxAgaSec = max_age,
                 attrs = attrs)
     }
 }

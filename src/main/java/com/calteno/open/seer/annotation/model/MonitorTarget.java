@@ -37,6 +37,10 @@ public class MonitorTarget extends Target {
         return mDimensionSet;
     }
 
+    public DimensionSet getDimensionSet() {
+        return mDimensionSet;
+    }
+
     public MeasureSet getMeasureSet() {
         if(AndroidInstantRuntime.support($ipChange,"2340")) {
             return (MeasureSet) $ipChange.ipc$dispatch("2340", new Object[]{this});

@@ -60,7 +60,6 @@ open class BaseThemeActivity : AppCompatActivity(), IThemeObserver {
     /**
      * The activity itself serves as the observer's context.
      */
-    override fun getContext(): Context? {
-        return this
-    }
+    override val context: Context?
+        get() = this
 }

@@ -9,7 +9,7 @@ import com.alibaba.android.uc.business.feeds.model.bean.STClientEventItem;
 import com.alibaba.android.uc.service.dataservice.audio.album.bean.AudioAlbumItem;
 import com.alibaba.android.uc.service.dataservice.audio.album.bean.BaseAudioAlbumItem;
 import com.alibaba.android.uc.service.dataservice.audio.album.bean.BriefAudioAlbumItem;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.calteno.open.feeds.model.api.bean.carddata.Article;
 import com.calteno.open.foundation.utils.collection.CollectionUtil;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;

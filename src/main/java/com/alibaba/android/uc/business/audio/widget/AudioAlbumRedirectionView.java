@@ -20,7 +20,7 @@ import com.alibaba.android.uc.business.feeds.channel.widget.base.RatioImageView;
 import com.alibaba.android.uc.business.feeds.channel.widget.base.opmark.OpMarkDescView;
 import com.alibaba.android.uc.framework.ui.widget.TextView;
 import com.alibaba.android.uc.service.dataservice.audio.album.bean.BriefAudioAlbumItem;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.alibaba.android.ucfeeds.R;
 import com.calteno.open.feeds.model.api.bean.carddata.Article;
 import com.calteno.open.feeds.model.api.bean.carddata.DisplayInfo;

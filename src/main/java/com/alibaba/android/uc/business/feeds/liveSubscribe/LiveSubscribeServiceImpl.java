@@ -11,7 +11,7 @@ import com.alibaba.android.uc.business.liveroom.tracker.LiveRoomTraceUtil;
 import com.alibaba.android.uc.service.base.Services;
 import com.alibaba.android.uc.service.dataservice.common.callback.LwpResponseCallBack;
 import com.alibaba.android.uc.service.dataservice.livesubscribe.ILiveSubscribeService;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.calteno.open.tracker.bean.TOCTrackerMsgBean;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.alibaba.android.uc.service.video.mediaplayer.player.switcher.MultiScr
 import com.alibaba.android.uc.service.video.mute.VideoMutePlayManagerImpl;
 import com.alibaba.android.uc.service.video.util.LiveFloatingUtils;
 import com.alibaba.android.uc.service.video.util.MultiScreenUtils;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.alibaba.android.uc.utils.AguaUtils;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;

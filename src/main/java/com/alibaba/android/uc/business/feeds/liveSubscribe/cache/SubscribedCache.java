@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.newsharedpreferences.SharedPreferencesUtils;
 import com.alibaba.android.uc.business.feeds.liveSubscribe.CacheMockUtils;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.calteno.open.foundation.Foundation;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.alibaba.android.uc.service.video.videocache.PreloadInfo;
 import com.alibaba.android.uc.service.video.videocache.file.FileCache;
 import com.alibaba.android.uc.service.video.videocache.http.HttpUrlSource;
 import com.alibaba.android.uc.service.video.videocache.http.httpproxy.ProxyCacheException;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 
 import java.util.concurrent.locks.ReentrantLock;
 

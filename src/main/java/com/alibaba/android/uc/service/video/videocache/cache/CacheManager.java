@@ -8,7 +8,7 @@ import com.alibaba.android.uc.service.video.videocache.VideoType;
 import com.alibaba.android.uc.service.video.videocache.file.FileCache;
 import com.alibaba.android.uc.service.video.videocache.http.httpproxy.ProxyCacheException;
 import com.alibaba.android.uc.service.video.videocache.http.threadpool.DefaultThreadPoolFactory;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 
 import java.io.File;

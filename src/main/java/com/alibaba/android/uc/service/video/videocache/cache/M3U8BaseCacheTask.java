@@ -8,7 +8,7 @@ import com.alibaba.android.uc.service.video.videocache.file.FileCache;
 import com.alibaba.android.uc.service.video.videocache.http.HttpUrlSource;
 import com.alibaba.android.uc.service.video.videocache.http.httpproxy.ProxyCacheException;
 import com.alibaba.android.uc.service.video.videocache.http.httpproxy.ProxyCacheUtils;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.foundation.utils.lang.AssertUtil;

@@ -3,7 +3,7 @@ package com.alibaba.android.uc.service.video.videocache.cache;
 import android.content.Context;
 
 import com.alibaba.android.dingtalk.permission.compat.PermissionCompat;
-import com.alibaba.android.uc.service.video.videocache.utils.Logger;
+import com.calteno.open.video.videocache.utils.Logger;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for org.altbeacon.beacon.BleAdvertisementParser (AltBeacon library with the maker's BLE beacon extensions; not served here).
+ * Host stand-in: the layout parser of the maker's BLE advertisements for one service UUID.
+ */
+package org.altbeacon.beacon;
+
+public class BleAdvertisementParser extends BeaconParser {
+    private final String mServiceUuid;
+
+    public BleAdvertisementParser(String serviceUuid) {
+        super(serviceUuid);
+        mServiceUuid = serviceUuid;
+    }
+
+    @Override
+    public BleAdvertisementParser setBeaconLayout(String beaconLayout) {
+        super.setBeaconLayout(beaconLayout);
+        return this;
+    }
+
+    public String getServiceUuid() {
+        return mServiceUuid;
+    }
+}
