@@ -1,6 +1,7 @@
 package com.alibaba.android.rimet;
 
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 
@@ -19,11 +20,22 @@ public class BaseActivity extends DingtalkBaseActivity {
     }
 
     /**
-     * Called by a screen right after setContentView: applies the status bar look of the base
-     * activity to the new content.
+     * Called by a screen right after setContentView: a full-screen screen hides the status bar,
+     * the others get the base activity's status bar look.
      */
     protected void afterSetContentView() {
+        if (isFullScreenActivity()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            return;
+        }
         updateImmersiveStatusBar();
+    }
+
+    /**
+     * Whether the screen covers the whole display (video pages); false by default.
+     */
+    public boolean isFullScreenActivity() {
+        return false;
     }
 
     @Override

@@ -54,7 +54,7 @@ object PayCashier {
     fun isRunning(owner: LifecycleOwner): Boolean {
         PaySure.sure(initialized, "PayCashier not init -- isRunning")
         // Returns false when no controller exists for the owner.
-        return PayCashierController[owner]?.isRunning() == true
+        return PayCashierController[owner]?.isRunning == true
     }
 
     /**

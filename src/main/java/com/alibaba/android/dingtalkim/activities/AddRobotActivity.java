@@ -50,7 +50,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.GroupRobotRepository;
 import unnamed.LocalBroadcastHelper;
-import unnamed.LocationCallback;
+import com.alibaba.android.dingtalkbase.amap.LocationCallback;
 import unnamed.LocationHelper;
 import unnamed.ResourceIds3.LayoutIds;
 import unnamed.ResourceIds3.StringIds;

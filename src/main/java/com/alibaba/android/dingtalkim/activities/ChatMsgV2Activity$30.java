@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.pnf.dex2jar6;
 
-import unnamed.VoicePlayer;
+import com.alibaba.android.dingtalkbase.widgets.voice.VoicePlayer;
 
 final class ChatMsgV2Activity$30 extends BroadcastReceiver {
     final ChatMsgV2Activity this$0;

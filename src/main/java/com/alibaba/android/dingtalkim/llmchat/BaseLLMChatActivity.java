@@ -2627,7 +2627,7 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
             return;
         }
 
-        if (!isContentScrollable()) {
+        if (!isContentOverflowing()) {
             // hidden
             hideScrollToBottomButton();
             return;
@@ -3723,7 +3723,7 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
             items.add(new ImageClickData.ImageItem(url, width, height));
         }
         ImageClickData data = new ImageClickData(index, items);
-        runOnUiThread(() -> dispatchImageClick(handler, data, sourceTag, extraInfo));
+        runOnUiThread(() -> onImageClick(handler, data, sourceTag, extraInfo));
     }
 
     /**
@@ -3944,7 +3944,7 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
                 streaming = false;
                 updateSendButton();
                 fetchAndAddRecommendQueries();
-                forceScrollToBottom();
+                forceScrollToBottom3();
                 // The 100 ms delay lets the recommended queries and the final layout settle before
                 // the second scroll and the exposure scan.
                 recyclerChat.postDelayed(this::scheduleAutoScroll, 100);
@@ -3962,7 +3962,7 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
                 // The second scroll happens only while auto-scroll is on or the user has opted
                 // back in. Otherwise the user's scroll position is kept.
                 if (autoScroll || userOptedIn) {
-                    forceScrollToBottom();
+                    forceScrollToBottom3();
                 }
                 // 滚动完成后重新扫描曝光（新渲染的内容可能进入视窗）
                 if (exposureTracker != null) {
@@ -4340,7 +4340,7 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
         final LLMChatInitializer.ImageClickHandler finalHandler = handler;
 
         // The preview is opened on a ThreadManager thread, not on the calling thread.
-        ThreadManager.execute(() -> openImagePreview(allUrls, currentIndex, finalHandler, finalMessageId, currentUrl));
+        ThreadManager.execute(() -> resolveImageSizesAndDispatch(allUrls, currentIndex, finalHandler, finalMessageId, currentUrl));
     }
 
     /**
@@ -4502,7 +4502,7 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
         // not.
         if (!ttsPendingStart || (now - lastTtsTime) >= 3 * 60 * 1000) {
             // 首次恢复会立即刷新，后续间隔满 3 分钟也会刷新
-            preheatTtsToken();
+            refreshTtsToken2();
             preheatAsrToken();
             ttsPendingStart = true;
             lastTtsTime = now;
@@ -4810,4 +4810,44 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
         if (AndroidInstantRuntime.support(ipChange, "77366")) {
             ipChange.ipc$dispatch("77366", new Object[]{this, messageText});
         }
-    }}
+    }
+
+    /** the welcome header (and its suggested questions) after the homepage answer, or the default one */
+    private void showWelcomeResult(WelcomeResult result, boolean fromCache) {
+        addWelcomeHeader(result, fromCache);
+        if (result != null) {
+            addRecoQuestionSuggestion(result, fromCache);
+        }
+    }
+
+    /** the history banner opens the list of earlier conversations (the sidebar) */
+    private void openHistory() {
+        hideKeyboard();
+        if (sidebarManager != null && !sidebarManager.isOpen()) {
+            sidebarManager.open();
+        }
+    }
+
+    /** a card finished measuring its real height: keep the newest content in view */
+    private void onCardHeightCorrected() {
+        if (autoScroll && !userDragging) {
+            forceScrollToBottom3();
+        }
+    }
+
+    /** end of the banner fade-out */
+    private void hideBannerContainer() {
+        if (bannerContainer != null) {
+            bannerContainer.setVisibility(View.GONE);
+            bannerContainer.setAlpha(1f);
+        }
+    }
+
+    /** drops the TTS player; the next playback creates one with the current token and voice */
+    private void releaseTts() {
+        if (ttsManager != null) {
+            ttsManager.release();
+            ttsManager = null;
+        }
+    }
+}

@@ -340,6 +340,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * @param message   要更新的消息对象
      * @param isLiked   true 为已点赞
      */
+    /**
+     * Removes the suggestion cards left from earlier answers, so only the suggestions of the
+     * newest answer are shown.
+     */
+    public void clearOldSuggestions() {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (messages.get(i).getType() == ChatMessage.Type.SUGGESTION) {
+                messages.remove(i);
+                notifyItemRemoved(i);
+            }
+        }
+    }
+
     public void updateLikeState(ChatMessage message, boolean isLiked) {
         // Lookup uses equals. A message not in the list is left unmodified and nothing is
         // notified. Like state is stored as 1 or 0.

@@ -28,7 +28,7 @@ public final class ActionResultObject implements Serializable {
             result = new ActionResultObject();
             result.success = ValueUtils.booleanValue(actionResultModel.success, false);
             result.successActionModels = doConvert(actionResultModel.successActionModels);
-            result.failureActionModels = doConvert(actionResultModel.failureActionModels);
+            result.failureActionModels = doConvert(actionResultModel.failureActionModel);
             result.message = actionResultModel.message;
         }
         return result;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.RecommendEmotionDetailIdl;
+import com.alibaba.android.dingtalkim.models.idl.RecommendEmotionDetailModel;
 
 /**
  * 表情推荐详情
@@ -28,7 +28,7 @@ public class RecommendEmotionDetailObject implements Serializable {
      * Null input gives null. mediaIds points at the same list as the IDL model. filterEmptyAndTrim
      * later swaps in a new list rather than editing that one.
      */
-    public static RecommendEmotionDetailObject fromIdl(RecommendEmotionDetailIdl idlModel) {
+    public static RecommendEmotionDetailObject fromIdl(RecommendEmotionDetailModel idlModel) {
         if (idlModel == null) {
             return null;
         }
@@ -44,13 +44,13 @@ public class RecommendEmotionDetailObject implements Serializable {
      * Null or empty input gives null, not an empty list. Null entries are skipped, so the result
      * can be shorter than the input.
      */
-    public static List<RecommendEmotionDetailObject> fromIdlList(List<RecommendEmotionDetailIdl> idlModelList) {
+    public static List<RecommendEmotionDetailObject> fromIdlList(List<RecommendEmotionDetailModel> idlModelList) {
         if (idlModelList == null || idlModelList.isEmpty()) {
             return null;
         }
 
         List<RecommendEmotionDetailObject> dataList = new ArrayList<>(idlModelList.size());
-        for (RecommendEmotionDetailIdl model : idlModelList) {
+        for (RecommendEmotionDetailModel model : idlModelList) {
             RecommendEmotionDetailObject data = fromIdl(model);
             if (data != null) {
                 dataList.add(data);

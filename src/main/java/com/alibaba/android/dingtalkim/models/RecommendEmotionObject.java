@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.ValueUtils;
-import unnamed.RecommendEmotionIdl;
+import com.alibaba.android.dingtalkim.models.idl.RecommendEmotionModel;
 
 /**
  * 表情推荐信息
@@ -24,7 +24,7 @@ public class RecommendEmotionObject implements Serializable {
      * Null input gives null. A missing version becomes 0. recommendEmotionDetails is null, not
      * empty, when the IDL list is null or empty.
      */
-    public static RecommendEmotionObject fromIdl(RecommendEmotionIdl idlModel) {
+    public static RecommendEmotionObject fromIdl(RecommendEmotionModel idlModel) {
         if (idlModel == null) {
             return null;
         }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ValueUtils;
-import unnamed.TopicVersionIdl;
+import com.alibaba.android.dingtalkim.models.idl.TopicVersionModel;
 
 /**
  * Holds only a topic id and its version. Absent IDL values become 0, so a 0 id cannot be told
@@ -20,7 +20,7 @@ public class TopicVersionObject implements Serializable {
     /**
      * Null input gives null. A missing topicId or version is stored as 0.
      */
-    public static TopicVersionObject fromIdl(TopicVersionIdl idlModel) {
+    public static TopicVersionObject fromIdl(TopicVersionModel idlModel) {
         if (idlModel == null) {
             return null;
         }
@@ -35,13 +35,13 @@ public class TopicVersionObject implements Serializable {
     /**
      * Null or empty input gives null, not an empty list. Null entries are dropped.
      */
-    public static List<TopicVersionObject> fromIdlList(List<TopicVersionIdl> idlModelList) {
+    public static List<TopicVersionObject> fromIdlList(List<TopicVersionModel> idlModelList) {
         if (idlModelList == null || idlModelList.isEmpty()) {
             return null;
         }
 
         List<TopicVersionObject> dataList = new ArrayList<>();
-        for (TopicVersionIdl model : idlModelList) {
+        for (TopicVersionModel model : idlModelList) {
             TopicVersionObject data = fromIdl(model);
             if (data != null) {
                 dataList.add(data);
@@ -55,12 +55,12 @@ public class TopicVersionObject implements Serializable {
      * Null input gives null. Both IDL fields are always set, with 0 included, so they are never
      * absent on the wire.
      */
-    public static TopicVersionIdl toIdl(TopicVersionObject data) {
+    public static TopicVersionModel toIdl(TopicVersionObject data) {
         if (data == null) {
             return null;
         }
 
-        TopicVersionIdl idlModel = new TopicVersionIdl();
+        TopicVersionModel idlModel = new TopicVersionModel();
         idlModel.topicId = data.topicId;
         idlModel.version = data.version;
 
@@ -70,14 +70,14 @@ public class TopicVersionObject implements Serializable {
     /**
      * Same contract as fromIdlList: null or empty input gives null, and null entries are dropped.
      */
-    public static List<TopicVersionIdl> toIdlList(List<TopicVersionObject> dataList) {
+    public static List<TopicVersionModel> toIdlList(List<TopicVersionObject> dataList) {
         if (dataList == null || dataList.isEmpty()) {
             return null;
         }
 
-        List<TopicVersionIdl> idlModelList = new ArrayList<>();
+        List<TopicVersionModel> idlModelList = new ArrayList<>();
         for (TopicVersionObject data : dataList) {
-            TopicVersionIdl model = toIdl(data);
+            TopicVersionModel model = toIdl(data);
             if (model != null) {
                 idlModelList.add(model);
             }

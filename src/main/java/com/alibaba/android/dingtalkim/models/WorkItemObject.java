@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ValueUtils;
-import unnamed.ActionIdl;
-import unnamed.ContentIdl;
-import unnamed.WorkItemIdl;
+import com.alibaba.android.dingtalkim.models.idl.ActionModel;
+import com.alibaba.android.dingtalkim.models.idl.FormItemModel;
+import com.alibaba.android.dingtalkim.models.idl.WorkItemModel;
 
 /**
  * 工作项数据对象
@@ -25,7 +25,7 @@ public final class WorkItemObject implements Serializable{
 
     public String icon;
 
-    public List<ContentIdl> contents;
+    public List<FormItemModel> contents;
 
     public long createAt;
 
@@ -40,7 +40,7 @@ public final class WorkItemObject implements Serializable{
      * Ignores this and always returns a new object. Null input gives an object with id and
      * createAt at 0 and every other field null.
      */
-    public final WorkItemObject fromModelIDL(WorkItemIdl modelIdl) {
+    public final WorkItemObject fromModelIDL(WorkItemModel modelIdl) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         WorkItemObject model = new WorkItemObject();
         if (modelIdl != null) {
@@ -65,7 +65,7 @@ public final class WorkItemObject implements Serializable{
             // order, with no null check.
             if (modelIdl.actions != null) {
                 model.actions = new ArrayList<>();
-                for (ActionIdl action : modelIdl.actions) {
+                for (ActionModel action : modelIdl.actions) {
                     model.actions.add(new ActionObject().fromModelIDL(action));
                 }
             }

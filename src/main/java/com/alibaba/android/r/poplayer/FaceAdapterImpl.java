@@ -34,7 +34,7 @@ public class FaceAdapterImpl implements IFaceAdapter {
         }
         try {
             return PackageUtil.getInstance().getVersionName();
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             // If the package lookup fails, the failure is asserted and "0.0.0" is reported as the
             // version.
             AssertUtil.fail(e);

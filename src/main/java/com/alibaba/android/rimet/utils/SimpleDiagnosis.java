@@ -125,7 +125,7 @@ public class SimpleDiagnosis {
                     // If the size cannot be read, the log is still uploaded without
                     // available_size.
                     logInfoBuilder.put("available_size", "" + StorageUtil.getSDCardAvailableSize());
-                } catch (FileNotFoundException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 logInfoBuilder.uploadNow(true);

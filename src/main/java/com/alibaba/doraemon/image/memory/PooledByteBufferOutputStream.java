@@ -71,6 +71,17 @@ public class PooledByteBufferOutputStream extends OutputStream {
         return new MemoryPooledByteBuffer(copy, mCount);
     }
 
+    /**
+     * Drops the bytes written so far and starts again with a fresh chunk of the given capacity.
+     */
+    public synchronized void reset(int initialCapacity) {
+        if (mChunk != null) {
+            mChunk.close();
+        }
+        mChunk = new NativeMemoryChunk(Math.max(initialCapacity, 16));
+        mCount = 0;
+    }
+
     @Override
     public synchronized void close() {
         if (mChunk != null) {

@@ -65,7 +65,7 @@ class OfflineTestEngine public constructor() : IEngine {
             apmCollectInfo.toString()
 
             //本地通知
-            PerformanceMeta.getInstance().notifyMonitor(apmCollectInfo)
+            PerformanceMeta.instance.notifyMonitor(apmCollectInfo)
         }, 0, Config.instance().monitorGap, TimeUnit.MILLISECONDS)
         hasStart = true
     }

@@ -13,7 +13,7 @@ class MemoryPoint:IMonitorPoint {
             return
         }
         // Stores total PSS in kilobytes, or 0 when no reading is available or reading it fails.
-        info.mem = PerformanceUtils.getMemory()
+        info.mem = PerformanceUtils.getMemory().toDouble()
     }
 
     companion object {

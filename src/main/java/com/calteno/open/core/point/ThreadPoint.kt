@@ -13,7 +13,7 @@ class ThreadPoint: IMonitorPoint {
         }
         // activeCount covers only the current thread's group, while the map below holds every live
         // thread, so the two can disagree.
-        info.threadCount = Thread.activeCount()
+        info.threadCount = Thread.activeCount().toDouble()
         val stackTraces = Thread.getAllStackTraces()
         info.threadDetail = stackTraces
     }

@@ -9,7 +9,7 @@ object PayLogger {
 
     private var debugEnabled = false
     private var trace: IPayTrace? = null
-    private var traceId = ""
+    var traceId = ""
 
     /**
      * debugEnabled gates only local output; a set trace receives every message, prefixed with the

@@ -30,7 +30,7 @@ import com.calteno.open.pay.tools.timer.LiveTimer
  * <p>
  * 描述：收银台
  */
-class PayCashierFragment : DialogFragment() {
+open class PayCashierFragment : DialogFragment() {
 
     class Config {
         /**
@@ -274,8 +274,8 @@ class PayCashierFragment : DialogFragment() {
 
         // Without an activity there is nowhere to show the toast, so the click is ignored.
         val application = activity?.application ?: return
-        val pointWay = payAdapter.selectPointWay
-        val moneyWay = payAdapter.selectMoneyWay
+        val pointWay = payAdapter.getSelectPointWay()
+        val moneyWay = payAdapter.getSelectMoneyWay()
         // Cleared on every attempt so repeated clicks never accumulate ways. The point way is
         // always added before the money way.
         param.selectWays.clear()

@@ -4,7 +4,6 @@ import com.pnf.dex2jar6;
 
 import java.io.Serializable;
 
-import unnamed.BotProfileIdl;
 
 /**
  * Serializable bot profile built from the IDL object. mobileSwitch controls whether the bot can be
@@ -27,7 +26,7 @@ public class BotProfileModelObject implements Serializable
      * Returns null for a null IDL. A missing templateId becomes -1 and a missing mobileSwitch
      * becomes 0.
      */
-    public static BotProfileModelObject fromIdl(BotProfileIdl _idl)
+    public static BotProfileModelObject fromIdl(BotProfileModel _idl)
     {
         BotProfileModelObject obj = null;
         if(_idl != null)

@@ -2,13 +2,13 @@ package com.alibaba.android.dingtalkim.models.idl;
 
 import com.selrovel.idl.FieldId;
 
-import unnamed.CustomEmotionIdl;
+import com.alibaba.android.dingtalkim.base.model.CustomEmotionModel;
 import unnamed.IdlModel;
 
 public final class CustomEmotionAddResultModel implements IdlModel {
     //自定义表情返回数据
     @FieldId(value=1)
-    public CustomEmotionIdl customEmotion;
+    public CustomEmotionModel customEmotion;
     //返回表情列表最新的版本号
     @FieldId(value=2)
     public Long version;
@@ -19,7 +19,7 @@ public final class CustomEmotionAddResultModel implements IdlModel {
         // throws ClassCastException.
         switch (__id) {
         case 1:
-            customEmotion = (CustomEmotionIdl) __value;
+            customEmotion = (CustomEmotionModel) __value;
             break;
         case 2:
             version = (Long) __value;

@@ -4,7 +4,7 @@ import com.selrovel.idl.FieldId;
 
 import java.util.List;
 
-import unnamed.CustomEmotionIdl;
+import com.alibaba.android.dingtalkim.base.model.CustomEmotionModel;
 import unnamed.IdlModel;
 
 /**
@@ -13,7 +13,7 @@ import unnamed.IdlModel;
 public final class CustomEmotionPackageModel implements IdlModel {
     //表情列表数据
     @FieldId(value=1)
-    public List<CustomEmotionIdl> customEmotions;
+    public List<CustomEmotionModel> customEmotions;
     //返回的版本号（通常为最新的版本号）
     @FieldId(value=2)
     public Long version;
@@ -24,7 +24,7 @@ public final class CustomEmotionPackageModel implements IdlModel {
         case 1:
             // Unchecked cast: element types are not checked here, so a wrong element type fails
             // only when an item is read.
-            customEmotions = (List<CustomEmotionIdl>) __value;
+            customEmotions = (List<CustomEmotionModel>) __value;
             break;
         case 2:
             version = (Long) __value;

@@ -443,7 +443,7 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
     }
 
 
-    private void showControls(int timeout) {
+    public void showControls(int timeout) {
 
         boolean needDelayHide = false;
         // Fades in and arms the hide timer only on the hidden-to-shown change. While already

@@ -13,7 +13,9 @@ public interface ITrackerPageInfoGenerator<PAGE> {
 
     String generateBizType(PAGE page, String...args);
 
-    String generatePageId(PAGE page, String...args);
+    default String generatePageId(PAGE page, String...args) {
+        return unnamed.TrackerPageInfoGeneratorDefaults.generatePageId(this, page, args);
+    }
 
     String generatePageUniqueId(PAGE page, String...args);
 
@@ -22,7 +24,9 @@ public interface ITrackerPageInfoGenerator<PAGE> {
     /**
      * Writes the container type into bizArg, which must not be null.
      */
-    void inflateContainerType(Object container, @NonNull Map<String, String> bizArg);
+    default void inflateContainerType(Object container, @NonNull Map<String, String> bizArg) {
+        unnamed.TrackerPageInfoGeneratorDefaults.inflateContainerType(this, container, bizArg);
+    }
 
     String FEEDS_CONTAINER_TYPE = "feeds_container_type";
 }

@@ -28,7 +28,7 @@ import com.alibaba.android.user.idl.models.OrgDeptExtensionModel;
 import com.alibaba.android.user.idl.models.OrgDetailModel;
 import unnamed.EmpMobileModel;
 import com.alibaba.android.user.idl.models.OrgInviteModel;
-import unnamed.OrgExitRequest;
+import com.alibaba.android.user.idl.models.OrgLeaveModel;
 import unnamed.OAModelInfo;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
@@ -75,21 +75,21 @@ public interface ContactIService extends IdlService {
     void getOrgInfo(Long appOrgId, IdlCallback<OrganizationModel> idlCallback);
 
     /**
-     * removeOrgV2, prepareRemoveOrg and leaveOrganizationV2 take an OrgExitRequest; the older
+     * removeOrgV2, prepareRemoveOrg and leaveOrganizationV2 take an OrgLeaveModel; the older
      * removeOrg and leaveOrganization take only a Long.
      */
-    void removeOrgV2(OrgExitRequest removeOrgRequest, IdlCallback<Void> idlCallback);
+    void removeOrgV2(OrgLeaveModel removeOrgRequest, IdlCallback<Void> idlCallback);
 
     void updateOrg(OrganizationModel organizationModel, IdlCallback<Void> idlCallback);
 
-    void leaveOrganizationV2(OrgExitRequest leaveOrgRequest, IdlCallback<UserProfileExtensionModel> idlCallback);
+    void leaveOrganizationV2(OrgLeaveModel leaveOrgRequest, IdlCallback<UserProfileExtensionModel> idlCallback);
 
     void leaveOrganization(Long followerId, IdlCallback<Void> idlCallback);
 
     /**
      * The result is typed Object, so the caller must cast it.
      */
-    void prepareRemoveOrg(OrgExitRequest removeOrgRequest, IdlCallback<Object> idlCallback);
+    void prepareRemoveOrg(OrgLeaveModel removeOrgRequest, IdlCallback<Object> idlCallback);
 
     void removeOrg(Long followerId, IdlCallback<UserProfileExtensionModel> idlCallback);
 

@@ -114,7 +114,7 @@ public class SelectorCityV2Activity extends UserBaseActivity {
 
         // Region data is built off the main thread. Every view change is posted back to the main
         // looper.
-        AndTools.createThread(SelectorCityActivity.class.getName()).start(new Runnable() {
+        AndTools.createThread(SelectorCityV2Activity.class.getName()).start(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -8,18 +8,18 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.rimet.BaseActivity;
 import com.alibaba.android.rimet.R;
 import com.alibaba.android.rimet.video.controller.DdFullMediaPlayerController;
 import com.alibaba.android.rimet.video.view.DdTextureVideoView;
 
-import unnamed.VisibilityListener;
+import com.calteno.open.splashscreen.player.DdVideoPlayerControllerVisibilityListener;
 
 /**
  * Full-screen intro video with a close button and a button that opens the transparent slide
  * screen. The playback position survives pause and recreation.
  */
-public class VideoSlideFullActivity extends DingtalkBaseActivity implements View.OnClickListener {
+public class VideoSlideFullActivity extends BaseActivity implements View.OnClickListener {
     private final String TAG = getClass().getSimpleName();
 
     private DdTextureVideoView videoView;
@@ -66,9 +66,9 @@ public class VideoSlideFullActivity extends DingtalkBaseActivity implements View
         videoView.setOnPreparedListener(mediaController);
 
         mediaController.setSeekbarDraggable(false);
-        mediaController.setVisibilityListener(new VisibilityListener() {
+        mediaController.setVisibilityListener(new DdVideoPlayerControllerVisibilityListener() {
             @Override
-            public void onVisibilityChanged(final boolean visible) {
+            public void onControlsVisibilityChange(final boolean visible) {
                 setSystemUiVisible(visible);
                 if (visible) {
                     transparentButton.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.rimet.BaseActivity;
 import com.alibaba.android.rimet.R;
 import com.alibaba.android.rimet.video.view.DdTextureVideoView;
 
@@ -17,7 +17,7 @@ import com.alibaba.android.rimet.video.view.DdTextureVideoView;
  * Small intro video whose open-full and dismiss buttons appear after showButtonsDelayMs or at
  * completion, whichever comes first.
  */
-public class VideoSlideSlimActivity extends DingtalkBaseActivity implements View.OnClickListener {
+public class VideoSlideSlimActivity extends BaseActivity implements View.OnClickListener {
 
     DdTextureVideoView videoView;
     private TextView openFullButton;

@@ -4,24 +4,27 @@ import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
- * Request to leave or disband an org: the org, the reason and the verification of the admin.
+ * Server model of the short info of an org's channel page: name, icon, page URL and follow state.
  */
-public final class OrgExitRequest implements Marshal {
+public final class ChannelOrgPageShortInfo implements Marshal {
 
     @FieldId(1)
     public Long orgId;
 
     @FieldId(2)
-    public Integer reasonType;
+    public String corpId;
 
     @FieldId(3)
-    public String reason;
+    public String name;
 
     @FieldId(4)
-    public String authCode;
+    public String iconUrl;
 
     @FieldId(5)
-    public String bizId;
+    public String url;
+
+    @FieldId(6)
+    public Boolean followed;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -31,16 +34,19 @@ public final class OrgExitRequest implements Marshal {
                 orgId = (Long) value;
                 break;
             case 2:
-                reasonType = (Integer) value;
+                corpId = (String) value;
                 break;
             case 3:
-                reason = (String) value;
+                name = (String) value;
                 break;
             case 4:
-                authCode = (String) value;
+                iconUrl = (String) value;
                 break;
             case 5:
-                bizId = (String) value;
+                url = (String) value;
+                break;
+            case 6:
+                followed = (Boolean) value;
                 break;
             default:
                 break;

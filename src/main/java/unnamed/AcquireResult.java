@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of DingPayIService.queryAcquireResult.
+ */
+public class AcquireResult extends AcquireResultIDL {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An alarm as some callers name it; see {@link AlarmEvent}.
+ */
+public class AlarmMessage extends AlarmEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of BalanceIService.queryBalance.
+ */
+public class BalanceResult extends BalanceIDL {
+}

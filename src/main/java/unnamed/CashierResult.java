@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of BalanceIService.showCashier.
+ */
+public class CashierResult extends CashierIDL {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of RedEnvelopQueryIService.calGoodTime.
+ */
+public class GoodTimeResult extends RedEnvelopGoodTimeIDL {
+}

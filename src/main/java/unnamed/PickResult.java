@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of picking or checking a cluster.
+ */
+public class PickResult extends RedPacketsClusterPickingStatusIDL {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of querySentRedEnvelopClusters.
+ */
+public class SentClusterListResult extends RedPacketsClusterSentListIDL {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of DingWalletIService.queryWalletInfo.
+ */
+public class WalletInfo extends DingWalletInfoIDL {
+}
