@@ -75,7 +75,7 @@ public class TimeZoneListActivity extends UserBaseActivity {
                 if (!currentTimeZoneId.equals(timeZoneId)) {
                     showLoadingDialog();
                     IMEngine.getIMService(CloudSettingService.class)
-                            .a("user_settings", "timezone_id", timeZoneId, CloudSetting.EffectScopeType.ALL,
+                            .updateString("user_settings", "timezone_id", timeZoneId, CloudSetting.EffectScopeType.ALL,
                                     new Callback() {
                                         @Override
                                         public void onSuccess(Object object) {

@@ -110,7 +110,7 @@ public class TimeZoneSettingActivity extends UserBaseActivity {
 
             showLoadingDialog();
             IMEngine.getIMService(CloudSettingService.class)
-                    .a("user_settings", "timezone_id", automaticTimeZoneId, CloudSetting.EffectScopeType.ALL,
+                    .updateString("user_settings", "timezone_id", automaticTimeZoneId, CloudSetting.EffectScopeType.ALL,
                             new Callback() {
                                 @Override
                                 public void onSuccess(Object object) {
