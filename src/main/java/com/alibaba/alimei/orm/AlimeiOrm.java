@@ -126,7 +126,7 @@ public class AlimeiOrm {
      * Builds the insert from the entry's non-null fields and returns the result of db.insert.
      */
     public static final long save(String databaseName, String tableName, TableEntry ormEntry) {
-        Class<?> ormClass = ormEntry.getClass();
+        Class<? extends TableEntry> ormClass = ormEntry.getClass();
 
         TableInfo tableInfo = DatabaseModelInfoManager.getTableInfoByModel(ormClass);
         IDatabase db = getDatabase(databaseName);

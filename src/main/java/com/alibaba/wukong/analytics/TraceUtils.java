@@ -145,7 +145,7 @@ public class TraceUtils {
         if (trace == null) {
             Log.w("WKLog", "Trace getArtifact is null");
         } else {
-            String openId = AuthService.getInstance().getOpenId();
+            String openId = String.valueOf(AuthService.getInstance().getOpenId());
             trace.startTrace(traceName, openId + File.separator + domain);
         }
         WKTrace WKTrace = new WKTrace(trace);

@@ -53,7 +53,7 @@ public class MessageReadManager {
         if (AndroidInstantRuntime.support($ipChange, "72347")) {
             return (boolean) $ipChange.ipc$dispatch("72347", new Object[]{this, myUid, message});
         }
-        int creatorType = message.creatorType();
+        int creatorType = message.creatorType() == null ? -1 : message.creatorType().typeValue();
         long senderId = message.senderId();
         if (senderId == myUid) {
             return false;

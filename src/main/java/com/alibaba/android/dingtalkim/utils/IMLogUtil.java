@@ -12,4 +12,9 @@ public class IMLogUtil {
         TraceUtils.trace("im", TAG, StringUtils.getAppendString(TAG, " : ", log));
     }
 
+    /** same as logDebug */
+    public static void d(String tag, String log) {
+        logDebug(tag, log);
+    }
+
 }

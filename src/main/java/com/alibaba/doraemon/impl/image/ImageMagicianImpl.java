@@ -1037,9 +1037,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             if (infos.size() > 0) {
                 DoraemonLog.w("image_memory_state", "Activity :" + entry.getKey());
 
-                Iterator<String> iterator = infos.iterator();
-                while (iterator.hasNext()) {
-                    String line = iterator.next();
+                Iterator<String> infoIterator = infos.iterator();
+                while (infoIterator.hasNext()) {
+                    String line = infoIterator.next();
                     DoraemonLog.w("image_memory_state", line);
                 }
 

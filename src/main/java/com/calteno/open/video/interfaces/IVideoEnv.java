@@ -22,7 +22,7 @@ public interface IVideoEnv extends IPlayerEnv {
     IDependentContext getDependentContext();
 
     @Override
-    MediaSource getMediaSource();
+    VideoSource getMediaSource();
 
     @Override
     PlayerData getPlayerData();

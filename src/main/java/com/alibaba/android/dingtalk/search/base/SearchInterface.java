@@ -174,6 +174,11 @@ public abstract class SearchInterface extends BaseInterface {
         }
     }
 
+    /** Start-up and login name for initSearchEngine(): sets up the search engine of the signed-in user. */
+    public void initOldSearchEngine() {
+        initSearchEngine();
+    }
+
     public void resetSearchEngine() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "5047")) {

@@ -43,6 +43,7 @@ import com.alibaba.wukong.im.base.IMUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 聊天详情展示ViewHolder基类
@@ -359,7 +360,7 @@ public abstract class AbsChatDetailViewHolder implements IMsgViewHolder {
                 encodedMediaId =
                     ((MessageContent.CommonVideoContent) messageContent).getPicAuthCode();
             }
-            String sign = IMUtils.buildAuthInfo("IM", IMUtils.getImMediaAuthEntity(message), encodedMediaId,
+            Map<String, String> sign = IMUtils.buildAuthInfo("IM", IMUtils.getImMediaAuthEntity(message), encodedMediaId,
                 message.extension());
             MessageUtils.appendImageDownloadAuthInfo(property, sign);
         }

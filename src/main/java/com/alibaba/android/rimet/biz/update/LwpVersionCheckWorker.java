@@ -9,7 +9,7 @@ import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.rimet.biz.idl.service.LwpUpdateService;
 import com.alibaba.android.uc.base.log.Log;
-import com.alibaba.android.user.idl.models.AppGrayModel;
+import com.alibaba.android.update.idl.models.AppGrayModel;
 import com.alibaba.doraemon.Doraemon;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.update.base.UpdateEnum;

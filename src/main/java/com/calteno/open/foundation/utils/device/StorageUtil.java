@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.calteno.open.foundation.utils.ui.ResHelper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * @description 应用存储目录与空间查询。外部存储不可用时退回内部存储目录
@@ -76,19 +77,16 @@ public class StorageUtil {
     }
 
     /**
-     * path 所在分区的可用字节数
+     * path 所在分区的可用字节数; a path that does not exist throws FileNotFoundException.
      */
-    public static long getFileAvailableSize(@Nullable File path) {
+    public static long getFileAvailableSize(@Nullable File path) throws FileNotFoundException {
         if (path == null) {
             return 0;
         }
+        if (!path.exists()) {
+            throw new FileNotFoundException(path.getAbsolutePath());
+        }
         File target = path;
-        while (target != null && !target.exists()) {
-            target = target.getParentFile();
-        }
-        if (target == null) {
-            return 0;
-        }
         try {
             StatFs stat = new StatFs(target.getAbsolutePath());
             return stat.getAvailableBytes();
@@ -99,7 +97,11 @@ public class StorageUtil {
     }
 
     public static long getSDCardAvailableSize() {
-        return getFileAvailableSize(externalAvailable() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory());
+        try {
+            return getFileAvailableSize(externalAvailable() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory());
+        } catch (FileNotFoundException e) {
+            return 0;
+        }
     }
 
     public static long getSDCardTotalSize() {

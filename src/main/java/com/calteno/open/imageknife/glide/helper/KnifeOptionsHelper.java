@@ -43,7 +43,7 @@ public class KnifeOptionsHelper {
         private boolean isMemoryInsufficient(int outWidth, int outHeight){
             int bitmapSize = getBitmapSize(outWidth, outHeight);
             //取设定值与计算值的最大值。
-            int maxValue = Math.max(config.getLowMemorySize(), bitmapSize);
+            long maxValue = Math.max(config.getLowMemorySize(), bitmapSize);
             long freeMemory = Runtime.getRuntime().freeMemory();
 
             return freeMemory <= maxValue;

@@ -138,7 +138,7 @@ public class JsTracker implements IJsTracker, IModule {
             pd.setReadId(readId);
         }
 
-        return SeerPageInfo.create(customParams, pd);
+        return SeerPageInfo.create((Map) customParams, pd);
     }
 
     private void handleTrackEvent(JsTrackModel model) {

@@ -1,7 +1,7 @@
 package com.alibaba.android.rimet.biz.idl.rpc;
 
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
-import com.alibaba.android.user.idl.models.AppGrayModel;
+import com.alibaba.android.update.idl.models.AppGrayModel;
 
 /**
  * Asks the server for the app gray state of the current user.

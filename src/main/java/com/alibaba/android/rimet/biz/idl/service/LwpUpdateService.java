@@ -3,7 +3,7 @@ package com.alibaba.android.rimet.biz.idl.service;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkbase.rpc.RPCRequsetHandlerExt;
 import com.alibaba.android.rimet.biz.idl.rpc.ILwpUpdateService;
-import com.alibaba.android.user.idl.models.AppGrayModel;
+import com.alibaba.android.update.idl.models.AppGrayModel;
 import com.alibaba.android.user.idl.services.UserIService;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.client.ServiceFactory;

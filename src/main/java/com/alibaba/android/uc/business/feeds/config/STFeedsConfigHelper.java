@@ -279,6 +279,10 @@ public class STFeedsConfigHelper {
         return getString("no_more_data_text_" + channelId, general);
     }
 
+    public String getChannelListNoMoreDataText(long channelId) {
+        return getChannelListNoMoreDataText(String.valueOf(channelId));
+    }
+
     // ---- video ----
 
     /** 0: only on Wi-Fi, 1: on any network, 2: off. */

@@ -31,6 +31,11 @@ public interface STFeedsTabContract {
 
         /** The articles of a load arrived; isCurTab tells whether this tab is the one shown. */
         void notifyResponse(boolean isCurTab, InfoFlowResponse response);
+
+        /** Shows a view floating over the list (e.g. a followed author's bar). */
+        void showFeedsFloatingView(View view);
+
+        void hideFeedsFloating();
     }
 
     interface ISTFeedsTabPresenter {

@@ -1,0 +1,7 @@
+package com.alibaba.alimei.orm;
+
+/**
+ * A row of a view declared with the View annotation.
+ */
+public abstract class ViewEntry extends SelectableEntry {
+}
