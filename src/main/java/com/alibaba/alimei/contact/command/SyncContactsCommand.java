@@ -11,7 +11,7 @@ import unnamed.SyncBlackContactsTask;
 import unnamed.SyncContactsTask;
 import unnamed.SyncRecentCallsTask;
 import unnamed.SyncUserSelfTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * A parcelable command that builds one sync task for an account. The kind of task is chosen by the
@@ -27,7 +27,7 @@ public class SyncContactsCommand extends AbstractTaskCommand {
     private final boolean forceSyncFull;
     private final int mSyncType;
     private static final int TYPE = 0;
-    private CommandTask task = null;
+    private AbsTask task = null;
 
     public SyncContactsCommand(int syncType, String accountName, boolean forceSyncFull) {
         super(accountName);
@@ -49,7 +49,7 @@ public class SyncContactsCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         switch (mSyncType) {
             case SYNC_TYPE_CONTACTS:

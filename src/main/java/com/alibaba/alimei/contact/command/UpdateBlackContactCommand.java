@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.UpdateBlackContactTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * update black state command
@@ -26,7 +26,7 @@ public class UpdateBlackContactCommand extends AbstractTaskCommand {
         this.emailList = emailList;
     }
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         return new UpdateBlackContactTask(action,emailList);
     }

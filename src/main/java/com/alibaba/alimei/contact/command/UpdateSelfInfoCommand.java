@@ -8,7 +8,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.UpdateSelfInfoTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * Update self info
@@ -26,7 +26,7 @@ public class UpdateSelfInfoCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         // The task receives mAccountName from the parent class. The local accountName field is
         // only carried through the parcel.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.MailContactBuildTask;
 
 public class MailContactBuildCommand extends AbstractTaskCommand {
@@ -19,7 +19,7 @@ public class MailContactBuildCommand extends AbstractTaskCommand {
 
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         return new MailContactBuildTask(mAccountName);
     }
 

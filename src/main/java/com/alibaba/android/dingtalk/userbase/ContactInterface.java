@@ -2904,4 +2904,118 @@ public abstract class ContactInterface extends BaseInterface {
     public boolean isOrgConfigEnabled(String key, long orgId) {
         return getConfigSwitch(key, orgId);
     }
+
+    /**
+     * Contact picker under its other names; a Bundle carries the picker options, a
+     * ContactChooseRequest the built request.
+     */
+    public void startChoosePeople(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void startChoose(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void startContactChoose(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void startContactChooser(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void openContactChooser(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void startChooseMembers(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void chooseMembers(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void choosePeople(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void selectMembers(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void pickContacts(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void chooseContacts(Activity activity, Bundle options) {
+        navToChoosePage(activity, options);
+    }
+
+    public void chooseContacts(Activity activity, ContactChooseRequest request) {
+        navToChoosePage(activity, request);
+    }
+
+    public void pick(Activity activity, ContactChooseRequest request) {
+        navToChoosePage(activity, request);
+    }
+
+    /**
+     * The picker needs an activity; from any other context nothing opens.
+     */
+    public void openContactChoose(Context context, ContactChooseRequest request) {
+        if (context instanceof Activity) {
+            navToChoosePage((Activity) context, request);
+        }
+    }
+
+    public void startAddFriend(Context context) {
+        addFriend(context);
+    }
+
+    public void startReport(Context context, long chatId) {
+        nav2ReportPage(context, chatId);
+    }
+
+    public void startRegionSelectActivity(Activity activity, Bundle options) {
+        nav2CityChooserPage(activity, options);
+    }
+
+    public void showRegionPicker(Activity activity, Bundle options) {
+        nav2CityChooserPage(activity, options);
+    }
+
+    public void openOrgHome(Context context, long orgId, String orgName) {
+        if (context instanceof Activity) {
+            nav2OrgHome((Activity) context, String.valueOf(orgId), orgName, null);
+        }
+    }
+
+    public void checkHasFriends(unnamed.DataCallback<Boolean> callback) {
+        isCurrentUserHasFriends(toApiEventListener(callback));
+    }
+
+    public void getUidsByStaffIds(String corpId, List<String> staffIds, unnamed.DataCallback<List<Long>> callback) {
+        getUidListByCorpIdAndStaffId(corpId, staffIds, toApiEventListener(callback));
+    }
+
+    /**
+     * Per-user local values, kept in the user config store.
+     */
+    public String getLocalData(String key) {
+        return getUserConfigByKey(key);
+    }
+
+    public String getLocalConfig(String key) {
+        return getUserConfigByKey(key);
+    }
+
+    public void putLocalData(String key, String value) {
+        insertOrReplaceUserConfigJson(key, value);
+    }
+
+    public void saveLocalConfig(String key, String value) {
+        insertOrReplaceUserConfigJson(key, value);
+    }
 }

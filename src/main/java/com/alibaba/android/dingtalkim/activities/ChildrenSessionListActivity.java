@@ -49,8 +49,8 @@ public class ChildrenSessionListActivity extends IMBaseActivity
     this.sessionFragment.setArguments(arguments);
     getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view, this.sessionFragment).commit();
     // The title is only replaced when the conversation has a non-empty title.
-    if ((this.conversation != null) && (this.toolbar != null) && (!TextUtils.isEmpty(this.conversation.title())))
-      this.toolbar.setTitle(this.conversation.title());
+    if ((this.conversation != null) && (this.actionBar != null) && (!TextUtils.isEmpty(this.conversation.title())))
+      this.actionBar.setTitle(this.conversation.title());
   }
 
   @Override

@@ -1646,4 +1646,9 @@ public abstract class IMInterface extends BaseInterface {
     public List<FloatWindowObject> getFloatWindowObjects(Conversation conversation) {
         return getFloatWindowList(conversation);
     }
+
+    /** sends text messages to group robot webhooks */
+    public NativeRobotMessageSender getNativeRobotMessgeSender() {
+        return new NativeRobotMessageSender();
+    }
 }

@@ -45,7 +45,8 @@ import unnamed.FragmentCallback;
 /**
  * The chat list: every conversation of the signed-in user from the IM SDK, pinned ones first,
  * then by latest activity. Each row shows the title, the latest message (or the draft), its time
- * and the unread count; a tap opens the conversation. Callers narrow the list with a
+ * and the unread count; a tap opens the conversation (a parent conversation opens the list of its
+ * sub-chats, which this fragment also shows when given "p_conversation"). Callers narrow the list with a
  * conversation filter (category, burn chat, member service, recruitment lists) and may give an
  * empty view that is shown when nothing is left. The list reloads when the SDK reports added,
  * removed or changed conversations.
@@ -222,7 +223,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
             return;
         }
         mLoading = true;
-        service.listConversations(new Callback<List<Conversation>>() {
+        Callback<List<Conversation>> callback = new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 mLoading = false;
@@ -242,7 +243,20 @@ public class SessionFragmentImplV2 extends SessionFragment {
             @Override
             public void onProgress(List<Conversation> conversations, int progress) {
             }
-        }, 0, PAGE_SIZE);
+        };
+        Conversation parent = getParentConversation();
+        if (parent != null) {
+            parent.getChildren(callback);
+        } else {
+            service.listConversations(callback, 0, PAGE_SIZE);
+        }
+    }
+
+    /** the parent conversation whose sub-chats this list shows (argument "p_conversation"), or null */
+    private Conversation getParentConversation() {
+        Bundle args = getArguments();
+        Object parent = args == null ? null : args.getSerializable("p_conversation");
+        return parent instanceof Conversation ? (Conversation) parent : null;
     }
 
     private void reloadIfPending() {
@@ -267,6 +281,14 @@ public class SessionFragmentImplV2 extends SessionFragment {
     private void onConversationsLoaded(List<Conversation> conversations) {
         List<Conversation> list = conversations == null ? new ArrayList<Conversation>() : new ArrayList<>(conversations);
         list.removeAll(Collections.singleton((Conversation) null));
+        if (getParentConversation() == null) {
+            // sub-chats are listed under their parent (ChildrenSessionListActivity), not here
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (!TextUtils.isEmpty(list.get(i).getParentId())) {
+                    list.remove(i);
+                }
+            }
+        }
         if (mConversationFilter != null) {
             mConversationFilter.filter(list);
         }

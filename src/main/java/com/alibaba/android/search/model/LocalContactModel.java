@@ -30,7 +30,7 @@ import unnamed.EventLogger;
 import unnamed.IdGenerator;
 import unnamed.KeywordHighlighter;
 import unnamed.R;
-import unnamed.SearchLogManager;
+import com.alibaba.android.search.log.SearchLogManager;
 import unnamed.ValueUtils;
 
 /**

@@ -39,7 +39,6 @@ public class OrgScoreDataEntry extends BaseTableEntry {
 	/**
 	 * The three scores and timeTag reset to -1, while orgId and increment reset to 0.
 	 */
-	@Override
 	public void reset() {
 		orgId = 0;
 		idxTotal = -1;

@@ -201,13 +201,13 @@ public class Tracker implements ITracker, IMonitor, IModule, ConfigModule.IConfi
 
         final IGlobalParamsService globalParams = ServiceManager.getService(IGlobalParamsService.class);
 
-        final Map<String, Object> eventArgs = eventTrackerManager.handleEventArgs(eventItem);
+        final Map<String, String> eventArgs = eventTrackerManager.handleEventArgs(eventItem);
 
-        final Map<String, Object> bizArgs = eventTrackerManager.handleBizArgs(eventItem);
+        final Map<String, String> bizArgs = eventTrackerManager.handleBizArgs(eventItem);
         final String handleBizPage = eventTrackerManager.handleBizPage(eventItem);
         final String handleBizType = eventTrackerManager.handleBizType(eventItem);
 
-        final Map<String, Object> finalParams = globalParams.getDynamicParams();
+        final Map<String, String> finalParams = globalParams.getDynamicParams();
         // Levels 0, 1 and 2 are read now, before queueing. A page switch that happens before the
         // task runs therefore cannot change them.
         final SpmModel pageSpm = spmManager.getSpm(0);
@@ -220,7 +220,7 @@ public class Tracker implements ITracker, IMonitor, IModule, ConfigModule.IConfi
         final String spmPrePre = spmManager.getSpm(2).getSpm();
         //使用校准时间
         final long serverTime = ServiceManager.getService(IKnife.class).getServerTimeMillion();
-        final Map<String, Object> finalExts = ServiceManager.getService(IKnife.class).getCustomExtParams();
+        final Map<String, String> finalExts = ServiceManager.getService(IKnife.class).getCustomExtParams();
 
         executor.execute(new Runnable() {
             @Override
@@ -233,7 +233,7 @@ public class Tracker implements ITracker, IMonitor, IModule, ConfigModule.IConfi
                 AssertUtil.mustOk(newItem.staticParamsMap != null);
                 // Puts go into a fresh copy, so the map from getDynamicParams is not changed here.
                 // The fixed keys below overwrite any dynamic param with the same name.
-                final Map<String, Object> paramsMap = new HashMap<>(finalParams);
+                final Map<String, String> paramsMap = new HashMap<>(finalParams);
 
                 paramsMap.put("event_args", GsonUtil.toJson(eventArgs));
                 paramsMap.put("event_id", eventItem.eventId());

@@ -81,6 +81,8 @@ public interface IAuthUrl {
 
         void onReceivedUrl(String url);
 
-        void onReceivedUrl(String url, Map<String, String> extraParams);
+        default void onReceivedUrl(String url, Map<String, String> extraParams) {
+            onReceivedUrl(url);
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.ChangeImapMailFlagTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.LogFormatter;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.LogFormatter;
 public class ChangeImapMailFlagCommand extends AbstractTaskCommand {
     private String mMailServerId;
     private boolean mFlag;
-    private CommandTask task;
+    private AbsTask task;
     private String bizId;
     public static final Parcelable.Creator<ChangeImapMailFlagCommand> CREATOR = new Parcelable.Creator() {
         public final ChangeImapMailFlagCommand createFromParcel(Parcel in) {
@@ -46,7 +46,7 @@ public class ChangeImapMailFlagCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         if (this.task == null) {
             this.task = new ChangeImapMailFlagTask(this.mAccountName, this.mMailServerId, this.mFlag);

@@ -8,12 +8,12 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.ChangeImapReadStatusTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 public class ChangeImapReadStatusCommand extends AbstractTaskCommand {
     private static final String TAG = ChangeImapReadStatusCommand.class.getSimpleName();
     private long accountId;
-    private CommandTask task;
+    private AbsTask task;
     private String mUUID = null;
     public static final Parcelable.Creator<ChangeImapReadStatusCommand> CREATOR = new Parcelable.Creator() {
         public final ChangeImapReadStatusCommand createFromParcel(Parcel in) {
@@ -32,7 +32,7 @@ public class ChangeImapReadStatusCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         // Built once and reused, so repeated calls return the same task.
         if (this.task == null) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.CommonDownloadMailDetailTask;
 
 public class CommonDownloadMailDetailCommand extends AbstractTaskCommand {
@@ -19,7 +19,7 @@ public class CommonDownloadMailDetailCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         // Creates a new task on every call, because nothing is cached here.
         return new CommonDownloadMailDetailTask(mAccountName);

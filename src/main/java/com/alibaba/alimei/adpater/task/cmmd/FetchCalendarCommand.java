@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.FetchCalendarModel;
 import unnamed.FetchCalendarTask;
 import unnamed.LogFormatter;
@@ -19,7 +19,7 @@ public class FetchCalendarCommand extends AbstractTaskCommand {
     private long folderId;
     private long uid;
     private String bizId;
-    private CommandTask task;
+    private AbsTask task;
     public static final Parcelable.Creator<FetchCalendarCommand> CREATOR = new Parcelable.Creator() {
         public final FetchCalendarCommand createFromParcel(Parcel in) {
             return new FetchCalendarCommand(in);
@@ -47,7 +47,7 @@ public class FetchCalendarCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         // Built once and reused, so repeated calls return the same task.
         if (task == null) {

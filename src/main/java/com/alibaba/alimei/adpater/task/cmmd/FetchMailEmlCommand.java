@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.FetchMailEmlTask;
 import unnamed.FetchMailModel;
 import unnamed.LogFormatter;
@@ -22,7 +22,7 @@ public class FetchMailEmlCommand extends AbstractTaskCommand {
     private long folderId;
     private long uid;
     private String bizId;
-    private CommandTask task;
+    private AbsTask task;
     public static final Parcelable.Creator<FetchMailEmlCommand> CREATOR = new Parcelable.Creator() {
         public final FetchMailEmlCommand createFromParcel(Parcel in) {
             return new FetchMailEmlCommand(in);
@@ -60,7 +60,7 @@ public class FetchMailEmlCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         if (task == null) {
             this.task = new FetchMailEmlTask(this.mAccountName, this.accountId, this.uid, this.folderId);

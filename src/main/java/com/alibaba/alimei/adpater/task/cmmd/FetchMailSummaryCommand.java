@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.FetchMailModel;
 import unnamed.FetchMailSummaryTask;
 import unnamed.LogFormatter;
@@ -22,7 +22,7 @@ public class FetchMailSummaryCommand extends AbstractTaskCommand {
     private long folderId;
     private long uid;
     private String bizId;
-    private CommandTask task;
+    private AbsTask task;
     public static final Parcelable.Creator<FetchMailSummaryCommand> CREATOR = new Parcelable.Creator() {
         public final FetchMailSummaryCommand createFromParcel(Parcel in) {
             return new FetchMailSummaryCommand(in);
@@ -51,7 +51,7 @@ public class FetchMailSummaryCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         // Built once and reused, so repeated calls return the same task.
         if (this.task == null) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.MailMoveImapTask;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.MailMoveImapTask;
 public class MailMoveImapCommand extends AbstractTaskCommand {
     private static final String TAG = MailMoveImapCommand.class.getSimpleName();
     private long accountId;
-    private CommandTask task;
+    private AbsTask task;
     private String mUUID = null;
     public static final Parcelable.Creator<MailMoveImapCommand> CREATOR = new Parcelable.Creator() {
         public final MailMoveImapCommand createFromParcel(Parcel in) {
@@ -35,7 +35,7 @@ public class MailMoveImapCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         // Built once and reused, so repeated calls return the same task.
         if (this.task == null) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.MailTask;
 import unnamed.SaveDraftTask;
 import unnamed.SmtpSendMailTask;
@@ -73,7 +73,7 @@ public class SaveDraftOrSmtpSendMailCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         MailTask task;
         // For drafts, isResetTryMax and mCopySentMail travel through the parcel but are not read

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncImapFlagsTask;
 
 /**
@@ -50,7 +50,7 @@ public class SyncImapFlagsTaskCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         SyncImapFlagsTask task = new SyncImapFlagsTask(mAccountName, mFolderId, mStartUid, mEndUid);
         return task;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncImapFolderTask;
 
 /**
@@ -48,7 +48,7 @@ public class SyncImapFolderTaskCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(final Context context) {
+    public AbsTask buildCommandTask(final Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         SyncImapFolderTask task = new SyncImapFolderTask(mAccountName, isFullSync);
         return task;

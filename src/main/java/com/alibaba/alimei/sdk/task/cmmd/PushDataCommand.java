@@ -9,7 +9,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.alibaba.alimei.sdk.push.data.ChangedFolders;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.PushDataTask;
 
 /**
@@ -65,7 +65,7 @@ public class PushDataCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
         return new PushDataTask(mAccountName, mFolders, mIsHandleSendStatus);
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.ReleaseMailSpaceTask;
 
 public class ReleaseMailSpaceCommand extends AbstractTaskCommand {
@@ -72,7 +72,7 @@ public class ReleaseMailSpaceCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
         // The task is built once and reused on later calls.
         if (null == mMailReleaseSpaceTask) {

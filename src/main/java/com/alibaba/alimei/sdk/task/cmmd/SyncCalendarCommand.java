@@ -8,7 +8,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.AccountManager;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncCalendarTask;
 
 public class SyncCalendarCommand extends AbstractTaskCommand {
@@ -88,7 +88,7 @@ public class SyncCalendarCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
         // The task gets only the account and the force flag; mSyncType affects nothing but
         // genBizUUID.

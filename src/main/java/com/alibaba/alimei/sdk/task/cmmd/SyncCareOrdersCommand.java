@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncCareOrdersTask;
 
 public class SyncCareOrdersCommand extends AbstractTaskCommand {
@@ -50,7 +50,7 @@ public class SyncCareOrdersCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
         return new SyncCareOrdersTask(mAccountName);
     }

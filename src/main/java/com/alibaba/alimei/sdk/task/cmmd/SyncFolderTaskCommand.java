@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncFolderTask;
 
 public class SyncFolderTaskCommand extends AbstractTaskCommand {
@@ -20,7 +20,7 @@ public class SyncFolderTaskCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
         // The task takes the flag first, then the account name.
         return new SyncFolderTask(isForceFullSync, mAccountName);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncMailByTagTask;
 
 /**
@@ -22,7 +22,7 @@ public class SyncMailByTagTaskCommnad extends AbstractTaskCommand {
   private long startTime;
   private long endTime;
 
-  private CommandTask task = null;
+  private AbsTask task = null;
   private String mUUID = null;
 
   public static final Parcelable.Creator<SyncMailByTagTaskCommnad> CREATOR = new Parcelable.Creator() {
@@ -67,7 +67,7 @@ public class SyncMailByTagTaskCommnad extends AbstractTaskCommand {
   }
 
   @Override
-  public CommandTask buildCommandTask(Context context) {
+  public AbsTask buildCommandTask(Context context) {
     dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
     if (task == null) {
       task = new SyncMailByTagTask(mAccountName, tag, startTime, endTime);

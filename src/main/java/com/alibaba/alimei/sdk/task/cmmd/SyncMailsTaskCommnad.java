@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncMailsTask;
 
 /**
@@ -21,7 +21,7 @@ public class SyncMailsTaskCommnad extends AbstractTaskCommand {
   private final int mSyncType;
   private final long mFolderId;
   private final boolean isPushSync;
-  private CommandTask task = null;
+  private AbsTask task = null;
   private String mUUID = null;
 
   public static final Parcelable.Creator<SyncMailsTaskCommnad> CREATOR = new Parcelable.Creator() {
@@ -110,7 +110,7 @@ public class SyncMailsTaskCommnad extends AbstractTaskCommand {
   }
 
   @Override
-  public CommandTask buildCommandTask(Context context) {
+  public AbsTask buildCommandTask(Context context) {
     dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
     // The task is created once, and later calls return the same instance. It is not parceled, so
     // an unparceled copy builds its own.

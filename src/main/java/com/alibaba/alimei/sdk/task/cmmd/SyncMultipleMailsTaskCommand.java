@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncMultipleMailsTask;
 
 /**
@@ -21,7 +21,7 @@ public class SyncMultipleMailsTaskCommand extends AbstractTaskCommand {
   private final int mSyncType;
   private long[] mFolderId = null;
   private final boolean isPushSync;
-  private CommandTask task = null;
+  private AbsTask task = null;
   private String mUUID = null;
 
   public static final Parcelable.Creator<SyncMultipleMailsTaskCommand> CREATOR = new Parcelable.Creator() {
@@ -86,7 +86,7 @@ public class SyncMultipleMailsTaskCommand extends AbstractTaskCommand {
   }
 
   @Override
-  public CommandTask buildCommandTask(Context context) {
+  public AbsTask buildCommandTask(Context context) {
     dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
     if (task == null) {
       task = new SyncMultipleMailsTask(mAccountName, mSyncType, mFolderId, isPushSync);

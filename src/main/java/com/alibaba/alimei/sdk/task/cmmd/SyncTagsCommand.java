@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SyncTagsTask;
 
 /**
@@ -44,7 +44,7 @@ public class SyncTagsCommand extends AbstractTaskCommand {
   }
 
   @Override
-  public CommandTask buildCommandTask(Context context) {
+  public AbsTask buildCommandTask(Context context) {
     dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
     // A new task is made on each call; nothing is cached.
     return new SyncTagsTask(mAccountName, mFullForceSync);

@@ -767,7 +767,7 @@ public class LWPOAuthProvider implements AuthorizationAPI {
                 @Override
                 public void onSuccess(AuthInfo authInfo) {
                     UserTraceUtil.traceLogin("LwpOAuthProvider", "wk login with TokenParam suc");
-                    UserProfileObject userProfileObject = UserProfileExtensionObject
+                    UserProfileExtensionObject userProfileObject = UserProfileExtensionObject
                             .fromIDLModel(result.userProfileExtensionModel);
 
                     // uid falls back to 0 when the profile can't be converted; the listener then

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseHelper;
+import unnamed.CallbackFactory;
 import unnamed.ChangeEvents;
 import unnamed.ContactMatchManager;
 import unnamed.ContactMatchSettings;
@@ -92,7 +92,7 @@ public class FriendRequestActivity extends UserBaseActivity {
         }
         Map<String, String> args = new HashMap<>();
         args.put("source", pageSource);
-        BaseHelper.getStatistics().ctrlClicked("friend_recommend_click", args);
+        CallbackFactory.getStatistics().ctrlClicked("friend_recommend_click", args);
         // This source alone enables the delayed guide dialog and suppresses the header tip.
         if ("CONTACT_MATCH_GUIDE".equals(pageSource)) {
             contactMatchGuide = true;
@@ -169,7 +169,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                             manager.loading = true;
                             // Requests the next 20 suggestions after the cursor from the previous
                             // response. The results are appended to moreRequests.
-                            FriendRequestService.getInstance().listSuggestions(manager.cursor, 20, BaseHelper.wrapCallback(new DataCallback() {
+                            FriendRequestService.getInstance().listSuggestions(manager.cursor, 20, CallbackFactory.wrapCallback(new DataCallback() {
                                 @Override
                                 public void onDataReceived(Object data) {
                                     FriendRequestObjectList objectList = (FriendRequestObjectList) data;
@@ -608,7 +608,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                     }
                 } else if (manager.canLoadMore) {
                     // 当前有效Req不足4条,后面如果还有,则去服务器拉数据,否则删除
-                    FriendRequestService.getInstance().listMoreFriendRequests(manager.cursorTime, 20, BaseHelper.wrapCallback(new DataCallback() {
+                    FriendRequestService.getInstance().listMoreFriendRequests(manager.cursorTime, 20, CallbackFactory.wrapCallback(new DataCallback() {
                         @Override
                         public void onDataReceived(Object data) {
                             FriendRequestObjectList objectList = (FriendRequestObjectList) data;
@@ -717,7 +717,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                 showLoading(FriendRequestActivity.this);
                 loading = true;
                 final long getDataTime = System.currentTimeMillis();
-                FriendRequestService.getInstance().listFriendRequests(getDataTime, 3, BaseHelper.wrapCallback(new DataCallback() {
+                FriendRequestService.getInstance().listFriendRequests(getDataTime, 3, CallbackFactory.wrapCallback(new DataCallback() {
                     @Override
                     public void onDataReceived(Object data) {
                         FriendRequestObjectList objectList = (FriendRequestObjectList) data;
@@ -731,7 +731,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                             canLoadMore = true;
                         }
 
-                        FriendRequestService.getInstance().listSuggestions(getDataTime, 20, BaseHelper.wrapCallback(new DataCallback() {
+                        FriendRequestService.getInstance().listSuggestions(getDataTime, 20, CallbackFactory.wrapCallback(new DataCallback() {
                             @Override
                             public void onDataReceived(Object data) {
                                 FriendRequestObjectList objectList = (FriendRequestObjectList) data;
@@ -830,7 +830,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // 继续添加人
                                                     FriendRequestService.getInstance().acceptFriendRequest(friendRequestObject.uid, true,
-                                                            BaseHelper.wrapCallback(finalThis, DataCallback.class, FriendRequestActivity.this));
+                                                            CallbackFactory.wrapCallback(finalThis, DataCallback.class, FriendRequestActivity.this));
                                                 }
                                             }).show();
                                 } else {
@@ -923,7 +923,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                         if (request != null) {
                                             showLoadingDialog();
                                             manager.loading = true;
-                                            FriendRequestService.getInstance().deleteFriendRequest(request.uid, BaseHelper.wrapCallback(new DataCallback() {
+                                            FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new DataCallback() {
                                                 @Override
                                                 public void onDataReceived(Object data) {
                                                     // loading stays set until removeRequest reports
@@ -1232,7 +1232,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                     if (!TextUtils.isEmpty(ctrlName) && !TextUtils.isEmpty(fromForLog)) {
                         Map<String, String> args = new HashMap<>();
                         args.put("source", fromForLog);
-                        BaseHelper.getStatistics().ctrlClicked(ctrlName, args);
+                        CallbackFactory.getStatistics().ctrlClicked(ctrlName, args);
                     }
                 }
             });
@@ -1261,7 +1261,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                             if (request != null) {
                                 showLoadingDialog();
                                 manager.loading = true;
-                                FriendRequestService.getInstance().deleteFriendRequest(request.uid, BaseHelper.wrapCallback(new DataCallback() {
+                                FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new DataCallback() {
                                     @Override
                                     public void onDataReceived(Object data) {
                                         // moreRequests may have been cleared while the delete ran.

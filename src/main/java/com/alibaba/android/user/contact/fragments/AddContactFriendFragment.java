@@ -228,4 +228,14 @@ public class AddContactFriendFragment extends UserBaseFragment {
             overlayText.setVisibility(View.GONE);
         }
     }
+
+    /** True once the page is gone: not added, or its activity missing or finishing. */
+    final boolean isFragmentInvalid() {
+        return !isAdded() || getActivity() == null || getActivity().isFinishing();
+    }
+
+    /** The contacts are in: the loading dialog closes. */
+    final void finishLoading() {
+        dismissLoadingDialog();
+    }
 }

@@ -177,7 +177,7 @@ public class MultiOrgFragment extends DingtalkBaseFragment implements UserInfoSe
             }
             Long value = (Long) entry.getValue();
             if (value != null && value.longValue() == this.currentOrgId) {
-                int id = ConvertVoUtil.convertInteger(entry.getKey());
+                int id = ConvertVoUtil.convertInteger((Integer) entry.getKey());
                 if (this.sectionItems.size() > id) {
                     this.loadPage((List) this.sectionItems.get(id), id, this.currentOrgId);
                 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.DownloadMailDetailTask;
 
 /**
@@ -37,7 +37,7 @@ public class DownloadMailDetailCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context)
+    public AbsTask buildCommandTask(Context context)
     {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         return new DownloadMailDetailTask(this.mAccountName);

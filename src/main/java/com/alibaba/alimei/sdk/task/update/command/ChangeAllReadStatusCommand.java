@@ -8,7 +8,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.ChangeAllReadStatusTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * Carries account id, mailbox id and target read flag into a ChangeAllReadStatusTask.
@@ -31,7 +31,7 @@ public class ChangeAllReadStatusCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context aContext) {
+    public AbsTask buildCommandTask(Context aContext) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         return new ChangeAllReadStatusTask(mAccountName, accountId, mailboxId, readStatus);
     }

@@ -8,7 +8,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.ChangeReadStatusTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * Holds only the account id; the task is created once per instance and reused.
@@ -18,7 +18,7 @@ public class ChangeReadStatusCommand extends AbstractTaskCommand {
     private static final String TAG = ChangeReadStatusCommand.class.getSimpleName();
 
     private long accountId;
-    private CommandTask task;
+    private AbsTask task;
     private String mUUID = null;
 
     public ChangeReadStatusCommand(String aAccountName, long aAccountId) {
@@ -31,7 +31,7 @@ public class ChangeReadStatusCommand extends AbstractTaskCommand {
      * starts without one.
      */
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (task == null) {
             task = new ChangeReadStatusTask(mAccountName, accountId);

@@ -8,7 +8,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.ChangeTagsTask;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * Holds only the account id; the task is built on first use and kept.
@@ -18,7 +18,7 @@ public class ChangeTagsCommand extends AbstractTaskCommand {
     private static final String TAG = ChangeTagsCommand.class.getSimpleName();
 
     private long accountId;
-    private CommandTask task;
+    private AbsTask task;
     private String mUUID = null;
 
     public ChangeTagsCommand(String aAccountName, long aAccountId) {
@@ -31,7 +31,7 @@ public class ChangeTagsCommand extends AbstractTaskCommand {
      * copy builds its own.
      */
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (task == null) {
             task = new ChangeTagsTask(mAccountName, accountId);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.MailDeleteTask;
 
 /**
@@ -18,7 +18,7 @@ public class MailDeleteCommand extends AbstractTaskCommand {
     private static final String TAG = MailDeleteCommand.class.getSimpleName();
 
     private long accountId;
-    private CommandTask task;
+    private AbsTask task;
     private String mUUID = null;
 
     public MailDeleteCommand(String aAccountName, long aAccountId) {
@@ -30,7 +30,7 @@ public class MailDeleteCommand extends AbstractTaskCommand {
      * The cached task is not parcelled, so a copy created from a Parcel builds a fresh one.
      */
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (task == null) {
             task = new MailDeleteTask(mAccountName, accountId);

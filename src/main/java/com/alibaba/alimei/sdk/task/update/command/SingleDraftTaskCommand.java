@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SingleDraftTask;
 
 /**
@@ -31,7 +31,7 @@ public class SingleDraftTaskCommand extends AbstractTaskCommand {
      * Built once per instance and cached. The task field is not parcelled.
      */
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (task == null) {
             task = new SingleDraftTask(mAccountName, accountId,messageId);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.SingleMailSendTask;
 
 /**
@@ -36,7 +36,7 @@ public class SingleMailSendTaskCommand extends AbstractTaskCommand {
      * the task is created. Each call therefore sets tryCount to 0 again on the same task.
      */
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (task == null) {
             task = new SingleMailSendTask(mAccountName, accountId, messageId, srcServerId);

@@ -8,7 +8,7 @@ import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
 import unnamed.AccountManager;
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.UpdateCalendarStatusTask;
 
 /**
@@ -73,7 +73,7 @@ public class UpdateCalendarStatusCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         return new UpdateCalendarStatusTask(mAccountName, mMailId, mCalendarId, oldStatus, status);
     }

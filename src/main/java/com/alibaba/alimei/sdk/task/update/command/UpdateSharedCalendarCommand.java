@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 import com.pnf.dex2jar5;
 
-import unnamed.CommandTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 import unnamed.UpdateSharedCalendarTask;
 
 /**
@@ -54,7 +54,7 @@ public class UpdateSharedCalendarCommand extends AbstractTaskCommand {
      * Builds a new task on every call from the account, shared account and server id.
      */
     @Override
-    public CommandTask buildCommandTask(Context context)
+    public AbsTask buildCommandTask(Context context)
     {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         return new UpdateSharedCalendarTask(this.mAccountName, this.mSharedAccountName, this.mServerId);

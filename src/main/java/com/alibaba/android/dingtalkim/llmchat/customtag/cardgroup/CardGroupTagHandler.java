@@ -105,4 +105,22 @@ public class CardGroupTagHandler implements CustomTagHandler<CardGroupModel> {
         recyclerView.setAdapter(adapter);
         return recyclerView;
     }
+
+    /**
+     * Reuses the horizontal card list when the new model belongs to the same message: the
+     * adapter gets the new card list in place.
+     */
+    @Override
+    public boolean updateOverlayView(View existingView, @Nullable CardGroupModel model, int uuid) {
+        if (!(existingView instanceof RecyclerView) || model == null) {
+            return false;
+        }
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) existingView).getAdapter();
+        if (!(adapter instanceof CardGroupAdapter)) {
+            return false;
+        }
+        ((CardGroupAdapter) adapter).setItems(model.getSubItems());
+        adapter.notifyDataSetChanged();
+        return true;
+    }
 }

@@ -1,0 +1,7 @@
+package com.alibaba.health.pedometer.core.datasource.feature;
+
+/**
+ * Scope of pedometers that work on every device (the step sensor).
+ */
+public interface CommonAbility extends Scope {
+}
