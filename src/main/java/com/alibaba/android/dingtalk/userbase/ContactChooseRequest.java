@@ -136,7 +136,7 @@ public class ContactChooseRequest implements Serializable {
          * Each Builder from the no-argument constructor owns a fresh request that carries the
          * field defaults.
          */
-        private ContactChooseRequest request = new ContactChooseRequest();
+        public ContactChooseRequest request = new ContactChooseRequest();
 
         public Builder() {
         }

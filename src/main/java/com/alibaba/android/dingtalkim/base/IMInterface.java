@@ -1651,4 +1651,16 @@ public abstract class IMInterface extends BaseInterface {
     public NativeRobotMessageSender getNativeRobotMessgeSender() {
         return new NativeRobotMessageSender();
     }
+
+    /**
+     * Starts creating a burn-after-reading chat: the user picks a contact, then the secret chat
+     * with that contact is created and opened.
+     *
+     * @param extraArgs extra arguments for the contact chooser, may be null
+     */
+    public void startCreateBurnChat(Activity activity, Bundle extraArgs) {
+        if (AndroidInstantRuntime.support($ipChange, "11803")) {
+            $ipChange.ipc$dispatch("11803", new Object[]{this, activity, extraArgs});
+        }
+    }
 }

@@ -3263,6 +3263,28 @@ public class IMInterfaceImpl extends IMInterface {
     }
 
     @Override
+    public void startCreateBurnChat(Activity activity, Bundle extraArgs) {
+        IpChange ipChange = $ipChange;
+        if (AndroidInstantRuntime.support(ipChange, "69051")) {
+            ipChange.ipc$dispatch("69051", new Object[]{this, activity, extraArgs});
+        } else if (activity != null) {
+            // Same chooser set-up as the burn chat list's empty view: one contact, then the
+            // secret chat with that contact is created by the injected logic.
+            Bundle args = new Bundle();
+            args.putInt("choose_mode", 1);
+            args.putString("title", activity.getString(R.string.create_burn_chat_conversation));
+            args.putBoolean("hide_org_external", false);
+            args.putSerializable("choose_people_from_contact_logic",
+                    new BurnChatChooseLogic("list_create"));
+            args.putBoolean("show_local_contact", false);
+            if (extraArgs != null) {
+                args.putAll(extraArgs);
+            }
+            ContactInterface.getInterfaceImpl().navToChoosePage(activity, args);
+        }
+    }
+
+    @Override
     public void openConversationSetting(Context context, final String conversationId) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "69052")) {

@@ -2,6 +2,7 @@ package com.alibaba.android.user.impl;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.android.user.SchemeConsts;
 import com.alibaba.android.user.api.impl.UserProfileImpl;
 import com.alibaba.android.user.contact.homepage.ContactHomeFragment;
 import com.alibaba.android.user.datasource.JsonContentDataDao;
@@ -48,6 +50,7 @@ public class ContactInterfaceImpl extends ContactInterface {
     static final String URL_SEND_FRIEND_REQUEST = "https://qr.dingtalk.com/page/sendfriendrequest";
     static final String URL_ORG_CONTACT = "https://qr.dingtalk.com/org_contact.html";
     static final String URL_PRIVACY = "https://qr.dingtalk.com/privacy.html";
+    static final String URL_FRIEND_REQUEST = "https://qr.dingtalk.com/page/friendrequest";
 
     private final NewFriendUnreadObject newFriendUnread = new NewFriendUnreadObject();
 
@@ -113,6 +116,49 @@ public class ContactInterfaceImpl extends ContactInterface {
             @Override
             public Intent onIntentRewrite(Intent intent) {
                 intent.putExtra("privacy_type", privacyType);
+                return intent;
+            }
+        });
+    }
+
+    /** Org creation (the create-org page, SchemeConsts.ACTIVITY_SCHEME_CREATE_ORG_V3). */
+    @Override
+    public void nav2CreateOrgPage(Activity activity, Bundle extra) {
+        nav2CreateOrgPage(activity, extra, true);
+    }
+
+    @Override
+    public void nav2CreateOrgPage(Activity activity, final Bundle extra, boolean v2) {
+        if (activity == null) {
+            return;
+        }
+        navigator().from(activity).to(SchemeConsts.ACTIVITY_SCHEME_CREATE_ORG_V3, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (extra != null) {
+                    intent.putExtras(extra);
+                }
+                return intent;
+            }
+        });
+    }
+
+    @Override
+    public void nav2FriendRequestPage(Context context) {
+        nav2FriendRequestPage(context, null);
+    }
+
+    @Override
+    public void nav2FriendRequestPage(Context context, final Bundle bundle) {
+        if (context == null) {
+            return;
+        }
+        navigator().from(context).to(URL_FRIEND_REQUEST, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
                 return intent;
             }
         });

@@ -67,7 +67,7 @@ public class ExtensionImpl extends AuthExtension {
     }
 
     @Override
-    protected boolean configSwitch(String key, boolean defVal) {
+    public boolean configSwitch(String key, boolean defVal) {
         // An empty key, or a user who is not logged in, returns defVal without querying
         // ContactInterface.
         if (TextUtils.isEmpty(key)) {

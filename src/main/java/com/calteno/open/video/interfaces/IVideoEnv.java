@@ -24,6 +24,10 @@ public interface IVideoEnv extends IPlayerEnv {
     @Override
     VideoSource getMediaSource();
 
+    default VideoSource getVideoMediaSource() {
+        return getMediaSource();
+    }
+
     @Override
     PlayerData getPlayerData();
 }

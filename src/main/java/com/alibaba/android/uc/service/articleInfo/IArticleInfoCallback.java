@@ -18,5 +18,7 @@ public interface IArticleInfoCallback<T> {
     /**
      * Called right after onError() for every failure; offline passes empty strings.
      */
-    void onError(String errorCode, String errorMsg);
+    default void onError(String errorCode, String errorMsg) {
+        unnamed.ArticleInfoCallbackDefaults.onError(this, errorCode, errorMsg);
+    }
 }

@@ -84,7 +84,7 @@ public class CircleSettingActivity extends UserBaseActivity {
         // The write is skipped when the stored value already matches. A null stored value always
         // triggers a write.
         if (currentValue == null || !currentValue.equals(circleUpdateAlerts)) {
-            IMEngine.getIMService(CloudSettingService.class).a("dt_function", "circle_update_alerts_setting", circleUpdateAlerts, CloudSetting.EffectScopeType.ALL, CallbackBinder.bind(new Callback() {
+            IMEngine.getIMService(CloudSettingService.class).updateString("dt_function", "circle_update_alerts_setting", circleUpdateAlerts, CloudSetting.EffectScopeType.ALL, CallbackBinder.bind(new Callback() {
                 @Override
                 public final void onSuccess(Object obj) {
                     dex2jar7.b(dex2jar7.a() ? 1 : 0);
@@ -111,7 +111,7 @@ public class CircleSettingActivity extends UserBaseActivity {
         if (view.getId() == ResourceIds4.id.btn_toggle_enable_circle) {
             // A ToggleButton flips its state before onClick runs, so isChecked() is the new state.
             // This write is sent even when the value is unchanged.
-            IMEngine.getIMService(CloudSettingService.class).a("dt_function", "circle_entry_enable", this.enableToggle.isChecked() ? "1" : "0", CloudSetting.EffectScopeType.ALL, CallbackBinder.bind(new Callback() {
+            IMEngine.getIMService(CloudSettingService.class).updateString("dt_function", "circle_entry_enable", this.enableToggle.isChecked() ? "1" : "0", CloudSetting.EffectScopeType.ALL, CallbackBinder.bind(new Callback() {
                 @Override
                 public final void onSuccess(Object obj) {
                     dex2jar7.b(dex2jar7.a() ? 1 : 0);

@@ -57,6 +57,10 @@ public class Logger {
         return printLog(LOG_DEBUG, tag, msg + "\n" + formatThrowable(throwable));
     }
 
+    public static int debug(String tag, String msg) {
+        return d(tag, msg);
+    }
+
     public static int e(String tag, String msg) {
         return printLog(LOG_ERROR, tag, msg);
     }

@@ -8,14 +8,24 @@ import com.calteno.open.mediacore.interfaces.IState;
  */
 public interface IMediaStateChangeListener {
 
-    void onPlayStateChange(IState oldState, IState newState);
+    default void onPlayStateChange(IState oldState, IState newState) {
+        unnamed.PlayerEventDispatcher.onPlayStateChange(this, oldState, newState);
+    }
 
-    void onPlayerPositionListener(int position, int duration);
+    default void onPlayerPositionListener(int position, int duration) {
+        unnamed.PlayerEventDispatcher.onPlayerPositionListener(this, position, duration);
+    }
 
-    void onRealPlayPositionListener(long realPosition, long totalDuration);
+    default void onRealPlayPositionListener(long realPosition, long totalDuration) {
+        unnamed.PlayerEventDispatcher.onRealPlayPositionListener(this, realPosition, totalDuration);
+    }
 
-    void onNewPlay(Article article);
+    default void onNewPlay(Article article) {
+        unnamed.PlayerEventDispatcher.onNewPlay(this, article);
+    }
 
-    void onRelease();
+    default void onRelease() {
+        unnamed.PlayerEventDispatcher.onRelease(this);
+    }
 
 }

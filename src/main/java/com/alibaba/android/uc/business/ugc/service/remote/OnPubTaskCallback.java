@@ -14,10 +14,14 @@ public interface OnPubTaskCallback {
     /**
      * @param fromRetry 是否为自动重试
      */
-    void onFetchTokenSuccess(boolean fromRetry, int itemType, @NonNull String taskId,
-                             @NonNull List<FetchTokenResultItem> uploadItems);
+    default void onFetchTokenSuccess(boolean fromRetry, int itemType, @NonNull String taskId,
+                             @NonNull List<FetchTokenResultItem> uploadItems) {
+        unnamed.OnPubTaskCallbackDefaults.onFetchTokenSuccess(this, fromRetry, itemType, taskId, uploadItems);
+    }
 
-    void onUpload(int itemType, @NonNull String taskId, float uploadProgress);
+    default void onUpload(int itemType, @NonNull String taskId, float uploadProgress) {
+        unnamed.OnPubTaskCallbackDefaults.onUpload(this, itemType, taskId, uploadProgress);
+    }
 
     void onPubSuccess(int itemType, @NonNull String taskId, String extJson);
 

@@ -11,6 +11,8 @@ public interface STSubscriptionChangedListener {
      */
     void onChanged(List<STSubscriptionInfo> authors);
 
-    void onStarChanged(List<STSubscriptionInfo> authors);
+    default void onStarChanged(List<STSubscriptionInfo> authors) {
+        unnamed.StarChangeDispatcher.dispatch(this, authors);
+    }
 
 }

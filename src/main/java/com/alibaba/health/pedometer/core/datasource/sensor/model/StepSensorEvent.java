@@ -18,6 +18,8 @@ public class StepSensorEvent {
     public int count;
     public long timeInMillis;
     public long receiveTimeMillis;
+    /** Sensor time of the reading, nanoseconds since boot (falls back when the phone reboots). */
+    public long timestamp;
 
     public StepSensorEvent() {
     }
@@ -32,25 +34,30 @@ public class StepSensorEvent {
     public static StepSensorEvent convert(SensorEvent event) {
         long now = System.currentTimeMillis();
         long eventMillis = now - (SystemClock.elapsedRealtimeNanos() - event.timestamp) / 1000000L;
-        return new StepSensorEvent((int) event.values[0], eventMillis, now);
+        StepSensorEvent stepEvent = new StepSensorEvent((int) event.values[0], eventMillis, now);
+        stepEvent.timestamp = event.timestamp;
+        return stepEvent;
     }
 
     public StepSensorEvent copy() {
-        return new StepSensorEvent(count, timeInMillis, receiveTimeMillis);
+        StepSensorEvent event = new StepSensorEvent(count, timeInMillis, receiveTimeMillis);
+        event.timestamp = timestamp;
+        return event;
     }
 
     /** Fields as a map for user-trace events. */
     public Map<String, Object> transfer() {
-        Map<String, Object> map = new HashMap<>(3);
+        Map<String, Object> map = new HashMap<>(4);
         map.put("count", count);
         map.put("timeInMillis", timeInMillis);
         map.put("receiveTimeMillis", receiveTimeMillis);
+        map.put("timestamp", timestamp);
         return map;
     }
 
     public String print() {
         return "StepSensorEvent{count=" + count + ", timeInMillis=" + timeInMillis
-                + ", receiveTimeMillis=" + receiveTimeMillis + "}";
+                + ", receiveTimeMillis=" + receiveTimeMillis + ", timestamp=" + timestamp + "}";
     }
 
     @Override

@@ -48,6 +48,8 @@ public class ChannelArticleRequestParam extends FeedsParams {
      */
     public String tab;
 
+    public String tabId;
+
     /**
      * 频道Id, -1表示不需要初始化该参数
      */

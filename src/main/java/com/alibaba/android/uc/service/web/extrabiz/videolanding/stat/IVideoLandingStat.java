@@ -82,9 +82,11 @@ public interface IVideoLandingStat {
      * Player方式更新。
      * 包含，全屏、小屏、正常形态、小窗 等。
      */
-    void onPlayerFormChange(VideoSource source,
+    default void onPlayerFormChange(VideoSource source,
                             PlayerStateData.BizExpandStatus formFromStatus,
-                            PlayerStateData.BizExpandStatus formToStatus);
+                            PlayerStateData.BizExpandStatus formToStatus) {
+        unnamed.VideoLandingDefaults.onPlayerFormChange(this, source, formFromStatus, formToStatus);
+    }
 
     /**
      * 视频loading数据。
@@ -103,7 +105,9 @@ public interface IVideoLandingStat {
     /**
      * app前后台切换。
      */
-    void onVideoBackgroundForegroundChange(VideoSource source);
+    default void onVideoBackgroundForegroundChange(VideoSource source) {
+        unnamed.VideoLandingDefaults.onVideoBackgroundForegroundChange(this, source);
+    }
 
     /**
      * 切换倍速
@@ -118,7 +122,9 @@ public interface IVideoLandingStat {
     /**
      * 复用Player
      */
-    void onReusePlayer(VideoSource source);
+    default void onReusePlayer(VideoSource source) {
+        unnamed.VideoLandingDefaults.onReusePlayer(this, source);
+    }
 
     /**
      * 进入、退出小窗 状态

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Ariver mini-app kernel (com.alibaba.ariver, the maker's mini-app container SDK;
+ * not served). Plain Java so the project's own extensions and JS-API handlers can run.
+ */
+package com.alibaba.ariver.kernel.api.security;
+
+/**
+ * Permission an extension requires; null means none.
+ */
+public interface Permission {
+    String authority();
+
+    String description();
+}

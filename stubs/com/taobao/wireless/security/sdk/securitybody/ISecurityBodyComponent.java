@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the SecurityGuard SDK (com.taobao.wireless.security.sdk, maker's native security
+ * library; not served). Host stand-in: keys, crypto and device checks are done in plain Java.
+ */
+package com.taobao.wireless.security.sdk.securitybody;
+
+public interface ISecurityBodyComponent {
+    boolean initSecurityBody(String appKey);
+
+    String getSecurityBodyData(String timestamp, String appKey);
+}
