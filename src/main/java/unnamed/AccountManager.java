@@ -156,6 +156,9 @@ public class AccountManager {
     }
 
     public static void configure(LogConfig config) {
+        if (config instanceof LoggerConfig) {
+            ((LoggerConfig) config).apply();
+        }
         AlimeiFramework.setLogConfig(config);
     }
 

@@ -17,6 +17,8 @@ public final class ErrorLogger {
 
     public static volatile boolean debugEnabled = false;
 
+    public static volatile boolean debug = false;
+
     private ErrorLogger() {
     }
 

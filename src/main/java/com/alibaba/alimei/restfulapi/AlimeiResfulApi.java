@@ -8,6 +8,12 @@ import com.alibaba.alimei.restfulapi.auth.AuthStore;
 import com.alibaba.alimei.restfulapi.service.RpcAttachmentService;
 import com.alibaba.alimei.restfulapi.service.ServiceFactory;
 import com.alibaba.alimei.restfulapi.service.impl.AttachmentServiceImpl;
+import com.alibaba.alimei.restfulapi.service.RpcMailService;
+import com.alibaba.alimei.restfulapi.service.RpcSyncService;
+import com.alibaba.alimei.restfulapi.service.RpcTagService;
+import com.alibaba.alimei.restfulapi.service.impl.MailServiceImpl;
+import com.alibaba.alimei.restfulapi.service.impl.RpcTagServiceImpl;
+import com.alibaba.alimei.restfulapi.service.impl.SyncServiceImpl;
 import com.alibaba.alimei.restfulapi.service.impl.ServiceFactoryImpl;
 import com.alibaba.alimei.restfulapi.spi.OpenApiMethods;
 import com.alibaba.alimei.restfulapi.spi.ServiceClient;
@@ -79,6 +85,21 @@ public class AlimeiResfulApi {
         checkInitialize();
         return factory.getService(AttachmentServiceImpl.class,
                 forceNew, accountName);
+    }
+
+    public static final RpcMailService getMailService(String accountName, boolean forceNew) {
+        checkInitialize();
+        return factory.getService(MailServiceImpl.class, forceNew, accountName);
+    }
+
+    public static final RpcSyncService getSyncService(String accountName, boolean forceNew) {
+        checkInitialize();
+        return factory.getService(SyncServiceImpl.class, forceNew, accountName);
+    }
+
+    public static final RpcTagService getTagService(String accountName, boolean forceNew) {
+        checkInitialize();
+        return factory.getService(RpcTagServiceImpl.class, forceNew, accountName);
     }
 
     public static final AuthProvider getAuthProvider() {

@@ -26,5 +26,9 @@ public interface RpcCallback<T> {
 
         public Void() {
         }
+
+        public static Void instance() {
+            return INSTANCE;
+        }
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.dingtalkbase.utils.ThreadManager;
 import com.alibaba.android.search.log.seerlog.SearchTracker;
 import com.alibaba.android.search.model.BaseModel;
-import com.alibaba.android.search.recycle.CommonAdapter;
+import com.alibaba.android.qgsport.widgtet.recycler.CommonAdapter;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 

@@ -35,7 +35,7 @@ import unnamed.AssureUtils;
 import unnamed.BaseSearchPresenter;
 import unnamed.ClickLogSender;
 import unnamed.CollectionUtils;
-import unnamed.ConfigManager;
+import com.alibaba.android.search.configuration.ConfigManager;
 import unnamed.DataCallback;
 import unnamed.DataCallback2;
 import unnamed.FunctionItem;

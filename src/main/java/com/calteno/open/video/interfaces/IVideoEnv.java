@@ -28,6 +28,11 @@ public interface IVideoEnv extends IPlayerEnv {
         return getMediaSource();
     }
 
+    /** The source now playing: the same object getMediaSource() hands out. */
+    default VideoSource getCurrentMediaSource() {
+        return getMediaSource();
+    }
+
     @Override
     PlayerData getPlayerData();
 }

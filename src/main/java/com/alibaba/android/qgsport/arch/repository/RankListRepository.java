@@ -7,7 +7,7 @@ import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.qgsport.api.ISportApi;
 import com.alibaba.android.qgsport.api.idl.req.BillboardDetailReq;
 import com.alibaba.android.qgsport.arch.baseresource.AbstractNetResource;
-import com.alibaba.android.qgsport.arch.baseresource.ApiResponse;
+import com.alibaba.android.search.arch.baseresource.ApiResponse;
 import com.alibaba.android.qgsport.step.bean.RankBean;
 import com.alibaba.android.qgsport.utils.LogDebugUtils;
 import com.alibaba.android.qgsport.utils.cache.ILocalCache;

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.qgsport.api.ISportApi;
 import com.alibaba.android.qgsport.arch.baseresource.AbstractNetworkBoundResource;
-import com.alibaba.android.qgsport.arch.baseresource.ApiResponse;
+import com.alibaba.android.search.arch.baseresource.ApiResponse;
 import com.alibaba.android.qgsport.callback.ApiResultListener;
 import com.alibaba.android.qgsport.step.bean.SettingBean;
 import com.alibaba.android.qgsport.utils.FastJsonUtils;

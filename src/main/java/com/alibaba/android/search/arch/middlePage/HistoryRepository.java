@@ -10,8 +10,8 @@ import com.alibaba.android.search.arch.baseresource.AbstractNetworkBoundResource
 import com.alibaba.android.search.arch.baseresource.ApiResponse;
 import com.alibaba.android.search.model.middlepage.MiddleResultBean;
 import com.alibaba.android.search.utils.cache.HistoryLimitQueue;
-import com.alibaba.android.search.utils.cache.ILocalCache;
-import com.alibaba.android.search.utils.cache.SpCacheImpl;
+import com.alibaba.android.qgsport.utils.cache.ILocalCache;
+import com.alibaba.android.qgsport.utils.cache.SpCacheImpl;
 import com.alibaba.fastjson.JSON;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;

@@ -3,8 +3,8 @@ package com.alibaba.android.search.recycle.multy;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.alibaba.android.search.recycle.BaseViewHolder;
-import com.alibaba.android.search.recycle.CommonAdapter;
+import com.alibaba.android.qgsport.widgtet.recycler.BaseViewHolder;
+import com.alibaba.android.qgsport.widgtet.recycler.CommonAdapter;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 

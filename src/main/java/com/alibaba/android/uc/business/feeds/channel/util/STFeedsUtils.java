@@ -780,4 +780,27 @@ public class STFeedsUtils {
     public interface IViewExposureWrapper {
         void onRealShown(View view);
     }
+
+    /**
+     * Whether cards of this style show the listen buttons: only while listening to news is on,
+     * and not for styles listed in "voice_bar_disabled_styles" (comma separated) of the
+     * "feeds_article_audio_config" dict.
+     */
+    public static boolean enableVoiceBar(int styleType) {
+        if (!com.alibaba.android.uc.service.voice.helper.VoiceAguaHelper.isVoiceEntranceEnable()) {
+            return false;
+        }
+        String disabled = AguaEntry.getInstance().getDictValue("feeds_article_audio_config",
+                "voice_bar_disabled_styles", "");
+        if (disabled == null || disabled.isEmpty()) {
+            return true;
+        }
+        String style = String.valueOf(styleType);
+        for (String item : disabled.split(",")) {
+            if (style.equals(item.trim())) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Nebula H5 container API (com.alipay.mobile.h5container.api, the maker's web
+ * container SDK; not served). Plain Java so the project's own H5 plugins can run.
+ */
+package com.alipay.mobile.h5container.api;
+
+import android.os.Bundle;
+
+/**
+ * One container page: its start parameters, URL and bridge.
+ */
+public interface H5Page extends H5CoreNode {
+    Bundle getParams();
+
+    String getUrl();
+
+    H5Bridge getBridge();
+}
