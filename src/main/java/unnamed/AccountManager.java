@@ -165,4 +165,12 @@ public class AccountManager {
     public static void setSwitchProvider(ConfigSwitchDelegate delegate) {
         AlimeiFramework.setConfigSwitchDelegate(delegate);
     }
+
+    public static AccountStore getAccountStore() {
+        return AccountStore.getInstance();
+    }
+
+    public static AccountStore getStore() {
+        return AccountStore.getInstance();
+    }
 }

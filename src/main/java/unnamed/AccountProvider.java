@@ -156,4 +156,79 @@ public class AccountProvider {
     public static Handler getHandler() {
         return AlimeiSDK.getUIHandler();
     }
+
+    // ---------------------------------------------------------------- module settings
+
+    private static volatile SdkConfig sConfig = new SdkConfig();
+
+    public static void setConfig(SdkConfig config) {
+        if (config != null) {
+            config.mailShownType = config.shownType;
+            sConfig = config;
+        }
+    }
+
+    public static SdkConfig getConfig() {
+        return sConfig;
+    }
+
+    public static SdkConfig getSdkConfig() {
+        return sConfig;
+    }
+
+    /** Mail API of the account, as the mail displayers ask it. */
+    public static MailApi getApi(String accountName) {
+        return getMailApi(accountName);
+    }
+
+    /** Holds back the SDK's queued background work (the app went to background or logged out). */
+    public static void pauseAll() {
+        com.alibaba.alimei.sdk.threadpool.runner.RunnerController.getThreadRunner().pauseGroup("AlimeiSDK");
+    }
+
+    public static void resumeAll() {
+        com.alibaba.alimei.sdk.threadpool.runner.RunnerController.getThreadRunner().resumeGroup("AlimeiSDK");
+    }
+
+    // ---------------------------------------------------------------- data change observers
+
+    public static void registerDataObserver(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.registerContentObserver(modelClass, observer);
+    }
+
+    public static void unregisterDataObserver(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.unregisterContentObserver(modelClass, observer);
+    }
+
+    public static void registerDataListener(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.registerContentObserver(modelClass, observer);
+    }
+
+    public static void unregisterDataListener(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.unregisterContentObserver(modelClass, observer);
+    }
+
+    public static void registerObserver(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.registerContentObserver(modelClass, observer);
+    }
+
+    public static void unregisterObserver(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.unregisterContentObserver(modelClass, observer);
+    }
+
+    public static void registerListener(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.registerContentObserver(modelClass, observer);
+    }
+
+    public static void unregisterListener(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            com.alibaba.alimei.framework.AlimeiContentObserver observer) {
+        AlimeiFramework.unregisterContentObserver(modelClass, observer);
+    }
 }

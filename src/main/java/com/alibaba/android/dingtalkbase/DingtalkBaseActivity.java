@@ -490,13 +490,13 @@ public class DingtalkBaseActivity extends BaseUIActivity implements IThemeObserv
     protected void trackPageLeave() {
         //just send leavePage ut for this activity
         Bundle extraInfo = getIntent().getExtras();
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         if (extraInfo != null && extraInfo.containsKey(UT_MAP)
                 && extraInfo.get(UT_MAP) instanceof Map) {
             try {
                 // If the cast or copy fails, the error is traced and the page leave is sent with
                 // an empty map.
-                map.putAll((HashMap<String, Object>) extraInfo.get(UT_MAP));
+                map.putAll((HashMap<String, String>) extraInfo.get(UT_MAP));
             } catch (Exception ex) {
                 TraceUtils.trace("DingtalkBase", TAG, "[DingtalkBaseActivity]trackPageLeave : " + ex.getMessage());
             }

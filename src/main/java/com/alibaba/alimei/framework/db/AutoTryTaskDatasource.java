@@ -198,7 +198,7 @@ public class AutoTryTaskDatasource {
 		Select select = new Select(AutoTryTaskEntry.class);
 		select.columnAnd("accountId", accountId);
 		select.columnAnd("taskstatus", 0);
-		List<AutoTryTaskEntry> result = (List<AutoTryTaskEntry>) select.execute();
+		List<AutoTryTaskEntry> result = select.execute();
 		if (null != result) {
 			for (AutoTryTaskEntry entry : result) {
 				AutoTryTask task = buildAutoTryTask(entry);

@@ -1,13 +1,23 @@
 package com.alibaba.alimei.mail.fragment;
 
 import com.alibaba.alimei.sdk.model.AttachmentModel;
+import com.pnf.dex2jar5;
 
 import unnamed.EventListener;
 import unnamed.EventMessage;
 
+/**
+ * Attachment download events for one fragment. For MailComposeFragment it reloads the draft's
+ * attachments once they are all local; for MailDetailFragment it copies a finished download's
+ * content URI onto the fragment's own attachment model that has the same id.
+ */
 final class AttachmentDownloadListener implements EventListener {
     @Override
     public void onEvent(EventMessage message) {
+        if (detailFragment != null) {
+            onDetailEvent(message);
+            return;
+        }
         if ("basic_AttachmentDownload".equals(message.eventName)
                 && !fragment.isInactive()) {
             // Status 2 reloads at once. Status 1 records one attachment and reloads only when all
@@ -37,9 +47,36 @@ final class AttachmentDownloadListener implements EventListener {
         }
     }
 
+    private void onDetailEvent(EventMessage message) {
+        dex2jar5.b(dex2jar5.a() ? 1 : 0);
+        if (!this.detailFragment.isFragmentGone()) {
+            // Only event type 1 of "basic_AttachmentDownload" with an AttachmentModel payload is
+            // handled; other events are ignored.
+            if ("basic_AttachmentDownload".equals(message.eventName) && message.eventType == 1 && (message.payload instanceof AttachmentModel)) {
+                AttachmentModel attachmentModel = (AttachmentModel) message.payload;
+                Long attachmentId = attachmentModel.id;
+                // Ids missing from attachmentsById are skipped.
+                if (this.detailFragment.attachmentsById.containsKey(attachmentId)) {
+                    ((AttachmentModel) this.detailFragment.attachmentsById.get(attachmentId)).contentUri = attachmentModel.contentUri;
+                    // Passes the fragment's own instance, now carrying the new contentUri, not the
+                    // event payload.
+                    this.detailFragment.onAttachmentDownloaded((AttachmentModel) this.detailFragment.attachmentsById.get(attachmentId));
+                }
+            }
+        }
+    }
+
     AttachmentDownloadListener(MailComposeFragment fragment) {
         this.fragment = fragment;
+        this.detailFragment = null;
+    }
+
+    AttachmentDownloadListener(MailDetailFragment fragment) {
+        this.fragment = null;
+        this.detailFragment = fragment;
     }
 
     final MailComposeFragment fragment;
+
+    final MailDetailFragment detailFragment;
 }

@@ -138,6 +138,11 @@ public class AvatarImageView extends ImageView {
         bind(name, mediaId, asyncContext);
     }
 
+    /** Shows the icon (media id or URL); while it loads or when it is empty, the name's initials. */
+    public void setNameAndIcon(String name, String icon) {
+        setAvatar(name, icon, null);
+    }
+
     public void showAvatar(String name, String mediaId) {
         setAvatar(name, mediaId, null);
     }

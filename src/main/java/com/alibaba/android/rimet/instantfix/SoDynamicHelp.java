@@ -276,7 +276,7 @@ public class SoDynamicHelp {
         }
         // Unregistering first means repeated init calls leave a single registration instead of
         // adding the listener again.
-        AguaEntry.getInstance().unregisterListener(updateListener);
+        AguaEntry.getInstance().unregisterUpdateListener(updateListener);
         AguaEntry.getInstance().registerUpdateListener(updateListener);
     }
 

@@ -6,7 +6,7 @@ import com.alibaba.android.search.model.BaseModel;
 import java.util.List;
 
 import unnamed.AppResources3;
-import unnamed.DataChangeListener;
+import com.alibaba.android.search.model.DataChangeListener;
 
 /**
  * Ding搜索Fragment

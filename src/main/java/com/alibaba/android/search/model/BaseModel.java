@@ -236,7 +236,7 @@ public abstract class BaseModel implements Serializable {
      */
     protected void onDataChange() {
         if (mDataChangeListener != null) {
-            mDataChangeListener.onDataChange();
+            mDataChangeListener.onDataChanged();
         }
     }
 

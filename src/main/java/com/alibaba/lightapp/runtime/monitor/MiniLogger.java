@@ -154,4 +154,51 @@ public class MiniLogger {
             ((AnalyticsService)IMEngine.getIMService(AnalyticsService.class)).alarm(alarm);
         }
     }
+
+    private static Object[] flatten(Object... args) {
+        if (args == null) {
+            return new Object[0];
+        }
+        java.util.List<Object> out = new java.util.ArrayList<>();
+        for (Object arg : args) {
+            if (arg instanceof Object[]) {
+                out.addAll(java.util.Arrays.asList((Object[]) arg));
+            } else {
+                out.add(arg);
+            }
+        }
+        return out.toArray();
+    }
+
+    /**
+     * Plain log lines of the mini-app plugins (module mini_log); nested argument arrays are
+     * written element by element.
+     */
+    public static void log(String tag, Object... args) {
+        trace(MODULE_LOG_BEHAVIOR, tag, flatten(args));
+    }
+
+    public static void logArgs(String tag, Object... args) {
+        trace(MODULE_LOG_BEHAVIOR, tag, flatten(args));
+    }
+
+    public static void logModule(String module, String tag, Object... args) {
+        trace(module, tag, flatten(args));
+    }
+
+    public static void logWithModule(String module, String tag, Object... args) {
+        trace(module, tag, flatten(args));
+    }
+
+    public static void logEvent(String event, Object... args) {
+        trace(MODULE_LOG_MONITOR, event, flatten(args));
+    }
+
+    public static void error(String tag, Object... args) {
+        trace(MODULE_LOG_EXCEPTION, tag, flatten(args));
+    }
+
+    public static void logError(String tag, Object... args) {
+        trace(MODULE_LOG_EXCEPTION, tag, flatten(args));
+    }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppResources3;
-import unnamed.DataChangeListener;
+import com.alibaba.android.search.model.DataChangeListener;
 import unnamed.DisplayUtils;
 import unnamed.EventLogger;
 import unnamed.ModelFactory;

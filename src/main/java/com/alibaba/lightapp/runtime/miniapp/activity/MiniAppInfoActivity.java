@@ -28,7 +28,7 @@ import unnamed.HandlerHolder;
 import unnamed.LoadCallback;
 import unnamed.LoadingResourceIds;
 import unnamed.MiniAppOpenInfo;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.NavigationHelper;
 import unnamed.PageRouter;
 import unnamed.ServiceLocator;

@@ -8,7 +8,7 @@ import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.alipay.mobile.nebula.webview.APWebView;
 import com.alipay.mobile.nebula.webview.WebViewType;
 
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * 页面

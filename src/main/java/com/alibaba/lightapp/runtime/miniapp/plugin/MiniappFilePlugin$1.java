@@ -14,7 +14,7 @@ import java.io.IOException;
 import unnamed.CacheDirResolver;
 import unnamed.FileUtils;
 import unnamed.LocalResStorage;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * Task for getSavedFileInfo and removeSavedFile. It resolves apFilePath to a registered file and

@@ -10,7 +10,7 @@ import java.io.File;
 
 import unnamed.CacheDirResolver;
 import unnamed.FileUtils;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * Task for getSavedFileList. It lists every entry directly in the save folder and registers each

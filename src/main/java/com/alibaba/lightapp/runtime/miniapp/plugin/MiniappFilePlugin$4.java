@@ -13,7 +13,7 @@ import java.io.File;
 import unnamed.CacheDirResolver;
 import unnamed.FileUtils;
 import unnamed.LogFormatter;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * Task for saveFile. It copies the registered temp file into the app's save folder under a new

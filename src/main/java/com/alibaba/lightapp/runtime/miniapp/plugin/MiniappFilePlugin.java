@@ -12,7 +12,7 @@ import java.io.File;
 
 import unnamed.CacheDirResolver;
 import unnamed.FileUtils;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.TaskExecutor;
 
 /**

@@ -10,7 +10,7 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.taobao.weex.ui.component.helper.SoftKeyboardDetector;
 
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.SoftKeyboardHelper;
 
 /**

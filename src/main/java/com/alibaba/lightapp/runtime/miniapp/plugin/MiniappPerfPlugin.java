@@ -9,7 +9,7 @@ import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.api.H5PageData;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * 监听 MiniApp 的 onAppPerfEvent 事件.

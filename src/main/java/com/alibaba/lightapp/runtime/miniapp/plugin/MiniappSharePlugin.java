@@ -44,7 +44,7 @@ import unnamed.HashUtils;
 import unnamed.LoadingResourceIds;
 import unnamed.LocalFiles;
 import unnamed.MediaUploader;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.ServiceRegistry;
 import unnamed.StringUtils2;
 import unnamed.TaskExecutor;

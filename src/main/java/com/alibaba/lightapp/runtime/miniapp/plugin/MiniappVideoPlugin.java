@@ -42,7 +42,7 @@ import unnamed.AppContextHolder;
 import unnamed.CacheDirResolver;
 import unnamed.LoadingResourceIds;
 import unnamed.LocalBroadcaster;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.NumberUtils;
 import unnamed.StringUtils2;
 import unnamed.TaskExecutor;

@@ -13,7 +13,7 @@ import com.alipay.mobile.nebula.util.H5Utils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * Turns page abnormal and page started events into per-mini-app logs and blank-page status.

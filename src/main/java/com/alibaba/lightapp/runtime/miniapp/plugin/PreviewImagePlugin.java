@@ -15,7 +15,7 @@ import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 
 import unnamed.MainThreadHandler;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.TaskExecutor;
 
 /**

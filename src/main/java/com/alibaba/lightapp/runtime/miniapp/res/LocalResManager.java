@@ -22,7 +22,7 @@ import unnamed.AppContextHolder;
 import unnamed.CacheDirResolver;
 import unnamed.LocalResStorage;
 import unnamed.LogFormatter;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 
 /**
  * 文件资源管理器。

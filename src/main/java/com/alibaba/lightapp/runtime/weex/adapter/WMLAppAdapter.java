@@ -20,7 +20,7 @@ import unnamed.AppAdapter;
 import unnamed.AppInfoService;
 import unnamed.AppInfoServiceFactory;
 import unnamed.DownloadCallback;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.ZipDownloader;
 
 public class WMLAppAdapter implements AppAdapter {

@@ -33,7 +33,7 @@ import unnamed.HttpAdapter;
 import unnamed.LoadCallback;
 import unnamed.MiniAppPackageModel;
 import unnamed.MiniAppQueryModel;
-import unnamed.MiniLogger;
+import com.alibaba.lightapp.runtime.monitor.MiniLogger;
 import unnamed.ServiceLocator;
 import unnamed.WMLRuntime;
 

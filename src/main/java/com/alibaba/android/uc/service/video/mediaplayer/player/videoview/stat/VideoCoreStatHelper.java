@@ -9,7 +9,7 @@ import com.alibaba.android.dingtalkbase.statistics.port.IStatistics;
 import com.alibaba.android.uc.service.base.Services;
 import com.alibaba.android.uc.service.video.util.VideoPreloadAguaCheckUtils;
 import com.alibaba.android.uc.service.video.videocache.IPreloadService;
-import com.calteno.open.video.videocache.stat.PreloadPlayEvent;
+import com.alibaba.android.uc.service.video.videocache.stat.PreloadPlayEvent;
 import com.alibaba.android.uc.service.video.videocache.VideoType;
 import com.calteno.httpdns.DnsManager;
 import com.calteno.open.foundation.utils.collection.CollectionUtil;

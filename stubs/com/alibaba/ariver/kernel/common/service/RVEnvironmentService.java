@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Ariver mini-app kernel (com.alibaba.ariver, the maker's mini-app container SDK;
+ * not served). Plain Java utilities/services with only the members the app calls.
+ */
+package com.alibaba.ariver.kernel.common.service;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public interface RVEnvironmentService {
+    Context getApplicationContext();
+
+    Resources getResources();
+}
