@@ -35,6 +35,8 @@ public abstract class DingtalkBaseFragment extends Fragment {
     protected DingtalkChooseBinder mBinder;
     public Bundle mFragmentArgs;
     public View mFragmentView;
+    /** The same view as mFragmentView, under the name other-version subclasses use. */
+    public View rootView;
 
     private void applyBinderOperation(DingtalkChooseBinder.Operation operation) {
         if (AndroidInstantRuntime.support($ipChange, "18390")) {
@@ -148,6 +150,7 @@ public abstract class DingtalkBaseFragment extends Fragment {
         }
         // attachToRoot is false because the fragment manager adds the returned view itself.
         this.mFragmentView = layoutInflater.inflate(getLayoutId(), viewGroup, false);
+        this.rootView = this.mFragmentView;
         return this.mFragmentView;
     }
 

@@ -6,8 +6,27 @@ package com.alibaba.ariver.kernel.common.utils;
 
 import android.util.Log;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
+
 public class RVLogger {
     private static final String PREFIX = "AriverKernel:";
+
+    /**
+     * Log sink the host may register (RVProxy); lines then go there instead of android.util.Log.
+     */
+    public interface Proxy {
+        void d(String tag, String msg);
+
+        void debug(String tag, String msg);
+
+        void w(String tag, String msg, Throwable t);
+
+        void e(String tag, String msg, Throwable t);
+    }
+
+    private static Proxy proxy() {
+        return RVProxy.get(Proxy.class);
+    }
 
     private static String tag(String tag) {
         return tag == null ? PREFIX : (tag.startsWith(PREFIX) ? tag : PREFIX + tag);
@@ -18,6 +37,11 @@ public class RVLogger {
     }
 
     public static void d(String tag, String msg) {
+        Proxy p = proxy();
+        if (p != null) {
+            p.d(tag(tag), String.valueOf(msg));
+            return;
+        }
         Log.d(tag(tag), String.valueOf(msg));
     }
 
@@ -42,6 +66,11 @@ public class RVLogger {
     }
 
     public static void e(String tag, String msg, Throwable t) {
+        Proxy p = proxy();
+        if (p != null) {
+            p.e(tag(tag), String.valueOf(msg), t);
+            return;
+        }
         Log.e(tag(tag), String.valueOf(msg), t);
     }
 

@@ -65,7 +65,7 @@ public class MiniLogger {
 
                 String content = builder.toString();
                 TraceUtils.trace(module, tag, content);
-                StringUtils.getAppendString(new Object[]{"module=", module, ", ", content});
+                StringUtils.getAppendString("module=", module, ", ", content);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -409,13 +409,13 @@ public class DingAttachmentObject implements Parcelable, Serializable {
                 // the three models are stored.
                 this.extension = new HashMap<String, String>();
 
-                putExtensionTitleModel(IMInterface.getInstance().buildTitleModel(msg.conversation(), uidNameMap));
-                putExtensionContentModel(IMInterface.getInstance().buildContentModel(msgs, uidNameMap));
-                putExtensionMessageInfos(IMInterface.getInstance().buildMessageInfos(msgs, uidNameMap));
+                putExtensionTitleModel(IMInterface.getInstance().genChatRecordTitleInfo(msg.conversation(), uidNameMap));
+                putExtensionContentModel(IMInterface.getInstance().genChatRecordContentInfo(msgs, uidNameMap));
+                putExtensionMessageInfos(IMInterface.getInstance().genChatRecordMessageInfo(msgs, uidNameMap));
                 if (null != msg.conversation()) {
                     this.cid = msg.conversation().conversationId();
                 }
-                this.messageSelectCacheTimeStamp = IMInterface.getInstance().getCacheTimeStamp(msgs);
+                this.messageSelectCacheTimeStamp = IMInterface.getInstance().addMessageSelectCache(msgs);
             }
         }
     }
@@ -429,7 +429,7 @@ public class DingAttachmentObject implements Parcelable, Serializable {
         if(TextUtils.isEmpty(titleStr))return "";
         try {
             Map<String, Object> titleObj = JsonListParser.fromJson(titleStr, Map.class);
-            return IMInterface.getInstance().getTitleText(titleObj);
+            return IMInterface.getInstance().getChatRecordTitle(titleObj);
         } catch (Throwable t) {
         	t.printStackTrace();
         }
@@ -453,7 +453,7 @@ public class DingAttachmentObject implements Parcelable, Serializable {
         if(TextUtils.isEmpty(contentStr))return "";
         try {
             List<Map> contents = JsonListParser.listFromJson(contentStr, Map.class);
-            return IMInterface.getInstance().getContentText(contents, maxCharNum);
+            return IMInterface.getInstance().getChatRecordContent(contents, maxCharNum);
         } catch (Throwable t) {
             t.printStackTrace();
         }

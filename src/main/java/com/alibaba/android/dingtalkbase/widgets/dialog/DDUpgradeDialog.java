@@ -34,6 +34,14 @@ public class DDUpgradeDialog extends DDDialog {
     public String buttonText;
     public View.OnClickListener buttonClickListener;
     public View.OnClickListener closeClickListener;
+    /** Guide form: label and handler of the "more" button, left of the confirm button. */
+    public String moreText;
+    public View.OnClickListener moreListener;
+    /** Guide form: label and handler of the confirm button (dismisses when no handler). */
+    public String confirmText;
+    public View.OnClickListener confirmListener;
+    /** Guide form: handler of the close mark (dismisses when no handler). */
+    public View.OnClickListener closeListener;
 
     private final List<Bundle> mPages = new ArrayList<Bundle>();
     private String mTitleText;
@@ -53,6 +61,11 @@ public class DDUpgradeDialog extends DDDialog {
         if (pages != null) {
             mPages.addAll(pages);
         }
+    }
+
+    /** Guide pages, each a bundle with KEY_RESOURCE, KEY_TITLE and KEY_CONTENT. */
+    public void setGuideItems(List<Bundle> guideItems) {
+        setPages(guideItems);
     }
 
     public void setContent(List<Bundle> content) {
@@ -121,6 +134,8 @@ public class DDUpgradeDialog extends DDDialog {
             public void onClick(View v) {
                 if (closeClickListener != null) {
                     closeClickListener.onClick(v);
+                } else if (closeListener != null) {
+                    closeListener.onClick(v);
                 } else {
                     dismiss();
                 }
@@ -160,7 +175,13 @@ public class DDUpgradeDialog extends DDDialog {
         LinearLayout.LayoutParams buttonsLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonsLp.topMargin = dp(16);
         boolean single = mHighLightButton || (!TextUtils.isEmpty(buttonText) && TextUtils.isEmpty(mSureText));
-        if (single) {
+        if (!TextUtils.isEmpty(moreText) || !TextUtils.isEmpty(confirmText)) {
+            if (!TextUtils.isEmpty(moreText)) {
+                buttons.addView(button(moreText, moreListener), weight());
+            }
+            buttons.addView(button(TextUtils.isEmpty(confirmText) ? context.getString(android.R.string.ok) : confirmText,
+                    confirmListener), weight());
+        } else if (single) {
             buttons.addView(button(TextUtils.isEmpty(buttonText) ? mSureText : buttonText,
                     buttonClickListener != null ? buttonClickListener : mSureClickListener), weight());
         } else {

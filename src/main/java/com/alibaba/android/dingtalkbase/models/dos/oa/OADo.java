@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * Card of an OA (work notice) message, read from the message's extension map: header title, body
- * title and text, the key/value form rows and an image media id.
+ * title and text, the key/value form rows, an image media id, author, date and business type.
  */
 public class OADo implements Serializable {
 
@@ -24,4 +24,16 @@ public class OADo implements Serializable {
 
     @SerializedName("media_id")
     public String mediaId;
+
+    /** Author line shown after the header title. */
+    @SerializedName("author")
+    public String author;
+
+    /** Time of the notice in milliseconds; 0 when absent. */
+    @SerializedName("date")
+    public long dateTs;
+
+    /** Business that sent the card, e.g. space_collect_file for a collected drive file. */
+    @SerializedName("biz_type")
+    public String bizType;
 }

@@ -1,0 +1,156 @@
+/*
+ * Stand-in for com.mpaas.mriver.api.engine.MriverEngine (Mriver mini-app engine, the maker's SDK; a
+ * host, not served). Keeps the registered bridge extensions and dispatches a JS-API call to the
+ * @ActionFilter method of the extension that declares it, binding the annotated parameters
+ * (request JSON, callback, api context). Messages to a page's render go to the registered
+ * RenderSink, since there is no script engine on this host.
+ */
+package com.mpaas.mriver.api.engine;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingRequest;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
+import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
+import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
+import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MriverEngine {
+
+    /**
+     * Receives what native code sends to a page's script.
+     */
+    public interface RenderSink {
+        void onSendToRender(Page page, String event, JSONObject data, SendToRenderCallback callback);
+    }
+
+    private static final List<Class<? extends BridgeExtension>> BRIDGES = new CopyOnWriteArrayList<>();
+    private static final Map<Class<?>, BridgeExtension> INSTANCES = new ConcurrentHashMap<>();
+    private static volatile RenderSink sRenderSink;
+
+    @SafeVarargs
+    public static void registerBridge(Class<? extends BridgeExtension>... bridges) {
+        if (bridges == null) {
+            return;
+        }
+        for (Class<? extends BridgeExtension> bridge : bridges) {
+            if (bridge != null && !BRIDGES.contains(bridge)) {
+                BRIDGES.add(bridge);
+            }
+        }
+    }
+
+    public static List<Class<? extends BridgeExtension>> getRegisteredBridges() {
+        return new ArrayList<>(BRIDGES);
+    }
+
+    public static void setRenderSink(RenderSink sink) {
+        sRenderSink = sink;
+    }
+
+    public static void sendToRender(Page page, String event, JSONObject data, SendToRenderCallback callback) {
+        RenderSink sink = sRenderSink;
+        if (sink != null) {
+            sink.onSendToRender(page, event, data, callback);
+        }
+    }
+
+    private static String apiName(Method method) {
+        ActionFilter filter = method.getAnnotation(ActionFilter.class);
+        if (filter == null) {
+            return null;
+        }
+        return filter.value().length() > 0 ? filter.value() : method.getName();
+    }
+
+    private static BridgeExtension instance(Class<? extends BridgeExtension> type) throws Exception {
+        BridgeExtension extension = INSTANCES.get(type);
+        if (extension == null) {
+            extension = type.getDeclaredConstructor().newInstance();
+            extension.onInitialized();
+            INSTANCES.put(type, extension);
+        }
+        return extension;
+    }
+
+    /**
+     * Runs the JS API named action. Returns false when no registered extension declares it.
+     */
+    public static boolean dispatch(String action, JSONObject params, ApiContext apiContext, BridgeCallback callback) {
+        for (Class<? extends BridgeExtension> type : BRIDGES) {
+            for (Method method : type.getMethods()) {
+                if (!action.equals(apiName(method))) {
+                    continue;
+                }
+                try {
+                    Object[] args = bindArgs(method, params, apiContext, callback);
+                    Object result = method.invoke(instance(type), args);
+                    if (callback != null) {
+                        if (result instanceof BridgeResponse) {
+                            callback.sendBridgeResponse((BridgeResponse) result);
+                        } else if (result instanceof JSONObject) {
+                            callback.sendJSONResponse((JSONObject) result);
+                        }
+                    }
+                } catch (Exception e) {
+                    if (callback != null) {
+                        callback.sendBridgeResponse(BridgeResponse.newError(3, String.valueOf(e.getCause() != null ? e.getCause() : e)));
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object[] bindArgs(Method method, JSONObject params, ApiContext apiContext, BridgeCallback callback) {
+        Class<?>[] types = method.getParameterTypes();
+        Annotation[][] annotations = method.getParameterAnnotations();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Object value = null;
+            for (Annotation annotation : annotations[i]) {
+                if (annotation instanceof BindingRequest) {
+                    value = params;
+                } else if (annotation instanceof BindingCallback) {
+                    value = callback;
+                } else if (annotation instanceof BindingApiContext) {
+                    value = apiContext;
+                }
+            }
+            if (value == null) {
+                if (types[i] == BridgeCallback.class) {
+                    value = callback;
+                } else if (types[i] == ApiContext.class) {
+                    value = apiContext;
+                } else if (types[i] == JSONObject.class) {
+                    value = params;
+                } else if (types[i] == boolean.class) {
+                    value = false;
+                } else if (types[i] == long.class) {
+                    value = 0L;
+                } else if (types[i] == double.class) {
+                    value = 0d;
+                } else if (types[i] == float.class) {
+                    value = 0f;
+                } else if (types[i] == int.class) {
+                    value = 0;
+                }
+            }
+            args[i] = value;
+        }
+        return args;
+    }
+}
