@@ -17,6 +17,9 @@ public class DialogHelper {
 
     public static class Builder extends AlertDialog.Builder {
 
+        /** The dialog last made by create() or show(), for dismiss(). */
+        private AlertDialog mDialog;
+
         public Builder(Context context) {
             super(context);
         }
@@ -179,6 +182,23 @@ public class DialogHelper {
         public Builder setCustomTitle(View customTitleView) {
             super.setCustomTitle(customTitleView);
             return this;
+        }
+
+        @Override
+        public AlertDialog create() {
+            mDialog = super.create();
+            return mDialog;
+        }
+
+        /** Closes the dialog this builder made, if it is showing. */
+        public void dismiss() {
+            if (mDialog != null && mDialog.isShowing()) {
+                try {
+                    mDialog.dismiss();
+                } catch (RuntimeException ignored) {
+                    // the window is already gone
+                }
+            }
         }
 
         /** Shows the dialog unless its activity is already finishing. */

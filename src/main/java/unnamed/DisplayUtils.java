@@ -186,6 +186,24 @@ public class DisplayUtils {
 
     // ---------------------------------------------------------------- activity state
 
+    /**
+     * Shows a message with cancel and ok buttons; the listener runs on ok. Nothing is shown when
+     * the activity is finishing.
+     */
+    public static Dialog showMessageDialog(Activity activity, String message,
+                                           android.content.DialogInterface.OnClickListener okListener) {
+        if (!isActivityAlive(activity)) {
+            return null;
+        }
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, okListener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
     public static boolean isActivityAlive(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return false;

@@ -58,6 +58,14 @@ public class UrlRouter {
         return navigate(context, url, extrasRewriter(extras, null, 0));
     }
 
+    /**
+     * Opens the URL with a page title (a String) or extras (a Bundle). Typed Object so that
+     * open(context, url, null) still picks the Bundle overload.
+     */
+    public static boolean open(Context context, String url, Object titleOrExtras) {
+        return openUrl(context, url, titleOrExtras);
+    }
+
     /** Opens the URL with a title for the page; the flags are kept for the page to read. */
     public static boolean open(Context context, String url, String title, boolean showMenu, boolean newTask) {
         Bundle extras = new Bundle();

@@ -169,4 +169,18 @@ public class UserInfoManager {
     public void cacheProfile(UserProfileExtensionObject profile, long uid) {
         saveUserProfile(profile, uid);
     }
+
+    /**
+     * Whether the certification state is shown for the employee's organization: only for a real
+     * (not temporary) organization with known details.
+     */
+    public boolean isCertificationVisible(OrgEmployeeExtensionObject employee) {
+        return employee != null && employee.orgDetail != null && employee.orgDetail.orgId > 0
+                && !employee.orgDetail.isTemp;
+    }
+
+    /** Whether the employee's organization has passed certification (an auth level above 0). */
+    public boolean isCertificationFinished(OrgEmployeeExtensionObject employee) {
+        return employee != null && employee.orgDetail != null && employee.orgDetail.authLevel > 0;
+    }
 }

@@ -15,7 +15,7 @@ public class TimesHelper {
     }
 
     public static int getSplashScreenSourceCountById(String splashScreenSourceId) {
-        PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(
+        PreferencesUtils.SharedPreferencesProxy preferencesUtils = PreferencesUtils.getInstance(
             buildPreferenceName()
         );
         // An id never stored reads as 0.
@@ -24,7 +24,7 @@ public class TimesHelper {
 
     public static void refreshSplashScreenSourceCountById(String splashScreenSourceId) {
         final int count = getSplashScreenSourceCountById(splashScreenSourceId);
-        PreferencesUtils preferencesUtils = PreferencesUtils.getInstance(
+        PreferencesUtils.SharedPreferencesProxy preferencesUtils = PreferencesUtils.getInstance(
             buildPreferenceName()
         );
         // The first refresh for a new id stores 1.

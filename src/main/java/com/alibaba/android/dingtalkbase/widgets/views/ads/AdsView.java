@@ -18,6 +18,8 @@ import com.selrovel.protocol.media.MediaId;
 import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;
 
+import unnamed.AdsModel;
+
 /**
  * Badge view. visibilityCode records whether a badge is actually shown, which can differ from the
  * frame's own visibility.
@@ -148,6 +150,29 @@ public class AdsView extends FrameLayout {
         requestLayout();
     }
 
+
+    /**
+     * Shows an ads result: hidden when absent or off, else a count badge (over 99 shows "99+"),
+     * else its text in red, else a bare red dot.
+     */
+    public void updateAds(AdsModel model) {
+        if (model == null || !model.show) {
+            setVisibility(View.GONE);
+            return;
+        }
+        setVisibility(View.VISIBLE);
+        if (model.count > 0) {
+            redDotView.setVisibility(View.GONE);
+            redTextView.setVisibility(View.VISIBLE);
+            redTextView.setBackgroundResource(R.drawable.tab_remind);
+            redTextView.setText(model.count > 99 ? "99+" : String.valueOf(model.count));
+        } else if (!TextUtils.isEmpty(model.text)) {
+            redDotView.setVisibility(View.GONE);
+            redTextView.setVisibility(View.VISIBLE);
+            redTextView.setBackgroundResource(R.drawable.bg_corner_red);
+            redTextView.setText(model.text);
+        }
+    }
 
     public void updateContent(ViewObject viewObject) {
         // A null object or isShowParent() false hides the whole view.

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.alibaba.sqlcrypto.sqlite.DatabaseTask (the maker's encrypted SQLite library; not served).
+ * A unit of work run by SQLiteDatabase.executeWriteTask while the database write lock is held.
+ */
+package com.alibaba.sqlcrypto.sqlite;
+
+public interface DatabaseTask {
+    int onExecute();
+}

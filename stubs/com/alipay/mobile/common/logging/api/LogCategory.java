@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the mPaaS logging API (com.alipay.mobile.common.logging.api, the maker's SDK; not
+ * served): log context, trace logger and the customer hook deciding what is written/uploaded.
+ */
+package com.alipay.mobile.common.logging.api;
+
+public class LogCategory {
+    public static final String CATEGORY_AUTOMATION = "automationcollect";
+    public static final String CATEGORY_CRASH = "crash";
+}

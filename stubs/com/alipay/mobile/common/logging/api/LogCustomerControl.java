@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mPaaS logging API (com.alipay.mobile.common.logging.api, the maker's SDK; not
+ * served): log context, trace logger and the customer hook deciding what is written/uploaded.
+ */
+package com.alipay.mobile.common.logging.api;
+
+import com.alipay.mobile.common.logging.api.customer.LogUploadInfo;
+import com.alipay.mobile.common.logging.api.customer.LogWriteInfo;
+import com.alipay.mobile.common.logging.api.customer.UploadResultInfo;
+
+public interface LogCustomerControl {
+    UploadResultInfo isLogUpload(LogUploadInfo uploadInfo);
+
+    boolean isLogWrite(LogWriteInfo writeInfo);
+}

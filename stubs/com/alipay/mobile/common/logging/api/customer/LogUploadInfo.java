@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the mPaaS logging API (com.alipay.mobile.common.logging.api, the maker's SDK; not
+ * served): log context, trace logger and the customer hook deciding what is written/uploaded.
+ */
+package com.alipay.mobile.common.logging.api.customer;
+
+public class LogUploadInfo {
+    public String logCategory;
+    public String event;
+}

@@ -1,0 +1,156 @@
+/*
+ * Stand-in for com.mpaas.mriver.api.app.MriverApp (Mriver mini-app container, the maker's SDK; a
+ * host, not served): the stack of running mini-apps. Apps started through Mriver.startApp are
+ * pushed here as RunningApp records; exit() removes them.
+ */
+package com.mpaas.mriver.api.app;
+
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.api.node.Node;
+
+import java.util.Map;
+import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class MriverApp {
+
+    private static final Stack<App> APP_STACK = new Stack<>();
+    private static final AtomicLong NODE_IDS = new AtomicLong(1);
+
+    public static Stack getAppStack() {
+        return APP_STACK;
+    }
+
+    public static App findAppByAppId(String appId) {
+        if (appId == null) {
+            return null;
+        }
+        synchronized (APP_STACK) {
+            for (int i = APP_STACK.size() - 1; i >= 0; i--) {
+                App app = APP_STACK.get(i);
+                if (appId.equals(app.getAppId())) {
+                    return app;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Records a started app; a second start of the same app brings its record to the top.
+     */
+    public static App push(String appId, Bundle startParams, Bundle sceneParams) {
+        synchronized (APP_STACK) {
+            App existing = findAppByAppId(appId);
+            if (existing != null) {
+                APP_STACK.remove(existing);
+                APP_STACK.push(existing);
+                return existing;
+            }
+            RunningApp app = new RunningApp(appId, startParams, sceneParams);
+            APP_STACK.push(app);
+            return app;
+        }
+    }
+
+    private static final class RunningApp implements App {
+        private final long nodeId = NODE_IDS.getAndIncrement();
+        private final String appId;
+        private final Bundle startParams;
+        private final Bundle sceneParams;
+        private final Map<Class<?>, Object> data = new ConcurrentHashMap<>();
+
+        RunningApp(String appId, Bundle startParams, Bundle sceneParams) {
+            this.appId = appId;
+            this.startParams = startParams == null ? new Bundle() : startParams;
+            this.sceneParams = sceneParams == null ? new Bundle() : sceneParams;
+        }
+
+        @Override
+        public String getAppId() {
+            return appId;
+        }
+
+        @Override
+        public String getAppVersion() {
+            return startParams.getString("nbversion", startParams.getString("version"));
+        }
+
+        @Override
+        public String getAppType() {
+            return "TINY_APP";
+        }
+
+        @Override
+        public boolean isTinyApp() {
+            return true;
+        }
+
+        @Override
+        public Bundle getStartParams() {
+            return startParams;
+        }
+
+        @Override
+        public Bundle getSceneParams() {
+            return sceneParams;
+        }
+
+        @Override
+        public Page getActivePage() {
+            return null;
+        }
+
+        @Override
+        public Page getPageByIndex(int index) {
+            return null;
+        }
+
+        @Override
+        public int getAlivePageCount() {
+            return 0;
+        }
+
+        @Override
+        public void exit() {
+            synchronized (APP_STACK) {
+                APP_STACK.remove(this);
+            }
+        }
+
+        @Override
+        public long getNodeId() {
+            return nodeId;
+        }
+
+        @Override
+        public Node getParentNode() {
+            return null;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends Node> T bubbleFindNode(Class<T> type) {
+            return type.isInstance(this) ? (T) this : null;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T getData(Class<T> type) {
+            return (T) data.get(type);
+        }
+
+        @Override
+        public <T> void setData(Class<T> type, T value) {
+            if (value == null) {
+                data.remove(type);
+            } else {
+                data.put(type, value);
+            }
+        }
+    }
+}

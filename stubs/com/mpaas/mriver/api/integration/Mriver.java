@@ -1,0 +1,107 @@
+/*
+ * Stand-in for com.mpaas.mriver.api.integration.Mriver (Mriver mini-app container, the maker's SDK;
+ * a host, not served). Proxies go to RVProxy, config values to a container config service (used
+ * when the host registered none), extension points are kept by class name, and started apps are
+ * recorded in MriverApp (there is no mini-app package runtime on this host).
+ */
+package com.mpaas.mriver.api.integration;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.api.app.MriverApp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Mriver {
+
+    private static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> POINTS = new ConcurrentHashMap<>();
+
+    private static final RVConfigService CONFIG_SERVICE = new RVConfigService() {
+        @Override
+        public String getConfig(String key, String defaultValue) {
+            String value = key == null ? null : CONFIG.get(key);
+            return value == null ? defaultValue : value;
+        }
+
+        @Override
+        public String getConfigWithProcessCache(String key, String defaultValue) {
+            return getConfig(key, defaultValue);
+        }
+
+        @Override
+        public boolean getConfigBoolean(String key, boolean defaultValue) {
+            String value = getConfig(key, null);
+            if (value == null) {
+                return defaultValue;
+            }
+            return "true".equalsIgnoreCase(value) || "yes".equalsIgnoreCase(value);
+        }
+
+        @Override
+        public JSONObject getConfigJSONObject(String key) {
+            try {
+                return JSON.parseObject(getConfig(key, null));
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        @Override
+        public JSONArray getConfigJSONArray(String key) {
+            try {
+                return JSON.parseArray(getConfig(key, null));
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    };
+
+    public static <T> void setProxy(Class<T> type, T impl) {
+        RVProxy.set(type, impl);
+    }
+
+    public static <T> void setProxy(Class<T> type, RVProxy.LazyGetter<T> getter) {
+        RVProxy.set(type, getter);
+    }
+
+    public static void setConfig(String key, String value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            CONFIG.remove(key);
+        } else {
+            CONFIG.put(key, value);
+        }
+        if (RVProxy.get(RVConfigService.class) == null) {
+            RVProxy.set(RVConfigService.class, CONFIG_SERVICE);
+        }
+    }
+
+    public static void registerPoint(String extensionClassName, List<String> pointClassNames) {
+        if (extensionClassName != null && pointClassNames != null) {
+            POINTS.put(extensionClassName, new ArrayList<>(pointClassNames));
+        }
+    }
+
+    public static Map<String, List<String>> getRegisteredPoints() {
+        return new ConcurrentHashMap<>(POINTS);
+    }
+
+    public static void startApp(Context context, String appId, Bundle params) {
+        if (appId == null || appId.length() == 0) {
+            return;
+        }
+        MriverApp.push(appId, params, new Bundle());
+    }
+}
