@@ -742,6 +742,11 @@ public class RecyclerView extends ViewGroup implements androidx.core.view.Scroll
     }
 
     public void smoothScrollBy(int dx, int dy, android.view.animation.Interpolator interpolator) {
+        smoothScrollBy(dx, dy, interpolator, -1);
+    }
+
+    /** Scrolls by dx/dy over duration ms (a default length when negative), eased by interpolator. */
+    public void smoothScrollBy(int dx, int dy, android.view.animation.Interpolator interpolator, int duration) {
         if (mLayout == null || mLayoutSuppressed) {
             return;
         }
@@ -752,7 +757,7 @@ public class RecyclerView extends ViewGroup implements androidx.core.view.Scroll
             dy = 0;
         }
         if (dx != 0 || dy != 0) {
-            mViewFlinger.smoothScrollBy(dx, dy);
+            mViewFlinger.smoothScrollBy(dx, dy, interpolator, duration);
         }
     }
 
@@ -982,9 +987,11 @@ public class RecyclerView extends ViewGroup implements androidx.core.view.Scroll
         private int mLastY;
         private boolean mRunning;
 
+        private android.view.animation.Interpolator mInterpolator;
+
         private OverScroller scroller() {
             if (mScroller == null) {
-                mScroller = new OverScroller(getContext());
+                mScroller = new OverScroller(getContext(), mInterpolator);
             }
             return mScroller;
         }
@@ -996,8 +1003,18 @@ public class RecyclerView extends ViewGroup implements androidx.core.view.Scroll
         }
 
         void smoothScrollBy(int dx, int dy) {
+            smoothScrollBy(dx, dy, null, -1);
+        }
+
+        void smoothScrollBy(int dx, int dy, android.view.animation.Interpolator interpolator, int duration) {
+            if (interpolator != mInterpolator) {
+                // OverScroller takes its interpolator only when made, so a new one is made.
+                stop();
+                mInterpolator = interpolator;
+                mScroller = null;
+            }
             mLastX = mLastY = 0;
-            scroller().startScroll(0, 0, dx, dy, 250);
+            scroller().startScroll(0, 0, dx, dy, duration < 0 ? 250 : duration);
             start();
         }
 

@@ -45,4 +45,30 @@ public interface User extends Serializable {
     Map<String, String> remarkExtension();
 
     String remarkSound();
+
+    /**
+     * Gender as stored in the profile: typeValue() is the int that gender() returns.
+     */
+    enum Gender {
+        UNKNOWN(0), MALE(1), FEMALE(2);
+
+        private final int mValue;
+
+        Gender(int value) {
+            mValue = value;
+        }
+
+        public int typeValue() {
+            return mValue;
+        }
+
+        public static Gender fromValue(int value) {
+            for (Gender gender : values()) {
+                if (gender.mValue == value) {
+                    return gender;
+                }
+            }
+            return UNKNOWN;
+        }
+    }
 }

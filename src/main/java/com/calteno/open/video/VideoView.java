@@ -244,6 +244,20 @@ public class VideoView implements IVideoView , IVideoEnv, IVideoView.OnHlsKeyInf
         mPlayerCallBack.notifyPlayerSeekTo((int) timeMs);
     }
 
+    @Override
+    public void addCustomHeaders(String[] headers) {
+        if (mPlayer != null) {
+            mPlayer.addCustomHeaders(headers);
+        }
+    }
+
+    @Override
+    public void resetTextureViewSize(int width, int height) {
+        if (mPlayer != null) {
+            mPlayer.resetTextureViewSize(width, height);
+        }
+    }
+
     public void addCustomView(CustomLayer customLayer, View customView, @Nullable FrameLayout.LayoutParams params) {
         mPlayer.addCustomView(customLayer, customView, params);
     }

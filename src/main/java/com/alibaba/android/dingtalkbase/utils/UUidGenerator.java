@@ -1,7 +1,7 @@
 package com.alibaba.android.dingtalkbase.utils;
 
 import com.alibaba.android.dingtalkbase.tools.AndTools;
-import com.alibaba.wukong.im.utils.Base62;
+import com.alibaba.doraemon.utils.Base62;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkui.icon;
 
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ public class DtIconFontDrawable extends Drawable {
     private int mIntrinsicWidth = -1;
     private int mIntrinsicHeight = -1;
     private int mPadding;
+    private ColorStateList mColors;
 
     public DtIconFontDrawable(String text, int color) {
         mText = text == null ? "" : text;
@@ -32,9 +34,43 @@ public class DtIconFontDrawable extends Drawable {
         }
     }
 
+    /** A glyph whose color follows the drawable state (pressed, disabled...) through the list. */
+    public DtIconFontDrawable(String text, ColorStateList colors) {
+        this(text, colors == null ? 0xFF000000 : colors.getDefaultColor());
+        mColors = colors;
+    }
+
     public void setColor(int color) {
+        mColors = null;
         mPaint.setColor(color);
         invalidateSelf();
+    }
+
+    public void setColor(ColorStateList colors) {
+        mColors = colors;
+        if (colors != null) {
+            mPaint.setColor(colors.getColorForState(getState(), colors.getDefaultColor()));
+        }
+        invalidateSelf();
+    }
+
+    @Override
+    public boolean isStateful() {
+        return mColors != null && mColors.isStateful();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        if (mColors == null) {
+            return false;
+        }
+        int color = mColors.getColorForState(state, mColors.getDefaultColor());
+        if (color != mPaint.getColor()) {
+            mPaint.setColor(color);
+            invalidateSelf();
+            return true;
+        }
+        return false;
     }
 
     public void setIntrinsicWidth(int width) {

@@ -2,6 +2,8 @@ package com.alibaba.android.livestream.utils;
 
 import cn.alrebex.rtc.live.api.constants.StRtcVideoLiveNetworkStatus;
 
+import com.alibaba.android.livestream.alirtc.data.AliRtcLiveStreamConstants;
+
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
@@ -30,6 +32,25 @@ public class NetworkUtil {
                 return 3;
             default:
                 return 0;
+        }
+    }
+    /**
+     * The same mapping for the status the older RTC live stream reports: good is well, poor is
+     * bad, disconnected is disconnected, and anything else (or null) is the initial state.
+     */
+    public static int getStatusType(AliRtcLiveStreamConstants.AliRtcLiveStreamNetworkStatus status) {
+        if (status == null) {
+            return NETWORK_STATUS_INIT;
+        }
+        switch (status) {
+            case Network_Good:
+                return NETWORK_STATUS_WELL;
+            case Network_Poor:
+                return NETWORK_STATUS_BAD;
+            case Network_Disconnected:
+                return NETWORK_STATUS_DISCONNECTED;
+            default:
+                return NETWORK_STATUS_INIT;
         }
     }
 }

@@ -238,7 +238,7 @@ public class CSpaceTaskController {
      * empty key posts an error with the data. A known key only attaches the observer, and the new
      * request's options (wifiOnly, immediately, upload settings) are ignored.
      */
-    void insertNewTask(final Context mContext, final SpaceTaskParam taskParam, final TaskProgressObserver progressObserver) {
+    public void startTask(final Context mContext, final SpaceTaskParam taskParam, final TaskProgressObserver progressObserver) {
         this.createThread().start(new Runnable() {
             public synchronized void run() {
                 DDStringBuilder ddb = DDStringBuilderProxy.getDDStringBuilder();
@@ -381,7 +381,7 @@ public class CSpaceTaskController {
      * cancel(false) and the running list is emptied. addRunning never stores null, so the early
      * return inside the loop is not reached through this class.
      */
-    void cancelAll() {
+    public void clearTasks() {
         this.createThread().start(new Runnable() {
             public synchronized void run() {
                 CSpaceTaskController.this.tasksByKey.clear();

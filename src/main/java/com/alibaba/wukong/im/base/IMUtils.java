@@ -10,7 +10,7 @@ import com.alibaba.wukong.im.AuthProviderProxy;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
-import com.alibaba.wukong.im.utils.Base62;
+import com.alibaba.doraemon.utils.Base62;
 import com.alibaba.wukong.settings.CloudSetting;
 import com.alibaba.wukong.settings.CloudSettingService;
 import com.alibaba.wukong.utils.Utils;

@@ -1682,6 +1682,47 @@ public class MessageCache {
         return true;
     }
 
+    /**
+     * Stores the recall status of one message (1 recalled, 0 not) in the database and the list
+     * cache, then refreshes the conversation's last message and posts the change.
+     */
+    public boolean updateRecallStatus(String cid, MessageImpl msg, int recallStatus) {
+        if (TextUtils.isEmpty(cid) || null == msg) {
+            return false;
+        }
+
+        MessageListCache listCache = getOrCreateListCache(cid);
+
+        try {
+            listCache.mLock.writeLock().lock();
+
+            ContentValues cv = new ContentValues();
+            cv.put("recall", recallStatus);
+
+            int ret = MessageDs.update(cid, msg.mMid, cv);
+            if (ret == 0) {
+                return false;
+            }
+
+            msg.mRecallStatus = recallStatus;
+
+            MessageImpl cacheMsg = listCache.get(msg);
+            if (cacheMsg != null) {
+                cacheMsg.mRecallStatus = recallStatus;
+            }
+
+            refreshLastMessage(cid, msg);
+
+            if (ConversationImpl.isVisible(msg.mConversation)) {
+                MessageEventPoster.onChanged(msg);
+            }
+        } finally {
+            listCache.mLock.writeLock().unlock();
+        }
+
+        return true;
+    }
+
     public boolean updateShieldStatus(String cid, MessageImpl msg, int shieldStatus) {
         if (TextUtils.isEmpty(cid) || null == msg) {
             return false;

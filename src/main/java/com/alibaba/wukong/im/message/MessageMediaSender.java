@@ -59,6 +59,24 @@ public class MessageMediaSender {
     }
 
     /**
+     * Sends a video message (types 103 and 202): a local video, then its local cover, is uploaded
+     * before the message is sent.
+     */
+    public static void executeVideoMsgSend(final MessageImpl message,
+                                           final Callback<MessageImpl> callback) {
+        if (!(message.mMessageContent instanceof CommonVideoContentImpl)) {
+            if (callback != null) {
+                callback.onException("101002",
+                        "PARAMETER_ERR messageContent is not video");
+            }
+            return;
+        }
+        TraceUtil.infoOnce("[TAG] MsgSender", "start upload video type=" +
+                message.mMessageContent.type());
+        uploadVideoContent(message, callback);
+    }
+
+    /**
      * Sends a cmail message through the given uploader; the local cache is
      * updated even when the upload fails.
      */

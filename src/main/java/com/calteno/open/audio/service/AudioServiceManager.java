@@ -214,6 +214,16 @@ public class AudioServiceManager extends AbstractAudioPlayer implements AudioInf
         return new AudioServiceBinderImpl(this);
     }
 
+    private AudioServiceBinderImpl binder;
+
+    /** The binder handed to clients of the service; one per manager. */
+    public synchronized AudioServiceBinderImpl getBinder() {
+        if (binder == null) {
+            binder = createBinder();
+        }
+        return binder;
+    }
+
     /**
      * Field initializers run before the constructor body, so this listener is already set when the
      * constructor registers it, even though it is declared below.

@@ -13,9 +13,14 @@ public interface IVideoEnv extends IPlayerEnv {
      * The _2 getters return the video-layer types. The overrides below keep the mediacore types
      * that IPlayerEnv declares.
      */
-    VideoData getPlayerData_2();
+    default VideoData getPlayerData_2() {
+        PlayerData data = getPlayerData();
+        return data instanceof VideoData ? (VideoData) data : null;
+    }
 
-    VideoSource getMediaSource_2();
+    default VideoSource getMediaSource_2() {
+        return getMediaSource();
+    }
 
     PlayerCallBack getPlayerCallBack();
 
@@ -35,4 +40,9 @@ public interface IVideoEnv extends IPlayerEnv {
 
     @Override
     PlayerData getPlayerData();
+
+    /** The player's data as the video-layer type, or null when it is no VideoData. */
+    default VideoData getVideoPlayerData() {
+        return getPlayerData_2();
+    }
 }

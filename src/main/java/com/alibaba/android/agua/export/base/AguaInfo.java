@@ -34,6 +34,34 @@ public class AguaInfo {
         return data;
     }
 
+    /**
+     * The data converted to the given type: String as it is, org.json / fastjson objects parsed
+     * from it, any other class read by Gson. Null when there is no data or it does not parse.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getData(Class<T> clazz) {
+        if (clazz == null || TextUtils.isEmpty(data)) {
+            return null;
+        }
+        try {
+            if (clazz == String.class) {
+                return (T) data;
+            }
+            if (clazz == org.json.JSONObject.class) {
+                return (T) new org.json.JSONObject(data);
+            }
+            if (clazz == org.json.JSONArray.class) {
+                return (T) new org.json.JSONArray(data);
+            }
+            if (clazz == com.alibaba.fastjson.JSONObject.class) {
+                return (T) com.alibaba.fastjson.JSON.parseObject(data);
+            }
+            return new com.google.gson.Gson().fromJson(data, clazz);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public String getNamespace() {
         return namespace;
     }

@@ -30,7 +30,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Adapter whose tabs are laid out by the strip with custom styling. */
-    public interface CustomTabProvider {
+    public interface CustomTabProvider extends TabProvider {
     }
 
     private final LinearLayout mTabsContainer;
@@ -120,6 +120,17 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setTextColor(mTextColors);
             int pad = (int) (12 * getResources().getDisplayMetrics().density);
             tab.setPadding(pad, 0, pad, 0);
+            // A tab whose notice color is set gets a dot of that color after its title.
+            int noticeColorResId = adapter instanceof TabProvider ? ((TabProvider) adapter).getNoticeColorResId(i) : 0;
+            if (noticeColorResId != 0) {
+                android.graphics.drawable.GradientDrawable dot = new android.graphics.drawable.GradientDrawable();
+                dot.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+                dot.setColor(getResources().getColor(noticeColorResId));
+                int size = (int) (6 * getResources().getDisplayMetrics().density);
+                dot.setSize(size, size);
+                tab.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null);
+                tab.setCompoundDrawablePadding(size / 2);
+            }
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -23,8 +23,8 @@ public class ConfCreateObject implements Serializable {
             return null;
         }
 
-        this.conferenceId = ValueUtils.safeValue(model.conferenceId);
-        this.code = ValueUtils.safeValue(model.code);
+        this.conferenceId = ValueUtils.safeValue(model.conferenceId, 0L);
+        this.code = ValueUtils.safeValue(model.code, 0);
         this.cause = model.cause;
 
         return this;

@@ -75,7 +75,7 @@ public class SpaceEditNameFragment extends DingtalkBaseFragment implements Space
         } else if (intent == null) {
             return null;
         } else {
-            SpaceEditNameFragment spaceEditNameFragment = EditNameFragmentFactory.create(intent.getParcelableExtra("intent_key_args"));
+            SpaceEditNameFragment spaceEditNameFragment = EditNameFragmentFactory.createFragment(intent.getParcelableExtra("intent_key_args"));
             if (spaceEditNameFragment == null) {
                 return null;
             }
@@ -172,7 +172,7 @@ public class SpaceEditNameFragment extends DingtalkBaseFragment implements Space
         // Creating the presenter attaches it to this view. If the arguments are missing or the
         // factory returns null, there is no presenter, so the screen shows a failure toast and
         // closes.
-        if (getArguments() != null && EditNamePresenterFactory.create(this, getActivity(), getArguments().getParcelable("intent_key_args")) != null) {
+        if (getArguments() != null && EditNamePresenterFactory.createPresenter(this, getActivity(), getArguments().getParcelable("intent_key_args")) != null) {
             return;
         }
         AndTools.showToast(R.string.dt_cspace_fail_tip);

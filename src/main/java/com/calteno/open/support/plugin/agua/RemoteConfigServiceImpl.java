@@ -71,7 +71,7 @@ public class RemoteConfigServiceImpl implements IService {
         // If reading the version throws, map1 has no "version" key, so callers must treat that key
         // as optional.
         try {
-            long version = AguaEntry.getInstance().getCurrentValidVersion();
+            long version = Long.parseLong(AguaEntry.getInstance().getCurrentValidVersion());
             map1.put("version", version);
         } catch (Exception e) {
             AssertUtil.fail(e);

@@ -127,7 +127,7 @@ public class PlayerCoverView extends BasePlayerCoverView {
     }
 
     @Override
-    protected void initConcernedState(List<Class<? extends IState>> concernedState) {
+    protected void initConcernedState(List concernedState) {
         if(AndroidInstantRuntime.support($ipChange,"38232")){
             $ipChange.ipc$dispatch("38232",new Object[]{this,concernedState});
             return;

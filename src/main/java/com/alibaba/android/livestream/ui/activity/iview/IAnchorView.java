@@ -14,7 +14,7 @@ import java.util.List;
  * What the anchor presenters drive on the host's live-room screen: title, timer, comments,
  * status, members, network level, beauty and mic switches and the co-host ("wheat") views.
  */
-public interface IAnchorView {
+public interface IAnchorView extends IBaseView {
 
     Activity getActivityContext();
 

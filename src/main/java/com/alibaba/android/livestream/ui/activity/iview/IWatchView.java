@@ -16,7 +16,7 @@ import java.util.List;
  * What the watch presenters drive on the viewer's live-room screen: video, comments, live
  * status, members, network level and the co-host ("wheat") windows.
  */
-public interface IWatchView {
+public interface IWatchView extends IBaseView {
 
     Activity getActivityContext();
 

@@ -147,7 +147,7 @@ public class BookshelfModel implements IBookshelfModel, IBookshelfUpdateListener
         return remoteSource.pinBooks(ids, handle);
     }
 
-    private ObservableSource queryBooksRemote(QueryBookRequest queryRequest, QueryBookRequest request) {
+    private ObservableSource<ResponseWrapper<QueryBooksResponse>> queryBooksRemote(QueryBookRequest queryRequest, QueryBookRequest request) {
         return remoteSource.queryBooks(queryRequest);
     }
 

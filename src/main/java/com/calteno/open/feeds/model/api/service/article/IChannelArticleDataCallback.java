@@ -25,6 +25,8 @@ public interface IChannelArticleDataCallback {
      * Receives the original request param with the item, so the implementer can match the hover
      * item to its request.
      */
-    void onChannelHoverDataCallback(ChannelArticleRequestParam param, ArticleItem articleItem);
+    default void onChannelHoverDataCallback(ChannelArticleRequestParam param, ArticleItem articleItem) {
+        // Callbacks without a hover bar drop the hover item.
+    }
 
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.selrovel.idl.Marshal;
+
+/**
+ * Name other teleconf IDL models use for the IDL message type: an object the IDL decoder fills
+ * field by field through {@link Marshal#decode(int, Object)}.
+ */
+public interface IdlMessage extends Marshal {
+}

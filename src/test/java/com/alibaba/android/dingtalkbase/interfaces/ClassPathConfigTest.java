@@ -1,0 +1,27 @@
+package com.alibaba.android.dingtalkbase.interfaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** E1-30: module implementations are named in the manifest's "$Classpath:Interface:Impl" meta-data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // LauncherApplication is not on the build list yet
+public class ClassPathConfigTest {
+
+    @Test
+    public void readsImplementationsFromTheManifest() {
+        ClassPathConfig.init(RuntimeEnvironment.getApplication());
+
+        assertEquals("com.alibaba.android.user.impl.ContactInterfaceImpl", ClassPathConfig.getPath("ContactInterface"));
+        assertEquals("com.alibaba.android.dingtalkim.impls.IMInterfaceImpl", ClassPathConfig.getPath("IMInterface"));
+        assertNull("Doraemon artifacts are not module implementations", ClassPathConfig.getPath("NAVIGATOR"));
+    }
+}
