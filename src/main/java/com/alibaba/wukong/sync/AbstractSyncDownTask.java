@@ -505,7 +505,7 @@ public abstract class AbstractSyncDownTask {
                 try {
                     // Cast to the model type the handler declares for this object type. A mismatch
                     // throws and is reported through alarm instead of failing the whole package.
-                    String modelType = handler.getModelType(objectType);
+                    java.lang.reflect.Type modelType = handler.getModelType(objectType);
                     Object dataModel = CastFactory.getCast("p").cast(
                             syncDataModel.data, modelType);
                     // entity first

@@ -145,6 +145,10 @@ public abstract class BaseAttachmentView extends FrameLayout implements View.OnL
         this.dingObjectId = dingId;
     }
 
+    public void setDingId(long dingId) {
+        setDingId(String.valueOf(dingId));
+    }
+
     public void setSendId(long sendId) {
         this.sendId = sendId;
         this.uid = sendId;

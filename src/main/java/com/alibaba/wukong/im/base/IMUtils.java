@@ -73,7 +73,7 @@ public class IMUtils {
     /**
      * Forwards list results to a callback of a wider element type, reusing one result list.
      */
-    public static class ListCallback<T> implements Callback<List<T>> {
+    public static class ListCallback<T> implements Callback<List<? extends T>> {
 
         /**
          * The same list instance is passed on every call and cleared before it is refilled. A
@@ -82,8 +82,10 @@ public class IMUtils {
         private Callback<List<? super T>> callback;
         private List<? super T> results;
 
-        public ListCallback(Callback<List<? super T>> callback) {
-            this.callback = callback;
+        @SuppressWarnings("unchecked")
+        public ListCallback(Callback<? extends List<? super T>> callback) {
+            // Only lists built here are handed on, so the receiver's own list type is safe.
+            this.callback = (Callback<List<? super T>>) callback;
         }
 
         @Override
@@ -94,7 +96,7 @@ public class IMUtils {
         }
 
         @Override
-        public void onProgress(List<T> data, int progress) {
+        public void onProgress(List<? extends T> data, int progress) {
             if (callback != null) {
                 if (results == null) {
                     results = new ArrayList<>();
@@ -109,7 +111,7 @@ public class IMUtils {
         }
 
         @Override
-        public void onSuccess(List<T> data) {
+        public void onSuccess(List<? extends T> data) {
             if (callback != null) {
                 if (results == null) {
                     results = new ArrayList<>();

@@ -638,14 +638,14 @@ public class ConversationServiceImpl implements ConversationService {
 							} else {
 								TraceUtil.infoOnce("[TAG ConversationServiceImpl]", "listConversations local is empty");
 
-								ModuleCenterV1.getInstance().getConversationRpc().listGroup(0, queryCount, rpcCallback);
+								ModuleCenterV1.getInstance().getConversationRpc().listGroup(0L, queryCount, rpcCallback);
 								loadedFromLocal.set(false);
 							}
 						} else {
 							loadedFromLocal.set(false);
 							TraceUtil.infoOnce("[TAG ConversationServiceImpl]", "listConversations get from rpc ");
 
-							ModuleCenterV1.getInstance().getConversationRpc().listGroup(0, queryCount, rpcCallback);
+							ModuleCenterV1.getInstance().getConversationRpc().listGroup(0L, queryCount, rpcCallback);
 						}
 					} else {
 

@@ -1498,4 +1498,49 @@ public class VRAliyunVideoViewImpl extends FrameLayout implements IVideoView, Su
         }
     }
 
+    @Override
+    public void setIgnoreAudioFocus() {
+        if (audioFocusHelper != null) {
+            audioFocusHelper.setIgnoreAudioFocus();
+        }
+    }
+
+    /** The VR picture is drawn by the GL renderer, so only its surface view is resized. */
+    @Override
+    public void resetTextureViewSize(int width, int height) {
+        unnamed.VideoViewRenderer.resetTextureViewSize(this, width, height);
+    }
+
+    @Override
+    public void setAlphaRenderMode(AlphaRenderMode mode) {
+        if (player == null || mode == null) {
+            return;
+        }
+        IPlayer.AlphaRenderMode alphaRenderMode;
+        switch (mode) {
+            case RENDER_MODE_ALPHA_AT_BOTTOM:
+                alphaRenderMode = IPlayer.AlphaRenderMode.RENDER_MODE_ALPHA_AT_BOTTOM;
+                break;
+            case RENDER_MODE_ALPHA_AT_TOP:
+                alphaRenderMode = IPlayer.AlphaRenderMode.RENDER_MODE_ALPHA_AT_TOP;
+                break;
+            case RENDER_MODE_ALPHA_AT_LEFT:
+                alphaRenderMode = IPlayer.AlphaRenderMode.RENDER_MODE_ALPHA_AT_LEFT;
+                break;
+            case RENDER_MODE_ALPHA_AT_RIGHT:
+                alphaRenderMode = IPlayer.AlphaRenderMode.RENDER_MODE_ALPHA_AT_RIGHT;
+                break;
+            default:
+                alphaRenderMode = IPlayer.AlphaRenderMode.RENDER_MODE_ALPHA_NONE;
+                break;
+        }
+        player.setAlphaRenderMode(alphaRenderMode);
+    }
+
+    @Override
+    public void setVideoBackgroundColor(int color) {
+        if (player != null) {
+            player.setVideoBackgroundColor(color);
+        }
+    }
 }
