@@ -46,7 +46,7 @@ public final class FileUtil {
     /**
      * Folder for pictures and videos the app makes (camera shots, edited images).
      */
-    public static File getImageDir(Context context) {
+    public static String getImageDir(Context context) {
         File root = null;
         if (isCanUseSDCard()) {
             root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -57,11 +57,12 @@ public final class FileUtil {
         if (!root.exists()) {
             root.mkdirs();
         }
-        return root;
+        // Callers append file names directly, so the path ends with a separator.
+        return root.getAbsolutePath() + File.separator;
     }
 
     public static File getBasePath(Context context) {
-        File dir = getImageDir(context);
+        File dir = new File(getImageDir(context));
         basePath = dir;
         return dir;
     }

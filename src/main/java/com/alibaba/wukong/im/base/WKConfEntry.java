@@ -41,7 +41,6 @@ public class WKConfEntry implements TableEntry {
     @DBColumn(name = ColumnName.TYPE, sort = 3, nullable = false, indexName = "idx_wkconf_type")
     public String type;
 
-    @Override
     public void clear() {
         type = null;
         name = null;

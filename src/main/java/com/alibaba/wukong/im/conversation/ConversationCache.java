@@ -10,10 +10,13 @@ import com.alibaba.wukong.im.base.TraceUtil;
 import com.alibaba.wukong.im.base.WKConfDB;
 import com.alibaba.wukong.im.base.WKConfEntry;
 import com.alibaba.wukong.im.context.ModuleCenterV1;
+import com.alibaba.wukong.im.interfaces.IConversationProvider;
+import com.alibaba.wukong.idl.im.models.SearchableModel;
 import com.alibaba.wukong.im.message.MessageImpl;
 import com.alibaba.wukong.im.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -21,12 +24,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Conversations of the logged-in user: the rows of tbconversation (ConversationDB) with one shared
+ * Conversations of the logged-in user: the rows of tbconversation (through ConversationDB) with one shared
  * ConversationImpl instance per cid kept in memory. Every change is written to the database first;
  * only a written change reaches the memory copy and the change listeners
  * (ConversationEventPoster). Reads load missing conversations from the database into memory.
  */
-public class ConversationCache extends ConversationDB {
+public class ConversationCache implements IConversationProvider {
 
     private static final String TAG = "[TAG] ConvCache";
 
@@ -35,6 +38,8 @@ public class ConversationCache extends ConversationDB {
      * then listings prefer the server.
      */
     public static volatile boolean initialized = false;
+
+    private final ConversationDB mDb = new ConversationDB();
 
     private final Map<String, ConversationImpl> mConversations =
             new ConcurrentHashMap<String, ConversationImpl>();
@@ -74,7 +79,7 @@ public class ConversationCache extends ConversationDB {
         synchronized (this) {
             conv = mConversations.get(cid);
             if (conv == null) {
-                conv = super.queryByCid(cid);
+                conv = mDb.queryByCid(cid);
                 if (conv != null) {
                     mConversations.put(cid, conv);
                 }
@@ -86,8 +91,7 @@ public class ConversationCache extends ConversationDB {
     /**
      * Never null; cids not found are left out.
      */
-    @Override
-    public List<ConversationImpl> queryByCids(List<String> cids) {
+    public List<ConversationImpl> queryByCids(Collection<String> cids) {
         final List<ConversationImpl> result = new ArrayList<ConversationImpl>();
         if (cids == null || cids.isEmpty()) {
             return result;
@@ -102,7 +106,7 @@ public class ConversationCache extends ConversationDB {
             }
         }
         if (!missing.isEmpty()) {
-            final List<ConversationImpl> loaded = super.queryByCids(missing);
+            final List<ConversationImpl> loaded = mDb.queryByCids(missing);
             if (loaded != null) {
                 synchronized (this) {
                     for (ConversationImpl conv : loaded) {
@@ -129,7 +133,7 @@ public class ConversationCache extends ConversationDB {
         }
         try {
             final Map<ConversationImpl, MessageImpl> outdated = new HashMap<ConversationImpl, MessageImpl>();
-            final List<ConversationImpl> all = super.queryConversations(outdated);
+            final List<ConversationImpl> all = mDb.queryConversations(outdated);
             if (all != null) {
                 for (ConversationImpl conv : all) {
                     if (conv != null && !mConversations.containsKey(conv.mCid)) {
@@ -138,7 +142,7 @@ public class ConversationCache extends ConversationDB {
                 }
             }
             if (!outdated.isEmpty()) {
-                updateOutdatedLastMsg(outdated);
+                mDb.updateOutdatedLastMsg(outdated);
             }
             mAllLoaded = true;
         } catch (Exception e) {
@@ -278,7 +282,6 @@ public class ConversationCache extends ConversationDB {
      * Writes the conversations and returns the memory instances now holding them, or null when
      * nothing could be written.
      */
-    @Override
     public List<ConversationImpl> bulkMerge(List<ConversationImpl> convs) {
         if (convs == null || convs.isEmpty()) {
             return null;
@@ -289,10 +292,10 @@ public class ConversationCache extends ConversationDB {
                 valid.add(conv);
             }
         }
-        if (valid.isEmpty() || super.bulkMerge(valid) <= 0) {
+        if (valid.isEmpty() || mDb.bulkMerge(valid) <= 0) {
             return null;
         }
-        super.bulkMergeLastMessage(valid);
+        mDb.bulkMergeLastMessage(valid);
 
         final List<ConversationImpl> result = new ArrayList<ConversationImpl>();
         final ArrayList<Conversation> added = new ArrayList<Conversation>();
@@ -358,8 +361,8 @@ public class ConversationCache extends ConversationDB {
             }
         }
         for (String cid : gone) {
-            if (super.delete(cid) >= 0) {
-                deleteLastMessage(cid);
+            if (mDb.delete(cid) >= 0) {
+                mDb.deleteLastMessage(cid);
                 mConversations.remove(cid);
             }
         }
@@ -427,11 +430,11 @@ public class ConversationCache extends ConversationDB {
         if (TextUtils.isEmpty(cid)) {
             return false;
         }
-        final int ret = super.delete(cid);
+        final int ret = mDb.delete(cid);
         if (ret <= 0) {
             return false;
         }
-        deleteLastMessage(cid);
+        mDb.deleteLastMessage(cid);
         final ConversationImpl conv = mConversations.remove(cid);
         if (conv != null) {
             ConversationEventPoster.onRemoved(conv);
@@ -453,7 +456,7 @@ public class ConversationCache extends ConversationDB {
         final ContentValues cv = new ContentValues();
         cv.put("status", Conversation.ConversationStatus.HIDE.value);
         cv.put("unreadCount", 0);
-        if (super.update(cids, cv) <= 0) {
+        if (mDb.update(cids, cv) <= 0) {
             return false;
         }
         final List<Conversation> changed = new ArrayList<Conversation>();
@@ -491,7 +494,7 @@ public class ConversationCache extends ConversationDB {
             final int newCount = Math.max(0, conv.mUnreadCount + count);
             final ContentValues cv = new ContentValues();
             cv.put("unreadCount", newCount);
-            if (super.update(cid, cv) <= 0) {
+            if (mDb.update(cid, cv) <= 0) {
                 return false;
             }
             conv.mUnreadCount = newCount;
@@ -506,7 +509,7 @@ public class ConversationCache extends ConversationDB {
         }
         final ContentValues cv = new ContentValues();
         cv.put("unreadCount", 0);
-        if (super.update(cids, cv) <= 0) {
+        if (mDb.update(cids, cv) <= 0) {
             return false;
         }
         final ArrayList<Conversation> changed = new ArrayList<Conversation>();
@@ -526,7 +529,7 @@ public class ConversationCache extends ConversationDB {
     public boolean resetAllUnreadCount() {
         final ContentValues cv = new ContentValues();
         cv.put("unreadCount", 0);
-        if (super.updateAll(cv) < 0) {
+        if (mDb.updateAll(cv) < 0) {
             return false;
         }
         final ArrayList<Conversation> changed = new ArrayList<Conversation>();
@@ -550,7 +553,7 @@ public class ConversationCache extends ConversationDB {
                                              Map<String, MessageImpl> lastMessages) {
         boolean ok = true;
         if (unreadCounts != null && !unreadCounts.isEmpty()) {
-            ok = super.bulkUpdateUnreadCount(unreadCounts) > 0;
+            ok = mDb.bulkUpdateUnreadCount(unreadCounts) > 0;
             if (ok) {
                 final ArrayList<Conversation> changed = new ArrayList<Conversation>();
                 for (Map.Entry<String, Integer> entry : unreadCounts.entrySet()) {
@@ -598,10 +601,10 @@ public class ConversationCache extends ConversationDB {
             return false;
         }
         if (msg == null) {
-            deleteLastMessage(cid);
+            mDb.deleteLastMessage(cid);
             final ContentValues cv = new ContentValues();
             cv.put("lastMid", 0L);
-            super.update(cid, cv);
+            mDb.update(cid, cv);
             conv.mLastMessage = null;
             ConversationEventPoster.onLatestMessageChanged(conv);
             return true;
@@ -621,12 +624,12 @@ public class ConversationCache extends ConversationDB {
     }
 
     private boolean writeLastMessage(ConversationImpl conv, MessageImpl msg) {
-        if (mergeLastMessage(conv.mCid, msg) < 0) {
+        if (mDb.mergeLastMessage(conv.mCid, msg) < 0) {
             return false;
         }
         final ContentValues cv = new ContentValues();
         cv.put("lastMid", msg.messageId());
-        super.update(conv.mCid, cv);
+        mDb.update(conv.mCid, cv);
         conv.mLastMessage = msg;
         ConversationEventPoster.onLatestMessageChanged(conv);
         return true;
@@ -648,7 +651,7 @@ public class ConversationCache extends ConversationDB {
         }
         final ContentValues cv = new ContentValues();
         cv.put("localExtras", Utils.toJson(localExtras));
-        final boolean ok = updateConversationLastMessage(cid, msg.messageId(), cv) > 0;
+        final boolean ok = mDb.updateConversationLastMessage(cid, msg.messageId(), cv) > 0;
         if (ok && updateCache) {
             ConversationEventPoster.onLatestMessageChanged(conv);
         }
@@ -683,7 +686,7 @@ public class ConversationCache extends ConversationDB {
                 || conv.mLastMessage.messageId() != message.messageId()) {
             return;
         }
-        ((MessageImpl) conv.mLastMessage).markReadInMemory();
+        ((MessageImpl) conv.mLastMessage).setIsRead(true);
         ConversationEventPoster.onLatestMessageChanged(conv);
     }
 
@@ -693,7 +696,7 @@ public class ConversationCache extends ConversationDB {
         if (TextUtils.isEmpty(cid) || cv == null || cv.size() == 0) {
             return false;
         }
-        if (super.update(cid, cv) <= 0) {
+        if (mDb.update(cid, cv) <= 0) {
             return false;
         }
         final ConversationImpl conv = mConversations.get(cid);
@@ -883,7 +886,7 @@ public class ConversationCache extends ConversationDB {
         final int oldFlag = conv.mFlag;
         conv.mFlag = flag;
         // The flag is stored inside extInfo, which update(ConversationImpl) writes as a whole.
-        if (super.update(conv) <= 0) {
+        if (mDb.update(conv) <= 0) {
             conv.mFlag = oldFlag;
             return false;
         }
@@ -960,44 +963,58 @@ public class ConversationCache extends ConversationDB {
         });
     }
 
-    @Override
-    public int updateMembers(String cid, List<MemberRole> members) {
-        final int ret = super.updateMembers(cid, members);
+    public boolean updateMembers(String cid, List<MemberRole> members) {
+        final int ret = mDb.updateMembers(cid, members);
         if (ret > 0) {
             final ConversationImpl conv = mConversations.get(cid);
             if (conv != null) {
                 conv.mMembers = members;
             }
         }
-        return ret;
+        return ret > 0;
     }
 
     /**
-     * Sets the category of the listed conversations (0 for none).
+     * Sets the category of the listed conversations (0 for none). Returns the cids not stored
+     * locally, which the caller may fetch.
      */
-    public boolean updateCategoryId(List<String> cids, Long oldCategoryId, long newCategoryId) {
+    public List<String> updateCategoryId(List<String> cids, Long oldCategoryId, long newCategoryId) {
+        final List<String> absent = new ArrayList<String>();
         if (cids == null || cids.isEmpty()) {
-            return false;
+            return absent;
+        }
+        final List<String> present = new ArrayList<String>();
+        for (String cid : cids) {
+            if (cid == null) {
+                continue;
+            }
+            if (queryByCid(cid) == null) {
+                absent.add(cid);
+            } else {
+                present.add(cid);
+            }
+        }
+        if (present.isEmpty()) {
+            return absent;
         }
         final ContentValues cv = new ContentValues();
         cv.put("categoryId", newCategoryId);
-        if (super.update(cids.toArray(new String[cids.size()]), cv) <= 0) {
-            return false;
-        }
-        for (String cid : cids) {
-            final ConversationImpl conv = cid == null ? null : mConversations.get(cid);
-            if (conv != null) {
-                conv.mCategoryId = newCategoryId;
+        if (mDb.update(present.toArray(new String[present.size()]), cv) > 0) {
+            for (String cid : present) {
+                final ConversationImpl conv = mConversations.get(cid);
+                if (conv != null) {
+                    conv.mCategoryId = newCategoryId;
+                }
             }
         }
-        return true;
+        return absent;
     }
 
     /**
      * Stores new group icons; returns cid to icon for those written, or null when none was.
      */
     public Map<String, String> updateGroupIconAndGet(List<GroupIconObject> groupIcons) {
-        if (groupIcons == null || groupIcons.isEmpty() || super.bulkUpdateGroupIcon(groupIcons) <= 0) {
+        if (groupIcons == null || groupIcons.isEmpty() || mDb.bulkUpdateGroupIcon(groupIcons) <= 0) {
             return null;
         }
         final Map<String, String> result = new HashMap<String, String>();
@@ -1027,6 +1044,197 @@ public class ConversationCache extends ConversationDB {
             return;
         }
         ConversationEventPoster.onMemberRoleChange(conv, role, openIds);
+    }
+
+    // ---------------------------------------------------------------- children (folders)
+
+    /**
+     * Conversations whose parent is parentCid, sorted.
+     */
+    public List<Conversation> queryChildren(String parentCid) {
+        if (TextUtils.isEmpty(parentCid)) {
+            return null;
+        }
+        loadAll();
+        final List<ConversationImpl> list = new ArrayList<ConversationImpl>();
+        for (ConversationImpl conv : mConversations.values()) {
+            if (parentCid.equals(conv.mParentId) && ConversationImpl.isVisible(conv)) {
+                list.add(conv);
+            }
+        }
+        Collections.sort(list);
+        return new ArrayList<Conversation>(list);
+    }
+
+    public ArrayList<ConversationImpl> bulkMergeAndGetChildren(List<ConversationImpl> children) {
+        final List<ConversationImpl> merged = bulkMerge(children);
+        return merged == null ? null : new ArrayList<ConversationImpl>(merged);
+    }
+
+    // ---------------------------------------------------------------- more single-field updates
+
+    public boolean updateTagAndExtension(String cid, final long tag, final Map<String, String> extension) {
+        final ContentValues cv = new ContentValues();
+        cv.put("tag", tag);
+        cv.put("ext", Utils.toJson(extension));
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mTag = tag;
+                conv.mExtension = extension == null ? null : new ConcurrentHashMap<String, String>(extension);
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onTagChanged(conv);
+                ConversationEventPoster.onExtensionChanged(conv);
+            }
+        });
+    }
+
+    /**
+     * Writes msg again as the stored last message (after its content changed).
+     */
+    public boolean updateConversationLastMsg(String cid, MessageImpl msg) {
+        final ConversationImpl conv = queryByCid(cid);
+        if (conv == null || msg == null) {
+            return false;
+        }
+        return writeLastMessage(conv, msg);
+    }
+
+    public boolean updateJoinValidationType(String cid, final int type) {
+        final ContentValues cv = new ContentValues();
+        cv.put("joinValidationType", type);
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mJoinValidationType = type;
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onJoinValidationTypeChanged(conv);
+            }
+        });
+    }
+
+    public boolean updateOwnerId(String[] cids, final long ownerId) {
+        if (cids == null || cids.length == 0) {
+            return false;
+        }
+        final ContentValues cv = new ContentValues();
+        cv.put("ownerId", ownerId);
+        if (mDb.update(cids, cv) <= 0) {
+            return false;
+        }
+        for (String cid : cids) {
+            final ConversationImpl conv = cid == null ? null : mConversations.get(cid);
+            if (conv != null && conv.mOwnerId != ownerId) {
+                conv.mOwnerId = ownerId;
+                ConversationEventPoster.onGroupOwnerChange(conv);
+            }
+        }
+        return true;
+    }
+
+    public boolean updateMemberLimit(String cid, final int memberLimit) {
+        final ContentValues cv = new ContentValues();
+        cv.put("memberLimit", memberLimit);
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mMemberLimit = memberLimit;
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onMemberLimitChanged(conv);
+            }
+        });
+    }
+
+    public boolean updateGroupLevel(String cid, final int groupLevel) {
+        final ContentValues cv = new ContentValues();
+        cv.put("category", groupLevel);
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mGroupLevel = groupLevel;
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onGroupLevelChanged(conv);
+            }
+        });
+    }
+
+    /**
+     * Group number and whether the group can be found by number or title.
+     */
+    public boolean updateSearchable(String cid, ConversationImpl impl, SearchableModel model) {
+        if (model == null) {
+            return false;
+        }
+        final long groupId = Utils.longValue(model.groupId);
+        final boolean groupIdSearchable = Utils.intValue(model.groupIdSearchable) == 1;
+        final boolean titleSearchable = Utils.intValue(model.titleSearchable) == 1;
+        final ContentValues cv = new ContentValues();
+        cv.put("groupId", groupId);
+        cv.put("groupIdSearchable", groupIdSearchable);
+        cv.put("titleSearchable", titleSearchable);
+        return update(cid, cv, new Change() {
+            private boolean mIdChanged;
+
+            public void apply(ConversationImpl conv) {
+                mIdChanged = conv.mGroupId != groupId;
+                conv.mGroupId = groupId;
+                conv.mGroupIdSearchable = groupIdSearchable;
+                conv.mTitleSearchable = titleSearchable;
+            }
+
+            public void post(ConversationImpl conv) {
+                if (mIdChanged) {
+                    ConversationEventPoster.onGroupIdChange(conv);
+                }
+                ConversationEventPoster.onGroupSearchableChange(conv);
+            }
+        });
+    }
+
+    public boolean updateInBanWhite(String cid, final boolean inBanWhite) {
+        final ContentValues cv = new ContentValues();
+        cv.put("inBanWhite", inBanWhite ? 1 : 0);
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mInBanWhite = inBanWhite;
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onBanWordsChanged(conv);
+            }
+        });
+    }
+
+    public boolean updateInBanBlack(String cid, final boolean inBanBlack) {
+        final ContentValues cv = new ContentValues();
+        cv.put("inBanBlack", inBanBlack ? 1 : 0);
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mInBanBlack = inBanBlack;
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onBanWordsChanged(conv);
+            }
+        });
+    }
+
+    public boolean updateBanWordsTime(String cid, final long banWordsTime) {
+        final ContentValues cv = new ContentValues();
+        cv.put("banWordsTime", banWordsTime);
+        return update(cid, cv, new Change() {
+            public void apply(ConversationImpl conv) {
+                conv.mBanWordsTime = banWordsTime;
+            }
+
+            public void post(ConversationImpl conv) {
+                ConversationEventPoster.onBanWordsChanged(conv);
+            }
+        });
     }
 
     private static <T> List<T> limit(List<T> list, int count) {

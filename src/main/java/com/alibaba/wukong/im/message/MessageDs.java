@@ -1234,6 +1234,39 @@ public class MessageDs extends IMDatabase {
         return msgList;
     }
 
+    /**
+     * The non-deleted messages of conv with the given ids, oldest first. Ids go in as bound
+     * parameters, at most 500 per query.
+     */
+    protected List<MessageImpl> queryByMids(ConversationImpl conv, List<Long> mids) {
+        if (conv == null || mids == null || mids.isEmpty()) {
+            return null;
+        }
+        String database = this.getReadableDatabase();
+        if (database == null) {
+            return null;
+        }
+        ArrayList<MessageImpl> result = new ArrayList<>();
+        final int batchSize = 500;
+        for (int from = 0; from < mids.size(); from += batchSize) {
+            List<Long> batch = mids.subList(from, Math.min(mids.size(), from + batchSize));
+            StringBuilder selection = new StringBuilder("mid IN (");
+            String[] args = new String[batch.size() + 1];
+            for (int i = 0; i < batch.size(); i++) {
+                selection.append(i > 0 ? ",?" : "?");
+                args[i] = String.valueOf(batch.get(i));
+            }
+            selection.append(") AND ").append(SQL.WHERE_NOT_EQUAL_STATUS);
+            args[batch.size()] = Integer.toString(Message.MessageStatus.DELETED.typeValue());
+            List<MessageImpl> part = queryMessageList(database, selection.toString(), args,
+                    "createdAt ASC", null, conv, false);
+            if (part != null) {
+                result.addAll(part);
+            }
+        }
+        return result;
+    }
+
     protected int queryCountByCid(String cid) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "39962")) {

@@ -147,7 +147,6 @@ public class MessageEntry extends BaseTableEntry {
      * to 1, the other numbers to 0 and the strings to null. A new column needs a matching reset
      * here, or a reused entry keeps the previous row's value.
      */
-    @Override
     public void clear() {
         // If a replacement is installed for this id, the call goes to it and the reset below is
         // skipped.

@@ -28,7 +28,6 @@ public class FollowEntry extends BaseTableEntry {
     @DBColumn(name = ColumnName.NAME_LAST_MODIFY, sort = 4, nullable = false)
     public long   lastModify;
 
-    @Override
     public void clear() {
         openId = 0;
         // status resets to -1, unlike the other fields, which reset to 0.

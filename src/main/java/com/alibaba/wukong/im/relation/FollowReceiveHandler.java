@@ -41,9 +41,9 @@ public class FollowReceiveHandler extends SyncDataHandler<FollowModel> {
                 return;
             }
 
-            List<Follow> follows = new ArrayList<Follow>(models.size());
+            List<FollowImpl> follows = new ArrayList<FollowImpl>(models.size());
             for (FollowModel model : models) {
-                Follow follow = FollowImpl.fromModel(model);
+                FollowImpl follow = FollowImpl.fromModel(model);
                 // A null model is dropped instead of failing the whole batch.
                 if (null == follow) {
                     continue;

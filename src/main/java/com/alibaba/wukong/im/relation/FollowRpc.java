@@ -106,7 +106,7 @@ public class FollowRpc {
 
         // Issues one request at cursor 0 with pullPageSize. No further pages are requested on this
         // path.
-        ServiceFactory.get(FollowIService.class).listAll(0, 0, pullPageSize, handler);
+        ServiceFactory.get(FollowIService.class).listAll(0L, 0L, pullPageSize, handler);
     }
 
     /**
@@ -172,7 +172,7 @@ public class FollowRpc {
                 }
             });
 
-        ServiceFactory.get(FollowIService.class).listAll(0, cursor, pullPageSize, handler);
+        ServiceFactory.get(FollowIService.class).listAll(0L, cursor, pullPageSize, handler);
     }
 
     /**

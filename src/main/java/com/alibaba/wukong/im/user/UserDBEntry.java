@@ -100,7 +100,6 @@ public class UserDBEntry extends BaseTableEntry {
 	@DBColumn(name = ColumnName.NAME_REMARK_EXT, sort = 17)
 	public String mRemarkExtension;
 
-	@Override
 	public void clear() {
 		mOpenId = 0;
 		mTag = 0;

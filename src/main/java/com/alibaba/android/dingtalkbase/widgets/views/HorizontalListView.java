@@ -175,6 +175,28 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         scrollToX(x);
     }
 
+    /** Scrolls so that the content starts x pixels left of the view (clamped to the content). */
+    public void scrollTo(int x) {
+        scrollToX(x);
+    }
+
+    /** Same as scrollTo(int): the offset is in pixels from the start of the content. */
+    public void scrollToOffset(int offset) {
+        scrollToX(offset);
+    }
+
+    /** The laid-out child farthest to the right, or null when there are none. */
+    public View getRightmostChild() {
+        View rightmost = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (rightmost == null || child.getRight() >= rightmost.getRight()) {
+                rightmost = child;
+            }
+        }
+        return rightmost;
+    }
+
     private int maxScroll() {
         return Math.max(0, mContentWidth - (getWidth() - getPaddingLeft() - getPaddingRight()));
     }

@@ -240,6 +240,9 @@ public class EmotionGridView extends FrameLayout
     public int localResId;
     
     public int type;
+
+    /** Section of the emotion list the item belongs to (1 = first section). */
+    public int group;
     
     /**
      * if this item contains accessibility info, this value is that info object

@@ -25,6 +25,7 @@ public class AdsListDialog extends ListViewWithArrowDialog {
 
 
     private ListAdapter adapter;
+    private final com.alibaba.doraemon.image.ImageMagician mImageMagician = (com.alibaba.doraemon.image.ImageMagician) com.alibaba.doraemon.Doraemon.getArtifact("IMAGE");
     private List<Item> items;
 
     public AdsListDialog(Activity context) {
