@@ -9,7 +9,7 @@ import cn.alrebex.splash_downloader.model.DownloadRequest
  * 闪屏下载器接口
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-internal interface ISplashDownloader {
+interface ISplashDownloader {
 
     /**
      * 下载

@@ -55,6 +55,6 @@ data class DownloadConfig(val context: Context) {
 /**
  * Read on every call. With no config set, the defaults are used: 3 tasks and a 10 * 1000 timeout.
  */
-internal fun runningCount(): Int = DownloadEnv.getConfig()?.taskRunningCount ?: TASK_RUNNING_COUNT
+internal fun runningCount(): Int = DownloadEnv.config?.taskRunningCount ?: TASK_RUNNING_COUNT
 
-internal fun timeOutConfig(): Long = DownloadEnv.getConfig()?.okHttpTimeOut ?: OK_HTTP_DOWN_TIMEOUT
+internal fun timeOutConfig(): Long = DownloadEnv.config?.okHttpTimeOut ?: OK_HTTP_DOWN_TIMEOUT

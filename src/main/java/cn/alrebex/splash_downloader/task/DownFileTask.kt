@@ -85,7 +85,7 @@ internal class DownFileTask(source: DownloadRequest, callback: IDownloadCallback
                 }
                 callback.onDownloadFail(
                     source,
-                    DownloadException(DownloadError.UN_KNOWN_FAIL, message = "the file path is Null"))
+                    DownloadException(DownloadError.UN_KNOWN_FAIL, errorMsg = "the file path is Null"))
             }
         } catch (e: Exception) {
             callback.onDownloadFail(

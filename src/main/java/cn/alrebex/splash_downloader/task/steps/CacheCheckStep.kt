@@ -30,7 +30,7 @@ internal class CacheCheckStep(source: DownloadRequest) : Step(source) {
                 if (!TextUtils.isEmpty(source.md5) && source.isCacheCheckMd5) {
                     //文件存在 下载任务已经写入了md5 需要校验
                     if (TextUtils.equals(source.md5, Md5Utils.getMD5(File(path!!)))) {
-                        bundle.response = DownloadResponse(outputPath = path).apply {
+                        bundle.response = DownloadResponse(path = path).apply {
                             this.isCache = true
                             this.hasCheckMd5 = true
                         }
@@ -41,7 +41,7 @@ internal class CacheCheckStep(source: DownloadRequest) : Step(source) {
                     }
                 } else {
                     //文件存在 下载任务没有写入md5或者不需要检查md5 返回下载成功
-                    bundle.response = DownloadResponse(outputPath = path).apply {
+                    bundle.response = DownloadResponse(path = path).apply {
                         this.isCache = true
                         this.hasCheckMd5 = false
                     }

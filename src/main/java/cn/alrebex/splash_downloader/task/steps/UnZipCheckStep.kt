@@ -36,7 +36,7 @@ internal class UnZipCheckStep(source: DownloadRequest) : Step(source) {
                 } catch (e: Exception) {
                     //文件解压失败 回调错误
                     bundle.exception = DownloadException(DownloadError.UN_ZIP_FAIL,
-                        message = e.message ?: "un zip exception").cause(e)
+                        errorMsg = e.message ?: "un zip exception").cause(e)
                     // The original exception is kept as the cause, and the chain stops.
                     block()
                 }

@@ -50,7 +50,6 @@ public class Md5Utils {
         }
     }
 
-    @Nullable
     public static String getMD5(@Nullable String text) {
         if (text == null) {
             return null;
