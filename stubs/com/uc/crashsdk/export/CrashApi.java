@@ -8,8 +8,11 @@ package com.uc.crashsdk.export;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 public class CrashApi {
     private static CrashApi sInstance;
@@ -17,6 +20,10 @@ public class CrashApi {
     private final boolean mDebug;
     private final Bundle mArgs;
     private final Map<String, String> mCustomInfo = new HashMap<>();
+    private final List<CustomLogInfo> mCustomLogs = new ArrayList<>();
+    private final Map<String, Callable<String>> mInfoCallbacks = new HashMap<>();
+    private int mColdStartPV;
+    private int mDisabledLogTypes;
 
     private CrashApi(String appId, boolean debug, Bundle args) {
         mAppId = appId;
@@ -43,5 +50,41 @@ public class CrashApi {
     }
 
     public void setForeground(boolean foreground) {
+    }
+
+    public void addColdStartPV() {
+        mColdStartPV++;
+    }
+
+    public void disableLog(int logType) {
+        mDisabledLogTypes |= logType;
+    }
+
+    /** No crash was recorded on this host, so the last exit reads as a normal one. */
+    public int getLastExitTypeEx() {
+        return 1;
+    }
+
+    public int getUnexpReason() {
+        return 100;
+    }
+
+    public boolean generateCustomLog(CustomLogInfo info) {
+        mCustomLogs.add(info);
+        return true;
+    }
+
+    public int registerInfoCallback(String tag, int logType, Callable<String> callable) {
+        mInfoCallbacks.put(tag, callable);
+        return 1;
+    }
+
+    public boolean registerThread(int type, String name) {
+        return true;
+    }
+
+    /** Nothing is uploaded from this host: no crash stats are sent. */
+    public int reportCrashStats(boolean all) {
+        return 0;
     }
 }
