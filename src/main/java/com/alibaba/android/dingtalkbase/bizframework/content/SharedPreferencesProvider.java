@@ -32,6 +32,11 @@ public class SharedPreferencesProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        synchronized (SharedPreferencesProvider.class) {
+            if (URI == null) {
+                URI = Uri.parse("content://" + getContext().getPackageName() + ".remote_sp");
+            }
+        }
         return true;
     }
 

@@ -1,0 +1,45 @@
+package com.alibaba.android.dingtalkbase.bizframework.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Set;
+
+/** E1-35: preferences read and written from another process go through the provider into the main process's file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // LauncherApplication is not on the build list yet
+public class RemoteSharedPreferencesTest {
+
+    @Test
+    public void editsReachTheMainProcessFileInOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The system creates the manifest's provider in the main process; the host does it here.
+        Robolectric.setupContentProvider(SharedPreferencesProvider.class, app.getPackageName() + ".remote_sp");
+        SharedPreferences remote = new RemoteSharedPreferencesProxy(app, "remote_test");
+
+        assertTrue(remote.edit().putString("name", "old").putInt("count", 3).putBoolean("flag", true).commit());
+        remote.edit().clear().putString("name", "new").putStringSet("tags", Set.of("a", "b")).apply();
+
+        SharedPreferences local = app.getSharedPreferences("remote_test", Context.MODE_PRIVATE);
+        assertEquals("the clear queued before the put runs first", "new", local.getString("name", null));
+        assertFalse("cleared", local.contains("count"));
+        assertEquals("new", remote.getString("name", null));
+        assertEquals(7, remote.getInt("count", 7));
+        assertEquals(Set.of("a", "b"), remote.getStringSet("tags", null));
+
+        remote.edit().remove("name").commit();
+        assertFalse(remote.contains("name"));
+    }
+}
