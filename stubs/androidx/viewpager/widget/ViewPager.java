@@ -800,6 +800,57 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    private boolean mFakeDragging;
+
+    /** Starts a drag driven by code (fakeDragBy) instead of touches; false while the user drags. */
+    public boolean beginFakeDrag() {
+        if (mIsBeingDragged) {
+            return false;
+        }
+        mFakeDragging = true;
+        setScrollState(SCROLL_STATE_DRAGGING);
+        mInitialMotionX = mLastMotionX = 0;
+        return true;
+    }
+
+    /** Moves the pages by xOffset pixels (positive = towards the previous page). */
+    public void fakeDragBy(float xOffset) {
+        if (!mFakeDragging) {
+            throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
+        }
+        if (mAdapter == null) {
+            return;
+        }
+        mLastMotionX += xOffset;
+        int widthWithMargin = getClientWidth() + mPageMargin;
+        float max = widthWithMargin * (float) (mAdapter.getCount() - 1);
+        float scrollX = Math.max(0, Math.min(max, getScrollX() - xOffset));
+        scrollTo((int) scrollX, getScrollY());
+        pageScrolled((int) scrollX);
+    }
+
+    /** Ends the fake drag and settles on the nearest page. */
+    public void endFakeDrag() {
+        if (!mFakeDragging) {
+            throw new IllegalStateException("No fake drag in progress. Call beginFakeDrag first.");
+        }
+        if (mAdapter != null && mAdapter.getCount() > 0) {
+            int widthWithMargin = Math.max(1, getClientWidth() + mPageMargin);
+            int currentPage = getScrollX() / widthWithMargin;
+            float pageOffset = (float) (getScrollX() - currentPage * widthWithMargin) / widthWithMargin;
+            int nextPage = Math.max(0, Math.min(mAdapter.getCount() - 1, (int) (currentPage + pageOffset + 0.5f)));
+            boolean changed = nextPage != mCurItem;
+            populate(nextPage);
+            scrollToItem(nextPage, true, changed);
+        }
+        resetTouch();
+        mFakeDragging = false;
+    }
+
+    public boolean isFakeDragging() {
+        return mFakeDragging;
+    }
+
     public boolean arrowScroll(int direction) {
         if (direction == View.FOCUS_LEFT && mCurItem > 0) {
             setCurrentItem(mCurItem - 1, true);

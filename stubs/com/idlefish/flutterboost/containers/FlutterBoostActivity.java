@@ -86,6 +86,11 @@ public class FlutterBoostActivity extends FlutterActivity {
         return s instanceof Map ? (Map<String, Object>) s : new HashMap<String, Object>();
     }
 
+    /** True when the page draws an opaque background (background mode opaque). */
+    public boolean isOpaque() {
+        return getBackgroundMode() == FlutterActivityLaunchConfigs.BackgroundMode.opaque;
+    }
+
     public String getUniqueId() {
         return getIntent() == null ? null : getIntent().getStringExtra(EXTRA_UNIQUE_ID);
     }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import io.flutter.view.TextureRegistry;
+
 public interface PluginRegistry {
     Registrar registrarFor(String pluginKey);
 
@@ -20,6 +22,14 @@ public interface PluginRegistry {
         Context activeContext();
 
         BinaryMessenger messenger();
+
+        /**
+         * The texture registry of the engine this registrar belongs to. Registrars that hold no
+         * engine renderer answer null; engine-backed ones override this.
+         */
+        default TextureRegistry textures() {
+            return null;
+        }
 
         Registrar addActivityResultListener(ActivityResultListener listener);
 

@@ -67,6 +67,10 @@ public interface IStRtcEngine {
      * */
     int muteLocalCamera(boolean mute);
     /**
+     * 停止或恢复播放某个远端用户的音频
+     * */
+    int muteRemoteAudio(String uid, boolean mute);
+    /**
      * 打开关闭麦克风
      * */
     int muteLocalMic(boolean mute);

@@ -121,6 +121,11 @@ public class IStRtcEngineImpl implements IStRtcEngine {
     }
 
     @Override
+    public int muteRemoteAudio(String uid, boolean mute) {
+        return engine.muteRemoteAudioPlaying(uid, mute);
+    }
+
+    @Override
     public int publishLocalAudioStream(boolean enable) {
         return engine.publishLocalAudioStream(enable);
     }

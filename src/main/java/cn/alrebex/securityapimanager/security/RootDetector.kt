@@ -176,7 +176,7 @@ internal object RootDetector {
         return try {
             // Without an application there is no PackageManager, so the check reports nothing and
             // logs nothing.
-            val pm = Foundation.application?.packageManager ?: return found
+            val pm = Foundation.getApplication()?.packageManager ?: return found
             for (pkg in rootAppPackages) {
                 try {
                     pm.getPackageInfo(pkg, 0)

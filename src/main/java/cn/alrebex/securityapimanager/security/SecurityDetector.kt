@@ -111,7 +111,7 @@ object SecurityDetector {
 
         val emDetail = EmulatorDetector.debugDetectWithDetail(context)
         val rootDetail = RootDetector.debugDetectWithDetail()
-        val proxyDetail = NetworkDetector.proxyDetail
+        val proxyDetail = NetworkDetector.getProxyDetail()
         val vpnDetail = NetworkDetector.getVpnDetail(context)
 
         val emulator = emDetail != null
@@ -130,11 +130,11 @@ object SecurityDetector {
             isRooted = rooted,
             isProxyEnabled = proxy,
             isVpnConnected = vpn,
-            securityRiskDetail = SecurityRiskDetail(
-                rootDetail = rootDetail,
-                emulatorDetail = emDetail,
-                proxyDetail = proxyDetail,
-                vpnDetail = vpnDetail
+            riskDetail = SecurityRiskDetail(
+                rootRiskDetail = rootDetail,
+                emulatorRiskDetail = emDetail,
+                proxyRiskDetail = proxyDetail,
+                vpnRiskDetail = vpnDetail
             ).takeIf { it.hasRisk }
         )
         latestResult = result
@@ -156,21 +156,21 @@ object SecurityDetector {
 
         val rootDetail = RootDetector.detectWithDetail()
         val emDetail = EmulatorDetector.detectWithDetail(context)
-        val proxyDetail = NetworkDetector.proxyDetail
+        val proxyDetail = NetworkDetector.getProxyDetail()
         val vpnDetail = NetworkDetector.getVpnDetail(context)
 
         val securityRiskDetail = SecurityRiskDetail(
-            rootDetail = rootDetail,
-            emulatorDetail = emDetail,
-            proxyDetail = proxyDetail,
-            vpnDetail = vpnDetail
+            rootRiskDetail = rootDetail,
+            emulatorRiskDetail = emDetail,
+            proxyRiskDetail = proxyDetail,
+            vpnRiskDetail = vpnDetail
         )
         val result = SecurityResult(
             isEmulator = emDetail != null,
             isRooted = rootDetail != null,
             isProxyEnabled = proxyDetail != null,
             isVpnConnected = vpnDetail != null,
-            securityRiskDetail = securityRiskDetail.takeIf { it.hasRisk }
+            riskDetail = securityRiskDetail.takeIf { it.hasRisk }
         )
 
         RLog.i(

@@ -47,6 +47,6 @@ data class SecurityDetectorConfig(
          * Same as the no-arg constructor: all fourteen checks enabled and no keyword, path or
          * package list set.
          */
-        fun getDefault(): SecurityDetectorConfig = SecurityDetectorConfig()
+        val default: SecurityDetectorConfig get() = SecurityDetectorConfig()
     }
 }

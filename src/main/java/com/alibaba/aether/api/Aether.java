@@ -29,7 +29,7 @@ public final class Aether {
     }
 
     public static com.alibaba.doraemon.threadpool.Thread getThreadPool() {
-        com.alibaba.doraemon.threadpool.Thread _thread = Doraemon.getArtifact("THREAD");
+        com.alibaba.doraemon.threadpool.Thread _thread = (com.alibaba.doraemon.threadpool.Thread) Doraemon.getArtifact("THREAD");
         _thread.setPriority(Priority.IMMEDIATE);
         return _thread;
     }

@@ -115,7 +115,7 @@ public class AlimeiFramework
   
   public static AccountApi getAccountApi()
   {
-    return ApiFactory.getInstance().getApiInstance(null, AbsConfigDelegate.class);
+    return ApiFactory.getInstance().getApiInstance(null, com.alibaba.alimei.framework.account.AccountApiImpl.class);
   }
   
   public static ApiFactory getApiFactory()
@@ -140,7 +140,7 @@ public class AlimeiFramework
   
   public static EventCenter getEventCenter()
   {
-    return CodecReusePool.getEventCenter();
+    return com.alibaba.alimei.framework.eventcenter.EventCenterImpl.getInstance();
   }
   
   public static SDKInvoker getInvoker()

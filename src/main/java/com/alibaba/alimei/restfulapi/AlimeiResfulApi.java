@@ -14,6 +14,9 @@ import com.alibaba.alimei.restfulapi.service.RpcTagService;
 import com.alibaba.alimei.restfulapi.service.impl.MailServiceImpl;
 import com.alibaba.alimei.restfulapi.service.impl.RpcTagServiceImpl;
 import com.alibaba.alimei.restfulapi.service.impl.SyncServiceImpl;
+import com.alibaba.alimei.restfulapi.service.impl.DentryServiceImpl;
+import com.alibaba.alimei.restfulapi.service.impl.CalendarServiceImpl;
+import com.alibaba.alimei.restfulapi.service.RpcCalendarService;
 import com.alibaba.alimei.restfulapi.service.impl.ServiceFactoryImpl;
 import com.alibaba.alimei.restfulapi.spi.OpenApiMethods;
 import com.alibaba.alimei.restfulapi.spi.ServiceClient;
@@ -23,6 +26,7 @@ import com.alibaba.alimei.restfulapi.spi.okhttp.impl.DefaultOKHttpFactory;
 import com.alibaba.alimei.restfulapi.support.RFLogConfig;
 import com.alibaba.alimei.restfulapi.tracker.IRpcTracker;
 import com.alibaba.alimei.restfulapi.tracker.fullstatistics.IFullFlowTracker;
+import com.alibaba.alimei.restfulapi.v2.service.RpcDentryService;
 import com.alibaba.alimei.restfulapi.utils.ARFStatUtils;
 
 /**
@@ -51,6 +55,7 @@ public class AlimeiResfulApi {
     private static RFLogConfig sLogConfig;
     private static IRpcTracker sIRpcTracker;
     private static IFullFlowTracker sFullFlowTracker;
+    private static int sMailSyncInitCount;
     private static ConfigSwitch sConfigSwitch;
     /**
      * Only getAttachmentService and getAuthProvider enforce this. The other getters may return
@@ -97,6 +102,16 @@ public class AlimeiResfulApi {
         return factory.getService(SyncServiceImpl.class, forceNew, accountName);
     }
 
+    public static final RpcCalendarService getCalendarService(String accountName, boolean forceNew) {
+        checkInitialize();
+        return factory.getService(CalendarServiceImpl.class, forceNew, accountName);
+    }
+
+    public static final RpcDentryService getDentryService(String accountName, boolean forceNew) {
+        checkInitialize();
+        return factory.getService(DentryServiceImpl.class, forceNew, accountName);
+    }
+
     public static final RpcTagService getTagService(String accountName, boolean forceNew) {
         checkInitialize();
         return factory.getService(RpcTagServiceImpl.class, forceNew, accountName);
@@ -125,6 +140,22 @@ public class AlimeiResfulApi {
 
     public static IFullFlowTracker getFullFlowTracker() {
         return sFullFlowTracker;
+    }
+
+    public static void setFullFlowTracker(IFullFlowTracker tracker) {
+        sFullFlowTracker = tracker;
+    }
+
+    /**
+     * How many mails a first sync of a folder asks for (initTotal); 0 or less keeps the window
+     * size.
+     */
+    public static int getMailSyncInitCount() {
+        return sMailSyncInitCount;
+    }
+
+    public static void setMailSyncInitCount(int count) {
+        sMailSyncInitCount = count;
     }
 
     /**

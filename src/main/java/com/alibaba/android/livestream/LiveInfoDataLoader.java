@@ -181,7 +181,7 @@ public class LiveInfoDataLoader {
             return;
         }
         LogUtils.logD("live_stream", "LiveInfoDataLoader ConversationChangeListener  handleConversationStatus  ");
-        Conversation.Status status = conversation.status();
+        Conversation.ConversationStatus status = conversation.status();
         switch (status) {
             case QUIT:
             case DISBAND:

@@ -32,6 +32,14 @@ public abstract class FaceBoxInterface extends BaseService{
 
     public abstract void openDetectPage(Context context, DetectObject detectObject);
 
+    /**
+     * Starts a face detection: opens the detect page for the object; the result comes back to the
+     * caller as the page's broadcast.
+     */
+    public void startDetect(Context context, DetectObject detectObject) {
+        openDetectPage(context, detectObject);
+    }
+
     public abstract void removeUserFace2(RegisterUserModel model, VideoEncodeCallback<Void> aCallback);
 
     public abstract Recognizer createRecognizer(Recognizer.RecognitionListener listener);

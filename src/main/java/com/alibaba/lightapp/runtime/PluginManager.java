@@ -179,7 +179,7 @@ public abstract class PluginManager {
             if (plugin == null) {
                 throw new Exception("cannot find plugin: " + request.service);
             }
-            Class<?> mPluginClass = plugin.getClass();
+            Class<? extends Plugin> mPluginClass = plugin.getClass();
 
             /*反射机制获取自定义方法*/
             Method actionMethod = JsPluginBridge.getCommonProxyMethod(request.service, mPluginClass);

@@ -5,7 +5,7 @@ import com.alibaba.wukong.im.category.CategoryObject;
 
 import java.util.List;
 
-import unnamed.hgi;
+import com.alibaba.wukong.im.category.CategoryChangeListener;
 
 /**
  * 会话分组服务
@@ -84,7 +84,7 @@ public interface CategoryService {
      * Listens for category changes; call removeCategoryChangeListener with the same object when it
      * should stop receiving them.
      */
-    void addCategoryChangeListener(hgi listener);
+    void addCategoryChangeListener(CategoryChangeListener listener);
 
-    void removeCategoryChangeListener(hgi listener);
+    void removeCategoryChangeListener(CategoryChangeListener listener);
 }

@@ -22,7 +22,7 @@ public class VRLivePlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    protected IVideoView createVideo() {
+    protected IVideoView createVideo(boolean vr) {
         // Same factory key as VRVideoPlayer.
         return VideoViewFactory.createVideoView(getContext(), mVideoViewListener, "vr_aliplayer");
     }

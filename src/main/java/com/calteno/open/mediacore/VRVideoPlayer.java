@@ -22,7 +22,7 @@ public class VRVideoPlayer extends AbstractMediaPlayer {
     }
 
     @Override
-    protected IVideoView createVideo() {
+    protected IVideoView createVideo(boolean vr) {
         // Same factory key as VRLivePlayer.
         return VideoViewFactory.createVideoView(getContext(), mVideoViewListener, "vr_aliplayer");
     }

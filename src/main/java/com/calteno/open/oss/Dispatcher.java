@@ -59,7 +59,7 @@ public class Dispatcher {
         int size = executableTasks.size();
         for (int i = 0; i < size; i++) {
             RealTask.AsyncTask readyTask = executableTasks.get(i);
-            readyTask.execute2();
+            readyTask.execute();
         }
     }
 
@@ -78,7 +78,7 @@ public class Dispatcher {
         synchronized (this) {
             if (runningQueue.contains(task)) {
                 removeFromQueue(runningQueue, task);
-                task.cancel2();
+                task.cancel();
             }
         }
     }

@@ -97,7 +97,7 @@ public final class OssTaskFactory {
                 @Override
                 public void run() {
                     // Tells the dispatcher this task has finished so its slot is released.
-                    wrapper.client.dispatcher.finished(asyncTask());
+                    wrapper.client.dispatcher.finish(asyncTask());
                 }
             };
         }

@@ -56,7 +56,7 @@ public class RealTask implements Task {
             return;
         }
         canceled = true;
-        client.dispatcher.cancel(asyncTask);
+        client.dispatcher.cancelTask(asyncTask);
     }
 
     @Override

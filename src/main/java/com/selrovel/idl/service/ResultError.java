@@ -14,6 +14,10 @@ public class ResultError implements Marshal {
     @FieldId(2)
     public String reason;
 
+    /** Extra detail of the failure, such as the traffic-control content a blocked call carries. */
+    @FieldId(3)
+    public String moreInfo;
+
     public ResultError() {
     }
 
@@ -38,6 +42,9 @@ public class ResultError implements Marshal {
                 break;
             case 2:
                 reason = value == null ? null : String.valueOf(value);
+                break;
+            case 3:
+                moreInfo = value == null ? null : String.valueOf(value);
                 break;
             default:
                 break;

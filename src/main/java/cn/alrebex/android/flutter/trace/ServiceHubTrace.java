@@ -134,7 +134,7 @@ public class ServiceHubTrace {
                         if (this.hubTrace != null) {
                             this.hubTrace.onServiceResult(request, errorCode, errorMessage);
                             // The request and message are traced after the report has been sent.
-                            FlutterTraceUtils.trace((Object)null, new String[]{String.valueOf(request), "\n", errorMessage});
+                            FlutterTraceUtils.trace((String)null, new String[]{String.valueOf(request), "\n", errorMessage});
                         }
 
                     }
@@ -152,7 +152,7 @@ public class ServiceHubTrace {
                             ServiceHub.getInstance().setMonitor((IServiceMonitor)null);
                             this.hubTrace.onInitResult(false);
                             this.hubTrace = null;
-                            FlutterTraceUtils.trace((Object)null, new String[]{e.toString(), "\n", Arrays.toString(e.getStackTrace())});
+                            FlutterTraceUtils.trace((String)null, new String[]{e.toString(), "\n", Arrays.toString(e.getStackTrace())});
                         }
 
                     }

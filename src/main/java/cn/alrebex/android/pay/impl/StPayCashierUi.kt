@@ -264,7 +264,7 @@ class StPayCashierUi : IPayUi {
         val mStPayCashierFragment = StPayCashierFragment()
         mStPayCashierFragment.setData(param)
         mStPayCashierFragment.setConfig(config)
-        mStPayCashierFragment.callback = callBack
+        mStPayCashierFragment.setCallback(callBack)
         PayLogger.i("PayCashierUi", "mPayCashierFragment: show")
         try {
             mStPayCashierFragment.show(activity.supportFragmentManager, "pay")
@@ -348,7 +348,7 @@ class StPayCashierUi : IPayUi {
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
             // Calls super first, so payParam and the view are both set up before tracking.
-            StPaySeerUtil.pageInTracker(view, "mall_pay_cashier_page", payParam)
+            StPaySeerUtil.pageInTracker(view, "mall_pay_cashier_page", getPayParam())
         }
 
         override fun onDestroyView() {

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.alrebex.rtc.conf.api.constants.StRtcVideoConfError;
+import cn.alrebex.rtc.conf.api.constants.StRtcVideoConfStreamProfile;
 import cn.alrebex.rtc.conf.api.constants.StRtcVideoConfStreamType;
 import cn.alrebex.rtc.conf.api.data.StRtcVideoConfSubscribeInfo;
 
@@ -19,6 +20,12 @@ public interface StRtcVideoConfSubscriber {
 
     void subscribe(@NonNull StRtcVideoConfSubscribeInfo subscribeInfo);
     void switchSubscribeType(@NonNull String userId, @NonNull StRtcVideoConfStreamType streamType);
+
+    /**
+     * Stops (mute true) or resumes playing the received audio of one user; the subscription
+     * itself is kept.
+     */
+    void muteRemoteAudio(@NonNull String userId, boolean mute);
 
     /**
      * The result is nullable, so callers must check it before use.
@@ -56,6 +63,31 @@ public interface StRtcVideoConfSubscriber {
         public void onSubscribeTimeOut(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfStreamType streamType) {}
         public void onRedoSubscribe(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfStreamType streamType) {}
         public void onSubscribeStreamTypeChanged(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfStreamType last, StRtcVideoConfStreamType now) {}
+        /**
+         * Reported with onSubscribeStreamTypeChanged: the exact resolution class received now.
+         */
+        public void onStreamProfileChanged(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfStreamType streamType, StRtcVideoConfStreamProfile streamProfile) {}
+
+        /**
+         * Audio subscribe callbacks with the user the engine reported. The subscriber calls these;
+         * by default each hands on to the form without userId above, so a handler overrides
+         * whichever form it needs.
+         */
+        public void onAudioSubscribeSuccess(@NonNull StRtcVideoConf conf, String userId) {
+            onAudioSubscribeSuccess(conf);
+        }
+        public void onAudioSubscribeFail(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfError error) {
+            onAudioSubscribeError(conf, userId, error);
+        }
+        public void onAudioSubscribeError(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfError error) {
+            onAudioSubscribeFail(conf, error);
+        }
+        public void onAudioUnSubscribeSuccess(@NonNull StRtcVideoConf conf, String userId) {
+            onAudioUnSubscribeSuccess(conf);
+        }
+        public void onAudioUnSubscribeFail(@NonNull StRtcVideoConf conf, String userId, StRtcVideoConfError error) {
+            onAudioUnSubscribeFail(conf, error);
+        }
     }
 
 }

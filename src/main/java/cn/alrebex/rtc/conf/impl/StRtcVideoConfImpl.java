@@ -117,7 +117,7 @@ public class StRtcVideoConfImpl implements StRtcVideoConf {
         }
 
         @Override
-        public void onAudioSubscribeStateChanged(String uid, final DingRtcEngine.DingRtcSubscribeState oldState, final DingRtcEngine.DingRtcSubscribeState newState, int elapseSinceLastState, String channel) {
+        public void onAudioSubscribeStateChanged(final String uid, final DingRtcEngine.DingRtcSubscribeState oldState, final DingRtcEngine.DingRtcSubscribeState newState, int elapseSinceLastState, String channel) {
             super.onAudioSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
             StRtcConfLogUtil.logD("StRtcVideoConfImpl", "onAudioSubscribeStateChanged " +
                     "uid = " + uid +
@@ -128,7 +128,7 @@ public class StRtcVideoConfImpl implements StRtcVideoConf {
             postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    subscriberPart.onAudioSubscribeStateChanged(oldState, newState);
+                    subscriberPart.onAudioSubscribeStateChanged(uid, oldState, newState);
                 }
             });
         }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import cn.alrebex.rtc.agent.IStRtcEngine;
 import cn.alrebex.rtc.conf.api.StRtcVideoConf;
 import cn.alrebex.rtc.conf.api.StRtcVideoConfSubscriber;
+import cn.alrebex.rtc.conf.api.constants.StRtcVideoConfStreamProfile;
 import cn.alrebex.rtc.conf.api.constants.StRtcVideoConfStreamType;
 import cn.alrebex.rtc.conf.api.data.StRtcVideoConfConfig;
 import cn.alrebex.rtc.conf.api.data.StRtcVideoConfSubscribeInfo;
@@ -47,6 +48,24 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
 
     public StRtcVideoConfSubscriberImpl(@NonNull StRtcVideoConf rtcVideoConf) {
         super(rtcVideoConf);
+    }
+
+    private StRtcVideoConfStreamProfile toStreamProfile(DingRtcEngine.DingRtcVideoStreamType streamType) {
+        if (streamType == null) {
+            return StRtcVideoConfStreamProfile.None;
+        }
+        switch (streamType) {
+            case DingRtcVideoStreamTypeLD:
+                return StRtcVideoConfStreamProfile.LD;
+            case DingRtcVideoStreamTypeSD:
+                return StRtcVideoConfStreamProfile.SD;
+            case DingRtcVideoStreamTypeHD:
+                return StRtcVideoConfStreamProfile.HD;
+            case DingRtcVideoStreamTypeFHD:
+                return StRtcVideoConfStreamProfile.FHD;
+            default:
+                return StRtcVideoConfStreamProfile.None;
+        }
     }
 
     /**
@@ -185,9 +204,9 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
             StRtcConfLogUtil.logI(TAG, "主路径日志：订阅音频流失败 "+uid+" 错误 " + error);
             if (listener != null) {
                 if (!audioSubscribed) {
-                    listener.onAudioSubscribeFail(mRtcVideoConf, toError(error));
+                    listener.onAudioSubscribeFail(mRtcVideoConf, uid, toError(error));
                 } else {
-                    listener.onAudioUnSubscribeFail(mRtcVideoConf, toError(error));
+                    listener.onAudioUnSubscribeFail(mRtcVideoConf, uid, toError(error));
                 }
             }
         } else if (error == android.R.attr.primaryContentAlpha ||
@@ -299,7 +318,7 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
         return subscribeCache != null && subscribeCache.streamType == streamType;
     }
 
-    public void onAudioSubscribeStateChanged(DingRtcEngine.DingRtcSubscribeState lastState, DingRtcEngine.DingRtcSubscribeState currentState) {
+    public void onAudioSubscribeStateChanged(String uid, DingRtcEngine.DingRtcSubscribeState lastState, DingRtcEngine.DingRtcSubscribeState currentState) {
         StRtcConfLogUtil.logI(TAG, "onAudioSubscribeStateChanged : oldState = " + lastState + " newState = " + currentState);
         StRtcVideoConfSubscriber.SubscribeListener listener = this.listener;
         // audioSubscribed only changes while a listener is set, so state changes arriving without
@@ -310,14 +329,14 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
                 if (!audioSubscribed) {
                     audioSubscribed = true;
                     StRtcConfLogUtil.logI(TAG, "onAudioSubscribeStateChanged audio subscribe success");
-                    listener.onAudioSubscribeSuccess(mRtcVideoConf);
+                    listener.onAudioSubscribeSuccess(mRtcVideoConf, uid);
                 }
                 //取消订阅成功
             } else if (currentState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsNoSubscribe) {
                 if (audioSubscribed) {
                     audioSubscribed = false;
                     StRtcConfLogUtil.logI(TAG, "onAudioSubscribeStateChanged audio unsubscribe success");
-                    listener.onAudioUnSubscribeSuccess(mRtcVideoConf);
+                    listener.onAudioUnSubscribeSuccess(mRtcVideoConf, uid);
                 }
             }
         }
@@ -443,6 +462,7 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
                     " subStreamType = " + subscribeCache.subStreamType + " nowVideoType = " + subscribeCache.streamType);
             StRtcConfLogUtil.logI(TAG, "主路径日志：订阅结果 "+uid + (subscribeCache.streamType != StRtcVideoConfStreamType.AudioOnly ?(subscribeCache.streamType == StRtcVideoConfStreamType.VideoLarge ?" 视频大流":" 视频小流"):" 音频流"));
             listener.onSubscribeStreamTypeChanged(mRtcVideoConf, uid, oldVideoType, newVideoType);
+            listener.onStreamProfileChanged(mRtcVideoConf, uid, newVideoType, toStreamProfile(newType));
             //下行给大流，需要小流
             if(subscribeCache.streamType == StRtcVideoConfStreamType.VideoLarge &&
                     subscribeCache.subStreamType == StRtcVideoConfStreamType.VideoSmall){
@@ -575,6 +595,17 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
         // is unchanged.
         subscribeCache.subscribeCount = 0;
         doSubscribe(subscribeCache, type);
+    }
+
+    @Override
+    public void muteRemoteAudio(@NonNull String userId, boolean mute) {
+        final IStRtcEngine engine = this.mRtcEngine;
+        if (!mIsBind || engine == null) {
+            StRtcConfLogUtil.logW(TAG, "muteRemoteAudio but engine is not bound, userId = " + userId);
+            return;
+        }
+        int result = engine.muteRemoteAudio(userId, mute);
+        StRtcConfLogUtil.logI(TAG, "muteRemoteAudio userId = " + userId + " mute = " + mute + " result = " + result);
     }
 
 

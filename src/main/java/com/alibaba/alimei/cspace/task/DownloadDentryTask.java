@@ -22,7 +22,7 @@ import com.alibaba.alimei.restfulapi.exception.ServiceException;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentDownloadResult;
 import com.alibaba.alimei.restfulapi.service.RpcCallback;
 import com.alibaba.alimei.restfulapi.service.RpcServiceTicket;
-import com.alibaba.alimei.restfulapi.support.IOUtils;
+import com.alibaba.doraemon.utils.IOUtils;
 import com.alibaba.alimei.sdk.AlimeiSDK;
 import com.alibaba.alimei.sdk.threadpool.AlimeiThreadFactory;
 import com.alibaba.dingtalk.cspace.utils.FileUtils;

@@ -26,8 +26,8 @@ public abstract class AccountCheckRunnable<T> extends ApiResultRunnable<T> {
      * instead.
      */
     @Override
-    public final ApiResult execute() {
-        ApiResult result = new ApiResult();
+    public final ApiResult<T> execute() {
+        ApiResult<T> result = new ApiResult<T>();
         UserAccountModel userAccount = AlimeiFramework.getAuthStore().loadUserAccount(accountName);
         mUserAccount = userAccount;
 
@@ -45,6 +45,6 @@ public abstract class AccountCheckRunnable<T> extends ApiResultRunnable<T> {
         return result;
     }
 
-    public abstract void handleExecuteResult(ApiResult result, UserAccountModel userAccountModel);
+    public abstract void handleExecuteResult(ApiResult<T> result, UserAccountModel userAccountModel);
 
 }

@@ -5,7 +5,7 @@ import com.alibaba.alimei.framework.exception.AlimeiSdkException;
 /**
  * AbsApiImpl reports exception in preference to result when both are set.
  */
-public class ApiResult {
+public class ApiResult<T> {
 
     public AlimeiSdkException exception = null;
     public Object result = null;

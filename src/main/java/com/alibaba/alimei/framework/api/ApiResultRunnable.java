@@ -6,5 +6,5 @@ package com.alibaba.alimei.framework.api;
  */
 public abstract class ApiResultRunnable<T> {
 
-    public abstract ApiResult execute() throws Exception;
+    public abstract ApiResult<T> execute() throws Exception;
 }

@@ -9,9 +9,9 @@ import com.alibaba.alimei.framework.exception.AlimeiSdkException;
  */
 public abstract class InnerRunnable<T> extends ApiResultRunnable<T> {
     @Override
-    public ApiResult execute() {
-        ApiResult apiResult;
-        apiResult = new ApiResult();
+    public ApiResult<T> execute() {
+        ApiResult<T> apiResult;
+        apiResult = new ApiResult<T>();
         // Every Throwable, Errors included, is caught and reported as SDKError.DBError. So execute
         // always returns a non-null result and never throws. Values set before the failure stay in
         // the result.
@@ -23,5 +23,5 @@ public abstract class InnerRunnable<T> extends ApiResultRunnable<T> {
         return apiResult;
     }
 
-    public abstract void handleExecuteResult(ApiResult apiResult);
+    public abstract void handleExecuteResult(ApiResult<T> apiResult);
 }

@@ -13,6 +13,7 @@ public class AuthInfo {
     public String userId;
     public String openId;
     public String nickname;
+    public String avatarAddr;
     public String deviceId;
     public String email;
     public String domain;

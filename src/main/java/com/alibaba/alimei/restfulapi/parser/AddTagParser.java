@@ -10,7 +10,7 @@ import com.google.gson.JsonParser;
 
 import org.apache.http.HttpResponse;
 
-import unnamed.NetworkResponse;
+import okhttp3.Response;
 
 /**
  * 增加标签操作结果解析器
@@ -46,7 +46,7 @@ public class AddTagParser extends HttpResponseParser<AddTagResult> {
     }
 
     @Override
-    public AddTagResult handleHttpResponseIncludeStatus(NetworkResponse httpResponse, Object requestReference,
+    public AddTagResult handleHttpResponseIncludeStatus(Response httpResponse, Object requestReference,
                                                         TypeInfo typeInfo) throws ServiceException, NetworkException {
         throw new UnsupportedOperationException(this.getClass().getSimpleName() + " do not support handleHttpResponseIncludeStatus");
     }

@@ -139,11 +139,11 @@ public class TextHttpResponseParser<T> extends HttpResponseParser<T> {
      * Only the raw type is used, so generic type arguments in typeInfo do not reach Gson.
      */
     public T handleResponseData(JsonElement jsonElement, TypeInfo typeInfo) {
-        return HttpResponseParser.gsonInstance().fromJson(jsonElement, typeInfo.getRawType());
+        return (T) HttpResponseParser.gsonInstance().fromJson(jsonElement, typeInfo.getRawType());
     }
 
     public T handleResponseData(String contentText, TypeInfo typeInfo) {
-        return HttpResponseParser.gsonInstance().fromJson(contentText, typeInfo.getRawType());
+        return (T) HttpResponseParser.gsonInstance().fromJson(contentText, typeInfo.getRawType());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.alibaba.alimei.restfulapi.service;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentChunkedUploadResult;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentDownloadResult;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentUploadIdResult;
+import com.alibaba.alimei.restfulapi.response.data.itemsupdate.FeedbackUploadResult;
 
 import java.io.File;
 
@@ -56,4 +57,9 @@ public interface RpcAttachmentService {
      * @param callback 回调
      */
     public RpcServiceTicket downloadAttachmentChunked(String spaceId, String groupId, String uniqueId, String fileName, long postion, long count, RpcCallback<AttachmentDownloadResult> callback);
+
+    /**
+     * Uploads a log archive as feedback, with a short description of what it is about.
+     */
+    public RpcServiceTicket feedback(String content, String filePath, RpcCallback<FeedbackUploadResult> callback);
 }

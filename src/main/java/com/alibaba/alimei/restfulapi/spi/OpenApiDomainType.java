@@ -6,6 +6,11 @@ package com.alibaba.alimei.restfulapi.spi;
 public final class OpenApiDomainType {
 
     /**
+     * Mail service REST API (sync, mail, tag, search...).
+     */
+    public static final int API = 1000;
+
+    /**
      * 普通云盘接口使用这个DOMAIN
      */
     public static final int DENTRY = 4000;

@@ -38,7 +38,8 @@ public final class Settings {
 
 
     static {
-        //URL (4000: dentry, 6000: space preview)
+        //URL (1000: mail api, 4000: dentry, 6000: space preview)
+        sHostUrls.put(1000, getString(properties.getProperty(Settings.KEY_HOST_URL_API), "https://api.corp.example"));
         sHostUrls.put(4000, getString(properties.getProperty(Settings.KEY_HOST_URL_DENTRY), "https://space.corp.example"));
         sHostUrls.put(6000, getString(properties.getProperty(Settings.KEY_HOST_URL_SPACE_PREVIEW), "https://preview.corp.example"));
         // A separate copy, so per-account changes to sHostUrls leave the defaults intact;
@@ -50,6 +51,7 @@ public final class Settings {
     static {
 
         // HOST_NAME
+        sHostNames.put(1000, getString(properties.getProperty(Settings.KEY_HOST_NAME_API), "api.corp.example"));
         sHostNames.put(4000, getString(properties.getProperty(Settings.KEY_HOST_NAME_DENTRY), "space.corp.example"));
         sHostNames.put(6000, getString(properties.getProperty(Settings.KEY_HOST_NAME_SPACE_PREVIEW), "preview.corp.example"));
     }
@@ -212,6 +214,7 @@ public final class Settings {
         }
 
         if (hostMappings.size() == 0) {
+            hostMappings.put(KEY_HOST_URL_API, 1000);
             hostMappings.put(KEY_HOST_URL_DENTRY, 4000);
             hostMappings.put(KEY_HOST_URL_SPACE_PREVIEW, 6000);
         }
@@ -239,6 +242,11 @@ public final class Settings {
             sHostUrls.put(4000, domain.getDentryDomain());
         } else {
             sHostUrls.put(4000, sDefaultUrls.get(4000));
+        }
+        if (domain != null && !TextUtils.isEmpty(domain.getApiDomain())) {
+            sHostUrls.put(1000, domain.getApiDomain());
+        } else {
+            sHostUrls.put(1000, sDefaultUrls.get(1000));
         }
         if (domain != null && !TextUtils.isEmpty(domain.getSpacePreviewDomain())) {
             sHostUrls.put(6000, domain.getSpacePreviewDomain());

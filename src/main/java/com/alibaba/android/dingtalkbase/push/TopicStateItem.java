@@ -1,6 +1,10 @@
 package com.alibaba.android.dingtalkbase.push;
 
+import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * Tracks one topic's pending subscribe or unsubscribe together with its retry count, next ping
@@ -10,14 +14,20 @@ public class TopicStateItem {
     public static final int SUBSCRIBE = 1;
     public static final int UNSUBSCRIBE = 0;
 
+    /** SUBSCRIBE or UNSUBSCRIBE. */
+    @IntDef({SUBSCRIBE, UNSUBSCRIBE})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface TopicType {
+    }
+
     public long nextPingTime;
     public int retryCount;
     public String topic;
-    @TopicStateItem$TopicType
+    @TopicType
     public int type;
     public boolean cancel;
 
-    public TopicStateItem(@TopicStateItem$TopicType int type, String topic) {
+    public TopicStateItem(@TopicType int type, String topic) {
         this.type = type;
         this.topic = topic;
     }

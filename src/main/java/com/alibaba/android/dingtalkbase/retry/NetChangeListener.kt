@@ -58,7 +58,7 @@ class NetChangeListener : IOnNetStatusChanged {
     fun getWifiRssi(): Int {
         // Returns 1 when disabled without creating wifiRssiAbility.
         return if (Config.ENABLE_WIFI_RSSI) {
-            wifiRssiAbility.getCurrentWifiRssi()
+            wifiRssiAbility.currentWifiRssi
         } else 1
     }
 
@@ -66,7 +66,7 @@ class NetChangeListener : IOnNetStatusChanged {
      * Every listener gets the change, then all abilities stop, so one reported change ends
      * listening until start() is called again.
      */
-    override fun onChange(status: String, params: MutableMap<String, String>?) {
+    override fun onChange(status: String, params: Map<String, String>?) {
         for (listener in listeners) {
             listener.onChange(status, params)
         }

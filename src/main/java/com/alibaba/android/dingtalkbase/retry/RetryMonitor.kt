@@ -21,7 +21,7 @@ internal object RetryMonitor {
         }
 
         val measureMap = hashMapOf(
-            "rssi" to Retry.wifiRssi.toDouble(), "retry_count" to job.hasRetryCount.toDouble()
+            "rssi" to Retry.getWifiRssi().toDouble(), "retry_count" to job.hasRetryCount.toDouble()
         )
         val monitorTracker = Seer.getMonitorTracker()
         val target = MonitorTarget()

@@ -331,7 +331,6 @@ public class OneBoxCenter implements PresenterListener<OneBoxObject>, OneBoxView
         }
     }
 
-    @Override
     public void pullViewFirstDown() {
         if (!isViewAvailable()) {
             return;
@@ -506,6 +505,15 @@ public class OneBoxCenter implements PresenterListener<OneBoxObject>, OneBoxView
     }
 
     @Override
+    public void onExpand() {
+        viewStatus(true, true);
+    }
+
+    @Override
+    public void onCollapse() {
+        viewStatus(false, true);
+    }
+
     public void viewStatus(boolean isUp, boolean persist) {
         if(!isViewAvailable()){
             return;

@@ -34,6 +34,12 @@ public class VoiceRecordView extends FrameLayout {
 
         void onVoiceRecordFinish(int duration, File voiceDataFile, boolean isRead, String voiceRawData,
                                  List<Integer> audioLevels);
+
+        /** the overlay turned visible */
+        void onVoiceRecordViewOpen();
+
+        /** the overlay was hidden, after a recording or without one */
+        void onVoiceRecordViewClose();
     }
 
     /** longest recording; it stops by itself after this */
@@ -86,6 +92,20 @@ public class VoiceRecordView extends FrameLayout {
         hintView.setBackgroundColor(0xAA000000);
         addView(hintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setVisibility(GONE);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        boolean wasVisible = getVisibility() == VISIBLE;
+        super.setVisibility(visibility);
+        boolean visible = visibility == VISIBLE;
+        if (listener != null && wasVisible != visible) {
+            if (visible) {
+                listener.onVoiceRecordViewOpen();
+            } else {
+                listener.onVoiceRecordViewClose();
+            }
+        }
     }
 
     public void setRecordListener(VoiceRecordViewListener listener) {
@@ -191,19 +211,19 @@ public class VoiceRecordView extends FrameLayout {
         } finally {
             mediaRecorder.release();
         }
-        setVisibility(GONE);
         int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000L);
         File file = recordFile;
         recordFile = null;
         VoiceRecordViewListener l = listener;
-        if (l == null) {
-            return;
+        if (l != null) {
+            if (cancelled || !ok) {
+                l.onVoiceRecordCancel(seconds, file);
+            } else {
+                l.onVoiceRecordFinish(seconds, file, false, null, new ArrayList<>(audioLevels));
+            }
         }
-        if (cancelled || !ok) {
-            l.onVoiceRecordCancel(seconds, file);
-        } else {
-            l.onVoiceRecordFinish(seconds, file, false, null, new ArrayList<>(audioLevels));
-        }
+        // hidden after the result is handed on, so the close callback comes last
+        setVisibility(GONE);
     }
 
     private void updateHint() {

@@ -528,9 +528,9 @@ public class LivePlayerManager {
         // Every link down to the error info may be null; any null gives false.
         if (!quicklyDowngradeCodeList.isEmpty() && mediaProvider != null
                 && mediaProvider.getVideoEnv() != null
-                && mediaProvider.getVideoEnv().getPlayerDataManager() != null
-                && mediaProvider.getVideoEnv().getPlayerDataManager().getErrorInfo() != null) {
-            String errorCode = PlayerErrorUtil.getRtsCodeFromMsg(mediaProvider.getVideoEnv().getPlayerDataManager()
+                && mediaProvider.getVideoEnv().getPlayerData() != null
+                && mediaProvider.getVideoEnv().getPlayerData().getErrorInfo() != null) {
+            String errorCode = PlayerErrorUtil.getRtsCodeFromMsg(mediaProvider.getVideoEnv().getPlayerData()
                     .getErrorInfo().getPlayerMsg());
             LogUtils.logD("LivePlayerManager", "isInQuicklyDowngradeCodeList getRtsCodeFromMsg = " + errorCode);
             if (!TextUtils.isEmpty(errorCode) && quicklyDowngradeCodeList.contains(errorCode)) {

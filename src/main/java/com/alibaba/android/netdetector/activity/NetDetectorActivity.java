@@ -17,24 +17,24 @@ import com.pnf.dex2jar6;
 import java.util.Map;
 
 import unnamed.ChangeObserver;
-import unnamed.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import unnamed.NetDetectState;
 import unnamed.NetworkStatusSource;
 import unnamed.PageEvent;
 import unnamed.R;
-import unnamed.StatsTracker;
+import unnamed.TrackingUtil;
 import unnamed.ViewModelLookup;
 
 public class NetDetectorActivity extends DingtalkBaseActivity {
 
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         dex2jar6.mark(dex2jar6.isActive() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_detector);
-        StatsTracker.trackEvent("net_status_detect_btn", (Map) null);
+        TrackingUtil.trackEvent("net_status_detect_btn", (Map) null);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -66,7 +66,7 @@ public class NetDetectorActivity extends DingtalkBaseActivity {
         });
 
         // After the initial page, page events from the view model drive every page switch.
-        ViewModelLookup.of(this).get(NetDetectorViewModel.class).getPageEvents().observe(this, new ChangeObserver<PageEvent>() {
+        ViewModelLookup.of(this).get(NetDetectorViewModel.class).getLoader().observe(this, new ChangeObserver<PageEvent>() {
 
             @Override
             public void onChanged(@Nullable PageEvent page) {

@@ -1,6 +1,6 @@
 package com.alibaba.android.netdetector.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.netdetector.viewmodel.NetDetectorViewModel;
 

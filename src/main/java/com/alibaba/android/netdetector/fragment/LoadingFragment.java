@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.DisplayUtils;
 import unnamed.NetDetectConfig;
 import unnamed.NetDetectTask;
-import unnamed.NetDetectTask$1;
+import unnamed.NetDetectRunnable;
 import unnamed.Observer;
 import unnamed.PageEvent;
 import unnamed.ProgressState;
@@ -43,7 +43,7 @@ public class LoadingFragment extends BaseNetDetectorFragment {
         // start animation
         loadingView.setLottieAnimation(loadingView.animationFile);
         loadingView.setAutoPlay(true);
-        loadingView.a(true);
+        loadingView.loop(true);
         loadingView.playIfIdle();
 
         NetDetectorViewModel viewModel = getViewModel();
@@ -87,7 +87,7 @@ public class LoadingFragment extends BaseNetDetectorFragment {
                     if (!task.running.get()) {
                         task.running.set(true);
                         // detect the configured hosts in the background
-                        ThreadUtils.execute(0, new NetDetectTask$1(task, hosts, context));
+                        ThreadUtils.execute(0, new NetDetectRunnable(task, hosts, context));
                     }
                 } else {
                     viewModel.detecting = false;

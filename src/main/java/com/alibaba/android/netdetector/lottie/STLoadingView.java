@@ -27,8 +27,8 @@ public class STLoadingView extends STLottieAnimationView {
                 playIfIdle();
             }
         } else {
-            if (b()) {
-                c();
+            if (isAnimating()) {
+                cancelAnimation();
             }
         }
     }

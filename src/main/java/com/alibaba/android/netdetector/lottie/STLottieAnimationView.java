@@ -44,18 +44,18 @@ public class STLottieAnimationView extends LottieAnimationView {
     }
 
     @Override protected void onDetachedFromWindow() {
-        // Sets pausedByDetach only when b() was true, so reattaching resumes just views that were
+        // Sets pausedByDetach only when isAnimating() was true, so reattaching resumes just views that were
         // active.
-        if (b()) {
-            c();
+        if (isAnimating()) {
+            cancelAnimation();
             pausedByDetach = true;
         }
         super.onDetachedFromWindow();
     }
 
     public final void playIfIdle() {
-        if (!b()) {
-            a();
+        if (!isAnimating()) {
+            playAnimation();
         }
     }
 

@@ -189,7 +189,7 @@ public abstract class BaseSportFragment extends Fragment {
      * authorized existing user sees three items, and position 0 is help.
      */
     public void showBottomDialog(boolean authorized, boolean newUser) {
-        List<ActionBean> list = new ArrayList<>();
+        ArrayList<ActionBean> list = new ArrayList<>();
         if (!authorized || newUser) {
             list.add(new ActionBean(ResHelper.getString(R.string.sport_dialog_setting), "", 1));
         }

@@ -500,7 +500,7 @@ public class StepManager {
         if (uploadMinStep) {
             final int stepCount = (int) curUpLoadInfo.getTotalSteps();
             SportTrace.process("upload stepCount=" + stepCount);
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("source", curUpLoadInfo.getSource());
             if (!CollectionUtil.isEmpty(twoUploadParams)) {
                 SportTrace.detail("upload history:" + twoUploadParams.size());

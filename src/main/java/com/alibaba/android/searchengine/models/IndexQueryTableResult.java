@@ -10,4 +10,6 @@ public class IndexQueryTableResult {
     public String dbName;
     public List<String> pkeys;
     public String tableName;
+    /** column of the table the pkeys are values of; the index hits are rowids */
+    public String keyField = "rowid";
 }

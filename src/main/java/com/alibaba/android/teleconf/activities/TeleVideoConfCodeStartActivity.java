@@ -134,7 +134,7 @@ public class TeleVideoConfCodeStartActivity extends DingtalkBaseActivity impleme
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        TeleVideoConfCodeStartActivityPermissionCompat.e(this, requestCode, grantResults);
+        TeleVideoConfCodeStartActivityPermissionCompat.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     private void unregisterConfStatusListener() {
@@ -421,7 +421,7 @@ public class TeleVideoConfCodeStartActivity extends DingtalkBaseActivity impleme
         } else {
             VideoConfSeerUtil.trackClick(null, "conference_camera_close_btn");
         }
-        TeleVideoConfCodeStartActivityPermissionCompat.f(this, status);
+        TeleVideoConfCodeStartActivityPermissionCompat.setCameraStatus(this, status);
     }
 
     private void toggleMicrophone() {
@@ -435,7 +435,7 @@ public class TeleVideoConfCodeStartActivity extends DingtalkBaseActivity impleme
         } else {
             VideoConfSeerUtil.trackClick(null, "conference_mic_close_btn");
         }
-        TeleVideoConfCodeStartActivityPermissionCompat.g(this, status);
+        TeleVideoConfCodeStartActivityPermissionCompat.setMicStatus(this, status);
     }
 
     @NeedsPermission({android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA})
@@ -485,7 +485,7 @@ public class TeleVideoConfCodeStartActivity extends DingtalkBaseActivity impleme
     }
 
     private void requestMicAndCameraPermission() {
-        TeleVideoConfCodeStartActivityPermissionCompat.d(this);
+        TeleVideoConfCodeStartActivityPermissionCompat.checkMicAndCameraPermission(this);
     }
 
     public void switchSpeaker() {

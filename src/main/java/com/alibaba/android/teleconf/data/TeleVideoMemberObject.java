@@ -117,7 +117,16 @@ public class TeleVideoMemberObject  implements Serializable, Parcelable {
         USER_STATE_UNACTIVATED,
         USER_STATE_RINGING,
         USER_STATE_MAX,
-        USER_STATE_CONNECTED
+        USER_STATE_CONNECTED,
+        USER_STATE_SUBSCRIB_FAIL,
+        USER_MEM_CHARGE_PAUSED;
+
+        /**
+         * Numeric form used in monitor reports: the declaration index.
+         */
+        public int value() {
+            return ordinal();
+        }
     }
 
     public int describeContents() {

@@ -360,6 +360,37 @@ public class TeleConfNotificationListeners {
         return notification;
     }
 
+    /**
+     * Content intent of the earlier video conference page (refactor.TeleVideoConfActivity), named
+     * by class so this class does not load that page.
+     */
+    public PendingIntent getVideoConfIntent() {
+        return createRecoverPendingIntent("/page/videoConference",
+                "com.alibaba.android.teleconf.refactor.TeleVideoConfActivity");
+    }
+
+    /**
+     * Content intent of the earlier VoIP conference page (voiprefactor.TeleVoipActivity).
+     */
+    public PendingIntent getNewVoipConfIntent() {
+        return createRecoverPendingIntent("/page/videoConferenceNewVoip",
+                "com.alibaba.android.teleconf.voiprefactor.TeleVoipActivity");
+    }
+
+    private PendingIntent createRecoverPendingIntent(String path, String activityClassName) {
+        if (appContext == null) {
+            return null;
+        }
+        Intent contentIntent = new Intent();
+        contentIntent.setData(Uri.parse(TeleConfConsts.genScheme(path)));
+        contentIntent.setAction(Intent.ACTION_VIEW);
+        contentIntent.setPackage(appContext.getPackageName());
+        contentIntent.setComponent(new ComponentName(appContext.getPackageName(), activityClassName));
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        contentIntent.putExtra("message", "conf_talker");
+        return PendingIntent.getActivity(appContext, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     public PendingIntent getNewVoipConfIntentV3() {
         Intent contentIntent = new Intent();
         contentIntent.setData(Uri.parse(TeleConfConsts.genScheme("/page/videoConferenceNewVoipV3")));

@@ -320,6 +320,18 @@ public final class TeleReportControlManager {
         }
     }
 
+    /**
+     * Records that members were added to the conference. The add itself already went to the
+     * server as a control request, so only the trace is written here.
+     */
+    public void reportAddConfUser(String conferenceId) {
+        if (TextUtils.isEmpty(conferenceId)) {
+            LogUtil.logW(TAG, "reportAddConfUser conferenceId is empty");
+            return;
+        }
+        LogUtil.logI(TAG, "reportAddConfUser conferenceId = " + conferenceId);
+    }
+
     private TeleReportControlManager() {
         this.taskGroupSets = new ConcurrentHashMap<>();
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import cn.alrebex.rtc.agent.IStRtcEngineImpl;
 import cn.alrebex.rtc.conf.api.data.StRtcVideoConfStats;
+import com.alivc.rtc.AliRtcEngine;
 
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
@@ -1424,4 +1425,104 @@ public class VideoMonitorUtil {
     /**
      * RTC 专用监控 end
      */
+
+    // Names used by the session classes of the other RTC generations; each reports through the
+    // same monitor points as the methods above.
+
+    public static void failSubscribe(String streamId, String errcode) {
+        failSubscribeStream(streamId, errcode);
+    }
+
+    public static void successSubscribe(String streamId) {
+        successSubscribeStream(streamId);
+    }
+
+    /**
+     * Audio subscription of all remote users: no single stream id, so only the status is reported.
+     */
+    public static void failRemoteSubscribe(String errcode) {
+        reportSubscribeStream("", "2", errcode);
+    }
+
+    public static void successRemoteSubscribe() {
+        reportSubscribeStream("", "1", "");
+    }
+
+    private static final String CONTROL_STATUS_ADD_USER = "add_user";
+    private static final String CONTROL_ROLE_ADD_ADMIN = "100";
+    private static final String CONTROL_ROLE_CANCEL_ADMIN = "101";
+
+    public static void successAddUsers() {
+        reportControlConference("1", "", CONTROL_STATUS_ADD_USER);
+    }
+
+    public static void failAddUser(String errcode) {
+        reportControlConference("2", errcode, CONTROL_STATUS_ADD_USER);
+    }
+
+    public static void successAddOrCancelAdmin(String uid) {
+        reportSetConferenceRole("1", "", CONTROL_ROLE_ADD_ADMIN);
+    }
+
+    public static void successCancelAdmin(String uid) {
+        reportSetConferenceRole("1", "", CONTROL_ROLE_CANCEL_ADMIN);
+    }
+
+    public static void failAddAdmin(String uid, String errcode) {
+        reportSetConferenceRole("2", errcode, CONTROL_ROLE_ADD_ADMIN);
+    }
+
+    public static void failCancelAdmin(String uid, String errcode) {
+        reportSetConferenceRole("2", errcode, CONTROL_ROLE_CANCEL_ADMIN);
+    }
+
+    // Statistics of the alivc engine used by the older session classes, converted to the same
+    // form and reported through the methods above.
+
+    public static void onAliRtcStats(AliRtcEngine.AliRtcStats stats) {
+        if (stats == null) {
+            return;
+        }
+        StRtcVideoConfStats.RtcStats rtcStats = new StRtcVideoConfStats.RtcStats();
+        rtcStats.appCpuRate = stats.cpuUsage;
+        rtcStats.systemCpuRate = stats.systemCpuUsage;
+        rtcStats.txBytes = stats.sentBytes;
+        rtcStats.rxBytes = stats.rcvdBytes;
+        rtcStats.txKBitrate = stats.sentKbitrate;
+        rtcStats.rxKBitrate = stats.rcvdKbitrate;
+        rtcStats.txVideoKBitrate = stats.videoSentKbitrate;
+        rtcStats.rxVideoKBitrate = stats.videoRcvdKbitrate;
+        rtcStats.txPacketLossRate = stats.sentLossRate;
+        rtcStats.rxPacketLossRate = stats.rcvdLossRate;
+        rtcStats.callDuration = stats.callDuration;
+        rtcStats.lastMileDelay = stats.lastmileDelay;
+        onAliRtcStats(rtcStats);
+    }
+
+    public static void onRtcLocalVideoStats(AliRtcEngine.AliRtcLocalVideoStats stats) {
+        if (stats == null) {
+            return;
+        }
+        StRtcVideoConfStats.LocalVideoStats localVideoStats = new StRtcVideoConfStats.LocalVideoStats();
+        localVideoStats.trackLabel = String.valueOf(stats.track);
+        localVideoStats.sentBitrate = stats.sentBitrate;
+        localVideoStats.sentFps = stats.sentFps;
+        localVideoStats.encodeFps = stats.encodeFps;
+        onRtcLocalVideoStats(localVideoStats);
+    }
+
+    public static void onRtcRemoteVideoStats(AliRtcEngine.AliRtcRemoteVideoStats stats) {
+        if (stats == null) {
+            return;
+        }
+        StRtcVideoConfStats.RemoteVideoStats remoteVideoStats = new StRtcVideoConfStats.RemoteVideoStats();
+        remoteVideoStats.userId = stats.userId;
+        remoteVideoStats.trackLabel = String.valueOf(stats.track);
+        remoteVideoStats.width = stats.width;
+        remoteVideoStats.height = stats.height;
+        remoteVideoStats.decodeFps = stats.decodeFps;
+        remoteVideoStats.renderFps = stats.renderFps;
+        remoteVideoStats.frozenTime = stats.frozenTimes;
+        onRtcRemoteVideoStats(remoteVideoStats);
+    }
 }

@@ -30,6 +30,20 @@ public final class DrawableUtils {
         return com.calteno.open.foundation.utils.ui.DrawableUtils.getCornerDrawable(radius, color);
     }
 
+    /**
+     * Solid background with rounded corners; shape is a GradientDrawable shape constant
+     * (0 = RECTANGLE).
+     */
+    public static GradientDrawable getCornerDrawable(int shape, int radius, int color) {
+        GradientDrawable drawable = getCornerDrawable(radius, color);
+        drawable.setShape(shape);
+        return drawable;
+    }
+
+    public static GradientDrawable getGradientDrawable(int strokeColor, int fillColor, int strokeWidth, float radius) {
+        return com.calteno.open.foundation.utils.ui.DrawableUtils.getGradientDrawable(strokeColor, fillColor, strokeWidth, radius);
+    }
+
     public static Drawable deepTintDrawable(@Nullable Drawable drawable, int color) {
         return com.calteno.open.foundation.utils.ui.DrawableUtils.deepTintDrawable(drawable, color);
     }

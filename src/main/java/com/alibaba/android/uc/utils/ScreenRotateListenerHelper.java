@@ -45,7 +45,6 @@ public class ScreenRotateListenerHelper {
 
             }
 
-            @Override
             public void onSlideFinished() {
 
             }

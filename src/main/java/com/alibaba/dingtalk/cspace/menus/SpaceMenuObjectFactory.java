@@ -652,7 +652,7 @@ public class SpaceMenuObjectFactory {
             case 80:
                 String temp = null;
                 if (dentry != null) {
-                    int commentCount = dentry.getCommentCount();
+                    long commentCount = dentry.getCommentCount();
                     // Shows the count even when it is 0. Without a dentry, the plain comments
                     // label is used.
                     temp = String.format(getStringById(R.string.dt_cspace_detail_filecomment_count),

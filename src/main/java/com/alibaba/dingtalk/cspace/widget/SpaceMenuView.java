@@ -74,10 +74,10 @@ public class SpaceMenuView extends LinearLayout {
         }
         mMenuName.setText(object.menuName);
         mRedDot.setVisibility(object.mIsRedDot ? VISIBLE : GONE);
-        updateEnabledState(enabled);
+        handleMenuViewEnnable(enabled);
     }
 
-    public void updateEnabledState(boolean enabled) {
+    public void handleMenuViewEnnable(boolean enabled) {
         if (menuObject == null) {
             return;
         }

@@ -19,6 +19,8 @@ public class SpaceFileUploadParam {
     private boolean needThumbnail;
     private boolean needCreateNewWhenExisted = true;
     private boolean saveToDb = true;
+    /** whether the uploaded file is also added to the space on the server (default yes) */
+    private boolean updateToServer = true;
 
     public String getLocalPath() {
         return localPath;
@@ -90,5 +92,13 @@ public class SpaceFileUploadParam {
 
     public void setSaveToDb(boolean saveToDb) {
         this.saveToDb = saveToDb;
+    }
+
+    public boolean isUpdateToServer() {
+        return updateToServer;
+    }
+
+    public void setUpdateToServer(boolean updateToServer) {
+        this.updateToServer = updateToServer;
     }
 }

@@ -69,12 +69,12 @@ public class QuadEdgeView extends View {
         this.context = context;
         // default style
         Style style = new Style();
-        style.lineColor = getResources().getColor(R.ResourceIds.ui_common_theme_bg_color);
+        style.lineColor = getResources().getColor(R.color.ui_common_theme_bg_color);
         style.lineWidth = DensityUtil.dp2px(context, 2.0F);
         style.fillPath = false;
-        style.pointColor = getResources().getColor(R.ResourceIds.ui_common_theme_bg_color);
+        style.pointColor = getResources().getColor(R.color.ui_common_theme_bg_color);
         style.pointRadius = DensityUtil.dp2px(context, 8.0F);
-        style.pointInnerColor = getResources().getColor(R.ResourceIds.pure_white);
+        style.pointInnerColor = getResources().getColor(R.color.pure_white);
         style.pointInnerRadius = DensityUtil.dp2px(context, 6.0F);
         this.style = style;
         this.paint = new Paint();

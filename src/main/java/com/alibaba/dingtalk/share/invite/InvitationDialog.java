@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDDialog;
 import com.alibaba.dingtalk.share.R;
-import com.alibaba.dingtalk.share.share.view.ShareViewpagerIndicator;
+import com.alibaba.android.dingtalkbase.widgets.views.ShareViewpagerIndicator;
 import com.alibaba.dingtalk.sharebase.invitation.InvitationUnit;
 import com.android.alibaba.ip.runtime.IpChange;
 

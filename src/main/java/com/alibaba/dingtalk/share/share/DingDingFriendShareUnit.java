@@ -26,7 +26,7 @@ import com.alibaba.doraemon.trace.Trace;
 import com.alibaba.selrovel.photokit.utils.FileUtil;
 import com.alibaba.selrovel.photokit.utils.MainLooperHandler;
 import com.alibaba.selrovel.tide.share.business.ShareInfo;
-import com.alibaba.selrovel.tide.share.business.Util;
+import com.alibaba.dingtalk.share.utils.Util;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;

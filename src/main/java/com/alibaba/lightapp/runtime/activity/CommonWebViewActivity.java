@@ -1130,7 +1130,6 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IFragm
         }
     }
 
-    @Override
     public void share(String shareContent) {
         if ("stick_page_unit".equals(shareContent)) {
             stickPage();
@@ -1145,7 +1144,6 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IFragm
         }
     }
 
-    @Override
     public boolean isOnStick() {
         if (mStickPageDelegate != null) {
             return mStickPageDelegate.isOnStick();

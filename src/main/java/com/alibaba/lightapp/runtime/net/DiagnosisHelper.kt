@@ -16,7 +16,7 @@ class DiagnosisHelper {
             if (url.startsWith("https")) {
                 val urlFileName = URLUtil.getFileNameFromUrl(url)
                 // Only .html documents count, so subresource loads never reset or report errors.
-                if (!urlFileName.endsWith(".html")) {
+                if (urlFileName?.endsWith(".html") != true) {
                     return
                 }
                 if (!UrlUtil.isRealXuexiHost(url)) {

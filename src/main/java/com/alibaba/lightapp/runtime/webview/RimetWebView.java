@@ -1,6 +1,8 @@
 package com.alibaba.lightapp.runtime.webview;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -22,7 +24,9 @@ import com.uc.webview.export.WebView;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app's web view: a SecureWebView whose JS interfaces stay only on trusted pages, that reports
@@ -61,6 +65,11 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
     private ScreenClickEventBean screenClickEventBean;
     private long lastDownTime;
     private float lastDownTouchSize;
+
+    /**
+     * Hosts found on the remote "harm" list while this view was asked to open them (WebSafeCenter).
+     */
+    public final List<String> mHarmUrlList = new CopyOnWriteArrayList<>();
 
     public RimetWebView(Context context) {
         super(context);
@@ -258,6 +267,46 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
 
     public void release() {
         handleDestroy();
+    }
+
+    /**
+     * Loads the URL without any further safety check; WebSafeCenter calls it once a URL passed.
+     */
+    public void loadUrlImpl(String url) {
+        super.loadUrl(url);
+    }
+
+    /**
+     * Asks the user before opening a URL on the remote "danger" list; the page opens only when the
+     * user goes on.
+     */
+    public void confirmUrlLoadingRequest(String message, final String url) {
+        if (getActivity() == null) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        loadUrlImpl(url);
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Tells the user the page was not opened because its host is on the remote "harm" list.
+     */
+    public void showNotSafeMessage(String message) {
+        if (getActivity() == null) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     /**

@@ -75,7 +75,10 @@ public final class RimetWebViewFactory {
             rimetWebView = new RimetWebView(context, true);
         }
         // Applied on both paths; rect may be null, as create(context, str) always passes.
-        WebMenuPosOptimizer.getInstance().optimize(rimetWebView, rect);
+        WebMenuPosOptimizer optimizer = WebMenuPosOptimizer.create();
+        if (optimizer != null) {
+            optimizer.attach(rimetWebView, rect);
+        }
         return rimetWebView;
     }
 }

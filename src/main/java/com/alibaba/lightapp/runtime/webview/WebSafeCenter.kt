@@ -67,7 +67,7 @@ class WebSafeCenter {
      */
     private fun findAppConfigByUrl(url: String): WebAppConfig {
         mAppAccessInfo.values.forEach { config ->
-            val host = URLUtil.getHostFromUrl(url)
+            val host = URLUtil.getHostFromUrl(url) ?: ""
             val domain = config.domain
             if (matchDomainList(host, domain)) {
                 return config
@@ -129,7 +129,7 @@ class WebSafeCenter {
     }
 
     fun checkRemoteAccess(url: String, webView: RimetWebView) {
-        val hostFromUrl = URLUtil.getHostFromUrl(url)
+        val hostFromUrl = URLUtil.getHostFromUrl(url) ?: ""
         // "danger" is checked before "harm". The URL is loaded only when neither list matches.
         if (matchDomainList(hostFromUrl, mAccessConfig?.danger)) {
             RLog.w("web_safe", "access", "danger:$url")
@@ -140,12 +140,12 @@ class WebSafeCenter {
                 // listener removes itself on attach or detach, so it runs at most once. If the
                 // view detaches first, neither the prompt nor the load happens.
                 webView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View?) {
+                    override fun onViewAttachedToWindow(v: View) {
                         webView.confirmUrlLoadingRequest(mAccessConfig?.danger_msg ?: "", url)
                         webView.removeOnAttachStateChangeListener(this)
                     }
 
-                    override fun onViewDetachedFromWindow(v: View?) {
+                    override fun onViewDetachedFromWindow(v: View) {
                         v?.removeOnAttachStateChangeListener(this)
                     }
                 })
@@ -157,13 +157,13 @@ class WebSafeCenter {
                 webView.showNotSafeMessage(mAccessConfig?.harm_msg ?: "")
             } else {
                 webView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View?) {
+                    override fun onViewAttachedToWindow(v: View) {
                         webView.mHarmUrlList.add(hostFromUrl)
                         webView.showNotSafeMessage(mAccessConfig?.harm_msg ?: "")
                         webView.removeOnAttachStateChangeListener(this)
                     }
 
-                    override fun onViewDetachedFromWindow(v: View?) {
+                    override fun onViewDetachedFromWindow(v: View) {
                         v?.removeOnAttachStateChangeListener(this)
                     }
                 })
@@ -192,7 +192,7 @@ class WebSafeCenter {
      * allow. Next is the host's own list, where "*" allows all. The global lists apply last.
      */
     fun isAccessJsapi(url: String, jsapi: String): Boolean {
-        val hostFromUrl = URLUtil.getHostFromUrl(url)
+        val hostFromUrl = URLUtil.getHostFromUrl(url) ?: ""
         if (matchDomainList(hostFromUrl, DEFAULT_ACCESS_ALL_JSAPI_HOSTS)) {
             return true
         }
@@ -228,7 +228,7 @@ class WebSafeCenter {
      * bundled asset pages.
      */
     fun isUrlAccess(url: String): Boolean {
-        val hostFromUrl = URLUtil.getHostFromUrl(url)
+        val hostFromUrl = URLUtil.getHostFromUrl(url) ?: ""
         if (matchDomainList(hostFromUrl, DEFAULT_ACCESS_ALL_JSAPI_HOSTS)) {
             return true
         }

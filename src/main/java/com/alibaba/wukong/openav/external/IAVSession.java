@@ -58,6 +58,23 @@ public interface IAVSession {
     String getRegion();
     String getTraceId();
 
+    void setOpenId(String openId);
+    String getOpenId();
+    void setCallId(String callId);
+    String getCallId();
+    void setIncoming(boolean incoming);
+    void setAudioOnly(boolean audioOnly);
+    void setRemoteVideoOff(boolean remoteVideoOff);
+    void setExtraMsg(String extraMsg);
+    String getExtraMsg();
+    void setNickName(String nickName);
+    String getNickName();
+    void setUserToUserMsg(String userToUserMsg);
+    String getUserToUserMsg();
+    void setErrorJson(String errorJson);
+    String getAppKey();
+    String getAuthToken();
+
     /**
      * Session kinds; ordinal() follows declaration order, so reordering changes it.
      */

@@ -3,6 +3,7 @@ package com.alivc.live.conf.listener;
 import androidx.annotation.NonNull;
 
 import com.alivc.live.conf.constants.AlivcVideoConfError;
+import com.alivc.live.conf.constants.AlivcVideoConfMediaTrackState;
 import com.alivc.live.conf.constants.AlivcVideoConfVideoStreamType;
 import com.alivc.live.conf.core.AlivcVideoConf;
 import com.alivc.live.conf.data.AlivcVideoConfParticipantInfo;
@@ -12,7 +13,9 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 /**
  * Every subscribe callback here only logs, so a subclass overrides just the events it handles. The
- * class has no abstract method but is abstract, so it is only used through a subclass.
+ * split audio/video results and the publish changes are also handed on to the merged callbacks at
+ * the end of the class. The class has no abstract method but is abstract, so it is only used
+ * through a subclass.
  */
 public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSubscribeListener {
 
@@ -37,6 +40,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
         // Failure callbacks log at warn level, while success and informational ones log at info.
         // Null ids or errors print as "null".
         AlivcLogUtil.logW(TAG, "onAudioSubscribeFailure confUserId = " + confUserId + " error = " + error);
+        onSubscribeFailure(videoConf, confUserId, error);
     }
 
     @Override
@@ -47,6 +51,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logI(TAG, "onAudioSubscribeSuccess confUserId = " + confUserId);
+        onSubscribeSuccess(videoConf, confUserId);
     }
 
     @Override
@@ -57,6 +62,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logW(TAG, "onAudioUnSubscribeFailure confUserId = " + confUserId + " error = " + error);
+        onUnSubscribeFailure(videoConf, confUserId, error);
     }
 
     @Override
@@ -67,6 +73,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logI(TAG, "onAudioUnSubscribeSuccess confUserId = " + confUserId);
+        onUnSubscribeSuccess(videoConf, confUserId);
     }
 
     @Override
@@ -166,6 +173,16 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
         }
         // The whole participant object is printed through its string form, not just an id.
         AlivcLogUtil.logI(TAG, "onUserPublish publisher = " + publisher);
+        String confUserId = publisher.getUserId();
+        boolean hasAudio = publisher.isEnableAudio();
+        boolean hasVideo = publisher.isEnableVideo();
+        onSubscribeAudioTrackStateChanged(videoConf, confUserId, hasAudio
+                ? AlivcVideoConfMediaTrackState.AlivcVideoConfMediaTrackStateBegin
+                : AlivcVideoConfMediaTrackState.AlivcVideoConfMediaTrackStateEnd);
+        onSubscribeVideoTrackStateChanged(videoConf, confUserId, hasVideo
+                ? AlivcVideoConfMediaTrackState.AlivcVideoConfMediaTrackStateBegin
+                : AlivcVideoConfMediaTrackState.AlivcVideoConfMediaTrackStateEnd);
+        onHiddenHasVideoAudio(hasAudio, hasVideo, confUserId);
     }
 
     @Override
@@ -178,6 +195,9 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
         // Only the user id is reported on unpublish, unlike onUserPublish, which gets the full
         // participant info.
         AlivcLogUtil.logI(TAG, "onUserUnPublish confUserId = " + confUserId);
+        onSubscribeAudioTrackStateChanged(videoConf, confUserId, AlivcVideoConfMediaTrackState.AlivcVideoConfMediaTrackStateEnd);
+        onSubscribeVideoTrackStateChanged(videoConf, confUserId, AlivcVideoConfMediaTrackState.AlivcVideoConfMediaTrackStateEnd);
+        onHiddenHasVideoAudio(false, false, confUserId);
     }
 
     @Override
@@ -188,6 +208,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logW(TAG, "onVideoSubscribeFailure confUserId = " + confUserId + " error = " + error);
+        onSubscribeFailure(videoConf, confUserId, error);
     }
 
     @Override
@@ -198,6 +219,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logI(TAG, "onVideoSubscribeSuccess confUserId = " + confUserId);
+        onSubscribeSuccess(videoConf, confUserId);
     }
 
     @Override
@@ -208,6 +230,7 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logW(TAG, "onVideoUnSubscribeFailure confUserId = " + confUserId + " error = " + error);
+        onUnSubscribeFailure(videoConf, confUserId, error);
     }
 
     @Override
@@ -218,5 +241,47 @@ public abstract class BaseVideoConfSubscribeListener implements AlivcVideoConfSu
             return;
         }
         AlivcLogUtil.logI(TAG, "onVideoUnSubscribeSuccess confUserId = " + confUserId);
+        onUnSubscribeSuccess(videoConf, confUserId);
+    }
+
+    /**
+     * Merged view of the audio and video results: the split subscribe callbacks above hand on to
+     * these, so a subclass that does not tell audio from video overrides only these. They only
+     * log here.
+     */
+    public void onSubscribeSuccess(@NonNull AlivcVideoConf videoConf, String confUserId) {
+        AlivcLogUtil.logI(TAG, "onSubscribeSuccess confUserId = " + confUserId);
+    }
+
+    public void onSubscribeFailure(@NonNull AlivcVideoConf videoConf, String confUserId, AlivcVideoConfError error) {
+        AlivcLogUtil.logW(TAG, "onSubscribeFailure confUserId = " + confUserId + " error = " + error);
+    }
+
+    public void onUnSubscribeSuccess(@NonNull AlivcVideoConf videoConf, String confUserId) {
+        AlivcLogUtil.logI(TAG, "onUnSubscribeSuccess confUserId = " + confUserId);
+    }
+
+    public void onUnSubscribeFailure(@NonNull AlivcVideoConf videoConf, String confUserId, AlivcVideoConfError error) {
+        AlivcLogUtil.logW(TAG, "onUnSubscribeFailure confUserId = " + confUserId + " error = " + error);
+    }
+
+    /**
+     * Called from onUserPublish and onUserUnPublish: Begin while the remote user publishes the
+     * track, End once it stops.
+     */
+    public void onSubscribeAudioTrackStateChanged(@NonNull AlivcVideoConf videoConf, String confUserId, AlivcVideoConfMediaTrackState trackState) {
+        AlivcLogUtil.logI(TAG, "onSubscribeAudioTrackStateChanged confUserId = " + confUserId + " trackState = " + trackState);
+    }
+
+    public void onSubscribeVideoTrackStateChanged(@NonNull AlivcVideoConf videoConf, String confUserId, AlivcVideoConfMediaTrackState trackState) {
+        AlivcLogUtil.logI(TAG, "onSubscribeVideoTrackStateChanged confUserId = " + confUserId + " trackState = " + trackState);
+    }
+
+    /**
+     * Which media the remote user now publishes, after each publish change; both false once the
+     * user stops publishing.
+     */
+    public void onHiddenHasVideoAudio(boolean hasAudio, boolean hasVideo, String confUserId) {
+        AlivcLogUtil.logI(TAG, "onHiddenHasVideoAudio confUserId = " + confUserId + " hasAudio = " + hasAudio + " hasVideo = " + hasVideo);
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.calteno.open.service.hub.ServiceCallback;
 import com.calteno.open.service.hub.annotation.Method;
 import com.calteno.open.service.hub.protocol.IService;
 
@@ -21,7 +22,6 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 
 import unnamed.ExceptionLogger;
-import unnamed.ServiceResult;
 
 /**
  * 使用arouter管理
@@ -43,7 +43,7 @@ public class LwpCallService implements IService {
      * 通过flutter engine的BinaryMessenger发送方法调用,将数据传递到engine
      */
     @Method(name = "call")
-    public void doAsk(Map arguments, final ServiceResult result) {
+    public void doAsk(Map arguments, final ServiceCallback result) {
 
         // Returns without calling result, so the caller gets no callback when no engine is
         // attached.

@@ -677,9 +677,10 @@ public interface IVideoView {
         /**
          * Reports the player's size, whereas onVideoSizeChanged reports the video's own size.
          * IVideoView has no setter for this listener, and it is only reached through
-         * IVideoViewListener.
+         * IVideoViewListener. Does nothing by default.
          */
-        void onPlayerSizeChanged(int width, int height);
+        default void onPlayerSizeChanged(int width, int height) {
+        }
     }
 
     /**

@@ -57,6 +57,7 @@ object PayLogger {
     /**
      * Applies to all later traced messages; it stays empty until first set.
      */
+    @JvmName("updateTraceId")
     fun setTraceId(id: String) {
         traceId = id
     }

@@ -157,7 +157,7 @@ class AliPayManager : PayProtocol("101") {
                     PayLogger.i("AliPayManager", "result code = $resultStatus ,msg = $resultMessage")
                     // This is stored before doSuccess or doError so that isUserCancel answers
                     // correctly inside those callbacks.
-                    param.extraMap[payResultKey] = resultStatus
+                    param.extraMap[payResultKey] = resultStatus ?: ""
                     StPaySeerUtil.monitorAliPay(isPaySuccess(resultStatus), resultStatus ?: "", param)
                     if (!isPayFailure(resultStatus)) {
                         PayLogger.i("AliPayManager", "[收银台主路径日志] 支付宝返回成功：$resultStatus")

@@ -9,7 +9,7 @@ import com.calteno.open.pay.tools.PayLogger
  * 点点通支付管理
  */
 class DdtPayManager : PayProtocol("103") {
-    companion object
+    companion object {}
 
     override fun onPay(param: PayParam, controller: IPayController) {
         PayLogger.i("DdtPayManager", "[收银台主路径日志] 点点通支付开始，即调用pay接口")

@@ -35,7 +35,7 @@ class UnifyUPPayManager : PayProtocol("105") {
         val payInfo = param.payWayMap[code] as String? ?: ""
         val appPayRequest = JSONObject(payInfo).optString("appPayRequest") ?: ""
         PayLogger.i(TAG, "onPay appPayRequest $appPayRequest")
-        UnifyPayHelper.sendUPPay(controller.getActivity(), appPayRequest, UnifyPayListener { errCode, msg ->
+        UnifyPayHelper.sendUPPay(controller.activity, appPayRequest, UnifyPayListener { errCode, msg ->
             val payResult = TextUtils.equals("0000", errCode)
             val payFailed = TextUtils.equals("2003", errCode)
             // The raw code is stored before either outcome so isUserCancel can read it later.

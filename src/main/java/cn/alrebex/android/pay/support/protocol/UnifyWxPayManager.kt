@@ -19,15 +19,15 @@ class UnifyWxPayManager : PayProtocol("107") {
     override fun onPay(param: PayParam, controller: IPayController) {
         val msgApi = WxPayHelper
         PayLogger.i(TAG, "wx pay start ${msgApi.getWXAppID()}")
-        val support = msgApi.isWXAppInstalled
-        val supportAPI = msgApi.isWXAppSupportAPI
+        val support = msgApi.isWXAppInstalled()
+        val supportAPI = msgApi.isWXAppSupportAPI()
         // Both checks must pass. Otherwise the code is -st1000 when the app is missing, or -st2000
         // when it is installed without API support.
         if (support && supportAPI) {
             val payInfo = param.payWayMap[code] as String? ?: ""
             val appPayRequest = JSONObject(payInfo).optString("appPayRequest") ?: ""
             PayLogger.i(TAG, "onPay appPayRequest $appPayRequest")
-            UnifyPayHelper.sendWxPay(controller.getActivity().application, appPayRequest, UnifyPayListener { errCode, msg ->
+            UnifyPayHelper.sendWxPay(controller.activity.application, appPayRequest, UnifyPayListener { errCode, msg ->
                 val payResult = TextUtils.equals("0000", errCode)
                 val payFailed = TextUtils.equals("2003", errCode)
                 // The raw code is stored before either outcome so isUserCancel can read it later.

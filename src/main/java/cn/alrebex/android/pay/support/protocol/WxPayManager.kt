@@ -21,8 +21,8 @@ class WxPayManager : PayProtocol("102") {
         val msgApi = WxPayHelper
         val wxAppID = msgApi.getWXAppID()
         PayLogger.i(TAG, "wx pay start $wxAppID")
-        val installed = msgApi.isWXAppInstalled
-        val supportApi = msgApi.isWXAppSupportAPI
+        val installed = msgApi.isWXAppInstalled()
+        val supportApi = msgApi.isWXAppSupportAPI()
         if (installed && supportApi) {
             PayLogger.i(TAG, "[收银台主路径日志] 微信支付开始")
             val wxPayInfo = JSONObject(payInfo)

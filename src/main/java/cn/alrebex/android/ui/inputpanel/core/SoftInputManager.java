@@ -31,17 +31,17 @@ public class SoftInputManager implements ShowStatus.Owner {
 		/**
 		 * @return { true:消耗 }
 		 */
-		boolean onShowKeyboard();
+		default boolean onShowKeyboard() { return false; }
 
 		/**
 		 * @return { true:消耗 }
 		 */
-		boolean onHideKeyboard();
+		default boolean onHideKeyboard() { return false; }
 
 		/**
 		 * @return { true:消耗 }
 		 */
-		boolean onPauseHide();
+		default boolean onPauseHide() { return false; }
 	}
 
 	/**

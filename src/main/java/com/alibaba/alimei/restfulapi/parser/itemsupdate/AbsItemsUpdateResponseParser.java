@@ -11,7 +11,7 @@ import com.pnf.dex2jar5;
 
 import org.apache.http.HttpResponse;
 
-import unnamed.lyp;
+import okhttp3.Response;
 
 /**
  * Base for batch item-update responses. It checks the overall resultCode, then hands each section
@@ -41,7 +41,7 @@ public abstract class AbsItemsUpdateResponseParser<T> extends HttpResponseParser
     }
 
     @Override
-    public T handleHttpResponseIncludeStatus(lyp httpClientResponse, Object requestReference, TypeInfo requestTypeInfo) throws ServiceException, NetworkException {
+    public T handleHttpResponseIncludeStatus(Response httpClientResponse, Object requestReference, TypeInfo requestTypeInfo) throws ServiceException, NetworkException {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         throw new UnsupportedOperationException(getClass().getSimpleName() + " do not support handleHttpResponseIncludeStatus");
     }

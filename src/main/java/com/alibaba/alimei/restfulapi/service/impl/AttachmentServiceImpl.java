@@ -8,13 +8,21 @@ import com.alibaba.alimei.restfulapi.request.ServiceRequestsBuilder;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentChunkedUploadResult;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentDownloadResult;
 import com.alibaba.alimei.restfulapi.response.data.AttachmentUploadIdResult;
+import com.alibaba.alimei.restfulapi.response.data.itemsupdate.FeedbackUploadResult;
 import com.alibaba.alimei.restfulapi.service.RpcAttachmentService;
 import com.alibaba.alimei.restfulapi.service.RpcCallback;
 import com.alibaba.alimei.restfulapi.service.RpcServiceTicket;
 import com.alibaba.alimei.restfulapi.spi.OpenApiMethods;
+import com.alibaba.alimei.restfulapi.spi.http.EmptyServiceTicket;
 import com.alibaba.alimei.restfulapi.spi.http.ServiceClientProxy;
 
+import com.alibaba.alimei.restfulapi.exception.NetworkException;
+import com.alibaba.alimei.restfulapi.spi.FileWrapper;
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 
 /**
@@ -83,5 +91,27 @@ public class AttachmentServiceImpl extends BaseService implements RpcAttachmentS
         HashMap<String, File> files = new HashMap<String, File>();
         files.put("attachment", uploadFile);
         return client.doPostWithAttachmentFile(request, files, null, callback);
+    }
+
+    @Override
+    public RpcServiceTicket feedback(String content, String filePath, RpcCallback<FeedbackUploadResult> callback) {
+        File file = new File(filePath);
+        FileInputStream inputStream;
+        try {
+            inputStream = new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            if (callback != null) {
+                callback.onNetworkException(new NetworkException(e));
+            }
+            return new EmptyServiceTicket();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty(ServiceRequestsBuilder.PARAM_CONTENT, content);
+        ServiceRequest request = ServiceRequestsBuilder.buildGeneralDataServiceRequest(getAccessTokenAndCheckValid(), data.toString());
+        HashMap<String, FileWrapper> files = new HashMap<String, FileWrapper>(1);
+        files.put(ServiceRequestsBuilder.PARAM_FILE_LOG, new FileWrapper(inputStream, file.getName(), "application/zip"));
+        ServiceClientProxy client = new ServiceClientProxy(getAccountName(), isAsynchronousService(),
+                OpenApiMethods.METHOD_FEEDBACK, true);
+        return client.doPostWithFile(request, files, callback);
     }
 }

@@ -29,7 +29,7 @@ import com.alibaba.alimei.restfulapi.support.RFTraceUtils;
 import com.alibaba.alimei.restfulapi.support.Settings;
 import com.alibaba.alimei.restfulapi.support.TypeInfo;
 import com.alibaba.alimei.restfulapi.utils.CommonUtils;
-import com.alibaba.alimei.restfulapi.utils.NetworkUtils;
+import com.alibaba.doraemon.utils.NetworkUtils;
 import com.alibaba.alimei.restfulapi.utils.StringUtils;
 import com.alibaba.alimei.sdk.threadpool.AlimeiThreadFactory;
 import com.alibaba.alimei.sdk.threadpool.ThreadPriority;

@@ -8,7 +8,7 @@ import java.util.List;
  * Shared sync response fields. Each subclass supplies the typed items list through getItems and
  * setItems, so this class holds no list of its own.
  */
-public abstract class V2SyncResult<T extends ItemV2> {
+public abstract class V2SyncResult<T> {
 
     /**
      * When not set, the booleans default to false, errorCode defaults to 0, and the strings stay

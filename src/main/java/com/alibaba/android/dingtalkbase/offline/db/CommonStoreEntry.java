@@ -34,7 +34,6 @@ public class CommonStoreEntry extends BaseTableEntry {
      * Resets every field to its Java default so one instance can be reused across cursor rows
      * without carrying values from the previous row.
      */
-    @Override // com.alibaba.bee.impl.table.BaseTableEntry
     public void clear() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "40473")) {

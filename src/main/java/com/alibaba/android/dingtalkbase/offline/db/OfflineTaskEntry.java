@@ -62,7 +62,6 @@ public class OfflineTaskEntry extends BaseTableEntry {
      * Unlike the other fields, the status resets to RUNNING's value rather than 0, so a reused
      * entry defaults to RUNNING.
      */
-    @Override // com.alibaba.bee.impl.table.BaseTableEntry
     public void clear() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "40692")) {

@@ -61,7 +61,7 @@ public class DtScrollableTabView extends AbstractTabView {
         // Inflated with this as parent only to get layout params. The content is not attached here
         // but handed to the RecyclerView adapter, so each call builds a fresh container and
         // indicator.
-        ViewGroup mContent = (FrameLayout)LayoutInflater.from(getContext())
+        FrameLayout mContent = (FrameLayout)LayoutInflater.from(getContext())
                                                         .inflate(R.layout.ui_private_util_tab_scrollable_content_layout,
                                                                  this, false);
         mContainer = mContent.findViewById(R.id.ll_content);

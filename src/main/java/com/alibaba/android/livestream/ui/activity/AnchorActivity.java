@@ -590,7 +590,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements IAnchorView 
         }
 
         if (!resolutionWindow.isShowing()) {
-            resolutionWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+            resolutionWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
         }
     }
 
@@ -911,7 +911,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements IAnchorView 
         title.setText(TransformUtil.getChar(R.string.st_livestream_evenwheat_manage) + "(" + online + ")");
 
         if (!wheatListWindow.isShowing()) {
-            wheatListWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+            wheatListWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
         }
 
         // An empty filtered list shows the placeholder in place of the recycler view. The window

@@ -419,7 +419,7 @@ public class WatchActivity extends DingtalkBaseActivity implements IWatchView {
         // The popup is shown before the data is set. A popup already on screen is only refreshed,
         // not shown again.
         if (!wheatListWindow.isShowing()) {
-            wheatListWindow.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
+            wheatListWindow.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM, 0, 0);
         }
         wheatListAdapter.setData(datas);
         wheatListAdapter.notifyDataSetChanged();

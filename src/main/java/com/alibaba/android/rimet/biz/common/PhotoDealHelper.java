@@ -126,7 +126,7 @@ public class PhotoDealHelper {
         // Any exception from showing the dialog is only printed, so in that case the menu simply
         // does not appear.
         try {
-            DDAppCompatAlertDialog dialog = builder.show();
+            androidx.appcompat.app.AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(true);
         } catch (Exception e) {
             e.printStackTrace();

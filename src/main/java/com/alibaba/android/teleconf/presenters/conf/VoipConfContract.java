@@ -25,7 +25,10 @@ public class VoipConfContract {
         ACTION_CLOSE_CAM,
         ACTION_OPEN_CAM,
         ACTION_ADD_MANAGER,
-        ACTION_REMOVE_MANAGER
+        ACTION_REMOVE_MANAGER,
+        ACTION_UPDATE_MANAGER,
+        ACTION_CHANGE_USER,
+        ACTION_CONF_ADD_MEM
     }
 
     /**

@@ -173,6 +173,16 @@ public class VideoConfCommentComponent implements VideoConfComment.CommentView {
 
         inputPanel.getSoftInputManager().setKeyboardActionIntercept(new SoftInputManager.KeyboardActionIntercept() {
             @Override
+            public boolean onShowKeyboard() {
+                return false;
+            }
+
+            @Override
+            public boolean onHideKeyboard() {
+                return false;
+            }
+
+            @Override
             public boolean onPauseHide() {
                 // On pause the whole board is hidden, not just the keyboard.
                 hideInputBoard();
@@ -211,6 +221,20 @@ public class VideoConfCommentComponent implements VideoConfComment.CommentView {
 
     private void setupEmotionPlugin() {
         emotionPlugin.setOnActionIntercept(new EmotionPlugin.OnActionIntercept() {
+            @Override
+            public boolean onSwitchEmotion() {
+                return false;
+            }
+
+            @Override
+            public boolean onSwitchKeyboard() {
+                return false;
+            }
+
+            @Override
+            public boolean oDelete() {
+                return false;
+            }
 
             @Override
             public boolean onInsert(CharSequence text) {

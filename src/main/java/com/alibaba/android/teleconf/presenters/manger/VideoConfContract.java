@@ -98,7 +98,7 @@ public class VideoConfContract {
      */
     public enum VideoConfError {
         ERR_NoErr(200), ERR_JoinFail(10000), ERR_PublishFail(10001), ERR_UnpublishFail(10002), ERR_SubscribeFail(10003), ERR_UnsubscribeFail(10004),
-        ERR_LeaveFail(10005), ERR_ServerError(10006), ERR_CalleeBusy(10007), ERR_CalleeNotConnect(10008);
+        ERR_LeaveFail(10005), ERR_ServerError(10006), ERR_CalleeBusy(10007), ERR_CalleeNotConnect(10008), ERR_StopChargeFail(10009);
 
         private final int value;
 

@@ -146,7 +146,7 @@ public class VideoConfMembersV2Adapter extends BaseRecyclerViewAdapter<VideoConf
             }
 
             // 状态
-            int mainState = itemInfo.getUserState();
+            TeleVideoMemberObject.State mainState = itemInfo.getUserState();
             String stateString = TeleVideoMemberObject.getMainStateStringByState(mainState);
             // For the local user, the running tip replaces the state text while the call is not
             // running.

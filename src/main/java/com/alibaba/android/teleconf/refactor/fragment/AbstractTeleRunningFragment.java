@@ -82,6 +82,16 @@ public abstract class AbstractTeleRunningFragment extends DingtalkBaseFragment {
     // 退出当前界面
     public abstract void exitPage(boolean withTip);
 
+    /**
+     * A conference action (mute, add member, manager change...) succeeded for the given member.
+     */
+    public abstract void onConfActionSuccess(VoipConfContract.ConfAction action, VideoConfSessionInfo sessionInfo);
+
+    /**
+     * The conference was created or joined; isNewConf is true when this page created it.
+     */
+    public abstract void onConfInitSuccess(String confId, boolean isNewConf);
+
     protected TeleVideoRunningPresenter mPresenter;
     private boolean isRecoverPending;
     private boolean hasPressedMinimize;

@@ -29,7 +29,7 @@ import com.alibaba.android.teleconf.utils.BluetoothConnectUtil;
 import com.alibaba.android.teleconf.utils.LogUtil;
 import com.alibaba.android.teleconf.utils.SurfaceViewUtil;
 import com.alibaba.android.teleconf.widget.TeleConfCallControlLayout;
-import com.alibaba.android.teleconf.widget.TeleVideoTopPanelView;
+import com.alibaba.android.teleconf.refactor.view.TeleVideoTopPanelView;
 import com.alibaba.android.teleconf.widget.listener.SelfThrottleClickListener;
 import com.alibaba.selrovel.photokit.utils.MainLooperHandler;
 

@@ -2233,9 +2233,9 @@ public class VideoConfSession {
         controlModel.control = targetIsManager ? 100 : 101;
         controlModel.conferenceId = getConferenceId();
         controlModel.uids = Collections.singletonList(member.getUserId());
-        MeetingConfMgrAPIImpl.setConferenceRole(controlModel, new ConfObserverCenter.OperConfObserver<Void>() {
+        MeetingConfMgrAPIImpl.setConferenceRole(controlModel, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel>() {
             @Override
-            public void onOperSuccess(Void unused) {
+            public void onOperSuccess(MultiVideoConferenceControlResultModel unused) {
                 LogUtil.logD("VideoConfSession", "updateConfManager " + targetIsManager + " success");
                 member.mIsManager = targetIsManager;
 

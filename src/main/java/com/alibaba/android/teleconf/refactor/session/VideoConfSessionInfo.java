@@ -580,6 +580,19 @@ public class VideoConfSessionInfo {
         }
     }
 
+    /**
+     * State saved while the member is paused for an unpaid charge, restored when it resumes.
+     */
+    private TeleVideoMemberObject.State originUserState;
+
+    public TeleVideoMemberObject.State getOriginUserState() {
+        return originUserState;
+    }
+
+    public void setOriginUserState(TeleVideoMemberObject.State state) {
+        this.originUserState = state;
+    }
+
     public void setUserState(TeleVideoMemberObject.State state) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "63786")) {

@@ -45,7 +45,7 @@ import com.alibaba.android.teleconf.voiprefactor.session.VoipConfSession;
 import com.alibaba.android.teleconf.voiprefactor.session.VoipConfSessionInfo;
 import com.alibaba.android.teleconf.widget.TeleConfCallControlLayout;
 import com.alibaba.android.teleconf.widget.TeleConfOneLineAvatarView;
-import com.alibaba.android.teleconf.widget.TeleVideoTopPanelView;
+import com.alibaba.android.teleconf.refactor.view.TeleVideoTopPanelView;
 import com.alibaba.android.teleconf.widget.listener.SelfThrottleClickListener;
 
 import java.util.List;

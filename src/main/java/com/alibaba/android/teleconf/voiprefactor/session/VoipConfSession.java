@@ -79,6 +79,7 @@ import com.alivc.live.conf.listener.AlivcVideoConfExpListener;
 import com.alivc.live.conf.listener.AlivcVideoConfNetworkListener;
 import com.alivc.live.conf.listener.AlivcVideoConfRtcStatsListener;
 import com.alivc.live.conf.listener.BaseVideoConfPublishListener;
+import com.alivc.live.conf.listener.BaseVideoConfSubscribeListener;
 import com.alivc.rtc.AliRtcEngine;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -1055,7 +1056,7 @@ public class VoipConfSession {
             }
         });
 
-        videoConf.subscriber().setVideoConfSubscribeListener(new VideoConfSubscribeListener() {
+        videoConf.subscriber().setVideoConfSubscribeListener(new BaseVideoConfSubscribeListener() {
             private transient /* synthetic */ IpChange $ipChange;
 
 

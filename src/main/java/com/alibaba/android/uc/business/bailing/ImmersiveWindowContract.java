@@ -244,6 +244,17 @@ public interface ImmersiveWindowContract {
             }
         }
 
+        /**
+         * 页面类型：0 沉浸式列表，其余取值由子类定义（如 5 听视频、6 直播）
+         */
+        public int getPageType() {
+            IpChange change = $ipChange;
+            if (AndroidInstantRuntime.support(change, "53398")) {
+                return (Integer) change.ipc$dispatch("53398", new Object[]{this});
+            }
+            return 0;
+        }
+
         public int getPlayingPosition() {
             IpChange change = $ipChange;
             if (AndroidInstantRuntime.support(change, "53403")) {

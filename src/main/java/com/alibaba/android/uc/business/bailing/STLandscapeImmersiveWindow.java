@@ -249,14 +249,14 @@ public class STLandscapeImmersiveWindow extends BaseImmersiveWindow implements S
             return;
         }
         bindReusePlayerImmersive(bundle);
-        Pair<Bundle, Article> landscapeSeedCardData = ImmersiveDataTransferHelper
+        Pair<Bundle, AbstractCardData> landscapeSeedCardData = ImmersiveDataTransferHelper
             .getLandscapeSeedCardData(bindWindowHashCode);
         if (landscapeSeedCardData == null) {
             return;
         }
         initVariableBundle(landscapeSeedCardData.first);
 
-        mSeedArticle = landscapeSeedCardData.second;
+        mSeedArticle = (Article) landscapeSeedCardData.second;
     }
 
     /**

@@ -247,7 +247,7 @@ public class ComplaintManager {
             }
         }
 
-        final StBottomMenuDialog dialog = StBottomMenuDialog
+        final StBottomMenuDialog.Builder dialog = StBottomMenuDialog
                 .from(pContext)
                 .setTypeface(TypefaceManager.getDefaultTypeface())
                 .addMenuItem(R.string.st_feeds_complain_comment)

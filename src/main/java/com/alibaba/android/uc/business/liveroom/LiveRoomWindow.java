@@ -273,6 +273,12 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
 
     private IVideoFloatingStateListener floatingStateListener = new IVideoFloatingStateListener() {
         @Override
+        public void onPermissionDenied() {
+            // Without the overlay permission no floating window opens: the player stays bound to this
+            // window and keeps playing, so there is nothing to rebind or destroy.
+        }
+
+        @Override
         public void onShow() {
         }
 
@@ -1865,6 +1871,42 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
         }
     }
 
+    /**
+     * The cast icon follows the hover state, but only once playback has started.
+     */
+    @Override
+    public void updateHovState(PlayerExtendStateData.HoverStatus hoverStatus) {
+        MultiWindowUtils.debugLog(TAG, "STHoverStateChange: hoverStatus = " + hoverStatus);
+        if (hoverStatus == PlayerExtendStateData.HoverStatus.HoverOn) {
+            if (playStarted) {
+                showMultiScreenView();
+            }
+        } else {
+            hideMultiScreenView();
+        }
+    }
+
+    /**
+     * Loading does not change the cast entry; the play state that follows decides it.
+     */
+    @Override
+    public void updateLoadingState(boolean shown) {
+        MultiWindowUtils.debugLog(TAG, "STPlayLoadingStateChange: loading = " + shown);
+    }
+
+    /**
+     * Opens the cast window as the cast icon does, below the video.
+     */
+    @Override
+    public void showMultiDialog() {
+        if (videoWidget == null) {
+            return;
+        }
+        Rect coordinator = STFeedsChannelUiHelper.getRectOnScreen(videoWidget);
+        int bottomHeight = DisplayUtil.getScreenRealHeight(getContext(), true) - coordinator.bottom;
+        videoWidget.showMultiScreenWindow(currentStatus, bottomHeight);
+    }
+
     @Override
     public void updatePlayState(PlayerStateData.PlayStatus state) {
         MultiWindowUtils.debugLog(TAG, "STPlayStateChange: state = " + state);
@@ -2221,6 +2263,24 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
         @Override
         public boolean enableCommentScatter() {
             return presenter.isFromPreToLivingStatus();
+        }
+
+        /**
+         * The landscape room always shows its comment list, so list requests are never held back.
+         */
+        @Override
+        public boolean interceptListLiveCommentRequest() {
+            return false;
+        }
+
+        /**
+         * Re-registers the comment view model with push; skipped until both view models exist.
+         */
+        @Override
+        public void registerHiPushMsg() {
+            if (hiPushViewModel != null && commentViewModel != null) {
+                hiPushViewModel.registerMessageListener(commentViewModel);
+            }
         }
     };
 

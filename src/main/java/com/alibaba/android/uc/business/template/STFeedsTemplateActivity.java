@@ -152,7 +152,7 @@ public class STFeedsTemplateActivity extends BaseFeedsActivity {
                 toolbarLayout.setLayoutParams(toolbarLayoutParams);
                 appBarLayout.setVisibility(pageInfo.isShowHeadView() ? View.VISIBLE : View.GONE); // 是否显示头部
 
-                for (Map.Entry<Integer, STFeedsTemplateComponentInfo> entry : pageInfo.getPageComponents().entrySet()) {
+                for (Map.Entry<Integer, STFeedsTemplateComponentInfo<?>> entry : pageInfo.getPageComponents().entrySet()) {
                     STFeedsTemplateComponentInfo componentInfo = entry.getValue();
 
                     // Only a fragment that is still added is removed; the map entry is overwritten

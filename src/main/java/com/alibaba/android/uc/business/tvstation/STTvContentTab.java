@@ -192,7 +192,7 @@ public class STTvContentTab extends AbstractContentTab<ISTTvContentContract.ISTT
         // Returns null whenever the widget, its provider or the adapter is missing, so isPlaying
         // reports false then.
         if( playerWidget != null && playerWidget.getVideoProvider() != null && pagerAdapter != null) {
-            status = playerWidget.getVideoProvider().getState(PlayStatus.class);
+            status = (PlayStatus) playerWidget.getVideoProvider().getState(PlayStatus.class);
         }
         return status;
     }

@@ -1,7 +1,7 @@
 package com.alibaba.android.userkit.userbrowser.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.userkit.userbrowser.fragment.UserBrowserFragment;
@@ -25,8 +25,8 @@ public class UserBrowserActivity extends DingtalkBaseActivity {
         fragment = new UserBrowserFragment();
         fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(ResourceIds.id.ll_content, fragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(ResourceIds.id.ll_content, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -31,7 +31,7 @@ public class UserBrowserFragment extends DingtalkBaseFragment {
 
         // The arguments must hold an OrgNodeItemWrapperObject under "node". A missing entry gives
         // a null wrapper, which is dereferenced on the next line.
-        OrgNodeItemWrapperObject wrapperObject = (OrgNodeItemWrapperObject) arguments.getSerializable("node");
+        OrgNodeItemWrapperObject wrapperObject = (OrgNodeItemWrapperObject) mFragmentArgs.getSerializable("node");
         orgNodes = wrapperObject.orgNodeItemObjectList;
     }
 
@@ -56,7 +56,7 @@ public class UserBrowserFragment extends DingtalkBaseFragment {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return ResourceIds.layout.user_kit_browser_fragment;
     }
 }

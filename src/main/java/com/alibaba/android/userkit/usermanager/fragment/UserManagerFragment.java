@@ -71,7 +71,7 @@ public class UserManagerFragment extends DingtalkBaseFragment {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return ResourceIds.layout.user_kit_manager_fragment;
     }
 

@@ -27,8 +27,10 @@ public class StudyFragmentImpl extends StudyFragment
 
     private boolean pending;
 
+    private View contentView;
+
     @Override
-    protected final int getLayoutResId()
+    protected final int getLayoutId()
     {
         return AppResource.LayoutRes.activity_study_fragment;
     }
@@ -66,7 +68,6 @@ public class StudyFragmentImpl extends StudyFragment
         pending = false;
     }
 
-    @Override
     public final boolean hasCustomBehavior()
     {
         return false;

@@ -248,6 +248,11 @@ public class CSpaceAuthManager {
         return isNotDentryLink(model) && isCleanDentryFile(model);
     }
 
+    //可以作为邮件附件发送: 可分享且未加密的文件
+    static boolean canSendAsEmail(DentryModel model) {
+        return isDentryShareable(model) && !model.isCrypt();
+    }
+
     //非链接且非脏状态
     static boolean isCleanLinkDentry(DentryModel model) {
         // Unlike isCleanDentryFile, this does not require a file, so a clean folder also passes.

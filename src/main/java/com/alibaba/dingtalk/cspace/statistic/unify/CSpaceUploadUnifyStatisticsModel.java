@@ -5,7 +5,6 @@ package com.alibaba.dingtalk.cspace.statistic.unify;
  * start.
  */
 public class CSpaceUploadUnifyStatisticsModel extends CSpaceUnifyStatisticsModel{
-    @Override
     public void startStatistics() {
         bizType = "upload";
         version = "1.0";

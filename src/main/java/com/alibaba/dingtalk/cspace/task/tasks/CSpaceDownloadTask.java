@@ -320,7 +320,6 @@ public class CSpaceDownloadTask extends CSpaceBaseTask {
                 failDownload(errorCode, "info", errorMessage);
             }
 
-            @Override
             public void onProgress(DentryModel object, int progress) {
                 IpChange change = $ipChange;
                 if (AndroidInstantRuntime.support(change, "65718")) {

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.transition.Fade;
 import android.view.Gravity;
@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
-import com.alibaba.selrovel.photokit.utils.ImageUtils;
+import com.alibaba.dingtalk.facebox.camera.utils.ImageUtils;
 
 import unnamed.AppLogger2;
 import unnamed.CallbackFactory;

@@ -51,7 +51,7 @@ public class AguaApi extends Plugin {
             String url = actionRequest.url;
             String cookie = actionRequest.cookie;
             String containerId = actionRequest.containerId;
-            String fromType = actionRequest.fromType;
+            int fromType = actionRequest.fromType;
             JSONObject args = actionRequest.args;
             // Every request field is passed through unchanged. How the action is interpreted is up
             // to the service.

@@ -1,6 +1,7 @@
 package com.alibaba.lightapp.runtime.plugin.internal;
 
 import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
+import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 
 /**
@@ -25,7 +26,7 @@ public class PraiseDialogTimeRuleUtils {
      * @return key
      */
     private static String getRatingAndFeedBackKeyUnChecked(String occasion) {
-        StringBuilder stringBuilder = DDStringBuilderProxy.getDDStringBuilder();
+        DDStringBuilder stringBuilder = DDStringBuilderProxy.getDDStringBuilder();
         return stringBuilder.append(KEY_FOR_RATING_AND_FEEDBACK)
                 .append("_")
                 .append(occasion)

@@ -8,13 +8,13 @@ class DynamicBizPreload : IPreloadBiz {
         return arrayListOf("enter_page")
     }
 
-    override fun preload(source: String, map: Map<String, String>) {
+    override fun preload(source: String, map: Map<String, String?>) {
         if (source == "enter_page") {
             // A missing url is reported through AssertUtil and read as empty, so no prefetch
             // starts.
             val url = map.getAndAssertNull("url", "")
             if (url.isNotEmpty()) {
-                PreFetcher.getInstance().onEnterWebPage(url)
+                PreFetcher.instance.onEnterWebPage(url)
             }
         }
     }

@@ -60,7 +60,7 @@ object H5PerformanceManager {
                 }
             }
             // This still runs when nothing matched, passing an empty list to PreFetcher.
-            PreFetcher.getInstance().update(manifestList, increase)
+            PreFetcher.instance.update(manifestList, increase)
         }
     }
 
@@ -83,7 +83,7 @@ object H5PerformanceManager {
             }
         }, "h5_perf_config_v2")
         // 初始化prefetch
-        PreFetcher.getInstance().run {
+        PreFetcher.instance.run {
             val config = Config()
             config.blankTime = H5PrefSwitch.blankDegradeTime()
             config.maxSize = H5PrefSwitch.maxSize()

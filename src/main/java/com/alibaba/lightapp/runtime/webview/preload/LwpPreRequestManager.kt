@@ -36,7 +36,7 @@ class LwpPreRequestManager : ICallInterceptor {
             return false
         }
 
-        val prefetcher = PreFetcher.getInstance()
+        val prefetcher = PreFetcher.instance
         // Only URLs the prefetcher supports or that are listed in LWP_PRE_APIS are taken, and only
         // when header "f" is "h5".
         if (!(prefetcher.isApiSupport(request.url()) || LWP_PRE_APIS.contains(request.url()))
@@ -76,7 +76,7 @@ class LwpPreRequestManager : ICallInterceptor {
             lwpHeaders[key] = StringUtil.join(value, " ")
         }
         RLog.i("h5_perf", "lwp", "pre lwp:${request.url()}")
-        val target: PreFetcher = PreFetcher.getInstance()
+        val target: PreFetcher = PreFetcher.instance
         val url: String = request.url()
         val targetRequest = TargetRequest(url, lwpParams, lwpHeaders)
         targetRequest.addBlackHeaderKey("dt", "f")

@@ -18,7 +18,7 @@ class PreloadEntry : IPreloadEntry {
      * Both the global switch and the per-source switch must be on. A source is passed to every biz
      * whose businessSource lists it, in list order.
      */
-    override fun preload(source: String, map: Map<String, String>) {
+    override fun preload(source: String, map: Map<String, String?>) {
         if (!H5PrefSwitch.enable() || !H5PrefSwitch.enableSource(source)) {
             RLog.i("prefetch", "config", "disable $source")
             return

@@ -25,7 +25,7 @@ class SearchBizPreload : IPreloadBiz {
      * Only SEARCH_API is handled, and other sources are ignored. After AssertUtil.fail, a missing
      * url is treated as empty, and an empty url schedules nothing.
      */
-    override fun preload(source: String, map: Map<String, String>) {
+    override fun preload(source: String, map: Map<String, String?>) {
         when (source) {
             PreloadEntry.SEARCH_API -> {
                 var url = map["url"]
@@ -38,7 +38,7 @@ class SearchBizPreload : IPreloadBiz {
                 // URI.create throws IllegalArgumentException on a malformed url.
                 val url2 = URI.create(url)
                 val query = URLUtil.getQueryParams(url2.query)
-                val prefetcher = PreFetcher.getInstance()
+                val prefetcher = PreFetcher.instance
                 // This path equals the LWP_PRE_APIS entry, so the page's later call is eligible
                 // for interception. Missing query keys are reported and sent as "". word_type
                 // repeats termType. The referer drops the query, so "a/b?q=1" gives "a/b". A
@@ -68,7 +68,7 @@ class SearchBizPreload : IPreloadBiz {
                                 "referer" to url.substringBefore("?"),
                                 "gray-scene" to "search-fe-h5"
                         ),
-                        maxAge = H5PrefSwitch.maxAgeFromSource(source, 10)
+                        maxAgaSec = H5PrefSwitch.maxAgeFromSource(source, 10)
                 ).apply {
                     addBlackHeaderKey("dt", "f", "c-i-p", "gray-scene")
                     // _t and client_t are timestamps taken when the task is scheduled, so they are

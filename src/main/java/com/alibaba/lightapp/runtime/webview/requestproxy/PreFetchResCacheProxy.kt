@@ -32,8 +32,8 @@ class PreFetchResCacheProxy : IWebViewRequestProxy {
         headerList?.forEach {
             sb.append(it).append(',')
         }
-        if (sb.length > 0) {
-            sb.deleteCharAt(sb.length - 1)
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1)
         }
         return sb.toString()
     }
@@ -53,7 +53,7 @@ class PreFetchResCacheProxy : IWebViewRequestProxy {
         if (pageUrl != null) {
             req.attrs = hashMapOf("page" to pageUrl)
         }
-        PreFetcher.getInstance().takePreRequest(req)?.let {
+        PreFetcher.instance.takePreRequest(req)?.let {
             // Only entries with a stream are served. Otherwise the wrapper stays empty and the
             // request is not intercepted.
             it.call()?.takeIf { refer -> refer.stream != null }?.also { entry ->

@@ -41,9 +41,7 @@ public class PlayStateListenerProxy implements IPlayStateListener, IBusiness {
 
     @Override
     public void onAuthUrlFinished(PlayItem playItem, String playUrl) {
-        // Not business-filtered and not passed to the wrapped listener; only the interface default
-        // runs.
-        IPlayStateListener.super.onAuthUrlFinished(playItem, playUrl);
+        // Not business-filtered and not passed to the wrapped listener: nothing runs.
     }
 
     @Override

@@ -167,6 +167,16 @@ public class STAudioPlayerProxy implements ISTAudioPlayerProxy, AudioInfoCode {
     }
 
     @Override
+    public void setAudioSpeed(float speed) {
+        player.setAudioSpeed(speed);
+    }
+
+    @Override
+    public float getAudioSpeed() {
+        return player.getAudioSpeed();
+    }
+
+    @Override
     public void setAudioInfoWrapper(IAudioInfoWrapper wrapper) {
         player.setAudioInfoWrapper(wrapper);
     }

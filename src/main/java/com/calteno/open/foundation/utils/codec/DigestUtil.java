@@ -2,6 +2,8 @@ package com.calteno.open.foundation.utils.codec;
 
 import androidx.annotation.NonNull;
 
+import org.apache.commons.codec.binary.Hex;
+
 import com.calteno.open.foundation.utils.io.IOUtil;
 import com.calteno.open.foundation.utils.text.StringUtil;
 

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.calteno.open.foundation.utils.reflect.ReflectionHelper;
 import com.calteno.open.imageknife.KnifeEnv;
 
 /**

@@ -122,10 +122,10 @@ public class SkinThemePlugin implements IService {
         if (!SupplyResourceRepository.checkFileExist(configFilePath)) {
             return result;
         }
-        StringBuilder stringBuilder = FileUtils.readString(configFilePath, Charset.defaultCharset().name());
+        String content = FileUtils.safeReadString(configFilePath);
 
-        if (stringBuilder != null) {
-            result = (Map<String, Map<String, String>>) GsonUtil.parse(stringBuilder.toString(),
+        if (content != null) {
+            result = (Map<String, Map<String, String>>) GsonUtil.parse(content,
                             new TypeToken<Map<String, Map<String, String>>>() {}.getType());
         }
 

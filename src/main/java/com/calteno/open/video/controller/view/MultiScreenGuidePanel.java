@@ -255,12 +255,11 @@ public class MultiScreenGuidePanel extends AbstractViewController<ManipulatorDat
 
     @Override
     public void onSafeClick(View v) {
-        switch (v.getId()) {
-            case PlayerViewId.MULTI_SCREEN_PANEL_GUIDE_CLOSE_BTN: {
+        // The id is generated at run time, so it is compared with if rather than a switch case.
+        if (v.getId() == PlayerViewId.MULTI_SCREEN_PANEL_GUIDE_CLOSE_BTN) {
                 // The close button only forwards this event to the observer with no parameters. It
                 // does not hide the panel itself.
                 mObserver.handleEvent(10092, null, null);
-            } break;
         }
     }
 

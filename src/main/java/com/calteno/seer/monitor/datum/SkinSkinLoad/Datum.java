@@ -1,14 +1,14 @@
 package com.calteno.seer.monitor.datum.SkinSkinLoad;
 
-import unnamed.BaseDatum;
-import unnamed.DimensionSet;
-import unnamed.Measure;
-import unnamed.MeasureSet;
+import com.calteno.open.seer.annotation.model.TargetDatum;
+import com.calteno.open.seer.annotation.model.dim.DimensionSet;
+import com.calteno.open.seer.annotation.model.measure.Measure;
+import com.calteno.open.seer.annotation.model.measure.MeasureSet;
 
 /**
  * 皮肤的详细上报
  */
-public class Datum extends BaseDatum {
+public class Datum extends TargetDatum {
 
     /**
      * These sets are built once and shared by every Datum instance.

@@ -63,7 +63,7 @@ public class IMFavoriteServiceImpl implements IService, VoicePlayer.VoicePlayerL
         Map<String, Object> result = new HashMap<>();
 
         // The returned int is passed through as progress without conversion.
-        int progress = FavoriteInterface.getInterfaceImpl().audioCurrentPlayTime(params);
+        float progress = FavoriteInterface.getInterfaceImpl().audioCurrentPlayTime(params);
 
         result.put("progress", progress);
 
@@ -128,7 +128,10 @@ public class IMFavoriteServiceImpl implements IService, VoicePlayer.VoicePlayerL
             @Override
             public void run() {
                 // itemIds is cast unchecked, so the list must hold Long ids.
-                List<Long> myGroupIds = (List<Long>) params.get("itemIds");
+                List<String> myGroupIds = new java.util.ArrayList<>();
+                for (Object itemId : (List<?>) params.get("itemIds")) {
+                    myGroupIds.add(String.valueOf(itemId));
+                }
 
                 FavoriteInterface.getInterfaceImpl().deleteLocalFavorite(myGroupIds, new ApiResultListener<Boolean>() {
                     @Override

@@ -151,7 +151,11 @@ public class LwpGateway {
 
         @Override
         public void put(String s, Object o) {
-            delegate.put(s, o);
+            if (delegate instanceof BaseRequestHandler) {
+                ((BaseRequestHandler<String>) delegate).put(s, o);
+            } else {
+                super.put(s, o);
+            }
         }
 
         @Override

@@ -298,7 +298,7 @@ public class EmotionPlugin extends BasePlugin {
          *
          * @return if return true it will intercept the execution plan.
          */
-        boolean onSwitchEmotion();
+        default boolean onSwitchEmotion() { return false; }
 
         /**
          * Call when emotion board to keyboard.
@@ -306,7 +306,7 @@ public class EmotionPlugin extends BasePlugin {
          *
          * @return if return true it will intercept the execution plan.
          */
-        boolean onSwitchKeyboard();
+        default boolean onSwitchKeyboard() { return false; }
 
         /**
          * Intercept insert emotion.
@@ -314,13 +314,13 @@ public class EmotionPlugin extends BasePlugin {
          * @param text emotion text.
          * @return if return true it will intercept the execution plan.
          */
-        boolean onInsert(CharSequence text);
+        default boolean onInsert(CharSequence text) { return false; }
 
         /**
          * Implement it to intercept delete operation.
          *
          * @return if return true it will intercept the execution plan.
          */
-        boolean oDelete();
+        default boolean oDelete() { return false; }
     }
 }

@@ -36,4 +36,16 @@ public class OADo implements Serializable {
     /** Business that sent the card, e.g. space_collect_file for a collected drive file. */
     @SerializedName("biz_type")
     public String bizType;
+
+    /** Buttons shown to the receiver of the card. */
+    @SerializedName(OAActionListDo.RECEIVER_ACTION_KEY)
+    public OAActionDo[] oaReceiverActionDos;
+
+    /** Buttons shown to the sender of the card. */
+    @SerializedName(OAActionListDo.SENDER_ACTION_KEY)
+    public OAActionDo[] oaSenderActionDos;
+
+    /** Card background colour such as 0xFFFFFFFF, from the message's c_bg extension. */
+    @SerializedName("c_bg")
+    public String contentBackground;
 }

@@ -2787,7 +2787,7 @@ public class VideoConfSession {
                 // The callback runs before the local mute state is updated.
                 TeleCallback teleCallback = callback;
                 if (teleCallback != null) {
-                    teleCallback.onSucess(null);
+                    teleCallback.onSuccess(null);
                 }
                 VideoConfSession.this.setMuteAll(targetMuteState);
                 VideoConfSession.this.setEnableOpenMic(!force || !targetMuteState);
@@ -2805,7 +2805,7 @@ public class VideoConfSession {
                 LogUtil.logD("VideoConfSession", "muteOpenConfAllMembers fail code = " + code + " reason = " + reason);
                 TeleCallback teleCallback = callback;
                 if (teleCallback != null) {
-                    teleCallback.onError(code, reason);
+                    teleCallback.onFail(code, reason);
                 }
             }
         });

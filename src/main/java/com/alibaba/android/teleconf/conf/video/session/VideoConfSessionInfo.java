@@ -101,7 +101,17 @@ public class VideoConfSessionInfo {
                 number++;
             }
         }
-        return number;
+        return Math.max(number, reportedJoinedNumber);
+    }
+
+    /**
+     * Count set by the session for members added before their session info exists; the counted
+     * number wins once it catches up.
+     */
+    private int reportedJoinedNumber;
+
+    public void setJoinedNumber(int joinedNumber) {
+        this.reportedJoinedNumber = joinedNumber;
     }
 
     public VideoConfSessionInfo getMainWindowInfo() {

@@ -44,7 +44,7 @@ import com.alibaba.android.teleconf.utils.LogUtil;
 import com.alibaba.android.teleconf.utils.TeleCallback;
 import com.alibaba.android.teleconf.widget.TeleConfCallControlLayout;
 import com.alibaba.android.teleconf.widget.TeleConfOneLineAvatarView;
-import com.alibaba.android.teleconf.widget.TeleVideoTopPanelView;
+import com.alibaba.android.teleconf.refactor.view.TeleVideoTopPanelView;
 import com.alibaba.android.teleconf.widget.listener.SelfThrottleClickListener;
 
 import java.util.List;

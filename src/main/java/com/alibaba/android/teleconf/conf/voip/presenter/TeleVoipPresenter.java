@@ -342,7 +342,7 @@ public class TeleVoipPresenter {
         public void onMemberLeave(VoipConfSessionInfo sessionInfo) {
             // In a one-to-one call, any member leaving ends the call. This runs even when the view
             // is detached.
-            if (!isConf) {
+            if (!isConf()) {
                 leaveConf();
             }
         }

@@ -1313,6 +1313,9 @@ public class VoipConfSession {
 
     private void updateConfWithModel(@NonNull MultiVideoConferenceInfoModel model) {
         LogUtil.logD(TAG, "updateConfWithMuteAll");
+        if (model == null) {
+            return;
+        }
         // confMicStatus 1 turns mute-all on and any other value turns it off. The listener is then
         // called on the caller's thread.
         setMuteAll(ConvertVoUtil.convertInteger(model.confMicStatus) == 1);

@@ -25,6 +25,11 @@ public class VoipConfSessionInfo {
     private final List<VoipConfSessionInfo> memberSessionList = new ArrayList();
     public boolean mIsHost;
     public boolean mIsMicOpen = true;
+    /**
+     * Audio of this member is subscribed / a subscribe is in progress.
+     */
+    public boolean hasSubscribe;
+    public boolean hasSubcribing;
     public boolean mIsSelf;
     private boolean applyAnimPending;
     public int mPos;

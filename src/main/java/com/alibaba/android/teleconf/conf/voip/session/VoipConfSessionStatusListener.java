@@ -38,4 +38,16 @@ public interface VoipConfSessionStatusListener {
     void onSessionStart(VoipConfSession voipConfSession);
 
     void onShowTip(String tip);
+
+    /**
+     * The audio of this member could be subscribed; by default nothing more happens.
+     */
+    default void onMemberSubcribeSuccess(VoipConfSessionInfo voipConfSessionInfo) {
+    }
+
+    /**
+     * Subscribing the audio of this member failed; by default nothing more happens.
+     */
+    default void onMemberSubcribeFail(VoipConfSessionInfo voipConfSessionInfo) {
+    }
 }

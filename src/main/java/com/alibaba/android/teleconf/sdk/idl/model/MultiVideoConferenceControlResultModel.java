@@ -21,6 +21,11 @@ public class MultiVideoConferenceControlResultModel implements Marshal {
     public Long responseTime;
     @FieldId(4)
     public List<MultiVideoConferenceMemberInfoModel> members;
+    /**
+     * The conference as it stands after the control (mute state and members).
+     */
+    @FieldId(5)
+    public MultiVideoConferenceInfoModel userListInfo;
     public void decode(int fieldId, Object fieldValue) {
         if (AndroidInstantRuntime.support($ipChange, "60469")) {
              $ipChange.ipc$dispatch("60469", new Object[]{this, fieldId, fieldValue});
@@ -37,6 +42,9 @@ public class MultiVideoConferenceControlResultModel implements Marshal {
                     break;
                 case 4:
                     this.members = (List)fieldValue;
+                    break;
+                case 5:
+                    this.userListInfo = (MultiVideoConferenceInfoModel)fieldValue;
             }
 
         }

@@ -121,10 +121,10 @@ public class FeedsImmersiveListView extends STImmersiveWindow {
             // and error states.
             findViewById(R.id.immersive_window_empty_view).setVisibility(8);
             FeedsImmersiveStatusView statusView = new FeedsImmersiveStatusView(getContext());
-            statusView.setOnVisibilityChangedListener(new STCommonEmptyView.OnVisibilityChangedListener() {
+            statusView.setOnVisibilityChangedListener(new FeedsImmersiveStatusView.OnVisibilityChangedListener() {
 
                 @Override
-                public final void onChanged() {
+                public final void onVisibilityChanged() {
                     FeedsImmersiveListView.this.syncBgImageVisibility();
                 }
             });

@@ -15,11 +15,11 @@ import com.calteno.open.foundation.utils.event.EventParams;
  * Returns true when there is no next title to show. Otherwise it fills the next-card title into
  * the view holder and returns false.
  */
-public class NextArticleTitleEmptyCheckStrategy<V extends ImmersiveWindowContract.AbstractImmersiveWindow> implements EventStrategy<ImmersiveWindowContract.IImersiveWindowPresenter, ImmersiveWindowContract.AbstractImmersiveWindow, EventParams> {
+public class NextArticleTitleEmptyCheckStrategy<V extends ImmersiveWindowContract.AbstractImmersiveWindow> implements EventStrategy<ImmersiveWindowContract.IImersiveWindowPresenter, V, EventParams> {
     private static transient IpChange $ipChange;
 
     @Override
-    public boolean handEvent(ImmersiveWindowContract.IImersiveWindowPresenter presenter, ImmersiveWindowContract.AbstractImmersiveWindow window, EventParams params) {
+    public boolean handEvent(ImmersiveWindowContract.IImersiveWindowPresenter presenter, V window, EventParams params) {
         IpChange ipChange = $ipChange;
         boolean nextTitleEmpty = false;
         if (AndroidInstantRuntime.support(ipChange, "63424")) {

@@ -25,7 +25,7 @@ import com.calteno.open.video.util.ScreenRotateHelper.ScreenRotateListener;
  * 1：记录暂停屏幕旋转的各种状态
  * 2：根据系统屏幕旋转开关和旋转状态，切换当前条目的屏幕方向
  */
-public class ScreenRotateStrategy<V extends AbstractImmersiveWindow> implements EventStrategy<IImersiveWindowPresenter, AbstractImmersiveWindow, EventParams>, ScreenRotateListener {
+public class ScreenRotateStrategy<V extends AbstractImmersiveWindow> implements EventStrategy<IImersiveWindowPresenter, V, EventParams>, ScreenRotateListener {
     /**
      * 横屏播放暂停屏幕旋转的状态
      * 依旧保持横屏播放的判断
@@ -138,7 +138,7 @@ public class ScreenRotateStrategy<V extends AbstractImmersiveWindow> implements 
      * The register value defaults to true and the other flags default to false.
      */
     @Override
-    public boolean handEvent(IImersiveWindowPresenter iImersiveWindowPresenter, AbstractImmersiveWindow abstractImersiveWindow, EventParams eventParams) {
+    public boolean handEvent(IImersiveWindowPresenter iImersiveWindowPresenter, V abstractImersiveWindow, EventParams eventParams) {
         if (eventParams.containsKey(EventParamsKey.REGISTER_SCREEN_ROTATE_LISTENER)) {
             //注册回调事件的，更新当前对应的页面
             boolean isRegier = eventParams.get(EventParamsKey.REGISTER_SCREEN_ROTATE_LISTENER, true);

@@ -29,7 +29,7 @@ public class ImmersivePayLandscapePlayerManager extends ImmersiveLandscapePlayer
         if (AndroidInstantRuntime.support(ipChange, "65407")) {
             return (VideoSource) ipChange.ipc$dispatch("65407", new Object[]{this});
         }
-        Map<String, Object> extraData = new HashMap<>(2);
+        HashMap<String, Object> extraData = new HashMap<>(2);
         // This starts empty so content_id falls back to an empty string. It is reassigned to the
         // cover URL only after that put, so moving the put below the thumbnail lookup would store
         // the cover URL as content_id.

@@ -25,7 +25,7 @@ public class ImmersivePayVideoPlayerManager extends ImmersiveVideoPlayerManager 
         if (AndroidInstantRuntime.support(ipChange, "65419")) {
             return (VideoSource) ipChange.ipc$dispatch("65419", new Object[]{this});
         }
-        Map<String, Object> extraData = new HashMap<>(2);
+        HashMap<String, Object> extraData = new HashMap<>(2);
         // This only serves as the content_id fallback. This method never assigns it a cover URL,
         // and no image URL is set on the source.
         String cover = "";

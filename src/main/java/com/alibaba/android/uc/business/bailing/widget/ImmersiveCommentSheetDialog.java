@@ -77,6 +77,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.CommentInputCallbacks;
+
 /**
  * 沉浸式评论弹窗
  */
@@ -329,6 +331,16 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
             inputDialog = new UgcCommentInputDialog(getContext());
             inputDialog.setInputContext(new InputCommentContext() {
                 @Override
+                public void onSwitchStyle(CommentInputBean bean) {
+                    CommentInputCallbacks.onSwitchStyle(this, bean);
+                }
+
+                @Override
+                public void onLocationChanged(CommentInputBean bean) {
+                    CommentInputCallbacks.onLocationChanged(this, bean);
+                }
+
+                @Override
                 public InputCommentConfig initConfig() {
                     String hint = commentModel != null && !TextUtils.isEmpty(commentModel.getUserName()) ?
                         String.format("回复%1$s", commentModel.getUserName()) :
@@ -373,6 +385,11 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
                         ImmersiveSheetDialogStatHelper.trackCommentClickEvent("comment_confirm_btn", fromListenVideo, article);
                         Services.get(ICommentDataService.class).addComment(dataKey, info, new ICommentObserver<String>() {
                             @Override
+                            public void onError(int status, String message) {
+                                onError(status, message, null);
+                            }
+
+                            @Override
                             public void onError(int code, String msg, ErrorReason errorReason) {
                                 // 过滤 Baxia 错误
                                 if (!RequestCallback.isBaxiaError(errorReason == null ? null : errorReason.getExtra())
@@ -393,6 +410,11 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
                     } else {
                         ImmersiveSheetDialogStatHelper.trackCommentClickEvent("comment_reply_confirm_btn", fromListenVideo, article);
                         Services.get(ICommentDataService.class).addReplyComment(dataKey, commentModel, info, new ICommentObserver<String>() {
+                            @Override
+                            public void onError(int status, String message, ErrorReason errorReason) {
+                                onError(status, message);
+                            }
+
                             @Override
                             public void onDataChange(String s) {
                                 Services.get(ICommentDataService.class)

@@ -513,8 +513,8 @@ public class ImmersiveLiveVideoControlView extends ImmersiveBaseVideoControlView
         PlayerData mCurrentData = mPlayerEnv.getPlayerData();
         IStateManager stateManager = mPlayerEnv.getStateManager();
         PortraitLivePlayerUtil.savePlayerById(mCurrentData.getPlayerCoreId(), ListMediaPlayer.sVideoViews.get(mCurrentData.getPlayerCoreId()).get(mCurrentData.isVr() ? ListMediaPlayer.TYPE_VR_PLAYER_KEY : ListMediaPlayer.TYPE_NORMAL_PLAYER_KEY),
-                stateManager.getState(PlayerStateData.PlayExtendStatus.class),
-                stateManager.getState(PlayerStateData.PlayStatus.class),
+                (PlayerStateData.PlayExtendStatus) stateManager.getState(PlayerStateData.PlayExtendStatus.class),
+                (PlayerStateData.PlayStatus) stateManager.getState(PlayerStateData.PlayStatus.class),
                 mCurrentData.getVideoWidth(),
                 mCurrentData.getVideoHeight()
         );

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -90,6 +91,8 @@ import com.calteno.open.video.seer.PlayRateTrack;
 import com.calteno.open.video.util.VideoUtils;
 
 import java.util.List;
+
+import unnamed.TouchCallBackCompat;
 
 /**
  * 用于控制沉浸式中每个video的控制视图
@@ -1804,6 +1807,11 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
             @Override
             public void longClickUp() {
 
+            }
+
+            @Override
+            public void onTouchEvent(MotionEvent ev) {
+                TouchCallBackCompat.onTouchEvent(this, ev);
             }
         });
         registerPlayerCallbacks();

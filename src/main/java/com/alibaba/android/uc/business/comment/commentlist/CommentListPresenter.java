@@ -38,6 +38,7 @@ import com.alibaba.android.uc.service.dataservice.comment.util.CommentInfoHelper
 import com.alibaba.android.uc.service.web.model.WebSource;
 import com.alibaba.android.uc.service.web.util.WebSourceHelper;
 import com.alibaba.android.ucfeeds.R;
+import com.calteno.open.foundation.utils.lang.NumberUtil;
 import com.calteno.open.feeds.model.api.bean.carddata.AbstractCardData;
 import com.calteno.open.feeds.model.api.bean.carddata.Article;
 import com.calteno.open.feeds.model.base.network.bean.ErrorReason;
@@ -508,7 +509,7 @@ public class CommentListPresenter extends ICommentListContract.AbstractCommentLi
                                 String logMsg = "MORE_CLICK: commentModel.isFirst true , commentId = " + commentId + " replyId = null";
                                 STFeedsTraceUtils.info(logTag, TOCTrackerMsgBean.builder().setInvokeInfo("ON_COMMENT_ITEM_MORE_CLICK").setMsg(logMsg).build());
                             }
-                            ComplaintInfo complaintInfo = ComplaintInfo.newComment().setItemId(dataKey.getArticleId()).setItemType(dataKey.getItemType()).setCommentId(commentId).setReplyId(replyId);
+                            ComplaintInfo complaintInfo = ComplaintInfo.newComment().setItemId(dataKey.getArticleId()).setItemType(NumberUtil.toInt(dataKey.getItemType())).setCommentId(commentId).setReplyId(replyId);
                             ComplaintManager.getInstance().showCommentComplainDialog(mCommentListView.getContext(), complaintInfo, composeTrackArgs());
                         } else {
                             String logMsg = "MORE_CLICK: click item more btn but cannot complaint" + currentModel.getRelCommentId();

@@ -47,6 +47,8 @@ import com.calteno.open.foundation.utils.ui.SpeedTracker;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.CommentInputCallbacks;
+
 /**
  * Comment list that scrolls together with an outer DetailScrollView. It hands flings to that view
  * and takes part in window swipe handling.
@@ -341,6 +343,16 @@ public class CommentListView extends ICommentListContract.AbstractCommentListVie
         // Sent locally before the dialog opens, so receivers of this action run first.
         LocalBroadcastManager.getInstance(Foundation.getApplication()).sendBroadcast(new Intent("text_search_close_action"));
         ugcCommentInputDialog.setInputContext(new InputCommentContext() {
+            @Override
+            public void onSwitchStyle(CommentInputBean bean) {
+                CommentInputCallbacks.onSwitchStyle(this, bean);
+            }
+
+            @Override
+            public void onLocationChanged(CommentInputBean bean) {
+                CommentInputCallbacks.onLocationChanged(this, bean);
+            }
+
             private static transient IpChange $ipChange;
 
             @Override

@@ -164,6 +164,13 @@ public class CommentWallSendHelper {
         FeedsTracker.trackCardClickEvent(articleModel, "tool_bar", "write_cmt_btn");
         final InputDialogV2 dialog = new InputDialogV2(context);
         dialog.setInputContext(new InputCommentContext() {
+            @Override
+            public Map<String, Object> getStatExt() {
+                Map<String, Object> data = new HashMap<>();
+                data.put("article", articleModel);
+                return data;
+            }
+
             // Builds a new key on each call holding only the article id, so drafts are shared by
             // the whole article.
             private CommentDataKey commentDataKey() {
@@ -240,6 +247,11 @@ public class CommentWallSendHelper {
                 LiveRoomTraceUtil.traceSendComment(articleModel.getId(), dataKey);
                 if (dataKey != null) {
                     Services.get(ICommentDataService.class).addLiveComment(dataKey, inputBean, new ICommentObserver<String>() {
+                        @Override
+                        public void onError(int status, String message) {
+                            onError(status, message, null);
+                        }
+
                         @Override
                         public void onDataChange(String id) {
                             traceCommentResult(articleModel, inputBean, true, id, "", null);

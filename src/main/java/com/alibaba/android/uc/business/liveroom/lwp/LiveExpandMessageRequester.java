@@ -229,7 +229,7 @@ public class LiveExpandMessageRequester implements IDataFetchProtocol {
      * 获取直播间扩展信息
      */
     public Observable<LiveRoomExpandModel> getLiveRoomExpandModel(@NonNull String roomId) {
-        ResponseObservable<Response<JSONObject>> observable = new ResponseObservable<>();
+        ResponseObservable observable = new ResponseObservable();
 
         return observable.setRequestTask((observer -> subscribeSecondaryInfo(roomId, observable, observer)))
                 .subscribeOn(Schedulers.io())

@@ -101,6 +101,7 @@ import com.calteno.open.feeds.model.api.bean.dataitem.Thumbnail;
 import com.calteno.open.foundation.utils.bitmap.BitmapUtils;
 import com.calteno.open.foundation.utils.codec.GsonUtil;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;
+import com.alibaba.android.uc.service.video.controller.multiscreen.MultiWindowUtils;
 import com.calteno.open.foundation.utils.device.DisplayUtil;
 import com.calteno.open.foundation.utils.event.EventParams;
 import com.calteno.open.foundation.utils.event.IObserver;
@@ -239,6 +240,12 @@ public class PortraitLiveRoomWindow extends BaseMvpWindow<PortraitLiveRoomView, 
     };
 
     private IVideoFloatingStateListener floatingStateListener = new IVideoFloatingStateListener() {
+        @Override
+        public void onPermissionDenied() {
+            // Without the overlay permission no floating window opens: the player stays bound to this
+            // window and keeps playing, so there is nothing to rebind or destroy.
+        }
+
         @Override
         public void onShow() {
 
@@ -445,8 +452,8 @@ public class PortraitLiveRoomWindow extends BaseMvpWindow<PortraitLiveRoomView, 
                 startVideoByPreData(article, false, new Runnable() {
                     @Override
                     public void run() {
-                        if (ImmersivePortraitLiveReusePlayerStatHelper.c(article, reusePlayerPlayStatus, reusePlayerPlayExtendStatus)) {
-                            ImmersivePortraitLiveReusePlayerStatHelper.a(getContext(), article,
+                        if (ImmersivePortraitLiveReusePlayerStatHelper.isStatCompensable(article, reusePlayerPlayStatus, reusePlayerPlayExtendStatus)) {
+                            ImmersivePortraitLiveReusePlayerStatHelper.compensateStat(getContext(), article,
                                     presenter == null || !(presenter.getVideoLoader() instanceof PortraitLiveRoomPlayerManager) ? null
                                             : (PortraitLiveRoomPlayerManager) presenter.getVideoLoader(),
                                     presenter == null || !(presenter.getVideoLoader() instanceof PortraitLiveRoomPlaybackVideoManager)
@@ -1518,8 +1525,8 @@ public class PortraitLiveRoomWindow extends BaseMvpWindow<PortraitLiveRoomView, 
                 onlyUpdateEnterFullBtnLayout(playerData.getVideoWidth(), playerData.getVideoHeight());
             }
 
-            if (ImmersivePortraitLiveReusePlayerStatHelper.c(this.article, reusePlayerPlayStatus, reusePlayerPlayExtendStatus)) {
-                ImmersivePortraitLiveReusePlayerStatHelper.e(presenter == null ? null : presenter.getVideoLoader());
+            if (ImmersivePortraitLiveReusePlayerStatHelper.isStatCompensable(this.article, reusePlayerPlayStatus, reusePlayerPlayExtendStatus)) {
+                ImmersivePortraitLiveReusePlayerStatHelper.setTempIgnoreStat(presenter == null ? null : presenter.getVideoLoader());
             }
 
             // Null states read from the player info map are skipped.
@@ -1530,7 +1537,7 @@ public class PortraitLiveRoomWindow extends BaseMvpWindow<PortraitLiveRoomView, 
                 switchState(PlayerStateData.PlayExtendStatus.class, reusePlayerPlayExtendStatus);
             }
 
-            ImmersivePortraitLiveReusePlayerStatHelper.d(presenter == null ? null : presenter.getVideoLoader());
+            ImmersivePortraitLiveReusePlayerStatHelper.resetTempIgnoreStat(presenter == null ? null : presenter.getVideoLoader());
         }
     }
 
@@ -1948,6 +1955,19 @@ public class PortraitLiveRoomWindow extends BaseMvpWindow<PortraitLiveRoomView, 
         if (multiScreenHelper != null) {
             multiScreenHelper.updateMultiPlayState(status);
         }
+    }
+
+    /**
+     * The multi-screen helper follows play and cast states only; hover changes are just logged.
+     */
+    @Override
+    public void updateHovState(PlayerExtendStateData.HoverStatus hoverStatus) {
+        MultiWindowUtils.debugLog(TAG, "STHoverStateChange: hoverStatus = " + hoverStatus);
+    }
+
+    @Override
+    public void updateLoadingState(boolean shown) {
+        MultiWindowUtils.debugLog(TAG, "STPlayLoadingStateChange: loading = " + shown);
     }
 
     @Override

@@ -256,6 +256,18 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
 
 
     /**
+     * 轮询或推送报告直播间已下线：通知该直播间的监听者并停止监听
+     */
+    @Override
+    @UiThread
+    public void onLiveRoomOffline(@NonNull LiveRoomStatusBean bean) {
+        if (bean == null || StringUtil.isEmpty(bean.roomId)) {
+            return;
+        }
+        notifyLiveRoomOffline(bean.roomId);
+    }
+
+    /**
      * App进入后台调用 暂停轮询
      */
     @Override

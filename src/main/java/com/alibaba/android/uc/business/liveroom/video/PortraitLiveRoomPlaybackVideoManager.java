@@ -235,7 +235,7 @@ public class PortraitLiveRoomPlaybackVideoManager extends ChannelVideoManager {
         if (provider != null) {
             if (provider.getVideoEnv() != null) {
                 if (provider.getVideoEnv().getStateManager() != null) {
-                    return provider.getVideoEnv().getStateManager()
+                    return (PlayerExtendStateData.DisplayStatus) provider.getVideoEnv().getStateManager()
                             .getState(PlayerExtendStateData.DisplayStatus.class);
                 }
             }
@@ -247,7 +247,7 @@ public class PortraitLiveRoomPlaybackVideoManager extends ChannelVideoManager {
         if (provider != null) {
             if (provider.getVideoEnv() != null) {
                 if (provider.getVideoEnv().getStateManager() != null) {
-                    return provider.getVideoEnv().getStateManager()
+                    return (PlayerStateData.PlayStatus) provider.getVideoEnv().getStateManager()
                             .getState(PlayerStateData.PlayStatus.class);
                 }
             }

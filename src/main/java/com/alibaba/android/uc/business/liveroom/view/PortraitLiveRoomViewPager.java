@@ -29,6 +29,8 @@ import com.alibaba.android.uc.framework.ui.widget.viewpager.PageChangeListenerAd
 import com.calteno.open.mediacore.state.PlayerStateData;
 import com.calteno.open.video.controller.state.PlayerExtendStateData;
 
+import unnamed.LiveRoomOfflineBridge;
+
 /**
  * 竖屏直播间的 Wrapper
  */
@@ -157,6 +159,11 @@ public class PortraitLiveRoomViewPager extends FrameLayout implements OnStatusCh
         // postValue can be called off the main thread. Several posts before the main thread runs
         // deliver only the last value.
         getViewModel().getDisplayStatus().postValue(displayStatus);
+    }
+
+    @Override
+    public void onLiveRoomOffline(@NonNull LiveRoomStatusBean roomStatusBean) {
+        LiveRoomOfflineBridge.onLiveRoomOffline(this, roomStatusBean);
     }
 
     /**

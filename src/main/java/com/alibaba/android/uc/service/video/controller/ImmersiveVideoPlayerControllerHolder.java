@@ -94,7 +94,7 @@ public class ImmersiveVideoPlayerControllerHolder extends VideoPlayerContolHolde
     }
 
     @Override
-    protected void onInitPlayerStateData(PlayerStateData<AbstractPlayerContolHolder.VisibilityData> stateData) {
+    protected void onInitPlayerStateData(PlayerStateData<AbstractPlayerContolHolder.StateInfo> stateData) {
         super.onInitPlayerStateData(stateData);
 
         // Visibility rules for the landscape web view panel, keyed by the same id given to
@@ -102,34 +102,34 @@ public class ImmersiveVideoPlayerControllerHolder extends VideoPlayerContolHolde
         // nothing is expanded and when the player is locked. It is shown only in full screen with
         // hover on, unlocked, the WebView expand state, multi-screen disconnected and destroyed,
         // and common (non-floating) mode.
-        PlayerStateData<AbstractPlayerContolHolder.VisibilityData> webViewStateData = stateData.attachView(PlayerViewId.LANDSCAPE_VIDEO_WEB_VIEW_PANEL);
+        PlayerStateData<AbstractPlayerContolHolder.StateInfo> webViewStateData = stateData.attachView(PlayerViewId.LANDSCAPE_VIDEO_WEB_VIEW_PANEL);
         webViewStateData.condition(PlayerExtendStateData.DisplayStatus.ALL, PlayerExtendStateData.HoverStatus.ALL,
                 PlayerExtendStateData.LockStatus.ALL, PlayerExtendStateData.ExtendStatus.ALL,
                 PlayerExtendStateData.MultiScreenConnectStatus.ALL, PlayerExtendStateData.MultiScreenPlayStatus.ALL,
                 PlayerExtendStateData.FloatingModelStatus.FloatingScreenModel.value())
-                .bindStateInfo(new AbstractPlayerContolHolder.VisibilityData(false, null))
+                .bindStateInfo(new AbstractPlayerContolHolder.StateInfo(false, null))
                 .condition(PlayerExtendStateData.DisplayStatus.MiniScreen.value(), PlayerExtendStateData.HoverStatus.ALL,
                         PlayerExtendStateData.LockStatus.ALL, PlayerExtendStateData.ExtendStatus.ALL,
                         PlayerExtendStateData.MultiScreenConnectStatus.ALL, PlayerExtendStateData.MultiScreenPlayStatus.ALL,
                         PlayerExtendStateData.FloatingModelStatus.CommonModel.value())
-                .bindStateInfo(new AbstractPlayerContolHolder.VisibilityData(false, null))
+                .bindStateInfo(new AbstractPlayerContolHolder.StateInfo(false, null))
                 .condition(PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerExtendStateData.HoverStatus.HoverOn.value(),
                         PlayerExtendStateData.LockStatus.UnLock.value(), PlayerExtendStateData.ExtendStatus.WebView.value(),
                         PlayerExtendStateData.MultiScreenConnectStatus.MultiScreenDisConnected.value(),
                         PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenDestroy.value(),
                         PlayerExtendStateData.FloatingModelStatus.CommonModel.value())
-                .bindStateInfo(new AbstractPlayerContolHolder.VisibilityData(true, null))
+                .bindStateInfo(new AbstractPlayerContolHolder.StateInfo(true, null))
 
                 .condition(PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerExtendStateData.HoverStatus.ALL,
                         PlayerExtendStateData.LockStatus.UnLock.value(), PlayerExtendStateData.ExtendStatus.None.value(),
                         PlayerExtendStateData.MultiScreenConnectStatus.ALL, PlayerExtendStateData.MultiScreenPlayStatus.ALL,
                         PlayerExtendStateData.FloatingModelStatus.CommonModel.value())
-                .bindStateInfo(new AbstractPlayerContolHolder.VisibilityData(false, null))
+                .bindStateInfo(new AbstractPlayerContolHolder.StateInfo(false, null))
                 .condition(PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerExtendStateData.HoverStatus.HoverOn.value(),
                         PlayerExtendStateData.LockStatus.Locked.value(), PlayerExtendStateData.ExtendStatus.ALL,
                         PlayerExtendStateData.MultiScreenConnectStatus.ALL, PlayerExtendStateData.MultiScreenPlayStatus.ALL,
                         PlayerExtendStateData.FloatingModelStatus.CommonModel.value())
-                .bindStateInfo(new AbstractPlayerContolHolder.VisibilityData(false, null));
+                .bindStateInfo(new AbstractPlayerContolHolder.StateInfo(false, null));
     }
 
     @Override

@@ -65,6 +65,37 @@ public class AuthUrlProxy implements IAuthUrl {
     }
 
     /**
+     * Same as requestAuthorUrl with extras, but the request also carries the item's AuthData
+     * (paid content keys) to the auth service.
+     */
+    @Override
+    public void requestAuthorUrlV2(@NonNull VideoSource.BizType bizType, @NonNull String itemId, AuthData authData,
+                                   Map<String, String> extData, @NonNull IAuthorUrlListener listener) {
+        Services.get(IAuthService.class).requestAuthUrlV2(resolveYpsResType(bizType, extData), itemId, authData, extData, new IAuthService.IAuthCallBack() {
+            @Override
+            public void onAuthUrl(String authUrl, Map<String, String> headers) {
+                if (listener != null) {
+                    listener.onReceivedUrl(authUrl, headers);
+                }
+            }
+        }, new IAuthService.IAuthMonitorListener() {
+            @Override
+            public void monitorStart(int type, int appCode) {
+                if (mOnAuthMonitorListener != null) {
+                    mOnAuthMonitorListener.monitorStart(type, appCode);
+                }
+            }
+
+            @Override
+            public void monitorEnd(int type, int appCode) {
+                if (mOnAuthMonitorListener != null) {
+                    mOnAuthMonitorListener.monitorEnd(type, appCode);
+                }
+            }
+        });
+    }
+
+    /**
      * 请求普通的视频，如音频
      */
     @Override

@@ -70,7 +70,7 @@ public class MultiScreenUtils {
         if (videoProvider == null || bean == null) {
             return false;
         }
-        PlayerExtendStateData.MultiScreenConnectStatus playStatus = videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
+        PlayerExtendStateData.MultiScreenConnectStatus playStatus = (PlayerExtendStateData.MultiScreenConnectStatus) videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
 
         int multiScreenEnable = bean.multiScreenEnable;
         int miniLiveRoomLiveEnable = bean.miniLiveRoomLiveEnable;
@@ -113,7 +113,7 @@ public class MultiScreenUtils {
         if (videoProvider == null || bean == null) {
             return false;
         }
-        PlayerExtendStateData.MultiScreenConnectStatus playStatus = videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
+        PlayerExtendStateData.MultiScreenConnectStatus playStatus = (PlayerExtendStateData.MultiScreenConnectStatus) videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
 
         int multiScreenEnable = bean.multiScreenEnable;
         int miniScreenTvEnable = bean.miniScreenTvEnable;
@@ -147,8 +147,8 @@ public class MultiScreenUtils {
             return false;
         }
         // videoProvider is dereferenced here although only videoEnv and bean are checked above.
-        PlayerExtendStateData.MultiScreenConnectStatus playStatus = videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
-        PlayerStateData.PlayStatus videoStatus = videoProvider.getState(PlayerStateData.PlayStatus.class);
+        PlayerExtendStateData.MultiScreenConnectStatus playStatus = (PlayerExtendStateData.MultiScreenConnectStatus) videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
+        PlayerStateData.PlayStatus videoStatus = (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
         int multiScreenEnable = bean.multiScreenEnable;
         int miniScreenEnable = bean.miniScreenEnable;
         Logger.d(logTag, "miniScreenEnable:" + miniScreenEnable);
@@ -223,7 +223,7 @@ public class MultiScreenUtils {
         if (videoProvider == null || bean == null) {
             return false;
         }
-        PlayerExtendStateData.MultiScreenConnectStatus playStatus = videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
+        PlayerExtendStateData.MultiScreenConnectStatus playStatus = (PlayerExtendStateData.MultiScreenConnectStatus) videoProvider.getState(PlayerExtendStateData.MultiScreenConnectStatus.class);
         int multiScreenEnable = bean.multiScreenEnable;
         int immersiveLiveScreenFeedsEnable = bean.immersiveLiveScreenFeedsEnable;
         int immersiveLiveScreenLiveRecordEnable = bean.immersiveLiveScreenLiveRecordEnable;

@@ -52,6 +52,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import unnamed.CommentInputCallbacks;
+
 /**
  * Routes UI events from the article page to share, comment, media follow and multi-screen
  * handling. handleEvent returns true only for events it consumes. processCommand never consumes a
@@ -264,6 +266,16 @@ public class STWebUiEventHandler implements IObserver {
                     LocalBroadcastManager.getInstance(Foundation.getApplication()).sendBroadcast(
                             new Intent("text_search_close_action"));
                     inputDialog.setInputContext(new InputCommentContext(){
+                        @Override
+                        public void onSwitchStyle(CommentInputBean bean) {
+                            CommentInputCallbacks.onSwitchStyle(this, bean);
+                        }
+
+                        @Override
+                        public void onLocationChanged(CommentInputBean bean) {
+                            CommentInputCallbacks.onLocationChanged(this, bean);
+                        }
+
 
                         // Image input is enabled only when the extra holds Boolean.TRUE. A missing
                         // entry, another value or a null WebSource disables it.
@@ -308,6 +320,11 @@ public class STWebUiEventHandler implements IObserver {
 
                             final CommentDataKey commentDataKey = getCommentDataKey();
                             Services.get(ICommentDataService.class).addComment(commentDataKey, commentInputBean, new ICommentObserver<String>() {
+                                @Override
+                                public void onError(int status, String message) {
+                                    onError(status, message, null);
+                                }
+
 
                                 @Override
                                 public void onDataChange(String s) {
@@ -432,7 +449,7 @@ public class STWebUiEventHandler implements IObserver {
 
             case 4009: {
                 // The favourite observer is optional and is null when absent.
-                final IDataObserver iDataObserver = EventParams.get(inParam,
+                final IDataObserver iDataObserver = (IDataObserver) EventParams.get(inParam,
                         EventParamsKey.FavouriteObserver, IDataObserver.class, null);
                 getShareHandler().favourite(true, iDataObserver, false);
                 bRet = true;

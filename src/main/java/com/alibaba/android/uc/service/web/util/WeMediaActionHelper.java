@@ -20,7 +20,7 @@ import com.alibaba.android.uc.service.dataservice.wemedia.util.STWeMediaDataUtil
 import com.alibaba.android.uc.utils.AguaContants;
 import com.alibaba.android.ucfeeds.R;
 import com.alibaba.android.ucfeeds.base.UCFeedsInterface;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.calteno.open.feeds.model.api.bean.dataitem.WeMediaAuthor;
 import com.calteno.open.foundation.utils.codec.GsonUtil;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;

@@ -331,7 +331,7 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
 
     @Override
     public byte[] getLocalHlsKey(int type, String fileId, String method, IAuthMonitorListener listener) {
-        PaidHelper.d(TAG, "getLocalHlsKey", "keyGenUrl = " + method);
+        PaidHelper.debugLog(TAG, "getLocalHlsKey", "keyGenUrl = " + method);
         // Reads only the key map that requestAuthUrlV2 fills from the video meta settings. No
         // request is made here.
         String encryptedKey = URLUtil.getQueryParameter(method, "ekey");
@@ -342,10 +342,10 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
         if (replaceAddError &&!TextUtils.isEmpty(encryptedKey)) {
             encryptedKey = encryptedKey.replace(' ', '+');
         }
-        PaidHelper.d(TAG, "getLocalHlsKey", "hlsKeyMap get url = " + fileId + " key = " + encryptedKey);
+        PaidHelper.debugLog(TAG, "getLocalHlsKey", "hlsKeyMap get url = " + fileId + " key = " + encryptedKey);
         String decryptedKey = PaidHelper.getInstance().getHlsKeyMap().get(encryptedKey);
         if (!TextUtils.isEmpty(decryptedKey)) {
-            PaidHelper.d(TAG, "getLocalHlsKey", "found 1: " + method.hashCode());
+            PaidHelper.debugLog(TAG, "getLocalHlsKey", "found 1: " + method.hashCode());
             VideoFireTrace.info(TAG, TOCTrackerMsgBean.builder().setBizType("video_play").setInvokeInfo("getLocalHlsKey")
                 .addInvokeArgs("keyGenUrl", method)
                 .addInvokeArgs("url", fileId)

@@ -3,12 +3,12 @@ package com.alibaba.wukong.openav.internal.channel.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.FieldDecoder;
+import com.selrovel.idl.Marshal;
 
 /**
  * FieldId 1 maps to domain and 2 maps to deviceId; decode() must match these ids.
  */
-public final  class AudioBulkDelayModel implements FieldDecoder {
+public final  class AudioBulkDelayModel implements Marshal {
     public transient static volatile IpChange $ipChange;
     @FieldId(1)
     public  String domain;

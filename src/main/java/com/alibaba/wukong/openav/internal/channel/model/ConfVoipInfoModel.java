@@ -12,13 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FieldDecoder;
+import com.selrovel.idl.Marshal;
 
 /**
  * Filled from field ids by decode() or from JSON by fromJsonStr(), and written back out by
  * toJsonStr().
  */
-public final class ConfVoipInfoModel implements FieldDecoder {
+public final class ConfVoipInfoModel implements Marshal {
     public transient static volatile IpChange $ipChange;
     private static final String KEY_CONF_ID = "conferenceId";
     private static final String KEY_HOST_UID = "hostUid";

@@ -3,12 +3,12 @@ package com.alibaba.wukong.openav.internal.channel.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.FieldDecoder;
+import com.selrovel.idl.Marshal;
 
 /**
  * Carries one decoded string at FieldId 1; decode() ignores all other ids.
  */
-public final  class ConferenceIPCallSignalModel implements FieldDecoder {
+public final  class ConferenceIPCallSignalModel implements Marshal {
     public transient static volatile IpChange $ipChange;
     @FieldId(1)
     public  String messageContent;

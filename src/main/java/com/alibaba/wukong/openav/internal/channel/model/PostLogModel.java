@@ -3,13 +3,13 @@ package com.alibaba.wukong.openav.internal.channel.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.FieldDecoder;
+import com.selrovel.idl.Marshal;
 
 /**
  * FieldId 1 sets domain and 2 sets data. Other ids are ignored, and non-String values throw
  * ClassCastException.
  */
-public final  class PostLogModel implements FieldDecoder {
+public final  class PostLogModel implements Marshal {
     public transient static volatile IpChange $ipChange;
     @FieldId(1)
     public String domain;

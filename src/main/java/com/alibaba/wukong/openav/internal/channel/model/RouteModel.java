@@ -3,13 +3,13 @@ package com.alibaba.wukong.openav.internal.channel.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.FieldDecoder;
+import com.selrovel.idl.Marshal;
 
 /**
  * Ids 1 to 3 set domain, callId and jsonMsg. Other ids are ignored, and non-String values throw
  * ClassCastException.
  */
-public final  class RouteModel implements FieldDecoder {
+public final  class RouteModel implements Marshal {
     public transient static volatile IpChange $ipChange;
     @FieldId(1)
     public  String domain;

@@ -3,9 +3,9 @@ package com.alibaba.wukong.openav.internal.channel.model;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.FieldId;
 
-import unnamed.FieldDecoder;
+import com.selrovel.idl.Marshal;
 
-public final  class UserConfModel implements FieldDecoder {
+public final  class UserConfModel implements Marshal {
     public transient static volatile IpChange $ipChange;
     @FieldId(1)
     public  String domain;

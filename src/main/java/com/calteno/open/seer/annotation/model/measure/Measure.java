@@ -85,7 +85,7 @@ public class Measure implements IMerge<Measure>, IValid<Measure>, IAlign<Measure
         this.value = value;
     }
 
-    public Measure(String name, double value, double constraintValue, double[] buckets) {
+    public Measure(String name, double value, double constraintValue, double... buckets) {
         this.name = name;
         this.value = value;
         this.constraintValue = constraintValue;

@@ -185,7 +185,7 @@ public class DlnaProjMgr implements DlnaPublic.IDlnaProj {
             : (DlnaPublic.DlnaProjSuccMode.STAT_AND_PROG == mode);
         if (isSuccUsable) {
             seekToStartPos();
-            trunkBiz.onProjSucc();
+            trunkBiz.startAllUpdates();
         }
 
         // If the stored error code causes an exit, listeners get the exit instead of the success.
@@ -220,12 +220,12 @@ public class DlnaProjMgr implements DlnaPublic.IDlnaProj {
             DlnaOpenPlatform.getInst().cancelReqIf(lastReq.mDev);
 
             if (preBiz != null) {
-                preBiz.close();
+                preBiz.release();
                 preBiz = null;
             }
 
             if (trunkBiz != null) {
-                trunkBiz.close();
+                trunkBiz.release();
                 trunkBiz = null;
             }
 
@@ -559,7 +559,7 @@ public class DlnaProjMgr implements DlnaPublic.IDlnaProj {
         session.onPreBizResult(succ, ut);
 
         AssertEx.logic(preBiz != null);
-        preBiz.close();
+        preBiz.release();
         preBiz = null;
 
         if (succ) {
@@ -584,7 +584,7 @@ public class DlnaProjMgr implements DlnaPublic.IDlnaProj {
         // This is the STARTING to PLAYING transition. The update* methods and the delayed checks
         // assert PLAYING.
         projStat = DlnaPublic.DlnaProjStat.PLAYING;
-        trunkBiz.onPlaying();
+        trunkBiz.startUpdating();
 
         // Kept for handleErrorCode, which runs when success is later reported and may turn that
         // success into an exit.

@@ -42,7 +42,7 @@ object SensorSystemStepService {
         if (!enable()) {
             return
         }
-        SensorSystemStepSource.getInstance().init()
+        SensorSystemStepSource.instance.init()
 
     }
 
@@ -54,7 +54,7 @@ object SensorSystemStepService {
             // A step of -1 marks the disabled source.
             return SensorEventWrapper(-1.0f, 0)
         }
-        return SensorSystemStepSource.getInstance().currentStepSync
+        return SensorSystemStepSource.instance.getCurrentStepSync()
     }
 
     /**
@@ -64,7 +64,7 @@ object SensorSystemStepService {
         if (!enable()) {
             return
         }
-        SensorSystemStepSource.getInstance().forceRefreshCurrentStep()
+        SensorSystemStepSource.instance.forceRefreshCurrentStep()
     }
 
 }

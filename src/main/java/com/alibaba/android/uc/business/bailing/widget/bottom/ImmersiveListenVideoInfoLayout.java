@@ -799,6 +799,22 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
         }
     }
 
+    /**
+     * The info bar holds no player view: the player and cover layout is done by the content
+     * layout's helper, so the three layout callbacks leave this bar unchanged.
+     */
+    @Override
+    public void resetPlayerViewLayout(boolean isPlaying) {
+    }
+
+    @Override
+    public void reusePlayerViewLayout(boolean isPlaying) {
+    }
+
+    @Override
+    public void resetPlayerCoverLayout(boolean isPlaying) {
+    }
+
     @Override
     public void setRedirectionDataInfo(Article article) {
         if (redirectionRecoReasonView != null) {

@@ -226,6 +226,16 @@ public abstract class ImmersiveListenAbsContentInfoLayout extends FrameLayout im
         }
     }
 
+    /**
+     * Lays the player and info views out again at once, from their current sizes.
+     */
+    @Override
+    public void resetPlayerViewLayout(boolean isPlaying) {
+        if (mImmersiveListenVideoLayoutHelper != null) {
+            mImmersiveListenVideoLayoutHelper.resetVideoPlayerLayout();
+        }
+    }
+
     @Override
     public void reusePlayerViewLayout(boolean withAll) {
         IpChange ipChange = $ipChange;

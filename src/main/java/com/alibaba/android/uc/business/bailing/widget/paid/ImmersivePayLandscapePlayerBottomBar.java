@@ -150,7 +150,7 @@ public class ImmersivePayLandscapePlayerBottomBar extends ImmersiveLandscapePlay
             }
         }
 
-        PaidHelper.d("ImmersivePayLandscapePlayerBottomBar", "notifyPositionChanged", "isPrepared:" + isPrepared + " duration:" + endDuration + " playPos:" + endPlayPos + " fromUser:" + fromUser);
+        PaidHelper.debugLog("ImmersivePayLandscapePlayerBottomBar", "notifyPositionChanged", "isPrepared:" + isPrepared + " duration:" + endDuration + " playPos:" + endPlayPos + " fromUser:" + fromUser);
         super.notifyPositionChanged(isPrepared, playPauseEnable, endDuration, endPlayPos, fromUser);
     }
 

@@ -499,7 +499,7 @@ public class ImmersivePayVideoControlView extends ImmersiveVideoControlView {
                 int freeTime = PaidHelper.getFreeTime(this.mArticle);
                 int realTimePosition = this.mVideoProvider.getVideoView().getCurrentPosition();
                 position = Math.min(freeTime, realTimePosition);
-                PaidHelper.d("ImmersivePayVideoControlView", "trackPaidPlay", "playDuration:" + duration + " playPos:" + position);
+                PaidHelper.debugLog("ImmersivePayVideoControlView", "trackPaidPlay", "playDuration:" + duration + " playPos:" + position);
                 if (this.mEnableProgress && !this.mBottomControlWidget.getSeeking() && !this.mBottomControlWidget.getDragging()) {
                     int newProgress2 = (int) ((((float) position) / ((float) duration)) * 1000.0f);
                     if (newProgress2 != this.mBottomControlWidget.getProgress()) {

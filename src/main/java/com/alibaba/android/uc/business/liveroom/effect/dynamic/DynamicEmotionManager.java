@@ -172,7 +172,7 @@ public class DynamicEmotionManager {
 
             if (!isNewOrMissing) {
 
-                File rootDir = EmotionDownloadManager.getRootDir(2);
+                File rootDir = new File(EmotionDownloadManager.getRootDir(2));
                 String emotionDir = EmotionDownloadManager.getEmotionDir(resource);
                 File cacheDir = new File(rootDir, emotionDir);
 
@@ -205,7 +205,7 @@ public class DynamicEmotionManager {
         List<InteractionEffectResource> downloadedResources = new ArrayList<>(); // 创建新列表
 
         for (InteractionEffectResource resource : resources) {
-            File rootDir = EmotionDownloadManager.getRootDir(2);
+            File rootDir = new File(EmotionDownloadManager.getRootDir(2));
             String emotionDir = EmotionDownloadManager.getEmotionDir(resource);
             File cacheDir = new File(rootDir, emotionDir);
 
@@ -354,7 +354,7 @@ public class DynamicEmotionManager {
             return "";
         }
 
-        File rootDir = EmotionDownloadManager.getRootDir(2);
+        File rootDir = new File(EmotionDownloadManager.getRootDir(2));
         String emotionDir = EmotionDownloadManager.getEmotionDir(resource);
         File cacheDir = new File(rootDir, emotionDir);
 
@@ -442,9 +442,9 @@ public class DynamicEmotionManager {
                     }
 
                     // Runs on a ThreadManager thread rather than the caller's thread.
-                    File rootDir = EmotionDownloadManager.getRootDir(2);
+                    File rootDir = new File(EmotionDownloadManager.getRootDir(2));
                     // Initialize and check expired files
-                    ExpirationFileManager.getInstance().initializeAndCheckExpiredFiles(rootDir, expirationMillis);
+                    ExpirationFileManager.getInstance().initializeAndCheckExpiredFiles(rootDir.getPath(), expirationMillis);
                 }
             });
         }

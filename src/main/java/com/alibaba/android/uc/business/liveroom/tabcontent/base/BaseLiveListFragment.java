@@ -13,6 +13,7 @@ import com.alibaba.android.uc.base.view.recyclerview.BaseAdapter;
 import com.alibaba.android.uc.business.liveroom.tabcontent.base.refresh.LiveSmartRefreshFooter;
 import com.alibaba.android.uc.business.liveroom.tabcontent.base.refresh.LiveSmartRefreshHeader;
 import com.alibaba.android.ucfeeds.R;
+import com.alibaba.android.uc.business.liveroom.tabcontent.base.refresh.LiveSmartRefreshLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.calteno.mvvm.BaseViewModel;
@@ -144,7 +145,9 @@ public abstract class BaseLiveListFragment<T extends BaseViewModel, D> extends B
         mRefreshLayout.setEnableLoadMore(true);
         // Keeps the footer right after the last item when there is no more data or on error.
         mRefreshLayout.setEnableFooterFollowWhenNoMoreData(true);
-        mRefreshLayout.setEnableFooterFollowWhenError(true);
+        if (mRefreshLayout instanceof LiveSmartRefreshLayout) {
+            ((LiveSmartRefreshLayout) mRefreshLayout).setEnableFooterFollowWhenError(true);
+        }
         mRefreshLayout.setOnLoadMoreListener(this::onLoadMoreRequested);
         mRefreshLayout.setOnRefreshListener(this::onRefreshRequested);
 

@@ -173,7 +173,7 @@ public class UgcPubTaskService {
         // run.
         mOssMediaInfoMap.clear();
         List<FetchTokenParamItem> fetchTokenParamItems = UgcPubUtils.buildParamItems(pubBean.getItemType(), pubBean.getMediaContents());
-        tokenFetchService.fetchUploadToken(pubBean, fetchTokenParamItems, new TokenFetchService.TokenCallback<List<FetchTokenResultItem>>() {
+        tokenFetchService.fetchToken(pubBean, fetchTokenParamItems, new TokenFetchService.TokenCallback<List<FetchTokenResultItem>>() {
             @Override
             public void onError(com.alibaba.android.dingtalkbase.rpc.wrapper.Error error) {
                 // Result type 2 for a resumed task, 1 for a fresh one.

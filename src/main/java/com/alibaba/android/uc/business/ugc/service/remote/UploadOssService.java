@@ -289,10 +289,10 @@ public class UploadOssService {
             return;
         }
         // 重新请求Token的参数
-        List<FetchTokenParamItem> reqItems = UgcPubUtils.buildTokenParams(bean.getItemType(), bean.getMediaContents());
+        List<FetchTokenParamItem> reqItems = UgcPubUtils.buildParamItems(bean.getItemType(), bean.getMediaContents());
 
         // 再次请求Token
-        tokenFetcher.fetchTokens(bean, reqItems, new TokenFetchService.FetchTokenCallback<List<FetchTokenResultItem>>() {
+        tokenFetcher.fetchToken(bean, reqItems, new TokenFetchService.TokenCallback<List<FetchTokenResultItem>>() {
             private static transient /* synthetic */ IpChange $ipChange;
 
             @Override

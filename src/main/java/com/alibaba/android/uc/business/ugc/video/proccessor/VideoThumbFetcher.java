@@ -98,7 +98,7 @@ public class VideoThumbFetcher {
                 IpChange ipChange = $ipChange;
                 if (AndroidInstantRuntime.support(ipChange, "91564")) {
                     ipChange.ipc$dispatch("91564", new Object[]{this, errorMsg});
-                } else if (!fromFallback && fallbackCallback != null && UgcProcessUtils.canDowngradeToSys()) {
+                } else if (!fromFallback && fallbackCallback != null && UgcProcessUtils.isDowngradeSupported()) {
                     // retry once with the system thumbnail fetcher
                     fallbackCallback.notifyDowngradeToSys();
                     // fromFallback true and a null DowngradeCallback make the nested attempt's

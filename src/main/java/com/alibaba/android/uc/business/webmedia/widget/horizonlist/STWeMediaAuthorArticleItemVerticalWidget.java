@@ -60,7 +60,7 @@ public class STWeMediaAuthorArticleItemVerticalWidget extends AbsWeMediaItemWidg
     private void setupIcon() {
         iconView = new RatioImageView(getContext());
         iconView.setRatio(1);
-        iconView.setRadius(iconSize / 2f);
+        iconView.setRadius((int) (iconSize / 2f));
         LinearLayout.LayoutParams iconViewLP = new LinearLayout.LayoutParams(iconSize, iconSize);
         container.addView(iconView, iconViewLP);
     }

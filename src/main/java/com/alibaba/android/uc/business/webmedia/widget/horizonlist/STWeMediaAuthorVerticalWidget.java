@@ -20,7 +20,7 @@ import com.calteno.open.feeds.model.api.bean.dataitem.WeMediaAuthor;
 import com.calteno.open.foundation.utils.event.EventParams;
 import com.calteno.open.foundation.utils.event.IObserver;
 import com.calteno.open.foundation.utils.text.TypeFaceUtil;
-import com.calteno.open.foundation.utils.ui.DrawableUtils;
+import com.alibaba.android.uc.utils.DrawableUtils;
 import com.calteno.open.foundation.utils.ui.ResHelper;
 
 /**
@@ -63,7 +63,7 @@ public class STWeMediaAuthorVerticalWidget extends AbsWeMediaItemWidget {
     private void setupIcon() {
         mWemediaIcon = new RatioImageView(getContext());
         mWemediaIcon.setRatio(1);
-        mWemediaIcon.setRadius(iconSize / 2f);
+        mWemediaIcon.setRadius((int) (iconSize / 2f));
         LinearLayout.LayoutParams iconViewLP = new LinearLayout.LayoutParams(iconSize, iconSize);
         container.addView(mWemediaIcon, iconViewLP);
     }

@@ -33,6 +33,8 @@ import com.calteno.open.video.interfaces.IVideoEnv;
 
 import java.util.List;
 
+import unnamed.LiveRoomOfflineBridge;
+
 /**
  * Overlay shown over the floating live player while the room is not live: a "not started", "ended"
  * or "cancelled" tip with close and jump buttons.
@@ -252,7 +254,7 @@ public class LiveFloatingRoomStatusController extends AbstractViewController<Liv
           // Loads with the application context, not the view's context.
           Glide.with(Foundation.getApplication())
                   .asDrawable()
-                  .load_5(coverUrl)
+                  .load(coverUrl)
                   .into(coverImageView);
      }
 
@@ -300,6 +302,11 @@ public class LiveFloatingRoomStatusController extends AbstractViewController<Liv
                          // Stored only after handleLiveState, because handleLiveState reads the
                          // new value and not the stored one.
                          mCurrentLiveState = status;
+                    }
+
+                    @Override
+                    public void onLiveRoomOffline(@NonNull LiveRoomStatusBean bean) {
+                         LiveRoomOfflineBridge.onLiveRoomOffline(this, bean);
                     }
                };
           }

@@ -667,7 +667,7 @@ public class VideoLandingController extends AbsExtraInfoController {
         // A live source has no content id. reportPlayError and reportPlaySuccess then send an
         // empty id through getNotNullString.
         this.contentId = null;
-        Map<String, Object> extra = new HashMap<>(2);
+        HashMap<String, Object> extra = new HashMap<>(2);
         extra.put("content_id", itemId);
         this.videoSource = new VideoSource.VideoSourceBuilder().setVideoTitle(title).setMiniScreenGesture().setSupportVideoLine(true).setSupportVideoDefinition(true).setVideoLines(lines).setSupportVps(true).setGoMultiScreen(this.autoPlayNextHelper.isMultiScreen() == 1).setVideoReferer(STServiceConstant.XUE_XI_REFERER).setBizType(VideoSource.BizType.BIZ_TYPE_LIVE).setLiveBizType(VideoSource.LiveBizType.LIVE_BIZ_LAND).setExtra(extra).build();
         if (this.webSource.getExtra() != null) {
@@ -721,7 +721,7 @@ public class VideoLandingController extends AbsExtraInfoController {
         ArrayList<VideoStorage> signLanguageVideoStorages = parseVideoStorages(signLanguageVideoQualities);
         VideoSource.VideoEpisodeType videoEpisodesType = parseEpisodeType(videoEpisodeType);
         ArrayList<VideoEpisode> videoEpisodeList = buildVideoEpisodeList(videoEpisodeArray, videoEpisodesType);
-        Map<String, Object> extra = new HashMap<>();
+        HashMap<String, Object> extra = new HashMap<>();
         extra.put("content_id", videoId);
         extra.put("content_type", Integer.valueOf(mediaType));
         // Screen rotation is off for VR videos even when it is enabled globally. hasNext and
@@ -1195,7 +1195,7 @@ public class VideoLandingController extends AbsExtraInfoController {
                             return;
                         case MultiScreenStop:
                             Logger.d("VideoLandingController", "MultiScreenStop");
-                            VideoLandingController.this.onStop2(false, 0, 1);
+                            VideoLandingController.this.stopPlayback2(false, 0, 1);
                             return;
                         case MultiScreenCompleted:
                             Logger.d("VideoLandingController", "MultiScreenCompleted");
@@ -1213,7 +1213,7 @@ public class VideoLandingController extends AbsExtraInfoController {
                             // onStop is reported only if the previous state was not already Stop
                             // or Completed. This avoids a second stop stat for the same session.
                             if (!(previousState == PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenStop || previousState == PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenCompleted)) {
-                                VideoLandingController.this.onStop2(false, 0, 1);
+                                VideoLandingController.this.stopPlayback2(false, 0, 1);
                             }
                             VideoLandingController.this.onDestroy();
                             return;
@@ -1431,7 +1431,7 @@ public class VideoLandingController extends AbsExtraInfoController {
                             VideoLandingController.this.onComplete2(0);
                             break;
                         case Stopped:
-                            VideoLandingController.this.onStop2(false, 0, 0);
+                            VideoLandingController.this.stopPlayback2(false, 0, 0);
                             // A stop also marks the controller destroyed, which ends snapshot
                             // updates.
                             VideoLandingController.this.onDestroy();

@@ -46,7 +46,7 @@ public class AbacusItemWidget extends ThemeLinearLayout {
         iconView = new RatioImageView(getContext());
         iconView.setUseDrawV2(true);
         // A radius of half the side makes the icon circular.
-        iconView.setRadius((float) imageSize/2);
+        iconView.setRadius((int) ((float) imageSize/2));
         iconView.setBorderColor(ResHelper.getColor(R.integer.alpha_10, R.color.common_default_gray75_color));
         iconView.setBorderWidth(ResHelper.getDimenInt(R.dimen.st_feeds_we_media_author_icon_stroke_width));
         iconView.setClickable(false);

@@ -76,7 +76,21 @@ public abstract class STSubscribeView extends RoundedLayerLinearLayout {
         };
         // Both listeners and the click handler exist before initView runs, which is last in this
         // constructor.
-        statusChangedListener = bean -> applyRoomStatus(bean);
+        statusChangedListener = new OnStatusChangedListener() {
+            @Override
+            public void onStatusChanged(@NonNull LiveRoomStatusBean bean) {
+                applyRoomStatus(bean);
+            }
+
+            @Override
+            public void onLiveRoomOffline(@NonNull LiveRoomStatusBean bean) {
+                // An offline room has no preview to subscribe to: the view hides.
+                if (StringUtil.equals(bean.roomId, mBindRoomId)) {
+                    setVisibility(View.GONE);
+                    LiveSubscribeManager.updateSubscribeStatus(mBindRoomId, false);
+                }
+            }
+        };
         //View布局
         initView(context, clickListener);
     }

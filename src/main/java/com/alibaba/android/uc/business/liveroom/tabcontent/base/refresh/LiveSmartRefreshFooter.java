@@ -90,6 +90,15 @@ public class LiveSmartRefreshFooter extends LinearLayout implements RefreshFoote
         }
     }
 
+    /**
+     * The footer cannot open itself: like the library's SimpleComponent it answers false, so the
+     * layout runs its own load-more animation.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
     @Override
     public boolean isSupportHorizontalDrag() {
         IpChange ipChange = $ipChange;
@@ -250,7 +259,6 @@ public class LiveSmartRefreshFooter extends LinearLayout implements RefreshFoote
      * Pauses the spinner and hides it. The no-more-data tip wins over everything else; otherwise a
      * false argument shows the failure tip, and a true one keeps the current text.
      */
-    @Override
     public void switchToFinished(boolean hasMoreData) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88506")) {
@@ -271,7 +279,6 @@ public class LiveSmartRefreshFooter extends LinearLayout implements RefreshFoote
         }
     }
 
-    @Override
     public void switchToLoading() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88507")) {

@@ -9,6 +9,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshContent;
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
@@ -16,6 +17,12 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
  */
 public class LiveSmartRefreshLayout extends SmartRefreshLayout {
     private static transient IpChange $ipChange;
+
+    /**
+     * When set, a failed load-more leaves the footer on its failure tip after the content instead
+     * of only flashing it while the footer closes.
+     */
+    private boolean enableFooterFollowWhenError;
 
     public LiveSmartRefreshLayout(Context context) {
         super(context);
@@ -35,8 +42,8 @@ public class LiveSmartRefreshLayout extends SmartRefreshLayout {
             ipChange.ipc$dispatch("88518", new Object[]{this, Boolean.valueOf(hasMoreData)});
         } else {
             RefreshFooter refreshFooter = getRefreshFooter();
-            if (refreshFooter != null) {
-                refreshFooter.switchToFinished(hasMoreData);
+            if (refreshFooter instanceof LiveSmartRefreshFooter) {
+                ((LiveSmartRefreshFooter) refreshFooter).switchToFinished(hasMoreData);
             }
         }
     }
@@ -83,6 +90,25 @@ public class LiveSmartRefreshLayout extends SmartRefreshLayout {
         }
     }
 
+    public RefreshLayout setEnableFooterFollowWhenError(boolean enabled) {
+        this.enableFooterFollowWhenError = enabled;
+        return this;
+    }
+
+    public boolean isEnableFooterFollowWhenError() {
+        return enableFooterFollowWhenError;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
+        RefreshLayout layout = super.finishLoadMore(delayed, success, noMoreData);
+        if (!success && !noMoreData && enableFooterFollowWhenError) {
+            // The footer keeps the failure tip (and no spinner) until the next load starts.
+            finishLoading(false);
+        }
+        return layout;
+    }
+
     public void switchToLoadingWithoutAnimation() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "88522")) {
@@ -93,8 +119,8 @@ public class LiveSmartRefreshLayout extends SmartRefreshLayout {
             // the no-more-data state.
             notifyStateChanged(RefreshState.Loading);
             RefreshFooter refreshFooter = getRefreshFooter();
-            if(refreshFooter != null) {
-                refreshFooter.switchToLoading();
+            if (refreshFooter instanceof LiveSmartRefreshFooter) {
+                ((LiveSmartRefreshFooter) refreshFooter).switchToLoading();
             }
         }
     }

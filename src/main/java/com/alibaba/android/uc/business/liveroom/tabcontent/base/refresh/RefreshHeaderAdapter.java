@@ -34,4 +34,13 @@ public interface RefreshHeaderAdapter extends RefreshHeader {
 
     @Override
     void setPrimaryColors(@ColorInt int... iArr);
+
+    /**
+     * The header cannot open itself: like the library's SimpleComponent it answers false, so the
+     * layout runs its own open animation.
+     */
+    @Override
+    default boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
 }

@@ -24,8 +24,8 @@ import unnamed.ItemViewLongClickDispatcher;
  * first and then add their own content.
  */
 public abstract class BaseSpeechItemBinder extends AbsRecyclerViewItemBinder<LiveSpeechDTO>
-    implements BaseViewHolder.OnViewClickListener,
-               BaseViewHolder.OnViewLongClickListener {
+    implements BaseViewHolder.OnViewClickListener<LiveSpeechDTO>,
+               BaseViewHolder.OnViewLongClickListener<LiveSpeechDTO> {
 
     protected LiveRoomSpeechThemeConfig mThemeConfig;
 
@@ -92,13 +92,13 @@ public abstract class BaseSpeechItemBinder extends AbsRecyclerViewItemBinder<Liv
      * the shared dispatchers.
      */
     @Override
-    public void onViewClickListener(View view, int viewType, Object data) {
+    public void onViewClickListener(View view, int viewType, LiveSpeechDTO data) {
         ItemViewClickDispatcher.onViewClickListener(this, view, viewType, data);
     }
 
 
     @Override
-    public void onViewLongClickListener(View view, int viewType, Object data) {
+    public void onViewLongClickListener(View view, int viewType, LiveSpeechDTO data) {
         ItemViewLongClickDispatcher.onViewLongClickListener(this, view, viewType, data);
     }
 }

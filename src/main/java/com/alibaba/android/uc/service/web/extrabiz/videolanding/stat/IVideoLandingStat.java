@@ -61,6 +61,8 @@ public interface IVideoLandingStat {
      */
     void onComplete(VideoSource source);
 
+    void onError(VideoSource source, int errorCode);
+
     /**
      * 播发清晰度、视频地址变更。
      * 用于外部统计用户行为数据。

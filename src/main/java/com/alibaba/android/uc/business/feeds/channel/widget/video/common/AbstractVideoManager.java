@@ -141,7 +141,7 @@ public abstract class AbstractVideoManager {
     public boolean isFullScreen() {
         // False with no provider. Only the FullScreen display status counts as full screen.
         if (mVideoProvider != null) {
-            PlayerExtendStateData.DisplayStatus display = mVideoProvider.getState(PlayerExtendStateData.DisplayStatus.class);
+            PlayerExtendStateData.DisplayStatus display = (PlayerExtendStateData.DisplayStatus) mVideoProvider.getState(PlayerExtendStateData.DisplayStatus.class);
             return display == PlayerExtendStateData.DisplayStatus.FullScreen;
         }
         return false;

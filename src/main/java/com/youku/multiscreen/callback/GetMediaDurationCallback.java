@@ -1,0 +1,11 @@
+package com.youku.multiscreen.callback;
+
+/**
+ * Result of {@link com.youku.multiscreen.MultiScreen}'s getMediaDurationAsync (duration in ms): the native DLNA layer calls exactly
+ * one of these methods, on its own thread, once the renderer answered or the request failed.
+ */
+public interface GetMediaDurationCallback {
+    void success(long duration);
+
+    void failure(int errorCode);
+}

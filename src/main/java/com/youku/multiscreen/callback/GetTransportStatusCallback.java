@@ -1,0 +1,11 @@
+package com.youku.multiscreen.callback;
+
+/**
+ * Result of {@link com.youku.multiscreen.MultiScreen}'s getTransportStatusAsync: the native DLNA layer calls exactly
+ * one of these methods, on its own thread, once the renderer answered or the request failed.
+ */
+public interface GetTransportStatusCallback {
+    void success(String status);
+
+    void failure(int errorCode);
+}

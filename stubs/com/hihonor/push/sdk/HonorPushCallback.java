@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Honor push SDK callback (vendor push host, not served by any registry).
+ */
+package com.hihonor.push.sdk;
+
+public interface HonorPushCallback<T> {
+
+    void onSuccess(T result);
+
+    void onFailure(int errorCode, String errorString);
+}
