@@ -21,7 +21,7 @@ import unnamed.CalendarTracker;
 import unnamed.ConfigManager;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
-import unnamed.EventListener;
+import com.alibaba.alimei.framework.eventcenter.EventListener;
 import unnamed.MainHandler;
 import unnamed.SettingManager;
 import unnamed.StringUtils2;

@@ -9,6 +9,8 @@ public interface RequestContext {
 
     Object get(String name);
 
+    void put(String name, Object value);
+
     Request.Builder getRequestBuilder();
 
     void setRequestBuilder(Request.Builder builder);

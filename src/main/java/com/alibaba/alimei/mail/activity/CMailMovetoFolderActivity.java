@@ -28,7 +28,7 @@ import unnamed.AttachmentEventListener;
 import unnamed.ClickThrottle;
 import unnamed.ColorCompat;
 import unnamed.DensityUtil;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import unnamed.FolderComparator;
 import unnamed.FolderModelUtils;
 import unnamed.MailLogger;

@@ -2,7 +2,7 @@ package com.alibaba.alimei.mail.activity;
 
 import com.pnf.dex2jar5;
 
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 
 /**
  * Applies the progress carried by one event to the sending progress bar. It is skipped once the

@@ -3,8 +3,8 @@ package com.alibaba.alimei.mail.fragment;
 import com.alibaba.alimei.sdk.model.AttachmentModel;
 import com.pnf.dex2jar5;
 
-import unnamed.EventListener;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventListener;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 
 /**
  * Attachment download events for one fragment. For MailComposeFragment it reloads the draft's

@@ -14,6 +14,10 @@ public class TagItem {
 
     public int action;
 
+    public int mailTotal;
+
+    public int mailUnread;
+
     public String getId() {
         return id;
     }
@@ -44,5 +48,13 @@ public class TagItem {
 
     public void setAction(int action) {
         this.action = action;
+    }
+
+    public int getMailTotal() {
+        return mailTotal;
+    }
+
+    public int getMailUnread() {
+        return mailUnread;
     }
 }

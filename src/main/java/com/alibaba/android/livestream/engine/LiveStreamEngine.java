@@ -457,6 +457,11 @@ public class LiveStreamEngine {
         return session;
     }
 
+    /** Older entry point of the V2 presenters; passes false for isNewRTC. */
+    public LiveStreamSession createSessionV2(int role, String cid) {
+        return createSession(false, role, cid);
+    }
+
     public LiveStreamSession createSessionV3(int role, String cid) {
         IpChange ipChange$ipChange = LiveStreamEngine.$ipChange;
         // Always passes true for isNewRTC.

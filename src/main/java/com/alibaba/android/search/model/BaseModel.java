@@ -474,6 +474,10 @@ public abstract class BaseModel implements Serializable {
         this.mDataChangeListener = tDataChangeListener;
     }
 
+    public String getKeyword() {
+        return this.mKeyword;
+    }
+
     public void setKeyword(String keyword) {
         this.mKeyword = keyword;
     }

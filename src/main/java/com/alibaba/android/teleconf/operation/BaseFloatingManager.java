@@ -17,4 +17,23 @@ public abstract class BaseFloatingManager {
 
     public void hideFloating(FloatingType floatingType) {
     }
+
+    /** The floating window currently shown; FLOATING_UNKNOWN when none. */
+    protected FloatingType showingType = FloatingType.FLOATING_UNKNOWN;
+
+    /** Records the shown type; subclasses add their window handling. */
+    public synchronized void startShowFloating(FloatingType floatType) {
+        showingType = floatType;
+    }
+
+    /** Clears the record when the given type is the one shown. */
+    public synchronized void stopShowFloating(FloatingType floatType) {
+        if (showingType == floatType) {
+            showingType = FloatingType.FLOATING_UNKNOWN;
+        }
+    }
+
+    public boolean isFloatingValid() {
+        return false;
+    }
 }

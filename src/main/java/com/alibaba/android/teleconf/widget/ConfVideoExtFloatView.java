@@ -76,7 +76,7 @@ public class ConfVideoExtFloatView extends BaseFloatView {
         if (TeleVideoConfDataCenter.getInstance().isConfRunning()) {
             DoraemonTools.getStatistics().ctrlClicked(null, "videoconf_conf_floatwindow_click", null);
             try {
-                PendingIntent pendingIntent = TeleConfNotificationListeners.getInstance(context).getVideoConfIntent(true);
+                PendingIntent pendingIntent = TeleConfNotificationListeners.getInstance(context).getVideoConfIntentV3();
                 if (pendingIntent != null) {
                     pendingIntent.send();
                 } else {
@@ -179,25 +179,25 @@ public class ConfVideoExtFloatView extends BaseFloatView {
 
         if (data instanceof TeleVideoUserWindowObject) {
             final TeleVideoUserWindowObject userWindowObj = (TeleVideoUserWindowObject) data;
-            if (userWindowObj.userObj == null) {
+            if (userWindowObj.member == null) {
                 return;
             }
 
-            boolean isMicMuted = userWindowObj.userObj.isMicMuted();
-            boolean isCameraMuted = userWindowObj.userObj.isCameraMuted();
-            boolean inConf = userWindowObj.userObj.isInConf();
-            boolean hasScreenShare = userWindowObj.hasScreenShare();//是否在分享屏幕
+            boolean isMicMuted = userWindowObj.member.isMicMuted();
+            boolean isCameraMuted = userWindowObj.member.isCameraMuted();
+            boolean inConf = userWindowObj.member.isInConf();
+            boolean hasScreenShare = userWindowObj.hasScreenShareStream();//是否在分享屏幕
 
             // 表明Mute和关闭摄像头操作都没有执行
             if (!isMicMuted && !isCameraMuted) {
                 micStateIcon.setVisibility(GONE);
                 camStateText.setVisibility(GONE);
                 subWindowCover.setVisibility(GONE);
-                if (inConf && userWindowObj.userSurface != null) {
-                    userWindowObj.userSurface.setVisibility(VISIBLE);
+                if (inConf && userWindowObj.surfaceView != null) {
+                    userWindowObj.surfaceView.setVisibility(VISIBLE);
                 }
             } else {
-                updateAvatar(userWindowObj.userObj);
+                updateAvatar(userWindowObj.member);
                 micStateIcon.setVisibility(isMicMuted ? VISIBLE : GONE);
                 camStateText.setVisibility(isCameraMuted ? VISIBLE : GONE);
 
@@ -205,19 +205,19 @@ public class ConfVideoExtFloatView extends BaseFloatView {
                     if (isCameraMuted) {
                         if (hasScreenShare) {
                             subWindowCover.setVisibility(GONE);
-                            if (userWindowObj.userSurface != null) {
-                                userWindowObj.userSurface.setVisibility(VISIBLE);
+                            if (userWindowObj.surfaceView != null) {
+                                userWindowObj.surfaceView.setVisibility(VISIBLE);
                             }
                         } else {
                             subWindowCover.setVisibility(VISIBLE);
-                            if (userWindowObj.userSurface != null) {
-                                userWindowObj.userSurface.setVisibility(GONE);
+                            if (userWindowObj.surfaceView != null) {
+                                userWindowObj.surfaceView.setVisibility(GONE);
                             }
                         }
                     } else {
                         subWindowCover.setVisibility(GONE);
-                        if (userWindowObj.userSurface != null) {
-                            userWindowObj.userSurface.setVisibility(VISIBLE);
+                        if (userWindowObj.surfaceView != null) {
+                            userWindowObj.surfaceView.setVisibility(VISIBLE);
                         }
                     }
                 }
@@ -226,41 +226,41 @@ public class ConfVideoExtFloatView extends BaseFloatView {
             if (inConf) {
                 // While a call or audio is running, the avatar cover is shown and the surface is
                 // hidden, whatever the camera state.
-                if (userWindowObj.userObj.isCallRunning() || userWindowObj.userObj.isAudioRunning()) {
-                    updateAvatar(userWindowObj.userObj);
+                if (userWindowObj.member.isCallRunning() || userWindowObj.member.isAudioRunning()) {
+                    updateAvatar(userWindowObj.member);
                     subWindowCover.setVisibility(VISIBLE);
-                    if (userWindowObj.userSurface != null) {
-                        userWindowObj.userSurface.setVisibility(GONE);
+                    if (userWindowObj.surfaceView != null) {
+                        userWindowObj.surfaceView.setVisibility(GONE);
                     }
                 } else {
-                    if (userWindowObj.userSurface != null) {
+                    if (userWindowObj.surfaceView != null) {
                         // A view can have only one parent, so the surface is detached from any
                         // other parent before being added here. The cast assumes that parent is a
                         // FrameLayout.
-                        ViewParent surfaceParent = userWindowObj.userSurface.getParent();
+                        ViewParent surfaceParent = userWindowObj.surfaceView.getParent();
                         if (surfaceParent == null) {
-                            subWindowLayout.addView(userWindowObj.userSurface);
+                            subWindowLayout.addView(userWindowObj.surfaceView);
                         } else {
                             if (surfaceParent != subWindowLayout) {
-                                ((FrameLayout) surfaceParent).removeView(userWindowObj.userSurface);
-                                subWindowLayout.addView(userWindowObj.userSurface);
+                                ((FrameLayout) surfaceParent).removeView(userWindowObj.surfaceView);
+                                subWindowLayout.addView(userWindowObj.surfaceView);
                             }
                         }
 
                         // Screen sharing keeps the surface visible even when the camera is muted.
                         if (hasScreenShare || !isCameraMuted) {
-                            userWindowObj.userSurface.setVisibility(VISIBLE);
+                            userWindowObj.surfaceView.setVisibility(VISIBLE);
                             subWindowCover.setVisibility(GONE);
                         } else {
-                            updateAvatar(userWindowObj.userObj);
-                            userWindowObj.userSurface.setVisibility(GONE);
+                            updateAvatar(userWindowObj.member);
+                            userWindowObj.surfaceView.setVisibility(GONE);
                             subWindowCover.setVisibility(VISIBLE);
                         }
 
                     }
                 }
             } else {
-                updateAvatar(userWindowObj.userObj);
+                updateAvatar(userWindowObj.member);
                 subWindowCover.setVisibility(VISIBLE);
             }
 

@@ -115,4 +115,26 @@ public class BitmapUtils {
             STFeedsTraceUtils.error("BitmapUtils", TOCTrackerMsgBean.builder().setMsg(StringUtils.getAppendString("bitmap invalid: ", bitmap == null ? " null" : bitmap.getWidth() + " x " + bitmap.getHeight())).build());
         }
     }
+
+    public static Bitmap getScaledBitmap(Bitmap bitmap, int width, int height) {
+        return com.calteno.open.foundation.utils.bitmap.BitmapUtils.getScaledBitmap(bitmap, width, height);
+    }
+
+    /**
+     * The bitmap drawn whole and centred on a solid background, with the result's corners rounded
+     * by radius pixels (transparent outside). Falls back to the square version when radius is 0.
+     */
+    public static Bitmap createBitmapWithColorBg(int width, int height, int color, int radius, Bitmap bitmap) {
+        Bitmap square = com.calteno.open.foundation.utils.bitmap.BitmapUtils.createBitmapWithColorBg(width, height, color, bitmap);
+        if (radius <= 0 || square == null || square == bitmap || width <= 0 || height <= 0) {
+            return square;
+        }
+        Bitmap rounded = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(rounded);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(square, android.graphics.Shader.TileMode.CLAMP,
+                android.graphics.Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new android.graphics.RectF(0, 0, width, height), radius, radius, paint);
+        return rounded;
+    }
 }

@@ -60,6 +60,16 @@ public class AnnotationUtils {
             }
             return PagePriority.ROOT;
         }
+
+        @Override
+        public String a() {
+            return "";
+        }
+
+        @Override
+        public String b() {
+            return "";
+        }
     };
 
     private static Page findPage(Object target) {
@@ -99,6 +109,14 @@ public class AnnotationUtils {
             return (String) $ipChange.ipc$dispatch("12220", new Object[]{target});
         }
         return findPage(target).bizType();
+    }
+
+    public static String getA(Object target) {
+        return findPage(target).a();
+    }
+
+    public static String getB(Object target) {
+        return findPage(target).b();
     }
 
     public static int getPriority(Object target) {

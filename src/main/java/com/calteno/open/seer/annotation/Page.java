@@ -19,4 +19,6 @@ public @interface Page {
     String bizPage() default "";
     String bizType() default "";
     int priority() default PagePriority.ROOT;
+    String a() default "";
+    String b() default "";
 }

@@ -122,6 +122,8 @@ public class StartCommand {
                 }
             }
         }
+        // The app's server: the stand-in on loopback, at the address surefire's -Dlwp.server names.
+        startServer();
         // The privacy check ends its process after handing over to the next screen; here the
         // next screen is opened in the same process instead.
         previousSecurityManager = System.getSecurityManager();
@@ -145,9 +147,21 @@ public class StartCommand {
         }
     }
 
+    private static void startServer() {
+        String address = System.getProperty("lwp.server", "127.0.0.1:40000");
+        int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
+        try {
+            standin.server.LwpServer.start(port);
+            System.out.println("[start] server stand-in on " + address);
+        } catch (java.io.IOException e) {
+            System.out.println("[start] server stand-in did not start on " + address + ": " + e);
+        }
+    }
+
     @After
     @SuppressWarnings("removal")
     public void tearDown() {
+        standin.server.LwpServer.stop();
         try {
             System.setSecurityManager(previousSecurityManager);
         } catch (UnsupportedOperationException ignored) {

@@ -30,8 +30,8 @@ import unnamed.AccountProvider;
 import unnamed.ApiCallback;
 import unnamed.ErrorLogger;
 import unnamed.EventCenter;
-import unnamed.EventListener;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventListener;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import unnamed.MailMemberPage;
 
 /**

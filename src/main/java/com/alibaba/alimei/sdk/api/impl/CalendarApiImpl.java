@@ -37,7 +37,7 @@ import unnamed.CalendarAlarmManagerHolder;
 import unnamed.CalendarHelper;
 import unnamed.EmailLogger;
 import unnamed.EventCenter;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 
 /**
  * CalendarApi implementation. Most operations run as an AccountCheckRunnable for this API's

@@ -46,7 +46,7 @@ import java.util.Set;
 import unnamed.ApiCallback;
 import unnamed.ApiCallback.VoidResult;
 import unnamed.EmailLogger;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import unnamed.LogFormatter;
 import unnamed.Logger;
 import unnamed.AccountProvider;

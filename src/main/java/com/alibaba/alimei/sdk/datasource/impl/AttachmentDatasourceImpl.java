@@ -165,7 +165,7 @@ public class AttachmentDatasourceImpl extends BaseDatasource implements IDatasou
                 // save returns -1 on failure. The failure is only logged, and the remaining items
                 // are still saved.
                 if (id == -1) {
-                    ErrorLogger.error("Save Resource [serverId: " + attach.getId() + " ] fail!!!");
+                    ErrorLogger.error("Save Resource [serverId: " + attach.id + " ] fail!!!");
                 }
             }
         }

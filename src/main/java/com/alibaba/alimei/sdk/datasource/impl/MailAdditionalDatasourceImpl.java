@@ -30,7 +30,7 @@ import java.util.Map;
 
 import unnamed.AccountProvider;
 import unnamed.EmailLogger;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import unnamed.NameNormalizer;
 import unnamed.TagPacker;
 

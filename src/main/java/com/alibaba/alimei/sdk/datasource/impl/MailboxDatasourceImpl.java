@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AccountManager;
-import unnamed.EventMessage;
+import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import unnamed.EmailLogger;
 import unnamed.LogFormatter;
 import unnamed.AccountProvider;

@@ -394,6 +394,11 @@ public class TeleVideoConfCodeStartPresenter implements TeleVideoConfCodeStartCo
     }
 
     @Override
+    public void joinVideoConf(String conferenceId, int joinMode) {
+        // This older presenter knows only video (1) and non-video joins.
+        joinVideoConf(conferenceId, joinMode == 1);
+    }
+
     public void joinVideoConf(String conferenceId, boolean isVideo) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "56691")) {

@@ -5,14 +5,14 @@ import com.alibaba.android.teleconf.R;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlResultModel;
 
 /**
- * Runs for MuteAllMemberObserver and picks the tip text from its muteAll and force flags.
+ * Runs for MuteAllObserver and picks the tip text from its muteAll and force flags.
  */
 public class ShowMuteTipTask implements Runnable {
 
-    final MuteAllMemberObserver outer;
+    final MuteAllObserver outer;
     final MultiVideoConferenceControlResultModel result;
 
-    ShowMuteTipTask(MuteAllMemberObserver outer, MultiVideoConferenceControlResultModel result) {
+    ShowMuteTipTask(MuteAllObserver outer, MultiVideoConferenceControlResultModel result) {
         this.outer = outer;
         this.result = result;
     }
@@ -21,9 +21,9 @@ public class ShowMuteTipTask implements Runnable {
     public void run() {
         if (outer.session.statusListener != null) {
 
-            if (outer.muteAll) {
+            if (outer.mute) {
                 // force only changes the text when muting all. Unmuting has a single message.
-                if (outer.force) {
+                if (outer.disableMic) {
                     outer.session.statusListener.onShowTip(ResHelper.getString(R.string.st_conference_open_mute_all_force));
                 } else {
                     outer.session.statusListener.onShowTip(ResHelper.getString(R.string.st_conference_open_all_member_mute));

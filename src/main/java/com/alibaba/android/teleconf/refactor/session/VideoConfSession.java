@@ -175,6 +175,12 @@ public class VideoConfSession {
         int startPos;
         /** Last position subscribed with video. */
         int endPos = 3;
+        /** Set once the first remote publish started the low-volume check. */
+        boolean lowVolumeChecked;
+        /** When set, the wait start time is kept on a running member's subscribe. */
+        boolean retainWaitTime;
+        /** Start of the current rejoin wait in milliseconds; 0 means none. */
+        long waitStartTime;
 
         /**
          * Only the session creates its state, one per session.

@@ -540,6 +540,32 @@ public class ImmersiveListenVideoPresenter extends ImmersiveEpisodeWindowPresent
         }
     }
 
+    /**
+     * The window keeps the items it already shows (they may have been played); only the paging
+     * state follows the playlist after items were replaced.
+     */
+    @Override
+    public void onChangeDataList(int startIndex, int size, List<AbstractCardData> cardDatas) {
+        syncPagingState();
+    }
+
+    /**
+     * Items left the playlist: as for a replacement, the shown list stays and the paging state
+     * follows the playlist.
+     */
+    @Override
+    public void onRemoveDataList(int startIndex, int size) {
+        syncPagingState();
+    }
+
+    private void syncPagingState() {
+        if (mImmersiveWindow == null) {
+            return;
+        }
+        mImmersiveWindow.setHasMoreData(MediaPlayListManager.getInstance().hasMoreData());
+        mImmersiveWindow.setHasNewData(MediaPlayListManager.getInstance().hasNewData());
+    }
+
     @Override
     public void onReceiveEvent(int eventId, Message msg) {
         if (mImmersiveWindow != null) {

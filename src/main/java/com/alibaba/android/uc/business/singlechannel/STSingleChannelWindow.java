@@ -75,7 +75,7 @@ public class STSingleChannelWindow extends BaseMvpWindow<ISTSingleChannelContrac
         initViews();
     }
 
-    private void initViews() {
+    public void initViews() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "90049")) {
             ipChange.ipc$dispatch("90049", new Object[]{this});

@@ -22,6 +22,8 @@ public class STSingleParamTuple {
     private transient static IpChange $ipChange;
     long channelId = -1;
     long subChannelId = -1;
+    // true when the page was opened for a sub-channel (a sub_channel_id was passed)
+    boolean isSubChannel;
     int platform;
     boolean needTitle = true;
     boolean pullToRefreshEnabled = true;
@@ -61,6 +63,7 @@ public class STSingleParamTuple {
             }
             tuple.channelId = NumberUtil.toLong(channelId, -1);
             tuple.subChannelId = NumberUtil.toLong(subChannelId, -1);
+            tuple.isSubChannel = tuple.subChannelId != -1;
             tuple.needTitle = bundle.getBoolean(KEY_NEED_TITLE, true);
             tuple.pullToRefreshEnabled = bundle.getBoolean(KEY_PULL_TO_REFRESH_ENABLED, true);
             tuple.useDefaultListLoadingStyle = bundle.getBoolean(KEY_USE_DEFAULT_LIST_LOADING_STYLE, true);

@@ -8,7 +8,7 @@ import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedCircleH
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedCircleListTabsReqParams;
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedCircleUpdateSettingsReqParams;
 import com.alibaba.android.uc.service.IDataResponseCallback;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.calteno.open.feeds.model.innermodel.circle.CircleHeadInfo;
 import com.calteno.open.feeds.model.innermodel.circle.tab.CircleTabInfo;
 import com.calteno.open.foundation.utils.codec.GsonUtil;

@@ -20,7 +20,7 @@ public class TemplateInfoServiceImpl implements ITemplateInfoService {
             change.ipc$dispatch("97041", new Object[]{this, str, iTemplateInfoCallback});
             return;
         }
-        TemplateApi.getTemplateFrame(str, new AbstractFeedsResponseAdapter<JSONObject>() {
+        TemplateApi.getTemplateFrame(str, new AbstractFeedsResponseAdapter() {
             private static transient IpChange $ipChange;
 
             @Override

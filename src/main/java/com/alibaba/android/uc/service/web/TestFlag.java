@@ -10,6 +10,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.calteno.open.foundation.utils.text.StringUtil;
 import com.calteno.open.foundation.utils.ui.ResHelper;
 import com.calteno.open.hybrid.style.model.BizConfigUrlHelper;
+import com.calteno.open.hybrid.style.model.BizConfigManager;
 
 /**
  * Debug badge laid over web content. It is never added in release mode.
@@ -23,7 +24,7 @@ public class TestFlag extends TextView {
         String bizConfigId = BizConfigUrlHelper.getBizConfigId(url);
         // The badge is shown only when the URL carries a non-empty biz config id that counts as
         // custom.
-        if (StringUtil.isNotEmpty(bizConfigId) && BizConfigUrlHelper.isCustomBizConfigId(bizConfigId)) {
+        if (StringUtil.isNotEmpty(bizConfigId) && BizConfigManager.getInstance().getConfigInfo(bizConfigId) != null) {
             TestFlag flag = new TestFlag(viewParent.getContext());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER_VERTICAL;

@@ -296,7 +296,7 @@ public class ContactAPIImpl implements IContactAPI {
     @Override
     public void getCCPOrgNodeList(Integer queryType, Long oid, Long xuexiDeptId, Integer offset, Integer count, ApiEventListener<OrgNodeItemWrapperObject> eventListener) {
 
-        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> rpcRequsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(eventListener, eventListener) {
+        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> rpcRequsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(eventListener) {
 
             @Override
             public OrgNodeItemWrapperObject convertDo(OrgNodeItemModelList orgNodeItemModelList) {
@@ -495,6 +495,23 @@ public class ContactAPIImpl implements IContactAPI {
     }
 
     @Override
+    public void getOrgEmpRelations(long orgId, long deptId, int offset, int count,
+            ApiEventListener<OrgNodeItemWrapperObject> listener) {
+        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> requsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(listener){
+            @Override
+            public OrgNodeItemWrapperObject convertDo(OrgNodeItemModelList orgNodeItemModeList) {
+                return OrgNodeItemWrapperObject.fromIDLModel(orgNodeItemModeList);
+            }
+        };
+        PartyContactIService service = ServiceFactory.get(PartyContactIService.class);
+        if (deptId < 0 || null == service) {
+            requsetHandlerExt.postException("err_parameter", "deptId is: " + deptId);
+            return;
+        }
+        service.getOrgEmpRelations(orgId, deptId, offset, count, requsetHandlerExt);
+    }
+
+    @Override
     public void getOrgEmployeeExtensionProfile(Long uid, Long oid, ApiEventListener<OrgEmployeeExtensionObject> eventListener) {
 
         RPCRequsetHandlerExt<OrgEmployeeExtensionModel, OrgEmployeeExtensionObject> rpcRequsetHandlerExt = new RPCRequsetHandlerExt<OrgEmployeeExtensionModel, OrgEmployeeExtensionObject>(eventListener) {
@@ -630,7 +647,7 @@ public class ContactAPIImpl implements IContactAPI {
 
     @Override
     public void getOrgNodeList(String orgType, Integer queryType, Long oid, Integer offset, Integer count, FilterObject filterObject, ApiEventListener<OrgNodeItemWrapperObject> listener) {
-        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> requsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(listener, listener){
+        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> requsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(listener){
             @Override
             public OrgNodeItemWrapperObject convertDo(OrgNodeItemModelList orgNodeItemModelList) {
                 return OrgNodeItemWrapperObject.fromIDLModel(orgNodeItemModelList);
@@ -1406,7 +1423,7 @@ public class ContactAPIImpl implements IContactAPI {
 
     @Override
     public void getOrgRelations(String orgType, int queryType, int resourceType, Long parentDeptId, int offset, int count, ApiEventListener<OrgNodeItemWrapperObject> listener) {
-        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> requsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(listener, listener) {
+        RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject> requsetHandlerExt = new RPCRequsetHandlerExt<OrgNodeItemModelList, OrgNodeItemWrapperObject>(listener) {
             @Override
             public OrgNodeItemWrapperObject convertDo(OrgNodeItemModelList orgNodeItemModelList) {
                 return OrgNodeItemWrapperObject.fromIDLModel(orgNodeItemModelList);

@@ -1,5 +1,7 @@
 package com.alibaba.android.user.contact.activation;
 
+import android.content.Context;
+
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.user.model.OrgInviteObject;
 import com.alibaba.android.user.mvp.MvpView;
@@ -36,4 +38,6 @@ public interface ActiveInviteMvpView extends MvpView {
      * 展示未激活的成员
      */
     void showUnActivatedEmps(int total, List<UserProfileObject> emps);
+
+    Context getContext();
 }

@@ -1,7 +1,7 @@
 package com.alibaba.android.user.contact.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class ExternalCompanyListFragment extends DingtalkBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (this.contentFragment != null) {
-            getChildFragmentManager().a().a(ResourceIds4.id.ll_container, contentFragment).c();
+            getChildFragmentManager().beginTransaction().add(ResourceIds4.id.ll_container, contentFragment).commitAllowingStateLoss();
         }
     }
 }

@@ -103,9 +103,9 @@ public class MyQRCodePersonalFragment extends BaseQrFragment {
                 // The server's expiry label is used only when enable is true and the label is
                 // non-empty. Any other case, including a null model, shows the default hint.
                 if (model != null && model.enable != null &&  model.enable && model.qrCodeExpirationDateLabel != null && !model.qrCodeExpirationDateLabel.isEmpty()) {
-                    mQrCodeTip.setText(model.qrCodeExpirationDateLabel);
+                    mQrTipView.setText(model.qrCodeExpirationDateLabel);
                 } else {
-                    mQrCodeTip.setText(R.string.and_ding_my_qrcode_hint);
+                    mQrTipView.setText(R.string.and_ding_my_qrcode_hint);
                 }
 
                 // The bitmap is built on the main looper 300 ms later. Its size is read from the
@@ -208,6 +208,25 @@ public class MyQRCodePersonalFragment extends BaseQrFragment {
             AndTools.showToast(R.string.share_no_apps);
         } else if (resutCode == -2) {
             AndTools.showToast(R.string.share_not_support);
+        }
+    }
+
+    /** Turns the fragment's buttons (share) on or off while no code is drawn. */
+    private void enableBtns(boolean enable) {
+        View root = getView();
+        if (root != null) {
+            enableButtons(root, enable);
+        }
+    }
+
+    private static void enableButtons(View view, boolean enable) {
+        if (view instanceof android.widget.Button) {
+            view.setEnabled(enable);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                enableButtons(group.getChildAt(i), enable);
+            }
         }
     }
 }

@@ -222,7 +222,7 @@ public class RegionManager {
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 UserLogUtil.logE("RegionManager", "loadRegions error : " + e);
             }
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.veltanix.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.dingtalk.userbase.AccountInterface;

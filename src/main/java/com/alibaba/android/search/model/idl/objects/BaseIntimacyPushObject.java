@@ -11,6 +11,9 @@ public class BaseIntimacyPushObject implements Serializable {
 
     private static final long serialVersionUID = 2214598812785436771L;
 
+    /** Highest intimacy score an entry may hold; larger pushed scores are capped to it. */
+    public static final double MAX_SCORE = 1.0d;
+
     public double score;
     public long modifidTime;
 }

@@ -11,10 +11,10 @@ public class MuteAllFailRunnable implements Runnable {
     // Hot-patch hook; when set, calls are dispatched to the patch instead.
     private static transient IpChange $ipChange;
     final String code;
-    final VideoConfSession$3 listener;
+    final MuteAllObserver listener;
     final String reason;
 
-    MuteAllFailRunnable(VideoConfSession$3 videoConfSession$3, String string, String string2) {
+    MuteAllFailRunnable(MuteAllObserver videoConfSession$3, String string, String string2) {
         this.listener = videoConfSession$3;
         this.code = string;
         this.reason = string2;

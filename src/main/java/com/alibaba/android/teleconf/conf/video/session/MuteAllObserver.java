@@ -28,7 +28,7 @@ public class MuteAllObserver implements ConfObserverCenter.OperConfObserver<Mult
     @Override
     public void onOperFailed(String code, String reason, Throwable throwable) {
         LogUtil.logD("VideoConfSession", " muteConfAllMembers fail code = " + code + " reason = " + reason);
-        MainLooperHandler.instance().post(new MuteAllFailureRunnable(this, code, reason));
+        MainLooperHandler.instance().post(new MuteAllFailRunnable(this, code, reason));
     }
 
     @Override

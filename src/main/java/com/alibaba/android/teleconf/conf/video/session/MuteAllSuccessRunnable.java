@@ -13,10 +13,10 @@ import com.android.alibaba.ip.runtime.IpChange;
 public class MuteAllSuccessRunnable implements Runnable {
     // Hot-patch hook; when set, calls are dispatched to the patch instead.
     private static transient IpChange $ipChange;
-    final VideoConfSession$3 listener;
+    final MuteAllObserver listener;
     final MultiVideoConferenceControlResultModel result;
 
-    MuteAllSuccessRunnable(VideoConfSession$3 videoConfSession$3, MultiVideoConferenceControlResultModel multiVideoConferenceControlResultModel) {
+    MuteAllSuccessRunnable(MuteAllObserver videoConfSession$3, MultiVideoConferenceControlResultModel multiVideoConferenceControlResultModel) {
         this.listener = videoConfSession$3;
         this.result = multiVideoConferenceControlResultModel;
     }
@@ -31,8 +31,8 @@ public class MuteAllSuccessRunnable implements Runnable {
         if (this.listener.session.statusListener != null) {
             // There are three tips: forced mute, plain mute and unmute. isForce matters only when
             // muting.
-            if (this.listener.isMuteOn) {
-                if (this.listener.isForce) {
+            if (this.listener.muteAll) {
+                if (this.listener.micDisabled) {
                     this.listener.session.statusListener.onShowTip(ResHelper.getString(R.string.st_conference_open_mute_all_force));
                 } else {
                     this.listener.session.statusListener.onShowTip(ResHelper.getString(R.string.st_conference_open_all_member_mute));

@@ -163,6 +163,11 @@ public class VideoConfSession {
         boolean hasJoinChat = false;
         boolean reservedConf = false;
         boolean unusedFlag;
+        /** Set once the first remote publish started the low-volume check. */
+        boolean lowVolumeCheckStarted;
+        boolean restartDisabled;
+        /** Time of the last session restart; 0 means none pending. */
+        long restartTime;
 
         /**
          * Private, so only the enclosing session creates it.

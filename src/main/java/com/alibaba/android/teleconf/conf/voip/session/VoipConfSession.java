@@ -120,6 +120,12 @@ public class VoipConfSession {
     private boolean mOffHook;
 
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    /** Runs the task on the main thread. */
+    final void postToMainThread(Runnable task) {
+        mMainHandler.post(task);
+    }
+
     VoipConfSessionStatusListener mStatusListener;
     private Context mContext;
     private StRtcVideoConf mRtcConf;

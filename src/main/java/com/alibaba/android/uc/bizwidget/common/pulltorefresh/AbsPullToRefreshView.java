@@ -139,7 +139,7 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
 
     private void onPullScroll() {
         if (headerLayout != null) {
-            int scrollY = getScrollY();
+            int scrollY = getRealScrollY();
             // The header only sees offsets of 0 or less; a positive scroll is reported as 0.
             if (scrollY > 0) {
                 scrollY = 0;
@@ -338,7 +338,7 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
                                 if (isReadyForPullStart() || isRefreshingState()) {
                                     lastY = downY = motionEvent.getY();
                                     lastX = downX = motionEvent.getX();
-                                    startScrollY = getScrollY();
+                                    startScrollY = getRealScrollY();
                                     isPulling = false;
                                 }
                                 break;
@@ -348,7 +348,7 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
                                 }
                                 // While refreshing with the header partly shown, a drag in either
                                 // vertical direction may take over.
-                                boolean canTakeControlWhenRefreshing = isRefreshingState() && getScrollY() < 0;
+                                boolean canTakeControlWhenRefreshing = isRefreshingState() && getRealScrollY() < 0;
                                 if (isReadyForPullStart() || canTakeControlWhenRefreshing) {
                                     float y = motionEvent.getY();
                                     float x = motionEvent.getX();
@@ -419,7 +419,7 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
                     lastY = event.getY();
                     lastX = event.getX();
                     int maxScroll = headerLayout.getHeightSize();
-                    float sy = getScrollY();
+                    float sy = getRealScrollY();
                     final float deltaY = downY - lastY;
                     float scrollRatio = Math.min(Math.abs(sy) / maxScroll, 1);
                     // The damping divisor rises from 1.8 to 2.0 as the header is revealed. With a
@@ -478,6 +478,14 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
     }
 
     protected abstract boolean isReadyForPullStart();
+
+    /**
+     * Current pull offset. It is this view's own scroll unless a subclass moves another view
+     * (such as the header) instead, in which case it reports that view's scroll.
+     */
+    protected int getRealScrollY() {
+        return getScrollY();
+    }
 
     private void setHeaderScroll(int value) {
         int maximumPullScroll = getMaximumPullScroll();
@@ -580,7 +588,7 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
         long duration = getPullToRefreshScrollDuration();
         // A new target replaces any running scroll; the old scroll's listener is not called.
         cancelSmoothScroll();
-        int oldScrollValue = getScrollY();
+        int oldScrollValue = getRealScrollY();
         if (oldScrollValue != newScrollValue) {
             Logger.d("AbsPullToRefreshView", "smoothScrollTo--10:oldScrollValue" + oldScrollValue + " newScrollValue:" + newScrollValue);
             this.scrollRunnable = new SmoothScrollRunnable(oldScrollValue, newScrollValue, duration, listener);

@@ -1,5 +1,7 @@
 package com.alibaba.android.uc.business.bailing.anthology;
 
+import com.calteno.open.mediacore.interfaces.IState;
+import com.calteno.open.feeds.model.api.bean.carddata.Article;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -276,5 +278,32 @@ public class ImmersiveEpisodeBriefVideoInfo extends LinearLayout implements IImm
     public @NonNull View getBriefView() {
         // This view is itself the brief view.
         return this;
+    }
+
+    // The video header holds only static text: play state and the group tabs are handled by
+    // ImmersiveEpisodeAbsBriefWidget, so these callbacks have nothing to update here.
+    @Override
+    public void onNewPlay(Article article) {
+    }
+
+    @Override
+    public void onPlayStateChange(IState oldState, IState newState) {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onResume(Article article) {
+    }
+
+    @Override
+    public void switchContentState(int state) {
+    }
+
+    @Override
+    public void updateRedirectionDataInfo() {
+        // The video brief has no redirection card; the audio brief shows it.
     }
 }

@@ -20,8 +20,8 @@ public class FeedsImmersiveRefreshView extends ImmersiveRefreshRecyclerView {
      */
     @Override
     protected int getRealScrollY() {
-        if (null != mHeader && mHeader.getView() != null) {
-            return mHeader.getView().getScrollY();
+        if (null != headerLayout && headerLayout.getView() != null) {
+            return headerLayout.getView().getScrollY();
         } else {
             return super.getRealScrollY();
         }
@@ -31,8 +31,8 @@ public class FeedsImmersiveRefreshView extends ImmersiveRefreshRecyclerView {
     public void scrollTo(int x, int y) {
         // Scrolling is redirected to the header, so the list container itself never moves while a
         // header is present.
-        if (null != mHeader && mHeader.getView() != null) {
-            mHeader.getView().scrollTo(x, y);
+        if (null != headerLayout && headerLayout.getView() != null) {
+            headerLayout.getView().scrollTo(x, y);
         } else {
             super.scrollTo(x, y);
         }
@@ -49,10 +49,10 @@ public class FeedsImmersiveRefreshView extends ImmersiveRefreshRecyclerView {
     public void setRefreshHeaderTopMargin(int topMargin) {
         // The margin is changed only when the header is a direct child. The cast assumes its
         // layout params are FrameLayout params.
-        if (null != mHeader && mHeader.getView() != null && mHeader.getView().getParent() == this) {
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mHeader.getView().getLayoutParams();
+        if (null != headerLayout && headerLayout.getView() != null && headerLayout.getView().getParent() == this) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) headerLayout.getView().getLayoutParams();
             lp.topMargin = topMargin;
-            mHeader.getView().setLayoutParams(lp);
+            headerLayout.getView().setLayoutParams(lp);
         }
     }
 

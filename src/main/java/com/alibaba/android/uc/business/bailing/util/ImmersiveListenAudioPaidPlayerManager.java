@@ -9,12 +9,12 @@ public class ImmersiveListenAudioPaidPlayerManager extends ImmersiveListenAudioP
     private static transient IpChange $ipChange;
 
     @Override // com.alibaba.android.uc.business.bailing.util.ImmersiveListenAudioPlayerManager
-    VideoSource createPaidVideoSource() {
+    VideoSource createVideoSource() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "67258")) {
             return (VideoSource) ipChange.ipc$dispatch("67258", new Object[]{this});
         }
-        VideoSource videoSource = super.createPaidVideoSource();
+        VideoSource videoSource = super.createVideoSource();
         // The base source may be null and card data may be unset; either way the source is
         // returned without the paid settings.
         if (!(videoSource == null || this.mCardData == null)) {

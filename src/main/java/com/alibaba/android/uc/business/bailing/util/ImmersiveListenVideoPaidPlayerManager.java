@@ -9,12 +9,12 @@ public class ImmersiveListenVideoPaidPlayerManager extends ImmersiveListenVideoP
     private static transient IpChange $ipChange;
 
     @Override // com.alibaba.android.uc.business.bailing.util.ImmersiveListenVideoPlayerManager
-    VideoSource createPaidVideoSource() {
+    VideoSource createVideoSource() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "67294")) {
             return (VideoSource) ipChange.ipc$dispatch("67294", new Object[]{this});
         }
-        VideoSource videoSource = super.createPaidVideoSource();
+        VideoSource videoSource = super.createVideoSource();
         if (!(videoSource == null || this.mCardData == null)) {
             videoSource.setVideoUrl(PaidHelper.getPaidVideoUrl(videoSource.getVideoUrl(), this.mCardData));
             boolean isPaid = PaidHelper.isPaid(this.mCardData);

@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.bailing.util;
 
+import com.alibaba.android.uc.base.stastistic.seer.EventArgs;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -65,7 +66,7 @@ public class ImmersivePlayerManager {
                     // case the play event is recorded here with the helper's stored play type, so
                     // onVideoStart always follows an onVideoPlay.
                     if (!ImmersiveVideoStatHelper.hasVideoStatData()) {
-                        ImmersiveVideoStatHelper.onVideoPlay(cardData, videoUrl, false, ImmersiveVideoStatHelper.getPlayType());
+                        ImmersiveVideoStatHelper.onVideoPlay(cardData, videoUrl, false, ImmersiveVideoStatHelper.getPlayType(), EventArgs.MediaForm.HALF_SCREEN, "");
                     }
                     ImmersiveVideoStatHelper.onVideoStart();
                     break;
@@ -192,7 +193,7 @@ public class ImmersivePlayerManager {
 
     public boolean canStop() {
         if (videoProvider != null) {
-            PlayerStateData.PlayStatus playStatus = videoProvider.getState(PlayerStateData.PlayStatus.class);
+            PlayerStateData.PlayStatus playStatus = (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
             // Stopping is allowed only in these states. Any other state, including a null one,
             // returns false.
             return playStatus == PlayerStateData.PlayStatus.Initialized ||
@@ -230,7 +231,7 @@ public class ImmersivePlayerManager {
      */
     public PlayerStateData.PlayStatus getPlayStatus() {
         if (videoProvider != null) {
-            return videoProvider.getState(PlayerStateData.PlayStatus.class);
+            return (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
         }
         return null;
     }
@@ -254,7 +255,7 @@ public class ImmersivePlayerManager {
      */
     public boolean isPlayCompleted() {
         if (videoProvider != null) {
-            PlayerStateData.PlayStatus playStatus = videoProvider.getState(PlayerStateData.PlayStatus.class);
+            PlayerStateData.PlayStatus playStatus = (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
             return playStatus == PlayerStateData.PlayStatus.Completed;
         }
         return false;
@@ -271,7 +272,7 @@ public class ImmersivePlayerManager {
 
     public boolean isPlaying() {
         if (videoProvider != null) {
-            PlayerStateData.PlayStatus playStatus = videoProvider.getState(PlayerStateData.PlayStatus.class);
+            PlayerStateData.PlayStatus playStatus = (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
             return playStatus == PlayerStateData.PlayStatus.Playing;
         }
         return false;
@@ -299,7 +300,7 @@ public class ImmersivePlayerManager {
         Log.d(LOG_TAG, "play after process mCardData.getUrl = " + cardData.getUrl());
         // The play event is recorded before start, so the Playing callback finds stat data and
         // does not record it a second time.
-        ImmersiveVideoStatHelper.onVideoPlay(cardData, videoUrl, false, playType);
+        ImmersiveVideoStatHelper.onVideoPlay(cardData, videoUrl, false, playType, EventArgs.MediaForm.HALF_SCREEN, "");
         videoProvider.clearScreen();
         videoProvider.start(true);
         // Marks the start time that isReplayCheckPassed compares against.

@@ -681,6 +681,36 @@ public class PaidHelper {
         });
     }
 
+    /**
+     * Scene sent with the auth data of the listen players. They share the default scene of the
+     * other immersive paid players.
+     */
+    public static int getBizScene(Article article) {
+        return 0;
+    }
+
+    /**
+     * Whether a pay notify message (JSON with "goodsId") is about the goods of this article, using
+     * the same containment test as handlePayNotify.
+     */
+    public static boolean isSameGoods(String message, Article article) {
+        if (TextUtils.isEmpty(message)) {
+            return false;
+        }
+        try {
+            String goodId = new JSONObject(message).optString("goodsId");
+            String articleGoodsId = getGoodsId(article);
+            return !TextUtils.isEmpty(goodId) && !TextUtils.isEmpty(articleGoodsId) && articleGoodsId.contains(goodId);
+        } catch (Exception e) {
+            error("PaidHelper", "isSameGoods", "error" + e.getMessage());
+            return false;
+        }
+    }
+
+    public static String getPartId(Article article) {
+        return ArticleHelper.getPartId(article);
+    }
+
     public static AuthData createAuthData(Article article, int bizScene) {
         // Only paid articles get auth data. Any other article gives null.
         if (article != null && article.getBean() != null && article.getBean().paid) {

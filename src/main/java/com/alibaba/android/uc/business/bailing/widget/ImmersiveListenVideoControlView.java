@@ -103,7 +103,7 @@ public class ImmersiveListenVideoControlView extends ImmersiveEmptyControlView {
     /**
      * A container that is not a ViewGroup has no children to match, so the result is false.
      */
-    private boolean hasChildOfClass(View container, Class<?> cls) {
+    protected boolean hasChildOfClass(View container, Class<?> cls) {
         if (AndroidInstantRuntime.support($ipChange, "69255")) {
             return (boolean) $ipChange.ipc$dispatch("69255", new Object[]{this, container, cls});
         }

@@ -21,6 +21,7 @@ import com.alibaba.android.uc.business.bailing.widget.paid.ImmersivePayUnlockWat
 import com.alibaba.android.uc.business.liveroom.view.SlidingViewPager;
 import com.alibaba.android.uc.service.media.plugins.VideoPlayStatController;
 import com.alibaba.android.uc.service.video.controller.VideoViewAttributeController;
+import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.uc.utils.AguaUtils;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -60,6 +61,7 @@ public class ImmersiveListenVideoPaidControlView extends ImmersiveListenVideoCon
     private BroadcastReceiver payReceiver;
     private PaidHelper.OnYpsMetaUpdateListener metaUpdateListener;
     private ImmersivePayUnlockWatchView unlockWatchView;
+    private Article mArticle;
     private SlidingViewPager slidingViewPager;
     private boolean seekAfterPay = false;
     private ImmersivePayGotoPaidListView gotoPaidListView;
@@ -112,7 +114,7 @@ public class ImmersiveListenVideoPaidControlView extends ImmersiveListenVideoCon
         }
         this.mPlayerContainer.addView(onCreateRecordPositionController());
         // DynamicBufferExpendController is added only if one is not already present.
-        if (!hasController(this.mPlayerContainer, DynamicBufferExpendController.class)) {
+        if (!hasChildOfClass(this.mPlayerContainer, DynamicBufferExpendController.class)) {
             this.mPlayerContainer.addView(new DynamicBufferExpendController(this.mContext, this.mVideoProvider.getVideoView(), this.mPlayerEnv));
         }
         this.mPlayerContainer.addView(new SeekController(this.mContext, this.mVideoProvider.getVideoView(), this.mPlayerEnv));
@@ -173,6 +175,7 @@ public class ImmersiveListenVideoPaidControlView extends ImmersiveListenVideoCon
             return;
         }
         super.setArticle(article);
+        this.mArticle = article;
         ImmersivePayUnlockWatchView immersivePayUnlockWatchView = this.unlockWatchView;
         if (immersivePayUnlockWatchView != null) {
             immersivePayUnlockWatchView.setArticleData(article);
@@ -288,7 +291,6 @@ public class ImmersiveListenVideoPaidControlView extends ImmersiveListenVideoCon
         }
     }
 
-    @Override
     protected boolean startPlayWhenChangeSpeed() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "72273")) {
@@ -848,7 +850,7 @@ public class ImmersiveListenVideoPaidControlView extends ImmersiveListenVideoCon
                 ImmersivePayUnlockWatchView immersivePayUnlockWatchView = this.unlockWatchView;
                 if (immersivePayUnlockWatchView != null && immersivePayUnlockWatchView.isVisible()) {
                     PaidHelper.info("ImmersiveListenVideoPaidControlView", "interruptPlay", "interruptPlay unlock visible, interrupt");
-                    ToastManager.getInstance().showToast(AguaUtils.getContentCannotPlayTip(), 0);
+                    ToastManager.getInstance().showToast((String) AguaEntry.getInstance().getDictValue("pay_config", "content_cannot_play_tip", "解锁后可继续播放"), 0);
                     return true;
                 }
             }

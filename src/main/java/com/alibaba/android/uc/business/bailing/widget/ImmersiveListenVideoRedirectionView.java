@@ -64,7 +64,7 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
         setOrientation(0);
         setBackground(ResHelper.getDrawable(R.drawable.st_immersive_listen_redirection_bg));
         this.thumbnailView = new RatioImageView(getContext());
-        this.thumbnailView.setRadius((float) ResHelper.dpToPxI(3.0f));
+        this.thumbnailView.setRadius(ResHelper.dpToPxI(3.0f));
         this.thumbnailView.setBackgroundColor(ResHelper.getColor(R.color.common_default_translate));
         this.thumbnailView.setBorderWidth(0.0f);
         // Width starts at 0 and height matches the parent. bindThumbnail later replaces both with

@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.bailing.widget;
 
+import android.text.TextUtils;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Rect;
@@ -642,6 +643,15 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
                 roomId = liveRoomStatusBean.roomId;
                 liveStatusView.syncStatus(roomId, realState);
             }
+        }
+    }
+
+    @Override
+    public void onLiveRoomOffline(@NonNull LiveRoomStatusBean statusBean) {
+        // The stored live state is dropped when its room goes offline, so becoming visible again
+        // no longer re-syncs the view as live.
+        if (statusBean.isLiveRoomOffline() && TextUtils.equals(roomId, statusBean.roomId)) {
+            liveStatus = -1;
         }
     }
 

@@ -116,7 +116,7 @@ public class ImmersiveRedirectionView extends LinearLayout {
                     return;
                 }
                 // The click is recorded only once a non-empty url is known, and before navigating.
-                BailingTracker.statRedirectionClickOrExposure(article, sourceArticle, true);
+                BailingTracker.statRedirectionClickOrExposure(article, sourceArticle, true, false);
                 String forceString = article != null && article.getLocalExt() != null ? (String) article.getLocalExt().get("force_extend") : null;
                 String customJsonString = article != null && article.getLocalExt() != null ? (String) article.getLocalExt().get("custom_extend_json") : null;
                 // Both local extension values may be null when the article has no local ext or

@@ -77,7 +77,6 @@ public class ImmersiveSlideHelper {
                         }
                     }
 
-                    @Override
                     public void onSlideFinished() {
                         if (AndroidInstantRuntime.support($ipChange, "71297")) {
                             $ipChange.ipc$dispatch("71297", new Object[]{this});

@@ -183,7 +183,7 @@ public class STSubscribeVideoPresenter extends BaseTemplateFeedsPresenter {
             Integer num2 = this.mInitData.getInt("channel_item_type", ChannelItemType.INVALID.type);
             long currentChannelId = this.mChannelItem.getCurrentChannelId();
             ChannelArticleRequestParam channelArticleRequestParam = new ChannelArticleRequestParam();
-            String str = NetConstDef.ChannelMethodType.HISTORY;
+            NetConstDef.ChannelMethodType str = NetConstDef.ChannelMethodType.HISTORY;
             channelArticleRequestParam.method = booleanValue ? NetConstDef.ChannelMethodType.NEW : str;
             // cacheCount is the number of articles the data service already holds for this
             // channel.

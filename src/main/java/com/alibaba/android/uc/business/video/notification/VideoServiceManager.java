@@ -49,7 +49,7 @@ public class VideoServiceManager implements AppStateListener {
     VideoServiceManager(Service service) {
         this.service = service;
         stateCallback = new VideoNotificationStateCallback();
-        notificationManager = new VideoNotificationManager(service);
+        notificationManager = new VideoNotificationManager(service, true);
         notificationManager.setOnClickListener(createClickListener());
         notificationManager.setNotificationStateCallback(stateCallback);
         // Unregistered only in release. Until then this instance receives every background and

@@ -113,7 +113,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
         // transfer info goes with the request.
         final int page = queryHandler.getPage() + 1;
         final String transferInfo = queryHandler.getTransferInfo();
-        this.remoteCache.queryCommentList(commentDataKey, page, 25, transferInfo, new ResponseListener<JSONObject>() {
+        this.remoteCache.queryCommentList(commentDataKey, page, 25, transferInfo, new ResponseListener() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -203,7 +203,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
         final AbstractCommentHandler queryHandler = this.localCache.queryHandler(commentDataKey);
         final int page = queryHandler.getPage() + 1;
         final String transferInfo = queryHandler.getTransferInfo();
-        this.remoteCache.queryReplyList(commentDataKey, page, 25, transferInfo, new ResponseListener<JSONObject>() {
+        this.remoteCache.queryReplyList(commentDataKey, page, 25, transferInfo, new ResponseListener() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -394,7 +394,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
             ipChange.ipc$dispatch("94666", new Object[]{this, commentDataKey, commentInputBean, iCommentObserver});
             return;
         }
-        this.remoteCache.addComment(commentDataKey, commentInputBean, new ResponseListener<JSONObject>() {
+        this.remoteCache.addComment(commentDataKey, commentInputBean, new ResponseListener() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -485,7 +485,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
             ipChange.ipc$dispatch("94669", new Object[]{this, commentDataKey, commentModel, commentInputBean, iCommentObserver, Boolean.valueOf(z)});
             return;
         }
-        this.remoteCache.addReplyComment(commentDataKey, commentModel, commentInputBean, new ResponseListener<JSONObject>() {
+        this.remoteCache.addReplyComment(commentDataKey, commentModel, commentInputBean, new ResponseListener() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -760,7 +760,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
         } else if (commentDataKey == null || STEnvironment.isMonkey()) {
             CommentDataDispatcher.notifyErrorCareReason(iCommentObserver, null, null);
         } else {
-            this.remoteCache.addLiveComment(commentDataKey, commentInputBean, new ResponseListener<JSONObject>() {
+            this.remoteCache.addLiveComment(commentDataKey, commentInputBean, new ResponseListener() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -829,7 +829,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
             return;
         }
         final STCommentInfo sTCommentInfo2 = sTCommentInfo;
-        this.remoteCache.deleteComment(commentDataKey, sTCommentInfo, new ResponseListener<JSONObject>() {
+        this.remoteCache.deleteComment(commentDataKey, sTCommentInfo, new ResponseListener() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -889,7 +889,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
         } else if (commentDataKey.isFirstList()) {
             final CommentDataKey commentDataKey2 = commentDataKey;
             final CommentModel commentModel2 = commentModel;
-            this.remoteCache.deleteComment(commentDataKey, commentModel, new ResponseListener<JSONObject>() {
+            this.remoteCache.deleteComment(commentDataKey, commentModel, new ResponseListener() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -915,7 +915,7 @@ public class CommentDataServiceImpl extends BaseSTServiceWrapper implements ICom
         } else {
             final CommentDataKey commentDataKey2 = commentDataKey;
             final CommentModel commentModel2 = commentModel;
-            this.remoteCache.deleteReply(commentDataKey, commentModel, new ResponseListener<JSONObject>() {
+            this.remoteCache.deleteReply(commentDataKey, commentModel, new ResponseListener() {
                 private static transient IpChange $ipChange;
 
                 @Override

@@ -60,7 +60,7 @@ public class STDataSyncServiceImpl extends BaseSTServiceWrapper implements ISTDa
             if (!CollectionUtil.isEmpty(copyOnWriteArrayList)) {
                 // Iterates a copy taken at this point, so listeners added or removed during the
                 // callbacks do not change this pass.
-                for (SyncDataListener syncDataListener : new CopyOnWriteArrayList(copyOnWriteArrayList)) {
+                for (SyncDataListener syncDataListener : new CopyOnWriteArrayList<>(copyOnWriteArrayList)) {
                     syncDataListener.syncData();
                 }
             }
@@ -99,7 +99,7 @@ public class STDataSyncServiceImpl extends BaseSTServiceWrapper implements ISTDa
         } else if (!StringUtil.isEmpty(channelId) && !CollectionUtil.isEmpty(this.syncListeners)) {
             CopyOnWriteArrayList<SyncDataListener<?>> copyOnWriteArrayList = this.syncListeners.get(channelId);
             if (!CollectionUtil.isEmpty(copyOnWriteArrayList)) {
-                for (SyncDataListener syncDataListener : new CopyOnWriteArrayList(copyOnWriteArrayList)) {
+                for (SyncDataListener syncDataListener : new CopyOnWriteArrayList<>(copyOnWriteArrayList)) {
                     try {
                         syncDataListener.syncData(data);
                     } catch (Exception e) {
@@ -121,7 +121,7 @@ public class STDataSyncServiceImpl extends BaseSTServiceWrapper implements ISTDa
         } else if (!StringUtil.isEmpty(channelId) && !CollectionUtil.isEmpty(this.syncListeners)) {
             CopyOnWriteArrayList<SyncDataListener<?>> copyOnWriteArrayList = this.syncListeners.get(channelId);
             if (!CollectionUtil.isEmpty(copyOnWriteArrayList)) {
-                for (SyncDataListener syncDataListener : new CopyOnWriteArrayList(copyOnWriteArrayList)) {
+                for (SyncDataListener syncDataListener : new CopyOnWriteArrayList<>(copyOnWriteArrayList)) {
                     if (syncDataListener instanceof SyncDataListenerWrapper) {
                         try {
                             ((SyncDataListenerWrapper) syncDataListener).syncData(data, isNewDegradedUrl);

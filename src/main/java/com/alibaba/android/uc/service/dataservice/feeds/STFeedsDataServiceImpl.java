@@ -17,7 +17,7 @@ public class STFeedsDataServiceImpl extends AbsFeedsDataServiceImpl implements I
    */
   @Override protected void onInit() {
     // Sized by the number of channel type values, since one model is stored per channel.
-    mFeedsMap = new SaveHashMap<>(STFeedsChannelType.VALUES.length);
+    mFeedsMap = new SaveHashMap(STFeedsChannelType.VALUES.length);
 
     FeedsModel newsModel = new FeedsModel(STFeedsChannelType.NEWS);
     newsModel.init();

@@ -591,7 +591,7 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
                     boolean isH265 = false;
                     String currentOriginUrl = null;
                     List<DemoteInfo> demoteInfos = new ArrayList<>();
-                    List<Integer> demoteErrorCodes = new ArrayList<>();
+                    List<String> demoteErrorCodes = new ArrayList<>();
                     if (null != callBack && null != authResult && authResult.isSuccess()) {
                         notifyMonitorEnd(type, 1, listener);
                     }

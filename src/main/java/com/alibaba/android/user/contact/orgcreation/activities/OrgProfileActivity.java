@@ -60,7 +60,6 @@ public class OrgProfileActivity extends UserBaseActivity implements View.OnClick
                     }
                 }
 
-                @Override
                 public void onProgress(UserProfileObject userProfileObject, int i) {
                 }
 
@@ -72,7 +71,7 @@ public class OrgProfileActivity extends UserBaseActivity implements View.OnClick
                     finish();
                 }
             };
-            ContactInterface.getInstance().getUserProfile(userId, getProfileCallback);
+            ContactInterface.getInstance().fetchUserProfile(userId, getProfileCallback);
         }
         if (!validRequest) {
             finish();
@@ -91,7 +90,7 @@ public class OrgProfileActivity extends UserBaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(url)) {
                     Bundle param = new Bundle();
                     param.putString("url", url);
-                    MainModuleInterface.getInstance().openUrl(this, param);
+                    unnamed.UrlRouter.open(this, url, param);
                 }
             }
         }

@@ -16,7 +16,8 @@ import android.widget.Space;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.android.uc.base.muses.adapter.ImageMagicianViewBridge;
+import com.alibaba.android.uc.base.muses.Muses;
+import com.alibaba.android.uc.base.muses.adapter.ImageMagicianLoader;
 import com.alibaba.android.uc.business.audio.adapter.STAudioContentAdapterConst;
 import com.alibaba.android.uc.business.bailing.anthology.EpisodeAnthologyBriefItem;
 import com.alibaba.android.uc.business.bailing.anthology.ImmersiveTextArrowView;
@@ -327,13 +328,8 @@ public class ImmersiveEpisodeAudioBriefInfo extends FrameLayout implements IObse
 
         Thumbnail logo = briefItem.thumbnail;
         if (logo != null) {
-            ImageMagicianViewBridge.loadImage(getContext(), logo.getUrl(), logo.width, logo.height,
-                    new ImageMagicianViewBridge.DrawableReadyCallback() {
-                        @Override
-                        public void onDrawableReady(Drawable drawable) {
-                            thumbnailView.setImageDrawable(drawable);
-                        }
-                    });
+            Muses.with(ImageMagicianLoader.class).load(logo.getUrl()).size(logo.width, logo.height)
+                    .into(thumbnailView).display();
         }
 
         if (!TextUtils.isEmpty(briefItem.title)) {

@@ -32,7 +32,7 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
 
     /**
      * Swaps in the paid layout. generateCustomView wires the paid views only when
-     * mImmersiveAudioLayout is this paid type.
+     * audioLayout is this paid type.
      */
     @Override
     protected void initView() {
@@ -40,9 +40,9 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
             $ipChange.ipc$dispatch("75697", new Object[]{this});
             return;
         }
-        mImmersiveAudioLayout = new ImmersiveListenAudioPaidLayout(getContext(), mFromEpisodeWindow);
+        audioLayout = new ImmersiveListenAudioPaidLayout(getContext(), mFromEpisodeWindow);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(mImmersiveAudioLayout, lp);
+        addView(audioLayout, lp);
     }
 
     /**
@@ -53,9 +53,9 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
         if (AndroidInstantRuntime.support($ipChange, "75694")) {
             return (ImmersiveListenAudioPlayerManager) $ipChange.ipc$dispatch("75694", new Object[]{this});
         }
-        if (mPlayerManager == null) {
-            mPlayerManager = new ImmersiveListenAudioPaidPlayerManager();
-            mPlayerManager.setPlayInterrupter(new ImmersiveBasePlayerManager.PlayInterrupter() {
+        if (playerManager2 == null) {
+            playerManager2 = new ImmersiveListenAudioPaidPlayerManager();
+            playerManager2.setPlayInterrupter(new ImmersiveBasePlayerManager.PlayInterrupter() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -74,7 +74,7 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
                 }
             });
         }
-        return mPlayerManager;
+        return playerManager2;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
                 // copy.
                 super.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
                 //同步另一套内容面板状态
-                ImmersiveListenAudioPaidWidget.this.mImmersiveAudioLayout.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
+                ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
             }
 
             /**
@@ -113,7 +113,7 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
                 }
                 super.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
                 //同步另一套内容面板状态
-                ImmersiveListenAudioPaidWidget.this.mImmersiveAudioLayout.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
+                ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
                 }
                 super.notifySyncArticleShareCount(articleId, shareCount, loginState);
                 //同步另一套内容面板状态
-                ImmersiveListenAudioPaidWidget.this.mImmersiveAudioLayout.notifySyncArticleShareCount(articleId, shareCount, loginState);
+                ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleShareCount(articleId, shareCount, loginState);
             }
 
             /**
@@ -138,17 +138,17 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
                 }
                 // super is not called, so the article reaches only the layout, and it is dropped
                 // when there is no layout.
-                if (ImmersiveListenAudioPaidWidget.this.mImmersiveAudioLayout != null) {
-                    ImmersiveListenAudioPaidWidget.this.mImmersiveAudioLayout.setRedirectionDataInfo(article);
+                if (ImmersiveListenAudioPaidWidget.this.audioLayout != null) {
+                    ImmersiveListenAudioPaidWidget.this.audioLayout.setRedirectionDataInfo(article);
                 }
             }
         };
 
         // With a non-paid layout the control view is returned without unlock, list, container,
         // pager or lyric views.
-        if (mImmersiveAudioLayout instanceof ImmersiveListenAudioPaidLayout) {
+        if (audioLayout instanceof ImmersiveListenAudioPaidLayout) {
             //补充付费内容视图
-            ImmersiveListenAudioPaidLayout paidImmersiveListenAudioLayout = (ImmersiveListenAudioPaidLayout) mImmersiveAudioLayout;
+            ImmersiveListenAudioPaidLayout paidImmersiveListenAudioLayout = (ImmersiveListenAudioPaidLayout) audioLayout;
 
             //状态管理
             controlView.setUnlockWatchView(paidImmersiveListenAudioLayout.getUnlockWatchView());

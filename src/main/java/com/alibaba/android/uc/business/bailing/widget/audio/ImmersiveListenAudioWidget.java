@@ -22,7 +22,7 @@ import com.calteno.open.video.bean.VideoSource;
 import com.calteno.open.video.interfaces.IVideoProvider;
 
 public class ImmersiveListenAudioWidget extends ImmersiveListenVideoWidget {
-    private ImmersiveListenAudioPlayerManager playerManager2;
+    protected ImmersiveListenAudioPlayerManager playerManager2;
 
     private static final String TAG4 = ImmersiveListenVideoWidget.class.getSimpleName();
 
@@ -63,7 +63,7 @@ public class ImmersiveListenAudioWidget extends ImmersiveListenVideoWidget {
         dc.getDataCache().saveReadState(articleId, videoId);
     }
 
-    private ImmersiveListenAudioLayout audioLayout;
+    protected ImmersiveListenAudioLayout audioLayout;
 
     @Override
     public void bind(AbstractCardData abstractCardData) {

@@ -261,4 +261,8 @@ public abstract class ImmersiveListenAbsContentInfoLayout extends FrameLayout im
             mVideoInfoLayout.setRedirectionDataInfo(article);
         }
     }
+
+    public FrameLayout getVideoLayoutContainer() {
+        return mVideoLayoutContainer;
+    }
 }

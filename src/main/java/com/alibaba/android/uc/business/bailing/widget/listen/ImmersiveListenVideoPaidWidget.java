@@ -32,7 +32,7 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
 
     /**
      * Swaps in the paid layout. generateCustomView wires the paid views only when
-     * mImmersiveVideoLayout is this paid type.
+     * videoLayout is this paid type.
      */
     @Override
     protected void initView() {
@@ -40,9 +40,9 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
             $ipChange.ipc$dispatch("76659", new Object[]{this});
             return;
         }
-        mImmersiveVideoLayout = new ImmersiveListenVideoPaidLayout(getContext(), mFromEpisodeWindow);
+        videoLayout = new ImmersiveListenVideoPaidLayout(getContext(), mFromEpisodeWindow);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(mImmersiveVideoLayout, lp);
+        addView(videoLayout, lp);
     }
 
     /**
@@ -53,9 +53,9 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
         if (AndroidInstantRuntime.support($ipChange, "76655")) {
             return (ImmersiveListenVideoPlayerManager) $ipChange.ipc$dispatch("76655", new Object[]{this});
         }
-        if (mPlayerManager == null) {
-            mPlayerManager = new ImmersiveListenVideoPaidPlayerManager();
-            mPlayerManager.setPlayInterrupter(new ImmersiveBasePlayerManager.PlayInterrupter() {
+        if (playerManager == null) {
+            playerManager = new ImmersiveListenVideoPaidPlayerManager();
+            playerManager.setPlayInterrupter(new ImmersiveBasePlayerManager.PlayInterrupter() {
                 private static transient IpChange $ipChange;
 
                 @Override
@@ -74,7 +74,7 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
                 }
             });
         }
-        return mPlayerManager;
+        return playerManager;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
                 // copy.
                 super.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
                 //同步另一套内容面板状态
-                ImmersiveListenVideoPaidWidget.this.mImmersiveVideoLayout.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
+                ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
             }
 
             /**
@@ -113,7 +113,7 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
                 }
                 super.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
                 //同步另一套内容面板状态
-                ImmersiveListenVideoPaidWidget.this.mImmersiveVideoLayout.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
+                ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
                 }
                 super.notifySyncArticleShareCount(articleId, shareCount, loginState);
                 //同步另一套内容面板状态
-                ImmersiveListenVideoPaidWidget.this.mImmersiveVideoLayout.notifySyncArticleShareCount(articleId, shareCount, loginState);
+                ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleShareCount(articleId, shareCount, loginState);
             }
 
             /**
@@ -138,16 +138,16 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
                 }
                 // super is not called, so the article reaches only the layout, and it is dropped
                 // when there is no layout.
-                if (ImmersiveListenVideoPaidWidget.this.mImmersiveVideoLayout != null) {
-                    ImmersiveListenVideoPaidWidget.this.mImmersiveVideoLayout.setRedirectionDataInfo(article);
+                if (ImmersiveListenVideoPaidWidget.this.videoLayout != null) {
+                    ImmersiveListenVideoPaidWidget.this.videoLayout.setRedirectionDataInfo(article);
                 }
             }
         };
 
         // With a non-paid layout the control view is returned without unlock, list or container
         // views.
-        if (mImmersiveVideoLayout instanceof ImmersiveListenVideoPaidLayout) {
-            ImmersiveListenVideoPaidLayout immersiveVideoPaidLayout = (ImmersiveListenVideoPaidLayout) mImmersiveVideoLayout;
+        if (videoLayout instanceof ImmersiveListenVideoPaidLayout) {
+            ImmersiveListenVideoPaidLayout immersiveVideoPaidLayout = (ImmersiveListenVideoPaidLayout) videoLayout;
 
             //播放控制区
             controlView.setUnlockWatchView(immersiveVideoPaidLayout.getUnlockWatchView());

@@ -26,7 +26,7 @@ public class ImmersiveListenVideoWidget extends ImmersiveBasePlayerWidget {
 
     private static final String TAG3 = ImmersiveListenVideoWidget.class.getSimpleName();
 
-    private ImmersiveListenVideoLayout videoLayout;
+    protected ImmersiveListenVideoLayout videoLayout;
 
 
     /**
@@ -38,7 +38,7 @@ public class ImmersiveListenVideoWidget extends ImmersiveBasePlayerWidget {
     /**
      * 播放器管理类
      */
-    private ImmersiveListenVideoPlayerManager playerManager;
+    protected ImmersiveListenVideoPlayerManager playerManager;
 
     public ImmersiveListenVideoWidget(@NonNull Context context, boolean fromEpisodeWindow) {
         super(context);

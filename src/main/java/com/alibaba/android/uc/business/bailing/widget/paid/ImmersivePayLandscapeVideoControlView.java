@@ -182,7 +182,7 @@ public class ImmersivePayLandscapeVideoControlView extends ImmersiveLandscapeVid
             showPlayNextAnimation();
         }
 
-        if (isOwner && mCover != null && mCover.getVisibility() == VISIBLE) {
+        if (isOwner && mCover != null && mCover.getVisibility() == View.VISIBLE) {
             hideCover();
         }
 

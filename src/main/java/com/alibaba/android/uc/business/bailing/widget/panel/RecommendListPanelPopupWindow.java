@@ -257,7 +257,7 @@ public class RecommendListPanelPopupWindow extends BottomSheetPopupWindow implem
 
     @Override
     public void initViewOnViewCreated() {
-        FrameLayout frameLayout = findViewById(R.id.empty_episode_panel_layout);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.empty_episode_panel_layout);
         findViewById(R.id.immersive_dialog_close).setOnClickListener(this::onCloseClicked);
         attachPanel(frameLayout);
     }

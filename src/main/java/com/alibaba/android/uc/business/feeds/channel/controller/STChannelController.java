@@ -862,7 +862,7 @@ public class STChannelController extends WindowCallbackAdapter implements IObser
         dataService.requestContainerItems(channelType, containerItemRP, new IContainerItemDataCallback() {
             @Override
             public boolean customProcessResponse() {
-                return IContainerItemDataCallback.super.customProcessResponse();
+                return false;
             }
 
             @Override

@@ -49,7 +49,6 @@ public class UgcVideoThumbFetcher implements AliyunIThumbnailFetcher {
         return new UgcVideoThumbFetcher(isSystemHd);
     }
 
-    @Override
     public int addVideoSource(String path) {
         return 0;
     }
@@ -76,12 +75,10 @@ public class UgcVideoThumbFetcher implements AliyunIThumbnailFetcher {
         return 0;
     }
 
-    @Override
     public int addImageSource(String path, long inPointMs, long outPointMs) {
         return 0;
     }
 
-    @Override
     public int fromConfigJson(String configJson) {
         return 0;
     }
@@ -102,7 +99,11 @@ public class UgcVideoThumbFetcher implements AliyunIThumbnailFetcher {
         if (sdkFetcher != null) {
             sdkFetcher.release();
         } else if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                // Releasing the platform retriever failed; nothing is held by this fetcher anymore.
+            }
         }
     }
 
@@ -123,7 +124,6 @@ public class UgcVideoThumbFetcher implements AliyunIThumbnailFetcher {
      * These interface overloads do nothing. Frames are requested through the
      * UgcOnThumbnailCompletion overload.
      */
-    @Override
     public int requestThumbnailImage(int frameNumber, OnThumbnailCompletion onThumbnailCompletion) {
         return 0;
     }
@@ -133,7 +133,6 @@ public class UgcVideoThumbFetcher implements AliyunIThumbnailFetcher {
         return 0;
     }
 
-    @Override
     public int setFastMode(boolean on) {
         return 0;
     }

@@ -21,8 +21,8 @@ public class PriorityLinearLayout extends LinearLayout {
     /** A child given less than this many pixels is hidden rather than squeezed. */
     private static final int MIN_SQUEEZED_WIDTH = 24;
 
-    @Nullable
-    private View forceShowChild;
+    /** Children that keep their full width, in priority order. */
+    private final java.util.List<View> forceShowChildren = new java.util.ArrayList<>();
 
     public PriorityLinearLayout(Context context) {
         this(context, null);
@@ -33,9 +33,20 @@ public class PriorityLinearLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** The child that keeps its full width; null gives priority by order alone. */
-    public void setForceShowChild(@Nullable View child) {
-        forceShowChild = child != null && child.getParent() == this ? child : null;
+    /**
+     * The children that keep their full width (the first ones first when even they do not fit);
+     * none (or null) gives priority by order alone.
+     */
+    public void setForceShowChild(@Nullable View... children) {
+        forceShowChildren.clear();
+        if (children == null) {
+            return;
+        }
+        for (View child : children) {
+            if (child != null && child.getParent() == this && !forceShowChildren.contains(child)) {
+                forceShowChildren.add(child);
+            }
+        }
     }
 
     /** Works out again which children are squeezed or hidden, after the content changed. */
@@ -56,24 +67,27 @@ public class PriorityLinearLayout extends LinearLayout {
                 Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom()),
                 MeasureSpec.AT_MOST);
         int used = 0;
-        View forced = forceShowChild;
-        if (forced != null && forced.getParent() == this && forced.getVisibility() != GONE) {
+        java.util.List<View> forcedList = new java.util.ArrayList<>();
+        for (View forced : forceShowChildren) {
+            if (forced.getParent() != this || forced.getVisibility() == GONE) {
+                continue;
+            }
+            forcedList.add(forced);
             LayoutParams lp = (LayoutParams) forced.getLayoutParams();
             int need = forced.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            if (need > available) {
+            int left = Math.max(0, available - used);
+            if (need > left) {
                 forced.measure(MeasureSpec.makeMeasureSpec(
-                        Math.max(0, available - lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY),
+                        Math.max(0, left - lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY),
                         childHeightSpec);
-                need = available;
+                need = left;
             }
-            used = need;
-        } else {
-            forced = null;
+            used += need;
         }
         boolean overflow = false;
         for (int i = 0, n = getChildCount(); i < n; i++) {
             View child = getChildAt(i);
-            if (child == forced || child.getVisibility() == GONE) {
+            if (forcedList.contains(child) || child.getVisibility() == GONE) {
                 continue;
             }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();

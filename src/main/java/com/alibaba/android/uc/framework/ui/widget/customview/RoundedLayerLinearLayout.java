@@ -51,6 +51,51 @@ public class RoundedLayerLinearLayout extends LinearLayout {
             super.dispatchDraw(canvas);
             agent.dispatchDraw(canvas);
         }
+        drawBorder(canvas);
+    }
+
+    private boolean showBorder;
+    private final android.graphics.Paint borderPaint = newBorderPaint();
+    private final RectF borderRect = new RectF();
+    private final Path borderPath = new Path();
+
+    private static android.graphics.Paint newBorderPaint() {
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        return paint;
+    }
+
+    /** Draws a stroke along the (rounded) edge, over the children, when shown and wider than 0. */
+    public void showBorder(boolean show) {
+        if (showBorder != show) {
+            showBorder = show;
+            invalidate();
+        }
+    }
+
+    public void setBorderWidth(float width) {
+        borderPaint.setStrokeWidth(Math.max(0f, width));
+        invalidate();
+    }
+
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        invalidate();
+    }
+
+    private void drawBorder(Canvas canvas) {
+        float width = borderPaint.getStrokeWidth();
+        if (!showBorder || width <= 0) {
+            return;
+        }
+        int[] radii = agent.getRadius();
+        float half = width / 2f;
+        borderRect.set(half, half, getWidth() - half, getHeight() - half);
+        borderPath.reset();
+        borderPath.addRoundRect(borderRect, new float[]{
+                radii[0], radii[0], radii[1], radii[1],
+                radii[3], radii[3], radii[2], radii[2]}, Path.Direction.CW);
+        canvas.drawPath(borderPath, borderPaint);
     }
 
     /**

@@ -2,10 +2,13 @@ package com.alibaba.android.uc.framework.ui.widget.roundedimageview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Outline;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
 /**
@@ -35,6 +38,27 @@ public class RoundedImageView extends ImageView {
 
     public void setCornerRadius(float radius) {
         cornerRadius = Math.max(0f, radius);
+        invalidateOutline();
+        invalidate();
+    }
+
+    /**
+     * When true the background is rounded along with the image (the whole view is clipped to the
+     * rounded outline); when false only the image content is.
+     */
+    public void mutateBackground(boolean mutate) {
+        if (mutate) {
+            setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
+                }
+            });
+            setClipToOutline(true);
+        } else {
+            setClipToOutline(false);
+            setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+        }
         invalidate();
     }
 

@@ -1221,7 +1221,7 @@ public class AudioDetailPresenter extends BasePresenter<IAudioPlayerWindow> {
                         .build();
                 // The inner list is updated with insert position 4 before the player is told to
                 // drop the item.
-                listManager.updatePlaylist(playItemWrapper, removePlayItem);
+                listManager.updatePlayList(playItemWrapper, removePlayItem);
                 this.audioPlayer.removeFromPlayList(playItemWrapper);
             }
         }

@@ -59,7 +59,7 @@ public class AddReplyUgcCommentService extends AbsPubUgcCommentService {
         if (StringUtil.isNotEmpty(messageExtend)) {
             feedReplyAddReqParams.paramMap.put("message_extend", messageExtend);
         }
-        LwpCommentApi.addReplyComment(feedReplyAddReqParams, new ResponseListener<NetResponse<JSONObject>>() {
+        LwpCommentApi.addReplyComment(feedReplyAddReqParams, new ResponseListener() {
             private transient IpChange $ipChange;
 
             @Override
@@ -73,7 +73,7 @@ public class AddReplyUgcCommentService extends AbsPubUgcCommentService {
                     boolean hasReason = errorReason != null;
                     // A null reason yields error code "-2".
                     String errorCode = hasReason ? errorReason.getErrorCode() : String.valueOf(-2);
-                    String extra = hasReason ? errorReason.getExtra() : null;
+                    Object extra = hasReason ? errorReason.getExtra() : null;
                     if (!RequestCallback.isBaxiaError(extra)) {
                         isBaxia = false;
                     }

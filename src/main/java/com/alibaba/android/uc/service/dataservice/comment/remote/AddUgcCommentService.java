@@ -79,7 +79,7 @@ public class AddUgcCommentService extends AbsPubUgcCommentService {
                 boolean hasReason = errorReason != null;
                 // With no ErrorReason, the task is reported with error code "-2" and no extra.
                 String errorCode = hasReason ? errorReason.getErrorCode() : String.valueOf(-2);
-                String extra = hasReason ? errorReason.getExtra() : null;
+                Object extra = hasReason ? errorReason.getExtra() : null;
                 // A Baxia error in the extra replaces the server code with a fixed flag, whatever
                 // code came back.
                 if (RequestCallback.isBaxiaError(extra)) {

@@ -43,7 +43,7 @@ public class STWeMediaLocalDataSource {
             @Override
             public void onDataCallback(List<WeMediaAuthor> data) {
                 if (changedListener != null) {
-                    changedListener.onStarChanged(Collections.<WeMediaAuthor>emptyList());
+                    changedListener.onStarChanged(Collections.<STSubscriptionInfo>emptyList());
                 }
             }
         });
@@ -57,7 +57,7 @@ public class STWeMediaLocalDataSource {
             @Override
             public void onDataCallback(List<WeMediaAuthor> data) {
                 if (changedListener != null) {
-                    changedListener.onChanged(Collections.<WeMediaAuthor>emptyList());
+                    changedListener.onChanged(Collections.<STSubscriptionInfo>emptyList());
                 }
             }
         });

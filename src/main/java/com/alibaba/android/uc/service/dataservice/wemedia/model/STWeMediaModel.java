@@ -267,7 +267,7 @@ public class STWeMediaModel {
         if (removeStaleData) {
             this.memoryDataSource.clearStaleAuthors(list, copiedIndexes);
             // After stale entries are cleared, the whole memory list replaces what is on disk.
-            this.localDataSource.replaceAllAsync(this.memoryDataSource.weMedias, null);
+            this.localDataSource.replaceAllAsync(this.memoryDataSource.weMediaList, null);
         }
     }
 

@@ -55,7 +55,7 @@ public class STNavigationColumnWidget extends LinearLayout {
         iconView.setUseDrawV2(true);
         // The radius is half the side length of the square icon set in addIconView. For example,
         // 48 px gives a radius of 24.
-        iconView.setRadius(iconSize / 2.0f);
+        iconView.setRadius(iconSize / 2);
         iconView.setBorderColor(ResHelper.getColor(R.integer.alpha_10, R.color.common_default_gray75_color));
         iconView.setBorderWidth(ResHelper.getDimenInt(R.dimen.st_feeds_we_media_author_icon_stroke_width));
         iconView.setClickable(false);

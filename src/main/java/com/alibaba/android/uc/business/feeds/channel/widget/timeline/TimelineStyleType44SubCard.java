@@ -129,7 +129,7 @@ public class TimelineStyleType44SubCard extends TimelineWrappedSubCard<ThemeLine
         // bar is shown.
         int dimenInt = ResHelper.getDimenInt(R.dimen.infoflow_item_image_radius);
         if (z) {
-            RoundedFrameLayout ratioFrameLayout = this.playerContainer;
+            RatioFrameLayout ratioFrameLayout = this.playerContainer;
             if (ratioFrameLayout != null) {
                 ratioFrameLayout.setRadius(dimenInt, dimenInt, 0, 0);
             }
@@ -142,7 +142,7 @@ public class TimelineStyleType44SubCard extends TimelineWrappedSubCard<ThemeLine
         }
         // With the bar hidden, the player carries all four rounded corners. The subscribe view's
         // radius is left as it was.
-        RoundedFrameLayout ratioFrameLayout2 = this.playerContainer;
+        RatioFrameLayout ratioFrameLayout2 = this.playerContainer;
         if (ratioFrameLayout2 != null) {
             ratioFrameLayout2.setRadius(dimenInt, dimenInt, dimenInt, dimenInt);
         }

@@ -80,7 +80,7 @@ public class STNetWorkApi implements IRequestChannelArticle, IFeedsNetWorkApi {
         }
         // param must not be null, since its channelType decides which transport handles the
         // request.
-        STFeedsChannelType channelType = param.channelType;
+        com.calteno.open.feeds.model.api.bean.ChannelType channelType = param.channelType;
         if (channelType == STFeedsChannelType.PLAYLIST) {
             // A fresh STPlayListModel is built for each request, so no state carries over between
             // playlist requests.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.android.uc.utils.ImageUtils;
 import com.alibaba.android.ucfeeds.R;
-import com.calteno.open.foundation.utils.bitmap.BitmapUtils;
+import com.alibaba.android.uc.utils.BitmapUtils;
 import com.calteno.open.foundation.utils.ui.ResHelper;
 
 /**

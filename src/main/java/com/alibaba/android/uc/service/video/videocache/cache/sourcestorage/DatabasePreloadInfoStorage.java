@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alibaba.android.uc.service.video.videocache.PreloadInfo;
-import com.alibaba.android.uc.service.video.videocache.utils.Preconditions;
+import com.calteno.open.video.videocache.utils.Preconditions;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 

@@ -88,4 +88,35 @@ public abstract class StateImageWrapper extends FrameLayout {
     protected int getTransform() {
         return transform;
     }
+
+    /** Corner radii in pixels (x and y per corner, clockwise from top left); null = square. */
+    private float[] cornerRadii;
+    private final android.graphics.Path cornerClipPath = new android.graphics.Path();
+    private final android.graphics.RectF cornerRect = new android.graphics.RectF();
+
+    /** Rounds each corner of the image by its own radius in pixels (0 keeps it square). */
+    public void setRadius(int topLeft, int topRight, int bottomLeft, int bottomRight) {
+        if (topLeft <= 0 && topRight <= 0 && bottomLeft <= 0 && bottomRight <= 0) {
+            cornerRadii = null;
+        } else {
+            cornerRadii = new float[]{topLeft, topLeft, topRight, topRight,
+                    bottomRight, bottomRight, bottomLeft, bottomLeft};
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        if (cornerRadii == null) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        cornerRect.set(0, 0, getWidth(), getHeight());
+        cornerClipPath.reset();
+        cornerClipPath.addRoundRect(cornerRect, cornerRadii, android.graphics.Path.Direction.CW);
+        int save = canvas.save();
+        canvas.clipPath(cornerClipPath);
+        super.dispatchDraw(canvas);
+        canvas.restoreToCount(save);
+    }
 }

@@ -27,7 +27,7 @@ public class FeedsChannelAlarmHelper {
             return;
         }
 
-        String channelId = channelItem.getCurrentChannelId();
+        String channelId = String.valueOf(channelItem.getCurrentChannelId());
         String code = channelType.type + "-" + channelId;
         Seer.getAlarm().alarm("feeds_no_data", code);
     }

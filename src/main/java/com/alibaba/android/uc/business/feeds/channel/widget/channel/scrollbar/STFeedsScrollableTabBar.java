@@ -688,7 +688,7 @@ public class STFeedsScrollableTabBar extends ScrollableTabBarWithCursor implemen
         if (data == null) {
             return;
         }
-        List<TabData> list = new ArrayList<>();
+        ArrayList<TabData> list = new ArrayList<>();
         for (ChannelItem item : data) {
             String title = item.getName();
             // Items with empty names get no tab, but channelItems keeps every item. Tab positions

@@ -142,7 +142,7 @@ public class CircleTopicLabelsCard extends CommonSTCard {
 
             }
 
-            String leftTitle = TopicUtils.isTopic(left) ? TopicUtils.buildTopicTitle(left.title, TypeFaceUtil.getSysTypeface("DEFAULT")) : left.title;
+            CharSequence leftTitle = TopicUtils.isTopic(left) ? TopicUtils.buildTopicTitle(left.title, TypeFaceUtil.getSysTypeface("DEFAULT")) : left.title;
             topicLeft.setText(leftTitle);//设置左侧topic
             topicLeft.setOnClickListener(new ThrottleClickListener() {
                 @Override
@@ -161,7 +161,7 @@ public class CircleTopicLabelsCard extends CommonSTCard {
                     rightLP.topMargin = topMargin;
                 }
 
-                String rightTitle = TopicUtils.isTopic(right) ? TopicUtils.buildTopicTitle(right.title, TypeFaceUtil.getSysTypeface("DEFAULT")) : right.title;
+                CharSequence rightTitle = TopicUtils.isTopic(right) ? TopicUtils.buildTopicTitle(right.title, TypeFaceUtil.getSysTypeface("DEFAULT")) : right.title;
                 topicRight.setText(rightTitle);//设置右侧topic
                 item.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 

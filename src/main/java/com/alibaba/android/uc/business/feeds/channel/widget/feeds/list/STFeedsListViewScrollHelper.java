@@ -29,7 +29,7 @@ public class STFeedsListViewScrollHelper implements AbsListView.OnScrollListener
             change.ipc$dispatch("84718", new Object[]{this, view, Integer.valueOf(firstVisibleItem), Integer.valueOf(visibleItemCount), Integer.valueOf(totalItemCount)});
             return;
         }
-        OnScrollListener onScrollListener = this.scrollListener;
+        AbsListView.OnScrollListener onScrollListener = this.scrollListener;
         if (onScrollListener != null) {
             onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
@@ -55,7 +55,7 @@ public class STFeedsListViewScrollHelper implements AbsListView.OnScrollListener
             }
         }
         dispatchScrollState(view, scrollState, this.scrollListener);
-        OnScrollListener onScrollListener = this.scrollListener;
+        AbsListView.OnScrollListener onScrollListener = this.scrollListener;
         if (onScrollListener != null) {
             onScrollListener.onScrollStateChanged(view, scrollState);
         }

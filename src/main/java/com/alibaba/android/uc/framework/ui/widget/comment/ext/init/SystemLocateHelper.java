@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.uc.framework.ui.widget.comment.InputLogUtils;
 import com.alibaba.android.uc.service.dataservice.comment.LocationCommentInfo;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -143,7 +144,13 @@ public class SystemLocateHelper implements LocationListener {
     private void reverseGeocode(@NonNull Location location, @NonNull final CommentLocateHelper.LocateCallback locateCallback) {
         // Success requires a non-empty adCode. The query searches within 100 m and treats the
         // coordinates as GPS type.
-        GeocodeSearch geocodeSearch = new GeocodeSearch(Foundation.getApplication());
+        GeocodeSearch geocodeSearch;
+        try {
+            geocodeSearch = new GeocodeSearch(Foundation.getApplication());
+        } catch (AMapException e) {
+            locateCallback.onFailure("2", "sys locate geocodeSearch init failed: " + e.getMessage());
+            return;
+        }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultID) {
