@@ -18,6 +18,11 @@ public class MonitorManager {
         return INSTANCE;
     }
 
+    /** Reports an alarm (module, code, message, parameters) through the alarm reporter. */
+    public void commitAlarm(AlarmObject alarm) {
+        AlarmReporter.getInstance().report(alarm);
+    }
+
     /** Registers the measures of a monitor point; does nothing while no statistics artifact exists. */
     public void register(String module, String monitorPoint, MeasureSet measureSet) {
         Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");

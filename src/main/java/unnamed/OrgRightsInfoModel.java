@@ -6,7 +6,7 @@ import com.selrovel.idl.Marshal;
 /**
  * An organisation's search rights: type, the departments and users it covers, capacity and validity (IDL model).
  */
-public final class OrgRightsInfoModel implements Marshal {
+public class OrgRightsInfoModel implements Marshal {
 
     @FieldId(1)
     public Long orgId;

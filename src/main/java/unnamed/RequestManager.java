@@ -183,6 +183,12 @@ public class RequestManager {
         service.checkRedEnvelopClusterPickingStatus(sender, clusterId, new PickingStatusCallback(this, callback));
     }
 
+    /** Picks a cluster from the festival page; a bomb packet goes through the V2 pick call. */
+    @SuppressWarnings("unchecked")
+    public void pick(long sender, String clusterId, boolean bomb, DataCallback callback) {
+        pickRedPackets(sender, clusterId, bomb, (DataCallback<RedPacketsClusterPickingStatus>) callback);
+    }
+
     /**
      * Picks a cluster. A token-checked pick (useToken) goes through the V2 call.
      */

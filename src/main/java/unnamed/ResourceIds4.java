@@ -104,6 +104,12 @@ public final class ResourceIds4 {
         public static final int ui_common_level2_button_bg = unnamed.R.drawable.ui_common_level2_button_bg;
     }
     public static final class id {
+        public static final int tv_status = unnamed.R.id.tv_status;
+        public static final int tv_user_name_notice = unnamed.R.id.tv_user_name_notice;
+        public static final int tv_org_name_notice = unnamed.R.id.tv_org_name_notice;
+        public static final int layout_confirm = unnamed.R.id.layout_confirm;
+        public static final int btn_request_contact_permission = unnamed.R.id.btn_request_contact_permission;
+        public static final int tvJump = unnamed.R.id.tvJump;
         public static final int action_auto_timezone_adjustment = unnamed.R.id.action_auto_timezone_adjustment;
         public static final int add_banner = unnamed.R.id.add_banner;
         public static final int address = unnamed.R.id.address;
@@ -454,6 +460,8 @@ public final class ResourceIds4 {
         public static final int view_progress_checking = unnamed.R.id.view_progress_checking;
     }
     public static final class layout {
+        public static final int activity_login_confirm = unnamed.R.layout.activity_login_confirm;
+        public static final int activity_contact_permission = unnamed.R.layout.activity_contact_permission;
         public static final int act_contact_menu = unnamed.R.layout.act_contact_menu;
         public static final int actbar_button = unnamed.R.layout.actbar_button;
         public static final int activity_add_customer = unnamed.R.layout.activity_add_customer;

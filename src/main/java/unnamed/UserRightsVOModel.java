@@ -6,7 +6,7 @@ import com.selrovel.idl.Marshal;
 /**
  * A rights notice shown to the user: title, text and an action link (IDL model).
  */
-public final class UserRightsVOModel implements Marshal {
+public class UserRightsVOModel implements Marshal {
 
     @FieldId(1)
     public String title;

@@ -3,26 +3,31 @@ package com.alibaba.doraemon;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
-
 
 import com.alibaba.doraemon.eventbus.EventButler;
 
+import com.alibaba.android.rimet.start.HostInstrumentation;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** E1-28: the EVENTBUTLER artifact, found through the manifest's meta-data, binds callbacks to an activity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // LauncherApplication is not on the build list yet
 public class EventButlerTest {
+
+    @After
+    public void handBackInstrumentation() {
+        HostInstrumentation.restore();
+    }
+
 
     public interface Listener {
         void onData(String value);

@@ -292,7 +292,6 @@ public class LWPServiceClientImpl extends BaseServiceClient {
        return null;
    }
 
-   @Override
    public <T> RpcServiceTicket doPostWebmailRequest(ServiceRequest request, RpcCallback<T> _callback) {
        return null;
    }

@@ -31,6 +31,10 @@ public enum SearchGroupType {
         value = v;
     }
 
+    public String getName() {
+        return name();
+    }
+
     public int getValue() {
         return value;
     }

@@ -80,7 +80,7 @@ public class CSpaceSDKInvoker implements SpaceSDKInvoker{
                 reloginInProgress = true;
             }
         }
-        CSpaceTokenRefreshUtil.getTokenFromThroughLwp(resourceAccount, new AlimeiApiListener<Void>() {
+        CSpaceTokenRefreshUtil.getTokenFromThroughLwp(resourceAccount, new AlimeiApiListener() {
             @Override
             public void onException(String errorCode, String errorMessage) {
                 // Cleared on failure as well as success, so a later expiry can trigger a new

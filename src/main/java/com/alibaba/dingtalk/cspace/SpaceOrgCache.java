@@ -28,6 +28,7 @@ public class SpaceOrgCache {
     private final Map<String, Integer> spaceRoles = new ConcurrentHashMap<>();
     private final Map<String, String> spaceNames = new ConcurrentHashMap<>();
     private final Map<Long, String> orgNames = new ConcurrentHashMap<>();
+    private final Map<String, String> spaceSources = new ConcurrentHashMap<>();
 
     public static SpaceOrgCache getInstance() {
         return INSTANCE;
@@ -155,6 +156,30 @@ public class SpaceOrgCache {
         return getValue(spaceNames, spaceId);
     }
 
+    /**
+     * Keeps the "where it lives" text of a space for search results: the org name for an org's
+     * public space, else the space (group) name, prefixed by the org name when both are known and
+     * differ. An empty result removes the entry.
+     */
+    public void putSpaceSource(Object spaceId, String orgName, int spaceType, String spaceName) {
+        String source;
+        if (spaceType == CSpaceType.TYPE_PUBLIC && !TextUtils.isEmpty(orgName)) {
+            source = orgName;
+        } else if (!TextUtils.isEmpty(orgName) && !TextUtils.isEmpty(spaceName) && !TextUtils.equals(orgName, spaceName)) {
+            source = orgName + " - " + spaceName;
+        } else {
+            source = !TextUtils.isEmpty(spaceName) ? spaceName : orgName;
+        }
+        putValue(spaceSources, spaceId, TextUtils.isEmpty(source) ? null : source);
+        if (!TextUtils.isEmpty(spaceName)) {
+            putSpaceName(spaceId, spaceName);
+        }
+    }
+
+    public String getSpaceSource(Object spaceId) {
+        return getValue(spaceSources, spaceId);
+    }
+
     public void putOrgName(long orgId, String orgName) {
         if (orgId <= 0) {
             return;
@@ -205,5 +230,6 @@ public class SpaceOrgCache {
         spaceRoles.clear();
         spaceNames.clear();
         orgNames.clear();
+        spaceSources.clear();
     }
 }

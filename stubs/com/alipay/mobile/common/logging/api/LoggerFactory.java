@@ -81,6 +81,13 @@ public class LoggerFactory {
         }
     };
 
+    private static volatile android.content.Context sContext;
+
+    /** Binds the logging framework to the app; the stand-in keeps the context and logs to logcat. */
+    public static void init(android.content.Context context) {
+        sContext = context == null ? null : context.getApplicationContext();
+    }
+
     public static LogContext getLogContext() {
         return LOG_CONTEXT;
     }

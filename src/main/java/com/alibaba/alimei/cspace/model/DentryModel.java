@@ -76,6 +76,8 @@ public class DentryModel extends DentryBaseModel {
     private String spaceTypeBelong;
     private int featureFlag;
     private String uploadErrorMsg;
+    /** Why the last upload failed: 0 none, 1 other error, 2 over the size limit, 3 pre-check refused. */
+    private int uploadError;
     private boolean isESafeNetEncrypt;
     private boolean isSoft;
     private String targetSpaceId;
@@ -359,6 +361,26 @@ public class DentryModel extends DentryBaseModel {
 
     public String getUploadErrorMsg() {
         return uploadErrorMsg;
+    }
+
+    /** The space id as a number; 0 when it is missing or not numeric. */
+    public long getSpaceIdForLong() {
+        if (spaceId == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(spaceId.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public int getUploadError() {
+        return uploadError;
+    }
+
+    public void setUploadError(int uploadError) {
+        this.uploadError = uploadError;
     }
 
     public String getUploadId() {
@@ -689,6 +711,7 @@ public class DentryModel extends DentryBaseModel {
         this.targetDentryId = source.readString();
         this.targetDentryPath = source.readString();
         this.orgId = source.readLong();
+        this.uploadError = source.readInt();
     }
 
     /**
@@ -771,6 +794,7 @@ public class DentryModel extends DentryBaseModel {
         dest.writeString(targetDentryId);
         dest.writeString(targetDentryPath);
         dest.writeLong(orgId);
+        dest.writeInt(uploadError);
     }
 
 }

@@ -3,7 +3,7 @@ package com.alibaba.alimei.cspace.widget;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -180,7 +180,7 @@ public class SpaceMenuBottomView extends LinearLayout {
             });
             menuDialog = builder.create();
             menuDialog.setCanceledOnTouchOutside(true);
-            builder.dismissListener = dismissListener;
+            menuDialog.setOnDismissListener(dismissListener);
         }
 
         if (!TextUtils.isEmpty(titleName)) {

@@ -154,7 +154,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
                     // Refreshes only for a finished folder sync (status 1) of this account. It
                     // passes false so the refresh does not start another sync and loop on its own
                     // event.
-                    if ("basic_SyncFolder".equals(event.eventType) && event.accountName.equals(CMailMovetoFolderActivity.this.accountName) && event.status == 1) {
+                    if ("basic_SyncFolder".equals(event.action) && event.accountName.equals(CMailMovetoFolderActivity.this.accountName) && event.status == 1) {
                         CMailMovetoFolderActivity.this.refreshFolders(false);
                     }
                 }

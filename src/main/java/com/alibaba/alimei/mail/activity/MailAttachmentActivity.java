@@ -276,7 +276,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                     AppLogger.log("MailAttachmentActivity", "dispatchEventMessage fail for activity destroy");
                 } else if (MailAttachmentActivity.this.mHandler == null) {
                     AppLogger.log("MailAttachmentActivity", "dispatchEventMessage fail for mHandler is null");
-                } else if ("basic_AttachmentDownload".equals(eventMessage.eventType)) {
+                } else if ("basic_AttachmentDownload".equals(eventMessage.action)) {
                     if (MailAttachmentActivity.this.mAttachmentModel == null || eventMessage.data == null) {
                         AppLogger.log("MailAttachmentActivity", "dispatchEventMessage fail for mAttachmentModel or eventMessage.data is null");
                     } else if (!(eventMessage.data instanceof AttachmentModel)) {
@@ -298,7 +298,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                             MailAttachmentActivity.this.mHandler.sendEmptyMessage(104);
                         } else if (3 == eventMessage.status) {
                             Message obtainMessage = MailAttachmentActivity.this.mHandler.obtainMessage(105);
-                            obtainMessage.arg1 = eventMessage.progress;
+                            obtainMessage.arg1 = eventMessage.param1;
                             MailAttachmentActivity.this.mHandler.sendMessage(obtainMessage);
                         }
                     }

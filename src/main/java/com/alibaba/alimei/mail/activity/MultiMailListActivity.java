@@ -280,8 +280,8 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 return;
             }
 
-            if (msg.name.equals("FolderPushStateChange")
-                    || msg.name.equals("FolderLastSyncTimeChanged")) {
+            if (msg.action.equals("FolderPushStateChange")
+                    || msg.action.equals("FolderLastSyncTimeChanged")) {
                 // Only status 1 of these folder events triggers a new-mail check.
                 if (msg.status == 1) {
                     if (mailFragment != null) {
@@ -299,7 +299,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 return;
             }
 
-            String event = msg.name;
+            String event = msg.action;
             if (TextUtils.equals("basic_SendMail", event)) {
                 handleSendMailEvent(msg);
 
@@ -532,8 +532,8 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
 
                             @Override
                             public void run() {
-                                if (msg.message instanceof Integer) {
-                                    sendingMailProgress.setProgress((Integer) msg.message);
+                                if (msg.data instanceof Integer) {
+                                    sendingMailProgress.setProgress((Integer) msg.data);
                                 }
                             }
                         });

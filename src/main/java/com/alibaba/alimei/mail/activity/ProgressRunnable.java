@@ -24,6 +24,6 @@ final class ProgressRunnable
     {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         if (!activity.isDestroyed())
-            activity.sendingMailProgress.setProgress(event.progress);
+            activity.sendingMailProgress.setProgress(event.param1);
     }
 }

@@ -18,7 +18,7 @@ final class AttachmentDownloadListener implements EventListener {
             onDetailEvent(message);
             return;
         }
-        if ("basic_AttachmentDownload".equals(message.eventName)
+        if ("basic_AttachmentDownload".equals(message.action)
                 && !fragment.isInactive()) {
             // Status 2 reloads at once. Status 1 records one attachment and reloads only when all
             // draft attachments are local.
@@ -26,8 +26,8 @@ final class AttachmentDownloadListener implements EventListener {
                 fragment.loadDraftAttachments();
             } else if (message.status == 1) {
                 AttachmentModel attachment = null;
-                if (message.payload instanceof AttachmentModel) {
-                    attachment = (AttachmentModel) message.payload;
+                if (message.data instanceof AttachmentModel) {
+                    attachment = (AttachmentModel) message.data;
                     Long key = attachment.id;
                     // Ids not in the draft map are ignored. A match copies its content URI onto
                     // the draft entry.
@@ -52,8 +52,8 @@ final class AttachmentDownloadListener implements EventListener {
         if (!this.detailFragment.isFragmentGone()) {
             // Only event type 1 of "basic_AttachmentDownload" with an AttachmentModel payload is
             // handled; other events are ignored.
-            if ("basic_AttachmentDownload".equals(message.eventName) && message.eventType == 1 && (message.payload instanceof AttachmentModel)) {
-                AttachmentModel attachmentModel = (AttachmentModel) message.payload;
+            if ("basic_AttachmentDownload".equals(message.action) && message.status == 1 && (message.data instanceof AttachmentModel)) {
+                AttachmentModel attachmentModel = (AttachmentModel) message.data;
                 Long attachmentId = attachmentModel.id;
                 // Ids missing from attachmentsById are skipped.
                 if (this.detailFragment.attachmentsById.containsKey(attachmentId)) {

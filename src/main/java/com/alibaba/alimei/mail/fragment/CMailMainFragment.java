@@ -136,7 +136,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
         @Override
         public void onEvent(EventMessage event) {
             if (!isActivityDestroyed()) {
-                if ("basic_SyncMail".equals(event.name) || "basic_SyncNewMail".equals(event.name)) {
+                if ("basic_SyncMail".equals(event.action) || "basic_SyncNewMail".equals(event.action)) {
                     // When a sync ends while a refresh listener exists, this listener is re-added
                     // with a different event set. That set drops basic_SyncNewMail and adds
                     // revokeMailStatusChanged.
@@ -146,8 +146,8 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
 
                     if (event.status != 1 && event.status != 2) {
                         if (event.status == 3) {
-                            int offset = event.progressOffset;
-                            int total = (int) event.progressTotal;
+                            int offset = event.param1;
+                            int total = (int) event.param2;
                             if (syncCallback != null) {
                                 syncCallback.onSyncProgress(offset, total);
                             }
@@ -178,7 +178,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
                             }
                         } else {
                             showErrorDialogForSync(event.exception, event.accountName);
-                            StatisticsTracker.trackError("CMailMainFragment.mEventListener", event.source, event.exception);
+                            StatisticsTracker.trackError("CMailMainFragment.mEventListener", event.param3, event.exception);
                             StatisticsTracker.trackFailure("mail.syncMail", event.exception);
                         }
                     }
@@ -186,7 +186,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
 
                 // The adapter is captured and destroyed state is checked again inside the
                 // runnable. Without that, releaseResources could run between post and run.
-                if (mailAdapter != null && "ptcpUnreadCountChanged".equals(event.name) && event.status == 1) {
+                if (mailAdapter != null && "ptcpUnreadCountChanged".equals(event.action) && event.status == 1) {
                     final MailListAdapter adapter = mailAdapter;
                     if (adapter != null && !isActivityDestroyed() && handler != null) {
                         handler.post(new Runnable() {
@@ -1367,7 +1367,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
                             public void onEvent(EventMessage event) {
                                 if (!isActivityDestroyed()) {
                                     if (accountName != null && accountName.equals(event.accountName)) {
-                                        if ("basic_SyncNewMail".equals(event.name) || "basic_syncTagMail".equals(event.name)) {
+                                        if ("basic_SyncNewMail".equals(event.action) || "basic_syncTagMail".equals(event.action)) {
                                             boolean isAgentEmail = AccountUtils2.getInstance().isCommonAccount(event.accountName);
                                             if (event.status == 1) {
                                                 StatisticsTracker.track("mail_receive_success_click");
@@ -1381,13 +1381,13 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
                                                 unregisterSyncListener();
                                             } else if (event.status == 2) {
                                                 showErrorDialogForSync(event.exception, event.accountName);
-                                                StatisticsTracker.trackError("refreshMail", event.source, event.exception);
+                                                StatisticsTracker.trackError("refreshMail", event.param3, event.exception);
                                                 StatisticsTracker.trackFailure("mail.syncMail", event.exception);
                                                 callback.onSyncComplete(false);
                                                 unregisterSyncListener();
                                             } else if (event.status == 3) {
-                                                int current = event.progressOffset;
-                                                int total = (int) event.progressTotal;
+                                                int current = event.param1;
+                                                int total = (int) event.param2;
                                                 callback.onSyncProgress(current, total);
                                             }
 

@@ -65,7 +65,7 @@ public class CMailSessionFragment extends AbsCMailFragment {
         @Override
         public final void onEvent(EventMessage event) {
             dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
-            if (!CMailSessionFragment.this.isFragmentInvalid() && CMailSessionFragment.this.mailAdapter != null && CMailSessionFragment.this.handler != null && "ptcpUnreadCountChanged".equals(event.eventType) && 1 == event.status) {
+            if (!CMailSessionFragment.this.isFragmentInvalid() && CMailSessionFragment.this.mailAdapter != null && CMailSessionFragment.this.handler != null && "ptcpUnreadCountChanged".equals(event.action) && 1 == event.status) {
                 CMailSessionFragment.this.handler.post(new Runnable() {
                     @Override
                     public final void run() {

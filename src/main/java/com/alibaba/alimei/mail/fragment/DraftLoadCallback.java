@@ -7,7 +7,7 @@ import com.pnf.dex2jar5;
 
 import unnamed.ApiCallback;
 import unnamed.AppLogger;
-import unnamed.MailDetailModel;
+import com.alibaba.alimei.sdk.model.MailDetailModel;
 
 final class DraftLoadCallback implements ApiCallback {
     final MailComposeFragment fragment;

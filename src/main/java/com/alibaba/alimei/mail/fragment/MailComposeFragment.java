@@ -813,7 +813,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         this.eventListener = new EventListener() {
             @Override
             public final void onEvent(EventMessage event) {
-                if (!MailComposeFragment.this.isFragmentDestroyed() && "basic_AttachmentDownload".equals(event.eventType)
+                if (!MailComposeFragment.this.isFragmentDestroyed() && "basic_AttachmentDownload".equals(event.action)
                         && event.data != null && event.data instanceof AttachmentModel
                         && MailComposeFragment.this.attachments != null) {
                     AttachmentModel model = (AttachmentModel) event.data;

@@ -194,7 +194,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             @Override
             public final void onEvent(EventMessage msg) {
                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                if (msg.eventType.equals("ptcpUnreadCountChanged") && msg.eventCode == 1) {
+                if (msg.action.equals("ptcpUnreadCountChanged") && msg.status == 1) {
                     queryReadStatus();
                 }
             }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiCallback;
-import unnamed.MailDraft;
+import unnamed.NewMailModel;
 
 /**
  * 邮件接口
@@ -224,15 +224,15 @@ public interface MailApi {
      * @param draft 邮件信息
      * @param callback             发送结果的通知
      */
-    void sendMail(MailDraft draft,ApiCallback<Long> callback);
+    void sendMail(NewMailModel draft,ApiCallback<Long> callback);
     /**
      * Same as sendMail with a callback, but the caller gets neither the Long result nor any
      * failure notice. Use the callback form when either is needed.
      */
-    void sendMail(MailDraft draft);
+    void sendMail(NewMailModel draft);
 
     /**
-     * Sends a draft that already exists, chosen by its id rather than by a MailDraft object. It
+     * Sends a draft that already exists, chosen by its id rather than by a NewMailModel object. It
      * takes no callback, so completion and failure are not reported to the caller.
      */
     void sendMailById(long draftId);
@@ -371,7 +371,7 @@ public interface MailApi {
      * @param force must save ignore draft status
      * @param callback the mail callback
      */
-    void saveMailDraft(MailDraft draft, boolean force,ApiCallback<Long> callback);
+    void saveMailDraft(NewMailModel draft, boolean force,ApiCallback<Long> callback);
 
     /**
      * Stores quick-reply content for the given mail, and the Boolean in the callback reports the
@@ -391,7 +391,7 @@ public interface MailApi {
      * @param draft the mail draft to delete
      * @param callback a MailCallback object
      */
-    void deleteLocalMailDraft(MailDraft draft, ApiCallback<ApiCallback.VoidResult> callback);
+    void deleteLocalMailDraft(NewMailModel draft, ApiCallback<ApiCallback.VoidResult> callback);
 
     /**
      * query mail draft by id
@@ -399,7 +399,7 @@ public interface MailApi {
      * @param draftId the draft id
      * @param callback a MailCallback object
      */
-    void queryMailDraft(long draftId, ApiCallback<MailDraft> callback);
+    void queryMailDraft(long draftId, ApiCallback<NewMailModel> callback);
 
     /**
      * The preview URL for the attachment is returned as a String through the callback.

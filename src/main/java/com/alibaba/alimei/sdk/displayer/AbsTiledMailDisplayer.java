@@ -21,8 +21,8 @@ import java.util.Map;
 import unnamed.AttachmentLogger;
 import unnamed.DateUtils;
 import unnamed.ErrorLogger;
-import unnamed.SdkCallback;
-import unnamed.SdkCallback.VoidResult;
+import unnamed.ApiCallback;
+import unnamed.ApiCallback.VoidResult;
 import unnamed.SdkConfig;
 import unnamed.SdkRuntime;
 
@@ -141,7 +141,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
     }
 
     @Override
-    public void changeAllReadStatus(boolean mark, SdkCallback<VoidResult> callback) {
+    public void changeAllReadStatus(boolean mark, ApiCallback<VoidResult> callback) {
         // 遍历，获取serverId
         String oldestSerId = obtainOldestSerId();
         // An empty id is only logged; the request below is still sent with it.
@@ -219,7 +219,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
     }
 
     @Override
-    public void loadMoreHistoryMail(final SdkCallback<VoidResult> listener) {
+    public void loadMoreHistoryMail(final ApiCallback<VoidResult> listener) {
         // Step1. 判断是否具备加载历史邮件的条件(比如文件夹;)
         FolderModel currentFolder = mCurrentFolder;
         // A missing or unsyncable folder is reported to the listener as onSuccess with an empty
@@ -232,7 +232,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
         }
         else {
             // Step2. 历史邮件加载结果回调
-            SdkCallback<Boolean> loadHistoryListener = new SdkCallback<Boolean>() {
+            ApiCallback<Boolean> loadHistoryListener = new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     // Only a true result gives a VoidResult instance; false or null reaches the
@@ -268,7 +268,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
         }
     }
 
-    private void loadMoreHistoryStarMail(final SdkCallback<VoidResult> listener) {
+    private void loadMoreHistoryStarMail(final ApiCallback<VoidResult> listener) {
         int size = mListDatas.size();
         long endTime = 0;
         if (size > 0) {
@@ -277,7 +277,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
                 endTime = item.timeStamp;
             }
         }
-        SdkCallback<MailSearchResult> callback = new SdkCallback<MailSearchResult>() {
+        ApiCallback<MailSearchResult> callback = new ApiCallback<MailSearchResult>() {
             @Override
             public void onSuccess(MailSearchResult sublists) {
             }
@@ -564,7 +564,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
         
         MailApi mailApi = getMailApi(mAccountName);
         if (mailApi != null) {
-            SdkCallback<List<MailSnippetModel>> callback = new SdkCallback<List<MailSnippetModel>>() {
+            ApiCallback<List<MailSnippetModel>> callback = new ApiCallback<List<MailSnippetModel>>() {
                 @Override
                 public void onSuccess(List<MailSnippetModel> data) {
                     if (mCurrentFolder != null && mCurrentFolder.isAllFavoriteFolder()) {

@@ -47,7 +47,6 @@ import unnamed.LongKeyHashMap;
 import unnamed.MonitorLogger;
 import unnamed.SdkConfig;
 import unnamed.TaskExecutor;
-import unnamed.WorkerThread;
 
 /**
  * 邮件加载器
@@ -223,7 +222,7 @@ public class DefaultMailLoader {
                     public void onEvent(EventMessage eventMessage) {
                         // Only send-status events for this loader's account are handled. A cached
                         // model is updated only when its status code actually changed.
-                        if (("basic_SendMail".equals(eventMessage.type) || "SendMail1202ErrorCode".equals(eventMessage.type))
+                        if (("basic_SendMail".equals(eventMessage.action) || "SendMail1202ErrorCode".equals(eventMessage.action))
                                 && mAccountName != null && mAccountName.equals(eventMessage.accountName)) {
                             if(eventMessage.data instanceof MailSnippetModel) {
                                 MailSnippetModel mm = (MailSnippetModel) eventMessage.data;
@@ -330,7 +329,7 @@ public class DefaultMailLoader {
                 fullFlowModel.startStatistics("cmail_loadmail","4.5.10");
                 fullFlowModel.startSubFlow("1");
                 final long start = System.currentTimeMillis();
-                WorkerThread thread = TaskExecutor.createThread(ThreadPriority.NORMAL);
+                TaskExecutor.Worker thread = TaskExecutor.getInstance(ThreadPriority.NORMAL);
                 thread.execute(new Runnable() {
                     @Override
                     public void run() {

@@ -58,7 +58,7 @@ public class TagDisplayer extends AbsTagDisplayer{
 
     private void loadTagsFromLocal(final boolean fromServer) {
         dex2jar5.setFlag(dex2jar5.isFlagSet() ? 1 : 0);
-        final TagApi tagApi = AccountProvider.<TagApi>getTagApi(mAccountName);
+        final TagApi tagApi = AccountProvider.obtainTagApi(mAccountName);
         if (tagApi != null) {
 
             ApiCallback<List<MailTagModel>> listener = new ApiCallback<List<MailTagModel>>() {

@@ -450,6 +450,16 @@ public class AguaModel implements IAguaModel {
     @Override
     public <T> T getValue(String key, Class<T> clazz, T defaultValue) {
         String value = getStringValue(key);
+        if (clazz == org.json.JSONObject.class) {
+            // A namespace that was never delivered reads as an empty object, so the callers'
+            // opt* defaults apply.
+            try {
+                return (T) (TextUtils.isEmpty(value) ? new org.json.JSONObject() : new org.json.JSONObject(value));
+            } catch (org.json.JSONException e) {
+                Log.e(TAG, "parse " + key + " failed: " + e.getMessage());
+                return defaultValue;
+            }
+        }
         if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }

@@ -552,7 +552,7 @@ public class RedPacketsInterfaceImpl extends RedPacketInterface {
         // navigation happens only after it succeeds.
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Conversation o, int i) {
 
             }
 
@@ -594,7 +594,7 @@ public class RedPacketsInterfaceImpl extends RedPacketInterface {
         IMEngine.getIMService(ConversationService.class).getConversation(
                 new Callback<Conversation>() {
             @Override
-            public void onProgress(Object o, int i) {}
+            public void onProgress(Conversation o, int i) {}
 
             @Override
             public void onSuccess(Conversation conversation) {

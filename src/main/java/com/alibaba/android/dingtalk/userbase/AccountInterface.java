@@ -85,6 +85,21 @@ public abstract class AccountInterface extends BaseInterface {
         }
     }
 
+    /** checkPwd for callers holding a DataCallback: the result and the error are passed on. */
+    public void verifyPassword(String password, final unnamed.DataCallback<Boolean> callback) {
+        checkPwd(password, new ApiEventListener<Boolean>() {
+            @Override
+            public void onDataReceived(Boolean data) {
+                callback.onDataReceived(data);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                callback.onException(errorCode, errorMsg);
+            }
+        });
+    }
+
     public void claimEnergy(Activity activity, View view) {
         if (AndroidInstantRuntime.support($ipChange, "405")) {
             $ipChange.ipc$dispatch("405", new Object[]{this, activity, view});

@@ -1255,6 +1255,65 @@ public abstract class ContactInterface extends BaseInterface {
         return null;
     }
     
+    private final java.util.List<unnamed.EventBusEvents.EventListener> mProfileChangeListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Registers a listener told when user profiles change; null and repeats are ignored. */
+    public void addUserProfileChangeListener(unnamed.EventBusEvents.EventListener listener) {
+        if (listener != null && !mProfileChangeListeners.contains(listener)) {
+            mProfileChangeListeners.add(listener);
+        }
+    }
+
+    public void removeUserProfileChangeListener(unnamed.EventBusEvents.EventListener listener) {
+        mProfileChangeListeners.remove(listener);
+    }
+
+    /** Tells the registered listeners that the profiles of the given uids changed. */
+    public void notifyUserProfileChanged(Object uids) {
+        unnamed.EventBusEvents.EventMessage message = new unnamed.EventBusEvents.EventMessage("user_profile_changed", uids);
+        for (unnamed.EventBusEvents.EventListener listener : mProfileChangeListeners) {
+            listener.onEvent(message);
+        }
+    }
+
+    /**
+     * The org nickname of a user in an organisation, from the cache and then the database, handed
+     * to the callback as a QueryResult; an unknown employee gives a QueryResult without employee.
+     */
+    public void getOrgEmployee(long uid, long orgId, unnamed.DataCallback callback) {
+        String name = getOrgNameFromCache(orgId, uid);
+        if (android.text.TextUtils.isEmpty(name)) {
+            name = getOrgNameFromDB(orgId, uid);
+        }
+        unnamed.QueryResult result = new unnamed.QueryResult();
+        if (!android.text.TextUtils.isEmpty(name)) {
+            com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel model = new com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel();
+            model.uid = uid;
+            model.orgId = orgId;
+            model.orgUserName = name;
+            result.orgEmployee = model;
+        }
+        if (callback != null) {
+            callback.onDataReceived(result);
+        }
+    }
+
+    /** getUserProfile for callers holding a DataCallback: the profile and the error are passed on. */
+    public void getUserProfile(long uid, final unnamed.DataCallback<UserProfileObject> callback) {
+        getUserProfile(uid, new ApiEventListener<UserProfileObject>() {
+            @Override
+            public void onDataReceived(UserProfileObject data) {
+                callback.onDataReceived(data);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                callback.onException(errorCode, errorMsg);
+            }
+        });
+    }
+
     public void getUserProfile(long uid, ApiEventListener<UserProfileObject> apiEventListener) {
         if(AndroidInstantRuntime.support($ipChange,"17459")){
             $ipChange.ipc$dispatch("17459", new Object[]{this, uid, apiEventListener});

@@ -87,7 +87,7 @@ public class BirthConversationSettingsActivity extends IMBaseActivity {
                     }
 
                     @Override
-                    public void onProgress(UserProfileObject data, int progress) {
+                    public void onProgress(Object data, int progress) {
                     }
 
                     // Profile errors are ignored, and the header stays empty.

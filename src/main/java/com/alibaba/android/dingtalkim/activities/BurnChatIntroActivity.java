@@ -60,7 +60,7 @@ public class BurnChatIntroActivity extends IMBaseActivity {
 					BurnChatIntroActivity.this.conversation = conversation;
 					// The peer's profile is looked up by the cid derived from the conversation id.
 					long cid = ConversationUtils.convertToCid(BurnChatIntroActivity.this.conversation.conversationId());
-					ContactInterface.getInterfaceImpl().getUserProfile(cid, new DataCallback() {
+					ContactInterface.getInterfaceImpl().fetchUserProfile(cid, new DataCallback() {
 						@Override
 						public void onException(String string, String string1) {
 							if (!isDestroyed()) {
@@ -121,7 +121,7 @@ public class BurnChatIntroActivity extends IMBaseActivity {
 			}
 
 			@Override
-			public void onProgress(Object o, int i) {
+			public void onProgress(Conversation o, int i) {
 
 			}
 		}, conversationId);

@@ -189,7 +189,7 @@ public class RecruitSecuritySettingActivity extends IMBaseActivity {
             //black list
             if (peerId > 0) {
                 //查询联系人详情
-                ContactInterface.getInstance().getUserProfileExtension(peerId, 0L, CallbackFactory.wrap(new DataCallback() {
+                ContactInterface.getInstance().getUserProfileExtension(peerId, 0L, CallbackFactory.wrap(new com.alibaba.android.dingtalkbase.rpc.ApiEventListener() {
                     @Override
                     public void onException(String s, String s1) {
                         if (DisplayUtils.isActivityAlive(RecruitSecuritySettingActivity.this)) {
@@ -308,7 +308,7 @@ public class RecruitSecuritySettingActivity extends IMBaseActivity {
                             }
                         }
                     }
-                }, DataCallback.class, this));
+                }, com.alibaba.android.dingtalkbase.rpc.ApiEventListener.class, this));
             } else {
                 blacklistSetting.setVisibility(View.GONE);
             }

@@ -46,7 +46,7 @@ public class MailForwardHandler extends BaseForwardHandler {
 
         // Callbacks can arrive after onDestroy. The mDestroy check stops them from finishing the
         // page or reporting a failure then.
-        VideoEncodeCallback<Void> listener = new VideoEncodeCallback() {
+        unnamed.DataCallback<Void> listener = new unnamed.DataCallback() {
             @Override
             public void onProgress(Object o, int progress) {
             }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Hands the photo browser a fixed message list. It adds media auth parameters to image URLs, using
  * the original message and the conversation.
  */
-public class DetailPhotoObjectsFetcher implements EncryptPhotoObjectsFetcher {
+public class DetailPhotoObjectsFetcher implements EncryptPhotoObjectsFetcher<Message> {
     private List<Message> mMessages;
     private Message mOrigMessage;
     private Conversation mConversation;
@@ -50,7 +50,7 @@ public class DetailPhotoObjectsFetcher implements EncryptPhotoObjectsFetcher {
     }
 
     @Override
-    public void getPhotoUrl(Message message, Callback<PhotoObject> cb) {
+    public void getPhotoUrl(Message message, Callback<String> cb) {
 
     }
 

@@ -156,7 +156,7 @@ public class AutoTrigger {
                     ChatMessageSender sender = (ChatMessageSender) state.sender;
                     // The counter is pre-incremented, so the first text starts with "1", followed
                     // by three spaces and the timestamp.
-                    sender.sendText(String.valueOf(++state.sentCount) + "   " + DateUtil.getDateWithMillis(System.currentTimeMillis()), new HashMap<String, String>(), true);
+                    sender.sendText(String.valueOf(++state.sentCount) + "   " + DateUtil.getDateWithMillis(System.currentTimeMillis()), new HashMap<Long, String>(), true);
                 }
             }
         };
@@ -173,12 +173,12 @@ public class AutoTrigger {
                     ChatMessageSender sender = (ChatMessageSender) state.sender;
                     // The texts before and after the disconnect each advance the shared counter,
                     // so one run adds 2.
-                    sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() +++++++++++++ ", new HashMap<String, String>(), true);
+                    sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() +++++++++++++ ", new HashMap<Long, String>(), true);
                 }
                 LWP.disConnect();
                 if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
                     ChatMessageSender sender = (ChatMessageSender) state.sender;
-                    sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() ------------- ", new HashMap<String, String>(), true);
+                    sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() ------------- ", new HashMap<Long, String>(), true);
                 }
             }
         };

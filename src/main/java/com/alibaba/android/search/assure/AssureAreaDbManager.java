@@ -96,7 +96,7 @@ public class AssureAreaDbManager implements DDAccountManager, Handler.Callback {
      * 获取账户dbManager实例
      */
     public static AssureAreaDbManager getInstance() {
-        return DDAppRuntime.getAppRuntime().getManager(AssureAreaDbManager.class);
+        return (AssureAreaDbManager) DDAppRuntime.getAppRuntime().getManager(AssureAreaDbManager.class);
     }
 
     @Override

@@ -69,7 +69,6 @@ public class ContactDetailSearchFragment extends ContactSearchFragment implement
         return true;
     }
 
-    @Override
     public long getDepId() {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "36789")) {

@@ -26,7 +26,7 @@ import com.alibaba.android.dingtalkbase.utils.ThreadManager;
 import com.alibaba.android.dingtalkui.icon.DtIconFontDrawable;
 import com.alibaba.android.dingtalkui.utils.ContextUtils;
 import com.alibaba.android.search.R;
-import com.alibaba.android.search.utils.ViewWrapper;
+import com.alibaba.android.rimet.widget.commHead.ViewWrapper;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 

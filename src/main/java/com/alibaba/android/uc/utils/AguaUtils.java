@@ -201,6 +201,13 @@ public class AguaUtils {
         return (boolean) AguaEntry.getInstance().getDictValue("live_config", "need_sync_live_status_when_delete", true);
     }
 
+    /**
+     * Whether an end status that comes with a delay range is passed on after a random delay.
+     */
+    public static boolean needDealyCallEndStatus() {
+        return (boolean) AguaEntry.getInstance().getDictValue("live_config", "need_delay_call_end_status", true);
+    }
+
     public static double portraitLiveRoomCommentHeight() {
         // Cast as a Double, matching the 0.35 default. A configured value of another numeric type
         // would not satisfy the cast.

@@ -33,6 +33,17 @@ public abstract class UCFeedsInterface extends BaseInterface {
         return InterfaceFactory.getInstance().getInterface(UCFeedsInterface.class);
     }
 
+    public static UCFeedsInterface getInstance() {
+        return getInterfaceImpl();
+    }
+
+    /**
+     * Opens the feeds page with the given window name, as openFeedsWindow does.
+     */
+    public boolean openFeedsPage(Context context, String pageName, Bundle bundle) {
+        return openFeedsWindow(context, pageName, bundle);
+    }
+
     public void attachActivity(Activity activity) {
     }
 

@@ -345,7 +345,7 @@ public class NoPwdLoginActivity extends UserBaseActivity {
                                                 // This runs for both registered and unregistered
                                                 // results. For registered users it runs before the
                                                 // posted navigation code.
-                                                IMInterface.getInstance().onLoginCompleted();
+                                                IMInterface.getInstance().onLoginSuccess();
                                             }
 
                                             @Override

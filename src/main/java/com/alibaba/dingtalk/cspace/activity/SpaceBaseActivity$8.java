@@ -43,7 +43,7 @@ public class SpaceBaseActivity$8 implements ApiEventListener<Boolean> {
         }
         // The count is taken from the input paths and is reported whether isExeSucc is true or
         // false.
-        this.this$0.reportUploadSuccess(this.val$paths.size());
+        this.this$0.traceUploadSuccess(this.val$paths.size());
         // Compression and the database save run on the Aether pool, not on the callback thread.
         Aether.getThreadPool().start(new SpaceBaseActivity$8$1(this, isExeSucc));
     }

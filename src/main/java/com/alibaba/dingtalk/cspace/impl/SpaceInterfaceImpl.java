@@ -2231,7 +2231,7 @@ public class SpaceInterfaceImpl extends SpaceInterface {
                 message2send = (Message) extras.getSerializable("message");
             }
         }
-        SpaceNavigator.navToSendChat(context, spaceDoList, source, modelKey, message2send);
+        SpaceNavigator.navToSendChat(context, ModelConvertTools.getDentryListFromSpaceDo(spaceDoList), source, modelKey, message2send);
     }
 
     @Override
@@ -2286,7 +2286,7 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             return;
         }
 
-        List<DentryModel> dentryModelList = null;
+        ArrayList<DentryModel> dentryModelList = null;
         if (dentryList != null) {
             dentryModelList = new ArrayList<DentryModel>(dentryList.size());
             for (SpaceDo data : dentryList) {

@@ -10,6 +10,8 @@ import java.util.Map;
 public class CSpaceSendManager {
     private Map<Long, DentryModel> sentModels = new HashMap<Long, DentryModel>();
     private int maxCount = 9;
+    /** Local paths of the pictures last saved to the drive with "notify", for the send step. */
+    private List<String> imagePathList = new ArrayList<String>();
     private static CSpaceSendManager instance = null;
 
     public static CSpaceSendManager getInstance() {
@@ -20,6 +22,14 @@ public class CSpaceSendManager {
         return instance;
     }
     
+    public void setImagePathList(List<String> paths) {
+        imagePathList = paths == null ? new ArrayList<String>() : paths;
+    }
+
+    public List<String> getImagePathList() {
+        return imagePathList;
+    }
+
     public void add(DentryModel model) {
         if (model != null) {
             // Adds are ignored once maxCount entries are held, even for an id already present.

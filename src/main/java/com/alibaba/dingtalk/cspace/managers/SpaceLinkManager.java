@@ -75,7 +75,7 @@ public abstract class SpaceLinkManager {
                 notifyRecallFinished();
                 return;
             }
-            CSpaceType spaceType = CSpaceType.getSpaceTypeFromNetType(spaceLinkDo.spaceType);
+            int spaceType = CSpaceType.getSpaceTypeFromNetType(spaceLinkDo.spaceType);
             if(CSpaceType.isCooperation(spaceType) && !SpaceAclUtil.getInstance().aclEnableForSpace(spaceLinkDo.spaceId)){
                 //协作空间未开启acl时不需要判断
                 notifyRecallFinished();

@@ -510,7 +510,7 @@ public class SpaceTransferManager{
     }
 
     public void transfer(){
-        SpaceNavigator.checkAccountLogin(new AlimeiApiListener<Void>(){
+        SpaceNavigator.checkAccountLogin(new AlimeiApiListener(){
 
             @Override
             public void onException(String errCode, String reason) {

@@ -126,6 +126,20 @@ public class ModelConvertTools {
         return dentryExtMap;
     }
 
+    /**
+     * Converts each SpaceDo with getDentryFromSpaceDo; null gives null.
+     */
+    public static ArrayList<DentryModel> getDentryListFromSpaceDo(List<SpaceDo> spaceDos) {
+        if (spaceDos == null) {
+            return null;
+        }
+        ArrayList<DentryModel> dentries = new ArrayList<>(spaceDos.size());
+        for (SpaceDo spaceDo : spaceDos) {
+            dentries.add(getDentryFromSpaceDo(spaceDo));
+        }
+        return dentries;
+    }
+
     public static DentryModel getDentryFromSpaceDo(SpaceDo sp) {
         boolean z;
         IpChange ipChange = $ipChange;

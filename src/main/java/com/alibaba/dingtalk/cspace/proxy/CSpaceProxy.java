@@ -599,6 +599,179 @@ public class CSpaceProxy {
                 });
     }
 
+    /**
+     * listDentryRpcSuccess for lists whose server reply says itself whether more pages follow
+     * (file transfer): the merged result carries that hasMore.
+     */
+    public void listDentryRpcSuccess(String spaceCId, String parentDentryCId, String crtLoadMoreId,
+            String newLoadMoreId, int orderBy, final boolean hasMore, List<DentryModel> rpcModels,
+            final ApiEventListener<LoadMoreResult> listener) {
+        listDentryRpcSuccess(spaceCId, parentDentryCId, crtLoadMoreId, newLoadMoreId, orderBy, rpcModels,
+                new ApiEventListener<LoadMoreResult>() {
+                    @Override
+                    public void onDataReceived(LoadMoreResult result) {
+                        if (result != null) {
+                            result.setHasMore(hasMore);
+                        }
+                        if (listener != null) {
+                            listener.onDataReceived(result);
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        if (listener != null) {
+                            listener.onException(code, reason);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Writes the upload state (status, error, progress) the given models carry back to their
+     * stored rows; the listener learns whether the write went through.
+     */
+    public void updateUploadStatus(List<DentryModel> dentryModels, final ApiEventListener<Boolean> listener) {
+        if (dentryModels == null || dentryModels.isEmpty()) {
+            if (listener != null) {
+                listener.onDataReceived(false);
+            }
+            return;
+        }
+        dentryApi.saveOrUpdateFile2DB(dentryModels, false, new SDKListener<List<DentryModel>>() {
+            @Override
+            public void onSuccess(List<DentryModel> result) {
+                if (listener != null) {
+                    listener.onDataReceived(result != null);
+                }
+            }
+
+            @Override
+            public void onException(AlimeiSdkException exception) {
+                if (listener != null) {
+                    listener.onException(exception == null ? null : String.valueOf(exception.getRpcResultCode()),
+                            exception == null ? null : exception.getErrorMsg());
+                }
+            }
+        });
+    }
+
+    /**
+     * Saves picked pictures as upload entries of a folder. Runs off the calling thread: a picture
+     * larger than thresholdBytes, or wider or taller than maxSide pixels, is replaced by its
+     * compressed copy unless sendOrigin is "true"; names come from originUrls when given (same
+     * order), else from the files. The entries carry the chat (cid) and org they were shared from,
+     * and wait for Wi-Fi unless uploadOnMobile is true. The listener gets the saved entries (null
+     * on failure) through saveDentry2DBComplete.
+     */
+    public void saveFile2DB(final ArrayList<String> pictures, final String spaceId, final String toPath, final String sendOrigin,
+            final CSpaceListener callback, final boolean uploadOnMobile, final String cid, final long orgId,
+            final List<String> originUrls, final long thresholdBytes, final int maxSide) {
+        if (pictures == null || pictures.isEmpty()) {
+            if (callback != null) {
+                callback.saveDentry2DBComplete(null);
+            }
+            return;
+        }
+        com.alibaba.aether.api.Aether.getThreadPool().start(new Runnable() {
+            @Override
+            public void run() {
+                boolean keepOrigin = "true".equals(sendOrigin);
+                ArrayList<Uri> uris = new ArrayList<Uri>(pictures.size());
+                List<String> names = new ArrayList<String>(pictures.size());
+                for (int i = 0; i < pictures.size(); i++) {
+                    String picture = pictures.get(i);
+                    if (TextUtils.isEmpty(picture)) {
+                        continue;
+                    }
+                    String localPath = picture;
+                    if (!keepOrigin && needsCompress(picture, thresholdBytes, maxSide)) {
+                        try {
+                            File compressed = com.alibaba.selrovel.photokit.PhotoMagician.getMessageSender().getCompressImageFile(picture, false);
+                            if (compressed != null && compressed.exists()) {
+                                localPath = compressed.getAbsolutePath();
+                            }
+                        } catch (Exception e) {
+                            TraceUtils.trace("CSpace", "CSpaceProxy", StringUtils.getAppendString("compress picture failed: ", e.getMessage()));
+                        }
+                    }
+                    uris.add(Uri.parse(localPath));
+                    String nameSource = originUrls != null && i < originUrls.size() && !TextUtils.isEmpty(originUrls.get(i)) ? originUrls.get(i) : picture;
+                    names.add(new File(Uri.parse(nameSource).getPath() == null ? nameSource : Uri.parse(nameSource).getPath()).getName());
+                }
+                List<DentryModel> dentries = dentryApi.generateDentryList(spaceId, buildDentryPathMap(uris, toPath, names), false, sendOrigin, true);
+                if (dentries == null || dentries.isEmpty()) {
+                    if (callback != null) {
+                        callback.saveDentry2DBComplete(null);
+                    }
+                    return;
+                }
+                for (DentryModel dentry : dentries) {
+                    if (dentry == null) {
+                        continue;
+                    }
+                    dentry.setWifiOnly(!uploadOnMobile);
+                    if (!TextUtils.isEmpty(cid)) {
+                        dentry.setCid(cid);
+                    }
+                    if (orgId > 0) {
+                        dentry.setOrgId(orgId);
+                    }
+                }
+                dentryApi.saveOrUpdateFile2DB(dentries, true, new SDKListener<List<DentryModel>>() {
+                    @Override
+                    public void onSuccess(List<DentryModel> result) {
+                        if (callback != null) {
+                            callback.saveDentry2DBComplete(result);
+                        }
+                    }
+
+                    @Override
+                    public void onException(AlimeiSdkException exception) {
+                        if (callback != null) {
+                            callback.saveDentry2DBComplete(null);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static boolean needsCompress(String picture, long thresholdBytes, int maxSide) {
+        String path = Uri.parse(picture).getPath();
+        File file = new File(path == null ? picture : path);
+        if (!file.exists()) {
+            return false;
+        }
+        if (thresholdBytes > 0 && file.length() > thresholdBytes) {
+            return true;
+        }
+        if (maxSide > 0) {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            return options.outWidth > maxSide || options.outHeight > maxSide;
+        }
+        return false;
+    }
+
+    /**
+     * saveFile2DB for the file-transfer space. originalPaths, when given, are the files the user
+     * picked (before compression), in the order of localPaths; their file names become the
+     * displayed names of the saved entries.
+     */
+    public void saveFile2DBForFt(ArrayList<Uri> localPaths, List<String> originalPaths, String spaceId, String toPath, String source,
+            CSpaceListener callback, boolean overwrite) {
+        List<String> displayedNames = null;
+        if (originalPaths != null && !originalPaths.isEmpty()) {
+            displayedNames = new ArrayList<String>(originalPaths.size());
+            for (String originalPath : originalPaths) {
+                displayedNames.add(originalPath == null ? null : new java.io.File(originalPath).getName());
+            }
+        }
+        saveFile2DB(localPaths, displayedNames, spaceId, toPath, source, callback, overwrite);
+    }
+
     public void saveFile2DB(ArrayList<Uri> localPaths, List<String> displayedFileNames, String orgCid, String dentryId, String source,
             CSpaceListener callback, boolean overwrite) {
         // The dentry list is built synchronously before the save call, with the upload flag set to

@@ -247,7 +247,7 @@ public class SpaceShareRPC {
         }
         // conversationUuid and displayName are sent unchecked; empty or null values are left to
         // the service.
-        ServiceFactory.get(IDLConversationService.class).updateTitle(conversationUuid, displayName, (String) null, new RequestCallback<Void>() {
+        ServiceFactory.get(IDLConversationService.class).updateTitle(conversationUuid, displayName, (com.alibaba.wukong.idl.im.models.SendMessageModel) null, new RequestCallback<Void>() {
             private static transient IpChange $ipChange;
 
             @Override

@@ -1381,4 +1381,17 @@ public class CSpaceUtils {
         }
         return StringUtils.getAppendString(spaceId, "_", id);
     }
+
+    /** Pictures saved to the drive above this size (bytes) are compressed unless sent as original. */
+    private static final long SAVE_IMAGE_THRESHOLD_BYTES = 2L * 1024 * 1024;
+    /** Pictures saved to the drive wider or taller than this (pixels) are compressed unless sent as original. */
+    private static final int SAVE_IMAGE_MAX_SIDE = 1920;
+
+    public static long getSaveImageThreshold(Context context) {
+        return SAVE_IMAGE_THRESHOLD_BYTES;
+    }
+
+    public static int getSaveMaxWidthOrHeight(Context context) {
+        return SAVE_IMAGE_MAX_SIDE;
+    }
 }

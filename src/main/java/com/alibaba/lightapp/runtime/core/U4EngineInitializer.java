@@ -242,7 +242,7 @@ public class U4EngineInitializer {
             // The engine keeps the application context, so an Activity passed in here is not held
             // by the engine.
             initializer.setContext(context.getApplicationContext());
-            initializer.setAuthKey(U4CoreConfig.getAuthKey());
+            initializer.setProvidedKeys(new String[]{U4CoreConfig.getAuthKey()});
             initializer.setClient(new CoreInitClient(context, local, callBack));
             // A throw from start is reported through the same failure path the client uses. The
             // method does not return early, so the player is still set up.

@@ -43,7 +43,7 @@ public class UCNetworkDelegate extends INetworkDelegate {
         }
         if (request != null && CdnTraceUtils.enableAddTraceHeader()) {
             // Added before the headers are traced, so the trace includes the session header.
-            request.setHeader("X-XX-Session-Uni", SeerParamsUtils.getSessionId());
+            if (request.getHeaders() != null) request.getHeaders().put("X-XX-Session-Uni", SeerParamsUtils.getSessionId());
         }
         if (!(request == null || CollectionUtil.isEmpty(request.getHeaders()))) {
             if (WebViewAguaConfigHelper.traceFullH5ReqResInfo()) {
@@ -69,19 +69,19 @@ public class UCNetworkDelegate extends INetworkDelegate {
         }
         // Both DNS recording and diagnosis need the extra info and the switch. Responses without
         // them are only traced.
-        if (this.enableRefreshHeader && response != null && response.getExtraInfo() != null) {
+        if (this.enableRefreshHeader && response != null && response.getHeaders() != null) {
             String url = response.getUrl();
             // Only hosts matching isRealXuexiHost are recorded. That record feeds the "w_bl2"
             // report field.
             if (UrlUtil.isRealXuexiHost(url)) {
-                String ip = (String) response.getExtraInfo().get("uc-ip-addr");
+                String ip = (String) response.getHeaders().get("uc-ip-addr");
                 if (!TextUtils.isEmpty(ip)) {
                     U4CoreDnsRecord.Companion.getInstance().recordDns(URLUtil.getHostFromUrl(url), ip);
                 }
             }
             // Only status 200 is reported, as a successful load. Any other code is not reported
             // here.
-            if (response.getStatusCode() == 200) {
+            if (response.getStatus() == 200) {
                 DiagnosisHelper.Companion.onWebResourceLoadFinished(url, true);
             }
         }

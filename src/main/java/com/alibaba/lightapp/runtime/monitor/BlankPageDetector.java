@@ -145,7 +145,7 @@ public class BlankPageDetector {
         final Intent intent = new Intent();
         intent.setClass(activity, CommonWebViewActivity.class);
         intent.putExtra("url", url);
-        ServiceLocator.getInstance().get(MainModuleInterface.class).open(intent);
+        activity.startActivity(intent);
     }
 
     private void addRecentUrl(String url) {

@@ -25,7 +25,7 @@ public class ExtTextSelectionClient extends TextSelectionExtension.TextSelection
         if (AndroidInstantRuntime.support(change, "71120")) {
             return (Boolean) change.ipc$dispatch("71120", new Object[]{this, selectedText});
         }
-        return WebSearchHandler.handleSearch(webView, selectedText);
+        return WebSearchHandler.handle(webView, selectedText);
     }
 
     @Override

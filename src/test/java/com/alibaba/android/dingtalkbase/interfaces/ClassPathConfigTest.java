@@ -3,18 +3,22 @@ package com.alibaba.android.dingtalkbase.interfaces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
+import com.alibaba.android.rimet.start.HostInstrumentation;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** E1-30: module implementations are named in the manifest's "$Classpath:Interface:Impl" meta-data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // LauncherApplication is not on the build list yet
 public class ClassPathConfigTest {
+
+    @After
+    public void handBackInstrumentation() {
+        HostInstrumentation.restore();
+    }
 
     @Test
     public void readsImplementationsFromTheManifest() {

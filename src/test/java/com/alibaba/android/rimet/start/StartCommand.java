@@ -162,6 +162,7 @@ public class StartCommand {
     @SuppressWarnings("removal")
     public void tearDown() {
         standin.server.LwpServer.stop();
+        HostInstrumentation.restore();
         try {
             System.setSecurityManager(previousSecurityManager);
         } catch (UnsupportedOperationException ignored) {

@@ -8,4 +8,5 @@ public class LogWriteInfo {
     public String logCategory;
     public String bizType;
     public String content;
+    public String logContent;
 }

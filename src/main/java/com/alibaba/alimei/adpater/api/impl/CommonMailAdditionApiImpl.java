@@ -162,11 +162,11 @@ public class CommonMailAdditionApiImpl extends AbsApiImpl implements MailAdditio
         EventListener eventListener = new EventListener() {
             @Override
             public void onEvent(EventMessage eventMessage) {
-                if (TextUtils.equals(mailServerId, eventMessage.serverId)) {
+                if (TextUtils.equals(mailServerId, eventMessage.param3)) {
                     if (listener != null) {
-                        if (eventMessage.eventType == 2) {
+                        if (eventMessage.status == 2) {
                             listener.onException(eventMessage.exception);
-                        } else if (eventMessage.eventType == 1) {
+                        } else if (eventMessage.status == 1) {
                             listener.onSuccess(ApiCallback.VoidResult.success());
                         }
                     }
@@ -192,11 +192,11 @@ public class CommonMailAdditionApiImpl extends AbsApiImpl implements MailAdditio
         EventListener eventListener = new EventListener() {
             @Override
             public void onEvent(EventMessage eventMessage) {
-                if (TextUtils.equals(mailServerId, eventMessage.serverId)) {
+                if (TextUtils.equals(mailServerId, eventMessage.param3)) {
                     if (listener != null) {
-                        if (eventMessage.eventType == 2) {
+                        if (eventMessage.status == 2) {
                             listener.onException(eventMessage.exception);
-                        } else if (eventMessage.eventType == 1) {
+                        } else if (eventMessage.status == 1) {
                             listener.onSuccess(ApiCallback.VoidResult.success());
                         }
                     }

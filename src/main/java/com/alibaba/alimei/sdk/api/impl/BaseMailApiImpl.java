@@ -42,7 +42,7 @@ import unnamed.ApiCallback.VoidResult;
 import unnamed.AttachmentStorage;
 import unnamed.ErrorLogger;
 import unnamed.FolderTypes;
-import unnamed.MailDraft;
+import unnamed.NewMailModel;
 import unnamed.MailEnvironment;
 import unnamed.MessageBodyParser;
 import unnamed.MessagePart;
@@ -624,10 +624,10 @@ public abstract class BaseMailApiImpl extends AbsApiImpl implements MailApi {
     }
 
     @Override
-    public void queryMailDraft(final long id, final ApiCallback<MailDraft> listener) {
-        ApiResultRunnable<MailDraft> runnable = new AccountCheckRunnable<MailDraft>(getAccountName()) {
+    public void queryMailDraft(final long id, final ApiCallback<NewMailModel> listener) {
+        ApiResultRunnable<NewMailModel> runnable = new AccountCheckRunnable<NewMailModel>(getAccountName()) {
             @Override
-            public void handleExecuteResult(ApiResult<MailDraft> apiResult, UserAccountModel account) {
+            public void handleExecuteResult(ApiResult<NewMailModel> apiResult, UserAccountModel account) {
                 MessageDatasource ds = DatasourceCenter.getMessageDatasource();
                 apiResult.result = ds.queryMailDraft(account.getId(), id);
             }
@@ -636,7 +636,7 @@ public abstract class BaseMailApiImpl extends AbsApiImpl implements MailApi {
     }
 
     @Override
-    public void deleteLocalMailDraft(final MailDraft draft,
+    public void deleteLocalMailDraft(final NewMailModel draft,
                                      final ApiCallback<ApiCallback.VoidResult> callback) {
         ApiResultRunnable<ApiCallback.VoidResult> runnable =
                 new AccountCheckRunnable<VoidResult>(getAccountName()) {

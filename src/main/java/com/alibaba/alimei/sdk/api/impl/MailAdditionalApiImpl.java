@@ -50,7 +50,7 @@ import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import unnamed.LogFormatter;
 import unnamed.Logger;
 import unnamed.AccountProvider;
-import unnamed.ParticipantsPage;
+import unnamed.MailMemberPage;
 import unnamed.TagPacker;
 
 /**
@@ -259,14 +259,14 @@ public class MailAdditionalApiImpl extends AbsApiImpl implements MailAdditionalA
     }
     
     @Override
-    public void queryMailParticipantsInMailList(final String serverId, final String mailList, final int offset, ApiCallback<ParticipantsPage> callback) {
-        ApiResultRunnable<ParticipantsPage> executable =
-            new AccountCheckRunnable<ParticipantsPage>(getAccountName()) {
+    public void queryMailParticipantsInMailList(final String serverId, final String mailList, final int offset, ApiCallback<MailMemberPage> callback) {
+        ApiResultRunnable<MailMemberPage> executable =
+            new AccountCheckRunnable<MailMemberPage>(getAccountName()) {
 
                 @Override
                 public void handleExecuteResult(final ApiResult apiResult, UserAccountModel account) {
                     queryMailParticipantsInMaillist(serverId, mailList, apiResult);
-                    ParticipantsPage modelResult = new ParticipantsPage();
+                    MailMemberPage modelResult = new MailMemberPage();
                     // This reads apiResult.result straight after queryMailParticipantsInMaillist
                     // returns, so a map is only present if the read-list request has already
                     // delivered onSuccess by then. If the request failed, nothing was set and
@@ -821,8 +821,8 @@ public class MailAdditionalApiImpl extends AbsApiImpl implements MailAdditionalA
      * @param callback
      */
     @Override
-    public void queryMailMembersInMailListByPage(final String groupMail, final int offset, ApiCallback<ParticipantsPage> callback) {
-        ApiResultRunnable<ParticipantsPage> executable = new AccountCheckRunnable<ParticipantsPage>(getAccountName()) {
+    public void queryMailMembersInMailListByPage(final String groupMail, final int offset, ApiCallback<MailMemberPage> callback) {
+        ApiResultRunnable<MailMemberPage> executable = new AccountCheckRunnable<MailMemberPage>(getAccountName()) {
             @Override
             public void handleExecuteResult(final ApiResult apiResult, final UserAccountModel account) {
                 RpcCallback<GetMailgroupMembersResult> rpcCallback = new RpcCallback<GetMailgroupMembersResult>() {
@@ -857,7 +857,7 @@ public class MailAdditionalApiImpl extends AbsApiImpl implements MailAdditionalA
                            // The page always has exactly one key, "data", holding every member of
                            // this response in server order.
                            dataMap.put("data", participantsModelList);
-                           ParticipantsPage modelResult = new ParticipantsPage();
+                           MailMemberPage modelResult = new MailMemberPage();
                            modelResult.participantsMap = dataMap;
                            // A page is marked final only when total is below 50. For example,
                            // total 30 gives hasMore = false, while total 50 or 120 gives true.

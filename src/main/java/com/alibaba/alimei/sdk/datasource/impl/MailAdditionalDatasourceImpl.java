@@ -264,12 +264,12 @@ public class MailAdditionalDatasourceImpl extends BaseDatasource implements IDat
                 // unchanged row returns -1, so neither posts anything.
                 if (updateCount > 0) {
                     EventMessage msg = new EventMessage("ptcpUnreadCountChanged", accountName, 1);
-                    msg.serverId = mailServerId;
+                    msg.param3 = mailServerId;
 
                     // Reads the stored row back so the event carries the values that were just
                     // written.
                     MailReadStatusModel statusModel = queryMailReadStatus(accountKey, mailServerId);
-                    msg.readStatus = statusModel;
+                    msg.data = statusModel;
                     AccountProvider.getInstance().post(msg);
                 }
             }

@@ -1224,7 +1224,7 @@ public class MailboxDatasourceImpl extends BaseDatasource implements IDatasource
             changedFolders.setChangedFolders(changeList);
             DatasourceCenter.getInstance().notifyFolderChanged(changedFolders);
             EventMessage eventMessage = new EventMessage("FolderPushStateChange", accountName, 1);
-            eventMessage.folderGroupModel = changedFolders;
+            eventMessage.data = changedFolders;
             AccountProvider.getInstance().postEvent(eventMessage);
         }
         return count;

@@ -17,7 +17,6 @@ import java.io.File;
 import unnamed.LogArchiver;
 import unnamed.ErrorLogger;
 import unnamed.AccountProvider;
-import unnamed.WorkerThread;
 import unnamed.TaskExecutor;
 
 /**
@@ -116,7 +115,7 @@ public class SystemHandler implements PushHandler<SystemData> {
                 }
             }
         };
-        WorkerThread thread = TaskExecutor.getWorkerThread(ThreadPriority.NORMAL);
+        TaskExecutor.Worker thread = TaskExecutor.getInstance(ThreadPriority.NORMAL);
         thread.execute(runnable);
     }
 

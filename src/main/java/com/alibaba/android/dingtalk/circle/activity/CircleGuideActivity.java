@@ -77,7 +77,7 @@ public class CircleGuideActivity extends DingtalkBaseActivity implements ViewPag
         GuidePagerAdapter guideAdapter = new GuidePagerAdapter();
         viewPager.setAdapter(guideAdapter);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         startButton = (Button) findViewById(R.id.btn_start_circle);
         startButton.setOnClickListener(new View.OnClickListener() {

@@ -19,8 +19,8 @@ public class BindListActivity extends RedPacketsBaseActivity implements View.OnC
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds2.layout.activity_layout_bindlist);
-        if (actionBar != null) {
-            actionBar.setTitle(ResourceIds2.string.study_redpacket_alipay_bind_title);
+        if (mActionBar != null) {
+            mActionBar.setTitle(ResourceIds2.string.study_redpacket_alipay_bind_title);
         }
         alipayBindLayout = (RelativeLayout) findViewById(ResourceIds2.id.rl_alipay_bind);
         bankCardBindLayout = (RelativeLayout) findViewById(ResourceIds2.id.rl_bankcard_bind);

@@ -259,7 +259,7 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                                                                                 if (ClusterUtils.isBomb(cluster)) {
                                                                                     // 炸弹红包
                                                                                     if (cluster != null) {
-                                                                                        IMInterface.a();
+                                                                                        IMInterface.getInstance();
                                                                                         FestivalRedPacketsPickActivity.this.finish();
                                                                                     }
                                                                                 } else if (TextUtils.isEmpty(packetId)) {
@@ -546,7 +546,7 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                     enterpriseLayout.setVisibility(View.GONE);
                     senderAvatar.setVisibility(View.VISIBLE);
 
-                    UserProfileObject userProfileObject = ContactInterface.a().f(cluster.sender);
+                    UserProfileObject userProfileObject = ContactInterface.getInstance().getUserProfile(cluster.sender);
                     final long sender = cluster.sender;
 
                     if (userProfileObject != null) {
@@ -568,7 +568,7 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                             }
 
                             @Override
-                            public void onProgress(UserProfileObject o, int i) {
+                            public void onProgress(Object o, int i) {
 
                             }
 
@@ -587,7 +587,7 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                                         this
                                 );
 
-                        ContactInterface.a().a(cluster.sender, dataCallback);
+                        ContactInterface.getInstance().getUserProfile(cluster.sender, dataCallback);
                     }
                 }
 
@@ -743,7 +743,7 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                                         }
 
                                         @Override
-                                        public void onProgress(FestivalRedPacketsResource o, int i) {
+                                        public void onProgress(Object o, int i) {
 
                                         }
 
@@ -818,10 +818,10 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
 
     final void showSenderProfile(UserProfileObject userProfileObject) {
         if (userProfileObject != null) {
-            String senderName = ContactInterface.a().a(userProfileObject);
+            String senderName = ContactInterface.getInstance().getDisplayName(userProfileObject);
             String avatarUrl = userProfileObject.avatarMediaId;
             senderNameView.setText(senderName);
-            senderAvatar.b(senderName, avatarUrl, null);
+            senderAvatar.showAvatar(senderName, avatarUrl, null);
         }
     }
 

@@ -258,7 +258,7 @@ public class PickRedPacketsActivity extends RedPacketsBaseActivity {
             ContactInterface.getInstance().fetchUserProfile(cluster.sender, ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
                     .newCallback(new DataCallback<UserProfileObject>() {
                         @Override
-                        public void onProgress(UserProfileObject object, int progress) {
+                        public void onProgress(Object object, int progress) {
                         }
 
                         @Override
@@ -375,7 +375,7 @@ public class PickRedPacketsActivity extends RedPacketsBaseActivity {
 
 					RequestManager.getInstance().pickRedPackets(Long.valueOf(cluster.sender), cluster.clusterId, false, new DataCallback<RedPacketsClusterPickingStatus>() {
                         @Override
-                        public void onProgress(RedPacketsClusterPickingStatus object, int progress) {
+                        public void onProgress(Object object, int progress) {
                         }
 
                         @Override

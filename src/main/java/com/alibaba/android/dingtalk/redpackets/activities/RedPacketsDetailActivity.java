@@ -85,17 +85,17 @@ public class RedPacketsDetailActivity extends RedPacketsBaseActivity {
             return;
         }
 
-        if (actionBar != null) {
+        if (mActionBar != null) {
             // Types 2, 0 and 4 each get their own title. Any other value falls through to the
             // normal title.
             if (type == 2) {
-                actionBar.setTitle(ResourceIds2.string.dt_redenvelop_enterprise_title);
+                mActionBar.setTitle(ResourceIds2.string.dt_redenvelop_enterprise_title);
             } else if (type == 0) {
-                actionBar.setTitle(ResourceIds2.string.redpackets_title_random);
+                mActionBar.setTitle(ResourceIds2.string.redpackets_title_random);
             } else if (type == 4) {
-                actionBar.setTitle(ResourceIds2.string.dt_redenvelop_enterprise);
+                mActionBar.setTitle(ResourceIds2.string.dt_redenvelop_enterprise);
             } else {
-                actionBar.setTitle(ResourceIds2.string.redpackets_title_normal);
+                mActionBar.setTitle(ResourceIds2.string.redpackets_title_normal);
             }
         }
 
@@ -139,7 +139,7 @@ public class RedPacketsDetailActivity extends RedPacketsBaseActivity {
         if (item.getItemId() == 2) {
             Bundle bundle = new Bundle();
             bundle.putString("url", "https://reservation.helpdesk.example/assistant?from=app_redpackets");
-            MainModuleInterface.getInstance().openUrl(this, bundle);
+            MainModuleInterface.getInstance().nav2WebViewPage(this, bundle);
         }
         return super.onOptionsItemSelected(item);
     }

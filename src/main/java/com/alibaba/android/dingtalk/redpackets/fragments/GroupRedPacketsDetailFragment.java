@@ -99,7 +99,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
     private final String tag = (GroupRedPacketsDetailFragment.class.getSimpleName());
     
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_group_redpackets;
 	}
 	@Override
@@ -267,25 +267,25 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
                 // Without a cluster, the type 4 header is still added, with none of its fields
                 // filled.
                 if (cluster != null) {
-                    header.orgNameView.setText(OrgNameFormatter.format(cluster.oid));
+                    header.enterpriseView.setText(OrgNameFormatter.format(cluster.oid));
                     header.timeView.setText(DateFormatter.formatDateTime(cluster.createTime));
                     String amount;
                     // The picked amount is shown if the current user has a picked flow. Otherwise
                     // the cluster's amount range is used, then the one in the enterprise
                     // extension. If all are empty, the amount row is hidden.
                     if (detail != null && detail.pickedFlow != null) {
-                        header.showPickedState();
+                        header.formatBalance();
                         String userName = UserInfoManager.getInstance().getCurrentUserName();
-                        header.titleView.setText(header.getContext().getString(
+                        header.tipsView.setText(header.getContext().getString(
                                 R.string.dt_redenvelop_enterprise_b2c_received_AT, userName));
                         amount = detail.pickedFlow.amount;
                     } else {
-                        header.pickedStatusView.setVisibility(View.GONE);
-                        header.pickedTipsView.setVisibility(View.GONE);
+                        header.balanceView.setVisibility(View.GONE);
+                        header.dividerView.setVisibility(View.GONE);
                         if (TextUtils.isEmpty(packageName)) {
-                            header.titleView.setText(R.string.dt_redenvelop_enterprise);
+                            header.tipsView.setText(R.string.dt_redenvelop_enterprise);
                         } else {
-                            header.titleView.setText(packageName);
+                            header.tipsView.setText(packageName);
                         }
                         amount = cluster.amountRange;
                         if (TextUtils.isEmpty(amount) && cluster.ext != null
@@ -303,7 +303,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
                     // layout's own text stays.
                     if (detail != null && detail.redEnvelopCluster != null
                             && detail.redEnvelopCluster.size > 0) {
-                        header.receiverSizeView.setText(header.getContext().getString(
+                        header.receiverListView.setText(header.getContext().getString(
                                 R.string.dt_redenvelop_receiver_size_title_AT,
                                 Integer.valueOf(detail.redEnvelopCluster.size)));
                     }
@@ -367,7 +367,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
                                                         // nick.
                                                         if (cluster.oid > 0) {
                                                             String senderNick = ContactInterface
-                                                                    .getInstance().getOrgUserName(cluster.oid,
+                                                                    .getInstance().getOrgNameFromCache(cluster.oid,
                                                                             cluster.sender);
                                                             if (!TextUtils.isEmpty(senderNick)) {
                                                                 final String senderNickTmp = senderNick;
@@ -752,7 +752,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", "https://h5.app.example/market/bombredpack2018/index.html");
-                        MainModuleInterface.getInstance().openUrl(getActivity(), bundle);
+                        MainModuleInterface.getInstance().nav2WebViewPage(getActivity(), bundle);
                     }
                 });
             }

@@ -34,7 +34,7 @@ public class NormalRedPacketsDetailFragment extends DingtalkBaseFragment {
     private View balanceView;
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return ResourceIds2.layout.fragment_personal_redpackets;
     }
 
@@ -49,14 +49,14 @@ public class NormalRedPacketsDetailFragment extends DingtalkBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = super.onCreateView(inflater, container, savedInstanceState);
-        senderAvatarView = (AvatarImageView)mRootView.findViewById(ResourceIds2.id.sender_icon);
-        senderNameView = (TextView)mRootView.findViewById(ResourceIds2.id.sender_name);
-        descView = (TextView)mRootView.findViewById(ResourceIds2.id.redpackets_desc);
-        moneyView = (TextView)mRootView.findViewById(ResourceIds2.id.redpackets_money);
-        balanceView = mRootView.findViewById(ResourceIds2.id.ll_banlance);
-        tipsView = (TextView)mRootView.findViewById(ResourceIds2.id.redpackets_sender_tips);
-        return mRootView;
+        mFragmentView = super.onCreateView(inflater, container, savedInstanceState);
+        senderAvatarView = (AvatarImageView)mFragmentView.findViewById(ResourceIds2.id.sender_icon);
+        senderNameView = (TextView)mFragmentView.findViewById(ResourceIds2.id.sender_name);
+        descView = (TextView)mFragmentView.findViewById(ResourceIds2.id.redpackets_desc);
+        moneyView = (TextView)mFragmentView.findViewById(ResourceIds2.id.redpackets_money);
+        balanceView = mFragmentView.findViewById(ResourceIds2.id.ll_banlance);
+        tipsView = (TextView)mFragmentView.findViewById(ResourceIds2.id.redpackets_sender_tips);
+        return mFragmentView;
     }
 
     @Override

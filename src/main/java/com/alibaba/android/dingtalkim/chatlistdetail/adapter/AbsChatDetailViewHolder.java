@@ -375,7 +375,7 @@ public abstract class AbsChatDetailViewHolder implements IMsgViewHolder {
         params.putBoolean("intent_key_enable_swipe_to_dismiss", true);
         // Swipe objects are collected from img_content views under mParent, so setParent must have
         // run first.
-        ArrayList<PhotoObject> photoObjects = ImageCaculateUtils.getSwipeObjects(mParent,
+        ArrayList<com.alibaba.selrovel.photokit.swipe.SwipeObject> photoObjects = ImageCaculateUtils.getSwipeObjects(mParent,
             R.id.img_content);
         params.putParcelableArrayList("intent_key_swipe_objects", photoObjects);
         MessagePhotoObjectsFetcher fetcher = new MessagePhotoObjectsFetcher();

@@ -3,7 +3,7 @@ package com.alibaba.android.dingtalkim.industry.idl;
 import com.selrovel.idl.AppName;
 
 import unnamed.Callback2;
-import unnamed.GroupSimpleInfoObject;
+import com.alibaba.android.dingtalkim.industry.IndustryGroupSimpleInfoObject;
 import unnamed.IdlService;
 
 /**
@@ -17,5 +17,5 @@ public interface IndustryGroupIService
   
   public abstract void getConferenceGroupUrl(String groupId, Callback2<String> callback);
   
-  public abstract void getGroupSimpleInfo(String groupId, Callback2<GroupSimpleInfoObject> callback);
+  public abstract void getGroupSimpleInfo(String groupId, Callback2<IndustryGroupSimpleInfoObject> callback);
 }

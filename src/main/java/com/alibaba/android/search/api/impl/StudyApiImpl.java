@@ -218,8 +218,8 @@ public class StudyApiImpl implements IStudySearchApi {
         studySearchRequest.offset = offset;
         studySearchRequest.size = size;
         // Conversation search is not scoped to any org or department; both ids are sent as -1.
-        studySearchRequest.orgId = -1;
-        studySearchRequest.depId = -1;
+        studySearchRequest.orgId = -1L;
+        studySearchRequest.depId = -1L;
         LwpServiceProxy.get(StudySearchService.class).searchConversation(studySearchRequest, new BaseCallbackProxy<LwpResponse>() {
             private static transient IpChange $ipChange;
 

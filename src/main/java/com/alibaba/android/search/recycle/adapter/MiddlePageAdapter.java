@@ -39,7 +39,7 @@ import com.alibaba.android.search.utils.SearchTraceHelper;
 import com.alibaba.android.search.widget.GallerySnapHelper;
 import com.alibaba.android.search.widget.GradientRoundView;
 import com.alibaba.android.search.widget.MiddlePageTagWidget;
-import com.alibaba.android.search.widget.ShadowDrawable;
+import com.alibaba.android.user.settings.view.ShadowDrawable;
 import com.alibaba.android.search.widget.dialog.DeleteDialog;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;

@@ -22,6 +22,7 @@ import com.alibaba.android.uc.business.bailing.adapter.ImmersiveRecyclerAdapter;
 import com.alibaba.android.uc.business.bailing.bean.ImmersiveAguaItem;
 import com.alibaba.android.uc.business.bailing.channel.FeedsImmersiveListView;
 import com.alibaba.android.uc.business.bailing.listener.IBottomSheetDialogListener;
+import com.alibaba.android.uc.business.bailing.widget.ImmersiveBottomSheetDialog;
 import com.alibaba.android.uc.business.bailing.listener.ITransferCommentDataListener;
 import com.alibaba.android.uc.business.bailing.listener.ImmersiveAttachStateListener;
 import com.alibaba.android.uc.business.bailing.listener.ImmersiveScrollListener;
@@ -873,6 +874,16 @@ public class STImmersiveWindow extends BaseImmersiveWindow implements STChannelC
         return super.onBackPressed();
     }
     
+    private ImmersiveBottomSheetDialog bottomSheetDialog;
+
+    /** The bottom sheet of this window, created on first use and reused afterwards. */
+    public ImmersiveBottomSheetDialog getBottomSheetDialog() {
+        if (bottomSheetDialog == null) {
+            bottomSheetDialog = new ImmersiveBottomSheetDialog();
+        }
+        return bottomSheetDialog;
+    }
+
     @Override
     public void onBottomSheetDialogVisible(final boolean b) {
         final IpChange $ipChange = STImmersiveWindow.$ipChange;

@@ -56,7 +56,7 @@ public class VideoPlayerCore implements IMediaPlayerCore{
             return null;
         }
 
-        Map<String, Object> extraMap = new HashMap<>();
+        HashMap<String, Object> extraMap = new HashMap<>();
         extraMap.put("content_id", article != null ? article.getId() : "");
         extraMap.put("video_auth_extend_param_extra_map",
                 STFeedsUtils.generateExtendMap(article == null ? (long) -1 : article.getChannelId(),

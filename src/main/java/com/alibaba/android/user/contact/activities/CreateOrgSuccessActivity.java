@@ -30,7 +30,7 @@ import unnamed.UrlRouter;
  * contacting service.
  */
 public class CreateOrgSuccessActivity extends UserBaseActivity
-        implements View.OnClickListener, OrgInviteFuc.InviteCallback
+        implements View.OnClickListener, OrgInviteFuc.OrgInviteFuncListener
 {
     private LinearLayout startOrgNowView;
     private TextView inviteTeamView;
@@ -104,14 +104,14 @@ public class CreateOrgSuccessActivity extends UserBaseActivity
         super.onAttachedToWindow();
         // The loading dialog is dismissed only when a REMOTE result arrives in onInviteInfoLoaded.
         showLoadingDialog();
-        this.inviteFuc.loadInviteInfo(this.orgId);
+        this.inviteFuc.queryInviteInfo(this.orgId);
     }
 
     @Override
     protected void onDestroy()
     {
         // Detaching the callback keeps a late load result from reaching this destroyed activity.
-        this.inviteFuc.callback = null;
+        this.inviteFuc.clean();
         this.inviteFuc = null;
         super.onDestroy();
     }
@@ -176,13 +176,13 @@ public class CreateOrgSuccessActivity extends UserBaseActivity
             {
                 bundle.putString("to_page", "to_contact");
             }
-            MainModuleInterface.getInstance().navigateToMain(this, bundle);
+            MainModuleInterface.getInstance().nav2HomePage(this, bundle);
             finish();
         }
     }
 
     @Override
-    public final void onInviteInfoLoaded(OrgInviteObject inviteObject, OrgInviteFuc.LoadFrom loadFrom)
+    public final void funcDidLoadInviteInfo(OrgInviteFuc orgInviteFuc, OrgInviteObject inviteObject, OrgInviteFuc.LoadFrom loadFrom)
     {
         // A non-REMOTE result leaves the loading dialog showing, waiting for the remote one.
         if (loadFrom == OrgInviteFuc.LoadFrom.REMOTE) {
@@ -195,7 +195,7 @@ public class CreateOrgSuccessActivity extends UserBaseActivity
     }
 
     @Override
-    public final void onInviteError(String code, String reason)
+    public final void funcDidLoadInviteInfoFailed(OrgInviteFuc orgInviteFuc, String code, String reason)
     {
         // Code "408" shows a server-down toast. Any other code shows the code and reason.
         if ("408".equals(code)) {

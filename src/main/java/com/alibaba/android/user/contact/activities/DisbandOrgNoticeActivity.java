@@ -96,7 +96,7 @@ public class DisbandOrgNoticeActivity extends UserBaseActivity implements View.O
             if (noticeTag == 2) {
                 // The progress dialog is dismissed in both callbacks. Each callback first checks
                 // that the activity is alive, because the result may arrive after it is gone.
-                showProgressDialog(300L);
+                showLoadingDialog();
                 DataCallback callback = CallbackFactory.wrapCallback(new DataCallback() {
 
                             @Override public final void onDataReceived(Object obj) {
@@ -104,7 +104,7 @@ public class DisbandOrgNoticeActivity extends UserBaseActivity implements View.O
                                 if (!DisplayUtils.isActivityAlive(DisbandOrgNoticeActivity.this)) {
                                     return;
                                 }
-                                dismissProgressDialog();
+                                dismissLoadingDialog();
                                 // On success, listeners are told the status of orgId changed
                                 // before this screen closes.
                                 Intent intent = new Intent("action_key_org_disband_status_change");
@@ -123,7 +123,7 @@ public class DisbandOrgNoticeActivity extends UserBaseActivity implements View.O
                                 if (!DisplayUtils.isActivityAlive(DisbandOrgNoticeActivity.this)) {
                                     return;
                                 }
-                                dismissProgressDialog();
+                                dismissLoadingDialog();
                                 DisplayUtils.showErrorToast(code, reason);
                             }
                         }, DataCallback.class, DisbandOrgNoticeActivity.this);

@@ -75,7 +75,6 @@ public class AddContactFriendFragment extends UserBaseFragment {
         return ResourceIds4.layout.fragment_local_contact;
     }
 
-    @Override
     public final void refreshAdapter() {
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -205,7 +204,7 @@ public class AddContactFriendFragment extends UserBaseFragment {
 
     private final class LetterTouchListener implements LetterListView.OnTouchingLetterChangedListener {
         @Override
-        public final void onLetterChanged(String letter) {
+        public final void onTouchingLetterChanged(String letter) {
             // Letters with no contact are ignored, so touching them does nothing.
             if (!(letterPositions == null || letterPositions.get(letter) == null)) {
                 int position = letterPositions.get(letter);

@@ -152,7 +152,7 @@ public class GroupQrCodeFragment extends BaseQrFragment {
     }
 
     private void setExpirationTip(String expirationTip) {
-        mQrCodeTip.setText(expirationTip);
+        mQrTipView.setText(expirationTip);
     }
 
     @Override
@@ -292,5 +292,14 @@ public class GroupQrCodeFragment extends BaseQrFragment {
         } else if (shareState == -2) {
             AndTools.showToast(R.string.share_not_support);
         }
+    }
+
+    /** Draws the card again from the loaded conversation. */
+    private void refreshUI() {
+        initIcon(mIconView);
+        initName(mNameView);
+        initNameExtra(mNameView);
+        initDes(mDesView);
+        initOrgTip(mOrgTipContainer, mOrgTipExtra, mOrgTipView);
     }
 }

@@ -50,6 +50,13 @@ public interface UserIService extends SRemote {
     public void updateAvatar(String mediaId, RequestHandler<Void> callback);
 
     /**
+     * Sets the user's own account id (may be done once); the server refuses ids already taken.
+     *
+     * @param dingtalkId the new id
+     */
+    public void applyNewDingtalkId(String dingtalkId, RequestHandler<Void> callback);
+
+    /**
      * 检查密码接口
      *
      * @param pwd pwd

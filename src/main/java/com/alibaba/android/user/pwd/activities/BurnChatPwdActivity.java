@@ -80,7 +80,7 @@ public final class BurnChatPwdActivity extends ValidatePwdActivity {
             bundle.putString("conversation_id", this.conversationId);
             bundle.putString("to_page", "to_chat");
             bundle.putBoolean("intent_is_burn_chat", true);
-            MainModuleInterface.getInstance().navigateToMain(this, bundle);
+            MainModuleInterface.getInstance().nav2HomePage(this, bundle);
         } else {
             ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(this).to("https://qr.messenger.example/burn_chat_session_list.html");
         }

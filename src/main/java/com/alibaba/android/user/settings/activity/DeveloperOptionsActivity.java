@@ -67,7 +67,7 @@ public class DeveloperOptionsActivity extends UserBaseActivity {
             // Both rows use the same child id for their toggle, so each lookup is scoped to its
             // row.
             this.debuggingToggle = (ToggleButton) findViewById(ResourceIds4.id.setting_developer_options_debugging).findViewById(ResourceIds4.id.uidic_forms_item_toggle);
-            boolean isChecked = PreferenceHelper.getBoolean(AppContextHolder.getInstance().getContext(), "pref_key_settings_developer_options_smartapp_debugging");
+            boolean isChecked = PreferenceHelper.getFlag(AppContextHolder.getInstance().getContext(), "pref_key_settings_developer_options_smartapp_debugging");
             // The initial state is set before the listener is attached, so loading it does not
             // schedule a save.
             this.debuggingToggle.setChecked(isChecked);
@@ -82,7 +82,7 @@ public class DeveloperOptionsActivity extends UserBaseActivity {
                 }
             });
             this.cacheToggle = (ToggleButton) findViewById(ResourceIds4.id.setting_developer_options_cache).findViewById(ResourceIds4.id.uidic_forms_item_toggle);
-            boolean isCheckedCache = PreferenceHelper.getBoolean(AppContextHolder.getInstance().getContext(), "pref_key_settings_developer_options_smartapp_cache");
+            boolean isCheckedCache = PreferenceHelper.getFlag(AppContextHolder.getInstance().getContext(), "pref_key_settings_developer_options_smartapp_cache");
             this.cacheToggle.setChecked(isCheckedCache);
             this.cacheToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -285,7 +285,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
                 SWPersonObject person = null;
 
                 if (person != null && !TextUtils.isEmpty(person.mUrl)) {
-                    MainModuleInterface.getInstance().openUri(getActivity(), Uri.parse(person.mUrl), null);
+                    unnamed.UrlRouter.open(getActivity(), person.mUrl, (Bundle) null);
                 }
 
             }
@@ -765,7 +765,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
                 welfareUrl = welfareUrl.replace("__DINGTALKID__", s);
             }
             String url = welfareUrl;
-            String fastconfigUrl = MainModuleInterface.getInstance().getFastConfig("welfare_url");
+            String fastconfigUrl = MainModuleInterface.getInstance().getFastConfigUrlValue("welfare_url");
             // A non-empty fast-config value replaces the built-in URL, and no placeholder
             // substitution is applied to it.
             if (!TextUtils.isEmpty(fastconfigUrl)) {
@@ -833,7 +833,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
         } else if (vid == R.id.ll_ding_index) {
             String acceptUrl = "";
             String corpId = OAInterface.getInstance().getCorpIdByOrg(orgId);
-            String fastconfigUrl = MainModuleInterface.getInstance().getFastConfig("ding_index_url");
+            String fastconfigUrl = MainModuleInterface.getInstance().getFastConfigUrlValue("ding_index_url");
             // A non-empty fast-config URL wins. Otherwise the corpId for the current orgId is
             // appended to the built-in page.
             if (!TextUtils.isEmpty(fastconfigUrl)) {
@@ -860,7 +860,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
             AdsInterface.getInterfaceImpl().setWidgetHiden(AdsItemType.ID_SETTINGS_STUDY_COMPETITION, true);
             String acceptUrl = "";
             String STUDY_CENTER_URL = "https://h5.office.example/40plan/h5-customer-study/index.html?dd_func_wk=true&dd_progress=false";
-            String fastconfigUrl = MainModuleInterface.getInstance().getFastConfig("customr_study_url");
+            String fastconfigUrl = MainModuleInterface.getInstance().getFastConfigUrlValue("customr_study_url");
             // Same precedence as the ding index entry: fast config first, built-in URL otherwise.
             if (!TextUtils.isEmpty(fastconfigUrl)) {
                 acceptUrl = fastconfigUrl;

@@ -60,7 +60,7 @@ public class PartyInviteQrcodeActivity extends UserBaseActivity {
         viewHolder.remindText.setText(getString(R.string.dt_contact_partyorg_qr_org_subtitle, name));
 
         showLoadingDialog();
-        OrgApplyAuthImpl impl = OrgApplyAuthImpl.getInstance();
+        com.alibaba.android.user.xuexi.presenter.IorgApplyAuth impl = OrgApplyAuthImpl.getInstance();
         impl.requestOrgQrCodeUrl(orgId, DoraemonTools.newCallback(new ApiEventListener<String>() {
             @Override
             public void onDataReceived(final String qrcodeContent) {

@@ -316,7 +316,7 @@ public final class FileTransferRPC {
             dentryModel.setAccountName(FileTransferTokenUtil.getFileTransferClientId());
             result.add(dentryModel);
         }
-        boolean hasNext = ConvertVoUtil.convertBoolean(resultModel.data.dentryModel.hasNextPage);
+        boolean hasNext = ConvertVoUtil.convertBoolean(resultModel.data.dentryModel.hasMore);
         CSpaceProxy.newInstance(FileTransferTokenUtil.getFileTransferClientId())
                 .listDentryRpcSuccess(spaceId, path, loadMoreId, resultModel.data.dentryModel.loadMoreId,
                         length, hasNext, result, listener);

@@ -43,7 +43,7 @@ public class FileTransferTokenUtil {
     private static String emptyDesc = "";
     private static long lastCheckTime = 0L;
 
-    private static void notifyTokenResult(final boolean success, final AlimeiApiListener<Void> listener) {
+    private static void notifyTokenResult(final boolean success, final AlimeiApiListener listener) {
         // When a runtime patch is registered for this method, the patch runs instead and the body
         // below is skipped.
         if (AndroidInstantRuntime.support($ipChange, "54787")) {
@@ -80,7 +80,7 @@ public class FileTransferTokenUtil {
         });
     }
 
-    public static void checkAccountLogin(final AlimeiApiListener<Void> listener) {
+    public static void checkAccountLogin(final AlimeiApiListener listener) {
         if (AndroidInstantRuntime.support($ipChange, "54739")) {
             $ipChange.ipc$dispatch("54739", new Object[]{listener});
             return;
@@ -142,7 +142,7 @@ public class FileTransferTokenUtil {
         if (duration >= 3600000L) {
             SpaceLogUtil.logD(TAG, "checkAccountLoginOnResume do checkAccountLogin");
             lastCheckTime = now;
-            checkAccountLogin(new AlimeiApiListener<Void>() {
+            checkAccountLogin(new AlimeiApiListener() {
 
                 private static transient IpChange $ipChange;
 
@@ -240,7 +240,7 @@ public class FileTransferTokenUtil {
      * worker thread. The listener hears success only after that store completes. An empty model or
      * missing sessionId is reported as a failure and nothing is written.
      */
-    private static void storeNewToken(final CSpaceGetTokenModel model, final AlimeiApiListener<Void> listener) {
+    private static void storeNewToken(final CSpaceGetTokenModel model, final AlimeiApiListener listener) {
         if (AndroidInstantRuntime.support($ipChange, "54794")) {
             $ipChange.ipc$dispatch("54794", new Object[]{model, listener});
         } else if (model == null || TextUtils.isEmpty(model.sessionId)) {
@@ -336,7 +336,7 @@ public class FileTransferTokenUtil {
         return spaceId.longValue();
     }
 
-    public static void getTokenFromThroughLwp(AlimeiApiListener<Void> listener) {
+    public static void getTokenFromThroughLwp(AlimeiApiListener listener) {
         if (AndroidInstantRuntime.support($ipChange, "54772")) {
             $ipChange.ipc$dispatch("54772", new Object[]{listener});
             return;
@@ -369,7 +369,7 @@ public class FileTransferTokenUtil {
         return dentryModel.getSpaceId().equals(String.valueOf(getSpaceId()));
     }
 
-    public static void getTokenFromThroughLwp(final String accountName, final AlimeiApiListener<Void> listener) {
+    public static void getTokenFromThroughLwp(final String accountName, final AlimeiApiListener listener) {
         if (AndroidInstantRuntime.support($ipChange, "54776")) {
             $ipChange.ipc$dispatch("54776", new Object[]{accountName, listener});
             return;

@@ -52,7 +52,7 @@ public class SpaceRecentOperatorFetcher {
                 }
 
                 @Override
-                public void onProgress(UserProfileObject data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
 
@@ -89,7 +89,7 @@ public class SpaceRecentOperatorFetcher {
             }
 
             @Override
-            public void onProgress(UserEmployeeInfoModel data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
 

@@ -22,6 +22,11 @@ public final class CSpaceInfoDentryParam implements Marshal {
      */
     @FieldId(2)
     public String id;
+    /**
+     * What the lookup is for (file transfer: preview or download)
+     */
+    @FieldId(3)
+    public Integer action;
 
     @Override
     public void decode(int fieldId, Object value) {
@@ -33,6 +38,7 @@ public final class CSpaceInfoDentryParam implements Marshal {
         switch(fieldId) {
             case 1: this.spaceId = (Long) value; break;
             case 2: this.id = (String) value; break;
+            case 3: this.action = (Integer) value; break;
         }
     }
 }

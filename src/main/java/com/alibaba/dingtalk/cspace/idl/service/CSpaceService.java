@@ -69,6 +69,19 @@ public interface CSpaceService extends SRemote {
 
   void listSpace(CSpaceSpaceQueryParam params, RequestHandler<CSpaceResultModel> handler);
 
+  /**
+   * File transfer: asks whether a file of the given size may be added to the space.
+   */
+  void dentryPreCheck(com.alibaba.dingtalk.cspace.idl.model.file_transfer.DentryPreCheckParam params,
+      RequestHandler<com.alibaba.dingtalk.cspace.idl.model.file_transfer.DentryPreCheckResponse> handler);
+
+  /**
+   * File transfer: the upload token together with the id of the user's transfer space.
+   */
+  void getTokenAndSpaceId(com.alibaba.dingtalk.cspace.idl.model.file_transfer.CSpaceGetTokenParam params,
+      RequestHandler<com.alibaba.dingtalk.cspace.idl.model.file_transfer.CSpaceGetTokenResponse> handler);
+
+
   void listDentry(CSpaceDentryQueryParam params, RequestHandler<CSpaceResultModel> handler);
 
   void deleteDentry(CSpaceDeleteDentryParam params, RequestHandler<CSpaceResultModel> handler);

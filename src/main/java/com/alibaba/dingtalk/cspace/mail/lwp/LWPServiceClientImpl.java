@@ -30,7 +30,7 @@ import com.alibaba.alimei.restfulapi.support.RFTraceUtils;
 import com.alibaba.alimei.restfulapi.support.Settings;
 import com.alibaba.alimei.restfulapi.support.TypeInfo;
 import com.alibaba.alimei.restfulapi.utils.CommonUtils;
-import com.alibaba.alimei.sdk.utils.NetworkUtils;
+import com.alibaba.doraemon.utils.NetworkUtils;
 import com.alibaba.dingtalk.httpagent.Callback;
 import com.alibaba.dingtalk.httpagent.HttpOverLWPClient;
 import com.alibaba.dingtalk.httpagent.HttpRequest;

@@ -26,18 +26,18 @@ public class FileTransferFileAuthManager {
         }
         // A missing param or dentry yields ActionList.empty() rather than null.
         if(param == null || param.dentry == null){
-            return ActionList.empty();
+            return ActionList.emptyList();
         }
         return ActionList.create()
                 /*
                  * 下载
                  * */
-                .add("action_file_download", CSpaceAuthManager.canDownload(param.dentry))
+                .addAction("action_file_download", CSpaceAuthManager.isNotDownloaded(param.dentry))
                 /*
                  * 打开
                  * */
-                .add("action_file_open", CSpaceAuthManager.canOpen(param.dentry))
-                .toList();
+                .addAction("action_file_open", CSpaceAuthManager.isLocallyDownloaded(param.dentry))
+                .getActions();
     }
 
 }

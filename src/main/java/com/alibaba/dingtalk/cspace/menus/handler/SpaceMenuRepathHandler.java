@@ -3,7 +3,7 @@ package com.alibaba.dingtalk.cspace.menus.handler;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.alimei.cspace.model.DentryBaseModel;
+import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.android.dingtalkbase.tools.DoraemonTools;
 import com.alibaba.dingtalk.cspace.SpaceNavigator;
 import com.alibaba.dingtalk.cspace.functions.onlinedoc.OnlineEditHelper;
@@ -44,9 +44,9 @@ public class SpaceMenuRepathHandler extends SpaceMenuHandler {
             return;
         }
 
-        DentryBaseModel dentryModel = param.dentryModel;
+        DentryModel dentryModel = param.dentryModel;
         // navToSpace takes a list. A one-element list carries the entry being moved.
-        ArrayList<DentryBaseModel> list = new ArrayList<DentryBaseModel>(1);
+        ArrayList<DentryModel> list = new ArrayList<DentryModel>(1);
         list.add(dentryModel);
         // The org id is derived from the entry's own space id, and that same space id is passed to
         // the picker.

@@ -32,7 +32,7 @@ public enum FCSwitchManager {
             // 异常时返回true，调试模式下抛出
             boolean fastCheckinEnabled = ConfigManager.a().a("f_auto_attendance_new_fast_checkin_enable", true);
             if (fastCheckinEnabled) {
-                closed = !MainModuleInterface.k().a(MODULE_NAME, KEY_NAME, false);
+                closed = !MainModuleInterface.getInstance().getLemonBooleanValue(MODULE_NAME, KEY_NAME, false);
             }
         } catch (Throwable t) {
             AppLogger2.a("fast_checkin", "FCSwitchManager", StringUtils2.a(new String[]{"FCSwitchManager.isClosed error: ", Log.getStackTraceString(t)}));

@@ -50,7 +50,7 @@ public class Attend extends Plugin {
             actionResponse = new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "invalid param"));
         } else {
             try {
-                boolean isBetaEnabled = MainModuleInterface.getInterfaceImpl().isBetaEnabled(module, key, false);
+                boolean isBetaEnabled = MainModuleInterface.getInterfaceImpl().getLemonBooleanValue(module, key, false);
                 JSONObject resultObj = new JSONObject();
                 resultObj.put("isBetaEnabled", isBetaEnabled);
                 actionResponse = new ActionResponse(ActionResponse.Status.OK, resultObj);

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.doraemon.Doraemon;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +21,14 @@ import java.util.Set;
 
 /** E1-35: preferences read and written from another process go through the provider into the main process's file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // LauncherApplication is not on the build list yet
+@Config(application = Application.class) // the preferences part alone: before consent the app initialises nothing it reports to
 public class RemoteSharedPreferencesTest {
 
     @Test
     public void editsReachTheMainProcessFileInOrder() {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's start sets up Doraemon, where the provider reports its call statistics.
+        Doraemon.init(app);
         // The system creates the manifest's provider in the main process; the host does it here.
         Robolectric.setupContentProvider(SharedPreferencesProvider.class, app.getPackageName() + ".remote_sp");
         SharedPreferences remote = new RemoteSharedPreferencesProxy(app, "remote_test");

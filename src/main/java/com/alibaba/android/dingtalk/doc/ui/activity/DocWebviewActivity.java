@@ -14,13 +14,11 @@ public class DocWebviewActivity extends CommonWebViewActivity {
     protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        // afterCreate runs only after the base class has finished onCreate.
-        afterCreate();
     }
 
     @Override
-    public final void setupWebView(RimetWebView webView) {
-        super.setupWebView(webView);
+    public final void onWebViewInit(RimetWebView webView) {
+        super.onWebViewInit(webView);
         // The tag lets this web view be told apart from other web views.
         webView.setTag("doc_webview");
     }

@@ -65,7 +65,7 @@ public class LiveConversationChooseControl extends ChooseControlAdapter {
             }
             // 正在直播的群聊
             List<FloatWindowObject> windowObjects =
-                    IMInterface.getInstance().getFloatWindowObjects(normalConversation);
+                    IMInterface.getInstance().getFloatWindowObjects(normalConversation.mConversation);
             if (hasLive(windowObjects)) {
                 return true;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.alibaba.android.uc.business.browser.view.photoview.MaxHeightScrollView;
+import com.alibaba.android.dingtalkim.views.MaxHeightScrollView;
 import com.alibaba.android.uc.business.webmedia.widget.WmStatementWidgetHelper;
 import com.alibaba.android.uc.framework.ui.widget.TextView;
 import com.alibaba.android.ucfeeds.R;

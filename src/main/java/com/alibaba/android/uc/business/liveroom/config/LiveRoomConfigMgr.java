@@ -47,6 +47,22 @@ public class LiveRoomConfigMgr {
         return z;
     }
 
+    /**
+     * How live status messages are taken: 2 means the status service is switched off and every
+     * message is dropped; other values process them.
+     */
+    public static int liveStatusChannelMode() {
+        return AguaEntry.getInstance().getDictValue("broadcast_room_config", "live_status_channel_mode", Integer.valueOf(1)).intValue();
+    }
+
+    /**
+     * Whether an end status is passed on after a random delay within the room's end-delay range,
+     * so that not every viewer reacts at the same moment.
+     */
+    public static boolean needDelayCallEndStatus() {
+        return AguaEntry.getInstance().getDictValue("broadcast_room_config", "need_delay_call_end_status", Boolean.TRUE).booleanValue();
+    }
+
     public static boolean enableCheckLiveRoomStatus() {
         return AguaEntry.getInstance().getDictValue("broadcast_room_config", "live_check_live_room_status_enable", Boolean.TRUE).booleanValue();
     }

@@ -58,7 +58,7 @@ public class LiveStatusViewModel implements IHighMessageListener {
             // 结束状态且下发了打散时长时，随机延迟后再通知
             if (adaptStatus == 2
                     && (int) model.liveEndDelayRange > 0
-                    && AguaUtils.needDealyCallEndStatus()) {
+                    && LiveRoomConfigMgr.needDelayCallEndStatus()) {
                 if (endStatusScheduled) {
                     return;
                 }

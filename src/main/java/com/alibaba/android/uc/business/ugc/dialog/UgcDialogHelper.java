@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface.OnDismissListener;
 
+import com.alibaba.android.uc.business.ugc.ai.AiAguaUtils;
 import com.alibaba.android.uc.business.ugc.config.UgcConfigManager;
 import com.alibaba.android.uc.business.ugc.dialog.UgcDialog.OnClickListener;
 import com.alibaba.android.ucfeeds.R;
@@ -161,4 +162,17 @@ public class UgcDialogHelper {
         return dialog;
     }
 
+
+    /**
+     * Notice shown before the first use of the AI tools; the single button accepts it. Back and
+     * outside touches are disabled, so the action only runs after the user has read it.
+     */
+    public static Dialog showUseNoticeDialog(Context context, OnClickListener listener) {
+        Dialog dialog =
+            new UgcDialog.Builder(context).setLayoutMode(UgcDialog.LayoutMode.SINGLE_BTN).setCancelable(false)
+                .setCanceledOnTouchOutside(false).setTitle(AiAguaUtils.getUseNoticeTips())
+                .setConfirm(ResHelper.getString(R.string.ugc_btn_i_see)).setOnClickListener(listener).build();
+        dialog.show();
+        return dialog;
+    }
 }

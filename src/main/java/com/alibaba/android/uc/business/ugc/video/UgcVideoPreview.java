@@ -72,7 +72,7 @@ public class UgcVideoPreview extends FrameLayout implements IVideoAnchor, IUgcEn
     private boolean isActive() {
         // Idle, Initialized and Prepare count as active, so a tap while the video is still loading
         // pauses it rather than starting it again.
-        PlayerStateData.PlayStatus status = videoProvider.getState(PlayerStateData.PlayStatus.class);
+        PlayerStateData.PlayStatus status = (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
         return status == PlayerStateData.PlayStatus.Playing
                 || status == PlayerStateData.PlayStatus.Prepare
                 || status == PlayerStateData.PlayStatus.Initialized

@@ -74,7 +74,7 @@ public class UgcVideoPreviewWithAli extends FrameLayout implements IVideoAnchor,
      * pauses it instead of calling start again.
      */
     private boolean isPlaying() {
-        PlayerStateData.PlayStatus status = videoProvider.getState(PlayerStateData.PlayStatus.class);
+        PlayerStateData.PlayStatus status = (PlayerStateData.PlayStatus) videoProvider.getState(PlayerStateData.PlayStatus.class);
         return status == PlayerStateData.PlayStatus.Playing
                 || status == PlayerStateData.PlayStatus.Prepare
                 || status == PlayerStateData.PlayStatus.Initialized

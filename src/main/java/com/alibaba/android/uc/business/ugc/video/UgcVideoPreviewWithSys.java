@@ -290,7 +290,6 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
 
     }
 
-    @Override
     public void reportScrollViewId(int hashCode) {
 
     }

@@ -274,7 +274,8 @@ public class WeMediaAuthorHeaderView extends ThemeFrameLayout {
         Drawable toggleBtnDrawable = ResHelper.getDrawable(expand ? R.drawable.st_wemedia_arrow_up : R.drawable.st_wemedia_arrow_down);
         int toggleSize = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
         Drawable dFocusDrawable = DrawableUtils.resizeBitmapDrawable(toggleBtnDrawable, toggleSize, toggleSize);
-        Drawable toggleBtnDrawableCopy = DrawableUtils.getDyeDrawable(dFocusDrawable, ResHelper.getColor(R.color.common_default_white_color));
+        Drawable toggleBtnDrawableCopy = dFocusDrawable == null ? null : dFocusDrawable.mutate();
+        if (toggleBtnDrawableCopy != null) toggleBtnDrawableCopy.setColorFilter(ResHelper.getColor(R.color.common_default_white_color), android.graphics.PorterDuff.Mode.SRC_IN);
         toggleButton.setImageDrawable(toggleBtnDrawableCopy);
         toggleButton.setVisibility(isHide ? GONE : VISIBLE);
         // Stored so that a later setWeMediaAuthor can reapply the same direction.

@@ -21,6 +21,24 @@ public class CommentInputBean {
     public String contextHashCode;
     public String picturesBaseDir;
 
+    public CommentInputBean() {
+    }
+
+    public CommentInputBean(String text) {
+        this.text = text;
+    }
+
+    /**
+     * The text with leading and trailing spaces and newlines removed.
+     */
+    public static String trimText(String orig) {
+        return StringHelper.trimStr(orig, ' ', '\n');
+    }
+
+    public static boolean isTextValid(String orig) {
+        return StringUtil.isNotEmpty(trimText(orig));
+    }
+
     /**
      * A null list and an empty list both count as no pictures.
      */

@@ -17,7 +17,7 @@ import unnamed.AlarmEvent;
 import unnamed.AlarmReporter;
 import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
-import unnamed.AuthSession;
+import unnamed.AlipayAccountManager;
 import unnamed.DataCallback;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
@@ -114,7 +114,7 @@ final class WithdrawCallback implements com.alibaba.wukong.Callback {
                             }).start();
                         }
                     }, DataCallback.class, activity);
-                    RequestManager.getInstance().requestAuthSign(AuthSession.getInstance().getAuthParams(), listener);
+                    RequestManager.getInstance().requestAuthSign(AlipayAccountManager.getInstance().getAuthInfo(), listener);
                     return;
                 }
                 final MyBalanceActivity activity2 = balanceActivity;

@@ -241,4 +241,13 @@ public class ImmersiveListenAudioLayout extends ImmersiveListenAbsLayout {
     protected int getBlurRadius() {
         return 7;
     }
+
+    public SlidingViewPager getViewPager() {
+        return viewPager;
+    }
+
+    /** The radio group that switches between the cover page and the lyric page. */
+    public RadioGroup getSwitchLyricGroup() {
+        return tabGroup;
+    }
 }

@@ -90,16 +90,16 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
              * 视频状态变更时，通知视频布局
              */
             @Override
-            public void notifySyncArticleFavStatus(String articleId, boolean loginState, int currentFavStatus, boolean isFav) {
+            public void notifySyncArticleFavoriteStatus(String articleId, boolean isFav) {
                 if (AndroidInstantRuntime.support($ipChange, "75643")) {
-                    $ipChange.ipc$dispatch("75643", new Object[]{this, articleId, loginState, currentFavStatus, isFav});
+                    $ipChange.ipc$dispatch("75643", new Object[]{this, articleId, isFav});
                     return;
                 }
                 // super runs first, so the control view's own state is updated before the layout's
                 // copy.
-                super.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
+                super.notifySyncArticleFavoriteStatus(articleId, isFav);
                 //同步另一套内容面板状态
-                ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
+                ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleFavoriteStatus(articleId, isFav);
             }
 
             /**
@@ -116,16 +116,6 @@ public class ImmersiveListenAudioPaidWidget extends ImmersiveListenAudioWidget {
                 ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
             }
 
-            @Override
-            public void notifySyncArticleShareCount(String articleId, int shareCount, boolean loginState) {
-                if (AndroidInstantRuntime.support($ipChange, "75655")) {
-                    $ipChange.ipc$dispatch("75655", new Object[]{this, articleId, shareCount, loginState});
-                    return;
-                }
-                super.notifySyncArticleShareCount(articleId, shareCount, loginState);
-                //同步另一套内容面板状态
-                ImmersiveListenAudioPaidWidget.this.audioLayout.notifySyncArticleShareCount(articleId, shareCount, loginState);
-            }
 
             /**
              * 通知同步稿件信息

@@ -1,5 +1,7 @@
 package com.alibaba.android.uc.business.bailing.widget.bottom;
 
+import com.alibaba.android.uc.business.bailing.util.PaidHelper;
+import com.alibaba.android.uc.business.bailing.widget.paid.ImmersivePayUnlockWatchView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -66,6 +68,9 @@ public class ImmersivePlayerControllerLayout extends LinearLayout {
      */
     private static transient IpChange $ipChange;
     private Article article;
+    /** Set only by the paid listen pages; null elsewhere, so seeking is never limited. */
+    private ImmersivePayUnlockWatchView unlockWatchView;
+    private Runnable onSeekToUnplayableAction;
     private boolean audioPlaylist;
     /**
      * True between the start and end of a drag. While set, position updates and setProgress leave
@@ -170,6 +175,18 @@ public class ImmersivePlayerControllerLayout extends LinearLayout {
                     // A drag to the very end seeks to one second before the end instead.
                     if (to >= duration) {
                         to = duration - 1000;
+                    }
+                    // Paid content: a drag past the free part is not seeked; the unlock panel
+                    // shows and the owner is told instead.
+                    if (unlockWatchView != null && PaidHelper.needPay(article)
+                            && PaidHelper.getFreeTime(article) > 0 && to >= PaidHelper.getFreeTime(article)) {
+                        seeking = false;
+                        trackingTouch = false;
+                        unlockWatchView.postToShow();
+                        if (onSeekToUnplayableAction != null) {
+                            onSeekToUnplayableAction.run();
+                        }
+                        return;
                     }
                     setTime((int) to, duration);
                     seekVideo((int) to);
@@ -1134,5 +1151,13 @@ public class ImmersivePlayerControllerLayout extends LinearLayout {
         } else {
             ipChange.ipc$dispatch("73317", new Object[]{this, Boolean.valueOf(showPlay)});
         }
+    }
+
+    public void setUnlockWatchView(ImmersivePayUnlockWatchView unlockWatchView) {
+        this.unlockWatchView = unlockWatchView;
+    }
+
+    public void setOnSeekToUnplayableAction(Runnable action) {
+        this.onSeekToUnplayableAction = action;
     }
 }

@@ -442,4 +442,8 @@ public abstract class ImmersiveListenAbsLayout extends FrameLayout implements Pl
     }
 
 
+
+    public ImmersivePlayerControllerLayout getBottomLayoutView() {
+        return playerControllerLayout;
+    }
 }

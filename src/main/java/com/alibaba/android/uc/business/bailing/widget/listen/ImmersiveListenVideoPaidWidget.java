@@ -90,16 +90,16 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
              * 视频状态变更时，通知视频布局
              */
             @Override
-            public void notifySyncArticleFavStatus(String articleId, boolean loginState, int currentFavStatus, boolean isFav) {
+            public void notifySyncArticleFavoriteStatus(String articleId, boolean isFav) {
                 if (AndroidInstantRuntime.support($ipChange, "76624")) {
-                    $ipChange.ipc$dispatch("76624", new Object[]{this, articleId, loginState, currentFavStatus, isFav});
+                    $ipChange.ipc$dispatch("76624", new Object[]{this, articleId, isFav});
                     return;
                 }
                 // super runs first, so the control view's own state is updated before the layout's
                 // copy.
-                super.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
+                super.notifySyncArticleFavoriteStatus(articleId, isFav);
                 //同步另一套内容面板状态
-                ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleFavStatus(articleId, loginState, currentFavStatus, isFav);
+                ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleFavoriteStatus(articleId, isFav);
             }
 
             /**
@@ -116,16 +116,6 @@ public class ImmersiveListenVideoPaidWidget extends ImmersiveListenVideoWidget {
                 ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleLikeStatus(articleId, likeStatus, like, isSyncByCore);
             }
 
-            @Override
-            public void notifySyncArticleShareCount(String articleId, int shareCount, boolean loginState) {
-                if (AndroidInstantRuntime.support($ipChange, "76628")) {
-                    $ipChange.ipc$dispatch("76628", new Object[]{this, articleId, shareCount, loginState});
-                    return;
-                }
-                super.notifySyncArticleShareCount(articleId, shareCount, loginState);
-                //同步另一套内容面板状态
-                ImmersiveListenVideoPaidWidget.this.videoLayout.notifySyncArticleShareCount(articleId, shareCount, loginState);
-            }
 
             /**
              * 通知同步稿件信息

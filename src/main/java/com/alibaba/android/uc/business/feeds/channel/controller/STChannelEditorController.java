@@ -54,6 +54,7 @@ public class STChannelEditorController extends WindowCallbackAdapter implements 
                     ipChange.ipc$dispatch("81340", new Object[]{this, editorItems, context});
         }
         STChannelEditorWindow channelEditorWindow = new STChannelEditorWindow(context, this, this);
+        editorWindow = channelEditorWindow;
         // The list is shown first. The local-channel update may refresh it again later from its
         // callback.
         channelEditorWindow.onDataChanged(editorItems);

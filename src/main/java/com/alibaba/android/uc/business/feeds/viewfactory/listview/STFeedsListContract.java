@@ -2,7 +2,7 @@ package com.alibaba.android.uc.business.feeds.viewfactory.listview;
 
 import android.content.Context;
 import android.view.MotionEvent;
-import android.widget.ListView;
+import com.alibaba.android.uc.framework.ui.widget.listview.ListViewEx;
 
 import com.alibaba.android.uc.business.feeds.channel.widget.feeds.STListAdapter;
 import com.alibaba.android.uc.business.feeds.channel.widget.feeds.list.OnFeedsScrollListener;
@@ -19,7 +19,7 @@ public interface STFeedsListContract {
      * initAdapter, passes list events on through the observer and commands through
      * processCommand.
      */
-    abstract class BaseSTFeedsListView extends ListView implements IProcessor {
+    abstract class BaseSTFeedsListView extends ListViewEx implements IProcessor {
 
         public BaseSTFeedsListView(Context context) {
             super(context);

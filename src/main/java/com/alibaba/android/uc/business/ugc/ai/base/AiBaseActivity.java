@@ -105,7 +105,7 @@ public abstract class AiBaseActivity<T extends AiBaseViewModel> extends BaseFeed
                 int visibleHeight = rect.bottom - rect.top;
                 int rootHeight = contentView.getRootView().getHeight();
                 int keyboardHeight = rootHeight - visibleHeight;
-                int threshold = SoftInputAdapter.getKeyboardHeightThreshold(this);
+                float threshold = SoftInputAdapter.getKeyboardHeightThreshold(this);
                 return keyboardHeight > threshold;
             }
         }
@@ -305,7 +305,6 @@ public abstract class AiBaseActivity<T extends AiBaseViewModel> extends BaseFeed
 
     protected abstract boolean shouldInterceptUseAction();
 
-    @Override
     protected boolean shouldResetContentFitsSystemWindows() {
         IpChange ipChange = $ipChange;
         return AndroidInstantRuntime.support(ipChange, "93720") ? (Boolean)ipChange.ipc$dispatch("93720", new Object[]{this}) : false;

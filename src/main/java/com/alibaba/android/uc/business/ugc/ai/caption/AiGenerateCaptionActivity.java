@@ -20,6 +20,7 @@ import com.alibaba.android.uc.business.ugc.ai.widget.status.AiResultStateView;
 import com.alibaba.android.ucfeeds.R;
 import com.calteno.open.foundation.utils.text.StringUtil;
 import com.calteno.open.ugc.UgcMediaContentItem;
+import com.calteno.open.ugc.UgcEntry;
 import com.calteno.open.ugc.editor.imgloader.ThumbnailCompressor;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class AiGenerateCaptionActivity extends AiBaseActivity<AiGenerateCaptionV
                 // Every non-null image with a path loads its thumbnail and starts a fresh
                 // generate. Null or path-less items are ignored.
                 if (item != null && !StringUtil.isEmpty(item.filePath)) {
-                    Bitmap bitmap = ThumbnailCompressor.loadThumbnail(item, true);
+                    Bitmap bitmap = ThumbnailCompressor.loadThumbnail(item, true, ((UgcEntry) UgcEntry.getInstance()).getEditConfig());
                     if (bitmap == null) {
                         // If the thumbnail fails, the page closes with no transition animation and
                         // nothing is generated.

@@ -13,7 +13,7 @@ import com.alibaba.android.uc.business.ugc.ai.service.lwp.AppAssistantService;
 import com.alibaba.android.uc.business.ugc.ai.service.lwp.template.AiTemplateInfo;
 import com.alibaba.android.uc.business.ugc.ai.service.lwp.template.AiTemplateListResult;
 import com.bumptech.glide.Glide;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.calteno.open.foundation.Foundation;
 import com.calteno.open.foundation.utils.codec.GsonUtil;
 import com.calteno.open.foundation.utils.collection.CollectionUtil;
@@ -196,6 +196,22 @@ public class AiTemplateServiceImpl implements IAiTemplateService {
     public void invalidateCache() {
         // The next listTemplate call goes to the network. A request already in flight can still
         // fill the cache again after this.
+        cachedTemplates = null;
+    }
+
+    @Override
+    public void onLogin() {
+        // Templates do not depend on the user; the cache stays.
+    }
+
+    @Override
+    public void onLogout() {
+        // A new account may see a different template list.
+        cachedTemplates = null;
+    }
+
+    @Override
+    public void onUnregister() {
         cachedTemplates = null;
     }
 }

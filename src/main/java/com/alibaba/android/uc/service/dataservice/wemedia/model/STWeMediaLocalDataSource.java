@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.service.dataservice.wemedia.model;
 
+import com.alibaba.android.uc.service.dataservice.wemedia.bean.STSubscriptionInfo;
 import com.alibaba.android.uc.service.dataservice.wemedia.bean.STWeMediaFeedsResponse;
 import com.alibaba.android.uc.service.dataservice.wemedia.local.ISTMyWeMediaDao;
 import com.alibaba.android.uc.service.dataservice.wemedia.local.STMyWeMediaDao;

@@ -769,7 +769,7 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
             mReplayView.setLayoutParams(replayParams);
         }
 
-        PlayerStateData.PlayStatus state = mVideoProvider.getState(PlayerStateData.PlayStatus.class);
+        PlayerStateData.PlayStatus state = (PlayerStateData.PlayStatus) mVideoProvider.getState(PlayerStateData.PlayStatus.class);
         // Visibility follows the current play state, so a mask built after completion shows
         // immediately.
         boolean visible = PlayerStateData.PlayStatus.Completed == state;
@@ -1382,7 +1382,7 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
         // Autoplay never interrupts a provider that is already playing, even another widget's
         // video. A user click always restarts.
         if (isAutoPlay) {
-            PlayerStateData.PlayStatus state = mVideoProvider.getState(
+            PlayerStateData.PlayStatus state = (PlayerStateData.PlayStatus) mVideoProvider.getState(
                     PlayerStateData.PlayStatus.class);
             if (state == PlayerStateData.PlayStatus.Playing) {
                 return;

@@ -243,7 +243,7 @@ public class VideoSourceHelper {
         if (bizType == VideoSource.BizType.BIZ_TYPE_VIDEO) {
             // Auth parameters are added only for on-demand video. A null id is passed when no
             // article item exists.
-            Map<String, String> videoAuthExtendParamMap = STFeedsUtils.generateExtendMap(-1L,
+            Map<String, Object> videoAuthExtendParamMap = STFeedsUtils.generateExtendMap(-1L,
                     articleItem != null ? articleItem.id : null);
             extra.put("video_auth_extend_param_extra_map", videoAuthExtendParamMap);
             extra.put("VIDEO_AUTH_URL_ATTR", getFeedAttrStr(articleItem));

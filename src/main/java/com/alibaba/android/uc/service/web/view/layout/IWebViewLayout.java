@@ -2,7 +2,7 @@ package com.alibaba.android.uc.service.web.view.layout;
 
 import android.view.View;
 
-import unnamed.BizParamConfig;
+import com.calteno.open.hybrid.style.model.config.BizParamConfig;
 
 public interface IWebViewLayout {
 

@@ -110,15 +110,15 @@ public class ChannelGridAdapter extends BaseSelectionAdapter {
             return;
         }
         channelItems.clear();
-        for (ChannelItem item : (List<ChannelItem>) mFixedList) {
+        for (ChannelItem item : (List<ChannelItem>) (List<?>) mFixedList) {
             item.setIs_default(true);
             channelItems.add(item);
         }
-        for (ChannelItem item : (List<ChannelItem>) mSelectedList) {
+        for (ChannelItem item : (List<ChannelItem>) (List<?>) mSelectedList) {
             item.setIs_default(true);
             channelItems.add(item);
         }
-        for (ChannelItem item : (List<ChannelItem>) mUnselectedList) {
+        for (ChannelItem item : (List<ChannelItem>) (List<?>) mUnselectedList) {
             item.setIs_default(false);
             channelItems.add(item);
         }
@@ -131,10 +131,10 @@ public class ChannelGridAdapter extends BaseSelectionAdapter {
      */
     private void selectItem(ChannelItem item) {
         selectionStack.push(item.getId());
-        for (ChannelItem it : (List<ChannelItem>) mFixedList) {
+        for (ChannelItem it : (List<ChannelItem>) (List<?>) mFixedList) {
             it.setCurrentSelect(item == it);
         }
-        for (ChannelItem it : (List<ChannelItem>) mSelectedList) {
+        for (ChannelItem it : (List<ChannelItem>) (List<?>) mSelectedList) {
             it.setCurrentSelect(item == it);
         }
         item.setCurrentSelect(true);
@@ -146,13 +146,13 @@ public class ChannelGridAdapter extends BaseSelectionAdapter {
      */
     private void updateCurrentSelect() {
         if (selectionStack.isEmpty()) {
-            for (ChannelItem it : (List<ChannelItem>) mFixedList) {
+            for (ChannelItem it : (List<ChannelItem>) (List<?>) mFixedList) {
                 it.setCurrentSelect(false);
             }
-            for (ChannelItem it : (List<ChannelItem>) mSelectedList) {
+            for (ChannelItem it : (List<ChannelItem>) (List<?>) mSelectedList) {
                 it.setCurrentSelect(false);
             }
-            for (ChannelItem it : (List<ChannelItem>) mUnselectedList) {
+            for (ChannelItem it : (List<ChannelItem>) (List<?>) mUnselectedList) {
                 it.setCurrentSelect(false);
             }
             if (!mFixedList.isEmpty()) {
@@ -162,13 +162,13 @@ public class ChannelGridAdapter extends BaseSelectionAdapter {
             }
         } else {
             long currentSelectId = getCurrentSelectId();
-            for (ChannelItem it : (List<ChannelItem>) mFixedList) {
+            for (ChannelItem it : (List<ChannelItem>) (List<?>) mFixedList) {
                 it.setCurrentSelect(it.getId() == currentSelectId);
             }
-            for (ChannelItem it : (List<ChannelItem>) mSelectedList) {
+            for (ChannelItem it : (List<ChannelItem>) (List<?>) mSelectedList) {
                 it.setCurrentSelect(it.getId() == currentSelectId);
             }
-            for (ChannelItem it : (List<ChannelItem>) mUnselectedList) {
+            for (ChannelItem it : (List<ChannelItem>) (List<?>) mUnselectedList) {
                 it.setCurrentSelect(false);
             }
         }

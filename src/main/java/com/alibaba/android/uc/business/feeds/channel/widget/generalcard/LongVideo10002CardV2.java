@@ -46,7 +46,7 @@ public class LongVideo10002CardV2 extends CommonSTCard {
     }
 
     private void buildBottomText(Context context) {
-        bottomText = new ArticleBottomTextWidget(context, mObserver);
+        bottomText = new ArticleBottomTextWidget(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.leftMargin = ResHelper.getDimenInt(R.dimen.infoflow_item_video_card_padding);
@@ -78,7 +78,7 @@ public class LongVideo10002CardV2 extends CommonSTCard {
         Article article = (Article) cardData;
 
         ArticleItem articleItem = (ArticleItem) article.getBean();
-        bottomText.bind(article, true, false);
+        bottomText.bind(article, true);
         imageWrapper.markView.bind(((ArticleItem) article.getBean()).label);
 
         // Only the first thumbnail is used. Without one, the image gets an empty URL and shows its

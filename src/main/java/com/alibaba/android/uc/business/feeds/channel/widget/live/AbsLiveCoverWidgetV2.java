@@ -59,4 +59,10 @@ public abstract class AbsLiveCoverWidgetV2 extends FrameLayout implements OnStat
     @Override
     public void onStatusChanged(@NonNull LiveRoomStatusBean statusBean) {
     }
+
+    /** An offline notice carries the room's final status, so it is shown like any status change. */
+    @Override
+    public void onLiveRoomOffline(@NonNull LiveRoomStatusBean statusBean) {
+        onStatusChanged(statusBean);
+    }
 }

@@ -390,6 +390,12 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
         videoManager.destroy();
     }
 
+    /** An offline notice carries the room's final status: handled like a status change. */
+    @Override
+    public void onLiveRoomOffline(@NonNull LiveRoomStatusBean status) {
+        onStatusChanged(status);
+    }
+
     @Override
     public void onStatusChanged(@NonNull LiveRoomStatusBean status) {
         mCoverWidget.onStatusChanged(status);

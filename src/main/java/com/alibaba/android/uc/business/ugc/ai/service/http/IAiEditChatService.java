@@ -30,7 +30,8 @@ public interface IAiEditChatService<REQ, RESP> {
          * Called on the main thread at the end of sendChat, regardless of
          * success, error, or cancellation.
          */
-        void onPerformanceData(AiEditReqPerfData perfData);
+        default void onPerformanceData(AiEditReqPerfData perfData) {
+        }
 
         /**
          * Server sent SSE event:error — explicit error event with error message.
@@ -42,19 +43,22 @@ public interface IAiEditChatService<REQ, RESP> {
          * Called on the main thread when a conversation_id is received from the backend.
          * Only called for the first non-empty conversation_id.
          */
-        void onConversationId(String conversationId);
+        default void onConversationId(String conversationId) {
+        }
 
         /**
          * Called on the main thread when a task_id is received from the backend.
          * Only called for non-empty task_id.
          */
-        void onTaskId(String taskId);
+        default void onTaskId(String taskId) {
+        }
 
         /**
          * Called on the main thread for each frame with a non-empty message_id and non-empty
          * unwrapped content, just before that frame's onMessageData.
          */
-        void onMessageId(String messageId);
+        default void onMessageId(String messageId) {
+        }
     }
 
 }

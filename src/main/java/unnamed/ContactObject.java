@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A contact to write to the phone's address book: display name and phone numbers.
+ */
+public class ContactObject {
+    public String name;
+    public List<String> numbers;
+
+    public ContactObject() {
+    }
+
+    public ContactObject(String name, List<String> numbers) {
+        this.name = name;
+        this.numbers = numbers;
+    }
+}

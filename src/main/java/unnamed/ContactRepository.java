@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
+import com.alibaba.android.user.datasource.UserDataSourceFactory;
+
+import java.util.List;
+
+/**
+ * Entry to the contact stores kept on the device. Only the phone-contact store is reached
+ * through it here.
+ */
+public final class ContactRepository {
+
+    private static final ContactRepository INSTANCE = new ContactRepository();
+
+    private final LocalContactSource localContactSource = new LocalContactSource();
+
+    private ContactRepository() {
+    }
+
+    public static ContactRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public LocalContactSource getLocalContactSource() {
+        return localContactSource;
+    }
+
+    /** The phone contacts copied into the local contact table, ordered by pinyin. */
+    public static final class LocalContactSource {
+
+        public List<LocalContactObject> getLocalContacts() {
+            return UserDataSourceFactory.getInstance().getLocalContactDataSource().queryAll();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.user.datasource.UserDataSourceFactory;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Helpers joining phone contacts to accounts: which account uids still lack a profile, and
+ * merging fetched profiles into the uid map.
+ */
+public final class ContactUidUtils {
+
+    private ContactUidUtils() {
+    }
+
+    /** Uids of the contacts that have an account but no entry in profiles, each once. */
+    public static List<Long> collectMissingUids(List<LocalContactObject> contacts, Map<Long, ContactProfile> profiles) {
+        LinkedHashSet<Long> uids = new LinkedHashSet<>();
+        if (contacts != null) {
+            for (LocalContactObject contact : contacts) {
+                if (contact != null && contact.uid > 0 && (profiles == null || !profiles.containsKey(contact.uid))) {
+                    uids.add(contact.uid);
+                }
+            }
+        }
+        return new ArrayList<>(uids);
+    }
+
+    /** Puts each fetched UserProfileObject of profileList into profiles, keyed by uid. */
+    public static void mergeProfiles(List<?> profileList, Map<Long, ContactProfile> profiles) {
+        if (profileList == null || profiles == null) {
+            return;
+        }
+        for (Object item : profileList) {
+            if (item instanceof UserProfileObject) {
+                ContactProfile contactProfile = ContactProfile.from((UserProfileObject) item);
+                if (contactProfile != null) {
+                    profiles.put(contactProfile.uid, contactProfile);
+                }
+            }
+        }
+    }
+
+    public static boolean isFriend(long uid) {
+        return uid > 0 && UserDataSourceFactory.getInstance().getFriendConnectionDataSource().isFriend(uid);
+    }
+}

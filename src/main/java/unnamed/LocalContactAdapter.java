@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Rows of the phone-contact list: the contact's name and number, and, for contacts that have an
+ * account, the account's nick and whether it is already a friend. Tapping such a row opens the
+ * account's profile, where the friend request is sent.
+ */
+public class LocalContactAdapter extends BaseAdapter {
+
+    private final Activity activity;
+    public List<LocalContactObject> contacts;
+    public HashMap<Long, ContactProfile> profileMap;
+
+    public LocalContactAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return contacts == null ? 0 : contacts.size();
+    }
+
+    @Override
+    public LocalContactObject getItem(int position) {
+        return contacts == null ? null : contacts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RowHolder holder;
+        if (convertView == null) {
+            LinearLayout row = new LinearLayout(activity);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, activity.getResources().getDisplayMetrics());
+            row.setPadding(pad, pad, pad, pad);
+            LinearLayout texts = new LinearLayout(activity);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            holder = new RowHolder();
+            holder.name = new TextView(activity);
+            holder.name.setTextSize(16);
+            holder.detail = new TextView(activity);
+            holder.detail.setTextColor(Color.GRAY);
+            texts.addView(holder.name);
+            texts.addView(holder.detail);
+            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            holder.status = new TextView(activity);
+            row.addView(holder.status);
+            row.setTag(holder);
+            convertView = row;
+        } else {
+            holder = (RowHolder) convertView.getTag();
+        }
+        final LocalContactObject contact = getItem(position);
+        if (contact == null) {
+            holder.name.setText("");
+            holder.detail.setText("");
+            holder.status.setText("");
+            convertView.setOnClickListener(null);
+            return convertView;
+        }
+        holder.name.setText(TextUtils.isEmpty(contact.name) ? contact.phoneNumber : contact.name);
+        ContactProfile profile = profileMap == null || contact.uid <= 0 ? null : profileMap.get(contact.uid);
+        if (profile != null && !TextUtils.isEmpty(profile.nick)) {
+            holder.detail.setText(profile.nick);
+        } else {
+            holder.detail.setText(contact.phoneNumber);
+        }
+        if (contact.uid > 0) {
+            holder.status.setText(profile != null && profile.isFriend
+                    ? com.alibaba.android.user.R.string.local_contact_friend_added : com.alibaba.android.user.R.string.add_friend);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ContactInterface.getInstance().navToUserProfile(activity, contact.uid);
+                }
+            });
+        } else {
+            holder.status.setText("");
+            convertView.setOnClickListener(null);
+        }
+        return convertView;
+    }
+
+    private static final class RowHolder {
+        TextView name;
+        TextView detail;
+        TextView status;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Windmill adapter that decrypts the code of a mini app package.
+ */
+public interface SecurityAdapter {
+
+    String decryptAppCode(String code);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * User-module event tracking: click events go to the tracker, log lines to the user log.
+ */
+public final class UserTracker {
+
+    private UserTracker() {
+    }
+
+    public static void track(String event) {
+        TrackerHelper.track(event);
+    }
+
+    public static void log(String tag, String message) {
+        AppLogger2.log("user", tag, message);
+    }
+}
