@@ -7,7 +7,7 @@ package com.alibaba.ariver.permission.view;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.resource.api.models.AppModel;
 
-public interface LocalPermissionMultiDialog {
+public interface LocalPermissionMultiDialog extends LocalPermissionDialog {
 
     void setExtData(String[] permissions, AppModel appModel, Page page, String action, String extra);
 

@@ -59,4 +59,15 @@ public abstract class AbsLoadingView extends FrameLayout {
     public void setFirstLoadingAppeared(boolean appeared) {
         this.firstLoadingAppeared = appeared;
     }
+
+    /** Text shown with the loading animation (null: none). */
+    public void setLoadingText(CharSequence text) {
+        this.loadingText = text;
+    }
+
+    public CharSequence getLoadingText() {
+        return loadingText;
+    }
+
+    private CharSequence loadingText;
 }

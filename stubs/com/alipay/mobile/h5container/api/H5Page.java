@@ -15,4 +15,12 @@ public interface H5Page extends H5CoreNode {
     String getUrl();
 
     H5Bridge getBridge();
+
+    /** The page's web view. */
+    com.alipay.mobile.nebula.webview.APWebView getWebView();
+
+    /** The Android context the page runs in (the app context unless the page knows its activity). */
+    default H5Context getContext() {
+        return new H5Context(com.alipay.mobile.nebula.util.H5Utils.getContext());
+    }
 }

@@ -4,6 +4,8 @@
  */
 package com.alipay.mobile.nebula.appcenter;
 
+import com.alipay.mobile.nebula.appcenter.model.AppInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,5 +19,17 @@ public class H5AppDBService {
 
     public synchronized Map<String, String> getInstalledApp() {
         return new HashMap<>(installed);
+    }
+
+    /** The stored app at that version (any version when version is empty), or null if not installed. */
+    public synchronized AppInfo getAppInfo(String appId, String version) {
+        String stored = installed.get(appId);
+        if (stored == null || (version != null && !version.isEmpty() && !version.equals(stored))) {
+            return null;
+        }
+        AppInfo info = new AppInfo();
+        info.app_id = appId;
+        info.version = stored;
+        return info;
     }
 }

@@ -70,6 +70,10 @@ public enum SDKError {
     DentryPreviewFileTooLarge("200001", "预览文件大小超过限制"),
     DentryServiceUpgrade("13026999", "后台服务升级中"),
 
+    // file transfer (ft): the upload precheck refuses the file
+    FTOverLimitError("ft_over_limit_error", "文件大小超过传输限制"),
+    FTUploadPreCheckError("ft_upload_precheck_error", "文件上传预检失败"),
+
 
 
     // favorites  收藏

@@ -13,6 +13,7 @@ import com.alibaba.android.dingtalkbase.interfaces.InterfaceFactory;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.teleconf.listeners.OnRefreshListListener;
 import com.alibaba.android.teleconf.sdk.idl.model.VideoConferenceInfoModel;
+import com.alibaba.dingtalk.telebase.models.DingSimCardBaseSetting;
 import com.alibaba.dingtalk.telebase.models.PhoneNumberInfo;
 import com.alibaba.dingtalk.telebase.models.TelQuickStartSource;
 import com.alibaba.wukong.im.Conversation;
@@ -361,5 +362,13 @@ public abstract class TelConfInterface extends BaseInterface {
     }
 
     public void pullConfById(long conferenceId, boolean isVideoMeeting) {
+    }
+
+    /**
+     * The Ding card setting currently in force (the one broadcast with "dingCardSettingUpdated").
+     * The default is null, meaning no card entry; the implementation overrides it.
+     */
+    public DingSimCardBaseSetting getDingCardSetting() {
+        return null;
     }
 }

@@ -101,4 +101,32 @@ public class LoggerFactory {
             sTraceLogger = logger;
         }
     }
+
+    /** Installs a full trace logger (the mPaaS trace API); the calls made here are passed on to it. */
+    public static void setTraceLogger(final com.alipay.mobile.common.logging.api.trace.TraceLogger logger) {
+        if (logger == null) {
+            return;
+        }
+        sTraceLogger = new TraceLogger() {
+            @Override
+            public void debug(String tag, String msg) {
+                logger.debug(tag, msg);
+            }
+
+            @Override
+            public void info(String tag, String msg) {
+                logger.info(tag, msg);
+            }
+
+            @Override
+            public void warn(String tag, String msg) {
+                logger.warn(tag, msg);
+            }
+
+            @Override
+            public void error(String tag, String msg) {
+                logger.error(tag, msg);
+            }
+        };
+    }
 }

@@ -14,7 +14,7 @@ import java.util.Map;
  * Text collapsed to a few lines with an expand/collapse toggle under it. The collapsed state can
  * be remembered per item (for list rows) in a map keyed by the item id.
  */
-public class ExpandableTextView extends LinearLayout {
+public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
 
     public interface OnExpandStateChangeListener {
         void onExpandStateChanged(TextView textView, boolean isExpanded);
@@ -82,6 +82,11 @@ public class ExpandableTextView extends LinearLayout {
         mCollapsed = stored == null || stored;
         mTextView.setText(text);
         applyState();
+    }
+
+    @Override
+    public void onClick(View v) {
+        toggle();
     }
 
     private void toggle() {

@@ -69,6 +69,9 @@ public abstract class BaseSearchFragment extends SearchBaseFragment {
     public static final int EXPOSURE_TIME = 200;
 
     protected String mKeyword;
+    protected AllSearchFragment.ViewCallback mHostViewCallback;
+    private boolean mShowFeedback = true;
+    private View mFeedbackView;
     protected ListView mListView;
     protected LinearLayout mAbstractListView;
     protected View mEmptyLayout;
@@ -454,7 +457,8 @@ public abstract class BaseSearchFragment extends SearchBaseFragment {
         initFooterNetworkSearchView(layoutNetworkSearch);
 
         View feedbackView = footerView.findViewById(R.id.feedback_view);
-        feedbackView.setVisibility(View.VISIBLE);
+        mFeedbackView = feedbackView;
+        feedbackView.setVisibility(mShowFeedback ? View.VISIBLE : View.GONE);
 
         mFooterLoadingView = (LoadingStatView) footerView.findViewById(R.id.ll_loading);
         mFooterLoadingView.setReloadClickListener(new View.OnClickListener() {
@@ -1071,6 +1075,27 @@ public abstract class BaseSearchFragment extends SearchBaseFragment {
             return;
         }
         this.mSearchEntryCode = searchEntryCode;
+    }
+
+    public void setHostViewCallback(AllSearchFragment.ViewCallback callback) {
+        mHostViewCallback = callback;
+    }
+
+    public void showFeedbackView(boolean show) {
+        mShowFeedback = show;
+        if (mFeedbackView != null) {
+            mFeedbackView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Sets the keyword without searching. It is also put in the arguments, so onCreate keeps it.
+     */
+    public void setKeyword(String keyword) {
+        mKeyword = keyword;
+        if (getArguments() != null) {
+            getArguments().putString("keyword", keyword);
+        }
     }
 
     @Override

@@ -44,6 +44,33 @@ public class GeneralSearchFragment extends BaseSearchFragment {
 
 
     private static transient IpChange $ipChange;
+
+    /**
+     * The search page a general search opens; getUrl gives the query type that selects the page
+     * path (see getPagePath).
+     */
+    public enum BusinessType {
+        FULL("3"),
+        CIRCLE("2");
+
+        private final String url;
+
+        BusinessType(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static GeneralSearchFragment newInstance(String bizType) {
+        GeneralSearchFragment fragment = new GeneralSearchFragment();
+        Bundle args = new Bundle();
+        args.putString("query_type", bizType);
+        fragment.setArguments(args);
+        return fragment;
+    }
     private IRuntimeEntry runtimeEntry;
 
     private String circleId;

@@ -1,6 +1,7 @@
 package com.alibaba.android.search.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,6 +70,20 @@ import org.json.JSONObject;
 public class NewsSearchFragment extends BaseSearchFragment {
 
     private static transient IpChange $ipChange;
+
+    /**
+     * The launching intent's extras become the arguments, with the circle id, page URL and query
+     * type added.
+     */
+    public static NewsSearchFragment newInstance(Intent intent, String circleId, String searchUrl, String queryType) {
+        NewsSearchFragment fragment = new NewsSearchFragment();
+        Bundle args = intent != null && intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+        args.putString("circle_id", circleId);
+        args.putString("search_url", searchUrl);
+        args.putString("query_type", queryType);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     private LinearLayout webContainerLayout;
     private FrameLayout middlePageLayout;

@@ -46,5 +46,10 @@ public interface MsgSearchContract {
          * 设置消息搜索的消息来源
          */
         void setNarrowModel(MsgNarrowModel narrowModel);
+
+        /**
+         * 加载下一页（若还有）
+         */
+        void triggerLoadMore();
     }
 }

@@ -1,7 +1,7 @@
 package com.alibaba.android.search.presenter;
 
 /**
- * News search contract. Neither side adds anything to the base contract.
+ * News search contract. The presenter adds searchNews to the base contract.
  */
 public class NewsSearchContract {
 
@@ -9,5 +9,6 @@ public class NewsSearchContract {
     }
 
     public interface Presenter extends BaseSearchContract.Presenter {
+        void searchNews(String keyword, boolean isLoadMore);
     }
 }

@@ -2,7 +2,6 @@ package com.alibaba.doraemon.impl.request;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
 import com.alibaba.doraemon.request.UrlRewriter;
@@ -52,8 +51,8 @@ public class Volley {
             System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
             stack = new HurlStack();
         } else {
-            // Older releases fall back to AndroidHttpClient.
-            stack = new HttpClientStack(AndroidHttpClient.newInstance("selrovel/0"));
+            // AndroidHttpClient is gone from the platform, so older releases use HttpURLConnection too.
+            stack = new HurlStack();
         }
 
         // Connection reuse is switched off below API 8.

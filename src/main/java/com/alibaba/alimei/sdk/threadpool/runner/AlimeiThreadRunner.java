@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Default thread runner of the SDK: a cached pool for tasks (IMMEDIATE ones on a pool of their
  * own), a scheduler for delayed work, and groups that can be paused, resumed and cancelled. A
  * task's result (or its exception) is handed to its callback on the main thread as msg.obj.
+ * A group may be capped to a number of tasks running at once (setGroupConcurrents).
  */
 public final class AlimeiThreadRunner implements IThreadRunner {
 
@@ -41,6 +43,9 @@ public final class AlimeiThreadRunner implements IThreadRunner {
     private final Set<Callable<?>> mCancelled = new HashSet<Callable<?>>();
     private final Set<String> mPausedGroups = new HashSet<String>();
     private final Map<String, List<Runnable>> mPendingByGroup = new HashMap<String, List<Runnable>>();
+    private final Map<String, Integer> mGroupLimits = new HashMap<String, Integer>();
+    private final Map<String, Integer> mGroupRunning = new HashMap<String, Integer>();
+    private final Map<String, List<Runnable>> mWaitingByGroup = new HashMap<String, List<Runnable>>();
 
     private AlimeiThreadRunner() {
     }
@@ -88,13 +93,90 @@ public final class AlimeiThreadRunner implements IThreadRunner {
                 }
             }
         }
+        dispatch(group, job);
+    }
+
+    /**
+     * Runs the job now, or queues it behind the group's running tasks when the group is at its cap.
+     * Each dispatched job holds one slot of its group until its task ends (releaseSlot).
+     */
+    private void dispatch(String group, Runnable job) {
+        if (group != null) {
+            synchronized (mLock) {
+                Integer limit = mGroupLimits.get(group);
+                int running = mGroupRunning.containsKey(group) ? mGroupRunning.get(group) : 0;
+                if (limit != null && running >= limit) {
+                    List<Runnable> waiting = mWaitingByGroup.get(group);
+                    if (waiting == null) {
+                        waiting = new ArrayList<Runnable>();
+                        mWaitingByGroup.put(group, waiting);
+                    }
+                    waiting.add(job);
+                    return;
+                }
+                mGroupRunning.put(group, running + 1);
+            }
+        }
         job.run();
+    }
+
+    private void releaseSlot(String group) {
+        if (group == null) {
+            return;
+        }
+        Runnable next = null;
+        synchronized (mLock) {
+            int running = mGroupRunning.containsKey(group) ? mGroupRunning.get(group) : 0;
+            if (running <= 1) {
+                mGroupRunning.remove(group);
+            } else {
+                mGroupRunning.put(group, running - 1);
+            }
+            List<Runnable> waiting = mWaitingByGroup.get(group);
+            if (waiting != null && !waiting.isEmpty()) {
+                next = waiting.remove(0);
+                if (waiting.isEmpty()) {
+                    mWaitingByGroup.remove(group);
+                }
+            }
+        }
+        if (next != null) {
+            dispatch(group, next);
+        }
+    }
+
+    @Override
+    public void setGroupConcurrents(String group, int concurrents) {
+        if (group == null) {
+            return;
+        }
+        List<Runnable> released = new ArrayList<Runnable>();
+        synchronized (mLock) {
+            if (concurrents < 1) {
+                mGroupLimits.remove(group);
+            } else {
+                mGroupLimits.put(group, concurrents);
+            }
+            List<Runnable> waiting = mWaitingByGroup.remove(group);
+            if (waiting != null) {
+                released.addAll(waiting);
+            }
+        }
+        // Waiting jobs go through dispatch again under the new cap, in their order.
+        for (Runnable job : released) {
+            dispatch(group, job);
+        }
     }
 
     private void submit(final String name, final Callable<?> callable, final Handler.Callback callback,
             final String group, ThreadPriority priority) {
+        if (isTaskCancelled(callable)) {
+            // Cancelled while it waited for a slot of its group.
+            releaseSlot(group);
+            return;
+        }
         ExecutorService executor = priority == ThreadPriority.IMMEDIATE ? mImmediateExecutor : mExecutor;
-        Future<?> future = executor.submit(new Runnable() {
+        FutureTask<Object> future = new FutureTask<Object>(new Runnable() {
             @Override
             public void run() {
                 Thread current = Thread.currentThread();
@@ -125,7 +207,14 @@ public final class AlimeiThreadRunner implements IThreadRunner {
                     });
                 }
             }
-        });
+        }, null) {
+            @Override
+            protected void done() {
+                // Ends once, whether the task ran or was cancelled first: frees its group slot.
+                releaseSlot(group);
+            }
+        };
+        executor.execute(future);
         synchronized (mLock) {
             if (!future.isDone()) {
                 mRunning.put(callable, future);
@@ -164,6 +253,7 @@ public final class AlimeiThreadRunner implements IThreadRunner {
         List<Callable<?>> toCancel = new ArrayList<Callable<?>>();
         synchronized (mLock) {
             mPendingByGroup.remove(group);
+            mWaitingByGroup.remove(group);
             for (Map.Entry<Callable<?>, String> entry : mTaskGroups.entrySet()) {
                 if (group.equals(entry.getValue())) {
                     toCancel.add(entry.getKey());
@@ -194,7 +284,7 @@ public final class AlimeiThreadRunner implements IThreadRunner {
         }
         if (pending != null) {
             for (Runnable job : pending) {
-                job.run();
+                dispatch(group, job);
             }
         }
     }

@@ -28,6 +28,12 @@ public interface IThreadRunner {
 
     void resumeGroup(String group);
 
+    /**
+     * Caps how many tasks of the group run at once; the rest wait in order. A count below 1 lifts
+     * the cap.
+     */
+    void setGroupConcurrents(String group, int concurrents);
+
     Future<?> schedule(Runnable runnable, long delay, TimeUnit unit);
 
     Future<?> scheduleAtFixedRate(Runnable runnable, long initialDelay, long period, TimeUnit unit);

@@ -687,7 +687,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
     private void applyMedal(String mediaId) {
         // A null or empty id makes this a no-op, so passing null does not refresh the decoration.
         if (decorationLayout != null && !TextUtils.isEmpty(mediaId)) {
-            SettingsUtils.refreshDecoration();
+            decorationLayout.setImage(mediaId, null);
         }
     }
 
@@ -798,7 +798,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
             UserProfileExtensionObject userProfileExtensionObject = UserInfoManager.getInstance().getUserProfile();
             OrgEntryHelper.openOrgManagement(getActivity(), userProfileExtensionObject);
         } else if (vid == R.id.rl_medal_entry) {
-            UserSettingsHelper.openMedalPage(getActivity());
+            SettingsUtils.openMedalPage(getActivity());
             AdsInterface.getInterfaceImpl().setWidgetHiden(AdsItemType.BUBBLE_TYPE_MEDAL, true);
         } else if (vid == R.id.ll_community) {
 
@@ -852,7 +852,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
             } else {
                 String corpId = OAInterface.getInstance().getCorpIdByOrg(orgId);
                 if (!TextUtils.isEmpty(corpId)) {
-                    UserSettingsHelper.openOrgCard(getActivity(), corpId, null, "myCard");
+                    SettingsUtils.openOrgCard(getActivity(), corpId, null, "myCard");
                 }
             }
         } else if (vid == R.id.ll_study_center) {
@@ -878,8 +878,8 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
         } else if (vid == R.id.rl_dingspace) {
 
             CallbackFactory.getStatistics().ctrlClicked("space_click_setting_page");
-            SpaceInterface spaceInterface = SpaceInterface.getInstance();
-            spaceInterface.openSpace(getActivity(), UserInfoManager.getInstance().getUserProfile());
+            SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
+            spaceInterface.navForHomeBrowser(getActivity(), UserInfoManager.getInstance().getUserProfile());
             AdsInterface.getInterfaceImpl().setWidgetHiden(AdsItemType.BUBBLE_TYPE_DINGSPACE, true);
         } else if (vid == R.id.rl_alpha_device) {
             String url = "https://h5.office.example/smartDevice/index.html";
@@ -926,21 +926,21 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
                         // that padding to 0.
                         titleLayout.setBackgroundDrawable(new BitmapDrawable(themeObject.navigationBar.bgImageValue));
                         if (getActivity() instanceof DingtalkBaseActivity) {
-                            if (((DingtalkBaseActivity) getActivity()).immersiveMode) {
+                            if (((DingtalkBaseActivity) getActivity()).isImmersiveStatusBarInitSuccess()) {
                                 titleLayout.setPadding(0, ((DingtalkBaseActivity) getActivity()).getStatusBarHeight(), 0, 0);
                             }
                         }
                     } else if (themeObject.navigationBar.bgColorValue != 0) {
                         titleLayout.setBackgroundColor(themeObject.navigationBar.bgColorValue);
                         if (getActivity() instanceof DingtalkBaseActivity) {
-                            if (((DingtalkBaseActivity) getActivity()).immersiveMode) {
+                            if (((DingtalkBaseActivity) getActivity()).isImmersiveStatusBarInitSuccess()) {
                                 titleLayout.setPadding(0, 0, 0, 0);
                             }
                         }
                     } else {
                         titleLayout.setBackgroundColor(getResources().getColor(R.color.ui_common_content_bg_color));
                         if (getActivity() instanceof DingtalkBaseActivity) {
-                            if (((DingtalkBaseActivity) getActivity()).immersiveMode) {
+                            if (((DingtalkBaseActivity) getActivity()).isImmersiveStatusBarInitSuccess()) {
                                 titleLayout.setPadding(0, 0, 0, 0);
                             }
                         }
@@ -948,7 +948,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
                 } else {
                     titleLayout.setBackgroundColor(getResources().getColor(R.color.ui_common_content_bg_color));
                     if (getActivity() instanceof DingtalkBaseActivity) {
-                        if (((DingtalkBaseActivity) getActivity()).immersiveMode) {
+                        if (((DingtalkBaseActivity) getActivity()).isImmersiveStatusBarInitSuccess()) {
                             titleLayout.setPadding(0, 0, 0, 0);
                         }
                     }

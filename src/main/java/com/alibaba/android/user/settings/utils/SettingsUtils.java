@@ -2,6 +2,7 @@ package com.alibaba.android.user.settings.utils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -38,10 +39,13 @@ import com.alibaba.doraemon.eventbus.EventButler;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.Calendar;
 import java.util.Locale;
+
+import unnamed.UrlRouter;
 
 /**
  * Static helpers for the settings screens. The main flow checks whether the user still has to set
@@ -337,6 +341,60 @@ public class SettingsUtils {
         // Type and level are appended as given, without range checks.
         urlBuilder.append("&type=").append(type).append("&level=").append(level);
         return urlBuilder.toString();
+    }
+
+    /**
+     * Base page of the privilege (grade) description, the same page OrgScoreActivity opens.
+     */
+    static final String PRIVILEGE_GRADE_URL = "https://h5.app.example/base/me/grade.html";
+
+    /**
+     * The grade page URL for the given type and level, built by getUrl on PRIVILEGE_GRADE_URL.
+     */
+    public static String getPrivilegeUrl(int type, int level, PrivilegeFrom privilegeFrom) {
+        return getUrl(PRIVILEGE_GRADE_URL, type, level, privilegeFrom);
+    }
+
+    /**
+     * Built-in medal page, used when the fast config holds no "medal_entry_url".
+     */
+    static final String MEDAL_PAGE_URL = "https://h5.office.example/medal/index.html";
+
+    /**
+     * Opens the medal page; a non-empty fast-config URL wins over the built-in one.
+     */
+    public static void openMedalPage(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        String url = MainModuleInterface.getInstance().getFastConfigUrlValue("medal_entry_url");
+        if (TextUtils.isEmpty(url)) {
+            url = MEDAL_PAGE_URL;
+        }
+        UrlRouter.getInstance().open(activity, url, null);
+    }
+
+    /**
+     * Built-in organization card page.
+     */
+    static final String ORG_CARD_URL = "https://h5.office.example/orgcard/index.html";
+
+    /**
+     * Opens the card of the organization with this corpId. cardId, when given, picks one card;
+     * from names the entry point (for example "myCard"). Nothing opens without a corpId.
+     */
+    public static void openOrgCard(Activity activity, String corpId, String cardId, String from) {
+        if (activity == null || TextUtils.isEmpty(corpId)) {
+            return;
+        }
+        Uri.Builder builder = Uri.parse(ORG_CARD_URL).buildUpon().appendQueryParameter("corpId", corpId);
+        if (!TextUtils.isEmpty(cardId)) {
+            builder.appendQueryParameter("cardId", cardId);
+        }
+        if (!TextUtils.isEmpty(from)) {
+            builder.appendQueryParameter("from", from);
+        }
+        UrlRouter.getInstance().open(activity, builder.build().toString(), null);
     }
 
     /**

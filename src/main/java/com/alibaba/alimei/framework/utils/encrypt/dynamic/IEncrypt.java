@@ -13,4 +13,13 @@ public interface IEncrypt {
     String encrypt(Context context, String str);
 
     String getString(Context context, String key);
+
+    /**
+     * Makes sure the host's secure store holds a key under the given name, creating one if absent.
+     */
+    void init(Context context, String key);
+
+    void putString(Context context, String key, String value);
+
+    void removeString(Context context, String key);
 }

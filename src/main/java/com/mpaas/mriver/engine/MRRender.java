@@ -1,0 +1,91 @@
+package com.mpaas.mriver.engine;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.Render;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The Mriver render of one page: the page, its activity and the web view that shows it, plus the
+ * load status the web view client reports. The engine and create params are kept as given.
+ */
+public class MRRender implements Render {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    private final Object engine;
+    private final Activity activity;
+    private final Page page;
+    private final Object createParams;
+    private final String renderId;
+    private volatile MRWebView webView;
+    private volatile int pageStatus;
+
+    public MRRender(Object engine, Activity activity, Page page, Object createParams) {
+        this.engine = engine;
+        this.activity = activity;
+        this.page = page;
+        this.createParams = createParams;
+        this.renderId = "MRRender_" + NEXT_ID.getAndIncrement();
+    }
+
+    public Object getEngine() {
+        return engine;
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public Object getCreateParams() {
+        return createParams;
+    }
+
+    public MRWebView getWebView() {
+        return webView;
+    }
+
+    public void setWebView(MRWebView webView) {
+        this.webView = webView;
+    }
+
+    /** Records the page load status reported by the web view client. */
+    public void updatePageStatus(int status) {
+        this.pageStatus = status;
+    }
+
+    public int getPageStatus() {
+        return pageStatus;
+    }
+
+    @Override
+    public String getRenderId() {
+        return renderId;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** The user agent of the page's web view (null before the web view exists). */
+    @Override
+    public String getUserAgent() {
+        View view = getView();
+        if (view instanceof com.uc.webview.export.WebView) {
+            return ((com.uc.webview.export.WebView) view).getSettings().getUserAgentString();
+        }
+        if (view instanceof android.webkit.WebView) {
+            return ((android.webkit.WebView) view).getSettings().getUserAgentString();
+        }
+        return null;
+    }
+
+    @Override
+    public View getView() {
+        MRWebView current = webView;
+        return current == null ? null : current.getView();
+    }
+}
