@@ -67,7 +67,9 @@ public class ContactInterfaceImpl extends ContactInterface {
 
     @Override
     public void init(Application application) {
-        UserTraceUtil.traceContact(TAG, "init");
+        // Not through UserTraceUtil: its trace asks UserEngine for the uid, and UserEngine asks
+        // InterfaceFactory for this implementation, which is still being created here.
+        android.util.Log.i(TAG, "init");
     }
 
     @Override
