@@ -1,5 +1,7 @@
 package com.alibaba.android.rimet.stcommonservice.common;
 
+import android.content.Context;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.rimet.biz.CustomDiagnosisTrace;
 import com.alibaba.wukong.WKManager;
@@ -13,6 +15,11 @@ import java.util.Map;
 
 @Route(path = "/common/network")
 public class STNetworkService implements INetWorkService {
+
+    @Override
+    public void init(Context context) {
+        // Nothing to set up: each call does its own work.
+    }
 
     @Override
     public String getClientIp() {

@@ -1,5 +1,7 @@
 package com.alibaba.android.rimet.stcommonservice.common;
 
+import android.content.Context;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -15,6 +17,11 @@ import com.calteno.open.base.service.upload.UploadParams;
 
 @Route(path = "/common/upload")
 public class STUploadService implements IUploadService {
+
+    @Override
+    public void init(Context context) {
+        // Nothing to set up: each call does its own work.
+    }
 
     @Override
     public void upload(@NonNull final UploadParams params, @NonNull final IUploadCallback callback) {

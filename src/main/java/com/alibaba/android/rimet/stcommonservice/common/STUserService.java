@@ -1,5 +1,7 @@
 package com.alibaba.android.rimet.stcommonservice.common;
 
+import android.content.Context;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.calteno.open.base.service.IUserService;
@@ -8,6 +10,11 @@ import com.ut.device.UTDevice;
 
 @Route(path = "/common/user")
 public class STUserService implements IUserService {
+
+    @Override
+    public void init(Context context) {
+        // Nothing to set up: both answers are read when asked.
+    }
 
     @Override
     public String getDeviceId() {
