@@ -81,11 +81,9 @@ public class LoggerFactory {
         }
     };
 
-    private static volatile android.content.Context sContext;
-
-    /** Binds the logging framework to the app; the stand-in keeps the context and logs to logcat. */
+    /** Binds the logging framework to the app; the stand-in writes to logcat, so it only notes it. */
     public static void init(android.content.Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
+        Log.i("LoggerFactory", "logging to logcat for " + (context == null ? null : context.getPackageName()));
     }
 
     public static LogContext getLogContext() {
