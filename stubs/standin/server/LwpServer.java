@@ -116,7 +116,8 @@ public final class LwpServer {
     private static final Map<String, Set<Long>> conversations = new LinkedHashMap<>();
     private static final List<StoredMessage> messages = new ArrayList<>();
     private static final List<Conn> conns = new CopyOnWriteArrayList<>();
-    private static long nextUid = 10001;
+    /** This edition's users have uids between 150000000000 and 160000000000 (UserEngine.isCurrentUserNewXuexi). */
+    private static long nextUid = 150000000001L;
     private static long nextMessageId = 1;
     private static ServerSocket serverSocket;
 

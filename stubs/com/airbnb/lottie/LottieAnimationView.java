@@ -143,6 +143,23 @@ public class LottieAnimationView extends AppCompatImageView {
         applyResult(LottieCompositionFactory.fromAssetSync(getContext(), assetName));
     }
 
+    /** How a loaded composition is kept for reuse (Lottie 2.x API); the stand-in loads it every time. */
+    public enum CacheStrategy {
+        None,
+        Weak,
+        Strong
+    }
+
+    /** Loads a JSON animation from the app's assets, keeping it by the given strategy. */
+    public void setAnimation(String assetName, CacheStrategy cacheStrategy) {
+        setAnimation(assetName);
+    }
+
+    /** Tints the whole animation (Lottie 2.x API). */
+    public void addColorFilter(@Nullable android.graphics.ColorFilter colorFilter) {
+        setColorFilter(colorFilter);
+    }
+
     /** Loads a JSON animation from res/raw. */
     public void setAnimation(@RawRes int rawRes) {
         this.animationResId = rawRes;

@@ -345,7 +345,7 @@ public class PwpClient implements LogCallback {
                 }
 
                 // set mediacodec parameters
-                MediaFormat format = MediaFormat.createVideoFormat(MediaCodecInfo.CodecCapabilities.MIMETYPE_VIDEO_AVC, mEncWidth, mEncHeight);
+                MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mEncWidth, mEncHeight);
                 format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                         MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);// encoder color format
 

@@ -1,6 +1,6 @@
 package alivc.webrtc.ali;
 
-import alivc.webrtc.utils.AlivcLog;
+import org.webrtc.utils.AlivcLog;
 import alivc.webrtc.utils.CalledByNative;
 
 import android.annotation.TargetApi;

@@ -181,9 +181,13 @@ public class AppBarLayout extends LinearLayout {
             super(context, attrs);
         }
 
+        /** The bar this behavior last moved or was asked about; the offsets below are its own. */
+        private AppBarLayout lastChild;
+
         @Override
         public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
                 View target, int nestedScrollAxes, int type) {
+            lastChild = child;
             return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0 && child.getTotalScrollRange() > 0;
         }
 
@@ -221,7 +225,17 @@ public class AppBarLayout extends LinearLayout {
         }
 
         public int getTopAndBottomOffset() {
-            return 0;
+            return lastChild == null ? 0 : lastChild.getOffset();
+        }
+
+        /** Moves the bar to the given (zero or negative) offset; true when it moved. */
+        public boolean setTopAndBottomOffset(int offset) {
+            if (lastChild == null) {
+                return false;
+            }
+            int before = lastChild.getOffset();
+            lastChild.setOffset(offset);
+            return lastChild.getOffset() != before;
         }
     }
 

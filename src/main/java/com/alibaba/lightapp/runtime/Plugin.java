@@ -69,7 +69,7 @@ public abstract class Plugin {
      * Requires setup(), as do the success, fail and cancel overloads and dispatchEvent, since none
      * check for a null manager.
      */
-    protected void callback(ActionResponse response, String callbackId) {
+    public void callback(ActionResponse response, String callbackId) {
         mPluginManager.callbackToJs(response, callbackId);
     }
 

@@ -11,4 +11,9 @@ public interface RVEnvironmentService {
     Context getApplicationContext();
 
     Resources getResources();
+
+    /** Resources of the named bundle; this app is one bundle, so every name gives the app's. */
+    default Resources getResources(String bundleName) {
+        return getResources();
+    }
 }

@@ -95,7 +95,7 @@ public class CalendarShareReceiverDetailActivity extends DingtalkBaseActivity im
                         // When the device is offline, no cancel request is sent and only an error
                         // message is shown.
                         if (!ActivityUtils.isNetworkAvailable(AppContext.getInstance().getNetworkInfo())) {
-                            ActivityUtils.showErrorMessage(R.string.dt_errmsg_network_abnormal);
+                            ActivityUtils.showErrorMessage(null, getString(R.string.dt_errmsg_network_abnormal));
                         } else {
                             presenter.cancelShare();
                         }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.alibaba.android.calendar.base.interfaces.CalendarFragment;
 import com.alibaba.android.calendar.fragment.CalendarNewTabFragmentImpl;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
@@ -13,7 +15,6 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import unnamed.CalendarLogger;
 import unnamed.MessageUtil;
 import unnamed.R;
-import unnamed.cq;
 
 /**
  * Shows another user's calendar. The user id comes from a deep link's "uid" query or from the
@@ -62,9 +63,9 @@ public class ShareScheduleActivity extends DingtalkBaseActivity {
         bundle.putInt("calendar_mode", 0);
         calendarFragment.setArguments(bundle);
         // 更新 Fragment 页面
-        cq transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.calendar_detail, calendarFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.calendar_detail, calendarFragment);
+        transaction.commit();
     }
 
     @Override

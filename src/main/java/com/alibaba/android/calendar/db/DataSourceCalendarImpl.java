@@ -120,7 +120,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
                     // count.
                     CalendarLogger.logException("save calendars failed", e);
                 } finally {
-                    closeStatement(stmt);
+                    closeSQLiteStatement(stmt);
                 }
             }
         }, null);
@@ -364,8 +364,8 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
         int color = ColorParser.parseColor(folderObject.color, defaultFolderColor);
         for (InstanceShowObject showObject : instanceShowObjectList) {
             if (showObject == null) { continue; }
-            showObject.setFolderName(folderObject.folderName);
-            showObject.setShare(folderObject.share);
+            showObject.setFolderName(folderObject.name);
+            showObject.setShare(folderObject.isShare);
             showObject.setPrivilege(folderObject.privilege);
             showObject.setColor(color);
         }
@@ -595,7 +595,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
         } catch (RuntimeException e) {
             CalendarLogger.logException("saveInstance failed", e);
         } finally {
-            closeStatement(stmt);
+            closeSQLiteStatement(stmt);
         }
         return result;
     }

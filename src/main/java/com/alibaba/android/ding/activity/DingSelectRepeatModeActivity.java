@@ -115,7 +115,7 @@ public class DingSelectRepeatModeActivity extends DingtalkBaseActivity {
                     DingSelectRepeatModeActivity.this.dateDialog = new SelectDateDialog(DingSelectRepeatModeActivity.this);
                     // Only a date is picked here, with no time of day.
                     DingSelectRepeatModeActivity.this.dateDialog.timeEnabled = false;
-                    DingSelectRepeatModeActivity.this.dateDialog.listener = new SelectDateDialog.OnDateSelectedListener() {
+                    DingSelectRepeatModeActivity.this.dateDialog.onDateSelectedListener = new SelectDateDialog.OnDateSelectedListener() {
                         @Override // com.alibaba.android.dingtalkbase.dialog.SelectDateDialog.OnDateSelectedListener
                         public final void onDialogCancel() {
                         }

@@ -227,7 +227,7 @@ public class AttachmentDefaultView extends BaseAttachmentView {
                 // A valid ding allows the authenticated load, using the ding's auth biz id and the
                 // attachment's authCode. Otherwise the plain URL is loaded and the case is logged.
                 if (DingTaskUtil.isValid(objectDing)) {
-                    iconView.setAuthImageUrl(auth, BorderType.getValue(borderType), MediaAuthBuilder.build("DING", MediaIdUtil.getAuthBizId(objectDing, (CharSequence) sourceId), attachmentObject.authCode, null), null);
+                    iconView.setAuthImageUrl(auth, BorderType.getValue(borderType), MediaAuthBuilder.build("DING", MediaIdUtil.getAuthBizId(objectDing, (CharSequence) sourceId), attachmentObject.authCode, null));
                 } else {
                     MediaIdUtil.logInfo("AttachmentDefaultView setAttachmentObject:", "objectDing is null auth:", auth);
                     iconView.setImageUrl(auth, BorderType.getValue(borderType));

@@ -1870,7 +1870,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     if (eventModel.alarmList != null && !eventModel.alarmList.isEmpty()) {
                         meetingRemindText.setVisibility(View.VISIBLE);
 
-                        int remindRes = CalendarInterface.getInstance().getRemindTextRes(MessageUtil.parseLong(eventModel.alarmList.get(0), 0L));
+                        int remindRes = CalendarInterface.getInstance().getRemindDescId(MessageUtil.parseLong(eventModel.alarmList.get(0), 0L));
                         int alarmType = MessageUtil.parseInt(eventModel.alarmType, 0);
                         int remindType;
                         if (alarmType == ObjectDing.TypeNotification.CALL.getValue()) {

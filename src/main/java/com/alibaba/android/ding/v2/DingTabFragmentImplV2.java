@@ -402,7 +402,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                                 data = builder.build();
                             }
 
-                            CalendarInterface.getInstance().createSchedule(getActivity(), data);
+                            CalendarInterface.getInstance().openCreateSchedule(getActivity(), data);
                             TrackingUtil.trackEvent("ding_dinglist_create_schedule_click");
                             floatingMenu.close(false);
                         }

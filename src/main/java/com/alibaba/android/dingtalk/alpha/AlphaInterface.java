@@ -35,6 +35,8 @@ public interface AlphaInterface {
     /**
      * Starts the timer after which a search that found no device ends with ERROR_CODE_ALONE.
      */
+    void stopTimeoutTask();
+
     void startAloneTask();
 
     void stopAloneTask();

@@ -977,6 +977,15 @@ public abstract class IMInterface extends BaseInterface {
         }
     }
 
+    /**
+     * Opens the app settings page; expandMode tells whether the caller shows in expanded (pad) mode.
+     */
+    public void navToSettings(Context context, boolean expandMode) {
+        if (AndroidInstantRuntime.support($ipChange, "11880")) {
+            $ipChange.ipc$dispatch("11880", new Object[]{this, context, Boolean.valueOf(expandMode)});
+        }
+    }
+
     public void navToConversationSettingPage(Activity activity, String cid) {
         if (AndroidInstantRuntime.support($ipChange, "11879")) {
             $ipChange.ipc$dispatch("11879", new Object[]{this, activity, cid});

@@ -3106,6 +3106,16 @@ public class IMInterfaceImpl extends IMInterface {
     }
 
     @Override
+    public void navToSettings(Context context, boolean expandMode) {
+        if (context instanceof Activity) {
+            MainModuleInterface main = MainModuleInterface.getInterfaceImpl();
+            if (main != null) {
+                main.nav2SettingPage((Activity) context);
+            }
+        }
+    }
+
+    @Override
     public void navToConversationSettingPage(Activity activity, final String originalChatId) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "69035")) {

@@ -15,7 +15,7 @@ import com.selrovel.protocol.media.MediaIdManager;
 
 import java.util.List;
 
-import unnamed.OrgMicroAppManager;
+import com.alibaba.dingtalk.oabase.OAInterface;
 import unnamed.R;
 
 /**
@@ -77,7 +77,7 @@ public class EnterpriseOASettingsActivity extends DingtalkBaseActivity {
 
         // Only the first app whose orgCid equals this conversation id is used. If none match,
         // oaHomePage and corpId stay null and orgId stays 0.
-        List<OrgMicroAPPObject> applist = OrgMicroAppManager.getInstance().getOrgMicroApps();
+        List<OrgMicroAPPObject> applist = OAInterface.getInstance().listOrgApps();
         if (applist != null) {
             for (OrgMicroAPPObject app : applist) {
                 if (TextUtils.equals(conversationId, app.orgCid)) {

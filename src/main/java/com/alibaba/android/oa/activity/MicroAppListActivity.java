@@ -1,7 +1,7 @@
 package com.alibaba.android.oa.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.oa.fragment.CommonOAFragment;
@@ -26,8 +26,8 @@ public class MicroAppListActivity extends DingtalkBaseActivity {
         } else {
             fragment = CommonOAFragment.newInstance(true);
         }
-        actionBar.setTitle(R.string.more);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, fragment).b();
+        mActionBar.setTitle(R.string.more);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.alibaba.android.oa.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
@@ -25,7 +25,7 @@ public class SubDeptAttendanceListActivity extends DingtalkBaseActivity {
         String deptName = getIntent().getStringExtra("dept_name");
         // A missing or empty name keeps the default title.
         if (!TextUtils.isEmpty(deptName)) {
-            actionBar.setTitle(deptName);
+            mActionBar.setTitle(deptName);
         }
 
         Bundle args = getIntent().getBundleExtra("bundle");
@@ -36,8 +36,8 @@ public class SubDeptAttendanceListActivity extends DingtalkBaseActivity {
         // onActivityCreated.
         attendanceFragment.mode = AttendanceListFragment.FragmentMode.SUB_DEPT_MODE;
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.a(R.id.ll_content, attendanceFragment);
-        mFragmentTransaction.b();
+        mFragmentTransaction.add(R.id.ll_content, attendanceFragment);
+        mFragmentTransaction.commit();
     }
 
     /**

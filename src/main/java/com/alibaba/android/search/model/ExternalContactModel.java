@@ -59,7 +59,7 @@ public class ExternalContactModel extends BaseModel {
 				orgNodeItemObject.employeeObject, orgNodeItemObject.userProfileObject);
 		setUserIdentityObject(userIdentity);
 
-		setRecallSearchResult(SearchUtils.isRecallSearchResult(orgNodeItemObject.searchCallbackMode));
+		setRecallSearchResult(SearchUtils.isRecallSearchResults(orgNodeItemObject.searchCallbackMode));
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ExternalContactModel extends BaseModel {
 				userName = String.format("%s(%s)", userName,
 						mOrgNodeItemObject.employeeObject.orgNickName);
 			}
-			name = SearchUtils.highlightKeyword(userName, getKeyword());
+			name = SearchUtils.highlightAbstract(userName, getKeyword());
 		}
 
 		return name;
@@ -131,7 +131,7 @@ public class ExternalContactModel extends BaseModel {
 		}
 
 		ContactInterface contactInterface = ContactInterface.getInstance();
-		return contactInterface.getPersonStatus(mOrgNodeItemObject.userProfileObject);
+		return contactInterface.getPersonStatusObject(mOrgNodeItemObject.userProfileObject);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ExternalContactModel extends BaseModel {
 
 		String desc = mOrgNodeItemObject.employeeObject.companyName;
 
-		desc = SearchUtils.highlightKeyword(desc, getKeyword());
+		desc = SearchUtils.highlightAbstract(desc, getKeyword());
 
 		return desc;
 	}
@@ -179,7 +179,7 @@ public class ExternalContactModel extends BaseModel {
 				e.printStackTrace();
 			}
 
-			desc = SearchUtils.highlightKeyword(desc, getKeyword());
+			desc = SearchUtils.highlightAbstract(desc, getKeyword());
 		}
 
 		return desc;

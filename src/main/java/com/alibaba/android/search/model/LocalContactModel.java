@@ -141,8 +141,8 @@ public class LocalContactModel extends BaseModel {
             }
             // Runs right after starting any lookup, so the click is recorded before the mobile
             // lookup returns.
-            SearchUtils.recordClickedUser(mUserIdentityObject);
-            SearchUtils.recordClickedModel(context,this);
+            SearchUtils.addRecommendContact(mUserIdentityObject);
+            SearchUtils.addSearchRecord(context, this);
         }
     }
 
@@ -171,7 +171,7 @@ public class LocalContactModel extends BaseModel {
         // Paired with dismissLoadingDialog in both onDataReceived and onException; only the base
         // activity type shows a dialog.
         showLoadingDialog(context);
-        ContactInterface.getInstance().getUserProfileByMobile(mobile, new DataCallback<UserProfileExtensionObject>() {
+        ContactInterface.getInstance().getUserProfileExtensionByMobile(mobile, new com.alibaba.android.dingtalkbase.rpc.ApiEventListener<UserProfileExtensionObject>() {
             @Override
             public void onDataReceived(final UserProfileExtensionObject userProfileExtensionObject) {
                 dismissLoadingDialog(context);

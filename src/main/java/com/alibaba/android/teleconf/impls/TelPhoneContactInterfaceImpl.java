@@ -52,9 +52,9 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
             if (instance.settingListener == null) {
                 instance.settingListener = new SettingChangeListener(instance);
             } else {
-                imService.b(instance.settingListener);
+                imService.removeCloudSettingListener(instance.settingListener);
             }
-            imService.a(instance.settingListener);
+            imService.addCloudSettingListener(instance.settingListener);
         }
         ContactCache contactCache = ContactCache.getInstance();
         ContactQueryHelper queryHelper = ContactQueryHelper.getInstance();
@@ -70,10 +70,10 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
             // The "user_contact_info" setting is fetched on every call, but its change listener is
             // registered only when first created. A repeat call leaves the existing registration
             // alone instead of removing and re-adding it.
-            imService2.a("dt_cloud_contact", "user_contact_info", new ContactSettingCallback(contactCache2));
+            imService2.getString("dt_cloud_contact", "user_contact_info", new ContactSettingCallback(contactCache2));
             if (contactCache2.settingListener == null) {
                 contactCache2.settingListener = new ContactSettingListener(contactCache2);
-                imService2.a(contactCache2.settingListener);
+                imService2.addCloudSettingListener(contactCache2.settingListener);
             }
         }
     }

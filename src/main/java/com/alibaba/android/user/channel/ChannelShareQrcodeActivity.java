@@ -137,7 +137,7 @@ public class ChannelShareQrcodeActivity extends UserBaseActivity {
             public void onClick(View v) {
                 // The dialog is created once and reused on later clicks.
                 if (progressDialog == null && !isFinishing()) {
-                    progressDialog = DDProgressDialog.create(ChannelShareQrcodeActivity.this, null,
+                    progressDialog = DDProgressDialog.show(ChannelShareQrcodeActivity.this, null,
                             getString(ResourceIds4.string.saving_image), true, true);
                 }
                 progressDialog.show();

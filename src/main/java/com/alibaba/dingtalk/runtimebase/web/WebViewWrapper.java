@@ -3,6 +3,8 @@ package com.alibaba.dingtalk.runtimebase.web;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -11,6 +13,7 @@ import com.uc.webview.export.WebSettings;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,6 +46,69 @@ public abstract class WebViewWrapper extends RelativeLayout implements ICoreView
     }
 
     public abstract boolean shouldIgnoreTouchEvent();
+
+    /**
+     * Answers a JS call identified by callbackId. No-op by default, like dispatchEvent, so a
+     * subclass with a JS bridge must override it.
+     */
+    public void callbackToJs(boolean success, JSONObject result, String callbackId) {
+    }
+
+    /**
+     * Handles a back press: goes back in history when it can. True when consumed.
+     */
+    public boolean handleBackPressed(boolean uiBackEvent) {
+        if (canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Handles a key: the back key goes back in history when it can. True when consumed.
+     */
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
+            goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when the page sets the screen orientation itself, so hosts leave orientation alone.
+     * False unless a subclass says otherwise.
+     */
+    public boolean isControlledOrientationBySelf() {
+        return false;
+    }
+
+    private JSONObject mScreenClickEventInfo;
+
+    /**
+     * Where and when the page was last touched down (x, y in pixels, time in ms); null before the
+     * first touch.
+     */
+    public JSONObject getScreenClickEventInfo() {
+        return mScreenClickEventInfo;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            try {
+                JSONObject info = new JSONObject();
+                info.put("x", (int) ev.getX());
+                info.put("y", (int) ev.getY());
+                info.put("time", System.currentTimeMillis());
+                mScreenClickEventInfo = info;
+            } catch (JSONException e) {
+                mScreenClickEventInfo = null;
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
 
     public interface ISecureJavascriptInterface {
         /**

@@ -46,14 +46,19 @@ public class ImageMemoryCache {
 
     /** Encoded bytes of one image. */
     public static class ImageBytes {
-        public final PooledByteBuffer mByteBuffer;
+        /** Cache key (url) the bytes belong to, when the holder sets it. */
+        public String mUrl;
+        public PooledByteBuffer mByteBuffer;
         /** Pixel count of the decoded image, 0 when unknown. */
-        public final int mPixels;
-        final long mSize;
+        public int mPiexls;
+        long mSize;
+
+        public ImageBytes() {
+        }
 
         ImageBytes(PooledByteBuffer byteBuffer, int pixels) {
             mByteBuffer = byteBuffer;
-            mPixels = pixels;
+            mPiexls = pixels;
             mSize = byteBuffer.size();
         }
     }

@@ -35,7 +35,7 @@ public class DeviceScopeLocalDataSource {
     static {
         // Filled once at class load from the application context. Labels keep the locale of that
         // moment.
-        Application application = MPFramework.getApplicationContext();
+        Application application = (Application) MPFramework.getApplicationContext();
         scopeNames = new HashMap<String, String>();
         scopeNames.put("album", application.getString(R.string.st_tinyapp_authitem_name_album));
         scopeNames.put("camera", application.getString(R.string.st_tinyapp_authitem_name_camera));

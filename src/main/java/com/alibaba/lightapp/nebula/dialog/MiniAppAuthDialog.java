@@ -140,11 +140,11 @@ public class MiniAppAuthDialog extends Dialog implements View.OnClickListener {
         } else if (this.authPopupModel.data.popup.auth_hints != null) {
             // Every hint after the first gets a top margin.
             boolean z = true;
-            for (String str : this.authPopupModel.data.popup.auth_hints) {
+            for (com.alibaba.lightapp.runtime.idl.model.AuthHintModel hint : this.authPopupModel.data.popup.auth_hints) {
                 // Full width, wrapping height.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                 TextView textView = new TextView(this.context);
-                textView.setText(str);
+                textView.setText(hint.title);
                 textView.setTextColor(this.context.getResources().getColor(R.color.authorize_common_text_gray));
                 // setTextSize(float) takes sp, so the pixel dimension is converted back to sp
                 // before it is applied.

@@ -135,7 +135,7 @@ public class Core {
             return 1;
         }
 
-        return WebViewAguaConfigHelper.getMultiProcessMode();
+        return WebViewAguaConfigHelper.getMultiRenderProcessMode();
     }
 
     private static int getVerifyPolicy() {
@@ -333,7 +333,7 @@ public class Core {
                     @Override
                     public void onReceiveValue(SetupTask uccoreSetupTask) {
                         if (setupCallback != null) {
-                            setupCallback.onSuccess("success");
+                            setupCallback.onSuccess(null, "success");
                         }
                         initStatus = InitStatus.SUCCESS;
 

@@ -2,9 +2,9 @@ package com.alibaba.lightapp.runtime.idl;
 
 import com.selrovel.idl.AppName;
 
-import unnamed.ExperienceRequest;
-import unnamed.SendMessageRequest;
-import unnamed.DidoResult;
+import unnamed.DidoExperienceRequest;
+import unnamed.DidoSendMessageRequest;
+import unnamed.DidoResponseResult;
 import unnamed.IdlCallback;
 import unnamed.IdlWalletService;
 
@@ -18,11 +18,11 @@ public interface DidoOpenIService extends IdlWalletService {
      * 支持发送给人，发送给群，发送外部联系的接口。
      */
     void sendMessageToContact(
-        SendMessageRequest sendMessageRequest, IdlCallback<DidoResult> callback);
+        DidoSendMessageRequest sendMessageRequest, IdlCallback<DidoResponseResult> callback);
 
     /**
      * 支持试用功能的接口
      */
     void experienceFunction(
-        ExperienceRequest experienceRequest, IdlCallback<DidoResult> callback);
+        DidoExperienceRequest experienceRequest, IdlCallback<DidoResponseResult> callback);
 }

@@ -2,8 +2,8 @@ package com.alibaba.lightapp.runtime.idl;
 
 import com.selrovel.idl.AppName;
 
-import unnamed.PayUrlResult;
-import unnamed.OrderResult;
+import unnamed.InappPayUrlModel;
+import unnamed.InappPurchaseResult;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 
@@ -14,13 +14,13 @@ import unnamed.IdlService;
 public interface StoreInappPurchaseIService extends IdlService {
 
     //获取支付链接
-    public void getPayUrl(String apiSchema, IdlCallback<PayUrlResult> callback);
+    public void getPayUrl(String apiSchema, IdlCallback<InappPayUrlModel> callback);
 
     //请求创建订单接口
-    public void createOrder(String tradeId, IdlCallback<OrderResult> callback);
+    public void createOrder(String tradeId, IdlCallback<InappPurchaseResult> callback);
 
     //支付结果的查询接口
-    public void inquiry(String tradeId, IdlCallback<OrderResult> callback);
+    public void inquiry(String tradeId, IdlCallback<InappPurchaseResult> callback);
 
     //关闭未支付订单的接口
     public void closeUnPayOrder(String tradeId, IdlCallback<Boolean> callback);

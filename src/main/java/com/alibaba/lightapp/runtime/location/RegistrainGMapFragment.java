@@ -1,7 +1,7 @@
 package com.alibaba.lightapp.runtime.location;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.MotionEvent;
 
 public class RegistrainGMapFragment extends GMapFragment {

@@ -173,7 +173,12 @@ public class SearchLocationAdapter {
             query.setPageNum(page);
             query.setPageSize(pageSize);
 
-            PoiSearch requestSearch = new PoiSearch(context, query);
+            PoiSearch requestSearch;
+            try {
+                requestSearch = new PoiSearch(context, query);
+            } catch (com.amap.api.services.core.AMapException e) {
+                throw new IllegalStateException(e);
+            }
             if (radius > 0) {
                 LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
                 requestSearch.setBound(new PoiSearch.SearchBound(latLonPoint, radius, false));

@@ -660,6 +660,39 @@ public class RuntimeStatistics {
         statistics.commit(MINI_MODULE_NAME, MONITOR_MINI_POINT_TIMING, dimensionValueSet, measureValueSet);
     }
 
+    /**
+     * Reports whether a mini app page came up blank (status 0) or started normally (status 1), on
+     * the "blank" point registered in initMiniAppStatistics.
+     */
+    public static synchronized void commitMiniBlankStatus(String appId, int status) {
+        Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
+        DimensionValueSet dimensionValueSet = DimensionValueSet.create();
+        wrapperMiniAppDimensionCommonValue(dimensionValueSet, appId);
+        MeasureValueSet measureValueSet = MeasureValueSet.create();
+        measureValueSet.setValue(MEASURE_PACKAGE_MANAGE_STATUS_KEY, status);
+        statistics.commit(MINI_MODULE_NAME, MONITOR_MINI_POINT_BLANK_TYPE, dimensionValueSet, measureValueSet);
+    }
+
+    /**
+     * Reports one load time the mini app framework measured (state such as appLoaded or
+     * pageLoaded, whether it is the first page, the page path), on the "TimingAppx" point. A null
+     * loadTime commits no measure value.
+     */
+    public static synchronized void commitMiniappTimingOnAppPerf(String appId, String state, boolean isFirstPage,
+                                                                 String page, Long loadTime) {
+        Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
+        DimensionValueSet dimensionValueSet = DimensionValueSet.create();
+        wrapperMiniAppDimensionCommonValue(dimensionValueSet, appId);
+        dimensionValueSet.setValue(DIMENSION_MINI_STATE_KEY, state);
+        dimensionValueSet.setValue(DIMENSION_MINI_FIRSTPAGE_KEY, isFirstPage ? "1" : "0");
+        dimensionValueSet.setValue(DIMENSION_MINI_PAGE_KEY, page);
+        MeasureValueSet measureValueSet = MeasureValueSet.create();
+        if (loadTime != null) {
+            measureValueSet.setValue(MEASURE_MINI_LOAD_TIME_KEY, loadTime);
+        }
+        statistics.commit(MINI_MODULE_NAME, MONITOR_MINI_POINT_TIMING_ON_APP_PERF, dimensionValueSet, measureValueSet);
+    }
+
     public static synchronized void commitPackageManageResult(int status, int resultCode) {
 
         IpChange ipChange = $ipChange;

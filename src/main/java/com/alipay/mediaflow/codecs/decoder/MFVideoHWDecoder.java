@@ -396,7 +396,7 @@ public class MFVideoHWDecoder extends MFBaseHWDec {
             if(Build.VERSION.SDK_INT >= 23){
                 // On API 23 and up, reclaimed and resource-overload errors are not treated as
                 // fatal even when not recoverable.
-                if(!codecException.isRecoverable()&&(codecException.getErrorCode() != MediaCodec.CodecException.ERROR_RECLAIMED&&codecException.getErrorCode() !=MediaCodec.CodecException.ERROR_RESOURCE_OVERLOAD)){
+                if(!codecException.isRecoverable()&&(codecException.getErrorCode() != MediaCodec.CodecException.ERROR_RECLAIMED&&codecException.getErrorCode() !=MediaCodec.CodecException.ERROR_INSUFFICIENT_RESOURCE)){
                     return -10001;
                 }
             } else if(!codecException.isRecoverable()){

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.calteno.open.splashscreen.model.SourceFileInfo;
+import com.calteno.open.splashscreen.model.SplashResource;
 import com.calteno.open.splashscreen.model.SplashScreenSource;
 import com.calteno.open.splashscreen.utils.FreqHelper;
 import com.calteno.open.splashscreen.utils.TimesHelper;
@@ -27,7 +27,7 @@ public class ImageSplashScreeView extends ImageView implements ISplashScreenView
      * Counters update before decoding, so a failed load still counts as shown.
      */
     @Override
-    public void loadSource(@NonNull SplashScreenSource screenSource, SourceFileInfo sourceFileInfo) {
+    public void loadSource(@NonNull SplashScreenSource screenSource, SplashResource sourceFileInfo) {
         if (screenSource.times != 0) {
             TimesHelper.refreshSplashScreenSourceCountById(screenSource.id);
         }

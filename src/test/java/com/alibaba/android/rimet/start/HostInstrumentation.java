@@ -5,12 +5,16 @@ import android.app.Instrumentation;
 
 import com.calteno.privacy.ProxyInstrumentation;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 
 /**
  * The app's privacy gate wraps the host's Instrumentation (ProxyInstrumentation) when it starts.
  * Robolectric, the host here, finishes its own Instrumentation after each test; this hands it
- * back first.
+ * back first. It also ends the test the way a device ends the process: without
+ * Application.onTerminate, which no device calls (the app's would run its terminate tasks once for
+ * each of its two startup schedulers); Robolectric skips it when no application is set.
  */
 public final class HostInstrumentation {
 
@@ -31,5 +35,6 @@ public final class HostInstrumentation {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        RuntimeEnvironment.application = null;
     }
 }

@@ -64,6 +64,7 @@ import java.util.Locale;
  * mvn -q test -Dtest=StartCommand -Dstart.activity=com.alibaba.android.rimet.biz.AboutActivity
  * mvn -q test -Dtest=StartCommand -Dstart.url=https://qr.dingtalk.com/page/studycontact
  * mvn -q test -Dtest=StartCommand -Dstart.steps="tap:id/name;tap:text/Send;type:id/name=hello;back"
+ * mvn -q test -Dtest=StartCommand -Dstart.users=13800000000/secret1/Alice
  * </pre>
  *
  * Every run boots through the launcher; on a fresh install the privacy terms come first and are
@@ -124,6 +125,8 @@ public class StartCommand {
         }
         // The app's server: the stand-in on loopback, at the address surefire's -Dlwp.server names.
         startServer();
+        // The device's part: the app's own services run when started or bound.
+        HostServices.serve(app);
         // The privacy check ends its process after handing over to the next screen; here the
         // next screen is opened in the same process instead.
         previousSecurityManager = System.getSecurityManager();
@@ -153,6 +156,13 @@ public class StartCommand {
         try {
             standin.server.LwpServer.start(port);
             System.out.println("[start] server stand-in on " + address);
+            // -Dstart.users=PHONE/PASSWORD/NICK,... : users the server holds for this run.
+            for (String user : System.getProperty("start.users", "").split(",")) {
+                String[] fields = user.trim().split("/");
+                if (fields.length == 3) {
+                    standin.server.LwpServer.addUser(fields[0], fields[1], fields[2]);
+                }
+            }
         } catch (java.io.IOException e) {
             System.out.println("[start] server stand-in did not start on " + address + ": " + e);
         }
@@ -345,6 +355,7 @@ public class StartCommand {
             System.out.println("[start] " + component.getClassName() + " is not in the build (" + rootMessage(t) + ")");
             return null;
         }
+        beginBehindPackageCheck();
         Intent explicit = new Intent(intent);
         explicit.setComponent(component);
         System.out.println("[start] open " + component.getClassName()
@@ -366,6 +377,21 @@ public class StartCommand {
         current = activity;
         settle();
         return activity;
+    }
+
+    /**
+     * The app's package check (SecurityGuardTask) finds no "enca" in the security image's static
+     * data, which this copy does not have, and marks the package invalid: from then on each screen
+     * closes itself as it is created. The check stays in force; this command goes on behind it.
+     */
+    private void beginBehindPackageCheck() {
+        com.alibaba.android.rimet.init.startup.helper.LaunchParams params =
+                com.alibaba.android.rimet.init.startup.StartupManager.getInstance().getLaunchParams();
+        if (params.IS_PACKAGE_INVALID) {
+            System.out.println("[start] the package check marked this copy invalid (no security image);"
+                    + " going on behind the check");
+            params.IS_PACKAGE_INVALID = false;
+        }
     }
 
     /** Explicit component, else the app's activity that the manifest filters pick for it. */
@@ -414,6 +440,7 @@ public class StartCommand {
                 }
             }
             waited += 250;
+            HostServices.runStarted(app);
             if (shadowOf(app).peekNextStartedActivity() != null) {
                 break;
             }
@@ -436,7 +463,11 @@ public class StartCommand {
                 back();
             } else if (step.startsWith("wait:")) {
                 long ms = Long.parseLong(step.substring(5).trim());
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+                for (long waited = 0; waited < ms; waited += 250) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                    HostServices.runStarted(app);
+                    Thread.sleep(20);
+                }
             } else if (step.startsWith("tap:")) {
                 View view = findView(step.substring(4));
                 if (view == null) {

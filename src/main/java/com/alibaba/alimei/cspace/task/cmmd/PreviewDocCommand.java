@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.alimei.framework.task.AbstractTaskCommand;
 
-import unnamed.CommandTask;
-import unnamed.PreviewDocTask;
+import com.alibaba.alimei.cspace.task.PreviewDocTask;
+import com.alibaba.alimei.framework.task.AbsTask;
 
 /**
  * Task command that builds a PreviewDocTask for one dentry of the given account.
@@ -25,7 +25,7 @@ public class PreviewDocCommand extends AbstractTaskCommand {
     }
 
     @Override
-    public CommandTask buildCommandTask(Context context) {
+    public AbsTask buildCommandTask(Context context) {
         return new PreviewDocTask(mAccountName, dentryModel);
     }
 

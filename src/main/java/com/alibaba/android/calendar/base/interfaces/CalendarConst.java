@@ -2,7 +2,7 @@ package com.alibaba.android.calendar.base.interfaces;
 
 import java.util.ArrayList;
 
-import unnamed.awg;
+import unnamed.R;
 
 public final class CalendarConst {
 
@@ -55,56 +55,56 @@ public final class CalendarConst {
         /**
          * 不提醒
          */
-        NONE(Integer.MIN_VALUE, awg.a_2.dt_calendar_event_remind_none),
+        NONE(Integer.MIN_VALUE, R.string.dt_calendar_event_remind_none),
         /**
          * 正点提醒
          */
-        HAPPEN(0, awg.a_2.dt_calendar_event_remind_happen),
+        HAPPEN(0, R.string.dt_calendar_event_remind_happen),
         /**
          * 5分钟前提醒
          */
-        FIVE_MINUTES(5, awg.a_2.dt_calendar_event_remind_five_minutes),
+        FIVE_MINUTES(5, R.string.dt_calendar_event_remind_five_minutes),
         /**
          * 15分钟前提醒
          */
-        FIFTEEN_MINUTES(15, awg.a_2.dt_calendar_event_remind_fifteen_minutes),
+        FIFTEEN_MINUTES(15, R.string.dt_calendar_event_remind_fifteen_minutes),
         /**
          * 半个小时前提醒
          */
-        HALF_HOUR(30, awg.a_2.dt_calendar_event_remind_half_hour),
+        HALF_HOUR(30, R.string.dt_calendar_event_remind_half_hour),
         /**
          * 1个小时前提醒
          */
-        ONE_HOUR(60, awg.a_2.dt_calendar_event_remind_one_hour),
+        ONE_HOUR(60, R.string.dt_calendar_event_remind_one_hour),
         /**
          * 2个小时前提醒
          */
-        TWO_HOUR(120, awg.a_2.dt_calendar_event_remind_two_hour),
+        TWO_HOUR(120, R.string.dt_calendar_event_remind_two_hour),
         /**
          * 1天前提醒
          */
-        ONE_DAY(24 * 60, awg.a_2.dt_calendar_event_remind_one_day),
+        ONE_DAY(24 * 60, R.string.dt_calendar_event_remind_one_day),
         /**
          * 当天 09:00
          */
-        TODAY_9(-9 * 60, awg.a_2.dt_calendar_event_remind_today_9),
+        TODAY_9(-9 * 60, R.string.dt_calendar_event_remind_today_9),
         /**
          * 昨天 17：00
          */
-        YESTERDAY_17(7 * 60, awg.a_2.dt_calendar_event_remind_yesterday_17),
+        YESTERDAY_17(7 * 60, R.string.dt_calendar_event_remind_yesterday_17),
         /**
          * 昨天 09：00
          */
-        YESTERDAY_9(15 * 60, awg.a_2.dt_calendar_event_remind_yesterday_9),
+        YESTERDAY_9(15 * 60, R.string.dt_calendar_event_remind_yesterday_9),
 
         /**
          * 前天 09：00
          */
-        DAY_BEFORE_YESTERDAY_9(15 * 60 + 1440, awg.a_2.dt_calendar_event_remind_day_before_yesterday_9),
+        DAY_BEFORE_YESTERDAY_9(15 * 60 + 1440, R.string.dt_calendar_event_remind_day_before_yesterday_9),
         /**
          * 1周前 09：00
          */
-        ONE_WEEK_AGO_9(15 * 60 + 6 * 1440, awg.a_2.dt_calendar_event_remind_one_week_ago_9);
+        ONE_WEEK_AGO_9(15 * 60 + 6 * 1440, R.string.dt_calendar_event_remind_one_week_ago_9);
 
         private long mMinute;
         //view上展示出来的数值
@@ -170,12 +170,12 @@ public final class CalendarConst {
 
         public final static ArrayList<Integer> ALL_DAY_DES_RES_IDS = new ArrayList<Integer>() {
             {
-                add(awg.a_2.dt_calendar_event_remind_none);
-                add(awg.a_2.dt_calendar_event_remind_today_9);
-                add(awg.a_2.dt_calendar_event_remind_yesterday_17);
-                add(awg.a_2.dt_calendar_event_remind_yesterday_9);
-                add(awg.a_2.dt_calendar_event_remind_day_before_yesterday_9);
-                add(awg.a_2.dt_calendar_event_remind_one_week_ago_9);
+                add(R.string.dt_calendar_event_remind_none);
+                add(R.string.dt_calendar_event_remind_today_9);
+                add(R.string.dt_calendar_event_remind_yesterday_17);
+                add(R.string.dt_calendar_event_remind_yesterday_9);
+                add(R.string.dt_calendar_event_remind_day_before_yesterday_9);
+                add(R.string.dt_calendar_event_remind_one_week_ago_9);
             }
         };
 
@@ -197,13 +197,13 @@ public final class CalendarConst {
 
         public final static ArrayList<Integer> NOT_ALL_DAY_DES_RES_IDS = new ArrayList<Integer>() {
             {
-                add(awg.a_2.dt_calendar_event_remind_none);
-                add(awg.a_2.dt_calendar_event_remind_happen);
-                add(awg.a_2.dt_calendar_event_remind_five_minutes);
-                add(awg.a_2.dt_calendar_event_remind_fifteen_minutes);
-                add(awg.a_2.dt_calendar_event_remind_half_hour);
-                add(awg.a_2.dt_calendar_event_remind_one_hour);
-                add(awg.a_2.dt_calendar_event_remind_one_day);
+                add(R.string.dt_calendar_event_remind_none);
+                add(R.string.dt_calendar_event_remind_happen);
+                add(R.string.dt_calendar_event_remind_five_minutes);
+                add(R.string.dt_calendar_event_remind_fifteen_minutes);
+                add(R.string.dt_calendar_event_remind_half_hour);
+                add(R.string.dt_calendar_event_remind_one_hour);
+                add(R.string.dt_calendar_event_remind_one_day);
             }
         };
     }
@@ -216,45 +216,45 @@ public final class CalendarConst {
         /**
          * 不提醒
          */
-        NONE(Integer.MIN_VALUE, awg.a_2.dt_calendar_event_remind_none),
+        NONE(Integer.MIN_VALUE, R.string.dt_calendar_event_remind_none),
         /**
          * 正点提醒
          */
-        HAPPEN(0, awg.a_2.dt_ding_schedule_event_remind_happen),
+        HAPPEN(0, R.string.dt_ding_schedule_event_remind_happen),
 
         /**
          * 5分钟前提醒
          */
-        FIVE_MINUTES(5, awg.a_2.dt_calendar_event_remind_five_minutes),
+        FIVE_MINUTES(5, R.string.dt_calendar_event_remind_five_minutes),
         /**
          * 15分钟前提醒
          */
-        FIFTEEN_MINUTES(15, awg.a_2.dt_calendar_event_remind_fifteen_minutes),
+        FIFTEEN_MINUTES(15, R.string.dt_calendar_event_remind_fifteen_minutes),
         /**
          * 半个小时前提醒
          */
-        HALF_HOUR(30, awg.a_2.dt_calendar_event_remind_half_hour),
+        HALF_HOUR(30, R.string.dt_calendar_event_remind_half_hour),
         /**
          * 1个小时前提醒
          */
-        ONE_HOUR(60, awg.a_2.dt_calendar_event_remind_one_hour),
+        ONE_HOUR(60, R.string.dt_calendar_event_remind_one_hour),
 
         /**
          * 昨天 09：00
          */
-        YESTERDAY_9(15 * 60, awg.a_2.dt_calendar_event_remind_yesterday_9),
+        YESTERDAY_9(15 * 60, R.string.dt_calendar_event_remind_yesterday_9),
         /**
          * 1天前提醒
          */
-        ONE_DAY(24 * 60, awg.a_2.dt_calendar_event_remind_one_day),
+        ONE_DAY(24 * 60, R.string.dt_calendar_event_remind_one_day),
         /**
          * 前天 09：00
          */
-        DAY_BEFORE_YESTERDAY_9(15 * 60 + 1440, awg.a_2.dt_calendar_event_remind_day_before_yesterday_9),
+        DAY_BEFORE_YESTERDAY_9(15 * 60 + 1440, R.string.dt_calendar_event_remind_day_before_yesterday_9),
         /**
          * 1周前 09：00
          */
-        ONE_WEEK_AGO_9(15 * 60 + 6 * 1440, awg.a_2.dt_calendar_event_remind_one_week_ago_9);
+        ONE_WEEK_AGO_9(15 * 60 + 6 * 1440, R.string.dt_calendar_event_remind_one_week_ago_9);
 
         private long mMinute;
         //view上展示出来的数值
@@ -362,11 +362,11 @@ public final class CalendarConst {
 
         private final static ArrayList<Integer> ALL_DAY_DES_RES_IDS = new ArrayList<Integer>() {
             {
-                add(awg.a_2.dt_calendar_event_remind_none);
-                add(awg.a_2.dt_ding_schedule_event_remind_happen);
-                add(awg.a_2.dt_calendar_event_remind_yesterday_9);
-                add(awg.a_2.dt_calendar_event_remind_day_before_yesterday_9);
-                add(awg.a_2.dt_calendar_event_remind_one_week_ago_9);
+                add(R.string.dt_calendar_event_remind_none);
+                add(R.string.dt_ding_schedule_event_remind_happen);
+                add(R.string.dt_calendar_event_remind_yesterday_9);
+                add(R.string.dt_calendar_event_remind_day_before_yesterday_9);
+                add(R.string.dt_calendar_event_remind_one_week_ago_9);
             }
         };
 
@@ -384,13 +384,13 @@ public final class CalendarConst {
 
         private final static ArrayList<Integer> NOT_ALL_DAY_DES_RES_IDS = new ArrayList<Integer>() {
             {
-                add(awg.a_2.dt_calendar_event_remind_none);
-                add(awg.a_2.dt_ding_schedule_event_remind_happen);
-                add(awg.a_2.dt_calendar_event_remind_five_minutes);
-                add(awg.a_2.dt_calendar_event_remind_fifteen_minutes);
-                add(awg.a_2.dt_calendar_event_remind_half_hour);
-                add(awg.a_2.dt_calendar_event_remind_one_hour);
-                add(awg.a_2.dt_calendar_event_remind_one_day);
+                add(R.string.dt_calendar_event_remind_none);
+                add(R.string.dt_ding_schedule_event_remind_happen);
+                add(R.string.dt_calendar_event_remind_five_minutes);
+                add(R.string.dt_calendar_event_remind_fifteen_minutes);
+                add(R.string.dt_calendar_event_remind_half_hour);
+                add(R.string.dt_calendar_event_remind_one_hour);
+                add(R.string.dt_calendar_event_remind_one_day);
             }
         };
     }

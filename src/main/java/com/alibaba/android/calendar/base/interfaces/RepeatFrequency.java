@@ -3,16 +3,16 @@ package com.alibaba.android.calendar.base.interfaces;
 import com.alibaba.android.ding.base.objects.CycleRemindRuleObject;
 import com.alibaba.android.ding.base.objects.RepeatFrequencyEnum;
 
-import unnamed.awg;
+import unnamed.R;
 
 public enum RepeatFrequency {
-    NO_REPEAT(awg.a_2.dt_calendar_event_repeat_none),
-    EVERY_DAY(awg.a_2.dt_calendar_event_repeat_every_day),
-    EVERY_WEEK(awg.a_2.dt_calendar_event_repeat_every_week),
-    EVERY_TWO_WEEK(awg.a_2.dt_calendar_event_repeat_every_two_week),
-    EVERY_MONTH(awg.a_2.dt_calendar_event_repeat_every_month),
-    EVERY_YEAR(awg.a_2.dt_calendar_event_repeat_every_year),
-    UNKNOWN(awg.a_2.ding_abstract_unknown_message);
+    NO_REPEAT(R.string.dt_calendar_event_repeat_none),
+    EVERY_DAY(R.string.dt_calendar_event_repeat_every_day),
+    EVERY_WEEK(R.string.dt_calendar_event_repeat_every_week),
+    EVERY_TWO_WEEK(R.string.dt_calendar_event_repeat_every_two_week),
+    EVERY_MONTH(R.string.dt_calendar_event_repeat_every_month),
+    EVERY_YEAR(R.string.dt_calendar_event_repeat_every_year),
+    UNKNOWN(R.string.ding_abstract_unknown_message);
 
     private int textResId;
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppContextProvider;
+import unnamed.AppContext;
 import unnamed.R;
 
 /**
@@ -197,10 +197,10 @@ public class ScheduleCreateModel implements Serializable {
             case 3:
             // These types get a fixed localized label instead of their content.
             case 252:
-                return AppContextProvider.getInstance().getContext().getString(R.string.dt_schedule_audio);
+                return AppContext.getInstance().getContext().getString(R.string.dt_schedule_audio);
             case 2:
             case 251:
-                return AppContextProvider.getInstance().getContext().getString(R.string.dt_schedule_pic);
+                return AppContext.getInstance().getContext().getString(R.string.dt_schedule_pic);
             case 4:
                 if (!(messageContent instanceof MessageContent.FileContent)) {
                     return null;
@@ -209,7 +209,7 @@ public class ScheduleCreateModel implements Serializable {
                 // The label is always present. The file name is added after a space only when it
                 // is non-empty.
                 DDStringBuilder stringBuilder = new DDStringBuilder();
-                stringBuilder.append(AppContextProvider.getInstance().getContext().getString(R.string.dt_schedule_file));
+                stringBuilder.append(AppContext.getInstance().getContext().getString(R.string.dt_schedule_file));
                 if (!TextUtils.isEmpty(fileContent.fileName())) {
                     stringBuilder.append(" ");
                     stringBuilder.append(fileContent.fileName());
@@ -222,7 +222,7 @@ public class ScheduleCreateModel implements Serializable {
                 }
                 MessageContent.LinkedContent linkedContent = (MessageContent.LinkedContent) messageContent;
                 stringBuilder = new DDStringBuilder();
-                stringBuilder.append(AppContextProvider.getInstance().getContext().getString(R.string.dt_schedule_link));
+                stringBuilder.append(AppContext.getInstance().getContext().getString(R.string.dt_schedule_link));
                 if (!TextUtils.isEmpty(linkedContent.title())) {
                     stringBuilder.append(" ");
                     stringBuilder.append(linkedContent.title());
@@ -270,7 +270,7 @@ public class ScheduleCreateModel implements Serializable {
 
                 MailDo mailDo = (MailDo) msg1.mThirdPartyDo;
                 stringBuilder = new DDStringBuilder();
-                stringBuilder.append(AppContextProvider.getInstance().getContext().getString(R.string.dt_schedule_mail));
+                stringBuilder.append(AppContext.getInstance().getContext().getString(R.string.dt_schedule_mail));
                 if (!TextUtils.isEmpty(mailDo.mailTitle)) {
                     stringBuilder.append(" ");
                     stringBuilder.append(mailDo.mailTitle);
@@ -290,7 +290,7 @@ public class ScheduleCreateModel implements Serializable {
 
                 SpaceDo spaceDo = (SpaceDo) msg2.mThirdPartyDo;
                 stringBuilder = new DDStringBuilder();
-                stringBuilder.append(AppContextProvider.getInstance().getContext().getString(R.string.dt_schedule_space_file));
+                stringBuilder.append(AppContext.getInstance().getContext().getString(R.string.dt_schedule_space_file));
                 if (!TextUtils.isEmpty(spaceDo.fileName)) {
                     stringBuilder.append(" ");
                     stringBuilder.append(spaceDo.fileName);
@@ -312,7 +312,7 @@ public class ScheduleCreateModel implements Serializable {
 
             case 1200:
                 // Text for this type comes from IMInterface rather than from the content here.
-                return IMInterface.getInstance().getMessageText(message);
+                return IMInterface.getInstance().getDisplayMarkdownReplyText(message);
             default:
                 return null;
         }

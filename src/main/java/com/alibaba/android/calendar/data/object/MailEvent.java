@@ -203,7 +203,8 @@ public class MailEvent implements SortableEvent, DayEvent, Serializable {
             public final void open(Activity activity) {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 if (mMailEventInstance != null) {
-                    MailCalendarInterface.getInstance().openEventDetail(activity, mMailEventInstance);
+                    MailCalendarInterface.getInstance().viewEvent(activity, mMailEventInstance.getId(),
+                            mMailEventInstance.getStartMillis(), mMailEventInstance.getEndMillis());
                 }
             }
         };

@@ -10,6 +10,10 @@ import android.widget.RelativeLayout;
  */
 public abstract class DingCardView extends RelativeLayout {
 
+    public DingCardView(Context context) {
+        super(context);
+    }
+
     public DingCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,11 +11,14 @@ import android.widget.RelativeLayout;
 public abstract class IDingAdsView extends RelativeLayout {
 
 	/**
-	 * No Context-only constructor exists, so creating the view in code must pass an AttributeSet,
-	 * which may be null.
+	 * Full constructor; a Context-only one below serves views created in code.
 	 */
 	public IDingAdsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	public IDingAdsView(Context context) {
+		super(context);
 	}
 
 	public IDingAdsView(Context context, AttributeSet attrs) {

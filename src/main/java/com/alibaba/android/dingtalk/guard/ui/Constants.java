@@ -14,6 +14,8 @@ public final class Constants {
      */
     public enum MeshType {
         AUTO_MESH,
-        BIND_AND_ACTIVE
+        BIND_AND_ACTIVE,
+        /** Extended by hand from the mesh page. */
+        MANUAL_MESH
     }
 }

@@ -326,7 +326,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 // colour here, fixed gray for type 4.
                 BaseMiddleBean hotRecommendItem = (HotRecommendBean) item;
                 int topicNameId = R.id.tv_topic_name;
-                holder.setMaxLines(topicNameId, getMaxLines());
+                ((TextView) holder.getView(topicNameId)).setMaxLines(getMaxLines());
                 holder.setText(topicNameId, hotRecommendItem.getKeyWordsString());
                 GradientRoundView pointView = (GradientRoundView) holder.getView(R.id.point_view);
                 pointView.setColor(SkinColorUtils.getColor(this.mContext, R.color.skin_search_result_hot_indicator), 1);
@@ -357,7 +357,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
             case 4:
                 BaseMiddleBean hotRecommendItem2 = (HotRecommendBean) item;
                 int recommendNameId = R.id.tv_topic_name;
-                holder.setMaxLines(recommendNameId, getMaxLines());
+                ((TextView) holder.getView(recommendNameId)).setMaxLines(getMaxLines());
                 holder.setText(recommendNameId, hotRecommendItem2.getKeyWordsString());
                 GradientRoundView pointView2 = (GradientRoundView) holder.getView(R.id.point_view);
                 pointView2.setColor(ResHelper.getColor(R.color.common_default_gray25_color), 1);

@@ -29,7 +29,7 @@ public abstract class BaseLottieAnimationView extends LottieAnimationView {
      */
     protected void setupView(Context context) {
         dex2jar9.b(dex2jar9.a() ? 1 : 0);
-        a(getJson(), getCacheStrategy());
+        setAnimation(getJson(), getCacheStrategy());
     }
 
     /**
@@ -46,16 +46,16 @@ public abstract class BaseLottieAnimationView extends LottieAnimationView {
      */
     public final void replayAnimation() {
         if (getDrawable() != null) {
-            a(false);
-            b();
+            loop(false);
+            playAnimation();
         }
     }
 
     @Override
-    public final void c() {
+    public final void cancelAnimation() {
         // Forwards to the superclass only with a drawable present and a() true.
-        if (getDrawable() != null && a()) {
-            super.c();
+        if (getDrawable() != null && isAnimating()) {
+            super.cancelAnimation();
         }
     }
 

@@ -24,7 +24,7 @@ public final class LocalContactSearchListener implements SearchResultListener {
     public final void onSearchResult(String str, List<Map<String, String>> list) {
         // Results that arrive after the fragment is invalid are dropped.
         if (!fragment.isFragmentInvalid()) {
-            fragment.localContacts = SearchInterface.getInstance().toLocalContacts(list, null);
+            fragment.localContacts = SearchInterface.getInstance().getLocalContactListFromSearchMapList(list, null);
             // As in loadContacts, profiles load only if no map exists yet.
             if (fragment.localContacts != null && fragment.localContacts.size() > 0 && fragment.uidProfiles == null) {
                 fragment.uidProfiles = ContactProfileLoader.loadProfiles();

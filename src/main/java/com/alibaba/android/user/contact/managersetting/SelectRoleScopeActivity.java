@@ -79,25 +79,25 @@ public class SelectRoleScopeActivity extends UserBaseActivity implements View.On
         // Exactly one cell shows the icon for types 1 to 3. Any other value clears all three.
         switch (type) {
             case 1:
-                allDeptCell.setRightIcon(R.drawable.ding_all_confirmed_icon, null, null);
-                currentDeptCell.setRightIcon(-1, null, null);
-                chooseDeptCell.setRightIcon(-1, null, null);
+                allDeptCell.setRightImage(R.drawable.ding_all_confirmed_icon, null, null);
+                currentDeptCell.setRightImage(-1, null, null);
+                chooseDeptCell.setRightImage(-1, null, null);
                 break;
             case 2:
-                allDeptCell.setRightIcon(-1, null, null);
-                currentDeptCell.setRightIcon(R.drawable.ding_all_confirmed_icon, null, null);
-                chooseDeptCell.setRightIcon(-1, null, null);
+                allDeptCell.setRightImage(-1, null, null);
+                currentDeptCell.setRightImage(R.drawable.ding_all_confirmed_icon, null, null);
+                chooseDeptCell.setRightImage(-1, null, null);
                 break;
             case 3:
-                allDeptCell.setRightIcon(-1, null, null);
-                currentDeptCell.setRightIcon(-1, null, null);
-                chooseDeptCell.setRightIcon(R.drawable.ding_all_confirmed_icon, null, null);
+                allDeptCell.setRightImage(-1, null, null);
+                currentDeptCell.setRightImage(-1, null, null);
+                chooseDeptCell.setRightImage(R.drawable.ding_all_confirmed_icon, null, null);
                 break;
 
             default:
-                allDeptCell.setRightIcon(-1, null, null);
-                currentDeptCell.setRightIcon(-1, null, null);
-                chooseDeptCell.setRightIcon(-1, null, null);
+                allDeptCell.setRightImage(-1, null, null);
+                currentDeptCell.setRightImage(-1, null, null);
+                chooseDeptCell.setRightImage(-1, null, null);
                 break;
         }
     }

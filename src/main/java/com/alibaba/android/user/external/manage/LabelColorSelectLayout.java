@@ -106,7 +106,7 @@ public class LabelColorSelectLayout extends LinearLayout {
             } else {
                 holder = (ColorViewHolder) convertView.getTag();
             }
-            final int color = ValueUtils.toInt(dataList.get(position), 0);
+            final int color = ValueUtils.getInt(dataList.get(position), 0);
             holder.colorIcon.setImageDrawable(LabelColorUtils.createColorDrawable(color));
             if(selectedIndex == position) {
                 holder.selectorIcon.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class LocaleSettingActivity extends UserBaseActivity {
         });
         // Keys keep the order of the array resource. Putting "" appends the automatic entry at the
         // end, unless the array already has that key; in that case only its label changes.
-        this.localeMap = StringUtils2.toLinkedMap(ResourceIds4.array.locale_map);
+        this.localeMap = (LinkedHashMap<String, String>) StringUtils2.toLinkedMap(ResourceIds4.array.locale_map);
         this.localeMap.put("", getString(ResourceIds4.string.locale_auto));
         // The vi_VN entry is dropped unless this is an internal build or the general_open_vi flag
         // is on.

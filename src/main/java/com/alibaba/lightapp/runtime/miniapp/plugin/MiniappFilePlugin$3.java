@@ -13,7 +13,7 @@ import java.io.File;
 import unnamed.CacheDirResolver;
 import unnamed.FileUtils;
 import com.alibaba.lightapp.runtime.monitor.MiniLogger;
-import unnamed.Md5Utils;
+import com.calteno.open.foundation.utils.io.Md5Utils;
 
 /**
  * Task for getFileInfo. It returns the size and digest of the registered file behind apFilePath.
@@ -53,7 +53,7 @@ final class MiniappFilePlugin$3 implements Runnable {
                 String digest;
                 File file = new File(filePath);
                 if (TextUtils.equals(digestAlgorithm, "md5")) {
-                    digest = Md5Utils.getFileMd5(file);
+                    digest = Md5Utils.getMD5(file);
                 } else if (TextUtils.equals(digestAlgorithm, "sha1")) {
                     digest = FileUtils.sha1(file);
                 } else {

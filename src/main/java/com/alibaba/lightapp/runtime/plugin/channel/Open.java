@@ -44,10 +44,10 @@ public class Open extends Plugin {
             String corpId = sessionCorpId != null ? sessionCorpId : argCorpId;
             // The employee id is resolved to a user id within this org before the profile can be
             // shown.
-            long orgId = (IMInterface.getInstance()).getOrgIdByCorpId(corpId);
+            long orgId = ContactInterface.getInstance().getOrgIdByCorpId(corpId);
             List<String> emplIds = new ArrayList<>();
             emplIds.add(emplId);
-            ContactInterface.getInstance().fetchUidsByStaffIds(orgId, emplIds, new DataCallback<List<Long>>() {
+            ContactInterface.getInstance().getUidListByOrgIdAndStaffId(orgId, emplIds, new com.alibaba.android.dingtalkbase.rpc.ApiEventListener<List<Long>>() {
                 @Override
                 public void onDataReceived(List<Long> response) {
                     dex2jar8.b(dex2jar8.a() ? 1 : 0);

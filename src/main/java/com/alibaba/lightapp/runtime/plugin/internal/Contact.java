@@ -636,7 +636,7 @@ public class Contact extends Plugin {
     }
 
     @Override // com.alibaba.lightapp.runtime.Plugin
-    protected void callback(ActionResponse actionResponse, String str) {
+    public void callback(ActionResponse actionResponse, String str) {
         if (AndroidInstantRuntime.support($ipChange, "72873")) {
             $ipChange.ipc$dispatch("72873", new Object[]{this, actionResponse, str});
             return;

@@ -155,7 +155,7 @@ public class PhoneContact extends Plugin {
                                 int successCount = 0;
                                 for (PhoneContactEntry object : mPhoneContactEntries) {
                                     if (object != null && !TextUtils.isEmpty(object.name) && null != object.phones && !object.phones.isEmpty() ) {
-                                        TelPhoneContactInterface.getInstance().addContact(object.name, object.avatarBytes, null, object.phones, null, null, null);
+                                        TelPhoneContactInterface.getInterfaceImpl().addContactWithPhoto(object.name, object.avatarBytes, null, object.phones, null, null, null);
                                         successCount++;
                                     }
                                 }

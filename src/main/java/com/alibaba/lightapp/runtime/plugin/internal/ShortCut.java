@@ -37,7 +37,7 @@ import unnamed.AppResource;
 import unnamed.DisplayUtils;
 import unnamed.LoadingDialogHelper;
 import unnamed.PreferenceHelper;
-import unnamed.ShortcutHelper2;
+import com.alibaba.android.dingtalkbase.utils.ShortCutUtil;
 import unnamed.StringUtils2;
 
 public class ShortCut extends Plugin {
@@ -86,9 +86,9 @@ public class ShortCut extends Plugin {
             File file = new File(sharedPath);
             Bitmap bitmap = getBitmapFromUri(file);
             if (null != bitmap) {
-                ShortcutHelper2.addShortcut(context, getShortCutIntent(corpId, appId), name, false, bitmap);
+                ShortCutUtil.addShortcut(context, getShortCutIntent(corpId, appId), name, false, bitmap);
             } else {
-                ShortcutHelper2
+                ShortCutUtil
                         .addShortcut(context, getShortCutIntent(corpId, appId), name, false, BitmapFactory.decodeResource(context.getResources(), AppResource.drawable.desktop_launch_icon));
             }
             // On the cached path, success is reported without looking at the return value of
@@ -162,13 +162,13 @@ public class ShortCut extends Plugin {
                     // full-size download.
                     Bitmap bitmap1 = getBitmapFromUri(shortCutCacheFile);
                     if (callback != null) {
-                        callback.callback(ShortcutHelper2.addShortcut(context, getShortCutIntent(corpId, appId), name, false, bitmap1));
+                        callback.callback(ShortCutUtil.addShortcut(context, getShortCutIntent(corpId, appId), name, false, bitmap1));
                     }
                 } else {
                     // A failed download still adds the shortcut, using the default icon. The
                     // result reported is that of addShortcut.
                     if (callback != null) {
-                        callback.callback(ShortcutHelper2.addShortcut(context,
+                        callback.callback(ShortCutUtil.addShortcut(context,
                                 getShortCutIntent(corpId, appId),
                                 name, false, BitmapFactory.decodeResource(context.getResources(), AppResource.drawable.desktop_launch_icon)));
                     }
@@ -264,8 +264,8 @@ public class ShortCut extends Plugin {
     private Intent getShortCutIntent(String corpId, long appId) {
         Intent shortcutIntent = new Intent(Intent.ACTION_VIEW);
         shortcutIntent.setPackage(getContext().getPackageName());
-        shortcutIntent.setData(Uri.parse(MainModuleInterface.getInstance().getShortcutUri()));
-        shortcutIntent.addCategory(MainModuleInterface.getInstance().getShortcutCategory());
+        shortcutIntent.setData(Uri.parse(MainModuleInterface.getInstance().getBokuiTransferSchema()));
+        shortcutIntent.addCategory(MainModuleInterface.getInstance().getIntentCategoryTransfer());
         shortcutIntent.putExtra("corp_id", corpId);
         shortcutIntent.putExtra("intent_key_transfer_type", "transfer_type_shortcut");
         shortcutIntent.putExtra("intent_key_app_id", appId);

@@ -47,13 +47,13 @@ public class AppLink extends Plugin {
 
                 if (!TextUtils.isEmpty(homePage)) {
                     isOpenActionSuccess = true;
-                    OAInterface.getInstance().openAppPage((Activity)getContext(), homePage, new IntentRewriter() {
+                    OAInterface.getInstance().openAppPageWithRewriter((Activity)getContext(), homePage, new IntentRewriter() {
                         @Override
                         public Intent onIntentRewrite(Intent intent) {
                             intent.putExtra("micro_app", appId);
                             return intent;
                         }
-                    });
+                    }, null, null, null);
                 }
             }
         } catch (Exception e) {
@@ -113,13 +113,13 @@ public class AppLink extends Plugin {
                 bundle.putString("target_page", targetPage);
                 bundle.putString("extra_datas", extraDatas.toString());
                 bundle.putString("identifier", identifier);
-                OAInterface.getInstance().openAppPage((Activity)getContext(), homepage, new IntentRewriter() {
+                OAInterface.getInstance().openAppPageWithRewriter((Activity)getContext(), homepage, new IntentRewriter() {
                     @Override
                     public Intent onIntentRewrite(Intent intent) {
                         intent.putExtra("webview_extras", bundle);
                         return intent;
                     }
-                });
+                }, null, null, null);
             }
         } catch (Exception e) {
 

@@ -25,6 +25,16 @@ public final class AssistActiveRequest implements IdlModel {
     public String corpId;
     @FieldId(6)
     public String ssid;
+    @FieldId(8)
+    public String deviceName;
+    @FieldId(9)
+    public Map<String, String> extras;
+    @FieldId(10)
+    public String deviceType;
+    @FieldId(11)
+    public String deviceMac;
+    @FieldId(12)
+    public String deviceSn;
 
     public enum Proto {
         PPPOE("pppoe"),
@@ -74,6 +84,21 @@ public final class AssistActiveRequest implements IdlModel {
                 return;
             case 7:
                 this.params = (Map) value;
+                return;
+            case 8:
+                this.deviceName = (String) value;
+                return;
+            case 9:
+                this.extras = (Map) value;
+                return;
+            case 10:
+                this.deviceType = (String) value;
+                return;
+            case 11:
+                this.deviceMac = (String) value;
+                return;
+            case 12:
+                this.deviceSn = (String) value;
                 return;
             // Unknown ids are skipped rather than rejected, so extra fields in a payload do not
             // break decoding.

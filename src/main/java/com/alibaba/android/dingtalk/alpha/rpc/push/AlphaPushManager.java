@@ -88,7 +88,7 @@ public class AlphaPushManager {
                             }
 
                             @Override
-                            public final void onProgress(String progressData, int progress) {
+                            public final void onProgress(Object progressData, int progress) {
                             }
 
                             @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.android.dingtalk.alpha.AlphaInterface;
+import com.alibaba.android.dingtalk.alpha.AlphaManager;
 import com.alibaba.android.dingtalk.alpha.common.WifiUtil;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDUpgradeDialog;
 
@@ -95,12 +96,12 @@ public class LanMeshForbidFragment extends BaseFragment {
                 if (meshForbidCode == AlphaInterface.ErrorCode.ERROR_CODE_MESH_FAIL_NO_C1.mCode) {
                     // Both codes reset WifiUtil, but only this code also opens the system Wi-Fi
                     // settings.
-                    WifiUtil.reset();
+                    AlphaManager.getInstance().reset();
                     WifiUtil.openWifiSettings(getActivity());
                     EventLogger.logEvent("LanMeshForbidFragment", "alpha_no_wan_click", null);
                 }
                 if (meshForbidCode == AlphaInterface.ErrorCode.ERROR_CODE_MESH_FAIL_NO_ADMIN_CORP_IDS.mCode) {
-                    WifiUtil.reset();
+                    AlphaManager.getInstance().reset();
                     EventLogger.logEvent("LanMeshForbidFragment", "alpha_no_auth_click", null);
                 }
                 finishActivity();

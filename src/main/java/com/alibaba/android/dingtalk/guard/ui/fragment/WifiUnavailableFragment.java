@@ -25,7 +25,7 @@ public class WifiUnavailableFragment extends BaseBleFragment {
 	private int state = 0;// 0:retry   1:progress   2:success
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return ResourceIds.layout.activity_device_config_wifi_unavailiable;
 	}
 

@@ -40,7 +40,7 @@ public class WireFragment extends BaseBleFragment {
 	}
 
 	@Override
-	protected final int getLayoutResId() {
+	protected final int getLayoutId() {
 		return ResourceIds.layout.activity_device_config_wire;
 	}
 

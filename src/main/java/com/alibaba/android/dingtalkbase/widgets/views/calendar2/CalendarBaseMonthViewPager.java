@@ -133,7 +133,7 @@ public abstract class CalendarBaseMonthViewPager extends FixedViewPager{
         // With a limit of 1, at most three month pages are attached, which bounds pages and
         // recycledViews.
         setOffscreenPageLimit(1);
-        a(new ViewPager.SimpleOnPageChangeListener() {
+        addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -299,10 +299,10 @@ public abstract class CalendarBaseMonthViewPager extends FixedViewPager{
                 int month = calendar.get(Calendar.MONTH);
                 List<CalendarBean> beans = CalendarUtils.getMonthBeans(year, month);
                 
-                calendarMonthView.month = month;
-                calendarMonthView.monthBeans.clear();
+                calendarMonthView.currentMonth = month;
+                calendarMonthView.calendarBeans.clear();
                 if (beans != null) {
-                    calendarMonthView.monthBeans.addAll(beans);
+                    calendarMonthView.calendarBeans.addAll(beans);
                 }
                 calendarMonthView.bindCells(calendarMonthView.findSelectedBean(selectedBean), false);
                 

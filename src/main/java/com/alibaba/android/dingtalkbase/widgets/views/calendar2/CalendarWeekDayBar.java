@@ -125,13 +125,13 @@ public class CalendarWeekDayBar extends ViewGroup {
     // 就只需要展示一次
     private void initViews() {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        // Index i selects the label string for column i, so DingtalkBaseConsts.t needs at least
+        // Index i selects the label string for column i, so DingtalkBaseConsts.WEEK_DAY_STR_RES_ID needs at least
         // seven entries.
         for (int i = 0; i <7; i++) {
             TextView textView = new TextView(getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setTextColor(textColor);
-            textView.setText(getContext().getString(DingtalkBaseConsts.t[i]));
+            textView.setText(getContext().getString(DingtalkBaseConsts.WEEK_DAY_STR_RES_ID[i]));
             textView.setGravity(Gravity.CENTER);
             textView.setIncludeFontPadding(false);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

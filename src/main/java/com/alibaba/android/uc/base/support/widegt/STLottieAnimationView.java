@@ -33,7 +33,7 @@ public class STLottieAnimationView extends LottieAnimationView {
     public final void setAnimationWithCache(String fileName, boolean enableCache) {
         if (enableCache) {
             // With caching enabled the file is loaded with CacheStrategy.Strong.
-            super.a(fileName, CacheStrategy.Strong);
+            super.setAnimation(fileName, CacheStrategy.Strong);
         } else {
             super.setAnimation(fileName);
         }
@@ -56,22 +56,22 @@ public class STLottieAnimationView extends LottieAnimationView {
     @Override
     protected void onDetachedFromWindow() {
         // stop a running animation and remember to resume it on the next attach
-        if (a()) {
-            c();
+        if (isAnimating()) {
+            cancelAnimation();
             resumeOnAttach = true;
         }
         super.onDetachedFromWindow();
     }
 
     public final void startAnimation() {
-        if (!a()) {
-            b();
+        if (!isAnimating()) {
+            playAnimation();
         }
     }
 
     public final void stopAnimation() {
-        if (a()) {
-            c();
+        if (isAnimating()) {
+            cancelAnimation();
         }
     }
 

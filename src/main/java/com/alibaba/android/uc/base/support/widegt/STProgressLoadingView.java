@@ -18,7 +18,7 @@ public class STProgressLoadingView extends STLottieAnimationView {
         super(context, attrs);
         setImageAssetsFolder("images");
         setAnimationWithCache("progress_loading_gray_data.json", true);
-        a(true);
+        loop(true);
         setAutoPlay(true);
     }
 

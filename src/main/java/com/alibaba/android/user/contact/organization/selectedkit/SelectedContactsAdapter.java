@@ -41,7 +41,7 @@ public final class SelectedContactsAdapter extends BaseListAdapter<SelectModel> 
 
     @Override
     public final int getItemViewType(int position) {
-        SelectModel contactItem = dataList.get(position);
+        SelectModel contactItem = list.get(position);
         // A row with an orgDeptObject is a department; every other row is treated as a user and
         // must carry a userObject.
         if (contactItem.orgDeptObject != null) {
@@ -60,7 +60,7 @@ public final class SelectedContactsAdapter extends BaseListAdapter<SelectModel> 
             nexttype = getItemViewType(position + 1);
         }
 
-        SelectModel contactItem = dataList.get(position);
+        SelectModel contactItem = list.get(position);
         ViewHolder holder = null;
         if (Type.USER.ordinal() == currenttype) {
             if (convertView == null) {
@@ -154,7 +154,7 @@ public final class SelectedContactsAdapter extends BaseListAdapter<SelectModel> 
             @Override
             public void onClick(View v) {
                 if (confirmDelete){
-                    DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
+                    DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
                     // An empty title falls back to the default delete-member title, and an empty
                     // message leaves the dialog without one.
                     if (!TextUtils.isEmpty(title)){
@@ -181,13 +181,13 @@ public final class SelectedContactsAdapter extends BaseListAdapter<SelectModel> 
             private void removeItem() {
                 // The captured position may be stale by the time of the click, for example after
                 // the dialog was open. Out-of-range positions are ignored.
-                if (position < 0 || position >= dataList.size()) {
+                if (position < 0 || position >= list.size()) {
                     return;
                 }
 
                 // The item is removed from the list before the listener is told, and the list is
                 // refreshed last.
-                dataList.remove(position);
+                list.remove(position);
 
                 if (removeListener != null) {
                     removeListener.onContactRemoved(contactItem);

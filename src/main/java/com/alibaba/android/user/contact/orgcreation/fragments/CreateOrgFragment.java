@@ -84,7 +84,7 @@ public abstract class CreateOrgFragment  extends DingtalkBaseFragment{
         dex2jar7.record(dex2jar7.isActive() ? 1 : 0);
         final Activity parent = getActivity();
         // Returns early once the fragment is detached or destroyed.
-        if (parent == null || isFragmentDestroyed() || !isAdded()) {
+        if (parent == null || isDestroyed() || !isAdded()) {
             return;
         }
       

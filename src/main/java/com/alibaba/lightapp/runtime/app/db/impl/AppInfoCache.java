@@ -1,6 +1,6 @@
 package com.alibaba.lightapp.runtime.app.db.impl;
 
-import com.alibaba.lightapp.runtime.app.api.AppInfoModel;
+import com.alibaba.ariver.resource.api.models.AppInfoModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

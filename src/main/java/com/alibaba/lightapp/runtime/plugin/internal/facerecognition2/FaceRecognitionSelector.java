@@ -140,7 +140,7 @@ public class FaceRecognitionSelector extends Plugin implements IFaceRecognition 
 	public static boolean isNewFaceRecognitionEnable() {
 		// The lemon switch is checked first, defaulting to false; true there returns at once
 		// without asking the cloud setting.
-		boolean enable = MainModuleInterface.getInstance().getBoolean(LEMON_MODULE_NAME, LEMON_KEY_NAME, false);
+		boolean enable = MainModuleInterface.getInstance().getLemonBooleanValue(LEMON_MODULE_NAME, LEMON_KEY_NAME, false);
 
 		AppLogger2.log(MODULE, TAG, StringUtils2.concat("[FaceRecognitionSelector.isNewFaceRecognitionEnable] lemon\uff1a", LEMON_KEY_NAME, " = ",
 		  String.valueOf(enable)));

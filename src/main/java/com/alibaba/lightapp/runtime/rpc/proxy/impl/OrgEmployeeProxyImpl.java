@@ -16,7 +16,7 @@ public class OrgEmployeeProxyImpl implements OrgEmployeeProxy {
     @Override
     public void queryUserIdentityObjectList(String corpId, List<String> list, final ResultCallback<List<UserIdentityObject>> callback) {
         // Data maps to onSuccess and errors pass through with the same code and reason.
-        ContactInterface.getInstance().queryUserIdentityObjectList(corpId, list, new DataCallback<List<UserIdentityObject>>() {
+        ContactInterface.getInstance().queryUserIdentityObjectList(corpId, list, new com.alibaba.android.dingtalkbase.rpc.ApiEventListener<List<UserIdentityObject>>() {
             @Override
             public void onDataReceived(List<UserIdentityObject> userIdentityObjectList) {
                 callback.onSuccess(userIdentityObjectList);

@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalk.alpha.rpc.idl.service;
 
+import com.alibaba.android.dingtalk.alpha.bean.OrgApBindConfig;
 import com.alibaba.android.dingtalk.alpha.rpc.idl.model.BindAndSettingModel;
 import com.selrovel.idl.AppName;
 
@@ -8,7 +9,6 @@ import unnamed.IdlCallback;
 import unnamed.IdlWalletService;
 import unnamed.KeyAndSsidsResult;
 import unnamed.OneKeyConnectRequest;
-import unnamed.OrgApBindConfig;
 import unnamed.OrgNetSettings;
 import unnamed.ProductConfigInfo;
 import unnamed.ResetPassResult;

@@ -34,7 +34,7 @@ public class AudioControllerPlayPreviousView extends BaseLottieAnimationView {
         /**
          * 将asset的颜色统一换为white
          */
-        a(new LightingColorFilter(0, ColorUtils.getColor(ResourceIds.color.common_default_white_color)));
+        addColorFilter(new LightingColorFilter(0, ColorUtils.getColor(ResourceIds.color.common_default_white_color)));
     }
 
     @Override

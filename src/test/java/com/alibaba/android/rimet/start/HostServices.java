@@ -1,0 +1,121 @@
+package com.alibaba.android.rimet.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What the device does for the app and Robolectric, its host here, leaves out: the app's own
+ * services are created when started (then get onStartCommand) or when first bound (the binding
+ * gets the service's onBind binder), and the device is a 64-bit one, as the app's native
+ * libraries expect.
+ */
+public final class HostServices {
+
+    private static final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
+    private static final Map<ComponentName, IBinder> bound = new HashMap<>();
+    private static int startId;
+
+    private HostServices() {
+    }
+
+    /** Call before the app binds its services. */
+    public static void serve(final Application app) {
+        running.clear();
+        bound.clear();
+        ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a"});
+        ServiceInfo[] services;
+        try {
+            services = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (services == null) {
+            return;
+        }
+        for (ServiceInfo info : services) {
+            final ComponentName component = new ComponentName(info.packageName, info.name);
+            final Intent intent = new Intent().setComponent(component);
+            // The service is created on the first call through its binder, as on the first bind.
+            IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(),
+                    new Class<?>[] {IBinder.class}, (proxy, method, args) -> {
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.getName().equals("equals") ? proxy == args[0]
+                                    : method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                                    : "binder of " + component.getShortClassName();
+                        }
+                        IBinder real = bind(app, component, intent);
+                        if (real == null) {
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? Boolean.FALSE : null;
+                        }
+                        try {
+                            return method.invoke(real, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+        }
+    }
+
+    /** Creates and starts each service the app has asked to start since the last call. */
+    public static void runStarted(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+                if (resolved == null) {
+                    continue;
+                }
+                component = new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+            }
+            ServiceController<? extends Service> service = service(app, component, intent);
+            if (service != null) {
+                service.withIntent(intent).startCommand(0, ++startId);
+            }
+        }
+    }
+
+    private static IBinder bind(Application app, ComponentName component, Intent intent) {
+        if (!bound.containsKey(component)) {
+            ServiceController<? extends Service> service = service(app, component, intent);
+            bound.put(component, service == null ? null : service.get().onBind(intent));
+        }
+        return bound.get(component);
+    }
+
+    private static ServiceController<? extends Service> service(Application app, ComponentName component, Intent intent) {
+        ServiceController<? extends Service> service = running.get(component);
+        if (service == null) {
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("[host] service " + component.getClassName() + " is not in the build");
+                return null;
+            }
+            service = Robolectric.buildService(type, intent).create();
+            running.put(component, service);
+        }
+        return service;
+    }
+}
