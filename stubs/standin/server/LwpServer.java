@@ -48,7 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Answers: "/!" (heartbeat), "/reg" (binds a connection to the user of an access token; no token
  * gives an anonymous connection), "/r/OAuthI/login" (phone, password), "/r/Adaptor/LoginI/login"
  * (the app's password login), "/r/OAuthI/refreshToken" and "/r/IDLSend/send", which stores the
- * message and pushes it on "/s/msg_push" to every other member's connection. Anything else is
+ * message and pushes it on "/s/msg_push" to every other member's connection; kickOut pushes
+ * "/push/kickout". Anything else is
  * answered 404. Requests other than heartbeat, /reg and the logins need a registered user (401).
  */
 public final class LwpServer {
@@ -204,6 +205,24 @@ public final class LwpServer {
                 }
             }
             return out;
+        }
+    }
+
+    /**
+     * Ends the user's sessions, as when the account signs in elsewhere: the user's tokens stop
+     * working, and each of the user's connections gets "/push/kickout" with the reason as UTF-8
+     * text and is no longer bound to the user.
+     */
+    public static void kickOut(long uid, String reason) {
+        synchronized (LOCK) {
+            accessTokens.values().removeIf(token -> token.uid == uid);
+            refreshTokens.values().removeIf(owner -> owner == uid);
+        }
+        for (Conn c : conns) {
+            if (c.uid == uid) {
+                c.uid = 0;
+                c.push("/push/kickout", null, reason.getBytes(StandardCharsets.UTF_8));
+            }
         }
     }
 

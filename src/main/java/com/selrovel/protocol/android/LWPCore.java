@@ -550,6 +550,7 @@ public final class LWPCore {
                 }
                 startReader(s, in);
                 scheduleHeartbeat();
+                writeNoAuthWaiting();
                 register(token, takePendingRegisterReplies());
             } catch (IOException e) {
                 try {
@@ -574,6 +575,27 @@ public final class LWPCore {
                     regReplies.on(localResponse(new Request(authUri()), Constants.Status.NETWORK_BROKEN, e.getMessage()));
                 }
                 scheduleReconnect();
+            }
+        }
+
+        /**
+         * Requests that need no registration (log-in, for one) go out as soon as the connection
+         * stands; the others wait for the registration.
+         */
+        private void writeNoAuthWaiting() {
+            List<Request> ready = new ArrayList<Request>();
+            synchronized (lock) {
+                Iterator<Request> it = waiting.iterator();
+                while (it.hasNext()) {
+                    Request r = it.next();
+                    if (isNoAuth(r)) {
+                        it.remove();
+                        ready.add(r);
+                    }
+                }
+            }
+            for (Request r : ready) {
+                write(r);
             }
         }
 

@@ -17,4 +17,14 @@ public interface AccountApi {
     void logout(String accountName, SDKListener<SDKListener.Void> listener);
 
     void removeAccount(String accountName, SDKListener<SDKListener.Void> listener);
+
+    /**
+     * True when at least one account is signed in.
+     */
+    boolean hasAccountLogin();
+
+    /**
+     * Every signed-in account, read off the caller's thread.
+     */
+    void queryAllAccounts(SDKListener<java.util.List<UserAccountModel>> listener);
 }

@@ -48,6 +48,21 @@ public class AccountApiImpl extends AbsApiImpl implements AccountApi {
         deleteAccount(accountName, false, listener);
     }
 
+    @Override
+    public boolean hasAccountLogin() {
+        return getDefaultUserAccount() != null;
+    }
+
+    @Override
+    public void queryAllAccounts(SDKListener<java.util.List<UserAccountModel>> listener) {
+        executeInAnAsyncTask(new InnerRunnable<java.util.List<UserAccountModel>>() {
+            @Override
+            public void handleExecuteResult(ApiResult<java.util.List<UserAccountModel>> apiResult) {
+                apiResult.result = FrameworkDatasourceCenter.getAccountDatasource().queryAllAccount();
+            }
+        }, listener);
+    }
+
     private void deleteAccount(final String accountName, final boolean isLogout,
                                SDKListener<SDKListener.Void> listener) {
         executeInAnAsyncTask(new InnerRunnable<SDKListener.Void>() {

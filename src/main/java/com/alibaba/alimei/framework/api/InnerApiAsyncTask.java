@@ -19,6 +19,13 @@ public abstract class InnerApiAsyncTask {
     }
 
     /**
+     * Delivers the result on the main thread of the given context.
+     */
+    public InnerApiAsyncTask(android.content.Context context) {
+        this(new Handler(context.getMainLooper()));
+    }
+
+    /**
      * One runnable serves both stages. The first run computes on the worker thread; the second is
      * posted to mHandler to deliver the result.
      */

@@ -40,7 +40,7 @@ public class MailBaseActivity extends DingtalkBaseActivity {
     private String logTag = "MailBaseActivity";
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         activityContext = this;
@@ -175,7 +175,7 @@ public class MailBaseActivity extends DingtalkBaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // resumed is cleared in onStop, not onPause, so it means "visible" rather than "in the
         // foreground". A page partly covered by a dialog still counts as resumed.
@@ -196,7 +196,7 @@ public class MailBaseActivity extends DingtalkBaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Unregistering here stops the shared manager from calling back into a destroyed activity
         // or keeping it alive. It uses the same lock as registration.
         if (accountListener != null) {

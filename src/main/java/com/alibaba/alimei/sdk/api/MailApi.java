@@ -290,6 +290,11 @@ public interface MailApi {
      */
     MailSnippetModel queryMailById(long localMail);
 
+    /**
+     * The local mails of a conversation, newest first; null when the account is not signed in.
+     */
+    List<MailSnippetModel> getConversationMailList(String conversationId);
+
     /***
      * 加载服务器邮件的HTML正文
      * @param mailId 邮件ID

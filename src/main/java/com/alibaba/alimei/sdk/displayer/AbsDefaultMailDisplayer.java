@@ -225,7 +225,7 @@ public abstract class AbsDefaultMailDisplayer extends AbsAdapterMailDisplayer {
         }
     }
 
-    public abstract MailApi getMailApi(String accountName);
+    protected abstract MailApi getMailApi(String accountName);
 
     @Override
     public void loadMoreHistoryMail(final ApiCallback<ApiCallback.VoidResult> listener) {

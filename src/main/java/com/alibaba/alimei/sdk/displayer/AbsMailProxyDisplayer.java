@@ -303,13 +303,13 @@ public abstract class AbsMailProxyDisplayer extends AbsAdapterMailDisplayer {
         }
     }
 
-    public abstract AbsDefaultMailDisplayer getDefaultDisplayer(DefaultMailLoader defaultMailLoader);
+    protected abstract AbsDefaultMailDisplayer getDefaultDisplayer(DefaultMailLoader defaultMailLoader);
 
-    public abstract AbsTiledMailDisplayer getTiledDisplayer(DefaultMailLoader defaultMailLoader);
+    protected abstract AbsTiledMailDisplayer getTiledDisplayer(DefaultMailLoader defaultMailLoader);
 
-    public abstract MailApi getMailApi();
+    protected abstract MailApi getMailApi();
 
-    public abstract MailAdditionalApi getMailAdditionalApi();
+    protected abstract MailAdditionalApi getMailAdditionalApi();
 
     @Override
     protected void onRelease() {

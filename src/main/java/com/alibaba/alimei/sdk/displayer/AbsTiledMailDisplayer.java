@@ -694,6 +694,6 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
     /**
      * 获取MailApi 接口
      */
-    public abstract MailApi getMailApi(String accountName);
+    protected abstract MailApi getMailApi(String accountName);
 
 }

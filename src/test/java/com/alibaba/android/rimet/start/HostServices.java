@@ -2,13 +2,17 @@ package com.alibaba.android.rimet.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import org.robolectric.Robolectric;
@@ -17,14 +21,15 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * What the device does for the app and Robolectric, its host here, leaves out: the app's own
  * services are created when started (then get onStartCommand) or when first bound (the binding
- * gets the service's onBind binder), and the device is a 64-bit one, as the app's native
- * libraries expect.
+ * gets the service's onBind binder), the running-task list has the app's resumed screen in front,
+ * and the device is a 64-bit one, as the app's native libraries expect.
  */
 public final class HostServices {
 
@@ -40,6 +45,7 @@ public final class HostServices {
         running.clear();
         bound.clear();
         ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a"});
+        app.registerActivityLifecycleCallbacks(new FrontTask());
         ServiceInfo[] services;
         try {
             services = app.getPackageManager()
@@ -92,6 +98,42 @@ public final class HostServices {
             if (service != null) {
                 service.withIntent(intent).startCommand(0, ++startId);
             }
+        }
+    }
+
+    /** Keeps the app's task, with its resumed screen on top, in front of the running tasks. */
+    private static final class FrontTask implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = activity.getComponentName();
+            task.baseActivity = activity.getComponentName();
+            ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(manager).setTasks(Collections.singletonList(task));
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 

@@ -20,8 +20,21 @@ public class ItemsUpdateRequestData extends RestfulBaseRequestData {
         this.mails = mails;
     }
 
+    /**
+     * Calendar items sent in the same update as the mails (new, changed or answered events).
+     */
+    private List<com.alibaba.alimei.restfulapi.data.calendar.Calendar> calendars;
+
+    public List<com.alibaba.alimei.restfulapi.data.calendar.Calendar> getCalendars() {
+        return calendars;
+    }
+
+    public void setCalendars(List<com.alibaba.alimei.restfulapi.data.calendar.Calendar> calendars) {
+        this.calendars = calendars;
+    }
+
     @Override
     public boolean isEmptyRequestData() {
-        return mails == null || mails.isEmpty();
+        return (mails == null || mails.isEmpty()) && (calendars == null || calendars.isEmpty());
     }
 }

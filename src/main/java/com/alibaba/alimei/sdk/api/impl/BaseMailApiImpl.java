@@ -323,6 +323,15 @@ public abstract class BaseMailApiImpl extends AbsApiImpl implements MailApi {
     }
 
     @Override
+    public List<MailSnippetModel> getConversationMailList(String conversationId) {
+        UserAccountModel userAccount = AccountManager.getAccountStore().getAccount(getAccountName());
+        if (userAccount == null) {
+            return null;
+        }
+        return DatasourceCenter.getMessageDatasource().queryAllLocalMails(userAccount.getId(), -1, conversationId);
+    }
+
+    @Override
     public void queryMailById(final long mailId, final ApiCallback<MailSnippetModel> listener) {
         ApiResultRunnable<MailSnippetModel> runnable =
                 new AccountCheckRunnable<MailSnippetModel>(getAccountName()) {

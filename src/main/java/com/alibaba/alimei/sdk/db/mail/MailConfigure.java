@@ -37,6 +37,7 @@ public final class MailConfigure {
         sConfiguration.addTableEntry(MailParticipantsEntry.class);
         sConfiguration.addTableEntry(MailRevokeStatus.class);
         sConfiguration.addTableEntry(RecipientLookup.class);
+        sConfiguration.addTableEntry(com.alibaba.alimei.sdk.db.frequentcontacts.entry.FrequentContactEntry.class);
 
         sConfiguration.addMigration(new Attachment.AttachmentMigrationSpace());
         sConfiguration.addMigration(new Attachment.AddImapColumnMigraton());
