@@ -58,6 +58,24 @@ public final class AccountHelper {
         return getCurrentAccount();
     }
 
+    /** Route of the page that signs in a mail account. */
+    public static final String MAIL_LOGIN_URL = "dingtalk://qr.dingtalk.com/page/mail_login.html";
+
+    /** Opens the page that signs in another mail account. */
+    public static void addAccount(Context context) {
+        UrlRouter.openUrl(context, MAIL_LOGIN_URL, (Object) null);
+    }
+
+    public static void openAddAccount(Context context) {
+        addAccount(context);
+    }
+
+    /** The signed-in user's current organisation id as text, null when the user has none. */
+    public static String getCurrentOrgId() {
+        long orgId = AccountManager.getInstance().getOrgId();
+        return orgId > 0 ? String.valueOf(orgId) : null;
+    }
+
     public static UserAccountModel getCurrentUserAccount() {
         String account = getCurrentAccount();
         if (TextUtils.isEmpty(account)) {

@@ -9,6 +9,7 @@ import com.alibaba.android.dingtalk.alpha.npc.model.AssistActiveRequest;
 import com.alibaba.doraemon.impl.nfcprotocol.Call;
 import com.alibaba.doraemon.impl.nfcprotocol.NfcDataPack;
 import com.alibaba.doraemon.impl.nfcprotocol.Packet;
+import com.alibaba.doraemon.impl.nfcprotocol.Utils;
 import com.alibaba.fastjson.JSON;
 
 import java.nio.ByteBuffer;
@@ -153,7 +154,7 @@ public class AlphaHandler implements AlphaCallback {
             call.body(serializer.serialize(model, false));
         }
         try {
-            alphaInterface.sendData(serverSock, codec.encode(call).array());
+            alphaInterface.sendData(serverSock, Utils.toBytes(codec.encode(call)));
             if (callback != null) {
                 callback.onResult(200, "");
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.os.Bundle;
 
@@ -46,9 +47,15 @@ public interface BindContract {
 
         String getName();
 
+        void setName(String name);
+
         String getSn();
 
+        void setSn(String sn);
+
         String getMac();
+
+        void setMac(String mac);
 
         String getPicUrl();
 
@@ -58,11 +65,15 @@ public interface BindContract {
 
         void setToken(String token);
 
+        String getToken();
+
         void setDeviceVersion(String deviceVersion);
 
         String getDescription();
 
         String getResultUrl();
+
+        void setResultUrl(String resultUrl);
 
         int getConfigDuration();
 
@@ -112,6 +123,8 @@ public interface BindContract {
 
         String getPassword();
 
+        void setPassword(String password);
+
         List<String> getCachedSsids();
 
         IpConfig getIpConfig();
@@ -133,11 +146,15 @@ public interface BindContract {
 
         int getMeshCount();
 
+        void setMeshCount(int meshCount);
+
         boolean canStartConfig();
 
         void setCanStartConfig(boolean canStartConfig);
 
         boolean isConnectWifiGuide();
+
+        void setConnectWifiGuide(boolean guide);
 
         void setTips(String tips);
 
@@ -150,32 +167,129 @@ public interface BindContract {
 
         boolean isBindSuccess();
 
+        void setBindSuccess(boolean bindSuccess);
+
         boolean isReset();
 
         void reset();
     }
 
-    /** The page showing the bind steps. */
+    /**
+     * The page showing the bind steps. The page opens each step; the step pages report through the
+     * short calls (showSuccess, refreshView, ...), which hand the flow to the presenter: it knows
+     * which step comes next in its way of binding.
+     */
     interface BindView {
-        String getTitleText();
+        void setPresenter(BasePresenter presenter);
 
-        void nextStep();
+        Activity getActivity();
 
-        void cancelBind();
+        boolean isActive();
 
-        void refreshView();
+        String getDefaultDeviceTitle();
 
-        void showLoading();
+        boolean isBluetoothStep();
 
-        void hideLoading();
+        boolean isDialogShowing();
 
-        void showEmpty();
+        // ---------------------------------------------------------------- the steps
+        void showBluetoothStep();
 
-        void showError();
+        void showTcpStep();
 
-        void showSuccess();
+        void showWireStep();
 
-        void showDetail();
+        void showWifiStep();
+
+        void showGroupStep();
+
+        void showGroupFoundStep();
+
+        void showSuccessStep();
+
+        void showErrorStep();
+
+        void showWifiUnavailableStep();
+
+        void showStaticIpStep();
+
+        void showLanWaitingStep();
+
+        void showLanNetSettingStep();
+
+        void showLanWifiNameStep();
+
+        void showLanMeshStep();
+
+        void showLanMeshForbidStep(int errorType);
+
+        // ---------------------------------------------------------------- dialogs and leaving
+        void showLoading(int resId, boolean cancelable);
+
+        void showCancelConfirm();
+
+        void showErrorDialog(String title, String msg);
+
+        void showNoticeDialog(String title, String msg);
+
+        void retry();
+
+        void leaveFlow();
+
+        // ---------------------------------------------------------------- what the step pages call
+        default String getTitleText() {
+            return getDefaultDeviceTitle();
+        }
+
+        /** The current step is done: the presenter opens the next one. */
+        default void nextStep() {
+            BindPresenter presenter = this instanceof BindContainer ? ((BindContainer) this).getPresenter() : null;
+            if (presenter != null) {
+                presenter.onStepDone();
+            } else {
+                showSuccessStep();
+            }
+        }
+
+        default void showSuccess() {
+            nextStep();
+        }
+
+        /** Back on a step: the presenter opens the step before. */
+        default void refreshView() {
+            BindPresenter presenter = this instanceof BindContainer ? ((BindContainer) this).getPresenter() : null;
+            if (presenter != null) {
+                presenter.goBack();
+            }
+        }
+
+        default void cancelBind() {
+            showCancelConfirm();
+        }
+
+        default void showLoading() {
+            showLoading(R.string.loading, false);
+        }
+
+        default void hideLoading() {
+            if (this instanceof com.alibaba.android.dingtalkbase.DingtalkBaseActivity) {
+                ((com.alibaba.android.dingtalkbase.DingtalkBaseActivity) this).dismissLoadingDialog();
+            }
+        }
+
+        /** No group fits: the user picks or creates one. */
+        default void showEmpty() {
+            showGroupStep();
+        }
+
+        default void showError() {
+            showErrorStep();
+        }
+
+        /** Shows the mesh state of the device again. */
+        default void showDetail() {
+            showLanMeshStep();
+        }
     }
 
     /** Any listener of the device link a step page registers with the presenter. */
@@ -228,6 +342,9 @@ public interface BindContract {
 
         void goBack();
 
+        /** The step shown is done; opens the next step of this way of binding. */
+        void onStepDone();
+
         void bindWifi(String ssid, String password);
 
         void connectDevice(BluetoothDevice device, DeviceModelBean model);
@@ -240,7 +357,7 @@ public interface BindContract {
     }
 
     /** A presenter binding over a device link (Bluetooth or the local network). */
-    interface BleFragmentPresenter extends BindPresenter {
+    interface BleFragmentPresenter extends BindPresenter, BindUi {
         boolean isBusy();
 
         boolean isDeviceReady();

@@ -46,6 +46,22 @@ public final class ContactUidUtils {
         }
     }
 
+    static final String KEY_UPLOAD_ENABLED = "pref_key_contact_upload_enabled";
+
+    /** Records whether the address book may be sent to the server for matching. */
+    public static void enableUpload(boolean enabled) {
+        PreferenceHelper.putBoolean(KEY_UPLOAD_ENABLED, enabled);
+    }
+
+    /** Stops sending the address book; matching then stays on this device. */
+    public static void stopUpload() {
+        enableUpload(false);
+    }
+
+    public static boolean isUploadEnabled() {
+        return PreferenceHelper.getBoolean(KEY_UPLOAD_ENABLED, false);
+    }
+
     public static boolean isFriend(long uid) {
         return uid > 0 && UserDataSourceFactory.getInstance().getFriendConnectionDataSource().isFriend(uid);
     }

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.ding.base.objects.ObjectDing;
+import com.alibaba.android.ding.base.objects.ObjectDingReceived;
+import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
+
 /** Checks on ding ids shared by the ding screens and attachment views. */
 public final class DingTaskUtil {
 
@@ -28,5 +32,138 @@ public final class DingTaskUtil {
     /** Whether an attachment belongs to a sent ding (its id text is a valid ding id). */
     public static boolean isValid(String dingId) {
         return isValidDingId(dingId);
+    }
+
+    /** Business kinds of a ding as the server numbers them. */
+    public static final int BIZ_TYPE_DING = 0;
+    public static final int BIZ_TYPE_TASK = 1;
+    public static final int BIZ_TYPE_MEETING = 2;
+    public static final int BIZ_TYPE_SUB_TASK = 3;
+
+    public static boolean isDingBizType(int bizType) {
+        return bizType == BIZ_TYPE_DING;
+    }
+
+    /** Tasks and their subtasks. */
+    public static boolean isTaskBizType(int bizType) {
+        return bizType == BIZ_TYPE_TASK || bizType == BIZ_TYPE_SUB_TASK;
+    }
+
+    public static boolean isMeetingBizType(int bizType) {
+        return bizType == BIZ_TYPE_MEETING;
+    }
+
+    public static boolean isTask(int bizType) {
+        return isTaskBizType(bizType);
+    }
+
+    public static boolean isTask(ObjectDing ding) {
+        return ding != null && isTaskBizType(ding.bizType);
+    }
+
+    public static boolean isTaskDing(ObjectDing ding) {
+        return isTask(ding);
+    }
+
+    public static boolean isMeeting(ObjectDing ding) {
+        return ding != null && isMeetingBizType(ding.bizType);
+    }
+
+    public static boolean isNormalDing(ObjectDing ding) {
+        return ding != null && isDingBizType(ding.bizType);
+    }
+
+    /** Sent by the current user. */
+    public static boolean isSentByMe(ObjectDing ding) {
+        return ding != null && ding.getSenderId() != 0L && ding.getSenderId() == AccountManager.getInstance().getCurrentUid();
+    }
+
+    /** Received by the current user (a ding sent to oneself counts as both). */
+    public static boolean isReceived(ObjectDing ding) {
+        return ding != null && (ding instanceof ObjectDingReceived || !isSentByMe(ding));
+    }
+
+    public static boolean isUnconfirmedStatus(int status) {
+        return status == ObjectDing.ConfirmationStatus.Unconfirmed.getValue();
+    }
+
+    /** The ding remind type of the create screens as the ding object's notification type. */
+    public static ObjectDing.TypeNotification toNotificationType(DingtalkBaseConsts.DING_REMIND_TYPE_ENUM type) {
+        if (type == null) {
+            return ObjectDing.TypeNotification.APP;
+        }
+        switch (type) {
+            case CALL:
+                return ObjectDing.TypeNotification.CALL;
+            case SMS:
+                return ObjectDing.TypeNotification.SMS;
+            case NO_REMIND:
+                return ObjectDing.TypeNotification.NO_REMIND;
+            default:
+                return ObjectDing.TypeNotification.APP;
+        }
+    }
+
+    public static ObjectDing.TypeNotification toTypeNotification(DingtalkBaseConsts.DING_REMIND_TYPE_ENUM type) {
+        return toNotificationType(type);
+    }
+
+    /** The notification type as the value of the create screens' remind type. */
+    public static int toRemindTypeValue(ObjectDing.TypeNotification type) {
+        if (type == null) {
+            return DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.APP.getValue();
+        }
+        switch (type) {
+            case CALL:
+                return DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.CALL.getValue();
+            case SMS:
+                return DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.SMS.getValue();
+            case NO_REMIND:
+                return DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.NO_REMIND.getValue();
+            default:
+                return DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.APP.getValue();
+        }
+    }
+
+    /** A badge count: the number, or "99+" above 99; empty for none. */
+    public static String formatCount(int count) {
+        if (count <= 0) {
+            return "";
+        }
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
+
+    public static String formatUnreadCount(int count) {
+        return formatCount(count);
+    }
+
+    public static boolean isSender(ObjectDing ding) {
+        return isSentByMe(ding);
+    }
+
+    /** The task is finished as a whole. */
+    public static boolean isTaskDone(ObjectDing ding) {
+        return ding != null && ding.getFinishStatus() == ObjectDing.FinishStatus.FINISHED;
+    }
+
+    public static boolean isTaskFinished(ObjectDing ding) {
+        return isTaskDone(ding);
+    }
+
+    /** The current user finished their part of the task. */
+    public static boolean isSelfDone(ObjectDing ding) {
+        return ding != null && ding.getSelfFinishStatus() == ObjectDing.FinishStatus.FINISHED;
+    }
+
+    /** The current user is among the ding's receivers. */
+    public static boolean containsMe(ObjectDing ding) {
+        if (ding == null || ding.getReceiverUids() == null) {
+            return false;
+        }
+        return ding.getReceiverUids().contains(AccountManager.getInstance().getCurrentUid());
+    }
+
+    public static boolean isCleared(ObjectDing ding) {
+        return ding != null && ding.getOperationStatus() == ObjectDing.DingOperationStatus.CLEARED;
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.userbase.model.FaceIdObject;
+
 /**
  * Face-login presenter. The face-check SDK is a host that is not present here: capture and
  * verification report failure ("FACE_SDK_UNAVAILABLE") and never pass by themselves.
@@ -11,7 +13,7 @@ import android.text.TextUtils;
 public class FaceLoginPresenterImpl implements FaceLoginContract.Presenter {
 
     public static final String CODE_FACE_SDK_UNAVAILABLE = "FACE_SDK_UNAVAILABLE";
-    private static final String PREF_FACE_LOGIN_ENABLED = "pref_face_login_enabled_";
+    static final String PREF_FACE_LOGIN_ENABLED = "pref_face_login_enabled_";
     private static final String PREF_FACE_LOGIN_VERIFIED = "pref_face_login_verified_";
 
     private final Activity activity;
@@ -34,6 +36,37 @@ public class FaceLoginPresenterImpl implements FaceLoginContract.Presenter {
         UserTracker.log("FaceLoginPresenterImpl", "face check requested, no face SDK on this device");
         if (callback != null) {
             callback.onException(CODE_FACE_SDK_UNAVAILABLE, "face check is not available on this device");
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void queryFaceId(DataCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        FaceIdObject faceId = null;
+        if (isFaceLoginEnabled()) {
+            faceId = new FaceIdObject();
+            faceId.enabled = true;
+        }
+        callback.onDataReceived(faceId);
+    }
+
+    @Override
+    public void verifyFaceWithToken(int scene, String token, DataCallback callback) {
+        verifyFace(token, scene, callback);
+    }
+
+    @Override
+    public void handlePasswordCheckFailed() {
+        onPasswordRejected();
+    }
+
+    @Override
+    public void onPasswordRejected() {
+        if (activity != null) {
+            showFailure(null, activity.getString(com.alibaba.android.user.R.string.password_wrong));
         }
     }
 
@@ -79,7 +112,7 @@ public class FaceLoginPresenterImpl implements FaceLoginContract.Presenter {
                 .show();
     }
 
-    private static long currentUid() {
+    static long currentUid() {
         return com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
     }
 }

@@ -18,6 +18,12 @@ public class RemoteConfig {
     private RemoteConfig() {
     }
 
+    /** The switch under key, or defaultValue when none is set. */
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        Boolean value = Holder.INSTANCE.getConfig(key, Boolean.class);
+        return value != null ? value : defaultValue;
+    }
+
     public <T> T getConfig(String namespace, Class<T> type) {
         if (namespace == null || type == null) {
             return null;

@@ -90,6 +90,7 @@ public final class ResourceIds3 {
         public static final int title_activity_settings = unnamed.R.string.title_activity_settings;
     }
     public static final class ViewIds {
+        public static final int ll_to_task = unnamed.R.id.ll_to_task;
         public static final int aiv_header = unnamed.R.id.aiv_header;
         public static final int btn_add_session = unnamed.R.id.btn_add_session;
         public static final int btn_create_burn_chat = unnamed.R.id.btn_create_burn_chat;

@@ -11,6 +11,13 @@ public final class UiCallbacks {
     private UiCallbacks() {
     }
 
+    /** Result of a load handed to the UI: the value, or the error code and reason. */
+    public interface ResultListener<T> {
+        void onSuccess(T result);
+
+        void onException(String code, String reason);
+    }
+
     public static <T> T wrap(Object callback, Class<T> type, Activity activity) {
         return CallbackFactory.wrap(callback, type, activity);
     }

@@ -15,4 +15,9 @@ public final class UserTracker {
     public static void log(String tag, String message) {
         AppLogger2.log("user", tag, message);
     }
+
+    /** Logs message formatted with args (String.format), or as is when there are none. */
+    public static void log(String tag, String message, Object... args) {
+        log(tag, args == null || args.length == 0 || message == null ? message : String.format(message, args));
+    }
 }

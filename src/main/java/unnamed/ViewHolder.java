@@ -70,6 +70,28 @@ public class ViewHolder {
         }
     }
 
+    /**
+     * Loads the image at url into an ImageView child through the image loader (the list view lets
+     * it pause while scrolling; imageType is handed on as in the other loader calls). A null url
+     * clears the view. Ignored when the row has no such child.
+     */
+    public void setImage(int id, String url, android.widget.AbsListView listView, int imageType) {
+        View child = findViewById(id);
+        if (!(child instanceof android.widget.ImageView)) {
+            return;
+        }
+        android.widget.ImageView imageView = (android.widget.ImageView) child;
+        if (url == null) {
+            imageView.setImageDrawable(null);
+            return;
+        }
+        com.alibaba.doraemon.image.ImageMagician magician =
+                (com.alibaba.doraemon.image.ImageMagician) com.alibaba.doraemon.Doraemon.getArtifact("IMAGE");
+        if (magician != null) {
+            magician.setImageDrawable(imageView, url, listView, imageType, false, false, null);
+        }
+    }
+
     /** The child with the given id, or null when the row has none. */
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {

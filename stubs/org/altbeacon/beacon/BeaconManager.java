@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,7 +189,7 @@ public class BeaconManager {
         }
     }
 
-    public void startRangingBeaconsInRegion(Region region) {
+    public void startRangingBeaconsInRegion(Region region) throws RemoteException {
         boolean wasIdle = mRangedRegions.isEmpty();
         mRangedRegions.add(region);
         if (wasIdle) {
@@ -196,14 +197,14 @@ public class BeaconManager {
         }
     }
 
-    public void stopRangingBeaconsInRegion(Region region) {
+    public void stopRangingBeaconsInRegion(Region region) throws RemoteException {
         mRangedRegions.remove(region);
         if (mRangedRegions.isEmpty()) {
             mHandler.removeCallbacks(mScanCycle);
         }
     }
 
-    public void startMonitoringBeaconsInRegion(final Region region) {
+    public void startMonitoringBeaconsInRegion(final Region region) throws RemoteException {
         if (mMonitoredRegions.add(region)) {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -218,7 +219,7 @@ public class BeaconManager {
         }
     }
 
-    public void stopMonitoringBeaconsInRegion(Region region) {
+    public void stopMonitoringBeaconsInRegion(Region region) throws RemoteException {
         mMonitoredRegions.remove(region);
     }
 

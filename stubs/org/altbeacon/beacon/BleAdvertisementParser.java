@@ -18,6 +18,11 @@ public class BleAdvertisementParser extends BeaconParser {
         return this;
     }
 
+    /** The service given as its 16-bit UUID, e.g. 0xfe3c. */
+    public BleAdvertisementParser(int serviceUuid16) {
+        this(String.format("0000%04x-0000-1000-8000-00805f9b34fb", serviceUuid16 & 0xFFFF));
+    }
+
     public String getServiceUuid() {
         return mServiceUuid;
     }

@@ -23,4 +23,19 @@ public interface H5Page extends H5CoreNode {
     default H5Context getContext() {
         return new H5Context(com.alipay.mobile.nebula.util.H5Utils.getContext());
     }
+
+    /** The page's title bar; null when the page shows none. */
+    default com.alipay.mobile.nebula.view.H5TitleBar getH5TitleBar() {
+        return null;
+    }
+
+    /** Timing and state data of the page; null when the page records none. */
+    default H5PageData getPageData() {
+        return null;
+    }
+
+    /** The session (app run) the page belongs to; null when it runs alone. */
+    default H5Session getSession() {
+        return null;
+    }
 }

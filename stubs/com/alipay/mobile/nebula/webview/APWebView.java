@@ -11,4 +11,9 @@ public interface APWebView {
     View getView();
 
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
+
+    /** The engine behind this web view; Android's own WebView unless the implementation says otherwise. */
+    default WebViewType getType() {
+        return WebViewType.SYSTEM_BUILD_IN;
+    }
 }

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.api.app.MriverApp;
+import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,12 @@ public class Mriver {
             }
         }
     };
+
+    static {
+        if (RVProxy.get(ApiPermissionConfigManagerProxy.class) == null) {
+            RVProxy.set(ApiPermissionConfigManagerProxy.class, new ApiPermissionConfigManagerProxy.Default());
+        }
+    }
 
     public static <T> void setProxy(Class<T> type, T impl) {
         RVProxy.set(type, impl);

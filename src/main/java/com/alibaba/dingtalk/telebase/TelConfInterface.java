@@ -371,4 +371,41 @@ public abstract class TelConfInterface extends BaseInterface {
     public DingSimCardBaseSetting getDingCardSetting() {
         return null;
     }
+
+    /** Cloud setting holding the contact names the call pages leave out (JSON array or comma list). */
+    public static final String SETTING_MODULE_TELE_CONF = "tele_conf";
+    public static final String SETTING_KEY_CONTACT_FILTER_NAMES = "contact_filter_names";
+
+    /**
+     * Names of local contacts the call pages leave out of their contact lists, as configured in
+     * the cloud setting above; empty when none are set.
+     */
+    public List<String> getFilteredContactNames() {
+        List<String> names = new java.util.ArrayList<String>();
+        String value = unnamed.SettingManager.getInstance().getString(SETTING_MODULE_TELE_CONF, SETTING_KEY_CONTACT_FILTER_NAMES);
+        if (value == null || value.trim().length() == 0) {
+            return names;
+        }
+        value = value.trim();
+        if (value.startsWith("[")) {
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(value);
+                for (int i = 0; i < array.length(); i++) {
+                    String name = array.optString(i, null);
+                    if (name != null && name.length() > 0) {
+                        names.add(name);
+                    }
+                }
+            } catch (org.json.JSONException e) {
+                // malformed value: nothing is filtered
+            }
+            return names;
+        }
+        for (String name : value.split(",")) {
+            if (name.trim().length() > 0) {
+                names.add(name.trim());
+            }
+        }
+        return names;
+    }
 }

@@ -123,7 +123,7 @@ public class RichEditor extends WebView implements BodyEditor {
      * only once the insert script reports back.
      */
     @Override
-    public final void insertAts(List<AddressModel> addrs) {
+    public final void insertAtAddresses(List<AddressModel> addrs) {
         if (addrs != null && !addrs.isEmpty()) {
             JSONArray ids = new JSONArray();
             final Map<String, AddressModel> map = new HashMap<>();

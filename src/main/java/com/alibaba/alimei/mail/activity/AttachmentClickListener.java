@@ -84,7 +84,7 @@ final class AttachmentClickListener
             SpaceDo spaceDo = MultiMailListActivity.convertToSpaceDo(attachmentModel);
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", spaceDo);
-            SpaceInterface.getInstance().openSpaceFile(attachmentPanel.getContext(), bundle, 0L, null);
+            SpaceInterface.getInstance().navForDetail(attachmentPanel.getContext(), bundle, 0L, null);
         }
     }
 

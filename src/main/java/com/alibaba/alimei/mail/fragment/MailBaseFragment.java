@@ -15,6 +15,29 @@ public abstract class MailBaseFragment extends DingtalkBaseFragment {
         startActivity(UrlIntentHelper.createIntent("workapp://qr.workapp.example" + path, bundle, 0));
     }
 
+    /** True once the fragment can no longer show anything: detached, removed or its page gone. */
+    public final boolean isFragmentGone() {
+        android.app.Activity activity = getActivity();
+        return activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isRemoving();
+    }
+
+    public final boolean isFragmentInvalid() {
+        return isFragmentGone();
+    }
+
+    public final boolean isFragmentDestroyed() {
+        return isFragmentGone();
+    }
+
+    public final boolean isActivityDestroyed() {
+        android.app.Activity activity = getActivity();
+        return activity == null || activity.isDestroyed();
+    }
+
+    public final boolean isInactive() {
+        return isFragmentGone();
+    }
+
     protected static <T extends View> T findView(View rootView, int resId) {
         return (T) ViewFinder.findById(rootView, resId);
     }

@@ -2798,7 +2798,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                         bundle.putBoolean("show_space_menu", false);
                         bundle.putBoolean("is_auto_preview", false);
                         bundle.putBoolean("intent_key_from_compse", true);
-                        spaceInterface.openFile(this.getActivity(), bundle, 0L, null);
+                        spaceInterface.navForDetail(this.getActivity(), bundle, 0L, null);
                         return;
                     }
                 }
@@ -3161,7 +3161,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     break;
                 case 10004:
                     if (addresses != null && addresses.size() != 0) {
-                        this.bodyEditor.addAtUsers(addresses);
+                        this.bodyEditor.insertAtAddresses(addresses);
                     }
                     break;
                 case 10005:

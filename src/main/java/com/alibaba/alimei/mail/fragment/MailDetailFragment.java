@@ -1707,7 +1707,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             SpaceDo spDo = buildSpaceDo(attachment);
             Bundle args = new Bundle();
             args.putParcelable("data", spDo);
-            spaceInterface.openFile(getActivity(), args, 0L, null);
+            spaceInterface.navForDetail(getActivity(), args, 0L, null);
         } else {
             AccountHelper.openAttachment(this.getActivity(), attachment, mailServerId, this.accountName, null, true, this.fromEml);
         }

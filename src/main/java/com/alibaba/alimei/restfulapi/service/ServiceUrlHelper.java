@@ -93,4 +93,19 @@ public final class ServiceUrlHelper {
         param(sb, "accesstoken", accessToken);
         return sb.toString();
     }
+
+    /**
+     * Download of an attachment of a mail; inline asks the service to serve it for display
+     * rather than as a file to save.
+     */
+    public static String generateMailAttachmentUrl(String accountName, String accessToken, String mailId, String attachId,
+                                                   String name, boolean inline) {
+        StringBuilder sb = start(accountName, OpenApiDomainType.API, "/mail/attachment/download");
+        param(sb, "mailId", mailId);
+        param(sb, "attachId", attachId);
+        param(sb, "name", name);
+        param(sb, "disposition", inline ? "inline" : "attachment");
+        param(sb, "accesstoken", accessToken);
+        return sb.toString();
+    }
 }

@@ -97,7 +97,7 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
                     final CustomDialog customDialog = new CustomDialog(DingNotifyCenterActivity.this);
                     // With both flags off, the dialog can only be closed through its two buttons.
                     customDialog.cancelable = false;
-                    customDialog.canceledOnTouchOutside = false;
+                    customDialog.cancelOnTouchOutside = false;
                     customDialog.title = DingNotifyCenterActivity.this.getString(AppResources.string.dt_ding_allread_alert_title);
                     customDialog.positiveText = DingNotifyCenterActivity.this.getString(AppResources.string.sure);
                     customDialog.negativeText = DingNotifyCenterActivity.this.getString(AppResources.string.cancel);
@@ -148,7 +148,7 @@ public class DingNotifyCenterActivity extends DingtalkBaseActivity {
                 }
                 final CustomDialog customDialog2 = new CustomDialog(DingNotifyCenterActivity.this);
                 customDialog2.cancelable = false;
-                customDialog2.canceledOnTouchOutside = false;
+                customDialog2.cancelOnTouchOutside = false;
                 customDialog2.title = DingNotifyCenterActivity.this.getString(AppResources.string.dt_ding_comment_allread_alert_title);
                 customDialog2.positiveText = DingNotifyCenterActivity.this.getString(AppResources.string.sure);
                 customDialog2.negativeText = DingNotifyCenterActivity.this.getString(AppResources.string.cancel);

@@ -78,7 +78,7 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
         }
 
         @Override // com.alibaba.android.dingtalkbase.widgets.views.LetterListView.OnTouchingLetterChangedListener
-        public final void onLetterSelected(String str) {
+        public final void onTouchingLetterChanged(String str) {
             dex2jar7.mark(dex2jar7.isEnabled() ? 1 : 0);
             // Letters with no recorded position are ignored.
             if (DingSelectUserActivityV2.this.letterPositions != null && DingSelectUserActivityV2.this.letterPositions.get(str) != null) {

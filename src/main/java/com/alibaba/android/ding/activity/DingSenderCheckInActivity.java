@@ -562,7 +562,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
     private void updateRefreshQrCode() {
         if (this.ding != null) {
             // A ding id that cannot be parsed is sent as 0.
-            RefreshQrCodeRequest request = new RefreshQrCodeRequest(MessageUtil.parseLong(this.ding.getDingId(), 0L), this.refreshQrCodeToggle.isChecked());
+            RefreshQrCodeRequest request = new RefreshQrCodeRequest(this.ding.getDingId(), this.refreshQrCodeToggle.isChecked());
             DingService instance = DingService.getInstance();
             instance.executor.execute(new UpdateRefreshQrCodeTask(instance, request, (DataCallback) CallbackProxy2.create(new DataCallback() {
                 @Override

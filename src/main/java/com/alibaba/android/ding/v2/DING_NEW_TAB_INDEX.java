@@ -28,4 +28,8 @@ public enum DING_NEW_TAB_INDEX {
         }
         return SCHEDULE;
     }
+
+    public static DING_NEW_TAB_INDEX from(int value) {
+        return fromValue(value);
+    }
 }

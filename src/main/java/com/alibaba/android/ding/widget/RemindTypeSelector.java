@@ -286,7 +286,7 @@ public class RemindTypeSelector extends IRemindTypeSelector implements View.OnCl
                 Logger.log("[checkIfSupportCall] onException code=", code, ", reason=", reason);
             }
             @Override
-            public void onProgress(Boolean aBoolean, int i) {
+            public void onProgress(Object aBoolean, int i) {
             }
         };
         dingService.executor.execute(new DingService$7(dingService, supportCallCallback));

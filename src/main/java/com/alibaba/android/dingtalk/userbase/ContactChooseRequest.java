@@ -86,6 +86,8 @@ public class ContactChooseRequest implements Serializable {
      * that mLeastChooseCount stays below them.
      */
     private int mChooseCountLimit = 1000;
+    /** Display options of the org picker (see Builder.setShowOrg and the like), by name. */
+    private final java.util.HashMap<String, Serializable> mPickerOptions = new java.util.HashMap<>();
     private int mChooseCountLimitByIntent = 1000;
     private int mLeastChooseCount = 1;
     private int mChooseAction = 0;
@@ -122,12 +124,19 @@ public class ContactChooseRequest implements Serializable {
     private boolean mLoadConversation = true;
     private boolean mPromptUserIdentityCreationError = true;
     private boolean mShowF2FCreateGroup = false;
+    /** Whether the chooser offers its search box; on unless a caller turns it off. */
+    private boolean mSearchEnabled = true;
 
     /**
      * The constructor is private, so requests come only from Builder, which starts from the
      * defaults declared on the fields.
      */
     private ContactChooseRequest() {
+    }
+
+    /** An org picker display option the caller set, or null. */
+    public Serializable getPickerOption(String name) {
+        return mPickerOptions.get(name);
     }
 
     public static class Builder {
@@ -873,6 +882,92 @@ public class ContactChooseRequest implements Serializable {
             return this;
         }
 
+        public Builder setSearchEnabled(boolean searchEnabled) {
+            this.request.mSearchEnabled = searchEnabled;
+            return this;
+        }
+
+        // ---------------------------------------------------------------- names of the org picker
+        // (the device setup pages): the same settings under the picker's names; the display
+        // options without a setter above are kept in the request's picker options.
+
+        public Builder setMode(int mode) {
+            return setChooseMode(mode);
+        }
+
+        public Builder setMaxCount(int maxCount) {
+            return setPickerOption("maxCount", maxCount);
+        }
+
+        public Builder setLimit(int limit) {
+            return setPickerOption("limit", limit);
+        }
+
+        public Builder setSource(String source) {
+            return setFromSource(source);
+        }
+
+        public Builder setOrgId(long orgId) {
+            return setChooseOid(orgId);
+        }
+
+        public Builder setCorpOrgId(long orgId) {
+            return setDisplayOid(orgId);
+        }
+
+        public Builder setShowSearch(boolean show) {
+            return setSearchEnabled(show);
+        }
+
+        public Builder setFilter(FilterObject filterObject) {
+            return setFilterObject(filterObject);
+        }
+
+        public Builder setSelectedEmployees(ArrayList<UserIdentityObject> list) {
+            return setSelectedUserList(list);
+        }
+
+        public Builder setSelectedUsers(ArrayList<UserIdentityObject> list) {
+            return setUnCheckUserList(list);
+        }
+
+        public Builder setSelectedDepts(ArrayList<OrgDeptObject> list) {
+            return setSelectedDeptList(list);
+        }
+
+        public Builder setSelectable(boolean selectable) {
+            return setPickerOption("selectable", selectable);
+        }
+
+        public Builder setCheckable(boolean checkable) {
+            return setPickerOption("checkable", checkable);
+        }
+
+        public Builder setShowBar(boolean show) {
+            return setPickerOption("showBar", show);
+        }
+
+        public Builder setShowAll(boolean show) {
+            return setPickerOption("showAll", show);
+        }
+
+        public Builder setShowOrg(boolean show) {
+            return setPickerOption("showOrg", show);
+        }
+
+        public Builder setShowEmployee(boolean show) {
+            return setPickerOption("showEmployee", show);
+        }
+
+        public Builder setDepth(int depth) {
+            return setPickerOption("depth", depth);
+        }
+
+        private Builder setPickerOption(String name, Serializable value) {
+            this.request.mPickerOptions.put(name, value);
+            return this;
+        }
+
         /**
          * The wrapped request is edited directly by every setter; this is what builder() relies
          * on.
@@ -1288,6 +1383,10 @@ public class ContactChooseRequest implements Serializable {
             return ((Boolean) ipChange.ipc$dispatch("13049", new Object[]{this})).booleanValue();
         }
         return this.mShowChooseExistedGroup;
+    }
+
+    public boolean isSearchEnabled() {
+        return this.mSearchEnabled;
     }
 
     public boolean isShowOnlyLocalContact() {

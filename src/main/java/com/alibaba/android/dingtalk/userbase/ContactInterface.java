@@ -3077,4 +3077,109 @@ public abstract class ContactInterface extends BaseInterface {
     public void saveLocalConfig(String key, String value) {
         insertOrReplaceUserConfigJson(key, value);
     }
+
+    /**
+     * Leaves the join-team page for the home screen without joining a team.
+     */
+    public void skipJoinTeam(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        nav2Home(activity);
+        activity.finish();
+    }
+
+    /**
+     * Opens the contacts of an external-contact organisation; the implementation shows the screen.
+     */
+    public void openExternalContactOrg(Activity activity, long orgId, String orgName) {
+        openOrgHome(activity, orgId, orgName);
+    }
+
+    /**
+     * Opens the page that adds the given person to the org's external contacts. The page answers
+     * with a broadcast carrying the identify string. Shown by the implementation.
+     */
+    public void addOrgExternalContact(Activity activity, long orgId, OrgEmployeeExtensionObject employee, String activityIdentify) {
+    }
+
+    /** Key in the user config store under which the contact-match grant is kept. */
+    public static final String CONFIG_KEY_CONTACT_MATCH_GRANTED = "contact_match_permission_granted";
+
+    /**
+     * Records that the user allowed matching call records against contacts.
+     */
+    public void grantContactMatchPermission() {
+        insertOrReplaceUserConfigJson(CONFIG_KEY_CONTACT_MATCH_GRANTED, String.valueOf(System.currentTimeMillis()));
+    }
+
+    /**
+     * Opens the profile of a robot template; shown by the implementation.
+     */
+    public void showBotTemplateProfile(Activity activity, long templateId, Bundle extras) {
+    }
+
+    /**
+     * True when the current user is an administrator (role 1 or 2) of any of their organisations.
+     */
+    public boolean isOrgAdmin() {
+        List<Long> orgIds = getCurrentUserOrgIdList();
+        if (orgIds == null) {
+            return false;
+        }
+        for (Long orgId : orgIds) {
+            if (orgId == null) {
+                continue;
+            }
+            OrgEmployeeExtensionObject employee = getCurrentOrgEmployeeExtension(orgId);
+            if (employee != null && (employee.role == 1 || employee.role == 2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the burn-after-reading chat settings; shown by the implementation.
+     */
+    public void startBurnChatSetting(Activity activity) {
+    }
+
+    /**
+     * The industry the current user gave in their profile, or null when none is set.
+     */
+    public com.alibaba.android.dingtalk.userbase.model.IndustryObject getSelfIndustry() {
+        UserProfileExtensionObject profile = getCurrentUserProfileExtentionObject();
+        if (profile == null || (profile.industryCode == 0 && android.text.TextUtils.isEmpty(profile.industry))) {
+            return null;
+        }
+        com.alibaba.android.dingtalk.userbase.model.IndustryObject industry = new com.alibaba.android.dingtalk.userbase.model.IndustryObject();
+        industry.code = profile.industryCode;
+        industry.name = profile.industry;
+        return industry;
+    }
+
+    /**
+     * The main administrator of an organisation, handed to the callback.
+     */
+    public void fetchOrgEmployee(long orgId, unnamed.DataCallback<OrgEmployeeBaseObject> callback) {
+        getOrgMainAdminInfo(orgId, toApiEventListener(callback));
+    }
+
+    /**
+     * Shows the QR code that invites people to the org's channel, for sharing; shown by the
+     * implementation.
+     */
+    public void showQrShare(Context context, String corpId) {
+    }
+
+    /**
+     * The breadcrumb path (from the top) to the node named by keyword of the given type in an
+     * organisation; the implementation asks the server.
+     */
+    public void getParentNodeList(String keyword, int keyType, long orgId, OrgNodeItemObject node, unnamed.DataCallback<List<OrgNodeItemObject>> callback) {
+        if (callback != null) {
+            callback.onException("-1", "not supported");
+        }
+    }
 }

@@ -155,7 +155,7 @@ public class AddRobotCompleteActivity extends IMBaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void onProgress(BotModelObject object, int progress) {
+                    public void onProgress(Object object, int progress) {
                     }
 
                     @Override

@@ -137,7 +137,7 @@ public class BurnChatSessionListActivity extends IMBaseActivity {
                                     args.putBoolean("hide_org_external", false);
                                     args.putSerializable("choose_people_from_contact_logic", new ChoosePeopleFromContactLogic("boss_create"));
                                     args.putBoolean("show_local_contact", false);
-                                    ContactInterface.getInterfaceImpl().startChooseUser(BurnChatSessionListActivity.this, args);
+                                    ContactInterface.getInterfaceImpl().navToChoosePage(BurnChatSessionListActivity.this, args);
                                 }
 
                                 @Override
@@ -156,7 +156,7 @@ public class BurnChatSessionListActivity extends IMBaseActivity {
                                         args.putBoolean("hide_org_external", false);
                                         args.putSerializable("choose_people_from_contact_logic", new ChoosePeopleFromContactLogic("boss_create"));
                                         args.putBoolean("show_local_contact", false);
-                                        ContactInterface.getInterfaceImpl().startChooseUser(BurnChatSessionListActivity.this, args);
+                                        ContactInterface.getInterfaceImpl().navToChoosePage(BurnChatSessionListActivity.this, args);
                                     } else {
                                         DialogHelper.Builder builder = new DialogHelper.Builder(BurnChatSessionListActivity.this);
                                         builder.setMessage(getString(ResourceIds3.StringIds.dt_im_secret_chat_add_friends_tips));

@@ -75,7 +75,7 @@ public class CategorySessionListActivity extends CategoryBaseActivity {
     List<ConversationFilterType> interestedTypes = Arrays
         .asList(ConversationFilterType.Shopping, ConversationFilterType.CampusHr,
             ConversationFilterType.CampusStudent);
-    externalFilter = IMInterface.getInstance().createConversationFilter(interestedTypes);
+    externalFilter = IMInterface.getInstance().buildConversationFilterContainer(interestedTypes);
 
     sessionFragment = new SessionFragmentImplV2();
     Bundle sessionArgs = new Bundle();

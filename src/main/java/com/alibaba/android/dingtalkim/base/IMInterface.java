@@ -1672,4 +1672,87 @@ public abstract class IMInterface extends BaseInterface {
             $ipChange.ipc$dispatch("11803", new Object[]{this, activity, extraArgs});
         }
     }
+
+    /**
+     * Creates the all-members group of an organisation; the callback gets the new conversation id.
+     */
+    public void createAllOrgGroup(long orgId, unnamed.DataCallback<String> callback) {
+        createAllEmpGroup(orgId, toApiEventListener(callback));
+    }
+
+    /**
+     * Disbands the all-members group of an organisation.
+     */
+    public void disbandAllOrgGroup(long orgId, unnamed.DataCallback<Void> callback) {
+        disbandAllEmpGroup(orgId, toApiEventListener(callback));
+    }
+
+    private static <T> ApiEventListener<T> toApiEventListener(final unnamed.DataCallback<T> callback) {
+        return new ApiEventListener<T>() {
+            @Override
+            public void onDataReceived(T data) {
+                if (callback != null) {
+                    callback.onDataReceived(data);
+                }
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onException(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+                if (callback != null) {
+                    callback.onProgress(data, progress);
+                }
+            }
+        };
+    }
+
+    /**
+     * Prepares a video for upload off the main thread and hands the path to send to the callback.
+     * This build has no transcoding engine (as in VideoCompressWorkImpl), so a readable file is
+     * sent as it is whatever the ratio; a missing file is reported as an error.
+     */
+    public void compressVideo(final String path, final Callback<String> callback, final double ratio) {
+        com.alibaba.android.dingtalkbase.tools.AndTools.createThread("IMInterface.compressVideo").start(new Runnable() {
+            @Override
+            public void run() {
+                java.io.File file = path == null ? null : new java.io.File(path);
+                if (file == null || !file.isFile() || !file.canRead()) {
+                    if (callback != null) {
+                        callback.onException("video_not_found", path);
+                    }
+                    return;
+                }
+                if (callback != null) {
+                    callback.onSuccess(file.getAbsolutePath());
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens the chat-record detail page for a list of combined messages. The messages are kept in
+     * MessageSelectCache and only their key goes into the intent, as for forwarded records.
+     */
+    public void openCombineMessages(Context context, List<Message> messages, final long sourceId, final String title) {
+        if (context == null || messages == null || messages.isEmpty()) {
+            return;
+        }
+        final long timeStamp = com.alibaba.android.dingtalkim.models.messageselecthandler.MessageSelectCache.getInstance().addCache(messages);
+        ((com.alibaba.doraemon.navigator.Navigator) com.alibaba.doraemon.Doraemon.getArtifact("NAVIGATOR")).from(context)
+                .to("https://qr.dingtalk.com/conversation/chat_list_detail.html", new com.alibaba.doraemon.navigator.IntentRewriter() {
+                    @Override
+                    public android.content.Intent onIntentRewrite(android.content.Intent intent) {
+                        intent.putExtra("title", title);
+                        intent.putExtra("intent_key_time_stamp", timeStamp);
+                        intent.putExtra("intent_key_source_id", sourceId);
+                        return intent;
+                    }
+                });
+    }
 }

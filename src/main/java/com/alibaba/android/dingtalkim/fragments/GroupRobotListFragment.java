@@ -415,7 +415,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
 
             final BotModelObject obj = getRobot(pos);
             // getRobot(pos) must return a non-null robot for every position the grid asks for.
-            holder.avatar.setAvatarInfo(obj.name, obj.icon);
+            holder.avatar.setNameAndIcon(obj.name, obj.icon);
             return paramView;
         }
     }

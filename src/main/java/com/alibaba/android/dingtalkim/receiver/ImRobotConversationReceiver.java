@@ -122,14 +122,14 @@ public class ImRobotConversationReceiver extends BroadcastReceiver {
     /**
      * 机器人被更新
      */
-    public void onRobotUpdated(BotModelObject robotTo) {
+    protected void onRobotUpdated(BotModelObject robotTo) {
 
     }
 
     /**
      * 机器人被添加
      */
-    public void onRobotCreated(BotModelObject robotTo) {
+    protected void onRobotCreated(BotModelObject robotTo) {
 
     }
 

@@ -33,7 +33,7 @@ import unnamed.GifAnimationListener;
 import unnamed.LocalFileUtil;
 import unnamed.MainHandler;
 import unnamed.NavigationTracker;
-import unnamed.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.UserInfoManager;
 
@@ -107,7 +107,7 @@ public class NativeSlideActivity extends BaseActivity {
                 public final void onClick(View view) {
                     dex2jar6.setFlag(dex2jar6.isFlagSet() ? 1 : 0);
                     PreferenceHelper.putBoolean(getApplicationContext(), prefKey, true);
-                    AccountInterface.getInstance().startLogin((Context) NativeSlideActivity.this);
+                    AccountInterface.getInstance().navToSignUpWithPwd((Context) NativeSlideActivity.this);
                     finish();
                 }
             });

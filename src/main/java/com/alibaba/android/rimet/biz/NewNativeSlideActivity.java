@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.CallbackFactory;
 import unnamed.DisplayUtils;
 import unnamed.NavigationTracker;
-import unnamed.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.SlideItem;
 import unnamed.UserInfoManager;
@@ -101,7 +101,7 @@ public class NewNativeSlideActivity extends BaseActivity {
                 public final void onClick(View view) {
                     dex2jar6.setFlag(dex2jar6.isFlagSet() ? 1 : 0);
                     PreferenceHelper.putBoolean(getApplicationContext(), prefKey, true);
-                    AccountInterface.getInstance().startLogin((Context) NewNativeSlideActivity.this);
+                    AccountInterface.getInstance().navToSignUpWithPwd((Context) NewNativeSlideActivity.this);
                     finish();
                 }
             });

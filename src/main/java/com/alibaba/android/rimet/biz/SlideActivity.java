@@ -160,7 +160,7 @@ public class SlideActivity extends BaseActivity {
             public void onClick(final View view) {
                 PreferenceHelper.putBoolean(getApplicationContext(), prefKey, true);
                 DoraemonUT.uploadClickProps(view, "login_click", null, "a2o5v.11792254.1.welcome_login");
-                AccountInterface.getInstance().navigateToLogin((Context) SlideActivity.this);
+                AccountInterface.getInstance().navToSignUpWithPwd((Context) SlideActivity.this);
                 finish();
             }
         });

@@ -8,7 +8,7 @@ import com.alibaba.android.user.login.LoginUtils;
 import com.alibaba.android.user.login.NoPwdLoginActivity;
 import com.alibaba.android.user.login.SignUpWithPwdActivity;
 import com.alibaba.android.user.login.UserLoginInfoModel;
-import com.alibaba.selrovel.photokit.utils.PreferenceUtils;
+import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
 import com.alibaba.selrovel.photokit.utils.StringUtils;
 import com.android.alibaba.ip.runtime.IpChange;
 

@@ -10,7 +10,6 @@ import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.rimet.push.PushContentModel;
 import com.alibaba.android.uc.service.push.statistics.PushStatHelper;
 import com.alibaba.android.uc.service.push.statistics.PushStatInfo;
-import com.alibaba.android.uc.service.push.statistics.PushStatInfo$Builder;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.selrovel.xpn.PushMessage;
 import com.alibaba.selrovel.xpn.XpnUtils;
@@ -76,7 +75,7 @@ public class XpnStatUtils {
                 } catch (JSONException e) {
                     TraceUtils.trace(TAG_NOTIFICATION_CLICK_STAT, StringUtils.getAppendString(new String[]{"xiaomi pushmessage parse err", e.getMessage()}));
                 }
-                PushStatInfo$Builder tunnel = new PushStatInfo$Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(1)).setTunnel("xpn").setMessageType("imout");
+                PushStatInfo.Builder tunnel = new PushStatInfo.Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(1)).setTunnel("xpn").setMessageType("imout");
                 // optString gives "" for a missing key, so absent fields count as empty. A msgId
                 // wins over confType: with a msgId the type stays "imout", and only a confType
                 // without a msgId gives "telout".
@@ -162,13 +161,13 @@ public class XpnStatUtils {
                 if (message.platform == 32) {
                     // Empty content still counts as "imout".
                     if (TextUtils.isEmpty(message.content)) {
-                        pushStatInfo = new PushStatInfo$Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(message.platform)).setTunnel("xpn").setMessageType("imout").build();
+                        pushStatInfo = new PushStatInfo.Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(message.platform)).setTunnel("xpn").setMessageType("imout").build();
                     } else {
                         content = (PushContentModel) JSON.parseObject(message.content, PushContentModel.class);
                         // Content that parses to null, or whose type is neither "im" nor "tel",
                         // records nothing.
                         if (content != null && ("im".equals(content.type) || "tel".equals(content.type))) {
-                            pushStatInfo = new PushStatInfo$Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(message.platform)).setTunnel("xpn").setMessageType(getStatMsgType(content.type)).build();
+                            pushStatInfo = new PushStatInfo.Builder().setSubTunnel(PushStatHelper.getXpnTunnelName(message.platform)).setTunnel("xpn").setMessageType(getStatMsgType(content.type)).build();
                         }
                     }
                 }

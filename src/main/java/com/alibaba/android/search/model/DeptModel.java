@@ -217,11 +217,11 @@ public class DeptModel extends BaseModel {
         dex2jar6.check(dex2jar6.isEnabled() ? 1 : 0);
         ContactChooseRequest.Builder builder = new ContactChooseRequest.Builder();
         builder.setTitle(this.mDeptSearchObject.orgName);
-        builder.setOrgName(this.mDeptSearchObject.orgName);
-        builder.setOrgId(this.mDeptSearchObject.orgId);
-        builder.setEditable(false);
+        builder.setNodeName(this.mDeptSearchObject.orgName);
+        builder.setDisplayOid(this.mDeptSearchObject.orgId);
+        builder.setCanManageContact(false);
         builder.setSearchEnabled(false);
-        builder.setDeptId(this.mDeptSearchObject.deptId);
+        builder.setDepartId(this.mDeptSearchObject.deptId);
         builder.setCurrentNode(nodeItemObject);
         ContactInterface.getInstance().openContactChoose(context, builder.request);
     }

@@ -67,7 +67,7 @@ public class SpaceModel extends BaseModel {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         // The space module builds the description text from the space id, name and path, and the
         // result is then highlighted.
-        String space = SpaceInterface.getInstance().getSpaceDesc(
+        String space = SpaceInterface.getInstance().getSearchDesc(
                 mSpaceId, mName, mDesc);
         return KeywordHighlighter.highlight(space, mKeyword);
     }
@@ -93,9 +93,9 @@ public class SpaceModel extends BaseModel {
         if ("file".equals(mType)) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", spaceDo);
-            spaceInterface.previewFile(context, bundle, 0L, null);
+            spaceInterface.navForDetail(context, bundle, 0L, null);
         } else {
-            spaceInterface.openSpace(context, spaceDo);
+            spaceInterface.navForSearchFolder(context, spaceDo);
         }
     }
 

@@ -175,7 +175,7 @@ public class ChannelApplyDetailActivity extends UserBaseActivity implements View
                         } else {
                             // Missing employee info is treated as a failed add and shown as a
                             // network error.
-                            DisplayUtils.showMessage(ResourceIds4.string.dt_oa_attend_assist_networkexception);
+                            DisplayUtils.showMessage(getString(ResourceIds4.string.dt_oa_attend_assist_networkexception));
                         }
                     }
                 }

@@ -191,7 +191,7 @@ public class ChannelPeopleListActivity extends UserBaseActivity {
         contactQuery.type = peopleType;
         contactQuery.offset = nextOffset;
         contactQuery.pageSize = pageSize;
-        contactService.listContacts(orgId, contactQuery, callback);
+        contactService.listContacts(orgId, contactQuery, ContactListResult.adapt(callback));
     }
 
     private void showContactMenu(int index) {

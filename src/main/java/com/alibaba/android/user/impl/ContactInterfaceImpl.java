@@ -15,6 +15,11 @@ import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterfac
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
+import com.alibaba.android.dingtalk.userbase.model.OrgNodeItemObject;
+import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
+import com.alibaba.android.user.idl.services.ContactIService;
+import com.selrovel.idl.client.ServiceFactory;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
@@ -386,6 +391,119 @@ public class ContactInterfaceImpl extends ContactInterface {
             newFriendUnread.unreadCount += taken;
         }
         UserTraceUtil.traceNewFriend("dealMessages2 unread=%s", String.valueOf(taken));
+    }
+
+    // ---- screens opened by class name, so this module entry point does not load them early ----
+
+    static final String CLASS_MANAGE_EXTERNAL = "com.alibaba.android.user.external.list.ManageExternalActivity";
+    static final String CLASS_ROBOT_TEMPLATE = "com.alibaba.android.user.profile.v2.IMRobotTemplateActivity";
+    static final String CLASS_SECRET_CHAT_SETTING = "com.alibaba.android.user.settings.activity.SecretChatSettingActivity";
+
+    /** Opens the external-contact edit page filled with the person; it answers by broadcast. */
+    @Override
+    public void addOrgExternalContact(Activity activity, long orgId, OrgEmployeeExtensionObject employee, String activityIdentify) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, CLASS_MANAGE_EXTERNAL);
+        intent.putExtra("org_id", orgId);
+        intent.putExtra("employee_info", employee);
+        intent.putExtra("activity_identify", activityIdentify);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void showBotTemplateProfile(Activity activity, long templateId, Bundle extras) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, CLASS_ROBOT_TEMPLATE);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("robot_template_id", templateId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void startBurnChatSetting(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, CLASS_SECRET_CHAT_SETTING);
+        activity.startActivity(intent);
+    }
+
+    static final String CLASS_CHANNEL_SHARE_QRCODE = "com.alibaba.android.user.channel.ChannelShareQrcodeActivity";
+
+    /** Opens the channel invitation QR code of the organisation with this corpId. */
+    @Override
+    public void showQrShare(Context context, String corpId) {
+        if (context == null || TextUtils.isEmpty(corpId)) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, CLASS_CHANNEL_SHARE_QRCODE);
+        intent.putExtra("corp_id", corpId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens the org contacts of an external-contact organisation. */
+    @Override
+    public void openExternalContactOrg(Activity activity, long orgId, String orgName) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("org_id", orgId);
+        bundle.putString("org_name", orgName);
+        bundle.putString("title", orgName);
+        bundle.putBoolean("hide_org_external", false);
+        openOrgContacts(activity, bundle);
+    }
+
+    /**
+     * Asks the contact service for the path from the top of the organisation down to the node
+     * with the given key; the callback gets the path as OrgNodeItemObjects.
+     */
+    @Override
+    public void getParentNodeList(String keyword, int keyType, long orgId, OrgNodeItemObject node,
+                                  final unnamed.DataCallback<List<OrgNodeItemObject>> callback) {
+        ContactIService service = ServiceFactory.get(ContactIService.class);
+        if (service == null) {
+            if (callback != null) {
+                callback.onException("err_service", "contact service is null");
+            }
+            return;
+        }
+        Long parentId = null;
+        if (!TextUtils.isEmpty(keyword) && TextUtils.isDigitsOnly(keyword)) {
+            parentId = Long.valueOf(keyword);
+        } else if (node != null && node.deptObject != null) {
+            parentId = node.deptObject.deptId;
+        }
+        FilterModel filter = new FilterModel();
+        filter.queryKey = keyword;
+        filter.nodeType = keyType;
+        service.getParentNodeList(String.valueOf(orgId), keyType, parentId, filter,
+                new unnamed.ResultCallback<List<OrgNodeItemModel>>() {
+                    @Override
+                    public void onSuccess(List<OrgNodeItemModel> result) {
+                        if (callback != null) {
+                            callback.onDataReceived(OrgNodeItemObject.fromIdl(result));
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        if (callback != null) {
+                            callback.onException(code, reason);
+                        }
+                    }
+                });
     }
 
     private static Navigator navigator() {

@@ -13,6 +13,8 @@ public class PositionData implements Serializable {
     public String name;
     public String code;
     public boolean custom;
+    /** Marked in a picker list; not part of equality. */
+    public boolean checked;
 
     public PositionData() {
     }

@@ -61,4 +61,24 @@ public abstract class MailCalendarInterface extends BaseService {
     public void refresh() {}
 
     public void close() {}
+
+    /** Cloud setting module and keys of the mail calendar switches (shared with the settings screen). */
+    public static final String SETTING_MODULE = "calendar_function";
+    public static final String SETTING_KEY_MAIL_CALENDAR = "c_setting_alimei";
+    public static final String SETTING_KEY_MAIL_CALENDAR_NOTICE = "c_setting_alimei_notice";
+
+    /** Whether mail calendar events are shown; on unless the user switched it off ("0"). */
+    public boolean isMailCalendarEnabled() {
+        return !"0".equals(unnamed.SettingManager.getInstance().getString(SETTING_MODULE, SETTING_KEY_MAIL_CALENDAR));
+    }
+
+    /** Turns on reminders for mail calendar events. */
+    public void enableCalendarNotice() {
+        unnamed.SettingManager.getInstance().setValue(SETTING_MODULE, SETTING_KEY_MAIL_CALENDAR_NOTICE, "1");
+    }
+
+    /** Turns off reminders for mail calendar events. */
+    public void disableCalendarNotice() {
+        unnamed.SettingManager.getInstance().setValue(SETTING_MODULE, SETTING_KEY_MAIL_CALENDAR_NOTICE, "0");
+    }
 }

@@ -513,7 +513,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 bundle.putInt("space_type", SpaceTypes.toSpaceType(fileModel.spaceType));
                 // A missing dentryId is passed as 0.
                 long dentryId = ValueParser.parse(fileModel.dentryId, 0L);
-                SpaceInterface.getInstance().openFile(this, bundle, dentryId, null);
+                SpaceInterface.getInstance().navForDetail(this, bundle, dentryId, null);
             }
         }
     }

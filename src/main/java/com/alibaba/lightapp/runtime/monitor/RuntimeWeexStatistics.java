@@ -103,4 +103,69 @@ public class RuntimeWeexStatistics {
         // The dimensions are the same as for the query point; only the monitor point differs.
         statistics.commit(MODULE_NAME, MONITOR_POINT_DOWNLOA_PACKAGE, dimensionValues, measureValues);
     }
+
+    /**
+     * Times of one weex page load, from startRender: viewCreated and renderSuccess (or exception)
+     * record the milliseconds since then; the load is committed to the Load point once, at
+     * renderSuccess or at the first exception.
+     */
+    public static class WeexStatTransaction {
+        private final String url;
+        private long appId;
+        private long agentId;
+        private long startTime;
+        private long viewCreateTime = -1;
+        private boolean committed;
+
+        public WeexStatTransaction(String url) {
+            this.url = url;
+        }
+
+        public void initAppContext(long appId, long agentId) {
+            this.appId = appId;
+            this.agentId = agentId;
+        }
+
+        public void startRender() {
+            startTime = System.currentTimeMillis();
+            viewCreateTime = -1;
+            committed = false;
+        }
+
+        public void viewCreated() {
+            if (startTime > 0) {
+                viewCreateTime = System.currentTimeMillis() - startTime;
+            }
+        }
+
+        public void renderSuccess() {
+            commit(MEASURE_RENDER_SUCCESS_TIME_KEY);
+        }
+
+        public void exception() {
+            commit(MEASURE_EXCEPTION_TIME_KEY);
+        }
+
+        private synchronized void commit(String endKey) {
+            if (committed || startTime <= 0) {
+                return;
+            }
+            committed = true;
+            Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
+            if (statistics == null) {
+                return;
+            }
+            DimensionValueSet dimensionValues = DimensionValueSet.create();
+            dimensionValues.setValue(DIMENSION_URL_KEY, url);
+            dimensionValues.setValue(DIMENSION_APPID_KEY, String.valueOf(appId));
+            dimensionValues.setValue(DIMENSION_AGENTID_KEY, String.valueOf(agentId));
+
+            MeasureValueSet measureValues = MeasureValueSet.create();
+            if (viewCreateTime >= 0) {
+                measureValues.setValue(MEASURE_VIEW_CREATE_TIME_KEY, viewCreateTime);
+            }
+            measureValues.setValue(endKey, System.currentTimeMillis() - startTime);
+            statistics.commit(MODULE_NAME, MONITOR_POINT_LOAD_NAME, dimensionValues, measureValues);
+        }
+    }
 }

@@ -23,6 +23,10 @@ public class Constant {
      public static final String INTENT_BROWSER_REMOVE = "com.alibaba.selrovel.photokit.browser.remove";
      public static final String INTENT_BROWSER_REMOVE_URLS = "com.alibaba.selrovel.photokit.browser.remove.urls";
      public static String INTENT_KEY_ONLY_PREVIEW = "intent_key_only_preview";
+     /** Extra: true opens the photo browser without its menu. */
+     public static final String INTENT_KEY_NO_MENUS = "intent_key_no_menus";
+     /** Extra: true keeps the save action visible in the photo browser. */
+     public static final String INTENT_KEY_ALWAYS_SHOW_SAVE = "intent_key_always_show_save";
 
      public static String ACTION_DOCS_SCAN_DONE = "action_photo_docs_scan_done";
      public static String KEY_DOCS_FILE_TYPE = "key_photo_docs_type";

@@ -25,7 +25,7 @@ import unnamed.WMLRuntime;
 public class WMLActivity1 extends WMLActivity {
 
     @Override
-    protected AppCodeModel onAppOpen(Intent intent) {
+    public AppCodeModel onAppOpen(Intent intent) {
         dex2jar1.setState(dex2jar1.isActive() ? 1 : 0);
         // The intent must carry an AppCodeModel under "appCode". Without it, the appCode.appCode
         // lookup below throws.

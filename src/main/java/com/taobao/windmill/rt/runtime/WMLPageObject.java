@@ -31,6 +31,23 @@ public abstract class WMLPageObject {
    * Perf logger for current page.
    */
   public PerfLog perfTracker;
+  /**
+   * Page source (a Weex bundle or an HTML template), when known.
+   */
+  public String template;
 
-  public abstract String getPageUrl();
+  public WMLPageObject() {
+  }
+
+  public WMLPageObject(String template) {
+    this.template = template;
+  }
+
+  public String getPageUrl() {
+    return pageUrl;
+  }
+
+  public String getPageId() {
+    return pageKey;
+  }
 }

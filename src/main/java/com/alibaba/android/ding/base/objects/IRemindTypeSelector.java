@@ -12,6 +12,14 @@ import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
  */
 public abstract class IRemindTypeSelector extends RelativeLayout {
 
+	public IRemindTypeSelector(Context context) {
+		super(context);
+	}
+
+	public IRemindTypeSelector(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+		super(context, attrs, defStyle, defStyleRes);
+	}
+
 	public IRemindTypeSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -33,6 +41,10 @@ public abstract class IRemindTypeSelector extends RelativeLayout {
 	}
 	public void setIsDisable(final boolean disable) {
 		
+	}
+
+	/** Redraws the choices after the type, count or disabled state changed. */
+	public void refreshState() {
 	}
 
 }

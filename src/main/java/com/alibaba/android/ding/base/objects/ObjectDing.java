@@ -499,4 +499,241 @@ public abstract class ObjectDing {
 		dex2jar5.b(dex2jar5.a() ? 1 : 0);
 		return this.dingId;
 	}
+
+	/** Told the current ordered and unordered dings of a list after each change. */
+	public interface DataSetChangeListener {
+		void onDataSetChanged(List<ObjectDing> orderlyData, List<ObjectDing> orderlessData);
+	}
+
+	/** Same contract as {@link DataSetChangeListener}, for the new ding tab. */
+	public interface DataSetListener {
+		void onDataSetChanged(List<ObjectDing> orderlyData, List<ObjectDing> orderlessData);
+	}
+
+	/** Same contract as {@link DataSetChangeListener}, for observers outside the ding module. */
+	public interface Observer {
+		void onDataSetChanged(List<ObjectDing> orderlyData, List<ObjectDing> orderlessData);
+	}
+
+	/** Business kind of the ding (plain, task, meeting...), as the server numbers it. */
+	public int bizType;
+
+	public void setDingId(long dingId) {
+		this.dingId = dingId;
+	}
+
+	public long getSenderId() {
+		return senderUid.getValue();
+	}
+
+	public void setSenderId(long senderId) {
+		senderUid.setValue(senderId);
+	}
+
+	public long getSendAt() {
+		return sendTime;
+	}
+
+	public void setSendAt(long sendAt) {
+		this.sendTime = sendAt;
+	}
+
+	public TypeNotification getTypeNotification() {
+		return notificationType;
+	}
+
+	public void setTypeNotification(TypeNotification type) {
+		this.notificationType = type;
+	}
+
+	public DingOperationStatus getOperationStatus() {
+		return operationStatus;
+	}
+
+	public void setOperationStatus(DingOperationStatus status) {
+		this.operationStatus = status;
+	}
+
+	public ConfirmationStatus getConfirmationStatus() {
+		return confirmationStatus.getValue();
+	}
+
+	public void setConfirmationStatus(ConfirmationStatus status) {
+		confirmationStatus.setValue(status);
+	}
+
+	public ObjectDingContent getDingContent() {
+		return content;
+	}
+
+	public void setDingContent(ObjectDingContent content) {
+		this.content = content;
+	}
+
+	/** Parent ding of a subtask; 0 for none. */
+	public long parentId;
+	public int subBizType;
+	public String bizId;
+	public boolean canCreateSubTask;
+	public long selfFinishTime;
+	public long participantCount;
+
+	private Identity identity = Identity.UnDefined;
+	private long unconfirmedCount;
+	private long deadline;
+	private List<Long> receiverUids;
+
+	public List<DingAttachmentObject> getAttachments() {
+		return attachments.getValue();
+	}
+
+	public SendStatus getSendStatus() {
+		return sendStatus.getValue();
+	}
+
+	public void setSendStatus(SendStatus status) {
+		sendStatus.setValue(status);
+	}
+
+	/** A value kept with this object only on the client, under a numeric key. */
+	public Object getLocalExtra(int key) {
+		synchronized (extras) {
+			return extras.get(key);
+		}
+	}
+
+	public void putLocalExtra(int key, Object value) {
+		synchronized (extras) {
+			if (value == null) {
+				extras.remove(key);
+			} else {
+				extras.put(key, value);
+			}
+		}
+	}
+
+	/** Client id of a ding being sent, before the server gave it a ding id. */
+	public void setUuid(String uuid) {
+		this.localId = uuid;
+	}
+
+	public String getUuid() {
+		return localId;
+	}
+
+	public Identity getIdentity() {
+		return identity;
+	}
+
+	public void setIdentity(Identity identity) {
+		this.identity = identity != null ? identity : Identity.UnDefined;
+	}
+
+	public long getUnconfirmedCount() {
+		return unconfirmedCount;
+	}
+
+	public void setUnconfirmedCount(long count) {
+		this.unconfirmedCount = count;
+	}
+
+	public long getReceiverCount() {
+		return receiverCount.getValue();
+	}
+
+	public void setReceiverCount(long count) {
+		receiverCount.setValue(count);
+	}
+
+	/** Deadline of a task in ms; 0 for none. */
+	public long getDeadline() {
+		return deadline;
+	}
+
+	public void setDeadline(Long deadline) {
+		this.deadline = deadline != null ? deadline : 0L;
+	}
+
+	public List<Long> getReceiverUids() {
+		return receiverUids;
+	}
+
+	public List<Long> getReceiverIds() {
+		return receiverUids;
+	}
+
+	public void setReceiverUids(List<Long> uids) {
+		this.receiverUids = uids;
+	}
+
+	public RoleStatus getRoleStatus() {
+		return roleStatus.getValue();
+	}
+
+	public void setRoleStatus(RoleStatus status) {
+		roleStatus.setValue(status);
+	}
+
+	public FinishStatus getFinishStatus() {
+		return finishStatus.getValue();
+	}
+
+	public void setFinishStatus(FinishStatus status) {
+		finishStatus.setValue(status);
+	}
+
+	/** The current user's own finish state of a task. */
+	public FinishStatus getSelfFinishStatus() {
+		return taskStatus.getValue();
+	}
+
+	public void setSelfFinishStatus(FinishStatus status) {
+		taskStatus.setValue(status);
+	}
+
+	public void setTaskFinishStatus(int status) {
+		setFinishStatus(FinishStatus.fromValue(status));
+	}
+
+	public void setTaskSelfFinishStatus(int status) {
+		setSelfFinishStatus(FinishStatus.fromValue(status));
+	}
+
+	public void setNotificationType(TypeNotification type) {
+		setTypeNotification(type);
+	}
+
+	public long getModifyAt() {
+		return lastModifyTime.getValue();
+	}
+
+	public void setModifyAt(long modifyAt) {
+		lastModifyTime.setValue(modifyAt);
+		this.updateTime = modifyAt;
+	}
+
+	public long getConfirmedDate() {
+		return confirmTime.getValue();
+	}
+
+	public void setConfirmedDate(long date) {
+		confirmTime.setValue(date);
+	}
+
+	/** Server-side extension values of the ding (key to value). */
+	public Map<String, String> getExtension() {
+		return properties;
+	}
+
+	public String getExtension(String key) {
+		synchronized (properties) {
+			return properties.get(key);
+		}
+	}
+
+	public void putExtension(String key, String value) {
+		synchronized (properties) {
+			properties.put(key, value);
+		}
+	}
 }

@@ -1,5 +1,7 @@
 package com.alibaba.android.ding.base.objects;
 
+import java.util.List;
+
 import unnamed.ObservableValue;
 
 /**
@@ -52,4 +54,71 @@ public final class ObjectDingSent extends ObjectDing {
     public ObservableValue<StatusDing> status = new ObservableValue<>(StatusDing.Unknown, StatusDing.Unknown);
 
     protected String ownerId = null;
+
+    private List<Long> receivers;
+
+    public List<Long> getReceivers() {
+        return receivers;
+    }
+
+    public void setReceivers(List<Long> receivers) {
+        this.receivers = receivers;
+    }
+
+    private boolean toMyself;
+    private boolean whisperMode;
+    private int taskRemindType;
+    private boolean taskRemindSet;
+
+    /** Sent to the current user only. */
+    public boolean isToMyself() {
+        return toMyself;
+    }
+
+    public void setToMyself(boolean toMyself) {
+        this.toMyself = toMyself;
+    }
+
+    /** Receivers do not see each other. */
+    public boolean isWhisperMode() {
+        return whisperMode;
+    }
+
+    public void setWhisperMode(boolean whisperMode) {
+        this.whisperMode = whisperMode;
+    }
+
+    public void setTaskDeadline(long deadline) {
+        setDeadline(deadline);
+    }
+
+    /** Remind type of a task before its deadline; {@code set} false leaves it unset. */
+    public void setTaskRemind(long remindType, boolean set) {
+        this.taskRemindType = (int) remindType;
+        this.taskRemindSet = set;
+    }
+
+    public int getTaskRemindType() {
+        return taskRemindSet ? taskRemindType : -1;
+    }
+
+    public void addAttachment(DingAttachmentObject attachment) {
+        if (attachment == null) {
+            return;
+        }
+        List<DingAttachmentObject> list = attachments.getValue() != null
+                ? new java.util.ArrayList<DingAttachmentObject>(attachments.getValue())
+                : new java.util.ArrayList<DingAttachmentObject>();
+        list.add(attachment);
+        attachments.setValue(list);
+    }
+
+    /** A ding to send whose content is the given text. */
+    public static ObjectDingSent fromText(String text) {
+        ObjectDingSent ding = new ObjectDingSent();
+        ObjectDingContent.ContentText content = new ObjectDingContent.ContentText();
+        content.setTextContent(text);
+        ding.setDingContent(content);
+        return ding;
+    }
 }

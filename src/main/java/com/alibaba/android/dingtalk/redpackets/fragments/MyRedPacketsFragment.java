@@ -58,15 +58,15 @@ public abstract class MyRedPacketsFragment<T> extends DingtalkBaseFragment {
     private Handler mHandler = new Handler();
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return ResourceIds2.layout.fragment_my_redpackets;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = super.onCreateView(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        mListView = (ListView)mRootView.findViewById(ResourceIds2.id.redpackets_list);
+        mListView = (ListView)rootView.findViewById(ResourceIds2.id.redpackets_list);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -185,8 +185,8 @@ public abstract class MyRedPacketsFragment<T> extends DingtalkBaseFragment {
             }
         });
 
-        mEmptyView = (RimetListEmptyView)mRootView.findViewById(ResourceIds2.id.list_empty_view);
-        return mRootView;
+        mEmptyView = (RimetListEmptyView)rootView.findViewById(ResourceIds2.id.list_empty_view);
+        return rootView;
     }
 
     @Override

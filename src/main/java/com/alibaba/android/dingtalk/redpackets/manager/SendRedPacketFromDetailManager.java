@@ -184,7 +184,7 @@ public final class SendRedPacketFromDetailManager {
                         // wrapped in a one-element list.
                         ArrayList userProfiles = new ArrayList(1);
                         userProfiles.add(userProfileObject);
-                        String icon = IMInterface.getInstance().buildConversationIcon(userProfiles, false);
+                        String icon = IMInterface.getInstance().getConversationIconFromUserList(userProfiles, false);
                         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
                             public static transient volatile IpChange $ipChange;
 
@@ -218,7 +218,7 @@ public final class SendRedPacketFromDetailManager {
                     // which opens the send page for the conversation it is given.
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("intent_on_conversation_create", new OnCreateConversationLogic());
-                    IMInterface.getInstance().createGroupConversation(activity, userIdentities, bundle);
+                    IMInterface.getInstance().nav2ConfirmCreatingConversation(activity, userIdentities, bundle);
                     // Unlike the single-user path, this screen finishes right away, before the
                     // group conversation is created.
                     activity.finish();

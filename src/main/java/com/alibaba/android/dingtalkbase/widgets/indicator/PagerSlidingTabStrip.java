@@ -178,6 +178,29 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
     }
 
+    /**
+     * Text color of the tabs from a color (or color selector) resource; the indicator keeps its
+     * color.
+     */
+    public void setTextColorResource(int colorResId) {
+        ColorStateList colors = getResources().getColorStateList(colorResId);
+        if (colors != null) {
+            mTextColors = colors;
+            for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+                View child = mTabsContainer.getChildAt(i);
+                if (child instanceof TextView) {
+                    ((TextView) child).setTextColor(colors);
+                }
+            }
+        }
+    }
+
+    /** Color of the indicator line under the current tab, from a color resource. */
+    public void setIndicatorColorResource(int colorResId) {
+        mIndicatorPaint.setColor(getResources().getColor(colorResId));
+        invalidate();
+    }
+
     public void updateTabText(int position, CharSequence text) {
         View child = mTabsContainer.getChildAt(position);
         if (child instanceof TextView) {

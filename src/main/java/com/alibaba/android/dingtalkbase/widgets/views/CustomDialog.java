@@ -38,7 +38,20 @@ public class CustomDialog extends DDDialog {
     private ViewGroup.LayoutParams imageViewParams;
     private int imageResource;
     private String imageUrl;
-    private String title;
+    /** Title text; callers may set it directly before show(). */
+    public String title;
+    /**
+     * Fields callers may set directly before show(): the body text (shown in the tips line), the
+     * confirm and cancel button texts and listeners, and whether back or an outside touch closes
+     * the dialog. Null texts and listeners leave the setter values in place.
+     */
+    public String message;
+    public String positiveText;
+    public String negativeText;
+    public View.OnClickListener positiveListener;
+    public View.OnClickListener negativeListener;
+    public boolean cancelable = true;
+    public boolean cancelOnTouchOutside = true;
     private String subtitle;
     private String btnText;
     private String tips;
@@ -226,6 +239,7 @@ public class CustomDialog extends DDDialog {
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
+        applyFields();
         // Views must be found before bindData uses them.
         initView();
         bindData();
@@ -234,6 +248,27 @@ public class CustomDialog extends DDDialog {
         if (itemsResId > 0) {
             setItems(itemsResId, itemClickListener);
         }
+    }
+
+    /** Copies the directly set fields onto the values bindData reads. */
+    private void applyFields() {
+        if (message != null) {
+            tips = message;
+        }
+        if (positiveText != null) {
+            btnText = positiveText;
+        }
+        if (negativeText != null) {
+            canelText = negativeText;
+        }
+        if (positiveListener != null) {
+            sureClickListener = positiveListener;
+        }
+        if (negativeListener != null) {
+            cancelClickListener = negativeListener;
+        }
+        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable && cancelOnTouchOutside);
     }
 
     public void setBtnText(String btnText) {

@@ -68,9 +68,9 @@ public final class SearchIconClickListener implements View.OnClickListener {
             center.loadingView = (RelativeLayout) center.searchView.findViewById(ResourceIds3.ViewIds.rl_loading_view);
             center.emptyView = (RelativeLayout) center.searchView.findViewById(ResourceIds3.ViewIds.rl_topic_search_empty);
             center.errorView = (RelativeLayout) center.searchView.findViewById(ResourceIds3.ViewIds.rl_emotion_search_error);
-            center.searchEditText.setListener(new ClearableEditText.OnClearListener() {
+            center.searchEditText.setListener(new ClearableEditText.Listener() {
                 @Override
-                public void onClear() {
+                public void didClearText() {
                     // Clearing the text after a search goes back to typing and reopens the
                     // keyboard. While typing, clearing only cancels the pending query.
                     if (center.imeStatus == TopicEmotionSearchCenter.IMEStatus.HAS_DISMISSED) {

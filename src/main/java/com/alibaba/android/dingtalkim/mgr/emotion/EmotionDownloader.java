@@ -129,7 +129,7 @@ public class EmotionDownloader {
     public EmotionDownloader(String sourcePath, String fileName, String mediaId) {
         this.storePath = sourcePath;
         this.fileName = fileName;
-        this.fileUrl = EmotionFileStruct.getFileUrl(mediaId);
+        this.fileUrl = EmotionFileStruct.mediaId2Url(mediaId);
         this.downloaderData = new DownloaderData();
     }
 

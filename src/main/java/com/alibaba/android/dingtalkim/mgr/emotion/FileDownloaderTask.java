@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
+import unnamed.DownloadBizInfo;
+
 /**
  * Downloads one file into saveDir/fileName and reports start, progress, finish, error and cancel
  * through a DownloadTaskListener. Only cancel() clears the current download, so the task can start
@@ -260,6 +262,63 @@ public class FileDownloaderTask {
 
     public FileDownloaderTask(DownloadTaskListener downloadTaskListener) {
         this.taskListener = downloadTaskListener;
+    }
+
+    /**
+     * The callbacks in the form EmotionDownloader listens with: start, progress (percent and bytes
+     * so far), completion (directory and file name), error and cancel.
+     */
+    public interface DownloadCallback {
+        void onStart();
+
+        void onProgress(int progress, long length);
+
+        void onComplete(String filePath, String fileName);
+
+        void onError(DownloaderError error);
+
+        void onCancel();
+    }
+
+    public FileDownloaderTask(final DownloadCallback callback) {
+        this(new DownloadTaskListener() {
+            @Override
+            public void onDownloadBegin(long length, String url) {
+            }
+
+            @Override
+            public void onDownloadCancel() {
+                callback.onCancel();
+            }
+
+            @Override
+            public void onDownloadError(DownloaderError downloaderError) {
+                callback.onError(downloaderError);
+            }
+
+            @Override
+            public void onDownloadFinished(String filePath, String fileName) {
+                callback.onComplete(filePath, fileName);
+            }
+
+            @Override
+            public void onDownloading(int progress, long length) {
+                callback.onProgress(progress, length);
+            }
+
+            @Override
+            public void onTaskStart() {
+                callback.onStart();
+            }
+        });
+    }
+
+    /**
+     * Starts the download with no request parameters; the business info goes to the trace.
+     */
+    public void start(String url, String saveDir, String fileName, Map<String, String> headers, DownloadBizInfo bizInfo) {
+        TraceUtils.trace("im", EmotionConts.TRACE_TAG_EMOTION, "download for " + bizInfo);
+        start(url, saveDir, fileName, headers, (Map<String, String>) null);
     }
 
     public void cancel() {

@@ -8,7 +8,7 @@ import java.util.List;
 import unnamed.PreferenceHelper;
 import unnamed.PreferenceStore;
 import unnamed.SplashDataHelper;
-import unnamed.SplashDataObject;
+import com.alibaba.android.rimet.biz.object.SplashDataObject;
 import unnamed.SplashDataSource;
 import unnamed.SplashDataStore;
 

@@ -4,7 +4,7 @@ import com.alibaba.bee.impl.table.BaseTableEntry;
 import com.alibaba.bee.impl.table.DBColumn;
 import com.alibaba.bee.impl.table.DBTable;
 
-import unnamed.SplashDataObject;
+import com.alibaba.android.rimet.biz.object.SplashDataObject;
 
 /**
  * Table mapping for cached splash records. The column names are constants so queries can share

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import unnamed.AppLogger2;
 import unnamed.DisplayUtils;
 import unnamed.PreferenceStore;
-import unnamed.SplashDataObject;
+import com.alibaba.android.rimet.biz.object.SplashDataObject;
 import unnamed.SplashDataStore;
 
 /**
@@ -59,6 +59,13 @@ public final class SplashDataService {
                         "pref_key_splash_data", splashDataString);
             }
         });
+    }
+
+    /**
+     * Name the config handler and image manager call: caches the valid splash data as above.
+     */
+    public static void saveValidSplashDataToSP() {
+        cacheSplashData();
     }
 
     /**

@@ -139,7 +139,7 @@ public class ContactMenuActivity extends UserBaseActivity
             public void onClick(View v)
             {
                 CallbackFactory.getInstance().ctrlClicked("mainpage_groupchat_create_click");
-                IMInterface.getInstance().createConversation(ContactMenuActivity.this);
+                IMInterface.getInstance().go2CreateConversation(ContactMenuActivity.this);
             }
         });
 

@@ -250,7 +250,7 @@ public class ManagerRoleGroupActivity extends UserBaseActivity implements Manage
             hasMore = false;
         }
         if (needAppend) {
-            adapter.appendList(roleList.roles);
+            adapter.addAll(roleList.roles);
         } else {
             adapter.setList(roleList.roles);
         }
@@ -334,7 +334,6 @@ public class ManagerRoleGroupActivity extends UserBaseActivity implements Manage
             return holder.view;
         }
 
-        @Override
         public final String getItemKey(Object o) {
             return null;
         }

@@ -172,7 +172,7 @@ public class AddressPickerActivity extends UserBaseActivity implements ManagerOr
             listView.setVisibility(View.VISIBLE);
             subTitleView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            adapter.setItems(data);
+            adapter.setList(data);
             // Re-applies the selection after each reload. The new items arrive with checked false.
             adapter.selectAddressById(selectedAddressId);
         }
@@ -214,7 +214,7 @@ public class AddressPickerActivity extends UserBaseActivity implements ManagerOr
 
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
-            final AddressData item = items.get(position);
+            final AddressData item = list.get(position);
             ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, ResourceIds4.layout.item_address_list, position);
             if (item != null && item.orgEcAddressObject != null) {
                 ((TextView) viewHolder.getView(ResourceIds4.id.tv_address_name)).setText(item.orgEcAddressObject.name);
@@ -255,9 +255,9 @@ public class AddressPickerActivity extends UserBaseActivity implements ManagerOr
          * share the id, all of them end up checked.
          */
         public void selectAddressById(long id) {
-            if (items != null) {
-                for (int i = 0; i < items.size(); i++) {
-                    AddressData data = items.get(i);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    AddressData data = list.get(i);
                     if (data != null) {
                         data.checked = data.orgEcAddressObject != null && data.orgEcAddressObject.addressId == id;
                     }
@@ -270,9 +270,9 @@ public class AddressPickerActivity extends UserBaseActivity implements ManagerOr
          * Returns the first checked item, or null if none is checked or there are no items.
          */
         public AddressData getCheckedAddress() {
-            if (items != null) {
-                for (int i = 0; i < items.size(); i++) {
-                    AddressData data = items.get(i);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    AddressData data = list.get(i);
                     if (data != null && data.checked) {
                         return data;
                     }

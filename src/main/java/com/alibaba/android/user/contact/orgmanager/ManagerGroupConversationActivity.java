@@ -164,7 +164,7 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
                                 IMInterface.getInstance().createAllOrgGroup(orgId, eventButler.newCallback(apiCallback, DataCallback.class, ManagerGroupConversationActivity.this));
                                 // The progress dialog opened here is closed by
                                 // dismissLoadingDialog in both callback branches.
-                                showProgressDialog(ResourceIds4.string.creating_org_group);
+                                showLoadingDialog(ResourceIds4.string.creating_org_group);
                             }
                         }).setNegativeButton(ResourceIds4.string.create_org_group_confirm_cancel, new DialogInterface.OnClickListener() {
                             @Override
@@ -208,7 +208,7 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
 
                                 EventButler eventButler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
                                 IMInterface.getInstance().disbandAllOrgGroup(orgId, eventButler.newCallback(apiCallback, DataCallback.class, ManagerGroupConversationActivity.this));
-                                showProgressDialog(ResourceIds4.string.disbanding_org_group);
+                                showLoadingDialog(ResourceIds4.string.disbanding_org_group);
                             }
                         }).setNegativeButton(ResourceIds4.string.cancel, new DialogInterface.OnClickListener() {
                             @Override

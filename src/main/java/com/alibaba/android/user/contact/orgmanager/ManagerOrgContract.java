@@ -16,6 +16,15 @@ public interface ManagerOrgContract {
      * View
      */
     interface ManagerOrgView extends BaseView<ManagerOrgPresenter> {
+        void setPresenter(BasePresenter presenter);
+
+        @Override
+        default void setPresenter(ManagerOrgPresenter presenter) {
+            setPresenter((BasePresenter) presenter);
+        }
+
+        void hideLoading();
+
         /**
          * 刷新收获地址列表
          */

@@ -108,7 +108,7 @@ public class PermissionManageActivity extends UserBaseActivity {
                                 }
                             }
                         });
-                        builder.setCancelableFlag(true);
+                        builder.setCancelable(true);
                         builder.show().setCanceledOnTouchOutside(true);
                     }});
             }
@@ -134,14 +134,14 @@ public class PermissionManageActivity extends UserBaseActivity {
         PermissionManageAdapter adapter = this.adapter;
         OrgEmployeeExtensionObject employee = this.employee;
         if (employee != null && employee.permission != null) {
-            adapter.editable = employee.permission.canEdit;
+            adapter.manageMode = employee.permission.canEdit;
             // Clearing first makes the rebuild repeatable after each successful submit.
             adapter.items.clear();
-            adapter.items.add(adapter.new HeaderItem(adapter.context.getString(ResourceIds4.string.dt_external_contact_permission_follower_desc)));
+            adapter.items.add(adapter.new DividerItem(adapter.activity.getString(ResourceIds4.string.dt_external_contact_permission_follower_desc)));
             if (employee.follower != null) {
-                adapter.items.add(adapter.new MemberItem(employee.follower.uid, employee.follower.orgUserName, employee.follower.orgAvatarMediaId, true));
-            } else if (adapter.editable) {
-                adapter.items.add(adapter.new ActionItem(adapter.context.getString(ResourceIds4.string.dt_external_contact_permission_add_follower),
+                adapter.items.add(adapter.new ContactItem2(employee.follower.uid, employee.follower.orgUserName, employee.follower.orgAvatarMediaId, true));
+            } else if (adapter.manageMode) {
+                adapter.items.add(adapter.new ActionItem(adapter.activity.getString(ResourceIds4.string.dt_external_contact_permission_add_follower),
                         PermissionManageAdapter.DataType.ActionAddFollower));
             }
             List deptItems = new ArrayList<>();
@@ -152,7 +152,7 @@ public class PermissionManageActivity extends UserBaseActivity {
                 for (OrgNodeItemObject object : employee.permission.permits) {
                     if (object.nodeType == NodeType.DEPT) {
                         if (object.deptObject != null) {
-                            deptItems.add(adapter.new DeptItem(object.deptObject));
+                            deptItems.add(adapter.new DepartmentItem(object.deptObject));
                         }
                         continue;
                     }
@@ -169,25 +169,25 @@ public class PermissionManageActivity extends UserBaseActivity {
                         if (object.userProfileObject != null) {
                             avatarMediaId = object.userProfileObject.avatarMediaId;
                         }
-                        memberItems.add(adapter.new MemberItem(uid, name, avatarMediaId, false));
+                        memberItems.add(adapter.new ContactItem2(uid, name, avatarMediaId, false));
                     }
                 }
             }
             // With no shares, an editable view gets a header and an add action, while a read-only
             // view shows no share section at all.
             if (deptItems.isEmpty() && memberItems.isEmpty()) {
-                if (adapter.editable) {
-                    adapter.items.add(adapter.new HeaderItem(adapter.context.getString(ResourceIds4.string.dt_external_contact_permission_share_desc)));
-                    adapter.items.add(adapter.new ActionItem(adapter.context.getString(ResourceIds4.string.dt_external_contact_permission_add_share),
+                if (adapter.manageMode) {
+                    adapter.items.add(adapter.new DividerItem(adapter.activity.getString(ResourceIds4.string.dt_external_contact_permission_share_desc)));
+                    adapter.items.add(adapter.new ActionItem(adapter.activity.getString(ResourceIds4.string.dt_external_contact_permission_add_share),
                             PermissionManageAdapter.DataType.ActionAddShare));
                 }
             } else {
-                adapter.items.add(adapter.new HeaderItem(adapter.context.getString(ResourceIds4.string.dt_external_contact_permission_share_desc)));
+                adapter.items.add(adapter.new DividerItem(adapter.activity.getString(ResourceIds4.string.dt_external_contact_permission_share_desc)));
                 if (!deptItems.isEmpty()) {
                     adapter.items.addAll(deptItems);
                     // 部门与人员之间的空分隔头
                     if (!memberItems.isEmpty()) {
-                        adapter.items.add(adapter.new HeaderItem(""));
+                        adapter.items.add(adapter.new DividerItem(""));
                     }
                 }
                 adapter.items.addAll(memberItems);

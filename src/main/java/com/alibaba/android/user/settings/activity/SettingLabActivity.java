@@ -56,7 +56,7 @@ public class SettingLabActivity extends DingtalkBaseActivity implements AdapterV
         labAdapter = new LabAdapter(this);
         List<LabItem> labItems = new ArrayList<LabItem>();
         // @我的消息
-        if(IMInterface.getInstance().isAtMeLabAvailable()){
+        if(IMInterface.getInstance().isAtMeEnable()){
             // Type 2 is the at-me feature. labStatus 2 makes the detail screen show the enable
             // toggle.
             LabItem labItem = new LabItem(2);

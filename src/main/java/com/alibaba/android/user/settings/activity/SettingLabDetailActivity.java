@@ -121,13 +121,13 @@ public class SettingLabDetailActivity extends DingtalkBaseActivity {
                     // switches at-me. Other types do nothing.
                     switch(labItem.type){
                         case 1:
-                            IMInterface.getInstance().setEfficientTipEnabled(isChecked);
+                            IMInterface.getInstance().updateEfficientEnableToServer(isChecked);
                             break;
                         case 2:
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("type", isChecked ? "on" : "off");
                             CallbackFactory.getTracker().ctrlClicked("lab_at_me_messages_click", params);
-                            IMInterface.getInstance().setAtMeEnabled(isChecked);
+                            IMInterface.getInstance().setAtMeOpen(isChecked);
                             break;
                         default:
                             break;

@@ -448,6 +448,34 @@ public class SettingsUtils {
         return (RedDotObject) redDotObject;
     }
 
+    /** Password check before a sensitive change; see verifyPassword. */
+    public static void showPasswordVerifyDialog(Activity activity, unnamed.DataCallback callback, String hint, String title, boolean deliverOnFailure) {
+        verifyPassword(activity, callback, hint, title, deliverOnFailure);
+    }
+
+    /**
+     * Asks for the current password (dialog with title and hint) and checks it; the callback gets
+     * Boolean.TRUE once it was accepted, or the error.
+     */
+    public static void verifyPassword(Activity activity, final unnamed.DataCallback callback, String hint, String title, boolean deliverOnFailure) {
+        checkNeedInitPwdNew(activity, new ApiEventListener<AuthcodeModel>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onDataReceived(AuthcodeModel data) {
+                if (callback != null) {
+                    callback.onDataReceived(Boolean.valueOf(data != null));
+                }
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onException(errorCode, errorMsg);
+                }
+            }
+        }, title, hint, deliverOnFailure);
+    }
+
     /**
      * Shows the wrong-password dialog only while the activity is active. Its confirm button
      * restarts the full check with the same deliverOnFailure flag.

@@ -20,7 +20,7 @@ public class GetAuthUserInfoPlugin extends NebulaPlugin implements OnH5ActivityR
     public static transient volatile IpChange $ipChange;
 
     @Override
-    public final String getActionName() {
+    public final String getPluginEventName() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("a.()Ljava/lang/String;", new Object[]{this});

@@ -19,7 +19,7 @@ public class StartSharePlugin extends NebulaPlugin implements OnH5ActivityResult
     public static transient volatile IpChange $ipChange;
 
     @Override
-    public final String getActionName() {
+    public final String getPluginEventName() {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (String) ipChange.ipc$dispatch("a.()Ljava/lang/String;", new Object[]{this});

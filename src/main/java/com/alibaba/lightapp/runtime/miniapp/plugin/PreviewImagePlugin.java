@@ -51,7 +51,7 @@ public class PreviewImagePlugin extends H5SimplePlugin {
                 public void run() {
                     JSONObject param = event.getParam();
                     if (param == null){
-                        MainThreadHandler.getHandler().post(new Runnable() {
+                        MainThreadHandler.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 bridgeContext.sendError(1, "param is null");
@@ -62,7 +62,7 @@ public class PreviewImagePlugin extends H5SimplePlugin {
                     try {
                         JSONArray images = param.getJSONArray("images");
                         if (images == null || images.size() == 0){
-                            MainThreadHandler.getHandler().post(new Runnable() {
+                            MainThreadHandler.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     bridgeContext.sendError(1, "no photo need to show");

@@ -43,7 +43,7 @@ public class Chat extends Plugin {
             }
 
             //获取组织信息
-            OrgMicroAPPObject appObject = OAInterface.getInstance().getOrgMicroAPPObject(corpId);
+            OrgMicroAPPObject appObject = OAInterface.getInstance().getOrgAppByCorpId(corpId);
             // The corpId must resolve to an org object here, or the action fails at once without a
             // callback.
             if (appObject == null){
@@ -70,7 +70,7 @@ public class Chat extends Plugin {
                     long currentUid = AppContextHolder.getInstance().getUserContext().getCurrentUid();
                     // The conversation is looked up between the current user and the member's uid;
                     // an empty cid ends with a failure.
-                    String cid = IMInterface.getInstance().getConversationId(currentUid,uid, false);
+                    String cid = IMInterface.getInstance().getConversationIdByUids(currentUid,uid, false);
                     if (TextUtils.isEmpty(cid)){
                         fail(Plugin.buildErrorResult(3, "cid null"), req.callbackId);
                         return;
@@ -83,7 +83,7 @@ public class Chat extends Plugin {
                     builder.param.forceUpdateTag = true;
 
                     NavConversationParam param = builder.param;
-                    IMInterface.getInstance().navToConversation(getContext(), param, null, false);
+                    IMInterface.getInstance().navToConversationPage(getContext(), param, null, false);
                     success(req.callbackId);
 
                 }

@@ -42,7 +42,7 @@ public class Telephone extends Plugin {
             }
 
             //获取组织信息
-            OrgMicroAPPObject appObject = OAInterface.getInstance().getOrgMicroAPPObject(corpId);
+            OrgMicroAPPObject appObject = OAInterface.getInstance().getOrgAppByCorpId(corpId);
             // The corpId must resolve to an org object, or the action fails at once without a
             // callback.
             if (appObject == null){

@@ -8,7 +8,7 @@ import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 
-import unnamed.ImageLoader;
+import com.taobao.windmill.bundle.container.frame.ImageLoader;
 
 public class ImageAdapter implements IWXImgLoaderAdapter, ImageLoader {
     @Override

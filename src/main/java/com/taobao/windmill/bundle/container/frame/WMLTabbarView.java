@@ -14,7 +14,6 @@ import com.taobao.windmill.bundle.container.core.WMLAppManifest.TabPageModel;
 import java.util.List;
 
 import unnamed.ColorParser;
-import unnamed.ImageLoader;
 
 /**
  * Horizontal bar of tab items. tabViews and tabConfig.tabs are read by the same index, so tabViews
@@ -36,6 +35,45 @@ public class WMLTabbarView extends LinearLayout {
     public WMLTabbarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
+    }
+
+    /**
+     * Builds one item view (icon over title) per tab of the model, each tagged with its position;
+     * no tab is selected yet.
+     */
+    public void setData(TabPageModel tabConfig) {
+        this.tabConfig = tabConfig;
+        if (imageLoader == null) {
+            // Without a loader of its own the bar loads icons through the app's Glide loader.
+            imageLoader = new ImageLoader() {
+                @Override
+                public void setImageUrl(ImageView view, String url) {
+                    unnamed.ImageLoader.getInstance(getContext()).load(view, url, 0, 0,
+                            unnamed.ImageLoader.MODE_FIT_CENTER);
+                }
+            };
+        }
+        removeAllViews();
+        tabViews = new java.util.ArrayList<>();
+        selectedTab = null;
+        setBackgroundColor(ColorParser.parseColor(tabConfig.getBackgroundColor()));
+        final int size = tabConfig.tabs.size();
+        for (int i = 0; i < size; i++) {
+            TabItemModel itemModel = tabConfig.tabs.get(i);
+            TabItemView itemView = new TabItemView(getContext());
+            itemView.iconView = new ImageView(getContext());
+            itemView.titleView = new TextView(getContext());
+            itemView.titleView.setText(itemModel.getItemText());
+            itemView.titleView.setTextSize(10);
+            int icon = (int) (24 * getResources().getDisplayMetrics().density);
+            itemView.addView(itemView.iconView, new LinearLayout.LayoutParams(icon, icon));
+            itemView.addView(itemView.titleView);
+            itemView.setTag(i);
+            itemView.setOnClickListener(new TabClickListener(this));
+            itemView.setUnSelected(itemModel);
+            tabViews.add(itemView);
+            addView(itemView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
     }
 
     public void setOnTabChangeListener(OnTabChangeListener tabChangeListener) {

@@ -41,7 +41,7 @@ public abstract class WMLBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the cached reference is dropped; getHost() can still re-read it from the activity
+        // Only the cached reference is dropped; getWMLHost() can still re-read it from the activity
         // afterwards.
         host = null;
     }
@@ -66,10 +66,17 @@ public abstract class WMLBaseFragment extends Fragment {
     }
 
     /**
+     * Same as getWMLHost().
+     */
+    public final WMLContainer getContainer() {
+        return getWMLHost();
+    }
+
+    /**
      * Returns the bound host, else caches the activity if it is a WMLContainer; null when neither
      * applies.
      */
-    public final WMLContainer getHost() {
+    public final WMLContainer getWMLHost() {
         if(host != null){
             return host;
         }else if(this.getActivity() instanceof  WMLContainer){

@@ -123,6 +123,13 @@ public final class WMLLogUtils {
     }
 
 
+    public static final RenderLog renderLog = new RenderLog();
+    public static final DowngradeLog downgradeLog = new DowngradeLog();
+
+    public static JSONObject buildData(String... kvs) {
+        return buildKvs(kvs);
+    }
+
     public static JSONObject buildKvs(String... kvs) {
         JSONObject result = null;
         // Arguments are key/value pairs. An odd count drops them all, e.g. ("a","1","b") gives

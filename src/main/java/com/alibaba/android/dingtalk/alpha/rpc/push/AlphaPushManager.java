@@ -297,4 +297,25 @@ public class AlphaPushManager {
             }
         }
     }
+
+    /** The listener is told every new PSK the server pushes (null once it was deleted). */
+    public final synchronized void registerPskCallback(ResultListener<String> listener) {
+        if (listener == null) {
+            return;
+        }
+        List<ResultListener<String>> list = this.pskListeners == null
+                ? new ArrayList<ResultListener<String>>() : new ArrayList<ResultListener<String>>(this.pskListeners);
+        if (!list.contains(listener)) {
+            list.add(listener);
+        }
+        this.pskListeners = list;
+    }
+
+    public final synchronized void unregisterPskCallback(ResultListener<String> listener) {
+        if (this.pskListeners != null && listener != null) {
+            List<ResultListener<String>> list = new ArrayList<ResultListener<String>>(this.pskListeners);
+            list.remove(listener);
+            this.pskListeners = list;
+        }
+    }
 }

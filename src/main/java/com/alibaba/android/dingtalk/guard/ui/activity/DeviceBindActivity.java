@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -41,6 +41,7 @@ import com.alibaba.android.dingtalk.guard.ui.fragment.WireFragment;
 import com.alibaba.android.dingtalk.guardinterface.DeviceBindParams;
 import com.alibaba.android.dingtalk.guardinterface.DoorGuardInterface;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.doraemon.utils.CommonUtils;
 
@@ -236,7 +237,6 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
                 if (!TextUtils.isEmpty(deviceSN)) {
                     // ask the server for the device's bind status before starting the bluetooth flow
                     DataCallback<DeviceLiteAppResponse> liteCallback = new DataCallback<DeviceLiteAppResponse>() {
-                        @Override
                         public void onProgress(DeviceLiteAppResponse object, int progress) {
                         }
 
@@ -487,7 +487,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
 
         // After a restore, step names the fragment that was showing. Once the window is attached,
         // that fragment is told to reset.
-        android.support.v4.app.Fragment f = getSupportFragmentManager().findFragmentByTag(step);
+        Fragment f = getSupportFragmentManager().findFragmentByTag(step);
         if (f != null && f instanceof BaseFragment) {
             ((BaseFragment) f).onReset();
         }
@@ -516,7 +516,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
                 // model's current name.
                 if (tryEnterStep("name", false)) {
                     NameFragment fragment = NameFragment.newInstance(model.getName());
-                    getSupportFragmentManager().a().b(R.id.container, fragment, "name").c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "name").commit();
                 }
             } else if ("success".equals(pendingStep)) {
                 showSuccessStep();
@@ -749,7 +749,6 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         return "bluetooth".equals(step);
     }
 
-    @Override
     protected final String getSpmCode() {
         return "a2q0r.11908433";
     }
@@ -813,7 +812,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "bluetooth";
         if (tryEnterStep(tag, false)) {
             BeaconFragment fragment = BeaconFragment.newInstance(scanFilters);
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(R.string.dt_smartdevice_config_device);
         }
@@ -824,7 +823,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "tcp";
         if (tryEnterStep(tag, false)) {
             TCPFragment fragment = TCPFragment.newInstance();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(R.string.dt_smartdevice_config_device);
         }
@@ -835,7 +834,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "wire";
         if (tryEnterStep(tag, false)) {
             WireFragment fragment = WireFragment.newInstance();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_smartdevice_config_device));
         }
@@ -846,7 +845,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "wifi";
         if (tryEnterStep(tag, false)) {
             WifiFragment fragment = WifiFragment.newInstance(model.getWifiSsid(), false);
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_smartdevice_config_device_network, getString(R.string.dt_door_guard_default_device_title)));
         }
@@ -857,7 +856,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "group";
         if (tryEnterStep(tag, false)) {
             GroupFragment fragment = GroupFragment.newInstance(model.getServId(), model.getDeviceTypeCode());
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_smartdevice_config_group_title, getString(R.string.dt_door_guard_default_device_title)));
         }
@@ -868,7 +867,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "group_found";
         if (tryEnterStep(tag, false)) {
             GroupFoundFragment fragment = GroupFoundFragment.newInstance();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_device_group_found));
         }
@@ -888,7 +887,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "error";
         if (tryEnterStep(tag, false)) {
             ErrorFragment fragment = new ErrorFragment();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
         }
     }
 
@@ -897,7 +896,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "wifi_unavailable";
         if (tryEnterStep(tag, false)) {
             WifiUnavailableFragment fragment = new WifiUnavailableFragment();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_smartdevice_config_device_network, getString(R.string.dt_door_guard_default_device_title)));
         }
@@ -908,7 +907,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "static_ip";
         if (tryEnterStep(tag, false)) {
             StaticIpFragment fragment = new StaticIpFragment();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_smart_device_config_static_ip_address));
         }
@@ -931,7 +930,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
             args.putBoolean("params_connect_wifi_guide", model.isConnectWifiGuide());
             fragment.setArguments(args);
 
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
             setTitle(R.string.dt_smartdevice_config_device);
         }
     }
@@ -941,9 +940,9 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "lan_net_setting";
         if (tryEnterStep(tag, false)) {
             LanNetSettingFragment fragment = LanNetSettingFragment.newInstance();
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.container, fragment, tag);
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.container, fragment, tag);
+            ft.commit();
 
             setTitle(getString(R.string.dt_alpha_set_smart_work_net));
         }
@@ -954,7 +953,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
         String tag = "lan_wifi_name";
         if (tryEnterStep(tag, false)) {
             LanWifiNameFragment fragment = LanWifiNameFragment.newInstance();
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
 
             setTitle(getString(R.string.dt_alpha_setting_wifi_name));
         }
@@ -973,7 +972,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
             args.putLong("params_device_id", model.getDeviceId());
             args.putInt("params_mesh_count", model.getMeshCount());
             fragment.setArguments(args);
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
         }
     }
 
@@ -986,7 +985,7 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
             Bundle args = new Bundle();
             args.putInt("params_mesh_forbid_code", errorType);
             fragment.setArguments(args);
-            getSupportFragmentManager().a().b(R.id.container, fragment, tag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, tag).commit();
         }
     }
 
@@ -1088,5 +1087,36 @@ public class DeviceBindActivity extends DingtalkBaseActivity implements BindCont
     @Override
     public final boolean isActive() {
         return !isFinishing();
+    }
+
+    /** The loading dialog of the bind steps; made by the first showLoading. */
+    private DDProgressDialog loadingDialog;
+
+    private void initViews() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+        }
+    }
+
+    /** Shows a new loading dialog with this text; it is also the page's own, so dismissLoadingDialog closes it. */
+    private void createLoadingDialog(int resId, long delayMillis) {
+        loadingDialog = DDProgressDialog.show(this, null, getString(resId), true, false);
+        mLoadingDialog = loadingDialog;
+    }
+
+    /** Starts the bind over: the model's progress is dropped and the presenter opens its first step. */
+    private void retryFlow() {
+        model.reset();
+        step = null;
+        if (presenter != null) {
+            presenter.onCreate(null);
+        }
+    }
+
+    private void exitFlow() {
+        finish();
     }
 }

@@ -254,7 +254,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                                         PskHelper.showPsk(activity, psk, staAuthOn != null ? staAuthOn : false);
                                     }
 
-                                    @Override public void onProgress(String data, int progress) {
+                                    public void onProgress(String data, int progress) {
 
                                     }
 
@@ -304,7 +304,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                             PskHelper.showPsk(activity, psk, staAuthOn != null ? staAuthOn : false);
                         }
 
-                        @Override public void onProgress(String data, int progress) {
+                        public void onProgress(String data, int progress) {
 
                         }
 
@@ -353,7 +353,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                         R.string.dt_alpha_reset_exclusive_psk_alert_confirm,
                         new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
-                                QuickConnectWifiActivity.this.showProgressDialog(R.string.dt_alpha_reset_exclusive_psk_loading, 0);
+                                QuickConnectWifiActivity.this.showLoadingDialog(R.string.dt_alpha_reset_exclusive_psk_loading);
                                 ApDeviceManager.getInstance().resetPass(corpId, new DataCallback<PskResult>() {
                                     @Override public void onDataReceived(PskResult data) {
                                         PskResult result = data;
@@ -369,7 +369,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                                         }
                                     }
 
-                                    @Override public void onProgress(PskResult data, int progress) {
+                                    public void onProgress(PskResult data, int progress) {
 
                                     }
 
@@ -415,7 +415,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                             showSsids(data2, true);
                         }
 
-                        @Override public void onProgress(String data, int progress) {
+                        public void onProgress(String data, int progress) {
 
                         }
 
@@ -446,7 +446,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                     PskHelper.fetchPsk(corpId, CallbackProxy.wrap(initPskCallback, DataCallback.class, activity));
                 }
 
-                @Override public void onProgress(List<String> data, int progress) {
+                public void onProgress(List<String> data, int progress) {
 
                 }
 
@@ -581,7 +581,6 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                 }
             }
 
-            @Override
             public void onProgress(NetSettingResult data, int progress) {
 
             }
@@ -898,7 +897,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                         }
                     }
 
-                    @Override public void onProgress(String data, int progress) {
+                    public void onProgress(String data, int progress) {
 
                     }
 
@@ -984,9 +983,8 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                 }
             }
         });
-        if (!dialogBuilder.isShowing()) {
-            dialogBuilder.create().show();
-        }
+        dialogBuilder.dismiss();
+        dialogBuilder.create().show();
     }
 
     @Override protected void onDestroy() {

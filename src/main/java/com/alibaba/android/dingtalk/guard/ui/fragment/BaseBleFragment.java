@@ -122,4 +122,9 @@ public abstract class BaseBleFragment extends BaseFragment {
             presenter.startConfig();
         }
     }
+
+    /** The host's presenter when it binds over a device link, else null. */
+    BindContract.BleFragmentPresenter getBindUi() {
+        return getBlePresenter();
+    }
 }

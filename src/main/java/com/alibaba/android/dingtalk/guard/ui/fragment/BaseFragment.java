@@ -82,6 +82,22 @@ public abstract class BaseFragment extends DingtalkBaseFragment {
     /**
      * Gets bind ui's view
      */
+    /** The current step is done: the presenter opens the next one. */
+    public final void showNextStep() {
+        BindContract.BindView view = getBindView();
+        if (view != null) {
+            view.nextStep();
+        }
+    }
+
+    /** Starts the device configuration through the host's presenter. */
+    public void startConfig() {
+        BindContract.BindPresenter presenter = getPresenter();
+        if (presenter != null) {
+            presenter.startConfig();
+        }
+    }
+
     BindContract.BindView getBindView() {
         BindContainer bindUi = getBindUi();
         return bindUi != null ? bindUi.getBindView() : null;
@@ -216,12 +232,12 @@ public abstract class BaseFragment extends DingtalkBaseFragment {
         if (titleHidden) {
             FragmentActivity activity = getActivity();
             if (activity != null && DisplayUtils.isActivityValid(activity) && activity instanceof DingtalkBaseActivity) {
-                ((DingtalkBaseActivity) activity).hideTitleBar();
+                if (((DingtalkBaseActivity) activity).getSupportActionBar() != null) ((DingtalkBaseActivity) activity).getSupportActionBar().hide();
             }
         } else {
             FragmentActivity activity = getActivity();
             if (DisplayUtils.isActivityValid(activity) && activity instanceof DingtalkBaseActivity) {
-                ((DingtalkBaseActivity) activity).showTitleBar();
+                if (((DingtalkBaseActivity) activity).getSupportActionBar() != null) ((DingtalkBaseActivity) activity).getSupportActionBar().show();
             }
         }
 
@@ -407,7 +423,6 @@ public abstract class BaseFragment extends DingtalkBaseFragment {
                     }
                 }
 
-                @Override
                 public void onProgress(OrgEmployeeBaseObject orgEmployeeBaseObject, int progress) {
 
                 }
@@ -419,7 +434,18 @@ public abstract class BaseFragment extends DingtalkBaseFragment {
             }, DataCallback.class, getActivity());
             // Fetches the employee for the group's orgId; the result is delivered to the wrapped
             // callback above.
-            ContactInterface.getInstance().fetchOrgEmployee(groupData.orgId, callback);
+            final DataCallback adminCallback = callback;
+            ContactInterface.getInstance().getOrgMainAdminInfo(groupData.orgId, new com.alibaba.android.dingtalkbase.rpc.ApiEventListener<OrgEmployeeBaseObject>() {
+                @Override
+                public void onDataReceived(OrgEmployeeBaseObject data) {
+                    adminCallback.onDataReceived(data);
+                }
+
+                @Override
+                public void onException(String code, String reason) {
+                    adminCallback.onException(code, reason);
+                }
+            });
         }
 
     }

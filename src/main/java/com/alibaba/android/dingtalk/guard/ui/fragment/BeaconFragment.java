@@ -811,7 +811,7 @@ public class BeaconFragment extends BaseBleFragment {
                     searchLayout.setVisibility(0);
                 } else if ((uiState != 5) && (uiState != 1)) {
                     // start the ripple animation if it is not running yet
-                    if (!rippleLayout.isRippling) {
+                    if (!rippleLayout.running) {
                         int childCount = rippleLayout.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View child = rippleLayout.getChildAt(i);
@@ -820,7 +820,7 @@ public class BeaconFragment extends BaseBleFragment {
                             }
                         }
                         rippleLayout.animatorSet.start();
-                        rippleLayout.isRippling = true;
+                        rippleLayout.running = true;
                     }
                     rippleLayout.setVisibility(0);
                     bluetoothEnableLayout.setVisibility(0);

@@ -436,7 +436,7 @@ public class GroupFragment extends BaseFragment {
      */
     public final void getBindUi() {
         List<GroupData> newGroups = new ArrayList<GroupData>();
-        UserProfileExtensionObject userContact = ContactInterface.getInstance().getUserProfile();
+        UserProfileExtensionObject userContact = UserInfoManager.getInstance().getProfile();
         if (userContact != null && userContact.orgEmployees != null) {
             for (OrgEmployeeExtensionObject orgEmployee : userContact.orgEmployees) {
                 // Entries with org id 21001 are never listed.

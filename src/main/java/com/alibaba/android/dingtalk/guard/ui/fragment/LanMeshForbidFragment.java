@@ -20,6 +20,10 @@ import unnamed.TagLogger;
  * argument.
  */
 public class LanMeshForbidFragment extends BaseFragment {
+
+    public static LanMeshForbidFragment newInstance() {
+        return new LanMeshForbidFragment();
+    }
     private DDUpgradeDialog dialog;
     private int meshForbidCode;
 

@@ -38,6 +38,10 @@ import unnamed.TagLogger;
  */
 public class LanMeshFragment extends BaseFragment {
 
+    public static LanMeshFragment newInstance() {
+        return new LanMeshFragment();
+    }
+
     private RotateIconFontTextView progressView;
     private TextView titleView;
     private TextView subTitleView;

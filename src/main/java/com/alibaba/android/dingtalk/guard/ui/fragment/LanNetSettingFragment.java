@@ -2,7 +2,7 @@ package com.alibaba.android.dingtalk.guard.ui.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ScrollView;

@@ -21,6 +21,10 @@ import unnamed.ResourceIds;
  */
 public class LanWifiNameFragment extends BaseFragment {
 
+    public static LanWifiNameFragment newInstance() {
+        return new LanWifiNameFragment();
+    }
+
     private EditText ssidInput;
     private TextView confirmView;
     private InputMethodManager inputMethodManager;

@@ -26,6 +26,10 @@ import unnamed.UserInfoManager;
  */
 public class TCPFragment extends BaseFragment {
 
+    public static TCPFragment newInstance() {
+        return new TCPFragment();
+    }
+
     private View searchLayout;
     private View connectedLayout;
     private View connectFailLayout;

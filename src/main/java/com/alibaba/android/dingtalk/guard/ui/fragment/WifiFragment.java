@@ -371,7 +371,7 @@ public class WifiFragment extends BaseBleFragment {
             // This runs on every dismissal of the list dialog, including the dismiss() after an
             // item tap. While "dismissing" is true, repeated dismissals are ignored. It is cleared
             // only when the registered device listener reports a result.
-            builder.dismissListener = new DialogInterface.OnDismissListener() {
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 boolean dismissing = false;
 
@@ -400,7 +400,7 @@ public class WifiFragment extends BaseBleFragment {
 
                     }
                 }
-            };
+            });
             wifiListDialog.dialog = builder.create();
         }
 

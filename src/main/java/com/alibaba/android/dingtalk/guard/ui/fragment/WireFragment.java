@@ -214,4 +214,12 @@ public class WireFragment extends BaseBleFragment {
 		}
 	};
 
+
+	/** The device joins over Wi-Fi instead of the cable: the Wi-Fi step. */
+	private void switchToWifi() {
+		BindContract.BindView view = getBindView();
+		if (view != null) {
+			view.showWifiStep();
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package com.alibaba.android.rimet.biz.home.manager;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkbase.event.EventCenterAPI;

@@ -74,7 +74,7 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
         // With no online device, the screen closes before setContentView. The return is needed
         // because every findViewById below would otherwise find nothing.
         super.onCreate(savedInstanceState);
-        if (!DeviceStatusModel.getInstance().hasOnlineDevice()) {
+        if (!hasOnlineDevice()) {
             finish();
             return;
         }
@@ -92,11 +92,7 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
             DeviceType deviceTypeEnum;
             // With no type passed in, the name comes from the first reported device, or the
             // default type when the list is null or empty.
-            if (model.deviceStatusList != null && model.deviceStatusList.size() > 0) {
-                deviceTypeEnum = DeviceType.valueOf(model.deviceStatusList.get(0).deviceType());
-            } else {
-                deviceTypeEnum = DeviceType.DEVICE_TYPE_DEFAULT;
-            }
+            deviceTypeEnum = model.getDeviceTypeEnum();
             deviceName = getString(deviceTypeEnum.getNameRes());
         } else {
             DeviceStatusModel.getInstance();
@@ -217,7 +213,7 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
             openDeviceListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    long currentUid = AccountInterface.getInstance().getCurrentUid();
+                    long currentUid = AuthService.getInstance().getOpenId();
                     // conversation id is both uids joined by ':', smaller uid first
                     String conversationIdentifier ;
                     // For example, uid 100 gives "100:4248001" and uid 5000000 gives
@@ -273,7 +269,7 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
             // This fires after the last device goes offline, including after a logout, and closes
             // the screen unless it is already destroyed.
             if (!isDestroyed()) {
-                if (!DeviceStatusModel.getInstance().hasOnlineDevice()) {
+                if (!hasOnlineDevice()) {
                     finish();
                     return;
                 }
@@ -296,7 +292,7 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
             progressDialog.dismiss();
         }
         if (confirmDialog != null) {
-            confirmDialog.dismissDialog();
+            confirmDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -320,5 +316,11 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
             ImageTintHelper.setBackground(noticeView, getResources().getDrawable(R.drawable.dt_ic_ddder_settings_rightitemui_btn_checkbox_off));
             deviceImage.setSelected(on);
         }
+    }
+
+    /** True when any logged-in device reports online. */
+    private static boolean hasOnlineDevice() {
+        List<DeviceType> online = DeviceStatusModel.getInstance().getOnlineDeviceList();
+        return online != null && !online.isEmpty();
     }
 }

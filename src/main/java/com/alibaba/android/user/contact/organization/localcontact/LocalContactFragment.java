@@ -367,7 +367,7 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
         // Call-log entries only: contacts whose name is in the filter list, and null entries, are
         // dropped. A new list is built, so the sorted list is left as it was.
         if (jumpSource == UserConsts.LocalContactJumpSource.CALL_LOG.getValue()) {
-            List<String> filterNames = TelConfInterface.getInstance().getContactFilterNames();
+            List<String> filterNames = TelConfInterface.getInstance().getFilteredContactNames();
             if (filterNames != null && !filterNames.isEmpty() && contacts != null && !contacts.isEmpty()) {
                 List<LocalContactObject> temp = new ArrayList<>();
                 for (LocalContactObject localContactObject : contacts) {

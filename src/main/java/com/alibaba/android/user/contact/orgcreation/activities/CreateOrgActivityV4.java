@@ -52,6 +52,7 @@ import unnamed.AppLogger2;
 import unnamed.BasePresenter;
 import unnamed.CacheHelper;
 import unnamed.CallbackFactory;
+import unnamed.CloudSettingReader;
 import com.alibaba.android.user.contact.orgcreation.CreateOrgContract;
 import unnamed.CreateOrgPresenter;
 import unnamed.DataCallback;
@@ -256,7 +257,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                         List<OrgDeptNodeObject> orgDepts = new ArrayList<OrgDeptNodeObject>();
                         OrgDeptNodeObject node = new OrgDeptNodeObject();
                         List<OrgMemberModel> memberModelList = buildMemberList();
-                        node.members = OrgMemberObject.fromIDLModelList(memberModelList);
+                        node.members = OrgDataLoader.toMemberObjects(memberModelList);
                         node.id = -1L;// 根部门需要设置我们定义的id -1
                         orgDepts.add(node);
 
@@ -289,7 +290,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
 
                         if (null != orgModel)
                         {
-                            showProgressDialog();
+                            showLoadingDialog();
                             DataCallback createCallback = CallbackFactory.wrap(new DataCallback() {
                                 @Override
                                 public void onDataReceived(Object reply) {
@@ -300,7 +301,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                         return;
                                     }
                                     OrganizationModel responseOrganization = (OrganizationModel) reply;
-                                    DisplayUtils.toast(R.string.create_org_success);
+                                    DisplayUtils.toast(getString(R.string.create_org_success));
                                     Logger2.track("org_create_success");
                                     isFirstOrg = false;
 
@@ -333,7 +334,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                     // the third argument, as for the draft cache.
                                     CacheHelper.put(StringUtils2.join(new String[]{"pref_last_create_org_info", String.valueOf(UserInfoManager.getInstance().getCurrentUid())}), info, -1);
 
-                                    dismissProgressDialog();
+                                    dismissLoadingDialog();
                                     nextButton.setClickable(true);
                                     // A final copy is needed because the dismiss listener reads
                                     // the id later.
@@ -358,7 +359,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                                         LocalBroadcastHelper.getInstance(CreateOrgActivityV4.this).sendBroadcast(new Intent("finish_activity"));
                                                         if (isFirstOrg) {
                                                             int times = PreferenceHelper.get(AppContextHolder.getInstance().getContext(), "pref_create_org_times", Integer.valueOf(0));
-                                                            PreferenceHelper.put(AppContextHolder.getInstance().getContext(), "pref_create_org_times", times + 1);
+                                                            PreferenceHelper.putInt(AppContextHolder.getInstance().getContext(), "pref_create_org_times", times + 1);
                                                         }
                                                         CreateOrgActivityV4.this.finish();
                                                     }
@@ -374,7 +375,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                         LocalBroadcastHelper.getInstance(CreateOrgActivityV4.this).sendBroadcast(new Intent("finish_activity"));
                                         if (isFirstOrg) {
                                             int times = PreferenceHelper.get(AppContextHolder.getInstance().getContext(), "pref_create_org_times", Integer.valueOf(0));
-                                            PreferenceHelper.put(AppContextHolder.getInstance().getContext(), "pref_create_org_times", times + 1);
+                                            PreferenceHelper.putInt(AppContextHolder.getInstance().getContext(), "pref_create_org_times", times + 1);
                                         }
                                         CreateOrgActivityV4.this.finish();
                                     }
@@ -395,7 +396,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                     // Clicking is turned back on so the user can correct the input
                                     // and retry.
                                     nextButton.setClickable(true);
-                                    dismissProgressDialog();
+                                    dismissLoadingDialog();
                                     DisplayUtils.toast(code, reason);
                                     if (false) {
                                         CreateOrgActivityV4.this.finish();
@@ -906,7 +907,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                         if (OfflineRegionLoader.isAvailable()) {
                             region = new OfflineRegionLoader(ctx, 4).load();
                         } else {
-                            region = RegionUtils.loadRegion(ctx);
+                            region = RegionUtils.loadAll(ctx);
                         }
                         MainHandler.getInstance().post(new Runnable() {
                             @Override
@@ -920,7 +921,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                 }
             });
         } else if (!TextUtils.isEmpty(regionCode)) {
-            regionContent.setText(RegionUtils.getRegionName(region, regionCode));
+            regionContent.setText(OfflineRegionLoader.getRegionName(region, regionCode));
         }
     }
 
@@ -999,7 +1000,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
             if (positionDataList != null && !positionDataList.isEmpty()) {
                 positionList = positionDataList;
                 if (position == null) {
-                    IMEngine.getIMService(CloudSettingService.class).getSetting("dt_user", "jobPosition", CallbackFactory.wrap(new Callback() {
+                    CloudSettingReader.getSetting("dt_user", "jobPosition", CallbackFactory.wrap(new Callback() {
                         @Override
                         public void onProgress(Object data, int progress) {
 

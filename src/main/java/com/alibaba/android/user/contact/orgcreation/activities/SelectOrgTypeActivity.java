@@ -256,7 +256,7 @@ public class SelectOrgTypeActivity extends BaseContactActivity implements Indust
                 }
 
                 @Override
-                public void onProgress(List<IndustryCategoryObject> objects, int i) {
+                public void onProgress(Object objects, int i) {
 
                 }
 
@@ -288,7 +288,7 @@ public class SelectOrgTypeActivity extends BaseContactActivity implements Indust
     }
 
     @Override
-    public final void onSearchTextChanged(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         if (TextUtils.isEmpty(keyword)) {
             searchListView.setVisibility(View.GONE);
             industryContainer.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class SelectOrgTypeActivity extends BaseContactActivity implements Indust
          */
         public final void updateResults(String keyword, List<SearchItem> results) {
             this.keyWord = keyword;
-            super.setDataList(results);
+            super.setList(results);
         }
 
         @Override

@@ -81,7 +81,7 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
                 }
             }
         }
-        adapter.setDataList(positions);
+        adapter.setList(positions);
     }
 
 
@@ -111,7 +111,7 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
 
         @Override
         public final View getView(final int position, View convertView, ViewGroup parent) {
-            final PositionData item = (PositionData) dataList.get(position);
+            final PositionData item = (PositionData) list.get(position);
             ViewHolder viewHolder = ViewHolder.get(this.context, convertView, parent,
                     ResourceIds4.layout.item_position_list, position);
             TextView textView = (TextView) viewHolder.findView(ResourceIds4.id.tv_position_name);
@@ -141,9 +141,9 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
         public final void selectPosition(int position) {
             // Afterwards only the row at that index is checked, and every other non-null row is
             // cleared.
-            if (dataList != null) {
-                for (int i = 0; i < dataList.size(); i++) {
-                    PositionData position1 = (PositionData) dataList.get(i);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    PositionData position1 = (PositionData) list.get(i);
                     if (position1 != null) {
                         position1.checked = (i == position);
                     }
@@ -157,9 +157,9 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
          */
         public final PositionData getSelectedPosition() {
             // Returns the first checked entry, or null when none is checked or there is no data.
-            if (dataList != null) {
-                for (int i = 0; i < dataList.size(); i++) {
-                    PositionData item = (PositionData) dataList.get(i);
+            if (list != null) {
+                for (int i = 0; i < list.size(); i++) {
+                    PositionData item = (PositionData) list.get(i);
                     if (item != null && item.checked) {
                         return item;
                     }

@@ -28,7 +28,7 @@ public class CreateCallProxyImpl implements CreateCallProxy {
     @Override
     public void createSystemCall(Activity activity, String mobile){
         // Only the mobile number is supplied; the second argument is always passed as null.
-        TelConfInterface.getInstance().createSystemCall(activity, (String)null, mobile);
+        TelConfInterface.getInstance().createSystemPhoneCall(activity, (String)null, mobile);
     }
 
     @Override

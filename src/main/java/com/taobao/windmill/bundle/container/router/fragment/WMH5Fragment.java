@@ -235,8 +235,8 @@ public class WMH5Fragment extends WMLBaseFragment {
         // view is told of success right after loadUrl, not when the page finishes.
         if (this.pageUrl != null && webView != null) {
             webView.loadUrl(this.pageUrl);
-            if (getHost() != null && getHost().getAppLoadingView() != null) {
-                getHost().getAppLoadingView().onRenderSuccess();
+            if (getWMLHost() != null && getWMLHost().getAppLoadingView() != null) {
+                getWMLHost().getAppLoadingView().onRenderSuccess();
             }
         } else {
             TaoLog.d(TAG, "image urls is null");

@@ -149,8 +149,8 @@ public class WMLCustomH5Fragment extends WMLBaseFragment {
                 }
             };
 
-            if (getHost() != null && getHost().getAppLoadingView() != null) {
-                getHost().getAppLoadingView().onRenderSuccess();
+            if (getWMLHost() != null && getWMLHost().getAppLoadingView() != null) {
+                getWMLHost().getAppLoadingView().onRenderSuccess();
             }
         }
 

@@ -27,10 +27,10 @@ public class WMLCustomH5PageFragment extends WMLCustomH5Fragment implements Back
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView;
         // Without a host no frame is built, and frame stays null.
-        if(getHost() == null){
+        if(getWMLHost() == null){
             return super.onCreateView(inflater, container, savedInstanceState);
         }else{
-            appInfo = getHost().getAppInfo();
+            appInfo = getWMLHost().getAppInfo();
             // pageModel must be non-null here; it comes from the arguments read in onCreate.
             FrameType.Type frameType = FrameType.resolveType(appInfo.appInfo.frameTempType, pageModel.isHomePage);
             frame = FrameFactory.createFrame(getActivity(), frameType);
@@ -43,19 +43,19 @@ public class WMLCustomH5PageFragment extends WMLCustomH5Fragment implements Back
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(getHost() != null){
+        if(getWMLHost() != null){
             AppConfigModel.WindowModel windowModel = pageModel.getWindow();
             // The router must be non-null here; only the back handler below checks it.
-            frame.setData(getHost().getRouter().frameData, appInfo, windowModel, pageModel);
+            frame.setData(getWMLHost().getRouter().frameData, appInfo, windowModel, pageModel);
             frame.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(getHost() != null && getHost().getRouter() != null) {
+                    if(getWMLHost() != null && getWMLHost().getRouter() != null) {
                         // A true result from goBack() means the session has history, so the router
                         // is not asked to navigate back.
                         boolean back = goBack();
                         if (!back) {
-                            getHost().getRouter().navigateBack();
+                            getWMLHost().getRouter().navigateBack();
                         }
                     }else{
                         getActivity().finish();

@@ -42,11 +42,11 @@ public class WMLErrorFragment extends WMLBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (getHost() == null) {
+        if (getWMLHost() == null) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 
-        appInfo = getHost().getAppInfo();
+        appInfo = getWMLHost().getAppInfo();
         FrameType.Type type = null;
         if (appInfo == null || appInfo.appInfo == null) {
             type = FrameType.Type.PriArea2;
@@ -65,7 +65,7 @@ public class WMLErrorFragment extends WMLBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (getHost() == null) {
+        if (getWMLHost() == null) {
             return;
         }
 
@@ -81,7 +81,7 @@ public class WMLErrorFragment extends WMLBaseFragment {
             windowModel.translucent = false;
             windowModel.showNavigationBar = true;
         }
-        frame.setData(getHost().getRouter() != null && getHost().getRouter().isTab, appInfo, windowModel, pageModel);
+        frame.setData(getWMLHost().getRouter() != null && getWMLHost().getRouter().isTab, appInfo, windowModel, pageModel);
 
         Bundle bundle = getArguments();
         String errorTitle = bundle.getString(errorTitleKey);
@@ -104,8 +104,8 @@ public class WMLErrorFragment extends WMLBaseFragment {
         frame.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getHost() != null && getHost().getRouter() != null) {
-                    getHost().getRouter().goBack();
+                if (getWMLHost() != null && getWMLHost().getRouter() != null) {
+                    getWMLHost().getRouter().goBack();
                 } else {
                     getActivity().finish();
                 }

@@ -130,19 +130,19 @@ public class WMLFragment extends WMLBaseFragment {
     private void loadPageContent() {
         performanceTracker = new PerfLog();
 
-        if (getHost() != null) {
-            performanceTracker.appId = getHost().getAppId();
-            if (getHost().getAppInfo() != null && getHost().getAppInfo().appInfo != null) {
-                performanceTracker.templateAppId = getHost().getAppInfo().appInfo.templateAppId;
-                performanceTracker.version = getHost().getAppInfo().appInfo.version;
+        if (getWMLHost() != null) {
+            performanceTracker.appId = getWMLHost().getAppId();
+            if (getWMLHost().getAppInfo() != null && getWMLHost().getAppInfo().appInfo != null) {
+                performanceTracker.templateAppId = getWMLHost().getAppInfo().appInfo.templateAppId;
+                performanceTracker.version = getWMLHost().getAppInfo().appInfo.version;
             }
-            if (getHost().getAppCode() != null) {
-                performanceTracker.status = getHost().getAppCode().getStatus().toString();
-                performanceTracker.orgUrl = getHost().getAppCode().orgUrl;
+            if (getWMLHost().getAppCode() != null) {
+                performanceTracker.status = getWMLHost().getAppCode().getStatus().toString();
+                performanceTracker.orgUrl = getWMLHost().getAppCode().orgUrl;
             }
         }
 
-        runtime = getHost().getRuntimeInstance();
+        runtime = getWMLHost().getRuntimeInstance();
         showLoading(true);
 
         // doInBackground runs loadContent on a worker thread. onPostExecute runs on the main
@@ -158,7 +158,7 @@ public class WMLFragment extends WMLBaseFragment {
             protected final void onPostExecute(Object objStr) {
                 String htmlTemplate = (String)objStr;
 
-                if (getHost() == null) {
+                if (getWMLHost() == null) {
                     return;
                 }
 
@@ -175,7 +175,7 @@ public class WMLFragment extends WMLBaseFragment {
 
                         VisitMonitor monitor = WMLRuntime.getInstance().container.monitor;
                         if (monitor != null) {
-                            WMLContainer container = getHost();
+                            WMLContainer container = getWMLHost();
                             monitor.setDamage(container.getAppId(), container.getAppInfo().appInfo.zCacheKey, WMLError.ErrorType.PAGE_NOT_FOUND.errorCode);
                         }
 
@@ -194,7 +194,7 @@ public class WMLFragment extends WMLBaseFragment {
                 performanceTracker.mark("createPageStart");
                 WMLPageObject pageObject = new WMLPageObject(htmlTemplate) {
                 };
-                pageObject.pageKey = getHost().buildBundleUrl(pageModel.getEnterUrl());
+                pageObject.pageKey = getWMLHost().buildBundleUrl(pageModel.getEnterUrl());
                 pageObject.pageUrl = pageModel.getPageName();
                 pageObject.pageTitle = pageModel.getEnterUrl();
 
@@ -209,7 +209,7 @@ public class WMLFragment extends WMLBaseFragment {
                 // Each page creation counts as one visit when a monitor is configured.
                 VisitMonitor monitor = WMLRuntime.getInstance().container.monitor;
                 if (monitor != null) {
-                    WMLContainer container = getHost();
+                    WMLContainer container = getWMLHost();
                     monitor.commitVisit(container.getAppId(), container.getAppInfo().appInfo.zCacheKey);
                 }
 
@@ -221,8 +221,8 @@ public class WMLFragment extends WMLBaseFragment {
                     public final void onRenderSuccess(String pageId, View contentView, Object... extend) {
                         Logger.log("[onRenderSuccess]", "pageId:" + pageId + ",onRenderSuccess," + WMLFragment.this.hashCode());
 
-                        if (getHost() != null && getHost().getAppLoadingView() != null) {
-                            getHost().getAppLoadingView().onRenderSuccess();
+                        if (getWMLHost() != null && getWMLHost().getAppLoadingView() != null) {
+                            getWMLHost().getAppLoadingView().onRenderSuccess();
                         }
 
                         // onPageRendered before pageShow
@@ -267,8 +267,8 @@ public class WMLFragment extends WMLBaseFragment {
 
                     @Override
                     public final void onRenderError(String errorCode, String errorMessage) {
-                        if (getHost() != null && getHost().getAppLoadingView() != null) {
-                            getHost().getAppLoadingView().hide();
+                        if (getWMLHost() != null && getWMLHost().getAppLoadingView() != null) {
+                            getWMLHost().getAppLoadingView().hide();
                         }
 
                         if (hostProxy != null) {
@@ -293,12 +293,12 @@ public class WMLFragment extends WMLBaseFragment {
                         if (!TextUtils.isEmpty(errorCode) && errorCode.contains("|")) {
                             String type = errorCode.substring(0, errorCode.indexOf("|"));
                             if (TextUtils.equals("1", type)) {
-                                if (getHost().getRouter() != null && !TextUtils.isEmpty(pageModel.getDowngradeUrl())) {
+                                if (getWMLHost().getRouter() != null && !TextUtils.isEmpty(pageModel.getDowngradeUrl())) {
                                     if (DebugFlags.isDebug()) {
                                         Toast.makeText(getContext(), "downgrade2H5", Toast.LENGTH_LONG).show();
                                     }
 
-                                    getHost().getRouter().openPage(pageModel.getEnterUrl(), pageModel.isHomePage);
+                                    getWMLHost().getRouter().openPage(pageModel.getEnterUrl(), pageModel.isHomePage);
                                     WMLLogUtils.downgradeLog.logDowngradeFailure(host, pageModel.getPageUrl(), errorCode, errorMessage);
                                     ActivityTracker.errorReporter.reportError(host, pageModel.getPageUrl(), "FAIL_EXCEPTION_" + errorCode, errorMessage);
                                 }
@@ -315,15 +315,15 @@ public class WMLFragment extends WMLBaseFragment {
 
                     @Override
                     public final void onRenderFail(String errorCode, String errorMessage) {
-                        if (getHost() != null && getHost().getAppLoadingView() != null) {
-                            getHost().getAppLoadingView().hide();
+                        if (getWMLHost() != null && getWMLHost().getAppLoadingView() != null) {
+                            getWMLHost().getAppLoadingView().hide();
                         }
 
                         WMLLogUtils.renderLog.logRender(5, host.getAppId(), "FAIL_RENDER_" + errorCode, errorMessage, "url", pageModel.getPageUrl());
 
                         // 如果有降级策略则优先走降级策略, 否则展示错误兜底页
-                        if (getHost().getRouter() != null && !TextUtils.isEmpty(pageModel.getDowngradeUrl())) {
-                            getHost().getRouter().openPage(pageModel.getEnterUrl(), pageModel.isHomePage);
+                        if (getWMLHost().getRouter() != null && !TextUtils.isEmpty(pageModel.getDowngradeUrl())) {
+                            getWMLHost().getRouter().openPage(pageModel.getEnterUrl(), pageModel.isHomePage);
                             WMLLogUtils.downgradeLog.logDowngradeFailure(host, pageModel.getPageUrl(), errorCode, errorMessage);
                             ActivityTracker.errorReporter.reportError(host, pageModel.getPageUrl(), "FAIL_ERROR_" + errorCode, errorMessage);
                         } else {
@@ -342,7 +342,7 @@ public class WMLFragment extends WMLBaseFragment {
             private String loadContent() {
                 try {
                     if (!isHttpUrl(pageModel.getPageUrl())) {
-                        return getHost().getFileLoader().load(pageModel.getPageUrl());
+                        return getWMLHost().getFileLoader().load(pageModel.getPageUrl());
                     } else {
                         UrlFetcher urlFetcher = new UrlFetcher();
                         byte[] ret = urlFetcher.fetch(pageModel.getPageUrl());

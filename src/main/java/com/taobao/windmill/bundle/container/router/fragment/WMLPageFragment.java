@@ -26,11 +26,11 @@ public class WMLPageFragment extends WMLFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Without a host the unframed view is returned and frame stays null, which the lifecycle
         // overrides check for.
-        if (getHost() == null) {
+        if (getWMLHost() == null) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
 
-        appInfo = getHost().getAppInfo();
+        appInfo = getWMLHost().getAppInfo();
         FrameType.Type type = FrameType.getType(appInfo.appInfo.frameTempType, pageModel.isHomePage);
         frame = FrameFactory.create(getActivity(), type);
         // super.onCreateView also sets container, so rendered page and error views land inside the
@@ -43,7 +43,7 @@ public class WMLPageFragment extends WMLFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (getHost() == null) {
+        if (getWMLHost() == null) {
             return;
         }
 
@@ -51,19 +51,19 @@ public class WMLPageFragment extends WMLFragment {
         // an empty WindowModel.
         AppConfigModel.WindowModel windowModel = pageModel.getWindow();
         if (windowModel == null) {
-            if (getHost().getManifest().defaultWindow != null) {
-                windowModel = getHost().getManifest().defaultWindow;
+            if (getWMLHost().getManifest().defaultWindow != null) {
+                windowModel = getWMLHost().getManifest().defaultWindow;
             } else {
                 windowModel = new AppConfigModel.WindowModel();
             }
         }
 
-        frame.setData(getHost().getRouter().isTab, appInfo, windowModel, pageModel);
+        frame.setData(getWMLHost().getRouter().isTab, appInfo, windowModel, pageModel);
         frame.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getHost() != null && getHost().getRouter() != null) {
-                    getHost().getRouter().goBack();
+                if (getWMLHost() != null && getWMLHost().getRouter() != null) {
+                    getWMLHost().getRouter().goBack();
                 } else {
                     getActivity().finish();
                 }

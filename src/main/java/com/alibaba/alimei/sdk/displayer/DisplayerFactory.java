@@ -1,0 +1,36 @@
+package com.alibaba.alimei.sdk.displayer;
+
+import com.alibaba.alimei.sdk.api.FolderApi;
+
+import unnamed.AccountProvider;
+
+/**
+ * Makes the displayers of a mail account's screens: the mail list (proxy of the default and
+ * tiled lists) and the folder list, both reading through the account's SDK APIs.
+ */
+public final class DisplayerFactory {
+
+    private DisplayerFactory() {
+    }
+
+    public static AbsMailProxyDisplayer newMailProxyDisplayer(String accountName) {
+        return new MailProxyDisplayer(accountName);
+    }
+
+    public static AbsFolderDisplayer newFolderDisplayer(String accountName) {
+        return new FolderDisplayer(accountName);
+    }
+
+    /** Folder list of an account of the mail service. */
+    static final class FolderDisplayer extends AbsFolderDisplayer {
+
+        FolderDisplayer(String accountName) {
+            super(accountName);
+        }
+
+        @Override
+        public FolderApi getFolderApi(String accountName) {
+            return AccountProvider.getFolderApi(accountName);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a mini app screen closes.
+ */
+public interface AppCloseAdapter {
+    void closeApp(String appId, String zCacheKey);
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import com.alibaba.alimei.idl.service.CMailIService;
+import com.selrovel.idl.client.ServiceFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Client of the app server's mail service ({@link CMailIService}, reached over the long
+ * connection): signatures and their templates, mottos and the DingTalk mailbox's login mode.
+ * Answers come back on the main thread through the callers' {@link DataCallback}s.
+ */
+public class MailRpcClient {
+
+    private static final String TAG = "MailRPC";
+
+    private static volatile MailRpcClient instance;
+
+    /** The mail service. */
+    public final CMailIService mailService;
+
+    /** The same mail service, under the name the signature calls use. */
+    public final CMailIService rpcService;
+
+    protected MailRpcClient() {
+        this.mailService = ServiceFactory.get(CMailIService.class);
+        this.rpcService = this.mailService;
+    }
+
+    public static MailRpcClient getInstance() {
+        if (instance == null) {
+            synchronized (MailRpcClient.class) {
+                if (instance == null) {
+                    instance = new MailRpcClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    // ---------------------------------------------------------------- signatures
+
+    /** The signatures of the account. */
+    public void listSignatures(String accountName, DataCallback<List<SignatureDataHolder>> callback) {
+        AppLogger.logInfo(TAG, "listEmailSignatureV2");
+        mailService.listEmailSignatureV2(accountName, new MailRpcClient$26(this, callback));
+    }
+
+    /** The signature templates offered to the account. */
+    public void listSignatureTemplates(String accountName, DataCallback<List<SignatureDataHolder>> callback) {
+        AppLogger.logInfo(TAG, "listMailSignatureTemplate");
+        mailService.listMailSignatureTemplate(accountName, new MailRpcClient$26(this, callback));
+    }
+
+    /** Saves the whole signature list. */
+    public void saveSignatures(List<SignatureModel> models, DataCallback<Void> callback) {
+        AppLogger.logInfo(TAG, "saveOrUpdateEmailSignature");
+        List<Object> list = new ArrayList<Object>(models == null ? Collections.<SignatureModel>emptyList() : models);
+        mailService.saveOrUpdateEmailSignature(list, new VoidCallback(callback));
+    }
+
+    /** Saves one signature's settings (such as its template). */
+    public void updateSignature(SignatureModel model, DataCallback<Void> callback) {
+        AppLogger.logInfo(TAG, "saveOrUpdateEmailSignature");
+        List<Object> list = new ArrayList<Object>(1);
+        list.add(model);
+        mailService.saveOrUpdateEmailSignature(list, new VoidCallback(callback));
+    }
+
+    /** Saves one signature with all its fields. */
+    public void saveSignature(SignatureEntry entry, DataCallback<Void> callback) {
+        AppLogger.logInfo(TAG, "saveOrUpdateEmailSignatureV2");
+        mailService.saveOrUpdateEmailSignatureV2(entry, new VoidCallback(callback));
+    }
+
+    /** Saves the states (active, default) of the signatures. */
+    public void updateSignatures(List<SignatureEntry> entries, DataCallback<Void> callback) {
+        AppLogger.logInfo(TAG, "updateEmailSignatureStatusV2");
+        List<EmailSignature> list = new ArrayList<EmailSignature>(entries == null ? Collections.<SignatureEntry>emptyList() : entries);
+        mailService.updateEmailSignatureStatusV2(list, new VoidCallback(callback));
+    }
+
+    /** Makes the signature the active one. */
+    public void switchToOrgSignature(long signatureId, DataCallback<Void> callback) {
+        SignatureEntry entry = new SignatureEntry();
+        entry.id = signatureId;
+        entry.active = Boolean.TRUE;
+        List<SignatureEntry> entries = new ArrayList<>(1);
+        entries.add(entry);
+        updateSignatures(entries, callback);
+    }
+
+    /** Opens the organisation's signature for all its members; the answer is a message to show. */
+    public void openOrgSignature(long orgId, int type, DataCallback<String> callback) {
+        AppLogger.logInfo(TAG, "openOrgSignature");
+        mailService.openOrgSignature(orgId, type, new StringCallback(callback));
+    }
+
+    public void openAllSignatures(long signatureId, int type, DataCallback<String> callback) {
+        openOrgSignature(signatureId, type, callback);
+    }
+
+    /** Closes the organisation signature. */
+    public void closeOrgSignature(long signatureId, DataCallback callback) {
+        AppLogger.logInfo(TAG, "closeOrgSignature");
+        SignatureRequest request = new SignatureRequest();
+        request.signatureId = signatureId;
+        rpcService.closeOrgSignature(request, new MailRpcClient$2(this, callback));
+    }
+
+    /** The mottos offered for signatures. */
+    public void getCommonMemo(DataCallback<MottoResponse> callback) {
+        AppLogger.logInfo(TAG, "getCommonMemo");
+        mailService.getCommonMemo(new MailRpcClient$3(this, callback));
+    }
+
+    // ---------------------------------------------------------------- login
+
+    /** How the user's DingTalk mailbox signs in, as a {@link LoginModel}. */
+    public void getLoginModel(DataCallback callback) {
+        AppLogger.logInfo(TAG, "getLoginMode");
+        mailService.getLoginMode(new LoginModeCallback(callback));
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    /** Hands an answer without a value to the callback. */
+    static final class VoidCallback extends LoadCallback<Void> {
+        private final DataCallback<Void> callback;
+
+        VoidCallback(DataCallback<Void> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLoadSuccess(Void result) {
+            if (callback != null) {
+                callback.onDataReceived(result);
+            }
+        }
+
+        @Override
+        public void onException(String code, String reason, Throwable throwable) {
+            AppLogger.logError(TAG, code, reason);
+            if (callback != null) {
+                callback.onException(code, reason);
+            }
+        }
+    }
+
+    /** Hands a text answer to the callback. */
+    static final class StringCallback extends LoadCallback<String> {
+        private final DataCallback<String> callback;
+
+        StringCallback(DataCallback<String> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLoadSuccess(String result) {
+            if (callback != null) {
+                callback.onDataReceived(result);
+            }
+        }
+
+        @Override
+        public void onException(String code, String reason, Throwable throwable) {
+            AppLogger.logError(TAG, code, reason);
+            if (callback != null) {
+                callback.onException(code, reason);
+            }
+        }
+    }
+
+    /** Hands the login mode to the callback as a {@link LoginModel}. */
+    static final class LoginModeCallback extends LoadCallback<LoginMode> {
+        private final DataCallback callback;
+
+        LoginModeCallback(DataCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onLoadSuccess(LoginMode result) {
+            if (callback != null) {
+                callback.onDataReceived(LoginModel.from(result));
+            }
+        }
+
+        @Override
+        public void onException(String code, String reason, Throwable throwable) {
+            AppLogger.logError(TAG, code, reason);
+            if (callback != null) {
+                callback.onException(code, reason);
+            }
+        }
+    }
+}
