@@ -150,4 +150,160 @@ public final class AccountHelper {
         }
         return switchOn && isAlimailAccount();
     }
+
+    /** Signs out the account in use and drops its local state. */
+    public static void clearAccountData(Context context) {
+        clearAccountData(context, getCurrentEmail());
+    }
+
+    /**
+     * Signs out the given account: the SDK drops its data, the pages showing it close and, when
+     * it was the account in use, no account stays selected.
+     */
+    public static void clearAccountData(Context context, String email) {
+        if (TextUtils.isEmpty(email)) {
+            return;
+        }
+        AccountProvider.getInstance().logout(email, null);
+        if (TextUtils.equals(email, sCurrentAccount)) {
+            clearCurrentAccount();
+        }
+        AccountManager2.getInstance().notifyAccountInactive(email);
+    }
+
+    /** Opens the mail page at the given route (a path under the app's page scheme). */
+    public static void openSettings(Context context, String path) {
+        String route = TextUtils.isEmpty(path) ? settingsUrl : path;
+        UrlRouter.openUrl(context, "dingtalk://qr.dingtalk.com" + route, (Object) null);
+    }
+
+    /** Opens the mail settings page; the callback hears whether it opened. */
+    public static void openSettings(Context context, DataCallback<Boolean> callback) {
+        boolean opened = UrlRouter.openUrl(context, "dingtalk://qr.dingtalk.com" + settingsUrl, (Object) null);
+        if (callback != null) {
+            callback.onDataReceived(opened);
+        }
+    }
+
+    /** Route of the mail home (the mail list of the account in use). */
+    public static final String MAIL_HOME_URL = "https://qr.portal.example/page/maillist";
+
+    /**
+     * Opens the mail home at the given tab; with newTask the page starts in a task of its own.
+     */
+    public static boolean navigateHome(Context context, int tabIndex, boolean newTask) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putInt("mail_tab_index", tabIndex);
+        if (newTask) {
+            android.content.Intent intent = UrlRouter.buildIntent(MAIL_HOME_URL, extras,
+                    android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (context == null) {
+                return false;
+            }
+            context.startActivity(intent);
+            return true;
+        }
+        return UrlRouter.open(context, MAIL_HOME_URL, extras);
+    }
+
+    /** Routes of the mail pages opened from the mail screens. */
+    public static final String MAIL_DETAIL_URL = "dingtalk://qr.dingtalk.com/mail/detail.html";
+    public static final String MAIL_SEARCH_URL = "dingtalk://qr.dingtalk.com/mail/search.html";
+    public static final String MAIL_COMPOSE_URL = "dingtalk://qr.dingtalk.com/mail/compose.html";
+
+    /** The account in use, as the mail APIs take it (its address). */
+    public static String getCurrentAccountId() {
+        return getCurrentAccount();
+    }
+
+    private static void report(DataCallback<Void> callback, boolean opened, String what) {
+        if (callback == null) {
+            return;
+        }
+        if (opened) {
+            callback.onDataReceived(null);
+        } else {
+            callback.onException("open_page_failed", what);
+        }
+    }
+
+    /** Opens the mail with the given server id of the account in use. */
+    public static void openMailDetail(Context context, String mailServerId, boolean fromConversation, DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", getCurrentAccount());
+        extras.putString("mail_server_id", mailServerId);
+        extras.putBoolean("from_conversation", fromConversation);
+        report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
+    }
+
+    /** Opens a mail already loaded; the bundle's extras go along. */
+    public static void openMailDetail(Context context, com.alibaba.alimei.sdk.model.MailDetailModel mail,
+            android.os.Bundle bundle, DataCallback<Void> callback) {
+        if (mail == null) {
+            report(callback, false, "no mail");
+            return;
+        }
+        android.os.Bundle extras = bundle == null ? new android.os.Bundle() : new android.os.Bundle(bundle);
+        extras.putString("mail_server_id", mail.serverId);
+        extras.putParcelable("mail_detail_model", mail);
+        if (!extras.containsKey("account_name")) {
+            extras.putString("account_name", getCurrentAccount());
+        }
+        report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
+    }
+
+    /** Opens the mail search of the account. */
+    public static void openSearch(Context context, String accountName, DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        report(callback, UrlRouter.open(context, MAIL_SEARCH_URL, extras), MAIL_SEARCH_URL);
+    }
+
+    /** Opens a new mail of the account in use; a mailto: uri fills the recipients. */
+    public static void openCompose(Context context, android.net.Uri uri, DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", getCurrentAccount());
+        if (uri != null) {
+            extras.putString("mail_uri", uri.toString());
+        }
+        report(callback, UrlRouter.open(context, MAIL_COMPOSE_URL, extras), MAIL_COMPOSE_URL);
+    }
+
+    /**
+     * Opens a new mail of the account in use to the address (shown as name) with the subject;
+     * extras (for example "mail_content_txt", the body) go along.
+     */
+    public static void composeMail(Context context, String name, String address, String subject,
+            android.os.Bundle extras, DataCallback<Void> callback) {
+        android.os.Bundle args = extras == null ? new android.os.Bundle() : new android.os.Bundle(extras);
+        if (!args.containsKey("account_name")) {
+            args.putString("account_name", getCurrentAccount());
+        }
+        if (!TextUtils.isEmpty(address)) {
+            args.putString("mail_to", address);
+        }
+        if (!TextUtils.isEmpty(name)) {
+            args.putString("mail_to_alias", name);
+        }
+        if (!TextUtils.isEmpty(subject)) {
+            args.putString("mail_subject", subject);
+        }
+        report(callback, UrlRouter.open(context, MAIL_COMPOSE_URL, args), MAIL_COMPOSE_URL);
+    }
+
+    /** Opens a new mail to the address (email first, then its display name). */
+    public static void composeMail(Context context, String address, String name, DataCallback<Void> callback) {
+        composeMail(context, name, address, null, null, callback);
+    }
+
+    /** Opens a new mail filled from a mailto: uri. */
+    public static void composeMail(Context context, android.net.Uri uri, DataCallback<Void> callback) {
+        openCompose(context, uri, callback);
+    }
+
+    /** Opens an invitation mail to the address with the given subject and body extras. */
+    public static void composeInvite(Context context, String name, String address, String subject,
+            android.os.Bundle extras, DataCallback<Void> callback) {
+        composeMail(context, name, address, subject, extras, callback);
+    }
 }

@@ -40,6 +40,18 @@ public class AccountManager2 {
 
         /** The account was signed out by the server. */
         void onForceLogout();
+
+        /** The server refused the account's password. */
+        default void onAuthFailed() {
+        }
+
+        /** The account's sign-in token ran out. */
+        default void onTokenExpired(String email) {
+        }
+
+        /** The account was checked against the signed-in ones. */
+        default void onAccountChecked(String accountName) {
+        }
     }
 
     private static final AccountManager2 INSTANCE = new AccountManager2();

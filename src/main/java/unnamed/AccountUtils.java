@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.text.TextUtils;
+import android.util.Patterns;
+
 import com.alibaba.android.dingtalkbase.DingtalkBase;
 
 /**
@@ -13,5 +16,22 @@ public final class AccountUtils {
     /** The signed-in user's uid in decimal, "0" before sign-in. */
     public static String getCurrentUid() {
         return String.valueOf(DingtalkBase.getInstance().getBaseDDContext().getCurrentUid());
+    }
+
+    /** True when the name is empty or is no mail address, so no mail account can have it. */
+    public static boolean isInvalidAccount(String accountName) {
+        return TextUtils.isEmpty(accountName) || !Patterns.EMAIL_ADDRESS.matcher(accountName.trim()).matches();
+    }
+
+    public static boolean isValidAccount(String accountName) {
+        return !isInvalidAccount(accountName);
+    }
+
+    /** True for the mail SDK's default account, the one the other accounts back up. */
+    public static boolean isMainAccount(String accountName) {
+        if (TextUtils.isEmpty(accountName)) {
+            return false;
+        }
+        return accountName.equalsIgnoreCase(AccountProvider.getInstance().getDefaultAccountName());
     }
 }

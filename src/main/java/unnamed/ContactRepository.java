@@ -26,11 +26,30 @@ public final class ContactRepository {
         return localContactSource;
     }
 
+    /** The friends kept on the device. */
+    public FriendCache getFriendCache() {
+        return ContactModule.getInstance().getFriendCache();
+    }
+
+    /** The phone-contact store (same as {@link #getLocalContactSource()}). */
+    public LocalContactSource getLocalContacts() {
+        return localContactSource;
+    }
+
     /** The phone contacts copied into the local contact table, ordered by pinyin. */
     public static final class LocalContactSource {
 
         public List<LocalContactObject> getLocalContacts() {
             return UserDataSourceFactory.getInstance().getLocalContactDataSource().queryAll();
+        }
+
+        /** The first phone contact with this number, or null when none (or no number) is given. */
+        public LocalContactObject findByMobile(String mobile) {
+            if (mobile == null || mobile.length() == 0) {
+                return null;
+            }
+            List<LocalContactObject> found = UserDataSourceFactory.getInstance().getLocalContactDataSource().queryByMobile(mobile);
+            return found == null || found.isEmpty() ? null : found.get(0);
         }
     }
 }

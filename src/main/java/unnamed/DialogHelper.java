@@ -190,6 +190,21 @@ public class DialogHelper {
             return mDialog;
         }
 
+        /**
+         * Whether a button or item tap closes the dialog. AlertDialog already closes on those taps,
+         * which is what every caller asks for (true); the flag is kept for {@link #isAutoDismiss()}.
+         */
+        private boolean mAutoDismiss = true;
+
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            mAutoDismiss = autoDismiss;
+            return this;
+        }
+
+        public boolean isAutoDismiss() {
+            return mAutoDismiss;
+        }
+
         /** Closes the dialog this builder made, if it is showing. */
         public void dismiss() {
             if (mDialog != null && mDialog.isShowing()) {

@@ -166,4 +166,42 @@ public final class DingTaskUtil {
     public static boolean isCleared(ObjectDing ding) {
         return ding != null && ding.getOperationStatus() == ObjectDing.DingOperationStatus.CLEARED;
     }
+
+    /**
+     * Marked as done by the current user: their part is finished, or the whole task is, or (for
+     * a plain ding) it was confirmed. The single chat list shows these under their own heading.
+     */
+    public static boolean isMarked(ObjectDing ding) {
+        if (ding == null) {
+            return false;
+        }
+        if (isSelfDone(ding) || isTaskDone(ding)) {
+            return true;
+        }
+        ObjectDing.ConfirmationStatus status = ding.getConfirmationStatus();
+        return !isTask(ding) && (status == ObjectDing.ConfirmationStatus.ConfirmedFromApp
+                || status == ObjectDing.ConfirmationStatus.ConfirmedFromPhoneCall);
+    }
+
+    /** A member status of a meeting ding: the member accepted (same values as the calendar's self status). */
+    public static boolean isConfirmJoinStatus(int status) {
+        return status == CalendarMeetingUtils.SELF_STATUS_ACCEPTED;
+    }
+
+    /** A member status of a meeting ding: the member declined. */
+    public static boolean isConfirmNotJoinStatus(int status) {
+        return status == CalendarMeetingUtils.SELF_STATUS_REJECTED;
+    }
+
+    /** A tip dialog with the message and one confirm button; ignored when the activity is gone. */
+    public static void showTipDialog(android.app.Activity activity, String message,
+            android.content.DialogInterface.OnClickListener listener) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(message)) {
+            return;
+        }
+        new AlertDialogBuilder.DialogBuilder(activity)
+                .setMessage(message)
+                .setPositiveButton(AppResources.string.sure, listener)
+                .show();
+    }
 }

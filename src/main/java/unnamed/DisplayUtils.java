@@ -834,4 +834,9 @@ public class DisplayUtils {
     public static com.alibaba.doraemon.threadpool.Thread createTask(String group, int concurrents) {
         return newThread(group, concurrents);
     }
+
+    /** Decodes a drawable resource into a bitmap, or null when it is not a bitmap resource. */
+    public static android.graphics.Bitmap loadBitmap(android.content.res.Resources res, int resId) {
+        return res == null ? null : android.graphics.BitmapFactory.decodeResource(res, resId);
+    }
 }

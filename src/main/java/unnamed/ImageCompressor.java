@@ -51,6 +51,41 @@ public class ImageCompressor {
         }
     }
 
+    /**
+     * Compressed copy of the picture at path with its longest side at most maxSide (halving
+     * steps), or null when it cannot be read or written. keepOriginal true returns the file
+     * itself untouched when it is already small enough.
+     */
+    public static File compress(android.content.Context context, String path, int maxSide, boolean keepOriginal) {
+        if (path == null || maxSide <= 0) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        int longest = Math.max(bounds.outWidth, bounds.outHeight);
+        if (keepOriginal && longest <= maxSide) {
+            return new File(path);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (longest / options.inSampleSize > maxSide) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        try {
+            return writeJpeg(bitmap, QUALITY);
+        } finally {
+            bitmap.recycle();
+        }
+    }
+
     /** Writes the bitmap as a JPEG of the given quality (0-100) into a new cache file. */
     static File writeJpeg(Bitmap bitmap, int quality) {
         File dir = cacheDir();

@@ -220,4 +220,35 @@ public class SignatureDataHolder {
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
     }
+
+    private static final String PREF_PLAIN_SIGNATURE = "plain_signature";
+
+    private static android.content.SharedPreferences signaturePrefs(String accountName) {
+        android.content.Context context = com.alibaba.alimei.framework.AlimeiFramework.getAppContext();
+        if (context == null) {
+            context = AppContextHolder.getContext();
+        }
+        return context == null ? null
+                : context.getSharedPreferences((accountName == null ? "" : accountName) + "_mail_signature",
+                        android.content.Context.MODE_PRIVATE);
+    }
+
+    /** The account's plain-text signature typed on the signature page; "" when none was saved. */
+    public static String getSignature(String accountName) {
+        android.content.SharedPreferences prefs = signaturePrefs(accountName);
+        return prefs == null ? "" : prefs.getString(PREF_PLAIN_SIGNATURE, "");
+    }
+
+    public static String getPlainSignature(String accountName) {
+        return getSignature(accountName);
+    }
+
+    public static boolean saveSignature(String accountName, String signature) {
+        android.content.SharedPreferences prefs = signaturePrefs(accountName);
+        if (prefs == null) {
+            return false;
+        }
+        prefs.edit().putString(PREF_PLAIN_SIGNATURE, signature == null ? "" : signature).apply();
+        return true;
+    }
 }

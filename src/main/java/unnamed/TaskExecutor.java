@@ -65,6 +65,11 @@ public class TaskExecutor extends DisplayUtils {
 
     private static final Worker DEFAULT = new Worker(DEFAULT_GROUP, 3);
 
+    /** A new worker of the mail SDK's thread pool running at the given priority. */
+    public static WorkerThread getThread(com.alibaba.alimei.sdk.threadpool.ThreadPriority priority) {
+        return new WorkerThread(com.alibaba.alimei.sdk.threadpool.AlimeiThreadFactory.newThread(priority));
+    }
+
     public static Worker getInstance() {
         return DEFAULT;
     }

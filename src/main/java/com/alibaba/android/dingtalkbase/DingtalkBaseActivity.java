@@ -220,6 +220,47 @@ public class DingtalkBaseActivity extends BaseUIActivity implements IThemeObserv
             mLoadingDialog.dismiss();
         }
     }
+
+    /** The progress dialog of showProgressDialog, null while none is shown. */
+    protected DDProgressDialog progressDialog = null;
+
+    /**
+     * Shows a progress dialog with the given text, after delayMillis when that is positive; a
+     * dialog already shown just changes its text.
+     */
+    public void showProgressDialog(@StringRes final int titleId, long delayMillis) {
+        if (delayMillis > 0) {
+            MainLooperHandler.instance().removeCallbacksAndMessages(TOKEN_DELAY_PROGRESS);
+            MainLooperHandler.instance().postAtTime(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressDialog(titleId, 0L);
+                }
+            }, TOKEN_DELAY_PROGRESS, SystemClock.uptimeMillis() + delayMillis);
+            return;
+        }
+        if (!AndTools.isActivityActive(this)) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = DDProgressDialog.show(this, null, getString(titleId), true, true);
+        } else {
+            progressDialog.setMessage(getString(titleId));
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        MainLooperHandler.instance().removeCallbacksAndMessages(TOKEN_DELAY_PROGRESS);
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
+    }
+
+    private final Object TOKEN_DELAY_PROGRESS = new Object();
     @NonNull
     @Override
     public AppCompatDelegate getDelegate(){

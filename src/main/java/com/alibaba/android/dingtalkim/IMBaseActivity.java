@@ -16,7 +16,7 @@ public class IMBaseActivity extends DingtalkBaseActivity {
     private static transient IpChange $ipChange;
 
     /** the support action bar, taken once the window is set up in onCreate */
-    protected ActionBar actionBar;
+    public ActionBar actionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,5 +38,15 @@ public class IMBaseActivity extends DingtalkBaseActivity {
         }
         super.setContentView(layoutResID);
         actionBar = getSupportActionBar();
+    }
+
+    /** Shows the shared loading dialog while a request runs. */
+    protected void showLoading() {
+        showLoadingDialog();
+    }
+
+    /** Hides the loading dialog shown by {@link #showLoading()}. */
+    protected void hideLoading() {
+        dismissLoadingDialog();
     }
 }

@@ -136,7 +136,7 @@ public class LocalMatcher {
      * or a read error.
      */
     public String localMatchByFingerprint(String fileFingerPrint) {
-        Cache cache = Doraemon.getArtifact("CACHE");
+        Cache cache = (Cache) Doraemon.getArtifact("CACHE");
         CacheEntity entity = cache.read(fileFingerPrint);
 
         String result = null;
@@ -166,7 +166,7 @@ public class LocalMatcher {
      */
     public void saveLocalMatchInfo(String fileFingerFrint, String resUrl) {
         if(!TextUtils.isEmpty(fileFingerFrint) && !TextUtils.isEmpty(resUrl)) {
-            Cache cache = Doraemon.getArtifact("CACHE");
+            Cache cache = (Cache) Doraemon.getArtifact("CACHE");
             cache.write(fileFingerFrint, resUrl.getBytes(), null);
         }
     }

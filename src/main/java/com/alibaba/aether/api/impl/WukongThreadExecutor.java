@@ -12,14 +12,14 @@ public class WukongThreadExecutor implements Executor {
      * group name.
      */
     public WukongThreadExecutor() {
-        com.alibaba.doraemon.threadpool.Thread _thread = Doraemon.getArtifact("THREAD");
+        com.alibaba.doraemon.threadpool.Thread _thread = (com.alibaba.doraemon.threadpool.Thread) Doraemon.getArtifact("THREAD");
         _thread.addThread2Group("wukong_thread_executor");
         _thread.setGroupConcurrents(3);
     }
 
     @Override
     public void execute(Runnable command) {
-        com.alibaba.doraemon.threadpool.Thread _thread = Doraemon.getArtifact("THREAD");
+        com.alibaba.doraemon.threadpool.Thread _thread = (com.alibaba.doraemon.threadpool.Thread) Doraemon.getArtifact("THREAD");
         _thread.addThread2Group("wukong_thread_executor");
         _thread.setPriority(Priority.IMMEDIATE);
 

@@ -18,7 +18,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.StringUtils2;
 import unnamed.UserInfoManager;
-import unnamed.ValidationUtils;
+import unnamed.IdValidator;
 
 public class CMailDingtalkSettingsActivity extends MailBaseActivity implements View.OnClickListener {
     static final String TAG = "CMailDingtalkSettingsActivity";
@@ -102,8 +102,8 @@ public class CMailDingtalkSettingsActivity extends MailBaseActivity implements V
                     // Validates the normalized value kept by the watcher, not the raw EditText
                     // text.
                     String dingtalkAccount = newDingtalkId;
-                    if (!ValidationUtils.isDingtalkIdValid(dingtalkAccount)) {
-                        DisplayUtils.toast(AppResources.StringRes2.and_dingtalk_account_check);
+                    if (!IdValidator.isValid(dingtalkAccount)) {
+                        DisplayUtils.showToast(AppResources.StringRes2.and_dingtalk_account_check);
                         // An invalid ID only raises a toast; no confirmation dialog is shown.
                         return super.onOptionsItemSelected(item);
                     }

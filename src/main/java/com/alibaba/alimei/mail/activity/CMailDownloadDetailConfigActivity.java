@@ -47,8 +47,8 @@ public class CMailDownloadDetailConfigActivity extends MailBaseActivity implemen
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
         adapter.listener = this;
-        if (actionBar != null) {
-            actionBar.setTitle(AppResources.StringRes2.dt_cmail_settings_mail_detail_download);
+        if (mActionBar != null) {
+            mActionBar.setTitle(AppResources.StringRes2.dt_cmail_settings_mail_detail_download);
         }
 
         Resources resources = getResources();

@@ -185,7 +185,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             this.queryFolders(isSyncFolder);
         } else {
             // Folders are queried once the message counts have been loaded, whether that worked or not
-            MailServiceProvider.getMailApi(this.accountName).queryAllFolderMsgCountStatus(new SdkCallback<Void>() {
+            MailServiceProvider.getFolderApi(this.accountName).queryAllFolderMsgCountStatus(new SdkCallback<Void>() {
                 public void onSuccess(final Void result) {
                     // The folder query runs on the UI thread and is dropped if the screen is
                     // already finishing.
@@ -215,7 +215,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
     }
 
     private void queryFolders(final boolean isSyncFolder) {
-        MailServiceProvider.getMailApi(this.accountName).querySystemMailFolders(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
+        MailServiceProvider.getFolderApi(this.accountName).querySystemMailFolders(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
             public void onSuccess(final List<FolderModel> folders) {
                 if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
                     // Only system folders are sorted, in place, and only when there are two or
@@ -233,7 +233,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
                 CMailMovetoFolderActivity.this.systemFoldersLayout.setVisibility(8);
             }
         }, SdkCallback.class, this));
-        MailServiceProvider.getMailApi(this.accountName).queryCustomMailFolders(true, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
+        MailServiceProvider.getFolderApi(this.accountName).queryCustomMailFolders(true, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
             public void onSuccess(final List<FolderModel> folders) {
                 if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
                     CMailMovetoFolderActivity.this.addFolderSection(CMailMovetoFolderActivity.this.customFoldersLayout, folders, 1);
@@ -248,7 +248,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
                 }
             }
         }, SdkCallback.class, this));
-        MailServiceProvider.getMailApi(this.accountName).queryCollectionFolders(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
+        MailServiceProvider.getFolderApi(this.accountName).queryCollectionFolders(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
             public void onSuccess(final List<FolderModel> folders) {
                 if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
                     CMailMovetoFolderActivity.this.addFolderSection(CMailMovetoFolderActivity.this.popFoldersLayout, folders, 2);
@@ -264,7 +264,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             }
         }, SdkCallback.class, this));
         if (isSyncFolder) {
-            MailServiceProvider.getMailApi(this.accountName).startSyncFolder(false);
+            MailServiceProvider.getFolderApi(this.accountName).startSyncFolder(false);
         }
         // The measurement ends once the three queries have been issued, not when their results
         // have been drawn.

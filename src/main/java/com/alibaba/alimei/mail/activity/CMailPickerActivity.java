@@ -46,7 +46,7 @@ public class CMailPickerActivity extends MailBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.alm_cmail_activity_mail_picker);
         MultiMailListActivity.reset();
-        actionBar.setTitle(AppResources.string.alm_cmail_loading_mails);
+        mActionBar.setTitle(AppResources.string.alm_cmail_loading_mails);
         Intent intent = getIntent();
         accountName = intent.getStringExtra("account_name");
         relatedMail = intent.getStringExtra("mail_related");

@@ -55,8 +55,8 @@ public class CMailRevokeFailActivity extends MailBaseActivity implements Adapter
         // The failed list arrives in one response, so paging and pull to refresh are turned off.
         this.listView.setLoadMoreEnabled(false);
         this.listView.setRefreshEnabled(false);
-        if (this.actionBar != null) {
-            this.actionBar.setTitle(AppResources.StringRes2.dt_cmail_view_revoke_status);
+        if (this.mActionBar != null) {
+            this.mActionBar.setTitle(AppResources.StringRes2.dt_cmail_view_revoke_status);
         }
         MailAdditionalApi mailAdditionalApi = AttachmentCache.getAdditionalApi(this.accountName);
         // Without an additional API for this account nothing is queried; the failure is only

@@ -122,7 +122,7 @@ public class CMailSignMottoListActivity extends MailBaseActivity {
             }
 
             @Override
-            public void onProgress(MottoResponse data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
 

@@ -239,7 +239,7 @@ public class CMailTagAddOrEditActivity extends MailBaseActivity
                 TagApi tagApi = MailServiceProvider.getTagApi(accountName);
                 if (tagApi != null) {
                     tagApi.updateTag(tagModel.mTagId, name, color, callback);
-                    showLoadingDialogWithMessage(R.string.dt_cmail_updating, 0L);
+                    showLoadingDialogDelay(R.string.dt_cmail_updating, 0L);
                 } else {
                     MailLogger.log("CMailTagAddOrEditActivity", "update tag fail for tagApi is null");
                 }

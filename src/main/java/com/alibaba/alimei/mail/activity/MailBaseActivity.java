@@ -318,6 +318,10 @@ public class MailBaseActivity extends DingtalkBaseActivity {
         }, deley);
     }
 
+    /** Reloads the page's data; pages that show data override it. */
+    protected void refresh() {
+    }
+
     public final void showProgressDialog(int resId, boolean dissmissOnTouchOutSide) {
         showProgressDialog(resId, 0L);
         if (progressDialog != null) {

@@ -142,11 +142,11 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
         };
         attachmentsContainer.setOnLayoutChangedListener(onLayoutListener);
         titleBarView.setOnLayoutChangedListener(onLayoutListener);
-        if (actionBar != null) {
-            actionBar.setTitle(getString(R.string.mail_detail));
-            actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setDisplayShowTitleEnabled(true);
-            actionBar.setDisplayHomeAsUpEnabled(true);
+        if (mActionBar != null) {
+            mActionBar.setTitle(getString(R.string.mail_detail));
+            mActionBar.setDisplayShowHomeEnabled(true);
+            mActionBar.setDisplayShowTitleEnabled(true);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
         }
         WebSettings settings = webView.getSettings();
         boolean hasMultiTouch = getApplicationContext().getPackageManager()

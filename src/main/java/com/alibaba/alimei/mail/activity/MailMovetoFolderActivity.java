@@ -152,7 +152,7 @@ public class MailMovetoFolderActivity extends MailBaseActivity implements Adapte
         listView = (ListView) ViewFinder.find(this, IdRes.list_view);
         listView.setOnItemClickListener(this);
 
-        toolbar.setTitle(StringRes2.dt_mail_action_moveto_title);
+        mToolbar.setTitle(StringRes2.dt_mail_action_moveto_title);
         folderAdapter = new FolderAdapter(this);
         folderAdapter.selectedFolder = folder;
         listView.setAdapter(folderAdapter);

@@ -99,7 +99,7 @@ public class MultiMailChooserActivity extends MailBaseActivity implements View.O
         otherItem.setOnClickListener(this);
         gmailItem.setOnClickListener(this);
         outlookItem.setOnClickListener(this);
-        toolbar.setTitle(getString(AppResources.StringRes2.dt_mail_chose_page_title));
+        mToolbar.setTitle(getString(AppResources.StringRes2.dt_mail_chose_page_title));
         // The free-mailbox banner is shown only when this config is on. The config defaults to
         // off, and the image follows the display language.
         if (ContactInterface.getInterfaceImpl().getBooleanConfig("mail_orgmail_dispatch_enable", false)) {

@@ -35,7 +35,7 @@ import unnamed.MailLogger;
 import unnamed.MailUtil;
 import unnamed.StringJoiner;
 import unnamed.TaskExecutor;
-import unnamed.UrlParamUtil;
+import unnamed.UrlParamUtils;
 import unnamed.DensityUtil;
 
 /**
@@ -254,7 +254,7 @@ public class QQWebLoginActivity extends MailBaseActivity implements View.OnClick
             // Only a loginpage URL with a non-empty autologin parameter is intercepted. Without it
             // the URL loads normally.
             if (urlStr.startsWith("https://mail.qq.com/cgi-bin/loginpage")) {
-                String autologin = UrlParamUtil.getQueryParameter(uri, "autologin");
+                String autologin = UrlParamUtils.getParam(uri, "autologin");
                 if (!TextUtils.isEmpty(autologin)) {
                     // The network read runs off the main thread. The activity is re-checked after
                     // each thread switch because it may be destroyed in between.
@@ -308,7 +308,7 @@ public class QQWebLoginActivity extends MailBaseActivity implements View.OnClick
                         && activity != null
                         && (urlStr.startsWith("http://w.mail.qq.com/cgi-bin/mobile")
                         || (uri != null  && "/cgi-bin/frame_html".equals(uri.getPath())))) {
-                    String sid = UrlParamUtil.getQueryParameter(uri, "sid");
+                    String sid = UrlParamUtils.getParam(uri, "sid");
                     if (!TextUtils.isEmpty(sid)) {
                         // Only the first comma-separated value is used, so "a1,b2" gives sid a1.
                         String[] sids = sid.split(",");

@@ -24,7 +24,7 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // With no network only a toast is shown and no request is sent.
         if (!DisplayUtils.isNetworkAvailable(this.activity)) {
-            DisplayUtils.toast(AppResources.StringRes2.dt_cmail_network_error);
+            DisplayUtils.showToast(AppResources.StringRes2.dt_cmail_network_error);
             return;
         }
         this.activity.showLoadingDialog();

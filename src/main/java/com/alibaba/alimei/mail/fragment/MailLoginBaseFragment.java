@@ -1,6 +1,7 @@
 package com.alibaba.alimei.mail.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,6 +33,7 @@ import unnamed.StringUtils2;
  */
 public abstract class MailLoginBaseFragment extends MailBaseFragment {
     protected DingtalkBaseActivity hostActivity = null;
+    protected Context context = null;
     protected Handler handler = null;
     protected String defaultEmail = null;
     protected List<String> distributionMails = null;
@@ -102,7 +104,7 @@ public abstract class MailLoginBaseFragment extends MailBaseFragment {
      * calendar.
      */
     protected final void onLoginSuccess(boolean isAgent) {
-        MailLoginTrace.getInstance().setAgent(isAgent);
+        MailLoginTrace.getInstance().onLoginSuccess(isAgent);
         MailLoginTrace.getInstance().commit();
 
         StatisticsTracker.trackEvent("mail_login_success_mailbox_click", statisticArgs);
@@ -137,7 +139,7 @@ public abstract class MailLoginBaseFragment extends MailBaseFragment {
      * codes.
      */
     protected final void onLoginFailed(String errorCode, String errorMsg, boolean isAgent) {
-        MailLoginTrace.getInstance().recordFailure(errorCode, errorMsg, isAgent);
+        MailLoginTrace.getInstance().onLoginFailure(errorCode, errorMsg, isAgent);
 
         String errorStatus = StringUtils2.join("errorCode:", errorCode, ", errorMsg:", errorMsg);
         StatisticsTracker.trackEvent("mail_login_fail_mailbox_click", statisticArgs);

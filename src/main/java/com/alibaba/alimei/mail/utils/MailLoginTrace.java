@@ -33,6 +33,7 @@ public final class MailLoginTrace {
     private boolean smtpSsl;
     
     public boolean faqViewed = false;//是否有点击FAQ
+    public boolean imapGuideOpened = false;// whether the IMAP setup guide was opened
     public boolean serverConfigUsed = false;//是否使用服务器信息
     private int loginCount = 0;//重新登录次数
     private LoginAccountType accountType = LoginAccountType.UNKNOWN;//账号类型
@@ -180,6 +181,7 @@ public final class MailLoginTrace {
         //是否有点击FAQ：选项：“seen”，“unseen”
         dimensions.put("loginFAQ", 
         		faqViewed ? "seen" : "unseen");
+        dimensions.put("loginImapGuide", imapGuideOpened ? "opened" : "none");
         //是否已用服务器配置代填： 选项: “use_config”, “none”
         dimensions.put("loginServerConfig", 
                 serverConfigUsed ? "use_config" : "none");
@@ -204,6 +206,7 @@ public final class MailLoginTrace {
         accountName=null;
         serverConfigUsed=false;
         faqViewed=false;
+        imapGuideOpened = false;
         loginSuccess = false;
         loginCount = 0;
         lastError = null;

@@ -13,4 +13,19 @@ public interface SettingApi {
 
     int getShownType();
 
+    /** Server id of the account's folder used as the given system box (drafts 3, sent 5, trash 6); null for the built-in box. */
+    String getSelectedFolderByType(int folderType);
+
+    boolean setSelectedFolderByType(int folderType, String folderServerId);
+
+    /** Whether the account keeps mails of the given system box in the server's folder. */
+    boolean getFolderSync2Server(int folderType);
+
+    boolean setFolderSync2Server(int folderType, boolean sync);
+
+    /** When mail bodies are fetched ahead (WIFI_ONLY, WIFI_AND_MOBILE_NET or NEVER); shared by all accounts. */
+    int getAutoDownloadMailDetailStatus();
+
+    void setAutoDownloadMailDetail(int status, unnamed.ApiCallback<Boolean> callback);
+
 }

@@ -28,6 +28,25 @@ public interface TagApi {
 
     void addTag(String tagName, String color, ApiCallback<MailTagModel> listener);
 
+    /** Adds a tag; the callback hears only whether the server created it. */
+    default void addTag(String tagName, String color, final unnamed.SdkCallback<Boolean> listener) {
+        addTag(tagName, color, new ApiCallback<MailTagModel>() {
+            @Override
+            public void onSuccess(MailTagModel tag) {
+                if (listener != null) {
+                    listener.onSuccess(tag != null);
+                }
+            }
+
+            @Override
+            public void onException(com.alibaba.alimei.framework.exception.AlimeiSdkException exception) {
+                if (listener != null) {
+                    listener.onException(exception);
+                }
+            }
+        });
+    }
+
     void updateTag(String tagId, String tagName, String color, ApiCallback<Boolean> listener);
 
     void removeTag(String tagId, ApiCallback<Boolean> listener);

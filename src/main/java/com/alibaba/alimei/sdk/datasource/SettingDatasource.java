@@ -13,4 +13,19 @@ public interface SettingDatasource {
 
     boolean setShownType(int shownType);
 
+
+    /** Server id of the folder chosen for a system box type (drafts 3, sent 5, trash 6); null for the built-in one. */
+    String getSelectedFolderByType(String account, int folderType);
+
+    boolean setSelectedFolderByType(String account, int folderType, String folderServerId);
+
+    /** Whether mails of a system box type are kept in the server's folder; true unless switched off. */
+    boolean getFolderSync2Server(String account, int folderType);
+
+    boolean setFolderSync2Server(String account, int folderType, boolean sync);
+
+    /** When mail bodies are fetched ahead: 0 Wi-Fi only, 1 Wi-Fi and mobile data, 2 never. */
+    int getAutoDownloadMailDetailStatus();
+
+    boolean setAutoDownloadMailDetail(int status);
 }

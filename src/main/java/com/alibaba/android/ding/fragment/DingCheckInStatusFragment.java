@@ -70,7 +70,7 @@ public class DingCheckInStatusFragment extends DingtalkBaseFragment implements A
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResources.layout.ding_fragment_ding_member_list;
     }
 

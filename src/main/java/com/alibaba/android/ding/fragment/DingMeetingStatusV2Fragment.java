@@ -362,7 +362,7 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                                 // Cooldown left is the next remind time minus now. Example: 90000
                                 // ms ahead keeps the timer running with 90000 left. Zero or less
                                 // stops it.
-                                long delay = nextRemindTime - ActivityUtils.getCurrentTime();
+                                long delay = nextRemindTime - ActivityUtils.getCurrentTimeMillis();
                                 if (delay <= 0) {
                                     DingMeetingStatusV2Fragment.this.countdownTimer.setRunning(false);
                                 } else {

@@ -39,7 +39,7 @@ final class RemindCallback implements DataCallback {
                     }
                     // The cooldown restarts from the result's next remind time. A time already
                     // past stops the timer.
-                    long delay = remindAgainResultObject.nextRemindTime - ActivityUtils.getCurrentTime();
+                    long delay = remindAgainResultObject.nextRemindTime - ActivityUtils.getCurrentTimeMillis();
                     if (delay <= 0) {
                         this.fragment.countdownTimer.setRunning(false);
                     } else {

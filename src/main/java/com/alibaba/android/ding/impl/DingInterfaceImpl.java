@@ -1163,4 +1163,30 @@ public class DingInterfaceImpl extends DingInterface {
     public final boolean isMeetingCancelEnabled() {
         return FeatureSwitch.isMeetingCancelEnabled();
     }
+
+    @Override
+    public final boolean isDingNewTabOpen() {
+        return com.alibaba.android.dingtalk.userbase.tools.FeatureSwitchManager.getInstance()
+                .isFeatureOpen("f_ding_new_tab_enable", true);
+    }
+
+    @Override
+    public final void loadDraft(Callback<String> callback) {
+        getDraftText(callback);
+    }
+
+    @Override
+    public final void saveDraft(String text) {
+        updateDraftText(text);
+    }
+
+    @Override
+    public final void sendQuickDing(String text, DataCallback<Void> callback) {
+        peg(text, callback);
+    }
+
+    @Override
+    public final unnamed.DingAdsStyle getAdsStyle(int type) {
+        return DingAdsManager.getInstance().getAdsStyle(type);
+    }
 }

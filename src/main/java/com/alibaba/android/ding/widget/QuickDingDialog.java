@@ -273,7 +273,7 @@ public class QuickDingDialog extends DDDialog implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onProgress(Void data, int progress) {
+                    public void onProgress(Object data, int progress) {
 
                     }
 

@@ -2672,6 +2672,13 @@ public abstract class ContactInterface extends BaseInterface {
         }
     }
 
+    /** Hands each contact change (name, avatar) to the listener; the base keeps none. */
+    public void registerContactListener(unnamed.EventMessages.Listener listener) {
+    }
+
+    public void unregisterContactListener(unnamed.EventMessages.Listener listener) {
+    }
+
     public void upMergeMoustTouchedContact2Server(Context context) {
         if(AndroidInstantRuntime.support($ipChange,"21742")){
             $ipChange.ipc$dispatch("21742", new Object[]{this, context});
@@ -2816,6 +2823,20 @@ public abstract class ContactInterface extends BaseInterface {
 
     public void fetchUserProfiles(List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback) {
         getUserProfileList(uids, toApiEventListener(callback));
+    }
+
+    /** Opens the app's download page (asked for when the server wants a newer client). */
+    public void openDownloadPage(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        com.alibaba.dingtalk.runtimebase.web.WebViewInterface.getInterfaceImpl()
+                .nav2WebView(activity, "https://h5.alrebex.cn/page/download.html", null);
+    }
+
+    /** Fetches the profiles of uids; useRpc asks the server even when they are cached. */
+    public void fetchUserProfiles(List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback, boolean useRpc) {
+        getUserProfileList(uids, toApiEventListener(callback), useRpc);
     }
 
     public void fetchUserProfiles(boolean checkCacheOnly, List<Long> uids,

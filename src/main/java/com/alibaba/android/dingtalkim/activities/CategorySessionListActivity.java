@@ -101,7 +101,7 @@ public class CategorySessionListActivity extends CategoryBaseActivity {
           btnAdd.setVisibility(View.VISIBLE);
           btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-              CategoryUtils.addSessions(CategorySessionListActivity.this, sessionType, null);
+              CategoryUtils.addSessions(CategorySessionListActivity.this, category, null);
             }
           });
         }

@@ -89,7 +89,7 @@ public class CategorySettingActivity extends CategoryBaseActivity implements Cat
                             ids = (String[])list.toArray(new String[list.size()]);
                         }
                     }
-                    CategoryUtils.startAddSessions(CategorySettingActivity.this, CategorySettingActivity.this.categoryParam, ids);
+                    CategoryUtils.startAddSessions(CategorySettingActivity.this, CategorySettingActivity.this.categoryObject, ids);
                 }
             });
             this.headerView = LayoutInflater.from(this).inflate(ResourceIds3.LayoutIds.layout_categroy_head_edit, null);

@@ -127,7 +127,7 @@ public class GroupAdminActivity extends IMBaseActivity implements AdminAdapter.L
                             }
 
                             @Override // unnamed.DataCallback
-                            public final void onProgress(List<UserProfileObject> list, int i) {
+                            public final void onProgress(Object list, int i) {
                             }
                         }, DataCallback.class, GroupAdminActivity.this);
                         // The profile callback, on success or on error, is what hides this
@@ -238,7 +238,7 @@ public class GroupAdminActivity extends IMBaseActivity implements AdminAdapter.L
                                     }
 
                                     @Override // unnamed.DataCallback
-                                    public final void onProgress(List<UserProfileObject> list, int i) {
+                                    public final void onProgress(Object list, int i) {
                                     }
                                 };
                                 ContactInterface.getInstance().getUserProfileList(true, openIds, CallbackFactory.wrap(listener, DataCallback.class, GroupAdminActivity.this));

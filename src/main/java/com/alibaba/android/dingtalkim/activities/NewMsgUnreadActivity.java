@@ -862,7 +862,7 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
         }
     }
 
-    private void hideLoading() {
+    protected void hideLoading() {
         if (AndroidInstantRuntime.support($ipChange, "52692")) {
             $ipChange.ipc$dispatch("52692", new Object[]{this});
             return;

@@ -252,7 +252,7 @@ public class ChannelApplyActivity extends UserBaseActivity {
     }
     DataCallback<ChannelApplyResponse> apiEventListener = new DataCallback<ChannelApplyResponse>() {
       @Override
-      public final void onProgress(final ChannelApplyResponse obj, final int progress) {
+      public final void onProgress(final Object obj, final int progress) {
       }
 
       @Override

@@ -23,7 +23,50 @@ public interface ExternalEditContract {
         public boolean showInviteChannel;
     }
 
-    public interface ExternalEditPresenter extends BasePresenter<ExternalEditView> {
+    /**
+     * The screen side (FieldSettingActivity, AddMutiExternalActivity, ManageExternalActivity): it
+     * gets its helper through setPresenter. The defaults below serve the screens' progress, error
+     * and tip calls through BaseView's.
+     */
+    public interface ExternalEditPresenter extends BaseView<BasePresenter> {
+
+        default void showProgress() {
+            showLoading();
+        }
+
+        default void hideProgress() {
+            dismissLoading();
+        }
+
+        default void hideLoading() {
+            dismissLoading();
+        }
+
+        default void onError(String code, String reason) {
+            showError(code, reason);
+        }
+
+        default void showTip(String title, String message) {
+            showError(title, message);
+        }
+
+        default boolean isNetworkConnected() {
+            android.app.Activity activity = baseActivity();
+            android.net.ConnectivityManager cm = activity == null ? null
+                    : (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        }
+
+        default void onBackClicked() {
+            android.app.Activity activity = baseActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
+        }
+
+        default void onRefreshRequested() {
+        }
 
         abstract void saveFields(ContactFieldsObjectData extFieldsData);
 

@@ -59,6 +59,9 @@ public class ContactInterfaceImpl extends ContactInterface {
 
     private final NewFriendUnreadObject newFriendUnread = new NewFriendUnreadObject();
 
+    private final List<unnamed.EventMessages.Listener> contactListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<unnamed.EventMessages.Listener>();
+
     public ContactInterfaceImpl() {
     }
 
@@ -508,5 +511,25 @@ public class ContactInterfaceImpl extends ContactInterface {
 
     private static Navigator navigator() {
         return (Navigator) Doraemon.getArtifact("NAVIGATOR");
+    }
+
+    @Override
+    public void registerContactListener(unnamed.EventMessages.Listener listener) {
+        if (listener != null && !contactListeners.contains(listener)) {
+            contactListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void unregisterContactListener(unnamed.EventMessages.Listener listener) {
+        contactListeners.remove(listener);
+    }
+
+    /** Tells every registered contact listener that {@code event} happened to {@code data}. */
+    public void notifyContactChanged(String event, Object data) {
+        unnamed.EventMessages.Message msg = new unnamed.EventMessages.Message(event, data);
+        for (unnamed.EventMessages.Listener listener : contactListeners) {
+            listener.onMessage(msg);
+        }
     }
 }

@@ -2721,6 +2721,13 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             $ipChange.ipc$dispatch("58669", new Object[]{this,activity,Long.valueOf(requestUid)});
             return;
         }
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        com.alibaba.dingtalk.cspace.widget.OnlineEditApplyPermissionDialog dialog =
+                new com.alibaba.dingtalk.cspace.widget.OnlineEditApplyPermissionDialog(activity);
+        dialog.fileOwnerId = requestUid;
+        dialog.show();
     }
 
     @Override

@@ -30,6 +30,11 @@ public class RemindDialog extends DDDialog {
     protected TextView mTvDesc;
     protected TextView mTvSure;
     protected TextView mTvTitle;
+    /** The same views under the names subclasses configure in {@link #setupViews()}. */
+    protected TextView titleView;
+    protected TextView messageView;
+    protected TextView cancelButton;
+    protected TextView confirmButton;
 
     public RemindDialog(Activity activity) {
         super(activity);
@@ -125,6 +130,15 @@ public class RemindDialog extends DDDialog {
                 RemindDialog.this.dismiss();
             }
         });
+        this.titleView = this.mTvTitle;
+        this.messageView = this.mTvDesc;
+        this.cancelButton = this.mTvCancel;
+        this.confirmButton = this.mTvSure;
+        setupViews();
+    }
+
+    /** Hook run once the views are found, for subclasses to fill texts and actions. */
+    protected void setupViews() {
     }
 
     /**

@@ -22,4 +22,37 @@ public class SettingApiImpl extends AbsApiImpl implements SettingApi {
         return DatasourceCenter.getSettingDatasource().getShownType();
     }
 
+    @Override
+    public String getSelectedFolderByType(int folderType) {
+        return DatasourceCenter.getSettingDatasource().getSelectedFolderByType(getAccountName(), folderType);
+    }
+
+    @Override
+    public boolean setSelectedFolderByType(int folderType, String folderServerId) {
+        return DatasourceCenter.getSettingDatasource().setSelectedFolderByType(getAccountName(), folderType, folderServerId);
+    }
+
+    @Override
+    public boolean getFolderSync2Server(int folderType) {
+        return DatasourceCenter.getSettingDatasource().getFolderSync2Server(getAccountName(), folderType);
+    }
+
+    @Override
+    public boolean setFolderSync2Server(int folderType, boolean sync) {
+        return DatasourceCenter.getSettingDatasource().setFolderSync2Server(getAccountName(), folderType, sync);
+    }
+
+    @Override
+    public int getAutoDownloadMailDetailStatus() {
+        return DatasourceCenter.getSettingDatasource().getAutoDownloadMailDetailStatus();
+    }
+
+    @Override
+    public void setAutoDownloadMailDetail(int status, unnamed.ApiCallback<Boolean> callback) {
+        boolean saved = DatasourceCenter.getSettingDatasource().setAutoDownloadMailDetail(status);
+        if (callback != null) {
+            callback.onSuccess(saved);
+        }
+    }
+
 }

@@ -87,4 +87,57 @@ public class SettingDatasourceImpl extends BaseDatasource implements SettingData
         return true;
     }
 
+
+    @Override
+    public String getSelectedFolderByType(String account, int folderType) {
+        SharedPreferences preferences = getSharedPreference(account);
+        return preferences == null ? null : preferences.getString(PREF_USER_DEFINE_TYPE + "_" + folderType, null);
+    }
+
+    @Override
+    public boolean setSelectedFolderByType(String account, int folderType, String folderServerId) {
+        SharedPreferences preferences = getSharedPreference(account);
+        if (preferences == null) {
+            return false;
+        }
+        String key = PREF_USER_DEFINE_TYPE + "_" + folderType;
+        if (TextUtils.isEmpty(folderServerId)) {
+            preferences.edit().remove(key).apply();
+        } else {
+            preferences.edit().putString(key, folderServerId).apply();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean getFolderSync2Server(String account, int folderType) {
+        SharedPreferences preferences = getSharedPreference(account);
+        return preferences == null || preferences.getBoolean(PREF_FOLDER_TYPE_SYNC + "_" + folderType, true);
+    }
+
+    @Override
+    public boolean setFolderSync2Server(String account, int folderType, boolean sync) {
+        SharedPreferences preferences = getSharedPreference(account);
+        if (preferences == null) {
+            return false;
+        }
+        preferences.edit().putBoolean(PREF_FOLDER_TYPE_SYNC + "_" + folderType, sync).apply();
+        return true;
+    }
+
+    @Override
+    public int getAutoDownloadMailDetailStatus() {
+        SharedPreferences preferences = getSharedPreference(null);
+        return preferences == null ? 0 : preferences.getInt(PREF_AUTO_DOWNLOAD_MAIL_DETAIL, 0);
+    }
+
+    @Override
+    public boolean setAutoDownloadMailDetail(int status) {
+        SharedPreferences preferences = getSharedPreference(null);
+        if (preferences == null) {
+            return false;
+        }
+        preferences.edit().putInt(PREF_AUTO_DOWNLOAD_MAIL_DETAIL, status).apply();
+        return true;
+    }
 }

@@ -25,4 +25,6 @@ public abstract class IDingAdsView extends RelativeLayout {
 		super(context, attrs);
 	}
 
+	/** Shows the banner of the given ads type; a null style hides it. */
+	public abstract void setAdsStyle(int type, unnamed.DingAdsStyle style);
 }

@@ -736,4 +736,107 @@ public abstract class ObjectDing {
 			properties.put(key, value);
 		}
 	}
+
+	/** Key of the ding in the list maps: the server id once known, else the local id. */
+	public String B() {
+		if (dingId >= 0) {
+			return String.valueOf(dingId);
+		}
+		return localId;
+	}
+
+	/** Sort key of the lists (highest first): last modify time, else send time, else create time. */
+	public long P() {
+		Long modify = lastModifyTime.getValue();
+		if (modify != null && modify > 0) {
+			return modify;
+		}
+		if (sendTime > 0) {
+			return sendTime;
+		}
+		return createTime;
+	}
+
+	/** Takes over every value of the newer copy {@code other} of the same ding, keeping this object's observers. */
+	public void a(ObjectDing other) {
+		if (other == null || other == this) {
+			return;
+		}
+		this.localId = other.localId;
+		this.dingId = other.dingId;
+		this.notificationType = other.notificationType;
+		this.createTime = other.createTime;
+		this.content = other.content;
+		this.updateTime = other.updateTime;
+		this.sendTime = other.sendTime;
+		this.operationStatus = other.operationStatus;
+		this.deleted = other.deleted;
+		this.visible = other.visible;
+		this.remark = other.remark;
+		this.bizType = other.bizType;
+		this.parentId = other.parentId;
+		this.subBizType = other.subBizType;
+		this.bizId = other.bizId;
+		this.canCreateSubTask = other.canCreateSubTask;
+		this.selfFinishTime = other.selfFinishTime;
+		this.participantCount = other.participantCount;
+		this.identity = other.identity;
+		this.unconfirmedCount = other.unconfirmedCount;
+		this.deadline = other.deadline;
+		this.receiverUids = other.receiverUids;
+		this.sendStatus.setValue(other.sendStatus.getValue());
+		this.receiverCount.setValue(other.receiverCount.getValue());
+		this.readCount.setValue(other.readCount.getValue());
+		this.senderUid.setValue(other.senderUid.getValue());
+		this.receiverUid.setValue(other.receiverUid.getValue());
+		this.priority.setValue(other.priority.getValue());
+		this.attachments.setValue(other.attachments.getValue());
+		this.confirmationStatus.setValue(other.confirmationStatus.getValue());
+		this.confirmTime.setValue(other.confirmTime.getValue());
+		this.unreadCount.setValue(other.unreadCount.getValue());
+		this.lastModifyTime.setValue(other.lastModifyTime.getValue());
+		this.expireTime.setValue(other.expireTime.getValue());
+		this.remindType.setValue(other.remindType.getValue());
+		this.finishStatus.setValue(other.finishStatus.getValue());
+		this.taskStatus.setValue(other.taskStatus.getValue());
+		this.read.setValue(other.read.getValue());
+		this.atUids.setValue(other.atUids.getValue());
+		this.comments.setValue(other.comments.getValue());
+		this.commentCount.setValue(other.commentCount.getValue());
+		this.likeCount.setValue(other.likeCount.getValue());
+		this.payload.setValue(other.payload.getValue());
+		this.startTime.setValue(other.startTime.getValue());
+		this.endTime.setValue(other.endTime.getValue());
+		this.enabled.setValue(other.enabled.getValue());
+		this.pinned.setValue(other.pinned.getValue());
+		this.cycleRemindRule.setValue(other.cycleRemindRule.getValue());
+		this.replyCount.setValue(other.replyCount.getValue());
+		this.sortWeight.setValue(other.sortWeight.getValue());
+		this.pageIndex.setValue(other.pageIndex.getValue());
+		this.pageSize.setValue(other.pageSize.getValue());
+		this.maxCount.setValue(other.maxCount.getValue());
+		this.roleStatus.setValue(other.roleStatus.getValue());
+		this.memberUids.setValue(other.memberUids.getValue());
+		this.version.setValue(other.version.getValue());
+		synchronized (extras) {
+			extras.clear();
+			extras.putAll(other.extras);
+		}
+		synchronized (properties) {
+			properties.clear();
+			properties.putAll(other.properties);
+		}
+	}
+
+	/** Start of the meeting or event the ding stands for (0 when none). */
+	public long getStartTime() {
+		Long value = startTime.getValue();
+		return value != null ? value : 0L;
+	}
+
+	/** End of the meeting or event the ding stands for (0 when none). */
+	public long getEndTime() {
+		Long value = endTime.getValue();
+		return value != null ? value : 0L;
+	}
 }

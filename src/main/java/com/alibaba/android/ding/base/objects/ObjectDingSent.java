@@ -121,4 +121,26 @@ public final class ObjectDingSent extends ObjectDing {
         ding.setDingContent(content);
         return ding;
     }
+
+    /** Volumes and length of a recorded voice ding. */
+    public static class AudioEntity implements java.io.Serializable {
+        public List<Integer> volumes;
+        public Long duration;
+    }
+
+    /** A voice ding to send: the uploaded audio's ids and the recording's volumes and length. */
+    public static ObjectDingSent fromAudio(String mediaId, String authMediaId, String authCode, AudioEntity audio) {
+        ObjectDingSent ding = new ObjectDingSent();
+        ObjectDingContent.ContentAudio content = new ObjectDingContent.ContentAudio();
+        content.setContentType(ObjectDingContent.TypeContent.Audio);
+        content.setMediaId(mediaId);
+        content.setAuthMediaId(authMediaId);
+        content.setAuthCode(authCode);
+        if (audio != null) {
+            content.setDuration(audio.duration != null ? audio.duration : 0L);
+            content.setVolumns(audio.volumes);
+        }
+        ding.setDingContent(content);
+        return ding;
+    }
 }

@@ -3,7 +3,7 @@ package com.alibaba.android.dingtalk.redpackets.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -58,8 +58,8 @@ public class AlipayConfirmActivity extends RedPacketsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds2.layout.activity_alipay_redpacket_confirm);
 
-        if (actionBar != null) {
-            actionBar.setTitle(ResourceIds2.string.dt_alipay_redpacket_confirm_actionbar_title);
+        if (mActionBar != null) {
+            mActionBar.setTitle(ResourceIds2.string.dt_alipay_redpacket_confirm_actionbar_title);
         }
 
         verifyContactCheckBox = (CheckBox) findViewById(ResourceIds2.id.cb_alipay_verify_contact);
@@ -91,7 +91,7 @@ public class AlipayConfirmActivity extends RedPacketsBaseActivity {
 
                                 // The progress dialog is shown before the empty check, so the
                                 // empty branch below must dismiss it too.
-                                AlipayConfirmActivity.this.showProgressDialog();
+                                AlipayConfirmActivity.this.showProgressDialog(com.alibaba.android.dingtalkbase.R.string.loading, 0L);
                                 if (!TextUtils.isEmpty(inputPwd)) {
                                     AccountInterface.getInstance().verifyPassword(inputPwd, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<Boolean>() {
 

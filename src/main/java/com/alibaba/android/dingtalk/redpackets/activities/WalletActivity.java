@@ -70,8 +70,8 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
         new WalletPresenter(this);
         // With no saved preference the balance is shown, not masked.
         this.moneyEyeOn = PreferenceHelper.getBoolean("key_wallet_money_eye_on", true);
-        if (this.actionBar != null) {
-            this.actionBar.setTitle(ResourceIds2.string.dt_pay_wallet);
+        if (this.mActionBar != null) {
+            this.mActionBar.setTitle(ResourceIds2.string.dt_pay_wallet);
         }
 
         final ListView listView = (ListView) findViewById(ResourceIds2.id.list_view);
@@ -173,7 +173,7 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
         if (PreferenceHelper.getBoolean("key_wallet_intro", true)) {
             PreferenceHelper.putBoolean("key_wallet_intro", false);
             final CustomDialogV3 dialog = new CustomDialogV3(this);
-            dialog.setIcon(ResourceIds2.drawable.desktop_launch_icon);
+            dialog.setImage(ResourceIds2.drawable.desktop_launch_icon);
             dialog.setTitle(ResourceIds2.string.dt_pay_intro_title);
             dialog.setMessage(ResourceIds2.string.dt_pay_intro_message);
             dialog.setPositiveButton(ResourceIds2.string.dt_common_i_know, new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
         // Acts only while DisplayUtils.isActive reports this activity as active, so late callbacks
         // are ignored.
         if (DisplayUtils.isActive(this)) {
-            finishPage();
+            finish();
         }
     }
 
@@ -378,7 +378,7 @@ public class WalletActivity extends DingtalkBaseActivity implements View.OnClick
     @Override // WalletContract.View
     public final void onResumeRefresh() {
         if (DisplayUtils.isActive(this)) {
-            reload();
+            this.presenter.start();
         }
     }
 

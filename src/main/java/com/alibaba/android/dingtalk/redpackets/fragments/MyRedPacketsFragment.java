@@ -225,6 +225,15 @@ public abstract class MyRedPacketsFragment<T> extends DingtalkBaseFragment {
      */
     public abstract void loadData(boolean loadmore);
 
+    /** Reloads the list: the first page again (replacing the rows), or the next page when loadMore. */
+    public void refresh(boolean loadMore) {
+        if (!loadMore) {
+            mHasmore = true;
+            mRequestOffset = -1;
+        }
+        loadData(loadMore);
+    }
+
     /**
      * 红包的标识，参数
      */

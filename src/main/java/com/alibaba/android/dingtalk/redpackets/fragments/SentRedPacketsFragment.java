@@ -37,8 +37,8 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        this.emptyView.setEmptyImageResource(ResourceIds2.drawable.redpackets_my_empty_icon);
-        this.emptyView.setEmptyTextContent(ResourceIds2.string.redpackets_my_sent_empty_title);
+        this.mEmptyView.setEmptyImageResource(ResourceIds2.drawable.redpackets_my_empty_icon);
+        this.mEmptyView.setEmptyTextContent(ResourceIds2.string.redpackets_my_sent_empty_title);
         return view;
     }
 
@@ -78,17 +78,17 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                     // The empty view depends on the server's total count, not on how many rows are
                     // loaded.
                     if (SentRedPacketsFragment.this.sentListObject == null || SentRedPacketsFragment.this.sentListObject.mTotalRedEnvelop <= 0) {
-                        SentRedPacketsFragment.this.listView.setVisibility(8);
-                        SentRedPacketsFragment.this.emptyView.setVisibility(0);
+                        SentRedPacketsFragment.this.mListView.setVisibility(8);
+                        SentRedPacketsFragment.this.mEmptyView.setVisibility(0);
                     } else {
-                        SentRedPacketsFragment.this.listView.setVisibility(0);
-                        SentRedPacketsFragment.this.emptyView.setVisibility(8);
+                        SentRedPacketsFragment.this.mListView.setVisibility(0);
+                        SentRedPacketsFragment.this.mEmptyView.setVisibility(8);
                     }
-                    SentRedPacketsFragment.this.lastRequestedIndex = -1;
+                    SentRedPacketsFragment.this.mRequestOffset = -1;
                     // A null result or list ends paging and returns before dataList, the header,
                     // the footer or the adapter are touched.
                     if (data == null || data.mSentList == null) {
-                        SentRedPacketsFragment.this.hasMore = false;
+                        SentRedPacketsFragment.this.mHasmore = false;
                         return;
                     }
                     if (!loadMore) {
@@ -99,15 +99,15 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                     // 13 rows sets hasMore false, 20 rows sets it true. A full final page
                     // therefore costs one more request that comes back short.
                     if (data.mSentList.size() < 20) {
-                        SentRedPacketsFragment.this.hasMore = false;
+                        SentRedPacketsFragment.this.mHasmore = false;
                     } else {
-                        SentRedPacketsFragment.this.hasMore = true;
+                        SentRedPacketsFragment.this.mHasmore = true;
                     }
                     // Header and footer are inflated and attached once, then reused by later
                     // responses.
-                    if (SentRedPacketsFragment.this.headerView == null) {
-                        SentRedPacketsFragment.this.headerView = LayoutInflater.from(SentRedPacketsFragment.this.getActivity()).inflate(ResourceIds2.layout.header_my_packets, (ViewGroup) null);
-                        SentRedPacketsFragment.this.listView.addHeaderView(SentRedPacketsFragment.this.headerView);
+                    if (SentRedPacketsFragment.this.mHeaderView == null) {
+                        SentRedPacketsFragment.this.mHeaderView = LayoutInflater.from(SentRedPacketsFragment.this.getActivity()).inflate(ResourceIds2.layout.header_my_packets, (ViewGroup) null);
+                        SentRedPacketsFragment.this.mListView.addHeaderView(SentRedPacketsFragment.this.mHeaderView);
                     }
                     if (SentRedPacketsFragment.this.footerView == null) {
                         SentRedPacketsFragment.this.footerView = LayoutInflater.from(SentRedPacketsFragment.this.getActivity()).inflate(ResourceIds2.layout.redpackets_footer_view, (ViewGroup) null);
@@ -117,15 +117,15 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                         SentRedPacketsFragment.this.descView = (TextView) SentRedPacketsFragment.this.footerView.findViewById(ResourceIds2.id.tv_desc);
                         SentRedPacketsFragment.this.loadingView.setVisibility(8);
                         SentRedPacketsFragment.this.descView.setVisibility(8);
-                        SentRedPacketsFragment.this.listView.addFooterView(SentRedPacketsFragment.this.footerView);
+                        SentRedPacketsFragment.this.mListView.addFooterView(SentRedPacketsFragment.this.footerView);
                     }
                     if (loadMore) {
                         SentRedPacketsFragment.this.loadingView.setVisibility(8);
                     }
                     if (SentRedPacketsFragment.this.sentListObject != null) {
-                        TextView headerTips = (TextView) SentRedPacketsFragment.this.headerView.findViewById(ResourceIds2.id.header_tips);
-                        View ll_content = SentRedPacketsFragment.this.headerView.findViewById(ResourceIds2.id.ll_content);
-                        TextView headerContent = (TextView) SentRedPacketsFragment.this.headerView.findViewById(ResourceIds2.id.header_content);
+                        TextView headerTips = (TextView) SentRedPacketsFragment.this.mHeaderView.findViewById(ResourceIds2.id.header_tips);
+                        View ll_content = SentRedPacketsFragment.this.mHeaderView.findViewById(ResourceIds2.id.ll_content);
+                        TextView headerContent = (TextView) SentRedPacketsFragment.this.mHeaderView.findViewById(ResourceIds2.id.header_content);
                         int color = SentRedPacketsFragment.this.getResources().getColor(ResourceIds2.color.redpackets_red_text);
                         ForegroundColorSpan foreColor = new ForegroundColorSpan(color);
                         int count = SentRedPacketsFragment.this.sentListObject.mTotalRedEnvelop;
@@ -152,12 +152,12 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                     }
                     // The adapter holds dataList itself, so later responses only need
                     // notifyDataSetChanged after changing the list.
-                    if (SentRedPacketsFragment.this.adapter == null) {
-                        SentRedPacketsFragment.this.adapter = new PacketListAdapter<>(SentRedPacketsFragment.this.getActivity(), SentRedPacketsFragment.this.dataList, SentRedPacketsFragment.getDefaultMode());
-                        SentRedPacketsFragment.this.listView.setAdapter(SentRedPacketsFragment.this.adapter);
+                    if (SentRedPacketsFragment.this.mAdapter == null) {
+                        SentRedPacketsFragment.this.mAdapter = new PacketListAdapter<>(SentRedPacketsFragment.this.getActivity(), SentRedPacketsFragment.this.dataList, SentRedPacketsFragment.getDefaultMode());
+                        SentRedPacketsFragment.this.mListView.setAdapter(SentRedPacketsFragment.this.mAdapter);
                         return;
                     }
-                    SentRedPacketsFragment.this.adapter.notifyDataSetChanged();
+                    SentRedPacketsFragment.this.mAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -167,7 +167,7 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                 @Override
                 public final void onException(String code, String reason) {
                     SentRedPacketsFragment.this.loading = false;
-                    SentRedPacketsFragment.this.lastRequestedIndex = -1;
+                    SentRedPacketsFragment.this.mRequestOffset = -1;
                 }
             }, DataCallback.class, getActivity()));
             RedEnvelopQueryIService service = ServiceLocator2.getService(RedEnvelopQueryIService.class);

@@ -2,6 +2,8 @@ package com.alibaba.android.dingtalkbase.widgets.views;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -50,6 +52,50 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     public HorizontalListView(Context context) {
         this(context, null);
+    }
+
+    /** Divider drawn between items, with mDividerWidth pixels of room; none when null. */
+    private Drawable mDivider;
+    private int mDividerWidth;
+
+    /**
+     * A list whose items are separated by a divider of dividerWidth pixels; with withDivider
+     * false the items sit edge to edge until setDivider/setDividerWidth give one.
+     */
+    public HorizontalListView(Context context, AttributeSet attrs, boolean withDivider) {
+        this(context, attrs);
+        if (!withDivider) {
+            mDivider = null;
+            mDividerWidth = 0;
+        }
+    }
+
+    public void setDivider(Drawable divider) {
+        mDivider = divider;
+        if (divider != null && mDividerWidth == 0 && divider.getIntrinsicWidth() > 0) {
+            mDividerWidth = divider.getIntrinsicWidth();
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    public void setDividerWidth(int width) {
+        mDividerWidth = Math.max(0, width);
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mDivider == null || mDividerWidth <= 0) {
+            return;
+        }
+        for (int i = 0; i < getChildCount() - 1; i++) {
+            View child = getChildAt(i);
+            mDivider.setBounds(child.getRight(), child.getTop(), child.getRight() + mDividerWidth, child.getBottom());
+            mDivider.draw(canvas);
+        }
     }
 
     public HorizontalListView(Context context, AttributeSet attrs) {
@@ -228,7 +274,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
                     : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             child.measure(childWidthSpec, childHeightSpec);
-            contentWidth += child.getMeasuredWidth();
+            contentWidth += child.getMeasuredWidth() + (i > 0 ? mDividerWidth : 0);
             maxChildHeight = Math.max(maxChildHeight, child.getMeasuredHeight());
         }
         mContentWidth = contentWidth;
@@ -250,7 +296,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            x += child.getMeasuredWidth();
+            x += child.getMeasuredWidth() + mDividerWidth;
         }
     }
 

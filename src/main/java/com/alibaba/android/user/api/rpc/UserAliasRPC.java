@@ -45,6 +45,10 @@ public class UserAliasRPC {
             return;
         }
         aliases.put(uid, new String[]{user == null ? "" : nonNull(user.alias()), user == null ? "" : nonNull(user.aliasPinyin())});
+        UserProfileObject changed = new UserProfileObject();
+        changed.uid = uid;
+        apply(changed);
+        unnamed.ProfileChangeNotifier.getInstance().notifyProfileChanged(changed);
     }
 
     public void getSingleAlias(final UserProfileObject profile, final ApiEventListener<UserProfileObject> listener) {

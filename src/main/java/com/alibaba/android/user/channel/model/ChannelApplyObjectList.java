@@ -8,6 +8,7 @@ import java.util.List;
 
 import unnamed.ChannelApplyListModel;
 import unnamed.ChannelApplyModel;
+import unnamed.ChannelApplyResponse;
 import unnamed.ValueUtils;
 
 public class ChannelApplyObjectList implements Serializable {
@@ -40,6 +41,20 @@ public class ChannelApplyObjectList implements Serializable {
         object.values = values;
         object.nextCursor = ValueUtils.longValue(model.nextCursor,0L);
         object.hasMore = ValueUtils.booleanValue(model.hasMore, false);
+        return object;
+    }
+
+    /** The page as ChannelApplyService answers it; a null page gives an empty list. */
+    public static ChannelApplyObjectList fromIdl(ChannelApplyResponse response) {
+        ChannelApplyObjectList object = new ChannelApplyObjectList();
+        object.values = new ArrayList<ChannelApplyObject>();
+        if (response != null) {
+            if (response.values != null) {
+                object.values.addAll(response.values);
+            }
+            object.nextCursor = response.nextCursor;
+            object.hasMore = response.hasMore;
+        }
         return object;
     }
 }

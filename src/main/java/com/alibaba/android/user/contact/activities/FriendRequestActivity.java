@@ -1259,6 +1259,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                         if (!manager.loading && manager.moreRequests != null && manager.moreRequests.size() != 0 && index >= 0 && index < manager.moreRequests.size()) {
                             final FriendRequestObject request = manager.moreRequests.get(index);
                             if (request != null) {
+                                final FriendRequestActivity host = FriendRequestActivity.this;
                                 showLoadingDialog();
                                 manager.loading = true;
                                 FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new DataCallback() {
@@ -1267,7 +1268,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                         // moreRequests may have been cleared while the delete ran.
                                         // loading is released either way.
                                         if (manager.moreRequests == null) {
-                                            dismissLoadingDialog();
+                                            host.dismissLoadingDialog();
                                             manager.loading = false;
                                         } else {
                                             // A stale index skips the removal instead of throwing.
@@ -1275,7 +1276,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                                 manager.moreRequests.remove(index);
                                                 manager.rebuildItems();
                                             }
-                                            dismissLoadingDialog();
+                                            host.dismissLoadingDialog();
                                             manager.loading = false;
                                         }
                                     }
@@ -1283,7 +1284,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                     @Override
                                     public void onException(String errorCode, String errorMessage) {
                                         ErrorToaster.showError(errorCode, errorMessage);
-                                        dismissLoadingDialog();
+                                        host.dismissLoadingDialog();
                                         manager.loading = false;
                                     }
 

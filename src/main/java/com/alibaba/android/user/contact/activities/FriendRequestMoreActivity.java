@@ -96,13 +96,13 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                     for (FriendRequestObject friendRequest : data.friendRequestList) {
                                         if (friendRequest != null) {
                                             NewRequestObject.Builder builder = new NewRequestObject.Builder();
-                                            builder.uid = friendRequest.uid;
-                                            builder.userProfileObject = friendRequest.userProfileObject;
-                                            NewRequestObject.Builder statusBuilder = builder.status(friendRequest.status);
-                                            statusBuilder.remark = friendRequest.remark;
-                                            statusBuilder.isRead = friendRequest.isRead;
-                                            statusBuilder.mobile = friendRequest.mobile;
-                                            statusBuilder.showMobile = friendRequest.showMobile;
+                                            builder.setId(friendRequest.uid);
+                                            builder.setUserProfileObject(friendRequest.userProfileObject);
+                                            NewRequestObject.Builder statusBuilder = builder.setStatus(friendRequest.status);
+                                            statusBuilder.setRemark(friendRequest.remark);
+                                            statusBuilder.setRead(friendRequest.isRead);
+                                            statusBuilder.setMobile(friendRequest.mobile);
+                                            statusBuilder.setShowMobile(friendRequest.showMobile);
                                             NewRequestObject requestObject = statusBuilder.build();
                                             controller.requests.add(requestObject);
                                         }
@@ -302,13 +302,13 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                             for (FriendRequestObject friendRequest : data.friendRequestList) {
                                 if (friendRequest != null) {
                                     NewRequestObject.Builder builder = new NewRequestObject.Builder();
-                                    builder.uid = friendRequest.uid;
-                                    builder.userProfileObject = friendRequest.userProfileObject;
-                                    NewRequestObject.Builder statusBuilder = builder.status(friendRequest.status);
-                                    statusBuilder.remark = friendRequest.remark;
-                                    statusBuilder.isRead = friendRequest.isRead;
-                                    statusBuilder.mobile = friendRequest.mobile;
-                                    statusBuilder.showMobile = friendRequest.showMobile;
+                                    builder.setId(friendRequest.uid);
+                                    builder.setUserProfileObject(friendRequest.userProfileObject);
+                                    NewRequestObject.Builder statusBuilder = builder.setStatus(friendRequest.status);
+                                    statusBuilder.setRemark(friendRequest.remark);
+                                    statusBuilder.setRead(friendRequest.isRead);
+                                    statusBuilder.setMobile(friendRequest.mobile);
+                                    statusBuilder.setShowMobile(friendRequest.showMobile);
                                     NewRequestObject requestObject = statusBuilder.build();
                                     FriendRequestController.this.requests.add(requestObject);
                                 }
@@ -424,7 +424,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                             if (controller != null && !controller.loading && controller.requests.size() != 0 && position >= 0 && position < controller.requests.size()) {
                                 final NewRequestObject requestObject = controller.requests.get(position);
                                 if (requestObject != null) {
-                                    FriendRequestMoreActivity.this.showLoading();
+                                    FriendRequestMoreActivity.this.showLoadingDialog();
                                     controller.loading = true;
                                     FriendRequestService.getInstance().removeFriendRequest(requestObject.id, CallbackFactory.wrap(new DataCallback() {
                                         @Override
@@ -438,7 +438,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                                     FriendRequestMoreActivity.this.adapter.notifyDataSetChanged();
                                                 }
                                             }
-                                            FriendRequestMoreActivity.this.hideLoading();
+                                            FriendRequestMoreActivity.this.dismissLoadingDialog();
                                             controller.loading = false;
                                             // The id is recorded even if the row was not removed
                                             // from the list, so the broadcast on back still
@@ -456,7 +456,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                         @Override
                                         public final void onException(String code, String reason) {
                                             DisplayUtils.showError(code, reason);
-                                            FriendRequestMoreActivity.this.hideLoading();
+                                            FriendRequestMoreActivity.this.dismissLoadingDialog();
                                             controller.loading = false;
                                         }
                                     }, DataCallback.class, FriendRequestMoreActivity.this));
@@ -469,11 +469,11 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                             // Accepting does not check the loading flag, so it can run during a
                             // page load.
                             if (FriendRequestMoreActivity.this.controller != null && newRequestObject != null) {
-                                FriendRequestMoreActivity.this.showLoading();
+                                FriendRequestMoreActivity.this.showLoadingDialog();
                                 FriendRequestService.getInstance().acceptFriendRequest(newRequestObject.id, false, new DataCallback() {
                                     @Override
                                     public final void onDataReceived(Object obj) {
-                                        FriendRequestMoreActivity.this.hideLoading();
+                                        FriendRequestMoreActivity.this.dismissLoadingDialog();
                                         // The new friend is added to the local cache before the
                                         // broadcast and navigation.
                                         ContactRepository.getInstance().getFriendCache().addFriend(newRequestObject.userProfileObject, newRequestObject.showMobile);
@@ -505,7 +505,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                     @Override
                                     public final void onException(String code, String reason) {
                                         if ("13013".equals(code)) {
-                                            FriendRequestMoreActivity.this.hideLoading();
+                                            FriendRequestMoreActivity.this.dismissLoadingDialog();
                                             // The same callback is reused so the confirmed retry
                                             // gets the same success and error handling; another
                                             // 13013 reply shows the dialog again.
@@ -521,7 +521,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                                     }).show();
                                         } else {
                                             DisplayUtils.showError(code, reason);
-                                            FriendRequestMoreActivity.this.hideLoading();
+                                            FriendRequestMoreActivity.this.dismissLoadingDialog();
                                         }
                                     }
                                 });

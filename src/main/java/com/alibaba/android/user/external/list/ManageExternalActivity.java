@@ -93,7 +93,7 @@ import unnamed.UserInfoManager;
  * extra.
  */
 public class ManageExternalActivity extends UserBaseActivity implements View.OnClickListener,
-        ExternalEditContract.ExternalEditView {
+        ExternalEditContract.ExternalEditPresenter {
 
     /**
      * Sent as activity_identify to the label and member pickers. The receiver only accepts replies
@@ -127,7 +127,7 @@ public class ManageExternalActivity extends UserBaseActivity implements View.OnC
      */
     ArrayList<UserIdentityObject> selectedUsers = new ArrayList<>();
     ArrayList<OrgDeptObject> selectedDepts = new ArrayList<>();
-    ExternalEditContract.ExternalEditPresenter presenter;
+    ExternalEditContract.ExternalEditView presenter;
     BroadcastReceiver orgChangeReceiver;
 
     ShareContract.ShareView shareController;
@@ -184,7 +184,7 @@ public class ManageExternalActivity extends UserBaseActivity implements View.OnC
     public void setPresenter(BasePresenter presenter) {
         // Any presenter that isn't an ExternalEditPresenter fails this cast with
         // ClassCastException.
-        this.presenter = (ExternalEditContract.ExternalEditPresenter) presenter;
+        this.presenter = (ExternalEditContract.ExternalEditView) presenter;
     }
 
     @Override
@@ -301,9 +301,9 @@ public class ManageExternalActivity extends UserBaseActivity implements View.OnC
                         public Intent onIntentRewrite(Intent intent) {
                             ContactChooseRequest.Builder builder = new ContactChooseRequest.Builder();
                             builder.setChooseMode(1);
-                            builder.setTelephoneSupported(false);
-                            builder.setActivityIdentify("IDENTIFIY_MANAGE_EXTERNAL");
-                            builder.setOpenSearch(true);
+                            builder.setSupportFixLine(false);
+                            builder.setIdentifyFlag("IDENTIFIY_MANAGE_EXTERNAL");
+                            builder.setSearchEnabled(true);
                             intent.putExtra("intent_key_contact_choose_request", builder.request);
                             return intent;
                         }
@@ -480,7 +480,6 @@ public class ManageExternalActivity extends UserBaseActivity implements View.OnC
                 // Nothing is shown while there is no current user profile.
                 if (ContactInterface.getInterfaceImpl().getCurrentUserProfile() != null) {
                     DisplayUtils.showMessage(
-                            ManageExternalActivity.this,
                             getString(ResourceIds4.string.dt_user_profile_invite_active_dialog_message,
                                     ContactInterface.getInterfaceImpl().getCurrentUserProfile().nick,
                                     "http://short.example/invite"));
@@ -530,7 +529,7 @@ public class ManageExternalActivity extends UserBaseActivity implements View.OnC
                 public void onClick(View view) {
                     PhotoObject photoObject = new PhotoObject();
                     photoObject.url = photoUrl;
-                    MainModuleInterface.getInterfaceImpl().showPhotos(ManageExternalActivity.this,
+                    MainModuleInterface.getInterfaceImpl().nav2PicPreviewPage(ManageExternalActivity.this,
                             new PhotoObject[]{photoObject}, null, false, null);
 
                 }

@@ -115,7 +115,7 @@ public class LiveSessionListActivity extends DingtalkBaseActivity {
                     if (fly.type == FloatWindowObject.FloatWindowType.LIVING.type){
                         LivePlayObject livePlay = null;
                         try {
-                            livePlay = ExtensionSerializer.fromJson(AppContext.getInstance().getApplication().getGson(),
+                            livePlay = ExtensionSerializer.fromJson(AppContext.getInstance().getGsonProvider().getGson(),
                                     fly.extension.toString(), LivePlayObject.class);
                         }
                         catch (Exception e) {

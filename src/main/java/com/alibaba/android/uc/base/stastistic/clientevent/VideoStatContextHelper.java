@@ -52,7 +52,7 @@ public class VideoStatContextHelper extends ProcessStatHelper {
     private boolean heartbeatStarted = false;
     private PlayIdHelper playIdHelper = new PlayIdHelper();
 
-    VideoStatContextHelper(IClientEventUploader clientEventUploader, WebToVideoReadIdHelper readIdHelper) {
+    public VideoStatContextHelper(IClientEventUploader clientEventUploader, WebToVideoReadIdHelper readIdHelper) {
         super(clientEventUploader, readIdHelper);
     }
 

@@ -65,11 +65,11 @@ public class STCommonBottomLoadingView extends LinearLayout implements IFooterLo
     }
 
     @Override
-    public final void setFooterData(IFooterState footerState, IFooterLoadingLayout.FooterData footerData) {
+    public final void setFooterState(IFooterState footerState, IFooterLoadingLayout.FooterData footerData) {
         // Footer data that is not a FooterText clears the label instead of keeping the old text.
         CharSequence text = "";
-        if (footerData instanceof FooterData.FooterText) {
-            text = ((FooterData.FooterText)footerData).text;
+        if (footerData instanceof FooterData.TextFooterData) {
+            text = ((FooterData.TextFooterData)footerData).text;
         }
         switchState(footerState, text);
     }

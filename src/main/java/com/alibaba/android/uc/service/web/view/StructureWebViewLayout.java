@@ -186,7 +186,7 @@ public class StructureWebViewLayout extends LinearLayout{
     private static View createDivider(Context context){
         View divider = new View(context);
         // Full width, as tall as infoflow_common_dimen_05, filled with gray10.
-        LayoutParams barLP = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ColorUtils.getDimen(R.dimen.infoflow_common_dimen_05));
+        LayoutParams barLP = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ColorUtils.getDimen(R.dimen.infoflow_common_dimen_05));
         divider.setLayoutParams(barLP);
         divider.setBackgroundResource(R.color.common_default_gray10_color);
         return divider;

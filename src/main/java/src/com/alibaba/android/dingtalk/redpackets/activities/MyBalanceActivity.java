@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,8 +48,8 @@ import unnamed.CallbackFactory;
 import unnamed.DataCallback;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import android.support.v4.app.FragmentManager;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.IntentUtils;
 import unnamed.NoticeRequest;
 import unnamed.PreferenceHelper;
@@ -151,7 +151,7 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
                                     dialog.title = MyBalanceActivity.this.getString(R.string.redpackets_bind_success_title,
                                             getAvailableBalance());
                                 }
-                                dialog.positiveClickListener = new View.OnClickListener() {
+                                dialog.positiveListener = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dex2jar5.b(dex2jar5.a() ? 1 : 0);
@@ -212,8 +212,8 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_balance);
-        if (actionBar != null) {
-            actionBar.setTitle(R.string.redpackets_my_wallet);
+        if (mActionBar != null) {
+            mActionBar.setTitle(R.string.redpackets_my_wallet);
         }
         headerLayout = findViewById(R.id.layout_header);
 
@@ -380,7 +380,7 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
             alipayAccount.setText(bindedAlipayAccount);
             UserProfileExtensionObject myselfProfile = ContactInterface.getInstance().getCurrentUserProfile();
             if (myselfProfile != null) {
-                myAvatar.b(myselfProfile.nick, myselfProfile.avatarMediaId, null);
+                myAvatar.showAvatar(myselfProfile.nick, myselfProfile.avatarMediaId, null);
                 myNick.setText(myselfProfile.nick);
             }
         } else {//未绑定支付宝账户
@@ -456,7 +456,7 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
         } else if (item.getItemId() == VALUE_2) {
             Bundle bundle = new Bundle();
             bundle.putString("url", "https://reservation.example/assistant?from=wallet_redpackets");
-            MainModuleInterface.getInstance().openWebPage(this, bundle);
+            MainModuleInterface.getInstance().nav2WebViewPage(this, bundle);
         } else if (item.getItemId() == VALUE_5) {
 
             // The statistics key tells a top-level send tap (unbound) from one in the bound "more"
@@ -491,7 +491,7 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
         } else if (item.getItemId() == VALUE_6) {
             Bundle bundle = new Bundle();
             bundle.putString("url", "https://reservation.example/assistant?from=wallet_redpackets");
-            MainModuleInterface.getInstance().openWebPage(this, bundle);
+            MainModuleInterface.getInstance().nav2WebViewPage(this, bundle);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -69,4 +69,6 @@ public class EventParamsKey {
     public static final int USER_INTERACTION_ENABLE = nextKey();
     public static final int INTERACTION_ACTION_TYPE = nextKey();
     public static final int THUMB_NAIL_URL = nextKey();
+    public static final int ON_KEY_DOWN_CODE = nextKey();
+    public static final int ON_KEY_DOWN_EVENT = nextKey();
 }

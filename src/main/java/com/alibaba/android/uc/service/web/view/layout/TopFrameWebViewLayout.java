@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.pnf.dex2jar7;
 
-import unnamed.BizParamConfig;
+import com.calteno.open.hybrid.style.model.config.BizParamConfig;
 import unnamed.BizParamUtils;
 import unnamed.ViewGroupUtils;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.pnf.dex2jar7;
 
-import unnamed.BizParamConfig;
+import com.calteno.open.hybrid.style.model.config.BizParamConfig;
 import unnamed.BizParamUtils;
 import unnamed.RuntimeChecks;
 import unnamed.ViewGroupUtils;

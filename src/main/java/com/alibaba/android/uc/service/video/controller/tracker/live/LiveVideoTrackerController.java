@@ -148,7 +148,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
         String videoTitle = null;
         String videoUrl = null;
         if (station != null) {
-            videoId = station.id_2;
+            videoId = station.id;
             videoTitle = station.title;
         }
 
@@ -519,7 +519,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
             return;
         }
         if (needRefreshPlayId) {
-            playId = playIdHelper.getPlayId(station.id_2);
+            playId = playIdHelper.getPlayId(station.id);
             needRefreshPlayId = false;
         }
     }
@@ -537,7 +537,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
             if (station == null) {
                 return;
             }
-            liveHeartbeatHelper.onLiveHeartbeatStart(station.id_2, station.itemType, sessionId,
+            liveHeartbeatHelper.onLiveHeartbeatStart(station.id, station.itemType, sessionId,
                     channelData.recoid, channelData.channelId,
                     station.title, definition.getType(), station.groupId);
             // Set only after the helper call returns. Any failure is reported through AssertUtil
@@ -594,7 +594,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
             videoHeartbeatStarted = true;
         } catch (Throwable e) {
             VideoFireTrace.error(TAG, TOCTrackerMsgBean.builder().setBizType("video_play")
-                    .addInvokeArgs("content_id", station == null || station.id_2 == null ? "" : station.id_2)
+                    .addInvokeArgs("content_id", station == null || station.id == null ? "" : station.id)
                     .addInvokeArgs("content_title", station == null || station.title == null ? "" : station.title)
                     .addInvokeArgs("content_url", definition == null || definition.getUrl() == null ? "" : definition.getUrl())
                     .setMsg("开启定时器异常:" + e.getLocalizedMessage()).build());
@@ -972,7 +972,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
         this.errorCode = errorCode;
         accumulateAndTrack();
         VideoFireTrace.error(TAG, TOCTrackerMsgBean.builder().setBizType("video_play")
-                .addInvokeArgs("content_id", station == null || station.id_2 == null ? "" : station.id_2)
+                .addInvokeArgs("content_id", station == null || station.id == null ? "" : station.id)
                 .addInvokeArgs("content_title", station == null || station.title == null ? "" : station.title)
                 .addInvokeArgs("content_url", definition == null || definition.getUrl() == null ? "" : definition.getUrl())
                 .setMsg("停止定时上报和心跳").setCode(String.valueOf(errorCode)).build());
@@ -1032,14 +1032,14 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
         // 复位
         playScene = 0;
         //当前为重试中的视频时, 不进行playId相关操作
-        if (station != null && TextUtils.equals(RecordCurrentRetryVideoHelper.getInstance().getCurrentRetryVideoId(), station.id_2)) {
+        if (station != null && TextUtils.equals(RecordCurrentRetryVideoHelper.getInstance().getCurrentRetryVideoId(), station.id)) {
             return;
         }
 
         // With the config switch on, every start asks playIdHelper for an id. Otherwise a new id
         // is fetched only after onDataSource has marked the source as changed.
         if (LiveRoomConfigMgr.isResetPlayIdWhenVideoStart()) {
-            playId = playIdHelper.getPlayId(station.id_2);
+            playId = playIdHelper.getPlayId(station.id);
         } else {
             refreshPlayId();
         }
@@ -1145,7 +1145,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
                     .setInvokeInfo("onStart")
                     .addInvokeArgs("mOnceInitial", String.valueOf(onceInitialized))
                     .addInvokeArgs("mMultiScreenIsWorking", String.valueOf(multiScreenWorking))
-                    .addInvokeArgs("content_id", station == null || station.id_2 == null ? "" : station.id_2)
+                    .addInvokeArgs("content_id", station == null || station.id == null ? "" : station.id)
                     .addInvokeArgs("content_title", station == null || station.title == null ? "" : station.title)
                     .addInvokeArgs("content_url", definition == null || definition.getUrl() == null ? "" : definition.getUrl())
                     .setMsg("播放器起播,停止定时上报和心跳").build());
@@ -1186,7 +1186,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
         // The play id kept for this station is dropped after the stop report, so the report still
         // uses the current playId field.
         if (station != null) {
-            playIdHelper.remove(station.id_2);
+            playIdHelper.remove(station.id);
         }
     }
 
