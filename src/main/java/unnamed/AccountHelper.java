@@ -177,6 +177,16 @@ public final class AccountHelper {
         UrlRouter.openUrl(context, "dingtalk://qr.dingtalk.com" + route, (Object) null);
     }
 
+    /** Route of the page choosing which folders of an account notify new mail. */
+    public static final String MAIL_PUSH_SETTINGS_URL = "dingtalk://qr.dingtalk.com/page/mail_push_setting.html";
+
+    /** Opens the push (new-mail notification) settings of the account. */
+    public static boolean openPushSettings(Context context, String accountName) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        return UrlRouter.open(context, MAIL_PUSH_SETTINGS_URL, extras);
+    }
+
     /** Opens the mail settings page; the callback hears whether it opened. */
     public static void openSettings(Context context, DataCallback<Boolean> callback) {
         boolean opened = UrlRouter.openUrl(context, "dingtalk://qr.dingtalk.com" + settingsUrl, (Object) null);
@@ -234,6 +244,142 @@ public final class AccountHelper {
         extras.putString("mail_server_id", mailServerId);
         extras.putBoolean("from_conversation", fromConversation);
         report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
+    }
+
+    /** Class of the screen listing the mails of one conversation. */
+    private static final String MAIL_SESSION_ACTIVITY = "com.alibaba.alimei.mail.activity.MailSessionActivity";
+
+    /**
+     * Opens the list of the mails of one conversation (conversationId) of the account, titled
+     * with the subject; folder and itemCount go along for the session screen.
+     */
+    public static void openMailSession(Context context, String accountName, String conversationId, String subject,
+            FolderModel folder, int itemCount, DataCallback<Void> callback) {
+        if (context == null || TextUtils.isEmpty(conversationId)) {
+            report(callback, false, MAIL_SESSION_ACTIVITY);
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, MAIL_SESSION_ACTIVITY);
+        intent.putExtra("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        intent.putExtra("mail_cid", conversationId);
+        intent.putExtra("mail_subject", subject);
+        intent.putExtra("mail_session_item_count", itemCount);
+        if (folder != null) {
+            intent.putExtra("mail_folder", folder);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        boolean opened;
+        try {
+            context.startActivity(intent);
+            opened = true;
+        } catch (RuntimeException e) {
+            opened = false;
+        }
+        report(callback, opened, MAIL_SESSION_ACTIVITY);
+    }
+
+    /** A tap on a conversation row of the mail home: one of several mails opens the session list. */
+    public static void openMail(Context context, String accountName, String conversationId, String subject,
+            FolderModel folder, int itemCount, DataCallback<Void> callback) {
+        openMailSession(context, accountName, conversationId, subject, folder, itemCount, callback);
+    }
+
+    /**
+     * Opens the mail with the server id; when it was shared in a chat, the chat's conversation id
+     * goes along.
+     */
+    public static void openMail(Context context, String mailServerId, com.alibaba.wukong.im.Conversation conversation,
+            DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", getCurrentAccount());
+        extras.putString("mail_server_id", mailServerId);
+        extras.putBoolean("from_conversation", false);
+        if (conversation != null) {
+            extras.putString("conversation_id", conversation.conversationId());
+        }
+        report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
+    }
+
+    public static void openMailByServerId(Context context, String mailServerId, com.alibaba.wukong.im.Conversation conversation,
+            DataCallback<Void> callback) {
+        openMail(context, mailServerId, conversation, callback);
+    }
+
+    /**
+     * A mail held only on the device (a draft or an unsent mail) opens in the editor by its local
+     * id.
+     */
+    public static void openLocalMail(Context context, long localId, DataCallback<Void> callback) {
+        if (context == null) {
+            report(callback, false, MAIL_COMPOSE_URL);
+            return;
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", getCurrentAccount());
+        extras.putLong("local_id", localId);
+        int flags = context instanceof android.app.Activity ? 0 : android.content.Intent.FLAG_ACTIVITY_NEW_TASK;
+        android.content.Intent intent = UrlRouter.buildIntent(MAIL_COMPOSE_URL, extras, flags);
+        boolean opened = false;
+        // The route picks the editor screen; it is then named outright so the draft action can
+        // replace VIEW.
+        android.content.ComponentName editor = intent != null ? intent.resolveActivity(context.getPackageManager()) : null;
+        if (editor != null) {
+            intent.setComponent(editor);
+            intent.setAction("com.alibaba.alimei.intent.action.EDIT_DRAFT");
+            try {
+                context.startActivity(intent);
+                opened = true;
+            } catch (RuntimeException e) {
+                opened = false;
+            }
+        }
+        report(callback, opened, MAIL_COMPOSE_URL);
+    }
+
+    public static void openMailByLocalId(Context context, long localId, DataCallback<Void> callback) {
+        openLocalMail(context, localId, callback);
+    }
+
+    private static final String SIGN_LIST_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignListActivity";
+    private static final String SIGN_DISCLAIMER_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignDisclaimerActivity";
+
+    /** Opens the signature list of the account. */
+    public static boolean openSignatureSettings(android.app.Activity activity, String accountName) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        return startScreen(activity, SIGN_LIST_ACTIVITY, extras);
+    }
+
+    /**
+     * Opens the signature disclaimer editor, switched on or off as given; it reports changes
+     * with the local broadcast "action_mail_signature_disclaimer_changed".
+     */
+    public static boolean openDisclaimerSettings(android.app.Activity activity, String accountName, boolean enabled) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        extras.putBoolean("intent_key_mail_signature_disclaimer_status", enabled);
+        return startScreen(activity, SIGN_DISCLAIMER_ACTIVITY, extras);
+    }
+
+    private static boolean startScreen(Context context, String className, android.os.Bundle extras) {
+        if (context == null) {
+            return false;
+        }
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, className);
+        intent.putExtras(extras);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** Opens a mail already loaded; the bundle's extras go along. */

@@ -121,6 +121,25 @@ public class AccountProvider {
         return AlimeiSDK.getSettingApi(accountName);
     }
 
+    /** The account api, under the name the mail list uses. */
+    public static AccountApi getAccountManager() {
+        return getAccountApi();
+    }
+
+    /** Mail list settings read now: mode 0 lists conversations, 1 single mails. */
+    public static final class ListSettings {
+        public final int mode;
+
+        ListSettings(int mode) {
+            this.mode = mode;
+        }
+    }
+
+    public static ListSettings getSettings() {
+        SettingApi api = getSettingApi(null);
+        return new ListSettings(api != null ? api.getShownType() : 0);
+    }
+
     public static MailApi getMailApi(String accountName) {
         return AlimeiFramework.getApiFactory().getApiInstance(accountName, MailApiImpl.class);
     }

@@ -34,4 +34,12 @@ public final class AccountUtils {
         }
         return accountName.equalsIgnoreCase(AccountProvider.getInstance().getDefaultAccountName());
     }
+
+    /**
+     * True for an account of another provider (signed in over IMAP/SMTP), which has no aliases or
+     * bound sender accounts at the mail service.
+     */
+    public static boolean isSpecialAccount(String accountName) {
+        return AccountUtils2.getInstance().isCommonAccount(accountName);
+    }
 }

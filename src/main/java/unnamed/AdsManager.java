@@ -76,6 +76,30 @@ public class AdsManager {
         return HIDDEN_KEY_PREFIX + adsId;
     }
 
+    /** Preference key of the red dot flag of a Ding ads type; cleared once the user opened it. */
+    public static String getRedDotKey(int type) {
+        return "ding_ads_red_dot_" + type;
+    }
+
+    /** Red dot on a Ding ads banner: until the user opened or closed the ads of that type. */
+    public boolean shouldShowRedDot(int type) {
+        return PreferenceHelper.getBoolean(getRedDotKey(type), true)
+                && PreferenceHelper.getLong("ding_ads_clicked_" + type, 0L) == 0L
+                && PreferenceHelper.getLong("ding_ads_closed_" + type, 0L) == 0L;
+    }
+
+    /** Records when the user opened the Ding ads of a type; its red dot goes away. */
+    public void markAdsClicked(int type) {
+        PreferenceHelper.putLong("ding_ads_clicked_" + type, System.currentTimeMillis());
+        PreferenceHelper.putBoolean(getRedDotKey(type), false);
+    }
+
+    /** Records when the user closed the Ding ads banner of a type. */
+    public static void markAdsClosed(int type) {
+        PreferenceHelper.putLong("ding_ads_closed_" + type, System.currentTimeMillis());
+        PreferenceHelper.putBoolean(getRedDotKey(type), false);
+    }
+
     /** Loads the saved positions, then shows them on the registered widgets. */
     public void init() {
         Map<String, AdsPositionObject> loaded = new HashMap<>();

@@ -707,6 +707,24 @@ public final class DingService {
                 new Rpc<Void>(Void.class, result -> ok(callback, null), callback));
     }
 
+    /** Asks the server whether the user can still send dings today; the answer goes to callback. */
+    public void canSendDingToday(final RpcCallback<CanSendDingTodayModel> callback) {
+        dingIdl().canSendDingToday(new Rpc<CanSendDingTodayModel>(CanSendDingTodayModel.class, result -> {
+            if (callback != null) {
+                callback.onSuccess(result);
+            }
+        }, callback == null ? null : new DataCallback<Object>() {
+            @Override
+            public void onDataReceived(Object data) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+        }));
+    }
+
     // ------------------------------------------------------------------ badges
 
     /** Reloads the unread ding and comment counts (after a sync push, or at start with no ack). */

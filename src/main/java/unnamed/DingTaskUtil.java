@@ -53,6 +53,12 @@ public final class DingTaskUtil {
         return bizType == BIZ_TYPE_MEETING;
     }
 
+    /** Whether this version knows the business kind (plain ding, task, meeting, subtask). */
+    public static boolean isBizTypeSupported(int bizType) {
+        return bizType == BIZ_TYPE_DING || bizType == BIZ_TYPE_TASK || bizType == BIZ_TYPE_MEETING
+                || bizType == BIZ_TYPE_SUB_TASK;
+    }
+
     public static boolean isTask(int bizType) {
         return isTaskBizType(bizType);
     }

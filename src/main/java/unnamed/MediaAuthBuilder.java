@@ -39,6 +39,11 @@ public final class MediaAuthBuilder {
         return buildParams(bizType, bizId, authCode, extra);
     }
 
+    /** The biz id of a medium an IM message carries (its conversation and message id). */
+    public static String getMessageMediaId(com.alibaba.wukong.im.Message message) {
+        return com.alibaba.wukong.im.base.IMUtils.getImMediaAuthEntity(message);
+    }
+
     private static void put(Map<String, String> params, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             params.put(key, value);

@@ -51,4 +51,9 @@ public final class MediaUrlResolver {
             return false;
         }
     }
+
+    /** Whether the picture needs the loader's extended options (animated GIFs do). */
+    public static boolean useExtendedOptions(String mediaIdOrUrl) {
+        return isGif(mediaIdOrUrl);
+    }
 }

@@ -114,6 +114,11 @@ public class GestureImageView extends ImageView {
         return values[Matrix.MSCALE_X];
     }
 
+    /** Whether the image is shown larger than its fitted scale (so a drag pans it). */
+    public boolean isZoomed() {
+        return getScale() > minScale * 1.01f;
+    }
+
     public void setOnImageEventListener(OnImageEventListener listener) {
         this.imageEventListener = listener;
     }

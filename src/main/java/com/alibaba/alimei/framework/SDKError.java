@@ -164,7 +164,9 @@ public enum SDKError {
      * The last constant has no trailing comma, so add one before appending. Inserting or
      * reordering constants shifts ordinal() and compareTo() for every constant after the change.
      */
-    SMTP_BAD_RESPONSE_ERROR("smtp_bad_response_error", "SMTP请求失败")
+    SMTP_BAD_RESPONSE_ERROR("smtp_bad_response_error", "SMTP请求失败"),
+    QQMAIL_AUTHORIZED_CODE_ERROR("qqmail_authorized_code_error", "QQ邮箱需使用授权码登录"),
+    NETEASE_PULL_MAIL_PREVENT_ERROR("netease_pull_mail_prevent_error", "网易邮箱禁止客户端收取邮件")
 
     ;
     /**

@@ -34,6 +34,9 @@ public abstract class DingtalkBaseFragment extends Fragment {
     public Application mApp;
     protected DingtalkChooseBinder mBinder;
     public Bundle mFragmentArgs;
+    /** The same bundle as mFragmentArgs, under the names other-version subclasses use. */
+    public Bundle args;
+    public Bundle arguments;
     public View mFragmentView;
     /** The same view as mFragmentView, under the name other-version subclasses use. */
     public View rootView;
@@ -132,6 +135,8 @@ public abstract class DingtalkBaseFragment extends Fragment {
             // without null checks.
             this.mFragmentArgs = new Bundle();
         }
+        this.args = this.mFragmentArgs;
+        this.arguments = this.mFragmentArgs;
         // Any exception is printed and swallowed, and mActionBar stays null. It is also null for
         // hosts that are not AppCompatActivity.
         try {

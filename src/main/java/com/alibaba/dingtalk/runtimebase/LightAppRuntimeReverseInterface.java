@@ -527,6 +527,13 @@ public abstract class LightAppRuntimeReverseInterface extends BaseInterface {
     }
 
     /**
+     * A web view wrapper for a native screen to hold; none without the light app runtime.
+     */
+    public com.alibaba.dingtalk.runtimebase.web.WebViewWrapper createWebViewWrapper(Activity activity) {
+        return null;
+    }
+
+    /**
      * Returns an android.webkit.WebView. dispatchEvent below takes the UC WebView type instead.
      */
     public WebView createSystemWebView(Context context) {

@@ -260,6 +260,13 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
     }
 
     @Override
+    public com.alibaba.dingtalk.runtimebase.web.WebViewWrapper createWebViewWrapper(Activity activity) {
+        // The runtime's own wrapper, keyed by the screen that holds it; it takes the whole screen.
+        return new com.alibaba.lightapp.runtime.webview.RimetWebViewWrapper(activity,
+                activity.getClass().getName() + "@" + System.identityHashCode(activity), null);
+    }
+
+    @Override
     public WebView createSystemWebView(Context context) {
         WebView webView = new DingSystemWebView(context);
         // Below JELLY_BEAN the view draws with a software layer.

@@ -364,6 +364,22 @@ public class AliveManager {
         });
     }
 
+    /**
+     * A push token handed in by a channel service (FCM's token refresh): reported to the
+     * notification provider as that channel's token result.
+     */
+    public void updateToken(String token) {
+        XpnNotificationProvider provider = getXpnNotificationProvider();
+        if (provider == null) {
+            return;
+        }
+        if (token != null && token.length() > 0) {
+            provider.onTokenGetResult(true, XpnType.FCM, XpnNotificationProvider.CODE_GET_TOKEN_SUCC, token);
+        } else {
+            provider.onTokenGetResult(false, XpnType.FCM, XpnNotificationProvider.CODE_GET_TOKEN_NULL, token);
+        }
+    }
+
     public void registerXpnUser(int type, String userName) {
     }
 

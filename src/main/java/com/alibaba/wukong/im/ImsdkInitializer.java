@@ -10,6 +10,8 @@ import com.alibaba.wukong.im.context.IMContext;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.conversation.ConversationServiceImpl;
 import com.alibaba.wukong.im.groupnick.GroupNickServiceImpl;
+import com.alibaba.wukong.im.invitation.InvitationService;
+import com.alibaba.wukong.im.invitation.InvitationServiceImpl;
 import com.alibaba.wukong.im.message.MessageBuilderImpl;
 import com.alibaba.wukong.im.message.MessageConverter;
 import com.alibaba.wukong.im.message.MessageConverterImpl;
@@ -123,5 +125,7 @@ public class ImsdkInitializer {
         IMModule.getInstance().registerService(GroupNickService.class, GroupNickServiceImpl.getInstance());
         //标签服务注册
         IMModule.getInstance().registerService(UserTagService.class, UserTagServiceImpl.getInstance());
+        //群邀请服务注册
+        IMModule.getInstance().registerService(InvitationService.class, InvitationServiceImpl.getInstance());
 	}
 }

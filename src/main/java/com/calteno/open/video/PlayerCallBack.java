@@ -633,6 +633,82 @@ public class PlayerCallBack {
     }
 
     /**
+     * Business side of an immersive feed: told when the business starts the video, when a missed
+     * stat should be made up, and when stats are to be skipped for a while.
+     */
+    public interface ImmersiveOnVideoPlayFromBusinessListener {
+        void notifyBusinessOnVideoPlay();
+
+        void notifyCompensateStat();
+
+        void notifyTempIgnoreStatFlag(boolean ignore);
+    }
+
+    /** Told when an immersive player stops, so the trace controller reports the stop. */
+    public interface ImmersivePlayerStateOnStopListener {
+        void onTraceControllerReportStop();
+    }
+
+    /** Told when the player gets another video source. */
+    public interface OnVideoSourceChangedListener {
+        void onVideoSourceChanged();
+    }
+
+    private List<ImmersiveOnVideoPlayFromBusinessListener> immersiveBusinessListeners;
+    private List<ImmersivePlayerStateOnStopListener> immersiveStopListeners;
+    private List<OnVideoSourceChangedListener> videoSourceChangedListeners;
+
+    public void notifyBusinessOnVideoPlay() {
+        if (this.immersiveBusinessListeners != null) {
+            for (ImmersiveOnVideoPlayFromBusinessListener listener : this.immersiveBusinessListeners) {
+                if (listener != null) {
+                    listener.notifyBusinessOnVideoPlay();
+                }
+            }
+        }
+    }
+
+    public void notifyCompensateStat() {
+        if (this.immersiveBusinessListeners != null) {
+            for (ImmersiveOnVideoPlayFromBusinessListener listener : this.immersiveBusinessListeners) {
+                if (listener != null) {
+                    listener.notifyCompensateStat();
+                }
+            }
+        }
+    }
+
+    public void notifyTempIgnoreStatFlag(boolean ignore) {
+        if (this.immersiveBusinessListeners != null) {
+            for (ImmersiveOnVideoPlayFromBusinessListener listener : this.immersiveBusinessListeners) {
+                if (listener != null) {
+                    listener.notifyTempIgnoreStatFlag(ignore);
+                }
+            }
+        }
+    }
+
+    public void notifyTraceControllerReportStop() {
+        if (this.immersiveStopListeners != null) {
+            for (ImmersivePlayerStateOnStopListener listener : this.immersiveStopListeners) {
+                if (listener != null) {
+                    listener.onTraceControllerReportStop();
+                }
+            }
+        }
+    }
+
+    public void notifyVideoSourceChanged() {
+        if (this.videoSourceChangedListeners != null) {
+            for (OnVideoSourceChangedListener listener : this.videoSourceChangedListeners) {
+                if (listener != null) {
+                    listener.onVideoSourceChanged();
+                }
+            }
+        }
+    }
+
+    /**
      * Second lookup table for ten listener types that are not in getListeners. A new listener type
      * needs a field, a getter and an entry in one of the two tables. Without one, registerListener
      * stores nothing and gives no sign of it.
@@ -667,6 +743,21 @@ public class PlayerCallBack {
             listener = getProportionOnClickListeners(autoCreate);
         }else if(cls.equals(ListenerVideoNotifyListener.class)){
             listener = getVideoNotifyListeners(autoCreate);
+        }else if(cls.equals(ImmersiveOnVideoPlayFromBusinessListener.class)){
+            if (autoCreate && this.immersiveBusinessListeners == null) {
+                this.immersiveBusinessListeners = new CopyOnWriteArrayList<>();
+            }
+            listener = (List) this.immersiveBusinessListeners;
+        }else if(cls.equals(ImmersivePlayerStateOnStopListener.class)){
+            if (autoCreate && this.immersiveStopListeners == null) {
+                this.immersiveStopListeners = new CopyOnWriteArrayList<>();
+            }
+            listener = (List) this.immersiveStopListeners;
+        }else if(cls.equals(OnVideoSourceChangedListener.class)){
+            if (autoCreate && this.videoSourceChangedListeners == null) {
+                this.videoSourceChangedListeners = new CopyOnWriteArrayList<>();
+            }
+            listener = (List) this.videoSourceChangedListeners;
         }
         return listener;
     }

@@ -286,7 +286,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
     // The preview relies on injected javascript: URLs, which do nothing unless JavaScript is
     // enabled.
     templateWebView.getSettings().setJavaScriptEnabled(true);
-    templateWebView.loadContent(htmlContent, htmlContent, cfg);
+    templateWebView.loadMailBody(htmlContent, htmlContent, cfg);
     templateWebView.getSettings().setUseWideViewPort(true);
 
     AttachmentUrlUtil.setupWebView(templateWebView);

@@ -340,7 +340,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
             // Preview is offered only when all of these hold: the attachment is not blocked, the
             // extension is previewable, the intent allowed it (default true), space is enabled,
             // and the attachment is not an eml attachment.
-            if (AccessTokenHelper.isPreviewBlocked(this.mAttachmentModel) || !SpaceInterface.getInstance().isPreviewSupported(this.mFileExtension) || !this.mSupportPreview || !AccountHelper.isSpaceEnabled() || this.mIsEmlAttachment) {
+            if (AccessTokenHelper.isPreviewBlocked(this.mAttachmentModel) || !SpaceInterface.getInstance().isSupportPreviewOnline(this.mFileExtension) || !this.mSupportPreview || !AccountHelper.isSpaceEnabled() || this.mIsEmlAttachment) {
                 this.mDetailPageView.setPreviewStatus(0, null);
             } else {
                 this.mDetailPageView.setPreviewStatus(1, null);

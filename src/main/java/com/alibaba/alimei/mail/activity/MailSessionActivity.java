@@ -3,7 +3,7 @@ package com.alibaba.alimei.mail.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -273,24 +273,24 @@ public class MailSessionActivity extends MailBaseActivity
 		sessionFragment = new CMailSessionFragment();
 
 		// 设置文件夹
-		sessionFragment.folder = folder;
+		sessionFragment.folderModel = folder;
 		// The adapter may not exist yet. The value is also kept in the fragment field for that
 		// case.
 		if (sessionFragment.mailAdapter != null) {
-			sessionFragment.mailAdapter.setFolder(sessionFragment.folder);
+			sessionFragment.mailAdapter.setFolder(sessionFragment.folderModel);
 		}
 
 		// 会话ID
 		sessionFragment.conversationId = cid;
 
 		// 设置账号
-		sessionFragment.accountName = accountName;
+		sessionFragment.folderId = accountName;
 		if (sessionFragment.mailAdapter != null) {
-			sessionFragment.mailAdapter.setAccountName(sessionFragment.accountName);
+			sessionFragment.mailAdapter.setAccountName(sessionFragment.folderId);
 		}
 		// Reloads at once only when the fragment's view already exists.
-		if (sessionFragment.viewCreated) {
-			sessionFragment.loadSession();
+		if (sessionFragment.activityCreated) {
+			sessionFragment.getDefaultAccount();
 		}
 
 		// 设置回调
@@ -301,9 +301,9 @@ public class MailSessionActivity extends MailBaseActivity
 
 		// 添加Fragment
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
-		transaction.b(R.id.fragment_container, sessionFragment);
-		transaction.c();
+				.beginTransaction();
+		transaction.replace(R.id.fragment_container, sessionFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class MailSessionActivity extends MailBaseActivity
 			sessionFragment.listView = null;
 			sessionFragment.emptyView = null;
 			sessionFragment.mailAdapter = null;
-			sessionFragment.folder = null;
+			sessionFragment.folderModel = null;
 			sessionFragment.loaderObserver = null;
 			sessionFragment.callback = null;
 			sessionFragment.eventListener = null;

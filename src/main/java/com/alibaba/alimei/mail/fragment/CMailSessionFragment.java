@@ -46,7 +46,7 @@ public class CMailSessionFragment extends AbsCMailFragment {
     public DefaultMailLoader.LoaderObserver loaderObserver;
     int firstVisibleItem;
     int visibleItemCount;
-    private View contentView;
+    public View contentView;
     public ListView listView;
     public View progressContainer;
     public Handler handler = new Handler();

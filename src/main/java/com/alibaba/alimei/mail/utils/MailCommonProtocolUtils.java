@@ -42,6 +42,12 @@ public final class MailCommonProtocolUtils {
      * Returns true only when a handler matched. context is used only when dialog is null. When
      * nothing matches, a dialog created here is discarded without being shown.
      */
+    /** Shows the error dialog of the scene (a new one when dialog is null) for the error code. */
+    public static boolean handleError(Context context, CustomDialog dialog, Scene scene, String errorCode,
+            String errorMessage, LoginCallback loginCallback) {
+        return showErrorDialog(context, dialog, scene, errorCode, errorMessage, loginCallback);
+    }
+
     public static boolean showErrorDialog(final Context context, CustomDialog dialog, Scene scene, final String errorCode,
             final String errorMessage, final LoginCallback loginCallback) {
         final CustomDialog errorDialog;

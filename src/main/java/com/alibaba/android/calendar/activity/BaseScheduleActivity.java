@@ -419,7 +419,7 @@ public class BaseScheduleActivity extends DingtalkBaseActivity {
                 startDateDialog = new SelectDateDialog(BaseScheduleActivity.this, SelectDateDialog.INTERVAL.INTERVAL_FIVE);
                 // Clearing is hidden, so onClear is not expected and does nothing.
                 startDateDialog.showClear = false;
-                startDateDialog.listener = new SelectDateDialog.OnDateSelectedListener() {
+                startDateDialog.onDateSelectedListener = new SelectDateDialog.OnDateSelectedListener() {
                     @Override
                     public void onClear() {
                         // do nothing
@@ -447,7 +447,7 @@ public class BaseScheduleActivity extends DingtalkBaseActivity {
             if (endDateDialog == null) {
                 endDateDialog = new SelectDateDialog(BaseScheduleActivity.this, SelectDateDialog.INTERVAL.INTERVAL_FIVE);
                 endDateDialog.showClear = false;
-                endDateDialog.listener = new SelectDateDialog.OnDateSelectedListener() {
+                endDateDialog.onDateSelectedListener = new SelectDateDialog.OnDateSelectedListener() {
                     @Override
                     public void onClear() {
                         // do nothing

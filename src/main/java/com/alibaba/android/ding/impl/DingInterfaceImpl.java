@@ -89,7 +89,7 @@ import unnamed.MeetingHelper;
 import unnamed.AppLogger;
 import unnamed.DingAdsModel;
 import unnamed.AccountManager;
-import unnamed.CanSendDingModel;
+import unnamed.CanSendDingTodayModel;
 import unnamed.DingEntryResult;
 import unnamed.AppContext;
 import unnamed.DataSourceManager;
@@ -200,11 +200,11 @@ public class DingInterfaceImpl extends DingInterface {
 
 
     @Override
-    public final void canSendDingToday(RpcCallback<CanSendDingModel> callback) {
+    public final void canSendDingToday(RpcCallback<CanSendDingTodayModel> callback) {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
         // Goes straight to the IDL service, which answers through the RPC callback.
         IDLDingService dingService = IdlServiceFactory.get(IDLDingService.class);
-        dingService.canSendDingToday(callback);
+        DingService.getInstance().canSendDingToday(callback);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class DingInterfaceImpl extends DingInterface {
         // Only these content types keep the message-derived ding. Type 1200 qualifies only when
         // the card text is non-empty, and every other type falls back to a default text.
         if (contentType != 1
-                && (contentType != 1200 || TextUtils.isEmpty(IMInterface.getInstance().getCardMessageText(message)))
+                && (contentType != 1200 || TextUtils.isEmpty(IMInterface.getInstance().getDingCardContent(message)))
                 && contentType != 3
                 && contentType != 252
                 && contentType != 700) {
@@ -802,7 +802,7 @@ public class DingInterfaceImpl extends DingInterface {
         }
         String shareText = bundle.getString("android.intent.extra.TEXT");
         if (!TextUtils.isEmpty(shareText)) {
-            builder.createInfo.mShareText = shareText;
+            builder.createInfo.setShareText(shareText);
         }
         // The single-Uri read and the list read below use the same key. Bundle's typed getters
         // return null when the stored value has another type, so a single shared item fills only
@@ -820,7 +820,7 @@ public class DingInterfaceImpl extends DingInterface {
                     shareImageUris.add(u.toString());
                 }
             }
-            builder.createInfo.mShareImageUriList = shareImageUris;
+            builder.createInfo.setShareImageUriList(shareImageUris);
         }
 
         // The same single stream Uri is also kept as a plain string in mShareStreamUriStr, next to
@@ -828,7 +828,7 @@ public class DingInterfaceImpl extends DingInterface {
         Uri shareStreamUri = bundle.getParcelable("android.intent.extra.STREAM");
         if (shareStreamUri != null) {
             String shareStreamUriStr = shareStreamUri.toString();
-            builder.createInfo.mShareStreamUriStr = shareStreamUriStr;
+            builder.createInfo.setShareStreamUriStr(shareStreamUriStr);
         }
 
         String fileAtsText = bundle.getString("ding_text_content");
@@ -891,7 +891,7 @@ public class DingInterfaceImpl extends DingInterface {
 
         // A missing key defaults to true, which makes the content editable.
         boolean contentEditable = bundle.getBoolean("intent_key_content_editable", true);
-        builder.createInfo.mContentEditable = contentEditable;
+        builder.createInfo.setContentEditable(contentEditable);
 
         // A missing remind type falls back to APP's value.
         DingtalkBaseConsts.DING_REMIND_TYPE_ENUM remindType = DingtalkBaseConsts.DING_REMIND_TYPE_ENUM
@@ -1073,7 +1073,7 @@ public class DingInterfaceImpl extends DingInterface {
         // An empty list is answered at once with an empty map, without going through the executor.
         // A non-empty list with a null callback queues nothing.
         if (list.isEmpty()) {
-            CallbackUtils.notifySuccess(callback, new HashMap<Long, Long>());
+            if (callback != null) callback.onDataReceived(new HashMap<Long, Long>());
         } else {
             DingService dingService = DingService.getInstance();
             if (callback != null) {
@@ -1109,7 +1109,7 @@ public class DingInterfaceImpl extends DingInterface {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
         // The cast to CharSequence only selects the buildMediaId overload, and the value is
         // unchanged.
-        return MediaAuthBuilder.build("DING", MediaIdUtil.buildMediaId(dingId, (CharSequence) commentId), authCode, null);
+        return MediaAuthBuilder.buildParams("DING", MediaIdUtil.buildMediaId(dingId, (CharSequence) commentId), authCode, null);
     }
 
     @Override

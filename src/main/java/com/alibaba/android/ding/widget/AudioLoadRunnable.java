@@ -47,7 +47,7 @@ final class AudioLoadRunnable implements Runnable {
             }
 
             if(model.viewWaveform != null) {
-                model.viewWaveform.updateWaveform(audioVolumes, audioDuration, false);
+                model.viewWaveform.setAudioData(audioVolumes, audioDuration, false);
             }
             // READY makes hasValidContent true in audio mode; INIT below makes it false.
             model.setStatus(DingVoiceRecordView.STATUS.STATUS_READY);
@@ -62,7 +62,7 @@ final class AudioLoadRunnable implements Runnable {
             }
 
             if(model.viewWaveform != null) {
-                model.viewWaveform.updateWaveform((List)null, 0L, false);
+                model.viewWaveform.setAudioData((List)null, 0L, false);
             }
             model.setStatus(DingVoiceRecordView.STATUS.STATUS_INIT);
         }

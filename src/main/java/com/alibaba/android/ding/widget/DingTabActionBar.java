@@ -71,7 +71,7 @@ public class DingTabActionBar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 TrackingUtil.track("ding_list_search_click");
-                SearchInterface.getInstance().startSearch(getContext());
+                SearchInterface.getInstance().nav2GlobalSearchActivity(getContext());
             }
         });
         notifyLayout.setOnClickListener(new OnClickListener() {

@@ -220,7 +220,7 @@ public class DingVoiceRecordView extends RelativeLayout implements SensorEventLi
                             tvAudioTime.setText(TimeFormatter.formatSeconds(audioTime));
                         }
                         if (viewWaveform != null) {
-                            viewWaveform.setWaveData(volumeList, audioDuration, false);
+                            viewWaveform.setAudioData(volumeList, audioDuration, false);
                         }
 
                         setStatus(STATUS.STATUS_READY);
@@ -249,7 +249,7 @@ public class DingVoiceRecordView extends RelativeLayout implements SensorEventLi
                             if (viewWaveform != null) {
                                 // During recording the waveform spans a fixed 60000 ms, matching
                                 // the 60 s cap.
-                                viewWaveform.setWaveData(volumeList, 60000L, true);
+                                viewWaveform.setAudioData(volumeList, 60000L, true);
                                 viewWaveform.requestLayout();
                             }
                             requestLayout();
@@ -549,7 +549,7 @@ public class DingVoiceRecordView extends RelativeLayout implements SensorEventLi
         }
 
         if (viewWaveform != null) {
-            viewWaveform.setWaveData(null, 0, false);
+            viewWaveform.setAudioData(null, 0, false);
             viewWaveform.setProgress(0);
         }
 
@@ -650,7 +650,7 @@ public class DingVoiceRecordView extends RelativeLayout implements SensorEventLi
         this.sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
 
         if (viewWaveform != null) {
-            viewWaveform.setColors(ColorResolver.getColor(getContext(), AppResources.color.ui_common_theme_bg_color),
+            viewWaveform.setWaveColor(ColorResolver.getColor(getContext(), AppResources.color.ui_common_theme_bg_color),
                     ColorResolver.getColor(getContext(), AppResources.color.ui_common_theme_text_pressed_color));
         }
 

@@ -203,7 +203,7 @@ public class VoicePlayView extends LinearLayout {
 
 	public void setScheme(SCHEME scheme) {
 		this.scheme = scheme;
-		waveformView.setColors(ColorResolver.getColor(context, this.scheme.getWaveForegroundColorResId()), ColorResolver.getColor(context, this.scheme.getWaveBackgroundColorResId()));
+		waveformView.setWaveColor(ColorResolver.getColor(context, this.scheme.getWaveForegroundColorResId()), ColorResolver.getColor(context, this.scheme.getWaveBackgroundColorResId()));
 		durationView.setTextColor(ColorResolver.getColor(context, this.scheme.getDurationTextColorId()));
 		playPauseButton.setText(AppResources.string.icon_dingplay_fill);
 		playPauseButton.setTextColor(ColorResolver.getColor(context, this.scheme.getPlayBtnColorResId()));
@@ -236,7 +236,7 @@ public class VoicePlayView extends LinearLayout {
 	public void setMessageAudio(MessageContent.AudioContent msgAudio) {
 		duration = msgAudio.duration();
 		audioUrl = MediaIdUtil.buildAuthUrl(msgAudio.url(), msgAudio.getAuthUrl());
-		waveformView.setWaveData(msgAudio.volumns(), duration, false);
+		waveformView.setAudioData(msgAudio.volumns(), duration, false);
 		// Duration is in milliseconds and is truncated to seconds, so 9999 ms shows as 9.
 		durationView.setText(formatDuration((int) (duration / 1000)));
 		ViewParent parent = getParent();

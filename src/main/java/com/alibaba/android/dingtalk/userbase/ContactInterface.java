@@ -3203,4 +3203,45 @@ public abstract class ContactInterface extends BaseInterface {
             callback.onException("-1", "not supported");
         }
     }
+
+    /** Profiles of uids (only the cached ones when checkCacheOnly), handed to the callback. */
+    public void getUserProfileList(boolean checkCacheOnly, List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback) {
+        getUserProfileList(checkCacheOnly, uids, toApiEventListener(callback));
+    }
+
+    /** Opens the profile of a robot; a robot has a user uid of its own. */
+    public void showBotProfile(Activity activity, long botUid, Bundle extras) {
+        navToUserProfile(activity, botUid);
+    }
+
+    /** True when the organisation of the user's main org is in mainland China (also when unknown). */
+    public boolean isMainOrgNationCN() {
+        OrgEmployeeExtensionObject mainOrg = getCurrentUserMainOrg();
+        if (mainOrg == null || mainOrg.orgDetail == null) {
+            return true;
+        }
+        return "CN".equalsIgnoreCase(mainOrg.orgDetail.getNation());
+    }
+
+    /** Opens the list of burn-after-reading chats. */
+    public void navToBurnChatSessionList(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.alibaba.android.dingtalkim.activities.BurnChatSessionListActivity");
+        activity.startActivity(intent);
+    }
+
+    /** Asks the server to give the current user the new DingTalk id. */
+    public void applyNewDingtalkId(String dingtalkId, unnamed.DataCallback<Void> callback) {
+        applyNewDingtalkId(dingtalkId, toApiEventListener(callback));
+    }
+
+    /** Asks the server to give the current user the new DingTalk id; sent by the implementation. */
+    public void applyNewDingtalkId(String dingtalkId, ApiEventListener<Void> listener) {
+        if (listener != null) {
+            listener.onException("-1", "not supported");
+        }
+    }
 }

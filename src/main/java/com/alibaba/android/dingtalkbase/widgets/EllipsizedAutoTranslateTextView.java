@@ -33,6 +33,12 @@ public class EllipsizedAutoTranslateTextView extends TextView {
         void onTransactStatusChanged(boolean transacted);
     }
 
+    /** Listener under the name other-version callers use: told when the text gets cut or uncut. */
+    public interface StateListener {
+
+        void onStateChanged(boolean transacted);
+    }
+
     private boolean transacted;
     private CharSequence sourceText;
     /**
@@ -168,6 +174,15 @@ public class EllipsizedAutoTranslateTextView extends TextView {
         super.setLineSpacing(add, mult);
         lineSpacingAdd = add;
         lineSpacingMultiplier = mult;
+    }
+
+    public void setStateListener(final StateListener stateListener) {
+        setListener(stateListener == null ? null : new Listener() {
+            @Override
+            public void onTransactStatusChanged(boolean transacted) {
+                stateListener.onStateChanged(transacted);
+            }
+        });
     }
 
     public void setListener(Listener listener) {

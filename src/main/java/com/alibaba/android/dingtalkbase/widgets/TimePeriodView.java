@@ -29,6 +29,9 @@ public class TimePeriodView extends RelativeLayout {
      * When false, both time views are hidden and the refresh methods set only the dates.
      */
     private boolean showConcreteTime = true;
+    /** The same views and flag under the names other-version callers use. */
+    public TextView startDateText, startTimeText, endDateText, endTimeText;
+    public boolean showTime = true;
 
     public TimePeriodView(Context context) {
         super(context);
@@ -69,6 +72,10 @@ public class TimePeriodView extends RelativeLayout {
         // The root was inflated without a parent, so it has no layout params of its own; these
         // make it fill the width and wrap its height.
         addView(root, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        startDateText = startDateView;
+        startTimeText = startTimeView;
+        endDateText = endDateView;
+        endTimeText = endTimeView;
     }
 
     public void refreshEndTime(long timeStamp) {
@@ -166,6 +173,7 @@ public class TimePeriodView extends RelativeLayout {
         // Only the flag and visibility change; existing text is not reformatted, so call this
         // before the refresh methods.
         this.showConcreteTime = showConcreteTime;
+        this.showTime = showConcreteTime;
 
         //显示隐藏时间
         startTimeView.setVisibility(showConcreteTime ? VISIBLE : GONE);

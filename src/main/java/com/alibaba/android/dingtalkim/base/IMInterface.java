@@ -1755,4 +1755,66 @@ public abstract class IMInterface extends BaseInterface {
                     }
                 });
     }
+
+    /** Opens the robot market; with a conversation, a chosen robot is added to that group. */
+    public void showRobotMarket(Activity activity, Conversation conversation) {
+    }
+
+    /**
+     * Whether a robot of this template may be added to the group: 0 yes; 1 no, the robot is kept
+     * inside its own organisation and the group is of another one.
+     */
+    public int checkCanAddBot(Conversation conversation,
+                              com.alibaba.android.dingtalkim.base.model.BotTemplateModelObject template) {
+        if (conversation == null || template == null) {
+            return -1;
+        }
+        if (template.isOrgInner() && template.botOrgObject != null && template.botOrgObject.orgId > 0
+                && getConversationOrgId(conversation) != template.botOrgObject.orgId) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** Preference key of the "ch_user" (channel user) config last handed in by the server. */
+    public static final String PREF_KEY_CHANNEL_USER_CONFIG = "im_channel_user_config";
+    private String mPendingChannelConfig;
+
+    /** A new "ch_user" config arrives: drops what an earlier round left. */
+    public void startChannelHandler() {
+        mPendingChannelConfig = null;
+    }
+
+    /** Keeps the "ch_user" config data (JSON text) when it parses. */
+    public void handleChannelHandler(String data) {
+        if (android.text.TextUtils.isEmpty(data)) {
+            return;
+        }
+        try {
+            new org.json.JSONObject(data);
+            mPendingChannelConfig = data;
+        } catch (org.json.JSONException e) {
+            mPendingChannelConfig = null;
+        }
+    }
+
+    /** Saves the kept "ch_user" config; true when there was one to save. */
+    public boolean complieChannelHandler() {
+        String data = mPendingChannelConfig;
+        if (data == null) {
+            return false;
+        }
+        com.alibaba.android.dingtalkbase.utils.PreferenceUtils.setString(
+                com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getApplication(),
+                PREF_KEY_CHANNEL_USER_CONFIG, data);
+        mPendingChannelConfig = null;
+        return true;
+    }
+
+    /** Number of burn-after-reading chats of the user, handed to the listener. */
+    public void getBurnConversationCount(ApiEventListener<Integer> listener) {
+        if (listener != null) {
+            listener.onDataReceived(0);
+        }
+    }
 }

@@ -3983,4 +3983,49 @@ public class IMInterfaceImpl extends IMInterface {
             FloatWindowManager.updateFloatWindowList(conversation, list);
         }
     }
+
+    @Override
+    public void showRobotMarket(android.app.Activity activity, Conversation conversation) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.alibaba.android.dingtalkim.activities.RobotMarketActivity.class);
+        if (conversation instanceof java.io.Serializable) {
+            intent.putExtra("conversation", (java.io.Serializable) conversation);
+        }
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void getBurnConversationCount(final ApiEventListener<Integer> listener) {
+        // Counts the local conversations tagged as burn chats.
+        IMEngine.getIMService(ConversationService.class).getLocalConversations(Integer.MAX_VALUE,
+                new Callback<List<Conversation>>() {
+                    @Override
+                    public void onSuccess(List<Conversation> conversations) {
+                        int count = 0;
+                        if (conversations != null) {
+                            for (Conversation conversation : conversations) {
+                                if (ChatUtil.isBurnChat(conversation)) {
+                                    count++;
+                                }
+                            }
+                        }
+                        if (listener != null) {
+                            listener.onDataReceived(count);
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        if (listener != null) {
+                            listener.onException(code, reason);
+                        }
+                    }
+
+                    @Override
+                    public void onProgress(List<Conversation> conversations, int progress) {
+                    }
+                });
+    }
 }

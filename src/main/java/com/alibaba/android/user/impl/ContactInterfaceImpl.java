@@ -532,4 +532,11 @@ public class ContactInterfaceImpl extends ContactInterface {
             listener.onMessage(msg);
         }
     }
+
+    @Override
+    public void applyNewDingtalkId(String dingtalkId, ApiEventListener<Void> listener) {
+        ServiceFactory.get(com.alibaba.android.user.idl.services.UserIService.class).applyNewDingtalkId(dingtalkId,
+                new com.alibaba.android.dingtalkbase.rpc.RPCRequestHandler<Void>(listener) {
+                });
+    }
 }

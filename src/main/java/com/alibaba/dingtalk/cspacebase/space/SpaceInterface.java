@@ -1091,6 +1091,42 @@ public abstract class SpaceInterface extends BaseInterface {
     }
 
     /**
+     * Downloads an encrypted space file (an encrypted chat image, say) and hands its local path
+     * to the callback, or the error code and reason.
+     */
+    public void downloadEncryptFile(SpaceDo spaceDo, final unnamed.DataCallback<String> callback) {
+        downloadFile(spaceDo, false, new SpaceDownloadListener() {
+            @Override
+            public void onSuccess(String filePath) {
+                if (callback != null) {
+                    callback.onDataReceived(filePath);
+                }
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onException(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            public void onProgress(int status, long received, long total) {
+            }
+        });
+    }
+
+    /** Whether the space actions (save, forward...) are offered in a file's menu. */
+    public boolean isSpaceMenuEnabled() {
+        return true;
+    }
+
+    /** Opens the space (files) of a conversation from the chat's space micro app entry. */
+    public void openConversationSpace(Activity activity, String appId, Conversation conversation) {
+        navForConversation(activity, conversation);
+    }
+
+    /**
      * 文件名过滤非法字符
      *
      * @param file

@@ -233,4 +233,112 @@ public abstract class WebViewWrapper extends RelativeLayout implements ICoreView
     public abstract boolean canGoBack();
 
     public abstract void goBack();
+
+    /** Told about the page's load, title and url changes and about the wrapper's lifecycle. */
+    public interface OnWebLifecycleListener {
+        void onShowError(String url);
+
+        void onPageStarted(WebView webView, String url);
+
+        void onPageFinished(WebView webView, String url);
+
+        void onChangeTitle(String title);
+
+        void onChangeUrl(String url);
+
+        /** The page's history entry changed (also for in-page navigation). */
+        default void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        }
+
+        void onPause();
+
+        void onResume();
+
+        void onDestroy();
+    }
+
+    protected OnWebLifecycleListener mWebLifecycleListener;
+
+    public void setOnWebLifecycleListener(OnWebLifecycleListener listener) {
+        mWebLifecycleListener = listener;
+    }
+
+    public OnWebLifecycleListener getOnWebLifecycleListener() {
+        return mWebLifecycleListener;
+    }
+
+    /** The pull-to-refresh layout that holds this web view and shows its loading spinner, if any. */
+    public com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshLayout getLoadingView() {
+        for (android.view.ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshLayout) {
+                return (com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshLayout) parent;
+            }
+        }
+        return null;
+    }
+
+    /** Url of the page the web view shows now. */
+    public String getCurrentUrl() {
+        WebView webView = getWebView();
+        return webView != null ? webView.getUrl() : null;
+    }
+
+    public void loadPage(String url) {
+        loadUrl(url);
+    }
+
+    public void pauseWebView() {
+        handlePause();
+        if (mWebLifecycleListener != null) {
+            mWebLifecycleListener.onPause();
+        }
+    }
+
+    public void resumeWebView() {
+        handleResume();
+        if (mWebLifecycleListener != null) {
+            mWebLifecycleListener.onResume();
+        }
+    }
+
+    /** Takes this view out of the layout that holds it. */
+    public void removeFromParent() {
+        if (getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    public void clearWebCache(boolean includeDiskFiles) {
+        clearCache(includeDiskFiles);
+    }
+
+    /** Sets the web view up once it is in its layout. */
+    public void initWebView() {
+        handleCreate();
+    }
+
+    /** Drops the pages and cached files the web view holds, before it is destroyed. */
+    public void clearWebView() {
+        clearHistory();
+        clearCache(true);
+    }
+
+    public void resume() {
+        resumeWebView();
+    }
+
+    public void pause() {
+        pauseWebView();
+    }
+
+    public void destroy() {
+        destroyWebView();
+    }
+
+    public void destroyWebView() {
+        handleDestroy();
+        if (mWebLifecycleListener != null) {
+            mWebLifecycleListener.onDestroy();
+        }
+    }
 }

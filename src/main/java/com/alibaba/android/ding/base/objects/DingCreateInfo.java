@@ -573,6 +573,134 @@ public class DingCreateInfo implements Serializable {
                 '}';
     }
 
+    /** People taking part (a meeting's participants), by uid; null when none were chosen. */
+    private List<Long> mParticipantUids;
+    /** How many participants there are in all, also those not listed in mParticipantUids. */
+    private int mParticipantTotalCount;
+
+    public List<Long> getParticipantUids() {
+        return mParticipantUids;
+    }
+
+    public int getParticipantTotalCount() {
+        return mParticipantTotalCount;
+    }
+
+    /**
+     * Fills one DingCreateInfo from the values a caller hands over (a share intent, an IM message,
+     * the module interface); the result is read from {@link #createInfo}.
+     */
+    public final static class Builder {
+        public final DingCreateInfo createInfo = new DingCreateInfo();
+
+        public final Builder setDingId(String dingId) {
+            createInfo.mDingIdStr = dingId;
+            return this;
+        }
+
+        public final Builder setParentDingId(String parentDingId) {
+            createInfo.mParentDingIdStr = parentDingId;
+            return this;
+        }
+
+        /** The action of the share intent that opened the create page. */
+        public final Builder setAction(String action) {
+            createInfo.mShareAction = action;
+            return this;
+        }
+
+        /** The MIME type of the share intent that opened the create page. */
+        public final Builder setType(String type) {
+            createInfo.mShareType = type;
+            return this;
+        }
+
+        public final Builder setShareImageUri(String uri) {
+            createInfo.mShareImageUriStr = uri;
+            return this;
+        }
+
+        /** The text the ding starts with. */
+        public final Builder setTextContent(String text) {
+            createInfo.mContent = text;
+            return this;
+        }
+
+        public final Builder setLocation(String location) {
+            createInfo.mLocation = location;
+            return this;
+        }
+
+        public final Builder setAttachment(DingAttachmentObject attachment) {
+            createInfo.setAttachment(attachment);
+            return this;
+        }
+
+        public final Builder setBizType(int bizType) {
+            createInfo.mBizType = bizType;
+            return this;
+        }
+
+        public final Builder setSubBizType(int subBizType) {
+            createInfo.mSubBizType = subBizType;
+            return this;
+        }
+
+        /** Copies the list; a null list leaves no receivers chosen. */
+        public final Builder setSelectedUsers(List<Long> uids) {
+            createInfo.mSelectedUsers = uids == null ? null : new ArrayList<Long>(uids);
+            return this;
+        }
+
+        public final Builder setCid(String cid) {
+            createInfo.mCid = cid;
+            return this;
+        }
+
+        public final Builder setMessage(Message message) {
+            createInfo.mMessage = message;
+            return this;
+        }
+
+        public final Builder setMessageId(long messageId) {
+            createInfo.mMessageId = messageId;
+            return this;
+        }
+
+        /** Where the create page was opened from (the caller's source code). */
+        public final Builder setDingFrom(int from) {
+            createInfo.mSourceFrom = from;
+            return this;
+        }
+
+        public final Builder setNeedNavToHome(boolean navToHome) {
+            createInfo.mNavToHome = navToHome;
+            return this;
+        }
+
+        /** The remind type by its DING_REMIND_TYPE_ENUM value. */
+        public final Builder setRemindType(int remindType) {
+            createInfo.mAlertType = DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.fromValue(remindType);
+            return this;
+        }
+
+        /** When the ding is sent; 0 sends it at once. */
+        public final Builder setSendTime(long sendTime) {
+            createInfo.mAlertDate = sendTime;
+            return this;
+        }
+
+        public final Builder setParticipantUids(List<Long> uids) {
+            createInfo.mParticipantUids = uids == null ? null : new ArrayList<Long>(uids);
+            return this;
+        }
+
+        public final Builder setParticipantTotalCount(int count) {
+            createInfo.mParticipantTotalCount = count;
+            return this;
+        }
+    }
+
     public final static class DingCreateInfoBuilder {
         /**
          * Public and created with the builder, so each builder fills exactly one DingCreateInfo.

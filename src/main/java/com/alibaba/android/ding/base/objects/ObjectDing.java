@@ -522,6 +522,12 @@ public abstract class ObjectDing {
 		this.dingId = dingId;
 	}
 
+	/** How many comments the ding has. */
+	public int getCommentCount() {
+		Integer count = commentCount.getValue();
+		return count != null ? count : 0;
+	}
+
 	public long getSenderId() {
 		return senderUid.getValue();
 	}

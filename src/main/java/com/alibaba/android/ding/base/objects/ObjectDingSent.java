@@ -122,6 +122,30 @@ public final class ObjectDingSent extends ObjectDing {
         return ding;
     }
 
+    /**
+     * A ding to send made from an IM message: a voice message becomes a voice ding, a link its
+     * title and text, any other message its text (empty when it has none).
+     */
+    public static ObjectDingSent fromMessage(com.alibaba.wukong.im.Message message) {
+        com.alibaba.wukong.im.MessageContent content = message == null ? null : message.messageContent();
+        if (content instanceof com.alibaba.wukong.im.MessageContent.AudioContent) {
+            com.alibaba.wukong.im.MessageContent.AudioContent audio = (com.alibaba.wukong.im.MessageContent.AudioContent) content;
+            AudioEntity entity = new AudioEntity();
+            entity.duration = audio.duration();
+            return fromAudio(audio.url(), audio.getAuthUrl(), audio.getAuthCode(), entity);
+        }
+        String text = "";
+        if (content instanceof com.alibaba.wukong.im.MessageContent.TextContent) {
+            text = ((com.alibaba.wukong.im.MessageContent.TextContent) content).text();
+        } else if (content instanceof com.alibaba.wukong.im.MessageContent.LinkedContent) {
+            com.alibaba.wukong.im.MessageContent.LinkedContent link = (com.alibaba.wukong.im.MessageContent.LinkedContent) content;
+            text = link.text() == null || link.text().isEmpty() ? link.title() : link.title() + "\n" + link.text();
+        } else if (content instanceof com.alibaba.wukong.im.MessageContent.RobotMarkdownContent) {
+            text = ((com.alibaba.wukong.im.MessageContent.RobotMarkdownContent) content).text();
+        }
+        return fromText(text == null ? "" : text);
+    }
+
     /** Volumes and length of a recorded voice ding. */
     public static class AudioEntity implements java.io.Serializable {
         public List<Integer> volumes;

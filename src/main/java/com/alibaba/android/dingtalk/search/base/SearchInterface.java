@@ -149,6 +149,41 @@ public abstract class SearchInterface extends BaseInterface {
         }
     }
 
+    private volatile org.json.JSONArray mFunctionDirectItems;
+
+    /**
+     * Reads the "search_function" config the server sent (saved under
+     * {@link BaseSearchConsts#PREF_KEY_SEARCH_FUNCTION_DATA}): the functions a search can jump to
+     * directly. The config is a JSON array, or an object holding it under "functions" or "data".
+     */
+    public void parseFunctionDirectData() {
+        String data = com.alibaba.android.dingtalkbase.utils.PreferenceUtils.getUserString(
+                BaseSearchConsts.PREF_KEY_SEARCH_FUNCTION_DATA);
+        org.json.JSONArray items = null;
+        if (!android.text.TextUtils.isEmpty(data)) {
+            try {
+                Object value = new org.json.JSONTokener(data).nextValue();
+                if (value instanceof org.json.JSONArray) {
+                    items = (org.json.JSONArray) value;
+                } else if (value instanceof org.json.JSONObject) {
+                    org.json.JSONObject object = (org.json.JSONObject) value;
+                    items = object.optJSONArray("functions");
+                    if (items == null) {
+                        items = object.optJSONArray("data");
+                    }
+                }
+            } catch (org.json.JSONException e) {
+                items = null;
+            }
+        }
+        mFunctionDirectItems = items;
+    }
+
+    /** The direct-jump functions last parsed by {@link #parseFunctionDirectData()}, or null. */
+    public org.json.JSONArray getFunctionDirectItems() {
+        return mFunctionDirectItems;
+    }
+
     public void updateFunctionTable() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "6631")) {

@@ -42,6 +42,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private float mCurrentOffset;
     private final int mIndicatorHeight;
     private final float mTextSizePx;
+    private final android.util.SparseArray<int[]> mBadges = new android.util.SparseArray<>();
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -138,6 +139,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 }
             });
             mTabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+            applyBadge(i);
         }
         mCurrentPosition = mPager.getCurrentItem();
         updateSelection(mCurrentPosition);
@@ -206,6 +208,34 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (child instanceof TextView) {
             ((TextView) child).setText(text);
         }
+    }
+
+    /**
+     * Badge of a tab: {@code count} items wait behind it, {@code shownCount} of them are shown as a
+     * number after the title (over 99 as "99+"); a count with no shown number leaves a dot.
+     */
+    public void setTabBadge(int position, int count, int shownCount) {
+        if (count <= 0) {
+            mBadges.remove(position);
+        } else {
+            mBadges.put(position, new int[]{count, shownCount});
+        }
+        applyBadge(position);
+    }
+
+    private void applyBadge(int position) {
+        View child = mTabsContainer.getChildAt(position);
+        if (!(child instanceof TextView) || mPager == null || mPager.getAdapter() == null
+                || position >= mPager.getAdapter().getCount()) {
+            return;
+        }
+        CharSequence title = mPager.getAdapter().getPageTitle(position);
+        String text = title == null ? "" : title.toString();
+        int[] badge = mBadges.get(position);
+        if (badge != null) {
+            text = badge[1] > 0 ? text + "(" + (badge[1] > 99 ? "99+" : String.valueOf(badge[1])) + ")" : text + " \u2022";
+        }
+        ((TextView) child).setText(text);
     }
 
     @Override
