@@ -363,49 +363,4 @@ public abstract class MainModuleInterface extends BaseInterface {
     public static MainModuleInterface getInstance() {
         return getInterfaceImpl();
     }
-
-    /** Same as nav2AlbumPage(Activity, String, Bundle). */
-    public void openAlbum(Activity activity, String requestCode, Bundle bundle) {
-        nav2AlbumPage(activity, requestCode, bundle);
-    }
-
-    /** Opens a URL the way the app does for its own links (router, native page or web view). */
-    public void openUri(Activity activity, Uri uri, Bundle bundle) {
-        navigateFromUrlInternally(activity, uri, bundle);
-    }
-
-    /** Same as openUri(Activity, Uri, Bundle). */
-    public void openUrl(Activity activity, Uri uri, Bundle bundle) {
-        navigateFromUrlInternally(activity, uri, bundle);
-    }
-
-    /** Same as nav2FileDownloadPage. */
-    public void openFile(Activity activity, long messageId, int fileIcon, String fileName, String fileSize, String fileUrl, String fileType, long orgId) {
-        nav2FileDownloadPage(activity, messageId, fileIcon, fileName, fileSize, fileUrl, fileType, orgId);
-    }
-
-    /** Same as nav2PicPreviewPage(Activity, Bundle, boolean, boolean, PhotoObject[]). */
-    public void showPhotoBrowser(Activity activity, Bundle bundle, boolean needDeleteBtn, boolean needSaveToGallery, PhotoObject[] photos) {
-        nav2PicPreviewPage(activity, bundle, needDeleteBtn, needSaveToGallery, photos);
-    }
-
-    /** Same as nav2PicPreviewPage(Activity, PhotoObject[], PhotoObject, boolean, Bundle). */
-    public void showPhotoBrowser(Activity activity, PhotoObject[] photos, PhotoObject current, boolean needSave, Bundle bundle) {
-        nav2PicPreviewPage(activity, photos, current, needSave, bundle);
-    }
-
-    /** Same as showPhotoBrowser(Activity, Bundle, boolean, boolean, PhotoObject[]). */
-    public void openPhotoBrowser(Activity activity, Bundle bundle, boolean needDeleteBtn, boolean needSaveToGallery, PhotoObject[] photos) {
-        nav2PicPreviewPage(activity, bundle, needDeleteBtn, needSaveToGallery, photos);
-    }
-
-    /** Same as getUid(). */
-    public long getCurrentUid() {
-        return getUid();
-    }
-
-    /** Reloads the work (OA) tab's topic configuration; same as updateOAConfig(). */
-    public void refreshOATopic() {
-        updateOAConfig();
-    }
 }

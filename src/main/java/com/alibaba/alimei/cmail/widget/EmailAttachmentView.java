@@ -149,7 +149,7 @@ public class EmailAttachmentView extends FrameLayout {
         fileNameText.setText(fileName);
         fileLayout.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.INVISIBLE);
-        fileIconView.setImageResource(SpaceInterface.getInstance().getFileResIcon(fileName, null));
+        fileIconView.setImageResource(SpaceInterface.getInterfaceImpl().getFileResIcon(fileName, null));
         fileSizeText.setText(formatFileSize(fileSize));
 
         if (imageLoader != null) {

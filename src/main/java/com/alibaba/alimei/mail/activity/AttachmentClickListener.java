@@ -62,7 +62,7 @@ final class AttachmentClickListener
                 photoList[0] = AttachmentUrlUtil.toPhotoObject(attachmentModel, mailServerId);
                 // The panel's context is cast to Activity, so the panel must be hosted directly in
                 // an activity.
-                MainModuleInterface.getInstance().showPhotoBrowser((Activity)attachmentPanel.getContext(), bundle, true, true, photoList);
+                MainModuleInterface.getInstance().nav2PicPreviewPage((Activity)attachmentPanel.getContext(), bundle, true, true, photoList);
             } else {
                 // A space-backed image is built from the converted space record tagged "mail"
                 // rather than from the mail attachment.
@@ -74,7 +74,7 @@ final class AttachmentClickListener
                 Bundle bundle = new Bundle();
                 PhotoObject photoList[] = new PhotoObject[1];
                 photoList[0] = photoObject;
-                mainModuleInterface.showPhotoBrowser(activity, bundle, true, true, photoList);
+                mainModuleInterface.nav2PicPreviewPage(activity, bundle, true, true, photoList);
             }
         } else if (TextUtils.isEmpty(attachmentModel.originSpaceId) || TextUtils.isEmpty(attachmentModel.originId) || TextUtils.isEmpty(attachmentModel.originToken)) {
             // A non-image without a full space origin opens through the mail handler for the
@@ -84,7 +84,7 @@ final class AttachmentClickListener
             SpaceDo spaceDo = MultiMailListActivity.convertToSpaceDo(attachmentModel);
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", spaceDo);
-            SpaceInterface.getInstance().navForDetail(attachmentPanel.getContext(), bundle, 0L, null);
+            SpaceInterface.getInterfaceImpl().navForDetail(attachmentPanel.getContext(), bundle, 0L, null);
         }
     }
 
@@ -100,7 +100,7 @@ final class AttachmentClickListener
     public final void onAttachmentLongClick(AttachmentHorizontalListPanel attachmentPanel, final String mailServerId, final AttachmentModel attachmentModel)
     {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
-        SpaceInterface spaceInterface = SpaceInterface.getInstance();
+        SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         // No dialog is shown when the model is missing or space is unavailable.
         if (attachmentModel == null || !spaceInterface.isSpaceAvailable())
             return;

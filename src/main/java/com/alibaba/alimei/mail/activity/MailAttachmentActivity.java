@@ -248,7 +248,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                             String extension = FileTypeUtil.getExtension(MailAttachmentActivity.this.mAttachmentModel.name);
                             AppLogger.log("MailAttachmentActivity", StringUtils2.concat(new String[]{"open attachment name: ", MailAttachmentActivity.this.mAttachmentModel.name, "extension: ", extension, ", url: ", MailAttachmentActivity.this.mTempUrl}));
                             if (!FileTypeUtil.shouldOpenInIm(extension)) {
-                                SpaceInterface.getInstance().openFile(MailAttachmentActivity.this, MailAttachmentActivity.this.mAttachmentModel.name, MailAttachmentActivity.this.mTempUrl);
+                                SpaceInterface.getInterfaceImpl().openFile(MailAttachmentActivity.this, MailAttachmentActivity.this.mAttachmentModel.name, MailAttachmentActivity.this.mTempUrl);
                                 break;
                             } else {
                                 IMInterface.getInstance().openFile(MailAttachmentActivity.this, MailAttachmentActivity.this.mAttachmentModel.name, MailAttachmentActivity.this.mTempUrl);
@@ -319,7 +319,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
             }
         }
         if (this.mAttachmentModel != null) {
-            int iconRes = SpaceInterface.getInstance().getFileIconRes(this.mAttachmentModel.name, this.mFileExtension);
+            int iconRes = SpaceInterface.getInterfaceImpl().getFileIconRes(this.mAttachmentModel.name, this.mFileExtension);
             String string = getString(R.string.cspace_preview_file_size, new Object[]{DisplayUtils.formatFileSize(this.mAttachmentModel.size)});
             SpaceDetailPageView spaceDetailPageView = this.mDetailPageView;
             String name = this.mAttachmentModel.name;
@@ -340,7 +340,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
             // Preview is offered only when all of these hold: the attachment is not blocked, the
             // extension is previewable, the intent allowed it (default true), space is enabled,
             // and the attachment is not an eml attachment.
-            if (AccessTokenHelper.isPreviewBlocked(this.mAttachmentModel) || !SpaceInterface.getInstance().isSupportPreviewOnline(this.mFileExtension) || !this.mSupportPreview || !AccountHelper.isSpaceEnabled() || this.mIsEmlAttachment) {
+            if (AccessTokenHelper.isPreviewBlocked(this.mAttachmentModel) || !SpaceInterface.getInterfaceImpl().isSupportPreviewOnline(this.mFileExtension) || !this.mSupportPreview || !AccountHelper.isSpaceEnabled() || this.mIsEmlAttachment) {
                 this.mDetailPageView.setPreviewStatus(0, null);
             } else {
                 this.mDetailPageView.setPreviewStatus(1, null);
@@ -476,7 +476,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                                     DisplayUtils.showTextToast(MailAttachmentActivity.this.getString(R.string.cmail_local_file_not_support));
                                     return;
                                 } else {
-                                    SpaceInterface spaceInterface = SpaceInterface.getInstance();
+                                    SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                                     Bundle params = new Bundle();
                                     params.putString("space_statistic_key", "space_detail_send_contact_success");
                                     params.putString("space_transfer_src", "mail");
@@ -496,7 +496,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                             }
                             StatisticsTracker.trackEvent("mail_attachments_saveto_space_click");
                             if (!TextUtils.isEmpty(downloadUrl)) {
-                                SpaceInterface spaceInterface = SpaceInterface.getInstance();
+                                SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                                 Bundle params = new Bundle();
                                 params.putString("space_transfer_src", "mail");
                                 spaceInterface.saveToSpace(MailAttachmentActivity.this, UserInfoManager.getInstance().getUid(), params, downloadUrl);

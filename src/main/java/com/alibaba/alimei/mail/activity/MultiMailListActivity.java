@@ -824,7 +824,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
         SpaceDo spaceDo = new SpaceDo();
         spaceDo.path = attachment.originId;
         spaceDo.spaceId = attachment.originSpaceId;
-        SpaceInterface spaceInterface = SpaceInterface.getInstance();
+        SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         long dtSpaceOwnerId = spaceInterface.getSpaceOwnerId(attachment.orgId);
         spaceDo.orgId = Long.toString(dtSpaceOwnerId);
         spaceDo.fileName = attachment.name;

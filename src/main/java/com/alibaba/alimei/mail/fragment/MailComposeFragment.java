@@ -2058,7 +2058,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         }
 
         if (this.spaceFiles.size() > 0) {
-            SpaceInterface spaceInterface = SpaceInterface.getInstance();
+            SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
             for (SpaceDo spaceDo : this.spaceFiles) {
                 String key = spaceDo.spaceId + SpaceIdResolver.getFileId(spaceDo);
                 if (this.attachedKeys.containsKey(key)) {
@@ -2768,7 +2768,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("hide_list_button", true);
                         MainModuleInterface mainModuleInterface = MainModuleInterface.getInstance();
-                        mainModuleInterface.openPhotoBrowser(this.getActivity(), bundle, true, true, photoList);
+                        mainModuleInterface.nav2PicPreviewPage(this.getActivity(), bundle, true, true, photoList);
                         return;
                     }
                 }
@@ -2784,11 +2784,11 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             bundle.putBooleanArray("mail_attach_urls", isMailAttachmentUrl);
             bundle.putStringArray("mail_attach_names", mailAttachmentName);
             MainModuleInterface mainModuleInterface = MainModuleInterface.getInstance();
-            mainModuleInterface.openPhotoBrowser(this.getActivity(), bundle, true, true, photoList);
+            mainModuleInterface.nav2PicPreviewPage(this.getActivity(), bundle, true, true, photoList);
         } else {
             if (!TextUtils.isEmpty(attachmentModel.originSpaceId) && !TextUtils.isEmpty(attachmentModel.originId)
                     && !TextUtils.isEmpty(attachmentModel.originToken)) {
-                SpaceInterface spaceInterface = SpaceInterface.getInstance();
+                SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                 Bundle bundle = new Bundle();
                 for (SpaceDo spaceFile : this.spaceFiles) {
                     if (attachmentModel.originSpaceId.equals(spaceFile.spaceId)
@@ -2811,7 +2811,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     @Override
     public final void onAttachmentLongClick(AttachmentHorizontalListPanel attachmentPanel, final String mailServerId,
             final AttachmentModel attachmentModel) {
-        SpaceInterface spaceInterface = SpaceInterface.getInstance();
+        SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         if (attachmentModel != null && spaceInterface.isSaveEnabled()) {
             String attachmentUrl = AttachmentUrlUtil.buildDownloadUrl(attachmentModel, mailServerId, false);
             DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
@@ -2938,7 +2938,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             if (!AccountHelper.isSpaceAttachmentSupported()) {
                 DisplayUtils.showToast(this.getString(StringRes2.dt_cmail_send_space_file_alert));
             } else {
-                SpaceInterface spaceInterface = SpaceInterface.getInstance();
+                SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                 for (SpaceDo spaceDo : spaceFiles) {
                     String keyString = spaceDo.spaceId + SpaceIdResolver.getFileId(spaceDo);
                     if (!this.attachedKeys.containsKey(keyString)) {

@@ -290,7 +290,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         SpaceDo spDo = new SpaceDo();
         spDo.path = attachmentModel.originId;
         spDo.spaceId = attachmentModel.originSpaceId;
-        SpaceInterface spaceInterface = SpaceInterface.getInstance();
+        SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         spDo.orgId = Long.toString(spaceInterface.getOrgId(attachmentModel.orgId));
         spDo.fileName = attachmentModel.name;
         spDo.fileSize = attachmentModel.size;
@@ -1689,7 +1689,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 photoList[0] = obj;
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("dentry_list", spaceDoList);
-                MainModuleInterface.getInstance().openPhotoBrowser(getActivity(), bundle, true, true, photoList);
+                MainModuleInterface.getInstance().nav2PicPreviewPage(getActivity(), bundle, true, true, photoList);
             } else {
                 photoList = new PhotoObject[1];
                 PhotoObject obj = AttachmentUrlUtil.toPhotoObject(attachment, mailServerId);
@@ -1700,10 +1700,10 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 String[] mailAttachFileNames = new String[]{attachment.name};
                 bundle.putBooleanArray("mail_attach_urls", mailAttachUrls);
                 bundle.putStringArray("mail_attach_names", mailAttachFileNames);
-                MainModuleInterface.getInstance().openPhotoBrowser(getActivity(), bundle, true, true, photoList);
+                MainModuleInterface.getInstance().nav2PicPreviewPage(getActivity(), bundle, true, true, photoList);
             }
         } else if (!TextUtils.isEmpty(attachment.originSpaceId) && !TextUtils.isEmpty(attachment.originId) && !TextUtils.isEmpty(attachment.originToken)) {
-            SpaceInterface spaceInterface = SpaceInterface.getInstance();
+            SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
             SpaceDo spDo = buildSpaceDo(attachment);
             Bundle args = new Bundle();
             args.putParcelable("data", spDo);
@@ -1721,7 +1721,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
     public void onAttachmentLongClick(AttachmentHorizontalListPanel panel, final String mailServerId, final AttachmentModel attachmentModel) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         StatisticsTracker.trackEventWithParams("mail_attachment_view_click", trackParams);
-        SpaceInterface spaceInterface = SpaceInterface.getInstance();
+        SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         if (attachmentModel != null && spaceInterface.isSpaceEnabled()) {
             DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
             builder.setTitle(attachmentModel.name);
@@ -1830,7 +1830,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                             String number = url.substring("tel:".length());
                             String rawUrl = StringUtils2.concat(new String[]{"dingtalk://dingtalkclient/page/chooseCallType?targetNumber=" + number});
                             uri = Uri.parse(rawUrl);
-                            MainModuleInterface.getInstance().openUrl((Activity) getActivity(), uri, null);
+                            MainModuleInterface.getInstance().navigateFromUrlInternally((Activity) getActivity(), uri, null);
                         } else {
                             Intent intent = new Intent("android.intent.action.DIAL", uri);
                             startActivity(intent);
@@ -1840,7 +1840,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 } else if ("mailto".equals(scheme)) {
                     AccountHelper.composeMail(getActivity(), uri, null);
                 } else {
-                    MainModuleInterface.getInstance().openUrl((Activity) getActivity(), uri, null);
+                    MainModuleInterface.getInstance().navigateFromUrlInternally((Activity) getActivity(), uri, null);
                 }
             } else {
                 return false;

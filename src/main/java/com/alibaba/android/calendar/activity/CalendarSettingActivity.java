@@ -97,7 +97,7 @@ public class CalendarSettingActivity extends DingtalkBaseActivity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainModuleInterface.getInstance().openUrl(
+                MainModuleInterface.getInstance().navigateFromUrlInternally(
                         CalendarSettingActivity.this, Uri.parse("https://reservation.example/assistant?from=calendar_settings"), null);
             }
         });

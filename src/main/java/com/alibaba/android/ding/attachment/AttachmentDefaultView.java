@@ -121,7 +121,7 @@ public class AttachmentDefaultView extends BaseAttachmentView {
                             final String fileSize = String.valueOf(attachmentObject.size);
                             final String fileType = attachmentObject.detailType;
                             if (null != activity) {
-                                MainModuleInterface.getInstance().openFile(activity, 0L, fileIconResId, fileName, fileSize, url, fileType, 0L);
+                                MainModuleInterface.getInstance().nav2FileDownloadPage(activity, 0L, fileIconResId, fileName, fileSize, url, fileType, 0L);
                             }
                         } catch (MediaIdEncodingException e) {
                             AppLogger.error("AttachmentDefaultView click event failed", e);

@@ -189,7 +189,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
                             for (int i = 0; i < photoList.size(); i++) {
                                 currentPhoto = photos[i] = photoList.get(i);
                             }
-                            MainModuleInterface.getInstance().showPhotoBrowser(activity, photos, currentPhoto, false, null);
+                            MainModuleInterface.getInstance().nav2PicPreviewPage(activity, photos, currentPhoto, false, null);
                             TrackingUtil.trackEvent("chat_image_view_big");
                         }
                         break;

@@ -87,7 +87,7 @@ final class MoreMenuItemClickListener implements AdapterView.OnItemClickListener
                         TrackingUtil.track("ding_detail_more_delete", map);
                         break;
                     case 3:
-                        FavoriteInterface.getInstance().addFavorite(this.fragment.getActivity(), this.fragment.ding);
+                        FavoriteInterface.getInterfaceImpl().addFavorite(this.fragment.getActivity(), this.fragment.ding);
                         TrackingUtil.track("ding_detail_collection_click");
                         break;
                     case 4:

@@ -131,7 +131,7 @@ public class DingAdsView extends IDingAdsView {
                     // still tracked.
                     if (!TextUtils.isEmpty(dingAdsStyleObject.link) && (getContext() instanceof Activity)) {
                         MainModuleInterface.getInstance()
-                                .openUri((Activity) getContext(), Uri.parse(dingAdsStyleObject.link), (Bundle) null);
+                                .navigateFromUrlInternally((Activity) getContext(), Uri.parse(dingAdsStyleObject.link), (Bundle) null);
 
                     }
 

@@ -37,7 +37,7 @@ final class ChatMsgV2Activity$51
     if (this.activity.appTypeResolver.resolveType(this.microApp) == MicroAppType.MicroAppTypeYunPan)
     {
       CallbackFactory.statistics().ctrlClicked("chat_space_button_click");
-      SpaceInterface.getInstance().openConversationSpace(this.activity, this.microApp.appId, this.activity.conversation);
+      SpaceInterface.getInterfaceImpl().openConversationSpace(this.activity, this.microApp.appId, this.activity.conversation);
     }
     else if (this.activity.appTypeResolver.resolveType(this.microApp) == MicroAppType.MicroAppTypeEmail)
     {

@@ -167,7 +167,7 @@ public class MessageEncryptPhotoObjectsFetcher implements EncryptPhotoObjectsFet
                         });
                     } else {
                         AppLogger.log("im", "MessageEncryptPhotoObjectsFetcher", "downlaodImage start msgId " + message.messageId());
-                        SpaceInterface.getInstance().downloadEncryptFile(spaceDo, new DataCallback() {
+                        SpaceInterface.getInterfaceImpl().downloadEncryptFile(spaceDo, new DataCallback() {
                             @Override
                             public void onDataReceived(Object data) {
                                 final String filePath = (String) data;
@@ -222,7 +222,7 @@ public class MessageEncryptPhotoObjectsFetcher implements EncryptPhotoObjectsFet
         if(content != null && 203 == content.type()){
             SpaceDo spaceDo = MessageImageHelper.getSpaceDo(message);
             if(spaceDo != null){
-                SpaceInterface.getInstance().cancelDownload(spaceDo);
+                SpaceInterface.getInterfaceImpl().cancelDownload(spaceDo);
             }
         }
     }

@@ -118,7 +118,7 @@ public class SearchFunctionModel extends SearchLogoModel {
         String url = mJumpUrl;
         // A null or empty jump URL makes the click do nothing.
         if (!TextUtils.isEmpty(url)) {
-            MainModuleInterface.getInstance().openUri(context, Uri.parse(url), (Bundle) null);
+            MainModuleInterface.getInstance().navigateFromUrlInternally(context, Uri.parse(url), (Bundle) null);
         }
     }
 

@@ -67,7 +67,7 @@ public class SpaceModel extends BaseModel {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         // The space module builds the description text from the space id, name and path, and the
         // result is then highlighted.
-        String space = SpaceInterface.getInstance().getSearchDesc(
+        String space = SpaceInterface.getInterfaceImpl().getSearchDesc(
                 mSpaceId, mName, mDesc);
         return KeywordHighlighter.highlight(space, mKeyword);
     }
@@ -75,7 +75,7 @@ public class SpaceModel extends BaseModel {
     @Override
     public void onClick(Activity context, View view) {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
-        SpaceInterface spaceInterface = SpaceInterface.getInstance();
+        SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         SpaceDo spaceDo = new SpaceDo();
         spaceDo.fileName = mName;
         // mDesc goes out as the path. mKind becomes fileType while mType becomes type. Keep this

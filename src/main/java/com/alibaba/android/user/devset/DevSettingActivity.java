@@ -1000,7 +1000,7 @@ public class DevSettingActivity extends Activity {
                 // chosen. The remaining URLs only change these statics until saveDevSettings
                 // persists them.
                 applyMailSettings();
-                SpaceInterface.getInstance().setServerUrls(MAIL_URL_DENTRY, MAIL_URL_SPACE_PREVIEW);
+                SpaceInterface.getInterfaceImpl().setServerUrls(MAIL_URL_DENTRY, MAIL_URL_SPACE_PREVIEW);
 
                 // team data
                 teamDataUrl = orgManageUrls.get(id);
@@ -1313,7 +1313,7 @@ public class DevSettingActivity extends Activity {
                     // The loaded mail and space URLs are pushed to their services here, so they
                     // take effect without the settings screen being opened.
                     applyMailSettings();
-                    SpaceInterface.getInstance().setServerUrls(MAIL_URL_DENTRY, MAIL_URL_SPACE_PREVIEW);
+                    SpaceInterface.getInterfaceImpl().setServerUrls(MAIL_URL_DENTRY, MAIL_URL_SPACE_PREVIEW);
                 }
             }
         }

@@ -499,7 +499,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                     photoObjects[0] = photoObject;
                     bundle.putBoolean("hide_list_button", true);
                     bundle.putParcelableArrayList("dentry_list", dentryList);
-                    MainModuleInterface.getInstance().openPhotoBrowser(this, bundle, true, true, photoObjects);
+                    MainModuleInterface.getInstance().nav2PicPreviewPage(this, bundle, true, true, photoObjects);
                 }
             } else {
                 // 特殊预览(包括需要解密的)
@@ -513,7 +513,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 bundle.putInt("space_type", SpaceTypes.toSpaceType(fileModel.spaceType));
                 // A missing dentryId is passed as 0.
                 long dentryId = ValueParser.parse(fileModel.dentryId, 0L);
-                SpaceInterface.getInstance().navForDetail(this, bundle, dentryId, null);
+                SpaceInterface.getInterfaceImpl().navForDetail(this, bundle, dentryId, null);
             }
         }
     }
@@ -546,7 +546,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 builder.setTitle(model.name);
                 List<String> actions = new ArrayList<String>();
                 actions.add(getActivity().getString(R.string.dt_cspace_send_copy));
-                SpaceInterface spaceInterface = SpaceInterface.getInstance();
+                SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                 String.valueOf(ValueParser.parse(model.dentryId, 0L));
                 spaceInterface.isMailEnabled();
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

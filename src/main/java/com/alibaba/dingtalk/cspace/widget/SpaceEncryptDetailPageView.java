@@ -229,7 +229,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                 }
                 String.valueOf(orgId);
                 dentry.getExtension();
-                SpaceInterface.getInstance().isSpaceMenuEnabled();
+                SpaceInterface.getInterfaceImpl().isSpaceMenuEnabled();
                 MenuActionHelper.addSpaceMenuItems(menu, spaceType, dentry, 1);
 
                 break;
@@ -314,7 +314,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     }
                     String.valueOf(orgId);
                     dentry.getExtension();
-                    SpaceInterface.getInstance().isSpaceMenuEnabled();
+                    SpaceInterface.getInterfaceImpl().isSpaceMenuEnabled();
                     MenuActionHelper.addFileMenuItems(menu, dentry, 1);
                     MenuActionHelper.addSessionMenuItems(menu, spaceType, sessionId, dentry, 1);
                     MenuActionHelper.addRootMenuItems(menu, isRoot, dentry, 1);
@@ -692,7 +692,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             // The burn-after-reading flag is passed on so the photo browser can apply its own
             // limits.
             options.putBoolean("burnChat", burnChat);
-            MainModuleInterface.getInstance().showPhotoBrowser(hostActivity, options, true, false, photoObjects);
+            MainModuleInterface.getInstance().nav2PicPreviewPage(hostActivity, options, true, false, photoObjects);
         }
     };
     final OnClickListener retryClickListener = new OnClickListener() {
@@ -923,7 +923,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                 // Without a host activity the callback is passed on unwrapped.
                 callback = CallbackFactory.getInstance().newCallback(callback, DataCallback.class, hostActivity);
             }
-            SpaceInterface.getInstance().downloadAndDecrypt(DentryConverter.toSpaceDo(dentry), true, callback);
+            SpaceInterface.getInterfaceImpl().downloadAndDecrypt(DentryConverter.toSpaceDo(dentry), true, callback);
         }
     }
 }

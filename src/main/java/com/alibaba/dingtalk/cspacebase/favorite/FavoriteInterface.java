@@ -44,11 +44,6 @@ public abstract class FavoriteInterface extends BaseInterface {
      * Returns the implementation registered with InterfaceFactory for this class. This type is
      * abstract, so callers get an instance here rather than constructing one.
      */
-    /** Same as getInterfaceImpl(). */
-    public static FavoriteInterface getInstance() {
-        return getInterfaceImpl();
-    }
-
     public static FavoriteInterface getInterfaceImpl() {
         IpChange ipChange = $ipChange;
         // The hook's result is cast straight to FavoriteInterface, so anything else it returns

@@ -387,11 +387,6 @@ public abstract class SpaceInterface extends BaseInterface {
     public static final int COMMENT_OBJECT_TYPE_RECORD= COMMENT_OBJECT_TYPE_FILE + 3;//3
     public static final int COMMENT_OBJECT_TYPE_DING = COMMENT_OBJECT_TYPE_FILE + 4;//4
 
-    /** Same as getInterfaceImpl(). */
-    public static SpaceInterface getInstance() {
-        return getInterfaceImpl();
-    }
-
     public static SpaceInterface getInterfaceImpl()  {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "12740")) {

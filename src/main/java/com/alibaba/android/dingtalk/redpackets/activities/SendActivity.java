@@ -214,7 +214,7 @@ public class SendActivity extends RedPacketsBaseActivity{
 		if (item.getItemId() == 2){
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "https://reservation.helpdesk.example/assistant?from=app_redpackets");
-			MainModuleInterface.getInstance().openUrl(this,bundle);
+			MainModuleInterface.getInstance().navigateFromUrlInternally(this,bundle);
 		}
 		return super.onOptionsItemSelected(item);
 	}

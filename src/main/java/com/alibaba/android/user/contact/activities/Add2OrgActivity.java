@@ -596,7 +596,7 @@ public class Add2OrgActivity extends UserBaseActivity implements OrgInviteFuc.In
                                 // The row is shown only with a usable HRM URL, but the URL is
                                 // checked again in case hrmInfo has since changed.
                                 if (hrmInfo != null && !TextUtils.isEmpty(hrmInfo.mUrl)){
-                                    MainModuleInterface.getInstance().openUri(Add2OrgActivity.this, Uri.parse(hrmInfo.mUrl), null);
+                                    MainModuleInterface.getInstance().navigateFromUrlInternally(Add2OrgActivity.this, Uri.parse(hrmInfo.mUrl), null);
                                 }else{
                                     DisplayUtils.showToast(R.string.server_down);
                                 }

@@ -175,7 +175,7 @@ public class ManagerOrgCustomizeActivity extends UserBaseActivity implements Org
                 bundle.putBoolean("album_single", true);
                 bundle.putBoolean("album_need_crop", true);
                 bundle.putBoolean("album_need_preview", false);
-                MainModuleInterface.getInstance().openAlbum(this, this.getPackageName(), bundle);
+                MainModuleInterface.getInstance().nav2AlbumPage(this, this.getPackageName(), bundle);
             }
         } else if (id == ResourceIds4.id.iv_org_logo) {
 

@@ -307,7 +307,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
                                 public void onClick(View v) {
                                     // With an empty URL, the click does nothing.
                                     if (!TextUtils.isEmpty(botExtraObject.actionUrl)) {
-                                        MainModuleInterface.getInstance().openUri(IMRobotTemplateActivity.this,
+                                        MainModuleInterface.getInstance().navigateFromUrlInternally(IMRobotTemplateActivity.this,
                                                 Uri.parse(botExtraObject.actionUrl), null);
                                     }
                                 }

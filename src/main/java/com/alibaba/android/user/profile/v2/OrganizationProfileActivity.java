@@ -307,7 +307,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                                     // Clicking the row does nothing when the terminal info carries
                                     // no url.
                                     if (!TextUtils.isEmpty(terminalInfo.url)) {
-                                        MainModuleInterface.getInstance().openUrl(OrganizationProfileActivity.this, TerminalHelper.buildUrl(terminalInfo.url, "2"),
+                                        MainModuleInterface.getInstance().navigateFromUrlInternally(OrganizationProfileActivity.this, TerminalHelper.buildUrl(terminalInfo.url, "2"),
                                                 (Bundle) null);
                                     }
                                 }

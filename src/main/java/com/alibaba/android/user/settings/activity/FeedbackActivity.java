@@ -284,7 +284,7 @@ public class FeedbackActivity extends UserBaseActivity implements Handler.Callba
             }
             bundle.putInt("album_choose_num", availableNumberOfPhotoToAdd);
             bundle.putString("completed_back_to_target_action", albumResultAction);
-            MainModuleInterface.getInstance().openAlbum(FeedbackActivity.this,
+            MainModuleInterface.getInstance().nav2AlbumPage(FeedbackActivity.this,
                     FeedbackActivity.this.getPackageName(),
                     bundle);
         }

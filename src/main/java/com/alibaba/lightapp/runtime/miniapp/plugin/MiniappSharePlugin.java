@@ -417,7 +417,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
 
                 //格式:miniappId_userId_SALT
                 String appId = miniappId;
-                String uid = String.valueOf(MainModuleInterface.getInstance().getCurrentUid());
+                String uid = String.valueOf(MainModuleInterface.getInstance().getUid());
                 String salt = "SHARE_SALT_PLACEHOLDER";
 
                 String temp = StringUtils2.concat(appId, "_", uid, "_", salt);

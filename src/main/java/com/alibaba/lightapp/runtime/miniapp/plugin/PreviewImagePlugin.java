@@ -115,7 +115,7 @@ public class PreviewImagePlugin extends H5SimplePlugin {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("showRemove", false);
                         bundle.putBoolean("hide_list_button", true);
-                        MainModuleInterface.getInstance().showPhotoBrowser(event.getActivity(), photoObjects, photoObjects[init], false, bundle);
+                        MainModuleInterface.getInstance().nav2PicPreviewPage(event.getActivity(), photoObjects, photoObjects[init], false, bundle);
                         bridgeContext.sendSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();

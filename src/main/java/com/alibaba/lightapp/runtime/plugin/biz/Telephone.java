@@ -166,7 +166,7 @@ public class Telephone extends Plugin {
                             UserProfileObject profile = userProfileObjectList.get(0);
                             // A null profile also takes the ERROR branch, so a single-element list
                             // never reaches createACall with null.
-                            if(profile != null && profile.uid != MainModuleInterface.getInstance().getCurrentUid()){
+                            if(profile != null && profile.uid != MainModuleInterface.getInstance().getUid()){
                                 UserIdentityObject acallUser = UserIdentityObject.getUserIdentityObject(profile);
                                 callProxy.createACall(getContext() , acallUser);
                                 callback(new ActionResponse(ActionResponse.Status.OK),mCallCallbackId);

@@ -109,7 +109,7 @@ public class MicroApp extends Plugin {
 
             if (res.length() <= 0 && isNeedRefreshTopic) {
                 MainModuleInterface mainModule = ServiceLocator.getInstance().get(MainModuleInterface.class);
-                mainModule.refreshOATopic();
+                mainModule.updateOAConfig();
             }
             return ret;
         } catch (JSONException e) {
@@ -125,7 +125,7 @@ public class MicroApp extends Plugin {
         ActionResponse resp = null;
         if (isOutIntervalTime("updateOATopic")) {
             MainModuleInterface module = MainModuleInterface.getInstance();
-            module.refreshOATopic();
+            module.updateOAConfig();
             resp =  new ActionResponse(ActionResponse.Status.OK);
         } else {
             return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(444, "invoke too fast"));

@@ -65,7 +65,7 @@ public final class VoiceRecordManager {
         // separate.
         recordDir =
             StringUtils2.concat(activity.getFilesDir().getAbsolutePath(), File.separator, "deploy_records",
-                File.separator, String.valueOf(MainModuleInterface.getInstance().getCurrentUid()));
+                File.separator, String.valueOf(MainModuleInterface.getInstance().getUid()));
         FileUtils.createDirectory(recordDir);
         voiceRecordStore = new VoiceRecordStoreImpl(activity, recordDir);
         recordTaskHelper = new RecordTaskHelperImpl();
