@@ -49,8 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * gives an anonymous connection), "/r/OAuthI/login" (phone, password), "/r/Adaptor/LoginI/login"
  * (the app's password login), "/r/OAuthI/refreshToken" and "/r/IDLSend/send", which stores the
  * message and pushes it on "/s/msg_push" to every other member's connection; kickOut pushes
- * "/push/kickout". Anything else is
- * answered 404. Requests other than heartbeat, /reg and the logins need a registered user (401).
+ * "/push/kickout". URLs registered by the other service files of this folder (serve) are answered
+ * by them. Anything else is answered 404. Requests other than heartbeat, /reg and the logins need a registered user (401).
  */
 public final class LwpServer {
 
@@ -122,7 +122,46 @@ public final class LwpServer {
     private static long nextMessageId = 1;
     private static ServerSocket serverSocket;
 
+    /** One request URL answered by another file of the stand-in, for a registered user. */
+    interface Service {
+        LwpWire.Msg handle(long uid, LwpWire.Msg req, Cast cast) throws Exception;
+    }
+
+    private static final Map<String, Service> SERVICES = new LinkedHashMap<>();
+    private static final List<Runnable> RESETS = new CopyOnWriteArrayList<>();
+
+    static {
+        // each service file of the stand-in registers its URLs here
+    }
+
     private LwpServer() {
+    }
+
+    static void serve(String url, Service service) {
+        SERVICES.put(url, service);
+    }
+
+    /** Runs on reset: a service file forgets its own state. */
+    static void onReset(Runnable forget) {
+        RESETS.add(forget);
+    }
+
+    static User user(long uid) {
+        synchronized (LOCK) {
+            return usersByUid.get(uid);
+        }
+    }
+
+    /** Sends a push on topic to every connection of the user; returns how many got it. */
+    static int pushTo(long uid, String topic, byte[] payload) {
+        int n = 0;
+        for (Conn c : conns) {
+            if (c.uid == uid) {
+                c.push(topic, null, payload);
+                n++;
+            }
+        }
+        return n;
     }
 
     // ------------------------------------------------------------------ control, for the start command and tests
@@ -170,6 +209,9 @@ public final class LwpServer {
             refreshTokens.clear();
             conversations.clear();
             messages.clear();
+        }
+        for (Runnable forget : RESETS) {
+            forget.run();
         }
     }
 
@@ -358,6 +400,10 @@ public final class LwpServer {
             if ("/r/IDLSend/send".equals(url)) {
                 return send(conn, req, cast);
             }
+            Service service = SERVICES.get(url);
+            if (service != null) {
+                return service.handle(conn.uid, req, cast);
+            }
             return text(req, 404, "no service " + url + " on the stand-in server");
         } catch (Exception e) {
             return error(req, cast, 400, "400", String.valueOf(e.getMessage()));
@@ -538,7 +584,7 @@ public final class LwpServer {
 
     // ------------------------------------------------------------------ replies
 
-    private static Object[] args(Cast cast, LwpWire.Msg req, Type... types) throws Exception {
+    static Object[] args(Cast cast, LwpWire.Msg req, Type... types) throws Exception {
         Object[] a = req.payload == null ? null : cast.cast(req.payload, types);
         return a != null ? a : new Object[types.length];
     }
@@ -551,21 +597,21 @@ public final class LwpServer {
         return r;
     }
 
-    private static LwpWire.Msg ok(LwpWire.Msg req, Cast cast, Object body) throws Exception {
+    static LwpWire.Msg ok(LwpWire.Msg req, Cast cast, Object body) throws Exception {
         LwpWire.Msg r = reply(req, 200);
         r.payload = cast.cast(body, true);
         return r;
     }
 
     /** A status other than 400 and 500 carries its reason as plain text. */
-    private static LwpWire.Msg text(LwpWire.Msg req, int status, String reason) {
+    static LwpWire.Msg text(LwpWire.Msg req, int status, String reason) {
         LwpWire.Msg r = reply(req, status);
         r.payload = reason.getBytes(StandardCharsets.UTF_8);
         return r;
     }
 
     /** 400 and 500 carry an encoded ResultError. */
-    private static LwpWire.Msg error(LwpWire.Msg req, Cast cast, int status, String code, String reason) {
+    static LwpWire.Msg error(LwpWire.Msg req, Cast cast, int status, String code, String reason) {
         LwpWire.Msg r = reply(req, status);
         try {
             r.payload = cast.cast(new ResultError(code, reason), true);
@@ -575,7 +621,7 @@ public final class LwpServer {
         return r;
     }
 
-    private static String hex(int bytes) {
+    static String hex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
         StringBuilder sb = new StringBuilder();
