@@ -132,6 +132,10 @@ public final class LwpServer {
 
     static {
         // each service file of the stand-in registers its URLs here
+        ImServices.register();
+        ShellServices.register();
+        OpsServices.register();
+        MediaServices.register();
     }
 
     private LwpServer() {
@@ -150,6 +154,17 @@ public final class LwpServer {
         synchronized (LOCK) {
             return usersByUid.get(uid);
         }
+    }
+
+    /** Writes a message (such as a PARTIAL reply before the answer) to the user's first connection. */
+    static void writeTo(long uid, LwpWire.Msg msg) throws IOException {
+        for (Conn c : conns) {
+            if (c.uid == uid) {
+                LwpWire.write(c.out, msg);
+                return;
+            }
+        }
+        throw new IllegalStateException("no connection of user " + uid);
     }
 
     /** Sends a push on topic to every connection of the user; returns how many got it. */

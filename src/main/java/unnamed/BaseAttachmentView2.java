@@ -8,6 +8,17 @@ import com.alibaba.android.ding.attachment.BaseAttachmentView;
 /** Base of the link attachment views that open links and cloud-space files (common and space links). */
 public abstract class BaseAttachmentView2 extends BaseAttachmentView {
 
+    /** Icon size of the compact (Simple) style: 36dp. */
+    protected final int simpleWidth = dp(36.0f);
+    protected final int simpleHeight = simpleWidth;
+    /** Icon size of the full (Normal) style: 48dp. */
+    protected final int normalWidth = dp(48.0f);
+    protected final int normalHeight = normalWidth;
+
+    private int dp(float value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
     public BaseAttachmentView2(Context context) {
         super(context);
     }

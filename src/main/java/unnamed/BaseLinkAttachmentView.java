@@ -8,6 +8,17 @@ import com.alibaba.android.ding.attachment.BaseAttachmentView;
 /** Base of the link attachment views that open another module (mail, micro apps). */
 public abstract class BaseLinkAttachmentView extends BaseAttachmentView {
 
+    /** Icon size of the compact (Simple) style: 36dp. */
+    protected final int simpleWidth = dp(36.0f);
+    protected final int simpleHeight = simpleWidth;
+    /** Icon size of the full (Normal) style: 48dp. */
+    protected final int normalWidth = dp(48.0f);
+    protected final int normalHeight = normalWidth;
+
+    private int dp(float value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
     public BaseLinkAttachmentView(Context context) {
         super(context);
     }

@@ -113,6 +113,21 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         if (convertView == null && layoutId != 0) {
             convertView = inflater.inflate(layoutId, parent, false);
         }
+        // Rows keep a ChoiceData holder in their tag and are bound through bindItem.
+        if (convertView != null && position >= 0 && position < list.size()
+                && (convertView.getTag() == null || convertView.getTag() instanceof ChoiceData)) {
+            ChoiceData holder = (ChoiceData) convertView.getTag();
+            if (holder == null) {
+                holder = new ChoiceData(convertView);
+                convertView.setTag(holder);
+            }
+            holder.position = position;
+            bindItem(holder, list.get(position));
+        }
         return convertView;
+    }
+
+    /** Binds one row; rows show nothing more unless a subclass overrides it. */
+    protected void bindItem(ChoiceData holder, T data) {
     }
 }

@@ -25,4 +25,14 @@ public final class BizTypeIconHelper {
         }
         return text.toString();
     }
+
+    /** The meeting icon of a detail page; phone and video meetings (type other than 0) show it in the accent colour. */
+    public static void setMeetingIcon(com.alibaba.android.dingtalkbase.iconfont.IconFontTextView icon, int meetingType) {
+        if (icon == null) {
+            return;
+        }
+        icon.setText(AppResources.string.icon_meeting_fill);
+        icon.setTextColor(ColorResolver.getColor(icon.getContext(), meetingType == 0
+                ? AppResources.color.ui_common_level1_button_bg_color : AppResources.color.ui_common_theme_text_color));
+    }
 }

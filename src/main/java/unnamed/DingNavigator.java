@@ -134,8 +134,18 @@ public final class DingNavigator {
 
     /** Opens the new-meeting page with the given start time. */
     public static void startCreateMeeting(Activity activity, long startTimeMillis) {
+        DingCreateInfo info = new DingCreateInfo.Builder().setBizType(DingTaskUtil.BIZ_TYPE_MEETING).createInfo;
+        info.setStartTime(startTimeMillis);
         Bundle b = new Bundle();
         b.putLong("intent_key_start_time", startTimeMillis);
+        b.putSerializable(KEY_CREATE_INFO, info);
+        toUrl(activity, URL_CREATE_MEETING, b, 0);
+    }
+
+    /** Opens the meeting page on the meeting info; it edits that meeting when the info carries a ding id. */
+    public static void openMeetingEditor(Activity activity, DingCreateInfo info) {
+        Bundle b = new Bundle();
+        b.putSerializable(KEY_CREATE_INFO, info);
         toUrl(activity, URL_CREATE_MEETING, b, 0);
     }
 

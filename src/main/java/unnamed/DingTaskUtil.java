@@ -94,6 +94,22 @@ public final class DingTaskUtil {
     }
 
     /** The ding remind type of the create screens as the ding object's notification type. */
+    /** The shown name of a remind type (in-app, SMS or phone call); empty for none. */
+    public static String getRemindTypeDesc(DingtalkBaseConsts.DING_REMIND_TYPE_ENUM type) {
+        if (type == null) {
+            return "";
+        }
+        android.content.Context context = AppContext.getInstance().getContext();
+        switch (type) {
+            case CALL:
+                return context.getString(AppResources.string.ding_remind_type_phone);
+            case SMS:
+                return context.getString(AppResources.string.ding_remind_type_sms);
+            default:
+                return context.getString(AppResources.string.ding_remind_type_app);
+        }
+    }
+
     public static ObjectDing.TypeNotification toNotificationType(DingtalkBaseConsts.DING_REMIND_TYPE_ENUM type) {
         if (type == null) {
             return ObjectDing.TypeNotification.APP;
@@ -209,5 +225,85 @@ public final class DingTaskUtil {
                 .setMessage(message)
                 .setPositiveButton(AppResources.string.sure, listener)
                 .show();
+    }
+    // ---------------------------------------------------------------- detail page checks
+
+    /** Meeting states in {@link ObjectDing#meetingStatus}. */
+    public static final int MEETING_STATUS_CLOSED = 3;
+    public static final int MEETING_STATUS_CANCELED = 4;
+
+    public static boolean isMeetingClosed(ObjectDing ding) {
+        return isMeeting(ding) && (ding.getMeetingStatus() == MEETING_STATUS_CLOSED
+                || (ding.getEndTime() > 0L && ding.getEndTime() < System.currentTimeMillis()));
+    }
+
+    public static boolean isMeetingCanceled(ObjectDing ding) {
+        return isMeeting(ding) && ding.getMeetingStatus() == MEETING_STATUS_CANCELED;
+    }
+
+    public static boolean isMeetingAccepted(ObjectDing ding) {
+        return ding != null && ding.invitationStatus == 1;
+    }
+
+    public static boolean isMeetingRejected(ObjectDing ding) {
+        return ding != null && ding.invitationStatus == 2;
+    }
+
+    /** A received, open meeting the current user has not answered yet. */
+    public static boolean needsMeetingReply(ObjectDing ding) {
+        return isMeeting(ding) && isReceived(ding) && ding.invitationStatus == 0
+                && !isMeetingClosed(ding) && !isMeetingCanceled(ding);
+    }
+
+    public static boolean isCheckInEnabled(ObjectDing ding) {
+        return isMeeting(ding) && "true".equals(ding.getExtension("checkInEnabled"));
+    }
+
+    /** Comments of the ding are seen only by the sender and the commenter. */
+    public static boolean isSecretComment(ObjectDing ding) {
+        return ding != null && "true".equals(ding.getExtension("secretComment"));
+    }
+
+    /** The current user only looks at the ding: neither sender nor receiver of it. */
+    public static boolean isReadOnly(ObjectDing ding) {
+        return ding != null && !isSentByMe(ding) && ding.getRoleStatus() == ObjectDing.RoleStatus.NOT_RECEIVER;
+    }
+
+    /** The current user sent the task to themselves. */
+    public static boolean isAssignedToSelf(ObjectDing ding) {
+        return isTask(ding) && isSentByMe(ding) && containsMe(ding);
+    }
+
+    /** The current user is a copied (not responsible) receiver of the task. */
+    public static boolean isCc(ObjectDing ding) {
+        return isTask(ding) && !isSentByMe(ding) && ding.getRoleStatus() == ObjectDing.RoleStatus.PARTICIPANT;
+    }
+
+    /** The task was deleted or cleared, so its deadline no longer counts. */
+    public static boolean isTaskTerminated(ObjectDing ding) {
+        return ding != null && (isTaskDone(ding) || ding.getOperationStatus() != ObjectDing.DingOperationStatus.NORMAL);
+    }
+
+    /** The responsible user may hand the open task on to someone else. */
+    public static boolean canTransfer(ObjectDing ding) {
+        return isTask(ding) && ding.getRoleStatus() == ObjectDing.RoleStatus.PRINCIPAL && !isSelfDone(ding);
+    }
+
+    public static boolean isFocused(ObjectDing ding) {
+        return ding != null && "true".equals(ding.getExtension("focus"));
+    }
+
+    /** The conversation the ding was sent from, or null. */
+    public static String getConversationId(ObjectDing ding) {
+        if (ding == null || ding.getExtras() == null) {
+            return null;
+        }
+        String cid = ding.getExtras().get("cid");
+        return cid != null ? cid : ding.getExtras().get("conversationId");
+    }
+
+    /** A calendar (meeting) ding. */
+    public static boolean isCalendarDing(ObjectDing ding) {
+        return isMeeting(ding);
     }
 }

@@ -174,13 +174,25 @@ public class DatabaseUtils {
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
+            int colon = name.lastIndexOf(':');
+            String order = colon > 0 ? name.substring(colon + 1).trim() : "";
+            name = colon > 0 ? name.substring(0, colon) : name;
             List<String> columns = map.get(name);
             if (columns == null) {
                 columns = new ArrayList<String>();
                 map.put(name, columns);
             }
-            columns.add(column);
+            int at = columns.size();
+            while (!order.isEmpty() && at > 0 && orderOf(columns.get(at - 1)) > Integer.parseInt(order)) {
+                at--;
+            }
+            columns.add(at, order.isEmpty() ? column : order + ":" + column);
         }
+    }
+
+    private static int orderOf(String sortedColumn) {
+        int colon = sortedColumn.indexOf(':');
+        return colon > 0 ? Integer.parseInt(sortedColumn.substring(0, colon)) : Integer.MAX_VALUE;
     }
 
     private static String indexSql(boolean unique, String tableName, String indexName, List<String> columns) {
@@ -188,7 +200,8 @@ public class DatabaseUtils {
         sb.append(unique ? "CREATE UNIQUE INDEX IF NOT EXISTS " : "CREATE INDEX IF NOT EXISTS ")
                 .append(indexName).append(" ON ").append(tableName).append(" (");
         for (int i = 0; i < columns.size(); i++) {
-            sb.append(i > 0 ? "," : "").append(columns.get(i));
+            String column = columns.get(i);
+            sb.append(i > 0 ? "," : "").append(column.substring(column.indexOf(':') + 1));
         }
         sb.append(")");
         return sb.toString();

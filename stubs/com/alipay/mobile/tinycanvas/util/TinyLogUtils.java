@@ -39,6 +39,10 @@ public class TinyLogUtils {
         Log.w(tag, text(msg));
     }
 
+    public static void w(Throwable t) {
+        Log.w(DEFAULT_TAG, t);
+    }
+
     public static void w(String tag, Throwable t) {
         Log.w(tag, t);
     }

@@ -181,6 +181,14 @@ public class SecurityGuardManager {
         return Base64.decode(stored, Base64.NO_WRAP);
     }
 
+    /**
+     * Writes one entry of the security image's static data, as the image built for an install
+     * holds it (for example the public key the app checks its server's signed answers with).
+     */
+    public void putExtraData(String key, String value) {
+        staticData().setProperty(key, value);
+    }
+
     public IStaticDataStoreComponent getStaticDataStoreComp() {
         return new IStaticDataStoreComponent() {
             @Override

@@ -19,7 +19,7 @@ class MonitorInterceptor : ISecurityApiInterceptor {
         // With stack checking off, hooked calls send no monitor event, but trace_id still reaches
         // preResp.
         if (request.isHookApi) {
-            if (SecurityApiManager.isCheckStack) {
+            if (SecurityApiManager.isCheckStack()) {
                 //对于Hook的接口，监控的是在堆栈中安全检测的情况
                 dimension["class_name"] = request.invokeClassName
                 dimension["method_name"] = request.invokeMethodName

@@ -52,12 +52,12 @@ class StackFileInterceptor : ISecurityApiInterceptor {
 
         // Hooked calls proceed only with stack checking on. Non-hooked calls always go on to
         // sampling.
-        if (request.isHookApi && !SecurityApiManager.isCheckStack) {
+        if (request.isHookApi && !SecurityApiManager.isCheckStack()) {
             return
         }
 
         //采样不命中
-        if (!SecurityApiManager.configManager.doUploadFile()) {
+        if (!SecurityApiManager.getConfigManager().doUploadFile()) {
             traceLog("upload stack file not sample match!!!")
             return
         }

@@ -351,6 +351,90 @@ public abstract class MainModuleInterface extends BaseInterface {
     public abstract void updateTabNotification(Activity activity, int i, int i2, int i3);
 
     /**
+     * The secret chat settings of the current user: whether secret chats are hidden from the
+     * conversation list (a cloud setting), and the lock password and burn-chat lock codes kept by
+     * the password manager (its passcode and screen-lock values).
+     */
+    public SecretChatSettings getSecretChatSettings() {
+        return new SecretChatSettings(getPwdManager());
+    }
+
+    /** Opens a web page; the bundle carries "url" and the page options, as for nav2WebViewPage. */
+    public void openWebPage(Activity activity, Bundle bundle) {
+        nav2WebViewPage(activity, bundle);
+    }
+
+    public static class SecretChatSettings {
+        static final String MODULE = "dt_secret_chat";
+        static final String KEY_HIDE = "hide_secret_chat";
+
+        private final PwdManageInterface pwdManager;
+
+        public SecretChatSettings(PwdManageInterface pwdManager) {
+            this.pwdManager = pwdManager;
+        }
+
+        public boolean isSecretChatHidden() {
+            return "1".equals(unnamed.SettingManager.getInstance().getValue(MODULE, KEY_HIDE));
+        }
+
+        public void setSecretChatHidden(boolean hidden) {
+            unnamed.SettingManager.getInstance().setValue(MODULE, KEY_HIDE, hidden ? "1" : "0");
+        }
+
+        /** The lock password code ("" encrypted means none is set). */
+        public void getLockPwd(Callback<String> callback) {
+            if (pwdManager == null) {
+                if (callback != null) {
+                    callback.onException("-1", "no password manager");
+                }
+                return;
+            }
+            pwdManager.getPasscode(callback);
+        }
+
+        /** The burn-chat lock code (an encrypted "0" for off or "1" for on). */
+        public void getBurnChatLock(Callback<String> callback) {
+            if (pwdManager == null) {
+                if (callback != null) {
+                    callback.onException("-1", "no password manager");
+                }
+                return;
+            }
+            pwdManager.getScreenLock(callback);
+        }
+
+        /** Stores the new burn-chat lock code; the callback gets the stored code back. */
+        public void setBurnChatLock(final String code, final Callback<String> callback) {
+            if (pwdManager == null) {
+                if (callback != null) {
+                    callback.onException("-1", "no password manager");
+                }
+                return;
+            }
+            pwdManager.setScreenLock(code, new Callback<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                    if (callback != null) {
+                        callback.onSuccess(code);
+                    }
+                }
+
+                @Override
+                public void onException(String errCode, String reason) {
+                    if (callback != null) {
+                        callback.onException(errCode, reason);
+                    }
+                }
+
+                @Override
+                public void onProgress(Void data, int progress) {
+                }
+            });
+        }
+    }
+
+    /**
      * Resolves the registered implementation through the InterfaceFactory singleton on each call.
      */
     public static MainModuleInterface getInterfaceImpl() {

@@ -243,4 +243,15 @@ public abstract class OAInterface extends BaseService {
     public MicroAppType getAppType(MicroAPPObject microAPPObject) {
         return null;
     }
+
+    /**
+     * One line about an organisation's workbench for the debug info: its corpId and how many
+     * micro apps it has, e.g. "corpId=ding123, apps=5"; "corpId=, apps=0" when nothing is known.
+     */
+    public String getOrgDescription(long orgId) {
+        OrgMicroAPPObject orgApp = getOrgApp(orgId);
+        String corpId = orgApp != null && orgApp.corpId != null ? orgApp.corpId : getCorpIdByOrg(orgId);
+        int apps = orgApp != null && orgApp.microAPPList != null ? orgApp.microAPPList.size() : 0;
+        return "corpId=" + (corpId == null ? "" : corpId) + ", apps=" + apps;
+    }
 }

@@ -150,6 +150,8 @@ public class DefaultUploadService implements IUploadService {
         extra.setAuthType(params.getAuthType() == null ? 0 : params.getAuthType().getValue());
         extra.setMediaIdVer(params.getMediaIdVersion() == null ? 0 : params.getMediaIdVersion().getValue());
         extra.setStreaming(streaming);
+        // through the gateway's FileUpload service (/r/FileUpload/pre, frag, ci)
+        extra.setNg(true);
         OnUploadListener onUpload = new OnUploadListener() {
             @Override
             public void onSuccess(final UploadResult result) {

@@ -9,7 +9,7 @@ import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.fastjson.JSON;
 import com.alipay.antgraphic.misc.CanvasOptions;
 import com.alipay.antgraphic.misc.CanvasUtil;
-import com.alipay.mobile.canvas.util.LogUtils;
+import com.alipay.mobile.canvas.extension.util.LogUtils;
 import com.alipay.mobile.tinycanvas.config.CanvasConfigService;
 import com.alipay.mobile.tinycanvas.config.CanvasFeatureConfigItem;
 import com.alipay.mobile.tinycanvas.isolate.TinyCanvasIsolate;

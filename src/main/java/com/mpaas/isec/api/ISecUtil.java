@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import androidx.annotation.Nullable;
 
-import cn.com.bouncycastle.jsse.provider.BouncyCastleJsseProvider;
+import org.bouncycastle.jsse.provider.BouncyCastleJsseProvider;
 import cn.com.infosec.mobile.tls.TLSAndroidUtils;
 
 import com.mpaas.isec.LogCatUtil;

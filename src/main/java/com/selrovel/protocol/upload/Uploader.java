@@ -182,6 +182,7 @@ public class Uploader {
         final UploadManager fileManager = UploadManager.getInstance();
         final UploadFileItem upFileItem = new UploadFileItem(filePath);
         upFileItem.setExtra(extra);
+        upFileItem.streaming = extra.isStreaming();
         // Large items get the UP_LARGE connection type, all others UP_SMALL.
         LWPConnection.ConnectionType connectionType = upFileItem.isLarge() ? LWPConnection.ConnectionType.UP_LARGE
                 : LWPConnection.ConnectionType.UP_SMALL;

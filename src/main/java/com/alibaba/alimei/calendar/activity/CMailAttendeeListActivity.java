@@ -1,7 +1,7 @@
 package com.alibaba.alimei.calendar.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.alimei.calendar.fragment.CMailEventAttendeeFragment;
 import com.alibaba.alimei.calendar.widget.CMailJKViewPager;
@@ -26,8 +26,8 @@ import unnamed.AppLogger;
 import unnamed.AppResources;
 import unnamed.AttachmentCache;
 import unnamed.AttachmentUrlUtil;
-import android.support.v4.app.FragmentManager;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.IntentUtils;
 import unnamed.StringUtils2;
 
@@ -91,8 +91,8 @@ public class CMailAttendeeListActivity extends MailBaseActivity {
             this.setContentView(AppResources.layout.cmail_activity_attendee_list);
             this.tabStrip = (PagerSlidingTabStrip) this.findViewById(AppResources.id.indicator);
             this.viewPager = (CMailJKViewPager) this.findViewById(AppResources.id.view_pager);
-            if (this.actionBar != null) {
-                this.actionBar.setTitle(AppResources.string.dt_cmail_calendar_attendee_detail);
+            if (this.mActionBar != null) {
+                this.mActionBar.setTitle(AppResources.string.dt_cmail_calendar_attendee_detail);
             }
 
             List<AttendeeObject> attendeeObjectList = this.eventDetail.getAttendeeList();

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppResources;
-import unnamed.ChoiceAdapter;
+import unnamed.BaseChoiceAdapter;
 import unnamed.ChoiceData;
 import unnamed.ColorCompat;
 import unnamed.FolderModelUtils;
@@ -138,7 +138,7 @@ public class CMailEventAttendeeFragment extends MailBaseFragment implements AbsL
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    final class AttendeeAdapter extends ChoiceAdapter {
+    final class AttendeeAdapter extends BaseChoiceAdapter {
 
         public AttendeeAdapter(Context context, int resourceId) {
             super(context, resourceId);

@@ -125,7 +125,7 @@ public class CMailSignTemplateListActivity extends MailBaseActivity {
             }
 
             @Override
-            public void onProgress(List<SignatureDataHolder> data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
 
@@ -211,7 +211,7 @@ public class CMailSignTemplateListActivity extends MailBaseActivity {
                         }
 
                         @Override
-                        public void onProgress(Void data, int progress) {
+                        public void onProgress(Object data, int progress) {
 
                         }
 
@@ -266,7 +266,7 @@ public class CMailSignTemplateListActivity extends MailBaseActivity {
                                 }
 
                                 @Override
-                                public void onProgress(String data, int progress) {
+                                public void onProgress(Object data, int progress) {
 
                                 }
 

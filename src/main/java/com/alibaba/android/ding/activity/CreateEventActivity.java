@@ -197,7 +197,7 @@ public class CreateEventActivity extends DingtalkBaseActivity {
         });
         contentLayout.setTouchCallBack(new TouchDetectionLinearLayout.TouchCallBack() {
             @Override
-            public final void onTouchDown(float x, float y) {
+            public final void onDown(float x, float y) {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 // This lets the subject or address field scroll its own text. When the touch
                 // starts inside a field that can scroll, the ScrollView is told not to take over
@@ -211,7 +211,11 @@ public class CreateEventActivity extends DingtalkBaseActivity {
                 }
             }
             @Override
-            public final void onTouchUp() {
+            public final void onMove(float x, float y) {
+            }
+
+            @Override
+            public final void onUp(float x, float y) {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 // Always released on touch up, so the ScrollView scrolls normally on the next
                 // gesture.
@@ -605,7 +609,7 @@ public class CreateEventActivity extends DingtalkBaseActivity {
         @Override
         public final boolean isAttachmentUploading() {
             // False when there is no attachment view or no module, so nothing counts as uploading.
-            return attachmentView != null && attachmentView.getDingAttachmentModule() != null && attachmentView.getDingAttachmentModule().isUploading();
+            return attachmentView != null && attachmentView.getDingAttachmentModule() != null && attachmentView.getDingAttachmentModule().uploadStatus == DingAttachmentModule.UploadStatus.UPLOADING;
         }
 
         @Override
@@ -828,7 +832,7 @@ public class CreateEventActivity extends DingtalkBaseActivity {
                 view.startDateText.setText(DateTimeFormatter.formatDate(time));
                 // The time text is written only when concrete time is shown. Call
                 // setShowConcreteTime first, or the time text keeps its old value.
-                if (view.showConcreteTime) {
+                if (view.showTime) {
                     view.startTimeText.setText(DateTimeFormatter.formatTime(time));
                 }
             }
@@ -841,7 +845,7 @@ public class CreateEventActivity extends DingtalkBaseActivity {
                 view.endDateText.setText(DateTimeFormatter.formatDate(time));
                 // Same rule as setStartTime: the end time text changes only while concrete time is
                 // shown.
-                if (view.showConcreteTime) {
+                if (view.showTime) {
                     view.endTimeText.setText(DateTimeFormatter.formatTime(time));
                 }
             }

@@ -28,8 +28,8 @@ import com.alibaba.android.ding.base.objects.ObjectDingSent;
 import com.alibaba.android.ding.base.objects.draft.DingContentAudio;
 import com.alibaba.android.ding.base.objects.idl.AudioContentModel;
 import com.alibaba.android.ding.widget.DingAttachmentView;
-import com.alibaba.android.ding.widget.DingTabAudioPermissionCallback;
-import com.alibaba.android.ding.widget.DingTabAudioUploadCallback;
+import com.alibaba.android.ding.widget.AudioFileGrantCallback;
+import com.alibaba.android.ding.widget.AudioUploadCallback;
 import com.alibaba.android.ding.widget.DingTabLayoutView;
 import com.alibaba.android.ding.widget.DingVoiceRecordView;
 import com.alibaba.android.ding.widget.ReceiverSelector;
@@ -79,7 +79,7 @@ import unnamed.DingTaskUtil;
 import unnamed.IntentUtils;
 import unnamed.Logger;
 import unnamed.MainHandler;
-import unnamed.MediaUploader;
+import unnamed.UploadManager;
 import unnamed.PermissionHelper;
 import unnamed.StringUtils;
 import unnamed.TimeUtils;
@@ -176,7 +176,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
         this.contentEditText = ((EmojiconEditText)findViewById(AppResources.id.edit_ding_content));
         this.audioWaveLayout = ((LinearLayout)findViewById(AppResources.id.layout_ding_audio_wave));
         this.waveformView = ((WaveformView)findViewById(AppResources.id.v_waveform));
-        this.waveformView.setBarSize(waveBarWidth, waveBarSpacing, 1.0F);
+        this.waveformView.setWave(waveBarWidth, waveBarSpacing, 1.0F);
         this.waveformView.post(new Runnable()
         {
             @Override
@@ -225,16 +225,22 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
         this.tabLayoutView.setWaveformView(this.waveformView);
         this.tabLayoutView.setTvVoiceTime(this.voiceTimeText);
         this.tabLayoutView.setDingAttachmentView(this.attachmentView);
+        this.tabLayoutView.initListeners();
         this.layoutGroupTask = findViewById(AppResources.id.ll_group_task);
         this.toggleMsgToGroupTask = ((ToggleButton)findViewById(AppResources.id.toggle_msg_to_group_task));
         this.layoutConversationBoard = findViewById(AppResources.id.layout_conversation_board);
         this.tvConversationBoard = ((TextView)findViewById(AppResources.id.tv_conversation_board));
         this.conversationBoardArrow = ((IconFontTextView)findViewById(AppResources.id.iv_conversation_board_arrow));
         this.touchLayout.setOnClickListener(this);
-        this.touchLayout.setTouchCallBack(new TouchDetectionLinearLayout.TouchCallback()
+        this.touchLayout.setTouchCallBack(new TouchDetectionLinearLayout.TouchCallBack()
         {
             @Override
-            public final void onTouch(float paramAnonymousFloat1, float paramAnonymousFloat2)
+            public final void onMove(float x, float y)
+            {
+            }
+
+            @Override
+            public final void onDown(float paramAnonymousFloat1, float paramAnonymousFloat2)
             {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 // If the touch lands in a visible editor that can still scroll, the outer
@@ -258,7 +264,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
             }
 
             @Override
-            public final void onRelease()
+            public final void onUp(float x, float y)
             {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 // Gives interception back to the ScrollView once the finger lifts, so later drags
@@ -277,7 +283,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
         this.tabLayoutView.setOnGlobalLayoutChangeListener(new KeyboardDetectionLinearLayout.OnGlobalLayoutChangeListener()
         {
             @Override
-            public final void onGlobalLayoutChanged()
+            public final void onGlobalLayout()
             {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 // Caches the background's layout params on the first callback. The background view
@@ -1071,7 +1077,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     localTabLayoutView.editMode = paramAnonymousBoolean;
                     localTabLayoutView.refreshTabs();
                     // Switches to the tab view's stored text content.
-                    localTabLayoutView.switchTab(true, true, localTabLayoutView.textContent, true);
+                    localTabLayoutView.switchToTextTab(true, true, localTabLayoutView.originTextContent, true);
                 }
             }
 
@@ -1086,7 +1092,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                     // Recording needs RECORD_AUDIO. Request code 0 is used. The permission
                     // callback receives the media id, the volumes and the duration.
                     PermissionHelper.requestPermissions(ContextUtils.getActivity(localTabLayoutView.getContext()), 0, new String[] { "android.permission.RECORD_AUDIO" },
-                            new DingTabAudioPermissionCallback(localTabLayoutView, paramAnonymousString, paramAnonymousList, paramAnonymousLong));
+                            new AudioFileGrantCallback(localTabLayoutView, paramAnonymousString, paramAnonymousList, paramAnonymousLong));
                 }
             }
 
@@ -1103,20 +1109,20 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                         // Audio without a media id counts as no content: the callback gets null.
                         if ((localAudioContentModel != null) && (!TextUtils.isEmpty(localAudioContentModel.mediaId))) {
                             // Reuse the already uploaded audio when the recording has not changed
-                            if (localAudioContentModel.mediaId.equals(localTabLayoutView.uploadedMediaId)) {
+                            if (localAudioContentModel.mediaId.equals(localTabLayoutView.audioUrl)) {
                                 // The upload result already stored on the tab view is sent again,
                                 // with the volumes and duration taken from the current recording.
-                                ObjectDingSent.AudioInfo localAudioInfo = new ObjectDingSent.AudioInfo();
-                                localAudioInfo.audioVolumns = localAudioContentModel.audioVolumns;
+                                ObjectDingSent.AudioEntity localAudioInfo = new ObjectDingSent.AudioEntity();
+                                localAudioInfo.volumes = localAudioContentModel.audioVolumns;
                                 localAudioInfo.duration = localAudioContentModel.duration;
-                                paramAnonymousCallback.onSuccess(ObjectDingSent.fromAudio(localTabLayoutView.uploadedUrl, localTabLayoutView.uploadedName, localTabLayoutView.uploadedSize, localAudioInfo));
+                                paramAnonymousCallback.onSuccess(ObjectDingSent.fromAudio(localTabLayoutView.mediaId, localTabLayoutView.authMediaId, localTabLayoutView.authCode, localAudioInfo));
                             } else {
                                 // The recording is uploaded by media id (isMediaId), and
                                 // DingTabAudioUploadCallback passes the result to the callback.
                                 UploadParams localUploadParams = new UploadParams();
-                                localUploadParams.mediaId = localAudioContentModel.mediaId;
-                                localUploadParams.isMediaId = true;
-                                MediaUploader.getInstance().upload(localUploadParams, new DingTabAudioUploadCallback(localTabLayoutView, localAudioContentModel, paramAnonymousCallback), null);
+                                localUploadParams.filePath = localAudioContentModel.mediaId;
+                                localUploadParams.isAuth = true;
+                                UploadManager.getInstance().upload(localUploadParams, new AudioUploadCallback(localTabLayoutView, localAudioContentModel, paramAnonymousCallback));
                             }
                         } else {
                             paramAnonymousCallback.onSuccess(null);
@@ -1392,18 +1398,18 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
         {
             // Frees the panel controller and the recorder, and stops any recording in progress.
             DingTabLayoutView localTabLayoutView = this.tabLayoutView;
-            if (localTabLayoutView.panelController != null) {
-                localTabLayoutView.panelController.release();
+            if (localTabLayoutView.initialized) {
+                localTabLayoutView.release();
             }
             if (localTabLayoutView.voiceRecordView != null)
             {
                 DingVoiceRecordView localRecordView = localTabLayoutView.voiceRecordView;
-                if (localRecordView.audioRecorder != null) {
-                    localRecordView.audioRecorder.release();
+                if (localRecordView.audioMagician != null) {
+                    localRecordView.audioMagician.stopRecord();
                 }
-                if (localRecordView.waveformView != null) {
+                if (localRecordView.audioMagician != null) {
                     // Sets the waveform's record sample count back to 50 before recording stops.
-                    localRecordView.waveformView.setRecordSampleCounts(50);
+                    localRecordView.audioMagician.setRecordSampleCounts(50);
                 }
                 // false is passed to stopRecord during teardown.
                 localRecordView.stopRecord(false);
@@ -1578,7 +1584,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 };
             }
             // Preloads the picker with the stored send time each time it opens.
-            this.sendTimeDialog.setSelectedTime(this.presenter.getSendTime());
+            this.sendTimeDialog.setSelectedTimeMillis(this.presenter.getSendTime());
             this.sendTimeDialog.show();
         }
         else if (paramView.getId() == AppResources.id.toggle_whisper_mode)

@@ -25,7 +25,7 @@ import unnamed.AlertDialogBuilder;
 import unnamed.AppLogger;
 import unnamed.AppResources;
 import unnamed.ActivityUtils;
-import unnamed.BroadcastManager;
+import unnamed.LocalBroadcastHelper;
 import unnamed.CallbackProxy2;
 import unnamed.DataCallback;
 import unnamed.DingNavigator;
@@ -219,7 +219,7 @@ public class DingReceiverActivity extends DingtalkBaseActivity {
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activity.ding == null || activity.ding.getSender() == null) {
+                if (activity.ding == null || activity.ding.getSenderId() <= 0L) {
                     return;
                 }
                 // A quota of zero blocks the picker. Otherwise the remaining quota is passed as
@@ -378,7 +378,7 @@ public class DingReceiverActivity extends DingtalkBaseActivity {
                         if (users != null && !users.isEmpty() && activity.ding != null) {
                             // Uses the id carried by the loaded ding, not the dingId parsed from
                             // the intent.
-                            updateReceivers(activity, MessageUtil.parseLong(activity.ding.getDingId(), 0L), users, false);
+                            updateReceivers(activity, activity.ding.getDingId(), users, false);
                         }
                     }
                 }
@@ -388,7 +388,7 @@ public class DingReceiverActivity extends DingtalkBaseActivity {
         filter.addAction("com.workapp.choose.people.from.group.member");
         filter.addAction("com.workapp.choose.people.from.contact");
         filter.addAction("com.workapp.ding.choose.myself");
-        BroadcastManager.getInstance(this).registerReceiver(
+        LocalBroadcastHelper.getInstance(this).registerReceiver(
                 chooseReceiver, filter);
     }
 
@@ -423,7 +423,7 @@ public class DingReceiverActivity extends DingtalkBaseActivity {
         // Pairs with the registration in onCreate. The observer removal below likewise pairs with
         // the one in the ding callback.
         if (chooseReceiver != null) {
-            BroadcastManager.getInstance(this).unregisterReceiver(chooseReceiver);
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(chooseReceiver);
         }
         if (ding != null) {
             if (titleType == 2) {

@@ -53,7 +53,7 @@ import unnamed.CheckInDetailParams;
 import unnamed.ColorResolver;
 import unnamed.DataCallback;
 import unnamed.DateTimeFormatter;
-import unnamed.DeviceInfoCallback;
+import unnamed.MeetingDevicesCallback;
 import unnamed.DimenResolver;
 import unnamed.DingService;
 import unnamed.DingTaskUtil;
@@ -65,12 +65,12 @@ import unnamed.FetchDingTask;
 import unnamed.ImageSaver;
 import unnamed.IntentUtils;
 import unnamed.MainHandler;
-import unnamed.MeetingDevice;
+import unnamed.MeetingDeviceInfoModel;
 import unnamed.MessageUtil;
-import unnamed.MoreMenuAdapter2;
-import unnamed.MoreMenuAdapter2.MoreMenuItem;
-import unnamed.Observable;
-import unnamed.QrCodeGenerator;
+import unnamed.MoreMenuAdapter;
+import unnamed.MoreMenuAdapter.MenuItem2;
+import unnamed.ValueObservable;
+import unnamed.QrCodeEncoder;
 import unnamed.R;
 import unnamed.RefreshQrCodeRequest;
 import unnamed.RepeatFormatter;
@@ -106,17 +106,17 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
     private TextView smartDeviceNameText;
     List<FaceDevice> corpList;
     private boolean deviceInfoLoaded;
-    MeetingDevice smartDevice;
+    MeetingDeviceInfoModel smartDevice;
     View notReceiverCheckInLayout;
     View refreshQrCodeLayout;
     ToggleButton refreshQrCodeToggle;
     private long nextRefreshTime;
     ListPopupWindow moreMenuPopup;
-    List<MoreMenuItem> menuItems = new ArrayList<>();
+    List<MenuItem2> menuItems = new ArrayList<>();
     DDProgressDialog savingDialog;
     private BroadcastReceiver extensionChangedReceiver;
     private View.OnClickListener statisticClickListener;
-    Observable.Observer<Integer> dingChangeListener;
+    ValueObservable.Observer<Integer> dingChangeListener;
 
     public DingSenderCheckInActivity() {
         DataCallback checkInCodeDataCallback = new DataCallback() {
@@ -179,10 +179,10 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                 if (this.moreMenuPopup != null) {
                     // Cleared before filling, so the adapter list never holds duplicate entries.
                     this.menuItems.clear();
-                    List<MoreMenuItem> items = new ArrayList<>();
-                    items.add(new MoreMenuItem(1, DimenResolver.resolveString(R.string.dt_meeting_save_qr_code2)));
+                    List<MenuItem2> items = new ArrayList<>();
+                    items.add(new MenuItem2(1, DimenResolver.resolveString(R.string.dt_meeting_save_qr_code2)));
                     this.menuItems.addAll(items);
-                    this.moreMenuPopup.setAdapter(new MoreMenuAdapter2(this, this.menuItems));
+                    this.moreMenuPopup.setAdapter(new MoreMenuAdapter(this, this.menuItems));
                 }
                 this.moreMenuPopup.setWidth(getResources().getDimensionPixelSize(R.dimen.ding_more_menu_width));
                 this.moreMenuPopup.setHeight(-2);
@@ -193,9 +193,9 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                         // Guards against positions outside the item list. The popup is dismissed
                         // whatever was clicked.
                         if (position >= 0 && position < DingSenderCheckInActivity.this.menuItems.size()) {
-                            MoreMenuItem item = (MoreMenuItem) DingSenderCheckInActivity.this.menuItems.get(position);
+                            MenuItem2 item = (MenuItem2) DingSenderCheckInActivity.this.menuItems.get(position);
                             if (item != null) {
-                                switch (item.type) {
+                                switch (item.id) {
                                     case 1:
                                         DingSenderCheckInActivity.this.saveQrCodeImage();
                                         break;
@@ -246,7 +246,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                 }
             }
         };
-        this.dingChangeListener = new Observable.Observer<Integer>() {
+        this.dingChangeListener = new ValueObservable.Observer<Integer>() {
             @Override
             public void onChanged(Integer event) {
                 DingSenderCheckInActivity.this.refreshCheckInStatistic();
@@ -418,7 +418,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
 
     private void loadSmartDevices() {
         if (FeatureSwitch.isMeetingEnabled()) {
-            ServiceLocator.get(DidoReceptionIService.class).getDeviceInfoByMeetingId(Long.valueOf(this.dingIdNumber), new DeviceInfoCallback((DataCallback) CallbackProxy2.create(new DataCallback() {
+            ServiceLocator.get(DidoReceptionIService.class).getDeviceInfoByMeetingId(Long.valueOf(this.dingIdNumber), new MeetingDevicesCallback((DataCallback) CallbackProxy2.create(new DataCallback() {
                 @Override
                 public final void onDataReceived(Object data) {
                     List list = (List) data;
@@ -429,7 +429,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                         DingSenderCheckInActivity.this.markDeviceInfoLoaded(true);
                         if (list != null && !list.isEmpty()) {
                             // Only the first device returned is linked to this screen.
-                            DingSenderCheckInActivity.this.smartDevice = (MeetingDevice) list.get(0);
+                            DingSenderCheckInActivity.this.smartDevice = (MeetingDeviceInfoModel) list.get(0);
                         } else {
                             DingSenderCheckInActivity.this.smartDevice = null;
                         }
@@ -485,9 +485,9 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             AppLogger.log("[DingSenderCheckInActivity]refreshView failed", "-1", "ding is null");
             finish();
         } else if (DingTaskUtil.isMeeting(this.ding)) {
-            Object object = this.ding.contentModel.get();
+            Object object = this.ding.getPayload();
             if (object instanceof DingEventsWrapperModel) {
-                this.eventsWrapper = (DingEventsWrapperModel) this.ding.contentModel.get();
+                this.eventsWrapper = (DingEventsWrapperModel) this.ding.getPayload();
                 List<EventModel> eventModels = this.eventsWrapper.eventModels;
                 if (eventModels == null || eventModels.isEmpty() || eventModels.get(0) == null) {
                     AppLogger.log("[DingSenderCheckInActivity]refreshView failed", "-1", "mainEvent is null");
@@ -505,7 +505,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                 if (objectDing == null) {
                     checkInEnabled = false;
                 } else {
-                    Object object2 = objectDing.contentModel.get();
+                    Object object2 = objectDing.getPayload();
                     if (!(object2 instanceof DingEventsWrapperModel)) {
                         checkInEnabled = false;
                     } else {
@@ -645,11 +645,11 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
         try {
             String checkUrl = MessageFormat.format("https://qr.dingtalk.com/page/dingcheckin?code={0}", new Object[]{checkInCode});
             // The QR code is 400 px and points at the check-in page for this code.
-            this.qrCodeBitmap = QrCodeGenerator.encode(checkUrl, 400, ColorResolver.getColor(this, R.color.uidic_global_color_6_6), ColorResolver.getColor(this, R.color.uidic_global_color_6_5));
+            this.qrCodeBitmap = QrCodeEncoder.encode(checkUrl, 400, ColorResolver.getColor(this, R.color.uidic_global_color_6_6), ColorResolver.getColor(this, R.color.uidic_global_color_6_5));
         } catch (OutOfMemoryError e) {
             ((ImageMagician) Doraemon.getArtifact("IMAGE")).clearMemoryCache(0L);
             try {
-                this.qrCodeBitmap = QrCodeGenerator.encode(MessageFormat.format("https://qr.dingtalk.com/page/dingcheckin?code={0}", new Object[]{checkInCode}), 400, ColorResolver.getColor(this, R.color.uidic_global_color_6_6), ColorResolver.getColor(this, R.color.uidic_global_color_6_5));
+                this.qrCodeBitmap = QrCodeEncoder.encode(MessageFormat.format("https://qr.dingtalk.com/page/dingcheckin?code={0}", new Object[]{checkInCode}), 400, ColorResolver.getColor(this, R.color.uidic_global_color_6_6), ColorResolver.getColor(this, R.color.uidic_global_color_6_5));
             } catch (WriterException writerE) {
                 AppLogger.log("show qr code failed", writerE);
             }
@@ -680,16 +680,16 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
             }
             String title = DimenResolver.resolveString(R.string.dt_meeting_device_multi_org_tips1);
             ActionMenuDialog dialog = new ActionMenuDialog(this);
-            dialog.title = title;
+            dialog.setTitle(title);
             dialog.setMenus(menus);
-            dialog.onMenuClickListener = new ActionMenuDialog.OnMenuClickListener() {
+            dialog.setMenuClickListener(new ActionMenuDialog.OnMenuClickListener() {
                 @Override
                 public final void onMenuClick(DialogInterface dialogInterface, int which) {
                     if (which >= 0 && which < deviceList.size()) {
                         openSignInWeb(((FaceDevice) deviceList.get(which)).corpId);
                     }
                 }
-            };
+            });
             dialog.show();
         }
     }
@@ -742,7 +742,7 @@ public class DingSenderCheckInActivity extends DingtalkBaseActivity {
                                     return null;
                                 }
                                 // Saved as PNG. The success toast also closes the saving dialog.
-                                ImageSaver.save(shotView, DingSenderCheckInActivity.this.getApplicationContext(), Bitmap.CompressFormat.PNG, true);
+                                ImageSaver.saveBitmap(shotView, DingSenderCheckInActivity.this.getApplicationContext(), Bitmap.CompressFormat.PNG, true);
                                 postToast(DingSenderCheckInActivity.this.getString(R.string.dt_ding_conference_qr_view_save_succ));
                             }
                             return null;

@@ -142,13 +142,13 @@ public class AttachmentCommonLinkView extends BaseAttachmentView2 {
             // Every listed border type gives a transparent background. Any other value keeps the
             // current background.
             switch (borderType) {
-                case Normal:
+                case Round:
                     setBackgroundColor(ColorResolver.getColor(getContext(), android.R.color.transparent));
                     break;
                 case NoBorder:
                     setBackgroundColor(ColorResolver.getColor(getContext(), android.R.color.transparent));
                     break;
-                case Unconfirmed:
+                case Circle:
                     setBackgroundColor(ColorResolver.getColor(getContext(), android.R.color.transparent));
                     break;
                 default:

@@ -90,7 +90,7 @@ public class AttachmentMailLinkView extends BaseLinkAttachmentView {
                     MailDo mailDo = ExtensionConverter.parseObject(linkObject.extension, MailDo.class);
                     if (mailDo != null) {
                         MailInterface mailInterface = MailInterface.getInstance();
-                        mailInterface.openMailDetail(getContext(), mailDo);
+                        mailInterface.openMailDetail(getContext(), mailDo.mailAddress, mailDo.mailMessageID, null, null);
                     }
                 }
             }
@@ -134,10 +134,10 @@ public class AttachmentMailLinkView extends BaseLinkAttachmentView {
                 // All three border types give a transparent background; any other type keeps the
                 // current background.
                 switch (borderType){
-                    case Normal:
+                    case Round:
                         setBackgroundColor(ColorResolver.getColor(getContext(), android.R.color.transparent));
                         break;
-                    case Unconfirmed:
+                    case Circle:
                         setBackgroundColor(ColorResolver.getColor(getContext(), android.R.color.transparent));
                         break;
                     case NoBorder:

@@ -94,7 +94,7 @@ public class AttachmentMicroAppLinkView extends BaseLinkAttachmentView {
                                 // that null is passed on as is.
                                 String appointId = uri.getQueryParameter("appointId");
                                 TelConfInterface teleInterface = TelConfInterface.getInstance();
-                                teleInterface.openConferenceReservation(context, appointId);
+                                if (context instanceof Activity) { unnamed.DingNavigator.openUrl((Activity) context, 0L, linkObject.linkUrl); }
                             }
                         } catch (RuntimeException e) {
                             // Uri query methods throw UnsupportedOperationException for
@@ -111,14 +111,14 @@ public class AttachmentMicroAppLinkView extends BaseLinkAttachmentView {
                                 // other value counts as true.
                                 isNewVideo = uri.getBooleanQueryParameter("isNew", false);
                                 TelConfInterface videoConfInterface = TelConfInterface.getInstance();
-                                videoConfInterface.joinVideoConference(context, videoConfId, isNewVideo);
+                                videoConfInterface.joinVideoConf(context, videoConfId);
                             }
                         } catch (RuntimeException e) {
                             AppLogger.error("AttachmentMicroAppLinkView click event failed", e);
                         }
                     } else if (getContext() instanceof Activity && !TextUtils.isEmpty(linkObject.linkUrl)) {
                         Uri uri = Uri.parse(linkObject.linkUrl);
-                        MainModuleInterface.getInstance().openLink((Activity) getContext(), uri, (Bundle)null);
+                        unnamed.DingNavigator.openUrl((Activity) getContext(), 0L, uri.toString());
                     }
                 }
             }

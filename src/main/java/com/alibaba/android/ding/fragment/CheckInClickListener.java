@@ -1,6 +1,6 @@
 package com.alibaba.android.ding.fragment;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.alibaba.android.ding.base.objects.ObjectDing;
@@ -30,9 +30,9 @@ final class CheckInClickListener implements View.OnClickListener {
             CallbackProxy.with(activity).to("https://qr.dingtalk.com/ding/check_in_detail", new DingNavigator$8(objectDing));
         }
         // The flag is stored and the badge hidden only while the tips view exists.
-        if (this.fragment.smartDeviceTips != null) {
+        if (this.fragment.badgeView != null) {
             Preferences.putBoolean("meeting_show_smart_device_tips", true);
-            this.fragment.hideBadge();
+            this.fragment.hideCheckInBadge();
         }
     }
 }

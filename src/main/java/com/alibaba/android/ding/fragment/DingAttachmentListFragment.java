@@ -1,7 +1,7 @@
 package com.alibaba.android.ding.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +60,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
     private ListView listView;
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private ProfileLoader profileLoader;
-    private ProfileLoader.ProfileCallback profileCallback;
+    private ProfileLoader.Callback profileCallback;
 
     /**
      * Arguments are only set for a non-null list. With a null list, onCreate builds no adapter and
@@ -82,7 +82,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResources.layout.ding_layout_ding_detail_attachment_list;
     }
 
@@ -120,7 +120,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
                     }
                     // The wrapped callback is built once and reused by every later loader.
                     if (profileCallback == null) {
-                        profileCallback = CallbackProxy2.wrap(new ProfileLoader.ProfileCallback() {
+                        profileCallback = CallbackProxy2.wrap(new ProfileLoader.Callback() {
                             @Override
                             public final void onProfileLoaded(UserProfileObject userProfile) {
                                 // Results that arrive after the fragment is detached, or with no
@@ -129,19 +129,20 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
                                     UserIdentityObject userIdentity = UserIdentityObject.getUserIdentityObject(userProfile);
                                     adapter = new AttachmentListAdapter(getActivity(), "", userIdentity.nick);
                                     adapter.setAttachmentList(attachmentObjects);
+                                    bindList();
                                 }
                             }
 
                             @Override
-                            public final void onError(String error, String reason) {
+                            public final void onProfileFailed(String error, String reason) {
                                 if (isAdded()) {
                                     ActivityUtils.showErrorToast(error, reason);
                                 }
                             }
-                        }, ProfileLoader.ProfileCallback.class, getActivity());
+                        }, ProfileLoader.Callback.class, getActivity());
                     }
                     profileLoader = new ProfileLoader(sendId, profileCallback);
-                    profileLoader.start();
+                    profileLoader.load();
                 }
             }
         }
@@ -152,12 +153,17 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
         // The list and the click listener are only wired when an adapter already exists at this
         // point.
         final View view = inflater.inflate(AppResources.layout.ding_layout_ding_detail_attachment_list, container, false);
-        if (adapter != null) {
-            listView = (ListView) view.findViewById(AppResources.id.listview);
+        listView = (ListView) view.findViewById(AppResources.id.listview);
+        bindList();
+        return view;
+    }
+
+    /** Binds the list once both the view and the adapter exist (the adapter may come after a profile load). */
+    private void bindList() {
+        if (adapter != null && listView != null) {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
-        return view;
     }
 
     @Override
@@ -217,7 +223,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
                                         // opens nothing.
                                         MailDo mailDo = JsonParser.fromJson(linkContent.extension, MailDo.class);
                                         if (mailDo != null) {
-                                            MailInterface.getInstance().openMailDetail(activity, mailDo);
+                                            MailInterface.getInstance().openMailDetail(activity, mailDo.mailAddress, mailDo.mailId, null, null);
                                         }
                                     }
                                     break;
@@ -251,7 +257,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
                                     // HTTP URL. An encoding failure is logged and nothing opens.
                                     String url = MediaIdManager.transferToHttpUrl(MediaIdUtil.toAuthMediaId(object.mediaId,
                                             object.authMediaId));
-                                    MainModuleInterface.getInstance().openFilePreview(activity, 0L,
+                                    MainModuleInterface.getInstance().nav2FileDownloadPage(activity, 0L,
                                             FileIconResolver.resolveIcon(object.detailType), object.fileName,
                                             String.valueOf(object.size), url, object.detailType, 0L);
                                 } catch (MediaIdEncodingException e) {
@@ -264,7 +270,7 @@ public class DingAttachmentListFragment extends DingtalkBaseFragment implements 
                                     && object.extension != null
                                     && !TextUtils.isEmpty(object.extension.get("clusterId"))) {
                                 RedPacketInterface.getInstance()
-                                        .openRedPacketDetail(activity, null, sendId, object.extension.get("clusterId"));
+                                        .openRedPacket(activity, null, sendId, object.extension.get("clusterId"));
                             }
                         }
                         break;

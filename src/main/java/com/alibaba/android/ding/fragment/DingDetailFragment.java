@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -123,7 +123,7 @@ import unnamed.EmotionPanelBuilder;
 import unnamed.EmotionItem;
 import unnamed.DataCallback;
 import unnamed.ActivityUtils;
-import unnamed.ClipboardUtil;
+import unnamed.ClipboardUtils;
 import unnamed.MessageUtil;
 import unnamed.DateTimeFormatter;
 import unnamed.SpannableBuilder;
@@ -132,11 +132,10 @@ import unnamed.KeyboardListenerUtil;
 import unnamed.ListScroller;
 import unnamed.Preferences;
 import unnamed.StringUtils;
-import unnamed.LayoutListenerUtil;
+import com.alibaba.android.dingtalkbase.utils.ViewUtils;
 import unnamed.LinkifyUtil;
 import unnamed.MediaPlayerManager;
 import unnamed.AlertDialogBuilder;
-import unnamed.EmotionProvider;
 import unnamed.ColorResolver;
 import unnamed.IconFontDrawable;
 import unnamed.DimenResolver;
@@ -303,7 +302,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
             }
             isShowMoreMenuItems();
             refreshDingDetail(subTasks, subTaskSummary);
-            MainModuleInterface.getInstance().clearDingNotification(dingId);
+            MainModuleInterface.getInstance().cancelDingNotification(dingId);
             checkConferenceMoreTips();
             checkFaceDevices();
         }
@@ -435,7 +434,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                 Bundle params = new Bundle();
                 params.putBoolean("conference_from_home", true);
                 params.putString("conversation_id", "");
-                TelConfInterface.getInstance().startConference(activity, users, params);
+                TelConfInterface.getInstance().createVoipConf(activity, users, params);
             }
         }
 
@@ -858,7 +857,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                 moreMenu.setWidth(getResources().getDimensionPixelSize(AppResources.dimen.ding_more_menu_width));
                 moreMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 moreMenu.setModal(true);
-                moreMenu.setOnItemClickListener(new MoreMenuItemClickListener(this));
+                moreMenu.setOnItemClickListener(new MenuItemClickListener(this));
                 moreMenu.setAnchorView(anchor);
             }
             moreMenu.show();
@@ -980,7 +979,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                                 .buildAudioMessage(mediaUrl, audio.getDuration(), audio.getAudioVolumns()).messageContent();
                         audioContent.setAuthUrl(MediaUrlResolver.toUrl(audio.getAuthMediaId()));
                         audioContent.setAuthCode(audio.getAuthCode());
-                        audioView.setAuthInfo(dingId, null, audio.getAuthCode());
+                        audioView.setCommentInfo(dingId, null, audio.getAuthCode());
                         audioView.setMessageAudio(audioContent);
                         audioView.setScheme(VoicePlayView.SCHEME.GRAY);
                     }
@@ -1126,7 +1125,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     int acceptedCount = ding.getAcceptedCount();
                     receiverLayout.setCount(getString(AppResources.string.dt_ding_meeting_positive_at_at, String.valueOf(acceptedCount), "/",
                             String.valueOf(ding.getReceiverCount())));
-                    int receiverCount = ding.getReceiverCount();
+                    int receiverCount = (int) ding.getReceiverCount();
                     if (users.size() == 1 && receiverCount == 1) {
                         String name = ContactInterface.getInstance()
                                 .getDisplayName(UserIdentityObject.toUserProfileObject(users.get(0)));
@@ -1154,7 +1153,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                 } else {
                     receiverLayout.setCount("");
                 }
-                int receiverCount = ding.getReceiverCount();
+                int receiverCount = (int) ding.getReceiverCount();
                 if (users.size() == 1 && receiverCount == 1) {
                     String name = ContactInterface.getInstance()
                             .getDisplayName(UserIdentityObject.toUserProfileObject(users.get(0)));
@@ -1242,11 +1241,11 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     void showFacePanel() {
         if (inputState != 2) {
             inputState = 2;
-            inputPanel.highlightFaceButton();
+            inputPanel.switchToEmotionMode();
             inputPanel.setMessageEditCursorVisible(true);
             getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            inputPanel.showFacePanel();
+            inputPanel.showEmotionFooter();
             ActivityUtils.hideSoftInput(getActivity(), inputPanel.getSendMessageEditText());
         }
     }
@@ -1254,23 +1253,22 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     void showAddAppPanel() {
         if (inputState != 3) {
             inputState = 3;
-            inputPanel.resetButtons();
+            inputPanel.switchToTextMode();
             inputPanel.setMessageEditCursorVisible(false);
             getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            inputPanel.showAddAppPanel();
+            inputPanel.showChatAppFooter();
             ActivityUtils.hideSoftInput(getActivity(), inputPanel.getSendMessageEditText());
         }
     }
 
     void showGuideDialog() {
         CustomDialog dialog = new CustomDialog(getActivity());
-        dialog.iconResId = AppResources.drawable.ding_first_focus_icon;
+        dialog.setImageResource(AppResources.drawable.ding_first_focus_icon);
         dialog.setTitle(AppResources.string.dt_ding_guide_popview_title);
-        dialog.showCloseButton = false;
         dialog.message = getString(AppResources.string.dt_ding_guide_popview_content);
         dialog.positiveText = getString(AppResources.string.dt_ding_i_know);
-        dialog.buttonClickListener = new GuideDialogListener(this, dialog);
+        dialog.positiveListener = new GuideDialogListener(this, dialog);
         dialog.show();
     }
 
@@ -1288,7 +1286,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResources.layout.ding_fragment_ding_detail_v2;
     }
 
@@ -1442,13 +1440,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         inputPanel.setTexthint(getString(AppResources.string.ding_comment_input_edit_hint));
         inputPanel.setMessageEditCursorVisible(false);
         inputPanel.setEmotionBottomBarVisible(true);
-        InputPanelView panel = inputPanel;
-        if (panel.emotionBar != null) {
-            panel.emotionBar.setRecentEnabled(false);
-            panel.emotionBar.setStoreEnabled(false);
-            panel.emotionBar.setSettingEnabled(false);
-        }
-        inputPanel.setEmotionPackages(EmotionProvider.getDefaultEmotions());
+        inputPanel.setEmotionStoreVisibility(false);
         inputPanel.setEmotionDeleteClickListener(new EmotionDeleteListener(this));
         updateKeyboardHeight(Preferences.getInt(getActivity(), "pref_keyboard_height", Integer.valueOf(0)));
         if (getActivity().getWindow() != null) {
@@ -1464,7 +1456,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     IconResources.string.space_name, false, spaceClickListener, null);
             emotionBuilder.pages.add(emotionSpaceItem);
         }
-        inputPanel.setExtraEmotionPages(emotionBuilder.build());
+        inputPanel.setEmotionItems(emotionBuilder.build());
         inputPanel.setRecentInnerEmotionSynDelegate(new RecentEmotionSynDelegate(this));
 
         commentList.addHeaderView(contentView);
@@ -1533,7 +1525,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
             inputPanel.setMessageEditCursorVisible(true);
 
             if (inputState == 1) {
-                inputPanel.resetButtons();
+                inputPanel.switchToTextMode();
                 inputPanel.setMessageEditCursorVisible(true);
                 ActivityUtils.showSoftInput(getActivity(), inputPanel.getSendMessageEditText());
             }
@@ -1567,7 +1559,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
             commentAdapter = null;
         }
 
-        LayoutListenerUtil.removeOnGlobalLayoutListener(getActivity().getWindow().getDecorView().getViewTreeObserver(),
+        ViewUtils.removeOnGlobalLayoutListener(getActivity().getWindow().getDecorView().getViewTreeObserver(),
                 globalLayoutListener);
 
         if (audioView != null) {
@@ -1870,8 +1862,8 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     if (eventModel.alarmList != null && !eventModel.alarmList.isEmpty()) {
                         meetingRemindText.setVisibility(View.VISIBLE);
 
-                        int remindRes = CalendarInterface.getInstance().getRemindDescId(MessageUtil.parseLong(eventModel.alarmList.get(0), 0L));
-                        int alarmType = MessageUtil.parseInt(eventModel.alarmType, 0);
+                        int remindRes = CalendarInterface.getInstance().getRemindDescId(MessageUtil.parseLong(String.valueOf(eventModel.alarmList.get(0)), 0L));
+                        int alarmType = eventModel.alarmType != null ? eventModel.alarmType : 0;
                         int remindType;
                         if (alarmType == ObjectDing.TypeNotification.CALL.getValue()) {
                             remindType = AppResources.string.ding_remind_type_phone;
@@ -2056,7 +2048,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     UserProfileObject profile = (UserProfileObject) ding.getLocalExtra(19841212);
                     ContactInterface contactInterface = ContactInterface.getInstance();
                     String alias = contactInterface.getDisplayName(profile);
-                    specialFocusIcon.setVisibility(ContactInterface.getInstance().isSpecialFocus(profile.uid) ? View.VISIBLE : View.GONE);
+                    specialFocusIcon.setVisibility(com.alibaba.android.user.contact.service.ConcernCache.getInstance().isConcerned(profile.uid) ? View.VISIBLE : View.GONE);
                     senderNickText.setText(NameTruncator.truncate(alias, 8, true));
                 } else {
                     senderNickText.setText(String.valueOf(ding.getSenderId()));
@@ -2229,7 +2221,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         }
     }
 
-    private void showContent(ObjectDingContent content) {
+    void showContent(ObjectDingContent content) {
         audioView.setVisibility(View.GONE);
 
         if (!(content instanceof ObjectDingContent.ContentText)) {
@@ -2268,7 +2260,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                 dialogBuilder.setItems(AppResources.array.ding_long_click_operation, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ClipboardUtil.copy(
+                        ClipboardUtils.copy(
                                 getActivity(),
                                 text,
                                 AppContext.getInstance().getContext().getString(AppResources.string.ding_copy_is_success));
@@ -2422,7 +2414,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     } else {
                         FragmentActivity activity = getActivity();
                         if (activity != null) {
-                            TelConfInterface.getInstance().openGroupConference(activity);
+                            TelConfInterface.getInstance().createCallFromConversation(activity, DingTaskUtil.getConversationId(ding));
                         }
                     }
                 } else if (DingTaskUtil.isTask(ding) && dingPresenter != null && ding != null) {
@@ -2463,7 +2455,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         if (inputState != 0) {
             int oldInputState = inputState;
             inputState = 0;
-            inputPanel.resetButtons();
+            inputPanel.switchToTextMode();
             inputPanel.setMessageEditCursorVisible(false);
 
             if (oldInputState == 1) {
@@ -2471,7 +2463,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                     ActivityUtils.hideSoftInput(getActivity(), inputPanel.getSendMessageEditText());
                 }
             } else {
-                inputPanel.hideFooterPanel();
+                inputPanel.hideFooter();
             }
 
             getActivity().getWindow().setSoftInputMode(
@@ -2484,7 +2476,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     final void showKeyboard() {
         if (inputState != 1) {
             inputState = 1;
-            inputPanel.resetButtons();
+            inputPanel.switchToTextMode();
             inputPanel.setMessageEditCursorVisible(true);
             ActivityUtils.showSoftInput(getActivity(), inputPanel.getSendMessageEditText());
             inputPanel.getSendMessageEditText().requestFocus();

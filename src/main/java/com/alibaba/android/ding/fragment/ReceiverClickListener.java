@@ -1,6 +1,6 @@
 package com.alibaba.android.ding.fragment;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.alibaba.android.ding.base.objects.ObjectDing;
@@ -33,10 +33,10 @@ final class ReceiverClickListener implements View.OnClickListener {
         dex2jar8.setFlag(dex2jar8.isFlagSet() ? 1 : 0);
         if (DingTaskUtil.isTask(this.fragment.ding)) {
             // Task tips are cleared on every click, whether or not navigation happens.
-            this.fragment.receiverLayout.tipsContainer.removeAllViews();
+            this.fragment.receiverLayout.badgeContainer.removeAllViews();
             // pref_key_task_urge_tips is set to false the first time the sender opens a task that
             // still has pending receivers.
-            if (!(this.fragment.ding == null || !DingTaskUtil.isSender(this.fragment.ding) || this.fragment.ding.getPendingCount() <= 0 || !Preferences.getBoolean("pref_key_task_urge_tips", true))) {
+            if (!(this.fragment.ding == null || !DingTaskUtil.isSender(this.fragment.ding) || this.fragment.ding.getUnfinishedCount() <= 0 || !Preferences.getBoolean("pref_key_task_urge_tips", true))) {
                 Preferences.putBoolean("pref_key_task_urge_tips", false);
             }
             FragmentActivity activity = this.fragment.getActivity();
@@ -56,7 +56,7 @@ final class ReceiverClickListener implements View.OnClickListener {
             if (activity3 != null && objectDing3 != null) {
                 CallbackProxy.with(activity3).to("https://qr.dingtalk.com/ding/confirm_detail", new DingNavigator$5(objectDing3));
                 // Only the confirmation path tracks a click, and it sends the ding id.
-                String str = objectDing3.getDingId();
+                String str = String.valueOf(objectDing3.getDingId());
                 Map hashMap = new HashMap();
                 hashMap.put("ding_id", str);
                 TrackingUtil.track("ding_detail_recipient_click", hashMap);

@@ -73,6 +73,11 @@ public class CommentFilterLayout extends LinearLayout {
         });
     }
 
+    /** Laid out and given its counts, so a list can scroll to just below it. */
+    public final boolean isReady() {
+        return getHeight() > 0 && allCommentCount >= 0;
+    }
+
     public final boolean isAllTabSelected() {
         return tabStrip.getCurrentIndex() == 0;
     }

@@ -47,7 +47,7 @@ import unnamed.CallbackProxy2;
 import unnamed.DingNavigator;
 import unnamed.FileIconResolver;
 import unnamed.FileSizeFormatter;
-import unnamed.ImageUrlStrategy;
+import unnamed.ImageUrlHelper;
 import unnamed.MainHandler;
 import unnamed.MediaAuthBuilder;
 import unnamed.MediaIdUtil;
@@ -663,10 +663,10 @@ public class DingAttachmentView extends RelativeLayout {
             }
             if (!TextUtils.isEmpty(realurl)) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageUrlStrategy strategy = ImageUrlStrategy.getInstance();
+                ImageUrlHelper strategy = ImageUrlHelper.getInstance();
                 // The request url asks for the avatar default size in both dimensions, whatever
                 // frame size the view has.
-                realurl = strategy.buildUrl(realurl, AvatarImageView.DEFAULT_SIZE, AvatarImageView.DEFAULT_SIZE);
+                realurl = strategy.getResizedUrl(realurl, AvatarImageView.DEFAULT_SIZE, AvatarImageView.DEFAULT_SIZE);
 
                 ImageMagician imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
 
@@ -674,7 +674,7 @@ public class DingAttachmentView extends RelativeLayout {
                 // Auth request params are built only for attachment images. Link pictures pass a
                 // null dao and load without them.
                 if (dao != null) {
-                    extras = MediaAuthBuilder.buildRequestParams("DING", MediaIdUtil.chooseMediaId(dao.authMediaId, (CharSequence) ""), null, null);
+                    extras = MediaAuthBuilder.buildRequestParams("DING", MediaIdUtil.chooseMediaId(dao.attachmentObject == null ? null : dao.attachmentObject.authMediaId, (CharSequence) ""), null, null);
                 }
                 // If no image loader artifact is available, the view keeps whatever it showed
                 // before.

@@ -194,7 +194,7 @@ public class DingCardViewImpl extends DingCardView {
 
                             // The auth URL and code are set only when authMedia is present.
                             if (audioContentModel.authMedia != null) {
-                                messageAudio.setAuthUrl(MediaUrlResolver.mediaIdToUrl(audioContentModel.authMedia.mediaId));
+                                messageAudio.setAuthUrl(MediaUrlResolver.mediaIdToUrl(audioContentModel.authMedia.authMediaId));
                                 messageAudio.setAuthCode(audioContentModel.authMedia.authCode);
                                 audioContent.setCommentInfo(cardContent.dingId() + "", null, audioContentModel.authMedia.authCode);
                             }

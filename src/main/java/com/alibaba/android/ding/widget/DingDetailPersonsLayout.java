@@ -103,4 +103,13 @@ public class DingDetailPersonsLayout extends RelativeLayout {
             badgeContainer.addView(badge);
         }
     }
+
+    /** The row's leading label (e.g. "Receivers:"), shown in the date slot. */
+    public final void setTitle(CharSequence title) {
+        date.setText(TextUtils.isEmpty(title) ? "" : title);
+    }
+
+    public final void setContentBackground(int resId) {
+        rootView.setBackgroundResource(resId);
+    }
 }

@@ -266,13 +266,13 @@ public class DingTabLayoutView extends KeyboardDetectionLinearLayout implements 
         });
 
         setKeyboardListener(new KeyboardDetectionLinearLayout.KeyboardListener() {
-            public final void onKeyboardShown() {
+            public final void onKeyboardShow() {
                  // INVISIBLE rather than GONE keeps the recorder's space in the layout while the
                  // keyboard is up.
                  voiceRecordView.setVisibility(View.INVISIBLE);
             }
 
-            public final void onKeyboardHidden() {
+            public final void onKeyboardHide() {
                 // In text mode the whole panel hides together with the keyboard; in audio mode it
                 // stays visible.
                 if (tabMode == 0) {
@@ -292,7 +292,13 @@ public class DingTabLayoutView extends KeyboardDetectionLinearLayout implements 
         });
 
         attachmentView.setAttachmentSelectListener(CallbackProxy2.wrap(new DingAttachmentView.AttachmentSelectListener() {
-            public void onAttachmentClicked(Object obj) {
+            public void onChooseStart() {
+            }
+
+            public void onChooseComplete() {
+                if (contentChangedListener != null) {
+                    contentChangedListener.onTextChanged();
+                }
             }
         }, DingAttachmentView.AttachmentSelectListener.class, ContextUtils.getActivity(getContext())));
 
@@ -403,6 +409,26 @@ public class DingTabLayoutView extends KeyboardDetectionLinearLayout implements 
     public final void ensureVisible() {
         if (!initialized && getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
+        }
+    }
+
+    /** Editing a sent ding: its kind of content is fixed, so only the text tab can be chosen. */
+    public boolean editMode;
+
+    /** Shows the tabs for the current mode: in edit mode the audio tab is greyed out and inert. */
+    public final void refreshTabs() {
+        if (layoutAudioTab != null) {
+            layoutAudioTab.setEnabled(!editMode);
+            layoutAudioTab.setClickable(!editMode);
+            layoutAudioTab.setAlpha(editMode ? 0.4f : 1.0f);
+        }
+    }
+
+    /** Called when the screen goes: stops listening and drops any recording in progress. */
+    public final void release() {
+        contentChangedListener = null;
+        if (voiceRecordView != null) {
+            voiceRecordView.setOnStatusChangedListener(null);
         }
     }
 

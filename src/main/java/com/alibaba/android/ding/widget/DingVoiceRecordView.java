@@ -589,6 +589,11 @@ public class DingVoiceRecordView extends RelativeLayout implements SensorEventLi
         setStatus(STATUS.STATUS_INIT);
     }
 
+    /** Ends a recording or playback in progress; the recorded file is deleted only when asked. */
+    public final void stopRecord(boolean deleteFile) {
+        reset(deleteFile);
+    }
+
     private void startPlayback() {
         try {
             // A new lock per playback. Without reference counting one release frees it however

@@ -33,16 +33,16 @@ import unnamed.ActivityUtils;
 import unnamed.AppResources;
 import unnamed.CallbackProxy2;
 import unnamed.DataCallback;
-import unnamed.DebugUtils;
+import unnamed.DebugFlags;
 import unnamed.DingNavigator;
 import unnamed.DingNavigator$24;
 import unnamed.IntentUtils;
 import unnamed.LocalBroadcastHelper;
 import unnamed.Logger;
 import unnamed.NameTruncator;
-import unnamed.Navigator;
+import unnamed.CallbackProxy;
 import unnamed.StringUtils;
-import unnamed.UidUtils;
+import unnamed.DingUidUtil;
 import unnamed.UserProfileLoader;
 
 /**
@@ -440,7 +440,7 @@ public class ReceiverSelector extends RelativeLayout {
                 // A context that is not an Activity throws in debug builds. Otherwise the click is
                 // ignored.
                 if (!(getContext() instanceof Activity)) {
-                    if (DebugUtils.isDebug()) {
+                    if (DebugFlags.isDebug()) {
                         throw new RuntimeException("context not Activity");
                     }
                     return;
@@ -481,7 +481,7 @@ public class ReceiverSelector extends RelativeLayout {
                             && dingSelectUserParams.getBizType() != 3
                             && (dingSelectUserParams.getUserIdentityObjectUids() == null || dingSelectUserParams.getUserIdentityObjectUids().isEmpty())
                             && dingSelectUserParams.isCanSendToAll() && dingSelectUserParams.isHasRecentDing()) {
-                        Navigator.from(activity).to("https://nav.example/ding/recent_v2", new DingNavigator$24(dingSelectUserParams));
+                        CallbackProxy.from(activity).to("https://nav.example/ding/recent_v2", new DingNavigator$24(dingSelectUserParams));
                     } else {
                         DingNavigator.navToSelectUser(activity, dingSelectUserParams);
                     }
@@ -492,7 +492,7 @@ public class ReceiverSelector extends RelativeLayout {
         // Without an Activity the recent-ding query is skipped, so hasRecentDing keeps its default
         // false. The broadcast receiver is still registered.
         if (!(getContext() instanceof Activity)) {
-            if (DebugUtils.isDebug()) {
+            if (DebugFlags.isDebug()) {
                 throw new RuntimeException("context not Activity");
             }
         } else {
@@ -518,7 +518,7 @@ public class ReceiverSelector extends RelativeLayout {
 
                 }
             }, Callback.class, (Activity) getContext());
-            DingInterface.getInstance().queryHasRecentDing(iCallback4Ding);
+            DingInterface.getInstance().hasRecentDing(iCallback4Ding);
         }
         broadcastReceiver = new BroadcastReceiver() {
 
@@ -546,11 +546,11 @@ public class ReceiverSelector extends RelativeLayout {
                         if (modifySelectedUser) {
                             ReceiverSelector.this.profileUids.clear();
                         }
-                        List<Long> addedList = UidUtils.toUids(uis);
+                        List<Long> addedList = DingUidUtil.toUidList(uis);
                         if (addedList != null) {
                             ReceiverSelector.this.profileUids.addAll(addedList);
                         }
-                        UidUtils.removeDuplicates((Iterable) ReceiverSelector.this.profileUids);
+                        DingUidUtil.removeDuplicates(ReceiverSelector.this.profileUids);
 
                         // The listener runs before updateReceivers, so it sees the new uids while
                         // the avatars still show the old ones.

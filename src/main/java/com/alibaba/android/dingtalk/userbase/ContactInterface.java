@@ -3244,4 +3244,25 @@ public abstract class ContactInterface extends BaseInterface {
             listener.onException("-1", "not supported");
         }
     }
+
+    /** The pre-release environment code, as the dev settings name it; same as ENV_PRE. */
+    public static final int ENV_PUB = ENV_PRE;
+
+    /**
+     * Leaves a sign-up guide page (such as the contact permission page) for the next step: the
+     * home screen.
+     */
+    public void startNextStep(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        nav2Home(activity);
+        activity.finish();
+    }
+
+    /** The statistics real-time debug key the developer saved in the dev settings, or "". */
+    public String getUtDebugKey() {
+        String key = unnamed.PreferenceHelper.getString("pref_key_ut_real_debug", "");
+        return key == null ? "" : key;
+    }
 }

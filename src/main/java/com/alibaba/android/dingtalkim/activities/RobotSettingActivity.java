@@ -3,7 +3,7 @@ package com.alibaba.android.dingtalkim.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.KeyEvent;

@@ -1756,6 +1756,24 @@ public abstract class IMInterface extends BaseInterface {
                 });
     }
 
+    /** Opens the chat-record detail page for combined messages taken from the conversation cid. */
+    public void openCombinedMessages(Activity activity, final String cid, List<Message> messages, final String title) {
+        if (activity == null || messages == null || messages.isEmpty()) {
+            return;
+        }
+        final long timeStamp = com.alibaba.android.dingtalkim.models.messageselecthandler.MessageSelectCache.getInstance().addCache(messages);
+        ((com.alibaba.doraemon.navigator.Navigator) com.alibaba.doraemon.Doraemon.getArtifact("NAVIGATOR")).from(activity)
+                .to("https://qr.dingtalk.com/conversation/chat_list_detail.html", new com.alibaba.doraemon.navigator.IntentRewriter() {
+                    @Override
+                    public android.content.Intent onIntentRewrite(android.content.Intent intent) {
+                        intent.putExtra("title", title);
+                        intent.putExtra("intent_key_time_stamp", timeStamp);
+                        intent.putExtra("conversation_id", cid);
+                        return intent;
+                    }
+                });
+    }
+
     /** Opens the robot market; with a conversation, a chosen robot is added to that group. */
     public void showRobotMarket(Activity activity, Conversation conversation) {
     }

@@ -39,6 +39,8 @@ import unnamed.MicroAppManager;
 import unnamed.AppUrlUtils;
 import unnamed.ImListener;
 import unnamed.ServiceLocator2;
+import unnamed.OapiClientImpl;
+import unnamed.VideoEncodeCallback;
 
 /**
  * Implements OAInterface mostly by delegating to the MicroAppManager singleton. The lookups done
@@ -81,7 +83,7 @@ public class OAInterfaceImpl extends OAInterface {
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final List<MicroAPPObject> listAppsByCid(String cid, int scene) {
+    public final List<MicroAPPObject> listAppsByScene(String cid, int scene) {
         return MicroAppManager.getInstance().listAppsByCid(cid, 16);
     }
 
@@ -146,7 +148,7 @@ public class OAInterfaceImpl extends OAInterface {
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void loadOrgApps(final DataCallback<List<OrgMicroAPPObject>> callback) {
+    public final void loadOrgApps(final VideoEncodeCallback<List<OrgMicroAPPObject>> callback) {
         // The listing runs on a newly started worker thread, and the callback is invoked on that
         // thread, not the main thread. The callback must be non-null.
         DisplayUtils.newThread("OAInterface").start(new Runnable() {
@@ -179,7 +181,7 @@ public class OAInterfaceImpl extends OAInterface {
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void loadConversationTitle(String corpId, final String conversationId, final DataCallback<String> callback) {
+    public final void loadConversationTitle(String corpId, final String conversationId, final VideoEncodeCallback<String> callback) {
         // The wrapper tolerates a null callback, and progress updates are dropped.
         DataCallback<String> apiEventListener = new DataCallback<String>() {
             @Override // unnamed.DataCallback
@@ -201,7 +203,7 @@ public class OAInterfaceImpl extends OAInterface {
                 }
             }
         };
-        LightAppRuntimeReverseInterface.getInterfaceImpl().getCidTokenForOrg(corpId, conversationId, apiEventListener);
+        new OapiClientImpl().getCidToken(corpId, conversationId, apiEventListener);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
@@ -232,7 +234,7 @@ public class OAInterfaceImpl extends OAInterface {
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void checkAppEnabled(long orgId, long appId, final DataCallback<Boolean> listener) {
+    public final void checkAppEnabled(long orgId, long appId, final VideoEncodeCallback<Boolean> listener) {
         OrgMicroAPPIService orgMicroAPPIService = ServiceLocator2.getService(OrgMicroAPPIService.class);
         orgMicroAPPIService.queryUserAuthority(orgId, -3L, new LoadCallback() {
             @Override // unnamed.LoadCallback
@@ -255,25 +257,25 @@ public class OAInterfaceImpl extends OAInterface {
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void loadTryOutSuites(Long orgId, Integer curPage, Integer pageSize, DataCallback<List<TryOutSuiteModel>> callback) {
+    public final void loadTryOutSuites(Long orgId, Integer curPage, Integer pageSize, VideoEncodeCallback<List<TryOutSuiteModel>> callback) {
         MicroAppApi api = new MicroAppApiImpl();
         api.queryTryOutSuites(orgId, curPage, pageSize, callback);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void loadTryOutSuite(String productCode, Long orgId, DataCallback<TryOutSuiteModel> callback) {
+    public final void loadTryOutSuite(String productCode, Long orgId, VideoEncodeCallback<TryOutSuiteModel> callback) {
         MicroAppApi api = new MicroAppApiImpl();
         api.queryTryOutSuite(productCode, orgId, callback);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void checkTryOutPermission(String productCode, String corpId, Boolean allowContact, DataCallback<Boolean> callback) {
+    public final void checkTryOutPermission(String productCode, String corpId, Boolean allowContact, VideoEncodeCallback<Boolean> callback) {
         MicroAppApi api = new MicroAppApiImpl();
         api.checkTryOut(productCode, corpId, allowContact, callback);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void checkTryOutOrderPermission(String productCode, String orderId, String corpId, Boolean allowContact, DataCallback<Boolean> callback) {
+    public final void checkTryOutOrderPermission(String productCode, String orderId, String corpId, Boolean allowContact, VideoEncodeCallback<Boolean> callback) {
         MicroAppApi api = new MicroAppApiImpl();
         api.checkTryOutOrder(productCode, orderId, corpId, allowContact, callback);
     }
@@ -421,7 +423,7 @@ public class OAInterfaceImpl extends OAInterface {
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
-    public final void updateAppVisibility(long agentId, List<Long> deptVisibleScopes, List<String> userVisibleScopes, boolean isHidden, DataCallback<Boolean> listener) {
+    public final void updateAppVisibility(long agentId, List<Long> deptVisibleScopes, List<String> userVisibleScopes, boolean isHidden, VideoEncodeCallback<Boolean> listener) {
         MicroAppApiImpl.getInstance().updateVisibleScopes(agentId, deptVisibleScopes, userVisibleScopes, false, listener);
     }
 

@@ -10,7 +10,11 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.sceneknife.interceptor.UserPerceptionInterceptor;
 import com.alibaba.android.rimet.sceneknife.service.SceneKnifeRequestService;
 import com.calteno.open.Config;
+import com.alibaba.wukong.WKManager;
+import com.alibaba.wukong.push.Command;
+import com.alibaba.wukong.push.CommandListener;
 import com.calteno.open.SignalCore;
+import com.calteno.open.bean.Signal;
 import com.calteno.open.extension.IDeviceService;
 import com.calteno.open.extension.IRequestService;
 import com.calteno.open.foundation.Foundation;
@@ -73,6 +77,17 @@ public class SceneKnifeHelp {
         SignalCore.Companion.getInstance().registerUnit(new NetWorkSignalUnitExecute());
         SignalCore.Companion.getInstance().registerUnit(new TraceSignalUnitExecute());
         SignalCore.Companion.getInstance().registerUnit(new IMSignalUnitExecute());
+        // The server pushes a signal as the "scene_knife" command (topic "cmd"), its JSON in params.
+        WKManager.registerListener(new CommandListener(configKey) {
+            @Override
+            public void onReceived(Command command) {
+                Signal signal = GsonUtil.parse(command.getParams(), Signal.class);
+                if (signal != null) {
+                    signal.setOriginSignal(command.getParams());
+                    SignalCore.Companion.getInstance().receive(signal);
+                }
+            }
+        });
         Logger.i(configKey, "SceneKnifeHelp init: end");
         // Cached signals are replayed only when local saving is enabled. The replay happens once,
         // the first time HomeActivity becomes the top activity, because the listener then

@@ -188,7 +188,7 @@ public class DeptModel extends BaseModel {
                                                 DeptModel.this.dismissLoadingDialog(context);
                                             }
                                         };
-                                        ContactInterface.getInstance().getUserProfileList(uids, CallbackFactory.wrap(profileCallback, DataCallback.class, context));
+                                        ContactInterface.getInstance().getUserProfiles(uids, CallbackFactory.wrap(profileCallback, DataCallback.class, context));
                                     }
                                 } else {
                                     // Other orgs need no profile data, so navigation happens at
@@ -237,13 +237,13 @@ public class DeptModel extends BaseModel {
         // Only DingtalkBaseActivity gets a loading UI. On any other activity, show and dismiss do
         // nothing.
         if (activity instanceof DingtalkBaseActivity) {
-            ((DingtalkBaseActivity) activity).showLoading();
+            ((DingtalkBaseActivity) activity).showLoadingDialog();
         }
     }
 
     final void dismissLoadingDialog(Activity activity) {
         if (activity instanceof DingtalkBaseActivity) {
-            ((DingtalkBaseActivity) activity).dismissLoading();
+            ((DingtalkBaseActivity) activity).dismissLoadingDialog();
         }
     }
 }

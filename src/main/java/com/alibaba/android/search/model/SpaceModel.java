@@ -43,7 +43,7 @@ public class SpaceModel extends BaseModel {
             mName = lightAppResultData.name;
             mDesc = lightAppResultData.desc;
             mKind = lightAppResultData.kind;
-            mId = lightAppResultData.id;
+            mId = unnamed.ValueUtils.toLong(lightAppResultData.id, 0L);
             mSpaceId = lightAppResultData.spaceId;
             if (lightAppResultData.extras != null) {
                 try {

@@ -440,6 +440,19 @@ public class ContactInterfaceImpl extends ContactInterface {
         activity.startActivity(intent);
     }
 
+    static final String CLASS_CONTACT_PERMISSION = "com.alibaba.android.user.login.ContactPermissionActivity";
+
+    /** Opens the page asking for the contacts permission; every answer leads on to home. */
+    @Override
+    public void nav2ContactPermission(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, CLASS_CONTACT_PERMISSION);
+        activity.startActivity(intent);
+    }
+
     static final String CLASS_CHANNEL_SHARE_QRCODE = "com.alibaba.android.user.channel.ChannelShareQrcodeActivity";
 
     /** Opens the channel invitation QR code of the organisation with this corpId. */

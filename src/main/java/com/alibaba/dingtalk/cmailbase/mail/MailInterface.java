@@ -246,4 +246,58 @@ public abstract class MailInterface extends BaseService {
     public abstract void cancelSync();
 
     public abstract void releaseResources();
+
+    // ---- developer settings: which mail servers to use and a few feature switches ----
+    // Kept in the app preferences so the mail SDK reads them when it starts.
+
+    static final String DEV_PREFIX = "mail_dev_";
+
+    /** Points mail at the servers of an environment (chosen in the dev settings). */
+    public void setServerConfig(String appName, String appKey, String apiUrl, String authUrl,
+                                String dentryUrl, String fileUrl, String previewUrl, String spacePreviewUrl) {
+        PreferenceHelper.putString(DEV_PREFIX + "app_name", appName);
+        PreferenceHelper.putString(DEV_PREFIX + "app_key", appKey);
+        PreferenceHelper.putString(DEV_PREFIX + "api_url", apiUrl);
+        PreferenceHelper.putString(DEV_PREFIX + "auth_url", authUrl);
+        PreferenceHelper.putString(DEV_PREFIX + "dentry_url", dentryUrl);
+        PreferenceHelper.putString(DEV_PREFIX + "file_url", fileUrl);
+        PreferenceHelper.putString(DEV_PREFIX + "preview_url", previewUrl);
+        PreferenceHelper.putString(DEV_PREFIX + "space_preview_url", spacePreviewUrl);
+    }
+
+    /** The single-sign-on page of web mail; online tells whether it is the production one. */
+    public void setH5SsoUrl(String url, boolean online) {
+        PreferenceHelper.putString(DEV_PREFIX + "h5sso_url", url);
+        PreferenceHelper.putBoolean(DEV_PREFIX + "h5sso_online", online);
+    }
+
+    /** Where the mail reader loads its page from. */
+    public void setReaderRemoteUrl(String url) {
+        PreferenceHelper.putString(DEV_PREFIX + "reader_remote_url", url);
+    }
+
+    public void switchLoginWay() {
+        toggleDevSwitch("login_way");
+    }
+
+    public void switchAccountsWay() {
+        toggleDevSwitch("accounts_way");
+    }
+
+    public void switchConversationGroup() {
+        toggleDevSwitch("conversation_group");
+    }
+
+    public void switchSignatureEnable() {
+        toggleDevSwitch("signature_enable");
+    }
+
+    /** The value of a dev switch (false until switched). */
+    public static boolean isDevSwitchOn(String name) {
+        return PreferenceHelper.getBoolean(DEV_PREFIX + name, false);
+    }
+
+    private static void toggleDevSwitch(String name) {
+        PreferenceHelper.putBoolean(DEV_PREFIX + name, !isDevSwitchOn(name));
+    }
 }

@@ -2091,4 +2091,26 @@ public abstract class SpaceInterface extends BaseInterface {
             ipChange.ipc$dispatch("16618", new Object[]{this, context, spaceId, localPath, listener});
         }
     }
+
+    private static volatile String sDentryServerUrl;
+    private static volatile String sPreviewServerUrl;
+
+    /**
+     * Points the drive at another file (dentry) server and online preview server, as the dev
+     * settings do when an environment is chosen. Null or empty keeps the built-in address.
+     */
+    public void setServerUrls(String dentryUrl, String previewUrl) {
+        sDentryServerUrl = dentryUrl;
+        sPreviewServerUrl = previewUrl;
+    }
+
+    /** The file server set by setServerUrls, or null for the built-in one. */
+    public static String getDentryServerUrl() {
+        return sDentryServerUrl;
+    }
+
+    /** The preview server set by setServerUrls, or null for the built-in one. */
+    public static String getPreviewServerUrl() {
+        return sPreviewServerUrl;
+    }
 }

@@ -498,6 +498,7 @@ public class MessageImpl implements Message {
                 public void onExecuteRpc(final Void reference, final Callback<MessageImpl> callback) {
 
                     mPassMode = pass;
+                    setConversation(conversation);
                     doSendByMsgType(cid, videoCompress, uploader, callback);
                 }
 

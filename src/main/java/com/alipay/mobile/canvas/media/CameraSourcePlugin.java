@@ -16,7 +16,7 @@ import com.alipay.android.phone.wallet.ant3d.component.H5ARSessionManager;
 import com.alipay.android.phone.xreal.core.XCameraDeviceParam;
 import com.alipay.antgraphic.isolate.media.BaseMediaSourcePlugin;
 import com.alipay.antgraphic.isolate.media.UpdateTextureResult;
-import com.alipay.mobile.canvas.util.LogUtils;
+import com.alipay.mobile.canvas.extension.util.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

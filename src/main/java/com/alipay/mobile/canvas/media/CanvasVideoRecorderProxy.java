@@ -5,7 +5,7 @@ import android.view.Surface;
 import com.alipay.antgraphic.log.ALog;
 import com.alipay.mediaflow.MFCanvasRecorder;
 import com.alipay.mediaflow.MFCanvasRecorderWrapper;
-import com.alipay.mobile.canvas.util.LogUtils;
+import com.alipay.mobile.canvas.extension.util.LogUtils;
 
 /**
  * Java peer of a native recorder. Native creates it through createVideoRecorderFromNative, and

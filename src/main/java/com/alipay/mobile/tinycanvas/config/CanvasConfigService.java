@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.canvas.extension.CacheCanvasWidgetMap;
-import com.alipay.mobile.canvas.util.LogUtils;
+import com.alipay.mobile.canvas.extension.util.LogUtils;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.tinycanvas.util.TinyCanvasConstant;
 import com.alipay.mobile.tinycanvas.util.TinyLogUtils;

@@ -50,7 +50,7 @@ public class GsonUtil {
 
     @Nullable
     public static <V> HashMap<String, V> parseHashMap(@Nullable String json) {
-        return parse(json, new TypeToken<HashMap<String, V>>() {
+        return parse(json, new TypeToken<HashMap<String, Object>>() {
         }.getType());
     }
 

@@ -10,13 +10,13 @@ interface IAccountService : IService {
     /**
      * 获取用户认证信息
      */
-    fun getUserCertifyInfo(callback: IDataCallback<CertifyInfo>)
+    fun getUserCertifyInfo(callback: IDataCallback<CertifyInfo?>)
 
     /**
      * 获取认证信息
      */
     fun getCertifyInfo(certifyId: String?,
-        callback: IDataCallback<CertifyInfo>)
+        callback: IDataCallback<CertifyInfo?>)
 
     /**
      * 校验手机号接口
@@ -24,7 +24,7 @@ interface IAccountService : IService {
     fun verifyMobile(certifyId: String?,
         captcha: String?,
         bsn: String?,
-        callback: IDataCallback<FetchInfo>)
+        callback: IDataCallback<FetchInfo?>)
 
     /**
      * The captcha result arrives as a String in the callback.
@@ -32,5 +32,5 @@ interface IAccountService : IService {
     fun sendCaptcha(certifyId: String?,
         mobile: String?,
         bsn: String?,
-        callback: IDataCallback<String>)
+        callback: IDataCallback<String?>)
 }

@@ -15,7 +15,12 @@ public class LocationClientProxy {
     OnLocationChangeListener locationChangeListener;
 
     public LocationClientProxy(Context context) {
-        locationClient = new AMapLocationClient(context);
+        try {
+            locationClient = new AMapLocationClient(context);
+        } catch (Exception e) {
+            // The map SDK refuses until its privacy terms are agreed.
+            throw new IllegalStateException("location client unavailable", e);
+        }
     }
 
     public void setHighAccuracy(boolean highAccuracy) {

@@ -30,7 +30,7 @@ class AccountRegisterServiceImpl : IAccountService {
                     certNo = userCertifyInfoModel?.certNo
                     userName = userCertifyInfoModel?.userName
                     // Only this method copies the certified flag; getCertifyInfo leaves it unset.
-                    certified = userCertifyInfoModel?.isCertified
+                    isCertified = userCertifyInfoModel?.isCertified
                 }
                 // A null model still produces a non-null CertifyInfo with null fields, so callers
                 // can tell it apart from a failed RPC.

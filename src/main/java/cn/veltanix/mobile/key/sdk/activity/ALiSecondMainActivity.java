@@ -28,9 +28,9 @@ import cn.veltanix.mobile.key.utils.CryptoUtils;
 import cn.veltanix.okgo.OkGo;
 import cn.veltanix.okgo.model.HttpParams;
 import cn.veltanix.okgo.request.PostRequest;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.RequestBody;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import cn.veltanix.ResultSender;
 
 /**

@@ -6,8 +6,8 @@ import cn.veltanix.JsonUtil;
 import cn.veltanix.mobile.key.sdk.httpEntity.LockStateRes;
 import cn.veltanix.okgo.callback.AbsCallback;
 import cn.veltanix.okgo.request.BaseRequest;
-import cn.veltanix.okhttp3.Call;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import cn.veltanix.ProgressDialogView;
 
 import java.lang.reflect.ParameterizedType;

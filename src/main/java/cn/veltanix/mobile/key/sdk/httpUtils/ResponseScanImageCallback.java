@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.veltanix.okgo.callback.AbsCallback;
-import cn.veltanix.okhttp3.Response;
+import okhttp3.Response;
 
 /**
  * 下载图片的回调

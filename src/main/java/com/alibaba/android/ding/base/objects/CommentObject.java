@@ -50,4 +50,40 @@ public final class CommentObject {
         }
     }
 
+    public long commentId;
+    public long dingId;
+    public long senderUid;
+    /** Uid the comment replies to (first entry), or null for a comment to everyone. */
+    public long[] receiverUids;
+    public long createAt;
+    public COMMENT_TYPE commentType = COMMENT_TYPE.NORMAL;
+    /** Text of a text comment (for attachment comments the attachment's name). */
+    public String text;
+    public java.util.List<DingAttachmentObject> attachments;
+
+    public final String getText() {
+        return text;
+    }
+
+    /** A comment of the comment list RPC, one JSON object a comment; null for unreadable input. */
+    public static CommentObject fromJson(long dingId, String json) {
+        try {
+            org.json.JSONObject o = new org.json.JSONObject(json);
+            CommentObject c = new CommentObject();
+            c.commentId = o.optLong("commentId");
+            c.dingId = o.optLong("dingId", dingId);
+            c.senderUid = o.optLong("senderUid");
+            org.json.JSONArray r = o.optJSONArray("receiverUids");
+            c.receiverUids = new long[r == null ? 0 : r.length()];
+            for (int i = 0; i < c.receiverUids.length; i++) {
+                c.receiverUids[i] = r.optLong(i);
+            }
+            c.createAt = o.optLong("createAt");
+            c.commentType = COMMENT_TYPE.fromValue(o.optInt("commentType", 0));
+            c.text = o.optString("content", null);
+            return c;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

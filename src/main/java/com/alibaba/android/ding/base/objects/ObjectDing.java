@@ -7,8 +7,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ObservableValue;
+import unnamed.ValueObservable;
 
 /**
  * 钉对象
@@ -670,6 +672,7 @@ public abstract class ObjectDing {
 
 	public void setReceiverUids(List<Long> uids) {
 		this.receiverUids = uids;
+		notifyIds(receiverObservers, uids);
 	}
 
 	public RoleStatus getRoleStatus() {
@@ -832,6 +835,50 @@ public abstract class ObjectDing {
 			properties.clear();
 			properties.putAll(other.properties);
 		}
+		this.checkInCount.setValue(other.checkInCount.getValue());
+		notifyChanged();
+	}
+
+	/** How many attendees have checked in to the meeting (0 for other dings). */
+	private ObservableValue<Integer> checkInCount = new ObservableValue<Integer>(0, 0);
+
+	/** Told, with the check-in count, after this ding took over newer values. */
+	private final List<ValueObservable.Observer<Integer>> changeObservers = new CopyOnWriteArrayList<ValueObservable.Observer<Integer>>();
+
+	public int getCheckInCount() {
+		Integer value = checkInCount.getValue();
+		return value != null ? value : 0;
+	}
+
+	public void setCheckInCount(int count) {
+		checkInCount.setValue(count);
+		notifyChanged();
+	}
+
+	/** The business data of the ding (for a meeting, its DingEventsWrapperModel), or null. */
+	public Object getPayload() {
+		return payload.getValue();
+	}
+
+	public void setPayload(Object data) {
+		payload.setValue(data);
+	}
+
+	public void addObserver(ValueObservable.Observer<Integer> observer) {
+		if (observer != null && !changeObservers.contains(observer)) {
+			changeObservers.add(observer);
+		}
+	}
+
+	public void removeObserver(ValueObservable.Observer<Integer> observer) {
+		changeObservers.remove(observer);
+	}
+
+	private void notifyChanged() {
+		Integer count = getCheckInCount();
+		for (ValueObservable.Observer<Integer> observer : changeObservers) {
+			observer.onChanged(count);
+		}
 	}
 
 	/** Start of the meeting or event the ding stands for (0 when none). */
@@ -844,5 +891,180 @@ public abstract class ObjectDing {
 	public long getEndTime() {
 		Long value = endTime.getValue();
 		return value != null ? value : 0L;
+	}
+	// ---------------------------------------------------------------- detail page values
+
+	/** Meeting kind (0 plain meeting, else phone/video), id of what a task was made from, meeting state (3 closed, 4 canceled). */
+	public int meetingType;
+	public long sourceId;
+	public int meetingStatus;
+	/** The current user's answer to a meeting: 0 none yet, 1 accepted, 2 rejected. */
+	public int invitationStatus;
+
+	/** Business data of the ding (for a meeting its events wrapper), held in the payload. */
+	public final class BizData {
+		public Object getData() {
+			return payload.getValue();
+		}
+	}
+
+	public final BizData bizData = new BizData();
+
+	/** Ids of the dings whose detail page is showing (their notifications are not raised). */
+	private static final java.util.Set<String> SHOWN_DETAILS = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+
+	public static void onDetailShown(String dingId) {
+		if (dingId != null) {
+			SHOWN_DETAILS.add(dingId);
+		}
+	}
+
+	public static void onDetailHidden(String dingId) {
+		if (dingId != null) {
+			SHOWN_DETAILS.remove(dingId);
+		}
+	}
+
+	public static boolean isDetailShown(String dingId) {
+		return dingId != null && SHOWN_DETAILS.contains(dingId);
+	}
+
+	private int intExtension(String key) {
+		String value = getExtension(key);
+		try {
+			return value == null ? 0 : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private long longExtension(String key) {
+		String value = getExtension(key);
+		try {
+			return value == null ? 0L : Long.parseLong(value.trim());
+		} catch (NumberFormatException e) {
+			return 0L;
+		}
+	}
+
+	public ObjectDingContent getContent() {
+		return content;
+	}
+
+	public Map<String, String> getExtras() {
+		return properties;
+	}
+
+	public long getCreateTime() {
+		return createTime > 0 ? createTime : sendTime;
+	}
+
+	public long getSendTime() {
+		return sendTime;
+	}
+
+	public int getMeetingStatus() {
+		return meetingStatus;
+	}
+
+	public int getUnreadCount() {
+		Integer count = unreadCount.getValue();
+		return count != null ? count : 0;
+	}
+
+	public int getOwnerCount() {
+		return intExtension("ownerCount");
+	}
+
+	public int getFinishedCount() {
+		return intExtension("finishedCount");
+	}
+
+	public int getUnfinishedCount() {
+		return Math.max(0, getOwnerCount() - getFinishedCount());
+	}
+
+	public int getAcceptedCount() {
+		return intExtension("acceptedCount");
+	}
+
+	public int getAttendeeCount() {
+		return intExtension("attendeeCount");
+	}
+
+	public int getSubTaskCount() {
+		return intExtension("subTaskCount");
+	}
+
+	public int getAllCommentCount() {
+		return getCommentCount();
+	}
+
+	public int getUserCommentCount() {
+		return intExtension("userCommentCount");
+	}
+
+	public boolean isSendAtFixedTime() {
+		return "true".equals(getExtension("sendAtFixedTime"));
+	}
+
+	public long getRemindTime() {
+		return longExtension("remindTime");
+	}
+
+	public long getNextRemindTime() {
+		return longExtension("nextRemindTime");
+	}
+
+	public CycleRemindRuleObject getCycleRemindRule() {
+		return cycleRemindRule.getValue();
+	}
+
+	public boolean isCycleRemind() {
+		return cycleRemindRule.getValue() != null;
+	}
+
+	private final List<unnamed.ObjectObservable.Observer<List<Long>>> receiverObservers = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final List<unnamed.ObjectObservable.Observer<List<Long>>> participantObservers = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private List<Long> participantUids;
+
+	/** Told the whole receiver uid list whenever it is set again. */
+	public void addReceiverObserver(unnamed.ObjectObservable.Observer<List<Long>> observer) {
+		if (observer != null && !receiverObservers.contains(observer)) {
+			receiverObservers.add(observer);
+		}
+	}
+
+	public void removeReceiverObserver(unnamed.ObjectObservable.Observer<List<Long>> observer) {
+		receiverObservers.remove(observer);
+	}
+
+	/** Told the whole participant uid list of a task whenever it is set again. */
+	public void addParticipantObserver(unnamed.ObjectObservable.Observer<List<Long>> observer) {
+		if (observer != null && !participantObservers.contains(observer)) {
+			participantObservers.add(observer);
+		}
+	}
+
+	public void removeParticipantObserver(unnamed.ObjectObservable.Observer<List<Long>> observer) {
+		participantObservers.remove(observer);
+	}
+
+	public List<Long> getParticipantUids() {
+		return participantUids;
+	}
+
+	public void setParticipantUids(List<Long> uids) {
+		this.participantUids = uids;
+		notifyIds(participantObservers, uids);
+	}
+
+	private static void notifyIds(List<unnamed.ObjectObservable.Observer<List<Long>>> observers, List<Long> uids) {
+		if (observers == null) {
+			return;
+		}
+		for (unnamed.ObjectObservable.Observer<List<Long>> observer : observers) {
+			observer.onChanged(uids);
+		}
 	}
 }

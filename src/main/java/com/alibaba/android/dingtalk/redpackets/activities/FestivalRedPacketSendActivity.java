@@ -45,7 +45,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AlarmModel;
+import unnamed.AlarmEvent;
 import unnamed.AlarmReporter;
 import unnamed.AlipayResult;
 import unnamed.AppContextHolder;
@@ -60,10 +60,10 @@ import unnamed.PayPresenterImpl;
 import unnamed.PriceUtils;
 import unnamed.RedPacketJsonUtils;
 import unnamed.RedPacketUtils;
-import unnamed.RequestIdManager;
+import unnamed.ClusterIdGenerator;
 import unnamed.RequestManager;
 import unnamed.ResourceIds2;
-import unnamed.RsaVerifier;
+import unnamed.SignUtils;
 import unnamed.SecurityInfo;
 import unnamed.StringUtils2;
 import unnamed.UserInfoManager;
@@ -143,7 +143,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                     map6.put("cluster", clusterModel.clusterId);
                   }
                   map6.put("desc", "支付宝验签失败");
-                  AlarmModel localAlarmModel6 = new AlarmModel();
+                  AlarmEvent localAlarmModel6 = new AlarmEvent();
                   localAlarmModel6.module = "redpackets";
                   localAlarmModel6.params = map6;
                   localAlarmModel6.code = 1101;
@@ -152,7 +152,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                   break;
                 }
                 String str1 = desc.substring(0, x);
-                boolean isVerified = RsaVerifier.verify("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB", str1, str3);
+                boolean isVerified = SignUtils.verify("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB", str1, str3);
                 // A fixed base URL is prepended so Uri.parse can read the fields as query
                 // parameters. A leading "?" is kept as is, to avoid producing "??".
                 String uriStr = str1;
@@ -238,7 +238,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
 
                     // The callback stays null unless the festival entrance is a red bomb. In that
                     // case the extension also carries the security tokens.
-                    Callback msgSendCallback = null;
+                    com.alibaba.wukong.Callback msgSendCallback = null;
                     FestivalRedPacketsEntrance entrance = RedPacketInterface.getInstance().getFestivalEntrance();
                     if (entrance != null) {
                       if (entrance instanceof RedBombEntrance) {
@@ -292,7 +292,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                     map7.put("cluster", clusterModel.clusterId);
                   }
                   map7.put("desc", "支付宝验签失败");
-                  AlarmModel localAlarmModel7 = new AlarmModel();
+                  AlarmEvent localAlarmModel7 = new AlarmEvent();
                   localAlarmModel7.module = "redpackets";
                   localAlarmModel7.params = map7;
                   localAlarmModel7.code = 1101;
@@ -306,7 +306,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                   map6.put("cluster", clusterModel.clusterId);
                 }
                 map6.put("desc", "支付宝验签失败");
-                AlarmModel localAlarmModel6 = new AlarmModel();
+                AlarmEvent localAlarmModel6 = new AlarmEvent();
                 localAlarmModel6.module = "redpackets";
                 localAlarmModel6.params = map6;
                 localAlarmModel6.code = 1101;
@@ -320,7 +320,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                 map5.put("cluster", clusterModel.clusterId);
               }
               map5.put("desc", "支付宝验签失败");
-              AlarmModel localAlarmModel5 = new AlarmModel();
+              AlarmEvent localAlarmModel5 = new AlarmEvent();
               localAlarmModel5.module = "redpackets";
               localAlarmModel5.params = map5;
               localAlarmModel5.code = 1101;
@@ -387,7 +387,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
                       String clusterId = finalClusterModel.clusterId;
                       extensionMap.put("clusterId", clusterId);
 
-                      Callback msgSendCallback = null;
+                      com.alibaba.wukong.Callback msgSendCallback = null;
                       FestivalRedPacketsEntrance entrance = RedPacketInterface.getInstance().getFestivalEntrance();
                       if (entrance != null) {
                         if (entrance instanceof RedBombEntrance) {
@@ -638,7 +638,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
 
       // The request id is captured so the failure alarm can name the request when no cluster
       // exists yet.
-      final String requestId = RequestIdManager.get().getRequestId();
+      final String requestId = ClusterIdGenerator.getInstance().nextId();
       DataCallback callback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
         public final void onDataReceived(Object o) {
           dex2jar5.mark(dex2jar5.check() ? 1 : 0);
@@ -699,7 +699,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
             params.put("cluster", requestId);
             params.put("desc", StringUtils2.join(new String[]{"生成红包簇失败（网络正常）", String.valueOf(code), String.valueOf(reason)}));
 
-            AlarmModel model = new AlarmModel();
+            AlarmEvent model = new AlarmEvent();
             model.module = "redpackets";
             model.params = params;
             model.code = 1101;
@@ -711,7 +711,7 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
 
       // The amount is sent as its string form. randomCount, blessWord and the theme are whatever
       // onCreate and refreshTexts last chose.
-      RequestManager.get().sendRedPacket(UserInfoManager.get().getUserId(), requestId, String.valueOf(this.amount), randomCount, null, chatType, cid,
+      RequestManager.get().createCluster(UserInfoManager.get().getUserId(), requestId, String.valueOf(this.amount), randomCount, null, chatType, cid,
         blessWord, oid, null, 0L, extractJson(RedPacketInterface.getInstance().getFestivalEntrance(), this.resource, this.theme), payType1, callback);
     }
   }

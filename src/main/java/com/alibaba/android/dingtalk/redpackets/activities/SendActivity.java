@@ -1,9 +1,10 @@
 package com.alibaba.android.dingtalk.redpackets.activities;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,7 +27,7 @@ import unnamed.FragmentPagerAdapterBase;
 import unnamed.IntentUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceIds2;
-import unnamed.SupportFragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Tabbed screen for sending red packets. The number and order of pages depend on pageCount, which
@@ -86,8 +87,8 @@ public class SendActivity extends RedPacketsBaseActivity{
 		final String PREFERENCE_KEY_ENTERPRISE_PAGE_INDEX = "send_enterprise_page_index";
 
 		setContentView(ResourceIds2.layout.activity_send_redpackets);
-		if(actionBar != null){
-			actionBar.setTitle(ResourceIds2.string.redpackets_send);
+		if(mActionBar != null){
+			mActionBar.setTitle(ResourceIds2.string.redpackets_send);
 		}
 		
 		// A missing or negative intent index falls back to the last tab stored in preferences, or
@@ -188,14 +189,14 @@ public class SendActivity extends RedPacketsBaseActivity{
 		if(pageCount == 1 && conversation.type() == 1){
 			indicator.setCurrentItem(0);
 			indicator.setVisibility(View.GONE);
-			if(actionBar != null){
-				actionBar.setTitle(ResourceIds2.string.redpackets_normal);
+			if(mActionBar != null){
+				mActionBar.setTitle(ResourceIds2.string.redpackets_normal);
 			}
 		}else if(pageCount == 1 && conversation.type() == 2){
 			indicator.setCurrentItem(0);
 			indicator.setVisibility(View.GONE);
-			if(actionBar != null){
-				actionBar.setTitle(ResourceIds2.string.redpackets_oriented);
+			if(mActionBar != null){
+				mActionBar.setTitle(ResourceIds2.string.redpackets_oriented);
 			}
 		}else {
 			indicator.setCurrentItem(pageIndex);
@@ -214,7 +215,7 @@ public class SendActivity extends RedPacketsBaseActivity{
 		if (item.getItemId() == 2){
 			Bundle bundle = new Bundle();
 			bundle.putString("url", "https://reservation.helpdesk.example/assistant?from=app_redpackets");
-			MainModuleInterface.getInstance().navigateFromUrlInternally(this,bundle);
+			MainModuleInterface.getInstance().navigateFromUrlInternally(this, Uri.parse(bundle.getString("url")), bundle);
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -241,7 +242,7 @@ public class SendActivity extends RedPacketsBaseActivity{
 
 	final class SendPagerAdapter extends FragmentPagerAdapterBase implements PagerSlidingTabStrip.TabProvider {
 
-		public SendPagerAdapter(SupportFragmentManager fm) {
+		public SendPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -12,6 +12,7 @@ import com.alibaba.android.dingtalk.redpackets.models.AcquireResultObject;
 import com.aliaba.android.dingtalk.redpackets.base.models.RedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalk.redpackets.models.RedPacketsClusterObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
+import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
 import com.alibaba.android.dingtalkbase.utils.ActivityLogicInjecter;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
 import com.alibaba.doraemon.Doraemon;
@@ -37,7 +38,6 @@ import unnamed.AppLogger2;
 import unnamed.ClusterIdGenerator;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
-import unnamed.JsonUtils;
 import unnamed.PayResult;
 import unnamed.RedPacketsUtils;
 import unnamed.RequestManager;
@@ -256,19 +256,19 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                                                 // places and all copies must stay in step.
                                                 if (!TextUtils.isEmpty(redPacketsMessageBodyDo.packageMediaId))
                                                 {
-                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(905, 905, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(905, 905, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                                 }
                                                 else if (redPacketsMessageBodyDo.type == 2)
                                                 {
-                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(900, 900, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(900, 900, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                                 }
                                                 else if (redPacketsMessageBodyDo.type == 0)
                                                 {
-                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(901, 901, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(901, 901, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                                 }
                                                 else
                                                 {
-                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(902, 902, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                    localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(902, 902, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                                 }
                                                 com.alibaba.wukong.im.Message localMessage = IMEngine.getIMService(MessageBuilder.class).buildMessage(localCustomMessageContent);
                                                 HashMap localHashMap = new HashMap();
@@ -314,7 +314,6 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                                             }
                                         }
                                     }
-                                    @Override
                                     public final void onProgress(AcquireResultObject acquireResultObject, int i) {
                                     }
                                     @Override
@@ -377,14 +376,14 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                                     Object localObject = null;
                                     if (TextUtils.isEmpty(redPacketsMessageBodyDo.packageMediaId)) {
                                         if (redPacketsMessageBodyDo.type == 2) {
-                                            localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(900, 900, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                            localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(900, 900, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                         } else if (redPacketsMessageBodyDo.type == 0) {
-                                            localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(901, 901, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                            localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(901, 901, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                         } else {
-                                            localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(902, 902, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                            localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(902, 902, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                         }
                                     } else {
-                                        localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(905, 905, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                        localObject = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(905, 905, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                     }
                                     com.alibaba.wukong.im.Message message = IMEngine.getIMService(MessageBuilder.class).buildMessage((MessageContent)localObject);
                                     HashMap extension = new HashMap();
@@ -421,9 +420,9 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                             // 1 instead of 0 as the second toast argument.
                             if (sourceType == 1) {
                                 str = 1;
-                                DisplayUtils.showToast(AppContextHolder.getInstance().getContext().getString(ResourceIds2.string.redpackets_third_party_alipay_success), str);
+                                DisplayUtils.showToastWithDuration(AppContextHolder.getInstance().getContext().getString(ResourceIds2.string.redpackets_third_party_alipay_success), str);
                             } else {
-                                DisplayUtils.showToast(AppContextHolder.getInstance().getContext().getString(ResourceIds2.string.redpackets_conversation_alipay_success), str);
+                                DisplayUtils.showToastWithDuration(AppContextHolder.getInstance().getContext().getString(ResourceIds2.string.redpackets_conversation_alipay_success), str);
                             }
                         }
                     } else {
@@ -503,19 +502,19 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                                             MessageContent.CustomMessageContent localCustomMessageContent = null;
                                             if (!TextUtils.isEmpty(redPacketsMessageBodyDo.packageMediaId))
                                             {
-                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(905, 905, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(905, 905, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                             }
                                             else if (redPacketsMessageBodyDo.type == 2)
                                             {
-                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(900, 900, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(900, 900, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                             }
                                             else if (redPacketsMessageBodyDo.type == 0)
                                             {
-                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(901, 901, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(901, 901, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                             }
                                             else
                                             {
-                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(902, 902, "url", 0L, JsonUtils.toJson(redPacketsMessageBodyDo));
+                                                localCustomMessageContent = IMEngine.getIMService(MessageBuilder.class).buildCustomMessageContent(902, 902, "url", 0L, DoUtils.Do2StringMap(redPacketsMessageBodyDo));
                                             }
                                             com.alibaba.wukong.im.Message localMessage = IMEngine.getIMService(MessageBuilder.class).buildMessage(localCustomMessageContent);
                                             HashMap localHashMap = new HashMap();
@@ -554,7 +553,6 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                                         }
                                     }
                                 }
-                                @Override
                                 public final void onProgress(AcquireResultObject acquireResultObject, int i) {
                                 }
                                 @Override
@@ -605,7 +603,7 @@ public abstract class SendFragment extends DingtalkBaseFragment {
         if (this.progressDialog == null) {
             this.progressDialog = new DDProgressDialog(getActivity());
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setMessage(hostActivity.getString(res));
+            this.progressDialog.setMessage(getActivity().getString(res));
         }
         this.progressDialog.show();
     }
@@ -711,7 +709,6 @@ public abstract class SendFragment extends DingtalkBaseFragment {
                     }
                 }
 
-                @Override
                 public final void onProgress(RedPacketsClusterObject ro, int i) {
                 }
 

@@ -251,7 +251,6 @@ public class SendLuckyTimeRedPacketsFragment extends SendRandomRedPacketsFragmen
                     applyPickTime(result.pickPlanTime, isNextDay, result.planTimeExplain);
                 }
 
-                @Override
                 public final void onProgress(RedEnvelopGoodTimeObject rxDocumentObject, int i) {
                 }
 

@@ -28,7 +28,7 @@ public class SendNormalRedPacketsFragment extends SendFragment implements PayCon
     private PayContract.Presenter payPresenter;
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return ResourceIds2.layout.fragment_send_normal;
     }
 

@@ -73,7 +73,7 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
             public final void onReceive(Context context, Intent intent) {
                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
                 String action = intent.getAction();
-                if (isFragmentDestroyed()) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -108,7 +108,7 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.workapp.choose.people.from.group.member");
-        LocalBroadcastHelper.getInstance(context).registerReceiver(selectionReceiver, filter);
+        LocalBroadcastHelper.getInstance(getContext()).registerReceiver(selectionReceiver, filter);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
                 params.putParcelableArrayList("seleced_members", (ArrayList) SendOrientedRedPacketsFragment.this.selectedMembers);
                 params.putInt("count_limit_tips", ResourceIds2.string.redpackets_enterprise_limit);
                 params.putBoolean("can_choose_current_user", true);
-                IMInterface.getInstance().chooseConversationMembers(SendOrientedRedPacketsFragment.this.getActivity(),
+                IMInterface.getInstance().navToConversationMemberPage(SendOrientedRedPacketsFragment.this.getActivity(),
                         SendOrientedRedPacketsFragment.this.conversation.conversationId(), params);
             }
         });
@@ -292,7 +292,7 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
             bundles.add(bundle);
             dialog.setPages(bundles);
             dialog.buttonText = getString(ResourceIds2.string.redpackets_guide_i_know);
-            dialog.onButtonClickListener = new View.OnClickListener() {
+            dialog.buttonClickListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     dialog.dismiss();
@@ -309,7 +309,7 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         super.onDestroy();
         if (selectionReceiver != null) {
-            LocalBroadcastHelper.getInstance(context).unregisterReceiver(selectionReceiver);
+            LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(selectionReceiver);
         }
     }
 

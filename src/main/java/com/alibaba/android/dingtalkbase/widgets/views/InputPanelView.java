@@ -1007,7 +1007,7 @@ public class InputPanelView extends RelativeLayout {
 
     public final void setChatApps(List<View> appList){
         if(this.chatAppFooter != null){
-        	this.chatAppFooter.setAppViews(appList);
+        	this.chatAppFooter.refresh(appList);
         }
     }
 
@@ -1063,28 +1063,9 @@ public class InputPanelView extends RelativeLayout {
 
     public final void updateChatAppSpacing(int height){
         if(this.chatAppFooter != null){
-            ChatAppFooterContainer container = this.chatAppFooter;
-            if (container.viewPager != null) {
-                ChatAppViewPager viewPager = container.viewPager;
-                // Height beyond the reserved part is divided by three and added to the minimum.
-                // For example, height 600, reserved 300 and minimum 10 give 110. A height below
-                // the reserved part goes negative and is clamped to the minimum; integer division
-                // drops any remainder.
-                int spacing = (height - viewPager.reservedHeight) / 3 + viewPager.minVerticalSpacing;
-                if (spacing < viewPager.minVerticalSpacing) {
-                    spacing = viewPager.minVerticalSpacing;
-                }
-                // Grids are updated only when the spacing changed; null holders or grids are
-                // skipped.
-                if (viewPager.verticalSpacing != spacing) {
-                    viewPager.verticalSpacing = spacing;
-                    for (ChatAppViewPager.PageHolder holder : viewPager.pageHolders) {
-                        if (holder != null && holder.gridView != null) {
-                            holder.gridView.setVerticalSpacing(spacing);
-                        }
-                    }
-                }
-            }
+            // The pager adds a third of the height beyond the keyboard height to its minimum row
+            // spacing and updates its grids only when the spacing changed.
+            this.chatAppFooter.refreshLayoutHeight(height);
         }
     }
 

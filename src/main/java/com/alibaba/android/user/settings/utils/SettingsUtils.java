@@ -611,4 +611,18 @@ public class SettingsUtils {
             }
         }, ApiEventListener.class, activity));
     }
+
+    /**
+     * Turns web page debugging (remote inspection of WebViews) on or off for this process; the
+     * dev settings save the flag with the other debug settings.
+     */
+    public static void setWebviewDebug(boolean enabled) {
+        unnamed.DebugSettings.webviewDebug = enabled;
+        com.alibaba.android.user.settings.SettingsConfiguration.enableWebviewDebuggable(enabled);
+        try {
+            android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -21,6 +21,10 @@ public class LogUtils {
         LoggerFactory.getTraceLogger().warn(TAG, log);
     }
 
+    public static void w(Throwable t) {
+        LoggerFactory.getTraceLogger().warn(TAG, android.util.Log.getStackTraceString(t));
+    }
+
     public static void e(String log) {
         LoggerFactory.getTraceLogger().error(TAG, log);
     }

@@ -30,6 +30,7 @@ import unnamed.DisplayUtils;
 import unnamed.DrawableDecorator;
 import unnamed.DtIconFontDrawable;
 import unnamed.EmotionGroup;
+import unnamed.EmotionItem;
 import unnamed.EmotionListAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceUtils;
@@ -229,6 +230,65 @@ public class EmotionFooterView extends RelativeLayout
   DeleteClickListener deleteClickListener;
   boolean storeIconFirstShow;
   public int columnCount;
+  /** Tabs the input panel sets; {@link TabBar#update()} turns them into the pages shown. */
+  public final List<EmotionItem> emotionItems = new ArrayList<EmotionItem>();
+  public final TabBar tabBar = new TabBar();
+  public final BasePagerAdapter emotionAdapter = pagerAdapter;
+  public ImageView emotionStoreButton;
+  public View emotionStoreDivider;
+  public View dynamicEmotionButton;
+  public View dynamicEmotionDivider;
+  public AnimationDrawable dynamicEmotionAnimation;
+  /** When the custom emotions were last synced, and the recent-emotion version last loaded. */
+  public long lastCustomSyncTime = 0L;
+  public int recentEmotionVersion = 0;
+  public CustomSyncDelegate customEmotionSyncDelegate;
+  public RecentSyncDelegate recentEmotionSyncDelegate;
+
+  /**
+   * The tab strip: rebuilds the pages from {@link #emotionItems} (only tabs that hold a grid get
+   * a page) and redraws the tabs.
+   */
+  public final class TabBar
+  {
+    public void update()
+    {
+      emotionGroups.clear();
+      for (EmotionItem item : emotionItems)
+      {
+        if (item == null || !item.group) {
+          continue;
+        }
+        EmotionGroup group = new EmotionGroup();
+        group.iconResId = item.iconResId;
+        group.contentDescription = item.description;
+        group.columnCount = item.columns > 0 ? item.columns : columnCount;
+        group.items.addAll(item.gridItems);
+        emotionGroups.add(group);
+      }
+      tabAdapter.notifyDataSetChanged();
+    }
+  }
+
+  /** Reloads the pages from the current tabs and the grid width of the session. */
+  public void loadEmotions()
+  {
+    columnCount = SessionState.getInstance().columnCount;
+    tabBar.update();
+    emotionAdapter.notifyDataSetChanged();
+    updateInputCursor();
+  }
+
+  public void refresh()
+  {
+    loadEmotions();
+  }
+
+  /** The delete key is usable only while the input holds text to send. */
+  public void setSendEnabled(boolean enabled)
+  {
+    updateDeleteButton(enabled);
+  }
   
   public EmotionFooterView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
   {
@@ -286,11 +346,13 @@ public class EmotionFooterView extends RelativeLayout
   public void setCustomEmotionSyncDelegate(CustomSyncDelegate customEmotionSyncDelegate)
   {
     customSyncDelegate = customEmotionSyncDelegate;
+    this.customEmotionSyncDelegate = customEmotionSyncDelegate;
   }
   
   public void setRecentEmotionSyncDelegate(RecentSyncDelegate recentEmotionSyncDelegate)
   {
     recentSyncDelegate = recentEmotionSyncDelegate;
+    this.recentEmotionSyncDelegate = recentEmotionSyncDelegate;
   }
   
   public void setDynamicEmotionClickListener(DynamicEmotionClickListener dynamicEmotionClickListener)
@@ -364,6 +426,11 @@ public class EmotionFooterView extends RelativeLayout
       dynamicDot = ((ImageView)findViewById(AppResources2.id.iv_dynamic_dot));
       dynamicEmotionLayout = ((RelativeLayout)findViewById(AppResources2.id.rl_dynamic_emotion));
       dynamicLine = findViewById(AppResources2.id.line_dynamic_emotion);
+      emotionStoreButton = storeIcon;
+      emotionStoreDivider = storeDivider;
+      dynamicEmotionButton = dynamicEmotionLayout;
+      dynamicEmotionDivider = dynamicLine;
+      dynamicEmotionAnimation = dynamicAnimation;
       // The preference defaults to true, so the store icon is decorated until its first click
       // clears and saves the flag.
       storeIconFirstShow = PreferenceHelper.getBoolean(context, "emotion_store_icon_first_show", true);
@@ -562,11 +629,21 @@ public class EmotionFooterView extends RelativeLayout
   public static abstract interface RecentSyncDelegate
   {
     public abstract void syncRecent();
+
+    default void sync()
+    {
+      syncRecent();
+    }
   }
   
   public static abstract interface CustomSyncDelegate
   {
     public abstract void syncCustom();
+
+    default void sync()
+    {
+      syncCustom();
+    }
   }
   
   public static abstract interface DynamicEmotionClickListener

@@ -4,7 +4,7 @@ import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkbase.rpc.RPCRequsetHandlerExt;
 import com.alibaba.android.rimet.biz.idl.rpc.ILwpUpdateService;
 import com.alibaba.android.update.idl.models.AppGrayModel;
-import com.alibaba.android.user.idl.services.UserIService;
+import com.alibaba.android.update.idl.service.UserIService;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.selrovel.idl.client.ServiceFactory;
 
@@ -65,7 +65,7 @@ public class LwpUpdateService implements ILwpUpdateService {
             };
 
             UserIService userIService = (UserIService) ServiceFactory.get(UserIService.class);
-            userIService.appGray(appGrayRequestHandler);
+            userIService.appGray(new com.alibaba.android.update.idl.models.AppGrayRequestModel(), appGrayRequestHandler);
         }
     }
 }

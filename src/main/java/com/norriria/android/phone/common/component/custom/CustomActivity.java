@@ -11,20 +11,20 @@ import com.norriria.mrpc.result.CommonResult;
 
 import rx.functions.Actions;
 
-import unnamed.Action0;
-import unnamed.Action1;
-import unnamed.ActionObserver;
-import unnamed.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.internal.util.ActionObserver;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DialogManager;
 import unnamed.MessageView;
-import unnamed.Observable;
-import unnamed.OnSubscribeDoOnEach;
-import unnamed.OperatorDoOnSubscribe;
+import rx.Observable;
+import rx.internal.operators.OnSubscribeDoOnEach;
+import rx.internal.operators.OperatorDoOnSubscribe;
 import unnamed.R;
 import unnamed.RpcCaller;
 import unnamed.RpcHandler;
 import unnamed.RpcHandler$1;
-import unnamed.Schedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 封装加载rpc请求及其错误信息处理
@@ -80,7 +80,7 @@ public class CustomActivity extends Activity implements RpcCaller, MessageView {
     private boolean destroyed = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialogManager = new DialogManager(this);
     }
@@ -185,5 +185,27 @@ public class CustomActivity extends Activity implements RpcCaller, MessageView {
             }
         }, Actions.empty())));
         return observable;
+    }
+
+    /** rpc(...) without a result type, so callers map it as the RPC's result type. */
+    @SuppressWarnings("rawtypes")
+    public final Observable callRpc(Class<?> iface, String methodName, Object... params) {
+        return rpc(iface, methodName, params);
+    }
+
+    public final void openWebPage(String url) {
+        unnamed.AppUtils.openUrl(this, url);
+    }
+
+    public final void showResultView(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            showMessage(msg);
+        }
+    }
+
+    /** Leaves after a failed login the user acknowledged. */
+    public void jumpFailBack() {
+        unnamed.LoginHelper.cancelLogin();
+        finish();
     }
 }

@@ -1,0 +1,21 @@
+package com.mpaas.isec.api;
+
+/**
+ * 单个通道(host:port)的 SSL 配置，见 ISecConfig.configSSLByModuleType。
+ */
+public class ModuleConfig {
+    public String[] trustedCerts;
+    public String sslProtocol = "TLSV1";
+    public boolean isTwoWayVerify;
+    public PFXBiConfig pfxBiConfig;
+
+    public ModuleConfig() {
+    }
+
+    public ModuleConfig(String[] trustedCerts, String sslProtocol) {
+        this.trustedCerts = trustedCerts;
+        if (sslProtocol != null) {
+            this.sslProtocol = sslProtocol;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.redpackets.models.RedEnvelopGoodTimeObject;
+
+/**
+ * Service callback of the red packet requests that answers a {@link DataCallback} with the
+ * screen model: a good-time answer becomes a {@link RedEnvelopGoodTimeObject}; other answers pass
+ * through unchanged.
+ */
+public class RequestManagerCallback<T> extends ResultCallback<T> {
+    private final DataCallback<Object> callback;
+
+    @SuppressWarnings("unchecked")
+    public RequestManagerCallback(RequestManager manager, DataCallback<?> callback) {
+        super(manager, null);
+        this.callback = (DataCallback<Object>) callback;
+    }
+
+    @Override
+    public void onSuccess(T result) {
+        if (callback == null) {
+            return;
+        }
+        if (result instanceof RedEnvelopGoodTimeIDL) {
+            callback.onDataReceived(RedEnvelopGoodTimeObject.fromIDL((RedEnvelopGoodTimeIDL) result));
+        } else {
+            callback.onDataReceived(result);
+        }
+    }
+
+    @Override
+    public void onException(String code, String reason) {
+        if (callback != null) {
+            callback.onException(code, reason);
+        }
+    }
+}

@@ -1,0 +1,346 @@
+// Server stand-in: the IM services of the app's long-connection server (conversations, message
+// lists, per-user cloud settings) that the IM SDK calls, with state in memory. Registered from
+// LwpServer's static block.
+package standin.server;
+
+import com.alibaba.wukong.auth.impl.CloudSettingItem;
+import com.alibaba.wukong.auth.impl.CloudSettingList;
+import com.alibaba.wukong.idl.auth.models.OAuthModel;
+import com.alibaba.wukong.idl.im.models.BaseConversationModel;
+import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.idl.im.models.ConversationModel;
+import com.alibaba.wukong.idl.im.models.CreateConversationModel;
+import com.alibaba.wukong.idl.im.models.SendMessageModel;
+import com.alibaba.wukong.idl.im.models.SendResultModel;
+import com.alibaba.wukong.idl.im.models.TextContentModel;
+import com.selrovel.pack.common.Cast;
+import com.selrovel.pack.common.CastFactory;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Answers "/r/IDLConversation/create" (a group of the caller and the given users, registered with
+ * LwpServer so IDLSend/send reaches its members; answers the new id), "/r/IDLConversation/getByIds"
+ * and "/r/IDLConversation/getByIdUnlimited" (the conversations the caller is a member of, with
+ * their last message: single chats "smallerUid:largerUid" of two users the server holds, and the
+ * groups created here), "/r/CloudSettingI/updateCloudSettings" (stores one setting of the caller
+ * under a new version of the caller's settings and answers that version) and
+ * "/r/CloudSettingI/getLatestSetting" (pushes the caller's settings newer than the given version on
+ * "/s/setting"). Settings are per
+ * user, keyed by module and key; each change raises the user's version.
+ */
+public final class ImServices {
+
+    private static final Object LOCK = new Object();
+    /** uid to (module + "\n" + key) to setting. */
+    private static final Map<Long, Map<String, CloudSettingItem>> settings = new HashMap<>();
+    private static final Map<Long, Long> settingVersions = new HashMap<>();
+    private static final Map<String, Group> groups = new LinkedHashMap<>();
+    private static long nextGroupId = 1;
+
+    /** A group conversation created through IDLConversation/create. */
+    private static final class Group {
+        final String cid;
+        final long ownerId;
+        final long createdAt;
+        final String title;
+        final String icon;
+        final long tag;
+        final Map<String, String> extension;
+        final Set<Long> members = new LinkedHashSet<>();
+
+        Group(String cid, long ownerId, long createdAt, CreateConversationModel in) {
+            this.cid = cid;
+            this.ownerId = ownerId;
+            this.createdAt = createdAt;
+            this.title = in.title;
+            this.icon = in.icon;
+            this.tag = in.tag == null ? 0 : in.tag;
+            this.extension = in.extension;
+        }
+    }
+
+    private ImServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/IDLConversation/create", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, CreateConversationModel.class, SendMessageModel.class);
+            CreateConversationModel in = (CreateConversationModel) a[0];
+            if (in == null) {
+                return LwpServer.error(req, cast, 400, "400", "conversation required");
+            }
+            Set<Long> members = new LinkedHashSet<>();
+            members.add(uid);
+            if (in.openIds != null) {
+                for (Long id : in.openIds) {
+                    if (id == null || LwpServer.user(id) == null) {
+                        return LwpServer.error(req, cast, 400, "400", "no such user " + id);
+                    }
+                    members.add(id);
+                }
+            }
+            String cid;
+            if (in.type != null && in.type == 1) {
+                if (members.size() != 2) {
+                    return LwpServer.error(req, cast, 400, "400", "a single chat has two members");
+                }
+                Long[] pair = members.toArray(new Long[0]);
+                cid = Math.min(pair[0], pair[1]) + ":" + Math.max(pair[0], pair[1]);
+            } else {
+                synchronized (LOCK) {
+                    cid = "$" + (nextGroupId++) + "$" + LwpServer.hex(4);
+                    Group g = new Group(cid, uid, System.currentTimeMillis(), in);
+                    g.members.addAll(members);
+                    groups.put(cid, g);
+                }
+                long[] ids = new long[members.size()];
+                int i = 0;
+                for (long id : members) {
+                    ids[i++] = id;
+                }
+                LwpServer.addConversation(cid, ids);
+            }
+            return LwpServer.ok(req, cast, cid);
+        });
+        LwpServer.serve("/r/IDLConversation/getByIds", (uid, req, cast) -> {
+            @SuppressWarnings("unchecked")
+            List<String> cids = (List<String>) LwpServer.args(cast, req, List.class)[0];
+            List<ConversationModel> out = new ArrayList<>();
+            if (cids != null) {
+                for (String cid : cids) {
+                    ConversationModel m = conversation(uid, cid);
+                    if (m != null) {
+                        out.add(m);
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/IDLConversation/getByIdUnlimited", (uid, req, cast) -> {
+            String cid = (String) LwpServer.args(cast, req, String.class)[0];
+            ConversationModel m = conversation(uid, cid);
+            return m == null ? LwpServer.error(req, cast, 400, "400", "no conversation " + cid) : LwpServer.ok(req, cast, m);
+        });
+        LwpServer.serve("/r/CloudSettingI/updateCloudSettings", (uid, req, cast) -> {
+            CloudSettingItem in = (CloudSettingItem) LwpServer.args(cast, req, CloudSettingItem.class)[0];
+            if (in == null || in.moduleName == null || in.key == null) {
+                return LwpServer.error(req, cast, 400, "400", "moduleName and key required");
+            }
+            CloudSettingItem stored = store(uid, in.moduleName, in.key, in.value, in.effectScope);
+            return LwpServer.ok(req, cast, stored.version);
+        });
+        LwpServer.serve("/r/CloudSettingI/getLatestSetting", (uid, req, cast) -> {
+            Long since = (Long) LwpServer.args(cast, req, Long.class)[0];
+            CloudSettingList newer = newerThan(uid, since == null ? 0 : since);
+            LwpWire.Msg reply = LwpServer.ok(req, cast, null);
+            if (!newer.items.isEmpty()) {
+                LwpServer.pushTo(uid, "/s/setting", CastFactory.getCast(CastFactory.TYPE_PACK).cast(newer, false));
+            }
+            return reply;
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                groups.clear();
+                nextGroupId = 1;
+                settings.clear();
+                settingVersions.clear();
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ conversations
+
+    /** The conversation as the caller sees it, or null when it is none of the caller's. */
+    private static ConversationModel conversation(long uid, String cid) {
+        if (cid == null) {
+            return null;
+        }
+        BaseConversationModel base = new BaseConversationModel();
+        base.conversationId = cid;
+        base.status = 1;
+        synchronized (LOCK) {
+            Group g = groups.get(cid);
+            if (g != null) {
+                if (!g.members.contains(uid)) {
+                    return null;
+                }
+                base.type = 2;
+                base.title = g.title;
+                base.icon = g.icon;
+                base.tag = g.tag;
+                base.extension = g.extension;
+                base.createAt = g.createdAt;
+                base.ownerId = g.ownerId;
+                base.memberCount = g.members.size();
+                base.openIds = new ArrayList<>(g.members);
+            }
+        }
+        if (base.type == null) {
+            String[] pair = cid.split(":");
+            long a;
+            long b;
+            try {
+                a = pair.length == 2 ? Long.parseLong(pair[0]) : 0;
+                b = pair.length == 2 ? Long.parseLong(pair[1]) : 0;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            if ((a != uid && b != uid) || LwpServer.user(a) == null || LwpServer.user(b) == null) {
+                return null;
+            }
+            base.type = 1;
+            base.tag = 0L;
+            base.memberCount = 2;
+            base.openIds = new ArrayList<>(List.of(a, b));
+        }
+        ConversationModel m = new ConversationModel();
+        m.baseConversation = base;
+        m.lastMessages = new ArrayList<>();
+        List<LwpServer.StoredMessage> sent = LwpServer.messages(cid);
+        if (!sent.isEmpty()) {
+            LwpServer.StoredMessage last = sent.get(sent.size() - 1);
+            m.lastMessages.add(last.model);
+            base.lastMsgCreateAt = last.createdAt;
+            if (base.createAt == null) {
+                base.createAt = sent.get(0).createdAt;
+            }
+        }
+        return m;
+    }
+
+    // ------------------------------------------------------------------ cloud settings
+
+    /**
+     * Sets one cloud setting of a user, as the user's other device would, and pushes it to the
+     * user's connections; returns the user's new settings version.
+     */
+    public static long setCloudSetting(long uid, String module, String key, String value) {
+        CloudSettingItem stored = store(uid, module, key, value, null);
+        CloudSettingList list = new CloudSettingList();
+        list.items = new ArrayList<>();
+        list.items.add(stored);
+        list.version = stored.version;
+        try {
+            LwpServer.pushTo(uid, "/s/setting", CastFactory.getCast(CastFactory.TYPE_PACK).cast(list, false));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return stored.version;
+    }
+
+    /** The value of a user's cloud setting, or null. */
+    public static String cloudSetting(long uid, String module, String key) {
+        synchronized (LOCK) {
+            Map<String, CloudSettingItem> mine = settings.get(uid);
+            CloudSettingItem item = mine == null ? null : mine.get(module + "\n" + key);
+            return item == null ? null : item.value;
+        }
+    }
+
+    private static CloudSettingItem store(long uid, String module, String key, String value, Integer effectScope) {
+        synchronized (LOCK) {
+            long version = settingVersions.getOrDefault(uid, 0L) + 1;
+            settingVersions.put(uid, version);
+            CloudSettingItem item = new CloudSettingItem();
+            item.openId = uid;
+            item.moduleName = module;
+            item.key = key;
+            item.value = value;
+            item.effectScope = effectScope;
+            item.version = version;
+            settings.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(module + "\n" + key, item);
+            return item;
+        }
+    }
+
+    private static CloudSettingList newerThan(long uid, long since) {
+        CloudSettingList list = new CloudSettingList();
+        list.items = new ArrayList<>();
+        synchronized (LOCK) {
+            Map<String, CloudSettingItem> mine = settings.get(uid);
+            if (mine != null) {
+                for (CloudSettingItem item : mine.values()) {
+                    if (item.version > since) {
+                        list.items.add(item);
+                    }
+                }
+            }
+            list.version = settingVersions.getOrDefault(uid, 0L);
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------ another user's client
+
+    /**
+     * Sends a text into a conversation as another user would from their own client: a second
+     * connection logs in with phone and password, registers and calls IDLSend/send. Returns the
+     * new message id.
+     */
+    public static long sendText(String phone, String password, String cid, String text) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), LwpServer.start(0))) {
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            Cast cast = CastFactory.getCast(CastFactory.TYPE_PACK);
+            LwpWire.Msg login = call(out, in, cast, "/r/OAuthI/login", new Object[]{phone, password}, null);
+            OAuthModel oauth = cast.cast(login.payload, OAuthModel.class);
+            call(out, in, cast, "/reg", new Object[0], oauth.accessToken);
+            SendMessageModel m = new SendMessageModel();
+            m.uuid = UUID.randomUUID().toString();
+            m.conversationId = cid;
+            m.type = 1;
+            m.creatorType = 1;
+            m.content = new ContentModel();
+            m.content.contentType = 1;
+            m.content.textContent = new TextContentModel();
+            m.content.textContent.text = text;
+            LwpWire.Msg sent = call(out, in, cast, "/r/IDLSend/send", new Object[]{m}, null);
+            return cast.cast(sent.payload, SendResultModel.class).messageId;
+        } catch (IOException e) {
+            throw new IllegalStateException("the stand-in server is not reachable", e);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static LwpWire.Msg call(DataOutputStream out, DataInputStream in, Cast cast, String url, Object[] args,
+                                    String token) throws Exception {
+        String mid = LwpServer.hex(4) + " 0";
+        LwpWire.Msg req = new LwpWire.Msg(url).set("mid", mid).set("dt", CastFactory.TYPE_PACK).set("token", token);
+        if (args.length > 0) {
+            req.payload = cast.cast(args, false);
+        }
+        LwpWire.write(out, req);
+        LwpWire.Msg reply;
+        while ((reply = LwpWire.read(in)) != null) {
+            if (reply.isRequest()) {
+                // a push to this user: acknowledge it
+                LwpWire.Msg ack = new LwpWire.Msg("200").set("mid", reply.header("mid"));
+                LwpWire.write(out, ack);
+            } else if (mid.equals(reply.header("mid"))) {
+                if (reply.status() != 200) {
+                    String reason = reply.payload == null ? "" : new String(reply.payload, StandardCharsets.UTF_8);
+                    throw new IllegalStateException(url + " answered " + reply.status() + " " + reason);
+                }
+                return reply;
+            }
+        }
+        throw new IOException("connection closed during " + url);
+    }
+}
