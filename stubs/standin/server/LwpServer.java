@@ -136,6 +136,9 @@ public final class LwpServer {
         ShellServices.register();
         OpsServices.register();
         MediaServices.register();
+        UserServices.register();
+        BaseServices.register();
+        AguaServices.register();
     }
 
     private LwpServer() {
@@ -148,6 +151,12 @@ public final class LwpServer {
     /** Runs on reset: a service file forgets its own state. */
     static void onReset(Runnable forget) {
         RESETS.add(forget);
+    }
+
+    static List<User> users() {
+        synchronized (LOCK) {
+            return new ArrayList<>(usersByUid.values());
+        }
     }
 
     static User user(long uid) {
@@ -406,7 +415,7 @@ public final class LwpServer {
                 default:
                     break;
             }
-            if (!url.startsWith("/r/")) {
+            if (!url.startsWith("/r/") && !SERVICES.containsKey(url)) {
                 return text(req, 404, "no handler for " + url);
             }
             if (conn.uid == 0) {

@@ -152,7 +152,7 @@ public final class ShellServices {
 
     // ------------------------------------------------------------------ signed answers
 
-    private static LwpResponse signed(Object body) throws Exception {
+    static LwpResponse signed(Object body) throws Exception {
         byte[] json = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
         Signature s = Signature.getInstance("SHA256withRSA");
         s.initSign(SIGNING.getPrivate());

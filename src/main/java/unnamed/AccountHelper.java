@@ -452,4 +452,104 @@ public final class AccountHelper {
             android.os.Bundle extras, DataCallback<Void> callback) {
         composeMail(context, name, address, subject, extras, callback);
     }
+
+    /**
+     * Signs the user's DingTalk mailbox (the one of the last login model) in again with the login
+     * ticket, off the main thread; the callback hears the outcome on the main thread.
+     */
+    public static void ticketLogin(final android.app.Activity activity, final String ticket,
+            final BaseApiCallback<Void> callback) {
+        if (TextUtils.isEmpty(ticket)) {
+            if (callback != null) {
+                callback.onException("ticket_empty", "no login ticket");
+            }
+            return;
+        }
+        LoginModel model = AccountManager2.getInstance().getLoginModel();
+        final String email = model == null || model.accountInfo == null ? null : model.accountInfo.email;
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String error = null;
+                try {
+                    MailTicketAuthenticator.signIn(email, ticket);
+                } catch (java.io.IOException e) {
+                    error = e.getMessage();
+                }
+                final String code = error;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (code == null) {
+                            if (!TextUtils.isEmpty(email)) {
+                                switchAccount(email);
+                            }
+                            callback.onSuccess(null);
+                        } else {
+                            callback.onException(code, "ticket login failed");
+                        }
+                    }
+                });
+            }
+        }, "mail-ticket-login").start();
+    }
+
+    /** Filter choices of the mail list title menu. */
+    public static final int FILTER_ALL = 35;
+    public static final int FILTER_UNREAD = 36;
+    public static final int FILTER_STARRED = 46;
+    public static final int FILTER_ATTACHMENT = 24;
+
+    /**
+     * A filter of the mail list title menu was picked in the folder shown: records it and returns
+     * the list type that shows it (0 all, 1 starred, 2 unread, 3 with attachments).
+     */
+    public static int jumpMailListItemFilterClick(int filterId, FolderModel folder) {
+        int mainType;
+        switch (filterId) {
+            case FILTER_UNREAD:
+                mainType = 2;
+                break;
+            case FILTER_STARRED:
+                mainType = 1;
+                break;
+            case FILTER_ATTACHMENT:
+                mainType = 3;
+                break;
+            default:
+                mainType = 0;
+                break;
+        }
+        java.util.Map<String, String> args = new java.util.HashMap<String, String>();
+        args.put("filter", String.valueOf(filterId));
+        if (folder != null) {
+            args.put("folderType", String.valueOf(folder.type));
+        }
+        StatisticsTracker.track("mail_list_filter_click", args);
+        return mainType;
+    }
+
+    /** The IM id of a user: the uid in decimal. */
+    public static String toImUserId(long uid) {
+        return String.valueOf(uid);
+    }
+
+    /** Opens the page that signs in another mail account. */
+    public static void gotoLogin(Context context) {
+        addAccount(context);
+    }
+
+    /** Opens the mail settings page. */
+    public static void gotoSettings(Context context) {
+        openSettings(context, (String) null);
+    }
+
+    /** Opens a new mail of the account in use; a mailto: uri fills the recipients. */
+    public static void jumpCompose(Context context, android.net.Uri uri, DataCallback<Void> callback) {
+        openCompose(context, uri, callback);
+    }
 }

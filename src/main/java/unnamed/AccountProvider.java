@@ -250,4 +250,9 @@ public class AccountProvider {
             com.alibaba.alimei.framework.AlimeiContentObserver observer) {
         AlimeiFramework.unregisterContentObserver(modelClass, observer);
     }
+
+    /** New-mail counts of the signed-in accounts. */
+    public static com.alibaba.alimei.sdk.api.AccountAdditionalApi getAdditionalApi() {
+        return NewMailCountApi.getInstance();
+    }
 }

@@ -42,4 +42,59 @@ public final class AccountUtils {
     public static boolean isSpecialAccount(String accountName) {
         return AccountUtils2.getInstance().isCommonAccount(accountName);
     }
+
+    /** The mail API of a third-party (IMAP) mailbox, one instance per account. */
+    public static com.alibaba.alimei.sdk.api.MailApi getMailApi(String accountName) {
+        return AccountManager.getInstance().getApiInstance(accountName,
+                com.alibaba.alimei.adpater.api.impl.CommonMailApiImpl.class);
+    }
+
+    /** The folder API of a third-party (IMAP) mailbox, one instance per account. */
+    public static com.alibaba.alimei.sdk.api.FolderApi getFolderApi(String accountName) {
+        return AccountManager.getInstance().getApiInstance(accountName,
+                com.alibaba.alimei.adpater.api.impl.CommonFolderApiImpl.class);
+    }
+
+    /** The list displayer of a third-party mailbox (one row a mail). */
+    public static com.alibaba.alimei.sdk.displayer.AbsDefaultMailDisplayer getDefaultDisplayer(
+            com.alibaba.alimei.sdk.displayer.DefaultMailLoader loader) {
+        return new com.alibaba.alimei.adpater.display.CommonDefaultMailDisplayer(loader);
+    }
+
+    /** The tiled displayer of a third-party mailbox. */
+    public static com.alibaba.alimei.sdk.displayer.AbsTiledMailDisplayer getTiledDisplayer(
+            com.alibaba.alimei.sdk.displayer.DefaultMailLoader loader) {
+        return new com.alibaba.alimei.adpater.display.CommonTiledMailDisplayer(loader);
+    }
+
+    /** The signed-in DingTalk mailbox of the user, null when it is not signed in. */
+    public static String getBoundAccount() {
+        return AccountManager2.getInstance().getDingTalkAccount();
+    }
+
+    /** The DingTalk mailbox of the user's profile (signed in or not). */
+    public static String getBindEmail() {
+        return AccountManager2.getDingTalkEmail();
+    }
+
+    /** True when the address is the user's own DingTalk mailbox. */
+    public static boolean isInternalAccount(String accountName) {
+        String email = AccountManager2.getDingTalkEmail();
+        return !TextUtils.isEmpty(accountName) && accountName.equalsIgnoreCase(email);
+    }
+
+    /** The DingTalk mailbox of a DingTalk id (the id itself when it is already an address). */
+    public static String getAccountByDingTalkId(String dingTalkId) {
+        if (TextUtils.isEmpty(dingTalkId)) {
+            return null;
+        }
+        String id = dingTalkId.trim();
+        return id.indexOf('@') >= 0 ? id : id + AccountManager2.DINGTALK_MAIL_DOMAIN;
+    }
+
+    /** True when only the DingTalk mailbox is signed in (no mailbox of another provider). */
+    public static boolean isExclusiveMode() {
+        AccountManager2 manager = AccountManager2.getInstance();
+        return manager.hasDingTalkAccount() && !manager.hasOtherAccount();
+    }
 }

@@ -71,4 +71,10 @@ public final class AccountUtils2 {
     public static boolean isImapDebugEnabled() {
         return sImapDebugEnabled;
     }
+
+    /** The mail engine's account of a stored third-party mailbox. */
+    public com.alibaba.alimei.emailcommon.Account getAccountByMail(String mail) {
+        return AccountManager.getInstance().getApiInstance(mail,
+                com.alibaba.alimei.adpater.api.impl.CommonAccountApiImpl.class).getAccountByMail(mail);
+    }
 }

@@ -101,4 +101,35 @@ public final class MessageBodyParser {
         }
         return out.toByteArray();
     }
+
+    /** What a downloaded body part shows: its HTML and its plain text. */
+    public static final class ViewableContainer {
+        public String html;
+        public String text;
+    }
+
+    /**
+     * Reads the body of a part the mail engine downloaded: an HTML part gives its HTML and the
+     * text it shows; a plain part gives its text and the same text as HTML.
+     */
+    public static ViewableContainer parse(android.content.Context context,
+            com.alibaba.alimei.emailcommon.mail.Message part) throws MessagingException {
+        if (part == null) {
+            throw new MessagingException("no body part");
+        }
+        ViewableContainer container = new ViewableContainer();
+        String body = part.getBody();
+        String type = part.getBodyContentType();
+        if (body == null) {
+            return container;
+        }
+        if (type != null && type.toLowerCase(java.util.Locale.US).contains("html")) {
+            container.html = body;
+            container.text = android.text.Html.fromHtml(body).toString();
+        } else {
+            container.text = body;
+            container.html = android.text.TextUtils.htmlEncode(body).replace("\n", "<br>");
+        }
+        return container;
+    }
 }

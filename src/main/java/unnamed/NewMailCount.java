@@ -30,4 +30,15 @@ public class NewMailCount {
         }
         return total;
     }
+
+    /** Folders a push announced new mail in without a number (shown as a dot). */
+    public long getNewMailDotCount() {
+        long dots = 0;
+        for (Long count : pending.values()) {
+            if (count == null || count <= 0) {
+                dots++;
+            }
+        }
+        return dots;
+    }
 }

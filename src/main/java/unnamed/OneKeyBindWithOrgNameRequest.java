@@ -1,15 +1,27 @@
 package unnamed;
 
+import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
  * IDL model of the mail service ({@code CMailIService}): OneKeyBindWithOrgNameRequest.
  */
 public final class OneKeyBindWithOrgNameRequest implements Marshal {
+    @FieldId(1)
+    public String orgName;
+
+    @FieldId(2)
+    public String token;
 
     @Override
     public void decode(int tag, Object value) {
         switch (tag) {
+            case 1:
+                this.orgName = (String) value;
+                break;
+            case 2:
+                this.token = (String) value;
+                break;
             default:
                 break;
         }

@@ -15,10 +15,14 @@ import com.alibaba.android.teleconf.listeners.OnRefreshListListener;
 import com.alibaba.android.teleconf.sdk.idl.model.VideoConferenceInfoModel;
 import com.alibaba.dingtalk.telebase.models.DingSimCardBaseSetting;
 import com.alibaba.dingtalk.telebase.models.PhoneNumberInfo;
+import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
 import com.alibaba.dingtalk.telebase.models.TelQuickStartSource;
 import com.alibaba.wukong.im.Conversation;
 
 import java.util.List;
+
+import unnamed.DataCallback;
+import unnamed.QuickCallResult;
 
 /**
  * Every method has a no-op or fixed-value default, so an implementation overrides only what it
@@ -407,5 +411,59 @@ public abstract class TelConfInterface extends BaseInterface {
             }
         }
         return names;
+    }
+
+    /**
+     * Calls the member uid of the organisation corpId (the retail jsapi's call). The default
+     * does nothing.
+     */
+    public void makeCall(Activity activity, String corpId, long uid) {
+    }
+
+    /**
+     * Places a business call to mobile from the organisation's business number info. The default
+     * does nothing.
+     */
+    public void createBizCall(Context context, String mobile, TelBizNumInfo info) {
+    }
+
+    /**
+     * Whether the organisation corpId has business calling open. The default answers false.
+     */
+    public void isOpenBizCall(String corpId, DataCallback<Boolean> callback) {
+        if (callback != null) {
+            callback.onDataReceived(false);
+        }
+    }
+
+    /**
+     * The business number of the current organisation. The default answers null (no business number).
+     */
+    public void getBizNumInfo(DataCallback<TelBizNumInfo> callback) {
+        if (callback != null) {
+            callback.onDataReceived(null);
+        }
+    }
+
+    /**
+     * Offers the ways to call phoneNumber and answers the call type the user chose. The default
+     * fails with "unsupported".
+     */
+    public void quickCall(Activity activity, String phoneNumber, DataCallback<Integer> callback) {
+        if (callback != null) {
+            callback.onException("unsupported", "quick call not supported");
+        }
+    }
+
+    /**
+     * Offers the call types of typeList for the user uid / phoneNumber and answers what was placed.
+     * The default fails with "unsupported".
+     */
+    public void quickCallList(Activity activity, String phoneNumber, Long uid, String title, String content,
+                              String agentId, String corpId, List<Integer> typeList,
+                              DataCallback<QuickCallResult> callback) {
+        if (callback != null) {
+            callback.onException("unsupported", "quick call not supported");
+        }
     }
 }

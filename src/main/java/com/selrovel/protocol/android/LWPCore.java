@@ -21,6 +21,7 @@ import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 import com.selrovel.protocol.lang.Callback;
+import com.selrovel.protocol.push.CommandHandler;
 import com.selrovel.protocol.push.PushDispatch;
 
 import java.io.BufferedInputStream;
@@ -69,6 +70,10 @@ public final class LWPCore {
     private volatile Context context;
     private volatile Extension extension;
     private final Controller controller = new Controller();
+    /** Pushes of server commands to the client; the "cmd" header names the command. */
+    public static final String COMMAND_URI = "/push/command";
+    public static final String LOG_COMMAND = "log";
+    private boolean commandsJoined;
 
     private LWPCore() {
     }
@@ -94,6 +99,13 @@ public final class LWPCore {
             this.extension = extension;
         } else if (this.extension == null && this.context != null) {
             this.extension = loadExtension(this.context);
+        }
+        if (this.context != null && !commandsJoined) {
+            commandsJoined = true;
+            // the connection's log file, and the server's log command ("cmd: log") that uploads it
+            TraceLogger.init(this.context, new NamedTaskExecutor("lwp_log")::execute, Config.FILE_LOG_LEVEL);
+            CommandHandler.register(LOG_COMMAND, new LogExecutor());
+            PushDispatch.register(COMMAND_URI, new CommandHandler(new NamedTaskExecutor("lwp_command")));
         }
     }
 

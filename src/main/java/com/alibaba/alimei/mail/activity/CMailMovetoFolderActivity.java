@@ -22,20 +22,20 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.ActivityUtil;
+import unnamed.ActivityUtils;
 import unnamed.AppResources;
-import unnamed.AttachmentEventListener;
+import com.alibaba.alimei.framework.eventcenter.EventListener;
 import unnamed.ClickThrottle;
 import unnamed.ColorCompat;
 import unnamed.DensityUtil;
 import com.alibaba.alimei.framework.eventcenter.EventMessage;
-import unnamed.FolderComparator;
+import com.alibaba.alimei.sdk.displayer.comparator.FolderComparator;
 import unnamed.FolderModelUtils;
 import unnamed.MailLogger;
 import unnamed.MailNavigator;
 import unnamed.MailServiceProvider;
-import unnamed.MailStatistics;
-import unnamed.PerfMonitor;
+import unnamed.StatisticsTracker;
+import unnamed.MonitorLogger;
 import unnamed.SdkCallback;
 import unnamed.StringJoiner;
 
@@ -57,7 +57,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
     private int basePadding;
     private int levelPadding;
     FolderComparator folderComparator;
-    private AttachmentEventListener syncFolderListener;
+    private EventListener syncFolderListener;
     private Handler handler;
     private LayoutInflater inflater;
     private View.OnClickListener folderClickListener;
@@ -71,14 +71,14 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         this.currentFolder = null;
         this.basePadding = 16;
         this.levelPadding = 16;
-        this.folderComparator = new FolderComparator();
+        this.folderComparator = FolderComparator.instance;
         this.handler = null;
         this.clickThrottle = new ClickThrottle();
         // A successful move shows a toast and closes the screen, unless the activity is already
         // finishing.
         this.moveCallback = new SdkCallback<SdkCallback.VoidResult>() {
             public void onSuccess(final SdkCallback.VoidResult result) {
-                if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                     DensityUtil.showToast(AppResources.StringRes2.dt_mail_action_moveto_success);
                     CMailMovetoFolderActivity.this.finish();
                 }
@@ -94,7 +94,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PerfMonitor.start(MonitorPriority.High, "CMail", "mail.folderlist.appear");
+        MonitorLogger.start(MonitorPriority.High, "CMail", "mail.folderlist.appear");
         this.setContentView(AppResources.LayoutRes.alm_cmail_mail_moveto_folder);
         this.systemFoldersLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llSystemFolders);
         this.customFoldersLayout = (LinearLayout) this.findViewById(AppResources.IdRes.llCustomFolders);
@@ -127,7 +127,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         // base of 16 px gives 24 and a base of 15 gives 22.
         this.levelPadding = this.basePadding + this.basePadding / 2;
         this.handler = new Handler();
-        this.folderComparator = new FolderComparator();
+        this.folderComparator = FolderComparator.instance;
         this.clickThrottle = new ClickThrottle();
         if (this.folderClickListener == null) {
             this.folderClickListener = new View.OnClickListener() {
@@ -142,13 +142,13 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
                     CMailMovetoFolderActivity.this.clickThrottle.lastClickTime = System.currentTimeMillis();
                     final FolderModel folder = (FolderModel) view.getTag();
                     final CMailMovetoFolderActivity activity = CMailMovetoFolderActivity.this;
-                    MailStatistics.trackEvent("mail_move_to_click");
+                    StatisticsTracker.trackEvent("mail_move_to_click");
                     FolderModelUtils.getMailApi(activity.accountName).moveMailToNewFolder(activity.sessionable, folder.getId(), activity.moveCallback, activity.serverIds);
                 }
             };
         }
         if (this.syncFolderListener == null) {
-            this.syncFolderListener = new AttachmentEventListener() {
+            this.syncFolderListener = new EventListener() {
                 @Override
                 public void onEvent(final EventMessage event) {
                     // Refreshes only for a finished folder sync (status 1) of this account. It
@@ -185,14 +185,14 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             this.queryFolders(isSyncFolder);
         } else {
             // Folders are queried once the message counts have been loaded, whether that worked or not
-            MailServiceProvider.getFolderApi(this.accountName).queryAllFolderMsgCountStatus(new SdkCallback<Void>() {
-                public void onSuccess(final Void result) {
+            MailServiceProvider.getFolderApi(this.accountName).queryAllFolderMsgCountStatus(new SdkCallback<java.util.HashMap<String, String>>() {
+                public void onSuccess(final java.util.HashMap<String, String> result) {
                     // The folder query runs on the UI thread and is dropped if the screen is
                     // already finishing.
                     CMailMovetoFolderActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                            if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                                 CMailMovetoFolderActivity.this.queryFolders(isSyncFolder);
                             }
                         }
@@ -204,7 +204,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
                     CMailMovetoFolderActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                            if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                                 CMailMovetoFolderActivity.this.queryFolders(isSyncFolder);
                             }
                         }
@@ -217,7 +217,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
     private void queryFolders(final boolean isSyncFolder) {
         MailServiceProvider.getFolderApi(this.accountName).querySystemMailFolders(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
             public void onSuccess(final List<FolderModel> folders) {
-                if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                     // Only system folders are sorted, in place, and only when there are two or
                     // more.
                     if (folders != null && folders.size() > 1) {
@@ -235,7 +235,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         }, SdkCallback.class, this));
         MailServiceProvider.getFolderApi(this.accountName).queryCustomMailFolders(true, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
             public void onSuccess(final List<FolderModel> folders) {
-                if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                     CMailMovetoFolderActivity.this.addFolderSection(CMailMovetoFolderActivity.this.customFoldersLayout, folders, 1);
                 }
             }
@@ -243,14 +243,14 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             @Override
             public void onException(final AlimeiSdkException e) {
                 e.printStackTrace();
-                if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                     CMailMovetoFolderActivity.this.customFoldersLayout.setVisibility(8);
                 }
             }
         }, SdkCallback.class, this));
         MailServiceProvider.getFolderApi(this.accountName).queryCollectionFolders(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SdkCallback<List<FolderModel>>() {
             public void onSuccess(final List<FolderModel> folders) {
-                if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                     CMailMovetoFolderActivity.this.addFolderSection(CMailMovetoFolderActivity.this.popFoldersLayout, folders, 2);
                 }
             }
@@ -258,7 +258,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
             @Override
             public void onException(final AlimeiSdkException e) {
                 e.printStackTrace();
-                if (!ActivityUtil.isFinishing(CMailMovetoFolderActivity.this)) {
+                if (!ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
                     CMailMovetoFolderActivity.this.popFoldersLayout.setVisibility(8);
                 }
             }
@@ -268,7 +268,7 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
         }
         // The measurement ends once the three queries have been issued, not when their results
         // have been drawn.
-        PerfMonitor.end(MonitorPriority.High, "CMail", "mail.folderlist.appear");
+        MonitorLogger.stop(MonitorPriority.High, "CMail", "mail.folderlist.appear");
     }
 
     /**

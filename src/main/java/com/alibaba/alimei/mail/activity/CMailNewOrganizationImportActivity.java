@@ -19,9 +19,9 @@ import unnamed.AppResources;
 import unnamed.DisplayUtils;
 import unnamed.EmailLogger;
 import unnamed.LoadCallback;
-import unnamed.OrgBindInfo;
-import unnamed.OrgIdRequest;
-import unnamed.OrgNameRequest;
+import unnamed.OneKeyBindResult;
+import unnamed.OneKeyBindWithOrgIdRequest;
+import unnamed.OneKeyBindWithOrgNameRequest;
 import unnamed.ServiceLocator2;
 import unnamed.StatisticsTracker;
 import unnamed.StringUtils2;
@@ -131,19 +131,19 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                 if (!TextUtils.isEmpty(orgName)) {
                     StatisticsTracker.track("mail_bind_domain_click");
                     EmailLogger.log(StringUtils2.concat(new String[]{"doBindOrgWithName:", orgName}));
-                    showLoading();
+                    showLoadingDialog();
                     final CMailIService accountService = ServiceLocator2.getService(CMailIService.class);
-                    OrgNameRequest orgNameRequest = new OrgNameRequest();
+                    OneKeyBindWithOrgNameRequest orgNameRequest = new OneKeyBindWithOrgNameRequest();
                     orgNameRequest.orgName = orgName;
                     // The token is passed through as the intent gave it, including null.
                     orgNameRequest.token = this.qrToken;
-                    accountService.oneKeyBindWithOrgName(orgNameRequest, new LoadCallback<OrgBindInfo>() {
+                    accountService.oneKeyBindWithOrgName(orgNameRequest, new LoadCallback<OneKeyBindResult>() {
                         @Override
                         public final void onException(String errorCode, String msg, Throwable t) {
                             // The reply can arrive after the activity is destroyed. In that case
                             // it gets no UI work at all.
                             if (!CMailNewOrganizationImportActivity.this.isDestroyed()) {
-                                CMailNewOrganizationImportActivity.this.hideLoading();
+                                CMailNewOrganizationImportActivity.this.dismissLoadingDialog();
                                 AppLogger.logRpcError("oneKeyBind", errorCode, msg, t);
 
                                 // Two known codes get a dialog whose single item only dismisses
@@ -153,9 +153,7 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                                     CustomDialog dialog = new CustomDialog(CMailNewOrganizationImportActivity.this);
                                     dialog.title = getString(AppResources.StringRes2.dt_mail_org_struct_exist_title);
                                     dialog.message = getString(AppResources.StringRes2.dt_mail_org_struct_exist_tips);
-                                    dialog.showNegativeButton = false;
                                     dialog.setCanceledOnTouchOutside(true);
-                                    dialog.showPositiveButton = false;
                                     dialog.setItems(AppResources.ButtonRes.mail_bind_warning_choose, new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -167,9 +165,7 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                                     CustomDialog dialog = new CustomDialog(CMailNewOrganizationImportActivity.this);
                                     dialog.title = getString(AppResources.StringRes2.dt_mail_bind_warning_title);
                                     dialog.message = getString(AppResources.StringRes2.dt_mail_bind_domain_used_tips);
-                                    dialog.showNegativeButton = false;
                                     dialog.setCanceledOnTouchOutside(true);
-                                    dialog.showPositiveButton = false;
                                     dialog.setItems(AppResources.ButtonRes.mail_bind_warning_choose, new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -186,9 +182,9 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                         }
 
                         @Override
-                        public final void onLoadSuccess(OrgBindInfo orgBindInfo) {
+                        public final void onLoadSuccess(OneKeyBindResult orgBindInfo) {
                             if (!CMailNewOrganizationImportActivity.this.isDestroyed()) {
-                                CMailNewOrganizationImportActivity.this.hideLoading();
+                                CMailNewOrganizationImportActivity.this.dismissLoadingDialog();
                                 // This is set even if the returned org info turns out empty, so
                                 // the next onResume still finishes this screen.
                                 CMailNewOrganizationImportActivity.this.bindSucceeded = true;
@@ -230,26 +226,24 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                 // indicator follow.
                 if (this.orgId > 0) {
                     StatisticsTracker.track("mail_bind_domain_click");
-                    showLoading();
+                    showLoadingDialog();
                     final CMailIService accountService = ServiceLocator2.getService(CMailIService.class);
-                    OrgIdRequest orgIdRequest = new OrgIdRequest();
+                    OneKeyBindWithOrgIdRequest orgIdRequest = new OneKeyBindWithOrgIdRequest();
                     orgIdRequest.orgId = this.orgId;
                     orgIdRequest.token = this.qrToken;
                     // Errors and success are handled exactly as in the name branch.
-                    accountService.oneKeyBindWithOrgId(orgIdRequest, new LoadCallback<OrgBindInfo>() {
+                    accountService.oneKeyBindWithOrgId(orgIdRequest, new LoadCallback<OneKeyBindResult>() {
                         @Override
                         public final void onException(String errorCode, String msg, Throwable t) {
                             if (!CMailNewOrganizationImportActivity.this.isDestroyed()) {
-                                CMailNewOrganizationImportActivity.this.hideLoading();
+                                CMailNewOrganizationImportActivity.this.dismissLoadingDialog();
                                 AppLogger.logRpcError("oneKeyBind", errorCode, msg, t);
 
                                 if (CMailRpcError.ORG_DEPT_EXIST.getErrorCode().equals(errorCode)) {
                                     CustomDialog dialog = new CustomDialog(CMailNewOrganizationImportActivity.this);
                                     dialog.title = getString(AppResources.StringRes2.dt_mail_org_struct_exist_title);
                                     dialog.message = getString(AppResources.StringRes2.dt_mail_org_struct_exist_tips);
-                                    dialog.showNegativeButton = false;
                                     dialog.setCanceledOnTouchOutside(true);
-                                    dialog.showPositiveButton = false;
                                     dialog.setItems(AppResources.ButtonRes.mail_bind_warning_choose, new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -261,9 +255,7 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                                     CustomDialog dialog = new CustomDialog(CMailNewOrganizationImportActivity.this);
                                     dialog.title = getString(AppResources.StringRes2.dt_mail_bind_warning_title);
                                     dialog.message = getString(AppResources.StringRes2.dt_mail_bind_domain_used_tips);
-                                    dialog.showNegativeButton = false;
                                     dialog.setCanceledOnTouchOutside(true);
-                                    dialog.showPositiveButton = false;
                                     dialog.setItems(AppResources.ButtonRes.mail_bind_warning_choose, new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialogInterface, int i) {
@@ -280,9 +272,9 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                         }
 
                         @Override
-                        public final void onLoadSuccess(OrgBindInfo orgBindInfo) {
+                        public final void onLoadSuccess(OneKeyBindResult orgBindInfo) {
                             if (!CMailNewOrganizationImportActivity.this.isDestroyed()) {
-                                CMailNewOrganizationImportActivity.this.hideLoading();
+                                CMailNewOrganizationImportActivity.this.dismissLoadingDialog();
                                 CMailNewOrganizationImportActivity.this.bindSucceeded = true;
                                 long orgId = ValueUtils.parseLong(orgBindInfo.orgId, 0);
                                 if (orgId > 0) {

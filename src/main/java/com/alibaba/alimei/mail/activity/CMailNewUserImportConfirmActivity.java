@@ -20,9 +20,9 @@ import unnamed.EmailLogger;
 import unnamed.LoadCallback;
 import unnamed.ServiceLocator2;
 import unnamed.StatisticsTracker;
-import unnamed.TokenRequest;
+import unnamed.OneKeyEmpBindRequest;
 import unnamed.UrlRouter;
-import unnamed.UserBindResult;
+import unnamed.OneKeyEmpBindResult;
 
 /**
  * Confirms a member's bind to an organization using the QR token from the intent. The email and
@@ -84,17 +84,17 @@ public class CMailNewUserImportConfirmActivity extends MailBaseActivity implemen
     public void onClick(View v) {
         // Without a token the click does nothing: no loading indicator, no tracking, no request.
         if (v == bindButton && !TextUtils.isEmpty(token)) {
-            showLoading();
+            showLoadingDialog();
             StatisticsTracker.track("mail_bind_account_click");
             EmailLogger.log("start bind account");
             final CMailIService accountService = ServiceLocator2.getService(CMailIService.class);
-            TokenRequest tokenRequest = new TokenRequest();
+            OneKeyEmpBindRequest tokenRequest = new OneKeyEmpBindRequest();
             tokenRequest.token = token;
-            accountService.oneKeyEmpBindToOrg(tokenRequest, new LoadCallback<UserBindResult>() {
+            accountService.oneKeyEmpBindToOrg(tokenRequest, new LoadCallback<OneKeyEmpBindResult>() {
                 @Override
                 public final void onException(String errorCode, String msg, Throwable t) {
                     if (!CMailNewUserImportConfirmActivity.this.isDestroyed()) {
-                        CMailNewUserImportConfirmActivity.this.hideLoading();
+                        CMailNewUserImportConfirmActivity.this.dismissLoadingDialog();
                         AppLogger.logRpcError("oneKeyEmpBindToOrg", errorCode, msg, t);
                         // Two known codes get a warning dialog with their own message. Any other
                         // code goes to the generic error display.
@@ -109,9 +109,9 @@ public class CMailNewUserImportConfirmActivity extends MailBaseActivity implemen
                 }
 
                 @Override
-                public final void onLoadSuccess(UserBindResult userBindResult) {
+                public final void onLoadSuccess(OneKeyEmpBindResult userBindResult) {
                     if (!CMailNewUserImportConfirmActivity.this.isDestroyed()) {
-                        CMailNewUserImportConfirmActivity.this.hideLoading();
+                        CMailNewUserImportConfirmActivity.this.dismissLoadingDialog();
                         // This is set before navigating away so that the next onResume finishes
                         // the screen.
                         CMailNewUserImportConfirmActivity.this.bindSucceeded = true;
@@ -135,9 +135,7 @@ public class CMailNewUserImportConfirmActivity extends MailBaseActivity implemen
     private void showWarningDialog(@StringRes int msgId) {
         CustomDialog dialog = new CustomDialog(CMailNewUserImportConfirmActivity.this);
         dialog.title = getString(AppResources.StringRes2.dt_mail_bind_warning_title);
-        dialog.showNegativeButton = false;
         dialog.setCanceledOnTouchOutside(true);
-        dialog.showPositiveButton = false;
         dialog.message = getString(msgId);
         dialog.setItems(AppResources.ButtonRes.mail_bind_warning_choose, new DialogInterface.OnClickListener() {
             @Override

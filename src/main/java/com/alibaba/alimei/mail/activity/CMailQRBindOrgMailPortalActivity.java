@@ -24,19 +24,19 @@ import unnamed.AppContextHolder;
 import unnamed.AppLogger;
 import unnamed.AppResources;
 import unnamed.AttachmentUrlUtil;
-import unnamed.CheckQrTokenRequest;
-import unnamed.CheckQrTokenResult;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.EmailLogger;
 import unnamed.LoadCallback;
 import unnamed.JsonConverter;
 import unnamed.OrgInfo;
+import unnamed.QrCodeTokenRequest;
+import unnamed.QrCodeTokenResult;
 import unnamed.RichTextSupport;
 import unnamed.ServiceLocator2;
 import unnamed.StatisticsTracker;
 import unnamed.StringUtils2;
-import unnamed.UserOrgListResult;
+import unnamed.UserOrgList;
 import unnamed.ValueUtils;
 
 /**
@@ -82,13 +82,13 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
         } else if (RichTextSupport.isSupported()) {
             showLoadingDialog();
             CMailIService service = ServiceLocator2.getService(CMailIService.class);
-            CheckQrTokenRequest request = new CheckQrTokenRequest();
+            QrCodeTokenRequest request = new QrCodeTokenRequest();
             request.qrToken = this.qrToken;
             EmailLogger.info("bind org mail start");
-            service.checkQrCodeToken(request, new LoadCallback<CheckQrTokenResult>() {
+            service.checkQrCodeToken(request, new LoadCallback<QrCodeTokenResult>() {
 
                 @Override
-                public final void onLoadSuccess(final CheckQrTokenResult cmailCheckQrTokenModel) {
+                public final void onLoadSuccess(final QrCodeTokenResult cmailCheckQrTokenModel) {
                     dex2jar5.b(dex2jar5.a() ? 1 : 0);
                     // The reply may arrive after the activity is gone, so UI work is skipped.
                     if (CMailQRBindOrgMailPortalActivity.this.isDestroyed()) {
@@ -101,10 +101,10 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                             // fetched; a known mismatch stops here with the admin phone tip.
                             if (CMailQRBindOrgMailPortalActivity.localCheckMobileMatch(cmailCheckQrTokenModel.data)) {
                                 EmailLogger.info("start to query org list");
-                                ServiceLocator2.getService(CMailIService.class).getUserOrgList(new LoadCallback<UserOrgListResult>() {
+                                ServiceLocator2.getService(CMailIService.class).getUserOrgList(new LoadCallback<UserOrgList>() {
 
                                     @Override
-                                    public final void onLoadSuccess(UserOrgListResult getUserOrgListResultModel) {
+                                    public final void onLoadSuccess(UserOrgList getUserOrgListResultModel) {
                                         dex2jar5.b(dex2jar5.a() ? 1 : 0);
                                         final List<OrgInfo> arrayList;
                                         if (!CMailQRBindOrgMailPortalActivity.this.isDestroyed()) {
@@ -204,7 +204,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                                                 });
                                                 // Dismissing the chooser without picking an item,
                                                 // for example with back, closes the portal.
-                                                builder.dismissListener = new DialogInterface.OnDismissListener() {
+                                                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                                                     @Override
                                                     public final void onDismiss(DialogInterface dialogInterface) {
@@ -212,7 +212,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                                                             CMailQRBindOrgMailPortalActivity.this.finish();
                                                         }
                                                     }
-                                                };
+                                                });
                                                 builder.show();
                                             } else {
                                                 AppLogger.error("getUserOrgList result is empty");
@@ -430,12 +430,11 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
         customDialog.title = getString(AppResources.StringRes2.dt_mail_bind_warning_title);
         customDialog.cancelable = false;
         customDialog.setCanceledOnTouchOutside(true);
-        customDialog.showCancelButton = false;
         customDialog.message = str;
-        customDialog.setPositiveButton(AppResources.ButtonTextRes.mail_bind_warning_choose,
-                new DialogInterface.OnClickListener() {
+        customDialog.setBtnText(getString(AppResources.ButtonTextRes.mail_bind_warning_choose));
+        customDialog.setSureClickListener(new android.view.View.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(android.view.View view) {
                         customDialog.dismiss();
                     }
                 });

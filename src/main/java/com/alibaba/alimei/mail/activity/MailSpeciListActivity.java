@@ -3,7 +3,7 @@ package com.alibaba.alimei.mail.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.alibaba.alimei.framework.exception.AlimeiSdkException;
@@ -110,16 +110,16 @@ public class MailSpeciListActivity extends MailBaseActivity{
 		mainFragment.setMainType(0);
 
 		// 设置源类型
-		mainFragment.srcType = 1;
+		mainFragment.sourceType = 1;
 
 		// 设置回调
 		mainFragment.setCallback(listener);
 
 		// 添加Fragment
 		FragmentTransaction transaction = getSupportFragmentManager()
-				.a();
-		transaction.b(R.id.fragment_container, mainFragment);
-		transaction.c();
+				.beginTransaction();
+		transaction.replace(R.id.fragment_container, mainFragment);
+		transaction.commit();
 
 		// 判断账号是否为空
 		if (TextUtils.isEmpty(accountName)) {
@@ -136,7 +136,7 @@ public class MailSpeciListActivity extends MailBaseActivity{
 					finish();
 				} else {
 					// 设置标题
-					titleBar.setTitle(FolderModelUtils.getFolderDisplayName(MailSpeciListActivity.this, folderModel.type, folderModel.name));
+					setTitle(FolderModelUtils.getFolderDisplayName(MailSpeciListActivity.this, folderModel.type, folderModel.name));
 					mainFragment.setCurrentModel(folderModel, true);
 				}
 			}
@@ -163,7 +163,7 @@ public class MailSpeciListActivity extends MailBaseActivity{
 		if (mainFragment != null) {
 			// Detaches the listener so the fragment no longer calls back into this activity.
 			mainFragment.setCallback(null);
-			mainFragment.hasFollowedSelected();
+			mainFragment.releaseResources();
 		}
 
 		super.onDestroy();

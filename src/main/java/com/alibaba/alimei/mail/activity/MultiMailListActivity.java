@@ -15,7 +15,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -702,7 +702,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 if (mailFragment.currentModel2 instanceof FolderModel) {
                     folderModel = (FolderModel) mailFragment.currentModel2;
                 }
-                AccountHelper.jumpMailListItemFilterClick(item.id, folderModel);
+                mailFragment.setMainType(AccountHelper.jumpMailListItemFilterClick(item.id, folderModel));
                 filterMenuIcon.setText(AppResources.StringRes2.icon_threeline_fill);
                 filterMenuIcon.setVisibility(View.VISIBLE);
             }
@@ -936,7 +936,19 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
 
         AttachmentHorizontalListPanel.setOnListAttachmentItemListener(new AttachmentHorizontalListPanel.AttachmentItemListener() {
             @Override
-            public void onAttachmentItemClick(AttachmentModel attachment) {
+            public void onImageAttachmentClick(AttachmentHorizontalListPanel panel, int position, String mailServerId, AttachmentModel attachment, List<AttachmentModel> imageList) {
+            }
+
+            @Override
+            public void onAttachmentClick(AttachmentHorizontalListPanel panel, int position, String mailServerId, AttachmentModel attachment) {
+            }
+
+            @Override
+            public void onAttachmentLongClick(AttachmentHorizontalListPanel panel, String mailServerId, AttachmentModel attachment) {
+            }
+
+            @Override
+            public void onAttachmentDeleted(int position, AttachmentModel attachment) {
             }
         });
 
@@ -1213,7 +1225,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 refreshNewMailStatus(false);
                 mailFragment.syncCallback = new CMailMainFragment.SyncCallback() {
                     @Override
-                    public void onSyncStart() {
+                    public void onRefreshStart() {
                         refreshNewMailStatus(true);
                     }
 
@@ -1223,7 +1235,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                     }
 
                     @Override
-                    public void onSyncFinished() {
+                    public void onSyncComplete(boolean isSuccess) {
                         refreshNewMailStatus(false);
                     }
                 };
@@ -1258,12 +1270,12 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
             } catch (Exception e) {
                 AppLogger.log("MultiMailListActivity", e.getMessage());
             }
-            FragmentTransaction ta = getSupportFragmentManager().a();
+            FragmentTransaction ta = getSupportFragmentManager().beginTransaction();
             if (newAccountFragment != null) {
-                ta.a(newAccountFragment);
+                ta.remove(newAccountFragment);
             }
-            ta.b(AppResources.IdRes.fragment_container, mailFragment);
-            ta.c();
+            ta.replace(AppResources.IdRes.fragment_container, mailFragment);
+            ta.commit();
 
             menuIcon = (IconFontTextView) findViewById(AppResources.IdRes.tv_mail_menu);
             actionBar = findViewById(AppResources.IdRes.actionbar);
@@ -1354,7 +1366,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mailFragment.cancelEditor();
+                    mailFragment.editorCancel();
                 }
             });
 
@@ -1366,19 +1378,8 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                 }
             });
 
-            sendingMailErrorLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Opens the draft list with the flag that asks it to open the draft. The
-                    // status check passes in every state.
-                    if(isStatusReached(2)) {
-                        Intent intent = new Intent(MultiMailListActivity.this, MailDraftActivity.class);
-                        intent.putExtra(MailDraftActivity.FLAG_OPEN_DRAFT, true);
-                        startActivity(intent);
-                    }
-
-                }
-            });
+            // Shows the outbox, where the mail that failed to send waits.
+            sendingMailErrorLayout.setOnClickListener(new OutboxClickListener(this));
 
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1685,7 +1686,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
                             }
                         }
                     }, ApiCallback.class, this);
-                    AttachmentCache.getMailApi(accountName).queryTagModel(tagModel.mTagId, callback);
+                    AttachmentCache.getTagApi(accountName).queryTagModel(tagModel.mTagId, callback);
                 }
             }
         }
@@ -1886,7 +1887,7 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
         super.onDestroy();
         if(mailFragment != null) {
             mailFragment.setMailListListener(null);
-            mailFragment.hasFollowedSelected();
+            mailFragment.releaseResources();
         }
 
         // Drops the pending delayed folder selection and progress posts before the handler

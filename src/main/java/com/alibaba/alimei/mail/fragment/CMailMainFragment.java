@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -847,7 +847,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
 
     @Override
     public final void onFolderSelected(AbsBaseModel model) {
-        boolean drawerOpened = this.drawerLayout != null ? this.drawerLayout.e(8388611) : false;
+        boolean drawerOpened = this.drawerLayout != null ? this.drawerLayout.isDrawerOpen(8388611) : false;
         if (drawerOpened) {
             this.closeDrawer();
         }
@@ -949,7 +949,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
         ViewGroup _homeMenuContainer = (ViewGroup) this.drawerLayout.findViewById(AppResources.IdRes.home_menu);
         _homeMenuContainer.removeAllViews();
         _homeMenuContainer.addView(this.menuView);
-        this.drawerLayout.a(new DrawerLayout.c() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
@@ -1515,9 +1515,39 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
         --instanceCount;
     }
 
+    /** Opens the folder drawer. */
+    public final void showFolderBar() {
+        if (this.drawerLayout != null) {
+            this.drawerLayout.openDrawer(8388611);
+        }
+    }
+
+    /** Selects every mail of the list (edit mode). */
+    public final void selectAll() {
+        if (this.mailAdapter != null) {
+            this.mailAdapter.selectAll();
+            this.mailAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Shows the account's mails again from the start. */
+    public final void reloadAccount(String accountName) {
+        setAccountName(accountName);
+        this.isFirstLoad = true;
+        executeLoadMails();
+    }
+
+    /** Starts loading the folder's mails of the account before the list is shown. */
+    public static void preloadData(String accountName, FolderModel folder) {
+        AbsMailProxyDisplayer displayer = AttachmentCache.getMailProxyDisplayer(accountName);
+        if (displayer != null && folder != null) {
+            displayer.switchToFolder(folder);
+        }
+    }
+
     private void closeDrawer() {
         if (this.drawerLayout != null) {
-            this.drawerLayout.d(8388611);
+            this.drawerLayout.closeDrawer(8388611);
         }
 
     }
@@ -1527,7 +1557,7 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
      */
     public final boolean handleBackPressed() {
         boolean handled = false;
-        if (this.drawerLayout != null && this.drawerLayout.e(8388611)) {
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
             this.closeDrawer();
             handled = true;
         } else if (this.editMode) {
@@ -1549,9 +1579,9 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
         boolean drawerEnabled = !editMode;
         if (this.drawerLayout != null) {
             if (drawerEnabled) {
-                this.drawerLayout.a(0, 8388611);
+                this.drawerLayout.setDrawerLockMode(0, 8388611);
             } else {
-                this.drawerLayout.a(1, 8388611);
+                this.drawerLayout.setDrawerLockMode(1, 8388611);
             }
         }
 

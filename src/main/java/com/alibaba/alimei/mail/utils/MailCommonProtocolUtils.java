@@ -55,10 +55,10 @@ public final class MailCommonProtocolUtils {
             errorDialog = dialog;
         } else {
             errorDialog = new CustomDialog(context);
-            errorDialog.showIcon = false;
+            errorDialog.setIconVisible(false);
             errorDialog.setCanceledOnTouchOutside(true);
-            // Handlers dismiss the dialog themselves in every click listener.
-            errorDialog.autoDismiss = false;
+            // Handlers dismiss the dialog themselves in every click listener (a dialog with a
+            // confirm listener does not dismiss on its own).
         }
 
         boolean hasHandled = false;

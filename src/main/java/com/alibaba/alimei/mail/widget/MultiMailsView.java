@@ -51,6 +51,10 @@ public class MultiMailsView extends LinearLayout {
     public interface MailsListener {
     }
 
+    /** Hears the filter menu opened from the title; its hooks are optional. */
+    public interface OnMenuListener {
+    }
+
     private View.OnClickListener addAccountClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

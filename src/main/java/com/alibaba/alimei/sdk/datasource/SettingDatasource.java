@@ -28,4 +28,11 @@ public interface SettingDatasource {
     int getAutoDownloadMailDetailStatus();
 
     boolean setAutoDownloadMailDetail(int status);
+
+    /** True once the user (or the detection) chose whether sent mails are copied to the sent folder. */
+    boolean getCopySentMailHasSet(String account);
+
+    boolean getIsCopySentMail(String account);
+
+    boolean setIsCopySentMail(String account, boolean copy);
 }

@@ -467,7 +467,7 @@ public class AguaModel implements IAguaModel {
             return (T) value;
         }
         try {
-            T parsed = new Gson().fromJson(value, clazz);
+            T parsed = AguaInfo.parse(value, clazz);
             return parsed == null ? defaultValue : parsed;
         } catch (RuntimeException e) {
             Log.e(TAG, "parse " + key + " failed: " + e.getMessage());

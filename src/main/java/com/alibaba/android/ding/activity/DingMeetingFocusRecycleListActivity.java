@@ -147,13 +147,13 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
         this.selectListener = new DingSelectListener() {
             @Override
             public final void onSelected(ObjectDing objectDing) {
-                DingMeetingFocusRecycleListActivity.this.selectedKeys.add(objectDing.getIdString());
+                DingMeetingFocusRecycleListActivity.this.selectedKeys.add(String.valueOf(objectDing.getDingId()));
                 DingMeetingFocusRecycleListActivity.this.updateActionBar();
             }
 
             @Override
             public final void onUnselected(ObjectDing objectDing) {
-                DingMeetingFocusRecycleListActivity.this.selectedKeys.remove(objectDing.getIdString());
+                DingMeetingFocusRecycleListActivity.this.selectedKeys.remove(String.valueOf(objectDing.getDingId()));
                 DingMeetingFocusRecycleListActivity.this.updateActionBar();
             }
         };
@@ -338,13 +338,13 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
                         if (filter == 6) {
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyIconFontResource(AppResources.string.icon_ping_fill);
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyTextContent(AppResources.string.dt_ding_empty_pinned_tips);
-                            DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyMessage(AppResources.string.dt_ding_empty_pinned_tips_message, AppResources.color.ui_common_level4_text_color, null);
-                            DingMeetingFocusRecycleListActivity.this.emptyView.setButton(0, null);
+                            DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyDescription(AppResources.string.dt_ding_empty_pinned_tips_message, AppResources.color.ui_common_level4_text_color, null);
+                            DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyButton(0, null);
                         } else {
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyIconFontResource(AppResources.string.icon_delete_fill);
                             DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyTextContent(AppResources.string.dt_ding_empty_deleted_tips);
-                            DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyMessage(AppResources.string.dt_ding_empty_deleted_tips2, AppResources.color.ui_common_level4_text_color, null);
-                            DingMeetingFocusRecycleListActivity.this.emptyView.setButton(0, null);
+                            DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyDescription(AppResources.string.dt_ding_empty_deleted_tips2, AppResources.color.ui_common_level4_text_color, null);
+                            DingMeetingFocusRecycleListActivity.this.emptyView.setEmptyButton(0, null);
                         }
                     } else {
                         DingMeetingFocusRecycleListActivity.this.emptyView.setVisibility(8);

@@ -44,12 +44,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AdsManager;
+import unnamed.DingAdsManager;
 import unnamed.AlertDialogBuilder;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.ActivityUtils;
-import unnamed.BroadcastManager;
+import unnamed.LocalBroadcastHelper;
 import unnamed.CallbackProxy2;
 import unnamed.ColorResolver;
 import unnamed.ConfirmStatusCache;
@@ -168,15 +168,11 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
         }
     };
 
-    private DingInterface.AdsChangeListener refreshListener = new DingInterface.AdsChangeListener() {
+    private DingInterface.DingAdsChangeListener refreshListener = new DingInterface.DingAdsChangeListener() {
         @Override
-        public final void onAdsChanged(int type) {
+        public final void onDingAdsChanged(int type) {
             // A redraw rebuilds the header, so a changed ad shows or disappears.
             DingListFragmentImplV2.this.refreshList();
-        }
-
-        @Override
-        public final void onAdsVisibilityChanged(boolean show) {
         }
     };
 
@@ -284,7 +280,7 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
                     if (DingListFragmentImplV2.this.adapter.getDings() != null) {
                         for (ObjectDing ding : DingListFragmentImplV2.this.adapter.getDings()) {
                             if (!(ding == null || ding.getSenderId() != profile.uid)) {
-                                ding.putExtra(19841212, profile);
+                                ding.putLocalExtra(19841212, profile);
                                 needNotify = true;
                             }
                         }
@@ -301,17 +297,17 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
                 }
             }
         }, ProfileEvents.ProfileListener.class, getActivity());
-        ContactInterface.getInstance().addProfileListener(profileListener);
+        ContactInterface.getInstance().registerUserProfileListener(profileListener);
 
         // Selected ids drive the delete label count and deleteSelectedDings.
         dingOperateListener = new DingOperateListener() {
             public final void onDingSelected(ObjectDing ding) {
-                DingListFragmentImplV2.this.selectedIds.add(ding.getDingId());
+                DingListFragmentImplV2.this.selectedIds.add(String.valueOf(ding.getDingId()));
                 DingListFragmentImplV2.this.updateToolbar();
             }
 
             public final void onDingUnselected(ObjectDing ding) {
-                DingListFragmentImplV2.this.selectedIds.remove(ding.getDingId());
+                DingListFragmentImplV2.this.selectedIds.remove(String.valueOf(ding.getDingId()));
                 DingListFragmentImplV2.this.updateToolbar();
             }
         };
@@ -424,12 +420,12 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
                     }
                 }
             };
-            BroadcastManager.getInstance(getActivity()).registerReceiver(chooseModeReceiver, new IntentFilter("com.workapp.ding.choose.mode.change"));
+            LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(chooseModeReceiver, new IntentFilter("com.workapp.ding.choose.mode.change"));
         }
 
         // These listeners live until onDestroy, not onDestroyView.
         DingService.getInstance().registerDataSetListener(IDataDingProvider.DataSetType.DingAll, dataListener);
-        AdsManager.getInstance().addListener(refreshListener);
+        DingAdsManager.getInstance().addAdsChangeListener(refreshListener);
         final Runnable loadTaskAndMeetingDings = new Runnable() {
             public final void run() {
                 DingService.getInstance().loadTaskAndMeetingDingsToCache(new DataCallback() {
@@ -541,11 +537,11 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
     public void onDestroy() {
         activityCreated = false;
         DingService.getInstance().unregisterDataSetListener(IDataDingProvider.DataSetType.DingAll, dataListener);
-        AdsManager.getInstance().removeListener(refreshListener);
-        ContactInterface.getInstance().removeProfileListener(profileListener);
+        DingAdsManager.getInstance().removeAdsChangeListener(refreshListener);
+        ContactInterface.getInstance().unRegisterUserProfileListener(profileListener);
         profileListener = null;
         if (chooseModeReceiver != null) {
-            BroadcastManager.getInstance(getActivity()).unregisterReceiver(chooseModeReceiver);
+            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(chooseModeReceiver);
             chooseModeReceiver = null;
         }
         super.onDestroy();
@@ -682,8 +678,8 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
                     // is sent even when no dialog is shown.
                     if (clearable) {
                         AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(fragment.getContext());
-                        builder.setTitle(fragment.hostActivity.getString(R.string.ding_clear_deleted));
-                        builder.setMessage(fragment.hostActivity.getString(R.string.ding_clear_cannot_undo));
+                        builder.setTitle(fragment.getString(R.string.ding_clear_deleted));
+                        builder.setMessage(fragment.getString(R.string.ding_clear_cannot_undo));
                         builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 // Without a network a toast is shown and clearable stays
@@ -933,11 +929,11 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
             boolean needHideEmptyView;
             // An ad for the current filter (ad 2 for filter 7, 3 for 3, 4 for 5) takes the place
             // of the empty view.
-            if (filterType == 7 && AdsManager.getInstance().getAds(2) != null) {
+            if (filterType == 7 && DingAdsManager.getInstance().getAds(2) != null) {
                 needHideEmptyView = true;
-            } else if (filterType == 3 && AdsManager.getInstance().getAds(3) != null) {
+            } else if (filterType == 3 && DingAdsManager.getInstance().getAds(3) != null) {
                 needHideEmptyView = true;
-            } else if (filterType == 5 && AdsManager.getInstance().getAds(4) != null) {
+            } else if (filterType == 5 && DingAdsManager.getInstance().getAds(4) != null) {
                 needHideEmptyView = true;
             } else {
                 needHideEmptyView = false;
@@ -959,29 +955,29 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
             // The header is rebuilt on every call. Removing first matters because the shared
             // spacer and ad view cannot be added while they still have a parent.
             headerContainer.removeAllViews();
-            if (filterType == 7 && AdsManager.getInstance().getAds(2) != null) {
+            if (filterType == 7 && DingAdsManager.getInstance().getAds(2) != null) {
                 if (adsView == null) {
                     adsView = new DingAdsView(getContext());
                 }
-                adsView.setAdsStyle(2, AdsManager.getInstance().getAds(2));
+                adsView.setAdsStyle(2, DingAdsManager.getInstance().getAdsStyle(2));
                 headerContainer.addView(adsView);
-            } else if (filterType == 3 && AdsManager.getInstance().getAds(3) != null) {
+            } else if (filterType == 3 && DingAdsManager.getInstance().getAds(3) != null) {
                 if (adsView == null) {
                     adsView = new DingAdsView(getContext());
                 }
-                adsView.setAdsStyle(3, AdsManager.getInstance().getAds(3));
+                adsView.setAdsStyle(3, DingAdsManager.getInstance().getAdsStyle(3));
                 headerContainer.addView(adsView);
-            } else if (filterType == 5 && AdsManager.getInstance().getAds(4) != null) {
+            } else if (filterType == 5 && DingAdsManager.getInstance().getAds(4) != null) {
                 if (adsView == null) {
                     adsView = new DingAdsView(getContext());
                 }
-                adsView.setAdsStyle(4, AdsManager.getInstance().getAds(4));
+                adsView.setAdsStyle(4, DingAdsManager.getInstance().getAdsStyle(4));
                 headerContainer.addView(adsView);
             }
             // The spacer always comes last, headerHeight tall, matching the refresh spinner
             // offset.
             headerContainer.addView(spacerView, new LinearLayout.LayoutParams(-1, headerHeight));
-            footerView.refresh();
+            footerView.refreshSolicitude();
         }
     }
 
@@ -997,32 +993,32 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
                 case 3:
                     emptyView.setEmptyIconFontResource(R.string.icon_task_fill);
                     emptyView.setEmptyTextContentString(getSubFilterText(selectedIndex, getResources().getStringArray(R.array.ding_dt_task_sub_filter_empty)));
-                    emptyView.setTipsText(R.string.dt_ding_empty_task_tips_link, R.color.ui_common_level4_text_color, null);
-                    emptyView.setActionButton(0, null);
+                    emptyView.setEmptyDescription(R.string.dt_ding_empty_task_tips_link, R.color.ui_common_level4_text_color, null);
+                    emptyView.setEmptyButton(0, null);
                     break;
                 case 4:
                     emptyView.setEmptyIconFontResource(R.string.icon_delete_fill);
                     emptyView.setEmptyTextContent(R.string.dt_ding_empty_deleted_tips);
-                    emptyView.setTipsText(R.string.dt_ding_empty_deleted_tips2, R.color.ui_common_level4_text_color, null);
-                    emptyView.setActionButton(0, null);
+                    emptyView.setEmptyDescription(R.string.dt_ding_empty_deleted_tips2, R.color.ui_common_level4_text_color, null);
+                    emptyView.setEmptyButton(0, null);
                     break;
                 case 5:
                     emptyView.setEmptyIconFontResource(R.string.icon_meeting_fill);
                     emptyView.setEmptyTextContentString(getSubFilterText(selectedIndex, getResources().getStringArray(R.array.ding_dt_meeting_sub_filter_empty)));
-                    emptyView.setTipsText(R.string.dt_ding_empty_meeting_tips_message, R.color.ui_common_level4_text_color, null);
-                    emptyView.setActionButton(0, null);
+                    emptyView.setEmptyDescription(R.string.dt_ding_empty_meeting_tips_message, R.color.ui_common_level4_text_color, null);
+                    emptyView.setEmptyButton(0, null);
                     break;
                 case 6:
                     emptyView.setEmptyIconFontResource(R.string.icon_ping_fill);
                     emptyView.setEmptyTextContent(R.string.dt_ding_empty_pinned_tips);
-                    emptyView.setTipsText(R.string.dt_ding_empty_pinned_tips_message, R.color.ui_common_level4_text_color, null);
-                    emptyView.setActionButton(0, null);
+                    emptyView.setEmptyDescription(R.string.dt_ding_empty_pinned_tips_message, R.color.ui_common_level4_text_color, null);
+                    emptyView.setEmptyButton(0, null);
                     break;
                 case 7:
                     emptyView.setEmptyIconFontResource(R.string.icon_ding_fill);
                     emptyView.setEmptyTextContentString(getSubFilterText(selectedIndex, getResources().getStringArray(R.array.ding_dt_ding_sub_filter_empty)));
-                    emptyView.setTipsText(R.string.dt_ding_empty_content_tips_link, R.color.ui_common_level4_text_color, null);
-                    emptyView.setActionButton(0, null);
+                    emptyView.setEmptyDescription(R.string.dt_ding_empty_content_tips_link, R.color.ui_common_level4_text_color, null);
+                    emptyView.setEmptyButton(0, null);
                     break;
             }
         } else {

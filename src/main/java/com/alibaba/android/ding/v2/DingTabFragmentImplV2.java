@@ -8,8 +8,8 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -35,7 +35,7 @@ import com.alibaba.android.ding.widget.OvalBgAnimationView;
 import com.alibaba.android.ding.widget.floatingmenu.DingFloatingActionButton;
 import com.alibaba.android.ding.widget.floatingmenu.DingFloatingActionMenu;
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
-import com.alibaba.android.ucfeeds.base.AbstractFeedsContentFragment;
+import androidx.fragment.app.Fragment;
 import com.alibaba.android.ucfeeds.base.UCFeedsInterface;
 
 import java.util.Calendar;
@@ -49,6 +49,7 @@ import unnamed.DingService;
 import unnamed.ListScroller;
 import unnamed.Preferences;
 import unnamed.R;
+import unnamed.RedDotManager;
 import unnamed.StringUtils;
 import unnamed.SubFilterAdapter;
 import unnamed.SubFilterDropDown;
@@ -75,7 +76,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
 
     private DingListFragmentImplV2 dingListFragment;
     private CalendarFragment calendarFragment;
-    private AbstractFeedsContentFragment studyFragment;
+    private Fragment studyFragment;
     private FrameLayout dingContainer;
     private FrameLayout calendarContainer;
     private FrameLayout studyContainer;
@@ -109,7 +110,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
 
         @Override
         public void onSubFilterSelected(int selectedIndex) {
-            int currentFilter = filterManager.getCurrentFilter();
+            int currentFilter = filterManager.getCurrentFilterType();
             String key = getSubFilterKey(currentFilter);
             // The preference is written and the tabs refreshed only when the index actually
             // changes. The tracking below still fires when the same entry is picked again.
@@ -185,8 +186,8 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
             dingListFragment.initTitleViews(actionBar);
         }
         
-        calendarFragment.setActionBar(actionBar);
-        calendarFragment.setTodayTipView(todayTipView);
+        calendarFragment.setCalendarView(actionBar);
+        calendarFragment.setTipsView(todayTipView);
 
         // Only the child for the current tab receives the hint, so the hidden children keep their
         // previous state.
@@ -212,13 +213,13 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.ding_fragment_ding_tab_v2;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutResId(), null);
+        rootView = inflater.inflate(getLayoutId(), null);
         noticeView = rootView.findViewById(R.id.rl_notice);
         noticeView.setVisibility(View.GONE);
         
@@ -263,17 +264,17 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
         studyContainer = (FrameLayout) rootView.findViewById(R.id.fl_study);
         
         dingListFragment = new DingListFragmentImplV2();
-        studyFragment = UCFeedsInterface.getInstance().createFeedsFragment(getContext(), 1, 121L);
+        studyFragment = UCFeedsInterface.getInstance().getNewsFragment(getActivity());
         calendarFragment = CalendarInterface.getInstance().createCalendarFragment();
         // The study and calendar children reuse this fragment's arguments.
         studyFragment.setArguments(getArguments());
         calendarFragment.setArguments(getArguments());
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_ding, dingListFragment);
-        transaction.b(R.id.fl_calendar, calendarFragment);
-        transaction.b(R.id.fl_study, studyFragment);
-        transaction.c();
+        transaction.add(R.id.fl_ding, dingListFragment);
+        transaction.add(R.id.fl_calendar, calendarFragment);
+        transaction.add(R.id.fl_study, studyFragment);
+        transaction.commitAllowingStateLoss();
 
         return rootView;
     }
@@ -356,8 +357,8 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                             // and a tap while it is open starts creation.
                             if (isCurrentOpened) {
                                 DingCreateInfo.Builder builder = new DingCreateInfo.Builder();
-                                builder.setType(0);
-                                DingNavigator.startCreateDing(getActivity(), builder.info, 0);
+                                builder.setBizType(0);
+                                DingNavigator.startCreateDing(getActivity(), builder.createInfo, 0);
                                 TrackingUtil.trackEvent("ding_dinglist_create_ding_click");
                             }
                         }
@@ -375,8 +376,8 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                             if (filterManager.isCalendarTab() && calendarFragment != null) {
                                 // Uses the day picked in the calendar with the current time of
                                 // day, so the new schedule starts on that day rather than today.
-                                Calendar task = CalendarHelper.getCalendar();
-                                task.setTimeInMillis(calendarFragment.getSelectedTime());
+                                Calendar task = Calendar.getInstance();
+                                task.setTimeInMillis(calendarFragment.getCurrentTimeMillis());
 
                                 Calendar today = Calendar.getInstance();
                                 today.setTimeInMillis(ActivityUtils.getCurrentTime());
@@ -397,8 +398,8 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                                 long end = start + 3600000L;
 
                                 ScheduleCreateModel.Builder builder = new ScheduleCreateModel.Builder();
-                                builder.startTime = start;
-                                builder.endTime = end;
+                                builder.start = start;
+                                builder.end = end;
                                 data = builder.build();
                             }
 
@@ -412,8 +413,8 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                         @Override
                         public void onClick(View v) {
                             DingCreateInfo.Builder builder = new DingCreateInfo.Builder();
-                            builder.setType(1);
-                            DingNavigator.startCreateDing(getActivity(), builder.info, 0);
+                            builder.setBizType(1);
+                            DingNavigator.startCreateDing(getActivity(), builder.createInfo, 0);
                             TrackingUtil.trackEvent("ding_dinglist_create_task_click");
                             floatingMenu.close(false);
                         }
@@ -425,8 +426,8 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                             // Same next-hour rounding as the schedule button, based on the
                             // calendar's selected day. This branch has no calendar-tab check, so
                             // the selected day is used on any tab.
-                            Calendar task = CalendarHelper.getCalendar();
-                            task.setTimeInMillis(calendarFragment.getSelectedTime());
+                            Calendar task = Calendar.getInstance();
+                            task.setTimeInMillis(calendarFragment.getCurrentTimeMillis());
 
                             Calendar today = Calendar.getInstance();
                             today.setTimeInMillis(ActivityUtils.getCurrentTime());
@@ -467,7 +468,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
         if (filterManager != null) {
             // The data manager is cleared after its listener is removed. The receiver field is
             // reset to null so a later onActivityCreated registers it again.
-            DingDataManager.getInstance().removeListener(filterManager.changeListener);
+            RedDotManager.getInstance().unregisterObserver(filterManager.observer);
         }
         DingDataManager.getInstance();
         DingDataManager.clear();
@@ -497,7 +498,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
         if(!isCalendarTab() && dingListFragment != null ){
             DingListFragmentImplV2 listFragment = dingListFragment;
             // Does nothing until the list reports it is ready and has a view.
-            if (listFragment.listReady && listFragment.listView != null) {
+            if (listFragment.firstLoaded && listFragment.dingListView != null) {
                 List<ObjectDing> dings;
                 if (listFragment.adapter == null) {
                     dings = null;
@@ -508,16 +509,16 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                 if (dings != null && !dings.isEmpty()) {
                     int startIndex;
                     // once the list is scrolled to its end, search again from the top
-                    boolean atBottom = listFragment.listView.getLastVisiblePosition() >= dings.size() - 1
-                            && Math.abs(listFragment.listView.getChildAt(listFragment.listView.getChildCount() - 1).getBottom()
-                            - listFragment.listView.getBottom()) < 15;
+                    boolean atBottom = listFragment.dingListView.getLastVisiblePosition() >= dings.size() - 1
+                            && Math.abs(listFragment.dingListView.getChildAt(listFragment.dingListView.getChildCount() - 1).getBottom()
+                            - listFragment.dingListView.getBottom()) < 15;
                     if (!atBottom) {
-                        int childCount = listFragment.listView.getChildCount();
+                        int childCount = listFragment.dingListView.getChildCount();
                         int child = 0;
-                        while (child < childCount && !(listFragment.listView.getChildAt(child).getY() > 0.0F)) {
+                        while (child < childCount && !(listFragment.dingListView.getChildAt(child).getY() > 0.0F)) {
                             child++;
                         }
-                        startIndex = child + listFragment.listView.getFirstVisiblePosition() - listFragment.listView.getHeaderViewsCount();
+                        startIndex = child + listFragment.dingListView.getFirstVisiblePosition() - listFragment.dingListView.getHeaderViewsCount();
                         if (startIndex < 0) {
                             startIndex = 0;
                         }
@@ -542,7 +543,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                 if (targetIndex >= 0) {
                     // The header count is added back because ListView positions include header
                     // views and dings indexes do not.
-                    ListScroller.scrollToPosition(listFragment.listView, targetIndex + listFragment.listView.getHeaderViewsCount());
+                    ListScroller.scrollToPosition(listFragment.dingListView, targetIndex + listFragment.dingListView.getHeaderViewsCount());
                 }
             }
         }
@@ -564,7 +565,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
                 }
             }
             if (calendarFragment != null) 
-                calendarFragment.setActionBar(actionBar);
+                calendarFragment.setCalendarView(actionBar);
         }
     }
 
@@ -688,7 +689,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
         if (!isCalendarTab() && !isStudyTab()) {
             
             // The selected index is stored per filter and defaults to 0, the first entry.
-            int selectedIndex = Preferences.getInt(getSubFilterKey(filterManager.getCurrentFilter()), 0);
+            int selectedIndex = Preferences.getInt(getSubFilterKey(filterManager.getCurrentFilterType()), 0);
 
             Resources resources = getActivity().getResources();
             switch (filterManager.getCurrentTabIndex()) {
@@ -725,11 +726,11 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
     }
 
     private void showSubFilterDropDown() {
-        if (dingListFragment.getContentView() != null) {
+        if (dingListFragment.getListView() != null) {
             // A synthetic ACTION_CANCEL aborts any touch or scroll gesture in progress in the list
             // before the drop-down covers it.
             MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
-            dingListFragment.getContentView().dispatchTouchEvent(ev);
+            dingListFragment.getListView().dispatchTouchEvent(ev);
         }
         
         if (null == subFilterDropDown) {
@@ -746,7 +747,7 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
             SubFilterDropDown dropDown = subFilterDropDown;
             FragmentActivity activity = getActivity();
             ViewManager container = contentLayout;
-            int currentFilter = filterManager.getCurrentFilter();
+            int currentFilter = filterManager.getCurrentFilterType();
             int topMargin = getSubFilterDropDownTopMargin();
             // only the ding, task and meeting filters have sub filters
             if (activity != null && container != null && (currentFilter == 7 || currentFilter == 3 || currentFilter == 5)) {

@@ -3195,6 +3195,17 @@ public abstract class ContactInterface extends BaseInterface {
     }
 
     /**
+     * A certificate photo task for a web page (photo, encrypted upload, answer by broadcast
+     * ACTION_OUT_CERTIFY); null when the request has no public key.
+     */
+    public unnamed.VerifyTask createVerifyTask(unnamed.VerifyRequest request) {
+        if (request == null || android.text.TextUtils.isEmpty(request.publicKey)) {
+            return null;
+        }
+        return new unnamed.VerifyTask(request);
+    }
+
+    /**
      * The breadcrumb path (from the top) to the node named by keyword of the given type in an
      * organisation; the implementation asks the server.
      */

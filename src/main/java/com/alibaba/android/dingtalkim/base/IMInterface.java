@@ -1829,6 +1829,41 @@ public abstract class IMInterface extends BaseInterface {
         return true;
     }
 
+    /**
+     * Channel id of the organisation corpId in the saved "ch_user" config ({corpId: id},
+     * {corpId: {"channelId": id}} or {"channels": [{"corpId", "channelId"}]}); 0 when it has none.
+     */
+    public long getChannelId(String corpId) {
+        if (android.text.TextUtils.isEmpty(corpId)) {
+            return 0;
+        }
+        String data = com.alibaba.android.dingtalkbase.utils.PreferenceUtils.getString(
+                com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getApplication(),
+                PREF_KEY_CHANNEL_USER_CONFIG, null);
+        if (android.text.TextUtils.isEmpty(data)) {
+            return 0;
+        }
+        try {
+            org.json.JSONObject config = new org.json.JSONObject(data);
+            Object entry = config.opt(corpId);
+            if (entry instanceof org.json.JSONObject) {
+                return ((org.json.JSONObject) entry).optLong("channelId", 0);
+            } else if (entry != null) {
+                return config.optLong(corpId, 0);
+            }
+            org.json.JSONArray channels = config.optJSONArray("channels");
+            for (int i = 0; channels != null && i < channels.length(); i++) {
+                org.json.JSONObject channel = channels.optJSONObject(i);
+                if (channel != null && corpId.equals(channel.optString("corpId"))) {
+                    return channel.optLong("channelId", 0);
+                }
+            }
+        } catch (org.json.JSONException e) {
+            // unreadable config: no channel
+        }
+        return 0;
+    }
+
     /** Number of burn-after-reading chats of the user, handed to the listener. */
     public void getBurnConversationCount(ApiEventListener<Integer> listener) {
         if (listener != null) {

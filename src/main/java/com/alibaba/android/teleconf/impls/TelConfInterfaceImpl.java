@@ -72,6 +72,7 @@ import com.alibaba.android.teleconf.utils.TeleConfListManager;
 import com.alibaba.android.teleconf.widget.MenuDialog;
 import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.dingtalk.telebase.models.PhoneNumberInfo;
+import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
 import com.alibaba.dingtalk.telebase.models.TelQuickStartSource;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -90,6 +91,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import unnamed.QuickCallResult;
 
 /**
  * Implements the TelConfInterface entry points for phone, VoIP and video calls and conferences.
@@ -1326,4 +1329,379 @@ public class TelConfInterfaceImpl extends TelConfInterface {
         }
     }
 
+    // ---- calls asked for by the web app jsapis (retail / biz Telephone plugins) ----
+
+    /**
+     * Calls a member of an organisation: a DingTalk (VoIP) call to uid. Calling oneself only shows
+     * the prompt.
+     */
+    @Override
+    public void makeCall(Activity activity, String corpId, long uid) {
+        if (activity == null || uid <= 0) {
+            return;
+        }
+        if (uid == DingtalkBase.getInstance().getBaseDDContext().getCurrentUid()) {
+            AndTools.showToast(DingtalkBase.getInstance().getApplication().getString(R.string.conf_txt_call_myself_prompt));
+            return;
+        }
+        List<Long> uids = new ArrayList<Long>();
+        uids.add(uid);
+        createAVoIPCall(activity, uids);
+    }
+
+    /**
+     * Asks the server to place a business call from info's number to mobile (the server rings
+     * both ends); a failure shows the call-failed toast.
+     */
+    @Override
+    public void createBizCall(Context context, String mobile, TelBizNumInfo info) {
+        placeBizCall(null, mobile, info, null, new unnamed.DataCallback<String>() {
+            @Override
+            public void onDataReceived(String businessId) {
+                TraceUtils.trace("tele_conf", "TelConfInterfaceImpl", "biz call placed " + businessId);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                AndTools.showToast(R.string.ding_call_fail_tip);
+            }
+        });
+    }
+
+    @Override
+    public void isOpenBizCall(String corpId, final unnamed.DataCallback<Boolean> callback) {
+        fetchBizNumInfo(corpId, new unnamed.DataCallback<TelBizNumInfo>() {
+            @Override
+            public void onDataReceived(TelBizNumInfo info) {
+                if (callback != null) {
+                    callback.onDataReceived(info != null && info.mBeValid);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+        });
+    }
+
+    /**
+     * The business number of the organisation the user currently works in.
+     */
+    @Override
+    public void getBizNumInfo(unnamed.DataCallback<TelBizNumInfo> callback) {
+        String corpId = null;
+        com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject employee =
+                ContactInterface.getInterfaceImpl().getCurrentOrgEmployee();
+        if (employee != null && employee.orgId > 0) {
+            corpId = ContactInterface.getInterfaceImpl().getCorpIdByOrgId(employee.orgId);
+        }
+        fetchBizNumInfo(corpId, callback);
+    }
+
+    /**
+     * Offers the ways to call phoneNumber (system call, business call when the organisation has a
+     * business number, DingTalk call) and answers the chosen call type (CallTypeEnum value).
+     */
+    @Override
+    public void quickCall(final Activity activity, final String phoneNumber, final unnamed.DataCallback<Integer> callback) {
+        if (activity == null || TextUtils.isEmpty(phoneNumber)) {
+            if (callback != null) {
+                callback.onException("2", "activity or phoneNumber null");
+            }
+            return;
+        }
+        List<Integer> types = new ArrayList<Integer>();
+        types.add(CallTypeEnum.TYPE_SYS.valueOf());
+        types.add(CallTypeEnum.TYPE_BIZ_CALL.valueOf());
+        types.add(CallTypeEnum.TYPE_VOIP.valueOf());
+        showQuickCallChooser(activity, phoneNumber, null, null, null, null, types, new unnamed.DataCallback<QuickCallResult>() {
+            @Override
+            public void onDataReceived(QuickCallResult result) {
+                if (callback != null) {
+                    callback.onDataReceived(result.callType);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void quickCallList(Activity activity, String phoneNumber, Long uid, String title, String content,
+                              String agentId, String corpId, List<Integer> typeList,
+                              unnamed.DataCallback<QuickCallResult> callback) {
+        if (activity == null || typeList == null || typeList.isEmpty()
+                || (TextUtils.isEmpty(phoneNumber) && (uid == null || uid <= 0))) {
+            if (callback != null) {
+                callback.onException("2", "activity, typeList or callee null");
+            }
+            return;
+        }
+        showQuickCallChooser(activity, phoneNumber, uid, title, content, agentId, typeList, callback);
+    }
+
+    /**
+     * Shows the call types of typeList that can reach the callee (VoIP and video need a uid, system
+     * call a number, business call a valid business number), places the chosen one and answers it.
+     */
+    private void showQuickCallChooser(final Activity activity, final String phoneNumber, final Long uid,
+                                      final String title, final String content, final String agentId,
+                                      final List<Integer> typeList,
+                                      final unnamed.DataCallback<QuickCallResult> callback) {
+        getBizNumInfo(new unnamed.DataCallback<TelBizNumInfo>() {
+            @Override
+            public void onDataReceived(TelBizNumInfo info) {
+                showQuickCallMenu(activity, phoneNumber, uid, title, content, agentId, typeList, info, callback);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                showQuickCallMenu(activity, phoneNumber, uid, title, content, agentId, typeList, null, callback);
+            }
+        });
+    }
+
+    private void showQuickCallMenu(final Activity activity, final String phoneNumber, final Long uid,
+                                   final String title, final String content, final String agentId,
+                                   final List<Integer> typeList, final TelBizNumInfo bizInfo,
+                                   final unnamed.DataCallback<QuickCallResult> callback) {
+        final boolean hasUid = uid != null && uid > 0 && uid != DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
+        final boolean hasNumber = !TextUtils.isEmpty(phoneNumber);
+        final List<Integer> offered = new ArrayList<Integer>();
+        final List<String> labels = new ArrayList<String>();
+        for (Integer type : typeList) {
+            if (type == null || offered.contains(type)) {
+                continue;
+            }
+            int label = 0;
+            if (type == CallTypeEnum.TYPE_SYS.valueOf() && hasNumber) {
+                label = R.string.dt_conference_single_normalcall;
+            } else if (type == CallTypeEnum.TYPE_BIZ_CALL.valueOf() && bizInfo != null && bizInfo.mBeValid
+                    && (hasNumber || hasUid)) {
+                label = R.string.dt_smart_bizcall;
+            } else if (type == CallTypeEnum.TYPE_VOIP.valueOf() && (hasUid || hasNumber)) {
+                label = R.string.dt_conference_business_call;
+            } else if (type == CallTypeEnum.TYPE_VIDEO_P2P.valueOf() && hasUid) {
+                label = R.string.and_conference_video_call;
+            }
+            if (label != 0) {
+                offered.add(type);
+                labels.add(activity.getString(label));
+            }
+        }
+        if (offered.isEmpty()) {
+            if (callback != null) {
+                callback.onException("9", "no call type can reach the callee");
+            }
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+                String header = TextUtils.isEmpty(content) ? title
+                        : (TextUtils.isEmpty(title) ? content : title + "\n" + content);
+                if (!TextUtils.isEmpty(header)) {
+                    builder.setTitle(header);
+                }
+                builder.setItems(labels.toArray(new String[labels.size()]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        placeQuickCall(activity, offered.get(which), phoneNumber, hasUid ? uid : null,
+                                agentId, bizInfo, offered, callback);
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (callback != null) {
+                            callback.onException("-1", "canceled");
+                        }
+                    }
+                });
+                builder.show();
+            }
+        });
+    }
+
+    private void placeQuickCall(final Activity activity, final int type, final String phoneNumber, final Long uid,
+                                String agentId, TelBizNumInfo bizInfo, final List<Integer> offered,
+                                final unnamed.DataCallback<QuickCallResult> callback) {
+        if (type == CallTypeEnum.TYPE_BIZ_CALL.valueOf()) {
+            placeBizCall(uid, phoneNumber, bizInfo, agentId, new unnamed.DataCallback<String>() {
+                @Override
+                public void onDataReceived(String businessId) {
+                    answerQuickCall(type, businessId, offered, callback);
+                }
+
+                @Override
+                public void onException(String code, String reason) {
+                    AndTools.showToast(R.string.ding_call_fail_tip);
+                    if (callback != null) {
+                        callback.onException(code, reason);
+                    }
+                }
+            });
+            return;
+        }
+        if (type == CallTypeEnum.TYPE_SYS.valueOf()) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + encodeDialNumber(phoneNumber)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+            answerQuickCall(type, null, offered, callback);
+            return;
+        }
+        if (uid != null) {
+            List<Long> uids = new ArrayList<Long>();
+            uids.add(uid);
+            if (type == CallTypeEnum.TYPE_VIDEO_P2P.valueOf()) {
+                createAVideoCall(activity, uids);
+            } else {
+                createAVoIPCall(activity, uids);
+            }
+            answerQuickCall(type, null, offered, callback);
+            return;
+        }
+        // A DingTalk call to a bare number: find the user who owns it first.
+        ContactInterface.getInterfaceImpl().getUserProfileExtensionByMobile(phoneNumber,
+                new ApiEventListener<UserProfileExtensionObject>() {
+                    @Override
+                    public void onDataReceived(UserProfileExtensionObject profile) {
+                        if (profile == null || profile.uid <= 0) {
+                            onException("8", "no user owns this number");
+                            return;
+                        }
+                        List<Long> uids = new ArrayList<Long>();
+                        uids.add(profile.uid);
+                        createAVoIPCall(activity, uids);
+                        answerQuickCall(type, null, offered, callback);
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        AndTools.showToast(R.string.ding_call_fail_tip);
+                        if (callback != null) {
+                            callback.onException(code, reason);
+                        }
+                    }
+
+                    @Override
+                    public void onProgress(Object data, int progress) {
+                    }
+                });
+    }
+
+    private static String encodeDialNumber(String number) {
+        return android.net.Uri.encode(number.replace(" ", ""));
+    }
+
+    private static void answerQuickCall(int type, String callId, List<Integer> offered,
+                                        unnamed.DataCallback<QuickCallResult> callback) {
+        if (callback == null) {
+            return;
+        }
+        QuickCallResult result = new QuickCallResult();
+        result.succeeded = true;
+        result.success = true;
+        result.resultCode = 0;
+        result.callType = type;
+        result.callId = callId;
+        result.callTypeList = new ArrayList<Integer>(offered);
+        callback.onDataReceived(result);
+    }
+
+    /**
+     * Asks the server whether corpId supports business calls and for its first business number.
+     */
+    private void fetchBizNumInfo(String corpId, final unnamed.DataCallback<TelBizNumInfo> callback) {
+        com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService service =
+                com.selrovel.idl.client.ServiceFactory.get(com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService.class);
+        if (service == null || TextUtils.isEmpty(corpId)) {
+            if (callback != null) {
+                callback.onException("3", service == null ? "service not ready" : "no current organisation");
+            }
+            return;
+        }
+        com.alibaba.android.teleconf.sdk.idl.model.BizCallReqModel request =
+                new com.alibaba.android.teleconf.sdk.idl.model.BizCallReqModel();
+        request.corpId = corpId;
+        service.getBizCallNum(request, new com.alibaba.android.dingtalkbase.rpc.RequestCallback<com.alibaba.android.teleconf.sdk.idl.model.BizCallNumModel>() {
+            @Override
+            public void onLoadSuccess(com.alibaba.android.teleconf.sdk.idl.model.BizCallNumModel model) {
+                TelBizNumInfo info = new TelBizNumInfo();
+                if (model != null && model.numInfoList != null) {
+                    for (com.alibaba.android.teleconf.sdk.idl.model.CallNumInfo numInfo : model.numInfoList) {
+                        if (numInfo != null && numInfo.numList != null && !numInfo.numList.isEmpty()) {
+                            info.mNumber = numInfo.numList.get(0);
+                            info.mOrgId = numInfo.orgId;
+                            Integer isp = numInfo.ispMap == null ? null : numInfo.ispMap.get(info.mNumber);
+                            info.mNumType = isp != null ? isp : (model.callType == null ? 0 : model.callType);
+                            break;
+                        }
+                    }
+                }
+                info.mBeValid = model != null && Boolean.TRUE.equals(model.isSupport) && !TextUtils.isEmpty(info.mNumber);
+                if (callback != null) {
+                    callback.onDataReceived(info);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable t) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks the server to place a business call to calleeUid / calleeMobile from info's number;
+     * answers the call's business id.
+     */
+    private void placeBizCall(Long calleeUid, String calleeMobile, TelBizNumInfo info, String agentId,
+                              final unnamed.DataCallback<String> callback) {
+        com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService service =
+                com.selrovel.idl.client.ServiceFactory.get(com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService.class);
+        if (service == null || info == null || !info.mBeValid
+                || (TextUtils.isEmpty(calleeMobile) && (calleeUid == null || calleeUid <= 0))) {
+            callback.onException("3", "no business number or callee");
+            return;
+        }
+        com.alibaba.android.teleconf.sdk.idl.model.BizCallCreateModel request =
+                new com.alibaba.android.teleconf.sdk.idl.model.BizCallCreateModel();
+        request.calleeUid = calleeUid;
+        request.calleeMobile = calleeMobile;
+        request.bizCallNum = info.mNumber;
+        request.orgId = info.mOrgId;
+        request.source = TextUtils.isEmpty(calleeMobile) ? 0 : 1;
+        request.agentId = agentId;
+        service.createBizCall(request, new com.alibaba.android.dingtalkbase.rpc.RequestCallback<com.alibaba.android.teleconf.sdk.idl.model.BizCallResultModel>() {
+            @Override
+            public void onLoadSuccess(com.alibaba.android.teleconf.sdk.idl.model.BizCallResultModel model) {
+                if (model != null && (model.result == null || model.result.code == null || model.result.code == 0)) {
+                    callback.onDataReceived(model.businessId);
+                } else {
+                    callback.onException(model == null || model.result == null ? "9" : String.valueOf(model.result.code),
+                            model == null || model.result == null ? "empty result" : model.result.cause);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable t) {
+                callback.onException(code, reason);
+            }
+        });
+    }
 }

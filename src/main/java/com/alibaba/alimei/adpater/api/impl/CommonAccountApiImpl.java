@@ -375,7 +375,7 @@ public class CommonAccountApiImpl extends AbsApiImpl implements AccountApi2 {
 	public Account getAccountByMail(String mail) {
 		dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
 		// The store must hold a model for this mail, because its fields are read directly.
-		UserAccountModel userAccountModel = AccountManager.getStore().getAccountModel(mail);
+		UserAccountModel userAccountModel = AccountManager.getStore().getAccount(mail);
 		CommonAccount commonAccount = new CommonAccount(userAccountModel.accountName,
 				userAccountModel.incomingPassword, userAccountModel.incomingServer,
 				userAccountModel.incomingPort, userAccountModel.incomingSsl);
@@ -400,7 +400,7 @@ public class CommonAccountApiImpl extends AbsApiImpl implements AccountApi2 {
 		// false.
 		if (!TextUtils.isEmpty(account)) {
 			try {
-				UserAccountModel userAccount = AccountManager.getStore().getAccountModel(account);
+				UserAccountModel userAccount = AccountManager.getStore().getAccount(account);
 				if (userAccount != null) {
 					isCom = userAccount.isCommonAccount();
 				}

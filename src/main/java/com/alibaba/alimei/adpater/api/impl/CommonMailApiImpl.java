@@ -844,8 +844,8 @@ public class CommonMailApiImpl extends BaseMailApiImpl {
                     String[] targetEmailIds = null;
 
                     SettingDatasource settingDatasource = DatasourceCenter.getSettingDatasource();
-                    boolean isSync2Server = settingDatasource.getIsFolderTypeSync2Server(account.accountName, 6);
-                    String deleteFolderServerId = settingDatasource.getFolderByUserDefineType(account.accountName, 6);
+                    boolean isSync2Server = settingDatasource.getFolderSync2Server(account.accountName, 6);
+                    String deleteFolderServerId = settingDatasource.getSelectedFolderByType(account.accountName, 6);
 
                     // The type 6 mailbox is the default target. A user-chosen server folder
                     // replaces it only when syncing that folder type is on and a folder is set. If
@@ -1148,7 +1148,7 @@ public class CommonMailApiImpl extends BaseMailApiImpl {
         MailboxDatasource mds = DatasourceCenter.getMailboxDatasource();
         Mailbox sentMailbox = mds.queryMailboxByType(account.getId(), 5);
         if (sentMailbox == null) {
-            settingDatasource.setFolderTypeSync2Server(getAccountName(), 5, false);
+            settingDatasource.setFolderSync2Server(getAccountName(), 5, false);
         }
         apiResult.result = result;
     }

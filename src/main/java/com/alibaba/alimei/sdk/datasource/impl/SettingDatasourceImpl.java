@@ -140,4 +140,26 @@ public class SettingDatasourceImpl extends BaseDatasource implements SettingData
         preferences.edit().putInt(PREF_AUTO_DOWNLOAD_MAIL_DETAIL, status).apply();
         return true;
     }
+
+    @Override
+    public boolean getCopySentMailHasSet(String account) {
+        SharedPreferences preferences = getSharedPreference(account);
+        return preferences != null && preferences.contains(PREF_COPY_SENT_MAIL);
+    }
+
+    @Override
+    public boolean getIsCopySentMail(String account) {
+        SharedPreferences preferences = getSharedPreference(account);
+        return preferences != null && preferences.getBoolean(PREF_COPY_SENT_MAIL, false);
+    }
+
+    @Override
+    public boolean setIsCopySentMail(String account, boolean copy) {
+        SharedPreferences preferences = getSharedPreference(account);
+        if (preferences == null) {
+            return false;
+        }
+        preferences.edit().putBoolean(PREF_COPY_SENT_MAIL, copy).apply();
+        return true;
+    }
 }

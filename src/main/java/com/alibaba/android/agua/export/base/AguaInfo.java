@@ -56,10 +56,20 @@ public class AguaInfo {
             if (clazz == com.alibaba.fastjson.JSONObject.class) {
                 return (T) com.alibaba.fastjson.JSON.parseObject(data);
             }
-            return new com.google.gson.Gson().fromJson(data, clazz);
+            return parse(data, clazz);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Config beans mapped with eason's @JsonField are read by Eason, any other class by Gson. */
+    public static <T> T parse(String data, Class<T> clazz) {
+        for (java.lang.reflect.Field f : clazz.getDeclaredFields()) {
+            if (f.isAnnotationPresent(com.alibaba.android.eason.JsonField.class)) {
+                return com.alibaba.android.eason.Eason.toObject(data, clazz);
+            }
+        }
+        return new com.google.gson.Gson().fromJson(data, clazz);
     }
 
     public String getNamespace() {

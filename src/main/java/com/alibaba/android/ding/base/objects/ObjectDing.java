@@ -972,6 +972,21 @@ public abstract class ObjectDing {
 		return count != null ? count : 0;
 	}
 
+	/** Pinned (focused) by the current user. */
+	public boolean isPinned() {
+		return Boolean.TRUE.equals(pinned.getValue());
+	}
+
+	/** Not yet read by the current user. */
+	public boolean isUnread() {
+		return !Boolean.TRUE.equals(read.getValue());
+	}
+
+	/** The unread mark shows on dings the user received, not on the user's own or deleted ones. */
+	public boolean isUnreadShown() {
+		return !deleted && getSenderId() != unnamed.AccountManager.getInstance().getCurrentUid();
+	}
+
 	public int getOwnerCount() {
 		return intExtension("ownerCount");
 	}

@@ -40,7 +40,7 @@ import unnamed.QuickCallResult;
 import unnamed.AppResource;
 import unnamed.CorpSessionManager;
 import unnamed.ProxyFactory;
-import unnamed.RpcCallback;
+import com.alibaba.lightapp.runtime.rpc.ProxyCallback2;
 import unnamed.ServiceLocator2;
 
 /**
@@ -129,7 +129,7 @@ public class Telephone extends Plugin {
      */
     private void getUidByStaffIdList(String corpId, List<String> staffIDList) {
         if (!TextUtils.isEmpty(corpId) && staffIDList != null && !staffIDList.isEmpty()) {
-            mUserDataSource.getUidListByCorpIdAndStaffId(corpId, staffIDList, new RpcCallback<List<Long>>() {
+            mUserDataSource.getUidListByCorpIdAndStaffId(corpId, staffIDList, new ProxyCallback2<List<Long>>() {
                 @Override
                 public void onSuccess(List<Long> uidList) {
                     createFreeCall(uidList);
@@ -152,7 +152,7 @@ public class Telephone extends Plugin {
         if (uidList != null && !uidList.isEmpty()) {
             //获取到uidList 呼叫
             UserProfileProxy userProfileProxy = ProxyFactory.getProxy(UserProfileProxy.class);
-            userProfileProxy.getUserProfileList(uidList, new RpcCallback<List<UserProfileObject>>() {
+            userProfileProxy.getUserProfileList(uidList, new ProxyCallback2<List<UserProfileObject>>() {
                 @Override
                 public void onSuccess(List<UserProfileObject> userProfileObjectList) {
 
@@ -577,7 +577,7 @@ public class Telephone extends Plugin {
                     Long uid = 0L;
                     showQuickcallListMenu(phoneNumber,uid,title, content, agentId, corpId, typeList);
                 }else if(!TextUtils.isEmpty(corpId) && !TextUtils.isEmpty(staffId) && mUserDataSource != null){
-                    mUserDataSource.getUidByCorpIdAndStaffId(corpId, staffId, new RpcCallback<Long>() {
+                    mUserDataSource.getUidByCorpIdAndStaffId(corpId, staffId, new ProxyCallback2<Long>() {
                         @Override
                         public void onSuccess(Long uid) {
                             showQuickcallListMenu(phoneNumber,uid,title, content, agentId, corpId, typeList);

@@ -53,7 +53,7 @@ public class Channel extends Plugin {
         if (TextUtils.isEmpty(page)) {
             response = new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "page cannot be null"));
         } else if (APPLY_LIST.equals(page)) {
-            ContactInterface.getInstance().showApplyList(getContext());
+            ContactInterface.getInstance().showApplyList((android.app.Activity) getContext());
             response = new ActionResponse(ActionResponse.Status.OK);
         } else if (QR_SHARE.equals(page)) {
             if (TextUtils.isEmpty(corpId)) {

@@ -76,13 +76,8 @@ public class Chat extends Plugin {
                         return;
                     }
 
-                    NavConversationParam.Builder builder = new NavConversationParam.Builder();
-                    builder.param.cid = cid;
-                    builder.param.isBurnChat = false;
-                    builder.param.tag = 16;
-                    builder.param.forceUpdateTag = true;
-
-                    NavConversationParam param = builder.param;
+                    NavConversationParam param = new NavConversationParam.Builder().setCid(cid)
+                            .setBurnChat(false).setTag(16).setForceUpdateTag(true).build();
                     IMInterface.getInstance().navToConversationPage(getContext(), param, null, false);
                     success(req.callbackId);
 

@@ -26,4 +26,10 @@ public interface UserProfileProxy {
      * Fetches several profiles in one call, with one callback for the whole list.
      */
     void getUserProfileList(List<Long> uidList, ProxyCallback2<List<UserProfileObject>> callback);
+
+    /**
+     * The user who owns the mobile number, as an identity to call; the callback gets an identity
+     * without uid when no user owns it.
+     */
+    void createUserByMobile(String mobile, unnamed.DataCallback<UserIdentityObject> callback);
 }

@@ -1,5 +1,9 @@
 package com.alibaba.android.teleconf.sdk.idl.service;
 
+import com.alibaba.android.teleconf.sdk.idl.model.BizCallCreateModel;
+import com.alibaba.android.teleconf.sdk.idl.model.BizCallNumModel;
+import com.alibaba.android.teleconf.sdk.idl.model.BizCallReqModel;
+import com.alibaba.android.teleconf.sdk.idl.model.BizCallResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeRspModel;
 import com.selrovel.idl.AppName;
@@ -16,4 +20,13 @@ public interface ConferenceIService extends SRemote {
      */
     void getSupportedCallType(CallTypeReqModel request, RequestHandler<CallTypeRspModel> callback);
 
+    /**
+     * 拉取企业的业务呼叫号码 (whether the organisation supports business calls, and its numbers)
+     */
+    void getBizCallNum(BizCallReqModel request, RequestHandler<BizCallNumModel> callback);
+
+    /**
+     * 发起业务呼叫
+     */
+    void createBizCall(BizCallCreateModel request, RequestHandler<BizCallResultModel> callback);
 }

@@ -135,4 +135,30 @@ public class UserProfileProxyImpl implements UserProfileProxy {
         });
 
     }
+
+    @Override
+    public void createUserByMobile(final String mobile, final unnamed.DataCallback<UserIdentityObject> callback) {
+        ContactInterface.getInterfaceImpl().getUserProfileExtensionByMobile(mobile, new ApiEventListener<UserProfileExtensionObject>() {
+            @Override
+            public void onDataReceived(UserProfileExtensionObject profile) {
+                UserIdentityObject identity = profile == null ? null : UserIdentityObject.getUserIdentityObject(profile);
+                if (identity == null) {
+                    identity = new UserIdentityObject();
+                }
+                if (identity.mobile == null) {
+                    identity.mobile = mobile;
+                }
+                callback.onDataReceived(identity);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                callback.onException(errorCode, errorMsg);
+            }
+
+            @Override
+            public void onProgress(Object o, int i) {
+            }
+        });
+    }
 }

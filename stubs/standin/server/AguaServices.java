@@ -1,0 +1,170 @@
+// Server stand-in: the remote config center (Agua) of the app's long-connection server, with state
+// in memory: namespaces of key/value config, each with the config version it last changed in.
+// Registered from LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.rimet.adapter.agua.idl.FeedAGuaReqParams;
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * FeedAgua/getConfig answers the client's config index request: the request names the config
+ * version the client holds ("version"); the answer carries the current version and the namespaces
+ * that changed after the client's version (incremental, update_type 0), or all namespaces when
+ * the client holds none (full, update_type 1). A namespace is one "normal" item whose data is the
+ * JSON object of its published keys, with no filter (it applies to every user). Like the app's
+ * server the answer is signed (see ShellServices.signed).
+ */
+public final class AguaServices {
+
+    /** One namespace as published. */
+    private static final class Namespace {
+        final Map<String, Object> values = new LinkedHashMap<>();
+        String group;
+        long version;
+    }
+
+    private static final Object LOCK = new Object();
+    /** The common (type 0) namespaces: every user gets them. */
+    private static final int TYPE_COMMON = 0;
+    private static final int INCREMENTAL = 0;
+    private static final int FULL = 1;
+    /** Seconds between the client's own update checks. */
+    private static final long INTERVAL = 300;
+    private static final Map<String, Namespace> namespaces = new LinkedHashMap<>();
+    private static final List<Map<String, String>> requests = new ArrayList<>();
+    private static long version;
+
+    private AguaServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/FeedAgua/getConfig", (uid, req, cast) -> {
+            FeedAGuaReqParams in = (FeedAGuaReqParams) LwpServer.args(cast, req, FeedAGuaReqParams.class)[0];
+            Map<String, String> params = in == null || in.paramMap == null
+                    ? Collections.<String, String>emptyMap() : in.paramMap;
+            return LwpServer.ok(req, cast, ShellServices.signed(getConfig(params)));
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                namespaces.clear();
+                requests.clear();
+                version = 0;
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /**
+     * Publishes one key of a namespace (a string, number or boolean, or a list/map that goes out as
+     * JSON); the namespace and the config version move on.
+     */
+    public static void publish(String namespace, String key, Object value) {
+        synchronized (LOCK) {
+            Namespace ns = namespaces.get(namespace);
+            if (ns == null) {
+                ns = new Namespace();
+                namespaces.put(namespace, ns);
+            }
+            ns.values.put(key, value);
+            ns.version = ++version;
+        }
+    }
+
+    /** Puts a namespace in a group (AguaEntry.getGroup lists a group's namespaces). */
+    public static void group(String namespace, String group) {
+        synchronized (LOCK) {
+            Namespace ns = namespaces.get(namespace);
+            if (ns != null) {
+                ns.group = group;
+                ns.version = ++version;
+            }
+        }
+    }
+
+    /** The current config version. */
+    public static long version() {
+        synchronized (LOCK) {
+            return version;
+        }
+    }
+
+    /** How many config requests the server got. */
+    public static int requestCount() {
+        synchronized (LOCK) {
+            return requests.size();
+        }
+    }
+
+    // ------------------------------------------------------------------ FeedAgua/getConfig
+
+    private static Map<String, Object> getConfig(Map<String, String> params) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (LOCK) {
+            requests.add(new LinkedHashMap<>(params));
+            long held = parse(params.get("version"));
+            boolean full = held <= 0 || held > version;
+            List<Map<String, Object>> items = new ArrayList<>();
+            Gson gson = new Gson();
+            for (Map.Entry<String, Namespace> e : namespaces.entrySet()) {
+                Namespace ns = e.getValue();
+                if (!full && ns.version <= held) {
+                    continue;
+                }
+                String json = gson.toJson(ns.values);
+                Map<String, Object> filtered = new LinkedHashMap<>();
+                filtered.put("filter", "");
+                filtered.put("data", json);
+                filtered.put("sign", md5(json));
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", e.getKey());
+                item.put("format", "normal");
+                item.put("type", TYPE_COMMON);
+                if (ns.group != null) {
+                    item.put("group", ns.group);
+                }
+                item.put("filtered", Collections.singletonList(filtered));
+                items.add(item);
+            }
+            data.put("version", String.valueOf(version));
+            data.put("update_type", full ? FULL : INCREMENTAL);
+            data.put("interval", INTERVAL);
+            data.put("publish_time", System.currentTimeMillis());
+            data.put("transfer", params.get("transfer") == null ? "" : params.get("transfer"));
+            data.put("items", items);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 200);
+        body.put("message", "OK");
+        body.put("data", data);
+        return body;
+    }
+
+    /** The item's content signature: Base64 of the MD5 of its data. */
+    private static String md5(String data) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5")
+                    .digest(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long parse(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
