@@ -552,4 +552,55 @@ public final class AccountHelper {
     public static void jumpCompose(Context context, android.net.Uri uri, DataCallback<Void> callback) {
         openCompose(context, uri, callback);
     }
+
+    /**
+     * Builds the message entities of mails picked to be sent into a chat: the details of each mail
+     * (from the local store of the account in use), in the order given, as an ArrayList handed to
+     * callback.onDataReceived; the first failure goes to onException instead.
+     */
+    public static void sendMessage(java.util.List<com.alibaba.alimei.sdk.model.MailSnippetModel> mails, DataCallback callback) {
+        java.util.List<com.alibaba.alimei.sdk.model.MailSnippetModel> todo = new java.util.ArrayList<>();
+        if (mails != null) {
+            for (com.alibaba.alimei.sdk.model.MailSnippetModel mail : mails) {
+                if (mail != null && !mail.isTimeDivider) {
+                    todo.add(mail);
+                }
+            }
+        }
+        com.alibaba.alimei.sdk.api.MailApi api = AccountProvider.getMailApi(getCurrentAccount());
+        if (api == null) {
+            if (callback != null) {
+                callback.onException("-1", "no mail account");
+            }
+            return;
+        }
+        loadDetails(api, todo, 0, new java.util.ArrayList<com.alibaba.alimei.sdk.model.MailDetailModel>(), callback);
+    }
+
+    private static void loadDetails(final com.alibaba.alimei.sdk.api.MailApi api,
+            final java.util.List<com.alibaba.alimei.sdk.model.MailSnippetModel> mails, final int index,
+            final java.util.ArrayList<com.alibaba.alimei.sdk.model.MailDetailModel> result, final DataCallback callback) {
+        if (index >= mails.size()) {
+            if (callback != null) {
+                callback.onDataReceived(result);
+            }
+            return;
+        }
+        api.queryMailDetailById(mails.get(index).getId(), new ApiCallback<com.alibaba.alimei.sdk.model.MailDetailModel>() {
+            @Override
+            public void onSuccess(com.alibaba.alimei.sdk.model.MailDetailModel detail) {
+                if (detail != null) {
+                    result.add(detail);
+                }
+                loadDetails(api, mails, index + 1, result, callback);
+            }
+
+            @Override
+            public void onException(com.alibaba.alimei.framework.exception.AlimeiSdkException e) {
+                if (callback != null) {
+                    callback.onException("-1", e == null ? "load mail failed" : e.getErrorMsg());
+                }
+            }
+        });
+    }
 }

@@ -92,8 +92,12 @@ public class OfflineDeliveryTest {
         assertEquals(List.of(), textOf(pushed));
 
         System.setProperty("lwp.server", serverAddress);
-        assertTrue("not delivered after reconnecting",
-                driver.idleUntil(() -> textOf(pushed).size() >= 2 && allAcked(cid, me)));
+        // the next try comes after the connection's back-off (up to a minute after many failures)
+        boolean delivered = false;
+        for (int window = 0; window < 3 && !delivered; window++) {
+            delivered = driver.idleUntil(() -> textOf(pushed).size() >= 2 && allAcked(cid, me));
+        }
+        assertTrue("not delivered after reconnecting", delivered);
         // each once, in whatever order the app handles the two pushes
         List<String> arrived = textOf(pushed);
         arrived.sort(null);

@@ -833,6 +833,16 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
     }
 
     /**
+     * Brings the mail module to its start state, as this page does when it opens (pages opened
+     * without it, such as the mail picker, call this first), and installs the attachment image
+     * loader.
+     */
+    public static void reset() {
+        MailInterface.getInstance().resetState();
+        initAttachmentImageLoader();
+    }
+
+    /**
      * Installed once per process through the static field and shared by every instance of this
      * page. Later calls find the field set and do nothing.
      */

@@ -3276,4 +3276,15 @@ public abstract class ContactInterface extends BaseInterface {
         String key = unnamed.PreferenceHelper.getString("pref_key_ut_real_debug", "");
         return key == null ? "" : key;
     }
+
+    /** The current user's preference key of the flag below. */
+    public static final String PREF_KEY_SUBSCRIBE_GUIDE_DISABLED = "pref_key_subscribe_guide_disabled";
+
+    /**
+     * Whether the subscribe guide (the mail subscription red dot) is turned off for the current
+     * user; the cloud setting dt_user/subscribe_guide_disabled sets it.
+     */
+    public boolean isSubscribeGuideDisabled() {
+        return com.alibaba.android.dingtalkbase.utils.PreferenceUtils.getUserBoolean(PREF_KEY_SUBSCRIBE_GUIDE_DISABLED, false);
+    }
 }

@@ -926,6 +926,30 @@ public abstract class IMInterface extends BaseInterface {
         }
     }
 
+    /** A page showing the conversation cid (e.g. the mail list's mail conversation) opens: it becomes the current one. */
+    public void enterConversation(String cid) {
+        if (!android.text.TextUtils.isEmpty(cid)) {
+            setCurrentConversation(cid);
+        }
+    }
+
+    /** The page showing cid closes: cid stops being the current conversation (others are left alone). */
+    public void leaveConversation(String cid) {
+        if (!android.text.TextUtils.isEmpty(cid)) {
+            exitCurrentConversation(cid);
+        }
+    }
+
+    /** The mail list page comes to the front: its current conversation is shown again. */
+    public void onMailPageResumed() {
+        setCurrentConversationResume();
+    }
+
+    /** The mail list page goes to the back: its current conversation is paused (new messages notify again). */
+    public void onMailPagePaused() {
+        setCurrentConversationPause();
+    }
+
     public void playVideo(Activity activity, String videoId, long mediaIdExpire, String bizName) {
         if (AndroidInstantRuntime.support($ipChange, "12312")) {
             $ipChange.ipc$dispatch("12312", new Object[]{this, activity, videoId, Long.valueOf(mediaIdExpire), bizName});

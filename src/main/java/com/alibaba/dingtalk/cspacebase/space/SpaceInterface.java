@@ -578,6 +578,22 @@ public abstract class SpaceInterface extends BaseInterface {
 
     public abstract long getOrgIdBySpaceId(String spaceId);
 
+    /**
+     * The owner (org) id of the space a file belongs to, from the org id a mail attachment keeps:
+     * a decimal id as it is, a space-style id ("space_12345") through getOrgId; 0 (the user's own
+     * space) when it names none.
+     */
+    public long getSpaceOwnerId(String orgId) {
+        if (android.text.TextUtils.isEmpty(orgId)) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(orgId.trim());
+        } catch (NumberFormatException e) {
+            return getOrgId(orgId);
+        }
+    }
+
     public abstract String getSearchDesc(String searchKey, String spaceName, String dentryName);
 
     public abstract void getSearchSpaceList(Activity activity, ApiEventListener<List<String>> listener);

@@ -78,8 +78,9 @@ public class GsonUtil {
      * 解析 JSON 对象文本为 HashMap；失败返回 null
      */
     @Nullable
+    @SuppressWarnings("unchecked")
     public static <V> HashMap<String, V> parseHashMap(@Nullable String json) {
-        return parse(json, new TypeToken<HashMap<String, V>>() {
+        return (HashMap<String, V>) parse(json, new TypeToken<HashMap<String, Object>>() {
         }.getType());
     }
 
