@@ -102,10 +102,15 @@ public final class LWPCore {
         }
         if (this.context != null && !commandsJoined) {
             commandsJoined = true;
-            // the connection's log file, and the server's log command ("cmd: log") that uploads it
-            TraceLogger.init(this.context, new NamedTaskExecutor("lwp_log")::execute, Config.FILE_LOG_LEVEL);
+            // the server's log command ("cmd: log") that uploads the connection's log file
             CommandHandler.register(LOG_COMMAND, new LogExecutor());
             PushDispatch.register(COMMAND_URI, new CommandHandler(new NamedTaskExecutor("lwp_command")));
+            try {
+                TraceLogger.init(this.context, new NamedTaskExecutor("lwp_log")::execute, Config.FILE_LOG_LEVEL);
+            } catch (RuntimeException e) {
+                // the connection works without its log file
+                android.util.Log.w("LWPCore", "no log file: " + e);
+            }
         }
     }
 
