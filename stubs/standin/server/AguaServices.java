@@ -29,7 +29,6 @@ public final class AguaServices {
     /** One namespace as published. */
     private static final class Namespace {
         final Map<String, Object> values = new LinkedHashMap<>();
-        String group;
         long version;
     }
 
@@ -41,7 +40,6 @@ public final class AguaServices {
     /** Seconds between the client's own update checks. */
     private static final long INTERVAL = 300;
     private static final Map<String, Namespace> namespaces = new LinkedHashMap<>();
-    private static final List<Map<String, String>> requests = new ArrayList<>();
     private static long version;
 
     private AguaServices() {
@@ -57,7 +55,6 @@ public final class AguaServices {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 namespaces.clear();
-                requests.clear();
                 version = 0;
             }
         });
@@ -81,37 +78,11 @@ public final class AguaServices {
         }
     }
 
-    /** Puts a namespace in a group (AguaEntry.getGroup lists a group's namespaces). */
-    public static void group(String namespace, String group) {
-        synchronized (LOCK) {
-            Namespace ns = namespaces.get(namespace);
-            if (ns != null) {
-                ns.group = group;
-                ns.version = ++version;
-            }
-        }
-    }
-
-    /** The current config version. */
-    public static long version() {
-        synchronized (LOCK) {
-            return version;
-        }
-    }
-
-    /** How many config requests the server got. */
-    public static int requestCount() {
-        synchronized (LOCK) {
-            return requests.size();
-        }
-    }
-
     // ------------------------------------------------------------------ FeedAgua/getConfig
 
     private static Map<String, Object> getConfig(Map<String, String> params) {
         Map<String, Object> data = new LinkedHashMap<>();
         synchronized (LOCK) {
-            requests.add(new LinkedHashMap<>(params));
             long held = parse(params.get("version"));
             boolean full = held <= 0 || held > version;
             List<Map<String, Object>> items = new ArrayList<>();
@@ -130,9 +101,6 @@ public final class AguaServices {
                 item.put("id", e.getKey());
                 item.put("format", "normal");
                 item.put("type", TYPE_COMMON);
-                if (ns.group != null) {
-                    item.put("group", ns.group);
-                }
                 item.put("filtered", Collections.singletonList(filtered));
                 items.add(item);
             }

@@ -3256,9 +3256,6 @@ public abstract class ContactInterface extends BaseInterface {
         }
     }
 
-    /** The pre-release environment code, as the dev settings name it; same as ENV_PRE. */
-    public static final int ENV_PUB = ENV_PRE;
-
     /**
      * Leaves a sign-up guide page (such as the contact permission page) for the next step: the
      * home screen.

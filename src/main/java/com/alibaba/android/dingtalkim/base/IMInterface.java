@@ -1764,6 +1764,15 @@ public abstract class IMInterface extends BaseInterface {
      * MessageSelectCache and only their key goes into the intent, as for forwarded records.
      */
     public void openCombineMessages(Context context, List<Message> messages, final long sourceId, final String title) {
+        openChatRecordDetail(context, messages, title, "intent_key_source_id", sourceId);
+    }
+
+    /** Opens the chat-record detail page for combined messages taken from the conversation cid. */
+    public void openCombinedMessages(Activity activity, final String cid, List<Message> messages, final String title) {
+        openChatRecordDetail(activity, messages, title, "conversation_id", cid);
+    }
+
+    private void openChatRecordDetail(Context context, List<Message> messages, final String title, final String sourceKey, final Object source) {
         if (context == null || messages == null || messages.isEmpty()) {
             return;
         }
@@ -1774,25 +1783,11 @@ public abstract class IMInterface extends BaseInterface {
                     public android.content.Intent onIntentRewrite(android.content.Intent intent) {
                         intent.putExtra("title", title);
                         intent.putExtra("intent_key_time_stamp", timeStamp);
-                        intent.putExtra("intent_key_source_id", sourceId);
-                        return intent;
-                    }
-                });
-    }
-
-    /** Opens the chat-record detail page for combined messages taken from the conversation cid. */
-    public void openCombinedMessages(Activity activity, final String cid, List<Message> messages, final String title) {
-        if (activity == null || messages == null || messages.isEmpty()) {
-            return;
-        }
-        final long timeStamp = com.alibaba.android.dingtalkim.models.messageselecthandler.MessageSelectCache.getInstance().addCache(messages);
-        ((com.alibaba.doraemon.navigator.Navigator) com.alibaba.doraemon.Doraemon.getArtifact("NAVIGATOR")).from(activity)
-                .to("https://qr.dingtalk.com/conversation/chat_list_detail.html", new com.alibaba.doraemon.navigator.IntentRewriter() {
-                    @Override
-                    public android.content.Intent onIntentRewrite(android.content.Intent intent) {
-                        intent.putExtra("title", title);
-                        intent.putExtra("intent_key_time_stamp", timeStamp);
-                        intent.putExtra("conversation_id", cid);
+                        if (source instanceof Long) {
+                            intent.putExtra(sourceKey, (long) (Long) source);
+                        } else {
+                            intent.putExtra(sourceKey, (String) source);
+                        }
                         return intent;
                     }
                 });

@@ -259,7 +259,7 @@ public class DevSettingActivity extends Activity {
         mailAppKeys.put(R.id.dev_online, "YOUR_MAIL_APP_KEY");
 
         envIds.put(R.id.dev_daily, 0);
-        envIds.put(R.id.dev_pub, ContactInterface.ENV_PUB);
+        envIds.put(R.id.dev_pub, ContactInterface.ENV_PRE);
         envIds.put(R.id.dev_online, ContactInterface.ENV_ONLINE);
     }
 
