@@ -92,10 +92,6 @@ public abstract class AbsDingViewHolder {
     /** The status line of the row; null for none. */
     protected abstract String getStatusText(ObjectDing ding);
 
-    public ObjectDing getDing() {
-        return ding;
-    }
-
     public static String getContentText(ObjectDing ding) {
         ObjectDingContent content = ding.getDingContent();
         if (content instanceof ObjectDingContent.ContentText) {

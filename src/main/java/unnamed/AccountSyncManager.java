@@ -97,14 +97,4 @@ public final class AccountSyncManager {
         listeners.remove(listener);
     }
 
-    /** A sync round ended; every listener hears it. */
-    public void notifySynced(boolean success) {
-        for (SyncListener listener : listeners) {
-            if (success) {
-                listener.onSynced();
-            } else {
-                listener.onSyncFailed();
-            }
-        }
-    }
 }

@@ -21,11 +21,6 @@ public final class CertificateStore {
         return lastChain;
     }
 
-    /** Remembers a chain the engine could not validate. */
-    public static synchronized void setLastCertificateChain(X509Certificate[] chain) {
-        lastChain = chain;
-    }
-
     /** Trusts every certificate of the chain; fails when there is none or one is not valid now. */
     public static synchronized void addCertificateChain(X509Certificate[] chain) throws CertificateException {
         if (chain == null || chain.length == 0) {

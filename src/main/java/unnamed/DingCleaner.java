@@ -20,11 +20,6 @@ public final class DingCleaner {
         return INSTANCE;
     }
 
-    /** The dings in the bin now. */
-    public List<ObjectDing> getDeletedDings() {
-        return DingService.getInstance().getDataSet(IDataDingProvider.DataSetType.DingDeleted);
-    }
-
     public void clear(DataCallback callback) {
         DingService.getInstance().clearDeletedDings(callback);
     }

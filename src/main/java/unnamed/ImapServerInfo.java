@@ -21,11 +21,4 @@ public class ImapServerInfo {
         return type;
     }
 
-    public String getGreeting() {
-        return greeting;
-    }
-
-    public String getCapabilities() {
-        return capabilities;
-    }
 }

@@ -38,10 +38,6 @@ public final class ListHelpers {
             scrolling = false;
         }
 
-        public void setScrolling(boolean scrolling) {
-            this.scrolling = scrolling;
-        }
-
         public boolean isScrolling() {
             return scrolling;
         }

@@ -44,10 +44,6 @@ public class SignatureTemplateAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public long getSelectedTemplateId() {
-        return selectedTemplateId;
-    }
-
     @Override
     public int getCount() {
         return templates == null ? 0 : templates.size();

@@ -28,10 +28,6 @@ public final class VoicePlayController extends VoicePlayView.VoicePlayCallback {
         return INSTANCE.playing;
     }
 
-    public static String getLastStoppedId() {
-        return INSTANCE.lastStoppedId;
-    }
-
     @Override
     public void onVoicePlayStart() {
         playing = true;

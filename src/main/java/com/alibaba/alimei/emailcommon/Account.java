@@ -84,39 +84,20 @@ public class Account {
         return expungePolicy;
     }
 
-    public void setExpungePolicy(String expungePolicy) {
-        this.expungePolicy = expungePolicy;
-    }
-
     public String getDraftsFolderName() {
         return draftsFolderName;
-    }
-
-    public void setDraftsFolderName(String name) {
-        this.draftsFolderName = name;
     }
 
     public String getSentFolderName() {
         return sentFolderName;
     }
 
-    public void setSentFolderName(String name) {
-        this.sentFolderName = name;
-    }
-
     public String getTrashFolderName() {
         return trashFolderName;
-    }
-
-    public void setTrashFolderName(String name) {
-        this.trashFolderName = name;
     }
 
     public String getOutboxFolderName() {
         return outboxFolderName;
     }
 
-    public void setOutboxFolderName(String name) {
-        this.outboxFolderName = name;
-    }
 }

@@ -102,10 +102,6 @@ public class Message {
         return internalDate;
     }
 
-    public void setInternalDate(Date internalDate) {
-        this.internalDate = internalDate;
-    }
-
     public String getSubject() {
         return subject;
     }

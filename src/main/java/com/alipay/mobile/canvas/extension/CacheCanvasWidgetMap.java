@@ -6,22 +6,10 @@ import java.util.Set;
 
 /**
  * Apps (by id) whose canvas embed views are kept and reused when the page is left instead of being
- * destroyed. Filled at run time by whoever turns caching on for an app.
+ * destroyed. Nothing in this app marks one yet, so every embed view is destroyed with its page.
  */
 public class CacheCanvasWidgetMap {
     private static final Set<String> CACHED = Collections.synchronizedSet(new HashSet<String>());
-
-    public static void putCacheCanvasWidget(String appId) {
-        if (appId != null) {
-            CACHED.add(appId);
-        }
-    }
-
-    public static void removeCacheCanvasWidget(String appId) {
-        if (appId != null) {
-            CACHED.remove(appId);
-        }
-    }
 
     /** True when appId was marked for cached embed views. */
     public static boolean getCacheCanvasWidget(String appId) {

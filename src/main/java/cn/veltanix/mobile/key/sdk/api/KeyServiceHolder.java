@@ -34,7 +34,4 @@ public final class KeyServiceHolder {
         return cb != null ? cb : NO_CALLBACK;
     }
 
-    public void setSignCallback(SignCallback callback) {
-        this.signCallback = callback;
-    }
 }

@@ -15,15 +15,8 @@ public final class LoginUrlConstants {
         return sLoginUrls;
     }
 
-    public static void setLoginUrls(String loginUrls) {
-        sLoginUrls = loginUrls == null ? "" : loginUrls;
-    }
-
     public static String getLogoutUrls() {
         return sLogoutUrls;
     }
 
-    public static void setLogoutUrls(String logoutUrls) {
-        sLogoutUrls = logoutUrls == null ? "" : logoutUrls;
-    }
 }

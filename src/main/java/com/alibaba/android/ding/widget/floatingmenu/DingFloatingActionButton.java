@@ -48,10 +48,6 @@ public class DingFloatingActionButton extends LinearLayout {
         setContentDescription(text);
     }
 
-    public CharSequence getLabelText() {
-        return labelView.getText();
-    }
-
     public void setIconFontResId(int resId) {
         iconView.setText(resId);
     }

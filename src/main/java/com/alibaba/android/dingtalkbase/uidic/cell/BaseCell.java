@@ -78,10 +78,6 @@ public abstract class BaseCell extends ViewGroup {
         setVisibility(mCellModel.isVisible() ? VISIBLE : GONE);
     }
 
-    public CellModel getCellModel() {
-        return mCellModel;
-    }
-
     /** Reads the divider visibility (a View visibility value) and alignment at the given indexes. */
     protected void initDividerStyleable(TypedArray a, int topVisibilityIndex, int topAlignIndex,
             int bottomVisibilityIndex, int bottomAlignIndex) {

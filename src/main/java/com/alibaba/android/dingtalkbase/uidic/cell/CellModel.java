@@ -63,10 +63,6 @@ public class CellModel {
         return leftImageUrl;
     }
 
-    public void setLeftImageUrl(String leftImageUrl) {
-        this.leftImageUrl = leftImageUrl;
-    }
-
     public int getRightImageRes() {
         return rightImageRes;
     }
@@ -77,10 +73,6 @@ public class CellModel {
 
     public String getRightImageUrl() {
         return rightImageUrl;
-    }
-
-    public void setRightImageUrl(String rightImageUrl) {
-        this.rightImageUrl = rightImageUrl;
     }
 
     public UnreadIndicator getUnreadIndicator() {
