@@ -30,6 +30,13 @@ public final class AguaServices {
     private static final class Namespace {
         final Map<String, Object> values = new LinkedHashMap<>();
         long version;
+        /** The group it belongs to (AguaEntry.getGroup), or null. */
+        String group;
+        /** A resource namespace's format (uri_kv, uri_file, uri_zip), or null for "normal". */
+        String format;
+        /** A resource namespace's file URL and its signature (see sign). */
+        String url;
+        String sign;
     }
 
     private static final Object LOCK = new Object();
@@ -78,6 +85,49 @@ public final class AguaServices {
         }
     }
 
+    /**
+     * Publishes a resource namespace: its data is the URL of a file (format uri_kv or uri_file) or
+     * zip (uri_zip) that the app downloads and checks against sign (see {@link #sign}); the
+     * namespace and the config version move on.
+     */
+    public static void publishResource(String namespace, String format, String url, String sign) {
+        synchronized (LOCK) {
+            Namespace ns = namespaces.get(namespace);
+            if (ns == null) {
+                ns = new Namespace();
+                namespaces.put(namespace, ns);
+            }
+            ns.format = format;
+            ns.url = url;
+            ns.sign = sign;
+            ns.version = ++version;
+        }
+    }
+
+    /** A resource file's signature as the app checks it: Base64 of the MD5 of its bytes. */
+    public static String sign(byte[] bytes) {
+        try {
+            return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(bytes));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Puts a published namespace into a group (the app reads a group's namespaces together); the
+     * namespace and the config version move on.
+     */
+    public static void setGroup(String namespace, String group) {
+        synchronized (LOCK) {
+            Namespace ns = namespaces.get(namespace);
+            if (ns == null) {
+                throw new IllegalArgumentException("not published: " + namespace);
+            }
+            ns.group = group;
+            ns.version = ++version;
+        }
+    }
+
     // ------------------------------------------------------------------ FeedAgua/getConfig
 
     private static Map<String, Object> getConfig(Map<String, String> params) {
@@ -92,15 +142,18 @@ public final class AguaServices {
                 if (!full && ns.version <= held) {
                     continue;
                 }
-                String json = gson.toJson(ns.values);
+                String json = ns.format != null ? ns.url : gson.toJson(ns.values);
                 Map<String, Object> filtered = new LinkedHashMap<>();
                 filtered.put("filter", "");
                 filtered.put("data", json);
-                filtered.put("sign", md5(json));
+                filtered.put("sign", ns.format != null ? ns.sign : md5(json));
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", e.getKey());
-                item.put("format", "normal");
+                item.put("format", ns.format != null ? ns.format : "normal");
                 item.put("type", TYPE_COMMON);
+                if (ns.group != null) {
+                    item.put("group", ns.group);
+                }
                 item.put("filtered", Collections.singletonList(filtered));
                 items.add(item);
             }

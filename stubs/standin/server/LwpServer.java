@@ -139,6 +139,14 @@ public final class LwpServer {
         UserServices.register();
         BaseServices.register();
         AguaServices.register();
+        ConfigServices.register();
+        RelationServices.register();
+        NetServices.register();
+        ShellJobServices.register();
+        OpenLibServices.register();
+        HubServices.register();
+        MediaCoreServices.register();
+        TraceServices.register();
     }
 
     private LwpServer() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Aliyun OSS Android SDK client (object storage; the maker's cloud storage host,
- * not fetched). The host is played locally: buckets are folders under the app's files dir
- * ("oss-standin/<bucket>/<key>"), uploads copy the file there with progress, MD5 check and ETag,
+ * not fetched). Uploads are kept under the app's files dir ("oss-standin/<bucket>/<key>", with
+ * progress, MD5 check and ETag) and sent to the storage host at the endpoint (signed PUT),
  * a business callback (callbackUrl/callbackBody) is posted the way OSS does it, downloads read the
  * stored object, and presigned URLs are built and signed (HMAC-SHA1) for the configured endpoint.
  */
@@ -57,6 +57,7 @@ public class OSSClient implements OSS {
     private final File root;
     private final String scheme;
     private final String host;
+    private final int port;
     private final OSSCredentialProvider credentialProvider;
     private final ClientConfiguration conf;
     private final ExecutorService executor;
@@ -77,6 +78,7 @@ public class OSSClient implements OSS {
         Uri uri = Uri.parse(ep);
         this.scheme = uri.getScheme();
         this.host = uri.getHost();
+        this.port = uri.getPort();
         this.credentialProvider = credentialProvider;
         this.conf = conf == null ? ClientConfiguration.getDefaultConf() : conf;
         this.root = new File(context.getApplicationContext() != null
@@ -224,7 +226,12 @@ public class OSSClient implements OSS {
 
     @Override
     public String presignPublicObjectURL(String bucketName, String objectKey) {
-        return scheme + "://" + bucketName + "." + host + "/" + Uri.encode(objectKey, "/");
+        String authority = port > 0 ? host + ":" + port : host;
+        // an IP or localhost endpoint is addressed path-style, as the SDK does
+        if (host != null && (host.equals("localhost") || host.matches("[0-9.]+"))) {
+            return scheme + "://" + authority + "/" + bucketName + "/" + Uri.encode(objectKey, "/");
+        }
+        return scheme + "://" + bucketName + "." + authority + "/" + Uri.encode(objectKey, "/");
     }
 
     // ---- the storage host, played locally ----
@@ -299,7 +306,7 @@ public class OSSClient implements OSS {
                 total = src.length();
             }
             File dir = tmp.getParentFile();
-            if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
                 in.close();
                 throw new ClientException("Can not create " + dir);
             }
@@ -349,7 +356,65 @@ public class OSSClient implements OSS {
         stored.size = total;
         stored.mimeType = metadata != null && metadata.getContentType() != null
                 ? metadata.getContentType() : "application/octet-stream";
+        putObject(target, stored, metadata);
         return stored;
+    }
+
+    /**
+     * Sends the stored object to the storage host at the endpoint (PUT, signed with the
+     * credentials the OSS way: "OSS accessKeyId:signature", HMAC-SHA1 over the request).
+     */
+    private void putObject(File file, Stored stored, ObjectMetadata metadata)
+            throws ClientException, ServiceException {
+        OSSFederationToken token = credentialProvider.getFederationToken();
+        String md5 = metadata != null && metadata.getContentMD5() != null ? metadata.getContentMD5() : "";
+        String date = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US) {
+            {
+                setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            }
+        }.format(new java.util.Date());
+        String headers = token.getSecurityToken() != null ? "x-oss-security-token:" + token.getSecurityToken() + "\n" : "";
+        String toSign = "PUT\n" + md5 + "\n" + stored.mimeType + "\n" + date + "\n" + headers
+                + "/" + stored.bucket + "/" + stored.key;
+        HttpURLConnection conn = null;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(token.getTempSK().getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            String signature = Base64.encodeToString(mac.doFinal(toSign.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            conn = (HttpURLConnection) new URL(presignPublicObjectURL(stored.bucket, stored.key)).openConnection();
+            conn.setConnectTimeout(conf.getConnectionTimeout());
+            conn.setReadTimeout(conf.getSocketTimeout());
+            conn.setRequestMethod("PUT");
+            conn.setDoOutput(true);
+            conn.setFixedLengthStreamingMode(file.length());
+            conn.setRequestProperty("Content-Type", stored.mimeType);
+            conn.setRequestProperty("Content-MD5", md5);
+            conn.setRequestProperty("Date", date);
+            conn.setRequestProperty("Authorization", "OSS " + token.getTempAK() + ":" + signature);
+            if (token.getSecurityToken() != null) {
+                conn.setRequestProperty("x-oss-security-token", token.getSecurityToken());
+            }
+            try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
+                byte[] buf = new byte[64 * 1024];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            }
+            int code = conn.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new ServiceException(code, "Error status : " + code + ".", "PutObjectFailed",
+                        stored.requestId, host, null);
+            }
+        } catch (IOException e) {
+            throw new ClientException(e.getMessage(), e);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new ClientException("Failed to sign the request", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
     /**

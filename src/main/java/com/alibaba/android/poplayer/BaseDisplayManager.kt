@@ -228,7 +228,7 @@ abstract class BaseDisplayManager(
      */
     protected fun setupTriggerListeners() {
         triggerManager.registerPageEnterListener { pageTriggerInfo, pageUri ->
-            val activity: Activity? = pageTriggerInfo.getActivity()
+            val activity: Activity? = pageTriggerInfo.activity
             // Page-enter events without an activity are ignored.
             if (activity != null) {
                 onPageEnter(activity, pageUri)
@@ -455,7 +455,7 @@ abstract class BaseDisplayManager(
         imageLoadRequest.listener(object : RequestListener<File> {
             override fun onLoadFailed(
                 e: GlideException?,
-                model: Any,
+                model: Any?,
                 target: Target<File>,
                 isFirstResource: Boolean
             ): Boolean {

@@ -271,9 +271,9 @@ class FloatingBallManager private constructor(
         // Any config change re-runs the full page check, but only when both the current page and
         // its activity are known.
         configManager.registerConfigChangeListener { requests ->
-            val pageInfo = triggerManager.currentPageInfo
+            val pageInfo = triggerManager.getCurrentPageInfo()
             if (pageInfo != null) {
-                val uri = triggerManager.currentPageUri
+                val uri = triggerManager.getCurrentPageUri()
                 val activity = pageInfo.activity
                 if (activity != null) {
                     checkAndShow(activity, uri)
@@ -292,7 +292,7 @@ class FloatingBallManager private constructor(
         // 读取AGUA开关控制List顺序
         val orderedConfigs = if (PopLayerAguaController.enViewOrderReverse()) configs.reversed() else configs
         val newIds = orderedConfigs.map { it.id }
-        val currentIds = container.ballIds
+        val currentIds = container.getBallIds()
 
         // 比较ID列表，相同则跳过更新
         if (newIds == currentIds) {
@@ -320,15 +320,15 @@ class FloatingBallManager private constructor(
     fun checkAndShow(activity: Activity, pageUri: String) {
         performValidationAndDisplay(
             activity, pageUri,
-            getRequests = { configManager.getFloatingBallRequests() },
-            isFeatureEnabled = { PopLayerAguaController.isFloatingBallEnabled() },
-            isClosed = { request -> closedBallIds.contains(request.config.id) },
-            onValidationComplete = { validRequests ->
+            getRequests = { configManager.floatingBallRequests },
+            featureFlagCheck = { PopLayerAguaController.isFloatingBallEnabled() },
+            shouldSkipRequest = { request -> closedBallIds.contains(request.config.id) },
+            onDisplayReady = { validRequests ->
                 PopLayerRemoteLogger.logPageEnterCheckComplete(pageUri, validRequests.size)
                 val configs = validRequests.map { it.config }
                 show(activity, configs)
             },
-            onNoValidRequests = { hide(activity) }
+            onNoValidItems = { hide(activity) }
         )
     }
 
@@ -466,7 +466,7 @@ class FloatingBallManager private constructor(
         floatingBallData.popLayerConfigList = copiedAll
 
         // 隐藏当前页面已显示的配置
-        val pageInfo = triggerManager.currentPageInfo
+        val pageInfo = triggerManager.getCurrentPageInfo()
         // Balls already showing on the current page are hidden before the scan configs replace
         // them.
         if (pageInfo?.activity != null) {

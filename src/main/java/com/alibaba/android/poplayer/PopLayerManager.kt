@@ -155,7 +155,7 @@ class PopLayerManager private constructor(
         performValidationAndDisplay(
             activity,
             url,
-            { configManager.getPopLayerRequests() },
+            { configManager.popLayerRequests },
             { PopLayerAguaController.isPopLayerEnabled() },
             { displayedPops.isNotEmpty() },
             { requests ->
@@ -201,7 +201,7 @@ class PopLayerManager private constructor(
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
+                    model: Any?,
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -213,7 +213,7 @@ class PopLayerManager private constructor(
                 }
                 
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     model: Any,
                     target: Target<Drawable>,
                     dataSource: DataSource,
@@ -317,7 +317,7 @@ class PopLayerManager private constructor(
     /**
      * 获取所有配置
      */
-    fun getAllRequests(): List<PopRequest> = configManager.getPopLayerRequests()
+    fun getAllRequests(): List<PopRequest> = configManager.popLayerRequests
     
     /**
      * 获取请求

@@ -2,6 +2,7 @@ package com.alibaba.dingtalk.facebox;
 
 import android.content.Context;
 
+import com.alibaba.dingtalk.facebox.detector.FaceFrameDetector;
 import com.alibaba.dingtalk.facebox.idl.model.RegisterUserModel;
 import com.alibaba.dingtalk.facebox.model.DetectObject;
 import com.alibaba.doraemon.navigator.IntentRewriter;
@@ -43,6 +44,13 @@ public abstract class FaceBoxInterface extends BaseService{
     public abstract void removeUserFace2(RegisterUserModel model, VideoEncodeCallback<Void> aCallback);
 
     public abstract Recognizer createRecognizer(Recognizer.RecognitionListener listener);
+
+    /**
+     * A face finder for camera frames; results go to the callback.
+     */
+    public FaceFrameDetector createFaceDetector(FaceFrameDetector.Callback callback) {
+        return new FaceFrameDetector(callback);
+    }
 
     /**
      * Default is a no-op hook that subclasses may override.

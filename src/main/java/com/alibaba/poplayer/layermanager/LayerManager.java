@@ -22,6 +22,7 @@ public class LayerManager {
 
     private final ILayerMgrAdapter mAdapter;
     private final List<PopRequest> mShowing = new ArrayList<PopRequest>();
+    private final ConfigMgr mConfigMgr = new ConfigMgr();
 
     public LayerManager(ILayerMgrAdapter adapter) {
         mAdapter = adapter;
@@ -32,9 +33,22 @@ public class LayerManager {
             mAdapter.initializeConfigContainer(this);
             mAdapter.addConfigObserver(this);
         }
+        mConfigMgr.updateConfig();
+    }
+
+    /**
+     * The layer settings as last read from the adapter; the adapter calls updateConfig when they
+     * change.
+     */
+    public ConfigMgr getConfigMgr() {
+        return mConfigMgr;
     }
 
     public int getMaxShowing() {
+        return mConfigMgr.mMaxShowing;
+    }
+
+    private int readMaxShowing() {
         String value = mAdapter != null ? mAdapter.getConfigByKey(KEY_MAX_SHOWING) : null;
         if (!TextUtils.isEmpty(value)) {
             try {
@@ -106,6 +120,17 @@ public class LayerManager {
             }
         }
         return result;
+    }
+
+    public final class ConfigMgr {
+        private volatile int mMaxShowing = 1;
+
+        /**
+         * Reads the settings from the adapter again.
+         */
+        public void updateConfig() {
+            mMaxShowing = readMaxShowing();
+        }
     }
 
     private int countShowing(Activity activity) {

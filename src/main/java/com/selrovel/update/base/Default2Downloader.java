@@ -367,7 +367,7 @@ public class Default2Downloader implements Downloader {
                         for (File file : files) {
                             // Only regular files with the temp extension are considered. The
                             // current task's temp file is spared by exact name.
-                            if (file.isFile() && TextUtils.equals(CommonUtils.getFileExtension("." + file.getName()), ".xuexi_download")) {
+                            if (file.isFile() && TextUtils.equals(CommonUtils.getFileExtension("." + file.getName()), "xuexi_download")) {
                                 if (!TextUtils.equals(file.getName(), tempFile.getName())) {
                                     trace("delete download tpm file:" + file.getName());
                                     file.delete();

@@ -129,7 +129,7 @@ public class AguaEntry {
     }
 
     public boolean inGroup(String groupId,String candidateId){
-        return model.inGroup(groupId,candidateId);
+        return model.inGroup(candidateId,groupId);
     }
 
     public void getGroupNamespaces(String groupId, IDataCallback<List<AguaInfo>> callback) {

@@ -137,7 +137,7 @@ class FrequencyChecker {
         val freqConfig = config.freq
         
         // 检查频控开关是否开启
-        if (!freqConfig.isEnabled) {
+        if (!freqConfig.isEnabled()) {
             return true
         }
         

@@ -11,21 +11,19 @@ object PopLayerAguaController {
     /**
      * Every size, switch and page check below goes through this shared parser.
      */
-    private val parser = PopLayerAguaParser.instance
+    private val parser = PopLayerAguaParser.getInstance()
 
     fun getFloatingBallSizeConfig(): FloatingBallSizeConfig {
-        return parser.getFloatingBallSizeConfig()
+        return parser.floatingBallSizeConfig
     }
 
     fun getPopLayerSizeConfig(): PopLayerSizeConfig {
-        return parser.getPopLayerSizeConfig()
+        return parser.popLayerSizeConfig
     }
 
-    val isPopLayerEnabled: Boolean
-        get() = parser.isPopLayerEnabled
+    fun isPopLayerEnabled(): Boolean = parser.isPopLayerEnabled()
 
-    val isFloatingBallEnabled: Boolean
-        get() = parser.isFloatingBallEnabled
+    fun isFloatingBallEnabled(): Boolean = parser.isFloatingBallEnabled()
 
     fun isPageDisabledForPopLayer(popLayerId: String, page: Page): Boolean {
         return parser.isPageDisabledForPopLayer(popLayerId, page)

@@ -212,7 +212,7 @@ object PopLayerUtils {
                             popLayer.popLayerConfigList = opData.popLayerInfo
                                 ?.popLayerConfigList
                                 ?.map { config ->
-                                    config.copy(locType = 0)
+                                    config.copy(type = 0)
                                 }
                         }
 
@@ -222,7 +222,7 @@ object PopLayerUtils {
                             floatingBall.popLayerConfigList = opData.floatingBall
                                 ?.popLayerConfigList
                                 ?.map { config ->
-                                    config.copy(locType = 1)
+                                    config.copy(type = 1)
                                 }
                         }
                     }

@@ -132,10 +132,10 @@ class FloatingBallContainerView(context: Context) : FrameLayout(context),
     fun closeFloatingBallById(id: String): Boolean {
         // With duplicate ids, only the first match is closed. This path removes the ball at once,
         // with no fade.
-        val ballView = ballViews.find { it.getConfig().id == id }
+        val ballView = ballViews.find { it.config.id == id }
         return ballView?.let {
             // The config is read before destroy so it can still be passed to the listener.
-            val config = it.getConfig()
+            val config = it.config
             it.destroy()
             ballContainer.removeView(it)
             ballViews.remove(it)
@@ -174,7 +174,7 @@ class FloatingBallContainerView(context: Context) : FrameLayout(context),
      */
     fun getBallIds(): List<String> {
         // The order matches the on-screen order, top to bottom.
-        return ballViews.map { it.getConfig().id }
+        return ballViews.map { it.config.id }
     }
 
 
@@ -184,7 +184,7 @@ class FloatingBallContainerView(context: Context) : FrameLayout(context),
     @RequiresApi(Build.VERSION_CODES.KITKAT)
     override fun onCloseClicked(view: FloatingBallItemView, config: PopConfig) {
         // 执行消失动画
-        val ballToRemove = ballViews.find { it.getConfig().id == config.id }
+        val ballToRemove = ballViews.find { it.config.id == config.id }
         // The ball stays in ballViews during the 150 ms fade. It is destroyed and removed only
         // when the end action runs.
         ballToRemove?.let {
@@ -221,7 +221,7 @@ class FloatingBallContainerView(context: Context) : FrameLayout(context),
     fun removeFloatingBall(config: PopConfig) {
         // Unlike closeFloatingBallById, no onBallClosed is sent. Only onAllBallsClosed fires, when
         // the list becomes empty.
-        val ballView = ballViews.find { it.getConfig().id == config.id }
+        val ballView = ballViews.find { it.config.id == config.id }
         ballView?.let {
             it.destroy()
             ballContainer.removeView(it)

@@ -83,7 +83,7 @@ class FloatingBallItemView(context: Context, val config: PopConfig) : FrameLayou
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 visibility = GONE
                 // Unlike the exception path in loadImage, a Glide failure is also logged remotely.
-                PopLayerTracker.instance.statError(config)
+                PopLayerTracker.getInstance().statError(config)
                 PopLayerRemoteLogger.logPopLayerShowFailed(
                     config.id,
                     "glide_load_exception"
@@ -116,7 +116,7 @@ class FloatingBallItemView(context: Context, val config: PopConfig) : FrameLayou
         alpha = 0f
         visibility = VISIBLE
         animate().alpha(1f).setDuration(200).start()
-        PopLayerTracker.instance.statShow(config)
+        PopLayerTracker.getInstance().statShow(config)
     }
 
     private fun loadImage(url: String) {
@@ -139,7 +139,7 @@ class FloatingBallItemView(context: Context, val config: PopConfig) : FrameLayou
                 glide.into(target!!)
             } catch (e: Exception) {
                 visibility = GONE
-                PopLayerTracker.instance.statError(config)
+                PopLayerTracker.getInstance().statError(config)
             }
         }
     }
@@ -153,7 +153,7 @@ class FloatingBallItemView(context: Context, val config: PopConfig) : FrameLayou
     fun destroy() {
         // Records a close on every call. Afterwards the null listener and views make later clicks
         // and Glide callbacks do nothing.
-        PopLayerTracker.instance.statClose(config)
+        PopLayerTracker.getInstance().statClose(config)
         listener = null
         target = null
         imageView = null

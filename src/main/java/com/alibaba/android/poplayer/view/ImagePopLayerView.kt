@@ -35,7 +35,7 @@ class ImagePopLayerView(context: Context, request: PopRequest) : PopLayerView(co
 
         // 设置圆角
         val imageView: RoundedImageView? = getMainImageView()
-        imageView?.cornerRadius = ResHelper.getDimenInt(R.dimen.poplayer_corner_radius)
+        imageView?.cornerRadius = ResHelper.getDimenInt(R.dimen.poplayer_corner_radius).toFloat()
         
         // 设置关闭按钮
         setupCloseButton()

@@ -205,13 +205,13 @@ abstract class PopLayerView(context: Context, request: PopRequest?) : FrameLayou
         }
     }
 
-    protected abstract val mainImageView: RoundedImageView?
-    protected abstract val extraHeight: Int
+    protected abstract fun getMainImageView(): RoundedImageView?
+    protected abstract fun getExtraHeight(): Int
 
     protected open fun onImageSizeApplied(finalWidth: Int, finalHeight: Int) {}
 
     protected fun loadImageFromCache(url: String) {
-        if (mainImageView != null) {
+        if (getMainImageView() != null) {
             try {
                 loadStartTime = SystemClock.uptimeMillis()
                 customTarget = object : CustomTarget<Drawable>() {
@@ -233,7 +233,7 @@ abstract class PopLayerView(context: Context, request: PopRequest?) : FrameLayou
                             resource.start()
                         }
                         onImageLoaded(resource)
-                        val req = request
+                        val req = this@PopLayerView.request
                         if (req != null) {
                             PopLayerTracker.getInstance().statShow(req)
                         }
@@ -326,7 +326,7 @@ abstract class PopLayerView(context: Context, request: PopRequest?) : FrameLayou
             return null
         }
 
-        val extraHeightPx = extraHeight
+        val extraHeightPx = getExtraHeight()
         val availableHeightPx = PopLayerUtils.getAvailableHeight(context)
 
         // Example continued: with 1500px of available height and 400px of extra height, 1600 >
@@ -344,7 +344,7 @@ abstract class PopLayerView(context: Context, request: PopRequest?) : FrameLayou
     }
 
     private fun applyImageSize(drawable: Drawable, originalRatio: Float, sizeResult: ImageSizeResult) {
-        val imageView = mainImageView
+        val imageView = getMainImageView()
         if (imageView != null) {
             val layoutParams = imageView.layoutParams
             layoutParams.width = sizeResult.finalWidth

@@ -42,6 +42,7 @@ import com.alibaba.android.rimet.biz.splash.SplashTracker;
 import com.alibaba.android.rimet.init.LaunchOptGrayHelper;
 import com.alibaba.android.rimet.init.startup.helper.LaunchService;
 import com.alibaba.android.rimet.init.startup.utils.LaunchLog;
+import com.alibaba.android.rimet.utils.Consts;
 import com.alibaba.android.rimet.utils.xpn.XpnStatUtils;
 import com.calteno.open.splashscreen.player.DdVideoStateListener;
 import com.alibaba.android.rimet.video.view.DdTextureVideoView;
@@ -523,6 +524,11 @@ public class SplashActivityContext extends SplashActivity.SplashContext implemen
                                         }
 
                                         RLog.i("native", "lifecycle", "start home activity");
+                                    } else if (isNewUser(profile) && !PreferenceUtils.getBoolean(mActivity,
+                                            Consts.PREF_KEY_SLIDE + AndTools.getVerName(mActivity), false)) {
+                                        // 首次启动（本版本未看过引导页）：先进引导页，由它去登录/注册
+                                        mActivity.startActivity(new Intent(mActivity, NewNativeSlideActivity.class));
+                                        sLaunchStatus = DEFAULT_LAUNCH;
                                     } else {
                                         WKManager.getTempToken();
                                         WKManager.getKickOutMsg();

@@ -19,6 +19,7 @@ import com.alibaba.android.dingtalk.userbase.model.OrgNodeItemObject;
 import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.user.idl.services.ContactIService;
+import com.alibaba.android.user.service.ConfigSwitchService;
 import com.selrovel.idl.client.ServiceFactory;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
@@ -101,6 +102,12 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public NotificationsSettingManagerInterface getNotificationsSettingManager() {
         return NotificationsSettingManager.getInstance();
+    }
+
+    /** The feature switches of the config center (cs_gray_function), as ConfigSwitchService reads them. */
+    @Override
+    public boolean getConfigSwitch(String key, boolean userDefault) {
+        return ConfigSwitchService.getInstance().getConfigSwitch(key, userDefault, false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.alibaba.dingtalk.facebox.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import unnamed.CallbackFactory;
 import unnamed.StringUtils2;
 import unnamed.AppLogger2;
 import unnamed.FaceResources;
-import unnamed.FaceBoxRpcService;
+import unnamed.IFaceBoxRpcService;
 import unnamed.FaceRegisterHelper;
 import unnamed.FaceRegisterCallback;
 import unnamed.FaceRecordContract;
@@ -134,7 +134,25 @@ public class FaceRecordActivity extends DingtalkBaseActivity
     {
       Fragment loadingFragment = FaceLoadingFragment.newInstance(this.isEmployee, this.userId, this.corpId, this.deviceUid, this.groupId, this.settingMode, this.source);
       this.currentFragment = loadingFragment;
-      getSupportFragmentManager().a().b(FaceResources.id.loading, loadingFragment, "loading").c();
+      getSupportFragmentManager().beginTransaction().replace(FaceResources.id.loading, loadingFragment, "loading").commit();
+    }
+  }
+
+  /**
+   * White page with a light status bar.
+   */
+  private void initWindowStyle()
+  {
+    setImmersiveStatusBarBackgroundColor(0xFFFFFFFF, true);
+  }
+
+  /**
+   * The page draws its own title bar (the OneBoxView), so the action bar is hidden.
+   */
+  private void initTitleBar()
+  {
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().hide();
     }
   }
 
@@ -208,7 +226,7 @@ public class FaceRecordActivity extends DingtalkBaseActivity
         recordFragment = new FacePictureRecordFragment();
       }
       this.currentFragment = recordFragment;
-      getSupportFragmentManager().a().b(FaceResources.id.container, recordFragment, "record").c();
+      getSupportFragmentManager().beginTransaction().replace(FaceResources.id.container, recordFragment, "record").commit();
     }
   }
 
@@ -250,7 +268,7 @@ public class FaceRecordActivity extends DingtalkBaseActivity
     if (this.resultIntent != null)
     {
       Intent intent = this.resultIntent;
-      FaceBoxRpcService rpcService = FaceBoxRpcService.Stub.asInterface(BridgeRegistry.getBinder("faceboxrpc"));
+      IFaceBoxRpcService rpcService = IFaceBoxRpcService.Stub.asInterface(BridgeRegistry.getBinder("faceboxrpc"));
       if (rpcService == null)
       {
         // In debug mode a missing service fails loudly. Otherwise it is logged and the result is
@@ -386,14 +404,14 @@ public class FaceRecordActivity extends DingtalkBaseActivity
         }
       }
     };
-    MainHandler mainHandler = MainHandler.getInstance();
+    android.os.Handler mainHandler = MainHandler.getInstance();
     // The wrapped callback replaces the original. If wrapping yields null, or there is no model,
     // the call returns without telling the listener.
     apiEventListener = CallbackFactory.wrap(apiEventListener, DataCallback.class, this);
     if ((registerUserModel == null) || (apiEventListener == null)) {
       return;
     }
-    FaceBoxRpcService rpcService = FaceBoxRpcService.Stub.asInterface(BridgeRegistry.getBinder("faceboxrpc"));
+    IFaceBoxRpcService rpcService = IFaceBoxRpcService.Stub.asInterface(BridgeRegistry.getBinder("faceboxrpc"));
     if (rpcService == null)
     {
       if (Doraemon.getDebugMode()) {

@@ -32,6 +32,17 @@ public class InvitationServiceImpl implements InvitationService {
                     public TaoPasswordObject convertDo(TaoPasswordModel model) {
                         return fromModel(model);
                     }
+
+                    // the caller shows the answer: it gets it on the main thread
+                    @Override
+                    public void onSuccess(TaoPasswordModel model) {
+                        CallbackUtils.onSuccess(callback, convertDo(model));
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        CallbackUtils.onException(callback, code, reason);
+                    }
                 };
         ServiceFactory.get(GroupInvitationIService.class).getTaoPasswordModel(taoPassword, handler);
     }

@@ -76,7 +76,7 @@ public class FollowServiceImpl implements FollowService {
             new IMTask<Void,FollowImpl>(callback, true, getImContext().getUserExecutor()) {
                 @Override
                 public void onExecuteRpc(Void input, Callback<FollowImpl> callback) {
-                    ModuleCenter.getInstance().getFollowRpc().follow(scene, openId, callback);
+                    ModuleCenter.getInstance().getFollowRpc().follow(openId, scene, callback);
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class FollowServiceImpl implements FollowService {
             new IMTask<Void,FollowImpl>(callback, true, getImContext().getUserExecutor()) {
                 @Override
                 public void onExecuteRpc(Void input, Callback<FollowImpl> callback) {
-                    ModuleCenter.getInstance().getFollowRpc().unfollow(scene, openId, callback);
+                    ModuleCenter.getInstance().getFollowRpc().unfollow(openId, scene, callback);
                 }
 
                 @Override

@@ -56,7 +56,7 @@ public class ImageSplashScreenView extends ImageView implements ISplashScreenVie
 
     private int getDisplayRotation(Context context) {
         WindowManager displayWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context.isUiContext()) {
             return context.getDisplay().getRotation();
         }
         return displayWindowManager.getDefaultDisplay().getRotation();

@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.utils.PrivacySourceManager;
 import com.alibaba.android.rimet.biz.SplashActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.init.startup.StartupManager;
+import com.alibaba.android.rimet.utils.Consts;
 import com.alibaba.android.user.login.SignUpWithPwdActivity;
 import com.calteno.privacy.PrivacyHandler;
 
@@ -29,6 +32,9 @@ import standin.server.LwpServer;
  */
 public final class AppDriver {
 
+    /** The file of the app's PreferenceUtils (readable before the app's base is set up). */
+    public static final String PREFERENCES = "PreferenceUtils";
+
     private final Application app;
 
     public AppDriver(Application app) {
@@ -41,6 +47,9 @@ public final class AppDriver {
         }
         HostServices.serve(app);
         PrivacyHandler.agreePrivacy(PrivacySourceManager.getInstance().getCurPrivacyEntity().version);
+        // the first-run guide of this version counts as seen (E1-14's own test clears it)
+        app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putBoolean(Consts.PREF_KEY_SLIDE + AndTools.getVerName(app), true).commit();
     }
 
     public void stop() {

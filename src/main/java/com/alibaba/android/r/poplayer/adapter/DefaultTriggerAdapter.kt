@@ -50,7 +50,7 @@ class DefaultTriggerAdapter : ITriggerAdapter {
         activity?.javaClass?.declaredAnnotations?.forEach {
             if (it.annotationClass == com.calteno.open.seer.annotation.Page::class) {
                 val annotation = it as com.calteno.open.seer.annotation.Page
-                return annotation.bizPage()
+                return annotation.bizPage
             }
         }
         return null

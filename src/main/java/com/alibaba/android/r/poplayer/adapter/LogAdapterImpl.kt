@@ -11,7 +11,7 @@ import com.calteno.open.foundation.utils.log.Logger
  */
 class LogAdapterImpl : ILogAdapter {
 
-    companion object
+    companion object {}
 
     override fun Loge(msg: String) {
         PopLayerUtils.remoteLoggerE("LogAdapterImpl", msg)

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,6 +18,8 @@ import com.alibaba.doraemon.navigator.Navigator;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.alipay.mobile.mascanengine.MaScanResult;
 import com.alipay.mobile.mascanengine.impl.MaPictureEngineServiceImpl;
+import com.google.qrcode.encode.QRCodeEncoder;
+import com.google.zxing.WriterException;
 import com.taobao.ma.ui.DingMaHandlerV2;
 
 /**
@@ -55,7 +58,12 @@ public class QRCodeImpl extends QRCodeInterface {
 
     @Override
     public Bitmap encodeQrCodeWithLogo(String content, Bitmap logoBitmap, int width) {
-        return null;
+        try {
+            return QRCodeEncoder.getQRCodeBitmap(content, width, logoBitmap, Color.WHITE);
+        } catch (WriterException e) {
+            RimetLog.e(QRCodeImpl.class.getName(), e.getMessage());
+            return null;
+        }
     }
 
     @Override

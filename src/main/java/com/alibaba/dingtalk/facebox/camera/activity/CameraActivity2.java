@@ -582,7 +582,7 @@ public class CameraActivity2 extends Activity implements PreviewCallback, Camera
         faceDetectPresenter = new FaceDetectPresenter(getApplicationContext(), corpId, userId, groupId);
         faceDetectPresenter.setRotationListener(new FaceDetectPresenter.RotationListener() {
             @Override
-            public void onOrientationChanged(int rotation) {
+            public void onRotationChanged(int rotation) {
                 // Layouts are only updated when the rotation actually changes.
                 if (orientation != rotation) {
                     orientation = rotation;
@@ -665,7 +665,7 @@ public class CameraActivity2 extends Activity implements PreviewCallback, Camera
             editLaunched = true;
             Intent intent = new Intent(CameraActivity2.this, PiceditActivity2.class);
             intent.setData(uri);
-            intent.addCategory(NavOptions.getCategory());
+            intent.addCategory(NavOptions.getDefault());
             intent.putExtra("time", time);
             intent.putExtra("username", username);
             intent.putExtra("address", address);
@@ -802,7 +802,7 @@ public class CameraActivity2 extends Activity implements PreviewCallback, Camera
      */
     final void clearFaces() {
         if(faceView != null) {
-            faceView.clear();
+            faceView.setFaces(null);
         }
     }
 
@@ -889,7 +889,7 @@ public class CameraActivity2 extends Activity implements PreviewCallback, Camera
         // for another try.
         if(resultCode == Activity.RESULT_OK && requestCode == 0 && data != null && data.getData() != null) {
             measureValues.setValue("RECOG_AF_TIME", SystemClock.elapsedRealtime() - lastTime);
-            CallbackFactory.getInstance().commit("DD", "FACE", null, measureValues);
+            CallbackFactory.getStatistics().commit("DD", "FACE", null, measureValues);
             Intent output = new Intent("action_face_box_face_detected");
             if(detectResult != null) {
                 detectResult.callbackId = callbackId;

@@ -1,14 +1,17 @@
 package com.alibaba.dingtalk.facebox.camera.presenter;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.view.OrientationEventListener;
 
+import com.alibaba.dingtalk.facebox.FaceBoxInterface;
 import com.pnf.dex2jar7;
 
 import java.util.List;
 
 import unnamed.AppLogger2;
 import unnamed.CameraHelper;
+import unnamed.DetectConfig;
 import unnamed.Face;
 import unnamed.FaceListener;
 import unnamed.Recognizer;
@@ -37,6 +40,7 @@ public class FaceDetectPresenter {
      * Volatile, so a state change made on one thread is visible to reads on other threads.
      */
     private volatile States state = States.idle;
+    private Recognizer recognizer;
     private int frameCount = 0;
     private long lastTime = 0L;
     private long startTime = 0L;
@@ -84,6 +88,87 @@ public class FaceDetectPresenter {
                 }
             }
         };
+    }
+
+    public void setRotationListener(RotationListener rotationListener) {
+        this.rotationListener = rotationListener;
+    }
+
+    public void setObserver(PresenterObserver observer) {
+        this.observer = observer;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public void startOrientationListener() {
+        if (orientationListener != null && orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
+        }
+    }
+
+    public void stopOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+    }
+
+    /**
+     * Starts recognising the faces of the preview frames with the given checks; frames then go to
+     * the face box recogniser until {@link #stopFaceRecognize}.
+     */
+    public synchronized void startFaceRecognize(List<DetectConfig> configs, PresenterListener listener) {
+        stopFaceRecognize();
+        this.listener = listener;
+        FaceBoxInterface faceBox = FaceBoxInterface.getInstance();
+        this.recognizer = faceBox == null ? null : faceBox.createRecognizer(cameraStateListener);
+        this.frameCount = 0;
+        this.startTime = System.currentTimeMillis();
+        this.detecting = true;
+        this.state = States.recognitioning;
+        AppLogger2.log("facebox", TAG, "[Face] startFaceRecognize, checks=" + (configs == null ? 0 : configs.size()));
+    }
+
+    public synchronized void stopFaceRecognize() {
+        this.detecting = false;
+        if (this.recognizer != null) {
+            this.recognizer.release();
+            this.recognizer = null;
+        }
+        if (this.state == States.recognitioning) {
+            this.state = States.idle;
+        }
+    }
+
+    /** A preview frame (NV21) of the camera; recognised while a recognition runs. */
+    public void onPreviewFrame(byte[] data, Camera camera, boolean recognize, int rotation) {
+        Recognizer current;
+        synchronized (this) {
+            current = this.recognizer;
+            if (!detecting || !recognize || current == null || data == null || camera == null) {
+                return;
+            }
+        }
+        try {
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            previewWidth = size.width;
+            previewHeight = size.height;
+        } catch (RuntimeException e) {
+            return;
+        }
+        frameCount++;
+        lastTime = System.currentTimeMillis();
+        current.recognize(data, previewWidth, previewHeight);
+    }
+
+    public void release() {
+        stopFaceRecognize();
+        stopOrientationListener();
+        rotationListener = null;
+        observer = null;
+        listener = null;
+        AppLogger2.log("facebox", TAG, "[Face] release, frames=" + frameCount + " ms=" + (lastTime - startTime));
     }
 
     public interface PresenterListener {

@@ -15,7 +15,6 @@ import com.pnf.dex2jar7;
 
 import unnamed.AppLogger2;
 import unnamed.CameraCallback;
-import unnamed.CameraController;
 import unnamed.CameraHandler;
 import unnamed.CameraRenderer;
 import unnamed.StringUtils2;
@@ -62,6 +61,22 @@ public class TPCameraInstance extends GLSurfaceView implements SurfaceTexture.On
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         // Each new camera frame asks for exactly one redraw.
         requestRender();
+    }
+
+    /** Opens the camera (facing kept by the controller) and starts its preview. */
+    public void start() {
+        this.handler.sendEmptyMessage(4097);
+    }
+
+    /** Reopens with the front (true) or back camera. */
+    public void switchCamera(boolean front) {
+        CameraController.getInstance().cameraFacing = front ? 1 : 0;
+        this.handler.sendEmptyMessage(4101);
+    }
+
+    /** Ends the camera thread. */
+    public void release() {
+        this.cameraThread.quitSafely();
     }
 
     public void setCameraCallback(CameraCallback cameraCallback) {

@@ -17,16 +17,16 @@ import com.alibaba.dingtalk.facebox.idl.model.RegisterUserModel;
 import com.alibaba.doraemon.Doraemon;
 
 import unnamed.AccountManager;
-import unnamed.ApiEventListener;
-import unnamed.BinderManager;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import unnamed.BridgeRegistry;
 import unnamed.FaceBoxRpc;
 import unnamed.FaceBoxRpcHelper;
 import unnamed.FaceBoxRpcHelper$3;
-import unnamed.FaceLoadingHost;
+import unnamed.FaceRecordContract;
 import unnamed.IFaceBoxRpcService;
 import unnamed.ListenerWrapper;
 import unnamed.R;
-import unnamed.RpcStatistics;
+import unnamed.RpcMonitor;
 import unnamed.StringUtils;
 import unnamed.TraceLogger;
 
@@ -178,8 +178,8 @@ public class FaceLoadingFragment extends DingtalkBaseFragment {
     private void hideLoading() {
         progressBar.setVisibility(View.GONE);
         Activity activity = getActivity();
-        if (activity != null && activity instanceof FaceLoadingHost) {
-            ((FaceLoadingHost) activity).onLoadingFinished();
+        if (activity != null && activity instanceof FaceRecordContract) {
+            ((FaceRecordContract) activity).showRecordFragment();
         }
     }
 
@@ -188,15 +188,15 @@ public class FaceLoadingFragment extends DingtalkBaseFragment {
      */
     private void setTitle(String title) {
         Activity activity = getActivity();
-        if (activity != null && activity instanceof FaceLoadingHost) {
-            ((FaceLoadingHost) activity).setTitle(title);
+        if (activity != null && activity instanceof FaceRecordContract) {
+            ((FaceRecordContract) activity).showTitle(title);
         }
     }
 
     private void setSubtitle(String title) {
         Activity activity = getActivity();
-        if (activity != null && activity instanceof FaceLoadingHost) {
-            ((FaceLoadingHost) activity).setSubtitle(title);
+        if (activity != null && activity instanceof FaceRecordContract) {
+            ((FaceRecordContract) activity).showSubTitle(title);
         }
     }
 
@@ -264,7 +264,7 @@ public class FaceLoadingFragment extends DingtalkBaseFragment {
             ApiEventListener wrappedListener = ListenerWrapper.wrap(eventListener, ApiEventListener.class, getActivity());
             // If wrapping returns null, no RPC is made and the spinner stays.
             if (wrappedListener != null) {
-                IFaceBoxRpcService service = IFaceBoxRpcService.Stub.asInterface(BinderManager.getBinder("faceboxrpc"));
+                IFaceBoxRpcService service = IFaceBoxRpcService.Stub.asInterface(BridgeRegistry.getBinder("faceboxrpc"));
                 if (service == null) {
                     // Debug builds fail fast. Release builds report through the listener's
                     // exception path and log.
@@ -278,9 +278,9 @@ public class FaceLoadingFragment extends DingtalkBaseFragment {
                         service.hasUserFace(user, new FaceBoxRpcHelper$3(rpc, wrappedListener));
                         // Counted as soon as hasUserFace returns without RemoteException, not when
                         // the reply arrives.
-                        RpcStatistics.onSuccess();
+                        RpcMonitor.markSuccess();
                     } catch (RemoteException e) {
-                        RpcStatistics.onFailure();
+                        RpcMonitor.markFailure();
                         FaceBoxRpcHelper.notifyException(rpc, wrappedListener, "", "hasUserFace rpc error");
                         TraceLogger.log("FaceRecord", "rpc", "hasUserFace rpc error");
                     }

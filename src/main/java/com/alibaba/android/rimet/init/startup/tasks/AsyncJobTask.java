@@ -5,6 +5,7 @@ import android.os.Process;
 
 import com.alibaba.android.dingtalk.userbase.AccountInterface;
 import com.alibaba.android.dingtalkbase.utils.ThreadManager;
+import com.alibaba.android.rimet.business.InvitationListener;
 import com.alibaba.android.rimet.init.LaunchOptGrayHelper;
 import com.alibaba.android.rimet.launcher.AsyncTaskLauncher;
 import com.alibaba.android.rimet.logswitch.ChannelLogSwitchManager;
@@ -70,6 +71,8 @@ public class AsyncJobTask extends STInitTask {
     @Override
     public void runTask() {
         if(AndroidInstantRuntime.support($ipChange, "51520")){$ipChange.ipc$dispatch("51520", new Object[]{this});return;}
+        // 剪贴板口令（邀请入群）：应用回到前台时解析
+        InvitationListener.getInstance().init(mApplication);
         initAsyncTasks();
     }
 }

@@ -33,6 +33,7 @@ public class HotFixTask extends STInitTask {
             change.ipc$dispatch("54464", new Object[]{this});
             return;
         }
+        InstantPatchUtil.setContext(mApplication);
         InstantPatchUtil.getInstance().handleHotPatch(true);
     }
 }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import com.alibaba.bee.DBManager;
 import com.alibaba.bee.SQLiteStatement;
 import com.alibaba.bee.impl.table.TableEntry;
+import com.alibaba.bee.impl.table.TableInfo;
 
 /**
  * 基于 bee 数据库（{@link DBManager}）的 {@link IDatabase} 实现，按库名区分数据库文件
@@ -77,12 +78,22 @@ public class BeeDatabase implements IDatabase {
 
     @Override
     public void execSQL(String sql) {
+        ensureTable();
         manager().execRaw(dbName, sql);
     }
 
     @Override
     public void execSQL(String sql, Object[] bindArgs) {
+        ensureTable();
         manager().execRaw(dbName, sql, bindArgs);
+    }
+
+    /** Raw statements name no entry: the entry's table is made first, as the other calls do. */
+    private void ensureTable() {
+        TableInfo<?> table = entryClass == null ? null : TableInfo.toTableInfo(entryClass);
+        if (table != null) {
+            manager().createTable(dbName, entryClass, table.getTableName());
+        }
     }
 
     @Override
