@@ -121,6 +121,7 @@ public final class LwpServer {
     private static long nextUid = 150000000001L;
     private static long nextMessageId = 1;
     private static ServerSocket serverSocket;
+    private static Thread acceptThread;
 
     /** One request URL answered by another file of the stand-in, for a registered user. */
     interface Service {
@@ -211,12 +212,14 @@ public final class LwpServer {
             serverSocket = ss;
             Thread t = new Thread(() -> acceptLoop(ss), "lwp-standin-accept");
             t.setDaemon(true);
+            acceptThread = t;
             t.start();
             return ss.getLocalPort();
         }
     }
 
     public static void stop() {
+        Thread accepting;
         synchronized (LOCK) {
             if (serverSocket != null) {
                 try {
@@ -225,6 +228,16 @@ public final class LwpServer {
                     // closing anyway
                 }
                 serverSocket = null;
+            }
+            accepting = acceptThread;
+            acceptThread = null;
+        }
+        // the port is free only once the accepting thread has left accept()
+        if (accepting != null) {
+            try {
+                accepting.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         for (Conn c : conns) {

@@ -10,6 +10,10 @@ import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationListener;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Member;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.AguaServices;
 import standin.server.ImServices;
@@ -61,8 +66,22 @@ public class ImDataLookupTest {
         assertNotNull("not logged in", driver.logInToHome("13300000001", "secret1"));
         assertTrue("the config was not fetched", driver.idleUntil(() -> AguaEntry.getInstance()
                 .getDictValue("st_im_conv_control", "hidden_single", 1).intValue() == 0));
+        List<String> arrived = new CopyOnWriteArrayList<>();
+        IMEngine.getIMService(ConversationService.class).addConversationListener(new ConversationListener() {
+            @Override
+            public void onAdded(List<Conversation> conversations) {
+                for (Conversation c : conversations) {
+                    arrived.add(c.conversationId());
+                }
+            }
+
+            @Override
+            public void onRemoved(List<Conversation> conversations) {
+            }
+        });
         String cid = Math.min(me, bob) + ":" + Math.max(me, bob);
         long messageId = ImServices.sendText("13300000002", "secret2", cid, "lunch at noon?");
+        assertTrue("the chat did not reach the app", driver.idleUntil(() -> arrived.contains(cid)));
 
         IMInterface im = IMInterface.getInterfaceImpl();
         Listener<Message> message = new Listener<>();
