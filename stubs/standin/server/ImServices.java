@@ -224,6 +224,42 @@ public final class ImServices {
         return m;
     }
 
+    /**
+     * The conversations a user is a member of: the groups created here and the single chats with
+     * another user that hold messages; the most recently active first.
+     */
+    static List<ConversationModel> conversationsOf(long uid) {
+        List<String> cids = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Group g : groups.values()) {
+                if (g.members.contains(uid)) {
+                    cids.add(g.cid);
+                }
+            }
+        }
+        for (LwpServer.User u : LwpServer.users()) {
+            String cid = Math.min(uid, u.uid) + ":" + Math.max(uid, u.uid);
+            if (u.uid != uid && !LwpServer.messages(cid).isEmpty()) {
+                cids.add(cid);
+            }
+        }
+        List<ConversationModel> out = new ArrayList<>();
+        for (String cid : cids) {
+            ConversationModel m = conversation(uid, cid);
+            if (m != null) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> Long.compare(lastActive(b), lastActive(a)));
+        return out;
+    }
+
+    private static long lastActive(ConversationModel m) {
+        BaseConversationModel base = m.baseConversation;
+        Long at = base.lastMsgCreateAt != null ? base.lastMsgCreateAt : base.createAt;
+        return at == null ? 0 : at;
+    }
+
     // ------------------------------------------------------------------ cloud settings
 
     /**

@@ -130,6 +130,9 @@ public final class LwpServer {
 
     private static final Map<String, Service> SERVICES = new LinkedHashMap<>();
     private static final List<Runnable> RESETS = new CopyOnWriteArrayList<>();
+    /** Headers of the last request to each URL; headers queued for a user's next answer to an "/r/" request. */
+    private static final Map<String, Map<String, List<String>>> requestHeaders = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<Long, List<String[]>> answerHeaders = new java.util.concurrent.ConcurrentHashMap<>();
 
     static {
         // each service file of the stand-in registers its URLs here
@@ -145,9 +148,18 @@ public final class LwpServer {
         NetServices.register();
         ShellJobServices.register();
         OpenLibServices.register();
+        OpenWidgetServices.register();
         HubServices.register();
         MediaCoreServices.register();
         TraceServices.register();
+        BaseKitServices.register();
+        ShellHomeServices.register();
+        KeepAliveServices.register();
+        SdkHelperServices.register();
+        GatewayServices.register();
+        WalletServices.register();
+        ContractServices.register();
+        PlayerServices.register();
     }
 
     private LwpServer() {
@@ -255,6 +267,8 @@ public final class LwpServer {
             conversations.clear();
             messages.clear();
         }
+        requestHeaders.clear();
+        answerHeaders.clear();
         for (Runnable forget : RESETS) {
             forget.run();
         }
@@ -313,6 +327,16 @@ public final class LwpServer {
         }
     }
 
+    /** The headers of the last request to url, or null if none came. */
+    public static Map<String, List<String>> requestHeaders(String url) {
+        return requestHeaders.get(url);
+    }
+
+    /** Adds a header to the user's next answer to an "/r/" request. */
+    public static void queueAnswerHeader(long uid, String name, String value) {
+        answerHeaders.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(new String[]{name, value});
+    }
+
     public static boolean isOnline(long uid) {
         for (Conn c : conns) {
             if (c.uid == uid) {
@@ -358,7 +382,12 @@ public final class LwpServer {
                 LwpWire.Msg msg;
                 while ((msg = LwpWire.read(in)) != null) {
                     if (msg.isRequest()) {
+                        requestHeaders.put(msg.startLine, msg.headers);
                         LwpWire.Msg reply = handle(this, msg);
+                        List<String[]> queued = msg.startLine.startsWith("/r/") ? answerHeaders.remove(uid) : null;
+                        for (int i = 0; queued != null && i < queued.size(); i++) {
+                            reply.add(queued.get(i)[0], queued.get(i)[1]);
+                        }
                         LwpWire.write(out, reply);
                         if ("/reg".equals(msg.startLine) && reply.status() == 200 && uid != 0) {
                             deliverPending(this);

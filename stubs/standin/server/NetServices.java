@@ -40,7 +40,7 @@ import java.util.Set;
  * body). The server resolves host names through its own table ({@link #route}); a host not in it
  * answers 502.</li>
  * <li>"/r/IDLPowerPush/subTopic", "unsubTopic", "heartbeat" (topic): keeps who is subscribed to
- * which topic; answers PowerPushLwpResult {code 200, heartbeatCycle}. {@link #publish} pushes a
+ * which topic and each heartbeat ({@link #heartbeats}); answers PowerPushLwpResult {code 200, heartbeatCycle}. {@link #publish} pushes a
  * message of a topic to every subscriber on "/s/biz/power_push".</li>
  * <li>"/r/Adaptor/HostStorageI/put" (JSON [key, value]): stores the value under the user's key,
  * answers {"key", "version"} (the version counts the writes of that key).</li>
@@ -57,6 +57,8 @@ public final class NetServices {
     private static final Map<String, Set<Long>> subscribers = new LinkedHashMap<>();
     private static final Map<Long, Map<String, String>> storage = new LinkedHashMap<>();
     private static final Map<Long, Map<String, Integer>> versions = new LinkedHashMap<>();
+    /** Heartbeats received, in order: "uid topic". */
+    private static final List<String> heartbeats = new ArrayList<>();
     private static long nextPushId = 1;
 
     private NetServices() {
@@ -69,6 +71,7 @@ public final class NetServices {
                 subscribers.clear();
                 storage.clear();
                 versions.clear();
+                heartbeats.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/forward", (uid, req, cast) -> {
@@ -107,6 +110,7 @@ public final class NetServices {
             synchronized (LOCK) {
                 Set<Long> uids = subscribers.get(topic);
                 known = uids != null && uids.contains(uid);
+                heartbeats.add(uid + " " + topic);
             }
             return LwpServer.ok(req, cast, known ? powerResult(200, "alive") : powerResult(404, "not subscribed"));
         });
@@ -136,6 +140,20 @@ public final class NetServices {
         synchronized (LOCK) {
             routes.put(host, address);
         }
+    }
+
+    /** How many keep-alive heartbeats the user's client sent for the topic. */
+    public static int heartbeats(long uid, String topic) {
+        String entry = uid + " " + topic;
+        int n = 0;
+        synchronized (LOCK) {
+            for (String h : heartbeats) {
+                if (h.equals(entry)) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     /** The users subscribed to the topic. */

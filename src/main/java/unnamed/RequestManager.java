@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.android.dingtalk.redpackets.idl.service.DingPayIService;
 import com.alibaba.android.dingtalk.redpackets.idl.service.RedEnvelopPickIService;
 import com.alibaba.android.dingtalk.redpackets.idl.service.RedEnvelopSendIService;
@@ -38,7 +41,8 @@ public class RequestManager {
     }
 
     /**
-     * Hands an IDL result to a DataCallback after converting it.
+     * Hands an IDL result to a DataCallback after converting it, on the main thread (the pages
+     * update their views from it).
      */
     abstract static class ConvertCallback<I, O> extends ResultCallback<I> {
         private final DataCallback<O> callback;
@@ -53,14 +57,15 @@ public class RequestManager {
         @Override
         public void onSuccess(I result) {
             if (callback != null) {
-                callback.onDataReceived(convert(result));
+                final O out = convert(result);
+                new Handler(Looper.getMainLooper()).post(() -> callback.onDataReceived(out));
             }
         }
 
         @Override
         public void onException(String code, String reason) {
             if (callback != null) {
-                callback.onException(code, reason);
+                new Handler(Looper.getMainLooper()).post(() -> callback.onException(code, reason));
             }
         }
     }

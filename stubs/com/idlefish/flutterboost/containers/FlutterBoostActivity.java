@@ -92,7 +92,9 @@ public class FlutterBoostActivity extends FlutterActivity {
     }
 
     public String getUniqueId() {
-        return getIntent() == null ? null : getIntent().getStringExtra(EXTRA_UNIQUE_ID);
+        String id = getIntent() == null ? null : getIntent().getStringExtra(EXTRA_UNIQUE_ID);
+        // as FlutterBoost does, a container opened without one gets its own
+        return id != null ? id : "container_" + System.identityHashCode(this);
     }
 
     @Override
@@ -135,6 +137,7 @@ public class FlutterBoostActivity extends FlutterActivity {
         attachToEngineIfNeeded();
         if (FlutterBoost.instance().getPlugin() != null) {
             FlutterBoost.instance().getPlugin().onForeground();
+            FlutterBoost.instance().getPlugin().onContainerAppeared(getUniqueId(), getUrl(), getUrlParams());
         }
     }
 
@@ -153,6 +156,9 @@ public class FlutterBoostActivity extends FlutterActivity {
     @Override
     protected void onDestroy() {
         detachFromEngineIfNeeded();
+        if (FlutterBoost.instance().getPlugin() != null) {
+            FlutterBoost.instance().getPlugin().onContainerDestroyed(getUniqueId());
+        }
         super.onDestroy();
     }
 }

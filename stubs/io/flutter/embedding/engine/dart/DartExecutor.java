@@ -1,5 +1,5 @@
 /*
- * Stand-in for io.flutter.embedding.engine.dart.DartExecutor (Flutter engine, a host; not served here). Host stand-in: the engine's messenger to Dart. There is no Dart VM on this host: a message sent to Dart gets no reply (so a method call is answered as not implemented), and handlers for messages from Dart are kept.
+ * Stand-in for io.flutter.embedding.engine.dart.DartExecutor (Flutter engine, a host; not served here). Host stand-in: the engine's messenger to Dart. There is no Dart VM on this host: a message sent to Dart gets no reply (so a method call is answered as not implemented) unless the Dart side of its channel is installed (setDartMessageHandler), and handlers for messages from Dart are kept.
  */
 package io.flutter.embedding.engine.dart;
 
@@ -73,6 +73,29 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, ByteBuffer message, final BinaryReply callback) {
+        final BinaryMessageHandler dart = dartHandlers.get(channel);
+        if (dart != null) {
+            // the Dart code listening on this channel takes the message on the platform thread
+            final ByteBuffer copy = message == null ? null : message.duplicate();
+            if (copy != null && copy.position() > 0) {
+                // the platform side leaves its written bytes before the position: Dart reads them
+                copy.flip();
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dart.onMessage(copy, new BinaryReply() {
+                        @Override
+                        public void reply(ByteBuffer r) {
+                            if (callback != null) {
+                                callback.reply(r);
+                            }
+                        }
+                    });
+                }
+            });
+            return;
+        }
         if (callback != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -89,6 +112,20 @@ public class DartExecutor implements BinaryMessenger {
             handlers.remove(channel);
         } else {
             handlers.put(channel, handler);
+        }
+    }
+
+    /**
+     * Dart code's handlers of messages the platform sends (there is no Dart VM here: a page's Dart
+     * side listening on a channel is installed here); without one a message gets no reply.
+     */
+    private final Map<String, BinaryMessageHandler> dartHandlers = new ConcurrentHashMap<>();
+
+    public void setDartMessageHandler(String channel, BinaryMessageHandler handler) {
+        if (handler == null) {
+            dartHandlers.remove(channel);
+        } else {
+            dartHandlers.put(channel, handler);
         }
     }
 

@@ -201,6 +201,16 @@ public abstract class OAInterface extends BaseService {
         return null;
     }
 
+    /** The same as {@link #getCorpIdByOrg(long)}, under the name other callers use. */
+    public String getCorpId(long orgId) {
+        return getCorpIdByOrg(orgId);
+    }
+
+    /** The org the user currently works in (0 when none is chosen). */
+    public long getCurrentOrgId(Context context) {
+        return unnamed.AppContextHolder.getInstance().getCurrentOrgId();
+    }
+
     public String getCorpAppUrl(String corpId, long appId) {
         return null;
     }

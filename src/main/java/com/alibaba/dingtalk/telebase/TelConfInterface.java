@@ -79,6 +79,15 @@ public abstract class TelConfInterface extends BaseInterface {
     public void createACall(Context context, long uid, String toNumber) {
     }
 
+    /** Opens the system page of this app's permissions (for example to grant contacts access). */
+    public void openPermissionSetting() {
+        Context context = com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getApplication();
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public void createACall(Context context, UserIdentityObject user) {
     }
 

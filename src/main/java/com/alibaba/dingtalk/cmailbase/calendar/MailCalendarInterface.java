@@ -29,6 +29,18 @@ public abstract class MailCalendarInterface extends BaseService {
                 .getService(MailCalendarInterface.class);
     }
 
+    /** The same lookup as {@link #getInstance()}, under the name other callers use. */
+    public static MailCalendarInterface getInterfaceImpl() {
+        return getInstance();
+    }
+
+    /**
+     * A mail account logged out: its event reminders stop.
+     */
+    public void onAccountLogout() {
+        close();
+    }
+
     /**
      * Prepare the service for using.
      */

@@ -32,6 +32,7 @@ public class AlipayLoginActivity extends CustomActivity {
             LoginHelper.cancelLogin();
             AppUtils.openUrl(this, "http://www.alipay.com");
             finish();
+            return;
         }
 
         GenerateAuthCodeReq generateAuthCodeReq = new GenerateAuthCodeReq();

@@ -82,6 +82,7 @@ public class TasksProvider implements TaskProvider<String, Boolean>, Observer<In
 	};
 	private Application application;
 	private InitProcess process;
+	private static boolean observing;
 
 	public TasksProvider(Application application, InitProcess process) {
 		this.application = application;
@@ -98,8 +99,12 @@ public class TasksProvider implements TaskProvider<String, Boolean>, Observer<In
 			}
 		}
 
-		// Subscribes to startup messages so onChanged can run tasks on demand.
-		StartupDataFlow.instance().observer(this);
+		// Subscribes to startup messages so onChanged can run tasks on demand. The tasks are shared,
+		// so only the first provider subscribes: a task asked for by message 21 runs once.
+		if (!observing) {
+			observing = true;
+			StartupDataFlow.instance().observer(this);
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.dingtalkbase.tools.CloudSettingMemCache;
 import com.alibaba.android.rimet.init.startup.helper.LaunchService;
 import com.alibaba.android.rimet.init.startup.message.ContentMap;
 import com.alibaba.android.rimet.init.startup.message.InitMessage;
@@ -18,7 +19,8 @@ import java.util.Locale;
  * Keeps the user's language in the cloud settings ("user_settings"/"locale", written like
  * Locale.toString(), e.g. zh_CN) so the server sends texts and pushes in it. It syncs once the IM
  * engine is up and again on message 8, which carries the Locale itself or a ContentMap with
- * "local" (the Locale) and "force" (write even when the stored value is the same).
+ * "local" (the Locale) and "force" (write even when the stored value is the same). It also starts
+ * the settings cache's push listener.
  */
 public class CloudSettingTask extends STInitTask {
     private static final String MODULE = "user_settings";
@@ -31,6 +33,10 @@ public class CloudSettingTask extends STInitTask {
 
     @Override
     public void runTask() {
+        // the settings cache (CloudSettingMemCache) takes the server's pushes from here on
+        if (IMEngine.getIMService(CloudSettingService.class) != null) {
+            CloudSettingMemCache.getInstance().init();
+        }
         syncLocale(Locale.getDefault(), false);
     }
 

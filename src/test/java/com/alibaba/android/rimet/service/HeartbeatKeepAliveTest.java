@@ -1,0 +1,97 @@
+package com.alibaba.android.rimet.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.android.dingtalkbase.push.HighPerformancePushCenter;
+import com.alibaba.android.dingtalkbase.push.HighPerformancePushDataHandler;
+import com.alibaba.android.rimet.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.server.LwpServer;
+import standin.server.NetServices;
+
+/**
+ * E1-49: while a module (a live room, a micro-app) holds a high-performance push topic, the app
+ * keeps it alive with a heartbeat to the server every cycle the server asked for, and stops once
+ * the topic is given up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatKeepAliveTest {
+
+    private static final String TOPIC = "live_room_49";
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E1-49: topic heartbeats each server cycle until unsubscribed
+    @Test
+    public void subscribedTopicIsKeptAliveByHeartbeats() throws InterruptedException {
+        long me = LwpServer.addUser("13800000049", "secret1", "Hugo");
+        assertNotNull("not logged in", driver.logInToHome("13800000049", "secret1"));
+
+        HighPerformancePushDataHandler<String> handler = new HighPerformancePushDataHandler<String>() {
+            @Override
+            public Class getCastType() {
+                return String.class;
+            }
+
+            @Override
+            public void handle(String topicId, String bizId, String data) {
+            }
+
+            @Override
+            public void onException(String topicId, String errorCode, String errorMessage) {
+            }
+        };
+        HighPerformancePushCenter.subscribe(TOPIC, handler);
+        assertTrue("not subscribed", driver.idleUntil(() -> NetServices.subscribers(TOPIC).contains(me)));
+        assertEquals("a heartbeat before the cycle", 0, NetServices.heartbeats(me, TOPIC));
+
+        passCycle();
+        assertTrue("no heartbeat after one cycle", driver.idleUntil(() -> NetServices.heartbeats(me, TOPIC) == 1));
+        passCycle();
+        assertTrue("no heartbeat after the second cycle", driver.idleUntil(() -> NetServices.heartbeats(me, TOPIC) == 2));
+
+        HighPerformancePushCenter.unsubscribe(TOPIC, handler);
+        assertTrue("still subscribed", driver.idleUntil(() -> NetServices.subscribers(TOPIC).isEmpty()));
+        passCycle();
+        passCycle();
+        settle();
+        assertEquals("heartbeats went on after unsubscribing", 2, NetServices.heartbeats(me, TOPIC));
+    }
+
+    /** Gives the app a second to send what it would send. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** One heartbeat cycle of the server goes by. */
+    private static void passCycle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetServices.HEARTBEAT_CYCLE + 1000));
+    }
+}
