@@ -1,6 +1,5 @@
 package cn.alrebex.android.flutter.safemode;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,9 +56,10 @@ public class FlutterEngineStartTest {
         assertTrue(engine.getPlugins().has(FlutterOldLwpPlugin.class));
         assertTrue(engine.getPlugins().has(FlutterMethodHandlerProxy.class));
 
+        // both are cleared by one task off the main thread: the count right after the mark
         assertTrue("the crash mark was not cleared", driver.idleUntil(
-                () -> !safeMode.getBoolean("flutter_engine_creating", true)));
-        assertEquals(0, safeMode.getInt("flutter_engine_failed_times", -1));
+                () -> !safeMode.getBoolean("flutter_engine_creating", true)
+                        && safeMode.getInt("flutter_engine_failed_times", -1) == 0));
         assertTrue(FlutterSafeStrategy.instance().flutterEngineEnable());
     }
 }
