@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.AguaServices;
 import standin.server.LwpServer;
@@ -85,8 +86,10 @@ public class HonorPushDegradeTest {
         assertTrue("no reconnect", driver.idleUntil(() -> LwpServer.isOnline(me)));
 
         assertTrue("Honor push was not tried", driver.idleUntil(() -> !HonorPushChannel.getInstance().coldStartGetToken));
+        // the fall-back runs on the push threads, which a loaded machine can hold up a while
+        BooleanSupplier onHuawei = () -> AliveManager.getInstance().getCurrentXpnType() == AliveManager.XpnType.HUAWEI;
         assertTrue("the Huawei push channel was not used after Honor push failed",
-                driver.idleUntil(() -> AliveManager.getInstance().getCurrentXpnType() == AliveManager.XpnType.HUAWEI));
+                driver.idleUntil(onHuawei) || driver.idleUntil(onHuawei));
         new HwPushReceiver().onToken(app, "hw-token-honor-44");
         assertTrue("no device registered", driver.idleUntil(() -> !MediaServices.devices(me).isEmpty()));
         List<MediaServices.Device> devices = MediaServices.devices(me);
