@@ -133,6 +133,8 @@ public final class LwpServer {
     /** Headers of the last request to each URL; headers queued for a user's next answer to an "/r/" request. */
     private static final Map<String, Map<String, List<String>>> requestHeaders = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<Long, List<String[]>> answerHeaders = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Answers to plain pushes (pushTo): topic to the statuses the app acknowledged them with. */
+    private static final Map<String, List<Integer>> pushAcks = new java.util.concurrent.ConcurrentHashMap<>();
 
     static {
         // each service file of the stand-in registers its URLs here
@@ -160,6 +162,11 @@ public final class LwpServer {
         WalletServices.register();
         ContractServices.register();
         PlayerServices.register();
+        FeedServices.register();
+        NotifyServices.register();
+        DevServices.register();
+        KeyServices.register();
+        CardServices.register();
     }
 
     private LwpServer() {
@@ -269,6 +276,7 @@ public final class LwpServer {
         }
         requestHeaders.clear();
         answerHeaders.clear();
+        pushAcks.clear();
         for (Runnable forget : RESETS) {
             forget.run();
         }
@@ -332,6 +340,11 @@ public final class LwpServer {
         return requestHeaders.get(url);
     }
 
+    /** The statuses the app answered plain pushes on topic with, in order; empty if none. */
+    public static List<Integer> pushAcks(String topic) {
+        return pushAcks.getOrDefault(topic, new ArrayList<>());
+    }
+
     /** Adds a header to the user's next answer to an "/r/" request. */
     public static void queueAnswerHeader(long uid, String name, String value) {
         answerHeaders.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(new String[]{name, value});
@@ -371,6 +384,8 @@ public final class LwpServer {
         volatile String sid;
         /** Pushes sent and not yet acknowledged: push mid to message. */
         final Map<String, StoredMessage> unacked = new LinkedHashMap<>();
+        /** Plain pushes sent and not yet acknowledged: push mid to topic. */
+        final Map<String, String> unackedTopics = new java.util.concurrent.ConcurrentHashMap<>();
 
         Conn(Socket socket) throws IOException {
             this.socket = socket;
@@ -408,6 +423,10 @@ public final class LwpServer {
             synchronized (unacked) {
                 m = unacked.remove(msg.header("mid"));
             }
+            String topic = unackedTopics.remove(msg.header("mid"));
+            if (topic != null) {
+                pushAcks.computeIfAbsent(topic, t -> new CopyOnWriteArrayList<>()).add(msg.status());
+            }
             if (m != null && msg.status() == 200) {
                 synchronized (LOCK) {
                     m.acked.add(uid);
@@ -421,6 +440,9 @@ public final class LwpServer {
             req.payload = payload;
             synchronized (unacked) {
                 unacked.put(mid, m);
+            }
+            if (m == null) {
+                unackedTopics.put(mid, topic);
             }
             try {
                 LwpWire.write(out, req);

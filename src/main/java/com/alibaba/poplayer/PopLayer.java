@@ -22,6 +22,7 @@ import com.alibaba.poplayer.layermanager.PopRequest;
 import com.alibaba.poplayer.norm.IConfigAdapter;
 import com.alibaba.poplayer.norm.IFaceAdapter;
 import com.alibaba.poplayer.norm.ILogAdapter;
+import com.alibaba.poplayer.norm.IPopLayerViewFactoryAdapter;
 import com.alibaba.poplayer.norm.IUserCheckRequestListener;
 import com.alibaba.poplayer.track.UserTrackManager;
 import com.alibaba.poplayer.trigger.BaseConfigItem;
@@ -85,6 +86,9 @@ public class PopLayer {
 
     private final Map<String, Class<? extends PopLayerBaseView>> mViewTypes =
             new ConcurrentHashMap<String, Class<? extends PopLayerBaseView>>();
+    private final Map<String, IPopLayerViewFactoryAdapter> mViewFactories =
+            new ConcurrentHashMap<String, IPopLayerViewFactoryAdapter>();
+    private volatile String mDefaultViewType = "webview";
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Application mApp;
     private WeakReference<Activity> mCurrentActivity = new WeakReference<Activity>(null);
@@ -116,6 +120,10 @@ public class PopLayer {
         return mLayerManager;
     }
 
+    public IFaceAdapter getFaceAdapter() {
+        return mFaceAdapter;
+    }
+
     /**
      * Whether popups may show at all.
      */
@@ -141,6 +149,24 @@ public class PopLayer {
             return;
         }
         mViewTypes.put(info.type(), viewClass);
+    }
+
+    /**
+     * Registers a factory making the views of the given types; defaultType is the type of configs
+     * that name none.
+     */
+    public void registerViewType(IPopLayerViewFactoryAdapter factory, List<String> viewTypes, String defaultType) {
+        if (factory == null || viewTypes == null) {
+            return;
+        }
+        for (String type : viewTypes) {
+            if (!TextUtils.isEmpty(type)) {
+                mViewFactories.put(type, factory);
+            }
+        }
+        if (!TextUtils.isEmpty(defaultType)) {
+            mDefaultViewType = defaultType;
+        }
     }
 
     /**
@@ -252,6 +278,9 @@ public class PopLayer {
                 continue;
             }
             final HuDongPopRequest request = new HuDongPopRequest(activity, page, config);
+            if (mFaceAdapter != null) {
+                mFaceAdapter.preparePopCheckRequest(request);
+            }
             boolean checking = mFaceAdapter != null && mFaceAdapter.startPopCheckRequest(request, new IUserCheckRequestListener() {
                 @Override
                 public void onFinished(final boolean pass, final String reason) {
@@ -290,15 +319,21 @@ public class PopLayer {
         if (activity == null || activity.isFinishing() || config == null) {
             return;
         }
-        Class<? extends PopLayerBaseView> viewClass = mViewTypes.get(TextUtils.isEmpty(config.type) ? "webview" : config.type);
-        if (viewClass == null) {
+        String type = TextUtils.isEmpty(config.type) ? mDefaultViewType : config.type;
+        Class<? extends PopLayerBaseView> viewClass = mViewTypes.get(type);
+        IPopLayerViewFactoryAdapter factory = mViewFactories.get(type);
+        if (viewClass == null && factory == null) {
             PopLayerLog.Loge("no view for type " + config.type);
             return;
         }
         PopLayerBaseView view;
         try {
-            Constructor<? extends PopLayerBaseView> constructor = viewClass.getConstructor(Context.class);
-            view = constructor.newInstance(activity);
+            if (viewClass != null) {
+                Constructor<? extends PopLayerBaseView> constructor = viewClass.getConstructor(Context.class);
+                view = constructor.newInstance(activity);
+            } else {
+                view = factory.generatePopLayerViewByType(activity, type);
+            }
             view.init(activity, request);
         } catch (Throwable t) {
             PopLayerLog.dealException("create view failed", t);
@@ -350,6 +385,11 @@ public class PopLayer {
         @Override
         public void onActivityResumed(Activity activity) {
             mCurrentActivity = new WeakReference<Activity>(activity);
+            for (PopRequest request : mLayerManager.getShowing(activity)) {
+                if (request.getLayer() instanceof PopLayerBaseView) {
+                    ((PopLayerBaseView) request.getLayer()).onActivityResumed();
+                }
+            }
             if (activity.getClass().isAnnotationPresent(PopupAllowedFromFragment.class)) {
                 return;
             }
@@ -358,6 +398,11 @@ public class PopLayer {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            for (PopRequest request : mLayerManager.getShowing(activity)) {
+                if (request.getLayer() instanceof PopLayerBaseView) {
+                    ((PopLayerBaseView) request.getLayer()).onActivityPaused();
+                }
+            }
         }
 
         @Override

@@ -48,8 +48,9 @@ public final class ApkDetect {
     }
 
     /**
-     * Whether the app's signing certificate has the expected SHA-1 (hex, any case; ':' allowed).
-     * An empty expected value passes.
+     * Whether the app's signing certificate has the expected digest (hex, any case; ':' allowed):
+     * MD5 when 32 hex digits are given (as the guard's config holds it), SHA-1 otherwise. An empty
+     * expected value passes.
      */
     @SuppressWarnings("deprecation")
     public static boolean isApkSignValid(Context context, String expectedSha1) {
@@ -67,7 +68,7 @@ public final class ApkDetect {
                 return false;
             }
             for (Signature sig : info.signatures) {
-                MessageDigest md = MessageDigest.getInstance("SHA-1");
+                MessageDigest md = MessageDigest.getInstance(expected.length() == 32 ? "MD5" : "SHA-1");
                 byte[] digest = md.digest(sig.toByteArray());
                 StringBuilder sb = new StringBuilder();
                 for (byte b : digest) {

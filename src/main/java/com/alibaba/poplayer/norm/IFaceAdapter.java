@@ -41,4 +41,28 @@ public interface IFaceAdapter {
      * on at once); when true, the listener tells the outcome later.
      */
     boolean startPopCheckRequest(PopRequest popRequest, IUserCheckRequestListener listener);
+
+    /**
+     * Called before startPopCheckRequest, when the request is made.
+     */
+    default void preparePopCheckRequest(PopRequest popRequest) {
+    }
+
+    /**
+     * Called before startCrowdPopCheckRequest.
+     */
+    default void prepareCrowdPopCheckRequest(PopRequest popRequest) {
+    }
+
+    /**
+     * Starts a crowd check for the request. Returns false when there is none (the user counts as
+     * in the crowd); when true, the listener tells the outcome later.
+     */
+    default boolean startCrowdPopCheckRequest(PopRequest popRequest, ICrowdCheckRequestListener listener) {
+        return false;
+    }
+
+    default boolean cancelCrowdPopCheckRequest(PopRequest popRequest) {
+        return false;
+    }
 }

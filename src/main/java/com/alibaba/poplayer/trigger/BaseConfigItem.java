@@ -28,6 +28,46 @@ public class BaseConfigItem {
     public double modalThreshold;
     public boolean showCloseBtn;
     public Object extra;
+    /**
+     * Business of the popup and its id there (configs from the common popup service).
+     */
+    public String bizType;
+    public String bizId;
+    /**
+     * Layer the popup shows in; popups of one layer replace each other.
+     */
+    public String layerType;
+    /**
+     * Further page names, besides uri.
+     */
+    public String[] uris;
+    /**
+     * Page params the popup's page must contain (see CommonConfigRule).
+     */
+    public String paramContains;
+    public FrequencyConfigInfo freq;
+    public PageInfo pageInfo;
+    /**
+     * Whether the popup lays out under the status bar (the page is immersive).
+     */
+    public boolean enableFullScreenInImmersive;
+
+    /**
+     * At most freqMaxCount shows in each freqSecs seconds (0: no such limit).
+     */
+    public static class FrequencyConfigInfo {
+        public long freqSecs;
+        public int freqMaxCount;
+    }
+
+    /**
+     * The page part of a config: page names and the params the page must contain.
+     */
+    public static class PageInfo {
+        public String uri;
+        public String[] uris;
+        public String paramContains;
+    }
 
     /**
      * Start in milliseconds; 0 when unset or unreadable.
@@ -54,11 +94,15 @@ public class BaseConfigItem {
      * simple name).
      */
     public boolean matchesPage(String page) {
-        if (TextUtils.isEmpty(page) || TextUtils.isEmpty(uri)) {
+        if (TextUtils.isEmpty(page) || (TextUtils.isEmpty(uri) && (uris == null || uris.length == 0))) {
             return false;
         }
         String simple = page.substring(page.lastIndexOf('.') + 1);
-        for (String item : uri.split(",")) {
+        String all = TextUtils.isEmpty(uri) ? "" : uri;
+        if (uris != null) {
+            all = all + "," + TextUtils.join(",", uris);
+        }
+        for (String item : all.split(",")) {
             String target = item.trim();
             if (target.length() > 0 && (target.equals(page) || target.equals(simple))) {
                 return true;
@@ -70,6 +114,14 @@ public class BaseConfigItem {
     private static long parse(String time) {
         if (TextUtils.isEmpty(time)) {
             return -1L;
+        }
+        if (TextUtils.isDigitsOnly(time)) {
+            // milliseconds, as the common popup service gives them
+            try {
+                return Long.parseLong(time);
+            } catch (NumberFormatException e) {
+                return -1L;
+            }
         }
         try {
             return new SimpleDateFormat(TIME_FORMAT, Locale.CHINA).parse(time).getTime();

@@ -3,6 +3,7 @@ package com.alibaba.poplayer.trigger;
 import android.app.Activity;
 
 import com.alibaba.poplayer.layermanager.PopRequest;
+import com.alibaba.poplayer.track.module.OnePopModule;
 
 /**
  * A request made from a config item.
@@ -10,6 +11,7 @@ import com.alibaba.poplayer.layermanager.PopRequest;
 public class HuDongPopRequest extends PopRequest {
 
     private final BaseConfigItem mConfigItem;
+    private final OnePopModule mOnePopModule = new OnePopModule();
 
     public HuDongPopRequest(Activity activity, String page, BaseConfigItem configItem) {
         super(activity, page);
@@ -18,6 +20,13 @@ public class HuDongPopRequest extends PopRequest {
 
     public BaseConfigItem getConfigItem() {
         return mConfigItem;
+    }
+
+    /**
+     * What is recorded about this popup (load time, close reason).
+     */
+    public OnePopModule getOnePopModule() {
+        return mOnePopModule;
     }
 
     /**

@@ -30,9 +30,10 @@ import standin.server.LwpServer;
 
 /**
  * E1-107: the OA contract as the org conversation's settings screen uses it. The implementation the
- * app binds (OAInterface, "$Classpath" meta-data) loads the user's orgs and their micro apps from
- * the server; the screen shows the org whose conversation it is. The screen is opened by class
- * name: its opener (the OA conversation list) is not in this version.
+ * app binds (OAInterface through unnamed.ServiceLocator, E1-31, and "$Classpath" meta-data) loads
+ * the user's orgs and their micro apps from the server; the screen shows the org whose
+ * conversation it is. The screen is opened by class name: its opener (the OA conversation list) is
+ * not in this version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgAppsTest {

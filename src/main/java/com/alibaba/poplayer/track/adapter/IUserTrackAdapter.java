@@ -14,5 +14,15 @@ public interface IUserTrackAdapter {
      * @param config the popup's config, may be null
      * @param params event details
      */
-    void track(String key, String name, BaseConfigItem config, Map<String, String> params);
+    default void track(String key, String name, BaseConfigItem config, Map<String, String> params) {
+        track(key, name, config, params, false);
+    }
+
+    /**
+     * The same, saying whether the event should be sent at once. An adapter overrides one of the
+     * two track methods; each hands on to the other.
+     */
+    default void track(String key, String name, BaseConfigItem config, Map<String, String> params, boolean realTimeEnable) {
+        track(key, name, config, params);
+    }
 }

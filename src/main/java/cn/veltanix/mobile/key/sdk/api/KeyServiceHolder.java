@@ -28,6 +28,11 @@ public final class KeyServiceHolder {
         return INSTANCE;
     }
 
+    /** Registers who receives the next signing board's image (null drops it). */
+    public void setSignCallback(SignCallback callback) {
+        signCallback = callback;
+    }
+
     /** The registered callback; one that drops the image when nobody registered. */
     public SignCallback getSignCallback() {
         SignCallback cb = signCallback;

@@ -54,7 +54,7 @@ abstract class AbstractFaceAdapter : IFaceAdapter {
         return false;
     }
 
-    override fun registerNavPreprocessor(context: Context, popLayer: PopLayer<*>?) {
+    override fun registerNavPreprocessor(context: Context, popLayer: PopLayer?) {
 
     }
 

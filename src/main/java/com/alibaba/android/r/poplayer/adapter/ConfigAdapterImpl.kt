@@ -8,6 +8,7 @@ import com.alibaba.android.r.poplayer.port.IConfigEntity
 import com.alibaba.android.r.poplayer.port.IConfigFetcher
 import com.alibaba.android.r.poplayer.track.LifecycleStat
 import com.alibaba.android.r.poplayer.track.PopLayerTracker
+import com.alibaba.android.r.poplayer.utils.getUuid
 import com.alibaba.poplayer.PopLayer
 import com.alibaba.poplayer.norm.IConfigAdapter
 import com.alibaba.poplayer.trigger.BaseConfigItem
@@ -32,7 +33,7 @@ class ConfigAdapterImpl(private val configEntities: MutableMap<String, IConfigEn
      * Set in initializeConfigContainer; calling updateConfig or updateConfigInner earlier throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var popLayer: PopLayer<*>
+    private lateinit var popLayer: PopLayer
 
     /**
      * Writes into the caller's map, replacing any entity already under "agua".
@@ -86,14 +87,14 @@ class ConfigAdapterImpl(private val configEntities: MutableMap<String, IConfigEn
      * popLayer is assigned before entities start, because their fetch callbacks end in popLayer
      * calls.
      */
-    override fun initializeConfigContainer(context: Context, popLayer: PopLayer<*>) {
+    override fun initializeConfigContainer(context: Context, popLayer: PopLayer) {
         this.popLayer = popLayer
         for (entity in configEntities.values) {
             entity.onInitialized(this)
         }
     }
 
-    override fun updateConfig(bizType: String, configMap: Map<String, ConfigItem?>?) {
+    override fun updateConfig(bizType: String, configMap: Map<String, ConfigItem>?) {
         if (configMap == null) {
             configCache.remove(bizType)
         } else {
@@ -145,9 +146,44 @@ class ConfigAdapterImpl(private val configEntities: MutableMap<String, IConfigEn
         popLayer.updateCacheConfigAsync(2, aguaEntry.currentValidVersion)
     }
 
-    override fun addConfigObserver(context: Context, popLayer: PopLayer<*>) {
+    override fun addConfigObserver(context: Context, popLayer: PopLayer) {
 
     }
 
     companion object
+}
+
+/**
+ * Maps a common ConfigItem onto a PopLayer item. When config is null, only uuid, type, bizType,
+ * bizId and params are set.
+ */
+fun convertConfigFromCommon2Poplayer(common: ConfigItem): BaseConfigItem {
+    val result = BaseConfigItem()
+    result.uuid = getUuid(common.bizType ?: "", common.id)
+    result.type = "${common.styleType}"
+    result.bizType = common.bizType
+    result.bizId = common.id
+    common.config?.apply {
+        result.times = displayTimes ?: 1
+        result.priority = priority ?: 10000
+        result.layerType = layerType ?: "default_layer"
+        result.uri = page?.uri
+        result.uris = page?.uris?.toTypedArray()
+        // Absent bounds become 0 and Long.MAX_VALUE, stored as decimal strings, so no time block
+        // means an unbounded window.
+        result.startTime = "${time?.beginTime ?: 0L}"
+        result.endTime = "${time?.endTime ?: Long.MAX_VALUE}"
+        result.freq = BaseConfigItem.FrequencyConfigInfo().apply {
+            freqSecs = freq?.freqSecs?.toLong() ?: 0L
+            freqMaxCount = freq?.freqMaxCount ?: 0
+        }
+        result.pageInfo = BaseConfigItem.PageInfo().apply {
+            uri = page?.uri
+            uris = page?.uris?.toTypedArray()
+            paramContains = page?.params
+        }
+        result.paramContains = page?.params
+    }
+    result.params = GsonUtil.toJson(common.payload)
+    return result
 }

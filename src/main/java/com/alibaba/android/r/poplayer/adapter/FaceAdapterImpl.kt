@@ -56,10 +56,10 @@ class FaceAdapterImpl(private val config: PopLayerConfig) : AbstractFaceAdapter(
      * Registers one factory for every configured view key plus the built-in image and webview
      * types.
      */
-    override fun registerTrackViewTypes(context: Context, popLayer: PopLayer<*>) {
+    override fun registerTrackViewTypes(context: Context, popLayer: PopLayer) {
         popLayer.registerViewType(
             PopLayerViewFactoryAdapter(config),
-            config.viewFactory.keys.toList() + arrayOf(
+            config.getViewFactory().keys.toList() + arrayOf(
                 "image",
                 "webview"
             ),

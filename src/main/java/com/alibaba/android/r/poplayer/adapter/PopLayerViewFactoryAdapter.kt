@@ -32,7 +32,7 @@ class PopLayerViewFactoryAdapter(private val config: PopLayerConfig) : IPopLayer
         return when (resolveViewType(viewType)) {
 
             ViewType.WEBVIEW -> {
-                PopLayerWebView(context, config.webViewFactory)
+                PopLayerWebView(context, config.getWebViewFactory())
             }
             ViewType.IMAGE -> {
                 PopLayerImageView(context)
@@ -40,11 +40,11 @@ class PopLayerViewFactoryAdapter(private val config: PopLayerConfig) : IPopLayer
             else -> {
                 // viewType equals the resolved type here, because disabled types have already
                 // become WEBVIEW.
-                val viewFactoryEntity = config.viewFactory[viewType]
+                val viewFactoryEntity = config.getViewFactory()[viewType]
 
                 // If no factory is registered for the type, the web view is used.
                 viewFactoryEntity?.generatePopLayerView(context, viewType)
-                        ?: PopLayerWebView(context, config.webViewFactory)
+                        ?: PopLayerWebView(context, config.getWebViewFactory())
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.alibaba.android.r.poplayer.port
 
 import android.app.Application
+import com.alibaba.android.r.poplayer.service.IWebViewFactory
 
 class PopLayerConfig private constructor(mBuilder: Builder) {
     private val builder: Builder

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.android.r.poplayer.service.IConfigService;
 import com.alibaba.android.r.poplayer.service.IUtStat;
 import com.alibaba.poplayer.layermanager.PopRequest;
+import com.alibaba.poplayer.trigger.BaseConfigItem;
 import com.alibaba.poplayer.track.UserTrackManager;
 import com.alibaba.poplayer.trigger.HuDongPopRequest;
 import com.alibaba.poplayer.utils.PopLayerLog;
@@ -120,6 +121,16 @@ public class PopLayerTracker {
         if (status.isMaxStatus()) {
             tempByUuid.remove(uuid);
         }
+    }
+
+    /**
+     * The same for a config: its uuid and url. Nothing is recorded without a config.
+     */
+    public void stat(BaseConfigItem config, @NonNull LifecycleStat.LifecycleStatus status) {
+        if (config == null) {
+            return;
+        }
+        stat(config.uuid, config.url, status, null);
     }
 
     public void statReceiveError(WebResourceError error, String uuidString, PopRequest popRequest) {

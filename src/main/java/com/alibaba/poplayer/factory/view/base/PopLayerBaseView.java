@@ -13,6 +13,13 @@ import android.widget.TextView;
 import com.alibaba.poplayer.PopLayer;
 import com.alibaba.poplayer.info.PopFrequencyInfoFileHelper;
 import com.alibaba.poplayer.layermanager.PopRequest;
+import com.alibaba.poplayer.norm.IFaceAdapter;
+import com.alibaba.poplayer.track.UserTrackManager;
+import com.alibaba.poplayer.track.module.OnePopModule;
+import com.alibaba.poplayer.trigger.HuDongPopRequest;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base of a popup view: a full-screen layer over the page, hidden until the content says it is
@@ -35,9 +42,12 @@ public abstract class PopLayerBaseView<InnerView, Request extends PopRequest> ex
     }
 
     /**
-     * Builds the content for the request; calls setPopRequest when it is usable.
+     * Builds the content for the request; calls setPopRequest when it is usable. This base only
+     * takes the request.
      */
-    public abstract void init(Context context, Request request);
+    public void init(Context context, Request request) {
+        setPopRequest(request);
+    }
 
     /**
      * The view was added over the page.
@@ -123,13 +133,67 @@ public abstract class PopLayerBaseView<InnerView, Request extends PopRequest> ex
     }
 
     /**
+     * Counts one read of this view's popup.
+     */
+    public void increaseReadTimes() {
+        increaseReadTimes(HuDongPopRequest.getUUID(mPopRequest));
+    }
+
+    /**
+     * The activity under the popup came back to the front.
+     */
+    public void onActivityResumed() {
+    }
+
+    /**
+     * The activity under the popup left the front.
+     */
+    public void onActivityPaused() {
+    }
+
+    /**
+     * Opens the url the way the app does (PopLayer's face adapter).
+     */
+    public void navToUrl(String url) {
+        PopLayer layer = PopLayer.getReference();
+        IFaceAdapter adapter = layer != null ? layer.getFaceAdapter() : null;
+        if (adapter != null) {
+            adapter.navToUrl(getContext(), url);
+        }
+    }
+
+    /**
      * Takes the layer off the page and ends its request.
      */
     public void close() {
+        close(null, null, null, null);
+    }
+
+    /**
+     * Takes the layer off the page and ends its request, recording why (on the request's
+     * OnePopModule, and as a "close" track event).
+     */
+    public void close(OnePopModule.OnePopLoseReasonCode reasonCode, String reason, String closeErrorMessage, String errorInfo) {
         if (mClosed) {
             return;
         }
         mClosed = true;
+        if (mPopRequest instanceof HuDongPopRequest) {
+            HuDongPopRequest request = (HuDongPopRequest) mPopRequest;
+            OnePopModule module = request.getOnePopModule();
+            module.loseReasonCode = reasonCode;
+            module.loseReason = reason;
+            module.closeErrorMessage = closeErrorMessage;
+            module.errorInfo = errorInfo;
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("uuid", HuDongPopRequest.getUUID(request));
+            params.put("reasonCode", reasonCode != null ? reasonCode.name() : "");
+            params.put("reason", reason != null ? reason : "");
+            if (closeErrorMessage != null) {
+                params.put("errorMessage", closeErrorMessage);
+            }
+            UserTrackManager.instance().trackAction("close", request.getAttachActivityName(), request.getConfigItem(), params);
+        }
         ViewGroup parent = getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null;
         if (parent != null) {
             parent.removeView(this);

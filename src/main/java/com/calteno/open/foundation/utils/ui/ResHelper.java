@@ -166,6 +166,10 @@ public class ResHelper {
         return Math.round(dpToPxF(dp));
     }
 
+    public static int dpToPxI(int dp) {
+        return dpToPxI((float) dp);
+    }
+
     public static int pxToDpI(float px) {
         float density = getResources().getDisplayMetrics().density;
         if (density <= 0) {

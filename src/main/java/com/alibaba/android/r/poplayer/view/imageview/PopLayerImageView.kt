@@ -119,7 +119,7 @@ open class PopLayerImageView(context: Context?) : BasePoplayerView(context) {
     ) {
         super.init(context, popRequest)
         LayoutInflater.from(context).inflate(R.layout.poplayer_single_image, this, true)
-        payload?.run {
+        getPayload()?.run {
             if (images.isNullOrEmpty()) {
                 close("invalid_data")
                 return
@@ -137,7 +137,7 @@ open class PopLayerImageView(context: Context?) : BasePoplayerView(context) {
                         .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
-                                model: Any,
+                                model: Any?,
                                 target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {

@@ -43,8 +43,15 @@ public class PopLayerWebView extends PopLayerBaseView<WebView, HuDongPopRequest>
     private int mCurrentScreenHeightDp;
 
     public PopLayerWebView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * With a null factory the IWebViewFactory service makes the web view.
+     */
+    public PopLayerWebView(Context context, IWebViewFactory webViewFactory) {
         super(context);
-        mWebViewProxy = Services.get(IWebViewFactory.class).createWebViewService();
+        mWebViewProxy = (webViewFactory != null ? webViewFactory : Services.get(IWebViewFactory.class)).createWebViewService();
         JsExecutor.registerPopLayerWebView(this);
     }
 

@@ -1,0 +1,154 @@
+// Server stand-in: the feed server's channel-items call on the long-connection server (the feeds
+// FeedChannel service the channel pages load their cards from), with state in memory. Registered
+// from LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedChannelReqParams;
+import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedChannelResponse;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * FeedChannel/getChannelItems answers a channel page's request for its cards as the client's
+ * Data parser reads it: {"items": [{"id", "map": "articles"}], "articles": {id: {"id",
+ * "item_type", "style_type", "title", ...}}}, signed like the app's server signs feed answers (the
+ * JSON in "data", its signature in "sign", with ShellServices' key). The server keeps the
+ * articles published to each channel, newest first, and what it already handed to each user: a
+ * "new" request gets the articles the user has not had yet, any other method (history paging)
+ * gets none beyond them.
+ */
+public final class CardServices {
+
+    private static final Object LOCK = new Object();
+    /** channel id to its articles, newest first */
+    private static final Map<Long, List<Map<String, Object>>> articles = new HashMap<>();
+    /** uid + channel id to the article ids already handed out */
+    private static final Map<String, Set<String>> delivered = new HashMap<>();
+    private static final List<Map<String, String>> itemRequests = new ArrayList<>();
+
+    private CardServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/FeedChannel/getChannelItems", (uid, req, cast) -> {
+            FeedChannelReqParams in = (FeedChannelReqParams) LwpServer.args(cast, req,
+                    FeedChannelReqParams.class)[0];
+            return LwpServer.ok(req, cast, items(uid, in == null ? new FeedChannelReqParams() : in));
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                articles.clear();
+                delivered.clear();
+                itemRequests.clear();
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /**
+     * Publishes an article to a channel (it goes on top of the channel's list): its id, the
+     * server's item type and card style type, and its title.
+     */
+    public static void publishArticle(long channelId, String id, int itemType, int styleType, String title) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("item_type", itemType);
+        article.put("style_type", styleType);
+        article.put("title", title);
+        article.put("recoid", "reco-" + id);
+        article.put("grab_time", System.currentTimeMillis() / 1000);
+        synchronized (LOCK) {
+            articles.computeIfAbsent(channelId, k -> new ArrayList<>()).add(0, article);
+        }
+    }
+
+    /**
+     * Publishes a circle post (card style 20004) to a channel: its text and, for each topic it
+     * names as "#topic#" in the text, a topic link (display_info.link_infos, type 2) to the
+     * topic's page at the given url.
+     */
+    public static void publishPost(long channelId, String id, String content, String topic, String topicId,
+            String topicUrl) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("item_type", 71);
+        article.put("style_type", 20004);
+        article.put("content", content);
+        article.put("recoid", "reco-" + id);
+        article.put("grab_time", System.currentTimeMillis() / 1000);
+        List<Map<String, Object>> links = new ArrayList<>();
+        String marked = "#" + topic + "#";
+        int start = content.indexOf(marked);
+        if (start >= 0) {
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("type", 2);
+            link.put("start", start);
+            link.put("length", marked.length());
+            link.put("original_name", topic);
+            link.put("resource_id", topicId);
+            link.put("link_url", topicUrl);
+            links.add(link);
+        }
+        Map<String, Object> display = new LinkedHashMap<>();
+        display.put("link_infos", links);
+        article.put("display_info", display);
+        synchronized (LOCK) {
+            articles.computeIfAbsent(channelId, k -> new ArrayList<>()).add(0, article);
+        }
+    }
+
+    /** The channel id, method and tab of each channel-items request the server got, in order. */
+    public static List<Map<String, String>> itemRequests() {
+        synchronized (LOCK) {
+            return new ArrayList<>(itemRequests);
+        }
+    }
+
+    // ------------------------------------------------------------------ FeedChannel
+
+    private static FeedChannelResponse items(long uid, FeedChannelReqParams in) throws Exception {
+        long channelId = in.channelId == null ? -1 : in.channelId;
+        Map<String, Object> data = new LinkedHashMap<>();
+        List<Map<String, Object>> items = new ArrayList<>();
+        Map<String, Object> byId = new LinkedHashMap<>();
+        synchronized (LOCK) {
+            Map<String, String> asked = new HashMap<>();
+            asked.put("channelId", String.valueOf(channelId));
+            asked.put("method", in.method);
+            asked.put("tab", in.tab);
+            itemRequests.add(asked);
+            if ("new".equalsIgnoreCase(in.method) || in.method == null) {
+                Set<String> had = delivered.computeIfAbsent(uid + "/" + channelId, k -> new HashSet<>());
+                for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
+                    String id = (String) article.get("id");
+                    if (had.add(id)) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("id", id);
+                        item.put("map", "articles");
+                        items.add(item);
+                        byId.put(id, new LinkedHashMap<>(article));
+                    }
+                }
+            }
+        }
+        data.put("items", items);
+        data.put("articles", byId);
+        LwpResponse signed = ShellServices.signed(data);
+        FeedChannelResponse r = new FeedChannelResponse();
+        r.status = "0";
+        r.message = "OK";
+        r.data = new String(Base64.getDecoder().decode(signed.data_str), StandardCharsets.UTF_8);
+        r.sign = signed.sign;
+        return r;
+    }
+}
