@@ -167,6 +167,7 @@ public final class LwpServer {
         DevServices.register();
         KeyServices.register();
         CardServices.register();
+        FaceServices.register();
     }
 
     private LwpServer() {

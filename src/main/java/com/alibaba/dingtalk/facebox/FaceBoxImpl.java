@@ -46,6 +46,9 @@ public class FaceBoxImpl extends FaceBoxInterface {
 
     @Override
     public void init(Application context) {
+        // InterfaceFactory calls only init, once: the bridges of both stages are registered here.
+        onInit();
+        onApplicationCreate();
         // Any exception from monitor registration is swallowed, so init never fails because of it.
         try{
             MeasureSet measureSet = MeasureSet.create();
