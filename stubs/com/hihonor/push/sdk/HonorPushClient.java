@@ -2,11 +2,14 @@
  * Stand-in for the Honor push SDK (com.hihonor.push.sdk.HonorPushClient; vendor push host, not
  * served by any registry). There is no Honor push service on this host: checkSupportHonorPush
  * reports "not supported", and getPushToken / deletePushToken answer the callback with
- * onFailure(ERROR_NOT_SUPPORT, "not supported"); no token is ever delivered.
+ * onFailure(ERROR_NOT_SUPPORT, "not supported") on the main thread after the call returns, as the
+ * push service's answer comes; no token is ever delivered.
  */
 package com.hihonor.push.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class HonorPushClient {
@@ -36,13 +39,13 @@ public class HonorPushClient {
     public void getPushToken(HonorPushCallback<String> callback) {
         Log.w(TAG, "getPushToken: Honor push not supported on this device");
         if (callback != null) {
-            callback.onFailure(ERROR_NOT_SUPPORT, NOT_SUPPORTED);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(ERROR_NOT_SUPPORT, NOT_SUPPORTED));
         }
     }
 
     public void deletePushToken(HonorPushCallback<Void> callback) {
         if (callback != null) {
-            callback.onFailure(ERROR_NOT_SUPPORT, NOT_SUPPORTED);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(ERROR_NOT_SUPPORT, NOT_SUPPORTED));
         }
     }
 }
