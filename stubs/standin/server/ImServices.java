@@ -166,8 +166,21 @@ public final class ImServices {
 
     // ------------------------------------------------------------------ conversations
 
+    /** Adds a user to a group created here (as a join does); false when there is no such group. */
+    static boolean addMember(String cid, long uid) {
+        synchronized (LOCK) {
+            Group g = groups.get(cid);
+            if (g == null) {
+                return false;
+            }
+            g.members.add(uid);
+        }
+        LwpServer.addConversation(cid, uid);
+        return true;
+    }
+
     /** The conversation as the caller sees it, or null when it is none of the caller's. */
-    private static ConversationModel conversation(long uid, String cid) {
+    static ConversationModel conversation(long uid, String cid) {
         if (cid == null) {
             return null;
         }
@@ -348,6 +361,47 @@ public final class ImServices {
             m.content.textContent.text = text;
             LwpWire.Msg sent = call(out, in, cast, "/r/IDLSend/send", new Object[]{m}, null);
             return cast.cast(sent.payload, SendResultModel.class).messageId;
+        } catch (IOException e) {
+            throw new IllegalStateException("the stand-in server is not reachable", e);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Creates a group as another user would from their own client (IDLConversation/create over a
+     * second connection) and sends its first text into it, so the members' clients learn of it.
+     * Returns the new conversation id.
+     */
+    public static String createGroup(String phone, String password, String title, String firstText, long... others) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), LwpServer.start(0))) {
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+            DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+            Cast cast = CastFactory.getCast(CastFactory.TYPE_PACK);
+            LwpWire.Msg login = call(out, in, cast, "/r/OAuthI/login", new Object[]{phone, password}, null);
+            OAuthModel oauth = cast.cast(login.payload, OAuthModel.class);
+            call(out, in, cast, "/reg", new Object[0], oauth.accessToken);
+            CreateConversationModel c = new CreateConversationModel();
+            c.type = 2;
+            c.title = title;
+            c.tag = 0L;
+            c.openIds = new ArrayList<>();
+            for (long id : others) {
+                c.openIds.add(id);
+            }
+            LwpWire.Msg created = call(out, in, cast, "/r/IDLConversation/create", new Object[]{c, null}, null);
+            String cid = cast.cast(created.payload, String.class);
+            SendMessageModel m = new SendMessageModel();
+            m.uuid = UUID.randomUUID().toString();
+            m.conversationId = cid;
+            m.type = 1;
+            m.creatorType = 1;
+            m.content = new ContentModel();
+            m.content.contentType = 1;
+            m.content.textContent = new TextContentModel();
+            m.content.textContent.text = firstText;
+            call(out, in, cast, "/r/IDLSend/send", new Object[]{m}, null);
+            return cid;
         } catch (IOException e) {
             throw new IllegalStateException("the stand-in server is not reachable", e);
         } catch (Exception e) {

@@ -168,6 +168,14 @@ public final class LwpServer {
         KeyServices.register();
         CardServices.register();
         FaceServices.register();
+        DriveServices.register();
+        UcMediaServices.register();
+        DingServices.register();
+        GroupServices.register();
+        ContactServices.register();
+        LightAppServices.register();
+        ContactJoinServices.register();
+        ProfileServices.register();
     }
 
     private LwpServer() {

@@ -32,7 +32,7 @@ public class OrgEntryHelper {
         if (uid <= 0) {
             return;
         }
-        ContactInterface.getInterfaceImpl().getUserProfileExtension(0L, uid, new ApiEventListener<UserProfileExtensionObject>() {
+        ContactInterface.getInterfaceImpl().getUserProfileExtension(uid, 0L, new ApiEventListener<UserProfileExtensionObject>() {
             @Override
             public void onDataReceived(UserProfileExtensionObject data) {
                 if (data != null && data.uid == uid) {

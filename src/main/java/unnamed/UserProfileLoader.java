@@ -45,7 +45,7 @@ public final class UserProfileLoader {
     }
 
     private void startList() {
-        ContactInterface.getInstance().getUserProfileList(false, uids, new ApiEventListener<java.util.List<UserProfileObject>>() {
+        ContactInterface.getInstance().getUserProfileList(uids, new ApiEventListener<java.util.List<UserProfileObject>>() {
             @Override
             public void onDataReceived(java.util.List<UserProfileObject> profiles) {
                 if (cancelled || callback == null) {

@@ -44,6 +44,14 @@ public final class SQLiteDatabase {
     private final Object mWriteLock = new Object();
     private volatile boolean mTriggerEnabled = true;
 
+    /**
+     * Writes outside a transaction take turns on mWriteLock; a thread inside its own transaction
+     * already holds the connection and must not wait for a writer that waits for that connection.
+     */
+    private Object writeLock() {
+        return mDb.inTransaction() ? new Object() : mWriteLock;
+    }
+
     private SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         mDb = db;
         String path = db.getPath();
@@ -202,7 +210,7 @@ public final class SQLiteDatabase {
         String sql = task.getSql();
         long start = SQLiteProgram.now();
         try {
-            synchronized (mWriteLock) {
+            synchronized (writeLock()) {
                 return task.onExecute();
             }
         } catch (RuntimeException e) {
@@ -225,7 +233,7 @@ public final class SQLiteDatabase {
     public void execSQL(String sql) {
         long start = SQLiteProgram.now();
         try {
-            synchronized (mWriteLock) {
+            synchronized (writeLock()) {
                 mDb.execSQL(sql);
             }
         } catch (RuntimeException e) {
@@ -238,7 +246,7 @@ public final class SQLiteDatabase {
     public void execSQL(String sql, Object[] bindArgs) {
         long start = SQLiteProgram.now();
         try {
-            synchronized (mWriteLock) {
+            synchronized (writeLock()) {
                 mDb.execSQL(sql, bindArgs == null ? new Object[0] : bindArgs);
             }
         } catch (RuntimeException e) {
@@ -345,7 +353,7 @@ public final class SQLiteDatabase {
         String sql = "INSERT INTO " + table;
         long start = SQLiteProgram.now();
         try {
-            synchronized (mWriteLock) {
+            synchronized (writeLock()) {
                 return mDb.insertWithOnConflict(table, nullColumnHack, values, conflictAlgorithm);
             }
         } catch (android.database.SQLException e) {
@@ -368,7 +376,7 @@ public final class SQLiteDatabase {
         String sql = "UPDATE " + table + (whereClause == null ? "" : " WHERE " + whereClause);
         long start = SQLiteProgram.now();
         try {
-            synchronized (mWriteLock) {
+            synchronized (writeLock()) {
                 return mDb.updateWithOnConflict(table, values, whereClause, whereArgs, conflictAlgorithm);
             }
         } catch (RuntimeException e) {
@@ -382,7 +390,7 @@ public final class SQLiteDatabase {
         String sql = "DELETE FROM " + table + (whereClause == null ? "" : " WHERE " + whereClause);
         long start = SQLiteProgram.now();
         try {
-            synchronized (mWriteLock) {
+            synchronized (writeLock()) {
                 return mDb.delete(table, whereClause, whereArgs);
             }
         } catch (RuntimeException e) {

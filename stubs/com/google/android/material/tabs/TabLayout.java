@@ -260,7 +260,34 @@ public class TabLayout extends HorizontalScrollView {
         currentVpSelectedListener = new ViewPagerOnTabSelectedListener(viewPager);
         addOnTabSelectedListener(currentVpSelectedListener);
         PagerAdapter adapter = viewPager.getAdapter();
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observedAdapter = null;
+        }
+        if (adapter != null && autoRefresh) {
+            // like the library: the tabs follow later changes of the pager's adapter
+            adapter.registerDataSetObserver(adapterObserver);
+            observedAdapter = adapter;
+        }
+        populateFromPagerAdapter();
+    }
+
+    private PagerAdapter observedAdapter;
+    private final android.database.DataSetObserver adapterObserver = new android.database.DataSetObserver() {
+        @Override
+        public void onChanged() {
+            populateFromPagerAdapter();
+        }
+
+        @Override
+        public void onInvalidated() {
+            populateFromPagerAdapter();
+        }
+    };
+
+    void populateFromPagerAdapter() {
         removeAllTabs();
+        PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 addTab(newTab().setText(adapter.getPageTitle(i)), false);
@@ -456,12 +483,17 @@ public class TabLayout extends HorizontalScrollView {
             addView(iconView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             addView(textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             setClickable(true);
-            setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    TabView.this.tab.select();
-                }
-            });
+        }
+
+        // like the library: a tap selects the tab even when the app sets its own click listener
+        @Override
+        public boolean performClick() {
+            boolean handled = super.performClick();
+            if (tab != null) {
+                tab.select();
+                return true;
+            }
+            return handled;
         }
 
         public Tab getTab() {
@@ -487,6 +519,11 @@ public class TabLayout extends HorizontalScrollView {
             iconView.setVisibility(hasCustom || tab.getIcon() == null ? GONE : VISIBLE);
             textView.setText(tab.getText());
             iconView.setImageDrawable(tab.getIcon());
+            // like the library: a custom view's text1 child shows the tab's text
+            View customText = hasCustom ? customView.findViewById(android.R.id.text1) : null;
+            if (customText instanceof TextView) {
+                ((TextView) customText).setText(tab.getText());
+            }
             if (tabTextColors != null) {
                 textView.setTextColor(tabTextColors);
             }

@@ -257,6 +257,8 @@ public class DingReceiverCheckInActivity extends DingtalkBaseActivity {
 
         //从intent中获取扫码结果的qrcode
         String qrCode = IntentUtils.getStringExtra(getIntent(), "intent_key_ding_sign_in_conference_code");
+        // a scanned check-in link (qr.dingtalk.com/page/dingcheckin?code=...) carries the code as "code"
+        qrCode = TextUtils.isEmpty(qrCode) ? IntentUtils.getParam(getIntent(), "code") : qrCode;
         if (TextUtils.isEmpty(qrCode)) {
             AppLogger.error("[DingReceiverCheckInPage]handleIntent failed", "-1", "qrCode is null");
             finish();

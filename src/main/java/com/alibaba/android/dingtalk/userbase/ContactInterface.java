@@ -1325,7 +1325,6 @@ public abstract class ContactInterface extends BaseInterface {
      * 获取 UserProfileExtensionObject {zh_end}
      */
     public void getUserProfileExtension(long orgId, long uid, ApiEventListener<UserProfileExtensionObject> apiEventListener) {
-        // orgId before uid, as in getUserEmployeeInfoProfile.
         if(AndroidInstantRuntime.support($ipChange,"17524")){
             $ipChange.ipc$dispatch("17524", new Object[]{this, orgId, uid, apiEventListener});
         }

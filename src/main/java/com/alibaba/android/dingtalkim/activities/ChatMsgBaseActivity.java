@@ -513,8 +513,8 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity {
     protected long mMenuSeed;
     protected Message mLastValidMessage;
     protected MdParseCacher mMdParseCacher;
-    protected Map<String, SpannableString> textSpannables;
-    protected Map<String, SpannableString> translationSpannables;
+    protected Map<String, SpannableString> textSpannables = new java.util.concurrent.ConcurrentHashMap<>();
+    protected Map<String, SpannableString> translationSpannables = new java.util.concurrent.ConcurrentHashMap<>();
 
     protected ChatVoiceController mVoiceController;
 

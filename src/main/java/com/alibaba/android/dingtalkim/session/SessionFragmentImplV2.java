@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
@@ -19,12 +21,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.event.EventCenterAPI;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkbase.widgets.OnListScrollListener;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.fragments.EmptyViewResourceInitListener;
 import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
+import com.alibaba.android.dingtalkim.imtools.ConversationUtils;
 import com.alibaba.android.dingtalkim.imtools.WkConversationComparator;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
@@ -38,7 +44,9 @@ import com.alibaba.wukong.im.MessageContent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.FragmentCallback;
 
@@ -73,6 +81,8 @@ public class SessionFragmentImplV2 extends SessionFragment {
     private boolean mReloadPending;
 
     private final Comparator<Conversation> mComparator = new WkConversationComparator();
+    /** single-chat peers by uid (null while their profile is being fetched) */
+    private final Map<Long, UserProfileObject> mPeerProfiles = new HashMap<>();
 
     private final ConversationListener mConversationListener = new ConversationListener() {
         @Override
@@ -412,6 +422,44 @@ public class SessionFragmentImplV2 extends SessionFragment {
         return mEfficientModeOpen;
     }
 
+    /** a single chat shows the peer's name (fetched once, then the rows redraw), others their title */
+    private String titleOf(Conversation conversation) {
+        if (conversation.type() == Conversation.ConversationType.CHAT) {
+            final long peer = ConversationUtils.getUidFromCid(conversation.conversationId());
+            UserProfileObject profile = mPeerProfiles.get(peer);
+            if (profile != null) {
+                String alias = ContactInterface.getInterfaceImpl().getAlias(profile);
+                return !TextUtils.isEmpty(alias) ? alias : profile.nick;
+            }
+            if (peer > 0 && mPeerProfiles.size() < PAGE_SIZE && !mPeerProfiles.containsKey(peer)) {
+                mPeerProfiles.put(peer, null);
+                ContactInterface.getInterfaceImpl().getUserProfile(peer, new ApiEventListener<UserProfileObject>() {
+                    @Override
+                    public void onDataReceived(final UserProfileObject data) {
+                        if (data != null && !TextUtils.isEmpty(data.nick)) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mPeerProfiles.put(peer, data);
+                                    refreshRows();
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                    }
+
+                    @Override
+                    public void onProgress(Object data, int progress) {
+                    }
+                });
+            }
+        }
+        return conversation.title();
+    }
+
     /** text of the latest message, or the draft when there is one */
     static CharSequence summaryOf(Conversation conversation) {
         if (conversation == null) {
@@ -465,7 +513,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
     }
 
     /** one chat row: title and time on top, summary and unread count below */
-    private static class RowViews {
+    private class RowViews {
         final LinearLayout root;
         final TextView title;
         final TextView time;
@@ -507,7 +555,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
 
         void bind(DingtalkConversation item) {
             Conversation conversation = item == null ? null : item.mConversation;
-            String titleText = conversation != null ? conversation.title() : (item != null ? item.title : null);
+            String titleText = conversation != null ? titleOf(conversation) : (item != null ? item.title : null);
             title.setText(titleText == null ? "" : titleText);
             summary.setText(conversation != null ? summaryOf(conversation) : (item != null && item.content != null ? item.content : ""));
             Message latest = conversation == null ? null : conversation.latestMessage();
@@ -518,7 +566,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
             unread.setText(count > 99 ? "99+" : String.valueOf(count));
         }
 
-        private static int dp(Context context, int value) {
+        private int dp(Context context, int value) {
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                     context.getResources().getDisplayMetrics());
         }

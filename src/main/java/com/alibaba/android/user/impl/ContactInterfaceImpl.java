@@ -81,6 +81,20 @@ public class ContactInterfaceImpl extends ContactInterface {
         android.util.Log.i(TAG, "init");
     }
 
+    /** Creating each push handler registers it for its topic (biz/friend, biz/user_profile...). */
+    @Override
+    public void onApplicationCreate() {
+        super.onApplicationCreate();
+        new com.alibaba.android.user.push.UserHandler(com.alibaba.android.user.push.UserHandler.USER_TOPIC);
+        new com.alibaba.android.user.push.FriendHandler(com.alibaba.android.user.push.FriendHandler.FRIEND_TOPIC);
+        new com.alibaba.android.user.push.OrgHandler(com.alibaba.android.user.push.OrgHandler.ORG_TOPIC);
+        new com.alibaba.android.user.push.EmployeeHandler();
+        new com.alibaba.android.user.push.RedDotHandler();
+        new com.alibaba.android.user.push.TaskPush(com.alibaba.android.user.push.TaskPush.TASK_TOPIC);
+        new com.alibaba.android.user.push.XueXiHandler(com.alibaba.android.user.push.XueXiHandler.XUEXI_TOPIC);
+        com.alibaba.android.user.push.OrgSyncChannelHandler.init();
+    }
+
     @Override
     public Fragment getMineFragment(Bundle bundle) {
         MineFragment fragment = new MineFragment();
@@ -179,6 +193,47 @@ public class ContactInterfaceImpl extends ContactInterface {
                 return intent;
             }
         });
+    }
+
+    static final String CLASS_CONTACT_MENU = "com.alibaba.android.user.contact.activities.ContactMenuActivity";
+
+    /** The add-contact menu of the contacts home: add a friend, start a group chat, create an org. */
+    @Override
+    public void nav2AddContactActivity(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, CLASS_CONTACT_MENU);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void nav2AddFriendPage(Context context, final Bundle bundle) {
+        if (context == null) {
+            return;
+        }
+        navigator().from(context).to(SchemeConsts.ACTIVITY_SCHEME_ADD_FRIEND_REQUEST, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
+                return intent;
+            }
+        });
+    }
+
+    /** The special-follow (concern) list. */
+    @Override
+    public void nav2ConcenList(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        navigator().from(activity).to(SchemeConsts.ACTIVITY_SCHEME_CONCERN_LIST);
     }
 
     // ---- key / JSON store of the module ----
@@ -284,7 +339,7 @@ public class ContactInterfaceImpl extends ContactInterface {
     }
 
     @Override
-    public void getUserProfileExtension(long orgId, long uid, ApiEventListener<UserProfileExtensionObject> listener) {
+    public void getUserProfileExtension(long uid, long orgId, ApiEventListener<UserProfileExtensionObject> listener) {
         UserProfileImpl.getInstance().getUserProfileExtension(uid, orgId, listener);
     }
 
@@ -322,6 +377,19 @@ public class ContactInterfaceImpl extends ContactInterface {
                 return intent;
             }
         });
+    }
+
+    /** The people / department picker (org_contact.html) with the caller's extras. */
+    @Override
+    public void navToChoosePage(Activity activity, Bundle bundle) {
+        openOrgContacts(activity, bundle);
+    }
+
+    @Override
+    public void navToChoosePage(Activity activity, com.alibaba.android.dingtalk.userbase.ContactChooseRequest request) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("intent_key_contact_choose_request", request);
+        openOrgContacts(activity, bundle);
     }
 
     @Override

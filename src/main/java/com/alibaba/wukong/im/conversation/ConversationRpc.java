@@ -449,6 +449,9 @@ public class ConversationRpc {
                         // The reply carries no timestamp, so the creation time is taken from the
                         // local clock.
                         conversationImpl.mCreateAt = IMUtils.currentTime();
+                        conversationImpl.mLastModify = conversationImpl.mCreateAt;
+                        // the caller who creates the conversation owns it
+                        conversationImpl.mOwnerId = IMContext.getInstance().getUid();
                         conversationImpl.mTag = Utils.longValue(model.tag);
                         conversationImpl.mExtension = MapUtils.convert2ConcurrentHashMap(model.extension);
 

@@ -309,6 +309,13 @@ public class ConversationServiceImpl implements ConversationService {
 				}
 			}
 			trace.info("[API] get absent conv " + absentCidList.toString());
+			if (absentCidList.isEmpty()) {
+				// all are stored by now (fetched meanwhile): nothing to ask the server
+				if (callback != null) {
+					callback.onSuccess(new ArrayList<Conversation>(localConvs));
+				}
+				return;
+			}
 			// One getByIds call fetches both the uncached conversations and the parents of cached
 			// child conversations.
 			ModuleCenterV1.getInstance().getConversationRpc().getByIds(absentCidList, new Callback<List<ConversationImpl>>() {

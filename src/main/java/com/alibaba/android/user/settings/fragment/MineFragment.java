@@ -416,6 +416,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
             userProfile = UserInfoManager.getInstance().getUserProfile();
             String avatarMediaId = userProfile.avatarMediaId;
             avatarView.setAvatar(userProfile.nick, avatarMediaId);
+            displayNameText.setText(userProfile.nick);
             refreshMedal();
             loadScore();
         }
@@ -558,9 +559,9 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
 
     private void loadScore() {
         LwpNoneParam context = new LwpNoneParam();
-        ServiceLocator2.get(ScoreOuterLwpService.class).getCurrentScore(context, new LoadCallback() {
+        ServiceLocator2.get(ScoreOuterLwpService.class).getCurrentScore(context, new LoadCallback<LwpResponse>() {
             @Override
-            public final void onLoadSuccess(Object o) {
+            public final void onLoadSuccess(LwpResponse o) {
                 LwpResponse response = (LwpResponse) o;
                 CommonLwpSignHelper.handleSignResponse(response, new CommonLwpSignHelper.IResponseSignListener() {
                     @Override

@@ -40,7 +40,7 @@ public final class ContactUtils {
                 TraceUtils.trace("contact", TAG, "user profile failed: " + errorCode + " " + errorMsg);
             }
         });
-        contact.getUserProfileExtension(0L, uid, new ApiEventListener<UserProfileExtensionObject>() {
+        contact.getUserProfileExtension(uid, 0L, new ApiEventListener<UserProfileExtensionObject>() {
             @Override
             public void onDataReceived(UserProfileExtensionObject data) {
                 TraceUtils.trace("contact", TAG, "user profile extension refreshed");

@@ -647,12 +647,12 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
              */
             if (startTime == -1) {
                 // The first frame only records the start time and does not move.
-                startTime = System.currentTimeMillis();
+                startTime = android.os.SystemClock.uptimeMillis();
             } else {
                 /**
                  * 计算已经花费的时间
                  */
-                long normalizedTime = 1000 * (System.currentTimeMillis() - startTime) / duration;
+                long normalizedTime = 1000 * (android.os.SystemClock.uptimeMillis() - startTime) / duration;
                 normalizedTime = Math.max(Math.min(normalizedTime, 1000), 0);
                 /**
                  * 最终的滚动距离 由插值器计算

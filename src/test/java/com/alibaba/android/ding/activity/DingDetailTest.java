@@ -1,0 +1,76 @@
+package com.alibaba.android.ding.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import standin.server.DingServices;
+import standin.server.LwpServer;
+
+import unnamed.AppResources;
+
+/**
+ * E3-149: a receiver opens a ding on its detail page, reads its text (from the server) and
+ * comments on it; the comment reaches the server. The page is opened by class name with the
+ * extras DingNavigator.nav2DingDetail hands it (its openers, the ding list and notifications,
+ * are not in this version).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DingDetailTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E3-149: a received ding shows its text on the detail page and takes a comment
+    @Test
+    public void receivedDingIsReadAndCommented() {
+        long sender = LwpServer.addUser("13500001491", "secret1", "Ada");
+        long me = LwpServer.addUser("13500001492", "secret2", "Cai");
+        long ding = DingServices.addDing(sender, "Bring the slides", me);
+        HomeActivity home = driver.logInToHome("13500001492", "secret2");
+        assertNotNull("not logged in", home);
+        DingDetailActivity page = driver.open(DingDetailActivity.class,
+                new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(ding)));
+        ListView comments = page.findViewById(AppResources.id.ding_comment_list);
+        String[] shown = new String[1];
+        boolean ok = driver.idleUntil(() -> {
+            View header = comments.getAdapter() == null || comments.getHeaderViewsCount() == 0 ? null
+                    : comments.getAdapter().getView(0, null, comments);
+            TextView text = header == null ? null : header.findViewById(AppResources.id.tv_ding_content_text);
+            shown[0] = text == null ? null : text.getText().toString() + "|" + text.getVisibility();
+            return text != null && "Bring the slides".contentEquals(text.getText());
+        });
+        assertTrue("the ding's text is not shown: " + shown[0], ok);
+
+        EditText input = page.findViewById(unnamed.R.id.et_sendmessage);
+        input.setText("I will bring them");
+        page.findViewById(unnamed.R.id.btn_send).performClick();
+        assertTrue("the comment did not reach the server", driver.idleUntil(() ->
+                DingServices.comments(ding).equals(Collections.singletonList(me + ": I will bring them"))));
+    }
+}
