@@ -205,6 +205,20 @@ public final class DevServices {
         }
     }
 
+    /** Opens a running video conference of the host with a join code of the given length (typed codes have eleven digits); its code. */
+    public static String openConference(long hostUid, String title, int codeDigits) {
+        synchronized (LOCK) {
+            long low = (long) Math.pow(10, codeDigits - 1);
+            String code;
+            do {
+                code = String.valueOf(low + Long.parseLong(LwpServer.hex(6), 16) % (9 * low));
+            } while (conferencesByCode.containsKey(code));
+            conferencesByCode.put(code, new Conference(LwpServer.hex(12), code, hostUid, title,
+                    System.currentTimeMillis()));
+            return code;
+        }
+    }
+
     /** The id of the conference with this code, or null. */
     public static String conferenceId(String code) {
         synchronized (LOCK) {

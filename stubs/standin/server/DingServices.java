@@ -123,6 +123,8 @@ public final class DingServices {
         final Map<Long, Long> checkIns = new LinkedHashMap<>();
         final Set<Long> confirmed = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
+        /** The ding's attachments as the client reads them (JSON array), or null. */
+        String attachments;
 
         Ding(long id, long sender, int bizType, String content, long sendAt) {
             this.id = id;
@@ -645,6 +647,9 @@ public final class DingServices {
             json.put("status", ding.status);
             json.put("bizType", ding.bizType);
             json.put("content", ding.content);
+            if (ding.attachments != null) {
+                json.put("attachments", new JSONArray(ding.attachments));
+            }
             return json.toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -670,6 +675,18 @@ public final class DingServices {
             Map<Long, Integer> shares = folderShares.get(folderId);
             return shares == null ? new LinkedHashMap<>() : new LinkedHashMap<>(shares);
         }
+    }
+
+    /**
+     * A plain ding with attachments ({@code attachmentsJson}: a JSON array of attachment objects,
+     * e.g. {@code [{"type":4,"linkContent":{"title":..,"linkUrl":..}}]}); its ding id.
+     */
+    public static long addDingWithAttachments(long sender, String content, String attachmentsJson, long... receivers) {
+        long id = addDing(sender, content, receivers);
+        synchronized (LOCK) {
+            dings.get(id).attachments = attachmentsJson;
+        }
+        return id;
     }
 
     /** A plain ding {@code sender} sent to the receivers; its ding id. */

@@ -488,6 +488,45 @@ public final class GroupServices {
             }
         }
 
+        /** Sends a text that mentions the given members (content atOpenIds: uid to name); returns the message id. */
+        public long sendMention(String cid, String text, Map<Long, String> mentioned) {
+            SendMessageModel m = new SendMessageModel();
+            m.uuid = java.util.UUID.randomUUID().toString();
+            m.conversationId = cid;
+            m.type = 1;
+            m.creatorType = 1;
+            m.content = new ContentModel();
+            m.content.contentType = 1;
+            m.content.textContent = new com.alibaba.wukong.idl.im.models.TextContentModel();
+            m.content.textContent.text = text;
+            m.content.atOpenIds = new HashMap<>();
+            for (Map.Entry<Long, String> e : mentioned.entrySet()) {
+                m.content.atOpenIds.put(String.valueOf(e.getKey()), e.getValue());
+            }
+            try {
+                return cast.cast(call("/r/IDLSend/send", new Object[]{m}, null).payload,
+                        com.alibaba.wukong.idl.im.models.SendResultModel.class).messageId;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Sends a message of any content (file, location, card...) into a conversation; returns the message id. */
+        public long sendContent(String cid, ContentModel content) {
+            SendMessageModel m = new SendMessageModel();
+            m.uuid = java.util.UUID.randomUUID().toString();
+            m.conversationId = cid;
+            m.type = 1;
+            m.creatorType = 1;
+            m.content = content;
+            try {
+                return cast.cast(call("/r/IDLSend/send", new Object[]{m}, null).payload,
+                        com.alibaba.wukong.idl.im.models.SendResultModel.class).messageId;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         /** Shares a link card (content type 102) into a conversation; returns the message id. */
         public long sendLink(String cid, String url, String title, String text) {
             SendMessageModel m = new SendMessageModel();

@@ -170,12 +170,17 @@ public final class LwpServer {
         FaceServices.register();
         DriveServices.register();
         UcMediaServices.register();
+        UcVideoServices.register();
         DingServices.register();
         GroupServices.register();
         ContactServices.register();
         LightAppServices.register();
         ContactJoinServices.register();
         ProfileServices.register();
+        SearchServices.register();
+        ConfServices.register();
+        ChatExtraServices.register();
+        RedPacketServices.register();
     }
 
     private LwpServer() {

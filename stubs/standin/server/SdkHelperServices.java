@@ -68,6 +68,13 @@ public final class SdkHelperServices {
         }
     }
 
+    /** Whether the user's identity is certified. */
+    static boolean isCertified(long uid) {
+        synchronized (LOCK) {
+            return certified.contains(uid);
+        }
+    }
+
     /** The action named by the biz code asks the user for a face check from now on. */
     public static void requireFaceCheck(long uid, String bizCode) {
         synchronized (LOCK) {

@@ -254,6 +254,13 @@ public final class UcMediaServices {
         }
     }
 
+    /** Holds a template page's frame as given (other service files build frames of other types). */
+    static void putTemplate(String id, Map<String, Object> frame) {
+        synchronized (LOCK) {
+            templates.put(id, frame);
+        }
+    }
+
     /** The circle id, tab id and method of each circle-items request, in order. */
     public static List<Map<String, String>> circleRequests() {
         synchronized (LOCK) {

@@ -115,6 +115,34 @@ public final class WalletServices {
             }
             return LwpServer.ok(req, cast, result);
         });
+        // the caller removes a packet from its received list: 1 when one was removed, else 0
+        LwpServer.serve("/r/Adaptor/RedEnvelopQueryI/deleteReceivedRedEnvelopCluster", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, String.class);
+            int removed = 0;
+            synchronized (LOCK) {
+                List<RedEnvelopeModel> all = received.get(uid);
+                for (int i = 0; all != null && i < all.size(); i++) {
+                    RedEnvelopeModel m = all.get(i);
+                    if (m.sender != null && m.sender.equals(a[0]) && m.clusterId.equals(a[1])) {
+                        all.remove(i);
+                        removed = 1;
+                        break;
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, removed);
+        });
+    }
+
+    /** The amounts (yuan) of the red packets the user still keeps in the received list, oldest first. */
+    public static List<String> receivedAmounts(long receiver) {
+        List<String> amounts = new ArrayList<>();
+        synchronized (LOCK) {
+            for (RedEnvelopeModel m : received.getOrDefault(receiver, new ArrayList<>())) {
+                amounts.add(m.amount);
+            }
+        }
+        return amounts;
     }
 
     /** Binds an Alipay account to the user for withdrawals. */

@@ -239,6 +239,11 @@ public final class DingService {
                 ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(json.optInt("status", 0)));
                 ding.bizType = json.optInt("bizType", 0);
                 ding.setDingContent(textContent(json.optString("content", null)));
+                org.json.JSONArray attachments = json.optJSONArray("attachments");
+                if (attachments != null) {
+                    ding.setAttachments(com.alibaba.fastjson.JSON.parseArray(attachments.toString(),
+                            com.alibaba.android.ding.base.objects.DingAttachmentObject.class));
+                }
             } catch (org.json.JSONException e) {
                 Logger.log(TAG, "bad ding json, dingId:", String.valueOf(model.dingId));
             }

@@ -1,42 +1,7 @@
 package unnamed;
 
-import com.selrovel.idl.FieldId;
-import com.selrovel.idl.Marshal;
-
 /**
- * IDL result of picking (or checking) a cluster: pick status, amount got, and the cluster details.
+ * Earlier name of {@link PickResult} (the pick status IDL model); nothing uses it now.
  */
-public class RedPacketsClusterPickingStatusIDL implements Marshal {
-
-    @FieldId(1)
-    public Integer pickStatus;
-
-    @FieldId(2)
-    public RedPacketsClusterDetailIDL detail;
-
-    @FieldId(3)
-    public RedPacketsClusterIDL redEnvelopCluster;
-
-    @FieldId(4)
-    public String curUserAmount;
-
-    @Override
-    public void decode(int seq, Object val) {
-        switch (seq) {
-            case 1:
-                this.pickStatus = (Integer) val;
-                break;
-            case 2:
-                this.detail = (RedPacketsClusterDetailIDL) val;
-                break;
-            case 3:
-                this.redEnvelopCluster = (RedPacketsClusterIDL) val;
-                break;
-            case 4:
-                this.curUserAmount = (String) val;
-                break;
-            default:
-                break;
-        }
-    }
+public class RedPacketsClusterPickingStatusIDL extends PickResult {
 }

@@ -1906,6 +1906,16 @@ public class RecyclerView extends ViewGroup implements androidx.core.view.Scroll
             return mItemPrefetchEnabled;
         }
 
+        private boolean mMeasurementCacheEnabled = true;
+
+        public void setMeasurementCacheEnabled(boolean measurementCacheEnabled) {
+            mMeasurementCacheEnabled = measurementCacheEnabled;
+        }
+
+        public boolean isMeasurementCacheEnabled() {
+            return mMeasurementCacheEnabled;
+        }
+
         public void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec) {
             mRecyclerView.defaultOnMeasure(widthSpec, heightSpec);
         }
@@ -2285,6 +2295,16 @@ public class RecyclerView extends ViewGroup implements androidx.core.view.Scroll
         }
 
         public void onItemsChanged(RecyclerView recyclerView) {
+        }
+
+        public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
+        }
+
+        public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount, Object payload) {
+            onItemsUpdated(recyclerView, positionStart, itemCount);
+        }
+
+        public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
         }
 
         public void onScrollStateChanged(int state) {

@@ -48,7 +48,7 @@ public final class FrameworkConfiguration implements ApiConfiguration {
     }
 
     /**
-     * Opens almfwork.db.
+     * Opens almfwork.db and the databases of the bundles already registered.
      */
     public static synchronized void initialized(Context context, SDKInvoker invoker) {
         INSTANCE.appContext = context;
@@ -58,6 +58,13 @@ public final class FrameworkConfiguration implements ApiConfiguration {
         Configuration configuration = FrameworkConfigure.sConfiguration;
         if (configuration != null && context != null) {
             AlimeiOrm.initialize(context, configuration);
+        }
+        // bundles registered before the context was known (framework set up without its
+        // database) get their databases opened now
+        for (FrameworkBundle bundle : INSTANCE.bundles) {
+            if (bundle.getDBConfiguration() != null && context != null) {
+                AlimeiOrm.initialize(context, bundle.getDBConfiguration());
+            }
         }
     }
 

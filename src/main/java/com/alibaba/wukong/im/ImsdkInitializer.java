@@ -9,6 +9,7 @@ import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.im.context.IMContext;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.conversation.ConversationServiceImpl;
+import com.alibaba.wukong.im.category.CategoryServiceImpl;
 import com.alibaba.wukong.im.groupnick.GroupNickServiceImpl;
 import com.alibaba.wukong.im.invitation.InvitationService;
 import com.alibaba.wukong.im.invitation.InvitationServiceImpl;
@@ -127,5 +128,7 @@ public class ImsdkInitializer {
         IMModule.getInstance().registerService(UserTagService.class, UserTagServiceImpl.getInstance());
         //群邀请服务注册
         IMModule.getInstance().registerService(InvitationService.class, InvitationServiceImpl.getInstance());
+        //会话分组服务注册
+        IMModule.getInstance().registerService(CategoryService.class, CategoryServiceImpl.getInstance());
 	}
 }

@@ -449,6 +449,13 @@ public class SessionFragmentImplV2 extends SessionFragment {
 
                     @Override
                     public void onException(String code, String reason) {
+                        // the row asks again when it is next drawn
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPeerProfiles.remove(peer);
+                            }
+                        });
                     }
 
                     @Override

@@ -48,6 +48,10 @@ import java.util.List;
  * table, server), the key/JSON store of the module and the navigation into its screens.
  */
 public class ContactInterfaceImpl extends ContactInterface {
+    @Override
+    public void certifyStatus(ApiEventListener<Integer> listener) {
+        com.alibaba.android.user.api.impl.CertifyAPIImpl.getInstance().certifyStatus(listener);
+    }
 
     private static final String TAG = "ContactInterfaceImpl";
 

@@ -82,7 +82,7 @@ public class ChatListTest {
         ImServices.sendText("13700000082", "secret2", cid, "lunch at noon?");
         assertTrue("the chat is not listed", driver.idleUntil(() -> rows(list).contains("lunch at noon?")));
         ImServices.sendText("13700000082", "secret2", cid, "at the canteen");
-        assertTrue("the chat row did not follow", driver.idleUntil(
+        assertTrue("the chat row did not follow: " + rows(list), driver.idleUntil(
                 () -> rows(list).containsAll(List.of("Bob", "at the canteen", "2"))));
         assertEquals(1, list.getAdapter().getCount());
 

@@ -595,6 +595,10 @@ public abstract class ObjectDing {
 		return attachments.getValue();
 	}
 
+	public void setAttachments(List<DingAttachmentObject> list) {
+		attachments.setValue(list);
+	}
+
 	public SendStatus getSendStatus() {
 		return sendStatus.getValue();
 	}

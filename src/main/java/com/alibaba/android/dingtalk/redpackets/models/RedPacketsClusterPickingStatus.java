@@ -2,7 +2,7 @@ package com.alibaba.android.dingtalk.redpackets.models;
 
 import java.io.Serializable;
 
-import unnamed.RedPacketsClusterPickingStatusIDL;
+import unnamed.PickResult;
 import unnamed.ValueParser;
 
 public class RedPacketsClusterPickingStatus implements Serializable {
@@ -11,7 +11,7 @@ public class RedPacketsClusterPickingStatus implements Serializable {
     public RedPacketsClusterObject redEnvelopCluster;
     public String curUserAmount;
 
-    public static RedPacketsClusterPickingStatus fromIDL(RedPacketsClusterPickingStatusIDL idl) {
+    public static RedPacketsClusterPickingStatus fromIDL(PickResult idl) {
         RedPacketsClusterPickingStatus model = new RedPacketsClusterPickingStatus();
         model.pickStatus = ValueParser.parseOrDefault(idl.pickStatus, 0);
         // detail stays null when the IDL has none.

@@ -2,7 +2,7 @@ package com.alibaba.android.dingtalk.redpackets.models;
 
 import java.io.Serializable;
 
-import unnamed.RedPacketsIDL;
+import unnamed.RedEnvelopeModel;
 import unnamed.ValueParser;
 
 /**
@@ -31,7 +31,7 @@ public class RedPacketsObject implements Serializable {
      * Absent numeric fields become 0 and an absent isLuck becomes false. Strings, including
      * statusMsg, are copied as they are and may be null. idl must not be null.
      */
-    public static RedPacketsObject fromIDL(RedPacketsIDL idl) {
+    public static RedPacketsObject fromIDL(RedEnvelopeModel idl) {
         RedPacketsObject model = new RedPacketsObject();
         model.createTime = ValueParser.parseOrDefault(idl.createTime, 0L);
         model.modifyTime = ValueParser.parseOrDefault(idl.modifyTime, 0L);

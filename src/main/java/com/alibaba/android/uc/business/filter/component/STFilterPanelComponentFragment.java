@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.dingtalkbase.utils.TraceUtilsV2;
@@ -55,6 +56,7 @@ public class STFilterPanelComponentFragment extends STFeedsViewModelComponentFra
     protected void onViewInit(View view) {
         adapter = new FilterListAdapter();
         RecyclerView ruleList = view.findViewById(R.id.feed_filter_panel_list);
+        ruleList.setLayoutManager(new LinearLayoutManager(getContext()));
         ruleList.setAdapter(adapter);
         //点击背景
         view.setVisibility(View.GONE);

@@ -106,7 +106,8 @@ public class STSubscribeVideoListViewModel extends STFeedsBaseTemplateViewModel 
                     // If the routed media is absent, this gives -1 and postPageInfo adds no bottom
                     // container.
                     selectedMediaIndex = repository.findTargetWeMediaAuthorIndex(STWeMediaDataUtils.getWeMediaUniqueKey(pageRouterBean.wmId, pageRouterBean.wmType), weMediaAuthors);
-                    initialLoadPending = false;
+                    // An empty answer (the local cache on a first visit) leaves the pick to the server's answer.
+                    initialLoadPending = CollectionUtil.isEmpty(weMediaAuthors);
                 } else if (selectedMediaIndex != -1 && !CollectionUtil.isEmpty(STSubscribeVideoListViewModel.this.weMediaAuthors)) {
                     //找到当前选中的自媒体在订阅中里的位置
                     int position = repository.findTargetWeMediaAuthorIndex(STWeMediaDataUtils.getWeMediaUniqueKey(STSubscribeVideoListViewModel.this.weMediaAuthors.get(selectedMediaIndex)), weMediaAuthors);
