@@ -107,6 +107,29 @@ public final class CardServices {
         }
     }
 
+    /**
+     * Publishes a video article (item type 30, video card style 20) to a channel: its id, title
+     * and the play URL and length (seconds) of its video.
+     */
+    public static void publishVideo(long channelId, String id, String title, String url, long length) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("item_type", 30);
+        article.put("style_type", 20);
+        article.put("title", title);
+        article.put("recoid", "reco-" + id);
+        article.put("grab_time", System.currentTimeMillis() / 1000);
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("url", url);
+        video.put("length", length);
+        List<Map<String, Object>> videos = new ArrayList<>();
+        videos.add(video);
+        article.put("videos", videos);
+        synchronized (LOCK) {
+            articles.computeIfAbsent(channelId, k -> new ArrayList<>()).add(0, article);
+        }
+    }
+
     /** The channel id, method and tab of each channel-items request the server got, in order. */
     public static List<Map<String, String>> itemRequests() {
         synchronized (LOCK) {

@@ -102,6 +102,8 @@ public final class ConfServices {
         final long startTime;
         final Set<Long> members = new LinkedHashSet<>();
         boolean ended;
+        /** The quality the anchor publishes at (1003: 720p, the client's default). */
+        int codeLevel = 1003;
 
         Live(String channelId, String cid, String groupTitle, long anchorUid, String title, long startTime) {
             this.channelId = channelId;
@@ -387,6 +389,7 @@ public final class ConfServices {
         m.status = l.ended ? LIVE_ENDED : LIVE_PLAYING;
         m.isShareLive = Boolean.FALSE;
         m.pv = 0;
+        m.codeLevel = l.codeLevel;
         return m;
     }
 

@@ -76,6 +76,22 @@ public final class FeedServices {
         }
     }
 
+    /**
+     * Gives a published channel of a tab its page style (the channel's "style_type", e.g. "40005"
+     * for the immersive video list); raises the tab's version.
+     */
+    public static long styleChannel(int tab, long id, String styleType) {
+        synchronized (LOCK) {
+            Tab t = tabs.computeIfAbsent(String.valueOf(tab), k -> new Tab());
+            for (Map<String, Object> channel : t.channels) {
+                if (Long.valueOf(id).equals(channel.get("id"))) {
+                    channel.put("style_type", styleType);
+                }
+            }
+            return ++t.version;
+        }
+    }
+
     /** The parameters of each channel-list request the server got, in order. */
     public static List<Map<String, String>> channelRequests() {
         synchronized (LOCK) {

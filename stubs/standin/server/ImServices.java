@@ -61,6 +61,8 @@ public final class ImServices {
         final String title;
         final String icon;
         final long tag;
+        /** 2 a group, 3 a secret (burn-after-reading) chat. */
+        final int type;
         final Map<String, String> extension;
         final Set<Long> members = new LinkedHashSet<>();
 
@@ -71,6 +73,7 @@ public final class ImServices {
             this.title = in.title;
             this.icon = in.icon;
             this.tag = in.tag == null ? 0 : in.tag;
+            this.type = in.type != null && in.type == 3 ? 3 : 2;
             this.extension = in.extension;
         }
     }
@@ -166,6 +169,19 @@ public final class ImServices {
 
     // ------------------------------------------------------------------ conversations
 
+    /** The type (2 group, 3 secret chat), tag and member uids of a chat created here, or null. */
+    public static List<Long> typeTagMembers(String cid) {
+        synchronized (LOCK) {
+            Group g = groups.get(cid);
+            if (g == null) {
+                return null;
+            }
+            List<Long> out = new ArrayList<>(List.of((long) g.type, g.tag));
+            out.addAll(g.members);
+            return out;
+        }
+    }
+
     /** Adds a user to a group created here (as a join does); false when there is no such group. */
     static boolean addMember(String cid, long uid) {
         synchronized (LOCK) {
@@ -193,7 +209,7 @@ public final class ImServices {
                 if (!g.members.contains(uid)) {
                     return null;
                 }
-                base.type = 2;
+                base.type = g.type;
                 base.title = g.title;
                 base.icon = g.icon;
                 base.tag = g.tag;

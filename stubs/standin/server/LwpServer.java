@@ -179,6 +179,7 @@ public final class LwpServer {
         ProfileServices.register();
         SearchServices.register();
         ConfServices.register();
+        ConfMoreServices.register();
         ChatExtraServices.register();
         RedPacketServices.register();
     }

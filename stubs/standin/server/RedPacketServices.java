@@ -7,11 +7,13 @@ import unnamed.PickResult;
 import unnamed.RedPacketsClusterDetailIDL;
 import unnamed.RedPacketsClusterIDL;
 import unnamed.RedPacketsFlowIDL;
+import unnamed.SentClusterListResult;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,12 @@ import java.util.Map;
  * <li>RedEnvelopPickI/pickRedEnvelopCluster(sender, clusterId) and pickRedEnvelopClusterV2: the
  * caller takes a share while status 0 (an equal share, or a random part of what is left, the last
  * share takes the rest); answers the new status, else the status as it stands.</li>
+ * <li>RedEnvelopQueryI/queryRedEnvelopClusterByPage(sender, clusterId, cursor, size, lastFlowId)
+ * (the arguments as the detail page passes them) and queryRedEnvelopCluster(sender, clusterId,
+ * offset, limit): the cluster with a page of its picks, in pick order, after the given flow.</li>
+ * <li>RedEnvelopQueryI/querySentRedEnvelopClusters(type, offset, limit): a page of the packets
+ * the caller sent, newest first, with their count and sum; deleteSendedRedEnvelopCluster(clusterId)
+ * takes one off the caller's list (1 when removed, else 0).</li>
  * </ul>
  */
 public final class RedPacketServices {
@@ -50,6 +58,8 @@ public final class RedPacketServices {
         final String congratulations;
         final long createTime = System.currentTimeMillis();
         boolean expired;
+        /** The sender took it off the sent list. */
+        boolean deletedBySender;
         long pickDoneTime;
         /** Who picked, in order, and what each got. */
         final Map<Long, BigDecimal> picks = new LinkedHashMap<>();
@@ -115,6 +125,64 @@ public final class RedPacketServices {
         };
         LwpServer.serve("/r/Adaptor/RedEnvelopPickI/pickRedEnvelopCluster", pick);
         LwpServer.serve("/r/Adaptor/RedEnvelopPickI/pickRedEnvelopClusterV2", pick);
+        LwpServer.serve("/r/Adaptor/RedEnvelopQueryI/queryRedEnvelopClusterByPage", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, String.class, Long.class, Integer.class, Integer.class);
+            synchronized (LOCK) {
+                Cluster c = find(a[0], a[1]);
+                if (c == null) {
+                    return LwpServer.error(req, cast, 400, "440001", "红包不存在");
+                }
+                int size = a[3] == null ? 20 : (Integer) a[3];
+                return LwpServer.ok(req, cast, detail(c, uid, a[4] == null ? 0 : (Integer) a[4], size));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/RedEnvelopQueryI/queryRedEnvelopCluster", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, String.class, Integer.class, Integer.class);
+            synchronized (LOCK) {
+                Cluster c = find(a[0], a[1]);
+                if (c == null) {
+                    return LwpServer.error(req, cast, 400, "440001", "红包不存在");
+                }
+                int limit = a[3] == null ? 20 : (Integer) a[3];
+                return LwpServer.ok(req, cast, detail(c, uid, a[2] == null ? 0 : (Integer) a[2], limit));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/RedEnvelopQueryI/querySentRedEnvelopClusters", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Integer.class, Integer.class, Integer.class);
+            int offset = a[1] == null ? 0 : Math.max(0, (Integer) a[1]);
+            int limit = a[2] == null ? 20 : Math.max(0, (Integer) a[2]);
+            SentClusterListResult result = new SentClusterListResult();
+            synchronized (LOCK) {
+                List<Cluster> sent = new ArrayList<>();
+                BigDecimal sum = BigDecimal.ZERO;
+                for (Cluster c : clusters.values()) {
+                    if (c.sender == uid && !c.deletedBySender) {
+                        sent.add(0, c);
+                        sum = sum.add(c.amount);
+                    }
+                }
+                result.sentList = new ArrayList<>();
+                for (int i = offset; i < sent.size() && result.sentList.size() < limit; i++) {
+                    result.sentList.add(cluster(sent.get(i)));
+                }
+                result.year = Calendar.getInstance().get(Calendar.YEAR);
+                result.totalRedEnvelopCluster = sent.size();
+                result.totalRedEnvelop = sent.size();
+                result.totalAmount = sum.toPlainString();
+            }
+            return LwpServer.ok(req, cast, result);
+        });
+        LwpServer.serve("/r/Adaptor/RedEnvelopQueryI/deleteSendedRedEnvelopCluster", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class);
+            synchronized (LOCK) {
+                Cluster c = a[0] == null ? null : clusters.get(a[0]);
+                if (c == null || c.sender != uid || c.deletedBySender) {
+                    return LwpServer.ok(req, cast, 0);
+                }
+                c.deletedBySender = true;
+                return LwpServer.ok(req, cast, 1);
+            }
+        });
     }
 
     private static Cluster find(Object sender, Object clusterId) {
@@ -143,9 +211,15 @@ public final class RedPacketServices {
         r.pickStatus = c.statusOf(uid);
         BigDecimal got = c.picks.get(uid);
         r.curUserAmount = got == null ? null : got.toPlainString();
-        r.redEnvelopCluster = cluster(c);
+        r.detail = detail(c, uid, 0, Integer.MAX_VALUE);
+        r.redEnvelopCluster = r.detail.redEnvelopCluster;
+        return r;
+    }
+
+    /** The cluster with its picks after flow {@code afterFlowId} (flows are numbered from 1 in pick order), at most {@code limit}. */
+    private static RedPacketsClusterDetailIDL detail(Cluster c, long uid, int afterFlowId, int limit) {
         RedPacketsClusterDetailIDL detail = new RedPacketsClusterDetailIDL();
-        detail.redEnvelopCluster = r.redEnvelopCluster;
+        detail.redEnvelopCluster = cluster(c);
         detail.redPacketsFlows = new ArrayList<>();
         int flowId = 1;
         for (Map.Entry<Long, BigDecimal> e : c.picks.entrySet()) {
@@ -158,7 +232,9 @@ public final class RedPacketServices {
             flow.createTime = c.pickTimes.get(e.getKey());
             flow.modifyTime = flow.createTime;
             flow.status = 1;
-            detail.redPacketsFlows.add(flow);
+            if (flow.flowId > afterFlowId && detail.redPacketsFlows.size() < limit) {
+                detail.redPacketsFlows.add(flow);
+            }
             if (e.getKey() == uid) {
                 detail.pickedFlow = flow;
             }
@@ -166,8 +242,7 @@ public final class RedPacketServices {
         if (c.pickDoneTime > 0) {
             detail.pickDoneTimeInSecond = (int) ((c.pickDoneTime - c.createTime) / 1000);
         }
-        r.detail = detail;
-        return r;
+        return detail;
     }
 
     private static RedPacketsClusterIDL cluster(Cluster c) {
@@ -216,6 +291,19 @@ public final class RedPacketServices {
             BigDecimal got = c.picks.get(uid);
             return got == null ? null : got.toPlainString();
         }
+    }
+
+    /** The cluster ids the sender still keeps in the sent list, oldest first. */
+    public static List<String> sentClusters(long sender) {
+        List<String> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Cluster c : clusters.values()) {
+                if (c.sender == sender && !c.deletedBySender) {
+                    out.add(c.id);
+                }
+            }
+        }
+        return out;
     }
 
     /** The packet can no longer be picked (its time ran out). */

@@ -1,30 +1,7 @@
 package unnamed;
 
-import com.selrovel.idl.FieldId;
-import com.selrovel.idl.Marshal;
-
 /**
- * IDL model of the cashier: the available quota and the default pay method.
+ * Earlier name of {@link CashierResult}; nothing uses it now.
  */
-public class CashierIDL implements Marshal {
-
-    @FieldId(1)
-    public String quotaAvailable;
-
-    @FieldId(2)
-    public Integer defaultPayMethod;
-
-    @Override
-    public void decode(int seq, Object val) {
-        switch (seq) {
-            case 1:
-                this.quotaAvailable = (String) val;
-                break;
-            case 2:
-                this.defaultPayMethod = (Integer) val;
-                break;
-            default:
-                break;
-        }
-    }
+public class CashierIDL extends CashierResult {
 }

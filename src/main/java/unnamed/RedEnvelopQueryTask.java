@@ -1,12 +1,16 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.android.dingtalk.redpackets.models.RedPacketsClusterDetailObject;
 
 /**
  * Callback of one page of a red packet cluster query: turns the server's cluster result into a
- * {@link RedPacketsClusterDetailObject} for the caller's DataCallback; errors pass through.
+ * {@link RedPacketsClusterDetailObject} for the caller's DataCallback, on the main thread (the
+ * caller updates its views); errors pass through the same way.
  */
-public class RedEnvelopQueryTask extends ResultCallback<RedEnvelopClusterResult> {
+public class RedEnvelopQueryTask extends ResultCallback<RedPacketsClusterDetailIDL> {
     private final DataCallback<RedPacketsClusterDetailObject> callback;
 
     @SuppressWarnings("unchecked")
@@ -16,16 +20,17 @@ public class RedEnvelopQueryTask extends ResultCallback<RedEnvelopClusterResult>
     }
 
     @Override
-    public void onSuccess(RedEnvelopClusterResult result) {
+    public void onSuccess(RedPacketsClusterDetailIDL result) {
         if (callback != null) {
-            callback.onDataReceived(result == null ? null : RedPacketsClusterDetailObject.fromIDL(result));
+            final RedPacketsClusterDetailObject out = result == null ? null : RedPacketsClusterDetailObject.fromIDL(result);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onDataReceived(out));
         }
     }
 
     @Override
     public void onException(String code, String reason) {
         if (callback != null) {
-            callback.onException(code, reason);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onException(code, reason));
         }
     }
 }

@@ -123,13 +123,13 @@ public class RequestManager {
         }
     }
 
-    static class SendCallback extends ConvertCallback<SendResult, RedPacketsClusterObject> {
+    static class SendCallback extends ConvertCallback<RedPacketsClusterIDL, RedPacketsClusterObject> {
         SendCallback(Object owner, DataCallback<RedPacketsClusterObject> callback) {
             super(owner, callback);
         }
 
         @Override
-        RedPacketsClusterObject convert(SendResult result) {
+        RedPacketsClusterObject convert(RedPacketsClusterIDL result) {
             return result == null ? null : RedPacketsClusterObject.fromIDL(result);
         }
     }

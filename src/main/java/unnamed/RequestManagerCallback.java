@@ -21,8 +21,8 @@ public class RequestManagerCallback<T> extends ResultCallback<T> {
         if (callback == null) {
             return;
         }
-        if (result instanceof RedEnvelopGoodTimeIDL) {
-            callback.onDataReceived(RedEnvelopGoodTimeObject.fromIDL((RedEnvelopGoodTimeIDL) result));
+        if (result instanceof GoodTimeResult) {
+            callback.onDataReceived(RedEnvelopGoodTimeObject.fromIDL((GoodTimeResult) result));
         } else {
             callback.onDataReceived(result);
         }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Result of generating a cluster: the new cluster, with the Alipay order to pay.
+ * Earlier name of the send result; the send services answer with {@link RedPacketsClusterIDL}
+ * itself, which declares the fields the marshaller reads (it is also the nested cluster model).
  */
 public class SendResult extends RedPacketsClusterIDL {
 }

@@ -383,6 +383,36 @@ public class ContactInterfaceImpl extends ContactInterface {
         });
     }
 
+    /** Whether the user has a friend: the server's friend list (FriendAPIImpl) holds one added. */
+    @Override
+    public void isCurrentUserHasFriends(final ApiEventListener<Boolean> listener) {
+        com.alibaba.android.user.api.impl.FriendAPIImpl.getInstance().getFriendList(0L, 100,
+                new ApiEventListener<com.alibaba.android.dingtalk.userbase.model.FriendObjectList>() {
+            @Override
+            public void onDataReceived(com.alibaba.android.dingtalk.userbase.model.FriendObjectList list) {
+                boolean has = false;
+                for (int i = 0; list != null && list.friendList != null && i < list.friendList.size() && !has; i++) {
+                    has = list.friendList.get(i) != null && list.friendList.get(i).status
+                            == com.alibaba.android.dingtalk.userbase.model.FriendObject.FriendStatus.ADD;
+                }
+                if (listener != null) {
+                    listener.onDataReceived(has);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (listener != null) {
+                    listener.onException(code, reason);
+                }
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+        });
+    }
+
     /** The people / department picker (org_contact.html) with the caller's extras. */
     @Override
     public void navToChoosePage(Activity activity, Bundle bundle) {

@@ -1005,6 +1005,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
 
             ContactInterface.getInstance().addUserProfileChangeListener(dataCallback);
             loading = false;
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 

@@ -4,7 +4,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.Serializable;
 
-import unnamed.AcquireResultIDL;
+import unnamed.AcquireResult;
 
 /**
  * Copy of an acquire result; all three fields are taken over unchanged.
@@ -19,7 +19,7 @@ public class AcquireResultObject implements Serializable {
      * The argument must not be null, because this method has no null check, unlike most other
      * fromIDL methods.
      */
-    public static AcquireResultObject fromIDL(AcquireResultIDL acquireResultIDL) {
+    public static AcquireResultObject fromIDL(AcquireResult acquireResultIDL) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (AcquireResultObject) ipChange.ipc$dispatch("fromIDL.(Lapp;)Lcom/alibaba/android/dingtalk/redpackets/models/AcquireResultObject;", new Object[]{acquireResultIDL});

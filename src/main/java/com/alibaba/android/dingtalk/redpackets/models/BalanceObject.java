@@ -4,7 +4,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.Serializable;
 
-import unnamed.BalanceIDL;
+import unnamed.BalanceResult;
 import unnamed.EnableFlagParser;
 
 /**
@@ -19,7 +19,7 @@ public class BalanceObject implements Serializable {
     /**
      * Returns null for null input. Only enable is converted, by EnableFlagParser, into an int.
      */
-    public static BalanceObject fromIDL(BalanceIDL balanceIDL) {
+    public static BalanceObject fromIDL(BalanceResult balanceIDL) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (BalanceObject) ipChange.ipc$dispatch("fromIDL.(Lapq;)Lcom/alibaba/android/dingtalk/redpackets/models/BalanceObject;", new Object[]{balanceIDL});

@@ -4,7 +4,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.Serializable;
 
-import unnamed.CashierIDL;
+import unnamed.CashierResult;
 
 /**
  * defaultPayMethod is a boxed Integer copied as is, so it can be null as well as one of the
@@ -20,7 +20,7 @@ public class CashierObject implements Serializable {
     /**
      * Requires a non-null argument; there is no null check here.
      */
-    public static CashierObject fromIDL(CashierIDL cashierIDL) {
+    public static CashierObject fromIDL(CashierResult cashierIDL) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (CashierObject) ipChange.ipc$dispatch("fromIDL.(Lapr;)Lcom/alibaba/android/dingtalk/redpackets/models/CashierObject;", new Object[]{cashierIDL});

@@ -5,7 +5,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.DingWalletInfoIDL;
+import unnamed.WalletInfo;
 
 public class DingWalletInfoObject implements Serializable {
     public static transient volatile IpChange $ipChange;
@@ -24,7 +24,7 @@ public class DingWalletInfoObject implements Serializable {
      * Null input gives null. Afterwards entryList and adsList are never null, because both list
      * converters return an empty list when the IDL list is missing.
      */
-    public static DingWalletInfoObject fromIDL(DingWalletInfoIDL dingWalletInfoIDL) {
+    public static DingWalletInfoObject fromIDL(WalletInfo dingWalletInfoIDL) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (DingWalletInfoObject) ipChange.ipc$dispatch("fromIDL.(Lapu;)Lcom/alibaba/android/dingtalk/redpackets/models/DingWalletInfoObject;", new Object[]{dingWalletInfoIDL});

@@ -4,7 +4,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.Serializable;
 
-import unnamed.RedEnvelopGoodTimeIDL;
+import unnamed.GoodTimeResult;
 import unnamed.ValueParser;
 
 public class RedEnvelopGoodTimeObject implements Serializable {
@@ -16,7 +16,7 @@ public class RedEnvelopGoodTimeObject implements Serializable {
      * Returns null for null input. The 0L passed to ValueParser is the fallback for pickPlanTime,
      * since a primitive long cannot hold null.
      */
-    public static RedEnvelopGoodTimeObject fromIDL(RedEnvelopGoodTimeIDL redEnvelopGoodTimeIDL) {
+    public static RedEnvelopGoodTimeObject fromIDL(GoodTimeResult redEnvelopGoodTimeIDL) {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             return (RedEnvelopGoodTimeObject) ipChange.ipc$dispatch("fromIDL.(Laqd;)Lcom/alibaba/android/dingtalk/redpackets/models/RedEnvelopGoodTimeObject;", new Object[]{redEnvelopGoodTimeIDL});

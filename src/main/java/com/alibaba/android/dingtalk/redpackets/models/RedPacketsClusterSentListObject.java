@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.RedPacketsClusterIDL;
-import unnamed.RedPacketsClusterSentListIDL;
+import unnamed.SentClusterListResult;
 import unnamed.ValueParser;
 
 /**
@@ -21,7 +21,7 @@ public class RedPacketsClusterSentListObject implements Serializable {
     /**
      * Returns null for a null idl. Absent counts become 0, and mTotalAmount is copied as is.
      */
-    public static RedPacketsClusterSentListObject fromIDL(RedPacketsClusterSentListIDL idl) {
+    public static RedPacketsClusterSentListObject fromIDL(SentClusterListResult idl) {
         if (idl == null) {
             return null;
         }

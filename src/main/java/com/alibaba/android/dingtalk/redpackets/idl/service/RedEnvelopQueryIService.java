@@ -6,7 +6,7 @@ import unnamed.GoodTimeResult;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 import unnamed.ReceivedListResult;
-import unnamed.RedEnvelopClusterResult;
+import unnamed.RedPacketsClusterDetailIDL;
 import unnamed.SentClusterListResult;
 
 @AppName("DD")
@@ -25,12 +25,12 @@ public interface RedEnvelopQueryIService extends IdlService {
 
     void queryReceivedRedEnvelops(Integer type, Integer offset, Integer limit, IdlCallback<ReceivedListResult> callback);
 
-    void queryRedEnvelopCluster(Long sender, String clusterId, Integer offset, Integer limit, IdlCallback<RedEnvelopClusterResult> callback);
+    void queryRedEnvelopCluster(Long sender, String clusterId, Integer offset, Integer limit, IdlCallback<RedPacketsClusterDetailIDL> callback);
 
     /**
      * Pages by cursor and order, whereas queryRedEnvelopCluster pages by offset and limit.
      */
-    void queryRedEnvelopClusterByPage(Long sender, String clusterId, Long cursor, Integer order, Integer limit, IdlCallback<RedEnvelopClusterResult> callback);
+    void queryRedEnvelopClusterByPage(Long sender, String clusterId, Long cursor, Integer order, Integer limit, IdlCallback<RedPacketsClusterDetailIDL> callback);
 
     /**
      * SentRedPacketsFragment calls this with type 0, offset equal to rows already loaded, and

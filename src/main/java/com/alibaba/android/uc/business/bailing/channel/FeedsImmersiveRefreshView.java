@@ -48,9 +48,9 @@ public class FeedsImmersiveRefreshView extends ImmersiveRefreshRecyclerView {
 
     public void setRefreshHeaderTopMargin(int topMargin) {
         // The margin is changed only when the header is a direct child. The cast assumes its
-        // layout params are FrameLayout params.
+        // layout params carry margins.
         if (null != headerLayout && headerLayout.getView() != null && headerLayout.getView().getParent() == this) {
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) headerLayout.getView().getLayoutParams();
+            android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) headerLayout.getView().getLayoutParams();
             lp.topMargin = topMargin;
             headerLayout.getView().setLayoutParams(lp);
         }
