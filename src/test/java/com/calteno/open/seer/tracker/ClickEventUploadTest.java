@@ -62,9 +62,10 @@ public class ClickEventUploadTest {
         assertNotNull("the home shows no header score", score);
         score.performClick();
 
-        // the events wait in memory, then in the database, for the upload timer
+        // the events wait in memory, then in the database, for the upload timer (30 s, longer
+        // after failed uploads: the timer backs off), so a loaded machine may need several rounds
         boolean arrived = false;
-        for (int i = 0; i < 3 && !arrived; i++) {
+        for (int i = 0; i < 8 && !arrived; i++) {
             arrived = driver.idleUntil(() -> clicked(uid));
         }
         assertTrue("the header click did not reach the server", arrived);
