@@ -23,6 +23,7 @@ public abstract class LiveData<T> {
     private int mVersion;
     int mActiveCount = 0;
     private boolean mDispatching;
+    private boolean mDispatchInvalidated;
     private static Handler sMainHandler;
 
     private final Runnable mPostValueRunnable = new Runnable() {
@@ -66,19 +67,28 @@ public abstract class LiveData<T> {
 
     void dispatchingValue(ObserverWrapper initiator) {
         if (mDispatching) {
+            // an observer added or a value set while dispatching: dispatch again (as AndroidX does)
+            mDispatchInvalidated = true;
             return;
         }
         mDispatching = true;
         try {
-            if (initiator != null) {
-                considerNotify(initiator);
-            } else {
-                for (ObserverWrapper w : new ArrayList<>(mObservers.values())) {
-                    if (mObservers.containsValue(w)) {
-                        considerNotify(w);
+            do {
+                mDispatchInvalidated = false;
+                if (initiator != null) {
+                    considerNotify(initiator);
+                    initiator = null;
+                } else {
+                    for (ObserverWrapper w : new ArrayList<>(mObservers.values())) {
+                        if (mObservers.containsValue(w)) {
+                            considerNotify(w);
+                            if (mDispatchInvalidated) {
+                                break;
+                            }
+                        }
                     }
                 }
-            }
+            } while (mDispatchInvalidated);
         } finally {
             mDispatching = false;
         }

@@ -109,6 +109,44 @@ public final class ContactJoinServices {
         return pushFriendAdded(requester, accepter) + pushFriendAdded(accepter, requester);
     }
 
+    /** Whether the user is a member of the organisation (OrgServices). */
+    static boolean isMember(long orgId, long uid) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            return org != null && org.members.contains(uid);
+        }
+    }
+
+    /** Takes the user out of the organisation; false when not a member (OrgServices). */
+    static boolean leave(long orgId, long uid) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            return org != null && org.members.remove(uid);
+        }
+    }
+
+    /** The user's profile with the organisations the user belongs to, or null (OrgServices). */
+    static UserProfileExtensionModel profileOf(long uid) {
+        LwpServer.User u = LwpServer.user(uid);
+        return u == null ? null : profileExtension(u, null);
+    }
+
+    /** The organisation's members in the order they joined (OrgServices). */
+    static List<Long> members(long orgId) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            return org == null ? new ArrayList<>() : new ArrayList<>(org.members);
+        }
+    }
+
+    /** The organisation's name, or null (OrgServices). */
+    static String orgName(long orgId) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            return org == null ? null : org.name;
+        }
+    }
+
     // ------------------------------------------------------------------ internals
 
     private static UserProfileExtensionModel profileExtension(LwpServer.User u, Long onlyOrg) {
@@ -141,10 +179,12 @@ public final class ContactJoinServices {
         emp.isMainOrg = Boolean.FALSE;
         OrganizationSettingsModel settings = new OrganizationSettingsModel();
         settings.isCcp = Boolean.TRUE;
+        settings.openInvite = OrgServices.isInviteOpen(org.orgId);
         OrganizationModel detail = new OrganizationModel();
         detail.orgId = org.orgId;
         detail.orgName = org.name;
         detail.organizationSettingsModel = settings;
+        detail.managePermission = OrgServices.isAdmin(org.orgId, u.uid);
         OrgEmployeeExtensionModel m = new OrgEmployeeExtensionModel();
         m.orgEmployeeModel = emp;
         m.orgDetail = detail;

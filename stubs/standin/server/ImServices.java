@@ -71,7 +71,9 @@ public final class ImServices {
             this.ownerId = ownerId;
             this.createdAt = createdAt;
             this.title = in.title;
-            this.icon = in.icon;
+            // a chosen (custom or enterprise) icon stands in place of the generated one
+            this.icon = in.iconOption != null && in.iconOption.customIcon != null
+                    && in.iconOption.customIcon.customIconMediaId != null ? in.iconOption.customIcon.customIconMediaId : in.icon;
             this.tag = in.tag == null ? 0 : in.tag;
             this.type = in.type != null && in.type == 3 ? 3 : 2;
             this.extension = in.extension;
@@ -193,6 +195,14 @@ public final class ImServices {
         }
         LwpServer.addConversation(cid, uid);
         return true;
+    }
+
+    /** Takes a member out of a group created here (as a removal or a quit does); false when not a member. */
+    static boolean removeMember(String cid, long uid) {
+        synchronized (LOCK) {
+            Group g = groups.get(cid);
+            return g != null && g.members.remove(uid);
+        }
     }
 
     /** The conversation as the caller sees it, or null when it is none of the caller's. */

@@ -182,6 +182,12 @@ public final class LwpServer {
         ConfMoreServices.register();
         ChatExtraServices.register();
         RedPacketServices.register();
+        OrgServices.register();
+        FeedMoreServices.register();
+        GroupMoreServices.register();
+        ProfileMoreServices.register();
+        AccountSecServices.register();
+        DriveMoreServices.register();
     }
 
     private LwpServer() {

@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.alibaba.android.calendar.base.interfaces.RepeatFrequency;
@@ -16,6 +19,7 @@ import com.alibaba.android.ding.base.objects.draft.DingDraftObject;
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
 import com.alibaba.wukong.Callback;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -52,6 +56,17 @@ public class DingCreatePresenter implements DingCreateContract.Presenter {
     protected ObjectDingSent dingContent;
     protected boolean sending;
     private boolean sent;
+    /** Seed the repeat page was opened with (-1: not opened); its answer comes back by local broadcast. */
+    private long repeatSeed = -1L;
+    private final BroadcastReceiver repeatReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Serializable data = intent.getSerializableExtra("intent_key_repeat_mode_data");
+            if (data instanceof RepeatFrequency && intent.getLongExtra("intent_key_menu_seed", -1L) == repeatSeed) {
+                setRepeatFrequency((RepeatFrequency) data);
+            }
+        }
+    };
 
     public DingCreatePresenter(DingCreateContract.UiView view) {
         this.view = view;
@@ -149,6 +164,9 @@ public class DingCreatePresenter implements DingCreateContract.Presenter {
     @Override
     public void destroy() {
         sending = false;
+        if (repeatSeed != -1L) {
+            LocalBroadcaster.getInstance().unregisterReceiver(repeatReceiver);
+        }
     }
 
     @Override
@@ -461,6 +479,10 @@ public class DingCreatePresenter implements DingCreateContract.Presenter {
     public void chooseRepeatFrequency() {
         Activity activity = view.getActivity();
         if (activity != null && isRepeatFrequencyEditable()) {
+            if (repeatSeed == -1L) {
+                LocalBroadcaster.getInstance(activity).registerReceiver(repeatReceiver, new IntentFilter("com.workapp.ding.choose.repeat.mode"));
+            }
+            repeatSeed = sendTime;
             DingNavigator.nav2RepeatFrequency(activity, repeatFrequency, sendTime);
         }
     }

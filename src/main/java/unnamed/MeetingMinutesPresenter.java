@@ -33,8 +33,9 @@ public class MeetingMinutesPresenter implements MeetingMinutesContract.Presenter
     public MeetingMinutesPresenter(MeetingMinutesContract.ViewCallback view, Intent intent) {
         this.view = view;
         view.setPresenter(this);
-        String id = intent != null ? intent.getStringExtra("ding_id") : null;
-        meetingId = MessageUtil.parseLong(id, 0L);
+        // The ding detail hands the id on as a long (DingNavigator$7), other openers as a string.
+        Object id = intent != null && intent.getExtras() != null ? intent.getExtras().get("ding_id") : null;
+        meetingId = MessageUtil.parseLong(id == null ? null : String.valueOf(id), 0L);
         if (meetingId <= 0) {
             view.onFinished();
             changeListener = null;

@@ -87,7 +87,7 @@ public final class MemberRoleUtils {
         long orgId = ConversationUtils.getConversationOid(conversation);
         DingtalkBaseConsts.NAME_SCHEME scheme = ConversationUtils.getNameScheme(conversation,
                 DingtalkBaseConsts.NAME_SCHEME_CATEGORY.SYSTEM_MSG);
-        NameInterface.getInterfaceImpl().getNameToShow(conversation.conversationId(), currentUid, orgId, scheme,
+        NameInterface.getInterfaceImpl().getNameToShow(conversation.conversationId(), orgId, currentUid, scheme,
                 new Callback<NameWrapper>() {
                     @Override
                     public void onSuccess(NameWrapper name) {

@@ -1,8 +1,14 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkim.IMBaseActivity;
 import com.alibaba.android.dingtalkim.models.ConversationUserProfileObject;
 
@@ -12,10 +18,13 @@ import java.util.List;
 /**
  * Member list of a group conversation (extras: "conversation_id", optional "choose_mode").
  * Hosts a ConversationMembersFragment with the intent extras as its arguments; the title shows
- * the member count once loaded.
+ * the member count once loaded. In choose mode 0 (check boxes) OK broadcasts the picked members
+ * ("com.workapp.choose.people.from.group.member" with "choose_user_identities" and the caller's
+ * "activity_identify") and closes.
  */
 public class ConversationMembersActivity extends IMBaseActivity {
     private static final int CONTAINER_ID = 0x7f0f1001;
+    private static final int MENU_OK = 1;
 
     /** told when members are picked in choose mode */
     public interface ConversationMemberDataChangeListener {
@@ -46,6 +55,34 @@ public class ConversationMembersActivity extends IMBaseActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, fragment).commit();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getIntent() != null && getIntent().getIntExtra("choose_mode", 0) == 0) {
+            MenuItem ok = menu.add(Menu.NONE, MENU_OK, Menu.NONE, android.R.string.ok);
+            ok.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != MENU_OK) {
+            return super.onOptionsItemSelected(item);
+        }
+        ArrayList<UserIdentityObject> chosen = new ArrayList<>();
+        for (ConversationUserProfileObject member : picked) {
+            if (member.mUserProfile != null) {
+                chosen.add(UserIdentityObject.getUserIdentityObject(member.mUserProfile));
+            }
+        }
+        Intent result = new Intent("com.workapp.choose.people.from.group.member");
+        result.putExtra("activity_identify", getIntent().getStringExtra("activity_identify"));
+        result.putParcelableArrayListExtra("choose_user_identities", chosen);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+        finish();
+        return true;
     }
 
     /** seed of the @-mention request that opened this picker (echoed back with the result) */

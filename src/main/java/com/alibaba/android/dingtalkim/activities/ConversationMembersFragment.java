@@ -11,6 +11,7 @@ import android.view.Gravity;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
+import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkbase.DingtalkChooseBinder;
@@ -105,7 +106,8 @@ public class ConversationMembersFragment extends DingtalkBaseFragment {
         mConversationId = args.getString("conversation_id");
         mChooseMode = args.getInt("choose_mode", 0);
         mSortType = args.getInt("sort_type", 0);
-        memberAdapter = new MemberAdapter(getActivity(), members, mChooseMode, null, 0, 0,
+        memberAdapter = new MemberAdapter(getActivity(), members, mChooseMode, null,
+                args.getInt("count_limit", Integer.MAX_VALUE), 0,
                 getActivity() instanceof ConversationMembersActivity
                         ? ((ConversationMembersActivity) getActivity()).memberListener : null,
                 mChooseBinder);
@@ -173,6 +175,7 @@ public class ConversationMembersFragment extends DingtalkBaseFragment {
                     }
                 }
                 memberAdapter.setAdminList(mAdminIds);
+                memberAdapter.setIsOwner(mOwnerUid == UserEngine.getInstance().getCurrentUid());
                 List<List<Long>> pages = new ArrayList<>();
                 for (int i = 0; i < uids.size(); i += PAGE_SIZE) {
                     pages.add(new ArrayList<>(uids.subList(i, Math.min(uids.size(), i + PAGE_SIZE))));

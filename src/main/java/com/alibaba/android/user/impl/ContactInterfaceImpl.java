@@ -199,6 +199,23 @@ public class ContactInterfaceImpl extends ContactInterface {
         });
     }
 
+    /** The login confirmation for a scanned web/PC/OA login code (bundle: qrcode, type, title, desc). */
+    @Override
+    public void nav2WebLogin(Activity activity, final Bundle bundle) {
+        if (activity == null) {
+            return;
+        }
+        navigator().from(activity).to(SchemeConsts.ACTIVITY_SCHEME_WEB_LOGIN, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
+                return intent;
+            }
+        });
+    }
+
     static final String CLASS_CONTACT_MENU = "com.alibaba.android.user.contact.activities.ContactMenuActivity";
 
     /** The add-contact menu of the contacts home: add a friend, start a group chat, create an org. */
@@ -343,8 +360,23 @@ public class ContactInterfaceImpl extends ContactInterface {
     }
 
     @Override
+    public void getUserProfileList(boolean checkCacheOnly, List<Long> uids, ApiEventListener<List<UserProfileObject>> listener) {
+        UserProfileImpl.getInstance().getUserProfileList(uids, listener, checkCacheOnly);
+    }
+
+    @Override
     public void getUserProfileExtension(long uid, long orgId, ApiEventListener<UserProfileExtensionObject> listener) {
         UserProfileImpl.getInstance().getUserProfileExtension(uid, orgId, listener);
+    }
+
+    @Override
+    public String getAlias(UserProfileObject userProfileObject) {
+        return com.alibaba.android.user.contact.utils.ContactHelper.getAlias(userProfileObject);
+    }
+
+    @Override
+    public String getAliasPinyin(UserProfileObject userProfileObject) {
+        return com.alibaba.android.user.contact.utils.ContactHelper.getAliasPinyin(userProfileObject);
     }
 
     // ---- profile pages ----

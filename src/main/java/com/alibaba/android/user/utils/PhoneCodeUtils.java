@@ -68,7 +68,7 @@ public class PhoneCodeUtils {
             Locale region = new Locale("", e.getKey());
             DistrictModel model = new DistrictModel();
             model.setAbbreviation(e.getKey());
-            model.setCode("+" + e.getValue());
+            model.setCode(e.getValue());
             model.setName(region.getDisplayCountry(locale));
             model.setKey(region.getDisplayCountry(Locale.SIMPLIFIED_CHINESE));
             model.setPinyin(region.getDisplayCountry(Locale.ENGLISH));

@@ -3775,7 +3775,41 @@ public class ConversationImpl implements Conversation {
                                 Callback<Void> callback) {
     if (AndroidInstantRuntime.support($ipChange, "24401")) {
       $ipChange.ipc$dispatch("24401", new Object[]{this, openIds, sendMessages, roleType, callback});
+      return;
     }
+    if (mConversationType == 1 || roleType == null) {
+      CallbackUtils.onException(callback, "101002", "PARAMETER_ERR, not support chat conversation");
+      return;
+    }
+    if (!IMUtils.isLogin(callback)) {
+      return;
+    }
+    final List<Long> ids = openIds;
+    final int role = roleType.typeValue();
+    new IMTask<Void, Void>(callback, true, getIMContext().getConversationSyncExecutor()) {
+
+      @Override
+      public void onExecuteRpc(Void request, Callback<Void> callback) {
+        List<com.alibaba.wukong.idl.im.models.SendMessageModel> models = new ArrayList<>();
+        if (sendMessages != null) {
+          for (Message message : sendMessages) {
+            if (message instanceof MessageImpl) {
+              MessageConverterImpl.setCreatorType((MessageImpl) message, Message.CreatorType.SYSTEM);
+              models.add(MessageConverterImpl.buildMessageModel((MessageImpl) message, getIMContext().getNick()));
+            }
+          }
+        }
+        ModuleCenterV1.getInstance().getConversationRpc().updateRole(mCid, ids, role, models, callback);
+      }
+
+      @Override
+      public RPCResult onAfterRpc(RPCResult result) {
+        if (result.mIsSuccess) {
+          ModuleCenterV1.getInstance().getConversationCache().notifyMemberRoleChanged(mCid, role, ids);
+        }
+        return result;
+      }
+    }.start();
   }
 
   @Override

@@ -21,6 +21,7 @@ import com.alibaba.wukong.idl.im.models.GroupValidationInfoModel;
 import com.alibaba.wukong.idl.im.models.IconOptionModel;
 import com.alibaba.wukong.idl.im.models.MemberRoleModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
+import com.alibaba.wukong.idl.im.models.UpdateRoleModel;
 import com.alibaba.wukong.idl.im.models.UpdateAtAllTypeModel;
 import com.alibaba.wukong.idl.im.models.UpdateShowHistoryTypeModel;
 import com.alibaba.wukong.idl.im.models.UserBanModel;
@@ -655,6 +656,38 @@ public class ConversationRpc {
 
         TypingService typingService = ServiceFactory.get(TypingService.class);
         typingService.send(typingModel, requestHandler);
+    }
+
+    /**
+     * Sets the role of members of cid; the messages (may be empty) tell the group of the change.
+     */
+    public void updateRole(final String cid, final List<Long> openIds, final int role,
+                           final List<SendMessageModel> models, final Callback<Void> callback) {
+        if (TextUtils.isEmpty(cid)) {
+            reportEmptyConversationId(callback);
+            return;
+        }
+        if (openIds == null || openIds.isEmpty()) {
+            callback.onException("101002", "101002 openid is empty");
+            return;
+        }
+        UpdateRoleModel model = new UpdateRoleModel();
+        model.conversationId = cid;
+        model.openIds = openIds;
+        model.role = role;
+        model.sendMessageModels = models;
+        for (SendMessageModel m : models) {
+            m.conversationId = cid;
+        }
+        RPCRequestHandler<Void, Void> handler =
+                new RPCRequestHandler<Void, Void>(callback) {
+                    @Override
+                    public Void convertDo(Void v) {
+                        return null;
+                    }
+                };
+        TraceUtil.bridgeTo("[TAG] ConvRpc", "[RPC] updateRole", handler.getMid());
+        ServiceFactory.get(IDLConversationService.class).updateRole(model, handler);
     }
 
     /**

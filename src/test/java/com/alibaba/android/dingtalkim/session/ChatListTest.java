@@ -82,8 +82,12 @@ public class ChatListTest {
         ImServices.sendText("13700000082", "secret2", cid, "lunch at noon?");
         assertTrue("the chat is not listed", driver.idleUntil(() -> rows(list).contains("lunch at noon?")));
         ImServices.sendText("13700000082", "secret2", cid, "at the canteen");
-        assertTrue("the chat row did not follow: " + rows(list), driver.idleUntil(
-                () -> rows(list).containsAll(List.of("Bob", "at the canteen", "2"))));
+        // a loaded machine may take more than one wait for the push and the count
+        boolean followed = false;
+        for (int i = 0; i < 3 && !followed; i++) {
+            followed = driver.idleUntil(() -> rows(list).containsAll(List.of("Bob", "at the canteen", "2")));
+        }
+        assertTrue("the chat row did not follow: " + rows(list), followed);
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -171,7 +171,7 @@ public class BlacklistFragment extends Fragment {
                 List<Long> uids = new ArrayList<>();
                 if (data != null) {
                     for (Blacklist entry : data) {
-                        if (entry != null && (entry.getStatus() == Blacklist.BlacklistStatus.BLACKLISTED
+                        if (entry != null && (entry.getStatus() == Blacklist.BlacklistStatus.BLACKLISTING
                                 || entry.getStatus() == Blacklist.BlacklistStatus.BOTH)) {
                             uids.add(entry.getOpenId());
                         }

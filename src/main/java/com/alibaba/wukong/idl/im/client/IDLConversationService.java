@@ -18,6 +18,7 @@ import com.alibaba.wukong.idl.im.models.UpdateAtAllTypeModel;
 import com.alibaba.wukong.idl.im.models.UpdateBanWordsBlacklistModel;
 import com.alibaba.wukong.idl.im.models.UpdateBanWordsTypeModel;
 import com.alibaba.wukong.idl.im.models.UpdateBanWordsWhitelistModel;
+import com.alibaba.wukong.idl.im.models.UpdateRoleModel;
 import com.alibaba.wukong.idl.im.models.UpdateShowHistoryTypeModel;
 import com.alibaba.wukong.idl.im.models.UserBanModel;
 import com.alibaba.wukong.idl.im.models.VerifyModel;
@@ -91,6 +92,9 @@ public interface IDLConversationService extends SClient {
     void updateInfo(ConversationInfoModel request, RequestHandler<Void> handler);
 
     void listRoles(String conversationId, List<Long> accountIds, RequestHandler<List<MemberRoleModel>> handler);
+
+    /** Sets the role (2 admin, 3 member) of some members, with the system messages telling of it. */
+    void updateRole(UpdateRoleModel model, RequestHandler<Void> handler);
 
     /**
      * Returns the same MemberRoleModel type as listRoles, which instead looks up explicit

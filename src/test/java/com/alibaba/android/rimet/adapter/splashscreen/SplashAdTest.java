@@ -127,6 +127,10 @@ public class SplashAdTest {
     private ActivityController<SplashScreenActivity> comeBack(ActivityController<HomeActivity> home) {
         home.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // only a splash started by this return counts
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop what an earlier round started
+        }
         home.restart().resume();
         Intent shown = driver.waitForActivity(SplashScreenActivity.class);
         assertNotNull("the splash did not show", shown);
