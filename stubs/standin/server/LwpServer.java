@@ -188,6 +188,9 @@ public final class LwpServer {
         ProfileMoreServices.register();
         AccountSecServices.register();
         DriveMoreServices.register();
+        DriveHomeServices.register();
+        AiMoreServices.register();
+        TeleConfMoreServices.register();
     }
 
     private LwpServer() {
@@ -590,6 +593,9 @@ public final class LwpServer {
         profile.isDataComplete = true;
         UserProfileExtensionModel ext = new UserProfileExtensionModel();
         ext.userProfileModel = profile;
+        UserProfileExtensionModel orgs = DriveHomeServices.withSpaces(ContactJoinServices.profileOf(u.uid));
+        profile.orgIdList = orgs.userProfileModel.orgIdList;
+        ext.orgEmployees = orgs.orgEmployees;
         LoginResultModel m = new LoginResultModel();
         m.openId = u.uid;
         m.nick = u.nick;

@@ -361,7 +361,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
             sizeSum += m.size;
         }
         mAverageUnitSize = laid.isEmpty() ? 0 : sizeSum / laid.size();
-        mAnchorPos = firstPositionOfUnit(laid.get(0).unit, itemCount);
+        // with no space (a list measured at zero size) nothing is laid out and the anchor stays
+        mAnchorPos = laid.isEmpty() ? mAnchorPos : firstPositionOfUnit(laid.get(0).unit, itemCount);
         mAnchorOffset = offset;
     }
 

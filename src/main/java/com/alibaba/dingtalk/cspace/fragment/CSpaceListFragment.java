@@ -235,13 +235,16 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
 
     /** Asks the host to rebuild its menu and title, e.g. after the selection changed. */
     public void updateEditTitle() {
-        menuDataChanged();
-    }
-
-    public void menuDataChanged() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.invalidateOptionsMenu();
+        }
+    }
+
+    /** The host changed the header menus' state (its menu rebuild calls this): the tool bar shows it. */
+    public void menuDataChanged() {
+        if (mHeaderToolBar != null) {
+            mHeaderToolBar.dataChanged();
         }
     }
 
@@ -419,7 +422,8 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
             return;
         }
         if ("folder".equals(dentry.getType())) {
-            SpaceNavigator.navToSpace(activity, mOrgId, mPageMode, mSpaceId, dentry.getPath(), mSaveFilePath, mRePathList,
+            // the list page reads the folder id after the path's last underscore
+            SpaceNavigator.navToSpace(activity, mOrgId, mPageMode, mSpaceId, dentry.getPath() + "_" + dentry.getServerId(), mSaveFilePath, mRePathList,
                     mConversationName, false, mIsAdmin, null, mSpaceType, mIsPublic, mFromConversation, null, mAuthFlag, false, 0L,
                     mBatchSaveList, dentry);
         } else {

@@ -57,6 +57,8 @@ public class PlayListWindow extends PlayListWindowContract.AbstractPlayListWindo
         addView(layout, new FrameLayout.LayoutParams(-1, -1));
         layout.addView(createTopBar(context), new LinearLayout.LayoutParams(-1, ResHelper.dpToPxI(48)));
         detailView = new PlayListDetailView(context);
+        // shown once the playlist's channels are set: the channel bar lays out only with its tabs
+        detailView.setVisibility(View.GONE);
         layout.addView(detailView, new LinearLayout.LayoutParams(-1, 0, 1));
 
         presenter = new PlayListWindowPresenter(STAppContext.instance().getActivityContextSafe(context));
@@ -122,6 +124,7 @@ public class PlayListWindow extends PlayListWindowContract.AbstractPlayListWindo
             }
         }
         detailView.getPresenter().setChannelItemList(channels);
+        detailView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,0 +1,235 @@
+// Server stand-in: the cloud drive's spaces and their files, as the drive home and folder lists
+// ask for them (CSpace listSpace, listDentry), with state in memory. Registered from LwpServer's
+// static block.
+package standin.server;
+
+import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeExtensionModel;
+import com.alibaba.android.dingtalk.userbase.idl.UserProfileExtensionModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryQueryParam;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryResultModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceResultDataModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceResultModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceQueryParam;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceResultModel;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The drive gives each organisation a public space and each member of it a personal space there;
+ * the log-in profile carries them (withSpaces: the employee's spaceId, the org's orgDetail.spaceId).
+ * <ul>
+ * <li>"/r/Adaptor/CSpace/listSpace" (CSpaceSpaceQueryParam): the asked spaces the server holds,
+ * each with the bytes its files take (spaceUsed) and the time an entry was last put in
+ * (modifiedTime); spaces not known are left out.</li>
+ * <li>"/r/Adaptor/CSpace/listDentry" (CSpaceDentryQueryParam): the entries of one folder of a space
+ * (folderId "0" is the root), folders first when topType is 1, sorted by name (sortType 10/11) or
+ * time (20/21, also the default), a page of `length` entries from loadMoreId (the offset);
+ * hasMore and the next loadMoreId when more follow.</li>
+ * </ul>
+ * All answers have resultCode 0.
+ */
+public final class DriveHomeServices {
+
+    /** A file or folder of a space. */
+    private static final class Dentry {
+        final String id;
+        final long spaceId;
+        final String parentId;
+        final String name;
+        final String type;
+        final String path;
+        final long size;
+        final long time;
+
+        Dentry(String id, long spaceId, String parentId, String name, String type, String path, long size, long time) {
+            this.id = id;
+            this.spaceId = spaceId;
+            this.parentId = parentId;
+            this.name = name;
+            this.type = type;
+            this.path = path;
+            this.size = size;
+            this.time = time;
+        }
+    }
+
+    public static final String ROOT = "0";
+
+    private static final Object LOCK = new Object();
+    /** "org:<orgId>" or "emp:<orgId>:<uid>" to the space id */
+    private static final Map<String, Long> spaceIds = new LinkedHashMap<>();
+    private static final Map<String, Dentry> dentries = new LinkedHashMap<>();
+    private static long nextSpaceId = 880001L;
+    private static long nextDentryId = 1;
+    private static long lastTime;
+
+    private DriveHomeServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/CSpace/listSpace", (uid, req, cast) -> {
+            CSpaceSpaceQueryParam in = (CSpaceSpaceQueryParam) LwpServer.args(cast, req, CSpaceSpaceQueryParam.class)[0];
+            CSpaceSpaceResultModel list = new CSpaceSpaceResultModel();
+            list.items = new ArrayList<>();
+            synchronized (LOCK) {
+                for (Long id : in == null || in.spaceIds == null ? new ArrayList<Long>() : in.spaceIds) {
+                    if (id != null && spaceIds.containsValue(id)) {
+                        list.items.add(space(id));
+                    }
+                }
+            }
+            CSpaceResultDataModel data = new CSpaceResultDataModel();
+            data.spaceModel = list;
+            return LwpServer.ok(req, cast, result(data));
+        });
+        LwpServer.serve("/r/Adaptor/CSpace/listDentry", (uid, req, cast) -> {
+            CSpaceDentryQueryParam in = (CSpaceDentryQueryParam) LwpServer.args(cast, req, CSpaceDentryQueryParam.class)[0];
+            if (in == null || in.spaceId == null) {
+                return LwpServer.error(req, cast, 400, "400", "spaceId required");
+            }
+            String folder = in.folderId == null || in.folderId.isEmpty() ? ROOT : in.folderId;
+            List<Dentry> found = new ArrayList<>();
+            synchronized (LOCK) {
+                for (Dentry d : dentries.values()) {
+                    if (d.spaceId == in.spaceId && d.parentId.equals(folder)) {
+                        found.add(d);
+                    }
+                }
+            }
+            found.sort(order(in.sortType == null ? 21 : in.sortType, in.topType != null && in.topType == 1));
+            int from = in.loadMoreId == null || in.loadMoreId.isEmpty() ? 0 : Integer.parseInt(in.loadMoreId);
+            int length = in.length == null || in.length <= 0 ? 20 : in.length;
+            CSpaceDentryResultModel page = new CSpaceDentryResultModel();
+            page.items = new ArrayList<>();
+            for (int i = from; i < found.size() && i < from + length; i++) {
+                page.items.add(model(found.get(i)));
+            }
+            page.total = (long) found.size();
+            page.hasMore = from + page.items.size() < found.size();
+            page.loadMoreId = page.hasMore ? String.valueOf(from + page.items.size()) : null;
+            CSpaceResultDataModel data = new CSpaceResultDataModel();
+            data.dentryModel = page;
+            return LwpServer.ok(req, cast, result(data));
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                spaceIds.clear();
+                dentries.clear();
+            }
+        });
+    }
+
+    private static Comparator<Dentry> order(int sortType, boolean foldersFirst) {
+        Comparator<Dentry> by;
+        if (sortType == 10 || sortType == 11) {
+            by = Comparator.comparing(d -> d.name.toLowerCase());
+        } else {
+            by = Comparator.comparingLong(d -> d.time);
+        }
+        if (sortType % 10 == 1) {
+            by = by.reversed();
+        }
+        return foldersFirst ? Comparator.<Dentry, Boolean>comparing(d -> !"folder".equals(d.type)).thenComparing(by) : by;
+    }
+
+    private static CSpaceSpaceModel space(long id) {
+        CSpaceSpaceModel m = new CSpaceSpaceModel();
+        m.id = id;
+        m.spaceUsed = 0L;
+        m.modifiedTime = 0L;
+        for (Dentry d : dentries.values()) {
+            if (d.spaceId == id) {
+                m.spaceUsed += d.size;
+                m.modifiedTime = Math.max(m.modifiedTime, d.time);
+            }
+        }
+        m.totalUsed = m.spaceUsed;
+        return m;
+    }
+
+    private static CSpaceDentryModel model(Dentry d) {
+        CSpaceDentryModel m = new CSpaceDentryModel();
+        m.id = d.id;
+        m.spaceId = d.spaceId;
+        m.parentId = d.parentId;
+        m.name = d.name;
+        m.type = d.type;
+        m.path = d.path;
+        m.size = d.size;
+        m.createTime = d.time;
+        m.modifiedTime = d.time;
+        int dot = d.name.lastIndexOf('.');
+        m.extension = "file".equals(d.type) && dot >= 0 ? d.name.substring(dot + 1) : null;
+        return m;
+    }
+
+    private static CSpaceResultModel result(CSpaceResultDataModel data) {
+        CSpaceResultModel r = new CSpaceResultModel();
+        r.resultCode = 0L;
+        r.data = data;
+        return r;
+    }
+
+    private static long spaceOf(String key) {
+        synchronized (LOCK) {
+            return spaceIds.computeIfAbsent(key, k -> nextSpaceId++);
+        }
+    }
+
+    private static String add(long spaceId, String parentId, String name, String type, long size) {
+        synchronized (LOCK) {
+            Dentry parent = dentries.get(parentId);
+            if (!ROOT.equals(parentId) && (parent == null || parent.spaceId != spaceId || !"folder".equals(parent.type))) {
+                throw new IllegalArgumentException("no folder " + parentId + " in space " + spaceId);
+            }
+            String path = (parent == null ? "/" : parent.path) + name + ("folder".equals(type) ? "/" : "");
+            String id = String.valueOf(nextDentryId++);
+            lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
+            dentries.put(id, new Dentry(id, spaceId, parentId, name, type, path, size, lastTime));
+            return id;
+        }
+    }
+
+    // ------------------------------------------------------------------ the log-in profile
+
+    /** Puts the drive's spaces on the profile's organisations (the org's and the member's own). */
+    static UserProfileExtensionModel withSpaces(UserProfileExtensionModel profile) {
+        if (profile != null && profile.orgEmployees != null && profile.userProfileModel != null) {
+            for (OrgEmployeeExtensionModel e : profile.orgEmployees) {
+                if (e != null && e.orgDetail != null && e.orgDetail.orgId != null) {
+                    e.orgDetail.spaceId = orgSpace(e.orgDetail.orgId);
+                    e.spaceId = personalSpace(e.orgDetail.orgId, profile.userProfileModel.uid);
+                }
+            }
+        }
+        return profile;
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /** The organisation's public space. */
+    public static long orgSpace(long orgId) {
+        return spaceOf("org:" + orgId);
+    }
+
+    /** The member's own space in the organisation. */
+    public static long personalSpace(long orgId, long uid) {
+        return spaceOf("emp:" + orgId + ":" + uid);
+    }
+
+    /** A folder is made in the space under the parent folder (ROOT for the top); returns its id. */
+    public static String addFolder(long spaceId, String parentId, String name) {
+        return add(spaceId, parentId, name, "folder", 0);
+    }
+
+    /** A file of the given size is put in the space under the parent folder; returns its id. */
+    public static String addFile(long spaceId, String parentId, String name, long size) {
+        return add(spaceId, parentId, name, "file", size);
+    }
+}

@@ -1,0 +1,318 @@
+// Server stand-in: the calls and conferences the call screens create and steer on the app's
+// long-connection server (MeetingConfMgrI createConference, controlConference), and the comments
+// viewers write on a live (LiveCommentI createLiveComment), with state in memory. Registered from
+// LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.livestream.rpc.idl.model.comment.LiveCommentContentModel;
+import com.alibaba.android.livestream.rpc.idl.model.comment.LiveCommentParamModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlResultModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateResultModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceMemberInfoModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * createConference opens a call or conference for the caller (its host) with the callees, who wait
+ * to answer: confType 2 is a voice call, any other a video one; callType 0 is a one-to-one call, 1 a
+ * conference. It answers the conference id, a fresh join token, the title and the members (the
+ * caller on, the callees waiting). controlConference applies one control of a member of a running
+ * call: 1 removes the uids (host only), 2/3 opens/closes their microphones, 4 hangs up (the host's
+ * hang-up, or the last other member's, ends the call), 5 invites the uids (they wait to answer),
+ * 9/10 mutes/unmutes every member but the host (host only); it answers the members after it.
+ * <p>
+ * createLiveComment stores a user's comment (type 1000, at most 100 characters) on a live channel
+ * and answers it with its id, author and time.
+ */
+public final class TeleConfMoreServices {
+
+    /** Member status (MultiVideoConferenceMemberInfoModel.status). */
+    static final int MEMBER_IN = 1;
+    static final int MEMBER_WAITING = 2;
+    static final int MEMBER_LEFT = 5;
+    /** Member role. */
+    static final int ROLE_USER = 0;
+    static final int ROLE_HOST = 2;
+
+    /** A call or conference the app created. */
+    private static final class Call {
+        final String id;
+        final long hostUid;
+        final boolean voice;
+        final boolean conference;
+        final String title;
+        final String cid;
+        final long startTime;
+        /** uid to member status, in joining order. */
+        final Map<Long, Integer> members = new LinkedHashMap<>();
+        /** uid to microphone on. */
+        final Map<Long, Boolean> mics = new LinkedHashMap<>();
+        /** The controls the call got, as "uid:control:[uids]". */
+        final List<String> controls = new ArrayList<>();
+        boolean ended;
+
+        Call(String id, long hostUid, boolean voice, boolean conference, String title, String cid) {
+            this.id = id;
+            this.hostUid = hostUid;
+            this.voice = voice;
+            this.conference = conference;
+            this.title = title;
+            this.cid = cid;
+            this.startTime = System.currentTimeMillis();
+        }
+    }
+
+    private static final Object LOCK = new Object();
+    private static final Map<String, Call> calls = new LinkedHashMap<>();
+    /** Comment type of a user's own text (LiveCommentContentModel.commentType). */
+    static final int COMMENT_USER = 1000;
+    /** Channel id to its comments, oldest first. */
+    private static final Map<String, List<LiveCommentContentModel>> comments = new LinkedHashMap<>();
+    private static long nextCommentId = 1;
+
+    private TeleConfMoreServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/MeetingConfMgrI/createConference", (uid, req, cast) -> {
+            MultiVideoConferenceCreateModel q = (MultiVideoConferenceCreateModel)
+                    LwpServer.args(cast, req, MultiVideoConferenceCreateModel.class)[0];
+            if (q == null || q.calleeIds == null || q.calleeIds.isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "no callee");
+            }
+            for (Long callee : q.calleeIds) {
+                if (callee == null || LwpServer.user(callee) == null) {
+                    return LwpServer.error(req, cast, 400, "404080", "The user does not exist");
+                }
+            }
+            Call c;
+            synchronized (LOCK) {
+                boolean conference = q.callType != null && q.callType == 1;
+                String title = q.title;
+                if (title == null || title.isEmpty()) {
+                    title = nick(uid);
+                }
+                c = new Call(LwpServer.hex(12), uid, q.confType != null && q.confType == 2, conference, title, q.conversationId);
+                c.members.put(uid, MEMBER_IN);
+                c.mics.put(uid, Boolean.TRUE);
+                for (Long callee : q.calleeIds) {
+                    if (callee != uid) {
+                        c.members.put(callee, MEMBER_WAITING);
+                        c.mics.put(callee, Boolean.TRUE);
+                    }
+                }
+                calls.put(c.id, c);
+            }
+            MultiVideoConferenceCreateResultModel r = new MultiVideoConferenceCreateResultModel();
+            r.conferenceId = c.id;
+            r.appId = "standin";
+            r.token = LwpServer.hex(16);
+            r.sessionId = LwpServer.hex(8);
+            r.conferenceNonce = LwpServer.hex(8);
+            r.conferenceTimestamp = c.startTime;
+            r.uid = uid;
+            r.confUserId = String.valueOf(uid);
+            r.startTime = c.startTime / 1000L;
+            r.title = c.title;
+            // the media side: the RTC engine stand-in joins with the paas token at this address
+            r.paasToken = LwpServer.hex(16);
+            r.paasNonce = LwpServer.hex(8);
+            r.paasTimestamp = c.startTime;
+            r.gslbs = new ArrayList<>();
+            r.gslbs.add("127.0.0.1");
+            synchronized (LOCK) {
+                r.members = members(c);
+            }
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/MeetingConfMgrI/controlConference", (uid, req, cast) -> {
+            MultiVideoConferenceControlModel q = (MultiVideoConferenceControlModel)
+                    LwpServer.args(cast, req, MultiVideoConferenceControlModel.class)[0];
+            MultiVideoConferenceControlResultModel r = new MultiVideoConferenceControlResultModel();
+            r.responseTime = System.currentTimeMillis();
+            synchronized (LOCK) {
+                Call c = q == null || q.conferenceId == null ? null : calls.get(q.conferenceId);
+                if (c == null || !c.members.containsKey(uid)) {
+                    return LwpServer.error(req, cast, 400, "400001", "The conference does not exist");
+                }
+                if (c.ended) {
+                    return LwpServer.error(req, cast, 400, "400002", "The conference has ended");
+                }
+                int control = q.control == null ? 0 : q.control;
+                List<Long> uids = q.uids == null ? new ArrayList<>() : q.uids;
+                boolean host = uid == c.hostUid;
+                if ((control == 1 || control == 9 || control == 10) && !host) {
+                    return LwpServer.error(req, cast, 400, "400003", "Only the host may do this");
+                }
+                c.controls.add(uid + ":" + control + ":" + uids);
+                switch (control) {
+                    case 1:
+                        for (Long u : uids) {
+                            if (u != null && u != c.hostUid && c.members.containsKey(u)) {
+                                c.members.put(u, MEMBER_LEFT);
+                            }
+                        }
+                        break;
+                    case 2:
+                    case 3:
+                        for (Long u : uids.isEmpty() ? java.util.Collections.singletonList(uid) : uids) {
+                            if (c.members.containsKey(u)) {
+                                c.mics.put(u, control == 2);
+                            }
+                        }
+                        break;
+                    case 4:
+                        c.members.put(uid, MEMBER_LEFT);
+                        int others = 0;
+                        for (Map.Entry<Long, Integer> e : c.members.entrySet()) {
+                            if (e.getValue() != MEMBER_LEFT) {
+                                others++;
+                            }
+                        }
+                        if (host || others <= 1) {
+                            c.ended = true;
+                        }
+                        break;
+                    case 5:
+                        for (Long u : uids) {
+                            if (u != null && LwpServer.user(u) != null
+                                    && (!c.members.containsKey(u) || c.members.get(u) == MEMBER_LEFT)) {
+                                c.members.put(u, MEMBER_WAITING);
+                                c.mics.put(u, Boolean.TRUE);
+                            }
+                        }
+                        break;
+                    case 9:
+                    case 10:
+                        for (Long u : c.members.keySet()) {
+                            if (u != c.hostUid) {
+                                c.mics.put(u, control == 10);
+                            }
+                        }
+                        break;
+                    default:
+                        return LwpServer.error(req, cast, 400, "400", "unknown control " + control);
+                }
+                r.code = 200;
+                r.members = members(c);
+            }
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/LiveCommentI/createLiveComment", (uid, req, cast) -> {
+            LiveCommentParamModel q = (LiveCommentParamModel) LwpServer.args(cast, req, LiveCommentParamModel.class)[0];
+            String text = q == null || q.content == null ? "" : q.content.trim();
+            if (q == null || q.channelId == null || q.channelId.isEmpty() || text.isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "no channel or no text");
+            }
+            if (text.length() > 100) {
+                return LwpServer.error(req, cast, 400, "400", "the comment is too long");
+            }
+            LiveCommentContentModel m = new LiveCommentContentModel();
+            long now = System.currentTimeMillis();
+            synchronized (LOCK) {
+                m.id = nextCommentId++;
+            }
+            m.commentType = COMMENT_USER;
+            m.channelId = q.channelId;
+            m.creatorId = uid;
+            m.creatorName = nick(uid);
+            m.content = text;
+            m.createTime = now;
+            m.modifyTime = now;
+            m.createAtTime = now;
+            synchronized (LOCK) {
+                comments.computeIfAbsent(q.channelId, k -> new ArrayList<>()).add(m);
+            }
+            return LwpServer.ok(req, cast, m);
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                calls.clear();
+                comments.clear();
+                nextCommentId = 1;
+            }
+        });
+    }
+
+    private static String nick(long uid) {
+        LwpServer.User u = LwpServer.user(uid);
+        return u == null ? String.valueOf(uid) : u.nick;
+    }
+
+    private static List<MultiVideoConferenceMemberInfoModel> members(Call c) {
+        List<MultiVideoConferenceMemberInfoModel> out = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : c.members.entrySet()) {
+            MultiVideoConferenceMemberInfoModel m = new MultiVideoConferenceMemberInfoModel();
+            m.uid = e.getKey();
+            m.confUserId = String.valueOf(e.getKey());
+            m.confUserNick = nick(e.getKey());
+            m.role = e.getKey() == c.hostUid ? ROLE_HOST : ROLE_USER;
+            m.status = e.getValue();
+            m.micStatus = Boolean.TRUE.equals(c.mics.get(e.getKey())) ? 0 : 1;
+            m.micState = m.micStatus;
+            m.cameraStatus = 1;
+            m.cameraState = 1;
+            out.add(m);
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /** The ids of the calls the user created, oldest first. */
+    public static List<String> callsBy(long hostUid) {
+        synchronized (LOCK) {
+            List<String> out = new ArrayList<>();
+            for (Call c : calls.values()) {
+                if (c.hostUid == hostUid) {
+                    out.add(c.id);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** Whether the call is a voice call (not video). */
+    public static boolean isVoice(String id) {
+        synchronized (LOCK) {
+            return calls.get(id).voice;
+        }
+    }
+
+    /** Whether the call has ended. */
+    public static boolean isEnded(String id) {
+        synchronized (LOCK) {
+            return calls.get(id).ended;
+        }
+    }
+
+    /** The call's members (host first) with their status (1 in, 2 waiting, 5 left). */
+    public static Map<Long, Integer> members(String id) {
+        synchronized (LOCK) {
+            return new LinkedHashMap<>(calls.get(id).members);
+        }
+    }
+
+    /** The controls the call got, as "uid:control:[uids]". */
+    public static List<String> controls(String id) {
+        synchronized (LOCK) {
+            return new ArrayList<>(calls.get(id).controls);
+        }
+    }
+
+    /** The comments on a live channel, as "authorUid:text", oldest first. */
+    public static List<String> comments(String channelId) {
+        synchronized (LOCK) {
+            List<String> out = new ArrayList<>();
+            for (LiveCommentContentModel m : comments.getOrDefault(channelId, new ArrayList<>())) {
+                out.add(m.creatorId + ":" + m.content);
+            }
+            return out;
+        }
+    }
+}
