@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -97,18 +96,18 @@ public class SplashCountDownTest {
             ConfigServices.publishOperation(scene, Collections.singletonMap("splashInfo", info));
         }
         LwpServer.addUser("13600000074", "secret1", "Lin");
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+        ActivityController<SplashActivity> splash = AppDriver.controller(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
         Intent signIn = driver.waitForActivity(SignUpWithPwdActivity.class);
         assertNotNull("no sign-in page", signIn);
         // the tests begin behind the app's package check (see AppDriver.open)
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<SignUpWithPwdActivity> page = Robolectric.buildActivity(SignUpWithPwdActivity.class, signIn).setup();
+        ActivityController<SignUpWithPwdActivity> page = AppDriver.controller(SignUpWithPwdActivity.class, signIn).setup();
         driver.logIn(page.get(), "13600000074", "secret1");
         Intent homeIntent = driver.waitForActivity(HomeActivity.class);
         assertNotNull("not logged in", homeIntent);
         // the home starts over the sign-in page, which then closes
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        ActivityController<HomeActivity> home = AppDriver.controller(HomeActivity.class, homeIntent).setup();
         splash.pause().stop().destroy();
         page.pause().stop().destroy();
         assertTrue("the splash image was not downloaded", driver.idleUntil(
@@ -119,7 +118,7 @@ public class SplashCountDownTest {
         // the user comes back and waits: the skip button counts down and the splash closes
         Intent shown = comeBack(home);
         assertNotNull("the splash did not show", shown);
-        ActivityController<SplashScreenActivity> ad = Robolectric.buildActivity(SplashScreenActivity.class, shown).setup();
+        ActivityController<SplashScreenActivity> ad = AppDriver.controller(SplashScreenActivity.class, shown).setup();
         ViewGroup container = ad.get().findViewById(R.id.container_splash_screenView);
         assertTrue("the splash image did not show", driver.idleUntil(() -> imageShown(container)));
         TextView skipText = ad.get().findViewById(R.id.text_skip);

@@ -117,7 +117,7 @@ public class SystemEventDetailTest {
                 null, 700, null, Collections.<Integer>emptyList(), 1, 0);
 
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<SystemEventDetailActivity> controller = Robolectric.buildActivity(SystemEventDetailActivity.class,
+        ActivityController<SystemEventDetailActivity> controller = AppDriver.controller(SystemEventDetailActivity.class,
                 new Intent(home, SystemEventDetailActivity.class).putExtra("intent_key_system_event", event)).setup();
         SystemEventDetailActivity page = controller.get();
         TextView title = page.findViewById(R.id.tv_title);

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +57,7 @@ public class FirstRunGuideTest {
         SharedPreferences prefs = app.getSharedPreferences(AppDriver.PREFERENCES, Context.MODE_PRIVATE);
         prefs.edit().remove(seen).commit();
 
-        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        AppDriver.controller(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
         Intent next = driver.waitForActivity(NewNativeSlideActivity.class);
         assertNotNull("the first start did not open the guide", next);
         NewNativeSlideActivity guide = driver.open(NewNativeSlideActivity.class, next);
@@ -72,7 +71,7 @@ public class FirstRunGuideTest {
         assertTrue("the guide was not recorded as seen", prefs.getBoolean(seen, false));
 
         // the next start skips the guide
-        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        AppDriver.controller(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
         List<String> started = new ArrayList<>();
         assertTrue("the second start did not open the sign-in page", driver.idleUntil(() -> {
             Intent i;

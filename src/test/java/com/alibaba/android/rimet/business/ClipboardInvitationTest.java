@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,7 +73,7 @@ public class ClipboardInvitationTest {
         Intent next = driver.waitForActivity(HomeActivity.class);
         assertNotNull("not logged in", next);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        ActivityController<HomeActivity> home = AppDriver.controller(HomeActivity.class, next).setup();
         assertTrue("the switch did not arrive", driver.idleUntil(() ->
                 ContactInterface.getInterfaceImpl().getConfigSwitch("share_invitation_listener", false)));
 

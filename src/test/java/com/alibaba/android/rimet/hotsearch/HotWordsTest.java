@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,7 +70,7 @@ public class HotWordsTest {
         Intent intent = driver.waitForActivity(HomeActivity.class);
         assertNotNull("not logged in", intent);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        ActivityController<HomeActivity> home = AppDriver.controller(HomeActivity.class, intent).setup();
         assertTrue("the config was not fetched", driver.idleUntil(
                 () -> AguaEntry.getInstance().getValue("search_hotword") != null));
 

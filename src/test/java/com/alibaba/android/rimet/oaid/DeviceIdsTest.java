@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,16 +73,16 @@ public class DeviceIdsTest {
         long uid = LwpServer.addUser("13600000043", "secret43", "Oaid");
 
         ActivityController<SplashActivity> splash =
-                Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+                AppDriver.controller(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
         Intent next = driver.waitForActivity(SignUpWithPwdActivity.class);
         assertNotNull("no sign-in page", next);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<SignUpWithPwdActivity> signIn = Robolectric.buildActivity(SignUpWithPwdActivity.class, next).setup();
+        ActivityController<SignUpWithPwdActivity> signIn = AppDriver.controller(SignUpWithPwdActivity.class, next).setup();
         driver.logIn(signIn.get(), "13600000043", "secret43");
         Intent homeIntent = driver.waitForActivity(HomeActivity.class);
         assertNotNull("not logged in", homeIntent);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        ActivityController<HomeActivity> home = AppDriver.controller(HomeActivity.class, homeIntent).setup();
         assertTrue("the server's configs were not fetched", driver.idleUntil(() ->
                 AguaEntry.getInstance().getValue("SEER_CONFIG", "").contains("sample")
                         && !AguaEntry.getInstance().getDictValue("oaid_config", "isAllowIgnore", Boolean.TRUE)));

@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -146,7 +145,7 @@ public class WeiboShareTest {
         assertNotNull("the Weibo share screen did not open", started);
         // as AppDriver.open does, behind the app's package check; kept to close the screen after
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        return Robolectric.buildActivity(SinaShareTransferActivity.class, started).setup();
+        return AppDriver.controller(SinaShareTransferActivity.class, started).setup();
     }
 
     /** The Weibo app on the device, with its share screen. */

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -19,6 +23,8 @@ import com.alibaba.android.user.login.SignUpWithPwdActivity;
 import com.calteno.privacy.PrivacyHandler;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -59,7 +65,7 @@ public final class AppDriver {
 
     /** Splash, then the sign-in page it opens with nobody logged in (null if it opens none). */
     public SignUpWithPwdActivity openSignIn() {
-        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        controller(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
         Intent next = waitForActivity(SignUpWithPwdActivity.class);
         return next == null ? null : open(SignUpWithPwdActivity.class, next);
     }
@@ -85,16 +91,62 @@ public final class AppDriver {
         // The app's package check marks this copy invalid (it has no security image) and each
         // screen created afterwards closes; the tests begin behind that check.
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return controller(type, intent).setup().get();
     }
 
-    /** The app's next start of the given screen, or null; other screens it starts are passed over. */
+    /**
+     * The screen that the intent opens, as a device resolves it: an explicit component must be
+     * declared in the manifest, an implicit intent is matched by the declared filters. Fails
+     * with a plain message when no declared screen of the app matches, or another one does.
+     */
+    public static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        ComponentName resolved = resolveActivity(intent);
+        if (resolved == null) {
+            throw new AssertionError("no declared screen of the app opens " + intent);
+        }
+        if (!resolved.getClassName().equals(type.getName())) {
+            throw new AssertionError(intent + " opens " + resolved.getClassName() + ", not " + type.getName());
+        }
+        Intent explicit = new Intent(intent).setComponent(resolved);
+        return Robolectric.buildActivity(type, explicit);
+    }
+
+    /** The declared activity that the package manager picks for the intent, or null. */
+    public static ComponentName resolveActivity(Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageManager pm = context.getPackageManager();
+        if (intent.getComponent() != null) {
+            try {
+                ActivityInfo info = pm.getActivityInfo(intent.getComponent(), 0);
+                return new ComponentName(info.packageName, info.name);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+        Intent query = new Intent(intent);
+        if (query.getPackage() == null) {
+            query.setPackage(context.getPackageName());
+        }
+        ResolveInfo info = pm.resolveActivity(query, PackageManager.MATCH_DEFAULT_ONLY);
+        return info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    /**
+     * The app's next start of the given screen, or null; other screens it starts are passed over.
+     * A start of the screen that no declared activity matches fails, as it does on a device.
+     */
     public Intent waitForActivity(Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         idleUntil(() -> {
             Intent started;
             while (found[0] == null && (started = shadowOf(app).getNextStartedActivity()) != null) {
-                if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                ComponentName resolved = resolveActivity(started);
+                String name = started.getComponent() != null ? started.getComponent().getClassName()
+                        : resolved != null ? resolved.getClassName() : null;
+                if (type.getName().equals(name)) {
+                    if (resolved == null) {
+                        throw new AssertionError("the app started " + name + ", which the manifest does not declare");
+                    }
                     found[0] = started;
                 }
             }

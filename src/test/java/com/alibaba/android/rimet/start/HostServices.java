@@ -93,11 +93,24 @@ public final class HostServices {
                     continue;
                 }
                 component = new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+            } else if (!declared(app, component)) {
+                // As on a device: a service that the manifest does not declare is not started.
+                System.out.println("[host] service " + component.getClassName() + " is not declared: not started");
+                continue;
             }
             ServiceController<? extends Service> service = service(app, component, intent);
             if (service != null) {
                 service.withIntent(intent).startCommand(0, ++startId);
             }
+        }
+    }
+
+    private static boolean declared(Application app, ComponentName component) {
+        try {
+            app.getPackageManager().getServiceInfo(component, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

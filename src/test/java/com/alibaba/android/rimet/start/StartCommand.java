@@ -394,10 +394,19 @@ public class StartCommand {
         }
     }
 
-    /** Explicit component, else the app's activity that the manifest filters pick for it. */
+    /**
+     * A declared explicit component, else the app's activity that the manifest filters pick for
+     * it, as on a device: null when nothing declared matches.
+     */
     private ComponentName resolve(Intent intent) {
         if (intent.getComponent() != null) {
-            return intent.getComponent();
+            try {
+                app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+                return intent.getComponent();
+            } catch (PackageManager.NameNotFoundException e) {
+                System.out.println("[start] " + intent.getComponent().getClassName() + " is not declared in the manifest");
+                return null;
+            }
         }
         Intent query = new Intent(intent);
         if (query.getPackage() == null) {

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,7 +65,7 @@ public class SearchHistoryTest {
         UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/search?query_type=1"), null);
         Intent intent = driver.waitForActivity(GlobalSearchActivity.class);
         assertNotNull("the search page was not opened", intent);
-        ActivityController<GlobalSearchActivity> first = Robolectric.buildActivity(GlobalSearchActivity.class, intent).setup();
+        ActivityController<GlobalSearchActivity> first = AppDriver.controller(GlobalSearchActivity.class, intent).setup();
         GlobalSearchActivity page = first.get();
         assertTrue("the search tabs were not set up", driver.idleUntil(() -> TabPresenter.getInstance() != null));
         View root = page.getWindow().getDecorView();

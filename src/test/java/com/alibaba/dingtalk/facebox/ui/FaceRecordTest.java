@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -93,7 +92,7 @@ public class FaceRecordTest {
         Intent open = driver.waitForActivity(FaceRecordActivity.class);
         assertNotNull("the record page did not open", open);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<FaceRecordActivity> page = Robolectric.buildActivity(FaceRecordActivity.class, open).setup();
+        ActivityController<FaceRecordActivity> page = AppDriver.controller(FaceRecordActivity.class, open).setup();
         FaceRecordActivity activity = page.get();
 
         // no face on record yet: the server's answer brings up the camera record view

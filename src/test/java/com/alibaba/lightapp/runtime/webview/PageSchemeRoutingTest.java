@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -109,7 +108,7 @@ public class PageSchemeRoutingTest {
         assertNotNull("the web container was not opened for " + link, web);
         // as the system does, a screen that finishes while it is created is not resumed
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, web).create().get();
+        CommonWebViewActivity page = AppDriver.controller(CommonWebViewActivity.class, web).create().get();
         driver.idleUntil(() -> handedOff == page.isFinishing());
         assertEquals("the container handed off " + link, handedOff, page.isFinishing());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -127,7 +126,7 @@ public class MobileKeyScreensTest {
         board.putInt("type", 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectionSignActivity.class);
         intent.putExtra("signBoard", board);
-        CollectionSignActivity draw = Robolectric.buildActivity(CollectionSignActivity.class, intent).setup().get();
+        CollectionSignActivity draw = AppDriver.controller(CollectionSignActivity.class, intent).setup().get();
         Dialog pad = ShadowDialog.getLatestDialog();
         assertTrue("no signing board", pad != null && pad.isShowing());
         ViewGroup root = (ViewGroup) pad.getWindow().getDecorView();

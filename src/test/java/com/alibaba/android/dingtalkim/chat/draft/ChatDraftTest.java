@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -98,7 +97,7 @@ public class ChatDraftTest {
         Intent opened = driver.waitForActivity(ChatMsgV2Activity.class);
         assertNotNull("the chat did not open", opened);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<ChatMsgV2Activity> chat = Robolectric.buildActivity(ChatMsgV2Activity.class, opened).setup();
+        ActivityController<ChatMsgV2Activity> chat = AppDriver.controller(ChatMsgV2Activity.class, opened).setup();
         driver.idleUntil(() -> chat.get().getConversationId() != null);
         return chat;
     }

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -89,19 +88,19 @@ public class SplashAdTest {
         }
         LwpServer.addUser("13600000012", "secret1", "Tao");
 
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+        ActivityController<SplashActivity> splash = AppDriver.controller(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
         Intent signIn = driver.waitForActivity(SignUpWithPwdActivity.class);
         assertNotNull("no sign-in page", signIn);
         // the tests begin behind the app's package check (see AppDriver.open)
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
-        ActivityController<SignUpWithPwdActivity> page = Robolectric.buildActivity(SignUpWithPwdActivity.class, signIn).setup();
+        ActivityController<SignUpWithPwdActivity> page = AppDriver.controller(SignUpWithPwdActivity.class, signIn).setup();
         driver.logIn(page.get(), "13600000012", "secret1");
         Intent homeIntent = driver.waitForActivity(HomeActivity.class);
         assertNotNull("not logged in", homeIntent);
         splash.pause().stop().destroy();
         page.pause().stop().destroy();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        ActivityController<HomeActivity> home = AppDriver.controller(HomeActivity.class, homeIntent).setup();
         assertTrue("the splash image was not downloaded", driver.idleUntil(
                 () -> SplashServices.downloads().contains("spring.png")));
 
@@ -135,7 +134,7 @@ public class SplashAdTest {
         Intent shown = driver.waitForActivity(SplashScreenActivity.class);
         assertNotNull("the splash did not show", shown);
         home.pause();
-        ActivityController<SplashScreenActivity> ad = Robolectric.buildActivity(SplashScreenActivity.class, shown).setup();
+        ActivityController<SplashScreenActivity> ad = AppDriver.controller(SplashScreenActivity.class, shown).setup();
         ViewGroup container = ad.get().findViewById(R.id.container_splash_screenView);
         assertNotNull("the splash has no picture area", container);
         assertTrue("the splash image did not show", driver.idleUntil(() -> imageShown(container)));

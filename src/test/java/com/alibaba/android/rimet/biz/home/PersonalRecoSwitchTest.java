@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +89,7 @@ public class PersonalRecoSwitchTest {
     /** Starts the app from its launcher screen; the switch dialog its home then shows, or null. */
     private Dialog startAgain() {
         ShadowDialog.reset();
-        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        AppDriver.controller(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
         Intent home = driver.waitForActivity(HomeActivity.class);
         assertNotNull("the start did not open the home", home);
         driver.open(HomeActivity.class, home);

@@ -1,5 +1,6 @@
 package com.alibaba.android.rimet.biz.privacy;
 
+import com.alibaba.android.rimet.start.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import com.alibaba.android.rimet.start.HostInstrumentation;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,7 @@ public class PrivacyConsentTest {
         assertTrue(app instanceof LauncherApplication);
         assertTrue(PrivacyInterceptor.isNeedShowPrivacyDialog());
 
-        Robolectric.buildActivity(PrivacyShowDialogActivity.class,
+        AppDriver.controller(PrivacyShowDialogActivity.class,
                 new Intent(app, PrivacyShowDialogActivity.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

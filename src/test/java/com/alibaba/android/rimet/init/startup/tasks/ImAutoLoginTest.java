@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,7 +73,7 @@ public class ImAutoLoginTest {
 
         // the app starts with the first screen
         ActivityController<SplashActivity> splash =
-                Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).create();
+                AppDriver.controller(SplashActivity.class, new Intent(app, SplashActivity.class)).create();
         // and the profile the last run kept in the user's store (it opens with the start)
         UserProfileExtensionObject profile = new UserProfileExtensionObject();
         profile.uid = uid;
