@@ -19,6 +19,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected final Context context;
     protected final Context mContext;
+    /** the activity the adapter was made for; null when made for another context */
+    protected final Activity activity;
     protected final LayoutInflater inflater;
     protected final int layoutId;
     protected List<T> list = new ArrayList<>();
@@ -34,6 +36,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public BaseListAdapter(Context context, int layoutId) {
         this.context = context;
         this.mContext = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
     }
@@ -64,6 +67,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             list.addAll(items);
         }
         notifyDataSetChanged();
+    }
+
+    public void setItems(List<T> items) {
+        setList(items);
+    }
+
+    /** The text of an item (what a copy or a screen reader takes from its row). */
+    public String getText(Object item) {
+        return item == null ? null : String.valueOf(item);
     }
 
     public void setData(List<T> items) {

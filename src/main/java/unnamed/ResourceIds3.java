@@ -22,6 +22,7 @@ public final class ResourceIds3 {
         public static final int parent_conversation_guide = unnamed.R.drawable.parent_conversation_guide;
     }
     public static final class LayoutIds {
+        public static final int activity_expand_msg = unnamed.R.layout.activity_expand_msg;
         public static final int activity_add_robot_complete = unnamed.R.layout.activity_add_robot_complete;
         public static final int activity_business_list = unnamed.R.layout.activity_business_list;
         public static final int activity_business_list_all = unnamed.R.layout.activity_business_list_all;
@@ -91,6 +92,7 @@ public final class ResourceIds3 {
     }
     public static final class ViewIds {
         public static final int ll_to_task = unnamed.R.id.ll_to_task;
+        public static final int tv_expand_msg = unnamed.R.id.tv_expand_msg;
         public static final int aiv_header = unnamed.R.id.aiv_header;
         public static final int btn_add_session = unnamed.R.id.btn_add_session;
         public static final int btn_create_burn_chat = unnamed.R.id.btn_create_burn_chat;

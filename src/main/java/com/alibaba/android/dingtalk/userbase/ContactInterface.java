@@ -2901,6 +2901,22 @@ public abstract class ContactInterface extends BaseInterface {
         return getCurrentOrgEmployeeExtension(orgId);
     }
 
+    /**
+     * The record of an org member by staff id, for the member pages that carry a staff id: the
+     * user's own record in that org when the id is the user's.
+     */
+    public void getOrgEmployeeInfo(long orgId, String staffId, unnamed.DataCallback<OrgEmployeeExtensionObject> callback) {
+        OrgEmployeeExtensionObject own = getOrgEmployeeInfo(orgId);
+        if (callback == null) {
+            return;
+        }
+        if (own != null && staffId != null && staffId.equals(own.orgStaffId)) {
+            callback.onDataReceived(own);
+        } else {
+            callback.onException("-1", "no member " + staffId + " in org " + orgId);
+        }
+    }
+
     public OrgEmployeeExtensionObject getMainOrgEmployee() {
         return getCurrentUserMainOrg();
     }

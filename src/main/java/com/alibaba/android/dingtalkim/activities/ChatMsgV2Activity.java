@@ -1,12 +1,796 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalkbase.DingtalkBase;
+import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionGridView;
+import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
+import com.alibaba.android.dingtalkbase.widgets.views.emoji.EmojiconEditText;
+import com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshLayout;
+import com.alibaba.android.dingtalkim.R;
+import com.alibaba.android.dingtalkim.adapters.AbsChatViewHolder;
+import com.alibaba.android.dingtalkim.adapters.ChatItemAdapter;
+import com.alibaba.android.dingtalkim.chat.ChatUtil;
+import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
+import com.alibaba.android.dingtalkim.imtools.ChatVoiceController;
+import com.alibaba.android.dingtalkim.menu.ChatMenuManger;
+import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
+import com.alibaba.android.dingtalkim.views.IMBanner;
+import com.alibaba.android.dingtalkim.views.VoiceRecordView;
+import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
+import com.alibaba.dingtalk.oabase.models.MicroAppType;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.statistics.Statistics;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageListener;
+
+import nl.dionsegijn.konfetti.KonfettiView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ChatPageCallbacks;
+import unnamed.ChatSwitchHelper;
+import unnamed.DisplayUtils;
+import unnamed.EmotionItem;
+import unnamed.EmotionPanelBuilder;
+import unnamed.MessageActions;
+import unnamed.MicroAppManager;
+import unnamed.TalkBackInfo;
+
 /**
- * The conversation page the router opens for /page/conversation. It is the chat screen of
- * ChatMsgActivity (history, live messages, read marks, sending text).
- *
- * The ChatMsgV2Activity$N listener files beside this class belong to a richer version of this
- * screen (emotion panel, forward bar, red-packet banner, typing state...); they need fields and
- * helpers that are not written yet and stay out of the build.
+ * The chat screen the router opens for /page/conversation (extras "conversation_id",
+ * "locate_message_id", "anchor_time"). ChatMsgActivity holds the message list, its loading and the
+ * sending of text; this screen gives the chat its input panel (text with @mentions, emotions,
+ * voice, the chat-app panel), the typing state, the long-press menu, the red-packet banner, the
+ * mail forward bar and the reload the page callbacks ask for. Its listeners are the
+ * ChatMsgV2Activity$N classes beside it, each built where the screen sets up that part.
  */
 public class ChatMsgV2Activity extends ChatMsgActivity {
+
+    /** what the bottom of the screen shows besides the input row */
+    static final int INPUT_NONE = 0;
+    static final int INPUT_KEYBOARD = 1;
+    static final int INPUT_EMOTION = 2;
+    static final int INPUT_EXTEND = 3;
+
+    /** typing stops being shown this long after the last key */
+    private static final long TYPING_PAUSE = 5000L;
+
+    /** something that follows the typed text (start and count of the changed run) */
+    interface TextChangeWatcher {
+        void onTextChanged(CharSequence text, int start, int count);
+    }
+
+    /** a picked built-in emotion */
+    interface EmotionSelectListener {
+        void onEmotionSelected(TalkBackInfo emotion);
+    }
+
+    /** shows the long-press menu of a message */
+    interface MenuHelper {
+        void showMenu(String title, Conversation conversation, boolean ownMessage, Message message,
+                ChatMsgMenuContext menuContext);
+    }
+
+    /** the kind of a micro app on the chat's app bar */
+    interface AppTypeResolver {
+        MicroAppType resolveType(MicroAPPObject app);
+    }
+
+    /** is told of list scrolls */
+    interface ScrollCallback {
+        void onListScrolled();
+    }
+
+    /** the highest the input may grow: what the keyboard leaves, less the title bar */
+    static final class ScrollLimiter {
+        int maxHeight;
+    }
+
+    /** the shared item waiting on the forward bar (a mail the user may send into this chat) */
+    static final class ForwardTarget {
+        android.os.Parcelable sendMsgObject;
+    }
+
+    /** shares items into this chat */
+    interface ForwardHelper {
+        void share(List<android.os.Parcelable> items, String text, Object extra);
+    }
+
+    /** scrolls the list to a message */
+    final class MessageScroller {
+        void scrollTo(long messageId) {
+            checkLoadToAnchor(getConversationId(), messageId, false);
+        }
+    }
+
+    /** the "N new messages" mark over the list while unread messages are above the screen */
+    final class ScrollHelper {
+        private TextView indicator;
+
+        void updateUnreadIndicator(int lastVisible, int firstVisible) {
+            int firstUnread = messageAdapter.getCount() - unreadCount;
+            if (firstVisible <= firstUnread) {
+                unreadCount = 0;
+            }
+            if (indicator != null) {
+                indicator.setVisibility(unreadCount > 0 && lastVisible >= firstUnread ? View.GONE : View.VISIBLE);
+                indicator.setText(String.valueOf(unreadCount));
+                if (unreadCount <= 0) {
+                    indicator.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        /** the latest page again, after the given time */
+        void loadNewerMessages(long afterTime) {
+            loadMessageRange(afterTime, 0L, true);
+        }
+    }
+
+    Context context;
+    Conversation conversation;
+    Conversation mailConversation;
+    long currentUserId;
+    boolean fromCache;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    final Map<String, String> extraParams = new HashMap<>();
+
+    InputPanelView inputPanel;
+    VoiceRecordView voicePanel;
+    int inputMode = INPUT_NONE;
+    boolean skipTextChange;
+    TextChangeWatcher textWatcher;
+    EmotionSelectListener emotionSelectListener;
+
+    HashMap<Long, String> atMemberMap;
+    long atSeed;
+    boolean mentionPending;
+    int mentionStart;
+    int mentionEnd;
+
+    boolean typingEnabled;
+    long typingStartTime;
+    long lastTypingTime;
+    Conversation.TypingCommand lastTypingCommand;
+
+    ChatMsgListView messageListContainer;
+    ChatMsgListView messageListView;
+    ChatItemAdapter messageAdapter;
+    ChatMsgActivity messageDataSource;
+    ScrollHelper scrollHelper;
+    ScrollLimiter scrollLimiter;
+    MessageScroller messageScroller;
+    ScrollCallback scrollCallbackFirst;
+    ScrollCallback scrollCallbackSecond;
+    ScrollCallback scrollCallbackThird;
+    int unreadCount;
+    MenuHelper chatMsgMenuHelper;
+    Message selectedMessage;
+
+    MessageActions.MessageActionListener messageActions;
+    MessageActions.MessageActionListener messageListener;
+    MessageActions.MessageActionListener secondaryListener;
+    MessageActions.MessageActionListener outgoingListener;
+    MessageActions.MessageActionListener notificationHandler;
+    ChatItemAdapter cardAdapter;
+    MessageBinder messageBinder;
+
+    IMBanner banner;
+    BottomBar bottomBar;
+    HeaderView headerView;
+    View forwardView;
+    ForwardTarget forwardTarget;
+    ForwardHelper forwardHelper;
+    AppTypeResolver appTypeResolver;
+    ChatSwitchHelper.SwitchListener switchListener;
+    ChatPageCallbacks.Callback pageCallback;
+
+    private BroadcastReceiver screenOffReceiver;
+    private BroadcastReceiver atReceiver;
+    private GestureDetector gestureDetector;
+    private SwipeRefreshLayout swipeLayout;
+    private final Runnable stopTyping = new Runnable() {
+        @Override
+        public void run() {
+            typingStartTime = 0L;
+            if (conversation != null && lastTypingCommand == Conversation.TypingCommand.TYPING) {
+                conversation.sendTypingEvent(Conversation.TypingCommand.CANCEL, Conversation.TypingType.TEXT);
+                lastTypingCommand = Conversation.TypingCommand.CANCEL;
+                lastTypingTime = 0L;
+            }
+        }
+    };
+
+    /** a bar under the list that shows the chat's state again when asked */
+    interface BottomBar {
+        void refresh();
+    }
+
+    /** a header over the list that shows the conversation it is given */
+    static class HeaderView {
+        Conversation conversation;
+    }
+
+    /** binds the rows that are shown (read marks of the messages on screen) */
+    interface MessageBinder {
+        void bindMessages(List<Message> messages);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        context = this;
+        currentUserId = DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void loadConversation(String cid) {
+        IMEngine.getIMService(ConversationService.class).getConversation(conversationLoaded(), cid);
+    }
+
+    /** the intent carried the conversation: it is set up as a looked-up one is */
+    @Override
+    protected void openConversation(Conversation conversation) {
+        conversationLoaded().onSuccess(conversation);
+    }
+
+    private ChatMsgV2Activity$45 conversationLoaded() {
+        ((Statistics) Doraemon.getArtifact("STATISTICS")).startOffLineSubDurationStatistics("chat_load", "get_conversation");
+        long focusMessageId = getLocateMessageId();
+        long anchorTime = getIntent() == null ? 0L : getIntent().getLongExtra("anchor_time", 0L);
+        return new ChatMsgV2Activity$45(this, focusMessageId, anchorTime);
+    }
+
+    /** the chat's input panel stands where ChatMsgActivity has its text row */
+    @Override
+    protected View createInputRow() {
+        LinearLayout bottom = new LinearLayout(this);
+        bottom.setOrientation(LinearLayout.VERTICAL);
+        forwardView = getLayoutInflater().inflate(R.layout.layout_chat_forward_bar, bottom, false);
+        forwardView.setVisibility(View.GONE);
+        bottom.addView(forwardView);
+        inputPanel = new InputPanelView(this);
+        mInputView = inputPanel.getSendMessageEditText();
+        mSendButton = inputPanel.getSendButton();
+        bottom.addView(inputPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return bottom;
+    }
+
+    /** a burn-after-reading chat that is no longer active leaves nothing to read: the screen closes */
+    boolean shouldExit() {
+        return ChatUtil.isBurnChat(conversation) && conversation.status() != null
+                && conversation.status() != Conversation.ConversationStatus.NORMAL;
+    }
+
+    /** the views around the list: the banner, the list's listeners, pull-to-refresh */
+    @Override
+    protected void initViews() {
+        messageListContainer = mChatMsgListView;
+        messageListView = mChatMsgListView;
+        messageDataSource = this;
+        banner = new IMBanner(this);
+        banner.setId(R.id.chat_banner);
+        banner.setVisibility(View.GONE);
+        mRootLayout.addView(banner, 0);
+        KonfettiView confetti = new KonfettiView(this);
+        confetti.setId(R.id.confetti);
+        confetti.setVisibility(View.GONE);
+        mRootLayout.addView(confetti, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                DisplayUtils.dpToPx(this, 48f)));
+        ViewGroup parent = (ViewGroup) mChatMsgListView.getParent();
+        int index = parent.indexOfChild(mChatMsgListView);
+        ViewGroup.LayoutParams params = mChatMsgListView.getLayoutParams();
+        parent.removeView(mChatMsgListView);
+        swipeLayout = new SwipeRefreshLayout(this);
+        swipeLayout.addView(mChatMsgListView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        swipeLayout.setOnRefreshListener(new ChatMsgV2Activity$68(this));
+        parent.addView(swipeLayout, index, params);
+        mChatMsgListView.getListView().setOnTouchListener(new ChatMsgV2Activity$10(this));
+        mChatMsgListView.setOnScrollListener(new ChatMsgV2Activity$48(this));
+        mChatMsgListView.getListView().setOnItemLongClickListener(new ChatMsgV2Activity$49(this));
+        View closeForward = forwardView.findViewById(R.id.btn_forward_close);
+        forwardView.findViewById(R.id.btn_forward_send).setOnClickListener(new ChatMsgV2Activity$43(this));
+        closeForward.setOnClickListener(new ChatMsgV2Activity$44(this));
+    }
+
+    static void bindConversation(ChatMsgV2Activity activity, Conversation conversation) {
+        activity.bindConversationData(conversation);
+        activity.mailConversation = conversation;
+        activity.unreadCount = conversation.unreadMessageCount();
+        activity.typingEnabled = conversation.type() == 1;
+        activity.atMemberMap = activity.mAtUidMap;
+    }
+
+    /** the title bar's title; the mode is kept for a second line that this screen does not show */
+    void setTitle(String title, int mode) {
+        mChatTitle = title;
+        setTitle(title == null ? "" : title);
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+    }
+
+    void initConversationViews() {
+        initView();
+        initBanner();
+        initMainBoard();
+        initOnebox();
+    }
+
+    static void initChatMenus(final ChatMsgV2Activity activity, Conversation conversation) {
+        activity.chatMsgMenuHelper = new MenuHelper() {
+            @Override
+            public void showMenu(String title, Conversation conversation, boolean ownMessage, Message message,
+                    ChatMsgMenuContext menuContext) {
+                new ChatMenuManger(activity, message.messageId()).showChatMenu(title, conversation, ownMessage,
+                        message, menuContext);
+            }
+        };
+        activity.messageActions = new ChatMsgV2Activity$40(activity);
+        activity.appTypeResolver = new AppTypeResolver() {
+            @Override
+            public MicroAppType resolveType(MicroAPPObject app) {
+                return MicroAppManager.getInstance().getAppType(app);
+            }
+        };
+    }
+
+    void refreshMenus() {
+        initTitleActions();
+        setupActionBarMenu();
+        supportInvalidateOptionsMenu();
+    }
+
+    void initInputPanel() {
+        inputPanel.getSendMessageEditText().setImeOptions(EditorInfo.IME_ACTION_SEND);
+        inputPanel.getSendMessageEditText().setOnEditorActionListener(new ChatMsgV2Activity$11(this));
+        inputPanel.setTextChangeListener(new ChatMsgV2Activity$2(this));
+        // the typing state ends when the text is cleared or after a pause in typing
+        textWatcher = new TextChangeWatcher() {
+            @Override
+            public void onTextChanged(CharSequence text, int start, int count) {
+                handler.removeCallbacks(stopTyping);
+                if (text.length() == 0) {
+                    stopTyping.run();
+                    return;
+                }
+                if (typingStartTime == 0L) {
+                    typingStartTime = System.currentTimeMillis();
+                }
+                handler.postDelayed(stopTyping, TYPING_PAUSE);
+            }
+        };
+        inputPanel.setSendButtonOnClicker(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendTextMessage(ChatMsgV2Activity.this);
+            }
+        });
+        inputPanel.getFaceButton().setOnClickListener(new ChatMsgV2Activity$3(this));
+        inputPanel.getVoiceSwitcherButton().setOnClickListener(new ChatMsgV2Activity$8(this));
+        inputPanel.setAddAppButtonOnClicker(new ChatMsgV2Activity$9(this));
+        boolean enabled = isInputEnabled();
+        inputPanel.getSendMessageEditText().setEnabled(enabled);
+    }
+
+    void initEmotion() {
+        inputPanel.setEmotionStoreClickListener(new ChatMsgV2Activity$4(this));
+        inputPanel.setEmotionSettingClickListener(new ChatMsgV2Activity$5(this));
+        inputPanel.setCustomEmotionSyncDelegate(new ChatMsgV2Activity$6(this));
+        ChatMsgV2Activity$7 emotionClick = new ChatMsgV2Activity$7(this);
+        EmotionPanelBuilder pages = new EmotionPanelBuilder(this).addDefaultPages(true, emotionClick, null);
+        for (EmotionItem page : pages.pages) {
+            for (final EmotionGridView.EmotionItem item : page.gridItems) {
+                if (item.accessibilityInfo == null) {
+                    // the emotion's name is what a reader says and what the input gets
+                    item.accessibilityInfo = new TalkBackInfo() {
+                        @Override
+                        public String getTalkBackDescription() {
+                            return item.emotionName;
+                        }
+                    };
+                }
+            }
+        }
+        inputPanel.setEmotionItems(pages.build());
+        inputPanel.setEmotionClickListener(emotionClick);
+        emotionSelectListener = new EmotionSelectListener() {
+            @Override
+            public void onEmotionSelected(TalkBackInfo emotion) {
+                if (emotion != null && !TextUtils.isEmpty(emotion.getTalkBackDescription())) {
+                    EmojiconEditText edit = inputPanel.getSendMessageEditText();
+                    edit.getText().insert(Math.max(0, edit.getSelectionStart()), emotion.getTalkBackDescription());
+                }
+            }
+        };
+    }
+
+    void initGestures() {
+        gestureDetector = new GestureDetector(this, new ChatMsgV2Activity$47(this));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** the screen going off stops voice playback and closes a burn-after-reading chat */
+    void initReceivers() {
+        screenOffReceiver = new ChatMsgV2Activity$30(this);
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        pageCallback = new ChatMsgV2Activity$69(this);
+        ChatPageCallbacks.register(conversation.conversationId(), pageCallback);
+        switchListener = new ChatMsgV2Activity$13(this);
+        ChatSwitchHelper.setCurrent(switchListener);
+    }
+
+    /** the members picked for an @mention come back by local broadcast, with the seed of the request */
+    void initAtSupport() {
+        atReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!"ACTIVITY_IDENTIFY_AT".equals(intent.getStringExtra("activity_identify"))
+                        || intent.getLongExtra("intent_key_at_seed", 0L) != atSeed) {
+                    return;
+                }
+                List<UserIdentityObject> users = intent.getParcelableArrayListExtra("choose_user_identities");
+                if (users == null) {
+                    return;
+                }
+                EmojiconEditText edit = inputPanel.getSendMessageEditText();
+                StringBuilder names = new StringBuilder();
+                for (int i = 0; i < users.size(); i++) {
+                    UserIdentityObject user = users.get(i);
+                    atMemberMap.put(user.uid, user.nick);
+                    // the '@' of the first name is the one the user typed
+                    names.append(i == 0 ? "" : "@").append(user.nick).append('\u0007');
+                }
+                skipTextChange = true;
+                new ChatMsgV2Activity$54(ChatMsgV2Activity.this, names, edit).onSuccess(null);
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(atReceiver,
+                new IntentFilter("com.workapp.choose.people.from.group.member"));
+    }
+
+    static void loadConversationData(ChatMsgV2Activity activity, String cid) {
+        // a draft put back is no typing
+        boolean typing = activity.typingEnabled;
+        activity.typingEnabled = false;
+        activity.restoreDraft(activity.conversation);
+        activity.typingEnabled = typing;
+        activity.handler.post(new ChatMsgV2Activity$62(activity));
+    }
+
+    void initScroll() {
+        scrollLimiter = new ScrollLimiter();
+        mRootLayout.addOnLayoutChangeListener(new ChatMsgV2Activity$33(this));
+        mRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ChatMsgV2Activity$35(this));
+        scrollHelper = new ScrollHelper();
+        messageScroller = new MessageScroller();
+    }
+
+    static void initMessageList(ChatMsgV2Activity activity, Conversation conversation) {
+        activity.setupMessageList(conversation);
+        activity.messageAdapter = activity.mAdapter;
+        activity.mChatMsgListView.setLoadListener(new ChatMsgV2Activity$46(activity));
+    }
+
+    /** loads the latest page; keepPosition leaves the list where the user has it */
+    void loadMessageRange(long anchorTime, long filterSenderId, boolean keepPosition) {
+        loadMessages(0, filterSenderId == 0L ? getFilterSenderId() : filterSenderId, keepPosition);
+    }
+
+    /** pull-to-refresh: count more of the older messages */
+    void loadMessages(int count) {
+        loadOlderMessages(getOldestTime());
+        if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
+        }
+    }
+
+    /** older messages before the oldest shown one (anchor time 0) */
+    void loadOlderMessages(long beforeTime) {
+        loadOlderMessages();
+    }
+
+    /** the anchor for older pages: 0 means "before the oldest message shown" */
+    static long getOldestTime() {
+        return 0L;
+    }
+
+    static int loadMoreCount() {
+        return PAGE_SIZE;
+    }
+
+    void startTimers() {
+        typingStartTime = 0L;
+    }
+
+    /** voice messages: the record button and the panel shown while recording */
+    void initMedia() {
+        voicePanel = new VoiceRecordView(this);
+        voicePanel.setVisibility(View.GONE);
+        mRootLayout.addView(voicePanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mVoiceController = ChatVoiceController.newInstance(this, mChatMsgListView.getListView(), mAdapter,
+                inputPanel.getVoiceRecordButton(), voicePanel, new com.alibaba.android.dingtalkim.imtools.ChatMessageSender(conversation),
+                new ChatVoiceController.ChatVoiceListener() {
+                    @Override
+                    public void acquireScreenLock() {
+                    }
+
+                    @Override
+                    public boolean onTouchIntercept(View view, MotionEvent motionEvent) {
+                        return false;
+                    }
+
+                    @Override
+                    public void releaseScreenLock() {
+                    }
+
+                    @Override
+                    public void scrollToBottom() {
+                        listViewForceToBottom();
+                    }
+                });
+        mVoiceController.initiliazeChatVoice();
+    }
+
+    static void initBottomBar(ChatMsgV2Activity activity, Conversation conversation) {
+        activity.inputPanel.setVoiceRecord(true);
+        activity.inputPanel.setFace(true);
+        activity.inputPanel.setAddApp(true);
+        activity.inputPanel.switchToTextMode();
+    }
+
+    void registerSync() {
+        listenToMessages();
+    }
+
+    void updateUnread() {
+        conversation.resetUnreadCount();
+    }
+
+    void refreshTitleBar() {
+        if (actionBar != null) {
+            actionBar.setTitle(mChatTitle);
+        }
+    }
+
+    Conversation getCurrentConversation() {
+        return conversation;
+    }
+
+    void clearSelectedMessage() {
+        selectedMessage = null;
+    }
+
+    @Override
+    protected void onMessagesReceived(List<Message> messages, MessageListener.DataType dataType) {
+        super.onMessagesReceived(messages, dataType);
+        if (messageActions != null) {
+            for (Message message : messages) {
+                messageActions.onMessageAdded(message);
+            }
+        }
+    }
+
+    @Override
+    protected void onMessagesChanged(List<Message> messages) {
+        super.onMessagesChanged(messages);
+        if (messageActions != null) {
+            for (Message message : messages) {
+                messageActions.onMessageChanged(message);
+            }
+        }
+    }
+
+    @Override
+    protected void onUiMessagesLoaded(List<Message> uiList) {
+        super.onUiMessagesLoaded(uiList);
+        if (messageAdapter != null) {
+            messageAdapter.hasHistory = mChatMsgListView.hasOlder();
+        }
+        handler.post(new ChatMsgV2Activity$39(this));
+    }
+
+    @Override
+    protected void onPartialItemClick(Message message, AbsChatViewHolder.ClickedItem item) {
+        if (messageActions != null && item != null) {
+            messageActions.onItemClicked(message, new MessageActions.ClickedItem(item.mItemType, item.mItemData));
+        }
+    }
+
+    /** a message was (re)sent from this screen: the list shows it at the bottom */
+    void onMessageSent(Message message) {
+        resendMessage(message);
+        listViewForceToBottom();
+    }
+
+    @Override
+    protected void onResendClicked(Message message) {
+        if (messageActions != null) {
+            messageActions.onMessageResend(message);
+        }
+    }
+
+    static void sendTextMessage(ChatMsgV2Activity activity) {
+        activity.sendInputText();
+        activity.handler.removeCallbacks(activity.stopTyping);
+        activity.stopTyping.run();
+    }
+
+    void hideKeyboard() {
+        DisplayUtils.hideKeyboard(this, inputPanel.getSendMessageEditText());
+        if (inputMode == INPUT_KEYBOARD) {
+            inputMode = INPUT_NONE;
+        }
+    }
+
+    void openKeyboard() {
+        inputPanel.getSendMessageEditText().requestFocus();
+        DisplayUtils.showKeyboard(this, inputPanel.getSendMessageEditText());
+        inputMode = INPUT_KEYBOARD;
+    }
+
+    /** a scroll of the list: the keyboard goes down unless told to stay */
+    void setKeyboardHidden(boolean keepKeyboard) {
+        if (!keepKeyboard && inputMode == INPUT_KEYBOARD) {
+            hideKeyboard();
+        }
+    }
+
+    void setVoiceMode(boolean voice) {
+        if (voice) {
+            inputPanel.switchToVoiceMode();
+        } else {
+            inputPanel.switchToTextMode();
+        }
+    }
+
+    void showEmotionPanel() {
+        inputPanel.switchToEmotionMode();
+        inputPanel.showEmotionFooter();
+        inputMode = INPUT_EMOTION;
+    }
+
+    static void hideEmotionPanel(ChatMsgV2Activity activity) {
+        if (activity.inputMode == INPUT_EMOTION) {
+            activity.inputPanel.hideFooter();
+            activity.inputPanel.switchToTextMode();
+            activity.inputMode = INPUT_NONE;
+        }
+    }
+
+    /** the chat-app panel opens, or closes when it is open */
+    void toggleExtendPanel() {
+        if (inputMode == INPUT_EXTEND) {
+            inputPanel.hideExtendPanel();
+            inputMode = INPUT_NONE;
+        } else {
+            inputPanel.setExtendVisible(true);
+            inputMode = INPUT_EXTEND;
+        }
+    }
+
+    /** back to typing: the text mode of the panel, voice off */
+    static void access$15200(ChatMsgV2Activity activity) {
+        activity.inputPanel.switchToTextMode();
+    }
+
+    /** before the chat-app panel toggles: the keyboard and the emotion panel go */
+    static void access$15700(ChatMsgV2Activity activity) {
+        hideEmotionPanel(activity);
+        if (activity.inputMode == INPUT_KEYBOARD) {
+            activity.hideKeyboard();
+        }
+    }
+
+    static void access$21400(ChatMsgV2Activity activity, int mode) {
+        activity.inputMode = mode;
+    }
+
+    /** the list leaves room for the input as the keyboard moves */
+    static void refreshLayout(ChatMsgV2Activity activity) {
+        if (activity.scrollLimiter != null && activity.scrollLimiter.maxHeight > 0 && activity.inputPanel != null) {
+            TextView edit = activity.inputPanel.getSendMessageEditText();
+            int max = activity.scrollLimiter.maxHeight / 3;
+            // only a change lays the input out again (each layout pass comes back here)
+            if (edit.getMaxHeight() != max) {
+                edit.setMaxHeight(max);
+            }
+        }
+    }
+
+    static void enableDebugLog(ChatMsgV2Activity activity) {
+        DisplayUtils.showToast("debug log on");
+    }
+
+    static void disableDebugLog(ChatMsgV2Activity activity) {
+        DisplayUtils.showToast("debug log off");
+    }
+
+    static void enableDebugMode(ChatMsgV2Activity activity) {
+        activity.extraParams.put("debug", "1");
+    }
+
+    static void disableDebugMode(ChatMsgV2Activity activity) {
+        activity.extraParams.remove("debug");
+    }
+
+    /** shows the forward bar for an item shared to this chat */
+    void showForwardBar(android.os.Parcelable item) {
+        forwardTarget = new ForwardTarget();
+        forwardTarget.sendMsgObject = item;
+        forwardView.setVisibility(View.VISIBLE);
+    }
+
+    void hideForwardBar() {
+        forwardView.setVisibility(View.GONE);
+    }
+
+    void closeForwardPanel() {
+        forwardTarget = null;
+    }
+
+    void reload() {
+        reloadMessages(0L, getFilterSenderId(), false);
+    }
+
+    /** what the screen started is stopped before it closes */
+    void cleanup() {
+        handler.removeCallbacksAndMessages(null);
+        stopTyping.run();
+        if (mVoiceController != null) {
+            mVoiceController.onDestory();
+            mVoiceController = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cleanup();
+        if (screenOffReceiver != null) {
+            unregisterReceiver(screenOffReceiver);
+        }
+        if (atReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(atReceiver);
+        }
+        ChatSwitchHelper.clear(switchListener);
+        if (conversation != null && pageCallback != null) {
+            ChatPageCallbacks.unregister(conversation.conversationId(), pageCallback);
+        }
+        super.onDestroy();
+    }
 }

@@ -79,6 +79,7 @@ public class ConversationMembersActivity extends IMBaseActivity {
         }
         Intent result = new Intent("com.workapp.choose.people.from.group.member");
         result.putExtra("activity_identify", getIntent().getStringExtra("activity_identify"));
+        result.putExtra("intent_key_at_seed", getAtSeed());
         result.putParcelableArrayListExtra("choose_user_identities", chosen);
         LocalBroadcastManager.getInstance(this).sendBroadcast(result);
         finish();

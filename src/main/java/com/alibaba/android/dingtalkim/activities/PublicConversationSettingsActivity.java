@@ -183,6 +183,11 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
         // or a tracking event.
         topSwitchButton.setOnCheckedChangeListener(this);
         muteSwitchButton.setOnCheckedChangeListener(this);
+        onConversationShown(conversation);
+    }
+
+    /** the loaded conversation is shown; pages built on this one add their parts here */
+    protected void onConversationShown(Conversation conversation) {
     }
 
     @Override

@@ -72,6 +72,17 @@ public class ChatItemAdapter extends AbsListAdapter<Message> {
      */
     private Map<Long, AbsChatViewHolder> msgHolderMap;
 
+    /** older messages than those in the list exist (the chat screen sets it as pages load) */
+    public boolean hasHistory;
+
+    public List<Message> getItems() {
+        return mList;
+    }
+
+    public Message getMessage(int position) {
+        return getItem(position);
+    }
+
     public Map<Long, AbsChatViewHolder> getMsgHolderMap() {
         IpChange ipChange = $ipChange;
         return AndroidInstantRuntime.support(ipChange, "57111") ? (Map) ipChange.ipc$dispatch("57111", new Object[]{this}) : this.msgHolderMap;

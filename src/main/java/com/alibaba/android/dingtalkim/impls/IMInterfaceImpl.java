@@ -997,7 +997,20 @@ public class IMInterfaceImpl extends IMInterface {
         if (AndroidInstantRuntime.support(ipChange, "68718")) {
             return (Fragment) ipChange.ipc$dispatch("68718", new Object[]{this, Long.valueOf(oid), ids, callback});
         } else {
-            return null;
+            // the business systems of the given org users, listed by the onebox fragment
+            com.alibaba.android.dingtalkim.onebox.business.BusinessListFragment fragment =
+                    new com.alibaba.android.dingtalkim.onebox.business.BusinessListFragment();
+            android.os.Bundle args = new android.os.Bundle();
+            args.putLong("org_id", oid);
+            long[] uids = new long[ids == null ? 0 : ids.size()];
+            for (int i = 0; i < uids.length; i++) {
+                uids[i] = ids.get(i) == null ? 0L : ids.get(i);
+            }
+            args.putLongArray("uid_list", uids);
+            args.putInt("conversation_total_members_count", uids.length);
+            fragment.setArguments(args);
+            fragment.setDataFetchProgressCallback(callback);
+            return fragment;
         }
     }
 

@@ -84,6 +84,15 @@ public class ChatMsgListView extends FrameLayout {
         this.hasOlder = hasOlder;
     }
 
+    public boolean hasOlder() {
+        return hasOlder;
+    }
+
+    /** at the bottom, the list follows rows that come in; scrolled up, it stays where it is */
+    public void setBottomMode(boolean bottom) {
+        listView.setTranscriptMode(bottom ? AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL : AbsListView.TRANSCRIPT_MODE_DISABLED);
+    }
+
     /** true while the newest messages are not loaded (list opened at an old message) */
     public void setHasNewer(boolean hasNewer) {
         this.hasNewer = hasNewer;

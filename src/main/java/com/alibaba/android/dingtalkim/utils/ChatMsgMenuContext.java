@@ -9,13 +9,13 @@ public class ChatMsgMenuContext {
     /**
      * Markdown text for the long-press menu; null until set.
      */
-    private String normalMarkdownText;
+    public String markdownText;
 
     public String getNormalMarkdownText() {
-        return normalMarkdownText;
+        return markdownText;
     }
 
     public void setNormalMarkdownText(String normalMarkdownText) {
-        this.normalMarkdownText = normalMarkdownText;
+        this.markdownText = normalMarkdownText;
     }
 }

@@ -1132,6 +1132,11 @@ public abstract class SpaceInterface extends BaseInterface {
         return true;
     }
 
+    /** Opens the space (files) of a conversation from the chat's space micro app (by its numeric id). */
+    public void openConversationSpace(Activity activity, long appId, Conversation conversation) {
+        openConversationSpace(activity, String.valueOf(appId), conversation);
+    }
+
     /** Opens the space (files) of a conversation from the chat's space micro app entry. */
     public void openConversationSpace(Activity activity, String appId, Conversation conversation) {
         navForConversation(activity, conversation);

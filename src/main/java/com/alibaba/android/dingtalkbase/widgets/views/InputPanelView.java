@@ -1043,6 +1043,31 @@ public class InputPanelView extends RelativeLayout {
         this.chatAppFooter.setVisibility(View.GONE);
     }
 
+    /** shows or hides the chat-app (extend) footer; an open emotion footer stays as it is */
+    public final void setExtendVisible(boolean visible) {
+        if (visible) {
+            showChatAppFooter();
+        } else {
+            this.chatAppFooter.setVisibility(View.GONE);
+        }
+    }
+
+    /** closes the footer with the chat apps (and the emotions) */
+    public final void hideExtendPanel() {
+        setExtendVisible(false);
+        hideFooter();
+    }
+
+    /** the emotion button no longer shows the store's new-install badge */
+    public final void dismissStoreTips() {
+        clearEmotionStoreNewInstall();
+    }
+
+    /** the buttons and fields follow the current mode and text again */
+    public final void updateInputView() {
+        updateInputMode();
+    }
+
     public void setEmotionBottomBarVisible(boolean visibility){
         if(this.emotionFooter != null){
             this.emotionFooter.setBottomBarVisible(visibility);

@@ -736,6 +736,11 @@ public class VoicePlayer implements OnPlayListener {
      * Listeners are notified before the engine is told to stop. tmpUrl keeps the url because the
      * field is cleared first.
      */
+    /** stops what plays and gives the player up (a screen that played voices closes or goes off) */
+    public void release() {
+        stop();
+    }
+
     public void stop() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "74754")) {

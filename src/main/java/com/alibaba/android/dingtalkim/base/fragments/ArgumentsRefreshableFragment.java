@@ -9,6 +9,25 @@ public abstract class ArgumentsRefreshableFragment extends DingtalkBaseFragment 
 
     protected DataFetchProgressCallback mDataFetchProgressCallback;
 
+    /** is told how many items the fragment has found */
+    public interface CountListener {
+        void onCountChanged(int count);
+    }
+
+    protected CountListener countListener;
+
+    /** the fragment's layout */
+    protected abstract int getLayoutResId();
+
+    @Override
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public void setCountListener(CountListener listener) {
+        this.countListener = listener;
+    }
+
     /**
      * No-op by default; subclasses override it to react to a new arguments bundle.
      */

@@ -126,7 +126,6 @@ public class SvcGrpRecommendAnswerActivity extends DingtalkBaseActivity {
                     }
                 }
 
-                @Override
                 public void onProgress(AnswerObject data, int progress) {
                 }
 

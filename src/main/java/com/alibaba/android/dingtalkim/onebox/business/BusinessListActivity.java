@@ -112,7 +112,6 @@ public class BusinessListActivity extends DingtalkBaseActivity {
                         finish();
                     }
 
-                    @Override
                     public void onProgress(OrgEmployeeExtensionObject data, int progress) {
                     }
                 }, DataCallback.class, BusinessListActivity.this));
@@ -287,7 +286,6 @@ public class BusinessListActivity extends DingtalkBaseActivity {
                     DisplayUtils.showError(errorCode, errorMsg);
                 }
 
-                @Override
                 public void onProgress(List<BusinessItemObject> businessItemObjects, int i) {
 
                 }

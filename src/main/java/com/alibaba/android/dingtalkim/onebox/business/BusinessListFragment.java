@@ -224,7 +224,6 @@ public class BusinessListFragment extends ArgumentsRefreshableFragment {
                 AppLogger2.log("im", null,StringUtils2.concat(new String[]{"getBusinessItemsByOpenIds: ", errorCode, errorMsg}));
             }
 
-            @Override
             public void onProgress(BusinessResult businessResult, int progress) {
 
             }
