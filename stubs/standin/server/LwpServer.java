@@ -192,6 +192,7 @@ public final class LwpServer {
         AiMoreServices.register();
         TeleConfMoreServices.register();
         ChatScreenServices.register();
+        ChatRobotServices.register();
     }
 
     private LwpServer() {

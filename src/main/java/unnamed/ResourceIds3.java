@@ -13,6 +13,8 @@ public final class ResourceIds3 {
         public static final int im_topic_search_hls_margin_top = unnamed.R.dimen.im_topic_search_hls_margin_top;
     }
     public static final class DrawableIds {
+        public static final int bg_robot_setting_status_running = unnamed.R.drawable.bg_robot_setting_status_running;
+        public static final int bg_robot_setting_status_stopped = unnamed.R.drawable.bg_robot_setting_status_stopped;
         public static final int actbar_icon_emotion_settings = unnamed.R.drawable.actbar_icon_emotion_settings;
         public static final int emotion_bg_fav_add = unnamed.R.drawable.emotion_bg_fav_add;
         public static final int emotion_delete = unnamed.R.drawable.emotion_delete;
@@ -22,6 +24,7 @@ public final class ResourceIds3 {
         public static final int parent_conversation_guide = unnamed.R.drawable.parent_conversation_guide;
     }
     public static final class LayoutIds {
+        public static final int activity_robot_setting = unnamed.R.layout.activity_robot_setting;
         public static final int activity_expand_msg = unnamed.R.layout.activity_expand_msg;
         public static final int activity_add_robot_complete = unnamed.R.layout.activity_add_robot_complete;
         public static final int activity_business_list = unnamed.R.layout.activity_business_list;
@@ -52,6 +55,16 @@ public final class ResourceIds3 {
         public static final int menu_category_move = unnamed.R.menu.menu_category_move;
     }
     public static final class StringIds {
+        public static final int dt_robot_add_recieve_group_placeholder = unnamed.R.string.dt_robot_add_recieve_group_placeholder;
+        public static final int dt_robot_add_robot_name = unnamed.R.string.dt_robot_add_robot_name;
+        public static final int dt_robot_copy_webhook_success = unnamed.R.string.dt_robot_copy_webhook_success;
+        public static final int dt_robot_remove_robot_tips = unnamed.R.string.dt_robot_remove_robot_tips;
+        public static final int dt_robot_reset_webhook_tips = unnamed.R.string.dt_robot_reset_webhook_tips;
+        public static final int dt_robot_status_run = unnamed.R.string.dt_robot_status_run;
+        public static final int dt_robot_status_stop = unnamed.R.string.dt_robot_status_stop;
+        public static final int dt_robot_tips_token_updated = unnamed.R.string.dt_robot_tips_token_updated;
+        public static final int dt_robot_weather_push_time = unnamed.R.string.dt_robot_weather_push_time;
+        public static final int icon_robot_creator = unnamed.R.string.icon_robot_creator;
         public static final int act_title_conference = unnamed.R.string.act_title_conference;
         public static final int action_create = unnamed.R.string.action_create;
         public static final int and_add_friend = unnamed.R.string.and_add_friend;
@@ -91,6 +104,25 @@ public final class ResourceIds3 {
         public static final int title_activity_settings = unnamed.R.string.title_activity_settings;
     }
     public static final class ViewIds {
+        public static final int _uidic_forms_item_arrow = unnamed.R.id._uidic_forms_item_arrow;
+        public static final int btn_robot_webhook_copy = unnamed.R.id.btn_robot_webhook_copy;
+        public static final int ll_setting_weather_robot = unnamed.R.id.ll_setting_weather_robot;
+        public static final int ll_setting_webhook = unnamed.R.id.ll_setting_webhook;
+        public static final int push_time_selector = unnamed.R.id.push_time_selector;
+        public static final int region_selector = unnamed.R.id.region_selector;
+        public static final int robot_name = unnamed.R.id.robot_name;
+        public static final int robot_status = unnamed.R.id.robot_status;
+        public static final int setting_message_push_toggle = unnamed.R.id.setting_message_push_toggle;
+        public static final int setting_remove_robot = unnamed.R.id.setting_remove_robot;
+        public static final int setting_reset_webhook = unnamed.R.id.setting_reset_webhook;
+        public static final int setting_robot_avatar = unnamed.R.id.setting_robot_avatar;
+        public static final int setting_robot_name = unnamed.R.id.setting_robot_name;
+        public static final int setting_target_conv_group = unnamed.R.id.setting_target_conv_group;
+        public static final int setting_webhook_tips = unnamed.R.id.setting_webhook_tips;
+        public static final int sv_container = unnamed.R.id.sv_container;
+        public static final int tv_robot_add_by = unnamed.R.id.tv_robot_add_by;
+        public static final int tv_webhook = unnamed.R.id.tv_webhook;
+        public static final int weather_warning_toggle = unnamed.R.id.weather_warning_toggle;
         public static final int ll_to_task = unnamed.R.id.ll_to_task;
         public static final int tv_expand_msg = unnamed.R.id.tv_expand_msg;
         public static final int aiv_header = unnamed.R.id.aiv_header;

@@ -1,0 +1,195 @@
+// Server stand-in: the group robots of the chat part (IDL BotI: a robot's record, starting and
+// stopping it, renaming, resetting its webhook, removing it), with state in memory. Registered from
+// LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.dingtalkim.base.model.BotModel;
+import com.alibaba.android.dingtalkim.base.model.ConvModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.UpdateBotModel;
+
+/**
+ * Answers "/r/Adaptor/BotI/*": getBotByUid and getBotById (the robot, manageable for its creator),
+ * listGroupBots (a group's robots), startBot and stopBot, updateBot (name, icon, extension),
+ * resetBotWebhook (a new webhook token; the old one stops working) and removeBot. Only the
+ * robot's creator may change it.
+ */
+public final class ChatRobotServices {
+
+    /** a robot of a group */
+    public static final class Robot {
+        public final long botId;
+        public final long botUid;
+        public final String cid;
+        public final long creatorUid;
+        public String name;
+        public String icon;
+        public int status = 1;
+        public String webhookToken;
+        public boolean removed;
+        public final Map<String, String> extension = new HashMap<>();
+
+        Robot(long botId, long botUid, String cid, long creatorUid, String name) {
+            this.botId = botId;
+            this.botUid = botUid;
+            this.cid = cid;
+            this.creatorUid = creatorUid;
+            this.name = name;
+        }
+    }
+
+    private static final Map<Long, Robot> robots = new LinkedHashMap<>();
+    private static long nextId = 9001;
+
+    private ChatRobotServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/BotI/getBotByUid", (uid, req, cast) -> {
+            Long botUid = (Long) LwpServer.args(cast, req, Long.class)[0];
+            synchronized (robots) {
+                for (Robot r : robots.values()) {
+                    if (!r.removed && botUid != null && r.botUid == botUid) {
+                        return LwpServer.ok(req, cast, model(r, uid));
+                    }
+                }
+            }
+            return LwpServer.error(req, cast, 404, "404", "no robot " + botUid);
+        });
+        LwpServer.serve("/r/Adaptor/BotI/getBotById", (uid, req, cast) -> {
+            Long botId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            synchronized (robots) {
+                Robot r = botId == null ? null : robots.get(botId);
+                return r == null || r.removed ? LwpServer.error(req, cast, 404, "404", "no robot " + botId)
+                        : LwpServer.ok(req, cast, model(r, uid));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/BotI/listGroupBots", (uid, req, cast) -> {
+            String cid = (String) LwpServer.args(cast, req, String.class)[0];
+            List<BotModel> out = new ArrayList<>();
+            synchronized (robots) {
+                for (Robot r : robots.values()) {
+                    if (!r.removed && r.cid.equals(cid)) {
+                        out.add(model(r, uid));
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/BotI/startBot", (uid, req, cast) -> change(uid, req, cast, r -> r.status = 1));
+        LwpServer.serve("/r/Adaptor/BotI/stopBot", (uid, req, cast) -> change(uid, req, cast, r -> r.status = 0));
+        LwpServer.serve("/r/Adaptor/BotI/removeBot", (uid, req, cast) -> change(uid, req, cast, r -> r.removed = true));
+        LwpServer.serve("/r/Adaptor/BotI/resetBotWebhook", (uid, req, cast) -> {
+            Long botId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            synchronized (robots) {
+                Robot r = owned(uid, botId);
+                if (r == null) {
+                    return LwpServer.error(req, cast, 403, "403", "not a robot of the user: " + botId);
+                }
+                r.webhookToken = LwpServer.hex(16);
+                return LwpServer.ok(req, cast, url(r));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/BotI/updateBot", (uid, req, cast) -> {
+            UpdateBotModel in = (UpdateBotModel) LwpServer.args(cast, req, UpdateBotModel.class)[0];
+            synchronized (robots) {
+                Robot r = in == null ? null : owned(uid, in.robotId);
+                if (r == null) {
+                    return LwpServer.error(req, cast, 403, "403", "not a robot of the user");
+                }
+                if (in.name != null && !in.name.trim().isEmpty()) {
+                    r.name = in.name.trim();
+                }
+                if (in.icon != null) {
+                    r.icon = in.icon;
+                }
+                if (in.extension != null) {
+                    r.extension.putAll(in.extension);
+                }
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.onReset(() -> {
+            synchronized (robots) {
+                robots.clear();
+                nextId = 9001;
+            }
+        });
+    }
+
+    private interface Change {
+        void apply(Robot r);
+    }
+
+    private static LwpWire.Msg change(long uid, LwpWire.Msg req, com.selrovel.pack.common.Cast cast, Change change)
+            throws Exception {
+        Long botId = (Long) LwpServer.args(cast, req, Long.class)[0];
+        synchronized (robots) {
+            Robot r = owned(uid, botId);
+            if (r == null) {
+                return LwpServer.error(req, cast, 403, "403", "not a robot of the user: " + botId);
+            }
+            change.apply(r);
+        }
+        return LwpServer.ok(req, cast, null);
+    }
+
+    /** the robot when the user may change it (its creator). Call holding robots. */
+    private static Robot owned(long uid, Long botId) {
+        Robot r = botId == null ? null : robots.get(botId);
+        return r != null && !r.removed && r.creatorUid == uid ? r : null;
+    }
+
+    private static String url(Robot r) {
+        return "https://oapi.robots.example/robot/send?access_token=" + r.webhookToken;
+    }
+
+    private static BotModel model(Robot r, long uid) {
+        BotModel m = new BotModel();
+        m.botId = r.botId;
+        m.botUid = r.botUid;
+        m.name = r.name;
+        m.icon = r.icon;
+        m.status = r.status;
+        m.url = url(r);
+        m.isCreator = r.creatorUid == uid;
+        m.manageable = r.creatorUid == uid ? 1 : 0;
+        m.creatorId = r.creatorUid;
+        LwpServer.User creator = LwpServer.user(r.creatorUid);
+        m.creatorNick = creator == null ? null : creator.nick;
+        m.templateId = 1L;
+        m.function = 1;
+        m.extension = new HashMap<>(r.extension);
+        ConvModel conv = new ConvModel();
+        conv.cid = r.cid;
+        conv.name = ImServices.conversation(uid, r.cid) == null ? null
+                : ImServices.conversation(uid, r.cid).baseConversation.title;
+        m.conv = conv;
+        return m;
+    }
+
+    // ------------------------------------------------------------------ state, for tests
+
+    /** adds a robot the user created in the group; answers its robot id */
+    public static long addRobot(String cid, long creatorUid, String name) {
+        synchronized (robots) {
+            long id = nextId++;
+            Robot r = new Robot(id, 70000L + id, cid, creatorUid, name);
+            r.webhookToken = LwpServer.hex(16);
+            robots.put(id, r);
+            return id;
+        }
+    }
+
+    public static Robot robot(long botId) {
+        synchronized (robots) {
+            return robots.get(botId);
+        }
+    }
+}
