@@ -19,7 +19,9 @@ import java.util.Map;
 /**
  * Answers "/r/Typing/send" (a member of a single chat types or stops: kept, and pushed on
  * "/s/typing" to the other member) and "/r/IDLMessage/recallMessage" (the sender takes a message
- * back within {@link #RECALL_WINDOW}: kept as recalled) and "/r/Adaptor/ServiceGroupI/getRecommendAnswer"
+ * back within {@link #RECALL_WINDOW}: kept as recalled), "/r/IDLMessage/shieldMessage" (the group's
+ * owner hides a member's message: kept as shielded), "/r/IDLMessage/removes" (messages gone from
+ * the user's own view) and "/r/Adaptor/ServiceGroupI/getRecommendAnswer"
  * (the answers of the org's answer library whose keyword the message's text holds) and
  * "/r/Adaptor/IDLOnebox/getBusinessItemsByOpenIds" (the business-system items of org users, newest
  * first, created before the cursor, a page at a time).
@@ -44,6 +46,9 @@ public final class ChatScreenServices {
 
     private static final List<Typing> typing = Collections.synchronizedList(new ArrayList<>());
     private static final List<Long> recalled = Collections.synchronizedList(new ArrayList<>());
+    private static final List<Long> shielded = Collections.synchronizedList(new ArrayList<>());
+    /** uid to the messages the user deleted from the user's own view */
+    private static final Map<Long, List<Long>> removed = new LinkedHashMap<>();
     /** the business-system items of org users */
     private static final List<BusinessItemModel> businessItems = new ArrayList<>();
     /** org id to (keyword to answer), the org's answer library */
@@ -81,6 +86,36 @@ public final class ChatScreenServices {
                         return LwpServer.error(req, cast, 400, "400", "too late to recall");
                     }
                     recalled.add(id);
+                    return LwpServer.ok(req, cast, null);
+                }
+            }
+            return LwpServer.error(req, cast, 404, "404", "no message " + id);
+        });
+        LwpServer.serve("/r/IDLMessage/removes", (uid, req, cast) -> {
+            @SuppressWarnings("unchecked")
+            List<Object> ids = (List<Object>) LwpServer.args(cast, req, List.class)[0];
+            synchronized (removed) {
+                for (Object id : ids == null ? new ArrayList<>() : ids) {
+                    long messageId = ((Number) id).longValue();
+                    for (LwpServer.StoredMessage m : LwpServer.messages(null)) {
+                        if (m.messageId == messageId && (m.senderUid == uid || m.receivers.contains(uid))) {
+                            removed.computeIfAbsent(uid, k -> new ArrayList<>()).add(messageId);
+                        }
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/IDLMessage/shieldMessage", (uid, req, cast) -> {
+            Long id = (Long) LwpServer.args(cast, req, Long.class)[0];
+            for (LwpServer.StoredMessage m : LwpServer.messages(null)) {
+                if (id != null && m.messageId == id) {
+                    if (ImServices.conversation(uid, m.conversationId) == null
+                            || ImServices.conversation(uid, m.conversationId).baseConversation.ownerId == null
+                            || ImServices.conversation(uid, m.conversationId).baseConversation.ownerId != uid) {
+                        return LwpServer.error(req, cast, 403, "403", "only the group's owner shields a message");
+                    }
+                    shielded.add(id);
                     return LwpServer.ok(req, cast, null);
                 }
             }
@@ -160,6 +195,10 @@ public final class ChatScreenServices {
             }
             typing.clear();
             recalled.clear();
+            shielded.clear();
+            synchronized (removed) {
+                removed.clear();
+            }
             synchronized (answers) {
                 answers.clear();
             }
@@ -201,6 +240,17 @@ public final class ChatScreenServices {
         synchronized (answers) {
             answers.computeIfAbsent(orgId, k -> new LinkedHashMap<>()).put(keyword, answer);
         }
+    }
+
+    /** the messages the user deleted from the user's view */
+    public static List<Long> removedBy(long uid) {
+        synchronized (removed) {
+            return new ArrayList<>(removed.getOrDefault(uid, new ArrayList<>()));
+        }
+    }
+
+    public static boolean isShielded(long messageId) {
+        return shielded.contains(messageId);
     }
 
     public static boolean isRecalled(long messageId) {

@@ -32,6 +32,7 @@ import com.alibaba.android.dingtalkim.chat.ChatUtil;
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
 import com.alibaba.android.dingtalkim.imtools.ChatVoiceController;
 import com.alibaba.android.dingtalkim.menu.ChatMenuManger;
+import com.alibaba.android.dingtalkim.models.MessagesSelectManager;
 import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
 import com.alibaba.android.dingtalkim.views.IMBanner;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
@@ -210,6 +211,8 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     ChatSwitchHelper.SwitchListener switchListener;
     ChatPageCallbacks.Callback pageCallback;
 
+    /** the views under the list: the forward bar, the input panel, the multi-select menu */
+    private LinearLayout bottomContainer;
     private BroadcastReceiver screenOffReceiver;
     private BroadcastReceiver atReceiver;
     private GestureDetector gestureDetector;
@@ -225,6 +228,52 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
             }
         }
     };
+
+    /** multi-select: the rows show their select boxes and the select menu stands in for the input */
+    final class SelectModeSwitch implements MessagesSelectManager.SelectModeListener {
+        @Override
+        public void enterSelectMode() {
+            refreshList();
+        }
+
+        @Override
+        public void exitSelectMode() {
+            switchToBottomMenuView(false);
+            refreshList();
+        }
+
+        @Override
+        public void showHiddenSelect(boolean show) {
+            refreshList();
+        }
+
+        @Override
+        public void switchToBottomMenuView(boolean show) {
+            View menu = mMessagesSelectManager.getMenuView();
+            if (menu.getParent() == null) {
+                bottomContainer.addView(menu);
+            }
+            menu.setVisibility(show ? View.VISIBLE : View.GONE);
+            inputPanel.setVisibility(show ? View.GONE : View.VISIBLE);
+            if (show) {
+                hideKeyboard();
+                hideEmotionPanel(ChatMsgV2Activity.this);
+            }
+        }
+
+        @Override
+        public void switchToLastView(boolean show) {
+            switchToBottomMenuView(!show);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mMessagesSelectManager != null && mMessagesSelectManager.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
 
     /** a bar under the list that shows the chat's state again when asked */
     interface BottomBar {
@@ -271,6 +320,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     protected View createInputRow() {
         LinearLayout bottom = new LinearLayout(this);
         bottom.setOrientation(LinearLayout.VERTICAL);
+        bottomContainer = bottom;
         forwardView = getLayoutInflater().inflate(R.layout.layout_chat_forward_bar, bottom, false);
         forwardView.setVisibility(View.GONE);
         bottom.addView(forwardView);
@@ -354,6 +404,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
             }
         };
         activity.messageActions = new ChatMsgV2Activity$40(activity);
+        activity.mMessagesSelectManager = new MessagesSelectManager(activity, conversation, 0, activity.new SelectModeSwitch());
         activity.appTypeResolver = new AppTypeResolver() {
             @Override
             public MicroAppType resolveType(MicroAPPObject app) {
