@@ -3,6 +3,8 @@
 package standin.server;
 
 import com.alibaba.android.dingtalkim.chat.svcgrp.idl.RecommendAnswerListModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrganizationModel;
+import com.alibaba.android.dingtalkim.models.ChannelRequestModel;
 import com.alibaba.android.dingtalkim.models.idl.BusinessItemModel;
 import com.alibaba.android.dingtalkim.models.idl.BusinessItemModelList;
 import com.alibaba.android.dingtalkim.chat.svcgrp.idl.RecommendAnswerModel;
@@ -16,6 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ChannelListResult;
+import unnamed.ChannelOrgPageShortInfo;
+
 /**
  * Answers "/r/Typing/send" (a member of a single chat types or stops: kept, and pushed on
  * "/s/typing" to the other member) and "/r/IDLMessage/recallMessage" (the sender takes a message
@@ -24,7 +29,9 @@ import java.util.Map;
  * the user's own view) and "/r/Adaptor/ServiceGroupI/getRecommendAnswer"
  * (the answers of the org's answer library whose keyword the message's text holds) and
  * "/r/Adaptor/IDLOnebox/getBusinessItemsByOpenIds" (the business-system items of org users, newest
- * first, created before the cursor, a page at a time).
+ * first, created before the cursor, a page at a time), "/r/Adaptor/ChannelI/getChannelRequest" (the
+ * orgs that ask the user to follow their channel, paged, with the user's follow state) and
+ * "/r/Adaptor/ChannelI/followChannel" (the user follows an org's channel that asked).
  */
 public final class ChatScreenServices {
 
@@ -49,6 +56,23 @@ public final class ChatScreenServices {
     private static final List<Long> shielded = Collections.synchronizedList(new ArrayList<>());
     /** uid to the messages the user deleted from the user's own view */
     private static final Map<Long, List<Long>> removed = new LinkedHashMap<>();
+    /** an org's request to a user to follow its channel */
+    private static final class ChannelRequest {
+        final long uid;
+        final long orgId;
+        final String orgName;
+        final String text;
+        boolean followed;
+
+        ChannelRequest(long uid, long orgId, String orgName, String text) {
+            this.uid = uid;
+            this.orgId = orgId;
+            this.orgName = orgName;
+            this.text = text;
+        }
+    }
+
+    private static final List<ChannelRequest> channelRequests = new ArrayList<>();
     /** the business-system items of org users */
     private static final List<BusinessItemModel> businessItems = new ArrayList<>();
     /** org id to (keyword to answer), the org's answer library */
@@ -90,6 +114,52 @@ public final class ChatScreenServices {
                 }
             }
             return LwpServer.error(req, cast, 404, "404", "no message " + id);
+        });
+        LwpServer.serve("/r/Adaptor/ChannelI/getChannelRequest", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
+            int from = a[0] == null ? 0 : ((Long) a[0]).intValue();
+            int size = a[1] == null ? 20 : (Integer) a[1];
+            List<ChannelRequest> mine = new ArrayList<>();
+            synchronized (channelRequests) {
+                for (ChannelRequest r : channelRequests) {
+                    if (r.uid == uid) {
+                        mine.add(r);
+                    }
+                }
+            }
+            ChannelListResult out = new ChannelListResult();
+            out.channelRequests = new ArrayList<>();
+            for (int i = from; i < mine.size() && i < from + size; i++) {
+                ChannelRequest r = mine.get(i);
+                ChannelRequestModel m = new ChannelRequestModel();
+                m.orgObject = new OrganizationModel();
+                m.orgObject.orgId = r.orgId;
+                m.orgObject.orgName = r.orgName;
+                m.type = 1;
+                m.text = r.text;
+                m.followStatus = r.followed ? ChannelRequestModel.FollowStatus.FOLLOWED.ordinal()
+                        : ChannelRequestModel.FollowStatus.NONE_FOLLOW.ordinal();
+                out.channelRequests.add(m);
+            }
+            out.cursor = (long) (from + out.channelRequests.size());
+            out.hasMore = out.cursor < mine.size();
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/ChannelI/followChannel", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            synchronized (channelRequests) {
+                for (ChannelRequest r : channelRequests) {
+                    if (r.uid == uid && orgId != null && r.orgId == orgId) {
+                        r.followed = true;
+                        ChannelOrgPageShortInfo info = new ChannelOrgPageShortInfo();
+                        info.orgId = r.orgId;
+                        info.name = r.orgName;
+                        info.followed = true;
+                        return LwpServer.ok(req, cast, info);
+                    }
+                }
+            }
+            return LwpServer.error(req, cast, 404, "404", "no channel request of org " + orgId);
         });
         LwpServer.serve("/r/IDLMessage/removes", (uid, req, cast) -> {
             @SuppressWarnings("unchecked")
@@ -190,6 +260,9 @@ public final class ChatScreenServices {
             return LwpServer.ok(req, cast, out);
         });
         LwpServer.onReset(() -> {
+            synchronized (channelRequests) {
+                channelRequests.clear();
+            }
             synchronized (businessItems) {
                 businessItems.clear();
             }
@@ -218,6 +291,25 @@ public final class ChatScreenServices {
             }
         }
         return out;
+    }
+
+    /** an org asks the user to follow its channel */
+    public static void addChannelRequest(long uid, long orgId, String orgName, String text) {
+        synchronized (channelRequests) {
+            channelRequests.add(new ChannelRequest(uid, orgId, orgName, text));
+        }
+    }
+
+    /** whether the user follows the org's channel */
+    public static boolean followsChannel(long uid, long orgId) {
+        synchronized (channelRequests) {
+            for (ChannelRequest r : channelRequests) {
+                if (r.uid == uid && r.orgId == orgId) {
+                    return r.followed;
+                }
+            }
+        }
+        return false;
     }
 
     /** adds a business-system item (e.g. an approval) of an org user, created at the given time */

@@ -136,6 +136,7 @@ public class RpcCall implements InvocationHandler,ResetListener{
                 final RpcInvokeInfo invokeInfo = buildInvokeInfo(method, args);
                 ResponseReply reply = new ResponseReply(_handler);
                 reply.invokeInfo = invokeInfo;
+                reply.declaredType = declaredResultType(method);
 
                 //如果方法标记了@AntRpcCache，说明方法结果可以共用，则不需要重复先请求
                 if (cache != null) {
@@ -239,10 +240,24 @@ public class RpcCall implements InvocationHandler,ResetListener{
      * One reply may serve several handlers through the shared-call path. Response interceptors are
      * fixed when the reply is created.
      */
+    /** the type argument of the method's callback parameter (X of RequestHandler<X>); null when raw */
+    static java.lang.reflect.Type declaredResultType(Method method) {
+        java.lang.reflect.Type[] types = method.getGenericParameterTypes();
+        if (types.length > 0 && types[types.length - 1] instanceof java.lang.reflect.ParameterizedType) {
+            java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) types[types.length - 1]).getActualTypeArguments();
+            if (args.length == 1 && !(args[0] instanceof java.lang.reflect.TypeVariable)) {
+                return args[0];
+            }
+        }
+        return null;
+    }
+
     public class ResponseReply implements Reply<Response> {
 
         private List<IResponseInterceptor> interceptors;
         private RpcInvokeInfo invokeInfo;
+        /** the result type the service method declares for its callback; used for a raw callback */
+        private java.lang.reflect.Type declaredType;
         private RpcKey rpcKey;
         private final List<RequestHandler<Object>> handlers = new ArrayList<RequestHandler<Object>>();
 
@@ -278,7 +293,11 @@ public class RpcCall implements InvocationHandler,ResetListener{
                         // PARTIAL.
                         if (handler.getType() != Void.class && data != null) {
                             try {
-                                obj = cast.cast(data, handler.getType());
+                                java.lang.reflect.Type type = handler.getType();
+                                if ((type == null || type == Object.class) && declaredType != null) {
+                                    type = declaredType;
+                                }
+                                obj = cast.cast(data, type);
                             } catch (Throwable e) {
                                 // A decode failure is delivered as onSuccess(null), not as an
                                 // error.

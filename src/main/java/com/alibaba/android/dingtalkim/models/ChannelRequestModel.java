@@ -8,13 +8,17 @@ import unnamed.Decodable;
 public final class ChannelRequestModel implements Decodable {
 
     @FieldId(1)
-    public OrganizationModel organization;
+    public OrganizationModel orgObject;
 
     @FieldId(2)
     public Integer type;
 
     @FieldId(3)
     public String text;
+
+    /** a FollowStatus ordinal: whether the user follows the org's channel */
+    @FieldId(4)
+    public Integer followStatus;
 
     public enum FollowStatus {
         NONE_FOLLOW(0),
@@ -44,13 +48,16 @@ public final class ChannelRequestModel implements Decodable {
     public final void decode(int i, Object value) {
         switch (i) {
             case 1:
-                organization = (OrganizationModel)value;
+                orgObject = (OrganizationModel)value;
                 break;
             case 2:
                 type = (Integer)value;
                 break;
             case 3:
                 text = (String)value;
+                break;
+            case 4:
+                followStatus = (Integer)value;
                 break;
         }
     }
