@@ -191,6 +191,7 @@ public final class LwpServer {
         DriveHomeServices.register();
         AiMoreServices.register();
         TeleConfMoreServices.register();
+        LiveRecordServices.register();
     }
 
     private LwpServer() {
@@ -208,6 +209,14 @@ public final class LwpServer {
     static List<User> users() {
         synchronized (LOCK) {
             return new ArrayList<>(usersByUid.values());
+        }
+    }
+
+    /** The members declared for a conversation (addConversation), in the order they were added. */
+    static List<Long> members(String cid) {
+        synchronized (LOCK) {
+            Set<Long> m = conversations.get(cid);
+            return m == null ? new ArrayList<>() : new ArrayList<>(m);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.alibaba.android.dingtalk.live.ui.detail;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -21,8 +21,8 @@ import unnamed.LiveService;
 import unnamed.LogUtils;
 import unnamed.R;
 import unnamed.StringUtils;
-import unnamed.SupportFragmentManager;
-import unnamed.SupportFragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Detailed statistics for one live session. A header shows duration, message count and praise
@@ -113,8 +113,8 @@ public class LiveDetailsActivity extends DingtalkBaseActivity {
         LiveService.getInstance().fetchStatistics(cid, liveUuid, callback);
     }
 
-    final class LiveDetailsPagerAdapter extends SupportFragmentPagerAdapter {
-        private LiveDetailsPagerAdapter(SupportFragmentManager fm) {
+    final class LiveDetailsPagerAdapter extends FragmentPagerAdapter {
+        private LiveDetailsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

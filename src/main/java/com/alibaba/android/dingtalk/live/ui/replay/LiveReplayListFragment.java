@@ -76,7 +76,7 @@ public class LiveReplayListFragment extends DingtalkBaseFragment implements AbsL
     private boolean isEnd;
 
     @Override
-    final protected int getLayoutResId() {
+    final protected int getLayoutId() {
         return R.layout.fragment_live_replay_list;
     }
 

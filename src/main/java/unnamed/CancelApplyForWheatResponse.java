@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.selrovel.idl.Marshal;
+
+/**
+ * IDL answer of the live services (CancelApplyForWheatResponse); no job of the app fills or reads its fields, so it has none.
+ */
+public final class CancelApplyForWheatResponse implements Marshal {
+
+    @Override
+    public void decode(int tag, Object value) {
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.selrovel.idl.Marshal;
+
+/**
+ * IDL request of the live services (CheckLivePermissionRequest); no job of the app fills or reads its fields, so it has none.
+ */
+public final class CheckLivePermissionRequest implements Marshal {
+
+    @Override
+    public void decode(int tag, Object value) {
+    }
+}

@@ -1,0 +1,212 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.live.idl.client.LiveRecordService;
+import com.alibaba.android.dingtalk.live.idl.client.LiveStatisticsService;
+import com.alibaba.android.dingtalk.livebase.model.ListLiveRecordsReqObject;
+import com.alibaba.android.dingtalk.livebase.model.ListLiveRecordsRspObject;
+import com.alibaba.android.dingtalk.livebase.model.ListLiveViewersReqObject;
+import com.alibaba.android.dingtalk.livebase.model.ListLiveViewersRspObject;
+import com.alibaba.android.dingtalk.livebase.model.LiveInfoObject;
+import com.alibaba.android.dingtalk.livebase.model.LiveStatisticsObject;
+import com.alibaba.android.dingtalk.livebase.model.LiveViewerObject;
+import com.alibaba.wukong.Callback;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * The live screens' calls to the server (the live IDL services over the long connection), with
+ * the IDL answers turned into the live models the screens show. Answers reach the callbacks on the
+ * main thread.
+ */
+public final class LiveService {
+
+    private static final LiveService INSTANCE = new LiveService();
+
+    /** The executor the live tasks ({@link LiveService$26}, {@link DeleteRecordsTask}) run on. */
+    public final Executor taskTag = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "live-service");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** The same executor, under the name the delete task takes it by. */
+    public final Executor context = taskTag;
+
+    private LiveService() {
+    }
+
+    public static LiveService getInstance() {
+        return INSTANCE;
+    }
+
+    static LiveRecordService records() {
+        return ServiceLocator2.getService(LiveRecordService.class);
+    }
+
+    /** Whether the replay of a live is public, with its public link. */
+    public void getPublicTypeInfo(String cid, String liveUuid, Callback<LiveInfoObject> callback) {
+        records().getPublicTypeInfo(cid, liveUuid, new Rpc<CommonResult>(CommonResult.class, callback) {
+            @Override
+            Object convert(CommonResult result) {
+                return result == null ? null : toInfo(result.liveDetail);
+            }
+        });
+    }
+
+    /** One page of a conversation's replays. */
+    public void listRecords(ListLiveRecordsReqObject req, Callback<ListLiveRecordsRspObject> callback) {
+        ListLiveRecordsRequest request = new ListLiveRecordsRequest();
+        request.cid = req.cid;
+        request.openId = req.openId;
+        request.offset = req.index;
+        request.count = req.count;
+        records().listLiveRecords(request, new Rpc<ListLiveRecordsResponse>(ListLiveRecordsResponse.class, callback) {
+            @Override
+            Object convert(ListLiveRecordsResponse result) {
+                if (result == null) {
+                    return null;
+                }
+                ListLiveRecordsRspObject rsp = new ListLiveRecordsRspObject();
+                rsp.isEnd = Boolean.TRUE.equals(result.isEnd);
+                rsp.records = new ArrayList<>();
+                if (result.records != null) {
+                    for (LiveDetail detail : result.records) {
+                        rsp.records.add(toInfo(detail));
+                    }
+                }
+                return rsp;
+            }
+        });
+    }
+
+    /** The statistics of one live. */
+    public void fetchStatistics(String cid, String liveUuid, Callback<LiveStatisticsObject> callback) {
+        ServiceLocator2.getService(LiveStatisticsService.class).getLiveStatistics(cid, liveUuid,
+                new Rpc<LiveStatisticsResult>(LiveStatisticsResult.class, callback) {
+                    @Override
+                    Object convert(LiveStatisticsResult r) {
+                        if (r == null) {
+                            return null;
+                        }
+                        LiveStatisticsObject s = new LiveStatisticsObject();
+                        s.liveUuid = r.liveUuid;
+                        s.title = r.title;
+                        s.duration = ConvertUtils.toLong(r.duration, 0L);
+                        s.praiseCount = ConvertUtils.toInt(r.praiseCount);
+                        s.uv = ConvertUtils.toInt(r.uv);
+                        s.pv = ConvertUtils.toInt(r.pv);
+                        s.messageCount = ConvertUtils.toInt(r.messageCount);
+                        s.allViewCount = ConvertUtils.toInt(r.allViewCount);
+                        s.unViewAllCount = ConvertUtils.toInt(r.unViewAllCount);
+                        s.recordSeenLevel = ConvertUtils.toInt(r.recordSeenLevel);
+                        s.recordSeenLevelReason = ConvertUtils.toInt(r.recordSeenLevelReason);
+                        return s;
+                    }
+                });
+    }
+
+    /** One page of the members who watched a live (stat 1) or did not (stat 2). */
+    public void listViewers(ListLiveViewersReqObject req, Callback<ListLiveViewersRspObject> callback) {
+        ListLiveViewersRequest request = new ListLiveViewersRequest();
+        request.cid = req.cid;
+        request.anchorId = req.anchorId;
+        request.liveUuid = req.liveUuid;
+        request.stat = req.stat;
+        request.offset = req.index;
+        request.count = req.count;
+        ServiceLocator2.getService(LiveStatisticsService.class).listLiveViewers(request,
+                new Rpc<ListLiveViewersResponse>(ListLiveViewersResponse.class, callback) {
+                    @Override
+                    Object convert(ListLiveViewersResponse result) {
+                        if (result == null) {
+                            return null;
+                        }
+                        ListLiveViewersRspObject rsp = new ListLiveViewersRspObject();
+                        rsp.isEnd = Boolean.TRUE.equals(result.isEnd);
+                        rsp.liveViewers = new ArrayList<>();
+                        if (result.viewers != null) {
+                            for (LiveViewerModel m : result.viewers) {
+                                LiveViewerObject v = new LiveViewerObject();
+                                v.openId = ConvertUtils.toLong(m.openId, 0L);
+                                v.nick = m.nick;
+                                v.avatarMediaId = m.avatarMediaId;
+                                v.watchDuration = ConvertUtils.toLong(m.watchDuration, 0L);
+                                v.watched = Boolean.TRUE.equals(m.watched);
+                                rsp.liveViewers.add(v);
+                            }
+                        }
+                        return rsp;
+                    }
+                });
+    }
+
+    static LiveInfoObject toInfo(LiveDetail d) {
+        if (d == null) {
+            return null;
+        }
+        LiveInfoObject info = new LiveInfoObject();
+        info.cid = d.cid;
+        info.liveUuid = d.liveUuid;
+        info.title = d.title;
+        info.coverUrl = d.coverUrl;
+        info.anchorId = ConvertUtils.toLong(d.anchorId, 0L);
+        info.nick = d.nick;
+        info.status = ConvertUtils.toInt(d.status);
+        info.playUrl = d.playUrl;
+        info.token = d.token;
+        info.publicType = ConvertUtils.toInt(d.publicType);
+        info.publicLandingUrl = d.publicLandingUrl;
+        info.hasWatched = Boolean.TRUE.equals(d.hasWatched);
+        info.duration = ConvertUtils.toLong(d.duration, 0L);
+        info.datetime = ConvertUtils.toLong(d.datetime, 0L);
+        info.isLandscape = ConvertUtils.toInt(d.isLandscape);
+        info.codeLevel = ConvertUtils.toInt(d.codeLevel);
+        info.pv = ConvertUtils.toInt(d.pv);
+        info.praiseCount = ConvertUtils.toInt(d.praiseCount);
+        return info;
+    }
+
+    /**
+     * One IDL call: its answer, turned by {@link #convert}, or its error reaches the caller's
+     * callback on the main thread.
+     */
+    abstract static class Rpc<T> extends ResultCallback<T> implements Callback2<T> {
+        private final Type resultType;
+        private final Callback<Object> target;
+
+        @SuppressWarnings("unchecked")
+        Rpc(Type resultType, Callback<?> target) {
+            this.resultType = resultType;
+            this.target = (Callback<Object>) target;
+        }
+
+        abstract Object convert(T result);
+
+        @Override
+        public Type getType() {
+            return resultType;
+        }
+
+        @Override
+        public void onSuccess(T result) {
+            Object value = convert(result);
+            MainHandler.runOnUiThread(() -> {
+                if (target != null) {
+                    target.onSuccess(value);
+                }
+            });
+        }
+
+        @Override
+        public void onException(String code, String reason) {
+            MainHandler.runOnUiThread(() -> {
+                if (target != null) {
+                    target.onException(code, reason);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,295 @@
+// Server stand-in: the group lives of the live part (Adaptor/LiveRecord and Adaptor/LiveStatistics)
+// on the long-connection server, with state in memory. Registered from LwpServer's static block.
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.CommonResult;
+import unnamed.ListLiveRecordsRequest;
+import unnamed.ListLiveRecordsResponse;
+import unnamed.ListLiveViewersRequest;
+import unnamed.ListLiveViewersResponse;
+import unnamed.LiveDetail;
+import unnamed.LiveStatisticsResult;
+import unnamed.LiveViewerModel;
+import unnamed.ShareToRequest;
+import unnamed.ShareToResponse;
+
+/**
+ * The lives given in group conversations, with their replays. A live belongs to a conversation
+ * and its anchor; it keeps its title, length, praise and message counts, whether its replay was
+ * saved, whether the replay is public, who watched it and the conversations it was shared to.
+ * <ul>
+ * <li>LiveRecord/listLiveRecords(req): a page (offset, count) of the conversation's replays,
+ * newest first, only the anchor's when openId is given; isEnd when no page follows.</li>
+ * <li>LiveRecord/delLiveRecord(cid, uuids): the anchor deletes replays; anyone else gets 403.</li>
+ * <li>LiveRecord/getPublicTypeInfo(cid, uuid) and updatePublicType(cid, uuid, type): whether the
+ * replay is public (1) and its public link; only the anchor changes it.</li>
+ * <li>LiveRecord/shareTo(req): shares a replay into a conversation.</li>
+ * <li>LiveStatistics/getLiveStatistics(cid, uuid): counts of the live, with viewers (uv) and
+ * members who did not watch.</li>
+ * <li>LiveStatistics/listLiveViewers(req): a page of viewers (stat 1) or of the conversation's
+ * members who did not watch (stat 2).</li>
+ * </ul>
+ */
+public final class LiveRecordServices {
+
+    private static final Object LOCK = new Object();
+    private static final List<Live> lives = new ArrayList<>();
+    private static int nextLive = 1;
+
+    private static final class Live {
+        String cid;
+        String uuid;
+        long anchor;
+        String title;
+        long duration;
+        int praise;
+        int messages;
+        boolean saved = true;
+        int publicType;
+        long createdAt;
+        final Set<Long> viewers = new LinkedHashSet<>();
+        final List<String> sharedTo = new ArrayList<>();
+    }
+
+    private LiveRecordServices() {
+    }
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                lives.clear();
+                nextLive = 1;
+            }
+        });
+        LwpServer.serve("/r/Adaptor/LiveRecord/listLiveRecords", (uid, req, cast) -> {
+            ListLiveRecordsRequest r = (ListLiveRecordsRequest) LwpServer.args(cast, req, ListLiveRecordsRequest.class)[0];
+            ListLiveRecordsResponse rsp = new ListLiveRecordsResponse();
+            rsp.records = new ArrayList<>();
+            synchronized (LOCK) {
+                List<Live> all = new ArrayList<>();
+                for (int i = lives.size() - 1; i >= 0; i--) {
+                    Live l = lives.get(i);
+                    if (l.cid.equals(r.cid) && (r.openId == null || r.openId <= 0 || r.openId == l.anchor)) {
+                        all.add(l);
+                    }
+                }
+                int offset = r.offset == null ? 0 : Math.max(0, r.offset);
+                int count = r.count == null ? 30 : Math.max(0, r.count);
+                for (int i = offset; i < all.size() && i < offset + count; i++) {
+                    rsp.records.add(detail(all.get(i), uid));
+                }
+                rsp.isEnd = offset + count >= all.size();
+            }
+            return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveRecord/delLiveRecord", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, List.class);
+            @SuppressWarnings("unchecked")
+            List<Object> uuids = a[1] == null ? new ArrayList<>() : (List<Object>) a[1];
+            synchronized (LOCK) {
+                for (Object uuid : uuids) {
+                    Live l = find((String) a[0], String.valueOf(uuid));
+                    if (l == null || l.anchor != uid) {
+                        return LwpServer.error(req, cast, 400, "403", "only the anchor deletes a replay");
+                    }
+                }
+                for (Object uuid : uuids) {
+                    lives.remove(find((String) a[0], String.valueOf(uuid)));
+                }
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/LiveRecord/getPublicTypeInfo", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            synchronized (LOCK) {
+                Live l = find((String) a[0], (String) a[1]);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                return LwpServer.ok(req, cast, result(l, uid));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/LiveRecord/updatePublicType", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class, Integer.class);
+            synchronized (LOCK) {
+                Live l = find((String) a[0], (String) a[1]);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                if (l.anchor != uid) {
+                    return LwpServer.error(req, cast, 400, "403", "only the anchor makes a replay public");
+                }
+                l.publicType = a[2] == null ? 0 : (Integer) a[2];
+                return LwpServer.ok(req, cast, result(l, uid));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/LiveRecord/shareTo", (uid, req, cast) -> {
+            ShareToRequest r = (ShareToRequest) LwpServer.args(cast, req, ShareToRequest.class)[0];
+            ShareToResponse rsp = new ShareToResponse();
+            synchronized (LOCK) {
+                Live l = null;
+                for (Live x : lives) {
+                    if (x.uuid.equals(r.liveUuid)) {
+                        l = x;
+                    }
+                }
+                if (l == null || !l.saved) {
+                    return LwpServer.error(req, cast, 400, "404", "no replay of this live");
+                }
+                l.sharedTo.add(r.cid);
+                rsp.result = true;
+            }
+            return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveStatistics/getLiveStatistics", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            synchronized (LOCK) {
+                Live l = find((String) a[0], (String) a[1]);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                LiveStatisticsResult s = new LiveStatisticsResult();
+                s.liveUuid = l.uuid;
+                s.title = l.title;
+                s.duration = l.duration;
+                s.praiseCount = l.praise;
+                s.messageCount = l.messages;
+                s.uv = l.viewers.size();
+                s.pv = l.viewers.size();
+                s.allViewCount = l.viewers.size();
+                s.unViewAllCount = notWatched(l).size();
+                s.recordSeenLevel = l.saved ? 0 : 1;
+                s.recordSeenLevelReason = l.saved ? 0 : 1;
+                return LwpServer.ok(req, cast, s);
+            }
+        });
+        LwpServer.serve("/r/Adaptor/LiveStatistics/listLiveViewers", (uid, req, cast) -> {
+            ListLiveViewersRequest r = (ListLiveViewersRequest) LwpServer.args(cast, req, ListLiveViewersRequest.class)[0];
+            synchronized (LOCK) {
+                Live l = find(r.cid, r.liveUuid);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                boolean watched = r.stat == null || r.stat == 1;
+                List<Long> who = watched ? new ArrayList<>(l.viewers) : notWatched(l);
+                int offset = r.offset == null ? 0 : Math.max(0, r.offset);
+                int count = r.count == null ? 100 : Math.max(0, r.count);
+                ListLiveViewersResponse rsp = new ListLiveViewersResponse();
+                rsp.viewers = new ArrayList<>();
+                for (int i = offset; i < who.size() && i < offset + count; i++) {
+                    LiveViewerModel v = new LiveViewerModel();
+                    v.openId = who.get(i);
+                    LwpServer.User u = LwpServer.user(v.openId);
+                    v.nick = u == null ? null : u.nick;
+                    v.watched = watched;
+                    rsp.viewers.add(v);
+                }
+                rsp.isEnd = offset + count >= who.size();
+                return LwpServer.ok(req, cast, rsp);
+            }
+        });
+    }
+
+    private static Live find(String cid, String uuid) {
+        for (Live l : lives) {
+            if (l.uuid.equals(uuid) && (cid == null || l.cid.equals(cid))) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static List<Long> notWatched(Live l) {
+        List<Long> out = new ArrayList<>();
+        for (long member : LwpServer.members(l.cid)) {
+            if (member != l.anchor && !l.viewers.contains(member)) {
+                out.add(member);
+            }
+        }
+        return out;
+    }
+
+    private static LiveDetail detail(Live l, long caller) {
+        LiveDetail d = new LiveDetail();
+        d.cid = l.cid;
+        d.liveUuid = l.uuid;
+        d.title = l.title;
+        d.anchorId = l.anchor;
+        LwpServer.User u = LwpServer.user(l.anchor);
+        d.nick = u == null ? null : u.nick;
+        d.status = 2;
+        d.duration = l.duration;
+        d.datetime = l.createdAt;
+        d.praiseCount = l.praise;
+        d.pv = l.viewers.size();
+        d.hasWatched = l.viewers.contains(caller);
+        d.publicType = l.publicType;
+        d.publicLandingUrl = l.publicType == 1 ? "https://live.example/replay/" + l.uuid : null;
+        return d;
+    }
+
+    private static CommonResult result(Live l, long caller) {
+        CommonResult r = new CommonResult();
+        r.result = true;
+        r.liveDetail = detail(l, caller);
+        return r;
+    }
+
+    // ------------------------------------------------------------------ test set-up and reads
+
+    /** A live the anchor gave in the conversation, lasting {@code durationMs}; its uuid. */
+    public static String addLive(String cid, long anchor, String title, long durationMs, int praise, int messages) {
+        Live l = new Live();
+        synchronized (LOCK) {
+            l.cid = cid;
+            l.uuid = "live-" + (nextLive++);
+            l.anchor = anchor;
+            l.title = title;
+            l.duration = durationMs;
+            l.praise = praise;
+            l.messages = messages;
+            l.createdAt = System.currentTimeMillis();
+            lives.add(l);
+        }
+        return l.uuid;
+    }
+
+    /** The member watched the live. */
+    public static void watch(String uuid, long uid) {
+        synchronized (LOCK) {
+            find(null, uuid).viewers.add(uid);
+        }
+    }
+
+    /** The replays the conversation still holds, oldest first. */
+    public static List<String> liveUuids(String cid) {
+        List<String> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.cid.equals(cid)) {
+                    out.add(l.uuid);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** 1 when the live's replay is public, else 0. */
+    public static int publicType(String uuid) {
+        synchronized (LOCK) {
+            return find(null, uuid).publicType;
+        }
+    }
+
+    /** The conversations the live's replay was shared to. */
+    public static List<String> sharedTo(String uuid) {
+        synchronized (LOCK) {
+            return new ArrayList<>(find(null, uuid).sharedTo);
+        }
+    }
+}
