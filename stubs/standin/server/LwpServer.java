@@ -192,6 +192,7 @@ public final class LwpServer {
         AiMoreServices.register();
         TeleConfMoreServices.register();
         LiveRecordServices.register();
+        WalletHomeServices.register();
     }
 
     private LwpServer() {

@@ -313,6 +313,20 @@ public final class RedPacketServices {
         }
     }
 
+    /** What the user got from all the packets the user picked. */
+    static BigDecimal pickedTotal(long uid) {
+        BigDecimal sum = BigDecimal.ZERO;
+        synchronized (LOCK) {
+            for (Cluster c : clusters.values()) {
+                BigDecimal got = c.picks.get(uid);
+                if (got != null) {
+                    sum = sum.add(got);
+                }
+            }
+        }
+        return sum;
+    }
+
     /** Who picked the packet, in order, and what each got (yuan, e.g. "2.50"). */
     public static Map<Long, String> picks(String clusterId) {
         Map<Long, String> out = new LinkedHashMap<>();
