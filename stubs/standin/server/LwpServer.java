@@ -193,6 +193,7 @@ public final class LwpServer {
         TeleConfMoreServices.register();
         LiveRecordServices.register();
         WalletHomeServices.register();
+        CircleServices.register();
     }
 
     private LwpServer() {

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -197,9 +197,9 @@ public class CoverListActivity extends DingtalkBaseActivity {
                 // Only the first picked photo is used, even when several are returned.
                 PhotoPickResult result = results.get(0);
                 UploadParams uploadParams = new UploadParams();
-                uploadParams.a = result.url;
-                uploadParams.e = false;
-                uploadParams.a(UploadParams.AuthType.NO_AUTH);
+                uploadParams.filePath = result.url;
+                uploadParams.isAuth = false;
+                uploadParams.setAuthType(UploadParams.AuthType.NO_AUTH);
                 UploadManager.getInstance().upload(uploadParams, new UploadCallback() {
                     @Override
                     public final void onSuccess(Object o) {
@@ -240,7 +240,7 @@ public class CoverListActivity extends DingtalkBaseActivity {
                     public final void onException(int errorCode, String errorMsg) {
                         AppLogger2.logError("Circle", LOG_TAG, CommonUtils.getAppendString("upload cover image fail, code=", errorCode, "; reason=", errorMsg));
                     }
-                }, null);
+                });
 
                 // A handled photo result returns here and does not reach super.
                 return;

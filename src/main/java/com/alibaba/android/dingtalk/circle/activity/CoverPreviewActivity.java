@@ -2,7 +2,7 @@ package com.alibaba.android.dingtalk.circle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -52,7 +52,7 @@ public class CoverPreviewActivity extends DingtalkBaseActivity {
         // The cast holds because coversToImageItems builds an ArrayList.
         arguments.putSerializable("preview_picture_objects", (Serializable) imageItems);
         arguments.putInt("current_preview_picture_index", previewIndex);
-        getSupportFragmentManager().a().b(CircleR.id.fragment_container, RemovablePicViewFragment.newInstance(arguments)).c();
+        getSupportFragmentManager().beginTransaction().replace(CircleR.id.fragment_container, RemovablePicViewFragment.newInstance(arguments)).commit();
     }
 
     private static List<ImageItem> coversToImageItems(Intent intent) {
@@ -90,9 +90,9 @@ public class CoverPreviewActivity extends DingtalkBaseActivity {
             return super.onOptionsItemSelected(menuItem);
         }
         if (!this.coverUpdating) {
-            Fragment fragment = getSupportFragmentManager().a(CircleR.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(CircleR.id.fragment_container);
             if (fragment != null && (fragment instanceof RemovablePicViewFragment)) {
-                final String thumbnailPath = ((RemovablePicViewFragment) fragment).imageItems.get(((RemovablePicViewFragment) fragment).currentIndex).getThumbnailPath();
+                final String thumbnailPath = ((RemovablePicViewFragment) fragment).getPreviewItems().get(((RemovablePicViewFragment) fragment).getCurrentPreviewIndex()).getThumbnailPath();
                 this.coverUpdating = true;
                 TaskManager.getInstance().updateAlbumCover(thumbnailPath, CallbackFactory.getInstance().newCallback(new DataCallback() {
 

@@ -1,0 +1,46 @@
+package unnamed;
+
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+/** IDL model of a circle post: its id, author, text and time. */
+public final class PostModel implements Marshal {
+
+    @FieldId(1)
+    public Long postId;
+
+    @FieldId(2)
+    public Long authorId;
+
+    @FieldId(3)
+    public String authorNick;
+
+    @FieldId(4)
+    public String text;
+
+    @FieldId(5)
+    public Long createAt;
+
+    @Override
+    public void decode(int tag, Object value) {
+        switch (tag) {
+            case 1:
+                postId = (Long) value;
+                break;
+            case 2:
+                authorId = (Long) value;
+                break;
+            case 3:
+                authorNick = (String) value;
+                break;
+            case 4:
+                text = (String) value;
+                break;
+            case 5:
+                createAt = (Long) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

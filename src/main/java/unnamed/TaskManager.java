@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.circle.idl.services.CircleIService;
+
+import java.lang.reflect.Type;
+
+/**
+ * The work circle's server tasks: each runs one call of the circle services and hands its answer
+ * to the caller's callback on the main thread.
+ */
+public final class TaskManager {
+
+    private static final TaskManager INSTANCE = new TaskManager();
+
+    private TaskManager() {
+    }
+
+    public static TaskManager getInstance() {
+        return INSTANCE;
+    }
+
+    private static CircleIService circle() {
+        return ServiceLocator2.getService(CircleIService.class);
+    }
+
+    /** The album covers the user may choose from, as {@link UserSettings}. */
+    public void loadCoverList(DataCallback callback) {
+        circle().getUserSettings(new Rpc<UserSettings>(UserSettings.class, callback));
+    }
+
+    /** Makes the picture {@code mediaId} the cover of the user's album. */
+    public void updateAlbumCover(String mediaId, DataCallback callback) {
+        circle().updateAlbumCover(mediaId, new Rpc<Void>(Void.class, callback));
+    }
+
+    /** A page of the user's shielded posts created before {@code cursor} (0: the newest), as {@link PostListModel}. */
+    public void listShieldPosts(long cursor, int size, DataCallback callback) {
+        circle().listShieldPosts(cursor, size, new Rpc<PostListModel>(PostListModel.class, callback));
+    }
+
+    /** Shows the post in the user's circle again. */
+    public void removeShield(long postId, DataCallback callback) {
+        circle().removeShield(postId, new Rpc<Void>(Void.class, callback));
+    }
+
+    /** One call: its answer or error reaches the callback on the main thread. */
+    static final class Rpc<T> extends ResultCallback<T> implements Callback2<T> {
+        private final Type resultType;
+        private final DataCallback callback;
+
+        Rpc(Type resultType, DataCallback callback) {
+            this.resultType = resultType;
+            this.callback = callback;
+        }
+
+        @Override
+        public Type getType() {
+            return resultType;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onSuccess(T result) {
+            MainHandler.runOnUiThread(() -> {
+                if (callback != null) {
+                    callback.onDataReceived(result);
+                }
+            });
+        }
+
+        @Override
+        public void onException(String code, String reason) {
+            MainHandler.runOnUiThread(() -> {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            });
+        }
+    }
+}

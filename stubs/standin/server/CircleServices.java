@@ -1,0 +1,141 @@
+// Server stand-in: the work circle's calls (Adaptor/CircleI) on the long-connection server, with
+// state in memory. Registered from LwpServer's static block.
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.PostListModel;
+import unnamed.PostModel;
+import unnamed.UserSettings;
+
+/**
+ * The work circle's server: the album covers users may choose from and the cover each user chose;
+ * the posts of the circle and the posts each user shielded.
+ * <ul>
+ * <li>CircleI/getUserSettings: the covers to choose from and the caller's current cover.</li>
+ * <li>CircleI/updateAlbumCover(mediaId): the caller's album cover becomes that picture.</li>
+ * <li>CircleI/listShieldPosts(cursor, size): a page of the posts the caller shielded, newest
+ * first, created before the cursor (0: from the newest); hasMore when older ones follow.</li>
+ * <li>CircleI/removeShield(postId): the caller sees the post again.</li>
+ * </ul>
+ */
+public final class CircleServices {
+
+    private static final Object LOCK = new Object();
+    private static final List<String> covers = new ArrayList<>();
+    private static final Map<Long, String> chosenCovers = new LinkedHashMap<>();
+    private static final List<PostModel> posts = new ArrayList<>();
+    private static final Map<Long, List<Long>> shielded = new LinkedHashMap<>();
+    private static long nextPost = 1;
+    private static long clock;
+
+    private CircleServices() {
+    }
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                covers.clear();
+                chosenCovers.clear();
+                posts.clear();
+                shielded.clear();
+                nextPost = 1;
+                clock = 0;
+            }
+        });
+        LwpServer.serve("/r/Adaptor/CircleI/getUserSettings", (uid, req, cast) -> {
+            UserSettings settings = new UserSettings();
+            synchronized (LOCK) {
+                settings.mediaIds = new ArrayList<>(covers);
+                settings.coverMediaId = chosenCovers.get(uid);
+            }
+            return LwpServer.ok(req, cast, settings);
+        });
+        LwpServer.serve("/r/Adaptor/CircleI/updateAlbumCover", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class);
+            String mediaId = (String) a[0];
+            if (mediaId == null || mediaId.isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "a cover picture is required");
+            }
+            synchronized (LOCK) {
+                chosenCovers.put(uid, mediaId);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/CircleI/listShieldPosts", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
+            long cursor = a[0] == null ? 0L : (Long) a[0];
+            int size = a[1] == null ? 20 : Math.max(1, (Integer) a[1]);
+            PostListModel page = new PostListModel();
+            page.posts = new ArrayList<>();
+            synchronized (LOCK) {
+                List<PostModel> mine = new ArrayList<>();
+                for (int i = posts.size() - 1; i >= 0; i--) {
+                    PostModel p = posts.get(i);
+                    if (shielded.getOrDefault(uid, new ArrayList<>()).contains(p.postId) && (cursor <= 0 || p.createAt < cursor)) {
+                        mine.add(p);
+                    }
+                }
+                page.posts.addAll(mine.subList(0, Math.min(size, mine.size())));
+                page.hasMore = mine.size() > size;
+            }
+            return LwpServer.ok(req, cast, page);
+        });
+        LwpServer.serve("/r/Adaptor/CircleI/removeShield", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class);
+            synchronized (LOCK) {
+                List<Long> mine = shielded.get(uid);
+                if (mine == null || !mine.remove(a[0])) {
+                    return LwpServer.error(req, cast, 400, "404", "the post is not shielded");
+                }
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+    }
+
+    /** A post of the circle by {@code author}; its id. */
+    public static long addPost(long author, String text) {
+        PostModel p = new PostModel();
+        synchronized (LOCK) {
+            p.postId = nextPost++;
+            p.authorId = author;
+            LwpServer.User u = LwpServer.user(author);
+            p.authorNick = u == null ? null : u.nick;
+            p.text = text;
+            p.createAt = 1_000_000L + (++clock);
+            posts.add(p);
+        }
+        return p.postId;
+    }
+
+    /** The user shielded the post (no longer sees it in the circle). */
+    public static void shield(long uid, long postId) {
+        synchronized (LOCK) {
+            shielded.computeIfAbsent(uid, k -> new ArrayList<>()).add(postId);
+        }
+    }
+
+    /** The posts the user shielded, in the order shielded. */
+    public static List<Long> shielded(long uid) {
+        synchronized (LOCK) {
+            return new ArrayList<>(shielded.getOrDefault(uid, new ArrayList<>()));
+        }
+    }
+
+    /** A picture the circle offers as an album cover. */
+    public static void addCover(String mediaId) {
+        synchronized (LOCK) {
+            covers.add(mediaId);
+        }
+    }
+
+    /** The cover the user chose, or null. */
+    public static String cover(long uid) {
+        synchronized (LOCK) {
+            return chosenCovers.get(uid);
+        }
+    }
+}
