@@ -194,6 +194,7 @@ public final class LwpServer {
         LiveRecordServices.register();
         WalletHomeServices.register();
         CircleServices.register();
+        RedPacketSendServices.register();
     }
 
     private LwpServer() {

@@ -313,6 +313,13 @@ public final class RedPacketServices {
         }
     }
 
+    /** A paid red packet under the id the send server gave it (RedPacketSendServices). */
+    static void addPaid(String id, long sender, int type, String amount, int size, String congratulations) {
+        synchronized (LOCK) {
+            clusters.put(id, new Cluster(id, sender, type, new BigDecimal(amount), size, congratulations));
+        }
+    }
+
     /** What the user got from all the packets the user picked. */
     static BigDecimal pickedTotal(long uid) {
         BigDecimal sum = BigDecimal.ZERO;

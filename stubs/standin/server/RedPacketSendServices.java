@@ -1,0 +1,172 @@
+// Server stand-in: sending red packets (Adaptor/RedEnvelopSendI/generateRedEnvelopClusterV2, the
+// pay order's result Adaptor/DingPayI/queryAcquireResult, and the sender's balance
+// Adaptor/BalanceI/queryBalance) on the long-connection server, with state in memory. Registered
+// from LwpServer's static block. The pay channel is a host: an order is paid only when a test says
+// the channel pays the sender's orders (channelPaysOrdersOf).
+package standin.server;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.AcquireResult;
+import unnamed.BalanceResult;
+import unnamed.RedPacketsClusterIDL;
+
+/**
+ * The red-packet send server. Sending makes a pay order for the packet (amount, shares, type,
+ * greeting, conversation, receivers); the packet exists (can be picked, RedPacketServices) once
+ * its order is paid.
+ * <ul>
+ * <li>RedEnvelopSendI/generateRedEnvelopClusterV2(sender, cid, amount, count, receivers, type,
+ * greeting, payToken, businessId, extension, sign, options): checks the amount and shares (a
+ * packet to chosen members has one share each) and answers the packet with its order id
+ * (businessId) and the order string for the pay channel.</li>
+ * <li>DingPayI/queryAcquireResult(orderId): "success" once the channel paid the order (the packet
+ * then exists), else "fail" with tradeStatus WAIT_BUYER_PAY.</li>
+ * <li>BalanceI/queryBalance: the caller's red-packet balance (what the caller picked) for paying
+ * from it.</li>
+ * </ul>
+ */
+public final class RedPacketSendServices {
+
+    private static final Object LOCK = new Object();
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
+    private static final Set<Long> payingSenders = new HashSet<>();
+    private static int nextOrder = 1;
+
+    /** A packet waiting for its payment. */
+    public static final class Order {
+        public final String orderId;
+        public final String clusterId;
+        public final long sender;
+        public final String cid;
+        public final String amount;
+        public final int size;
+        public final int type;
+        public final String greeting;
+        public final List<Long> receivers;
+        public boolean paid;
+
+        Order(String orderId, String clusterId, long sender, String cid, String amount, int size, int type, String greeting,
+                List<Long> receivers) {
+            this.orderId = orderId;
+            this.clusterId = clusterId;
+            this.sender = sender;
+            this.cid = cid;
+            this.amount = amount;
+            this.size = size;
+            this.type = type;
+            this.greeting = greeting;
+            this.receivers = receivers;
+        }
+    }
+
+    private RedPacketSendServices() {
+    }
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                orders.clear();
+                payingSenders.clear();
+                nextOrder = 1;
+            }
+        });
+        LwpServer.serve("/r/Adaptor/RedEnvelopSendI/generateRedEnvelopClusterV2", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, String.class, String.class, Integer.class, List.class,
+                    Integer.class, String.class, String.class, Long.class, String.class, String.class, unnamed.SendOptions.class);
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal((String) a[2]);
+            } catch (RuntimeException e) {
+                return LwpServer.error(req, cast, 400, "400", "invalid amount");
+            }
+            int count = a[3] == null ? 0 : (Integer) a[3];
+            int type = a[5] == null ? 0 : (Integer) a[5];
+            List<Long> receivers = new ArrayList<>();
+            if (a[4] != null) {
+                for (Object r : (List<?>) a[4]) {
+                    receivers.add(((Number) r).longValue());
+                }
+            }
+            if (amount.signum() <= 0 || count <= 0 || amount.movePointRight(2).longValue() < count) {
+                return LwpServer.error(req, cast, 400, "400", "each share needs at least 0.01");
+            }
+            if (type == 2 && receivers.size() != count) {
+                return LwpServer.error(req, cast, 400, "400", "one share for each chosen member");
+            }
+            Order order;
+            synchronized (LOCK) {
+                int n = nextOrder++;
+                order = new Order("order-" + n, "RPS" + n, uid, (String) a[1], amount.setScale(2).toPlainString(),
+                        count, type, (String) a[6], receivers);
+                orders.put(order.orderId, order);
+            }
+            RedPacketsClusterIDL cluster = new RedPacketsClusterIDL();
+            cluster.createTime = System.currentTimeMillis();
+            cluster.sender = uid;
+            cluster.businessId = order.orderId;
+            cluster.clusterId = order.clusterId;
+            cluster.amount = order.amount;
+            cluster.size = order.size;
+            cluster.count = order.size;
+            cluster.receivers = receivers;
+            cluster.type = type;
+            cluster.cid = order.cid;
+            cluster.congratulations = order.greeting;
+            cluster.status = 0;
+            cluster.senderPayType = 0;
+            cluster.alipayOrderString = "out_trade_no=\"" + order.orderId + "\"&total_fee=\"" + order.amount + "\"";
+            return LwpServer.ok(req, cast, cluster);
+        });
+        LwpServer.serve("/r/Adaptor/DingPayI/queryAcquireResult", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class);
+            AcquireResult result = new AcquireResult();
+            synchronized (LOCK) {
+                Order order = orders.get(a[0]);
+                if (order == null || order.sender != uid) {
+                    return LwpServer.error(req, cast, 400, "404", "no such order");
+                }
+                if (!order.paid && payingSenders.contains(order.sender)) {
+                    order.paid = true;
+                    RedPacketServices.addPaid(order.clusterId, order.sender, order.type, order.amount, order.size, order.greeting);
+                }
+                result.code = order.paid ? "success" : "fail";
+                result.tradeStatus = order.paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY";
+            }
+            return LwpServer.ok(req, cast, result);
+        });
+        LwpServer.serve("/r/Adaptor/BalanceI/queryBalance", (uid, req, cast) -> {
+            BalanceResult balance = new BalanceResult();
+            balance.hongbaoBalance = RedPacketServices.pickedTotal(uid).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
+            balance.dingdingBalance = balance.hongbaoBalance;
+            balance.enable = true;
+            return LwpServer.ok(req, cast, balance);
+        });
+    }
+
+    /** The pay channel pays the orders the sender makes (as the sender's payment app would). */
+    public static void channelPaysOrdersOf(long sender) {
+        synchronized (LOCK) {
+            payingSenders.add(sender);
+        }
+    }
+
+    /** The orders the sender made, oldest first. */
+    public static List<Order> orders(long sender) {
+        List<Order> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Order o : orders.values()) {
+                if (o.sender == sender) {
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+}
