@@ -43,7 +43,7 @@ public class SkinThemeTest {
         Application app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
-        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 40138), 0);
+        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cdn.start();
     }
 
@@ -101,7 +101,7 @@ public class SkinThemeTest {
                 out.write(pack);
             }
         });
-        AguaServices.publishResource("skin_spring", "uri_zip", "http://127.0.0.1:40138/skin_spring.zip",
+        AguaServices.publishResource("skin_spring", "uri_zip", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/skin_spring.zip",
                 AguaServices.sign(pack));
         AguaServices.publish("app_theme_spring", "theme_enable", true);
         AguaServices.publish("app_theme_spring", "skin", skin);
@@ -133,7 +133,7 @@ public class SkinThemeTest {
                 out.write(forged);
             }
         });
-        AguaServices.publishResource("skin_spring", "uri_zip", "http://127.0.0.1:40138/skin_spring.zip",
+        AguaServices.publishResource("skin_spring", "uri_zip", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/skin_spring.zip",
                 AguaServices.sign(signed));
         AguaServices.publish("app_theme_probe", "round", 2);
         com.alibaba.android.rimet.adapter.agua.AguaManager.instance().checkUpdate(true, "home");

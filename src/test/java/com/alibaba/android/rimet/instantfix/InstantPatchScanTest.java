@@ -64,7 +64,7 @@ public class InstantPatchScanTest {
         Application app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
-        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 40133), 0);
+        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cdn.createContext("/", exchange -> {
             fetched.add(exchange.getRequestURI().getPath());
             byte[] body = published.get(exchange.getRequestURI().getPath());
@@ -123,7 +123,7 @@ public class InstantPatchScanTest {
         JSONObject info = new JSONObject()
                 .put("patchVersion", version)
                 .put("baseVersion", AndTools.getVerName(RuntimeEnvironment.getApplication()))
-                .put("patchUrl", "http://127.0.0.1:40133" + patchPath)
+                .put("patchUrl", "http://127.0.0.1:" + cdn.getAddress().getPort() + patchPath)
                 .put("md5", md5)
                 .put("size", bytes.length)
                 .put("type", "java")
@@ -138,7 +138,7 @@ public class InstantPatchScanTest {
         MaScanResult result = new MaScanResult();
         result.text = new JSONObject().put("dynamicdeploy", new JSONObject()
                 .put("targetversion", AndTools.getVerName(RuntimeEnvironment.getApplication()))
-                .put("url", "http://127.0.0.1:40133" + infoPath)).toString();
+                .put("url", "http://127.0.0.1:" + cdn.getAddress().getPort() + infoPath)).toString();
         boolean[] handled = new boolean[1];
         QRCodeInterface.getInterfaceImpl().onQRCodeResultArrived(home, result, true, () -> handled[0] = true);
         assertTrue("the scanned code was not taken", driver.idleUntil(() -> handled[0]));

@@ -63,7 +63,7 @@ public class SoDynamicDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
-        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 40133), 0);
+        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cdn.createContext("/", exchange -> {
             fetched.add(exchange.getRequestURI().getPath());
             byte[] body = published.get(exchange.getRequestURI().getPath());
@@ -139,7 +139,7 @@ public class SoDynamicDownloadTest {
         for (String abi : new String[]{"armeabi-v7a", "arm64-v8a"}) {
             Map<String, Object> entry = new LinkedHashMap<>();
             entry.put("abi", abi);
-            entry.put("url", "http://127.0.0.1:40133" + path);
+            entry.put("url", "http://127.0.0.1:" + cdn.getAddress().getPort() + path);
             entry.put("md5", md5);
             entry.put("sign", sign);
             abis.add(entry);

@@ -46,7 +46,7 @@ public class AguaJsApiTest {
         Application app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
-        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 40138), 0);
+        cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cdn.start();
     }
 
@@ -64,7 +64,7 @@ public class AguaJsApiTest {
                 out.write(bytes);
             }
         });
-        AguaServices.publishResource(path.substring(1), "uri_kv", "http://127.0.0.1:40138" + path,
+        AguaServices.publishResource(path.substring(1), "uri_kv", "http://127.0.0.1:" + cdn.getAddress().getPort() + path,
                 AguaServices.sign(bytes));
         AguaServices.setGroup(path.substring(1), "h5");
         return path.substring(1);
