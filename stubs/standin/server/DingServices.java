@@ -277,7 +277,8 @@ public final class DingServices {
                 List<Ding> all = new ArrayList<>(dings.values());
                 for (int i = all.size() - 1; i >= 0 && out.size() < size; i--) {
                     Ding d = all.get(i);
-                    if (!d.concerns(uid) || (cursor > 0 && (forward ? d.sendAt <= cursor : d.sendAt >= cursor))) {
+                    if (!d.concerns(uid) || (cursor > 0 && (forward ? d.sendAt <= cursor : d.sendAt >= cursor))
+                            || DingMoreServices.status(uid, d.id) == DingMoreServices.CLEARED) {
                         continue;
                     }
                     DingListItemModel m = new DingListItemModel();
@@ -285,7 +286,8 @@ public final class DingServices {
                     m.senderUid = d.sender;
                     m.content = d.content;
                     m.sendTime = d.sendAt;
-                    m.status = d.status;
+                    int own = DingMoreServices.status(uid, d.id);
+                    m.status = own != DingMoreServices.NORMAL ? own : d.status;
                     m.bizType = d.bizType;
                     out.add(m);
                 }
@@ -687,6 +689,14 @@ public final class DingServices {
             dings.get(id).attachments = attachmentsJson;
         }
         return id;
+    }
+
+    /** Whether the ding exists and the user sent or received it. */
+    static boolean concerns(long dingId, long uid) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            return d != null && d.concerns(uid);
+        }
     }
 
     /** A plain ding {@code sender} sent to the receivers; its ding id. */

@@ -16,7 +16,7 @@ public final class DingNavigator$23 implements IntentRewriter {
 
     @Override
     public Intent onIntentRewrite(Intent intent) {
-        intent.putExtra("filter_type", filterType);
+        intent.putExtra(FocusRecyclePresenter.EXTRA_FILTER_TYPE, filterType);
         return intent;
     }
 }

@@ -159,16 +159,12 @@ public final class DingService {
         });
     }
 
-    /** Reloads a list: the newest page for all dings, the cached deleted ones for the bin. */
+    /**
+     * Reloads a list from the newest page: each ding of it comes with its status, so the bin
+     * (deleted dings) is refreshed by the same load.
+     */
     public void requestRefresh(IDataDingProvider.DataSetType type, DataCallback callback) {
-        executor.execute(() -> {
-            if (type == IDataDingProvider.DataSetType.DingDeleted) {
-                notifyDataSet(IDataDingProvider.DataSetType.DingDeleted);
-                ok(callback, null);
-            } else {
-                loadFirstPage(callback);
-            }
-        });
+        executor.execute(() -> loadFirstPage(callback));
     }
 
     private void loadFirstPage(DataCallback callback) {

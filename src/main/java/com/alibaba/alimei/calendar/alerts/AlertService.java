@@ -23,7 +23,11 @@ import com.alibaba.alimei.sdk.model.calendar.CalendarModel;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkbase.floatwindow.FloatCommonView;
 import com.alibaba.android.dingtalkbase.floatwindow.FloatDisplayAsyncObject;
+import com.alibaba.android.dingtalkbase.floatwindow.FloatWindowManager;
+import com.alibaba.android.dingtalkbase.floatwindow.FloatWindowShowObject;
 import com.alibaba.android.dingtalkbase.tools.DDPopupWindowShowObject;
+import com.alibaba.android.dingtalkbase.tools.DDPopupWindowUtil;
+import com.alibaba.android.dingtalkbase.widgets.popup.AsyncLoadHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +37,11 @@ import unnamed.AppLogger;
 import unnamed.AccountProvider;
 import unnamed.AppResources;
 import unnamed.BodyFileReader;
-import unnamed.DetailAction;
-import unnamed.DDPopupManager;
 import unnamed.FloatAlertAction;
-import unnamed.FloatShowTask;
-import unnamed.FloatWindowConfig;
-import unnamed.FloatWindowManager;
-import unnamed.FloatViewCallback;
-import unnamed.HolderUtils;
 import unnamed.LogFormatter;
 import unnamed.MainHandler;
 import unnamed.PopupCallback;
 import unnamed.StringUtils2;
-import unnamed.UsageTracker;
 
 /**
  * Shows alerts for calendar events whose alarm time has come.
@@ -128,7 +124,7 @@ public class AlertService extends Service {
             sb.deleteCharAt(sb.length() - 1);
             sb.append(")");
 
-            Select<List<AlertViews>> select = Select.newViewSelect(AlertViews.class, "calendar.db");
+            Select select = Select.newViewSelect(AlertViews.class, "calendar.db");
             select.addColumns("_id", "event_id", "state", "title", "eventLocation", "selfAttendeeStatus", "allDay", "alarmTime", "minutes", "begin", "end", "description", "sync_data2", "organizer", "message_server_id");
             // alerts still in state 0 whose alarm time fell within the last minute
             select.where(sb.toString(), 0, start - 60000, start);
@@ -184,7 +180,7 @@ public class AlertService extends Service {
 
                             // Views are built and shown on the main thread. The description is
                             // copied to a final local so the Runnable can capture it.
-                            MainHandler.Holder.handler.post(new Runnable() {
+                            MainHandler.getInstance().post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     String title = alertView.title;
@@ -197,62 +193,51 @@ public class AlertService extends Service {
                                     // and the manager reports it is enabled. Otherwise a popup is
                                     // shown.
                                     if (ContactInterface.getInstance().getConfigBoolean("config_switch_ding_show_float_window", false)) {
-                                        final FloatWindowManager manager = FloatWindowManager.get();
-                                        isFloated = manager.isEnabled();
+                                        isFloated = FloatWindowManager.getInstance().isFloatEnable();
                                     }
                                     if (isFloated) {
                                         FloatDisplayAsyncObject floatWindowObject = new FloatDisplayAsyncObject();
-                                        FloatDisplayAsyncObject.IconInfo iconInfo = new FloatDisplayAsyncObject.IconInfo();
-                                        floatWindowObject.iconInfo = HolderUtils.wrap(iconInfo);
-                                        iconInfo.icon = AppResources.StringRes2.icon_cmail;
-                                        iconInfo.iconColor = AppContextHolder.get().getContext().getResources().getColor(AppResources.ColorRes.ui_common_warming_text_color);
-                                        iconInfo.title = new SpannableString(AppContextHolder.get().getContext().getString(AppResources.StringRes2.dt_alimei_alert_title));
-                                        iconInfo.titleColor = AppContextHolder.get().getContext().getResources().getColor(AppResources.ColorRes.ui_common_warming_text_color);
-                                        FloatDisplayAsyncObject.TextInfo textInfo = new FloatDisplayAsyncObject.TextInfo();
-                                        floatWindowObject.textInfo = HolderUtils.wrap(textInfo);
+                                        FloatDisplayAsyncObject.Header iconInfo = new FloatDisplayAsyncObject.Header();
+                                        floatWindowObject.setHeaderLoadHolder(new AsyncLoadHolder<FloatDisplayAsyncObject.Header>(iconInfo));
+                                        iconInfo.setLeftIconResId(AppResources.StringRes2.icon_cmail);
+                                        iconInfo.setLeftIconColor(AppContextHolder.get().getContext().getResources().getColor(AppResources.ColorRes.ui_common_warming_text_color));
+                                        iconInfo.setLeftTitle(new SpannableString(AppContextHolder.get().getContext().getString(AppResources.StringRes2.dt_alimei_alert_title)));
+                                        iconInfo.setLeftTitleColor(AppContextHolder.get().getContext().getResources().getColor(AppResources.ColorRes.ui_common_warming_text_color));
+                                        FloatDisplayAsyncObject.Content textInfo = new FloatDisplayAsyncObject.Content();
+                                        floatWindowObject.setContentLoadHolder(new AsyncLoadHolder<FloatDisplayAsyncObject.Content>(textInfo));
                                         // A null title becomes an empty string; a null description
                                         // leaves the content unset.
-                                        textInfo.title = new SpannableString(title == null ? "" : title);
+                                        textInfo.setTitleLoadHolder(new AsyncLoadHolder<SpannableString>(new SpannableString(title == null ? "" : title)));
                                         if (desc != null) {
-                                            textInfo.content = new SpannableString(desc);
+                                            textInfo.setContent1(new SpannableString(desc));
                                         }
-                                        textInfo.clickAction = new FloatAlertAction(eventId, beginTime, endTime);
+                                        textInfo.setContentClickListener(new FloatAlertAction(eventId, beginTime, endTime));
 
-                                        FloatDisplayAsyncObject.ListInfo listInfo = new FloatDisplayAsyncObject.ListInfo();
-                                        floatWindowObject.listInfo = HolderUtils.wrap(listInfo);
+                                        FloatDisplayAsyncObject.Footer listInfo = new FloatDisplayAsyncObject.Footer();
+                                        floatWindowObject.setFooterLoadHolder(new AsyncLoadHolder<FloatDisplayAsyncObject.Footer>(listInfo));
 
-                                        List<FloatDisplayAsyncObject.ItemInfo> list = listInfo.items = new ArrayList<FloatDisplayAsyncObject.ItemInfo>();
-                                        Resources res = HolderUtils.context().getResources();
+                                        List<FloatDisplayAsyncObject.Action> list = new ArrayList<FloatDisplayAsyncObject.Action>();
+                                        listInfo.setActionList(list);
+                                        Resources res = AppContextHolder.get().getContext().getResources();
 
-                                        FloatDisplayAsyncObject.ItemInfo itemInfo = new FloatDisplayAsyncObject.ItemInfo();
+                                        FloatDisplayAsyncObject.Action itemInfo = new FloatDisplayAsyncObject.Action();
                                         list.add(itemInfo);
-                                        itemInfo.text = new SpannableString(res.getString(AppResources.StringRes2.dt_calendar_alert_view_detail));
-                                        itemInfo.clickAction = new DetailAction(eventId, beginTime, endTime);
+                                        itemInfo.setActionText(new SpannableString(res.getString(AppResources.StringRes2.dt_calendar_alert_view_detail)));
+                                        itemInfo.setOnClickListener(new FloatAlertAction(eventId, beginTime, endTime));
 
                                         //show
                                         FloatCommonView floatView = new FloatCommonView(AppContextHolder.get().getContext());
-                                        FloatWindowConfig.Builder builder = new FloatWindowConfig.Builder(9,
-                                                String.valueOf(eventId), floatView);
-                                        FloatViewCallback floatViewCallback = new FloatViewCallback();
-                                        builder.callback = floatViewCallback;
-                                        builder.data = floatWindowObject;
-
-                                        FloatWindowManager manager = FloatWindowManager.get();
-                                        FloatWindowConfig config = new FloatWindowConfig(builder.type, builder.key, builder.view, builder.callback, builder.data);
-                                        if (!(config == null || config.view == null)) {
-                                            UsageTracker.track("floatwindow_called_show");
-                                            MainHandler.get().post(new FloatShowTask(manager, config));
-                                        }
+                                        FloatWindowManager.getInstance().show(new FloatWindowShowObject(9,
+                                                String.valueOf(eventId), floatView, floatWindowObject, null));
                                     } else {
                                         DDPopupWindowShowObject popupObj = new DDPopupWindowShowObject();
-                                        popupObj.showType = DDPopupWindowShowObject.SHOW_TYPE.CALENDAR_ALERT;
+                                        popupObj.setShowType(DDPopupWindowShowObject.SHOW_TYPE.CALENDAR_ALERT);
                                         // The event id is the popup key, matching the key given to
                                         // the float window config.
-                                        popupObj.key = String.valueOf(eventId);
-                                        popupObj.extra = null;
+                                        popupObj.setTag(String.valueOf(eventId));
 
-                                        popupObj.callback = new PopupCallback(title, desc, eventId, beginTime, endTime);
-                                        DDPopupManager.get().show(popupObj);
+                                        popupObj.setShowDelegate(new PopupCallback(title, desc, eventId, beginTime, endTime));
+                                        DDPopupWindowUtil.getDingPopupWindowManager().showPopupWindow(popupObj);
                                     }
                                     AppLogger.log(StringUtils2.join("[alarm] show alert, title:", title,
                                             ", desc:", desc, ", eventId:", String.valueOf(eventId),

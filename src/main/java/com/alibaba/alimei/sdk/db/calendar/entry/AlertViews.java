@@ -38,4 +38,23 @@ public class AlertViews extends ViewEntry {
 
     @View.ViewColumn(name = "allDay", tableName = "Events", columnOrder = 9)
     public int allDay;
+
+    @View.ViewColumn(name = "calendar_id", tableName = "Events", columnOrder = 10)
+    public long calendar_id;
+
+    @View.ViewColumn(name = "selfAttendeeStatus", tableName = "Events", columnOrder = 11)
+    public int selfAttendeeStatus;
+
+    @View.ViewColumn(name = "description", tableName = "Events", columnOrder = 12)
+    public String description;
+
+    /** "1" when the event body was saved to a file and description holds its path. */
+    @View.ViewColumn(name = "sync_data2", tableName = "Events", columnOrder = 13)
+    public String sync_data2;
+
+    @View.ViewColumn(name = "organizer", tableName = "Events", columnOrder = 14)
+    public String organizer;
+
+    @View.ViewColumn(name = "message_server_id", tableName = "Events", columnOrder = 15)
+    public String message_server_id;
 }
