@@ -192,6 +192,7 @@ public final class LwpServer {
         AiMoreServices.register();
         TeleConfMoreServices.register();
         DingMoreServices.register();
+        CalendarServices.register();
     }
 
     private LwpServer() {

@@ -109,7 +109,7 @@ public class BaseScheduleActivity extends DingtalkBaseActivity {
         // Let a touched, scrollable edit text scroll its own content instead of the scroll view.
         contentLayout.setTouchCallBack(new TouchDetectionLinearLayout.TouchCallBack() {
             @Override
-            public void onTouchDown(float x, float y) {
+            public void onDown(float x, float y) {
                 final boolean enableScrollForSubjectEditText = ViewTouchUtils.isTouchInside(subjectEdit, (int) x, (int) y, 0);
                 // Scrolling is handed to the edit text only when it can actually scroll. Otherwise
                 // the scroll view keeps the gesture.
@@ -126,7 +126,11 @@ public class BaseScheduleActivity extends DingtalkBaseActivity {
             }
 
             @Override
-            public void onTouchUp() {
+            public void onMove(float x, float y) {
+            }
+
+            @Override
+            public void onUp(float x, float y) {
                 // Releases the hold on every touch-up so the next gesture starts with the scroll
                 // view intercepting again.
                 scrollView.requestDisallowInterceptTouchEvent(false);
@@ -250,9 +254,16 @@ public class BaseScheduleActivity extends DingtalkBaseActivity {
     }
 
     /**
-     * Hook for subclasses; empty by default.
+     * Hands the intent to the subclass's presenter.
      */
     void handleIntent(Intent intent) {
+        initPresenter(intent);
+    }
+
+    /**
+     * Subclasses create their presenter here, handing it {@link #viewCallback}.
+     */
+    public void initPresenter(Intent data) {
     }
 
     final void hideInputMethods() {

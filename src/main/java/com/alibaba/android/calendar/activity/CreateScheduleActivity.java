@@ -21,6 +21,6 @@ public class CreateScheduleActivity extends BaseScheduleActivity {
         dex2jar7.setFlag(dex2jar7.isFlagSet() ? 1 : 0);
         // The presenter gets the schedule view and the launching intent. The instance is not kept
         // here.
-        new CreateSchedulePresenter(scheduleView, data);
+        new CreateSchedulePresenter(viewCallback, data);
     }
 }

@@ -23,7 +23,7 @@ public class EditScheduleActivity extends BaseScheduleActivity {
         dex2jar7.setFlag(dex2jar7.isFlagSet() ? 1 : 0);
         // The callback lets the presenter push subject, choose flag and comment back into the form
         // fields.
-        new EditSchedulePresenter(scheduleView, data, listener);
+        new EditSchedulePresenter(viewCallback, data, listener);
     }
 
     private ScheduleEditContract.Callback listener = new ScheduleEditContract.Callback() {
@@ -33,21 +33,21 @@ public class EditScheduleActivity extends BaseScheduleActivity {
             // Presenter callbacks may arrive after the activity is no longer valid. In that case
             // the form views are left untouched.
             if (ActivityUtils.isActivityValid(EditScheduleActivity.this)) {
-                subjectView.setText(subject);
+                subjectEdit.setText(subject);
             }
         }
 
         @Override
         public void onChooseChanged(boolean isChoose) {
             if (ActivityUtils.isActivityValid(EditScheduleActivity.this)) {
-                chooseView.setChecked(isChoose);
+                allDayToggle.setChecked(isChoose);
             }
         }
 
         @Override
         public void onCommentChanged(String comment) {
             if (ActivityUtils.isActivityValid(EditScheduleActivity.this)) {
-                commentView.setText(comment);
+                commentEdit.setText(comment);
             }
         }
     };
