@@ -29,6 +29,29 @@ public class CalendarEventObject extends BaseEvent {
         this.mainEvent = mainEvent;
     }
 
+    public long getStartTime() {
+        return dtStart;
+    }
+
+    public long getEndTime() {
+        return dtEnd;
+    }
+
+    /** The repeat rule (RRULE text), or null. */
+    public String getRecurrence() {
+        return rRule;
+    }
+
+    /** The first reminder (its time in minutes before the start), or null when there is none. */
+    public com.alibaba.android.calendar.data.object.AlarmObject getRemindTime() {
+        if (alarmList == null || alarmList.isEmpty() || alarmList.get(0) == null) {
+            return null;
+        }
+        com.alibaba.android.calendar.data.object.AlarmObject alarm = new com.alibaba.android.calendar.data.object.AlarmObject();
+        alarm.setTime(alarmList.get(0));
+        return alarm;
+    }
+
     /** Rebuilds the event from its stored row; null for a null row. */
     public static CalendarEventObject fromEntryEvent(EntryEvent entry) {
         if (entry == null) {

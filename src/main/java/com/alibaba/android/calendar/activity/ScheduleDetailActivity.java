@@ -241,7 +241,7 @@ public class ScheduleDetailActivity extends DingtalkBaseActivity implements Sche
         contentLayout.setVisibility(View.VISIBLE);
 
         // 标题
-        contentText.setText(event.title);
+        contentText.setText(event.subject);
 
         // Start time
         Resources res = getResources();
@@ -329,7 +329,7 @@ public class ScheduleDetailActivity extends DingtalkBaseActivity implements Sche
         showRemindMode(remindMode, remindType);
 
         // 备注
-        if (TextUtils.isEmpty(event.remark)) {
+        if (TextUtils.isEmpty(event.comment)) {
             remarkSplitter.setVisibility(View.GONE);
             remarkContentText.setVisibility(View.GONE);
             remarkTipsView.setVisibility(View.GONE);
@@ -337,7 +337,7 @@ public class ScheduleDetailActivity extends DingtalkBaseActivity implements Sche
             remarkSplitter.setVisibility(View.VISIBLE);
             remarkContentText.setVisibility(View.VISIBLE);
             remarkTipsView.setVisibility(View.VISIBLE);
-            remarkContentText.setText(event.remark);
+            remarkContentText.setText(event.comment);
         }
     }
 
