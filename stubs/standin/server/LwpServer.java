@@ -192,6 +192,8 @@ public final class LwpServer {
         AiMoreServices.register();
         TeleConfMoreServices.register();
         LiveRecordServices.register();
+        DingMoreServices.register();
+        CalendarServices.register();
     }
 
     private LwpServer() {
