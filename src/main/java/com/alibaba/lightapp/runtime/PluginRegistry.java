@@ -188,6 +188,7 @@ public class PluginRegistry {
         register(Sport.class, "internal.sport");
         register(HighPerformancePush.class, "internal.highPerformancePush");
         register(CloudSetting.class, "internal.cloudsetting");
+        register(com.alibaba.lightapp.runtime.plugin.internal.Beacon.class, "internal.beacon");
 
         // 注入动态添加的plugin
         JsPluginBridge.registerProxyPlugin(new JsPluginBridge.Register() {

@@ -94,7 +94,10 @@ public class RpcCall implements InvocationHandler,ResetListener{
         Class<?>[] parameterTypes = method.getParameterTypes();
         // The callback must be the last parameter. Its argument is taken by that index and never
         // encoded into the payload.
-        if (parameterTypes.length != 0 && RequestHandler.class.isAssignableFrom(parameterTypes[parameterTypes.length - 1])) {
+        // A callback declared under another callback type (RpcCallback) counts when the object
+        // handed in is a RequestHandler.
+        if (parameterTypes.length != 0 && (RequestHandler.class.isAssignableFrom(parameterTypes[parameterTypes.length - 1])
+                || args[parameterTypes.length - 1] instanceof RequestHandler)) {
             RequestHandler _handler = (RequestHandler) args[parameterTypes.length - 1];
             try {
                 Request.Builder build = Request.request(url(method));

@@ -15,6 +15,8 @@ public class RoundedImageView extends ImageView {
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
     private float mRadius;
+    /** Per-corner radii (x and y of each corner), when set by the four-corner setter. */
+    private float[] mRadii;
 
     public RoundedImageView(Context context) {
         this(context, null);
@@ -31,6 +33,12 @@ public class RoundedImageView extends ImageView {
 
     public void setCornerRadius(float radiusPx) {
         mRadius = radiusPx;
+        mRadii = null;
+        invalidate();
+    }
+
+    public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        mRadii = new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
         invalidate();
     }
 
@@ -38,7 +46,11 @@ public class RoundedImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         mRect.set(0, 0, getWidth(), getHeight());
         mPath.reset();
-        mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        if (mRadii != null) {
+            mPath.addRoundRect(mRect, mRadii, Path.Direction.CW);
+        } else {
+            mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        }
         int save = canvas.save();
         canvas.clipPath(mPath);
         super.onDraw(canvas);

@@ -126,6 +126,8 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IFragm
     private boolean fromWorkStat = false;
     private LocalBroadcastManager localBroadcastManager;
     protected RimetWebView mWebView;
+    /** The live player the page embeds (biz.live). */
+    public final unnamed.LivePlayerDelegate liveDelegate = new unnamed.LivePlayerDelegate();
     private String mPageSeerName;
 
     private String mActionTitle = "";
@@ -918,7 +920,7 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IFragm
         super.onDestroy();
 
         WebViewController.close();
-        destroyFragments();
+        onFinishCleanup();
 
         SafeTunnelManager.getInterfaceImpl().destroyCache();
         if(mNavMessageQueue!=null) {
@@ -1092,6 +1094,11 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IFragm
             baseFragment.handleActivityOnDestroy();
         }
 
+    }
+
+    /** Destroys the pages when the screen goes; a screen that must wait for its page first puts this off. */
+    protected void onFinishCleanup() {
+        destroyFragments();
     }
 
     protected void destroyFragments(){

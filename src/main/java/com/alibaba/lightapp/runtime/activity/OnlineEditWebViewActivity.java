@@ -70,10 +70,10 @@ public class OnlineEditWebViewActivity extends CommonWebViewActivity {
         collaboratorListEditable = extras.getBoolean("intent_key_online_edit_collaborator_list_editable");
 
         if (lastEditTime > 0) {    // 显示上次修改时间
-            if (titleBar != null) {
-                String lastEditTimeText = SpaceInterface.m().a(lastEditTime);
+            if (mActionBarDelegate != null) {
+                String lastEditTimeText = SpaceInterface.getInterfaceImpl().formatTimeWithSpace(lastEditTime);
                 if (!TextUtils.isEmpty(lastEditTimeText)) {
-                    titleBar.setTitleInfo(String.format(getString(AppResource.string.dt_cspace_last_save), lastEditTimeText), "", false);
+                    mActionBarDelegate.updateSubTitle(String.format(getString(AppResource.string.dt_cspace_last_save), lastEditTimeText), "", false);
                 }
             }
         }
@@ -96,7 +96,7 @@ public class OnlineEditWebViewActivity extends CommonWebViewActivity {
                     args.spaceType = extras.getInt("intent_key_space_type");
                     args.fileName = extras.getString("intent_key_file_name");
                     args.orgId = extras.getString("org_id");
-                    SpaceInterface.m().a(OnlineEditWebViewActivity.this, args);
+                    SpaceInterface.getInterfaceImpl().navToEditOnlineCollaborator(OnlineEditWebViewActivity.this, args);
                 }
             });
         }
@@ -133,12 +133,12 @@ public class OnlineEditWebViewActivity extends CommonWebViewActivity {
         super.onDestroy();
         // Above KITKAT, cleanup waits for the page's woapi_ismodified result. Otherwise it runs at
         // once with "not modified".
-        if (webView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (mWebView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // 等待 woapi_ismodified 的回调，最迟600ms后销毁 fragments
-            webView.evaluateJavascript("javascript:woapi_onunload()", null);
-            webView.evaluateJavascript("javascript:woapi_ismodified()", new ValueCallback() {
+            mWebView.evaluateJavascript("javascript:woapi_onunload()", null);
+            mWebView.evaluateJavascript("javascript:woapi_ismodified()", new ValueCallback<String>() {
                 @Override
-                public final void onReceiveValue(Object value) {
+                public final void onReceiveValue(String value) {
                     // A result arrived, so the timed fallback for the same token is cancelled.
                     // Only the string "true" counts as modified.
                     MainHandler.get().removeCallbacksAndMessages("online_edit_destroy_fragments_delay_token");
@@ -173,26 +173,26 @@ public class OnlineEditWebViewActivity extends CommonWebViewActivity {
                 // SpaceInterface.
                 extras.putBoolean("intent_key_online_edit_modified_by_me", isAlterDoc);
             }
-            SpaceInterface.m().a(extras);
+            SpaceInterface.getInterfaceImpl().saveOnlineDoc(extras);
             // clear all fragments
-            if (fragments != null) {
-                for (String key : fragments.keySet()) {
+            if (mAllFrags != null) {
+                for (String key : mAllFrags.keySet()) {
                     // Entries with empty keys are not removed one by one but are still dropped by
                     // clear().
                     if (!TextUtils.isEmpty(key)) {
-                        BaseRuntimeFragment fragment = fragments.get(key);
-                        removeFragment(fragment);
+                        BaseRuntimeFragment fragment = mAllFrags.get(key);
+                        destroyFragment(fragment);
                     }
                 }
-                fragments.clear();
+                mAllFrags.clear();
             }
 
-            if (pendingFragments != null) {
-                pendingFragments.clear();
+            if (mNewBornList != null) {
+                mNewBornList.clear();
             }
 
-            if (cachedViews != null) {
-                cachedViews.clear();
+            if (mPreloadLists != null) {
+                mPreloadLists.clear();
             }
         }
     }

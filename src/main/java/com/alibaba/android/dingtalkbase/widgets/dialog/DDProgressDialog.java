@@ -86,6 +86,16 @@ public class DDProgressDialog extends ProgressDialog implements DDDismissRequest
         return show(context, charSequence, charSequence2, z, z2, null);
     }
 
+    /** The dialog {@link #show} makes, not shown yet: the caller shows it while it loads. */
+    public static DDProgressDialog create(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable) {
+        DDProgressDialog dialog = new DDProgressDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setIndeterminate(indeterminate);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
     public static DDProgressDialog show(Context context, CharSequence charSequence, CharSequence charSequence2, boolean z, boolean z2, DialogInterface.OnCancelListener onCancelListener) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "67421")) {

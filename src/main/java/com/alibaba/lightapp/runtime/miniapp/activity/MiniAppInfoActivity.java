@@ -154,14 +154,14 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                                     try {
                                         String remoteUrl = MediaIdManager.transferToHttpUrl(info.iconUrl);
                                         if (!TextUtils.isEmpty(remoteUrl)) {
-                                            ((ImageMagician) Doraemon.getArtifact("IMAGE")).setImageDrawable(MiniAppInfoActivity.this.iconView, remoteUrl, (int[]) null);
+                                            ((ImageMagician) Doraemon.getArtifact("IMAGE")).setImageDrawable(MiniAppInfoActivity.this.iconView, remoteUrl, (android.widget.AbsListView) null);
                                         }
                                     } catch (MediaIdEncodingException e) {
                                         AppLogger.log("lightapp", MiniAppInfoActivity.this.tag, "loadIcon failed by MediaIdEncodingException");
                                     }
                                 }
                             } else {
-                                ((ImageMagician) Doraemon.getArtifact("IMAGE")).setImageDrawable(MiniAppInfoActivity.this.iconView, info.iconUrl, (int[]) null);
+                                ((ImageMagician) Doraemon.getArtifact("IMAGE")).setImageDrawable(MiniAppInfoActivity.this.iconView, info.iconUrl, (android.widget.AbsListView) null);
                             }
                             MiniAppInfoActivity.this.titleView.setText(info.title);
                             MiniAppInfoActivity.this.descView.setText(info.description);

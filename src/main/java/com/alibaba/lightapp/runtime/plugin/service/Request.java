@@ -24,10 +24,10 @@ import org.json.JSONObject;
 
 import unnamed.HeaderValue;
 import unnamed.HttpProxy;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import unnamed.HttpOverLwpRequest;
+import unnamed.HttpOverLwpResult;
 import unnamed.LoadCallback;
-import unnamed.MicroAppInfo;
+import com.alibaba.lightapp.runtime.safeTunnel.SafeTunnelMicroAppInfo;
 import unnamed.SafeConfig;
 import unnamed.TunnelManager;
 
@@ -97,7 +97,7 @@ public class Request extends Plugin {
             JSONObject reqArgs = req.args;
             final String reqUrlStr = reqArgs.optString("url");
             //如果跳过检查，或者能够获取到当前页面MicroAppInfo信息且请求地址被允许，才发出相应的请求
-            final MicroAppInfo safeTunnelMicroAppInfo = TunnelManager.getInstance().getMicroAppInfo(pageUrl);
+            final SafeTunnelMicroAppInfo safeTunnelMicroAppInfo = TunnelManager.getInstance().getMicroAppInfo(pageUrl);
             // With skipCheck set, the request goes out even with no MicroAppInfo for the page.
             // Otherwise the page must resolve to an app and the target URL must pass its allow
             // list.
@@ -107,7 +107,7 @@ public class Request extends Plugin {
                     reqHeaders = new JSONObject();
                 }
                 Map<String, String> headers = parseHeader(reqHeaders, pageUrl);
-                HttpRequest isvHttpRequest = new HttpRequest();
+                HttpOverLwpRequest isvHttpRequest = new HttpOverLwpRequest();
                 isvHttpRequest.url = reqUrlStr;
                 // Defaults are method GET and an empty body. The body string is encoded with the
                 // platform default charset.
@@ -131,9 +131,9 @@ public class Request extends Plugin {
                 // the page asks for it.
                 boolean autoSetCookie = req.args.optBoolean("autoSetResCookie", true);
                 boolean autoAppendRequestCookie = req.args.optBoolean("autoAppendReqCookie", false);
-                HttpProxy.sendRequest(isvHttpRequest,req.url, autoSetCookie, autoAppendRequestCookie, new LoadCallback<HttpResponse>() {
+                HttpProxy.sendRequest(isvHttpRequest,req.url, autoSetCookie, autoAppendRequestCookie, new LoadCallback<HttpOverLwpResult>() {
                     @Override
-                    public void onLoadSuccess(HttpResponse result) {
+                    public void onLoadSuccess(HttpOverLwpResult result) {
                         JSONObject r = new JSONObject();
                         // A null result is still answered through success, with ok false and code
                         // 3, so the page must check ok.
@@ -212,7 +212,7 @@ public class Request extends Plugin {
      * Returns an empty object for a null response. Each multi-valued header is joined with commas,
      * e.g. ["a","b"] becomes "a,b".
      */
-    private JSONObject handleHeaders(HttpResponse response,String pageUrl){
+    private JSONObject handleHeaders(HttpOverLwpResult response,String pageUrl){
         JSONObject r = new JSONObject();
         if(response != null){
             JSONObject headers = new JSONObject();

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.selrovel.idl.Marshal;
+
+/**
+ * IDL model of OAUploadIService.autoCheckConfirm (com.alibaba.lightapp.runtime.idl). Nothing in the app reads or sets its
+ * fields, so it declares none.
+ */
+public class AutoCheckConfirmRequest implements Marshal {
+
+    @Override
+    public void decode(int seq, Object val) {
+    }
+}
