@@ -194,6 +194,7 @@ public final class LwpServer {
         LiveRecordServices.register();
         DingMoreServices.register();
         CalendarServices.register();
+        MiniAppServices.register();
     }
 
     private LwpServer() {
