@@ -37,7 +37,7 @@ import java.util.Set;
  * ApmtPullType ordinals), newest first, a page of "count" after the cursor (recentTs, lastId),
  * with hasMore. uniDeleteVideoConferenceRecord removes ended conferences from the caller's own
  * records. checkVideoConferenceInfo answers a conference by id with its status (1 running, 2
- * ended), or code 404 for an unknown id. checkMemberGrayInfo answers the caller's conference
+ * ended) (a call TeleConfMoreServices holds with its members), or code 404 for an unknown id. checkMemberGrayInfo answers the caller's conference
  * feature switches (a JSON object, "{}" unless a test sets one). checkMemberMultiDeviceJoinStatus
  * answers 200, or 409 with a notice when the caller is already in the conference (on another
  * device); joinConference puts the caller into a running conference with its mic and camera
@@ -198,7 +198,12 @@ public final class ConfServices {
             synchronized (LOCK) {
                 Conference c = g == null || g.conferenceId == null ? null : conferences.get(g.conferenceId);
                 infoChecks.add(uid + ":" + (g == null ? null : g.conferenceId));
-                if (c == null || c.reserved) {
+                MultiVideoConferenceInfoModel call = c == null && g != null ? TeleConfMoreServices.info(g.conferenceId) : null;
+                if (call != null) {
+                    // a call created by createConference (TeleConfMoreServices), with its members
+                    r.code = 200;
+                    r.videoConferenceInfo = call;
+                } else if (c == null || c.reserved) {
                     r.code = 404;
                     r.cause = "The conference does not exist";
                 } else {

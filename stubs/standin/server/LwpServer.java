@@ -191,6 +191,8 @@ public final class LwpServer {
         DriveHomeServices.register();
         AiMoreServices.register();
         TeleConfMoreServices.register();
+        CallServices.register();
+        LiveServices.register();
     }
 
     private LwpServer() {

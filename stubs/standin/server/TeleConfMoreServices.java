@@ -10,6 +10,7 @@ import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlMod
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateResultModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceMemberInfoModel;
 
 import java.util.ArrayList;
@@ -260,6 +261,55 @@ public final class TeleConfMoreServices {
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * Opens a call (a one-to-one call, or a conference) of the host with the callees, as
+     * createConference does (CallServices); its id.
+     */
+    static String open(long hostUid, boolean voice, boolean conference, long... callees) {
+        synchronized (LOCK) {
+            Call c = new Call(LwpServer.hex(12), hostUid, voice, conference, nick(hostUid), null);
+            c.members.put(hostUid, MEMBER_IN);
+            c.mics.put(hostUid, Boolean.TRUE);
+            for (long callee : callees) {
+                c.members.put(callee, MEMBER_WAITING);
+                c.mics.put(callee, Boolean.TRUE);
+            }
+            calls.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /**
+     * The call as the server describes it to its members (ConfServices' checkVideoConferenceInfo,
+     * CallServices' invite): status 1 running or 2 ended, with its members; null for an unknown id.
+     */
+    static MultiVideoConferenceInfoModel info(String id) {
+        synchronized (LOCK) {
+            Call c = id == null ? null : calls.get(id);
+            if (c == null) {
+                return null;
+            }
+            MultiVideoConferenceInfoModel m = new MultiVideoConferenceInfoModel();
+            m.conferenceId = c.id;
+            m.title = c.title;
+            m.callerId = c.hostUid;
+            m.hostId = c.hostUid;
+            m.callerNick = nick(c.hostUid);
+            m.calleeIds = new ArrayList<>();
+            for (Long u : c.members.keySet()) {
+                if (u != c.hostUid) {
+                    m.calleeIds.add(u);
+                }
+            }
+            m.startTime = c.startTime / 1000L;
+            m.calltype = c.conference ? 1 : 0;
+            m.confType = c.voice ? 2 : 1;
+            m.confStatus = c.ended ? 2 : 1;
+            m.members = members(c);
+            return m;
+        }
     }
 
     // ------------------------------------------------------------------ control, for tests

@@ -370,6 +370,11 @@ public class ContactInterfaceImpl extends ContactInterface {
     }
 
     @Override
+    public void getUserProfileExtensionByMobile(String mobile, ApiEventListener<UserProfileExtensionObject> listener) {
+        UserProfileImpl.getInstance().getUserProfileExtensionByMobile(mobile, listener);
+    }
+
+    @Override
     public String getAlias(UserProfileObject userProfileObject) {
         return com.alibaba.android.user.contact.utils.ContactHelper.getAlias(userProfileObject);
     }
