@@ -195,6 +195,8 @@ public final class LwpServer {
         DingMoreServices.register();
         CalendarServices.register();
         MiniAppServices.register();
+        CallServices.register();
+        LiveServices.register();
     }
 
     private LwpServer() {
