@@ -349,6 +349,16 @@ public class DisplayUtils {
         return new Point(dm.widthPixels, dm.heightPixels);
     }
 
+    /**
+     * A dimension resource: in pixels when {@code pixels} is set (as the callers ask), else in dp.
+     */
+    public static float resolve(boolean pixels, int dimenId) {
+        DisplayMetrics dm = metrics(null);
+        Context ctx = AppContextHolder.getContext();
+        float px = ctx == null ? 0 : ctx.getResources().getDimension(dimenId);
+        return pixels ? px : px / dm.density;
+    }
+
     public static int getStatusBarHeight(Context context) {
         Context ctx = context != null ? context : AppContextHolder.getContext();
         if (ctx == null) {

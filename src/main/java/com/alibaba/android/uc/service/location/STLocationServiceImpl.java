@@ -38,7 +38,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEventReceiver, ILocationService {
+public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEventReceiver, ILocationService,
+        unnamed.LocationService {
 
     /**
      * When a replacement is registered for a method's id, each method forwards its call here and
@@ -95,6 +96,12 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
         // in.
         this.firstIn = isFirstIn();
         loadSavedLocation();
+        unnamed.ServiceLocator.register(unnamed.LocationService.class, this);
+    }
+
+    @Override // unnamed.LocationService
+    public void stop() {
+        unregisterBroadcasts();
     }
 
     /**

@@ -2,8 +2,8 @@ package com.alibaba.android.uc.business.feeds.model.network.idl.services;
 
 import com.selrovel.idl.AppName;
 
-import unnamed.ChannelItemsRequest;
-import unnamed.ChannelItemsResponse;
+import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedChannelReqParams;
+import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedChannelResponse;
 import unnamed.IdlCallback;
 import unnamed.IdlWalletService;
 
@@ -13,6 +13,6 @@ public interface LongVideoFeedChannelService extends IdlWalletService {
     /**
      * The result comes back through the callback; this method returns nothing.
      */
-    public void getChannelItems(ChannelItemsRequest param, IdlCallback<ChannelItemsResponse> callback);
+    public void getChannelItems(FeedChannelReqParams param, IdlCallback<FeedChannelResponse> callback);
 
 }
