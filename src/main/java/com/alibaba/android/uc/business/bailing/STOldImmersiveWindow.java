@@ -193,7 +193,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
             return;
         }
         requesting = true;
-        mImmersiveWindowPresenter.requestChannelArticles(true, ChannelRefreshType.MANUAL, channelItem, channelType, new ChannelArticleDataCallback() {
+        mImmersiveWindowPresenter.requestChannelArticles(NetConstDef.ChannelMethodType.NEW, ChannelRefreshType.MANUAL, channelItem, channelType, new ChannelArticleDataCallback() {
             @Override
             public void onChannelArticleDataCallback(long channelId, InfoFlowResponse response) {
                 Log.d(TAG, "onChannelArticleDataCallback channelId = " + channelId + " response = " + response);
@@ -245,8 +245,8 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         // The adapter is created once and reused when a new bundle arrives. It is re-initialised
         // with the channel data each time.
         if (adapter == null) {
-            adapter = new ImmersiveRecyclerAdapter(getContext(), false);
-            adapter.setEnableSeparate(ImmersiveAguaSwitcher.getImmersiveConfig().enableSeparate);
+            adapter = new ImmersiveRecyclerAdapter(getContext(), getPageType(), getContextHashCode());
+            adapter.setImmersiveAguaItem(ImmersiveAguaSwitcher.getImmersiveConfig());
         }
         adapter.init(channelItem.getCurrentChannelId(), Services.get(IFeedsDataService.class).getChannelArticleModel(channelType));
         adapter.setObserver(this);
@@ -261,7 +261,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         dataSyncService.syncData(String.valueOf(channelItem.getCurrentChannelId()), currentPosition + 1);
     }
 
-    private void replay(int position) {
+    public void replay(int position) {
         if (recyclerView != null) {
             ImmersiveViewHolder viewHolder =
                 (ImmersiveViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
@@ -271,7 +271,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         }
     }
 
-    private void statExpose() {
+    public void statExpose() {
         if (adapter != null) {
             AbstractCardData cardData = adapter.getItemByPosition(currentPosition);
             if (cardData != null) {
@@ -282,7 +282,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         }
     }
 
-    private void syncListAndPlay(boolean deleteByLastItem) {
+    public void syncListAndPlay(boolean deleteByLastItem) {
         dataSyncService.syncData(String.valueOf(channelItem.getCurrentChannelId()));
         if (deleteByLastItem) {
             //播放上一条
@@ -491,7 +491,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         if (adapter != null) {
             adapter.destroy();
         }
-        ((IArticleService)Services.get(IArticleService.class)).getArticleLikeService().clearImmersiveLikeListener();
+        ((IArticleService)Services.get(IArticleService.class)).getArticleLikeService().clearImmersiveLikeListener(String.valueOf(getContext().hashCode()));
     }
 
     @Override
@@ -600,9 +600,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         }
     }
 
-    @Override
     public void syncData() {
-        super.syncData();
         if (adapter != null) {
             adapter.syncData();
         }
@@ -726,7 +724,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
             }
             requesting = true;
             BailingTracker.onRequestMore();
-            mImmersiveWindowPresenter.requestChannelArticles(false, ChannelRefreshType.MANUAL, channelItem, channelType, new ChannelArticleDataCallback() {
+            mImmersiveWindowPresenter.requestChannelArticles(NetConstDef.ChannelMethodType.HISTORY, ChannelRefreshType.MANUAL, channelItem, channelType, new ChannelArticleDataCallback() {
                 @Override
                 public void onChannelArticleDataCallback(long channelId, InfoFlowResponse response) {
                     Log.d(TAG, "onChannelArticleDataCallback channelId = " + channelId + " response = " + response);
@@ -776,7 +774,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
             int position = (Integer)params.get(EventParamsKey.Position);
             //播放的是前一个
             boolean deleteByLastItem = position == (adapter.getItemCount() - 1);
-            adapter.deleteItemData(articleId, currentPosition);
+            adapter.deleteImmersiveRangeItems(false, NetConstDef.RealTimeReqType.NEGATIVEFEEDBACK.type, currentPosition, articleId, false);
             syncListAndPlay(deleteByLastItem);
             //再次判断下是不是需要加载更多
             checkToRequestMore();

@@ -408,6 +408,15 @@ public class BailingTracker {
         Seer.getTracker().click(event);
     }
 
+    /**
+     * A pull-down refresh of the immersive list; only the element is set.
+     */
+    public static void trackImmersiveRefresh() {
+        ClickEvent event = new ClickEvent();
+        event.setElement("refresh");
+        Seer.getTracker().click(event);
+    }
+
     public static void trackLoadingRate() {
         // A failure in the first report is caught, so the second report and the reset still run.
         try {
