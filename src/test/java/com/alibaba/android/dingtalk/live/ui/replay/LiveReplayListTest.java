@@ -64,6 +64,7 @@ public class LiveReplayListTest {
 
         LiveReplayListActivity page = driver.open(LiveReplayListActivity.class,
                 new Intent(home, LiveReplayListActivity.class).putExtra("cid", cid));
+        assertTrue("no list shown", driver.idleUntil(() -> !lists(page.getWindow().getDecorView()).isEmpty()));
         ListView list = lists(page.getWindow().getDecorView()).get(0);
         assertTrue("the replays are not listed", driver.idleUntil(() -> titles(list).equals(List.of("Review", "Kick-off"))));
 
