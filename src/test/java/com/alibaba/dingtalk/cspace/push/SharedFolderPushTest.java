@@ -58,7 +58,7 @@ public class SharedFolderPushTest {
         DriveServices.shareFolder(owner, 7002L, me);
         assertTrue("the second shared folder was not marked new", driver.idleUntil(
                 () -> newFolders().equals(Arrays.asList("7001", "7002"))));
-        assertTrue(PreferenceUtils.getUserBoolean("pref_cooperation_invite_new_show", false));
+        assertTrue(driver.idleUntil(() -> PreferenceUtils.getUserBoolean("pref_cooperation_invite_new_show", false)));
 
         DriveServices.unshareFolder(owner, 7001L, me);
         assertTrue("the removed folder is still marked", driver.idleUntil(() -> !newFolders().contains("7001")));
