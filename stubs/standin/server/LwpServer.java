@@ -197,6 +197,8 @@ public final class LwpServer {
         MiniAppServices.register();
         CallServices.register();
         LiveServices.register();
+        WalletHomeServices.register();
+        CircleServices.register();
     }
 
     private LwpServer() {
