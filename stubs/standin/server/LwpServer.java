@@ -199,6 +199,7 @@ public final class LwpServer {
         LiveServices.register();
         WalletHomeServices.register();
         CircleServices.register();
+        ChatScreenServices.register();
     }
 
     private LwpServer() {
