@@ -130,6 +130,7 @@ public final class LwpServer {
 
     private static final Map<String, Service> SERVICES = new LinkedHashMap<>();
     private static final List<Runnable> RESETS = new CopyOnWriteArrayList<>();
+    private static final Set<String> OPEN = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** Headers of the last request to each URL; headers queued for a user's next answer to an "/r/" request. */
     private static final Map<String, Map<String, List<String>>> requestHeaders = new java.util.concurrent.ConcurrentHashMap<>();
     private static final Map<Long, List<String[]>> answerHeaders = new java.util.concurrent.ConcurrentHashMap<>();
@@ -191,6 +192,9 @@ public final class LwpServer {
         DriveHomeServices.register();
         AiMoreServices.register();
         TeleConfMoreServices.register();
+        LoginMoreServices.register();
+        OrgAdminServices.register();
+        StudyServices.register();
     }
 
     private LwpServer() {
@@ -198,6 +202,12 @@ public final class LwpServer {
 
     static void serve(String url, Service service) {
         SERVICES.put(url, service);
+    }
+
+    /** A URL answered before log-in too (sign-up, SMS codes, token log-in): uid is 0 then. */
+    static void serveOpen(String url, Service service) {
+        SERVICES.put(url, service);
+        OPEN.add(url);
     }
 
     /** Runs on reset: a service file forgets its own state. */
@@ -514,7 +524,7 @@ public final class LwpServer {
             if (!url.startsWith("/r/") && !SERVICES.containsKey(url)) {
                 return text(req, 404, "no handler for " + url);
             }
-            if (conn.uid == 0) {
+            if (conn.uid == 0 && !OPEN.contains(url)) {
                 return text(req, 401, "connection not registered");
             }
             if ("/r/IDLSend/send".equals(url)) {
@@ -565,7 +575,7 @@ public final class LwpServer {
     }
 
     /** Issues a new access and refresh token pair: [access, refresh]. */
-    private static String[] issue(User u) {
+    static String[] issue(User u) {
         String access = hex(16);
         String refresh = hex(16);
         synchronized (LOCK) {
@@ -584,11 +594,12 @@ public final class LwpServer {
         return m;
     }
 
-    private static LoginResultModel loginResult(User u, String[] tokens) {
+    static LoginResultModel loginResult(User u, String[] tokens) {
         UserProfileModel profile = new UserProfileModel();
         profile.uid = u.uid;
         profile.nick = u.nick;
         profile.mobile = u.phone;
+        profile.stateCode = "+86";
         profile.isActive = true;
         profile.isDataComplete = true;
         UserProfileExtensionModel ext = new UserProfileExtensionModel();

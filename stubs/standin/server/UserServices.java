@@ -201,6 +201,7 @@ public final class UserServices {
         m.stateCode = "+86";
         m.isActive = true;
         m.isDataComplete = true;
+        m.extension = OrgAdminServices.profileExtension(u.uid);
         return m;
     }
 

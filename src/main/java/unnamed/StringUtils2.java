@@ -74,9 +74,14 @@ public class StringUtils2 {
         return c >= 'A' && c <= 'Z' ? c : fallback;
     }
 
-    /** Map of alternating keys and values of a string-array resource, in order. */
+    /** Map of a string-array resource whose items read "key|value", in order. */
     public static Map<String, String> toLinkedMap(int arrayResId) {
-        return toLinkedMap(AppContextHolder.getContext().getResources().getStringArray(arrayResId));
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String item : AppContextHolder.getContext().getResources().getStringArray(arrayResId)) {
+            int bar = item.indexOf('|');
+            map.put(bar < 0 ? item : item.substring(0, bar), bar < 0 ? item : item.substring(bar + 1));
+        }
+        return map;
     }
 
     /** Map of alternating keys and values: toLinkedMap("k1", "v1", "k2", "v2"). */

@@ -1670,9 +1670,9 @@ public abstract class IMInterface extends BaseInterface {
         sendCustomMessage(uid, messageObject, listener);
     }
 
-    /** same as isAtMeEnable() */
+    /** Whether the user turned the @me list on (the lab's switch, set by setAtMeOpen): isAtMeOpen(). */
     public boolean isAtMeEnabled() {
-        return isAtMeEnable();
+        return isAtMeOpen();
     }
 
     /** same as getFloatWindowList(Conversation) */

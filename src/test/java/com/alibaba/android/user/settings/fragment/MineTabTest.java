@@ -32,7 +32,7 @@ import standin.server.ShellServices;
 /**
  * E3-87: with the server's "app_operation_center" switch for the new (Flutter) user center off,
  * the "我的" button of the home screen opens the native personal center, whose "mine" page shows
- * the user's name and the study score the server holds for them.
+ * the user's name and the study score the server holds for them (E3-143: the study score service).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {

@@ -1,0 +1,86 @@
+package com.alibaba.android.user.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.user.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ContactJoinServices;
+import standin.server.LwpServer;
+import standin.server.OrgAdminServices;
+import standin.server.OrgServices;
+
+/**
+ * E3-139: the organisation channel page (nothing in the tree opens it: opened by its class with
+ * the organisation) leads to its followers (page/channelpeople.html with type 5), which lists the
+ * people following the channel on the server, and not those only invited.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPeopleTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E3-139: channel page -> followers -> the server's followers listed
+    @Test
+    public void followersAreListed() {
+        long admin = LwpServer.addUser("13800001391", "secret1", "Ada");
+        long fan = LwpServer.addUser("13800001392", "secret2", "Fred");
+        long guest = LwpServer.addUser("13800001393", "secret3", "Gina");
+        long org = ContactJoinServices.addOrg("Harbor Works");
+        ContactJoinServices.join(org, admin);
+        OrgServices.makeAdmin(org, admin);
+        OrgAdminServices.addChannelPerson(org, fan, 5);
+        OrgAdminServices.addChannelPerson(org, guest, 6);
+        HomeActivity home = driver.logInToHome("13800001391", "secret1");
+        assertNotNull("not logged in", home);
+
+        ChannelInviteActivity channel = driver.open(ChannelInviteActivity.class,
+                new Intent(home, ChannelInviteActivity.class).putExtra("org_id", org));
+        channel.findViewById(R.id.followed).performClick();
+        Intent next = driver.waitForActivity(ChannelPeopleListActivity.class);
+        assertNotNull("the followers did not open", next);
+        assertEquals(5, next.getIntExtra("intent_key_channel_external_people", 0));
+        ChannelPeopleListActivity people = driver.open(ChannelPeopleListActivity.class, next);
+        ListView list = people.findViewById(R.id.listview);
+        // the list has a header row
+        assertTrue("the followers were not listed", driver.idleUntil(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() == 2));
+        assertTrue(shows(list, "Fred"));
+    }
+
+    private static boolean shows(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            row.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

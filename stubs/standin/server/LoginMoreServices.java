@@ -1,0 +1,158 @@
+// Server stand-in: the log-in calls of Adaptor/LoginI that come before a user is logged in (the
+// sign-up page's settings, SMS codes, the temporary-token log-in, reporting a lost phone), with
+// state in memory. It plays the SMS gateway too: it keeps the code it would text. Registered from
+// LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.dingtalk.userbase.idl.PersonalDeviceModel;
+import com.alibaba.android.dingtalk.userbase.idl.SecureModel;
+import com.selrovel.pack.common.Cast;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * <ul>
+ * <li>"/r/Adaptor/LoginI/getUnauthorizedConfig": the settings the sign-up page reads before a
+ * code is sent (a JSON object, "{}" unless a test set one, see {@link #setLoginConfig}).</li>
+ * <li>"/r/Adaptor/LoginI/sendVerifyCode" and "sendVerifyCodeWithNocaptcha" (mobile such as
+ * "+86-138...", code type, channel): a new six-digit code for that mobile, kept as the one the SMS
+ * would carry ({@link #smsCode}); the answer is a register token.</li>
+ * <li>"/r/Adaptor/LoginI/loginByTempToken" (device, temporary token, client info, uid, ...; the app sends the token first and no mobile): logs
+ * the user in with a token the server handed out ({@link #issueTempToken}), once.</li>
+ * <li>"/r/Adaptor/LoginI/reportForLost" (account, the account's password or its SMS code, captcha,
+ * device): freezes the account ({@link #isFrozen}); a frozen account's temporary tokens no longer log in.</li>
+ * <li>"/r/Adaptor/UserI/changeMobileNotify": a logged-in user starts changing the mobile number
+ * ({@link #askedToChangeMobile}).</li>
+ * </ul>
+ */
+public final class LoginMoreServices {
+
+    private static final Object LOCK = new Object();
+
+    private static String loginConfig = "{}";
+    /** The last code texted to each mobile (the part after the area code). */
+    private static final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Temporary log-in tokens handed out: token to uid. */
+    private static final Map<String, Long> tempTokens = new LinkedHashMap<>();
+    private static final Set<Long> frozen = new LinkedHashSet<>();
+    private static final Set<Long> mobileChanges = new LinkedHashSet<>();
+
+    private LoginMoreServices() {
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    public static void setLoginConfig(String json) {
+        synchronized (LOCK) {
+            loginConfig = json;
+        }
+    }
+
+    /** The code the SMS to this mobile would carry (the number with or without its area code), or null. */
+    public static String smsCode(String mobile) {
+        synchronized (LOCK) {
+            return smsCodes.get(local(mobile));
+        }
+    }
+
+    /** A temporary log-in token for the user, as the server hands one out after a log-out. */
+    public static String issueTempToken(long uid) {
+        String token = LwpServer.hex(16);
+        synchronized (LOCK) {
+            tempTokens.put(token, uid);
+        }
+        return token;
+    }
+
+    public static boolean isFrozen(long uid) {
+        synchronized (LOCK) {
+            return frozen.contains(uid);
+        }
+    }
+
+    public static boolean askedToChangeMobile(long uid) {
+        synchronized (LOCK) {
+            return mobileChanges.contains(uid);
+        }
+    }
+
+    // ------------------------------------------------------------------ calls
+
+    /** "+86-13800000000" or "86-13800000000" to "13800000000". */
+    private static String local(String mobile) {
+        return mobile == null ? null : mobile.substring(mobile.lastIndexOf('-') + 1);
+    }
+
+    private static LwpWire.Msg sendCode(LwpWire.Msg req, Cast cast, Object[] a) throws Exception {
+        String mobile = local((String) a[0]);
+        if (mobile == null || mobile.isEmpty()) {
+            return LwpServer.error(req, cast, 400, "400", "mobile required");
+        }
+        String code = String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000));
+        synchronized (LOCK) {
+            smsCodes.put(mobile, code);
+        }
+        return LwpServer.ok(req, cast, LwpServer.hex(12));
+    }
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                loginConfig = "{}";
+                smsCodes.clear();
+                tempTokens.clear();
+                frozen.clear();
+                mobileChanges.clear();
+            }
+        });
+        LwpServer.serve("/r/Adaptor/UserI/changeMobileNotify", (uid, req, cast) -> {
+            synchronized (LOCK) {
+                mobileChanges.add(uid);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/getUnauthorizedConfig", (uid, req, cast) -> {
+            synchronized (LOCK) {
+                return LwpServer.ok(req, cast, loginConfig);
+            }
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/sendVerifyCode", (uid, req, cast) ->
+                sendCode(req, cast, LwpServer.args(cast, req, String.class, Integer.class, Integer.class)));
+        LwpServer.serveOpen("/r/Adaptor/LoginI/sendVerifyCodeWithNocaptcha", (uid, req, cast) ->
+                sendCode(req, cast, LwpServer.args(cast, req, String.class, Integer.class, Integer.class, SecureModel.class)));
+        LwpServer.serveOpen("/r/Adaptor/LoginI/loginByTempToken", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, PersonalDeviceModel.class, String.class, String.class, Long.class,
+                    String.class, SecureModel.class);
+            Long owner;
+            synchronized (LOCK) {
+                owner = a[1] == null ? null : tempTokens.remove((String) a[1]);
+                if (owner != null && frozen.contains(owner)) {
+                    return LwpServer.error(req, cast, 400, "11024", "the account is frozen");
+                }
+            }
+            LwpServer.User u = owner == null ? null : LwpServer.user(owner);
+            if (u == null || (a[3] != null && (Long) a[3] != 0 && (Long) a[3] != u.uid)) {
+                return LwpServer.error(req, cast, 400, "11020", "the log-in token is invalid or used");
+            }
+            return LwpServer.ok(req, cast, LwpServer.loginResult(u, LwpServer.issue(u)));
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/reportForLost", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class, SecureModel.class, PersonalDeviceModel.class);
+            LwpServer.User u = UserServices.userByMobile((String) a[0]);
+            String proof = (String) a[1];
+            if (u == null || proof == null) {
+                return LwpServer.error(req, cast, 400, "11005", "wrong phone number or password");
+            }
+            synchronized (LOCK) {
+                if (!proof.equals(u.password) && !proof.equals(smsCodes.get(local(u.phone)))) {
+                    return LwpServer.error(req, cast, 400, "11005", "wrong phone number or password");
+                }
+                frozen.add(u.uid);
+            }
+            return LwpServer.ok(req, cast, "");
+        });
+    }
+}
