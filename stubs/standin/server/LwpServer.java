@@ -195,6 +195,12 @@ public final class LwpServer {
         LoginMoreServices.register();
         OrgAdminServices.register();
         StudyServices.register();
+        LiveRecordServices.register();
+        DingMoreServices.register();
+        CalendarServices.register();
+        MiniAppServices.register();
+        CallServices.register();
+        LiveServices.register();
     }
 
     private LwpServer() {
@@ -218,6 +224,14 @@ public final class LwpServer {
     static List<User> users() {
         synchronized (LOCK) {
             return new ArrayList<>(usersByUid.values());
+        }
+    }
+
+    /** The members declared for a conversation (addConversation), in the order they were added. */
+    static List<Long> members(String cid) {
+        synchronized (LOCK) {
+            Set<Long> m = conversations.get(cid);
+            return m == null ? new ArrayList<>() : new ArrayList<>(m);
         }
     }
 
