@@ -2,6 +2,8 @@
 // on the long-connection server, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
+import unnamed.DingUnreadCountModel;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +17,9 @@ import java.util.Map;
  * <li>IDLDing/changeDingStatusInBatch(dingIds, status, oriStatus): the caller moves those of the
  * dings that stand at {@code oriStatus} (all of them when it is null).</li>
  * <li>IDLDing/clearDeletedDingList(): every ding in the caller's bin is cleared.</li>
+ * <li>IDLDing/getDingUnreadCountModel(): how many received dings the caller has not confirmed
+ * (in his normal list) and how many comments of others on his dings came after he last read
+ * them all.</li>
  * </ul>
  * DingServices' ding list gives each ding with the caller's status and leaves out cleared ones.
  */
@@ -61,6 +66,13 @@ public final class DingMoreServices {
                 }
             }
             return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/IDLDing/getDingUnreadCountModel", (uid, req, cast) -> {
+            int[] counts = DingServices.unreadCounts(uid);
+            DingUnreadCountModel out = new DingUnreadCountModel();
+            out.unreadDingCount = counts[0];
+            out.unreadCommentCount = counts[1];
+            return LwpServer.ok(req, cast, out);
         });
         LwpServer.serve("/r/Adaptor/IDLDing/clearDeletedDingList", (uid, req, cast) -> {
             synchronized (LOCK) {

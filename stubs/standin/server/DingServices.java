@@ -691,6 +691,32 @@ public final class DingServices {
         return id;
     }
 
+    /**
+     * The user's unread counts: received dings not confirmed yet, and others' comments on his dings
+     * made after he last read all comments.
+     */
+    static int[] unreadCounts(long uid) {
+        int unread = 0;
+        int comments = 0;
+        synchronized (LOCK) {
+            long readAt = commentsReadAt.containsKey(uid) ? commentsReadAt.get(uid) : 0L;
+            for (Ding d : dings.values()) {
+                if (d.receivers.contains(uid) && !d.confirmed.contains(uid) && d.status == 0
+                        && DingMoreServices.status(uid, d.id) == DingMoreServices.NORMAL) {
+                    unread++;
+                }
+                if (d.concerns(uid)) {
+                    for (Comment c : d.comments) {
+                        if (c.sender != uid && c.createAt > readAt) {
+                            comments++;
+                        }
+                    }
+                }
+            }
+        }
+        return new int[] {unread, comments};
+    }
+
     /** Whether the ding exists and the user sent or received it. */
     static boolean concerns(long dingId, long uid) {
         synchronized (LOCK) {
@@ -776,6 +802,14 @@ public final class DingServices {
             if (ding != null && ding.receivers.contains(receiver)) {
                 ding.confirmed.add(receiver);
             }
+        }
+    }
+
+    /** Whether {@code receiver} has read (confirmed) the ding. */
+    public static boolean confirmed(long dingId, long receiver) {
+        synchronized (LOCK) {
+            Ding ding = dings.get(dingId);
+            return ding != null && ding.confirmed.contains(receiver);
         }
     }
 
