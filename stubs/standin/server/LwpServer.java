@@ -193,6 +193,7 @@ public final class LwpServer {
         TeleConfMoreServices.register();
         DingMoreServices.register();
         CalendarServices.register();
+        OaServices.register();
     }
 
     private LwpServer() {
