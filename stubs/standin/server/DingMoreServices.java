@@ -2,7 +2,10 @@
 // on the long-connection server, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
+import unnamed.DingReceiverListModel;
 import unnamed.DingUnreadCountModel;
+import unnamed.RemindAgainModel;
+import unnamed.RemindAgainResultModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,6 +20,11 @@ import java.util.Map;
  * <li>IDLDing/changeDingStatusInBatch(dingIds, status, oriStatus): the caller moves those of the
  * dings that stand at {@code oriStatus} (all of them when it is null).</li>
  * <li>IDLDing/clearDeletedDingList(): every ding in the caller's bin is cleared.</li>
+ * <li>IDLDing/listDingReceivers(dingId, direct, offset, count, status): a page of the ding's
+ * receivers that have not confirmed it (status 0) or have (1, 2), for its sender and receivers.</li>
+ * <li>IDLDing/sendDingAgainV2(request): the sender reminds receivers again that have not
+ * confirmed; the same receiver can be reminded again only {@link #REMIND_AGAIN_GAP_MS} later.
+ * Answers when the next reminder may be sent.</li>
  * <li>IDLDing/getDingUnreadCountModel(): how many received dings the caller has not confirmed
  * (in his normal list) and how many comments of others on his dings came after he last read
  * them all.</li>
@@ -28,10 +36,14 @@ public final class DingMoreServices {
     public static final int NORMAL = 0;
     public static final int DELETED = 1;
     public static final int CLEARED = 2;
+    /** How long after reminding a receiver again the next reminder may go. */
+    public static final long REMIND_AGAIN_GAP_MS = 60_000L;
 
     private static final Object LOCK = new Object();
     /** "uid|dingId" to the user's status of the ding (absent: normal). */
     private static final Map<String, Integer> statuses = new LinkedHashMap<>();
+    /** "dingId|uid" to when the receiver was last reminded again. */
+    private static final Map<String, Long> remindedAt = new LinkedHashMap<>();
 
     private DingMoreServices() {
     }
@@ -40,7 +52,47 @@ public final class DingMoreServices {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 statuses.clear();
+                remindedAt.clear();
             }
+        });
+        LwpServer.serve("/r/Adaptor/IDLDing/listDingReceivers", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class, Integer.class, Integer.class, Integer.class);
+            List<Long> all = a[0] == null ? null
+                    : DingServices.receiversByConfirmation((Long) a[0], uid, a[4] != null && (Integer) a[4] != 0);
+            if (all == null) {
+                return LwpServer.error(req, cast, 400, "431001", "no such ding");
+            }
+            int offset = a[2] == null ? 0 : Math.max(0, (Integer) a[2]);
+            int count = a[3] == null || (Integer) a[3] <= 0 ? 50 : (Integer) a[3];
+            DingReceiverListModel out = new DingReceiverListModel();
+            out.receiverUids = new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + count, all.size())));
+            out.lastReceiverId = offset + out.receiverUids.size();
+            out.hasMore = offset + count < all.size();
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/IDLDing/sendDingAgainV2", (uid, req, cast) -> {
+            RemindAgainModel in = (RemindAgainModel) LwpServer.args(cast, req, RemindAgainModel.class)[0];
+            if (in == null || in.dingId == null || DingServices.senderOf(in.dingId) != uid) {
+                return LwpServer.error(req, cast, 400, "431001", "only the sender reminds again");
+            }
+            List<Long> waiting = DingServices.receiversByConfirmation(in.dingId, uid, false);
+            long now = System.currentTimeMillis();
+            synchronized (LOCK) {
+                for (Long r : in.userIds == null ? new ArrayList<Long>() : in.userIds) {
+                    Long last = remindedAt.get(in.dingId + "|" + r);
+                    if (last != null && now - last < REMIND_AGAIN_GAP_MS) {
+                        return LwpServer.error(req, cast, 400, "431020", "reminded again too soon");
+                    }
+                }
+                for (Long r : in.userIds == null ? new ArrayList<Long>() : in.userIds) {
+                    if (waiting.contains(r)) {
+                        remindedAt.put(in.dingId + "|" + r, now);
+                    }
+                }
+            }
+            RemindAgainResultModel out = new RemindAgainResultModel();
+            out.nextRemindTime = now + REMIND_AGAIN_GAP_MS;
+            return LwpServer.ok(req, cast, out);
         });
         LwpServer.serve("/r/Adaptor/IDLDing/changeDingStatus", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
@@ -107,6 +159,19 @@ public final class DingMoreServices {
         for (long id : dingIds) {
             if (status(uid, id) == status) {
                 out.add(id);
+            }
+        }
+        return out;
+    }
+
+    /** The receivers of the ding that were reminded again. */
+    public static List<Long> remindedAgain(long dingId) {
+        List<Long> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (String key : remindedAt.keySet()) {
+                if (key.startsWith(dingId + "|")) {
+                    out.add(Long.parseLong(key.substring(key.indexOf('|') + 1)));
+                }
             }
         }
         return out;

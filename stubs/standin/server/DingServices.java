@@ -48,7 +48,7 @@ import java.util.Set;
  * time and place, and the attendees the server knows (from the request and the event's attendee
  * list); a meeting needs a subject and an end after its start. Answers the meeting's ding id.</li>
  * <li>IDLDing/getDingWrapperModel(request): the ding as its sender or a receiver sees it (JSON of
- * sender, send time, status, biz type, content); others get an error.</li>
+ * sender, send time, status, biz type, content, receivers); others get an error.</li>
  * <li>IDLDing/pullDingListOrderBySendAt(forward, cursor, pageSize, fetch): a page of the dings
  * the caller sent or received, newest first; going back, those sent before {@code cursor} when it
  * is set, going forward those sent after it.</li>
@@ -649,6 +649,7 @@ public final class DingServices {
             json.put("status", ding.status);
             json.put("bizType", ding.bizType);
             json.put("content", ding.content);
+            json.put("receiverUids", new JSONArray(ding.receivers));
             if (ding.attachments != null) {
                 json.put("attachments", new JSONArray(ding.attachments));
             }
@@ -715,6 +716,34 @@ public final class DingServices {
             }
         }
         return new int[] {unread, comments};
+    }
+
+    /**
+     * The ding's receivers that have (status 1) or have not (status 0) confirmed it, in order,
+     * for its sender and receivers; null when the ding is unknown to the user.
+     */
+    static List<Long> receiversByConfirmation(long dingId, long uid, boolean confirmed) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            if (d == null || !d.concerns(uid)) {
+                return null;
+            }
+            List<Long> out = new ArrayList<>();
+            for (Long r : d.receivers) {
+                if (d.confirmed.contains(r) == confirmed) {
+                    out.add(r);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The sender of the ding, or 0 when it is unknown. */
+    static long senderOf(long dingId) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            return d == null ? 0L : d.sender;
+        }
     }
 
     /** Whether the ding exists and the user sent or received it. */

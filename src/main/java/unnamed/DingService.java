@@ -235,6 +235,14 @@ public final class DingService {
                 ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(json.optInt("status", 0)));
                 ding.bizType = json.optInt("bizType", 0);
                 ding.setDingContent(textContent(json.optString("content", null)));
+                org.json.JSONArray receivers = json.optJSONArray("receiverUids");
+                if (receivers != null) {
+                    List<Long> uids = new ArrayList<Long>();
+                    for (int i = 0; i < receivers.length(); i++) {
+                        uids.add(receivers.optLong(i));
+                    }
+                    ding.setReceiverUids(uids);
+                }
                 org.json.JSONArray attachments = json.optJSONArray("attachments");
                 if (attachments != null) {
                     ding.setAttachments(com.alibaba.fastjson.JSON.parseArray(attachments.toString(),
