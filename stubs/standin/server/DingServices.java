@@ -50,8 +50,8 @@ import java.util.Set;
  * <li>IDLDing/getDingWrapperModel(request): the ding as its sender or a receiver sees it (JSON of
  * sender, send time, status, biz type, content, receivers); others get an error.</li>
  * <li>IDLDing/pullDingListOrderBySendAt(forward, cursor, pageSize, fetch): a page of the dings
- * the caller sent or received, newest first; going back, those sent before {@code cursor} when it
- * is set, going forward those sent after it.</li>
+ * the caller sent or received (with the ding each sub task belongs under), newest first; going
+ * back, those sent before {@code cursor} when it is set, going forward those sent after it.</li>
  * <li>IDLDing/confirmDing(dingId): a receiver confirms (reads) the ding.</li>
  * <li>IDLDing/listUnreadDing(timestamp, direction): the caller's received dings not confirmed yet,
  * newest first (sent before {@code timestamp} when it is set), with sender, text and time.</li>
@@ -123,6 +123,8 @@ public final class DingServices {
         final Map<Long, Long> checkIns = new LinkedHashMap<>();
         final Set<Long> confirmed = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
+        /** The meeting or task this ding is a sub task of, or 0. */
+        long parentId;
         /** The ding's attachments as the client reads them (JSON array), or null. */
         String attachments;
 
@@ -289,6 +291,7 @@ public final class DingServices {
                     int own = DingMoreServices.status(uid, d.id);
                     m.status = own != DingMoreServices.NORMAL ? own : d.status;
                     m.bizType = d.bizType;
+                    m.parentId = d.parentId;
                     out.add(m);
                 }
             }
@@ -752,6 +755,19 @@ public final class DingServices {
             Ding d = dings.get(dingId);
             return d != null && d.concerns(uid);
         }
+    }
+
+    /** A sub task (biz type 3) of a meeting or task, sent by {@code sender} to the receivers; its ding id. */
+    public static long addSubTask(long parent, long sender, String content, long... receivers) {
+        long id = addDing(sender, content, receivers);
+        synchronized (LOCK) {
+            Ding sub = dings.get(id);
+            Ding task = new Ding(sub.id, sub.sender, 3, sub.content, sub.sendAt);
+            task.receivers.addAll(sub.receivers);
+            task.parentId = parent;
+            dings.put(id, task);
+        }
+        return id;
     }
 
     /** A plain ding {@code sender} sent to the receivers; its ding id. */

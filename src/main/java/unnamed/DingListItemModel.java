@@ -3,7 +3,8 @@ package unnamed;
 import com.selrovel.idl.FieldId;
 
 /**
- * One ding of a list page: its id, sender, text, send time and the viewer's status.
+ * One ding of a list page: its id, sender, text, send time, the viewer's status, its kind and the
+ * ding it belongs under (a meeting's or task's sub task).
  */
 public final class DingListItemModel implements WireMessage {
     @FieldId(1)
@@ -18,6 +19,8 @@ public final class DingListItemModel implements WireMessage {
     public Integer status;
     @FieldId(6)
     public Integer bizType;
+    @FieldId(7)
+    public Long parentId;
 
     @Override
     public final void decode(int fieldId, Object fieldValue) {
@@ -39,6 +42,9 @@ public final class DingListItemModel implements WireMessage {
                 return;
             case 6:
                 this.bizType = (Integer) fieldValue;
+                return;
+            case 7:
+                this.parentId = (Long) fieldValue;
                 return;
             default:
                 return;

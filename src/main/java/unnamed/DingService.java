@@ -211,6 +211,7 @@ public final class DingService {
         ding.setSendAt(model.sendTime != null ? model.sendTime : 0L);
         ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(model.status != null ? model.status : 0));
         ding.bizType = model.bizType != null ? model.bizType : 0;
+        ding.parentId = model.parentId != null ? model.parentId : 0L;
         ding.setDingContent(textContent(model.content));
         return ding;
     }
@@ -242,6 +243,7 @@ public final class DingService {
                         uids.add(receivers.optLong(i));
                     }
                     ding.setReceiverUids(uids);
+                    ding.setReceiverCount(uids.size());
                 }
                 org.json.JSONArray attachments = json.optJSONArray("attachments");
                 if (attachments != null) {

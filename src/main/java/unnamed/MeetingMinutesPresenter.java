@@ -56,6 +56,8 @@ public class MeetingMinutesPresenter implements MeetingMinutesContract.Presenter
             }
         };
         DingService.getInstance().registerDataSetListener(IDataDingProvider.DataSetType.DingAll, changeListener);
+        // The meeting's tasks come with the ding list, so the list is brought up to date.
+        DingService.getInstance().requestRefresh(IDataDingProvider.DataSetType.DingAll, null);
         view.showLoading();
         DingService.getInstance().getDingById(String.valueOf(meetingId), new DataCallback<ObjectDing>() {
             @Override
