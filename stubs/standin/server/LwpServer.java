@@ -204,6 +204,7 @@ public final class LwpServer {
         WalletHomeServices.register();
         CircleServices.register();
         ChatScreenServices.register();
+        OaServices.register();
     }
 
     private LwpServer() {
