@@ -56,6 +56,8 @@ public final class MiniAppServices {
     private static final Map<String, MiniAppOpenInfo> infos = new LinkedHashMap<>();
     /** Mini-app key to its templates (id to name). */
     private static final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
+    /** "uid appKey" to the templates the user answered in the subscription popup. */
+    private static final Map<String, java.util.Set<String>> answered = new LinkedHashMap<>();
     /** "uid appKey" of the users who asked that their subscription answer be kept. */
     private static final java.util.Set<String> kept = new java.util.LinkedHashSet<>();
     /** "uid appKey" to the user's switches: "" for the app, else a template id, to accept/reject. */
@@ -71,6 +73,7 @@ public final class MiniAppServices {
                 switches.clear();
                 infos.clear();
                 kept.clear();
+                answered.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/MiniSubscribe/getTemplateReceiveStatus", (uid, req, cast) -> {
@@ -125,6 +128,13 @@ public final class MiniAppServices {
             Map<String, String> mine = switches.get(uid + " " + appKey);
             String value = mine == null ? null : mine.get(templateIdOrEmpty);
             return value == null ? "accept" : value;
+        }
+    }
+
+    /** The templates of the app the user answered in its subscription popup. */
+    public static java.util.Set<String> answeredBy(long uid, String appKey) {
+        synchronized (LOCK) {
+            return new java.util.LinkedHashSet<>(answered.getOrDefault(uid + " " + appKey, new java.util.LinkedHashSet<>()));
         }
     }
 
@@ -215,6 +225,7 @@ public final class MiniAppServices {
                 boolean selected = t.has("select") && !t.get("select").isJsonNull() && t.get("select").getAsInt() == 1;
                 String receive = accepted && selected ? "accept" : "reject";
                 mine.put(templateId, receive);
+                answered.computeIfAbsent(uid + " " + appKey, k -> new java.util.LinkedHashSet<>()).add(templateId);
                 answers.addProperty(templateId, receive);
             }
             if ("1".equals(params.get("keep"))) {

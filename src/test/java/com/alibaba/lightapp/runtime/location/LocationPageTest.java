@@ -1,0 +1,57 @@
+package com.alibaba.lightapp.runtime.location;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.lightapp.runtime.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LwpServer;
+
+/**
+ * E4-73: a module opens the location picker (navToLocationPage: route
+ * qr.dingtalk.com/map/location.html reaches LocationActivity); the map and the device position are
+ * hosts here, so the page's own search entry is what runs: it opens the place search
+ * (PoiSearchActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationPageTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E4-73: the location route opens the picker, whose search opens the place search
+    @Test
+    public void locationRouteOpensPickerAndItsSearch() {
+        LwpServer.addUser("13800004073", "secret1", "Lou");
+        HomeActivity home = driver.logInToHome("13800004073", "secret1");
+        assertNotNull("not logged in", home);
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToLocationPage(home, new Bundle());
+        Intent picker = driver.waitForActivity(LocationActivity.class);
+        assertNotNull("the location route did not open the picker", picker);
+        LocationActivity page = driver.open(LocationActivity.class, picker);
+
+        page.findViewById(R.id.menu_search).performClick();
+        assertNotNull("the place search did not open", driver.waitForActivity(PoiSearchActivity.class));
+    }
+}
