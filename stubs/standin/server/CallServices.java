@@ -1,11 +1,14 @@
 // Server stand-in: the calls of the call links and incoming calls on the app's long-connection
 // server: UserMixI getUserProfileExtensionByMobile (who owns a phone number, for a call to a bare
 // number), the invite a callee's devices get when someone calls (sync object 3430 on "/s/sync") and
-// MeetingConfMgrI statusIndication (a member's state in a call, such as busy).
+// MeetingConfMgrI statusIndication (a member's state in a call, such as busy), and CallAdminI
+// getConfig (the user's call settings).
 // State is the users LwpServer holds and the calls of TeleConfMoreServices. Registered from
 // LwpServer's static block.
 package standin.server;
 
+import com.alibaba.android.teleconf.sdk.idl.model.ConfigReqModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConfigRspModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceStatusModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceStatusResultModel;
@@ -16,7 +19,9 @@ import com.selrovel.pack.common.Cast;
 import com.selrovel.pack.common.CastFactory;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * getUserProfileExtensionByMobile answers the profile (with the organisations) of the user whose
@@ -25,6 +30,8 @@ import java.util.List;
  * invite) goes to the callees' connections as a sync item; a callee's app then reads the call with
  * its members (checkVideoConferenceInfo). statusIndication records a member's state in a call the
  * server holds (6 busy, 7 busy in a phone call, ...) and answers code 200, or 404 for another call.
+ * getConfig answers, of the asked config types (2 most members of a phone conference, 11 fewest,
+ * 12 most members of a video conference, ...), those the user's call settings hold.
  */
 public final class CallServices {
 
@@ -37,6 +44,8 @@ public final class CallServices {
     private static final Object LOCK = new Object();
     /** statusIndication calls, as "uid:conferenceId:status". */
     private static final List<String> indications = new ArrayList<>();
+    /** Per user, the call settings by config type. */
+    private static final Map<Long, Map<Integer, String>> configs = new LinkedHashMap<>();
 
     private CallServices() {
     }
@@ -66,9 +75,27 @@ public final class CallServices {
             }
             return LwpServer.ok(req, cast, r);
         });
+        LwpServer.serve("/r/Adaptor/CallAdminI/getConfig", (uid, req, cast) -> {
+            ConfigReqModel q = (ConfigReqModel) LwpServer.args(cast, req, ConfigReqModel.class)[0];
+            ConfigRspModel r = new ConfigRspModel();
+            r.enable = Boolean.TRUE;
+            r.configMap = new LinkedHashMap<>();
+            synchronized (LOCK) {
+                Map<Integer, String> mine = configs.getOrDefault(uid, new LinkedHashMap<>());
+                if (q != null && q.configTypes != null) {
+                    for (Integer type : q.configTypes) {
+                        if (mine.containsKey(type)) {
+                            r.configMap.put(type, mine.get(type));
+                        }
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, r);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 indications.clear();
+                configs.clear();
             }
         });
     }
@@ -113,6 +140,13 @@ public final class CallServices {
     public static List<String> indications() {
         synchronized (LOCK) {
             return new ArrayList<>(indications);
+        }
+    }
+
+    /** Sets one of the user's call settings (a config type of getConfig). */
+    public static void setCallConfig(long uid, int type, String value) {
+        synchronized (LOCK) {
+            configs.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(type, value);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceGetModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceHistoryModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceJoinReqModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceMemberInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceSimpleProfileModel;
 import com.alibaba.android.teleconf.sdk.idl.model.UniMultiVideoConferenceListResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.UniMultiVideoConferenceQueryModel;
@@ -37,7 +38,8 @@ import java.util.Set;
  * ApmtPullType ordinals), newest first, a page of "count" after the cursor (recentTs, lastId),
  * with hasMore. uniDeleteVideoConferenceRecord removes ended conferences from the caller's own
  * records. checkVideoConferenceInfo answers a conference by id with its status (1 running, 2
- * ended) (a call TeleConfMoreServices holds with its members), or code 404 for an unknown id. checkMemberGrayInfo answers the caller's conference
+ * ended) (a call TeleConfMoreServices holds with its members, an invite (action 100) to a member who
+ * has not answered), or code 404 for an unknown id. checkMemberGrayInfo answers the caller's conference
  * feature switches (a JSON object, "{}" unless a test sets one). checkMemberMultiDeviceJoinStatus
  * answers 200, or 409 with a notice when the caller is already in the conference (on another
  * device); joinConference puts the caller into a running conference with its mic and camera
@@ -200,7 +202,13 @@ public final class ConfServices {
                 infoChecks.add(uid + ":" + (g == null ? null : g.conferenceId));
                 MultiVideoConferenceInfoModel call = c == null && g != null ? TeleConfMoreServices.info(g.conferenceId) : null;
                 if (call != null) {
-                    // a call created by createConference (TeleConfMoreServices), with its members
+                    // a call created by createConference (TeleConfMoreServices), with its members;
+                    // to a member who has not answered yet it is an invite
+                    for (MultiVideoConferenceMemberInfoModel m : call.members) {
+                        if (m.uid != null && m.uid == uid && m.status != null && m.status == TeleConfMoreServices.MEMBER_WAITING) {
+                            call.action = CallServices.ACTION_INVITE;
+                        }
+                    }
                     r.code = 200;
                     r.videoConferenceInfo = call;
                 } else if (c == null || c.reserved) {

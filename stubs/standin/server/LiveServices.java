@@ -1,10 +1,20 @@
 // Server stand-in: the group-live calls of the app's long-connection server that an anchor's page
-// makes before and while it broadcasts (UserI funcGray, VideoLiveMgrI checkPermission), with state
-// in memory. Registered from LwpServer's static block.
+// makes before and while it broadcasts (UserI funcGray, VideoLiveMgrI checkPermission,
+// createLiveChannel), with state
+// in memory (the lives themselves are ConfServices'). Registered from LwpServer's static block.
 package standin.server;
 
+import com.alibaba.android.livebase.data.model.LiveChannelCreateResultModel;
+import com.alibaba.android.livebase.data.model.LiveChannelInfoModel;
+import com.alibaba.android.livebase.data.model.LiveSyncChannelModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveChannelCreateModel;
 import com.alibaba.android.livestream.rpc.idl.model.gray.FuncGrayModel;
+
+import com.alibaba.wukong.idl.sync.models.SyncDataModel;
+import com.alibaba.wukong.idl.sync.models.SyncPushModel;
+import com.alibaba.wukong.idl.sync.models.SyncPushPackageModel;
+import com.selrovel.pack.common.Cast;
+import com.selrovel.pack.common.CastFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,7 +27,10 @@ import org.json.JSONObject;
  * funcGray answers whether a feature is open in a group (the request is a JSON object with "cid"
  * and "funcType"): group lives ("LIVE_GROUP") are open in every group. checkPermission answers
  * whether the caller may start a live in the group: code 400169 with the server's notice when the
- * group's lives need a newer client.
+ * group's lives need a newer client. createLiveChannel starts the caller's live in the group
+ * (ConfServices holds it; the group's members may watch it), tells the other members (a live-change
+ * sync item, object 10005 on "/s/synca") and answers its channel id with a join token for the media
+ * side.
  */
 public final class LiveServices {
 
@@ -29,6 +42,8 @@ public final class LiveServices {
     private static final Map<String, String> updateNeeded = new LinkedHashMap<>();
     /** checkPermission calls, as "uid:cid:title". */
     private static final List<String> checks = new ArrayList<>();
+    /** The lives created, as "uid:cid:title:channelId". */
+    private static final List<String> created = new ArrayList<>();
 
     private LiveServices() {
     }
@@ -62,15 +77,102 @@ public final class LiveServices {
             }
             return LwpServer.ok(req, cast, null);
         });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/createLiveChannel", (uid, req, cast) -> {
+            LiveChannelCreateModel q = (LiveChannelCreateModel) LwpServer.args(cast, req, LiveChannelCreateModel.class)[0];
+            String cid = q == null ? null : q.conversationId;
+            List<Long> group = cid == null ? null : ImServices.typeTagMembers(cid);
+            if (group == null || !group.subList(2, group.size()).contains(uid)) {
+                return LwpServer.error(req, cast, 400, "400", "not a member of the group");
+            }
+            List<Long> members = group.subList(2, group.size());
+            long[] viewers = new long[members.size()];
+            for (int i = 0; i < viewers.length; i++) {
+                viewers[i] = members.get(i);
+            }
+            String channel = start(uid, cid, q.title, viewers);
+            LiveChannelCreateResultModel r = new LiveChannelCreateResultModel();
+            r.appId = "standin";
+            r.channelId = channel;
+            r.channelNonce = LwpServer.hex(8);
+            r.channelTimestamp = System.currentTimeMillis();
+            r.token = LwpServer.hex(16);
+            r.gslbs = new ArrayList<>();
+            r.gslbs.add("127.0.0.1");
+            r.newRtcSwitch = Boolean.TRUE;
+            return LwpServer.ok(req, cast, r);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 updateNeeded.clear();
                 checks.clear();
+                created.clear();
             }
         });
     }
 
+    /** Starts the anchor's live in the group for its members and tells them; the channel id. */
+    private static String start(long anchorUid, String cid, String title, long[] members) {
+        String groupTitle = ImServices.conversation(anchorUid, cid).baseConversation.title;
+        String channel = ConfServices.startLive(anchorUid, cid, groupTitle, title, members);
+        synchronized (LOCK) {
+            created.add(anchorUid + ":" + cid + ":" + title + ":" + channel);
+        }
+        LiveChannelInfoModel live = new LiveChannelInfoModel();
+        live.channelId = channel;
+        live.cid = cid;
+        live.creator = anchorUid;
+        LwpServer.User u = LwpServer.user(anchorUid);
+        live.creatorNick = u == null ? null : u.nick;
+        live.conversationTitle = groupTitle;
+        live.title = title;
+        live.startTime = System.currentTimeMillis();
+        live.newRtcSwitch = Boolean.TRUE;
+        live.status = 1;
+        live.syncTime = live.startTime;
+        LiveSyncChannelModel item = new LiveSyncChannelModel();
+        item.liveChannelInfoModel = live;
+        item.syncTime = live.syncTime;
+        try {
+            Cast pack = CastFactory.getCast(CastFactory.TYPE_PACK);
+            SyncDataModel data = new SyncDataModel();
+            data.objectType = NotifyServices.SYNC_LIVE_CHANGED;
+            data.data = pack.cast(item, false);
+            SyncPushPackageModel pkg = new SyncPushPackageModel();
+            // no sequence and no pts: the client applies the package at once
+            pkg.startSeq = 0L;
+            pkg.endSeq = 0L;
+            pkg.maxPts = 0L;
+            pkg.maxHighPts = 0L;
+            pkg.hasMore = false;
+            pkg.timestamp = live.syncTime;
+            pkg.data = new ArrayList<>();
+            pkg.data.add(data);
+            SyncPushModel push = new SyncPushModel();
+            push.syncPushPackage = pkg;
+            byte[] payload = pack.cast(push, false);
+            for (long m : members) {
+                if (m != anchorUid) {
+                    LwpServer.pushTo(m, NotifyServices.SYNC_A_TOPIC, payload);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot encode the live change", e);
+        }
+        return channel;
+    }
+
     // ------------------------------------------------------------------ control, for tests
+
+    /** The anchor (a user of the group, on another device) starts a live in the group; its channel id. */
+    public static String startLiveAs(long anchorUid, String cid, String title) {
+        List<Long> group = ImServices.typeTagMembers(cid);
+        List<Long> members = group.subList(2, group.size());
+        long[] viewers = new long[members.size()];
+        for (int i = 0; i < viewers.length; i++) {
+            viewers[i] = members.get(i);
+        }
+        return start(anchorUid, cid, title, viewers);
+    }
 
     /** Lives in the group need a newer client; checkPermission answers the notice. */
     public static void requireNewerClient(String cid, String notice) {
@@ -83,6 +185,13 @@ public final class LiveServices {
     public static List<String> checks() {
         synchronized (LOCK) {
             return new ArrayList<>(checks);
+        }
+    }
+
+    /** The lives created, as "uid:cid:title:channelId". */
+    public static List<String> created() {
+        synchronized (LOCK) {
+            return new ArrayList<>(created);
         }
     }
 }

@@ -16,6 +16,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.teleconf.adapters.TeleBusinessConfRecordGridAdapter;
 import com.alibaba.android.teleconf.data.TeleBusinessConfUserObject;
 import com.alibaba.android.teleconf.widget.UnFoldGridView;
 import com.pnf.dex2jar6;
@@ -27,11 +28,10 @@ import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
-import unnamed.MemberGridAdapter;
 import unnamed.R;
 import unnamed.TeleCallHelper;
-import unnamed.TeleConfConfig;
 import unnamed.TeleConfUtils;
+import unnamed.TeleConfigManager;
 import unnamed.UserInfoManager;
 
 /**
@@ -41,7 +41,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
     static final String TAG = TeleConfSelectMemberActivity.class.getSimpleName();
 
     List<TeleBusinessConfUserObject> userObjects = null;
-    MemberGridAdapter adapter = null;
+    TeleBusinessConfRecordGridAdapter adapter = null;
     private UnFoldGridView memberGrid = null;
     String conversationId = null;
     View startView = null;
@@ -97,7 +97,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
             }
         }
         //the number limit of conference
-        countLimit = TeleConfConfig.getInstance().getMaxMemberCount();
+        countLimit = TeleConfigManager.getInstance().getMaxMemberCount();
         // Mode 2 allows only self plus one other member, which the start handler relies on when it
         // reads index 1.
         if (2 == chooseMode) {
@@ -129,7 +129,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                             for (UserIdentityObject user : userIdentities) {
                                 if (null != user && user.uid != UserInfoManager.getInstance().getCurrentUid()) {
                                     TeleBusinessConfUserObject userObject = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalType);
-                                    userObject.user = user;
+                                    userObject.mUser = user;
                                     userObjects.add(userObject);
                                 }
                             }
@@ -182,9 +182,9 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                 // These grid changes come before the network check, so they stay applied even when
                 // the network error returns early.
                 if (null != adapter) {
-                    adapter.exitDeleteMode(true);
-                    adapter.removeDeleteTail(true);
-                    adapter.setAddable(false);
+                    adapter.stopDelete(true);
+                    adapter.removeExtraTail(true);
+                    adapter.removeTail(true);
                 }
 
                 if (!DisplayUtils.isNetworkAvailable((Context) null)) {
@@ -205,11 +205,11 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                         // The current user is kept in users. targetUser is the first member who is
                         // not the current user.
                         for (TeleBusinessConfUserObject object : userObjects) {
-                            if (null == object || null == object.user)
+                            if (null == object || null == object.mUser)
                                 continue;
 
                             // 记下第一个不是自己的成员
-                            UserIdentityObject user = (UserIdentityObject) object.user;
+                            UserIdentityObject user = (UserIdentityObject) object.mUser;
                             users.add(user);
                             if (null == targetUser && user.uid != UserInfoManager.getInstance().getCurrentUid()) {
                                 targetUser = user;
@@ -241,14 +241,14 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                         TeleBusinessConfUserObject object = userObjects.get(1);
                         // 该呼叫方式当前未启用
                         boolean isDistinctInOA = false;
-                        if (null != object && null != object.user && isDistinctInOA) {
-                            UserIdentityObject user = (UserIdentityObject) object.user;
+                        if (null != object && null != object.mUser && isDistinctInOA) {
+                            UserIdentityObject user = (UserIdentityObject) object.mUser;
                             TeleCallHelper.startBizNumberCall(TeleConfSelectMemberActivity.this, user, null, null);
                         }
                     } else if (21 == callType) {
                         TeleBusinessConfUserObject object = userObjects.get(1);
-                        if (null != object && null != object.user) {
-                            UserIdentityObject user = (UserIdentityObject) object.user;
+                        if (null != object && null != object.mUser) {
+                            UserIdentityObject user = (UserIdentityObject) object.mUser;
                             TeleCallHelper.startVoipCall(TeleConfSelectMemberActivity.this, user, null, true, true, null);
                         }
                     }
@@ -275,19 +275,19 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
 
                 // The extra tail toggles delete mode, the add tail opens a chooser, and any other
                 // item is removed on tap while in delete mode.
-                if (TeleBusinessConfUserObject.ShowType.ExtraTailType == object.showType) {
-                    if (object.deleteState) {
+                if (TeleBusinessConfUserObject.ShowType.ExtraTailType == object.mShowType) {
+                    if (object.mDeleteState) {
                         if (null != adapter) {
-                            adapter.exitDeleteMode(true);
+                            adapter.stopDelete(true);
                         }
                     } else {
                         if (null != adapter) {
-                            adapter.enterDeleteMode(true);
+                            adapter.startDelete(true);
                         }
                     }
-                } else if (TeleBusinessConfUserObject.ShowType.TailType == object.showType) {
+                } else if (TeleBusinessConfUserObject.ShowType.TailType == object.mShowType) {
                     if (null != adapter) {
-                        adapter.exitDeleteMode(true);
+                        adapter.stopDelete(true);
                     }
                     if (null != addMemberTip && View.VISIBLE == addMemberTip.getVisibility()) {
                         addMemberTip.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                                 params.putString("activity_identify", null);
                             }
                             params.putString("conversation_id", conversationId);
-                            if (TeleConfConfig.getInstance().isFixLineSupported()) {
+                            if (TeleConfigManager.getInstance().isFixLineSupported()) {
                                 params.putBoolean("intent_key_support_fix_line", true);
                             }
                             params.putBoolean("hide_org_external", false);
@@ -319,10 +319,10 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                             if (null != userObjects && userObjects.size() > 0) {
                                 List<UserIdentityObject> users = new ArrayList<UserIdentityObject>();
                                 for (TeleBusinessConfUserObject user : userObjects) {
-                                    if (null == user || null == user.user)
+                                    if (null == user || null == user.mUser)
                                         continue;
 
-                                    UserIdentityObject identity = (UserIdentityObject) user.user;
+                                    UserIdentityObject identity = (UserIdentityObject) user.mUser;
                                     if (identity.uid != UserInfoManager.getInstance().getCurrentUid()) {
                                         users.add(identity);
                                     }
@@ -333,7 +333,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                             if (conferenceFromHome) {
                                 ContactInterface.getInstance().openContactChooser(TeleConfSelectMemberActivity.this, params);
                             } else {
-                                IMInterface.getInstance().openMemberChooser(TeleConfSelectMemberActivity.this, conversationId, title, null, params);
+                                IMInterface.getInstance().navToConversationMemberPage(TeleConfSelectMemberActivity.this, conversationId, title, null, params);
                             }
                         }
                     } else if (2 == chooseMode) {
@@ -349,7 +349,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                                 params.putString("activity_identify", null);
                             }
                             params.putString("conversation_id", conversationId);
-                            if (TeleConfConfig.getInstance().isFixLineSupported()) {
+                            if (TeleConfigManager.getInstance().isFixLineSupported()) {
                                 params.putBoolean("intent_key_support_fix_line", true);
                             }
 
@@ -357,10 +357,10 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                             if (null != userObjects && userObjects.size() > 0) {
                                 List<UserIdentityObject> users = new ArrayList<UserIdentityObject>();
                                 for (TeleBusinessConfUserObject user : userObjects) {
-                                    if (null == user || null == user.user)
+                                    if (null == user || null == user.mUser)
                                         continue;
 
-                                    UserIdentityObject identity = (UserIdentityObject) user.user;
+                                    UserIdentityObject identity = (UserIdentityObject) user.mUser;
                                     if (identity.uid != UserInfoManager.getInstance().getCurrentUid()) {
                                         users.add(identity);
                                     }
@@ -370,17 +370,17 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
                             if (conferenceFromHome) {
                                 ContactInterface.getInstance().openContactChooser(TeleConfSelectMemberActivity.this, params);
                             } else {
-                                IMInterface.getInstance().openMemberChooser(TeleConfSelectMemberActivity.this, conversationId, title, null, params);
+                                IMInterface.getInstance().navToConversationMemberPage(TeleConfSelectMemberActivity.this, conversationId, title, null, params);
                             }
                         }
                     }
 
                     AppLogger2.log("tele_conf", TAG, "Add member on preview panel.");
                 } else {
-                    UserIdentityObject user = (UserIdentityObject) object.user;
+                    UserIdentityObject user = (UserIdentityObject) object.mUser;
                     // A member is removed only in delete mode. The current user can never be
                     // removed, so index 0 stays self.
-                    if (null != user && object.deleteState)
+                    if (null != user && object.mDeleteState)
                         if (user.uid == (UserInfoManager.getInstance().getCurrentUid())) {
                             String tipMsg = AppContextHolder.getInstance().getContext().getString(R.string.conf_txt_video_delete_self_tip);
                             DisplayUtils.showToast(tipMsg);
@@ -399,8 +399,8 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
 
         // The adapter must exist before addSelfMember(true), because refreshMemberList does
         // nothing while the adapter is null.
-        adapter = new MemberGridAdapter(this);
-        adapter.setGridItemType(2);
+        adapter = new TeleBusinessConfRecordGridAdapter(this);
+        adapter.setElementShowMode(2);
         memberGrid.setAdapter(adapter);
 
         setupWindow();
@@ -423,6 +423,13 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
         super.onDestroy();
     }
 
+    /** The page draws its own back and start buttons over its background: no action bar. */
+    private void setupWindow() {
+        if (mActionBar != null) {
+            mActionBar.hide();
+        }
+    }
+
     // 把当前登录用户加入成员列表
     private void addSelfMember(boolean change) {
         dex2jar6.record(dex2jar6.state() ? 1 : 0);
@@ -430,7 +437,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
 
         UserIdentityObject user = UserIdentityObject.getUserIdentityObject(currentUser);
         TeleBusinessConfUserObject selfUser = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalType);
-        selfUser.user = user;
+        selfUser.mUser = user;
 
         if (null == userObjects) {
             userObjects = new ArrayList<TeleBusinessConfUserObject>();
@@ -449,19 +456,19 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
             return;
         }
 
-        adapter.setMembers(list);
+        adapter.setCopyList(list);
         // The add tail shows the remaining slots. For example, a limit of 5 with 3 members shows
         // 2.
         if (list.size() < countLimit) {
             int left = countLimit - list.size();
             String addJoinTip = AppContextHolder.getInstance().getContext().getString(R.string.conf_txt_guide_add_member_tip, left);
-            adapter.showAddTail(addJoinTip, true);
+            adapter.addTail(addJoinTip, true);
         }
 
         // The delete tail appears only when someone besides the current user is in the list.
         if (list.size() > 1) {
             String tip = AppContextHolder.getInstance().getContext().getString(R.string.conf_txt_delete_member);
-            adapter.showDeleteTail(tip, true);
+            adapter.addExtraTail(tip, true);
         }
     }
 }

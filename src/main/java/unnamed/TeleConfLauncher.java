@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.dingtalk.telebase.TelConfInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts a call from a call's notification action: a VoIP call to the peer the bundle names
+ * ("user_id"), through the conference module's call check.
+ */
+public final class TeleConfLauncher {
+
+    private TeleConfLauncher() {
+    }
+
+    public static void startVoipCall(Context context, Bundle bundle) {
+        long uid = bundle == null ? 0 : bundle.getLong("user_id", 0);
+        if (context == null || uid <= 0) {
+            return;
+        }
+        List<Long> uids = new ArrayList<Long>();
+        uids.add(uid);
+        TelConfInterface.getInterfaceImpl().createAVoIPCall(context, uids, bundle);
+    }
+}
