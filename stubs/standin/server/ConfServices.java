@@ -482,6 +482,18 @@ public final class ConfServices {
         }
     }
 
+    /** The anchor of the playing live on the channel, or null (LiveServices). */
+    static Long playingLiveAnchor(String channelId) {
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.channelId.equals(channelId) && !l.ended) {
+                    return l.anchorUid;
+                }
+            }
+            return null;
+        }
+    }
+
     public static void endLive(String channelId) {
         synchronized (LOCK) {
             for (Live l : lives) {

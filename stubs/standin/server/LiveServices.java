@@ -1,12 +1,13 @@
 // Server stand-in: the group-live calls of the app's long-connection server that an anchor's page
 // makes before and while it broadcasts (UserI funcGray, VideoLiveMgrI checkPermission,
-// createLiveChannel), with state
+// createLiveChannel, controlLiveChannel), with state
 // in memory (the lives themselves are ConfServices'). Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.livebase.data.model.LiveChannelCreateResultModel;
 import com.alibaba.android.livebase.data.model.LiveChannelInfoModel;
 import com.alibaba.android.livebase.data.model.LiveSyncChannelModel;
+import com.alibaba.android.livestream.rpc.idl.model.LiveChannelControlModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveChannelCreateModel;
 import com.alibaba.android.livestream.rpc.idl.model.gray.FuncGrayModel;
 
@@ -30,7 +31,8 @@ import org.json.JSONObject;
  * group's lives need a newer client. createLiveChannel starts the caller's live in the group
  * (ConfServices holds it; the group's members may watch it), tells the other members (a live-change
  * sync item, object 10005 on "/s/synca") and answers its channel id with a join token for the media
- * side.
+ * side. controlLiveChannel with control 4 ends a playing live, for its anchor only; other controls
+ * are not served.
  */
 public final class LiveServices {
 
@@ -44,6 +46,8 @@ public final class LiveServices {
     private static final List<String> checks = new ArrayList<>();
     /** The lives created, as "uid:cid:title:channelId". */
     private static final List<String> created = new ArrayList<>();
+    /** controlLiveChannel calls served, as "uid:channelId:control". */
+    private static final List<String> controls = new ArrayList<>();
 
     private LiveServices() {
     }
@@ -101,11 +105,30 @@ public final class LiveServices {
             r.newRtcSwitch = Boolean.TRUE;
             return LwpServer.ok(req, cast, r);
         });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/controlLiveChannel", (uid, req, cast) -> {
+            LiveChannelControlModel q = (LiveChannelControlModel) LwpServer.args(cast, req, LiveChannelControlModel.class)[0];
+            Long anchor = q == null ? null : ConfServices.playingLiveAnchor(q.channelId);
+            if (anchor == null) {
+                return LwpServer.error(req, cast, 400, "400", "The live has ended");
+            }
+            if (q.control == null || q.control != 4) {
+                return LwpServer.error(req, cast, 400, "400", "unsupported control " + q.control);
+            }
+            if (anchor != uid) {
+                return LwpServer.error(req, cast, 400, "400", "Only the anchor may end the live");
+            }
+            ConfServices.endLive(q.channelId);
+            synchronized (LOCK) {
+                controls.add(uid + ":" + q.channelId + ":" + q.control);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 updateNeeded.clear();
                 checks.clear();
                 created.clear();
+                controls.clear();
             }
         });
     }
@@ -192,6 +215,13 @@ public final class LiveServices {
     public static List<String> created() {
         synchronized (LOCK) {
             return new ArrayList<>(created);
+        }
+    }
+
+    /** controlLiveChannel calls served, as "uid:channelId:control". */
+    public static List<String> controls() {
+        synchronized (LOCK) {
+            return new ArrayList<>(controls);
         }
     }
 }
