@@ -603,4 +603,268 @@ public final class AccountHelper {
             }
         });
     }
+
+    // ---------------------------------------------------------------- entries of the mail interface
+
+    /** Callback of the mail interface's entries that nobody waits on: failures are logged. */
+    public static DataCallback<Void> getDefaultCallback() {
+        return new DataCallback<Void>() {
+            @Override
+            public void onDataReceived(Void data) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                AppLogger.log("AccountHelper", code, reason);
+            }
+        };
+    }
+
+    /** Opens the mail home, in a task of its own when the context is no screen. */
+    public static void openMailList(Context context) {
+        navigateHome(context, 0, !(context instanceof android.app.Activity));
+    }
+
+    /** Opens the mail home at the tab; it shows the mails, or the sign-in when no mailbox is signed in. */
+    public static void navigateLogin(Context context, int tabIndex, boolean newTask) {
+        navigateHome(context, tabIndex, newTask || !(context instanceof android.app.Activity));
+    }
+
+    public static void navigateLogin(Context context, int tabIndex, DataCallback<Void> callback) {
+        report(callback, navigateHome(context, tabIndex, !(context instanceof android.app.Activity)), MAIL_HOME_URL);
+    }
+
+    /** Opens the mail home of the organisation's mailbox. */
+    public static void openMailBox(Context context, long orgId) {
+        navigateHome(context, 0, !(context instanceof android.app.Activity));
+    }
+
+    /** Signs the mailbox out and removes its data from the device. */
+    public static void logout(Context context, String accountName) {
+        AccountProvider.getInstance().logout(accountName, null);
+        clearAccountData(context, accountName);
+    }
+
+    /** Runs the callback once the mailbox is signed in; otherwise opens the sign-in. */
+    public static void checkLogin(Context context, String accountName, DataCallback<Void> callback) {
+        if (AccountProvider.getLoginHelper().hasLogin(accountName)) {
+            if (callback != null) {
+                callback.onDataReceived(null);
+            }
+        } else {
+            navigateLogin(context, 0, callback == null ? null : new DataCallback<Void>() {
+                @Override
+                public void onDataReceived(Void data) {
+                    callback.onException("2016", "need login first");
+                }
+
+                @Override
+                public void onException(String code, String reason) {
+                    callback.onException(code, reason);
+                }
+            });
+        }
+    }
+
+    /** Opens a mail shared in a chat, by its server id. */
+    public static void openMail(Context context, com.alibaba.android.dingtalkbase.models.dos.mail.MailDo mailDo,
+            com.alibaba.wukong.im.Conversation conversation, int type, DataCallback<Void> callback) {
+        if (mailDo == null) {
+            report(callback, false, MAIL_DETAIL_URL);
+            return;
+        }
+        if (!TextUtils.isEmpty(mailDo.mailAddress)) {
+            switchAccount(mailDo.mailAddress);
+        }
+        openMail(context, mailDo.mailId, conversation, callback);
+    }
+
+    public static void openMailById(Context context, String mailServerId, com.alibaba.wukong.im.Conversation conversation,
+            DataCallback callback) {
+        openMail(context, mailServerId, conversation, (DataCallback<Void>) callback);
+    }
+
+    /** Opens the mail with the server id of the given mailbox. */
+    public static void loadServerMail(Context context, String accountName, String mailServerId, DataCallback<Void> callback) {
+        if (!TextUtils.isEmpty(accountName)) {
+            switchAccount(accountName);
+        }
+        openMail(context, mailServerId, null, callback);
+    }
+
+    /** Opens a mail kept only on the device (a draft or an unsent mail) of the given mailbox. */
+    public static void loadLocalAccount(Context context, String accountName, long localId, DataCallback<Void> callback) {
+        if (!TextUtils.isEmpty(accountName)) {
+            switchAccount(accountName);
+        }
+        openLocalMail(context, localId, callback);
+    }
+
+    public static void createLocalAccount(Context context, String accountName, long localId, DataCallback<Void> callback) {
+        loadLocalAccount(context, accountName, localId, callback);
+    }
+
+    /** Opens the mails of the chat that a mail started. */
+    public static void openConversation(Context context, com.alibaba.wukong.im.Conversation conversation) {
+        if (conversation == null) {
+            return;
+        }
+        openMailSession(context, getCurrentAccount(), conversation.extension("mail_cid"), conversation.title(),
+                null, 0, getDefaultCallback());
+    }
+
+    /** Writes a mail holding the texts of the chat's messages. */
+    public static void shareMessages(Context context, com.alibaba.wukong.im.Conversation conversation,
+            java.util.List<com.alibaba.wukong.im.Message> messages) {
+        StringBuilder text = new StringBuilder();
+        if (messages != null) {
+            for (com.alibaba.wukong.im.Message message : messages) {
+                if (message != null && message.messageContent() instanceof com.alibaba.wukong.im.MessageContent.TextContent) {
+                    text.append(((com.alibaba.wukong.im.MessageContent.TextContent) message.messageContent()).text()).append('\n');
+                }
+            }
+        }
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("mail_content", text.toString());
+        composeMail(context, null, null, conversation == null ? null : conversation.title(), extras, null);
+    }
+
+    /** Binds the mailbox that the organisation handed out to the user, then opens the mail home. */
+    public static void bindDistributed(final Context context, String orgId, String mail, final DataCallback<Void> callback) {
+        ServiceLocator.getService(com.alibaba.alimei.idl.service.CMailIService.class).bindEmail(mail, orgId,
+                new LoadCallback<Void>() {
+                    @Override
+                    public void onLoadSuccess(Void result) {
+                        navigateLogin(context, 0, callback);
+                    }
+
+                    @Override
+                    public void onException(String code, String reason, Throwable throwable) {
+                        if (callback != null) {
+                            callback.onException(code, reason);
+                        }
+                    }
+                });
+    }
+
+    /** The chat mailbox of a user, by uid: the user's own DingTalk mailbox. */
+    public static String getDingTalkAccount(long uid) {
+        return AccountManager2.getInstance().getDingTalkAccount();
+    }
+
+    private static final java.util.Map<Long, String> sBoundConversations = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Notes the chat that a user's mails go to. */
+    public static void bindAccount(long uid, String cid) {
+        if (cid == null) {
+            sBoundConversations.remove(uid);
+        } else {
+            sBoundConversations.put(uid, cid);
+        }
+    }
+
+    /** Keeps the user's profile for the mail pages (name and addresses). */
+    public static void saveUserProfile(Context context, com.alibaba.android.dingtalk.userbase.model.UserProfileObject profile,
+            DataCallback<Void> callback) {
+        sUserProfile = profile;
+        if (callback != null) {
+            callback.onDataReceived(null);
+        }
+    }
+
+    public static volatile com.alibaba.android.dingtalk.userbase.model.UserProfileObject sUserProfile;
+
+    /** A changed folder replaces the folder shown in the mail home when it is that one; true then. */
+    public static boolean saveFolder(FolderModel folder) {
+        FolderModel current = getCurrentFolder();
+        if (folder == null || current == null || current.getId() != folder.getId()) {
+            return false;
+        }
+        setCurrentFolder(folder);
+        return true;
+    }
+
+    /** Opens the page that binds a mailbox. */
+    public static void openBindPage(Context context) {
+        addAccount(context);
+    }
+
+    /** Opens the organisation's mail set-up. */
+    public static void openOrgMailConfig(Context context, long orgId, String type, String domain) {
+        if (context == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.alibaba.alimei.mail.activity.CMailConfigActivity");
+        intent.putExtra("org_id", orgId);
+        intent.putExtra("config_type", type);
+        intent.putExtra("domain", domain);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens a file of a mail by its URL. */
+    public static void downloadFile(Context context, String url, DataCallback<Void> callback) {
+        report(callback, UrlRouter.open(context, url, (android.os.Bundle) null), url);
+    }
+
+    /** Opens the single chat that a mail came from. */
+    public static void openSingleChat(android.app.Activity activity, String conversationId,
+            com.alibaba.alimei.sdk.model.MailDetailModel mail, boolean showKeyboard, DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("conversation_id", conversationId);
+        report(callback, UrlRouter.open(activity, "https://qr.dingtalk.com/page/conversation", extras), conversationId);
+    }
+
+    /** Opens the page that signs in a mailbox. */
+    public static void openMailLogin(Context context, DataCallback<Void> callback) {
+        report(callback, UrlRouter.open(context, MAIL_LOGIN_URL, (android.os.Bundle) null), MAIL_LOGIN_URL);
+    }
+
+    /** Reads the signed-in mailboxes again (after one was added or renamed). */
+    public static void refreshAccounts() {
+        clearCurrentAccount();
+    }
+
+    /** Signs the user's DingTalk mailbox in with a ticket that the mail service gives for it. */
+    public static void loginMailAccount(final android.app.Activity activity, final String account,
+            final ResultCallback<Void> callback) {
+        String mail = AccountUtils.getAccountByDingTalkId(account);
+        ServiceLocator.getService(com.alibaba.alimei.idl.service.CMailIService.class).getMailTicket(mail,
+                new LoadCallback<Ticket>() {
+                    @Override
+                    public void onLoadSuccess(Ticket result) {
+                        ticketLogin(activity, result == null ? null : result.ticket, new BaseApiCallback<Void>() {
+                            @Override
+                            public void onSuccess(Void data) {
+                                refreshAccounts();
+                                if (callback != null) {
+                                    callback.onSuccess(null);
+                                }
+                            }
+
+                            @Override
+                            public void onDataReceived(Object data) {
+                                onSuccess(null);
+                            }
+
+                            @Override
+                            public void onException(String code, String reason) {
+                                if (callback != null) {
+                                    callback.onException(code, reason);
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onException(String code, String reason, Throwable throwable) {
+                        if (callback != null) {
+                            callback.onException(code, reason);
+                        }
+                    }
+                });
+    }
 }

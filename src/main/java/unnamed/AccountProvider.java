@@ -255,4 +255,10 @@ public class AccountProvider {
     public static com.alibaba.alimei.sdk.api.AccountAdditionalApi getAdditionalApi() {
         return NewMailCountApi.getInstance();
     }
+
+    /** Tells the observer when data of the model's kind change. */
+    public static void addListener(Class<? extends com.alibaba.alimei.framework.datasource.DataGroupModel> modelClass,
+            DataChangeObserver observer) {
+        com.alibaba.alimei.framework.AlimeiFramework.registerContentObserver(modelClass, observer);
+    }
 }

@@ -97,4 +97,36 @@ public final class AccountUtils {
         AccountManager2 manager = AccountManager2.getInstance();
         return manager.hasDingTalkAccount() && !manager.hasOtherAccount();
     }
+
+    /** Whether mailboxes sign in through the web page instead of the native form. */
+    public static boolean h5LoginEnabled;
+
+    public static void setH5LoginEnabled(boolean enabled) {
+        h5LoginEnabled = enabled;
+    }
+
+    private static volatile boolean sOnlineEnvironment = true;
+
+    public static void setOnlineEnvironment(boolean online) {
+        sOnlineEnvironment = online;
+    }
+
+    /** The user's own DingTalk mailbox. */
+    public static String getDingTalkEmail() {
+        return AccountManager2.getDingTalkEmail();
+    }
+
+    public static String getEmailByDingTalkId(String dingTalkId) {
+        return getAccountByDingTalkId(dingTalkId);
+    }
+
+    /** Keeps the user's profile extension (the DingTalk id and mail address). */
+    public static void saveProfileExtension(com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject extension) {
+        UserInfoManager.getInstance().saveProfileExtension(extension);
+    }
+
+    /** Forgets the mailbox in use, so that the next look-up reads the signed-in ones again. */
+    public static void reset() {
+        AccountHelper.clearCurrentAccount();
+    }
 }

@@ -77,4 +77,15 @@ public final class AccountUtils2 {
         return AccountManager.getInstance().getApiInstance(mail,
                 com.alibaba.alimei.adpater.api.impl.CommonAccountApiImpl.class).getAccountByMail(mail);
     }
+
+    private static volatile AddressParser sAddressParser;
+
+    /** The parser of the user's own DingTalk mailbox address. */
+    public static void setAddressParser(AddressParser parser) {
+        sAddressParser = parser;
+    }
+
+    public static AddressParser getAddressParser() {
+        return sAddressParser;
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
@@ -7,9 +8,21 @@ import com.selrovel.idl.Marshal;
  */
 public final class AddressEntry implements Marshal {
 
+    @FieldId(1)
+    public String name;
+
+    @FieldId(2)
+    public String email;
+
     @Override
     public void decode(int tag, Object value) {
         switch (tag) {
+            case 1:
+                name = (String) value;
+                break;
+            case 2:
+                email = (String) value;
+                break;
             default:
                 break;
         }

@@ -243,6 +243,7 @@ public final class AppResources {
         public static final int mail_footer_divider = R.id.mail_footer_divider;
         public static final int mail_from_chat = R.id.mail_from_chat;
         public static final int mail_session_subject_header = R.id.mail_session_subject_header;
+        public static final int mail_sign_edit = R.id.mail_sign_edit;
         public static final int manual_distribute_layout = R.id.manual_distribute_layout;
         public static final int menu_back = R.id.menu_back;
         public static final int menu_mail_filter = R.id.menu_mail_filter;
@@ -272,6 +273,7 @@ public final class AppResources {
         public static final int sending_mail_err_layout = R.id.sending_mail_err_layout;
         public static final int sending_mail_progress = R.id.sending_mail_progress;
         public static final int sending_mail_status = R.id.sending_mail_status;
+        public static final int sign_disclaimer_toggle = R.id.sign_disclaimer_toggle;
         public static final int sign_list = R.id.sign_list;
         public static final int sign_motto_list = R.id.sign_motto_list;
         public static final int sign_template_list = R.id.sign_template_list;
@@ -300,6 +302,7 @@ public final class AppResources {
         public static final int tv_mail_menu_layout = R.id.tv_mail_menu_layout;
         public static final int tv_mail_name = R.id.tv_mail_name;
         public static final int tv_mail_new_mail = R.id.tv_mail_new_mail;
+        public static final int tv_mail_sign_disclaimer_content = R.id.tv_mail_sign_disclaimer_content;
         public static final int tv_name = R.id.tv_name;
         public static final int tv_preview = R.id.tv_preview;
         public static final int tv_preview_desc = R.id.tv_preview_desc;
@@ -337,18 +340,22 @@ public final class AppResources {
         public static final int activity_cmail_new_organization_import = R.layout.activity_cmail_new_organization_import;
         public static final int activity_cmail_new_user_import_confirm = R.layout.activity_cmail_new_user_import_confirm;
         public static final int activity_cmail_notification_subscribe = R.layout.activity_cmail_notification_subscribe;
+        public static final int activity_cmail_shortcut_entry = R.layout.activity_cmail_shortcut_entry;
         public static final int activity_mail_distribute_org_mails = R.layout.activity_mail_distribute_org_mails;
         public static final int activity_multi_mail_chooser = R.layout.activity_multi_mail_chooser;
         public static final int activity_multi_mail_list = R.layout.activity_multi_mail_list;
         public static final int activity_revoke_fail = R.layout.activity_revoke_fail;
         public static final int alm_cmail_follow_ups_tips_dialog = R.layout.alm_cmail_follow_ups_tips_dialog;
         public static final int alm_cmail_fragment_login_h5 = R.layout.alm_cmail_fragment_login_h5;
+        public static final int alm_cmail_fragment_mail_disclaimer = R.layout.alm_cmail_fragment_mail_disclaimer;
         public static final int alm_cmail_fragment_mail_main = R.layout.alm_cmail_fragment_mail_main;
         public static final int alm_cmail_fragment_mail_motto_select_list = R.layout.alm_cmail_fragment_mail_motto_select_list;
+        public static final int alm_cmail_fragment_mail_motto_select_list_item = R.layout.alm_cmail_fragment_mail_motto_select_list_item;
         public static final int alm_cmail_fragment_mail_multi_accounts_settings = R.layout.alm_cmail_fragment_mail_multi_accounts_settings;
         public static final int alm_cmail_fragment_mail_new_account = R.layout.alm_cmail_fragment_mail_new_account;
         public static final int alm_cmail_fragment_mail_participant_item = R.layout.alm_cmail_fragment_mail_participant_item;
         public static final int alm_cmail_fragment_mail_session = R.layout.alm_cmail_fragment_mail_session;
+        public static final int alm_cmail_fragment_mail_sign_config = R.layout.alm_cmail_fragment_mail_sign_config;
         public static final int alm_cmail_fragment_mail_sign_list = R.layout.alm_cmail_fragment_mail_sign_list;
         public static final int alm_cmail_fragment_mail_sign_template_list = R.layout.alm_cmail_fragment_mail_sign_template_list;
         public static final int alm_cmail_fragment_multi_mail_folders_item = R.layout.alm_cmail_fragment_multi_mail_folders_item;
@@ -419,6 +426,7 @@ public final class AppResources {
         public static final int cspace_preview_again = R.string.cspace_preview_again;
         public static final int cspace_preview_processing = R.string.cspace_preview_processing;
         public static final int cspace_preview_too_large = R.string.cspace_preview_too_large;
+        public static final int cspace_save_success = R.string.cspace_save_success;
         public static final int dd_cmail_select_mail_count = R.string.dd_cmail_select_mail_count;
         public static final int dd_cmail_token_fail = R.string.dd_cmail_token_fail;
         public static final int dd_cmail_token_success = R.string.dd_cmail_token_success;

@@ -34,6 +34,10 @@ public class ClickThrottle {
         return isFastClick();
     }
 
+    public boolean isBlocked() {
+        return isFastClick();
+    }
+
     public boolean isTooFrequent() {
         return isFastClick();
     }

@@ -12,7 +12,7 @@ import java.util.List;
  * The mail module of the mail SDK: supplies the mail database (EmailProvider.db) configuration to
  * the framework. Created once, on first use.
  */
-public final class MailBundle extends FrameworkBundle {
+public final class MailBundle extends InitBundle {
 
     private static MailBundle instance;
 
@@ -31,7 +31,7 @@ public final class MailBundle extends FrameworkBundle {
 
     @Override
     public List<Configuration> getDBConfiguration() {
-        return configurations;
+        return applyGenerator(configurations);
     }
 
     /**

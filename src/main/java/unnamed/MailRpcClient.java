@@ -198,4 +198,24 @@ public class MailRpcClient {
             }
         }
     }
+
+    /** Asks for the user's new DingTalk id, which names the user's DingTalk mailbox. */
+    public static void updateAccountId(String dingTalkId, final DataCallback<Object> callback) {
+        com.alibaba.android.dingtalk.userbase.ContactInterface.getInstance().applyNewDingtalkId(dingTalkId,
+                new DataCallback<Void>() {
+                    @Override
+                    public void onDataReceived(Void data) {
+                        if (callback != null) {
+                            callback.onDataReceived(null);
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        if (callback != null) {
+                            callback.onException(code, reason);
+                        }
+                    }
+                });
+    }
 }

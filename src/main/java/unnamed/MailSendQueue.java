@@ -34,6 +34,9 @@ public final class MailSendQueue {
     /** Listeners of finished sends, held weakly. */
     public final List<WeakReference<MailActionListener>> actionListeners =
             new CopyOnWriteArrayList<WeakReference<MailActionListener>>();
+    /** Listeners of how the mails sent from chats ended. */
+    public final List<MailSendResultListener> sendResultListeners =
+            new CopyOnWriteArrayList<MailSendResultListener>();
     public NotificationCallback notificationCallback;
     public int smallIconResId;
     public int largeIconResId;

@@ -55,6 +55,12 @@ public class ResultCallback<T> implements IdlCallback<T> {
         }
     }
 
+    /** The result handed on as data; the same as {@link #onSuccess}. */
+    @SuppressWarnings("unchecked")
+    public void onDataReceived(Object data) {
+        onSuccess((T) data);
+    }
+
     public void onException(String code, String reason) {
         if (target instanceof DataCallback) {
             ((DataCallback<?>) target).onException(code, reason);

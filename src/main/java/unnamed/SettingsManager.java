@@ -166,4 +166,12 @@ public final class SettingsManager {
             Toast.makeText(activity, R.string.dt_mail_receiver_empty, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** True while the user's mail info is being fetched for the first-use check. */
+    public volatile boolean userInfoPending;
+
+    /** Keeps a text setting. */
+    public void setPref(String key, String value) {
+        PreferenceHelper.putString(key, value);
+    }
 }

@@ -26,4 +26,14 @@ public abstract class SwitchProvider implements ConfigSwitchDelegate {
     public boolean isFeatureOpen(String feature) {
         return isFeatureOn(feature, false);
     }
+
+    @Override
+    public boolean getConfigSwitch(String key, boolean defaultValue) {
+        return isSwitchOn(key, defaultValue);
+    }
+
+    @Override
+    public boolean isFeatureOpen(String feature, boolean defaultValue) {
+        return isFeatureOn(feature, defaultValue);
+    }
 }

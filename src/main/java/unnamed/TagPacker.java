@@ -8,6 +8,8 @@ import com.alibaba.alimei.restfulapi.data.AliAddress;
 import com.alibaba.alimei.restfulapi.response.data.RevokeMailQueryResult;
 import com.alibaba.alimei.sdk.model.AddressModel;
 import com.alibaba.alimei.sdk.model.RevokeStatusModel;
+import com.alibaba.dingtalk.cmailbase.mail.model.CMailExtData;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -199,5 +201,10 @@ public final class TagPacker {
             summary = summary.substring(0, SUMMARY_LENGTH);
         }
         return summary;
+    }
+
+    /** The chat data of a mail sent from a chat, packed as JSON for the mail's header. */
+    public static String pack(CMailExtData data) {
+        return data == null ? null : new Gson().toJson(data);
     }
 }

@@ -27,6 +27,9 @@ public enum SDKError {
     // unknow
     Unknown("sdk_unknow", "未知的错误"),
 
+    // a mail written in a chat is no longer on the device
+    MailNotFoundInLocal("sdk_mail_not_found_in_local", "mail not found in local"),
+
     SdCardError("sd_card_error", "SD卡异常"),
 
     //标准协议不支持的行为

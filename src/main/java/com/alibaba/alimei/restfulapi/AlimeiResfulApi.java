@@ -275,6 +275,17 @@ public class AlimeiResfulApi {
         sIRpcTracker = tracker;
     }
 
+    /** The tracker that the API's alarms (failures worth an alert) are reported to. */
+    private static IRpcTracker sAlarmTracker;
+
+    public static final void setRobot(IRpcTracker tracker) {
+        sAlarmTracker = tracker;
+    }
+
+    public static IRpcTracker getRobot() {
+        return sAlarmTracker;
+    }
+
     public static void setUserAgentFetcher(UserAgentFetcher userAgentFetcher){
         sUserAgentFetcher = userAgentFetcher;
     }

@@ -447,4 +447,14 @@ public abstract class MainModuleInterface extends BaseInterface {
     public static MainModuleInterface getInstance() {
         return getInterfaceImpl();
     }
+
+    /** Gives a module's notification the app's sound and vibration. */
+    public void customizeNotification(NotificationCompat.Builder builder) {
+        handleNotificationVibrateAndSound(builder);
+    }
+
+    /** Posts a module's notification under the id. */
+    public void showNotification(int id, Notification notification) {
+        notificationNotify(id, notification);
+    }
 }

@@ -229,7 +229,7 @@ public class MailInterfaceImpl extends MailInterface {
             }
 
             @Override
-            public void onProgress(Boolean data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
 
             @Override
@@ -1256,7 +1256,7 @@ public class MailInterfaceImpl extends MailInterface {
                         String currentEmail = currentAccount;
                         String conversationId = cid;
                         boolean canForward = true;
-                        DataCallback<Void> sendCallback = callback;
+                        DataCallback<java.lang.Void> sendCallback = callback;
                         if (!TextUtils.isEmpty(conversationId) && mailDetailModel != null
                                 && !TextUtils.isEmpty(currentEmail)) {
                             ConversationForwarder.resolveConversation(conversationId,
@@ -1312,7 +1312,7 @@ public class MailInterfaceImpl extends MailInterface {
             }
 
             @Override
-            public void onProgress(Void data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
 
@@ -1361,7 +1361,7 @@ public class MailInterfaceImpl extends MailInterface {
                     }
 
                     @Override
-                    public void onProgress(Void data, int progress) {
+                    public void onProgress(Object data, int progress) {
 
                     }
 
@@ -1420,7 +1420,7 @@ public class MailInterfaceImpl extends MailInterface {
                                 }
 
                                 @Override
-                                public void onProgress(UserProfileObject data, int progress) {
+                                public void onProgress(Object data, int progress) {
 
                                 }
 
@@ -1480,7 +1480,7 @@ public class MailInterfaceImpl extends MailInterface {
                                             }
 
                                             @Override
-                                            public void onProgress(AddressEntry data, int progress) {
+                                            public void onProgress(Object data, int progress) {
 
                                             }
 
@@ -1508,7 +1508,7 @@ public class MailInterfaceImpl extends MailInterface {
             }
 
             @Override
-            public void onProgress(Void data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
 

@@ -10,6 +10,23 @@ import unnamed.UrlIntentHelper;
 import unnamed.ViewFinder;
 
 public abstract class MailBaseFragment extends DingtalkBaseFragment {
+
+    /** The fragment's view and the screen it is attached to, under the names the mail fragments use. */
+    protected View fragmentView;
+    protected android.app.Activity hostActivity;
+
+    @Override
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
+        return fragmentView;
+    }
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        hostActivity = getActivity();
+    }
+
     public final void openUrl(String path, Bundle bundle) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
         startActivity(UrlIntentHelper.createIntent("workapp://qr.workapp.example" + path, bundle, 0));

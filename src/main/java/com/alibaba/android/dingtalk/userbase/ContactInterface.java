@@ -3283,4 +3283,11 @@ public abstract class ContactInterface extends BaseInterface {
     public boolean isSubscribeGuideDisabled() {
         return com.alibaba.android.dingtalkbase.utils.PreferenceUtils.getUserBoolean(PREF_KEY_SUBSCRIBE_GUIDE_DISABLED, false);
     }
+
+    /** True when the signed-in user's account is not activated yet, which limits the mail features. */
+    public static boolean isLimitedUser() {
+        com.alibaba.android.dingtalk.userbase.model.UserProfileObject profile =
+                com.alibaba.android.dingtalk.userbase.UserEngine.getInstance().getCurrentUserProfileExtentionObject();
+        return profile != null && Boolean.FALSE.equals(profile.isActive);
+    }
 }

@@ -1889,4 +1889,25 @@ public abstract class IMInterface extends BaseInterface {
             listener.onDataReceived(0);
         }
     }
+
+    /**
+     * The peer of a single chat, from its conversation id "uid1:uid2": the uid that is not the
+     * current user's; 0 for a conversation id of another form.
+     */
+    public long getTagFromCid(String cid) {
+        if (cid == null) {
+            return 0;
+        }
+        String[] parts = cid.split(":");
+        if (parts.length != 2) {
+            return 0;
+        }
+        try {
+            long first = Long.parseLong(parts[0]);
+            long me = com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
+            return first == me ? Long.parseLong(parts[1]) : first;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

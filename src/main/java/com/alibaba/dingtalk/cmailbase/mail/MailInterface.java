@@ -300,4 +300,34 @@ public abstract class MailInterface extends BaseService {
     private static void toggleDevSwitch(String name) {
         PreferenceHelper.putBoolean(DEV_PREFIX + name, !isDevSwitchOn(name));
     }
+
+    /** The app came to the foreground. */
+    public void onAppForeground() {
+    }
+
+    /** The app went to the background. */
+    public void onAppBackground() {
+    }
+
+    /** A link that guides the user to bind a mailbox. */
+    public void handleGuideToBind(Context context, Uri uri, Intent intent) {
+    }
+
+    public void addMailActionListener(MailActionListener listener) {
+    }
+
+    public void removeMailActionListener(MailActionListener listener) {
+    }
+
+    /** Told how the mails sent from chats end. */
+    public void addMailSendResultListener(unnamed.MailSendResultListener listener) {
+    }
+
+    /** Sends the mail kept on the device under the local id. */
+    public void sendMailById(String accountName, long localId) {
+    }
+
+    /** Sends the mail written in a chat (by its local UUID) with the chat message's data. */
+    public void sendImMail(String accountName, String localUUID, CMailExtData extData, unnamed.MailSendResultListener listener) {
+    }
 }

@@ -6,6 +6,7 @@ import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.rimet.init.startup.helper.LaunchService;
+import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
 import com.alibaba.dingtalk.cspace.utils.CSpaceUrlConfig;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.doraemon.Doraemon;
@@ -38,6 +39,7 @@ public class CloudSpaceTask extends STInitTask {
                     SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                     spaceInterface.initMail(Doraemon.isDebugMode());
                     spaceInterface.initMailDb();
+                    MailInterface.getInstance().resetState();
 
                     // spaceInterface init
                     SpaceInterface.getInterfaceImpl().init(Doraemon.isDebugMode());

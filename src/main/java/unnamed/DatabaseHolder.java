@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The provider of the mail databases' cipher keys. */
+public final class DatabaseHolder {
+
+    public static DatabaseProvider databaseProvider;
+
+    private DatabaseHolder() {
+    }
+}

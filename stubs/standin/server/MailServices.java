@@ -1,0 +1,87 @@
+// Server stand-in: the mail service's user facts (CMailI), with state in memory. Registered from
+// LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeListModel;
+import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeModel;
+import com.selrovel.pack.common.Cast;
+import com.selrovel.pack.common.CastFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.MailChangedPush;
+import unnamed.UserExtInfo;
+
+/**
+ * <ul>
+ * <li>"/r/Adaptor/CMailI/getUserExtInfo": whether this is the user's first visit to the mail
+ * (firstOpen: true until the user has asked once), and whether the user administers an
+ * organisation's mail, with the admin page (isAdmin, adminUrl: as a test set them).</li>
+ * </ul>
+ * Pushes on "/s/biz/mail": a notice of type 1002 when an account's mails changed on the server.
+ */
+public final class MailServices {
+
+    private static final Object LOCK = new Object();
+    private static final Set<Long> visited = new HashSet<>();
+    private static final Map<Long, String> adminUrls = new HashMap<>();
+
+    private MailServices() {
+    }
+
+    public static final String MAIL_TOPIC = "/s/biz/mail";
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/CMailI/getUserExtInfo", (uid, req, cast) -> {
+            UserExtInfo info = new UserExtInfo();
+            synchronized (LOCK) {
+                info.firstOpen = visited.add(uid);
+                info.isAdmin = adminUrls.containsKey(uid);
+                info.adminUrl = adminUrls.get(uid);
+            }
+            return LwpServer.ok(req, cast, info);
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                visited.clear();
+                adminUrls.clear();
+            }
+        });
+    }
+
+    /** Makes the user an administrator of an organisation's mail, with its admin page. */
+    public static void makeAdmin(long uid, String adminUrl) {
+        synchronized (LOCK) {
+            adminUrls.put(uid, adminUrl);
+        }
+    }
+
+    /** True once the user has visited the mail. */
+    public static boolean visited(long uid) {
+        synchronized (LOCK) {
+            return visited.contains(uid);
+        }
+    }
+
+    /** Tells every connection of the user that the mails of the account changed; returns how many got it. */
+    public static int pushMailChanged(long uid, String accountName) {
+        MailChangedPush changed = new MailChangedPush();
+        changed.accountName = accountName;
+        try {
+            Cast pack = CastFactory.getCast(CastFactory.TYPE_PACK);
+            NoticeModel notice = new NoticeModel();
+            notice.type = 1002;
+            notice.content = pack.cast(changed, false);
+            NoticeListModel list = new NoticeListModel();
+            list.noticeModels = new ArrayList<>();
+            list.noticeModels.add(notice);
+            return LwpServer.pushTo(uid, MAIL_TOPIC, pack.cast(list, false));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot encode the notice", e);
+        }
+    }
+}
