@@ -205,6 +205,7 @@ public final class LwpServer {
         CircleServices.register();
         ChatScreenServices.register();
         OaServices.register();
+        MailServices.register();
     }
 
     private LwpServer() {
