@@ -191,6 +191,7 @@ public final class LwpServer {
         DriveHomeServices.register();
         AiMoreServices.register();
         TeleConfMoreServices.register();
+        FeedsJobServices.register();
     }
 
     private LwpServer() {

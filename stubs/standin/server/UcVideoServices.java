@@ -248,6 +248,25 @@ public final class UcVideoServices {
         }
     }
 
+    /** A user stops following an author: it leaves the user's list. */
+    public static void unfollow(long uid, String wmId, int wmType) {
+        synchronized (LOCK) {
+            follows.getOrDefault(uid, new ArrayList<>()).removeIf(a -> wmId.equals(a.get("wm_id"))
+                    && Integer.valueOf(wmType).equals(a.get("wm_type")));
+        }
+    }
+
+    /** The ids of the authors the user follows, most recently followed first. */
+    public static List<String> followedIds(long uid) {
+        List<String> ids = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Map<String, Object> author : follows.getOrDefault(uid, new ArrayList<>())) {
+                ids.add((String) author.get("wm_id"));
+            }
+        }
+        return ids;
+    }
+
     /** Follow state, page size, last item timestamp and method of each author-list request. */
     public static List<Map<String, String>> mediaRequests() {
         synchronized (LOCK) {

@@ -1,0 +1,240 @@
+// Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
+// authors) and its comment server (comments on articles and videos, the user's own comments) on
+// the long-connection server, with state in memory. Registered from LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentAddReqParams;
+import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentHistoryReqParams;
+import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentListReqParams;
+import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentRemoveReqParams;
+import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentResponse;
+import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionMediaInfo;
+import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionRequest;
+import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionResponse;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+
+/**
+ * FeedSubscription/updateSubscriptionInfo applies each media_info entry to the caller's followed
+ * authors (the list UcVideoServices serves through FeedMedia/listMedia): operation 1 follows the
+ * author, 2 unfollows it. The answer lists the entries as they now stand, {"data": [{"wm_id",
+ * "wm_type", "name", "is_followed"}]} in data_str, signed, with status 0.
+ * <p>
+ * FeedComment keeps each item's comments: addComment adds the caller's comment (its id and the
+ * comment come back), listComments pages an item's comments newest first (page from 1),
+ * historyComment pages the caller's own comments on every item, newest first, each with the
+ * item's title, and deleteComment removes one of the caller's comments. Answers are
+ * {"status": 0, "message", "success", "comment_id", "data": <comment or page>} in data_str
+ * (status 1 for a comment that is not the caller's).
+ */
+public final class FeedsJobServices {
+
+    private static final Object LOCK = new Object();
+    /** item id to its comments, oldest first */
+    private static final Map<String, List<Map<String, Object>>> comments = new LinkedHashMap<>();
+    /** comment id to the id of its writer */
+    private static final Map<String, Long> writers = new HashMap<>();
+    /** item id to its title */
+    private static final Map<String, String> titles = new HashMap<>();
+    private static long nextCommentId = 1;
+
+    private FeedsJobServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/FeedSubscription/updateSubscriptionInfo", (uid, req, cast) -> {
+            FeedSubscriptionRequest in = (FeedSubscriptionRequest) LwpServer.args(cast, req,
+                    FeedSubscriptionRequest.class)[0];
+            return LwpServer.ok(req, cast, subscribe(uid, in == null ? null : in.media_info));
+        });
+        LwpServer.serve("/r/Adaptor/FeedComment/addComment", (uid, req, cast) -> {
+            FeedCommentAddReqParams in = (FeedCommentAddReqParams) LwpServer.args(cast, req, FeedCommentAddReqParams.class)[0];
+            Map<String, Object> comment = addComment(uid, in.item_id, in.message);
+            Map<String, Object> body = body(0, comment);
+            body.put("comment_id", comment.get("comment_id"));
+            return LwpServer.ok(req, cast, answer(body));
+        });
+        LwpServer.serve("/r/Adaptor/FeedComment/listComments", (uid, req, cast) -> {
+            FeedCommentListReqParams in = (FeedCommentListReqParams) LwpServer.args(cast, req, FeedCommentListReqParams.class)[0];
+            List<Map<String, Object>> all;
+            synchronized (LOCK) {
+                all = new ArrayList<>(comments.getOrDefault(in.item_id, new ArrayList<>()));
+            }
+            java.util.Collections.reverse(all);
+            return LwpServer.ok(req, cast, answer(body(0, page(all, in.page, in.page_size))));
+        });
+        LwpServer.serve("/r/Adaptor/FeedComment/historyComment", (uid, req, cast) -> {
+            FeedCommentHistoryReqParams in = (FeedCommentHistoryReqParams) LwpServer.args(cast, req, FeedCommentHistoryReqParams.class)[0];
+            return LwpServer.ok(req, cast, answer(body(0, page(history(uid), in.page, in.page_size))));
+        });
+        LwpServer.serve("/r/Adaptor/FeedComment/deleteComment", (uid, req, cast) -> {
+            FeedCommentRemoveReqParams in = (FeedCommentRemoveReqParams) LwpServer.args(cast, req, FeedCommentRemoveReqParams.class)[0];
+            boolean removed = deleteComment(uid, in.comment_id);
+            return LwpServer.ok(req, cast, answer(body(removed ? 0 : 1, null)));
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                comments.clear();
+                writers.clear();
+                titles.clear();
+                nextCommentId = 1;
+            }
+        });
+    }
+
+    /** The item's title, which the user's comment list shows beside each comment. */
+    public static void publishItem(String itemId, String title) {
+        synchronized (LOCK) {
+            titles.put(itemId, title);
+        }
+    }
+
+    /** A user's comment on an item; its id. */
+    public static String comment(long uid, String itemId, String message) {
+        return (String) addComment(uid, itemId, message).get("comment_id");
+    }
+
+    /** The messages of an item's comments, oldest first. */
+    public static List<String> commentMessages(String itemId) {
+        List<String> messages = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Map<String, Object> c : comments.getOrDefault(itemId, new ArrayList<>())) {
+                messages.add((String) c.get("message"));
+            }
+        }
+        return messages;
+    }
+
+    private static Map<String, Object> addComment(long uid, String itemId, String message) {
+        LwpServer.User user = LwpServer.user(uid);
+        Map<String, Object> c = new LinkedHashMap<>();
+        synchronized (LOCK) {
+            String id = "cmt" + nextCommentId++;
+            c.put("article_id", itemId);
+            c.put("comment_id", id);
+            c.put("message", message);
+            c.put("create_time", System.currentTimeMillis());
+            c.put("user_id", String.valueOf(uid));
+            c.put("user_name", user == null ? "" : user.nick);
+            c.put("user_image", "");
+            c.put("like", 0);
+            c.put("reply_count", 0);
+            comments.computeIfAbsent(itemId, k -> new ArrayList<>()).add(c);
+            writers.put(id, uid);
+        }
+        return c;
+    }
+
+    /** The user's comments on every item, newest first, in the form of the history list. */
+    private static List<Map<String, Object>> history(long uid) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        synchronized (LOCK) {
+            for (List<Map<String, Object>> list : comments.values()) {
+                for (Map<String, Object> c : list) {
+                    if (Long.valueOf(uid).equals(writers.get(c.get("comment_id")))) {
+                        Map<String, Object> h = new LinkedHashMap<>();
+                        h.put("type", 1);
+                        h.put("comment_id", c.get("comment_id"));
+                        h.put("comment_message", c.get("message"));
+                        h.put("comment_create_time", c.get("create_time"));
+                        h.put("create_time", c.get("create_time"));
+                        h.put("user_id", c.get("user_id"));
+                        h.put("user_name", c.get("user_name"));
+                        Map<String, Object> extra = new LinkedHashMap<>();
+                        extra.put("item_id", c.get("article_id"));
+                        extra.put("item_title", titles.getOrDefault((String) c.get("article_id"), ""));
+                        h.put("extra", new Gson().toJson(extra));
+                        mine.add(h);
+                    }
+                }
+            }
+        }
+        mine.sort((a, b) -> Long.compare((Long) b.get("create_time"), (Long) a.get("create_time")));
+        return mine;
+    }
+
+    private static boolean deleteComment(long uid, String commentId) {
+        synchronized (LOCK) {
+            if (!Long.valueOf(uid).equals(writers.get(commentId))) {
+                return false;
+            }
+            writers.remove(commentId);
+            for (List<Map<String, Object>> list : comments.values()) {
+                list.removeIf(c -> commentId.equals(c.get("comment_id")));
+            }
+            return true;
+        }
+    }
+
+    /** One page (from 1) of the list: {"comments", "total", "cmtEnabled", "lastIdx"}. */
+    private static Map<String, Object> page(List<Map<String, Object>> all, Long pageNo, Integer size) {
+        int n = size == null || size <= 0 ? 20 : size;
+        int from = (int) Math.max(0, ((pageNo == null ? 1 : pageNo) - 1) * n);
+        List<Map<String, Object>> items = from >= all.size() ? new ArrayList<>()
+                : new ArrayList<>(all.subList(from, Math.min(all.size(), from + n)));
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("cmtEnabled", true);
+        page.put("comments", items);
+        page.put("total", all.size());
+        page.put("lastIdx", from + items.size());
+        return page;
+    }
+
+    private static Map<String, Object> body(int status, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("message", status == 0 ? "OK" : "not yours");
+        body.put("success", status == 0);
+        if (data != null) {
+            body.put("data", data);
+        }
+        return body;
+    }
+
+    private static FeedCommentResponse answer(Map<String, Object> body) {
+        FeedCommentResponse r = new FeedCommentResponse();
+        r.status = 0;
+        r.message = "OK";
+        r.data_str = new Gson().toJson(body);
+        return r;
+    }
+
+    private static FeedSubscriptionResponse subscribe(long uid, List<FeedSubscriptionMediaInfo> changes) throws Exception {
+        List<Map<String, Object>> changed = new ArrayList<>();
+        if (changes != null) {
+            for (FeedSubscriptionMediaInfo info : changes) {
+                int type = info.media_type == null ? 0 : info.media_type;
+                boolean follow = info.operation != null && info.operation == 1;
+                if (follow) {
+                    UcVideoServices.follow(uid, info.media_id, type, info.media_name);
+                } else if (info.operation != null && info.operation == 2) {
+                    UcVideoServices.unfollow(uid, info.media_id, type);
+                }
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("wm_id", info.media_id);
+                entry.put("wm_type", type);
+                entry.put("name", info.media_name);
+                entry.put("is_followed", UcVideoServices.followedIds(uid).contains(info.media_id));
+                changed.add(entry);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", changed);
+        LwpResponse signed = ShellServices.signed(data);
+        FeedSubscriptionResponse r = new FeedSubscriptionResponse();
+        r.status = 0;
+        r.message = "OK";
+        r.data_str = new String(Base64.getDecoder().decode(signed.data_str), StandardCharsets.UTF_8);
+        r.sign = signed.sign;
+        return r;
+    }
+}
