@@ -264,6 +264,24 @@ public final class FeedMoreServices {
         }
     }
 
+    /** Publishes a video article's info: its id, title, and the play URL and length (seconds) of its video. */
+    public static void publishVideo(String id, String title, String url, long length) {
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("url", url);
+        video.put("length", length);
+        List<Map<String, Object>> videos = new ArrayList<>();
+        videos.add(video);
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("title", title);
+        article.put("item_type", 30);
+        article.put("style_type", 20);
+        article.put("videos", videos);
+        synchronized (LOCK) {
+            articleInfos.put(id, article);
+        }
+    }
+
     /** The article ids of the article-info requests the server got, in order. */
     public static List<String> articleRequests() {
         synchronized (LOCK) {

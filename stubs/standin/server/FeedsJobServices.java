@@ -152,6 +152,8 @@ public final class FeedsJobServices {
                         Map<String, Object> extra = new LinkedHashMap<>();
                         extra.put("item_id", c.get("article_id"));
                         extra.put("item_title", titles.getOrDefault((String) c.get("article_id"), ""));
+                        // the id the client keeps the comment under (the server's own here)
+                        extra.put("virtual_id", c.get("comment_id"));
                         h.put("extra", new Gson().toJson(extra));
                         mine.add(h);
                     }
