@@ -206,6 +206,7 @@ public final class LwpServer {
         ChatScreenServices.register();
         OaServices.register();
         MailServices.register();
+        FeedsJobServices.register();
     }
 
     private LwpServer() {
