@@ -208,6 +208,7 @@ public final class LwpServer {
         OaServices.register();
         MailServices.register();
         FeedsJobServices.register();
+        ChatRobotServices.register();
     }
 
     private LwpServer() {
