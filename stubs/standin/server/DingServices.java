@@ -48,10 +48,10 @@ import java.util.Set;
  * time and place, and the attendees the server knows (from the request and the event's attendee
  * list); a meeting needs a subject and an end after its start. Answers the meeting's ding id.</li>
  * <li>IDLDing/getDingWrapperModel(request): the ding as its sender or a receiver sees it (JSON of
- * sender, send time, status, biz type, content); others get an error.</li>
+ * sender, send time, status, biz type, content, receivers); others get an error.</li>
  * <li>IDLDing/pullDingListOrderBySendAt(forward, cursor, pageSize, fetch): a page of the dings
- * the caller sent or received, newest first; going back, those sent before {@code cursor} when it
- * is set, going forward those sent after it.</li>
+ * the caller sent or received (with the ding each sub task belongs under), newest first; going
+ * back, those sent before {@code cursor} when it is set, going forward those sent after it.</li>
  * <li>IDLDing/confirmDing(dingId): a receiver confirms (reads) the ding.</li>
  * <li>IDLDing/listUnreadDing(timestamp, direction): the caller's received dings not confirmed yet,
  * newest first (sent before {@code timestamp} when it is set), with sender, text and time.</li>
@@ -123,6 +123,8 @@ public final class DingServices {
         final Map<Long, Long> checkIns = new LinkedHashMap<>();
         final Set<Long> confirmed = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
+        /** The meeting or task this ding is a sub task of, or 0. */
+        long parentId;
         /** The ding's attachments as the client reads them (JSON array), or null. */
         String attachments;
 
@@ -289,6 +291,7 @@ public final class DingServices {
                     int own = DingMoreServices.status(uid, d.id);
                     m.status = own != DingMoreServices.NORMAL ? own : d.status;
                     m.bizType = d.bizType;
+                    m.parentId = d.parentId;
                     out.add(m);
                 }
             }
@@ -649,6 +652,7 @@ public final class DingServices {
             json.put("status", ding.status);
             json.put("bizType", ding.bizType);
             json.put("content", ding.content);
+            json.put("receiverUids", new JSONArray(ding.receivers));
             if (ding.attachments != null) {
                 json.put("attachments", new JSONArray(ding.attachments));
             }
@@ -691,12 +695,79 @@ public final class DingServices {
         return id;
     }
 
+    /**
+     * The user's unread counts: received dings not confirmed yet, and others' comments on his dings
+     * made after he last read all comments.
+     */
+    static int[] unreadCounts(long uid) {
+        int unread = 0;
+        int comments = 0;
+        synchronized (LOCK) {
+            long readAt = commentsReadAt.containsKey(uid) ? commentsReadAt.get(uid) : 0L;
+            for (Ding d : dings.values()) {
+                if (d.receivers.contains(uid) && !d.confirmed.contains(uid) && d.status == 0
+                        && DingMoreServices.status(uid, d.id) == DingMoreServices.NORMAL) {
+                    unread++;
+                }
+                if (d.concerns(uid)) {
+                    for (Comment c : d.comments) {
+                        if (c.sender != uid && c.createAt > readAt) {
+                            comments++;
+                        }
+                    }
+                }
+            }
+        }
+        return new int[] {unread, comments};
+    }
+
+    /**
+     * The ding's receivers that have (status 1) or have not (status 0) confirmed it, in order,
+     * for its sender and receivers; null when the ding is unknown to the user.
+     */
+    static List<Long> receiversByConfirmation(long dingId, long uid, boolean confirmed) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            if (d == null || !d.concerns(uid)) {
+                return null;
+            }
+            List<Long> out = new ArrayList<>();
+            for (Long r : d.receivers) {
+                if (d.confirmed.contains(r) == confirmed) {
+                    out.add(r);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The sender of the ding, or 0 when it is unknown. */
+    static long senderOf(long dingId) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            return d == null ? 0L : d.sender;
+        }
+    }
+
     /** Whether the ding exists and the user sent or received it. */
     static boolean concerns(long dingId, long uid) {
         synchronized (LOCK) {
             Ding d = dings.get(dingId);
             return d != null && d.concerns(uid);
         }
+    }
+
+    /** A sub task (biz type 3) of a meeting or task, sent by {@code sender} to the receivers; its ding id. */
+    public static long addSubTask(long parent, long sender, String content, long... receivers) {
+        long id = addDing(sender, content, receivers);
+        synchronized (LOCK) {
+            Ding sub = dings.get(id);
+            Ding task = new Ding(sub.id, sub.sender, 3, sub.content, sub.sendAt);
+            task.receivers.addAll(sub.receivers);
+            task.parentId = parent;
+            dings.put(id, task);
+        }
+        return id;
     }
 
     /** A plain ding {@code sender} sent to the receivers; its ding id. */
@@ -776,6 +847,14 @@ public final class DingServices {
             if (ding != null && ding.receivers.contains(receiver)) {
                 ding.confirmed.add(receiver);
             }
+        }
+    }
+
+    /** Whether {@code receiver} has read (confirmed) the ding. */
+    public static boolean confirmed(long dingId, long receiver) {
+        synchronized (LOCK) {
+            Ding ding = dings.get(dingId);
+            return ding != null && ding.confirmed.contains(receiver);
         }
     }
 

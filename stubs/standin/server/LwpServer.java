@@ -201,6 +201,12 @@ public final class LwpServer {
         MiniAppServices.register();
         CallServices.register();
         LiveServices.register();
+        WalletHomeServices.register();
+        CircleServices.register();
+        ChatScreenServices.register();
+        OaServices.register();
+        MailServices.register();
+        FeedsJobServices.register();
     }
 
     private LwpServer() {
