@@ -19,6 +19,7 @@ import com.alibaba.android.dingtalkbase.widgets.ExtendedImageView;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
+import com.alibaba.fastjson.JSON;
 
 import unnamed.AppContext;
 import unnamed.AppResources;
@@ -75,9 +76,9 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
         LayoutInflater inf = LayoutInflater.from(context);
         inf.inflate(getLayoutId(), this);
 
-        // bindListeners attaches its handlers to layoutContent, so it relies on this lookup having
+        // bindListeners attaches its handlers to contentLayout, so it relies on this lookup having
         // run.
-        layoutContent = this.findViewById(AppResources.f.layout_content);
+        contentLayout = this.findViewById(AppResources.f.layout_content);
         iconView = (ExtendedImageView) findViewById(AppResources.f.ding_attachment_iv_icon);
         titleView = (TextView) findViewById(AppResources.f.ding_attachment_title);
         contentView = (TextView) findViewById(AppResources.f.ding_attachment_content);
@@ -94,13 +95,14 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
     @Override
     protected final void bindListeners(final Context context) {
 
-        // The click opens the file only when clicks are enabled, data is bound and showMode is 2.
+        // The click opens the file only when clicks are enabled, data is bound and the click state
+        // is enabled (2).
         // SPACE attachments build a SpaceDo from their own fields; LINK attachments need a
         // non-empty JSON extension, which is parsed into a SpaceDo.
-        layoutContent.setOnClickListener(new OnClickListener() {
+        contentLayout.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (clickEnabled && attachmentObject != null && (showMode == 2)) {
+                if (clickEnabled && attachmentObject != null && (clickState == CLICK_STATE_ENABLED)) {
                     AttachType attType = DingAttachmentType.AttachType.fromInt(attachmentObject.type);
                     if (AttachType.SPACE.equals(attType) || (linkObject != null && linkObject.extension != null && !linkObject.extension.isEmpty())) {
                         if (AttachType.SPACE.equals(attType) || (!AttachType.SPACE.equals(attType) && linkObject.extension != null)) {
@@ -112,23 +114,23 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
                                 spaceDo.fileName = attachmentObject.fileName;
                                 spaceDo.fileType = attachmentObject.detailType;
                             } else {
-                                spaceDo = JsonUtils.a(linkObject.extension, SpaceDo.class);
+                                spaceDo = JsonUtils.a(JSON.toJSONString(linkObject.extension), SpaceDo.class);
                             }
 
                             // A null parse result is ignored, so the click does nothing.
                             if (spaceDo != null) {
-                                SpaceInterface spaceInterface = SpaceInterface.l();
+                                SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("space_transfer_src", "ding");
                                 bundle.putParcelable("data", spaceDo);
                                 // Entry point: SPACE attachments and personal-space links go to b,
                                 // space links go to a, and any other link type opens nothing.
                                 if (AttachType.SPACE.equals(attType)) {
-                                    spaceInterface.b(hostContext, bundle, 0L, null);
+                                    spaceInterface.navForDetail(getContext(), bundle, 0L, null);
                                 } else if (linkObject.type == LinkType.CType_Space.getValue()) {
-                                    spaceInterface.a(hostContext, bundle, 0L, null);
+                                    spaceInterface.navForWebDetail(getContext(), bundle, 0L, null);
                                 } else if (linkObject.type == LinkType.CType_Personal_Space.getValue()) {
-                                    spaceInterface.b(hostContext, bundle, 0L, null);
+                                    spaceInterface.navForDetail(getContext(), bundle, 0L, null);
                                 }
                             }
                         }
@@ -137,7 +139,7 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
             }
         });
         // Returning false reports the long press as not consumed.
-        layoutContent.setOnLongClickListener(new OnLongClickListener() {
+        contentLayout.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return false;
@@ -171,16 +173,16 @@ public class AttachmentSpaceLinkView extends BaseAttachmentView2 {
             // If a LINK has no extension or its JSON does not parse, the icon, title and size keep
             // whatever an earlier bind put there.
             if (AttachType.LINK.equals(attType) && linkObject.extension != null) {
-                SpaceDo spaceDo = JsonUtils.a(linkObject.extension, SpaceDo.class);
+                SpaceDo spaceDo = JsonUtils.a(JSON.toJSONString(linkObject.extension), SpaceDo.class);
 
                 if (spaceDo != null) {
-                    iconView.a(FileIconResolver.a(spaceDo.fileType), BaseAttachmentView.BorderType.getValue(borderType));
+                    iconView.setImageRes(FileIconResolver.a(spaceDo.fileType), BaseAttachmentView.BorderType.getValue(borderType));
                     titleView.setText(spaceDo.fileName);
                     contentView.setText(FileSizeFormatter.a(spaceDo.fileSize));
                 }
             } else if (AttachType.SPACE.equals(attType)) {
                 // SPACE attachments take icon, name and size straight from the attachment.
-                iconView.a(FileIconResolver.a(attachObject.detailType), BaseAttachmentView.BorderType.getValue(borderType));
+                iconView.setImageRes(FileIconResolver.a(attachObject.detailType), BaseAttachmentView.BorderType.getValue(borderType));
                 titleView.setText(attachObject.fileName);
                 contentView.setText(FileSizeFormatter.a(attachObject.size));
             }

@@ -33,7 +33,7 @@ import unnamed.RedDotManager;
 import unnamed.SimpleListAdapter;
 import unnamed.R;
 import unnamed.MicroAppStatusManager;
-import unnamed.MicroAppLauncher;
+import unnamed.AppUrlUtils;
 import unnamed.ImageUrlHelper;
 
 /**
@@ -203,11 +203,11 @@ public class DDMicroGroupDialog extends DDDialog{
 		                AdsInterface.getInterfaceImpl().update(AdsKeys.MICRO_APP_UPDATE);
 		            }
 	                
-	                String url = MicroAppLauncher.getAppUrl(microAPP);
+	                String url = AppUrlUtils.getAppUrl(microAPP);
 	                // getDialogActivity() must return an Activity, or the cast throws
 	                // ClassCastException. The rewriter tags the launched intent with the agent,
 	                // the app id and a flag marking the launch as coming from OA.
-	                MicroAppLauncher.openUrl((Activity) getDialogActivity(), url, new IntentRewriter() {
+	                AppUrlUtils.openPage((Activity) getDialogActivity(), url, new IntentRewriter() {
 	                    @Override
 	                    public Intent onIntentRewrite(Intent intent)
 	                    {
