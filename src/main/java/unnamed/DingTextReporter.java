@@ -12,7 +12,11 @@ public final class DingTextReporter {
 
     private static final DingTextReporter INSTANCE = new DingTextReporter();
 
-    /** The text waiting to be written, or null when nothing was typed since the last write. */
+    /**
+     * The draft as last typed (its text null once cleared), or null when nothing was typed yet;
+     * it stays after a write, so a later clear (DingInterface.updateDraftText with empty text)
+     * reaches it and is written too.
+     */
     public volatile PendingText pendingText;
 
     /** Writes the pending text. */
@@ -38,13 +42,12 @@ public final class DingTextReporter {
         return KEY_PREFIX + AccountManager.getInstance().getCurrentUid();
     }
 
-    /** Writes the pending text, if any, and forgets it. */
+    /** Writes the pending text, if any (writing it again changes nothing). */
     synchronized void flush() {
         PendingText pending = pendingText;
         if (pending == null) {
             return;
         }
-        pendingText = null;
         String text = pending.text;
         PreferenceHelper.putString(key(), text == null ? "" : text);
     }

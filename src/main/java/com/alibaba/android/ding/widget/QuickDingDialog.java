@@ -1,5 +1,6 @@
 package com.alibaba.android.ding.widget;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -44,9 +45,10 @@ public class QuickDingDialog extends DDDialog implements View.OnClickListener{
     BitmapDrawable blurDrawable;
     boolean attached;
 
-    protected QuickDingDialog()
+    public QuickDingDialog(Activity activity)
     {
-        super(null);
+        super(activity);
+        setOwnerActivity(activity);
     }
 
     @Override
