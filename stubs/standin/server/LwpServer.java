@@ -195,6 +195,7 @@ public final class LwpServer {
         DingMoreServices.register();
         CalendarServices.register();
         MiniAppServices.register();
+        FaceCertifyServices.register();
         CallServices.register();
         LiveServices.register();
     }

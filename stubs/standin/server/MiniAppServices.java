@@ -45,7 +45,11 @@ import unnamed.MiniAppOpenInfo;
  * [{"template_id", "template_name", "receive"}]}}; an id the app did not publish: code 40001.
  * "miniprogram.message.subscribe" (operation "0" accept / "1" refuse, keep "1" remember the
  * choice, template_ids: JSON [{"template_id", "select"}]): sets each template's switch (accept
- * when accepted and selected), {"code":0, "data": {"templateIds": {id: receive}}}.</li>
+ * when accepted and selected), {"code":0, "data": {"templateIds": {id: receive}}}.
+ * "pay" (order_info: the mini-app's order JSON): the order is kept by its pay_id; the channels
+ * offered are those the order has a pay URL for (alipay_url, wx_url, unionpay_url), the first the
+ * default: {"code":0, "data": {"default_pay", "pay_list": [{"type", "title"}]}}; an order without
+ * pay_id, amount or any pay URL: code 40002.</li>
  * </ul>
  * A user's switches start at "accept".
  */
@@ -56,6 +60,8 @@ public final class MiniAppServices {
     private static final Map<String, MiniAppOpenInfo> infos = new LinkedHashMap<>();
     /** Mini-app key to its templates (id to name). */
     private static final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
+    /** pay_id to "uid appKey" of the orders mini-apps asked to pay. */
+    private static final Map<String, String> orders = new LinkedHashMap<>();
     /** "uid appKey" to the templates the user answered in the subscription popup. */
     private static final Map<String, java.util.Set<String>> answered = new LinkedHashMap<>();
     /** "uid appKey" of the users who asked that their subscription answer be kept. */
@@ -74,6 +80,7 @@ public final class MiniAppServices {
                 infos.clear();
                 kept.clear();
                 answered.clear();
+                orders.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/MiniSubscribe/getTemplateReceiveStatus", (uid, req, cast) -> {
@@ -170,6 +177,8 @@ public final class MiniAppServices {
             result = pop(uid, in.appKey, params.get("template_ids"));
         } else if ("miniprogram.message.subscribe".equals(name)) {
             result = subscribe(uid, in.appKey, params);
+        } else if ("pay".equals(name)) {
+            result = pay(uid, in.appKey, params.get("order_info"));
         } else {
             JsonObject out = new JsonObject();
             out.addProperty("error_code", "404");
@@ -210,6 +219,49 @@ public final class MiniAppServices {
             out.addProperty("msg", "ok");
             out.add("data", data);
             return out;
+        }
+    }
+
+    private static JsonObject pay(long uid, String appKey, String orderInfo) {
+        JsonObject order;
+        try {
+            order = com.google.gson.JsonParser.parseString(orderInfo == null ? "{}" : orderInfo).getAsJsonObject();
+        } catch (RuntimeException e) {
+            order = new JsonObject();
+        }
+        JsonArray channels = new JsonArray();
+        String[][] known = {{"alipay_url", "alipay", "Alipay"}, {"wx_url", "wx", "WeChat Pay"}, {"unionpay_url", "unionpay", "UnionPay"}};
+        for (String[] k : known) {
+            if (order.has(k[0]) && !order.get(k[0]).isJsonNull() && !order.get(k[0]).getAsString().isEmpty()) {
+                JsonObject channel = new JsonObject();
+                channel.addProperty("type", k[1]);
+                channel.addProperty("title", k[2]);
+                channels.add(channel);
+            }
+        }
+        boolean valid = order.has("pay_id") && order.has("total_amount") && order.get("total_amount").getAsLong() > 0 && channels.size() > 0;
+        JsonObject out = new JsonObject();
+        if (!valid) {
+            out.addProperty("code", 40002);
+            out.addProperty("msg", "bad order");
+            return out;
+        }
+        synchronized (LOCK) {
+            orders.put(order.get("pay_id").getAsString(), uid + " " + appKey);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("default_pay", channels.get(0).getAsJsonObject().get("type").getAsString());
+        data.add("pay_list", channels);
+        out.addProperty("code", 0);
+        out.addProperty("msg", "ok");
+        out.add("data", data);
+        return out;
+    }
+
+    /** Who placed the order ("uid appKey"), or null. */
+    public static String orderOf(String payId) {
+        synchronized (LOCK) {
+            return orders.get(payId);
         }
     }
 
