@@ -126,7 +126,12 @@ public abstract class JSON implements JSONAware {
         if (obj == null || obj instanceof JSONObject) {
             return (JSONObject) obj;
         }
-        return (JSONObject) toJSON(obj);
+        try {
+            return (JSONObject) toJSON(obj);
+        } catch (ClassCastException e) {
+            // text that is JSON but not an object (a string, a number, an array)
+            throw new JSONException("can not cast to JSONObject.", e);
+        }
     }
 
     public static JSONArray parseArray(String text) {
