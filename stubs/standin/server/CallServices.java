@@ -2,16 +2,19 @@
 // server: UserMixI getUserProfileExtensionByMobile (who owns a phone number, for a call to a bare
 // number), the invite a callee's devices get when someone calls (sync object 3430 on "/s/sync") and
 // MeetingConfMgrI statusIndication (a member's state in a call, such as busy), and CallAdminI
-// getConfig (the user's call settings).
+// getConfig (the user's call settings), putCallFeedback and getCallFeedbackInfo (call-quality ratings).
 // State is the users LwpServer holds and the calls of TeleConfMoreServices. Registered from
 // LwpServer's static block.
 package standin.server;
 
+import com.alibaba.android.teleconf.sdk.idl.model.CallFeedbackInfoModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallFeedbackModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfigReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfigRspModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceStatusModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceStatusResultModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ResultModel;
 import com.alibaba.wukong.idl.sync.models.SyncDataModel;
 import com.alibaba.wukong.idl.sync.models.SyncPushModel;
 import com.alibaba.wukong.idl.sync.models.SyncPushPackageModel;
@@ -32,6 +35,8 @@ import java.util.Map;
  * server holds (6 busy, 7 busy in a phone call, ...) and answers code 200, or 404 for another call.
  * getConfig answers, of the asked config types (2 most members of a phone conference, 11 fewest,
  * 12 most members of a video conference, ...), those the user's call settings hold.
+ * putCallFeedback keeps a user's rating of a call (its session and the problem it had; a rating
+ * needs both); getCallFeedbackInfo answers how many ratings the user has given.
  */
 public final class CallServices {
 
@@ -44,6 +49,8 @@ public final class CallServices {
     private static final Object LOCK = new Object();
     /** statusIndication calls, as "uid:conferenceId:status". */
     private static final List<String> indications = new ArrayList<>();
+    /** Ratings of calls, as "uid:sessionId:feedbackType". */
+    private static final List<String> feedbacks = new ArrayList<>();
     /** Per user, the call settings by config type. */
     private static final Map<Long, Map<Integer, String>> configs = new LinkedHashMap<>();
 
@@ -92,9 +99,37 @@ public final class CallServices {
             }
             return LwpServer.ok(req, cast, r);
         });
+        LwpServer.serve("/r/Adaptor/CallAdminI/putCallFeedback", (uid, req, cast) -> {
+            CallFeedbackModel q = (CallFeedbackModel) LwpServer.args(cast, req, CallFeedbackModel.class)[0];
+            ResultModel r = new ResultModel();
+            if (q == null || q.sessionId == null || q.sessionId.isEmpty() || q.feedbackType == null) {
+                r.code = 400;
+                r.cause = "no call or no problem";
+            } else {
+                synchronized (LOCK) {
+                    feedbacks.add(uid + ":" + q.sessionId + ":" + q.feedbackType.valueOf());
+                }
+                r.code = 0;
+            }
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/CallAdminI/getCallFeedbackInfo", (uid, req, cast) -> {
+            CallFeedbackInfoModel r = new CallFeedbackInfoModel();
+            int n = 0;
+            synchronized (LOCK) {
+                for (String f : feedbacks) {
+                    if (f.startsWith(uid + ":")) {
+                        n++;
+                    }
+                }
+            }
+            r.count = n;
+            return LwpServer.ok(req, cast, r);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 indications.clear();
+                feedbacks.clear();
                 configs.clear();
             }
         });
@@ -147,6 +182,13 @@ public final class CallServices {
     public static void setCallConfig(long uid, int type, String value) {
         synchronized (LOCK) {
             configs.computeIfAbsent(uid, k -> new LinkedHashMap<>()).put(type, value);
+        }
+    }
+
+    /** Ratings of calls, as "uid:sessionId:feedbackType", oldest first. */
+    public static List<String> feedbacks() {
+        synchronized (LOCK) {
+            return new ArrayList<>(feedbacks);
         }
     }
 }

@@ -326,6 +326,13 @@ public class TeleConfRetryActivity extends DingtalkBaseActivity {
         }
     };
 
+    /** The page draws its own cancel button over its background: no action bar. */
+    private void afterCreate() {
+        if (mActionBar != null) {
+            mActionBar.hide();
+        }
+    }
+
     private boolean startSystemCall() {
         // With no number nothing is dialled, yet true is returned, so the click still closes the
         // page.

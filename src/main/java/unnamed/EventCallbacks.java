@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Callbacks of the call module's asynchronous requests.
+ */
+public final class EventCallbacks {
+
+    private EventCallbacks() {
+    }
+
+    /** The outcome of one request: its result, or the error code, message and cause. */
+    public interface ResultCallback {
+        void onSuccess(Object result);
+
+        void onFailure(String errorCode, String errorMessage, Throwable error);
+    }
+}
