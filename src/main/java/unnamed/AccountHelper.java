@@ -867,4 +867,26 @@ public final class AccountHelper {
                     }
                 });
     }
+
+    /** Asks the mail service for the mail admin page of the organisation (by its id) that the address belongs to. */
+    public static void requestByOrgId(Context context, String email, Long orgId, final DataCallback callback) {
+        java.util.Map<String, String> extend = new java.util.HashMap<>();
+        extend.put("orgId", String.valueOf(orgId));
+        ServiceLocator.getService(com.alibaba.alimei.idl.service.CMailIService.class).queryOrgEmailManageUrlWithExtend(email, extend,
+                new LoadCallback<String>() {
+                    @Override
+                    public void onLoadSuccess(String url) {
+                        if (callback != null) {
+                            callback.onDataReceived(url);
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason, Throwable throwable) {
+                        if (callback != null) {
+                            callback.onException(code, reason);
+                        }
+                    }
+                });
+    }
 }

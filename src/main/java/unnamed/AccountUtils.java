@@ -129,4 +129,9 @@ public final class AccountUtils {
     public static void reset() {
         AccountHelper.clearCurrentAccount();
     }
+
+    /** The mailbox in use (the one switched to, else the SDK's default). */
+    public static String getDefaultAccountName() {
+        return AccountHelper.getCurrentAccount();
+    }
 }

@@ -238,10 +238,16 @@ public final class AppResources {
         public static final int loading = R.id.loading;
         public static final int loading_error_container = R.id.loading_error_container;
         public static final int loading_progress_container = R.id.loading_progress_container;
+        public static final int login_tips = R.id.login_tips;
         public static final int mail_content = R.id.mail_content;
         public static final int mail_distribute_desc = R.id.mail_distribute_desc;
         public static final int mail_footer_divider = R.id.mail_footer_divider;
         public static final int mail_from_chat = R.id.mail_from_chat;
+        public static final int mail_login_email = R.id.mail_login_email;
+        public static final int mail_login_password = R.id.mail_login_password;
+        public static final int mail_login_verify_code = R.id.mail_login_verify_code;
+        public static final int mail_login_verify_image = R.id.mail_login_verify_image;
+        public static final int mail_login_verify_layout = R.id.mail_login_verify_layout;
         public static final int mail_session_subject_header = R.id.mail_session_subject_header;
         public static final int mail_sign_edit = R.id.mail_sign_edit;
         public static final int manual_distribute_layout = R.id.manual_distribute_layout;
@@ -347,6 +353,7 @@ public final class AppResources {
         public static final int activity_revoke_fail = R.layout.activity_revoke_fail;
         public static final int alm_cmail_follow_ups_tips_dialog = R.layout.alm_cmail_follow_ups_tips_dialog;
         public static final int alm_cmail_fragment_login_h5 = R.layout.alm_cmail_fragment_login_h5;
+        public static final int alm_cmail_fragment_login_native = R.layout.alm_cmail_fragment_login_native;
         public static final int alm_cmail_fragment_mail_disclaimer = R.layout.alm_cmail_fragment_mail_disclaimer;
         public static final int alm_cmail_fragment_mail_main = R.layout.alm_cmail_fragment_mail_main;
         public static final int alm_cmail_fragment_mail_motto_select_list = R.layout.alm_cmail_fragment_mail_motto_select_list;

@@ -1244,8 +1244,12 @@ public class CMailMainFragment extends AbsCMailFragment implements MailMenuView.
             }
         }
 
-        this.markAllReadView.setClickable(markAllReadEnabled);
-        this.markAllReadView.setEnabled(markAllReadEnabled);
+        // Like the list views, the button exists only once the views are made (an account switch
+        // can come before that, while the mail home is being created).
+        if (this.markAllReadView != null) {
+            this.markAllReadView.setClickable(markAllReadEnabled);
+            this.markAllReadView.setEnabled(markAllReadEnabled);
+        }
     }
 
     /**

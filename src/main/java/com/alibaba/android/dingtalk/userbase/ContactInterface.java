@@ -3290,4 +3290,14 @@ public abstract class ContactInterface extends BaseInterface {
                 com.alibaba.android.dingtalk.userbase.UserEngine.getInstance().getCurrentUserProfileExtentionObject();
         return profile != null && Boolean.FALSE.equals(profile.isActive);
     }
+
+    /** Opens the page where the user picks a new DingTalk id (which names the DingTalk mailbox). */
+    public void openChangeDingTalkIdPage(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.alibaba.android.user.profile.v2.DingTalkIdSettingActivity");
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

@@ -152,6 +152,11 @@ public class SetupEditView extends FrameLayout implements View.OnClickListener, 
         return (ImageView)(AndroidInstantRuntime.support($ipChange, "65291") ? $ipChange.ipc$dispatch("65291", new Object[]{this}) : this.clearView);
     }
 
+    /** Shows the address suggestions of the input. */
+    public void showDropDown() {
+        getEditText().showDropDown();
+    }
+
     public AutoCompleteTextView getEditText() {
         return (AutoCompleteTextView)(AndroidInstantRuntime.support($ipChange, "65297") ? $ipChange.ipc$dispatch("65297", new Object[]{this}) : this.editView);
     }

@@ -52,6 +52,10 @@ public class CustomDialog extends DDDialog {
     public View.OnClickListener negativeListener;
     public boolean cancelable = true;
     public boolean cancelOnTouchOutside = true;
+    /** False hides the cancel button even when a cancel text is set. */
+    public boolean showNegativeButton = true;
+    /** True closes the dialog once the confirm listener has run. */
+    public boolean autoDismiss = false;
     private String subtitle;
     private String btnText;
     private String tips;
@@ -262,7 +266,16 @@ public class CustomDialog extends DDDialog {
             canelText = negativeText;
         }
         if (positiveListener != null) {
-            sureClickListener = positiveListener;
+            sureClickListener = !autoDismiss ? positiveListener : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    positiveListener.onClick(v);
+                    dismiss();
+                }
+            };
+        }
+        if (!showNegativeButton) {
+            canelText = null;
         }
         if (negativeListener != null) {
             cancelClickListener = negativeListener;
