@@ -264,7 +264,10 @@ public final class FeedMoreServices {
         }
     }
 
-    /** Publishes a video article's info: its id, title, and the play URL and length (seconds) of its video. */
+    /**
+     * Publishes a video article's info: its id, title, and the play URL and length (seconds) of its
+     * video; it may be shared (its page, cover and title), from "https://www.mainportal.example/v/<id>.html".
+     */
     public static void publishVideo(String id, String title, String url, long length) {
         Map<String, Object> video = new LinkedHashMap<>();
         video.put("url", url);
@@ -277,8 +280,27 @@ public final class FeedMoreServices {
         article.put("item_type", 30);
         article.put("style_type", 20);
         article.put("videos", videos);
+        article.put("share_enable", true);
+        article.put("share_url", "https://www.mainportal.example/v/" + id + ".html");
+        Map<String, Object> image = new LinkedHashMap<>();
+        image.put("url", "https://www.mainportal.example/v/" + id + ".jpg");
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", title);
+        share.put("desc", title);
+        share.put("url", "https://www.mainportal.example/v/" + id + ".html");
+        share.put("image", image);
+        article.put("share_info", share);
         synchronized (LOCK) {
             articleInfos.put(id, article);
+        }
+    }
+
+    /** Lets users report a published article (its info carries extension.complaint_enable). */
+    public static void allowReports(String id) {
+        Map<String, Object> extension = new LinkedHashMap<>();
+        extension.put("complaint_enable", true);
+        synchronized (LOCK) {
+            articleInfos.get(id).put("extension", extension);
         }
     }
 

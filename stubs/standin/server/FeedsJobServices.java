@@ -1,6 +1,7 @@
 // Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
-// authors) and its comment server (comments on articles and videos, the user's own comments) on
-// the long-connection server, with state in memory. Registered from LwpServer's static block.
+// authors), its comment server (comments on articles and videos, the user's own comments) and its
+// report service (a report page per reported item) on the long-connection server, with state in
+// memory. Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
@@ -35,6 +36,10 @@ import com.google.gson.Gson;
  * item's title, and deleteComment removes one of the caller's comments. Answers are
  * {"status": 0, "message", "success", "comment_id", "data": <comment or page>} in data_str
  * (status 1 for a comment that is not the caller's).
+ * <p>
+ * ReportI/fetchReportUrl takes the reported content as JSON (itemId, itemType, type, and for a
+ * comment commentId and replyId), files the report under a new token and answers the address of
+ * its report page, "https://report.mainportal.example/report?token=<token>".
  */
 public final class FeedsJobServices {
 
@@ -46,6 +51,8 @@ public final class FeedsJobServices {
     /** item id to its title */
     private static final Map<String, String> titles = new HashMap<>();
     private static long nextCommentId = 1;
+    /** report token to the reporter and the reported content */
+    private static final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
 
     private FeedsJobServices() {
     }
@@ -81,14 +88,39 @@ public final class FeedsJobServices {
             boolean removed = deleteComment(uid, in.comment_id);
             return LwpServer.ok(req, cast, answer(body(removed ? 0 : 1, null)));
         });
+        LwpServer.serve("/r/Adaptor/ReportI/fetchReportUrl", (uid, req, cast) -> {
+            String json = (String) LwpServer.args(cast, req, String.class)[0];
+            com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel model =
+                    new com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel();
+            model.secureUrl = "https://report.mainportal.example/report?token=" + fileReport(uid, json);
+            return LwpServer.ok(req, cast, model);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                reports.clear();
                 comments.clear();
                 writers.clear();
                 titles.clear();
                 nextCommentId = 1;
             }
         });
+    }
+
+    /** The reports filed so far, by token: "reporter" and the reported content's fields. */
+    public static Map<String, Map<String, Object>> reports() {
+        synchronized (LOCK) {
+            return new LinkedHashMap<>(reports);
+        }
+    }
+
+    private static String fileReport(long uid, String json) {
+        Map<String, Object> report = new LinkedHashMap<>(com.alibaba.fastjson.JSON.parseObject(json));
+        report.put("reporter", uid);
+        synchronized (LOCK) {
+            String token = "rpt" + (reports.size() + 1);
+            reports.put(token, report);
+            return token;
+        }
     }
 
     /** The item's title, which the user's comment list shows beside each comment. */
