@@ -159,16 +159,12 @@ public final class DingService {
         });
     }
 
-    /** Reloads a list: the newest page for all dings, the cached deleted ones for the bin. */
+    /**
+     * Reloads a list from the newest page: each ding of it comes with its status, so the bin
+     * (deleted dings) is refreshed by the same load.
+     */
     public void requestRefresh(IDataDingProvider.DataSetType type, DataCallback callback) {
-        executor.execute(() -> {
-            if (type == IDataDingProvider.DataSetType.DingDeleted) {
-                notifyDataSet(IDataDingProvider.DataSetType.DingDeleted);
-                ok(callback, null);
-            } else {
-                loadFirstPage(callback);
-            }
-        });
+        executor.execute(() -> loadFirstPage(callback));
     }
 
     private void loadFirstPage(DataCallback callback) {
@@ -215,6 +211,7 @@ public final class DingService {
         ding.setSendAt(model.sendTime != null ? model.sendTime : 0L);
         ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(model.status != null ? model.status : 0));
         ding.bizType = model.bizType != null ? model.bizType : 0;
+        ding.parentId = model.parentId != null ? model.parentId : 0L;
         ding.setDingContent(textContent(model.content));
         return ding;
     }
@@ -239,6 +236,15 @@ public final class DingService {
                 ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(json.optInt("status", 0)));
                 ding.bizType = json.optInt("bizType", 0);
                 ding.setDingContent(textContent(json.optString("content", null)));
+                org.json.JSONArray receivers = json.optJSONArray("receiverUids");
+                if (receivers != null) {
+                    List<Long> uids = new ArrayList<Long>();
+                    for (int i = 0; i < receivers.length(); i++) {
+                        uids.add(receivers.optLong(i));
+                    }
+                    ding.setReceiverUids(uids);
+                    ding.setReceiverCount(uids.size());
+                }
                 org.json.JSONArray attachments = json.optJSONArray("attachments");
                 if (attachments != null) {
                     ding.setAttachments(com.alibaba.fastjson.JSON.parseArray(attachments.toString(),

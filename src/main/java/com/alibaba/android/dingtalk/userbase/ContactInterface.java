@@ -3299,4 +3299,21 @@ public abstract class ContactInterface extends BaseInterface {
     public boolean isSubscribeGuideDisabled() {
         return com.alibaba.android.dingtalkbase.utils.PreferenceUtils.getUserBoolean(PREF_KEY_SUBSCRIBE_GUIDE_DISABLED, false);
     }
+
+    /** True when the signed-in user's account is not activated yet, which limits the mail features. */
+    public static boolean isLimitedUser() {
+        com.alibaba.android.dingtalk.userbase.model.UserProfileObject profile =
+                com.alibaba.android.dingtalk.userbase.UserEngine.getInstance().getCurrentUserProfileExtentionObject();
+        return profile != null && Boolean.FALSE.equals(profile.isActive);
+    }
+
+    /** Opens the page where the user picks a new DingTalk id (which names the DingTalk mailbox). */
+    public void openChangeDingTalkIdPage(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.alibaba.android.user.profile.v2.DingTalkIdSettingActivity");
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

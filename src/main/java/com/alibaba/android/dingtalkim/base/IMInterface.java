@@ -1670,9 +1670,9 @@ public abstract class IMInterface extends BaseInterface {
         sendCustomMessage(uid, messageObject, listener);
     }
 
-    /** same as isAtMeEnable() */
+    /** Whether the user turned the @me list on (the lab's switch, set by setAtMeOpen): isAtMeOpen(). */
     public boolean isAtMeEnabled() {
-        return isAtMeEnable();
+        return isAtMeOpen();
     }
 
     /** same as getFloatWindowList(Conversation) */
@@ -1887,6 +1887,27 @@ public abstract class IMInterface extends BaseInterface {
     public void getBurnConversationCount(ApiEventListener<Integer> listener) {
         if (listener != null) {
             listener.onDataReceived(0);
+        }
+    }
+
+    /**
+     * The peer of a single chat, from its conversation id "uid1:uid2": the uid that is not the
+     * current user's; 0 for a conversation id of another form.
+     */
+    public long getTagFromCid(String cid) {
+        if (cid == null) {
+            return 0;
+        }
+        String[] parts = cid.split(":");
+        if (parts.length != 2) {
+            return 0;
+        }
+        try {
+            long first = Long.parseLong(parts[0]);
+            long me = com.alibaba.android.dingtalkbase.DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
+            return first == me ? Long.parseLong(parts[1]) : first;
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 }
