@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * The red-packet pick server. A cluster (one red packet a user sent) holds its total amount, the
- * number of shares and its type (0 random shares, 1 equal shares); users pick one share each.
+ * number of shares and its type (0 random shares, 1 equal shares, 2 one equal share for each chosen member); users pick one share each.
  * <ul>
  * <li>RedEnvelopPickI/checkRedEnvelopClusterPickingStatus(sender, clusterId): the caller's pick
  * status of the cluster: 0 may pick, 1 picked (with the amount got), 2 all shares gone,
@@ -197,7 +197,7 @@ public final class RedPacketServices {
         if (remaining <= 1) {
             return left;
         }
-        if (c.type == 1) {
+        if (c.type == 1 || c.type == 2) {
             return c.amount.divide(BigDecimal.valueOf(c.size), 2, RoundingMode.DOWN);
         }
         long leftCents = left.movePointRight(2).longValueExact();
