@@ -28,8 +28,9 @@ import unnamed.RedPacketsClusterIDL;
  * (businessId) and the order string for the pay channel.</li>
  * <li>DingPayI/queryAcquireResult(orderId): "success" once the channel paid the order (the packet
  * then exists), else "fail" with tradeStatus WAIT_BUYER_PAY.</li>
- * <li>BalanceI/queryBalance: the caller's red-packet balance (what the caller picked) for paying
- * from it.</li>
+ * <li>BalanceI/queryBalance: the caller's red-packet balance (what the caller picked, less what
+ * the caller paid from it). A packet whose extension says senderPayType 1 is paid from the balance
+ * when it is made.</li>
  * </ul>
  */
 public final class RedPacketSendServices {
@@ -37,6 +38,8 @@ public final class RedPacketSendServices {
     private static final Object LOCK = new Object();
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Set<Long> payingSenders = new HashSet<>();
+    /** What each user paid from the red-packet balance. */
+    private static final Map<Long, BigDecimal> spent = new LinkedHashMap<>();
     private static int nextOrder = 1;
 
     /** A packet waiting for its payment. */
@@ -51,6 +54,8 @@ public final class RedPacketSendServices {
         public final String greeting;
         public final List<Long> receivers;
         public boolean paid;
+        /** 1 when paid from the sender's red-packet balance, 0 through the pay channel. */
+        public int payType;
 
         Order(String orderId, String clusterId, long sender, String cid, String amount, int size, int type, String greeting,
                 List<Long> receivers) {
@@ -74,6 +79,7 @@ public final class RedPacketSendServices {
             synchronized (LOCK) {
                 orders.clear();
                 payingSenders.clear();
+                spent.clear();
                 nextOrder = 1;
             }
         });
@@ -100,12 +106,23 @@ public final class RedPacketSendServices {
             if (type == 2 && receivers.size() != count) {
                 return LwpServer.error(req, cast, 400, "400", "one share for each chosen member");
             }
+            int payType = payType((String) a[9]);
             Order order;
             synchronized (LOCK) {
+                if (payType == 1 && balance(uid).compareTo(amount) < 0) {
+                    return LwpServer.error(req, cast, 400, "400", "the balance does not cover the packet");
+                }
                 int n = nextOrder++;
                 order = new Order("order-" + n, "RPS" + n, uid, (String) a[1], amount.setScale(2).toPlainString(),
                         count, type, (String) a[6], receivers);
+                order.payType = payType;
                 orders.put(order.orderId, order);
+                if (payType == 1) {
+                    // paid from the balance at once
+                    spent.merge(uid, amount, BigDecimal::add);
+                    order.paid = true;
+                    RedPacketServices.addPaid(order.clusterId, uid, type, order.amount, count, order.greeting);
+                }
             }
             RedPacketsClusterIDL cluster = new RedPacketsClusterIDL();
             cluster.createTime = System.currentTimeMillis();
@@ -120,7 +137,7 @@ public final class RedPacketSendServices {
             cluster.cid = order.cid;
             cluster.congratulations = order.greeting;
             cluster.status = 0;
-            cluster.senderPayType = 0;
+            cluster.senderPayType = payType;
             cluster.alipayOrderString = "out_trade_no=\"" + order.orderId + "\"&total_fee=\"" + order.amount + "\"";
             return LwpServer.ok(req, cast, cluster);
         });
@@ -143,11 +160,30 @@ public final class RedPacketSendServices {
         });
         LwpServer.serve("/r/Adaptor/BalanceI/queryBalance", (uid, req, cast) -> {
             BalanceResult balance = new BalanceResult();
-            balance.hongbaoBalance = RedPacketServices.pickedTotal(uid).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
+            synchronized (LOCK) {
+                balance.hongbaoBalance = balance(uid).setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
+            }
             balance.dingdingBalance = balance.hongbaoBalance;
             balance.enable = true;
             return LwpServer.ok(req, cast, balance);
         });
+    }
+
+    /** The red-packet balance: what the user picked, less what the user paid from it. */
+    private static BigDecimal balance(long uid) {
+        return RedPacketServices.pickedTotal(uid).subtract(spent.getOrDefault(uid, BigDecimal.ZERO));
+    }
+
+    /** The pay type the app puts in the packet's extension ("senderPayType"), 0 when none. */
+    private static int payType(String extension) {
+        if (extension == null) {
+            return 0;
+        }
+        try {
+            return new org.json.JSONObject(extension).optInt("senderPayType", 0);
+        } catch (org.json.JSONException e) {
+            return 0;
+        }
     }
 
     /** The pay channel pays the orders the sender makes (as the sender's payment app would). */
