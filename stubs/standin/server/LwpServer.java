@@ -204,6 +204,7 @@ public final class LwpServer {
         WalletHomeServices.register();
         CircleServices.register();
         RedPacketSendServices.register();
+        GuardServices.register();
         ChatScreenServices.register();
         OaServices.register();
         MailServices.register();

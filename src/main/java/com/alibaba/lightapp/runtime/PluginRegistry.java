@@ -24,6 +24,7 @@ import com.alibaba.lightapp.runtime.plugin.device.Notification;
 import com.alibaba.lightapp.runtime.plugin.device.Screen;
 import com.alibaba.lightapp.runtime.plugin.device.Screenshot;
 import com.alibaba.lightapp.runtime.plugin.internal.AguaApi;
+import com.alibaba.lightapp.runtime.plugin.internal.Alpha;
 import com.alibaba.lightapp.runtime.plugin.internal.Browser;
 import com.alibaba.lightapp.runtime.plugin.internal.CSpace;
 import com.alibaba.lightapp.runtime.plugin.internal.CloudSetting;
@@ -188,6 +189,7 @@ public class PluginRegistry {
         register(Sport.class, "internal.sport");
         register(HighPerformancePush.class, "internal.highPerformancePush");
         register(CloudSetting.class, "internal.cloudsetting");
+        register(Alpha.class, "biz.alpha");
         register(com.alibaba.lightapp.runtime.plugin.internal.Beacon.class, "internal.beacon");
 
         // 注入动态添加的plugin

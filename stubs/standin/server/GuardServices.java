@@ -1,0 +1,66 @@
+// Server stand-in: the organisation Wi-Fi of the smart-device part (Adaptor/ApDeviceI) on the
+// long-connection server, with state in memory. Registered from LwpServer's static block.
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.KeyAndSsidsResult;
+
+/**
+ * The organisations' Wi-Fi networks: per corp id, the network names (SSIDs) and the key members
+ * join them with.
+ * <ul>
+ * <li>ApDeviceI/getKeyAndSsidsV2(corpId, deviceId): the corp's key and SSIDs; an unknown corp is
+ * an error.</li>
+ * </ul>
+ */
+public final class GuardServices {
+
+    private static final Object LOCK = new Object();
+    private static final Map<String, KeyAndSsidsResult> networks = new LinkedHashMap<>();
+    private static final List<String> keyRequests = new ArrayList<>();
+
+    private GuardServices() {
+    }
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                networks.clear();
+                keyRequests.clear();
+            }
+        });
+        LwpServer.serve("/r/Adaptor/ApDeviceI/getKeyAndSsidsV2", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            synchronized (LOCK) {
+                keyRequests.add((String) a[0]);
+                KeyAndSsidsResult net = networks.get(a[0]);
+                if (net == null) {
+                    return LwpServer.error(req, cast, 400, "404", "the organisation has no Wi-Fi");
+                }
+                return LwpServer.ok(req, cast, net);
+            }
+        });
+    }
+
+    /** The corp's Wi-Fi: its key and network names. */
+    public static void addNetwork(String corpId, String psk, String... ssids) {
+        KeyAndSsidsResult net = new KeyAndSsidsResult();
+        net.corpId = corpId;
+        net.psk = psk;
+        net.ssids = new ArrayList<>(List.of(ssids));
+        synchronized (LOCK) {
+            networks.put(corpId, net);
+        }
+    }
+
+    /** The corp ids whose key was asked for, in order. */
+    public static List<String> keyRequests() {
+        synchronized (LOCK) {
+            return new ArrayList<>(keyRequests);
+        }
+    }
+}
