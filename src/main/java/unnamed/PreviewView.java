@@ -11,13 +11,53 @@ public class PreviewView {
     public final boolean hardwareEncode;
     public final boolean frontCamera;
     public final boolean landscape;
-    private ViewGroup container;
+    /** Where the preview shows; the live pages set it before the preview starts. */
+    public ViewGroup container;
     private boolean previewing;
+    private boolean previewEnabled;
+    private boolean front;
+    private boolean faceBeautyOpen;
 
     public PreviewView(boolean hardwareEncode, boolean frontCamera, boolean landscape) {
         this.hardwareEncode = hardwareEncode;
         this.frontCamera = frontCamera;
         this.landscape = landscape;
+        this.front = frontCamera;
+    }
+
+    public void setPreviewEnabled(boolean enabled) {
+        this.previewEnabled = enabled;
+    }
+
+    /** Starts (again) the preview into {@link #container} when previews are enabled. */
+    public void resume() {
+        if (previewEnabled) {
+            startPreview(container);
+        }
+    }
+
+    public void stop() {
+        previewing = false;
+    }
+
+    public void release() {
+        stopPreview();
+    }
+
+    public void switchCamera() {
+        front = !front;
+    }
+
+    public boolean isFrontCamera() {
+        return front;
+    }
+
+    public boolean isFaceBeautyOpen() {
+        return faceBeautyOpen;
+    }
+
+    public void setFaceBeautyOpen(boolean open) {
+        this.faceBeautyOpen = open;
     }
 
     /** Starts the preview into the container; a null container does nothing. */

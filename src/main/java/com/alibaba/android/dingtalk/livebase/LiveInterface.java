@@ -1,5 +1,9 @@
 package com.alibaba.android.dingtalk.livebase;
 
+import android.app.Activity;
+
+import com.alibaba.doraemon.navigator.IntentRewriter;
+
 import unnamed.BaseService;
 import unnamed.ServiceLocator;
 
@@ -10,6 +14,10 @@ public abstract class LiveInterface extends BaseService {
      */
     public static LiveInterface getInstance() {
         return ServiceLocator.getInstance().getService(LiveInterface.class);
+    }
+
+    /** Opens the anchor page of a new live in the conversation; the rewriter adds the live's settings. */
+    public void startAnchorLive(Activity activity, String cid, IntentRewriter rewriter) {
     }
 
 }
