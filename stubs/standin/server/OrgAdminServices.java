@@ -1,5 +1,6 @@
 // Server stand-in: the organisation administration calls of the user part on the long-connection
-// server (applications to join an organisation and their review, invitations), with state in memory.
+// server (applications to join an organisation and their review, invitations, activation,
+// channel people, addresses, scores), with state in memory.
 // Organisations and their members are those of ContactJoinServices. Registered from LwpServer's
 // static block.
 package standin.server;
@@ -11,6 +12,8 @@ import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModelList;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
 import com.alibaba.android.user.idl.models.OrgInviteV2Model;
+import com.alibaba.android.user.idl.models.OrgTrendDataModel;
+import com.alibaba.android.user.idl.models.OrgTrendItemModel;
 
 import unnamed.ContactQueryIdl;
 import unnamed.OrgAddressModel;
@@ -37,6 +40,8 @@ import java.util.Map;
  * <li>the organisation's channel: people who follow it (type 5) or were invited to (type 6),
  * {@link #addChannelPerson}; "/r/Adaptor/ExternalContactI/listContacts" (org, query with the
  * type, offset and page size) pages them.</li>
+ * <li>an organisation's score ({@link #addScoreDay}): "/r/Adaptor/OrgDataI/getTrendDataInfo" (org)
+ * answers the latest day as today's score and the days as the recent trend, for members.</li>
  * <li>a company's addresses ({@link #addAddress}): "/r/Adaptor/OrgAddressI/getAddressByCorpIdV2"
  * (corp id) lists them.</li>
  * </ul>
@@ -74,6 +79,8 @@ public final class OrgAdminServices {
     private static final Map<Long, Integer> activationInvites = new LinkedHashMap<>();
     /** Channel people: org id to [uid, type] rows. */
     private static final Map<Long, List<long[]>> channelPeople = new LinkedHashMap<>();
+    /** Organisation scores: org id to its days, oldest first. */
+    private static final Map<Long, List<OrgTrendItemModel>> scoreDays = new LinkedHashMap<>();
     /** Company addresses: corp id to [id, name, address] rows. */
     private static final Map<String, List<Object[]>> addresses = new LinkedHashMap<>();
     private static long nextAddressId = 1;
@@ -169,6 +176,21 @@ public final class OrgAdminServices {
         }
     }
 
+    /** A day of the organisation's score: the total, its three parts and the total's description. */
+    public static void addScoreDay(long orgId, String day, long total, long teamwork, long character,
+                                   long communicate, String text) {
+        OrgTrendItemModel m = new OrgTrendItemModel();
+        m.dayTime = day;
+        m.scoreTotal = total;
+        m.scoreTeamwork = teamwork;
+        m.scoreCharacter = character;
+        m.scoreCommunicate = communicate;
+        m.scoreStr = text;
+        synchronized (LOCK) {
+            scoreDays.computeIfAbsent(orgId, k -> new ArrayList<>()).add(m);
+        }
+    }
+
     /** Adds an address of the company; returns its id. */
     public static long addAddress(String corpId, String name, String address) {
         synchronized (LOCK) {
@@ -211,6 +233,7 @@ public final class OrgAdminServices {
                 inactive.clear();
                 activationInvites.clear();
                 channelPeople.clear();
+                scoreDays.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/PartyContactI/getInactiveEmpsInDept", (uid, req, cast) -> {
@@ -299,6 +322,22 @@ public final class OrgAdminServices {
             out.hasMore = people.size() > offset + count;
             out.nextCursor = offset + out.size;
             return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/OrgDataI/getTrendDataInfo", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            if (orgId == null || !ContactJoinServices.isMember(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of org " + orgId);
+            }
+            OrgTrendDataModel m = new OrgTrendDataModel();
+            m.orgId = orgId;
+            synchronized (LOCK) {
+                List<OrgTrendItemModel> days = scoreDays.getOrDefault(orgId, new ArrayList<>());
+                m.recentTrendList = new ArrayList<>(days);
+                m.today = days.isEmpty() ? null : days.get(days.size() - 1);
+            }
+            m.orgAuthLevel = 0;
+            m.orgRightLevel = 0;
+            return LwpServer.ok(req, cast, m);
         });
         LwpServer.serve("/r/Adaptor/OrgAddressI/getAddressByCorpIdV2", (uid, req, cast) -> {
             String corpId = (String) LwpServer.args(cast, req, String.class)[0];

@@ -205,6 +205,11 @@ public class DialogHelper {
             return mAutoDismiss;
         }
 
+        /** Whether the dialog this builder made is showing. */
+        public boolean isShowing() {
+            return mDialog != null && mDialog.isShowing();
+        }
+
         /** Closes the dialog this builder made, if it is showing. */
         public void dismiss() {
             if (mDialog != null && mDialog.isShowing()) {

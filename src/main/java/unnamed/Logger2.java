@@ -28,6 +28,11 @@ public class Logger2 {
         Log.i(line[0], line[1]);
     }
 
+    /** A line under the tag, the format filled with the arguments. */
+    public static void info(String tag, String format, Object[] args) {
+        Log.i(tag == null ? TAG : tag, format(format, args));
+    }
+
     public static void warn(String first, Object... rest) {
         String[] line = split(first, rest);
         Log.w(line[0], line[1]);

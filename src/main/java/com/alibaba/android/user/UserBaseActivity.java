@@ -16,6 +16,8 @@ import com.alibaba.doraemon.trace.Trace;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
+import unnamed.IconFontHelper;
+
 /**
  * Base Activity
  */
@@ -28,6 +30,9 @@ public class UserBaseActivity extends DingtalkBaseActivity {
 
     private Trace trace;
 
+    /** Action-bar icons from the icon font, for the pages' menus. */
+    protected IconFontHelper iconFontHelper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (AndroidInstantRuntime.support($ipChange, "2193")) {
@@ -37,6 +42,7 @@ public class UserBaseActivity extends DingtalkBaseActivity {
         // The trace starts after base setup and is named by model() and the concrete class name,
         // so a subclass that overrides model() traces under its own module.
         super.onCreate(savedInstanceState);
+        iconFontHelper = new IconFontHelper(this);
 
         // Activity life cycle trace
         trace = UserTraceUtil.startTrace(model(), getClass().getName());

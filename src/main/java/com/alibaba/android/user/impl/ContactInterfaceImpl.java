@@ -547,6 +547,22 @@ public class ContactInterfaceImpl extends ContactInterface {
     static final String CLASS_MANAGE_EXTERNAL = "com.alibaba.android.user.external.list.ManageExternalActivity";
     static final String CLASS_ROBOT_TEMPLATE = "com.alibaba.android.user.profile.v2.IMRobotTemplateActivity";
     static final String CLASS_SECRET_CHAT_SETTING = "com.alibaba.android.user.settings.activity.SecretChatSettingActivity";
+    static final String CLASS_ORG_SCORE = "com.alibaba.android.user.contact.activities.OrgScoreActivity";
+
+    /** Opens the organisation's score page (the score ring and its trend). */
+    @Override
+    public void nav2OrgScore(Context context, long orgId) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, CLASS_ORG_SCORE);
+        intent.putExtra("display_enterprise_oid", orgId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     /** Opens the external-contact edit page filled with the person; it answers by broadcast. */
     @Override

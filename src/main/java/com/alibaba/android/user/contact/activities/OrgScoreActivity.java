@@ -3,14 +3,15 @@ package com.alibaba.android.user.contact.activities;
 import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgInfoObject;
@@ -23,8 +24,6 @@ import com.alibaba.android.user.model.OrgTrendDataObject;
 import com.alibaba.android.user.model.OrgTrendItemObject;
 import com.alibaba.android.user.settings.utils.SettingsConstants;
 import com.alibaba.android.user.widget.RiseNumberTextView;
-import com.alibaba.android.user.widget.RiseNumberTextView$1;
-import com.alibaba.android.user.widget.RiseNumberTextView$2;
 import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -98,10 +97,10 @@ public class OrgScoreActivity extends UserBaseActivity {
             }
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         circleFragment = new OrgCircleFragment();
-        transaction.b(ResourceIds4.id.fragment_circle, circleFragment);
-        transaction.b();
+        transaction.replace(ResourceIds4.id.fragment_circle, circleFragment);
+        transaction.commit();
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
         trendChart = (LineChartView) findViewById(ResourceIds4.id.line);
@@ -194,53 +193,28 @@ public class OrgScoreActivity extends UserBaseActivity {
 
                         if(curTrend != null && circleFragment != null && circleFragment instanceof  OrgCircleFragment) {
                             OrgCircleFragment  circleFrag = (OrgCircleFragment)circleFragment;
-                            circleFrag.todayTrend = trendData.today;
-                            if (circleFrag.todayTrend != null) {
-                                if (circleFrag.scoreNumberText != null) {
+                            circleFrag.trendItem = trendData.today;
+                            if (circleFrag.trendItem != null) {
+                                if (circleFrag.scoreView != null) {
                                     // A total of -1 means no score, shown as "--" with no
                                     // animation.
-                                    if (circleFrag.todayTrend.scoreTotal == -1) {
-                                        circleFrag.scoreNumberText.setText("--");
+                                    if (circleFrag.trendItem.scoreTotal == -1) {
+                                        circleFrag.scoreView.setText("--");
                                     } else {
-                                        RiseNumberTextView numberView = circleFrag.scoreNumberText;
+                                        RiseNumberTextView numberView = circleFrag.scoreView;
                                         // The total is truncated to int, so any fractional part is
-                                        // dropped from the displayed count.
-                                        int total = (int) circleFrag.todayTrend.scoreTotal;
-                                        numberView.number = total;
-                                        numberView.numberType = 1;
-                                        // large totals only count up over the last digits
-                                        if (total > 1000) {
-                                            // Counts up only over roughly the last two digits. If
-                                            // digitCount(12345) is 5, the start is 12345 - 10^3 =
-                                            // 11345. At 1000 or below, the start is half the total
-                                            // with integer division, so 999 starts at 499.
-                                            numberView.fromNumber = (float) total - (float) Math.pow(10.0, RiseNumberTextView.digitCount(total) - 2);
-                                        } else {
-                                            numberView.fromNumber = total / 2;
-                                        }
-                                        circleFrag.scoreNumberText.duration = 1000L;
-                                        RiseNumberTextView riseView = circleFrag.scoreNumberText;
+                                        // dropped from the displayed count. Large totals count up
+                                        // over the last digits only (setNumber picks the start).
+                                        int total = (int) circleFrag.trendItem.scoreTotal;
+                                        numberView.setNumber(total).setDuration(1000L);
                                         // start the count-up animation unless it is already running
-                                        if (riseView.playingState != 1) {
-                                            riseView.playingState = 1;
-                                            // numberType was just set to 1, so the int animator
-                                            // branch is the one taken here.
-                                            if (riseView.numberType == 1) {
-                                                ValueAnimator animator = ValueAnimator.ofInt((int) riseView.fromNumber, (int) riseView.number);
-                                                animator.setDuration(riseView.duration);
-                                                animator.addUpdateListener(new RiseNumberTextView$2(riseView));
-                                                animator.start();
-                                            } else {
-                                                ValueAnimator animator = ValueAnimator.ofFloat(riseView.fromNumber, riseView.number);
-                                                animator.setDuration(riseView.duration);
-                                                animator.addUpdateListener(new RiseNumberTextView$1(riseView));
-                                                animator.start();
-                                            }
+                                        if (!numberView.isRunning()) {
+                                            numberView.start();
                                         }
                                     }
                                 }
-                                if (!TextUtils.isEmpty(circleFrag.todayTrend.scoreStr)) {
-                                    circleFrag.scoreDescText.setText(circleFrag.todayTrend.scoreStr);
+                                if (!TextUtils.isEmpty(circleFrag.trendItem.scoreStr)) {
+                                    circleFrag.scoreDescView.setText(circleFrag.trendItem.scoreStr);
                                 }
                                 if (circleFrag.circleView != null) {
                                     ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
