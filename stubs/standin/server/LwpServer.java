@@ -199,14 +199,17 @@ public final class LwpServer {
         DingMoreServices.register();
         CalendarServices.register();
         MiniAppServices.register();
+        FaceCertifyServices.register();
         CallServices.register();
         LiveServices.register();
         WalletHomeServices.register();
         CircleServices.register();
+        RedPacketSendServices.register();
         ChatScreenServices.register();
         OaServices.register();
         MailServices.register();
         FeedsJobServices.register();
+        ChatRobotServices.register();
     }
 
     private LwpServer() {
