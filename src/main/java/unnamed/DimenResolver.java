@@ -20,9 +20,9 @@ public final class DimenResolver {
         return res().getDimensionPixelSize(resId);
     }
 
-    /** The dimension in pixels, not rounded. */
-    public static float getDimenPixel(int resId) {
-        return res().getDimension(resId);
+    /** The dimension in whole pixels (as the calendar views size themselves with it). */
+    public static int getDimenPixel(int resId) {
+        return res().getDimensionPixelSize(resId);
     }
 
     public static int getColor(int resId) {

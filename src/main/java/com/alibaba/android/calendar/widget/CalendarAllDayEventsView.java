@@ -39,4 +39,17 @@ public class CalendarAllDayEventsView extends ScrollView {
         // rows.
         addView(this.container, new ViewGroup.LayoutParams(-1, -2));
     }
+
+    /** The rows are rebuilt (AllDayEventsRefresher) after a layout in which the events changed. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (!events.equals(renderedEvents) || (changed && !events.isEmpty())) {
+            renderedEvents.clear();
+            renderedEvents.addAll(events);
+            post(new AllDayEventsRefresher(this));
+        }
+    }
+
+    private final List<AllDayEvent> renderedEvents = new ArrayList<AllDayEvent>();
 }

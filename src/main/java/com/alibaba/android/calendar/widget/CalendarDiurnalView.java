@@ -186,6 +186,18 @@ final public class CalendarDiurnalView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(hourHeight * 24 + dividerMargin * 2, MeasureSpec.EXACTLY));
     }
 
+    /** Lays the events out again (after the next layout pass) once the view has its size. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        post(new ReloadEventsRunnable(this));
+    }
+
+    /** The y of a time of the day (its offset from the day's start) on the timeline. */
+    int getYForTimeOffset(long offsetMillis) {
+        return dividerMargin + durationToPixels(offsetMillis);
+    }
+
     public void setScrollControlViewPager(ScrollControlViewPager scrollControlViewPager) {
         this.scrollControlViewPager = scrollControlViewPager;
     }

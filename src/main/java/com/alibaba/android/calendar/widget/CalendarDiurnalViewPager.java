@@ -17,8 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.R;
-import unnamed.CalendarScaleManager;
-import unnamed.ContextResolver;
+import unnamed.HourHeightManager;
 import unnamed.TimeFormatUtils;
 import unnamed.CalendarEventUtils;
 import unnamed.DateFormatUtils;
@@ -27,7 +26,7 @@ import unnamed.ActivityUtils;
 import unnamed.ViewPagerUtils;
 import unnamed.DimenResolver;
 import unnamed.BasePagerAdapter;
-import unnamed.ActivityStateChecker;
+import unnamed.ActivityResolver;
 import unnamed.MainHandler;
 
 /**
@@ -253,7 +252,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
                 CalendarDiurnalViewPager.this.currentPosition = i;
                 if (CalendarDiurnalViewPager.this.diurnalViews.get(CalendarDiurnalViewPager.this.currentPosition) != null) {
                     CalendarDiurnalView calendarDiurnalView = (CalendarDiurnalView) CalendarDiurnalViewPager.this.diurnalViews.get(CalendarDiurnalViewPager.this.currentPosition);
-                    if (calendarDiurnalView.scale != CalendarScaleManager.getInstance().scale) {
+                    if (calendarDiurnalView.scale != HourHeightManager.getInstance().scale) {
                         calendarDiurnalView.updateHourHeight();
                         calendarDiurnalView.onScaleChanged();
                         calendarDiurnalView.requestLayout();
@@ -262,7 +261,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
                 MainHandler.getHandler().postDelayed(new Runnable() {
                     public final void run() {
                         dex2jar7.writeFlag(dex2jar7.readFlag() ? 1 : 0);
-                        if (ActivityStateChecker.isActive(ContextResolver.toActivity(CalendarDiurnalViewPager.this.context)) && CalendarDiurnalViewPager.this.currentPosition == i && CalendarDiurnalViewPager.this.dayEventsListener != null) {
+                        if (ActivityUtils.isActivityAlive(ActivityResolver.fromContext(CalendarDiurnalViewPager.this.context)) && CalendarDiurnalViewPager.this.currentPosition == i && CalendarDiurnalViewPager.this.dayEventsListener != null) {
                             CalendarDiurnalViewPager.this.dayEventsListener.onDayVisible(CalendarDiurnalViewPager.this.getDayStartMillis(CalendarDiurnalViewPager.this.currentPosition));
                         }
                     }
