@@ -32,11 +32,13 @@ import java.util.Map;
  * <li>IDLCalendar/updateAlert(calendarId, eventId, alarms): the owner changes its reminders.</li>
  * <li>IDLCalendar/updateExceptionDate(calendarId, exceptionDate, originalStartTime): the owner
  * takes one occurrence out of a repeating schedule.</li>
- * <li>IDLCalendar/listMyFolders(): the caller's folder.</li>
- * <li>IDLCalendar/listCalendarNewestByNewestModel(query): the folder's schedules changed after
- * the query's version, oldest change first, a page at a time, as JSON (calendarId, folderId,
- * ownerId, version, isDeleted, events: eventId, subject, allDay, dtStart, dtEnd, rRule, exDate,
- * comment, alarmList); answers the version reached and whether more follow.</li>
+ * <li>IDLCalendar/listMyFolders(): the caller's folder, and the folders of others shared with him
+ * with their schedules (DingServices' calendar shares, privilege 2).</li>
+ * <li>IDLCalendar/listCalendarNewestByNewestModel(query): the schedules of a folder the caller may
+ * read changed after the query's version, oldest change first, a page at a time, as JSON
+ * (calendarId, folderId, ownerId, version, isDeleted, events: eventId, subject, allDay, dtStart,
+ * dtEnd, rRule, exDate, comment, alarmList); answers the version reached and whether more
+ * follow.</li>
  * </ul>
  */
 public final class CalendarServices {
@@ -156,25 +158,27 @@ public final class CalendarServices {
             return LwpServer.ok(req, cast, null);
         });
         LwpServer.serve("/r/Adaptor/IDLCalendar/listMyFolders", (uid, req, cast) -> {
-            FolderModel folder = new FolderModel();
-            folder.folderId = folderOf(uid);
-            folder.ownerId = uid;
-            folder.canShare = true;
             List<FolderModel> out = new ArrayList<>();
-            out.add(folder);
+            out.add(folder(uid, true));
+            for (LwpServer.User u : LwpServer.users()) {
+                if (u.uid != uid && canRead(uid, folderOf(u.uid))) {
+                    out.add(folder(u.uid, false));
+                }
+            }
             return LwpServer.ok(req, cast, out);
         });
         LwpServer.serve("/r/Adaptor/IDLCalendar/listCalendarNewestByNewestModel", (uid, req, cast) -> {
             NewestCalendarQuery q = (NewestCalendarQuery) LwpServer.args(cast, req, NewestCalendarQuery.class)[0];
-            if (q == null || !folderOf(uid).equals(q.folderId)) {
+            if (q == null || q.folderId == null || !canRead(uid, q.folderId)) {
                 return LwpServer.error(req, cast, 400, "432004", "no such folder");
             }
+            long owner = ownerOf(q.folderId);
             long since = q.version == null ? 0L : q.version;
             int size = q.pageSize == null || q.pageSize <= 0 ? 50 : q.pageSize;
             List<Schedule> changed = new ArrayList<>();
             synchronized (LOCK) {
                 for (Schedule s : schedules.values()) {
-                    if (s.owner == uid && s.version > since) {
+                    if (s.owner == owner && s.version > since) {
                         changed.add(s);
                     }
                 }
@@ -195,6 +199,34 @@ public final class CalendarServices {
     /** The user's calendar folder. */
     public static String folderOf(long uid) {
         return "folder_" + uid;
+    }
+
+    private static long ownerOf(String folderId) {
+        try {
+            return folderId.startsWith("folder_") ? Long.parseLong(folderId.substring(7)) : 0L;
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** The owner reads his folder; others read it when he shared it with them with schedules (privilege 2). */
+    private static boolean canRead(long uid, String folderId) {
+        long owner = ownerOf(folderId);
+        if (owner == 0L) {
+            return false;
+        }
+        Integer privilege = DingServices.calendarShares(folderId).get(uid);
+        return owner == uid || (privilege != null && privilege >= 2);
+    }
+
+    private static FolderModel folder(long owner, boolean own) {
+        FolderModel folder = new FolderModel();
+        folder.folderId = folderOf(owner);
+        folder.ownerId = owner;
+        LwpServer.User user = LwpServer.user(owner);
+        folder.name = user == null ? null : user.nick;
+        folder.canShare = own;
+        return folder;
     }
 
     private static Schedule own(long uid, Long calendarId) {

@@ -52,6 +52,15 @@ public class CalendarDataProvider {
         return null;
     }
 
+    /** The calendar folders the server listed at the last sync: the user's own and those shared with him. */
+    public List<FolderObject> folders() {
+        synchronized (folders) {
+            return new ArrayList<FolderObject>(folders);
+        }
+    }
+
+    private final List<FolderObject> folders = new ArrayList<FolderObject>();
+
     /**
      * Brings the user's folders up to date: for each folder the server lists, the calendars
      * changed since the version last synced are stored (deleted ones marked deleted), page by page.
@@ -59,14 +68,28 @@ public class CalendarDataProvider {
     public void syncMyCalendars(final Callback<Void> callback) {
         IdlServiceFactory.get(IDLCalendarService.class).listMyFolders(new Rpc<List<FolderModel>>(callback) {
             @Override
-            public void onSuccess(final List<FolderModel> folders) {
+            public void onSuccess(final List<FolderModel> models) {
                 final List<String> ids = new ArrayList<String>();
-                if (folders != null) {
-                    for (FolderModel folder : folders) {
-                        if (folder != null && folder.folderId != null) {
-                            ids.add(folder.folderId);
+                List<FolderObject> listed = new ArrayList<FolderObject>();
+                if (models != null) {
+                    for (FolderModel model : models) {
+                        if (model != null && model.folderId != null) {
+                            ids.add(model.folderId);
+                            FolderObject folder = new FolderObject();
+                            folder.folderId = model.folderId;
+                            folder.name = model.name;
+                            folder.ownerId = model.ownerId == null ? 0L : model.ownerId;
+                            folder.color = model.color;
+                            folder.canShare = model.canShare != null && model.canShare;
+                            folder.isShare = folder.ownerId != AccountManager.getInstance().getCurrentUid();
+                            folder.folderOrder = listed.size();
+                            listed.add(folder);
                         }
                     }
+                }
+                synchronized (folders) {
+                    folders.clear();
+                    folders.addAll(listed);
                 }
                 syncFolders(ids, 0, callback);
             }

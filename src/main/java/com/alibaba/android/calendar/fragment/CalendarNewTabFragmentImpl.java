@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +43,7 @@ import unnamed.BroadcastHelper;
 import unnamed.CalendarBean;
 import unnamed.CalendarDayViewAdapter;
 import unnamed.CalendarDimens;
-import unnamed.CalendarEvent;
-import unnamed.CalendarHelper;
+import unnamed.CalendarEventModel;
 import unnamed.CalendarListAdapter;
 import unnamed.CalendarModeListener;
 import unnamed.CalendarModeUtils;
@@ -177,7 +176,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 // scrolls the user drives report the first visible item, so setSelection or smooth
                 // scrolls started from code do not move the selected date.
                 presenter.onListPosition(0, 0);
-                if (listView.isUserScrolling) {
+                if (listView.isTouchMoving()) {
                     presenter.onFirstVisibleItem(firstVisibleItem);
                 }
             }
@@ -230,14 +229,9 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
             public void onClick(View view) {
                 if (calendarLayout != null) {
                     CalendarLayout layout = calendarLayout;
-                    // Week view expands to month; any other view type collapses to week.
-                    if (layout.viewType == CalendarViewConsts.CALENDAR_VIEW_TYPE.WEEK) {
-                        // 周视图下先同步选中日期并显示月视图，再展开
-                        if (layout.monthViewPager.getVisibility() == View.INVISIBLE) {
-                            layout.monthViewPager.selectCalendarBean(layout.weekViewPager.getSelectedCalendarBean(), false);
-                            layout.monthViewPager.setVisibility(View.VISIBLE);
-                            layout.weekViewPager.setVisibility(View.INVISIBLE);
-                        }
+                    // Week view expands to month (the layout first shows the month of the week's
+                    // selected day); any other view type collapses to week.
+                    if (layout.getViewType() == CalendarViewConsts.CALENDAR_VIEW_TYPE.WEEK) {
                         layout.expandToMonth();
                     } else {
                         layout.collapseToWeek();
@@ -275,7 +269,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
         });
         calendarLayout.setCalendarLayoutDelegate(new CalendarLayout.CalendarLayoutDelegate() {
             @Override
-            public boolean canScrollList() {
+            public boolean canScrollUp() {
                 // Day mode: true while the current day page is scrolled or its view is in SCALE
                 // mode. List mode: true unless the first child is adapter position 0 with top 0,
                 // i.e. the list sits at its very top. An empty list (no child) counts as not
@@ -283,8 +277,8 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 if (CalendarNewTabFragmentImpl.this.calendarMode == 0) {
                     return dayEventsPager != null
                             && (dayEventsPager.isCurrentViewScrolled()
-                            || (dayEventsPager.dayViews.get(dayEventsPager.currentPosition) != null
-                            && dayEventsPager.dayViews.get(dayEventsPager.currentPosition).mode == CalendarDiurnalView.MODE.SCALE));
+                            || (dayEventsPager.diurnalViews.get(dayEventsPager.currentPosition) != null
+                            && dayEventsPager.diurnalViews.get(dayEventsPager.currentPosition).mode == CalendarDiurnalView.MODE.SCALE));
                 } else {
                     if (listView == null) {
                         return false;
@@ -297,10 +291,10 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
         });
         monthPager.setOnItemSelectListener(new CalendarMonthView.OnItemSelectListener() {
             @Override
-            public void onMonthDaySelected(CalendarBean bean) {
+            public void onItemSelect(CalendarBean bean) {
                 // Selections arriving while the user is scrolling the list are not forwarded to
                 // the presenter.
-                if (!listView.isUserScrolling) {
+                if (!listView.isTouchMoving()) {
                     Logger.log("[CalendarActivityPresenter]CalendarMonthView Step2 OnItemSelect. bean=",
                             DateTimeFormatter.formatDateTime(bean.getCalendar().getTimeInMillis()));
                     if (null != presenter) {
@@ -323,10 +317,10 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
         });
         weekPager.setOnItemSelectListener(new CalendarWeekView.OnItemSelectListener() {
             @Override
-            public void onWeekDaySelected(CalendarBean bean) {
+            public void onItemSelect(CalendarBean bean) {
                 // Same guard as the month pager: week-day selections made during a user list
                 // scroll are not forwarded.
-                if (!listView.isUserScrolling) {
+                if (!listView.isTouchMoving()) {
                     Logger.log("[CalendarActivityPresenter]CalendarWeekView Step2 OnItemSelect. bean=",
                             DateTimeFormatter.formatDateTime(bean.getCalendar().getTimeInMillis()));
                     if (null != presenter) {
@@ -347,7 +341,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 EventTracker.trackWithParams("ding_calendar_slide", null);
             }
         });
-        dayEventsPager.setCalendarDayEventsListener(new CalendarDiurnalViewPager.DayEventsListener() {
+        dayEventsPager.setCalendarDayEventsListener(new CalendarDiurnalViewPager.CalendarDayEventsListener() {
             @Override
             public void onDayVisible(long timeInMillis) {
                 Logger.log("[CalendarActivityPresenter]CalendarDayEventsViewPager onDaySelected. bean=",
@@ -401,7 +395,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 monthPager.setICalendarDayViewAdapter(dingCalendarDayViewAdapter);
                 // Attaching an adapter also resets the month pager to today, whatever was selected
                 // before.
-                monthPager.initCalendarBean(CalendarBean.of(Calendar.getInstance()));
+                monthPager.initialize(CalendarBean.of(Calendar.getInstance()));
             }
         }
 
@@ -454,7 +448,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
             }
             if (null != todayText) {
                 long nowMillis = System.currentTimeMillis();
-                Calendar cal = CalendarHelper.getInstance();
+                Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(nowMillis);
                 int yearNow = cal.get(Calendar.YEAR);
                 cal.setTimeInMillis(timeInMillis);
@@ -537,7 +531,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 return;
             }
             if (null != footerView) {
-                footerView.refresh();
+                footerView.refreshSolicitude();
             }
         }
 
@@ -580,10 +574,10 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 CalendarBean currentBean = CalendarBean.of(presenter.getSelectedCalendar());
                 if (currentBean != null) {
                     if (monthPager != null) {
-                        monthPager.selectCalendarBean(currentBean, true);
+                        monthPager.selectDate(currentBean, true);
                     }
                     if (weekPager != null) {
-                        weekPager.selectCalendarBean(currentBean, true);
+                        weekPager.selectBean(currentBean, true);
                     }
                 }
             }
@@ -601,12 +595,12 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
 
                 dayEventsPager.setDayEventsDelegate(new CalendarDiurnalViewPager.DayEventsDelegate() {
                     @Override
-                    public List<CalendarEvent> getAllDayEvents(long timeInMillis) {
+                    public List<CalendarEventModel> getAllDayEvents(long timeInMillis) {
                         return presenter.getDayEvents(true, false, timeInMillis);
                     }
 
                     @Override
-                    public List<CalendarEvent> getDiurnalEvents(long timeInMillis) {
+                    public List<CalendarEventModel> getDiurnalEvents(long timeInMillis) {
                         return presenter.getDayEvents(false, true, timeInMillis);
                     }
                 });

@@ -360,6 +360,7 @@ public class CalendarLayout extends FrameLayout {
             if (this.switchListener != null) {
                 CALENDAR_VIEW_TYPE type = CALENDAR_VIEW_TYPE.WEEK;
             }
+            notifyLayoutChanged();
         }
         // When a run ends with a week target, the pagers are swapped, and the week selection is
         // synced only if that pager was hidden. The layout then snaps everything from viewType.
@@ -392,6 +393,48 @@ public class CalendarLayout extends FrameLayout {
             height = this.weekHeight;
         }
         return height - this.bottomView.getTop();
+    }
+
+    /** Whether the grid shows the whole month or the selected week. */
+    public CALENDAR_VIEW_TYPE getViewType() {
+        return viewType;
+    }
+
+    /** Unfolds the grid to the whole month of the selected day. */
+    public void expandToMonth() {
+        if (this.monthPager.getVisibility() != 0) {
+            this.monthPager.selectDate(this.weekPager.getSelectedCalendarBean(), false);
+            this.monthPager.setVisibility(0);
+            this.weekPager.setVisibility(4);
+        }
+        this.viewType = CALENDAR_VIEW_TYPE.MONTH;
+        int distanceY = getDistanceY();
+        if (distanceY != 0) {
+            this.scroller.scroller.abortAnimation();
+            this.scroller.startScroll(0, 0, 0, distanceY, computeDuration(distanceY));
+            invalidate();
+        } else {
+            requestLayout();
+            notifyLayoutChanged();
+        }
+    }
+
+    /** Folds the grid to the selected week. */
+    public void collapseToWeek() {
+        animateToWeek();
+        if (getDistanceY() == 0) {
+            notifyLayoutChanged();
+        }
+    }
+
+    private void notifyLayoutChanged() {
+        if (this.layoutListener != null) {
+            if (this.viewType == CALENDAR_VIEW_TYPE.WEEK) {
+                this.layoutListener.onWeekCollapsed();
+            } else {
+                this.layoutListener.onMonthExpanded();
+            }
+        }
     }
 
     private void animateToWeek() {
@@ -514,6 +557,14 @@ public class CalendarLayout extends FrameLayout {
     }
 
     public interface CalendarLayoutListener {
+        /** The month grid is shown in full. */
+        void onMonthExpanded();
+
+        /** The grid is folded to the selected week. */
+        void onWeekCollapsed();
+
+        /** A day was tapped. */
+        void onChooseDateClick();
     }
 
     public interface CalendarLayoutDelegate {
@@ -531,6 +582,7 @@ public class CalendarLayout extends FrameLayout {
             CalendarLayout.this.syncHandler.removeMessages(1);
             if (CalendarLayout.this.layoutListener != null) {
                 CalendarLayoutListener listener = CalendarLayout.this.layoutListener;
+                listener.onChooseDateClick();
             }
         }
     }

@@ -13,10 +13,15 @@ public class CalendarMonthViewPager extends CalendarBaseMonthViewPager {
     private OnPageChangePreLoadListener preLoadListener;
 
     public interface OnPageChangePreLoadListener {
+        /** The pager moved to the month of this day, whose data may be loaded now. */
+        void onMonthPreLoad(CalendarBean calendarBean);
     }
 
     @Override
     protected final void onSelectedBeanChanged(CalendarBean calendarBean) {
+        if (preLoadListener != null && calendarBean != null) {
+            preLoadListener.onMonthPreLoad(calendarBean);
+        }
     }
 
     public CalendarMonthViewPager(Context context, AttributeSet attrs) {

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import com.alibaba.android.dingtalkbase.widgets.FixedViewPager;
 import com.pnf.dex2jar6;
 
+import java.util.Calendar;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -42,12 +43,30 @@ public class CalendarWeekViewPager extends FixedViewPager {
     CalendarBean selectedBean;
 
     public interface OnPageChangePreLoadListener {
+        /** The pager moved to the week of this day, whose data may be loaded now. */
+        void onWeekPreLoad(CalendarBean calendarBean);
     }
 
     private BasePagerAdapter pagerAdapter;
 
     public CalendarWeekViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (preLoadListener != null && initialBean != null) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(initialBean.year, initialBean.month, initialBean.day);
+                    calendar.add(Calendar.WEEK_OF_YEAR, position - initialPosition);
+                    preLoadListener.onWeekPreLoad(CalendarBean.of(calendar));
+                }
+            }
+        });
+    }
+
+    /** Shows the week of this day, selected. */
+    public final void initCalendarBean(CalendarBean bean) {
+        setInitialCalender(bean);
     }
 
 
