@@ -305,6 +305,16 @@ public final class CalendarServices {
         }
     }
 
+    /** The schedule reminds this many minutes before its start (set on another device). */
+    public static void setRemindMinutes(long calendarId, long minutes) {
+        synchronized (LOCK) {
+            Schedule s = schedules.get(calendarId);
+            s.remindMinutes = new ArrayList<>();
+            s.remindMinutes.add(minutes);
+            s.version = nextVersion++;
+        }
+    }
+
     /** The user's schedules (not deleted), oldest first. */
     public static List<Schedule> schedulesOf(long uid) {
         List<Schedule> out = new ArrayList<>();

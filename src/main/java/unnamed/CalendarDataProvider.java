@@ -54,12 +54,34 @@ public class CalendarDataProvider {
 
     /** The calendar folders the server listed at the last sync: the user's own and those shared with him. */
     public List<FolderObject> folders() {
+        List<FolderObject> folders = FolderManager.getInstance().folders;
         synchronized (folders) {
             return new ArrayList<FolderObject>(folders);
         }
     }
 
-    private final List<FolderObject> folders = new ArrayList<FolderObject>();
+    /** Preference key: whether the local calendar store was cleared once (it is, on first start). */
+    public static String getClearCalendarDbKey() {
+        return "pref_key_calendar_db_cleared";
+    }
+
+    /** Preference key: whether the ding tab showed the new tab when the store was last cleared. */
+    public static String getDingTabSwitchKey() {
+        return "pref_key_calendar_ding_new_tab_open";
+    }
+
+    /** Empties the local calendar store; the next sync lists every folder from the start. */
+    public void clearLocalData() {
+        dataSource().clearAllTables(false);
+        for (FolderObject folder : folders()) {
+            Preferences.putLong(PREF_FOLDER_VERSION + folder.folderId, 0L);
+        }
+        List<FolderObject> folders = FolderManager.getInstance().folders;
+        synchronized (folders) {
+            folders.clear();
+        }
+        FolderManager.getInstance().cacheDirty = true;
+    }
 
     /**
      * Brings the user's folders up to date: for each folder the server lists, the calendars
@@ -87,10 +109,12 @@ public class CalendarDataProvider {
                         }
                     }
                 }
+                List<FolderObject> folders = FolderManager.getInstance().folders;
                 synchronized (folders) {
                     folders.clear();
                     folders.addAll(listed);
                 }
+                FolderManager.getInstance().cacheDirty = false;
                 syncFolders(ids, 0, callback);
             }
         });

@@ -11,6 +11,7 @@ import com.alibaba.android.calendar.db.DataSourceCalendarImpl;
 import com.alibaba.android.calendar.fragment.CalendarNewTabFragmentImpl;
 import com.alibaba.android.calendar.service.ListenSystemCalendarService;
 import com.alibaba.android.ding.base.interfaces.DingInterface;
+import com.alibaba.android.dingtalkbase.tools.CloudSettingMemCache;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.AuthService;
 import com.pnf.dex2jar7;
@@ -28,20 +29,19 @@ import unnamed.CalendarRefresher;
 import unnamed.CalendarResetHelper;
 import unnamed.CallbackProxy;
 import unnamed.ClearCalendarDbTask;
-import unnamed.CloudSettings;
 import unnamed.DataSourceFolder;
 import unnamed.DataSourceFolderExtra;
 import unnamed.DataSourceFolderGroup;
 import unnamed.DataSourceFolderGroupExtra;
 import unnamed.DataSourceFolderSelectExtra;
 import unnamed.DataSourceHolidayArrangement;
-import unnamed.DataSourceRegistry;
+import unnamed.DataSourceManager;
 import unnamed.DataSourceVerification;
 import unnamed.FolderExtraManager;
 import unnamed.FolderManager;
 import unnamed.InitCalendarDataTask;
 import unnamed.MainHandler;
-import unnamed.NumberUtils;
+import unnamed.MessageUtil;
 import unnamed.Preferences;
 import unnamed.R;
 import unnamed.ScheduleCreateParams;
@@ -60,14 +60,14 @@ public class CalendarInterfaceImpl extends CalendarInterface {
         super.onApplicationCreate();
         // Data source implementations are registered by string key before any work is queued
         // below.
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceCalendarV2", DataSourceCalendarImpl.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceHolidayArrangement", DataSourceHolidayArrangement.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceVerification", DataSourceVerification.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceFolder", DataSourceFolder.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceFolderExtra", DataSourceFolderExtra.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceFolderSelectExtra", DataSourceFolderSelectExtra.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceFolderGroup", DataSourceFolderGroup.class);
-        DataSourceRegistry.Holder.INSTANCE.registDataSourceImpl("DataSourceFolderGroupExtra", DataSourceFolderGroupExtra.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceCalendarV2", DataSourceCalendarImpl.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceHolidayArrangement", DataSourceHolidayArrangement.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceVerification", DataSourceVerification.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceFolder", DataSourceFolder.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceFolderExtra", DataSourceFolderExtra.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceFolderSelectExtra", DataSourceFolderSelectExtra.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceFolderGroup", DataSourceFolderGroup.class);
+        DataSourceManager.Holder.INSTANCE.register("DataSourceFolderGroupExtra", DataSourceFolderGroupExtra.class);
         CalendarDataProvider dataProvider = CalendarDataProvider.getInstance();
         CalendarLogger.log("[CalendarDataProvider]init");
         // The clear-db check runs only for a logged-in user. The init task, the listener and the
@@ -80,7 +80,7 @@ public class CalendarInterfaceImpl extends CalendarInterface {
             // A missing or unparsable cloud value becomes 0, which never exceeds a stored version
             // of 0 or more. For example, cloud 3 and stored 2 clears once and stores 3, and the
             // next launch compares 3 > 3, which is false.
-            int version = NumberUtils.parseInt(CloudSettings.getInstance().getValue("calendar_function", "ding_calendar_clear_calendar_db_version_android"), 0);
+            int version = MessageUtil.parseInt(CloudSettingMemCache.getInstance().getValue("calendar_function", "ding_calendar_clear_calendar_db_version_android"), 0);
             int oldVersion = Preferences.getInt("pref_key_current_db_version", 0);
             boolean isCloudSettingClearCalendarDB = version > oldVersion;
             if (isCloudSettingClearCalendarDB) {
@@ -246,7 +246,6 @@ public class CalendarInterfaceImpl extends CalendarInterface {
     @Override
     public final void onUserLogout() {
         dex2jar7.b(dex2jar7.a() ? 1 : 0);
-        super.onUserLogout();
         CalendarLogger.log("[CalendarInterface]onUserLogout.............");
         FolderManager folderManager = FolderManager.getInstance();
         CalendarLogger.log("[FolderManager]clearCache");

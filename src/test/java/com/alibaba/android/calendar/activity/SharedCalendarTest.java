@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.calendar.base.interfaces.CalendarInterface;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
-import com.alibaba.doraemon.Doraemon;
-import com.alibaba.doraemon.navigator.Navigator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +26,9 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-172: a colleague's calendar shared with the user opens from its link (the route
- * CalendarInterface.shareCalendar opens, with the colleague's uid); the calendar tab in it shows
+ * E3-172: a colleague's calendar shared with the user opens as another part opens it
+ * (CalendarInterface.shareCalendar with the colleague's uid, through its route); the calendar tab
+ * in it shows
  * today's schedule of the colleague on the day timeline, synced from the server, and not the
  * user's own.
  */
@@ -63,8 +63,7 @@ public class SharedCalendarTest {
         HomeActivity home = driver.logInToHome("13500001722", "secret2");
         assertNotNull("not logged in", home);
 
-        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(home)
-                .to("https://qr.workchat.example/action/sharedcalendar_internal?uid=" + ada);
+        CalendarInterface.getInstance().shareCalendar(home, ada);
         Intent opened = driver.waitForActivity(ShareScheduleActivity.class);
         assertNotNull("the shared calendar did not open", opened);
         ShareScheduleActivity page = driver.open(ShareScheduleActivity.class, opened);
