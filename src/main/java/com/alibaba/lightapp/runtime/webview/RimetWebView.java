@@ -270,6 +270,20 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
     }
 
     /**
+     * A page URL goes through the web safety rules first (WebSafeCenter.checkRemoteAccess): a host
+     * on the "danger" list asks the user, one on the "harm" list is not opened, and any other URL
+     * is loaded (loadUrlImpl). Scripts run as before.
+     */
+    @Override
+    public void loadUrl(String url) {
+        if (url == null || url.startsWith("javascript:")) {
+            super.loadUrl(url);
+            return;
+        }
+        WebSafeCenter.Companion.getInstance().checkRemoteAccess(url, this);
+    }
+
+    /**
      * Loads the URL without any further safety check; WebSafeCenter calls it once a URL passed.
      */
     public void loadUrlImpl(String url) {
