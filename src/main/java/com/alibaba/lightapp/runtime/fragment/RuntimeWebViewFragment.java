@@ -86,6 +86,11 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
                 // layout is built, so the caller always gets a layout.
                 try {
                     ((MutableContextWrapper) layout.getContext()).setBaseContext(context);
+                    // The preloaded web view was made before this page had a host, so the host
+                    // is told about it here as it is told about a new one.
+                    if (fragmentCallback != null) {
+                        fragmentCallback.onWebViewInit(layout.getWebViewWrapper());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     WebView webView = layout.getWebView();
