@@ -67,6 +67,16 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
      */
     private final Object bitmapLock = new Object();
 
+    /**
+     * The long-press menu fetches the picture through the net stack, which starts paused (it then
+     * answers nothing); the page's photo helper lets it run.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HydroNetStack.getInstance().resume();
+    }
+
     @Override
     public void onDestroy() {
         if (savedBitmap != null && !savedBitmap.isRecycled()) {
