@@ -54,6 +54,8 @@ public class AvatarImageView extends ImageView {
     private String mMediaId;
     private int mShape = SHAPE_CIRCLE;
     private int mDefaultRes;
+    /** Background of the text avatar instead of the name's colour; 0 for the name's colour. */
+    private int mDefaultColor;
     private int mRightBottomIcon;
     private int mTFSImageSizeDp = DEFAULT_VIEW_SIZE_DP;
     private boolean mBurnChat;
@@ -104,6 +106,13 @@ public class AvatarImageView extends ImageView {
 
     public void setDefaultRes(int resId) {
         mDefaultRes = resId;
+    }
+
+    public void setDefaultColor(int color) {
+        if (mDefaultColor != color) {
+            mDefaultColor = color;
+            invalidate();
+        }
     }
 
     public void clearDefaultRes() {
@@ -239,7 +248,7 @@ public class AvatarImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable == null) {
             if (!TextUtils.isEmpty(mShowText)) {
-                mBgPaint.setColor(getAvatarColor(mName));
+                mBgPaint.setColor(mDefaultColor != 0 ? mDefaultColor : getAvatarColor(mName));
                 drawShape(canvas, mBgPaint);
                 Paint.FontMetrics fm = mTextPaint.getFontMetrics();
                 float y = h / 2f - (fm.ascent + fm.descent) / 2f;

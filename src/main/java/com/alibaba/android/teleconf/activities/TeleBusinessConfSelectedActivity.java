@@ -233,7 +233,7 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
 
         listView.addHeaderView(checkHeaderView);
         if (!TextUtils.isEmpty(title)) {
-            actionBar.setTitle(title);
+            mActionBar.setTitle(title);
         }
 
         // Finishes this screen when a selection result for the same activity_identify is

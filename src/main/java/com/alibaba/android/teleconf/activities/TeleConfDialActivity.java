@@ -27,11 +27,12 @@ import java.util.Map;
 
 import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
-import unnamed.CallHelper;
 import unnamed.CallbackFactory;
 import unnamed.DisplayUtils;
+import unnamed.ExternalContactHelper;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
+import unnamed.MobileRepository;
 import unnamed.PhoneNumberFormatter;
 import unnamed.R;
 import unnamed.RechargeTokenCallback;
@@ -39,10 +40,10 @@ import unnamed.RechargeTokenHelper;
 import unnamed.ServiceLocator2;
 import unnamed.StringUtils2;
 import unnamed.SystemCallHelper;
+import unnamed.TeleCallHelper;
 import unnamed.TokenService;
 import unnamed.UrlRouter;
 import unnamed.UserInfoManager;
-import unnamed.UserMobileResolver;
 
 public class TeleConfDialActivity extends DingtalkBaseActivity {
 
@@ -220,7 +221,7 @@ public class TeleConfDialActivity extends DingtalkBaseActivity {
                     identity.displayName = userName;
                     identity.mobile = userMobile;
                     identity.mediaId = mediaId;
-                    CallHelper.startCall(TeleConfDialActivity.this, identity, null, true, false, null);
+                    TeleCallHelper.startVoipCall(TeleConfDialActivity.this, identity, null, true, false, null);
                 }
                 finish();
             }
@@ -319,7 +320,7 @@ public class TeleConfDialActivity extends DingtalkBaseActivity {
                         if (limitLevel == 400065) {
                             CallbackFactory.getInstance().ctrlClicked("phone_launch_servicephone_addextra_click", properties2);
                         }
-                        CallHelper.addExternalContact(TeleConfDialActivity.this, 0L, userMobile, userName);
+                        ExternalContactHelper.addExternalContact(TeleConfDialActivity.this, 0L, userMobile, userName);
                         finish();
                     }
                 }
@@ -467,9 +468,9 @@ public class TeleConfDialActivity extends DingtalkBaseActivity {
                 idObject.displayName = userName;
                 idObject.mobile = userMobile;
                 idObject.mediaId = mediaId;
-                UserMobileResolver.getInstance().resolve(idObject, null, idObject.mobile, false, new UserMobileResolver.Callback() {
+                MobileRepository.getInstance().fetchMobile(idObject, null, idObject.mobile, false, new MobileRepository.MobileCallback() {
                     @Override
-                    public void onResult(UserMobileObject object) {
+                    public void onMobileLoaded(UserMobileObject object) {
                         if (object != null) {
                             String numStr = PhoneNumberFormatter.format(object.stateCode, object.mobile);
                             if (!TextUtils.isEmpty(numStr)) {
@@ -498,6 +499,13 @@ public class TeleConfDialActivity extends DingtalkBaseActivity {
         }
 
         afterViewsCreated();
+    }
+
+    /** The page draws its own cancel and call buttons over its background: no action bar. */
+    private void afterViewsCreated() {
+        if (mActionBar != null) {
+            mActionBar.hide();
+        }
     }
 
     @Override
@@ -543,7 +551,7 @@ public class TeleConfDialActivity extends DingtalkBaseActivity {
         boolean finish = true;
         if (!TextUtils.isEmpty(userMobile)) {
             AppLogger2.log("tele_conf", TAG, "Create a system call to " + userMobile);
-            finish = SystemCallHelper.call(this, userId, userName, null, userMobile, true);
+            finish = SystemCallHelper.startCall(this, userId, userName, null, userMobile, true);
         }
         return finish;
     }

@@ -12,6 +12,10 @@ public class TelBizNumInfo implements Parcelable {
     public int mNumType;
     public Long mOrgId;
     public boolean mBeValid;
+    /** The organisation's corp id, its business-call administrators and contact line. */
+    public String mCorpId;
+    public java.util.List<Long> mAdminUids;
+    public String mContactName;
 
     public TelBizNumInfo() {
     }
@@ -21,6 +25,10 @@ public class TelBizNumInfo implements Parcelable {
         mNumType = in.readInt();
         mOrgId = in.readInt() == 1 ? in.readLong() : null;
         mBeValid = in.readInt() == 1;
+        mCorpId = in.readString();
+        mAdminUids = new java.util.ArrayList<Long>();
+        in.readList(mAdminUids, Long.class.getClassLoader());
+        mContactName = in.readString();
     }
 
     @Override
@@ -34,6 +42,9 @@ public class TelBizNumInfo implements Parcelable {
             dest.writeInt(0);
         }
         dest.writeInt(mBeValid ? 1 : 0);
+        dest.writeString(mCorpId);
+        dest.writeList(mAdminUids);
+        dest.writeString(mContactName);
     }
 
     @Override
