@@ -5,6 +5,7 @@ package standin.server;
 
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeExtensionModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserProfileExtensionModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceAddDentryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryQueryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryResultModel;
@@ -31,6 +32,9 @@ import java.util.Map;
  * (folderId "0" is the root), folders first when topType is 1, sorted by name (sortType 10/11) or
  * time (20/21, also the default), a page of `length` entries from loadMoreId (the offset);
  * hasMore and the next loadMoreId when more follow.</li>
+ * <li>"/r/Adaptor/CSpace/addDentry" (CSpaceAddDentryParam): a new folder, given by its path
+ * (ending in "/") under the folder of the parent path, or by its parent folderId and name; the
+ * answer carries the entry. A name the parent already holds is refused with 13023003.</li>
  * </ul>
  * All answers have resultCode 0.
  */
@@ -113,6 +117,50 @@ public final class DriveHomeServices {
             page.total = (long) found.size();
             page.hasMore = from + page.items.size() < found.size();
             page.loadMoreId = page.hasMore ? String.valueOf(from + page.items.size()) : null;
+            CSpaceResultDataModel data = new CSpaceResultDataModel();
+            data.dentryModel = page;
+            return LwpServer.ok(req, cast, result(data));
+        });
+        LwpServer.serve("/r/Adaptor/CSpace/addDentry", (uid, req, cast) -> {
+            CSpaceAddDentryParam in = (CSpaceAddDentryParam) LwpServer.args(cast, req, CSpaceAddDentryParam.class)[0];
+            if (in == null || in.spaceId == null) {
+                return LwpServer.error(req, cast, 400, "400", "spaceId required");
+            }
+            String parentId;
+            String name;
+            synchronized (LOCK) {
+                if (in.path != null && in.path.endsWith("/") && in.path.length() > 1) {
+                    String trimmed = in.path.substring(0, in.path.length() - 1);
+                    String parentPath = trimmed.substring(0, trimmed.lastIndexOf('/') + 1);
+                    name = trimmed.substring(trimmed.lastIndexOf('/') + 1);
+                    parentId = "/".equals(parentPath) ? ROOT : null;
+                    for (Dentry d : dentries.values()) {
+                        if (parentId == null && d.spaceId == in.spaceId && "folder".equals(d.type) && d.path.equals(parentPath)) {
+                            parentId = d.id;
+                        }
+                    }
+                } else {
+                    parentId = in.folderId == null || in.folderId.isEmpty() ? ROOT : in.folderId;
+                    name = in.name;
+                }
+                if (parentId == null || name == null || name.isEmpty()) {
+                    return LwpServer.error(req, cast, 400, "400", "no such parent folder");
+                }
+                for (Dentry d : dentries.values()) {
+                    if (d.spaceId == in.spaceId && d.parentId.equals(parentId) && d.name.equals(name)) {
+                        CSpaceResultModel refused = new CSpaceResultModel();
+                        refused.resultCode = 13023003L;
+                        refused.resultMsg = "name exists";
+                        return LwpServer.ok(req, cast, refused);
+                    }
+                }
+            }
+            String id = addFolder(in.spaceId, parentId, name);
+            CSpaceDentryResultModel page = new CSpaceDentryResultModel();
+            page.items = new ArrayList<>();
+            synchronized (LOCK) {
+                page.items.add(model(dentries.get(id)));
+            }
             CSpaceResultDataModel data = new CSpaceResultDataModel();
             data.dentryModel = page;
             return LwpServer.ok(req, cast, result(data));
@@ -231,5 +279,18 @@ public final class DriveHomeServices {
     /** A file of the given size is put in the space under the parent folder; returns its id. */
     public static String addFile(long spaceId, String parentId, String name, long size) {
         return add(spaceId, parentId, name, "file", size);
+    }
+
+    /** The names of the entries the folder holds (ROOT for the top of the space). */
+    public static List<String> names(long spaceId, String parentId) {
+        List<String> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Dentry d : dentries.values()) {
+                if (d.spaceId == spaceId && d.parentId.equals(parentId)) {
+                    out.add(d.name);
+                }
+            }
+        }
+        return out;
     }
 }
