@@ -1,0 +1,122 @@
+package com.alibaba.dingtalk.cspace.functions.preview;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.rimet.utils.UrlUtils;
+import com.alibaba.dingtalk.cspace.R;
+import com.alibaba.dingtalk.cspace.activity.SpaceListActivity;
+import com.alibaba.dingtalk.cspace.activity.SpaceTabActivity;
+import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
+import com.alibaba.doraemon.impl.navigator.NavHookerMap;
+import com.alibaba.doraemon.navigator.NavigatorHook;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ContactJoinServices;
+import standin.server.DriveHomeServices;
+import standin.server.LwpServer;
+
+/**
+ * A tap on a file of a drive folder opens the file's preview page (after the drive token check);
+ * that page is named by its URL alone (no class of the app stands for it), so the test checks the
+ * URL the app opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrivePreviewTest {
+
+    private AppDriver driver;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        driver = new AppDriver(app);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E6-06: a tap on a file opens the preview page by its URL (the page itself is not in the first commit)
+    @Test
+    public void fileTapOpensItsPreview() {
+        long me = LwpServer.addUser("13500000606", "secret1", "Ke");
+        long org = ContactJoinServices.addOrg("Lake Office");
+        ContactJoinServices.join(org, me);
+        long space = DriveHomeServices.personalSpace(org, me);
+        String folder = DriveHomeServices.addFolder(space, DriveHomeServices.ROOT, "Docs");
+        DriveHomeServices.addFile(space, folder, "Budget.xlsx", 2048);
+        HomeActivity home = driver.logInToHome("13500000606", "secret1");
+        assertNotNull("not logged in", home);
+        assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
+        UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/yunpan"), null);
+        SpaceTabActivity drive = driver.open(SpaceTabActivity.class, driver.waitForActivity(SpaceTabActivity.class));
+        ListView personal = (ListView) drive.findViewById(R.id.listview);
+        assertTrue("the personal tab does not list the folder", driver.idleUntil(() -> rowOf(personal, "Docs") >= 0));
+        int folderRow = rowOf(personal, "Docs");
+        personal.performItemClick(personal.getAdapter().getView(folderRow, null, personal), folderRow, 0);
+        SpaceListActivity page = driver.open(SpaceListActivity.class, driver.waitForActivity(SpaceListActivity.class));
+        ListView files = (ListView) page.findViewById(R.id.listview);
+        assertTrue("the folder's file was not listed", driver.idleUntil(() -> rowOf(files, "Budget.xlsx") >= 0));
+
+        // The navigator's hook sees each page URL the app opens, resolved by a screen or not.
+        List<Intent> opened = new ArrayList<>();
+        NavigatorHook appHook = NavHookerMap.mPriorHookers.get(4);
+        NavHookerMap.registerHooker((context, intent) -> {
+            opened.add(new Intent(intent));
+            return appHook == null || appHook.hook(context, intent);
+        });
+        int row = rowOf(files, "Budget.xlsx");
+        files.performItemClick(files.getAdapter().getView(row, null, files), row, 0);
+        assertTrue("no preview was opened: " + opened, driver.idleUntil(() -> {
+            for (Intent intent : opened) {
+                if (intent.getData() != null && intent.getData().toString().equals("https://qr.dingtalk.com/space/preview.html")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
