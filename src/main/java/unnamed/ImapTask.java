@@ -89,7 +89,7 @@ public abstract class ImapTask extends MailTask {
 
     /**
      * Copies a server message into the local row of its folder (a new row when the folder holds
-     * none with that uid): uid, server id, subject, time and the read and starred flags.
+     * none with that uid): uid, server id, subject, addresses, time and the read and starred flags.
      */
     protected Message saveServerMessage(Mailbox folder, com.alibaba.alimei.emailcommon.mail.Message remote) {
         long uid;
@@ -108,6 +108,15 @@ public abstract class ImapTask extends MailTask {
         }
         if (remote.getSubject() != null) {
             local.mSubject = remote.getSubject();
+        }
+        if (remote.getHeader("From") != null) {
+            local.mFrom = remote.getHeader("From");
+        }
+        if (remote.getHeader("To") != null) {
+            local.mTo = remote.getHeader("To");
+        }
+        if (remote.getHeader("Cc") != null) {
+            local.mCc = remote.getHeader("Cc");
         }
         java.util.Date date = remote.getSentDate() != null ? remote.getSentDate() : remote.getInternalDate();
         if (date != null) {
