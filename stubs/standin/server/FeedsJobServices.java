@@ -1,7 +1,7 @@
 // Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
-// authors), its comment server (comments on articles and videos, the user's own comments) and its
-// report service (a report page per reported item) on the long-connection server, with state in
-// memory. Registered from LwpServer's static block.
+// authors), its comment server (comments on articles and videos, the user's own comments), its
+// report service (a report page per reported item) and the live-preview host list on the
+// long-connection server, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
@@ -40,6 +40,9 @@ import com.google.gson.Gson;
  * ReportI/fetchReportUrl takes the reported content as JSON (itemId, itemType, type, and for a
  * comment commentId and replyId), files the report under a new token and answers the address of
  * its report page, "https://report.mainportal.example/report?token=<token>".
+ * <p>
+ * YPSAuthLwp/previewWhiteList answers whether a stream host may be previewed: {"status": 0,
+ * "data": true|false}, signed; the hosts are the ones allowPreviewHost named.
  */
 public final class FeedsJobServices {
 
@@ -51,6 +54,8 @@ public final class FeedsJobServices {
     /** item id to its title */
     private static final Map<String, String> titles = new HashMap<>();
     private static long nextCommentId = 1;
+    /** stream hosts whose lives may be previewed */
+    private static final java.util.Set<String> previewHosts = new java.util.HashSet<>();
     /** report token to the reporter and the reported content */
     private static final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
 
@@ -95,8 +100,20 @@ public final class FeedsJobServices {
             model.secureUrl = "https://report.mainportal.example/report?token=" + fileReport(uid, json);
             return LwpServer.ok(req, cast, model);
         });
+        LwpServer.serve("/r/Adaptor/YPSAuthLwp/previewWhiteList", (uid, req, cast) -> {
+            com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams in =
+                    (com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams) LwpServer.args(
+                            cast, req, com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 0);
+            synchronized (LOCK) {
+                body.put("data", in != null && previewHosts.contains(in.host));
+            }
+            return LwpServer.ok(req, cast, ShellServices.signed(body));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                previewHosts.clear();
                 reports.clear();
                 comments.clear();
                 writers.clear();
@@ -104,6 +121,13 @@ public final class FeedsJobServices {
                 nextCommentId = 1;
             }
         });
+    }
+
+    /** Lets lives streamed from the host be previewed. */
+    public static void allowPreviewHost(String host) {
+        synchronized (LOCK) {
+            previewHosts.add(host);
+        }
     }
 
     /** The reports filed so far, by token: "reporter" and the reported content's fields. */
