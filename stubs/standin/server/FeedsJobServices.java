@@ -5,6 +5,7 @@
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentAddReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentHistoryReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentListReqParams;
@@ -13,16 +14,20 @@ import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentR
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionMediaInfo;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionRequest;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionResponse;
+import com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams;
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.google.gson.Gson;
+import java.util.Set;
 
 /**
  * FeedSubscription/updateSubscriptionInfo applies each media_info entry to the caller's followed
@@ -55,7 +60,7 @@ public final class FeedsJobServices {
     private static final Map<String, String> titles = new HashMap<>();
     private static long nextCommentId = 1;
     /** stream hosts whose lives may be previewed */
-    private static final java.util.Set<String> previewHosts = new java.util.HashSet<>();
+    private static final Set<String> previewHosts = new HashSet<>();
     /** report token to the reporter and the reported content */
     private static final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
 
@@ -81,7 +86,7 @@ public final class FeedsJobServices {
             synchronized (LOCK) {
                 all = new ArrayList<>(comments.getOrDefault(in.item_id, new ArrayList<>()));
             }
-            java.util.Collections.reverse(all);
+            Collections.reverse(all);
             return LwpServer.ok(req, cast, answer(body(0, page(all, in.page, in.page_size))));
         });
         LwpServer.serve("/r/Adaptor/FeedComment/historyComment", (uid, req, cast) -> {
@@ -95,15 +100,15 @@ public final class FeedsJobServices {
         });
         LwpServer.serve("/r/Adaptor/ReportI/fetchReportUrl", (uid, req, cast) -> {
             String json = (String) LwpServer.args(cast, req, String.class)[0];
-            com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel model =
-                    new com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel();
+            SecureComplaintModel model =
+                    new SecureComplaintModel();
             model.secureUrl = "https://report.mainportal.example/report?token=" + fileReport(uid, json);
             return LwpServer.ok(req, cast, model);
         });
         LwpServer.serve("/r/Adaptor/YPSAuthLwp/previewWhiteList", (uid, req, cast) -> {
-            com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams in =
-                    (com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams) LwpServer.args(
-                            cast, req, com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams.class)[0];
+            YPSPreviewWhiteListReqParams in =
+                    (YPSPreviewWhiteListReqParams) LwpServer.args(
+                            cast, req, YPSPreviewWhiteListReqParams.class)[0];
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("status", 0);
             synchronized (LOCK) {
@@ -138,7 +143,7 @@ public final class FeedsJobServices {
     }
 
     private static String fileReport(long uid, String json) {
-        Map<String, Object> report = new LinkedHashMap<>(com.alibaba.fastjson.JSON.parseObject(json));
+        Map<String, Object> report = new LinkedHashMap<>(JSON.parseObject(json));
         report.put("reporter", uid);
         synchronized (LOCK) {
             String token = "rpt" + (reports.size() + 1);
