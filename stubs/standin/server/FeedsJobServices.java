@@ -1,10 +1,11 @@
 // Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
-// authors), its comment server (comments on articles and videos, the user's own comments) and its
-// report service (a report page per reported item) on the long-connection server, with state in
-// memory. Registered from LwpServer's static block.
+// authors), its comment server (comments on articles and videos, the user's own comments), its
+// report service (a report page per reported item) and the live-preview host list on the
+// long-connection server, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentAddReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentHistoryReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentListReqParams;
@@ -13,16 +14,20 @@ import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentR
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionMediaInfo;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionRequest;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionResponse;
+import com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams;
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.google.gson.Gson;
+import java.util.Set;
 
 /**
  * FeedSubscription/updateSubscriptionInfo applies each media_info entry to the caller's followed
@@ -40,6 +45,9 @@ import com.google.gson.Gson;
  * ReportI/fetchReportUrl takes the reported content as JSON (itemId, itemType, type, and for a
  * comment commentId and replyId), files the report under a new token and answers the address of
  * its report page, "https://report.mainportal.example/report?token=<token>".
+ * <p>
+ * YPSAuthLwp/previewWhiteList answers whether a stream host may be previewed: {"status": 0,
+ * "data": true|false}, signed; the hosts are the ones allowPreviewHost named.
  */
 public final class FeedsJobServices {
 
@@ -51,6 +59,8 @@ public final class FeedsJobServices {
     /** item id to its title */
     private static final Map<String, String> titles = new HashMap<>();
     private static long nextCommentId = 1;
+    /** stream hosts whose lives may be previewed */
+    private static final Set<String> previewHosts = new HashSet<>();
     /** report token to the reporter and the reported content */
     private static final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
 
@@ -76,7 +86,7 @@ public final class FeedsJobServices {
             synchronized (LOCK) {
                 all = new ArrayList<>(comments.getOrDefault(in.item_id, new ArrayList<>()));
             }
-            java.util.Collections.reverse(all);
+            Collections.reverse(all);
             return LwpServer.ok(req, cast, answer(body(0, page(all, in.page, in.page_size))));
         });
         LwpServer.serve("/r/Adaptor/FeedComment/historyComment", (uid, req, cast) -> {
@@ -90,13 +100,25 @@ public final class FeedsJobServices {
         });
         LwpServer.serve("/r/Adaptor/ReportI/fetchReportUrl", (uid, req, cast) -> {
             String json = (String) LwpServer.args(cast, req, String.class)[0];
-            com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel model =
-                    new com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel();
+            SecureComplaintModel model =
+                    new SecureComplaintModel();
             model.secureUrl = "https://report.mainportal.example/report?token=" + fileReport(uid, json);
             return LwpServer.ok(req, cast, model);
         });
+        LwpServer.serve("/r/Adaptor/YPSAuthLwp/previewWhiteList", (uid, req, cast) -> {
+            YPSPreviewWhiteListReqParams in =
+                    (YPSPreviewWhiteListReqParams) LwpServer.args(
+                            cast, req, YPSPreviewWhiteListReqParams.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 0);
+            synchronized (LOCK) {
+                body.put("data", in != null && previewHosts.contains(in.host));
+            }
+            return LwpServer.ok(req, cast, ShellServices.signed(body));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                previewHosts.clear();
                 reports.clear();
                 comments.clear();
                 writers.clear();
@@ -104,6 +126,13 @@ public final class FeedsJobServices {
                 nextCommentId = 1;
             }
         });
+    }
+
+    /** Lets lives streamed from the host be previewed. */
+    public static void allowPreviewHost(String host) {
+        synchronized (LOCK) {
+            previewHosts.add(host);
+        }
     }
 
     /** The reports filed so far, by token: "reporter" and the reported content's fields. */
@@ -114,7 +143,7 @@ public final class FeedsJobServices {
     }
 
     private static String fileReport(long uid, String json) {
-        Map<String, Object> report = new LinkedHashMap<>(com.alibaba.fastjson.JSON.parseObject(json));
+        Map<String, Object> report = new LinkedHashMap<>(JSON.parseObject(json));
         report.put("reporter", uid);
         synchronized (LOCK) {
             String token = "rpt" + (reports.size() + 1);
