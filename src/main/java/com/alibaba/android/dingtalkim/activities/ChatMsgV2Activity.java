@@ -36,6 +36,7 @@ import com.alibaba.android.dingtalkim.models.MessagesSelectManager;
 import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
 import com.alibaba.android.dingtalkim.views.IMBanner;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
+import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
 import com.alibaba.dingtalk.oabase.models.MicroAppType;
 import com.alibaba.doraemon.Doraemon;
@@ -77,6 +78,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     static final int INPUT_KEYBOARD = 1;
     static final int INPUT_EMOTION = 2;
     static final int INPUT_EXTEND = 3;
+
+    /** the scene of the micro apps a group chat offers */
+    private static final int GROUP_APP_SCENE = 16;
 
     /** typing stops being shown this long after the last key */
     private static final long TYPING_PAUSE = 5000L;
@@ -365,6 +369,12 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         mChatMsgListView.getListView().setOnTouchListener(new ChatMsgV2Activity$10(this));
         mChatMsgListView.setOnScrollListener(new ChatMsgV2Activity$48(this));
         mChatMsgListView.getListView().setOnItemLongClickListener(new ChatMsgV2Activity$49(this));
+        if (ChatUtil.isBurnChat(conversation)) {
+            // a burn-after-reading chat closes from its title row, taking what it started with it
+            android.widget.ImageView close = titleBar.createMenuIcon(getString(R.string.cancel), R.drawable.chat_float_dialog_close);
+            close.setOnClickListener(new ChatMsgV2Activity$32(this));
+            titleBar.addMenuView(close);
+        }
         View closeForward = forwardView.findViewById(R.id.btn_forward_close);
         forwardView.findViewById(R.id.btn_forward_send).setOnClickListener(new ChatMsgV2Activity$43(this));
         closeForward.setOnClickListener(new ChatMsgV2Activity$44(this));
@@ -618,11 +628,25 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         mVoiceController.initiliazeChatVoice();
     }
 
+    /** the input panel's buttons, and in a group the org's chat apps on the app panel */
     static void initBottomBar(ChatMsgV2Activity activity, Conversation conversation) {
         activity.inputPanel.setVoiceRecord(true);
         activity.inputPanel.setFace(true);
         activity.inputPanel.setAddApp(true);
         activity.inputPanel.switchToTextMode();
+        List<MicroAPPObject> apps = conversation.type() == 2
+                ? OAInterface.getInstance().listAppsByScene(conversation.conversationId(), GROUP_APP_SCENE) : null;
+        List<View> buttons = new ArrayList<>();
+        if (apps != null) {
+            for (MicroAPPObject app : apps) {
+                TextView button = new TextView(activity);
+                button.setText(app.name);
+                button.setGravity(android.view.Gravity.CENTER);
+                button.setOnClickListener(new ChatMsgV2Activity$51(activity, app));
+                buttons.add(button);
+            }
+        }
+        activity.inputPanel.setChatApps(buttons);
     }
 
     void registerSync() {
