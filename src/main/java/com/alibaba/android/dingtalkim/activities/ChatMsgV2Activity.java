@@ -135,20 +135,35 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
 
     /** the "N new messages" mark over the list while unread messages are above the screen */
     final class ScrollHelper {
-        private TextView indicator;
+        private final TextView indicator;
 
+        ScrollHelper() {
+            indicator = new TextView(ChatMsgV2Activity.this);
+            indicator.setVisibility(View.GONE);
+            indicator.setGravity(android.view.Gravity.END);
+            int padding = DisplayUtils.dpToPx(ChatMsgV2Activity.this, 8f);
+            indicator.setPadding(padding, padding, padding, padding);
+            indicator.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // to the first unread message; the mark goes
+                    int firstUnread = Math.max(0, messageAdapter.getCount() - unreadCount);
+                    mChatMsgListView.getListView().setSelection(firstUnread + mChatMsgListView.getListView().getHeaderViewsCount());
+                    unreadCount = 0;
+                    indicator.setVisibility(View.GONE);
+                }
+            });
+            mRootLayout.addView(indicator, 0);
+        }
+
+        /** the mark shows how many unread messages are above the rows on screen; reaching them clears it */
         void updateUnreadIndicator(int lastVisible, int firstVisible) {
             int firstUnread = messageAdapter.getCount() - unreadCount;
             if (firstVisible <= firstUnread) {
                 unreadCount = 0;
             }
-            if (indicator != null) {
-                indicator.setVisibility(unreadCount > 0 && lastVisible >= firstUnread ? View.GONE : View.VISIBLE);
-                indicator.setText(String.valueOf(unreadCount));
-                if (unreadCount <= 0) {
-                    indicator.setVisibility(View.GONE);
-                }
-            }
+            indicator.setText(getString(R.string.dt_im_chat_unread_above, unreadCount));
+            indicator.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
         }
 
         /** the latest page again, after the given time */
