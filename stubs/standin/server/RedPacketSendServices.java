@@ -28,6 +28,8 @@ import unnamed.RedPacketsClusterIDL;
  * (businessId) and the order string for the pay channel.</li>
  * <li>DingPayI/queryAcquireResult(orderId): "success" once the channel paid the order (the packet
  * then exists), else "fail" with tradeStatus WAIT_BUYER_PAY.</li>
+ * <li>RedEnvelopPickI/subscribePlan(sender, clusterId, subscribe): the caller subscribes to (or
+ * leaves) the lucky-time plan of a packet.</li>
  * <li>BalanceI/queryBalance: the caller's red-packet balance (what the caller picked, less what
  * the caller paid from it). A packet whose extension says senderPayType 1 is paid from the balance
  * when it is made.</li>
@@ -38,6 +40,8 @@ public final class RedPacketSendServices {
     private static final Object LOCK = new Object();
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Set<Long> payingSenders = new HashSet<>();
+    /** Who subscribed to the lucky-time plan of each packet. */
+    private static final Map<String, Set<Long>> planSubscribers = new LinkedHashMap<>();
     /** What each user paid from the red-packet balance. */
     private static final Map<Long, BigDecimal> spent = new LinkedHashMap<>();
     private static int nextOrder = 1;
@@ -80,6 +84,7 @@ public final class RedPacketSendServices {
                 orders.clear();
                 payingSenders.clear();
                 spent.clear();
+                planSubscribers.clear();
                 nextOrder = 1;
             }
         });
@@ -158,6 +163,22 @@ public final class RedPacketSendServices {
             }
             return LwpServer.ok(req, cast, result);
         });
+        LwpServer.serve("/r/Adaptor/RedEnvelopPickI/subscribePlan", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, String.class, Boolean.class);
+            long sender = a[0] == null ? 0L : (Long) a[0];
+            if (!RedPacketServices.exists(sender, (String) a[1])) {
+                return LwpServer.error(req, cast, 400, "440001", "no such red packet");
+            }
+            synchronized (LOCK) {
+                Set<Long> subscribers = planSubscribers.computeIfAbsent((String) a[1], k -> new HashSet<>());
+                if (Boolean.TRUE.equals(a[2])) {
+                    subscribers.add(uid);
+                } else {
+                    subscribers.remove(uid);
+                }
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.serve("/r/Adaptor/BalanceI/queryBalance", (uid, req, cast) -> {
             BalanceResult balance = new BalanceResult();
             synchronized (LOCK) {
@@ -190,6 +211,13 @@ public final class RedPacketSendServices {
     public static void channelPaysOrdersOf(long sender) {
         synchronized (LOCK) {
             payingSenders.add(sender);
+        }
+    }
+
+    /** Whether the user subscribed to the lucky-time plan of the packet. */
+    public static boolean subscribed(long uid, String clusterId) {
+        synchronized (LOCK) {
+            return planSubscribers.getOrDefault(clusterId, new HashSet<>()).contains(uid);
         }
     }
 

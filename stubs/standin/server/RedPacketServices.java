@@ -320,6 +320,13 @@ public final class RedPacketServices {
         }
     }
 
+    static boolean exists(long sender, String clusterId) {
+        synchronized (LOCK) {
+            Cluster c = clusters.get(clusterId);
+            return c != null && c.sender == sender;
+        }
+    }
+
     /** What the user got from all the packets the user picked. */
     static BigDecimal pickedTotal(long uid) {
         BigDecimal sum = BigDecimal.ZERO;
