@@ -636,6 +636,31 @@ public class AccountInterfaceImpl extends AccountInterface {
     public void init(Application application) {
     }
 
+    /** Asks the server whether the password is the current user's (UserI/checkPwdV3). */
+    @Override
+    public void checkPwd(String password, final ApiEventListener<Boolean> apiEventListener) {
+        com.alibaba.android.user.api.impl.UserProfileImpl.getInstance().checkPwdV3(password, String.valueOf(System.currentTimeMillis()),
+                new ApiEventListener<com.alibaba.android.user.idl.models.AuthcodeModel>() {
+                    @Override
+                    public void onDataReceived(com.alibaba.android.user.idl.models.AuthcodeModel result) {
+                        if (apiEventListener != null) {
+                            apiEventListener.onDataReceived(result != null && Boolean.TRUE.equals(result.passed));
+                        }
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        if (apiEventListener != null) {
+                            apiEventListener.onException(code, reason);
+                        }
+                    }
+
+                    @Override
+                    public void onProgress(Object progress, int type) {
+                    }
+                });
+    }
+
     @Override
     public void navToUnregister(final Context context) {
         // A failure shows the server message as a toast; a null result opens nothing.
