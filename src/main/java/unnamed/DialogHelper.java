@@ -223,6 +223,12 @@ public class DialogHelper {
             if (context instanceof android.app.Activity && !DisplayUtils.isActivityAlive((android.app.Activity) context)) {
                 return create();
             }
+            // A dialog the caller already made with create() is the one shown (callers set up its
+            // buttons after showing it).
+            if (mDialog != null) {
+                mDialog.show();
+                return mDialog;
+            }
             return super.show();
         }
     }
