@@ -29,6 +29,7 @@ import unnamed.ShareToResponse;
  * <li>LiveRecord/getPublicTypeInfo(cid, uuid) and updatePublicType(cid, uuid, type): whether the
  * replay is public (1) and its public link; only the anchor changes it.</li>
  * <li>LiveRecord/shareTo(req): shares a replay into a conversation.</li>
+ * <li>LiveRecord/getLiveRecord(cid, uuid): the replay with its play URL and play key.</li>
  * <li>LiveStatistics/getLiveStatistics(cid, uuid): counts of the live, with viewers (uv) and
  * members who did not watch.</li>
  * <li>LiveStatistics/listLiveViewers(req): a page of viewers (stat 1) or of the conversation's
@@ -39,6 +40,7 @@ public final class LiveRecordServices {
 
     private static final Object LOCK = new Object();
     private static final List<Live> lives = new ArrayList<>();
+    private static final List<String> recordRequests = new ArrayList<>();
     private static int nextLive = 1;
 
     private static final class Live {
@@ -50,6 +52,7 @@ public final class LiveRecordServices {
         int praise;
         int messages;
         boolean saved = true;
+        final String playKey = LwpServer.hex(8);
         int publicType;
         long createdAt;
         final Set<Long> viewers = new LinkedHashSet<>();
@@ -63,6 +66,7 @@ public final class LiveRecordServices {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 lives.clear();
+                recordRequests.clear();
                 nextLive = 1;
             }
         });
@@ -145,6 +149,17 @@ public final class LiveRecordServices {
                 rsp.result = true;
             }
             return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveRecord/getLiveRecord", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            synchronized (LOCK) {
+                Live l = find((String) a[0], (String) a[1]);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                recordRequests.add(l.uuid);
+                return LwpServer.ok(req, cast, result(l, uid));
+            }
         });
         LwpServer.serve("/r/Adaptor/LiveStatistics/getLiveStatistics", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class);
@@ -230,6 +245,8 @@ public final class LiveRecordServices {
         d.hasWatched = l.viewers.contains(caller);
         d.publicType = l.publicType;
         d.publicLandingUrl = l.publicType == 1 ? "https://live.example/replay/" + l.uuid : null;
+        d.playUrl = l.saved ? "https://live.example/replay/" + l.uuid + "/index.m3u8" : null;
+        d.token = l.saved ? l.playKey : null;
         return d;
     }
 
@@ -277,6 +294,13 @@ public final class LiveRecordServices {
             }
         }
         return out;
+    }
+
+    /** The replays whose record (play URL) was asked for, in order. */
+    public static List<String> recordRequests() {
+        synchronized (LOCK) {
+            return new ArrayList<>(recordRequests);
+        }
     }
 
     /** 1 when the live's replay is public, else 0. */

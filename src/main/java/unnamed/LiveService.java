@@ -56,6 +56,48 @@ public final class LiveService {
         });
     }
 
+    /** A live or replay as the server holds it, with its play URL. */
+    public void fetchLiveInfo(String cid, String liveUuid, Callback<LiveInfoObject> callback) {
+        records().getLiveRecord(cid, liveUuid, new Rpc<CommonResult>(CommonResult.class, callback) {
+            @Override
+            Object convert(CommonResult result) {
+                return result == null ? null : toInfo(result.liveDetail);
+            }
+        });
+    }
+
+    /** The user started watching a replay (the server times the watch). */
+    public void reportReplayStart(ReplayStartRequest req, Callback<Object> callback) {
+        StartTimingRequest request = new StartTimingRequest();
+        request.cid = req.cid;
+        request.liveUuid = req.uuid;
+        request.type = req.type;
+        request.recordId = req.recordId;
+        ServiceLocator2.getService(LiveStatisticsService.class).startTimingV2(request,
+                new Rpc<StartTimingResponse>(StartTimingResponse.class, callback) {
+                    @Override
+                    Object convert(StartTimingResponse result) {
+                        return result;
+                    }
+                });
+    }
+
+    /** The user stopped watching the replay started under the same record id. */
+    public void reportReplayStop(ReplayStopRequest req, Callback<Object> callback) {
+        EndTimingRequest request = new EndTimingRequest();
+        request.cid = req.cid;
+        request.liveUuid = req.uuid;
+        request.type = req.type;
+        request.recordId = req.recordId;
+        ServiceLocator2.getService(LiveStatisticsService.class).endTimingV2(request,
+                new Rpc<EndTimingResponse>(EndTimingResponse.class, callback) {
+                    @Override
+                    Object convert(EndTimingResponse result) {
+                        return result;
+                    }
+                });
+    }
+
     /** One page of a conversation's replays. */
     public void listRecords(ListLiveRecordsReqObject req, Callback<ListLiveRecordsRspObject> callback) {
         ListLiveRecordsRequest request = new ListLiveRecordsRequest();

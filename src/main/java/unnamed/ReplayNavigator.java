@@ -16,7 +16,7 @@ public final class ReplayNavigator {
             String title, IntentRewriter rewriter) {
         Intent intent = new Intent().setClassName(activity, "com.alibaba.android.dingtalk.live.ui.VideoPlayerActivity");
         intent.putExtra("intent_extra_play_url", playUrl);
-        intent.putExtra("intent_extra_token", token);
+        intent.putExtra("intent_extra_live_key", token);
         intent.putExtra("intent_extra_live_uuid", liveUuid);
         intent.putExtra("cid", cid);
         intent.putExtra("title", title);

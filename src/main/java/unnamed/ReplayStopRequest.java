@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The replay page's report of a watch ending: conversation, live, kind (2: replay) and the watch's id. */
+public class ReplayStopRequest {
+    public String cid;
+    public String uuid;
+    public int type;
+    public String recordId;
+}
