@@ -7,6 +7,7 @@ package standin.server;
 
 import com.alibaba.android.dingtalk.userbase.idl.OrgApplyModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgDeptModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeBaseModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModelList;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
@@ -42,6 +43,9 @@ import java.util.Map;
  * type, offset and page size) pages them.</li>
  * <li>an organisation's score ({@link #addScoreDay}): "/r/Adaptor/OrgDataI/getTrendDataInfo" (org)
  * answers the latest day as today's score and the days as the recent trend, for members.</li>
+ * <li>an organisation's main administrator (the first of OrgServices' administrators):
+ * "/r/Adaptor/PartyContactI/getOrgMainAdminInfo" (org) answers the administrator's uid and name to
+ * members, nothing when the organisation has none.</li>
  * <li>a company's addresses ({@link #addAddress}): "/r/Adaptor/OrgAddressI/getAddressByCorpIdV2"
  * (corp id) lists them.</li>
  * </ul>
@@ -337,6 +341,22 @@ public final class OrgAdminServices {
             }
             m.orgAuthLevel = 0;
             m.orgRightLevel = 0;
+            return LwpServer.ok(req, cast, m);
+        });
+        LwpServer.serve("/r/Adaptor/PartyContactI/getOrgMainAdminInfo", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            if (orgId == null || !ContactJoinServices.isMember(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of org " + orgId);
+            }
+            Long admin = OrgServices.mainAdmin(orgId);
+            LwpServer.User u = admin == null ? null : LwpServer.user(admin);
+            if (u == null) {
+                return LwpServer.ok(req, cast, null);
+            }
+            OrgEmployeeBaseModel m = new OrgEmployeeBaseModel();
+            m.uid = u.uid;
+            m.orgId = orgId;
+            m.name = u.nick;
             return LwpServer.ok(req, cast, m);
         });
         LwpServer.serve("/r/Adaptor/OrgAddressI/getAddressByCorpIdV2", (uid, req, cast) -> {

@@ -14,6 +14,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeBaseObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgNodeItemObject;
 import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
@@ -26,6 +27,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.user.SchemeConsts;
+import com.alibaba.android.user.api.impl.ContactAPIImpl;
 import com.alibaba.android.user.api.impl.UserProfileImpl;
 import com.alibaba.android.user.contact.homepage.ContactHomeFragment;
 import com.alibaba.android.user.datasource.JsonContentDataDao;
@@ -548,6 +550,12 @@ public class ContactInterfaceImpl extends ContactInterface {
     static final String CLASS_ROBOT_TEMPLATE = "com.alibaba.android.user.profile.v2.IMRobotTemplateActivity";
     static final String CLASS_SECRET_CHAT_SETTING = "com.alibaba.android.user.settings.activity.SecretChatSettingActivity";
     static final String CLASS_ORG_SCORE = "com.alibaba.android.user.contact.activities.OrgScoreActivity";
+
+    /** The organisation's main administrator, asked of the server (the base's body was empty). */
+    @Override
+    public void getOrgMainAdminInfo(long orgId, ApiEventListener<OrgEmployeeBaseObject> listener) {
+        ContactAPIImpl.getInstance().getOrgMainAdminInfo(orgId, listener);
+    }
 
     /** Opens the organisation's score page (the score ring and its trend). */
     @Override

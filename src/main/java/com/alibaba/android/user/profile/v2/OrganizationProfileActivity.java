@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.NameInterface;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeBaseObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgExtPropertyObject;
@@ -21,9 +24,11 @@ import com.alibaba.android.dingtalk.userbase.model.OrgNodeItemObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.user.UserBaseActivity;
+import com.alibaba.android.user.cache.OrgUserNameCache;
 import com.alibaba.android.user.contact.homepage.OrganizationGroup;
 import com.alibaba.android.user.model.OrgScoreDataObject;
 import com.alibaba.android.user.profile.v2.UserInfoItemObject.UserInfoItemType;
+import com.alibaba.android.user.utils.OrgNodeItemUtils;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.doraemon.Doraemon;
@@ -43,19 +48,16 @@ import unnamed.DialogHelper;
 import unnamed.DingIndexManager;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
-import unnamed.OrgManager;
+import unnamed.OrgContactService;
 import unnamed.OrgNodeHelper;
-import unnamed.OrgUserNameManager;
 import com.alibaba.android.user.model.OrgUserNameObject;
 import unnamed.R;
 import unnamed.StringUtils2;
-import unnamed.SupportFragmentManager;
 import unnamed.TerminalHelper;
 import unnamed.TerminalInfoObject;
 import unnamed.TerminalManager;
 import unnamed.UrlRouter;
 import unnamed.UserInfoManager;
-import unnamed.UserNameHelper;
 import unnamed.ViewUtils;
 
 /**
@@ -149,7 +151,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
         adminHiddenTipView = (TextView) findViewById(R.id.tv_admin_hidden_tip);
 
         /*详细信息*/
-        final SupportFragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         // All detail rows depend on this branch. If the fragment manager is missing or destroyed,
         // infoFragment stays null and neither background thread starts.
         if(fragmentManager != null && !fragmentManager.isDestroyed()){
@@ -158,9 +160,9 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
             Map<Integer, Long> param = new HashMap<>();
             param.put(1, employeeInfo.orgId);
             param.put(2, employeeInfo.uid);
-            infoFragment.params = param;
-            fragmentTransaction.b(R.id.org_info_fragment, infoFragment);
-            fragmentTransaction.c();
+            infoFragment.setOrgMap(param);
+            fragmentTransaction.replace(R.id.org_info_fragment, infoFragment);
+            fragmentTransaction.commit();
             // Runs the queued transaction right away so infoFragment is attached before the two
             // background threads below hand it their rows.
             fragmentManager.executePendingTransactions();
@@ -174,9 +176,9 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                     // and saved further down. A null cache entry or a null cached name skips this.
                     boolean needUpdateOrgEmplyee = false;
 
-                    OrgUserNameObject orgUserNameObject = OrgUserNameManager.getOrgUserName(employeeInfo.orgId, employeeInfo.uid);
-                    if(orgUserNameObject != null && orgUserNameObject.userName != null && !orgUserNameObject.userName.equals(employeeInfo.orgUserName)){
-                        orgUserNameObject.userName = employeeInfo.orgUserName;
+                    OrgUserNameObject orgUserNameObject = OrgUserNameCache.get(employeeInfo.orgId, employeeInfo.uid);
+                    if(orgUserNameObject != null && orgUserNameObject.username != null && !orgUserNameObject.username.equals(employeeInfo.orgUserName)){
+                        orgUserNameObject.username = employeeInfo.orgUserName;
                         needUpdateOrgEmplyee = true;
                     }
 
@@ -184,8 +186,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                     if (!TextUtils.isEmpty(employeeInfo.orgUserName)) {
                         UserInfoItemObject itemObject =
                                 new UserInfoItemObject(UserInfoItemType.MyOrgInfo);
-                        itemObject.title = getString(R.string.user_profile_name);
-                        itemObject.value = UserNameHelper.getDisplayName(employeeInfo);
+                        itemObject.mTip = getString(R.string.user_profile_name);
+                        itemObject.mContent = NameInterface.getInstance().getDisplayName(null, null, employeeInfo.orgUserName, employeeInfo.orgNickName);
                         infoItems.add(itemObject);
                     }
 
@@ -193,8 +195,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                     if(!TextUtils.isEmpty(employeeInfo.orgUserMobile)){
                         UserInfoItemObject itemObject =
                                 new UserInfoItemObject(UserInfoItemType.MyOrgInfo);
-                        itemObject.title = getString(R.string.user_profile_mobile);
-                        itemObject.value = employeeInfo.orgUserMobile;
+                        itemObject.mTip = getString(R.string.user_profile_mobile);
+                        itemObject.mContent = employeeInfo.orgUserMobile;
                         infoItems.add(itemObject);
                     }
 
@@ -206,8 +208,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                     if (!TextUtils.isEmpty(orgUserEmail)) {
                         UserInfoItemObject itemObject =
                                 new UserInfoItemObject(UserInfoItemType.MyOrgInfo);
-                        itemObject.title = getString(R.string.user_profile_email);
-                        itemObject.value = orgUserEmail;
+                        itemObject.mTip = getString(R.string.user_profile_email);
+                        itemObject.mContent = orgUserEmail;
                         infoItems.add(itemObject);
                     }
 
@@ -215,8 +217,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                     if (!TextUtils.isEmpty(employeeInfo.orgMasterDisplayName)) {
                         UserInfoItemObject itemObject =
                                 new UserInfoItemObject(UserInfoItemType.MyOrgInfo);
-                        itemObject.title = getString(R.string.user_profile_master);
-                        itemObject.value = employeeInfo.orgMasterDisplayName;
+                        itemObject.mTip = getString(R.string.user_profile_master);
+                        itemObject.mContent = employeeInfo.orgMasterDisplayName;
                         infoItems.add(itemObject);
                     }
 
@@ -230,8 +232,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                             }
                             UserInfoItemObject itemObject =
                                     new UserInfoItemObject(UserInfoItemType.MyOrgInfo);
-                            itemObject.title = getString(R.string.user_profile_dept);
-                            itemObject.value = OrgNodeHelper.getNodeName(nodeItemObject);
+                            itemObject.mTip = getString(R.string.user_profile_dept);
+                            itemObject.mContent = OrgNodeItemUtils.getName(nodeItemObject);
                             infoItems.add(itemObject);
                         }
                     }
@@ -247,8 +249,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
 
                             UserInfoItemObject itemObject =
                                     new UserInfoItemObject(UserInfoItemType.MyOrgInfo);
-                            itemObject.title = extPropertyObject.itemName;
-                            itemObject.value = extPropertyObject.itemValue;
+                            itemObject.mTip = extPropertyObject.itemName;
+                            itemObject.mContent = extPropertyObject.itemValue;
                             infoItems.add(itemObject);
                         }
                     }
@@ -265,7 +267,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                         public void run() {
                             // 页面仍然有效时才刷新
                             if (DisplayUtils.isActivityAlive(OrganizationProfileActivity.this)) {
-                                infoFragment.setUserInfoItems(infoItems);
+                                infoFragment.loadData(infoItems);
                             }
                         }
                     });
@@ -292,16 +294,16 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                             }
 
                             UserInfoItemObject terminalItem = new UserInfoItemObject(UserInfoItemType.TerminalInfo);
-                            terminalItem.title = getString(R.string.dt_contact_smart_device_ap);
+                            terminalItem.mTip = getString(R.string.dt_contact_smart_device_ap);
                             // A zero or negative count shows the "none" text. A count of 3, for
                             // example, is formatted into the device-count string as "3".
                             if (terminalInfo.count <= 0) {
-                                terminalItem.value = getString(R.string.dt_contact_terminal_count_none);
+                                terminalItem.mContent = getString(R.string.dt_contact_terminal_count_none);
                             } else {
-                                terminalItem.value = String.format(getString(R.string.dt_contact_smartDevice_count),
+                                terminalItem.mContent = String.format(getString(R.string.dt_contact_smartDevice_count),
                                         String.valueOf(terminalInfo.count));
                             }
-                            terminalItem.onClickListener = new View.OnClickListener() {
+                            terminalItem.mListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Clicking the row does nothing when the terminal info carries
@@ -317,7 +319,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    infoFragment.setUserInfoItems(infoItems);
+                                    infoFragment.loadData(infoItems);
                                 }
                             });
                         }
@@ -376,7 +378,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                             DisplayUtils.showError(errorCode, errorMsg);
                         }
                     }, DataCallback.class, this);
-            OrgManager.getInstance().getOrgAdmin(employeeInfo.orgId, getOrgAdminDataCallback);
+            ContactInterface.getInstance().fetchOrgEmployee(employeeInfo.orgId, getOrgAdminDataCallback);
         }
         if (employeeInfo != null) {
             orgId = employeeInfo.orgId;
@@ -516,7 +518,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                                     }
                                 });
                     }else{
-                        OrgManager.getInstance().quitOrganization(employeeInfo.orgId, 10, (String)null, ((EventButler) Doraemon
+                        OrgContactService.getInstance().quitOrg(employeeInfo.orgId, 10, (String)null, ((EventButler) Doraemon
                                         .getArtifact("EVENTBUTLER")).newCallback(new DataCallback<UserProfileExtensionObject>(){
                                     @Override
                                     public void onDataReceived(UserProfileExtensionObject userProfileExtensionObject) {
