@@ -185,6 +185,8 @@ public final class ContactJoinServices {
         detail.orgName = org.name;
         detail.organizationSettingsModel = settings;
         detail.managePermission = OrgServices.isAdmin(org.orgId, u.uid);
+        detail.authLevel = OrgAdminServices.authLevel(org.orgId);
+        detail.logoMediaId = OrgAdminServices.logo(org.orgId);
         OrgEmployeeExtensionModel m = new OrgEmployeeExtensionModel();
         m.orgEmployeeModel = emp;
         m.orgDetail = detail;

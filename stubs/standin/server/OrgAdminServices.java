@@ -12,6 +12,7 @@ import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModelList;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
+import com.alibaba.android.dingtalk.userbase.idl.OrganizationModel;
 import com.alibaba.android.user.idl.models.OrgInviteV2Model;
 import com.alibaba.android.user.idl.models.OrgTrendDataModel;
 import com.alibaba.android.user.idl.models.OrgTrendItemModel;
@@ -43,6 +44,9 @@ import java.util.Map;
  * type, offset and page size) pages them.</li>
  * <li>an organisation's score ({@link #addScoreDay}): "/r/Adaptor/OrgDataI/getTrendDataInfo" (org)
  * answers the latest day as today's score and the days as the recent trend, for members.</li>
+ * <li>an organisation's certification ({@link #certify}) and logo, both in its members' profiles
+ * (ContactJoinServices): "/r/Adaptor/PartyContactI/updateOrg" (OrganizationModel: org, logo media
+ * id) keeps the new logo, for an administrator only.</li>
  * <li>an organisation's main administrator (the first of OrgServices' administrators):
  * "/r/Adaptor/PartyContactI/getOrgMainAdminInfo" (org) answers the administrator's uid and name to
  * members, nothing when the organisation has none.</li>
@@ -90,6 +94,9 @@ public final class OrgAdminServices {
     private static long nextAddressId = 1;
     /** Profile accounts of organisations: uid to the organisation's home page. */
     private static final Map<Long, String> orgMainPages = new LinkedHashMap<>();
+    /** Certification level of an organisation (0 or none: not certified). */
+    private static final Map<Long, Integer> authLevels = new LinkedHashMap<>();
+    private static final Map<Long, String> logos = new LinkedHashMap<>();
 
     private OrgAdminServices() {
     }
@@ -204,6 +211,27 @@ public final class OrgAdminServices {
         }
     }
 
+    /** Marks the organisation certified at the level (1 or 2), as the certification pages do. */
+    public static void certify(long orgId, int level) {
+        synchronized (LOCK) {
+            authLevels.put(orgId, level);
+        }
+    }
+
+    /** The organisation's certification level for its profile (0: not certified). */
+    public static int authLevel(long orgId) {
+        synchronized (LOCK) {
+            return authLevels.getOrDefault(orgId, 0);
+        }
+    }
+
+    /** The organisation's logo (a media id), or null. */
+    public static String logo(long orgId) {
+        synchronized (LOCK) {
+            return logos.get(orgId);
+        }
+    }
+
     /** Makes the user the profile account of an organisation whose home page is the URL. */
     public static void setOrgMainPage(long uid, String url) {
         synchronized (LOCK) {
@@ -233,6 +261,8 @@ public final class OrgAdminServices {
                 applies.clear();
                 invites.clear();
                 orgMainPages.clear();
+                authLevels.clear();
+                logos.clear();
                 addresses.clear();
                 inactive.clear();
                 activationInvites.clear();
@@ -342,6 +372,18 @@ public final class OrgAdminServices {
             m.orgAuthLevel = 0;
             m.orgRightLevel = 0;
             return LwpServer.ok(req, cast, m);
+        });
+        LwpServer.serve("/r/Adaptor/PartyContactI/updateOrg", (uid, req, cast) -> {
+            OrganizationModel in = (OrganizationModel) LwpServer.args(cast, req, OrganizationModel.class)[0];
+            if (in == null || in.orgId == null || !OrgServices.isAdmin(in.orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not an administrator of org " + (in == null ? null : in.orgId));
+            }
+            if (in.logoMediaId != null) {
+                synchronized (LOCK) {
+                    logos.put(in.orgId, in.logoMediaId);
+                }
+            }
+            return LwpServer.ok(req, cast, null);
         });
         LwpServer.serve("/r/Adaptor/PartyContactI/getOrgMainAdminInfo", (uid, req, cast) -> {
             Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];

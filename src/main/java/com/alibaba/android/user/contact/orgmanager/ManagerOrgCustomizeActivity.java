@@ -192,7 +192,7 @@ public class ManagerOrgCustomizeActivity extends UserBaseActivity implements Org
                 PhotoObject object = new PhotoObject();
                 object.url = logoUrl;
                 objects[0] = object;
-                MainModuleInterface.getInstance().previewPhotos(this, objects, null, false, null);
+                MainModuleInterface.getInstance().nav2PicPreviewPage(this, objects, null, false, null);
             }
         }
     }
