@@ -21,7 +21,9 @@ import java.util.Map;
  * dings that stand at {@code oriStatus} (all of them when it is null).</li>
  * <li>IDLDing/clearDeletedDingList(): every ding in the caller's bin is cleared.</li>
  * <li>IDLDing/listDingReceivers(dingId, direct, offset, count, status): a page of the ding's
- * receivers that have not confirmed it (status 0) or have (1, 2), for its sender and receivers.</li>
+ * receivers that have not confirmed it (status 0) or have (1, 2), for its sender and receivers;
+ * for the check-in lists of a meeting (direct {@link #CHECK_IN_LIST}) those not checked in (0) or
+ * checked in (1).</li>
  * <li>IDLDing/sendDingAgainV2(request): the sender reminds receivers again that have not
  * confirmed; the same receiver can be reminded again only {@link #REMIND_AGAIN_GAP_MS} later.
  * Answers when the next reminder may be sent.</li>
@@ -36,6 +38,8 @@ public final class DingMoreServices {
     public static final int NORMAL = 0;
     public static final int DELETED = 1;
     public static final int CLEARED = 2;
+    /** The list direction of a meeting's check-in lists (status 1 checked in, 0 not yet). */
+    public static final int CHECK_IN_LIST = 3;
     /** How long after reminding a receiver again the next reminder may go. */
     public static final long REMIND_AGAIN_GAP_MS = 60_000L;
 
@@ -57,8 +61,10 @@ public final class DingMoreServices {
         });
         LwpServer.serve("/r/Adaptor/IDLDing/listDingReceivers", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class, Integer.class, Integer.class, Integer.class, Integer.class);
-            List<Long> all = a[0] == null ? null
-                    : DingServices.receiversByConfirmation((Long) a[0], uid, a[4] != null && (Integer) a[4] != 0);
+            boolean withStatus = a[4] != null && (Integer) a[4] != 0;
+            List<Long> all = a[0] == null ? null : a[1] != null && (Integer) a[1] == CHECK_IN_LIST
+                    ? DingServices.receiversByCheckIn((Long) a[0], uid, withStatus)
+                    : DingServices.receiversByConfirmation((Long) a[0], uid, withStatus);
             if (all == null) {
                 return LwpServer.error(req, cast, 400, "431001", "no such ding");
             }

@@ -48,7 +48,9 @@ import java.util.Set;
  * time and place, and the attendees the server knows (from the request and the event's attendee
  * list); a meeting needs a subject and an end after its start. Answers the meeting's ding id.</li>
  * <li>IDLDing/getDingWrapperModel(request): the ding as its sender or a receiver sees it (JSON of
- * sender, send time, status, biz type, content, receivers); others get an error.</li>
+ * sender, send time, status, biz type, content, receivers; for a meeting its event — subject,
+ * start, end, place, whether outsiders may check in — and how many checked in); others get an
+ * error.</li>
  * <li>IDLDing/pullDingListOrderBySendAt(forward, cursor, pageSize, fetch): a page of the dings
  * the caller sent or received (with the ding each sub task belongs under), newest first; going
  * back, those sent before {@code cursor} when it is set, going forward those sent after it.</li>
@@ -653,6 +655,18 @@ public final class DingServices {
             json.put("bizType", ding.bizType);
             json.put("content", ding.content);
             json.put("receiverUids", new JSONArray(ding.receivers));
+            if (ding.bizType == BIZ_MEETING) {
+                JSONObject meeting = new JSONObject();
+                meeting.put("subject", ding.content);
+                meeting.put("startTime", ding.startTime);
+                meeting.put("endTime", ding.endTime);
+                if (ding.location != null) {
+                    meeting.put("location", ding.location);
+                }
+                meeting.put("checkInEnable", ding.nonReceiverCheckIn ? "1" : "0");
+                json.put("meeting", meeting);
+                json.put("checkInCount", ding.checkIns.size());
+            }
             if (ding.attachments != null) {
                 json.put("attachments", new JSONArray(ding.attachments));
             }
@@ -734,6 +748,26 @@ public final class DingServices {
             List<Long> out = new ArrayList<>();
             for (Long r : d.receivers) {
                 if (d.confirmed.contains(r) == confirmed) {
+                    out.add(r);
+                }
+            }
+            return out;
+        }
+    }
+
+    /**
+     * The meeting's receivers that have (checkedIn) or have not checked in, in order, for its
+     * sender and receivers; null when the ding is unknown to the user.
+     */
+    static List<Long> receiversByCheckIn(long dingId, long uid, boolean checkedIn) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            if (d == null || !d.concerns(uid)) {
+                return null;
+            }
+            List<Long> out = new ArrayList<>();
+            for (Long r : d.receivers) {
+                if (d.checkIns.containsKey(r) == checkedIn) {
                     out.add(r);
                 }
             }
@@ -855,6 +889,16 @@ public final class DingServices {
         synchronized (LOCK) {
             Ding ding = dings.get(dingId);
             return ding != null && ding.confirmed.contains(receiver);
+        }
+    }
+
+    /** {@code uid} checked in to the meeting now (by its code, on another device). */
+    public static void checkIn(long dingId, long uid) {
+        synchronized (LOCK) {
+            Ding ding = dings.get(dingId);
+            if (ding != null && ding.concerns(uid)) {
+                ding.checkIns.putIfAbsent(uid, System.currentTimeMillis());
+            }
         }
     }
 

@@ -245,6 +245,23 @@ public final class DingService {
                     ding.setReceiverUids(uids);
                     ding.setReceiverCount(uids.size());
                 }
+                org.json.JSONObject meeting = json.optJSONObject("meeting");
+                if (meeting != null) {
+                    com.alibaba.android.ding.base.objects.idl.EventModel event = new com.alibaba.android.ding.base.objects.idl.EventModel();
+                    event.subject = meeting.optString("subject", null);
+                    event.startTime = meeting.optLong("startTime");
+                    event.endTime = meeting.optLong("endTime");
+                    event.location = meeting.optString("location", null);
+                    event.extension = new java.util.HashMap<String, String>();
+                    event.extension.put("checkInEnable", meeting.optString("checkInEnable", "0"));
+                    com.alibaba.android.ding.base.objects.idl.DingEventsWrapperModel wrapper = new com.alibaba.android.ding.base.objects.idl.DingEventsWrapperModel();
+                    wrapper.dingId = model.dingId;
+                    wrapper.bizType = ding.bizType;
+                    wrapper.eventModels = new ArrayList<com.alibaba.android.ding.base.objects.idl.EventModel>();
+                    wrapper.eventModels.add(event);
+                    ding.setPayload(wrapper);
+                    ding.setCheckInCount(json.optInt("checkInCount", 0));
+                }
                 org.json.JSONArray attachments = json.optJSONArray("attachments");
                 if (attachments != null) {
                     ding.setAttachments(com.alibaba.fastjson.JSON.parseArray(attachments.toString(),
@@ -408,13 +425,24 @@ public final class DingService {
         }, callback));
     }
 
-    /** The cached ding, or the server's when it is not cached. */
+    /** The cached ding, or the server's when it is not cached; the answer comes on the main thread (pages show it). */
     public void loadDing(String dingId, DataCallback callback) {
+        DataCallback onMain = callback == null ? null : new DataCallback() {
+            @Override
+            public void onDataReceived(Object data) {
+                MainHandler.runOnUiThread(() -> callback.onDataReceived(data));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                MainHandler.runOnUiThread(() -> callback.onException(code, reason));
+            }
+        };
         ObjectDing ding = cached(MessageUtil.parseLong(dingId, 0L));
         if (ding != null) {
-            ok(callback, ding);
+            ok(onMain, ding);
         } else {
-            retrieveDing(dingId, callback);
+            retrieveDing(dingId, onMain);
         }
     }
 
