@@ -65,12 +65,32 @@ public final class PageCalls {
 
     /** The script the page's callback got, or null when none came. */
     public String answer(String callbackId) {
-        String[] js = new String[1];
-        driver.idleUntil(() -> {
-            js[0] = shadowOf(core).getLastEvaluatedJavascript();
-            return js[0] != null && js[0].contains(callbackId);
-        });
-        return js[0] != null && js[0].contains(callbackId) ? js[0].replace("\\\"", "\"") : null;
+        // the page's bridge may flush more than once after an answer (the later flushes find the
+        // queue empty), so the main thread's tasks are run one at a time to see the answer go by
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            String js = shadowOf(core).getLastEvaluatedJavascript();
+            if (js != null && js.contains(callbackId)) {
+                return js.replace("\\\"", "\"");
+            }
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
+                }
+                if (looper.isIdle()) {
+                    // nothing due: the clock goes on (delayed tasks then come due one by one)
+                    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+                    com.alibaba.android.rimet.start.HostServices.runStarted(org.robolectric.RuntimeEnvironment.getApplication());
+                }
+            } else {
+                looper.runOneTask();
+            }
+        }
+        return null;
     }
 
     public String call(String api, JSONObject args) throws Exception {
