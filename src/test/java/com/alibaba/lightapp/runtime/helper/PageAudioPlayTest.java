@@ -1,0 +1,60 @@
+package com.alibaba.lightapp.runtime.helper;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.lightapp.runtime.PageCalls;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LwpServer;
+
+/**
+ * E4-21: a page's audio goes through the app's web audio service (internal.feeds.setNativeAudioV2
+ * hands the page's track to the native player; syncVoiceState tells the page what the player has).
+ * The player's media engine is a host: the test checks what the app tells the page about it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageAudioPlayTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E4-21: the page's track is handed to the native player, which the page then reads back
+    @Test
+    public void pageAudioGoesToTheNativePlayer() throws Exception {
+        LwpServer.addUser("13800004021", "secret1", "Aud");
+        HomeActivity home = driver.logInToHome("13800004021", "secret1");
+        assertNotNull("not logged in", home);
+        PageCalls page = PageCalls.open(driver, home, "https://news.example.test/audio/4021.html");
+
+        String play = page.call("internal.feeds.setNativeAudioV2", new JSONObject()
+                .put("state", "play").put("ums_id", "ums4021")
+                .put("url", "https://audio.example.test/4021.mp3").put("duration", 120000)
+                .put("audio_title", "晨读四〇二一"));
+        assertTrue(play, play.contains("\"result\":true"));
+
+        String state = page.call("internal.feeds.syncVoiceState", new JSONObject());
+        // the player's current track is the page's; the host engine decodes nothing, so it is not
+        // reported playing
+        assertTrue(state, state.contains("\"umsId\":\"ums4021\""));
+        assertTrue(state, state.contains("\"playState\":0"));
+    }
+}
