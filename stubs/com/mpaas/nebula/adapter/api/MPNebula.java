@@ -68,14 +68,25 @@ public class MPNebula {
         RUNNING.remove(appId);
     }
 
+    private static final List<Map<String, String>> UPDATES = new CopyOnWriteArrayList<>();
+
     /**
      * Asks the package server for new versions of the given apps (appId to version). There is no
-     * package server on this host, so the callback reports failure.
+     * package server on this host, so the callback reports failure; the request is recorded
+     * (getUpdateRequests).
      */
     public static void updateApp(Map<String, String> apps, MpaasNebulaUpdateCallback callback, boolean force) {
+        if (apps != null) {
+            UPDATES.add(new LinkedHashMap<>(apps));
+        }
         if (callback != null) {
             callback.onResult(false, false);
         }
+    }
+
+    /** The update requests made so far (each: appId to version), oldest first. */
+    public static List<Map<String, String>> getUpdateRequests() {
+        return new ArrayList<>(UPDATES);
     }
 
     private static H5Plugin plugin(String className) throws Exception {
