@@ -1,11 +1,13 @@
 // Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
 // authors), its comment server (comments on articles and videos, the user's own comments), its
-// report service (a report page per reported item) and the live-preview host list on the
-// long-connection server, with state in memory. Registered from LwpServer's static block.
+// report service (a report page per reported item), the live-preview host list and audio albums
+// on the long-connection server, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
 import com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel;
+import com.alibaba.android.uc.service.dataservice.audio.lwp.FeedAudioInfoReqParams;
+import com.alibaba.android.uc.service.dataservice.audio.lwp.FeedAudioInfoResponse;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentAddReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentHistoryReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentListReqParams;
@@ -48,6 +50,11 @@ import java.util.Set;
  * <p>
  * YPSAuthLwp/previewWhiteList answers whether a stream host may be previewed: {"status": 0,
  * "data": true|false}, signed; the hosts are the ones allowPreviewHost named.
+ * <p>
+ * FeedAudioInfo/getAudioAlbumInfo answers an audio album: {"status": "0", "message", "data":
+ * "<album JSON: id, title, item_type, sub_items [{id, title, play_length, status 1,
+ * storage_infos [{url, format}]}]>"} in data_str, signed, code 0; an unknown album gets status
+ * "15" (offline).
  */
 public final class FeedsJobServices {
 
@@ -61,6 +68,8 @@ public final class FeedsJobServices {
     private static long nextCommentId = 1;
     /** stream hosts whose lives may be previewed */
     private static final Set<String> previewHosts = new HashSet<>();
+    /** album id to the album, in the answer's form */
+    private static final Map<String, Map<String, Object>> albums = new HashMap<>();
     /** report token to the reporter and the reported content */
     private static final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
 
@@ -116,8 +125,26 @@ public final class FeedsJobServices {
             }
             return LwpServer.ok(req, cast, ShellServices.signed(body));
         });
+        LwpServer.serve("/r/Adaptor/FeedAudioInfo/getAudioAlbumInfo", (uid, req, cast) -> {
+            FeedAudioInfoReqParams in = (FeedAudioInfoReqParams) LwpServer.args(cast, req, FeedAudioInfoReqParams.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            synchronized (LOCK) {
+                Map<String, Object> album = in == null ? null : albums.get(in.itemId);
+                body.put("status", album == null ? "15" : "0");
+                body.put("message", album == null ? "offline" : "OK");
+                body.put("data", album == null ? "" : new Gson().toJson(album));
+            }
+            LwpResponse signed = ShellServices.signed(body);
+            FeedAudioInfoResponse r = new FeedAudioInfoResponse();
+            r.code = 0;
+            r.message = "OK";
+            r.data_str = new String(Base64.getDecoder().decode(signed.data_str), StandardCharsets.UTF_8);
+            r.sign = signed.sign;
+            return LwpServer.ok(req, cast, r);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                albums.clear();
                 previewHosts.clear();
                 reports.clear();
                 comments.clear();
@@ -126,6 +153,37 @@ public final class FeedsJobServices {
                 nextCommentId = 1;
             }
         });
+    }
+
+    /**
+     * Publishes an audio album: its id, title and tracks (ids and titles, each 120 seconds long,
+     * playing from "https://audio.mainportal.example/<id>.mp3").
+     */
+    public static void publishAlbum(String id, String title, String[] trackIds, String[] trackTitles) {
+        List<Map<String, Object>> tracks = new ArrayList<>();
+        for (int i = 0; i < trackIds.length; i++) {
+            Map<String, Object> storage = new LinkedHashMap<>();
+            storage.put("url", "https://audio.mainportal.example/" + trackIds[i] + ".mp3");
+            storage.put("format", "mp3");
+            List<Map<String, Object>> storages = new ArrayList<>();
+            storages.add(storage);
+            Map<String, Object> track = new LinkedHashMap<>();
+            track.put("id", trackIds[i]);
+            track.put("title", trackTitles[i]);
+            track.put("item_type", 8);
+            track.put("status", 1);
+            track.put("play_length", 120);
+            track.put("storage_infos", storages);
+            tracks.add(track);
+        }
+        Map<String, Object> album = new LinkedHashMap<>();
+        album.put("id", id);
+        album.put("title", title);
+        album.put("item_type", 8);
+        album.put("sub_items", tracks);
+        synchronized (LOCK) {
+            albums.put(id, album);
+        }
     }
 
     /** Lets lives streamed from the host be previewed. */

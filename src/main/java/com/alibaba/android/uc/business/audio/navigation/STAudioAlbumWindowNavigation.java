@@ -2,7 +2,7 @@ package com.alibaba.android.uc.business.audio.navigation;
 
 import android.content.Context;
 
-import com.alibaba.android.uc.business.audio.STAudioAlbumPageWindow;
+import com.alibaba.android.uc.business.audio.STAudioAlbumWindow;
 import com.alibaba.android.uc.framework.core.environment.STActivityContext;
 import com.alibaba.android.uc.framework.core.environment.STAppContext;
 import com.alibaba.android.uc.framework.core.navi.INaviView;
@@ -18,6 +18,6 @@ public class STAudioAlbumWindowNavigation implements ISTNavigationFactory {
     @Override
     public INaviView create(Context context) {
         STActivityContext stContext = STAppContext.instance().getActivityContextSafe(context);
-        return new STAudioAlbumPageWindow(stContext);
+        return new STAudioAlbumWindow(stContext);
     }
 }
