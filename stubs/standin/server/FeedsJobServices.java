@@ -1,7 +1,8 @@
 // Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
 // authors), its comment server (comments on articles and videos, the user's own comments), its
-// report service (a report page per reported item), the live-preview host list and audio albums
-// on the long-connection server, with state in memory. Registered from LwpServer's static block.
+// report service (a report page per reported item), the live-preview host list, audio albums and
+// the partner apps that may open its pages on the long-connection server, with state in memory.
+// Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
@@ -17,6 +18,7 @@ import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptio
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionRequest;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionResponse;
 import com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams;
+import com.alibaba.dingtalk.sharebase.idl.AppRequest;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 
@@ -55,6 +57,10 @@ import java.util.Set;
  * "<album JSON: id, title, item_type, sub_items [{id, title, play_length, status 1,
  * storage_infos [{url, format}]}]>"} in data_str, signed, code 0; an unknown album gets status
  * "15" (offline).
+ * <p>
+ * ShareAppLwp/checkApp checks a partner app that opens a feeds page by link (appId, package
+ * identifier, signature): a registered app with that identifier and signature gets {"status": 0,
+ * "data": {"name", "source"}}, any other status 1; signed.
  */
 public final class FeedsJobServices {
 
@@ -68,6 +74,10 @@ public final class FeedsJobServices {
     private static long nextCommentId = 1;
     /** stream hosts whose lives may be previewed */
     private static final Set<String> previewHosts = new HashSet<>();
+    /** partner app id to its package identifier, signature and name */
+    private static final Map<String, String[]> partnerApps = new HashMap<>();
+    /** the app ids of the partner checks, in order */
+    private static final List<String> partnerChecks = new ArrayList<>();
     /** album id to the album, in the answer's form */
     private static final Map<String, Map<String, Object>> albums = new HashMap<>();
     /** report token to the reporter and the reported content */
@@ -142,8 +152,28 @@ public final class FeedsJobServices {
             r.sign = signed.sign;
             return LwpServer.ok(req, cast, r);
         });
+        LwpServer.serve("/r/Adaptor/ShareAppLwp/checkApp", (uid, req, cast) -> {
+            AppRequest in = (AppRequest) LwpServer.args(cast, req, AppRequest.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            synchronized (LOCK) {
+                partnerChecks.add(in == null ? null : in.appId);
+                String[] app = in == null ? null : partnerApps.get(in.appId);
+                boolean known = app != null && app[0].equals(in.identifier) && app[1].equals(in.signature);
+                body.put("status", known ? 0 : 1);
+                body.put("message", known ? "OK" : "app not registered");
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (known) {
+                    data.put("name", app[2]);
+                    data.put("source", in.appId);
+                }
+                body.put("data", data);
+            }
+            return LwpServer.ok(req, cast, ShellServices.signed(body));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                partnerApps.clear();
+                partnerChecks.clear();
                 albums.clear();
                 previewHosts.clear();
                 reports.clear();
@@ -153,6 +183,20 @@ public final class FeedsJobServices {
                 nextCommentId = 1;
             }
         });
+    }
+
+    /** Registers a partner app that may open feeds pages: its id, package identifier, signature, name. */
+    public static void registerPartnerApp(String appId, String identifier, String signature, String name) {
+        synchronized (LOCK) {
+            partnerApps.put(appId, new String[]{identifier, signature, name});
+        }
+    }
+
+    /** The app ids of the partner checks the server got, in order. */
+    public static List<String> partnerChecks() {
+        synchronized (LOCK) {
+            return new ArrayList<>(partnerChecks);
+        }
     }
 
     /**
