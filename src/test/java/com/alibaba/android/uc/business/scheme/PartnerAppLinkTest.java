@@ -80,7 +80,8 @@ public class PartnerAppLinkTest {
                 .appendQueryParameter("signature", "SIG704")
                 .appendQueryParameter("ability_type", token)
                 .build();
-        driver.open(XuexiSchemeTransferActivity.class, new Intent(Intent.ACTION_VIEW, link));
+        driver.open(XuexiSchemeTransferActivity.class, new Intent(Intent.ACTION_VIEW, link)
+                .addCategory(Intent.CATEGORY_BROWSABLE));
         Intent routed = driver.waitForActivity(BokuiActivity.class);
         assertNotNull("the link was not handed to the router", routed);
         driver.open(BokuiActivity.class, routed);
