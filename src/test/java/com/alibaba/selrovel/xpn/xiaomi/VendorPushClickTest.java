@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.alibaba.android.livestream.ui.activity.WatchActivity;
+import com.alibaba.android.rimet.biz.BokuiActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 /**
  * E2-123: a tap on an offline notification the vendor channel (Xiaomi) showed reaches the app's
  * receiver as the vendor SDK calls it, and the app opens itself on the notification's page through
- * its push scheme (here a live stream to watch).
+ * its push scheme (here a live stream to watch), which the app's router takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorPushClickTest {
@@ -66,6 +66,7 @@ public class VendorPushClickTest {
         assertEquals("ch-7", opened.getStringExtra("channelId"));
         ResolveInfo page = app.getPackageManager().resolveActivity(opened, 0);
         assertNotNull("no screen of the app takes the push scheme", page);
-        assertEquals(WatchActivity.class.getName(), page.activityInfo.name);
+        // the router checks the live with the server and hands it to the watch page (LiveNotificationTapTest)
+        assertEquals(BokuiActivity.class.getName(), page.activityInfo.name);
     }
 }
