@@ -4,6 +4,8 @@
 package standin.server;
 
 import com.alibaba.android.dingtalkim.base.model.BotModel;
+import com.alibaba.android.dingtalkim.base.model.BotOrgModel;
+import com.alibaba.android.dingtalkim.base.model.BotTemplateModel;
 import com.alibaba.android.dingtalkim.base.model.ConvModel;
 
 import java.util.ArrayList;
@@ -18,7 +20,8 @@ import unnamed.UpdateBotModel;
  * Answers "/r/Adaptor/BotI/*": getBotByUid and getBotById (the robot, manageable for its creator),
  * listGroupBots (a group's robots), startBot and stopBot, updateBot (name, icon, extension),
  * resetBotWebhook (a new webhook token; the old one stops working) and removeBot. Only the
- * robot's creator may change it.
+ * robot's creator may change it. listBotTemplates: the robot market, the public templates and
+ * the templates an organisation made for its own members (only to those members).
  */
 public final class ChatRobotServices {
 
@@ -44,7 +47,17 @@ public final class ChatRobotServices {
         }
     }
 
+    /** a robot template of the market; orgId 0 for a public one */
+    private static final class Template {
+        long templateId;
+        String name;
+        String brief;
+        long orgId;
+        String orgName;
+    }
+
     private static final Map<Long, Robot> robots = new LinkedHashMap<>();
+    private static final List<Template> templates = new ArrayList<>();
     private static long nextId = 9001;
 
     private ChatRobotServices() {
@@ -115,8 +128,33 @@ public final class ChatRobotServices {
             }
             return LwpServer.ok(req, cast, null);
         });
+        LwpServer.serve("/r/Adaptor/BotI/listBotTemplates", (uid, req, cast) -> {
+            List<BotTemplateModel> out = new ArrayList<>();
+            synchronized (robots) {
+                for (Template t : templates) {
+                    if (t.orgId != 0 && !OrgServices.isMember(t.orgId, uid)) {
+                        continue;
+                    }
+                    BotTemplateModel m = new BotTemplateModel();
+                    m.templateId = t.templateId;
+                    m.name = t.name;
+                    m.brief = t.brief;
+                    m.mobileSwitch = 1;
+                    m.templateType = t.orgId == 0 ? 1 : 2;
+                    if (t.orgId != 0) {
+                        BotOrgModel org = new BotOrgModel();
+                        org.orgId = t.orgId;
+                        org.orgName = t.orgName;
+                        m.botOrgModel = org;
+                    }
+                    out.add(m);
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
         LwpServer.onReset(() -> {
             synchronized (robots) {
+                templates.clear();
                 robots.clear();
                 nextId = 9001;
             }
@@ -184,6 +222,20 @@ public final class ChatRobotServices {
             r.webhookToken = LwpServer.hex(16);
             robots.put(id, r);
             return id;
+        }
+    }
+
+    /** adds a market template (orgId 0: public; else only the org's members see it); answers its id */
+    public static long addTemplate(String name, String brief, long orgId, String orgName) {
+        synchronized (robots) {
+            Template t = new Template();
+            t.templateId = 20000L + templates.size() + 1;
+            t.name = name;
+            t.brief = brief;
+            t.orgId = orgId;
+            t.orgName = orgName;
+            templates.add(t);
+            return t.templateId;
         }
     }
 
