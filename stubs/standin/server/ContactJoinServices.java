@@ -49,6 +49,8 @@ public final class ContactJoinServices {
 
     private static final Object LOCK = new Object();
     private static final Map<Long, Org> orgs = new LinkedHashMap<>();
+    /** organisations whose setting puts a watermark over their groups' chats */
+    private static final Set<Long> groupWaterMarkOrgs = new LinkedHashSet<>();
     /** Party organisations have ids between 150000000000 and 160000000000 (XuexiContactUtils). */
     private static long nextOrgId = 150000000001L;
 
@@ -68,11 +70,23 @@ public final class ContactJoinServices {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 orgs.clear();
+                groupWaterMarkOrgs.clear();
             }
         });
     }
 
     // ------------------------------------------------------------------ control, for tests
+
+    /** Sets the organisation's "group watermark" setting (a watermark over its groups' chats). */
+    public static void setGroupWaterMark(long orgId, boolean on) {
+        synchronized (LOCK) {
+            if (on) {
+                groupWaterMarkOrgs.add(orgId);
+            } else {
+                groupWaterMarkOrgs.remove(orgId);
+            }
+        }
+    }
 
     /** Creates an organisation; returns its id. */
     public static long addOrg(String name) {
@@ -180,6 +194,9 @@ public final class ContactJoinServices {
         OrganizationSettingsModel settings = new OrganizationSettingsModel();
         settings.isCcp = Boolean.TRUE;
         settings.openInvite = OrgServices.isInviteOpen(org.orgId);
+        synchronized (LOCK) {
+            settings.groupWaterMark = groupWaterMarkOrgs.contains(org.orgId);
+        }
         OrganizationModel detail = new OrganizationModel();
         detail.orgId = org.orgId;
         detail.orgName = org.name;

@@ -400,6 +400,12 @@ public final class ImServices {
      * Returns the new conversation id.
      */
     public static String createGroup(String phone, String password, String title, String firstText, long... others) {
+        return createGroup(phone, password, title, null, firstText, others);
+    }
+
+    /** As createGroup, with the extension the creating client gives (e.g. "id": an org group's org). */
+    public static String createGroup(String phone, String password, String title, Map<String, String> extension,
+                                     String firstText, long... others) {
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), LwpServer.start(0))) {
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
@@ -411,6 +417,7 @@ public final class ImServices {
             c.type = 2;
             c.title = title;
             c.tag = 0L;
+            c.extension = extension;
             c.openIds = new ArrayList<>();
             for (long id : others) {
                 c.openIds.add(id);
