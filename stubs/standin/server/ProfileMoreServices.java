@@ -45,6 +45,18 @@ public final class ProfileMoreServices {
     private ProfileMoreServices() {
     }
 
+    /** The user who chose this account id (any case), or null. */
+    static Long uidOfAccountId(String id) {
+        synchronized (LOCK) {
+            for (Map.Entry<Long, String> e : accountIds.entrySet()) {
+                if (id != null && e.getValue().equals(id.toLowerCase())) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
     static void register() {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {

@@ -20,8 +20,9 @@ import java.util.Map;
 /**
  * Answers "/r/Adaptor/UserMixI/getUserProfileByUid", ".../getUserProfileByUids" and
  * ".../searchUserProfileByMobile" from the users LwpServer holds (a mobile may carry a country
- * code: "+86-138..."); an unknown uid or mobile is answered with no profile, which the app shows
- * as "not found".
+ * code: "+86-138..."), and ".../searchUserProfileByKeyword" by mobile or by the account id a user
+ * chose; an unknown uid, mobile or keyword is answered with no profile, which the app shows as
+ * "not found".
  * <p>
  * Logs: {@link #sendLogCommand} pushes a log command ("upload 2026-01-31_09", "setLevel DEBUG"...)
  * on "/push/command" with header "cmd: log"; the app uploads the log file through "/up/pre" (headers
@@ -93,6 +94,15 @@ public final class UserServices {
         LwpServer.serve("/r/Adaptor/UserMixI/searchUserProfileByMobile", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class);
             LwpServer.User u = userByMobile((String) a[0]);
+            return LwpServer.ok(req, cast, u == null ? null : profile(u));
+        });
+        LwpServer.serve("/r/Adaptor/UserMixI/searchUserProfileByKeyword", (uid, req, cast) -> {
+            String keyword = (String) LwpServer.args(cast, req, String.class)[0];
+            LwpServer.User u = userByMobile(keyword);
+            if (u == null) {
+                Long owner = ProfileMoreServices.uidOfAccountId(keyword);
+                u = owner == null ? null : LwpServer.user(owner);
+            }
             return LwpServer.ok(req, cast, u == null ? null : profile(u));
         });
         LwpServer.serve("/up/pre", (uid, req, cast) -> {

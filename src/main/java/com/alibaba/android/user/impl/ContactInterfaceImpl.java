@@ -377,6 +377,11 @@ public class ContactInterfaceImpl extends ContactInterface {
     }
 
     @Override
+    public void searchUserProfileByKeyword(String keyword, ApiEventListener<UserProfileObject> listener) {
+        UserProfileImpl.getInstance().searchUserProfileByKeyword(keyword, listener);
+    }
+
+    @Override
     public String getAlias(UserProfileObject userProfileObject) {
         return com.alibaba.android.user.contact.utils.ContactHelper.getAlias(userProfileObject);
     }
