@@ -25,6 +25,57 @@ public class PreviewView {
         this.front = frontCamera;
     }
 
+    /** What the push engine reports while it pushes a stream. */
+    public interface PushListener {
+        void onPushStreamRetry();
+
+        void onPushStreamStarted();
+
+        void onPushStreamError();
+
+        void onPushStreamPaused();
+
+        void onPushStreamEnd();
+
+        void onDurationChanged(String duration);
+
+        void onNetworkStatusChanged(com.taobao.living.api.TBConstants.TBLiveStreamNetworkStauts status);
+    }
+
+    private final java.util.List<PushListener> pushListeners = new java.util.ArrayList<>();
+    private String pushUrl;
+
+    public void addCallback(PushListener listener) {
+        if (listener != null && !pushListeners.contains(listener)) {
+            pushListeners.add(listener);
+        }
+    }
+
+    public void removeCallback(PushListener listener) {
+        pushListeners.remove(listener);
+    }
+
+    /** Starts the preview into {@link #container}. */
+    public void startPreview() {
+        startPreview(container);
+    }
+
+    /**
+     * Pushes the stream to {@code url}: with no push engine nothing can be sent, so the listeners
+     * hear that the push failed.
+     */
+    public void startPush(String liveId, String url) {
+        this.pushUrl = url;
+        for (PushListener l : new java.util.ArrayList<>(pushListeners)) {
+            l.onPushStreamError();
+        }
+    }
+
+    /** The address the last push was started to. */
+    public String getPushUrl() {
+        return pushUrl;
+    }
+
     public void setPreviewEnabled(boolean enabled) {
         this.previewEnabled = enabled;
     }
