@@ -8,6 +8,10 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.CommonResult;
+import unnamed.EndTimingRequest;
+import unnamed.EndTimingResponse;
+import unnamed.StartTimingRequest;
+import unnamed.StartTimingResponse;
 import unnamed.ListLiveRecordsRequest;
 import unnamed.ListLiveRecordsResponse;
 import unnamed.ListLiveViewersRequest;
@@ -32,6 +36,8 @@ import unnamed.ShareToResponse;
  * <li>LiveRecord/getLiveRecord(cid, uuid): the replay with its play URL and play key.</li>
  * <li>LiveStatistics/getLiveStatistics(cid, uuid): counts of the live, with viewers (uv) and
  * members who did not watch.</li>
+ * <li>LiveStatistics/startTimingV2(req) and endTimingV2(req): a member starts (and ends) watching
+ * a live or its replay; the member counts as a viewer.</li>
  * <li>LiveStatistics/listLiveViewers(req): a page of viewers (stat 1) or of the conversation's
  * members who did not watch (stat 2).</li>
  * </ul>
@@ -160,6 +166,27 @@ public final class LiveRecordServices {
                 recordRequests.add(l.uuid);
                 return LwpServer.ok(req, cast, result(l, uid));
             }
+        });
+        // a member starts watching a live or its replay: the member counts as a viewer
+        LwpServer.serve("/r/Adaptor/LiveStatistics/startTimingV2", (uid, req, cast) -> {
+            StartTimingRequest r = (StartTimingRequest) LwpServer.args(cast, req, StartTimingRequest.class)[0];
+            synchronized (LOCK) {
+                Live l = find(r.cid, r.liveUuid);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                l.viewers.add(uid);
+            }
+            return LwpServer.ok(req, cast, new StartTimingResponse());
+        });
+        LwpServer.serve("/r/Adaptor/LiveStatistics/endTimingV2", (uid, req, cast) -> {
+            EndTimingRequest r = (EndTimingRequest) LwpServer.args(cast, req, EndTimingRequest.class)[0];
+            synchronized (LOCK) {
+                if (find(r.cid, r.liveUuid) == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+            }
+            return LwpServer.ok(req, cast, new EndTimingResponse());
         });
         LwpServer.serve("/r/Adaptor/LiveStatistics/getLiveStatistics", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class);
