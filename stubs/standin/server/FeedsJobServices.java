@@ -1,9 +1,14 @@
 // Server stand-in: the feeds module's subscription changes (following and unfollowing we-media
-// authors) and its comment server (comments on articles and videos, the user's own comments) on
-// the long-connection server, with state in memory. Registered from LwpServer's static block.
+// authors), its comment server (comments on articles and videos, the user's own comments), its
+// report service (a report page per reported item), the live-preview host list, audio albums and
+// the partner apps that may open its pages on the long-connection server, with state in memory.
+// Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
+import com.alibaba.android.uc.business.complain.lwp.SecureComplaintModel;
+import com.alibaba.android.uc.service.dataservice.audio.lwp.FeedAudioInfoReqParams;
+import com.alibaba.android.uc.service.dataservice.audio.lwp.FeedAudioInfoResponse;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentAddReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentHistoryReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentListReqParams;
@@ -12,16 +17,21 @@ import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentR
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionMediaInfo;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionRequest;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionResponse;
+import com.alibaba.android.uc.service.dataservice.yps.remote.YPSPreviewWhiteListReqParams;
+import com.alibaba.dingtalk.sharebase.idl.AppRequest;
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import com.google.gson.Gson;
+import java.util.Set;
 
 /**
  * FeedSubscription/updateSubscriptionInfo applies each media_info entry to the caller's followed
@@ -35,6 +45,22 @@ import com.google.gson.Gson;
  * item's title, and deleteComment removes one of the caller's comments. Answers are
  * {"status": 0, "message", "success", "comment_id", "data": <comment or page>} in data_str
  * (status 1 for a comment that is not the caller's).
+ * <p>
+ * ReportI/fetchReportUrl takes the reported content as JSON (itemId, itemType, type, and for a
+ * comment commentId and replyId), files the report under a new token and answers the address of
+ * its report page, "https://report.mainportal.example/report?token=<token>".
+ * <p>
+ * YPSAuthLwp/previewWhiteList answers whether a stream host may be previewed: {"status": 0,
+ * "data": true|false}, signed; the hosts are the ones allowPreviewHost named.
+ * <p>
+ * FeedAudioInfo/getAudioAlbumInfo answers an audio album: {"status": "0", "message", "data":
+ * "<album JSON: id, title, item_type, sub_items [{id, title, play_length, status 1,
+ * storage_infos [{url, format}]}]>"} in data_str, signed, code 0; an unknown album gets status
+ * "15" (offline).
+ * <p>
+ * ShareAppLwp/checkApp checks a partner app that opens a feeds page by link (appId, package
+ * identifier, signature): a registered app with that identifier and signature gets {"status": 0,
+ * "data": {"name", "source"}}, any other status 1; signed.
  */
 public final class FeedsJobServices {
 
@@ -46,6 +72,16 @@ public final class FeedsJobServices {
     /** item id to its title */
     private static final Map<String, String> titles = new HashMap<>();
     private static long nextCommentId = 1;
+    /** stream hosts whose lives may be previewed */
+    private static final Set<String> previewHosts = new HashSet<>();
+    /** partner app id to its package identifier, signature and name */
+    private static final Map<String, String[]> partnerApps = new HashMap<>();
+    /** the app ids of the partner checks, in order */
+    private static final List<String> partnerChecks = new ArrayList<>();
+    /** album id to the album, in the answer's form */
+    private static final Map<String, Map<String, Object>> albums = new HashMap<>();
+    /** report token to the reporter and the reported content */
+    private static final Map<String, Map<String, Object>> reports = new LinkedHashMap<>();
 
     private FeedsJobServices() {
     }
@@ -69,7 +105,7 @@ public final class FeedsJobServices {
             synchronized (LOCK) {
                 all = new ArrayList<>(comments.getOrDefault(in.item_id, new ArrayList<>()));
             }
-            java.util.Collections.reverse(all);
+            Collections.reverse(all);
             return LwpServer.ok(req, cast, answer(body(0, page(all, in.page, in.page_size))));
         });
         LwpServer.serve("/r/Adaptor/FeedComment/historyComment", (uid, req, cast) -> {
@@ -81,14 +117,141 @@ public final class FeedsJobServices {
             boolean removed = deleteComment(uid, in.comment_id);
             return LwpServer.ok(req, cast, answer(body(removed ? 0 : 1, null)));
         });
+        LwpServer.serve("/r/Adaptor/ReportI/fetchReportUrl", (uid, req, cast) -> {
+            String json = (String) LwpServer.args(cast, req, String.class)[0];
+            SecureComplaintModel model =
+                    new SecureComplaintModel();
+            model.secureUrl = "https://report.mainportal.example/report?token=" + fileReport(uid, json);
+            return LwpServer.ok(req, cast, model);
+        });
+        LwpServer.serve("/r/Adaptor/YPSAuthLwp/previewWhiteList", (uid, req, cast) -> {
+            YPSPreviewWhiteListReqParams in =
+                    (YPSPreviewWhiteListReqParams) LwpServer.args(
+                            cast, req, YPSPreviewWhiteListReqParams.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 0);
+            synchronized (LOCK) {
+                body.put("data", in != null && previewHosts.contains(in.host));
+            }
+            return LwpServer.ok(req, cast, ShellServices.signed(body));
+        });
+        LwpServer.serve("/r/Adaptor/FeedAudioInfo/getAudioAlbumInfo", (uid, req, cast) -> {
+            FeedAudioInfoReqParams in = (FeedAudioInfoReqParams) LwpServer.args(cast, req, FeedAudioInfoReqParams.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            synchronized (LOCK) {
+                Map<String, Object> album = in == null ? null : albums.get(in.itemId);
+                body.put("status", album == null ? "15" : "0");
+                body.put("message", album == null ? "offline" : "OK");
+                body.put("data", album == null ? "" : new Gson().toJson(album));
+            }
+            LwpResponse signed = ShellServices.signed(body);
+            FeedAudioInfoResponse r = new FeedAudioInfoResponse();
+            r.code = 0;
+            r.message = "OK";
+            r.data_str = new String(Base64.getDecoder().decode(signed.data_str), StandardCharsets.UTF_8);
+            r.sign = signed.sign;
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/ShareAppLwp/checkApp", (uid, req, cast) -> {
+            AppRequest in = (AppRequest) LwpServer.args(cast, req, AppRequest.class)[0];
+            Map<String, Object> body = new LinkedHashMap<>();
+            synchronized (LOCK) {
+                partnerChecks.add(in == null ? null : in.appId);
+                String[] app = in == null ? null : partnerApps.get(in.appId);
+                boolean known = app != null && app[0].equals(in.identifier) && app[1].equals(in.signature);
+                body.put("status", known ? 0 : 1);
+                body.put("message", known ? "OK" : "app not registered");
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (known) {
+                    data.put("name", app[2]);
+                    data.put("source", in.appId);
+                }
+                body.put("data", data);
+            }
+            return LwpServer.ok(req, cast, ShellServices.signed(body));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                partnerApps.clear();
+                partnerChecks.clear();
+                albums.clear();
+                previewHosts.clear();
+                reports.clear();
                 comments.clear();
                 writers.clear();
                 titles.clear();
                 nextCommentId = 1;
             }
         });
+    }
+
+    /** Registers a partner app that may open feeds pages: its id, package identifier, signature, name. */
+    public static void registerPartnerApp(String appId, String identifier, String signature, String name) {
+        synchronized (LOCK) {
+            partnerApps.put(appId, new String[]{identifier, signature, name});
+        }
+    }
+
+    /** The app ids of the partner checks the server got, in order. */
+    public static List<String> partnerChecks() {
+        synchronized (LOCK) {
+            return new ArrayList<>(partnerChecks);
+        }
+    }
+
+    /**
+     * Publishes an audio album: its id, title and tracks (ids and titles, each 120 seconds long,
+     * playing from "https://audio.mainportal.example/<id>.mp3").
+     */
+    public static void publishAlbum(String id, String title, String[] trackIds, String[] trackTitles) {
+        List<Map<String, Object>> tracks = new ArrayList<>();
+        for (int i = 0; i < trackIds.length; i++) {
+            Map<String, Object> storage = new LinkedHashMap<>();
+            storage.put("url", "https://audio.mainportal.example/" + trackIds[i] + ".mp3");
+            storage.put("format", "mp3");
+            List<Map<String, Object>> storages = new ArrayList<>();
+            storages.add(storage);
+            Map<String, Object> track = new LinkedHashMap<>();
+            track.put("id", trackIds[i]);
+            track.put("title", trackTitles[i]);
+            track.put("item_type", 8);
+            track.put("status", 1);
+            track.put("play_length", 120);
+            track.put("storage_infos", storages);
+            tracks.add(track);
+        }
+        Map<String, Object> album = new LinkedHashMap<>();
+        album.put("id", id);
+        album.put("title", title);
+        album.put("item_type", 8);
+        album.put("sub_items", tracks);
+        synchronized (LOCK) {
+            albums.put(id, album);
+        }
+    }
+
+    /** Lets lives streamed from the host be previewed. */
+    public static void allowPreviewHost(String host) {
+        synchronized (LOCK) {
+            previewHosts.add(host);
+        }
+    }
+
+    /** The reports filed so far, by token: "reporter" and the reported content's fields. */
+    public static Map<String, Map<String, Object>> reports() {
+        synchronized (LOCK) {
+            return new LinkedHashMap<>(reports);
+        }
+    }
+
+    private static String fileReport(long uid, String json) {
+        Map<String, Object> report = new LinkedHashMap<>(JSON.parseObject(json));
+        report.put("reporter", uid);
+        synchronized (LOCK) {
+            String token = "rpt" + (reports.size() + 1);
+            reports.put(token, report);
+            return token;
+        }
     }
 
     /** The item's title, which the user's comment list shows beside each comment. */

@@ -199,6 +199,7 @@ public final class LwpServer {
         DingMoreServices.register();
         CalendarServices.register();
         MiniAppServices.register();
+        FaceCertifyServices.register();
         CallServices.register();
         LiveServices.register();
         WalletHomeServices.register();
@@ -209,6 +210,7 @@ public final class LwpServer {
         OaServices.register();
         MailServices.register();
         FeedsJobServices.register();
+        ChatRobotServices.register();
     }
 
     private LwpServer() {
