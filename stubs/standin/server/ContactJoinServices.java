@@ -183,6 +183,7 @@ public final class ContactJoinServices {
         OrganizationModel detail = new OrganizationModel();
         detail.orgId = org.orgId;
         detail.orgName = org.name;
+        detail.corpId = OrgStaffServices.corpId(org.orgId);
         detail.organizationSettingsModel = settings;
         detail.managePermission = OrgServices.isAdmin(org.orgId, u.uid);
         detail.authLevel = OrgAdminServices.authLevel(org.orgId);

@@ -206,6 +206,7 @@ public final class LwpServer {
         CircleServices.register();
         RedPacketSendServices.register();
         GuardServices.register();
+        OrgStaffServices.register();
         ChatScreenServices.register();
         OaServices.register();
         MailServices.register();

@@ -140,6 +140,7 @@ public class PluginRegistry {
         register("com.alibaba.lightapp.runtime.plugin.biz.Telephone", "biz.telephone");
         register(ClipboardData.class, "biz.clipboardData");
         register(Alipay.class, "biz.alipay");
+        register("com.alibaba.lightapp.runtime.plugin.biz.RedEnvelop", "biz.redEnvelop");
         register(Notify.class, "biz.notify");
         register(Auth.class, "biz.auth");
         register(Bookshelf.class, "biz.bookshelf");

@@ -21,6 +21,7 @@ import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.user.idl.services.ContactIService;
 import com.alibaba.android.user.service.ConfigSwitchService;
+import com.alibaba.android.user.service.UserDataSourceImpl;
 import com.selrovel.idl.client.ServiceFactory;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
@@ -555,6 +556,12 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public void getOrgMainAdminInfo(long orgId, ApiEventListener<OrgEmployeeBaseObject> listener) {
         ContactAPIImpl.getInstance().getOrgMainAdminInfo(orgId, listener);
+    }
+
+    /** The uids of an organisation's members named by staff id, asked of the server (the base's body was empty). */
+    @Override
+    public void getUidListByCorpIdAndStaffId(String corpId, List<String> staffIdList, ApiEventListener<List<Long>> listener) {
+        UserDataSourceImpl.getInstance().getUidListByCorpIdAndStaffId(corpId, staffIdList, listener);
     }
 
     /** Opens the organisation's score page (the score ring and its trend). */

@@ -1,0 +1,114 @@
+package com.alibaba.android.dingtalk.redpackets.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.lightapp.runtime.NuvaWebView;
+import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
+import com.alibaba.wukong.im.Conversation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ContactJoinServices;
+import standin.server.LwpServer;
+import standin.server.OrgStaffServices;
+
+/**
+ * E3-16: a third-party page of the user's organisation asks the app to send a red packet to a
+ * colleague named by staff id (biz.redEnvelop.sendNormalRedEnvelop): the app resolves the staff id
+ * on the server, tells the page, makes the chat with the colleague and opens the send page for it
+ * with the page's greeting, as a third-party send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartySendTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E3-16: red packet for a page, to a colleague by staff id
+    @Test
+    public void pageSendsToAColleague() throws Exception {
+        long me = LwpServer.addUser("13900004341", "secret1", "Ann");
+        long bob = LwpServer.addUser("13900004342", "secret2", "Bob");
+        long org = ContactJoinServices.addOrg("Acme");
+        ContactJoinServices.join(org, me);
+        ContactJoinServices.join(org, bob);
+        OrgStaffServices.setCorpId(org, "corp-acme");
+        OrgStaffServices.setStaffId(org, bob, "s-bob");
+        HomeActivity home = driver.logInToHome("13900004341", "secret1");
+        assertNotNull("not logged in", home);
+        String page = "https://shop.portal.example/reward.html";
+        Bundle extras = new Bundle();
+        extras.putString("url", page);
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(home, extras);
+        Intent web = driver.waitForActivity(CommonWebViewActivity.class);
+        assertNotNull("the web page did not open", web);
+        CommonWebViewActivity activity = driver.open(CommonWebViewActivity.class, web);
+        NuvaWebView webView = find(activity.getWindow().getDecorView(), NuvaWebView.class);
+        assertNotNull("no web view on the page", webView);
+        android.webkit.WebView core = (android.webkit.WebView) webView.getCoreView();
+
+        JSONObject args = new JSONObject().put("corpId", "corp-acme").put("cong", "Thanks for the review")
+                .put("thirdpartId", "order-77").put("thirdpartSource", "shop")
+                .put("receivers", new JSONArray().put(new JSONObject().put("id", "s-bob")));
+        JSONObject call = new JSONObject()
+                .put("interface", "WebViewJavascriptBridge")
+                .put("api", "callHandler")
+                .put("args", new JSONObject()
+                        .put("api", "biz.redEnvelop.sendNormalRedEnvelop")
+                        .put("jsonArgs", args.toString())
+                        .put("callbackId", "cb_rp_16"));
+        shadowOf(core).getWebChromeClient().onJsPrompt(core, page, "nuva:exec", call.toString(), null);
+
+        Intent send = driver.waitForActivity(SendActivity.class);
+        assertNotNull("the send page did not open", send);
+        assertEquals("Thanks for the review", send.getStringExtra("cong"));
+        assertEquals(1, send.getIntExtra("source_type", 0));
+        assertEquals("order-77", send.getStringExtra("thirdparty_id"));
+        Conversation chat = (Conversation) send.getSerializableExtra("conversation");
+        assertEquals(Math.min(me, bob) + ":" + Math.max(me, bob), chat.conversationId());
+        String js = shadowOf(core).getLastEvaluatedJavascript();
+        assertTrue("the page was not told: " + js, js != null && js.contains("cb_rp_16"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
