@@ -1,0 +1,121 @@
+package com.alibaba.android.dingtalk.permission.compat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.lightapp.runtime.NuvaWebView;
+import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.LwpServer;
+
+/**
+ * E3-48, the refusal branch: a page asks for the camera through the app's permission helper
+ * (internal.permission.requestPermissions) and the user refuses in the system prompt with "don't ask
+ * again": the helper tells the page it is refused for good and shows the dialog that names the
+ * permission and leads to the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NeverAskPermissionTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E3-48: refused with "don't ask again" -> never-ask answer and the go-to-settings dialog
+    @Test
+    public void refusedForGoodShowsTheSettingsDialog() throws Exception {
+        LwpServer.addUser("13900004348", "secret1", "Ned");
+        HomeActivity home = driver.logInToHome("13900004348", "secret1");
+        assertNotNull("not logged in", home);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        String page = "https://video.example.test/scan.html";
+        Bundle extras = new Bundle();
+        extras.putString("url", page);
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(home, extras);
+        Intent web = driver.waitForActivity(CommonWebViewActivity.class);
+        assertNotNull("the web page did not open", web);
+        CommonWebViewActivity activity = driver.open(CommonWebViewActivity.class, web);
+        NuvaWebView webView = find(activity.getWindow().getDecorView(), NuvaWebView.class);
+        assertNotNull("no web view on the page", webView);
+        android.webkit.WebView core = (android.webkit.WebView) webView.getCoreView();
+
+        JSONObject camera = new JSONObject().put("permissions", new JSONArray().put(Manifest.permission.CAMERA));
+        JSONObject call = new JSONObject()
+                .put("interface", "WebViewJavascriptBridge")
+                .put("api", "callHandler")
+                .put("args", new JSONObject()
+                        .put("api", "internal.permission.requestPermissions")
+                        .put("jsonArgs", camera.toString())
+                        .put("callbackId", "cb_never_48"));
+        shadowOf(core).getWebChromeClient().onJsPrompt(core, page, "nuva:exec", call.toString(), null);
+        assertTrue("no system prompt", driver.idleUntil(() -> shadowOf(activity).getLastRequestedPermission() != null));
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        // the system would no longer explain it: the user ticked "don't ask again" and refused
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        Fragment asker = activity.getSupportFragmentManager().findFragmentByTag("AvoidOnRequest");
+        assertNotNull("nobody waits for the answer", asker);
+        asker.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertTrue("the page was not told", driver.idleUntil(() -> {
+            String js = shadowOf(core).getLastEvaluatedJavascript();
+            return js != null && js.contains("cb_never_48") && js.contains("permission onNeverAsk");
+        }));
+        assertTrue("no settings dialog", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Never ask message: "));
+        TextView settings = dialog.findViewById(android.R.id.button1);
+        assertEquals(activity.getString(R.string.dt_common_go_setting), settings.getText().toString());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
