@@ -15,6 +15,8 @@ import unnamed.KeyAndSsidsResult;
  * <ul>
  * <li>ApDeviceI/getKeyAndSsidsV2(corpId, deviceId): the corp's key and SSIDs; an unknown corp is
  * an error.</li>
+ * <li>ApDeviceI/startWirelessNetworking(corpId): starts the wireless networking (mesh) of the corp's
+ * access points; a corp with no Wi-Fi is an error.</li>
  * </ul>
  */
 public final class GuardServices {
@@ -22,6 +24,7 @@ public final class GuardServices {
     private static final Object LOCK = new Object();
     private static final Map<String, KeyAndSsidsResult> networks = new LinkedHashMap<>();
     private static final List<String> keyRequests = new ArrayList<>();
+    private static final List<String> networking = new ArrayList<>();
 
     private GuardServices() {
     }
@@ -31,6 +34,19 @@ public final class GuardServices {
             synchronized (LOCK) {
                 networks.clear();
                 keyRequests.clear();
+                networking.clear();
+            }
+        });
+        LwpServer.serve("/r/Adaptor/ApDeviceI/startWirelessNetworking", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class);
+            synchronized (LOCK) {
+                if (!networks.containsKey(a[0])) {
+                    return LwpServer.error(req, cast, 400, "404", "the organisation has no Wi-Fi");
+                }
+                if (!networking.contains(a[0])) {
+                    networking.add((String) a[0]);
+                }
+                return LwpServer.ok(req, cast, null);
             }
         });
         LwpServer.serve("/r/Adaptor/ApDeviceI/getKeyAndSsidsV2", (uid, req, cast) -> {
@@ -61,6 +77,13 @@ public final class GuardServices {
     public static List<String> keyRequests() {
         synchronized (LOCK) {
             return new ArrayList<>(keyRequests);
+        }
+    }
+
+    /** The corp ids whose wireless networking was started, in order. */
+    public static List<String> networking() {
+        synchronized (LOCK) {
+            return new ArrayList<>(networking);
         }
     }
 }
