@@ -194,6 +194,7 @@ public final class LwpServer {
         DingMoreServices.register();
         CalendarServices.register();
         OaServices.register();
+        AttendanceServices.register();
     }
 
     private LwpServer() {

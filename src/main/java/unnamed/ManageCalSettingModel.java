@@ -1,18 +1,38 @@
 package unnamed;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.selrovel.idl.FieldId;
 
 /**
- * Attendance calendar settings of an organisation as answered by the department statistics service. No caller reads single fields yet, so the decoded values are kept by field id in
- * {@link #values}.
+ * Attendance calendar settings of an organisation as answered by the department statistics
+ * service.
  */
 public final class ManageCalSettingModel implements WireMessage {
 
-    public final Map<Integer, Object> values = new LinkedHashMap<Integer, Object>();
+    @FieldId(1)
+    public Boolean isShowVisitor;
+    @FieldId(2)
+    public Boolean isShowDept;
+    @FieldId(3)
+    public Boolean push;
+    @FieldId(4)
+    public Boolean dingPush;
 
     @Override
     public final void decode(int fieldId, Object fieldValue) {
-        values.put(fieldId, fieldValue);
+        switch (fieldId) {
+            case 1:
+                this.isShowVisitor = (Boolean) fieldValue;
+                return;
+            case 2:
+                this.isShowDept = (Boolean) fieldValue;
+                return;
+            case 3:
+                this.push = (Boolean) fieldValue;
+                return;
+            case 4:
+                this.dingPush = (Boolean) fieldValue;
+                return;
+            default:
+        }
     }
 }

@@ -1,18 +1,13 @@
 package unnamed;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
- * Attendance calendar settings of an organisation for managers. No caller reads single fields yet, so the decoded values are kept by field id in
- * {@link #values}.
+ * Attendance calendar settings of an organisation for managers, copied from
+ * {@link ManageCalSettingModel}; a field the server left out stays null.
  */
-public final class ManagerCalSettingModel implements WireMessage {
+public final class ManagerCalSettingModel {
 
-    public final Map<Integer, Object> values = new LinkedHashMap<Integer, Object>();
-
-    @Override
-    public final void decode(int fieldId, Object fieldValue) {
-        values.put(fieldId, fieldValue);
-    }
+    public Boolean isShowVisitor;
+    public Boolean isShowDept;
+    public Boolean push;
+    public Boolean dingPush;
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AttendanceListAdapter;
-import unnamed.AttendanceNode;
+import unnamed.OrgNodeModel;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.R;
@@ -28,7 +28,7 @@ import unnamed.R;
  */
 public class AttendanceListFragment extends DingtalkBaseFragment {
 
-    List<AttendanceNode> items = new ArrayList<AttendanceNode>();
+    List<OrgNodeModel> items = new ArrayList<OrgNodeModel>();
     AttendanceListAdapter adapter;
     MotionTrackListView listView;
     boolean hasMore = true;//是否还有更多
@@ -161,9 +161,9 @@ public class AttendanceListFragment extends DingtalkBaseFragment {
                 .newCallback(new DataCallback() {
                     @Override
                     public void onDataReceived(Object o) {
-                        // The payload must be a List of AttendanceNode; any other type throws
+                        // The payload must be a List of OrgNodeModel; any other type throws
                         // ClassCastException.
-                        final List<AttendanceNode> d = (List<AttendanceNode>) o;
+                        final List<OrgNodeModel> d = (List<OrgNodeModel>) o;
                         if (d != null && d.size() > 0) {
                             if (d.size() < 20) {
                                 hasMore = false;
@@ -247,7 +247,7 @@ public class AttendanceListFragment extends DingtalkBaseFragment {
                 .newCallback(new DataCallback() {
                     @Override
                     public void onDataReceived(Object o) {
-                        final List<AttendanceNode> d = (List<AttendanceNode>) o;
+                        final List<OrgNodeModel> d = (List<OrgNodeModel>) o;
                         if (d != null && d.size() > 0) {
                             if (d.size() < 20) {
                                 hasMore = false;

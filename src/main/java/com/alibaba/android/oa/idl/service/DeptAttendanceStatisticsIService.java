@@ -6,12 +6,12 @@ import com.selrovel.idl.AppName;
 import java.util.List;
 
 import unnamed.AttendanceNodeModel;
-import unnamed.DayFullInfoModel;
-import unnamed.FullInfoModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 import unnamed.ManageCalSettingModel;
-import unnamed.ManageCalendarOrgModel;
+import unnamed.ManagerCalDayModel;
+import unnamed.ManagerCalTabModel;
+import unnamed.ManagerCalendarModel;
 
 /**
  * Remote attendance statistics and manager calendar queries for an org. Every method returns void
@@ -39,11 +39,11 @@ public interface DeptAttendanceStatisticsIService extends IdlService {
 
     void getManageCalSetting(Long orgId, IdlCallback<ManageCalSettingModel> idlCallback);
 
-    void getManageCalendarOrgData(Long orgId, Long userId, IdlCallback<ManageCalendarOrgModel> idlCallback);
+    void getManageCalendarOrgData(Long orgId, Long userId, IdlCallback<ManagerCalTabModel> idlCallback);
 
-    void getManagerCalDayFullInfos(Long orgId, Long userId, Long organized, IdlCallback<DayFullInfoModel> idlCallback);
+    void getManagerCalDayFullInfos(Long orgId, Long userId, Long organized, IdlCallback<ManagerCalDayModel> idlCallback);
 
-    void getManagerCalFullInfos(Long orgId, Long userId, Long type, Long seatId, Long date, IdlCallback<FullInfoModel> idlCallback);
+    void getManagerCalFullInfos(Long orgId, Long userId, Long type, Long seatId, Long date, IdlCallback<ManagerCalendarModel> idlCallback);
 
     /**
      * Unlike the other node queries, this one takes endIndex instead of pageIndex and has no

@@ -2,7 +2,7 @@ package com.alibaba.android.oa.idl.service;
 
 import com.selrovel.idl.AppName;
 
-import unnamed.DayFullInfoModel;
+import unnamed.ManagerCalDayModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 
@@ -11,5 +11,5 @@ import unnamed.IdlService;
  */
 @AppName("DD")
 public interface PersonCalIService extends IdlService {
-    void getPersonCalDayFullInfos(Long orgId, IdlCallback<DayFullInfoModel> idlCallback);
+    void getPersonCalDayFullInfos(Long orgId, IdlCallback<ManagerCalDayModel> idlCallback);
 }

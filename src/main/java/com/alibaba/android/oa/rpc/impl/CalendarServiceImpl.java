@@ -17,13 +17,13 @@ import unnamed.CalendarCacheStore;
 import unnamed.DataCallback;
 import unnamed.LoadCallback;
 import unnamed.MainHandler;
-import unnamed.ManageCalSettingIdl;
-import unnamed.ManageCalSettingObject;
-import unnamed.ManagerCalDayIdl;
-import unnamed.ManagerCalFullIdl;
-import unnamed.ManagerCalTabIdl;
-import unnamed.NodeIdlModel;
-import unnamed.NodeObject;
+import unnamed.ManageCalSettingModel;
+import unnamed.ManagerCalSettingModel;
+import unnamed.ManagerCalDayModel;
+import unnamed.ManagerCalendarModel;
+import unnamed.ManagerCalTabModel;
+import unnamed.AttendanceNodeModel;
+import unnamed.OrgNodeModel;
 import unnamed.ServiceLocator2;
 import unnamed.TaskExecutor2;
 
@@ -95,10 +95,10 @@ public class CalendarServiceImpl implements CalendarService {
 				}
 				DeptAttendanceStatisticsIService iService = ServiceLocator2
 						.get(DeptAttendanceStatisticsIService.class);
-				LoadCallback<ManagerCalTabIdl> listenerWrapper = new LoadCallback<ManagerCalTabIdl>() {
+				LoadCallback<ManagerCalTabModel> listenerWrapper = new LoadCallback<ManagerCalTabModel>() {
 
 					@Override
-					public void onLoadSuccess(final ManagerCalTabIdl data) {
+					public void onLoadSuccess(final ManagerCalTabModel data) {
 						dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
 						if (listener != null) {
 							final ManagerCalTabObject resultData = ManagerCalTabObject
@@ -172,10 +172,10 @@ public class CalendarServiceImpl implements CalendarService {
 				} else {
 					PersonCalIService iService = ServiceLocator2
 							.get(PersonCalIService.class);
-					LoadCallback<ManagerCalDayIdl> listenerWrapper = new LoadCallback<ManagerCalDayIdl>() {
+					LoadCallback<ManagerCalDayModel> listenerWrapper = new LoadCallback<ManagerCalDayModel>() {
 
 						@Override
-						public void onLoadSuccess(final ManagerCalDayIdl data) {
+						public void onLoadSuccess(final ManagerCalDayModel data) {
 							dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
 							if (listener != null) {
 								final ManagerCalendarDayObject resultData = ManagerCalendarDayObject
@@ -222,22 +222,22 @@ public class CalendarServiceImpl implements CalendarService {
 	public void getNodesFromDirectDeptOneDay(final long oid, final long deptId,
 			final long date, final String appId, final String subAppId,
 			final int itemType, final int start, final int size,
-			final DataCallback<List<NodeObject>> listener) {
+			final DataCallback<List<OrgNodeModel>> listener) {
 		// With a null listener no task is started and no request is sent at all.
 		if (listener != null) {
 			TaskExecutor2.getInstance().start(TAG, new Runnable() {
 				@Override
 				public void run() {
 					dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-					LoadCallback<List<NodeIdlModel>> idlListenerWrapper = new LoadCallback<List<NodeIdlModel>>() {
+					LoadCallback<List<AttendanceNodeModel>> idlListenerWrapper = new LoadCallback<List<AttendanceNodeModel>>() {
 
 						@Override
 						public void onLoadSuccess(
-								final List<NodeIdlModel> data) {
+								final List<AttendanceNodeModel> data) {
 							dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
 							// Node lists are converted and delivered without being cached, so
 							// every call goes to the service.
-							List<NodeObject> resultData = NodeObject.fromIdlList(data);
+							List<OrgNodeModel> resultData = OrgNodeModel.fromIdlList(data);
 							listener.onDataReceived(resultData);
 						}
 
@@ -268,20 +268,20 @@ public class CalendarServiceImpl implements CalendarService {
 			final long deptId, final long date, final String appId,
 			final String subAppId, final int itemType, final int start,
 			final int size, final boolean containSubDept,
-			final DataCallback<List<NodeObject>> listener) {
+			final DataCallback<List<OrgNodeModel>> listener) {
 		// Same rule as the direct-department query: a null listener means no request.
 		if (listener != null) {
 			TaskExecutor2.getInstance().start(TAG, new Runnable() {
 				@Override
 				public void run() {
 					dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-					LoadCallback<List<NodeIdlModel>> idlListenerWrapper = new LoadCallback<List<NodeIdlModel>>() {
+					LoadCallback<List<AttendanceNodeModel>> idlListenerWrapper = new LoadCallback<List<AttendanceNodeModel>>() {
 
 						@Override
 						public void onLoadSuccess(
-								final List<NodeIdlModel> data) {
+								final List<AttendanceNodeModel> data) {
 							dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-							List<NodeObject> resultData = NodeObject.fromIdlList(data);
+							List<OrgNodeModel> resultData = OrgNodeModel.fromIdlList(data);
 							listener.onDataReceived(resultData);
 						}
 
@@ -341,10 +341,10 @@ public class CalendarServiceImpl implements CalendarService {
 				}
 				DeptAttendanceStatisticsIService iService = ServiceLocator2
 						.get(DeptAttendanceStatisticsIService.class);
-				LoadCallback<ManagerCalFullIdl> listenerWrapper = new LoadCallback<ManagerCalFullIdl>() {
+				LoadCallback<ManagerCalendarModel> listenerWrapper = new LoadCallback<ManagerCalendarModel>() {
 
 					@Override
-					public void onLoadSuccess(final ManagerCalFullIdl data) {
+					public void onLoadSuccess(final ManagerCalendarModel data) {
 						dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
 						if (listener != null) {
 							final ManagerCalendarObject resultData = ManagerCalendarObject
@@ -417,10 +417,10 @@ public class CalendarServiceImpl implements CalendarService {
 				} else {
 					DeptAttendanceStatisticsIService iService = ServiceLocator2
 							.get(DeptAttendanceStatisticsIService.class);
-					LoadCallback<ManagerCalDayIdl> listenerWrapper = new LoadCallback<ManagerCalDayIdl>() {
+					LoadCallback<ManagerCalDayModel> listenerWrapper = new LoadCallback<ManagerCalDayModel>() {
 
 						@Override
-						public void onLoadSuccess(final ManagerCalDayIdl data) {
+						public void onLoadSuccess(final ManagerCalDayModel data) {
 							dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
 							if (listener != null) {
 								final ManagerCalendarDayObject resultData = ManagerCalendarDayObject
@@ -553,20 +553,20 @@ public class CalendarServiceImpl implements CalendarService {
 	 */
 	@Override
 	public void getOrgEmpManagerCalSetting(final long orgId,
-			final DataCallback<ManageCalSettingObject> listener) {
+			final DataCallback<ManagerCalSettingModel> listener) {
 		DeptAttendanceStatisticsIService iService = ServiceLocator2
 				.get(DeptAttendanceStatisticsIService.class);
-		LoadCallback<ManageCalSettingIdl> idlListenerWrapper = new LoadCallback<ManageCalSettingIdl>() {
+		LoadCallback<ManageCalSettingModel> idlListenerWrapper = new LoadCallback<ManageCalSettingModel>() {
 
 			@Override
-			public void onLoadSuccess(final ManageCalSettingIdl data) {
+			public void onLoadSuccess(final ManageCalSettingModel data) {
 				dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
 				if (listener != null) {
-					ManageCalSettingObject resultData = null;
+					ManagerCalSettingModel resultData = null;
 					// A null setting from the service reaches the listener as null rather than as
 					// an empty object, and only these four fields are copied.
 					if (data != null) {
-						resultData = new ManageCalSettingObject();
+						resultData = new ManagerCalSettingModel();
 						resultData.isShowVisitor = data.isShowVisitor;
 						resultData.isShowDept = data.isShowDept;
 						resultData.push = data.push;
