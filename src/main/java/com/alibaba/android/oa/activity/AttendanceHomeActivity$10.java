@@ -4,9 +4,12 @@ import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.OrgDeptObject;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.pnf.dex2jar6;
 
 import java.util.HashMap;
+import java.util.List;
 
 import unnamed.DataCallback;
 import unnamed.ValueUtils;
@@ -32,10 +35,7 @@ final class AttendanceHomeActivity$10 implements DataCallback<Integer> {
             this.activity.refreshDepartments();
             return;
         }
-        ContactInterface.getInstance().getAllOrgDepts(this.activity.orgId,
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
-                        new AttendanceHomeActivity$11(this.activity), DataCallback.class,
-                        this.activity));
+        fetchDepts(this.activity);
     }
 
     @Override
@@ -52,9 +52,26 @@ final class AttendanceHomeActivity$10 implements DataCallback<Integer> {
         logArgs.put("type", "10");
         logArgs.put("error_desc", "2");
         LightAppRuntimeReverseInterface.getInterfaceImpl().getAlarmInterface().warn(logArgs);
-        ContactInterface.getInstance().getAllOrgDepts(this.activity.orgId,
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
-                        new AttendanceHomeActivity$11(this.activity), DataCallback.class,
-                        this.activity));
+        fetchDepts(this.activity);
+    }
+
+    /**
+     * The departments the employee sees (ContactInterface.getSelfDepts), handed to
+     * AttendanceHomeActivity$11 on the activity's thread.
+     */
+    private static void fetchDepts(AttendanceHomeActivity activity) {
+        final DataCallback<List<OrgDeptObject>> callback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
+                .newCallback(new AttendanceHomeActivity$11(activity), DataCallback.class, activity);
+        ContactInterface.getInstance().getSelfDepts(activity.orgId, new ApiEventListener<List<OrgDeptObject>>() {
+            @Override
+            public void onDataReceived(List<OrgDeptObject> depts) {
+                callback.onDataReceived(depts);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                callback.onException(errorCode, errorMsg);
+            }
+        });
     }
 }

@@ -658,6 +658,11 @@ public class AttendanceHomeActivity extends DingtalkBaseActivity {
                         DataCallback.class, AttendanceHomeActivity.this));
     }
 
+    /** Closes the loading dialog shown while the employee's role is being found. */
+    final void hideLoading() {
+        dismissLoadingDialog();
+    }
+
     private void showLoading() {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         loadingView.setVisibility(View.VISIBLE);

@@ -564,13 +564,23 @@ public class CalendarServiceImpl implements CalendarService {
 				if (listener != null) {
 					ManagerCalSettingModel resultData = null;
 					// A null setting from the service reaches the listener as null rather than as
-					// an empty object, and only these four fields are copied.
+					// an empty object.
 					if (data != null) {
 						resultData = new ManagerCalSettingModel();
 						resultData.isShowVisitor = data.isShowVisitor;
 						resultData.isShowDept = data.isShowDept;
 						resultData.push = data.push;
 						resultData.dingPush = data.dingPush;
+						// The employee's standing; a missing count reads as 0, since the screen
+						// reads the message-push count (type 1) unguarded.
+						resultData.boss = Boolean.TRUE.equals(data.isBoss);
+						resultData.adminRoleIds = data.adminRoleIds;
+						if (data.subscribeCounts != null) {
+							resultData.subscribeCounts.putAll(data.subscribeCounts);
+						}
+						if (!resultData.subscribeCounts.containsKey(1)) {
+							resultData.subscribeCounts.put(1, 0);
+						}
 					}
 					listener.onDataReceived(resultData);
 				}
