@@ -427,17 +427,7 @@ public final class DingService {
 
     /** The cached ding, or the server's when it is not cached; the answer comes on the main thread (pages show it). */
     public void loadDing(String dingId, DataCallback callback) {
-        DataCallback onMain = callback == null ? null : new DataCallback() {
-            @Override
-            public void onDataReceived(Object data) {
-                MainHandler.runOnUiThread(() -> callback.onDataReceived(data));
-            }
-
-            @Override
-            public void onException(String code, String reason) {
-                MainHandler.runOnUiThread(() -> callback.onException(code, reason));
-            }
-        };
+        DataCallback onMain = onMain(callback);
         ObjectDing ding = cached(MessageUtil.parseLong(dingId, 0L));
         if (ding != null) {
             ok(onMain, ding);
@@ -721,9 +711,26 @@ public final class DingService {
     // ------------------------------------------------------------------ meeting check-in
 
     /** The current check-in code of a meeting ding. */
+    /** The answer comes on the main thread (the check-in page shows the code in it). */
     void fetchCheckInCode(long dingId, DataCallback callback) {
+        DataCallback onMain = onMain(callback);
         dingIdl().getCheckInCode(dingId, new Rpc<CheckInCodeModel>(CheckInCodeModel.class,
-                model -> ok(callback, CheckInCode.fromModel(model, System.currentTimeMillis())), callback));
+                model -> ok(onMain, CheckInCode.fromModel(model, System.currentTimeMillis())), onMain));
+    }
+
+    /** Hands the callback's answer on to the main thread. */
+    private static DataCallback onMain(DataCallback callback) {
+        return callback == null ? null : new DataCallback() {
+            @Override
+            public void onDataReceived(Object data) {
+                MainHandler.runOnUiThread(() -> callback.onDataReceived(data));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                MainHandler.runOnUiThread(() -> callback.onException(code, reason));
+            }
+        };
     }
 
     /** Whether people outside the meeting may check in. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkbase.widgets.views.calendar.CalendarGridView;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 
@@ -18,15 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 import standin.server.AttendanceServices;
 import standin.server.ContactJoinServices;
 import standin.server.LwpServer;
 import standin.server.OrgServices;
+import unnamed.DateUtils;
 
 /**
  * E3-181: the manager attendance calendar (nothing in the tree opens it: opened by its class with
  * the org and day); a boss of the org gets the org view, with the day's statistics by attendance
- * state counted over the departments and their sub-departments.
+ * state counted over the departments and their sub-departments; a tap on another day of the month
+ * shows that day's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceHomeTest {
@@ -68,6 +74,9 @@ public class AttendanceHomeTest {
         AttendanceServices.record(org, bo, now, LATE, "Late 09:40");
         AttendanceServices.record(org, cai, now, LATE, "Late 09:12");
         AttendanceServices.record(org, dee, now, ON_TIME, "On time");
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        AttendanceServices.record(org, cai, other.getTimeInMillis(), ON_TIME, "On time");
         HomeActivity home = driver.logInToHome("13500001811", "secret1");
         assertNotNull("not logged in", home);
 
@@ -80,6 +89,30 @@ public class AttendanceHomeTest {
         assertNotNull("the org is not named", findText(content, "Lakeside Office"));
         assertTrue("the number of late members (both departments) is not 2", "2".contentEquals(countOf(content, "Late")));
         assertTrue("the number of members on time is not 1", "1".contentEquals(countOf(content, "On time")));
+
+        int today = DateUtils.toDateInt(now);
+        int otherDay = DateUtils.toDateInt(other.getTimeInMillis());
+        CalendarGridView month = findMonth(page.calendarPager, today);
+        Point cell = CalendarGridView.getDatePosition(today, otherDay);
+        month.getChildAt(cell.y * CalendarGridView.COLUMNS + cell.x).performClick();
+        assertTrue("the other day's statistics are not shown",
+                driver.idleUntil(() -> findText(content, "Late") == null && findText(content, "On time") != null));
+        assertTrue("the other day's number on time is not 1", "1".contentEquals(countOf(content, "On time")));
+    }
+
+    private static CalendarGridView findMonth(View view, int date) {
+        if (view instanceof CalendarGridView && ((CalendarGridView) view).getMonthDate() / 100 == date / 100) {
+            return (CalendarGridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CalendarGridView found = findMonth(((ViewGroup) view).getChildAt(i), date);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static CharSequence countOf(View content, String state) {
