@@ -209,6 +209,7 @@ public final class LwpServer {
         OrgStaffServices.register();
         ChatScreenServices.register();
         OaServices.register();
+        AttendanceServices.register();
         MailServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
