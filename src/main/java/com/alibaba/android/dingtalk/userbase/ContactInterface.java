@@ -2901,6 +2901,22 @@ public abstract class ContactInterface extends BaseInterface {
         return getCurrentOrgEmployeeExtension(orgId);
     }
 
+    /**
+     * The record of an org member by staff id, for the member pages that carry a staff id: the
+     * user's own record in that org when the id is the user's.
+     */
+    public void getOrgEmployeeInfo(long orgId, String staffId, unnamed.DataCallback<OrgEmployeeExtensionObject> callback) {
+        OrgEmployeeExtensionObject own = getOrgEmployeeInfo(orgId);
+        if (callback == null) {
+            return;
+        }
+        if (own != null && staffId != null && staffId.equals(own.orgStaffId)) {
+            callback.onDataReceived(own);
+        } else {
+            callback.onException("-1", "no member " + staffId + " in org " + orgId);
+        }
+    }
+
     public OrgEmployeeExtensionObject getMainOrgEmployee() {
         return getCurrentUserMainOrg();
     }
@@ -3282,5 +3298,22 @@ public abstract class ContactInterface extends BaseInterface {
      */
     public boolean isSubscribeGuideDisabled() {
         return com.alibaba.android.dingtalkbase.utils.PreferenceUtils.getUserBoolean(PREF_KEY_SUBSCRIBE_GUIDE_DISABLED, false);
+    }
+
+    /** True when the signed-in user's account is not activated yet, which limits the mail features. */
+    public static boolean isLimitedUser() {
+        com.alibaba.android.dingtalk.userbase.model.UserProfileObject profile =
+                com.alibaba.android.dingtalk.userbase.UserEngine.getInstance().getCurrentUserProfileExtentionObject();
+        return profile != null && Boolean.FALSE.equals(profile.isActive);
+    }
+
+    /** Opens the page where the user picks a new DingTalk id (which names the DingTalk mailbox). */
+    public void openChangeDingTalkIdPage(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.alibaba.android.user.profile.v2.DingTalkIdSettingActivity");
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
