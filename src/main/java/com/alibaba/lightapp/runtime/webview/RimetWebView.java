@@ -20,6 +20,8 @@ import com.alibaba.lightapp.runtime.fragment.RuntimeWebViewFragment;
 import com.alibaba.lightapp.runtime.plugin.device.ScreenClickEventBean;
 import com.alibaba.lightapp.runtime.util.WhiteListConsts;
 import com.uc.webview.export.WebChromeClient;
+import com.uc.webview.export.WebResourceRequest;
+import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
 import org.json.JSONObject;
@@ -66,6 +68,10 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
     private long lastDownTime;
     private float lastDownTouchSize;
 
+    /** The page whose resources are being requested (set when the page starts loading). */
+    private volatile String requestPageUrl;
+    private STWebViewRequestProxy requestProxy;
+
     /**
      * Hosts found on the remote "harm" list while this view was asked to open them (WebSafeCenter).
      */
@@ -98,7 +104,19 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 currentUrlTraceId = newTraceId();
+                requestPageUrl = url;
                 super.onPageStarted(webView, url, favicon);
+            }
+
+            /**
+             * The page's resource requests go through the request proxies (bridge script, local
+             * fonts and caches, HTTP over LWP, HTTP DNS, skin, one retry); what none of them
+             * answers is loaded by the web view itself.
+             */
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
+                WebResourceResponse response = requestProxy().shouldInterceptRequest(requestPageUrl, webView, request);
+                return response != null ? response : super.shouldInterceptRequest(webView, request);
             }
 
             @Override
@@ -267,6 +285,13 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
 
     public void release() {
         handleDestroy();
+    }
+
+    private synchronized STWebViewRequestProxy requestProxy() {
+        if (requestProxy == null) {
+            requestProxy = new STWebViewRequestProxy(getContext());
+        }
+        return requestProxy;
     }
 
     /**
