@@ -137,6 +137,7 @@ public class PluginRegistry {
         register("com.alibaba.lightapp.runtime.plugin.biz.Util", "biz.util");
         register("com.alibaba.lightapp.runtime.plugin.biz.Map", "biz.map");
         register("com.alibaba.lightapp.runtime.plugin.biz.CSpace", "biz.cspace");
+        register("com.alibaba.lightapp.runtime.plugin.biz.Ding", "biz.ding");
         register("com.alibaba.lightapp.runtime.plugin.biz.Telephone", "biz.telephone");
         register(ClipboardData.class, "biz.clipboardData");
         register(Alipay.class, "biz.alipay");

@@ -588,6 +588,15 @@ public abstract class IMInterface extends BaseInterface {
         return AndroidInstantRuntime.support($ipChange, "4733") ? ((Integer) $ipChange.ipc$dispatch("4733", new Object[]{this, Integer.valueOf(orgType), extension})).intValue() : 0;
     }
 
+    /**
+     * The given ids (name to id) as the corp's open platform shows them to its pages. They are
+     * encrypted with the corp's key, which the server holds and this client does not: with no
+     * override, no id is given out (an empty map).
+     */
+    public Map<String, String> encryptIdsForCorp(String corpId, Map<String, String> ids) {
+        return new HashMap<String, String>();
+    }
+
     public String getGroupTagIconUrl(Map<String, String> extension) {
         return AndroidInstantRuntime.support($ipChange, "6895") ? (String) $ipChange.ipc$dispatch("6895", new Object[]{this, extension}) : null;
     }

@@ -36,11 +36,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.crm;
+import unnamed.CorpSessionManager;
+import unnamed.JsonListParser;
+import unnamed.ResultCallback;
+import unnamed.ServiceLocator;
 import unnamed.ds;
-import unnamed.iut;
-import unnamed.ivg;
-import unnamed.ivh;
 
 /**
  * Requests share the fields below, so a later request overwrites mCallbackId and mCorpId before an
@@ -59,10 +59,10 @@ public class Ding extends Plugin {
     public ActionResponse post(ActionRequest request) {
         JSONObject dataObject = request.args;
         mCallbackId = request.callbackId;
-        iut.d context = iut.a().b(request.url);
+        CorpSessionManager.CorpSession context = CorpSessionManager.getInstance().getSession(request.url);
         String backendCorpId = null;
         if (context != null) {
-            backendCorpId = context.b;
+            backendCorpId = context.corpId;
         }
         String corpId = request.args.optString("corpId", "");
         // Any non-null backend corp id, even an empty one, must equal the requested corpId, which
@@ -74,7 +74,7 @@ public class Ding extends Plugin {
         }
         mCorpId = corpId;
         try {
-            JsDingModel dingModel = crm.a(dataObject.toString(), JsDingModel.class);
+            JsDingModel dingModel = JsonListParser.parseObject(dataObject.toString(), JsDingModel.class);
             if (dingModel != null) {
                 sendToDing(dingModel);
             } else {
@@ -92,8 +92,8 @@ public class Ding extends Plugin {
         // Runs before the user lookup, so image URLs are already media ids when the attachment is
         // built.
         parseAttachment(model);
-        OrgEmployeeProxy proxy = ivh.a(OrgEmployeeProxy.class);
-        proxy.queryUserIdentityObjectList(model.corpId, model.users, new ivg<List<UserIdentityObject>>() {
+        OrgEmployeeProxy proxy = ServiceLocator.a(OrgEmployeeProxy.class);
+        proxy.queryUserIdentityObjectList(model.corpId, model.users, new ResultCallback<List<UserIdentityObject>>() {
             @Override
             public void onSuccess(List<UserIdentityObject> result) {
                 model.sendToUsers = result;
@@ -130,17 +130,17 @@ public class Ding extends Plugin {
         }
 
         bundle.putInt("ding_choose_remind_type", model.alertType);
-        DingInterface.a().a(getContext(), bundle);
+        DingInterface.getInstance().nav2DingPage(getContext(), bundle);
     }
 
     @PluginAction(async = true)
     public ActionResponse create(ActionRequest request) {
         JSONObject dataObject = request.args;
         mCallbackId = request.callbackId;
-        iut.d context = iut.a().b(request.url);
+        CorpSessionManager.CorpSession context = CorpSessionManager.getInstance().getSession(request.url);
         String backendCorpId = null;
         if (context != null) {
-            backendCorpId = context.b;
+            backendCorpId = context.corpId;
         }
 
         String corpId = request.args.optString("corpId", "");
@@ -150,7 +150,7 @@ public class Ding extends Plugin {
         }
         mCorpId = corpId;
         try {
-            JsDingModel dingModel = crm.a(dataObject.toString(), JsDingModel.class);
+            JsDingModel dingModel = JsonListParser.parseObject(dataObject.toString(), JsDingModel.class);
             if (dingModel != null) {
                 sendToDingV2(dingModel);
             } else {
@@ -174,7 +174,7 @@ public class Ding extends Plugin {
             if (model.bizType == 2 &&
                     model.confInfo != null &&
                     !TextUtils.isEmpty(model.confInfo.locationCorpId)) {
-                long locationOrgId = ContactInterface.a().a(model.confInfo.locationCorpId);
+                long locationOrgId = ContactInterface.getInstance().getOrgIdByCorpId(model.confInfo.locationCorpId);
                 // Only a positive org id is stored; otherwise locationOrgId keeps whatever the
                 // request sent.
                 if (locationOrgId > 0) {
@@ -191,8 +191,8 @@ public class Ding extends Plugin {
         // An empty or missing user list skips the lookup. A failed lookup reports error 3 and
         // stops the chain, so no activity is started.
         if (model.users != null && !model.users.isEmpty()) {
-            OrgEmployeeProxy proxy = ivh.a(OrgEmployeeProxy.class);
-            proxy.queryUserIdentityObjectList(model.corpId, model.users, new ivg<List<UserIdentityObject>>() {
+            OrgEmployeeProxy proxy = ServiceLocator.a(OrgEmployeeProxy.class);
+            proxy.queryUserIdentityObjectList(model.corpId, model.users, new ResultCallback<List<UserIdentityObject>>() {
                 @Override
                 public void onSuccess(List<UserIdentityObject> result) {
                     model.sendToUsers = result;
@@ -216,8 +216,8 @@ public class Ding extends Plugin {
                 taskInfo != null &&
                 taskInfo.ccUsers != null &&
                 !taskInfo.ccUsers.isEmpty()) {
-            OrgEmployeeProxy proxy = ivh.a(OrgEmployeeProxy.class);
-            proxy.queryUserIdentityObjectList(model.corpId, taskInfo.ccUsers, new ivg<List<UserIdentityObject>>() {
+            OrgEmployeeProxy proxy = ServiceLocator.a(OrgEmployeeProxy.class);
+            proxy.queryUserIdentityObjectList(model.corpId, taskInfo.ccUsers, new ResultCallback<List<UserIdentityObject>>() {
                 @Override
                 public void onSuccess(List<UserIdentityObject> result) {
                     model.sendToTaskCCUsers = result;
@@ -235,7 +235,7 @@ public class Ding extends Plugin {
     }
 
     private void startActivity(final JsDingModel model) {
-        DingInterface.a().a(getContext(), model.toDingCreateInfo());
+        DingInterface.getInstance().nav2DingCreatePageV2(getContext(), model.toDingCreateInfo());
     }
 
     private static long parseDate(final DateModel dateModel) {
@@ -386,7 +386,7 @@ public class Ding extends Plugin {
         Map<String, String> idMaps = new HashMap<String, String>();
         idMaps.put("dingId", String.valueOf(dingId));
         // Called only with mCorpId, so the parameter and the field hold the same value here.
-        return (String) IMInterface.a().a(mCorpId, idMaps).get("dingId");
+        return (String) IMInterface.getInstance().encryptIdsForCorp(mCorpId, idMaps).get("dingId");
     }
 
     public static class JsDingModel {
@@ -429,47 +429,47 @@ public class Ding extends Plugin {
                 }
             }
 
-            DingCreateInfo.a_2 builder = new DingCreateInfo.a_2();
-            builder.a(bizType)
-                    .f(text)
-                    .a(sendToAttachment)
-                    .d(alertType)
-                    .b(uids)
-                    .c(10);
+            DingCreateInfo.Builder builder = new DingCreateInfo.Builder();
+            builder.setBizType(bizType)
+                    .setTextContent(text)
+                    .setAttachment(sendToAttachment)
+                    .setRemindType(alertType)
+                    .setSelectedUsers(uids)
+                    .setDingFrom(10);
             if (alertDate != null) {
                 // Set only when alertDate was sent; an absent alertDate leaves this unset, while a
                 // present but unparsable one becomes the current time.
-                builder.d(parseDate(alertDate));
+                builder.setSendTime(parseDate(alertDate));
             }
 
             if (confInfo != null) {
-                DingCreateInfo.a_2 confBuilder = builder.b(confInfo.bizSubType)
-                        .g(confInfo.location);
-                confBuilder.a.mLocationOrgId = confInfo.locationOrgId;
-                confBuilder.a.mLocationCode = confInfo.locationCode;
+                DingCreateInfo.Builder confBuilder = builder.setSubBizType(confInfo.bizSubType)
+                        .setLocation(confInfo.location);
+                confBuilder.createInfo.setLocationOrgId(confInfo.locationOrgId);
+                confBuilder.createInfo.setLocationCode(confInfo.locationCode);
                 // Missing start or end times become the current time.
-                confBuilder = confBuilder.a(parseDate(confInfo.startTime));
-                confBuilder.a.mEndTime = parseDate(confInfo.endTime);
-                confBuilder.a.mMeetingRemindType = DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.fromValue(confInfo.remindType);
-                confBuilder.a.mMeetingRemindMinutes = confInfo.remindMinutes;
+                confBuilder.createInfo.setStartTime(parseDate(confInfo.startTime));
+                confBuilder.createInfo.setEndTime(parseDate(confInfo.endTime));
+                confBuilder.createInfo.setMeetingRemindType(DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.fromValue(confInfo.remindType));
+                confBuilder.createInfo.setMeetingRemindMinutes(confInfo.remindMinutes);
                 if (!TextUtils.isEmpty(confInfo.roomBookingId)) {
                     // A non-empty roomBookingId replaces the 10 set above with 17 and attaches the
                     // booking and location corp ids.
-                    builder.c(17);
-                    builder.a.putExtension("locationCorpId", confInfo.locationCorpId);
-                    builder.a.putExtension("roomBookingId", confInfo.roomBookingId);
+                    builder.setDingFrom(17);
+                    builder.createInfo.putExtension("locationCorpId", confInfo.locationCorpId);
+                    builder.createInfo.putExtension("roomBookingId", confInfo.roomBookingId);
                 }
             }
 
             if (taskInfo != null) {
                 // An absent deadlineTime becomes the current time, and ccUids is empty when no CC
                 // users were resolved.
-                builder.e(parseDate(taskInfo.deadlineTime))
-                        .a(DingConstants.DEADLINE_REMIND_TYPE.fromValue(taskInfo.taskRemind))
-                        .d(ccUids);
+                builder.createInfo.setTaskDeadlineTime(parseDate(taskInfo.deadlineTime));
+                builder.createInfo.setTaskRemind(DingConstants.DEADLINE_REMIND_TYPE.fromValue(taskInfo.taskRemind));
+                builder.createInfo.setTaskCCUserList(ccUids);
             }
 
-            return builder.a;
+            return builder.createInfo;
         }
     }
 

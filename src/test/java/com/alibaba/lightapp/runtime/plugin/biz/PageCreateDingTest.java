@@ -1,0 +1,59 @@
+package com.alibaba.lightapp.runtime.plugin.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.ding.activity.DingCreateActivityV2;
+import com.alibaba.android.rimet.R;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.lightapp.runtime.PageCalls;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LwpServer;
+
+/**
+ * biz.ding.create (the Ding plug-in, registered as biz.ding): a web page asks for a new ding with
+ * its text, and the ding create page opens with that text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageCreateDingTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // biz.ding.create opens the ding create page with the page's text
+    @Test
+    public void pageOpensDingCreateWithItsText() throws Exception {
+        LwpServer.addUser("13800004129", "secret1", "Dina");
+        HomeActivity home = driver.logInToHome("13800004129", "secret1");
+        assertNotNull("not logged in", home);
+        PageCalls page = PageCalls.open(driver, home, "https://oa.example.test/ding/new.html");
+
+        page.send("biz.ding.create", new JSONObject().put("text", "Standup at ten").put("bizType", 0));
+        Intent create = driver.waitForActivity(DingCreateActivityV2.class);
+        assertNotNull("the ding create page did not open", create);
+        DingCreateActivityV2 screen = driver.open(DingCreateActivityV2.class, create);
+        TextView content = screen.findViewById(R.id.edit_ding_content);
+        assertEquals("Standup at ten", content.getText().toString());
+    }
+}
