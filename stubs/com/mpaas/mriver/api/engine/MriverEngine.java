@@ -3,7 +3,11 @@
  * host, not served). Keeps the registered bridge extensions and dispatches a JS-API call to the
  * @ActionFilter method of the extension that declares it, binding the annotated parameters
  * (request JSON, callback, api context). Messages to a page's render go to the registered
- * RenderSink, since there is no script engine on this host.
+ * RenderSink, since there is no script engine on this host. An API that the app's permission table
+ * (ApiPermissionConfigProxy) ties to a device permission runs only once the user has granted it:
+ * unless a registered LocalAuthPermissionPoint lets it through or the container's permission store
+ * (ApiPermissionConfigManagerProxy) holds a grant, the app's LocalPermissionDialogProxy dialog asks,
+ * and its answer is stored.
  */
 package com.mpaas.mriver.api.engine;
 
@@ -17,11 +21,22 @@ import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
 import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.permission.api.extension.LocalAuthPermissionPoint;
+import com.alibaba.ariver.permission.view.LocalPermissionDialog;
+import com.alibaba.ariver.permission.view.LocalPermissionMultiDialog;
+import com.alibaba.ariver.permission.view.PermissionPermitListener;
 import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.api.integration.Mriver;
+import com.mpaas.mriver.base.permission.Config;
+import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
+import com.mpaas.mriver.base.proxy.ApiPermissionConfigProxy;
+import com.mpaas.mriver.base.proxy.LocalPermissionDialogProxy;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,25 +109,113 @@ public class MriverEngine {
                 if (!action.equals(apiName(method))) {
                     continue;
                 }
-                try {
-                    Object[] args = bindArgs(method, params, apiContext, callback);
-                    Object result = method.invoke(instance(type), args);
-                    if (callback != null) {
-                        if (result instanceof BridgeResponse) {
-                            callback.sendBridgeResponse((BridgeResponse) result);
-                        } else if (result instanceof JSONObject) {
-                            callback.sendJSONResponse((JSONObject) result);
-                        }
-                    }
-                } catch (Exception e) {
-                    if (callback != null) {
-                        callback.sendBridgeResponse(BridgeResponse.newError(3, String.valueOf(e.getCause() != null ? e.getCause() : e)));
-                    }
+                Config permission = permissionOf(action);
+                String appId = apiContext != null ? apiContext.getAppId() : null;
+                if (permission != null && !granted(appId, permission.getKey())) {
+                    askPermission(type, method, permission, params, apiContext, callback);
+                    return true;
                 }
+                invoke(type, method, params, apiContext, callback);
                 return true;
             }
         }
         return false;
+    }
+
+    private static void invoke(Class<? extends BridgeExtension> type, Method method, JSONObject params,
+                               ApiContext apiContext, BridgeCallback callback) {
+        try {
+            Object[] args = bindArgs(method, params, apiContext, callback);
+            Object result = method.invoke(instance(type), args);
+            if (callback != null) {
+                if (result instanceof BridgeResponse) {
+                    callback.sendBridgeResponse((BridgeResponse) result);
+                } else if (result instanceof JSONObject) {
+                    callback.sendJSONResponse((JSONObject) result);
+                }
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.sendBridgeResponse(BridgeResponse.newError(3, String.valueOf(e.getCause() != null ? e.getCause() : e)));
+            }
+        }
+    }
+
+    /** The app's permission-table entry for the API, or null when it needs no device permission. */
+    private static Config permissionOf(String action) {
+        ApiPermissionConfigProxy table = RVProxy.get(ApiPermissionConfigProxy.class);
+        List<Config> configs = table != null ? table.getConfigurationList() : null;
+        if (configs != null) {
+            for (Config config : configs) {
+                if (config != null && action.equals(config.getAction())) {
+                    return config;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean granted(String appId, String key) {
+        for (Map.Entry<String, List<String>> point : Mriver.getRegisteredPoints().entrySet()) {
+            if (!point.getValue().contains(LocalAuthPermissionPoint.class.getName())) {
+                continue;
+            }
+            try {
+                LocalAuthPermissionPoint local = (LocalAuthPermissionPoint) Class.forName(point.getKey()).getDeclaredConstructor().newInstance();
+                if (local.isSkipLocalAuth(appId, key) || local.hasUserPermission(appId, key)) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // an extension that cannot be made grants nothing
+            }
+        }
+        ApiPermissionConfigManagerProxy store = RVProxy.get(ApiPermissionConfigManagerProxy.class);
+        Map<String, Boolean> states = store != null ? store.getAllPermissionStates(appId) : null;
+        return states != null && Boolean.TRUE.equals(states.get(key));
+    }
+
+    private static void askPermission(final Class<? extends BridgeExtension> type, final Method method, final Config permission,
+                                      final JSONObject params, final ApiContext apiContext, final BridgeCallback callback) {
+        final String appId = apiContext != null ? apiContext.getAppId() : null;
+        LocalPermissionDialogProxy dialogs = RVProxy.get(LocalPermissionDialogProxy.class);
+        List<String> permissions = Collections.singletonList(permission.getKey());
+        if (dialogs == null || apiContext == null || apiContext.getActivity() == null) {
+            if (callback != null) {
+                callback.sendBridgeResponse(BridgeResponse.newError(2001, "no permission"));
+            }
+            return;
+        }
+        if (dialogs.interceptPermission(appId, null, permission.getAction(), permission.getKey(), permissions)) {
+            return;
+        }
+        LocalPermissionDialog dialog = dialogs.create(apiContext.getActivity());
+        if (dialog instanceof LocalPermissionMultiDialog) {
+            ((LocalPermissionMultiDialog) dialog).setExtData(permissions.toArray(new String[0]), null, null, permission.getAction(), null);
+        }
+        dialog.setPermissionPermitListener(new PermissionPermitListener() {
+            @Override
+            public void onSuccess() {
+                ApiPermissionConfigManagerProxy store = RVProxy.get(ApiPermissionConfigManagerProxy.class);
+                if (store != null) {
+                    store.setPermissionState(appId, permission.getKey(), true);
+                }
+                invoke(type, method, params, apiContext, callback);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage, boolean userCancel) {
+                ApiPermissionConfigManagerProxy store = RVProxy.get(ApiPermissionConfigManagerProxy.class);
+                if (userCancel && store != null) {
+                    store.setPermissionState(appId, permission.getKey(), false);
+                }
+                if (callback != null) {
+                    callback.sendBridgeResponse(BridgeResponse.newError(errorCode, errorMessage));
+                }
+            }
+        });
+        dialog.setDialogContent(permission.getName(), apiContext.getStartParams().getString("appName"),
+                apiContext.getStartParams().getString("appIcon"));
+        dialog.show();
     }
 
     private static Object[] bindArgs(Method method, JSONObject params, ApiContext apiContext, BridgeCallback callback) {

@@ -9,8 +9,10 @@ import android.Manifest;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.nebula.MiniAppCalls;
+import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -54,6 +56,8 @@ public class MiniAppRecordAudioTest {
         HomeActivity home = driver.logInToHome("13800004058", "secret1");
         assertNotNull("not logged in", home);
         MiniAppCalls app = MiniAppCalls.start(driver, home, "2021004058");
+        // the user allowed the microphone earlier (the container keeps the answer; E4-68 asks)
+        RVProxy.get(ApiPermissionConfigManagerProxy.class).setPermissionState("2021004058", "audioRecord", true);
 
         assertTrue(app.call("startRecord", new JSONObject()));
         assertTrue("the mini-app got no answer", driver.idleUntil(() -> app.last() != null));

@@ -8,10 +8,12 @@ import android.content.Intent;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.dingtalk.scanbase.QRCodeInterface;
 import com.alibaba.doraemon.impl.navigator.NavHookerMap;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.nebula.MiniAppCalls;
+import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -61,6 +63,8 @@ public class MiniAppScanTest {
         HomeActivity home = driver.logInToHome("13800004055", "secret1");
         assertNotNull("not logged in", home);
         MiniAppCalls app = MiniAppCalls.start(driver, home, "2021004055");
+        // the user allowed the camera earlier (the container keeps the answer; E4-68 asks)
+        RVProxy.get(ApiPermissionConfigManagerProxy.class).setPermissionState("2021004055", "camera", true);
 
         opened.clear();
         assertTrue(app.call("scan", new JSONObject()));
