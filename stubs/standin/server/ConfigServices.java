@@ -40,6 +40,8 @@ public final class ConfigServices {
     private static final class Module {
         final Map<String, Map<String, String>> keys = new LinkedHashMap<>();
         long version;
+        /** A topic whose document has its own form (the "web" topic), served as it is. */
+        Object document;
     }
 
     /** Fast-config modules by name. */
@@ -92,6 +94,18 @@ public final class ConfigServices {
         }
     }
 
+    /**
+     * Publishes a topic whose CDN document has its own form rather than keys and rules (the "web"
+     * topic: {"version", "content": {"stickURLs"}}); the topic and the index move to a new version.
+     */
+    public static void publishFastConfigDocument(String module, Map<String, Object> document) {
+        synchronized (LOCK) {
+            Module m = modules.computeIfAbsent(module, k -> new Module());
+            m.document = document;
+            m.version = ++indexVersion;
+        }
+    }
+
     /** The text of the config console's test code for the current index (starts the CDN). */
     public static String fastConfigCode() throws IOException {
         String base = cdnBase();
@@ -133,7 +147,9 @@ public final class ConfigServices {
                 body = Collections.singletonMap("topics", topics);
             } else if (path.startsWith("/fastconfig/topic/")) {
                 Module m = modules.get(path.substring("/fastconfig/topic/".length()));
-                if (m != null) {
+                if (m != null && m.document != null) {
+                    body = m.document;
+                } else if (m != null) {
                     body = Collections.singletonMap("content", new LinkedHashMap<>(m.keys));
                 }
             }
