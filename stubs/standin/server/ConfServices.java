@@ -6,6 +6,7 @@ package standin.server;
 
 import com.alibaba.android.livebase.data.model.LiveChannelInfoModel;
 import com.alibaba.android.livebase.data.model.LiveInfoRspModel;
+import com.alibaba.android.livebase.data.model.LivePlayInfoModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveInfoReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CheckMemberGrayResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CheckMemberMultiDeviceJoinStatusReqModel;
@@ -48,7 +49,8 @@ import java.util.Set;
  * Group lives: an anchor starts a live in a group chat whose members may watch it.
  * VideoLiveMgrI/getLiveInfo answers, for a conversation id, that group's latest live (status 1
  * playing, 3 ended) if the caller is a member; without one, the playing lives of all the
- * caller's groups, newest first. CertifyI/certifyStatus answers whether the caller's identity is
+ * caller's groups, newest first. A playing live carries the stream's play URL (on loopback: the
+ * media CDN is a host). CertifyI/certifyStatus answers whether the caller's identity is
  * certified (SdkHelperServices holds who is).
  */
 public final class ConfServices {
@@ -403,6 +405,12 @@ public final class ConfServices {
         m.isShareLive = Boolean.FALSE;
         m.pv = 0;
         m.codeLevel = l.codeLevel;
+        if (!l.ended) {
+            // where viewers pull the stream (the media CDN is a host: nothing is served there)
+            m.livePlayInfoModel = new LivePlayInfoModel();
+            m.livePlayInfoModel.playUrlNormal = "http://127.0.0.1/live/" + l.channelId + ".flv";
+            m.livePlayInfoModel.playUrlHigh = m.livePlayInfoModel.playUrlNormal;
+        }
         return m;
     }
 

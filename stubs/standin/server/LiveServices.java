@@ -1,6 +1,7 @@
 // Server stand-in: the group-live calls of the app's long-connection server that an anchor's page
 // makes before and while it broadcasts (UserI funcGray, VideoLiveMgrI checkPermission,
-// createLiveChannel, controlLiveChannel), with state
+// createLiveChannel, controlLiveChannel) and that a viewer makes to join the anchor on the
+// microphone (LiveEvenWheatI applyForWheat), with state
 // in memory (the lives themselves are ConfServices'). Registered from LwpServer's static block.
 package standin.server;
 
@@ -9,6 +10,7 @@ import com.alibaba.android.livebase.data.model.LiveChannelInfoModel;
 import com.alibaba.android.livebase.data.model.LiveSyncChannelModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveChannelControlModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveChannelCreateModel;
+import com.alibaba.android.livestream.rpc.idl.model.LiveEvenWheatModel;
 import com.alibaba.android.livestream.rpc.idl.model.gray.FuncGrayModel;
 
 import com.alibaba.wukong.idl.sync.models.SyncDataModel;
@@ -32,7 +34,8 @@ import org.json.JSONObject;
  * (ConfServices holds it; the group's members may watch it), tells the other members (a live-change
  * sync item, object 10005 on "/s/synca") and answers its channel id with a join token for the media
  * side. controlLiveChannel with control 4 ends a playing live, for its anchor only; other controls
- * are not served.
+ * are not served. applyForWheat records a viewer's request to join the anchor on the microphone of
+ * a playing live (the anchor's own request is refused).
  */
 public final class LiveServices {
 
@@ -48,6 +51,8 @@ public final class LiveServices {
     private static final List<String> created = new ArrayList<>();
     /** controlLiveChannel calls served, as "uid:channelId:control". */
     private static final List<String> controls = new ArrayList<>();
+    /** Requests to join the microphone, as "uid:channelId", oldest first. */
+    private static final List<String> micRequests = new ArrayList<>();
 
     private LiveServices() {
     }
@@ -123,12 +128,27 @@ public final class LiveServices {
             }
             return LwpServer.ok(req, cast, null);
         });
+        LwpServer.serve("/r/Adaptor/LiveEvenWheatI/applyForWheat", (uid, req, cast) -> {
+            LiveEvenWheatModel q = (LiveEvenWheatModel) LwpServer.args(cast, req, LiveEvenWheatModel.class)[0];
+            Long anchor = q == null ? null : ConfServices.playingLiveAnchor(q.channelId);
+            if (anchor == null) {
+                return LwpServer.error(req, cast, 400, "400", "The live has ended");
+            }
+            if (anchor == uid) {
+                return LwpServer.error(req, cast, 400, "400", "The anchor is on the microphone already");
+            }
+            synchronized (LOCK) {
+                micRequests.add(uid + ":" + q.channelId);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 updateNeeded.clear();
                 checks.clear();
                 created.clear();
                 controls.clear();
+                micRequests.clear();
             }
         });
     }
@@ -222,6 +242,13 @@ public final class LiveServices {
     public static List<String> controls() {
         synchronized (LOCK) {
             return new ArrayList<>(controls);
+        }
+    }
+
+    /** Requests to join the microphone, as "uid:channelId", oldest first. */
+    public static List<String> micRequests() {
+        synchronized (LOCK) {
+            return new ArrayList<>(micRequests);
         }
     }
 }

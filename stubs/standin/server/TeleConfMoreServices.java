@@ -74,7 +74,9 @@ public final class TeleConfMoreServices {
     static final int COMMENT_USER = 1000;
     /** Channel id to its comments, oldest first. */
     private static final Map<String, List<LiveCommentContentModel>> comments = new LinkedHashMap<>();
-    private static long nextCommentId = 1;
+    /** Comment ids the server gives (large, as a server's are: the watch page's local lines use small ids). */
+    private static final long FIRST_COMMENT_ID = 700000001L;
+    private static long nextCommentId = FIRST_COMMENT_ID;
 
     private TeleConfMoreServices() {
     }
@@ -235,7 +237,7 @@ public final class TeleConfMoreServices {
             synchronized (LOCK) {
                 calls.clear();
                 comments.clear();
-                nextCommentId = 1;
+                nextCommentId = FIRST_COMMENT_ID;
             }
         });
     }
