@@ -192,6 +192,7 @@ public final class LwpServer {
         AiMoreServices.register();
         TeleConfMoreServices.register();
         MailServices.register();
+        DriveGroupServices.register();
     }
 
     private LwpServer() {

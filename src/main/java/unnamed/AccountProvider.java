@@ -140,7 +140,11 @@ public class AccountProvider {
         return new ListSettings(api != null ? api.getShownType() : 0);
     }
 
+    /** The mail API of the account: a mailbox of another provider (IMAP/SMTP) has its own. */
     public static MailApi getMailApi(String accountName) {
+        if (AccountUtils2.getInstance().isCommonAccount(accountName)) {
+            return AccountUtils.getMailApi(accountName);
+        }
         return AlimeiFramework.getApiFactory().getApiInstance(accountName, MailApiImpl.class);
     }
 
@@ -152,7 +156,11 @@ public class AccountProvider {
         return AlimeiFramework.getApiFactory().getApiInstance(accountName, MailAdditionalApiImpl.class);
     }
 
+    /** The folder API of the account: a mailbox of another provider (IMAP/SMTP) has its own. */
     public static FolderApi getFolderApi(String accountName) {
+        if (AccountUtils2.getInstance().isCommonAccount(accountName)) {
+            return AccountUtils.getFolderApi(accountName);
+        }
         return AlimeiFramework.getApiFactory().getApiInstance(accountName, FolderApiImpl.class);
     }
 

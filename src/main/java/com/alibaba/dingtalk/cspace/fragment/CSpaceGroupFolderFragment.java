@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.dingtalk.cspace.SpaceNavigator;
@@ -80,6 +81,13 @@ public class CSpaceGroupFolderFragment extends CSpaceBaseFragment {
         adapter = new CSpaceGroupFolderAdapter(inflater.getContext());
         adapter.setMode(mode);
         adapter.setOrgId(orgId);
+        // A group whose folder is read-only shows the read-only badge.
+        adapter.setmGroupFolderListener(new CSpaceGroupFolderAdapter.GroupFolderListener() {
+            @Override
+            public void setReadOnlyFlagView(TextView safeMode, boolean isReadonly, String spaceId) {
+                safeMode.setVisibility(isReadonly ? View.VISIBLE : View.GONE);
+            }
+        });
         adapter.setListView(listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

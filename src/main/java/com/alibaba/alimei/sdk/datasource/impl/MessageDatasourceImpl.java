@@ -1337,6 +1337,8 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         }
         MailGroupModel group = new MailGroupModel(accountId, accountName, MailGroupModel.Other);
         for (Message msg : rows) {
+            // The queued move keeps the folder the mail leaves (data2), as the IMAP move needs it.
+            long sourceFolderId = msg.mMailboxKey;
             Update update = messageUpdate(accountId);
             update.addUpdateColumn("mailboxKey", folderId);
             update.columnAnd(Message.ID, msg.mId);
@@ -1345,7 +1347,7 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
             msg.mMailboxKey = folderId;
             group.addAddedMail(buildSnippet(msg));
             if (syncToServer) {
-                addSync(accountId, msg.mServerId, MessageSync.SyncType.MailMove, folderServerId, false, folderId);
+                addSync(accountId, msg.mServerId, MessageSync.SyncType.MailMove, folderServerId, false, sourceFolderId);
             }
         }
         notifyChanged(group);
