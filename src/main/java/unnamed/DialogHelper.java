@@ -205,6 +205,11 @@ public class DialogHelper {
             return mAutoDismiss;
         }
 
+        /** Whether the dialog this builder made is showing. */
+        public boolean isShowing() {
+            return mDialog != null && mDialog.isShowing();
+        }
+
         /** Closes the dialog this builder made, if it is showing. */
         public void dismiss() {
             if (mDialog != null && mDialog.isShowing()) {
@@ -222,6 +227,12 @@ public class DialogHelper {
             Context context = getContext();
             if (context instanceof android.app.Activity && !DisplayUtils.isActivityAlive((android.app.Activity) context)) {
                 return create();
+            }
+            // A dialog the caller already made with create() is the one shown (callers set up its
+            // buttons after showing it).
+            if (mDialog != null) {
+                mDialog.show();
+                return mDialog;
             }
             return super.show();
         }

@@ -159,16 +159,12 @@ public final class DingService {
         });
     }
 
-    /** Reloads a list: the newest page for all dings, the cached deleted ones for the bin. */
+    /**
+     * Reloads a list from the newest page: each ding of it comes with its status, so the bin
+     * (deleted dings) is refreshed by the same load.
+     */
     public void requestRefresh(IDataDingProvider.DataSetType type, DataCallback callback) {
-        executor.execute(() -> {
-            if (type == IDataDingProvider.DataSetType.DingDeleted) {
-                notifyDataSet(IDataDingProvider.DataSetType.DingDeleted);
-                ok(callback, null);
-            } else {
-                loadFirstPage(callback);
-            }
-        });
+        executor.execute(() -> loadFirstPage(callback));
     }
 
     private void loadFirstPage(DataCallback callback) {
@@ -215,6 +211,7 @@ public final class DingService {
         ding.setSendAt(model.sendTime != null ? model.sendTime : 0L);
         ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(model.status != null ? model.status : 0));
         ding.bizType = model.bizType != null ? model.bizType : 0;
+        ding.parentId = model.parentId != null ? model.parentId : 0L;
         ding.setDingContent(textContent(model.content));
         return ding;
     }
@@ -239,6 +236,32 @@ public final class DingService {
                 ding.setOperationStatus(ObjectDing.DingOperationStatus.valueOf(json.optInt("status", 0)));
                 ding.bizType = json.optInt("bizType", 0);
                 ding.setDingContent(textContent(json.optString("content", null)));
+                org.json.JSONArray receivers = json.optJSONArray("receiverUids");
+                if (receivers != null) {
+                    List<Long> uids = new ArrayList<Long>();
+                    for (int i = 0; i < receivers.length(); i++) {
+                        uids.add(receivers.optLong(i));
+                    }
+                    ding.setReceiverUids(uids);
+                    ding.setReceiverCount(uids.size());
+                }
+                org.json.JSONObject meeting = json.optJSONObject("meeting");
+                if (meeting != null) {
+                    com.alibaba.android.ding.base.objects.idl.EventModel event = new com.alibaba.android.ding.base.objects.idl.EventModel();
+                    event.subject = meeting.optString("subject", null);
+                    event.startTime = meeting.optLong("startTime");
+                    event.endTime = meeting.optLong("endTime");
+                    event.location = meeting.optString("location", null);
+                    event.extension = new java.util.HashMap<String, String>();
+                    event.extension.put("checkInEnable", meeting.optString("checkInEnable", "0"));
+                    com.alibaba.android.ding.base.objects.idl.DingEventsWrapperModel wrapper = new com.alibaba.android.ding.base.objects.idl.DingEventsWrapperModel();
+                    wrapper.dingId = model.dingId;
+                    wrapper.bizType = ding.bizType;
+                    wrapper.eventModels = new ArrayList<com.alibaba.android.ding.base.objects.idl.EventModel>();
+                    wrapper.eventModels.add(event);
+                    ding.setPayload(wrapper);
+                    ding.setCheckInCount(json.optInt("checkInCount", 0));
+                }
                 org.json.JSONArray attachments = json.optJSONArray("attachments");
                 if (attachments != null) {
                     ding.setAttachments(com.alibaba.fastjson.JSON.parseArray(attachments.toString(),
@@ -402,13 +425,24 @@ public final class DingService {
         }, callback));
     }
 
-    /** The cached ding, or the server's when it is not cached. */
+    /** The cached ding, or the server's when it is not cached; the answer comes on the main thread (pages show it). */
     public void loadDing(String dingId, DataCallback callback) {
+        DataCallback onMain = callback == null ? null : new DataCallback() {
+            @Override
+            public void onDataReceived(Object data) {
+                MainHandler.runOnUiThread(() -> callback.onDataReceived(data));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                MainHandler.runOnUiThread(() -> callback.onException(code, reason));
+            }
+        };
         ObjectDing ding = cached(MessageUtil.parseLong(dingId, 0L));
         if (ding != null) {
-            ok(callback, ding);
+            ok(onMain, ding);
         } else {
-            retrieveDing(dingId, callback);
+            retrieveDing(dingId, onMain);
         }
     }
 

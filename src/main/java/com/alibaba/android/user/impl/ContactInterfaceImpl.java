@@ -14,6 +14,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeBaseObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgNodeItemObject;
 import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
@@ -26,6 +27,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.user.SchemeConsts;
+import com.alibaba.android.user.api.impl.ContactAPIImpl;
 import com.alibaba.android.user.api.impl.UserProfileImpl;
 import com.alibaba.android.user.contact.homepage.ContactHomeFragment;
 import com.alibaba.android.user.datasource.JsonContentDataDao;
@@ -370,6 +372,11 @@ public class ContactInterfaceImpl extends ContactInterface {
     }
 
     @Override
+    public void getUserProfileExtensionByMobile(String mobile, ApiEventListener<UserProfileExtensionObject> listener) {
+        UserProfileImpl.getInstance().getUserProfileExtensionByMobile(mobile, listener);
+    }
+
+    @Override
     public String getAlias(UserProfileObject userProfileObject) {
         return com.alibaba.android.user.contact.utils.ContactHelper.getAlias(userProfileObject);
     }
@@ -542,6 +549,28 @@ public class ContactInterfaceImpl extends ContactInterface {
     static final String CLASS_MANAGE_EXTERNAL = "com.alibaba.android.user.external.list.ManageExternalActivity";
     static final String CLASS_ROBOT_TEMPLATE = "com.alibaba.android.user.profile.v2.IMRobotTemplateActivity";
     static final String CLASS_SECRET_CHAT_SETTING = "com.alibaba.android.user.settings.activity.SecretChatSettingActivity";
+    static final String CLASS_ORG_SCORE = "com.alibaba.android.user.contact.activities.OrgScoreActivity";
+
+    /** The organisation's main administrator, asked of the server (the base's body was empty). */
+    @Override
+    public void getOrgMainAdminInfo(long orgId, ApiEventListener<OrgEmployeeBaseObject> listener) {
+        ContactAPIImpl.getInstance().getOrgMainAdminInfo(orgId, listener);
+    }
+
+    /** Opens the organisation's score page (the score ring and its trend). */
+    @Override
+    public void nav2OrgScore(Context context, long orgId) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, CLASS_ORG_SCORE);
+        intent.putExtra("display_enterprise_oid", orgId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     /** Opens the external-contact edit page filled with the person; it answers by broadcast. */
     @Override
