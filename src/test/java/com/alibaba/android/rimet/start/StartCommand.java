@@ -166,12 +166,32 @@ public class StartCommand {
         } catch (java.io.IOException e) {
             System.out.println("[start] server stand-in did not start on " + address + ": " + e);
         }
+        // -Dstart.mailboxes=ADDRESS/PASSWORD,... : mailboxes of a mail server (IMAP and SMTP on
+        // loopback) for this run, for the mailboxes of other providers that the app signs in.
+        String mailboxes = System.getProperty("start.mailboxes", "").trim();
+        if (!mailboxes.isEmpty()) {
+            mailServer = new standin.mail.ImapMailboxes();
+            for (String mailbox : mailboxes.split(",")) {
+                String[] fields = mailbox.trim().split("/");
+                if (fields.length == 2) {
+                    mailServer.addMailbox(fields[0], fields[1]);
+                }
+            }
+            System.out.println("[start] mail server on 127.0.0.1: IMAP port " + mailServer.server.getImap().getPort()
+                    + ", SMTP port " + mailServer.server.getSmtp().getPort());
+        }
     }
+
+    private static standin.mail.ImapMailboxes mailServer;
 
     @After
     @SuppressWarnings("removal")
     public void tearDown() {
         standin.server.LwpServer.stop();
+        if (mailServer != null) {
+            mailServer.stop();
+            mailServer = null;
+        }
         HostInstrumentation.restore();
         try {
             System.setSecurityManager(previousSecurityManager);
