@@ -210,6 +210,7 @@ public final class LwpServer {
         OaServices.register();
         MailServices.register();
         DriveGroupServices.register();
+        DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
     }
