@@ -13,6 +13,7 @@ import com.alibaba.android.dingtalk.userbase.AbsHomeContactFragment;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
+import com.alibaba.android.dingtalk.userbase.idl.UserEmployeeInfoModel;
 import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeBaseObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
@@ -344,6 +345,11 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public void getUserProfile(long uid, ApiEventListener<UserProfileObject> listener) {
         UserProfileImpl.getInstance().getUserProfile(uid, listener);
+    }
+
+    @Override
+    public void getUserEmployeeInfo(long uid, long orgId, ApiEventListener<UserEmployeeInfoModel> listener) {
+        ContactAPIImpl.getInstance().getUserEmployeeInfo(uid, orgId, false, listener);
     }
 
     @Override
