@@ -211,6 +211,8 @@ public final class LwpServer {
         OaServices.register();
         AttendanceServices.register();
         MailServices.register();
+        DriveGroupServices.register();
+        DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
         ChatTranslateServices.register();
