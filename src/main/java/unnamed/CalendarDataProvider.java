@@ -52,6 +52,37 @@ public class CalendarDataProvider {
         return null;
     }
 
+    /** The calendar folders the server listed at the last sync: the user's own and those shared with him. */
+    public List<FolderObject> folders() {
+        List<FolderObject> folders = FolderManager.getInstance().folders;
+        synchronized (folders) {
+            return new ArrayList<FolderObject>(folders);
+        }
+    }
+
+    /** Preference key: whether the local calendar store was cleared once (it is, on first start). */
+    public static String getClearCalendarDbKey() {
+        return "pref_key_calendar_db_cleared";
+    }
+
+    /** Preference key: whether the ding tab showed the new tab when the store was last cleared. */
+    public static String getDingTabSwitchKey() {
+        return "pref_key_calendar_ding_new_tab_open";
+    }
+
+    /** Empties the local calendar store; the next sync lists every folder from the start. */
+    public void clearLocalData() {
+        dataSource().clearAllTables(false);
+        for (FolderObject folder : folders()) {
+            Preferences.putLong(PREF_FOLDER_VERSION + folder.folderId, 0L);
+        }
+        List<FolderObject> folders = FolderManager.getInstance().folders;
+        synchronized (folders) {
+            folders.clear();
+        }
+        FolderManager.getInstance().cacheDirty = true;
+    }
+
     /**
      * Brings the user's folders up to date: for each folder the server lists, the calendars
      * changed since the version last synced are stored (deleted ones marked deleted), page by page.
@@ -59,15 +90,31 @@ public class CalendarDataProvider {
     public void syncMyCalendars(final Callback<Void> callback) {
         IdlServiceFactory.get(IDLCalendarService.class).listMyFolders(new Rpc<List<FolderModel>>(callback) {
             @Override
-            public void onSuccess(final List<FolderModel> folders) {
+            public void onSuccess(final List<FolderModel> models) {
                 final List<String> ids = new ArrayList<String>();
-                if (folders != null) {
-                    for (FolderModel folder : folders) {
-                        if (folder != null && folder.folderId != null) {
-                            ids.add(folder.folderId);
+                List<FolderObject> listed = new ArrayList<FolderObject>();
+                if (models != null) {
+                    for (FolderModel model : models) {
+                        if (model != null && model.folderId != null) {
+                            ids.add(model.folderId);
+                            FolderObject folder = new FolderObject();
+                            folder.folderId = model.folderId;
+                            folder.name = model.name;
+                            folder.ownerId = model.ownerId == null ? 0L : model.ownerId;
+                            folder.color = model.color;
+                            folder.canShare = model.canShare != null && model.canShare;
+                            folder.isShare = folder.ownerId != AccountManager.getInstance().getCurrentUid();
+                            folder.folderOrder = listed.size();
+                            listed.add(folder);
                         }
                     }
                 }
+                List<FolderObject> folders = FolderManager.getInstance().folders;
+                synchronized (folders) {
+                    folders.clear();
+                    folders.addAll(listed);
+                }
+                FolderManager.getInstance().cacheDirty = false;
                 syncFolders(ids, 0, callback);
             }
         });
