@@ -44,6 +44,11 @@ public class ResourceUtils {
         return res().getDimension(resId);
     }
 
+    /** A dimension in pixels when {@code pixels} is set (as the callers ask), else in dp. */
+    public static float getDimension(boolean pixels, int resId) {
+        return DisplayUtils.resolve(pixels, resId);
+    }
+
     public static int getDimensionPixelSize(int resId) {
         return res().getDimensionPixelSize(resId);
     }

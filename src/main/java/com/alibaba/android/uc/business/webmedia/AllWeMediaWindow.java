@@ -229,7 +229,6 @@ public class AllWeMediaWindow extends WeMediaWindowContract.AbstractWeMediaWindo
         this.tabPager.setCurrentTab(finalIndex);
     }
 
-    @Override
     public final void resetTabPages() {
         // Resets every tab's presenter, not only the current tab's.
         if (this.tabPages != null && !this.tabPages.isEmpty()) {
@@ -239,7 +238,6 @@ public class AllWeMediaWindow extends WeMediaWindowContract.AbstractWeMediaWindo
         }
     }
 
-    @Override
     public final void showEmptyTabPages() {
         // Every tab is switched to its empty state at once.
         if (this.tabPages != null && !this.tabPages.isEmpty()) {

@@ -17,6 +17,13 @@ public interface WeMediaWindowContract {
     }
 
     /**
+     * A window presenter that a window factory attaches to the window it made.
+     */
+    interface Presenter extends IWeMediaWindowPresenter {
+        void attachView(AbstractWeMediaWindow weMediaWindow);
+    }
+
+    /**
      * 自媒体窗口抽象View声明
      */
     abstract class AbstractWeMediaWindow extends AbsWindow implements ISTView<IWeMediaWindowPresenter> {
