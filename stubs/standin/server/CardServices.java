@@ -122,12 +122,26 @@ public final class CardServices {
         Map<String, Object> video = new LinkedHashMap<>();
         video.put("url", url);
         video.put("length", length);
+        video.put("qualities", qualities(url));
         List<Map<String, Object>> videos = new ArrayList<>();
         videos.add(video);
         article.put("videos", videos);
         synchronized (LOCK) {
             articles.computeIfAbsent(channelId, k -> new ArrayList<>()).add(0, article);
         }
+    }
+
+    /** A video's one definition: its play URL, the default one for watching and for listening. */
+    static List<Map<String, Object>> qualities(String url) {
+        Map<String, Object> quality = new LinkedHashMap<>();
+        quality.put("url", url);
+        quality.put("title", "480P");
+        quality.put("resolution", 480);
+        quality.put("is_default", true);
+        quality.put("is_listen_default", true);
+        List<Map<String, Object>> qualities = new ArrayList<>();
+        qualities.add(quality);
+        return qualities;
     }
 
     /** The channel id, method and tab of each channel-items request the server got, in order. */

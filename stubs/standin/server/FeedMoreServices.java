@@ -272,6 +272,7 @@ public final class FeedMoreServices {
         Map<String, Object> video = new LinkedHashMap<>();
         video.put("url", url);
         video.put("length", length);
+        video.put("qualities", CardServices.qualities(url));
         List<Map<String, Object>> videos = new ArrayList<>();
         videos.add(video);
         Map<String, Object> article = new LinkedHashMap<>();
