@@ -296,6 +296,27 @@ public final class FeedMoreServices {
         }
     }
 
+    /** Sets an article's info as the server answers it. */
+    static void putArticleInfo(String id, Map<String, Object> info) {
+        synchronized (LOCK) {
+            articleInfos.put(id, info);
+        }
+    }
+
+    /** Sets one field of a published article's info. */
+    static void putArticleField(String id, String key, Object value) {
+        synchronized (LOCK) {
+            articleInfos.get(id).put(key, value);
+        }
+    }
+
+    /** A copy of a published article's info. */
+    static Map<String, Object> articleInfo(String id) {
+        synchronized (LOCK) {
+            return new LinkedHashMap<>(articleInfos.get(id));
+        }
+    }
+
     /** Lets users report a published article (its info carries extension.complaint_enable). */
     public static void allowReports(String id) {
         Map<String, Object> extension = new LinkedHashMap<>();

@@ -14,6 +14,7 @@ import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentH
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentListReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentRemoveReqParams;
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentResponse;
+import com.alibaba.android.uc.service.dataservice.feeds.playlist.model.FeedArticleReqParams;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionMediaInfo;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionRequest;
 import com.alibaba.android.uc.service.dataservice.wemedia.remote.FeedSubscriptionResponse;
@@ -24,6 +25,7 @@ import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -61,6 +63,13 @@ import java.util.Set;
  * ShareAppLwp/checkApp checks a partner app that opens a feeds page by link (appId, package
  * identifier, signature): a registered app with that identifier and signature gets {"status": 0,
  * "data": {"name", "source"}}, any other status 1; signed.
+ * <p>
+ * FeedArticle/getSubsets answers a slice of a series' episodes (paramMap subset_start and
+ * subset_num): {"status": 0, "data": {"sub_cards": [<episode info>]}}, signed; an unknown series
+ * gets status 15 (offline). publishSeries makes a series of published video articles: the
+ * series' info carries its episode tabs (subset_tabs), each episode's its series and place
+ * (extension part_id, subset_index) and the series' episode panel link with its episode count
+ * (jump_infos).
  */
 public final class FeedsJobServices {
 
@@ -78,6 +87,8 @@ public final class FeedsJobServices {
     private static final Map<String, String[]> partnerApps = new HashMap<>();
     /** the app ids of the partner checks, in order */
     private static final List<String> partnerChecks = new ArrayList<>();
+    /** series id to its episodes' ids, in order */
+    private static final Map<String, List<String>> series = new HashMap<>();
     /** album id to the album, in the answer's form */
     private static final Map<String, Map<String, Object>> albums = new HashMap<>();
     /** report token to the reporter and the reported content */
@@ -87,6 +98,10 @@ public final class FeedsJobServices {
     }
 
     static void register() {
+        LwpServer.serve("/r/Adaptor/FeedArticle/getSubsets", (uid, req, cast) -> {
+            FeedArticleReqParams in = (FeedArticleReqParams) LwpServer.args(cast, req, FeedArticleReqParams.class)[0];
+            return LwpServer.ok(req, cast, subsets(in));
+        });
         LwpServer.serve("/r/Adaptor/FeedSubscription/updateSubscriptionInfo", (uid, req, cast) -> {
             FeedSubscriptionRequest in = (FeedSubscriptionRequest) LwpServer.args(cast, req,
                     FeedSubscriptionRequest.class)[0];
@@ -173,6 +188,7 @@ public final class FeedsJobServices {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 partnerApps.clear();
+                series.clear();
                 partnerChecks.clear();
                 albums.clear();
                 previewHosts.clear();
@@ -401,5 +417,58 @@ public final class FeedsJobServices {
         r.data_str = new String(Base64.getDecoder().decode(signed.data_str), StandardCharsets.UTF_8);
         r.sign = signed.sign;
         return r;
+    }
+
+    /**
+     * Makes a series of the published video articles (FeedMoreServices.publishVideo) given, in
+     * episode order, under a series article of its own with one tab of all its episodes.
+     */
+    public static void publishSeries(String seriesId, String title, String... episodeIds) {
+        Map<String, Object> tab = new LinkedHashMap<>();
+        tab.put("start", 0);
+        tab.put("num", episodeIds.length);
+        tab.put("content", "1-" + episodeIds.length);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", seriesId);
+        info.put("title", title);
+        info.put("item_type", 30);
+        info.put("subset_tabs", Collections.singletonList(tab));
+        FeedMoreServices.putArticleInfo(seriesId, info);
+        // each episode's tips: the series' episode count, opening its episode panel
+        Map<String, Object> jump = new LinkedHashMap<>();
+        jump.put("url", "https://www.mainportal.example/page/episode_panel?part_id=" + seriesId);
+        jump.put("desc", title);
+        jump.put("enhance_desc_infos", Collections.singletonList(
+                Collections.singletonMap("content", "选集 · 共" + episodeIds.length + "集")));
+        for (int i = 0; i < episodeIds.length; i++) {
+            Map<String, Object> extension = new LinkedHashMap<>();
+            extension.put("part_id", seriesId);
+            extension.put("subset_index", i);
+            FeedMoreServices.putArticleField(episodeIds[i], "extension", extension);
+            FeedMoreServices.putArticleField(episodeIds[i], "jump_infos", Collections.singletonList(jump));
+        }
+        synchronized (LOCK) {
+            series.put(seriesId, new ArrayList<>(Arrays.asList(episodeIds)));
+        }
+    }
+
+    private static LwpResponse subsets(FeedArticleReqParams in) throws Exception {
+        Map<String, String> params = in == null || in.paramMap == null ? new HashMap<>() : in.paramMap;
+        List<String> episodes;
+        synchronized (LOCK) {
+            episodes = in == null ? null : series.get(in.articleId);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", episodes == null ? 15 : 0);
+        if (episodes != null) {
+            int start = Integer.parseInt(params.getOrDefault("subset_start", "0"));
+            int num = Integer.parseInt(params.getOrDefault("subset_num", String.valueOf(episodes.size())));
+            List<Map<String, Object>> cards = new ArrayList<>();
+            for (int i = Math.max(0, start); i < Math.min(episodes.size(), start + num); i++) {
+                cards.add(FeedMoreServices.articleInfo(episodes.get(i)));
+            }
+            body.put("data", Collections.singletonMap("sub_cards", cards));
+        }
+        return ShellServices.signed(body);
     }
 }
