@@ -3,7 +3,7 @@
  * writes this class from the Dart module's plugin list; the module is not in this tree). It adds
  * the app's own Flutter plugins to every engine the app starts, as the engine's automatic plugin
  * registration calls it: the service-hub bridge (a channel per hub service, plus the native
- * broadcast channel), the texture channel and the book reader channel.
+ * broadcast channel), the texture channel, the book reader channel and the lab channel.
  */
 package io.flutter.plugins;
 
@@ -32,6 +32,11 @@ public final class GeneratedPluginRegistrant {
             flutterEngine.getPlugins().add(new com.calteno.open.flutter.reader.ReaderPlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin book_reader, com.calteno.open.flutter.reader.ReaderPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new cn.alrebex.android.flutter_lab.FlutterLabPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_lab, cn.alrebex.android.flutter_lab.FlutterLabPlugin", e);
         }
     }
 }

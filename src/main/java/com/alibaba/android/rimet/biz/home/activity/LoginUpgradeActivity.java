@@ -43,7 +43,7 @@ public class LoginUpgradeActivity extends Activity {
             getWindow().setBackgroundDrawableResource(2131690318);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(2130968815);
+        setContentView(R.layout.login_upgrade_activity);
 
         hideSystemUi();
 
