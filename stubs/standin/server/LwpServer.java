@@ -216,6 +216,7 @@ public final class LwpServer {
         FeedsJobServices.register();
         ChatRobotServices.register();
         ChatTranslateServices.register();
+        ShellSyncServices.register();
     }
 
     private LwpServer() {
