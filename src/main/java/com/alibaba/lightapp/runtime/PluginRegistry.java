@@ -137,9 +137,11 @@ public class PluginRegistry {
         register("com.alibaba.lightapp.runtime.plugin.biz.Util", "biz.util");
         register("com.alibaba.lightapp.runtime.plugin.biz.Map", "biz.map");
         register("com.alibaba.lightapp.runtime.plugin.biz.CSpace", "biz.cspace");
+        register("com.alibaba.lightapp.runtime.plugin.biz.Ding", "biz.ding");
         register("com.alibaba.lightapp.runtime.plugin.biz.Telephone", "biz.telephone");
         register(ClipboardData.class, "biz.clipboardData");
         register(Alipay.class, "biz.alipay");
+        register("com.alibaba.lightapp.runtime.plugin.biz.RedEnvelop", "biz.redEnvelop");
         register(Notify.class, "biz.notify");
         register(Auth.class, "biz.auth");
         register(Bookshelf.class, "biz.bookshelf");
