@@ -32,6 +32,8 @@ import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.imtools.ConversationUtils;
 import com.alibaba.android.dingtalkim.imtools.WkConversationComparator;
+import com.alibaba.android.dingtalkim.session.header.Header;
+import com.alibaba.android.dingtalkim.session.header.SessionHeaderManager;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationChangeListener;
@@ -73,6 +75,7 @@ public class SessionFragmentImplV2 extends SessionFragment {
     private AbsListView.OnScrollListener mOnScrollListener;
 
     private ListView mListView;
+    private SessionHeaderManager mHeaderManager;
     private FrameLayout mEmptyContainer;
     private View mEmptyView;
     private SessionAdapter mAdapter;
@@ -188,7 +191,25 @@ public class SessionFragmentImplV2 extends SessionFragment {
                 mEmptyInitListener.onEmptyViewInit(mEmptyView);
             }
         }
-        return root;
+        Bundle args = getArguments();
+        if (args == null || !args.getBoolean("intent_key_is_from_home", false) || getActivity() == null) {
+            return root;
+        }
+        // the home chat list: its header rows (the search entry first) stand above the list
+        mHeaderManager = new SessionHeaderManager(getActivity());
+        mHeaderManager.setRetryAction(this::reload);
+        mHeaderManager.addHeaderView(Header.SEARCH, null);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(mHeaderManager.getContainer(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return column;
+    }
+
+    /** the header rows of the home chat list; null for the other lists */
+    public SessionHeaderManager getSessionHeaderManager() {
+        return mHeaderManager;
     }
 
     @Override
