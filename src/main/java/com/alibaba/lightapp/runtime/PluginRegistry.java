@@ -167,6 +167,7 @@ public class PluginRegistry {
         register(RuntimeInfo.class, "runtime.info");
         register(Data.class, "biz.data");
         register(InternalChat.class, "internal.chat");
+        register("com.alibaba.lightapp.runtime.plugin.biz.InternalRedPacket", "internal.redPacket");
         register(Search.class, "internal.search");
         register(CSpace.class, "internal.cspace");
         register(com.alibaba.lightapp.runtime.plugin.internal.Auth.class, "internal.auth");
