@@ -211,6 +211,7 @@ public final class LwpServer {
         MailServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
+        ApmtServices.register();
     }
 
     private LwpServer() {

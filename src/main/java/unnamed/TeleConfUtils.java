@@ -6,7 +6,8 @@ import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
 
 /**
  * Helpers of the phone-conference member page: the "add members" hint is shown the first time the
- * page opens for the user, and not again.
+ * page opens for the user, and not again. The business conference's ended and cancelled stamps are
+ * word art in Chinese: other languages go without them.
  */
 public final class TeleConfUtils {
 
@@ -21,5 +22,9 @@ public final class TeleConfUtils {
         }
         PreferenceUtils.setUserBoolean(KEY_ADD_MEMBER_TIP_SHOWN, true);
         return true;
+    }
+
+    public static boolean shouldHideStatusTag(Context context) {
+        return !DisplayUtils.isChineseLanguage();
     }
 }

@@ -14,6 +14,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.teleconf.adapters.TeleBusinessConfRecordGridAdapter;
 import com.alibaba.android.teleconf.data.ApmtBaseObject;
 import com.alibaba.android.teleconf.data.TeleBusinessConfUserObject;
 import com.alibaba.android.teleconf.widget.UnFoldGridView;
@@ -33,7 +34,6 @@ import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.MainHandler;
 import unnamed.R;
-import unnamed.TeleBusinessConfGridAdapter;
 import unnamed.TeleBusinessConfInfo;
 import unnamed.TeleBusinessConfRecordContract;
 import unnamed.TeleBusinessConfRecordPresenter;
@@ -66,15 +66,15 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
     private ImageView statusTag;
     private TextView acceptedCountText;
     private UnFoldGridView acceptedGrid;
-    TeleBusinessConfGridAdapter acceptedAdapter;
+    TeleBusinessConfRecordGridAdapter acceptedAdapter;
     List<TeleBusinessConfUserObject> acceptedUsers;
     private TextView rejectedCountText;
     private UnFoldGridView rejectedGrid;
-    TeleBusinessConfGridAdapter rejectedAdapter;
+    TeleBusinessConfRecordGridAdapter rejectedAdapter;
     List<TeleBusinessConfUserObject> rejectedUsers;
     private TextView unreadCountText;
     private UnFoldGridView unreadGrid;
-    TeleBusinessConfGridAdapter unreadAdapter;
+    TeleBusinessConfRecordGridAdapter unreadAdapter;
     List<TeleBusinessConfUserObject> unreadUsers;
     private String reservationId;
     private long orgId;
@@ -170,9 +170,9 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 if (acceptedAdapter != null) {
                     TeleBusinessConfUserObject ui = (TeleBusinessConfUserObject) acceptedAdapter.getItem(arg2);
                     if (ui != null) {
-                        if (ui.user != null) {
-                            if (ui.user instanceof UserProfileObject) {
-                                UserProfileObject userProfile = (UserProfileObject) ui.user;
+                        if (ui.mUser != null) {
+                            if (ui.mUser instanceof UserProfileObject) {
+                                UserProfileObject userProfile = (UserProfileObject) ui.mUser;
                                 if (userProfile.uid > 0L) {
                                     AppLogger2.log("tele_conf", LOG_TAG, "Goto person page "
                                             + userProfile.uid);
@@ -193,9 +193,9 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 if (rejectedAdapter != null) {
                     TeleBusinessConfUserObject ui = (TeleBusinessConfUserObject) rejectedAdapter.getItem(arg2);
                     if (ui != null) {
-                        if (ui.user != null) {
-                            if (ui.user instanceof UserProfileObject) {
-                                UserProfileObject userProfile = (UserProfileObject) ui.user;
+                        if (ui.mUser != null) {
+                            if (ui.mUser instanceof UserProfileObject) {
+                                UserProfileObject userProfile = (UserProfileObject) ui.mUser;
                                 if (userProfile.uid > 0L) {
                                     AppLogger2.log("tele_conf", LOG_TAG, "Goto person page "
                                             + userProfile.uid);
@@ -216,9 +216,9 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 if (unreadAdapter != null) {
                     TeleBusinessConfUserObject ui = (TeleBusinessConfUserObject) unreadAdapter.getItem(arg2);
                     if (ui != null) {
-                        if (ui.user != null) {
-                            if (ui.user instanceof UserProfileObject) {
-                                UserProfileObject userProfile = (UserProfileObject) ui.user;
+                        if (ui.mUser != null) {
+                            if (ui.mUser instanceof UserProfileObject) {
+                                UserProfileObject userProfile = (UserProfileObject) ui.mUser;
                                 if (userProfile.uid > 0L) {
                                     AppLogger2.log("tele_conf", LOG_TAG, "Goto person page "
                                             + userProfile.uid);
@@ -236,11 +236,11 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
         // Adapters are attached before any profile request is made, so the null checks in the
         // click listeners and refresh methods only guard the window before this point.
-        acceptedAdapter = new TeleBusinessConfGridAdapter(this);
+        acceptedAdapter = new TeleBusinessConfRecordGridAdapter(this);
         acceptedGrid.setAdapter(acceptedAdapter);
-        rejectedAdapter = new TeleBusinessConfGridAdapter(this);
+        rejectedAdapter = new TeleBusinessConfRecordGridAdapter(this);
         rejectedGrid.setAdapter(rejectedAdapter);
-        unreadAdapter = new TeleBusinessConfGridAdapter(this);
+        unreadAdapter = new TeleBusinessConfRecordGridAdapter(this);
         unreadGrid.setAdapter(unreadAdapter);
 
         // The new presenter is not stored here, and the presenter field is assigned only through
@@ -266,8 +266,8 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         TeleBusinessConfUserObject currentUser = null;
         if (unreadUsers != null) {
             for (TeleBusinessConfUserObject item : unreadUsers) {
-                if (item != null && item.user instanceof UserProfileObject) {
-                    final UserProfileObject profile = (UserProfileObject) item.user;
+                if (item != null && item.mUser instanceof UserProfileObject) {
+                    final UserProfileObject profile = (UserProfileObject) item.mUser;
                     long currentUid = AppContextHolder.getInstance().getUserContext().getCurrentUid();
                     if (profile.uid == currentUid) {
                         currentUser = item;
@@ -312,7 +312,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
      */
     final void refreshUnreadMembers() {
         if (unreadAdapter != null) {
-            unreadAdapter.setUsers(unreadUsers);
+            unreadAdapter.setList(unreadUsers);
         }
         if (unreadCountText != null) {
             String memInfoStr = getString(R.string.conf_txt_conference_members_count, String.valueOf(unreadUsers.size()));
@@ -322,7 +322,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
     final void refreshAcceptedMembers() {
         if (acceptedAdapter != null) {
-            acceptedAdapter.setUsers(acceptedUsers);
+            acceptedAdapter.setList(acceptedUsers);
         }
         if (acceptedCountText != null) {
             String memInfoStr = getString(R.string.conf_txt_conference_members_count, String.valueOf(acceptedUsers.size()));
@@ -332,7 +332,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
     final void refreshRejectedMembers() {
         if (rejectedAdapter != null) {
-            rejectedAdapter.setUsers(rejectedUsers);
+            rejectedAdapter.setList(rejectedUsers);
         }
         if (rejectedCountText != null) {
             String memInfoStr = getString(R.string.conf_txt_conference_members_count, String.valueOf(rejectedUsers.size()));
@@ -473,7 +473,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                                         for (UserProfileObject item : data) {
                                             if (item != null) {
                                                 TeleBusinessConfUserObject ui = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalType);
-                                                ui.user = item;
+                                                ui.mUser = item;
                                                 acceptedUsers.add(ui);
                                             }
                                         }
@@ -529,7 +529,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                                         for (UserProfileObject item : data) {
                                             if (item != null) {
                                                 TeleBusinessConfUserObject ui = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalType);
-                                                ui.user = item;
+                                                ui.mUser = item;
                                                 rejectedUsers.add(ui);
                                             }
                                         }
@@ -584,7 +584,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                                         for (UserProfileObject item : data) {
                                             if (item != null) {
                                                 TeleBusinessConfUserObject ui = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalType);
-                                                ui.user = item;
+                                                ui.mUser = item;
                                                 unreadUsers.add(ui);
                                             }
                                         }
@@ -743,25 +743,25 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                             List<UserIdentityObject> users = new ArrayList<UserIdentityObject>();
                             if (acceptedUsers != null && acceptedUsers.size() > 0) {
                                 for (TeleBusinessConfUserObject item : acceptedUsers) {
-                                    if (item != null && item.user != null) {
+                                    if (item != null && item.mUser != null) {
                                         users.add(UserIdentityObject
-                                                .getUserIdentityObject((UserProfileObject) item.user));
+                                                .getUserIdentityObject((UserProfileObject) item.mUser));
                                     }
                                 }
                             }
                             if (rejectedUsers != null && rejectedUsers.size() > 0) {
                                 for (TeleBusinessConfUserObject item : rejectedUsers) {
-                                    if (item != null && item.user != null) {
+                                    if (item != null && item.mUser != null) {
                                         users.add(UserIdentityObject
-                                                .getUserIdentityObject((UserProfileObject) item.user));
+                                                .getUserIdentityObject((UserProfileObject) item.mUser));
                                     }
                                 }
                             }
                             if (unreadUsers != null && unreadUsers.size() > 0) {
                                 for (TeleBusinessConfUserObject item : unreadUsers) {
-                                    if (item != null && item.user != null) {
+                                    if (item != null && item.mUser != null) {
                                         users.add(UserIdentityObject
-                                                .getUserIdentityObject((UserProfileObject) item.user));
+                                                .getUserIdentityObject((UserProfileObject) item.mUser));
                                     }
                                 }
                             }
@@ -804,25 +804,25 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                             List<UserIdentityObject> users = new ArrayList<UserIdentityObject>();
                             if (acceptedUsers != null && acceptedUsers.size() > 0) {
                                 for (TeleBusinessConfUserObject item : acceptedUsers) {
-                                    if (item != null && item.user != null) {
+                                    if (item != null && item.mUser != null) {
                                         users.add(UserIdentityObject
-                                                .getUserIdentityObject((UserProfileObject) item.user));
+                                                .getUserIdentityObject((UserProfileObject) item.mUser));
                                     }
                                 }
                             }
                             if (rejectedUsers != null && rejectedUsers.size() > 0) {
                                 for (TeleBusinessConfUserObject item : rejectedUsers) {
-                                    if (item != null && item.user != null) {
+                                    if (item != null && item.mUser != null) {
                                         users.add(UserIdentityObject
-                                                .getUserIdentityObject((UserProfileObject) item.user));
+                                                .getUserIdentityObject((UserProfileObject) item.mUser));
                                     }
                                 }
                             }
                             if (unreadUsers != null && unreadUsers.size() > 0) {
                                 for (TeleBusinessConfUserObject item : unreadUsers) {
-                                    if (item != null && item.user != null) {
+                                    if (item != null && item.mUser != null) {
                                         users.add(UserIdentityObject
-                                                .getUserIdentityObject((UserProfileObject) item.user));
+                                                .getUserIdentityObject((UserProfileObject) item.mUser));
                                     }
                                 }
                             }

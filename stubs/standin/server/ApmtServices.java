@@ -1,0 +1,121 @@
+// Server stand-in: the reserved business conferences (appointments) on the app's long-connection
+// server: ApmtConfI getApmtConfDetail (a reservation with its invitees by their answer) and
+// replyApmtConf (an invitee accepts or rejects). State in memory; registered from LwpServer.
+package standin.server;
+
+import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfDetailModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ResultModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A reservation ({@link #reserve}) has an organizer, a theme, a start and a planned length; its
+ * invitees start unread. getApmtConfDetail answers it to the organizer and its invitees (404 for
+ * anyone else or an unknown id); replyApmtConf moves the invitee who answers from unread to
+ * accepted or rejected (code 0), and refuses the organizer, a stranger and a reservation no longer
+ * open (code 400).
+ */
+public final class ApmtServices {
+
+    private static final Object LOCK = new Object();
+    private static final Map<String, Appointment> appointments = new LinkedHashMap<>();
+
+    private static final class Appointment {
+        final String id;
+        final long organizer;
+        final String theme;
+        final long startSeconds;
+        final long plannedSeconds;
+        int status;
+        final List<Long> accepted = new ArrayList<>();
+        final List<Long> rejected = new ArrayList<>();
+        final List<Long> unread = new ArrayList<>();
+
+        Appointment(String id, long organizer, String theme, long startSeconds, long plannedSeconds) {
+            this.id = id;
+            this.organizer = organizer;
+            this.theme = theme;
+            this.startSeconds = startSeconds;
+            this.plannedSeconds = plannedSeconds;
+        }
+
+        boolean invited(long uid) {
+            return accepted.contains(uid) || rejected.contains(uid) || unread.contains(uid);
+        }
+    }
+
+    private ApmtServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/ApmtConfI/getApmtConfDetail", (uid, req, cast) -> {
+            String id = (String) LwpServer.args(cast, req, String.class)[0];
+            synchronized (LOCK) {
+                Appointment a = appointments.get(id);
+                if (a == null || (a.organizer != uid && !a.invited(uid))) {
+                    return LwpServer.error(req, cast, 400, "404", "The reservation does not exist");
+                }
+                ApmtConfDetailModel m = new ApmtConfDetailModel();
+                m.appointId = a.id;
+                m.theme = a.theme;
+                m.organizerUid = a.organizer;
+                LwpServer.User o = LwpServer.user(a.organizer);
+                m.organizerName = o == null ? null : o.nick;
+                m.startTime = a.startSeconds;
+                m.duration = a.plannedSeconds;
+                m.plannedDuration = a.plannedSeconds;
+                m.status = a.status;
+                m.acceptedUids = new ArrayList<>(a.accepted);
+                m.rejectedUids = new ArrayList<>(a.rejected);
+                m.unreadUids = new ArrayList<>(a.unread);
+                return LwpServer.ok(req, cast, m);
+            }
+        });
+        LwpServer.serve("/r/Adaptor/ApmtConfI/replyApmtConf", (uid, req, cast) -> {
+            Object[] args = LwpServer.args(cast, req, String.class, Boolean.class);
+            ResultModel r = new ResultModel();
+            synchronized (LOCK) {
+                Appointment a = appointments.get((String) args[0]);
+                if (a == null || a.status != 0 || a.organizer == uid || !a.invited(uid) || args[1] == null) {
+                    r.code = 400;
+                    r.cause = "not an open invitation of this user";
+                } else {
+                    a.accepted.remove(uid);
+                    a.rejected.remove(uid);
+                    a.unread.remove(uid);
+                    (Boolean.TRUE.equals(args[1]) ? a.accepted : a.rejected).add(uid);
+                    r.code = 0;
+                }
+            }
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                appointments.clear();
+            }
+        });
+    }
+
+    /** The organizer reserves a business conference with the invitees; its id. */
+    public static String reserve(long organizer, String theme, long startMillis, long plannedMillis, long... invitees) {
+        synchronized (LOCK) {
+            Appointment a = new Appointment(LwpServer.hex(8), organizer, theme, startMillis / 1000L, plannedMillis / 1000L);
+            for (long uid : invitees) {
+                a.unread.add(uid);
+            }
+            appointments.put(a.id, a);
+            return a.id;
+        }
+    }
+
+    /** The invitees of the reservation who accepted, rejected and have not answered. */
+    public static String answers(String id) {
+        synchronized (LOCK) {
+            Appointment a = appointments.get(id);
+            return a == null ? null : "accepted " + a.accepted + " rejected " + a.rejected + " unread " + a.unread;
+        }
+    }
+}
