@@ -206,12 +206,18 @@ public final class LwpServer {
         CircleServices.register();
         RedPacketSendServices.register();
         GuardServices.register();
+        OrgStaffServices.register();
         ChatScreenServices.register();
         OaServices.register();
+        AttendanceServices.register();
         MailServices.register();
+        DriveGroupServices.register();
+        DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
         ApmtServices.register();
+        ChatTranslateServices.register();
+        ShellSyncServices.register();
     }
 
     private LwpServer() {

@@ -13,6 +13,7 @@ import com.alibaba.android.dingtalk.userbase.AbsHomeContactFragment;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
+import com.alibaba.android.dingtalk.userbase.idl.UserEmployeeInfoModel;
 import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeBaseObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
@@ -21,6 +22,7 @@ import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.user.idl.services.ContactIService;
 import com.alibaba.android.user.service.ConfigSwitchService;
+import com.alibaba.android.user.service.UserDataSourceImpl;
 import com.selrovel.idl.client.ServiceFactory;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
@@ -347,6 +349,11 @@ public class ContactInterfaceImpl extends ContactInterface {
     }
 
     @Override
+    public void getUserEmployeeInfo(long uid, long orgId, ApiEventListener<UserEmployeeInfoModel> listener) {
+        ContactAPIImpl.getInstance().getUserEmployeeInfo(uid, orgId, false, listener);
+    }
+
+    @Override
     public UserProfileObject getUserProfileFromCache(long uid) {
         return UserProfileImpl.getInstance().getUserProfile(uid);
     }
@@ -374,6 +381,11 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public void getUserProfileExtensionByMobile(String mobile, ApiEventListener<UserProfileExtensionObject> listener) {
         UserProfileImpl.getInstance().getUserProfileExtensionByMobile(mobile, listener);
+    }
+
+    @Override
+    public void searchUserProfileByKeyword(String keyword, ApiEventListener<UserProfileObject> listener) {
+        UserProfileImpl.getInstance().searchUserProfileByKeyword(keyword, listener);
     }
 
     @Override
@@ -555,6 +567,12 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public void getOrgMainAdminInfo(long orgId, ApiEventListener<OrgEmployeeBaseObject> listener) {
         ContactAPIImpl.getInstance().getOrgMainAdminInfo(orgId, listener);
+    }
+
+    /** The uids of an organisation's members named by staff id, asked of the server (the base's body was empty). */
+    @Override
+    public void getUidListByCorpIdAndStaffId(String corpId, List<String> staffIdList, ApiEventListener<List<Long>> listener) {
+        UserDataSourceImpl.getInstance().getUidListByCorpIdAndStaffId(corpId, staffIdList, listener);
     }
 
     /** Opens the organisation's score page (the score ring and its trend). */
