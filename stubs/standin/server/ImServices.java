@@ -400,11 +400,14 @@ public final class ImServices {
      * Returns the new conversation id.
      */
     public static String createGroup(String phone, String password, String title, String firstText, long... others) {
-        return createGroup(phone, password, title, null, firstText, others);
+        return createGroup(phone, password, title, 0L, null, firstText, others);
     }
 
-    /** As createGroup, with the extension the creating client gives (e.g. "id": an org group's org). */
-    public static String createGroup(String phone, String password, String title, Map<String, String> extension,
+    /**
+     * As createGroup, with the tag (e.g. 2: an org group) and the extension (e.g. "id": the group's
+     * org) the creating client gives.
+     */
+    public static String createGroup(String phone, String password, String title, long tag, Map<String, String> extension,
                                      String firstText, long... others) {
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), LwpServer.start(0))) {
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
@@ -416,7 +419,7 @@ public final class ImServices {
             CreateConversationModel c = new CreateConversationModel();
             c.type = 2;
             c.title = title;
-            c.tag = 0L;
+            c.tag = tag;
             c.extension = extension;
             c.openIds = new ArrayList<>();
             for (long id : others) {

@@ -64,9 +64,9 @@ public class ChatWaterMarkTest {
             ContactJoinServices.join(org, bob);
         }
         ContactJoinServices.setGroupWaterMark(acme, true);
-        String marked = ImServices.createGroup("13700000412", "secret2", "Ops", Map.of("id", String.valueOf(acme)),
+        String marked = ImServices.createGroup("13700000412", "secret2", "Ops", 2L, Map.of("id", String.valueOf(acme)),
                 "deploy at noon", me);
-        String plain = ImServices.createGroup("13700000412", "secret2", "Sales", Map.of("id", String.valueOf(other)),
+        String plain = ImServices.createGroup("13700000412", "secret2", "Sales", 2L, Map.of("id", String.valueOf(other)),
                 "deploy the offer", me);
         driver.logInToHome("13700000411", "secret1");
         assertTrue("the orgs are not known", driver.idleUntil(() -> UserEngine.getInstance().getOrganizationSetting(acme) != null
