@@ -21,6 +21,8 @@ import unnamed.UserExtInfo;
  * <li>"/r/Adaptor/CMailI/getUserExtInfo": whether this is the user's first visit to the mail
  * (firstOpen: true until the user has asked once), and whether the user administers an
  * organisation's mail, with the admin page (isAdmin, adminUrl: as a test set them).</li>
+ * <li>"/r/Adaptor/CMailI/unbindEmailV2": unbinds the user's mailbox from the user (kept as
+ * unbound); answers true.</li>
  * </ul>
  * Pushes on "/s/biz/mail": a notice of type 1002 when an account's mails changed on the server.
  */
@@ -29,6 +31,7 @@ public final class MailServices {
     private static final Object LOCK = new Object();
     private static final Set<Long> visited = new HashSet<>();
     private static final Map<Long, String> adminUrls = new HashMap<>();
+    private static final Set<Long> unbound = new HashSet<>();
 
     private MailServices() {
     }
@@ -45,8 +48,15 @@ public final class MailServices {
             }
             return LwpServer.ok(req, cast, info);
         });
+        LwpServer.serve("/r/Adaptor/CMailI/unbindEmailV2", (uid, req, cast) -> {
+            synchronized (LOCK) {
+                unbound.add(uid);
+            }
+            return LwpServer.ok(req, cast, Boolean.TRUE);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                unbound.clear();
                 visited.clear();
                 adminUrls.clear();
             }
@@ -57,6 +67,13 @@ public final class MailServices {
     public static void makeAdmin(long uid, String adminUrl) {
         synchronized (LOCK) {
             adminUrls.put(uid, adminUrl);
+        }
+    }
+
+    /** True once the user has unbound the mailbox. */
+    public static boolean unbound(long uid) {
+        synchronized (LOCK) {
+            return unbound.contains(uid);
         }
     }
 

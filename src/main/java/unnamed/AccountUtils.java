@@ -125,6 +125,13 @@ public final class AccountUtils {
         UserInfoManager.getInstance().saveProfileExtension(extension);
     }
 
+    /** Set when the mail service refused to unbind the mailbox that was removed here. */
+    public static volatile boolean accountInvalid;
+
+    public static void setAccountInvalid(boolean invalid) {
+        accountInvalid = invalid;
+    }
+
     /** Forgets the mailbox in use, so that the next look-up reads the signed-in ones again. */
     public static void reset() {
         AccountHelper.clearCurrentAccount();

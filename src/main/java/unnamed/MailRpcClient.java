@@ -124,6 +124,12 @@ public class MailRpcClient {
         mailService.getLoginMode(new LoginModeCallback(callback));
     }
 
+    /** Unbinds the user's mailbox on the mail service; the answer says whether it did. */
+    public void unbindAccount(String accountName, DataCallback<AccountResult> callback) {
+        AppLogger.logInfo(TAG, "unbindEmailV2");
+        mailService.unbindEmailV2(new UnbindCallback(callback));
+    }
+
     // ---------------------------------------------------------------- answers
 
     /** Hands an answer without a value to the callback. */
@@ -162,6 +168,32 @@ public class MailRpcClient {
         public void onLoadSuccess(String result) {
             if (callback != null) {
                 callback.onDataReceived(result);
+            }
+        }
+
+        @Override
+        public void onException(String code, String reason, Throwable throwable) {
+            AppLogger.logError(TAG, code, reason);
+            if (callback != null) {
+                callback.onException(code, reason);
+            }
+        }
+    }
+
+    /** Hands the unbind answer to the callback as an {@link AccountResult}. */
+    static final class UnbindCallback extends LoadCallback<Boolean> {
+        private final DataCallback<AccountResult> callback;
+
+        UnbindCallback(DataCallback<AccountResult> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLoadSuccess(Boolean result) {
+            if (callback != null) {
+                AccountResult answer = new AccountResult();
+                answer.success = result;
+                callback.onDataReceived(answer);
             }
         }
 

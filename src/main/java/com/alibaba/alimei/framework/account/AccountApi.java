@@ -18,6 +18,25 @@ public interface AccountApi {
 
     void removeAccount(String accountName, SDKListener<SDKListener.Void> listener);
 
+    /** removeAccount with a callback that hears true once the account is removed. */
+    default void removeAccount(String accountName, final unnamed.ApiCallback<Boolean> callback) {
+        removeAccount(accountName, new SDKListener<SDKListener.Void>() {
+            @Override
+            public void onSuccess(SDKListener.Void result) {
+                if (callback != null) {
+                    callback.onSuccess(Boolean.TRUE);
+                }
+            }
+
+            @Override
+            public void onException(com.alibaba.alimei.framework.exception.AlimeiSdkException exception) {
+                if (callback != null) {
+                    callback.onException(exception);
+                }
+            }
+        });
+    }
+
     /**
      * True when at least one account is signed in.
      */

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import unnamed.AccountResult;
 import unnamed.AccountUtils;
+import unnamed.AccountUtils2;
 import unnamed.AccountManager2;
 import unnamed.AccountProvider;
 import unnamed.ActivityUtils;
@@ -38,7 +39,6 @@ import unnamed.DataCallback;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
-import unnamed.LoginManager;
 import unnamed.MailRpcClient;
 import unnamed.StatisticsTracker;
 import unnamed.UrlRouter;
@@ -190,7 +190,7 @@ public class MultiMailChooserActivity extends MailBaseActivity implements View.O
 
         }
         super.onDestroy();
-        loadingDialog = null;
+        mLoadingDialog = null;
         otherItem = null;
         netease126Item = null;
         netease163Item = null;
@@ -203,12 +203,12 @@ public class MultiMailChooserActivity extends MailBaseActivity implements View.O
     public final void showLoadingDialog() {
         // The loading dialog is created once and reused on later calls. The user can cancel it
         // with back or by touching outside.
-        if (loadingDialog == null) {
-            loadingDialog = DDProgressDialog.create(this, null, getString(AppResources.StringRes2.loading), true, true);
-            loadingDialog.setCanceledOnTouchOutside(true);
-            loadingDialog.setCancelable(true);
+        if (mLoadingDialog == null) {
+            mLoadingDialog = DDProgressDialog.create(this, null, getString(AppResources.StringRes2.loading), true, true);
+            mLoadingDialog.setCanceledOnTouchOutside(true);
+            mLoadingDialog.setCancelable(true);
         }
-        loadingDialog.show();
+        mLoadingDialog.show();
     }
 
     @Override
@@ -294,13 +294,13 @@ public class MultiMailChooserActivity extends MailBaseActivity implements View.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // Only accounts that LoginManager reports as common are logged out here. The other
+                // Only accounts that AccountUtils2 reports as common are logged out here. The other
                 // branch only records the event before the unbind.
-                if (!LoginManager.getInstance().isCommonAccount(account)) {
+                if (!AccountUtils2.getInstance().isCommonAccount(account)) {
                     StatisticsTracker.trackEvent("mail_logout_click_almail");
                 } else {
                     StatisticsTracker.trackEvent("mail_logout_click_nonalimei");
-                    LoginManager.getInstance().logout(account, null);
+                    AccountUtils2.getInstance().logout(account, null);
                 }
                 MultiMailChooserActivity.this.showLoadingDialog();
                 // The callback is wrapped by the event butler with this activity passed in. Every
