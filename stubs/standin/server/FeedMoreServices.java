@@ -272,6 +272,7 @@ public final class FeedMoreServices {
         Map<String, Object> video = new LinkedHashMap<>();
         video.put("url", url);
         video.put("length", length);
+        video.put("qualities", CardServices.qualities(url));
         List<Map<String, Object>> videos = new ArrayList<>();
         videos.add(video);
         Map<String, Object> article = new LinkedHashMap<>();
@@ -292,6 +293,27 @@ public final class FeedMoreServices {
         article.put("share_info", share);
         synchronized (LOCK) {
             articleInfos.put(id, article);
+        }
+    }
+
+    /** Sets an article's info as the server answers it. */
+    static void putArticleInfo(String id, Map<String, Object> info) {
+        synchronized (LOCK) {
+            articleInfos.put(id, info);
+        }
+    }
+
+    /** Sets one field of a published article's info. */
+    static void putArticleField(String id, String key, Object value) {
+        synchronized (LOCK) {
+            articleInfos.get(id).put(key, value);
+        }
+    }
+
+    /** A copy of a published article's info. */
+    static Map<String, Object> articleInfo(String id) {
+        synchronized (LOCK) {
+            return new LinkedHashMap<>(articleInfos.get(id));
         }
     }
 
