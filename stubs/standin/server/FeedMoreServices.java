@@ -317,6 +317,15 @@ public final class FeedMoreServices {
         }
     }
 
+    /** Moves a published article's share page (its share link and share info link) to the given page. */
+    @SuppressWarnings("unchecked")
+    public static void sharePage(String id, String pageUrl) {
+        synchronized (LOCK) {
+            articleInfos.get(id).put("share_url", pageUrl);
+            ((Map<String, Object>) articleInfos.get(id).get("share_info")).put("url", pageUrl);
+        }
+    }
+
     /** Lets users report a published article (its info carries extension.complaint_enable). */
     public static void allowReports(String id) {
         Map<String, Object> extension = new LinkedHashMap<>();
