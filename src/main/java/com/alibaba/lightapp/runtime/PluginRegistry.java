@@ -137,9 +137,11 @@ public class PluginRegistry {
         register("com.alibaba.lightapp.runtime.plugin.biz.Util", "biz.util");
         register("com.alibaba.lightapp.runtime.plugin.biz.Map", "biz.map");
         register("com.alibaba.lightapp.runtime.plugin.biz.CSpace", "biz.cspace");
+        register("com.alibaba.lightapp.runtime.plugin.biz.Ding", "biz.ding");
         register("com.alibaba.lightapp.runtime.plugin.biz.Telephone", "biz.telephone");
         register(ClipboardData.class, "biz.clipboardData");
         register(Alipay.class, "biz.alipay");
+        register("com.alibaba.lightapp.runtime.plugin.biz.RedEnvelop", "biz.redEnvelop");
         register(Notify.class, "biz.notify");
         register(Auth.class, "biz.auth");
         register(Bookshelf.class, "biz.bookshelf");
@@ -166,6 +168,7 @@ public class PluginRegistry {
         register(RuntimeInfo.class, "runtime.info");
         register(Data.class, "biz.data");
         register(InternalChat.class, "internal.chat");
+        register("com.alibaba.lightapp.runtime.plugin.biz.InternalRedPacket", "internal.redPacket");
         register(Search.class, "internal.search");
         register(CSpace.class, "internal.cspace");
         register(com.alibaba.lightapp.runtime.plugin.internal.Auth.class, "internal.auth");
