@@ -36,10 +36,10 @@ public class AttendeeListAdapter extends BaseChoiceAdapter {
     @Override
     protected void bindView(ChoiceData holder, Object item) {
         CMailAvatarImageView avatar = (CMailAvatarImageView) holder.find(R.id.avatar);
-        TextView title = (TextView) holder.find(R.id.title);
-        TextView name = (TextView) holder.find(R.id.text1);
-        TextView address = (TextView) holder.find(R.id.text2);
-        TextView tag = (TextView) holder.find(R.id.icon);
+        TextView title = (TextView) holder.find(android.R.id.title);
+        TextView name = (TextView) holder.find(android.R.id.text1);
+        TextView address = (TextView) holder.find(android.R.id.text2);
+        TextView tag = (TextView) holder.find(android.R.id.icon);
         if (item instanceof String) {
             title.setVisibility(View.VISIBLE);
             title.setText((String) item);
