@@ -215,6 +215,7 @@ public final class LwpServer {
         DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
+        ApmtServices.register();
         ChatTranslateServices.register();
         ShellSyncServices.register();
     }
