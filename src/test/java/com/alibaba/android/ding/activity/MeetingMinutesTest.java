@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.doraemon.impl.navigator.NavHookerMap;
+import com.alibaba.doraemon.navigator.NavigatorHook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.server.DingServices;
 import standin.server.LwpServer;
 import unnamed.AppResources;
@@ -25,7 +30,8 @@ import unnamed.AppResources;
 /**
  * E3-157: the organizer of a meeting taps its attendees on the meeting's detail page; the minutes
  * page (its route) lists the meeting with the tasks made under it (from the server's ding list),
- * newest first.
+ * newest first. The recorder row opens the recorder page's URL (a URL alone, no class stands for
+ * it: GUIDE (a)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMinutesTest {
@@ -66,6 +72,15 @@ public class MeetingMinutesTest {
             attendees[0] = header == null ? null : header.findViewById(AppResources.id.view_receiver);
             return attendees[0] != null && attendees[0].getVisibility() == View.VISIBLE;
         }));
+        List<String> urls = new ArrayList<>();
+        NavigatorHook appHook = NavHookerMap.mPriorHookers.get(4);
+        NavHookerMap.registerHooker((context, intent) -> {
+            urls.add(String.valueOf(intent.getData()));
+            return appHook == null || appHook.hook(context, intent);
+        });
+        ((View) attendees[0].getParent()).findViewById(AppResources.id.view_recorder).performClick();
+        assertTrue("the recorder page's URL was not opened: " + urls,
+                driver.idleUntil(() -> urls.contains("https://qr.dingtalk.com/ding/ding_meeting_recorder")));
         attendees[0].performClick();
 
         Intent opened = driver.waitForActivity(DingMeetingMinutesActivity.class);
