@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkbase.widgets.views.calendar.CalendarGridView;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.doraemon.impl.navigator.NavHookerMap;
+import com.alibaba.doraemon.navigator.NavigatorHook;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.server.AttendanceServices;
 import standin.server.ContactJoinServices;
@@ -32,7 +36,8 @@ import unnamed.DateUtils;
  * E3-181: the manager attendance calendar (nothing in the tree opens it: opened by its class with
  * the org and day); a boss of the org gets the org view, with the day's statistics by attendance
  * state counted over the departments and their sub-departments; a tap on another day of the month
- * shows that day's.
+ * shows that day's; the boss's settings button opens the settings page's URL (a URL alone, no class
+ * stands for it: GUIDE (a)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceHomeTest {
@@ -98,6 +103,16 @@ public class AttendanceHomeTest {
         assertTrue("the other day's statistics are not shown",
                 driver.idleUntil(() -> findText(content, "Late") == null && findText(content, "On time") != null));
         assertTrue("the other day's number on time is not 1", "1".contentEquals(countOf(content, "On time")));
+
+        List<String> urls = new ArrayList<>();
+        NavigatorHook appHook = NavHookerMap.mPriorHookers.get(4);
+        NavHookerMap.registerHooker((context, intent) -> {
+            urls.add(String.valueOf(intent.getData()));
+            return appHook == null || appHook.hook(context, intent);
+        });
+        page.findViewById(unnamed.R.id.attendance_nav_setting).performClick();
+        assertTrue("the boss settings page's URL was not opened: " + urls,
+                driver.idleUntil(() -> urls.contains("https://qr.dingtalk.com/calendar/boss_setting.html")));
     }
 
     private static CalendarGridView findMonth(View view, int date) {
