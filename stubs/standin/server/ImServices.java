@@ -400,6 +400,15 @@ public final class ImServices {
      * Returns the new conversation id.
      */
     public static String createGroup(String phone, String password, String title, String firstText, long... others) {
+        return createGroup(phone, password, title, 0L, null, firstText, others);
+    }
+
+    /**
+     * As createGroup, with the tag (e.g. 2: an org group) and the extension (e.g. "id": the group's
+     * org) the creating client gives.
+     */
+    public static String createGroup(String phone, String password, String title, long tag, Map<String, String> extension,
+                                     String firstText, long... others) {
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), LwpServer.start(0))) {
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
@@ -410,7 +419,8 @@ public final class ImServices {
             CreateConversationModel c = new CreateConversationModel();
             c.type = 2;
             c.title = title;
-            c.tag = 0L;
+            c.tag = tag;
+            c.extension = extension;
             c.openIds = new ArrayList<>();
             for (long id : others) {
                 c.openIds.add(id);
