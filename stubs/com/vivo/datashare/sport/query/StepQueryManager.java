@@ -134,7 +134,7 @@ public class StepQueryManager implements IStepProvider<StepsResultBean>, IStepOb
         }
     }
 
-    /** Rows of one day (date yyyyMMdd) or, with a null date, of every day the provider keeps. */
+    /** Rows of one day (date yyyy-MM-dd, as the app matches them) or, with a null date, of every day the provider keeps. */
     private StepsResultBean query(String queryId, String date) {
         if (!isSupportVersion()) {
             return null;
@@ -166,6 +166,6 @@ public class StepQueryManager implements IStepProvider<StepsResultBean>, IStepOb
     }
 
     private static String today() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

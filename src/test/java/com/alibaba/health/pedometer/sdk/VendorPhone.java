@@ -1,0 +1,79 @@
+package com.alibaba.health.pedometer.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
+
+/** The vendor health tests' phone: its brand, the vendor's health app and that app's provider. */
+final class VendorPhone {
+
+    private VendorPhone() {
+    }
+
+    static void brand(String brand) {
+        ShadowBuild.setBrand(brand);
+        ShadowBuild.setManufacturer(brand);
+    }
+
+    /** Installs the vendor's app at the given version, with its provider at the authority. */
+    static void install(Application app, String pkg, String version, String authority,
+                        Class<? extends ContentProvider> provider) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ProviderInfo providerInfo = new ProviderInfo();
+        providerInfo.authority = authority;
+        providerInfo.packageName = pkg;
+        providerInfo.name = provider.getName();
+        providerInfo.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(providerInfo);
+        Robolectric.buildContentProvider(provider).create(providerInfo);
+    }
+
+    /** A provider that only answers what a vendor's health app is asked: read-only. */
+    abstract static class ReadOnly extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return null;
+        }
+    }
+}
