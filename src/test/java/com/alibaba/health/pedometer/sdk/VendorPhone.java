@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
 
 /** The vendor health tests' phone: its brand, the vendor's health app and that app's provider. */
 final class VendorPhone {
@@ -23,6 +28,14 @@ final class VendorPhone {
     static void brand(String brand) {
         ShadowBuild.setBrand(brand);
         ShadowBuild.setManufacturer(brand);
+    }
+
+    /** The phone's own step counter, which the user allowed the app to read. */
+    static void stepCounter(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        shadowOf(app).grantPermissions("android.permission.ACTIVITY_RECOGNITION");
     }
 
     /** Installs the vendor's app at the given version, with its provider at the authority. */
