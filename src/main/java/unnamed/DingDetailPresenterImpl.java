@@ -100,6 +100,33 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
         }
     }
 
+    /**
+     * The callback of one of the page's IDL calls. Their answers come on the connection's thread;
+     * they are handed on to the main thread, where the page's views are touched (a comment's
+     * answer cleared the input box while a click was still laying it out).
+     */
+    static <T> DingService.Rpc<T> pageRpc(Class<T> type, final DingService.Success<T> success, final DataCallback failure) {
+        return new DingService.Rpc<T>(type, result -> MainHandler.runOnUiThread(() -> {
+            try {
+                success.onResult(result);
+            } catch (RuntimeException e) {
+                Logger.log("[DingDetailPresenter]result handling failed:", String.valueOf(e));
+                if (failure != null) {
+                    failure.onException("-1", String.valueOf(e.getMessage()));
+                }
+            }
+        }), failure == null ? null : new DataCallback() {
+            @Override
+            public void onDataReceived(Object data) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                MainHandler.runOnUiThread(() -> failure.onException(code, reason));
+            }
+        });
+    }
+
     @Override
     public void loadDing() {
         view.showLoadingView();
@@ -251,7 +278,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
     public void updateDeadline(final long deadline) {
         final long dingIdValue = id();
         view.showLoading();
-        DingService.dingIdl().updateDingDeadLine(dingIdValue, deadline, new DingService.Rpc<Void>(Void.class, result -> {
+        DingService.dingIdl().updateDingDeadLine(dingIdValue, deadline, pageRpc(Void.class, result -> {
             if (ding != null) {
                 ding.setDeadline(deadline);
             }
@@ -279,7 +306,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
             return;
         }
         final boolean focus = !DingTaskUtil.isFocused(ding);
-        DingService.dingIdl().focusDing(ding.getDingId(), focus, new DingService.Rpc<Void>(Void.class, result -> {
+        DingService.dingIdl().focusDing(ding.getDingId(), focus, pageRpc(Void.class, result -> {
             ding.putExtension("focus", String.valueOf(focus));
             if (active()) {
                 view.onFocusChanged();
@@ -306,7 +333,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
             return;
         }
         view.showLoading();
-        DingService.dingIdl().updateInvitationStatus(ding.getDingId(), status, new DingService.Rpc<Void>(Void.class, result -> {
+        DingService.dingIdl().updateInvitationStatus(ding.getDingId(), status, pageRpc(Void.class, result -> {
             ding.invitationStatus = status;
             if (active()) {
                 view.hideLoading();
@@ -328,7 +355,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
     @Override
     public void recall() {
         view.showLoading();
-        DingService.dingIdl().recallDing(id(), new DingService.Rpc<Void>(Void.class, result -> {
+        DingService.dingIdl().recallDing(id(), pageRpc(Void.class, result -> {
             if (active()) {
                 view.hideLoading();
                 view.onRecallResult(true, null, null);
@@ -354,7 +381,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
         CancelMeetingInvitationModel request = new CancelMeetingInvitationModel();
         request.orderId = ding.getDingId();
         view.showLoading();
-        DingService.dingIdl().cancelMeetingInvitation(request, new DingService.Rpc<Void>(Void.class, result -> {
+        DingService.dingIdl().cancelMeetingInvitation(request, pageRpc(Void.class, result -> {
             ding.meetingStatus = DingTaskUtil.MEETING_STATUS_CANCELED;
             if (active()) {
                 view.hideLoading();
@@ -375,7 +402,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
 
     @Override
     public void exportMeeting() {
-        DingService.dingIdl().exportExcel(id(), new DingService.Rpc<Void>(Void.class, result -> {
+        DingService.dingIdl().exportExcel(id(), pageRpc(Void.class, result -> {
             if (active()) {
                 ActivityUtils.showToast(AppResources.string.dt_ding_meeting_export);
             }
@@ -617,7 +644,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
         private void load(boolean fromStart, final long cursor, final int direction, final CommentAdapter.TYPE type) {
             final long dingId = owner.id();
             DingService.dingIdl().listDingCommentByType(dingId, direction, fromStart, cursor, PAGE_SIZE,
-                    new DingService.Rpc<DingCommentListModel>(DingCommentListModel.class, model -> {
+                    pageRpc(DingCommentListModel.class, model -> {
                         List<CommentObject> comments = new ArrayList<>();
                         if (model != null && model.comments != null) {
                             for (String json : model.comments) {
@@ -640,7 +667,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
 
         @Override
         public void markCommentsRead() {
-            DingService.dingIdl().readAllComment(new DingService.Rpc<Void>(Void.class, result -> {
+            DingService.dingIdl().readAllComment(pageRpc(Void.class, result -> {
                 if (active()) {
                     owner.view.onUnreadCountChanged();
                 }
@@ -687,7 +714,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
         private void send(final SendDingCommentModel request, final long senderUid, final long replyUid, final String text,
                 final boolean isText) {
             view.showLoading();
-            DingService.dingIdl().sendDingComment(request, new DingService.Rpc<SendDingCommentResultModel>(SendDingCommentResultModel.class, result -> {
+            DingService.dingIdl().sendDingComment(request, pageRpc(SendDingCommentResultModel.class, result -> {
                 CommentObject comment = new CommentObject();
                 comment.dingId = request.dingId;
                 comment.commentId = result != null && result.commentId != null ? result.commentId : 0L;
@@ -710,7 +737,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
                 return;
             }
             view.showLoading();
-            DingService.dingIdl().removeDingComment(comment.commentId, comment.dingId, new DingService.Rpc<Void>(Void.class, result -> {
+            DingService.dingIdl().removeDingComment(comment.commentId, comment.dingId, pageRpc(Void.class, result -> {
                 if (active()) {
                     view.hideLoading();
                     view.onCommentDeleted(comment.dingId, comment.commentId);

@@ -67,9 +67,14 @@ public class DingDetailTest {
         });
         assertTrue("the ding's text is not shown: " + shown[0], ok);
 
+        // the input box and the send button (shown once there is text) are used only when laid out
         EditText input = page.findViewById(unnamed.R.id.et_sendmessage);
+        View send = page.findViewById(unnamed.R.id.btn_send);
+        assertTrue("the input box is not laid out", driver.idleUntil(input::isLaidOut));
         input.setText("I will bring them");
-        page.findViewById(unnamed.R.id.btn_send).performClick();
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
+                && !send.isLayoutRequested()));
+        send.performClick();
         assertTrue("the comment did not reach the server", driver.idleUntil(() ->
                 DingServices.comments(ding).equals(Collections.singletonList(me + ": I will bring them"))));
     }
