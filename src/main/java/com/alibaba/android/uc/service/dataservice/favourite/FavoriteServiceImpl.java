@@ -93,8 +93,10 @@ public class FavoriteServiceImpl implements IFavoriteService {
                 } else if (data.booleanValue()) {
                     // The observer must be registered before favouriteArticle below, which
                     // notifies synchronously; that notification passes true on to clientListener.
-                    // The observer is held only weakly and is not unregistered here.
-                    articleFavService.registerStatusObserver(articleId, new IDataObserver<String, Boolean>() {
+                    // The service holds it only weakly: it is unregistered after that call, which
+                    // keeps it reachable until then (a GC while the toast or first-use dialog is
+                    // built would otherwise drop the client's answer).
+                    final IDataObserver<String, Boolean> observer = new IDataObserver<String, Boolean>() {
                         private static transient IpChange $ipChange;
 
                         @Override
@@ -106,13 +108,15 @@ public class FavoriteServiceImpl implements IFavoriteService {
                             }
                             clientListener.onDataReceived(favourite);
                         }
-                    });
+                    };
+                    articleFavService.registerStatusObserver(articleId, observer);
                     // The success toast is skipped when checkFirstFavoriteFeature returns true for
                     // the resumed activity.
                     if (!FavoriteNavigator.checkFirstFavoriteFeature(STAppContext.instance().getResumeActivity())) {
                         ToastManager.getInstance().showToast(ResHelper.getString(R.string.study_favorite_success), 0);
                     }
                     articleFavService.favouriteArticle(articleId);
+                    articleFavService.unregisterStatusObserver(articleId, observer);
                 } else {
                     clientListener.onDataReceived(data);
                 }
@@ -151,8 +155,10 @@ public class FavoriteServiceImpl implements IFavoriteService {
                             String articleId = params.item_ids.get(0);
                             if (!TextUtils.isEmpty(articleId)) {
                                 // Registered before favouriteArticle(articleId, false) so that
-                                // call's synchronous notification reaches clientListener.
-                                articleFavService.registerStatusObserver(articleId, new IDataObserver<String, Boolean>() {
+                                // call's synchronous notification reaches clientListener, and
+                                // unregistered after it, which keeps the weakly held observer
+                                // reachable until then.
+                                final IDataObserver<String, Boolean> observer = new IDataObserver<String, Boolean>() {
                                     private static transient IpChange $ipChange;
 
                                     @Override
@@ -165,8 +171,10 @@ public class FavoriteServiceImpl implements IFavoriteService {
                                         // Reports whether the article is no longer a favourite.
                                         clientListener.onDataReceived(!favourite);
                                     }
-                                });
+                                };
+                                articleFavService.registerStatusObserver(articleId, observer);
                                 articleFavService.favouriteArticle(articleId, false);
+                                articleFavService.unregisterStatusObserver(articleId, observer);
                             } else {
                                 // An empty first id skips local state and hands the server result
                                 // straight to the client.
