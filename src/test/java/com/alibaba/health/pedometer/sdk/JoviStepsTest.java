@@ -15,9 +15,11 @@ import com.alibaba.android.rimet.start.AppDriver;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,19 @@ public class JoviStepsTest {
 
     /** The vivo assistant's step provider (the host app): today's steps and the app's permission. */
     public static class Assistant extends VendorPhone.ReadOnly {
-        static volatile int today;
+        /** Steps by day (yyyy-MM-dd). */
+        static final Map<String, Integer> days = new ConcurrentHashMap<>();
+
+        /** Sets the steps of the day that many days ago. */
+        static void walked(int daysAgo, int steps) {
+            days.put(day(daysAgo), steps);
+        }
+
+        static String day(int daysAgo) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -43,13 +57,15 @@ public class JoviStepsTest {
                 cursor.addRow(new Object[]{1});
                 return cursor;
             }
-            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-            if (args == null || day.equals(args[0])) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = "step_date".equals(projection[i]) ? day : "step_count".equals(projection[i]) ? today : 0;
+            for (Map.Entry<String, Integer> day : new TreeMap<>(days).descendingMap().entrySet()) {
+                if (args == null || day.getKey().equals(args[0])) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        row[i] = "step_date".equals(projection[i]) ? day.getKey()
+                                : "step_count".equals(projection[i]) ? day.getValue() : 0;
+                    }
+                    cursor.addRow(row);
                 }
-                cursor.addRow(row);
             }
             return cursor;
         }
@@ -74,7 +90,7 @@ public class JoviStepsTest {
     @Test
     public void stepsComeFromTheAssistant() {
         shadowOf(app).grantPermissions("android.permission.ACTIVITY_RECOGNITION");
-        Assistant.today = 4321;
+        Assistant.walked(0, 4321);
         LwpServer.addUser("13500000489", "secret1", "Jo");
         assertNotNull("not logged in", driver.logInToHome("13500000489", "secret1"));
         // the page's order: permission, start, then the count
@@ -86,7 +102,7 @@ public class JoviStepsTest {
         assertEquals(answer.toString(), "jovi", answer.get("source"));
         assertEquals(4321, ((Number) answer.get("step")).intValue());
         // the assistant counts on: the next reading is the new count
-        Assistant.today = 5000;
+        Assistant.walked(0, 5000);
         assertTrue(driver.idleUntil(() -> ((Number) sport.ask("getCurrentStep").get("step")).intValue() == 5000));
     }
 }
