@@ -245,7 +245,7 @@ public final class SearchServices {
         }
     }
 
-    /** Serves the news host on the loopback port given and routes its name there. */
+    /** Serves the news host on the loopback port given (0: a free one) and routes its name there. */
     public static void startNewsHost(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/m/2/native/iflow", exchange -> {
@@ -265,7 +265,7 @@ public final class SearchServices {
             }
             newsHost = server;
         }
-        NetServices.route(NEWS_HOST, "127.0.0.1:" + port);
+        NetServices.route(NEWS_HOST, "127.0.0.1:" + server.getAddress().getPort());
     }
 
     private static String searchNews(String query, int start, int hit) {

@@ -36,8 +36,6 @@ import standin.server.ShellServices;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
-    private static final int NEWS_HOST_PORT = 40151;
-
     private AppDriver driver;
 
     @Before
@@ -45,7 +43,8 @@ public class GlobalSearchTest {
         Application app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
-        SearchServices.startNewsHost(NEWS_HOST_PORT);
+        // a free port: test JVMs run side by side
+        SearchServices.startNewsHost(0);
     }
 
     @After
