@@ -390,6 +390,13 @@ public class DisplayUtils {
 
     // ---------------------------------------------------------------- keyboard and views
 
+    /** The width the view takes at its own size, measured now (before it is laid out). */
+    public static int measureWidth(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return view.getMeasuredWidth();
+    }
+
     public static void hideSoftInput(Context context, View view) {
         if (view == null) {
             return;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
@@ -89,7 +90,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds4.layout.activity_user_im_robot_template_profile);
-        actionBar.setHomeButtonEnabled(true);
+        mActionBar.setHomeButtonEnabled(true);
 
         Conversation conversation = null;
         Intent intent = getIntent();
@@ -145,7 +146,7 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
         gradientBg = findViewById(ResourceIds4.id.iv_gradient_bg);
         fullNameText = (TextView) findViewById(ResourceIds4.id.user_header_full_name);
         fillView = (ImageView) findViewById(ResourceIds4.id.view_fill);
-        actionBar.setIcon(ResourceIds4.drawable.ic_transparent);
+        mActionBar.setIcon(ResourceIds4.drawable.ic_transparent);
         statusBarHeight = DisplayUtils.getScreenHeight(IMRobotTemplateActivity.this);
         // Long names are capped at two thirds of the screen, for example 720 of 1080 pixels.
         fullNameText.setMaxWidth(DisplayUtils.getScreenWidth(this) * 2 / 3);
@@ -189,8 +190,8 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
                         headerHeight = header.getMeasuredHeight();
                         // The toolbar height is captured once, on the first pass where it is
                         // known.
-                        if (toolbarHeight == 0 && toolbar != null) {
-                            toolbarHeight = toolbar.getHeight();
+                        if (toolbarHeight == 0 && mToolbar != null) {
+                            toolbarHeight = mToolbar.getHeight();
                         }
                         // The header may move up until only a toolbar's height of it remains. For
                         // example, a header of 600 and a toolbar of 150 give -450.
@@ -291,11 +292,11 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
                         final BotExtraObject botExtraObject = item.botObject.botExtraObject;
                         tipLayout.setVisibility(View.GONE);
                         addOperationLayout.setVisibility(View.VISIBLE);
-                        if (TextUtils.isEmpty(botExtraObject.actionDesc)) {
+                        if (TextUtils.isEmpty(botExtraObject.desc)) {
                             addActionDescText.setVisibility(View.GONE);
                         } else {
                             addActionDescText.setVisibility(View.VISIBLE);
-                            addActionDescText.setText(botExtraObject.actionDesc);
+                            addActionDescText.setText(botExtraObject.desc);
                         }
                         if (TextUtils.isEmpty(botExtraObject.actionText)) {
                             addActionText.setVisibility(View.GONE);
@@ -306,9 +307,9 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
                                 @Override
                                 public void onClick(View v) {
                                     // With an empty URL, the click does nothing.
-                                    if (!TextUtils.isEmpty(botExtraObject.actionUrl)) {
+                                    if (!TextUtils.isEmpty(botExtraObject.actionURL)) {
                                         MainModuleInterface.getInstance().navigateFromUrlInternally(IMRobotTemplateActivity.this,
-                                                Uri.parse(botExtraObject.actionUrl), null);
+                                                Uri.parse(botExtraObject.actionURL), null);
                                     }
                                 }
                             });
@@ -485,10 +486,10 @@ public class IMRobotTemplateActivity extends DingtalkBaseActivity implements Rob
      */
     private NotifyingScrollView.OnScrollChangedListener scrollListener = new NotifyingScrollView.OnScrollChangedListener() {
         @Override
-        public void onScrollChanged(int scrollY) {
+        public void OnScrollChanged(ScrollView who, int l, int scrollY, int oldl, int oldt) {
             View navView = null;
-            if (toolbar != null) {
-                navView = toolbar.getNavButtonView();
+            if (mToolbar != null) {
+                navView = mToolbar.getNavButtonView();
             }
 
 
