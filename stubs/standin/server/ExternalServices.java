@@ -1,0 +1,190 @@
+// Server stand-in: an organisation's external contacts (Adaptor/ExternalContactI: the fields its
+// contacts have, adding one) and the applications to follow its channel (Adaptor/ChannelI: listed
+// for its administrators, accepted or rejected by them), with state in memory. Organisations,
+// members and administrators are those of ContactJoinServices and OrgServices. Registered from
+// LwpServer's static block.
+package standin.server;
+
+import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeExtensionModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel;
+
+import unnamed.ChannelApplyModel;
+import unnamed.ChannelApplyPage;
+import unnamed.ExtContactFieldsModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <ul>
+ * <li>"ChannelI/getChannelApplyList" (cursor: the last id seen, 0 first; size): the applications
+ * to the channels of the organisations the caller administers, newest first;
+ * "acceptChannelApply" (id) and "rejectChannelApply" (id, status) decide one, administrators
+ * only.</li>
+ * <li>"ExternalContactI/listExtContactFields" (org): the fields the organisation's external
+ * contacts have (none set up here: only name and mobile are asked, by the client);
+ * "addContact" (contact): a member adds an external contact with a name and a mobile, once per
+ * mobile; the answer is the stored contact with its staff id.</li>
+ * </ul>
+ */
+public final class ExternalServices {
+
+    /** Application status values of the client (ChannelApplyObject.ApplyStatus). */
+    public static final int APPLIED = 1;
+    public static final int PASSED = 2;
+
+    private static final Object LOCK = new Object();
+
+    /** A user's application to follow an organisation's channel. */
+    public static final class Apply {
+        public final long id;
+        public final long orgId;
+        public final long applicant;
+        public final String content;
+        public volatile int status = APPLIED;
+
+        Apply(long id, long orgId, long applicant, String content) {
+            this.id = id;
+            this.orgId = orgId;
+            this.applicant = applicant;
+            this.content = content;
+        }
+    }
+
+    private static final Map<Long, Apply> applies = new LinkedHashMap<>();
+    private static final Map<Long, List<OrgEmployeeExtensionModel>> contacts = new LinkedHashMap<>();
+    private static long nextId = 1;
+
+    private ExternalServices() {
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /** The user applies to follow the organisation's channel; answers the application's id. */
+    public static long applyToChannel(long orgId, long applicant, String content) {
+        synchronized (LOCK) {
+            Apply a = new Apply(nextId++, orgId, applicant, content);
+            applies.put(a.id, a);
+            return a.id;
+        }
+    }
+
+    public static Apply apply(long id) {
+        synchronized (LOCK) {
+            return applies.get(id);
+        }
+    }
+
+    /** The organisation's external contacts, in the order they were added. */
+    public static List<OrgEmployeeExtensionModel> externalContacts(long orgId) {
+        synchronized (LOCK) {
+            return new ArrayList<>(contacts.getOrDefault(orgId, new ArrayList<>()));
+        }
+    }
+
+    // ------------------------------------------------------------------ the calls
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                applies.clear();
+                contacts.clear();
+                nextId = 1;
+            }
+        });
+        LwpServer.serve("/r/Adaptor/ChannelI/getChannelApplyList", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
+            long cursor = a[0] == null ? 0 : (Long) a[0];
+            int size = a[1] == null || (Integer) a[1] <= 0 ? 20 : (Integer) a[1];
+            List<Apply> mine = new ArrayList<>();
+            synchronized (LOCK) {
+                for (Apply apply : applies.values()) {
+                    if (OrgServices.isAdmin(apply.orgId, uid) && (cursor <= 0 || apply.id < cursor)) {
+                        mine.add(0, apply);
+                    }
+                }
+            }
+            ChannelApplyPage page = new ChannelApplyPage();
+            page.list = new ArrayList<>();
+            for (int i = 0; i < mine.size() && i < size; i++) {
+                Apply apply = mine.get(i);
+                ChannelApplyModel m = new ChannelApplyModel();
+                m.id = apply.id;
+                m.orgId = apply.orgId;
+                m.orgName = ContactJoinServices.orgName(apply.orgId);
+                m.userProfile = ContactServices.profile(LwpServer.user(apply.applicant));
+                m.content = apply.content;
+                m.status = apply.status;
+                m.isRead = Boolean.FALSE;
+                m.isInOrgExtContact = contact(apply.orgId, LwpServer.user(apply.applicant).phone) != null;
+                page.list.add(m);
+            }
+            page.hasMore = mine.size() > size;
+            page.nextCursor = page.list.isEmpty() ? 0L : page.list.get(page.list.size() - 1).id;
+            return LwpServer.ok(req, cast, page);
+        });
+        LwpServer.serve("/r/Adaptor/ChannelI/acceptChannelApply", (uid, req, cast) ->
+                decide(uid, req, cast, (Long) LwpServer.args(cast, req, Long.class)[0], PASSED));
+        LwpServer.serve("/r/Adaptor/ChannelI/rejectChannelApply", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
+            return decide(uid, req, cast, (Long) a[0], a[1] == null ? 0 : (Integer) a[1]);
+        });
+        LwpServer.serve("/r/Adaptor/ExternalContactI/listExtContactFields", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            if (orgId == null || !ContactJoinServices.isMember(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of the organisation");
+            }
+            ExtContactFieldsModel m = new ExtContactFieldsModel();
+            m.showInviteChannel = Boolean.FALSE;
+            return LwpServer.ok(req, cast, m);
+        });
+        LwpServer.serve("/r/Adaptor/ExternalContactI/addContact", (uid, req, cast) -> {
+            OrgEmployeeExtensionModel in = (OrgEmployeeExtensionModel) LwpServer.args(cast, req, OrgEmployeeExtensionModel.class)[0];
+            OrgEmployeeModel emp = in == null ? null : in.orgEmployeeModel;
+            if (emp == null || emp.orgId == null || !ContactJoinServices.isMember(emp.orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of the organisation");
+            }
+            if (isEmpty(emp.orgUserName) || isEmpty(emp.orgUserMobile)) {
+                return LwpServer.error(req, cast, 400, "400", "a contact needs a name and a mobile");
+            }
+            synchronized (LOCK) {
+                if (contact(emp.orgId, emp.orgUserMobile) != null) {
+                    return LwpServer.error(req, cast, 409, "409", "the mobile is already an external contact");
+                }
+                emp.orgStaffId = "ext" + nextId++;
+                contacts.computeIfAbsent(emp.orgId, k -> new ArrayList<>()).add(in);
+            }
+            return LwpServer.ok(req, cast, in);
+        });
+    }
+
+    private static LwpWire.Msg decide(long uid, LwpWire.Msg req, com.selrovel.pack.common.Cast cast, Long id, int status)
+            throws Exception {
+        synchronized (LOCK) {
+            Apply apply = id == null ? null : applies.get(id);
+            if (apply == null || !OrgServices.isAdmin(apply.orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not an application the user decides");
+            }
+            apply.status = status;
+        }
+        return LwpServer.ok(req, cast, null);
+    }
+
+    /** The organisation's external contact with the mobile, or null. Call holding LOCK. */
+    private static OrgEmployeeExtensionModel contact(long orgId, String mobile) {
+        synchronized (LOCK) {
+            for (OrgEmployeeExtensionModel m : contacts.getOrDefault(orgId, new ArrayList<>())) {
+                if (mobile != null && mobile.equals(m.orgEmployeeModel.orgUserMobile)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
