@@ -89,6 +89,7 @@ public class ExternalContactAddTest {
         // the label picker is a page named by its URL alone; its answer is the local broadcast
         List<Uri> navigated = new CopyOnWriteArrayList<>();
         NavHookerMap.registerPriorHooker((context, intent) -> navigated.add(intent.getData()), 1);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(R.id.label_button).getWidth() > 0));
         page.findViewById(R.id.label_button).performClick();
         assertTrue("the label picker was not opened", navigated.stream()
                 .anyMatch(u -> u != null && "/label_select.html".equals(u.getPath())));

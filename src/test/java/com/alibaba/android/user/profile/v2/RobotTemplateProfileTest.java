@@ -70,7 +70,8 @@ public class RobotTemplateProfileTest {
         intent.putExtra("conversation", conversation(cid));
         RobotMiddleActivity robot = driver.open(RobotMiddleActivity.class, intent);
         TextView robotName = robot.findViewById(R.id.tv_robot_name);
-        assertTrue("the robot is not shown", driver.idleUntil(() -> "Deploy bot".equals(robotName.getText().toString())));
+        assertTrue("the robot is not shown", driver.idleUntil(() -> "Deploy bot".equals(robotName.getText().toString())
+                && robot.findViewById(R.id.robot_market).getWidth() > 0));
         robot.findViewById(R.id.robot_market).performClick();
         RobotMarketActivity market = driver.open(RobotMarketActivity.class, driver.waitForActivity(RobotMarketActivity.class));
         ListView list = market.findViewById(R.id.lv_content);
