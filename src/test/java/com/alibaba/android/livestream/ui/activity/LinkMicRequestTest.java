@@ -35,6 +35,7 @@ import java.util.List;
 import standin.server.ConfServices;
 import standin.server.LiveServices;
 import standin.server.LwpServer;
+import standin.server.PlayerServices;
 
 /**
  * A viewer plays a group live (on mobile data the stream waits for the viewer's tap) and asks to
@@ -56,7 +57,7 @@ public class LinkMicRequestTest {
         driver.stop();
     }
 
-    // E5-37: link-mic with viewers (the viewer's request)
+    // E5-37: link-mic with viewers (the viewer's request); E5-44: the stream's play URL signed by the server (urlauth)
     @Test
     public void aViewersMicRequestReachesTheServer() {
         long anchor = LwpServer.addUser("13600053701", "secret1", "Hana");
@@ -79,6 +80,8 @@ public class LinkMicRequestTest {
         assertTrue("the live is not shown", driver.idleUntil(() -> String.valueOf(title.getText()).contains("Launch rehearsal")));
         // on mobile data the stream waits for the viewer to play it
         watching.findViewById(R.id.player_status).findViewById(R.id.play).performClick();
+        assertTrue("the stream's URL was not signed", driver.idleUntil(() -> PlayerServices.issuedTo(viewer).stream()
+                .anyMatch(url -> url.startsWith("http://127.0.0.1/live/" + channel + ".flv?auth_key="))));
         // the connect button drops taps in its first moments (a double-tap guard)
         long shown = SystemClock.elapsedRealtime();
         driver.idleUntil(() -> SystemClock.elapsedRealtime() - shown >= 1000);
