@@ -59,6 +59,7 @@ public class ChannelPeopleTest {
 
         ChannelInviteActivity channel = driver.open(ChannelInviteActivity.class,
                 new Intent(home, ChannelInviteActivity.class).putExtra("org_id", org));
+        assertTrue("the page is not laid out", driver.idleUntil(() -> channel.findViewById(R.id.followed).getWidth() > 0));
         channel.findViewById(R.id.followed).performClick();
         Intent next = driver.waitForActivity(ChannelPeopleListActivity.class);
         assertNotNull("the followers did not open", next);

@@ -49,6 +49,7 @@ public class ChooseAreaCodeTest {
         start.smsLoginView.performClick();
         SignUpActivity signUp = driver.open(SignUpActivity.class, driver.waitForActivity(SignUpActivity.class));
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> signUp.findViewById(R.id.ll_area_view).getWidth() > 0));
         signUp.findViewById(R.id.ll_area_view).performClick();
         Intent picker = driver.waitForActivity(ChooseDistrictCodeActivity.class);
         assertNotNull("the area picker did not open", picker);

@@ -56,6 +56,7 @@ public class SignUpSmsCodeTest {
         start.smsLoginView.performClick();
         SignUpActivity signUp = driver.open(SignUpActivity.class, driver.waitForActivity(SignUpActivity.class));
         ((EditText) signUp.findViewById(R.id.et_phone)).setText("13800000059");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> signUp.findViewById(R.id.checkbox_container).getWidth() > 0));
         signUp.findViewById(R.id.checkbox_container).performClick();
         signUp.findViewById(R.id.btn_next).performClick();
 

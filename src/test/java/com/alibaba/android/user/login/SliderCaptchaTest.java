@@ -59,6 +59,7 @@ public class SliderCaptchaTest {
         start.smsLoginView.performClick();
         SignUpActivity signUp = driver.open(SignUpActivity.class, driver.waitForActivity(SignUpActivity.class));
         ((EditText) signUp.findViewById(R.id.et_phone)).setText("13800000061");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> signUp.findViewById(R.id.checkbox_container).getWidth() > 0));
         signUp.findViewById(R.id.checkbox_container).performClick();
         List<Intent> results = new ArrayList<>();
         LocalBroadcastManager.getInstance(signUp).registerReceiver(new BroadcastReceiver() {

@@ -67,6 +67,7 @@ public class AddStaffReasonTest {
         intent.putExtra("user_name", "Ming");
         ContactAddUserReasonActivity page = driver.open(ContactAddUserReasonActivity.class, intent);
         ((EditText) page.findViewById(com.alibaba.android.user.R.id.et_invited_reason)).setText("new baker");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(com.alibaba.android.user.R.id.btn_send).getWidth() > 0));
         page.findViewById(com.alibaba.android.user.R.id.btn_send).performClick();
 
         Intent next = driver.waitForActivity(ContactAddUserReasonResultActivity.class);

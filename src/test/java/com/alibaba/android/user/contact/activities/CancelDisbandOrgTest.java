@@ -55,6 +55,7 @@ public class CancelDisbandOrgTest {
         intent.putExtra("org_id", org);
         intent.putExtra("intent_key_org_disband_tag", 2);
         DisbandOrgNoticeActivity page = driver.open(DisbandOrgNoticeActivity.class, intent);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(com.alibaba.android.user.R.id.btn_next).getWidth() > 0));
         page.findViewById(com.alibaba.android.user.R.id.btn_next).performClick();
 
         assertTrue("the notice page did not close", driver.idleUntil(page::isFinishing));

@@ -57,11 +57,13 @@ public class ContactMenuTest {
         assertNotNull("the contacts home did not open", next);
         ContactHomeActivity contacts = driver.open(ContactHomeActivity.class, next);
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> contacts.findViewById(R.id.menu_contac_add).getWidth() > 0));
         contacts.findViewById(R.id.menu_contac_add).performClick();
         next = driver.waitForActivity(ContactMenuActivity.class);
         assertNotNull("the add-contact menu did not open", next);
         ContactMenuActivity menu = driver.open(ContactMenuActivity.class, next);
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> menu.findViewById(com.alibaba.android.user.R.id.rl_add_friend).getWidth() > 0));
         menu.findViewById(com.alibaba.android.user.R.id.rl_add_friend).performClick();
         assertNotNull("the add-friend page did not open", driver.waitForActivity(AddFriendActivity.class));
     }

@@ -75,6 +75,7 @@ public class QuitOrgTest {
         assertNotNull("the quit page did not open", next);
         QuitOrgActivity page = driver.open(QuitOrgActivity.class, next);
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(com.alibaba.android.user.R.id.rl_reason2).getWidth() > 0));
         page.findViewById(com.alibaba.android.user.R.id.rl_reason2).performClick();
         ((EditText) page.findViewById(com.alibaba.android.user.R.id.et_add)).setText("moving away");
         Menu menu = shadowOf(page).getOptionsMenu();

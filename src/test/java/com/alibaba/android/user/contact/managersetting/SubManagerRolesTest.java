@@ -61,6 +61,7 @@ public class SubManagerRolesTest {
         Intent intent = new Intent(home, OrgManagerSettingActivity.class);
         intent.putExtra("org_id", org);
         OrgManagerSettingActivity settings = driver.open(OrgManagerSettingActivity.class, intent);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> settings.findViewById(com.alibaba.android.user.R.id.cell_sub_manager_settings).getWidth() > 0));
         settings.findViewById(com.alibaba.android.user.R.id.cell_sub_manager_settings).performClick();
         Intent next = driver.waitForActivity(ManagerRoleGroupActivity.class);
         assertNotNull("the sub-administrator page did not open", next);

@@ -63,10 +63,12 @@ public class ChangeMobileTest {
         NavHookerMap.registerPriorHooker((context, intent) -> opened.add(intent.getData()), 1);
         DoraemonTools.getNavigator(home).to(SchemeConsts.ACTIVITY_SCHEME_ACCOUNT_SAFE_SETTINGS);
         AccountSafeActivity safe = driver.open(AccountSafeActivity.class, driver.waitForActivity(AccountSafeActivity.class));
+        assertTrue("the page is not laid out", driver.idleUntil(() -> safe.findViewById(R.id.setting_mobile).getWidth() > 0));
         safe.findViewById(R.id.setting_mobile).performClick();
         Intent guideIntent = driver.waitForActivity(MobileSettingGuideActivity.class);
         assertNotNull("the guide did not open", guideIntent);
         MobileSettingGuideActivity guide = driver.open(MobileSettingGuideActivity.class, guideIntent);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> guide.findViewById(R.id.btn_change_mobile).getWidth() > 0));
         guide.findViewById(R.id.btn_change_mobile).performClick();
 
         Intent waysIntent = driver.waitForActivity(ModifyPasswordActivity.class);
@@ -81,6 +83,7 @@ public class ChangeMobileTest {
         list.findViewById(R.id.origin_password_identify).performClick();
         VerifyPwdActivity verify = driver.open(VerifyPwdActivity.class, driver.waitForActivity(VerifyPwdActivity.class));
         ((EditText) verify.findViewById(R.id.et_pwd_input)).setText("secret75");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> verify.findViewById(R.id.btn_confirm).getWidth() > 0));
         verify.findViewById(R.id.btn_confirm).performClick();
 
         assertTrue("the new-number page was not opened", driver.idleUntil(() -> opened.stream()

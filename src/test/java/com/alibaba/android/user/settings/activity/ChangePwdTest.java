@@ -55,6 +55,7 @@ public class ChangePwdTest {
         assertNotNull("the password check did not open", verifyIntent);
         VerifyPwdActivity verify = driver.open(VerifyPwdActivity.class, verifyIntent);
         ((EditText) verify.findViewById(R.id.et_pwd_input)).setText("secret72");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> verify.findViewById(R.id.btn_confirm).getWidth() > 0));
         verify.findViewById(R.id.btn_confirm).performClick();
 
         Intent changeIntent = driver.waitForActivity(ChangePwdActivity.class);

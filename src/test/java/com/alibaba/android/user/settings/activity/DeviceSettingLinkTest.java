@@ -57,6 +57,7 @@ public class DeviceSettingLinkTest {
         DoraemonTools.getNavigator(home).to(SchemeConsts.ACTIVITY_SCHEME_ACCOUNT_SAFE_SETTINGS);
         AccountSafeActivity safe = driver.open(AccountSafeActivity.class, driver.waitForActivity(AccountSafeActivity.class));
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> safe.findViewById(R.id.setting_device_rl).getWidth() > 0));
         safe.findViewById(R.id.setting_device_rl).performClick();
         assertTrue("the device page was not opened", opened.contains(Uri.parse(SchemeConsts.ACTIVITY_SCHEME_DEVICE_SETTINGS)));
     }

@@ -58,6 +58,7 @@ public class MokeySettingTest {
         Intent next = driver.waitForActivity(MokeySettingActivity.class);
         assertNotNull("the key settings did not open", next);
         MokeySettingActivity page = driver.open(MokeySettingActivity.class, next);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(R.id.rl_mokey_modify).getWidth() > 0));
         page.findViewById(R.id.rl_mokey_modify).performClick();
 
         assertTrue("the key SDK's answer was not shown", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null

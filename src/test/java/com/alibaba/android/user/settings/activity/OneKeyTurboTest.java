@@ -58,6 +58,7 @@ public class OneKeyTurboTest {
         Intent common = driver.waitForActivity(CommonSettingActivity.class);
         assertNotNull("the common settings did not open", common);
         CommonSettingActivity settings = driver.open(CommonSettingActivity.class, common);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> settings.findViewById(R.id.rl_setting_one_key_turbo).getWidth() > 0));
         settings.findViewById(R.id.rl_setting_one_key_turbo).performClick();
         Intent opened = driver.waitForActivity(OneKeyTurboActivity.class);
         assertNotNull("the cleanup page did not open", opened);

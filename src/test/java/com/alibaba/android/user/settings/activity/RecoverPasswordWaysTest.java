@@ -79,6 +79,7 @@ public class RecoverPasswordWaysTest {
         list.findViewById(R.id.origin_password_identify).performClick();
         VerifyPwdActivity verify = driver.open(VerifyPwdActivity.class, driver.waitForActivity(VerifyPwdActivity.class));
         ((EditText) verify.findViewById(R.id.et_pwd_input)).setText("secret73");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> verify.findViewById(R.id.btn_confirm).getWidth() > 0));
         verify.findViewById(R.id.btn_confirm).performClick();
         Intent resetIntent = driver.waitForActivity(ChangePwdActivity.class);
         assertNotNull("the reset page did not open", resetIntent);

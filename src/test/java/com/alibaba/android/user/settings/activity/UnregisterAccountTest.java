@@ -89,6 +89,7 @@ public class UnregisterAccountTest {
 
         VerifyPwdActivity verify = driver.open(VerifyPwdActivity.class, driver.waitForActivity(VerifyPwdActivity.class));
         ((EditText) verify.findViewById(R.id.et_pwd_input)).setText("secret77");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> verify.findViewById(R.id.btn_confirm).getWidth() > 0));
         verify.findViewById(R.id.btn_confirm).performClick();
 
         Intent link = driver.waitForActivity(XuexiSchemeTransferActivity.class);

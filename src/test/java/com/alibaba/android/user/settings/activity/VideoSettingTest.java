@@ -52,6 +52,7 @@ public class VideoSettingTest {
         Intent common = driver.waitForActivity(CommonSettingActivity.class);
         assertNotNull("the common settings did not open", common);
         CommonSettingActivity settings = driver.open(CommonSettingActivity.class, common);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> settings.findViewById(R.id.rl_setting_play).getWidth() > 0));
         settings.findViewById(R.id.rl_setting_play).performClick();
         Intent opened = driver.waitForActivity(VideoSettingActivity.class);
         assertNotNull("the video settings did not open", opened);

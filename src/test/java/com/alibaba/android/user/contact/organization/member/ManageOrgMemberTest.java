@@ -81,11 +81,13 @@ public class ManageOrgMemberTest {
         intent.putExtra("node", dept);
         ContactAddUserReasonActivity page = driver.open(ContactAddUserReasonActivity.class, intent);
         ((EditText) page.findViewById(com.alibaba.android.user.R.id.et_invited_reason)).setText("joins the crew");
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(com.alibaba.android.user.R.id.btn_send).getWidth() > 0));
         page.findViewById(com.alibaba.android.user.R.id.btn_send).performClick();
         Intent next = driver.waitForActivity(ContactAddUserReasonResultActivity.class);
         assertNotNull("no result page", next);
         ContactAddUserReasonResultActivity result = driver.open(ContactAddUserReasonResultActivity.class, next);
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> result.findViewById(com.alibaba.android.user.R.id.btn_i_know).getWidth() > 0));
         result.findViewById(com.alibaba.android.user.R.id.btn_i_know).performClick();
         next = driver.waitForActivity(ManageOrgMemberActivity.class);
         assertNotNull("the member management did not open", next);

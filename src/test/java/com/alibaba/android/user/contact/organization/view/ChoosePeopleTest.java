@@ -58,11 +58,13 @@ public class ChoosePeopleTest {
         Intent next = driver.waitForActivity(ContactHomeActivity.class);
         assertNotNull("the contacts home did not open", next);
         ContactHomeActivity contacts = driver.open(ContactHomeActivity.class, next);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> contacts.findViewById(R.id.menu_contac_add).getWidth() > 0));
         contacts.findViewById(R.id.menu_contac_add).performClick();
         next = driver.waitForActivity(ContactMenuActivity.class);
         assertNotNull("the add-contact menu did not open", next);
         ContactMenuActivity menu = driver.open(ContactMenuActivity.class, next);
 
+        assertTrue("the page is not laid out", driver.idleUntil(() -> menu.findViewById(com.alibaba.android.user.R.id.rl_create_conversation).getWidth() > 0));
         menu.findViewById(com.alibaba.android.user.R.id.rl_create_conversation).performClick();
         next = driver.waitForActivity(UserContactActivity.class);
         assertNotNull("the people picker did not open", next);
