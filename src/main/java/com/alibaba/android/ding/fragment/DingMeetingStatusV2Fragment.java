@@ -176,7 +176,8 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
         } else if (this.items == null || this.items.isEmpty()) {
             this.remindLayout.setVisibility(8);
         } else {
-            this.remindLayout.setVisibility(8);
+            // the bar holds the controls set up below
+            this.remindLayout.setVisibility(0);
             if (this.countdownTimer == null || !this.countdownTimer.running || this.countdownTimer.remainingTime <= 0) {
                 this.disableTipsView.setVisibility(8);
                 if (this.choosingMode == 2) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -69,7 +70,9 @@ public class CalendarShareTest {
         Intent detail = driver.waitForActivity(CalendarShareReceiverDetailActivity.class);
         assertNotNull("the receiver's page did not open", detail);
         CalendarShareReceiverDetailActivity page = driver.open(CalendarShareReceiverDetailActivity.class, detail);
-        page.findViewById(R.id.tv_stop_share).performClick();
+        View stop = page.findViewById(R.id.tv_stop_share);
+        assertTrue("the stop button is not laid out", driver.idleUntil(() -> stop.isLaidOut() && !stop.isLayoutRequested()));
+        stop.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation asked", confirm);
         ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

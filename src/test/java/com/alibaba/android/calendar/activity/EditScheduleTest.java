@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +58,9 @@ public class EditScheduleTest {
                 .putExtra(SchedulePresenterImpl.EXTRA_FOLDER_ID, CalendarServices.folderOf(me)));
         TextView subject = detail.findViewById(R.id.tv_content);
         assertTrue("the schedule is not shown", driver.idleUntil(() -> "Gym".contentEquals(subject.getText())));
-        detail.findViewById(R.id.ll_more).performClick();
+        View more = detail.findViewById(R.id.ll_more);
+        assertTrue("the menu button is not laid out", driver.idleUntil(() -> more.isLaidOut() && !more.isLayoutRequested()));
+        more.performClick();
         detail.morePopupWindow.performItemClick(0);
 
         Intent opened = driver.waitForActivity(EditScheduleActivity.class);
@@ -66,6 +69,7 @@ public class EditScheduleTest {
         EditText subjectEdit = form.findViewById(R.id.et_subject);
         assertEquals("Gym", subjectEdit.getText().toString());
         subjectEdit.setText("Gym with Cai");
+        assertTrue("the form is not laid out", driver.idleUntil(() -> form.okButton.isLaidOut() && !form.okButton.isLayoutRequested()));
         form.okButton.performClick();
 
         assertTrue("the change did not reach the server", driver.idleUntil(() ->

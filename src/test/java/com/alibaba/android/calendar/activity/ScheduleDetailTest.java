@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -59,7 +60,9 @@ public class ScheduleDetailTest {
         assertTrue("the schedule is not shown", driver.idleUntil(() -> "Dentist".contentEquals(subject.getText())));
         assertEquals("Bring the card", ((TextView) page.findViewById(R.id.tv_remark_content)).getText().toString());
 
-        page.findViewById(R.id.ll_more).performClick();
+        View more = page.findViewById(R.id.ll_more);
+        assertTrue("the menu button is not laid out", driver.idleUntil(() -> more.isLaidOut() && !more.isLayoutRequested()));
+        more.performClick();
         assertTrue("no delete in the menu", page.morePopupWindow.isShowing() && page.menuItems.size() == 2);
         page.morePopupWindow.performItemClick(1);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.android.ding.base.objects.DingCreateInfo;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -58,9 +59,11 @@ public class CreateMeetingTest {
                 .setSelectedUsers(Collections.singletonList(colleague)).createInfo;
         CreateEventActivity page = driver.open(CreateEventActivity.class,
                 new Intent(home, CreateEventActivity.class).putExtra("intent_key_create_ding_info", info));
+        View send = page.findViewById(AppResources.id.tv_send);
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isLaidOut() && !send.isLayoutRequested()));
         page.subjectEdit.setText("Design review");
         page.addressEdit.setText("Room 5");
-        page.findViewById(AppResources.id.tv_send).performClick();
+        send.performClick();
 
         assertTrue("the meeting did not reach the server", driver.idleUntil(() -> !DingServices.sentBy(me).isEmpty()));
         List<DingServices.Sent> sent = DingServices.sentBy(me);

@@ -75,9 +75,16 @@ public class DingConfirmStatusTest {
         assertTrue("the unconfirmed receiver is not listed", driver.idleUntil(() ->
                 list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1));
 
-        page.findViewById(AppResources.id.btn_urge).performClick();
-        page.findViewById(AppResources.id.tv_select_all).performClick();
-        page.findViewById(AppResources.id.tv_confirm_to_send).performClick();
+        // the remind bar shows under the list; its buttons are used once shown and laid out
+        View urge = page.findViewById(AppResources.id.btn_urge);
+        assertTrue("the remind button is not shown", driver.idleUntil(() -> urge.isShown() && urge.isLaidOut()
+                && !urge.isLayoutRequested()));
+        urge.performClick();
+        // reminding starts with every unconfirmed receiver chosen
+        View confirm = page.findViewById(AppResources.id.tv_confirm_to_send);
+        assertTrue("the chosen receivers cannot be reminded", driver.idleUntil(() -> confirm.isShown() && confirm.isEnabled()
+                && confirm.isLaidOut() && !confirm.isLayoutRequested()));
+        confirm.performClick();
         assertTrue("the reminder did not reach the server", driver.idleUntil(() -> !DingMoreServices.remindedAgain(ding).isEmpty()));
         assertEquals(Collections.singletonList(cai), DingMoreServices.remindedAgain(ding));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.android.ding.base.objects.DingCreateInfo;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -55,6 +56,7 @@ public class DingCreateTest {
         DingCreateInfo info = new DingCreateInfo.Builder().setSelectedUsers(Collections.singletonList(colleague)).createInfo;
         DingCreateActivityV2 page = driver.open(DingCreateActivityV2.class,
                 new Intent(home, DingCreateActivityV2.class).putExtra("intent_key_create_ding_info", info));
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> page.sendButton.isLaidOut() && !page.sendButton.isLayoutRequested()));
         page.contentEditText.setText("Send the report by five");
         page.sendButton.performClick();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.content.Intent;
 
 import com.alibaba.android.ding.base.interfaces.DingInterface;
@@ -63,6 +64,7 @@ public class DingRecycleBinTest {
         assertTrue("the deleted ding is not in the bin", driver.idleUntil(() -> bin.adapter.getCount() == 1
                 && bin.adapter.getItem(0).getDingId() == deleted));
 
+        assertTrue("the clear button is not laid out", driver.idleUntil(() -> bin.clearView.isLaidOut() && !bin.clearView.isLayoutRequested()));
         bin.clearView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation asked", confirm);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.android.ding.base.objects.DingCreateInfo;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -56,6 +57,7 @@ public class DingTaskCreateTest {
         info.setTaskCCUserList(Collections.singletonList(participant));
         DingCreateActivityV2 page = driver.open(DingCreateActivityV2.class,
                 new Intent(home, DingCreateActivityV2.class).putExtra("intent_key_create_ding_info", info));
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> page.sendButton.isLaidOut() && !page.sendButton.isLayoutRequested()));
         page.contentEditText.setText("Draft the budget");
         page.sendButton.performClick();
 

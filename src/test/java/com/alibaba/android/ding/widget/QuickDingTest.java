@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.ding.base.interfaces.DingInterface;
@@ -56,10 +57,12 @@ public class QuickDingTest {
         QuickDingDialog dialog = new QuickDingDialog(home);
         dialog.show();
         EditText content = dialog.findViewById(R.id.edit_ding_content);
+        View send = dialog.findViewById(R.id.iv_ding_quick_send);
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isLaidOut() && !send.isLayoutRequested()));
         content.setText("Call the bank at 3");
         assertEquals("Call the bank at 3", draft());
 
-        dialog.findViewById(R.id.iv_ding_quick_send).performClick();
+        send.performClick();
         assertTrue("the quick ding did not reach the server", driver.idleUntil(() -> !DingServices.sentBy(me).isEmpty()));
         List<DingServices.Sent> sent = DingServices.sentBy(me);
         assertEquals("Call the bank at 3", sent.get(0).content);

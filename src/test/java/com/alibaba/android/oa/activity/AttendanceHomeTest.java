@@ -110,7 +110,9 @@ public class AttendanceHomeTest {
             urls.add(String.valueOf(intent.getData()));
             return appHook == null || appHook.hook(context, intent);
         });
-        page.findViewById(unnamed.R.id.attendance_nav_setting).performClick();
+        View setting = page.findViewById(unnamed.R.id.attendance_nav_setting);
+        assertTrue("the settings button is not laid out", driver.idleUntil(() -> setting.isLaidOut() && !setting.isLayoutRequested()));
+        setting.performClick();
         assertTrue("the boss settings page's URL was not opened: " + urls,
                 driver.idleUntil(() -> urls.contains("https://qr.dingtalk.com/calendar/boss_setting.html")));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -65,6 +66,8 @@ public class OAConversationSettingsTest {
                 new Intent(home, EnterpriseOASettingsActivity.class).putExtra("conversation", created.value));
         ToggleButton mute = settings.findViewById(R.id.conversation_setting_toggle);
         ToggleButton top = settings.findViewById(R.id.conversation_sticky_toggle);
+        assertTrue("the switches are not laid out", driver.idleUntil(() -> mute.isLaidOut() && top.isLaidOut()
+                && !mute.isLayoutRequested() && !top.isLayoutRequested()));
         mute.performClick();
         top.performClick();
         assertTrue("the mute did not reach the server", driver.idleUntil(() -> DingServices.conversationMuted(me, cid)));
