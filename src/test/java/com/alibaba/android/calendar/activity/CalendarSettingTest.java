@@ -55,7 +55,7 @@ public class CalendarSettingTest {
         assertEquals("no morning brief row", View.VISIBLE, row.getVisibility());
         ToggleButton toggle = row.findViewById(R.id.uidic_forms_item_toggle);
         assertTrue("the morning brief is not on by default", toggle.isChecked());
-        assertTrue("the switch is not laid out", driver.idleUntil(() -> toggle.isLaidOut() && !toggle.isLayoutRequested()));
+        assertTrue("the switch is not laid out", driver.idleUntil(() -> toggle.isShown() && toggle.isLaidOut() && !toggle.isLayoutRequested()));
         toggle.performClick();
         page.onBackPressed();
 

@@ -71,7 +71,7 @@ public class CalendarShareTest {
         assertNotNull("the receiver's page did not open", detail);
         CalendarShareReceiverDetailActivity page = driver.open(CalendarShareReceiverDetailActivity.class, detail);
         View stop = page.findViewById(R.id.tv_stop_share);
-        assertTrue("the stop button is not laid out", driver.idleUntil(() -> stop.isLaidOut() && !stop.isLayoutRequested()));
+        assertTrue("the stop button is not laid out", driver.idleUntil(() -> stop.isShown() && stop.isLaidOut() && !stop.isLayoutRequested()));
         stop.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation asked", confirm);

@@ -61,7 +61,7 @@ public class CreateScheduleTest {
         builder.end = start + 3_600_000L;
         CreateScheduleActivity form = driver.open(CreateScheduleActivity.class,
                 new Intent(home, CreateScheduleActivity.class).putExtra(CreateSchedulePresenter.EXTRA_SCHEDULE, builder.build()));
-        assertTrue("the form is not laid out", driver.idleUntil(() -> form.okButton.isLaidOut() && !form.okButton.isLayoutRequested()));
+        assertTrue("the form is not laid out", driver.idleUntil(() -> form.okButton.isShown() && form.okButton.isLaidOut() && !form.okButton.isLayoutRequested()));
         ((EditText) form.findViewById(R.id.et_subject)).setText("Quarterly review");
         ((EditText) form.findViewById(R.id.et_comment)).setText("Room 4");
         form.okButton.performClick();

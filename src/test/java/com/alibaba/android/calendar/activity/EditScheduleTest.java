@@ -59,7 +59,7 @@ public class EditScheduleTest {
         TextView subject = detail.findViewById(R.id.tv_content);
         assertTrue("the schedule is not shown", driver.idleUntil(() -> "Gym".contentEquals(subject.getText())));
         View more = detail.findViewById(R.id.ll_more);
-        assertTrue("the menu button is not laid out", driver.idleUntil(() -> more.isLaidOut() && !more.isLayoutRequested()));
+        assertTrue("the menu button is not laid out", driver.idleUntil(() -> more.isShown() && more.isLaidOut() && !more.isLayoutRequested()));
         more.performClick();
         detail.morePopupWindow.performItemClick(0);
 
@@ -69,7 +69,7 @@ public class EditScheduleTest {
         EditText subjectEdit = form.findViewById(R.id.et_subject);
         assertEquals("Gym", subjectEdit.getText().toString());
         subjectEdit.setText("Gym with Cai");
-        assertTrue("the form is not laid out", driver.idleUntil(() -> form.okButton.isLaidOut() && !form.okButton.isLayoutRequested()));
+        assertTrue("the form is not laid out", driver.idleUntil(() -> form.okButton.isShown() && form.okButton.isLaidOut() && !form.okButton.isLayoutRequested()));
         form.okButton.performClick();
 
         assertTrue("the change did not reach the server", driver.idleUntil(() ->

@@ -61,7 +61,7 @@ public class ScheduleDetailTest {
         assertEquals("Bring the card", ((TextView) page.findViewById(R.id.tv_remark_content)).getText().toString());
 
         View more = page.findViewById(R.id.ll_more);
-        assertTrue("the menu button is not laid out", driver.idleUntil(() -> more.isLaidOut() && !more.isLayoutRequested()));
+        assertTrue("the menu button is not laid out", driver.idleUntil(() -> more.isShown() && more.isLaidOut() && !more.isLayoutRequested()));
         more.performClick();
         assertTrue("no delete in the menu", page.morePopupWindow.isShowing() && page.menuItems.size() == 2);
         page.morePopupWindow.performItemClick(1);

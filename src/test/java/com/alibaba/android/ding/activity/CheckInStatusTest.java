@@ -60,7 +60,7 @@ public class CheckInStatusTest {
                 new Intent(home, DingSenderCheckInActivity.class).putExtra("ding_id", String.valueOf(meeting)));
         View statistic = codePage.findViewById(R.id.tv_statistic_fmt);
         assertTrue("the check-in statistic is not shown", driver.idleUntil(statistic::hasOnClickListeners));
-        assertTrue("the statistic is not laid out", driver.idleUntil(() -> statistic.isLaidOut() && !statistic.isLayoutRequested()));
+        assertTrue("the statistic is not laid out", driver.idleUntil(() -> statistic.isShown() && statistic.isLaidOut() && !statistic.isLayoutRequested()));
         statistic.performClick();
 
         Intent opened = driver.waitForActivity(DingCheckInDetailActivity.class);

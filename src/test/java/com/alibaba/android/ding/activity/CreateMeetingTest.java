@@ -60,7 +60,7 @@ public class CreateMeetingTest {
         CreateEventActivity page = driver.open(CreateEventActivity.class,
                 new Intent(home, CreateEventActivity.class).putExtra("intent_key_create_ding_info", info));
         View send = page.findViewById(AppResources.id.tv_send);
-        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isLaidOut() && !send.isLayoutRequested()));
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut() && !send.isLayoutRequested()));
         page.subjectEdit.setText("Design review");
         page.addressEdit.setText("Room 5");
         send.performClick();

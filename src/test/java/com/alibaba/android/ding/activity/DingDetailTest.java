@@ -70,7 +70,7 @@ public class DingDetailTest {
         // the input box and the send button (shown once there is text) are used only when laid out
         EditText input = page.findViewById(unnamed.R.id.et_sendmessage);
         View send = page.findViewById(unnamed.R.id.btn_send);
-        assertTrue("the input box is not laid out", driver.idleUntil(input::isLaidOut));
+        assertTrue("the input box is not laid out", driver.idleUntil(() -> input.isShown() && input.isLaidOut()));
         input.setText("I will bring them");
         assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
                 && !send.isLayoutRequested()));

@@ -64,7 +64,7 @@ public class DingRecycleBinTest {
         assertTrue("the deleted ding is not in the bin", driver.idleUntil(() -> bin.adapter.getCount() == 1
                 && bin.adapter.getItem(0).getDingId() == deleted));
 
-        assertTrue("the clear button is not laid out", driver.idleUntil(() -> bin.clearView.isLaidOut() && !bin.clearView.isLayoutRequested()));
+        assertTrue("the clear button is not laid out", driver.idleUntil(() -> bin.clearView.isShown() && bin.clearView.isLaidOut() && !bin.clearView.isLayoutRequested()));
         bin.clearView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirmation asked", confirm);

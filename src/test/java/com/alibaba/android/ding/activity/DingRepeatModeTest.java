@@ -56,10 +56,10 @@ public class DingRepeatModeTest {
         DingCreateInfo info = new DingCreateInfo.Builder().setSelectedUsers(Collections.singletonList(colleague)).createInfo;
         DingCreateActivityV2 page = driver.open(DingCreateActivityV2.class,
                 new Intent(home, DingCreateActivityV2.class).putExtra("intent_key_create_ding_info", info));
-        assertTrue("the timing switch is not laid out", driver.idleUntil(() -> page.toggleTiming.isLaidOut() && !page.toggleTiming.isLayoutRequested()));
+        assertTrue("the timing switch is not laid out", driver.idleUntil(() -> page.toggleTiming.isShown() && page.toggleTiming.isLaidOut() && !page.toggleTiming.isLayoutRequested()));
         page.toggleTiming.performClick();
         assertEquals("no repeat row for a timed ding", View.VISIBLE, page.layoutSendRepeatFrequency.getVisibility());
-        assertTrue("the repeat row is not laid out", driver.idleUntil(() -> page.layoutSendRepeatFrequency.isLaidOut() && !page.layoutSendRepeatFrequency.isLayoutRequested()));
+        assertTrue("the repeat row is not laid out", driver.idleUntil(() -> page.layoutSendRepeatFrequency.isShown() && page.layoutSendRepeatFrequency.isLaidOut() && !page.layoutSendRepeatFrequency.isLayoutRequested()));
         page.layoutSendRepeatFrequency.performClick();
 
         Intent opened = driver.waitForActivity(DingSelectRepeatModeActivity.class);

@@ -57,7 +57,7 @@ public class DingTaskCreateTest {
         info.setTaskCCUserList(Collections.singletonList(participant));
         DingCreateActivityV2 page = driver.open(DingCreateActivityV2.class,
                 new Intent(home, DingCreateActivityV2.class).putExtra("intent_key_create_ding_info", info));
-        assertTrue("the send button is not laid out", driver.idleUntil(() -> page.sendButton.isLaidOut() && !page.sendButton.isLayoutRequested()));
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> page.sendButton.isShown() && page.sendButton.isLaidOut() && !page.sendButton.isLayoutRequested()));
         page.contentEditText.setText("Draft the budget");
         page.sendButton.performClick();
 

@@ -66,7 +66,7 @@ public class MeetingCheckInCodeTest {
         assertTrue("the QR code is not the meeting's code", expected.sameAs(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         assertTrue("the page has no meeting yet", driver.idleUntil(() -> page.ding != null));
-        assertTrue("the check-in switch is not laid out", driver.idleUntil(() -> page.checkInEnableToggle.isLaidOut() && !page.checkInEnableToggle.isLayoutRequested()));
+        assertTrue("the check-in switch is not laid out", driver.idleUntil(() -> page.checkInEnableToggle.isShown() && page.checkInEnableToggle.isLaidOut() && !page.checkInEnableToggle.isLayoutRequested()));
         page.checkInEnableToggle.performClick();
         assertTrue("the outsider check-in switch did not reach the server",
                 driver.idleUntil(() -> DingServices.nonParticipantCheckIn(meeting)));

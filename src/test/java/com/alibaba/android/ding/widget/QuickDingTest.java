@@ -58,7 +58,7 @@ public class QuickDingTest {
         dialog.show();
         EditText content = dialog.findViewById(R.id.edit_ding_content);
         View send = dialog.findViewById(R.id.iv_ding_quick_send);
-        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isLaidOut() && !send.isLayoutRequested()));
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut() && !send.isLayoutRequested()));
         content.setText("Call the bank at 3");
         assertEquals("Call the bank at 3", draft());
 

@@ -111,7 +111,7 @@ public class AttendanceHomeTest {
             return appHook == null || appHook.hook(context, intent);
         });
         View setting = page.findViewById(unnamed.R.id.attendance_nav_setting);
-        assertTrue("the settings button is not laid out", driver.idleUntil(() -> setting.isLaidOut() && !setting.isLayoutRequested()));
+        assertTrue("the settings button is not laid out", driver.idleUntil(() -> setting.isShown() && setting.isLaidOut() && !setting.isLayoutRequested()));
         setting.performClick();
         assertTrue("the boss settings page's URL was not opened: " + urls,
                 driver.idleUntil(() -> urls.contains("https://qr.dingtalk.com/calendar/boss_setting.html")));

@@ -66,7 +66,7 @@ public class OAConversationSettingsTest {
                 new Intent(home, EnterpriseOASettingsActivity.class).putExtra("conversation", created.value));
         ToggleButton mute = settings.findViewById(R.id.conversation_setting_toggle);
         ToggleButton top = settings.findViewById(R.id.conversation_sticky_toggle);
-        assertTrue("the switches are not laid out", driver.idleUntil(() -> mute.isLaidOut() && top.isLaidOut()
+        assertTrue("the switches are not laid out", driver.idleUntil(() -> mute.isShown() && top.isShown() && mute.isLaidOut() && top.isLaidOut()
                 && !mute.isLayoutRequested() && !top.isLayoutRequested()));
         mute.performClick();
         top.performClick();
