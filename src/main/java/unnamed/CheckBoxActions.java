@@ -39,10 +39,12 @@ public final class CheckBoxActions {
 
                     @Override
                     public void onException(String code, String reason) {
-                        if (ActivityUtils2.isActivityAlive(activity)) {
-                            checkBox.setChecked(!checked, false);
-                            ActivityUtils.showError(code, reason);
-                        }
+                        MainHandler.runOnUiThread(() -> {
+                            if (ActivityUtils2.isActivityAlive(activity)) {
+                                checkBox.setChecked(!checked, false);
+                                ActivityUtils.showError(code, reason);
+                            }
+                        });
                     }
                 }));
     }

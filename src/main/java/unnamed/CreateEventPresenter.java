@@ -301,7 +301,7 @@ public class CreateEventPresenter implements CreateEventContract.Presenter {
         sending = true;
         view.showLoading();
         DingService.dingIdl().createEventsWrapper(request, new DingService.Rpc<CreateEventsWrapperResultModel>(
-                CreateEventsWrapperResultModel.class, result -> onSent(), sendFailure()));
+                CreateEventsWrapperResultModel.class, result -> MainHandler.runOnUiThread(this::onSent), sendFailure()));
     }
 
     void onSent() {
@@ -323,11 +323,14 @@ public class CreateEventPresenter implements CreateEventContract.Presenter {
 
             @Override
             public void onException(String code, String reason) {
-                sending = false;
-                if (!destroyed && view.isActive()) {
-                    view.hideLoading();
-                    view.showError(code, reason);
-                }
+                // the answer comes on the connection's thread; the page is told on the main thread
+                MainHandler.runOnUiThread(() -> {
+                    sending = false;
+                    if (!destroyed && view.isActive()) {
+                        view.hideLoading();
+                        view.showError(code, reason);
+                    }
+                });
             }
         };
     }

@@ -106,6 +106,6 @@ public class EditEventPresenter extends CreateEventPresenter {
         request.events.add(buildEvent());
         sending = true;
         view.showLoading();
-        DingService.dingIdl().updateEventsWrapper(request, new DingService.Rpc<Void>(Void.class, result -> onSent(), sendFailure()));
+        DingService.dingIdl().updateEventsWrapper(request, new DingService.Rpc<Void>(Void.class, result -> MainHandler.runOnUiThread(this::onSent), sendFailure()));
     }
 }
