@@ -73,7 +73,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
         return !destroyed && view.isActive();
     }
 
-    /** A DataCallback that hands results to the page only while it is shown. */
+    /** A DataCallback that hands results to the page, on the main thread, only while it is shown. */
     abstract class PageCallback implements DataCallback {
         @Override
         public void onProgress(Object data, int progress) {
@@ -81,16 +81,20 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
 
         @Override
         public void onDataReceived(Object data) {
-            if (active()) {
-                onResult(data);
-            }
+            MainHandler.runOnUiThread(() -> {
+                if (active()) {
+                    onResult(data);
+                }
+            });
         }
 
         @Override
         public void onException(String code, String reason) {
-            if (active()) {
-                onFailure(code, reason);
-            }
+            MainHandler.runOnUiThread(() -> {
+                if (active()) {
+                    onFailure(code, reason);
+                }
+            });
         }
 
         abstract void onResult(Object data);
