@@ -34,7 +34,9 @@ import java.util.Map;
  * hasMore and the next loadMoreId when more follow.</li>
  * <li>"/r/Adaptor/CSpace/addDentry" (CSpaceAddDentryParam): a new folder, given by its path
  * (ending in "/") under the folder of the parent path, or by its parent folderId and name; the
- * answer carries the entry. A name the parent already holds is refused with 13023003.</li>
+ * answer carries the entry. A name the parent already holds is refused with 13023003. With a
+ * storeUrl (the media id of the caller's own upload, MediaServices) the path names a file, which
+ * is put in the folder of its parent path with the uploaded size.</li>
  * </ul>
  * All answers have resultCode 0.
  */
@@ -128,8 +130,22 @@ public final class DriveHomeServices {
             }
             String parentId;
             String name;
+            boolean file = in.storeUrl != null && !in.storeUrl.isEmpty();
+            MediaServices.Media stored = file ? MediaServices.media(in.storeUrl) : null;
+            if (file && (stored == null || stored.ownerUid != uid)) {
+                return LwpServer.error(req, cast, 400, "400", "no such uploaded file");
+            }
             synchronized (LOCK) {
-                if (in.path != null && in.path.endsWith("/") && in.path.length() > 1) {
+                if (file && in.path != null && !in.path.endsWith("/") && in.path.lastIndexOf('/') >= 0) {
+                    String parentPath = in.path.substring(0, in.path.lastIndexOf('/') + 1);
+                    name = in.path.substring(in.path.lastIndexOf('/') + 1);
+                    parentId = "/".equals(parentPath) ? ROOT : null;
+                    for (Dentry d : dentries.values()) {
+                        if (parentId == null && d.spaceId == in.spaceId && "folder".equals(d.type) && d.path.equals(parentPath)) {
+                            parentId = d.id;
+                        }
+                    }
+                } else if (in.path != null && in.path.endsWith("/") && in.path.length() > 1) {
                     String trimmed = in.path.substring(0, in.path.length() - 1);
                     String parentPath = trimmed.substring(0, trimmed.lastIndexOf('/') + 1);
                     name = trimmed.substring(trimmed.lastIndexOf('/') + 1);
@@ -155,7 +171,7 @@ public final class DriveHomeServices {
                     }
                 }
             }
-            String id = addFolder(in.spaceId, parentId, name);
+            String id = file ? addFile(in.spaceId, parentId, name, stored.bytes().length) : addFolder(in.spaceId, parentId, name);
             CSpaceDentryResultModel page = new CSpaceDentryResultModel();
             page.items = new ArrayList<>();
             synchronized (LOCK) {

@@ -21,7 +21,10 @@ import com.alibaba.dingtalk.cspace.model.DentryExtModel;
 import com.alibaba.dingtalk.cspace.model.DentryListPageArgs;
 import com.alibaba.dingtalk.cspace.proxy.CSpaceListener;
 import com.alibaba.dingtalk.cspace.proxy.CSpaceProxy;
+import com.alibaba.dingtalk.cspace.idl.exception.DentryException;
 import com.alibaba.dingtalk.cspace.rpc.SpaceRPC;
+import com.alibaba.dingtalk.cspace.task.SpaceTaskParam;
+import com.alibaba.dingtalk.cspace.task.UploadProxy;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,13 +204,20 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
         }
     }
 
-    /** Entries just saved into this folder go to the top; refresh reloads the folder afterwards. */
+    /**
+     * Entries just saved into this folder go to the top, and those still to upload (uploads the
+     * page saved) start their upload; refresh reloads the folder afterwards. A finished upload
+     * reloads the folder again.
+     */
     public void saveModels(List<DentryModel> models, boolean refresh) {
         if (models != null) {
             for (int i = models.size() - 1; i >= 0; i--) {
                 DentryModel model = models.get(i);
                 if (model != null && !mDentries.contains(model)) {
                     mDentries.add(0, model);
+                }
+                if (model != null && model.isDirty() && model.getUploadStatus() != 2) {
+                    startUpload(model);
                 }
             }
             loadDataFinish(false, mDentries, !TextUtils.isEmpty(mLoadMoreId));
@@ -220,6 +230,44 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
 
     public void saveModels(List<DentryModel> models) {
         saveModels(models, false);
+    }
+
+    private void startUpload(DentryModel model) {
+        SpaceTaskParam param = new SpaceTaskParam();
+        param.data = model;
+        param.wifiOnly = model.isWifiOnly();
+        param.fromFlag = 2;
+        UploadProxy.instance().upload(param, new UploadProxy.FileProgressListener() {
+            @Override
+            public void updateStatus(long ownerId, DentryModel dentryModel, DentryException error) {
+                reloadOnUiThread();
+            }
+
+            @Override
+            public void updateStatus(long ownerId, DentryModel dentryModel) {
+                reloadOnUiThread();
+            }
+
+            @Override
+            public void uploadProgressUpdate(long ownerId, long completeSize, long totalSize) {
+            }
+        });
+    }
+
+    private void reloadOnUiThread() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    mLoadMoreId = null;
+                    loadData(LOAD_TYPE_SWIPE);
+                }
+            }
+        });
     }
 
     /** Edit sub-type chosen in the host's edit mode (6 selects everything). */

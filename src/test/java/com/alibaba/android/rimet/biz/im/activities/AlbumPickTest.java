@@ -55,7 +55,7 @@ public class AlbumPickTest {
 
     /** The device's media store: one row per photo file (newest first). */
     public static class DeviceMedia extends ContentProvider {
-        static final List<File> PHOTOS = new ArrayList<>();
+        public static final List<File> PHOTOS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
