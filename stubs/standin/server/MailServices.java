@@ -10,10 +10,13 @@ import com.selrovel.pack.common.CastFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import unnamed.CommonMemo;
 import unnamed.MailChangedPush;
+import unnamed.MottoItem;
 import unnamed.UserExtInfo;
 
 /**
@@ -23,6 +26,8 @@ import unnamed.UserExtInfo;
  * organisation's mail, with the admin page (isAdmin, adminUrl: as a test set them).</li>
  * <li>"/r/Adaptor/CMailI/unbindEmailV2": unbinds the user's mailbox from the user (kept as
  * unbound); answers true.</li>
+ * <li>"/r/Adaptor/CMailI/getCommonMemo": the mottos the mail service offers for signatures, in
+ * the order they were put in (addMotto), each with its id.</li>
  * </ul>
  * Pushes on "/s/biz/mail": a notice of type 1002 when an account's mails changed on the server.
  */
@@ -32,6 +37,7 @@ public final class MailServices {
     private static final Set<Long> visited = new HashSet<>();
     private static final Map<Long, String> adminUrls = new HashMap<>();
     private static final Set<Long> unbound = new HashSet<>();
+    private static final List<String> mottos = new ArrayList<>();
 
     private MailServices() {
     }
@@ -54,13 +60,34 @@ public final class MailServices {
             }
             return LwpServer.ok(req, cast, Boolean.TRUE);
         });
+        LwpServer.serve("/r/Adaptor/CMailI/getCommonMemo", (uid, req, cast) -> {
+            CommonMemo memo = new CommonMemo();
+            memo.mottoItems = new ArrayList<>();
+            synchronized (LOCK) {
+                for (int i = 0; i < mottos.size(); i++) {
+                    MottoItem item = new MottoItem();
+                    item.id = (long) (i + 1);
+                    item.content = mottos.get(i);
+                    memo.mottoItems.add(item);
+                }
+            }
+            return LwpServer.ok(req, cast, memo);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                mottos.clear();
                 unbound.clear();
                 visited.clear();
                 adminUrls.clear();
             }
         });
+    }
+
+    /** The mail service offers the motto for signatures. */
+    public static void addMotto(String motto) {
+        synchronized (LOCK) {
+            mottos.add(motto);
+        }
     }
 
     /** Makes the user an administrator of an organisation's mail, with its admin page. */
