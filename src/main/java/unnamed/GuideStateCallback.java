@@ -19,7 +19,7 @@ public class GuideStateCallback implements IntentRewriter {
     @Override
     public Intent onIntentRewrite(Intent intent) {
         guideState.setStep(1);
-        intent.putExtra("token", token);
+        intent.putExtra("mail_qr_token", token);
         return intent;
     }
 }

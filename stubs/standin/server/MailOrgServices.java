@@ -1,0 +1,142 @@
+// Server stand-in: binding an organisation's mail domain from a scanned QR code (CMailI), with
+// state in memory. Registered from LwpServer's static block.
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.OneKeyBindResult;
+import unnamed.OneKeyBindWithOrgIdRequest;
+import unnamed.OrgInfo;
+import unnamed.QrCodeTokenRequest;
+import unnamed.QrCodeTokenResult;
+import unnamed.UserOrgList;
+
+/**
+ * The mail service's admin page shows a QR code that carries a token for binding a mail domain;
+ * a test issues one with {@link #issueDomainToken}.
+ * <ul>
+ * <li>"/r/Adaptor/CMailI/checkQrCodeToken" (QrCodeTokenRequest): what the token is for (tag
+ * "bindDomain", data: the domain and the admin's mobile as JSON); an unknown or used token is
+ * refused with 00031001.</li>
+ * <li>"/r/Adaptor/CMailI/getUserOrgList": the organisations of the caller, each with whether the
+ * caller administers it and whether its mail domain is already bound.</li>
+ * <li>"/r/Adaptor/CMailI/oneKeyBindWithOrgId" (OneKeyBindWithOrgIdRequest): binds the token's
+ * domain to the organisation when the caller administers it and it has no domain yet (else
+ * 00011009); the token is used up; answers the organisation's id and name.</li>
+ * </ul>
+ */
+public final class MailOrgServices {
+
+    private static final class Org {
+        final long id;
+        final String name;
+        final Set<Long> admins = new HashSet<>();
+        final Set<Long> members = new HashSet<>();
+        String domain;
+
+        Org(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    private static final Object LOCK = new Object();
+    private static final Map<Long, Org> orgs = new LinkedHashMap<>();
+    /** token to its domain and mobile */
+    private static final Map<String, String[]> tokens = new HashMap<>();
+
+    private MailOrgServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/CMailI/checkQrCodeToken", (uid, req, cast) -> {
+            QrCodeTokenRequest in = (QrCodeTokenRequest) LwpServer.args(cast, req, QrCodeTokenRequest.class)[0];
+            String[] token;
+            synchronized (LOCK) {
+                token = in == null ? null : tokens.get(in.qrToken);
+            }
+            if (token == null) {
+                return LwpServer.error(req, cast, 400, "00031001", "token invalid");
+            }
+            QrCodeTokenResult result = new QrCodeTokenResult();
+            result.tag = "bindDomain";
+            result.data = "{\"domain\":\"" + token[0] + "\",\"mobile\":\"" + token[1] + "\"}";
+            return LwpServer.ok(req, cast, result);
+        });
+        LwpServer.serve("/r/Adaptor/CMailI/getUserOrgList", (uid, req, cast) -> {
+            UserOrgList list = new UserOrgList();
+            list.orgs = new ArrayList<>();
+            synchronized (LOCK) {
+                for (Org org : orgs.values()) {
+                    if (org.members.contains(uid)) {
+                        OrgInfo info = new OrgInfo();
+                        info.orgId = org.id;
+                        info.name = org.name;
+                        info.admin = org.admins.contains(uid);
+                        info.hasBindDomain = org.domain != null;
+                        list.orgs.add(info);
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, list);
+        });
+        LwpServer.serve("/r/Adaptor/CMailI/oneKeyBindWithOrgId", (uid, req, cast) -> {
+            OneKeyBindWithOrgIdRequest in = (OneKeyBindWithOrgIdRequest) LwpServer.args(cast, req, OneKeyBindWithOrgIdRequest.class)[0];
+            OneKeyBindResult result = new OneKeyBindResult();
+            synchronized (LOCK) {
+                String[] token = in == null ? null : tokens.get(in.token);
+                if (token == null) {
+                    return LwpServer.error(req, cast, 400, "00031001", "token invalid");
+                }
+                Org org = in.orgId == null ? null : orgs.get(in.orgId);
+                if (org == null || !org.admins.contains(uid) || org.domain != null) {
+                    return LwpServer.error(req, cast, 400, "00011009", "bind failed");
+                }
+                org.domain = token[0];
+                tokens.remove(in.token);
+                result.orgId = String.valueOf(org.id);
+                result.orgName = org.name;
+            }
+            return LwpServer.ok(req, cast, result);
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                orgs.clear();
+                tokens.clear();
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /** The user belongs to the organisation (made on first mention), as its administrator or not. */
+    public static void join(long orgId, String name, long uid, boolean admin) {
+        synchronized (LOCK) {
+            Org org = orgs.computeIfAbsent(orgId, id -> new Org(id, name));
+            org.members.add(uid);
+            if (admin) {
+                org.admins.add(uid);
+            }
+        }
+    }
+
+    /** The admin page's QR token for binding the domain, for the admin with that mobile. */
+    public static void issueDomainToken(String token, String domain, String mobile) {
+        synchronized (LOCK) {
+            tokens.put(token, new String[]{domain, mobile});
+        }
+    }
+
+    /** The mail domain bound to the organisation, or null. */
+    public static String domainOf(long orgId) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            return org == null ? null : org.domain;
+        }
+    }
+}
