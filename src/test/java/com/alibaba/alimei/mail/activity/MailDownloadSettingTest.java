@@ -69,7 +69,7 @@ public class MailDownloadSettingTest {
         ListView list = (ListView) page.findViewById(AppResources.IdRes.list_view);
         assertTrue("the choices are not laid out", driver.idleUntil(() -> list.getChildCount() >= 3));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+        TextView footer = (TextView) list.getAdapter().getView(3, null, list);
         assertTrue("the choice is not explained", driver.idleUntil(() -> page.getString(
                 AppResources.StringRes2.dt_cmail_download_in_wifi_and_mobile_net).contentEquals(footer.getText())));
 
