@@ -77,7 +77,9 @@ public class MailOrgDomainBindTest {
         assertNotNull("the org bind page did not open", bindIntent);
         CMailNewOrganizationImportActivity bindPage = driver.open(CMailNewOrganizationImportActivity.class, bindIntent);
         assertEquals("Harbour Works", ((EditText) bindPage.findViewById(AppResources.IdRes.org_name_textfield)).getText().toString());
-        bindPage.findViewById(AppResources.IdRes.bindBtn).performClick();
+        android.view.View bind = bindPage.findViewById(AppResources.IdRes.bindBtn);
+        assertTrue("the bind page was not laid out", driver.idleUntil(() -> bind.getWidth() > 0));
+        bind.performClick();
         assertTrue("the domain was not bound to the org on the server",
                 driver.idleUntil(() -> "harbour.example".equals(MailOrgServices.domainOf(org))));
     }

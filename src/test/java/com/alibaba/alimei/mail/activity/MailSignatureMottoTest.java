@@ -67,7 +67,9 @@ public class MailSignatureMottoTest {
 
         CMailSignatureDetailConfigActivity editor = driver.open(CMailSignatureDetailConfigActivity.class,
                 new Intent(app, CMailSignatureDetailConfigActivity.class).putExtra("account_name", "mo@mail.example"));
-        editor.findViewById(ayt.f.suggest_btn).performClick();
+        android.view.View suggest = editor.findViewById(ayt.f.suggest_btn);
+        assertTrue("the editor was not laid out", driver.idleUntil(() -> suggest.getWidth() > 0));
+        suggest.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
         assertNotNull("the motto list was not opened", asked);
         CMailSignMottoListActivity mottos = driver.open(CMailSignMottoListActivity.class, asked.intent);

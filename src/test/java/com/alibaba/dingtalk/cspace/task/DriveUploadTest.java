@@ -101,7 +101,8 @@ public class DriveUploadTest {
         assertNotNull("the album did not open", open);
         AlbumActivity album = driver.open(AlbumActivity.class, open);
         GridView grid = find(album.getWindow().getDecorView(), GridView.class);
-        assertTrue("the photo is not shown", driver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        assertTrue("the photo is not shown", driver.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+                && grid.getChildCount() == 1));
         grid.performItemClick(null, 0, 0);
         View ok = album.findViewById(cn.alrebex.android.R.id.btn_ok);
         if (ok == null) {
