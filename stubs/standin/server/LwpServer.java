@@ -219,6 +219,7 @@ public final class LwpServer {
         ChatTranslateServices.register();
         ShellSyncServices.register();
         ExternalServices.register();
+        MailOrgServices.register();
     }
 
     private LwpServer() {
