@@ -131,6 +131,28 @@ public final class CardServices {
         }
     }
 
+    /**
+     * Publishes a live show (item type 110, live card style 44) to a channel: its id, title and
+     * room, which starts at startMillis (live_status 0: before then the room is in preview).
+     */
+    public static void publishLive(long channelId, String id, String title, String roomId, long startMillis) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("item_type", 110);
+        article.put("style_type", 44);
+        article.put("title", title);
+        article.put("recoid", "reco-" + id);
+        article.put("grab_time", System.currentTimeMillis() / 1000);
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("room_id", roomId);
+        room.put("live_status", 0);
+        room.put("start_time", startMillis);
+        article.put("live_room", room);
+        synchronized (LOCK) {
+            articles.computeIfAbsent(channelId, k -> new ArrayList<>()).add(0, article);
+        }
+    }
+
     /** A video's one definition: its play URL, the default one for watching and for listening. */
     static List<Map<String, Object>> qualities(String url) {
         Map<String, Object> quality = new LinkedHashMap<>();

@@ -218,6 +218,7 @@ public final class LwpServer {
         ApmtServices.register();
         ChatTranslateServices.register();
         ShellSyncServices.register();
+        LiveBookingServices.register();
     }
 
     private LwpServer() {
