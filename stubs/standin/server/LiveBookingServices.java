@@ -1,10 +1,16 @@
-// Server stand-in: the feeds module's live-show booking service (LiveSubscribe) on the
-// long-connection server, with state in memory. Registered from LwpServer's static block.
+// Server stand-in: the feeds module's live-show booking service (LiveSubscribe) and its live-room
+// status push on the long-connection server, with state in memory. Registered from LwpServer's
+// static block.
 package standin.server;
 
 import com.alibaba.android.uc.service.dataservice.livesubscribe.remote.model.LiveSubscribeRequest;
+import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeListModel;
+import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeModel;
+import com.google.gson.Gson;
 import com.selrovel.pack.common.Cast;
+import com.selrovel.pack.common.CastFactory;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,9 +24,13 @@ import java.util.Set;
  * answers whether the caller has booked the room. Answers are {"status": 0, "message":
  * "success", "data": {"room_id", "appointment_status": 1|0}}, signed; a request without a room
  * gets status 1.
+ * <p>
+ * pushRoomStatus tells a user's devices that a live room changed on /s/biz/xuexi_live_status: a
+ * notice whose content is the room's status as JSON text (room_id, live_status, start_time).
  */
 public final class LiveBookingServices {
 
+    public static final String STATUS_TOPIC = "/s/biz/xuexi_live_status";
     private static final Object LOCK = new Object();
     /** user id to the rooms the user booked, in booking order */
     private static final Map<Long, Set<String>> bookings = new HashMap<>();
@@ -43,6 +53,25 @@ public final class LiveBookingServices {
     public static List<String> booked(long uid) {
         synchronized (LOCK) {
             return new ArrayList<>(bookings.getOrDefault(uid, new LinkedHashSet<>()));
+        }
+    }
+
+    /** Pushes a room's status to the user's connections; returns how many got it. */
+    public static int pushRoomStatus(long uid, String roomId, int liveStatus, long startMillis) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("room_id", roomId);
+        status.put("live_status", liveStatus);
+        status.put("start_time", startMillis);
+        try {
+            Cast pack = CastFactory.getCast(CastFactory.TYPE_PACK);
+            NoticeModel notice = new NoticeModel();
+            notice.content = new Gson().toJson(status).getBytes(StandardCharsets.UTF_8);
+            NoticeListModel list = new NoticeListModel();
+            list.noticeModels = new ArrayList<>();
+            list.noticeModels.add(notice);
+            return LwpServer.pushTo(uid, STATUS_TOPIC, pack.cast(list, false));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot encode the notice", e);
         }
     }
 
