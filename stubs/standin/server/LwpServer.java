@@ -220,6 +220,7 @@ public final class LwpServer {
         ShellSyncServices.register();
         ExternalServices.register();
         MailOrgServices.register();
+        LiveBookingServices.register();
     }
 
     private LwpServer() {
