@@ -219,6 +219,9 @@ public final class LwpServer {
         ChatTranslateServices.register();
         ShellSyncServices.register();
         SportAuthServices.register();
+        ExternalServices.register();
+        MailOrgServices.register();
+        LiveBookingServices.register();
     }
 
     private LwpServer() {
