@@ -14,6 +14,8 @@ import com.alibaba.android.rimet.biz.home.activity.MineHomeActivity;
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.service.base.Services;
+import com.alibaba.android.uc.service.dataservice.article.dao.IArticleService;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -79,6 +81,15 @@ public class FavoritesWindowTest {
         assertTrue("the saved articles did not show", driver.idleUntil(() -> shown(page, "海边的灯塔五三")));
         assertTrue(shown(page, "山里的学校五三"));
         assertFalse(shown(page, "别人收藏的五三"));
+
+        // once loaded, the window copies each listed article's favourite state into the local
+        // store in the background; the delete then updates that store, whose answer drops the row
+        boolean[] synced = {false};
+        assertTrue("the favourite state was not stored", driver.idleUntil(() -> {
+            Services.get(IArticleService.class).getArticleFavService().isArticleFavourite("f7532",
+                    favourite -> synced[0] |= Boolean.TRUE.equals(favourite));
+            return synced[0];
+        }));
 
         // edit mode: tap the lighthouse article to select it, then delete
         clickable(page, page.getString(com.alibaba.android.ucfeeds.R.string.dt_common_edit)).performClick();
