@@ -118,11 +118,12 @@ public class WKManagerTask extends STInitTask {
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
+                    IMInterface.getInterfaceImpl().onEnterForeground();
                 }
 
                 @Override
                 public void onEnterBackground() {
-
+                    IMInterface.getInterfaceImpl().onEnterBackground();
                 }
             });
         } catch (Throwable e) {
