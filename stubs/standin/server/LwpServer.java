@@ -217,6 +217,7 @@ public final class LwpServer {
         ChatRobotServices.register();
         ApmtServices.register();
         ChatTranslateServices.register();
+        ChatForwardServices.register();
         ShellSyncServices.register();
     }
 
@@ -380,6 +381,18 @@ public final class LwpServer {
             }
             return out;
         }
+    }
+
+    /** The stored message of that id, or null. */
+    static StoredMessage message(long messageId) {
+        synchronized (LOCK) {
+            for (StoredMessage m : messages) {
+                if (m.messageId == messageId) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -666,6 +679,25 @@ public final class LwpServer {
         if (in == null || in.conversationId == null) {
             return error(req, cast, 400, "400", "conversationId required");
         }
+        StoredMessage stored = post(conn.uid, in);
+        if (stored == null) {
+            return text(req, 403, "not a member of " + in.conversationId);
+        }
+        SendResultModel result = new SendResultModel();
+        result.messageId = stored.messageId;
+        result.createdAt = stored.createdAt;
+        result.uuid = in.uuid;
+        result.model = new SenderMessageStatusModel();
+        result.model.totalCount = stored.receivers.size();
+        result.model.unReadCount = stored.receivers.size();
+        return ok(req, cast, result);
+    }
+
+    /**
+     * Stores a message the user sends into its conversation and pushes it to the other members
+     * online (as IDLSend/send does); null when the user is not a member of that group.
+     */
+    static StoredMessage post(long uid, SendMessageModel in) throws Exception {
         long now = System.currentTimeMillis();
         Set<Long> receivers = new LinkedHashSet<>();
         StoredMessage stored;
@@ -686,18 +718,18 @@ public final class LwpServer {
                     // not a single-chat id
                 }
             }
-            if (!receivers.contains(conn.uid)) {
+            if (!receivers.contains(uid)) {
                 if (members != null) {
-                    return text(req, 403, "not a member of " + in.conversationId);
+                    return null;
                 }
             }
-            receivers.remove(conn.uid);
+            receivers.remove(uid);
             receivers.retainAll(usersByUid.keySet());
             BaseMessageModel base = new BaseMessageModel();
             base.messageId = nextMessageId++;
             base.conversationId = in.conversationId;
             base.openIdEx = new OpenIdExModel();
-            base.openIdEx.openId = conn.uid;
+            base.openIdEx.openId = uid;
             base.type = in.type;
             base.creatorType = in.creatorType;
             base.content = in.content;
@@ -710,22 +742,15 @@ public final class LwpServer {
             model.baseMessage = base;
             model.receiverMessageStatus = new ReceiverMessageStatusModel();
             model.receiverMessageStatus.readStatus = 0;
-            stored = new StoredMessage(base.messageId, in.conversationId, conn.uid, now, receivers, model);
+            stored = new StoredMessage(base.messageId, in.conversationId, uid, now, receivers, model);
             messages.add(stored);
         }
         for (Conn c : conns) {
-            if (c != conn && stored.receivers.contains(c.uid)) {
+            if (stored.receivers.contains(c.uid)) {
                 c.push("/s/msg_push", stored, CastFactory.getCast("p").cast(stored.model, false));
             }
         }
-        SendResultModel result = new SendResultModel();
-        result.messageId = stored.messageId;
-        result.createdAt = now;
-        result.uuid = in.uuid;
-        result.model = new SenderMessageStatusModel();
-        result.model.totalCount = receivers.size();
-        result.model.unReadCount = receivers.size();
-        return ok(req, cast, result);
+        return stored;
     }
 
     /** Pushes the messages a newly registered user has not acknowledged yet. */

@@ -263,6 +263,10 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
 
         @Override
         public void showHiddenSelect(boolean show) {
+            // the rows slide over by the select column's width and take a tap as a selection
+            if (mAdapter != null) {
+                mAdapter.setHiddenSelectOffset(show ? -mMessagesSelectManager.getHiddenSelectWidth() : 0f);
+            }
             refreshList();
         }
 
