@@ -219,6 +219,10 @@ public final class LwpServer {
         ChatTranslateServices.register();
         ChatForwardServices.register();
         ShellSyncServices.register();
+        SportAuthServices.register();
+        ExternalServices.register();
+        MailOrgServices.register();
+        LiveBookingServices.register();
     }
 
     private LwpServer() {
