@@ -66,8 +66,11 @@ public class AdsPositionTest {
         assertTrue("the server's switch was not taken up", driver.idleUntil(() ->
                 !AguaEntry.getInstance().getDictValue("app_operation_center", "is_new_user_center", true)));
         ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, "我的", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+        assertTrue("the home shows no \"我的\" tab", driver.idleUntil(() -> {
+            found.clear();
+            home.getWindow().getDecorView().findViewsWithText(found, "我的", View.FIND_VIEWS_WITH_TEXT);
+            return found.size() == 1 && found.get(0).isShown() && found.get(0).isLaidOut();
+        }));
         ((View) found.get(0).getParent()).performClick();
         Intent next = driver.waitForActivity(MineHomeActivity.class);
         assertNotNull("the personal center did not open", next);

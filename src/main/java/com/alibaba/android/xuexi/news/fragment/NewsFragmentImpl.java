@@ -1,6 +1,7 @@
 package com.alibaba.android.xuexi.news.fragment;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,11 +18,11 @@ import com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshL
 import com.alibaba.android.xuexi.base.interfaces.NewsFragment;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.dingtalk.runtimebase.web.WebViewWrapper;
+import com.alibaba.lightapp.runtime.IRuntimeEntry;
 import com.pnf.dex2jar8;
 import com.uc.webview.export.WebView;
 
 import unnamed.R;
-import unnamed.RuntimeEntry;
 import unnamed.WebViewHelper;
 
 /**
@@ -33,14 +34,14 @@ public class NewsFragmentImpl extends NewsFragment {
     private View rootView;
 
     @Override
-    protected final int F_() {
+    protected final int getLayoutId() {
         // This is the same layout that onCreateView inflates.
         return R.layout.activity_news_fragment;
     }
 
     private FrameLayout newsContainer;
 
-    private RuntimeEntry runtimeEntry;
+    private IRuntimeEntry runtimeEntry;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -67,7 +68,16 @@ public class NewsFragmentImpl extends NewsFragment {
         runtimeEntry.handleCreate();
 
         // The client is set before loadUrl, so callbacks from the first page load arrive here.
-        runtimeEntry.setClient(new RuntimeEntry.RuntimeEntryListener() {
+        runtimeEntry.setClient(new IRuntimeEntry.EntryClient() {
+            @Override
+            public final void onPageStarted(final WebView webView, final String str, final Bitmap favicon) {
+            }
+
+            @Override
+            public final boolean shouldOverrideUrlLoading(final WebView webView, final String str) {
+                return false;
+            }
+
             @Override
             public final void onPageFinished(final WebView webView, final String str) {
                 dex2jar8.b(dex2jar8.a() ? 1 : 0);
@@ -88,7 +98,6 @@ public class NewsFragmentImpl extends NewsFragment {
                 }
             }
 
-            @Override
             public final void onLoadError(String str) {
                 dex2jar8.b(dex2jar8.a() ? 1 : 0);
                 // A load error always stops the spinner.
@@ -204,19 +213,17 @@ public class NewsFragmentImpl extends NewsFragment {
         }
     }
 
-    @Override
-    public final void c() {
+    public final void pauseWebView() {
         // WebViewWrapper.a() is called only when isSdkAtLeast(19) is false and the runtime view is
         // a WebViewWrapper.
         if (runtimeEntry != null && !WebViewHelper.isSdkAtLeast(19) && runtimeEntry.getView() != null) {
             if (runtimeEntry.getView() instanceof WebViewWrapper) {
-                ((WebViewWrapper) runtimeEntry.getView()).a();
+                ((WebViewWrapper) runtimeEntry.getView()).pause();
             }
         }
     }
 
-    @Override
-    public final boolean G() {
+    public final boolean hasCustomBehavior() {
         return false;
     }
 

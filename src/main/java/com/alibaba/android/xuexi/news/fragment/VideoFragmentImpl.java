@@ -1,6 +1,7 @@
 package com.alibaba.android.xuexi.news.fragment;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,16 +18,16 @@ import com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshL
 import com.alibaba.android.xuexi.base.interfaces.VideoFragment;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.dingtalk.runtimebase.web.WebViewWrapper;
+import com.alibaba.lightapp.runtime.IRuntimeEntry;
 import com.pnf.dex2jar8;
 import com.uc.webview.export.WebView;
 
 import unnamed.AppResource;
-import unnamed.RuntimeEntry;
 import unnamed.WebViewHelper;
 
 public class VideoFragmentImpl extends VideoFragment
 {
-    private RuntimeEntry runtimeEntry;
+    private IRuntimeEntry runtimeEntry;
 
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
@@ -56,15 +57,20 @@ public class VideoFragmentImpl extends VideoFragment
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         runtimeEntry.handleCreate();
-        runtimeEntry.setClient(new RuntimeEntry.RuntimeEntryListener() {
+        runtimeEntry.setClient(new IRuntimeEntry.EntryClient() {
             @Override
-            public void onPageFinished(String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
                 dex2jar8.record(dex2jar8.isEnabled() ? 1 : 0);
                 setRefreshing(false);
             }
 
             @Override
-            public void onPageStarted(WebView view, String url) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 dex2jar8.record(dex2jar8.isEnabled() ? 1 : 0);
                 // no progress indicator when the url carries dd_progress=false
                 try {
@@ -120,7 +126,7 @@ public class VideoFragmentImpl extends VideoFragment
     }
 
     @Override
-    protected final int getLayoutResId()
+    protected final int getLayoutId()
     {
         return AppResource.LayoutRes.activity_video_fragment;
     }
@@ -181,12 +187,10 @@ public class VideoFragmentImpl extends VideoFragment
         runtimeEntry.loadUrl(url, videoContainer.getWidth(), videoContainer.getHeight());
     }
 
-    @Override
     public final boolean hasCustomBehavior()
     {
         return false;
     }
-    @Override
     public final void pauseWebView() {
         if(runtimeEntry == null){
             return;

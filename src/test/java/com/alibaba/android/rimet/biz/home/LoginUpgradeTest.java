@@ -55,7 +55,7 @@ public class LoginUpgradeTest {
         assertFalse(StorageUtils.getBoolean("xuexi_login_upgrade"));
 
         LoginUpgradeActivity page = driver.open(LoginUpgradeActivity.class, new Intent(app, LoginUpgradeActivity.class));
-        assertTrue("the upgrade page did not go home", page.isFinishing());
+        assertTrue("the upgrade page did not go home", driver.idleUntil(page::isFinishing));
         assertTrue("the upgrade was not marked as seen", StorageUtils.getBoolean("xuexi_login_upgrade"));
         assertNull("the log-in tip extra was not consumed", app.getSharedPreferences("dingtalk_preferences",
                 Context.MODE_PRIVATE).getString("xuexi_logintip_ext", null));
