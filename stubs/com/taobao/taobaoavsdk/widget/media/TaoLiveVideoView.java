@@ -120,4 +120,9 @@ public class TaoLiveVideoView extends FrameLayout {
     public boolean d() {
         return false;
     }
+
+    /** The player's state (4 is paused): with no engine it stays idle (0). */
+    public int getCurrentState() {
+        return 0;
+    }
 }

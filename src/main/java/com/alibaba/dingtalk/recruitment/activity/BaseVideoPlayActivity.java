@@ -12,7 +12,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.pnf.dex2jar8;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 
-import unnamed.ContextCallbacks;
+import unnamed.CallbackFactory;
 import unnamed.DataCallback;
 import unnamed.RecruitmentSetup;
 import unnamed.TaskExecutor;
@@ -66,7 +66,7 @@ public abstract class BaseVideoPlayActivity extends DingtalkBaseActivity {
     protected final void runWhenResultReceived(final Runnable task) {
         dex2jar8.b(dex2jar8.a() ? 1 : 0);
         // The task runs on both success and failure; setup only delays it.
-        RecruitmentSetup.ensureReady(ContextCallbacks.wrap(new DataCallback() {
+        RecruitmentSetup.ensureReady(CallbackFactory.wrap(new DataCallback() {
             @Override
             public final void onDataReceived(Object dataHolder) {
                 if (task != null) {
