@@ -218,6 +218,9 @@ public final class LwpServer {
         ApmtServices.register();
         ChatTranslateServices.register();
         ShellSyncServices.register();
+        ExternalServices.register();
+        MailOrgServices.register();
+        LiveBookingServices.register();
     }
 
     private LwpServer() {
