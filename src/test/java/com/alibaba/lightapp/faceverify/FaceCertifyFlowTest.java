@@ -91,7 +91,9 @@ public class FaceCertifyFlowTest {
         StartFaceVerifyActivity page = driver.open(StartFaceVerifyActivity.class, start);
         // the start button ignores taps within a second of the app's start (its throttle)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        page.findViewById(R.id.btn_start_face_verify).performClick();
+        android.view.View startButton = page.findViewById(R.id.btn_start_face_verify);
+        assertTrue("the face check page was not laid out", driver.idleUntil(startButton::isLaidOut));
+        startButton.performClick();
 
         assertTrue("no server session", driver.idleUntil(() -> !FaceCertifyServices.sessionsOf(me).isEmpty()));
         Set<String> sessions = FaceCertifyServices.sessionsOf(me);

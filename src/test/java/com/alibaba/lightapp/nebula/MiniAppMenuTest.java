@@ -69,6 +69,8 @@ public class MiniAppMenuTest {
             about = found != null ? found : about;
         }
         assertNotNull("no about item", about);
+        View aboutRow = about;
+        assertTrue("the menu was not laid out", driver.idleUntil(aboutRow::isLaidOut));
         about.performClick();
 
         Intent page = driver.waitForActivity(CommonWebViewActivity.class);

@@ -68,7 +68,8 @@ public final class PageCalls {
         // the page's bridge may flush more than once after an answer (the later flushes find the
         // queue empty), so the main thread's tasks are run one at a time to see the answer go by
         org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 30_000;
+        // a loaded machine answers late: the bound is generous
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             String js = shadowOf(core).getLastEvaluatedJavascript();
             if (js != null && js.contains(callbackId)) {

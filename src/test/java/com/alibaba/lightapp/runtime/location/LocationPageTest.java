@@ -1,6 +1,7 @@
 package com.alibaba.lightapp.runtime.location;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +52,9 @@ public class LocationPageTest {
         assertNotNull("the location route did not open the picker", picker);
         LocationActivity page = driver.open(LocationActivity.class, picker);
 
-        page.findViewById(R.id.menu_search).performClick();
+        android.view.View search = page.findViewById(R.id.menu_search);
+        assertTrue("the picker was not laid out", driver.idleUntil(search::isLaidOut));
+        search.performClick();
         assertNotNull("the place search did not open", driver.waitForActivity(PoiSearchActivity.class));
     }
 }

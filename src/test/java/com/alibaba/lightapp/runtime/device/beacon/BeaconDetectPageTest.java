@@ -65,6 +65,7 @@ public class BeaconDetectPageTest {
         assertEquals("corp4074", detect.getStringExtra("corpId"));
         BeaconDetectActivity activity = driver.open(BeaconDetectActivity.class, detect);
         View back = activity.findViewById(unnamed.AppResource.id.back_layout);
+        assertTrue("the detect page was not laid out", driver.idleUntil(back::isLaidOut));
         back.performClick();
         assertTrue(activity.isFinishing());
 
