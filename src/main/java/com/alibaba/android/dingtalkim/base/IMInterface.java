@@ -1535,6 +1535,22 @@ public abstract class IMInterface extends BaseInterface {
         }
     }
 
+    /**
+     * The video of the recorder page's result extras (see startVideoRecording), or null when the
+     * extras name no file.
+     */
+    public unnamed.VideoRecordResult parseVideoRecordResult(android.os.Bundle extras) {
+        if (extras == null || android.text.TextUtils.isEmpty(extras.getString("tempVideoPath"))) {
+            return null;
+        }
+        unnamed.VideoRecordResult result = new unnamed.VideoRecordResult();
+        result.filePath = extras.getString("tempVideoPath");
+        result.duration = extras.getInt("videoDuration");
+        result.width = extras.getInt("videoWidth");
+        result.height = extras.getInt("videoHeight");
+        return result;
+    }
+
     public void startVideoRecording(Activity activity, int maxDuration, int minDuration) {
         if (AndroidInstantRuntime.support($ipChange, "13298")) {
             $ipChange.ipc$dispatch("13298", new Object[]{this, activity, Integer.valueOf(maxDuration), Integer.valueOf(minDuration)});

@@ -37,13 +37,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AlertDialogs;
+import unnamed.DialogHelper;
 import unnamed.AppContextHolder;
 import unnamed.CacheDirResolver;
 import unnamed.LoadingResourceIds;
 import unnamed.LocalBroadcaster;
 import com.alibaba.lightapp.runtime.monitor.MiniLogger;
-import unnamed.NumberUtils;
 import unnamed.StringUtils2;
 import unnamed.TaskExecutor;
 import unnamed.VideoRecordResult;
@@ -99,7 +98,7 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                 int maxDuration = 10;
 
                 String durationStr = param.getString("maxDuration");
-                maxDuration = NumberUtils.parseIntOrDefault(durationStr, maxDuration);
+                maxDuration = com.alibaba.android.dingtalkbase.utils.StringUtils.parseInt(durationStr, maxDuration);
                 if (maxDuration > 60) {
                     maxDuration = 60;
                 } else if (maxDuration < 5) {
@@ -114,7 +113,7 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                 CallbackUtils.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        AlertDialogs.Builder builder = new AlertDialogs.Builder(activity);
+                        DialogHelper.Builder builder = new DialogHelper.Builder(activity);
                         builder.setItems(menus, new DialogInterface.OnClickListener() {
 
                             public final void onClick(DialogInterface dialog, int which) {
@@ -127,7 +126,7 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                                             // Request code 1 must match the check in onGetResult.
                                             // The limit is passed in milliseconds, so 10 s becomes
                                             // 10000.
-                                            IMInterface.getInstance().startVideoRecord(activity, 1, finalMaxDuration * 1000);
+                                            IMInterface.getInstance().startVideoRecording(activity, 1, finalMaxDuration * 1000);
 
                                             if (activityResultListener == null) {
                                                 activityResultListener = new OnH5ActivityResult() {
@@ -206,7 +205,7 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                                         bundle.putBoolean("album_hide_function_button", true); // 隐藏功能按钮
                                         bundle.putBoolean("allow_check_origin_origin_picture", false);
 
-                                        MainModuleInterface.getInstance().openAlbumPicker(activity, activity.getPackageName(), bundle);
+                                        MainModuleInterface.getInstance().nav2AlbumPage(activity, activity.getPackageName(), bundle);
 
                                         // Registered only if no receiver is pending. The receiver
                                         // removes itself on either the pick or the cancel
