@@ -16,4 +16,11 @@ public class MediaUploader {
     public void upload(UploadParams params, UploadCallback callback) {
         UploadManager.getInstance().upload(params, callback);
     }
+
+    /** Uploads the file at the path with the default parameters. */
+    public void upload(String filePath, UploadCallback callback) {
+        UploadParams params = new UploadParams();
+        params.filePath = filePath;
+        upload(params, callback);
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.mpaas.mriver.api.integration.Mriver (Mriver mini-app container, the maker's SDK;
- * a host, not served). Proxies go to RVProxy, config values to a container config service (used
+ * a host, not served). Proxies go to RVProxy (the engine's default chrome client, for a page's file
+ * input, among them), config values to a container config service (used
  * when the host registered none), extension points are kept by class name, and started apps are
  * recorded in MriverApp (there is no mini-app package runtime on this host).
  */
@@ -16,6 +17,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
+import com.mpaas.mriver.engine.misc.proxy.DefaultWebChromeClientProxyImpl;
+import com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,15 @@ public class Mriver {
     static {
         if (RVProxy.get(ApiPermissionConfigManagerProxy.class) == null) {
             RVProxy.set(ApiPermissionConfigManagerProxy.class, new ApiPermissionConfigManagerProxy.Default());
+        }
+        // the engine's own chrome client (its misc module) serves a page's file input
+        if (RVProxy.get(H5WebChromeClientProxy.class) == null) {
+            RVProxy.set(H5WebChromeClientProxy.class, new RVProxy.LazyGetter<H5WebChromeClientProxy>() {
+                @Override
+                public H5WebChromeClientProxy get() {
+                    return new DefaultWebChromeClientProxyImpl();
+                }
+            });
         }
     }
 

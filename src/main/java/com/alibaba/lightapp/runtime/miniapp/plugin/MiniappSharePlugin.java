@@ -38,17 +38,17 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContextHolder;
-import unnamed.BitmapFileUtils;
+import unnamed.ImageSaver;
 import unnamed.ConfigSwitch;
 import unnamed.HashUtils;
 import unnamed.LoadingResourceIds;
-import unnamed.LocalFiles;
+import com.alibaba.android.dingtalkbase.utils.FileUtil;
 import unnamed.MediaUploader;
 import com.alibaba.lightapp.runtime.monitor.MiniLogger;
-import unnamed.ServiceRegistry;
+import unnamed.ServiceLocator;
 import unnamed.StringUtils2;
 import unnamed.TaskExecutor;
-import unnamed.UiHandler;
+import unnamed.MainHandler;
 import unnamed.UploadCallback;
 import unnamed.UploadResult;
 
@@ -151,7 +151,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                         @Override
                         public final void run() {
                             dex2jar8.b(dex2jar8.a() ? 1 : 0);
-                            UiHandler.getInstance()
+                            MainHandler.getInstance()
                                     .post(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -196,7 +196,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
 
                             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
-                            final String filePath = BitmapFileUtils.saveToFile(resultBitmap, activity, compressFormat, false);
+                            final String filePath = ImageSaver.saveBitmap(resultBitmap, activity, compressFormat, false);
                             MediaUploader.getInstance().upload(filePath, new UploadCallback() {
 
                                 @Override
@@ -217,7 +217,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                                     // still showing. A prompt that has already closed skips the
                                     // share. The temp file is deleted in either case.
                                     if (progressDialog == null || (progressDialog != null && progressDialog.isShowing())) {
-                                        UiHandler.getInstance().post(new Runnable() {
+                                        MainHandler.getInstance().post(new Runnable() {
                                             @Override
                                             public final void run() {
                                                 if (progressDialog != null) {
@@ -236,12 +236,12 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                                     }
                                     // The temp JPEG is removed whether or not the share went
                                     // ahead.
-                                    LocalFiles.delete(filePath);
+                                    FileUtil.deleteFile(filePath);
                                 }
 
                                 @Override
                                 public final void onException(int code, String msg) {
-                                    UiHandler.getInstance()
+                                    MainHandler.getInstance()
                                             .post(new Runnable() {
                                                 @Override
                                                 public final void run() {
@@ -252,7 +252,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                                             });
                                     // On upload failure the prompt is closed, the file is removed,
                                     // and the code and message are shown.
-                                    LocalFiles.delete(filePath);
+                                    FileUtil.deleteFile(filePath);
                                     TaskExecutor.showError(String.valueOf(code), msg);
                                 }
                             });
@@ -324,7 +324,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                                  "context is not instanceof Activity"});
                     return;
                 }
-                ShareReverseInterface mShareReverseInterface = ServiceRegistry.getInstance().getService(ShareReverseInterface.class);
+                ShareReverseInterface mShareReverseInterface = ServiceLocator.getInstance().getService(ShareReverseInterface.class);
                 mShareReverseInterface.shareMiniAppToFriend((Activity) context, miniAppDo);
             } else {
                 if (context == null || miniAppDo == null) {
@@ -337,19 +337,19 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                 final MiniAppDo minidoI = miniAppDo;
                 // Final copies let the posted Runnable capture these values. The share box is
                 // built on the UI handler.
-                UiHandler.getInstance()
+                MainHandler.getInstance()
                         .post(new Runnable() {
                             @Override
                             public final void run() {
                                 dex2jar8.b(dex2jar8.a() ? 1 : 0);
                                 ShareReverseInterface mShareReverseInterface =
-                                        ServiceRegistry.getInstance()
+                                        ServiceLocator.getInstance()
                                                 .getService(ShareReverseInterface.class);
 
                                 List<BaseShareUnit> shareUnits = new ArrayList<BaseShareUnit>();
 
                                 // 钉钉好友
-                                shareUnits.add(mShareReverseInterface.newDingdingMiniAppFriendShareUnit(activity));
+                                shareUnits.add(mShareReverseInterface.newXueXiMiniAppFriendShareUnit(activity));
 
                                 // 微信好友
                                 shareUnits.add(mShareReverseInterface.newWeixinFriendShareUnit(activity));
@@ -361,7 +361,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
 
                                 ShareInfo shareInfo =
                                         buildShareInfo(activity, appId, minidoI, otherAppUrl);
-                                ServiceRegistry.getInstance()
+                                ServiceLocator.getInstance()
                                         .getService(ShareReverseInterface.class)
                                         .showShareActionBox(activity, shareUnits, shareInfo);
 
@@ -373,11 +373,10 @@ public class MiniappSharePlugin extends MiniBasePlugin {
             bundle.putParcelable("intent_key_for_miniapp_msg", miniAppDo);
             ConfigSwitch.getInstance();
             if (ConfigSwitch.isEnabled("f_lightapp_mini_share_im_new_api", true)) {
-                IMInterface.getInstance().sendMiniAppMessage(context, bundle, null, null, 0);
+                IMInterface.getInstance().nav2MsgForwardPage(context, bundle, null, null, 0);
             } else {
-                // Starting an activity from the application context requires
-                // FLAG_ACTIVITY_NEW_TASK. CLEAR_TASK also clears that task's existing activities.
-                IMInterface.getInstance().startMiniAppMessageActivity(AppContextHolder.getInstance().getContext(), bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // the older entry: the same forward page, opened from the application context
+                IMInterface.getInstance().nav2MsgForwardPage(AppContextHolder.getInstance().getContext(), bundle, null, null, 0);
             }
         }
     }
@@ -459,7 +458,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
             dex2jar8.b(dex2jar8.a() ? 1 : 0);
             synchronized (this) {
                 this.active = true;
-                UiHandler.getInstance()
+                MainHandler.getInstance()
                         .postDelayed(this, this.delayMillis);
             }
         }
@@ -468,7 +467,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
          * Synchronized with schedule so the active flag and the handler queue change together.
          */
         final synchronized void cancel() {
-            UiHandler.getInstance()
+            MainHandler.getInstance()
                     .removeCallbacks(this);
             this.active = false;
         }
