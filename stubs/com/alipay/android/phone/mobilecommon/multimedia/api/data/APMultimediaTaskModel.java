@@ -11,6 +11,7 @@ public class APMultimediaTaskModel {
     private long updateTime;
     private long totalSize;
     private long currentSize;
+    private String cloudId;
 
     public String getTaskId() {
         return taskId;
@@ -58,5 +59,14 @@ public class APMultimediaTaskModel {
 
     public void setCurrentSize(long currentSize) {
         this.currentSize = currentSize;
+    }
+
+    /** The id the uploaded file got on the media cloud. */
+    public String getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(String cloudId) {
+        this.cloudId = cloudId;
     }
 }

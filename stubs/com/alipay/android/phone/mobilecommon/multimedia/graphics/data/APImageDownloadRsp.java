@@ -8,11 +8,19 @@ public class APImageDownloadRsp {
     public int retCode;
     public String msg;
     public String sourcePath;
+    /** The loaded image's bytes, when they were asked for. */
+    public byte[] imageData;
+    /** Where the image was loaded from. */
+    public int loadFrom;
 
     public APImageDownloadRsp(int retCode, String msg, String sourcePath) {
         this.retCode = retCode;
         this.msg = msg;
         this.sourcePath = sourcePath;
+    }
+
+    public APImageRetMsg getRetmsg() {
+        return new APImageRetMsg(retCode, msg);
     }
 
     @Override
