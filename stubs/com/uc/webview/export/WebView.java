@@ -200,6 +200,13 @@ public class WebView extends FrameLayout {
     }
 
     public void evaluateJavascript(String script, android.webkit.ValueCallback<String> resultCallback) {
+        if (script == null || script.isEmpty()) {
+            // nothing to run: the engine answers at once with no value
+            if (resultCallback != null) {
+                resultCallback.onReceiveValue(null);
+            }
+            return;
+        }
         mCore.evaluateJavascript(script, resultCallback);
     }
 
