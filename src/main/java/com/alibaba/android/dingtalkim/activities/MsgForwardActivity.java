@@ -21,6 +21,7 @@ import com.alibaba.android.dingtalkim.IMConstant;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.forward.BaseForwardHandler;
+import com.alibaba.android.dingtalkim.forward.ForwardCombineHandler;
 import com.alibaba.android.dingtalkim.forward.ShareTextSendForwardHandler;
 import com.alibaba.android.dingtalkim.session.SessionFragmentImplV2;
 
@@ -32,7 +33,8 @@ import java.util.ArrayList;
  * What is sent, and how, belongs to a forward handler: the one a caller hands over under
  * "intent_key_message_forward_handler", or, for a text shared with ACTION_SEND ("text/plain",
  * EXTRA_TEXT, as internal.chat.selectAndSendText and other apps do), a ShareTextSendForwardHandler
- * with the mentions, callback id and biz type the caller gave. A tap on a chat hands it to the
+ * with the mentions, callback id and biz type the caller gave, or, for a merged forward
+ * ("intent_key_im_forward_mode" 4), a ForwardCombineHandler. A tap on a chat hands it to the
  * handler, which confirms and sends; the page closes when the handler reports the forward done
  * ("action_message_multi_forward_completed"). Intents of no known kind close the page.
  */
@@ -103,6 +105,10 @@ public class MsgForwardActivity extends IMBaseActivity {
         Serializable given = intent.getSerializableExtra(IMConstant.INTENT_KEY_MESSAGE_FORWARD_HANDLER);
         if (given instanceof BaseForwardHandler) {
             return (BaseForwardHandler) given;
+        }
+        if (intent.getIntExtra("intent_key_im_forward_mode", 0) == 4) {
+            // merged forward: the picked chats go back to the select handler as its FORWARD broadcast
+            return new ForwardCombineHandler(intent);
         }
         if (Intent.ACTION_SEND.equals(intent.getAction()) && "text/plain".equals(intent.getType())) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);

@@ -85,7 +85,7 @@ public class ChatForwardTest {
         assertEquals(me, LwpServer.messages(carolChat).get(1).senderUid);
     }
 
-    private static int row(ListView list, String text) {
+    static int row(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             List<String> out = new ArrayList<>();
             ChatScreens.collect(list.getAdapter().getView(i, null, list), out);
@@ -96,7 +96,7 @@ public class ChatForwardTest {
         return -1;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -83,7 +83,7 @@ public class ChatMultiSelectTest {
     }
 
     /** the clickable menu item whose text is the given one */
-    private static View item(View root, String text) {
+    static View item(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             View v = root;
             while (v != null && !v.isClickable()) {
