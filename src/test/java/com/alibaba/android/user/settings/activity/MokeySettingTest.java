@@ -1,6 +1,5 @@
 package com.alibaba.android.user.settings.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,8 +60,10 @@ public class MokeySettingTest {
         assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(R.id.rl_mokey_modify).getWidth() > 0));
         page.findViewById(R.id.rl_mokey_modify).performClick();
 
+        // the server's key goes to the SDK first; a dialog shown earlier must not end the wait
+        assertTrue("the key SDK was not asked: " + KeyServices.calls(), driver.idleUntil(() ->
+                KeyServices.calls().equals(Arrays.asList("isLearningManager:" + uid))));
         assertTrue("the key SDK's answer was not shown", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals(Arrays.asList("isLearningManager:" + uid), KeyServices.calls());
     }
 }
