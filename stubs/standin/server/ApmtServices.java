@@ -1,9 +1,12 @@
 // Server stand-in: the reserved business conferences (appointments) on the app's long-connection
 // server: ApmtConfI getApmtConfDetail (a reservation with its invitees by their answer) and
-// replyApmtConf (an invitee accepts or rejects). State in memory; registered from LwpServer.
+// replyApmtConf (an invitee accepts or rejects), and the open and cancelled reservations of a user
+// for the conference list (ConfServices' uniQueryVideoConferenceList). State in memory; registered
+// from LwpServer.
 package standin.server;
 
 import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfDetailModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceDetailInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ResultModel;
 
 import java.util.ArrayList;
@@ -97,6 +100,39 @@ public final class ApmtServices {
                 appointments.clear();
             }
         });
+    }
+
+    /**
+     * The reservations the user organizes or is invited to, as the conference list reads them:
+     * those still open (status 0), or the cancelled ones (status 3); earliest start first.
+     */
+    static List<MultiVideoConferenceDetailInfoModel> reservations(long uid, boolean cancelled) {
+        List<MultiVideoConferenceDetailInfoModel> list = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Appointment a : appointments.values()) {
+                if ((a.organizer != uid && !a.invited(uid)) || a.status != (cancelled ? 3 : 0)) {
+                    continue;
+                }
+                MultiVideoConferenceDetailInfoModel m = new MultiVideoConferenceDetailInfoModel();
+                m.appointId = a.id;
+                m.title = a.theme;
+                m.callerId = a.organizer;
+                LwpServer.User o = LwpServer.user(a.organizer);
+                m.callerNick = o == null ? null : o.nick;
+                m.startTime = a.startSeconds;
+                m.predDuration = a.plannedSeconds;
+                m.apmtStatus = a.status;
+                m.acceptCalleeIds = new ArrayList<>(a.accepted);
+                m.rejectCalleeIds = new ArrayList<>(a.rejected);
+                m.unreadCalleeIds = new ArrayList<>(a.unread);
+                m.calleeIds = new ArrayList<>(a.accepted);
+                m.calleeIds.addAll(a.rejected);
+                m.calleeIds.addAll(a.unread);
+                list.add(m);
+            }
+        }
+        list.sort((x, y) -> Long.compare(x.startTime, y.startTime));
+        return list;
     }
 
     /** The organizer reserves a business conference with the invitees; its id. */

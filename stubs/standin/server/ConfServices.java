@@ -35,7 +35,8 @@ import java.util.Set;
 /**
  * Conferences a host opens (running), reserves (not started) or ends; each has a host, members, a
  * title and a start time (times go over the wire in seconds). uniQueryVideoConferenceList answers the caller's own conferences (as
- * host or member) of one kind (request type: 1 running, 2 ended, 4 reserved; the client sends
+ * host or member) of one kind (request type: 1 running, 2 ended, 4 reserved; 0 and 3 the
+ * business conferences reserved and cancelled that ApmtServices holds, all at once; the client sends
  * ApmtPullType ordinals), newest first, a page of "count" after the cursor (recentTs, lastId),
  * with hasMore. uniDeleteVideoConferenceRecord removes ended conferences from the caller's own
  * records. checkVideoConferenceInfo answers a conference by id with its status (1 running, 2
@@ -59,8 +60,10 @@ public final class ConfServices {
     static final int STATUS_RUNNING = 1;
     static final int STATUS_ENDED = 2;
     /** Request types (ApmtPullType ordinals). */
+    static final int PULL_APPOINTMENT = 0;
     static final int PULL_RUNNING = 1;
     static final int PULL_END = 2;
+    static final int PULL_CANCEL = 3;
     static final int PULL_RESERVED = 4;
     /** Call type of a multi-member video conference (VideoConfInviteObject.calltype). */
     static final int CALLTYPE_CONF = 1;
@@ -148,6 +151,11 @@ public final class ConfServices {
             UniMultiVideoConferenceListResultModel r = new UniMultiVideoConferenceListResultModel();
             r.code = 200;
             r.responseTime = System.currentTimeMillis();
+            if (q.type == PULL_APPOINTMENT || q.type == PULL_CANCEL) {
+                r.notStartedConfList = ApmtServices.reservations(uid, q.type == PULL_CANCEL);
+                r.hasMore = Boolean.FALSE;
+                return LwpServer.ok(req, cast, r);
+            }
             synchronized (LOCK) {
                 List<Conference> page = page(uid, q);
                 r.hasMore = page.size() > count(q);

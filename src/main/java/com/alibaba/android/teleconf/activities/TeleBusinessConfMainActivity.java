@@ -51,7 +51,6 @@ import unnamed.BizConfRecordContract;
 import unnamed.BizConfRecordPresenter;
 import unnamed.CallbackFactory;
 import unnamed.ConfCallbacks;
-import unnamed.ConfConfigManager;
 import unnamed.ConfEnvUtils;
 import unnamed.ConfGuideHelper;
 import unnamed.ConfRecordAdapter;
@@ -64,6 +63,7 @@ import unnamed.MainHandler;
 import unnamed.PreferenceHelper;
 import unnamed.ServiceLocator2;
 import unnamed.StringUtils2;
+import unnamed.TeleConfigManager;
 import unnamed.TeleconfR;
 import unnamed.UrlRouter;
 import unnamed.UserInfoManager;
@@ -192,7 +192,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
 		// 初始化页面
 		quotaHistoryKey = StringUtils2.concat(String.valueOf(orgId), "_his_quota");
 		isAdDisabled = ConfEnvUtils.isAdDisabled(this);
-		memberLimit = ConfConfigManager.getInstance().getMaxMemberCount();
+		memberLimit = TeleConfigManager.getInstance().getMaxMemberCount();
 		UserProfileExtensionObject userProfile = UserInfoManager.getInstance().getCurrentUserProfile();
 		if(userProfile != null && userProfile.orgEmployees != null && !userProfile.orgEmployees.isEmpty()){
 			for(OrgEmployeeExtensionObject employee : userProfile.orgEmployees){
@@ -222,8 +222,8 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
 					if (recordObject != null) {
 						// Item types are matched by enum ordinal, so the order of ItemInfoType
 						// constants matters only as far as both sides use the same enum.
-						if (ApmtConfRecordItem.ItemInfoType.OrderItemInfo.ordinal() == recordObject.itemType.ordinal()) {
-							if (recordObject.creatorUid == AppContextHolder.getInstance().getAuthContext().getCurrentUid()) {
+						if (ApmtConfRecordItem.ItemInfoType.OrderItemInfo.ordinal() == recordObject.mType.ordinal()) {
+							if (recordObject.mCallerId == AppContextHolder.getInstance().getAuthContext().getCurrentUid()) {
 								AppLogger2.log("tele_conf", TAG, "Enter manage page");
 								((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(TeleBusinessConfMainActivity.this).to("https://qr.dingtalk.com/businessConference/control.html", new IntentRewriter(){
 									@Override
@@ -232,7 +232,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
 										// management. The order button uses mode 0 to create a new
 										// one.
 										intent.putExtra("conf_control_mode", 1);
-										intent.putExtra("conf_reservation_id", recordObject.reservationId);
+										intent.putExtra("conf_reservation_id", recordObject.mAppointmentId);
 										intent.putExtra("title", TeleBusinessConfMainActivity.this.getString(TeleconfR.string.conf_txt_conference_manage_title));
 										intent.putExtra("org_id", orgId);
 										return intent;
@@ -247,16 +247,16 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
 							Map<String, String> attributes = new HashMap<String, String>();
 							attributes.put("position", Integer.toString(realPostion));
 							CallbackFactory.getStatistics().ctrlClicked("meeting_willbe_click", attributes);
-						} else if (ApmtConfRecordItem.ItemInfoType.MoreItemInfo.ordinal() == recordObject.itemType.ordinal()) {
+						} else if (ApmtConfRecordItem.ItemInfoType.MoreItemInfo.ordinal() == recordObject.mType.ordinal()) {
 							// Each "more" row loads with false and returns without opening any
 							// page.
-							if (ApmtConfRecordItem.ItemInfoType.EndedItemInfo.ordinal() == recordObject.moreItemType.ordinal()) {
+							if (ApmtConfRecordItem.ItemInfoType.EndedItemInfo.ordinal() == recordObject.mTypeForMore.ordinal()) {
 								presenter.loadMoreEndedRecords(false);
-							} else if(ApmtConfRecordItem.ItemInfoType.CancelItemInfo.ordinal() == recordObject.moreItemType.ordinal()){
+							} else if(ApmtConfRecordItem.ItemInfoType.CancelItemInfo.ordinal() == recordObject.mTypeForMore.ordinal()){
 								presenter.loadMoreCanceledRecords(false);
-							} else if(ApmtConfRecordItem.ItemInfoType.OrderItemInfo.ordinal() == recordObject.moreItemType.ordinal()){
+							} else if(ApmtConfRecordItem.ItemInfoType.OrderItemInfo.ordinal() == recordObject.mTypeForMore.ordinal()){
 								presenter.loadMoreOrderRecords(false);
-							} else if(ApmtConfRecordItem.ItemInfoType.RunningItemInfo.ordinal() == recordObject.moreItemType.ordinal()){
+							} else if(ApmtConfRecordItem.ItemInfoType.RunningItemInfo.ordinal() == recordObject.mTypeForMore.ordinal()){
 								presenter.loadMoreRunningRecords(false);
 							}
 
@@ -269,12 +269,12 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
 						// Only canceled and ended items add a statistic before the detail page
 						// opens.
 						final ApmtConfRecordItem recordObj = (ApmtConfRecordItem)adapter.getItem(realPostion);
-						if (ApmtConfRecordItem.ItemInfoType.CancelItemInfo.ordinal() == recordObj.itemType.ordinal()) {
+						if (ApmtConfRecordItem.ItemInfoType.CancelItemInfo.ordinal() == recordObj.mType.ordinal()) {
 							AppLogger2.log("tele_conf", TAG, "Enter canceled detail page from schedule page");
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("position", Integer.toString(realPostion));
 							CallbackFactory.getStatistics().ctrlClicked("meeting_calendar_cancel_click", map);
-						}else if(ApmtConfRecordItem.ItemInfoType.EndedItemInfo.ordinal() == recordObj.itemType.ordinal()){
+						}else if(ApmtConfRecordItem.ItemInfoType.EndedItemInfo.ordinal() == recordObj.mType.ordinal()){
 							AppLogger2.log("tele_conf", TAG, "Enter ended detail page from schedule page");
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("position", Integer.toString(realPostion));
@@ -284,7 +284,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
 							((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(TeleBusinessConfMainActivity.this).to("https://qr.dingtalk.com/businessConference/schedule_datail.html", new IntentRewriter(){
 								@Override
 								public Intent onIntentRewrite(Intent intent) {
-									intent.putExtra("conf_reservation_id", recordObject.reservationId);
+									intent.putExtra("conf_reservation_id", recordObject.mAppointmentId);
 									intent.putExtra("org_id", orgId);
 									intent.putExtra("conf_type", ApmtBaseObject.ApmtConfType.APMT_CALL);
 									return intent;
@@ -387,7 +387,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
                     args.putInt("count_limit_tips", TeleconfR.string.choose_limit);
                     args.putString("activity_identify",
                             "CONF_RECORD_ACTIVITY_CREATE_BIZ_CONFERENCE");
-                    if (ConfConfigManager.getInstance().isFixLineSupported()){
+                    if (TeleConfigManager.getInstance().isFixLineSupported()){
                         args.putBoolean("intent_key_support_fix_line", true);
                     }
                     // 设置是否隐藏企业外的人

@@ -45,7 +45,8 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         RunningItemInfo,
         EndedItemInfo,
         CancelItemInfo,
-        MoreItemInfo
+        MoreItemInfo,
+        OrderItemInfo
     }
 
     /**

@@ -6,6 +6,7 @@ import com.alibaba.android.teleconf.sdk.idl.model.BizCallReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeRspModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConfQuotaInfoModel;
 import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.RequestHandler;
 import com.selrovel.idl.service.SRemote;
@@ -29,4 +30,9 @@ public interface ConferenceIService extends SRemote {
      * 发起业务呼叫
      */
     void createBizCall(BizCallCreateModel request, RequestHandler<BizCallResultModel> callback);
+
+    /**
+     * 查询企业电话会议额度 (the organisation's phone-conference quota)
+     */
+    void getConfQuotaInfo(Long orgId, RequestHandler<ConfQuotaInfoModel> callback);
 }
