@@ -100,6 +100,12 @@ public class DialogHelper {
             return this;
         }
 
+        /** The dialog, closed or not by back and outside taps as {@code cancelable} says. */
+        public AlertDialog createDialog(boolean cancelable) {
+            setCancelable(cancelable);
+            return create();
+        }
+
         @Override
         public Builder setCancelable(boolean cancelable) {
             super.setCancelable(cancelable);

@@ -31,6 +31,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.teleconf.adapters.TeleBusinessConfRecordGridAdapter;
 import com.alibaba.android.teleconf.data.ApmtBaseObject;
 import com.alibaba.android.teleconf.data.TeleBusinessConfUserObject;
 import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfCreateModel;
@@ -55,7 +56,6 @@ import unnamed.AppLogger2;
 import unnamed.BasePresenter;
 import unnamed.CallReservationPresenter;
 import unnamed.CallbackFactory;
-import unnamed.ConfConfigManager;
 import unnamed.ConfCreateRequest;
 import unnamed.ConfUpdateRequest;
 import unnamed.DataCallback;
@@ -65,13 +65,13 @@ import unnamed.DisplayUtils;
 import unnamed.IntentUtils;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
-import unnamed.MembersAdapter;
 import unnamed.R;
 import unnamed.ReservationCancelRequest;
 import unnamed.ReservationContract;
 import unnamed.ReservationInfo;
 import unnamed.ReservationQueryRequest;
 import unnamed.StringUtils2;
+import unnamed.TeleConfigManager;
 import unnamed.UserInfoManager;
 import unnamed.ValueUtils;
 import unnamed.VideoConfigManager;
@@ -103,7 +103,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
     ReservationContract.Presenter presenter;
     Handler handler = MainHandler.getHandler();
 
-	MembersAdapter membersAdapter;
+	TeleBusinessConfRecordGridAdapter membersAdapter;
 	/**
 	 * Replaced in onCreate by the configured maximum for call and video types.
 	 */
@@ -208,7 +208,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 
         // Other conf types keep the default limit of 16, and no presenter is created for them.
         if (confType == ApmtBaseObject.ApmtConfType.APMT_CALL) {
-			memberLimit = ConfConfigManager.getInstance().getMaxMembers();
+			memberLimit = TeleConfigManager.getInstance().getMaxMemberCount();
 			// The instance is not kept here; the presenter field is filled only through
 			// setPresenter.
 			new CallReservationPresenter(this);
@@ -386,7 +386,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 TeleBusinessConfUserObject currItem = (TeleBusinessConfUserObject) membersAdapter.getItem(position);
                 // The tail item is the add button. Tapping it always opens the contact picker,
                 // even when members already exist.
-                if (currItem != null && currItem.showType.ordinal() == TeleBusinessConfUserObject.ShowType.TailType.ordinal()) {
+                if (currItem != null && currItem.mShowType.ordinal() == TeleBusinessConfUserObject.ShowType.TailType.ordinal()) {
                     pickMode = 101;
                 } else {
                     pickMode = 100;
@@ -400,8 +400,8 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 if (0 == controlMode) {
                     if (null != members && members.size() > 0) {
                         for (TeleBusinessConfUserObject item : members) {
-                            if (item != null && item.user != null) {
-                                UserIdentityObject identity = (UserIdentityObject)item.user;
+                            if (item != null && item.mUser != null) {
+                                UserIdentityObject identity = (UserIdentityObject)item.mUser;
                                 if (identity.uid != AppContextHolder.getInstance().getAccount().getCurrentUid()) {
                                     // Exclude myself
                                     list.add(identity);
@@ -412,15 +412,15 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 } else if (1 == controlMode) {
                     if (null != acceptedMembers && acceptedMembers.size() > 0) {
                         for (TeleBusinessConfUserObject item : acceptedMembers) {
-                            if (item != null && item.user != null) {
-                                list.add((UserIdentityObject)item.user);
+                            if (item != null && item.mUser != null) {
+                                list.add((UserIdentityObject)item.mUser);
                             }
                         }
                     }
                     if (null != unreadMembers && unreadMembers.size() > 0) {
                         for (TeleBusinessConfUserObject item : unreadMembers) {
-                            if (item != null && item.user != null) {
-                                list.add((UserIdentityObject)item.user);
+                            if (item != null && item.mUser != null) {
+                                list.add((UserIdentityObject)item.mUser);
                             }
                         }
                     }
@@ -444,7 +444,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 
                     bundle.putBoolean("hide_org_external", false);
 
-                    if (ConfConfigManager.getInstance().isFixLineEnabled()) {
+                    if (TeleConfigManager.getInstance().isFixLineSupported()) {
                         bundle.putBoolean("intent_key_support_fix_line", true);
                     }
 
@@ -527,8 +527,8 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 					updateModel.refuseIds = new ArrayList<>();
 					if (rejectedMembers != null && rejectedMembers.size() > 0) {
 						for (TeleBusinessConfUserObject ui: rejectedMembers) {
-							if (ui != null && ui.user != null) {
-								long uid = ((UserIdentityObject)ui.user).uid;
+							if (ui != null && ui.mUser != null) {
+								long uid = ((UserIdentityObject)ui.mUser).uid;
 								updateModel.refuseIds.add(Long.valueOf(uid));
 							}
 						}
@@ -536,10 +536,10 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 
 					updateModel.calleeIds = new ArrayList<>();
 					for (TeleBusinessConfUserObject item : members) {
-						if (null == item || null == item.user) {
+						if (null == item || null == item.mUser) {
 							continue;
 						}
-						UserIdentityObject identity = (UserIdentityObject) item.user;
+						UserIdentityObject identity = (UserIdentityObject) item.mUser;
 						// Exclude myself and the rejected members.
 						if (identity.uid != AppContextHolder.getInstance().getAccount().getCurrentUid()
 								&& !removeRejectedMember(identity.uid, false)) {
@@ -615,7 +615,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 								if (null == item) {
 									continue;
 								}
-								UserIdentityObject userObject = (UserIdentityObject)item.user;
+								UserIdentityObject userObject = (UserIdentityObject)item.mUser;
 								// Exclude myself
 								if (userObject.uid != currentUser.uid) {
 									model.calleeIds.add(Long.valueOf(userObject.uid));
@@ -661,7 +661,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 							if (null == item) {
 								continue;
 							}
-							UserIdentityObject ui = (UserIdentityObject) item.user;
+							UserIdentityObject ui = (UserIdentityObject) item.mUser;
 							// Exclude myself
 							if (ui.uid > 0 && ui.uid != currentUser.uid) {
 								model.calleeIds.add(Long.valueOf(ui.uid));
@@ -872,15 +872,15 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 
         // The adapter must exist before loadInitialData at the end of onCreate, which pushes the
         // first member list into it.
-        membersAdapter = new MembersAdapter(TeleBusinessConfControlActivity.this);
+        membersAdapter = new TeleBusinessConfRecordGridAdapter(TeleBusinessConfControlActivity.this);
 	    gridView.setAdapter(membersAdapter);
 
         // Update title
         if(!TextUtils.isEmpty(titleExtra)) {
         	// 外部提供标题
-            actionBar.setTitle(titleExtra);
+            mActionBar.setTitle(titleExtra);
         } else {
-            actionBar.setTitle(R.string.conf_txt_conference_create_title);
+            mActionBar.setTitle(R.string.conf_txt_conference_create_title);
         }
 
 	    // The ding description is hidden here regardless of the mode-specific setup above.
@@ -914,7 +914,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 									if (null != item && item.uid > 0 && item.uid != AppContextHolder.getInstance().getAccount().getCurrentUid()) {
 										// Exclude myself
 										TeleBusinessConfUserObject ctu = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalNoNickType);
-										ctu.user = item;
+										ctu.mUser = item;
 										members.add(ctu);
 									}
 								}
@@ -926,12 +926,12 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 							}
 
 							if (null != membersAdapter) {
-								membersAdapter.setData(members);
+								membersAdapter.setList(members);
 								// The count includes self. With a limit of 16, 15 members still
 								// show the add button and 16 hide it.
 								if (members.size() < memberLimit) {
 									// Show add button
-									membersAdapter.addTailItem(null, true);
+									membersAdapter.addTail(null, true);
 								}
 							}
 
@@ -970,7 +970,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 									boolean accepted = false;
 									if (acceptedMembers != null && acceptedMembers.size() != 0) {
 										for (TeleBusinessConfUserObject member : acceptedMembers) {
-											if (member != null && item.uid == ((UserIdentityObject)member.user).uid) {
+											if (member != null && item.uid == ((UserIdentityObject)member.mUser).uid) {
 												accepted = true;
 												break;
 											}
@@ -1039,14 +1039,14 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 							AppLogger2.log("tele_conf", TAG, "Conf list :" + members.size());
 
 							if (null != membersAdapter) {
-								membersAdapter.setData(members);
+								membersAdapter.setList(members);
 
 								// The limit counts self, accepted and unread, but not rejected.
 								// For example, 3 accepted and 4 unread give 3 + 1 + 4 = 8, so with
 								// a limit of 16 the add button is still shown.
 								if (!isVideoConfLocked() && acceptedNum + 1 + unreadNum < memberLimit) {
 									// Show add button
-									membersAdapter.addTailItem(null, true);
+									membersAdapter.addTail(null, true);
 								}
 							}
 
@@ -1487,16 +1487,16 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 for (UserIdentityObject item : selectedMembers) {
                     if (null != item && item.uid > 0 && item.uid != AppContextHolder.getInstance().getAccount().getCurrentUid()) {
                         TeleBusinessConfUserObject ctu = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalNoNickType);
-                        ctu.user = item;
+                        ctu.mUser = item;
                         members.add(ctu);
                     }
                 }
 
                 if (null != membersAdapter) {
-                    membersAdapter.setData(members);
+                    membersAdapter.setList(members);
                     if (members.size() < memberLimit) {
                         // Show add button
-                        membersAdapter.addTailItem(null, true);
+                        membersAdapter.addTail(null, true);
                     }
                 }
             }
@@ -1532,14 +1532,14 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 			if (isManage) {
 				// Manage mode
 				ctu = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalStatusType);
-				ctu.statusInfo = new TeleBusinessConfUserObject.StatusInfo();
-				ctu.statusInfo.text = getString(R.string.conf_txt_conference_compere_title);
-				ctu.statusInfo.textColor = getResources().getColor(R.color.color_6_3);
+				ctu.mUserStatus = new TeleBusinessConfUserObject.StatusType();
+				ctu.mUserStatus.statusName = getString(R.string.conf_txt_conference_compere_title);
+				ctu.mUserStatus.showColor = getResources().getColor(R.color.color_6_3);
 			} else {
 				ctu = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalNoNickType);
 			}
 
-			ctu.user = identity;
+			ctu.mUser = identity;
 
 			if (members == null) {
 				members = new ArrayList<>();
@@ -1547,10 +1547,10 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 			members.add(ctu);
 
 			if (needNotify && null != membersAdapter) {
-				membersAdapter.setData(members);
+				membersAdapter.setList(members);
 				if (members.size() < memberLimit) {
 					// Show add button
-					membersAdapter.addTailItem(null, true);
+					membersAdapter.addTail(null, true);
 				}
 			}
 		}
@@ -1717,20 +1717,20 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
         }
 
         TeleBusinessConfUserObject item = new TeleBusinessConfUserObject(TeleBusinessConfUserObject.ShowType.NormalStatusType);
-        item.user = object;
-        item.statusInfo = new TeleBusinessConfUserObject.StatusInfo();
+        item.mUser = object;
+        item.mUserStatus = new TeleBusinessConfUserObject.StatusType();
         switch (status) {
             case 10:
-                item.statusInfo.text = getResources().getString(R.string.conf_txt_conference_no_response_tip);
-                item.statusInfo.textColor = getResources().getColor(R.color.color_6_3);
+                item.mUserStatus.statusName = getResources().getString(R.string.conf_txt_conference_no_response_tip);
+                item.mUserStatus.showColor = getResources().getColor(R.color.color_6_3);
                 break;
             case 11:
-                item.statusInfo.text = getResources().getString(R.string.conf_txt_conference_accepted_tip);
-                item.statusInfo.textColor = getResources().getColor(R.color.conf_quota_bg_color);
+                item.mUserStatus.statusName = getResources().getString(R.string.conf_txt_conference_accepted_tip);
+                item.mUserStatus.showColor = getResources().getColor(R.color.conf_quota_bg_color);
                 break;
             case 12:
-                item.statusInfo.text = getResources().getString(R.string.conf_txt_conference_rejected_tip);
-                item.statusInfo.textColor = getResources().getColor(R.color.C3);
+                item.mUserStatus.statusName = getResources().getString(R.string.conf_txt_conference_rejected_tip);
+                item.mUserStatus.showColor = getResources().getColor(R.color.C3);
                 break;
             default:
                 break;
@@ -1817,7 +1817,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 continue;
             }
 
-            UserIdentityObject identity = (UserIdentityObject) item.user;
+            UserIdentityObject identity = (UserIdentityObject) item.mUser;
             if (id == identity.uid) {
                 temp = item;
                 break;
@@ -1870,10 +1870,10 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 		AppLogger2.log("tele_conf", TAG, "Conf list :" + members.size());
 
 		if (null != membersAdapter) {
-			membersAdapter.setData(members);
+			membersAdapter.setList(members);
 			if (!isVideoConfLocked() && acceptedNum + 1 + unreadNum < memberLimit) {
 				// Show add button
-				membersAdapter.addTailItem(null, true);
+				membersAdapter.addTail(null, true);
 			}
 		}
 
