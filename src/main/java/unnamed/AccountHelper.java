@@ -177,6 +177,15 @@ public final class AccountHelper {
         UrlRouter.openUrl(context, "dingtalk://qr.dingtalk.com" + route, (Object) null);
     }
 
+    /**
+     * The parcel-notice subscription list ("my subscriptions" of the subscribe page). No page or
+     * route of it is in the tree, so nothing opens; the request is logged.
+     */
+    public static boolean openMySubscription(Context context, android.os.Bundle extras) {
+        AppLogger.log("AccountHelper", "openMySubscription: no subscription list page");
+        return false;
+    }
+
     /** Route of the page choosing which folders of an account notify new mail. */
     public static final String MAIL_PUSH_SETTINGS_URL = "dingtalk://qr.dingtalk.com/page/mail_push_setting.html";
 

@@ -285,6 +285,8 @@ public final class AppResources {
         public static final int sign_template_list = R.id.sign_template_list;
         public static final int status_view_icon = R.id.status_view_icon;
         public static final int subject = R.id.subject;
+        public static final int subscribe_button = R.id.subscribe_button;
+        public static final int subscribe_stamp = R.id.subscribe_stamp;
         public static final int swipe_layout_mail_list = R.id.swipe_layout_mail_list;
         public static final int text1 = R.id.text1;
         public static final int textView = R.id.textView;
@@ -362,6 +364,7 @@ public final class AppResources {
         public static final int alm_cmail_fragment_mail_new_account = R.layout.alm_cmail_fragment_mail_new_account;
         public static final int alm_cmail_fragment_mail_participant_item = R.layout.alm_cmail_fragment_mail_participant_item;
         public static final int alm_cmail_fragment_mail_session = R.layout.alm_cmail_fragment_mail_session;
+        public static final int alm_cmail_fragment_mail_settings_subscribe_cainiao = R.layout.alm_cmail_fragment_mail_settings_subscribe_cainiao;
         public static final int alm_cmail_fragment_mail_sign_config = R.layout.alm_cmail_fragment_mail_sign_config;
         public static final int alm_cmail_fragment_mail_sign_list = R.layout.alm_cmail_fragment_mail_sign_list;
         public static final int alm_cmail_fragment_mail_sign_template_list = R.layout.alm_cmail_fragment_mail_sign_template_list;
@@ -459,6 +462,7 @@ public final class AppResources {
         public static final int dt_cmail_list_filter_empty = R.string.dt_cmail_list_filter_empty;
         public static final int dt_cmail_manager_config_message = R.string.dt_cmail_manager_config_message;
         public static final int dt_cmail_manager_config_title = R.string.dt_cmail_manager_config_title;
+        public static final int dt_cmail_my_subscribe = R.string.dt_cmail_my_subscribe;
         public static final int dt_cmail_network_error = R.string.dt_cmail_network_error;
         public static final int dt_cmail_never = R.string.dt_cmail_never;
         public static final int dt_cmail_never_download = R.string.dt_cmail_never_download;
@@ -490,6 +494,10 @@ public final class AppResources {
         public static final int dt_mail_bind_new_group = R.string.dt_mail_bind_new_group;
         public static final int dt_mail_bind_not_admin_tips = R.string.dt_mail_bind_not_admin_tips;
         public static final int dt_mail_bind_warning_title = R.string.dt_mail_bind_warning_title;
+        public static final int dt_mail_cainiao_confrim_cancel = R.string.dt_mail_cainiao_confrim_cancel;
+        public static final int dt_mail_cainiao_confrim_ok = R.string.dt_mail_cainiao_confrim_ok;
+        public static final int dt_mail_cainiao_confrim_unsubscribe = R.string.dt_mail_cainiao_confrim_unsubscribe;
+        public static final int dt_mail_cainiao_confrim_unsubscribe_comment = R.string.dt_mail_cainiao_confrim_unsubscribe_comment;
         public static final int dt_mail_checking_newmail = R.string.dt_mail_checking_newmail;
         public static final int dt_mail_choose_bind_org_title = R.string.dt_mail_choose_bind_org_title;
         public static final int dt_mail_chose_page_title = R.string.dt_mail_chose_page_title;
@@ -560,7 +568,11 @@ public final class AppResources {
         public static final int icon_task_fill = R.string.icon_task_fill;
         public static final int icon_threeline_fill = R.string.icon_threeline_fill;
         public static final int loading = R.string.loading;
+        public static final int mail_guide_subscribe_failure = R.string.mail_guide_subscribe_failure;
+        public static final int mail_guide_subscribe_success = R.string.mail_guide_subscribe_success;
         public static final int mail_guide_text_i_know_that = R.string.mail_guide_text_i_know_that;
+        public static final int mail_guide_unsubscribe_failure = R.string.mail_guide_unsubscribe_failure;
+        public static final int mail_guide_unsubscribe_success = R.string.mail_guide_unsubscribe_success;
         public static final int mail_modify_ding_alert = R.string.mail_modify_ding_alert;
         public static final int mail_no_auth_register = R.string.mail_no_auth_register;
         public static final int message_no_subject = R.string.message_no_subject;

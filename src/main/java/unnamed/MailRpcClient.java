@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.alibaba.alimei.idl.service.CMailIService;
+import com.alibaba.alimei.idl.service.MailnotifyIService;
+import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.ServiceFactory;
 
 import java.util.ArrayList;
@@ -18,14 +20,22 @@ public class MailRpcClient {
 
     private static volatile MailRpcClient instance;
 
+    /**
+     * The mail service with the mail notice service beside it: each call goes to the service that
+     * declares it (CMailI, MailnotifyI).
+     */
+    @AppName("DD")
+    public interface MailService extends CMailIService, MailnotifyIService {
+    }
+
     /** The mail service. */
-    public final CMailIService mailService;
+    public final MailService mailService;
 
     /** The same mail service, under the name the signature calls use. */
     public final CMailIService rpcService;
 
     protected MailRpcClient() {
-        this.mailService = ServiceFactory.get(CMailIService.class);
+        this.mailService = ServiceFactory.get(MailService.class);
         this.rpcService = this.mailService;
     }
 
@@ -161,6 +171,33 @@ public class MailRpcClient {
         private final DataCallback<String> callback;
 
         StringCallback(DataCallback<String> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLoadSuccess(String result) {
+            if (callback != null) {
+                callback.onDataReceived(result);
+            }
+        }
+
+        @Override
+        public void onException(String code, String reason, Throwable throwable) {
+            AppLogger.logError(TAG, code, reason);
+            if (callback != null) {
+                callback.onException(code, reason);
+            }
+        }
+    }
+
+    /**
+     * Hands the answer of a parcel-notice subscription ({@code caiNiaoScribePhone}) to the
+     * callback: no text when it was done, else the reason it was not.
+     */
+    public static final class ScribeCallback extends LoadCallback<String> {
+        private final DataCallback<String> callback;
+
+        public ScribeCallback(MailRpcClient client, DataCallback<String> callback) {
             this.callback = callback;
         }
 
