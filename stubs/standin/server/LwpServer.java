@@ -224,6 +224,7 @@ public final class LwpServer {
         MailOrgServices.register();
         LiveBookingServices.register();
         MailNotifyServices.register();
+        DriveLinkServices.register();
     }
 
     private LwpServer() {

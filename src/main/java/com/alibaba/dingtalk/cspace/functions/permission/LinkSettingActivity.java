@@ -37,7 +37,7 @@ public class LinkSettingActivity extends DingtalkBaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link_setting);
 
-        actionBar.setTitle(getString(R.string.dt_space_share_link_setting_title));
+        mActionBar.setTitle(getString(R.string.dt_space_share_link_setting_title));
 
         // get intent params
         Intent intent = getIntent();
