@@ -75,12 +75,7 @@ public class CallReservationPresenter implements ReservationContract.Presenter {
         model.duration = request.duration;
         model.title = request.title;
         model.enableDing = request.enableDing;
-        service().updateApmtConf(model, new ResultCallback("update") {
-            @Override
-            void onResult(boolean ok) {
-                view.onUpdateResult(ok);
-            }
-        });
+        service().updateApmtConf(model, new ResultCallback(false));
     }
 
     @Override
@@ -88,12 +83,7 @@ public class CallReservationPresenter implements ReservationContract.Presenter {
         if (request == null || TextUtils.isEmpty(request.appointId)) {
             return;
         }
-        service().cancelApmtConf(request.appointId, new ResultCallback("cancel") {
-            @Override
-            void onResult(boolean ok) {
-                view.onCancelResult(ok);
-            }
-        });
+        service().cancelApmtConf(request.appointId, new ResultCallback(true));
     }
 
     @Override
@@ -148,15 +138,26 @@ public class CallReservationPresenter implements ReservationContract.Presenter {
         }
     }
 
-    /** A change or cancel answer: code 0 is done, any other code is shown as an error. */
-    private abstract class ResultCallback extends RequestCallback<ResultModel> {
+    /**
+     * A change or cancel answer: code 0 is done, any other code is shown as an error. (A direct
+     * subclass of RequestCallback: the handler reads its answer type from there.)
+     */
+    private class ResultCallback extends RequestCallback<ResultModel> {
+        private final boolean cancel;
         private final String what;
 
-        ResultCallback(String what) {
-            this.what = what;
+        ResultCallback(boolean cancel) {
+            this.cancel = cancel;
+            this.what = cancel ? "cancel" : "update";
         }
 
-        abstract void onResult(boolean ok);
+        private void onResult(boolean ok) {
+            if (cancel) {
+                view.onCancelResult(ok);
+            } else {
+                view.onUpdateResult(ok);
+            }
+        }
 
         @Override
         public void onLoadSuccess(ResultModel result) {
