@@ -71,6 +71,7 @@ public class BusinessConferenceReserveTest {
 
         page.themeEdit.setText("Budget review");
         GridView grid = page.findViewById(R.id.conf_members_grid);
+        assertTrue("no add button", driver.idleUntil(() -> grid.getAdapter().getCount() > 0));
         int add = grid.getAdapter().getCount() - 1;
         assertEquals(TeleBusinessConfUserObject.ShowType.TailType,
                 ((TeleBusinessConfUserObject) grid.getAdapter().getItem(add)).mShowType);
