@@ -24,6 +24,8 @@ import java.util.Map;
  * receivers that have not confirmed it (status 0) or have (1, 2), for its sender and receivers;
  * for the check-in lists of a meeting (direct {@link #CHECK_IN_LIST}) those not checked in (0) or
  * checked in (1).</li>
+ * <li>IDLDing/getDingRelatedUids(dingId): everyone the ding concerns (sender, receivers, CCs),
+ * for its sender and receivers.</li>
  * <li>IDLDing/sendDingAgainV2(request): the sender reminds receivers again that have not
  * confirmed; the same receiver can be reminded again only {@link #REMIND_AGAIN_GAP_MS} later.
  * Answers when the next reminder may be sent.</li>
@@ -75,6 +77,14 @@ public final class DingMoreServices {
             out.lastReceiverId = offset + out.receiverUids.size();
             out.hasMore = offset + count < all.size();
             return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/IDLDing/getDingRelatedUids", (uid, req, cast) -> {
+            Long dingId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            List<Long> all = dingId == null ? null : DingServices.relatedUids(dingId, uid);
+            if (all == null) {
+                return LwpServer.error(req, cast, 400, "431001", "no such ding");
+            }
+            return LwpServer.ok(req, cast, all);
         });
         LwpServer.serve("/r/Adaptor/IDLDing/sendDingAgainV2", (uid, req, cast) -> {
             RemindAgainModel in = (RemindAgainModel) LwpServer.args(cast, req, RemindAgainModel.class)[0];

@@ -783,6 +783,24 @@ public final class DingServices {
         }
     }
 
+    /**
+     * Everyone the ding concerns, in order: its sender, receivers and CCs, each once; null when
+     * the ding is unknown to the user.
+     */
+    static List<Long> relatedUids(long dingId, long uid) {
+        synchronized (LOCK) {
+            Ding d = dings.get(dingId);
+            if (d == null || !d.concerns(uid)) {
+                return null;
+            }
+            Set<Long> out = new LinkedHashSet<>();
+            out.add(d.sender);
+            out.addAll(d.receivers);
+            out.addAll(d.ccs);
+            return new ArrayList<>(out);
+        }
+    }
+
     /** Whether the ding exists and the user sent or received it. */
     static boolean concerns(long dingId, long uid) {
         synchronized (LOCK) {

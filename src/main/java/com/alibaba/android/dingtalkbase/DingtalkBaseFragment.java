@@ -191,4 +191,20 @@ public abstract class DingtalkBaseFragment extends Fragment {
         // The subclass's operation is applied immediately. A null binder makes this do nothing.
         applyBinderOperation(getOperation());
     }
+
+    /** The picker this list serves, once attached; see {@link #onBinderAttached}. */
+    protected unnamed.ChooseBinder binder;
+
+    /** Attaches the picker: the fragment's selection callback then hears the picker's selection. */
+    public void onBinderAttached(unnamed.ChooseBinder binder) {
+        this.binder = binder;
+        if (binder != null) {
+            binder.setSelectionListener(getSelectionCallback());
+        }
+    }
+
+    /** What hears the attached picker's selection; none by default. */
+    public unnamed.ChooseBinder.SelectionListener getSelectionCallback() {
+        return null;
+    }
 }

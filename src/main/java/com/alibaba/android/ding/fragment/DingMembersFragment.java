@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.android.ding.activity.DingMembersActivity;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
@@ -40,15 +42,14 @@ import unnamed.ChooseBinder;
 import unnamed.DataCallback;
 import unnamed.DingService;
 import unnamed.IdUtils;
-import unnamed.LocalBroadcastManager;
 import unnamed.MemberLoader;
 import unnamed.MemberLoaderTask;
 import unnamed.MembersAdapter;
-import unnamed.NumberUtils;
 import unnamed.R;
 import unnamed.StringUtils;
 import unnamed.TaskComparator;
 import unnamed.UserListUtils;
+import unnamed.ValueUtils;
 
 public class DingMembersFragment extends DingtalkBaseFragment {
     private ListView listView;
@@ -406,7 +407,7 @@ public class DingMembersFragment extends DingtalkBaseFragment {
         loader.canceled = false;
         // A ding id that does not parse to a valid id fails at once through the same callback, so
         // the error view and retry still work.
-        if (!IdUtils.isValidId(NumberUtils.parseLong(loader.dingId, 0L))) {
+        if (!IdUtils.isValidId(ValueUtils.parseLong(loader.dingId, 0L))) {
             if (loader.callback != null) {
                 loader.callback.onFailed();
             }

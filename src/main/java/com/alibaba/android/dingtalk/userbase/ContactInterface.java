@@ -2843,6 +2843,25 @@ public abstract class ContactInterface extends BaseInterface {
         getUserProfileList(checkCacheOnly, uids, listener);
     }
 
+    public void fetchUserProfiles(boolean checkCacheOnly, List<Long> uids,
+                                  unnamed.DataCallback<List<UserProfileObject>> callback) {
+        getUserProfileList(checkCacheOnly, uids, toApiEventListener(callback));
+    }
+
+    /** The key a user is sorted and indexed by in member lists: the alias's pinyin, else the name's, else the name. */
+    public String getSortKey(UserProfileObject user) {
+        if (user == null) {
+            return "";
+        }
+        if (user.aliasPinyin != null && user.aliasPinyin.length() > 0) {
+            return user.aliasPinyin;
+        }
+        if (user.nickPinyin != null && user.nickPinyin.length() > 0) {
+            return user.nickPinyin;
+        }
+        return user.nick != null ? user.nick : "";
+    }
+
     public void getUserProfiles(List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback) {
         getUserProfileList(uids, toApiEventListener(callback));
     }
