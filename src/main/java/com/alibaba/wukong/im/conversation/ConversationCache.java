@@ -312,7 +312,17 @@ public class ConversationCache implements IConversationProvider {
                         refreshed.add(conv);
                     }
                 } else {
-                    copyInto(conv, current);
+                    synchronized (current) {
+                        // a listing without a server count keeps the count the pushed messages made
+                        final int localUnread = current.mUnreadCount;
+                        copyInto(conv, current);
+                        if (!conv.isUnreadCountFromServer() && localUnread != conv.mUnreadCount) {
+                            current.mUnreadCount = localUnread;
+                            final ContentValues cv = new ContentValues();
+                            cv.put("unreadCount", localUnread);
+                            mDb.update(conv.mCid, cv);
+                        }
+                    }
                     result.add(current);
                     refreshed.add(current);
                 }
