@@ -223,6 +223,8 @@ public final class LwpServer {
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();
+        MailNotifyServices.register();
+        DriveLinkServices.register();
     }
 
     private LwpServer() {
