@@ -3,13 +3,18 @@
  * a host, not served). Proxies go to RVProxy (the engine's default chrome client, for a page's file
  * input, among them), config values to a container config service (used
  * when the host registered none), extension points are kept by class name, and started apps are
- * recorded in MriverApp (there is no mini-app package runtime on this host).
+ * recorded in MriverApp (there is no mini-app package runtime on this host). Once an app's engine is
+ * up (posted after the start, as the engine starts it off the caller's call) the extensions
+ * registered for EngineInitSuccessPoint are told, as the engine tells them.
  */
 package com.mpaas.mriver.api.integration;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.alibaba.ariver.app.api.point.engine.EngineInitSuccessPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.fastjson.JSON;
@@ -122,5 +127,24 @@ public class Mriver {
             return;
         }
         MriverApp.push(appId, params, new Bundle());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                engineStarted();
+            }
+        });
+    }
+
+    private static void engineStarted() {
+        for (Map.Entry<String, List<String>> point : POINTS.entrySet()) {
+            if (!point.getValue().contains(EngineInitSuccessPoint.class.getName())) {
+                continue;
+            }
+            try {
+                ((EngineInitSuccessPoint) Class.forName(point.getKey()).getDeclaredConstructor().newInstance()).onInitSuccess();
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                // an extension that cannot be made is not told
+            }
+        }
     }
 }
