@@ -35,8 +35,13 @@ public final class MiniAppCalls implements BridgeCallback {
 
     /** Opens the mini-app's link from the given screen and waits until the container runs it. */
     public static MiniAppCalls start(AppDriver driver, Activity from, String appId) {
+        return start(driver, from, appId, "");
+    }
+
+    /** As above, with more query parameters of the link (e.g. "&nbversion=1.0.0"). */
+    public static MiniAppCalls start(AppDriver driver, Activity from, String appId, String query) {
         Bundle extras = new Bundle();
-        extras.putString("url", "dtxuexi://appclient/action/start_tiny_app?appId=" + appId);
+        extras.putString("url", "dtxuexi://appclient/action/start_tiny_app?appId=" + appId + query);
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(from, extras);
         if (!driver.idleUntil(() -> MriverApp.findAppByAppId(appId) != null)) {
             throw new AssertionError("the mini-app " + appId + " was not started");

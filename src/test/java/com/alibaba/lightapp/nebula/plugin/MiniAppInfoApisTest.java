@@ -26,7 +26,8 @@ import standin.server.ShellServices;
 /**
  * E4-60: a running mini-app asks for the app's version (getAppInfo) and has a QR code drawn for a
  * text (generateImageFromCode): it gets the version of the app it runs in and a PNG image; a
- * format other than QRCODE is refused.
+ * format other than QRCODE is refused. Run at an older version than the platform's latest, its
+ * updateCheck answers that an update is there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiniAppInfoApisTest {
@@ -51,7 +52,7 @@ public class MiniAppInfoApisTest {
         LightAppServices.publishMiniApp("2021004060", "Visitor pass", "2.0.0");
         HomeActivity home = driver.logInToHome("13800004060", "secret1");
         assertNotNull("not logged in", home);
-        MiniAppCalls app = MiniAppCalls.start(driver, home, "2021004060");
+        MiniAppCalls app = MiniAppCalls.start(driver, home, "2021004060", "&nbversion=1.4.0");
 
         assertTrue(app.call("getAppInfo", new JSONObject()));
         assertTrue("no app info", driver.idleUntil(() -> app.last() != null));
@@ -75,5 +76,10 @@ public class MiniAppInfoApisTest {
         app.call("generateImageFromCode", qr);
         assertTrue(driver.idleUntil(() -> app.answers.size() + app.responses.size() > beforeBad));
         assertNotNull("an unknown format was not refused", app.last().getString("error"));
+
+        int beforeUpdate = app.answers.size() + app.responses.size();
+        assertTrue(app.call("updateCheck", new JSONObject()));
+        assertTrue("no update answer", driver.idleUntil(() -> app.answers.size() + app.responses.size() > beforeUpdate));
+        assertEquals(app.last().toJSONString(), Boolean.TRUE, app.last().getBoolean("hasUpdate"));
     }
 }
