@@ -1,5 +1,5 @@
-// Server stand-in: the group lives of the live part (Adaptor/LiveRecord and Adaptor/LiveStatistics)
-// on the long-connection server, with state in memory. Registered from LwpServer's static block.
+// Server stand-in: the group lives of the live part (Adaptor/LiveRecord, Adaptor/LiveStatistics and the
+// link calls of Adaptor/LiveStream) on the long-connection server, with state in memory. Registered from LwpServer.
 package standin.server;
 
 import java.util.ArrayList;
@@ -19,7 +19,14 @@ import unnamed.ListLiveViewersResponse;
 import unnamed.LiveDetail;
 import unnamed.LiveStatisticsResult;
 import unnamed.LiveViewerModel;
+import unnamed.ListSharedCidsRequest;
+import unnamed.ListSharedCidsResponse;
+import unnamed.ShareTarget;
 import unnamed.ShareToRequest;
+import unnamed.StopLiveRequest;
+import unnamed.StopLiveResponse;
+import unnamed.StreamShareToRequest;
+import unnamed.StreamShareToResponse;
 import unnamed.ShareToResponse;
 
 /**
@@ -40,6 +47,11 @@ import unnamed.ShareToResponse;
  * a live or its replay; the member counts as a viewer.</li>
  * <li>LiveStatistics/listLiveViewers(req): a page of viewers (stat 1) or of the conversation's
  * members who did not watch (stat 2).</li>
+ * <li>LiveStream/listSharedCids(req): the conversations a running live is linked (shared) to, and
+ * those where it was stopped.</li>
+ * <li>LiveStream/shareTo(req): the anchor links the running live into conversations the anchor is
+ * a member of (not its own, not one where it was stopped); the answer names those linked now.</li>
+ * <li>LiveStream/stopLive(req): the anchor stops the live in a linked conversation.</li>
  * </ul>
  */
 public final class LiveRecordServices {
@@ -63,6 +75,9 @@ public final class LiveRecordServices {
         long createdAt;
         final Set<Long> viewers = new LinkedHashSet<>();
         final List<String> sharedTo = new ArrayList<>();
+        boolean living;
+        final Set<String> linked = new LinkedHashSet<>();
+        final Set<String> stopped = new LinkedHashSet<>();
     }
 
     private LiveRecordServices() {
@@ -153,6 +168,65 @@ public final class LiveRecordServices {
                 }
                 l.sharedTo.add(r.cid);
                 rsp.result = true;
+            }
+            return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveStream/listSharedCids", (uid, req, cast) -> {
+            ListSharedCidsRequest r = (ListSharedCidsRequest) LwpServer.args(cast, req, ListSharedCidsRequest.class)[0];
+            ListSharedCidsResponse rsp = new ListSharedCidsResponse();
+            synchronized (LOCK) {
+                Live l = find(r.cid, r.liveUuid);
+                if (l == null || !l.living) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                rsp.sharedCids = new ArrayList<>(l.linked);
+                rsp.stoppedCids = new ArrayList<>(l.stopped);
+            }
+            return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveStream/shareTo", (uid, req, cast) -> {
+            StreamShareToRequest r = (StreamShareToRequest) LwpServer.args(cast, req, StreamShareToRequest.class)[0];
+            StreamShareToResponse rsp = new StreamShareToResponse();
+            rsp.sharedCids = new ArrayList<>();
+            synchronized (LOCK) {
+                Live l = find(r.cid, r.liveUuid);
+                if (l == null || !l.living) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                if (l.anchor != uid) {
+                    return LwpServer.error(req, cast, 400, "403", "only the anchor shares the live");
+                }
+                if (r.targets != null) {
+                    for (ShareTarget t : r.targets) {
+                        if (t != null && t.cid != null && !t.cid.equals(l.cid) && !l.stopped.contains(t.cid)
+                                && LwpServer.members(t.cid).contains(uid)) {
+                            l.linked.add(t.cid);
+                            rsp.sharedCids.add(t.cid);
+                        }
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveStream/stopLive", (uid, req, cast) -> {
+            StopLiveRequest r = (StopLiveRequest) LwpServer.args(cast, req, StopLiveRequest.class)[0];
+            StopLiveResponse rsp = new StopLiveResponse();
+            synchronized (LOCK) {
+                Live l = null;
+                for (Live x : lives) {
+                    if (x.uuid.equals(r.liveUuid) && x.living) {
+                        l = x;
+                    }
+                }
+                if (l == null || !l.linked.contains(r.cid)) {
+                    return LwpServer.error(req, cast, 400, "404", "the live is not in this conversation");
+                }
+                if (l.anchor != uid) {
+                    return LwpServer.error(req, cast, 400, "403", "only the anchor stops the live");
+                }
+                l.linked.remove(r.cid);
+                l.stopped.add(r.cid);
+                rsp.cid = r.cid;
             }
             return LwpServer.ok(req, cast, rsp);
         });
@@ -301,6 +375,22 @@ public final class LiveRecordServices {
             lives.add(l);
         }
         return l.uuid;
+    }
+
+    /** A live the anchor is giving now in the conversation; its uuid. */
+    public static String startLive(String cid, long anchor, String title) {
+        String uuid = addLive(cid, anchor, title, 0L, 0, 0);
+        synchronized (LOCK) {
+            find(cid, uuid).living = true;
+        }
+        return uuid;
+    }
+
+    /** The conversations the running live is linked to now. */
+    public static List<String> linkedTo(String uuid) {
+        synchronized (LOCK) {
+            return new ArrayList<>(find(null, uuid).linked);
+        }
     }
 
     /** The member watched the live. */

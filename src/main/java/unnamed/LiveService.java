@@ -2,6 +2,8 @@ package unnamed;
 
 import com.alibaba.android.dingtalk.live.idl.client.LiveRecordService;
 import com.alibaba.android.dingtalk.live.idl.client.LiveStatisticsService;
+import com.alibaba.android.dingtalk.live.idl.client.LiveStreamService;
+import com.alibaba.android.dingtalk.live.rpc.model.StopLiveReqObject;
 import com.alibaba.android.dingtalk.livebase.model.ListLiveRecordsReqObject;
 import com.alibaba.android.dingtalk.livebase.model.ListLiveRecordsRspObject;
 import com.alibaba.android.dingtalk.livebase.model.ListLiveViewersReqObject;
@@ -10,6 +12,7 @@ import com.alibaba.android.dingtalk.livebase.model.LiveInfoObject;
 import com.alibaba.android.dingtalk.livebase.model.LiveStatisticsObject;
 import com.alibaba.android.dingtalk.livebase.model.LiveViewerObject;
 import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.base.IMTask;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,6 +37,9 @@ public final class LiveService {
 
     /** The same executor, under the name the delete task takes it by. */
     public final Executor context = taskTag;
+
+    /** The same executor, under the name the link list's tasks take it by. */
+    public final Executor executor = taskTag;
 
     private LiveService() {
     }
@@ -183,6 +189,84 @@ public final class LiveService {
                         return rsp;
                     }
                 });
+    }
+
+    static LiveStreamService streams() {
+        return ServiceLocator2.getService(LiveStreamService.class);
+    }
+
+    /** Stops a live in one conversation it is linked to. */
+    public void stopLive(StopLiveReqObject req, Callback<Object> callback) {
+        StopLiveRequest request = new StopLiveRequest();
+        request.cid = req.cid;
+        request.liveUuid = req.liveUuid;
+        request.nickname = req.nickname;
+        streams().stopLive(request, new Rpc<StopLiveResponse>(StopLiveResponse.class, callback) {
+            @Override
+            Object convert(StopLiveResponse result) {
+                return result;
+            }
+        });
+    }
+
+    /** Lists the conversations a live is linked to, and those where it was stopped. */
+    public final class LinkTask extends IMTask<Void, LinkListRspModel> {
+        final LinkListReqModel req;
+
+        public LinkTask(Callback<LinkListRspModel> callback, boolean needAfterRpc, Executor executor,
+                LinkListReqModel req) {
+            super(callback, needAfterRpc, executor);
+            this.req = req;
+        }
+
+        @Override
+        public void onExecuteRpc(Void parameter, Callback<LinkListRspModel> callback) {
+            ListSharedCidsRequest request = new ListSharedCidsRequest();
+            request.cid = req.cid;
+            request.liveUuid = req.liveUuid;
+            streams().listSharedCids(request, new Rpc<ListSharedCidsResponse>(ListSharedCidsResponse.class, callback) {
+                @Override
+                Object convert(ListSharedCidsResponse result) {
+                    if (result == null) {
+                        return null;
+                    }
+                    LinkListRspModel rsp = new LinkListRspModel();
+                    rsp.linkedCids = result.sharedCids;
+                    rsp.stoppedCids = result.stoppedCids;
+                    return rsp;
+                }
+            });
+        }
+    }
+
+    /** Shares a running live into the target conversations. */
+    public final class ShareTask extends IMTask<Void, ShareToRspModel> {
+        final ShareToReqModel req;
+
+        public ShareTask(Callback<ShareToRspModel> callback, boolean needAfterRpc, Executor executor,
+                ShareToReqModel req) {
+            super(callback, needAfterRpc, executor);
+            this.req = req;
+        }
+
+        @Override
+        public void onExecuteRpc(Void parameter, Callback<ShareToRspModel> callback) {
+            StreamShareToRequest request = new StreamShareToRequest();
+            request.cid = req.cid;
+            request.liveUuid = req.liveUuid;
+            request.targets = req.targets;
+            streams().shareTo(request, new Rpc<StreamShareToResponse>(StreamShareToResponse.class, callback) {
+                @Override
+                Object convert(StreamShareToResponse result) {
+                    if (result == null) {
+                        return null;
+                    }
+                    ShareToRspModel rsp = new ShareToRspModel();
+                    rsp.sharedCids = result.sharedCids;
+                    return rsp;
+                }
+            });
+        }
     }
 
     static LiveInfoObject toInfo(LiveDetail d) {

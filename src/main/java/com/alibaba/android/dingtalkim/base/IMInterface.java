@@ -1705,6 +1705,21 @@ public abstract class IMInterface extends BaseInterface {
         return getFloatWindowList(conversation);
     }
 
+    /** opens the group-conversation chooser with the caller's options (nav2ChooseGroupConversationPage) */
+    public void startConversationChooser(Activity activity, Bundle bundle) {
+        nav2ChooseGroupConversationPage(activity, bundle);
+    }
+
+    /** the share extension of a conversation a live is shared into; none without an override */
+    public String getShareExtra(Conversation conversation) {
+        return null;
+    }
+
+    /** the share extension of a chosen conversation known by its tag and extension; none without an override */
+    public String getShareExtraByTag(long tag, Map extension) {
+        return null;
+    }
+
     /** sends text messages to group robot webhooks */
     public NativeRobotMessageSender getNativeRobotMessgeSender() {
         return new NativeRobotMessageSender();
