@@ -8,9 +8,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.android.dingtalk.userbase.AccountInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
+import com.alibaba.android.dingtalkbase.bizframework.ipc.DDServiceManager;
+import com.alibaba.android.dingtalkbase.bizframework.ipc.ServiceRegistry;
 import com.alibaba.android.rimet.init.startup.message.InitMessage;
 import com.alibaba.android.rimet.receiver.TokenExpireReceiver;
 import com.alibaba.android.rimet.utils.UtdidCheck;
+import com.alibaba.android.user.UserService;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.statistics.Statistics;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;
@@ -95,6 +98,8 @@ public class UserImplTask extends STInitTask {
 
         // 注册用户和组织切换、token 失效等广播
         registerAccountReceiver();
+        // the user module's binder, which the app's other processes look up by name
+        DDServiceManager.addService(ServiceRegistry.SERVICE_USER, new UserService());
         //utdid 线上校验工具
         if (UtdidCheck.enableCheck()) {
             UtdidCheck.monitor(UtdidCheck.isUtdidExistsInSettings(mApplication));
