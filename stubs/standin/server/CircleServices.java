@@ -4,8 +4,10 @@ package standin.server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import unnamed.PostListModel;
 import unnamed.PostModel;
@@ -20,6 +22,7 @@ import unnamed.UserSettings;
  * <li>CircleI/listShieldPosts(cursor, size): a page of the posts the caller shielded, newest
  * first, created before the cursor (0: from the newest); hasMore when older ones follow.</li>
  * <li>CircleI/removeShield(postId): the caller sees the post again.</li>
+ * <li>CircleI/getPost(postId): one post with its like and comment counts.</li>
  * </ul>
  */
 public final class CircleServices {
@@ -29,6 +32,8 @@ public final class CircleServices {
     private static final Map<Long, String> chosenCovers = new LinkedHashMap<>();
     private static final List<PostModel> posts = new ArrayList<>();
     private static final Map<Long, List<Long>> shielded = new LinkedHashMap<>();
+    private static final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
+    private static final Map<Long, List<String>> comments = new LinkedHashMap<>();
     private static long nextPost = 1;
     private static long clock;
 
@@ -42,6 +47,8 @@ public final class CircleServices {
                 chosenCovers.clear();
                 posts.clear();
                 shielded.clear();
+                likes.clear();
+                comments.clear();
                 nextPost = 1;
                 clock = 0;
             }
@@ -84,6 +91,25 @@ public final class CircleServices {
             }
             return LwpServer.ok(req, cast, page);
         });
+        LwpServer.serve("/r/Adaptor/CircleI/getPost", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class);
+            synchronized (LOCK) {
+                for (PostModel p : posts) {
+                    if (p.postId.equals(a[0])) {
+                        PostModel out = new PostModel();
+                        out.postId = p.postId;
+                        out.authorId = p.authorId;
+                        out.authorNick = p.authorNick;
+                        out.text = p.text;
+                        out.createAt = p.createAt;
+                        out.likeCount = likes.getOrDefault(p.postId, new LinkedHashSet<>()).size();
+                        out.commentCount = comments.getOrDefault(p.postId, new ArrayList<>()).size();
+                        return LwpServer.ok(req, cast, out);
+                    }
+                }
+            }
+            return LwpServer.error(req, cast, 400, "404", "no such post");
+        });
         LwpServer.serve("/r/Adaptor/CircleI/removeShield", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class);
             synchronized (LOCK) {
@@ -109,6 +135,20 @@ public final class CircleServices {
             posts.add(p);
         }
         return p.postId;
+    }
+
+    /** The user likes the post (once per user). */
+    public static void like(long postId, long uid) {
+        synchronized (LOCK) {
+            likes.computeIfAbsent(postId, k -> new LinkedHashSet<>()).add(uid);
+        }
+    }
+
+    /** A comment on the post. */
+    public static void comment(long postId, String text) {
+        synchronized (LOCK) {
+            comments.computeIfAbsent(postId, k -> new ArrayList<>()).add(text);
+        }
     }
 
     /** The user shielded the post (no longer sees it in the circle). */

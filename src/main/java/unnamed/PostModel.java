@@ -21,6 +21,12 @@ public final class PostModel implements Marshal {
     @FieldId(5)
     public Long createAt;
 
+    @FieldId(6)
+    public Integer likeCount;
+
+    @FieldId(7)
+    public Integer commentCount;
+
     @Override
     public void decode(int tag, Object value) {
         switch (tag) {
@@ -38,6 +44,12 @@ public final class PostModel implements Marshal {
                 break;
             case 5:
                 createAt = (Long) value;
+                break;
+            case 6:
+                likeCount = (Integer) value;
+                break;
+            case 7:
+                commentCount = (Integer) value;
                 break;
             default:
                 break;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.alibaba.android.dingtalk.circle.idl.objects.SNContentObject;
+import com.alibaba.android.dingtalk.circle.idl.objects.SNPostObject;
+import com.alibaba.android.dingtalk.circle.idl.objects.SNUserObject;
 import com.alibaba.android.dingtalk.circle.idl.services.CircleIService;
 
 import java.lang.reflect.Type;
@@ -41,6 +44,37 @@ public final class TaskManager {
     /** Shows the post in the user's circle again. */
     public void removeShield(long postId, DataCallback callback) {
         circle().removeShield(postId, new Rpc<Void>(Void.class, callback));
+    }
+
+    /** One post by its id, as an {@link SNPostObject}. */
+    public void fetchPost(Long postId, DataCallback callback) {
+        circle().getPost(postId, new Rpc<PostModel>(PostModel.class, new DataCallback<PostModel>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onDataReceived(PostModel model) {
+                callback.onDataReceived(model == null ? null : toPost(model));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+        }));
+    }
+
+    /** A post of the server as the circle's screens show it. */
+    public static SNPostObject toPost(PostModel m) {
+        SNPostObject post = new SNPostObject();
+        post.postId = ConvertUtils.toLong(m.postId, 0L);
+        post.createAt = ConvertUtils.toLong(m.createAt, 0L);
+        post.author = new SNUserObject();
+        post.author.uid = ConvertUtils.toLong(m.authorId, 0L);
+        post.author.nick = m.authorNick;
+        post.content = new SNContentObject();
+        post.content.text = m.text;
+        post.likeCount = ConvertUtils.toInt(m.likeCount);
+        post.commentCount = ConvertUtils.toInt(m.commentCount);
+        return post;
     }
 
     /** One call: its answer or error reaches the callback on the main thread. */

@@ -149,7 +149,6 @@ public class PostDetailActivity extends DingtalkBaseActivity {
                     PostDetailActivity.this.finish();
                 }
 
-                @Override
                 public void onProgress(SNPostObject postObject, int progress) {
                 }
 

@@ -1,13 +1,10 @@
 package com.alibaba.android.dingtalk.circle.shield;
 
-import com.alibaba.android.dingtalk.circle.idl.objects.SNContentObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNPostObject;
-import com.alibaba.android.dingtalk.circle.idl.objects.SNUserObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConvertUtils;
 import unnamed.DataCallback;
 import unnamed.PostListModel;
 import unnamed.PostModel;
@@ -79,7 +76,7 @@ public class ShieldPresenter implements ShieldPresenterContract {
                 hasMore = page != null && Boolean.TRUE.equals(page.hasMore);
                 if (page != null && page.posts != null) {
                     for (PostModel m : page.posts) {
-                        posts.add(toPost(m));
+                        posts.add(TaskManager.toPost(m));
                     }
                 }
                 show();
@@ -130,17 +127,5 @@ public class ShieldPresenter implements ShieldPresenterContract {
         } else {
             view.showShields(new ArrayList<>(posts));
         }
-    }
-
-    static SNPostObject toPost(PostModel m) {
-        SNPostObject post = new SNPostObject();
-        post.postId = ConvertUtils.toLong(m.postId, 0L);
-        post.createAt = ConvertUtils.toLong(m.createAt, 0L);
-        post.author = new SNUserObject();
-        post.author.uid = ConvertUtils.toLong(m.authorId, 0L);
-        post.author.nick = m.authorNick;
-        post.content = new SNContentObject();
-        post.content.text = m.text;
-        return post;
     }
 }

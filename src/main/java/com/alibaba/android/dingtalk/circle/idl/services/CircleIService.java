@@ -5,6 +5,7 @@ import com.selrovel.idl.AppName;
 import unnamed.Callback2;
 import unnamed.IdlService;
 import unnamed.PostListModel;
+import unnamed.PostModel;
 import unnamed.UserSettings;
 
 /**
@@ -22,4 +23,6 @@ public interface CircleIService extends IdlService {
     void listShieldPosts(Long cursor, Integer size, Callback2<PostListModel> callback);
 
     void removeShield(Long postId, Callback2<Void> callback);
+
+    void getPost(Long postId, Callback2<PostModel> callback);
 }
