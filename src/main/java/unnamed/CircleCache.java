@@ -23,4 +23,8 @@ public final class CircleCache {
             POSTS.put(post.postId, post);
         }
     }
+
+    public static void remove(long postId) {
+        POSTS.remove(postId);
+    }
 }

@@ -14,7 +14,7 @@ import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
  * The comment input of a circle page: the input panel shows when the user starts a comment on a
  * post (or a reply to one of its comments) and hides again on a touch of the content or on back.
  */
-public final class CommentInputController {
+public class CommentInputController {
 
     /** The list or scroll view of the page that holds the posts. */
     public interface ScrollHost {

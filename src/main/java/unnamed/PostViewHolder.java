@@ -17,10 +17,18 @@ public class PostViewHolder {
         void onCommentClick(SNPostObject postObject, SNCommentObject commentObject, int position);
     }
 
+    /** Told when the user starts a comment on the post (no comment replied to: null, -1). */
+    public interface ActionListener {
+        void onCommentAction(SNPostObject postObject, SNCommentObject commentObject, int operate);
+    }
+
     public final View itemView;
     /** True when the card is the post's own detail page. */
     public boolean isDetail;
     public OnCommentClickListener commentClickListener;
+    public ActionListener actionListener;
+    /** True when the card sits alone in a page rather than in a list. */
+    public boolean embedded;
     private SNPostObject post;
 
     public PostViewHolder(View itemView) {
@@ -29,7 +37,15 @@ public class PostViewHolder {
             if (commentClickListener != null && post != null) {
                 commentClickListener.onCommentClick(post, null, -1);
             }
+            if (actionListener != null && post != null) {
+                actionListener.onCommentAction(post, null, -1);
+            }
         });
+    }
+
+    /** The post's comments changed: the copy the app kept of it is out of date. */
+    public static void invalidate(long postId) {
+        CircleCache.remove(postId);
     }
 
     public void bind(SNPostObject postObject) {

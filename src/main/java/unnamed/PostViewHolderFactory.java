@@ -13,6 +13,13 @@ public class PostViewHolderFactory {
         if (context == null || post == null) {
             return null;
         }
-        return new PostViewHolder(LayoutInflater.from(context).inflate(R.layout.item_circle_post, parent, false));
+        PostViewHolder holder = new PostViewHolder(LayoutInflater.from(context).inflate(R.layout.item_circle_post, parent, false));
+        holder.isDetail = isDetailMode();
+        return holder;
+    }
+
+    /** True when the cards are made for a post's own page. */
+    protected boolean isDetailMode() {
+        return false;
     }
 }
