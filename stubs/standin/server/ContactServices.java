@@ -217,6 +217,14 @@ public final class ContactServices {
         }
     }
 
+    /** The user's friends, in the order they became friends. */
+    public static List<Long> friendsOf(long uid) {
+        synchronized (LOCK) {
+            Map<Long, Boolean> mine = friends.get(uid);
+            return mine == null ? new ArrayList<>() : new ArrayList<>(mine.keySet());
+        }
+    }
+
     /** Makes two users friends at once, as if one had accepted the other's request. */
     public static void makeFriends(long a, long b) {
         synchronized (LOCK) {

@@ -223,6 +223,7 @@ public final class LwpServer {
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();
+        FriendShareServices.register();
     }
 
     private LwpServer() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.user.datasource.UserDataSourceFactory;
 
 import java.util.List;
@@ -14,6 +15,7 @@ public final class ContactRepository {
     private static final ContactRepository INSTANCE = new ContactRepository();
 
     private final LocalContactSource localContactSource = new LocalContactSource();
+    private final UserStore userStore = new UserStore();
 
     private ContactRepository() {
     }
@@ -29,6 +31,11 @@ public final class ContactRepository {
     /** The friends kept on the device. */
     public FriendCache getFriendCache() {
         return ContactModule.getInstance().getFriendCache();
+    }
+
+    /** The user profiles kept on the device. */
+    public UserStore getUserStore() {
+        return userStore;
     }
 
     /** The phone-contact store (same as {@link #getLocalContactSource()}). */
@@ -50,6 +57,20 @@ public final class ContactRepository {
             }
             List<LocalContactObject> found = UserDataSourceFactory.getInstance().getLocalContactDataSource().queryByMobile(mobile);
             return found == null || found.isEmpty() ? null : found.get(0);
+        }
+    }
+
+    /** The user profiles kept in the local profile table. */
+    public static final class UserStore {
+
+        /** The kept profiles of these users (those not kept are left out). */
+        public List<UserProfileObject> getUserProfiles(List<Long> uids) {
+            return UserDataSourceFactory.getInstance().getUserProfileDataSource().queryByUids(uids);
+        }
+
+        /** Keeps these profiles, replacing older copies. */
+        public void saveUserProfiles(List<UserProfileObject> profiles) {
+            UserDataSourceFactory.getInstance().getUserProfileDataSource().bulkMergeProfile(profiles);
         }
     }
 }

@@ -30,6 +30,11 @@ public interface FriendIService extends SClient {
 
    void getFriendRequestListV3(Long start, Integer size, RequestHandler<FriendRequestModelList> handler);
 
+   /**
+    * The friends the caller's mobile number is shown to, paged as getFriendList is.
+    */
+   void getShowMobileList(Long start, Integer size, RequestHandler<FriendModelList> handler);
+
    void getVerifyCode(VerifyCodeParamModel param, RequestHandler<VerifyCodeModel> handler);
 
    void removeFriend(Long uid, RequestHandler<Void> handler);
@@ -37,4 +42,9 @@ public interface FriendIService extends SClient {
    void removeFriendRequest(Long uid, RequestHandler<Void> handler);
 
    void sendFriendRequestV2(FriendRequestModel request, boolean flag, RequestHandler<Void> handler);
+
+   /**
+    * Shows the caller's mobile number to the friend uid, or stops showing it.
+    */
+   void updateShowMobile(Long uid, Boolean showMobile, RequestHandler<Void> handler);
 }
