@@ -224,6 +224,8 @@ public final class LwpServer {
         MailOrgServices.register();
         LiveBookingServices.register();
         FriendShareServices.register();
+        MailNotifyServices.register();
+        DriveLinkServices.register();
     }
 
     private LwpServer() {
