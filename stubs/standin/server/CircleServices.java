@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import unnamed.CommentModel;
 import unnamed.PostListModel;
 import unnamed.PostModel;
 import unnamed.UserSettings;
@@ -23,6 +24,8 @@ import unnamed.UserSettings;
  * first, created before the cursor (0: from the newest); hasMore when older ones follow.</li>
  * <li>CircleI/removeShield(postId): the caller sees the post again.</li>
  * <li>CircleI/getPost(postId): one post with its like and comment counts.</li>
+ * <li>CircleI/sendComment(postId, comment): the caller comments on the post (a comment sent again
+ * under the same uuid counts once); the answer is the post with its counts.</li>
  * </ul>
  */
 public final class CircleServices {
@@ -34,6 +37,7 @@ public final class CircleServices {
     private static final Map<Long, List<Long>> shielded = new LinkedHashMap<>();
     private static final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
     private static final Map<Long, List<String>> comments = new LinkedHashMap<>();
+    private static final Set<String> commentUuids = new LinkedHashSet<>();
     private static long nextPost = 1;
     private static long clock;
 
@@ -49,6 +53,7 @@ public final class CircleServices {
                 shielded.clear();
                 likes.clear();
                 comments.clear();
+                commentUuids.clear();
                 nextPost = 1;
                 clock = 0;
             }
@@ -94,21 +99,26 @@ public final class CircleServices {
         LwpServer.serve("/r/Adaptor/CircleI/getPost", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class);
             synchronized (LOCK) {
-                for (PostModel p : posts) {
-                    if (p.postId.equals(a[0])) {
-                        PostModel out = new PostModel();
-                        out.postId = p.postId;
-                        out.authorId = p.authorId;
-                        out.authorNick = p.authorNick;
-                        out.text = p.text;
-                        out.createAt = p.createAt;
-                        out.likeCount = likes.getOrDefault(p.postId, new LinkedHashSet<>()).size();
-                        out.commentCount = comments.getOrDefault(p.postId, new ArrayList<>()).size();
-                        return LwpServer.ok(req, cast, out);
-                    }
-                }
+                PostModel p = post((Long) a[0]);
+                return p == null ? LwpServer.error(req, cast, 400, "404", "no such post") : LwpServer.ok(req, cast, counted(p));
             }
-            return LwpServer.error(req, cast, 400, "404", "no such post");
+        });
+        LwpServer.serve("/r/Adaptor/CircleI/sendComment", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, CommentModel.class);
+            CommentModel c = (CommentModel) a[1];
+            synchronized (LOCK) {
+                PostModel p = post((Long) a[0]);
+                if (p == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such post");
+                }
+                if (c == null || c.content == null || c.content.trim().isEmpty()) {
+                    return LwpServer.error(req, cast, 400, "400", "a comment needs text");
+                }
+                if (c.uuid == null || commentUuids.add(c.uuid)) {
+                    comments.computeIfAbsent(p.postId, k -> new ArrayList<>()).add(c.content);
+                }
+                return LwpServer.ok(req, cast, counted(p));
+            }
         });
         LwpServer.serve("/r/Adaptor/CircleI/removeShield", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class);
@@ -135,6 +145,34 @@ public final class CircleServices {
             posts.add(p);
         }
         return p.postId;
+    }
+
+    private static PostModel post(Long postId) {
+        for (PostModel p : posts) {
+            if (p.postId.equals(postId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static PostModel counted(PostModel p) {
+        PostModel out = new PostModel();
+        out.postId = p.postId;
+        out.authorId = p.authorId;
+        out.authorNick = p.authorNick;
+        out.text = p.text;
+        out.createAt = p.createAt;
+        out.likeCount = likes.getOrDefault(p.postId, new LinkedHashSet<>()).size();
+        out.commentCount = comments.getOrDefault(p.postId, new ArrayList<>()).size();
+        return out;
+    }
+
+    /** The comments on the post, oldest first. */
+    public static List<String> comments(long postId) {
+        synchronized (LOCK) {
+            return new ArrayList<>(comments.getOrDefault(postId, new ArrayList<>()));
+        }
     }
 
     /** The user likes the post (once per user). */

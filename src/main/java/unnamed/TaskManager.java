@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.alibaba.android.dingtalk.circle.idl.objects.SNCommentObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNContentObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNPostObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNUserObject;
 import com.alibaba.android.dingtalk.circle.idl.services.CircleIService;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 /**
  * The work circle's server tasks: each runs one call of the circle services and hands its answer
@@ -53,6 +55,32 @@ public final class TaskManager {
             @SuppressWarnings("unchecked")
             public void onDataReceived(PostModel model) {
                 callback.onDataReceived(model == null ? null : toPost(model));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+        }));
+    }
+
+    /** Sends a comment on the post; the callback gets the post as it stands after it. */
+    public void sendComment(Long postId, SNCommentObject comment, DataCallback callback) {
+        CommentModel model = new CommentModel();
+        model.type = comment.type;
+        model.content = comment.content;
+        model.uuid = comment.uuid;
+        if (comment.atUids != null) {
+            model.atUids = new ArrayList<>();
+            for (String uid : comment.atUids.keySet()) {
+                model.atUids.add(ConvertUtils.toLong(uid, 0L));
+            }
+        }
+        circle().sendComment(postId, model, new Rpc<PostModel>(PostModel.class, new DataCallback<PostModel>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onDataReceived(PostModel post) {
+                callback.onDataReceived(post == null ? null : toPost(post));
             }
 
             @Override

@@ -963,6 +963,29 @@ public class ContactChooseRequest implements Serializable {
             return setPickerOption("depth", depth);
         }
 
+        // ---------------------------------------------------------------- names of the circle's
+        // mention picker: the same settings under that page's names.
+
+        public Builder setChooseType(int chooseType) {
+            return setPickerOption("chooseType", chooseType);
+        }
+
+        public Builder setIdentify(String identify) {
+            return setIdentifyFlag(identify);
+        }
+
+        public Builder setDisplayOrgId(long orgId) {
+            return setDisplayOid(orgId);
+        }
+
+        public Builder setShowSelf(boolean show) {
+            return setFilterMyself(!show);
+        }
+
+        public Builder setNeedResult(boolean needResult) {
+            return setPickerOption("needResult", needResult);
+        }
+
         private Builder setPickerOption(String name, Serializable value) {
             this.request.mPickerOptions.put(name, value);
             return this;

@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalk.circle.idl.services;
 import com.selrovel.idl.AppName;
 
 import unnamed.Callback2;
+import unnamed.CommentModel;
 import unnamed.IdlService;
 import unnamed.PostListModel;
 import unnamed.PostModel;
@@ -25,4 +26,6 @@ public interface CircleIService extends IdlService {
     void removeShield(Long postId, Callback2<Void> callback);
 
     void getPost(Long postId, Callback2<PostModel> callback);
+
+    void sendComment(Long postId, CommentModel comment, Callback2<PostModel> callback);
 }

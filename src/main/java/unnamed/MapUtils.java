@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.alibaba.android.dingtalkbase.utils.CollectionUtil;
+
+import java.util.Map;
+
+/** Map checks under the name the circle pages use; hands on to the base's {@link CollectionUtil}. */
+public final class MapUtils {
+
+    private MapUtils() {
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return CollectionUtil.isEmpty(map);
+    }
+}
