@@ -220,6 +220,7 @@ public final class LwpServer {
         ChatForwardServices.register();
         ShellSyncServices.register();
         SportAuthServices.register();
+        MicroAppSearchServices.register();
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();

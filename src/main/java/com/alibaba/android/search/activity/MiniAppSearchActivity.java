@@ -56,7 +56,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
         public final void showLoading() {
             dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
             if (DisplayUtils.isActivityAlive(MiniAppSearchActivity.this)) {
-                MiniAppSearchActivity.this.loadingView.setState(1);
+                MiniAppSearchActivity.this.loadingView.updateLoadingStatus(1);
                 // 8 is View.GONE and 0 is View.VISIBLE.
                 MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
             }
@@ -65,7 +65,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
         @Override
         public final void showResults(List<BaseModel> dataList) {
             if (DisplayUtils.isActivityAlive(MiniAppSearchActivity.this)) {
-                MiniAppSearchActivity.this.loadingView.setState(0);
+                MiniAppSearchActivity.this.loadingView.updateLoadingStatus(0);
                 // Null or empty results clear the list. The no-result tip shows only when there is
                 // a keyword and the loading view is not showing.
                 if (dataList == null || dataList.isEmpty()) {
@@ -74,12 +74,12 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
                         adapter.dataList.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    if (TextUtils.isEmpty(MiniAppSearchActivity.this.keyword) || MiniAppSearchActivity.this.loadingView.isShowing()) {
+                    if (TextUtils.isEmpty(MiniAppSearchActivity.this.mKeyword) || MiniAppSearchActivity.this.loadingView.isLoading()) {
                         MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
                         return;
                     }
                     MiniAppSearchActivity.this.emptyTipView.setVisibility(0);
-                    MiniAppSearchActivity.this.emptyHintView.setText(MiniAppSearchActivity.this.getString(AppResources3.string.dt_search_no_result_tips_AT2, MiniAppSearchActivity.this.keyword, MiniAppSearchActivity.this.getString(AppResources3.string.search_light_app)));
+                    MiniAppSearchActivity.this.emptyHintView.setText(MiniAppSearchActivity.this.getString(AppResources3.string.dt_search_no_result_tips_AT2, MiniAppSearchActivity.this.mKeyword, MiniAppSearchActivity.this.getString(AppResources3.string.search_light_app)));
                     return;
                 }
                 MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
@@ -112,7 +112,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
             // the screen unchanged.
             if ("-408".equals(errorCode)) {
                 if (MiniAppSearchActivity.this.loadingView != null && DisplayUtils.isActivityAlive(MiniAppSearchActivity.this)) {
-                    MiniAppSearchActivity.this.loadingView.setState(2);
+                    MiniAppSearchActivity.this.loadingView.updateLoadingStatus(2);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
         public final void hideLoading() {
             dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
             if (DisplayUtils.isActivityAlive(MiniAppSearchActivity.this)) {
-                MiniAppSearchActivity.this.loadingView.setState(0);
+                MiniAppSearchActivity.this.loadingView.updateLoadingStatus(0);
             }
         }
     };
@@ -134,7 +134,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected final int getSearchHintId() {
+    protected final int getSearchHint() {
         return AppResources3.string.dt_miniapp_search_hint;
     }
 
@@ -162,7 +162,7 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
                     MiniAppSearchActivity.this.emptyTipView.setVisibility(8);
                 }
                 if (MiniAppSearchActivity.this.presenter != null) {
-                    MiniAppSearchActivity.this.presenter.search(MiniAppSearchActivity.this.keyword, false);
+                    MiniAppSearchActivity.this.presenter.search(MiniAppSearchActivity.this.mKeyword, false);
                 }
             }
         });
@@ -171,21 +171,21 @@ public class MiniAppSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    public final void onKeywordChanged(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
-        super.onKeywordChanged(keyword);
+        super.onQueryTextChange(keyword);
         // Searches only for a non-null keyword that differs from the current one, so repeated text
         // does nothing. An empty string that differs still searches.
-        if (keyword != null && !keyword.equals(this.keyword)) {
-            this.keyword = keyword;
+        if (keyword != null && !keyword.equals(this.mKeyword)) {
+            this.mKeyword = keyword;
             // Normally created in onCreate, and rebuilt here if absent.
             if (this.presenter == null) {
                 this.presenter = new LightAppSearchPresenter(this, this.presenterCallback).setSourceTypes(this.sourceTypes);
             }
             // Each search gets a new log record tagged with the mini-app entry code and the server
             // source.
-            this.presenter.setLogRecord(new SearchLogRecord(this.keyword, this.searchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            this.presenter.search(this.keyword, false);
+            this.presenter.setLogRecord(new SearchLogRecord(this.mKeyword, this.searchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            this.presenter.search(this.mKeyword, false);
         }
     }
 }

@@ -12,15 +12,15 @@ import unnamed.ContactModel;
 import unnamed.ContactSearchOption;
 import unnamed.DeptSearchResult;
 import unnamed.ExternalSearchResult;
-import unnamed.FriendModel;
-import unnamed.GroupIntimacyPushModel;
+import com.alibaba.android.dingtalk.userbase.idl.FriendModel;
+import com.alibaba.android.search.model.idl.models.GroupIntimacyPushModel;
 import unnamed.IdlCallback;
 import unnamed.IdlService;
 import unnamed.MemberSearchResult;
 import unnamed.MessageSearchResult;
 import unnamed.UserIntimacyData;
 import unnamed.UserIntimacyPushItem;
-import unnamed.UserIntimacyPushModel;
+import com.alibaba.android.search.model.idl.models.UserIntimacyPushModel;
 
 /**
  * 搜索管理类Service

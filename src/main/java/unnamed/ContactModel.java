@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.selrovel.idl.Marshal;
+
+/**
+ * IDL model of the search service ({@code SearchIService}, its contact and party services): ContactModel.
+ * No field of it is read by the built code; its wire fields are ignored.
+ */
+public final class ContactModel implements Marshal {
+
+    @Override
+    public void decode(int tag, Object value) {
+    }
+}
