@@ -226,6 +226,7 @@ public final class LwpServer {
         FriendShareServices.register();
         MailNotifyServices.register();
         DriveLinkServices.register();
+        AlphaDeviceServices.register();
     }
 
     private LwpServer() {
