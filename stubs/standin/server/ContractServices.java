@@ -74,6 +74,29 @@ public final class ContractServices {
         }
     }
 
+    /** Gives an org of the contact stand-in (its org id) a corp id, a company chat and members here. */
+    public static void addOrg(long orgId, String corpId, String name, String orgCid, long... members) {
+        synchronized (LOCK) {
+            Org org = new Org(orgId, corpId, name, orgCid);
+            for (long uid : members) {
+                org.members.add(uid);
+            }
+            orgs.put(orgId, org);
+        }
+    }
+
+    /** Adds (or replaces) a micro app of the org shown at the locations of the mask (1 the work tab's grid). */
+    public static void addApp(long orgId, long appId, String name, String homepage, int location) {
+        addApp(orgId, appId, name, homepage);
+        synchronized (LOCK) {
+            try {
+                orgs.get(orgId).apps.get(appId).put("location", location);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
     /** Adds (or replaces) a micro app of the org. */
     public static void addApp(long orgId, long appId, String name, String homepage) {
         synchronized (LOCK) {

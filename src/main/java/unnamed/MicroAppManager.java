@@ -92,6 +92,27 @@ public final class MicroAppManager {
         return lastSyncTime;
     }
 
+    /** Whether the app shows at the location (a bit of its location mask; 1 the work tab's grid). */
+    public boolean isVisible(int location, MicroAPPObject app) {
+        return app != null && (app.localtion & location) != 0;
+    }
+
+    /** Whether the org shows its app market to every member. */
+    public boolean isMarketAllowed(long orgId) {
+        OrgMicroAPPObject org = getOrgApp(orgId);
+        return org != null && org.showMarketToAll;
+    }
+
+    /** Whether the user has not yet been shown the create-team tip (the first team creation). */
+    public boolean isFirstCreateTeam(long orgId) {
+        return PreferenceHelper.getBoolean("FIRST_SHOW_CREATE_TEAM_TIPS_KEY", true);
+    }
+
+    /** Whether the app has a new version the user has not yet opened. */
+    public boolean needsUpgrade(MicroAPPObject app) {
+        return MicroAppStatusManager.getInstance().shouldShowNewVersion(app);
+    }
+
     public OrgMicroAPPObject getOrgApp(long orgId) {
         for (OrgMicroAPPObject org : listOrgApps()) {
             if (org != null && org.orgId == orgId) {

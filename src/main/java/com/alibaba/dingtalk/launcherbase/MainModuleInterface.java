@@ -65,6 +65,10 @@ public abstract class MainModuleInterface extends BaseInterface {
     public void cancelConversationMessageNotification(String str, long j) {
     }
 
+    /** A finger went down on a flipping banner of a home tab (the home may hold its tab swipes). */
+    public void onBannerTouchDown(Activity activity) {
+    }
+
     public void cancelConversationNotification(String str) {
     }
 

@@ -2952,6 +2952,12 @@ public abstract class ContactInterface extends BaseInterface {
         return getCurrentUserOrgIdList();
     }
 
+    /** Whether the user may create a team: one who is in no org yet. */
+    public boolean canCreateTeam() {
+        List<Long> orgIds = getCurrentUserOrgIdList();
+        return orgIds == null || orgIds.isEmpty();
+    }
+
     public CertifyTask createCertifyTask(Activity activity) {
         return getCertifyTask(activity);
     }

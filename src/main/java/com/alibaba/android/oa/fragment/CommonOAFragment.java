@@ -52,7 +52,7 @@ import unnamed.AdsHeaderHelper$3;
 import unnamed.AdsHeaderHelper$4;
 import unnamed.AppLogger2;
 import unnamed.AppPermissionCache;
-import unnamed.AppUrlHelper;
+import unnamed.AppUrlUtils;
 import unnamed.CallbackFactory;
 import unnamed.DisplayUtils;
 import unnamed.ExpandHeaderHelper;
@@ -63,7 +63,7 @@ import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
 import unnamed.MicroAppGroup;
 import unnamed.MicroAppManager;
-import unnamed.MicroAppManagerImpl;
+import unnamed.MicroAppStatusManager;
 import unnamed.MicroGridAdapter;
 import unnamed.MicroGridItem;
 import unnamed.OAContentHost;
@@ -136,7 +136,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
     }
 
     public CommonOAFragment() {
-        this.microAppManager = MicroAppManagerImpl.getInstance();
+        this.microAppManager = MicroAppManager.getInstance();
     }
 
     @Override
@@ -288,22 +288,22 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                 // Nothing happens until the org model has loaded, because the launch needs
                 // orgModel.corpId.
                 if (app != null && gridAdapter != null && orgModel != null) {
-                    if (MicroAppManagerImpl.getInstance().needsUpgrade(app)) {
-                        UpgradeManager.getInstance(G).check(null, false);
+                    if (microAppManager.needsUpgrade(app)) {
+                        UpgradeManager.getInstance(getContext()).check(null, false);
                     }
                     // Stores the app's hintVersion under "micro_app_show_update" joined with the
                     // app id, then redraws the grid.
-                    if (microAppManager.hasUpdate(app)) {
-                        PreferenceHelper.put(
+                    if (MicroAppStatusManager.getInstance().shouldShowNewVersion(app)) {
+                        PreferenceHelper.save(
                                 Doraemon.getContext(),
                                 StringUtils2.join(new String[]{"micro_app_show_update", String.valueOf(app.appId)}),
                                 app.hintVersion);
                         gridAdapter.notifyDataSetChanged();
                     }
 
-                    final String url = AppUrlHelper.buildUrl(app);
+                    final String url = AppUrlUtils.getAppUrl(app);
                     // CommonOAFragment$1 adds the app's agent and id to the intent that opens it.
-                    AppUrlHelper.openUrl(getActivity(), url, new CommonOAFragment$1(this, app), null, app, orgModel.corpId);
+                    AppUrlUtils.openPage(getActivity(), url, new CommonOAFragment$1(this, app), null, app, orgModel.corpId);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("orgid", String.valueOf(OAInterface.getInstance().getCurrentOrgId(getContext())));
@@ -323,7 +323,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.fragment_common_oa_main;
     }
 
@@ -335,9 +335,9 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
         bannerLayout = (RelativeLayout) bannerView.findViewById(R.id.oa_fragment_banner);
         bannerGestureDetector = new GestureDetector(getActivity(), new BannerGestureListener());
         bannerFlipper = (CustomViewFlipper) bannerLayout.findViewById(R.id.banner_flipper);
-        bannerFlipper.setOnViewChange(new CustomViewFlipper.OnViewChangeListener() {
+        bannerFlipper.setOnViewChange(new CustomViewFlipper.OnViewChange() {
             @Override
-            public final void onViewChange(int currentIndex) {
+            public final void onChange(int currentIndex) {
                 // Marks only the dot for the shown page. The index is checked against both lists
                 // because they can differ in size while the banner is being rebuilt.
                 if (dotViews != null) {
@@ -486,7 +486,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
             return;
         }
 
-        OrgMicroAPPObject model = microAppManager.getOrgModel(orgId);
+        OrgMicroAPPObject model = microAppManager.getOrgApp(orgId);
         if (model != null) {
             orgModel = model;
         }
@@ -501,7 +501,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                 // isMarketVisible returned true, so orgModel and marketInfo are non-null here.
                 MarketInfoObject marketInfo = orgModel.marketInfo;
                 if (marketInfo != null && helper.container != null) {
-                    final String homepage = AppUrlHelper.buildMarketUrl(marketInfo);
+                    final String homepage = AppUrlUtils.formatUrl(marketInfo.mUrl, marketInfo.corpId);
                     String adminUrl = StringUtils2.join(
                             new String[]{homepage, "#home/admin"});
                     // Listeners are only rebound when a URL changes, so repeated refreshes with
@@ -608,7 +608,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                                         "oa_topbanner_open_click", params);
 
                                 String targetUrl = object.picLink;
-                                targetUrl = AppUrlHelper.appendCorpId(targetUrl, orgModel.corpId);
+                                targetUrl = AppUrlUtils.formatUrl(targetUrl, orgModel.corpId);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", targetUrl);
                                 MainModuleInterface.getInstance().openWebPage(getActivity(), bundle);
@@ -755,7 +755,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                     DisplayUtils.createWorker("CommonOAFragment").start(new Runnable() {
                         @Override
                         public final void run() {
-                            ContactInterface.getInstance().loadContacts();
+                            ContactInterface.getInstance().initCommonContact();
 
                             final int smartAppId = 158;
 
@@ -856,7 +856,7 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
             }
             helper.callback = null;
         }
-        UpgradeManager.getInstance(G).setListener(null);
+        UpgradeManager.getInstance(getContext()).setListener(null);
         super.onDestroy();
     }
 
@@ -1022,11 +1022,11 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                 String url;
                 if (UpgradeInfoManager.getInstance().getItems().size() == 1) {
                     upgradeDialog.messageText = UpgradeInfoManager.getInstance().getItems().get(0).title;
-                    url = AppUrlHelper.appendCorpId(UpgradeInfoManager.getInstance().getItems().get(0).url, orgModel.corpId);
+                    url = AppUrlUtils.formatUrl(UpgradeInfoManager.getInstance().getItems().get(0).url, orgModel.corpId);
                 } else {
                     upgradeDialog.extraText = UpgradeInfoManager.getInstance().getItems().get(0).title;
                     upgradeDialog.messageText = UpgradeInfoManager.getInstance().getItems().get(1).title;
-                    url = AppUrlHelper.appendCorpId(UpgradeInfoManager.getInstance().getItems().get(1).url, orgModel.corpId);
+                    url = AppUrlUtils.formatUrl(UpgradeInfoManager.getInstance().getItems().get(1).url, orgModel.corpId);
                 }
 
                 if (microAppManager.isFirstCreateTeam(OAInterface.getInstance().getCurrentOrgId(getContext()))) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.uc.webview.export.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -22,6 +24,8 @@ import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.oabase.models.OrgMicroAPPObject;
 import com.alibaba.dingtalk.oabase.models.ShortcutObject;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.android.dingtalkbase.rpc.RequestCallback;
+import com.alibaba.lightapp.runtime.IRuntimeEntry;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.pnf.dex2jar6;
 
@@ -30,14 +34,12 @@ import java.util.Map;
 
 import unnamed.CallbackFactory;
 import unnamed.DisplayUtils;
-import unnamed.LoadCallback;
 import unnamed.LocalBroadcastHelper;
-import unnamed.MicroAppStore;
-import unnamed.MicroAppStoreManager;
+import unnamed.OAConfigStore;
+import unnamed.OAConfigManager;
 import unnamed.NewRetailManager;
 import unnamed.ProgressManager;
 import unnamed.R;
-import unnamed.RuntimeEntry;
 import unnamed.AppLogger2;
 import unnamed.ValueUtils;
 
@@ -47,11 +49,11 @@ import unnamed.ValueUtils;
  * page.
  */
 public class CustomizedOAFragment extends OAContentFragment {
-    public RuntimeEntry runtimeEntry;
+    public IRuntimeEntry runtimeEntry;
     FrameLayout rootLayout;
     String currentUrl;
     View errorView;
-    MicroAppStore microAppStore;
+    OAConfigStore microAppStore;
     BroadcastReceiver orgChangeReceiver;
     private NewRetailObject newRetailObject;
     private ShortcutObject shortcutObject;
@@ -63,7 +65,7 @@ public class CustomizedOAFragment extends OAContentFragment {
     private int type = 1;
 
     public CustomizedOAFragment() {
-        this.microAppStore = MicroAppStoreManager.getInstance();
+        this.microAppStore = OAConfigManager.getInstance();
     }
 
     public static CustomizedOAFragment newInstance() {
@@ -129,11 +131,11 @@ public class CustomizedOAFragment extends OAContentFragment {
         if (this.runtimeEntry.getView() != null) {
             this.rootLayout.addView(this.runtimeEntry.getView(), new LinearLayout.LayoutParams(-1, -1));
         }
-        this.runtimeEntry.init();
-        final RuntimeEntry runtimeEntry = this.runtimeEntry;
-        final RuntimeEntry.ClientListener clientListener = new RuntimeEntry.ClientListener() {
+        this.runtimeEntry.handleCreate();
+        final IRuntimeEntry runtimeEntry = this.runtimeEntry;
+        final IRuntimeEntry.EntryClient clientListener = new IRuntimeEntry.EntryClient() {
             @Override
-            public final void onPageStarted(final String url) {
+            public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
                 dex2jar6.b(dex2jar6.a() ? 1 : 0);
                 CustomizedOAFragment.this.currentUrl = url;
                 try {
@@ -170,7 +172,7 @@ public class CustomizedOAFragment extends OAContentFragment {
             }
             
             @Override
-            public final void onPageFinished(final String url) {
+            public final void onPageFinished(final WebView view, final String url) {
                 dex2jar6.b(dex2jar6.a() ? 1 : 0);
                 final ProgressManager progressManager = ProgressManager.getInstance();
                 // The reference is cleared so the next page start does not stop a finished task.
@@ -182,22 +184,22 @@ public class CustomizedOAFragment extends OAContentFragment {
             }
             
             @Override
-            public final boolean shouldOverrideUrl(final String url) {
+            public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 dex2jar6.b(dex2jar6.a() ? 1 : 0);
                 CustomizedOAFragment.this.currentUrl = url;
-                // runtimeEntry is null after onDestroy; the URL is then not overridden.
+                // The entry loads the URL itself (not overridden); the indicator is hidden while it
+                // is alive (runtimeEntry is null after onDestroy).
                 if (CustomizedOAFragment.this.runtimeEntry != null) {
                     CustomizedOAFragment.this.setProgressVisible(false);
-                    return CustomizedOAFragment.this.runtimeEntry.shouldOverrideUrl(url);
                 }
                 return false;
             }
         };
         runtimeEntry.setClient(clientListener);
-        this.runtimeEntry.setOnPageStatusCheckListener(new RuntimeEntry.PageStatusListener() {
+        this.runtimeEntry.setOnPageStatusCheckListener(new IRuntimeEntry.OnPageStatusCheckListener() {
             @Override
-            public final void onPageError(final String currentUrl) {
-                CustomizedOAFragment.this.loadErrorTips(currentUrl);
+            public final void onPageStatusCheck(final String status) {
+                CustomizedOAFragment.this.loadErrorTips(CustomizedOAFragment.this.currentUrl);
             }
         });
         // The first load happens here, before the org change receiver exists.
@@ -224,7 +226,7 @@ public class CustomizedOAFragment extends OAContentFragment {
     public void onDestroy() {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         if (this.runtimeEntry != null) {
-            this.runtimeEntry.destroy();
+            this.runtimeEntry.handleDestroy();
             this.runtimeEntry = null;
         }
         LocalBroadcastHelper.getInstance(this.getActivity()).unregisterReceiver(this.orgChangeReceiver);
@@ -244,7 +246,7 @@ public class CustomizedOAFragment extends OAContentFragment {
     @Override
     public void onPause() {
         if (this.runtimeEntry != null) {
-            this.runtimeEntry.pause();
+            this.runtimeEntry.handlePause();
         }
         super.onPause();
     }
@@ -259,19 +261,19 @@ public class CustomizedOAFragment extends OAContentFragment {
         if (disableResume) {
             if (this.runtimeEntry != null) {
                 if (!LightAppRuntimeReverseInterface.getInterfaceImpl().isRuntimeEntryInstanceofWeex(this.runtimeEntry)) {
-                    this.runtimeEntry.resume();
+                    this.runtimeEntry.handleResume();
                 }
                 else {
                     AppLogger2.log("oa", "onResume", "runtimeEntry instanceof Weex");
                     if (OAInterface.getInstance().isOaEnabled()) {
                         AppLogger2.log("oa", "onResume", "oa page is display");
-                        this.runtimeEntry.resume();
+                        this.runtimeEntry.handleResume();
                     }
                 }
             }
         }
         else if (this.runtimeEntry != null) {
-            this.runtimeEntry.resume();
+            this.runtimeEntry.handleResume();
         }
         if (OAInterface.getInstance().isOaEnabled() && this.orgMicroApp != null && this.orgMicroApp.microAPPList != null) {
             // return value unused
@@ -304,7 +306,7 @@ public class CustomizedOAFragment extends OAContentFragment {
                     // the region is limited or the state code is 86. A missing profile counts as
                     // state code 0. If the URL is not replaced, an empty home page stays empty.
                     if (orgId == Long.MAX_VALUE) {
-                        final UserProfileExtensionObject object = ContactInterface.getInstance().getUserProfileExtension();
+                        final UserProfileExtensionObject object = ContactInterface.getInstance().getCurrentUserProfileExtentionObject();
                         final int stateCode = (object == null) ? 0 : ValueUtils.parseInt(object.stateCode, 0);
                         if (!DisplayUtils.isRegionLimited() && 86 != stateCode) {
                             final String iattend_jump_url = "https://portal.example/attend/person.html";
@@ -360,9 +362,9 @@ public class CustomizedOAFragment extends OAContentFragment {
             final LightAppRuntimeReverseInterface reverseInterface = LightAppRuntimeReverseInterface.getInterfaceImpl();
             final Context context = this.getContext();
             final String tempUrl = currentUrl;
-            final LoadCallback loadCallback = new LoadCallback() {
+            final RequestCallback<View> loadCallback = new RequestCallback<View>() {
                 @Override
-                public final void onLoadSuccess(final Object data) {
+                public final void onLoadSuccess(final View data) {
                     dex2jar6.b(dex2jar6.a() ? 1 : 0);
                     final View view = (View)data;
                     // The view's tag must be an Integer. Only tags 0 and 1 attach the view.
@@ -421,7 +423,7 @@ public class CustomizedOAFragment extends OAContentFragment {
         if (this.rootLayout != null) {
             final View container = this.rootLayout.findViewById(R.id.container);
             if (container != null && this.runtimeEntry != null) {
-                this.runtimeEntry.loadPage(url, container.getWidth(), container.getHeight());
+                this.runtimeEntry.loadUrl(url);
             }
             // Error tips are requested after every load, even when the runtime or container is
             // missing.
@@ -429,7 +431,6 @@ public class CustomizedOAFragment extends OAContentFragment {
         }
     }
     
-    @Override
     public final boolean isFeatureEnabled() {
         return false;
     }

@@ -1,7 +1,7 @@
 package com.alibaba.android.oa.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.pnf.dex2jar6;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MicroAppStoreManager;
+import unnamed.OAConfigManager;
 import unnamed.NewRetailManager;
 import unnamed.NewRetailPagerAdapter;
 import unnamed.PreferenceHelper;
@@ -52,7 +52,7 @@ public class NewRetailOAFragment extends OAContentFragment {
         // Type 1 is the default type in CustomizedOAFragment, so this tab shows the org home page.
         final NewRetailObject customizedObject = new NewRetailObject();
         customizedObject.setType(1);
-        final OrgMicroAPPObject orgApp = MicroAppStoreManager.getInstance().getOrgMicroApp(lastSyncTime);
+        final OrgMicroAPPObject orgApp = OAConfigManager.getInstance().getOrgMicroApp(lastSyncTime);
         // No cached org data counts as not customed.
         if (orgApp != null && orgApp.isCustomed) {
             customizedObject.setCustom(true);
@@ -90,7 +90,7 @@ public class NewRetailOAFragment extends OAContentFragment {
             }
         });
         (this.viewPager = (OATabViewPager)rootView.findViewById(R.id.viewpager)).setAdapter(this.pagerAdapter = new NewRetailPagerAdapter(this.getChildFragmentManager(), this.retailObjects));
-        this.viewPager.a(new ViewPager.d() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageSelected(final int position) {
             }

@@ -3,7 +3,7 @@ package com.alibaba.android.oa.fragment;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.AdsPlacement;
 import unnamed.FontHelper;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.JsonConverter;
 import unnamed.LocalBroadcastHelper;
 import unnamed.OALoadCallback;
@@ -77,7 +77,7 @@ public class OAFragment extends DingtalkBaseFragment {
         // Detach from the shared OALoadManager so no load callback reaches this fragment after it
         // is destroyed.
         currentOrgId = -1L;
-        OALoadManager.getInstance(context).setCallback((OALoadCallback) null);
+        OALoadManager.getInstance(getContext()).setCallback((OALoadCallback) null);
         super.onDestroy();
     }
 
@@ -171,7 +171,7 @@ public class OAFragment extends DingtalkBaseFragment {
                                 }
                             }
                             if (changed) {
-                                LocalBroadcastHelper.getInstance(context)
+                                LocalBroadcastHelper.getInstance(getContext())
                                         .sendBroadcast(new Intent("action_microapp_unread_change"));
                             }
                         }
@@ -242,9 +242,9 @@ public class OAFragment extends DingtalkBaseFragment {
                 // transaction before it receives the org id.
                 if (!contentFragment.isAdded()) {
                     FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                    beginTransaction.b(R.id.fragment_container, contentFragment,
+                    beginTransaction.replace(R.id.fragment_container, contentFragment,
                             contentFragment.getClass().getSimpleName());
-                    beginTransaction.c();
+                    beginTransaction.commit();
                 }
                 contentFragment.setOrgId(orgId);
                 // This follows the model flag, so a retail org whose model is isCustomed is marked
@@ -302,9 +302,9 @@ public class OAFragment extends DingtalkBaseFragment {
                 FragmentManager supportFragmentManager = getChildFragmentManager();
                 if (supportFragmentManager != null) {
                     FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                    beginTransaction.b(R.id.fragment_container, contentFragment,
+                    beginTransaction.replace(R.id.fragment_container, contentFragment,
                             contentFragment.getClass().getSimpleName());
-                    beginTransaction.c();
+                    beginTransaction.commit();
                 }
             }
             contentFragment.setOrgId(shortcutObject.orgId);

@@ -42,6 +42,10 @@ public class DDUpgradeDialog extends DDDialog {
     public View.OnClickListener confirmListener;
     /** Guide form: handler of the close mark (dismisses when no handler). */
     public View.OnClickListener closeListener;
+    /** Market form: a line above the message, the message, and the handler of the close mark. */
+    public String extraText;
+    public String messageText;
+    public View.OnClickListener cancelListener;
 
     private final List<Bundle> mPages = new ArrayList<Bundle>();
     private String mTitleText;
@@ -136,6 +140,8 @@ public class DDUpgradeDialog extends DDDialog {
                     closeClickListener.onClick(v);
                 } else if (closeListener != null) {
                     closeListener.onClick(v);
+                } else if (cancelListener != null) {
+                    cancelListener.onClick(v);
                 } else {
                     dismiss();
                 }
@@ -145,6 +151,12 @@ public class DDUpgradeDialog extends DDDialog {
 
         if (!TextUtils.isEmpty(mTitleText)) {
             root.addView(text(mTitleText, 18, 0xFF191F25, true));
+        }
+        if (!TextUtils.isEmpty(extraText)) {
+            root.addView(text(extraText, 14, 0xFF666666, false));
+        }
+        if (!TextUtils.isEmpty(messageText)) {
+            root.addView(text(messageText, 14, 0xFF666666, false));
         }
         for (Bundle page : mPages) {
             if (page == null) {
