@@ -22,6 +22,7 @@ import com.alibaba.android.dingtalk.userbase.idl.FilterModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.user.idl.services.ContactIService;
 import com.alibaba.android.user.service.ConfigSwitchService;
+import com.alibaba.android.user.service.OrgEmplyeeService;
 import com.alibaba.android.user.service.UserDataSourceImpl;
 import com.selrovel.idl.client.ServiceFactory;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
@@ -573,6 +574,12 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public void getUidListByCorpIdAndStaffId(String corpId, List<String> staffIdList, ApiEventListener<List<Long>> listener) {
         UserDataSourceImpl.getInstance().getUidListByCorpIdAndStaffId(corpId, staffIdList, listener);
+    }
+
+    /** The identities of an organisation's members named by staff id (the base's body was empty). */
+    @Override
+    public void queryUserIdentityObjectList(String corpId, List<String> staffIdList, ApiEventListener<List<UserIdentityObject>> listener) {
+        OrgEmplyeeService.queryUserIdentityObjectList(corpId, staffIdList, listener);
     }
 
     /** Opens the organisation's score page (the score ring and its trend). */
