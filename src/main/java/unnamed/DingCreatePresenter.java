@@ -246,6 +246,7 @@ public class DingCreatePresenter implements DingCreateContract.Presenter {
         DingService.getInstance().sendDing(ding, DingTaskUtil.toNotificationType(type), time, receivers, participants, new DataCallback() {
             @Override
             public void onDataReceived(Object data) {
+                notifyCreateResult(data instanceof ObjectDing ? (ObjectDing) data : null);
                 onSent();
             }
 
@@ -258,6 +259,20 @@ public class DingCreatePresenter implements DingCreateContract.Presenter {
                 onSendFailed(code, reason);
             }
         });
+    }
+
+    /**
+     * Tells who opened the create page (a web page's biz.ding.create, listening for
+     * "action_ding_create_result") that the ding was sent: its id and text.
+     */
+    private static void notifyCreateResult(ObjectDing ding) {
+        Intent result = new Intent("action_ding_create_result");
+        result.putExtra("key_ding_create_result", ding != null);
+        if (ding != null) {
+            result.putExtra("key_ding_create_result_ding_id", ding.getDingId());
+            result.putExtra("key_ding_create_result_ding_text", DingService.textOf(ding));
+        }
+        LocalBroadcaster.getInstance().sendBroadcast(result);
     }
 
     protected void onSent() {
