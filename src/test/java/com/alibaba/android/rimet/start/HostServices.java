@@ -82,6 +82,19 @@ public final class HostServices {
         }
     }
 
+    /**
+     * A service that the app binds in its own process: on a device the binding gets the service's
+     * own binder object (the app checks its type), which a lazy binder cannot be; so the service is
+     * created now and its onBind binder handed to the bindings (and returned). Call after {@link #serve}.
+     */
+    public static IBinder serveInProcess(Application app, Class<? extends Service> type) {
+        ComponentName component = new ComponentName(app, type);
+        Intent intent = new Intent().setComponent(component);
+        IBinder binder = bind(app, component, intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+        return binder;
+    }
+
     /** Creates and starts each service the app has asked to start since the last call. */
     public static void runStarted(Application app) {
         Intent intent;
