@@ -18,8 +18,13 @@ import android.os.IBinder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,15 +89,69 @@ public final class HostServices {
 
     /**
      * A service that the app binds in its own process: on a device the binding gets the service's
-     * own binder object (the app checks its type), which a lazy binder cannot be; so the service is
-     * created now and its onBind binder handed to the bindings (and returned). Call after {@link #serve}.
+     * own binder object (the app checks its type), which a lazy binder cannot be. From now on each
+     * bind of it creates the service, as a device does (again once it has stopped itself), and
+     * hands the service's onBind binder to the binding. Call after {@link #serve}.
      */
-    public static IBinder serveInProcess(Application app, Class<? extends Service> type) {
+    @SuppressWarnings("unchecked")
+    public static void serveInProcess(Application app, Class<? extends Service> type) {
         ComponentName component = new ComponentName(app, type);
-        Intent intent = new Intent().setComponent(component);
-        IBinder binder = bind(app, component, intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
-        return binder;
+        try {
+            // the host's bind looks up each intent's binding here, at the bind
+            Method host = ShadowContextWrapper.class.getDeclaredMethod("getShadowInstrumentation");
+            host.setAccessible(true);
+            Object instrumentation = host.invoke(null);
+            Field bindings = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForIntent");
+            bindings.setAccessible(true);
+            Map<Object, Object> current = (Map<Object, Object>) bindings.get(instrumentation);
+            InProcessBindings inProcess = current instanceof InProcessBindings ? (InProcessBindings) current
+                    : new InProcessBindings(app, current);
+            inProcess.components.put(new Intent.FilterComparison(new Intent().setComponent(component)), component);
+            bindings.set(instrumentation, inProcess);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The binder the app's last binding of an in-process service got, or null. */
+    public static IBinder boundBinder(Application app, Class<? extends Service> type) {
+        return bound.get(new ComponentName(app, type));
+    }
+
+    /** The host's bindings by intent, with the in-process services created at their bind. */
+    private static final class InProcessBindings extends HashMap<Object, Object> {
+        private final Application app;
+        private final Map<Intent.FilterComparison, ComponentName> components = new HashMap<>();
+
+        InProcessBindings(Application app, Map<Object, Object> bindings) {
+            super(bindings);
+            this.app = app;
+        }
+
+        @Override
+        public Object getOrDefault(Object key, Object otherwise) {
+            ComponentName component = components.get(key);
+            if (component == null) {
+                return super.getOrDefault(key, otherwise);
+            }
+            ServiceController<? extends Service> service = running.get(component);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                // it stopped itself and its bindings went: the device destroyed it
+                service.destroy();
+                running.remove(component);
+                bound.remove(component);
+            }
+            IBinder binder = bind(app, component, new Intent().setComponent(component));
+            try {
+                // the host's record of a binding: its component and binder
+                Constructor<?> binding = Class.forName(ShadowInstrumentation.class.getName() + "$ServiceConnectionDataWrapper")
+                        .getDeclaredConstructor(ComponentName.class, IBinder.class);
+                binding.setAccessible(true);
+                return binding.newInstance(component, binder);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Creates and starts each service the app has asked to start since the last call. */

@@ -52,6 +52,8 @@ public class AudioNotificationTest {
     @Before
     public void setUp() {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
+        // the audio service, which the app binds in its own process
+        HostServices.serveInProcess(RuntimeEnvironment.getApplication(), AudioForegroundService.class);
         SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication())
                 .putExtraData("lwp_sign_online_key", ShellServices.signingKey());
     }
@@ -72,8 +74,6 @@ public class AudioNotificationTest {
         LwpServer.addUser("13500000745", "secret1", "Listener");
         HomeActivity home = driver.logInToHome("13500000745", "secret1");
         assertNotNull("not logged in", home);
-        // the audio service, which the app binds in its own process (its SDK is set up at start)
-        IAudioService audio = (IAudioService) HostServices.serveInProcess(RuntimeEnvironment.getApplication(), AudioForegroundService.class);
 
         UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/audio_detail?itemId=au745"), null);
         Intent opened = driver.waitForActivity(Window2Activity.class);
@@ -81,6 +81,8 @@ public class AudioNotificationTest {
         Window2Activity page = driver.open(Window2Activity.class, opened);
         assertTrue("the audio is not playing", driver.idleUntil(() -> shown(page, "❚❚")));
         // prepared and started (state 3): the notification's play button now pauses it
+        IAudioService audio = (IAudioService) HostServices.boundBinder(RuntimeEnvironment.getApplication(), AudioForegroundService.class);
+        assertNotNull("the audio service was not bound", audio);
         assertTrue("the audio did not start", driver.idleUntil(() -> audio.getState() == 3));
 
         NotificationManager manager = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
