@@ -221,6 +221,7 @@ public final class LwpServer {
         ShellSyncServices.register();
         SportAuthServices.register();
         MicroAppSearchServices.register();
+        OrgHomepageSearchServices.register();
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();

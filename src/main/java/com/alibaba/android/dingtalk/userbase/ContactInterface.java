@@ -197,6 +197,14 @@ public abstract class ContactInterface extends BaseInterface {
     }
 
     /**
+     * The address of an organisation's home page (the environment's org page address, see the
+     * developer settings, followed by the org id).
+     */
+    public String getOrgHomepageUrl(String orgId) {
+        return com.alibaba.android.user.devset.DevSettingActivity.orgPageUrl + orgId;
+    }
+
+    /**
      * Returns 0 until a valid mode is set. Callers comparing against the MODE_ constants should
      * allow for that value.
      */

@@ -35,16 +35,16 @@ public class OrgHomepageSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    public final void onKeywordChanged(String query) {
+    public final void onQueryTextChange(String query) {
         dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
-        super.onKeywordChanged(query);
-        this.keyword = query;
+        super.onQueryTextChange(query);
+        this.mKeyword = query;
         // An empty query shows the homepage fragment. An existing detail fragment is still passed
         // the empty keyword.
         if (TextUtils.isEmpty(query)) {
             if (this.homepageFragment == null) {
                 this.homepageFragment = new GlobalSearchHomepageFragment();
-                this.homepageFragment.setGroupType(SearchGroupType.ORG_HOMEPAGE);
+                this.homepageFragment.setCurrentSelectedTab(SearchGroupType.ORG_HOMEPAGE);
             }
             this.fragmentSwitcher.show(GlobalSearchHomepageFragment.class.getSimpleName(), this.homepageFragment, false);
             if (this.detailFragment != null) {
@@ -59,8 +59,8 @@ public class OrgHomepageSearchActivity extends BaseSearchActivity {
         if (this.detailFragment == null) {
             this.detailFragment = new OrgHomepageDetailSearchFragment();
             Bundle args = new Bundle();
-            args.putInt("choose_mode", this.chooseMode);
-            args.putString("keyword", this.keyword);
+            args.putInt("choose_mode", this.mChooseMode);
+            args.putString("keyword", this.mKeyword);
             args.putBoolean("intent_key_show_fragment_title", true);
             args.putInt("intent_key_search_query_log_entry", this.entryCode);
             this.detailFragment.setArguments(args);
@@ -71,7 +71,7 @@ public class OrgHomepageSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected final int getSearchHintId() {
+    protected final int getSearchHint() {
         return AppResources3.string.dt_search_org_homepage_hint;
     }
 }

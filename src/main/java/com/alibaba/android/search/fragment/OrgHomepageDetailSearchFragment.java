@@ -34,6 +34,8 @@ import unnamed.UrlRouter;
  */
 public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
 
+    private OrgHomepageSearchContract.Presenter presenter;
+
     /**
      * On first creation this reloads entryCode from the extras before building the presenter and
      * running a server search. If a presenter already exists, its current list is shown again
@@ -44,15 +46,15 @@ public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onActivityCreated(savedInstanceState);
         if (null != presenter) {
-            showResults(presenter.getDataList());
+            setList(presenter.getDataList());
         } else {
-            entryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(extras.getInt("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.NONE.getValue()));
+            mSearchEntryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(mFragmentArgs.getInt("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.NONE.getValue()));
             // the presenter registers itself through presenterCallback.setPresenter
             new OrgHomepageSearchPresenter((DingtalkBaseActivity) getActivity(), presenterCallback);
             // This depends on the constructor having assigned presenter through
             // presenterCallback.setPresenter, and on entryCode being set above.
-            presenter.setLogRecord(new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            presenter.search(keyword, false);
+            presenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            presenter.search(mKeyword, false);
         }
     }
 
@@ -64,6 +66,7 @@ public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onCreateView(inflater, container, savedInstanceState);
+        TextView tipTextView = (TextView) rootView.findViewById(AppResources3.id.tv_empty_hint);
         if (tipTextView != null) {
             // 设置了movement method之后，如果要点击文字是一个 ClickableSpan，其点击事件就会生效
             SpannableString link = new SpannableString(getString(AppResources3.string.dt_homepage_search_result_guide));
@@ -95,21 +98,31 @@ public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
     }
 
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return true;
+    }
+
+    /**
+     * Searches the keyword typed later, once the page has its presenter.
+     */
+    @Override
+    public void updateKeyword(String keyword) {
+        super.updateKeyword(keyword);
+        if (presenter != null) {
+            presenter.search(keyword, false);
+        }
     }
 
     /**
      * The footer is always shown, so the org homepage entry stays reachable even when there are no
      * results.
      */
-    @Override
     protected final boolean isFooterVisible() {
         return true;
     }
 
     @Override
-    protected final void onFooterClick(View view) {
+    protected final void onFooterClicked(View view) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         // A footer tap routes through UrlRouter to the org homepage address built by
         // ContactInterface.
@@ -120,10 +133,8 @@ public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
      * The base binding runs first and is then overridden with the org homepage label and icon. The
      * footer layout must contain tv_name and tv_avatar, or the chained calls throw.
      */
-    @Override
     protected final void bindFooterViews(View view) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        super.bindFooterViews(view);
         ((TextView)view.findViewById(AppResources3.id.tv_name)).setText(AppResources3.string.dt_search_org_homepage_link);
         ((ImageView)view.findViewById(AppResources3.id.tv_avatar)).setImageResource(AppResources3.drawable.icon_org_hompage_footer);
     }
@@ -136,18 +147,19 @@ public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
         @Override
         public final void setPresenter(BasePresenter basePresenter) {
             presenter = (OrgHomepageSearchContract.Presenter) basePresenter;
+            mPresenter = presenter;
         }
 
         @Override
         public final void showLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -162,7 +174,7 @@ public class OrgHomepageDetailSearchFragment extends OrgHomepageSearchFragment {
 
         @Override
         public final void showData(List<BaseModel> list) {
-            showResults(list);
+            setList(list);
         }
     };
 }

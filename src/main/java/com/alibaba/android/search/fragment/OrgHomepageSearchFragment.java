@@ -10,7 +10,7 @@ import unnamed.AppResources3;
 public class OrgHomepageSearchFragment extends BaseSearchFragment {
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.dt_org_homepage_title;
     }
 
@@ -18,12 +18,19 @@ public class OrgHomepageSearchFragment extends BaseSearchFragment {
      * Not final, so the detail subclass can return true while keeping this title and group type.
      */
     @Override
-    protected boolean isDetailPage() {
+    protected boolean isShowDetail() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.ORG_HOMEPAGE;
+    }
+
+    /**
+     * Takes the keyword typed later; the detail page searches it again.
+     */
+    public void updateKeyword(String keyword) {
+        setKeyword(keyword);
     }
 }
