@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.rimet.start.HostServices;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.calteno.open.audio.service.AudioForegroundService;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.ArrayList;
 
@@ -42,6 +46,8 @@ public class AudioDetailPageTest {
     @Before
     public void setUp() {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
+        // the audio service, which the app binds in its own process
+        HostServices.serveInProcess(RuntimeEnvironment.getApplication(), AudioForegroundService.class);
         SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication())
                 .putExtraData("lwp_sign_online_key", ShellServices.signingKey());
     }
@@ -54,7 +60,10 @@ public class AudioDetailPageTest {
     // E7-42: audio link -> audio player page with the served item, playing
     @Test
     public void audioLinkOpensThePlayer() {
-        FeedMoreServices.publishAudio("au742", "晨读美文四二", "https://audio.test/au742.mp3", 180);
+        // three minutes of audio the device has downloaded (the player engine's stand-in reads local media's length)
+        String audioFile = RuntimeEnvironment.getApplication().getFilesDir() + "/audio/au742.mp3";
+        ShadowMediaMetadataRetriever.addMetadata(audioFile, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+        FeedMoreServices.publishAudio("au742", "晨读美文四二", audioFile, 180);
         // the server turns the Flutter audio page off: the native player page takes the link
         AguaServices.publish("audio_config", "is_new_audio_detail_page_enabled", false);
         LwpServer.addUser("13500000742", "secret1", "Listener");
@@ -69,7 +78,7 @@ public class AudioDetailPageTest {
         Window2Activity page = driver.open(Window2Activity.class, opened);
         assertTrue("the audio's title did not show", driver.idleUntil(() -> shown(page, "晨读美文四二")));
         assertEquals("au742", FeedMoreServices.articleRequests().get(0));
-        assertTrue("the audio's length did not show", shown(page, "00:00/03:00"));
+        assertTrue("the audio's length did not show", driver.idleUntil(() -> shown(page, "/03:00")));
         assertTrue("the audio is not playing", driver.idleUntil(() -> shown(page, "❚❚")));
 
     }

@@ -33,7 +33,6 @@ public class PlayControllerView extends LinearLayout implements View.OnClickList
     private CycleMode cycleMode = CycleMode.AllOnce;
     /** Cleared by unRegisterModeChangeListener: mode clicks then only change the button. */
     private boolean modeChangeListening = true;
-    private boolean playing;
     private long duration;
 
     public PlayControllerView(Context context) {
@@ -113,8 +112,12 @@ public class PlayControllerView extends LinearLayout implements View.OnClickList
         }
     }
 
-    /** A new item is playing: the bar goes back to the start with the item's duration. */
+    /**
+     * The player's state changed (the window hands on the presenter's state; 3 is playing): the
+     * play button shows it, and the bar goes back to the start with the item's duration.
+     */
     public void refreshView(int index, long duration) {
+        playView.setText(index == 3 ? "❚❚" : "▶");
         this.duration = duration;
         seekBar.setProgress(0);
         seekBar.update(AudioTimeUtils.audioTimeFormat(0, duration));
@@ -136,12 +139,8 @@ public class PlayControllerView extends LinearLayout implements View.OnClickList
         }
     }
 
-    /** Play button state and the time text on the bar. */
+    /** The time text on the bar (the play button follows the player's state, refreshView). */
     public void updateTouchBar(boolean isPlay, long playTime, long duration) {
-        if (isPlay != playing) {
-            playing = isPlay;
-            playView.setText(isPlay ? "❚❚" : "▶");
-        }
         this.duration = duration;
         SeekBarConfig config = new SeekBarConfig();
         config.currentPos = playTime;
