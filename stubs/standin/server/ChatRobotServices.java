@@ -7,6 +7,7 @@ import com.alibaba.android.dingtalkim.base.model.BotModel;
 import com.alibaba.android.dingtalkim.base.model.BotOrgModel;
 import com.alibaba.android.dingtalkim.base.model.BotTemplateModel;
 import com.alibaba.android.dingtalkim.base.model.ConvModel;
+import com.alibaba.android.dingtalkim.base.model.CreateBotModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.GroupBotInfoModel;
 import unnamed.UpdateBotModel;
 
 /**
@@ -21,7 +23,10 @@ import unnamed.UpdateBotModel;
  * listGroupBots (a group's robots), startBot and stopBot, updateBot (name, icon, extension),
  * resetBotWebhook (a new webhook token; the old one stops working) and removeBot. Only the
  * robot's creator may change it. listBotTemplates: the robot market, the public templates and
- * the templates an organisation made for its own members (only to those members).
+ * the templates an organisation made for its own members (only to those members). createBot: a
+ * member of a group adds a robot made from a template the user may see, under the name the user
+ * gave, while the group has fewer than {@link #GROUP_BOT_LIMIT} robots; getGroupBotInfo: the
+ * group's robot count and that limit.
  */
 public final class ChatRobotServices {
 
@@ -36,6 +41,7 @@ public final class ChatRobotServices {
         public int status = 1;
         public String webhookToken;
         public boolean removed;
+        public long templateId = 1L;
         public final Map<String, String> extension = new HashMap<>();
 
         Robot(long botId, long botUid, String cid, long creatorUid, String name) {
@@ -54,7 +60,11 @@ public final class ChatRobotServices {
         String brief;
         long orgId;
         String orgName;
+        String icon;
     }
+
+    /** the most robots a group may have */
+    static final int GROUP_BOT_LIMIT = 6;
 
     private static final Map<Long, Robot> robots = new LinkedHashMap<>();
     private static final List<Template> templates = new ArrayList<>();
@@ -140,6 +150,9 @@ public final class ChatRobotServices {
                     m.name = t.name;
                     m.brief = t.brief;
                     m.mobileSwitch = 1;
+                    m.icon = t.icon;
+                    m.nameModify = 1;
+                    m.iconModify = 0;
                     m.templateType = t.orgId == 0 ? 1 : 2;
                     if (t.orgId != 0) {
                         BotOrgModel org = new BotOrgModel();
@@ -151,6 +164,40 @@ public final class ChatRobotServices {
                 }
             }
             return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/BotI/createBot", (uid, req, cast) -> {
+            CreateBotModel in = (CreateBotModel) LwpServer.args(cast, req, CreateBotModel.class)[0];
+            synchronized (robots) {
+                Template t = in == null ? null : template(uid, in.templateId);
+                if (t == null) {
+                    return LwpServer.error(req, cast, 404, "404", "no such template");
+                }
+                if (in.cid == null || ImServices.conversation(uid, in.cid) == null) {
+                    return LwpServer.error(req, cast, 403, "403", "not a member of the group");
+                }
+                if (count(in.cid) >= GROUP_BOT_LIMIT) {
+                    return LwpServer.error(req, cast, 403, "403", "the group has too many robots");
+                }
+                Robot r = robots.get(addRobot(in.cid, uid, in.name == null || in.name.trim().isEmpty() ? t.name : in.name.trim()));
+                r.icon = in.icon;
+                r.templateId = t.templateId;
+                if (in.extension != null) {
+                    r.extension.putAll(in.extension);
+                }
+                return LwpServer.ok(req, cast, model(r, uid));
+            }
+        });
+        LwpServer.serve("/r/Adaptor/BotI/getGroupBotInfo", (uid, req, cast) -> {
+            String cid = (String) LwpServer.args(cast, req, String.class)[0];
+            if (cid == null || ImServices.conversation(uid, cid) == null) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of the group");
+            }
+            GroupBotInfoModel info = new GroupBotInfoModel();
+            synchronized (robots) {
+                info.groupBotCount = count(cid);
+            }
+            info.limitBotCount = GROUP_BOT_LIMIT;
+            return LwpServer.ok(req, cast, info);
         });
         LwpServer.onReset(() -> {
             synchronized (robots) {
@@ -184,6 +231,27 @@ public final class ChatRobotServices {
         return r != null && !r.removed && r.creatorUid == uid ? r : null;
     }
 
+    /** the template when the user may see it. Call holding robots. */
+    private static Template template(long uid, Long templateId) {
+        for (Template t : templates) {
+            if (templateId != null && t.templateId == templateId && (t.orgId == 0 || OrgServices.isMember(t.orgId, uid))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** the robots of a group. Call holding robots. */
+    private static int count(String cid) {
+        int n = 0;
+        for (Robot r : robots.values()) {
+            if (!r.removed && r.cid.equals(cid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static String url(Robot r) {
         return "https://oapi.robots.example/robot/send?access_token=" + r.webhookToken;
     }
@@ -201,7 +269,7 @@ public final class ChatRobotServices {
         m.creatorId = r.creatorUid;
         LwpServer.User creator = LwpServer.user(r.creatorUid);
         m.creatorNick = creator == null ? null : creator.nick;
-        m.templateId = 1L;
+        m.templateId = r.templateId;
         m.function = 1;
         m.extension = new HashMap<>(r.extension);
         ConvModel conv = new ConvModel();
@@ -234,9 +302,23 @@ public final class ChatRobotServices {
             t.brief = brief;
             t.orgId = orgId;
             t.orgName = orgName;
+            t.icon = "https://robots.example/icon/" + t.templateId + ".png";
             templates.add(t);
             return t.templateId;
         }
+    }
+
+    /** the robots of a group */
+    public static List<Robot> robots(String cid) {
+        List<Robot> out = new ArrayList<>();
+        synchronized (robots) {
+            for (Robot r : robots.values()) {
+                if (!r.removed && r.cid.equals(cid)) {
+                    out.add(r);
+                }
+            }
+        }
+        return out;
     }
 
     public static Robot robot(long botId) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeObject;
+import com.alibaba.android.dingtalkbase.amap.LocationCallback;
+import com.alibaba.android.dingtalkbase.amap.LocationProxy;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,21 @@ import org.json.JSONObject;
  */
 public class LocationHelper {
 
+    private Context context;
+
     private LocationHelper() {
+    }
+
+    /** A helper that asks the device's location provider ({@link LocationProxy}) for fixes. */
+    public static LocationHelper getInstance(Context context) {
+        LocationHelper helper = new LocationHelper();
+        helper.context = context;
+        return helper;
+    }
+
+    /** One fix for the callback; a recent cached fix may answer when cacheEnabled. */
+    public void requestLocation(LocationCallback callback, boolean cacheEnabled) {
+        LocationProxy.getInstance(context).startOnceLocation(callback, cacheEnabled);
     }
 
     private static JSONObject extension(OrgEmployeeObject employee) {

@@ -50,6 +50,7 @@ public final class ResourceIds3 {
         public static final int layout_efficient_detail = unnamed.R.layout.layout_efficient_detail;
         public static final int layout_efficient_intro = unnamed.R.layout.layout_efficient_intro;
         public static final int view_business_list_header = unnamed.R.layout.view_business_list_header;
+        public static final int activity_add_robot = unnamed.R.layout.activity_add_robot;
     }
     public static final class MenuIds {
         public static final int menu_category_move = unnamed.R.menu.menu_category_move;
@@ -102,6 +103,18 @@ public final class ResourceIds3 {
         public static final int parent_conversation_guide_title = unnamed.R.string.parent_conversation_guide_title;
         public static final int sure = unnamed.R.string.sure;
         public static final int title_activity_settings = unnamed.R.string.title_activity_settings;
+        public static final int dt_im_bot_inner_disable_add = unnamed.R.string.dt_im_bot_inner_disable_add;
+        public static final int dt_im_bot_outter_disable_add = unnamed.R.string.dt_im_bot_outter_disable_add;
+        public static final int dt_robot_add_finish_add = unnamed.R.string.dt_robot_add_finish_add;
+        public static final int dt_robot_error_tip_choose_avatar = unnamed.R.string.dt_robot_error_tip_choose_avatar;
+        public static final int dt_robot_error_tip_choose_city = unnamed.R.string.dt_robot_error_tip_choose_city;
+        public static final int dt_robot_error_tip_choose_group = unnamed.R.string.dt_robot_error_tip_choose_group;
+        public static final int dt_robot_error_tip_choose_push_time = unnamed.R.string.dt_robot_error_tip_choose_push_time;
+        public static final int dt_robot_error_tip_fill_name = unnamed.R.string.dt_robot_error_tip_fill_name;
+        public static final int dt_robot_group_robot_over_limit = unnamed.R.string.dt_robot_group_robot_over_limit;
+        public static final int dt_robot_only_manager_can_add = unnamed.R.string.dt_robot_only_manager_can_add;
+        public static final int dt_robot_weather_please_select = unnamed.R.string.dt_robot_weather_please_select;
+        public static final int unknown_error = unnamed.R.string.unknown_error;
     }
     public static final class ViewIds {
         public static final int _uidic_forms_item_arrow = unnamed.R.id._uidic_forms_item_arrow;
@@ -176,5 +189,10 @@ public final class ResourceIds3 {
         public static final int tv_username = unnamed.R.id.tv_username;
         public static final int uidic_forms_item_tip_text = unnamed.R.id.uidic_forms_item_tip_text;
         public static final int uidic_forms_item_toggle = unnamed.R.id.uidic_forms_item_toggle;
+        public static final int btn_add_robot_next = unnamed.R.id.btn_add_robot_next;
+        public static final int group_selector = unnamed.R.id.group_selector;
+        public static final int icon_robot_avatar_edit = unnamed.R.id.icon_robot_avatar_edit;
+        public static final int ll_weather_robot_setting_items = unnamed.R.id.ll_weather_robot_setting_items;
+        public static final int tv_group_selector_tips = unnamed.R.id.tv_group_selector_tips;
     }
 }

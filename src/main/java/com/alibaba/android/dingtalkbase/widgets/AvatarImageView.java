@@ -172,6 +172,10 @@ public class AvatarImageView extends ImageView {
         setAvatar(name, mediaId, null);
     }
 
+    public void loadImage(String name, String mediaId) {
+        setAvatar(name, mediaId, null);
+    }
+
     public void setAvatarInfo(String name, String mediaId, View asyncContext) {
         setAvatar(name, mediaId, asyncContext);
     }

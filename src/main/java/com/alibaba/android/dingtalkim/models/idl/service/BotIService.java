@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.models.idl.service;
 
 import com.alibaba.android.dingtalkim.base.model.BotModel;
+import com.alibaba.android.dingtalkim.base.model.CreateBotModel;
 import com.alibaba.android.dingtalkim.base.model.BotTemplateModel;
 import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.RequestHandler;
@@ -8,7 +9,10 @@ import com.selrovel.idl.service.SRemote;
 
 import java.util.List;
 
+import unnamed.GetWeatherBotPageModel;
+import unnamed.GroupBotInfoModel;
 import unnamed.UpdateBotModel;
+import unnamed.WeatherBotPageModel;
 
 /**
  * Robot (bot) calls of the IM server: the robot market templates, one robot's info and the robots
@@ -52,4 +56,13 @@ public interface BotIService extends SRemote {
 
     /** Removes the robot from its group. */
     void removeBot(Long botId, RequestHandler<Void> requestHandler);
+
+    /** Adds a robot made from a market template to a group; the handler gets the new robot. */
+    void createBot(CreateBotModel model, RequestHandler<BotModel> requestHandler);
+
+    /** The weather robot's region data and the region of the user's location. */
+    void getWeatherBotPage(GetWeatherBotPageModel model, RequestHandler<WeatherBotPageModel> requestHandler);
+
+    /** How many robots the group has and how many it may have. */
+    void getGroupBotInfo(String cid, RequestHandler<GroupBotInfoModel> requestHandler);
 }
