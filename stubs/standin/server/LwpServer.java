@@ -215,6 +215,7 @@ public final class LwpServer {
         DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
+        ChatEmotionServices.register();
         ApmtServices.register();
         ChatTranslateServices.register();
         ChatForwardServices.register();

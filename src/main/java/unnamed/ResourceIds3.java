@@ -22,6 +22,7 @@ public final class ResourceIds3 {
         public static final int ic_actbar_more = unnamed.R.drawable.ic_actbar_more;
         public static final int menu_overflow = unnamed.R.drawable.menu_overflow;
         public static final int parent_conversation_guide = unnamed.R.drawable.parent_conversation_guide;
+        public static final int icon_emotion_store_empty = unnamed.R.drawable.icon_emotion_store_empty;
     }
     public static final class LayoutIds {
         public static final int activity_robot_setting = unnamed.R.layout.activity_robot_setting;
@@ -51,6 +52,7 @@ public final class ResourceIds3 {
         public static final int layout_efficient_intro = unnamed.R.layout.layout_efficient_intro;
         public static final int view_business_list_header = unnamed.R.layout.view_business_list_header;
         public static final int activity_add_robot = unnamed.R.layout.activity_add_robot;
+        public static final int emotion_store = unnamed.R.layout.emotion_store;
     }
     public static final class MenuIds {
         public static final int menu_category_move = unnamed.R.menu.menu_category_move;
@@ -115,6 +117,11 @@ public final class ResourceIds3 {
         public static final int dt_robot_only_manager_can_add = unnamed.R.string.dt_robot_only_manager_can_add;
         public static final int dt_robot_weather_please_select = unnamed.R.string.dt_robot_weather_please_select;
         public static final int unknown_error = unnamed.R.string.unknown_error;
+        public static final int dt_emotion_package_add = unnamed.R.string.dt_emotion_package_add;
+        public static final int dt_emotion_package_added = unnamed.R.string.dt_emotion_package_added;
+        public static final int dt_emotion_store_empty = unnamed.R.string.dt_emotion_store_empty;
+        public static final int dt_im_emotion_activity_title_emotion_store = unnamed.R.string.dt_im_emotion_activity_title_emotion_store;
+        public static final int network_error = unnamed.R.string.network_error;
     }
     public static final class ViewIds {
         public static final int _uidic_forms_item_arrow = unnamed.R.id._uidic_forms_item_arrow;
@@ -194,5 +201,12 @@ public final class ResourceIds3 {
         public static final int icon_robot_avatar_edit = unnamed.R.id.icon_robot_avatar_edit;
         public static final int ll_weather_robot_setting_items = unnamed.R.id.ll_weather_robot_setting_items;
         public static final int tv_group_selector_tips = unnamed.R.id.tv_group_selector_tips;
+        public static final int btn_emotion_package_primary = unnamed.R.id.btn_emotion_package_primary;
+        public static final int btn_emotion_package_secondary = unnamed.R.id.btn_emotion_package_secondary;
+        public static final int emotion_package_divider = unnamed.R.id.emotion_package_divider;
+        public static final int iv_emotion_package_icon = unnamed.R.id.iv_emotion_package_icon;
+        public static final int list_emotion_empty = unnamed.R.id.list_emotion_empty;
+        public static final int list_emotion_packages = unnamed.R.id.list_emotion_packages;
+        public static final int tv_emotion_package_name = unnamed.R.id.tv_emotion_package_name;
     }
 }

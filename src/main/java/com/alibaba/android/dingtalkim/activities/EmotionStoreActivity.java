@@ -115,7 +115,7 @@ public class EmotionStoreActivity extends IMBaseActivity implements AdapterView.
         callback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(callback, DataCallback.class, this);
 
         final EmotionPackageManager emotionPackageManager = EmotionPackageManager.getInstance();
-        final String currentLocale = DisplayUtils.getCurrentLocale();
+        final String currentLocale = DisplayUtils.getCurrentLocale().toString();
         // The cached version is only reused when the cached list is kept
         long pv = 0L;
         // pv stays 0 unless the shared cache is non-empty and the locale saved with it equals the
