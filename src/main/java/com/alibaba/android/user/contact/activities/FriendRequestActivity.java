@@ -80,7 +80,7 @@ public class FriendRequestActivity extends UserBaseActivity {
     private boolean contactMatchGuide = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_request);
         pageSource = getIntent().getStringExtra("intent_key_page_source");
