@@ -11,10 +11,13 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.lightapp.runtime.NuvaWebView;
 import com.alibaba.lightapp.runtime.PluginManager;
+import com.alibaba.lightapp.runtime.WebChromeClientWrapper;
+import com.alibaba.lightapp.runtime.WebViewClientWrapper;
 import com.alibaba.lightapp.runtime.WebViewWrapper;
 import com.alibaba.lightapp.runtime.model.WebViewModel;
+import com.alibaba.lightapp.runtime.util.JSONFormatter;
 import com.alibaba.lightapp.runtime.view.RuntimeWebViewLayout;
-import com.alibaba.lightapp.runtime.weex.util.CommonUtil;
+import com.alibaba.lightapp.runtime.webview.RimetWebView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.view.IWebView;
 import com.uc.webview.export.JavascriptInterface;
@@ -26,8 +29,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.MainThreadHandler;
-import unnamed.WebViewTitleClient;
-import unnamed.WebViewPageClient;
 
 /**
  * Hosts a RuntimeWebViewLayout as the web view of a Weex page. The layout is built in a task
@@ -67,7 +68,7 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
      */
     public void dispatchEvent(String eventName, JSONObject message) {
         if (this.mWebViewLayout != null && this.mWebViewLayout.getWebViewWrapper() != null) {
-            this.mWebViewLayout.getWebViewWrapper().sendEvent(eventName, message);
+            this.mWebViewLayout.getWebViewWrapper().dispatchEvent(eventName, message);
         }
     }
 
@@ -175,7 +176,7 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
                                 e.printStackTrace();
                             }
                         }
-                        ((NuvaWebView) webView).sendEvent("wxNotify", jo);
+                        ((NuvaWebView) webView).dispatchEvent("wxNotify", jo);
                     }
                 }
             }
@@ -188,7 +189,7 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
             @Override
             public void run() {
                 if (DDWXRimetWebView.this.mWebViewLayout != null) {
-                    DDWXRimetWebView.this.mWebViewLayout.setRefreshing(showLoading);
+                    DDWXRimetWebView.this.mWebViewLayout.mProgressBarModel.setRefreshing(showLoading);
                 }
             }
         });
@@ -226,20 +227,19 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
 
     public void onActivityDestroy() {
         if (this.mWebViewLayout != null) {
-            this.mWebViewLayout.onDestroy();
+            this.mWebViewLayout.handleActivityDestroy();
         }
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.mWebViewLayout != null) {
-            this.mWebViewLayout.onActivityResult(requestCode, resultCode, data);
+            this.mWebViewLayout.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
     /**
      * The order matters here. The page and title clients are added inside initWebViewLayout()
-     * before load(), so the first page's events reach the listeners. The bridge and user agent are
+     * before the layout's first load, so the first page's events reach the listeners. The bridge and user agent are
      * set afterwards, and the layout is resumed last.
      */
     private void init() {
@@ -254,15 +254,9 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
                 if (DDWXRimetWebView.this.mWebViewLayout.getWebViewWrapper() != null) {
                     // Link the web view's own plugin manager to the Weex plugin manager
                     NuvaWebView webViewWrapper = DDWXRimetWebView.this.mWebViewLayout.getWebViewWrapper();
-                    PluginManager manager = DDWXRimetWebView.this.mWeexPluginManager;
-                    if (webViewWrapper.pluginManager != null) {
-                        PluginManager pluginManager = webViewWrapper.pluginManager;
-                        // A manager is never linked to itself. If no Weex manager was bound before
-                        // this task runs, linkedManager is set to null.
-                        if (pluginManager != manager) {
-                            pluginManager.linkedManager = manager;
-                        }
-                    }
+                    // A manager is never linked to itself. If no Weex manager was bound before
+                    // this task runs, the next manager is set to null.
+                    webViewWrapper.bindNextPluginManager(DDWXRimetWebView.this.mWeexPluginManager);
                 }
                 final WebView webView = DDWXRimetWebView.this.mWebViewLayout.getWebView();
                 if (webView != null) {
@@ -282,11 +276,15 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
                             // when no plugin manager is bound, so a message is never delivered
                             // both ways.
                             if (DDWXRimetWebView.this.mWeexPluginManager != null) {
-                                DDWXRimetWebView.this.mWeexPluginManager.callEvent("webNotify", object);
+                                DDWXRimetWebView.this.mWeexPluginManager.dispatchEvent("webNotify", object);
                                 return;
                             }
                             if (DDWXRimetWebView.this.mWXSDKInstance != null) {
-                                DDWXRimetWebView.this.mWXSDKInstance.fireGlobalEventCallback("webNotify", CommonUtil.jsonToMap(object));
+                                try {
+                                    DDWXRimetWebView.this.mWXSDKInstance.fireGlobalEventCallback("webNotify", JSONFormatter.jsonToMap(object));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }, "__WEEX_WEB_VIEW_BRIDGE");
@@ -305,9 +303,20 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
      * This requires mWebViewLayout to be non-null. It is called only from init's main-thread task.
      */
     private void initWebViewLayout() {
-        WebViewWrapper webViewWrapper = this.mWebViewLayout.getWebViewWrapper();
+        WebViewModel webViewModel = new WebViewModel();
+        this.mWebViewLayout.setWebViewModel(webViewModel);
+        // The layout makes its web view in initWebView and hands it here before its first load.
+        this.mWebViewLayout.initWebView(new RuntimeWebViewLayout.OnWebViewInitListener() {
+            @Override
+            public void onWebViewInit(RimetWebView webView) {
+                addClients(webView);
+            }
+        });
+    }
+
+    private void addClients(WebViewWrapper webViewWrapper) {
         if (webViewWrapper != null) {
-            webViewWrapper.addPageClient(new WebViewPageClient() {
+            webViewWrapper.inappropriateBindExternalWebViewClient(new WebViewClientWrapper() {
                 @Override
                 public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
                     super.onPageStarted(webview, url, bitmap);
@@ -344,7 +353,7 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
                     }
                 }
             });
-            webViewWrapper.addTitleClient(new WebViewTitleClient() {
+            webViewWrapper.inappropriateBindExternalWebChromeClient(new WebChromeClientWrapper() {
                 @Override
                 public void onReceivedTitle(WebView webview, String title) {
                     super.onReceivedTitle(webview, title);
@@ -355,9 +364,6 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
                 }
             });
         }
-        WebViewModel webViewModel = new WebViewModel();
-        this.mWebViewLayout.setModel(webViewModel);
-        this.mWebViewLayout.load();
     }
 
     /**
@@ -365,6 +371,6 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
      * never inline.
      */
     private void runOnUIThread(Runnable action) {
-        MainThreadHandler.get().post(action);
+        MainThreadHandler.getInstance().post(action);
     }
 }
