@@ -125,6 +125,11 @@ public class CalendarPresenterImpl implements CalendarPresenter.Presenter, Calen
 
     /** The occurrences of the shown user's folders between from and to, split by day. */
     Map<Long, List<CalendarEventModel>> read(long from, long to) {
+        return read(userId, from, to);
+    }
+
+    /** The occurrences of the given user's folders between from and to, split by day. */
+    static Map<Long, List<CalendarEventModel>> read(long userId, long from, long to) {
         Map<Long, List<CalendarEventModel>> byDay = new TreeMap<Long, List<CalendarEventModel>>();
         for (FolderObject folder : CalendarDataProvider.getInstance().folders()) {
             if (folder.ownerId != userId) {

@@ -3,7 +3,7 @@ package com.alibaba.lightapp.runtime.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -184,19 +184,19 @@ public class CalendarWidgetActivity extends FragmentActivity implements Calendar
                 Intent intent = new Intent();
                 // With two fragments, style 3 returns "start" and "end" in milliseconds.
                 if (leftFragment != null && rightFragment != null) {
-                    CalendarWidgetContract.MvpView left = (CalendarWidgetContract.MvpView) leftFragment;
-                    CalendarWidgetContract.MvpView right = (CalendarWidgetContract.MvpView) rightFragment;
+                    CalendarWidgetContract.FragmentView left = (CalendarWidgetContract.FragmentView) leftFragment;
+                    CalendarWidgetContract.FragmentView right = (CalendarWidgetContract.FragmentView) rightFragment;
                     if (style == 3) {
-                        long start = left.getSelectedCalendar().getTimeInMillis();
-                        long end = right.getSelectedCalendar().getTimeInMillis();
+                        long start = left.getCurrentCalendar().getTimeInMillis();
+                        long end = right.getCurrentCalendar().getTimeInMillis();
                         intent.putExtra("start", start);
                         intent.putExtra("end", end);
                     } else {
                         // Other styles take the date from the left page and the time of day from
                         // the right page. For example, a left day at 00:00 and a right time of
                         // 14:30:00.000 gives that day at 14:30 as "chosen".
-                        Calendar cal = left.getSelectedCalendar();
-                        Calendar time = right.getSelectedCalendar();
+                        Calendar cal = left.getCurrentCalendar();
+                        Calendar time = right.getCurrentCalendar();
                         cal.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
                         cal.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
                         cal.set(Calendar.SECOND, time.get(Calendar.SECOND));
@@ -206,9 +206,9 @@ public class CalendarWidgetActivity extends FragmentActivity implements Calendar
                     }
                     setResult(Activity.RESULT_OK, intent);
                 } else if (leftFragment != null) {
-                    CalendarWidgetContract.MvpView left = (CalendarWidgetContract.MvpView) leftFragment;
+                    CalendarWidgetContract.FragmentView left = (CalendarWidgetContract.FragmentView) leftFragment;
 
-                    long start = left.getSelectedCalendar().getTimeInMillis();
+                    long start = left.getCurrentCalendar().getTimeInMillis();
                     intent.putExtra("chosen", start);
                     setResult(Activity.RESULT_OK, intent);
                 }
@@ -262,7 +262,7 @@ public class CalendarWidgetActivity extends FragmentActivity implements Calendar
             if (null == this.presenter) {
                 createPresenter();
             }
-            monthFragment.init(presenter, 0, defaultStart);
+            monthFragment.attachPresenter(presenter, 0, defaultStart);
             leftFragment = monthFragment;
         }
         return leftFragment;
@@ -277,7 +277,7 @@ public class CalendarWidgetActivity extends FragmentActivity implements Calendar
                 case 1:
                     CalendarWidgetHalfDayFragment halfDayFragment = new CalendarWidgetHalfDayFragment();
                     halfDayFragment.position = 1;
-                    halfDayFragment.defaultTime = defaultStart;
+                    halfDayFragment.timeMillis = defaultStart;
                     rightFragment = halfDayFragment;
                     break;
                 case 3:
@@ -285,13 +285,13 @@ public class CalendarWidgetActivity extends FragmentActivity implements Calendar
                     if (null == this.presenter) {
                         createPresenter();
                     }
-                    monthFragment.init(presenter, 1, defaultEnd);
+                    monthFragment.attachPresenter(presenter, 1, defaultEnd);
                     rightFragment = monthFragment;
                     break;
                 case 4:
                     CalendarWidgetTimeFragment timeFragment = new CalendarWidgetTimeFragment();
                     timeFragment.position = 1;
-                    timeFragment.defaultTime = defaultStart;
+                    timeFragment.timeMillis = defaultStart;
                     rightFragment = timeFragment;
                     break;
             }

@@ -55,7 +55,7 @@ public class CalendarWidgetHalfDayFragment extends DingtalkBaseFragment implemen
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResource.layout.fragment_calendar_half_day;
     }
 
@@ -158,13 +158,13 @@ public class CalendarWidgetHalfDayFragment extends DingtalkBaseFragment implemen
     }
 
     /**
-     * Does nothing if the host activity is gone or does not implement HostView.
+     * Does nothing if the host activity is gone or is not the contract's View.
      */
     final void notifyPresenter() {
         Activity activity = getActivity();
-        if (activity != null && activity instanceof CalendarWidgetContract.HostView) {
-            CalendarWidgetContract.HostView mvpView = (CalendarWidgetContract.HostView) activity;
-            mvpView.setTitle(this.position, halfDayLabels.get(selectedPosition));
+        if (activity != null && activity instanceof CalendarWidgetContract.View) {
+            CalendarWidgetContract.View mvpView = (CalendarWidgetContract.View) activity;
+            mvpView.setTabTitle(this.position, halfDayLabels.get(selectedPosition));
         }
     }
 }

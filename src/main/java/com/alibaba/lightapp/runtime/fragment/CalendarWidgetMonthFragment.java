@@ -2,7 +2,7 @@ package com.alibaba.lightapp.runtime.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,6 @@ import unnamed.CalendarDayViewAdapter;
 import unnamed.CalendarWidgetContract;
 import unnamed.DisplayUtils;
 import unnamed.MainHandler;
-import unnamed.RefreshCallback;
 
 public class CalendarWidgetMonthFragment extends DingtalkBaseFragment implements CalendarWidgetContract.FragmentView {
     CalendarWidgetMonthViewPager viewPager;
@@ -45,7 +44,7 @@ public class CalendarWidgetMonthFragment extends DingtalkBaseFragment implements
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResource.layout.fragment_calendar_month;
     }
 
@@ -75,17 +74,17 @@ public class CalendarWidgetMonthFragment extends DingtalkBaseFragment implements
         viewPager.setOnItemClickListener(new CalendarMonthView.OnItemClickListener() {
             @Override
             public final void onItemClick(CalendarBean calendarBean) {
-                // Only the fragment at position 0 switches the host to mode 1 on a day click.
+                // Only the fragment at position 0 moves the host to its second tab on a day click.
                 if (viewPosition == 0) {
                     FragmentActivity activity = getActivity();
-                    if (activity != null && activity instanceof CalendarWidgetContract.HostView) {
-                        ((CalendarWidgetContract.HostView) activity).setMode(1);
+                    if (activity != null && activity instanceof CalendarWidgetContract.View) {
+                        ((CalendarWidgetContract.View) activity).onTabSelected(1);
                     }
                 }
             }
         });
         if (presenter != null) {
-            final CalendarDayViewAdapter dayViewAdapter = new CalendarDayViewAdapter(getContext(), presenter.getDayData(), null);
+            final CalendarDayViewAdapter dayViewAdapter = new CalendarDayViewAdapter(presenter.getDayData());
             // Pages other than position 0 start 1000 ms later. The activity is checked again at
             // that point because it may have been finished meanwhile.
             if (viewPosition > 0) {
@@ -95,15 +94,14 @@ public class CalendarWidgetMonthFragment extends DingtalkBaseFragment implements
                         Activity activity = getActivity();
                         if (activity != null && DisplayUtils.isActivityValid(activity)) {
                             viewPager.setICalendarDayViewAdapter(dayViewAdapter);
+                            // initialize gives the pager its month pages.
                             viewPager.initialize(currentBean);
-                            viewPager.loadPages(true, new RefreshCallback());
                         }
                     }
                 }, 1000L);
             } else {
                 viewPager.setICalendarDayViewAdapter(dayViewAdapter);
                 viewPager.initialize(currentBean);
-                viewPager.loadPages(true, new RefreshCallback());
             }
             // This runs on a later main-thread turn. For position 0 that is after the
             // initialization above; for other positions it comes before the delayed one.
@@ -149,12 +147,12 @@ public class CalendarWidgetMonthFragment extends DingtalkBaseFragment implements
 
     final void updateTitle() {
         Activity activity = getActivity();
-        if (activity != null && activity instanceof CalendarWidgetContract.HostView) {
-            CalendarWidgetContract.HostView mvpView = (CalendarWidgetContract.HostView) activity;
+        if (activity != null && activity instanceof CalendarWidgetContract.View) {
+            CalendarWidgetContract.View mvpView = (CalendarWidgetContract.View) activity;
             if (currentBean != null) {
                 // The title shows year and date with abbreviated names, and is sent for this
                 // fragment's position.
-                mvpView.setTitle(this.viewPosition, DateUtils.formatDateTime(getContext(), currentBean.toCalendar().getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+                mvpView.setTabTitle(this.viewPosition, DateUtils.formatDateTime(getContext(), currentBean.toCalendar().getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
             }
         }
     }
