@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+
+/**
+ * One cell of a call's avatar grid (TeleConferenceAdapter): the member and their state in the
+ * call. A cell without a user is the grid's "add member" slot, showing its tip.
+ */
+public class ConfAvatar {
+
+    /** Not in the call (hung up or left). */
+    public static final int STATUS_OUT = 0;
+    /** Being called. */
+    public static final int STATUS_CALLING = 1;
+    /** In the call. */
+    public static final int STATUS_IN = 2;
+
+    public UserIdentityObject user;
+    public int status;
+    public String tailText;
+}
