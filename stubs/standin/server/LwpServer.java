@@ -227,6 +227,7 @@ public final class LwpServer {
         LiveBookingServices.register();
         FriendShareServices.register();
         MailNotifyServices.register();
+        MailRestServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
     }

@@ -481,12 +481,14 @@ public final class AccountHelper {
             @Override
             public void run() {
                 String error = null;
+                String signedIn = email;
                 try {
-                    MailTicketAuthenticator.signIn(email, ticket);
+                    signedIn = MailTicketAuthenticator.signIn(email, ticket);
                 } catch (java.io.IOException e) {
                     error = e.getMessage();
                 }
                 final String code = error;
+                final String account = signedIn;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -494,8 +496,8 @@ public final class AccountHelper {
                             return;
                         }
                         if (code == null) {
-                            if (!TextUtils.isEmpty(email)) {
-                                switchAccount(email);
+                            if (!TextUtils.isEmpty(account)) {
+                                switchAccount(account);
                             }
                             callback.onSuccess(null);
                         } else {

@@ -1,0 +1,417 @@
+// Server stand-in: the app's own mail service (the DingTalk mailbox), with state in memory. Its
+// ticket call goes over the long connection ("/r/Adaptor/CMailI/getMailTicket"); the mailbox's
+// own REST calls go to a small HTTP server on loopback (port 0), whose address it puts in the
+// System property "mail.rest.server" ("127.0.0.1:<port>"), read by unnamed.MailTicketAuthenticator.
+// The sign-in answer names that server as the account's API domain, so the app's REST client
+// (com.alibaba.alimei.restfulapi) sends the mailbox's calls there. Registered from LwpServer's
+// static block.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.Ticket;
+
+/**
+ * <ul>
+ * <li>"/r/Adaptor/CMailI/getMailTicket" (mail): a one-time sign-in ticket for the caller's own
+ * mailbox ({@link #addMailbox}), valid {@link #TICKET_TTL_SECONDS}; another user's or an unknown
+ * address is refused (400, 00031002).</li>
+ * <li>HTTP POST "/auth/ticket" (form: ticket): spends the ticket and answers the mailbox's session
+ * (accessToken, refreshToken, expiredTime, email, nickname, apiDomain: this server); a spent,
+ * expired or unknown ticket is answered resultCode 401.</li>
+ * <li>HTTP GET "/mail/revoke/status" (accesstoken, data {mailId}): the progress of the recall of a
+ * mail the mailbox sent ({@link #revoke}): status, recipients counted and processed, and the
+ * recipients it failed for, as InputEAddr/ErrorCode items; a mail the mailbox did not send or
+ * never recalled is answered resultCode 404.</li>
+ * <li>HTTP POST "/mail/tag/add" (accesstoken, data {name, color}): the mailbox gets a new tag
+ * with its own id, answered with id, name and colour; an empty name is refused (resultCode 400),
+ * a name the mailbox already has (any case) with resultCode 2003.</li>
+ * </ul>
+ * Every REST call needs a token the sign-in issued: an unknown one is answered HTTP 421, one past
+ * its time HTTP 422 (as the app's REST client reads them).
+ */
+public final class MailRestServices {
+
+    public static final long TICKET_TTL_SECONDS = 300;
+    public static final long TOKEN_TTL_MILLIS = 2 * 60 * 60 * 1000L;
+    /** ErrorCode of a recipient whose mailbox this server does not hold: it cannot be taken back. */
+    public static final int ERROR_EXTERNAL_RECIPIENT = 1;
+    /** ErrorCode of a recipient who had already read the mail. */
+    public static final int ERROR_ALREADY_READ = 2;
+
+    private static final class Mailbox {
+        final long uid;
+        final String address;
+        final String name;
+        final List<String> inbox = new ArrayList<>();
+        final Set<String> read = new LinkedHashSet<>();
+        /** Tag id to {name, colour}. */
+        final Map<String, String[]> tags = new LinkedHashMap<>();
+
+        Mailbox(long uid, String address, String name) {
+            this.uid = uid;
+            this.address = address;
+            this.name = name;
+        }
+    }
+
+    private static final class SentMail {
+        final String id;
+        final String from;
+        final List<String> to;
+        /** Per recipient: 0 the recall removed it, else the ErrorCode; null until recalled. */
+        Map<String, Integer> recall;
+
+        SentMail(String id, String from, List<String> to) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+        }
+    }
+
+    private static final class Session {
+        final String address;
+        final long expiresAt;
+
+        Session(String address, long expiresAt) {
+            this.address = address;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private static final Object LOCK = new Object();
+    private static final Map<String, Mailbox> mailboxes = new LinkedHashMap<>();
+    private static final Map<String, String[]> tickets = new LinkedHashMap<>();
+    private static final Map<String, Session> tokens = new LinkedHashMap<>();
+    private static final Map<String, SentMail> sent = new LinkedHashMap<>();
+    private static HttpServer http;
+    private static long nextMail = 1;
+    private static long nextTag = 1;
+
+    private MailRestServices() {
+    }
+
+    static void register() {
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                mailboxes.clear();
+                tickets.clear();
+                tokens.clear();
+                sent.clear();
+            }
+        });
+        LwpServer.serve("/r/Adaptor/CMailI/getMailTicket", (uid, req, cast) -> {
+            String mail = (String) LwpServer.args(cast, req, String.class)[0];
+            Mailbox box;
+            synchronized (LOCK) {
+                box = mail == null ? null : mailboxes.get(mail.trim().toLowerCase());
+            }
+            if (box == null || box.uid != uid) {
+                return LwpServer.error(req, cast, 400, "00031002", "no such mailbox of the user");
+            }
+            start();
+            Ticket t = new Ticket();
+            t.ticket = LwpServer.hex(16);
+            t.expiresIn = TICKET_TTL_SECONDS;
+            synchronized (LOCK) {
+                tickets.put(t.ticket, new String[] {box.address,
+                        String.valueOf(System.currentTimeMillis() + TICKET_TTL_SECONDS * 1000)});
+            }
+            return LwpServer.ok(req, cast, t);
+        });
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    /** The mail service holds a mailbox of the user. */
+    public static void addMailbox(long uid, String address, String name) {
+        synchronized (LOCK) {
+            mailboxes.put(address.toLowerCase(), new Mailbox(uid, address.toLowerCase(), name));
+        }
+    }
+
+    /** The mailbox sends a mail: each recipient the server holds gets it in the inbox. Returns its id. */
+    public static String send(String from, String... to) {
+        synchronized (LOCK) {
+            String id = "m" + nextMail++;
+            List<String> rcpt = new ArrayList<>();
+            for (String a : to) {
+                String addr = a.toLowerCase();
+                rcpt.add(addr);
+                Mailbox box = mailboxes.get(addr);
+                if (box != null) {
+                    box.inbox.add(id);
+                }
+            }
+            sent.put(id, new SentMail(id, from.toLowerCase(), rcpt));
+            return id;
+        }
+    }
+
+    /** The recipient opens the mail. */
+    public static void read(String address, String mailId) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address.toLowerCase());
+            if (box != null && box.inbox.contains(mailId)) {
+                box.read.add(mailId);
+            }
+        }
+    }
+
+    /**
+     * Recalls the mail: it leaves the inbox of each recipient the server holds who has not read
+     * it; the others are failures (external address, or already read).
+     */
+    public static void revoke(String mailId) {
+        synchronized (LOCK) {
+            SentMail mail = sent.get(mailId);
+            if (mail == null) {
+                throw new IllegalArgumentException("no such mail: " + mailId);
+            }
+            mail.recall = new LinkedHashMap<>();
+            for (String addr : mail.to) {
+                Mailbox box = mailboxes.get(addr);
+                if (box == null) {
+                    mail.recall.put(addr, ERROR_EXTERNAL_RECIPIENT);
+                } else if (box.read.contains(mailId)) {
+                    mail.recall.put(addr, ERROR_ALREADY_READ);
+                } else {
+                    box.inbox.remove(mailId);
+                    mail.recall.put(addr, 0);
+                }
+            }
+        }
+    }
+
+    /** The mail ids in the mailbox's inbox. */
+    public static List<String> inbox(String address) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address.toLowerCase());
+            return box == null ? new ArrayList<>() : new ArrayList<>(box.inbox);
+        }
+    }
+
+    /** The mailbox's tags by name, each with its colour. */
+    public static Map<String, String> tags(String address) {
+        synchronized (LOCK) {
+            Map<String, String> out = new LinkedHashMap<>();
+            Mailbox box = mailboxes.get(address.toLowerCase());
+            if (box != null) {
+                for (String[] tag : box.tags.values()) {
+                    out.put(tag[0], tag[1]);
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The mailbox a token the sign-in issued belongs to, or null. */
+    public static String signedIn(String accessToken) {
+        synchronized (LOCK) {
+            Session s = tokens.get(accessToken);
+            return s == null ? null : s.address;
+        }
+    }
+
+    // ------------------------------------------------------------------ the HTTP server
+
+    private static synchronized void start() throws IOException {
+        if (http != null) {
+            return;
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", MailRestServices::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "mail-rest-standin");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        http = server;
+        System.setProperty("mail.rest.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    private static String base() {
+        return "http://" + System.getProperty("mail.rest.server");
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> params = form(ex.getRequestURI().getRawQuery());
+            params.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            String path = ex.getRequestURI().getPath();
+            if ("/auth/ticket".equals(path)) {
+                answer(ex, 200, signIn(params.get("ticket")));
+                return;
+            }
+            String address;
+            synchronized (LOCK) {
+                Session s = tokens.get(params.get("accesstoken"));
+                if (s == null) {
+                    answer(ex, 421, envelope(421, "token invalid", null));
+                    return;
+                }
+                if (s.expiresAt < System.currentTimeMillis()) {
+                    answer(ex, 422, envelope(422, "token expired", null));
+                    return;
+                }
+                address = s.address;
+            }
+            JsonObject data = params.get("data") == null ? new JsonObject()
+                    : JsonParser.parseString(params.get("data")).getAsJsonObject();
+            if ("/mail/revoke/status".equals(path)) {
+                answer(ex, 200, revokeStatus(address, data.has("mailId") ? data.get("mailId").getAsString() : null));
+                return;
+            }
+            if ("/mail/tag/add".equals(path)) {
+                answer(ex, 200, addTag(address, data.has("name") ? data.get("name").getAsString() : null,
+                        data.has("color") && !data.get("color").isJsonNull() ? data.get("color").getAsString() : null));
+                return;
+            }
+            answer(ex, 404, envelope(404, "no such call: " + path, null));
+        } catch (RuntimeException e) {
+            answer(ex, 500, envelope(500, String.valueOf(e.getMessage()), null));
+        }
+    }
+
+    private static JsonObject signIn(String ticket) {
+        synchronized (LOCK) {
+            String[] t = ticket == null ? null : tickets.remove(ticket);
+            if (t == null || Long.parseLong(t[1]) < System.currentTimeMillis()) {
+                return envelope(401, "ticket invalid", null);
+            }
+            Mailbox box = mailboxes.get(t[0]);
+            String token = LwpServer.hex(16);
+            long expires = System.currentTimeMillis() + TOKEN_TTL_MILLIS;
+            tokens.put(token, new Session(box.address, expires));
+            JsonObject d = new JsonObject();
+            d.addProperty("accessToken", token);
+            d.addProperty("refreshToken", LwpServer.hex(16));
+            d.addProperty("expiredTime", expires);
+            d.addProperty("email", box.address);
+            d.addProperty("nickname", box.name);
+            d.addProperty("apiDomain", base());
+            return envelope(200, null, d);
+        }
+    }
+
+    private static JsonObject revokeStatus(String address, String mailId) {
+        synchronized (LOCK) {
+            SentMail mail = mailId == null ? null : sent.get(mailId);
+            if (mail == null || !mail.from.equals(address) || mail.recall == null) {
+                return envelope(404, "no recall of this mail", null);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("mailId", mail.id);
+            JsonArray failed = new JsonArray();
+            for (Map.Entry<String, Integer> e : mail.recall.entrySet()) {
+                if (e.getValue() == 0) {
+                    continue;
+                }
+                JsonArray items = new JsonArray();
+                items.add(item("InputEAddr", e.getKey()));
+                items.add(item("ErrorCode", String.valueOf(e.getValue())));
+                JsonObject container = new JsonObject();
+                container.add("item", items);
+                failed.add(container);
+            }
+            d.addProperty("status", failed.size() == 0 ? 1 : 2);
+            d.addProperty("totalItems", mail.to.size());
+            d.addProperty("processedItems", mail.recall.size());
+            d.addProperty("elapsedTime", 0);
+            d.add("failedContainer", failed);
+            return envelope(200, null, d);
+        }
+    }
+
+    private static JsonObject addTag(String address, String name, String color) {
+        if (name == null || name.trim().isEmpty()) {
+            return envelope(400, "tag name required", null);
+        }
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address);
+            for (String[] tag : box.tags.values()) {
+                if (tag[0].equalsIgnoreCase(name.trim())) {
+                    return envelope(2003, "tag exists", null);
+                }
+            }
+            String id = "t" + nextTag++;
+            box.tags.put(id, new String[] {name.trim(), color});
+            JsonObject d = new JsonObject();
+            d.addProperty("id", id);
+            d.addProperty("name", name.trim());
+            d.addProperty("color", color);
+            return envelope(200, null, d);
+        }
+    }
+
+    private static JsonObject item(String key, String val) {
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        o.addProperty("val", val);
+        return o;
+    }
+
+    private static JsonObject envelope(int code, String msg, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resultCode", code);
+        if (msg != null) {
+            o.addProperty("resultMsg", msg);
+        }
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private static void answer(HttpExchange ex, int status, JsonObject body) throws IOException {
+        byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
+        }
+    }
+
+    private static Map<String, String> form(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (s == null || s.isEmpty()) {
+            return m;
+        }
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
