@@ -222,6 +222,7 @@ public final class LwpServer {
         SportAuthServices.register();
         MicroAppSearchServices.register();
         OrgHomepageSearchServices.register();
+        ExternalOrgSearchServices.register();
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();

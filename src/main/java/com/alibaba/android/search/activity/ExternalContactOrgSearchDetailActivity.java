@@ -2,7 +2,7 @@ package com.alibaba.android.search.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.search.fragment.ExternalContactOrgDetailSearchFragment;
@@ -16,7 +16,7 @@ public class ExternalContactOrgSearchDetailActivity extends DingtalkBaseActivity
         dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(AppResources3.layout.activity_external_contact_org_search_detail);
-        this.actionBar.setTitle(getString(AppResources3.string.more));
+        this.mActionBar.setTitle(getString(AppResources3.string.more));
         Intent intent = getIntent();
         // Without an intent there are no arguments to pass, so the screen closes.
         if (intent == null) {
@@ -29,7 +29,7 @@ public class ExternalContactOrgSearchDetailActivity extends DingtalkBaseActivity
         // getExtras returns null when the intent carries none.
         Bundle bundle = intent.getExtras();
         fragment.setArguments(bundle);
-        transaction.b(AppResources3.id.ll_fragment_container, fragment);
-        transaction.c();
+        transaction.replace(AppResources3.id.ll_fragment_container, fragment);
+        transaction.commit();
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.android.search.fragment;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.search.model.BaseModel;
@@ -16,14 +17,17 @@ import unnamed.OrgSearchPresenter;
  */
 public class ExternalContactOrgDetailSearchFragment extends ExternalContactOrgSearchFragment {
     @Override
-    protected final boolean isDetailSearch() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
     @Override
     protected final void showResults(int count, List<BaseModel> results) {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
-        // Returns without change if the description views are not there.
+        // Returns without change if the description views are not there. The description is the
+        // built base's title row.
+        View resultDescLayout = mHeaderTitle;
+        TextView resultDescText = mTvTitle;
         if (resultDescLayout == null || resultDescText == null) {
             return;
         }
@@ -34,7 +38,7 @@ public class ExternalContactOrgDetailSearchFragment extends ExternalContactOrgSe
         } else {
             //有结果时显示结果描述
             resultDescLayout.setVisibility(View.VISIBLE);
-            resultDescText.setText(String.format(getString(AppResources3.string.dt_search_external_org_search_result_des_at2), searchKeyword, String.valueOf(count)));
+            resultDescText.setText(String.format(getString(AppResources3.string.dt_search_external_org_search_result_des_at2), mKeyword, String.valueOf(count)));
         }
     }
 

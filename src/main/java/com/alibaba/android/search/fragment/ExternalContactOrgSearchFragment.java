@@ -3,6 +3,7 @@ package com.alibaba.android.search.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.search.SearchGroupType;
@@ -38,9 +39,12 @@ public class ExternalContactOrgSearchFragment extends BaseSearchFragment impleme
 
     protected long orgId;
 
+    private OrgSearchContract.PresenterContract searchPresenter;
+
     @Override
     public void setPresenter(BasePresenter presenter) {
         searchPresenter = (OrgSearchContract.PresenterContract) presenter;
+        mPresenter = searchPresenter;
     }
 
     @Override
@@ -55,11 +59,11 @@ public class ExternalContactOrgSearchFragment extends BaseSearchFragment impleme
         // A presenter that already exists keeps its results, so they are redrawn instead of
         // searching again.
         if (searchPresenter != null) {
-            updateData(searchPresenter.getResults());
+            setList(searchPresenter.getResults());
         } else {
             // 新建的Presenter通过setPresenter回填searchPresenter
             createPresenter();
-            searchPresenter.search(keyword, false);
+            searchPresenter.search(mKeyword, false);
         }
     }
 
@@ -73,18 +77,18 @@ public class ExternalContactOrgSearchFragment extends BaseSearchFragment impleme
 
     @Override
     public final void onSearchResult(List<BaseModel> dataList) {
-        updateData(dataList);
+        setList(dataList);
     }
 
     @Override
     public final void onSearchResultWithCount(int total, List<BaseModel> list) {
-        updateData(list);
+        setList(list);
         showResults(total, list);
         // Kept so that showError can report the previous total again.
         totalCount = total;
 
         if (countListener != null) {
-            countListener.onCountChanged(total, null);
+            countListener.onCountResult(total, null);
         }
     }
 
@@ -95,12 +99,12 @@ public class ExternalContactOrgSearchFragment extends BaseSearchFragment impleme
 
     @Override
     public final void showLoading() {
-        setLoadingVisibility(View.VISIBLE);
+        showFooterLoadingView(View.VISIBLE);
     }
 
     @Override
     public final void hideLoading() {
-        setLoadingVisibility(View.GONE);
+        showFooterLoadingView(View.GONE);
     }
 
     @Override
@@ -108,41 +112,45 @@ public class ExternalContactOrgSearchFragment extends BaseSearchFragment impleme
         // On error the listener gets the previous total instead of zero, so the shown count does
         // not drop.
         if (countListener != null) {
-            countListener.onCountChanged(totalCount, null);
+            countListener.onCountResult(totalCount, null);
         }
     }
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return R.string.dt_search_result_org_count_at;
     }
 
     @Override
-    protected final void onMoreClick(View view) {
+    protected final void onFooterClicked(View view) {
         ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(getActivity()).to(
                 "https://qr.im-app.example/search/external_org_search.html", new IntentRewriter() {
             @Override
             public final Intent onIntentRewrite(Intent intent) {
                 // The more page receives the org id and the keyword currently typed.
                 intent.putExtra("org_id", orgId);
-                intent.putExtra("keyword", keyword);
+                intent.putExtra("keyword", mKeyword);
                 return intent;
             }
         });
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.EXTERNAL_ORG;
     }
 
     @Override
-    protected boolean isDetail() {
+    protected boolean isShowDetail() {
         return false;
     }
 
     protected void showResults(int total, List<BaseModel> list) {
-        // If any of these views is not bound, nothing is changed.
+        // If any of these views is not bound, nothing is changed. The more row is the built
+        // base's load-more footer, the count its title.
+        View moreLayout = mFooterLoadMore;
+        TextView countTextView = mTvTitle;
+        TextView moreTextView = mTvMore;
         if (moreLayout == null || countTextView == null || moreTextView == null) {
             return;
         }

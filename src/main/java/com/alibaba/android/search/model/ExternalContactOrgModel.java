@@ -36,6 +36,14 @@ public class ExternalContactOrgModel extends BaseModel {
 		return (mOrgExternalObject == null) ? "" : mOrgExternalObject.name;
 	}
 
+	/**
+	 * The search rows show a model's name: here the org's name.
+	 */
+	@Override
+	public String getName() {
+		return getOrgName();
+	}
+
 	public int getExternalMemberCount() {
 		return (mOrgExternalObject == null) ? 0 : mOrgExternalObject.memberCount;
 	}
