@@ -153,6 +153,34 @@ public final class CardServices {
         }
     }
 
+    /**
+     * Gives a published article its web page and a recording of it read aloud in a language (its
+     * "voices": the language's type and name, the audio file's URL and its length in seconds).
+     */
+    public static void addVoice(long channelId, String id, String page, String langType, String langName, String url,
+            long length) {
+        Map<String, Object> storage = new LinkedHashMap<>();
+        storage.put("url", url);
+        storage.put("play_length", length);
+        storage.put("format", "mp3");
+        Map<String, Object> voice = new LinkedHashMap<>();
+        voice.put("language_type", langType);
+        voice.put("language_name", langName);
+        voice.put("language_simple_name", langName);
+        voice.put("voice_storage_info", java.util.Collections.singletonList(storage));
+        synchronized (LOCK) {
+            for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
+                if (id.equals(article.get("id"))) {
+                    article.put("url", page);
+                    @SuppressWarnings("unchecked")
+                    List<Map<String, Object>> voices = (List<Map<String, Object>>) article
+                            .computeIfAbsent("voices", k -> new ArrayList<Map<String, Object>>());
+                    voices.add(voice);
+                }
+            }
+        }
+    }
+
     /** A video's one definition: its play URL, the default one for watching and for listening. */
     static List<Map<String, Object>> qualities(String url) {
         Map<String, Object> quality = new LinkedHashMap<>();
