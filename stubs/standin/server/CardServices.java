@@ -181,6 +181,17 @@ public final class CardServices {
         }
     }
 
+    /** Sets a field of a published article as the server sends it (e.g. "auto_playable"). */
+    public static void putField(long channelId, String id, String key, Object value) {
+        synchronized (LOCK) {
+            for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
+                if (id.equals(article.get("id"))) {
+                    article.put(key, value);
+                }
+            }
+        }
+    }
+
     /** A video's one definition: its play URL, the default one for watching and for listening. */
     static List<Map<String, Object>> qualities(String url) {
         Map<String, Object> quality = new LinkedHashMap<>();
