@@ -23,6 +23,7 @@ public final class ResourceIds3 {
         public static final int menu_overflow = unnamed.R.drawable.menu_overflow;
         public static final int parent_conversation_guide = unnamed.R.drawable.parent_conversation_guide;
         public static final int icon_emotion_store_empty = unnamed.R.drawable.icon_emotion_store_empty;
+        public static final int ic_actbar_filter_oa = unnamed.R.drawable.ic_actbar_filter_oa;
     }
     public static final class LayoutIds {
         public static final int activity_robot_setting = unnamed.R.layout.activity_robot_setting;
@@ -122,6 +123,12 @@ public final class ResourceIds3 {
         public static final int dt_emotion_store_empty = unnamed.R.string.dt_emotion_store_empty;
         public static final int dt_im_emotion_activity_title_emotion_store = unnamed.R.string.dt_im_emotion_activity_title_emotion_store;
         public static final int network_error = unnamed.R.string.network_error;
+        public static final int ding_filter_tip = unnamed.R.string.ding_filter_tip;
+        public static final int dt_im_oa_all = unnamed.R.string.dt_im_oa_all;
+        public static final int dt_im_oa_todo_count = unnamed.R.string.dt_im_oa_todo_count;
+        public static final int dt_im_oa_todo_tab = unnamed.R.string.dt_im_oa_todo_tab;
+        public static final int dt_im_oa_work_tab = unnamed.R.string.dt_im_oa_work_tab;
+        public static final int dt_work_oa_message_filter_option_prefix = unnamed.R.string.dt_work_oa_message_filter_option_prefix;
     }
     public static final class ViewIds {
         public static final int _uidic_forms_item_arrow = unnamed.R.id._uidic_forms_item_arrow;
@@ -208,5 +215,10 @@ public final class ResourceIds3 {
         public static final int list_emotion_empty = unnamed.R.id.list_emotion_empty;
         public static final int list_emotion_packages = unnamed.R.id.list_emotion_packages;
         public static final int tv_emotion_package_name = unnamed.R.id.tv_emotion_package_name;
+        public static final int filter_key = unnamed.R.id.filter_key;
+        public static final int filter_layout = unnamed.R.id.filter_layout;
+        public static final int img_close = unnamed.R.id.img_close;
+        public static final int layout_chat_mainborad = unnamed.R.id.layout_chat_mainborad;
+        public static final int stub_onebox_container = unnamed.R.id.stub_onebox_container;
     }
 }

@@ -21,6 +21,7 @@ import com.alibaba.selrovel.photokit.browser.PhotoObject;
 import com.alibaba.selrovel.photokit.browser.PhotoObjectsFetcher;
 import com.alibaba.selrovel.photokit.picker.VideoCompressWorker;
 import com.alibaba.wukong.Callback;
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.settings.CloudSetting;
@@ -450,6 +451,13 @@ public abstract class MainModuleInterface extends BaseInterface {
      */
     public static MainModuleInterface getInstance() {
         return getInterfaceImpl();
+    }
+
+    /** Opens the settings page of the conversation (a single chat's or a group's). */
+    public void openConversationSetting(Activity activity, Conversation conversation) {
+        if (activity != null && conversation != null) {
+            IMInterface.getInterfaceImpl().navToConversationSettingPage(activity, conversation.conversationId());
+        }
     }
 
     /** Gives a module's notification the app's sound and vibration. */
