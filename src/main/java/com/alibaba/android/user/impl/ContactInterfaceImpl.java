@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.dingtalk.userbase.AbsHomeContactFragment;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.NotificationsSettingManagerInterface;
+import com.alibaba.android.dingtalk.userbase.SelectedContactsRequest;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.idl.UserEmployeeInfoModel;
 import com.alibaba.android.dingtalk.userbase.model.NewFriendUnreadObject;
@@ -563,6 +564,7 @@ public class ContactInterfaceImpl extends ContactInterface {
     static final String CLASS_ROBOT_TEMPLATE = "com.alibaba.android.user.profile.v2.IMRobotTemplateActivity";
     static final String CLASS_SECRET_CHAT_SETTING = "com.alibaba.android.user.settings.activity.SecretChatSettingActivity";
     static final String CLASS_ORG_SCORE = "com.alibaba.android.user.contact.activities.OrgScoreActivity";
+    static final String CLASS_SELECTED_CONTACTS = "com.alibaba.android.user.contact.organization.selectedkit.SelectedContactsActivity";
 
     /** The organisation's main administrator, asked of the server (the base's body was empty). */
     @Override
@@ -580,6 +582,18 @@ public class ContactInterfaceImpl extends ContactInterface {
     @Override
     public void queryUserIdentityObjectList(String corpId, List<String> staffIdList, ApiEventListener<List<UserIdentityObject>> listener) {
         OrgEmplyeeService.queryUserIdentityObjectList(corpId, staffIdList, listener);
+    }
+
+    /** Opens the list of the picked people and departments (the base's body was empty); it answers by broadcast. */
+    @Override
+    public void nav2SelectedContactsActivity(Activity activity, SelectedContactsRequest request) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, CLASS_SELECTED_CONTACTS);
+        intent.putExtra("intent_key_contact_choose_request", request);
+        activity.startActivity(intent);
     }
 
     /** Opens the organisation's score page (the score ring and its trend). */

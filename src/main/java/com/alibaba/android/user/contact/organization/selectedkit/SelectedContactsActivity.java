@@ -39,9 +39,9 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
 import unnamed.Logger2;
-import unnamed.OnSelectModelRemoveListener;
+import unnamed.OnContactRemovedListener;
 import unnamed.OrgDataLoader;
-import unnamed.OrgRoleHelper;
+import unnamed.OrgUtils;
 import unnamed.ResourceIds4;
 import unnamed.StaffIdHelper;
 import unnamed.StringUtils2;
@@ -112,7 +112,7 @@ public class SelectedContactsActivity extends UserBaseActivity {
 
                     // Organisation managers get a choice of three sources, except in choose modes
                     // 5 and 6. Everyone else goes straight to the contact page.
-                    if (OrgRoleHelper.isOrgManager(contactChooseRequest.getDisplayOid()) && chooseMode != 5 && chooseMode != 6) {
+                    if (OrgUtils.isOrgManager(contactChooseRequest.getDisplayOid()) && chooseMode != 5 && chooseMode != 6) {
                         DialogHelper.Builder builder = new DialogHelper.Builder(SelectedContactsActivity.this);
                         builder.setTitle(ResourceIds4.string.choose_add_people_dlg_title);
                         builder.setItems(ResourceIds4.array.selected_contacts_choose_add_people_mode_items, new DialogInterface.OnClickListener() {
@@ -167,11 +167,11 @@ public class SelectedContactsActivity extends UserBaseActivity {
         listView.setDividerHeight(0);
         adapter = new SelectedContactsAdapter(SelectedContactsActivity.this, mode);
         if (contactChooseRequest != null) {
-            adapter.deleteNeedConfirm = contactChooseRequest.hasDeleteNeedConfirm();
-            adapter.deleteConfirmTitle = contactChooseRequest.deleteConfirmTitle();
-            adapter.deleteConfirmDesc = contactChooseRequest.deleteConfirmDesc();
+            adapter.confirmDelete = contactChooseRequest.hasDeleteNeedConfirm();
+            adapter.title = contactChooseRequest.deleteConfirmTitle();
+            adapter.message = contactChooseRequest.deleteConfirmDesc();
         }
-        adapter.onRemoveListener = itemRemoveListener;
+        adapter.removeListener = itemRemoveListener;
         listView.setAdapter(adapter);
 
         IntentFilter intentFilter = new IntentFilter();
@@ -396,9 +396,9 @@ public class SelectedContactsActivity extends UserBaseActivity {
         }
     }
 
-    private OnSelectModelRemoveListener itemRemoveListener = new OnSelectModelRemoveListener() {
+    private OnContactRemovedListener itemRemoveListener = new OnContactRemovedListener() {
         @Override
-        public void onRemove(SelectModel selectModel) {
+        public void onContactRemoved(SelectModel selectModel) {
             // In choose mode 5 each department counts as one item, so removing one lowers the
             // count by 1, not by its memberCount. Rows without a department change nothing in this
             // mode.
@@ -500,7 +500,7 @@ public class SelectedContactsActivity extends UserBaseActivity {
                                                         // The progress dialog from the manageOrg call is
                                                         // hidden on every way out: success, this error, the
                                                         // outer error, and the empty-list branch.
-                                                        hideProgress();
+                                                        dismissLoadingDialog();
                                                         // Picked users are added to the selection only if at
                                                         // least one staff id was set on them. When the
                                                         // helper returns zero or less, a toast is shown and
@@ -526,7 +526,7 @@ public class SelectedContactsActivity extends UserBaseActivity {
 
                                                     @Override
                                                     public void onException(String errorCode, String errorMessage) {
-                                                        hideProgress();
+                                                        dismissLoadingDialog();
 
                                                         DisplayUtils.showToast(ResourceIds4.string.dt_user_common_error_data_fetch_failed);
                                                         Logger2.logError(TAG, StringUtils2.concat("add from local contacts and getOrgEmpInfoByUids failed: errorCode = ", errorCode, "errorMsg = ", errorMessage), new Object[0]);
@@ -535,7 +535,7 @@ public class SelectedContactsActivity extends UserBaseActivity {
                                                 DataCallback.class, SelectedContactsActivity.this);
                                         OrgDataLoader.getInstance().getOrgEmpInfoByUids(contactChooseRequest.getDisplayOid(), uidList, dataCallback);
                                     } else {
-                                        hideProgress();
+                                        dismissLoadingDialog();
                                     }
                                 }
 
@@ -546,12 +546,12 @@ public class SelectedContactsActivity extends UserBaseActivity {
 
                                 @Override
                                 public void onException(String errorCode, String errorMessage) {
-                                    hideProgress();
+                                    dismissLoadingDialog();
                                     DisplayUtils.showErrorToast(errorCode, errorMessage);
                                     Logger2.logError(TAG, StringUtils2.concat("addPeople2OrgAndUpdateView and manageOrg failed: errorCode = ", errorCode, " errorMsg = ", errorMessage), new Object[0]);
                                 }
                             };
-                            showProgress();
+                            showLoadingDialog();
                             OrgAttachObject attachObject = new OrgAttachObject();
                             attachObject.templateId = 0L;
                             final EventButler eventButler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
