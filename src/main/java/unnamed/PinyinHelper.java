@@ -37,6 +37,15 @@ public final class PinyinHelper {
         return sInstance;
     }
 
+    /** The name in pinyin: each Chinese character's pinyin, other text as it stands. */
+    public static String toPinyin(String input) {
+        StringBuilder sb = new StringBuilder();
+        for (Token token : getInstance().toTokens(input)) {
+            sb.append(token.type == 2 && token.pinyin != null ? token.pinyin : token.source);
+        }
+        return sb.toString();
+    }
+
     public ArrayList<Token> toTokens(String input) {
         ArrayList<Token> tokens = new ArrayList<Token>();
         if (input == null) {

@@ -2686,6 +2686,13 @@ public abstract class ContactInterface extends BaseInterface {
     public void unregisterContactListener(unnamed.EventMessages.Listener listener) {
     }
 
+    /** Hands typed contact notifications (type 1: contacts changed) to the listener; the base keeps none. */
+    public void registerListener(unnamed.MessageBus.Listener listener) {
+    }
+
+    public void unregisterListener(unnamed.MessageBus.Listener listener) {
+    }
+
     public void upMergeMoustTouchedContact2Server(Context context) {
         if(AndroidInstantRuntime.support($ipChange,"21742")){
             $ipChange.ipc$dispatch("21742", new Object[]{this, context});

@@ -72,6 +72,8 @@ public class ContactInterfaceImpl extends ContactInterface {
 
     private final List<unnamed.EventMessages.Listener> contactListeners =
             new java.util.concurrent.CopyOnWriteArrayList<unnamed.EventMessages.Listener>();
+    private final List<unnamed.MessageBus.Listener> typedListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<unnamed.MessageBus.Listener>();
 
     public ContactInterfaceImpl() {
     }
@@ -747,11 +749,30 @@ public class ContactInterfaceImpl extends ContactInterface {
         contactListeners.remove(listener);
     }
 
-    /** Tells every registered contact listener that {@code event} happened to {@code data}. */
+    @Override
+    public void registerListener(unnamed.MessageBus.Listener listener) {
+        if (listener != null && !typedListeners.contains(listener)) {
+            typedListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void unregisterListener(unnamed.MessageBus.Listener listener) {
+        typedListeners.remove(listener);
+    }
+
+    /**
+     * Tells every registered contact listener that {@code event} happened to {@code data}, and the
+     * typed listeners that contacts changed (type 1).
+     */
     public void notifyContactChanged(String event, Object data) {
         unnamed.EventMessages.Message msg = new unnamed.EventMessages.Message(event, data);
         for (unnamed.EventMessages.Listener listener : contactListeners) {
             listener.onMessage(msg);
+        }
+        unnamed.MessageBus.MessageEvent typed = new unnamed.MessageBus.MessageEvent(1, data);
+        for (unnamed.MessageBus.Listener listener : typedListeners) {
+            listener.onMessage(typed);
         }
     }
 

@@ -288,7 +288,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                     } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN
                             && keyword.length() == 0) {
                         if (selectionHolder.getSelected().size() > 0) {
-                            selectedScroller.removeLast();
+                            selectedScroller.prepareRemovingLaseOne();
                         }
                     }
 
@@ -357,12 +357,12 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
             });
             selectedScroller.setAvatarDataGenerator(new AvatorHorizontalListView.AvatarDataGenerator() {
                 @Override
-                public String getText(Object obj) {
+                public String getAvatarAlt(Object obj) {
                     return PinyinHelper.toPinyin(((UserIdentityObject) obj).nick);
                 }
 
                 @Override
-                public String getMediaId(Object obj) {
+                public String getAvatarMediaId(Object obj) {
                     return ((UserIdentityObject) obj).mediaId;
                 }
             });
@@ -605,7 +605,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
         } else {
             selectedCount++;
             refreshSureButton();
-            selectedScroller.addItem(model.data);
+            selectedScroller.add(model.userIdentityObject);
         }
 
         return ret;
@@ -619,7 +619,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
         }
         refreshSureButton();
 
-        selectedScroller.removeItem(model.data);
+        selectedScroller.remove(model.userIdentityObject);
         // 只有全选模式才有全选框
         if (selectAllBox != null) {
             selectAllBox.setChecked(false);
@@ -695,8 +695,8 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
         } else if (profiles != null) {
             final List<UserProfileObject> user_list = new ArrayList<UserProfileObject>();
             for (final UserProfileObject obj : profiles) {
-                String uNick = ContactInterface.getInstance().getNick(obj);
-                String uPinyin = ContactInterface.getInstance().getPinyin(obj);
+                String uNick = ContactInterface.getInstance().getDisplayName(obj);
+                String uPinyin = ContactInterface.getInstance().getSortKey(obj);
                 // A user with no nick or no pinyin is skipped entirely, even if their mobile
                 // number would match.
                 if (uNick == null || uPinyin == null) {
