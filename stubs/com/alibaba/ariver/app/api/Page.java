@@ -22,4 +22,14 @@ public interface Page extends DataNode {
     Bundle getStartParams();
 
     Bundle getSceneParams();
+
+    /** The container's screen gives a shown page its context; a page that no screen shows has none. */
+    default PageContext getPageContext() {
+        return null;
+    }
+
+    /** How the page is embedded in another; a page of its own is not. */
+    default EmbedType getEmbedType() {
+        return EmbedType.NO;
+    }
 }

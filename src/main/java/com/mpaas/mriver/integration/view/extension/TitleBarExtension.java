@@ -9,7 +9,7 @@ import com.alibaba.ariver.app.api.point.view.TitleBarTitleClickPoint;
 import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
 import com.alibaba.ariver.kernel.api.node.NodeAware;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.mpaas.mriver.base.util.MREngineUtils;
+import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.engine.extensions.page.ReceivedTitlePoint;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class TitleBarExtension implements TitleBarTitleClickPoint, NodeAware<Pag
             Page page = mPageRef.get();
             if (null != page) {
                 // Sends a "titleClick" event to the render with no data and no callback.
-                MREngineUtils.sendToRender(page.getRender(), "titleClick", null, null);
+                MriverEngine.sendToRender(page, "titleClick", null, null);
             }
         }
     }
