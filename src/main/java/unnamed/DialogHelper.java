@@ -217,6 +217,22 @@ public class DialogHelper {
         }
 
         /** Closes the dialog this builder made, if it is showing. */
+        public void dismissDialog() {
+            dismiss();
+        }
+
+        /** Shows the dialog, closable by back or an outside tap only when cancelable. */
+        public AlertDialog showDialog(boolean cancelable) {
+            setCancelable(cancelable);
+            return show();
+        }
+
+        /** Same as {@link #showDialog(boolean)}. */
+        public AlertDialog show(boolean cancelable) {
+            return showDialog(cancelable);
+        }
+
+        /** Closes the dialog this builder made, if it is showing. */
         public void dismiss() {
             if (mDialog != null && mDialog.isShowing()) {
                 try {

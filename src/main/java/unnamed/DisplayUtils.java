@@ -223,6 +223,10 @@ public class DisplayUtils {
         return isActivityAlive(activity);
     }
 
+    public static boolean isActivityValid(Context context) {
+        return isActivityAlive(context);
+    }
+
     public static boolean isActivityAvailable(Activity activity) {
         return isActivityAlive(activity);
     }

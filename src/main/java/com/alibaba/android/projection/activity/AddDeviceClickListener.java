@@ -28,7 +28,7 @@ final class AddDeviceClickListener implements View.OnClickListener {
         // With nothing selected, the button adds a device. Otherwise it removes the first selected
         // one.
         if (this.activity.selectedDevices == null || this.activity.selectedDevices.isEmpty()) {
-            boolean isEnd = this.activity.localShareStatus == FocusProjectionActivity.AppShareStatus.Running;
+            boolean isEnd = this.activity.appShareStatus == FocusProjectionActivity.AppShareStatus.Running;
             Map<String, String> map = new HashMap<>();
             map.put("event-type", "add");
             map.put("_field_event_id", "2101");
@@ -54,6 +54,6 @@ final class AddDeviceClickListener implements View.OnClickListener {
         map.put("log_ding_version", "1.0");
         DoraemonUT.uploadClickProps(null, "code_add", map, "a2q0r.11900331.1.code_add");
         // Redraws with unchanged statuses so the screen reflects the removal.
-        this.activity.refreshShareStatus(this.activity.localShareStatus, this.activity.remoteShareStatus);
+        this.activity.refreshShareStatus(this.activity.appShareStatus, this.activity.appShareSubStatus);
     }
 }

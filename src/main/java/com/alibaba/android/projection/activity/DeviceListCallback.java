@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 import java.util.List;
 
 import unnamed.DataCallback;
-import unnamed.DeviceInfo;
+import unnamed.DeviceInfoModel;
 import unnamed.DeviceList;
 import unnamed.OrgGroup;
 
@@ -38,7 +38,7 @@ final class DeviceListCallback implements DataCallback {
             for (OrgGroup orgGroup : list) {
                 if (orgGroup != null && orgGroup.devices != null) {
                     FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Org " + orgGroup.orgId + ", size " + orgGroup.devices.size());
-                    for (DeviceInfo deviceInfo : orgGroup.devices) {
+                    for (DeviceInfoModel deviceInfo : orgGroup.devices) {
                         if (deviceInfo != null) {
                             FocusDeviceObject focusDeviceObject3 = new FocusDeviceObject(deviceInfo);
                             // Only a positive pending uid is matched. If several devices share it,

@@ -22,7 +22,7 @@ final class FocusProjectionActivity$50$1 implements DataCallback {
         DeviceInfoModel model = (DeviceInfoModel) obj;
         // A null model or an id of 0 or less counts as invalid and falls through to
         // onDeviceChecked(false).
-        if (model == null || model.id <= 0) {
+        if (model == null || model.uid == null || model.uid <= 0) {
             FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Invalid device model");
         } else {
             this.this$1.this$0.currentDevice = this.this$1.this$0.currentDevice.fromIDLModel(model);

@@ -25,8 +25,8 @@ final class FocusProjectionActivity$7 implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         DDStringBuilder builder = DDStringBuilderProxy.getDDStringBuilder();
-        if(this.this$0.inputDevice != null && this.this$0.inputDevice.deviceUid > 0) {
-            builder.append(String.valueOf(this.this$0.inputDevice.deviceUid));
+        if(this.this$0.currentDevice != null && this.this$0.currentDevice.deviceUid > 0) {
+            builder.append(String.valueOf(this.this$0.currentDevice.deviceUid));
         }
 
         if(this.this$0.selectedDevices != null && (!this.this$0.selectedDevices.isEmpty())) {

@@ -22,16 +22,16 @@ final class FocusProjectionActivity$9 implements TextWatcher {
     }
 
     /**
-     * Keeps inputDevice.deviceCastCode in step with the field, upper-cased, so "ab12" becomes
+     * Keeps currentDevice.deviceCastCode in step with the field, upper-cased, so "ab12" becomes
      * "AB12".
      */
     public final void afterTextChanged(Editable text) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if(text != null) {
-            // Cleared text drops the code but keeps inputDevice, and brings the suggestions back.
+            // Cleared text drops the code but keeps currentDevice, and brings the suggestions back.
             if(text.length() <= 0) {
-                if(this.this$0.inputDevice != null) {
-                    this.this$0.inputDevice.deviceCastCode = null;
+                if(this.this$0.currentDevice != null) {
+                    this.this$0.currentDevice.deviceCastCode = null;
                 }
 
                 if(this.this$0.suggestionPanel != null && this.this$0.suggestionEnabled) {
@@ -39,9 +39,9 @@ final class FocusProjectionActivity$9 implements TextWatcher {
                 }
             }
             else {
-                if(this.this$0.inputDevice == null) {
-                    // inputDevice is created only on the first typed character.
-                    this.this$0.inputDevice = new FocusDeviceObject();
+                if(this.this$0.currentDevice == null) {
+                    // currentDevice is created only on the first typed character.
+                    this.this$0.currentDevice = new FocusDeviceObject();
                 }
 
                 String castCode = text.toString();
@@ -49,7 +49,7 @@ final class FocusProjectionActivity$9 implements TextWatcher {
                     castCode = castCode.toUpperCase();
                 }
 
-                this.this$0.inputDevice.deviceCastCode = castCode;
+                this.this$0.currentDevice.deviceCastCode = castCode;
                 if(this.this$0.suggestionPanel != null) {
                     this.this$0.suggestionPanel.hide();
                 }

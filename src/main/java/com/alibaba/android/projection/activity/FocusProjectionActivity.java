@@ -135,9 +135,14 @@ import unnamed.ProjectionLogReporter;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
 import unnamed.ServiceLocator2;
+import unnamed.DeviceList;
+import unnamed.FocusDeviceStore;
+import unnamed.ProjectorInfo;
+import unnamed.ProjectorCommand;
 
 public class FocusProjectionActivity extends DingtalkBaseActivity implements PwpClientCallback {
     static final String TAG = FocusProjectionActivity.class.getSimpleName();
+    static final String LOG_TAG = TAG;
     private static Activity currentActivity = null;
     private static DDStringBuilder logBuilder = new DDStringBuilder();
     private View externalListView;
@@ -158,23 +163,23 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     View adView;
     ProjectionRecordView historyView;
     FocusDeviceAdapter deviceAdapter;
-    MediaProjectionManager projectionManager;
+    MediaProjectionManager mediaProjectionManager;
     private Display display;
     PwpClient pwpClient;
     RemoteShareSession remoteSession;
-    FocusDeviceObject localDevice;
-    ProjectionSsidAlertDialog ssidAlertDialog;
+    FocusDeviceObject currentDevice;
+    ProjectionSsidAlertDialog alertDialog;
     private boolean hasLocationPermission;
     LocalShareInfo localShare;
     long connectTime;
-    List<ProjectionRecord> recentRecords;
+    List<ProjectionRecord> suggestionData;
     String sessionId;
-    long intentDevUid;
-    String intentCastCode;
-    String intentSsid;
+    long pendingDeviceUid;
+    String focusCode;
+    String targetSsid;
     private BroadcastReceiver chooseDeviceReceiver;
     private String nativeLogDir;
-    String logPrefix;
+    String logTag;
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
     private long localStartTime;
@@ -193,25 +198,45 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     private View loadingView;
     private ProgressBar soLoadingBar;
     private View castCodeInputView;
-    ProjectionEditItemView mainDeviceView;
-    ShareResultModel shareResult = null;
-    boolean pingOk = true;
+    ProjectionEditItemView castCodeView;
+    ShareResultModel failDetail = null;
+    boolean deviceState = true;
     private boolean showHomeHint = true;
     PwpClient.CODEC_TYPE codecType = PwpClient.CODEC_TYPE.INDIRECT_MEDIACODEC;
     PwpClient.ADAPTION_STRETEGY adaptionStrategy = PwpClient.ADAPTION_STRETEGY.FLUENCY_FIRST;
-    List<FocusDeviceObject> remoteDevices = new ArrayList<>();
-    AppShareStatus localStatus = AppShareStatus.Idle;
-    AppShareStatus remoteStatus = AppShareStatus.Idle;
+    List<FocusDeviceObject> selectedDevices = new ArrayList<>();
+    AppShareStatus appShareStatus = AppShareStatus.Idle;
+    AppShareStatus appShareSubStatus = AppShareStatus.Idle;
     AppSharePrepareState prepareState = AppSharePrepareState.Prepare_Idle;
-    boolean wifiAutoChangePending = false;
+    boolean ssidFixed = false;
     boolean quickProjection = false;
     private boolean modeChangeEnabled = false;
-    boolean recordsVisible = true;
-    Runnable localTimeoutRunnable = new Runnable() {
+    boolean suggestionEnabled = true;
+    // The names the listener pieces use for the page's parts: the organisations' devices (one
+    // store), the extra devices' adapter, the start button, the intro link, the hidden debug text,
+    // the no-devices icon and views, the cast code field and the recent codes.
+    DeviceList deviceList = new DeviceList();
+    FocusDeviceStore deviceStore = deviceList;
+    FocusDeviceAdapter selectedAdapter;
+    FocusDeviceAdapter selectedDeviceAdapter;
+    View confirmButton;
+    View guideView;
+    TextView debugInfoView;
+    View slidePanel;
+    View guideLayout;
+    View inputLayout;
+    ProjectionEditItemView codeInputHelper;
+    ProjectionRecordView suggestionPanel;
+    ProjectionRecordView recordPanel;
+    // No view of this layout is the pieces' share button.
+    View shareButton;
+    ProjectorInfo projectorInfo;
+    long projectorInfoTime;
+    Runnable startTimeoutRunnable = new Runnable() {
         @Override
         public final void run() {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-            FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, "Local create timeout called");
+            FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Local create timeout called");
             if (FocusProjectionActivity.this.prepareState != AppSharePrepareState.Prepare_ShareComplete) {
                 if (FocusProjectionActivity.this.prepareState == AppSharePrepareState.Prepare_ShareReq) {
                     FocusProjectionActivity.this.stopScreenCapture("timeout");
@@ -224,15 +249,15 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         @Override
         public final void run() {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-            if (FocusProjectionActivity.this.remoteStatus == AppShareStatus.Preparing) {
+            if (FocusProjectionActivity.this.appShareSubStatus == AppShareStatus.Preparing) {
                 if (!DisplayUtils.isNetworkAvailable((Context) null)) {
                     FocusProjectionActivity.this.onRemoteProjectionFailed(false);
-                } else if (FocusProjectionActivity.this.localDevice != null
-                        && FocusProjectionActivity.this.localDevice.deviceUid > 0L
+                } else if (FocusProjectionActivity.this.currentDevice != null
+                        && FocusProjectionActivity.this.currentDevice.deviceUid > 0L
                         && DisplayUtils.isNetworkAvailable((Context) null)) {
                     UserStatusModel statusModel = new UserStatusModel();
                     statusModel.sessionId = FocusProjectionActivity.this.sessionId;
-                    statusModel.deviceUid = FocusProjectionActivity.this.localDevice.deviceUid;
+                    statusModel.deviceUid = FocusProjectionActivity.this.currentDevice.deviceUid;
                     ProjectionRpc.queryUserStatus(statusModel, new DataCallback() {
                         @Override
                         public final void onDataReceived(Object data) {
@@ -241,18 +266,18 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                             if (model != null) {
                                 boolean showSeizeFail;
                                 if (model.userStatus != null && !model.userStatus.isEmpty()
-                                        && FocusProjectionActivity.this.remoteDevices != null
-                                        && !FocusProjectionActivity.this.remoteDevices.isEmpty()) {
-                                    FocusDeviceObject remoteObject = FocusProjectionActivity.this.remoteDevices.get(0);
+                                        && FocusProjectionActivity.this.selectedDevices != null
+                                        && !FocusProjectionActivity.this.selectedDevices.isEmpty()) {
+                                    FocusDeviceObject remoteObject = FocusProjectionActivity.this.selectedDevices.get(0);
                                     long remoteDeviceId = remoteObject != null ? remoteObject.deviceUid : 0L;
                                     if (remoteDeviceId > 0L) {
                                         Integer state = model.userStatus.get(remoteDeviceId);
                                         if (state != null) {
                                             if (state.intValue() != MeetingUserStatusEnum.UNDERWAY.value()) {
-                                                FocusProjectionActivity.this.remoteStatus = AppShareStatus.Idle;
+                                                FocusProjectionActivity.this.appShareSubStatus = AppShareStatus.Idle;
                                                 showSeizeFail = true;
                                             } else {
-                                                FocusProjectionActivity.this.remoteStatus = AppShareStatus.Running;
+                                                FocusProjectionActivity.this.appShareSubStatus = AppShareStatus.Running;
                                                 showSeizeFail = false;
                                             }
                                         } else {
@@ -262,14 +287,14 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                                         showSeizeFail = false;
                                     }
                                 } else {
-                                    FocusProjectionActivity.this.remoteStatus = AppShareStatus.Idle;
+                                    FocusProjectionActivity.this.appShareSubStatus = AppShareStatus.Idle;
                                     showSeizeFail = true;
                                 }
                                 FocusProjectionActivity.this.updateDeviceStatus(false);
-                                FocusProjectionActivity.this.updateUiByStatus(FocusProjectionActivity.this.localStatus, FocusProjectionActivity.this.remoteStatus);
+                                FocusProjectionActivity.this.refreshShareStatus(FocusProjectionActivity.this.appShareStatus, FocusProjectionActivity.this.appShareSubStatus);
                                 if (showSeizeFail) {
                                     FocusProjectionActivity.this.showSeizeFailDialog();
-                                    FocusProjectionActivity.this.updateFloatingWindow(1, false);
+                                    FocusProjectionActivity.this.updateShareMode(1, false);
                                 }
                             }
                         }
@@ -281,7 +306,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                         @Override
                         public final void onException(String errorCode, String errMsg) {
                             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                            FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat("query user state fail ", errorCode, ",", errMsg));
+                            FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat("query user state fail ", errorCode, ",", errMsg));
                             FocusProjectionActivity.this.onRemoteProjectionFailed(false);
                         }
                     });
@@ -295,22 +320,22 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         @Override
         public final void onClick(View v) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-            if (FocusProjectionActivity.this.localStatus == AppShareStatus.Idle) {
+            if (FocusProjectionActivity.this.appShareStatus == AppShareStatus.Idle) {
                 CallbackFactory.getStatistics().ctrlClicked("focus_start_click");
                 Map<String, String> map = new HashMap<>();
                 map.put("resolution", FocusProjectionActivity.this.adaptionStrategy == PwpClient.ADAPTION_STRETEGY.FLUENCY_FIRST ? "1" : "2");
                 map.put("_field_event_id", "2101");
                 map.put("log_ding_version", "1.0");
                 DoraemonUT.uploadClickProps(null, "submit_click", map, "a2q0r.11900331.1.submit_click");
-                if (FocusProjectionActivity.this.localDevice != null && FocusProjectionActivity.isValidCastCode(FocusProjectionActivity.this.localDevice.deviceCastCode)) {
-                    FocusProjectionActivity.this.startProjection(FocusProjectionActivity.this.localDevice, false);
+                if (FocusProjectionActivity.this.currentDevice != null && FocusProjectionActivity.isValidCastCode(FocusProjectionActivity.this.currentDevice.deviceCastCode)) {
+                    FocusProjectionActivity.this.startProjection(FocusProjectionActivity.this.currentDevice, false);
                 } else {
-                    FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, "Invalid cast code warn");
+                    FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Invalid cast code warn");
                     FocusProjectionActivity.this.showCastCodeEmptyWarning();
                 }
-            } else if (FocusProjectionActivity.this.localStatus == AppShareStatus.Running || FocusProjectionActivity.this.localStatus == AppShareStatus.Preparing) {
+            } else if (FocusProjectionActivity.this.appShareStatus == AppShareStatus.Running || FocusProjectionActivity.this.appShareStatus == AppShareStatus.Preparing) {
                 CallbackFactory.getStatistics().ctrlClicked("focus_end_click");
-                FocusProjectionActivity.this.stopProjector();
+                FocusProjectionActivity.this.requestStopShare();
             }
         }
     };
@@ -333,15 +358,15 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 }
                 NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
                 if (info != null && NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable() && info.getType() == 1) {
-                    if (FocusProjectionActivity.this.wifiAutoChangePending && FocusProjectionActivity.this.localStatus == AppShareStatus.Idle && FocusProjectionActivity.isValidCastCode(FocusProjectionActivity.this.intentCastCode) && !TextUtils.isEmpty(FocusProjectionActivity.this.intentSsid) && FocusProjectionActivity.this.intentSsid.equalsIgnoreCase(FocusProjectionActivity.this.getCurrentSsid())) {
-                        FocusProjectionActivity.this.intentCastCode = null;
-                        FocusProjectionActivity.this.intentSsid = null;
+                    if (FocusProjectionActivity.this.ssidFixed && FocusProjectionActivity.this.appShareStatus == AppShareStatus.Idle && FocusProjectionActivity.isValidCastCode(FocusProjectionActivity.this.focusCode) && !TextUtils.isEmpty(FocusProjectionActivity.this.targetSsid) && FocusProjectionActivity.this.targetSsid.equalsIgnoreCase(FocusProjectionActivity.this.getCurrentSsid())) {
+                        FocusProjectionActivity.this.focusCode = null;
+                        FocusProjectionActivity.this.targetSsid = null;
                         CallbackFactory.getStatistics().ctrlClicked("focus_auto_change_wifi_projection");
-                        FocusProjectionActivity.this.startProjection(FocusProjectionActivity.this.localDevice, false);
-                    } else if (FocusProjectionActivity.this.wifiAutoChangePending) {
+                        FocusProjectionActivity.this.startProjection(FocusProjectionActivity.this.currentDevice, false);
+                    } else if (FocusProjectionActivity.this.ssidFixed) {
                         CallbackFactory.getStatistics().ctrlClicked("focus_auto_change_wifi_fail");
                     }
-                    FocusProjectionActivity.this.wifiAutoChangePending = false;
+                    FocusProjectionActivity.this.ssidFixed = false;
                 }
             }
         }
@@ -365,14 +390,14 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void showSsidAlertDialog() {
         ProjectionSsidAlertDialog dialog = new ProjectionSsidAlertDialog(this);
-        dialog.icon = null;
-        dialog.ssid = intentSsid;
-        dialog.onNegativeClickListener = new FocusProjectionActivity$24(this, dialog);
-        dialog.onPositiveClickListener = new FocusProjectionActivity$25(this, dialog);
-        if (ssidAlertDialog != null && ssidAlertDialog.isShowing()) {
-            ssidAlertDialog.dismiss();
+        dialog.topDrawable = null;
+        dialog.wifiTipsText = targetSsid;
+        dialog.cancelListener = new FocusProjectionActivity$24(this, dialog);
+        dialog.sureListener = new FocusProjectionActivity$25(this, dialog);
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
-        ssidAlertDialog = dialog;
+        alertDialog = dialog;
         if (!dialog.isShowing()) {
             MainHandler.get().post(new FocusProjectionActivity$26(this, dialog));
         }
@@ -381,28 +406,28 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     private void showProjectionFailDialog() {
         if (DisplayUtils.isActivityAlive(this)) {
             updateVersionUi(true);
-            if (shareResult != null && shareResult.code.intValue() != 0 && (shareResult.code.intValue() == 31 || shareResult.code.intValue() == 11
-                    || shareResult.code.intValue() == 12 || shareResult.code.intValue() == 21 || shareResult.code.intValue() == 22)) {
+            if (failDetail != null && failDetail.errorCode.intValue() != 0 && (failDetail.errorCode.intValue() == 31 || failDetail.errorCode.intValue() == 11
+                    || failDetail.errorCode.intValue() == 12 || failDetail.errorCode.intValue() == 21 || failDetail.errorCode.intValue() == 22)) {
                 ProjectionDetailFailDialog dialog = new ProjectionDetailFailDialog(this);
-                dialog.onNegativeClickListener = new FocusProjectionActivity$29(this, dialog);
-                dialog.onPositiveClickListener = new FocusProjectionActivity$30(this, dialog);
-                if (31 == shareResult.code.intValue()) {
-                    dialog.title = getResources().getString(ProjectionR.string.dt_focus_wifi_isolute);
-                    dialog.actionText = getResources().getString(ProjectionR.string.dt_focus_wifi_isolute_fix_method);
-                    dialog.tips = getResources().getString(ProjectionR.string.dt_focus_wifi_isolute_tips);
-                    dialog.icon = getResources().getDrawable(ProjectionR.drawable.icon_geli);
+                dialog.cancelClickListener = new FocusProjectionActivity$29(this, dialog);
+                dialog.sureClickListener = new FocusProjectionActivity$30(this, dialog);
+                if (31 == failDetail.errorCode.intValue()) {
+                    dialog.failTitle = getResources().getString(ProjectionR.string.dt_focus_wifi_isolute);
+                    dialog.sureText = getResources().getString(ProjectionR.string.dt_focus_wifi_isolute_fix_method);
+                    dialog.failTips = getResources().getString(ProjectionR.string.dt_focus_wifi_isolute_tips);
+                    dialog.image = getResources().getDrawable(ProjectionR.drawable.icon_geli);
                     Map<String, String> map = new HashMap<>();
                     map.put("_field_event_id", "2101");
                     map.put("log_ding_version", "1.0");
                     map.put("device_type", "focus");
                     DoraemonUT.uploadClickProps(null, "failed_network_isolated", map,
                             "a2q0r.11900331.1.failed_network_isolated");
-                } else if (11 != shareResult.code.intValue() && 12 != shareResult.code.intValue()) {
-                    if (22 == shareResult.code.intValue() || 21 == shareResult.code.intValue()) {
-                        dialog.title = getResources().getString(ProjectionR.string.dt_focus_cast_code_error);
-                        dialog.tips = getResources().getString(ProjectionR.string.dt_focus_cast_code_tips);
-                        dialog.actionText = getResources().getString(ProjectionR.string.dt_focus_re_enter);
-                        dialog.icon = getResources().getDrawable(ProjectionR.drawable.icon_input);
+                } else if (11 != failDetail.errorCode.intValue() && 12 != failDetail.errorCode.intValue()) {
+                    if (22 == failDetail.errorCode.intValue() || 21 == failDetail.errorCode.intValue()) {
+                        dialog.failTitle = getResources().getString(ProjectionR.string.dt_focus_cast_code_error);
+                        dialog.failTips = getResources().getString(ProjectionR.string.dt_focus_cast_code_tips);
+                        dialog.sureText = getResources().getString(ProjectionR.string.dt_focus_re_enter);
+                        dialog.image = getResources().getDrawable(ProjectionR.drawable.icon_input);
                         Map<String, String> map = new HashMap<>();
                         map.put("_field_event_id", "2101");
                         map.put("log_ding_version", "1.0");
@@ -411,13 +436,13 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                                 "a2q0r.11900331.1.failed_error_code");
                     }
                 } else {
-                    dialog.title = getResources().getString(ProjectionR.string.dt_focus_wifi_differ);
-                    dialog.tips = getResources().getString(ProjectionR.string.dt_focus_wifi_differ_tips);
-                    dialog.actionText = getResources().getString(ProjectionR.string.dt_focus_wifi_set);
-                    if (11 == shareResult.code.intValue() && !TextUtils.isEmpty(shareResult.wifiName)) {
-                        dialog.extraInfo = getResources().getString(ProjectionR.string.dt_focus_wifi_name) + shareResult.wifiName;
+                    dialog.failTitle = getResources().getString(ProjectionR.string.dt_focus_wifi_differ);
+                    dialog.failTips = getResources().getString(ProjectionR.string.dt_focus_wifi_differ_tips);
+                    dialog.sureText = getResources().getString(ProjectionR.string.dt_focus_wifi_set);
+                    if (11 == failDetail.errorCode.intValue() && !TextUtils.isEmpty(failDetail.wifiName)) {
+                        dialog.wifiTips = getResources().getString(ProjectionR.string.dt_focus_wifi_name) + failDetail.wifiName;
                     }
-                    dialog.icon = getResources().getDrawable(ProjectionR.drawable.icon_wifi);
+                    dialog.image = getResources().getDrawable(ProjectionR.drawable.icon_wifi);
                     Map<String, String> map = new HashMap<>();
                     map.put("_field_event_id", "2101");
                     map.put("log_ding_version", "1.0");
@@ -433,12 +458,12 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 map.put("log_ding_version", "1.0");
                 map.put("device_type", "focus");
                 DoraemonUT.uploadClickProps(null, "failed_other", map, "a2q0r.11900331.1.failed_other");
-                if (localDevice != null) {
-                    String deviceNick = localDevice.deviceNick;
-                    if (!TextUtils.isEmpty(TextUtils.isEmpty(deviceNick) ? localDevice.deviceCastCode : deviceNick)) {
+                if (currentDevice != null) {
+                    String deviceNick = currentDevice.deviceNick;
+                    if (!TextUtils.isEmpty(TextUtils.isEmpty(deviceNick) ? currentDevice.deviceCastCode : deviceNick)) {
                         ProjectionFailDialog dialog = new ProjectionFailDialog(this);
-                        dialog.onNegativeClickListener = new FocusProjectionActivity$31(this, dialog);
-                        dialog.onPositiveClickListener = new FocusProjectionActivity$32(this, dialog);
+                        dialog.cancelListener = new FocusProjectionActivity$31(this, dialog);
+                        dialog.sureListener = new FocusProjectionActivity$32(this, dialog);
                         if (!dialog.isShowing()) {
                             dialog.show();
                         }
@@ -459,9 +484,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     private void showDisconnectDialog(boolean beLocal, boolean expEnd) {
         FocusDeviceObject object;
         if (beLocal) {
-            object = localDevice;
-        } else if (remoteDevices != null && !remoteDevices.isEmpty()) {
-            object = remoteDevices.get(0);
+            object = currentDevice;
+        } else if (selectedDevices != null && !selectedDevices.isEmpty()) {
+            object = selectedDevices.get(0);
         } else {
             object = null;
         }
@@ -487,14 +512,14 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     }
 
     private void createRemoteProjection(FocusDeviceObject device) {
-        if (device != null && localDevice != null && localDevice.deviceUid > 0L) {
+        if (device != null && currentDevice != null && currentDevice.deviceUid > 0L) {
             RemoteShareModel shareModel = new RemoteShareModel();
             shareModel.sessionId = sessionId;
-            shareModel.deviceUid = localDevice.deviceUid;
+            shareModel.deviceUid = currentDevice.deviceUid;
             shareModel.uid = UserInfoManager.getInstance().getCurrentUid();
             shareModel.remoteUids = new ArrayList<>();
             shareModel.remoteUids.add(Long.valueOf(device.deviceUid));
-            logMessage("focus", TAG, TAG + ", createRemoteProjection device = " + device + ", will call remoteShareCreate");
+            log("focus", TAG, TAG + ", createRemoteProjection device = " + device + ", will call remoteShareCreate");
             ProjectionRpc.createRemoteShare(shareModel, new FocusProjectionActivity$57(this));
             if (remoteTimeoutRunnable != null) {
                 MainHandler.get().removeCallbacks(remoteTimeoutRunnable);
@@ -563,7 +588,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void pingCheck() {
         if (!ConfigManager.getInstance().getBoolean("f_focus_projection_ping_enable", false)) {
-            pingOk = true;
+            deviceState = true;
         } else {
             DisplayUtils.newThreadWithPriority("FocusProjectionPing", 1).start(new FocusProjectionActivity$65(this));
         }
@@ -581,7 +606,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         new SyncHandler2418(2418);
         new SyncHandler2419(2419);
         ProjectionSyncManager listenerManager = ProjectionSyncManager.getInstance();
-        FocusProjectionActivity$20 syncListener = new FocusProjectionActivity$20(this);
+        MessageHandler syncListener = new MessageHandler(this);
         listenerManager.dispatcher.register(syncListener);
         adaptionStrategy = PwpClient.ADAPTION_STRETEGY.FLUENCY_FIRST;
         int savedMode = PreferenceHelper.getInt("focus_key_projection_mode", -1);
@@ -594,10 +619,10 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         }
         codecType = CodecConfig.getInstance().codecType;
         modeChangeEnabled = ContactInterface.getInstance().getBooleanConfig("projection_mode_change", false);
-        projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+        mediaProjectionManager = (MediaProjectionManager) getSystemService("media_projection");
         display = getWindowManager().getDefaultDisplay();
         pwpClient = PwpClient.getInstance();
-        pwpClient.setJavaLogcallback(new FocusProjectionActivity$21(this));
+        pwpClient.setJavaLogcallback(new LogHandler(this));
         try {
             pwpClient.init(this, getApplicationContext(), display);
         } catch (ConferenceException e) {
@@ -606,24 +631,24 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         nativeLogDir = pwpClient.getNativeLogDir();
         remoteSession = new RemoteShareSession();
         parseIntent(getIntent());
-        if (isValidCastCode(intentCastCode)) {
-            intentDevUid = 0L;
-            if (localDevice == null) {
-                localDevice = new FocusDeviceObject();
+        if (isValidCastCode(focusCode)) {
+            pendingDeviceUid = 0L;
+            if (currentDevice == null) {
+                currentDevice = new FocusDeviceObject();
             }
-            intentCastCode = intentCastCode.toUpperCase();
-            localDevice.deviceCastCode = intentCastCode;
-            if (mainDeviceView != null) {
-                localDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
-                mainDeviceView.setCastCode(localDevice.deviceCastCode);
-                mainDeviceView.updateDeviceState(localDevice);
+            focusCode = focusCode.toUpperCase();
+            currentDevice.deviceCastCode = focusCode;
+            if (castCodeView != null) {
+                currentDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
+                castCodeView.setCastCode(currentDevice.deviceCastCode);
+                castCodeView.updateDeviceState(currentDevice);
             }
-            if (intentSsid != null && intentSsid.equalsIgnoreCase(getCurrentSsid())) {
-                intentCastCode = null;
-                intentSsid = null;
+            if (targetSsid != null && targetSsid.equalsIgnoreCase(getCurrentSsid())) {
+                focusCode = null;
+                targetSsid = null;
                 quickProjection = true;
                 CallbackFactory.getStatistics().ctrlClicked("Focus_set_focus_code", "focus_quick_projection_start", null);
-                startProjection(localDevice, false);
+                startProjection(currentDevice, false);
             } else if (!DisplayUtils.isWifiApEnabled(this)) {
                 DisplayUtils.newThread(TAG).start(new FocusProjectionActivity$22(this));
             }
@@ -651,23 +676,23 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                     list.add(bundle);
                     dialog.setPages(list);
                     dialog.buttonText = getString(ProjectionR.string.dt_common_i_know);
-                    dialog.onButtonClickListener = new FocusProjectionActivity$39(this, dialog);
-                    dialog.onCancelListener = new FocusProjectionActivity$40(this, dialog);
+                    dialog.buttonClickListener = new FocusProjectionActivity$39(this, dialog);
+                    dialog.closeClickListener = new FocusProjectionActivity$40(this, dialog);
                     dialog.setCanceledOnTouchOutside(false);
                     MainHandler.get().postDelayed(new FocusProjectionActivity$41(this, dialog), 1000L);
                 }
             } else {
                 showHomeHint = false;
                 if (!DisplayUtils.isWifiConnected(this) && !DisplayUtils.isWifiApEnabled(this) && this != null && DisplayUtils.isActivityAlive(this)) {
-                    ssidAlertDialog = new ProjectionSsidAlertDialog(this);
-                    ssidAlertDialog.icon = getResources().getDrawable(ProjectionR.drawable.wifi_turnoff_english);
-                    ssidAlertDialog.title = getString(ProjectionR.string.dt_focus_wifi_not_connect_title);
-                    ssidAlertDialog.message = getString(ProjectionR.string.dt_focus_wifi_setting_warn);
-                    ssidAlertDialog.positiveText = getString(ProjectionR.string.dt_focus_wifi_set);
-                    ssidAlertDialog.onPositiveClickListener = new FocusProjectionActivity$2(this);
-                    ssidAlertDialog.negativeText = getString(ProjectionR.string.dt_common_cancel);
-                    ssidAlertDialog.onNegativeClickListener = new FocusProjectionActivity$3(this);
-                    ssidAlertDialog.setCanceledOnTouchOutside(false);
+                    alertDialog = new ProjectionSsidAlertDialog(this);
+                    alertDialog.topDrawable = getResources().getDrawable(ProjectionR.drawable.wifi_turnoff_english);
+                    alertDialog.titleText = getString(ProjectionR.string.dt_focus_wifi_not_connect_title);
+                    alertDialog.tipsText = getString(ProjectionR.string.dt_focus_wifi_setting_warn);
+                    alertDialog.sureText = getString(ProjectionR.string.dt_focus_wifi_set);
+                    alertDialog.sureListener = new WifiSettingsClickListener(this);
+                    alertDialog.cancelText = getString(ProjectionR.string.dt_common_cancel);
+                    alertDialog.cancelListener = new FocusProjectionActivity$3(this);
+                    alertDialog.setCanceledOnTouchOutside(false);
                     MainHandler.get().postDelayed(new FocusProjectionActivity$4(this), 1000L);
                 }
             }
@@ -691,7 +716,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             }
             DeviceListManager deviceListManager = DeviceListManager.getInstance();
             DataCallback devicesCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                    .newCallback(new FocusProjectionActivity$16(this), DataCallback.class, this);
+                    .newCallback(new DeviceListCallback(this), DataCallback.class, this);
             if (orgIds != null && !orgIds.isEmpty()) {
                 DeviceIService service = ServiceLocator2.getService(DeviceIService.class);
                 if (service != null) {
@@ -701,7 +726,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         }
         DeviceListManager relatedManager = DeviceListManager.getInstance();
         DataCallback relatedCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                .newCallback(new FocusProjectionActivity$17(this), DataCallback.class, this);
+                .newCallback(new RelatedDevicesCallback(this), DataCallback.class, this);
         OpenDeviceIService openService = ServiceLocator2.getService(OpenDeviceIService.class);
         if (openService != null) {
             openService.userHasRelatedDevices(17, new DeviceListManager$3(relatedManager, relatedCallback));
@@ -709,21 +734,21 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         loadRecentRecords();
     }
 
-    private void stopProjector() {
-        logMessage("focus", TAG, "stopProjector");
+    final void requestStopShare() {
+        log("focus", TAG, "requestStopShare");
         terminateProjection();
-        if (remoteSession != null && remoteDevices != null && !remoteDevices.isEmpty()) {
-            remoteSession.stopShare(remoteDevices);
-            remoteDevices.clear();
+        if (remoteSession != null && selectedDevices != null && !selectedDevices.isEmpty()) {
+            remoteSession.stopShare(selectedDevices);
+            selectedDevices.clear();
         }
-        updateUiByStatus(AppShareStatus.Idle, remoteStatus);
+        refreshShareStatus(AppShareStatus.Idle, appShareSubStatus);
         updateDeviceStatus(true);
-        if (localStatus == AppShareStatus.Running) {
+        if (appShareStatus == AppShareStatus.Running) {
             MainHandler.get().post(new FocusProjectionActivity$49(this));
         }
         resetDeviceState();
-        localStatus = AppShareStatus.Idle;
-        remoteStatus = AppShareStatus.Idle;
+        appShareStatus = AppShareStatus.Idle;
+        appShareSubStatus = AppShareStatus.Idle;
         releaseScreenOn();
         ProjectionLogReporter.report(nativeLogDir, logBuilder.toString(), sessionId);
         logBuilder.setLength(0);
@@ -734,9 +759,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         if (pwpClient != null) {
             int result = pwpClient.stopScreenCapture();
             if (result == 0) {
-                logMessage("focus", TAG, StringUtils2.concat(new String[]{"stopProjectorSuccess reson=", reson}));
+                log("focus", TAG, StringUtils2.concat(new String[]{"stopProjectorSuccess reson=", reson}));
             } else {
-                logMessage("focus", TAG, StringUtils2.concat("stopProjectorFailed: errorCode=", String.valueOf(result), ",reson=", reson));
+                log("focus", TAG, StringUtils2.concat("stopProjectorFailed: errorCode=", String.valueOf(result), ",reson=", reson));
             }
         }
     }
@@ -765,30 +790,30 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 Drawable drawable;
                 // signal level icon by RSSI, offline variants when the ping check failed
                 if (wifiRssi <= 0 && wifiRssi >= -50) {
-                    if (!pingOk && showWifiNotWork) {
+                    if (!deviceState && showWifiNotWork) {
                         DisplayUtils.showToast(wifiNotWork);
                     }
-                    drawable = getResources().getDrawable(pingOk ? ProjectionR.drawable.wifi_full : ProjectionR.drawable.wifi_off_01);
+                    drawable = getResources().getDrawable(deviceState ? ProjectionR.drawable.wifi_full : ProjectionR.drawable.wifi_off_01);
                 } else if (wifiRssi < -50 && wifiRssi >= -65) {
-                    if (!pingOk && showWifiNotWork) {
+                    if (!deviceState && showWifiNotWork) {
                         DisplayUtils.showToast(wifiNotWork);
                     }
-                    drawable = getResources().getDrawable(pingOk ? ProjectionR.drawable.wifi_2 : ProjectionR.drawable.wifi_off_02);
+                    drawable = getResources().getDrawable(deviceState ? ProjectionR.drawable.wifi_2 : ProjectionR.drawable.wifi_off_02);
                 } else if (wifiRssi < -65 && wifiRssi >= -80) {
                     if (!showWifiNotWork) {
                         DisplayUtils.showToastWithDuration(wifiNotGood, 1);
                     }
-                    drawable = getResources().getDrawable(pingOk ? ProjectionR.drawable.wifi_3 : ProjectionR.drawable.wifi_off_03);
+                    drawable = getResources().getDrawable(deviceState ? ProjectionR.drawable.wifi_3 : ProjectionR.drawable.wifi_off_03);
                 } else if (wifiRssi < -80 && wifiRssi >= -100) {
                     if (!showWifiNotWork) {
                         DisplayUtils.showToastWithDuration(wifiNotGood, 1);
                     }
-                    drawable = getResources().getDrawable(pingOk ? ProjectionR.drawable.wifi_empty : ProjectionR.drawable.wifi_off_04);
+                    drawable = getResources().getDrawable(deviceState ? ProjectionR.drawable.wifi_empty : ProjectionR.drawable.wifi_off_04);
                 } else {
                     if (!showWifiNotWork) {
                         DisplayUtils.showToastWithDuration(wifiNotGood, 1);
                     }
-                    drawable = getResources().getDrawable(pingOk ? ProjectionR.drawable.wifi_empty : ProjectionR.drawable.wifi_off_04);
+                    drawable = getResources().getDrawable(deviceState ? ProjectionR.drawable.wifi_empty : ProjectionR.drawable.wifi_off_04);
                 }
                 wifiStatusView.setVisibility(8);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getMinimumHeight());
@@ -803,7 +828,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         }
     }
 
-    public final boolean pingServer() {
+    public final boolean loadDeviceState() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         String result = null;
         try {
@@ -816,7 +841,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             while ((content = in.readLine()) != null) {
                 stringBuffer.append(content);
             }
-            logMessage("focus", TAG, "result content : " + stringBuffer.toString());
+            log("focus", TAG, "result content : " + stringBuffer.toString());
             int status = p.waitFor();
             if (status == 0) {
                 result = "successful~";
@@ -829,7 +854,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         } catch (Exception e) {
             result = "failed~ Exception";
         } finally {
-            logMessage("focus", TAG, "result = " + result);
+            log("focus", TAG, "result = " + result);
         }
         return true;
     }
@@ -859,16 +884,16 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         this.castCodeInputView = findViewById(ProjectionR.id.focus_cast_code_input);
         this.noDevicesIcon = (ImageView) findViewById(ProjectionR.id.focus_no_devices_icon);
         this.castCodeInputView.setOnClickListener(new FocusProjectionActivity$8(this));
-        this.mainDeviceView = (ProjectionEditItemView) findViewById(ProjectionR.id.focus_main_device_view);
-        this.mainDeviceView.setTextChangedListener(new FocusProjectionActivity$9(this));
-        this.mainDeviceView.setKeyListener(new FocusProjectionActivity$10(this));
+        this.castCodeView = (ProjectionEditItemView) findViewById(ProjectionR.id.focus_main_device_view);
+        this.castCodeView.setTextChangedListener(new FocusProjectionActivity$9(this));
+        this.castCodeView.setKeyListener(new EditorActionHandler(this));
         this.externalListView = findViewById(ProjectionR.id.focus_external_list_view);
         this.externalDeviceList = (ListView) findViewById(ProjectionR.id.focus_ext_device_list);
-        this.externalDeviceList.setOnItemClickListener(new FocusProjectionActivity$11(this));
+        this.externalDeviceList.setOnItemClickListener(new ItemClickHandler(this));
         this.addExternalIcon = (IconFontTextView) findViewById(ProjectionR.id.focus_add_external_icon);
         this.addExternalText = (TextView) findViewById(ProjectionR.id.focus_add_external_txt);
         this.addExternalDevice = findViewById(ProjectionR.id.focus_add_external_device);
-        this.addExternalDevice.setOnClickListener(new FocusProjectionActivity$13(this));
+        this.addExternalDevice.setOnClickListener(new AddDeviceClickListener(this));
         this.startIcon = (IconFontTextView) findViewById(ProjectionR.id.focus_start_icon);
         this.startText = (TextView) findViewById(ProjectionR.id.focus_start_txt);
         this.startView = findViewById(ProjectionR.id.focus_start);
@@ -883,11 +908,22 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         this.modeView.setOnClickListener(this.modeClickListener);
         this.modeExtra.setOnClickListener(this.modeClickListener);
         this.adView = findViewById(ProjectionR.id.focus_ad_view);
-        this.adView.setOnClickListener(new FocusProjectionActivity$14(this));
+        this.adView.setOnClickListener(new IntroClickListener(this));
         this.deviceAdapter = new FocusDeviceAdapter(this);
         this.externalDeviceList.setAdapter(this.deviceAdapter);
         this.historyView = (ProjectionRecordView) findViewById(ProjectionR.id.focus_ext_history);
-        this.historyView.setRecordListener(new FocusProjectionActivity$15(this));
+        this.historyView.setRecordListener(new RecordClickListener(this));
+        this.selectedAdapter = this.deviceAdapter;
+        this.selectedDeviceAdapter = this.deviceAdapter;
+        this.confirmButton = this.startView;
+        this.guideView = this.adView;
+        this.debugInfoView = this.eggText;
+        this.slidePanel = this.noDevicesIcon;
+        this.guideLayout = this.noDevicesView;
+        this.inputLayout = this.devicesView;
+        this.codeInputHelper = this.castCodeView;
+        this.suggestionPanel = this.historyView;
+        this.recordPanel = this.historyView;
         updateWifiInfo(false);
         IntentFilter connFilter = new IntentFilter();
         connFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -920,9 +956,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         boolean validVersion = SystemVersionChecker.isValidVersion();
         if (validVersion) {
             if (!VideoTaskRunner.getInstance().isSoReady("pwp_client")) {
-                logMessage("focus", TAG, StringUtils2.concat(new String[]{"checkSoReady --> so not ready"}));
+                log("focus", TAG, StringUtils2.concat(new String[]{"checkSoReady --> so not ready"}));
                 if (!DisplayUtils.isWifiConnected(this)) {
-                    logMessage("focus", TAG, StringUtils2.concat(new String[]{"checkSoReady --> is not wifi"}));
+                    log("focus", TAG, StringUtils2.concat(new String[]{"checkSoReady --> is not wifi"}));
                     MainHandler.get().postDelayed(new Runnable() {
                         @Override
                         public final void run() {
@@ -961,22 +997,22 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     protected void onRestart() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onRestart();
-        if (!isValidCastCode(this.intentCastCode)) {
+        if (!isValidCastCode(this.focusCode)) {
             return;
         }
-        if (this.localStatus == AppShareStatus.Running || this.localStatus == AppShareStatus.Preparing) {
+        if (this.appShareStatus == AppShareStatus.Running || this.appShareStatus == AppShareStatus.Preparing) {
             DisplayUtils.showToastWithDuration(AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_projection_ongoing_wraning), 1);
-        } else if (this.localStatus == AppShareStatus.Idle && this.localDevice != null && this.mainDeviceView != null) {
-            this.localDevice.deviceCastCode = this.intentCastCode.toUpperCase();
-            this.localDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
-            this.mainDeviceView.setCastCode(this.localDevice.deviceCastCode);
-            this.mainDeviceView.updateDeviceState(this.localDevice);
+        } else if (this.appShareStatus == AppShareStatus.Idle && this.currentDevice != null && this.castCodeView != null) {
+            this.currentDevice.deviceCastCode = this.focusCode.toUpperCase();
+            this.currentDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
+            this.castCodeView.setCastCode(this.currentDevice.deviceCastCode);
+            this.castCodeView.updateDeviceState(this.currentDevice);
         }
         CallbackFactory.getStatistics().ctrlClicked("Focus_set_focus_code", "focus_quick_projection_renter", null);
-        this.intentCastCode = null;
-        this.intentSsid = null;
-        if (this.ssidAlertDialog != null && this.ssidAlertDialog.isShowing()) {
-            this.ssidAlertDialog.dismiss();
+        this.focusCode = null;
+        this.targetSsid = null;
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
+            this.alertDialog.dismiss();
         }
     }
 
@@ -986,23 +1022,23 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             Uri uri = intent.getData();
             if (uri != null) {
                 try {
-                    this.intentDevUid = 0L;
-                    this.intentCastCode = null;
-                    this.intentSsid = null;
+                    this.pendingDeviceUid = 0L;
+                    this.focusCode = null;
+                    this.targetSsid = null;
                     String devUidParam = uri.getQueryParameter("devuid");
                     if (!TextUtils.isEmpty(devUidParam)) {
-                        this.intentDevUid = Long.parseLong(devUidParam);
+                        this.pendingDeviceUid = Long.parseLong(devUidParam);
                     }
                     String castCodeParam = uri.getQueryParameter("castCode");
                     if (!TextUtils.isEmpty(castCodeParam)) {
-                        this.intentCastCode = castCodeParam;
+                        this.focusCode = castCodeParam;
                     }
                     String ssidParam = uri.getQueryParameter("ssid");
                     if (!TextUtils.isEmpty(ssidParam)) {
-                        this.intentSsid = ssidParam;
+                        this.targetSsid = ssidParam;
                     }
                 } catch (Exception e) {
-                    this.intentDevUid = 0L;
+                    this.pendingDeviceUid = 0L;
                     e.printStackTrace();
                 }
             }
@@ -1023,10 +1059,10 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         if (validVersion && !this.showHomeHint) {
             boolean devicesCodeValid;
             String castCode = null;
-            if (this.localDevice != null && !TextUtils.isEmpty(this.localDevice.deviceCastCode)) {
-                castCode = this.localDevice.deviceCastCode;
+            if (this.currentDevice != null && !TextUtils.isEmpty(this.currentDevice.deviceCastCode)) {
+                castCode = this.currentDevice.deviceCastCode;
             }
-            if ((DisplayUtils.isWifiConnected(this) || DisplayUtils.isWifiApEnabled(this)) && !isValidCastCode(castCode) && (this.remoteDevices == null || this.remoteDevices.isEmpty())) {
+            if ((DisplayUtils.isWifiConnected(this) || DisplayUtils.isWifiApEnabled(this)) && !isValidCastCode(castCode) && (this.selectedDevices == null || this.selectedDevices.isEmpty())) {
                 devicesCodeValid = false;
             } else {
                 devicesCodeValid = true;
@@ -1038,10 +1074,10 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                     @Override
                     public final void run() {
                         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                        if (FocusProjectionActivity.this.historyView != null && FocusProjectionActivity.this.recordsVisible) {
-                            FocusProjectionActivity.this.historyView.showRecords(FocusProjectionActivity.this.recentRecords);
+                        if (FocusProjectionActivity.this.historyView != null && FocusProjectionActivity.this.suggestionEnabled) {
+                            FocusProjectionActivity.this.historyView.showRecords(FocusProjectionActivity.this.suggestionData);
                         }
-                        FocusProjectionActivity.this.mainDeviceView.focusAndShowKeyboard();
+                        FocusProjectionActivity.this.castCodeView.focusAndShowKeyboard();
                     }
                 });
             }
@@ -1053,11 +1089,11 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         int deviceCount = 1;
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onStop();
-        if (this.localStatus == AppShareStatus.Running || this.localStatus == AppShareStatus.Preparing) {
-            if (this.remoteStatus == AppShareStatus.Running) {
+        if (this.appShareStatus == AppShareStatus.Running || this.appShareStatus == AppShareStatus.Preparing) {
+            if (this.appShareSubStatus == AppShareStatus.Running) {
                 deviceCount = 2;
             }
-            updateFloatingWindow(deviceCount, true);
+            updateShareMode(deviceCount, true);
         }
     }
 
@@ -1065,13 +1101,13 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     protected void onDestroy() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onDestroy();
-        logMessage("focus", TAG, "onDestroy");
+        log("focus", TAG, "onDestroy");
         if (this.chooseDeviceReceiver != null) {
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.chooseDeviceReceiver);
             this.chooseDeviceReceiver = null;
         }
         unregisterReceiver(this.connectivityReceiver);
-        if (this.localStatus == AppShareStatus.Unknown || this.localStatus == AppShareStatus.Idle) {
+        if (this.appShareStatus == AppShareStatus.Unknown || this.appShareStatus == AppShareStatus.Idle) {
             stopNotification();
             if (this.pwpClient != null) {
                 this.pwpClient.stopScreenCapture();
@@ -1079,10 +1115,10 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 this.pwpClient = null;
             }
             if (!TextUtils.isEmpty(this.nativeLogDir)) {
-                if (TextUtils.isEmpty(this.logPrefix)) {
-                    this.logPrefix = "mmpc_pwp";
+                if (TextUtils.isEmpty(this.logTag)) {
+                    this.logTag = "mmpc_pwp";
                 }
-                NativeLogArchiver.archive(this.nativeLogDir, this.logPrefix, false);
+                NativeLogArchiver.archive(this.nativeLogDir, this.logTag, false);
             }
         }
         releaseScreenOn();
@@ -1092,7 +1128,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     @Override
     public void onBackPressed() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (this.localStatus == AppShareStatus.Preparing || this.localStatus == AppShareStatus.Running) {
+        if (this.appShareStatus == AppShareStatus.Preparing || this.appShareStatus == AppShareStatus.Running) {
             handleBackPressed();
         } else {
             super.onBackPressed();
@@ -1111,7 +1147,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onActivityResult, requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + data);
+        log("focus", TAG, "onActivityResult, requestCode = " + requestCode + ", resultCode = " + resultCode + ", data = " + data);
         if (requestCode != 100) {
             return;
         }
@@ -1120,16 +1156,16 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             if (this.pwpClient != null) {
                 this.pwpClient.startScreenCapture(data);
             }
-            logMessage("focus", TAG, "startScreenCapture really end");
-            if (this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
+            log("focus", TAG, "startScreenCapture really end");
+            if (this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
                 CallbackFactory.getStatistics().ctrlClicked("focus_add_remote_share");
-                startRemoteProjection(this.remoteDevices.get(0));
+                startRemoteProjection(this.selectedDevices.get(0));
             } else if (this.closeView != null) {
                 this.closeView.performClick();
             }
-            updateUiByStatus(this.localStatus, this.remoteStatus);
+            refreshShareStatus(this.appShareStatus, this.appShareSubStatus);
             if (this.wakeLock == null) {
-                logMessage("focus", TAG, "start screen on");
+                log("focus", TAG, "start screen on");
                 try {
                     this.powerManager = (PowerManager) getSystemService("power");
                     this.wakeLock = this.powerManager.newWakeLock(536870922, TAG);
@@ -1141,20 +1177,20 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 }
             }
             String castCode = null;
-            if (this.localDevice != null && !TextUtils.isEmpty(this.localDevice.deviceCastCode)) {
-                castCode = this.localDevice.deviceCastCode;
+            if (this.currentDevice != null && !TextUtils.isEmpty(this.currentDevice.deviceCastCode)) {
+                castCode = this.currentDevice.deviceCastCode;
             }
             saveRecentRecord(castCode);
             return;
         }
         stopScreenCapture("request startScreenCapture really fail");
         terminateProjection();
-        if (this.remoteSession != null && this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
-            this.remoteSession.stopShare(this.remoteDevices);
-            this.remoteDevices.clear();
+        if (this.remoteSession != null && this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
+            this.remoteSession.stopShare(this.selectedDevices);
+            this.selectedDevices.clear();
         }
-        this.localStatus = AppShareStatus.Idle;
-        this.remoteStatus = AppShareStatus.Idle;
+        this.appShareStatus = AppShareStatus.Idle;
+        this.appShareSubStatus = AppShareStatus.Idle;
         uploadShareStatus(false, "screenCapture fail", false);
         resetDeviceState();
         updateVersionUi(true);
@@ -1163,14 +1199,14 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     @Override
     public void onConnectFailed() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onConnectFailed");
+        log("focus", TAG, "onConnectFailed");
         MainHandler.get().post(new Runnable() {
             @Override
             public final void run() {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                if (FocusProjectionActivity.this.localTimeoutRunnable != null) {
-                    MainHandler.get().removeCallbacks(FocusProjectionActivity.this.localTimeoutRunnable);
-                    FocusProjectionActivity.this.localTimeoutRunnable.run();
+                if (FocusProjectionActivity.this.startTimeoutRunnable != null) {
+                    MainHandler.get().removeCallbacks(FocusProjectionActivity.this.startTimeoutRunnable);
+                    FocusProjectionActivity.this.startTimeoutRunnable.run();
                 }
             }
         });
@@ -1179,59 +1215,59 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     @Override
     public void onAcceptProjection() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onAcceptProjection");
+        log("focus", TAG, "onAcceptProjection");
         Map<String, String> map = new HashMap<>();
         map.put("resolution", this.adaptionStrategy == PwpClient.ADAPTION_STRETEGY.FLUENCY_FIRST ? "1" : "2");
         map.put("is_succ", "1");
         map.put("_field_event_id", "2101");
         map.put("log_ding_version", "1.0");
         DoraemonUT.uploadClickProps(null, "succ", map, "a2q0r.11900331.1.succ");
-        this.localStatus = AppShareStatus.Running;
+        this.appShareStatus = AppShareStatus.Running;
         MainHandler.get().post(new FocusProjectionActivity$48(this));
-        MainHandler.get().removeCallbacks(this.localTimeoutRunnable);
+        MainHandler.get().removeCallbacks(this.startTimeoutRunnable);
         this.prepareState = AppSharePrepareState.Prepare_ShareComplete;
         uploadShareStatus(true, null, false);
         int deviceCount = 1;
-        if (this.remoteStatus == AppShareStatus.Running) {
+        if (this.appShareSubStatus == AppShareStatus.Running) {
             deviceCount = 2;
         }
-        updateFloatingWindow(deviceCount, false);
+        updateShareMode(deviceCount, false);
     }
 
     @Override
     public void onRejectProjection() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onRejectProjection");
-        MainHandler.get().removeCallbacks(this.localTimeoutRunnable);
+        log("focus", TAG, "onRejectProjection");
+        MainHandler.get().removeCallbacks(this.startTimeoutRunnable);
         failProjection("peer_reject");
     }
 
     @Override
     public void onPeerBusy() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onPeerBusy");
-        MainHandler.get().removeCallbacks(this.localTimeoutRunnable);
+        log("focus", TAG, "onPeerBusy");
+        MainHandler.get().removeCallbacks(this.startTimeoutRunnable);
         failProjection("peer_busy");
     }
 
     @Override
     public void onServerStopProjection() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onStopProjection");
+        log("focus", TAG, "onStopProjection");
         onProjectionBreakoff(false);
     }
 
     @Override
     public void onHeartbeatTimeout() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onHeartbeatTimeout");
+        log("focus", TAG, "onHeartbeatTimeout");
         onProjectionBreakoff(true);
     }
 
     @Override
     public void onServerDisconnect() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "onServerDisconnect");
+        log("focus", TAG, "onServerDisconnect");
         onProjectionBreakoff(true);
     }
 
@@ -1250,11 +1286,11 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     @Override
     public void finish() {
-        this.localStatus = AppShareStatus.Idle;
+        this.appShareStatus = AppShareStatus.Idle;
         super.finish();
     }
 
-    final void updateModeViews() {
+    final void updateProjectionMode() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (this.modeChangeEnabled) {
             this.modeView.setVisibility(0);
@@ -1287,7 +1323,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         try {
             destIp = VerfCodeGenerator.getIpFromVerfCode(localIp, destObj.deviceCastCode);
         } catch (NumberFormatException e) {
-            logMessage("focus", TAG, StringUtils2.concat(new String[]{"request exception ", e.getMessage()}));
+            log("focus", TAG, StringUtils2.concat(new String[]{"request exception ", e.getMessage()}));
         }
         if (TextUtils.isEmpty(destIp)) {
             return null;
@@ -1330,15 +1366,15 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         if (!TextUtils.isEmpty(recordsStr)) {
             String[] records = recordsStr.split(",");
             if (records != null && records.length > 0) {
-                if (this.recentRecords == null) {
-                    this.recentRecords = new ArrayList<>();
+                if (this.suggestionData == null) {
+                    this.suggestionData = new ArrayList<>();
                 } else {
-                    this.recentRecords.clear();
+                    this.suggestionData.clear();
                 }
                 for (int i = 0; i < records.length; i++) {
                     String record = records[i];
                     if (!TextUtils.isEmpty(record)) {
-                        this.recentRecords.add(new ProjectionRecord(record));
+                        this.suggestionData.add(new ProjectionRecord(record));
                     }
                 }
             }
@@ -1351,31 +1387,31 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         if (!TextUtils.isEmpty(castCode)) {
             loadRecentRecords();
             ProjectionRecord newRecord = new ProjectionRecord(castCode);
-            if (this.recentRecords != null && !this.recentRecords.isEmpty()) {
-                int size = this.recentRecords.size();
-                if (this.recentRecords.contains(newRecord)) {
+            if (this.suggestionData != null && !this.suggestionData.isEmpty()) {
+                int size = this.suggestionData.size();
+                if (this.suggestionData.contains(newRecord)) {
                     if (size > 1) {
-                        this.recentRecords.remove(newRecord);
-                        this.recentRecords.add(0, newRecord);
+                        this.suggestionData.remove(newRecord);
+                        this.suggestionData.add(0, newRecord);
                     }
                 } else {
                     if (size >= 3) {
-                        this.recentRecords.remove(size - 1);
+                        this.suggestionData.remove(size - 1);
                     }
-                    this.recentRecords.add(0, newRecord);
+                    this.suggestionData.add(0, newRecord);
                 }
             } else {
-                if (this.recentRecords == null) {
-                    this.recentRecords = new ArrayList<>();
+                if (this.suggestionData == null) {
+                    this.suggestionData = new ArrayList<>();
                 }
-                this.recentRecords.add(newRecord);
+                this.suggestionData.add(newRecord);
             }
             DDStringBuilder items = DDStringBuilderProxy.getDDStringBuilder();
-            for (int i = 0; i < this.recentRecords.size(); i++) {
-                ProjectionRecord item = this.recentRecords.get(i);
+            for (int i = 0; i < this.suggestionData.size(); i++) {
+                ProjectionRecord item = this.suggestionData.get(i);
                 if (item != null) {
                     items.append(item.castCode);
-                    if (i != this.recentRecords.size() - 1) {
+                    if (i != this.suggestionData.size() - 1) {
                         items.append(",");
                     }
                 }
@@ -1405,7 +1441,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 }
             }
         } catch (Exception e) {
-            logMessage("focus", TAG, StringUtils2.concat(new String[]{"getSsid:", e.toString()}));
+            log("focus", TAG, StringUtils2.concat(new String[]{"getSsid:", e.toString()}));
         }
         return null;
     }
@@ -1425,12 +1461,12 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void checkDynamicSo(final DataCallback<Boolean> countProgress) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, StringUtils2.concat(new String[]{"Check dynamic so executed netWorkState: ", getNetworkType(this)}));
+        log("focus", TAG, StringUtils2.concat(new String[]{"Check dynamic so executed netWorkState: ", getNetworkType(this)}));
         VideoTaskRunner.getInstance().loadSo("pwp_client", CallbackFactory.wrap(new VideoTaskRunner.LoadCallback() {
             @Override
             public final void onProgress(Object data, int progress) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"Loading ", String.valueOf(progress), "%"}));
+                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"Loading ", String.valueOf(progress), "%"}));
                 if (DisplayUtils.isActivityAlive(FocusProjectionActivity.this) && FocusProjectionActivity.this.soLoadingBar != null) {
                     FocusProjectionActivity.this.soLoadingBar.setProgress(progress);
                 }
@@ -1441,9 +1477,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                 if (DisplayUtils.isActivityAlive(FocusProjectionActivity.this)) {
                     FocusProjectionActivity.this.showLoadingState(false);
-                    FocusProjectionActivity.this.updateUiByStatus(FocusProjectionActivity.this.localStatus, FocusProjectionActivity.this.remoteStatus);
+                    FocusProjectionActivity.this.refreshShareStatus(FocusProjectionActivity.this.appShareStatus, FocusProjectionActivity.this.appShareSubStatus);
                 }
-                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"Check dynamic so success"}));
+                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"Check dynamic so success"}));
                 if (countProgress != null) {
                     countProgress.onDataReceived(true);
                 }
@@ -1453,7 +1489,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             public final void onStart() {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                 if (DisplayUtils.isActivityAlive(FocusProjectionActivity.this) && !VideoTaskRunner.getInstance().isSoReady("pwp_client")) {
-                    FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"Check dynamic so started "}));
+                    FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"Check dynamic so started "}));
                     FocusProjectionActivity.this.showLoadingState(true);
                 }
             }
@@ -1464,18 +1500,18 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 if (countProgress != null) {
                     countProgress.onException(errorCode, errorMessage);
                 }
-                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat("Check dynamic so fail :", errorCode, ",", errorMessage));
+                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat("Check dynamic so fail :", errorCode, ",", errorMessage));
             }
         }, VideoTaskRunner.LoadCallback.class, this));
     }
 
-    private void updateUiByStatus(AppShareStatus localStatus, AppShareStatus remoteStatus) {
+    final void refreshShareStatus(AppShareStatus appShareStatus, AppShareStatus appShareSubStatus) {
         boolean isValidCode = false;
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (localStatus != null) {
-            logMessage("focus", TAG, StringUtils2.concat("updateUIByStatus ", localStatus.toString(), ",", remoteStatus.toString()));
-            if (localStatus == AppShareStatus.Running || localStatus == AppShareStatus.Preparing) {
-                if (localStatus == AppShareStatus.Preparing) {
+        if (appShareStatus != null) {
+            log("focus", TAG, StringUtils2.concat("updateUIByStatus ", appShareStatus.toString(), ",", appShareSubStatus.toString()));
+            if (appShareStatus == AppShareStatus.Running || appShareStatus == AppShareStatus.Preparing) {
+                if (appShareStatus == AppShareStatus.Preparing) {
                     this.startView.setBackgroundResource(ProjectionR.drawable.focus_btn_bg_blue);
                     String connecting = AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_local_connecting);
                     this.startText.setText(StringUtils2.concat(new String[]{connecting, "..."}));
@@ -1494,14 +1530,14 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 this.modeText.setTextColor(getResources().getColorStateList(ProjectionR.color.txt_color_blue_bg_selector));
             }
             String castCode = null;
-            if (this.localDevice != null && !TextUtils.isEmpty(this.localDevice.deviceCastCode)) {
-                castCode = this.localDevice.deviceCastCode;
+            if (this.currentDevice != null && !TextUtils.isEmpty(this.currentDevice.deviceCastCode)) {
+                castCode = this.currentDevice.deviceCastCode;
             }
-            if (isValidCastCode(castCode) || (this.remoteDevices != null && !this.remoteDevices.isEmpty())) {
+            if (isValidCastCode(castCode) || (this.selectedDevices != null && !this.selectedDevices.isEmpty())) {
                 isValidCode = true;
             }
             if (isValidCode) {
-                if (localStatus == AppShareStatus.Preparing) {
+                if (appShareStatus == AppShareStatus.Preparing) {
                     this.startView.setEnabled(false);
                     this.startView.setClickable(false);
                 } else {
@@ -1534,7 +1570,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                     this.devicesView.setVisibility(0);
                     this.externalListView.setVisibility(0);
                 }
-                if (this.remoteDevices == null || this.remoteDevices.isEmpty()) {
+                if (this.selectedDevices == null || this.selectedDevices.isEmpty()) {
                     this.externalDeviceList.setVisibility(8);
                     this.addExternalIcon.setText(ProjectionR.string.icon_roundadd);
                     this.addExternalText.setText(ProjectionR.string.dt_focus_add_extra_content);
@@ -1543,7 +1579,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                     this.addExternalIcon.setText(ProjectionR.string.icon_roundreduce);
                     this.addExternalText.setText(ProjectionR.string.dt_focus_del_extra_content);
                 }
-                if (localStatus == AppShareStatus.Preparing || ((remoteStatus == AppShareStatus.Preparing || remoteStatus == AppShareStatus.Running) && this.remoteDevices != null && !this.remoteDevices.isEmpty())) {
+                if (appShareStatus == AppShareStatus.Preparing || ((appShareSubStatus == AppShareStatus.Preparing || appShareSubStatus == AppShareStatus.Running) && this.selectedDevices != null && !this.selectedDevices.isEmpty())) {
                     this.addExternalDevice.setVisibility(8);
                     return;
                 } else {
@@ -1553,7 +1589,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             }
             this.startView.setEnabled(false);
             this.startView.setClickable(false);
-            if (this.localDevice == null) {
+            if (this.currentDevice == null) {
                 this.noDevicesView.setVisibility(0);
                 this.devicesView.setVisibility(8);
                 return;
@@ -1571,21 +1607,21 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             public final void run() {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                 if (beLocal) {
-                    if (FocusProjectionActivity.this.localDevice != null) {
-                        if (FocusProjectionActivity.this.localStatus == AppShareStatus.Preparing) {
-                            FocusProjectionActivity.this.localDevice.showType = FocusDeviceObject.ShowType.LOADING;
+                    if (FocusProjectionActivity.this.currentDevice != null) {
+                        if (FocusProjectionActivity.this.appShareStatus == AppShareStatus.Preparing) {
+                            FocusProjectionActivity.this.currentDevice.showType = FocusDeviceObject.ShowType.LOADING;
                         }
-                        if (FocusProjectionActivity.this.localStatus == AppShareStatus.Running) {
-                            FocusProjectionActivity.this.localDevice.showType = FocusDeviceObject.ShowType.RUNNING;
+                        if (FocusProjectionActivity.this.appShareStatus == AppShareStatus.Running) {
+                            FocusProjectionActivity.this.currentDevice.showType = FocusDeviceObject.ShowType.RUNNING;
                         }
-                        if (FocusProjectionActivity.this.localStatus == AppShareStatus.Idle) {
-                            FocusProjectionActivity.this.localDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
+                        if (FocusProjectionActivity.this.appShareStatus == AppShareStatus.Idle) {
+                            FocusProjectionActivity.this.currentDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
                         }
-                        FocusProjectionActivity.this.mainDeviceView.updateDeviceState(FocusProjectionActivity.this.localDevice);
+                        FocusProjectionActivity.this.castCodeView.updateDeviceState(FocusProjectionActivity.this.currentDevice);
                     }
-                } else if (FocusProjectionActivity.this.remoteDevices != null && !FocusProjectionActivity.this.remoteDevices.isEmpty()) {
-                    FocusDeviceObject destObj = FocusProjectionActivity.this.remoteDevices.get(0);
-                    AppShareStatus status = FocusProjectionActivity.this.remoteStatus;
+                } else if (FocusProjectionActivity.this.selectedDevices != null && !FocusProjectionActivity.this.selectedDevices.isEmpty()) {
+                    FocusDeviceObject destObj = FocusProjectionActivity.this.selectedDevices.get(0);
+                    AppShareStatus status = FocusProjectionActivity.this.appShareSubStatus;
                     if (destObj != null && status != null) {
                         if (status == AppShareStatus.Preparing) {
                             destObj.showType = FocusDeviceObject.ShowType.LOADING;
@@ -1617,14 +1653,14 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         this.mainView.setVisibility(0);
         this.loadingView.setVisibility(8);
         this.soLoadingBar.setVisibility(8);
-        updateModeViews();
+        updateProjectionMode();
     }
 
     private void updateVersionUi(boolean versionValid) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (versionValid) {
             showLoadingState(false);
-            updateUiByStatus(this.localStatus, this.remoteStatus);
+            refreshShareStatus(this.appShareStatus, this.appShareSubStatus);
             updateDeviceStatus(true);
             updateDeviceStatus(false);
             return;
@@ -1639,9 +1675,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         FocusDeviceObject destObj = null;
         if (beLocal) {
-            destObj = this.localDevice;
-        } else if (this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
-            destObj = this.remoteDevices.get(0);
+            destObj = this.currentDevice;
+        } else if (this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
+            destObj = this.selectedDevices.get(0);
         }
         String nick = destObj != null ? destObj.deviceNick : null;
         if (TextUtils.isEmpty(nick) && destObj != null) {
@@ -1673,8 +1709,8 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     final void showSeizeFailDialog() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
-            FocusDeviceObject destObj = this.remoteDevices.get(0);
+        if (this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
+            FocusDeviceObject destObj = this.selectedDevices.get(0);
             if (destObj != null && !TextUtils.isEmpty(destObj.deviceNick)) {
                 String title = AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_local_connect_fail_title);
                 String name = formatNick(destObj.deviceNick);
@@ -1702,7 +1738,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                             builder.dismissDialog();
                             if (deviceObject == null) {
-                                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, "Invalid warning device");
+                                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Invalid warning device");
                                 return;
                             }
                             if (beLocal) {
@@ -1743,12 +1779,12 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             this.localStartTime = System.currentTimeMillis();
             logBuilder.setLength(0);
             if (autoConnect) {
-                if (this.intentDevUid > 0L && this.intentDevUid == destObj.deviceUid) {
-                    this.localDevice = new FocusDeviceObject(destObj);
-                    if (this.mainDeviceView != null) {
-                        this.localDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
-                        this.mainDeviceView.setCastCode(this.localDevice.deviceCastCode);
-                        this.mainDeviceView.updateDeviceState(this.localDevice);
+                if (this.pendingDeviceUid > 0L && this.pendingDeviceUid == destObj.deviceUid) {
+                    this.currentDevice = new FocusDeviceObject(destObj);
+                    if (this.castCodeView != null) {
+                        this.currentDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
+                        this.castCodeView.setCastCode(this.currentDevice.deviceCastCode);
+                        this.castCodeView.updateDeviceState(this.currentDevice);
                     }
                     if (this.startView != null) {
                         this.startView.performClick();
@@ -1756,29 +1792,29 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 }
                 return;
             }
-            logMessage("focus", TAG, "Create local projection");
-            if (this.localStatus != AppShareStatus.Preparing) {
-                this.localStatus = AppShareStatus.Preparing;
+            log("focus", TAG, "Create local projection");
+            if (this.appShareStatus != AppShareStatus.Preparing) {
+                this.appShareStatus = AppShareStatus.Preparing;
             }
             updateDeviceStatus(true);
-            if (this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
-                this.remoteStatus = AppShareStatus.Preparing;
+            if (this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
+                this.appShareSubStatus = AppShareStatus.Preparing;
                 updateDeviceStatus(false);
             }
-            updateUiByStatus(this.localStatus, this.remoteStatus);
+            refreshShareStatus(this.appShareStatus, this.appShareSubStatus);
             if (this.pwpClient == null || destObj == null || !isValidCastCode(destObj.deviceCastCode)) {
-                logMessage("focus", TAG, "startProjectorFailed errorDesc=device fail");
+                log("focus", TAG, "startProjectorFailed errorDesc=device fail");
                 return;
             }
-            logMessage("focus", TAG, StringUtils2.concat(new String[]{"startProjector device ", destObj.toString()}));
+            log("focus", TAG, StringUtils2.concat(new String[]{"startProjector device ", destObj.toString()}));
             this.localShare = null;
             this.connectTime = -1L;
             DisplayUtils.newThread(TAG).start(new FocusProjectionActivity$55(this, destObj));
             int ret = this.pwpClient.requestProjection(destObj.deviceCastCode, this.adaptionStrategy, this.codecType);
             if (ret == 0) {
-                logMessage("focus", TAG, "startProjectorSuccess");
+                log("focus", TAG, "startProjectorSuccess");
             } else {
-                logMessage("focus", TAG, "startProjectorFailed errorCode=" + ret);
+                log("focus", TAG, "startProjectorFailed errorCode=" + ret);
             }
             this.prepareState = AppSharePrepareState.Prepare_ShareReq;
             this.sessionId = StringUtils2.concat(new String[]{"android", UUID.randomUUID().toString()});
@@ -1790,27 +1826,27 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             envReq.sessionId = this.sessionId;
             envReq.quick = this.quickProjection;
             this.quickProjection = false;
-            logMessage("focus", TAG, "createSessionId");
+            log("focus", TAG, "createSessionId");
             ProjectionRpc.createSession(envReq, new FocusProjectionActivity$53(this, destObj, false));
-            if (this.localTimeoutRunnable != null) {
-                MainHandler.get().removeCallbacks(this.localTimeoutRunnable);
-                MainHandler.get().postDelayed(this.localTimeoutRunnable, 10000L);
+            if (this.startTimeoutRunnable != null) {
+                MainHandler.get().removeCallbacks(this.startTimeoutRunnable);
+                MainHandler.get().postDelayed(this.startTimeoutRunnable, 10000L);
             }
         }
     }
 
     private void startRemoteProjection(FocusDeviceObject destObj) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (destObj == null || destObj.deviceUid <= 0L || this.localStatus != AppShareStatus.Running) {
-            logMessage("focus", TAG, "Invalid selected devices for remote");
+        if (destObj == null || destObj.deviceUid <= 0L || this.appShareStatus != AppShareStatus.Running) {
+            log("focus", TAG, "Invalid selected devices for remote");
             return;
         }
         this.remoteStartTime = System.currentTimeMillis();
-        if (AppShareStatus.Preparing != this.remoteStatus) {
-            this.remoteStatus = AppShareStatus.Preparing;
+        if (AppShareStatus.Preparing != this.appShareSubStatus) {
+            this.appShareSubStatus = AppShareStatus.Preparing;
             updateDeviceStatus(false);
         }
-        if (this.localDevice == null || !isValidCastCode(this.localDevice.deviceCastCode) || destObj == null) {
+        if (this.currentDevice == null || !isValidCastCode(this.currentDevice.deviceCastCode) || destObj == null) {
             onRemoteProjectionFailed(false);
             return;
         }
@@ -1822,21 +1858,21 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     final void onRemoteProjectionFailed(boolean invalidUser) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        this.remoteStatus = AppShareStatus.Idle;
+        this.appShareSubStatus = AppShareStatus.Idle;
         if (invalidUser) {
-            if (this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
-                this.remoteDevices.clear();
+            if (this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
+                this.selectedDevices.clear();
             }
-            updateUiByStatus(this.localStatus, this.remoteStatus);
+            refreshShareStatus(this.appShareStatus, this.appShareSubStatus);
             String title = AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_local_connect_fail_title);
             String msg = AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_same_code_warning);
             showRetryDialog(false, null, null, AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_common_i_know), title, msg);
         } else {
             updateDeviceStatus(false);
-            updateUiByStatus(this.localStatus, this.remoteStatus);
+            refreshShareStatus(this.appShareStatus, this.appShareSubStatus);
             showSeizeFailDialog();
         }
-        updateFloatingWindow(1, false);
+        updateShareMode(1, false);
         Map<String, String> map = new HashMap<>();
         map.put("_field_event_id", "2101");
         map.put("log_ding_version", "1.0");
@@ -1859,7 +1895,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             CallbackFactory.getStatistics().ctrlClicked("focus_local_share_breakoff_normal");
         }
         terminateProjection();
-        if (this.localStatus == AppShareStatus.Running) {
+        if (this.appShareStatus == AppShareStatus.Running) {
             MainHandler.get().post(new Runnable() {
                 @Override
                 public final void run() {
@@ -1868,8 +1904,8 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
                 }
             });
         }
-        this.localStatus = AppShareStatus.Idle;
-        this.remoteStatus = AppShareStatus.Idle;
+        this.appShareStatus = AppShareStatus.Idle;
+        this.appShareSubStatus = AppShareStatus.Idle;
         resetDeviceState();
         MainHandler.get().post(new Runnable() {
             @Override
@@ -1888,7 +1924,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void failProjection(String reason) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (this.localStatus == AppShareStatus.Idle) {
+        if (this.appShareStatus == AppShareStatus.Idle) {
             return;
         }
         CallbackFactory.getStatistics().ctrlClicked("focus_start_click_fail");
@@ -1903,11 +1939,11 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         DoraemonUT.uploadClickProps(null, "failed", map, "a2q0r.11900331.1.failed");
         terminateProjection();
         this.prepareState = AppSharePrepareState.Prepare_ShareFail;
-        this.localStatus = AppShareStatus.Idle;
-        if (this.remoteStatus != AppShareStatus.Idle) {
-            this.remoteStatus = AppShareStatus.Idle;
+        this.appShareStatus = AppShareStatus.Idle;
+        if (this.appShareSubStatus != AppShareStatus.Idle) {
+            this.appShareSubStatus = AppShareStatus.Idle;
         }
-        this.shareResult = null;
+        this.failDetail = null;
         uploadShareStatus(false, reason, true);
         resetDeviceState();
         stopNotification();
@@ -1926,26 +1962,26 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         TerminateModel request = new TerminateModel();
         request.sessionId = this.sessionId;
         request.uid = UserInfoManager.getInstance().getCurrentUid();
-        if (this.localDevice != null && this.localDevice.deviceUid > 0L) {
-            request.deviceUid = this.localDevice.deviceUid;
+        if (this.currentDevice != null && this.currentDevice.deviceUid > 0L) {
+            request.deviceUid = this.currentDevice.deviceUid;
         }
-        if (this.remoteDevices != null && !this.remoteDevices.isEmpty()) {
+        if (this.selectedDevices != null && !this.selectedDevices.isEmpty()) {
             request.remoteUids = new ArrayList<>();
-            FocusDeviceObject remoteObj = this.remoteDevices.get(0);
+            FocusDeviceObject remoteObj = this.selectedDevices.get(0);
             if (remoteObj != null) {
                 request.remoteUids.add(Long.valueOf(remoteObj.deviceUid));
             }
         }
-        logMessage("focus", TAG, "terminateProjection ");
+        log("focus", TAG, "terminateProjection ");
         ProjectionRpc.terminate(request, new DataCallback() {
             @Override
             public final void onDataReceived(Object data) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                 TerminateResultModel model = (TerminateResultModel) data;
                 if (model == null || (model.code != null && model.code.intValue() != 200)) {
-                    FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, "Terminate projection fail " + (model != null ? String.valueOf(model.code) : "null"));
+                    FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Terminate projection fail " + (model != null ? String.valueOf(model.code) : "null"));
                 } else {
-                    FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, "Terminate projection success:" + model.message);
+                    FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Terminate projection success:" + model.message);
                 }
             }
 
@@ -1956,7 +1992,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             @Override
             public final void onException(String errorCode, String errorMessage) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, "Terminate projection fail:" + errorCode + "," + errorMessage);
+                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Terminate projection fail:" + errorCode + "," + errorMessage);
             }
         });
     }
@@ -1966,15 +2002,15 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         shareStatus.sessionId = this.sessionId;
         shareStatus.status = success ? 0 : 1;
         shareStatus.localIp = AdResourceUtils.getLocalIpAddress();
-        if (this.localDevice != null) {
-            shareStatus.castCode = this.localDevice.deviceCastCode;
+        if (this.currentDevice != null) {
+            shareStatus.castCode = this.currentDevice.deviceCastCode;
         }
         if (this.localShare != null) {
             shareStatus.shareId = (long) this.localShare.shareId;
         }
-        if (this.localDevice != null && !TextUtils.isEmpty(this.localDevice.deviceCastCode) && !TextUtils.isEmpty(shareStatus.localIp)) {
+        if (this.currentDevice != null && !TextUtils.isEmpty(this.currentDevice.deviceCastCode) && !TextUtils.isEmpty(shareStatus.localIp)) {
             try {
-                shareStatus.deviceIp = VerfCodeGenerator.getIpFromVerfCode(shareStatus.localIp, this.localDevice.deviceCastCode);
+                shareStatus.deviceIp = VerfCodeGenerator.getIpFromVerfCode(shareStatus.localIp, this.currentDevice.deviceCastCode);
             } catch (NumberFormatException e) {
             }
         }
@@ -2050,29 +2086,29 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             }
             shareStatus.bssid = wifiInfo.getBSSID();
         }
-        logMessage("focus", TAG, StringUtils2.concat("upload status ", shareStatus.localIp, ":", shareStatus.deviceIp));
+        log("focus", TAG, StringUtils2.concat("upload status ", shareStatus.localIp, ":", shareStatus.deviceIp));
         ProjectionRpc.uploadShareStatus(shareStatus, CallbackFactory.wrap(new DataCallback() {
             @Override
             public final void onDataReceived(Object data) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                 ShareResultModel model = (ShareResultModel) data;
                 if (handleFail && DisplayUtils.isActivityAlive(FocusProjectionActivity.this)) {
-                    FocusProjectionActivity.this.shareResult = model;
+                    FocusProjectionActivity.this.failDetail = model;
                     // the server reported a corrected cast code: apply it and retry once
-                    if (FocusProjectionActivity.this.shareResult != null && FocusProjectionActivity.this.localDevice != null
-                            && FocusProjectionActivity.this.shareResult.code.intValue() == 21
-                            && !TextUtils.isEmpty(FocusProjectionActivity.this.shareResult.castCode)
-                            && !FocusProjectionActivity.this.shareResult.castCode.equalsIgnoreCase(FocusProjectionActivity.this.localDevice.deviceCastCode)) {
-                        FocusProjectionActivity.this.localDevice.deviceCastCode = FocusProjectionActivity.this.shareResult.castCode;
-                        FocusProjectionActivity.this.mainDeviceView.setCastCode(FocusProjectionActivity.this.localDevice.deviceCastCode);
+                    if (FocusProjectionActivity.this.failDetail != null && FocusProjectionActivity.this.currentDevice != null
+                            && FocusProjectionActivity.this.failDetail.errorCode.intValue() == 21
+                            && !TextUtils.isEmpty(FocusProjectionActivity.this.failDetail.castCode)
+                            && !FocusProjectionActivity.this.failDetail.castCode.equalsIgnoreCase(FocusProjectionActivity.this.currentDevice.deviceCastCode)) {
+                        FocusProjectionActivity.this.currentDevice.deviceCastCode = FocusProjectionActivity.this.failDetail.castCode;
+                        FocusProjectionActivity.this.castCodeView.setCastCode(FocusProjectionActivity.this.currentDevice.deviceCastCode);
                         FocusProjectionActivity.this.releaseScreenOn();
                         DisplayUtils.showToastWithDuration(FocusProjectionActivity.this.getResources().getString(ProjectionR.string.dt_focus_cast_code_fixed_tips), 1);
-                        FocusProjectionActivity.this.startProjection(FocusProjectionActivity.this.localDevice, false);
+                        FocusProjectionActivity.this.startProjection(FocusProjectionActivity.this.currentDevice, false);
                     } else {
                         FocusProjectionActivity.this.showProjectionFailDialog();
                     }
                 }
-                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"local share status success ", model != null ? model.toString() : ""}));
+                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat(new String[]{"local share status success ", model != null ? model.toString() : ""}));
             }
 
             @Override
@@ -2082,7 +2118,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             @Override
             public final void onException(String errorCode, String errorMessage) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                FocusProjectionActivity.logMessage("focus", FocusProjectionActivity.TAG, StringUtils2.concat("local share status fail ", errorCode, ",", errorMessage));
+                FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, StringUtils2.concat("local share status fail ", errorCode, ",", errorMessage));
                 if (handleFail) {
                     FocusProjectionActivity.this.showProjectionFailDialog();
                 }
@@ -2096,26 +2132,26 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void resetDeviceState() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (this.localDevice != null) {
-            this.localDevice.reset();
-            if (this.mainDeviceView != null) {
-                String castCode = this.mainDeviceView.getCastCode();
+        if (this.currentDevice != null) {
+            this.currentDevice.reset();
+            if (this.castCodeView != null) {
+                String castCode = this.castCodeView.getCastCode();
                 if (!TextUtils.isEmpty(castCode)) {
-                    this.localDevice.deviceCastCode = castCode.toUpperCase();
+                    this.currentDevice.deviceCastCode = castCode.toUpperCase();
                 }
             }
         }
     }
 
-    private void updateFloatingWindow(int num, boolean isNotify) {
+    final void updateShareMode(int num, boolean isNotify) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (this.localStatus != AppShareStatus.Idle) {
+        if (this.appShareStatus != AppShareStatus.Idle) {
             FloatingInfo floatingInfo = new FloatingInfo();
             floatingInfo.count = num;
             String floatingState = null;
-            if (this.localStatus == AppShareStatus.Preparing) {
+            if (this.appShareStatus == AppShareStatus.Preparing) {
                 floatingState = AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_local_connecting);
-            } else if (this.localStatus == AppShareStatus.Running) {
+            } else if (this.appShareStatus == AppShareStatus.Running) {
                 floatingState = AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_projection_projecting_title);
             }
             if (!TextUtils.isEmpty(floatingState)) {
@@ -2219,7 +2255,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
 
     private void releaseScreenOn() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        logMessage("focus", TAG, "stop screen on");
+        log("focus", TAG, "stop screen on");
         if (this.wakeLock != null) {
             this.wakeLock.release();
             this.wakeLock = null;
@@ -2227,7 +2263,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     }
 
     @Override
-    protected final String getPageSpm() {
+    protected final String getPageSpmCnt() {
         return "a2q0r.11900331.0.0";
     }
 
@@ -2236,8 +2272,140 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         return "Focus_set_focus_code";
     }
 
+    private ProjectorInfo fetchProjectorInfo(FocusDeviceObject device, boolean quick) {
+        return (ProjectorInfo) requestDevice(device, new DeviceMessage(DeviceMessage.TYPE_PROJECTOR_INFO, null), quick);
+    }
+
+    // The remote device check ($50): false when it failed, true when the chosen device is the
+    // local projector itself.
+    final void onDeviceChecked(boolean sameDevice) {
+        onRemoteProjectionFailed(sameDevice);
+    }
+
+    final void setRemoteProjecting(boolean projecting) {
+        if (projecting) {
+            appShareSubStatus = AppShareStatus.Running;
+            updateDeviceStatus(false);
+            refreshShareStatus(appShareStatus, appShareSubStatus);
+        } else {
+            onRemoteProjectionFailed(false);
+        }
+    }
+
+    // The remote device's loading state follows the remote status.
+    final void showWaiting(boolean show) {
+        updateDeviceStatus(false);
+    }
+
+    final void setRemoteShareActive(boolean active) {
+        if (!active && remoteSession != null) {
+            remoteSession.stopShare(selectedDevices);
+        }
+    }
+
+    final void closeRemoteShare(boolean beLocal, boolean expEnd) {
+        showDisconnectDialog(beLocal, expEnd);
+    }
+
+    final void handleRemoteShareFailure() {
+        onRemoteProjectionFailed(false);
+    }
+
+    final void selectDevice(boolean isExtra, int position) {
+        openProjectionDevices(isExtra, position);
+    }
+
+    final void onDeviceSelected(FocusDeviceObject device, boolean autoConnect) {
+        startProjection(device, autoConnect);
+    }
+
+    final void loadPwpLibrary(DataCallback callback) {
+        checkDynamicSo(callback);
+    }
+
+    final void showRecordView(boolean show) {
+        suggestionEnabled = show;
+        if (show) {
+            historyView.show(suggestionData);
+        } else {
+            historyView.hide();
+        }
+    }
+
+    static ProjectorInfo access$18800(FocusProjectionActivity activity, FocusDeviceObject device) {
+        return activity.fetchProjectorInfo(device, true);
+    }
+
+    static ProjectorInfo access$19500(FocusProjectionActivity activity, FocusDeviceObject device) {
+        return activity.fetchProjectorInfo(device, false);
+    }
+
+    static void access$16000(FocusProjectionActivity activity) {
+        activity.showSsidAlertDialog();
+    }
+
+    static void access$19800(FocusProjectionActivity activity, String castCode) {
+        activity.focusCode = castCode;
+    }
+
+    static void access$20000(FocusProjectionActivity activity, String ssid) {
+        activity.targetSsid = ssid;
+    }
+
+    static void access$21600(FocusProjectionActivity activity, boolean quick) {
+        activity.quickProjection = quick;
+    }
+
+    static void access$18200(FocusProjectionActivity activity, FocusDeviceObject device, boolean autoConnect) {
+        activity.startProjection(device, autoConnect);
+    }
+
+    static void access$20200(FocusProjectionActivity activity, FocusDeviceObject device) {
+        activity.createRemoteProjection(device);
+    }
+
+    static void access$19000(FocusProjectionActivity activity, boolean beLocal) {
+        activity.updateDeviceStatus(beLocal);
+    }
+
+    static void access$18100(FocusProjectionActivity activity, AppShareStatus local, AppShareStatus remote) {
+        activity.refreshShareStatus(local, remote);
+    }
+
+    static void access$18300(FocusProjectionActivity activity, String reason) {
+        activity.stopScreenCapture(reason);
+    }
+
+    static void access$18900(FocusProjectionActivity activity, String reason) {
+        activity.failProjection(reason);
+    }
+
+    static void access$20500(FocusProjectionActivity activity, FocusDeviceObject device) {
+        activity.requestRemoteShare(device);
+    }
+
+    static Object access$17600(FocusProjectionActivity activity, FocusDeviceObject device, ProjectorCommand command) {
+        return activity.requestDevice(device, command, false);
+    }
+
+    static void access$19200(FocusProjectionActivity activity, FocusDeviceObject device) {
+        activity.startRemoteProjection(device);
+    }
+
+    static void access$19300(FocusProjectionActivity activity, boolean showWifiNotWork) {
+        activity.updateWifiInfo(showWifiNotWork);
+    }
+
+    static void access$21200(FocusProjectionActivity activity, String msg) {
+        activity.showMessageDialog(msg);
+    }
+
+    static void access$17900(FocusProjectionActivity activity, View view, Animator.AnimatorListener listener) {
+        activity.shrinkView(view, listener);
+    }
+
     // Logs and also keeps an in-memory copy that is reported with the projection session.
-    public static void logMessage(String type, String module, String info) {
+    public static void log(String type, String module, String info) {
         AppLogger2.log(type, module, info);
         if (!TextUtils.isEmpty(info) && logBuilder != null) {
             if (logBuilder.length() > 102400) {

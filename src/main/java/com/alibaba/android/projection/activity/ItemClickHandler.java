@@ -18,11 +18,11 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Re-selection is allowed when local sharing is idle. It is also allowed when local
         // sharing is running, remote sharing is idle and a real row (position >= 0) was tapped.
-        if (this.activity.localShareStatus != FocusProjectionActivity.AppShareStatus.Idle && (this.activity.localShareStatus != FocusProjectionActivity.AppShareStatus.Running || this.activity.remoteShareStatus != FocusProjectionActivity.AppShareStatus.Idle || position < 0)) {
+        if (this.activity.appShareStatus != FocusProjectionActivity.AppShareStatus.Idle && (this.activity.appShareStatus != FocusProjectionActivity.AppShareStatus.Running || this.activity.appShareSubStatus != FocusProjectionActivity.AppShareStatus.Idle || position < 0)) {
             FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Invalid status for re-select");
             return;
         }
         // The first argument is true only when local sharing is already running.
-        this.activity.selectDevice(this.activity.localShareStatus == FocusProjectionActivity.AppShareStatus.Running, position);
+        this.activity.selectDevice(this.activity.appShareStatus == FocusProjectionActivity.AppShareStatus.Running, position);
     }
 }

@@ -30,7 +30,7 @@ final class MessageHandler implements MessageCenter.MessageListener {
             // Prepare_ShareReq makes a repeated 2418 push a no-op.
             if (this.activity.prepareState == FocusProjectionActivity.AppSharePrepareState.Prepare_IpReq) {
                 ProjectionRequest pReqData = (ProjectionRequest) event.data;
-                this.activity.projectionClient.requestProjection(pReqData.address, this.activity.projectionParams, this.activity.projectionCallback);
+                this.activity.pwpClient.requestProjection(pReqData.address, this.activity.adaptionStrategy, this.activity.codecType);
                 this.activity.prepareState = FocusProjectionActivity.AppSharePrepareState.Prepare_ShareReq;
                 FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, "Request for " + pReqData.address);
             }
@@ -66,53 +66,53 @@ final class MessageHandler implements MessageCenter.MessageListener {
                     // the selection.
                     if (calleeStatus == MeetingUserStatusEnum.IDLE.value()) {
                         if (callerStatus == MeetingUserStatusEnum.IDLE.value()) {
-                            if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                            if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                                 bNeedClose = true;
                                 bRemoteDisconnect = true;
                             }
-                            this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Idle;
+                            this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Idle;
                         }
                     } else if (calleeStatus == MeetingUserStatusEnum.UNDERWAY.value()) {
                         // Only UNDERWAY on both sides marks remote sharing as running. A one-sided
                         // UNDERWAY leaves the status as it was.
                         if (callerStatus == MeetingUserStatusEnum.UNDERWAY.value()) {
                             FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, FocusProjectionActivity.TAG + ", PWPMessageCenter.TYPE_MEETING_USER_STATUS UNDERWAY");
-                            this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Running;
+                            this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Running;
                         }
                     } else if (calleeStatus == MeetingUserStatusEnum.BUSY.value()) {
                         FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, FocusProjectionActivity.TAG + ", PWPMessageCenter.TYPE_MEETING_USER_STATUS BUSY");
-                        if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                        if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                             bNeedClose = true;
                         }
-                        this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Idle;
+                        this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Idle;
                     } else if (calleeStatus == MeetingUserStatusEnum.REJECT.value()) {
                         FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, FocusProjectionActivity.TAG + ", PWPMessageCenter.TYPE_MEETING_USER_STATUS REJECT");
-                        if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                        if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                             bNeedClose = true;
                         }
-                        this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Idle;
+                        this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Idle;
                     } else if (calleeStatus == MeetingUserStatusEnum.TIME_OUT.value()) {
                         FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, FocusProjectionActivity.TAG + ", PWPMessageCenter.TYPE_MEETING_USER_STATUS TIME_OUT");
-                        if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                        if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                             bNeedClose = true;
                         }
-                        this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Idle;
+                        this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Idle;
                     } else if (calleeStatus == MeetingUserStatusEnum.CALL_FAILED.value()) {
                         FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, FocusProjectionActivity.TAG + ", PWPMessageCenter.TYPE_MEETING_USER_STATUS CALL_FAILED");
-                        if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                        if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                             bNeedClose = true;
                         }
-                        this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Idle;
+                        this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Idle;
                     } else if (calleeStatus == MeetingUserStatusEnum.CALL_DISCONNECTED.value()) {
                         FocusProjectionActivity.log("focus", FocusProjectionActivity.TAG, FocusProjectionActivity.TAG + ", PWPMessageCenter.TYPE_MEETING_USER_STATUS CALL_DISCONNECTED");
-                        if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                        if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Preparing || this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                             bNeedClose = true;
                             bRemoteExpDisconnect = true;
                         }
-                        this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Idle;
+                        this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Idle;
                     } else {
                         // An unrecognized callee value sets Unknown and closes nothing.
-                        this.activity.remoteShareStatus = FocusProjectionActivity.AppShareStatus.Unknown;
+                        this.activity.appShareSubStatus = FocusProjectionActivity.AppShareStatus.Unknown;
                     }
                     // The waiting indicator is hidden for every accepted push, whatever the
                     // outcome.
@@ -134,19 +134,19 @@ final class MessageHandler implements MessageCenter.MessageListener {
                             DoraemonUT.uploadClickProps(null, "remote_failed", null, "a2q0r.11900331.1.remote_failed");
                             this.activity.handleRemoteShareFailure();
                         }
-                        this.activity.refreshShareStatus(this.activity.localShareStatus, this.activity.remoteShareStatus);
+                        this.activity.refreshShareStatus(this.activity.appShareStatus, this.activity.appShareSubStatus);
                         // After any close, share mode is set to 1.
                         this.activity.updateShareMode(1, false);
                     } else {
-                        this.activity.refreshShareStatus(this.activity.localShareStatus, this.activity.remoteShareStatus);
-                        if (this.activity.remoteShareStatus == FocusProjectionActivity.AppShareStatus.Running) {
+                        this.activity.refreshShareStatus(this.activity.appShareStatus, this.activity.appShareSubStatus);
+                        if (this.activity.appShareSubStatus == FocusProjectionActivity.AppShareStatus.Running) {
                             CallbackFactory.getInstance().ctrlClicked("focus_remote_share_start_success");
                             // When remote sharing starts, the share button is clicked as well. If
                             // local sharing is also active, share mode is set to 2.
                             if (this.activity.shareButton != null) {
                                 this.activity.shareButton.performClick();
                             }
-                            if (this.activity.localShareStatus != FocusProjectionActivity.AppShareStatus.Idle) {
+                            if (this.activity.appShareStatus != FocusProjectionActivity.AppShareStatus.Idle) {
                                 this.activity.updateShareMode(2, false);
                             }
                         }

@@ -22,6 +22,6 @@ final class WifiSettingsClickListener implements View.OnClickListener {
         // Opens the system Wi-Fi settings screen, then dismisses the dialog without finishing the
         // activity.
         this.activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
-        this.activity.wifiDialog.dismiss();
+        this.activity.alertDialog.dismiss();
     }
 }

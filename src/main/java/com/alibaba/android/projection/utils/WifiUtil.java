@@ -128,6 +128,14 @@ public final class WifiUtil {
 	}
 
 	/**
+	 * The phone's Wi-Fi state (WifiManager.WIFI_STATE_*), or WIFI_STATE_UNKNOWN without Wi-Fi.
+	 */
+	public static int getWifiState() {
+		WifiManager wifi = (WifiManager) AppContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifi == null ? WifiManager.WIFI_STATE_UNKNOWN : wifi.getWifiState();
+	}
+
+	/**
 	 * Only switches to a network that is already saved. It never creates a configuration.
 	 */
 	public static boolean connectToNetwork(String ssid) {

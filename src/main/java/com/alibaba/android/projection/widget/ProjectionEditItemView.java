@@ -108,6 +108,11 @@ public class ProjectionEditItemView extends RelativeLayout{
         }
     }
 
+    /** Makes the cast code field ready for typing. */
+    public final void activate() {
+        focusAndShowKeyboard();
+    }
+
     /**
      * focus and show keyboard
      */

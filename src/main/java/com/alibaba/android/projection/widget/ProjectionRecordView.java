@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import unnamed.ProjectionR;
-import unnamed.RecordObject;
+import unnamed.ProjectionRecord;
 
 /**
  * <p>历史记录视图</p>
@@ -20,7 +20,7 @@ public class ProjectionRecordView extends LinearLayout {
     /** 私有监听器 */
     private RecordListener listener;
     /** 历史记录列表 */
-    private List<RecordObject> records;
+    private List<ProjectionRecord> records;
     /** 关闭按钮 */
     private View closeButton;
     /** 第一行 */
@@ -96,10 +96,20 @@ public class ProjectionRecordView extends LinearLayout {
         this.listener = listener;
     }
 
+    /** Shows the view with these records. */
+    public final void show(List<ProjectionRecord> records) {
+        setVisibility(View.VISIBLE);
+        showRecords(records);
+    }
+
+    public final void hide() {
+        setVisibility(View.GONE);
+    }
+
     /**
      * 设置列表数据
      */
-    public final void showRecords(List<RecordObject> records) {
+    public final void showRecords(List<ProjectionRecord> records) {
         // A null or empty list changes nothing: the old rows, records and visibility stay. Use
         // hideRecords to clear the view.
         if(records != null && !records.isEmpty()) {
@@ -111,39 +121,39 @@ public class ProjectionRecordView extends LinearLayout {
                 firstItemView.setVisibility(VISIBLE);
                 secondItemView.setVisibility(VISIBLE);
                 thirdItemView.setVisibility(VISIBLE);
-                RecordObject record0 = this.records.get(0);
+                ProjectionRecord record0 = this.records.get(0);
                 // A null record keeps its row visible with the previous text, and a click on that
                 // row passes null to the listener.
                 if(record0 != null) {
-                    firstItemView.setText(record0.content);
+                    firstItemView.setText(record0.castCode);
                 }
-                RecordObject record1 = this.records.get(1);
+                ProjectionRecord record1 = this.records.get(1);
                 if(record1 != null) {
-                    secondItemView.setText(record1.content);
+                    secondItemView.setText(record1.castCode);
                 }
-                RecordObject record2 = this.records.get(2);
+                ProjectionRecord record2 = this.records.get(2);
                 if(record2 != null) {
-                    thirdItemView.setText(record2.content);
+                    thirdItemView.setText(record2.castCode);
                 }
             } else if(size >= 2) {
                 firstItemView.setVisibility(VISIBLE);
                 secondItemView.setVisibility(VISIBLE);
                 thirdItemView.setVisibility(GONE);
-                RecordObject record0 = this.records.get(0);
+                ProjectionRecord record0 = this.records.get(0);
                 if(record0 != null) {
-                    firstItemView.setText(record0.content);
+                    firstItemView.setText(record0.castCode);
                 }
-                RecordObject record1 = this.records.get(1);
+                ProjectionRecord record1 = this.records.get(1);
                 if(record1 != null) {
-                    secondItemView.setText(record1.content);
+                    secondItemView.setText(record1.castCode);
                 }
             } else {
                 firstItemView.setVisibility(VISIBLE);
                 secondItemView.setVisibility(GONE);
                 thirdItemView.setVisibility(GONE);
-                RecordObject record0 = this.records.get(0);
+                ProjectionRecord record0 = this.records.get(0);
                 if(record0 != null) {
-                    firstItemView.setText(record0.content);
+                    firstItemView.setText(record0.castCode);
                 }
             }
             setVisibility(VISIBLE);
@@ -173,6 +183,6 @@ public class ProjectionRecordView extends LinearLayout {
         /**
          * 行点击事件
          */
-        void onRecordClicked(View view, RecordObject record);
+        void onRecordClicked(View view, ProjectionRecord record);
     }
 }
