@@ -222,11 +222,13 @@ public final class LwpServer {
         SportAuthServices.register();
         MicroAppSearchServices.register();
         OrgHomepageSearchServices.register();
+        ExternalOrgSearchServices.register();
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();
         FriendShareServices.register();
         MailNotifyServices.register();
+        MailRestServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
         ProjectionServices.register();
