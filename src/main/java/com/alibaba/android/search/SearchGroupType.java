@@ -6,8 +6,10 @@ public enum SearchGroupType {
     MY_GROUP(2),        // 我的群组
     FUNCTION(3),        // 功能 -- 场景/服务 or 添加好友
     MSG(4),             // 聊天消息
+    DING(5),            // 钉一下
     EXTERNAL_CONTACT(6),// 外部联系人
     PUBLIC_GROUP(7),    // 公开群聊
+    MAIL(8),            // 邮件
     SPACE(9),           // 云空间
     LIGHT_APP(10),      // 轻应用
     ORG_HOMEPAGE(11),   // 组织团队主页
@@ -22,7 +24,7 @@ public enum SearchGroupType {
 
 
     /**
-     * Values have gaps (5, 8, 13 to 19 and others). Because valueOf(int) maps numbers back to
+     * Values have gaps (13 to 19 and others; DING and MAIL are 5 and 8, as their tab codes 205 and 208 say). Because valueOf(int) maps numbers back to
      * constants, an existing value must not be reused.
      */
     private int value;
@@ -55,10 +57,14 @@ public enum SearchGroupType {
                 return FUNCTION;
             case 4:
                 return MSG;
+            case 5:
+                return DING;
             case 6:
                 return EXTERNAL_CONTACT;
             case 7:
                 return PUBLIC_GROUP;
+            case 8:
+                return MAIL;
             case 9:
                 return SPACE;
             case 10:

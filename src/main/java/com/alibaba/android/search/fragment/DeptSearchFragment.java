@@ -9,22 +9,21 @@ import unnamed.AppResources3;
  */
 public class DeptSearchFragment extends BaseSearchFragment {
     @Override
-    protected boolean isDetailPage() {
+    protected boolean isShowDetail() {
         return false;
     }
 
-    @Override
     protected final boolean isSearchTabEnabled() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.DEPT;
     }
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.dt_search_dept_title;
     }
 

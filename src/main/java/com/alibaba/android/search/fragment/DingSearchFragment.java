@@ -16,17 +16,17 @@ public class DingSearchFragment extends BaseSearchFragment {
     public static final String TAG = DingSearchFragment.class.getSimpleName();
 
     @Override
-    protected boolean isDetailPage() {
+    protected boolean isShowDetail() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.DING;
     }
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.search_ding;
     }
 
@@ -37,8 +37,8 @@ public class DingSearchFragment extends BaseSearchFragment {
      * refreshes the whole result list.
      */
     @Override
-    public final void showResults(List<BaseModel> models) {
-        super.showResults(models);
+    public final void setList(List<BaseModel> models) {
+        super.setList(models);
 
         // A null or empty list skips this step, and null entries are passed over.
         if (models != null && models.size() > 0) {
@@ -54,7 +54,7 @@ public class DingSearchFragment extends BaseSearchFragment {
     private DataChangeListener dataChangeListener = new DataChangeListener() {
         @Override
         public void onDataChanged() {
-            DingSearchFragment.this.refreshResults();
+            DingSearchFragment.this.updateView();
         }
     };
 }

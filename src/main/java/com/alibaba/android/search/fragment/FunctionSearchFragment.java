@@ -10,7 +10,7 @@ import unnamed.R;
 public class FunctionSearchFragment extends BaseSearchFragment {
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return R.string.search_function;
     }
 
@@ -18,12 +18,12 @@ public class FunctionSearchFragment extends BaseSearchFragment {
      * Not final, so the detail subclass can return true.
      */
     @Override
-    protected boolean isDetail() {
+    protected boolean isShowDetail() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.FUNCTION;
     }
 }

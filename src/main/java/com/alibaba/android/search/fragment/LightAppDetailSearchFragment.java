@@ -21,25 +21,28 @@ import unnamed.ToastUtil;
  */
 public class LightAppDetailSearchFragment extends LightAppSearchFragment {
 
+    private LightAppSearchPresenter searchPresenter;
+
     /**
      * Serves as the presenter's view in place of this fragment. Errors are ignored, and isActive
      * checks only the activity.
      */
-    private LightAppSearchContract.ViewContract presenterListener = new LightAppSearchContract.ViewContract() {
+    private LightAppSearchContract.SearchResultView presenterListener = new LightAppSearchContract.SearchResultView() {
         @Override
         public final void setPresenter(BasePresenter presenter) {
-            LightAppSearchContract.PresenterContract lightAppPresenter = (LightAppSearchContract.PresenterContract) presenter;
+            LightAppSearchPresenter lightAppPresenter = (LightAppSearchPresenter) presenter;
             searchPresenter = lightAppPresenter;
+            mPresenter = lightAppPresenter;
         }
 
         @Override
         public final void showLoading() {
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -52,8 +55,8 @@ public class LightAppDetailSearchFragment extends LightAppSearchFragment {
         }
 
         @Override
-        public final void onSearchResult(List<BaseModel> dataList) {
-            updateData(dataList);
+        public final void showResults(List<BaseModel> dataList) {
+            setList(dataList);
         }
     };
 
@@ -61,22 +64,22 @@ public class LightAppDetailSearchFragment extends LightAppSearchFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (searchPresenter != null) {
-            updateData(searchPresenter.getResults());
+            setList(searchPresenter.getResults());
         } else {
             // Read only when a new presenter is made. A missing argument gives NONE.
-            entryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(args.getInt("intent_key_search_query_log_entry",
+            mSearchEntryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(mFragmentArgs.getInt("intent_key_search_query_log_entry",
                     BaseSearchLogConsts.SearchEntryCode.NONE.getValue()));
             // The presenter is expected to fill searchPresenter through setPresenter before the
             // next line.
             new LightAppSearchPresenter((DingtalkBaseActivity) getActivity(), presenterListener);
-            searchPresenter.setQueryLog(
-                    new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            searchPresenter.search(keyword, false);
+            searchPresenter.setLogRecord(
+                    new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            searchPresenter.search(mKeyword, false);
         }
     }
 
     @Override
-    protected final boolean isDetail() {
+    protected final boolean isShowDetail() {
         return true;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.android.dingtalk.search.base.BaseSearchLogConsts;
 import com.alibaba.android.search.SearchGroupType;
 import com.alibaba.android.search.model.SearchClickLogModel;
+import com.alibaba.android.search.model.SearchQueryLogModel;
 import com.alibaba.android.search.utils.log.SearchLogConsts;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
@@ -14,7 +15,6 @@ import com.alibaba.doraemon.navigator.Navigator;
 import unnamed.ClickLogSender;
 import unnamed.EventLogger;
 import unnamed.R;
-import unnamed.SearchLogRecord;
 import unnamed.ToastUtil;
 
 /**
@@ -23,22 +23,22 @@ import unnamed.ToastUtil;
 public class LightAppSearchFragment extends BaseSearchFragment {
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return R.string.search_light_app;
     }
 
     @Override
-    protected boolean isDetail() {
+    protected boolean isShowDetail() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.LIGHT_APP;
     }
 
     @Override
-    protected final void onMoreClick(View view) {
+    protected final void onFooterClicked(View view) {
         // The keyboard is hidden only while the fragment is attached to an activity.
         if (getActivity() != null) {
             ToastUtil.hideSoftInput(getActivity(), view);
@@ -51,20 +51,20 @@ public class LightAppSearchFragment extends BaseSearchFragment {
                 // keyword.
                 intent.putExtra("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.HP.getValue());
                 intent.putExtra("intent_key_search_group_type", SearchGroupType.LIGHT_APP.getValue());
-                intent.putExtra("keyword", keyword);
+                intent.putExtra("keyword", mKeyword);
                 return intent;
             }
         });
         EventLogger.log("search_more_click_type", "type=%s", EventLogger.getTypeName(SearchGroupType.LIGHT_APP));
         SearchClickLogModel clickLog = new SearchClickLogModel();
-        // searchPresenter must be set by now. A null query log sends the click log without uuid
+        // mPresenter must be set by now. A null query log sends the click log without uuid
         // and entry.
-        SearchLogRecord queryLog = searchPresenter.getQueryLog();
+        SearchQueryLogModel queryLog = mPresenter.getQueryLog();
         if (queryLog != null) {
-            clickLog.setUUID(queryLog.uuid);
-            clickLog.setEntry(queryLog.entry);
+            clickLog.setUUID(queryLog.getUUID());
+            clickLog.setEntry(queryLog.getEntry());
         }
-        clickLog.setType(SearchLogConsts.toLogType(SearchGroupType.LIGHT_APP).getValue());
+        clickLog.setType(SearchLogConsts.getSearchTypeCode(SearchGroupType.LIGHT_APP).getValue());
         clickLog.setPositionType(SearchLogConsts.SearchPositionType.MORE.getValue());
         clickLog.setPositionCode(SearchLogConsts.SearchPositionCode.HP_SEARCH_MORE.getValue());
         ClickLogSender.send(clickLog);

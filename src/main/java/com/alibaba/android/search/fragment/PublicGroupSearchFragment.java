@@ -10,7 +10,7 @@ import unnamed.AppResources3;
 public class PublicGroupSearchFragment extends BaseSearchFragment {
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.dt_public_group_conversation;
     }
 
@@ -18,12 +18,12 @@ public class PublicGroupSearchFragment extends BaseSearchFragment {
      * Not final, so the detail subclass can return true while reusing this title and group type.
      */
     @Override
-    protected boolean isDetailPage() {
+    protected boolean isShowDetail() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.PUBLIC_GROUP;
     }
 }

@@ -85,6 +85,7 @@ public class SearchTask extends STInitTask  {
 
     @Override
     public void runTask() {
+        SearchInterface.getInterfaceImpl().init(mApplication);
         initSearchEngines();
     }
 
