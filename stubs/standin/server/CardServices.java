@@ -181,6 +181,34 @@ public final class CardServices {
         }
     }
 
+    /**
+     * Publishes a channel's date header (card style 109): its days (each day's start, millis) with
+     * the text each shows ("week\ndate"). A request that picks a day (its "select_time") gets the
+     * header with that day selected and the channel's articles published on that day (their
+     * "publish_time", millis), in place of what the channel showed ("is_clean_cache").
+     */
+    public static void publishCalendar(long channelId, String id, long[] days, String[] labels) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("item_type", 0);
+        article.put("style_type", 109);
+        article.put("recoid", "reco-" + id);
+        article.put("grab_time", System.currentTimeMillis() / 1000);
+        List<Map<String, Object>> calendar = new ArrayList<>();
+        for (int i = 0; i < days.length; i++) {
+            Map<String, Object> day = new LinkedHashMap<>();
+            day.put("date_time", days[i]);
+            day.put("show_date_str", labels[i]);
+            day.put("has_data", true);
+            day.put("is_selected", i == days.length - 1);
+            calendar.add(day);
+        }
+        article.put("related_calendar", java.util.Collections.singletonMap("calendar_data", calendar));
+        synchronized (LOCK) {
+            articles.computeIfAbsent(channelId, k -> new ArrayList<>()).add(0, article);
+        }
+    }
+
     /** Sets a field of a published article as the server sends it (e.g. "auto_playable"). */
     public static void putField(long channelId, String id, String key, Object value) {
         synchronized (LOCK) {
@@ -205,6 +233,21 @@ public final class CardServices {
         return qualities;
     }
 
+    /** A date header with the given day selected. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> selected(Map<String, Object> header, long day) {
+        Map<String, Object> copy = new LinkedHashMap<>(header);
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (Map<String, Object> d : ((Map<String, List<Map<String, Object>>>) header.get("related_calendar"))
+                .get("calendar_data")) {
+            Map<String, Object> one = new LinkedHashMap<>(d);
+            one.put("is_selected", ((Number) d.get("date_time")).longValue() == day);
+            days.add(one);
+        }
+        copy.put("related_calendar", java.util.Collections.singletonMap("calendar_data", days));
+        return copy;
+    }
+
     /** The channel id, method and tab of each channel-items request the server got, in order. */
     public static List<Map<String, String>> itemRequests() {
         synchronized (LOCK) {
@@ -224,8 +267,25 @@ public final class CardServices {
             asked.put("channelId", String.valueOf(channelId));
             asked.put("method", in.method);
             asked.put("tab", in.tab);
+            asked.put("select_time", in.paramMap == null ? null : in.paramMap.get("select_time"));
             itemRequests.add(asked);
-            if ("new".equalsIgnoreCase(in.method) || in.method == null) {
+            String picked = in.paramMap == null ? null : in.paramMap.get("select_time");
+            if (picked != null) {
+                long day = Long.parseLong(picked);
+                for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
+                    Object published = article.get("publish_time");
+                    boolean header = article.containsKey("related_calendar");
+                    long at = published == null ? -1 : Long.parseLong(String.valueOf(published));
+                    if (header || (at >= day && at < day + 24L * 3600 * 1000)) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("id", article.get("id"));
+                        item.put("map", "articles");
+                        items.add(item);
+                        byId.put((String) article.get("id"), header ? selected(article, day) : new LinkedHashMap<>(article));
+                    }
+                }
+                data.put("is_clean_cache", 1);
+            } else if ("new".equalsIgnoreCase(in.method) || in.method == null) {
                 Set<String> had = delivered.computeIfAbsent(uid + "/" + channelId, k -> new HashSet<>());
                 for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
                     String id = (String) article.get("id");
