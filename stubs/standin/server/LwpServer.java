@@ -229,6 +229,7 @@ public final class LwpServer {
         MailNotifyServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
+        PstnConfServices.register();
     }
 
     private LwpServer() {

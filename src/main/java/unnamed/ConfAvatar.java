@@ -14,8 +14,19 @@ public class ConfAvatar {
     public static final int STATUS_CALLING = 1;
     /** In the call. */
     public static final int STATUS_IN = 2;
+    /** Chosen for a conference not created yet. */
+    public static final int STATUS_CHOSEN = 3;
 
     public UserIdentityObject user;
     public int status;
+    public boolean muted;
     public String tailText;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
 }

@@ -13,6 +13,12 @@ public final class TeleConfigManager {
 
     private static final TeleConfigManager INSTANCE = new TeleConfigManager();
 
+    /**
+     * Whether a phone conference's running page stays open while its conference is being
+     * recovered; nothing in this version recovers one, so it stays off.
+     */
+    public volatile boolean recoverEnabled;
+
     private TeleConfigManager() {
     }
 

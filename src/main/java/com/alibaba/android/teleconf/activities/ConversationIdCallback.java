@@ -60,9 +60,9 @@ final class ConversationIdCallback implements DataCallback {
             }
 
             if(code != 408 && activity.minutesFailAlarm != null){
-                activity.minutesFailAlarm.failReason = reason;
-                TeleConfAlarmHelper.getInstance().scheduleAlarm(activity.minutesFailAlarm);
-                TeleConfRunningActivity.clearMinutesFailAlarm(activity, null);
+                activity.minutesFailAlarm.actionReason = reason;
+                TeleConfAlarmHelper.instance().alarm(activity.minutesFailAlarm);
+                activity.minutesFailAlarm = null;
             }
         }
     }

@@ -24,7 +24,7 @@ final class ConversationMsgReceiver extends BroadcastReceiver {
             if (conversationId == null || !conversationId.equals(activity.conversationId)) {
                 return;
             }
-            TeleConfRunningActivity.updateUnreadCount(activity, unreadMsgCount);
+            activity.updateUnreadCount(unreadMsgCount);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.alibaba.android.teleconf.activities;
 
 import android.view.View;
 
-import unnamed.ConfRoleChecker;
+import unnamed.ConfPermission;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.R;
@@ -23,7 +23,7 @@ final class EndButtonClickListener implements View.OnClickListener {
         // Shows no dialog if the activity cannot host one or any exit is already underway.
         if (DisplayUtils.isSafeToShowDialog(activity) && !activity.isActivityExiting && !activity.isExiting) {
             activity.hideGuideLayer();
-            if (ConfRoleChecker.isHost()) {
+            if (ConfPermission.isHost()) {
                 builder = new DialogHelper.Builder(activity);
                 builder.setMessage(R.string.conf_txt_terminate_prompt);
                 builder.setPositiveButton(activity.getString(R.string.login_ok), new EndMeetingDialogListener(this));
@@ -36,7 +36,7 @@ final class EndButtonClickListener implements View.OnClickListener {
             builder = new DialogHelper.Builder(activity);
             builder.setMessage(R.string.conf_txt_exit_prompt);
             builder.setPositiveButton(activity.getString(R.string.login_ok), new QuitMeetingDialogListener(this));
-            builder.setNegativeButton(activity.getString(R.string.login_cancel), new QuitMeetingCancelListener(this));
+            builder.setNegativeButton(activity.getString(R.string.login_cancel), new EndMeetingCancelListener(this));
             builder.show();
         }
     }

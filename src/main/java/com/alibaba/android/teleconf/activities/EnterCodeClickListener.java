@@ -23,6 +23,6 @@ final class EnterCodeClickListener implements View.OnClickListener {
             ConferenceManager.getInstance().pwdRedDotDismissed = true;
         }
         CallbackFactory.getInstance().ctrlClicked("phone_meeting_entercode_click");
-        TeleConfRunningActivity.joinWithPassword(activity, activity.confPassword);
+        activity.showPwdShareDialog(activity.confPassword);
     }
 }

@@ -15,6 +15,6 @@ final class HidePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TeleConfRunningActivity.access$17500(this.activity, 300L, false);
+        this.activity.animateBottomPanel(300L, false);
     }
 }

@@ -19,7 +19,7 @@ final class HidePanelTouchListener implements View.OnTouchListener {
         if (!ViewUtils.isTouchInView(this.activity.muteLayout, event)
                 && !ViewUtils.isTouchInView(this.activity.kickoutLayout, event)
                 && !ViewUtils.isTouchInView(this.activity.actionAvatarView, event)) {
-            TeleConfRunningActivity.access$17500(this.activity, 300L, false);
+            this.activity.animateBottomPanel(300L, false);
         }
         // Returning false leaves the event unconsumed, so the view still gets its normal touch
         // handling.

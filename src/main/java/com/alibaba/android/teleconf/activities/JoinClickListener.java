@@ -19,7 +19,7 @@ import unnamed.CallbackFactory;
 import unnamed.ConfUtils;
 import unnamed.DisplayUtils;
 import unnamed.R;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 import unnamed.UserInfoManager;
 
 /**
@@ -35,7 +35,7 @@ final class JoinClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (TeleConfManager.getInstance().isInConference()) {
+        if (ConferenceManager.getInstance().isInConference()) {
             boolean isCompere = this.activity.ownerAvatar.isCompere(AppContextHolder.getInstance().getAppInterface().getCurrentUid());
             int position = this.activity.memberAdapter.getPosition(AppContextHolder.getInstance().getAppInterface().getCurrentUid());
             // It acts only when the current user is compere or has a member position; otherwise
@@ -46,9 +46,9 @@ final class JoinClickListener implements View.OnClickListener {
                 // added to calleeIds and the member list.
                 if (this.activity.isUserInConference()) {
                     AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "llJoin clicked, addMember  " + str);
-                    ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                    ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
                     conference.calleeId = UserInfoManager.getInstance().getCurrentUid();
-                    TeleConfManager.getInstance().setCalleeId(conference.calleeId);
+                    ConferenceManager.getInstance().setCalleeId(conference.calleeId);
                     this.activity.memberHelper.recallSelf();
                     String format;
                     if (ConfUtils.isCurrentUserCaller()) {
@@ -72,11 +72,11 @@ final class JoinClickListener implements View.OnClickListener {
                     obj.avatarMediaId = ext.avatarMediaId;
                     obj.uid = ext.uid;
                     obj.nick = ext.nick;
-                    ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                    ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
                     conference.calleeIds.add(Long.valueOf(obj.uid));
                     conference.calleeId = obj.uid;
-                    TeleConfManager.getInstance().setCalleeId(conference.calleeId);
-                    TeleConfManager.getInstance().setCalleeIds(conference.calleeIds);
+                    ConferenceManager.getInstance().setCalleeId(conference.calleeId);
+                    ConferenceManager.getInstance().setCalleeIds(conference.calleeIds);
                     this.activity.memberHelper.recallSelf();
                     // The tail is removed first so the new member lands before it. It is re-added
                     // only while below maxCallees and the current user is the caller.
@@ -112,10 +112,10 @@ final class JoinClickListener implements View.OnClickListener {
             if (this.activity.recordAdapter != null) {
                 this.activity.recordAdapter.addRecord(0L, this.activity.getString(R.string.conf_txt_wifi_env_prompt), 0);
             }
-            TeleConfRunningActivity.access$20200(this.activity, false);
+            this.activity.waitingForCreate = false;
             this.activity.hideJoinLayout();
             this.activity.showWaitingLayout();
-            TeleConfRunningActivity.access$20600(this.activity, false);
+            this.activity.createConference(false);
             // A createCount of 1 reports the chosen uids, for example "{101,102}", but only when
             // the STATISTICS artifact exists. Higher counts only log the retry number.
             if (this.activity.createCount == 1) {

@@ -17,10 +17,10 @@ import unnamed.AppLogger2;
 import unnamed.CallbackFactory;
 import unnamed.ConfIdlService;
 import unnamed.ConfMemberHelper;
-import unnamed.ConfRecordAdapter;
+import unnamed.ConfRecordLogAdapter;
 import unnamed.ConfUtils;
 import unnamed.R;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 /**
  * Right panel button. For another member it sends a removal; for the current user it toggles the
@@ -36,13 +36,13 @@ final class KickOutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "right clicked kick out");
-        long focusUid = this.activity.currentConfMember.user.uid;
+        long focusUid = this.activity.actionMember.user.uid;
         if (focusUid != AppContextHolder.getInstance().getAppInterface().getCurrentUid()) {
-            TeleConfManager.getInstance().setCalleeId(Long.valueOf(focusUid));
+            ConferenceManager.getInstance().setCalleeId(Long.valueOf(focusUid));
             String focusName = this.activity.memberAdapter.getNick(focusUid);
             // The kicked-out record is added only when a nick is known for the uid.
             if (!TextUtils.isEmpty(focusName)) {
-                ConfRecordAdapter recordAdapter = this.activity.recordAdapter;
+                ConfRecordLogAdapter recordAdapter = this.activity.recordAdapter;
                 String format = String.format(this.activity.getString(R.string.conf_txt_kickedout), this.activity.memberAdapter.getNick(focusUid));
                 recordAdapter.addRecord(System.currentTimeMillis(), format, 0);
             }
@@ -51,15 +51,15 @@ final class KickOutClickListener implements View.OnClickListener {
             // closing panel call still runs.
             if (memberHelper != null) {
                 if (this.activity.callFailAlarm == null) {
-                    this.activity.callFailAlarm = new TeleConfAlarmHelper.AlarmInfo();
+                    this.activity.callFailAlarm = new TeleConfAlarmHelper.AlarmAction();
                 }
-                this.activity.callFailAlarm.type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MEMDEL_FAIL;
-                this.activity.callFailAlarm.confId = String.valueOf(TeleConfManager.getInstance().getConferenceId());
-                this.activity.callFailAlarm.time = System.currentTimeMillis();
-                UserIdentityObject member = this.activity.currentConfMember.user;
+                this.activity.callFailAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MEMDEL_FAIL;
+                this.activity.callFailAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+                this.activity.callFailAlarm.actionTime = System.currentTimeMillis();
+                UserIdentityObject member = this.activity.actionMember.user;
                 if (member != null) {
                     AppLogger2.log("tele_conf", ConfMemberHelper.TAG, "kickout  " + member.uid);
-                    ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                    ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
                     ConfMemberHelper.OperationCallback callback = memberHelper.new OperationCallback((byte) 0);
                     callback.operation = 23;
                     memberHelper.confService.removeMember(conference.toIDLModel(),
@@ -87,7 +87,7 @@ final class KickOutClickListener implements View.OnClickListener {
                     }
                     // setCalleeIds receives the pruned list, or null when the conference had no
                     // callee list.
-                    TeleConfManager.getInstance().setCalleeIds(conference.calleeIds);
+                    ConferenceManager.getInstance().setCalleeIds(conference.calleeIds);
                     memberHelper.memberAdapter.removeMember(member, true);
                     // Once the count drops below memberLimit, a caller gets the add-member tail
                     // again. The tip shows memberLimit + 1, for example 9 for a limit of 8.
@@ -97,9 +97,9 @@ final class KickOutClickListener implements View.OnClickListener {
                                 true);
                     }
                 }
-                AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Kick out " + this.activity.currentConfMember.user.uid);
+                AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Kick out " + this.activity.actionMember.user.uid);
                 HashMap attrs = new HashMap();
-                attrs.put("uid", Long.toString(this.activity.currentConfMember.user.uid));
+                attrs.put("uid", Long.toString(this.activity.actionMember.user.uid));
                 CallbackFactory.getStatistics().ctrlClicked("phone_meeting_deletemember_click", attrs);
             }
         } else {
@@ -112,6 +112,6 @@ final class KickOutClickListener implements View.OnClickListener {
             }
             genAudioManager.setSpeakerphoneOn(isOpenVoice);
         }
-        TeleConfRunningActivity.access$17500(this.activity, 300L, false);
+        this.activity.animateBottomPanel(300L, false);
     }
 }

@@ -4,7 +4,7 @@ import com.alibaba.android.teleconf.sdk.objects.ConferenceObject;
 
 import unnamed.AppLogger2;
 import unnamed.ConferenceManager;
-import unnamed.ConferenceMemberHelper;
+import unnamed.ConfMemberHelper;
 
 /**
  * Self-rescheduling poll of member status on the activity's main handler.
@@ -19,16 +19,16 @@ final class MemberStatusRefresher implements Runnable {
     @Override
     public final void run() {
         if (activity.memberHelper != null) {
-            ConferenceMemberHelper memberHelper = activity.memberHelper;
-            AppLogger2.log("tele_conf", ConferenceMemberHelper.TAG, "refresh conf members status");
-            ConferenceObject conference = ConferenceManager.getInstance().getCurrentConference();
-            memberHelper.memberStatusService.fetchMembersStatus(conference.toIDLModel(), memberHelper.membersStatusCallback);
+            ConfMemberHelper memberHelper = activity.memberHelper;
+            AppLogger2.log("tele_conf", ConfMemberHelper.TAG, "refresh conf members status");
+            ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
+            memberHelper.requester.pullMembers(conference.toIDLModel(), memberHelper.pullListener);
         }
 
         // Re-posts every 15000 ms (15 s) only while in a conference, so the loop stops once the
         // conference ends.
         if (ConferenceManager.getInstance().isInConference()) {
-            TeleConfRunningActivity.getMainHandler(activity).postDelayed(this, 15000L);
+            activity.mainHandler.postDelayed(this, 15000L);
         }
     }
 }

@@ -15,10 +15,10 @@ import unnamed.AppLogger2;
 import unnamed.CallbackFactory;
 import unnamed.ConfIdlService;
 import unnamed.ConfMemberHelper;
-import unnamed.ConfRecordAdapter;
+import unnamed.ConfRecordLogAdapter;
 import unnamed.DisplayUtils;
 import unnamed.R;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 import unnamed.UserInfoManager;
 
 /**
@@ -36,23 +36,23 @@ final class MuteRedialClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "left clicked");
         // A member with no user does nothing at all, not even the closing panel call.
-        if (this.activity.currentConfMember.user != null) {
-            long focusUid = this.activity.currentConfMember.user.uid;
+        if (this.activity.actionMember.user != null) {
+            long focusUid = this.activity.actionMember.user.uid;
             // The callee id is set before the status check, so it changes even when status 1 only
             // shows a toast.
-            TeleConfManager.getInstance().setCalleeId(Long.valueOf(focusUid));
-            if (this.activity.currentConfMember.getStatus() == 1) {
+            ConferenceManager.getInstance().setCalleeId(Long.valueOf(focusUid));
+            if (this.activity.actionMember.getStatus() == 1) {
                 DisplayUtils.showToast(R.string.conf_txt_calling_no_operation);
             } else {
-                if (this.activity.currentConfMember.getStatus() == 2) {
+                if (this.activity.actionMember.getStatus() == 2) {
                     // The current mute state picks the direction: a muted member gets an unmute
                     // request (operation 27), any other gets a mute request (operation 26).
-                    if (this.activity.currentConfMember.isMuted()) {
+                    if (this.activity.actionMember.isMuted()) {
                         ConfMemberHelper memberHelper = this.activity.memberHelper;
-                        UserIdentityObject member = this.activity.currentConfMember.user;
+                        UserIdentityObject member = this.activity.actionMember.user;
                         if (member != null) {
                             AppLogger2.log("tele_conf", ConfMemberHelper.TAG, "unMuteMember " + member.uid);
-                            ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                            ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
                             ConfMemberHelper.OperationCallback callback = memberHelper.new OperationCallback((byte) 0);
                             callback.operation = 27;
                             memberHelper.confService.unmuteMember(conference.toIDLModel(),
@@ -62,20 +62,20 @@ final class MuteRedialClickListener implements View.OnClickListener {
                             // waiting for the result callback.
                             memberHelper.memberAdapter.setMuted(member.uid, false, true);
                         }
-                        this.activity.ownerAvatar.setMuted(this.activity.currentConfMember.user.uid, false, true);
+                        this.activity.ownerAvatar.setMuted(this.activity.actionMember.user.uid, false, true);
                         // A record line is added only when the current user changes their own
                         // mute.
                         if (focusUid == AppContextHolder.getInstance().getAppInterface().getCurrentUid()) {
-                            ConfRecordAdapter recordAdapter = this.activity.recordAdapter;
+                            ConfRecordLogAdapter recordAdapter = this.activity.recordAdapter;
                             String string = this.activity.getString(R.string.conf_txt_leave_mute_mode_mine);
                             recordAdapter.addRecord(System.currentTimeMillis(), string, 0);
                         }
                     } else {
                         ConfMemberHelper memberHelper = this.activity.memberHelper;
-                        UserIdentityObject member = this.activity.currentConfMember.user;
+                        UserIdentityObject member = this.activity.actionMember.user;
                         if (member != null) {
                             AppLogger2.log("tele_conf", ConfMemberHelper.TAG, "muteMember " + member.uid);
-                            ConferenceObject conference = TeleConfManager.getInstance().getConference();
+                            ConferenceObject conference = ConferenceManager.getInstance().getConferenceObject();
                             ConfMemberHelper.OperationCallback callback = memberHelper.new OperationCallback((byte) 0);
                             callback.operation = 26;
                             memberHelper.confService.muteMember(conference.toIDLModel(),
@@ -83,9 +83,9 @@ final class MuteRedialClickListener implements View.OnClickListener {
                                             .newCallback(callback, ConfIdlService.ResultCallback.class, memberHelper.activity));
                             memberHelper.memberAdapter.setMuted(member.uid, true, true);
                         }
-                        this.activity.ownerAvatar.setMuted(this.activity.currentConfMember.user.uid, true, true);
+                        this.activity.ownerAvatar.setMuted(this.activity.actionMember.user.uid, true, true);
                         if (focusUid == AppContextHolder.getInstance().getAppInterface().getCurrentUid()) {
-                            ConfRecordAdapter recordAdapter = this.activity.recordAdapter;
+                            ConfRecordLogAdapter recordAdapter = this.activity.recordAdapter;
                             String string2 = this.activity.getString(R.string.conf_txt_enter_mute_mode_mine);
                             recordAdapter.addRecord(System.currentTimeMillis(), string2, 0);
                             // Self-mute and muting someone else are counted as separate events;
@@ -97,26 +97,26 @@ final class MuteRedialClickListener implements View.OnClickListener {
                             CallbackFactory.getStatistics().ctrlClicked("phone_meeting_muteother_click", attrs);
                         }
                     }
-                    AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Mute/unmute " + this.activity.currentConfMember.user.uid);
-                } else if (this.activity.currentConfMember.getStatus() == 0) {
+                    AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Mute/unmute " + this.activity.actionMember.user.uid);
+                } else if (this.activity.actionMember.getStatus() == 0) {
                     // The alarm info is created once and then reused. Every redial overwrites its
                     // type, conference id, time, action and uid.
-                    if (TeleConfRunningActivity.getCreateFailAlarm(this.activity) == null) {
-                        TeleConfRunningActivity.setCreateFailAlarm(this.activity, new TeleConfAlarmHelper.AlarmInfo());
+                    if (this.activity.createFailAlarm == null) {
+                        this.activity.createFailAlarm = new TeleConfAlarmHelper.AlarmAction();
                     }
-                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_RECALL_FAIL;
-                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).confId = String.valueOf(TeleConfManager.getInstance().getConferenceId());
-                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).time = System.currentTimeMillis();
-                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).action = "recall";
-                    TeleConfRunningActivity.getCreateFailAlarm(this.activity).uid = String.valueOf(this.activity.currentConfMember.user.uid);
+                    this.activity.createFailAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_RECALL_FAIL;
+                    this.activity.createFailAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+                    this.activity.createFailAlarm.actionTime = System.currentTimeMillis();
+                    this.activity.createFailAlarm.actionType = "recall";
+                    this.activity.createFailAlarm.actionUsrIds = String.valueOf(this.activity.actionMember.user.uid);
                     // The getNotepadTimeoutRunnable task is posted 60000 ms (one minute) later,
                     // and only when a main handler exists.
-                    if (TeleConfRunningActivity.getMainHandler(this.activity) != null) {
-                        TeleConfRunningActivity.getMainHandler(this.activity).postDelayed(TeleConfRunningActivity.getNotepadTimeoutRunnable(this.activity), 60000L);
+                    if (this.activity.mainHandler != null) {
+                        this.activity.mainHandler.postDelayed(this.activity.notepadTimeoutRunnable, 60000L);
                     }
-                    AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Redail to " + this.activity.currentConfMember.user.uid);
-                    this.activity.memberHelper.recall(this.activity.currentConfMember.user);
-                    long callerId = TeleConfManager.getInstance().getCallerId();
+                    AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Redail to " + this.activity.actionMember.user.uid);
+                    this.activity.memberHelper.recall(this.activity.actionMember.user);
+                    long callerId = ConferenceManager.getInstance().getCallerId();
                     // A caller recalling themself logs its own event. Every other case logs
                     // phone_meeting_caller_recall_click with the uid.
                     if (callerId == UserInfoManager.getInstance().getCurrentUid()) {
@@ -144,7 +144,7 @@ final class MuteRedialClickListener implements View.OnClickListener {
                 }
                 // Every status other than 1 reaches this call, including values other than 0 and
                 // 2.
-                TeleConfRunningActivity.access$17500(this.activity, 300L, false);
+                this.activity.animateBottomPanel(300L, false);
             }
         }
     }

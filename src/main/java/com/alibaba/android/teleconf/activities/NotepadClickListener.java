@@ -19,6 +19,6 @@ final class NotepadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Show notepad");
         CallbackFactory.getInstance().ctrlClicked("micromeeting_note_click");
-        TeleConfRunningActivity.showNotepad(activity);
+        activity.showNotepadDialog();
     }
 }

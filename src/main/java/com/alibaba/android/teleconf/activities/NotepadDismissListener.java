@@ -16,14 +16,14 @@ final class NotepadDismissListener implements DialogInterface.OnDismissListener 
         // reset so this happens once per cancel.
         if (this.activity.isJoinPending) {
             this.activity.isJoinPending = false;
-            this.activity.notepadDialog.clear();
+            this.activity.notepadDialog.clearInput();
             if (!TextUtils.isEmpty(this.activity.notepadContent)) {
-                this.activity.notepadDialog.setContent(this.activity.notepadContent);
+                this.activity.notepadDialog.setInputText(this.activity.notepadContent);
             }
         }
         // Non-empty text is kept as notepadContent and both drift icons are shown (0). Empty text
         // hides them (8) and sets notepadContent to null.
-        String notepad = this.activity.notepadDialog.getContent();
+        String notepad = this.activity.notepadDialog.getInputText();
         if (!TextUtils.isEmpty(notepad)) {
             this.activity.notepadDriftIcon.setVisibility(0);
             this.activity.singleNotepadDriftIcon.setVisibility(0);

@@ -17,7 +17,7 @@ final class PanelCloseReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if ("com.workapp.conf.conferencepanel.close".equals(intent.getAction())) {
-            TeleConfRunningActivity.setBottomPanelVisible(activity, false);
+            activity.bottomPanelShown = false;
             activity.exitActivity();
         }
     }

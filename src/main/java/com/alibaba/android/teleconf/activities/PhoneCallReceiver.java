@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import unnamed.AppLogger2;
 import unnamed.DialogHelper;
-import unnamed.ConfRoleChecker;
+import unnamed.ConfPermission;
 import unnamed.R;
 
 /**
@@ -23,10 +23,10 @@ final class PhoneCallReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if ("com.workapp.teleonf.phonecall.ringing".equals(intent.getAction())) {
-            TeleConfRunningActivity.hideWaitingLayoutFor(activity);
+            activity.hideWaitingLayout();
             // For the host, a ringing broadcast also cancels the pending create-timeout runnable.
-            if (ConfRoleChecker.isHost() && TeleConfRunningActivity.getMainHandler(activity) != null) {
-                TeleConfRunningActivity.getMainHandler(activity).removeCallbacks(TeleConfRunningActivity.getCreateTimeoutRunnable(activity));
+            if (ConfPermission.isHost() && activity.mainHandler != null) {
+                activity.mainHandler.removeCallbacks(activity.createTimeoutRunnable);
             }
             AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Broadcast from Phone Ringing");
         } else if ("com.workapp.teleonf.hangup".equals(intent.getAction())) {
@@ -36,7 +36,7 @@ final class PhoneCallReceiver extends BroadcastReceiver {
             // A hangup while ringing only hides the waiting layout and stops there.
             if (TelephonyManager.CALL_STATE_RINGING == callingOperation) {
                 AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Broadcast from hangup, ringing, hideWaitingWindow");
-                TeleConfRunningActivity.hideWaitingLayoutFor(activity);
+                activity.hideWaitingLayout();
                 return;
             }
             if (TelephonyManager.CALL_STATE_IDLE == callingOperation) {
@@ -47,12 +47,12 @@ final class PhoneCallReceiver extends BroadcastReceiver {
                 }
                 // Only the host gets the terminate prompt, and only when no exit is underway and
                 // at least one member is listed.
-                if (ConfRoleChecker.isHost() && !activity.isExiting && !activity.isActivityExiting) {
+                if (ConfPermission.isHost() && !activity.isExiting && !activity.isActivityExiting) {
                     if (activity.memberAdapter.getCount() > 0) {
                         DialogHelper.Builder builder = new DialogHelper.Builder(activity);
                         builder.setMessage(R.string.conf_txt_terminate_prompt);
                         builder.setPositiveButton(activity.getString(R.string.sure), new CloseMeetingClickListener(this));
-                        builder.setNegativeButton(activity.getString(R.string.cancel), new CloseMeetingCancelListener(this));
+                        builder.setNegativeButton(activity.getString(R.string.cancel), new EndMeetingCancelListener(this));
                         builder.show();
                     }
                 }

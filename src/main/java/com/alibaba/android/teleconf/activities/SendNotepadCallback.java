@@ -46,7 +46,7 @@ final class SendNotepadCallback implements Callback {
                 // The title-change message carries the current user's id followed by the new
                 // title, in that order.
                 List<String> titleData = new ArrayList<>();
-                titleData.add(UserInfoManager.getInstance().getUserId());
+                titleData.add(String.valueOf(UserInfoManager.getInstance().getUserId()));
                 titleData.add(parent.activity.nextTitle);
                 Message msg = IMEngine.getIMService(MessageBuilder.class)
                         .buildTextMessage(null, "im_update_group_title", titleData);
@@ -63,7 +63,7 @@ final class SendNotepadCallback implements Callback {
 
             // After a successful send, any pending minutes-failure alarm is cleared.
             if (parent.activity.minutesFailAlarm != null){
-                TeleConfRunningActivity.clearMinutesFailAlarm(parent.activity, null);
+                parent.activity.minutesFailAlarm = null;
             }
         } else {
             DisplayUtils.showToast(parent.activity.getString(R.string.conf_txt_notepad_send_msg_failed_toast));
@@ -88,9 +88,9 @@ final class SendNotepadCallback implements Callback {
             // Code 408 never schedules. Other codes store the reason and schedule the alarm from
             // the activity field before clearing it.
             if(code != 408 && parent.activity.minutesFailAlarm != null){
-                parent.activity.minutesFailAlarm.failReason = reason;
-                TeleConfAlarmHelper.getInstance().scheduleAlarm(parent.activity.minutesFailAlarm);
-                TeleConfRunningActivity.clearMinutesFailAlarm(parent.activity, null);
+                parent.activity.minutesFailAlarm.actionReason = reason;
+                TeleConfAlarmHelper.instance().alarm(parent.activity.minutesFailAlarm);
+                parent.activity.minutesFailAlarm = null;
             }
         }
     }

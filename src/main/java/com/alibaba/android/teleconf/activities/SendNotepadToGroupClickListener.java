@@ -24,12 +24,12 @@ final class SendNotepadToGroupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "To group");
         CallbackFactory.getStatistics().ctrlClicked("micromeeting_note_sendgroup_click");
-        String notepad = this.activity.notepadDialog.getContent();
+        String notepad = this.activity.notepadDialog.getInputText();
         if (!TextUtils.isEmpty(notepad)) {
             // Empty text leaves the dialog open. Clearing before dismiss makes the dismiss
             // listener drop the saved content and hide the drift icons.
-            TeleConfRunningActivity.access$18100(this.activity, this.recipients, this.activity.notepadDialog.getContent());
-            this.activity.notepadDialog.clear();
+            this.activity.sendNotepadToMembers(this.recipients, this.activity.notepadDialog.getInputText());
+            this.activity.notepadDialog.clearInput();
             this.activity.notepadDialog.dismiss();
         }
     }

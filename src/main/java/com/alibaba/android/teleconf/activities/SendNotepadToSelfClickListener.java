@@ -19,12 +19,12 @@ final class SendNotepadToSelfClickListener implements View.OnClickListener {
         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "To self");
         // The click is counted even when the notepad is empty.
         CallbackFactory.getStatistics().ctrlClicked("micromeeting_note_sendself_click");
-        String notepad = this.activity.notepadDialog.getContent();
+        String notepad = this.activity.notepadDialog.getInputText();
         // Empty text leaves the dialog open. Clearing before dismiss leaves the dismiss listener
         // nothing to keep, so the drift icons hide.
         if (!TextUtils.isEmpty(notepad)) {
-            TeleConfRunningActivity.access$17400(this.activity, AppContextHolder.getInstance().getAppInterface().getCurrentUid(), notepad);
-            this.activity.notepadDialog.clear();
+            this.activity.sendNotepadMessage(AppContextHolder.getInstance().getAppInterface().getCurrentUid(), notepad);
+            this.activity.notepadDialog.clearInput();
             this.activity.notepadDialog.dismiss();
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.android.dingtalkim.base.IMInterface;
+import android.content.Intent;
 import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
@@ -27,7 +27,10 @@ final class TeleConfRunningActivity$24 implements View.OnClickListener {
         if (!TextUtils.isEmpty(this.activity.confPassword)) {
             Bundle extras = new Bundle();
             extras.putString("android.intent.extra.TEXT", this.activity.confPassword);
-            IMInterface.getInstance().shareToConversation(this.activity, extras, "android.intent.action.SEND", "text/plain");
+            Intent share = new Intent("android.intent.action.SEND");
+                share.setType("text/plain");
+                share.putExtras(extras);
+                this.activity.startActivity(Intent.createChooser(share, null));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$26 implements DialogInterface.OnCancelListener {
     final /* synthetic */ DialogHelper.Builder builder;
@@ -23,7 +23,7 @@ final class TeleConfRunningActivity$26 implements DialogInterface.OnCancelListen
         // Cancelling by back key or an outside tap counts as hanging up. The conference is left
         // before the page closes.
         this.builder.dismiss();
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$27 implements DialogInterface.OnClickListener {
     final /* synthetic */ DialogHelper.Builder builder;
@@ -23,7 +23,7 @@ final class TeleConfRunningActivity$27 implements DialogInterface.OnClickListene
         // The confirm button dismisses, leaves the conference with HANG_UP, and then closes the
         // page, in that order.
         this.builder.dismiss();
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$28 implements DialogInterface.OnCancelListener {
     final /* synthetic */ DialogHelper.Builder builder;
@@ -23,7 +23,7 @@ final class TeleConfRunningActivity$28 implements DialogInterface.OnCancelListen
         // Cancel matches the button handler. The leave with HANG_UP runs before closePage, so
         // backing out also exits the conference.
         this.builder.dismiss();
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$29 implements DialogInterface.OnClickListener {
     final /* synthetic */ DialogHelper.Builder builder;
@@ -23,7 +23,7 @@ final class TeleConfRunningActivity$29 implements DialogInterface.OnClickListene
         // This button dismisses, leaves with HANG_UP, and then closes the page. It is the same
         // exit as this dialog's cancel path.
         this.builder.dismiss();
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

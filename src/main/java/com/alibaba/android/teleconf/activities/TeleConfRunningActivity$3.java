@@ -8,7 +8,7 @@ import com.pnf.dex2jar6;
 import unnamed.CallbackFactory;
 import unnamed.AppLogger2;
 import unnamed.R;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$3 implements View.OnClickListener {
     final /* synthetic */ TeleConfRunningActivity activity;
@@ -23,23 +23,23 @@ final class TeleConfRunningActivity$3 implements View.OnClickListener {
         // The record is reused across taps. Each tap overwrites its type, value, timestamp and
         // action, so it describes only the latest request.
         if (this.activity.inviteFailAlarm == null) {
-            this.activity.inviteFailAlarm = new TeleConfAlarmHelper.AlarmInfo();
+            this.activity.inviteFailAlarm = new TeleConfAlarmHelper.AlarmAction();
         }
-        this.activity.inviteFailAlarm.type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MUTEALL_FAIL;
-        this.activity.inviteFailAlarm.value = String.valueOf(TeleConfManager.getInstance().getConferenceId());
-        this.activity.inviteFailAlarm.timestamp = System.currentTimeMillis();
+        this.activity.inviteFailAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MUTEALL_FAIL;
+        this.activity.inviteFailAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+        this.activity.inviteFailAlarm.actionTime = System.currentTimeMillis();
         // The flag, the member list and the button styling flip before muteAll is called, so the
         // UI changes whatever that request later does.
         if (this.activity.isMuteAll) {
             this.activity.isMuteAll = false;
-            this.activity.inviteFailAlarm.action = "unmute";
+            this.activity.inviteFailAlarm.actionType = "unmute";
             this.activity.memberHelper.setAllMuted(false);
             this.activity.muteButton.setText(R.string.conf_txt_mute_everyone);
             this.activity.muteButton.setTextColor(this.activity.getResources().getColor(R.color.pure_white));
             this.activity.muteButton.setBackgroundResource(R.drawable.conf_panel_mute_bg_shape);
         } else {
             this.activity.isMuteAll = true;
-            this.activity.inviteFailAlarm.action = "mute";
+            this.activity.inviteFailAlarm.actionType = "mute";
             this.activity.memberHelper.setAllMuted(true);
             this.activity.muteButton.setText(R.string.conf_txt_cancel_mute);
             this.activity.muteButton.setTextColor(this.activity.getResources().getColor(R.color.conf_call_and_video_bg_color));
@@ -49,6 +49,6 @@ final class TeleConfRunningActivity$3 implements View.OnClickListener {
         }
         AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "Mute all " + this.activity.isMuteAll);
         // This sends the value already flipped above.
-        TeleConfManager.getInstance().muteAll(this.activity.isMuteAll);
+        ConferenceManager.getInstance().muteAll(this.activity.isMuteAll);
     }
 }

@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 import unnamed.UrlRouter;
 
 final class TeleConfRunningActivity$30 implements DialogInterface.OnClickListener {
@@ -34,7 +34,7 @@ final class TeleConfRunningActivity$30 implements DialogInterface.OnClickListene
         }
         // The activity is the context for opening, so this runs before leave and closePage.
         UrlRouter.getInstance().open(this.activity, desUrl, null);
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

@@ -6,7 +6,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$31 implements DialogInterface.OnClickListener {
     final /* synthetic */ DialogHelper.Builder builder;
@@ -23,7 +23,7 @@ final class TeleConfRunningActivity$31 implements DialogInterface.OnClickListene
         // This dismisses, leaves with HANG_UP, and then closes the page. The other hang-up dialogs
         // here use the same exit.
         this.builder.dismiss();
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLogger2;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 import unnamed.PermissionHelper;
 
 /**
@@ -36,24 +36,24 @@ final class TeleConfRunningActivity$32 extends BroadcastReceiver {
                 // While the conference runs, members go to access$18000 only if inviting is
                 // permitted and are otherwise dropped silently. Before it starts, they always go
                 // to access$20100.
-                if (TeleConfManager.getInstance().isConfStarted()) {
+                if (ConferenceManager.getInstance().isConfStarted()) {
                     if (PermissionHelper.canInviteMembers()) {
-                        TeleConfRunningActivity.access$18000(this.activity, mems);
+                        this.activity.addMembers(mems);
                     }
                 } else {
-                    TeleConfRunningActivity.access$20100(this.activity, mems);
+                    this.activity.addMembersForCreate(mems);
                 }
             }
         } else if ("com.workapp.choose.people.from.contact".equals(intent.getAction())) {
             ArrayList<UserIdentityObject> mems = intent.getParcelableArrayListExtra("choose_user_identities");
             if (mems != null && mems.size() > 0) {
                 AppLogger2.log("tele_conf", TeleConfRunningActivity.TAG, "broadcast from home has " + mems.size() + " mem");
-                if (TeleConfManager.getInstance().isConfStarted()) {
+                if (ConferenceManager.getInstance().isConfStarted()) {
                     if (PermissionHelper.canInviteMembers()) {
-                        TeleConfRunningActivity.access$18000(this.activity, mems);
+                        this.activity.addMembers(mems);
                     }
                 } else {
-                    TeleConfRunningActivity.access$20100(this.activity, mems);
+                    this.activity.addMembersForCreate(mems);
                 }
             }
         }

@@ -25,6 +25,6 @@ final class TeleConfRunningActivity$33 implements DialogInterface.OnClickListene
         this.builder.dismiss();
         // The video flag is the one captured when the dialog was built. Unlike the recharge and
         // cancel buttons, this neither leaves the conference nor closes the page.
-        TeleConfRunningActivity.access$21400(this.activity, this.isVideo);
+        this.activity.loadConferenceMembers(this.isVideo);
     }
 }

@@ -25,7 +25,7 @@ final class TeleConfRunningActivity$34 implements DialogInterface.OnClickListene
         this.builder.dismiss();
         // The url captured at build time goes to access$20500 before closePage. No leave call is
         // made here, unlike this dialog's cancel button.
-        TeleConfRunningActivity.access$20500(this.activity, this.url);
+        this.activity.openRechargePage(this.url);
         this.activity.closePage();
     }
 }

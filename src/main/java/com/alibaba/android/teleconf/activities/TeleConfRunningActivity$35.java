@@ -7,7 +7,7 @@ import com.pnf.dex2jar6;
 import unnamed.CallbackFactory;
 import unnamed.DialogHelper;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 final class TeleConfRunningActivity$35 implements DialogInterface.OnClickListener {
     final /* synthetic */ DialogHelper.Builder builder;
@@ -25,7 +25,7 @@ final class TeleConfRunningActivity$35 implements DialogInterface.OnClickListene
         // The click is recorded first, so it is counted even though the conference is left with
         // HANG_UP and the page closes right after.
         this.builder.dismiss();
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 }

@@ -25,6 +25,6 @@ final class TeleConfRunningActivity$36 implements DialogInterface.OnClickListene
         this.builder.dismiss();
         // The captured video flag goes to access$21400. This handler neither leaves the conference
         // nor closes the page.
-        TeleConfRunningActivity.access$21400(this.activity, this.isVideo);
+        this.activity.loadConferenceMembers(this.isVideo);
     }
 }

@@ -25,6 +25,6 @@ final class TeleConfRunningActivity$38 implements DialogInterface.OnClickListene
         this.builder.dismiss();
         // Records its own event name, then passes the video flag captured at build time to
         // access$21400. No leave or closePage happens here.
-        TeleConfRunningActivity.access$21400(this.activity, this.isVideo);
+        this.activity.loadConferenceMembers(this.isVideo);
     }
 }

@@ -21,6 +21,6 @@ final class TeleConfRunningActivity$4 implements View.OnClickListener {
         CallbackFactory.getStatistics().ctrlClicked("micromeeting_note_click");
         // Logs and counts the click before access$15300, so a tap is recorded even if that call
         // throws.
-        TeleConfRunningActivity.access$15300(this.activity);
+        this.activity.showNotepadDialog();
     }
 }

@@ -16,9 +16,10 @@ import unnamed.R;
 import unnamed.StringUtils2;
 import unnamed.AppLogger2;
 import unnamed.TeleConfExitReason;
-import unnamed.TeleConfHelper;
+import com.alibaba.android.teleconf.operation.TeleConfConfigCenter;
+import unnamed.TeleCallHelper;
 import unnamed.TeleConfLauncher;
-import unnamed.TeleConfManager;
+import unnamed.ConferenceManager;
 
 /**
  * Every outcome ends by leaving with HANG_UP and closing this page: a list, an empty result or an
@@ -57,8 +58,7 @@ final class TeleConfRunningActivity$40 implements DataCallback {
             // With video requested and conferencing enabled, a type 2 conference starts instead,
             // and this branch returns after its own leave and close.
             if (this.isVideo) {
-                TeleConfHelper.getInstance();
-                if (TeleConfHelper.isConferenceEnabled()) {
+                if (TeleConfConfigCenter.getInstance().isVoipConfValid()) {
                     Bundle args = new Bundle();
                     String str = "conversation_id";
                     // A missing conversation id is sent as an empty string here, while the call
@@ -66,8 +66,8 @@ final class TeleConfRunningActivity$40 implements DataCallback {
                     String str2 = (TextUtils.isEmpty(this.activity.conversationId) ? "" : this.activity.conversationId);
                     args.putString(str, str2);
                     args.putInt("conf_type", 2);
-                    TeleConfLauncher.startConference(this.activity, mItems, args);
-                    TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+                    TeleCallHelper.startConference(this.activity, mItems, args);
+                    ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
                     this.activity.closePage();
                     return;
                 }
@@ -86,7 +86,7 @@ final class TeleConfRunningActivity$40 implements DataCallback {
             }
             TeleConfLauncher.startVideoCall(this.activity, mItems, args2);
         }
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 
@@ -96,7 +96,7 @@ final class TeleConfRunningActivity$40 implements DataCallback {
         String str = "tele_conf";
         AppLogger2.log(str, TeleConfRunningActivity.TAG, StringUtils2.concat(new String[]{"Create video fail", code, reason}));
         DisplayUtils.showToast(R.string.dt_conference_start_conf_fail);
-        TeleConfManager.getInstance().leave(TeleConfExitReason.HANG_UP);
+        ConferenceManager.getInstance().leave(TeleConfExitReason.HANG_UP);
         this.activity.closePage();
     }
 

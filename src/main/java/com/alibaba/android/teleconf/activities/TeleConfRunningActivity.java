@@ -11,7 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -33,10 +33,12 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.teleconf.adapters.TeleConferenceAdapter;
 import com.alibaba.android.teleconf.operation.BaseFloatingManager;
 import com.alibaba.android.teleconf.operation.TeleConfAlarmHelper;
+import com.alibaba.android.teleconf.operation.TeleConfConfigCenter;
 import com.alibaba.android.teleconf.sdk.idl.model.ConferenceModel;
 import com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService;
 import com.alibaba.android.teleconf.sdk.objects.ConferenceObject;
@@ -58,18 +60,17 @@ import java.util.TimerTask;
 
 import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
-import unnamed.AudioConfSwitch;
 import unnamed.CallbackFactory;
-import unnamed.ConfConfig;
+import unnamed.TeleConfigManager;
 import unnamed.ConfEventListeners;
 import unnamed.ConfFloatingController;
 import unnamed.ConfLimitDialog;
-import unnamed.ConfMember;
+import unnamed.ConfAvatar;
 import unnamed.ConfMemberHelper;
 import unnamed.ConfNotifier;
 import unnamed.ConfPermission;
 import unnamed.ConfPushManager;
-import unnamed.ConfRecordAdapter;
+import unnamed.ConfRecordLogAdapter;
 import unnamed.ConfResultListeners;
 import unnamed.ConfState;
 import unnamed.ConfUtils;
@@ -138,8 +139,9 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     TextView muteButton, joinButton;
     private ListView recordList;
     public TeleConferenceAdapter memberAdapter;
-    ConfRecordAdapter recordAdapter;
-    private boolean bottomPanelShown, confStarted;
+    ConfRecordLogAdapter recordAdapter;
+    boolean bottomPanelShown;
+    private boolean confStarted;
     private Timer durationTimer;
     private DotsProgressBar dotsProgressBar;
     private RelativeLayout animationAvatarLayout, netExceptionLayout;
@@ -204,7 +206,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     public TextView rightNoticeText;
     public ImageView leftIcon;
     public TextView leftNoticeText;
-    public ConfMember actionMember;
+    public ConfAvatar actionMember;
     /**
      * 布局显示及控制按钮的可操作性
      */
@@ -215,16 +217,16 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
      * onDestroy. If it runs, it adds a failure record and reports a timeout alarm stamped with
      * callStartTime from the request.
      */
-    private Runnable createTimeoutRunnable = new Runnable() {
+    Runnable createTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             recordAdapter.addRecord(System.currentTimeMillis(), getString(R.string.conf_txt_create_failed_tip), 0);
-            TeleConfAlarmHelper.AlarmInfo timeoutAlarm = new TeleConfAlarmHelper.AlarmInfo();
-            timeoutAlarm.type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_TIMEOUT;
-            timeoutAlarm.confId = String.valueOf(ConferenceManager.getInstance().getConferenceId());
-            timeoutAlarm.action = "line";
-            timeoutAlarm.time = callStartTime;
-            TeleConfAlarmHelper.getInstance().report(timeoutAlarm);
+            TeleConfAlarmHelper.AlarmAction timeoutAlarm = new TeleConfAlarmHelper.AlarmAction();
+            timeoutAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_TIMEOUT;
+            timeoutAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+            timeoutAlarm.actionType = "line";
+            timeoutAlarm.actionTime = callStartTime;
+            TeleConfAlarmHelper.instance().alarm(timeoutAlarm);
         }
     };
 
@@ -285,7 +287,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         }
         // The config limit includes the creator, so callees are one fewer. For example, a limit of
         // 5 leaves 4 callees.
-        maxMembers = ConfConfig.getInstance().getMaxMembers();
+        maxMembers = TeleConfigManager.getInstance().getMaxMemberCount();
         maxCallees = maxMembers - 1;
         AppLogger2.log("tele_conf", TAG, " init type " + confType + ", max num " + maxMembers);
         selfProfile = UserInfoManager.getInstance().getUserProfile();
@@ -296,7 +298,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             selfProfile.avatarMediaId = UserInfoManager.getInstance().getAvatarMediaId();
             selfProfile.mobile = UserInfoManager.getInstance().getMobile();
         }
-        chooseMemberReceiver = new ChooseMemberReceiver(this);
+        chooseMemberReceiver = new TeleConfRunningActivity$32(this);
         conversationMsgReceiver = new ConversationMsgReceiver(this);
         hangupReceiver = new PhoneCallReceiver(this);
         connectivityReceiver = new NetworkChangeReceiver(this);
@@ -347,7 +349,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         recordList = (ListView) findViewById(R.id.conf_list_record);
         recordList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if (recordAdapter == null) {
-            recordAdapter = new ConfRecordAdapter(this);
+            recordAdapter = new ConfRecordLogAdapter(this);
         }
         recordList.setAdapter(recordAdapter);
         // 发起人的Avatar和昵称
@@ -401,8 +403,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         pwdShareRedDot = (ImageView) findViewById(R.id.conf_pwd_share_red_dot);
         // 面板上button的点击事件
         joinButton.setOnClickListener(new JoinClickListener(this));
-        muteButton.setOnClickListener(new MuteClickListener(this));
-        notepadLayout.setOnClickListener(new NotepadLayoutClickListener(this));
+        muteButton.setOnClickListener(new TeleConfRunningActivity$3(this));
+        notepadLayout.setOnClickListener(new TeleConfRunningActivity$4(this));
         singleNotepadButton.setOnClickListener(new NotepadClickListener(this));
         pwdShareView.setOnClickListener(new EnterCodeClickListener(this));
         // Needs subtitleLayout, pwdShareView and pwdShareRedDot, so it must stay after their
@@ -426,8 +428,6 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             hangupIcon.setVisibility(View.VISIBLE);
         }
 
-        initCommonViews();
-
         animationLayout = (RelativeLayout) findViewById(R.id.layout_animation);
         animationAvatarLayout = (RelativeLayout) findViewById(R.id.layout_animation_avatar);
         netExceptionLayout = (RelativeLayout) findViewById(R.id.layout_net_exception);
@@ -441,16 +441,16 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         rightNoticeText = (TextView) findViewById(R.id.tv_right_notice);
         leftIcon = (ImageView) findViewById(R.id.iv_left);
         leftNoticeText = (TextView) findViewById(R.id.tv_left_notice);
-        actionAvatarView.setOnClickListener(new ActionAvatarClickListener(this));
-        animationLayout.setOnTouchListener(new AnimationTouchListener(this));
-        muteLayout.setOnClickListener(new MuteLayoutClickListener(this));
-        kickoutLayout.setOnClickListener(new KickoutClickListener(this));
+        actionAvatarView.setOnClickListener(new HidePanelClickListener(this));
+        animationLayout.setOnTouchListener(new HidePanelTouchListener(this));
+        muteLayout.setOnClickListener(new MuteRedialClickListener(this));
+        kickoutLayout.setOnClickListener(new KickOutClickListener(this));
 
         // 等待呼叫的提示
         waitingForCallLayout = findViewById(R.id.layout_conf_waiting_for_call);
         waitingHeaderLayout = findViewById(R.id.layout_waiting_header);
         waitingContentText = (TextView) findViewById(R.id.tv_conf_waiting_content);
-        waitingForCallLayout.setOnClickListener(new WaitingClickListener(this));
+        waitingForCallLayout.setOnClickListener(new HidePanelClickListener(this));
         // Setting a null listener still makes these children clickable. Taps on the header or the
         // text are consumed there and don't reach the layout's WaitingClickListener.
         waitingHeaderLayout.setOnClickListener(null);
@@ -856,9 +856,9 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     }
 
     String notepadContent;
-    TeleConfAlarmHelper.AlarmInfo minutesFailAlarm;
-    TeleConfAlarmHelper.AlarmInfo memAddFailAlarm;
-    private TeleConfAlarmHelper.AlarmInfo createFailAlarm;
+    TeleConfAlarmHelper.AlarmAction minutesFailAlarm;
+    TeleConfAlarmHelper.AlarmAction memAddFailAlarm;
+    TeleConfAlarmHelper.AlarmAction createFailAlarm;
     /**
      * Drops the pending member-add alarm 60 seconds after adding. A type 21 failure after that is
      * no longer reported with these uids.
@@ -874,7 +874,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     /**
      * Once this runs, a type 21 failure no longer reports createFailAlarm.
      */
-    private Runnable notepadTimeoutRunnable = new Runnable() {
+    Runnable notepadTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
             if (createFailAlarm != null) {
@@ -893,14 +893,14 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         if (memberAdapter != null && memberAdapter.getCount() > 0) {
             int count = memberAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                ConfMember member = memberAdapter.getMember(i);
+                ConfAvatar member = memberAdapter.getMember(i);
                 if (member != null && member.user != null) {
                     members.add(UserIdentityObject.toUserProfileObject(member.user));
                 }
             }
         }
         if (ownerAvatar != null) {
-            ConfMember owner = ownerAvatar.member;
+            ConfAvatar owner = ownerAvatar.member;
             if (owner != null && owner.user != null) {
                 members.add(UserIdentityObject.toUserProfileObject(owner.user));
             }
@@ -912,16 +912,16 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         }
         notepadDialog.title = getString(R.string.conf_txt_notepad_minutes);
         notepadDialog.setContent("", true);
-        notepadDialog.firstButtonText = getString(R.string.and_conf_pwd_share_by_sms);
-        notepadDialog.closeListener = new NotepadCloseListener(this);
-        notepadDialog.extraButtonVisible = true;
-        notepadDialog.extraButtonListener = new NotepadExtraButtonListener(this);
-        notepadDialog.secondButtonVisible = true;
-        notepadDialog.secondButtonText = getString(R.string.conf_txt_notepad_send_msg_toself);
-        notepadDialog.secondButtonListener = new NotepadSendToSelfListener(this);
-        notepadDialog.firstButtonText = getString(R.string.conf_txt_notepad_send_msg_togroup);
-        notepadDialog.firstButtonVisible = true;
-        notepadDialog.firstButtonListener = new NotepadSendToGroupListener(this, members);
+        notepadDialog.leftText = getString(R.string.and_conf_pwd_share_by_sms);
+        notepadDialog.cancelListener = new CancelNotepadClickListener(this);
+        notepadDialog.saveVisible = true;
+        notepadDialog.saveListener = new SaveNotepadClickListener(this);
+        notepadDialog.rightEnabled = true;
+        notepadDialog.rightText = getString(R.string.conf_txt_notepad_send_msg_toself);
+        notepadDialog.gotoRightListener = new SendNotepadToSelfClickListener(this);
+        notepadDialog.leftText = getString(R.string.conf_txt_notepad_send_msg_togroup);
+        notepadDialog.leftEnabled = true;
+        notepadDialog.gotoLeftListener = new SendNotepadToGroupClickListener(this, members);
         notepadDialog.setOnDismissListener(new NotepadDismissListener(this));
         notepadDialog.setCanceledOnTouchOutside(false);
         if (!notepadDialog.isShowing()) {
@@ -960,19 +960,19 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
             pwdShareDialog.title = getString(R.string.and_conf_pwd_share_title);
             pwdShareDialog.setContent(pwdText, false);
-            pwdShareDialog.firstButtonText = getString(R.string.and_conf_pwd_share_by_sms);
-            pwdShareDialog.firstButtonVisible = true;
-            pwdShareDialog.firstButtonListener = new PwdShareSmsListener(this);
-            pwdShareDialog.secondButtonText = getString(R.string.and_conf_pwd_share_by_dingtalk);
-            pwdShareDialog.secondButtonListener = new PwdShareImListener(this);
+            pwdShareDialog.leftText = getString(R.string.and_conf_pwd_share_by_sms);
+            pwdShareDialog.leftEnabled = true;
+            pwdShareDialog.gotoLeftListener = new SendConfPwdBySmsClickListener(this);
+            pwdShareDialog.rightText = getString(R.string.and_conf_pwd_share_by_dingtalk);
+            pwdShareDialog.gotoRightListener = new TeleConfRunningActivity$24(this);
             // The IM share button exists only when IM is enabled.
             if (!DisplayUtils.isImEnabled(null)) {
-                pwdShareDialog.secondButtonVisible = false;
+                pwdShareDialog.rightEnabled = false;
             } else {
-                pwdShareDialog.secondButtonVisible = true;
+                pwdShareDialog.rightEnabled = true;
             }
-            pwdShareDialog.extraButtonVisible = false;
-            pwdShareDialog.closeListener = new PwdShareCloseListener(this);
+            pwdShareDialog.saveVisible = false;
+            pwdShareDialog.cancelListener = new TeleConfRunningActivity$25(this);
             pwdShareDialog.setCanceledOnTouchOutside(false);
             if (!pwdShareDialog.isShowing()) {
                 pwdShareDialog.show();
@@ -991,10 +991,10 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             DialogHelper.Builder builder = new DialogHelper.Builder(this);
             builder.setMessage(message);
             builder.setNeutralButton(isAudioConf ? R.string.dt_conference_create_audio_conf : R.string.dt_conference_create_video_conf,
-                    new BalanceOutRecreateListener(this, builder, isAudioConf));
+                    new TeleConfRunningActivity$33(this, builder, isAudioConf));
             builder.setPositiveButton(getString(R.string.and_conference_dialog_go_recharge),
-                    new RechargeClickListener(this, builder, corpId));
-            builder.setNegativeButton(getString(R.string.login_cancel), new BalanceOutCancelListener(this, builder));
+                    new TeleConfRunningActivity$34(this, builder, corpId));
+            builder.setNegativeButton(getString(R.string.login_cancel), new TeleConfRunningActivity$35(this, builder));
             AlertDialog dialog = builder.create();
             if (dialog != null) {
                 dialog.setCancelable(false);
@@ -1009,8 +1009,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             DialogHelper.Builder builder = new DialogHelper.Builder(this);
             int buttonText = isAudioConf ? R.string.dt_conference_create_audio_conf : R.string.dt_conference_create_video_conf;
             builder.setMessage(message);
-            builder.setPositiveButton(buttonText, new EmpBalanceRecreateListener(this, builder, isAudioConf));
-            builder.setNegativeButton(getString(R.string.login_cancel), new EmpBalanceCancelListener(this, builder));
+            builder.setPositiveButton(buttonText, new TeleConfRunningActivity$38(this, builder, isAudioConf));
+            builder.setNegativeButton(getString(R.string.login_cancel), new TeleConfRunningActivity$39(this, builder));
             AlertDialog dialog = builder.create();
             if (dialog != null) {
                 dialog.setCancelable(false);
@@ -1071,13 +1071,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // Armed on every add and reported only when a type 21 failure arrives within the
             // 60-second window.
             if (memAddFailAlarm == null) {
-                memAddFailAlarm = new TeleConfAlarmHelper.AlarmInfo();
+                memAddFailAlarm = new TeleConfAlarmHelper.AlarmAction();
             }
-            memAddFailAlarm.type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MEMADD_FAIL;
-            memAddFailAlarm.confId = String.valueOf(ConferenceManager.getInstance().getConferenceId());
-            memAddFailAlarm.time = System.currentTimeMillis();
-            memAddFailAlarm.action = "add";
-            memAddFailAlarm.uids = uids;
+            memAddFailAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MEMADD_FAIL;
+            memAddFailAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+            memAddFailAlarm.actionTime = System.currentTimeMillis();
+            memAddFailAlarm.actionType = "add";
+            memAddFailAlarm.actionUsrIds = uids;
             if (mainHandler != null) {
                 mainHandler.postDelayed(memAddTimeoutRunnable, 60000L);
             }
@@ -1122,14 +1122,24 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if (uids.size() != 0) {
                     AppLogger2.log("tele_conf", TAG, "To " + uids.toString());
                     if (minutesFailAlarm == null) {
-                        minutesFailAlarm = new TeleConfAlarmHelper.AlarmInfo();
+                        minutesFailAlarm = new TeleConfAlarmHelper.AlarmAction();
                     }
-                    minutesFailAlarm.type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MINUTES_FAIL;
-                    minutesFailAlarm.confId = String.valueOf(ConferenceManager.getInstance().getConferenceId());
-                    minutesFailAlarm.time = System.currentTimeMillis();
-                    IMInterface.getInstance().createGroupConversation(uids,
-                            ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                                    .newCallback(new NotepadConversationCallback(this, msg), DataCallback.class, this));
+                    minutesFailAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_MINUTES_FAIL;
+                    minutesFailAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+                    minutesFailAlarm.actionTime = System.currentTimeMillis();
+                    final DataCallback created = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
+                            .newCallback(new ConversationIdCallback(this, msg), DataCallback.class, this);
+                    IMInterface.getInstance().createConvByCallRecord(uids, new ApiEventListener<String>() {
+                        @Override
+                        public void onDataReceived(String cid) {
+                            created.onDataReceived(cid);
+                        }
+
+                        @Override
+                        public void onException(String errorCode, String errorMsg) {
+                            created.onException(errorCode, errorMsg);
+                        }
+                    });
                 }
             }
         }
@@ -1164,13 +1174,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     : getString(R.string.dt_conference_team_time_over);
             DialogHelper.Builder builder = new DialogHelper.Builder(this);
             builder.setMessage(message);
-            builder.setOnCancelListener(new TimeOverCancelListener(this, builder));
+            builder.setOnCancelListener(new TeleConfRunningActivity$26(this, builder));
             if (2 == orgType) {
-                builder.setPositiveButton(R.string.dt_common_i_know, new TimeOverConfirmListener(this, builder));
+                builder.setPositiveButton(R.string.dt_common_i_know, new TeleConfRunningActivity$27(this, builder));
             } else {
                 builder.setPositiveButton(R.string.conf_txt_conference_add_more_time,
-                        new TimeOverAddTimeListener(this, builder, orgType));
-                builder.setNegativeButton(R.string.cancel, new TimeOverCancelClickListener(this, builder));
+                        new TeleConfRunningActivity$30(this, builder, orgType));
+                builder.setNegativeButton(R.string.cancel, new TeleConfRunningActivity$31(this, builder));
             }
             // The builder's show() returns the dialog, so outside touches can be disabled after it
             // appears.
@@ -1207,8 +1217,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             DialogHelper.Builder builder = new DialogHelper.Builder(this);
             int buttonText = isAudioConf ? R.string.dt_conference_create_audio_conf : R.string.dt_conference_create_video_conf;
             builder.setMessage(message);
-            builder.setPositiveButton(buttonText, new NoPrivilegeRecreateListener(this, builder, isAudioConf));
-            builder.setNegativeButton(getString(R.string.login_cancel), new NoPrivilegeCancelListener(this, builder));
+            builder.setPositiveButton(buttonText, new TeleConfRunningActivity$36(this, builder, isAudioConf));
+            builder.setNegativeButton(getString(R.string.login_cancel), new TeleConfRunningActivity$37(this, builder));
             AlertDialog dialog = builder.create();
             if (dialog != null) {
                 dialog.setCancelable(false);
@@ -1247,7 +1257,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
             memberAdapter.notifyDataSetChanged();
             if (memberAdapter.getCount() > 0) {
-                MainHandler.get().post(new MembersAddedRunnable(this));
+                MainHandler.get().post(new ShowJoinButtonRunnable(this));
             }
             if (!makeConfPromptShown) {
                 makeConfPromptShown = true;
@@ -1274,8 +1284,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         if (DisplayUtils.isActivityAlive(this) && !isActivityExiting && !isExiting && !TextUtils.isEmpty(message)) {
             DialogHelper.Builder builder = new DialogHelper.Builder(this);
             builder.setMessage(message);
-            builder.setOnCancelListener(new ErrorDialogCancelListener(this, builder));
-            builder.setPositiveButton(R.string.sure, new ErrorDialogConfirmListener(this, builder));
+            builder.setOnCancelListener(new TeleConfRunningActivity$28(this, builder));
+            builder.setPositiveButton(R.string.sure, new TeleConfRunningActivity$29(this, builder));
             builder.show();
         }
     }
@@ -1293,7 +1303,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             uids.addAll(conference.calleeIds);
             ContactInterface.getInstance().fetchUserProfiles(uids,
                     ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                            .newCallback(new ConferenceMembersCallback(this, isUsrOper), DataCallback.class, this));
+                            .newCallback(new TeleConfRunningActivity$40(this, isUsrOper), DataCallback.class, this));
         } else {
             ConferenceManager.getInstance().setState(ConfState.ENDED);
             exitActivity();
@@ -1325,14 +1335,14 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         }
     }
 
-    private void sendNotepadMessage(final long to, final String msg) {
+    void sendNotepadMessage(final long to, final String msg) {
         if (!TextUtils.isEmpty(msg)) {
             List<UserProfileObject> users = new ArrayList<UserProfileObject>();
             // The one-to-one conversation's title and icon come from the target's profile as
             // ContactInterface returns it.
             users.add(ContactInterface.getInstance().getUserProfile(to));
-            String icon = IMInterface.getInstance().getConversationIcon(users, false);
-            String title = IMInterface.getInstance().getConversationTitle(users, false);
+            String icon = IMInterface.getInstance().getConversationIconFromUserList(users, false);
+            String title = IMInterface.getInstance().getConversationTitleFromUserList(users, false);
             Long toUid = Long.valueOf(to);
             AppLogger2.log("tele_conf", TAG, "To " + to);
             IMEngine.getIMService(ConversationService.class).createConversation(
@@ -1371,7 +1381,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
      * {@code isUsrOper} true, the chosen users are added to the member list.
      * {@code isUsrOper} false, the existing members are marked as being called.
      */
-    private void createConference(boolean isUsrOper) {
+    void createConference(boolean isUsrOper) {
         boolean shouldCreate = false;
         if (selfProfile == null) {
             shouldCreate = false;
@@ -1548,6 +1558,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     }
 
     /**
+     * Closes the page (the dialogs of a conference that could not start end here).
+     */
+    final void closePage() {
+        exitActivity();
+    }
+
+    /**
      * Marks everybody as disconnected and exits this activity after one second
      */
     synchronized final void exitActivitySlowly() {
@@ -1595,7 +1612,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         dotsProgressBar.start();
     }
 
-    private void hideWaitingLayout() {
+    void hideWaitingLayout() {
         waitingForCallLayout.setVisibility(View.GONE);
         dotsProgressBar.stop();
     }
@@ -1858,6 +1875,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     }
 
     public final class ConfOperCallback {
+        final TeleConfRunningActivity activity = TeleConfRunningActivity.this;
 
         public ConfOperCallback() {
         }
@@ -1950,11 +1968,11 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         ConfLimitDialog.show(TeleConfRunningActivity.this, true, err);
                     } else if (400090 == errCode && !TextUtils.isEmpty(err)) {
                         // 余额不足
-                        boolean isAudioConf = AudioConfSwitch.isOpen();
+                        boolean isAudioConf = TeleConfConfigCenter.getInstance().isVoipConfValid();
                         showEmpBalanceOutDialog(err, isAudioConf);
                     } else if (400091 == errCode && !TextUtils.isEmpty(err)) {
                         // 余额不足，有主组织时可去充值
-                        boolean isAudioConf = AudioConfSwitch.isOpen();
+                        boolean isAudioConf = TeleConfConfigCenter.getInstance().isVoipConfValid();
                         String corpId = getMainOrgCorpId();
                         if (TextUtils.isEmpty(corpId)) {
                             showEmpBalanceOutDialog(err, isAudioConf);
@@ -1962,17 +1980,17 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                             showBalanceOutDialog(err, corpId, isAudioConf);
                         }
                     } else if (400080 == errCode) {
-                        boolean isAudioConf = AudioConfSwitch.isOpen();
+                        boolean isAudioConf = TeleConfConfigCenter.getInstance().isVoipConfValid();
                         showNoPrivilegeDialog(err, isAudioConf);
                     } else if (!TextUtils.isEmpty(err) && errCode != 408) {
                         showErrorDialog(err);
-                        TeleConfAlarmHelper.AlarmInfo failAlarm = new TeleConfAlarmHelper.AlarmInfo();
-                        failAlarm.type = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_FAIL;
-                        failAlarm.confId = String.valueOf(ConferenceManager.getInstance().getConferenceId());
-                        failAlarm.action = "permission";
-                        failAlarm.time = callStartTime;
-                        failAlarm.reason = err;
-                        TeleConfAlarmHelper.getInstance().report(failAlarm);
+                        TeleConfAlarmHelper.AlarmAction failAlarm = new TeleConfAlarmHelper.AlarmAction();
+                        failAlarm.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_CONF_CALL_FAIL;
+                        failAlarm.id = String.valueOf(ConferenceManager.getInstance().getConferenceId());
+                        failAlarm.actionType = "permission";
+                        failAlarm.actionTime = callStartTime;
+                        failAlarm.actionReason = err;
+                        TeleConfAlarmHelper.instance().alarm(failAlarm);
                     } else {
                         hideWaitingLayout();
                         cancelRefresh();
@@ -1988,8 +2006,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     if (!TextUtils.isEmpty(err) && errCode != 408) {
                         if (21 == type) {
                             if (memAddFailAlarm != null) {
-                                memAddFailAlarm.reason = err;
-                                TeleConfAlarmHelper.getInstance().report(memAddFailAlarm);
+                                memAddFailAlarm.actionReason = err;
+                                TeleConfAlarmHelper.instance().alarm(memAddFailAlarm);
                                 memAddFailAlarm = null;
                                 // 已经立即告警，则不再等待
                                 if (mainHandler != null) {
@@ -1997,8 +2015,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                 }
                             }
                             if (createFailAlarm != null) {
-                                createFailAlarm.reason = err;
-                                TeleConfAlarmHelper.getInstance().report(createFailAlarm);
+                                createFailAlarm.actionReason = err;
+                                TeleConfAlarmHelper.instance().alarm(createFailAlarm);
                                 createFailAlarm = null;
                                 if (mainHandler != null) {
                                     mainHandler.removeCallbacks(notepadTimeoutRunnable);
@@ -2006,14 +2024,14 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                             }
                         } else if (24 == type || 25 == type) {
                             if (inviteFailAlarm != null) {
-                                inviteFailAlarm.reason = err;
-                                TeleConfAlarmHelper.getInstance().report(inviteFailAlarm);
+                                inviteFailAlarm.actionReason = err;
+                                TeleConfAlarmHelper.instance().alarm(inviteFailAlarm);
                                 inviteFailAlarm = null;
                             }
                         } else if (23 == type) {
                             if (callFailAlarm != null) {
-                                callFailAlarm.reason = err;
-                                TeleConfAlarmHelper.getInstance().report(callFailAlarm);
+                                callFailAlarm.actionReason = err;
+                                TeleConfAlarmHelper.instance().alarm(callFailAlarm);
                                 callFailAlarm = null;
                             }
                         }
@@ -2034,7 +2052,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             synchronized (ConfOperCallback.this) {
                 // While recovering with recovery enabled, finish requests are ignored. force
                 // closes at once, otherwise exitActivitySlowly waits one second.
-                if (!isRecovering || !ConfConfig.getInstance().recoverEnabled) {
+                if (!isRecovering || !TeleConfigManager.getInstance().recoverEnabled) {
                     AppLogger2.log("tele_conf", TAG, "onFinishActivity, needSuddenly " + force);
                     if (force) {
                         exitActivity();
@@ -2046,6 +2064,6 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         }
     }
 
-    TeleConfAlarmHelper.AlarmInfo inviteFailAlarm;
-    TeleConfAlarmHelper.AlarmInfo callFailAlarm;
+    TeleConfAlarmHelper.AlarmAction inviteFailAlarm;
+    TeleConfAlarmHelper.AlarmAction callFailAlarm;
 }

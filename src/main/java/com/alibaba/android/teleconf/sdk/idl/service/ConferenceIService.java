@@ -6,7 +6,11 @@ import com.alibaba.android.teleconf.sdk.idl.model.BizCallReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeRspModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConfCreateModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConfOperationModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConfPullListModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfQuotaInfoModel;
+import com.alibaba.android.teleconf.sdk.idl.model.ConferenceModel;
 import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.RequestHandler;
 import com.selrovel.idl.service.SRemote;
@@ -35,4 +39,33 @@ public interface ConferenceIService extends SRemote {
      * 查询企业电话会议额度 (the organisation's phone-conference quota)
      */
     void getConfQuotaInfo(Long orgId, RequestHandler<ConfQuotaInfoModel> callback);
+
+    /**
+     * 创建电话会议 (a phone conference: the server calls the caller and the callees)
+     */
+    void createConference(ConferenceModel conference, RequestHandler<ConfCreateModel> callback);
+
+    /**
+     * 拉取电话会议成员及状态 (the conference's members and their states)
+     */
+    void pullMembers(ConferenceModel conference, RequestHandler<ConfPullListModel> callback);
+
+    /** Calls the conference's callee ({@code calleeId}) in: a member added or called again. */
+    void inviteMember(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    void removeMember(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    void muteMember(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    void unmuteMember(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    void muteAll(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    void unmuteAll(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    /** The host ends the conference for all. */
+    void endConference(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
+
+    /** The user leaves the conference. */
+    void quitConference(ConferenceModel conference, RequestHandler<ConfOperationModel> callback);
 }

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.alibaba.android.teleconf.operation.BaseFloatingManager;
+
+/**
+ * Which floating window the phone (PSTN) conference wants while its running page is away: the
+ * conference's, while a conference runs. (Drawing over other apps is a host; the window's state
+ * is kept here.)
+ */
+public final class ConfFloatingController extends BaseFloatingManager {
+
+    private static final ConfFloatingController INSTANCE = new ConfFloatingController();
+
+    private ConfFloatingController() {
+    }
+
+    public static ConfFloatingController getInstance() {
+        return INSTANCE;
+    }
+
+    /** Shows the conference's floating window while a conference runs. */
+    public void showFloating() {
+        if (ConferenceManager.getInstance().isConferenceRunning()) {
+            startShowFloating(FloatingType.FLOATING_CONF);
+        }
+    }
+
+    @Override
+    public void hideFloating(FloatingType floatingType) {
+        stopShowFloating(floatingType);
+    }
+
+    @Override
+    public boolean isFloatingValid() {
+        return showingType != FloatingType.FLOATING_UNKNOWN;
+    }
+}
