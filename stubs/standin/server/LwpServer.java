@@ -215,6 +215,7 @@ public final class LwpServer {
         DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
+        ChatEmotionServices.register();
         ApmtServices.register();
         ChatTranslateServices.register();
         ChatForwardServices.register();
@@ -222,14 +223,17 @@ public final class LwpServer {
         SportAuthServices.register();
         MicroAppSearchServices.register();
         OrgHomepageSearchServices.register();
+        ExternalOrgSearchServices.register();
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();
         FriendShareServices.register();
         MailNotifyServices.register();
+        MailRestServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
         PstnConfServices.register();
+        ProjectionServices.register();
     }
 
     private LwpServer() {
