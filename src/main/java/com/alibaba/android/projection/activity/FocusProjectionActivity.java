@@ -735,7 +735,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     }
 
     final void requestStopShare() {
-        log("focus", TAG, "requestStopShare");
+        log("focus", TAG, "stopProjector");
         terminateProjection();
         if (remoteSession != null && selectedDevices != null && !selectedDevices.isEmpty()) {
             remoteSession.stopShare(selectedDevices);
