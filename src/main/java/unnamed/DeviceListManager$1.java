@@ -31,13 +31,24 @@ public final class DeviceListManager$1 extends ProjectionCallback<List<DeviceIte
                     groups.put(orgId, group);
                 }
                 DeviceInfoModel model = new DeviceInfoModel();
-                model.uid = item.deviceUid;
-                model.orgId = item.orgId;
+                model.uid = item.deviceUid == null ? 0L : item.deviceUid;
+                model.orgId = orgId;
+                model.creatorUid = 0L;
                 model.nick = item.nick;
-                model.status = item.status;
+                model.status = item.status == null ? 0 : item.status;
+                model.deviceId = numberOf(item.deviceId);
                 group.devices.add(model);
             }
         }
         return new ArrayList<>(groups.values());
+    }
+
+    /** The device's numeric id (0 when the server's id is not a number). */
+    private static long numberOf(String deviceId) {
+        try {
+            return deviceId == null ? 0L : Long.parseLong(deviceId.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }
