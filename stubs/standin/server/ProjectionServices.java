@@ -28,9 +28,9 @@ import java.util.Map;
  * session the caller does not hold or that ended).</li>
  * <li>"ShareTerminate": ends the caller's session (code 200; 404 as above).</li>
  * <li>"localShareStatusIndicationV2": keeps the report and answers the server's diagnosis from the
- * projectors it knows (the session may have ended): success or another's session gets code 0; a failed projection to a cast
- * code no projector holds gets 22 (wrong code), to a projector on another Wi-Fi than the phone's
- * 11 with the projector's Wi-Fi, else 0.</li>
+ * projectors it knows (the session may have ended): success or another's session gets code 0; a
+ * failed projection to a cast code no projector holds gets 22 (wrong code), to a projector on
+ * another Wi-Fi than the phone's 11 with the projector's Wi-Fi, else 0.</li>
  * <li>"queryMeetingUsersStatus": the session's remote projectors, each IDLE (0): no projector
  * here takes a projection.</li>
  * <li>"OpenDeviceI/userHasRelatedDevices": whether a projector belongs to the caller.</li>

@@ -4,7 +4,9 @@ import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
- * A local projection session to open (MeetingRoomIService.LocalShareCreate): the caller, its org, the share type (1 by cast code), the session id the app made and whether it came from a quick (scanned) start.
+ * A local projection session to open (MeetingRoomIService.LocalShareCreate): the caller, its org,
+ * the share type (1 by cast code), the session id the app made and whether it came from a quick
+ * (scanned) start.
  */
 public final class LocalShareCreateRequest implements Marshal {
     @FieldId(1)

@@ -4,7 +4,8 @@ import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
- * The server's answer to LocalShareCreate and RemoteShareCreate: a code (200 done), its description and the session id.
+ * The server's answer to LocalShareCreate and RemoteShareCreate: a code (200 done), its
+ * description and the session id.
  */
 public final class LocalShareCreateResponse implements Marshal {
     @FieldId(1)

@@ -4,7 +4,9 @@ import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
- * How a local projection went (MeetingRoomIService.localShareStatusIndication): the session, 0 success or 1 failure, the cast code, the share id, the phone's and the projector's addresses, the Wi-Fi the phone is on and the failure's reason.
+ * How a local projection went (MeetingRoomIService.localShareStatusIndication): the session, 0
+ * success or 1 failure, the cast code, the share id, the phone's and the projector's addresses,
+ * the Wi-Fi the phone is on and the failure's reason.
  */
 public final class LocalShareStatusRequest implements Marshal {
     @FieldId(1)

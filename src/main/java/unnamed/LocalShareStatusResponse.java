@@ -4,7 +4,9 @@ import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
 /**
- * The server's diagnosis of a projection's status report: a code (0 fine; 11, 12 another Wi-Fi, 21, 22 a wrong cast code, 31 an isolated Wi-Fi), the cast code the server knows for the projector and the Wi-Fi it is on.
+ * The server's diagnosis of a projection's status report: a code (0 fine; 11, 12 another Wi-Fi,
+ * 21, 22 a wrong cast code, 31 an isolated Wi-Fi), the cast code the server knows for the
+ * projector and the Wi-Fi it is on.
  */
 public final class LocalShareStatusResponse implements Marshal {
     @FieldId(1)

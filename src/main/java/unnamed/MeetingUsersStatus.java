@@ -6,7 +6,8 @@ import com.selrovel.idl.Marshal;
 import java.util.Map;
 
 /**
- * The states of a projection meeting's members (MeetingUserStatusEnum values): the session, the caller's device and state, and each callee device's state by its uid.
+ * The states of a projection meeting's members (MeetingUserStatusEnum values): the session, the
+ * caller's device and state, and each callee device's state by its uid.
  */
 public final class MeetingUsersStatus implements Marshal {
     @FieldId(1)

@@ -6,7 +6,8 @@ import com.selrovel.idl.Marshal;
 import java.util.List;
 
 /**
- * A remote projection to start in a running session (MeetingRoomIService.RemoteShareCreate): the session, the local device, the caller and the remote devices' uids.
+ * A remote projection to start in a running session (MeetingRoomIService.RemoteShareCreate): the
+ * session, the local device, the caller and the remote devices' uids.
  */
 public final class RemoteShareCreateRequest implements Marshal {
     @FieldId(1)

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The server's answer to opening a session or a remote projection: code (null or 200 done), its description and the session id.
+ * The server's answer to opening a session or a remote projection: code (null or 200 done), its
+ * description and the session id.
  */
 public class SessionResult {
     public Integer code;

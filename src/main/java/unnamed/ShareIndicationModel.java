@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * How a local projection went, reported with the phone's network (ProjectionRpc.uploadShareStatus): status 0 success, 1 failure.
+ * How a local projection went, reported with the phone's network
+ * (ProjectionRpc.uploadShareStatus): status 0 success, 1 failure.
  */
 public class ShareIndicationModel {
     public String sessionId;

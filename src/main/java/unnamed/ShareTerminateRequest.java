@@ -6,7 +6,8 @@ import com.selrovel.idl.Marshal;
 import java.util.List;
 
 /**
- * Ends a projection session (MeetingRoomIService.ShareTerminate): the session, the caller, the local device and the remote devices.
+ * Ends a projection session (MeetingRoomIService.ShareTerminate): the session, the caller, the
+ * local device and the remote devices.
  */
 public final class ShareTerminateRequest implements Marshal {
     @FieldId(1)

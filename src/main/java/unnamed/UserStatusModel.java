@@ -3,7 +3,9 @@ package unnamed;
 import java.util.Map;
 
 /**
- * The meeting members' states the page asks for (ProjectionRpc.queryUserStatus): the session and the local device; the answer fills userStatus, each device's MeetingUserStatusEnum value by its uid.
+ * The meeting members' states the page asks for (ProjectionRpc.queryUserStatus): the session and
+ * the local device; the answer fills userStatus, each device's MeetingUserStatusEnum value by its
+ * uid.
  */
 public class UserStatusModel {
     public String sessionId;

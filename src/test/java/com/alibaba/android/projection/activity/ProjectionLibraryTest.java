@@ -32,8 +32,9 @@ import unnamed.ProjectionR;
 
 /**
  * The projection home (FocusInterface.openHome, route /page/projection_home) first makes sure of
- * its native library (libpwp_client), which the app fetches when first needed; the download server is a host that
- * this copy has none of, so the page says it could not start and its button closes it.
+ * its native library (libpwp_client), which the app fetches when first needed; the download server
+ * is a host that this copy has none of, so the page says it could not start and its button closes
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionLibraryTest {
