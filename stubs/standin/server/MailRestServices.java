@@ -45,6 +45,14 @@ import unnamed.Ticket;
  * <li>HTTP POST "/mail/tag/add" (accesstoken, data {name, color}): the mailbox gets a new tag
  * with its own id, answered with id, name and colour; an empty name is refused (resultCode 400),
  * a name the mailbox already has (any case) with resultCode 2003.</li>
+ * <li>HTTP GET "/mail/folder/sync" (accesstoken, data {syncKey}): the mailbox's folders (Inbox 0,
+ * Drafts 3, Sent 5, Trash 6, Calendar 65, each with its id); the whole list (syncType 0) unless
+ * the key is the current one, then nothing (syncType 1).</li>
+ * <li>HTTP GET "/mail/items/sync" (accesstoken, data {folders: [{folderId, syncKey}]}): the items
+ * of the first folder: the inbox's mails (sender, recipients, subject, date, read, conversation
+ * id, and the meeting of an invitation), the mails the mailbox sent, or the calendar's events
+ * (time, place, organizer, reminders, attendees with their answers); all of them (syncType 0)
+ * unless the key is the folder's current one, then none (syncType 1).</li>
  * </ul>
  * Every REST call needs a token the sign-in issued: an unknown one is answered HTTP 421, one past
  * its time HTTP 422 (as the app's REST client reads them).
@@ -63,6 +71,10 @@ public final class MailRestServices {
         final String address;
         final String name;
         final List<String> inbox = new ArrayList<>();
+        /** Calendar events (mail ids of the invitations) and their answer of this mailbox. */
+        final Map<String, String> events = new LinkedHashMap<>();
+        /** Counts every change of the mailbox's items: the sync key of its folders. */
+        int version = 1;
         final Set<String> read = new LinkedHashSet<>();
         /** Tag id to {name, colour}. */
         final Map<String, String[]> tags = new LinkedHashMap<>();
@@ -78,6 +90,12 @@ public final class MailRestServices {
         final String id;
         final String from;
         final List<String> to;
+        String subject = "";
+        String sessionId;
+        long date = System.currentTimeMillis();
+        /** The meeting an invitation carries: start, end (ms), place; null for a plain mail. */
+        long[] meeting;
+        String place;
         /** Per recipient: 0 the recall removed it, else the ErrorCode; null until recalled. */
         Map<String, Integer> recall;
 
@@ -160,10 +178,50 @@ public final class MailRestServices {
                 Mailbox box = mailboxes.get(addr);
                 if (box != null) {
                     box.inbox.add(id);
+                    box.version++;
                 }
             }
-            sent.put(id, new SentMail(id, from.toLowerCase(), rcpt));
+            SentMail mail = new SentMail(id, from.toLowerCase(), rcpt);
+            mail.sessionId = "s" + id;
+            sent.put(id, mail);
+            Mailbox sender = mailboxes.get(from.toLowerCase());
+            if (sender != null) {
+                sender.version++;
+            }
             return id;
+        }
+    }
+
+    /**
+     * The mailbox sends a mail of the conversation (sessionId, or its own when null) with the
+     * subject. Returns its id.
+     */
+    public static String sendMail(String from, String subject, String sessionId, String... to) {
+        String id = send(from, to);
+        synchronized (LOCK) {
+            SentMail mail = sent.get(id);
+            mail.subject = subject;
+            mail.sessionId = sessionId == null ? "s" + id : sessionId;
+        }
+        return id;
+    }
+
+    /**
+     * The mail is an invitation to a meeting: each recipient the server holds finds the meeting
+     * in the calendar, not yet answered.
+     */
+    public static void invite(String mailId, long start, long end, String place) {
+        synchronized (LOCK) {
+            SentMail mail = sent.get(mailId);
+            mail.meeting = new long[] {start, end};
+            mail.place = place;
+            for (String addr : mail.to) {
+                Mailbox box = mailboxes.get(addr);
+                if (box != null) {
+                    box.events.put(mailId, "NEEDS-ACTION");
+                    box.version++;
+                }
+            }
         }
     }
 
@@ -196,6 +254,7 @@ public final class MailRestServices {
                     mail.recall.put(addr, ERROR_ALREADY_READ);
                 } else {
                     box.inbox.remove(mailId);
+                    box.version++;
                     mail.recall.put(addr, 0);
                 }
             }
@@ -282,6 +341,16 @@ public final class MailRestServices {
                 answer(ex, 200, revokeStatus(address, data.has("mailId") ? data.get("mailId").getAsString() : null));
                 return;
             }
+            if ("/mail/folder/sync".equals(path)) {
+                answer(ex, 200, syncFolders(address, data.has("syncKey") ? data.get("syncKey").getAsString() : "0"));
+                return;
+            }
+            if ("/mail/items/sync".equals(path)) {
+                JsonObject folder = data.getAsJsonArray("folders").get(0).getAsJsonObject();
+                answer(ex, 200, syncItems(address, folder.get("folderId").getAsString(),
+                        folder.has("syncKey") && !folder.get("syncKey").isJsonNull() ? folder.get("syncKey").getAsString() : "0"));
+                return;
+            }
             if ("/mail/tag/add".equals(path)) {
                 answer(ex, 200, addTag(address, data.has("name") ? data.get("name").getAsString() : null,
                         data.has("color") && !data.get("color").isJsonNull() ? data.get("color").getAsString() : null));
@@ -341,6 +410,142 @@ public final class MailRestServices {
             d.add("failedContainer", failed);
             return envelope(200, null, d);
         }
+    }
+
+    /** Folder ids and names of every mailbox, by type. */
+    private static final String[][] FOLDERS = {
+        {"1", "Inbox", "0"}, {"2", "Drafts", "3"}, {"3", "Sent", "5"}, {"4", "Trash", "6"}, {"5", "Calendar", "65"}};
+
+    private static JsonObject syncFolders(String address, String syncKey) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address);
+            JsonObject d = new JsonObject();
+            d.addProperty("syncKey", "f" + box.version);
+            JsonArray folders = new JsonArray();
+            boolean full = !("f" + box.version).equals(syncKey);
+            if (full) {
+                for (String[] f : FOLDERS) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("action", 1);
+                    o.addProperty("folderId", f[0]);
+                    o.addProperty("parentId", "0");
+                    o.addProperty("name", f[1]);
+                    o.addProperty("type", Integer.parseInt(f[2]));
+                    o.addProperty("unread", "1".equals(f[0]) ? unread(box) : 0);
+                    o.addProperty("order", Integer.parseInt(f[0]));
+                    folders.add(o);
+                }
+            }
+            d.addProperty("syncType", full ? 0 : 1);
+            d.add("folders", folders);
+            return envelope(200, null, d);
+        }
+    }
+
+    private static int unread(Mailbox box) {
+        int n = 0;
+        for (String id : box.inbox) {
+            n += box.read.contains(id) ? 0 : 1;
+        }
+        return n;
+    }
+
+    private static JsonObject syncItems(String address, String folderId, String syncKey) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address);
+            String key = "i" + box.version;
+            boolean full = !key.equals(syncKey);
+            JsonArray items = new JsonArray();
+            if (full && "1".equals(folderId)) {
+                for (String id : box.inbox) {
+                    items.add(mail(sent.get(id), folderId, box.read.contains(id)));
+                }
+            } else if (full && "3".equals(folderId)) {
+                for (SentMail m : sent.values()) {
+                    if (m.from.equals(address)) {
+                        items.add(mail(m, folderId, true));
+                    }
+                }
+            } else if (full && "5".equals(folderId)) {
+                for (Map.Entry<String, String> e : box.events.entrySet()) {
+                    JsonObject item = calendar(sent.get(e.getKey()), e.getValue());
+                    item.addProperty("action", 1);
+                    items.add(item);
+                }
+            }
+            JsonObject folder = new JsonObject();
+            folder.addProperty("folderId", folderId);
+            folder.addProperty("syncKey", key);
+            folder.addProperty("syncType", full ? 0 : 1);
+            folder.addProperty("moreAvailable", false);
+            folder.add("items", items);
+            JsonArray folders = new JsonArray();
+            folders.add(folder);
+            JsonObject d = new JsonObject();
+            d.add("folders", folders);
+            return envelope(200, null, d);
+        }
+    }
+
+    private static JsonObject address(String address) {
+        JsonObject o = new JsonObject();
+        o.addProperty("address", address);
+        Mailbox box = mailboxes.get(address);
+        o.addProperty("alias", box != null ? box.name : address);
+        return o;
+    }
+
+    private static JsonObject mail(SentMail m, String folderId, boolean read) {
+        JsonObject o = new JsonObject();
+        o.addProperty("action", 1);
+        o.addProperty("itemId", m.id);
+        o.addProperty("folderId", folderId);
+        o.add("from", address(m.from));
+        JsonArray to = new JsonArray();
+        for (String a : m.to) {
+            to.add(address(a));
+        }
+        o.add("to", to);
+        o.addProperty("subject", m.subject);
+        o.addProperty("date", m.date);
+        o.addProperty("read", read);
+        o.addProperty("summary", m.subject);
+        o.addProperty("messageId", "<" + m.id + "@mail.standin>");
+        o.addProperty("sessionId", m.sessionId);
+        if (m.meeting != null) {
+            o.add("calendar", calendar(m, "NEEDS-ACTION"));
+        }
+        return o;
+    }
+
+    /** The meeting of an invitation, as a calendar item with one event. */
+    private static JsonObject calendar(SentMail m, String answer) {
+        JsonObject event = new JsonObject();
+        event.addProperty("subject", m.subject);
+        event.addProperty("startTime", m.meeting[0]);
+        event.addProperty("endTime", m.meeting[1]);
+        event.addProperty("location", m.place);
+        event.add("organizerEmail", new com.google.gson.JsonPrimitive(m.from));
+        event.addProperty("organizerName", address(m.from).get("alias").getAsString());
+        JsonArray alarms = new JsonArray();
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("second", -15 * 60);
+        alarms.add(alarm);
+        event.add("alarmList", alarms);
+        JsonArray attendees = new JsonArray();
+        for (String a : m.to) {
+            JsonObject at = address(a);
+            Mailbox box = mailboxes.get(a);
+            at.addProperty("status", box == null || !box.events.containsKey(m.id) ? "NEEDS-ACTION" : box.events.get(m.id));
+            attendees.add(at);
+        }
+        event.add("attendeeList", attendees);
+        JsonArray events = new JsonArray();
+        events.add(event);
+        JsonObject o = new JsonObject();
+        o.addProperty("itemId", "c" + m.id);
+        o.add("eventList", events);
+        return o;
     }
 
     private static JsonObject addTag(String address, String name, String color) {

@@ -50,7 +50,7 @@ public abstract class CalendarSyncTask extends MailTask {
         request.setFolderType(box.mType);
         request.setSyncKey(syncKey);
         request.setWindowSize(SearchConfig.defaults.windowSize);
-        Call<SyncCalendarResult> call = new Call<SyncCalendarResult>();
+        Call<SyncCalendarResult> call = new Call<SyncCalendarResult>() { };
         syncService().syncItems(request, new SyncCalendarsResponseParser(), call);
         if (!call.await()) {
             return false;
@@ -259,7 +259,7 @@ public abstract class CalendarSyncTask extends MailTask {
     protected boolean sendCalendars(List<Calendar> calendars) {
         ItemsUpdateRequestData request = new ItemsUpdateRequestData();
         request.setCalendars(calendars);
-        Call<CalendarsUpdateResult> call = new Call<CalendarsUpdateResult>();
+        Call<CalendarsUpdateResult> call = new Call<CalendarsUpdateResult>() { };
         syncService().syncUpdateItems(request, new CalendarsUpdateParser(), call);
         return call.await();
     }

@@ -37,7 +37,7 @@ public class ChangeAllReadStatusTask extends MailTask {
         for (String id : ids) {
             map.put(id, mReadStatus);
         }
-        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>();
+        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>() { };
         mailService().changeMailReadStatus(map, call);
         return call.await();
     }

@@ -30,7 +30,7 @@ public class ChangeFavoriteFlagTask extends MailTask {
         for (MessageSync change : changes) {
             map.put(change.itemId, change.data1 ? 1 : 0);
         }
-        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>();
+        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>() { };
         mailService().changeMailFlag(map, call);
         if (!call.await()) {
             return false;

@@ -30,7 +30,7 @@ public class ChangeReadStatusTask extends MailTask {
         for (MessageSync change : changes) {
             map.put(change.itemId, change.data1);
         }
-        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>();
+        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>() { };
         mailService().changeMailReadStatus(map, call);
         if (!call.await()) {
             return false;

@@ -31,7 +31,7 @@ public class DownloadMailDetailTask extends MailTask {
             if (model.serverId == null) {
                 continue;
             }
-            Call<Mail> call = new Call<Mail>();
+            Call<Mail> call = new Call<Mail>() { };
             mailService().fetchMailDetail(model.serverId, true, call);
             if (call.await() && call.get() != null) {
                 ds.handleLoadMailDetail(mAccountId, mAccountName, call.get());

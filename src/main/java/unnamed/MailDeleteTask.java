@@ -30,7 +30,7 @@ public class MailDeleteTask extends MailTask {
         for (MessageSync change : changes) {
             ids.add(change.itemId);
         }
-        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>();
+        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>() { };
         mailService().deleteMails(ids, call);
         if (!call.await()) {
             return false;

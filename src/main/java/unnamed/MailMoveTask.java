@@ -30,7 +30,7 @@ public class MailMoveTask extends MailTask {
         for (MessageSync change : changes) {
             map.put(change.itemId, change.data);
         }
-        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>();
+        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>() { };
         mailService().moveMailsIntoAnotherFolder(map, call);
         if (!call.await()) {
             return false;

@@ -90,9 +90,11 @@ public abstract class MailTask extends AbsTask {
     }
 
     /**
-     * Callback that lets a task wait for the result of a service call.
+     * Callback that lets a task wait for the result of a service call. Create it as an anonymous
+     * subclass ({@code new Call<Result>() { }}): the REST client reads
+     * the result type from the callback's class.
      */
-    protected final class Call<T> implements RpcCallback<T> {
+    protected class Call<T> implements RpcCallback<T> {
 
         private final CountDownLatch latch = new CountDownLatch(1);
         private T result;

@@ -79,7 +79,7 @@ public class SingleDraftTask extends MailTask {
             return false;
         }
         Mail mail = buildMail(detail);
-        Call<SingleMailUpdateResult> call = new Call<SingleMailUpdateResult>();
+        Call<SingleMailUpdateResult> call = new Call<SingleMailUpdateResult>() { };
         mailService().saveMailDraft(mail, detail.serverId == null, call);
         if (!call.await()) {
             return false;

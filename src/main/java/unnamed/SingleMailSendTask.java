@@ -51,7 +51,7 @@ public class SingleMailSendTask extends SingleDraftTask {
         mail.referItemId = mSourceServerId;
         List<Mail> mails = new ArrayList<Mail>(1);
         mails.add(mail);
-        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>();
+        Call<MailsUpdateResult> call = new Call<MailsUpdateResult>() { };
         mailService().syncMailUpdate(mails, call);
         if (!call.await()) {
             setStatus(MailSnippetModel.STATUS_NETWORK_ERROR);

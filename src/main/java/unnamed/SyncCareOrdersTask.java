@@ -17,7 +17,7 @@ public class SyncCareOrdersTask extends MailTask {
         if (!resolveAccount()) {
             return false;
         }
-        Call<CareOrderResult> call = new Call<CareOrderResult>();
+        Call<CareOrderResult> call = new Call<CareOrderResult>() { };
         mailService().getCareOrderResult(call);
         if (!call.await()) {
             return false;

@@ -26,7 +26,7 @@ public class SyncFolderTask extends MailTask {
         if (syncKey == null || syncKey.trim().length() == 0) {
             syncKey = "0";
         }
-        Call<SyncFolderResult> call = new Call<SyncFolderResult>();
+        Call<SyncFolderResult> call = new Call<SyncFolderResult>() { };
         syncService().syncFolders(syncKey, call);
         if (!call.await()) {
             return false;

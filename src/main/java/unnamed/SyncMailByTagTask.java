@@ -24,7 +24,7 @@ public class SyncMailByTagTask extends MailTask {
         if (!resolveAccount() || mTag == null) {
             return false;
         }
-        Call<MailSearchResult> call = new Call<MailSearchResult>();
+        Call<MailSearchResult> call = new Call<MailSearchResult>() { };
         mailService().searchMail(null, 0, SearchConfig.defaults.windowSize, 0, mTag, 1, mStartTime, mEndTime, call);
         if (!call.await()) {
             return false;

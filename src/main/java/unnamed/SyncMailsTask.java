@@ -36,7 +36,7 @@ public class SyncMailsTask extends MailTask {
         }
         String syncKey = box.mSyncKey == null || box.mSyncKey.trim().length() == 0 ? "0" : box.mSyncKey;
         SearchConfig config = SearchConfig.defaults;
-        Call<SyncMailResult> call = new Call<SyncMailResult>();
+        Call<SyncMailResult> call = new Call<SyncMailResult>() { };
         mailService().syncMail(mSyncType, box.mServerId, box.mType, syncKey, config.windowSize,
                 config.supportSize, config.summarySize, call);
         if (!call.await()) {

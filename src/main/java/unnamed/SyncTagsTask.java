@@ -24,7 +24,7 @@ public class SyncTagsTask extends MailTask {
         if (syncKey == null || syncKey.trim().length() == 0) {
             syncKey = "0";
         }
-        Call<SyncTagResult> call = new Call<SyncTagResult>();
+        Call<SyncTagResult> call = new Call<SyncTagResult>() { };
         syncService().syncTags(syncKey, call);
         if (!call.await()) {
             return false;

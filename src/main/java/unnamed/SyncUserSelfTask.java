@@ -29,7 +29,7 @@ public class SyncUserSelfTask extends ContactSyncTask {
         request.setFolderId(box.mServerId);
         request.setFolderType(box.mType);
         request.setWindowSize(1);
-        Call<UserSelfContact> call = new Call<UserSelfContact>();
+        Call<UserSelfContact> call = new Call<UserSelfContact>() { };
         syncService().syncItems(request, new SyncMyselfContactResponseParser(), call);
         if (!call.await()) {
             return null;

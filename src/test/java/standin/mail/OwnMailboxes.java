@@ -1,13 +1,31 @@
 package standin.mail;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
 
+import com.alibaba.alimei.framework.AlimeiFramework;
+import com.alibaba.alimei.sdk.datasource.DatasourceCenter;
+
+import com.alibaba.alimei.mail.activity.MultiMailListActivity;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.Navigator;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AccountHelper;
+import unnamed.AccountProvider;
+import unnamed.AccountUtils;
+import unnamed.AppResources;
 import unnamed.ResultCallback;
 
 /**
@@ -19,7 +37,10 @@ public final class OwnMailboxes {
     private OwnMailboxes() {
     }
 
-    /** Waits for the start's mail set-up, signs the DingTalk mail id in; returns "ok" or the error code. */
+    /**
+     * Waits for the start's mail set-up, signs the DingTalk mail id in and syncs its folders;
+     * returns "ok" or what failed.
+     */
     public static String signIn(AppDriver driver, Activity activity, String mailId) {
         if (!driver.idleUntil(() -> MailInterface.getInstance().isMailEnabled())) {
             return "the start did not set the mail SDK up";
@@ -37,6 +58,55 @@ public final class OwnMailboxes {
             }
         });
         driver.idleUntil(() -> outcome.get() != null);
-        return outcome.get();
+        if (!"ok".equals(outcome.get())) {
+            return outcome.get();
+        }
+        // the folder list, as the mail home's drawer syncs it
+        String address = AccountUtils.getAccountByDingTalkId(mailId);
+        AccountProvider.getFolderApi(address).startSyncFolder(true);
+        long accountId = AlimeiFramework.getAuthStore().loadUserAccount(address).getId();
+        return driver.idleUntil(() -> DatasourceCenter.getMailboxDatasource().queryMailboxByType(accountId, 0) != null)
+                ? "ok" : "the folders did not sync";
+    }
+
+    /**
+     * Opens the mail home by its route and pulls its list down, as a user fetches new mail;
+     * returns true once the list shows the text.
+     */
+    public static boolean pullMailHome(AppDriver driver, Activity home, String expected) {
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(home).to("https://qr.portal.example/page/maillist");
+        MultiMailListActivity page = driver.open(MultiMailListActivity.class, driver.waitForActivity(MultiMailListActivity.class));
+        View root = page.getWindow().getDecorView();
+        if (!driver.idleUntil(() -> page.findViewById(AppResources.IdRes.swipe_layout_mail_list) != null)) {
+            return false;
+        }
+        View swipe = page.findViewById(AppResources.IdRes.swipe_layout_mail_list);
+        long t = SystemClock.uptimeMillis();
+        swipe.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        swipe.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 900, 0));
+        swipe.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 900, 0));
+        return driver.idleUntil(() -> texts(root).contains(expected));
+    }
+
+    /** The texts the screen shows, lists with all their rows. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ListView) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getCount(); i++) {
+                out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

@@ -23,6 +23,7 @@ import com.alibaba.alimei.sdk.db.mail.entry.MessageSync;
 import com.alibaba.alimei.sdk.model.AddressModel;
 import com.alibaba.alimei.sdk.model.AttachmentModel;
 import com.alibaba.alimei.sdk.model.FolderModel;
+import com.alibaba.alimei.sdk.model.MailCalendarModel;
 import com.alibaba.alimei.sdk.model.MailDetailModel;
 import com.alibaba.alimei.sdk.model.MailGroupModel;
 import com.alibaba.alimei.sdk.model.MailSnippetModel;
@@ -139,6 +140,32 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         return list;
     }
 
+    /** The meeting a mail carries (its calendar item as the server sent it), or null. */
+    private static MailCalendarModel meetingOf(String meetingInfo) {
+        if (TextUtils.isEmpty(meetingInfo)) {
+            return null;
+        }
+        com.alibaba.alimei.restfulapi.data.calendar.Calendar item = com.alibaba.alimei.restfulapi.support.GsonTools
+                .getGsonInstance().fromJson(meetingInfo, com.alibaba.alimei.restfulapi.data.calendar.Calendar.class);
+        List<com.alibaba.alimei.restfulapi.data.calendar.Event> events = item == null ? null : item.getEventList();
+        if (events == null || events.isEmpty()) {
+            return null;
+        }
+        com.alibaba.alimei.restfulapi.data.calendar.Event event = events.get(0);
+        MailCalendarModel meeting = new MailCalendarModel();
+        meeting.startTime = event.startTime;
+        meeting.endTime = event.endTime;
+        meeting.allDayEvent = event.allDayEvent;
+        meeting.organizerName = event.organizerName;
+        meeting.organizerEmail = event.organizerEmail;
+        meeting.subject = event.subject;
+        meeting.location = event.location;
+        meeting.eventStatus = item.getEventStatus();
+        meeting.method = item.getMethod();
+        meeting.body = event.body;
+        return meeting;
+    }
+
     private static void fillSnippet(Message msg, MailSnippetModel model) {
         model.setId(msg.mId);
         model.accountId = msg.mAccountKey;
@@ -161,6 +188,7 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         model.cc = null;
         model.lastReadTimeStamp = msg.mLastReadTime;
         model.calendarServerId = msg.mCalendarId;
+        model.calendar = meetingOf(msg.mMeetingInfo);
         model.conversationId = msg.mServerConversationId;
         model.conversationExtension = msg.conversationExtension;
         model.localExtension = msg.localExtension;
@@ -436,6 +464,10 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         if (mail.sessionId != null) {
             msg.mServerConversationId = mail.sessionId;
         }
+        if (mail.calendar != null) {
+            msg.mMeetingInfo = com.alibaba.alimei.restfulapi.support.GsonTools.getGsonInstance().toJson(mail.calendar);
+            msg.mCalendarId = mail.calendar.getItemId();
+        }
         if (mail.hasAttach != null) {
             msg.mFlagAttachment = mail.hasAttach;
         } else if (mail.attachList != null) {
@@ -500,6 +532,8 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         update.addUpdateColumn("snippet", msg.mSnippet);
         update.addUpdateColumn("flagLoaded", msg.mFlagLoaded);
         update.addUpdateColumn("conversationId", msg.mServerConversationId);
+        update.addUpdateColumn("meetingInfo", msg.mMeetingInfo);
+        update.addUpdateColumn("calendarId", msg.mCalendarId);
         update.addUpdateColumn("messageType", msg.messageHasTag);
         update.addUpdateColumn("messageTag", msg.messageTags);
         update.addUpdateColumn("sync_status", msg.hasForwarded);
@@ -559,7 +593,7 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
             Mailbox box = mailboxes().queryMailboxById(folderId);
             if (box != null && oldest != null) {
                 Update update = new Update(Mailbox.class, DB, "Mailbox");
-                update.addUpdateColumn("oldestMessageServerId", oldest.mServerId);
+                update.addUpdateColumn("messageOldestServerId", oldest.mServerId);
                 update.columnAnd(Mailbox.ID, folderId);
                 update.execute();
             }
