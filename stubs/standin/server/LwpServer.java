@@ -215,6 +215,7 @@ public final class LwpServer {
         DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
+        ChatEmotionServices.register();
         ApmtServices.register();
         ChatTranslateServices.register();
         ChatForwardServices.register();
@@ -231,6 +232,7 @@ public final class LwpServer {
         MailRestServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
+        ProjectionServices.register();
     }
 
     private LwpServer() {
