@@ -39,6 +39,7 @@ import com.alibaba.android.search.engine.IndexBuilder;
 import com.alibaba.android.search.engine.SearchHelper;
 import com.alibaba.android.search.feedback.FeedbackQueryRecorder;
 import com.alibaba.android.search.fragment.ContactDetailSearchFragment;
+import com.alibaba.android.search.fragment.ExternalContactOrgSearchFragment;
 import com.alibaba.android.search.fragment.GlobalSearchFragment;
 import com.alibaba.android.search.fragment.GroupDetailSearchFragment;
 import com.alibaba.android.search.fragment.MsgDetailSearchFragment;
@@ -186,6 +187,20 @@ public class SearchInterfaceImpl extends SearchInterface {
             return (AbsSearchFragment) ipChange.ipc$dispatch("43767", new Object[]{this});
         }
         return new GroupDetailSearchFragment();
+    }
+
+    /**
+     * The summary of the external organisations found for the org (its more row opens the full
+     * list), searching the keyword it is given; the listener gets each total.
+     */
+    @Override // com.alibaba.android.dingtalk.search.base.SearchInterface
+    public AbsSearchFragment createSearchFragment(long orgId, unnamed.CountListener countListener) {
+        ExternalContactOrgSearchFragment fragment = new ExternalContactOrgSearchFragment();
+        Bundle args = new Bundle();
+        args.putLong("org_id", orgId);
+        fragment.setArguments(args);
+        fragment.countListener = countListener;
+        return fragment;
     }
 
     /**

@@ -578,6 +578,14 @@ public abstract class SearchInterface extends BaseInterface {
         return null;
     }
 
+    /**
+     * The search of an org's external organisations for a page of the org's external contacts;
+     * the listener is told how many it found.
+     */
+    public AbsSearchFragment createSearchFragment(long orgId, unnamed.CountListener countListener) {
+        return null;
+    }
+
     public AbsSearchFragment getGlobalSearchFragment() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "2025")) {
