@@ -296,6 +296,19 @@ public final class FeedMoreServices {
         }
     }
 
+    /** Gives a published video its picture size: its definitions' width and height. */
+    @SuppressWarnings("unchecked")
+    public static void videoSize(String id, int width, int height) {
+        synchronized (LOCK) {
+            for (Map<String, Object> video : (List<Map<String, Object>>) articleInfos.get(id).get("videos")) {
+                for (Map<String, Object> quality : (List<Map<String, Object>>) video.get("qualities")) {
+                    quality.put("width", width);
+                    quality.put("height", height);
+                }
+            }
+        }
+    }
+
     /** Sets an article's info as the server answers it. */
     static void putArticleInfo(String id, Map<String, Object> info) {
         synchronized (LOCK) {
