@@ -24,6 +24,8 @@ import unnamed.SearchLogRecord;
  */
 public class NewRetailDetailSearchFragment extends BaseSearchFragment {
 
+    private NewRetailSearchContract.Presenter presenter;
+
     /**
      * On first creation this reloads entryCode from the extras, builds the presenter and runs a
      * server search. If a presenter already exists, its current list is shown again instead.
@@ -33,22 +35,22 @@ public class NewRetailDetailSearchFragment extends BaseSearchFragment {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onActivityCreated(savedInstanceState);
         if (null != presenter) {
-            showResults(presenter.getDataList());
+            setList(presenter.getDataList());
         } else {
             // This must run before the log record below reads entryCode. A missing extra falls
             // back to the NONE value.
-            entryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(extras.getInt("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.NONE.getValue()));
+            mSearchEntryCode = BaseSearchLogConsts.SearchEntryCode.valueOf(mFragmentArgs.getInt("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.NONE.getValue()));
             // the presenter registers itself through presenterCallback.setPresenter
             new NewRetailSearchPresenter((DingtalkBaseActivity) getActivity(), presenterCallback);
             // presenter is only non-null here because the constructor above registered itself
             // through setPresenter.
-            presenter.setLogRecord(new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            presenter.search(keyword, false);
+            presenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            presenter.search(mKeyword, false);
         }
     }
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.dt_search_new_retail_title;
     }
 
@@ -57,12 +59,12 @@ public class NewRetailDetailSearchFragment extends BaseSearchFragment {
      * here, not inherited from an entry fragment.
      */
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.NEW_RETAIL;
     }
 
@@ -74,18 +76,19 @@ public class NewRetailDetailSearchFragment extends BaseSearchFragment {
         @Override
         public final void setPresenter(BasePresenter basePresenter) {
             presenter = (NewRetailSearchContract.Presenter) basePresenter;
+            mPresenter = presenter;
         }
 
         @Override
         public final void showLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -100,7 +103,7 @@ public class NewRetailDetailSearchFragment extends BaseSearchFragment {
 
         @Override
         public final void showData(List<BaseModel> list) {
-            showResults(list);
+            setList(list);
         }
     };
 }
