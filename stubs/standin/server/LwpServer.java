@@ -232,6 +232,7 @@ public final class LwpServer {
         MailRestServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
+        PstnConfServices.register();
         ProjectionServices.register();
     }
 
