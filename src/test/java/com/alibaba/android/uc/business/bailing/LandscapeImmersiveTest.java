@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
 import com.alibaba.android.ucfeeds.R;
 import com.calteno.open.mediacore.AbstractMediaPlayer;
+import com.calteno.open.mediacore.state.PlayerStateData;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.util.ArrayList;
 
@@ -31,11 +30,12 @@ import standin.server.CardServices;
 import standin.server.FeedMoreServices;
 import standin.server.FeedServices;
 import standin.server.LwpServer;
+import standin.server.PlayerServices;
 import standin.server.ShellServices;
 
 /**
  * A wide video on the immersive page offers full screen while it plays; its button opens the
- * landscape immersive page, whose player takes the video.
+ * landscape immersive page, which plays the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeImmersiveTest {
@@ -57,17 +57,14 @@ public class LandscapeImmersiveTest {
     // E7-23: immersive page, wide video playing -> full-screen button -> landscape immersive page with the video
     @Test
     public void wideVideoOpensTheLandscapePage() {
-        // a minute of 1280x720 video the device has (the player stand-in reads local media's length and size)
-        String videoFile = RuntimeEnvironment.getApplication().getFilesDir() + "/video/v723.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(videoFile, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        ShadowMediaMetadataRetriever.addMetadata(videoFile, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(videoFile, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        // a 1280x720 video on the video site (the player stand-in plays a remote video through at once)
+        String videoUrl = "https://v.example.test/723/wide.mp4";
         for (int tab = 0; tab < 4; tab++) {
             FeedServices.publishChannels(tab, new long[]{tab == 2 ? 72301 : 72300}, new String[]{"百聆二三"});
         }
         FeedServices.styleChannel(2, 72301, "40005");
-        CardServices.publishVideo(72301, "v723", "横屏看的视频二三", videoFile, 60);
-        FeedMoreServices.publishVideo("v723", "横屏看的视频二三", videoFile, 60);
+        CardServices.publishVideo(72301, "v723", "横屏看的视频二三", videoUrl, 60);
+        FeedMoreServices.publishVideo("v723", "横屏看的视频二三", videoUrl, 60);
         FeedMoreServices.videoSize("v723", 1280, 720);
         LwpServer.addUser("13500000723", "secret1", "Viewer");
         HomeActivity home = driver.logInToHome("13500000723", "secret1");
@@ -85,10 +82,12 @@ public class LandscapeImmersiveTest {
         assertNotNull("the landscape page did not open", landscape);
         Window2Activity wide = driver.open(Window2Activity.class, landscape);
         assertTrue("not the landscape page: " + wide.getAbsWindow(), wide.getAbsWindow() instanceof STLandscapeImmersiveWindow);
-        // the landscape page's player takes the video over (its playing is not shown: see the notes)
-        assertTrue("the landscape page's player has not the video", driver.idleUntil(() -> {
+        // the landscape page's player plays the video through, from a play URL the server signed
+        assertTrue("the landscape page did not play the video", driver.idleUntil(() -> {
             AbstractMediaPlayer player = find(wide.getWindow().getDecorView());
-            return player != null && videoFile.equals(player.getVideoUrl());
+            return player != null && player.getStateManager().getState(PlayerStateData.PlayStatus.class)
+                    == PlayerStateData.PlayStatus.Completed && PlayerServices.isAuthorised(player.getVideoUrl())
+                    && player.getVideoUrl().startsWith(videoUrl);
         }));
     }
 
