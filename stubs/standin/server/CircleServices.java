@@ -23,6 +23,7 @@ import unnamed.UserSettings;
  * <li>CircleI/listShieldPosts(cursor, size): a page of the posts the caller shielded, newest
  * first, created before the cursor (0: from the newest); hasMore when older ones follow.</li>
  * <li>CircleI/removeShield(postId): the caller sees the post again.</li>
+ * <li>CircleI/listUserPosts(uid, cursor, size): a page of one user's posts, newest first.</li>
  * <li>CircleI/getPost(postId): one post with its like and comment counts.</li>
  * <li>CircleI/sendComment(postId, comment): the caller comments on the post (a comment sent again
  * under the same uuid counts once); the answer is the post with its counts.</li>
@@ -93,6 +94,26 @@ public final class CircleServices {
                 }
                 page.posts.addAll(mine.subList(0, Math.min(size, mine.size())));
                 page.hasMore = mine.size() > size;
+            }
+            return LwpServer.ok(req, cast, page);
+        });
+        LwpServer.serve("/r/Adaptor/CircleI/listUserPosts", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Long.class, Integer.class);
+            long author = a[0] == null ? uid : (Long) a[0];
+            long cursor = a[1] == null ? 0L : (Long) a[1];
+            int size = a[2] == null ? 20 : Math.max(1, (Integer) a[2]);
+            PostListModel page = new PostListModel();
+            page.posts = new ArrayList<>();
+            synchronized (LOCK) {
+                List<PostModel> theirs = new ArrayList<>();
+                for (int i = posts.size() - 1; i >= 0; i--) {
+                    PostModel p = posts.get(i);
+                    if (p.authorId != null && p.authorId == author && (cursor <= 0 || p.createAt < cursor)) {
+                        theirs.add(counted(p));
+                    }
+                }
+                page.posts.addAll(theirs.subList(0, Math.min(size, theirs.size())));
+                page.hasMore = theirs.size() > size;
             }
             return LwpServer.ok(req, cast, page);
         });

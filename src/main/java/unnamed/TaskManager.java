@@ -43,6 +43,11 @@ public final class TaskManager {
         circle().listShieldPosts(cursor, size, new Rpc<PostListModel>(PostListModel.class, callback));
     }
 
+    /** A page of one user's posts created before {@code cursor} (0: the newest), as {@link PostListModel}. */
+    public void listUserPosts(long uid, long cursor, int size, DataCallback callback) {
+        circle().listUserPosts(uid, cursor, size, new Rpc<PostListModel>(PostListModel.class, callback));
+    }
+
     /** Shows the post in the user's circle again. */
     public void removeShield(long postId, DataCallback callback) {
         circle().removeShield(postId, new Rpc<Void>(Void.class, callback));

@@ -25,6 +25,9 @@ public interface CircleIService extends IdlService {
 
     void removeShield(Long postId, Callback2<Void> callback);
 
+    /** A page of one user's posts, those created before {@code cursor} (0: the newest). */
+    void listUserPosts(Long uid, Long cursor, Integer size, Callback2<PostListModel> callback);
+
     void getPost(Long postId, Callback2<PostModel> callback);
 
     void sendComment(Long postId, CommentModel comment, Callback2<PostModel> callback);
