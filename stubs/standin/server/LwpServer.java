@@ -199,6 +199,7 @@ public final class LwpServer {
         DingMoreServices.register();
         CalendarServices.register();
         MiniAppServices.register();
+        ClientContainerServices.register();
         FaceCertifyServices.register();
         CallServices.register();
         LiveServices.register();

@@ -26,6 +26,12 @@ import com.alibaba.android.dingtalkbase.rpc.RequestCallback;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.tools.DoraemonTools;
 import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
+import com.alibaba.lightapp.runtime.constant.RuntimeConstants;
+import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
+import unnamed.ServiceLocator;
+import unnamed.LoadCallback;
+import unnamed.AppMalfunctionConfig;
+import com.alibaba.lightapp.runtime.idl.ClientContainerIService;
 import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.dingtalk.httpagent.HttpOverLWPClient;
 import com.alibaba.dingtalk.httpagent.HttpRequest;
@@ -743,6 +749,20 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         // The user id is set before preloading starts.
         MiniAppRuntime.getInstance().setMiniAppUserId();
         MiniAppRuntime.getInstance().preload();
+        // The pages' malfunction tips (EAppExceptionTipsManager) read the server's config from the
+        // user's preferences; a config the server turned off clears it.
+        ((ClientContainerIService) ServiceLocator.get(ClientContainerIService.class)).getAppMalfunctionConfig(new LoadCallback<AppMalfunctionConfig>() {
+            @Override
+            public void onLoadSuccess(AppMalfunctionConfig result) {
+                boolean enabled = result != null && Boolean.TRUE.equals(result.enable);
+                PreferenceUtils.setUserString(RuntimeConstants.RUNTIME_APP_ERROR_INFO_KEY, enabled ? result.config : "");
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                RuntimeTrace.trace("RuntimeStart", "", "getAppMalfunctionConfig failed: ", code, reason);
+            }
+        });
     }
 
     @Override
