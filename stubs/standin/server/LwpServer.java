@@ -216,6 +216,7 @@ public final class LwpServer {
         DriveStatisticServices.register();
         FeedsJobServices.register();
         ChatRobotServices.register();
+        ChatEmotionServices.register();
         ApmtServices.register();
         ChatTranslateServices.register();
         ChatForwardServices.register();
@@ -223,13 +224,17 @@ public final class LwpServer {
         SportAuthServices.register();
         MicroAppSearchServices.register();
         OrgHomepageSearchServices.register();
+        ExternalOrgSearchServices.register();
         ExternalServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();
         FriendShareServices.register();
         MailNotifyServices.register();
+        MailRestServices.register();
         DriveLinkServices.register();
         AlphaDeviceServices.register();
+        PstnConfServices.register();
+        ProjectionServices.register();
     }
 
     private LwpServer() {

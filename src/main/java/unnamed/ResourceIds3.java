@@ -22,6 +22,8 @@ public final class ResourceIds3 {
         public static final int ic_actbar_more = unnamed.R.drawable.ic_actbar_more;
         public static final int menu_overflow = unnamed.R.drawable.menu_overflow;
         public static final int parent_conversation_guide = unnamed.R.drawable.parent_conversation_guide;
+        public static final int icon_emotion_store_empty = unnamed.R.drawable.icon_emotion_store_empty;
+        public static final int ic_actbar_filter_oa = unnamed.R.drawable.ic_actbar_filter_oa;
     }
     public static final class LayoutIds {
         public static final int activity_robot_setting = unnamed.R.layout.activity_robot_setting;
@@ -50,6 +52,8 @@ public final class ResourceIds3 {
         public static final int layout_efficient_detail = unnamed.R.layout.layout_efficient_detail;
         public static final int layout_efficient_intro = unnamed.R.layout.layout_efficient_intro;
         public static final int view_business_list_header = unnamed.R.layout.view_business_list_header;
+        public static final int activity_add_robot = unnamed.R.layout.activity_add_robot;
+        public static final int emotion_store = unnamed.R.layout.emotion_store;
     }
     public static final class MenuIds {
         public static final int menu_category_move = unnamed.R.menu.menu_category_move;
@@ -102,6 +106,29 @@ public final class ResourceIds3 {
         public static final int parent_conversation_guide_title = unnamed.R.string.parent_conversation_guide_title;
         public static final int sure = unnamed.R.string.sure;
         public static final int title_activity_settings = unnamed.R.string.title_activity_settings;
+        public static final int dt_im_bot_inner_disable_add = unnamed.R.string.dt_im_bot_inner_disable_add;
+        public static final int dt_im_bot_outter_disable_add = unnamed.R.string.dt_im_bot_outter_disable_add;
+        public static final int dt_robot_add_finish_add = unnamed.R.string.dt_robot_add_finish_add;
+        public static final int dt_robot_error_tip_choose_avatar = unnamed.R.string.dt_robot_error_tip_choose_avatar;
+        public static final int dt_robot_error_tip_choose_city = unnamed.R.string.dt_robot_error_tip_choose_city;
+        public static final int dt_robot_error_tip_choose_group = unnamed.R.string.dt_robot_error_tip_choose_group;
+        public static final int dt_robot_error_tip_choose_push_time = unnamed.R.string.dt_robot_error_tip_choose_push_time;
+        public static final int dt_robot_error_tip_fill_name = unnamed.R.string.dt_robot_error_tip_fill_name;
+        public static final int dt_robot_group_robot_over_limit = unnamed.R.string.dt_robot_group_robot_over_limit;
+        public static final int dt_robot_only_manager_can_add = unnamed.R.string.dt_robot_only_manager_can_add;
+        public static final int dt_robot_weather_please_select = unnamed.R.string.dt_robot_weather_please_select;
+        public static final int unknown_error = unnamed.R.string.unknown_error;
+        public static final int dt_emotion_package_add = unnamed.R.string.dt_emotion_package_add;
+        public static final int dt_emotion_package_added = unnamed.R.string.dt_emotion_package_added;
+        public static final int dt_emotion_store_empty = unnamed.R.string.dt_emotion_store_empty;
+        public static final int dt_im_emotion_activity_title_emotion_store = unnamed.R.string.dt_im_emotion_activity_title_emotion_store;
+        public static final int network_error = unnamed.R.string.network_error;
+        public static final int ding_filter_tip = unnamed.R.string.ding_filter_tip;
+        public static final int dt_im_oa_all = unnamed.R.string.dt_im_oa_all;
+        public static final int dt_im_oa_todo_count = unnamed.R.string.dt_im_oa_todo_count;
+        public static final int dt_im_oa_todo_tab = unnamed.R.string.dt_im_oa_todo_tab;
+        public static final int dt_im_oa_work_tab = unnamed.R.string.dt_im_oa_work_tab;
+        public static final int dt_work_oa_message_filter_option_prefix = unnamed.R.string.dt_work_oa_message_filter_option_prefix;
     }
     public static final class ViewIds {
         public static final int _uidic_forms_item_arrow = unnamed.R.id._uidic_forms_item_arrow;
@@ -176,5 +203,22 @@ public final class ResourceIds3 {
         public static final int tv_username = unnamed.R.id.tv_username;
         public static final int uidic_forms_item_tip_text = unnamed.R.id.uidic_forms_item_tip_text;
         public static final int uidic_forms_item_toggle = unnamed.R.id.uidic_forms_item_toggle;
+        public static final int btn_add_robot_next = unnamed.R.id.btn_add_robot_next;
+        public static final int group_selector = unnamed.R.id.group_selector;
+        public static final int icon_robot_avatar_edit = unnamed.R.id.icon_robot_avatar_edit;
+        public static final int ll_weather_robot_setting_items = unnamed.R.id.ll_weather_robot_setting_items;
+        public static final int tv_group_selector_tips = unnamed.R.id.tv_group_selector_tips;
+        public static final int btn_emotion_package_primary = unnamed.R.id.btn_emotion_package_primary;
+        public static final int btn_emotion_package_secondary = unnamed.R.id.btn_emotion_package_secondary;
+        public static final int emotion_package_divider = unnamed.R.id.emotion_package_divider;
+        public static final int iv_emotion_package_icon = unnamed.R.id.iv_emotion_package_icon;
+        public static final int list_emotion_empty = unnamed.R.id.list_emotion_empty;
+        public static final int list_emotion_packages = unnamed.R.id.list_emotion_packages;
+        public static final int tv_emotion_package_name = unnamed.R.id.tv_emotion_package_name;
+        public static final int filter_key = unnamed.R.id.filter_key;
+        public static final int filter_layout = unnamed.R.id.filter_layout;
+        public static final int img_close = unnamed.R.id.img_close;
+        public static final int layout_chat_mainborad = unnamed.R.id.layout_chat_mainborad;
+        public static final int stub_onebox_container = unnamed.R.id.stub_onebox_container;
     }
 }
