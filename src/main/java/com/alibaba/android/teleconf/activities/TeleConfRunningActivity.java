@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -345,6 +346,31 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             memberAdapter = new TeleConferenceAdapter(this);
         }
         avatarGrid.setAdapter(memberAdapter);
+        // A member's cell opens the action panel for that member (mute or call again on the left,
+        // remove or the speaker for oneself on the right); the host acts on anybody, others on
+        // themselves only.
+        avatarGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ConfAvatar member = memberAdapter.getMember(position);
+                long myId = UserInfoManager.getInstance().getCurrentUid();
+                if (member == null || member.user == null || !controlsEnabled
+                        || !ConferenceManager.getInstance().isInConference()
+                        || (!ConfPermission.isHost() && member.user.uid != myId)) {
+                    return;
+                }
+                actionMember = member;
+                String name = memberAdapter.getMemberName(member.user.uid);
+                actionAvatarView.setAvatar(name, member.user.mediaId);
+                actionAvatarText.setText(name);
+                leftNoticeText.setText(member.getStatus() == 0 ? R.string.and_conf_video_conference_recall_txt
+                        : member.isMuted() ? R.string.conf_txt_cancel_mute : R.string.conf_txt_mute_her);
+                rightNoticeText.setText(member.user.uid == myId ? R.string.dt_conference_voip_speaker_name
+                        : R.string.and_conf_video_conference_kickoff_txt);
+                animationLayout.setVisibility(View.VISIBLE);
+                animateBottomPanel(300L, true);
+            }
+        });
         // 日志列表
         recordList = (ListView) findViewById(R.id.conf_list_record);
         recordList.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -35,8 +35,9 @@ import unnamed.R;
 /**
  * The phone (PSTN) conference's running page (opened by its class: nothing in this version
  * opens it) with the people chosen for it: the conference is created on the server, which calls
- * everybody; the page shows them being called and logs the creation. The host's hang-up button
- * ends the conference for all, on the server, and the page closes.
+ * everybody; the page shows them being called and logs the creation. The host removes a member
+ * through the member's cell, and the hang-up button ends the conference for all, on the server,
+ * and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PstnConferenceTest {
@@ -90,6 +91,15 @@ public class PstnConferenceTest {
         ConfRecordLogAdapter log = (ConfRecordLogAdapter) ((ListView) page.findViewById(R.id.conf_list_record)).getAdapter();
         String created = page.getString(R.string.conf_txt_created);
         assertTrue(log.getRecords().stream().anyMatch(record -> created.equals(record.text)));
+
+        // the host opens Bob's cell and removes him from the conference
+        grid.performItemClick(null, page.memberAdapter.getPosition(bob), 0);
+        assertEquals(bob, page.actionMember.user.uid);
+        page.findViewById(R.id.ll_layout_kickout).performClick();
+        assertTrue("Bob is still in the conference", driver.idleUntil(
+                () -> !PstnConfServices.members(confId).containsKey(bob)));
+        assertTrue(PstnConfServices.members(confId).containsKey(carol));
+        assertTrue(!page.memberAdapter.containsUser(bob));
 
         // the host ends it for everybody
         page.findViewById(R.id.conf_control_hangup).performClick();
