@@ -354,6 +354,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ConfAvatar member = memberAdapter.getMember(position);
                 long myId = UserInfoManager.getInstance().getCurrentUid();
+                if (member != null && member.user == null && ConfPermission.isHost()) {
+                    // The "add member" cell: the contact picker, whose answer the page's
+                    // receiver takes (ChooseMemberReceiver).
+                    openMemberChooser();
+                    return;
+                }
                 if (member == null || member.user == null || !controlsEnabled
                         || !ConferenceManager.getInstance().isInConference()
                         || (!ConfPermission.isHost() && member.user.uid != myId)) {
@@ -1581,6 +1587,27 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * Opens the contact picker for the people to add, with those already in the grid chosen.
+     */
+    private void openMemberChooser() {
+        ArrayList<UserIdentityObject> chosen = new ArrayList<UserIdentityObject>();
+        for (int i = 0; i < memberAdapter.getCount(); i++) {
+            ConfAvatar avatar = memberAdapter.getMember(i);
+            if (avatar != null && avatar.user != null) {
+                chosen.add(avatar.user);
+            }
+        }
+        Bundle params = new Bundle();
+        params.putInt("choose_mode", 0);
+        params.putString("title", getString(R.string.dt_conference_make_call));
+        params.putInt("count_limit", maxCallees);
+        params.putInt("count_limit_tips", R.string.conference_choose_limit);
+        params.putString("conversation_id", conversationId);
+        params.putParcelableArrayList("key_request_select_user_list", chosen);
+        ContactInterface.getInstance().openContactChooser(this, params);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.user.contact.organization.view.UserContactActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,13 +33,15 @@ import standin.server.LwpServer;
 import standin.server.PstnConfServices;
 import unnamed.ConfAvatar;
 import unnamed.ConfRecordLogAdapter;
+import unnamed.LocalBroadcastHelper;
 import unnamed.R;
 
 /**
  * The phone (PSTN) conference's running page (opened by its class: nothing in this version
  * opens it) with the people chosen for it: the conference is created on the server, which calls
  * everybody; the page shows them being called and logs the creation. The host removes a member
- * through the member's cell, and the hang-up button ends the conference for all, on the server,
+ * through the member's cell, adds one through the "add member" cell and the contact picker, and
+ * the hang-up button ends the conference for all, on the server,
  * and the page closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +105,18 @@ public class PstnConferenceTest {
                 () -> !PstnConfServices.members(confId).containsKey(bob)));
         assertTrue(PstnConfServices.members(confId).containsKey(carol));
         assertTrue(!page.memberAdapter.containsUser(bob));
+
+        // the host adds Dave through the "add member" cell and the contact picker's answer
+        long dave = LwpServer.addUser("13600052204", "secret1", "Dave");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        grid.performItemClick(null, page.memberAdapter.getCount() - 1, 0);
+        assertNotNull("no contact picker", driver.waitForActivity(UserContactActivity.class));
+        Intent chosen = new Intent("com.workapp.choose.people.from.contact");
+        chosen.putParcelableArrayListExtra("choose_user_identities", new ArrayList<>(Arrays.asList(person(dave, "Dave"))));
+        LocalBroadcastHelper.getInstance(page).sendBroadcast(chosen);
+        assertTrue("Dave was not called in", driver.idleUntil(
+                () -> Integer.valueOf(1).equals(PstnConfServices.members(confId).get(dave))));
+        assertTrue(page.memberAdapter.containsUser(dave));
 
         // the host ends it for everybody
         page.findViewById(R.id.conf_control_hangup).performClick();
