@@ -42,6 +42,18 @@ public final class EmotionPackageManager {
         return INSTANCE;
     }
 
+    /** The store's package of the id, as last loaded; null when it is not known. */
+    public EmotionPackageObject getEmotionPackage(long packageId) {
+        synchronized (cachedPackages) {
+            for (EmotionPackageObject pkg : cachedPackages) {
+                if (pkg.packageId == packageId) {
+                    return pkg;
+                }
+            }
+        }
+        return null;
+    }
+
     public void addPackageListener(PackageListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

@@ -96,6 +96,8 @@ public final class ChatMessageSender {
      */
     private static transient IpChange $ipChange;
     private ChatSenderListener chatSenderListener;
+    /** told of the sends of this sender, after its chat listener */
+    public SendCallback sendCallback;
     /**
      * The target conversation. A null peer or null conversation makes doValidPeer throw.
      */
@@ -391,6 +393,9 @@ public final class ChatMessageSender {
 
                         if(ChatMessageSender.this.chatSenderListener != null) {
                             ChatMessageSender.this.chatSenderListener.onFailed(messageToSend, errorCode, errorMessage);
+                        }
+                        if(ChatMessageSender.this.sendCallback != null) {
+                            ChatMessageSender.this.sendCallback.onException(messageToSend, errorCode, errorMessage);
                         }
                     }
 
@@ -821,6 +826,9 @@ public final class ChatMessageSender {
                         BeginnerGuideManager.getInstance().trySendAutoTranslateFirstMsgTip(msg);
                         if(ChatMessageSender.this.chatSenderListener != null) {
                             ChatMessageSender.this.chatSenderListener.onSuccess(msg);
+                        }
+                        if(ChatMessageSender.this.sendCallback != null) {
+                            ChatMessageSender.this.sendCallback.onSuccess(msg);
                         }
                     }
 
@@ -1775,6 +1783,20 @@ public final class ChatMessageSender {
     public boolean sendEmotionMessage(String packageId, long emotionId, int ePhotoType, String mediaId, String emotionAuthMediaId, MessageInfoListener messageInfoListener) {
         IpChange change = $ipChange;
         return AndroidInstantRuntime.support(change, "69459")?((Boolean)change.ipc$dispatch("69459", new Object[]{this, packageId, emotionId, ePhotoType, mediaId, emotionAuthMediaId, messageInfoListener})).booleanValue():this.sendEmotionMessage(packageId, emotionId, ePhotoType, mediaId, emotionAuthMediaId, (String)null, (String)null, 0, (String)null, messageInfoListener);
+    }
+
+    /** Sends a link: its page URL, title, text and preview picture. */
+    public final boolean sendLinkMessage(String url, String title, String text, String picUrl, boolean needNextTag) {
+        return this.sendBuiltMessage(IMEngine.getIMService(MessageBuilder.class).buildLinkedMessage(title, text, picUrl, url), url, null, needNextTag);
+    }
+
+    /** What a caller hears of one sender's sends. */
+    public interface SendCallback {
+        void onException(Message msg, String code, String info);
+
+        void onSuccess(Message msg);
+
+        void onProgress(Message msg, int progress);
     }
 
     /**

@@ -40,6 +40,14 @@ public class EmotionShowUtils {
         ChatMsgImageCalculator.fixImageView(activity, view, token, thumbnailStr, imageMagician, parent, property);
     }
 
+    /** Shows an installed package's icon file; the view stays as it is while there is none. */
+    public static void loadPackageThumbnail(String token, ImageView view, long packageId) {
+        java.io.File icon = new java.io.File(EmotionFileStruct.getEmotionPackageIconPath(String.valueOf(packageId)));
+        if (view != null && icon.exists()) {
+            view.setImageURI(android.net.Uri.fromFile(icon));
+        }
+    }
+
     /**
      * Values 1 and 2 map to SILENT and GIF; any other value falls back to SILENT.
      */
