@@ -60,7 +60,7 @@ import java.util.Set;
  * <li>IDLDing/sendDingComment(request): the sender or a receiver comments on the ding (text, the
  * users it mentions, its type); answers the comment id and time.</li>
  * <li>IDLDing/listDingCommentByType(dingId, direction, fromStart, time, limit): the ding's comments
- * as JSON, oldest first: from the start, around (1) or after (2) {@code time}.</li>
+ * as JSON, oldest first: from the start, before (0), around (1) or after (2) {@code time}.</li>
  * <li>IDLDing/readAllComment(): the caller has seen all comments.</li>
  * <li>IDLDing/getDingReceiverUidsByRole(dingId, role, offset, count): a page of the ding's
  * receivers (role 0) or CCs (role 1), for the sender and receivers.</li>
@@ -365,7 +365,19 @@ public final class DingServices {
                 }
                 List<Comment> page = new ArrayList<>();
                 int more = 0;
-                for (Comment c : ding.comments) {
+                List<Comment> from = ding.comments;
+                if (!fromStart && direction == 0) {
+                    // the page just before {@code time}: the last {@code limit} comments older than it
+                    from = new ArrayList<>();
+                    for (Comment c : ding.comments) {
+                        if (c.createAt < time) {
+                            from.add(c);
+                        }
+                    }
+                    more = Math.max(0, from.size() - limit);
+                    from = from.subList(more, from.size());
+                }
+                for (Comment c : from) {
                     if (!fromStart && direction == 2 && time > 0 && c.createAt <= time) {
                         continue;
                     }
@@ -831,6 +843,15 @@ public final class DingServices {
             }
             dings.put(ding.id, ding);
             return ding.id;
+        }
+    }
+
+    /** A text comment of {@code sender} on the ding, made {@code createAt}; its comment id. */
+    public static long addComment(long dingId, long sender, String content, long createAt) {
+        synchronized (LOCK) {
+            Comment c = new Comment(nextId++, sender, content, new ArrayList<>(), 0, createAt);
+            dings.get(dingId).comments.add(c);
+            return c.id;
         }
     }
 

@@ -52,6 +52,10 @@ public interface CommentContract {
 
         void loadUserCommentsAfter(long commentId);
 
+        void loadAllCommentsBefore(long commentId);
+
+        void loadUserCommentsBefore(long commentId);
+
         void markCommentsRead();
 
         void sendTextComment(long senderUid, Map<Long, String> atUsers, long replyUid, String text);

@@ -579,6 +579,7 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
     /** Comment list of the ding: pages from the server, send and delete. */
     static final class CommentPresenterImpl implements CommentContract.CommentPresenter {
         /** Directions of the comment list RPC and of {@link CommentContract.CommentView#onCommentsLoaded}. */
+        static final int DIRECTION_OLDER = 0;
         static final int DIRECTION_AROUND = 1;
         static final int DIRECTION_NEWER = 2;
 
@@ -643,6 +644,18 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
         public void loadUserCommentsAfter(long commentId) {
             Long time = createTimes.get(commentId);
             load(false, time == null ? 0L : time, DIRECTION_NEWER, CommentAdapter.TYPE.USER_COMMENT);
+        }
+
+        @Override
+        public void loadAllCommentsBefore(long commentId) {
+            Long time = createTimes.get(commentId);
+            load(false, time == null ? 0L : time, DIRECTION_OLDER, CommentAdapter.TYPE.ALL_COMMENT);
+        }
+
+        @Override
+        public void loadUserCommentsBefore(long commentId) {
+            Long time = createTimes.get(commentId);
+            load(false, time == null ? 0L : time, DIRECTION_OLDER, CommentAdapter.TYPE.USER_COMMENT);
         }
 
         private void load(boolean fromStart, final long cursor, final int direction, final CommentAdapter.TYPE type) {

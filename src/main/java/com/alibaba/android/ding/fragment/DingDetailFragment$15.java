@@ -28,7 +28,7 @@ final class DingDetailFragment$15
     if ((this.fragment.commentAdapter != null) && (this.fragment.commentAdapter.getCount() > 0))
     {
       // Load newer comments when the list is close to its end
-      if (this.fragment.firstVisibleIndex + this.fragment.visibleCount + this.fragment.visibleCount * 2 > this.fragment.totalCount)
+      if (this.fragment.firstVisibleItem + this.fragment.visibleItemCount + this.fragment.visibleItemCount * 2 > this.fragment.totalItemCount)
       {
         CommentAdapter localCommentAdapter = this.fragment.commentAdapter;
         List<CommentObject> localList;
@@ -57,7 +57,7 @@ final class DingDetailFragment$15
       // Any list edge reached while the input panel is open closes it and drops the reply target.
       if (this.fragment.inputState != 0)
       {
-        this.fragment.hideInputPanel(false);
+        this.fragment.resetInputState(false);
         this.fragment.resetReplyTarget();
       }
     }
@@ -71,7 +71,7 @@ final class DingDetailFragment$15
     if ((this.fragment.commentAdapter != null) && (this.fragment.commentAdapter.getCount() > 0))
     {
       // Load older comments when the list is close to its start
-      if (this.fragment.firstVisibleIndex < this.fragment.visibleCount * 2)
+      if (this.fragment.firstVisibleItem < this.fragment.visibleItemCount * 2)
       {
         CommentAdapter localCommentAdapter = this.fragment.commentAdapter;
         List<CommentObject> localList;
@@ -99,7 +99,7 @@ final class DingDetailFragment$15
       }
       if (this.fragment.inputState != 0)
       {
-        this.fragment.hideInputPanel(false);
+        this.fragment.resetInputState(false);
         this.fragment.resetReplyTarget();
       }
     }

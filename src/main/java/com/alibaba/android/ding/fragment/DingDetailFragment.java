@@ -1487,6 +1487,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         fakeCommentFilterLayout.setCommentFilterListener(new UserCommentFilterListener(this));
         commentList.setOnScrollListener(scrollListener);
         commentList.setFlingCallBack(new FlingCallback(this));
+        commentList.setOnScrollBoundaryListener(new DingDetailFragment$15(this));
         commentList.setOnItemClickListener(new CommentItemClickListener(this));
         attachmentNumLayout.setOnClickListener(new AttachmentNumClickListener(this));
         KeyboardListenerUtil.removeListener(getActivity(), globalLayoutListener);

@@ -18,6 +18,10 @@ public class MotionTrackListView extends ListView {
     private GestureDetector gestureDetector;
     private boolean touching;
     private OnScrollListener scrollListener;
+    private OnScrollBoundaryListener boundaryListener;
+    /** The item count when each edge was last reported, so that an edge is reported once per content. */
+    private int topReportedCount = -1;
+    private int bottomReportedCount = -1;
 
     public MotionTrackListView(Context context) {
         super(context);
@@ -56,6 +60,16 @@ public class MotionTrackListView extends ListView {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (null != scrollListener) {
                     scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+                if (null != boundaryListener && totalItemCount > 0) {
+                    if (firstVisibleItem == 0 && topReportedCount != totalItemCount) {
+                        topReportedCount = totalItemCount;
+                        boundaryListener.onTop();
+                    }
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount && bottomReportedCount != totalItemCount) {
+                        bottomReportedCount = totalItemCount;
+                        boundaryListener.onBottom();
+                    }
                 }
             }
         });
@@ -112,6 +126,10 @@ public class MotionTrackListView extends ListView {
         this.scrollListener = onScrollListener;
     }
 
+    public void setOnScrollBoundaryListener(OnScrollBoundaryListener boundaryListener) {
+        this.boundaryListener = boundaryListener;
+    }
+
     public void setTouchCallBack(TouchCallBack touchCallBack) {
         this.touchCallBack = touchCallBack;
     }
@@ -124,6 +142,16 @@ public class MotionTrackListView extends ListView {
         void onFlingUp();
 
         void onFlingDown();
+    }
+
+    /**
+     * the list reached its first or its last item
+     */
+    public interface OnScrollBoundaryListener {
+
+        void onTop();
+
+        void onBottom();
     }
 
     /**
