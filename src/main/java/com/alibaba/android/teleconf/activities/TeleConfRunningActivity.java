@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -345,6 +346,37 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             memberAdapter = new TeleConferenceAdapter(this);
         }
         avatarGrid.setAdapter(memberAdapter);
+        // A member's cell opens the action panel for that member (mute or call again on the left,
+        // remove or the speaker for oneself on the right); the host acts on anybody, others on
+        // themselves only.
+        avatarGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ConfAvatar member = memberAdapter.getMember(position);
+                long myId = UserInfoManager.getInstance().getCurrentUid();
+                if (member != null && member.user == null && ConfPermission.isHost()) {
+                    // The "add member" cell: the contact picker, whose answer the page's
+                    // receiver takes (ChooseMemberReceiver).
+                    openMemberChooser();
+                    return;
+                }
+                if (member == null || member.user == null || !controlsEnabled
+                        || !ConferenceManager.getInstance().isInConference()
+                        || (!ConfPermission.isHost() && member.user.uid != myId)) {
+                    return;
+                }
+                actionMember = member;
+                String name = memberAdapter.getMemberName(member.user.uid);
+                actionAvatarView.setAvatar(name, member.user.mediaId);
+                actionAvatarText.setText(name);
+                leftNoticeText.setText(member.getStatus() == 0 ? R.string.and_conf_video_conference_recall_txt
+                        : member.isMuted() ? R.string.conf_txt_cancel_mute : R.string.conf_txt_mute_her);
+                rightNoticeText.setText(member.user.uid == myId ? R.string.dt_conference_voip_speaker_name
+                        : R.string.and_conf_video_conference_kickoff_txt);
+                animationLayout.setVisibility(View.VISIBLE);
+                animateBottomPanel(300L, true);
+            }
+        });
         // 日志列表
         recordList = (ListView) findViewById(R.id.conf_list_record);
         recordList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -1555,6 +1587,27 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * Opens the contact picker for the people to add, with those already in the grid chosen.
+     */
+    private void openMemberChooser() {
+        ArrayList<UserIdentityObject> chosen = new ArrayList<UserIdentityObject>();
+        for (int i = 0; i < memberAdapter.getCount(); i++) {
+            ConfAvatar avatar = memberAdapter.getMember(i);
+            if (avatar != null && avatar.user != null) {
+                chosen.add(avatar.user);
+            }
+        }
+        Bundle params = new Bundle();
+        params.putInt("choose_mode", 0);
+        params.putString("title", getString(R.string.dt_conference_make_call));
+        params.putInt("count_limit", maxCallees);
+        params.putInt("count_limit_tips", R.string.conference_choose_limit);
+        params.putString("conversation_id", conversationId);
+        params.putParcelableArrayList("key_request_select_user_list", chosen);
+        ContactInterface.getInstance().openContactChooser(this, params);
     }
 
     /**
