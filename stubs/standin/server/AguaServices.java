@@ -53,7 +53,9 @@ public final class AguaServices {
     }
 
     static void register() {
-        LwpServer.serve("/r/Adaptor/FeedAgua/getConfig", (uid, req, cast) -> {
+        // the app marks getConfig @NoAuth: it goes out before the connection registers (log-in
+        // sends it at once), and the config is the same for every user
+        LwpServer.serveOpen("/r/Adaptor/FeedAgua/getConfig", (uid, req, cast) -> {
             FeedAGuaReqParams in = (FeedAGuaReqParams) LwpServer.args(cast, req, FeedAGuaReqParams.class)[0];
             Map<String, String> params = in == null || in.paramMap == null
                     ? Collections.<String, String>emptyMap() : in.paramMap;
