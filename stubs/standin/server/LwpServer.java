@@ -226,6 +226,7 @@ public final class LwpServer {
         OrgHomepageSearchServices.register();
         ExternalOrgSearchServices.register();
         ExternalServices.register();
+        CrmServices.register();
         MailOrgServices.register();
         LiveBookingServices.register();
         FriendShareServices.register();

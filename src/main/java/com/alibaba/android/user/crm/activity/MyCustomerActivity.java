@@ -5,9 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,6 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.model.FilterObject;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.alibaba.android.user.UserBaseActivity;
 import com.alibaba.android.user.contact.org.model.SelectModel;
 import com.alibaba.android.user.crm.fragment.FilterCustomerFragment;
@@ -189,8 +190,8 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
 
         this.fragmentManager = this.getSupportFragmentManager();
         final FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-        beginTransaction.a(ResourceIds4.id.ll_container, this.customerFragment, MyCustomerFragment.class.getSimpleName());
-        beginTransaction.c();
+        beginTransaction.add(ResourceIds4.id.ll_container, this.customerFragment, MyCustomerFragment.class.getSimpleName());
+        beginTransaction.commit();
         this.searchView = (TextView) this.findViewById(ResourceIds4.id.tv_customer_search);
         this.filterView = (TextView) this.findViewById(ResourceIds4.id.tv_customer_filter);
         this.searchView.setOnClickListener(this);
@@ -307,20 +308,20 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
         // and tag, while later calls act on the fragment instance alone.
         final Fragment existing = this.fragmentManager.findFragmentByTag(tag);
         if (existing == null) {
-            transaction.a(ResourceIds4.id.ll_container, fragment, tag);
+            transaction.add(ResourceIds4.id.ll_container, fragment, tag);
         } else {
-            transaction.e(fragment);
-            transaction.c(fragment);
+            transaction.attach(fragment);
+            transaction.show(fragment);
         }
-        transaction.c();
-        this.fragmentManager.b();
+        transaction.commit();
+        this.fragmentManager.executePendingTransactions();
     }
 
     private void hideFragment(final Fragment fragment) {
         final FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        transaction.b(fragment);
-        transaction.c();
-        this.fragmentManager.b();
+        transaction.hide(fragment);
+        transaction.commit();
+        this.fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -525,19 +526,19 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
     }
 
     @Override
-    public final boolean onItemSelected(final SelectModel selectModel) {
-        DisplayUtils.showToast(selectModel.contact.name);
+    public final boolean onSelect(final SelectModel selectModel) {
+        DisplayUtils.showToast(selectModel.userIdentityObject.displayName);
         return true;
     }
 
     @Override
-    public final boolean onItemDeselected(final SelectModel selectModel) {
-        DisplayUtils.showToast(selectModel.contact.name);
+    public final boolean onDeselect(final SelectModel selectModel) {
+        DisplayUtils.showToast(selectModel.userIdentityObject.displayName);
         return true;
     }
 
     @Override
-    public final void onSelectionChanged(final SelectModel selectModel) {
+    public final void onConfirm(final SelectModel selectModel) {
     }
 
     final class CustomerTypeMenu {

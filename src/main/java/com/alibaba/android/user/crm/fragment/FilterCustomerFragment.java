@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseListAdapter;
-import unnamed.CacheStore;
+import unnamed.CacheHelper;
 import unnamed.CallbackFactory;
 import unnamed.CrmDataService;
 import unnamed.DataCallback;
@@ -101,7 +101,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
                 final boolean hasShow;
                 // The cache key is per organisation, so each orgId keeps its own tag list. With no
                 // arguments, orgId stays 0.
-                final List<CrmTagObject> localList = (List<CrmTagObject>) CacheStore.read("db_key_crm_tags_" + orgId);
+                final List<CrmTagObject> localList = (List<CrmTagObject>) CacheHelper.get("db_key_crm_tags_" + orgId);
                 if (localList != null && !localList.isEmpty()) {
                     // Once cached tags are on screen, the remote result only refreshes the cache.
                     // Calling showTags twice would add a second set of rows to the container.
@@ -142,13 +142,13 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
                                 // elements, not from the received list itself.
                                 ArrayList<CrmTagObject> store = new ArrayList<CrmTagObject>(list.size());
                                 store.addAll(list);
-                                CacheStore.write("db_key_crm_tags_" + orgId, store, -1);
+                                CacheHelper.put("db_key_crm_tags_" + orgId, store, -1);
                             }
                         });
                     }
 
                     @Override
-                    public void onProgress(List<CrmTagObject> o, int progress) {
+                    public void onProgress(Object o, int progress) {
 
                     }
 
@@ -238,7 +238,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
 
             // 点击确定后close FilterPane
             if (DisplayUtils.isActivityValid(getActivity()) && isAdded()) {
-                ((MyCustomerActivity)getActivity()).closeFilterPane();
+                ((MyCustomerActivity)getActivity()).toggleFragment();
             }
 
         } else if (v.getId() == ResourceIds4.id.btn_reset) {
@@ -313,7 +313,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
         }
 
         public final void clearSelection() {
-            for (LabelObject2 lo : dataList) {
+            for (LabelObject2 lo : list) {
                 lo.checked = false;
             }
             notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
             // The same list instance is reused on every call. A caller that keeps it will see
             // later calls overwrite it.
             selectedLabels.clear();
-            for (LabelObject2 lo : dataList) {
+            for (LabelObject2 lo : list) {
                 if (lo.checked) {
                     selectedLabels.add(lo.label);
                 }
@@ -333,7 +333,7 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
 
         public final void refreshChecked() {
             int index = 0;
-            for (LabelObject2 lab : dataList) {
+            for (LabelObject2 lab : list) {
                 lab.checked = selectedLabels.contains(lab.label);
 
                 // If several restored labels are checked, the last one becomes selectedIndex.

@@ -90,9 +90,9 @@ public class MyCustomerFragment extends UserBaseFragment implements View.OnClick
 
         listView = (CommonScrollListView) rootView.findViewById(ResourceIds4.id.list_view);
 
-        listView.setOnScrollChange(new CommonScrollListView.OnScrollChangeListener() {
+        listView.setOnScrollChange(new CommonScrollListView.ScrollChangeListener() {
             @Override
-            public final void onLoadMore() {
+            public final void onScrollChange() {
                 // do next page request
                 if (keyWords != null && !keyWords.isEmpty()) {
                     loadSearchResults(keyWords, true);

@@ -70,9 +70,9 @@ public class SearchCustomerFragment extends UserBaseFragment implements View.OnC
 
         listView = (CommonScrollListView) rootView.findViewById(ResourceIds4.id.list_view);
 
-        listView.setOnScrollChange(new CommonScrollListView.OnScrollChangeListener() {
+        listView.setOnScrollChange(new CommonScrollListView.ScrollChangeListener() {
             @Override
-            public final void onLoadMore() {
+            public final void onScrollChange() {
                 // do next page request
                 if (!TextUtils.isEmpty(lastKeyWord)) {
                     // Further pages are requested only after a non-empty keyword has been

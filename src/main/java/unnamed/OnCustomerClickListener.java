@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told by {@link CrmCustomerAdapter} which customer row was tapped.
+ */
+public interface OnCustomerClickListener {
+
+    void onCustomerClick(Object customer);
+}
