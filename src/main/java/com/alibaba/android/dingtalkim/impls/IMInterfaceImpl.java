@@ -748,6 +748,9 @@ public class IMInterfaceImpl extends IMInterface {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "68667")) {
             ipChange.ipc$dispatch("68667", new Object[]{this, Long.valueOf(oid), listener});
+        } else {
+            // the all-members group is the group of the root department (-1) with everyone in it
+            createDeptGroup(oid, -1, true, listener);
         }
     }
 
