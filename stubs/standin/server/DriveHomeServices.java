@@ -37,6 +37,8 @@ import java.util.Map;
  * answer carries the entry. A name the parent already holds is refused with 13023003. With a
  * storeUrl (the media id of the caller's own upload, MediaServices) the path names a file, which
  * is put in the folder of its parent path with the uploaded size.</li>
+ * <li>"/r/Adaptor/CSpace/getConversationSpace" (cid, createWay): the space of a chat's files, one a
+ * conversation, for its members only.</li>
  * </ul>
  * All answers have resultCode 0.
  */
@@ -181,6 +183,14 @@ public final class DriveHomeServices {
             data.dentryModel = page;
             return LwpServer.ok(req, cast, result(data));
         });
+        LwpServer.serve("/r/Adaptor/CSpace/getConversationSpace", (uid, req, cast) -> {
+            Object[] in = LwpServer.args(cast, req, String.class, Integer.class);
+            String cid = (String) in[0];
+            if (cid == null || !LwpServer.members(cid).contains(uid)) {
+                return LwpServer.error(req, cast, 400, "13020001", "not a member of the conversation");
+            }
+            return LwpServer.ok(req, cast, conversationSpace(cid));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 spaceIds.clear();
@@ -285,6 +295,11 @@ public final class DriveHomeServices {
     /** The member's own space in the organisation. */
     public static long personalSpace(long orgId, long uid) {
         return spaceOf("emp:" + orgId + ":" + uid);
+    }
+
+    /** The space of a chat's files, made when first asked for. */
+    public static long conversationSpace(String cid) {
+        return spaceOf("conv:" + cid);
     }
 
     /** A folder is made in the space under the parent folder (ROOT for the top); returns its id. */

@@ -1,6 +1,7 @@
 package com.alibaba.alimei.fav.openapi;
 
 import com.alibaba.alimei.fav.model.FavoriteModel;
+import com.alibaba.alimei.fav.model.FavoriteSearchResult;
 import com.alibaba.alimei.framework.SDKListener;
 
 import java.util.List;
@@ -34,6 +35,9 @@ public interface IFavoriteApi {
     void getFavorite(long favoriteId, SDKListener<FavoriteModel> listener);
 
     void getFavoriteList(SDKListener<List<FavoriteModel>> listener);
+
+    /** The account's favorites matching the keyword and any of the types, from the local store, on one page. */
+    void searchFavoriteFromLocal(String keyword, List<String> types, SDKListener<FavoriteSearchResult> listener);
 
     /**LWP**/
     void getFavoriteLwpSpaceId(String spaceId, SDKListener<String> listener);

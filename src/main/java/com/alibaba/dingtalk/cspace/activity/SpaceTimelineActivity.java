@@ -2,20 +2,20 @@ package com.alibaba.dingtalk.cspace.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.alibaba.alimei.cspace.model.DentryModel;
+import com.alibaba.dingtalk.cspace.SpaceNavigator;
+import com.alibaba.dingtalk.cspace.SpaceOrgCache;
 import com.alibaba.dingtalk.cspace.fragment.CSpaceListFragment;
 import com.pnf.dex2jar7;
 
 import java.util.List;
 
 import unnamed.AppResources4;
-import unnamed.SpaceNameResolver;
-import unnamed.SpaceOperations;
 
 /**
  * 公聊/单聊文件
@@ -27,9 +27,9 @@ public class SpaceTimelineActivity extends SpaceBaseActivity {
     private String title;
 
     @Override
-    protected final void readIntentExtras() {
+    protected final void handleIntent() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        super.readIntentExtras();
+        super.handleIntent();
 
         Intent intent = getIntent();
         // When non-empty, this conversation name wins over any title derived from the path in
@@ -48,10 +48,10 @@ public class SpaceTimelineActivity extends SpaceBaseActivity {
         String temp = null;
         if (!TextUtils.isEmpty(title)) {
             temp = title;
-            actionBar.setTitle(temp);
+            mActionBar.setTitle(temp);
         } else {
-            if (!TextUtils.isEmpty(path)) {
-                temp = path;
+            if (!TextUtils.isEmpty(mCurrentPath)) {
+                temp = mCurrentPath;
                 // The trailing slash is dropped so that "/docs/a/" yields "a" rather than an empty
                 // segment.
                 if (temp.endsWith("/")) {
@@ -63,27 +63,25 @@ public class SpaceTimelineActivity extends SpaceBaseActivity {
                 // back to the space name.
                 if (idx != -1) {
                     temp = temp.substring(idx + 1);
-                    actionBar.setTitle(temp);
+                    mActionBar.setTitle(temp);
                 } else {
-                    if (mode == 4) {
-                        temp = SpaceNameResolver.getInstance().getName(spaceId);
+                    if (mMode == 4) {
+                        temp = SpaceOrgCache.getInstance().getSpaceName(mCurrentSpaceId);
                         if (!TextUtils.isEmpty(temp)) {
-                            actionBar.setTitle(temp);
+                            mActionBar.setTitle(temp);
                         }
                     }
                 }
             }
         }
 
-        // showAll is always true and filterMode always false on this screen, whatever the intent
-        // carried.
-        listFragment = CSpaceListFragment.newInstance(String.valueOf(spaceId), SpaceOperations.getDefault(), path,
-                sortType, true, false, mode, sortField, extra, extraFlag);
+        listFragment = CSpaceListFragment.newInstance(String.valueOf(mCurrentSpaceId), SpaceNavigator.getClientId(), mCurrentPath,
+                mCurrentFolderId, mIsSpaceAdmin, mIsPublic, mMode, mSaveFilePath, mRePathList, mBatchSaveFileList);
         listFragment.setEditable(false);
-        currentFragment = listFragment;
-        FragmentTransaction fts = getSupportFragmentManager().a();
-        fts.b(AppResources4.id.fragment_container, listFragment);
-        fts.c();
+        mCurrentFragment = listFragment;
+        FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
+        fts.replace(AppResources4.id.fragment_container, listFragment);
+        fts.commitAllowingStateLoss();
     }
 
     @Override
@@ -95,18 +93,14 @@ public class SpaceTimelineActivity extends SpaceBaseActivity {
     }
 
     /**
-     * This screen ignores space changes, mode changes and data-load notifications.
+     * This screen ignores mode changes and saved-file notifications.
      */
     @Override
-    public final void onSpaceChanged(int mode, String publicSpaceId) {
+    protected final void changeMode(int mode) {
     }
 
     @Override
-    protected final void onModeChanged(int mode) {
-    }
-
-    @Override
-    protected final void onDataLoaded(List<DentryModel> dentrys) {
+    protected final void saveFileSuccess(List<DentryModel> dentrys) {
     }
     
 }

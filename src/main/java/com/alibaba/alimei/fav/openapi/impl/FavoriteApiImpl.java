@@ -8,6 +8,7 @@ import com.alibaba.alimei.cspace.db.datasource.DatasourceCenter;
 import com.alibaba.alimei.fav.FavoriteLwpAccountCheckRunnable;
 import com.alibaba.alimei.fav.db.datasource.IFavoriteSyncDatasource;
 import com.alibaba.alimei.fav.model.FavoriteModel;
+import com.alibaba.alimei.fav.model.FavoriteSearchResult;
 import com.alibaba.alimei.fav.model.FavoriteSyncModel;
 import com.alibaba.alimei.fav.openapi.IFavoriteApi;
 import com.alibaba.alimei.fav.task.cmmd.LoadMoreFavCommand;
@@ -139,6 +140,18 @@ public class FavoriteApiImpl extends AbsApiImpl implements IFavoriteApi {
             @Override
             public void handleExecuteResult(ApiResult apiResult, UserAccountModel model) {
                 apiResult.result = DatasourceCenter.getFavoriteDatasource().queryAll(FavoriteApiImpl.this.getAccountName());
+            }
+        }, sdkListener);
+    }
+
+    @Override
+    public void searchFavoriteFromLocal(final String keyword, final List<String> types, SDKListener<FavoriteSearchResult> sdkListener) {
+        executeInAnAsyncTask(new FavoriteLwpAccountCheckRunnable<FavoriteSearchResult>(getAccountName()) {
+            @Override
+            public void handleExecuteResult(ApiResult apiResult, UserAccountModel model) {
+                FavoriteSearchResult result = new FavoriteSearchResult();
+                result.setModels(DatasourceCenter.getFavoriteDatasource().searchFavorites(FavoriteApiImpl.this.getAccountName(), keyword, types));
+                apiResult.result = result;
             }
         }, sdkListener);
     }

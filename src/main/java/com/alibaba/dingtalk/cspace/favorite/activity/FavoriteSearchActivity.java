@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dingtalk.cspace.favorite.fragment.FavoriteSearchFragment;
+import com.alibaba.dingtalk.cspace.favorite.search.SearchTypeItem;
 import com.alibaba.dingtalk.cspace.favorite.view.FavoriteSearchView;
 import com.pnf.dex2jar7;
 
@@ -24,16 +24,14 @@ import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
 import unnamed.AppResources4;
 import unnamed.ErrorMessages;
-import unnamed.FavoriteActionListener;
 import unnamed.LocalBroadcastHelper;
 import unnamed.SearchListener;
-import unnamed.SearchTypeItem;
 
 /**
  * 收藏搜索界面
  */
-public class FavoriteSearchActivity extends FavoriteListBaseActivity implements FavoriteSearchView.SearchCallback,
-        FavoriteActionListener, SearchListener {
+public class FavoriteSearchActivity extends FavoriteListBaseActivity implements FavoriteSearchView.SearchViewListener,
+        SearchListener {
     private final String TAG = "FavoriteSearchActivity";
 
     FavoriteSearchFragment searchFragment;
@@ -44,23 +42,22 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        host = this;
-        initActionBar();
+        mSpaceId = getIntent() != null ? getIntent().getStringExtra("space_id") : null;
         setContentView(AppResources4.layout.activity_space_blank);
-        // The custom search view takes over the bar, and the toolbar title view is hidden below.
-        actionBar.setTitle(" ");
-        actionBar.setDisplayShowCustomEnabled(true);
+        // The custom search view takes over the bar.
+        mActionBar.setTitle(" ");
+        mActionBar.setDisplayShowCustomEnabled(true);
 
-        fragmentContainer = findViewById(AppResources4.id.fragment_container);
+        mParentView = findViewById(AppResources4.id.fragment_container);
         searchFragment = new FavoriteSearchFragment();
         Bundle bundle = new Bundle();
         // FavoriteSearchFragment reads these keys in its onCreate, so the names must match there.
-        bundle.putInt("favorite_selection", selection);
-        bundle.putString("space_id", spaceId);
+        bundle.putInt("favorite_selection", mMode);
+        bundle.putString("space_id", mSpaceId);
         searchFragment.setArguments(bundle);
-        FragmentTransaction fts = getSupportFragmentManager().a();
-        fts.b(AppResources4.id.fragment_container, searchFragment);
-        fts.c();
+        FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
+        fts.replace(AppResources4.id.fragment_container, searchFragment);
+        fts.commitAllowingStateLoss();
 
         // Removes a deleted favorite from the visible results. A missing "fav_id" extra gives 0,
         // which is still passed on.
@@ -71,7 +68,7 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
                 if (intent != null) {
                     long favId = intent.getLongExtra("fav_id", 0);
                     if (searchFragment != null) {
-                        searchFragment.removeFavorite(favId);
+                        searchFragment.favoriteDeleted(favId);
                     }
                 }
             }
@@ -84,12 +81,8 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
         LocalBroadcastHelper.getInstance(AppContextHolder.getInstance().getContext()).registerReceiver(favoriteReceiver, intentFilter);
 
         searchView = new FavoriteSearchView(this, null);
-        actionBar.setCustomView(searchView);
+        mActionBar.setCustomView(searchView);
         searchView.setListener(this);
-
-        if (toolbar != null && toolbar.getTitleTextView() != null) {
-            toolbar.getTitleTextView().setVisibility(View.GONE);
-        }
 
         if (getIntent() != null) {
             final String keyword = getIntent().getStringExtra("keyword");
@@ -120,14 +113,14 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     }
 
     @Override
-    public void clearSelection() {
+    public void clearSearchType() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         if (searchFragment != null) {
             FavoriteSearchFragment fragment = searchFragment;
             if (fragment.typeItems != null) {
                 Iterator<SearchTypeItem> iterator = fragment.typeItems.iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().checked = false;
+                    iterator.next().setCheck(false);
                 }
                 if (fragment.typeAdapter != null) {
                     fragment.typeAdapter.notifyDataSetChanged();
@@ -137,8 +130,8 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     }
 
     @Override
-    public void onSearchChanged(boolean mask) {
-        clearSelection();
+    public void clearSearchType(boolean mask) {
+        clearSearchType();
         // mask true returns the fragment to the type grid.
         if (mask && searchFragment != null) {
             searchFragment.showTypeGrid();
@@ -146,7 +139,7 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     }
 
     @Override
-    public void refreshTypes() {
+    public void editOnForce() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         if (searchFragment != null) {
             SearchTypeItem searchTypeItem = searchView.getSearchTypeItem();
@@ -155,7 +148,7 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     }
 
     @Override
-    public void onSearch(String type, String keyword) {
+    public void search(String type, String keyword) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         if (searchFragment != null) {
             FavoriteSearchFragment fragment = searchFragment;
@@ -185,9 +178,9 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
         }
         // The query is considered empty only when both keyword and type are empty.
         if (TextUtils.isEmpty(keyword) && TextUtils.isEmpty(type)) {
-            searchView.setHasQuery(false);
+            searchView.clearIcon(false);
         } else {
-            searchView.setHasQuery(true);
+            searchView.clearIcon(true);
         }
     }
 
@@ -202,14 +195,14 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     public void onKeywordChanged(String keyword) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         if (searchView != null) {
-            searchView.refresh(null);
+            searchView.search(null);
         }
     }
 
     @Override
     public void clearSearchFocus() {
         if (searchView != null) {
-            searchView.searchEdit.clearFocus();
+            searchView.setSearchEditDisabled();
         }
     }
 
@@ -218,16 +211,14 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         // Called from the fragment's onActivityCreated, so the activity may already be going away.
         if (!ActivityUtils2.isActivityDestroyed(this) && searchView != null) {
-            FavoriteSearchView favoriteSearchView = searchView;
-            favoriteSearchView.searchEdit.setFocusable(true);
-            favoriteSearchView.searchEdit.requestFocus();
+            searchView.setFocus();
         }
     }
 
     @Override
-    protected void onSendMessages(final List<IMInterface.SendMessageObject> messages) {
+    protected void send2Im(final List<IMInterface.SendMessageObject> messages) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        super.onSendMessages(messages);
+        super.send2Im(messages);
 
         // putParcelableArrayListExtra requires an ArrayList, so the messages are copied into one.
         ArrayList<IMInterface.SendMessageObject> whileListFiles = new ArrayList<IMInterface.SendMessageObject>();
@@ -242,9 +233,9 @@ public class FavoriteSearchActivity extends FavoriteListBaseActivity implements 
     }
 
     @Override
-    protected void onSendSpace(SpaceDo spaceDo) {
+    protected void sendSpace2IM(SpaceDo spaceDo) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        super.onSendSpace(spaceDo);
+        super.sendSpace2IM(spaceDo);
         Intent intent = new Intent("favorite_action_send_2_im");
         Bundle bundle = new Bundle();
         bundle.putSerializable("file_space", spaceDo);

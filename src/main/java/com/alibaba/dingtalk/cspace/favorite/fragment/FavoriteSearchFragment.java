@@ -14,6 +14,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.dingtalk.cspace.favorite.adapter.FavoriteListAdapter;
+import com.alibaba.dingtalk.cspace.favorite.adapter.SearchGridAdapter;
+import com.alibaba.dingtalk.cspace.favorite.proxy.FavoriteLoadMore;
+import com.alibaba.dingtalk.cspace.favorite.proxy.FavoriteProxy;
+import com.alibaba.dingtalk.cspace.favorite.proxy.FavoriteProxyListener;
+import com.alibaba.dingtalk.cspace.favorite.search.SearchTypeItem;
 import com.pnf.dex2jar7;
 
 import java.util.ArrayList;
@@ -24,15 +30,7 @@ import java.util.Map;
 import unnamed.AppResources4;
 import unnamed.CallbackFactory;
 import unnamed.DisplayUtils;
-import unnamed.FavoriteHelper;
-import unnamed.FavoriteListAdapter;
-import unnamed.FavoriteLoadCallback;
-import unnamed.FavoriteResult;
-import unnamed.FavoriteStatsHelper;
-import unnamed.RpcServices;
 import unnamed.SearchListener;
-import unnamed.SearchTypeAdapter;
-import unnamed.SearchTypeItem;
 
 /**
  * 收藏搜索
@@ -47,10 +45,11 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
     public String searchType;
 
     private GridView typeGrid;
+    private ListView listView;
     private RelativeLayout typeLayout;
     private TextView emptyView;
     private SearchListener listener;
-    public SearchTypeAdapter typeAdapter;
+    public SearchGridAdapter typeAdapter;
     public List<SearchTypeItem> typeItems;
     /**
      * Start of the next page. It is reset by the activity for a new search and advanced from each
@@ -65,7 +64,7 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             spaceId = getArguments().getString("space_id");
-            selection = getArguments().getInt("favorite_selection");
+            mMode = getArguments().getInt("favorite_selection");
         }
     }
 
@@ -91,7 +90,7 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
         typeGrid = (GridView)rootView.findViewById(AppResources4.id.gv_type);
         typeGrid.setOnItemClickListener(typeClickListener);
 
-        listView = (ListView)rootView.findViewById(AppResources4.id.listview);
+        listView = mListView = (ListView)rootView.findViewById(AppResources4.id.listview);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setOnScrollListener(this);
@@ -115,10 +114,9 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
         typeItems.add(new SearchTypeItem("audio", getString(AppResources4.string.search_type_audio), AppResources4.drawable.favorite_audio_normal, AppResources4.drawable.favorite_audio_pressed, AppResources4.drawable.favorite_type_audio));
         typeItems.add(new SearchTypeItem("file", getString(AppResources4.string.search_type_file), AppResources4.drawable.favorite_file_normal, AppResources4.drawable.favorite_file_pressed, AppResources4.drawable.favorite_type_file));
         typeItems.add(new SearchTypeItem("video", getString(AppResources4.string.search_type_video), AppResources4.drawable.favorite_video_normal, AppResources4.drawable.favorite_video_pressed, AppResources4.drawable.favorite_type_video));
-        typeAdapter = new SearchTypeAdapter(getActivity());
-        typeAdapter.setItems(typeItems);
+        typeAdapter = new SearchGridAdapter(getActivity());
+        typeAdapter.setList(typeItems);
         typeGrid.setAdapter(typeAdapter);
-        DisplayUtils.setupListView(getActivity(), listView);
 
         // Runs after the views exist, so the search field can take focus.
         if (listener != null) {
@@ -138,12 +136,12 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
 
         String selected = null;
         if (selectedType != null) {
-            selected = selectedType.type;
+            selected = selectedType.getType();
         }
 
         if (typeItems != null) {
             for (SearchTypeItem item : typeItems) {
-                item.checked = item.type != null && item.type.equals(selected);
+                item.setCheck(item.getType() != null && item.getType().equals(selected));
             }
 
             if (typeAdapter != null) {
@@ -153,9 +151,9 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
     }
 
     @Override
-    protected final void refreshData() {
+    protected final void executeLoadMore() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        super.refreshData();
+        super.executeLoadMore();
         searchFavorites(typeList, keyword, offset);
     }
 
@@ -180,28 +178,22 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
         properties.put("word", keyword == null ? "" : keyword);
         CallbackFactory.getInstance().ctrlClicked("collection_search_click", properties);
 
-        // Online, the server is asked for 10 items from offset. Offline, the local search has no
-        // paging.
-        if (DisplayUtils.isNetworkAvailable(getActivity())) {
-            FavoriteStatsHelper.prepare();
-            FavoriteHelper helper = FavoriteHelper.getInstance();
-            RpcServices.getService(helper.serviceClass).searchFavoriteFromServer(spaceId, keyword, type, this.offset, 10, helper.wrapCallback(loadMoreListener));
-        } else {
-            FavoriteHelper helper = FavoriteHelper.getInstance();
-            RpcServices.getService(helper.serviceClass).searchFavoriteFromLocal(keyword, type, helper.wrapCallback(loadMoreListener));
-        }
+        // The favorites are synced into the local store, which is searched in one page (the
+        // favorite service of this app has no search call).
+        FavoriteProxy.getInstance().searchFavoriteFromLocal(keyword, type, loadMoreListener);
     }
 
     @Override
-    public final void handleMessage(Message msg) {
+    public final void processHandlerMessage(Message msg) {
         switch (msg.what) {
             // 101 is set by loadMoreListener, and obj carries the hasMore flag.
             case 101:
-                loading = false;
-                hasMore = (Boolean)msg.obj;
-                showResults();
+                mLoading = false;
+                mHasMore = (Boolean)msg.obj;
+                bindList();
                 break;
             default:
+                super.processHandlerMessage(msg);
                 break;
         }
     }
@@ -214,32 +206,27 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
     }
 
     @Override
-    protected final void showResults() {
+    protected final void bindList() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        super.showResults();
+        super.bindList();
         // The grid is hidden whenever results are shown, even when they are empty.
         typeLayout.setVisibility(View.GONE);
-        if (favorites != null && favorites.size() > 0) {
+        if (mData != null && mData.size() > 0) {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            if (adapter == null) {
-                adapter = new FavoriteListAdapter(getActivity(), favorites);
-                listView.setAdapter(adapter);
+            if (mAdapter == null) {
+                mAdapter = new FavoriteListAdapter(getActivity(), mData);
+                listView.setAdapter(mAdapter);
             } else {
-                adapter.setItems(favorites);
-                adapter.notifyDataSetChanged();
+                mAdapter.setList(mData);
+                mAdapter.notifyDataSetChanged();
             }
-            // favorites accumulates across pages. Under 10 items means a single short page, so
-            // there is nothing more to load. Otherwise the footer appears only if the server
-            // reported more. For example, 10 items then 3 more gives 13, and the footer follows
-            // hasMore.
-            if (favorites.size() < 10) {
-                hideLoadMoreFooter();
+            // mData accumulates across pages. Under 10 items means a single short page, so there
+            // is nothing more to load. Otherwise the footer shows whether more were reported.
+            if (mData.size() < 10) {
+                removeFooter();
             } else {
-                if (hasMore) {
-                    showLoadMoreFooter();
-                }
-                bindLoadMore();
+                addFooter();
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -256,7 +243,7 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (typeItems != null) {
                 SearchTypeItem item = typeItems.get(position);
-                if (!item.checked) {
+                if (!item.isCheck()) {
                     if (listener != null) {
                         listener.onSearchTypeChanged(item);
                     }
@@ -267,12 +254,12 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
                 }
                 // Toggled after the listener call, which chose the new selection from the old
                 // state.
-                typeItems.get(position).checked = !item.checked;
+                typeItems.get(position).setCheck(!item.isCheck());
 
-                if (!TextUtils.isEmpty(item.type) && typeItems != null) {
+                if (!TextUtils.isEmpty(item.getType()) && typeItems != null) {
                     for (SearchTypeItem typeItem : typeItems) {
-                        if (!item.type.equals(typeItem.type)) {
-                            typeItem.checked = false;
+                        if (!item.getType().equals(typeItem.getType())) {
+                            typeItem.setCheck(false);
                         }
                     }
                 }
@@ -306,26 +293,26 @@ public class FavoriteSearchFragment extends FavoriteBaseListFragment {
         }
     };
 
-    FavoriteLoadCallback loadMoreListener = new FavoriteLoadCallback() {
+    FavoriteProxyListener loadMoreListener = new FavoriteProxyListener() {
         @Override
-        public void onLoaded(FavoriteResult result, HashMap<Long, Long> folderCountCache) {
+        public void searchFavoriteList(FavoriteLoadMore result, HashMap<Long, Long> folderCountCache) {
             dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-            super.onLoaded(result, folderCountCache);
+            super.searchFavoriteList(result, folderCountCache);
             // At offset 0 the result replaces the list, and later pages append to it. offset still
             // holds the value the request used.
-            if (offset == 0 || favorites == null) {
-                favorites = new ArrayList<>();
+            if (offset == 0 || mData == null) {
+                mData = new ArrayList<>();
             }
 
             Message msg = handler.obtainMessage();
             msg.what = 101;
             if (result != null) {
                 // The server's offset becomes the start of the next page.
-                offset = result.offset;
-                if (result.items != null) {
-                    favorites.addAll(result.items);
+                offset = result.getOffset();
+                if (result.getModels() != null) {
+                    mData.addAll(result.getModels());
                 }
-                msg.obj = result.hasMore;
+                msg.obj = result.isMore();
             } else {
                 // A null result ends paging.
                 msg.obj = false;

@@ -220,6 +220,13 @@ public class FavoriteProxy {
     }
 
 
+    /** Searches the local favorites; the listener gets searchFavoriteList. */
+    public void searchFavoriteFromLocal(String keyword, List<String> types, FavoriteProxyListener listener) {
+        FavoriteSearchCallback callback = new FavoriteSearchCallback();
+        callback.listener = listener;
+        CSpaceSDK.getFavoriteAPI(clientId).searchFavoriteFromLocal(keyword, types, callback);
+    }
+
     public void getFavoriteList(final FavoriteProxyListener listener) {
         CSpaceSDK.getFavoriteAPI(clientId).getFavoriteList(new SDKListener<List<FavoriteModel>>() {
             @Override
