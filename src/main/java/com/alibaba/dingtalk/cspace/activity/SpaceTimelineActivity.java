@@ -93,10 +93,14 @@ public class SpaceTimelineActivity extends SpaceBaseActivity {
     }
 
     /**
-     * This screen ignores mode changes and saved-file notifications.
+     * This screen ignores mode changes, list counts and saved-file notifications.
      */
     @Override
     protected final void changeMode(int mode) {
+    }
+
+    @Override
+    public final void dentryListCountChanged(int count, String permission) {
     }
 
     @Override

@@ -53,10 +53,23 @@ public class FavoriteSearchTest {
     // E6-28: a keyword typed in the favourites search lists the favourites that hold it, and only those
     @Test
     public void keywordFindsTheMatchingFavourites() {
-        long uid = LwpServer.addUser("13500000628", "secret1", "Su");
-        SearchServices.addFavorite(uid, "text", FavoriteConvert.convertTextModel(null, "Meeting moved to nine").getContent().toJson());
-        SearchServices.addFavorite(uid, "text", FavoriteConvert.convertTextModel(null, "Lunch order list").getContent().toJson());
-        HomeActivity home = driver.logInToHome("13500000628", "secret1");
+        FavoriteSearchActivity search = openSearch("13500000628", "text",
+                FavoriteConvert.convertTextModel(null, "Meeting moved to nine").getContent().toJson(), "Meeting moved to nine", "text",
+                FavoriteConvert.convertTextModel(null, "Lunch order list").getContent().toJson(), "Lunch order list");
+        ((EditText) search.findViewById(R.id.edt_search)).setText("nine");
+        ListView results = (ListView) search.findViewById(R.id.listview);
+        assertTrue("the matching favourite was not found: " + texts(results),
+                driver.idleUntil(() -> texts(results).contains("Meeting moved to nine")));
+        assertFalse("a favourite without the keyword was listed", texts(results).contains("Lunch order list"));
+    }
+
+    /** Two favourites on the server, synced by the favourites list; the search page opened from there. */
+    private FavoriteSearchActivity openSearch(String phone, String firstType, String first, String firstText,
+                                              String secondType, String second, String secondText) {
+        long uid = LwpServer.addUser(phone, "secret1", "Su");
+        SearchServices.addFavorite(uid, firstType, first);
+        SearchServices.addFavorite(uid, secondType, second);
+        HomeActivity home = driver.logInToHome(phone, "secret1");
         assertNotNull("not logged in", home);
         assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
 
@@ -64,16 +77,10 @@ public class FavoriteSearchTest {
         FavoriteListActivity list = driver.open(FavoriteListActivity.class, driver.waitForActivity(FavoriteListActivity.class));
         View listRoot = list.getWindow().getDecorView();
         assertTrue("the favourites were not synced: " + texts(listRoot), driver.idleUntil(
-                () -> texts(listRoot).contains("Meeting moved to nine") && texts(listRoot).contains("Lunch order list")));
+                () -> texts(listRoot).contains(firstText) && texts(listRoot).contains(secondText)));
 
         FavoriteInterface.getInterfaceImpl().navToSearch(list, null);
-        FavoriteSearchActivity search = driver.open(FavoriteSearchActivity.class, driver.waitForActivity(FavoriteSearchActivity.class));
-        View root = search.getWindow().getDecorView();
-        ((EditText) root.findViewById(R.id.edt_search)).setText("nine");
-        ListView results = (ListView) search.findViewById(R.id.listview);
-        assertTrue("the matching favourite was not found: " + texts(root),
-                driver.idleUntil(() -> texts(results).contains("Meeting moved to nine")));
-        assertFalse("a favourite without the keyword was listed", texts(results).contains("Lunch order list"));
+        return driver.open(FavoriteSearchActivity.class, driver.waitForActivity(FavoriteSearchActivity.class));
     }
 
     /** The texts the screen shows, lists with all their rows. */
