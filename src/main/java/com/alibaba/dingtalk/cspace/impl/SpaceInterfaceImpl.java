@@ -89,6 +89,7 @@ import com.alibaba.dingtalk.cspace.menus.handler.SpaceMenuSendFileLinkHandler;
 import com.alibaba.dingtalk.cspace.model.DentryListPageArgs;
 import com.alibaba.dingtalk.cspace.model.ModelConvertTools;
 import com.alibaba.dingtalk.cspace.proxy.CSpaceProxy;
+import com.alibaba.dingtalk.cspace.file_transfer.push.FileTransferSyncHandler;
 import com.alibaba.dingtalk.cspace.push.CSpaceSyncHandler;
 import com.alibaba.dingtalk.cspace.push.CSpaceSyncListener;
 import com.alibaba.dingtalk.cspace.rpc.SpaceRPC;
@@ -1373,8 +1374,9 @@ public class SpaceInterfaceImpl extends SpaceInterface {
         }
         AlimeiFramework.setSpaceInvoker(new CSpaceSDKInvoker());
 
-        // do not delete: the handler is created for its side effects
+        // do not delete: the handlers are created for their side effects
         new CSpaceSyncHandler();
+        new FileTransferSyncHandler();
 
         IMModule.getInstance().getService(SyncService.class).addEventListener(SyncType.SYNC_A, new CSpaceSyncListener());
     }
