@@ -90,6 +90,7 @@ public final class AppResources3 {
         public static final int activity_more_search_list = unnamed.R.layout.activity_more_search_list;
         public static final int activity_org_homepage_search = unnamed.R.layout.activity_org_homepage_search;
         public static final int activity_search_ding = unnamed.R.layout.activity_search_ding;
+        public static final int fragment_ding_search_home = unnamed.R.layout.fragment_ding_search_home;
         public static final int footer_loading_view = unnamed.R.layout.footer_loading_view;
         public static final int fragment_ding_search_result_category = unnamed.R.layout.fragment_ding_search_result_category;
         public static final int fragment_ding_search_result_converge = unnamed.R.layout.fragment_ding_search_result_converge;

@@ -7,6 +7,8 @@ import com.alibaba.android.ding.base.objects.ObjectDing;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.android.search.model.BaseModel;
+import com.alibaba.android.search.presenter.BaseSearchContract;
 
 import java.util.List;
 
@@ -149,5 +151,35 @@ public interface DingDetailContract {
         void openSource(long sourceId, int bizType);
 
         void destroy();
+    }
+
+    /**
+     * The search page's view of the dings found for a keyword ({@link DingSearchDetailPresenter}).
+     * Each call comes on the main thread.
+     */
+    interface View {
+        void setPresenter(BasePresenter presenter);
+
+        boolean isActive();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onError(String errCode, String errMsg);
+
+        void onDataLoaded(List<BaseModel> list);
+    }
+
+    /**
+     * The search page's presenter of the dings found; also the built search page's presenter
+     * (paging, loading state).
+     */
+    interface Presenter extends BaseSearchContract.Presenter, BasePresenter<View> {
+        void setLogRecord(SearchLogRecord logRecord);
+
+        void search(String keyword, boolean more);
+
+        List<BaseModel> getResults();
     }
 }

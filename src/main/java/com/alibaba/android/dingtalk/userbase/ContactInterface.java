@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import com.alibaba.android.dingtalk.userbase.model.SearchKeywordResultObject;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkbase.DingtalkBase;
 import com.alibaba.android.dingtalkbase.event.EventCenterAPI;
 import com.alibaba.android.dingtalkbase.interfaces.BaseInterface;
 import com.alibaba.android.dingtalkbase.interfaces.InterfaceFactory;
@@ -1348,6 +1350,15 @@ public abstract class ContactInterface extends BaseInterface {
         }
     }
     
+    /**
+     * Whether the signed-in user has passed the real-name check: their cached profile carries the
+     * real name that the check records (false while the profile is not cached).
+     */
+    public boolean isRealNameVerified() {
+        UserProfileObject self = getUserProfileFromCache(DingtalkBase.getInstance().getBaseDDContext().getCurrentUid());
+        return self != null && !TextUtils.isEmpty(self.realName);
+    }
+
     /**
      * {zh}
      * 在缓存中获取用户信息 {zh_end}

@@ -1,13 +1,14 @@
 package com.alibaba.android.search.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.SearchView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.search.SearchConsts;
@@ -70,8 +71,8 @@ public class DingSearchActivity extends DingtalkBaseActivity {
                     DingSearchActivity.this.categoryFragment.loadData();
                 }
                 FragmentTransaction transaction = DingSearchActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.b(AppResources3.id.ll_search_ding, DingSearchActivity.this.categoryFragment);
-                transaction.c();
+                transaction.replace(AppResources3.id.ll_search_ding, DingSearchActivity.this.categoryFragment);
+                transaction.commit();
                 DingSearchActivity.this.fragmentStack.addLast(DingSearchActivity.this.categoryFragment);
             }
         }
@@ -88,8 +89,8 @@ public class DingSearchActivity extends DingtalkBaseActivity {
         if (this.searchView != null) {
             this.searchView.setQueryHint(new SpannableString(getString(AppResources3.string.dt_search_ding)));
         }
-        if (this.actionBar != null) {
-            this.actionBar.setTitle(" ");
+        if (this.mActionBar != null) {
+            this.mActionBar.setTitle(" ");
         }
         showHomeFragment();
         if (this.searchView != null) {
@@ -177,8 +178,8 @@ public class DingSearchActivity extends DingtalkBaseActivity {
             this.detailFragment.query = searchKey;
             this.detailFragment.searchType = dingSearchResultType;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(AppResources3.id.ll_search_ding, this.detailFragment);
-            transaction.c();
+            transaction.replace(AppResources3.id.ll_search_ding, this.detailFragment);
+            transaction.commit();
             this.fragmentStack.addLast(this.detailFragment);
         }
     }
@@ -217,8 +218,8 @@ public class DingSearchActivity extends DingtalkBaseActivity {
         }
         // preFragment stays on the stack and becomes the current entry again.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(AppResources3.id.ll_search_ding, preFragment);
-        transaction.c();
+        transaction.replace(AppResources3.id.ll_search_ding, preFragment);
+        transaction.commit();
     }
 
     private void showHomeFragment() {
@@ -236,8 +237,8 @@ public class DingSearchActivity extends DingtalkBaseActivity {
                 this.fragmentStack.removeLast();
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(AppResources3.id.ll_search_ding, this.homeFragment);
-            transaction.c();
+            transaction.replace(AppResources3.id.ll_search_ding, this.homeFragment);
+            transaction.commit();
             this.fragmentStack.addLast(this.homeFragment);
         }
     }

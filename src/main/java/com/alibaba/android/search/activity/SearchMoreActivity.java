@@ -19,7 +19,7 @@ import com.alibaba.android.search.fragment.SpaceDetailSearchFragment;
 import com.pnf.dex2jar6;
 
 import unnamed.AppResources3;
-import unnamed.FragmentHelper;
+import unnamed.FragmentSwitcher;
 
 /**
  * Shows the detail search for the single group named by the intent's group type, hosting one
@@ -32,7 +32,7 @@ public class SearchMoreActivity extends BaseSearchActivity {
      * group type the switch does not list.
      */
     private int searchHintResId = AppResources3.string.search_box_hint;
-    private FragmentHelper fragmentHelper;
+    private FragmentSwitcher fragmentHelper;
     private BaseSearchFragment searchFragment;
     private View fragmentContainer;
     private SearchGroupType searchGroupType;
@@ -40,12 +40,12 @@ public class SearchMoreActivity extends BaseSearchActivity {
     private boolean skipNextQuery;
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResources3.layout.activity_fragment;
     }
 
     @Override
-    protected final int getSearchHintResId() {
+    protected final int getSearchHint() {
         return this.searchHintResId;
     }
 
@@ -53,13 +53,13 @@ public class SearchMoreActivity extends BaseSearchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        this.fragmentHelper = new FragmentHelper(this, AppResources3.id.ll_root_fragment_container);
+        this.fragmentHelper = new FragmentSwitcher(this, AppResources3.id.ll_root_fragment_container);
         // A missing group-type extra reads as 0 before it is mapped to a SearchGroupType.
         this.searchGroupType = SearchGroupType.valueOf(getIntent().getIntExtra("intent_key_search_group_type", 0));
-        this.keyword = getIntent().getStringExtra("keyword");
+        this.mKeyword = getIntent().getStringExtra("keyword");
         this.fragmentContainer = findViewById(AppResources3.id.ll_root_fragment_container);
         // A group type with no case leaves searchFragment null. Then nothing is shown, and
-        // onQueryChanged neither searches nor shows the container.
+        // onQueryTextChange neither searches nor shows the container.
         switch (this.searchGroupType) {
             case EXTERNAL_CONTACT:
                 this.searchFragment = new ExternalContactDetailSearchFragment();
@@ -102,14 +102,14 @@ public class SearchMoreActivity extends BaseSearchActivity {
             Bundle bundle = new Bundle();
             // The fragment receives the starting keyword through its arguments. This is why the
             // first query change after the menu is built may skip its search.
-            bundle.putInt("choose_mode", this.chooseMode);
-            bundle.putString("keyword", this.keyword);
+            bundle.putInt("choose_mode", this.mChooseMode);
+            bundle.putString("keyword", this.mKeyword);
             bundle.putBoolean("intent_key_show_fragment_title", false);
             this.searchFragment.setArguments(bundle);
         }
         if (this.searchFragment != null) {
             // The tag is the same simple class name whichever group's fragment is shown.
-            this.fragmentHelper.showFragment(LightAppDetailSearchFragment.class.getSimpleName(), this.searchFragment, false);
+            this.fragmentHelper.show(LightAppDetailSearchFragment.class.getSimpleName(), this.searchFragment, false);
         }
     }
 
@@ -119,9 +119,9 @@ public class SearchMoreActivity extends BaseSearchActivity {
         super.onCreateOptionsMenu(menu);
         // The keyword from the intent fills the search view only when it is non-empty and the view
         // exists.
-        if (!TextUtils.isEmpty(this.keyword) && this.searchView != null) {
-            this.searchView.setQuery(this.keyword, false);
-            // The fragment already has this keyword, so the next onQueryChanged skips the search
+        if (!TextUtils.isEmpty(this.mKeyword) && this.mSearchMenu != null) {
+            this.mSearchMenu.setQuery(this.mKeyword, false);
+            // The fragment already has this keyword, so the next onQueryTextChange skips the search
             // but still updates the container's visibility.
             this.skipNextQuery = true;
         }
@@ -134,11 +134,11 @@ public class SearchMoreActivity extends BaseSearchActivity {
      * only when a fragment exists.
      */
     @Override
-    public final void onQueryChanged(String query) {
+    public final void onQueryTextChange(String query) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        super.onQueryChanged(query);
-        this.keyword = query;
-        if (TextUtils.isEmpty(this.keyword)) {
+        super.onQueryTextChange(query);
+        this.mKeyword = query;
+        if (TextUtils.isEmpty(this.mKeyword)) {
             this.fragmentContainer.setVisibility(8);
         } else if (this.searchFragment != null) {
             this.fragmentContainer.setVisibility(0);
@@ -147,7 +147,7 @@ public class SearchMoreActivity extends BaseSearchActivity {
         if (this.skipNextQuery) {
             this.skipNextQuery = false;
         } else if (this.searchFragment != null) {
-            this.searchFragment.search(this.keyword);
+            this.searchFragment.setSearchKeyword(this.mKeyword, false);
         }
     }
 }

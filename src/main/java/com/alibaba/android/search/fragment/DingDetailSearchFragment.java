@@ -11,11 +11,13 @@ import java.util.List;
 
 import unnamed.BasePresenter;
 import unnamed.DingDetailContract;
-import unnamed.DingDetailPresenterImpl;
+import unnamed.DingSearchDetailPresenter;
 import unnamed.DisplayUtils;
 import unnamed.SearchLogRecord;
 
 public class DingDetailSearchFragment extends DingSearchFragment {
+
+    private DingDetailContract.Presenter presenter;
 
     /**
      * Unlike the department detail page, no pending data is forwarded when the presenter arrives.
@@ -25,6 +27,7 @@ public class DingDetailSearchFragment extends DingSearchFragment {
         public void setPresenter(BasePresenter presenter) {
             DingDetailContract.Presenter dingDetailPresenter = (DingDetailContract.Presenter) presenter;
             DingDetailSearchFragment.this.presenter = dingDetailPresenter;
+            mPresenter = dingDetailPresenter;
         }
 
         @Override
@@ -34,12 +37,12 @@ public class DingDetailSearchFragment extends DingSearchFragment {
 
         @Override
         public void showLoading() {
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public void hideLoading() {
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         // Errors are ignored, and the page keeps its current results.
@@ -50,12 +53,12 @@ public class DingDetailSearchFragment extends DingSearchFragment {
 
         @Override
         public void onDataLoaded(List<BaseModel> list) {
-            DingDetailSearchFragment.this.showResults(list);
+            DingDetailSearchFragment.this.setList(list);
         }
     };
 
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
@@ -64,14 +67,14 @@ public class DingDetailSearchFragment extends DingSearchFragment {
         super.onActivityCreated(savedInstanceState);
         // An existing presenter only redisplays its results instead of searching again.
         if (presenter != null) {
-            showResults(presenter.getResults());
+            setList(presenter.getResults());
         } else {
             // The object is not stored. this.presenter is set through setPresenter during
             // construction, which the next line relies on.
-            new DingDetailPresenterImpl((DingtalkBaseActivity) getActivity(), presenterListener);
+            new DingSearchDetailPresenter((DingtalkBaseActivity) getActivity(), presenterListener);
             // The search is logged with the local source, where the department page uses hybrid.
-            presenter.setLogRecord(new SearchLogRecord(keyword, searchType.getValue(), SearchLogConsts.SearchSource.SOURCE_LOCAL.getValue()));
-            presenter.search(keyword, false);
+            presenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_LOCAL.getValue()));
+            presenter.search(mKeyword, false);
         }
     }
 }

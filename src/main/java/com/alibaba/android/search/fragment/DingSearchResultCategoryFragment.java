@@ -33,10 +33,10 @@ import java.util.Map;
 import unnamed.AppContextHolder;
 import unnamed.AppResources3;
 import unnamed.CallbackProxyFactory;
+import unnamed.DingSearchDetailAdapter;
+import unnamed.DingSearchHelper;
 import unnamed.DisplayUtils;
 import unnamed.MainHandler;
-import unnamed.ResultAdapter;
-import unnamed.SearchDataLoader;
 import unnamed.SearchErrorLogger;
 import unnamed.SearchResultListener;
 import unnamed.StringUtils2;
@@ -180,13 +180,13 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
         // ListView's header list.
         senderListView.addHeaderView(senderHeaderContainer);
         senderListView.addFooterView(senderFooterContainer);
-        senderAdapter = new ResultAdapter(getActivity(), keyword, false);
+        senderAdapter = new DingSearchDetailAdapter(getActivity(), keyword, false);
         senderListView.setAdapter(senderAdapter);
 
         bodyHeaderText.setText(AppResources3.string.dt_search_category_body);
         bodyListView.addHeaderView(bodyHeaderContainer);
         bodyListView.addFooterView(bodyFooterContainer);
-        bodyAdapter = new ResultAdapter(getActivity(), keyword, false);
+        bodyAdapter = new DingSearchDetailAdapter(getActivity(), keyword, false);
         bodyListView.setAdapter(bodyAdapter);
 
         // Both categories must report again before onAllLoaded hides the loading view.
@@ -208,8 +208,8 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
         requestCount = 0;
         senderResults.clear();
 
-        SearchDataLoader.loadSender(0, 20, keyword, senderCallback);
-        SearchDataLoader.loadBody(0, 20, keyword, bodyCallback);
+        DingSearchHelper.searchBySender(0, 20, keyword, senderCallback);
+        DingSearchHelper.searchByBody(0, 20, keyword, bodyCallback);
     }
     
     private ScrollView scrollView;
@@ -221,7 +221,7 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
     LinearLayout senderFooterView;
     ListView senderListView;
     View senderDivider;
-    ResultAdapter senderAdapter;
+    DingSearchDetailAdapter senderAdapter;
     LinearLayout bodyHeaderContainer;
     LinearLayout bodyHeaderView;
     private TextView bodyHeaderText;
@@ -229,7 +229,7 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
     LinearLayout bodyFooterView;
     ListView bodyListView;
     View bodyDivider;
-    ResultAdapter bodyAdapter;
+    DingSearchDetailAdapter bodyAdapter;
     RelativeLayout emptyView;
     TextView emptyTipText;
 
@@ -292,7 +292,7 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
                 && senderResults.size() <= 3 && requestCount < 5) {
             // Example: after two full pages of 20 rows, the next request starts at offset 40. With
             // five requests the last offset is 80.
-            SearchDataLoader.loadSender(loadedCount, 20, keyword, senderCallback);
+            DingSearchHelper.searchBySender(loadedCount, 20, keyword, senderCallback);
         } else {
             senderLoaded = true;
             // Sender "has data" depends on collected models, while body "has data" depends on raw
@@ -399,7 +399,7 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
      */
     private void refreshListView(List<DingSearchResultModel> results, LinearLayout headerContainer, View headerView,
             LinearLayout footerContainer, View footerView, ListView listView, View divider,
-            ResultAdapter adapter, int maxCount) {
+            DingSearchDetailAdapter adapter, int maxCount) {
         if (isAdded()) {
             if (results != null && results.size() != 0) {
                 replaceContainerChild(headerContainer, headerView);
@@ -414,12 +414,12 @@ public class DingSearchResultCategoryFragment extends SearchBaseFragment {
                 // Identity check on the adapter. Only the body list is sorted, and only after
                 // trimming, so the kept rows follow the incoming order.
                 if (adapter == bodyAdapter) {
-                    Collections.sort(results, new DingSearchResultModel.ResultComparator());
+                    Collections.sort(results, new DingSearchResultModel.CreatedAtComparator());
                 }
                 // The adapters were built with the keyword at creation time, so it is refreshed
                 // here before each new list.
                 adapter.keyword = keyword;
-                adapter.setList(results);
+                adapter.setResults(results);
                 divider.setVisibility(View.VISIBLE);
             } else {
                 listView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ final class DingSearchResultConvergeFragment$3 implements MotionTrackListView.Fl
     }
 
     @Override
-    public final void onFling() {
+    public final void onFlingUp() {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         // 接近列表底部且仍有未加载的数据时加载更多
         if (fragment.results == null || fragment.results.size() >= fragment.totalCount || fragment.firstVisibleItem + fragment.visibleItemCount + 20 <= fragment.results.size() || fragment.loading) {
@@ -20,5 +20,9 @@ final class DingSearchResultConvergeFragment$3 implements MotionTrackListView.Fl
             fragment.loadMore();
             return;
         }
+    }
+
+    @Override
+    public final void onFlingDown() {
     }
 }

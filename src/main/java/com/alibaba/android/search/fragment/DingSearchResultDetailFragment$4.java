@@ -11,7 +11,7 @@ final class DingSearchResultDetailFragment$4 implements MotionTrackListView.Flin
     }
 
     @Override
-    public final void onFling() {
+    public final void onFlingUp() {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         // 接近列表底部且还有更多数据时加载更多
         if (fragment.results == null || !fragment.hasMore || fragment.firstVisibleItem + fragment.visibleItemCount + 20 <= fragment.results.size() || fragment.loading) {
@@ -20,5 +20,9 @@ final class DingSearchResultDetailFragment$4 implements MotionTrackListView.Flin
             fragment.loadMore();
             return;
         }
+    }
+
+    @Override
+    public final void onFlingDown() {
     }
 }

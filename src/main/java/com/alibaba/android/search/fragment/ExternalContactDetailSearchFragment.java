@@ -25,7 +25,7 @@ import unnamed.SearchLogRecord;
 public class ExternalContactDetailSearchFragment extends ExternalContactSearchFragment {
 
     @Override
-    protected final boolean isDetailSearch() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
@@ -34,19 +34,21 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
      */
     public CountListener resultListener;
 
+    private ExternalContactSearchContract.Presenter searchPresenter;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         super.onActivityCreated(savedInstanceState);
         // If a presenter already exists, its results are shown without starting a new search.
         if (searchPresenter != null) {
-            updateResults(searchPresenter.getResults());
+            setList(searchPresenter.getResults());
         } else {
             // searchPresenter is not assigned here. It must be set through setPresenter before the
             // next line uses it.
-            new ExternalContactSearchPresenter((DingtalkBaseActivity) getActivity(), searchParams, searchArgs.getBoolean("intent_key_search_exactly"), presenterListener);
-            searchPresenter.setLogRecord(new SearchLogRecord(searchKeyword, logScene.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            searchPresenter.search(searchKeyword, false);
+            new ExternalContactSearchPresenter((DingtalkBaseActivity) getActivity(), mFragmentArgs, mFragmentArgs.getBoolean("intent_key_search_exactly"), presenterListener);
+            searchPresenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            searchPresenter.search(mKeyword, false);
         }
     }
 
@@ -58,18 +60,19 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
         @Override
         public final void setPresenter(BasePresenter presenter) {
             searchPresenter = (ExternalContactSearchContract.Presenter) presenter;
+            mPresenter = searchPresenter;
         }
 
         @Override
         public final void showLoading() {
             dex2jar6.mark(dex2jar6.check() ? 1 : 0);
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
             dex2jar6.mark(dex2jar6.check() ? 1 : 0);
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -85,7 +88,7 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
 
         @Override
         public final void onResultsLoaded(List<BaseModel> results) {
-            updateResults(results);
+            setList(results);
         }
 
         @Override
@@ -94,7 +97,7 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
             onResultsLoaded(results);
             if (resultListener != null) {
                 if (results == null) {
-                    resultListener.onResultCount(count, null);
+                    resultListener.onCountResult(count, null);
                 } else {
                     List<Long> resultIds = new ArrayList<>();
                     for (BaseModel result : results) {
@@ -104,7 +107,7 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
                         }
                     }
 
-                    resultListener.onResultCount(count, resultIds);
+                    resultListener.onCountResult(count, resultIds);
                 }
             }
         }

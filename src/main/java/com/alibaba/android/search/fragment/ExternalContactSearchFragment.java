@@ -32,12 +32,12 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
         super.onCreate(savedInstanceState);
         // Missing int and long keys give 0. staffIds and labelIds stay null when their keys are
         // absent.
-        limitCount = args.getInt("count_limit");
-        limitCountTips = args.getInt("count_limit_tips");
-        enterpriseOid = args.getLong("choose_enterprise_oid", 0);
-        scopeKey = args.getInt("scope_key");
-        staffIds = args.getStringArrayList("intent_key_staff_id_list");
-        labelIds = args.getLongArray("intent_key_label_ids");
+        mChooseLimit = mFragmentArgs.getInt("count_limit");
+        mChooseLimitTips = mFragmentArgs.getInt("count_limit_tips");
+        enterpriseOid = mFragmentArgs.getLong("choose_enterprise_oid", 0);
+        scopeKey = mFragmentArgs.getInt("scope_key");
+        staffIds = mFragmentArgs.getStringArrayList("intent_key_staff_id_list");
+        labelIds = mFragmentArgs.getLongArray("intent_key_label_ids");
     }
 
     @Override
@@ -45,22 +45,22 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
         super.onActivityCreated(savedInstanceState);
         // The adapter holds the same list objects as this fragment until a choose change replaces
         // them.
-        resultAdapter.selectedList = selectedUsers;
-        resultAdapter.unCheckableList = unCheckableUsers;
+        mAdapter.setSelectedList(selectedUsers);
+        mAdapter.setUnCheckableList(unCheckableUsers);
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.EXTERNAL_CONTACT;
     }
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return R.string.dt_search_external_contact;
     }
 
     @Override
-    protected boolean isDetail() {
+    protected boolean isShowDetail() {
         return false;
     }
 
@@ -73,10 +73,10 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
                 // stay as they are.
                 if (contactChooser != null && contactChooser.mode == ContactChooser.MODE_MULTIPLE) {
                     // 多选处理
-                    if (resultAdapter != null) {
-                        resultAdapter.selectedList = (List<UserIdentityObject>) selectedList;
-                        resultAdapter.unCheckableList = (List<UserIdentityObject>) unCheckableList;
-                        resultAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.setSelectedList((List<UserIdentityObject>) selectedList);
+                        mAdapter.setUnCheckableList((List<UserIdentityObject>) unCheckableList);
+                        mAdapter.notifyDataSetChanged();
                     }
 
                     // Also kept on the fragment, so the single-choose check below sees the new
@@ -86,8 +86,8 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
                 }
                 // chooseMode 1 passes the first selected user to the callback. A null or empty
                 // selection skips the call.
-                if (chooseMode == 1 && chooseCallback != null && selectedUsers != null && !selectedUsers.isEmpty()) {
-                    chooseCallback.onSingleChoose(selectedUsers.get(0));
+                if (mChooseMode == 1 && mChooseControl != null && selectedUsers != null && !selectedUsers.isEmpty()) {
+                    mChooseControl.onSingleChoose(selectedUsers.get(0));
                 }
             }
         };

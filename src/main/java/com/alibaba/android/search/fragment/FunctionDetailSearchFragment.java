@@ -1,22 +1,22 @@
 package com.alibaba.android.search.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.search.assure.header.AssureHeaderPresenter;
+import com.alibaba.android.search.assure.header.IAssureHeaderPresenter;
 import com.alibaba.android.search.model.BaseModel;
+import com.alibaba.android.search.presenter.BaseSearchContract;
 import com.alibaba.android.search.presenter.FunctionSearchPresenter;
 import com.alibaba.android.search.utils.log.SearchLogConsts;
 
 import java.util.List;
 
-import unnamed.AssureUtils;
 import unnamed.BasePresenter;
-import unnamed.DetailPresenter;
-import unnamed.DetailSearchContract;
 import unnamed.FunctionSearchContract;
 import unnamed.SearchLogRecord;
 import unnamed.ToastUtil;
@@ -26,7 +26,8 @@ import unnamed.ToastUtil;
  */
 public class FunctionDetailSearchFragment extends FunctionSearchFragment {
 
-    private DetailPresenter detailPresenter;
+    private IAssureHeaderPresenter detailPresenter;
+    private FunctionSearchContract.PresenterContract searchPresenter;
     /**
      * Serves as the presenter's view in place of this fragment. Errors are ignored, and isActive
      * checks only the activity, not whether the fragment is detached.
@@ -36,16 +37,17 @@ public class FunctionDetailSearchFragment extends FunctionSearchFragment {
         public final void setPresenter(BasePresenter presenter) {
             FunctionSearchContract.PresenterContract functionPresenter = (FunctionSearchContract.PresenterContract) presenter;
             searchPresenter = functionPresenter;
+            mPresenter = functionPresenter;
         }
 
         @Override
         public final void showLoading() {
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -59,7 +61,7 @@ public class FunctionDetailSearchFragment extends FunctionSearchFragment {
 
         @Override
         public final void onSearchResult(List<BaseModel> dataList) {
-            updateData(dataList);
+            setList(dataList);
         }
     };
 
@@ -67,55 +69,55 @@ public class FunctionDetailSearchFragment extends FunctionSearchFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (searchPresenter != null) {
-            updateData(searchPresenter.getResults());
+            setList(searchPresenter.getResults());
         } else {
             // The presenter is expected to call setPresenter on presenterListener, so
             // searchPresenter is set before the next line.
             new FunctionSearchPresenter((DingtalkBaseActivity) getActivity(), presenterListener);
             // Function detail queries are logged with the local source.
             searchPresenter.setQueryLog(
-                    new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_LOCAL.getValue()));
-            searchPresenter.search(keyword, false);
+                    new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_LOCAL.getValue()));
+            searchPresenter.search(mKeyword, false);
         }
         // detailPresenter is created in onCreateView, which runs earlier, so it receives the
         // keyword known by now.
         if (detailPresenter != null) {
-            detailPresenter.setKeyword(keyword);
+            detailPresenter.startSearchAssure(mKeyword);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = super.onCreateView(inflater, container, savedInstanceState);
-        // Created at most once per fragment instance, and only when AssureUtils reports enabled.
+        // Created at most once per fragment instance, and only when AssureHeaderPresenter permits the current search.
         // If the view is recreated, the existing one is kept.
-        if (detailPresenter == null && AssureUtils.isEnabled(getActivity())) {
-            detailPresenter = new AssureUtils(this, chooseMode);
-            detailPresenter.setListener(new DetailPresenter.Listener() {
+        if (detailPresenter == null && AssureHeaderPresenter.isCurrentSearchPermitted(getActivity())) {
+            detailPresenter = new AssureHeaderPresenter(this, mChooseMode);
+            detailPresenter.setBasePresenter(new IAssureHeaderPresenter.OnSetBasePresenter() {
                 @Override
-                public final void onPresenterCreated(@Nullable DetailSearchContract.PresenterContract presenter) {
-                    // From here on the detail presenter can replace the function presenter as
-                    // searchPresenter.
-                    FunctionDetailSearchFragment.this.searchPresenter = presenter;
+                public final void onSetBasePresenter(@Nullable BaseSearchContract.Presenter presenter) {
+                    // From here on the assure presenter can replace the function presenter as
+                    // the page's presenter.
+                    FunctionDetailSearchFragment.this.mPresenter = presenter;
                 }
             });
-            detailPresenter.init(keyword, detailContainer);
+            detailPresenter.addHeaderIfAssureAreaOpen(mKeyword, mListView);
         }
         return result;
     }
 
     @Override
-    public final void updateData(List<BaseModel> dataList) {
+    public final void setList(List<BaseModel> dataList) {
         // The detail presenter gets the list before the base class updates its own views.
         if (detailPresenter != null) {
-            detailPresenter.setData(dataList);
-            bindDetailData(dataList, detailPresenter);
+            detailPresenter.filterFromAssureModels(dataList);
+            emptyHintIfDataisEmpty(dataList, detailPresenter);
         }
-        super.updateData(dataList);
+        super.setList(dataList);
     }
 
     @Override
-    protected final boolean isDetail() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
@@ -123,7 +125,7 @@ public class FunctionDetailSearchFragment extends FunctionSearchFragment {
     public void onDestroy() {
         // The detail presenter is released before the base teardown.
         if (detailPresenter != null) {
-            detailPresenter.destroy();
+            detailPresenter.removeAssureFragmentIfHas();
         }
         super.onDestroy();
     }

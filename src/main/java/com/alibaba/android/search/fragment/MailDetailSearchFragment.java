@@ -21,6 +21,8 @@ import unnamed.SearchLogRecord;
  */
 public class MailDetailSearchFragment extends MailSearchFragment {
 
+    private MailSearchContract.Presenter presenter;
+
     /**
      * On first creation this builds the presenter and runs a server search for the current
      * keyword. If a presenter already exists, its current list is shown again and no new search
@@ -31,20 +33,20 @@ public class MailDetailSearchFragment extends MailSearchFragment {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onActivityCreated(savedInstanceState);
         if (null != presenter) {
-            showResults(presenter.getDataList());
+            setList(presenter.getDataList());
         } else {
             // the presenter registers itself through presenterCallback.setPresenter
             new MailSearchPresenter((DingtalkBaseActivity) getActivity(), presenterCallback);
             // This relies on the presenter constructor calling presenterCallback.setPresenter;
             // without that call the presenter is still null here. The log record tags the keyword
             // and entry code with the server source.
-            presenter.setLogRecord(new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            presenter.search(keyword, false);
+            presenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            presenter.search(mKeyword, false);
         }
     }
 
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
@@ -56,18 +58,19 @@ public class MailDetailSearchFragment extends MailSearchFragment {
         @Override
         public final void setPresenter(BasePresenter basePresenter) {
             presenter = (MailSearchContract.Presenter) basePresenter;
+            mPresenter = presenter;
         }
 
         @Override
         public final void showLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -82,7 +85,7 @@ public class MailDetailSearchFragment extends MailSearchFragment {
 
         @Override
         public final void showData(List<BaseModel> list) {
-            showResults(list);
+            setList(list);
         }
     };
 }

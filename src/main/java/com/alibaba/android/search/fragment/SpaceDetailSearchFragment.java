@@ -21,6 +21,8 @@ import unnamed.SpaceSearchPresenter;
  */
 public class SpaceDetailSearchFragment extends SpaceSearchFragment {
 
+    private SpaceSearchContract.Presenter presenter;
+
     /**
      * On first creation this builds the presenter and runs a server search for the keyword. If a
      * presenter already exists, its current list is shown again and no search is repeated.
@@ -30,19 +32,19 @@ public class SpaceDetailSearchFragment extends SpaceSearchFragment {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onActivityCreated(savedInstanceState);
         if (null != presenter) {
-            showResults(presenter.getDataList());
+            setList(presenter.getDataList());
         } else {
             // the presenter registers itself through presenterCallback.setPresenter
             new SpaceSearchPresenter((DingtalkBaseActivity) getActivity(), presenterCallback);
             // presenter is non-null only because the constructor above called
             // presenterCallback.setPresenter.
-            presenter.setLogRecord(new SearchLogRecord(keyword, entryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
-            presenter.search(keyword, false);
+            presenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_SERVER.getValue()));
+            presenter.search(mKeyword, false);
         }
     }
 
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
@@ -54,18 +56,19 @@ public class SpaceDetailSearchFragment extends SpaceSearchFragment {
         @Override
         public final void setPresenter(BasePresenter basePresenter) {
             presenter = (SpaceSearchContract.Presenter) basePresenter;
+            mPresenter = presenter;
         }
 
         @Override
         public final void showLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public final void hideLoading() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         @Override
@@ -80,7 +83,7 @@ public class SpaceDetailSearchFragment extends SpaceSearchFragment {
 
         @Override
         public final void showData(List<BaseModel> list) {
-            showResults(list);
+            setList(list);
         }
     };
 }

@@ -4,13 +4,16 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.search.base.SearchInterface;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkbase.utils.ISupplyListener;
+import com.alibaba.android.search.assure.AssureSearchPresenterFactory;
+import com.alibaba.android.search.assure.IAssureSearchPresenter;
+import com.alibaba.android.search.assure.header.AssureHeaderPresenter;
 import com.alibaba.android.search.assure.model.AssureModel;
 import com.alibaba.android.search.datasource.entry.FunctionEntry;
 import com.alibaba.android.search.datasource.entry.SearchAssureEntry;
 import com.alibaba.android.search.engine.FTSIndexBuilder;
-import com.alibaba.android.search.fragment.ContactDetailSearchFragment;
-import com.alibaba.android.search.impls.SearchInterfaceImpl;
 import com.alibaba.android.search.model.BaseModel;
 import com.alibaba.android.search.model.FunctionModel;
 import com.alibaba.android.search.model.MicroTemplateModel;
@@ -19,6 +22,7 @@ import com.alibaba.android.search.utils.FunctionLocalData;
 import com.alibaba.android.search.utils.SearchUtils;
 import com.alibaba.android.search.utils.log.SearchLogConsts;
 import com.alibaba.android.searchengine.models.SearchTable;
+import com.alibaba.android.searchengine.SearchEngineAPI;
 import com.alibaba.android.searchengine.models.SearchTask;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -29,21 +33,16 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiFactory;
-import unnamed.AssureManager;
-import unnamed.AssurePresenter;
-import unnamed.AssureUtils;
 import unnamed.BaseSearchPresenter;
 import unnamed.ClickLogSender;
 import unnamed.CollectionUtils;
 import com.alibaba.android.search.configuration.ConfigManager;
 import unnamed.DataCallback;
-import unnamed.DataCallback2;
 import unnamed.FunctionItem;
 import unnamed.FunctionListResponse;
 import unnamed.FunctionSearchCallback;
 import unnamed.FunctionSearchContract;
 import unnamed.ModelFactory;
-import unnamed.SearchEngine;
 import unnamed.SearchErrorLogger;
 import unnamed.SearchResultListener;
 import unnamed.TemplateItem;
@@ -71,7 +70,7 @@ public final class FunctionSearchPresenter extends BaseSearchPresenter implement
         // Unlike resetSearch, this keeps the current phase and only rewinds paging and clears the
         // shown list.
         nextPageToken = "0";
-        view.showModels(null);
+        view.onSearchResult(null);
     }
 
     @Override
@@ -138,7 +137,7 @@ public final class FunctionSearchPresenter extends BaseSearchPresenter implement
                     }
                 };
                 if (functionListener != null) {
-                    SearchEngine searchEngine = SearchEngine.getInstance();
+                    SearchEngineAPI searchEngine = SearchEngineAPI.getInstance();
                     SearchTask searchTask = new SearchTask();
                     searchTask.group = "function";
                     searchTask.bizType = FTSIndexBuilder.getBizType();
@@ -355,18 +354,18 @@ public final class FunctionSearchPresenter extends BaseSearchPresenter implement
                 }
             }
         }
-        view.showModels(models);
-        // Assure data is loaded only when the feature is enabled and the contact detail fragment
-        // allows it for this activity.
-        if (!SearchInterfaceImpl.getInstance().isAssureEnabled() || !ContactDetailSearchFragment.canShowAssure(activity)) {
+        view.onSearchResult(models);
+        // Assure data is loaded only when the assure area is open and this is the active global
+        // search page.
+        if (!SearchInterface.getInterfaceImpl().isAssureAreaOpen() || !AssureHeaderPresenter.isCurrentSearchPermitted(activity)) {
             return;
         }
-        final AssurePresenter assurePresenter = AssureManager.getPresenter();
+        final IAssureSearchPresenter assurePresenter = AssureSearchPresenterFactory.getAssureSearchPresenter();
         if (assurePresenter != null) {
             EventButler eventButler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
-            DataCallback2<Collection<AssureModel>> assureCallback = eventButler.newCallback(new DataCallback2<Collection<AssureModel>>() {
+            ISupplyListener<Collection<AssureModel>> assureCallback = eventButler.newCallback(new ISupplyListener<Collection<AssureModel>>() {
                 @Override
-                public final void onDataReceived(@Nullable Collection<AssureModel> data) {
+                public final void onGetResult(@Nullable Collection<AssureModel> data) {
                     if (!CollectionUtils.isEmpty(data)) {
                         // Merging again is harmless because addIfAbsent skips models already in
                         // the list.
@@ -376,12 +375,12 @@ public final class FunctionSearchPresenter extends BaseSearchPresenter implement
                             }
                         }
                         // When the assure result is empty, the list shown above stays as it is.
-                        AssureUtils.bindAssure(models, data);
-                        view.showModels(models);
+                        AssureHeaderPresenter.filterFromAssureModels(models, data);
+                        view.onSearchResult(models);
                     }
                 }
-            }, DataCallback2.class, activity);
-            assurePresenter.loadAssure(keyWord, assureCallback);
+            }, ISupplyListener.class, activity);
+            assurePresenter.getSnapshot(keyWord, assureCallback);
         }
     }
 

@@ -484,6 +484,13 @@ public class SearchUtils {
     }
 
     /**
+     * Whether an answer for one keyword still belongs to the current one (both null, or equal).
+     */
+    public static boolean isSameKeyWord(String keyword, String currentKeyword) {
+        return TextUtils.equals(keyword, currentKeyword);
+    }
+
+    /**
      * Status 3 counts as unregistered. A missing or non-numeric status counts as registered.
      */
     public static boolean isUnregister(Map<String, String> userProfile) {
