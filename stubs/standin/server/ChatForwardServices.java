@@ -1,14 +1,18 @@
-// Server stand-in: forwarding messages of a chat as one combined message, with state in memory
-// (the messages the server holds). Registered from LwpServer's static block.
+// Server stand-in: forwarding messages of a chat as one combined message, or one by one, with state
+// in memory (the messages the server holds). Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.wukong.idl.im.models.AttachmentModel;
 import com.alibaba.wukong.idl.im.models.BaseMessageModel;
 import com.alibaba.wukong.idl.im.models.CombineForwardModel;
 import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.idl.im.models.ForwardMessageModel;
+import com.alibaba.wukong.idl.im.models.MessageModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.selrovel.pack.common.CastFactory;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -24,6 +28,10 @@ import java.util.Set;
  * forwarded message, packed as the client packs a message (MessagePack, Base64) with its sender's
  * name. A replacement content that the client gives for a message id stands in for its content.
  * The answer is the new message.
+ * <p>
+ * Answers "/r/IDLSend/forwardWithTransformBatch": each given message that the user can see goes
+ * into its target chat as a new message of the user with the same content; the answer lists the
+ * new messages.
  */
 public final class ChatForwardServices {
 
@@ -35,6 +43,7 @@ public final class ChatForwardServices {
     }
 
     static void register() {
+        registerBatch();
         LwpServer.serve("/r/IDLSend/combineForward", (uid, req, cast) -> {
             CombineForwardModel in = (CombineForwardModel) LwpServer.args(cast, req, CombineForwardModel.class)[0];
             if (in == null || in.toConversationId == null || in.messageIds == null || in.messageIds.isEmpty()) {
@@ -85,6 +94,51 @@ public final class ChatForwardServices {
                 return LwpServer.text(req, 403, "not a member of " + in.toConversationId);
             }
             return LwpServer.ok(req, cast, sent.model);
+        });
+    }
+
+    private static void registerBatch() {
+        LwpServer.serve("/r/IDLSend/forwardWithTransformBatch", (uid, req, cast) -> {
+            List<?> in = (List<?>) LwpServer.args(cast, req, new ParameterizedType() {
+                @Override
+                public Type[] getActualTypeArguments() {
+                    return new Type[] {ForwardMessageModel.class};
+                }
+
+                @Override
+                public Type getRawType() {
+                    return List.class;
+                }
+
+                @Override
+                public Type getOwnerType() {
+                    return null;
+                }
+            })[0];
+            if (in == null || in.isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "messages required");
+            }
+            List<MessageModel> out = new ArrayList<>();
+            for (Object o : in) {
+                ForwardMessageModel f = (ForwardMessageModel) o;
+                LwpServer.StoredMessage m = f.messageId == null ? null : LwpServer.message(f.messageId);
+                if (m == null || (m.senderUid != uid && !m.receivers.contains(uid)) || f.toConversationId == null) {
+                    return LwpServer.error(req, cast, 400, "400", "no such message " + f.messageId);
+                }
+                SendMessageModel send = new SendMessageModel();
+                send.uuid = f.uuid;
+                send.conversationId = f.toConversationId;
+                send.type = m.model.baseMessage.type;
+                send.creatorType = m.model.baseMessage.creatorType;
+                send.content = m.model.baseMessage.content;
+                send.nickName = f.nickName;
+                LwpServer.StoredMessage sent = LwpServer.post(uid, send);
+                if (sent == null) {
+                    return LwpServer.text(req, 403, "not a member of " + f.toConversationId);
+                }
+                out.add(sent.model);
+            }
+            return LwpServer.ok(req, cast, out);
         });
     }
 

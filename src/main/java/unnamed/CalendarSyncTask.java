@@ -73,6 +73,8 @@ public abstract class CalendarSyncTask extends MailTask {
                 }
             }
         }
+        // the synced events' reminders are set again, as the datasource's own writes do
+        DatasourceCenter.getCalendarDatasource().scheduleAlarm();
         if (result.getSyncKey() != null) {
             DatasourceCenter.getMailboxDatasource().updateSyncKey(mAccountId, box.mId, result.getSyncKey(),
                     System.currentTimeMillis());

@@ -22,8 +22,10 @@ import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.forward.BaseForwardHandler;
 import com.alibaba.android.dingtalkim.forward.ForwardCombineHandler;
+import com.alibaba.android.dingtalkim.forward.MessageForwardHandler;
 import com.alibaba.android.dingtalkim.forward.ShareTextSendForwardHandler;
 import com.alibaba.android.dingtalkim.session.SessionFragmentImplV2;
+import com.alibaba.wukong.im.Message;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,7 +36,8 @@ import java.util.ArrayList;
  * "intent_key_message_forward_handler", or, for a text shared with ACTION_SEND ("text/plain",
  * EXTRA_TEXT, as internal.chat.selectAndSendText and other apps do), a ShareTextSendForwardHandler
  * with the mentions, callback id and biz type the caller gave, or, for a merged forward
- * ("intent_key_im_forward_mode" 4), a ForwardCombineHandler. A tap on a chat hands it to the
+ * ("intent_key_im_forward_mode" 4), a ForwardCombineHandler, for picked messages sent one by one
+ * (mode 3), a MessageForwardHandler. A tap on a chat hands it to the
  * handler, which confirms and sends; the page closes when the handler reports the forward done
  * ("action_message_multi_forward_completed"). Intents of no known kind close the page.
  */
@@ -109,6 +112,13 @@ public class MsgForwardActivity extends IMBaseActivity {
         if (intent.getIntExtra("intent_key_im_forward_mode", 0) == 4) {
             // merged forward: the picked chats go back to the select handler as its FORWARD broadcast
             return new ForwardCombineHandler(intent);
+        }
+        if (intent.getIntExtra("intent_key_im_forward_mode", 0) == 3) {
+            // one by one: the picked chats go back to the select handler as its FORWARD broadcast
+            Serializable message = intent.getSerializableExtra("message");
+            return new MessageForwardHandler(intent.getStringExtra("message_id"), intent.getStringExtra("corpid"),
+                    intent.getLongExtra("intent_key_menu_seed", 0L), message instanceof Message ? (Message) message : null,
+                    intent.getIntExtra("intent_key_forward_count", 0), intent.getStringExtra("conversation_id"), 3);
         }
         if (Intent.ACTION_SEND.equals(intent.getAction()) && "text/plain".equals(intent.getType())) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);

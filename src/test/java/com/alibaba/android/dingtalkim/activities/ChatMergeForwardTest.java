@@ -105,7 +105,7 @@ public class ChatMergeForwardTest {
     }
 
     /** the laid-out, shown row of the chat list whose texts hold the given one */
-    private static View shownRow(ListView list, String text) {
+    static View shownRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> out = new ArrayList<>();
             ChatScreens.collect(list.getChildAt(i), out);

@@ -2,6 +2,8 @@ package com.alibaba.alimei.sdk.datasource.impl;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -42,6 +44,19 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
     private static final int MODIFY_FOLLOWING = 1;
     private static final int ACCESS_OWNER = 700;
     private static final int ACCESS_EDIT = 500;
+
+    static {
+        // a reminder that rings goes to the mail calendar's alert receiver (AlertService shows it)
+        CalendarAlarmManager.getInstance().registerHandler(ALERT_TYPE_EVENT, new CalendarAlarmManager.AlarmHandler() {
+            @Override
+            public void onAlarm(int alertType, long bizId, Bundle extras) {
+                Context context = context();
+                if (context != null) {
+                    context.sendBroadcast(new Intent("alibaba.alimei.action.event.reminder").setPackage(context.getPackageName()));
+                }
+            }
+        });
+    }
 
     @Override
     protected String getDatabaseName() {
@@ -756,10 +771,21 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
             if (rows == null) {
                 continue;
             }
+            // the alerts still to ring are written again, for AlertService to find when they ring
+            db().delete("CalendarAlerts", "event_id=? AND state=0", args(event._id));
             for (long start : occurrences(event.dtstart, event.rrule, event.exdate, now, now + 7 * DAY)) {
                 for (Reminders reminder : rows) {
                     long trigger = start - reminder.minutes * 60000L;
                     if (trigger > now) {
+                        ContentValues alert = new ContentValues();
+                        alert.put("event_id", event._id);
+                        alert.put("begin", start);
+                        alert.put("end", start + Math.max(0L, event.dtend - event.dtstart));
+                        alert.put("alarmTime", trigger);
+                        alert.put("creationTime", now);
+                        alert.put("state", 0);
+                        alert.put("minutes", reminder.minutes);
+                        db().insert("CalendarAlerts", null, alert);
                         manager.schedule(context, ALERT_TYPE_EVENT, event._id, trigger);
                     }
                 }
