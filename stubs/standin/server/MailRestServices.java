@@ -35,6 +35,8 @@ import unnamed.Ticket;
  * <li>"/r/Adaptor/CMailI/getMailTicket" (mail): a one-time sign-in ticket for the caller's own
  * mailbox ({@link #addMailbox}), valid {@link #TICKET_TTL_SECONDS}; another user's or an unknown
  * address is refused (400, 00031002).</li>
+ * <li>"/r/Adaptor/CMailI/getUidInfoByEmails" (emails): the app user of each address whose mailbox
+ * this service holds (address to uid); other addresses are left out.</li>
  * <li>HTTP POST "/auth/ticket" (form: ticket): spends the ticket and answers the mailbox's session
  * (accessToken, refreshToken, expiredTime, email, nickname, apiDomain: this server); a spent,
  * expired or unknown ticket is answered resultCode 401.</li>
@@ -46,13 +48,24 @@ import unnamed.Ticket;
  * with its own id, answered with id, name and colour; an empty name is refused (resultCode 400),
  * a name the mailbox already has (any case) with resultCode 2003.</li>
  * <li>HTTP GET "/mail/folder/sync" (accesstoken, data {syncKey}): the mailbox's folders (Inbox 0,
- * Drafts 3, Sent 5, Trash 6, Calendar 65, each with its id); the whole list (syncType 0) unless
+ * Drafts 3, Sent 5, Trash 6, Calendar 65, Personal info 80, each with its id); the whole list (syncType 0) unless
  * the key is the current one, then nothing (syncType 1).</li>
  * <li>HTTP GET "/mail/items/sync" (accesstoken, data {folders: [{folderId, syncKey}]}): the items
  * of the first folder: the inbox's mails (sender, recipients, subject, date, read, conversation
- * id, and the meeting of an invitation), the mails the mailbox sent, or the calendar's events
+ * id, and the meeting of an invitation), the mails the mailbox sent, the mailbox's own card (address,
+ * name, aliases: {@link #addAlias}) or the calendar's events
  * (time, place, organizer, reminders, attendees with their answers); all of them (syncType 0)
  * unless the key is the folder's current one, then none (syncType 1).</li>
+ * <li>HTTP POST "/mail/items/update" (accesstoken, data {calendars: [{itemId, action, eventStatus}]}):
+ * the mailbox answers the invitations named (action 3; eventStatus 1 accepted, 2 declined, 4
+ * tentative), each answered with its status 200, or 404 for an invitation the mailbox did not
+ * get.</li>
+ * <li>HTTP GET "/mail/mailgroup/members" (accesstoken, data {groupMail, page}): the members of a
+ * mail list ({@link #addMailList}) from the offset "page" on, {@link #GROUP_PAGE} at most, with
+ * the list's total; an unknown list is answered resultCode 404.</li>
+ * <li>HTTP GET "/mail/sentStatus/detail" (accesstoken, data {mailId}): who read a mail the mailbox
+ * sent: its recipients by kind (email: mailboxes this service holds, outdomain: other addresses,
+ * maillist: mail lists), each kind as read and unread; another's mail is answered resultCode 404.</li>
  * </ul>
  * Every REST call needs a token the sign-in issued: an unknown one is answered HTTP 421, one past
  * its time HTTP 422 (as the app's REST client reads them).
@@ -65,6 +78,8 @@ public final class MailRestServices {
     public static final int ERROR_EXTERNAL_RECIPIENT = 1;
     /** ErrorCode of a recipient who had already read the mail. */
     public static final int ERROR_ALREADY_READ = 2;
+    /** Members of a mail list answered at most in one page. */
+    public static final int GROUP_PAGE = 50;
 
     private static final class Mailbox {
         final long uid;
@@ -78,6 +93,8 @@ public final class MailRestServices {
         final Set<String> read = new LinkedHashSet<>();
         /** Tag id to {name, colour}. */
         final Map<String, String[]> tags = new LinkedHashMap<>();
+        /** Other addresses of the mailbox, which it may send from. */
+        final List<String> aliases = new ArrayList<>();
 
         Mailbox(long uid, String address, String name) {
             this.uid = uid;
@@ -121,6 +138,8 @@ public final class MailRestServices {
     private static final Map<String, String[]> tickets = new LinkedHashMap<>();
     private static final Map<String, Session> tokens = new LinkedHashMap<>();
     private static final Map<String, SentMail> sent = new LinkedHashMap<>();
+    /** Mail lists: address to member addresses. */
+    private static final Map<String, List<String>> lists = new LinkedHashMap<>();
     private static HttpServer http;
     private static long nextMail = 1;
     private static long nextTag = 1;
@@ -135,6 +154,7 @@ public final class MailRestServices {
                 tickets.clear();
                 tokens.clear();
                 sent.clear();
+                lists.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/CMailI/getMailTicket", (uid, req, cast) -> {
@@ -156,6 +176,19 @@ public final class MailRestServices {
             }
             return LwpServer.ok(req, cast, t);
         });
+        LwpServer.serve("/r/Adaptor/CMailI/getUidInfoByEmails", (uid, req, cast) -> {
+            List<?> emails = (List<?>) LwpServer.args(cast, req, List.class)[0];
+            Map<String, Long> uids = new LinkedHashMap<>();
+            synchronized (LOCK) {
+                for (Object e : emails == null ? new ArrayList<>() : emails) {
+                    Mailbox box = e == null ? null : mailboxes.get(e.toString().trim().toLowerCase());
+                    if (box != null) {
+                        uids.put(e.toString(), box.uid);
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, uids);
+        });
     }
 
     // ------------------------------------------------------------------ control, for tests
@@ -164,6 +197,24 @@ public final class MailRestServices {
     public static void addMailbox(long uid, String address, String name) {
         synchronized (LOCK) {
             mailboxes.put(address.toLowerCase(), new Mailbox(uid, address.toLowerCase(), name));
+        }
+    }
+
+    /** The mailbox gets another address it may send from. */
+    public static void addAlias(String address, String alias) {
+        synchronized (LOCK) {
+            mailboxes.get(address.toLowerCase()).aliases.add(alias.toLowerCase());
+        }
+    }
+
+    /** The mail service holds a mail list (a group address) of the members. */
+    public static void addMailList(String address, String... members) {
+        synchronized (LOCK) {
+            List<String> m = new ArrayList<>();
+            for (String a : members) {
+                m.add(a.toLowerCase());
+            }
+            lists.put(address.toLowerCase(), m);
         }
     }
 
@@ -258,6 +309,14 @@ public final class MailRestServices {
                     mail.recall.put(addr, 0);
                 }
             }
+        }
+    }
+
+    /** The mailbox's answer to the invitation (NEEDS-ACTION, ACCEPTED, DECLINED, TENTATIVE), or null. */
+    public static String answer(String address, String mailId) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address.toLowerCase());
+            return box == null ? null : box.events.get(mailId);
         }
     }
 
@@ -356,6 +415,19 @@ public final class MailRestServices {
                         data.has("color") && !data.get("color").isJsonNull() ? data.get("color").getAsString() : null));
                 return;
             }
+            if ("/mail/items/update".equals(path)) {
+                answer(ex, 200, updateItems(address, data.has("calendars") ? data.getAsJsonArray("calendars") : new JsonArray()));
+                return;
+            }
+            if ("/mail/sentStatus/detail".equals(path)) {
+                answer(ex, 200, sentStatus(address, data.has("mailId") ? data.get("mailId").getAsString() : null));
+                return;
+            }
+            if ("/mail/mailgroup/members".equals(path)) {
+                answer(ex, 200, groupMembers(data.has("groupMail") ? data.get("groupMail").getAsString() : null,
+                        data.has("page") ? data.get("page").getAsInt() : 0));
+                return;
+            }
             answer(ex, 404, envelope(404, "no such call: " + path, null));
         } catch (RuntimeException e) {
             answer(ex, 500, envelope(500, String.valueOf(e.getMessage()), null));
@@ -414,7 +486,8 @@ public final class MailRestServices {
 
     /** Folder ids and names of every mailbox, by type. */
     private static final String[][] FOLDERS = {
-        {"1", "Inbox", "0"}, {"2", "Drafts", "3"}, {"3", "Sent", "5"}, {"4", "Trash", "6"}, {"5", "Calendar", "65"}};
+        {"1", "Inbox", "0"}, {"2", "Drafts", "3"}, {"3", "Sent", "5"}, {"4", "Trash", "6"}, {"5", "Calendar", "65"},
+        {"6", "Personal info", "80"}};
 
     private static JsonObject syncFolders(String address, String syncKey) {
         synchronized (LOCK) {
@@ -466,6 +539,17 @@ public final class MailRestServices {
                         items.add(mail(m, folderId, true));
                     }
                 }
+            } else if (full && "6".equals(folderId)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("serverId", "self-" + box.address);
+                card.addProperty("email", box.address);
+                card.addProperty("name", box.name);
+                card.addProperty("defName", box.name);
+                card.addProperty("defSendMail", box.address);
+                JsonArray aliases = new JsonArray();
+                box.aliases.forEach(aliases::add);
+                card.add("aliases", aliases);
+                items.add(card);
             } else if (full && "5".equals(folderId)) {
                 for (Map.Entry<String, String> e : box.events.entrySet()) {
                     JsonObject item = calendar(sent.get(e.getKey()), e.getValue());
@@ -546,6 +630,91 @@ public final class MailRestServices {
         o.addProperty("itemId", "c" + m.id);
         o.add("eventList", events);
         return o;
+    }
+
+    private static final Map<Integer, String> ANSWERS = Map.of(1, "ACCEPTED", 2, "DECLINED", 4, "TENTATIVE");
+
+    private static JsonObject updateItems(String address, JsonArray calendars) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address);
+            JsonArray results = new JsonArray();
+            for (int i = 0; i < calendars.size(); i++) {
+                JsonObject c = calendars.get(i).getAsJsonObject();
+                String itemId = c.has("itemId") ? c.get("itemId").getAsString() : "";
+                String mailId = itemId.startsWith("c") ? itemId.substring(1) : itemId;
+                int action = c.has("action") ? c.get("action").getAsInt() : 0;
+                String answer = ANSWERS.get(c.has("eventStatus") ? c.get("eventStatus").getAsInt() : 0);
+                boolean ok = action == 3 && answer != null && box.events.containsKey(mailId);
+                if (ok) {
+                    box.events.put(mailId, answer);
+                    box.version++;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("itemId", itemId);
+                r.addProperty("action", action);
+                r.addProperty("status", ok ? 200 : 404);
+                results.add(r);
+            }
+            JsonObject d = new JsonObject();
+            d.add("calendars", results);
+            return envelope(200, null, d);
+        }
+    }
+
+    private static JsonObject sentStatus(String address, String mailId) {
+        synchronized (LOCK) {
+            SentMail mail = mailId == null ? null : sent.get(mailId);
+            if (mail == null || !mail.from.equals(address)) {
+                return envelope(404, "no such sent mail", null);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("mailId", mail.id);
+            d.addProperty("recipientCount", mail.to.size());
+            int unread = 0;
+            for (String a : mail.to) {
+                Mailbox box = mailboxes.get(a);
+                String kind = lists.containsKey(a) ? "maillist" : box != null ? "email" : "outdomain";
+                boolean read = box != null && box.read.contains(mail.id);
+                unread += read ? 0 : 1;
+                if (!d.has(kind)) {
+                    d.add(kind, new JsonObject());
+                }
+                JsonObject group = d.getAsJsonObject(kind);
+                if (!group.has(read ? "read" : "unread")) {
+                    group.add(read ? "read" : "unread", new JsonArray());
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("email", a);
+                item.addProperty("name", address(a).get("alias").getAsString());
+                group.getAsJsonArray(read ? "read" : "unread").add(item);
+            }
+            d.addProperty("unreadCount", unread);
+            return envelope(200, null, d);
+        }
+    }
+
+    private static JsonObject groupMembers(String groupMail, int offset) {
+        synchronized (LOCK) {
+            List<String> members = groupMail == null ? null : lists.get(groupMail.toLowerCase());
+            if (members == null) {
+                return envelope(404, "no such mail list", null);
+            }
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(0, offset); i < members.size() && page.size() < GROUP_PAGE; i++) {
+                String a = members.get(i);
+                JsonObject o = new JsonObject();
+                o.addProperty("email", a);
+                o.addProperty("displayName", address(a).get("alias").getAsString());
+                o.addProperty("mailType", lists.containsKey(a) ? 2 : 1);
+                page.add(o);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("groupMail", groupMail.toLowerCase());
+            d.addProperty("total", members.size());
+            d.addProperty("hasMore", Math.max(0, offset) + page.size() < members.size());
+            d.add("members", page);
+            return envelope(200, null, d);
+        }
     }
 
     private static JsonObject addTag(String address, String name, String color) {

@@ -148,6 +148,7 @@ public final class AppResources {
 
         public static final int account_list = R.id.account_list;
         public static final int account_name = R.id.account_name;
+        public static final int back = R.id.back;
         public static final int account_tips = R.id.account_tips;
         public static final int action_button_layout = R.id.action_button_layout;
         public static final int actionbar = R.id.actionbar;
@@ -177,6 +178,7 @@ public final class AppResources {
         public static final int btn_sure = R.id.btn_sure;
         public static final int cancel = R.id.cancel;
         public static final int close = R.id.close;
+        public static final int common_list_view = R.id.common_list_view;
         public static final int content_view = R.id.content_view;
         public static final int data_container_view = R.id.data_container_view;
         public static final int default_sender_layout = R.id.default_sender_layout;
@@ -252,6 +254,8 @@ public final class AppResources {
         public static final int mail_sign_edit = R.id.mail_sign_edit;
         public static final int manual_distribute_layout = R.id.manual_distribute_layout;
         public static final int menu_back = R.id.menu_back;
+        public static final int menu_call = R.id.menu_call;
+        public static final int menu_ding = R.id.menu_ding;
         public static final int menu_mail_filter = R.id.menu_mail_filter;
         public static final int menu_search = R.id.menu_search;
         public static final int new_mail_count = R.id.new_mail_count;
@@ -350,6 +354,7 @@ public final class AppResources {
         public static final int activity_cmail_notification_subscribe = R.layout.activity_cmail_notification_subscribe;
         public static final int activity_cmail_shortcut_entry = R.layout.activity_cmail_shortcut_entry;
         public static final int activity_mail_distribute_org_mails = R.layout.activity_mail_distribute_org_mails;
+        public static final int activity_mail_list_participants = R.layout.activity_mail_list_participants;
         public static final int activity_multi_mail_chooser = R.layout.activity_multi_mail_chooser;
         public static final int activity_multi_mail_list = R.layout.activity_multi_mail_list;
         public static final int activity_revoke_fail = R.layout.activity_revoke_fail;
@@ -407,6 +412,14 @@ public final class AppResources {
         }
 
         public static final int wml_default_error_title = R.string.wml_default_error_title;
+    }
+
+    public static final class StringRes {
+
+        private StringRes() {
+        }
+
+        public static final int alm_load_failed = R.string.alm_load_failed;
     }
 
     public static final class StringRes2 {

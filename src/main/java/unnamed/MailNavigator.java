@@ -39,4 +39,14 @@ public final class MailNavigator {
     public static void openAddAccount(Context context) {
         AccountHelper.addAccount(context);
     }
+
+    /** Opens the mailbox sign-in page with the account's server settings to change them. */
+    public static void navigateToServerConfig(android.app.Activity activity, android.os.Bundle serverSettings, int requestCode) {
+        activity.startActivityForResult(UrlRouter.buildIntent(AccountHelper.MAIL_LOGIN_URL, serverSettings, 0), requestCode);
+    }
+
+    /** After an account was signed out: the mail home, which shows the remaining accounts or the sign-in. */
+    public static void navigateAfterLogout(android.app.Activity activity) {
+        AccountHelper.openMailList(activity);
+    }
 }

@@ -140,6 +140,27 @@ public class MailRpcClient {
         mailService.unbindEmailV2(new UnbindCallback(callback));
     }
 
+    /** One page (from offset) of the members of a group mailbox. */
+    public void listGroupMembersInfo(String groupEmail, int offset, final DataCallback<GroupMembersResult> callback) {
+        GroupMembersRequest request = new GroupMembersRequest();
+        request.groupEmail = groupEmail;
+        request.offset = offset;
+        mailService.listGroupMembersInfo(request, new LoadCallback<GroupMembersInfo>() {
+            @Override
+            public void onLoadSuccess(GroupMembersInfo result) {
+                GroupMembersResult page = new GroupMembersResult();
+                page.members = result == null ? null : result.members;
+                callback.onDataReceived(page);
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                AppLogger.logError(TAG, code, reason);
+                callback.onException(code, reason);
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- answers
 
     /** Hands an answer without a value to the callback. */

@@ -232,14 +232,14 @@ public class CMailConfigActivity extends MailBaseActivity {
                                         // In every case the local account is removed next.
                                         if (result != null && result.success != null && !result.success) {
                                             AppContextHolder.getInstance().getContext();
-                                            AccountUtils.setUnbindPending(true);
+                                            AccountUtils.setAccountInvalid(true);
                                         }
                                         // Success and failure both end in handleUnbindAccount, so
                                         // the screen always leaves once the remote unbind has
                                         // answered.
-                                        AccountManager.getAccountApi().removeAccount(accountName, new SdkCallback() {
+                                        AccountManager.getAccountApi().removeAccount(accountName, new SdkCallback<Boolean>() {
                                             @Override
-                                            public void onSuccess(Object o) {
+                                            public void onSuccess(Boolean o) {
                                                 handleUnbindAccount();
                                                 hideLoading();
                                                 clickTimer.lastClickTime = -1L;
@@ -294,9 +294,9 @@ public class CMailConfigActivity extends MailBaseActivity {
 						showLoading();
                         // The loading indicator is hidden whether the folder sync reset succeeds
                         // or fails.
-                        MailServiceProvider.getService(accountName).resetFoldersSyncStatus(new SdkCallback<Void>() {
+                        MailServiceProvider.getService(accountName).resetFoldersSyncStatus(new SdkCallback<unnamed.ApiCallback.VoidResult>() {
                             @Override
-                            public void onSuccess(Void aVoid) {
+                            public void onSuccess(unnamed.ApiCallback.VoidResult aVoid) {
 								hideLoading();
                             }
 
@@ -651,9 +651,9 @@ public class CMailConfigActivity extends MailBaseActivity {
         // are logged and shown only while the activity is not destroyed.
         ContactApi contactApi = ContactSDK.getContactApi(accountName);
         if (contactApi != null) {
-            contactApi.updateSelfInfo(null, defaultSender, new SdkCallback<Void>() {
+            contactApi.updateSelfInfo(null, defaultSender, new SdkCallback<Boolean>() {
                 @Override
-                public void onSuccess(Void aVoid) {
+                public void onSuccess(Boolean saved) {
 
                 }
 

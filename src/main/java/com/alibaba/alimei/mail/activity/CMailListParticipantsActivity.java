@@ -37,10 +37,10 @@ import unnamed.GroupMemberItem;
 import unnamed.GroupMembersResult;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MailCallHelper;
+import unnamed.MailMemberPage;
 import unnamed.MailRpcClient;
 import unnamed.OrgContactChecker;
 import unnamed.ParticipantsAdapter;
-import unnamed.ParticipantsResult;
 import unnamed.StatisticsTracker;
 import unnamed.ViewFinder;
 
@@ -205,9 +205,9 @@ public class CMailListParticipantsActivity extends MailBaseActivity implements V
 
     }
 
-    private ApiCallback<ParticipantsResult> participantsCallback = new ApiCallback<ParticipantsResult>() {
+    private ApiCallback<MailMemberPage> participantsCallback = new ApiCallback<MailMemberPage>() {
         @Override
-        public void onSuccess(ParticipantsResult dataResult) {
+        public void onSuccess(MailMemberPage dataResult) {
             if (isDestroyed()) {
                 return;
             }
@@ -216,7 +216,7 @@ public class CMailListParticipantsActivity extends MailBaseActivity implements V
             if (dataResult != null) {
                 // Groups are flattened into one list in the map's iteration order. Null group
                 // lists are skipped.
-                Map<String, List<MailParticipantsModel>> groupMap = dataResult.groups;
+                Map<String, List<MailParticipantsModel>> groupMap = dataResult.participantsMap;
                 if (groupMap != null && !groupMap.isEmpty()) {
                     for (Map.Entry<String, List<MailParticipantsModel>> entry : groupMap.entrySet()) {
                         List<MailParticipantsModel> given = entry.getValue();

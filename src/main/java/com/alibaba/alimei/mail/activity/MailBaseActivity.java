@@ -330,6 +330,15 @@ public class MailBaseActivity extends DingtalkBaseActivity {
         }
     }
 
+    /** Shows the page's loading dialog while an action of the page runs. */
+    public final void showLoading() {
+        showLoadingDialog();
+    }
+
+    public final void hideLoading() {
+        dismissLoadingDialog();
+    }
+
     protected final void cancelRefresh() {
         refreshPending = false;
         dismissProgressDialog();

@@ -28,4 +28,12 @@ public interface SettingApi {
 
     void setAutoDownloadMailDetail(int status, unnamed.ApiCallback<Boolean> callback);
 
+    /** Whether a mail the account sends over SMTP is also put into its sent folder. */
+    boolean getCopySendMail2Sent();
+
+    void setCopySendMail2Sent(boolean copy, unnamed.ApiCallback<Boolean> callback);
+
+    /** Whether the account has the advanced (IMAP folder) settings: other providers' mailboxes. */
+    boolean showAdvanceSetting();
+
 }

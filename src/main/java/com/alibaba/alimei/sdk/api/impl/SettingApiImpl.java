@@ -4,6 +4,8 @@ import com.alibaba.alimei.framework.api.AbsApiImpl;
 import com.alibaba.alimei.sdk.api.SettingApi;
 import com.alibaba.alimei.sdk.datasource.DatasourceCenter;
 
+import unnamed.AccountUtils2;
+
 public class SettingApiImpl extends AbsApiImpl implements SettingApi {
 
     public SettingApiImpl() {
@@ -53,6 +55,24 @@ public class SettingApiImpl extends AbsApiImpl implements SettingApi {
         if (callback != null) {
             callback.onSuccess(saved);
         }
+    }
+
+    @Override
+    public boolean getCopySendMail2Sent() {
+        return DatasourceCenter.getSettingDatasource().getIsCopySentMail(getAccountName());
+    }
+
+    @Override
+    public void setCopySendMail2Sent(boolean copy, unnamed.ApiCallback<Boolean> callback) {
+        boolean saved = DatasourceCenter.getSettingDatasource().setIsCopySentMail(getAccountName(), copy);
+        if (callback != null) {
+            callback.onSuccess(saved);
+        }
+    }
+
+    @Override
+    public boolean showAdvanceSetting() {
+        return AccountUtils2.getInstance().isCommonAccount(getAccountName());
     }
 
 }

@@ -2,6 +2,9 @@ package com.alibaba.alimei.sdk.datasource.impl;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
 
@@ -42,6 +45,21 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
     private static final int MODIFY_FOLLOWING = 1;
     private static final int ACCESS_OWNER = 700;
     private static final int ACCESS_EDIT = 500;
+
+    static {
+        // A fired event reminder goes to the mail calendar's reminder receiver (AlertReceiver),
+        // which shows the alerts that are due.
+        CalendarAlarmManager.getInstance().registerHandler(ALERT_TYPE_EVENT, new CalendarAlarmManager.AlarmHandler() {
+            @Override
+            public void onAlarm(int alertType, long bizId, Bundle extras) {
+                Context context = context();
+                if (context != null) {
+                    context.sendBroadcast(new Intent("alibaba.alimei.action.event.reminder")
+                            .setPackage(context.getPackageName()));
+                }
+            }
+        });
+    }
 
     @Override
     protected String getDatabaseName() {
@@ -761,10 +779,30 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
                     long trigger = start - reminder.minutes * 60000L;
                     if (trigger > now) {
                         manager.schedule(context, ALERT_TYPE_EVENT, event._id, trigger);
+                        saveAlert(event, start, trigger, reminder.minutes);
                     }
                 }
             }
         }
+    }
+
+    /** The alert the reminder shows when its alarm fires (CalendarAlerts, state 0), once. */
+    private void saveAlert(Events event, long begin, long alarmTime, long minutes) {
+        try (Cursor saved = db().rawQuery("SELECT _id FROM CalendarAlerts WHERE event_id = ? AND alarmTime = ?",
+                args(event._id, alarmTime))) {
+            if (saved.moveToFirst()) {
+                return;
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("event_id", event._id);
+        values.put("begin", begin);
+        values.put("end", begin + (event.dtend - event.dtstart));
+        values.put("alarmTime", alarmTime);
+        values.put("creationTime", System.currentTimeMillis());
+        values.put("state", 0);
+        values.put("minutes", minutes);
+        db().insert("CalendarAlerts", null, values);
     }
 
     @Override

@@ -1,0 +1,85 @@
+package com.alibaba.alimei.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.alimei.mail.activity.CMailConfigActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.mail.OwnMailboxes;
+import standin.server.LwpServer;
+import standin.server.MailRestServices;
+import unnamed.R;
+
+/**
+ * The mailbox's own card through the contact API: the account settings page (opened by class:
+ * nothing in the tree opens it with an account) lists the senders of the card the mail service
+ * keeps (the personal info folder); the sender picked there is kept on the card and is the one
+ * selected when the page opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailSelfContactTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E6-58: ContactApi.getUserSelfContactFromServer lists the card's aliases; updateSelfInfo keeps the picked sender
+    @Test
+    public void cardSendersAreListedAndThePickKept() {
+        long uid = LwpServer.addUser("13500000658", "secret1", "Rui");
+        Activity home = driver.logInToHome("13500000658", "secret1");
+        assertNotNull("not logged in", home);
+        MailRestServices.addMailbox(uid, "rui@dingtalk.com", "Rui");
+        MailRestServices.addAlias("rui@dingtalk.com", "sales@dingtalk.com");
+        assertEquals("ok", OwnMailboxes.signIn(driver, home, "rui"));
+
+        Intent intent = new Intent(home, CMailConfigActivity.class).putExtra("account_name", "rui@dingtalk.com");
+        ActivityController<CMailConfigActivity> first = AppDriver.controller(CMailConfigActivity.class, intent);
+        CMailConfigActivity page = first.setup().get();
+        assertTrue("the card's alias is not listed", driver.idleUntil(() -> row(page, "sales@dingtalk.com") != null));
+        row(page, "sales@dingtalk.com").performClick();
+        first.pause().stop().destroy();
+
+        CMailConfigActivity again = driver.open(CMailConfigActivity.class, intent);
+        assertTrue("the pick was not kept", driver.idleUntil(() -> {
+            View row = row(again, "sales@dingtalk.com");
+            return row != null && row.findViewById(R.id.select).getVisibility() == View.VISIBLE;
+        }));
+    }
+
+    /** The sender row showing the address, or null. */
+    private static View row(Activity page, String address) {
+        ViewGroup senders = page.findViewById(R.id.account_layout);
+        for (int i = 0; i < senders.getChildCount(); i++) {
+            TextView email = senders.getChildAt(i).findViewById(R.id.email);
+            if (address.contentEquals(email.getText())) {
+                return senders.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
