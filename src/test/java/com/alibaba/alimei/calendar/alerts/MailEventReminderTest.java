@@ -13,6 +13,7 @@ import android.content.Context;
 import com.alibaba.alimei.orm.query.Select;
 import com.alibaba.alimei.sdk.db.calendar.entry.CalendarAlerts;
 import com.alibaba.alimei.sdk.db.calendar.entry.Events;
+import com.alibaba.alimei.sdk.db.calendar.entry.Reminders;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.dingtalk.cmailbase.calendar.MailCalendarInterface;
 
@@ -65,24 +66,29 @@ public class MailEventReminderTest {
         MailRestServices.addMailbox(uid, "mo@dingtalk.com", "Mo");
         MailRestServices.addMailbox(other, "lin@dingtalk.com", "Lin");
         String mailId = MailRestServices.sendMail("lin@dingtalk.com", "Standup", null, "mo@dingtalk.com");
-        long start = System.currentTimeMillis() + 15 * 60_000L + 60_000L;
+        long start = System.currentTimeMillis() + 15 * 60_000L + 40_000L;
         MailRestServices.invite(mailId, start, start + 1800_000L, "Room 5");
         assertEquals("ok", OwnMailboxes.signIn(driver, home, "mo"));
         MailCalendarInterface.getInstance().initialize();
-        assertTrue("the event did not sync", driver.idleUntil(() -> event("Standup") != null));
+        assertTrue("the event did not sync", driver.idleUntil(() -> event("Standup") != null
+                && !new Select(Reminders.class, "calendar.db", "Reminders").execute().isEmpty()));
 
         MailCalendarInterface.getInstance().refresh();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue("no reminder was set", driver.idleUntil(() -> alarms.getNextScheduledAlarm() != null));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertTrue("no reminder was set", driver.idleUntil(() -> alarms.peekNextScheduledAlarm() != null));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start - 15 * 60_000L, alarm.getTriggerAtMs());
 
-        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        try {
-            alarm.operation.send();
-        } catch (android.app.PendingIntent.CanceledException e) {
-            throw new AssertionError(e);
+        // the alert service reads the wall clock: the alarm fires once its time has come
+        while (System.currentTimeMillis() <= alarm.getTriggerAtMs()) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        alarms.fireAlarm(alarm);
         assertTrue("the alert was not shown", driver.idleUntil(() -> {
             CalendarAlerts a = alert(event("Standup")._id);
             return a != null && a.state == 1;
