@@ -48,12 +48,13 @@ import unnamed.Ticket;
  * with its own id, answered with id, name and colour; an empty name is refused (resultCode 400),
  * a name the mailbox already has (any case) with resultCode 2003.</li>
  * <li>HTTP GET "/mail/folder/sync" (accesstoken, data {syncKey}): the mailbox's folders (Inbox 0,
- * Drafts 3, Sent 5, Trash 6, Calendar 65, Personal info 80, each with its id); the whole list (syncType 0) unless
+ * Drafts 3, Sent 5, Trash 6, Calendar 65, each with its id); the whole list (syncType 0) unless
  * the key is the current one, then nothing (syncType 1).</li>
  * <li>HTTP GET "/mail/items/sync" (accesstoken, data {folders: [{folderId, syncKey}]}): the items
  * of the first folder: the inbox's mails (sender, recipients, subject, date, read, conversation
  * id, and the meeting of an invitation), the mails the mailbox sent, the mailbox's own card (address,
- * name, aliases: {@link #addAlias}) or the calendar's events
+ * name, aliases: {@link #addAlias}) for the app's personal info folder ("personal") or the calendar's
+ * events
  * (time, place, organizer, reminders, attendees with their answers); all of them (syncType 0)
  * unless the key is the folder's current one, then none (syncType 1).</li>
  * <li>HTTP POST "/mail/items/update" (accesstoken, data {calendars: [{itemId, action, eventStatus}]}):
@@ -486,8 +487,7 @@ public final class MailRestServices {
 
     /** Folder ids and names of every mailbox, by type. */
     private static final String[][] FOLDERS = {
-        {"1", "Inbox", "0"}, {"2", "Drafts", "3"}, {"3", "Sent", "5"}, {"4", "Trash", "6"}, {"5", "Calendar", "65"},
-        {"6", "Personal info", "80"}};
+        {"1", "Inbox", "0"}, {"2", "Drafts", "3"}, {"3", "Sent", "5"}, {"4", "Trash", "6"}, {"5", "Calendar", "65"}};
 
     private static JsonObject syncFolders(String address, String syncKey) {
         synchronized (LOCK) {
@@ -539,7 +539,7 @@ public final class MailRestServices {
                         items.add(mail(m, folderId, true));
                     }
                 }
-            } else if (full && "6".equals(folderId)) {
+            } else if (full && "personal".equals(folderId)) {
                 JsonObject card = new JsonObject();
                 card.addProperty("serverId", "self-" + box.address);
                 card.addProperty("email", box.address);

@@ -40,7 +40,6 @@ public class MailUidLookupTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         driver = new AppDriver(RuntimeEnvironment.getApplication());
     }
 

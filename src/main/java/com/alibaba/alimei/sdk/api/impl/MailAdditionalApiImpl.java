@@ -230,8 +230,14 @@ public class MailAdditionalApiImpl extends AbsApiImpl implements MailAdditionalA
                     }
                 }
                 // Null items are skipped, so the list can be shorter than participants.size(). A
-                // status that held only nulls still gets a key, mapped to an empty list.
-                map.put(status, tmp);
+                // status that held only nulls still gets a key, mapped to an empty list. Each
+                // address type adds to the status's list that an earlier type began.
+                List<MailParticipantsModel> begun = map.get(status);
+                if (begun != null) {
+                    begun.addAll(tmp);
+                } else {
+                    map.put(status, tmp);
+                }
             }
 
         };
