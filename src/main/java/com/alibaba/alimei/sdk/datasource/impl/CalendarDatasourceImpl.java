@@ -3,6 +3,7 @@ package com.alibaba.alimei.sdk.datasource.impl;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -46,13 +47,15 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
     private static final int ACCESS_EDIT = 500;
 
     static {
-        // a reminder that rings goes to the mail calendar's alert receiver (AlertService shows it)
+        // A fired event reminder goes to the mail calendar's reminder receiver (AlertReceiver),
+        // which shows the alerts that are due.
         CalendarAlarmManager.getInstance().registerHandler(ALERT_TYPE_EVENT, new CalendarAlarmManager.AlarmHandler() {
             @Override
             public void onAlarm(int alertType, long bizId, Bundle extras) {
                 Context context = context();
                 if (context != null) {
-                    context.sendBroadcast(new Intent("alibaba.alimei.action.event.reminder").setPackage(context.getPackageName()));
+                    context.sendBroadcast(new Intent("alibaba.alimei.action.event.reminder")
+                            .setPackage(context.getPackageName()));
                 }
             }
         });
@@ -771,26 +774,35 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
             if (rows == null) {
                 continue;
             }
-            // the alerts still to ring are written again, for AlertService to find when they ring
-            db().delete("CalendarAlerts", "event_id=? AND state=0", args(event._id));
             for (long start : occurrences(event.dtstart, event.rrule, event.exdate, now, now + 7 * DAY)) {
                 for (Reminders reminder : rows) {
                     long trigger = start - reminder.minutes * 60000L;
                     if (trigger > now) {
-                        ContentValues alert = new ContentValues();
-                        alert.put("event_id", event._id);
-                        alert.put("begin", start);
-                        alert.put("end", start + Math.max(0L, event.dtend - event.dtstart));
-                        alert.put("alarmTime", trigger);
-                        alert.put("creationTime", now);
-                        alert.put("state", 0);
-                        alert.put("minutes", reminder.minutes);
-                        db().insert("CalendarAlerts", null, alert);
                         manager.schedule(context, ALERT_TYPE_EVENT, event._id, trigger);
+                        saveAlert(event, start, trigger, reminder.minutes);
                     }
                 }
             }
         }
+    }
+
+    /** The alert the reminder shows when its alarm fires (CalendarAlerts, state 0), once. */
+    private void saveAlert(Events event, long begin, long alarmTime, long minutes) {
+        try (Cursor saved = db().rawQuery("SELECT _id FROM CalendarAlerts WHERE event_id = ? AND alarmTime = ?",
+                args(event._id, alarmTime))) {
+            if (saved.moveToFirst()) {
+                return;
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("event_id", event._id);
+        values.put("begin", begin);
+        values.put("end", begin + (event.dtend - event.dtstart));
+        values.put("alarmTime", alarmTime);
+        values.put("creationTime", System.currentTimeMillis());
+        values.put("state", 0);
+        values.put("minutes", minutes);
+        db().insert("CalendarAlerts", null, values);
     }
 
     @Override
