@@ -25,6 +25,8 @@ import unnamed.UserSettings;
  * <li>CircleI/removeShield(postId): the caller sees the post again.</li>
  * <li>CircleI/listUserPosts(uid, cursor, size): a page of one user's posts, newest first.</li>
  * <li>CircleI/getPost(postId): one post with its like and comment counts.</li>
+ * <li>CircleI/createPost(post): the caller posts to the organisations it belongs to (a post sent
+ * again under the same uuid is created once); the answer is the post as created.</li>
  * <li>CircleI/sendComment(postId, comment): the caller comments on the post (a comment sent again
  * under the same uuid counts once); the answer is the post with its counts.</li>
  * </ul>
@@ -124,6 +126,42 @@ public final class CircleServices {
                 return p == null ? LwpServer.error(req, cast, 400, "404", "no such post") : LwpServer.ok(req, cast, counted(p));
             }
         });
+        LwpServer.serve("/r/Adaptor/CircleI/createPost", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, PostModel.class);
+            PostModel in = (PostModel) a[0];
+            if (in == null || in.orgIds == null || in.orgIds.isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "a post needs the organisations that see it");
+            }
+            for (Long org : in.orgIds) {
+                if (org == null || !ContactJoinServices.isMember(org, uid)) {
+                    return LwpServer.error(req, cast, 403, "403", "not a member of organisation " + org);
+                }
+            }
+            boolean empty = in.text == null || in.text.trim().isEmpty();
+            if (empty && (in.photoMediaIds == null || in.photoMediaIds.isEmpty()) && (in.contentType == null || in.contentType == 1)) {
+                return LwpServer.error(req, cast, 400, "400", "an empty post");
+            }
+            synchronized (LOCK) {
+                for (PostModel p : posts) {
+                    if (in.uuid != null && in.uuid.equals(p.uuid)) {
+                        return LwpServer.ok(req, cast, counted(p));
+                    }
+                }
+                PostModel p = new PostModel();
+                p.postId = nextPost++;
+                p.authorId = uid;
+                LwpServer.User u = LwpServer.user(uid);
+                p.authorNick = u == null ? null : u.nick;
+                p.text = in.text;
+                p.contentType = in.contentType;
+                p.uuid = in.uuid;
+                p.orgIds = new ArrayList<>(in.orgIds);
+                p.photoMediaIds = in.photoMediaIds;
+                p.createAt = 1_000_000L + (++clock);
+                posts.add(p);
+                return LwpServer.ok(req, cast, counted(p));
+            }
+        });
         LwpServer.serve("/r/Adaptor/CircleI/sendComment", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class, CommentModel.class);
             CommentModel c = (CommentModel) a[1];
@@ -184,8 +222,24 @@ public final class CircleServices {
         out.authorNick = p.authorNick;
         out.text = p.text;
         out.createAt = p.createAt;
+        out.contentType = p.contentType;
+        out.orgIds = p.orgIds;
+        out.photoMediaIds = p.photoMediaIds;
         out.likeCount = likes.getOrDefault(p.postId, new LinkedHashSet<>()).size();
         out.commentCount = comments.getOrDefault(p.postId, new ArrayList<>()).size();
+        return out;
+    }
+
+    /** The user's posts, oldest first. */
+    public static List<PostModel> postsOf(long author) {
+        List<PostModel> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (PostModel p : posts) {
+                if (p.authorId != null && p.authorId == author) {
+                    out.add(counted(p));
+                }
+            }
+        }
         return out;
     }
 

@@ -47,6 +47,10 @@ public class ActivityUtils extends DisplayUtils {
         return !isActivityAlive(activity);
     }
 
+    public static boolean isActivityValid(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
     public static boolean isFinishing(Activity activity) {
         return activity == null || activity.isFinishing();
     }

@@ -3,6 +3,8 @@ package unnamed;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
+import java.util.List;
+
 /** IDL model of a circle post: its id, author, text and time. */
 public final class PostModel implements Marshal {
 
@@ -27,7 +29,23 @@ public final class PostModel implements Marshal {
     @FieldId(7)
     public Integer commentCount;
 
+    /** 1 text, 2 pictures, 3 video, 4 link. */
+    @FieldId(8)
+    public Integer contentType;
+
+    /** Sent on create: a retried send under the same uuid creates one post. */
+    @FieldId(9)
+    public String uuid;
+
+    /** The organisations whose members see the post. */
+    @FieldId(10)
+    public List<Long> orgIds;
+
+    @FieldId(11)
+    public List<String> photoMediaIds;
+
     @Override
+    @SuppressWarnings("unchecked")
     public void decode(int tag, Object value) {
         switch (tag) {
             case 1:
@@ -50,6 +68,18 @@ public final class PostModel implements Marshal {
                 break;
             case 7:
                 commentCount = (Integer) value;
+                break;
+            case 8:
+                contentType = (Integer) value;
+                break;
+            case 9:
+                uuid = (String) value;
+                break;
+            case 10:
+                orgIds = (List<Long>) value;
+                break;
+            case 11:
+                photoMediaIds = (List<String>) value;
                 break;
             default:
                 break;

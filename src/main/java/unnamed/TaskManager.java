@@ -2,6 +2,8 @@ package unnamed;
 
 import com.alibaba.android.dingtalk.circle.idl.objects.SNCommentObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNContentObject;
+import com.alibaba.android.dingtalk.circle.idl.objects.SNPhotoObject;
+import com.alibaba.android.dingtalk.circle.idl.objects.SNPostCreateObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNPostObject;
 import com.alibaba.android.dingtalk.circle.idl.objects.SNUserObject;
 import com.alibaba.android.dingtalk.circle.idl.services.CircleIService;
@@ -69,6 +71,33 @@ public final class TaskManager {
         }));
     }
 
+    /** Creates the post on the server; the callback gets it as created. */
+    public void createPost(SNPostCreateObject object, DataCallback callback) {
+        PostModel model = new PostModel();
+        model.uuid = object.uuid;
+        model.text = object.content.text;
+        model.contentType = object.content.contentType;
+        model.orgIds = object.scope == null ? null : object.scope.orgRanges;
+        if (object.content.photoContent != null && object.content.photoContent.photos != null) {
+            model.photoMediaIds = new ArrayList<>();
+            for (SNPhotoObject photo : object.content.photoContent.photos) {
+                model.photoMediaIds.add(photo.mediaId);
+            }
+        }
+        circle().createPost(model, new Rpc<PostModel>(PostModel.class, new DataCallback<PostModel>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onDataReceived(PostModel post) {
+                callback.onDataReceived(post == null ? null : toPost(post));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+        }));
+    }
+
     /** Sends a comment on the post; the callback gets the post as it stands after it. */
     public void sendComment(Long postId, SNCommentObject comment, DataCallback callback) {
         CommentModel model = new CommentModel();
@@ -105,6 +134,7 @@ public final class TaskManager {
         post.author.nick = m.authorNick;
         post.content = new SNContentObject();
         post.content.text = m.text;
+        post.content.contentType = m.contentType == null ? 1 : m.contentType;
         post.likeCount = ConvertUtils.toInt(m.likeCount);
         post.commentCount = ConvertUtils.toInt(m.commentCount);
         return post;

@@ -104,6 +104,13 @@ public class TaoLiveVideoView extends FrameLayout {
         });
     }
 
+    /** Hides a view laid over the video (the cover, once the video shows). */
+    public static void a(android.view.View view) {
+        if (view != null) {
+            view.setVisibility(GONE);
+        }
+    }
+
     /** Pauses: nothing plays. */
     public void b() {
     }

@@ -198,6 +198,16 @@ public abstract class MainModuleInterface extends BaseInterface {
     public void nav2BackgroundAudioPage(Activity activity, Bundle bundle) {
     }
 
+    /** Picks photos from the album; they come back to onActivityResult under requestCode. */
+    public void pickPhotoFromAlbum(Activity activity, int requestCode, Bundle bundle) {
+        nav2AlbumPageForResult(activity, requestCode, bundle);
+    }
+
+    /** Previews picked photos ("album_preview_items"); those kept come back under requestCode. */
+    public void previewPhotos(Activity activity, int requestCode, Bundle bundle) {
+        nav2RemovablePicViewForResult(activity, requestCode, bundle);
+    }
+
     public abstract void nav2BurnPwdPage(Activity activity, String str);
 
     /**

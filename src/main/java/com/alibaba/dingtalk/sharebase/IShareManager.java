@@ -24,6 +24,12 @@ public interface IShareManager {
     /* 开始分享 */
     void startSharing();
 
+    /** Shares the page at the address (with its share info, may be null). */
+    default void share(String url, Bundle shareInfo) {
+        setShareInfo(url, shareInfo);
+        startSharing();
+    }
+
     /* 清理掉自己 */
     void clean();
 

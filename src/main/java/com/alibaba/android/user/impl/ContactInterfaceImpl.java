@@ -136,6 +136,12 @@ public class ContactInterfaceImpl extends ContactInterface {
         return ConfigSwitchService.getInstance().getConfigSwitch(key, userDefault, false);
     }
 
+    /** An organisation's feature switch of the config center (cs_gray_function), as ConfigSwitchService reads it. */
+    @Override
+    public boolean getConfigSwitch(String key, long orgId) {
+        return ConfigSwitchService.getInstance().getConfigSwitch(key, orgId, false, true);
+    }
+
     @Override
     public void nav2Home(Activity activity) {
         if (activity == null) {

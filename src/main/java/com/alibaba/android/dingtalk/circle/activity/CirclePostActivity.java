@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -572,7 +572,7 @@ public class CirclePostActivity extends DingtalkBaseActivity implements TextWatc
                         }
 
                         @Override
-                        public void onProgress(SNPostObject data, int progress) {
+                        public void onProgress(Object data, int progress) {
 
                         }
                     }, DataCallback.class, CirclePostActivity.this));

@@ -14,4 +14,13 @@ public class SNUserObject implements Serializable {
     public String nick;
 
     public String avatarMediaId;
+
+    public SNUserObject() {
+    }
+
+    /** A user as a picker names it; {@code avatarVersion} is not kept. */
+    public SNUserObject(long uid, int avatarVersion, String nick) {
+        this.uid = uid;
+        this.nick = nick;
+    }
 }

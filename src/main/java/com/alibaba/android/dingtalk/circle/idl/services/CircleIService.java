@@ -30,5 +30,8 @@ public interface CircleIService extends IdlService {
 
     void getPost(Long postId, Callback2<PostModel> callback);
 
+    /** Creates the post (once per uuid); the answer is the post as created. */
+    void createPost(PostModel post, Callback2<PostModel> callback);
+
     void sendComment(Long postId, CommentModel comment, Callback2<PostModel> callback);
 }

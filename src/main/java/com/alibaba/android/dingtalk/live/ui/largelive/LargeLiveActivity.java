@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.dingtalk.sharebase.IShareManager;
 import com.alibaba.dingtalk.sharebase.ShareReverseInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
@@ -42,7 +43,6 @@ import unnamed.PlayerLoader;
 import unnamed.PlayerLogAdapter;
 import unnamed.R;
 import unnamed.RuntimeEntry;
-import unnamed.ShareManager;
 import unnamed.StringUtils;
 
 public class LargeLiveActivity extends DingtalkBaseActivity implements View.OnClickListener, LivePlayerHandler, TaoLiveVideoView.a_2, TaoLiveVideoView.b, PlayerLogAdapter, PlayerController.Callback,
@@ -56,7 +56,7 @@ public class LargeLiveActivity extends DingtalkBaseActivity implements View.OnCl
     ProgressBar progressBar;
     IconFontTextView playButton;
     boolean visitAuthRequired;
-    private ShareManager shareManager;
+    private IShareManager shareManager;
     private ViewGroup decorView;
 
     private RuntimeEntry runtimeEntry;
@@ -93,7 +93,7 @@ public class LargeLiveActivity extends DingtalkBaseActivity implements View.OnCl
             finish();
         } else {
             liveUrl = scheme;
-            runtimeEntry = LightAppRuntimeReverseInterface.getInterfaceImpl().createRuntimeEntry(this);
+            runtimeEntry = RuntimeEntry.of(LightAppRuntimeReverseInterface.getInterfaceImpl().createRuntimeEntry(this));
             if (runtimeEntry == null) {
                 LiveLogger.log("live", null, "Finish when get runtime entry is null");
                 finish();
