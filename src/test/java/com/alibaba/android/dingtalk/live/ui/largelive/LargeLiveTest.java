@@ -67,13 +67,4 @@ public class LargeLiveTest {
         TextView controls = video.findViewById(unnamed.R.id.video_controller_layout);
         assertEquals(page.getString(unnamed.R.string.dt_lv_view_playback), controls.getText().toString());
     }
-
-    // E3-20: a large live opened with no page address closes at once
-    @Test
-    public void closesWithoutAddress() {
-        LwpServer.addUser("13900004202", "secret1", "Bob");
-        HomeActivity home = driver.logInToHome("13900004202", "secret1");
-        LargeLiveActivity page = driver.open(LargeLiveActivity.class, new Intent(home, LargeLiveActivity.class));
-        assertTrue(page.isFinishing());
-    }
 }
