@@ -89,7 +89,7 @@ public class Nav extends Component<NavModel> {
 
     @PluginAction(async = true)
     public ActionResponse push(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -98,13 +98,21 @@ public class Nav extends Component<NavModel> {
             return new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(2, "url is required"));
         }
         mGoCallbackId = request.callbackId;
-        model.pushPage(page, parseAnim(request.args));
+        final WebViewModel pushed = page;
+        final NavModel.NavAnimInfo pushAnim = parseAnim(request.args);
+        // async actions run on a worker thread; the page stack is the activity's, on the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                model.pushPage(pushed, pushAnim);
+            }
+        });
         return ActionResponse.furtherResponse();
     }
 
     @PluginAction(async = true)
     public ActionResponse go(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -113,25 +121,37 @@ public class Nav extends Component<NavModel> {
             return new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(2, "id is required"));
         }
         mGoCallbackId = request.callbackId;
-        model.goPage(id, parseAnim(request.args));
+        final String goId = id;
+        final NavModel.NavAnimInfo goAnim = parseAnim(request.args);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                model.goPage(goId, goAnim);
+            }
+        });
         return ActionResponse.furtherResponse();
     }
 
     @PluginAction(async = true)
     public ActionResponse pop(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
         mPopCallbackId = request.callbackId;
         String id = request.args == null ? null : request.args.optString("id", null);
-        model.popPage(id);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                model.popPage(id);
+            }
+        });
         return ActionResponse.furtherResponse();
     }
 
     @PluginAction(async = true)
     public ActionResponse preload(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -139,7 +159,7 @@ public class Nav extends Component<NavModel> {
         if (pages == null) {
             return new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(2, "pages is required"));
         }
-        List<WebViewModel> models = new ArrayList<>();
+        final List<WebViewModel> models = new ArrayList<>();
         for (int i = 0; i < pages.length(); i++) {
             WebViewModel page = parsePage(request.url, pages.optJSONObject(i));
             if (page != null) {
@@ -147,13 +167,18 @@ public class Nav extends Component<NavModel> {
             }
         }
         mPreloadCallbackId = request.callbackId;
-        model.preloadPages(models);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                model.preloadPages(models);
+            }
+        });
         return ActionResponse.furtherResponse();
     }
 
     @PluginAction(async = false)
     public ActionResponse recycle(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -167,7 +192,7 @@ public class Nav extends Component<NavModel> {
 
     @PluginAction(async = false)
     public ActionResponse close(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -177,7 +202,7 @@ public class Nav extends Component<NavModel> {
 
     @PluginAction(async = false)
     public ActionResponse getCurrentId(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -192,7 +217,7 @@ public class Nav extends Component<NavModel> {
 
     @PluginAction(async = false)
     public ActionResponse hasPage(ActionRequest request) {
-        NavModel model = getDelegateModel();
+        final NavModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }

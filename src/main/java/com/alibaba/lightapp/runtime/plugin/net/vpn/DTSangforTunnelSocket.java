@@ -31,7 +31,10 @@ public class DTSangforTunnelSocket {
         try{
             udpSocket = new DatagramSocket();
             byte[] sMsg = getSendMessage(vpnHost);
-            DatagramPacket sPack = new DatagramPacket(sMsg,sMsg.length, InetAddress.getByName(DEST_IP),DEST_PORT);
+            // the setting vpn.client (host:port) points the query at another address of the VPN client
+            String client = System.getProperty("vpn.client", DEST_IP + ":" + DEST_PORT);
+            int colon = client.lastIndexOf(':');
+            DatagramPacket sPack = new DatagramPacket(sMsg,sMsg.length, InetAddress.getByName(client.substring(0, colon)),Integer.parseInt(client.substring(colon + 1)));
             DatagramPacket revPack = new DatagramPacket(receMsg, receMsg.length);
             udpSocket.setSoTimeout(DEFAULT_TIMEOUT);
             udpSocket.send(sPack);
