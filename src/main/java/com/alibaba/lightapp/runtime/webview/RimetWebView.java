@@ -99,6 +99,10 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
 
     private void init() {
         setVerifier(new RimetWebViewVerifier(this));
+        // the page's text-selection menu (the custom floating menu when configured, see WebMenuHelper)
+        if (getUCExtension() != null) {
+            getUCExtension().setTextSelectionClient(com.alibaba.lightapp.runtime.uc.ExtTextSelectionClientFactory.create(this));
+        }
         currentUrlTraceId = newTraceId();
         bindWebViewClient(new WebViewClientWrapper() {
             @Override
