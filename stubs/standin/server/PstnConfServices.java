@@ -71,6 +71,14 @@ public final class PstnConfServices {
         }
     }
 
+    /** The members the host or they themselves muted. */
+    public static Set<Long> muted(long confId) {
+        synchronized (LOCK) {
+            Conf c = conferences.get(confId);
+            return c == null ? new LinkedHashSet<>() : new LinkedHashSet<>(c.muted);
+        }
+    }
+
     public static boolean isEnded(long confId) {
         synchronized (LOCK) {
             Conf c = conferences.get(confId);

@@ -122,6 +122,21 @@ public abstract class BaseConfAdapter extends BaseAdapter {
         changed(refresh);
     }
 
+    /** The member's user, or null when not in the grid. */
+    public UserIdentityObject getUser(long uid) {
+        int position = getPosition(uid);
+        return position >= 0 ? dataList.get(position).user : null;
+    }
+
+    /** Keeps the member's experience code (the server's, or why a call to the member was refused). */
+    public void updateExpStatus(Long uid, int expStatus, boolean refresh) {
+        int position = uid == null ? -1 : getPosition(uid);
+        if (position >= 0) {
+            dataList.get(position).expStatus = expStatus;
+            changed(refresh);
+        }
+    }
+
     public void removeMember(UserIdentityObject user, boolean refresh) {
         int position = user == null ? -1 : getPosition(user.uid);
         if (position >= 0) {

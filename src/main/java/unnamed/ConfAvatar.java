@@ -20,6 +20,8 @@ public class ConfAvatar {
     public UserIdentityObject user;
     public int status;
     public boolean muted;
+    /** The member's experience code; not 0 when a call to the member was refused. */
+    public int expStatus;
     public String tailText;
 
     public int getStatus() {

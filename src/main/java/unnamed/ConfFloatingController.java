@@ -11,6 +11,9 @@ public final class ConfFloatingController extends BaseFloatingManager {
 
     private static final ConfFloatingController INSTANCE = new ConfFloatingController();
 
+    /** Told when the window is tapped; the VoIP conference's presenter while its screen shows. */
+    private FloatingCallbacks.Listener floatingListener;
+
     private ConfFloatingController() {
     }
 
@@ -23,6 +26,15 @@ public final class ConfFloatingController extends BaseFloatingManager {
         if (ConferenceManager.getInstance().isConferenceRunning()) {
             startShowFloating(FloatingType.FLOATING_CONF);
         }
+    }
+
+    public void setFloatingListener(FloatingCallbacks.Listener listener) {
+        floatingListener = listener;
+    }
+
+    @Override
+    public void showFloating(FloatingType floatingType) {
+        startShowFloating(floatingType);
     }
 
     @Override

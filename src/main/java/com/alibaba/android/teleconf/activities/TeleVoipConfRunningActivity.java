@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +27,7 @@ import com.alibaba.android.teleconf.adapters.TeleConferenceAdapter;
 import com.alibaba.android.teleconf.adapters.TeleConferenceAdapter.ConferenceType;
 import com.alibaba.android.teleconf.data.TeleConfMemStatusObject;
 import com.alibaba.android.teleconf.operation.BaseFloatingManager.FloatingType;
+import com.alibaba.android.teleconf.operation.TeleConfConfigCenter;
 import com.alibaba.android.teleconf.presenters.conf.VoipConfContract;
 import com.alibaba.android.teleconf.presenters.conf.VoipConfContract.ConfAction;
 import com.alibaba.android.teleconf.presenters.conf.VoipConfContract.Presenter;
@@ -53,9 +54,8 @@ import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
 import unnamed.AudioDeviceHelper;
 import unnamed.BasePresenter;
-import unnamed.CompatDialogBuilder;
+import unnamed.AlertDialogBuilder;
 import unnamed.ConfCalleeStore;
-import unnamed.ConfConfig;
 import unnamed.ConfEvent;
 import unnamed.ConfEventBus;
 import unnamed.ConfListeners;
@@ -67,12 +67,12 @@ import unnamed.ConfSession;
 import unnamed.ConfStarter;
 import unnamed.ConfTaskScheduler;
 import unnamed.ContactCallbackFactory;
-import unnamed.FloatWindowHelper;
 import unnamed.FloatingCallbacks;
-import unnamed.FloatingController;
+import unnamed.ConfAvatar;
+import unnamed.ConfFloatingController;
 import unnamed.MainHandler;
-import unnamed.MemberItem;
 import unnamed.PermissionHelper;
+import unnamed.PermissionUtils;
 import unnamed.R;
 import unnamed.StringJoiner;
 import unnamed.ToastUtil;
@@ -281,7 +281,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                         || position < 0 || position >= adapter.getCount()) {
                     return;
                 }
-                final MemberItem member = adapter.getAvatar(position);
+                final ConfAvatar member = adapter.getAvatar(position);
                 if (member == null || member.user == null
                         || presenter == null) {
                     AppLogger2.log("tele_conf", logTag, "Invalid user clk for show menu");
@@ -292,9 +292,9 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 boolean callerSend = ConfSession.getInstance().isCaller();
                 boolean isMe = member.user.uid == UserInfoManager.getInstance().getCurrentUid();
                 ActionMenuDialog.MenuWrapper kick = new ActionMenuDialog.MenuWrapper(null, getString(R.string.and_conf_video_conference_kickoff_txt));
-                kick.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-                kick.textColor = getResources().getColor(R.color.ui_common_alert_bg_color);
-                kick.clickListener = new DialogInterface.OnClickListener() {
+                kick.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+                kick.setMenuNameColor(getResources().getColor(R.color.ui_common_alert_bg_color));
+                kick.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // kickout user
@@ -304,10 +304,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                             presenter.kickMember(member.user);
                         }
                     }
-                };
+                });
                 ActionMenuDialog.MenuWrapper reCall = new ActionMenuDialog.MenuWrapper(null, getString(R.string.and_conf_video_conference_recall_txt));
-                reCall.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-                reCall.clickListener = new DialogInterface.OnClickListener() {
+                reCall.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+                reCall.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // recall user
@@ -317,10 +317,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                             presenter.callMember(member.user);
                         }
                     }
-                };
+                });
                 ActionMenuDialog.MenuWrapper mute = new ActionMenuDialog.MenuWrapper(null, getString(R.string.conf_txt_mute_her));
-                mute.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-                mute.clickListener = new DialogInterface.OnClickListener() {
+                mute.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+                mute.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // mute user
@@ -330,10 +330,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                             presenter.muteMember(member.user, true);
                         }
                     }
-                };
+                });
                 ActionMenuDialog.MenuWrapper unMute = new ActionMenuDialog.MenuWrapper(null, getString(R.string.conf_txt_cancel_mute));
-                unMute.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-                unMute.clickListener = new DialogInterface.OnClickListener() {
+                unMute.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+                unMute.setOnClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // cancel mute user
@@ -343,7 +343,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                             presenter.muteMember(member.user, false);
                         }
                     }
-                };
+                });
 
                 // Menu rules: for yourself, mute or unmute, but shown only to the session caller.
                 // For a member with status 2, mute or unmute for the caller. For status 0, recall
@@ -388,7 +388,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     } else {
                         name = member.user.alias;
                     }
-                    dlg.title = name;
+                    dlg.setTitle(name);
                     dlg.show();
                     ContactCallbackFactory.getStatistics().ctrlClicked("phone_voip_conference_avatar_click");
                     AppLogger2.log("tele_conf", logTag, StringJoiner.join("Show control menu: ", name));
@@ -423,7 +423,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         }
 
         // Upper bound used both by the add-member button and by onMembersAdded.
-        this.memberLimit = ConfConfig.getInstance().getMemberLimit();
+        this.memberLimit = TeleConfConfigCenter.getInstance().getConfMemNum();
         this.audioMenu = new VoiceModeMenu(this);
 
         //state, creator, members for new conf
@@ -551,7 +551,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     // The calling UI and member grid are shown before createConference. A failure
                     // is reported through onActionFailed.
                     updateViewByState(AVCallState.CALLING);
-                    adapter.setMembers(uis, true, false, 1);
+                    adapter.addMembers(uis, true, false, 1);
                     presenter.setConference(conference);
                     presenter.createConference();
                 } else {
@@ -571,13 +571,11 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             this.presenter.onViewStart();
 
             // The floating controller reports back to this presenter while the screen is visible.
-            FloatingController.getInstance().setFloatingListener(presenter.getFloatingListener());
+            ConfFloatingController.getInstance().setFloatingListener(presenter.getFloatingListener());
         }
 
         // The full screen is showing, so the floating window must not be.
-        FloatingController.getInstance().hideFloating(FloatingType.FLOATING_CONF);
-
-        TeleConfGlobalDialogActivity.showPendingDialog(this);
+        ConfFloatingController.getInstance().hideFloating(FloatingType.FLOATING_CONF);
 
         // Returning from the member picker lands here, which ends the adding phase.
         this.addingMember = false;
@@ -609,9 +607,9 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         // Leaving the screen during a live call shows the floating window, unless the member
         // picker caused the stop.
         if (!addingMember && ConfSession.getInstance().isInConference()) {
-            FloatingController.getInstance().showFloating(FloatingType.FLOATING_CONF);
+            ConfFloatingController.getInstance().showFloating(FloatingType.FLOATING_CONF);
         } else {
-            FloatingController.getInstance().hideFloating(FloatingType.FLOATING_CONF);
+            ConfFloatingController.getInstance().hideFloating(FloatingType.FLOATING_CONF);
         }
     }
 
@@ -622,10 +620,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         // Otherwise it keeps what onStop set.
         boolean loginGood = AppContextHolder.getInstance().getAccountManager().isLogin();
         if (!loginGood) {
-            FloatingController.getInstance().hideFloating(FloatingType.FLOATING_CONF);
+            ConfFloatingController.getInstance().hideFloating(FloatingType.FLOATING_CONF);
         }
         // Drops the listener set in onStart.
-        FloatingController.getInstance().setFloatingListener((FloatingCallbacks.Listener) null);
+        ConfFloatingController.getInstance().setFloatingListener((FloatingCallbacks.Listener) null);
 
         if (this.presenter != null) {
             this.presenter.destroy();
@@ -691,14 +689,14 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             if (mui == null) {
                 continue;
             }
-            if (!adapter.containsMember(mui.uid)) {
+            if (!adapter.containsUser(mui.uid)) {
                 adapter.addMember(mui, false, ms.mUserStatus);
             } else {
-                adapter.updateMemberStatus(Long.valueOf(mui.uid), ms.mUserStatus, false);
+                adapter.setStatus(Long.valueOf(mui.uid), ms.mUserStatus, false);
             }
             // The mute flag from the server is applied only to members with status 2.
             if (ms.mUserStatus == 2) {
-                adapter.setMemberMuted(mui.uid, ms.mBeMuted, false);
+                adapter.setMuted(mui.uid, ms.mBeMuted, false);
             }
 
             //Sync experience status
@@ -722,7 +720,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                         AVCallState currentState = this.presenter.getCallState();
                         if (currentState == AVCallState.TALKING && (!presenter.isMuted())) {
                             presenter.toggleMute();
-                            this.controlLayout.setMuted(true);
+                            this.controlLayout.updateSilenceUI(true);
                         }
                     }
                 }
@@ -736,7 +734,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                         AVCallState currentState = this.presenter.getCallState();
                         if (currentState == AVCallState.TALKING && presenter.isMuted()) {
                             presenter.toggleMute();
-                            this.controlLayout.setMuted(false);
+                            this.controlLayout.updateSilenceUI(false);
                         }
                     }
                 }
@@ -745,10 +743,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             if (extra instanceof UserIdentityObject) {
                 UserIdentityObject user = (UserIdentityObject) extra;
                 if (adapter != null && user != null) {
-                    if (adapter.containsMember(user.uid)) {
+                    if (adapter.containsUser(user.uid)) {
                         // A re-added member already in the grid has its status reset to 1 instead
                         // of being added twice.
-                        adapter.updateMemberStatus(Long.valueOf(user.uid), 1, true);
+                        adapter.setStatus(Long.valueOf(user.uid), 1, true);
                     } else {
                         adapter.addMember(user, true, 1);
                     }
@@ -757,8 +755,8 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         } else if (ConfAction.ACTION_KICK_MEM == action) {
             if (extra instanceof Long) {
                 Long uid = (Long) extra;
-                if (uid != null && adapter != null && adapter.containsMember(uid.longValue())) {
-                    adapter.removeMember(uid.longValue(), true);
+                if (uid != null && adapter != null && adapter.containsUser(uid.longValue())) {
+                    adapter.removeMember(adapter.getUser(uid.longValue()), true);
                 }
             }
         }
@@ -792,13 +790,13 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             return;
         }
 
-        final CompatDialogBuilder.Builder builder = new CompatDialogBuilder.Builder(this);
+        final AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(this);
         builder.setMessage(AppContextHolder.getInstance().getContext()
                 .getString(R.string.and_conf_voip_record_permission_warn_tip))
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        builder.dismissDialog();
+                        builder.dismiss();
                         if (presenter != null) {
                             presenter.endConf(200);
                         }
@@ -807,7 +805,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 .setPositiveButton(R.string.dt_conference_nav_to_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        builder.dismissDialog();
+                        builder.dismiss();
                         PermissionHelper.openAppSettings();
                         if (presenter != null) {
                             presenter.endConf(200);
@@ -868,7 +866,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             this.presenter.stopRing();
         }
         if (dismissed) {
-            TeleConfGlobalDialogActivity.showDialog(this, getResources().getString(R.string.dt_common_i_know), getResources().getString(R.string.dt_conference_voip_conf_kickoff_tip));
+            TeleConfGlobalDialogActivity.showWarningDialog(this, getResources().getString(R.string.dt_common_i_know), getResources().getString(R.string.dt_conference_voip_conf_kickoff_tip));
             if (ToastUtil.isActivityAlive(this)) {
                 finish();
             }
@@ -931,7 +929,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
         for (int i = 0; i < max; i++) {
             UserIdentityObject temp = members.get(i);
-            if (temp == null || adapter.containsMember(temp.uid)) {
+            if (temp == null || adapter.containsUser(temp.uid)) {
                 continue;
             }
             if (co.callerId.longValue() == temp.uid) {
@@ -970,7 +968,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 continue;
             }
             Long muid = entry.getKey();
-            if (muid != null && adapter.containsMember(muid.longValue())) {
+            if (muid != null && adapter.containsUser(muid.longValue())) {
                 int mcode = entry.getValue() != null ? entry.getValue().intValue() : -1;
                 adapter.updateExpStatus(muid, mcode, false);
             }
@@ -1095,10 +1093,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     }
                     ContactCallbackFactory.getStatistics().ctrlClicked("phone_voip_conference_minium_click");
                     AppLogger2.log("tele_conf", logTag, "Minimize window ");
-                    FloatWindowHelper.requestFloatPermission(TeleVoipConfRunningActivity.this,
-                            new PermissionHelper.Callback() {
+                    PermissionHelper.requestPermission(TeleVoipConfRunningActivity.this,
+                            new PermissionUtils.PermissionResultCallback() {
                                 @Override
-                                public void onResult(boolean granted) {
+                                public void onPermissionResult(boolean granted) {
                                     AppLogger2.log("tele_conf", logTag, "Mini window after click");
                                     if (!granted) {
                                         String content = getString(R.string.dt_conference_notification_enter_warn);
@@ -1124,7 +1122,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                         // Current members except yourself are passed to the picker. The extra key
                         // depends on whether the conference is already live.
                         for (int i = 0; i < adapter.getCount(); i++) {
-                            MemberItem temp = adapter.getAvatar(i);
+                            ConfAvatar temp = adapter.getAvatar(i);
                             if (temp != null
                                     && temp.user != null
                                     && temp.user.uid != UserInfoManager.getInstance().getCurrentUid()) {
@@ -1138,7 +1136,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                         attachOptions.putInt("count_limit", memberLimit);
                         attachOptions.putInt("count_limit_tips", R.string.conference_choose_limit);
                         attachOptions.putString("title", getString(R.string.dt_conference_select_member_title));
-                        if (ConfConfig.getInstance().isFixLineSupported()) {
+                        if (TeleConfConfigCenter.getInstance().isFixlineValid()) {
                             attachOptions.putBoolean("intent_key_support_fix_line", true);
                         }
                         attachOptions.putBoolean("hide_org_external", false);
@@ -1192,7 +1190,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     boolean mute = refreshSilenceState();
                     if (adapter != null) {
                         long uid = UserInfoManager.getInstance().getCurrentUid();
-                        adapter.setMemberMuted(uid, mute, true);
+                        adapter.setMuted(uid, mute, true);
                         UserIdentityObject mo = adapter.getUser(uid);
                         if (mo != null) {
                             presenter.muteMember(mo, mute);
@@ -1269,16 +1267,16 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                             VoiceMode mode = presenter.getVoiceMode();
                             MenuDialog.MenuWrapper speaker =
                                     VoiceModeMenu.createMenuItem(getString(R.string.dt_conference_voip_speaker_name), getString(R.string.icon_speaker_fill));
-                            speaker.checked = (mode == VoiceMode.Speaker);
+                            speaker.setHighlight(mode == VoiceMode.Speaker);
                             MenuDialog.MenuWrapper phone =
                                     VoiceModeMenu.createMenuItem(getString(R.string.dt_conference_voip_receiver_name), getString(R.string.icon_mobilephone_fill));
-                            phone.checked = (mode == VoiceMode.EarPhone);
+                            phone.setHighlight(mode == VoiceMode.EarPhone);
                             String bluetoothName = presenter.getBluetoothHeadsetName();
                             MenuDialog.MenuWrapper bluetooth =
                                     VoiceModeMenu.createMenuItem(TextUtils.isEmpty(bluetoothName) ?
                                                     getString(R.string.dt_conference_voip_bluetooth_headset_name) : bluetoothName,
                                     getString(R.string.icon_voip_bluetooth_fill));
-                            bluetooth.checked = (mode == VoiceMode.BluetoothHeadset);
+                            bluetooth.setHighlight(mode == VoiceMode.BluetoothHeadset);
 
                             // The order here must match the indexes in onItemClick: 0 speaker, 1
                             // earpiece, 2 Bluetooth.
@@ -1402,7 +1400,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             return silence;
         }
         silence = this.presenter.isMuted();
-        this.controlLayout.setMuted(silence);
+        this.controlLayout.updateSilenceUI(silence);
         return silence;
     }
 
@@ -1422,17 +1420,17 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         switch (state) {
             case HOLD:
                 if (!this.isCaller) {
-                    this.controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_ACCEPTING);
+                    this.controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_ACCEPTING);
                 }
                 break;
             case CALLING:
-                this.controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
+                this.controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
                 this.mainPanel.setVisibility(View.VISIBLE);
                 this.calledPanel.setVisibility(View.GONE);
                 this.muteButton.setVisibility(View.GONE);
                 break;
             case CALLED:
-                this.controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
+                this.controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
                 this.mainPanel.setVisibility(View.GONE);
                 this.calledPanel.setVisibility(View.VISIBLE);
                 this.muteButton.setVisibility(View.GONE);
@@ -1451,7 +1449,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 }
                 break;
             case TALKING:
-                this.controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
+                this.controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
                 this.redDot.setImageDrawable(getResources().getDrawable(R.drawable.conf_common_green_dot_icon));
                 this.mainPanel.setVisibility(View.VISIBLE);
                 this.calledPanel.setVisibility(View.GONE);
@@ -1489,15 +1487,15 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             return;
         }
 
-        final CompatDialogBuilder.Builder builder = new CompatDialogBuilder.Builder(this);
+        final AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(this);
         builder.setMessage(msg).setPositiveButton(R.string.dt_common_i_know, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                builder.dismissDialog();
+                builder.dismiss();
             }
         });
         builder.setCancelable(false);
-        if (!builder.isDialogShowing()) {
+        if (!builder.isShowing()) {
             builder.show();
         }
     }

@@ -442,6 +442,11 @@ public class MenuDialog extends DDDialog {
             this.highlight = highlight;
         }
 
+        /** The left icon's text (an icon font glyph). */
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
         public void setMenuName(String menuName) {
             this.menuName = menuName;
         }

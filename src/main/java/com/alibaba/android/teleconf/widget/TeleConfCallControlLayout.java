@@ -327,6 +327,11 @@ public class TeleConfCallControlLayout extends LinearLayout {
         updateMicViews(silenced, inConf || controlType == ControlType.TYPE_TALKING);
     }
 
+    /** The audio output button: the mode's look, or the disabled look when not enabled. */
+    public void setAudioMode(AudioMode mode, boolean enable) {
+        updateSpeakerViews(mode, enable);
+    }
+
     /**
      * Returns silently if the layout lacks the right-button ids. The text size is reapplied
      * because TYPE_CALLED may have changed the icon.
