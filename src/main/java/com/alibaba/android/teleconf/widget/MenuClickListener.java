@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.alibaba.android.teleconf.data.TeleConfSearchObject;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
 
 import unnamed.KeywordHighlighter;
-import unnamed.SysCallHelper;
 import unnamed.AppLogger2;
 
 /**
@@ -25,13 +25,13 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        if (!TextUtils.isEmpty(searchObject.b.mobile)) {
-            String mobile = KeywordHighlighter.a(searchObject.b.mobile);
-            String name = !TextUtils.isEmpty(searchObject.b.alias) ? searchObject.b.alias : searchObject.b.nick;
+        if (!TextUtils.isEmpty(searchObject.userIdentity.mobile)) {
+            String mobile = KeywordHighlighter.a(searchObject.userIdentity.mobile);
+            String name = !TextUtils.isEmpty(searchObject.userIdentity.alias) ? searchObject.userIdentity.alias : searchObject.userIdentity.nick;
             if (!TextUtils.isEmpty(mobile)) {
                 AppLogger2.a("tele_conf", TeleConfDialPadLayout.TAG, "Create sys call " + mobile);
                 // The cast requires layout.context to be an Activity.
-                SysCallHelper.a((Activity) layout.context, searchObject.b.uid, name, null, mobile, true);
+                TelConfInterface.getInterfaceImpl().createSystemPhoneCall((Activity) layout.context, searchObject.userIdentity.uid, name, mobile);
             }
         }
         layout.clearInput();

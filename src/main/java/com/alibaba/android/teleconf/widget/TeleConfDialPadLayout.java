@@ -25,11 +25,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
+import com.alibaba.android.dingtalk.search.base.model.ContactSearchParamsModel;
 import com.alibaba.android.dingtalk.search.base.model.ContactSearchResultModel;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.teleconf.data.TeleConfSearchObject;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
 import com.alibaba.dingtalk.telebase.models.TelQuickStartSource;
 import com.alibaba.doraemon.Doraemon;
@@ -41,8 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.SearchModel;
-import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.CallbackFactory;
 import unnamed.KeywordHighlighter;
@@ -51,7 +52,6 @@ import unnamed.AppLogger2;
 import unnamed.R;
 import unnamed.ResultAdapter;
 import unnamed.DialogMenuHelper;
-import unnamed.SysCallHelper;
 import unnamed.NumberExtractor;
 import unnamed.MainHandler;
 
@@ -181,8 +181,8 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 if (searchObject == null) {
                     return;
                 }
-                if (TeleConfSearchObject.ShowType.NormalItem == searchObject.a) {
-                    if (searchObject.b == null) {
+                if (TeleConfSearchObject.ShowType.NormalItem == searchObject.showType) {
+                    if (searchObject.userIdentity == null) {
                         return;
                     }
                     // The menu path needs both flags. Otherwise the contact is called straight
@@ -190,7 +190,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     if (showAllResults && bizNumInfo != null) {
                         if (searchObject != null && dialogMenu != null && showAllResults && bizNumInfo != null) {
                             List<MenuDialog.MenuWrapper> menuList = new ArrayList<>();
-                            menuList.add(DialogMenuHelper.a(searchObject.b, new MenuClickListener(TeleConfDialPadLayout.this, searchObject)));
+                            menuList.add(DialogMenuHelper.a(searchObject.userIdentity, new MenuClickListener(TeleConfDialPadLayout.this, searchObject)));
                             TelQuickStartSource source = TelQuickStartSource.KEY_PAD;
                             if (source != null) {
                                 Map<String, String> params = new HashMap<>();
@@ -200,20 +200,20 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             }
                             // MenuClickListener handles the chosen entry, placing the call and
                             // clearing the input.
-                            dialogMenu.a(searchObject.b, menuList, false);
+                            dialogMenu.a(searchObject.userIdentity, menuList, false);
                         } else {
                             AppLogger2.a("tele_conf", TAG, "Show dial pad menu fail");
                         }
                     } else {
                         // A contact without a mobile number places no call. The input is still
                         // cleared and the listener is still told true below.
-                        if (!TextUtils.isEmpty(searchObject.b.mobile)) {
-                            String mobile = KeywordHighlighter.a(searchObject.b.mobile);
-                            String name = !TextUtils.isEmpty(searchObject.b.alias) ? searchObject.b.alias : searchObject.b.nick;
+                        if (!TextUtils.isEmpty(searchObject.userIdentity.mobile)) {
+                            String mobile = KeywordHighlighter.a(searchObject.userIdentity.mobile);
+                            String name = !TextUtils.isEmpty(searchObject.userIdentity.alias) ? searchObject.userIdentity.alias : searchObject.userIdentity.nick;
                             if (!TextUtils.isEmpty(mobile)) {
                                 AppLogger2.a("tele_conf", TAG, "Create sys call " + mobile);
                                 // The cast requires the view's context to be an Activity.
-                                SysCallHelper.a((Activity) context, searchObject.b.uid, name, null, mobile, true);
+                                TelConfInterface.getInterfaceImpl().createSystemPhoneCall((Activity) context, searchObject.userIdentity.uid, name, mobile);
                             }
                         }
                         clearInput();
@@ -221,14 +221,14 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             showChangedListener.onShowChanged(true);
                         }
                     }
-                } else if (TeleConfSearchObject.ShowType.AddContactItem == searchObject.a) {
+                } else if (TeleConfSearchObject.ShowType.AddContactItem == searchObject.showType) {
                     // searchKey holds the last non-empty text typed. Clearing the input does not
                     // reset it.
                     if (!TextUtils.isEmpty(searchKey)) {
                         AppLogger2.a("tele_conf", TAG, "Add into contact " + searchKey);
                         OrgEmployeeExtensionObject emplObj = new OrgEmployeeExtensionObject();
                         emplObj.orgUserMobile = searchKey;
-                        ContactInterface.a().a(context, 0L, emplObj, 0);
+                        ContactInterface.getInstance().addOrgExternalContact((Activity) context, 0L, emplObj, null);
                     }
                 }
             }
@@ -479,7 +479,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 AppLogger2.a("tele_conf", TAG, "Add into contact by '+' " + searchKey);
                 OrgEmployeeExtensionObject emplObj = new OrgEmployeeExtensionObject();
                 emplObj.orgUserMobile = searchKey;
-                ContactInterface.a().a(context, 0L, emplObj, 0);
+                ContactInterface.getInstance().addOrgExternalContact((Activity) context, 0L, emplObj, null);
             }
         }
     }
@@ -597,13 +597,12 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             if (searchResults != null) {
                 searchResults.clear();
             }
-            SearchModel model = new SearchModel();
-            model.a = searchKey;
-            model.c = searchType;
-            model.b = 0;
-            model.d = 20;
-            AppLogger2.a("tele_conf", TAG, "Searching " + model.a);
-            SearchInterface.a().a(model, new DataCallback() {
+            ContactSearchParamsModel model = new ContactSearchParamsModel();
+            model.setKeyword(searchKey);
+            model.setOffset(0);
+            model.setSize(20);
+            AppLogger2.a("tele_conf", TAG, "Searching " + model.getKeyword());
+            SearchInterface.getInstance().searchContactsByMobile(model, new ApiEventListener() {
                 @Override
                 public void onDataReceived(Object o) {
                     ContactSearchResultModel result = (ContactSearchResultModel) o;
@@ -611,21 +610,21 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                         // Compared with searchKey as it is when the result arrives. A result for
                         // an older key falls to the else branch and leaves the list unchanged.
                         String search = searchKey;
-                        String rsSearch = result.d;
+                        String rsSearch = result.getKeyword();
                         if (TextUtils.isEmpty(search) || search.equals(rsSearch)) {
                             if (searchResults == null) {
                                 searchResults = new ArrayList<>();
                             } else {
                                 searchResults.clear();
                             }
-                            List<UserIdentityObject> persons = result.a;
+                            List<UserIdentityObject> persons = result.getUserIdentityObjectList();
                             if (persons != null && ! persons.isEmpty()) {
                                 List<UserIdentityObject> personList = new ArrayList<>(persons);
                                 for (UserIdentityObject person : personList) {
                                     if (person != null) {
                                         TeleConfSearchObject teleConfSearchObject = new TeleConfSearchObject(TeleConfSearchObject.ShowType.NormalItem);
-                                        teleConfSearchObject.b = person;
-                                        teleConfSearchObject.c = rsSearch;
+                                        teleConfSearchObject.userIdentity = person;
+                                        teleConfSearchObject.keyword = rsSearch;
                                         // With showAllResults false, only people with a non-empty
                                         // mobile are listed.
                                         if (showAllResults) {
@@ -641,7 +640,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                                     }
                                 }
                             }
-                            String info = StringUtils2.a("Search res: (", search, ",", rsSearch, "), type ", result.e.toString());
+                            String info = StringUtils2.a("Search res: (", search, ",", rsSearch, "), type ", String.valueOf(result.getContactSource()));
                             AppLogger2.a("tele_conf", TAG, info);
                             // Leaves searchResults non-null. An AddContactItem at index 0 is
                             // removed only when other rows follow it, so a lone one stays. The
@@ -653,7 +652,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             } else {
                                 if (searchResults.size() > 1) {
                                     TeleConfSearchObject add = searchResults.get(0);
-                                    if (add != null && add.a == TeleConfSearchObject.ShowType.AddContactItem) {
+                                    if (add != null && add.showType == TeleConfSearchObject.ShowType.AddContactItem) {
                                         searchResults.remove(add);
                                     }
                                 }
@@ -676,7 +675,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             } else {
                                 if (searchResults.size() > 1) {
                                     TeleConfSearchObject add = searchResults.get(0);
-                                    if (add != null && add.a == TeleConfSearchObject.ShowType.AddContactItem) {
+                                    if (add != null && add.showType == TeleConfSearchObject.ShowType.AddContactItem) {
                                         searchResults.remove(add);
                                     }
                                 }
@@ -710,7 +709,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     } else {
                         if (searchResults.size() > 1) {
                             TeleConfSearchObject add = searchResults.get(0);
-                            if (add != null && add.a == TeleConfSearchObject.ShowType.AddContactItem) {
+                            if (add != null && add.showType == TeleConfSearchObject.ShowType.AddContactItem) {
                                 searchResults.remove(add);
                             }
                         }
