@@ -3,7 +3,7 @@ package unnamed;
 import com.alibaba.android.teleconf.operation.BaseFloatingManager;
 
 /**
- * Which floating window the phone (PSTN) conference wants while its running page is away: the
+ * Which floating window a conference (phone or VoIP) wants while its running page is away: the
  * conference's, while a conference runs. (Drawing over other apps is a host; the window's state
  * is kept here.)
  */

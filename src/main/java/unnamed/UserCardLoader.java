@@ -22,7 +22,7 @@ public final class UserCardLoader {
     }
 
     public void loadUserCard(long uid, final UserCardEvents.CardCallback callback) {
-        ContactInterface.getInstance().getUserProfileExtension(0L, uid, new ApiEventListener<UserProfileExtensionObject>() {
+        ContactInterface.getInstance().getUserProfileExtension(uid, 0L, new ApiEventListener<UserProfileExtensionObject>() {
             @Override
             public void onDataReceived(UserProfileExtensionObject profile) {
                 UserInfoCard card = new UserInfoCard();
