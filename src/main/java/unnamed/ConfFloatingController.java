@@ -3,13 +3,16 @@ package unnamed;
 import com.alibaba.android.teleconf.operation.BaseFloatingManager;
 
 /**
- * Which floating window the phone (PSTN) conference wants while its running page is away: the
+ * Which floating window a conference (phone or VoIP) wants while its running page is away: the
  * conference's, while a conference runs. (Drawing over other apps is a host; the window's state
  * is kept here.)
  */
 public final class ConfFloatingController extends BaseFloatingManager {
 
     private static final ConfFloatingController INSTANCE = new ConfFloatingController();
+
+    /** Told when the window is tapped; the VoIP conference's presenter while its screen shows. */
+    private FloatingCallbacks.Listener floatingListener;
 
     private ConfFloatingController() {
     }
@@ -23,6 +26,15 @@ public final class ConfFloatingController extends BaseFloatingManager {
         if (ConferenceManager.getInstance().isConferenceRunning()) {
             startShowFloating(FloatingType.FLOATING_CONF);
         }
+    }
+
+    public void setFloatingListener(FloatingCallbacks.Listener listener) {
+        floatingListener = listener;
+    }
+
+    @Override
+    public void showFloating(FloatingType floatingType) {
+        startShowFloating(floatingType);
     }
 
     @Override
