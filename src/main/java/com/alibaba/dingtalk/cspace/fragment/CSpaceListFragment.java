@@ -13,6 +13,7 @@ import com.alibaba.dingtalk.cspace.model.GeneralFileModel;
 import com.alibaba.alimei.cspace.model.LoadMoreResult;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
+import com.alibaba.dingtalk.cspace.R;
 import com.alibaba.dingtalk.cspace.SpaceNavigator;
 import com.alibaba.dingtalk.cspace.adapter.CSpaceListAdapter;
 import com.alibaba.dingtalk.cspace.listbase.CSpaceListBaseAdapter;
@@ -442,6 +443,32 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
     protected CSpaceListBaseAdapter<DentryModel> getAdapter() {
         if (mAdapter == null && getActivity() != null) {
             mAdapter = new DentryAdapter(getActivity(), mPageMode);
+            // The rows' more button, taps and read counts reach the host page (SpaceBaseActivity).
+            mAdapter.rows.setSubViewClickListener(new CSpaceListAdapter.SubViewClickListener() {
+                @Override
+                public void moreClick(DentryModel file) {
+                    fileItemLongClick(file);
+                }
+
+                @Override
+                public void fileItemClick(DentryModel dentry) {
+                    if (mMode == 1) {
+                        navToTargetPageWhenItemClick(dentry);
+                    }
+                }
+
+                @Override
+                public void fileItemLongClick(DentryModel dentry) {
+                    if (getActivity() instanceof CSpaceListFragmentListener) {
+                        ((CSpaceListFragmentListener) getActivity()).itemLongClick(dentry, mIsAdmin);
+                    }
+                }
+
+                @Override
+                public void statisticClick(DentryModel dentry) {
+                    SpaceNavigator.navToStatistic(getActivity(), dentry, mSpaceType, mOrgId);
+                }
+            });
         }
         return mAdapter;
     }
@@ -460,6 +487,24 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
     protected void subInitToolBarView() {
         if (mRlBottom != null) {
             mRlBottom.setVisibility(canEditFiles() ? View.VISIBLE : View.GONE);
+        }
+        // Picking a folder (mode 7) or a place to save (mode 5) ends on the open folder.
+        if (mTvRight != null && (mPageMode == 5 || mPageMode == 7)) {
+            mTvRight.setText(R.string.dt_common_confirm);
+            mTvRight.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onRightOperationClick() {
+        if (!(getActivity() instanceof CSpaceListFragmentListener)) {
+            return;
+        }
+        CSpaceListFragmentListener host = (CSpaceListFragmentListener) getActivity();
+        if (mPageMode == 7) {
+            host.choosePath(mSpaceId, mPath, mFolderId);
+        } else if (mPageMode == 5) {
+            host.savePath(mSpaceId, mPath, mSaveFilePath);
         }
     }
 

@@ -3,6 +3,7 @@ package com.alibaba.dingtalk.cspace.impl;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -33,6 +34,7 @@ import com.alibaba.android.dingtalk.permission.compat.PermissionCompat;
 import com.alibaba.android.dingtalk.permission.compat.avoid.PermissionCallbackAdapter;
 import com.alibaba.android.dingtalk.permission.compat.constant.Constants;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.idl.OrgConversationModel;
 import com.alibaba.android.dingtalk.userbase.model.SearchResultObject;
@@ -99,6 +101,7 @@ import com.alibaba.dingtalk.cspace.task.SpaceTaskParam;
 import com.alibaba.dingtalk.cspace.task.TaskApiImpl;
 import com.alibaba.dingtalk.cspace.task.UploadProxy;
 import com.alibaba.dingtalk.cspace.utils.CSpaceUtils;
+import com.alibaba.dingtalk.cspace.activity.SpaceTeamAlbumActivity;
 import com.alibaba.dingtalk.cspace.utils.ConversationUtils;
 import com.alibaba.dingtalk.cspace.utils.FileUtils;
 import com.alibaba.dingtalk.cspace.utils.HanziToPinyinUtil;
@@ -1687,10 +1690,43 @@ public class SpaceInterfaceImpl extends SpaceInterface {
     }
 
     @Override
-    public void nav2TeamAlbum(Activity activity, long orgId, ApiEventListener<java.lang.Void> listener) {
+    public void nav2TeamAlbum(final Activity activity, final long orgId, final ApiEventListener<java.lang.Void> listener) {
         if (AndroidInstantRuntime.support($ipChange,"58376")) {
             $ipChange.ipc$dispatch("58376", new Object[]{this,activity,Long.valueOf(orgId),listener});
+            return;
         }
+        // The team album shows the organisation's public space on the album page, once the drive
+        // account is signed in; the listener hears of it before the page opens.
+        OrgEmployeeExtensionObject employee = ContactInterface.getInterfaceImpl().getCurrentOrgEmployeeExtension(orgId);
+        if (activity == null || employee == null || employee.orgDetail == null || employee.orgDetail.spaceId <= 0) {
+            CSpaceUtils.callbackErrorOnMainThread("2012", "data error", listener);
+            return;
+        }
+        final String spaceId = String.valueOf(employee.orgDetail.spaceId);
+        SpaceNavigator.checkAccountLogin(new AlimeiApiListener() {
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                super.onException(errorCode, errorMsg);
+                if (listener != null) {
+                    listener.onException(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            public void onDataReceived(java.lang.Void v) {
+                super.onDataReceived(v);
+                if (listener != null) {
+                    listener.onDataReceived(null);
+                }
+                Intent intent = new Intent(activity, SpaceTeamAlbumActivity.class);
+                intent.putExtra("org_id", orgId);
+                intent.putExtra("space_id", spaceId);
+                intent.putExtra("space_path", "/");
+                intent.putExtra("space_type", CSpaceType.TYPE_PUBLIC);
+                intent.putExtra("is_public", true);
+                activity.startActivity(intent);
+            }
+        }, activity);
     }
 
     /**

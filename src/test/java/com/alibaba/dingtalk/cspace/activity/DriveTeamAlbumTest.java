@@ -30,10 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.ContactJoinServices;
 import standin.server.DriveHomeServices;
 import standin.server.LwpServer;
+import standin.server.OrgStaffServices;
 
 /**
- * The team album page of an organisation's space (opened by its class: the first commit's
- * nav2TeamAlbum has no body) lists the album folder's pictures.
+ * The drive's album route of an organisation (/page/yunpan?route=album) opens the team album page
+ * on the organisation's space and lists its pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveTeamAlbumTest {
@@ -52,35 +53,27 @@ public class DriveTeamAlbumTest {
         driver.stop();
     }
 
-    // E6-05: the team album lists the pictures of the album folder
+    // E6-05: the team album route opens the album of the organisation's space with its pictures
     @Test
-    public void albumListsItsPictures() {
-        long space = logInWithAlbum("13500000605");
-        String album = DriveHomeServices.addFolder(space, DriveHomeServices.ROOT, "Team album");
-        DriveHomeServices.addFile(space, album, "Picnic.jpg", 3000);
-        DriveHomeServices.addFile(space, album, "Launch day.png", 4000);
-        SpaceTeamAlbumActivity page = driver.open(SpaceTeamAlbumActivity.class, albumIntent(space, album));
+    public void albumRouteListsThePictures() {
+        long me = LwpServer.addUser("13500000605", "secret1", "Yan");
+        long org = ContactJoinServices.addOrg("Garden Office");
+        ContactJoinServices.join(org, me);
+        OrgStaffServices.setCorpId(org, "dingGardenOffice");
+        long space = DriveHomeServices.orgSpace(org);
+        DriveHomeServices.addFile(space, DriveHomeServices.ROOT, "Picnic.jpg", 3000);
+        DriveHomeServices.addFile(space, DriveHomeServices.ROOT, "Launch day.png", 4000);
+        HomeActivity home = driver.logInToHome("13500000605", "secret1");
+        assertNotNull("not logged in", home);
+        assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
+
+        UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/yunpan?corpid=dingGardenOffice&route=album"), null);
+        Intent next = driver.waitForActivity(SpaceTeamAlbumActivity.class);
+        assertNotNull("the album page was not opened", next);
+        SpaceTeamAlbumActivity page = driver.open(SpaceTeamAlbumActivity.class, next);
         ListView pictures = (ListView) page.findViewById(R.id.listview);
         assertTrue("the album's pictures were not listed: " + texts(pictures), driver.idleUntil(
                 () -> texts(pictures).contains("Picnic.jpg") && texts(pictures).contains("Launch day.png")));
-    }
-
-    private long logInWithAlbum(String phone) {
-        long me = LwpServer.addUser(phone, "secret1", "Yan");
-        long org = ContactJoinServices.addOrg("Garden Office");
-        ContactJoinServices.join(org, me);
-        HomeActivity home = driver.logInToHome(phone, "secret1");
-        assertNotNull("not logged in", home);
-        assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
-        // The drive home signs the drive account in, as the user's way to the drive does.
-        UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/yunpan"), null);
-        driver.open(SpaceTabActivity.class, driver.waitForActivity(SpaceTabActivity.class));
-        return DriveHomeServices.orgSpace(org);
-    }
-
-    private Intent albumIntent(long space, String album) {
-        return new Intent(app, SpaceTeamAlbumActivity.class).putExtra("space_id", String.valueOf(space))
-                .putExtra("space_path", "/Team album/_" + album).putExtra("space_type", 1);
     }
 
     private static List<String> texts(View v) {
