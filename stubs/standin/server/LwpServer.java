@@ -49,7 +49,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * gives an anonymous connection), "/r/OAuthI/login" (phone, password), "/r/Adaptor/LoginI/login"
  * (the app's password login), "/r/OAuthI/refreshToken" and "/r/IDLSend/send", which stores the
  * message and pushes it on "/s/msg_push" to every other member's connection; kickOut pushes
- * "/push/kickout". URLs registered by the other service files of this folder (serve) are answered
+ * "/push/kickout", and so does "/r/OAuthI/kickout" (origin, catcode) to the caller's other
+ * connections (its other terminals), which it unbinds. URLs registered by the other service files of this folder (serve) are answered
  * by them. Anything else is answered 404. Requests other than heartbeat, /reg and the logins need a registered user (401).
  */
 public final class LwpServer {
@@ -445,6 +446,17 @@ public final class LwpServer {
         answerHeaders.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(new String[]{name, value});
     }
 
+    /** The number of connections bound to the user (its signed-in terminals). */
+    public static int sessions(long uid) {
+        int n = 0;
+        for (Conn c : conns) {
+            if (c.uid == uid) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     public static boolean isOnline(long uid) {
         for (Conn c : conns) {
             if (c.uid == uid) {
@@ -579,6 +591,18 @@ public final class LwpServer {
                 }
                 case "/r/OAuthI/refreshToken":
                     return refresh(req, cast);
+                case "/r/OAuthI/kickout": {
+                    if (conn.uid == 0) {
+                        return text(req, 401, "connection not registered");
+                    }
+                    for (Conn c : conns) {
+                        if (c != conn && c.uid == conn.uid) {
+                            c.uid = 0;
+                            c.push("/push/kickout", null, "signed out from another terminal".getBytes(StandardCharsets.UTF_8));
+                        }
+                    }
+                    return ok(req, cast, null);
+                }
                 default:
                     break;
             }

@@ -29,6 +29,8 @@ import com.alibaba.wukong.auth.impl.SeventhPushHandler;
 import com.alibaba.wukong.auth.impl.SixthPushHandler;
 import com.alibaba.wukong.auth.impl.SyncPushListenerManager;
 import com.alibaba.wukong.auth.impl.ThirdPushHandler;
+import com.alibaba.wukong.base.RPCRequestHandler;
+import com.alibaba.wukong.idl.auth.client.OAuthIService;
 import com.alibaba.wukong.im.context.IMContext;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.monitor.IIMMonitor;
@@ -41,6 +43,7 @@ import com.alibaba.wukong.sync.SyncStatusNotifier;
 import com.alibaba.wukong.sync.WKSyncStatusListener;
 import com.alibaba.wukong.sync.deviceSync.SyncDeviceHandler;
 import com.alibaba.wukong.utils.PrefsTools;
+import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.protocol.android.ConfigListener;
 import com.selrovel.protocol.android.Extension;
 import com.selrovel.protocol.android.LWP;
@@ -333,6 +336,21 @@ public final class AuthServiceImpl extends DefaultAuthServiceAdapter {
         }
 
         authProvider.subscribe(topic);
+    }
+
+    /**
+     * 踢出其它终端（桌面、网页）的登录，结果经 callback 返回
+     */
+    @Override
+    public void kickout(int origin, String catcode, Callback<Void> callback) {
+        checkInitialize();
+        RPCRequestHandler<Void, Void> handler = new RPCRequestHandler<Void, Void>(callback) {
+            @Override
+            public Void convertDo(Void result) {
+                return null;
+            }
+        };
+        ServiceFactory.get(OAuthIService.class).kickout(origin, catcode, handler);
     }
 
     @Override

@@ -21,5 +21,10 @@ public interface OAuthIService extends SClient {
     @AntRpcCache
     void refreshToken(RefreshTokenModel request, RequestHandler<OAuthModel> handler);
 
+    /**
+     * 踢出当前账号在其它终端的登录（origin 0: 全部其它终端；catcode: 终端类型，null 为不限）
+     */
+    void kickout(Integer origin, String catcode, RequestHandler<Void> handler);
+
 
 }
