@@ -777,6 +777,9 @@ public class IMInterfaceImpl extends IMInterface {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "68677")) {
             ipChange.ipc$dispatch("68677", new Object[]{this, Long.valueOf(oid), listener});
+        } else {
+            // the all-members group is the root department's (-1) group
+            RpcCenter.getInstance().getIMAPI().disbandDeptGroup(oid, -1, listener);
         }
     }
 

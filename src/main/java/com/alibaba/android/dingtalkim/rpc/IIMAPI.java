@@ -15,6 +15,8 @@ public interface IIMAPI {
 
     void createDeptGroup(long uid, long chatId, boolean approveRequired, ApiEventListener<String> listener);
 
+    void disbandDeptGroup(long orgId, long deptId, ApiEventListener<Void> listener);
+
     void getDefaultGroupIcons(long orgId, ApiEventListener<DefaultGroupIconsModel> listener);
 
     void getOrgInviteInfoByQrcode(String qrcode, ApiEventListener<String> listener);

@@ -78,6 +78,21 @@ public class IMApiImpl implements IIMAPI {
         }
     }
     /**
+     * 解散部门群
+     * @param listener 结果
+     */
+    @Override
+    public void disbandDeptGroup(long orgId, long deptId, ApiEventListener<Void> listener) {
+        RPCRequsetHandlerExt<Void, Void> handler = new RPCRequsetHandlerExt<Void, Void>(listener) {
+            @Override
+            public Void convertDo(Void result) {
+                return result;
+            }
+        };
+        ServiceFactory.get(IMIService.class).disbandDeptGroup(orgId, deptId, handler);
+    }
+
+    /**
      * 获取默认群图标
      * @param orgId 组织id
      * @param listener 结果

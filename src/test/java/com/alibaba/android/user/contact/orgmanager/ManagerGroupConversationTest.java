@@ -30,7 +30,8 @@ import unnamed.R;
 /**
  * E3-129 (the administrator's group chat settings): the page asks the server whether the
  * organisation has its all-members group (it has not: the toggle is off); turning the toggle on
- * and confirming creates the group on the server with every member in it.
+ * and confirming creates the group on the server with every member in it; turning it off and
+ * confirming disbands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerGroupConversationTest {
@@ -47,7 +48,8 @@ public class ManagerGroupConversationTest {
         driver.stop();
     }
 
-    // E3-129: toggle the all-members group on -> confirm -> the group exists with all members
+    // E3-129: toggle the all-members group on -> confirm -> the group exists with all members;
+    // toggle off -> confirm -> the group is gone
     @Test
     public void turningTheToggleOnCreatesTheAllMembersGroup() {
         long alice = LwpServer.addUser("13700001291", "secret1", "Alice");
@@ -74,6 +76,11 @@ public class ManagerGroupConversationTest {
         assertTrue("the group was not created", driver.idleUntil(() -> OrgServices.allMemberGroup(acme) != null));
         assertEquals(Arrays.asList(alice, bob), OrgServices.allMemberGroupMembers(acme));
         assertTrue(toggle.isChecked());
+
+        toggle.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the group was not disbanded", driver.idleUntil(() -> OrgServices.allMemberGroup(acme) == null));
+        assertFalse(toggle.isChecked());
     }
 
     private static boolean hasListener(ToggleButton toggle) {

@@ -27,6 +27,11 @@ public interface IMIService extends SRemote {
      */
     void createDeptGroup(Long orgId, Long deptId, Boolean autoRegister, RequestHandler<String> requestHandler);
 
+    /**
+     * 解散部门群
+     */
+    void disbandDeptGroup(Long orgId, Long deptId, RequestHandler<Void> requestHandler);
+
 
     /**
      * 推荐群类型
