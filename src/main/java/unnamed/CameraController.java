@@ -71,4 +71,86 @@ public interface CameraController {
             onFrame(data, width, height, rotateDegree, isMirrored, format);
         }
     }
+
+    /**
+     * A camera session on a SurfaceHolder (the certification photo page): opens a camera, shows
+     * its preview, runs one auto-focus per preview start and reports it to {@link #callback}.
+     */
+    class Session {
+        /** Display rotations by device model (lower case, no spaces), for cameras mounted turned. */
+        public static class Config {
+            public java.util.Map<String, Integer> rotations;
+        }
+
+        public final Config config = new Config();
+        /** Wait before a failed auto-focus is run again, in ms. */
+        public long timeoutMs;
+        public AutoFocusHelper.Callback callback;
+        public volatile android.hardware.Camera camera;
+
+        public Session(android.content.Context context) {
+        }
+
+        /** Opens camera id (the default camera for -1). */
+        public void openCamera(int id) {
+            release();
+            camera = id < 0 ? android.hardware.Camera.open() : android.hardware.Camera.open(id);
+            String model = android.os.Build.MODEL.toLowerCase(java.util.Locale.US).replace(" ", "");
+            if (config.rotations != null && config.rotations.containsKey(model)) {
+                camera.setDisplayOrientation(config.rotations.get(model));
+            }
+        }
+
+        public void setPreviewDisplay(android.view.SurfaceHolder holder) throws java.io.IOException {
+            if (camera != null) {
+                camera.setPreviewDisplay(holder);
+            }
+        }
+
+        public void startPreview() {
+            if (camera == null) {
+                return;
+            }
+            camera.startPreview();
+            focus();
+        }
+
+        private void focus() {
+            final android.hardware.Camera c = camera;
+            if (c == null || callback == null) {
+                return;
+            }
+            try {
+                c.autoFocus((success, cam) -> {
+                    callback.onAutoFocus(success);
+                    if (!success && timeoutMs > 0) {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+                            if (camera == c) {
+                                focus();
+                            }
+                        }, timeoutMs);
+                    }
+                });
+            } catch (RuntimeException e) {
+                callback.onAutoFocus(false);
+            }
+        }
+
+        public void stopPreview() {
+            if (camera != null) {
+                camera.stopPreview();
+            }
+        }
+
+        public void release() {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+        }
+
+        public boolean isCameraOpen() {
+            return camera != null;
+        }
+    }
 }

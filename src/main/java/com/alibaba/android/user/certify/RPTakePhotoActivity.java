@@ -133,7 +133,7 @@ public class RPTakePhotoActivity extends DingtalkBaseActivity implements Surface
     /**
      * 摄像机管理类
      */
-    CameraController cameraManager;
+    CameraController.Session cameraManager;
 
     private Camera.Size pictureSize;
 
@@ -272,7 +272,7 @@ public class RPTakePhotoActivity extends DingtalkBaseActivity implements Surface
         try {
             // A failing constructor leaves cameraManager null, which shows the camera error dialog
             // instead of crashing.
-            this.cameraManager = new CameraController(this);
+            this.cameraManager = new CameraController.Session(this);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
