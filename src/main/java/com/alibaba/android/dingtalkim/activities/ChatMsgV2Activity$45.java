@@ -60,6 +60,7 @@ final class ChatMsgV2Activity$45 implements Callback {
             this.this$0.initGestures();
             this.this$0.initReceivers();
             this.this$0.initAtSupport();
+            this.this$0.initReplySupport();
             ChatMsgV2Activity.loadConversationData(this.this$0, this.this$0.conversation.conversationId());
             this.this$0.initScroll();
             ChatMsgV2Activity.initMessageList(this.this$0, this.this$0.conversation);

@@ -25,11 +25,19 @@ import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionGridView;
 import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 import com.alibaba.android.dingtalkbase.widgets.views.emoji.EmojiconEditText;
 import com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshLayout;
+import com.alibaba.android.dingtalkim.IMConstant;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.adapters.AbsChatViewHolder;
 import com.alibaba.android.dingtalkim.adapters.ChatItemAdapter;
 import com.alibaba.android.dingtalkim.chat.ChatUtil;
+import com.alibaba.android.dingtalkim.imtools.ChatMessageSender;
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
+import com.alibaba.android.dingtalkim.imtools.reply.MarkdownReplyInfo;
+import com.alibaba.android.dingtalkim.imtools.reply.MarkdownReplyUtils;
+import com.alibaba.android.dingtalkim.mdrender.MdParserFactory;
+import com.alibaba.android.dingtalkim.mdrender.cache.MdParseCacher;
+import com.alibaba.android.dingtalkim.mdrender.layout.LayoutRender;
+import com.alibaba.android.dingtalkim.richtext.wrapper.ThreadExecutor;
 import com.alibaba.android.dingtalkim.imtools.ChatVoiceController;
 import com.alibaba.android.dingtalkim.menu.ChatMenuManger;
 import com.alibaba.android.dingtalkim.models.MessagesSelectManager;
@@ -40,6 +48,8 @@ import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
 import com.alibaba.dingtalk.oabase.models.MicroAppType;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.Priority;
+import com.alibaba.doraemon.image.ImageMagician;
 import com.alibaba.doraemon.statistics.Statistics;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -234,6 +244,8 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     private LinearLayout bottomContainer;
     private BroadcastReceiver screenOffReceiver;
     private BroadcastReceiver atReceiver;
+    private BroadcastReceiver replyReceiver;
+    MarkdownReplyInfo replyInfo;
     private GestureDetector gestureDetector;
     private SwipeRefreshLayout swipeLayout;
     private final Runnable stopTyping = new Runnable() {
@@ -563,6 +575,66 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
                 new IntentFilter("com.workapp.choose.people.from.group.member"));
     }
 
+    /** Reply in a message's long-press menu hands the message on by local broadcast: its quote shows above
+     *  the input and the next text goes out as the reply to it */
+    void initReplySupport() {
+        mMdParseCacher = new MdParseCacher(1000);
+        mMarkdownParser = MdParserFactory.makeParser(mMdParseCacher);
+        mMdInstantExecutor = new ThreadExecutor("md-instant-render", 1, Priority.IMMEDIATE);
+        mMdRender = LayoutRender.builder().build(this, (ImageMagician) Doraemon.getArtifact("IMAGE"),
+                mChatMsgListView.getListView(), null, null, null);
+        replyReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                MarkdownReplyInfo info = MarkdownReplyUtils.genReplyInfo(ChatMsgV2Activity.this,
+                        (Message) intent.getSerializableExtra("message"), intent.getStringExtra("user_name"),
+                        mMdInstantExecutor, mMdParseCacher, mMdRender, mMarkdownParser);
+                if (info == null) {
+                    return;
+                }
+                closeReply();
+                replyInfo = info;
+                info.setReplyCloseListener(new MarkdownReplyInfo.ReplyCloseListener() {
+                    @Override
+                    public void onClose() {
+                        closeReply();
+                    }
+                });
+                bottomContainer.addView(info.view, 0);
+                String text = intent.getStringExtra("send_text");
+                if (!TextUtils.isEmpty(text)) {
+                    mInputView.setText(text);
+                }
+                openKeyboard();
+            }
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(replyReceiver,
+                new IntentFilter(IMConstant.INTENT_ACTION_SHOW_MARKDOWN_RESPONSE));
+    }
+
+    void closeReply() {
+        if (replyInfo != null) {
+            bottomContainer.removeView(replyInfo.view);
+            replyInfo = null;
+        }
+    }
+
+    /** with a quote shown, the typed text goes out as the reply to it */
+    @Override
+    protected void sendInputText() {
+        if (replyInfo == null || !isInputEnabled()) {
+            super.sendInputText();
+            return;
+        }
+        String text = mInputView.getText() == null ? "" : mInputView.getText().toString().trim();
+        if (!text.isEmpty() && replyInfo.replyHandler.handleReply(this, new ChatMessageSender(conversation), text,
+                new HashMap<>(mAtUidMap), null)) {
+            mInputView.setText("");
+            mAtUidMap.clear();
+            closeReply();
+        }
+    }
+
     static void loadConversationData(ChatMsgV2Activity activity, String cid) {
         // a draft put back is no typing
         boolean typing = activity.typingEnabled;
@@ -880,6 +952,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         }
         if (atReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(atReceiver);
+        }
+        if (replyReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(replyReceiver);
         }
         ChatSwitchHelper.clear(switchListener);
         if (conversation != null && pageCallback != null) {
