@@ -2850,6 +2850,29 @@ public abstract class ContactInterface extends BaseInterface {
         getUserProfileList(uids, toApiEventListener(callback));
     }
 
+    /** Fetches the users of uids and answers them as identities (a List of UserIdentityObject). */
+    public void fetchUsers(List<Long> uids, final unnamed.UserCardEvents.CardCallback callback) {
+        getUserProfileList(uids, new ApiEventListener<List<UserProfileObject>>() {
+            @Override
+            public void onDataReceived(List<UserProfileObject> profiles) {
+                List<UserIdentityObject> users = new java.util.ArrayList<>();
+                if (profiles != null) {
+                    for (UserProfileObject profile : profiles) {
+                        if (profile != null) {
+                            users.add(UserIdentityObject.getUserIdentityObject(profile));
+                        }
+                    }
+                }
+                callback.onDataReceived(users);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason, null);
+            }
+        });
+    }
+
     /** Opens the app's download page (asked for when the server wants a newer client). */
     public void openDownloadPage(android.app.Activity activity) {
         if (activity == null) {

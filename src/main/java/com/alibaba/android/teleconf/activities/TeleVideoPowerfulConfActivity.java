@@ -14,9 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -40,6 +40,7 @@ import com.alibaba.android.teleconf.data.TeleVideoMemberObject;
 import com.alibaba.android.teleconf.data.TeleVideoUserWindowObject;
 import com.alibaba.android.teleconf.data.VideoConfInviteObject;
 import com.alibaba.android.teleconf.operation.BaseFloatingManager;
+import com.alibaba.android.teleconf.operation.TeleFloatingVideoManager;
 import com.alibaba.android.teleconf.presenters.conf.VoipConfContract;
 import com.alibaba.android.teleconf.presenters.manger.VideoConfContract;
 import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;
@@ -70,7 +71,6 @@ import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
 import unnamed.BasePresenter;
 import unnamed.CallbackFactory;
-import unnamed.CardApi;
 import unnamed.ConfEvent;
 import unnamed.ConfFloatingHelper;
 import unnamed.ConfPresenterFactory;
@@ -80,9 +80,10 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.FloatingViewHelper;
 import unnamed.FontHelper;
+import unnamed.FrameCallback;
 import unnamed.LocalBroadcastHelper;
+import unnamed.Logger;
 import unnamed.MainHandler;
-import unnamed.MainWindowListener;
 import unnamed.MemberListAdapter;
 import unnamed.MemberListHelper;
 import unnamed.MiniWindowHelper;
@@ -95,11 +96,10 @@ import unnamed.StringUtils2;
 import unnamed.SubWindowAdapter;
 import unnamed.TimeFormatUtils;
 import unnamed.TimerManager;
-import unnamed.UserCardManager;
+import unnamed.UserCardEvents;
+import unnamed.UserCardLoader;
 import unnamed.UserInfoManager;
 import unnamed.VideoConfConfig;
-import unnamed.VideoFloatingManager;
-import unnamed.VideoLogger;
 
 /**
  * The video call screen for both one-to-one calls and multi-user conferences. callType 0 is the
@@ -262,24 +262,24 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     // The mic cannot be toggled until the conference is ready, or until the 2000
                     // ms fallback in onConfStarted fires.
                     if (!confReady) {
-                        VideoLogger.info(TAG, "Video conf not ready, no mic control");
+                        Logger.info(TAG, "Video conf not ready, no mic control");
                     } else {
                         CallbackFactory.getInstance().ctrlClicked("videoconf_conf_mic_control_click");
                         presenter.toggleMic();
                         boolean micMuted = presenter.isMicMuted();
-                        callControlLayout.setMicMuted(micMuted);
-                        VideoLogger.info(TAG, "Mute the voip-conf: " + micMuted);
+                        callControlLayout.updateSilenceUI(micMuted);
+                        Logger.info(TAG, "Mute the voip-conf: " + micMuted);
                         // Window 0 is always the user's own window.
                         TeleVideoUserWindowObject mySelfWindowObj = presenter.getWindowObject(0);
-                        if (mySelfWindowObj != null && mySelfWindowObj.memberObject != null) {
-                            mySelfWindowObj.memberObject.setMicMuted(micMuted);
-                            if (mySelfWindowObj.isMainWindow) {
-                                updateNickAndMicStatus(mySelfWindowObj.memberObject);
+                        if (mySelfWindowObj != null && mySelfWindowObj.member != null) {
+                            mySelfWindowObj.member.setMicMuted(micMuted);
+                            if (mySelfWindowObj.beMainSurface) {
+                                updateNickAndMicStatus(mySelfWindowObj.member);
                             }
                             // Only the mic status is redrawn, not the whole window.
                             mySelfWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_MIC_STATUS_RENDER;
                             if (callType == 0) {
-                                if (!mySelfWindowObj.isMainWindow) {
+                                if (!mySelfWindowObj.beMainSurface) {
                                     updateSubView(mySelfWindowObj);
                                 }
                             } else {
@@ -315,14 +315,14 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     presenter.setCameraEnabled(!enabled);
                     // enabled is the state before the toggle, so a camera that was on is now shown
                     // as off.
-                    callControlLayout.setCameraOff(enabled);
+                    callControlLayout.updateCameraUI(!enabled);
                     boolean isEnabled = presenter.isCameraEnabled();
-                    VideoLogger.info(TAG, StringUtils2.concat("Turn on/off camera : ", String.valueOf(isEnabled)));
+                    Logger.info(TAG, StringUtils2.concat("Turn on/off camera : ", String.valueOf(isEnabled)));
                     TeleVideoUserWindowObject mySelfWindowObj = presenter.getWindowObject(0);
-                    if (mySelfWindowObj == null || mySelfWindowObj.memberObject == null) {
+                    if (mySelfWindowObj == null || mySelfWindowObj.member == null) {
                         return;
                     }
-                    mySelfWindowObj.memberObject.setCameraMuted(isEnabled ? false : true);
+                    mySelfWindowObj.member.setCameraMuted(isEnabled ? false : true);
                     // Turning the camera on after an audio-only answer starts the user's own video
                     // and leaves audio-only mode.
                     if (audioOnly && isEnabled) {
@@ -335,25 +335,25 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                             // video, even though the camera is enabled.
                             boolean camGranted = presenter.isCameraGranted();
                             if (camGranted) {
-                                mySelfWindowObj.memberObject.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING);
-                                mySelfWindowObj.memberObject.setRunState(TeleVideoMemberObject.RunState.USER_RUN_STATE_VIDEO_RUN);
+                                mySelfWindowObj.member.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING);
+                                mySelfWindowObj.member.setRunState(TeleVideoMemberObject.RunState.USER_RUN_STATE_VIDEO_RUN);
                             } else {
-                                mySelfWindowObj.memberObject.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING_AUDIO);
-                                mySelfWindowObj.memberObject.setRunState(TeleVideoMemberObject.RunState.USER_RUN_STATE_VIDEO_STOPPED);
+                                mySelfWindowObj.member.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING_AUDIO);
+                                mySelfWindowObj.member.setRunState(TeleVideoMemberObject.RunState.USER_RUN_STATE_VIDEO_STOPPED);
                             }
                             cameraSwitch.setVisibility(View.VISIBLE);
                         } else {
-                            mySelfWindowObj.memberObject.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING_AUDIO);
-                            mySelfWindowObj.memberObject.setRunState(TeleVideoMemberObject.RunState.USER_RUN_STATE_VIDEO_MUTED);
+                            mySelfWindowObj.member.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING_AUDIO);
+                            mySelfWindowObj.member.setRunState(TeleVideoMemberObject.RunState.USER_RUN_STATE_VIDEO_MUTED);
                             cameraSwitch.setVisibility(View.GONE);
                         }
                         // Only the camera status is redrawn, not the whole window.
                         mySelfWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_CAM_STATUS_RENDER;
-                        if (mySelfWindowObj.isMainWindow) {
+                        if (mySelfWindowObj.beMainSurface) {
                             updateMainView();
                         }
                         if (callType == 0) {
-                            if (!mySelfWindowObj.isMainWindow) {
+                            if (!mySelfWindowObj.beMainSurface) {
                                 updateSubView(mySelfWindowObj);
                             }
                         } else {
@@ -376,7 +376,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         @Override
         public final void onClick(View v) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-            VideoLogger.info(TAG, "Clk end btn");
+            Logger.info(TAG, "Clk end btn");
             CallbackFactory.getInstance().ctrlClicked("videoconf_conf_hangup_click");
             // The host of a multi-user call must confirm before leaving; everyone else leaves at
             // once.
@@ -402,7 +402,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 cancelCallTimers();
                 presenter.stopRing();
                 presenter.answerCall(audioOnly, true);
-                VideoLogger.info(TAG, StringUtils2.concat("Answer the call with audio only"));
+                Logger.info(TAG, StringUtils2.concat("Answer the call with audio only"));
             }
         }
     };
@@ -416,13 +416,13 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
             int id = v.getId();
             if (id == R.id.conf_camera_switch) {
-                VideoLogger.info(TAG, "Switch cam");
+                Logger.info(TAG, "Switch cam");
                 CallbackFactory.getInstance().ctrlClicked("videoconf_conf_switch_camera_click");
                 if (presenter != null) {
                     presenter.switchCamera();
                 }
             } else if (id == R.id.video_member_list_view) {
-                VideoLogger.info(TAG, "Show member list");
+                Logger.info(TAG, "Show member list");
                 CallbackFactory.getInstance().ctrlClicked("videoconf_conf_memlist_panel_click");
                 animateMemberList(true);
             } else if (id == R.id.conf_add_mem) {
@@ -439,7 +439,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 }
             } else if (id == R.id.conf_minimize) {
                 if (confState == VideoConfContract.VideoConfState.STATE_RUNNING) {
-                    VideoLogger.info(TAG, "Press left-btn for Minimize");
+                    Logger.info(TAG, "Press left-btn for Minimize");
                     CallbackFactory.getInstance().ctrlClicked("videoconf_conf_minimize_click");
                     minimizeWindow();
                 }
@@ -448,7 +448,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 // them again.
                 if (!shareFullScreen) {
                     // 点击主画面上的分享窗口按钮
-                    VideoLogger.info(TAG, "Click main share window enter");
+                    Logger.info(TAG, "Click main share window enter");
                     CallbackFactory.getInstance().ctrlClicked("videoconf_conf_enter_fullscreen_click");
                     if (callType != 0 && presenter != null) {
                         List<TeleVideoUserWindowObject> windows = presenter.getWindowObjects();
@@ -459,7 +459,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     }
                 } else {
                     // 全屏状态下，点击退出全屏
-                    VideoLogger.info(TAG, "Exit the share fullscreen window");
+                    Logger.info(TAG, "Exit the share fullscreen window");
                     CallbackFactory.getInstance().ctrlClicked("videoconf_conf_quit_fullscreen_click");
                     if (callType != 0 && presenter != null) {
                         List<TeleVideoUserWindowObject> windows = presenter.getWindowObjects();
@@ -473,7 +473,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 setShareFullScreenMode(!shareFullScreen);
                 updateSubWindowVisibility(shareFullScreen);
             } else if (id == R.id.conf_sub_layout) {
-                VideoLogger.info(TAG, StringUtils2.concat("Clk sub window 1"));
+                Logger.info(TAG, StringUtils2.concat("Clk sub window 1"));
                 if (presenter != null && callType == 0) {
                     int destIndex = presenter.getMainIndex();
                     // A one-to-one call has windows 0 and 1 only, so a tap on the sub window swaps
@@ -495,7 +495,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     /**
      * Listener of main video window click
      */
-    private MainWindowListener mainWindowListener = new MainWindowListener() {
+    private FrameCallback mainWindowListener = new FrameCallback() {
         @Override
         public final void onClick(View view) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
@@ -540,15 +540,15 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         }
 
         @Override
-        public final void onZoomReset() {
+        public final void onDoubleClick() {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
             resetZoomAndDrag(true);
         }
 
         @Override
-        public final void onLayoutChanged(int left, int top, int right, int bottom) {
+        public final void onFrameChanged(int left, int top, int right, int bottom) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-            VideoLogger.info(TAG, StringUtils2.concat("(", String.valueOf(left), ",", String.valueOf(top), ",", String.valueOf(right), ",", String.valueOf(bottom), ")"));
+            Logger.info(TAG, StringUtils2.concat("(", String.valueOf(left), ",", String.valueOf(top), ",", String.valueOf(right), ",", String.valueOf(bottom), ")"));
             // Called with the new bounds after zoom or drag, so the main surface follows the
             // layout.
             TeleVideoUserWindowObject mainWindowObj = presenter.getMainWindowObject();
@@ -565,19 +565,19 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         @Override
         public final void onItemClick(View view, int position) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-            VideoLogger.info(TAG, StringUtils2.concat("Clk window ", String.valueOf(position)));
+            Logger.info(TAG, StringUtils2.concat("Clk window ", String.valueOf(position)));
             if (presenter == null) {
                 return;
             }
             TeleVideoUserWindowObject destWindowObj = presenter.getWindowObject(position);
-            if (destWindowObj != null && destWindowObj.memberObject != null) {
+            if (destWindowObj != null && destWindowObj.member != null) {
                 // A member who can be recalled gets the recall dialog instead of becoming the main
                 // window.
-                if (destWindowObj.memberObject.isCanRecall()) {
-                    VideoLogger.info(TAG, StringUtils2.concat("For recall user"));
-                    showRecallDialog(destWindowObj.memberObject);
+                if (destWindowObj.member.isCanRecall()) {
+                    Logger.info(TAG, StringUtils2.concat("For recall user"));
+                    showRecallDialog(destWindowObj.member);
                 } else {
-                    VideoLogger.info(TAG, StringUtils2.concat("For switch user"));
+                    Logger.info(TAG, StringUtils2.concat("For switch user"));
                     Map<String, String> args = new HashMap<>();
                     args.put("index", Integer.toString(position));
                     CallbackFactory.getInstance().ctrlClicked("videoconf_conf_main_subwindow_click", args);
@@ -587,7 +587,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         }
 
         @Override
-        public final void onItemAction(View view, int position, VoipConfContract.ConfAction confAction) {
+        public final void onItemClick(View view, int position, VoipConfContract.ConfAction confAction) {
         }
     };
 
@@ -596,7 +596,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
      */
     private CustomHorizontalRecyclerView.OnScrollChangeListener subScrollListener = new CustomHorizontalRecyclerView.OnScrollChangeListener() {
         @Override
-        public final void onScrollChanged(int startPosition, int endPosition) {
+        public final void onScrollComplete(RecyclerView view, int startPosition, int endPosition) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
             if (presenter != null) {
                 List<TeleVideoUserWindowObject> windowObjects = presenter.getWindowObjects();
@@ -608,7 +608,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     // end, after both the stopped range and the started range have been worked out
                     // from it.
                     int oldStartPosition = windowStartIndex;
-                    VideoLogger.info(TAG, StringUtils2.concat("Scroll the window list: ", "[", String.valueOf(oldStartPosition), ",",
+                    Logger.info(TAG, StringUtils2.concat("Scroll the window list: ", "[", String.valueOf(oldStartPosition), ",",
                             String.valueOf(oldStartPosition + MAX_SUB_WINDOW_COUNT - 1), "]", "-->", "[", String.valueOf(startPosition),
                             ",", String.valueOf(endPosition), "]"));
                     int changeStartPos, changeCount;
@@ -652,7 +652,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     // Updated last, because every range above is computed from the old start.
                     windowStartIndex = startPosition;
                 } else {
-                    VideoLogger.info(TAG, "Invalid scroll");
+                    Logger.info(TAG, "Invalid scroll");
                 }
             }
         }
@@ -702,9 +702,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             }
             List<Long> list = collectUids(inviteInfo);
             if (list != null && !list.isEmpty()) {
-                ContactInterface.getInstance().fetchUsers(list, new CardApi.Callback() {
+                ContactInterface.getInstance().fetchUsers(list, new UserCardEvents.CardCallback() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onDataReceived(Object result) {
                         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                         onCalleeUsersLoaded(result);
                     }
@@ -712,7 +712,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     @Override
                     public void onException(String code, String reason, Throwable cause) {
                         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                        VideoLogger.info(TAG, "Load callee users " + code + " " + reason);
+                        Logger.info(TAG, "Load callee users " + code + " " + reason);
                     }
                 });
             }
@@ -774,7 +774,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     }
 
     private void setUserFromIntent() {
-        VideoLogger.debug(TAG, "setUserFromIntent");
+        Logger.info(TAG, "setUserFromIntent");
         if (inviteInfo != null) {
             String callerNick = inviteInfo.callerNick;
             if (!TextUtils.isEmpty(callerNick)) {
@@ -841,7 +841,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
 
     private void rejectCall() {
         if (presenter != null) {
-            VideoLogger.info(TAG, "Reject the video-conf");
+            Logger.info(TAG, "Reject the video-conf");
             CallbackFactory.getInstance().ctrlClicked("videoconf_conf_reject_click");
             // The timeout is cancelled before rejecting, so it cannot fire a second reject.
             cancelCallTimers();
@@ -1005,7 +1005,6 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             e.printStackTrace();
             AppLogger2.log("tele_video_h", TAG, String.valueOf(e));
         }
-        VideoLogger.setModule("tele_video_h");
 
         NetworkHelper.init();
         this.networkType = NetworkHelper.getNetworkType();
@@ -1098,29 +1097,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         this.subCover = (TeleVideoRectAvatarView) findViewById(R.id.conf_sub_surface_view_cover);
         this.subStatus = (TeleVideoRectStatusView) findViewById(R.id.conf_sub_surface_view_status);
         this.subWindowsView = (CustomHorizontalRecyclerView) findViewById(R.id.conf_sub_windows_view);
-        // Size the items so that four of them fill the screen width
-        CustomHorizontalRecyclerView recyclerView = this.subWindowsView;
-        int width = this.screenWidth;
-        CustomHorizontalRecyclerView.ItemRatioType ratioType = CustomHorizontalRecyclerView.ItemRatioType.RATIO_1_1;
-        CustomHorizontalRecyclerView.ItemRatioType itemRatio = ratioType == null
-                ? CustomHorizontalRecyclerView.ItemRatioType.RATIO_1_1 : ratioType;
-        recyclerView.totalWidth = width;
-        recyclerView.itemMargin = 0;
-        recyclerView.itemCount = 4;
-        // With itemMargin 0 the gap is 0 px, so itemWidth is the screen width over four. For
-        // example, 1080 gives 270, and the square ratio gives itemHeight 271.
-        int gapCount = recyclerView.itemCount + 1;
-        int gap = DisplayUtils.dp2px(recyclerView.context, recyclerView.itemMargin * 2);
-        recyclerView.itemWidth = (recyclerView.totalWidth - gapCount * gap) / recyclerView.itemCount;
-        if (itemRatio == CustomHorizontalRecyclerView.ItemRatioType.RATIO_4_3) {
-            recyclerView.itemHeight = recyclerView.itemWidth * 4 / 3 + 1;
-        } else {
-            recyclerView.itemHeight = recyclerView.itemWidth + 1;
-        }
-        ViewGroup.LayoutParams recyclerParams = recyclerView.getLayoutParams();
-        // The list is made exactly one item high.
-        recyclerParams.height = recyclerView.itemHeight;
-        recyclerView.setLayoutParams(recyclerParams);
+        // Size the items so that four of them fill the screen width; the list is one item high.
+        // With no spacing, 1080 gives items of 270, and the square ratio gives itemHeight 271.
+        this.subWindowsView.setViewSizeInfo(this.screenWidth, 0, MAX_SUB_WINDOW_COUNT, CustomHorizontalRecyclerView.ItemRatioType.RATIO_1_1);
         this.subWindowsView.setOnItemClickListener(subItemClick);
         this.subWindowsView.setOnScrollChangeListener(subScrollListener);
         this.subWindowAdapter = new SubWindowAdapter(this);
@@ -1142,7 +1121,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             if (confState == VideoConfContract.VideoConfState.STATE_CALLING) {
                 // A caller with no network gets a toast and the screen ends at once.
                 if (!DisplayUtils.isNetworkConnected((Context) null)) {
-                    VideoLogger.info(TAG, "Net is error.");
+                    Logger.info(TAG, "Net is error.");
                     DisplayUtils.showToast("200", getString(R.string.dt_conference_no_network_exp));
                     endConference(true, null, false);
                 } else {
@@ -1160,7 +1139,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     // 1200 ms. That method checks the activity is still active before building the
                     // dialog.
                     if (!DisplayUtils.isWifiConnected((Context) null) && mobileRemindFlag) {
-                        VideoLogger.info(TAG, "Net is mobile net");
+                        Logger.info(TAG, "Net is mobile net");
                         MainHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1169,13 +1148,13 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                             }
                         }, 1200L);
                     } else {
-                        VideoLogger.info(TAG, "Start video");
+                        Logger.info(TAG, "Start video");
                         startVideoConf();
                     }
                 }
             } else if (confState == VideoConfContract.VideoConfState.STATE_CALLED) {
                 applyMicState();
-                VideoLogger.info(TAG, "loadUserData");
+                Logger.info(TAG, "loadUserData");
                 if (inviteInfo != null && inviteInfo.calleeIds != null) {
                     // Message 1 makes MessageHandler call setUserFromIntent after 1000 ms. That
                     // shows the invite's caller nick when it is not empty.
@@ -1187,9 +1166,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     }
                     List<Long> list = collectUids(inviteInfo);
                     if (list != null && !list.isEmpty()) {
-                        ContactInterface.getInstance().fetchUsers(list, new CardApi.Callback() {
+                        ContactInterface.getInstance().fetchUsers(list, new UserCardEvents.CardCallback() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onDataReceived(Object result) {
                                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                                 onCalleeUsersLoaded(result);
                             }
@@ -1197,7 +1176,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                             @Override
                             public void onException(String code, String reason, Throwable cause) {
                                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                                VideoLogger.info(TAG, "Load callee users " + code + " " + reason);
+                                Logger.info(TAG, "Load callee users " + code + " " + reason);
                             }
                         });
                     }
@@ -1213,7 +1192,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         public final void run() {
                             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                             if (DisplayUtils.isActivityActive(TeleVideoPowerfulConfActivity.this)) {
-                                VideoLogger.info(TAG, "Call timeout. Reject!");
+                                Logger.info(TAG, "Call timeout. Reject!");
                                 rejectCall();
                             }
                         }
@@ -1240,10 +1219,10 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onStart();
 
-        VideoLogger.info(TAG, "onStart");
+        Logger.info(TAG, "onStart");
         ConfFloatingHelper.setActivityListener((ActivityTracker.Listener) null);
 
-        TeleConfGlobalDialogActivity.closeIfShowing(this);
+        TeleConfGlobalDialogActivity.dismissWarningDialog(this);
         updateFloatingView(false);
         updateViewByState();
 
@@ -1268,10 +1247,10 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onStop();
 
-        VideoLogger.info(TAG, "onStop");
+        Logger.info(TAG, "onStop");
 
         if (ConfStateManager.getInstance().hasConf()) {
-            VideoLogger.info(TAG, "show floating view");
+            Logger.info(TAG, "show floating view");
             // No floating view while adding members
             if (!addMemberOpened) {
                 if (presenter != null) {
@@ -1279,14 +1258,14 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     if (mainWindowObj != null) {
                         // The floating window gets a full render of the main window.
                         mainWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER;
-                        VideoFloatingManager.getInstance().updateWindow(mainWindowObj, false);
+                        TeleFloatingVideoManager.getInstance().updateWindow(mainWindowObj, false);
                     }
                 }
 
                 updateFloatingView(true);
             }
         } else {
-            VideoLogger.info(TAG, "dismiss floating view");
+            Logger.info(TAG, "dismiss floating view");
             updateFloatingView(false);
             ConfFloatingHelper.clearActivityListener(null);
         }
@@ -1296,14 +1275,14 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     protected void onSaveInstanceState(Bundle outState) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onSaveInstanceState(outState);
-        VideoLogger.info(TAG, TAG + " onSaveInstanceState");
+        Logger.info(TAG, TAG + " onSaveInstanceState");
     }
 
     @Override
     protected void onDestroy() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onDestroy();
-        VideoLogger.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         updateFloatingView(false);
         // Both the timer task and its scheduled future are cancelled and cleared.
         if (counterTask != null) {
@@ -1371,11 +1350,11 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         if (confState == VideoConfContract.VideoConfState.STATE_CALLING || confState == VideoConfContract.VideoConfState.STATE_PREPARED
                 || confState == VideoConfContract.VideoConfState.STATE_RUNNING) {
             if (isMemberListShowing()) {
-                VideoLogger.info(TAG, "Back from member list panel");
+                Logger.info(TAG, "Back from member list panel");
                 CallbackFactory.getInstance().ctrlClicked("videoconf_conf_back_memlist_panel_click");
                 animateMemberList(false);
             } else {
-                VideoLogger.info(TAG, "Press back for Minimize");
+                Logger.info(TAG, "Press back for Minimize");
                 minimizeWindow();
             }
         }
@@ -1386,7 +1365,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         super.onConfigurationChanged(configuration);
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            VideoLogger.info(TAG, "Screen orientation is portrait");
+            Logger.info(TAG, "Screen orientation is portrait");
             boolean beShareWindow = false;
             TeleVideoUserWindowObject mainWindow = presenter.getMainWindowObject();
             if (mainWindow != null && mainWindow.hasScreenShareStream()) {
@@ -1415,9 +1394,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfPrepared() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfPrepared:Activity not active");
+            Logger.info(TAG, "onConfPrepared:Activity not active");
         } else {
-            VideoLogger.info(TAG, "onConfPrepared");
+            Logger.info(TAG, "onConfPrepared");
             confState = VideoConfContract.VideoConfState.STATE_PREPARED;
             updateMainView();
         }
@@ -1427,9 +1406,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfStarted(String confId) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfStarted:Activity not active");
+            Logger.info(TAG, "onConfStarted:Activity not active");
         } else {
-            VideoLogger.info(TAG, "onConfStarted");
+            Logger.info(TAG, "onConfStarted");
             this.confId = confId;
             // confStarted is true only while this method runs. updateViewByState sees it and skips
             // its main view refresh, because watchMainVideo below starts the main video. The flag
@@ -1480,9 +1459,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfReady() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (confReady) {
-            VideoLogger.info(TAG, "Conf has been ready");
+            Logger.info(TAG, "Conf has been ready");
         } else {
-            VideoLogger.info(TAG, "Conf ready");
+            Logger.info(TAG, "Conf ready");
             confReady = true;
             cancelInviteTimers();
         }
@@ -1496,16 +1475,16 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         // Only the first call acts. It sets STATE_IDE, so later calls fall through without a
         // second toast or finish.
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "ConfEndedSingShowToast:Activity not active");
+            Logger.info(TAG, "ConfEndedSingShowToast:Activity not active");
         } else if (confState != VideoConfContract.VideoConfState.STATE_IDE) {
-            VideoLogger.info(TAG, "Conf ended");
+            Logger.info(TAG, "Conf ended");
             confState = VideoConfContract.VideoConfState.STATE_IDE;
             // For callType 1 a dialog shows, but only when asked for and when a message exists.
             // For callType 0 a toast shows the given text, or the default ending text, and only
             // when singleShow is set.
             if (confEndDialog && !TextUtils.isEmpty(notifyMsg) && callType == 1) {
                 String sureBtn = getString(R.string.dt_common_i_know);
-                TeleConfGlobalDialogActivity.show(this, sureBtn, notifyMsg);
+                TeleConfGlobalDialogActivity.showWarningDialog(this, sureBtn, notifyMsg);
             } else if (callType == 0) {
                 String endToast = notifyMsg;
                 if (TextUtils.isEmpty(notifyMsg)) {
@@ -1530,9 +1509,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfMediaPrepare(TeleVideoUserWindowObject userWindowObject, int position) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfMediaPrepare:Activity not active");
+            Logger.info(TAG, "onConfMediaPrepare:Activity not active");
         } else if (userWindowObject != null && position >= 0) {
-            VideoLogger.info(TAG, StringUtils2.concat("onConfMediaPrepare ", String.valueOf(position)));
+            Logger.info(TAG, StringUtils2.concat("onConfMediaPrepare ", String.valueOf(position)));
         }
     }
 
@@ -1543,34 +1522,34 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfMediaStart(final TeleVideoUserWindowObject windowObj, final int position) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfMediaStart:Activity not active");
+            Logger.info(TAG, "onConfMediaStart:Activity not active");
         } else if (windowObj != null && position >= 0) {
-            VideoLogger.info(TAG, StringUtils2.concat("onConfMediaStart ", String.valueOf(position)));
+            Logger.info(TAG, StringUtils2.concat("onConfMediaStart ", String.valueOf(position)));
             // 更新媒体数据播放状态
             windowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER;
 
             if (callType == 0) {
-                if (!windowObj.isMainWindow && !subWindowShown) {
+                if (!windowObj.beMainSurface && !subWindowShown) {
                     subWindowShown = true;
                     // Show sub view after the animation ends (only once)
                     if (VideoConfConfig.isAnimationEnabled(null) && animationLayout != null) {
-                        animationLayout.setAnimationListener(new TeleVideoAnimationFrameLayout.AnimationListener() {
+                        animationLayout.setAnimationListener(new TeleVideoAnimationFrameLayout.ApplyRotationAnimationListener() {
                             @Override
-                            public final void onAnimationStart() {
+                            public final void onApplyStart(TeleVideoAnimationFrameLayout layout, boolean applying) {
                             }
 
                             @Override
-                            public final void onAnimationEnd() {
+                            public final void onApplyEnd(TeleVideoAnimationFrameLayout layout, boolean applying) {
                                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                                 updateViewByState();
                                 switchMainWindow(windowObj, position);
                             }
 
                             @Override
-                            public final void onAnimationCancel() {
+                            public final void onApplyProgress(TeleVideoAnimationFrameLayout layout, boolean applying) {
                             }
                         });
-                        animationLayout.playAnimation(true);
+                        animationLayout.applyRotation(true);
                     } else {
                         updateViewByState();
                         switchMainWindow(windowObj, position);
@@ -1581,7 +1560,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     presenter.stopRing();
                 }
             } else {
-                if (windowObj.isMainWindow) {
+                if (windowObj.beMainSurface) {
                     updateMainView();
                 }
                 if (subWindowAdapter != null) {
@@ -1601,12 +1580,12 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     @Override
     public final void onConfActionSuccess(VoipConfContract.ConfAction confAction, Object objModel) {
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfActionSuccess:Activity not active");
+            Logger.info(TAG, "onConfActionSuccess:Activity not active");
         } else if (presenter == null) {
             // Do nothing when presenter is invalid
         } else if (VoipConfContract.ConfAction.ACTION_KICK_MEM == confAction) {
             if (objModel != null && objModel instanceof Integer) {
-                VideoLogger.info(TAG, StringUtils2.concat("Kick off user ", objModel.toString()));
+                Logger.info(TAG, StringUtils2.concat("Kick off user ", objModel.toString()));
                 // objModel is the list index of the kicked member's window.
                 int tempIndex = (Integer) objModel;
                 if (tempIndex >= 0) {
@@ -1667,24 +1646,24 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                             // A removal shifts every later position down by one, so every item
                             // from the removed index to the end is rebound.
                             subWindowAdapter.notifyItemRangeChanged(tempIndex, count);
-                            VideoLogger.info(TAG, StringUtils2.concat("Remove update ", String.valueOf(tempIndex), ", count ", String.valueOf(count)));
+                            Logger.info(TAG, StringUtils2.concat("Remove update ", String.valueOf(tempIndex), ", count ", String.valueOf(count)));
                         }
                         // Notify member list adapter refresh
                         if (isMemberListShowing()) {
                             memberListHelper.notifyChanged(VoipConfContract.ConfAction.ACTION_KICK_MEM, tempIndex, 1);
                         }
-                        VideoLogger.info(TAG, StringUtils2.concat("Screen start index: ", String.valueOf(windowStartIndex), ", main index :", String.valueOf(judgeIndex)));
+                        Logger.info(TAG, StringUtils2.concat("Screen start index: ", String.valueOf(windowStartIndex), ", main index :", String.valueOf(judgeIndex)));
                     }
                 }
             }
         } else if (VoipConfContract.ConfAction.ACTION_MUTE_MEM == confAction || VoipConfContract.ConfAction.ACTION_UNMUTE_MEM == confAction) {
-            VideoLogger.info(TAG, StringUtils2.concat("Mute/Unmute user ", objModel != null ? objModel.toString() : ""));
+            Logger.info(TAG, StringUtils2.concat("Mute/Unmute user ", objModel != null ? objModel.toString() : ""));
             int position = (Integer) objModel;
             if (position >= 0) {
                 // Check self mic state
                 if (position == 0) {
                     boolean micMuted = presenter.isMicMuted();
-                    callControlLayout.setMicMuted(micMuted);
+                    callControlLayout.updateSilenceUI(micMuted);
                 }
                 boolean beMainUser = false;
                 TeleVideoUserWindowObject windowObject = presenter.getWindowObject(position);
@@ -1692,12 +1671,12 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     return;
                 }
                 windowObject.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_MIC_STATUS_RENDER;
-                if (windowObject.isMainWindow) {
+                if (windowObject.beMainSurface) {
                     beMainUser = true;
-                    updateNickAndMicStatus(windowObject.memberObject);
+                    updateNickAndMicStatus(windowObject.member);
                     // Update window in floating view if exists
-                    if (VideoFloatingManager.getInstance().isShowing) {
-                        VideoFloatingManager.getInstance().updateWindow(windowObject, true);
+                    if (TeleFloatingVideoManager.getInstance().isShowing()) {
+                        TeleFloatingVideoManager.getInstance().updateWindow(windowObject, true);
                     }
                 }
                 if (callType == 0) {
@@ -1718,26 +1697,26 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             if (objModel == null || !(objModel instanceof Integer)) {
                 return;
             }
-            VideoLogger.info(TAG, StringUtils2.concat(confAction.toString(), " user ", objModel.toString()));
+            Logger.info(TAG, StringUtils2.concat(confAction.toString(), " user ", objModel.toString()));
             int position = (Integer) objModel;
             onConfStatusUserChanged(confAction, position, -1L);
         } else if (VoipConfContract.ConfAction.ACTION_MUTE_ALL == confAction || VoipConfContract.ConfAction.ACTION_UNMUTE_ALL == confAction) {
-            VideoLogger.info(TAG, StringUtils2.concat("Muteall/unmuteall ", objModel != null ? objModel.toString() : ""));
+            Logger.info(TAG, StringUtils2.concat("Muteall/unmuteall ", objModel != null ? objModel.toString() : ""));
             TeleVideoUserWindowObject mainWindowObj = presenter.getMainWindowObject();
-            if (mainWindowObj != null && mainWindowObj.memberObject != null && mainWindowObj.memberObject.getUser() != null) {
-                UserIdentityObject user = mainWindowObj.memberObject.getUser();
+            if (mainWindowObj != null && mainWindowObj.member != null && mainWindowObj.member.getUser() != null) {
+                UserIdentityObject user = mainWindowObj.member.getUser();
                 // The user who muted everyone is not affected
                 if ((!isHost && inviteInfo != null && user.uid != inviteInfo.hostId) || (isHost && user.uid != selfUser.uid)) {
-                    updateNickAndMicStatus(mainWindowObj.memberObject);
-                    if (VideoFloatingManager.getInstance().isShowing) {
+                    updateNickAndMicStatus(mainWindowObj.member);
+                    if (TeleFloatingVideoManager.getInstance().isShowing()) {
                         mainWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_MIC_STATUS_RENDER;
-                        VideoFloatingManager.getInstance().updateWindow(mainWindowObj, true);
+                        TeleFloatingVideoManager.getInstance().updateWindow(mainWindowObj, true);
                     }
                 }
             }
             // Update mic state of the user
             boolean micMuted = presenter.isMicMuted();
-            callControlLayout.setMicMuted(micMuted);
+            callControlLayout.updateSilenceUI(micMuted);
             // Update windows
             List<TeleVideoUserWindowObject> windowObjects = presenter.getWindowObjects();
             if (subWindowAdapter != null && windowObjects != null) {
@@ -1760,9 +1739,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfActionException(VoipConfContract.ConfAction action, int errCode, String errMsg) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfActionException:Activity not active");
+            Logger.info(TAG, "onConfActionException:Activity not active");
         } else if (action != null) {
-            VideoLogger.info(TAG, StringUtils2.concat("Action ", action.toString(), " fail, ", String.valueOf(errCode), ",", errMsg));
+            Logger.info(TAG, StringUtils2.concat("Action ", action.toString(), " fail, ", String.valueOf(errCode), ",", errMsg));
             if (action == VoipConfContract.ConfAction.ACTION_CREATE_CONF) {
                 String toast = getString(R.string.conf_txt_create_failed_toast);
                 if (!TextUtils.isEmpty(errMsg)) {
@@ -1794,9 +1773,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfError(int errCode) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfError:Activity not active");
+            Logger.info(TAG, "onConfError:Activity not active");
         } else {
-            VideoLogger.info(TAG, "Video conference error");
+            Logger.info(TAG, "Video conference error");
             if (errCode == VideoConfContract.VideoConfError.ERR_JoinFail.value() || errCode == VideoConfContract.VideoConfError.ERR_PublishFail.value()) {
                 String toast = getString(R.string.dt_conf_video_member_status_join_failed);
                 boolean beJoining = false;
@@ -1821,7 +1800,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         public void onClick(DialogInterface di, int index) {
                             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                             di.dismiss();
-                            VideoLogger.info(TAG, "Click retry to join conf");
+                            Logger.info(TAG, "Click retry to join conf");
                             if (presenter != null) {
                                 if (joining) {
                                     presenter.answerCall(audioOnly, true);
@@ -1857,7 +1836,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfMembersPrepared(int startIndex, List<TeleVideoMemberObject> list) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfMembersPrepared:Activity not active");
+            Logger.info(TAG, "onConfMembersPrepared:Activity not active");
         } else if (list != null && presenter != null && callType == 1) {
             int count = list.size();
             if (subWindowAdapter != null) {
@@ -1879,9 +1858,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     @Override
     public final void onConfStatusUserChanged(VoipConfContract.ConfAction action, int index, long identity) {
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfStatusUserChanged:Activity not active");
+            Logger.info(TAG, "onConfStatusUserChanged:Activity not active");
         } else if (presenter != null && index >= 0 && action != null) {
-            VideoLogger.info(TAG, StringUtils2.concat("User state changed ", String.valueOf(index), ", action ", action.toString()));
+            Logger.info(TAG, StringUtils2.concat("User state changed ", String.valueOf(index), ", action ", action.toString()));
 
             if (VoipConfContract.ConfAction.ACTION_JOIN_CONF == action) {
                 // Only joins of other users with a positive id are handled. Joins with the user's
@@ -1896,7 +1875,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                             if (destUserWindowObj.hasScreenShareStream()) {
                                 // A newly joined share always leaves share full screen mode first.
                                 shareFullScreen = false;
-                                if (!destUserWindowObj.isMainWindow) {
+                                if (!destUserWindowObj.beMainSurface) {
                                     // 只要有共享画面加入，切换画面到共享画面上
                                     switchMainWindow(destUserWindowObj, index);
                                 } else {
@@ -1906,7 +1885,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                                     }
                                     updateZoomAndDrag(fullScreenFlag);
                                 }
-                                if (destUserWindowObj.memberObject != null && destUserWindowObj.memberObject.isCameraMuted()) {
+                                if (destUserWindowObj.member != null && destUserWindowObj.member.isCameraMuted()) {
                                     destUserWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_CAM_STATUS_RENDER;
                                     updateMainView();
                                 }
@@ -1918,7 +1897,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                                     // 全屏状态，设置非全屏显示
                                     setShareFullScreenMode(false);
                                     updateSubWindowVisibility(false);
-                                    if (destUserWindowObj.isMainWindow) {
+                                    if (destUserWindowObj.beMainSurface) {
                                         updateZoomAndDrag(false);
                                         watchMainVideo(false);
                                     }
@@ -1926,12 +1905,12 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                                     if (callType != 0) {
                                         watchSubWindows(windowObjects, windowStartIndex, 4, false, true);
                                     }
-                                    if (destUserWindowObj.memberObject != null && destUserWindowObj.memberObject.isCameraMuted()) {
+                                    if (destUserWindowObj.member != null && destUserWindowObj.member.isCameraMuted()) {
                                         destUserWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_CAM_STATUS_RENDER;
                                         updateMainView();
                                     }
                                 } else {
-                                    if (destUserWindowObj.isMainWindow) {
+                                    if (destUserWindowObj.beMainSurface) {
                                         destUserWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER;
                                         watchMainVideo(false);
                                         updateZoomAndDrag(false);
@@ -1949,9 +1928,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                                     }
                                 }
                                 // 更新悬浮窗口
-                                if (destUserWindowObj.isMainWindow && VideoFloatingManager.getInstance().isShowing) {
+                                if (destUserWindowObj.beMainSurface && TeleFloatingVideoManager.getInstance().isShowing()) {
                                     destUserWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER;
-                                    VideoFloatingManager.getInstance().updateWindow(destUserWindowObj, true);
+                                    TeleFloatingVideoManager.getInstance().updateWindow(destUserWindowObj, true);
                                 }
                             }
                         }
@@ -1967,14 +1946,14 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     if (VoipConfContract.ConfAction.ACTION_CLOSE_CAM == action || VoipConfContract.ConfAction.ACTION_OPEN_CAM == action) {
                         destUserWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_CAM_STATUS_RENDER;
                     }
-                    if (destUserWindowObj.isMainWindow) {
+                    if (destUserWindowObj.beMainSurface) {
                         updateMainView();
-                        if (VideoFloatingManager.getInstance().isShowing) {
-                            VideoFloatingManager.getInstance().updateWindow(destUserWindowObj, true);
+                        if (TeleFloatingVideoManager.getInstance().isShowing()) {
+                            TeleFloatingVideoManager.getInstance().updateWindow(destUserWindowObj, true);
                         }
                     }
                     if (callType == 0) {
-                        if (!destUserWindowObj.isMainWindow) {
+                        if (!destUserWindowObj.beMainSurface) {
                             updateSubView(destUserWindowObj);
                         }
                     } else {
@@ -1999,7 +1978,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 onConfActionSuccess(VoipConfContract.ConfAction.ACTION_KICK_MEM, Integer.valueOf(index));
             }
         } else {
-            VideoLogger.info(TAG, "Invalid user enter the conference: " + action);
+            Logger.info(TAG, "Invalid user enter the conference: " + action);
         }
     }
 
@@ -2010,7 +1989,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onConfMemberCallTimeout(List<Integer> list) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onConfMemberCallTimeout:Activity not active");
+            Logger.info(TAG, "onConfMemberCallTimeout:Activity not active");
         } else if (list != null && !list.isEmpty() && presenter != null) {
             int size = list.size(), startPos = list.get(0);
             // A single timed-out member in a one-to-one call means the call failed, so the calling
@@ -2075,7 +2054,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onPhoneCall(boolean offhook) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onPhoneCall:Activity not active");
+            Logger.info(TAG, "onPhoneCall:Activity not active");
         } else if (confState == VideoConfContract.VideoConfState.STATE_RUNNING && presenter != null) {
             TeleVideoUserWindowObject windowObject = presenter.getWindowObject(0);
             if (offhook) {
@@ -2094,29 +2073,29 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         camOffByPhone = true;
                         rightClick.onClick(null);
                     }
-                    VideoLogger.info(TAG, StringUtils2.concat("Phone call offhook ", String.valueOf(isMicMuted), ",", String.valueOf(isCamEnabled)));
+                    Logger.info(TAG, StringUtils2.concat("Phone call offhook ", String.valueOf(isMicMuted), ",", String.valueOf(isCamEnabled)));
                 }
             } else {
                 // Recover the state before the phone call
                 if (confState == VideoConfContract.VideoConfState.STATE_RUNNING) {
                     if (micOffByPhone) {
                         micOffByPhone = false;
-                        VideoLogger.info(TAG, "Phone call idl mic reset");
+                        Logger.info(TAG, "Phone call idl mic reset");
                         leftClick.onClick(null);
                     }
                     if (camOffByPhone) {
                         camOffByPhone = false;
-                        VideoLogger.info(TAG, "Phone call idl cam reset");
+                        Logger.info(TAG, "Phone call idl cam reset");
                         rightClick.onClick(null);
                     }
                 }
             }
-            if (VideoFloatingManager.getInstance().isShowing && windowObject != null && windowObject.isMainWindow) {
+            if (TeleFloatingVideoManager.getInstance().isShowing() && windowObject != null && windowObject.beMainSurface) {
                 windowObject.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_CAM_STATUS_RENDER;
-                VideoFloatingManager.getInstance().updateWindow(windowObject, true);
+                TeleFloatingVideoManager.getInstance().updateWindow(windowObject, true);
             }
         } else {
-            VideoLogger.info(TAG, "Phone call is ignored when conf is not running");
+            Logger.info(TAG, "Phone call is ignored when conf is not running");
         }
     }
 
@@ -2124,9 +2103,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onHeadsetPluggedIn() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onHeadsetPluggedIn:ctivity not active");
+            Logger.info(TAG, "onHeadsetPluggedIn:ctivity not active");
         } else {
-            VideoLogger.info(TAG, "Headset plugged in");
+            Logger.info(TAG, "Headset plugged in");
             String toast = getString(R.string.conf_txt_voip_headset_in);
             DisplayUtils.showToast("200", toast);
         }
@@ -2136,9 +2115,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onHeadsetPulledOut(boolean isEar) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onHeadsetPulledOut:Activity not active");
+            Logger.info(TAG, "onHeadsetPulledOut:Activity not active");
         } else {
-            VideoLogger.info(TAG, StringUtils2.concat("Headset plugged out ", String.valueOf(isEar)));
+            Logger.info(TAG, StringUtils2.concat("Headset plugged out ", String.valueOf(isEar)));
             String toast = getString(R.string.conf_txt_voip_headset_out_speaker_mode);
             DisplayUtils.showToast("200", toast);
         }
@@ -2151,7 +2130,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onNetworkChanged(boolean connected) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onNetworkChanged:Activity not active");
+            Logger.info(TAG, "onNetworkChanged:Activity not active");
         } else if (!connected) {
             // The disconnected toast appears only if the network stays down for 500 ms. A
             // reconnect within that time removes the pending message.
@@ -2165,7 +2144,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onMemberListPanelClosed() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onMemberListPanelClosed:Activity not active");
+            Logger.info(TAG, "onMemberListPanelClosed:Activity not active");
         } else {
             animateMemberList(false);
         }
@@ -2175,7 +2154,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     public final void onMemberListAddClick() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (!DisplayUtils.isActivityActive(this)) {
-            VideoLogger.info(TAG, "onMemberListAddClick:Activity not active");
+            Logger.info(TAG, "onMemberListAddClick:Activity not active");
         } else if (this.addMemberButton != null) {
             this.addMemberButton.performClick();
         }
@@ -2213,8 +2192,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 presenter.toggleMic();
             }
             TeleVideoUserWindowObject windowObject = presenter.getWindowObject(0);
-            if (windowObject != null && windowObject.memberObject != null) {
-                windowObject.memberObject.setMicMuted(micMutedAtStart);
+            if (windowObject != null && windowObject.member != null) {
+                windowObject.member.setMicMuted(micMutedAtStart);
             }
         }
     }
@@ -2238,11 +2217,11 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
 
     final void updateViewByState() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        VideoLogger.info(TAG, StringUtils2.concat("Update view by state ", String.valueOf(confState)));
+        Logger.info(TAG, StringUtils2.concat("Update view by state ", String.valueOf(confState)));
         // While called, only the preparing panel with the invite is shown; the main panel stays
         // hidden.
         if (confState == VideoConfContract.VideoConfState.STATE_CALLED) {
-            callControlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
+            callControlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
 
             subWindowsView.setVisibility(View.GONE);
 
@@ -2295,7 +2274,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
 
             updateControlButtons();
         } else if (confState == VideoConfContract.VideoConfState.STATE_RUNNING) {
-            callControlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
+            callControlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
             mainPanel.setVisibility(View.VISIBLE);
             if (callType == 0) {
                 subWindowsView.setVisibility(View.GONE);
@@ -2377,7 +2356,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 updateSubWindowVisibility(true);
             }
         } else if (confState == VideoConfContract.VideoConfState.STATE_JOINING) {
-            callControlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_JOINING);
+            callControlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_JOINING);
             mainPanel.setVisibility(View.VISIBLE);
             subWindowsView.setVisibility(View.GONE);
             subLayout.setVisibility(View.GONE);
@@ -2386,7 +2365,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             }
             updateControlButtons();
         } else if (confState == VideoConfContract.VideoConfState.STATE_CALLING) {
-            callControlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
+            callControlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
 
             mainPanel.setVisibility(View.VISIBLE);
             subWindowsView.setVisibility(View.GONE);
@@ -2448,13 +2427,13 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
      */
     private void updateSubView(TeleVideoUserWindowObject windowObject) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        if (presenter != null && windowObject != null && windowObject.memberObject != null) {
-            VideoLogger.info(TAG, StringUtils2.concat("Update sub view"));
-            boolean isMicMuted = windowObject.memberObject.isMicMuted();
-            boolean isCamMuted = windowObject.memberObject.isCameraMuted();
-            boolean beInConf = windowObject.memberObject.isInConf();
+        if (presenter != null && windowObject != null && windowObject.member != null) {
+            Logger.info(TAG, StringUtils2.concat("Update sub view"));
+            boolean isMicMuted = windowObject.member.isMicMuted();
+            boolean isCamMuted = windowObject.member.isCameraMuted();
+            boolean beInConf = windowObject.member.isInConf();
             boolean hasWindowShare = windowObject.hasScreenShareStream();
-            boolean isInAudioOrCall = windowObject.memberObject.isAudioRunning() || windowObject.memberObject.isCallRunning();
+            boolean isInAudioOrCall = windowObject.member.isAudioRunning() || windowObject.member.isCallRunning();
             if (isMicMuted || isCamMuted) {
                 subStatus.setVisibility(View.VISIBLE);
                 subStatus.updateStatus(isMicMuted, isCamMuted);
@@ -2485,7 +2464,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     }
                     if (windowObject.renderMode != TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER) {
                         if (!isCamMuted && isInAudioOrCall) {
-                            updateMainStatus(false, windowObject.memberObject);
+                            updateMainStatus(false, windowObject.member);
                             subCoverBg.setVisibility(View.VISIBLE);
                         } else {
                             subCoverBg.setVisibility(View.GONE);
@@ -2505,7 +2484,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         if (group != null) {
                             ((ViewGroup) group).removeView(windowObject.surfaceView);
                         }
-                        VideoLogger.info(TAG, "NEW SURFACE VIEW for sub_s window ");
+                        Logger.info(TAG, "NEW SURFACE VIEW for sub_s window ");
                         // Place the sub surface above the main one
                         windowObject.surfaceView.setZOrderMediaOverlay(true);
                         subLayout.addView(windowObject.surfaceView);
@@ -2513,7 +2492,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     }
                     subCoverBg.setVisibility(View.GONE);
                 } else {
-                    updateMainStatus(false, windowObject.memberObject);
+                    updateMainStatus(false, windowObject.member);
                     subCoverBg.setVisibility(View.VISIBLE);
                 }
             }
@@ -2567,8 +2546,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 enable = false;
             }
             TeleConfCustomFrameLayout layout = mainLayout;
-            VideoLogger.info(TeleConfCustomFrameLayout.TAG, "updateZoomAndDrag: " + enable);
-            layout.zoomEnabled = enable;
+            Logger.info(TeleConfCustomFrameLayout.TAG, "updateZoomAndDrag: " + enable);
+            layout.scaleEnabled = enable;
             layout.dragEnabled = enable;
         }
     }
@@ -2581,22 +2560,22 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         if (mainLayout != null) {
             TeleConfCustomFrameLayout layout = mainLayout;
             // Only a zoomed-in layout is reset. At minimum scale there is nothing to undo.
-            if (layout.currentScale > layout.minScale) {
-                VideoLogger.info(TeleConfCustomFrameLayout.TAG, "resetZoomAndDragConfig: " + notify);
-                layout.layoutWidth = layout.getWidth();
-                layout.layoutHeight = layout.getHeight();
+            if (layout.scale > layout.minScale) {
+                Logger.info(TeleConfCustomFrameLayout.TAG, "resetZoomAndDragConfig: " + notify);
+                layout.viewWidth = layout.getWidth();
+                layout.viewHeight = layout.getHeight();
                 layout.lastTouchY = -1.0F;
                 layout.lastTouchX = -1.0F;
                 layout.offsetY = 0;
                 layout.offsetX = 0;
-                layout.touchMode = 0;
-                layout.currentScale = 1.0F;
+                layout.lastPointerCount = 0;
+                layout.scale = 1.0F;
                 // With notify set, the listener lays the main surface out again at the full layout
                 // size.
-                if (notify && layout.listener != null) {
-                    MainWindowListener listener = layout.listener;
+                if (notify && layout.gestureListener != null) {
+                    FrameCallback listener = layout.gestureListener;
                     TeleConfCustomFrameLayout.ActionType.ACTION_RESET.ordinal();
-                    listener.onLayoutChanged(0, 0, layout.layoutWidth, layout.layoutHeight);
+                    listener.onFrameChanged(0, 0, layout.viewWidth, layout.viewHeight);
                 }
             }
         }
@@ -2663,25 +2642,25 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     private void updateMainView() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (presenter != null) {
-            VideoLogger.info(TAG, StringUtils2.concat("Update main view"));
+            Logger.info(TAG, StringUtils2.concat("Update main view"));
             TeleVideoUserWindowObject mainWindowObj = presenter.getMainWindowObject();
-            if (mainWindowObj == null || mainWindowObj.memberObject == null) {
+            if (mainWindowObj == null || mainWindowObj.member == null) {
                 return;
             }
             // Stays true unless a share is shown without full screen in a multi-user call. In that
             // case the main layout keeps its ratio height.
             boolean fullScreenLayoutPara = true;
             boolean hasWindowShare = mainWindowObj.hasScreenShareStream();
-            boolean beInConf = mainWindowObj.memberObject.isInConf();
-            boolean beCamMuted = mainWindowObj.memberObject.isCameraMuted();
-            boolean isInAudioOrCall = mainWindowObj.memberObject.isAudioRunning() || mainWindowObj.memberObject.isCallRunning();
+            boolean beInConf = mainWindowObj.member.isInConf();
+            boolean beCamMuted = mainWindowObj.member.isCameraMuted();
+            boolean isInAudioOrCall = mainWindowObj.member.isAudioRunning() || mainWindowObj.member.isCallRunning();
             // 多人视频共享时，非全屏状态使用比例布局
             if (hasWindowShare && !shareFullScreen && !fullScreenFlag && callType != 0) {
                 fullScreenLayoutPara = false;
             }
-            updateNickAndMicStatus(mainWindowObj.memberObject);
+            updateNickAndMicStatus(mainWindowObj.member);
             if (beInConf) {
-                updateMainStatus(true, mainWindowObj.memberObject);
+                updateMainStatus(true, mainWindowObj.member);
                 if (beCamMuted) {
                     if (mainWindowObj.surfaceView != null) {
                         mainWindowObj.surfaceView.setVisibility(hasWindowShare ? View.VISIBLE : View.GONE);
@@ -2699,7 +2678,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             }
 
             if (mainWindowObj.renderMode == TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER) {
-                updateMainStatus(true, mainWindowObj.memberObject);
+                updateMainStatus(true, mainWindowObj.member);
                 if (beInConf && (beCamMuted || !isInAudioOrCall)) {
                     // Add surface
                     if (mainWindowObj.surfaceView != null) {
@@ -2709,7 +2688,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         if (group != null) {
                             ((ViewGroup) group).removeView(mainWindowObj.surfaceView);
                         }
-                        VideoLogger.info(TAG, "NEW SURFACE VIEW for main ");
+                        Logger.info(TAG, "NEW SURFACE VIEW for main ");
                         // With the media overlay off, the main surface stays below the sub
                         // window's surface.
                         mainWindowObj.surfaceView.setZOrderMediaOverlay(false);
@@ -2759,8 +2738,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         if (confState == VideoConfContract.VideoConfState.STATE_RUNNING) {
             if (presenter != null) {
                 boolean isCameraEnabled = presenter.isCameraEnabled();
-                callControlLayout.setCameraOff(!isCameraEnabled);
-                callControlLayout.setMicMuted(presenter.isMicMuted());
+                callControlLayout.updateCameraUI(isCameraEnabled);
+                callControlLayout.updateSilenceUI(presenter.isMicMuted());
                 if (isCameraEnabled) {
                     cameraSwitch.setVisibility(View.VISIBLE);
                 } else {
@@ -2785,7 +2764,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         } else if (confState == VideoConfContract.VideoConfState.STATE_CALLING || confState == VideoConfContract.VideoConfState.STATE_JOINING) {
             if (presenter != null) {
                 boolean isCameraEnabled = presenter.isCameraEnabled();
-                callControlLayout.setCameraOff(!isCameraEnabled);
+                callControlLayout.updateCameraUI(isCameraEnabled);
                 if (isCameraEnabled) {
                     cameraSwitch.setVisibility(View.VISIBLE);
                 } else {
@@ -2886,8 +2865,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     }
                     for (int i = windowStartIndex; i <= destPos; i++) {
                         TeleVideoUserWindowObject windowObject = windowObjects.get(i);
-                        if (windowObject != null && !windowObject.isMainWindow && windowObject.memberObject != null &&
-                                windowObject.surfaceView != null && windowObject.memberObject.isInConf()) {
+                        if (windowObject != null && !windowObject.beMainSurface && windowObject.member != null &&
+                                windowObject.surfaceView != null && windowObject.member.isInConf()) {
                             windowObject.surfaceView.setVisibility(enterFullScreen ? View.GONE : View.VISIBLE);
                         }
                     }
@@ -2950,7 +2929,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
 
     final void leaveConference() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        VideoLogger.info(TAG, "Leave conf");
+        Logger.info(TAG, "Leave conf");
         if (presenter != null) {
             // The host flag passed here decides whether leaving as host applies.
             presenter.leaveConf(isHost, 2);
@@ -2965,7 +2944,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             @Override
             public final void onResult(boolean granted) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                VideoLogger.info(TAG, "Create video conf per check");
+                Logger.info(TAG, "Create video conf per check");
                 if (presenter != null) {
                     presenter.setCameraGranted(granted);
                     // The camera result is stored first, so conference creation knows whether
@@ -2986,11 +2965,11 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     private void loadCallerInfo(long uid) {
         // Ids of zero or below are not looked up.
         if (uid <= 0L) {
-            VideoLogger.info(TAG, "Invalid uid when loading caller info");
+            Logger.info(TAG, "Invalid uid when loading caller info");
         } else {
-            UserCardManager.getInstance().getUserCard(Long.valueOf(uid), ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new CardApi.Callback() {
+            UserCardLoader.getInstance().loadUserCard(uid, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserCardEvents.CardCallback() {
                 @Override
-                public final void onSuccess(Object o) {
+                public final void onDataReceived(Object o) {
                     dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                     UserInfoCard card = (UserInfoCard) o;
                     // The card can arrive after the screen has closed, so the views are touched
@@ -3008,18 +2987,18 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                             callerCompany.setVisibility(View.VISIBLE);
                             callerCompany.setText(card.orgName);
                         }
-                        VideoLogger.info(TAG, "User position " + card.title + " company " + card.orgName);
+                        Logger.info(TAG, "User position " + card.title + " company " + card.orgName);
                     } else {
-                        VideoLogger.info(TAG, "Get user card info no show");
+                        Logger.info(TAG, "Get user card info no show");
                     }
                 }
 
                 @Override
                 public final void onException(String code, String reason, Throwable cause) {
                     dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                    VideoLogger.info(TAG, "Get user card info " + code + " " + reason);
+                    Logger.info(TAG, "Get user card info " + code + " " + reason);
                 }
-            }, CardApi.Callback.class, this));
+            }, UserCardEvents.CardCallback.class, this));
         }
     }
 
@@ -3139,7 +3118,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         public final void run() {
                             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                             if (!DisplayUtils.isActivityActive(TeleVideoPowerfulConfActivity.this)) {
-                                VideoLogger.info(TAG, "startCounterTimer:Activity not active");
+                                Logger.info(TAG, "startCounterTimer:Activity not active");
                             } else {
                                 updateCounterTime();
                             }
@@ -3190,9 +3169,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     private void watchMainVideo(boolean onlyAudio) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (presenter != null) {
-            VideoLogger.info(TAG, "watchMainVideoOnScreen " + onlyAudio);
+            Logger.info(TAG, "watchMainVideoOnScreen " + onlyAudio);
             TeleVideoUserWindowObject mainWindowObj = presenter.getMainWindowObject();
-            if (mainWindowObj != null && mainWindowObj.memberObject != null && mainWindowObj.memberObject.getUser() != null) {
+            if (mainWindowObj != null && mainWindowObj.member != null && mainWindowObj.member.getUser() != null) {
                 presenter.watchVideo(mainWindowObj, onlyAudio);
             }
         }
@@ -3204,20 +3183,20 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     private void watchSubWindows(List<TeleVideoUserWindowObject> windowObjects, int startIndex, int windowCount, boolean isPureAudio, boolean updateUI) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (windowObjects == null || windowObjects.isEmpty() || startIndex < 0 || startIndex >= windowObjects.size() || windowCount <= 0) {
-            VideoLogger.info(TAG, "Invalid parameter when start watch sub window video");
+            Logger.info(TAG, "Invalid parameter when start watch sub window video");
         } else {
             // The count is clamped to the list size only. Indices past the end are skipped by the
             // loop itself. Example: start 5, count 4 and seven windows watch 5 and 6.
             if (windowCount > windowObjects.size()) {
                 windowCount = windowObjects.size();
             }
-            VideoLogger.info(TAG, "watchSubVideoOnScreen " + startIndex + "," + windowCount + "," + isPureAudio);
+            Logger.info(TAG, "watchSubVideoOnScreen " + startIndex + "," + windowCount + "," + isPureAudio);
             int endIndex = startIndex + windowCount - 1;
             for (int i = 0; i < windowObjects.size(); i++) {
                 TeleVideoUserWindowObject windowObj = windowObjects.get(i);
                 // The main window is skipped; its stream is handled by watchMainVideo.
-                if (windowObj != null && i >= startIndex && i <= endIndex && !windowObj.isMainWindow &&
-                        windowObj.memberObject != null && windowObj.memberObject.getUser() != null) {
+                if (windowObj != null && i >= startIndex && i <= endIndex && !windowObj.beMainSurface &&
+                        windowObj.member != null && windowObj.member.getUser() != null) {
                     presenter.watchVideo(windowObj, isPureAudio);
                 }
             }
@@ -3234,12 +3213,12 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     private void stopWatchSubWindows(List<TeleVideoUserWindowObject> windowList, int startIndex, int windowCount, boolean ignoreShareStream, boolean updateUI) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (windowList == null || windowList.isEmpty() || startIndex < 0 || startIndex >= windowList.size() || windowCount <= 0 || presenter == null) {
-            VideoLogger.info(TAG, "Invalid parameter when stop watch sub window video");
+            Logger.info(TAG, "Invalid parameter when stop watch sub window video");
         } else {
             if (windowCount > windowList.size()) {
                 windowCount = windowList.size();
             }
-            VideoLogger.info(TAG, "stopWatchSubVideoOnScreen " + startIndex + "," + windowCount);
+            Logger.info(TAG, "stopWatchSubVideoOnScreen " + startIndex + "," + windowCount);
             // No stream is stopped when there is no adapter.
             if (subWindowAdapter != null) {
                 int endIndex = startIndex + windowCount - 1;
@@ -3247,8 +3226,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     TeleVideoUserWindowObject windowObj = windowList.get(i);
                     // As in watchSubWindows, the main window and windows without a user are
                     // skipped.
-                    if (windowObj != null && i >= startIndex && i <= endIndex && !windowObj.isMainWindow &&
-                            windowObj.memberObject != null && windowObj.memberObject.getUser() != null) {
+                    if (windowObj != null && i >= startIndex && i <= endIndex && !windowObj.beMainSurface &&
+                            windowObj.member != null && windowObj.member.getUser() != null) {
                         presenter.stopWatchVideo(windowObj, ignoreShareStream);
                     }
                 }
@@ -3270,14 +3249,14 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         // Two calls to this method cannot interleave their main index changes and surface moves.
         synchronized (this) {
             if (currUserWindow != null && currIndex >= 0 && presenter != null) {
-                if (currUserWindow.isMainWindow) {
-                    VideoLogger.info(TAG, StringUtils2.concat("Window ", String.valueOf(currIndex), " has been main window"));
+                if (currUserWindow.beMainSurface) {
+                    Logger.info(TAG, StringUtils2.concat("Window ", String.valueOf(currIndex), " has been main window"));
                 } else {
-                    VideoLogger.info(TAG, StringUtils2.concat("Switch to main from: ", String.valueOf(currIndex)));
+                    Logger.info(TAG, StringUtils2.concat("Switch to main from: ", String.valueOf(currIndex)));
                     TeleVideoUserWindowObject oldWindowObj = presenter.getMainWindowObject();
                     // Nothing is switched unless both the old and the new main window have a
                     // member object.
-                    if (currUserWindow != null && currUserWindow.memberObject != null && oldWindowObj != null && oldWindowObj.memberObject != null) {
+                    if (currUserWindow != null && currUserWindow.member != null && oldWindowObj != null && oldWindowObj.member != null) {
                         // The surfaces must be detached from their old parents before being added again
                         if (oldWindowObj.surfaceView != null) {
                             ViewParent group = oldWindowObj.surfaceView.getParent();
@@ -3293,15 +3272,15 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                         }
                         // Uid of the new main window
                         long destMainUid = 0L;
-                        if (currUserWindow.memberObject.getUser() != null) {
-                            destMainUid = currUserWindow.memberObject.getUser().uid;
+                        if (currUserWindow.member.getUser() != null) {
+                            destMainUid = currUserWindow.member.getUser().uid;
                         }
                         // Position of old main window
                         int oldMainPosition = presenter.getMainIndex();
                         // Uid of old main window
                         long oldMainUid = 0L;
-                        if (oldWindowObj.memberObject.getUser() != null) {
-                            oldMainUid = oldWindowObj.memberObject.getUser().uid;
+                        if (oldWindowObj.member.getUser() != null) {
+                            oldMainUid = oldWindowObj.member.getUser().uid;
                         }
                         // Set before updateMainView, because that method reads the main window
                         // back from the presenter.
@@ -3353,7 +3332,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
      */
     private void setSystemUiFullScreen(boolean beLandscape, boolean fullScreen) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        View placeholder = findViewById(getStatusBarPlaceholderId());
+        View placeholder = findViewById(getImmersiveStatusBarPlaceholderId());
         // Before Android 4.4, window flags are used; from 4.4 on, immersive sticky system UI flags
         // are used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -3406,9 +3385,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
     private void updateFloatingView(boolean showOrHide) {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         if (showOrHide) {
-            VideoFloatingManager.getInstance().showFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_EXT);
+            TeleFloatingVideoManager.getInstance().startShowFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_EXT);
         } else {
-            VideoFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_EXT);
+            TeleFloatingVideoManager.getInstance().stopShowFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_EXT);
             FloatingViewHelper.getInstance(this).dismiss();
         }
     }
@@ -3422,7 +3401,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 TeleVideoUserWindowObject destUser = windowObjects.get(index);
                 if (destUser != null) {
                     destUser.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER;
-                    if (destUser.isMainWindow) {
+                    if (destUser.beMainSurface) {
                         updateMainView();
                     }
                     if (subWindowAdapter != null) {
@@ -3436,12 +3415,12 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
 
     private void minimizeWindow() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-        VideoLogger.info(TAG, "Minimize the video window");
+        Logger.info(TAG, "Minimize the video window");
         MiniWindowHelper.checkOverlayPermission(this, new PermissionUtils.Callback() {
             @Override
             public final void onResult(boolean hasOverlayPermission) {
                 dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
-                VideoLogger.info(TAG, "Mini window after click");
+                Logger.info(TAG, "Mini window after click");
                 // Without overlay permission the user is warned, but the task still moves to the
                 // back.
                 if (!hasOverlayPermission) {
@@ -3486,6 +3465,31 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 }
             }
         });
+    }
+
+    /** The mobile network warning, for TeleVideoPowerfulConfActivity$5. */
+    static void access$15600(TeleVideoPowerfulConfActivity activity) {
+        activity.showMobileNetWarning();
+    }
+
+    /** The users of the invite, loaded for the join ($7). */
+    static void access$15900(TeleVideoPowerfulConfActivity activity) {
+        activity.loadCalleeUsers();
+    }
+
+    /** The caller's card ($3). */
+    static void access$17000(TeleVideoPowerfulConfActivity activity, long uid) {
+        activity.loadCallerInfo(uid);
+    }
+
+    /** Rejects the incoming call ($18, $19). */
+    static void access$18700(TeleVideoPowerfulConfActivity activity) {
+        activity.rejectCall();
+    }
+
+    /** The conference counts as ready ($13$1). */
+    static void access$19800(TeleVideoPowerfulConfActivity activity, boolean ready) {
+        activity.confReady = ready;
     }
 
     /**

@@ -111,6 +111,29 @@ public class TeleFloatingVideoManager extends BaseFloatingManager {
         });
     }
 
+    /** Whether the video run floating window shows. */
+    public synchronized boolean isShowing() {
+        return runExtShown;
+    }
+
+    /**
+     * The window the floating view shows; with refresh, a floating view that shows takes it at
+     * once.
+     */
+    public synchronized void updateWindow(final TeleVideoUserWindowObject window, boolean refresh) {
+        userWindowObject = window;
+        if (refresh && runExtShown) {
+            MainLooperHandler.instance().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (floatView != null) {
+                        floatView.updateFloatingView(DingtalkBase.getInstance().getApplication(), window);
+                    }
+                }
+            });
+        }
+    }
+
     @Override
     public synchronized void startShowFloating(BaseFloatingManager.FloatingType floatType) {
         // Base bookkeeping runs first; only the run-ext type gets this class's window handling.

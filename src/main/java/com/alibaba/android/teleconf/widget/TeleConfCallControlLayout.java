@@ -130,6 +130,21 @@ public class TeleConfCallControlLayout extends LinearLayout {
         this.rightIconBg.setOnClickListener(onClickListener);
     }
 
+    /**
+     * The audio-only answer of a video call. This layout has no button of its own for it: the
+     * listener and whether it may show are kept for the caller.
+     */
+    private OnClickListener extraRightClick;
+    private boolean extraActionVisible = true;
+
+    public void setExtraRightOnClick(OnClickListener onClickListener) {
+        this.extraRightClick = onClickListener;
+    }
+
+    public void setExtraActionVisible(boolean visible) {
+        this.extraActionVisible = visible;
+    }
+
     public void setVideoAcceptEnable(boolean enable) {
         this.videoAcceptEnabled = enable;
     }

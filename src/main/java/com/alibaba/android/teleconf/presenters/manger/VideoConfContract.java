@@ -1,7 +1,18 @@
 package com.alibaba.android.teleconf.presenters.manger;
 
+import android.app.Activity;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.teleconf.data.TeleVideoMemberObject;
+import com.alibaba.android.teleconf.data.TeleVideoUserWindowObject;
+import com.alibaba.android.teleconf.data.VideoConfInviteObject;
+import com.alibaba.android.teleconf.presenters.conf.VoipConfContract;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.List;
+
+import unnamed.BasePresenter;
 
 /**
  * Shared int codes for control requests, member and conference push actions, and leave reasons.
@@ -109,6 +120,139 @@ public class VideoConfContract {
         public int value() {
             return value;
         }
+    }
+
+    /**
+     * The video conference screen as its presenter drives it. Window 0 is the user's own window.
+     */
+    public interface View {
+        void setPresenter(BasePresenter presenter);
+
+        Presenter getPresenter();
+
+        Activity getActivity();
+
+        boolean isActive();
+
+        void onConfPrepared();
+
+        void onConfStarted(String confId);
+
+        void onConfReady();
+
+        void onConfEnded(String confId, String toast, boolean notifyDialog);
+
+        void onConfMediaPrepare(TeleVideoUserWindowObject window, int position);
+
+        void onConfMediaStart(TeleVideoUserWindowObject window, int position);
+
+        void onConfError(int errCode);
+
+        void onConfActionSuccess(VoipConfContract.ConfAction action, Object result);
+
+        void onConfActionException(VoipConfContract.ConfAction action, int errCode, String errMsg);
+
+        void onConfMembersPrepared(int startIndex, List<TeleVideoMemberObject> members);
+
+        void onConfStatusUserChanged(VoipConfContract.ConfAction action, int index, long uid);
+
+        void onConfMemberCallTimeout(List<Integer> positions);
+
+        void onPhoneCall(boolean offhook);
+
+        void onHeadsetPluggedIn();
+
+        void onHeadsetPulledOut(boolean isEar);
+
+        void onNetworkChanged(boolean connected);
+
+        void onMemberListPanelClosed();
+
+        void onMemberListAddClick();
+
+        void showLoadingDialog();
+
+        void dismissLoadingDialog();
+
+        void showToast(String code, String msg);
+    }
+
+    /**
+     * The video conference: the call on the server, its members as windows, and the user's own mic
+     * and camera. The media (RTC engine, camera) is a host.
+     */
+    public interface Presenter extends BasePresenter<View> {
+        void init(int networkType, int callType, VideoConfInviteObject invite, String conversationId);
+
+        void setCallees(List<UserIdentityObject> callees);
+
+        void setUsers(List<UserIdentityObject> users);
+
+        void createConf();
+
+        void answerCall(boolean audioOnly, boolean withPermission);
+
+        void joinConf(boolean audioOnly, boolean withPermission);
+
+        void rejectCall(boolean notify);
+
+        void leaveConf(boolean isHost, int reason);
+
+        void hangUp(boolean isHost, int reason);
+
+        void addMembers();
+
+        void recallMember(TeleVideoMemberObject member);
+
+        void callMembers(List<TeleVideoMemberObject> members, boolean recall);
+
+        void toggleMic();
+
+        boolean isMicMuted();
+
+        boolean isCameraEnabled();
+
+        void setCameraEnabled(boolean enabled);
+
+        boolean isCameraGranted();
+
+        void setCameraGranted(boolean granted);
+
+        void setPermissionGranted(boolean granted);
+
+        void switchCamera();
+
+        void watchVideo(TeleVideoUserWindowObject window, boolean audioOnly);
+
+        void stopWatchVideo(TeleVideoUserWindowObject window, boolean ignoreShareStream);
+
+        void publish(TeleVideoUserWindowObject window, boolean audioOnly);
+
+        List<TeleVideoUserWindowObject> getWindowObjects();
+
+        TeleVideoUserWindowObject getWindowObject(int index);
+
+        TeleVideoUserWindowObject getUserWindow(int index);
+
+        TeleVideoUserWindowObject getMainWindowObject();
+
+        int getMainIndex();
+
+        void setMainIndex(int index);
+
+        void removeWindowObject(int index);
+
+        void playRing(VoipConfContract.RingType type);
+
+        void stopRing();
+
+        boolean isRinging();
+
+        void adjustVolume(boolean up);
+
+        void onViewStart();
+
+        void release();
     }
 
 }

@@ -1,0 +1,433 @@
+package unnamed;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.teleconf.data.TeleVideoMemberObject;
+import com.alibaba.android.teleconf.data.TeleVideoUserWindowObject;
+import com.alibaba.android.teleconf.data.VideoConfInviteObject;
+import com.alibaba.android.teleconf.presenters.conf.VoipConfContract;
+import com.alibaba.android.teleconf.presenters.manger.VideoConfContract;
+import com.alibaba.android.teleconf.sdk.api.MeetingConfMgrAPIImpl;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlResultModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateResultModel;
+import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceMemberInfoModel;
+import com.alibaba.android.teleconf.sdk.observers.ConfObserverCenter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Presenter of the older video conference screen (TeleVideoPowerfulConfActivity): the conference
+ * is created, answered and left on the server (MeetingConfMgrI createConference /
+ * controlConference); its members are the screen's windows, the user's own first. The mic and the
+ * camera are the user's own state here; the media itself (RTC engine, camera frames) is a host.
+ */
+public class VideoConfPresenter implements VideoConfContract.Presenter {
+
+    private static final String TAG = "VideoConfPresenter";
+
+    /** Conference type of a video conference (createConference confType). */
+    private static final int CONF_TYPE_VIDEO = 1;
+
+    private final VideoConfContract.View view;
+    private final List<TeleVideoUserWindowObject> windows = Collections.synchronizedList(new ArrayList<TeleVideoUserWindowObject>());
+    private int callType = 1;
+    private String conversationId;
+    private VideoConfInviteObject invite;
+    private String confId;
+    private String confUserId;
+    private int mainIndex = 0;
+    private boolean micMuted = false;
+    private boolean cameraEnabled = true;
+    private boolean cameraGranted = false;
+    private boolean ringing = false;
+    private boolean left = false;
+
+    public VideoConfPresenter(VideoConfContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void init(int networkType, int callType, VideoConfInviteObject invite, String conversationId) {
+        this.callType = callType;
+        this.invite = invite;
+        this.conversationId = conversationId;
+        if (invite != null) {
+            this.confId = invite.conferenceId;
+            this.micMuted = invite.confMicStatus == 1;
+            this.cameraEnabled = invite.confCameraStatus != 1;
+        }
+        windows.clear();
+        UserIdentityObject self = UserIdentityObject.getUserIdentityObject(UserInfoManager.getInstance().getCurrentUser());
+        TeleVideoUserWindowObject own = newWindow(self, TeleVideoMemberObject.State.USER_STATE_JOINING);
+        own.beMainSurface = true;
+        own.member.setMicMuted(micMuted);
+        own.member.setCameraMuted(!cameraEnabled);
+        windows.add(own);
+    }
+
+    private static TeleVideoUserWindowObject newWindow(UserIdentityObject user, TeleVideoMemberObject.State state) {
+        TeleVideoMemberObject member = new TeleVideoMemberObject();
+        member.setUser(user);
+        member.setUserState(state);
+        TeleVideoUserWindowObject window = new TeleVideoUserWindowObject();
+        window.member = member;
+        return window;
+    }
+
+    @Override
+    public void setCallees(List<UserIdentityObject> callees) {
+        setUsers(callees);
+    }
+
+    @Override
+    public void setUsers(List<UserIdentityObject> users) {
+        if (users == null) {
+            return;
+        }
+        List<TeleVideoMemberObject> added = new ArrayList<>();
+        int start = windows.size();
+        for (UserIdentityObject user : users) {
+            if (user == null || indexOf(user.uid) >= 0) {
+                continue;
+            }
+            TeleVideoUserWindowObject window = newWindow(user, TeleVideoMemberObject.State.USER_STATE_JOINING);
+            windows.add(window);
+            added.add(window.member);
+        }
+        if (!added.isEmpty()) {
+            view.onConfMembersPrepared(start, added);
+        }
+    }
+
+    private int indexOf(long uid) {
+        synchronized (windows) {
+            for (int i = 0; i < windows.size(); i++) {
+                TeleVideoMemberObject member = windows.get(i).member;
+                if (member != null && member.getUser() != null && member.getUser().uid == uid) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void createConf() {
+        left = false;
+        final MultiVideoConferenceCreateModel model = new MultiVideoConferenceCreateModel();
+        long self = UserInfoManager.getInstance().getCurrentUid();
+        model.callerId = self;
+        model.hostess = self;
+        model.confType = CONF_TYPE_VIDEO;
+        model.callType = callType;
+        model.conversationId = conversationId;
+        model.calleeIds = new ArrayList<>();
+        synchronized (windows) {
+            for (TeleVideoUserWindowObject window : windows) {
+                if (window.member != null && window.member.getUser() != null && window.member.getUser().uid != self) {
+                    model.calleeIds.add(window.member.getUser().uid);
+                }
+            }
+        }
+        // The status encoding is inverted: 1 means off.
+        model.hostessMicStatus = micMuted ? 1 : 0;
+        model.hostessCameraStatus = cameraEnabled ? 0 : 1;
+        model.confCameraStatus = model.hostessCameraStatus;
+        MeetingConfMgrAPIImpl.createConference(model, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceCreateResultModel>() {
+            @Override
+            public void onOperSuccess(MultiVideoConferenceCreateResultModel result) {
+                if (result == null || !view.isActive()) {
+                    return;
+                }
+                confId = result.conferenceId;
+                confUserId = result.confUserId;
+                applyMembers(result.members);
+                view.onConfStarted(confId);
+            }
+
+            @Override
+            public void onOperFailed(String errorCode, String errorMsg, Throwable t) {
+                Logger.info(TAG, "create conf failed ", errorCode, errorMsg);
+                if (view.isActive()) {
+                    view.onConfError(VideoConfContract.VideoConfError.ERR_PublishFail.value());
+                }
+            }
+        });
+    }
+
+    /** Takes the members' mic and camera state and status from the server's answer. */
+    private void applyMembers(List<MultiVideoConferenceMemberInfoModel> members) {
+        if (members == null) {
+            return;
+        }
+        for (MultiVideoConferenceMemberInfoModel model : members) {
+            if (model == null || model.uid == null) {
+                continue;
+            }
+            int index = indexOf(model.uid);
+            if (index < 0) {
+                continue;
+            }
+            TeleVideoMemberObject member = windows.get(index).member;
+            if (model.status != null && model.status == 1) {
+                member.setUserState(TeleVideoMemberObject.State.USER_STATE_RUNNING);
+            }
+            if (model.uid == UserInfoManager.getInstance().getCurrentUid()) {
+                member.setMicMuted(micMuted);
+                member.setCameraMuted(!cameraEnabled);
+            }
+            view.onConfStatusUserChanged(VoipConfContract.ConfAction.ACTION_STATE_CHANGE, index, model.uid);
+        }
+    }
+
+    @Override
+    public void answerCall(boolean audioOnly, boolean withPermission) {
+        joinConf(audioOnly, withPermission);
+    }
+
+    @Override
+    public void joinConf(boolean audioOnly, boolean withPermission) {
+        stopRing();
+        if (audioOnly) {
+            cameraEnabled = false;
+        }
+        if (confId == null) {
+            view.onConfError(VideoConfContract.VideoConfError.ERR_JoinFail.value());
+            return;
+        }
+        view.onConfStarted(confId);
+    }
+
+    @Override
+    public void rejectCall(boolean notify) {
+        stopRing();
+        leaveConf(false, VideoConfContract.LEAVE_REJECT);
+    }
+
+    @Override
+    public void hangUp(boolean isHost, int reason) {
+        leaveConf(isHost, reason);
+    }
+
+    @Override
+    public void leaveConf(boolean isHost, int reason) {
+        if (left) {
+            return;
+        }
+        left = true;
+        stopRing();
+        if (confId == null) {
+            view.onConfEnded(null, null, false);
+            return;
+        }
+        final String ended = confId;
+        control(VideoConfContract.USER_CONTROL_TERMINATE, null, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel>() {
+            @Override
+            public void onOperSuccess(MultiVideoConferenceControlResultModel result) {
+                view.onConfEnded(ended, null, false);
+            }
+
+            @Override
+            public void onOperFailed(String errorCode, String errorMsg, Throwable t) {
+                Logger.info(TAG, "leave conf failed ", errorCode, errorMsg);
+                view.onConfEnded(ended, null, false);
+            }
+        });
+    }
+
+    private void control(int control, List<Long> uids, ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel> observer) {
+        MultiVideoConferenceControlModel model = new MultiVideoConferenceControlModel();
+        model.conferenceId = confId;
+        model.confUserId = confUserId;
+        model.control = control;
+        model.uids = uids;
+        MeetingConfMgrAPIImpl.controlConference(model, observer);
+    }
+
+    @Override
+    public void addMembers() {
+        view.onMemberListAddClick();
+    }
+
+    @Override
+    public void recallMember(TeleVideoMemberObject member) {
+        callMembers(Collections.singletonList(member), true);
+    }
+
+    @Override
+    public void callMembers(List<TeleVideoMemberObject> members, boolean recall) {
+        if (confId == null || members == null || members.isEmpty()) {
+            return;
+        }
+        final List<Long> uids = new ArrayList<>();
+        for (TeleVideoMemberObject member : members) {
+            if (member != null && member.getUser() != null) {
+                uids.add(member.getUser().uid);
+                member.setUserState(TeleVideoMemberObject.State.USER_STATE_JOINING);
+            }
+        }
+        control(VideoConfContract.USER_CONTROL_ADD_MEMBER, uids, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel>() {
+            @Override
+            public void onOperSuccess(MultiVideoConferenceControlResultModel result) {
+                for (Long uid : uids) {
+                    int index = indexOf(uid);
+                    if (index >= 0) {
+                        view.onConfStatusUserChanged(VoipConfContract.ConfAction.ACTION_RECALL_MEM, index, uid);
+                    }
+                }
+            }
+
+            @Override
+            public void onOperFailed(String errorCode, String errorMsg, Throwable t) {
+                view.showToast(errorCode, errorMsg);
+            }
+        });
+    }
+
+    @Override
+    public void toggleMic() {
+        micMuted = !micMuted;
+    }
+
+    @Override
+    public boolean isMicMuted() {
+        return micMuted;
+    }
+
+    @Override
+    public boolean isCameraEnabled() {
+        return cameraEnabled;
+    }
+
+    @Override
+    public void setCameraEnabled(boolean enabled) {
+        cameraEnabled = enabled;
+    }
+
+    @Override
+    public boolean isCameraGranted() {
+        return cameraGranted;
+    }
+
+    @Override
+    public void setCameraGranted(boolean granted) {
+        cameraGranted = granted;
+    }
+
+    @Override
+    public void setPermissionGranted(boolean granted) {
+        setCameraGranted(granted);
+    }
+
+    @Override
+    public void switchCamera() {
+        // The camera is a host: which lens films is the engine's.
+    }
+
+    @Override
+    public void watchVideo(TeleVideoUserWindowObject window, boolean audioOnly) {
+        if (window != null) {
+            window.subscribeState.active = !audioOnly;
+        }
+    }
+
+    @Override
+    public void stopWatchVideo(TeleVideoUserWindowObject window, boolean ignoreShareStream) {
+        if (window != null) {
+            window.subscribeState.active = false;
+        }
+    }
+
+    @Override
+    public void publish(TeleVideoUserWindowObject window, boolean audioOnly) {
+        watchVideo(window, audioOnly);
+    }
+
+    @Override
+    public List<TeleVideoUserWindowObject> getWindowObjects() {
+        synchronized (windows) {
+            return new ArrayList<>(windows);
+        }
+    }
+
+    @Override
+    public TeleVideoUserWindowObject getWindowObject(int index) {
+        synchronized (windows) {
+            return index >= 0 && index < windows.size() ? windows.get(index) : null;
+        }
+    }
+
+    @Override
+    public TeleVideoUserWindowObject getUserWindow(int index) {
+        return getWindowObject(index);
+    }
+
+    @Override
+    public TeleVideoUserWindowObject getMainWindowObject() {
+        return getWindowObject(mainIndex);
+    }
+
+    @Override
+    public int getMainIndex() {
+        return mainIndex;
+    }
+
+    @Override
+    public void setMainIndex(int index) {
+        synchronized (windows) {
+            for (int i = 0; i < windows.size(); i++) {
+                windows.get(i).beMainSurface = i == index;
+            }
+        }
+        mainIndex = index;
+    }
+
+    @Override
+    public void removeWindowObject(int index) {
+        synchronized (windows) {
+            if (index > 0 && index < windows.size()) {
+                windows.remove(index);
+            }
+        }
+    }
+
+    @Override
+    public void playRing(VoipConfContract.RingType type) {
+        ringing = true;
+    }
+
+    @Override
+    public void stopRing() {
+        ringing = false;
+    }
+
+    @Override
+    public boolean isRinging() {
+        return ringing;
+    }
+
+    @Override
+    public void adjustVolume(boolean up) {
+        AudioManager audio = (AudioManager) view.getActivity().getSystemService(Context.AUDIO_SERVICE);
+        if (audio != null) {
+            audio.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
+                    up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+        }
+    }
+
+    @Override
+    public void onViewStart() {
+    }
+
+    @Override
+    public void release() {
+        stopRing();
+        windows.clear();
+    }
+}
