@@ -12,6 +12,5 @@ public final class ConfPresenterFactory {
 
     public ConfPresenterFactory(VideoConfContract.View view) {
         this.presenter = new VideoConfPresenter(view);
-        view.setPresenter(presenter);
     }
 }

@@ -10,6 +10,8 @@ public final class ConfStateManager {
 
     /** Set while the host has muted every member. */
     public volatile boolean allMuted = false;
+    /** The host of the running conference (its creator, or the host an invite names). */
+    public volatile long hostUid = 0L;
     /** Milliseconds the running conference had lasted when its screen opened again; 0 for a new one. */
     public volatile long confDuration = 0L;
     private long startedAt = 0L;

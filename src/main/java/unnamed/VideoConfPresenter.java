@@ -48,8 +48,10 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
     private boolean ringing = false;
     private boolean left = false;
 
+    /** The view takes the new presenter through setPresenter. */
     public VideoConfPresenter(VideoConfContract.View view) {
         this.view = view;
+        view.setPresenter(this);
     }
 
     @Override
@@ -58,6 +60,7 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
         this.invite = invite;
         this.conversationId = conversationId;
         if (invite != null) {
+            ConfStateManager.getInstance().hostUid = invite.hostId;
             this.confId = invite.conferenceId;
             this.micMuted = invite.confMicStatus == 1;
             this.cameraEnabled = invite.confCameraStatus != 1;
@@ -102,6 +105,9 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
         }
         if (!added.isEmpty()) {
             view.onConfMembersPrepared(start, added);
+            if (view instanceof VideoConfContract.Listener) {
+                ((VideoConfContract.Listener) view).onMembersUpdated(start, added);
+            }
         }
     }
 
@@ -147,6 +153,7 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
                 }
                 confId = result.conferenceId;
                 confUserId = result.confUserId;
+                ConfStateManager.getInstance().hostUid = model.hostess;
                 applyMembers(result.members);
                 view.onConfStarted(confId);
             }
@@ -253,6 +260,9 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
     @Override
     public void addMembers() {
         view.onMemberListAddClick();
+        if (view instanceof VideoConfContract.Listener) {
+            ((VideoConfContract.Listener) view).requestAddMember();
+        }
     }
 
     @Override
@@ -285,9 +295,168 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
 
             @Override
             public void onOperFailed(String errorCode, String errorMsg, Throwable t) {
-                view.showToast(errorCode, errorMsg);
+                failed(VoipConfContract.ConfAction.ACTION_RECALL_MEM, errorCode, errorMsg);
             }
         });
+    }
+
+    /** A member control the server refused: both screens are told, the VoIP one as Listener. */
+    private void failed(VoipConfContract.ConfAction action, String errorCode, String errorMsg) {
+        int code = -1;
+        try {
+            code = Integer.parseInt(errorCode);
+        } catch (NumberFormatException ignored) {
+            // a code that is no number is told as -1
+        }
+        view.onConfActionException(action, code, errorMsg);
+        if (view instanceof VideoConfContract.Listener) {
+            ((VideoConfContract.Listener) view).onConfActionFailed(action, code, errorMsg);
+        } else {
+            view.showToast(errorCode, errorMsg);
+        }
+    }
+
+    /**
+     * A control on members of the running conference (kick, mute, mute all); on the server's
+     * answer the screen is told the action and its object.
+     */
+    private void memberControl(int control, List<Long> uids, final VoipConfContract.ConfAction action, final Object target) {
+        if (confId == null) {
+            failed(action, "-1", null);
+            return;
+        }
+        control(control, uids, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel>() {
+            @Override
+            public void onOperSuccess(MultiVideoConferenceControlResultModel result) {
+                view.onConfActionSuccess(action, target);
+            }
+
+            @Override
+            public void onOperFailed(String errorCode, String errorMsg, Throwable t) {
+                failed(action, errorCode, errorMsg);
+            }
+        });
+    }
+
+    @Override
+    public void setConfMembers(List<UserIdentityObject> users) {
+        setUsers(users);
+    }
+
+    @Override
+    public void setMembers(List<UserIdentityObject> users) {
+        setUsers(users);
+    }
+
+    @Override
+    public void acceptCall() {
+        joinConf(!cameraEnabled, true);
+    }
+
+    @Override
+    public void joinConf(boolean withPermission) {
+        joinConf(!cameraEnabled, withPermission);
+    }
+
+    @Override
+    public void retryConf(boolean joining) {
+        if (joining) {
+            joinConf(!cameraEnabled, true);
+        } else {
+            createConf();
+        }
+    }
+
+    @Override
+    public void startMedia(boolean cameraOn, boolean withPermission) {
+        cameraEnabled = cameraOn;
+        publish(getWindowObject(0), !cameraOn);
+    }
+
+    @Override
+    public void publishStream(TeleVideoUserWindowObject window, boolean audioOnly) {
+        publish(window, audioOnly);
+    }
+
+    @Override
+    public void startRing(VoipConfContract.RingType type) {
+        playRing(type);
+    }
+
+    @Override
+    public void toggleCamera() {
+        cameraEnabled = !cameraEnabled;
+    }
+
+    @Override
+    public boolean isSpeakerOn() {
+        AudioManager audio = (AudioManager) view.getActivity().getSystemService(Context.AUDIO_SERVICE);
+        return audio != null && audio.isSpeakerphoneOn();
+    }
+
+    @Override
+    public void setMuted(TeleVideoMemberObject member, boolean muted) {
+        if (member != null) {
+            muteMember(member.getUser(), muted);
+        }
+    }
+
+    @Override
+    public void muteMember(UserIdentityObject user, boolean muted) {
+        if (user == null) {
+            return;
+        }
+        // 3 closes the member's microphone, 2 opens it.
+        memberControl(muted ? 3 : 2, Collections.singletonList(user.uid),
+                muted ? VoipConfContract.ConfAction.ACTION_MUTE_MEM : VoipConfContract.ConfAction.ACTION_UNMUTE_MEM, user);
+    }
+
+    @Override
+    public void muteAll(boolean muted) {
+        memberControl(muted ? VideoConfContract.USER_CONTROL_MUTE_ALL : VideoConfContract.USER_CONTROL_UN_MUTE_ALL, null,
+                muted ? VoipConfContract.ConfAction.ACTION_MUTE_ALL : VoipConfContract.ConfAction.ACTION_UNMUTE_ALL, muted);
+    }
+
+    @Override
+    public void kickMember(UserIdentityObject user) {
+        if (user == null) {
+            return;
+        }
+        int index = indexOf(user.uid);
+        if (index > 0) {
+            removeWindowObject(index);
+        }
+        memberControl(VideoConfContract.USER_CONTROL_KICKOFF, Collections.singletonList(user.uid),
+                VoipConfContract.ConfAction.ACTION_KICK_MEM, user);
+    }
+
+    @Override
+    public void kickOut(TeleVideoMemberObject member) {
+        if (member != null) {
+            kickMember(member.getUser());
+        }
+    }
+
+    @Override
+    public void recall(List<TeleVideoMemberObject> members, boolean recall) {
+        callMembers(members, recall);
+    }
+
+    @Override
+    public void recallMember(long uid) {
+        memberControl(VideoConfContract.USER_CONTROL_ADD_MEMBER, Collections.singletonList(uid),
+                VoipConfContract.ConfAction.ACTION_RECALL_MEM, uid);
+    }
+
+    @Override
+    public void reset() {
+        stopRing();
+        left = false;
+    }
+
+    @Override
+    public void destroy() {
+        release();
     }
 
     @Override

@@ -2873,6 +2873,27 @@ public abstract class ContactInterface extends BaseInterface {
         });
     }
 
+    /** Answer of fetchUserIdentities: the users found (empty when none). */
+    public interface IGetContactCallback {
+        void onResult(List<UserIdentityObject> users);
+    }
+
+    /** Fetches the users of uids as identities. */
+    public void fetchUserIdentities(List<Long> uids, final IGetContactCallback callback) {
+        fetchUsers(uids, new unnamed.UserCardEvents.CardCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onDataReceived(Object users) {
+                callback.onResult((List<UserIdentityObject>) users);
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable exception) {
+                callback.onResult(new java.util.ArrayList<UserIdentityObject>());
+            }
+        });
+    }
+
     /** Opens the app's download page (asked for when the server wants a newer client). */
     public void openDownloadPage(android.app.Activity activity) {
         if (activity == null) {

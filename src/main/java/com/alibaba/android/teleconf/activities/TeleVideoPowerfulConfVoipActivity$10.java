@@ -7,13 +7,13 @@ import com.pnf.dex2jar6;
 
 import unnamed.DisplayUtils;
 import unnamed.Logger;
-import unnamed.UserCardManager;
+import unnamed.UserCardEvents;
 
 /**
  * Fills the caller's position and company labels from the fetched user card. A failed lookup only
  * logs, and the labels stay as they were.
  */
-final class TeleVideoPowerfulConfVoipActivity$10 implements UserCardManager.Callback {
+final class TeleVideoPowerfulConfVoipActivity$10 implements UserCardEvents.CardCallback {
     final TeleVideoPowerfulConfVoipActivity activity;
 
     TeleVideoPowerfulConfVoipActivity$10(TeleVideoPowerfulConfVoipActivity activity) {
@@ -21,7 +21,7 @@ final class TeleVideoPowerfulConfVoipActivity$10 implements UserCardManager.Call
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onDataReceived(Object obj) {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         UserInfoCard userInfoCard = (UserInfoCard) obj;
         // The card can arrive after the screen is gone, so a null card or an inactive activity
@@ -48,7 +48,7 @@ final class TeleVideoPowerfulConfVoipActivity$10 implements UserCardManager.Call
     }
 
     @Override
-    public final void onError(String code, String reason, Throwable cause) {
+    public final void onException(String code, String reason, Throwable cause) {
         dex2jar6.mark(dex2jar6.check() ? 1 : 0);
         Logger.i(TeleVideoPowerfulConfVoipActivity.TAG, "Get user card info " + code + " " + reason);
     }

@@ -7,7 +7,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
 import unnamed.CallbackFactory;
-import unnamed.UserAvatar;
+import unnamed.ConfAvatar;
 
 /**
  * Unmute action from a participant's avatar menu. The click is counted and logged even when no
@@ -15,9 +15,9 @@ import unnamed.UserAvatar;
  */
 final class TeleVideoPowerfulConfVoipActivity$2 implements DialogInterface.OnClickListener {
     final TeleVideoPowerfulConfVoipActivity activity;
-    final UserAvatar avatar;
+    final ConfAvatar avatar;
 
-    TeleVideoPowerfulConfVoipActivity$2(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, UserAvatar userAvatar) {
+    TeleVideoPowerfulConfVoipActivity$2(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, ConfAvatar userAvatar) {
         this.activity = teleVideoPowerfulConfVoipActivity;
         this.avatar = userAvatar;
     }

@@ -7,16 +7,16 @@ import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
 import unnamed.CallbackFactory;
-import unnamed.UserAvatar;
+import unnamed.ConfAvatar;
 
 /**
  * Kick-out action from an avatar menu. The click is counted and logged before any checks.
  */
 final class TeleVideoPowerfulConfVoipActivity$27 implements DialogInterface.OnClickListener {
     final TeleVideoPowerfulConfVoipActivity activity;
-    final UserAvatar avatar;
+    final ConfAvatar avatar;
 
-    TeleVideoPowerfulConfVoipActivity$27(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, UserAvatar userAvatar) {
+    TeleVideoPowerfulConfVoipActivity$27(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, ConfAvatar userAvatar) {
         this.activity = teleVideoPowerfulConfVoipActivity;
         this.avatar = userAvatar;
     }

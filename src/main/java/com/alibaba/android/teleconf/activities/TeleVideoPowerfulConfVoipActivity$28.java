@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import unnamed.AppLogger2;
 import unnamed.CallbackFactory;
-import unnamed.UserAvatar;
+import unnamed.ConfAvatar;
 
 /**
  * Recall action from an avatar menu. It sends presenter.recall a list holding one member, with
@@ -18,9 +18,9 @@ import unnamed.UserAvatar;
  */
 final class TeleVideoPowerfulConfVoipActivity$28 implements DialogInterface.OnClickListener {
     final TeleVideoPowerfulConfVoipActivity activity;
-    final UserAvatar avatar;
+    final ConfAvatar avatar;
 
-    TeleVideoPowerfulConfVoipActivity$28(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, UserAvatar userAvatar) {
+    TeleVideoPowerfulConfVoipActivity$28(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, ConfAvatar userAvatar) {
         this.activity = teleVideoPowerfulConfVoipActivity;
         this.avatar = userAvatar;
     }

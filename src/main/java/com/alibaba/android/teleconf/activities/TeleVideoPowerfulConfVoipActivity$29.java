@@ -7,16 +7,16 @@ import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
 import unnamed.CallbackFactory;
-import unnamed.UserAvatar;
+import unnamed.ConfAvatar;
 
 /**
  * Mute action from an avatar menu. It mirrors the unmute action but passes true.
  */
 final class TeleVideoPowerfulConfVoipActivity$29 implements DialogInterface.OnClickListener {
     final TeleVideoPowerfulConfVoipActivity activity;
-    final UserAvatar avatar;
+    final ConfAvatar avatar;
 
-    TeleVideoPowerfulConfVoipActivity$29(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, UserAvatar userAvatar) {
+    TeleVideoPowerfulConfVoipActivity$29(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity, ConfAvatar userAvatar) {
         this.activity = teleVideoPowerfulConfVoipActivity;
         this.avatar = userAvatar;
     }

@@ -3,25 +3,25 @@ package com.alibaba.android.teleconf.activities;
 import com.alibaba.android.teleconf.presenters.manger.VideoConfContract;
 import com.pnf.dex2jar6;
 
-import unnamed.ConfLog;
-import unnamed.PermissionRequester;
-import unnamed.StatsHelper;
+import unnamed.Logger;
+import unnamed.PermissionChecker;
+import unnamed.CallbackFactory;
 import unnamed.StringHelper;
 
-final class TeleVideoPowerfulConfVoipActivity$9 implements PermissionRequester.Callback {
+final class TeleVideoPowerfulConfVoipActivity$9 implements PermissionChecker.Callback {
     final TeleVideoPowerfulConfVoipActivity activity;
 
     TeleVideoPowerfulConfVoipActivity$9(TeleVideoPowerfulConfVoipActivity teleVideoPowerfulConfVoipActivity) {
         this.activity = teleVideoPowerfulConfVoipActivity;
     }
 
-    @Override // unnamed.PermissionRequester.Callback
+    @Override // unnamed.PermissionChecker.Callback
     public final void onResult(boolean granted) {
         dex2jar6.report(dex2jar6.isEnabled() ? 1 : 0);
         // The click stat, state change and answer all happen only when a presenter exists.
         if (this.activity.presenter != null) {
-            StatsHelper.getInstance().ctrlClicked("videoconf_conf_accept_click_voip");
-            ConfLog.info(TeleVideoPowerfulConfVoipActivity.TAG, StringHelper.concat("Answer the video conf"));
+            CallbackFactory.getInstance().ctrlClicked("videoconf_conf_accept_click_voip");
+            Logger.info(TeleVideoPowerfulConfVoipActivity.TAG, StringHelper.concat("Answer the video conf"));
             this.activity.state = VideoConfContract.VideoConfState.STATE_JOINING;
             this.activity.updateViewByState();
             this.activity.cancelCallTimeout();

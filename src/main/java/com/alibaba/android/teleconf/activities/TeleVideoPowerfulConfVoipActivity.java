@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,20 +55,23 @@ import unnamed.R;
 import unnamed.StringUtils2;
 import unnamed.AppLogger2;
 import unnamed.UserInfoManager;
-import unnamed.FloatingState;
-import unnamed.ConfManager;
+import unnamed.ConfStateManager;
+import unnamed.ConfEvent;
 import unnamed.MemberManager;
-import unnamed.ConfEnvironment;
-import unnamed.ConfLimits;
-import unnamed.FloatWindowManager;
+import unnamed.VideoConfConfig;
+import com.alibaba.android.teleconf.operation.TeleConfConfigCenter;
+import com.alibaba.android.teleconf.operation.BaseFloatingManager;
+import com.alibaba.android.teleconf.operation.TeleFloatingVideoManager;
 import unnamed.VideoConfPresenter;
 import unnamed.TimeFormatter;
-import unnamed.TeleLogger;
-import unnamed.OverlayPermission;
-import unnamed.CameraPermission;
-import unnamed.TaskScheduler;
-import unnamed.FloatingViewManager;
-import unnamed.ConfMemberItem;
+import unnamed.NetworkHelper;
+import unnamed.UserCardLoader;
+import unnamed.Logger;
+import unnamed.MiniWindowHelper;
+import unnamed.PermissionChecker;
+import unnamed.TimerManager;
+import unnamed.ConfFloatingHelper;
+import unnamed.ConfAvatar;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
 
@@ -158,7 +161,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         // the media stream.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
-        ConfEnvironment.init(null);
+        VideoConfConfig.register(null);
 
         memberManager = new MemberManager(this);
 
@@ -225,13 +228,12 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             AppLogger2.log("tele_video_h", TAG, String.valueOf(e));
         }
 
-        TeleLogger.init("tele_voip");
         // memberLimit must be loaded before the presenter is created, because setPresenter passes
         // it to presenter.init.
-        ConfLimits.load();
-        this.memberLimit = ConfLimits.getMemberLimit();
-        this.networkType = DisplayUtils.getNetworkType(this);
-        this.selfUser = UserIdentityObject.getUserIdentityObject(UserInfoManager.getInstance().getUserId());
+        this.memberLimit = TeleConfConfigCenter.getInstance().getConfMemNum();
+        NetworkHelper.init();
+        this.networkType = NetworkHelper.getNetworkType();
+        this.selfUser = UserIdentityObject.getUserIdentityObject(UserInfoManager.getInstance().getCurrentUser());
         // The new presenter is not stored here. this.presenter is only assigned when setPresenter
         // is called.
         if (this.presenter == null) {
@@ -298,18 +300,18 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         this.controlButtons.setMiddleClickListener(this.hangupClickListener);
         this.controlButtons.setRightClickListener(this.camClickListener);
         this.controlButtons.setCaller(this.isCaller);
-        this.controlButtons.setSpeakerState(this.presenter.isSpeakerOn(), true);
+        this.controlButtons.updateHandsFreeUI(this.presenter.isSpeakerOn(), true);
         // tail button
 
         if (this.presenter != null) {
-            ConfManager.getInstance().setState(FloatingState.ACTIVITY_SHOWN);
+            ConfStateManager.getInstance().onEvent(ConfEvent.VIDEO_CONF_STARTED);
 
             // Only a caller with network and a non-empty callee list creates a conference. Without
             // network the screen ends at once, and without callees it just finishes.
             if (this.state == VideoConfContract.VideoConfState.STATE_CALLING) {
 
                 if (!DisplayUtils.isNetworkConnected(null)) {
-                    TeleLogger.debug(TAG, "Net is error.");
+                    Logger.info(TAG, "Net is error.");
                     DisplayUtils.showToast("200",
                             getString(R.string.dt_conference_no_network_exp));
                     onConfEnded(null, null, false);
@@ -321,10 +323,10 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     if (this.calleeUsers != null && !this.calleeUsers.isEmpty()) {
                         createConference();
                         if (DisplayUtils.isMobileNetwork(null) || !this.show3gRemind) {
-                            TeleLogger.debug(TAG, "Start video");
+                            Logger.info(TAG, "Start video");
                             startVideo();
                         } else {
-                            TeleLogger.debug(TAG, "Net is mobile net");
+                            Logger.info(TAG, "Net is mobile net");
                             // The warning dialog is posted 1.2 s later, on the main handler,
                             // rather than shown during onCreate.
                             MainHandler.getInstance().postDelayed(new Runnable() {
@@ -341,7 +343,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 }
             } else if (state == VideoConfContract.VideoConfState.STATE_CALLED) {
                 initMuteState();
-                TeleLogger.info(TAG, "loadUserData");
+                Logger.info(TAG, "loadUserData");
                 if (this.inviteInfo != null && this.inviteInfo.calleeIds != null) {
                     // What 1 shows the caller nick from the invite after 1 s, so the called panel
                     // has a name before the contact fetch returns.
@@ -394,7 +396,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                                     // Once answered, the state is no longer STATE_CALLED and the
                                     // task does nothing.
                                     if ((state == VideoConfContract.VideoConfState.STATE_CALLED || state == VideoConfContract.VideoConfState.STATE_IDE) && presenter != null) {
-                                        TeleLogger.info(TAG, "Video call is timeout, hangup it.");
+                                        Logger.info(TAG, "Video call is timeout, hangup it.");
                                         DisplayUtils.showToast("200", TeleVideoPowerfulConfVoipActivity.this.getString(R.string.dt_conference_line_disconnect));
                                         presenter.stopRing();
                                         presenter.rejectCall(true);
@@ -406,7 +408,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 }
                 // Unanswered incoming calls are rejected after 60 s unless cancelCallTimeout runs
                 // first (answer, reject or destroy).
-                callTimeoutFuture = TaskScheduler.getInstance().schedule(callTimeoutTask, 60 * 1000);
+                callTimeoutFuture = TimerManager.getInstance().schedule(callTimeoutTask, 60 * 1000);
             } else if (state == VideoConfContract.VideoConfState.STATE_JOINING) {
 
                 // When joining, the presenter is only told whether the camera permission was
@@ -426,10 +428,10 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     protected void onStart() {
         super.onStart();
-        TeleLogger.debug(TAG, "onStart");
+        Logger.info(TAG, "onStart");
 
-        FloatingViewManager.attach(null);
-        TeleConfGlobalDialogActivity.closeGlobalDialog(this);
+        ConfFloatingHelper.setActivityListener(null);
+        TeleConfGlobalDialogActivity.dismissWarningDialog(this);
 
         updateViewByState();
 
@@ -439,7 +441,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             // may have granted it in settings while away.
             boolean hasCameraPermission = this.presenter.isCameraGranted();
             if (!hasCameraPermission) {
-                hasCameraPermission = CameraPermission.isGranted(this);
+                hasCameraPermission = PermissionChecker.hasCameraPermission(this);
                 this.presenter.setCameraGranted(hasCameraPermission);
             }
 
@@ -452,33 +454,33 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     protected void onStop() {
         super.onStop();
-        TeleLogger.debug(TAG, "onStop");
+        Logger.info(TAG, "onStop");
 
-        if (ConfManager.getInstance().isInConference()) {
-            TeleLogger.debug(TAG, "show floating view");
+        if (ConfStateManager.getInstance().hasConf()) {
+            Logger.info(TAG, "show floating view");
             if (!this.choosingMembers && this.presenter != null) {
                 TeleVideoUserWindowObject mainWindowObj = this.memberManager.getMainWindow();
                 if (mainWindowObj != null) {
                     mainWindowObj.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_ALL_RENDER;
-                    FloatWindowManager.getInstance().show(mainWindowObj, false);
+                    TeleFloatingVideoManager.getInstance().updateWindow(mainWindowObj, false);
                 }
             }
         } else {
-            TeleLogger.debug(TAG, "dismiss floating view");
-            FloatingViewManager.detach(null);
+            Logger.info(TAG, "dismiss floating view");
+            ConfFloatingHelper.clearActivityListener(null);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        TeleLogger.debug(TAG, TAG + " onSaveInstanceState");
+        Logger.info(TAG, TAG + " onSaveInstanceState");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TeleLogger.debug(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
 
         if (this.timeUpdateTask != null) {
             this.timeUpdateTask.cancel();
@@ -489,8 +491,8 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             this.timeUpdateFuture = null;
         }
         cancelCallTimeout();
-        if (ConfManager.getInstance().isInConference()) {
-            ConfManager.getInstance().setState(FloatingState.ACTIVITY_CLOSED);
+        if (ConfStateManager.getInstance().hasConf()) {
+            ConfStateManager.getInstance().onEvent(ConfEvent.VIDEO_CONF_ENDED);
         }
         // State is set to STATE_IDE before leaveConf, so any end callback that comes back reaches
         // finishConf with STATE_IDE and does not finish a second time.
@@ -505,8 +507,8 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             this.presenter.destroy();
         }
 
-        FloatingViewManager.detach(null);
-        ConfEnvironment.release();
+        ConfFloatingHelper.clearActivityListener(null);
+        VideoConfConfig.unregister();
         // Sent with refresh false: callers report the end together with confId, others send the
         // plain action.
         sendReservationBroadcast(false);
@@ -547,20 +549,20 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         // Presenter callbacks can arrive after the screen is finishing, so each one first checks
         // that the activity is still active.
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
-        TeleLogger.debug(TAG, "onConfPrepared");
+        Logger.info(TAG, "onConfPrepared");
         this.state = VideoConfContract.VideoConfState.STATE_PREPARED;
     }
 
     @Override
     public final void onConfStarted(String confId) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
-        TeleLogger.debug(TAG, "onConfStarted");
+        Logger.info(TAG, "onConfStarted");
         this.confId = confId;
         // confStarting stays true while updateViewByState runs, so that method leaves the main
         // window's render mode alone here. It is cleared at the end of this method.
@@ -580,16 +582,16 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                         @Override
                         public final void run() {
                             if (state == VideoConfContract.VideoConfState.STATE_RUNNING && !DisplayUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
-                                TeleLogger.debug(TAG, "Mark it unnormal");
+                                Logger.info(TAG, "Mark it unnormal");
                             }
                         }
                     });
                 }
             };
-            this.confStartCheckFuture = TaskScheduler.getInstance().schedule(this.confStartCheckTask, 2000);
+            this.confStartCheckFuture = TimerManager.getInstance().schedule(this.confStartCheckTask, 2000);
         }
         if (this.presenter != null) {
-            TeleLogger.debug(TAG, "watchMainVideoOnScreen audio only!");
+            Logger.info(TAG, "watchMainVideoOnScreen audio only!");
             TeleVideoUserWindowObject object = this.memberManager.getMainWindow();
             // Only a main window with a member and a user is watched. An empty main window is
             // skipped.
@@ -606,10 +608,10 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     public final void onConfReady() {
         // Idempotent: only the first ready event flips the flag and cancels the start check.
         if (this.confReady) {
-            TeleLogger.debug(TAG, "Conf has been ready");
+            Logger.info(TAG, "Conf has been ready");
             return;
         }
-        TeleLogger.debug(TAG, "Conf ready");
+        Logger.info(TAG, "Conf ready");
         this.confReady = true;
         cancelConfStartCheck();
     }
@@ -621,12 +623,12 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
      */
     private void finishConf(final String toast, boolean notify) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (this.state != VideoConfContract.VideoConfState.STATE_IDE) {
-            TeleLogger.debug(TAG, "Conf ended");
+            Logger.info(TAG, "Conf ended");
             this.state = VideoConfContract.VideoConfState.STATE_IDE;
             if (notify && !TextUtils.isEmpty(toast) && this.callType == 1) {
-                TeleConfGlobalDialogActivity.showGlobalDialog(this, getString(R.string.dt_common_i_know), toast);
+                TeleConfGlobalDialogActivity.showWarningDialog(this, getString(R.string.dt_common_i_know), toast);
             }
             finish();
         }
@@ -645,9 +647,9 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onConfMediaStart(TeleVideoUserWindowObject userWindowObject, int position) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else {
-            TeleLogger.debug(TAG, StringUtils2.concat("onConfMediaStart ", String.valueOf(position)));
+            Logger.info(TAG, StringUtils2.concat("onConfMediaStart ", String.valueOf(position)));
         }
     }
 
@@ -658,13 +660,13 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onConfActionSuccess(VoipConfContract.ConfAction actionType, Object destObj) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (this.presenter != null) {
             if (VoipConfContract.ConfAction.ACTION_KICK_MEM == actionType) {
                 // A kick result removes the member from the grid. A result object that is not a
                 // UserIdentityObject is ignored.
                 if (destObj != null && (destObj instanceof UserIdentityObject)) {
-                    TeleLogger.debug(TAG, StringUtils2.concat("Kick off user ", Long.valueOf(((UserIdentityObject) destObj).uid).toString()));
+                    Logger.info(TAG, StringUtils2.concat("Kick off user ", Long.valueOf(((UserIdentityObject) destObj).uid).toString()));
                     this.memberManager.removeMember(((UserIdentityObject) destObj).uid, true);
                 }
             } else if (VoipConfContract.ConfAction.ACTION_MUTE_MEM == actionType || VoipConfContract.ConfAction.ACTION_UNMUTE_MEM == actionType) {
@@ -672,13 +674,13 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     return;
                 }
                 if (destObj instanceof UserIdentityObject) {
-                    TeleLogger.debug(TAG, StringUtils2.concat("Mute/Unmute user ", Long.valueOf(((UserIdentityObject) destObj).uid).toString()));
+                    Logger.info(TAG, StringUtils2.concat("Mute/Unmute user ", Long.valueOf(((UserIdentityObject) destObj).uid).toString()));
                     long destUid = ((UserIdentityObject) destObj).uid;
                     // When the target is the current user, the mic button is re-read from the
                     // presenter so that it matches the real mic state.
                     if (destUid == UserInfoManager.getInstance().getUid() && this.presenter != null && this.controlButtons != null) {
                         boolean isMicMuted = this.presenter.isMicMuted();
-                        this.controlButtons.setMicMuted(isMicMuted);
+                        this.controlButtons.updateSilenceUI(isMicMuted);
                     }
                     if (VoipConfContract.ConfAction.ACTION_MUTE_MEM == actionType) {
                         this.memberManager.setMicMuted(destUid, true, true);
@@ -692,15 +694,15 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 // For these three actions the result object is a uid Long. Only recall changes the
                 // grid, setting the member back to joining.
                 if (destObj instanceof Long) {
-                    TeleLogger.debug(TAG, StringUtils2.concat(actionType.toString(), " user ", destObj.toString()));
+                    Logger.info(TAG, StringUtils2.concat(actionType.toString(), " user ", destObj.toString()));
                     if (VoipConfContract.ConfAction.ACTION_RECALL_MEM == actionType) {
                         this.memberManager.setMemberState(((Long) destObj).longValue(), TeleVideoMemberObject.State.USER_STATE_JOINING);
                     }
                 }
             } else if (VoipConfContract.ConfAction.ACTION_MUTE_ALL == actionType || VoipConfContract.ConfAction.ACTION_UNMUTE_ALL == actionType) {
-                TeleLogger.debug(TAG, StringUtils2.concat("Muteall/unmuteall ", destObj != null ? destObj.toString() : ""));
+                Logger.info(TAG, StringUtils2.concat("Muteall/unmuteall ", destObj != null ? destObj.toString() : ""));
                 boolean isMicMuted2 = this.presenter.isMicMuted();
-                this.controlButtons.setMicMuted(isMicMuted2);
+                this.controlButtons.updateSilenceUI(isMicMuted2);
                 final boolean muteAllValue = VoipConfContract.ConfAction.ACTION_MUTE_ALL == actionType;
                 // The mute-all change is applied to the adapter row of confHost's uid, and only
                 // when a host with a uid above 0 is known.
@@ -711,7 +713,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                             MemberManager manager = TeleVideoPowerfulConfVoipActivity.this.memberManager;
                             boolean muteValue = muteAllValue;
                             long uid = TeleVideoPowerfulConfVoipActivity.this.confHost.uid;
-                            manager.adapter.updateMicState(muteValue, uid, true);
+                            manager.adapter.setMuted(uid, muteValue, true);
                         }
                     }
                 });
@@ -722,9 +724,9 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onConfActionFailed(VoipConfContract.ConfAction actionType, int errCode, String errMsg) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (actionType != null) {
-            TeleLogger.debug(TAG, StringUtils2.concat("Action ", actionType.toString(), " fail, ", String.valueOf(errCode), ",", errMsg));
+            Logger.info(TAG, StringUtils2.concat("Action ", actionType.toString(), " fail, ", String.valueOf(errCode), ",", errMsg));
             // Create failure always shows a toast, with the server message if there is one. Codes
             // 404034 and 404036 finish directly with no dialog, and every other code goes through
             // onConfEnded.
@@ -758,10 +760,10 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onConfError(int errCode) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
-        TeleLogger.debug(TAG, "Video conference error");
+        Logger.info(TAG, "Video conference error");
         if (errCode == VideoConfContract.VideoConfError.ERR_JoinFail.value()
                 || errCode == VideoConfContract.VideoConfError.ERR_PublishFail.value()) {
             String toast = getString(R.string.dt_conf_video_member_status_join_failed);
@@ -810,16 +812,16 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onMembersUpdated(int startIndex, List<TeleVideoMemberObject> list) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (list != null && this.presenter == null) {}
     }
 
     @Override
     public final void onMemberStateChanged(VoipConfContract.ConfAction actionType, int startIndex, long uid) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (this.presenter != null && uid > 0 && actionType != null) {
-            TeleLogger.debug(TAG, StringUtils2.concat("User state changed ", ", action ", actionType.toString()));
+            Logger.info(TAG, StringUtils2.concat("User state changed ", ", action ", actionType.toString()));
             // On join, other users' video is watched and their mic icon is taken from the
             // participant's audio flag. The current user's own join is ignored.
             if (VoipConfContract.ConfAction.ACTION_JOIN_CONF == actionType) {
@@ -866,7 +868,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 this.memberManager.setMemberState(uid, TeleVideoMemberObject.State.USER_STATE_JOINING_FAIL);
             }
         } else {
-            TeleLogger.debug(TAG, "Invalid user enter the conference: " + actionType);
+            Logger.info(TAG, "Invalid user enter the conference: " + actionType);
         }
     }
 
@@ -877,11 +879,11 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onHeadsetPluggedIn() {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
 
-        TeleLogger.debug(TAG, "Headset plugged in");
+        Logger.info(TAG, "Headset plugged in");
 
         String text = getString(R.string.conf_txt_voip_headset_in);
         DisplayUtils.showToast("200", text);
@@ -890,11 +892,11 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onHeadsetPluggedOut(boolean beEar) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
 
-        TeleLogger.debug(TAG, StringUtils2.concat("Headset plugged out ", String.valueOf(beEar)));
+        Logger.info(TAG, StringUtils2.concat("Headset plugged out ", String.valueOf(beEar)));
         String text = beEar ? getString(R.string.conf_txt_voip_headset_out_ear_mode) : getString(R.string.conf_txt_voip_headset_out_speaker_mode);
         DisplayUtils.showToast("200", text);
     }
@@ -904,14 +906,14 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         // Ignored while ringing. The speaker button is only enabled when neither a wired nor a
         // Bluetooth headset is in.
         if (this.controlButtons != null && state != VideoConfContract.VideoConfState.STATE_CALLED) {
-            this.controlButtons.setSpeakerState(enabled, !headSetIn && !bluetoothHeadSetIn);
+            this.controlButtons.updateHandsFreeUI(enabled, !headSetIn && !bluetoothHeadSetIn);
         }
     }
 
     @Override
     public final void onConfUpdated() {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
 
@@ -920,7 +922,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void requestAddMember() {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
             return;
         }
         if (this.addMemberBtn != null) {
@@ -936,7 +938,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onNetworkStateChanged(boolean connected) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (!connected) {
             this.handler.sendEmptyMessageDelayed(3, 500);
         } else if (this.handler.hasMessages(3)) {
@@ -947,9 +949,9 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     @Override
     public final void onPhoneCallStateChanged(boolean beOffhook) {
         if (!DisplayUtils.isActivityActive(this)) {
-            TeleLogger.debug(TAG, "Activity not active");
+            Logger.info(TAG, "Activity not active");
         } else if (this.state != VideoConfContract.VideoConfState.STATE_RUNNING || this.presenter == null) {
-            TeleLogger.debug(TAG, "Phone call is ignored when conf is not running");
+            Logger.info(TAG, "Phone call is ignored when conf is not running");
         } else {
             TeleVideoUserWindowObject windowObject = this.memberManager.getMainWindow();
             if (beOffhook) {
@@ -966,25 +968,25 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                         this.camPausedByCall = true;
                         camClickListener.onClick(null);
                     }
-                    TeleLogger.debug(TAG, StringUtils2.concat("Phone call offhook ", String.valueOf(isMicMuted), ",", String.valueOf(isCamEnabled)));
+                    Logger.info(TAG, StringUtils2.concat("Phone call offhook ", String.valueOf(isMicMuted), ",", String.valueOf(isCamEnabled)));
                 }
             } else if (this.state == VideoConfContract.VideoConfState.STATE_RUNNING) {
                 if (this.micPausedByCall) {
                     this.micPausedByCall = false;
-                    TeleLogger.debug(TAG, "Phone call idl mic reset");
+                    Logger.info(TAG, "Phone call idl mic reset");
                     micClickListener.onClick(null);
                 }
                 if (this.camPausedByCall) {
                     this.camPausedByCall = false;
-                    TeleLogger.debug(TAG, "Phone call idl cam reset");
+                    Logger.info(TAG, "Phone call idl cam reset");
                     camClickListener.onClick(null);
                 }
             }
             // With the floating window on, the main surface is re-shown so it reflects the new
             // camera state.
-            if (FloatWindowManager.getInstance().enabled && windowObject != null && windowObject.beMainSurface) {
+            if (TeleFloatingVideoManager.getInstance().isShowing() && windowObject != null && windowObject.beMainSurface) {
                 windowObject.renderMode = TeleVideoUserWindowObject.RenderMode.MODE_CAM_STATUS_RENDER;
-                FloatWindowManager.getInstance().show(windowObject, true);
+                TeleFloatingVideoManager.getInstance().updateWindow(windowObject, true);
             }
         }
     }
@@ -1010,7 +1012,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 // before the reject.
                 if (state == VideoConfContract.VideoConfState.STATE_CALLED) {
                     if (TeleVideoPowerfulConfVoipActivity.this.presenter != null) {
-                        TeleLogger.debug(TAG, "Reject the video-conf");
+                        Logger.info(TAG, "Reject the video-conf");
                         CallbackFactory.getInstance().ctrlClicked("videoconf_conf_reject_click");
                         TeleVideoPowerfulConfVoipActivity.this.cancelCallTimeout();
                         presenter.stopRing();
@@ -1020,13 +1022,13 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     // Mic toggles are ignored until onConfReady. After a toggle the button and the
                     // grid both follow the presenter's real mic state.
                     if (!TeleVideoPowerfulConfVoipActivity.this.confReady) {
-                        TeleLogger.debug(TAG, "Video conf not ready, no mic control");
+                        Logger.info(TAG, "Video conf not ready, no mic control");
                     } else {
                         CallbackFactory.getInstance().ctrlClicked("videoconf_conf_mic_control_click");
                         presenter.toggleMic();
                         boolean micMuted = presenter.isMicMuted();
-                        TeleVideoPowerfulConfVoipActivity.this.controlButtons.setMicMuted(micMuted);
-                        TeleLogger.debug(TAG, "Mute the voip-conf: " + micMuted);
+                        TeleVideoPowerfulConfVoipActivity.this.controlButtons.updateSilenceUI(micMuted);
+                        Logger.info(TAG, "Mute the voip-conf: " + micMuted);
                         long uid = UserInfoManager.getInstance().getUid();
                         memberManager.setMicMuted(uid, micMuted, true);
                     }
@@ -1037,7 +1039,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     private View.OnClickListener camClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            TeleLogger.info(TAG, "right onClick " + String.valueOf(state));
+            Logger.info(TAG, "right onClick " + String.valueOf(state));
             if (TeleVideoPowerfulConfVoipActivity.this.presenter != null) {
                 // While ringing, the right button answers with the camera off. It only answers
                 // once the camera permission result is granted.
@@ -1045,14 +1047,14 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     checkPermissionThen(new PermissionUtils.Callback() {
                         @Override
                         public final void onResult(boolean granted) {
-                            TeleLogger.debug(TAG, StringUtils2.concat("Audio only for declined video, ", String.valueOf(granted)));
+                            Logger.info(TAG, StringUtils2.concat("Audio only for declined video, ", String.valueOf(granted)));
 
                             if (granted) {
                                 cancelCallTimeout();
                                 presenter.stopRing();
                                 camEnabled = false;
                                 presenter.answerCall(false, true);
-                                TeleLogger.debug(TAG, StringUtils2.concat("Answer the call with audio only"));
+                                Logger.info(TAG, StringUtils2.concat("Answer the call with audio only"));
                             }
                         }
                     });
@@ -1068,7 +1070,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     private View.OnClickListener hangupClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            TeleLogger.debug(TAG, "Clk end btn");
+            Logger.info(TAG, "Clk end btn");
             CallbackFactory.getInstance().ctrlClicked("videoconf_conf_hangup_click");
             leaveConf();
         }
@@ -1085,7 +1087,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     cancelCallTimeout();
                     presenter.stopRing();
                     presenter.answerCall(TeleVideoPowerfulConfVoipActivity.this.camEnabled, true);
-                    TeleLogger.debug(TAG, StringUtils2.concat("Answer the call with audio only"));
+                    Logger.info(TAG, StringUtils2.concat("Answer the call with audio only"));
                 }
             }
         }
@@ -1106,13 +1108,13 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 List<UserIdentityObject> destSelectedUserList = new ArrayList<>();
                 int count = memberManager.adapter.getCount();
                 for (int i = 0; i < count; i++) {
-                    ConfMemberItem destMemberObj = memberManager.adapter.getMember(i);
+                    ConfAvatar destMemberObj = memberManager.adapter.getMember(i);
                     if (!(destMemberObj == null || destMemberObj.user == null || destMemberObj.user.uid == UserInfoManager.getInstance().getUid())) {
                         destSelectedUserList.add(destMemberObj.user);
                     }
                 }
 
-                TeleLogger.debug(TAG, "Adding member");
+                Logger.info(TAG, "Adding member");
                 Bundle bundle = new Bundle();
                 bundle.putInt("choose_mode", 0);
                 bundle.putString("activity_identify", "video_conf_choose_member_identity_flag");
@@ -1121,7 +1123,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 bundle.putString("count_limit_str", getString(R.string.st_conf_choose_limit_tips));
                 bundle.putString("title", getString(R.string.dt_conference_select_member_title));
                 bundle.putBoolean("hide_org_external", false);
-                if (ConfManager.getInstance().isInConference()) {
+                if (ConfStateManager.getInstance().hasConf()) {
                     bundle.putParcelableArrayList("key_request_select_user_list", (ArrayList) destSelectedUserList);
                 } else {
                     bundle.putParcelableArrayList("seleced_members", (ArrayList) destSelectedUserList);
@@ -1130,15 +1132,15 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 ContactInterface.getInstance().chooseMembers(TeleVideoPowerfulConfVoipActivity.this, bundle);
             } else if (id == R.id.conf_minimize) {
                 if (state == VideoConfContract.VideoConfState.STATE_RUNNING) {
-                    TeleLogger.debug(TAG, "Press left-btn for Minimize");
+                    Logger.info(TAG, "Press left-btn for Minimize");
                     CallbackFactory.getInstance().ctrlClicked("videoconf_conf_minimize_click");
-                    TeleLogger.debug(TAG, "Minimize the video window");
+                    Logger.info(TAG, "Minimize the video window");
                     // The task is moved to the back even when the overlay permission is denied.
                     // The user only gets a warning toast in that case.
-                    OverlayPermission.request(TeleVideoPowerfulConfVoipActivity.this, new PermissionUtils.Callback() {
+                    MiniWindowHelper.checkOverlayPermission(TeleVideoPowerfulConfVoipActivity.this, new PermissionUtils.Callback() {
                         @Override
                         public final void onResult(boolean granted) {
-                            TeleLogger.debug(TAG, "Mini window after click");
+                            Logger.info(TAG, "Mini window after click");
                             if (!granted) {
                                 String msg = TeleVideoPowerfulConfVoipActivity.this.getString(R.string.dt_conference_notification_enter_warn);
                                 TeleVideoPowerfulConfVoipActivity.this.showToast("200", msg);
@@ -1172,6 +1174,40 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         }
     };
 
+    /** The caller's card ($4). */
+    static void access$15200(TeleVideoPowerfulConfVoipActivity activity, long uid) {
+        UserCardLoader.getInstance().loadUserCard(uid, new TeleVideoPowerfulConfVoipActivity$10(activity));
+    }
+
+    /** The menu of a member tapped in the grid ($3). */
+    static void access$15300(TeleVideoPowerfulConfVoipActivity activity, ConfAvatar avatar) {
+        activity.showMemberMenu(avatar);
+    }
+
+    /** Rejects the incoming call ($15, $16). */
+    static void access$16100(TeleVideoPowerfulConfVoipActivity activity) {
+        activity.cancelCallTimeout();
+        if (activity.presenter != null) {
+            activity.presenter.stopRing();
+            activity.presenter.rejectCall(true);
+        }
+    }
+
+    /** The conference counts as ready ($13$1). */
+    static void access$16400(TeleVideoPowerfulConfVoipActivity activity, boolean ready) {
+        activity.confReady = ready;
+    }
+
+    /** The mobile network warning ($6). */
+    static void access$18000(TeleVideoPowerfulConfVoipActivity activity) {
+        activity.show3gWarningDialog();
+    }
+
+    /** The screen follows the join ($8). */
+    static void access$18400(TeleVideoPowerfulConfVoipActivity activity) {
+        activity.updateViewByState();
+    }
+
     /**
      * Holds the activity weakly, so delayed messages such as the 1 s caller-nick message do not
      * keep a destroyed screen alive. Messages are dropped once it is gone.
@@ -1190,7 +1226,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             if (activity != null) {
                 switch (msg.what) {
                     case 1:
-                        TeleLogger.info(TAG, "setUserFromIntent");
+                        Logger.info(TAG, "setUserFromIntent");
                         if (activity.inviteInfo != null) {
                             String callerNick = activity.inviteInfo.callerNick;
                             if (!TextUtils.isEmpty(callerNick)) {
@@ -1217,7 +1253,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
      */
     final void initMuteState() {
         boolean isMicMuted;
-        TeleLogger.info(TAG, "initConfDefaultState " + this.initMicMuted);
+        Logger.info(TAG, "initConfDefaultState " + this.initMicMuted);
         if (this.initMicMuted) {
             isMicMuted = this.presenter.isMicMuted();
             if (!isMicMuted) {
@@ -1237,9 +1273,9 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
      */
     final void updateViewByState() {
         boolean hasTail;
-        TeleLogger.debug(TAG, StringUtils2.concat("Update view by state ", String.valueOf(this.state)));
+        Logger.info(TAG, StringUtils2.concat("Update view by state ", String.valueOf(this.state)));
         if (this.state == VideoConfContract.VideoConfState.STATE_CALLED) {
-            this.controlButtons.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
+            this.controlButtons.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
             this.mainPanel.setVisibility(View.GONE);
             this.muteLayout.setVisibility(View.GONE);
             this.calledPanel.setVisibility(View.VISIBLE);
@@ -1270,7 +1306,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
 
             updateBottomPanel();
         } else if (state == VideoConfContract.VideoConfState.STATE_RUNNING) {
-            this.controlButtons.setControlType(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
+            this.controlButtons.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
             this.mainPanel.setVisibility(View.VISIBLE);
             // The mute-all control is only shown when the current user is confHost.
             if (this.confHost != null && this.confHost.uid == UserInfoManager.getInstance().getUid()) {
@@ -1290,13 +1326,13 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             }
             updateBottomPanel();
         } else if (this.state == VideoConfContract.VideoConfState.STATE_JOINING) {
-            this.controlButtons.setControlType(TeleConfCallControlLayout.ControlType.TYPE_JOINING);
+            this.controlButtons.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_JOINING);
             this.mainPanel.setVisibility(View.VISIBLE);
             this.calledPanel.setVisibility(View.GONE);
 
             updateBottomPanel();
         } else if (this.state == VideoConfContract.VideoConfState.STATE_CALLING) {
-            this.controlButtons.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
+            this.controlButtons.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
             this.mainPanel.setVisibility(View.VISIBLE);
             this.calledPanel.setVisibility(View.GONE);
 
@@ -1311,7 +1347,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         this.nickText.setText(R.string.dt_conference_history_conferencetype_voipoto_conftitle);
         if (this.state == VideoConfContract.VideoConfState.STATE_RUNNING) {
             if (this.presenter != null) {
-                this.controlButtons.setMicMuted(this.presenter.isMicMuted());
+                this.controlButtons.updateSilenceUI(this.presenter.isMicMuted());
             }
             this.addMemberBtn.setVisibility(View.VISIBLE);
         } else if (this.state == VideoConfContract.VideoConfState.STATE_CALLING || this.state == VideoConfContract.VideoConfState.STATE_JOINING) {
@@ -1323,61 +1359,61 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
     }
 
     // Shows the kick / recall / mute menu for a member; only the host may control other members
-    private void showMemberMenu(final ConfMemberItem item) {
+    private void showMemberMenu(final ConfAvatar item) {
         if (item != null && item.user != null && this.presenter != null) {
             ActionMenuDialog.MenuWrapper kickMenu = new ActionMenuDialog.MenuWrapper(null,
                     getString(R.string.and_conf_video_conference_kickoff_txt));
-            kickMenu.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-            kickMenu.textColor = getResources().getColor(R.color.ui_common_alert_bg_color);
-            kickMenu.clickListener = new View.OnClickListener() {
+            kickMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+            kickMenu.setMenuNameColor(getResources().getColor(R.color.ui_common_alert_bg_color));
+            kickMenu.setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(View v) {
+                public final void onClick(DialogInterface d, int which) {
                     if (presenter != null) {
                         presenter.kickMember(item.user);
                     }
                 }
-            };
+            });
             ActionMenuDialog.MenuWrapper recallMenu = new ActionMenuDialog.MenuWrapper(null,
                     getString(R.string.and_conf_video_conference_recall_txt));
-            recallMenu.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-            recallMenu.clickListener = new View.OnClickListener() {
+            recallMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+            recallMenu.setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(View v) {
+                public final void onClick(DialogInterface d, int which) {
                     if (presenter != null) {
                         presenter.recallMember(item.user.uid);
                     }
                 }
-            };
+            });
             ActionMenuDialog.MenuWrapper muteMenu = new ActionMenuDialog.MenuWrapper(null,
                     getString(R.string.conf_txt_mute_her));
-            muteMenu.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-            muteMenu.clickListener = new View.OnClickListener() {
+            muteMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+            muteMenu.setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(View v) {
+                public final void onClick(DialogInterface d, int which) {
                     if (presenter != null) {
                         presenter.muteMember(item.user, true);
                     }
                 }
-            };
+            });
             ActionMenuDialog.MenuWrapper unmuteMenu = new ActionMenuDialog.MenuWrapper(null,
                     getString(R.string.conf_txt_cancel_mute));
-            unmuteMenu.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-            unmuteMenu.clickListener = new View.OnClickListener() {
+            unmuteMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+            unmuteMenu.setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(View v) {
+                public final void onClick(DialogInterface d, int which) {
                     if (presenter != null) {
                         presenter.muteMember(item.user, false);
                     }
                 }
-            };
+            });
             // Host is decided from ConfManager's host uid, not from confHost.
-            boolean isHost = UserInfoManager.getInstance().getUid() == ConfManager.getInstance().hostUid;
+            boolean isHost = UserInfoManager.getInstance().getUid() == ConfStateManager.getInstance().hostUid;
             ActionMenuDialog dialog = new ActionMenuDialog(this);
             boolean hasMenu;
             // On the user's own row only mute or unmute is added, and the menu opens only for the
             // host.
             if (item.user.uid == UserInfoManager.getInstance().getUid()) {
-                if (item.isMicMuted()) {
+                if (item.isMuted()) {
                     dialog.addMenu(unmuteMenu);
                 } else {
                     dialog.addMenu(muteMenu);
@@ -1386,10 +1422,10 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
             } else {
                 // For other rows, state 2 gives the host a mute toggle and state 0 offers recall
                 // to anyone. The host always also gets kick, so the host always sees a menu.
-                int memberState = item.getState();
+                int memberState = item.getStatus();
                 if (memberState == 2) {
                     if (isHost) {
-                        if (item.isMicMuted()) {
+                        if (item.isMuted()) {
                             dialog.addMenu(unmuteMenu);
                         } else {
                             dialog.addMenu(muteMenu);
@@ -1418,7 +1454,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                 } else {
                     nick = item.user.alias;
                 }
-                dialog.title = nick;
+                dialog.setTitle(nick);
                 dialog.show();
                 CallbackFactory.getInstance().ctrlClicked("phone_voip_conference_avatar_click");
                 AppLogger2.log("tele_conf", TAG, StringUtils2.concat("Show control menu: ", nick));
@@ -1483,7 +1519,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
      * logs.
      */
     final void leaveConf() {
-        TeleLogger.debug(TAG, "Leave conf");
+        Logger.info(TAG, "Leave conf");
         if (this.presenter != null) {
             this.presenter.leaveConf(this.isCaller, 2);
         }
@@ -1532,7 +1568,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
         checkPermissionThen(new PermissionUtils.Callback() {
             @Override
             public final void onResult(boolean granted) {
-                TeleLogger.debug(TAG, "Create video conf per check");
+                Logger.info(TAG, "Create video conf per check");
                 if (TeleVideoPowerfulConfVoipActivity.this.presenter != null) {
                     presenter.setCameraGranted(granted);
                     presenter.createConf();
@@ -1579,7 +1615,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                             long destTime;
 
                             if (!DisplayUtils.isActivityActive(TeleVideoPowerfulConfVoipActivity.this)) {
-                                TeleLogger.debug(TAG, "Activity not active");
+                                Logger.info(TAG, "Activity not active");
                                 return;
                             }
 
@@ -1588,7 +1624,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                             // elapsed ms, so 65000 puts the start 65 s ago and the first tick
                             // passes 65 s to the formatter.
                             if (TeleVideoPowerfulConfVoipActivity.this.startTimeMillis <= 0) {
-                                long passedTime = ConfManager.getInstance().startTime;
+                                long passedTime = ConfStateManager.getInstance().confDuration;
                                 if (passedTime > 0) {
                                     TeleVideoPowerfulConfVoipActivity.this.startTimeMillis = System.currentTimeMillis() - passedTime;
                                 } else {
@@ -1616,7 +1652,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     });
                 }
             };
-            this.timeUpdateFuture = TaskScheduler.getInstance().scheduleAtFixedRate(this.timeUpdateTask, 0, 1000);
+            this.timeUpdateFuture = TimerManager.getInstance().scheduleAtFixedRate(this.timeUpdateTask, 0, 1000);
         }
     }
 
@@ -1654,7 +1690,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
      * page.
      */
     private void checkPermissionThen(final PermissionUtils.Callback listener) {
-        CameraPermission.request(this, new PermissionUtils.Callback() {
+        PermissionChecker.checkCameraPermission(this, new PermissionUtils.Callback() {
             @Override
             public final void onResult(boolean granted) {
                 if (listener != null) {
@@ -1677,7 +1713,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                             }
                             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                             Uri uri = Uri.fromParts("package", AppContextHolder.getInstance().getContext().getPackageName(), (String) null);
-                            TeleLogger.debug(TAG, StringUtils2.concat("phone type: ", Build.BRAND));
+                            Logger.info(TAG, StringUtils2.concat("phone type: ", Build.BRAND));
                             intent.setData(uri);
                             // The settings page is started as a new task.
                             intent.setFlags(268435456);

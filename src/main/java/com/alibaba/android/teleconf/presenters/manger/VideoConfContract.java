@@ -124,6 +124,8 @@ public class VideoConfContract {
 
     /**
      * The video conference screen as its presenter drives it. Window 0 is the user's own window.
+     * The two screens of this contract (the video one and its VoIP twin, which takes the rest
+     * through Listener) share the abstract methods; the others are the video screen's.
      */
     public interface View {
         void setPresenter(BasePresenter presenter);
@@ -142,39 +144,81 @@ public class VideoConfContract {
 
         void onConfEnded(String confId, String toast, boolean notifyDialog);
 
-        void onConfMediaPrepare(TeleVideoUserWindowObject window, int position);
-
         void onConfMediaStart(TeleVideoUserWindowObject window, int position);
 
         void onConfError(int errCode);
 
-        void onConfActionSuccess(VoipConfContract.ConfAction action, Object result);
-
-        void onConfActionException(VoipConfContract.ConfAction action, int errCode, String errMsg);
-
-        void onConfMembersPrepared(int startIndex, List<TeleVideoMemberObject> members);
-
-        void onConfStatusUserChanged(VoipConfContract.ConfAction action, int index, long uid);
-
-        void onConfMemberCallTimeout(List<Integer> positions);
-
-        void onPhoneCall(boolean offhook);
-
         void onHeadsetPluggedIn();
 
-        void onHeadsetPulledOut(boolean isEar);
-
-        void onNetworkChanged(boolean connected);
-
-        void onMemberListPanelClosed();
-
-        void onMemberListAddClick();
-
-        void showLoadingDialog();
-
-        void dismissLoadingDialog();
-
         void showToast(String code, String msg);
+
+        default void onConfMediaPrepare(TeleVideoUserWindowObject window, int position) {
+        }
+
+        default void onConfActionSuccess(VoipConfContract.ConfAction action, Object result) {
+        }
+
+        default void onConfActionException(VoipConfContract.ConfAction action, int errCode, String errMsg) {
+        }
+
+        default void onConfMembersPrepared(int startIndex, List<TeleVideoMemberObject> members) {
+        }
+
+        default void onConfStatusUserChanged(VoipConfContract.ConfAction action, int index, long uid) {
+        }
+
+        default void onConfMemberCallTimeout(List<Integer> positions) {
+        }
+
+        default void onPhoneCall(boolean offhook) {
+        }
+
+        default void onHeadsetPulledOut(boolean isEar) {
+        }
+
+        default void onNetworkChanged(boolean connected) {
+        }
+
+        default void onMemberListPanelClosed() {
+        }
+
+        default void onMemberListAddClick() {
+        }
+
+        default void showLoadingDialog() {
+        }
+
+        default void dismissLoadingDialog() {
+        }
+    }
+
+    /** What the VoIP twin of the video conference screen is told besides View. */
+    public interface Listener {
+        void onConfMediaStop(TeleVideoUserWindowObject window, int position);
+
+        void onConfActionFailed(VoipConfContract.ConfAction action, int errCode, String errMsg);
+
+        void onMembersUpdated(int startIndex, List<TeleVideoMemberObject> members);
+
+        void onMemberStateChanged(VoipConfContract.ConfAction action, int startIndex, long uid);
+
+        void onUserPositionsChanged(List<Integer> positions);
+
+        void onHeadsetPluggedOut(boolean isEar);
+
+        void onSpeakerStateChanged(boolean enabled, boolean headsetIn, boolean bluetoothHeadsetIn);
+
+        void onConfUpdated();
+
+        void requestAddMember();
+
+        void onNetworkStateChanged(boolean connected);
+
+        void onPhoneCallStateChanged(boolean offhook);
+
+        void onViewResumed();
+
+        void onViewPaused();
     }
 
     /**
@@ -253,6 +297,46 @@ public class VideoConfContract {
         void onViewStart();
 
         void release();
+
+        // The VoIP twin's names for the same steps, and its member controls.
+
+        void setConfMembers(List<UserIdentityObject> users);
+
+        void setMembers(List<UserIdentityObject> users);
+
+        void acceptCall();
+
+        void joinConf(boolean withPermission);
+
+        void retryConf(boolean joining);
+
+        void startMedia(boolean cameraOn, boolean withPermission);
+
+        void publishStream(TeleVideoUserWindowObject window, boolean audioOnly);
+
+        void startRing(VoipConfContract.RingType type);
+
+        void toggleCamera();
+
+        boolean isSpeakerOn();
+
+        void setMuted(TeleVideoMemberObject member, boolean muted);
+
+        void muteMember(UserIdentityObject user, boolean muted);
+
+        void muteAll(boolean muted);
+
+        void kickMember(UserIdentityObject user);
+
+        void kickOut(TeleVideoMemberObject member);
+
+        void recall(List<TeleVideoMemberObject> members, boolean recall);
+
+        void recallMember(long uid);
+
+        void reset();
+
+        void destroy();
     }
 
 }
