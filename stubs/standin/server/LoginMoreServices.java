@@ -22,6 +22,11 @@ import java.util.Set;
  * would carry ({@link #smsCode}); the answer is a register token.</li>
  * <li>"/r/Adaptor/LoginI/loginByTempToken" (device, temporary token, client info, uid, ...; the app sends the token first and no mobile): logs
  * the user in with a token the server handed out ({@link #issueTempToken}), once.</li>
+ * <li>upstream-SMS verification of a new device: the server asks the user to text a code
+ * ({@link #upstreamCode}) to its upstream number; "/r/Adaptor/LoginI/startUpstreamTokenLogin"
+ * (mobile) starts waiting for it; the gateway's SMS ({@link #upstreamSms}) from the mobile with the
+ * code counts only after that; "/r/Adaptor/LoginI/checkUpstreamToken" (mobile, code) answers a
+ * temporary log-in token once the SMS came, error 11030 before.</li>
  * <li>"/r/Adaptor/LoginI/reportForLost" (account, the account's password or its SMS code, captcha,
  * device): freezes the account ({@link #isFrozen}); a frozen account's temporary tokens no longer log in.</li>
  * <li>"/r/Adaptor/UserI/changeMobileNotify": a logged-in user starts changing the mobile number
@@ -39,6 +44,11 @@ public final class LoginMoreServices {
     private static final Map<String, Long> tempTokens = new LinkedHashMap<>();
     private static final Set<Long> frozen = new LinkedHashSet<>();
     private static final Set<Long> mobileChanges = new LinkedHashSet<>();
+    /** Upstream-SMS codes the server asked for: mobile to code. */
+    private static final Map<String, String> upstreamCodes = new LinkedHashMap<>();
+    /** Mobiles whose upstream log-in was started, and those whose SMS with the code came. */
+    private static final Set<String> upstreamStarted = new LinkedHashSet<>();
+    private static final Set<String> upstreamArrived = new LinkedHashSet<>();
 
     private LoginMoreServices() {
     }
@@ -65,6 +75,32 @@ public final class LoginMoreServices {
             tempTokens.put(token, uid);
         }
         return token;
+    }
+
+    /** The code the server asks the user of this mobile to text to its upstream number. */
+    public static String upstreamCode(String mobile) {
+        String code = String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000));
+        synchronized (LOCK) {
+            upstreamCodes.put(local(mobile), code);
+        }
+        return code;
+    }
+
+    /** The SMS gateway got a text from the mobile to the upstream number. */
+    public static void upstreamSms(String fromMobile, String text) {
+        String mobile = local(fromMobile);
+        synchronized (LOCK) {
+            if (upstreamStarted.contains(mobile) && text != null && text.trim().equals(upstreamCodes.get(mobile))) {
+                upstreamArrived.add(mobile);
+            }
+        }
+    }
+
+    /** Whether the upstream log-in of the mobile was started and waits for the SMS. */
+    public static boolean upstreamWaiting(String mobile) {
+        synchronized (LOCK) {
+            return upstreamStarted.contains(local(mobile));
+        }
     }
 
     public static boolean isFrozen(long uid) {
@@ -106,6 +142,9 @@ public final class LoginMoreServices {
                 tempTokens.clear();
                 frozen.clear();
                 mobileChanges.clear();
+                upstreamCodes.clear();
+                upstreamStarted.clear();
+                upstreamArrived.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/UserI/changeMobileNotify", (uid, req, cast) -> {
@@ -138,6 +177,31 @@ public final class LoginMoreServices {
                 return LwpServer.error(req, cast, 400, "11020", "the log-in token is invalid or used");
             }
             return LwpServer.ok(req, cast, LwpServer.loginResult(u, LwpServer.issue(u)));
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/startUpstreamTokenLogin", (uid, req, cast) -> {
+            String mobile = local((String) LwpServer.args(cast, req, String.class)[0]);
+            synchronized (LOCK) {
+                if (mobile == null || !upstreamCodes.containsKey(mobile)) {
+                    return LwpServer.error(req, cast, 400, "11031", "no upstream verification for this mobile");
+                }
+                upstreamStarted.add(mobile);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/checkUpstreamToken", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            String mobile = local((String) a[0]);
+            LwpServer.User u = UserServices.userByMobile(mobile);
+            synchronized (LOCK) {
+                String code = upstreamCodes.get(mobile);
+                if (u == null || code == null || !code.equals(a[1]) || !upstreamArrived.contains(mobile)) {
+                    return LwpServer.error(req, cast, 400, "11030", "the SMS has not arrived");
+                }
+                upstreamCodes.remove(mobile);
+                upstreamStarted.remove(mobile);
+                upstreamArrived.remove(mobile);
+            }
+            return LwpServer.ok(req, cast, issueTempToken(u.uid));
         });
         LwpServer.serveOpen("/r/Adaptor/LoginI/reportForLost", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class, SecureModel.class, PersonalDeviceModel.class);

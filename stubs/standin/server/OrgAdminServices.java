@@ -13,6 +13,8 @@ import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModelList;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
 import com.alibaba.android.dingtalk.userbase.idl.OrganizationModel;
+import com.alibaba.android.dingtalk.userbase.model.OrgFormItemModel;
+import com.alibaba.android.dingtalk.userbase.model.OrgFormModel;
 import com.alibaba.android.user.idl.models.OrgInviteV2Model;
 import com.alibaba.android.user.idl.models.OrgTrendDataModel;
 import com.alibaba.android.user.idl.models.OrgTrendItemModel;
@@ -47,6 +49,9 @@ import java.util.Map;
  * <li>an organisation's certification ({@link #certify}) and logo, both in its members' profiles
  * (ContactJoinServices): "/r/Adaptor/PartyContactI/updateOrg" (OrganizationModel: org, logo media
  * id) keeps the new logo, for an administrator only.</li>
+ * <li>an organisation's join form ({@link #form}): "/r/Adaptor/PartyContactI/getOrgApplyForm" (org)
+ * answers it to members (no questions at first); "updateOrgApplyForm" (org, form) keeps the
+ * administrator's form, giving each new question a key, and answers it.</li>
  * <li>an organisation's main administrator (the first of OrgServices' administrators):
  * "/r/Adaptor/PartyContactI/getOrgMainAdminInfo" (org) answers the administrator's uid and name to
  * members, nothing when the organisation has none.</li>
@@ -97,6 +102,9 @@ public final class OrgAdminServices {
     /** Certification level of an organisation (0 or none: not certified). */
     private static final Map<Long, Integer> authLevels = new LinkedHashMap<>();
     private static final Map<Long, String> logos = new LinkedHashMap<>();
+    /** Join forms: org id to the form as last saved. */
+    private static final Map<Long, OrgFormModel> forms = new LinkedHashMap<>();
+    private static long nextFieldKey = 1;
 
     private OrgAdminServices() {
     }
@@ -232,6 +240,13 @@ public final class OrgAdminServices {
         }
     }
 
+    /** The organisation's join form as the server keeps it, null before one was saved. */
+    public static OrgFormModel form(long orgId) {
+        synchronized (LOCK) {
+            return forms.get(orgId);
+        }
+    }
+
     /** Makes the user the profile account of an organisation whose home page is the URL. */
     public static void setOrgMainPage(long uid, String url) {
         synchronized (LOCK) {
@@ -263,6 +278,7 @@ public final class OrgAdminServices {
                 orgMainPages.clear();
                 authLevels.clear();
                 logos.clear();
+                forms.clear();
                 addresses.clear();
                 inactive.clear();
                 activationInvites.clear();
@@ -384,6 +400,45 @@ public final class OrgAdminServices {
                 }
             }
             return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/PartyContactI/getOrgApplyForm", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            if (orgId == null || !ContactJoinServices.isMember(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of org " + orgId);
+            }
+            synchronized (LOCK) {
+                OrgFormModel f = forms.get(orgId);
+                if (f == null) {
+                    f = new OrgFormModel();
+                    f.orgId = orgId;
+                    f.items = new ArrayList<>();
+                }
+                return LwpServer.ok(req, cast, f);
+            }
+        });
+        LwpServer.serve("/r/Adaptor/PartyContactI/updateOrgApplyForm", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, OrgFormModel.class);
+            Long orgId = (Long) a[0];
+            OrgFormModel f = (OrgFormModel) a[1];
+            if (orgId == null || !OrgServices.isAdmin(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not an administrator of org " + orgId);
+            }
+            if (f == null) {
+                return LwpServer.error(req, cast, 400, "400", "no form");
+            }
+            synchronized (LOCK) {
+                f.orgId = orgId;
+                if (f.items == null) {
+                    f.items = new ArrayList<>();
+                }
+                for (OrgFormItemModel item : f.items) {
+                    if (item != null && item.fieldKey == null) {
+                        item.fieldKey = "field" + nextFieldKey++;
+                    }
+                }
+                forms.put(orgId, f);
+            }
+            return LwpServer.ok(req, cast, f);
         });
         LwpServer.serve("/r/Adaptor/PartyContactI/getOrgMainAdminInfo", (uid, req, cast) -> {
             Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];

@@ -9,9 +9,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * End of the bank (Alipay trust) login flow: a success keeps the login token and tells the
- * listeners, a cancel tells them the flow ended without a login.
+ * listeners, a cancel tells them the flow ended without a login. Its instance hands the login
+ * pages the app's {@link LoginService}.
  */
 public final class LoginHelper {
+
+    private static final LoginHelper INSTANCE = new LoginHelper();
+
+    public final LoginService loginService = LoginServiceProvider.getLoginService();
+
+    public static LoginHelper getInstance() {
+        return INSTANCE;
+    }
 
     /** Told how a bank login flow ended. */
     public interface Listener {

@@ -13,4 +13,7 @@ public interface LoginService {
 
     void loginWithPwd(PersonalDeviceModel deviceModel, String mobile, String password, String stateCode,
                       DataCallback callback);
+
+    /** Starts the log-in that the user verifies by texting the server's code from the mobile. */
+    void startUpstreamTokenLogin(String mobile, DataCallback callback);
 }

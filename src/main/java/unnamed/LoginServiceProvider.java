@@ -2,11 +2,15 @@ package unnamed;
 
 import com.alibaba.android.dingtalk.userbase.idl.PersonalDeviceModel;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
+import com.alibaba.android.dingtalk.userbase.service.LoginIService;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.android.dingtalkbase.rpc.RequestCallback;
 import com.alibaba.android.user.api.impl.AuthorizationAPIImpl;
+import com.selrovel.idl.client.ServiceFactory;
 
 /**
- * The {@link LoginService} of the app: hands each call to the authorization API.
+ * The {@link LoginService} of the app: hands each log-in call to the authorization API, and the
+ * start of the upstream-SMS log-in to LoginI.
  */
 public class LoginServiceProvider {
 
@@ -23,6 +27,25 @@ public class LoginServiceProvider {
                                  DataCallback callback) {
             AuthorizationAPIImpl.getInstance().loginWithPwd(deviceModel, mobile, password, stateCode, "",
                     listener(callback));
+        }
+
+        @Override
+        public void startUpstreamTokenLogin(String mobile, final DataCallback callback) {
+            ServiceFactory.get(LoginIService.class).startUpstreamTokenLogin(mobile, new RequestCallback<Void>() {
+                @Override
+                public void onLoadSuccess(Void data) {
+                    if (callback != null) {
+                        callback.onDataReceived(null);
+                    }
+                }
+
+                @Override
+                public void onException(String code, String reason, Throwable t) {
+                    if (callback != null) {
+                        callback.onException(code, reason);
+                    }
+                }
+            });
         }
     };
 

@@ -3,7 +3,6 @@ package com.alibaba.android.search.fragment;
 import android.view.View;
 
 import com.alibaba.android.search.SearchGroupType;
-import com.pnf.dex2jar6;
 
 import unnamed.AppResources3;
 
@@ -13,17 +12,17 @@ import unnamed.AppResources3;
 public class RecommendSearchFragment extends BaseSearchFragment {
 
     @Override
-    protected final int getTitleResId() {
+    protected final int getLabelStringResId() {
         return AppResources3.string.dt_search_group_most_seached_result;
     }
 
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return false;
     }
 
     @Override
-    protected final SearchGroupType getGroupType() {
+    protected final SearchGroupType getSearchGroupType() {
         return SearchGroupType.RECOMMEND;
     }
 
@@ -32,21 +31,15 @@ public class RecommendSearchFragment extends BaseSearchFragment {
      * to show.
      */
     @Override
-    protected final boolean hasVisibleContent() {
-        return isFooterVisible() || (dataList != null && !dataList.isEmpty());
+    protected final boolean getVisibility() {
+        return (mFooterView != null && mFooterView.getVisibility() == View.VISIBLE) || (mDataList != null && !mDataList.isEmpty());
     }
 
     /**
-     * Hides the hint view and its divider after the base binding. Both must exist, or neither is
-     * hidden.
+     * The group shows no network-search hint, nor its divider.
      */
     @Override
-    protected final void bindFooterViews(View headView) {
-        dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        super.bindFooterViews(headView);
-        if (hintView != null && hintDivider != null) {
-            hintView.setVisibility(View.GONE);
-            hintDivider.setVisibility(View.GONE);
-        }
+    protected final boolean showFooterNetworkSearchView() {
+        return false;
     }
 }

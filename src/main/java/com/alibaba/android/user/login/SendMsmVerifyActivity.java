@@ -32,7 +32,7 @@ import unnamed.ResourceIds4;
 import unnamed.SmsVerifyDelegate;
 import unnamed.SmsVerifyPresenter;
 import unnamed.UpstreamTokenLoginCallback;
-import unnamed.ViewHelper;
+import unnamed.ViewUtils;
 
 /**
  * Shows the code the user must text to the upstream number, opens the SMS app, and checks the
@@ -59,7 +59,7 @@ public class SendMsmVerifyActivity extends UserBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds4.layout.user_activity_send_sms_verify);
-        at();
+        setupTitleBar();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -109,7 +109,7 @@ public class SendMsmVerifyActivity extends UserBaseActivity implements View.OnCl
                     // Clearing the flag means later broadcasts only record the arrival until the
                     // user taps check again.
                     checking = false;
-                    ViewHelper.setVisibility(progressBar, View.GONE);
+                    ViewUtils.setVisibility(progressBar, View.GONE);
                     TextView statusView = checkStatusView;
                     String checkText = getString(ResourceIds4.string.dt_register_up_sms_check);
                     if (statusView != null) {
@@ -142,7 +142,7 @@ public class SendMsmVerifyActivity extends UserBaseActivity implements View.OnCl
                         if(checking) {
                             LoginLogger.trace("upstream sms arrived and remove delayShowErrorRunnable");
                             if(verifyPresenter != null) {
-                                ViewHelper.setVisibility(progressBar, View.VISIBLE);
+                                ViewUtils.setVisibility(progressBar, View.VISIBLE);
                                 checkStatusView.setText(ResourceIds4.string.dt_register_up_sms_checking);
                                 // The broadcast path passes false as the last argument, the tap
                                 // path passes true; they share the same phone, code and context.
@@ -220,7 +220,7 @@ public class SendMsmVerifyActivity extends UserBaseActivity implements View.OnCl
             // Set before calling the presenter so that an SMS broadcast arriving during this check
             // runs verification again.
             checking = true;
-            ViewHelper.setVisibility(progressBar, View.VISIBLE);
+            ViewUtils.setVisibility(progressBar, View.VISIBLE);
             checkStatusView.setText(ResourceIds4.string.dt_register_up_sms_checking);
 
             if(!upstreamSmsArrived) {
@@ -234,7 +234,7 @@ public class SendMsmVerifyActivity extends UserBaseActivity implements View.OnCl
                 // No presenter: put the status text and progress bar back to their idle state
                 // straight away.
                 checkStatusView.setText(ResourceIds4.string.dt_register_up_sms_check);
-                ViewHelper.setVisibility(progressBar, View.GONE);
+                ViewUtils.setVisibility(progressBar, View.GONE);
             }
         }
     }

@@ -99,6 +99,17 @@ public interface LoginIService extends SRemote {
     @NoAuth
     void sendVerifyCode(String mobile, Integer codeType, Integer channel, RequestHandler<String> handler);
 
+    /** Starts the log-in of a new device that the user verifies by texting the server's code. */
+    @NoAuth
+    void startUpstreamTokenLogin(String mobile, RequestHandler<Void> handler);
+
+    /**
+     * Whether the code came by SMS from the mobile: answers a temporary log-in token once it came
+     * (for loginByTempToken), an error before.
+     */
+    @NoAuth
+    void checkUpstreamToken(String mobile, String code, RequestHandler<String> handler);
+
     @AntRpcCache
     void queryFaceCertifyWithBizId(String bizId, String certifyId, String extension, RequestHandler<LoginAuthModel> handler);
 

@@ -14,7 +14,7 @@ import unnamed.R;
 public class MostSearchedResultFragment extends BaseSearchFragment {
 
     /**
-     * Shared by all instances; getPager returns it as is.
+     * Shared by all instances; getSubPager returns it as is.
      */
     static SubPager pager = SubPager.PAGER_RECOMMEND_SEARCH;
 
@@ -23,34 +23,30 @@ public class MostSearchedResultFragment extends BaseSearchFragment {
     private int offset = 0;
 
     /* (non-Javadoc)
-     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#getGroupTitleRes()
+     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#getLabelStringResId()
      */
     @Override
-    protected final int getGroupTitleRes() {
+    protected final int getLabelStringResId() {
         return R.string.dt_search_group_most_seached_result;
     }
 
     /* (non-Javadoc)
-     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#isDetailPage()
+     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#isShowDetail()
      */
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         // This group always shows as a summary, never as the detail page.
         return false;
     }
 
     /* (non-Javadoc)
-     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#getPager()
+     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#getSubPager()
      */
     @Override
-    protected final SubPager getPager() {
+    protected final SubPager getSubPager() {
         return pager;
     }
 
-    /* (non-Javadoc)
-     * @see com.alibaba.android.search.old.fragment.BaseSearchFragment#onSearchCleared()
-     */
-    @Override
     public final void onSearchCleared() {
     }
 

@@ -15,6 +15,7 @@ import com.alibaba.android.dingtalk.userbase.idl.PartyUserRoleResultModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserEmployeeInfoModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserProfileExtensionModel;
 import com.alibaba.android.dingtalk.userbase.idl.XuexiUserModel;
+import com.alibaba.android.dingtalk.userbase.model.OrgFormModel;
 import com.alibaba.android.user.idl.models.GovLocationModel;
 import com.alibaba.android.user.idl.models.OrgAttachModel;
 import com.alibaba.android.user.idl.models.OrgDeptExtensionModel;
@@ -76,6 +77,12 @@ public interface PartyContactIService extends SRemote {
    void getOrgApplyList(Long start, Integer size, RequestHandler<OrgApplyModelList> handler);
 
    void getOrgApplyListByOrgId(Long orgId, Long start, Integer size, RequestHandler<OrgApplyModelList> handler);
+
+   /** The organisation's join form: its custom questions and its image item. */
+   void getOrgApplyForm(Long orgId, RequestHandler<OrgFormModel> handler);
+
+   /** Saves the organisation's join form; answers the form as saved. */
+   void updateOrgApplyForm(Long orgId, OrgFormModel form, RequestHandler<OrgFormModel> handler);
 
    void getOrgDeptRelations(Long orgId, Long deptId, Integer offset, Integer count, RequestHandler<OrgNodeItemModelList> handler);
 
