@@ -160,6 +160,7 @@ public final class LwpServer {
         ShellHomeServices.register();
         KeepAliveServices.register();
         SdkHelperServices.register();
+        VerifyServices.register();
         GatewayServices.register();
         WalletServices.register();
         ContractServices.register();

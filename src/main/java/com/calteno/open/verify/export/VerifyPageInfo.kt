@@ -1,5 +1,6 @@
 package com.calteno.open.verify.export
 
+import android.os.Bundle
 import com.calteno.open.verify.export.model.VerifyStatus
 
 /**
@@ -38,5 +39,29 @@ class VerifyPageInfo private constructor() {
         fun build(): VerifyPageInfo {
             return pageInfo
         }
+
+        val router: VerifyPageInfo
+            get() = pageInfo
+        val route: VerifyPageInfo
+            get() = pageInfo
+        val info: VerifyPageInfo
+            get() = pageInfo
+
+        fun setStatus(status: VerifyStatus?): Builder = setVerifyStatus(status)
+
+        fun setParams(params: Map<String, String?>?): Builder {
+            pageInfo.extras = params?.filterValues { it != null }?.mapValues { it.value!! }
+            return this
+        }
+
+        fun putParameter(params: Map<String, String?>?): Builder = setParams(params)
+    }
+
+    /**
+     * 页面参数：extras 与 verifyStatus
+     */
+    fun toArguments(): Bundle = Bundle().apply {
+        extras?.forEach { (key, value) -> putString(key, value) }
+        putSerializable("verifyStatus", verifyStatus)
     }
 }

@@ -1,6 +1,6 @@
 package com.calteno.open.verify.export
 
-import androidx.fragment.app.FragmentManager
+import android.support.v4.app.FragmentManager
 import com.calteno.open.verify.R
 import com.calteno.open.verify.export.page.PageNames
 import com.calteno.open.verify.utils.AssertUtil

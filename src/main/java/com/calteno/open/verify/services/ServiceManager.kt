@@ -39,4 +39,11 @@ object ServiceManager {
         AssertUtil.mustOk(clazz.isInterface)
         serviceCache[clazz] = obj
     }
+
+    /**
+     * 已注册的实现，没有时为null
+     */
+    fun <T : IService> get(clazz: Class<T>): T? {
+        return serviceCache[clazz] as T?
+    }
 }

@@ -1,5 +1,11 @@
 package com.calteno.open.verify.utils
 
+import android.app.Activity
+import android.content.ContextWrapper
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import unnamed.AppContextHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -67,4 +73,35 @@ object VerifyUtils {
     }
 
 
+
+    fun log(msg: String?) {
+        Log.i("verify", msg ?: "null")
+    }
+
+    fun showToast(context: Context?, msg: String?) {
+        val ctx = context ?: AppContextHolder.getContext() ?: return
+        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToast(msg: String?) {
+        showToast(null, msg)
+    }
+
+    /**
+     * 视图所在的Activity
+     */
+    fun findActivity(view: View?): Activity? {
+        var ctx = view?.context
+        while (ctx is ContextWrapper) {
+            if (ctx is Activity) {
+                return ctx
+            }
+            ctx = ctx.baseContext
+        }
+        return null
+    }
+
+    fun findHost(view: View?): Activity? = findActivity(view)
+
+    fun isInvalid(activity: Activity?): Boolean = activity == null || activity.isFinishing || activity.isDestroyed
 }

@@ -1,7 +1,7 @@
 package com.calteno.open.verify.view
 
 import android.view.View
-import unnamed.ViewUtils
+import com.calteno.open.verify.utils.VerifyUtils as ViewUtils
 
 /**
  * 点击左侧按钮时关闭所在的Activity

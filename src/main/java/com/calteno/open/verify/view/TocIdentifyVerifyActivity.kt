@@ -10,11 +10,11 @@ import com.calteno.open.verify.R
 import com.calteno.open.verify.vm.TocVerifyViewModel
 import unnamed.CertifyApi
 import unnamed.ConfigManager2
-import unnamed.Navigator
-import unnamed.Observer
-import unnamed.Router
+import com.calteno.open.verify.export.VerifyPageRouter as Navigator
+import android.arch.lifecycle.Observer
+import com.calteno.open.verify.export.VerifyPageInfo as Router
 import unnamed.ScreenUtil
-import unnamed.ServiceLocator
+import com.calteno.open.verify.services.ServiceManager as ServiceLocator
 import unnamed.ViewModelProviders
 
 class TocIdentifyVerifyActivity : FragmentActivity() {
@@ -30,18 +30,18 @@ class TocIdentifyVerifyActivity : FragmentActivity() {
         viewModel.verifyResult.observe(this, Observer<Router> {
             // Null routers are ignored.
             if (it != null) {
-                Navigator.navigate(fragmentManager, it)
+                Navigator.openPage(fragmentManager, it)
             }
         })
         val detectEnable = !ConfigManager2.getInstance().detectConfig?.configValue.isNullOrEmpty()
         // Auth is chosen only when a detect config is set and the user is already certified.
         // Otherwise the flow goes to fetch.
-        val router = if (detectEnable && ServiceLocator.get(CertifyApi::class.java)?.isCertified == true) {
+        val router = if (detectEnable && ServiceLocator.get(CertifyApi::class.java)?.certifyValid() == true) {
             Router.Builder("/page/auth").router
         } else {
             Router.Builder("/page/fetch").router
         }
-        Navigator.navigate(fragmentManager, router)
+        Navigator.openPage(fragmentManager, router)
         // 申请权限
         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 1)
     }

@@ -34,7 +34,7 @@ class FaceDetectViewModel(application: Application?) : AndroidViewModel(applicat
         detector?.release()
     }
 
-    override fun detectFaces(data: ByteArray, width: Int, height: Int, cameraOrientation: Int) {
+    override fun onPreviewFrame(data: ByteArray, width: Int, height: Int, cameraOrientation: Int) {
         detector?.let { _detector ->
             val inAngle = (cameraOrientation + 360) % 360
             // Returns early with no effect until FaceDetectorInitListener has stored a detector.
@@ -43,7 +43,7 @@ class FaceDetectViewModel(application: Application?) : AndroidViewModel(applicat
             if (faceResults?.isNotEmpty() == true) {
                 if (faceResults.size > 1) {
                     // context must be set first, or the !! throws.
-                    Notifier.show(context, context!!.getString(R.string.st_verify_face_more))
+                    Notifier.showToast(context, context!!.getString(R.string.st_verify_face_more))
                 } else {
                     val faceReport = faceResults[0]
                     faceReport?.faceActionMap?.let {
@@ -83,7 +83,7 @@ class FaceDetectViewModel(application: Application?) : AndroidViewModel(applicat
         }
     }
 
-    override fun onPreviewSizeChanged(optimalWidth: Int, optimalHeight: Int, cameraOrientation: Int, deviceAutoRotateAngle: Int) {
+    override fun onPreviewOptimalSize(optimalWidth: Int, optimalHeight: Int, cameraOrientation: Int, deviceAutoRotateAngle: Int) {
         val canvasWidth: Int
         val canvasHeight: Int
         // A sensor turned 90 or 270 degrees delivers frames with width and height swapped.

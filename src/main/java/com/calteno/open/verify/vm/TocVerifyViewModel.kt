@@ -7,10 +7,10 @@ import com.calteno.open.verify.export.model.CertifyInfo
 import com.calteno.open.verify.export.model.FetchInfo
 import com.calteno.open.verify.export.model.VerifySource
 import unnamed.CertifyApi
-import unnamed.ResultCallback
-import unnamed.Router
+import com.calteno.open.verify.services.IDataCallback as ResultCallback
+import com.calteno.open.verify.export.VerifyPageInfo as Router
 import unnamed.ServiceChecker
-import unnamed.ServiceLocator
+import com.calteno.open.verify.services.ServiceManager as ServiceLocator
 
 /**
  * The !! throws if no Application is passed.
@@ -20,9 +20,9 @@ class TocVerifyViewModel(application: Application?) : AndroidViewModel(applicati
         @JvmStatic
         fun verifyCtid(ctidInfo: String?) {
             val api = ServiceLocator.getService(CertifyApi::class.java)
-            ServiceChecker.ensureBound(api)
+            ServiceChecker.mustNotNull(api)
             // The !! throws if getService returned null.
-            api!!.verifyCtid(ctidInfo)
+            api!!.certifyResult(ctidInfo)
         }
     }
 
@@ -36,61 +36,75 @@ class TocVerifyViewModel(application: Application?) : AndroidViewModel(applicati
     val bankFetchInfo = MutableLiveData<FetchInfo>()
     val certFetchInfo = MutableLiveData<FetchInfo>()
     val retryFetchInfo = MutableLiveData<FetchInfo>()
+    val captchaInfo = MutableLiveData<FetchInfo>()
+    val tempBsn = MutableLiveData<String?>()
 
     /**
      * Each listener forwards its result, null included, with postValue so it can be called from
      * any thread; values posted before the main thread runs collapse to the last one.
      */
     inner class VerifySourceListener : ResultCallback<VerifySource?> {
-        override fun onResult(source: VerifySource?) {
+        override fun onDataReceived(source: VerifySource?) {
             verifySource.postValue(source)
         }
     }
 
     inner class CertifyInfoListener : ResultCallback<CertifyInfo?> {
-        override fun onResult(info: CertifyInfo?) {
+        override fun onDataReceived(info: CertifyInfo?) {
             certifyInfo.postValue(info)
         }
     }
 
     inner class FaceFetchInfoListener : ResultCallback<FetchInfo?> {
-        override fun onResult(info: FetchInfo?) {
+        override fun onDataReceived(info: FetchInfo?) {
             faceFetchInfo.postValue(info)
         }
     }
 
     inner class SourceFetchInfoListener : ResultCallback<FetchInfo?> {
-        override fun onResult(info: FetchInfo?) {
+        override fun onDataReceived(info: FetchInfo?) {
             sourceFetchInfo.postValue(info)
         }
     }
 
     inner class CertFetchInfoListener : ResultCallback<FetchInfo?> {
-        override fun onResult(info: FetchInfo?) {
+        override fun onDataReceived(info: FetchInfo?) {
             certFetchInfo.postValue(info)
         }
     }
 
     inner class BankFetchInfoListener : ResultCallback<FetchInfo?> {
-        override fun onResult(info: FetchInfo?) {
+        override fun onDataReceived(info: FetchInfo?) {
             bankFetchInfo.postValue(info)
         }
     }
 
     inner class RetryFetchInfoListener : ResultCallback<FetchInfo?> {
-        override fun onResult(info: FetchInfo?) {
+        override fun onDataReceived(info: FetchInfo?) {
             retryFetchInfo.postValue(info)
         }
     }
 
     inner class CertifyResultListener : ResultCallback<CertifyInfo?> {
-        override fun onResult(info: CertifyInfo?) {
+        override fun onDataReceived(info: CertifyInfo?) {
             certifyResult.postValue(info)
         }
     }
 
+    inner class VerifyCaptchaCallback : ResultCallback<FetchInfo?> {
+        override fun onDataReceived(info: FetchInfo?) {
+            captchaInfo.postValue(info)
+        }
+    }
+
+    inner class SendCaptchaCallback : ResultCallback<String?> {
+        override fun onDataReceived(bsn: String?) {
+            tempBsn.postValue(bsn)
+        }
+    }
+
     inner class TokenListener : ResultCallback<String?> {
-        override fun onResult(token: String?) {
+        override fun onDataReceived(token: String?) {
             // The token is stored in ctidInfo, not in a separate token field.
             ctidInfo.postValue(token)
         }

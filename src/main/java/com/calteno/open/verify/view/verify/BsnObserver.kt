@@ -2,7 +2,7 @@ package com.calteno.open.verify.view.verify
 
 import android.text.TextUtils
 import com.calteno.open.verify.R
-import unnamed.Observer
+import android.arch.lifecycle.Observer
 import unnamed.VerifyUtils
 
 class BsnObserver(private val fragment: VerifyPhoneRegisterFragment) : Observer<String?> {

@@ -4,8 +4,8 @@ import android.text.TextUtils
 import com.calteno.open.verify.R
 import com.calteno.open.verify.export.model.FetchInfo
 import com.calteno.open.verify.export.model.VerifyStatus
-import unnamed.Observer
-import unnamed.PageRoute
+import android.arch.lifecycle.Observer
+import com.calteno.open.verify.export.VerifyPageInfo as PageRoute
 import unnamed.VerifyUtils
 import java.util.HashMap
 

@@ -18,6 +18,13 @@ open class TocVerifyFragment : Fragment() {
         mContext = context
     }
 
+    val viewModel: TocVerifyViewModel
+        @JvmName("viewModel") get() = getViewModel()
+
+    fun requireView(): View {
+        return view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+    }
+
     fun getViewModel(): TocVerifyViewModel {
         return ViewModelProviders.of(activity).get(TocVerifyViewModel::class.java)
     }

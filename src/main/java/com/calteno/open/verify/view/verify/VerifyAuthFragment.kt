@@ -18,17 +18,23 @@ import com.calteno.open.verify.view.VerifyTitleBar
 import com.calteno.open.verify.vm.TocVerifyViewModel
 import unnamed.CertifyService
 import unnamed.ConfigManager2
-import unnamed.ImageLoader
+import com.calteno.open.verify.services.IImageKnife as ImageLoader
 import unnamed.LifecycleOwner
 import unnamed.LogUtils
-import unnamed.Observer
-import unnamed.Router
-import unnamed.ServiceLocator
+import android.arch.lifecycle.Observer
+import com.calteno.open.verify.export.VerifyPageInfo as Router
+import com.calteno.open.verify.services.ServiceManager as ServiceLocator
 import unnamed.SourceService
-import unnamed.ViewUtils
+import com.calteno.open.verify.utils.VerifyUtils as ViewUtils
+import com.calteno.open.verify.utils.AssertUtil
+import com.calteno.open.verify.export.VerifyPageInfo
 
 class VerifyAuthFragment : TocVerifyFragment() {
-    companion object;
+    companion object {
+        fun newInstance(info: VerifyPageInfo): VerifyAuthFragment {
+            return VerifyAuthFragment().also { it.arguments = info.toArguments() }
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -74,10 +80,10 @@ class VerifyAuthFragment : TocVerifyFragment() {
         LogUtils.log(sourceId)
         val model = getViewModel()
         val sourceService = ServiceLocator.get(SourceService::class.java)
-        LogUtils.check(sourceService)
+        AssertUtil.mustNotNull(sourceService)
         // The listener receives the view model; showVerifySource runs only when model.verifySource
         // changes.
-        sourceService!!.fetchVerifySource(sourceId, type, TocVerifyViewModel.VerifySourceListener(model))
+        sourceService!!.queryVerifySource(sourceId, type, model.VerifySourceListener())
         model.verifySource.observe(activity as LifecycleOwner, Observer {
             showVerifySource(it)
         })
@@ -87,8 +93,8 @@ class VerifyAuthFragment : TocVerifyFragment() {
         LogUtils.log(certifyId)
         val model2 = getViewModel()
         val certifyService = ServiceLocator.get(CertifyService::class.java)
-        LogUtils.check(certifyService)
-        certifyService!!.fetchCertifyInfo(certifyId, TocVerifyViewModel.CertifyInfoListener(model2))
+        AssertUtil.mustNotNull(certifyService)
+        certifyService!!.getCertifyInfo(certifyId, model2.CertifyInfoListener())
         model2.certifyInfo.observe(activity as LifecycleOwner, Observer {
             showCertifyInfo(it)
         })
@@ -161,7 +167,7 @@ class VerifyAuthFragment : TocVerifyFragment() {
 
         // Without a registered ImageLoader the logo is skipped, but the platform name is still
         // set.
-        ServiceLocator.get(ImageLoader::class.java)?.load(
+        ServiceLocator.get(ImageLoader::class.java)?.loadImage(
             getCachedView(R.id.verify_platform_img) as ImageView,
             data.logoUrl
         )

@@ -1,7 +1,7 @@
 package com.calteno.open.verify.view.verify
 
 import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import unnamed.ViewModelProviders
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,12 +12,14 @@ import com.calteno.open.verify.R
 import com.calteno.open.verify.config.ConfigManager2
 import com.calteno.open.verify.export.model.FetchInfo
 import com.calteno.open.verify.export.model.VerifyStatus
-import com.calteno.open.verify.router.Router
+import com.calteno.open.verify.export.VerifyPageInfo as Router
+import com.calteno.open.verify.export.VerifyPageInfo
 import com.calteno.open.verify.service.CertifyApi
 import com.calteno.open.verify.service.ServiceLocator
 import com.calteno.open.verify.service.VerifyService
 import com.calteno.open.verify.service.checkAvailable
 import com.calteno.open.verify.utils.ImageUtil
+import com.calteno.open.verify.config.ConfigManager2 as VerifyConfigs
 import com.calteno.open.verify.vm.FaceDetectViewModel
 import com.calteno.open.verify.vm.TocVerifyViewModel
 import kotlinx.android.synthetic.main.fragment_verify_detect_face.*
@@ -46,7 +48,7 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         // Fetch the certify info, then continue by the verify status
         val service = ServiceLocator.get(VerifyService::class.java)
         service.checkAvailable()
-        service!!.setFetchCallback(TocVerifyViewModel.FetchInfoListener(viewModel))
+        service!!.preFetch(viewModel.SourceFetchInfoListener())
         viewModel.sourceFetchInfo.observe(this, VerifyStatusObserver(this, photo))
     }
     
@@ -88,7 +90,7 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
             photo,
             fetchInfo.bsn,
             fetchInfo.randomNumber,
-            TocVerifyViewModel.CertifyListener(viewModel)
+            viewModel.CertFetchInfoListener()
         )
         // The result page is chosen from whatever FetchInfo the certify listener posts.
         viewModel.certFetchInfo.observe(this, AuthResultObserver(this, photo))
@@ -100,12 +102,12 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         // Start register
         val service = ServiceLocator.get(VerifyService::class.java)
         service.checkAvailable()
-        service!!.register(
+        service!!.reFetch(
             appId,
             photo,
             fetchInfo.bsn,
             fetchInfo.randomNumber,
-            TocVerifyViewModel.RegisterListener(viewModel)
+            viewModel.BankFetchInfoListener()
         )
         viewModel.bankFetchInfo.observe(this, FetchResultObserver(this, photo))
     }
@@ -117,13 +119,14 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         // Verify the photo against the cert number and user name
         val service = ServiceLocator.get(VerifyService::class.java)
         service.checkAvailable()
-        service!!.verifyByName(
+        service!!.fetch(
             certNo,
             userName,
             photo,
             fetchInfo.bsn,
             fetchInfo.randomNumber,
-            TocVerifyViewModel.VerifyByNameListener(viewModel)
+            VerifyConfigs.getInstance().config?.source,
+            viewModel.FaceFetchInfoListener()
         )
         viewModel.faceFetchInfo.observe(this, DetectResultObserver(this, photo))
     }
@@ -148,9 +151,7 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         FaceDetector.createInstanceAsync(
             mContext,
             config,
-            FaceDetectViewModel.FaceDetectorInitListener(
-                viewModel2
-            )
+            viewModel2.FaceDetectorInitListener()
         )
         
         // Set preview callback
@@ -164,12 +165,12 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
             val timer = async {
                 // The config must be loaded by now, or this throws. delay() reads the value as
                 // milliseconds.
-                val timeout = ConfigManager2.getInstance().config!!.timeout
+                val timeout = ConfigManager2.getInstance().config!!.faceDetectTimeout
                 delay(timeout)
             }
             // Reached only if neither a face bitmap nor onDestroyView cancelled the job first.
             timer.await()
-            fd_camera_view.stopPreview()
+            fd_camera_view.onPause()
             // A timeout is reported as certifyResult 3 with no photo.
             navigateToResult(null, FetchInfo().apply {
                 certifyResult = 3
@@ -181,13 +182,13 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         super.onResume()
         // Preview is restarted only once a preview size exists.
         if (fd_camera_view.previewSize != null) {
-            fd_camera_view.startPreview()
+            fd_camera_view.onResume()
         }
     }
     
     override fun onPause() {
         super.onPause()
-        fd_camera_view.stopPreview()
+        fd_camera_view.onPause()
     }
     
     override fun onDestroyView() {
@@ -195,7 +196,7 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         // Stops the timer so it cannot touch the camera view after it is released. mJob is always
         // set in onViewCreated, which runs before this.
         mJob.cancel()
-        fd_camera_view.release()
+        fd_camera_view.onPause()
     }
     
     class PreviewHeightObserver(private val fragment: VerifyDetectFaceFragment) :
@@ -216,7 +217,7 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
             // Cancel the timeout first, so a captured face is not followed by a timeout navigation
             // with result 3.
             fragment.mJob.cancel()
-            fragment.fd_camera_view.stopPreview()
+            fragment.fd_camera_view.onPause()
             val detectBg = fragment.face_detect_bg
             detectBg.backgroundBitmap = ImageUtil.blur(fragment.mContext, bitmap, 20.0f)
             detectBg.invalidate()
@@ -241,15 +242,15 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
 			// The same "verifyStatus" argument also picks the route options in navigateToResult.
 			val verifyStatue = fragment.arguments.getSerializable("verifyStatus") as? VerifyStatus
 			when(verifyStatue) {
-				VerifyStatus.Certify -> {
+				VerifyStatus.ONLINE_CERTIFIED -> {
 					fragment.startCertify(photo, fetchInfo)
 					return
 				}
-				VerifyStatus.Register, VerifyStatus.NewCardNo -> {
+				VerifyStatus.EXPIRE -> {
 					fragment.startRegister(photo, fetchInfo)
 					return
 				}
-				VerifyStatus.ByName -> {
+				VerifyStatus.ONLINE_UN_CERTIFIED -> {
 					fragment.startVerifyByName(photo, fetchInfo)
 					return
 				}
@@ -287,5 +288,9 @@ class VerifyDetectFaceFragment : TocVerifyFragment() {
         }
     }
     
-    companion object
+    companion object {
+        fun newInstance(info: VerifyPageInfo): VerifyDetectFaceFragment {
+            return VerifyDetectFaceFragment().also { it.arguments = info.toArguments() }
+        }
+    }
 }

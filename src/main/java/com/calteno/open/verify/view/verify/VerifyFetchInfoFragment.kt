@@ -17,12 +17,12 @@ import com.calteno.open.verify.export.model.CertifyInfo
 import com.calteno.open.verify.export.model.VerifyStatus
 import com.calteno.open.verify.view.VerifyTitleBar
 import com.calteno.open.verify.vm.TocVerifyViewModel
-import unnamed.CertValidator
+import com.calteno.open.verify.utils.VerifyUtils as CertValidator
 import unnamed.CertifyService
-import unnamed.MessageUtils
+import com.calteno.open.verify.utils.VerifyUtils as MessageUtils
 import unnamed.ServiceChecker
-import unnamed.ServiceLocator
-import unnamed.VerifyContextInfo
+import com.calteno.open.verify.services.ServiceManager as ServiceLocator
+import com.calteno.open.verify.export.VerifyPageInfo as VerifyContextInfo
 import unnamed.WebPageService
 import unnamed.j
 import unnamed.q
@@ -70,10 +70,10 @@ class VerifyFetchInfoFragment : TocVerifyFragment() {
             // 拉取info
             viewModel.run {
                 val service = ServiceLocator.get(CertifyService::class.java)
-                ServiceChecker.check(service)
+                ServiceChecker.mustNotNull(service)
                 // The listener wraps this view model so that certify results reach certifyResult,
                 // which is observed on the next line.
-                service!!.addCertifyResultListener(TocVerifyViewModel.CertifyResultListener(this))
+                service!!.getUserCertifyInfo(CertifyResultListener())
                 certifyResult.observe(activity as j?, InfoObserver())
             }
         }
@@ -85,7 +85,7 @@ class VerifyFetchInfoFragment : TocVerifyFragment() {
             // sets it.
             if (info == null) {
                 MessageUtils.log("certify info is empty !!!")
-                MessageUtils.toast(mContext, mContext!!.getString(R.string.st_verify_fetch_info_error))
+                MessageUtils.showToast(mContext, mContext!!.getString(R.string.st_verify_fetch_info_error))
             } else {
                 requireView().findViewById<RelativeLayout>(R.id.confirm_layout).visibility = View.VISIBLE
 
@@ -140,7 +140,7 @@ class VerifyFetchInfoFragment : TocVerifyFragment() {
     private fun submitVerify() {
         // The agreement must be accepted before any other check runs.
         if (!requireView().findViewById<CheckBox>(R.id.verify_allow).isChecked) {
-            MessageUtils.toast(mContext, mContext!!.getString(R.string.st_verify_agreement_allow_tip))
+            MessageUtils.showToast(mContext, mContext!!.getString(R.string.st_verify_agreement_allow_tip))
             return
         }
 
@@ -154,15 +154,15 @@ class VerifyFetchInfoFragment : TocVerifyFragment() {
             // Only the first failing check shows a toast: name empty, then ID number empty, then
             // ID number format.
             if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_user_name).text)) {
-                MessageUtils.toast(mContext, mContext!!.getString(R.string.st_tinyapp_username_shouldnot_empty))
+                MessageUtils.showToast(mContext, mContext!!.getString(R.string.st_tinyapp_username_shouldnot_empty))
                 ok = false
             } else {
                 val certNo = requireView().findViewById<EditText>(R.id.et_cert_no).text.toString()
                 if (TextUtils.isEmpty(certNo)) {
-                    MessageUtils.toast(mContext, mContext!!.getString(R.string.st_tinyapp_idcard_shouldnot_empty))
+                    MessageUtils.showToast(mContext, mContext!!.getString(R.string.st_tinyapp_idcard_shouldnot_empty))
                     ok = false
-                } else if (!CertValidator.isValidCertNo(certNo)) {
-                    MessageUtils.toast(mContext, mContext!!.getString(R.string.st_verify_input_format_cert_no))
+                } else if (!CertValidator.isIdentityCode(certNo)) {
+                    MessageUtils.showToast(mContext, mContext!!.getString(R.string.st_verify_input_format_cert_no))
                     ok = false
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.calteno.open.verify.R
+import com.calteno.open.verify.export.VerifyPageInfo
 import com.calteno.open.verify.view.VerifyTitleBar
 import com.calteno.open.verify.vm.TocVerifyViewModel
 import java.lang.ref.WeakReference
@@ -17,13 +18,17 @@ import java.util.TimerTask
 import unnamed.CaptchaService
 import unnamed.PhoneNumberService
 import unnamed.ServiceChecker
-import unnamed.ServiceLocator
+import com.calteno.open.verify.services.ServiceManager as ServiceLocator
 import unnamed.VerifyHelper
 import unnamed.VerifyUtils
 
 class VerifyPhoneRegisterFragment : TocVerifyFragment() {
 
-    companion object
+    companion object {
+        fun newInstance(info: VerifyPageInfo): VerifyPhoneRegisterFragment {
+            return VerifyPhoneRegisterFragment().also { it.arguments = info.toArguments() }
+        }
+    }
 
     /**
      * Counts down the resend delay once per second on the timer thread and posts each UI change to
@@ -82,8 +87,8 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
         val model = viewModel
         val currentBsn = bsn
         val captchaService = ServiceLocator.getService(CaptchaService::class.java)
-        ServiceChecker.checkService(captchaService)
-        captchaService!!.verifyCaptcha(certifyId, verifyCode, currentBsn, TocVerifyViewModel.VerifyCaptchaCallback(model))
+        ServiceChecker.mustNotNull(captchaService)
+        captchaService!!.verifyMobile(certifyId, verifyCode, currentBsn, model.VerifyCaptchaCallback())
         // The verification outcome arrives through captchaInfo and is handled by
         // CaptchaResultObserver. The activity is its lifecycle owner.
         model.captchaInfo.observe(activity!!, CaptchaResultObserver(this))
@@ -92,7 +97,7 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
     internal fun requestCaptcha() {
         val phoneNo = requireView().findViewById<EditText>(R.id.dt_phone_no).text.toString()
         // An invalid number stops here, so neither the countdown nor the send starts.
-        if (!VerifyHelper.isPhoneNumber(phoneNo)) {
+        if (!VerifyHelper.isPhoneNum(phoneNo)) {
             VerifyUtils.showToast(mContext, mContext!!.getString(R.string.st_tinyapp_phone_placeholder))
             return
         }
@@ -106,8 +111,8 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
         val certifyId = arguments!!.getString("certifyId")
         val model = viewModel
         val captchaService = ServiceLocator.getService(CaptchaService::class.java)
-        ServiceChecker.checkService(captchaService)
-        captchaService!!.sendCaptcha(certifyId, phoneNo, bsn, TocVerifyViewModel.SendCaptchaCallback(model))
+        ServiceChecker.mustNotNull(captchaService)
+        captchaService!!.sendCaptcha(certifyId, phoneNo, bsn, model.SendCaptchaCallback())
         model.tempBsn.observe(activity!!, BsnObserver(this))
     }
 
@@ -127,7 +132,7 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
         requireView().findViewById<TextView>(R.id.verify_phone_get_captcha).setOnClickListener(GetCaptchaClickListener(this))
         requireView().findViewById<Button>(R.id.verify_submit_phone_btn).setOnClickListener(SubmitCodeClickListener(this))
         // Prefills a known number and puts the cursor after its last digit.
-        val phoneNumber = ServiceLocator.getService(PhoneNumberService::class.java)?.getPhoneNumber()
+        val phoneNumber = ServiceLocator.getService(PhoneNumberService::class.java)?.getPhone()
         if (!TextUtils.isEmpty(phoneNumber)) {
             requireView().findViewById<EditText>(R.id.dt_phone_no).setText(phoneNumber)
             requireView().findViewById<EditText>(R.id.dt_phone_no).setSelection(phoneNumber!!.length)

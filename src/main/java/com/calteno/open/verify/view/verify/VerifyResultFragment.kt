@@ -8,15 +8,21 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.calteno.open.verify.R
+import com.calteno.open.verify.export.VerifyPageInfo
 import com.calteno.open.verify.export.model.VerifyStatus
 import com.calteno.open.verify.view.VerifyTitleBar
+import com.calteno.open.verify.vm.TocVerifyViewModel
 import java.util.HashMap
-import unnamed.PageRoute
+import com.calteno.open.verify.export.VerifyPageInfo as PageRoute
 import unnamed.VerifyHelper
 
 class VerifyResultFragment : TocVerifyFragment() {
 
-    companion object
+    companion object {
+        fun newInstance(info: VerifyPageInfo): VerifyResultFragment {
+            return VerifyResultFragment().also { it.arguments = info.toArguments() }
+        }
+    }
 
     /**
      * 重新人脸识别
@@ -79,7 +85,7 @@ class VerifyResultFragment : TocVerifyFragment() {
         // ctidInfo comes from the arguments, which CaptchaResultObserver filled from the response
         // or its fallback.
         val ctidInfo = arguments!!.getString("ctidInfo")
-        viewModel.updateCtidInfo(ctidInfo)
-        VerifyHelper.handleCertifyResult(mContext, certifyResult)
+        TocVerifyViewModel.verifyCtid(ctidInfo)
+        VerifyHelper.sendVerifyResult(mContext, certifyResult)
     }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.android.rimet.init.startup.tasks;
 
+import cn.alrebex.android.verify.extensions.VerifyExtensions;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.foundation.Foundation;
@@ -23,5 +24,6 @@ public class FoundationTask extends STInitTask {
             return;
         }
         Foundation.init(mApplication);
+        VerifyExtensions.init();
     }
 }
