@@ -1,5 +1,10 @@
 package com.alibaba.android.dingtalkbase.widgets.views;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.content.Context;
 import android.net.Uri;
 import android.text.Editable;
@@ -66,4 +71,63 @@ public class NoteEditText extends EditText {
         String content = sb.toString();
         return content.trim().length() == 0 ? "" : content;
     }
+
+    /** The widest a picture may be shown: the editor's width inside its padding. */
+    public int getMaximumThumbnailWidth() {
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        return Math.max(1, width - getPaddingLeft() - getPaddingRight());
+    }
+
+    /** Inserts the picture at the cursor, on a line of its own. */
+    public void addMedia(Bitmap bitmap, Uri source, String nativeSrc, Context context) {
+        if (bitmap == null) {
+            return;
+        }
+        Editable text = getText();
+        int start = Math.max(0, getSelectionStart());
+        SpannableStringBuilder image = new SpannableStringBuilder();
+        if (start > 0 && text.charAt(start - 1) != '\n') {
+            image.append('\n');
+        }
+        int spanStart = image.length();
+        image.append(IMAGE_PLACEHOLDER);
+        image.setSpan(new NoteImageSpan(context, bitmap, source, nativeSrc), spanStart, image.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        image.append('\n');
+        text.insert(start, image);
+        setSelection(start + image.length());
+    }
+
+    public int getImageCount() {
+        Editable text = getText();
+        return text == null ? 0 : text.getSpans(0, text.length(), NoteImageSpan.class).length;
+    }
+
+    /** Frees the picture of a span that left the text. */
+    public void recycleImageSpan(NoteImageSpan span) {
+        if (span == null) {
+            return;
+        }
+        Drawable drawable = span.getDrawable();
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+    }
+
+    /** Frees the pictures of every span in the text. */
+    public void recycleBitmaps() {
+        Editable text = getText();
+        if (text == null) {
+            return;
+        }
+        for (NoteImageSpan span : text.getSpans(0, text.length(), NoteImageSpan.class)) {
+            recycleImageSpan(span);
+        }
+    }
+
+    private static final String IMAGE_PLACEHOLDER = "\uFFFC";
 }
+
