@@ -1,0 +1,7 @@
+package com.alibaba.mpaasdb;
+
+/**
+ * A compiled statement of the mPaaS database layer (MPSQLiteDatabase.compileStatement).
+ */
+public interface MPSQLiteStatement {
+}
