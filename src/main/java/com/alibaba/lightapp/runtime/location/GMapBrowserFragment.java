@@ -3,8 +3,8 @@ package com.alibaba.lightapp.runtime.location;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,6 +24,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.alibaba.lightapp.runtime.location.mapapps.GaodeMap;
+import com.alibaba.lightapp.runtime.location.mapapps.MapApp;
 import com.pnf.dex2jar7;
 
 import java.util.List;
@@ -33,9 +35,6 @@ import unnamed.AppResource;
 import unnamed.CallbackFactory;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.GaodeNavigator;
-import unnamed.MapBrowserController;
-import unnamed.MapNavigator;
 
 /**
  * This is Google Map fragment
@@ -51,7 +50,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
     private GMapViewEx mapView;
     private GoogleMap googleMap;
 
-    private List<MapNavigator> navigators;
+    private List<MapApp> navigators;
 
     private LatLng location;
     private String locationText;
@@ -115,7 +114,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
     }
 
     @Override
-    public final void setDefaultIcon(int iconRes, float anchorX, float anchorY) {
+    public final void setCurrentMarkerResId(int iconRes, float anchorX, float anchorY) {
         this.defaultIconRes = iconRes;
         this.defaultIconAnchorX = anchorX;
         this.defaultIconAnchorY = anchorY;
@@ -130,7 +129,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
     }
 
     @Override
-    public final void showLocation(double latitude, double longitude) {
+    public final void setMarker(double latitude, double longitude) {
         // The location is stored even when the map is not ready yet. onMapReady does not redraw
         // it, though, so no marker appears until the next call.
         this.location = new LatLng(latitude, longitude);
@@ -155,7 +154,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
     }
 
     @Override
-    public final void setSelectedIcon(int iconRes, float anchorX, float anchorY) {
+    public final void setMarkerResId(int iconRes, float anchorX, float anchorY) {
         this.selectedIconRes = iconRes;
         this.selectedIconAnchorX = anchorX;
         this.selectedIconAnchorY = anchorY;
@@ -190,11 +189,11 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
             // The navigator list is built once and cached for later clicks. add(0, ...) requires
             // that the returned list is mutable.
             if (this.navigators == null) {
-                this.navigators = MapNavigator.getAvailable(getActivity());
+                this.navigators = MapApp.getInstalledMapApps(getActivity());
                 if (this.navigators != null) {
                     boolean found = false;
-                    for (MapNavigator nav : this.navigators) {
-                        if (nav instanceof GaodeNavigator) {
+                    for (MapApp nav : this.navigators) {
+                        if (nav instanceof GaodeMap) {
                             found = true;
                             break;
                         }
@@ -202,7 +201,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
                     // When no Gaode navigator is available, one is inserted at the front, so it
                     // always appears as the first choice.
                     if (!found) {
-                        this.navigators.add(0, new GaodeNavigator(getActivity()));
+                        this.navigators.add(0, new GaodeMap(getActivity()));
                     }
 
                 }
@@ -213,8 +212,8 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
                 if (this.dialog == null) {
                     CharSequence[] items = new CharSequence[this.navigators.size()];
                     int index = 0;
-                    for (MapNavigator nav : this.navigators) {
-                        items[index++] = nav.getTitle();
+                    for (MapApp nav : this.navigators) {
+                        items[index++] = nav.getName();
                     }
 
                     DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
@@ -225,17 +224,17 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
                             // The bounds check ignores any index outside the cached navigator
                             // list.
                             if (GMapBrowserFragment.this.navigators != null && which >= 0 && which < GMapBrowserFragment.this.navigators.size()) {
-                                MapNavigator nav = GMapBrowserFragment.this.navigators.get(which);
-                                if (nav.useInApp()) {
+                                MapApp nav = GMapBrowserFragment.this.navigators.get(which);
+                                if (nav.isInstalled()) {
                                     // the own position is never known here, so no route is started
                                     LatLng ll = null;
                                     if (ll != null && GMapBrowserFragment.this.location != null) {
-                                        nav.showRoute(ll.latitude, ll.longitude, GMapBrowserFragment.this.location.latitude, GMapBrowserFragment.this.location.longitude,
+                                        nav.route(ll.latitude, ll.longitude, null, GMapBrowserFragment.this.location.latitude, GMapBrowserFragment.this.location.longitude,
                                                 GMapBrowserFragment.this.locationText);
                                     }
 
                                 } else {
-                                    ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(GMapBrowserFragment.this.getActivity()).to(nav.getUri());
+                                    ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(GMapBrowserFragment.this.getActivity()).to(nav.downloadUrl());
                                 }
 
                             }
@@ -267,8 +266,6 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
     @Override
     public void onDestroy() {
         dex2jar7.b(dex2jar7.a() ? 1 : 0);
-        // Detaches this fragment from the host's map controller before the map view is destroyed.
-        MapBrowserController.of(this.host).setCallback(null);
         this.mapView.onDestroy();
         super.onDestroy();
     }

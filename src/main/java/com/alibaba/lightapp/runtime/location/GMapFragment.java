@@ -9,7 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.android.dingtalk.permission.annotation.NeedsPermission;
+import com.alibaba.android.dingtalkbase.amap.LocationCallback;
+import com.alibaba.android.dingtalkbase.amap.LocationProxy;
 import com.alibaba.android.dingtalk.permission.annotation.RuntimePermissions;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
@@ -32,18 +34,14 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.alibaba.selrovel.photokit.picker.media.ImageUtil;
 
 import java.util.UUID;
 
 import unnamed.AppLogger2;
 import unnamed.AppResource;
 import unnamed.DisplayUtils;
-import unnamed.ImageUtils;
 import unnamed.LocationHelper;
-import unnamed.LocationPermissionHelper;
-import unnamed.LocationProxy;
-import unnamed.LocationResultCallback;
-import unnamed.RegeocodeHelper;
 
 /**
  * Google map fragment.
@@ -58,7 +56,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     private GMapViewEx mapView;
     private ProgressTextBar progressBar;
 
-    private LocationResultCallback locationCallback;
+    private LocationCallback locationCallback;
     /**
      * First successful fix. Location callbacks are removed after it, so it is set only once.
      */
@@ -87,7 +85,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     private float centerMarkerAnchorX = 0;
     private float centerMarkerAnchorY = -.5f;
 
-    private AbstractMapFragment.RegeocodeListener regeocodeListener;
+    private OnRegecodeListener regeocodeListener;
 
     /**
      * Double.MAX_VALUE means no fallback was set. onMapReady needs both values changed before it
@@ -174,14 +172,14 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final void setCenterMarker(int resId, float offsetX, float offsetY) {
+    public final void setCenterMarkerResId(int resId, float offsetX, float offsetY) {
         centerMarkerIcon = resId;
         centerMarkerAnchorX = offsetX;
         centerMarkerAnchorY = offsetY;
     }
 
     @Override
-    public final void setFallbackLocation(double latitude, double longitude) {
+    public final void setLatitudeAndLongitude(double latitude, double longitude) {
         this.fallbackLatitude = latitude;
         this.fallbackLongitude = longitude;
     }
@@ -194,13 +192,13 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     public final void startLocating() {
         final LocationProxy locationProxy = LocationProxy.getInstance(this.getContext());
 
-        locationCallback = new LocationResultCallback() {
+        locationCallback = new LocationCallback() {
             @Override
             public final void onSuccess(AMapLocation location) {
                 if (location != null) {
                     // Removed on the first non-null fix, so the map does not keep jumping to new
                     // positions.
-                    locationProxy.removeCallback(locationCallback);
+                    locationProxy.stopLocation(locationCallback);
                     currentLocation = location;
                     updateLastLocation(currentLocation.getLatitude(), currentLocation.getLongitude());
                     LatLng currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -222,7 +220,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
                     sb.append(",").append(location.getLocationDetail());
 
-                    sb.append(",").append(DisplayUtils.getRuntimeInfo(hostContext));
+                    sb.append(",").append(DisplayUtils.getRuntimeInfo(getActivity()));
                     sb.append(",").append(LocationHelper.getDeviceState(GMapFragment.this.getContext()));
 
                     AppLogger2.log("lightapp", "GMapFragment", sb.toString());
@@ -234,7 +232,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                 // The progress bar stays visible and the listener hears nothing until retries are
                 // used up.
                 if (remainingRetries < 0) {
-                    locationProxy.removeCallback(locationCallback);
+                    locationProxy.stopLocation(locationCallback);
 
                     progressBar.setVisibility(View.GONE);
                     // Logged when no error location is supplied.
@@ -252,13 +250,13 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                     }
 
                     if (regeocodeListener != null) {
-                        regeocodeListener.onRegeocodeFailed();
+                        regeocodeListener.onFail(sb.toString(), errorCode);
                     }
 
                     DDStringBuilder sb1 = DDStringBuilderProxy.getDDStringBuilder();
                     sb1.append(errorCode);
                     sb1.append(",").append(sb.toString());
-                    sb1.append(",").append(DisplayUtils.getRuntimeInfo(hostContext));
+                    sb1.append(",").append(DisplayUtils.getRuntimeInfo(getActivity()));
                     sb1.append(",").append(LocationHelper.getDeviceState(GMapFragment.this.getContext()));
 
                     AppLogger2.log("lightapp", "GMapFragment", sb1.toString());
@@ -268,7 +266,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
             }
         };
 
-        locationProxy.requestLocation(locationCallback, true, false);
+        locationProxy.startLocation(locationCallback, true);
     }
 
     /**
@@ -288,7 +286,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final void setLocationMarker(int resId, float offsetX, float offsetY) {
+    public final void setCurrentMarkerResId(int resId, float offsetX, float offsetY) {
         locationMarkerIcon = resId;
         locationMarkerAnchorX = offsetX;
         locationMarkerAnchorY = offsetY;
@@ -305,15 +303,15 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
         // Copies the raw degrees into the AMap type that RegeocodeHelper and the listener take.
         final com.amap.api.maps.model.LatLng aMapLatLon = new com.amap.api.maps.model.LatLng(latLng.latitude, latLng.longitude);
 
-        RegeocodeHelper getRegecode = new RegeocodeHelper(getContext());
+        POIValueFetch getRegecode = new POIValueFetch(getContext());
         // Every search hides the progress bar when it finishes, whether it succeeds or fails.
-        getRegecode.search(aMapLatLon, searchRadius, new RegeocodeHelper.Callback() {
+        getRegecode.regeocodeLatLng(aMapLatLon, searchRadius, new POIValueFetch.OnPOIRegeoCodeFetchCallBack() {
             @Override
-            public final void onError(String errorInfo, int errorCode) {
+            public final void onfail(String errorInfo, int errorCode) {
                 progressBar.setVisibility(View.GONE);
 
                 if (regeocodeListener != null) {
-                    regeocodeListener.onRegeocodeFailed();
+                    regeocodeListener.onFail(errorInfo, errorCode);
                 }
             }
 
@@ -322,14 +320,14 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
 
                 if (regeocodeListener != null) {
-                    regeocodeListener.onRegeocodeSuccess(regecodeResult, aMapLatLon);
+                    regeocodeListener.onSuccess(regecodeResult, aMapLatLon, searchRadius);
                 }
             }
         });
     }
 
     @Override
-    public final void setRegeocodeListener(RegeocodeListener regeocodeListener) {
+    public final void setOnRegecodeListener(OnRegecodeListener regeocodeListener) {
         this.regeocodeListener = regeocodeListener;
     }
 
@@ -341,7 +339,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
             UiSettings setting = this.googleMap.getUiSettings();
             setting.setMyLocationButtonEnabled(false);
             setting.setZoomControlsEnabled(false);
-            // Keeps cameraTarget current for getCameraTarget. It stays null until the camera first
+            // Keeps cameraTarget current for getCurrentMapLatLng. It stays null until the camera first
             // changes.
             this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
@@ -362,7 +360,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
                 reverseGeocode(fallbackLatLng, searchRadius);
             } else {
-                LocationPermissionHelper.startLocatingWithCheck(this);
+                GMapFragmentPermissionCompat.startLocatingWithCheck(this);
             }
         }
     }
@@ -393,7 +391,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final void moveToLocation(double latitude, double longitude) {
+    public final void setMarker(double latitude, double longitude) {
         // The map is cleared first, so only the location marker and this selected marker remain.
         refreshMarkers();
         // Updates lastLocation but starts no reverse geocode.
@@ -409,7 +407,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final void takeSnapshot(final SnapshotSaveCallback callback) {
+    public final void getMapScreenShot(final ScreenShotCallback callback) {
         if (googleMap != null && getView() != null) {
             // Created on the calling thread so the callback is posted back there. The caller's
             // thread therefore needs a Looper.
@@ -456,7 +454,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                         @Override
                         public final void run() {
                             if (getContext() != null) {
-                                final String imagePath = ImageUtils.saveBitmap(photo, UUID.randomUUID().toString() + ".jpg");
+                                final String imagePath = ImageUtil.saveMyBitmap(photo, UUID.randomUUID().toString() + ".jpg");
                                 // Recycled only after saving. The callback receives a path, not
                                 // the bitmap.
                                 photo.recycle();
@@ -465,7 +463,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                                     @Override
                                     public final void run() {
                                         if (callback != null) {
-                                            callback.onSnapshotSaved(imagePath);
+                                            callback.onPicGet(imagePath);
                                         }
                                     }
                                 });
@@ -478,7 +476,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final void setSelectedMarker(int resId, float offsetX, float offsetY) {
+    public final void setMarkerResId(int resId, float offsetX, float offsetY) {
         selectedMarkerIcon = resId;
         selectedMarkerAnchorX = offsetX;
         selectedMarkerAnchorY = offsetY;
@@ -527,7 +525,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     /**
-     * Reuses one Location object. getLastLocation hands out copies of it.
+     * Reuses one Location object. getMarkerLocation hands out copies of it.
      */
     private void updateLastLocation(double latitude, double longitude) {
         if (lastLocation != null) {
@@ -541,7 +539,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final Location getLastLocation() {
+    public final Location getMarkerLocation() {
         Location result;
         if (lastLocation != null) {
             result = new Location(this.lastLocation);
@@ -554,7 +552,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     }
 
     @Override
-    public final com.amap.api.maps.model.LatLng getCameraTarget() {
+    public final com.amap.api.maps.model.LatLng getCurrentMapLatLng() {
         return cameraTarget == null ? null : new com.amap.api.maps.model.LatLng(cameraTarget.latitude, cameraTarget.longitude);
     }
 
@@ -621,6 +619,6 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the result to the helper that guards startLocating.
-        LocationPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        GMapFragmentPermissionCompat.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

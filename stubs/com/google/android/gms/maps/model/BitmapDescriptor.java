@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Maps SDK (a maps host; served only from Google's own repository, not Maven
+ * Central). No map engine runs here: the map keeps its markers and camera in memory and draws no
+ * tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK (a maps host; served only from Google's own repository, not Maven
+ * Central). No map engine runs here: the map keeps its markers and camera in memory and draws no
+ * tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Maps SDK (a maps host; served only from Google's own repository, not Maven
+ * Central). No map engine runs here: the map keeps its markers and camera in memory and draws no
+ * tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final MarkerOptions options;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+}
