@@ -76,7 +76,7 @@ public class Tab extends Component<TabModel> {
 
     @PluginAction(async = true)
     public ActionResponse init(ActionRequest request) {
-        TabModel model = getDelegateModel();
+        final TabModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -84,7 +84,14 @@ public class Tab extends Component<TabModel> {
             return new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(2, "tabs is required"));
         }
         mInitCallbackId = request.callbackId;
-        model.init(parseConfig(request.url, request.args));
+        final TabConfiguration config = parseConfig(request.url, request.args);
+        // async actions run on a worker thread; the tab pages are the activity's, on the UI thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                model.init(config);
+            }
+        });
         return ActionResponse.furtherResponse();
     }
 
@@ -118,7 +125,7 @@ public class Tab extends Component<TabModel> {
 
     @PluginAction(async = true)
     public ActionResponse start(ActionRequest request) {
-        TabModel model = getDelegateModel();
+        final TabModel model = getDelegateModel();
         if (model == null) {
             return noModel();
         }
@@ -136,7 +143,15 @@ public class Tab extends Component<TabModel> {
             info.transitTo = rect(anim.optJSONObject("to"));
         }
         mStartCallbackId = request.callbackId;
-        model.start(groupId, single, info);
+        final String startGroupId = groupId;
+        final boolean startSingle = single;
+        final TabModel.TabAnimInfo startAnim = info;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                model.start(startGroupId, startSingle, startAnim);
+            }
+        });
         return ActionResponse.furtherResponse();
     }
 

@@ -1,0 +1,58 @@
+package com.alibaba.lightapp.runtime.plugin.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.lightapp.runtime.PageCalls;
+import com.alibaba.lightapp.runtime.fragment.ViewPagerFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.LwpServer;
+
+/**
+ * E4-32 (ui.tab): a page builds a tab group of two pages (ui.tab.init) and opens it (ui.tab.start);
+ * the container (CommonWebViewActivity's TabModel) shows the group over the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageTabGroupTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E4-32: ui.tab.init then ui.tab.start shows the tab group in the container
+    @Test
+    public void pageOpensATabGroup() throws Exception {
+        LwpServer.addUser("13800004232", "secret1", "Tamsin");
+        HomeActivity home = driver.logInToHome("13800004232", "secret1");
+        assertNotNull("not logged in", home);
+        PageCalls page = PageCalls.open(driver, home, "https://oa.portal.example/trip/list.html");
+
+        JSONArray tabs = new JSONArray()
+                .put(new JSONObject().put("id", "mine").put("title", "Mine").put("url", "mine.html"))
+                .put(new JSONObject().put("id", "team").put("title", "Team").put("url", "team.html"));
+        page.send("ui.tab.init", new JSONObject().put("groupId", "trips").put("tabs", tabs));
+        String started = page.call("ui.tab.start", new JSONObject().put("groupId", "trips"));
+        assertTrue(started, started.contains("\"__status__\":\"1\"") && started.contains("\"id\":\"trips\""));
+        assertTrue("the tab group is not shown", page.activity.getFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ViewPagerFragment && f.isAdded() && !f.isHidden()));
+    }
+}
