@@ -12,6 +12,12 @@ import com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService;
  */
 public class ConferenceRequester implements ConfIdlService {
 
+    private static final ConferenceRequester INSTANCE = new ConferenceRequester();
+
+    public static ConferenceRequester get() {
+        return INSTANCE;
+    }
+
     private static ConferenceIService service() {
         return ServiceLocator2.getService(ConferenceIService.class);
     }

@@ -14,4 +14,15 @@ public final class EventCallbacks {
 
         void onFailure(String errorCode, String errorMessage, Throwable error);
     }
+
+    /** The outcome of a call's cancel request. */
+    public interface CancelCallback extends ResultCallback {
+    }
+
+    /** The outcome of a call's create request: its result, or the error code and message. */
+    public interface CallCallback {
+        void onSuccess(Object result);
+
+        void onFailure(String errorCode, String errorMessage);
+    }
 }

@@ -37,9 +37,12 @@ public abstract class DingtalkBaseFragment extends Fragment {
     /** The same bundle as mFragmentArgs, under the names other-version subclasses use. */
     public Bundle args;
     public Bundle arguments;
+    public Bundle mArgs;
     public View mFragmentView;
     /** The same view as mFragmentView, under the name other-version subclasses use. */
     public View rootView;
+    public View mRootView;
+    public View mContentView;
 
     private void applyBinderOperation(DingtalkChooseBinder.Operation operation) {
         if (AndroidInstantRuntime.support($ipChange, "18390")) {
@@ -108,6 +111,11 @@ public abstract class DingtalkBaseFragment extends Fragment {
         return AndroidInstantRuntime.support($ipChange, "18043") ? ((Boolean) $ipChange.ipc$dispatch("18043", new Object[]{this})).booleanValue() : !AndTools.isActivityActive(getActivity());
     }
 
+    /** isDestroyed() under the name other-version subclasses use. */
+    public boolean isStateInvalid() {
+        return isDestroyed();
+    }
+
     @Override
     public void onActivityCreated(Bundle bundle) {
         if (AndroidInstantRuntime.support($ipChange, "18109")) {
@@ -137,6 +145,7 @@ public abstract class DingtalkBaseFragment extends Fragment {
         }
         this.args = this.mFragmentArgs;
         this.arguments = this.mFragmentArgs;
+        this.mArgs = this.mFragmentArgs;
         // Any exception is printed and swallowed, and mActionBar stays null. It is also null for
         // hosts that are not AppCompatActivity.
         try {
@@ -156,6 +165,8 @@ public abstract class DingtalkBaseFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         this.mFragmentView = layoutInflater.inflate(getLayoutId(), viewGroup, false);
         this.rootView = this.mFragmentView;
+        this.mRootView = this.mFragmentView;
+        this.mContentView = this.mFragmentView;
         return this.mFragmentView;
     }
 

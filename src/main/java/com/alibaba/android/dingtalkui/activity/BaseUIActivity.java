@@ -38,6 +38,10 @@ public class BaseUIActivity extends AppCompatActivity {
      * until it is true.
      */
     private boolean mIsImmersiveStatusBarInitSuccess = false;
+
+    /** Told by a fragment once its view is made; a page that waits for it overrides this. */
+    public void onFragmentViewCreated() {
+    }
     protected DtToolbar mToolbar;
     protected View mToolbarContainer;
     protected View mToolbarDivide;

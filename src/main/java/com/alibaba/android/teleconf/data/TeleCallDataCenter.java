@@ -7,6 +7,8 @@ import com.alibaba.android.teleconf.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
+import unnamed.ConfStateListener;
+
 public class TeleCallDataCenter {
     private volatile static TeleCallDataCenter instance;
 
@@ -16,6 +18,16 @@ public class TeleCallDataCenter {
     private Long callerId;
 
     private WeakReference<Activity> activityRef;
+
+    /**
+     * Set by whoever places the call for the user; the waiting page opens only then, and its
+     * fragment takes the flag (so a recreated page places no call twice).
+     */
+    public volatile boolean isFromUser;
+    /** The waiting page while it is open. */
+    public volatile ConfStateListener confStateListener;
+    /** The phone call's uuid, once the server has accepted it. */
+    public volatile String callerUuid;
 
     public TeleCallDataCenter() {
         reset();
@@ -94,6 +106,11 @@ public class TeleCallDataCenter {
             return;
         }
         this.calleeId = calleeId;
+    }
+
+    /** The callee's name or number, where there is no callee id. */
+    public void setCalleeName(String calleeName) {
+        this.calleeName = calleeName;
     }
 
     public void setCallerId(Long callerId) {

@@ -25,7 +25,9 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkbase.widgets.views.label.ColorLabelTextView;
 import com.alibaba.android.dingtalkui.activity.BaseUIActivity;
+import com.alibaba.android.teleconf.data.TeleCallDataCenter;
 import com.alibaba.android.teleconf.operation.TeleConfAlarmHelper;
+import com.alibaba.android.teleconf.operation.TeleConfConfigCenter;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallCancelModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallCreateModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallResultModel;
@@ -36,7 +38,9 @@ import com.alibaba.android.teleconf.sdk.idl.model.TeleChatStatusChangedModel;
 import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;
 import com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService;
 import com.alibaba.android.teleconf.sdk.objects.TeleChatObject;
-import com.alibaba.android.teleconf.widget.ShimmerFrameLayout;
+import com.alibaba.android.dingtalkbase.shimmer.Shimmer;
+import com.alibaba.android.dingtalkbase.shimmer.ShimmerFrameLayout;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -50,21 +54,20 @@ import java.util.Map;
 
 import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
-import unnamed.BizInfoUpdater;
 import unnamed.CallReporter;
 import unnamed.CallTracker;
 import unnamed.CallbackFactory;
 import unnamed.CancelBizCallAdapter;
 import unnamed.CancelCallAdapter;
-import unnamed.ConferenceCaller;
+import unnamed.ConfLimitDialog;
+import unnamed.ConfStateListener;
+import unnamed.ConferenceRequester;
 import unnamed.CreateBizCallAdapter;
 import unnamed.CreateCallAdapter;
 import unnamed.DataCallback;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.ErrorDialogs;
 import unnamed.EventCallbacks;
-import unnamed.HostListener;
 import unnamed.ListenerRegistry;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
@@ -73,10 +76,9 @@ import unnamed.PickupManager;
 import unnamed.R;
 import unnamed.ServiceLocator2;
 import unnamed.StringUtils2;
-import unnamed.TeleConfSession;
 import unnamed.TimeUtils;
-import unnamed.UserCardFetcher;
-import unnamed.VoipHelper;
+import unnamed.UserCardEvents;
+import unnamed.UserCardLoader;
 
 /**
  * Waiting screen shown while a free call or a biz call is being created. Every end state (answer,
@@ -155,7 +157,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
   /**
    * Set on the first attach only; a second attach while it is still set finishes the screen.
    */
-  HostListener hostListener = null;
+  ConfStateListener hostListener = null;
   private ShimmerFrameLayout shimmerView = null;
   /**
    * Posted 30 s after a create request starts. It is removed on create failure, on a VoIP hand-off
@@ -180,13 +182,13 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
           local.put("ts", Long.toString(TeleConfWaitingFragment.this.callStartTime));
           CallbackFactory.getTracker().ctrlClicked("meeting_overtime_click", local);
           TeleConfAlarmHelper.AlarmAction localAlarmAction = new TeleConfAlarmHelper.AlarmAction();
-          localAlarmAction.alarmType = (TeleConfWaitingFragment.this.isBizCall ? TeleConfAlarmHelper.AlarmType.TYPE_BIZ_CALL_TIMEOUT : TeleConfAlarmHelper.AlarmType.TYPE_FREE_CALL_TIMEOUT);
+          localAlarmAction.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_FREE_CALL_TIMEOUT;
           // An empty string keeps the alarm id non-null when no uuid has arrived yet, for example
           // on a biz call.
-          localAlarmAction.bizId = (TextUtils.isEmpty(TeleConfWaitingFragment.this.callerUuid) ? "" : TeleConfWaitingFragment.this.callerUuid);
-          localAlarmAction.startTime = TeleConfWaitingFragment.this.callStartTime;
-          localAlarmAction.source = "line";
-          TeleConfAlarmHelper.getInstance().schedule(localAlarmAction);
+          localAlarmAction.id = (TextUtils.isEmpty(TeleConfWaitingFragment.this.callerUuid) ? "" : TeleConfWaitingFragment.this.callerUuid);
+          localAlarmAction.actionTime = TeleConfWaitingFragment.this.callStartTime;
+          localAlarmAction.actionType = "line";
+          TeleConfAlarmHelper.instance().alarm(localAlarmAction);
           // Remind category 1 marks a line timeout on the retry page; the net paths pass 0.
           if (TeleConfWaitingFragment.this.getActivity() != null)
           {
@@ -279,11 +281,11 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
     boolean bool = isUserInvalid();
     // The pending flag is consumed here, so a recreated fragment does not place the same call
     // twice.
-    boolean isFromUser = TeleConfSession.get().pendingCall;
+    boolean isFromUser = TeleCallDataCenter.getInstance().isFromUser;
     if ((isFromUser) && (!bool))
     {
       this.skipSetup = false;
-      TeleConfSession.get().pendingCall = false;
+      TeleCallDataCenter.getInstance().isFromUser = false;
       AppLogger2.log("tele_conf", logTag, "waiting fragment onCreate");
       this.ringingReceiver = new BroadcastReceiver()
       {
@@ -320,9 +322,9 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                   dex2jar6.b(dex2jar6.a() ? 1 : 0);
                   // Only code 2004 with a status payload is handled, and only while the state is
                   // valid. An empty action or uuid is ignored.
-                  if ((paramAnonymousMessage != null) && (paramAnonymousMessage.code == 2004) && ((paramAnonymousMessage.payload instanceof TeleChatStatusChangedModel)) && (!isStateInvalid()))
+                  if ((paramAnonymousMessage != null) && (paramAnonymousMessage.code == 2004) && ((paramAnonymousMessage.data instanceof TeleChatStatusChangedModel)) && (!isStateInvalid()))
                   {
-                    TeleChatStatusChangedModel localTeleChatStatusChangedModel = (TeleChatStatusChangedModel)paramAnonymousMessage.payload;
+                    TeleChatStatusChangedModel localTeleChatStatusChangedModel = (TeleChatStatusChangedModel)paramAnonymousMessage.data;
                     String str1 = localTeleChatStatusChangedModel.action;
                     String str2 = localTeleChatStatusChangedModel.uuid;
                     if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)))
@@ -405,7 +407,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                 AppLogger2.log("tele_conf", "free_call", "cancel biz call " + TeleConfWaitingFragment.this.bizCallId);
                 BizCallCancelModel localBizCallCancelModel = new BizCallCancelModel();
                 localBizCallCancelModel.businessId = TeleConfWaitingFragment.this.bizCallId;
-                ConferenceCaller localConferenceCaller = ConferenceCaller.get();
+                ConferenceRequester localConferenceCaller = ConferenceRequester.get();
                 EventCallbacks.ResultCallback localResultCallback = ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new CancelBizCallCallback(TeleConfWaitingFragment.this), EventCallbacks.ResultCallback.class, getActivity());
                 if (localBizCallCancelModel != null)
                 {
@@ -430,7 +432,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
               localHashMap.put("ts", Long.toString(TeleConfWaitingFragment.this.callStartTime));
               localHashMap.put("uuid", TeleConfWaitingFragment.this.callerUuid);
               CallbackFactory.getTracker().ctrlClicked("meeting_cancel_click", localHashMap);
-              ConferenceCaller localConferenceCaller = ConferenceCaller.get();
+              ConferenceRequester localConferenceCaller = ConferenceRequester.get();
               String str1 = TeleConfWaitingFragment.this.callerUuid;
               String str2 = TeleConfWaitingFragment.this.callerNumber;
               EventCallbacks.CancelCallback localCancelCallback = ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new CancelCallCallback(TeleConfWaitingFragment.this), EventCallbacks.CancelCallback.class, getActivity());
@@ -573,17 +575,17 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
           }
         }
         , DataCallback.class, getActivity()));
-        UserCardFetcher.get().fetch(Long.valueOf(this.userId), ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new EventCallbacks.ResultCallback()
+        UserCardLoader.getInstance().loadUserCard(this.userId, ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserCardEvents.CardCallback()
         {
           @Override
-          public final void onFailure(String paramAnonymousString1, String paramAnonymousString2, Throwable paramAnonymousThrowable)
+          public final void onException(String paramAnonymousString1, String paramAnonymousString2, Throwable paramAnonymousThrowable)
           {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             AppLogger2.log("tele_conf", TeleConfWaitingFragment.logTag, "Get user card info " + paramAnonymousString1 + " " + paramAnonymousString2);
           }
 
           @Override
-          public final void onSuccess(Object paramAnonymousObject)
+          public final void onDataReceived(Object paramAnonymousObject)
           {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             UserInfoCard localUserInfoCard = (UserInfoCard)paramAnonymousObject;
@@ -620,7 +622,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
             AppLogger2.log("tele_conf", TeleConfWaitingFragment.logTag, "User position " + str1 + " company " + str2);
           }
         }
-        , EventCallbacks.ResultCallback.class, getActivity()));
+        , UserCardEvents.CardCallback.class, getActivity()));
       }
       if (DisplayUtils.isNetworkDown(null))
         finishSafely();
@@ -656,7 +658,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
               localBizCallCreateModel.agentId = this.agentId;
             AppLogger2.log("tele_conf", "free_call", "create biz call to " + localBizCallCreateModel.calleeUid);
             this.callStartTime = System.currentTimeMillis();
-            ConferenceCaller localConferenceCaller = ConferenceCaller.get();
+            ConferenceRequester localConferenceCaller = ConferenceRequester.get();
             EventCallbacks.ResultCallback localResultCallback = ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new EventCallbacks.ResultCallback()
             {
               @Override
@@ -728,7 +730,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                   // A non-empty reason with a code other than 408 is shown to the user. Biz number
                   // info is refreshed and an alarm is scheduled.
                   AppLogger2.log("tele_conf", TeleConfWaitingFragment.logTag, "Update biz info : " + paramAnonymousString2);
-                  BizInfoUpdater.get().update(true, null);
+                  TelConfInterface.getInterfaceImpl().getBizNumInfo(null);
                   if (DisplayUtils.isActivityValid(getActivity()))
                   {
                     DialogHelper.Builder localBuilder = new DialogHelper.Builder(getActivity());
@@ -780,13 +782,13 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                   }
                   // The alarm is scheduled whether the dialog or the plain error was shown.
                   TeleConfAlarmHelper.AlarmAction localAlarmAction = new TeleConfAlarmHelper.AlarmAction();
-                  localAlarmAction.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_BIZ_CALL_FAIL;
+                  localAlarmAction.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_FREE_CALL_FAIL;
                   // bizCallId is usually still empty on a create failure, so an empty id is sent.
-                  localAlarmAction.bizId = (TextUtils.isEmpty(TeleConfWaitingFragment.this.bizCallId) ? "" : TeleConfWaitingFragment.this.bizCallId);
-                  localAlarmAction.startTime = TeleConfWaitingFragment.this.callStartTime;
-                  localAlarmAction.source = "permission";
-                  localAlarmAction.message = paramAnonymousString2;
-                  TeleConfAlarmHelper.getInstance().schedule(localAlarmAction);
+                  localAlarmAction.id = (TextUtils.isEmpty(TeleConfWaitingFragment.this.bizCallId) ? "" : TeleConfWaitingFragment.this.bizCallId);
+                  localAlarmAction.actionTime = TeleConfWaitingFragment.this.callStartTime;
+                  localAlarmAction.actionType = "permission";
+                  localAlarmAction.actionReason = paramAnonymousString2;
+                  TeleConfAlarmHelper.instance().alarm(localAlarmAction);
                 }
                 else
                 {
@@ -920,10 +922,9 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
   private void startShimmer()
   {
     dex2jar6.b(dex2jar6.a() ? 1 : 0);
-    this.shimmerView.stopShimmerAnimation();
-    this.shimmerView.setDuration(4000);
-    this.shimmerView.setRepeatMode(1);
-    this.shimmerView.startShimmerAnimation();
+    this.shimmerView.stopShimmer();
+    this.shimmerView.setShimmer(new Shimmer.AlphaHighlightBuilder().setDuration(4000).setRepeatMode(1).build());
+    this.shimmerView.startShimmer();
   }
 
   @Override
@@ -974,7 +975,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
       return;
     }
     // The host activity must implement HostListener; the cast fails otherwise.
-    this.hostListener = ((HostListener)paramActivity);
+    this.hostListener = ((ConfStateListener)paramActivity);
     AppLogger2.log("tele_conf", logTag, "onAttach");
   }
 
@@ -1041,7 +1042,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
         localTeleChatObject.isDetectVoip = true;
       AppLogger2.log("tele_conf", "free_call", "create a call to " + localTeleChatObject.calleeUid + " with detect VoIP (" + localTeleChatObject.isDetectVoip + ")");
       this.callStartTime = System.currentTimeMillis();
-      ConferenceCaller localConferenceCaller = ConferenceCaller.get();
+      ConferenceRequester localConferenceCaller = ConferenceRequester.get();
       TeleChatModel localTeleChatModel = localTeleChatObject.toIDLModel();
       EventCallbacks.CallCallback localCallCallback = ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new EventCallbacks.CallCallback()
       {
@@ -1083,7 +1084,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
           else if (TeleConfWaitingFragment.this.failCode == 400053)
           {
             // Code 400053 shows the limit dialog and does not close the screen here.
-            ErrorDialogs.showLimitDialog((DingtalkBaseActivity)getActivity(), true, paramAnonymousString2);
+            ConfLimitDialog.show(getActivity(), true, paramAnonymousString2);
           }
           else if ((!TextUtils.isEmpty(paramAnonymousString2)) && (TeleConfWaitingFragment.this.failCode != 408))
           {
@@ -1136,11 +1137,11 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
             // The alarm is scheduled whether the dialog or the plain error was shown.
             TeleConfAlarmHelper.AlarmAction localAlarmAction = new TeleConfAlarmHelper.AlarmAction();
             localAlarmAction.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_FREE_CALL_FAIL;
-            localAlarmAction.bizId = (TextUtils.isEmpty(TeleConfWaitingFragment.this.callerUuid) ? "" : TeleConfWaitingFragment.this.callerUuid);
-            localAlarmAction.startTime = TeleConfWaitingFragment.this.callStartTime;
-            localAlarmAction.source = "permission";
-            localAlarmAction.message = paramAnonymousString2;
-            TeleConfAlarmHelper.getInstance().schedule(localAlarmAction);
+            localAlarmAction.id = (TextUtils.isEmpty(TeleConfWaitingFragment.this.callerUuid) ? "" : TeleConfWaitingFragment.this.callerUuid);
+            localAlarmAction.actionTime = TeleConfWaitingFragment.this.callStartTime;
+            localAlarmAction.actionType = "permission";
+            localAlarmAction.actionReason = paramAnonymousString2;
+            TeleConfAlarmHelper.instance().alarm(localAlarmAction);
           }
           else
           {
@@ -1172,7 +1173,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
             TeleConfWaitingFragment.this.failCode = 200;
             // VoIP is used only when the server reports support and VoIP is also enabled on the
             // device.
-            if ((localTeleChatResultModel.isSupportVoIP != null) && (localTeleChatResultModel.isSupportVoIP.booleanValue()) && (VoipHelper.isVoipEnabled()))
+            if ((localTeleChatResultModel.isSupportVoIP != null) && (localTeleChatResultModel.isSupportVoIP.booleanValue()) && (TeleConfConfigCenter.getInstance().isVoipConfValid()))
             {
               String str = localTeleChatResultModel.voipUUid;
               AppLogger2.log("tele_conf", "free_call", "VoIP is support, switch to VoIP call with uuid: " + str);
@@ -1186,7 +1187,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                   localBundle2.putString("message", "conf_caller");
                   localBundle2.putBoolean("conf_voip_to_pstn", true);
                   localBundle2.putString("conf_voip_extra", str);
-                  TeleConfWaitingFragment.this.hostListener.onCallRequest(localBundle2);
+                  TeleConfWaitingFragment.this.hostListener.onConfStateChanged(localBundle2);
                 }
               }
               else if (TeleConfWaitingFragment.this.hostListener != null)
@@ -1196,7 +1197,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
                 localBundle1.putString("message", "conf_caller");
                 localBundle1.putBoolean("conf_voip_to_pstn", false);
                 localBundle1.putString("conf_voip_extra", str);
-                TeleConfWaitingFragment.this.hostListener.onCallRequest(localBundle1);
+                TeleConfWaitingFragment.this.hostListener.onConfStateChanged(localBundle1);
               }
               // The timeouts are removed even when no host is attached, so this screen stops
               // waiting either way.
@@ -1221,7 +1222,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
               TeleConfWaitingFragment.this.canSystemCall = localTeleChatResultModel.canSystemCall.booleanValue();
             TeleConfWaitingFragment.this.callerUuid = localTeleChatResultModel.callerUUid;
             TeleConfWaitingFragment.this.callerNumber = localTeleChatResultModel.callerNumber;
-            TeleConfSession localTeleConfSession = TeleConfSession.get();
+            TeleCallDataCenter localTeleConfSession = TeleCallDataCenter.getInstance();
             String str2 = TeleConfWaitingFragment.this.callerUuid;
             // The session uuid is overwritten only by a non-empty value.
             if (!TextUtils.isEmpty(str2))

@@ -2,6 +2,8 @@ package com.alibaba.android.teleconf.sdk.idl.model;
 
 import com.selrovel.idl.FieldId;
 
+import java.util.List;
+
 import unnamed.kfj;
 
 /**
@@ -15,8 +17,32 @@ public final class TeleChatResultModel implements kfj {
     @FieldId(2)
     public String cause;
 
+    /** The call's id and the number the server calls the caller back from. */
+    @FieldId(3)
+    public String callerUUid;
+
+    @FieldId(4)
+    public String callerNumber;
+
+    /** The callee can take a VoIP call instead (voipUUid names it); canPstnCall: it may fall back. */
+    @FieldId(5)
+    public Boolean isSupportVoIP;
+
+    @FieldId(6)
+    public String voipUUid;
+
+    @FieldId(7)
+    public Boolean canPstnCall;
+
+    @FieldId(8)
+    public Boolean canSystemCall;
+
+    /** The numbers the call-back may come from. */
+    @FieldId(9)
+    public List<String> callbackNumbers;
+
     /**
-     * Ids 1 to 2 fill the fields in declaration order; other ids are ignored.
+     * Ids 1 to 9 fill the fields in declaration order; other ids are ignored.
      */
     @Override
     public final void decode(int fieldId, Object value) {
@@ -26,6 +52,27 @@ public final class TeleChatResultModel implements kfj {
                 break;
             case 2:
                 this.cause = (String) value;
+                break;
+            case 3:
+                this.callerUUid = (String) value;
+                break;
+            case 4:
+                this.callerNumber = (String) value;
+                break;
+            case 5:
+                this.isSupportVoIP = (Boolean) value;
+                break;
+            case 6:
+                this.voipUUid = (String) value;
+                break;
+            case 7:
+                this.canPstnCall = (Boolean) value;
+                break;
+            case 8:
+                this.canSystemCall = (Boolean) value;
+                break;
+            case 9:
+                this.callbackNumbers = (List<String>) value;
                 break;
             default:
                 break;

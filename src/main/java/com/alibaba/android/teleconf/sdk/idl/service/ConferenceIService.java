@@ -1,5 +1,6 @@
 package com.alibaba.android.teleconf.sdk.idl.service;
 
+import com.alibaba.android.teleconf.sdk.idl.model.BizCallCancelModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallCreateModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallNumModel;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallReqModel;
@@ -11,6 +12,8 @@ import com.alibaba.android.teleconf.sdk.idl.model.ConfOperationModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfPullListModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfQuotaInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConferenceModel;
+import com.alibaba.android.teleconf.sdk.idl.model.TeleChatModel;
+import com.alibaba.android.teleconf.sdk.idl.model.TeleChatResultModel;
 import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.RequestHandler;
 import com.selrovel.idl.service.SRemote;
@@ -34,6 +37,15 @@ public interface ConferenceIService extends SRemote {
      * 发起业务呼叫
      */
     void createBizCall(BizCallCreateModel request, RequestHandler<BizCallResultModel> callback);
+
+    /** Cancels a business call (its businessId). */
+    void cancelBizCall(BizCallCancelModel request, RequestHandler<Void> callback);
+
+    /** A two-party phone call: the server calls the caller back, then the callee. */
+    void createCall(TeleChatModel request, RequestHandler<TeleChatResultModel> callback);
+
+    /** Cancels a two-party phone call (its uuid and the caller's call-back number). */
+    void cancelCall(String uuid, String callerNumber, RequestHandler<Void> callback);
 
     /**
      * 查询企业电话会议额度 (the organisation's phone-conference quota)
