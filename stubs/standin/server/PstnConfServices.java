@@ -1,5 +1,6 @@
 // Server stand-in: the phone (PSTN) conferences of the app's long-connection server (ConferenceI
-// createConference, pullMembers and the member operations), with state in memory.
+// createConference, pullMembers and the member operations) and its two-party phone calls
+// (createCall, cancelCall), with state in memory.
 // Registered from LwpServer's static block.
 package standin.server;
 
@@ -8,6 +9,8 @@ import com.alibaba.android.teleconf.sdk.idl.model.ConfMemberInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfOperationModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfPullListModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConferenceModel;
+import com.alibaba.android.teleconf.sdk.idl.model.TeleChatModel;
+import com.alibaba.android.teleconf.sdk.idl.model.TeleChatResultModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -44,6 +47,41 @@ public final class PstnConfServices {
             this.id = id;
             this.host = host;
             this.conversationId = conversationId;
+        }
+    }
+
+    /**
+     * A two-party phone call: the server calls the caller back from its call-back number, then the
+     * callee (the telephone network is a host: nobody picks up here). Cancelled by the caller.
+     */
+    public static final class Call {
+        public final String uuid;
+        public final long caller;
+        public final long callee;
+        public volatile boolean cancelled;
+
+        Call(String uuid, long caller, long callee) {
+            this.uuid = uuid;
+            this.caller = caller;
+            this.callee = callee;
+        }
+    }
+
+    /** The number the server calls users back from. */
+    public static final String CALLBACK_NUMBER = "057100000001";
+    private static final Map<String, Call> calls = new LinkedHashMap<>();
+    private static long nextCall = 1;
+
+    /** The user's last two-party call as caller, or null. */
+    public static Call lastCallBy(long uid) {
+        synchronized (LOCK) {
+            Call last = null;
+            for (Call c : calls.values()) {
+                if (c.caller == uid) {
+                    last = c;
+                }
+            }
+            return last;
         }
     }
 
@@ -128,6 +166,42 @@ public final class PstnConfServices {
     private static final ConfOperationModel NOT_HOST = result(403, "Only the host may do this");
 
     static void register() {
+        LwpServer.serve("/r/Adaptor/ConferenceI/createCall", (uid, req, cast) -> {
+            TeleChatModel m = (TeleChatModel) LwpServer.args(cast, req, TeleChatModel.class)[0];
+            TeleChatResultModel r = new TeleChatResultModel();
+            long callee = m == null || m.calleeUid == null ? 0 : m.calleeUid;
+            if (callee <= 0 || callee == uid) {
+                r.code = 400;
+                r.cause = "Choose someone to call";
+            } else if (LwpServer.user(callee) == null) {
+                r.code = 404;
+                r.cause = "The user does not exist";
+            } else {
+                synchronized (LOCK) {
+                    Call c = new Call("call-" + nextCall++, uid, callee);
+                    calls.put(c.uuid, c);
+                    r.callerUUid = c.uuid;
+                }
+                r.code = 200;
+                r.callerNumber = CALLBACK_NUMBER;
+                r.callbackNumbers = new ArrayList<>();
+                r.callbackNumbers.add(CALLBACK_NUMBER);
+                r.isSupportVoIP = Boolean.FALSE;
+                r.canSystemCall = Boolean.TRUE;
+            }
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/ConferenceI/cancelCall", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            synchronized (LOCK) {
+                Call c = a[0] == null ? null : calls.get((String) a[0]);
+                if (c == null || c.caller != uid) {
+                    return LwpServer.error(req, cast, 400, "404", "The call does not exist");
+                }
+                c.cancelled = true;
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.serve("/r/Adaptor/ConferenceI/createConference", (uid, req, cast) -> {
             ConferenceModel m = (ConferenceModel) LwpServer.args(cast, req, ConferenceModel.class)[0];
             ConfCreateModel r = new ConfCreateModel();

@@ -28,6 +28,13 @@ public final class ConfFloatingController extends BaseFloatingManager {
         }
     }
 
+    /** The call page's audio focus listener goes on hearing focus changes while the window stands for the page. */
+    public void setFocusListener(AudioFocusHelper.FocusListener listener) {
+        if (listener != null) {
+            AudioFocusRegistry.register(listener);
+        }
+    }
+
     public void setFloatingListener(FloatingCallbacks.Listener listener) {
         floatingListener = listener;
     }

@@ -39,6 +39,25 @@ public class PermissionHelper {
         }
     }
 
+    /** The microphone a call needs: answered at once when held, else once the user has answered the system. */
+    public static void checkRecordPermission(Object host, final Callback callback) {
+        PermissionUtils.requestPermissions(host, 0x7e01, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionUtils.Callback() {
+            @Override
+            public void onResult(boolean granted) {
+                callback.onResult(granted);
+            }
+        });
+    }
+
+    public static void requestPermission(Activity activity, final Callback callback) {
+        requestPermission(activity, new PermissionUtils.PermissionResultCallback() {
+            @Override
+            public void onPermissionResult(boolean granted) {
+                callback.onResult(granted);
+            }
+        });
+    }
+
     /** Whether the app may read the phone's contacts. */
     public static boolean hasPermission() {
         return PermissionUtils.hasPermission(null, Manifest.permission.READ_CONTACTS);

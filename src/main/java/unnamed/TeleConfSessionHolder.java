@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The one-to-one VoIP call in progress as its notification's call-back action needs it: the peer
  * (uid, name), the call's media id, whether the user placed the call, and whether it may go on as
- * a phone call. VoIPCallActionReceiver reads it; no call page of this version fills it in (the
- * V3 pages keep their calls in TeleVideoConfDataCenter), so until one does the action starts nothing.
+ * a phone call. VoIPCallActionReceiver reads it; the VoIP waiting page fills it in when it leaves
+ * the call to its floating window and notification.
  */
 public final class TeleConfSessionHolder {
 
@@ -21,5 +21,13 @@ public final class TeleConfSessionHolder {
 
     public static TeleConfSessionHolder getInstance() {
         return INSTANCE;
+    }
+
+    public void setCallInfo(long userId, String userName, String mediaId, boolean isCaller, boolean canToPstn) {
+        this.userId = userId;
+        this.userName = userName;
+        this.mediaId = mediaId;
+        this.isCaller = isCaller;
+        this.canToPstn = canToPstn;
     }
 }

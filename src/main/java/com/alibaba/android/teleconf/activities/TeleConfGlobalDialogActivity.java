@@ -144,6 +144,32 @@ public class TeleConfGlobalDialogActivity extends DingtalkBaseActivity {
         }
     }
 
+    /**
+     * Shows the VoIP warning (type 1): its positive button calls the user by VoIP again.
+     */
+    public static void show(Context context, String negativeBtnText, String positiveBtnText, String content,
+                            final UserIdentityObject user, final String otherNet) {
+        if (context == null || TextUtils.isEmpty(content) || TextUtils.isEmpty(positiveBtnText)) {
+            return;
+        }
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to("https://qr.dingtalk.com/page/conf_dialog",
+                new IntentRewriter() {
+                    @Override
+                    public Intent onIntentRewrite(Intent intent) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.putExtra(GLOBAL_DIALOG_TYPE, TYPE_VOIP_WARNING);
+                        intent.putExtra(GLOBAL_DIALOG_NEGATIVE_BTN, negativeBtnText);
+                        intent.putExtra(GLOBAL_DIALOG_POSITIVE_BTN, positiveBtnText);
+                        intent.putExtra("message", content);
+                        intent.putExtra("conf_call_to_user_identity", (android.os.Parcelable) user);
+                        intent.putExtra("conf_voip_other_net", otherNet);
+                        return intent;
+                    }
+                });
+    }
+
     public static void dismissFloatingWindowWarningDialog(Context context) {
         if (context == null) {
             return;

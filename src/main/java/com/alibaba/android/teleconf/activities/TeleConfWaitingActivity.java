@@ -2,14 +2,16 @@ package com.alibaba.android.teleconf.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
+import com.alibaba.android.teleconf.data.TeleCallDataCenter;
+import com.alibaba.android.teleconf.data.TeleConfConsts;
 import com.alibaba.android.teleconf.fragment.TeleConfWaitingFragment;
 import com.alibaba.android.teleconf.fragment.TeleVoipWaitingFragment;
 import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
@@ -23,11 +25,9 @@ import unnamed.AppLogger2;
 import unnamed.AudioVolumeUtils;
 import unnamed.ConfRestartCounter;
 import unnamed.ConfStateListener;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.R;
 import unnamed.StringUtils2;
-import unnamed.TeleConfDataCenter;
-import unnamed.TeleConfStatus;
 import unnamed.TeleConfUtils;
 
 /**
@@ -62,7 +62,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Con
         super.onCreate(savedInstanceState);
         // Only a user-started call may open this page. Otherwise it finishes before any window,
         // audio or data-center setup.
-        boolean checkFrom = TeleConfDataCenter.getInstance().isFromUser;
+        boolean checkFrom = TeleCallDataCenter.getInstance().isFromUser;
         if (!checkFrom) {
             AppLogger2.log("tele_conf", logTag, "The call is not from user.");
             finish();
@@ -129,7 +129,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Con
             } else if (!"conf_unknown".equals(this.message)) {
                 gotoVoipFragment(true, this.message);
             }
-            TeleConfDataCenter dc = TeleConfDataCenter.getInstance();
+            TeleCallDataCenter dc = TeleCallDataCenter.getInstance();
             // This runs after a fragment may already be shown. Leaving here means this page is
             // never registered as listener and the data center gets no caller or callee.
             if (dc == null || (this.userId <= 0 && TextUtils.isEmpty(this.userMobile))) {
@@ -148,26 +148,15 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Con
             }
             long currentUid = AppContextHolder.getInstance().getUserContext().getCurrentUid();
             dc.confStateListener = this;
-            Long uid = Long.valueOf(currentUid);
-            if (uid != null) {
-                dc.callerUid = uid;
-            }
+            dc.setCallerId(Long.valueOf(currentUid));
             if (this.userId > 0) {
-                Long uid2 = Long.valueOf(this.userId);
-                if (uid2 != null) {
-                    dc.calleeUid = uid2;
-                }
+                dc.setCalleeId(Long.valueOf(this.userId));
             }
             // An empty mobile leaves any earlier calleeMobile in place.
             if (!TextUtils.isEmpty(this.userMobile)) {
-                dc.calleeMobile = this.userMobile;
+                dc.setCalleeName(this.userMobile);
             }
-            int status = TeleConfStatus.WAITING;
-            if (dc.status != status) {
-                StringBuilder sb2 = new StringBuilder("status : ");
-                sb2.append(status);
-                dc.status = status;
-            }
+            dc.setStatus(TeleConfConsts.STATUS_CREATING);
         }
     }
 
@@ -182,8 +171,8 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Con
         TeleConfUtils.release();
         // Unregister before reset() so the reset cannot call back into a page that is being
         // destroyed.
-        TeleConfDataCenter.getInstance().confStateListener = null;
-        TeleConfDataCenter.getInstance().reset();
+        TeleCallDataCenter.getInstance().confStateListener = null;
+        TeleCallDataCenter.getInstance().reset();
         super.onDestroy();
         AppLogger2.log("tele_conf", logTag, "Waiting page destroy");
     }
@@ -274,10 +263,10 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Con
         if (findViewById(R.id.teleconf_fragment_container) != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(8194);
-            transaction.b(R.id.teleconf_fragment_container, fragment);
-            transaction.a(4099);
-            transaction.c();
+            transaction.setTransition(8194);
+            transaction.replace(R.id.teleconf_fragment_container, fragment);
+            transaction.setTransition(4099);
+            transaction.commit();
         }
     }
 

@@ -3,12 +3,12 @@ package com.alibaba.android.teleconf.fragment;
 import com.alibaba.wukong.openav.external.utils.VoiceModeManager.VoiceMode;
 import com.pnf.dex2jar6;
 
-import unnamed.ActionSheet;
+import unnamed.VoiceModeMenu;
 
 /**
  * Action sheet listener for choosing the audio route.
  */
-final class TeleVoipWaitingFragment$18 implements ActionSheet.Listener {
+final class TeleVoipWaitingFragment$18 implements VoiceModeMenu.Listener {
     final TeleVoipWaitingFragment fragment;
 
     TeleVoipWaitingFragment$18(TeleVoipWaitingFragment fragment) {
@@ -16,11 +16,11 @@ final class TeleVoipWaitingFragment$18 implements ActionSheet.Listener {
     }
 
     @Override
-    public final void onItemsReady(CharSequence[] items, int screenOrientation) {
+    public final void onMenuClick(CharSequence[] items, int screenOrientation) {
     }
 
     @Override
-    public final void onItemSelected(int id) {
+    public final void onItemClick(int id) {
         dex2jar6.mark(dex2jar6.isMarked() ? 1 : 0);
         VoiceMode voiceMode = null;
         // Positions 0, 1 and 2 map to speaker, earpiece and Bluetooth headset, so the sheet's item

@@ -1,12 +1,12 @@
 package com.alibaba.android.teleconf.fragment;
 
+import com.alibaba.android.teleconf.legacy.VoipRinger;
 import com.alibaba.wukong.openav.external.IAVSession.AVCallState;
 import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
 import unnamed.DisplayUtils;
-import unnamed.RingManager;
-import unnamed.Ringer;
+import unnamed.TeleRingManager;
 
 /**
  * Starts the ring 500 ms after the session arrives.
@@ -27,20 +27,20 @@ final class TeleVoipWaitingFragment$29$1 implements Runnable {
         if (!DisplayUtils.isActivityValid(this.this$1.fragment.getActivity())) {
             AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Activity destroyed when playing ring");
         } else {
-            AVCallState callState = this.this$1.fragment.avSession.j();
+            AVCallState callState = this.this$1.fragment.avSession.getCallState();
             // The state is checked again because it may have left CALLING or CALLED during the
             // delay.
             if (AVCallState.CALLING == callState || AVCallState.CALLED == callState) {
-                Ringer ringer = RingManager.getInstance().ringer;
+                VoipRinger ringer = TeleRingManager.getInstance().ringer;
                 if (ringer != null) {
                     // Stops any ringer RingManager already holds before the new one starts.
-                    RingManager.getInstance().stop();
+                    TeleRingManager.getInstance().release();
                 }
                 AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, new StringBuilder("Playing start ring ").append(this.val$isCalling).toString());
                 // Passes 0 when isCalling is true and 3 otherwise.
                 TeleVoipWaitingFragment.access$17800(this.this$1.fragment, this.val$isCalling ? 0 : 3, false);
                 if (this.this$1.fragment.ringPlayer != null) {
-                    RingManager.getInstance().play(this.this$1.fragment.ringPlayer, true);
+                    TeleRingManager.getInstance().attachPlayer(this.this$1.fragment.ringPlayer, true);
                 }
             } else {
                 AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, new StringBuilder("No ring because invalid state ").append(callState).toString());

@@ -47,7 +47,7 @@ final class TeleVoipWaitingFragment$29 implements DataCallback {
             this.fragment.finishActivity();
             return;
         }
-        AVCallState callState = this.fragment.avSession.j();
+        AVCallState callState = this.fragment.avSession.getCallState();
         if (callState == AVCallState.CALLING || callState == AVCallState.CALLED) {
             TeleVoipWaitingFragment.access$19300(this.fragment, false);
             if (callState == AVCallState.CALLING) {
@@ -58,7 +58,7 @@ final class TeleVoipWaitingFragment$29 implements DataCallback {
                 AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Turn off speaker when voip calling");
             } else {
                 // A CALLED session reports the invite page with its call id, and rings on speaker.
-                String callId = this.fragment.avSession.e();
+                String callId = this.fragment.avSession.getCallId();
                 Map<String, String> args = new HashMap<>();
                 args.put("callId", callId);
                 CallbackFactory.getInstance().ctrlClicked(null, "phone_voip_invite_recv_page", args);

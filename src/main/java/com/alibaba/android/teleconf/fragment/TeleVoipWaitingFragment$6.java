@@ -6,7 +6,7 @@ import com.alibaba.wukong.openav.external.IAVSession.AVCallState;
 import com.pnf.dex2jar6;
 
 import unnamed.CallbackFactory;
-import unnamed.ExitHelper;
+import unnamed.PermissionHelper;
 
 /**
  * Back button handler that acts only during a live call.
@@ -27,13 +27,13 @@ final class TeleVoipWaitingFragment$6
     dex2jar6.mark(dex2jar6.isMarked() ? 1 : 0);
     if (this.fragment.avSession != null)
     {
-      AVCallState s = this.fragment.avSession.j();
+      AVCallState s = this.fragment.avSession.getCallState();
       // Only TALKING, CALLING and CALLED ask for confirmation. With no session or any other state,
       // the click does nothing.
       if ((s == AVCallState.TALKING) || (s == AVCallState.CALLING) || (s == AVCallState.CALLED))
       {
         CallbackFactory.getInstance().ctrlClicked("tele_voip_back_click");
-        ExitHelper.confirm(this.fragment, new TeleVoipWaitingFragment$6$1(this));
+        PermissionHelper.requestPermission(this.fragment.getActivity(), new TeleVoipWaitingFragment$6$1(this));
       }
     }
   }

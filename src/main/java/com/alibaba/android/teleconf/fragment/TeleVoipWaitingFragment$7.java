@@ -11,7 +11,7 @@ import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
 import unnamed.MainHandler;
-import unnamed.ProximitySensorHelper;
+import unnamed.ProximityLock;
 
 /**
  * Handles battery, screen and conference-ending broadcasts during the call.
@@ -38,7 +38,7 @@ final class TeleVoipWaitingFragment$7 extends BroadcastReceiver {
         } else if (TextUtils.equals(action, "android.intent.action.SCREEN_OFF")) {
             AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Power off");
             if (this.fragment.avSession != null) {
-                AVCallState state = this.fragment.avSession.j();
+                AVCallState state = this.fragment.avSession.getCallState();
                 // Screen off only stops the ring, and only in the CALLED state.
                 if (state != null && state == AVCallState.CALLED) {
                     this.fragment.stopRing();
@@ -47,17 +47,17 @@ final class TeleVoipWaitingFragment$7 extends BroadcastReceiver {
         } else if (TextUtils.equals(action, "android.intent.action.SCREEN_ON")) {
             AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Power on");
             if (this.fragment.avSession != null && this.fragment.callManager != null) {
-                AVCallState state = this.fragment.avSession.j();
+                AVCallState state = this.fragment.avSession.getCallState();
                 // Turns the proximity sensor off while near the ear. Turns it on only when it is
                 // off, the phone is away from the ear and the speaker is off.
                 if (state != null && (state == AVCallState.TALKING || state == AVCallState.CALLING)) {
-                    if (ProximitySensorHelper.isProximityEnabled() && this.fragment.nearEar) {
+                    if (ProximityLock.isHeld() && this.fragment.nearEar) {
                         AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Disable proximity sensor");
                         Context sensorContext = this.fragment.context;
-                        ProximitySensorHelper.disable();
-                    } else if (!ProximitySensorHelper.isProximityEnabled() && !this.fragment.nearEar && !this.fragment.callManager.isSpeakerOn()) {
+                        ProximityLock.release();
+                    } else if (!ProximityLock.isHeld() && !this.fragment.nearEar && !this.fragment.callManager.isSpeakerOn()) {
                         AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Enable proximity sensor");
-                        ProximitySensorHelper.enable(this.fragment.context);
+                        ProximityLock.acquire(this.fragment.context);
                     }
                 }
             }

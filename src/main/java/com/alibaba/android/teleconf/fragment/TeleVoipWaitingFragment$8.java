@@ -4,12 +4,12 @@ import com.alibaba.wukong.openav.external.IAVSession.AVCallState;
 import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
-import unnamed.HeadsetHelper;
+import unnamed.MediaButtonHandler;
 
 /**
  * Headset button listener.
  */
-final class TeleVoipWaitingFragment$8 implements HeadsetHelper.Listener {
+final class TeleVoipWaitingFragment$8 implements MediaButtonHandler.MediaCallback {
     final TeleVoipWaitingFragment fragment;
 
     TeleVoipWaitingFragment$8(TeleVoipWaitingFragment fragment) {
@@ -20,7 +20,7 @@ final class TeleVoipWaitingFragment$8 implements HeadsetHelper.Listener {
     public final void onClick() {
         dex2jar6.mark(dex2jar6.isMarked() ? 1 : 0);
         if (this.fragment.avSession != null) {
-            AVCallState state = this.fragment.avSession.j();
+            AVCallState state = this.fragment.avSession.getCallState();
             if (state != null) {
                 // A press hangs up in TALKING or CALLING and accepts in CALLED. Other states and a
                 // null session are ignored.

@@ -15,7 +15,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -27,16 +27,22 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
+import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkui.activity.BaseUIActivity;
 import com.alibaba.android.teleconf.activities.TeleConfGlobalDialogActivity;
+import com.alibaba.android.teleconf.data.TeleCallDataCenter;
+import com.alibaba.android.teleconf.legacy.VoipRinger;
 import com.alibaba.android.teleconf.operation.BaseFloatingManager;
+import com.alibaba.android.teleconf.operation.TeleConfConfigCenter;
 import com.alibaba.android.teleconf.operation.TeleConfAlarmHelper;
+import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;
 import com.alibaba.android.teleconf.widget.DotsProgressBar;
 import com.alibaba.android.teleconf.widget.MenuDialog;
 import com.alibaba.android.teleconf.widget.TeleConfCallControlLayout;
 import com.alibaba.android.teleconf.widget.TeleVideoAnimationFrameLayout;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
@@ -63,7 +69,6 @@ import unnamed.AppLogger2;
 import unnamed.AudioFocusHelper;
 import unnamed.AudioFocusRegistry;
 import unnamed.CallEventMonitor;
-import unnamed.CallLaunchState;
 import unnamed.CallbackFactory;
 import unnamed.DataCallback;
 import unnamed.DeviceSettings;
@@ -71,26 +76,25 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
-import unnamed.MenuDialogHelper;
-import unnamed.PermissionChecker;
+import unnamed.VoiceModeMenu;
+import unnamed.PermissionHelper;
 import unnamed.ProximityLock;
 import unnamed.R;
-import unnamed.RingPlayer;
 import unnamed.StringUtils2;
-import unnamed.SysCallHelper;
-import unnamed.TeleConfConfig;
 import unnamed.TeleConfSettings;
+import unnamed.ConfUtils;
+import unnamed.TeleConfSessionHolder;
 import unnamed.TeleConfUtils;
-import unnamed.TeleLogReporter;
+import unnamed.CallReporter;
 import unnamed.TeleLogSession;
 import unnamed.TeleRingManager;
 import unnamed.TimeFormatter;
-import unnamed.UserCardModels;
-import unnamed.UserCardService;
+import unnamed.UserCardEvents;
+import unnamed.UserCardLoader;
 import unnamed.UserInfoManager;
 import unnamed.ValueUtils;
 import unnamed.VoipAnimationHost;
-import unnamed.VoipFloatingManager;
+import unnamed.ConfFloatingController;
 import unnamed.VoipHelper;
 
 /**
@@ -125,7 +129,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
     VoiceModeManager.VoiceMode voiceMode;
     private AudioFocusListener focusChangeListener;
 
-    private MenuDialogHelper audioMenuDialog;
+    private VoiceModeMenu audioMenuDialog;
     TextView companyView;
     private boolean hangupStarted = false;
     TextView positionView;
@@ -180,7 +184,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
     // listeners
     private BroadcastReceiver eventReceiver;
-    RingPlayer ringPlayer;
+    VoipRinger ringPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,7 +221,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         boolean isInvalidUid = isUserIdInvalid();
 
         // check the call valid
-        boolean isFromUser = CallLaunchState.getInstance().fromUser;
+        boolean isFromUser = TeleCallDataCenter.getInstance().isFromUser;
         // This check runs before any receiver, sensor or manager listener is registered, so an
         // early return leaves only null fields for onDestroy to skip.
         if (!isFromUser || isInvalidUid) {
@@ -230,7 +234,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         // The launch flag is consumed here. A later recreation of this fragment without a fresh
         // user action (for example after process restore) fails the check above and closes the
         // activity.
-        CallLaunchState.getInstance().fromUser = false;
+        TeleCallDataCenter.getInstance().isFromUser = false;
         TeleLogSession.start("tele_conf");
 
         // sync from BUILD
@@ -244,7 +248,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         agcEnabled = ContactInterface.getInstance().getBooleanSwitch("voip_opt_agc_enable", false);
 
         focusChangeListener = new AudioFocusListener(this);
-        audioMenuDialog = new MenuDialogHelper(getActivity());
+        audioMenuDialog = new VoiceModeMenu(getActivity());
 
         // get proximity
         if (null != context) {
@@ -269,7 +273,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                             }
                         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                             // screen on
-                            VoipFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
+                            ConfFloatingController.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
                         } else if ("com.alibaba.dingtalk.telebase.action.CONF_ENDING".equals(action)) {
                             // conf ending
                             if (!shouldHangupCall) {
@@ -305,7 +309,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                             // if not on call, hangup the call directly.
                             if (!TextUtils.isEmpty(session) && session.equals(userId)) {
                                 if (!onCall && avSession != null &&
-                                        avSession.j() == IAVSession.AVCallState.TALKING) {
+                                        avSession.getCallState() == IAVSession.AVCallState.TALKING) {
                                     endCall(false, AVError.ErrorCode.Err_NoErr.Value());
                                 }
                             }
@@ -333,7 +337,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         callManager.addListener((AVCallListeners.MediaListener) this);
         callManager.addListener((AVCallListeners.WarningListener) this);
         callManager.addListener((AVCallListeners.DeviceListener) this);
-        boolean usePstnProfile = TeleConfConfig.getInstance().isPstnProfileEnabled();
+        boolean usePstnProfile = TeleConfConfigCenter.getInstance().isPstnProfileEnabled();
         callManager.setPstnProfileEnabled(usePstnProfile);
         callManager.setRingtoneUpdateEnabled(ringtoneUpdateEnabled);
         callManager.setP563Enabled(p563Enabled);
@@ -399,10 +403,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             controlLayout.setMsgListener(sendMsgClickListener);
 
             // The host is told that the content is ready only when it is a BaseUIActivity.
-            BaseUIActivity baseUIActivity = hostActivity != null &&
-                    getActivity() != null && getActivity() instanceof BaseUIActivity ? (BaseUIActivity) getActivity() : null;
+            BaseUIActivity baseUIActivity = getActivity() != null && getActivity() instanceof BaseUIActivity ? (BaseUIActivity) getActivity() : null;
             if (baseUIActivity != null) {
-                baseUIActivity.onContentViewReady();
+                baseUIActivity.onFragmentViewCreated();
             }
         }
 
@@ -425,11 +428,12 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         // The peer's company and title are fetched only for a positive id. Failures are ignored
         // and the fields stay empty, which is also what the fail page receives.
         if (uid > 0L) {
-            UserCardService.getInstance().fetchUserCard(uid,
+            UserCardLoader.getInstance().loadUserCard(uid,
                     CallbackFactory.getInstance().newCallback(
-                            new Callback<UserCardModels.UserCard>() {
+                            new UserCardEvents.CardCallback() {
                                 @Override
-                                public void onSuccess(UserCardModels.UserCard card) {
+                                public void onDataReceived(Object data) {
+                                    UserInfoCard card = (UserInfoCard) data;
                                     if (card != null) {
                                         companyName = card.orgName;
                                         companyPosition = card.title;
@@ -443,14 +447,10 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                 }
 
                                 @Override
-                                public void onException(String err, String reason) {
+                                public void onException(String err, String reason, Throwable e) {
                                     // ignore
                                 }
-
-                                @Override
-                                public void onProgress(UserCardModels.UserCard card, int progress) {
-                                }
-                            }, UserCardModels.UserCard.class, getActivity()));
+                            }, UserCardEvents.CardCallback.class, getActivity()));
         }
 
         // start calling
@@ -466,6 +466,10 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                     updateCallState(true, null);
                 }
             }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
         };
 
         // With no manager, the UI is still refreshed once with a null session. avSession stays
@@ -480,7 +484,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         // An existing session for this peer is reused when it is already TALKING or CALLING. It is
         // also reused, whatever its state, when the f() check passes or this side is the callee.
         if (call != null) {
-            IAVSession.AVCallState callState = call.j();
+            IAVSession.AVCallState callState = call.getCallState();
             if (callState == IAVSession.AVCallState.TALKING ||
                     callState == IAVSession.AVCallState.CALLING) {
                 AppLogger2.log("tele_conf", TAG, "Call is on " + callState);
@@ -488,7 +492,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 return;
             }
             // check the caller
-            if (call.f() || !isCaller) {
+            if (call.isIncoming() || !isCaller) {
                 AppLogger2.log("tele_conf", TAG, "Call from " + userId);
                 callback.onDataReceived(call);
                 return;
@@ -500,7 +504,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             AppLogger2.log("tele_conf", TAG, "Make call for permission check");
             // A caller must hold the record permission before going on. A denial shows the system
             // message and closes the screen.
-            PermissionChecker.checkRecordPermission(this, new PermissionChecker.Callback() {
+            PermissionHelper.checkRecordPermission(this, new PermissionHelper.Callback() {
                 @Override
                 public void onResult(boolean allowed) {
                     if (allowed) {
@@ -524,7 +528,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         AudioFocusRegistry.register(focusChangeListener);
 
         // stop the floating window
-        VoipFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
+        ConfFloatingController.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
     }
 
     @Override
@@ -546,14 +550,14 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
         // show voip floating view
         if (isCallActive() && !hangupStarted) {
-            if (TeleConfUtils.isAppForeground(context)) {
+            if (AndTools.isAppForeground(context)) {
                 showFloatingTips();
-                VoipFloatingManager.getInstance().setFocusListener(focusChangeListener);
-                VoipFloatingManager.getInstance().showFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
+                ConfFloatingController.getInstance().setFocusListener(focusChangeListener);
+                ConfFloatingController.getInstance().showFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
                 AppLogger2.log("tele_conf", TAG, "Show floating view in onStop");
             }
         } else {
-            VoipFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
+            ConfFloatingController.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
             AppLogger2.log("tele_conf", TAG, "Stop floating view in onStop");
 
             if (audioMenuDialog != null) {
@@ -572,11 +576,11 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
         // if not login, stop the floating
         if (!loggedIn) {
-            VoipFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
+            ConfFloatingController.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VOIP);
         }
 
         // clear the floating listener
-        VoipFloatingManager.getInstance().setFocusListener((AudioFocusHelper.FocusListener) null);
+        ConfFloatingController.getInstance().setFocusListener((AudioFocusHelper.FocusListener) null);
 
         // Removes the pending timeout check, so it cannot touch views after destruction.
         if (timeoutRunnable != null) {
@@ -616,7 +620,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             releaseRing();
             TeleRingManager.getInstance().release();
             AudioFocusRegistry.unregister(focusChangeListener);
-            TeleConfUtils.cancelNotification(context, 10001);
+            ConfUtils.cancelNotification(context, 10001);
 
             AppLogger2.log("tele_conf", TAG, "ending really");
         }
@@ -699,7 +703,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             AppLogger2.log("tele_conf", TAG, "onSensorChanged proximity sensor startup.");
             proximityStatus = SensorStatus.Running;
 
-            IAVSession.AVCallState callState = avSession.j();
+            IAVSession.AVCallState callState = avSession.getCallState();
             if (callState == IAVSession.AVCallState.CALLING || callState == IAVSession.AVCallState.TALKING) {
                 ProximityLock.acquire(context);
             }
@@ -718,7 +722,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
         // send errors
         if (errorCode != AVError.ErrorCode.Err_NoErr.Value()) {
-            TeleLogReporter.report(9, cause);
+            CallReporter.reportError(9, cause);
         }
 
         // report the alarm.
@@ -792,7 +796,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             // On a device or media init failure while still in CALLED, this side only records
             // deviceInitFailed and returns true without ending the call. This is the only path in
             // the method that returns true.
-            if (avSession != null && avSession.j() == IAVSession.AVCallState.CALLED) {
+            if (avSession != null && avSession.getCallState() == IAVSession.AVCallState.CALLED) {
                 // callee return and waiting the other to report
                 return true;
             }
@@ -876,9 +880,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         if (needFail || needRing) {
             boolean ringValid = false;
             if (needRing) {
-                ringValid = playFailRing(errorCode, new RingPlayer.OnCompleteListener() {
+                ringValid = playFailRing(errorCode, new VoipRinger.IRingCallback() {
                     @Override
-                    public void onComplete(boolean completed) {
+                    public void onMediaPlayComplete(boolean completed) {
                         //播放失败音效后 会走这里的回调
                         if (completed) {
                             MainHandler.getHandler().post(new Runnable() {
@@ -975,7 +979,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         }
 
         // check current activity, stop floating window if the activity is activated
-        if (TeleConfUtils.isAppForeground(context)) {
+        if (AndTools.isAppForeground(context)) {
             updateCallState(true, null);
         } else {
             updateCallState(false, null);
@@ -988,7 +992,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ringPlayer != null && ringPlayer.isPlaying()) {
+                if (ringPlayer != null && ringPlayer.isRinging()) {
                     AppLogger2.log("tele_conf", TAG, "Stop ring after media starting");
                     stopRing();
                 }
@@ -1018,9 +1022,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
             boolean ringValid = false;
             // play ring at first
-            ringValid = playFailRing(errorCode, new RingPlayer.OnCompleteListener() {
+            ringValid = playFailRing(errorCode, new VoipRinger.IRingCallback() {
                 @Override
-                public void onComplete(boolean completed) {
+                public void onMediaPlayComplete(boolean completed) {
                     if (completed) {
                         MainHandler.getHandler().post(new Runnable() {
                             @Override
@@ -1078,7 +1082,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             }
 
             // update the view when the activity refreshed.
-            if (TeleConfUtils.isAppForeground(context)) {
+            if (AndTools.isAppForeground(context)) {
                 updateCallState(true, null);
             } else {
                 updateCallState(false, null);
@@ -1135,7 +1139,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         AppLogger2.log("tele_conf", TAG, "network change " + connected);
 
         networkConnected = connected;
-        if (avSession != null && avSession.j() == IAVSession.AVCallState.TALKING) {
+        if (avSession != null && avSession.getCallState() == IAVSession.AVCallState.TALKING) {
             // show the second tip of the network flow
             updateNetworkFlowTip();
         }
@@ -1190,7 +1194,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
         // update audio mode if the call is answered.
         if (avSession != null) {
-            IAVSession.AVCallState avCallState = avSession.j();
+            IAVSession.AVCallState avCallState = avSession.getCallState();
             // While an incoming call is still in CALLED, audio mode is left alone. The toast
             // appears only during TALKING.
             if (avCallState != IAVSession.AVCallState.CALLED) {
@@ -1311,7 +1315,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             }
 
             if (avSession != null) {
-                IAVSession.AVCallState avCallState = avSession.j();
+                IAVSession.AVCallState avCallState = avSession.getCallState();
                 if (avCallState != IAVSession.AVCallState.CALLED) {
                     //update audio device
                     updateAudioMode();
@@ -1330,7 +1334,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
     @Override
     public final void onMicPermissionDenied() {
-        IAVSession.AVCallState avCallState = avSession.j();
+        IAVSession.AVCallState avCallState = avSession.getCallState();
 
         if (null != avCallState && IAVSession.AVCallState.TALKING == avCallState) {
             // Runs 1 s later. The one permissionDialog is built once and shown again on later
@@ -1410,7 +1414,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
     private boolean isCallActive() {
         boolean active = false;
         if (avSession != null) {
-            IAVSession.AVCallState avCallState = avSession.j();
+            IAVSession.AVCallState avCallState = avSession.getCallState();
             active = IAVSession.AVCallState.TALKING == avCallState
                     || IAVSession.AVCallState.CALLED == avCallState
                     || IAVSession.AVCallState.CALLING == avCallState;
@@ -1425,7 +1429,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
      */
     private void updateCallState(boolean valid, IAVSession.AVCallState callState) {
         if (callState == null && avSession != null) {
-            callState = avSession.j();
+            callState = avSession.getCallState();
         }
 
         if (callState != null) {
@@ -1439,7 +1443,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                 getString(R.string.and_conf_voip_state_calling_network_note, otherNetwork);
                         secondStateView.setText(network);
                     }
-                    controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
+                    controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLING);
                     callTimeView.setVisibility(View.GONE);
                     callStateView.setVisibility(View.VISIBLE);
                     callBackView.setVisibility(callBackEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -1449,7 +1453,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                     startDotsAnimation();
                     break;
                 case CALLED:
-                    controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
+                    controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_CALLED);
                     callTimeView.setVisibility(View.GONE);
                     callStateView.setVisibility(View.VISIBLE);
                     callBackView.setVisibility(callBackEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -1462,7 +1466,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                     // HOLD changes the screen only for the callee, which shows a joining state.
                     // The caller keeps its current view.
                     if (!isCaller) {
-                        controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_ACCEPTING);
+                        controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_ACCEPTING);
                         callStateView.setVisibility(View.VISIBLE);
                         callStateView.setText(R.string.conf_txt_video_joining_conf);
                         startDotsAnimation();
@@ -1478,9 +1482,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                         TeleVideoAnimationFrameLayout animLayout =
                                 (TeleVideoAnimationFrameLayout) parentView;
                         animLayout.setAnimationListener(
-                                new TeleVideoAnimationFrameLayout.AnimationListener() {
+                                new TeleVideoAnimationFrameLayout.ApplyRotationAnimationListener() {
                                     @Override
-                                    public void onAnimationStart() {
+                                    public void onApplyStart(TeleVideoAnimationFrameLayout layout, boolean applying) {
                                         // start the animation
                                         if (hostListener != null) {
                                             hostListener.onAnimationStart();
@@ -1488,8 +1492,8 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                     }
 
                                     @Override
-                                    public void onAnimationSwitch() {
-                                        controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
+                                    public void onApplyProgress(TeleVideoAnimationFrameLayout layout, boolean applying) {
+                                        controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
                                         callTimeView.setVisibility(View.VISIBLE);
                                         callStateView.setVisibility(View.GONE);
                                         callBackView.setVisibility(View.VISIBLE);
@@ -1523,16 +1527,16 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                     }
 
                                     @Override
-                                    public void onAnimationEnd() {
+                                    public void onApplyEnd(TeleVideoAnimationFrameLayout layout, boolean applying) {
                                         // end the animation
                                         if (hostListener != null) {
                                             hostListener.onAnimationEnd();
                                         }
                                     }
                                 });
-                        animLayout.playAnimation(true);
+                        animLayout.applyRotation(true);
                     } else {
-                        controlLayout.setControlType(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
+                        controlLayout.updateButtonsUI(TeleConfCallControlLayout.ControlType.TYPE_TALKING);
                         callTimeView.setVisibility(View.VISIBLE);
                         callStateView.setVisibility(View.GONE);
                         callBackView.setVisibility(View.VISIBLE);
@@ -1596,8 +1600,8 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 if (avSession != null) {
                     // This runs before the state below is read, and it gets the same errorCode
                     // that is later used for the delay and for destroyUi.
-                    avSession.a(errorCode);
-                    IAVSession.AVCallState avCallState = avSession.j();
+                    avSession.setErrorCode(errorCode);
+                    IAVSession.AVCallState avCallState = avSession.getCallState();
                     // check the av call state
                     if (avCallState == IAVSession.AVCallState.CALLED) {
                         callManager.reject();
@@ -1648,7 +1652,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
     }
 
     private void showFloatingTips() {
-        VoipFloatingManager.getInstance().setCallInfo(Long.parseLong(userId), userName, mediaId, isCaller, voipToPstn);
+        TeleConfSessionHolder.getInstance().setCallInfo(Long.parseLong(userId), userName, mediaId, isCaller, voipToPstn);
     }
 
     private void destroyUi(int errorCode, Runnable action) {
@@ -1791,7 +1795,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         }
 
         muted = callManager.isMuted();
-        controlLayout.setMuteState(muted);
+        controlLayout.updateSilenceUI(muted);
     }
 
     private void updateNetworkFlowTip() {
@@ -1824,13 +1828,13 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
     private void startDotsAnimation() {
         if (dotsProgressBar != null) {
             dotsProgressBar.setVisibility(View.VISIBLE);
-            dotsProgressBar.startDots();
+            dotsProgressBar.start();
         }
     }
 
     private void stopDotsAnimation() {
         if (dotsProgressBar != null) {
-            dotsProgressBar.stopDots();
+            dotsProgressBar.stop();
             dotsProgressBar.setVisibility(View.GONE);
         }
     }
@@ -1851,7 +1855,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                 }
                             });
             builder.setCancelable(false);
-            if (!builder.isDialogShowing()) {
+            if (!builder.isShowing()) {
                 builder.show();
             }
         }
@@ -1883,14 +1887,14 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         } else if (uiState == REMOTE_ACCEPTING) {
             // An incoming ring gets vibration mode 6 only while the session is in CALLED. It rings
             // according to the manager's silent-mode setting.
-            if (avSession != null && avSession.j() == IAVSession.AVCallState.CALLED) {
+            if (avSession != null && avSession.getCallState() == IAVSession.AVCallState.CALLED) {
                 vibrateMode = 6;
             }
             ringId = R.raw.incoming;
             loop = true;
             ringerMode = !callManager.isSilentMode();
         } else if (uiState == REMOTE_HANGUP) {
-            if (vibrate && avSession != null && avSession.j() == IAVSession.AVCallState.HANGUP) {
+            if (vibrate && avSession != null && avSession.getCallState() == IAVSession.AVCallState.HANGUP) {
                 vibrateMode = 2;
             }
             force = true;
@@ -1905,11 +1909,11 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
             if (ringPlayer == null) {
                 // create a new ring
-                ringPlayer = new RingPlayer(AppContextHolder.getInstance().getContext());
+                ringPlayer = new VoipRinger(AppContextHolder.getInstance().getContext());
             }
 
             // play the system ring
-            ringPlayer.play(ringId, vibrateMode, loop, ringerMode, force, null);
+            ringPlayer.ring(ringId, vibrateMode, loop, ringerMode, force, null);
         }
     }
 
@@ -1917,7 +1921,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
      * Returns true only when a tone matches the code and no system call is in progress. Only then
      * is the listener called later. Callers treat false as "continue now".
      */
-    private boolean playFailRing(int errorCode, RingPlayer.OnCompleteListener listener) {
+    private boolean playFailRing(int errorCode, VoipRinger.IRingCallback listener) {
         int ringId = 0;
 
         if ((errorCode == AVError.ErrorCode.Err_SignalLocalInPSTN.Value()) ||
@@ -1950,10 +1954,10 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             releaseRing();
 
             if (ringPlayer == null) {
-                ringPlayer = new RingPlayer(AppContextHolder.getInstance().getContext());
+                ringPlayer = new VoipRinger(AppContextHolder.getInstance().getContext());
             }
 
-            ringPlayer.play(ringId, 0, false, false, true, listener);
+            ringPlayer.ring(ringId, 0, false, false, true, listener);
         }
         return valid;
     }
@@ -1964,7 +1968,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
     public void stopRing() {
         if (ringPlayer != null) {
             AppLogger2.log("tele_conf", TAG, "Stop ring");
-            ringPlayer.stop();
+            ringPlayer.stopRing();
         }
     }
 
@@ -1987,34 +1991,80 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
         // set the call id
         if (avSession != null) {
-            String callId = avSession.e();
+            String callId = avSession.getCallId();
             if (!TextUtils.isEmpty(callId)) {
-                params.callId = callId;
+                params.id = callId;
             }
         }
 
         // set up logtime
-        params.time = System.currentTimeMillis();
+        params.actionTime = System.currentTimeMillis();
 
         // set up the error code
         if (errCode > 0) {
-            params.errorCode = String.valueOf(errCode);
+            params.actionType = String.valueOf(errCode);
         }
 
         // set up the uid
         if (!TextUtils.isEmpty(userId)) {
-            params.uid = userId;
+            params.actionUsrIds = userId;
         }
 
         // message
-        params.reason = cause;
+        params.actionReason = cause;
 
-        TeleConfAlarmHelper.getInstance().report(params);
+        TeleConfAlarmHelper.instance().alarm(params);
+    }
+
+    // The pieces' (TeleVoipWaitingFragment$N) ways into this page.
+    static void access$15100(TeleVoipWaitingFragment f) {
+        f.onMicPermissionDenied();
+    }
+
+    static void access$17800(TeleVoipWaitingFragment f, int uiState, boolean vibrate) {
+        f.playRing(uiState, vibrate);
+    }
+
+    static void access$17900(TeleVoipWaitingFragment f, TeleConfAlarmHelper.AlarmType type, int errCode, String cause) {
+        f.reportAlarm(type, errCode, cause);
+    }
+
+    static void access$18100(TeleVoipWaitingFragment f, String message) {
+        showToast(message);
+    }
+
+    static void access$18200(TeleVoipWaitingFragment f, boolean playSound, int errorCode) {
+        f.endCall(playSound, errorCode);
+    }
+
+    static void access$18300(TeleVoipWaitingFragment f, boolean valid, IAVSession.AVCallState callState) {
+        f.updateCallState(valid, callState);
+    }
+
+    static void access$19000(TeleVoipWaitingFragment f, int resId) {
+        f.showToast(resId);
+    }
+
+    static void access$19300(TeleVoipWaitingFragment f, boolean valid) {
+        f.updateCallState(valid, null);
+    }
+
+    static boolean access$20400(TeleVoipWaitingFragment f, boolean connected) {
+        f.audioConnected = connected;
+        return connected;
+    }
+
+    static void access$20700(TeleVoipWaitingFragment f) {
+        f.handsFreeClickListener.onClick(null);
+    }
+
+    static void access$21500(TeleVoipWaitingFragment f) {
+        f.hangupClickListener.onClick(null);
     }
 
     private boolean isPhoneBusy() {
         Context context = this.context;
-        return context != null && TeleConfUtils.isInSystemCall(context);
+        return context != null && ConfUtils.isCallingMinor(context);
     }
 
     final String getBluetoothDeviceName() {
@@ -2060,7 +2110,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 AppLogger2.log("tele_conf", TAG, "Activity destroyed when timeout");
             } else {
                 // check the state of the av service.
-                if (avSession != null && avSession.j() == IAVSession.AVCallState.CALLING) {
+                if (avSession != null && avSession.getCallState() == IAVSession.AVCallState.CALLING) {
                     secondStateView.setVisibility(View.VISIBLE);
                     if (!callContinued) {
                         AppLogger2.log("tele_conf", TAG, "Continue call cause of timeout");
@@ -2093,7 +2143,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 return;
             }
 
-            IAVSession.AVCallState callState = avSession.j();
+            IAVSession.AVCallState callState = avSession.getCallState();
             // The left button doubles as reject while the call is incoming (CALLED). It ends the
             // call with a reject code and a local-reject message. In CALLING or TALKING it toggles
             // mute.
@@ -2138,12 +2188,12 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 return;
             }
 
-            IAVSession.AVCallState callState = avSession.j();
+            IAVSession.AVCallState callState = avSession.getCallState();
             // The right button answers an incoming call, after the record permission check. A
             // denial only shows a message and leaves the call ringing.
             if (callState == IAVSession.AVCallState.CALLED) {
                 AppLogger2.log("tele_conf", TAG, "Accept call");
-                PermissionChecker.checkRecordPermission(TeleVoipWaitingFragment.this, new PermissionChecker.Callback() {
+                PermissionHelper.checkRecordPermission(TeleVoipWaitingFragment.this, new PermissionHelper.Callback() {
                     @Override
                     public void onResult(boolean allowed) {
                         if (allowed) {
@@ -2160,29 +2210,29 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                     AppLogger2.log("tele_conf", TAG, "Show audio output mode dialog");
                     if (DisplayUtils.isActivityAlive(getActivity())) {
                         if (audioMenuDialog == null) {
-                            audioMenuDialog = new MenuDialogHelper(getActivity());
+                            audioMenuDialog = new VoiceModeMenu(getActivity());
                         }
-                        MenuDialog.MenuWrapper earPhone = MenuDialogHelper.createItem(
+                        MenuDialog.MenuWrapper earPhone = VoiceModeMenu.createMenuItem(
                                 getResources().getString(R.string.dt_conference_voip_receiver_name),
                                 getResources().getString(R.string.icon_mobilephone_fill));
 
-                        earPhone.selected = (voiceMode == VoiceModeManager.VoiceMode.EarPhone);
+                        earPhone.setHighlight(voiceMode == VoiceModeManager.VoiceMode.EarPhone);
 
                         String text = bluetoothDeviceName;
                         if (TextUtils.isEmpty(text)) {
                             text = getResources().
                                     getString(R.string.dt_conference_voip_bluetooth_headset_name);
                         }
-                        MenuDialog.MenuWrapper bluetooth = MenuDialogHelper.createItem(
+                        MenuDialog.MenuWrapper bluetooth = VoiceModeMenu.createMenuItem(
                                 text,
                                 getResources().getString(R.string.icon_voip_bluetooth_fill));
 
-                        bluetooth.selected = (voiceMode == VoiceModeManager.VoiceMode.BluetoothHeadset);
-                        MenuDialog.MenuWrapper speaker = MenuDialogHelper.createItem(
+                        bluetooth.setHighlight(voiceMode == VoiceModeManager.VoiceMode.BluetoothHeadset);
+                        MenuDialog.MenuWrapper speaker = VoiceModeMenu.createMenuItem(
                                 getResources().getString(R.string.dt_conference_voip_speaker_name),
                                 getResources().getString(R.string.icon_speaker_fill));
 
-                        speaker.selected = (voiceMode == VoiceModeManager.VoiceMode.Speaker);
+                        speaker.setHighlight(voiceMode == VoiceModeManager.VoiceMode.Speaker);
                         List<MenuDialog.MenuWrapper> menuList = new ArrayList<MenuDialog.MenuWrapper>();
 
                         // The insertion order here (speaker, earpiece, Bluetooth) must stay the
@@ -2190,7 +2240,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                         menuList.add(speaker);
                         menuList.add(earPhone);
                         menuList.add(bluetooth);
-                        audioMenuDialog.clickListener = new ClickCallback();
+                        audioMenuDialog.listener = new ClickCallback();
 
                         audioMenuDialog.show(getResources().getString(R.string.dt_conference_voip_have_bluetooth_input), menuList);
                     }
@@ -2236,16 +2286,16 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         }
     };
 
-    public class ClickCallback implements MenuDialog.OnMenuClickListener {
+    public class ClickCallback implements VoiceModeMenu.Listener {
         public ClickCallback() {
         }
 
         @Override
-        public void onCancel() {
+        public void onMenuClick(CharSequence[] menuItems, int holder) {
         }
 
         @Override
-        public void onItemClick(int itemIndex, MenuDialog.MenuWrapper wrapper) {
+        public void onItemClick(int itemIndex) {
             // Indices follow the menu order built in handsFreeClickListener. Any other index
             // changes no mode but still refreshes the button.
             switch (itemIndex) {
@@ -2273,7 +2323,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
             int errorCode = AVError.ErrorCode.Err_NoErr.Value();
             if (avSession != null) {
-                IAVSession.AVCallState state = avSession.j();
+                IAVSession.AVCallState state = avSession.getCallState();
                 // Cancelling while CALLING sends the cancel code. TALKING, any other state or a
                 // missing session ends the call with no error.
                 if (state == IAVSession.AVCallState.CALLING) {
@@ -2296,7 +2346,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             // While CALLING, the VoIP session is still hung up through the manager. After that
             // stage the flag is cleared, so the following end closes only the screen.
             if (avSession != null) {
-                if (avSession.j() == IAVSession.AVCallState.CALLING) {
+                if (avSession.getCallState() == IAVSession.AVCallState.CALLING) {
                     CallbackFactory.getStatistics().ctrlClicked("phone_voip_before_caller_phonecall");
                     shouldHangupCall = true;
                 } else {
@@ -2309,7 +2359,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             // The business-call path runs hangupCall with an action. destroyUi posts that action
             // after finishing the activity, and it requests the business call only for a positive
             // peer id.
-            if ("biz_call".equals(tag) && TeleConfConfig.getInstance().isBizCallEnabled()) {
+            if ("biz_call".equals(tag) && TeleConfConfigCenter.getInstance().isBizCallEnabled()) {
                 AppLogger2.log("tele_conf", TAG, "End the call and the UI 2 switch");
                 // hang up call
                 hangupCall(false, AVError.ErrorCode.Err_NoErr.Value(), new Runnable() {
@@ -2322,12 +2372,12 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                         }
 
                         // launch the business call
-                        TeleConfConfig.getInstance().requestBizCall(
+                        TeleConfConfigCenter.getInstance().requestBizCall(
                                 false,
-                                new TeleConfConfig.BizCallCallback() {
+                                new TeleConfConfigCenter.BizCallCallback() {
                                     @Override
                                     public void onSuccess(long calleeUid, String label, String phone, String calleeMediaId) {
-                                        SysCallHelper.makeCall(getActivity(), calleeUid, label, calleeMediaId, phone, false);
+                                        TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), calleeUid, phone, null);
                                     }
 
                                     @Override
@@ -2351,7 +2401,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                 // case.
                                 if (!TextUtils.isEmpty(userMobile)) {
                                     AppLogger2.log("tele_conf", TAG, "Create syscall " + userMobile);
-                                    SysCallHelper.makeCall(getActivity(), Long.parseLong(userId), userName, null, userMobile, false);
+                                    TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), Long.parseLong(userId), userMobile, null);
                                 }
                             }
                         });
@@ -2366,7 +2416,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 endCall(false, AVError.ErrorCode.Err_NoErr.Value());
                 if (!TextUtils.isEmpty(userMobile)) {
                     AppLogger2.log("tele_conf", TAG, "Create syscall " + userMobile);
-                    SysCallHelper.makeCall(getActivity(), Long.parseLong(userId), userName, null, userMobile, false);
+                    TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), Long.parseLong(userId), userMobile, null);
                 }
             }
         }

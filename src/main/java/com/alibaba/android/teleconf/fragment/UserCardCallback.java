@@ -7,13 +7,13 @@ import com.pnf.dex2jar6;
 
 import unnamed.AppLogger2;
 import unnamed.DisplayUtils;
-import unnamed.UserCardService;
+import unnamed.UserCardEvents;
 
 /**
  * Fills the waiting fragment's position and company labels from a fetched user card, writing
  * straight into the fragment's fields and views.
  */
-final class UserCardCallback implements UserCardService.Callback {
+final class UserCardCallback implements UserCardEvents.CardCallback {
     final TeleVoipWaitingFragment fragment;
 
     UserCardCallback(TeleVoipWaitingFragment fragment) {
@@ -21,7 +21,7 @@ final class UserCardCallback implements UserCardService.Callback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onDataReceived(Object obj) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         UserInfoCard userInfoCard = (UserInfoCard) obj;
         // With a null card or an activity that is no longer valid, the views must not be touched,

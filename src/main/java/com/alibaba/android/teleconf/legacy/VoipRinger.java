@@ -235,6 +235,11 @@ public class VoipRinger {
             return;
         }
         this.callback = callback;
+        lastResourceId = resourceId;
+        lastFlags = flags;
+        lastLoop = loop;
+        lastSpeaker = speaker;
+        lastRingAnyway = ringAnyway;
         synchronized (this) {
             looping = loop;
             speakerMode = speaker;
@@ -314,6 +319,33 @@ public class VoipRinger {
             //ring
             ringerThread = new RingerThread(resourceId, ringerMode, ringAnyway);
             ringerThread.start();
+        }
+    }
+
+    /** The last ring's arguments, for {@link #resume}. */
+    private int lastResourceId;
+    private int lastFlags;
+    private boolean lastLoop;
+    private boolean lastSpeaker;
+    private boolean lastRingAnyway;
+    private boolean paused;
+
+    /** Stops the ring while the phone's own call rings (the vibration too unless {@code keepVibrate}). */
+    public void pause(boolean keepVibrate) {
+        synchronized (this) {
+            paused = true;
+            if (!keepVibrate) {
+                stopVibrator();
+            }
+            stopPlayback(false);
+        }
+    }
+
+    /** Rings again as before {@link #pause}. */
+    public void resume() {
+        if (paused && lastResourceId != 0) {
+            paused = false;
+            ring(lastResourceId, lastFlags, lastLoop, lastSpeaker, lastRingAnyway, callback);
         }
     }
 

@@ -485,4 +485,48 @@ public class TeleConfConfigCenter {
     public boolean isVoipConfValid() {
         return true;
     }
+
+    /** Whether a VoIP call uses the phone-network audio profile (a switch of the user's). */
+    public boolean isPstnProfileEnabled() {
+        return ContactInterface.getInstance().getBooleanSwitch("voip_pstn_profile_enable", false);
+    }
+
+    /** The business number of the user's organisation, once asked (requestBizCall). */
+    private volatile com.alibaba.dingtalk.telebase.models.TelBizNumInfo bizNumInfo;
+
+    public boolean isBizCallEnabled() {
+        return bizNumInfo != null && bizNumInfo.mBeValid;
+    }
+
+    /** The answer of requestBizCall: the number to dial for a business call, or why there is none. */
+    public interface BizCallCallback {
+        void onSuccess(long calleeUid, String label, String phone, String calleeMediaId);
+
+        void onFailure(int errCode, String message);
+    }
+
+    /** Asks for the organisation's business number (again when {@code force} or unknown). */
+    public void requestBizCall(boolean force, final BizCallCallback callback) {
+        com.alibaba.dingtalk.telebase.models.TelBizNumInfo known = bizNumInfo;
+        if (!force && known != null && known.mBeValid) {
+            callback.onSuccess(0L, null, known.mNumber, null);
+            return;
+        }
+        com.alibaba.dingtalk.telebase.TelConfInterface.getInterfaceImpl().getBizNumInfo(new unnamed.DataCallback<com.alibaba.dingtalk.telebase.models.TelBizNumInfo>() {
+            @Override
+            public void onDataReceived(com.alibaba.dingtalk.telebase.models.TelBizNumInfo info) {
+                bizNumInfo = info;
+                if (info != null && info.mBeValid) {
+                    callback.onSuccess(0L, null, info.mNumber, null);
+                } else {
+                    callback.onFailure(-1, "no business number");
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onFailure(-1, reason);
+            }
+        });
+    }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,6 +60,14 @@ public class TeleConfCallControlLayout extends LinearLayout {
 
     private boolean inConf = false;
 
+    /** The waiting page's other ways out: a phone call to the peer, a quick reply, a message. */
+    public boolean normalCallEnabled;
+    public View normalCallButton;
+    public ImageView normalCallIcon;
+    public TextView normalCallLabel;
+    private View replyMsgButton;
+    private View msgButton;
+
     public TeleConfCallControlLayout(Context context) {
         this(context, null);
     }
@@ -96,6 +105,34 @@ public class TeleConfCallControlLayout extends LinearLayout {
         this.rightIcon = findViewById(R.id.voip_control_btn_right_icon);
         this.rightName = findViewById(R.id.voip_control_btn_right_name);
         TypefaceManager.setTextViewDefaultFont(this.rightName);
+
+        this.normalCallButton = findViewById(R.id.voip_control_btn_normal_call);
+        this.normalCallIcon = (ImageView) findViewById(R.id.voip_control_btn_normal_call_icon);
+        this.normalCallLabel = (TextView) findViewById(R.id.voip_control_btn_normal_call_name);
+        this.replyMsgButton = findViewById(R.id.voip_control_btn_reply_msg);
+        this.msgButton = findViewById(R.id.voip_control_btn_msg);
+    }
+
+    public void setNormalCallListener(OnClickListener onClickListener) {
+        this.normalCallButton.setOnClickListener(onClickListener);
+    }
+
+    public void setReplyMsgListener(OnClickListener onClickListener) {
+        this.replyMsgButton.setOnClickListener(onClickListener);
+    }
+
+    public void setMsgListener(OnClickListener onClickListener) {
+        this.msgButton.setOnClickListener(onClickListener);
+    }
+
+    /** Turns all the buttons on or off (off once the call is ending). */
+    public void setButtonsEnabled(boolean enabled) {
+        this.leftButton.setEnabled(enabled);
+        this.middleButton.setEnabled(enabled);
+        this.rightButton.setEnabled(enabled);
+        this.normalCallButton.setEnabled(enabled && this.normalCallEnabled);
+        this.replyMsgButton.setEnabled(enabled);
+        this.msgButton.setEnabled(enabled);
     }
 
     /**
