@@ -76,6 +76,7 @@ import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
 import unnamed.MainHandler;
+import unnamed.MediaButtonHandler;
 import unnamed.VoiceModeMenu;
 import unnamed.PermissionHelper;
 import unnamed.ProximityLock;
@@ -347,6 +348,8 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
         // All switches are applied before prepare(). Setting them after it may not take effect for
         // this call.
         callManager.prepare();
+        // The headset key answers or ends the call (VoIPMediaButtonReceiver hands it on).
+        MediaButtonHandler.getInstance().setMediaCallback(new TeleVoipWaitingFragment$8(this));
 
         AppContextHolder.getInstance().getContext().getApplicationContext();
         shouldVibrate = DeviceSettings.isVibrateEnabled();
@@ -508,7 +511,8 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 @Override
                 public void onResult(boolean allowed) {
                     if (allowed) {
-                        callback.onDataReceived(null);
+                        // places the call, then hands its session on
+                        new TeleVoipWaitingFragment$10(TeleVoipWaitingFragment.this, callback).onResult(true);
                     } else {
                         VoipHelper.showPermissionDenied(AppContextHolder.getInstance().getContext());
                         finishActivity();
@@ -614,6 +618,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
 
         // release the proximity lock
         ProximityLock.release();
+        MediaButtonHandler.getInstance().setMediaCallback(null);
 
         // teardown ringtone and listeners
         if ((!loggedIn) || (!isCallActive())) {

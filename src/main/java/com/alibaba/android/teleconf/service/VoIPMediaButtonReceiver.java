@@ -30,6 +30,8 @@ public class VoIPMediaButtonReceiver extends BroadcastReceiver {
                     if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         AppLogger2.log("tele_conf", TAG, "KeyEvent: " + keyEvent.toString());
                         int code = keyEvent.getKeyCode();
+                        // the call page's handler now (a receiver instance may outlive a page)
+                        clickListener = MediaButtonHandler.getInstance().mediaCallback;
                         if ((code == KeyEvent.KEYCODE_HEADSETHOOK
                                 || code == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                                 || code == KeyEvent.KEYCODE_MEDIA_PLAY
