@@ -9,6 +9,9 @@ import com.alibaba.dingtalk.cspace.idl.model.CSpaceAddDentryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryQueryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryResultModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceInfoDentryParam;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileResultModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceResultDataModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceResultModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceModel;
@@ -39,6 +42,11 @@ import java.util.Map;
  * is put in the folder of its parent path with the uploaded size.</li>
  * <li>"/r/Adaptor/CSpace/getConversationSpace" (cid, createWay): the space of a chat's files, one a
  * conversation, for its members only.</li>
+ * <li>"/r/Adaptor/CSpace/listRecentFile" (no argument): the files last put in the spaces the caller
+ * reaches (own spaces, the public spaces of the caller's organisations, the spaces of the caller's
+ * chats), newest first, at most 50.</li>
+ * <li>"/r/Adaptor/CSpace/infoDentry" (CSpaceInfoDentryParam): one entry of a space the caller
+ * reaches; 13020005 (no right) for another's space, 13020001 for an entry not held.</li>
  * </ul>
  * All answers have resultCode 0.
  */
@@ -191,6 +199,56 @@ public final class DriveHomeServices {
             }
             return LwpServer.ok(req, cast, conversationSpace(cid));
         });
+        LwpServer.serve("/r/Adaptor/CSpace/listRecentFile", (uid, req, cast) -> {
+            CSpaceRecentFileResultModel out = new CSpaceRecentFileResultModel();
+            out.success = true;
+            out.value = new ArrayList<>();
+            List<Dentry> files = new ArrayList<>();
+            synchronized (LOCK) {
+                for (Dentry d : dentries.values()) {
+                    if ("file".equals(d.type) && reaches(uid, d.spaceId)) {
+                        files.add(d);
+                    }
+                }
+                files.sort(Comparator.comparingLong((Dentry d) -> d.time).reversed());
+                for (Dentry d : files.subList(0, Math.min(50, files.size()))) {
+                    CSpaceRecentFileModel m = new CSpaceRecentFileModel();
+                    CSpaceDentryModel dm = model(d);
+                    m.id = Long.valueOf(d.id);
+                    m.dentryId = Long.valueOf(d.id);
+                    m.spaceId = d.spaceId;
+                    m.name = d.name;
+                    m.path = d.path;
+                    m.extension = dm.extension;
+                    m.size = d.size;
+                    m.createTime = d.time;
+                    m.modifiedTime = d.time;
+                    m.deleted = 0;
+                    m.encrypt = 0;
+                    m.spaceType = spaceType(d.spaceId);
+                    out.value.add(m);
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/CSpace/infoDentry", (uid, req, cast) -> {
+            CSpaceInfoDentryParam in = (CSpaceInfoDentryParam) LwpServer.args(cast, req, CSpaceInfoDentryParam.class)[0];
+            CSpaceDentryResultModel page = new CSpaceDentryResultModel();
+            page.items = new ArrayList<>();
+            synchronized (LOCK) {
+                Dentry d = in == null || in.id == null ? null : dentries.get(in.id);
+                if (d == null || in.spaceId == null || d.spaceId != in.spaceId) {
+                    return LwpServer.error(req, cast, 400, "13020001", "no such entry");
+                }
+                if (!reaches(uid, d.spaceId)) {
+                    return LwpServer.error(req, cast, 400, "13020005", "no right to the space");
+                }
+                page.items.add(model(d));
+            }
+            CSpaceResultDataModel data = new CSpaceResultDataModel();
+            data.dentryModel = page;
+            return LwpServer.ok(req, cast, result(data));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 spaceIds.clear();
@@ -225,6 +283,33 @@ public final class DriveHomeServices {
         }
         m.totalUsed = m.spaceUsed;
         return m;
+    }
+
+    /** Whether the user reaches the space: own, of an own organisation, or of an own chat. */
+    private static boolean reaches(long uid, long spaceId) {
+        for (Map.Entry<String, Long> e : spaceIds.entrySet()) {
+            if (e.getValue() == spaceId) {
+                String[] key = e.getKey().split(":", 2);
+                if ("emp".equals(key[0])) {
+                    return key[1].endsWith(":" + uid);
+                } else if ("org".equals(key[0])) {
+                    return spaceIds.containsKey("emp:" + key[1] + ":" + uid);
+                } else if ("conv".equals(key[0])) {
+                    return LwpServer.members(key[1]).contains(uid);
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The space type name the drive sends (CSpaceType): org, personal or the chat's. */
+    private static String spaceType(long spaceId) {
+        for (Map.Entry<String, Long> e : spaceIds.entrySet()) {
+            if (e.getValue() == spaceId) {
+                return e.getKey().startsWith("org:") ? "org" : e.getKey().startsWith("emp:") ? "operator" : "im";
+            }
+        }
+        return null;
     }
 
     private static CSpaceDentryModel model(Dentry d) {

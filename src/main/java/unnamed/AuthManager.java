@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alibaba.alimei.sdk.AlimeiSDK;
 import com.alibaba.lightapp.runtime.miniapp.rpc.OpenAppAuthIService;
 
 /**
@@ -43,6 +44,11 @@ public class AuthManager {
 
     public static AuthManager getInstance() {
         return Holder.INSTANCE;
+    }
+
+    /** The drive's access token of the given account. */
+    public String getAccessToken(String accountName) {
+        return AlimeiSDK.getAccountApi().getAccessToken(accountName);
     }
 
     /** Asks the server how the current user authorized the mini app. */

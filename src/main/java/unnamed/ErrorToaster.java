@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alibaba.android.dingtalkbase.tools.AndTools;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,6 +29,10 @@ public class ErrorToaster extends DisplayUtils {
             return;
         }
         new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, onConfirm).show();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return AndTools.isNetworkAvailable(context);
     }
 
     public static int pxToSp(Context context, float px) {

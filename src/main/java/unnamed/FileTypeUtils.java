@@ -29,4 +29,18 @@ public final class FileTypeUtils {
     public static boolean isEmail(String extension) {
         return MimeUtils.isEmlFileByExtension(extension);
     }
+
+    public static int getIconResId(String fileName, String extension) {
+        return MimeUtils.getFileIconByFileNameAndMineType(fileName, extension);
+    }
+
+    /** The picture extension a thumbnail of the file is asked in. */
+    public static String getThumbnailName(String fileName, String extension) {
+        return MimeUtils.getExpectedPicExtension(fileName, extension);
+    }
+
+    /** Pictures open in the photo browser without a decrypting preview. */
+    public static boolean isPreviewable(String extension) {
+        return MimeUtils.isImageFile(extension);
+    }
 }

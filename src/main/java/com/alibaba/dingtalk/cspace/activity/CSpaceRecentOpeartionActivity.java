@@ -22,6 +22,9 @@ import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkbase.widgets.views.swiperefresh.SwipeRefreshLayout;
 import com.alibaba.dingtalk.cspace.R;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileResultModel;
+import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.doraemon.Doraemon;
@@ -35,7 +38,6 @@ import java.util.List;
 
 import unnamed.AuthManager;
 import unnamed.BaseListAdapter;
-import unnamed.CSpaceRecentFileModel;
 import unnamed.DataCallback;
 import unnamed.Dialogs;
 import unnamed.DentryService;
@@ -44,7 +46,6 @@ import unnamed.ErrorToaster;
 import unnamed.FileOperations;
 import unnamed.FileTypeUtils;
 import unnamed.RecentFileConverter;
-import unnamed.RecentFileResult;
 import unnamed.SendHelper;
 import unnamed.SendPermissions;
 import unnamed.ServiceHub;
@@ -88,7 +89,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
      * pull-to-refresh listener reads it, so a manual reload can still start while a request is in
      * flight.
      */
-    private boolean loading = false;
+    boolean isLoading = false;
 
     public final class ViewHolder {
         public static transient volatile IpChange $ipChange;
@@ -166,15 +167,15 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                     m.setImageDrawable(holder.icon, (String)null, (AbsListView) parent);
 
                     // Only files that map to the picture icon can get a thumbnail, and only when
-                    // encryptFlag is not 1. Encrypted pictures keep the generic picture icon.
+                    // encrypt is not 1. Encrypted pictures keep the generic picture icon.
                     if (iconResId == R.drawable.file_pic_36) {
                         holder.icon.setImageResource(iconResId);
-                        if (ValueParser.parse(fileModel.encryptFlag, 0) != 1) {
+                        if (ValueParser.parse(fileModel.encrypt, 0) != 1) {
                             // Requests a 256 by 256 thumbnail, with 60 as the further argument.
                             // The fetch uses the adapter's auth headers.
                             String imgUrl = ThumbnailProvider.getInstance().getThumbnailUrl(null,
                                 String.valueOf(fileModel.spaceId),
-                                String.valueOf(fileModel.fileId),
+                                String.valueOf(fileModel.dentryId),
                                 FileTypeUtils.getThumbnailName(fileModel.name,
                                     fileModel.extension), 256, 256, 60);
                             m.setImageDrawable(holder.icon,
@@ -189,12 +190,12 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                     holder.nameView.setText(fileModel.name);
                     holder.pathView.setText(fileModel.path);
 
-                    // Either flag shows the badge. When safeLevel is 2 the blue icon wins, even if
+                    // Either flag shows the badge. When it is eSafeNet-encrypted the blue icon wins, even if
                     // the file is also encrypted. Missing values parse as 0, which hides the
                     // badge.
                     if (holder != null && holder.encryptIcon != null) {
-                        boolean isEncryptType = fileModel != null && ValueParser.parse(fileModel.encryptFlag, 0) == 1;
-                        boolean isBlueSafeLevel = fileModel != null && ValueParser.parse(fileModel.safeLevel, 0) == 2;
+                        boolean isEncryptType = fileModel != null && ValueParser.parse(fileModel.encrypt, 0) == 1;
+                        boolean isBlueSafeLevel = fileModel != null && ValueParser.parse(fileModel.eSafeNetEncrypt, 0) == 1;
                         if (isEncryptType || isBlueSafeLevel) {
                             holder.encryptIcon.setVisibility(View.VISIBLE);
                             holder.encryptIcon.setImageResource(isBlueSafeLevel ? R.drawable.blue_safe_icon : R.drawable.avatar_safe_icon);
@@ -249,7 +250,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                     IpChange ipChange = $ipChange;
                     if (ipChange != null && (ipChange instanceof IpChange)) {
                         ipChange.ipc$dispatch("a.()V", new Object[]{this});
-                    } else if (!loading) {
+                    } else if (!isLoading) {
                         loadRecentFiles(1);
                     }
                 }
@@ -278,8 +279,8 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 ErrorToaster.show(getString(R.string.network_no_connection));
                 updateContentState(false);
             } else {
-                loading = true;
-                DataCallback<RecentFileResult> internalCallback = new DataCallback() {
+                isLoading = true;
+                DataCallback<CSpaceRecentFileResultModel> internalCallback = new DataCallback() {
                     public static transient volatile IpChange $ipChange;
 
                     @Override
@@ -288,8 +289,8 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                         // touching views. loading then stays true, which only the pull listener
                         // would have read.
                         if (!ViewUtils.isActivityDestroyed(CSpaceRecentOpeartionActivity.this)) {
-                            loading = false;
-                            RecentFileResult result = (RecentFileResult) obj;
+                            isLoading = false;
+                            CSpaceRecentFileResultModel result = (CSpaceRecentFileResultModel) obj;
                             stopLoading();
                             // A null result and a result with success false both end in the error
                             // state. Only the latter shows the server's message.
@@ -305,7 +306,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                                     adapter = new RecentFileAdapter(CSpaceRecentOpeartionActivity.this);
                                     listView.setAdapter(adapter);
                                 }
-                                adapter.setData(result.items);
+                                adapter.setData(result.value);
                                 updateContentState(true);
                             }
                         }
@@ -325,7 +326,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                         if (ipChange != null && (ipChange instanceof IpChange)) {
                             ipChange.ipc$dispatch("onException.(Ljava/lang/String;Ljava/lang/String;)V", new Object[]{this,code,message});
                         } else if (!ViewUtils.isActivityDestroyed(CSpaceRecentOpeartionActivity.this)) {
-                            loading = false;
+                            isLoading = false;
                             stopLoading();
                             ErrorToaster.show(message);
                             updateContentState(false);
@@ -333,7 +334,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                     }
                 };
                 // Only the proxied callback, tied to this activity, is handed to the service.
-                DataCallback<RecentFileResult> callback = ServiceHub.getCallbackProxy().newCallback(
+                DataCallback<CSpaceRecentFileResultModel> callback = ServiceHub.getCallbackProxy().newCallback(
                     internalCallback, DataCallback.class, this);
                 DentryService dentryService = DentryService.getInstance();
                 dentryService.spaceService.listRecentFile(new DentryService$13(dentryService, callback));
@@ -480,13 +481,13 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
             CSpaceRecentFileModel fileModel = (CSpaceRecentFileModel) adapter.getItem(position);
             SpaceDo dentry = RecentFileConverter.convert(fileModel);
             // A null spaceId is recorded as "0".
-            StatsCollector.getInstance().recordClick(fileModel.spaceId == null ? "0" : String.valueOf(fileModel.spaceId), fileModel.extraInfo);
+            StatsCollector.getInstance().recordClick(fileModel.spaceId == null ? "0" : String.valueOf(fileModel.spaceId), fileModel.convId);
             // Unencrypted, previewable files open in the photo browser. Everything else, including
             // encrypted files, goes to the file opener.
-            if (ValueParser.parse(fileModel.encryptFlag, 0) != 1
+            if (ValueParser.parse(fileModel.encrypt, 0) != 1
                 && FileTypeUtils.isPreviewable(fileModel.extension)) {
                 // 无需解密的预览
-                if (ValueParser.parse(fileModel.deletedFlag, 0) == 1) {
+                if (ValueParser.parse(fileModel.deleted, 0) == 1) {
                     ErrorToaster.show(getString(R.string.dt_cspace_recent_file_delete_file_error));
                 } else {
                     // 无需解密的预览
@@ -505,11 +506,10 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 // 特殊预览(包括需要解密的)
                 bundle.putParcelable("data", dentry);
                 bundle.putString("favorite_enter_hide", "true");
-                // Both read-only mode and the watermark come from readOnlyFlag.
-                bundle.putBoolean("doc_readonly",
-                    ValueParser.parse(fileModel.readOnlyFlag, 0) == 1);
+                                bundle.putBoolean("doc_readonly",
+                    ValueParser.parse(fileModel.docReadOnly, 0) == 1);
                 bundle.putBoolean("watermark",
-                    ValueParser.parse(fileModel.readOnlyFlag, 0) == 1);
+                    ValueParser.parse(fileModel.watermark, 0) == 1);
                 bundle.putInt("space_type", SpaceTypes.toSpaceType(fileModel.spaceType));
                 // A missing dentryId is passed as 0.
                 long dentryId = ValueParser.parse(fileModel.dentryId, 0L);
@@ -548,7 +548,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 actions.add(getActivity().getString(R.string.dt_cspace_send_copy));
                 SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                 String.valueOf(ValueParser.parse(model.dentryId, 0L));
-                spaceInterface.isMailEnabled();
+                MailInterface.getInstance().isMailEnabled();
                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public static transient volatile IpChange $ipChange;
 
@@ -589,7 +589,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 ServiceHub.getTracker().ctrlClicked("cspace_recent_more_click");
                 if (model != null) {
                     //如果是删除文件
-                    if (ValueParser.parse(model.deletedFlag, 0) == 1) {
+                    if (ValueParser.parse(model.deleted, 0) == 1) {
                         ErrorToaster.show(getString(R.string.dt_cspace_recent_file_delete_file_error));
                     } else {
                         //发送文件时加个权限判断,不合适的话就提示
@@ -643,7 +643,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                         };
 
                         callback = ServiceHub.getCallbackProxy().newCallback(callback, DataCallback.class, CSpaceRecentOpeartionActivity.this);
-                        DentryService.getInstance().getDentry(String.valueOf(model.spaceId),String.valueOf(model.fileId),callback);
+                        DentryService.getInstance().getDentry(String.valueOf(model.spaceId),String.valueOf(model.dentryId),callback);
                     }
                 }
             }
@@ -655,7 +655,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
          */
         private void sendFile(CSpaceRecentFileModel model, final int action) {
             if (model != null) {
-                if (ValueParser.parse(model.readOnlyFlag, 0) == 1) {
+                if (ValueParser.parse(model.docReadOnly, 0) == 1) {
                     getActivity().showLoadingDialogDelay(500l);
                     DataCallback<Boolean> callback = new DataCallback() {
                         public static transient volatile IpChange $ipChange;
@@ -718,6 +718,24 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
         private CSpaceRecentOpeartionActivity getActivity() {
             return CSpaceRecentOpeartionActivity.this;
         }
+    }
+
+    /** A file action on one recent file (the model), for its pieces. */
+    final class RecentFileHandler {
+        final CSpaceRecentOpeartionActivity activity = CSpaceRecentOpeartionActivity.this;
+        final CSpaceRecentFileModel fileId;
+
+        RecentFileHandler(CSpaceRecentFileModel fileId) {
+            this.fileId = fileId;
+        }
+    }
+
+    static void access$14700(CSpaceRecentOpeartionActivity activity, int loadingType) {
+        activity.loadRecentFiles(loadingType);
+    }
+
+    void hideProgress() {
+        dismissLoadingDialog();
     }
 
     /**

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
+import com.alibaba.wukong.im.Message;
+
+/**
+ * The send actions of a recent drive file: to a chat (type 0) or by mail (type 1), as SendHelper.
+ */
+public final class SpaceOperations {
+
+    private SpaceOperations() {
+    }
+
+    public static void sendToContact(Activity activity, long orgId, CSpaceRecentFileModel model, String sourceFrom,
+            String biz, String statisticKey, Message imMessage) {
+        SendHelper.sendToContact(activity, orgId, model, sourceFrom, biz, statisticKey, imMessage);
+    }
+
+    public static void openSpace(Activity activity, long orgId, CSpaceRecentFileModel model) {
+        SendHelper.sendToContact(activity, orgId, model);
+    }
+}
