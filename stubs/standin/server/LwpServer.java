@@ -234,6 +234,7 @@ public final class LwpServer {
         MailNotifyServices.register();
         MailRestServices.register();
         DriveLinkServices.register();
+        DriveCoFolderServices.register();
         AlphaDeviceServices.register();
         PstnConfServices.register();
         ProjectionServices.register();

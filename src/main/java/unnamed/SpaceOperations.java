@@ -18,6 +18,14 @@ public final class SpaceOperations {
         SendHelper.sendToContact(activity, orgId, model, sourceFrom, biz, statisticKey, imMessage);
     }
 
+    /**
+     * The member page of one role of a shared folder. No such page is in this tree (nothing
+     * implements SpaceShareBaseActivity's member list), so nothing opens.
+     */
+    public static void openMemberList(Activity activity, long orgId, String folderCid, int from, String folderName,
+            int shareRole, int role, int remainingQuota) {
+    }
+
     public static void openSpace(Activity activity, long orgId, CSpaceRecentFileModel model) {
         SendHelper.sendToContact(activity, orgId, model);
     }

@@ -139,7 +139,7 @@ public class SpaceCooperationFolderInfoActivity extends SpaceShareBaseActivity i
                 browsersCountView.setText(StringUtils.concat(new String[]{"0", getString(AppResources4.string.space_share_member_user)}));
             }
 
-            titleBar.setTitle(getString(AppResources4.string.dt_space_cooperation_info));
+            mActionBar.setTitle(getString(AppResources4.string.dt_space_cooperation_info));
         }
 
         managersView.setOnClickListener(this);

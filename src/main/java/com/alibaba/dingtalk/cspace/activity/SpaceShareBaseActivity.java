@@ -206,6 +206,14 @@ public abstract class SpaceShareBaseActivity extends DingtalkBaseActivity {
         // NO_OP
     }
 
+    void showProgress() {
+        showLoadingDialog();
+    }
+
+    void hideProgress() {
+        dismissLoadingDialog();
+    }
+
     /**
      * 添加成员后更新
      */
