@@ -235,6 +235,7 @@ public final class LwpServer {
         MailRestServices.register();
         DriveLinkServices.register();
         DriveCoFolderServices.register();
+        DriveOnlineDocServices.register();
         AlphaDeviceServices.register();
         PstnConfServices.register();
         ProjectionServices.register();

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.alibaba.dingtalk.cspace.SpaceNavigator;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
 import com.alibaba.wukong.im.Message;
 
@@ -24,6 +26,11 @@ public final class SpaceOperations {
      */
     public static void openMemberList(Activity activity, long orgId, String folderCid, int from, String folderName,
             int shareRole, int role, int remainingQuota) {
+    }
+
+    /** The conversation's member picker for an @-mention; the seed comes back with the choice. */
+    public static void openAtSelector(Context context, String conversationId, long atSeed) {
+        SpaceNavigator.navToConversationMember(context, conversationId, atSeed);
     }
 
     public static void openSpace(Activity activity, long orgId, CSpaceRecentFileModel model) {

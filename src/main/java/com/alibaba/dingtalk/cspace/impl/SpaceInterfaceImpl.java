@@ -2774,6 +2774,19 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             $ipChange.ipc$dispatch("58672", new Object[]{this,activity,args});
             return;
         }
+        if (activity == null || activity.isFinishing() || args == null) {
+            return;
+        }
+        com.alibaba.dingtalk.cspace.widget.RemindOnlineCollaboratorDialog dialog =
+                new com.alibaba.dingtalk.cspace.widget.RemindOnlineCollaboratorDialog(activity);
+        dialog.setConversationId(args.conversation != null ? args.conversation.conversationId() : args.conversationId);
+        dialog.spaceId = args.objectContainerId;
+        dialog.fileId = args.objectId;
+        dialog.fileType = args.objectType;
+        dialog.fileName = args.fileName;
+        dialog.mentionText = activity.getString(R.string.dt_space_online_edit_save_complete_remind_message);
+        dialog.setUserList(args.memberList);
+        dialog.show();
     }
 
     /**

@@ -54,7 +54,7 @@ public class OnlineEditFinishRemindDialog extends RemindDialog {
                     }
 
                     @Override
-                    public final void onProgress(Void data, int progress) {
+                    public final void onProgress(Object data, int progress) {
 
                     }
 

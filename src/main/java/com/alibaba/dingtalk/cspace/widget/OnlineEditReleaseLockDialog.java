@@ -74,7 +74,7 @@ public class OnlineEditReleaseLockDialog extends RemindDialog {
                                 }
 
                                 @Override
-                                public final void onProgress(Boolean aBoolean, int i) {
+                                public final void onProgress(Object aBoolean, int i) {
                                 }
 
                                 @Override

@@ -62,7 +62,7 @@ public class RemindOnlineCollaboratorDialog extends SpaceAtEditTextDialog {
                     }
 
                     @Override
-                    public final void onProgress(Void aVoid, int i) {
+                    public final void onProgress(Object aVoid, int i) {
                     }
 
                     @Override

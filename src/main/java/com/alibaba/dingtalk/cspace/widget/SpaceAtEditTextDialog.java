@@ -149,7 +149,7 @@ public class SpaceAtEditTextDialog extends DDDialog implements AtHelper.Listener
 
                 @Override
                 public void onSuccess(Conversation conversation) {
-                    if(!ActivityUtils2.isActivityAlive(getOwnerActivity())){
+                    if(ActivityUtils2.isActivityAlive(getOwnerActivity())){
                         if(null == conversation) {
                             AppLogger2.log("CSpace", "SpaceAtEditTextDialog", StringUtils2.concat("getConversation return null, mConversationId: ", conversationId));
                             DisplayUtils.showToast("", getContext().getString(AppResources4.string.dt_cspace_invalid_result_tip));
@@ -168,7 +168,7 @@ public class SpaceAtEditTextDialog extends DDDialog implements AtHelper.Listener
                     AppLogger2.log("CSpace", "SpaceAtEditTextDialog", StringUtils2.concat("getConversation: errorCode: ", code, ", errorMsg: ", reason));
                     DisplayUtils.showToast(code, reason);
 
-                    if(!ActivityUtils2.isActivityAlive(getOwnerActivity())){
+                    if(ActivityUtils2.isActivityAlive(getOwnerActivity())){
                         hideLoading();
                     }
                 }

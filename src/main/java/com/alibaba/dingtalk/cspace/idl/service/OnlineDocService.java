@@ -1,0 +1,20 @@
+package com.alibaba.dingtalk.cspace.idl.service;
+
+import com.selrovel.idl.AppName;
+import com.selrovel.idl.client.RequestHandler;
+import com.selrovel.idl.service.SRemote;
+
+import java.util.List;
+
+/**
+ * Online co-editing of drive files: the reminder to a file's co-editors and the release of a
+ * file's edit lock.
+ */
+@AppName(value = "DD")
+public interface OnlineDocService extends SRemote {
+  /** Sends the text to the users (none: to the file's co-editors) about the file. */
+  void sendRemindMessage(Long spaceId, Integer fileType, String fileId, Integer remindType, List<Long> uids, String text, String fileName, RequestHandler<Void> handler);
+
+  /** Releases the file's edit lock; answers whether it was released. */
+  void unlockFile(Long spaceId, String fileId, RequestHandler<Boolean> handler);
+}

@@ -1,0 +1,88 @@
+// Server stand-in: online co-editing of drive files (OnlineDoc): reminders to co-editors and edit
+// locks, with state in memory. Registered from LwpServer's static block.
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <ul>
+ * <li>"/r/Adaptor/OnlineDoc/sendRemindMessage" (spaceId, fileType, fileId, remindType, uids, text,
+ * fileName): keeps the reminder the caller sends about the file (to the given users).</li>
+ * <li>"/r/Adaptor/OnlineDoc/unlockFile" (spaceId, fileId): releases the file's edit lock; true when
+ * a lock was held, false when the file was not locked.</li>
+ * </ul>
+ */
+public final class DriveOnlineDocServices {
+
+    /** A reminder as the server got it. */
+    public static final class Remind {
+        public final long from;
+        public final String fileId;
+        public final List<Long> to;
+        public final String text;
+
+        Remind(long from, String fileId, List<Long> to, String text) {
+            this.from = from;
+            this.fileId = fileId;
+            this.to = to;
+            this.text = text;
+        }
+    }
+
+    private static final Object LOCK = new Object();
+    private static final List<Remind> reminds = new ArrayList<>();
+    private static final Map<String, Long> locks = new HashMap<>();
+
+    private DriveOnlineDocServices() {
+    }
+
+    static void register() {
+        LwpServer.serve("/r/Adaptor/OnlineDoc/sendRemindMessage", (uid, req, cast) -> {
+            Object[] in = LwpServer.args(cast, req, Long.class, Integer.class, String.class, Integer.class, List.class,
+                    String.class, String.class);
+            if (in[2] == null || in[5] == null || ((String) in[5]).isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "file and text required");
+            }
+            List<Long> to = new ArrayList<>();
+            if (in[4] != null) {
+                for (Object id : (List<?>) in[4]) {
+                    to.add(((Number) id).longValue());
+                }
+            }
+            synchronized (LOCK) {
+                reminds.add(new Remind(uid, (String) in[2], to, (String) in[5]));
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/OnlineDoc/unlockFile", (uid, req, cast) -> {
+            Object[] in = LwpServer.args(cast, req, Long.class, String.class);
+            synchronized (LOCK) {
+                return LwpServer.ok(req, cast, locks.remove(in[0] + ":" + in[1]) != null);
+            }
+        });
+        LwpServer.onReset(() -> {
+            synchronized (LOCK) {
+                reminds.clear();
+                locks.clear();
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ control, for tests
+
+    public static List<Remind> reminds() {
+        synchronized (LOCK) {
+            return new ArrayList<>(reminds);
+        }
+    }
+
+    /** The user holds the file's edit lock. */
+    public static void lock(long spaceId, String fileId, long uid) {
+        synchronized (LOCK) {
+            locks.put(spaceId + ":" + fileId, uid);
+        }
+    }
+}
