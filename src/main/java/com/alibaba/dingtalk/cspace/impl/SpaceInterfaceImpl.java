@@ -13,6 +13,7 @@ import com.alibaba.aether.api.Aether;
 import com.alibaba.alimei.cspace.CSpaceBundle;
 import com.alibaba.alimei.cspace.CSpaceSDK;
 import com.alibaba.alimei.cspace.model.DentryModel;
+import com.alibaba.alimei.cspace.model.LocalSearchType;
 import com.alibaba.alimei.framework.AlimeiFramework;
 import com.alibaba.alimei.framework.ConfigSwitchDelegate;
 import com.alibaba.alimei.framework.FrameworkBundle;
@@ -37,6 +38,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.idl.OrgConversationModel;
+import com.alibaba.android.dingtalk.userbase.model.SearchRecordObject;
 import com.alibaba.android.dingtalk.userbase.model.SearchResultObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.tools.FeatureSwitchManager;
@@ -2609,6 +2611,48 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             $ipChange.ipc$dispatch("58657", new Object[]{this,activity,spaceId,Integer.valueOf(pageSize),Integer.valueOf(pageNo),listener});
             return;
         }
+        // The caller (the global search) passes the keyword, the offset and the page size, in
+        // the order the base class names them; the drive's files are searched in its local cache.
+        final String keyword = spaceId;
+        final int offset = pageSize;
+        CSpaceProxy.newInstance(SpaceNavigator.getClientId()).searchDentryFromLocal(keyword, null, offset, pageNo, 0L,
+                LocalSearchType.TYPE_ALL, new ApiEventListener<List<DentryModel>>() {
+            @Override
+            public void onDataReceived(List<DentryModel> dentries) {
+                if (listener == null) {
+                    return;
+                }
+                if (dentries == null) {
+                    listener.onException("search_failed", CSpaceUtils.getString(R.string.dt_cspace_fail_tip));
+                    return;
+                }
+                SearchResultObject result = new SearchResultObject();
+                result.keyword = keyword;
+                result.items = new ArrayList<>();
+                for (DentryModel dentry : dentries) {
+                    SearchRecordObject record = new SearchRecordObject();
+                    record.id = dentry.getOrgId();
+                    record.title = dentry.getName();
+                    record.desc = dentry.getPath();
+                    record.kind = dentry.getExtension();
+                    record.subId = dentry.getSpaceId();
+                    record.extension = new HashMap<>();
+                    record.extension.put("space_file_size", String.valueOf(dentry.getSize()));
+                    record.extension.put("space_file_type", dentry.getType());
+                    record.extension.put("sid", dentry.getServerId());
+                    result.items.add(record);
+                }
+                result.nextCursor = dentries.isEmpty() ? 0 : offset + dentries.size();
+                listener.onDataReceived(result);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                if (listener != null) {
+                    listener.onException(errorCode, errorMsg);
+                }
+            }
+        });
     }
 
     /**
