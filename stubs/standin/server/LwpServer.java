@@ -235,6 +235,8 @@ public final class LwpServer {
         MailNotifyServices.register();
         MailRestServices.register();
         DriveLinkServices.register();
+        DriveCoFolderServices.register();
+        DriveOnlineDocServices.register();
         AlphaDeviceServices.register();
         PstnConfServices.register();
         ProjectionServices.register();
