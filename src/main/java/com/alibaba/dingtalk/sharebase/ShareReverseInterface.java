@@ -430,6 +430,19 @@ public class ShareReverseInterface extends BaseInterface {
     return null;
   }
 
+  /** No WhatsApp, Facebook or system share target is built into this version: null, as the base's others. */
+  public BaseShareUnit newWhatsAppFriendShareUnit(Context context) {
+    return null;
+  }
+
+  public BaseShareUnit newFacebookFriendShareUnit(Context context) {
+    return null;
+  }
+
+  public BaseShareUnit newAndroidSystemShareUnit(Context context, String content) {
+    return null;
+  }
+
   public BaseShareUnit newOpenInBrowserUnit(Context context, String url) {
     IpChange ipChange = $ipChange;
     if (AndroidInstantRuntime.support(ipChange, "2171")) {

@@ -30,7 +30,7 @@ import com.selrovel.idl.client.ServiceFactory;
 public class OrgInviteFuc {
     private static transient IpChange $ipChange;
     private static final String tag = "OrgInviteFuc";
-    private OrgInviteFuncListener listener;
+    OrgInviteFuncListener listener;
     private RPCRequsetHandlerExt<OrgInviteModel, OrgInviteObject> requestHandler;
 
     public interface OrgInviteFuncListener {
@@ -45,6 +45,23 @@ public class OrgInviteFuc {
          * empty in the no-data case.
          */
         void funcDidLoadInviteInfoFailed(OrgInviteFuc orgInviteFuc, String errorCode, String errorMessage);
+    }
+
+    /** The listener in the form Add2OrgActivity implements. */
+    public interface InviteInfoListener extends OrgInviteFuncListener {
+        void onInviteInfoLoaded(OrgInviteObject inviteObject, LoadFrom loadFrom);
+
+        void onInviteInfoLoadFailed(String code, String reason);
+
+        @Override
+        default void funcDidLoadInviteInfo(OrgInviteFuc orgInviteFuc, OrgInviteObject orgInviteObject, LoadFrom loadFrom) {
+            onInviteInfoLoaded(orgInviteObject, loadFrom);
+        }
+
+        @Override
+        default void funcDidLoadInviteInfoFailed(OrgInviteFuc orgInviteFuc, String errorCode, String errorMessage) {
+            onInviteInfoLoadFailed(errorCode, errorMessage);
+        }
     }
 
     public enum LoadFrom {
@@ -269,6 +286,11 @@ public class OrgInviteFuc {
             // receives it as a REMOTE load, the same as a query.
             ServiceFactory.get(PartyContactIService.class).setOrgInviteSwitch(orgId, whetherOpen, createRequestHandler(orgId, -1));
         }
+    }
+
+    /** The cached invite info of the organisation (deptId -1) or department, then the server's. */
+    public void loadInviteInfo(long orgId, long deptId) {
+        queryInviteInfo(orgId, deptId);
     }
 
     public void queryInviteInfo(final long orgId, final long deptId) {
