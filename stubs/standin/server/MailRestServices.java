@@ -64,6 +64,8 @@ import unnamed.Ticket;
  * <li>HTTP GET "/mail/mailgroup/members" (accesstoken, data {groupMail, page}): the members of a
  * mail list ({@link #addMailList}) from the offset "page" on, {@link #GROUP_PAGE} at most, with
  * the list's total; an unknown list is answered resultCode 404.</li>
+ * <li>HTTP GET "/mail/fetch" (accesstoken, data {mailId}): a mail of the mailbox with its body
+ * (bodyHTML); 2000 when the mailbox holds no such mail.
  * <li>HTTP GET "/mail/sentStatus/detail" (accesstoken, data {mailId}): who read a mail the mailbox
  * sent: its recipients by kind (email: mailboxes this service holds, outdomain: other addresses,
  * maillist: mail lists), each kind as read and unread; another's mail is answered resultCode 404.</li>
@@ -114,6 +116,8 @@ public final class MailRestServices {
         /** The meeting an invitation carries: start, end (ms), place; null for a plain mail. */
         long[] meeting;
         String place;
+        /** The mail's body (HTML), as /mail/fetch hands it. */
+        String body = "";
         /** Per recipient: 0 the recall removed it, else the ErrorCode; null until recalled. */
         Map<String, Integer> recall;
 
@@ -277,6 +281,13 @@ public final class MailRestServices {
         }
     }
 
+    /** The mail's body (HTML). */
+    public static void setBody(String mailId, String html) {
+        synchronized (LOCK) {
+            sent.get(mailId).body = html;
+        }
+    }
+
     /** The recipient opens the mail. */
     public static void read(String address, String mailId) {
         synchronized (LOCK) {
@@ -418,6 +429,10 @@ public final class MailRestServices {
             }
             if ("/mail/items/update".equals(path)) {
                 answer(ex, 200, updateItems(address, data.has("calendars") ? data.getAsJsonArray("calendars") : new JsonArray()));
+                return;
+            }
+            if ("/mail/fetch".equals(path)) {
+                answer(ex, 200, fetch(address, data.has("mailId") ? data.get("mailId").getAsString() : null));
                 return;
             }
             if ("/mail/sentStatus/detail".equals(path)) {
@@ -568,6 +583,20 @@ public final class MailRestServices {
             JsonObject d = new JsonObject();
             d.add("folders", folders);
             return envelope(200, null, d);
+        }
+    }
+
+    /** A mail of the mailbox (received or sent) with its body; 2000 when it holds no such mail. */
+    private static JsonObject fetch(String address, String mailId) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address);
+            SentMail m = mailId == null ? null : sent.get(mailId);
+            if (box == null || m == null || !(box.inbox.contains(mailId) || m.from.equals(address))) {
+                return envelope(2000, "mail not found", null);
+            }
+            JsonObject o = mail(m, box.inbox.contains(mailId) ? "1" : "3", box.read.contains(mailId));
+            o.addProperty("bodyHTML", m.body);
+            return envelope(200, null, o);
         }
     }
 

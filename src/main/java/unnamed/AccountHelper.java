@@ -255,6 +255,38 @@ public final class AccountHelper {
         report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
     }
 
+    /** Opens the meeting page of the invitation a mail carries. */
+    public static void openEventDetail(Context context, String mailServerId, DataCallback<Void> callback) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.alibaba.alimei.mail.activity.MailMeetingDetailActivity");
+        intent.putExtra("mail_id", mailServerId);
+        startPage(context, intent, callback);
+    }
+
+    /** Opens an attachment of a mail on the attachment page (preview, download, save). */
+    public static void openAttachment(Context context, com.alibaba.alimei.sdk.model.AttachmentModel attachment,
+            String mailServerId, String accountName, DataCallback<Void> callback, boolean supportPreview, boolean fromEml) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.alibaba.alimei.mail.activity.MailAttachmentActivity");
+        intent.putExtra("mail_attach_model", attachment);
+        intent.putExtra("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        intent.putExtra("mail_attach_support_preview", supportPreview);
+        intent.putExtra("mail_id", mailServerId);
+        intent.putExtra("intent_is_eml_attachment", fromEml);
+        startPage(context, intent, callback);
+    }
+
+    private static void startPage(Context context, android.content.Intent intent, DataCallback<Void> callback) {
+        boolean opened;
+        try {
+            context.startActivity(intent);
+            opened = true;
+        } catch (RuntimeException e) {
+            opened = false;
+        }
+        report(callback, opened, intent.getComponent().getClassName());
+    }
+
     /** Class of the screen listing the mails of one conversation. */
     private static final String MAIL_SESSION_ACTIVITY = "com.alibaba.alimei.mail.activity.MailSessionActivity";
 

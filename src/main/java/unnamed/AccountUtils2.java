@@ -21,6 +21,12 @@ public final class AccountUtils2 {
     private AccountUtils2() {
     }
 
+    /** Fetches the invitation of a mail of another provider's mailbox (its calendar part). */
+    public static void loadCalendar(String accountName, long accountId, long uid, long folderId) {
+        new com.alibaba.alimei.adpater.task.cmmd.FetchCalendarCommand(
+                new FetchCalendarModel(accountName, accountId, uid, folderId)).executeCommand();
+    }
+
     public static AccountUtils2 getInstance() {
         return INSTANCE;
     }

@@ -207,4 +207,15 @@ public final class TagPacker {
     public static String pack(CMailExtData data) {
         return data == null ? null : new Gson().toJson(data);
     }
+
+    /**
+     * Writes the picture sources of a mail body in one form, src="...", so that its inline
+     * pictures (cid:) can be found and replaced.
+     */
+    public static String convert(String html) {
+        if (html == null) {
+            return null;
+        }
+        return html.replaceAll("(?i)\\ssrc\\s*=\\s*'([^']*)'", " src=\"$1\"");
+    }
 }

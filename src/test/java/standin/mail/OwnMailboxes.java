@@ -74,18 +74,23 @@ public final class OwnMailboxes {
      * returns true once the list shows the text.
      */
     public static boolean pullMailHome(AppDriver driver, Activity home, String expected) {
+        return pullMailHomePage(driver, home, expected) != null;
+    }
+
+    /** As pullMailHome; returns the mail home once it shows the text, else null. */
+    public static MultiMailListActivity pullMailHomePage(AppDriver driver, Activity home, String expected) {
         ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(home).to("https://qr.portal.example/page/maillist");
         MultiMailListActivity page = driver.open(MultiMailListActivity.class, driver.waitForActivity(MultiMailListActivity.class));
         View root = page.getWindow().getDecorView();
         if (!driver.idleUntil(() -> page.findViewById(AppResources.IdRes.swipe_layout_mail_list) != null)) {
-            return false;
+            return null;
         }
         View swipe = page.findViewById(AppResources.IdRes.swipe_layout_mail_list);
         long t = SystemClock.uptimeMillis();
         swipe.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
         swipe.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 900, 0));
         swipe.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 900, 0));
-        return driver.idleUntil(() -> texts(root).contains(expected));
+        return driver.idleUntil(() -> texts(root).contains(expected)) ? page : null;
     }
 
     /** The texts the screen shows, lists with all their rows. */
@@ -108,5 +113,42 @@ public final class OwnMailboxes {
             }
         }
         return out;
+    }
+
+    /** Pulls the mail home down and taps the mail's row; returns the reading page it opens. */
+    public static com.alibaba.alimei.mail.activity.MailDetailActivity openMail(AppDriver driver, Activity home, String subject) {
+        MultiMailListActivity list = pullMailHomePage(driver, home, subject);
+        if (list == null) {
+            return null;
+        }
+        ListView rows = listWith(list.getWindow().getDecorView(), subject);
+        if (rows == null) {
+            return null;
+        }
+        int position = -1;
+        for (int i = 0; i < rows.getCount() && position < 0; i++) {
+            if (texts(rows.getAdapter().getView(i, null, rows)).contains(subject)) {
+                position = i;
+            }
+        }
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getItemIdAtPosition(position));
+        return driver.open(com.alibaba.alimei.mail.activity.MailDetailActivity.class,
+                driver.waitForActivity(com.alibaba.alimei.mail.activity.MailDetailActivity.class));
+    }
+
+    private static ListView listWith(View v, String text) {
+        if (v instanceof ListView && v.getVisibility() == View.VISIBLE
+                && OwnMailboxes.texts(v).contains(text)) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listWith(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.alimei.calendar.widget.EventCardView;
-import com.alibaba.alimei.calendar.widget.EventCardView.OrganizerCallback;
+import com.alibaba.alimei.calendar.widget.ActionVisibilityCallback;
 import com.alibaba.alimei.cmail.widget.AttachmentHorizontalListPanel;
 import com.alibaba.alimei.cmail.widget.RigidWebViewTopView;
 import com.alibaba.alimei.cmail.widget.mail.TitleBarWebView;
@@ -81,9 +81,9 @@ import java.util.Map;
 import unnamed.FolderModelUtils;
 import unnamed.MailTimeFormatter;
 import unnamed.FileTypeUtil;
-import unnamed.LayoutChangeListener;
+import unnamed.OnLayoutChangedListener;
 import unnamed.QuotedWebConfig;
-import unnamed.SpaceDentryConverter;
+import com.alibaba.dingtalk.cspace.model.ModelConvertTools;
 import unnamed.DataChangeObserver;
 import unnamed.ApiCallback;
 import com.alibaba.alimei.framework.eventcenter.EventListener;
@@ -98,9 +98,9 @@ import unnamed.AccountProvider;
 import unnamed.AttachmentCache;
 import unnamed.TaskExecutor;
 import unnamed.DeviceInfoUtil;
-import unnamed.DateRangeUtil;
+import unnamed.DateFormatUtils;
 import unnamed.TagPacker;
-import unnamed.ReflectUtil;
+import com.alibaba.android.dingtalkbase.utils.ReflectionUtils;
 import unnamed.ConversationIdParser;
 import unnamed.AttachmentActionHelper;
 import unnamed.AppResources;
@@ -119,7 +119,7 @@ import unnamed.CMailBridge;
 import unnamed.CainiaoHelper;
 import unnamed.ImageDirUtil;
 import unnamed.UrlHashUtil;
-import unnamed.FileSizeUtil;
+import unnamed.FileSizeFormatter;
 
 public class MailDetailFragment extends MailBaseFragment implements View.OnClickListener,
         EventCardView.OnActionListener, AttachmentHorizontalListPanel.AttachmentItemListener {
@@ -332,7 +332,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             if (TextUtils.isEmpty(this.accountName)) {
                 this.accountName = AccountProvider.getAccountApi().getDefaultAccountName();
             } else if (!this.accountName.equals(AccountProvider.getAccountApi().getDefaultAccountName())) {
-                AccountProvider.getAccountApi().setDefaultAccount(this.accountName, null);
+                AccountHelper.switchAccount(this.accountName);
             }
             this.mailModel = (MailDetailModel) arguments.getParcelable("intent_key_detail_model");
             this.mailServerId = arguments.getString("mail_server_id");
@@ -371,15 +371,15 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
         this.webView.removeJavascriptInterface("accessibilityTraversal");
         this.webView.removeJavascriptInterface("accessibility");
-        this.webView.setOnTitleBarWebView(new TitleBarWebView.OnTitleBarWebViewListener() {
+        this.webView.setOnTitleBarWebView(new TitleBarWebView.Listener() {
             @Override
-            public final void onLayoutCalculated(boolean calculatedLayoutHeight) {
+            public final void onFinish(boolean calculatedLayoutHeight) {
                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
                 if (isFragmentInvalid()) {
 
                 } else {
                     if (calculatedLayoutHeight && webView != null) {
-                        webView.relayoutFooterBar();
+                        webView.updateBarFillDivHeight();
                     }
                     if ((mailModel != null) && loadingErrorButton.getVisibility() != 0 && loadingProgressView.getVisibility() != 0) {
                         if (DisplayUtils.canAutoDownloadImages(getActivity()) ? true : imagesRequested) {
@@ -398,7 +398,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             }
 
             @Override
-            public final boolean isQuoteFoldEnabled() {
+            public final boolean canFoldQuote() {
                 return true;
             }
 
@@ -415,7 +415,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             }
 
             @Override
-            public final boolean isQuoteExpanded() {
+            public final boolean isInitQuoteShow() {
                 return quoteExpanded;
             }
 
@@ -514,7 +514,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             }
 
             @Override
-            public final void onScaleChanged(float scale) {
+            public final void onGlobalScale(float scale) {
                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
                 if (isFragmentInvalid()) {
 
@@ -566,7 +566,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         this.recipientLayout.setOnClickListener(this);
         this.attachmentsContainer = (TitleBarWebViewFooterView) this.findView(view, AppResources.IdRes.attachments_scroll_container);
         this.attachmentPanel = (AttachmentHorizontalListPanel) this.findView(view, AppResources.IdRes.attachment_panel);
-        LayoutChangeListener listener = new LayoutChangeListener() {
+        OnLayoutChangedListener listener = new OnLayoutChangedListener() {
 
             @Override
             public final void onLayoutChanged(View v) {
@@ -574,10 +574,10 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 if (attachmentsContainer == v) {
                     if (normalAttachments.size() == 0) {
                         attachmentsContainer.setVisibility(8);
-                        webView.setFooterBarHeight(0.0F);
+                        webView.updateBarFillDivHeight(0.0F);
                     } else {
                         attachmentsContainer.setVisibility(0);
-                        webView.relayoutFooterBar();
+                        webView.updateBarFillDivHeight();
                     }
                 } else if (titleBarView == v) {
                     webView.requestLayout();
@@ -653,7 +653,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         boolean multiTouchSupport = pm.hasSystemFeature("android.hardware.touchscreen.multitouch");
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT > 10) {
-            ReflectUtil.invokeMethod(WebSettings.class, settings, "setDisplayZoomControls", new Class[]{Boolean.TYPE}, new Object[]{!multiTouchSupport});
+            ReflectionUtils.invokeMethod(WebSettings.class, "setDisplayZoomControls", new Class[]{Boolean.TYPE}, settings, !multiTouchSupport);
         }
 
         settings.setSupportZoom(true);
@@ -690,7 +690,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         settings.setSavePassword(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (DeviceInfoUtil.getSdkInt() > 9) {
+        if (DeviceInfoUtil.getSdkVersion() > 9) {
             this.webView.setOverScrollMode(2);
         }
 
@@ -1009,7 +1009,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         }
 
         if (viewReady && mailModel != null) {
-            AddressModel from = mailModel.from;
+            AddressModel from = mailModel.getFrom();
             senderView.setText(from == null ? "" : from.alias == null ? from.address : from.alias);
             if (from != null) {
                 jsBridge = new CMailBridge(from.address);
@@ -1266,7 +1266,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             }
 
             this.startTime = System.currentTimeMillis();
-            this.webView.loadMailContent(this.mailModel.textContent, this.mailModel.htmlContent, this.screenMetrics);
+            this.webView.loadMailBody(this.mailModel.textContent, this.mailModel.htmlContent, this.screenMetrics);
         }
 
     }
@@ -1315,7 +1315,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 Context context = eventCard.getContext();
                 DDStringBuilder builder = DDStringBuilderProxy.getDDStringBuilder();
                 builder.append(DateUtils.formatDateTime(context, startTime, 22));
-                if (!DateRangeUtil.isSameDay(startTime, endTime)) {
+                if (!DateFormatUtils.isSameDay(startTime, endTime)) {
                     builder.append("-");
                     builder.append(DateUtils.formatDateTime(context, endTime, 22));
                     builder.append(" ");
@@ -1371,7 +1371,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                     AppLogger.log("EventCardView", "setMailCalendarModel fail for accountName is empty");
                 } else {
                     String mail = calendarModel.organizerEmail;
-                    AttachmentUrlUtil.loadAccountInfo(accountName, new OrganizerCallback(eventCard, mail));
+                    AttachmentUrlUtil.loadAliasMails(accountName, new ActionVisibilityCallback(eventCard, mail));
                 }
             }
 
@@ -1452,7 +1452,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
 
     private void replaceInlineImage(AttachmentModel attachment) {
         if (webView != null && attachment != null) {
-            webView.replaceImageSource(attachment.contentId, attachment.contentUri);
+            webView.loadImage(attachment.contentId, attachment.contentUri);
         }
     }
 
@@ -1499,7 +1499,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
     private void removeUnusedDownloads() {
         if (attachmentsById.size() > 0) {
             for (AttachmentModel model : attachmentsById.values()) {
-                if (AccountProvider.getDownloadTask(accountName, model) == null && !TextUtils.isEmpty(model.contentId)
+                if (!AttachmentCache.isDownloading(accountName, model) && !TextUtils.isEmpty(model.contentId)
                         && TextUtils.isEmpty(model.contentUri)) {
                     if (attachmentDownloadListener == null) {
                         attachmentDownloadListener = new EventListener() {
@@ -1563,8 +1563,8 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 if (webView.getParent() != null && webView.getParent() instanceof ViewGroup) {
                     ViewGroup parentView = (ViewGroup) webView.getParent();
                     int footViewScrollY = webView.getFooterBarParddingTop() - parentView.getHeight();
-                    int newScrollY = Math.max(0, (webView.footerBarView == null ? 0 : webView.footerBarView.getHeight()) + footViewScrollY);
-                    webView.scrollToPosition(webView.getScrollX(), newScrollY);
+                    int newScrollY = Math.max(0, (webView.footerBar == null ? 0 : webView.footerBar.getHeight()) + footViewScrollY);
+                    webView.smoothScrollTo(webView.getScrollX(), newScrollY);
                 }
             }
         } else if (id == AppResources.IdRes.tv_from_chat_desc) {
@@ -1669,7 +1669,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
     @Override
     public void onImageAttachmentClick(AttachmentHorizontalListPanel panel, int viewId, String mailServerId, AttachmentModel attachment, List<AttachmentModel> attachments) {
 
-        AttachmentActionHelper.openImageAttachment(panel, mailServerId, attachment, attachments, true);
+        AttachmentActionHelper.previewImages(panel, mailServerId, attachment, attachments, true);
     }
 
     @Override
@@ -1682,9 +1682,9 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 photoList = new PhotoObject[1];
                 ArrayList<SpaceDo> spaceDoList = new ArrayList<>();
                 SpaceDo spDo = buildSpaceDo(attachment);
-                DentryModel dentry = SpaceDentryConverter.toDentryModel(spDo);
+                DentryModel dentry = ModelConvertTools.getDentryFromSpaceDo(spDo);
                 spaceDoList.add(spDo);
-                PhotoObject obj = SpaceDentryConverter.toPhotoObject(dentry, "mail");
+                PhotoObject obj = ModelConvertTools.getPhotoFromDentryModel(dentry, "mail");
                 obj.id = 0;
                 photoList[0] = obj;
                 Bundle bundle = new Bundle();
@@ -1722,7 +1722,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         StatisticsTracker.trackEventWithParams("mail_attachment_view_click", trackParams);
         SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
-        if (attachmentModel != null && spaceInterface.isSpaceEnabled()) {
+        if (attachmentModel != null && spaceInterface.isSpaceMenuEnabled()) {
             DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
             builder.setTitle(attachmentModel.name);
             builder.setItems(AppResources.ArrayRes.alm_cmail_save_space, new DialogInterface.OnClickListener() {
@@ -1859,7 +1859,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             HashMap<String, Double> measures = new HashMap<>(1);
             measures.put("totalTime", (double) cost);
             dimensions = new HashMap<>(1);
-            dimensions.put("file_size", FileSizeUtil.format(getMailSizeBytes()));
+            dimensions.put("file_size", FileSizeFormatter.format(getMailSizeBytes()));
             MonitorLogger.commit(MonitorPriority.High, "CMail", "mailDetailRender", dimensions, measures);
             if (jsBridge != null) {
                 CMailBridge bridge = jsBridge;
