@@ -281,6 +281,17 @@ public final class MailRestServices {
         }
     }
 
+    /** The mailbox's access tokens run out now: the calls made with them are refused (422). */
+    public static void expireTokens(String address) {
+        synchronized (LOCK) {
+            for (Map.Entry<String, Session> e : tokens.entrySet()) {
+                if (e.getValue().address.equals(address)) {
+                    e.setValue(new Session(address, 0L));
+                }
+            }
+        }
+    }
+
     /** The mail's body (HTML). */
     public static void setBody(String mailId, String html) {
         synchronized (LOCK) {

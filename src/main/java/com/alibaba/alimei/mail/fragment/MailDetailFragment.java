@@ -107,6 +107,7 @@ import unnamed.AppResources;
 import unnamed.UserInfoManager;
 import unnamed.AppContextHolder;
 import unnamed.DataCallback;
+import unnamed.ResultCallback;
 import unnamed.DisplayUtils;
 import unnamed.ValueUtils;
 import unnamed.StringUtils2;
@@ -178,6 +179,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
     private boolean viewReady;
     private boolean imagesRequested;
     private boolean fromEml;
+    private boolean loginRetried;
     private Map<String, String> trackParams;
     public Handler uiHandler;
     public EventListener attachmentDownloadListener;
@@ -952,39 +954,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         bodyLoadingFromServer = true;
         MonitorLogger.markStep(MonitorPriority.High, "CMail", "mail.maildetail.appear", "loadBodyFromServer");
-        ApiCallback<String> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiCallback() {
-            @Override
-            public final void onSuccess(Object result) {
-                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                String body = (String) result;
-                if (isFragmentInvalid()) {
-                    return;
-                }
-
-                bodyLoadingFromServer = false;
-                if (mailModel != null) {
-                    mailModel.htmlContent = body;
-                    mailModel.hasMailHtmlBodyLoaded = true;
-                }
-                showLoadingState(false, false);
-                renderMailBody();
-            }
-
-            @Override
-            public final void onException(AlimeiSdkException throwable) {
-                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                if (isFragmentInvalid()) {
-                    return;
-                }
-
-                bodyLoadingFromServer = false;
-                if (isMailNotExist(throwable)) {
-                    showMailNotExist();
-                } else {
-                    showLoadingState(false, true);
-                }
-            }
-        }, ApiCallback.class, getActivity());
+        ApiCallback<String> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ServerBodyLoadCallback(this), ApiCallback.class, getActivity());
         AttachmentCache.getMailApi(this.accountName).loadMailHtmlBodyFromServer(this.mailServerId, listener);
     }
 
@@ -1434,7 +1404,44 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
 
     }
 
-    private void showLoadingState(boolean showPb, boolean showError) {
+    final void renderBody(String textContent, String htmlContent) {
+        if (mailModel != null) {
+            mailModel.textContent = textContent;
+            mailModel.htmlContent = htmlContent;
+        }
+        renderMailBody();
+    }
+
+    /**
+     * A load refused for the mailbox's token (expired 422, invalid 421) is retried once, after
+     * the mailbox signs in again.
+     */
+    final boolean shouldRetryWithLogin(AlimeiSdkException exception) {
+        return !loginRetried && exception != null && exception.isHttpStatusError()
+                && (exception.getRpcResultCode() == 421 || exception.getRpcResultCode() == 422) && getActivity() != null;
+    }
+
+    /** Signs the mailbox in again (a new ticket from the mail service), then loads the body again. */
+    final void retryLoad() {
+        loginRetried = true;
+        AccountHelper.loginMailAccount(getActivity(), accountName, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                if (!isFragmentGone()) {
+                    loadBodyFromServer();
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (!isFragmentGone()) {
+                    showLoadingState(false, true);
+                }
+            }
+        });
+    }
+
+    void showLoadingState(boolean showPb, boolean showError) {
         setViewVisible(this.loadingProgressView, showPb);
         setViewVisible(this.loadingErrorButton, showError);
         if (showError) {
