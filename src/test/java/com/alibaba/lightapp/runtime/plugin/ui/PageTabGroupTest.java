@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-32 (ui.tab): a page builds a tab group of two pages (ui.tab.init) and opens it (ui.tab.start);
- * the container (CommonWebViewActivity's TabModel) shows the group over the page.
+ * E4-32 (ui.tab): a page builds a tab group of two pages (ui.tab.init) and, once it is built, opens
+ * it (ui.tab.start); the container (CommonWebViewActivity's TabModel) shows the group over the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageTabGroupTest {
@@ -50,6 +50,13 @@ public class PageTabGroupTest {
                 .put(new JSONObject().put("id", "mine").put("title", "Mine").put("url", "mine.html"))
                 .put(new JSONObject().put("id", "team").put("title", "Team").put("url", "team.html"));
         page.send("ui.tab.init", new JSONObject().put("groupId", "trips").put("tabs", tabs));
+        // each call runs on its own worker, so a page starts the group once init has built it (its
+        // answer comes from the tab pages' load status, which the host's web view never reports)
+        String built = "";
+        for (long end = System.currentTimeMillis() + 60_000; !built.contains("\"result\":true") && System.currentTimeMillis() < end; ) {
+            built = page.call("ui.nav.hasPage", new JSONObject().put("id", "trips"));
+        }
+        assertTrue(built, built.contains("\"result\":true"));
         String started = page.call("ui.tab.start", new JSONObject().put("groupId", "trips"));
         assertTrue(started, started.contains("\"__status__\":\"1\"") && started.contains("\"id\":\"trips\""));
         assertTrue("the tab group is not shown", page.activity.getFragmentManager().getFragments().stream()
