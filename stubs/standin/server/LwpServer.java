@@ -226,6 +226,7 @@ public final class LwpServer {
         MicroAppSearchServices.register();
         OrgHomepageSearchServices.register();
         ExternalOrgSearchServices.register();
+        SearchMiddlePageServices.register();
         ExternalServices.register();
         CrmServices.register();
         MailOrgServices.register();

@@ -6,24 +6,34 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.search.R;
 import com.alibaba.android.search.arch.SearchViewModel;
+import com.alibaba.android.search.arch.middlePage.MiddlePageViewModel;
 import com.alibaba.android.search.listener.OnSearchClickListener;
 import com.alibaba.android.search.listener.TagClickListener;
+import com.alibaba.android.search.model.middlepage.BaseMiddleBean;
 import com.alibaba.android.search.model.middlepage.HistroyBean;
 import com.alibaba.android.search.model.middlepage.MiddleResultBean;
+import com.alibaba.android.search.model.middlepage.RecommendUiBean;
+import com.alibaba.android.search.recycle.adapter.MiddlePageAdapter;
 import com.alibaba.android.search.widget.MiddlePageTagWidget;
+
+import java.util.ArrayList;
 
 /**
  * The page shown in the news search before a search runs: the user's earlier search words as
- * tags. Tapping one searches it; the head offers deleting single words or all of them.
+ * tags. Tapping one searches it; the head offers deleting single words or all of them. Below them,
+ * the operators' search words and topics from the server (MiddlePageViewModel, MiddlePageAdapter).
  */
 public class MiddlePageFragment extends Fragment {
 
@@ -31,6 +41,7 @@ public class MiddlePageFragment extends Fragment {
     private MiddlePageTagWidget historyWidget;
     private ScrollView rootView;
     private SearchViewModel viewModel;
+    private MiddlePageAdapter recommendAdapter;
 
     public void setSearchClickListener(OnSearchClickListener listener) {
         this.searchClickListener = listener;
@@ -42,7 +53,18 @@ public class MiddlePageFragment extends Fragment {
         rootView = new ScrollView(getContext());
         historyWidget = new MiddlePageTagWidget(getContext());
         historyWidget.initHeadView(true, getString(R.string.st_personal_center_historical_records_title), true, false);
-        rootView.addView(historyWidget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(historyWidget, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        RecyclerView recommendList = new RecyclerView(getContext());
+        recommendList.setLayoutManager(new LinearLayoutManager(getContext()));
+        recommendList.setNestedScrollingEnabled(false);
+        recommendAdapter = new MiddlePageAdapter(getActivity(), new ArrayList<BaseMiddleBean>());
+        recommendList.setAdapter(recommendAdapter);
+        column.addView(recommendList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootView.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -102,6 +124,17 @@ public class MiddlePageFragment extends Fragment {
             }
         });
         showHistory(viewModel.getHistoryLiveData().getValue());
+        MiddlePageViewModel middlePageViewModel = ViewModelProviders.of(getActivity()).get(MiddlePageViewModel.class);
+        middlePageViewModel.getRecommendLiveData().observe(getViewLifecycleOwner(), new Observer<RecommendUiBean>() {
+            @Override
+            public void onChanged(@Nullable RecommendUiBean recommend) {
+                if (recommend != null && recommend.uiList != null) {
+                    recommendAdapter.replaceDatas(recommend.uiList);
+                    recommendAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+        middlePageViewModel.observeAll(getViewLifecycleOwner());
     }
 
     private void showHistory(HistroyBean historyBean) {
