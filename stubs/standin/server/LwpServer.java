@@ -204,6 +204,8 @@ public final class LwpServer {
         FaceCertifyServices.register();
         CallServices.register();
         LiveServices.register();
+        LiveRoomServices.register();
+        ClientEventServices.register();
         WalletHomeServices.register();
         CircleServices.register();
         RedPacketSendServices.register();

@@ -24,6 +24,7 @@ import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedContain
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedSelectorPageReqParams;
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedTemplateFrameReqParams;
 import com.alibaba.android.uc.business.feeds.model.network.idl.model.FeedTemplatePageArticleReqParams;
+import com.alibaba.android.uc.business.feeds.model.network.idl.services.ClientEventLwpService;
 import com.alibaba.android.uc.business.feeds.model.network.idl.services.FeedActionService;
 import com.alibaba.android.uc.business.feeds.model.network.idl.services.FeedBailingChannelService;
 import com.alibaba.android.uc.business.feeds.model.network.idl.services.FeedChannelService;
@@ -58,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import unnamed.LoadCallback;
 
 /**
  * Sends the feeds LWP requests and adapts each service's callback to the adapter or listener the
@@ -745,6 +748,30 @@ public class STFeedsLwpRequest {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "86718")) {
             change.ipc$dispatch("86718", new Object[]{param, responseListener});
+            return;
         }
+        LwpServiceProxy.get(ClientEventLwpService.class).createClientEventLwp(param, new LoadCallback<String>() {
+            @Override
+            public void onLoadSuccess(String result) {
+                if (responseListener == null) {
+                    return;
+                }
+                NetResponse<JSONObject> netResponse = new NetResponse<>();
+                try {
+                    netResponse.setResult(StringUtil.isEmpty(result) ? new JSONObject() : new JSONObject(result));
+                } catch (Exception e) {
+                    responseListener.onErrorResponse(ErrorReason.dataError("-1", "bad answer: " + result));
+                    return;
+                }
+                responseListener.onResponse(netResponse);
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                if (responseListener != null) {
+                    responseListener.onErrorResponse(ErrorReason.netError(code, reason));
+                }
+            }
+        });
     }
 }
