@@ -39,6 +39,7 @@ import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.activities.AvatarSettingActivity;
 import com.alibaba.android.dingtalkim.activities.ConfirmCreatingConversationActivity;
 import com.alibaba.android.dingtalkim.activities.ConversationMembersFragment;
+import com.alibaba.android.dingtalkim.activities.FilesHelperActivity;
 import com.alibaba.android.dingtalkim.activities.GroupDescEditActivity;
 import com.alibaba.android.dingtalkim.activities.VideoPlayerActivity;
 import com.alibaba.android.dingtalkim.at.AtMeVersionManager;
@@ -2494,15 +2495,49 @@ public class IMInterfaceImpl extends IMInterface {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "68955")) {
             ipChange.ipc$dispatch("68955", new Object[]{this, context});
+            return;
         }
+        nav2FileHelperPage(context, null);
     }
 
     @Override
-    public void nav2FileHelperPage(Context context, String from) {
+    public void nav2FileHelperPage(final Context context, final String from) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "68957")) {
             ipChange.ipc$dispatch("68957", new Object[]{this, context, from});
+            return;
         }
+        if (context == null) {
+            return;
+        }
+        // the files helper is the user's chat with the helper's uid: found, or created on first use
+        ConversationUtils.getOrCreateFilesHelper(new Callback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation conversation) {
+                if (conversation == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, FilesHelperActivity.class);
+                intent.putExtra("conversation_id", conversation.conversationId());
+                intent.putExtra("conversation", conversation);
+                if (!TextUtils.isEmpty(from)) {
+                    intent.putExtra("im_navigator_from", from);
+                }
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onProgress(Conversation conversation, int progress) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                TraceUtils.trace("im", null, StringUtils.getAppendString("files helper not opened,", code, reason));
+            }
+        });
     }
 
     @Override
