@@ -17,6 +17,8 @@ import com.alibaba.dingtalk.cspace.idl.model.CSpaceResultModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceQueryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceSpaceResultModel;
+import com.alibaba.dingtalk.cspace.idl.model.linkshare.CSpaceShareModel;
+import com.alibaba.dingtalk.cspace.idl.model.linkshare.CSpaceShareResultModel;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -47,6 +49,8 @@ import java.util.Map;
  * chats), newest first, at most 50.</li>
  * <li>"/r/Adaptor/CSpace/infoDentry" (CSpaceInfoDentryParam): one entry of a space the caller
  * reaches; 13020005 (no right) for another's space, 13020001 for an entry not held.</li>
+ * <li>"/r/Adaptor/CSpaceLinkShare/createShare" (spaceId, entry ids, valid days): a new link share of
+ * entries of a space the caller reaches, with a new URL and a 4-digit extraction code.</li>
  * </ul>
  * All answers have resultCode 0.
  */
@@ -78,6 +82,8 @@ public final class DriveHomeServices {
     public static final String ROOT = "0";
 
     private static final Object LOCK = new Object();
+    private static final java.util.Random RANDOM = new java.util.Random();
+    private static long nextShareId = 1;
     /** "org:<orgId>" or "emp:<orgId>:<uid>" to the space id */
     private static final Map<String, Long> spaceIds = new LinkedHashMap<>();
     private static final Map<String, Dentry> dentries = new LinkedHashMap<>();
@@ -248,6 +254,49 @@ public final class DriveHomeServices {
             CSpaceResultDataModel data = new CSpaceResultDataModel();
             data.dentryModel = page;
             return LwpServer.ok(req, cast, result(data));
+        });
+        LwpServer.serve("/r/Adaptor/CSpaceLinkShare/createShare", (uid, req, cast) -> {
+            Object[] in = LwpServer.args(cast, req, Long.class, List.class, Integer.class);
+            long spaceId = in[0] == null ? 0L : (Long) in[0];
+            List<?> ids = in[1] == null ? new ArrayList<>() : (List<?>) in[1];
+            int days = in[2] == null ? 7 : (Integer) in[2];
+            CSpaceShareModel m = new CSpaceShareModel();
+            synchronized (LOCK) {
+                if (!reaches(uid, spaceId)) {
+                    return LwpServer.error(req, cast, 400, "13020005", "no right to the space");
+                }
+                long length = 0L;
+                Dentry first = null;
+                for (Object id : ids) {
+                    Dentry d = dentries.get(String.valueOf(id));
+                    if (d == null || d.spaceId != spaceId) {
+                        return LwpServer.error(req, cast, 400, "13020001", "no such entry");
+                    }
+                    first = first == null ? d : first;
+                    length += d.size;
+                }
+                if (first == null) {
+                    return LwpServer.error(req, cast, 400, "13020001", "no entry to share");
+                }
+                long now = System.currentTimeMillis();
+                m.shareUrl = "https://share.drive.example/s/" + (nextShareId++);
+                m.shareName = first.name;
+                m.dentryType = "folder".equals(first.type) ? 1 : 0;
+                m.fileNumber = (long) ids.size();
+                m.fileLength = length;
+                m.creator = uid;
+                m.createTime = now;
+                m.expireTime = now + days * 86400000L;
+                m.viewCount = 0L;
+                m.downloadCount = 0L;
+                m.password = String.format("%04d", RANDOM.nextInt(10000));
+            }
+            CSpaceShareResultModel out = new CSpaceShareResultModel();
+            out.success = true;
+            out.value = new ArrayList<>();
+            out.value.add(m);
+            out.total = 1L;
+            return LwpServer.ok(req, cast, out);
         });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {

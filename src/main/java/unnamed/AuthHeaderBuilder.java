@@ -26,4 +26,15 @@ public final class AuthHeaderBuilder {
         intent.putExtra(Intent.EXTRA_TEXT, url);
         activity.startActivity(Intent.createChooser(intent, title));
     }
+
+    /** Shares a link out as text: the name and the URL. */
+    public static void share(Activity activity, String url, String name, long size, int iconRes) {
+        shareLink(activity, url, name, size, null);
+    }
+
+    /** Shares a link out as text with its extraction code. */
+    public static void share(Activity activity, String url, String name, long size, int iconRes,
+                             String password, long expireTime, String orgName) {
+        shareLink(activity, url + "  " + password, name, size, null);
+    }
 }

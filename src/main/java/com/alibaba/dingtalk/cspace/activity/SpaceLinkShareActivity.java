@@ -113,7 +113,7 @@ public class SpaceLinkShareActivity extends DingtalkBaseActivity implements View
         linkText = (TextView) findViewById(AppResources.id.tv_link);
         copyTip = (TextView) findViewById(AppResources.id.tv_copy_tip);
 
-        actionBar.setTitle(getString(AppResources.string.dt_space_link_share_file_out));
+        mActionBar.setTitle(getString(AppResources.string.dt_space_link_share_file_out));
         linkGenButton.setOnClickListener(this);
         shareLinkLayout.setOnClickListener(this);
         copyLinkLayout.setOnClickListener(this);
