@@ -929,7 +929,7 @@ public class AccountDatasourceImpl extends BaseDatasource implements AccountData
                     // plaintext.
                     encryptToken(authInfo);
                     Update update = new Update(HostAuth.class, "almfwork.db", "HostAuth");
-                    update.addUpdateColumn("address", authInfo.getEmail());
+                    update.addUpdateColumn("emailAddress", authInfo.getEmail());
                     update.addUpdateColumn("accessToken", authInfo.getAccessToken());
                     update.addUpdateColumn("refreshToken", authInfo.getRefreshToken());
                     // On this path expiredTime is written as the long from authInfo. The new-row
