@@ -8,6 +8,10 @@ import com.alibaba.android.dingtalk.userbase.idl.FriendModelList;
 import com.alibaba.android.dingtalk.userbase.idl.FriendRequestModel;
 import com.alibaba.android.dingtalk.userbase.idl.FriendRequestModelList;
 import com.alibaba.android.dingtalk.userbase.idl.UserProfileModel;
+import com.alibaba.android.user.idl.models.PhonebookModel;
+
+import unnamed.PhonebookListIdl;
+import unnamed.UpPhonebookIdl;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,6 +28,8 @@ import java.util.Map;
  * removeFriendRequest (uid) drops the request between the two; getFriendList (cursor, size) gives
  * the changes of the caller's friends after the cursor (status 1 added, 0 removed) in order, the
  * cursor being the last change's number; removeFriend (uid) ends a friendship both ways.
+ * Phone book ("/r/Adaptor/PhonebookI/uploadPhonebookList"): keeps the numbers the caller uploads
+ * and answers those that are other users' phones, with their uids.
  */
 public final class ContactServices {
 
@@ -68,6 +74,8 @@ public final class ContactServices {
     private static final List<FriendChange> friendChanges = new ArrayList<>();
     /** uid to the uids the user is friends with. */
     private static final Map<Long, Map<Long, Boolean>> friends = new LinkedHashMap<>();
+    /** uid to the phone book the user uploaded (number to name). */
+    private static final Map<Long, Map<String, String>> phonebooks = new LinkedHashMap<>();
     private static long nextSeq = 1;
     private static long lastTime;
 
@@ -125,6 +133,35 @@ public final class ContactServices {
             }
             return LwpServer.ok(req, cast, null);
         });
+        LwpServer.serve("/r/Adaptor/PhonebookI/uploadPhonebookList", (uid, req, cast) -> {
+            List<UpPhonebookIdl> in = (List<UpPhonebookIdl>) LwpServer.args(cast, req, OrgServices.listOf(UpPhonebookIdl.class))[0];
+            PhonebookListIdl out = new PhonebookListIdl();
+            out.phonebooks = new ArrayList<>();
+            out.hasMore = Boolean.FALSE;
+            synchronized (LOCK) {
+                Map<String, String> book = phonebooks.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+                for (UpPhonebookIdl e : in == null ? new ArrayList<UpPhonebookIdl>() : in) {
+                    if (e == null || e.mobile == null) {
+                        continue;
+                    }
+                    if (Boolean.TRUE.equals(e.isDelete)) {
+                        book.remove(e.mobile);
+                        continue;
+                    }
+                    book.put(e.mobile, e.name);
+                    LwpServer.User u = UserServices.userByMobile(e.mobile);
+                    if (u != null && u.uid != uid) {
+                        PhonebookModel m = new PhonebookModel();
+                        m.uid = u.uid;
+                        m.mobile = e.mobile;
+                        m.tag = 0;
+                        m.isDelete = Boolean.FALSE;
+                        out.phonebooks.add(m);
+                    }
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
         LwpServer.serve("/r/Adaptor/FriendI/getFriendList", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
             long cursor = a[0] == null ? 0 : (Long) a[0];
@@ -170,6 +207,7 @@ public final class ContactServices {
                 requests.clear();
                 friendChanges.clear();
                 friends.clear();
+                phonebooks.clear();
             }
         });
     }
@@ -231,6 +269,14 @@ public final class ContactServices {
             if (!areFriends(a, b)) {
                 befriend(a, b);
             }
+        }
+    }
+
+    /** The numbers (to names) a user has uploaded from the phone's address book. */
+    public static Map<String, String> phonebook(long uid) {
+        synchronized (LOCK) {
+            Map<String, String> book = phonebooks.get(uid);
+            return book == null ? new LinkedHashMap<>() : new LinkedHashMap<>(book);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,8 +28,25 @@ public class LocalContactAdapter extends BaseAdapter {
     public List<LocalContactObject> contacts;
     public HashMap<Long, ContactProfile> profileMap;
 
+    /** Profiles fetched for the page's accounts, used where profileMap has none. */
+    public HashMap<Long, UserProfileObject> userProfileMap;
+    /** How many rows at the top belong to accounts (the phone-contact page's first letter group). */
+    public int haveUidCount;
+    /** True once the server has matched the numbers to accounts. */
+    public boolean chooseFlag;
+
     public LocalContactAdapter(Activity activity) {
         this.activity = activity;
+    }
+
+    /** The phone-contact page's form; its rows are the same in every choose mode and source. */
+    public LocalContactAdapter(Activity activity, int chooseMode, int jumpSource) {
+        this(activity);
+    }
+
+    public void setData(List<LocalContactObject> contacts) {
+        this.contacts = contacts;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -81,6 +99,9 @@ public class LocalContactAdapter extends BaseAdapter {
         }
         holder.name.setText(TextUtils.isEmpty(contact.name) ? contact.phoneNumber : contact.name);
         ContactProfile profile = profileMap == null || contact.uid <= 0 ? null : profileMap.get(contact.uid);
+        if (profile == null && userProfileMap != null && contact.uid > 0) {
+            profile = ContactProfile.from(userProfileMap.get(contact.uid));
+        }
         if (profile != null && !TextUtils.isEmpty(profile.nick)) {
             holder.detail.setText(profile.nick);
         } else {

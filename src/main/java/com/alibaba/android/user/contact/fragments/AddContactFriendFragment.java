@@ -228,6 +228,11 @@ public class AddContactFriendFragment extends UserBaseFragment {
         }
     }
 
+    /** Drops the contacts of an earlier search before the list is loaded or searched again. */
+    public final void clearSearch() {
+        localContacts = null;
+    }
+
     /** True once the page is gone: not added, or its activity missing or finishing. */
     final boolean isFragmentInvalid() {
         return !isAdded() || getActivity() == null || getActivity().isFinishing();

@@ -23,12 +23,12 @@ public class AddCustomerActivity extends BaseContactActivity implements ContactA
     private BaseContactFragment contactFragment;
 
     @Override
-    protected final int getSearchLayoutId() {
+    protected final int getSearchViewId() {
         return ResourceIds4.id.ll_search;
     }
 
     @Override
-    protected final int getContentLayoutId() {
+    protected final int getLayoutId() {
         return ResourceIds4.layout.activity_add_customer;
     }
 
@@ -36,23 +36,23 @@ public class AddCustomerActivity extends BaseContactActivity implements ContactA
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.chooseControls = new IChooseControl[]{new LocalContactChooseControl(this)};
+        setChooseControls(new LocalContactChooseControl(this));
 
         this.corpId = this.getIntent().getStringExtra("corp_id");
         Bundle bundle = new Bundle();
         bundle.putInt("choose_mode", 4);
         this.contactFragment = new LocalContactFragment();
         this.contactFragment.setArguments(bundle);
-        new FragmentSwitcher(this, ResourceIds4.id.ll_fragment_container).showFragment(LocalContactFragment.class.getSimpleName(), this.contactFragment, false);
-        this.actionBar.setTitle(ResourceIds4.string.tab_local_contact);
+        new FragmentSwitcher(this, ResourceIds4.id.ll_fragment_container).show(LocalContactFragment.class.getSimpleName(), this.contactFragment, false);
+        this.mActionBar.setTitle(ResourceIds4.string.tab_local_contact);
     }
 
 
     @Override
-    public final void onSearchTextChanged(final String text) {
+    public final void onQueryTextChange(final String text) {
         // Search text that arrives before the fragment exists is dropped.
         if (this.contactFragment != null) {
-            this.contactFragment.search(text);
+            this.contactFragment.onSearchKeyWord(text);
         }
     }
 

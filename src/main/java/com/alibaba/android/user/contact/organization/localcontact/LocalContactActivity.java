@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.search.base.AbsSearchFragment;
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
+import com.alibaba.android.dingtalk.search.base.SearchTaskListener;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
 import com.alibaba.android.dingtalk.userbase.UserConsts;
@@ -16,7 +17,6 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.user.contact.fragments.AddContactFriendFragment;
-import com.alibaba.android.user.contact.fragments.AddContactFriendFragment$2;
 import com.alibaba.android.user.contact.organization.base.BaseContactActivity;
 import com.alibaba.android.user.contact.organization.impl.OrgPersonChooseControl;
 import com.alibaba.doraemon.Doraemon;
@@ -26,6 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import unnamed.ContactCallbackFactory;
@@ -53,23 +54,22 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
     private IChooseControl chooseControl;
 
     @Override
-    protected final int getSearchMenuId() {
+    protected final int getSearchViewId() {
         return R.id.view_search;
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.activity_new_local_contact;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
-        titleBar.setTitle(R.string.tab_local_contact);
+        mActionBar.setTitle(R.string.tab_local_contact);
 
         chooseControl = new OrgPersonChooseControl(this);
-        chooseControls = new IChooseControl[]{chooseControl};
+        setChooseControls(chooseControl);
         Intent intent = getIntent();
 
         addContactFriend = intent.getBooleanExtra("key_add_contact_friend", false);
@@ -83,7 +83,7 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
             currentFragment = new AddContactFriendFragment();
             // The add-friend fragment is registered under the LocalContactFragment tag as well, so
             // the later switchTo calls with that tag show whichever fragment was created here.
-            fragmentSwitcher.switchTo(LocalContactFragment.class.getSimpleName(), currentFragment, false);
+            fragmentSwitcher.show(LocalContactFragment.class.getSimpleName(), currentFragment, false);
         } else {
             currentFragment = new LocalContactFragment();
 
@@ -91,11 +91,11 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
             bundle.putInt("choose_mode", chooseMode);
             bundle.putInt("intent_key_jump_to_local_contact_source_key", jumpSource);
             currentFragment.setArguments(bundle);
-            fragmentSwitcher.switchTo(LocalContactFragment.class.getSimpleName(), currentFragment, false);
+            fragmentSwitcher.show(LocalContactFragment.class.getSimpleName(), currentFragment, false);
         }
 
         if (jumpSource != UserConsts.LocalContactJumpSource.CALL_LOG.getValue()) {
-            UserProfileExtensionObject upeo = ContactInterface.getInstance().getUserProfileExtension();
+            UserProfileExtensionObject upeo = ContactInterface.getInstance().getCurrentUserProfileExtentionObject();
             if ((upeo != null) && (upeo.orgEmployees != null)) {
                 upeo.orgEmployees.size();
             }
@@ -118,7 +118,7 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
                         // an org-added event meant for another screen is ignored here. A missing
                         // org_id arrives as 0.
                         if (TAG.equals(activityIdentify)) {
-                            ContactInterface.getInstance().onOrgExternalAdded(LocalContactActivity.this, intent.getLongExtra("org_id", 0));
+                            ContactInterface.getInstance().openExternalContactOrg(LocalContactActivity.this, intent.getLongExtra("org_id", 0), null);
                         }
                     } else if ("action_friend_request_status_changed".equals(intent.getAction())) {
                         long uid = intent.getLongExtra("user_id", 0);
@@ -142,7 +142,11 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
                             }
                             // The list refreshes even when no current uid is known, in which case
                             // the request was not recorded.
-                            currentFragment.refreshAdapter();
+                            if (currentFragment instanceof AddContactFriendFragment) {
+                                ((AddContactFriendFragment) currentFragment).refreshAdapter();
+                            } else {
+                                ((LocalContactFragment) currentFragment).refreshAdapter();
+                            }
                         }
                     }
                 }
@@ -163,7 +167,7 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
     }
 
     @Override
-    public final void onSearchTextChanged(String searchText) {
+    public final void onQueryTextChange(String searchText) {
         if (currentFragment instanceof AddContactFriendFragment) {
             AddContactFriendFragment addContactFriendFragment = (AddContactFriendFragment) currentFragment;
 
@@ -173,23 +177,38 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
             if (TextUtils.isEmpty(searchText)) {
                 addContactFriendFragment.loadContacts();
             } else {
-                AddContactFriendFragment$2 searchListener = new AddContactFriendFragment$2(addContactFriendFragment);
+                com.alibaba.android.user.contact.fragments.LocalContactSearchListener searchListener = new com.alibaba.android.user.contact.fragments.LocalContactSearchListener(addContactFriendFragment);
                 // While the fragment has an activity, the listener is wrapped through EventButler
                 // with that activity. Once it is detached, the bare listener is passed instead.
-                SearchResultListener callback = addContactFriendFragment.getActivity() != null
+                final SearchResultListener callback = addContactFriendFragment.getActivity() != null
                         ? ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
                         .newCallback(searchListener, SearchResultListener.class, addContactFriendFragment.getActivity())
                         : searchListener;
-                SearchInterface.getInstance().search(0, 1000, searchText, callback);
+                SearchInterface.getInterfaceImpl().searchLocalContact(0, 1000, searchText, new SearchTaskListener() {
+                    @Override
+                    public void onNewDataCome(String taskKey, List<Map<String, String>> dataList) {
+                        callback.onNewDataCome(taskKey, dataList);
+                    }
+
+                    @Override
+                    public void onAllDataCome(Map<String, List<Map<String, String>>> resultMap) {
+                        callback.onAllDataCome(resultMap);
+                    }
+
+                    @Override
+                    public void canLoadMore(boolean canLoadMore) {
+                        callback.canLoadMore(canLoadMore);
+                    }
+                });
             }
         } else {
             if (TextUtils.isEmpty(searchText)) {
-                fragmentSwitcher.switchTo(LocalContactFragment.class.getSimpleName(), currentFragment, false);
+                fragmentSwitcher.show(LocalContactFragment.class.getSimpleName(), currentFragment, false);
             } else {
                 // The search fragment is created once and then reused. Its arguments and choose
                 // control are set only at that point.
                 if (searchFragment == null) {
-                    searchFragment = SearchInterface.getInstance().createSearchFragment();
+                    searchFragment = SearchInterface.getInterfaceImpl().getContactDetailSearchFragment();
                     Bundle arg = new Bundle();
                     arg.putBoolean("intent_key_show_fragment_title", false);
                     arg.putInt("intent_key_jump_to_local_contact_source_key", jumpSource);
@@ -199,14 +218,14 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
                     searchFragment.setChooseControl(chooseControl);
                 }
                 // The search fragment is switched in before the query is sent to it.
-                fragmentSwitcher.switchTo(AbsSearchFragment.class.getSimpleName(), searchFragment, false);
-                searchFragment.search(searchText);
+                fragmentSwitcher.show(AbsSearchFragment.class.getSimpleName(), searchFragment, false);
+                searchFragment.setSearchKeyword(searchText);
             }
         }
     }
 
     @Override
-    public final void onSearchModeChanged(boolean isSearchMode) {
+    public final void searchSwitch(boolean isSearchMode) {
         // Only leaving search mode does anything: it restores the contact list or reloads the
         // add-friend contacts.
         if (!isSearchMode) {
@@ -214,7 +233,7 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
                 AddContactFriendFragment addContactFriendFragment = (AddContactFriendFragment) currentFragment;
                 addContactFriendFragment.loadContacts();
             } else {
-                fragmentSwitcher.switchTo(LocalContactFragment.class.getSimpleName(), currentFragment, false);
+                fragmentSwitcher.show(LocalContactFragment.class.getSimpleName(), currentFragment, false);
             }
         }
     }
@@ -239,8 +258,8 @@ public class LocalContactActivity extends BaseContactActivity implements LocalCo
     }
 
     @Override
-    protected final void onSearchMenuClicked() {
-        super.onSearchMenuClicked();
+    protected final void startSearch() {
+        super.startSearch();
         // Search clicks are tracked only when the screen was opened from the call log.
         if (jumpSource == UserConsts.LocalContactJumpSource.CALL_LOG.getValue()) {
             ContactCallbackFactory.getInstance().ctrlClicked("call_record_contact_search_click");

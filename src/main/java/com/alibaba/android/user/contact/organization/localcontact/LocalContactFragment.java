@@ -81,7 +81,7 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
     };
 
     @Override
-    public final String getItemPinyin(Object object) {
+    public final String getModelPinyin(Object object) {
         return ((LocalContactObject) object).pinyin;
     }
 
@@ -110,17 +110,17 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
     }
 
     @Override
-    public final int getLetterListId() {
+    public final int getLetterListViewId() {
         return R.id.letter_list;
     }
 
     @Override
-    public final int getOverlayId() {
+    public final int getOverlayLetterViewId() {
         return R.id.tv_overlay;
     }
 
     @Override
-    public final ListView getListView() {
+    public final ListView getContentListView() {
         return this.listView;
     }
 
@@ -138,8 +138,8 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
         super.onCreate(savedInstanceState);
 
         // A missing choose_mode reads as 0, overriding the field's initial 2.
-        chooseMode = arguments.getInt("choose_mode", 0);
-        jumpSource = arguments.getInt("intent_key_jump_to_local_contact_source_key", UserConsts.LocalContactJumpSource.DEFAULT.getValue());
+        chooseMode = getArguments().getInt("choose_mode", 0);
+        jumpSource = getArguments().getInt("intent_key_jump_to_local_contact_source_key", UserConsts.LocalContactJumpSource.DEFAULT.getValue());
 
         presenter = new LocalContactPresenter();
         presenter.view = this;
@@ -169,7 +169,7 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
         listView.setAdapter(adapter);
 
         // With no keyword argument this stays null, which selects the non-search empty state.
-        keyword = arguments.getString("keyword");
+        keyword = getArguments().getString("keyword");
 
         // 本地通讯录初次页面加载结束
         Statistics st = (Statistics) Doraemon.getArtifact("STATISTICS");
@@ -248,7 +248,7 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
 
     @Override
     public final void onCanLoadChanged(boolean canLoad) {
-        this.setCanLoad(canLoad);
+        this.setScrollLoadMore(canLoad);
     }
 
     @Override
@@ -258,9 +258,9 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
         if (!isAdded()) {
             return;
         }
-        resetLoadState();
+        setSavedLastVisibleIndex(-1);
         setTipsVisibility(View.GONE);
-        letterView.setVisibility(View.GONE);
+        mLetterListView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         //add a empty view for search when there is no actual data
         emptyView.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
 
     @Override
     public final void onLoadReset() {
-        resetLoadState();
+        setSavedLastVisibleIndex(-1);
     }
 
     @Override
@@ -380,11 +380,11 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
         }
 
         List<LocalContactObject> haves = presenter.haveUids;
-        showList(contacts, haves.size());
+        buildLetterView(contacts, haves.size());
         adapter.haveUidCount = haves.size();
         adapter.chooseFlag = presenter.flag;
         adapter.setData(contacts);
-        resetLoadState();
+        setSavedLastVisibleIndex(-1);
 
         // The list is shown and the empty view hidden only after the adapter has its new data.
         listView.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class LocalContactFragment extends BaseLetterFragment implements LocalCon
         if (localContactActivity.jumpSource == UserConsts.LocalContactJumpSource.CALL_LOG.getValue()) {
             return;
         }
-        UserProfileExtensionObject upeo = ContactInterface.getInstance().getUserProfileExtension();
+        UserProfileExtensionObject upeo = ContactInterface.getInstance().getCurrentUserProfileExtentionObject();
         if (upeo != null && upeo.orgEmployees != null && upeo.orgEmployees.size() > 0) {
             boolean showTip = PreferenceHelper.getBoolean("pref_external_local_add_tip", false);
             if (!showTip) {
