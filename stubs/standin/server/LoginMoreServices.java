@@ -8,7 +8,13 @@ import com.alibaba.android.dingtalk.userbase.idl.PersonalDeviceModel;
 import com.alibaba.android.dingtalk.userbase.idl.SecureModel;
 import com.selrovel.pack.common.Cast;
 
+import unnamed.ContactItem;
+import unnamed.ContactListResponse;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -27,6 +33,12 @@ import java.util.Set;
  * (mobile) starts waiting for it; the gateway's SMS ({@link #upstreamSms}) from the mobile with the
  * code counts only after that; "/r/Adaptor/LoginI/checkUpstreamToken" (mobile, code) answers a
  * temporary log-in token once the SMS came, error 11030 before.</li>
+ * <li>new-device check by contacts: a log-in that must be checked gets a temporary code
+ * ({@link #contactCheckCode}); "/r/Adaptor/LoginI/getVerifyContacts" (loginId "86-138...", code)
+ * offers the other users in random order, how many of the user's friends to pick (up to 2) and a
+ * check token (11046 when the user has no friends); "/r/Adaptor/LoginI/submitVerifyContacts"
+ * (device, loginId, code, token, uids, simulator flag) answers a temporary log-in token when the
+ * picked uids are that many of the user's friends, 11047 otherwise (the token is then used up).</li>
  * <li>"/r/Adaptor/LoginI/reportForLost" (account, the account's password or its SMS code, captcha,
  * device): freezes the account ({@link #isFrozen}); a frozen account's temporary tokens no longer log in.</li>
  * <li>"/r/Adaptor/UserI/changeMobileNotify": a logged-in user starts changing the mobile number
@@ -49,6 +61,9 @@ public final class LoginMoreServices {
     /** Mobiles whose upstream log-in was started, and those whose SMS with the code came. */
     private static final Set<String> upstreamStarted = new LinkedHashSet<>();
     private static final Set<String> upstreamArrived = new LinkedHashSet<>();
+    /** New-device contact checks: mobile to the temporary code, and check token to {uid, count to pick}. */
+    private static final Map<String, String> contactCheckCodes = new LinkedHashMap<>();
+    private static final Map<String, long[]> contactChecks = new LinkedHashMap<>();
 
     private LoginMoreServices() {
     }
@@ -82,6 +97,18 @@ public final class LoginMoreServices {
         String code = String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000));
         synchronized (LOCK) {
             upstreamCodes.put(local(mobile), code);
+        }
+        return code;
+    }
+
+    /**
+     * The temporary code the server hands a log-in from a new device of this mobile that must be
+     * checked by naming the user's contacts (LoginI/getVerifyContacts, submitVerifyContacts).
+     */
+    public static String contactCheckCode(String mobile) {
+        String code = LwpServer.hex(8);
+        synchronized (LOCK) {
+            contactCheckCodes.put(local(mobile), code);
         }
         return code;
     }
@@ -145,6 +172,8 @@ public final class LoginMoreServices {
                 upstreamCodes.clear();
                 upstreamStarted.clear();
                 upstreamArrived.clear();
+                contactCheckCodes.clear();
+                contactChecks.clear();
             }
         });
         LwpServer.serve("/r/Adaptor/UserI/changeMobileNotify", (uid, req, cast) -> {
@@ -202,6 +231,66 @@ public final class LoginMoreServices {
                 upstreamArrived.remove(mobile);
             }
             return LwpServer.ok(req, cast, issueTempToken(u.uid));
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/getVerifyContacts", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            String mobile = local((String) a[0]);
+            LwpServer.User u = UserServices.userByMobile(mobile);
+            List<Long> friends = u == null ? new ArrayList<>() : ContactServices.friendsOf(u.uid);
+            synchronized (LOCK) {
+                if (u == null || a[1] == null || !a[1].equals(contactCheckCodes.get(mobile))) {
+                    return LwpServer.error(req, cast, 400, "11045", "the check has expired, log in again");
+                }
+                if (friends.isEmpty()) {
+                    return LwpServer.error(req, cast, 400, "11046", "no contacts to check, log in with the password");
+                }
+            }
+            List<LwpServer.User> offered = new ArrayList<>();
+            for (LwpServer.User other : LwpServer.users()) {
+                if (other.uid != u.uid) {
+                    offered.add(other);
+                }
+            }
+            Collections.shuffle(offered, new java.security.SecureRandom());
+            ContactListResponse out = new ContactListResponse();
+            out.contactList = new ArrayList<>();
+            for (LwpServer.User other : offered) {
+                ContactItem item = new ContactItem();
+                item.uid = String.valueOf(other.uid);
+                item.name = other.nick;
+                out.contactList.add(item);
+            }
+            out.requiredCount = Math.min(2, friends.size());
+            out.token = LwpServer.hex(12);
+            synchronized (LOCK) {
+                contactChecks.put(out.token, new long[]{u.uid, out.requiredCount});
+            }
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serveOpen("/r/Adaptor/LoginI/submitVerifyContacts", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, PersonalDeviceModel.class, String.class, String.class, String.class,
+                    OrgServices.listOf(String.class), String.class);
+            String mobile = local((String) a[1]);
+            List<String> picked = (List<String>) a[4];
+            long[] check;
+            synchronized (LOCK) {
+                check = a[3] == null ? null : contactChecks.remove((String) a[3]);
+                if (check == null || a[2] == null || !a[2].equals(contactCheckCodes.get(mobile))) {
+                    return LwpServer.error(req, cast, 400, "11045", "the check has expired, log in again");
+                }
+            }
+            List<Long> friends = ContactServices.friendsOf(check[0]);
+            boolean right = picked != null && picked.size() == check[1];
+            for (int i = 0; right && i < picked.size(); i++) {
+                right = friends.contains(Long.valueOf(picked.get(i)));
+            }
+            if (!right) {
+                return LwpServer.error(req, cast, 400, "11047", "these are not all your contacts");
+            }
+            synchronized (LOCK) {
+                contactCheckCodes.remove(mobile);
+            }
+            return LwpServer.ok(req, cast, issueTempToken(check[0]));
         });
         LwpServer.serveOpen("/r/Adaptor/LoginI/reportForLost", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class, SecureModel.class, PersonalDeviceModel.class);

@@ -8,6 +8,10 @@ import java.util.List;
 public class ContactObject {
     public String name;
     public List<String> numbers;
+    /** A contact offered on the new-device check: its uid, avatar and whether it is picked. */
+    public String uid;
+    public String avatar;
+    public boolean selected;
 
     public ContactObject() {
     }

@@ -33,14 +33,16 @@ import java.util.List;
 import unnamed.AppContextHolder;
 import unnamed.CallbackFactory;
 import unnamed.ContactAdapter;
+import com.alibaba.android.user.contact.organization.impl.UserNavigatorImpl;
+import com.alibaba.wukong.im.conversation.ConversationCache;
+import com.ali.user.enterprise.base.session.SessionManager;
+import unnamed.DeviceIdUtils;
+import unnamed.DeviceModelBuilder;
+import unnamed.LoginSessionHelper;
 import unnamed.ContactItem;
 import unnamed.ContactListResponse;
 import unnamed.ContactObject;
-import unnamed.ConversationCache;
 import unnamed.DataCallback;
-import unnamed.DeviceChecker;
-import unnamed.DeviceIdProvider;
-import unnamed.DeviceInfoBuilder;
 import unnamed.DialogHelper;
 import unnamed.DispatchEvent;
 import unnamed.DisplayUtils;
@@ -48,12 +50,9 @@ import unnamed.EventDispatcher;
 import unnamed.EventRegistry;
 import unnamed.Logger2;
 import unnamed.LoginApi;
-import unnamed.LoginStateManager;
 import unnamed.PreferenceHelper;
 import unnamed.R;
-import unnamed.ResultPage;
 import unnamed.ServiceLocator3;
-import unnamed.SessionManager;
 import unnamed.StringUtils2;
 import unnamed.UserInfoManager;
 
@@ -213,7 +212,7 @@ public class VerifyContactActivity extends UserBaseActivity {
             }
 
             @Override
-            public void onProgress(ContactListResponse obj, int progress) {
+            public void onProgress(Object obj, int progress) {
             }
 
             @Override
@@ -283,7 +282,7 @@ public class VerifyContactActivity extends UserBaseActivity {
         // Id 2 is the confirm item added in onCreateOptionsMenu.
         if (item.getItemId() == 2) {
             if (!DisplayUtils.isNetworkConnected(this)) {
-                showNoNetworkTip();
+                showNetworkUnavailableTip();
                 // Without a network connection nothing is submitted and the selection is kept.
                 return super.onOptionsItemSelected(item);
             }
@@ -293,8 +292,8 @@ public class VerifyContactActivity extends UserBaseActivity {
                 dismissLoadingDialog();
                 return super.onOptionsItemSelected(item);
             }
-            PersonalDeviceModel deviceInfo = new DeviceInfoBuilder(null, Build.MODEL,
-                    Build.VERSION.RELEASE, DeviceIdProvider.getDeviceId(
+            PersonalDeviceModel deviceInfo = new DeviceModelBuilder(null, Build.MODEL,
+                    Build.VERSION.RELEASE, DeviceIdUtils.getDeviceId(
                     getApplicationContext())).build();
             // Uids are sent in the order they were selected.
             final List<String> uids = new ArrayList<String>(contactCount);
@@ -310,8 +309,8 @@ public class VerifyContactActivity extends UserBaseActivity {
 
                 @Override
                 public void run() {
-                    boolean isSimulator = DeviceChecker.isSimulator(applicationContext);
-                    loginApi.submitVerify(model, loginIdWithAreaCode, tempCode, verifyToken, uids, DeviceChecker.getDeviceFingerprint(applicationContext, isSimulator), CallbackFactory.create(new DataCallback<UserProfileExtensionObject>() {
+                    boolean isSimulator = LoginUtils.isSimulator(applicationContext);
+                    loginApi.submitVerify(model, loginIdWithAreaCode, tempCode, verifyToken, uids, LoginUtils.encryptedSimulator(applicationContext, isSimulator), CallbackFactory.create(new DataCallback<UserProfileExtensionObject>() {
 
                         @Override
                         public void onDataReceived(final UserProfileExtensionObject obj) {
@@ -330,11 +329,11 @@ public class VerifyContactActivity extends UserBaseActivity {
 
                                 UserInfoManager.getInstance().saveUserProfile(obj);
 
-                                LoginStateManager.getInstance().setLoginInfo(AppContextHolder.get().getLoginInfo());
+                                LoginSessionHelper.getInstance().onLogin(AppContextHolder.getInstance().getApplication());
                                 AppContextHolder.get().getAccountService().loginSuccess();
 
                                 // The uid is also written to preferences under pref_user_id.
-                                PreferenceHelper.put(getApplicationContext(), "pref_user_id", obj.uid);
+                                PreferenceHelper.putLong(getApplicationContext(), "pref_user_id", obj.uid);
 
                                 // register dispatch event in advance
                                 EventRegistry.getInstance().register(((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<DispatchEvent>(){
@@ -357,7 +356,7 @@ public class VerifyContactActivity extends UserBaseActivity {
                                     }
 
                                     @Override
-                                    public void onProgress(DispatchEvent event, int progress) {
+                                    public void onProgress(Object event, int progress) {
                                     }
 
                                     @Override
@@ -375,7 +374,7 @@ public class VerifyContactActivity extends UserBaseActivity {
                                         MailInterface.getInstance().updateProfileExtension(obj);
 
                                         ConversationCache.getInstance().clear();
-                                        SessionManager.getInstance().clear();
+                                        SessionManager.getInstance(getApplicationContext()).clearSession();
                                     }
                                 });
 
@@ -402,7 +401,7 @@ public class VerifyContactActivity extends UserBaseActivity {
                         }
 
                         @Override
-                        public void onProgress(UserProfileExtensionObject obj, int progress) {
+                        public void onProgress(Object obj, int progress) {
                         }
 
                         @Override
@@ -439,7 +438,7 @@ public class VerifyContactActivity extends UserBaseActivity {
                                     primaryUrl = "https://qr.dingtalk.com/login_verify_contact.html";
                                 }
 
-                                new ResultPage(VerifyContactActivity.this).show(R.drawable.icon_verify_fail,
+                                new UserNavigatorImpl(VerifyContactActivity.this).navToActionResult(R.drawable.icon_verify_fail,
                                         getString(R.string.login_verify_contact_title),
                                         getString(R.string.login_verify_contact_fail),
                                         reason,
@@ -468,7 +467,7 @@ public class VerifyContactActivity extends UserBaseActivity {
         // needChangePassword comes from the starting intent. When it is set, the result leads to
         // the password page with the area code and phone number. Otherwise it leads home.
         if (needChangePassword) {
-            new ResultPage(this).show(R.drawable.icon_report_loss_success,
+            new UserNavigatorImpl(this).navToActionResult(R.drawable.icon_report_loss_success,
                     getString(R.string.login_verify_contact_title),
                     getString(R.string.login_verify_contact_success),
                     getString(R.string.login_verify_contact_success_content),
@@ -478,7 +477,7 @@ public class VerifyContactActivity extends UserBaseActivity {
                     null,
                     false);
         } else{
-            new ResultPage(this).show(R.drawable.icon_report_loss_success,
+            new UserNavigatorImpl(this).navToActionResult(R.drawable.icon_report_loss_success,
                     getString(R.string.login_verify_contact_title),
                     getString(R.string.login_verify_contact_success),
                     getString(R.string.login_verify_contact_success_content),
@@ -497,7 +496,7 @@ public class VerifyContactActivity extends UserBaseActivity {
      */
     private void showLoginResult(boolean isSuccess,String orgName,String orgUserName,boolean isUserDataComplete) {
         Logger2.log("login_contact_confirm_pass_click");
-        new ResultPage(this).show(R.drawable.icon_report_loss_success,
+        new UserNavigatorImpl(this).navToActionResult(R.drawable.icon_report_loss_success,
                 getString(R.string.login_verify_contact_title),
                 getString(R.string.login_verify_contact_success),
                 getString(R.string.login_verify_contact_success_content),

@@ -110,6 +110,21 @@ public interface LoginIService extends SRemote {
     @NoAuth
     void checkUpstreamToken(String mobile, String code, RequestHandler<String> handler);
 
+    /**
+     * The contacts a new device's owner picks his own from (loginId "86-138..."), for the temporary
+     * code of the log-in that asked for the check: the list, how many to pick, and a check token.
+     */
+    @NoAuth
+    void getVerifyContacts(String loginId, String tempCode, RequestHandler<unnamed.ContactListResponse> handler);
+
+    /**
+     * Checks the picked contacts (uids): answers a temporary log-in token (for loginByTempToken)
+     * when they are the user's own.
+     */
+    @NoAuth
+    void submitVerifyContacts(PersonalDeviceModel device, String loginId, String tempCode, String token,
+                              java.util.List<String> uids, String simulatorFlag, RequestHandler<String> handler);
+
     @AntRpcCache
     void queryFaceCertifyWithBizId(String bizId, String certifyId, String extension, RequestHandler<LoginAuthModel> handler);
 
