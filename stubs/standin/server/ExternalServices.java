@@ -11,6 +11,7 @@ import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel;
 import unnamed.ChannelApplyModel;
 import unnamed.ChannelApplyPage;
 import unnamed.ExtContactFieldsModel;
+import unnamed.OrgExtFieldModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +25,9 @@ import java.util.Map;
  * "acceptChannelApply" (id) and "rejectChannelApply" (id, status) decide one, administrators
  * only.</li>
  * <li>"ExternalContactI/listExtContactFields" (org): the fields the organisation's external
- * contacts have (none set up here: only name and mobile are asked, by the client);
+ * contacts have: name and mobile (required), company, title, address, mail, remark, and the
+ * organisation's custom fields; "OrgExtFieldI/addOrgExtField" and "updateOrgExtField" (type,
+ * field): an administrator adds a custom field (the answer has its id) or changes one;
  * "addContact" (contact): a member adds an external contact with a name and a mobile, once per
  * mobile; the answer is the stored contact with its staff id.</li>
  * </ul>
@@ -55,12 +58,21 @@ public final class ExternalServices {
 
     private static final Map<Long, Apply> applies = new LinkedHashMap<>();
     private static final Map<Long, List<OrgEmployeeExtensionModel>> contacts = new LinkedHashMap<>();
+    /** org to the custom fields of its external-contact form. */
+    private static final Map<Long, List<OrgExtFieldModel>> fields = new LinkedHashMap<>();
     private static long nextId = 1;
 
     private ExternalServices() {
     }
 
     // ------------------------------------------------------------------ control, for tests
+
+    /** The custom fields of the organisation's external-contact form. */
+    public static List<OrgExtFieldModel> fields(long orgId) {
+        synchronized (LOCK) {
+            return new ArrayList<>(fields.getOrDefault(orgId, new ArrayList<>()));
+        }
+    }
 
     /** The user applies to follow the organisation's channel; answers the application's id. */
     public static long applyToChannel(long orgId, long applicant, String content) {
@@ -91,6 +103,7 @@ public final class ExternalServices {
             synchronized (LOCK) {
                 applies.clear();
                 contacts.clear();
+                fields.clear();
                 nextId = 1;
             }
         });
@@ -138,8 +151,20 @@ public final class ExternalServices {
             }
             ExtContactFieldsModel m = new ExtContactFieldsModel();
             m.showInviteChannel = Boolean.FALSE;
+            m.nameField = field(orgId, "Name", true);
+            m.mobileField = field(orgId, "Mobile", true);
+            m.companyField = field(orgId, "Company", false);
+            m.titleField = field(orgId, "Title", false);
+            m.workstationField = field(orgId, "Address", false);
+            m.mailField = field(orgId, "Mail", false);
+            m.remarkField = field(orgId, "Remark", false);
+            synchronized (LOCK) {
+                m.extFields = new ArrayList<>(fields.getOrDefault(orgId, new ArrayList<>()));
+            }
             return LwpServer.ok(req, cast, m);
         });
+        LwpServer.serve("/r/Adaptor/OrgExtFieldI/addOrgExtField", (uid, req, cast) -> saveField(uid, req, cast, true));
+        LwpServer.serve("/r/Adaptor/OrgExtFieldI/updateOrgExtField", (uid, req, cast) -> saveField(uid, req, cast, false));
         LwpServer.serve("/r/Adaptor/ExternalContactI/addContact", (uid, req, cast) -> {
             OrgEmployeeExtensionModel in = (OrgEmployeeExtensionModel) LwpServer.args(cast, req, OrgEmployeeExtensionModel.class)[0];
             OrgEmployeeModel emp = in == null ? null : in.orgEmployeeModel;
@@ -186,5 +211,40 @@ public final class ExternalServices {
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
+    }
+
+    /** A default field of the form (its id negative, they are no custom fields). */
+    private static OrgExtFieldModel field(long orgId, String name, boolean required) {
+        OrgExtFieldModel f = new OrgExtFieldModel();
+        f.id = (long) -(name.hashCode() & 0xffff);
+        f.orgId = orgId;
+        f.name = name;
+        f.required = required;
+        return f;
+    }
+
+    private static LwpWire.Msg saveField(long uid, LwpWire.Msg req, com.selrovel.pack.common.Cast cast, boolean add) throws Exception {
+        OrgExtFieldModel in = (OrgExtFieldModel) LwpServer.args(cast, req, Integer.class, OrgExtFieldModel.class)[1];
+        if (in == null || in.orgId == null || !OrgServices.isAdmin(in.orgId, uid)) {
+            return LwpServer.error(req, cast, 403, "403", "not an administrator of the organisation");
+        }
+        if (in.name == null || in.name.trim().isEmpty()) {
+            return LwpServer.error(req, cast, 400, "400", "the field needs a name");
+        }
+        synchronized (LOCK) {
+            List<OrgExtFieldModel> mine = fields.computeIfAbsent(in.orgId, k -> new ArrayList<>());
+            if (add) {
+                in.id = nextId++;
+                mine.add(in);
+                return LwpServer.ok(req, cast, in);
+            }
+            for (int i = 0; i < mine.size(); i++) {
+                if (mine.get(i).id.equals(in.id)) {
+                    mine.set(i, in);
+                    return LwpServer.ok(req, cast, in);
+                }
+            }
+        }
+        return LwpServer.error(req, cast, 404, "404", "no such field");
     }
 }

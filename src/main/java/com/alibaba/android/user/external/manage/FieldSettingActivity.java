@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.BasePresenter;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
-import unnamed.ExternalFieldPresenter;
+import unnamed.ExternalEditPresenterImpl;
 import unnamed.ResourceIds4;
 import unnamed.RoundBackgroundSpan;
 import unnamed.StringUtils2;
@@ -120,7 +120,7 @@ public class FieldSettingActivity extends UserBaseActivity implements ExternalEd
         customFieldList.setDividerHeight(0);
 
         // initialize presenter, and start init data request
-        new ExternalFieldPresenter(this, orgId, this);
+        new ExternalEditPresenterImpl(this, orgId, this);
         presenter.showLoading();
     }
 
@@ -261,7 +261,7 @@ public class FieldSettingActivity extends UserBaseActivity implements ExternalEd
                             DisplayUtils.showToast(ResourceIds4.string.dt_external_field_not_editable_tip);
                         }
                     });
-                    defaultCell.setRightIcon(0, null, null);
+                    defaultCell.setRightImage(0, null, null);
                 } else {
                     defaultCell.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -274,7 +274,7 @@ public class FieldSettingActivity extends UserBaseActivity implements ExternalEd
                             startActivityForResult(intent, 1000);
                         }
                     });
-                    defaultCell.setRightIcon(ResourceIds4.drawable.right_arrow, null, null);
+                    defaultCell.setRightImage(ResourceIds4.drawable.right_arrow, null, null);
                 }
 
                 if (field.required) {
