@@ -252,7 +252,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         }
 
         // 清理webview缓存
-        FileUtil.cleanPath(DingtalkBase.getInstance().getApplication().getDir("cache", Context.MODE_PRIVATE).getPath());
+        FileUtil.delete(DingtalkBase.getInstance().getApplication().getDir("cache", Context.MODE_PRIVATE).getPath());
     }
 
     @Override

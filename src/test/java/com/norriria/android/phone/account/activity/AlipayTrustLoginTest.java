@@ -56,7 +56,7 @@ public class AlipayTrustLoginTest {
         driver.stop();
     }
 
-    // E7-96: log in to the bank with a wallet (Alipay) auth code
+    // E7-96, E4-94: log in to the bank with a wallet (Alipay) auth code
     @Test
     public void alipayAuthCodeLogsInOnce() {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,85 @@
+package com.alibaba.lightapp.runtime;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.dingtalkbase.tools.DoraemonTools;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.user.R;
+import com.alibaba.android.user.settings.activity.CommonSettingActivity;
+import com.alibaba.android.user.settings.activity.OneKeyTurboActivity;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.cache.Cache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.LwpServer;
+
+/**
+ * E4-10: the runtime service's cache clearing, as the settings' cleanup asks for it: the web pages'
+ * cached resources (the web container's caches) and the web engine's cache folder are emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RuntimeCacheClearTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E4-10: cleanup -> LightAppRuntimeReverseInterfaceImpl.clearCache empties the web caches
+    @Test
+    public void cleanupClearsTheWebCaches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LwpServer.addUser("13800004010", "secret1", "Cle");
+        HomeActivity home = driver.logInToHome("13800004010", "secret1");
+        assertNotNull("not logged in", home);
+        // enough for the cleanup to offer clearing, and what the web container cached
+        assertTrue(((Cache) Doraemon.getArtifact("CACHE")).write("runtime-clear-blob", new byte[2 * 1024 * 1024], null));
+        Cache pages = (Cache) Doraemon.getArtifact("LIGHTAPPCACHE");
+        assertTrue(pages.write("https://oa.portal.example/app.js", "window.a=1;".getBytes(), null));
+        File engineFile = new File(app.getDir("cache", Context.MODE_PRIVATE), "Cache/data_4010");
+        assertTrue(engineFile.getParentFile().mkdirs() || engineFile.getParentFile().isDirectory());
+        try (FileOutputStream out = new FileOutputStream(engineFile)) {
+            out.write(new byte[4010]);
+        }
+
+        DoraemonTools.getNavigator(home).to("https://qr.dingtalk.com/common_settings.html");
+        Intent common = driver.waitForActivity(CommonSettingActivity.class);
+        assertNotNull("the common settings did not open", common);
+        CommonSettingActivity settings = driver.open(CommonSettingActivity.class, common);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> settings.findViewById(R.id.rl_setting_one_key_turbo).getWidth() > 0));
+        settings.findViewById(R.id.rl_setting_one_key_turbo).performClick();
+        Intent opened = driver.waitForActivity(OneKeyTurboActivity.class);
+        assertNotNull("the cleanup page did not open", opened);
+        OneKeyTurboActivity cleanup = driver.open(OneKeyTurboActivity.class, opened);
+        TextView action = cleanup.findViewById(R.id.action_button);
+        assertTrue("the scan did not end", driver.idleUntil(action::isEnabled));
+        action.performClick();
+
+        assertTrue("the web engine's cache was not emptied", driver.idleUntil(() -> !engineFile.exists()));
+        assertFalse("the page cache still holds the script", pages.has("https://oa.portal.example/app.js"));
+    }
+}
