@@ -1,6 +1,5 @@
 package com.alibaba.lightapp.runtime;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +30,8 @@ import java.io.FileOutputStream;
 import standin.server.LwpServer;
 
 /**
- * E4-10: the runtime service's cache clearing, as the settings' cleanup asks for it: the web pages'
- * cached resources (the web container's caches) and the web engine's cache folder are emptied.
+ * E4-10: the runtime service's cache clearing, as the settings' cleanup asks for it, empties the web
+ * engine's cache folder too (the light-app caches it clears are E1-105's WebCacheClearTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeCacheClearTest {
@@ -49,17 +48,15 @@ public class RuntimeCacheClearTest {
         driver.stop();
     }
 
-    // E4-10: cleanup -> LightAppRuntimeReverseInterfaceImpl.clearCache empties the web caches
+    // E4-10: cleanup -> LightAppRuntimeReverseInterfaceImpl.clearCache empties the engine's folder
     @Test
     public void cleanupClearsTheWebCaches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LwpServer.addUser("13800004010", "secret1", "Cle");
         HomeActivity home = driver.logInToHome("13800004010", "secret1");
         assertNotNull("not logged in", home);
-        // enough for the cleanup to offer clearing, and what the web container cached
+        // enough for the cleanup to offer clearing, and what the web engine cached
         assertTrue(((Cache) Doraemon.getArtifact("CACHE")).write("runtime-clear-blob", new byte[2 * 1024 * 1024], null));
-        Cache pages = (Cache) Doraemon.getArtifact("LIGHTAPPCACHE");
-        assertTrue(pages.write("https://oa.portal.example/app.js", "window.a=1;".getBytes(), null));
         File engineFile = new File(app.getDir("cache", Context.MODE_PRIVATE), "Cache/data_4010");
         assertTrue(engineFile.getParentFile().mkdirs() || engineFile.getParentFile().isDirectory());
         try (FileOutputStream out = new FileOutputStream(engineFile)) {
@@ -80,6 +77,5 @@ public class RuntimeCacheClearTest {
         action.performClick();
 
         assertTrue("the web engine's cache was not emptied", driver.idleUntil(() -> !engineFile.exists()));
-        assertFalse("the page cache still holds the script", pages.has("https://oa.portal.example/app.js"));
     }
 }
