@@ -1,12 +1,14 @@
 /*
  * Stand-in for com.mpaas.mriver.api.init.MriverInitParam (Mriver mini-app container, the maker's
- * SDK; a host, not served): the container's start options as an MP component.
+ * SDK; a host, not served): the container's start options as an MP component; starting it marks
+ * the container set up (MRSetupComposer).
  */
 package com.mpaas.mriver.api.init;
 
 import android.content.Context;
 
 import com.mpaas.core.MPInitParam;
+import com.mpaas.mriver.base.setup.MRSetupComposer;
 
 public class MriverInitParam implements MPInitParam.ComponentInitParam {
 
@@ -55,7 +57,11 @@ public class MriverInitParam implements MPInitParam.ComponentInitParam {
 
     @Override
     public void init(Context context) {
-        if (!autoInitMriver || callback == null) {
+        if (!autoInitMriver) {
+            return;
+        }
+        MRSetupComposer.initialized = true;
+        if (callback == null) {
             return;
         }
         try {
