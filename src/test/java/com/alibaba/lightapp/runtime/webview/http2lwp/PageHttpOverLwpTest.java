@@ -2,12 +2,14 @@ package com.alibaba.lightapp.runtime.webview.http2lwp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.lightapp.runtime.PageCalls;
@@ -77,6 +79,8 @@ public class PageHttpOverLwpTest {
         LwpServer.queueAnswerHeader(uid, "region", "sg-test-13");
         HomeActivity home = driver.logInToHome("13800004013", "secret1");
         assertNotNull("not logged in", home);
+        assertTrue("the region was not kept", driver.idleUntil(
+                () -> "sg-test-13".equals(PreferenceUtils.getString(home, "lwp_region"))));
         PageCalls page = PageCalls.open(driver, home, "https://main.portal.example/home/index.html");
 
         WebResourceResponse js = shadowOf(page.core).getWebViewClient().shouldInterceptRequest(page.core,
