@@ -69,6 +69,10 @@ import unnamed.Ticket;
  * <li>HTTP GET "/mail/sentStatus/detail" (accesstoken, data {mailId}): who read a mail the mailbox
  * sent: its recipients by kind (email: mailboxes this service holds, outdomain: other addresses,
  * maillist: mail lists), each kind as read and unread; another's mail is answered resultCode 404.</li>
+ * <li>HTTP GET "/mail/search" (accesstoken, data {keyword, offset, length, extend {mailFilterType}}):
+ * the mailbox's mails (received or sent) whose subject or body (type 2: subject), sender (3) or
+ * recipients (4), any of them for type 0, hold the keyword; newest first, from offset, at most
+ * length, with the total found.</li>
  * </ul>
  * Every REST call needs a token the sign-in issued: an unknown one is answered HTTP 421, one past
  * its time HTTP 422 (as the app's REST client reads them).
@@ -116,6 +120,8 @@ public final class MailRestServices {
         /** The meeting an invitation carries: start, end (ms), place; null for a plain mail. */
         long[] meeting;
         String place;
+        /** Attached files: {id, name, size}. */
+        final List<String[]> attachments = new ArrayList<>();
         /** The mail's body (HTML), as /mail/fetch hands it. */
         String body = "";
         /** Per recipient: 0 the recall removed it, else the ErrorCode; null until recalled. */
@@ -299,6 +305,16 @@ public final class MailRestServices {
         }
     }
 
+    /** A file attached to the mail; returns its id. */
+    public static String attach(String mailId, String name, long size) {
+        synchronized (LOCK) {
+            SentMail m = sent.get(mailId);
+            String id = mailId + "-a" + (m.attachments.size() + 1);
+            m.attachments.add(new String[]{id, name, String.valueOf(size)});
+            return id;
+        }
+    }
+
     /** The recipient opens the mail. */
     public static void read(String address, String mailId) {
         synchronized (LOCK) {
@@ -444,6 +460,12 @@ public final class MailRestServices {
             }
             if ("/mail/fetch".equals(path)) {
                 answer(ex, 200, fetch(address, data.has("mailId") ? data.get("mailId").getAsString() : null));
+                return;
+            }
+            if ("/mail/search".equals(path)) {
+                answer(ex, 200, search(address, data.has("keyword") ? data.get("keyword").getAsString() : "",
+                        data.has("extend") ? data.getAsJsonObject("extend").get("mailFilterType").getAsInt() : 0,
+                        data.has("offset") ? data.get("offset").getAsInt() : 0, data.has("length") ? data.get("length").getAsInt() : 20));
                 return;
             }
             if ("/mail/sentStatus/detail".equals(path)) {
@@ -611,6 +633,41 @@ public final class MailRestServices {
         }
     }
 
+    /** The mails of the mailbox that hold the keyword where the filter type looks, newest first. */
+    private static JsonObject search(String address, String keyword, int type, int offset, int length) {
+        synchronized (LOCK) {
+            Mailbox box = mailboxes.get(address);
+            List<SentMail> found = new ArrayList<>();
+            String key = keyword.toLowerCase(java.util.Locale.ROOT);
+            for (SentMail m : sent.values()) {
+                if (box == null || !(box.inbox.contains(m.id) || m.from.equals(address))) {
+                    continue;
+                }
+                String from = m.from + " " + (mailboxes.containsKey(m.from) ? mailboxes.get(m.from).name : "");
+                StringBuilder to = new StringBuilder();
+                for (String a : m.to) {
+                    to.append(a).append(' ').append(mailboxes.containsKey(a) ? mailboxes.get(a).name : "").append(' ');
+                }
+                String where = type == 2 ? m.subject : type == 3 ? from : type == 4 ? to.toString()
+                        : m.subject + " " + m.body + " " + from + " " + to;
+                if (where.toLowerCase(java.util.Locale.ROOT).contains(key)) {
+                    found.add(m);
+                }
+            }
+            found.sort((x, y) -> Long.compare(y.date, x.date));
+            JsonArray list = new JsonArray();
+            for (int i = Math.max(offset, 0); i < found.size() && list.size() < length; i++) {
+                SentMail m = found.get(i);
+                JsonObject o = mail(m, box.inbox.contains(m.id) ? "1" : "3", box.read.contains(m.id));
+                list.add(o);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("total", found.size());
+            d.add("mailList", list);
+            return envelope(200, null, d);
+        }
+    }
+
     private static JsonObject address(String address) {
         JsonObject o = new JsonObject();
         o.addProperty("address", address);
@@ -636,6 +693,19 @@ public final class MailRestServices {
         o.addProperty("summary", m.subject);
         o.addProperty("messageId", "<" + m.id + "@mail.standin>");
         o.addProperty("sessionId", m.sessionId);
+        if (!m.attachments.isEmpty()) {
+            JsonArray files = new JsonArray();
+            for (String[] f : m.attachments) {
+                JsonObject a = new JsonObject();
+                a.addProperty("id", f[0]);
+                a.addProperty("name", f[1]);
+                a.addProperty("size", Long.parseLong(f[2]));
+                a.addProperty("contentType", "application/octet-stream");
+                files.add(a);
+            }
+            o.addProperty("hasAttach", true);
+            o.add("attachList", files);
+        }
         if (m.meeting != null) {
             o.add("calendar", calendar(m, "NEEDS-ACTION"));
         }

@@ -132,6 +132,19 @@ public final class AccountHelper {
         return account != null && (account.accountType == 0 || account.accountType == 1);
     }
 
+    /** The drive's file actions (online preview, save, forward) are offered. */
+    public static boolean isSpaceEnabled() {
+        return com.alibaba.dingtalk.cspacebase.space.SpaceInterface.getInterfaceImpl().isSpaceMenuEnabled();
+    }
+
+    /** Opens a mail saved as an EML file (its path) on the reading page. */
+    public static void openEmlFile(Context context, String path, DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", getCurrentAccount());
+        extras.putParcelable("mail_eml_url", android.net.Uri.fromFile(new java.io.File(path)));
+        report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
+    }
+
     /** Attachments can be saved to the drive only from the service's own accounts. */
     public static boolean isSpaceAttachmentSupported() {
         return isAlimailAccount();

@@ -25,6 +25,7 @@ public final class MailRes {
     public static final class LayoutRes {
         public static final int activity_mail_meeting_detail = unnamed.R.layout.activity_mail_meeting_detail;
         public static final int activity_mail_search = unnamed.R.layout.activity_mail_search;
+        public static final int alm_mail_search_fragment = unnamed.R.layout.alm_mail_search_fragment;
         public static final int alm_cmail_password_desc = unnamed.R.layout.alm_cmail_password_desc;
         public static final int cmail_mail_moveto_folder = unnamed.R.layout.cmail_mail_moveto_folder;
     }

@@ -165,7 +165,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                                             @Override
                                             public final void onLoadFinish() {
                                                 if (!ActivityUtils.isActivityDestroyed(MailAttachmentActivity.this)) {
-                                                    MailAttachmentActivity.this.dismissLoading();
+                                                    MailAttachmentActivity.this.hideLoading();
                                                 }
                                             }
 
@@ -173,7 +173,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                                             public final void onLoadError() {
                                                 dex2jar5.b(dex2jar5.a() ? 1 : 0);
                                                 if (!ActivityUtils.isActivityDestroyed(MailAttachmentActivity.this)) {
-                                                    MailAttachmentActivity.this.dismissLoading();
+                                                    MailAttachmentActivity.this.hideLoading();
                                                     SpaceDetailPageView.setViewVisibility(MailAttachmentActivity.this.mScrollView, 0);
                                                     SpaceDetailPageView.setViewVisibility(MailAttachmentActivity.this.mWebViewWrapper, 8);
                                                     SpaceDetailPageView detailPageView = MailAttachmentActivity.this.mDetailPageView;
@@ -200,10 +200,10 @@ public class MailAttachmentActivity extends MailBaseActivity {
                         case 102: {
                             SpaceDetailPageView detailPageView = MailAttachmentActivity.this.mDetailPageView;
                             String tooLargeTip = MailAttachmentActivity.this.getString(R.string.cspace_preview_too_large);
-                            ActivityUtils.setVisibility(detailPageView.previewMessageContainer, 0);
-                            ActivityUtils.setVisibility(detailPageView.previewProgressView, 8);
-                            detailPageView.previewMessageView.setText(tooLargeTip);
-                            ActivityUtils.setVisibility(detailPageView.previewMessageView, 0);
+                            ActivityUtils.setVisibility(detailPageView.commonLayout, 0);
+                            ActivityUtils.setVisibility(detailPageView.progressBar, 8);
+                            detailPageView.previewDescView.setText(tooLargeTip);
+                            ActivityUtils.setVisibility(detailPageView.previewDescView, 0);
                             ActivityUtils.setVisibility(detailPageView.previewView, 8);
                             handled = true;
                             break;
@@ -244,7 +244,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                         // This runs after the pool thread has stored mTempUrl. The extension
                         // decides whether the file is opened by the IM module or the space module.
                         case 201:
-                            MailAttachmentActivity.this.dismissLoading();
+                            MailAttachmentActivity.this.hideLoading();
                             String extension = FileTypeUtil.getExtension(MailAttachmentActivity.this.mAttachmentModel.name);
                             AppLogger.log("MailAttachmentActivity", StringUtils2.concat(new String[]{"open attachment name: ", MailAttachmentActivity.this.mAttachmentModel.name, "extension: ", extension, ", url: ", MailAttachmentActivity.this.mTempUrl}));
                             if (!FileTypeUtil.shouldOpenInIm(extension)) {
@@ -319,7 +319,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
             }
         }
         if (this.mAttachmentModel != null) {
-            int iconRes = SpaceInterface.getInterfaceImpl().getFileIconRes(this.mAttachmentModel.name, this.mFileExtension);
+            int iconRes = SpaceInterface.getInterfaceImpl().getFileIconByFileNameAndMineType(this.mAttachmentModel.name, null, this.mFileExtension);
             String string = getString(R.string.cspace_preview_file_size, new Object[]{DisplayUtils.formatFileSize(this.mAttachmentModel.size)});
             SpaceDetailPageView spaceDetailPageView = this.mDetailPageView;
             String name = this.mAttachmentModel.name;
@@ -404,7 +404,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
             @Override
             public final void onMenuClick(MenuObject menuObject) {
                 if (menuObject != null && !ActivityUtils.isActivityDestroyed(MailAttachmentActivity.this) && MailAttachmentActivity.this.mMenuBottomView != null && menuObject != null) {
-                    switch (menuObject.menuId) {
+                    switch (menuObject.id) {
                         case 1:
                             // Downloading needs a network connection. Without one the user sees a
                             // toast and no state changes.
@@ -450,7 +450,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                                         dex2jar5.b(dex2jar5.a() ? 1 : 0);
                                         if (!ActivityUtils.isActivityDestroyed(MailAttachmentActivity.this)) {
                                             String accountName = MailAttachmentActivity.this.mAccountName;
-                                            File attachmentFile = AccountProvider.getAttachmentFile(MailAttachmentActivity.this.mAttachmentModel);
+                                            File attachmentFile = AttachmentCache.attachmentFile(accountName, MailAttachmentActivity.this.mAttachmentModel);
                                             if (attachmentFile != null) {
                                                 String tempUrl = TempUrlUtil.getTempFileUrl(attachmentFile.getPath(), MailAttachmentActivity.this.mAttachmentModel.name);
                                                 MailAttachmentActivity.this.mTempUrl = tempUrl;
@@ -531,12 +531,12 @@ public class MailAttachmentActivity extends MailBaseActivity {
         }
         SpaceMenuBottomView menuBottomView = this.mMenuBottomView;
         // The enabled flag is pushed to the individual menu views only when it actually changes.
-        boolean wasMenuEnabled = menuBottomView.menuEnabled;
-        menuBottomView.menuEnabled = true;
-        if (menuBottomView.menuEnabled != wasMenuEnabled) {
+        boolean wasMenuEnabled = menuBottomView.enabled;
+        menuBottomView.enabled = true;
+        if (menuBottomView.enabled != wasMenuEnabled) {
             for (SpaceMenuView menuView : menuBottomView.menuViews) {
                 if (menuView != null) {
-                    menuView.setMenuEnabled(menuBottomView.menuEnabled);
+                    menuView.updateEnabledState(menuBottomView.enabled);
                 }
             }
         }

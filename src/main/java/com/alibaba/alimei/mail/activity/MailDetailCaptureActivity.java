@@ -33,6 +33,7 @@ import com.alibaba.alimei.sdk.model.MailDetailModel;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.utils.FileUtils;
+import com.alibaba.android.dingtalkbase.utils.ReflectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +53,6 @@ import unnamed.MainHandler;
 import unnamed.OnLayoutChangedListener;
 import unnamed.QuotedWebConfig;
 import unnamed.R;
-import unnamed.ReflectUtil;
 import unnamed.SpaceIdResolver;
 import unnamed.StringUtils2;
 import unnamed.TagPacker;
@@ -130,10 +130,10 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                 if (attachmentsContainer == object) {
                     if (attachmentList.size() == 0) {
                         attachmentsContainer.setVisibility(View.GONE);
-                        webView.setFooterBarHeight(0.0F);
+                        webView.updateBarFillDivHeight(0.0F);
                     } else {
                         attachmentsContainer.setVisibility(View.VISIBLE);
-                        webView.updateFooterBarHeight();
+                        webView.updateBarFillDivHeight();
                     }
                 } else if (titleBarView == object) {
                     webView.requestLayout();
@@ -153,8 +153,8 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                 .hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT > 10) {
-            ReflectUtil.invoke(WebSettings.class, settings, "setDisplayZoomControls",
-                    new Class[] { boolean.class }, new Object[] { !hasMultiTouch });
+            ReflectionUtils.invokeMethod(WebSettings.class, "setDisplayZoomControls",
+                    new Class[] { boolean.class }, settings, !hasMultiTouch);
         }
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
@@ -215,7 +215,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                                                 }
 
                                                 @Override
-                                                public void onProgress(String data, int progress) {
+                                                public void onProgress(Object data, int progress) {
 
                                                 }
 
@@ -275,7 +275,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                                             }
 
                                             @Override
-                                            public void onProgress(String data, int progress) {
+                                            public void onProgress(Object data, int progress) {
 
                                             }
 
@@ -475,7 +475,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                     mailDetail.htmlContent = mailDetail.textContent;
                 }
                 mailDetail.textContent = null;
-                this.webView.loadMailContent(mailDetail.textContent, mailDetail.htmlContent, displayStyle);
+                this.webView.loadMailBody(mailDetail.textContent, mailDetail.htmlContent, displayStyle);
             }
         }
     }
@@ -503,7 +503,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                 return false;
             }
             Iterator<AttachmentModel> iterator = inlineAttachmentMap.values().iterator();
-            mailDetail.htmlContent = TagPacker.pack(mailDetail.htmlContent);
+            mailDetail.htmlContent = TagPacker.convert(mailDetail.htmlContent);
             while (iterator.hasNext()) {
                 AttachmentModel attachment = iterator.next();
                 if (attachment == null
@@ -520,7 +520,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
                         capturedStr);
                 flag = true;
             }
-            mailDetail.htmlContent = TagPacker.pack(mailDetail.htmlContent);
+            mailDetail.htmlContent = TagPacker.convert(mailDetail.htmlContent);
         } catch (Exception ignored) {
         }
         return flag;

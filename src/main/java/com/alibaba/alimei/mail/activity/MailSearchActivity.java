@@ -2,10 +2,10 @@ package com.alibaba.alimei.mail.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,7 +55,7 @@ public class MailSearchActivity extends MailBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_mail_search);
-        toolbar.setTitle(" ");
+        mActionBar.setTitle(" ");
         handler = new Handler();
 
         viewPager = (ViewPager) findViewById(IdRes.view_pager);
@@ -99,8 +99,8 @@ public class MailSearchActivity extends MailBaseActivity {
         // Expanded at once so typing can start immediately; collapsing it closes the whole screen.
         searchBox.expandActionView();
 
-        MenuItemHelper.setOnActionExpandListener(searchBox,
-                new MenuItemHelper.OnCollapseListener() {
+        MenuItemHelper.setOnActionCollapseListener(searchBox,
+                new MenuItemHelper.OnActionCollapseListener() {
                     @Override
                     public boolean onCollapse() {
                         finish();

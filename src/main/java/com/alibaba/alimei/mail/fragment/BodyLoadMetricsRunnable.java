@@ -9,7 +9,7 @@ import java.util.Map;
 import unnamed.AttachmentUrlUtil;
 import unnamed.CountFormatUtil;
 import unnamed.MonitorLogger;
-import unnamed.SizeFormatUtil;
+import unnamed.FileSizeFormatter;
 
 /**
  * Reports the body load time as performance data, together with the mail count, the load source
@@ -38,7 +38,7 @@ final class BodyLoadMetricsRunnable implements Runnable {
             String formatCount = CountFormatUtil.formatCount(AttachmentUrlUtil.countRows("EmailProviderBody.db", "Body"));
             hashMap2.put("mail_count", formatCount);
             hashMap2.put("is_from_server", String.valueOf(this.fragment.bodyLoadingFromServer));
-            hashMap2.put("file_size", SizeFormatUtil.format(this.fragment.getMailSizeBytes()));
+            hashMap2.put("file_size", FileSizeFormatter.format(this.fragment.getMailSizeBytes()));
             MonitorLogger.recordPerformance(MonitorPriority.High, "CMail", "loadMailBody", hashMap2, hashMap);
         }
     }

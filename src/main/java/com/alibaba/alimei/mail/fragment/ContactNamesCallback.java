@@ -27,7 +27,7 @@ final class ContactNamesCallback implements DataCallback {
     public final void onDataReceived(Object obj) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         List list = (List) obj;
-        if (!ActivityUtils.isActivityAlive(this.fragment.hostActivity)) {
+        if (ActivityUtils.isActivityAlive(this.fragment.hostActivity)) {
             // Exactly two profiles are required; a null list or any other size hides fromChatView.
             if (list == null || list.size() != 2) {
                 this.fragment.fromChatView.setVisibility(8);
@@ -48,7 +48,7 @@ final class ContactNamesCallback implements DataCallback {
      */
     public final void onException(String str, String str2) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
-        if (!ActivityUtils.isActivityAlive(this.fragment.hostActivity)) {
+        if (ActivityUtils.isActivityAlive(this.fragment.hostActivity)) {
             AppLogger.logError("MailDetailFragment", str, str2);
             this.fragment.fromChatView.setVisibility(8);
         }

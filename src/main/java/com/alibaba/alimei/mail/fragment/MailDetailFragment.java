@@ -843,36 +843,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         if (fileUri != null) {
             MonitorLogger.markStep(MonitorPriority.High, "CMail", "mail.maildetail.appear", "loadFromEmlFile");
 
-            ApiCallback<MailDetailModel> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiCallback() {
-
-
-                @Override
-                public final void onSuccess(Object result) {
-                    dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                    MailDetailModel mailDetail = (MailDetailModel) result;
-                    if (isFragmentInvalid()) {
-                        return;
-                    }
-
-                    if (mailDetail == null) {
-                        showMailNotExist();
-                    } else {
-                        mailModel = mailDetail;
-                        bindMailDetail();
-                        showLoadingState(false, false);
-                        renderMailBody();
-                    }
-                }
-
-                @Override
-                public final void onException(AlimeiSdkException throwable) {
-                    dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                    if (!isFragmentInvalid()) {
-                        showLoadingState(false, true);
-                    }
-                }
-
-            }, ApiCallback.class, getActivity());
+            ApiCallback<MailDetailModel> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new EmlFileLoadCallback(this), ApiCallback.class, getActivity());
 
             AttachmentCache.getMailApi(accountName).queryMailDetail(AppContextHolder.getInstance().getContext(), fileUri, listener);
         }
@@ -881,71 +852,14 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
 
     private void loadMailDetailFromLocal(String serverId) {
         MonitorLogger.markStep(MonitorPriority.High, "CMail", "mail.maildetail.appear", "loadMailDetailFromLocal");
-        ApiCallback<MailDetailModel> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiCallback() {
-
-            @Override
-            public final void onSuccess(Object result) {
-                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                MailDetailModel mailDetail = (MailDetailModel) result;
-                if (isFragmentInvalid()) {
-                    return;
-                }
-
-                if (mailDetail == null) {
-                    loadSearchMailFromServer();
-                } else {
-                    mailModel = mailDetail;
-                    bindMailDetail();
-                    if (mailDetail.hasMailHtmlBodyLoaded) {
-                        showLoadingState(false, false);
-                        renderMailBody();
-                    } else {
-                        loadBodyFromServer();
-                    }
-                }
-            }
-
-            @Override
-            public final void onException(AlimeiSdkException throwable) {
-                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                if (!isFragmentInvalid()) {
-                    showLoadingState(false, true);
-                }
-            }
-        }, ApiCallback.class, getActivity());
+        ApiCallback<MailDetailModel> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new LocalMailLoadCallback(this), ApiCallback.class, getActivity());
         AttachmentCache.getMailApi(accountName).queryMailDetail(serverId, false, listener);
     }
 
-    private void loadSearchMailFromServer() {
+    final void loadMailFromServer() {
         MonitorLogger.markStep(MonitorPriority.High, "CMail", "mail.maildetail.appear", "loadSearchMailDetailFromServer");
         bodyLoadingFromServer = true;
-        ApiCallback<MailDetailModel> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiCallback() {
-
-            @Override
-            public final void onSuccess(Object result) {
-                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                MailDetailModel mailDetail = (MailDetailModel) result;
-                if (isFragmentInvalid()) {
-                    return;
-                }
-
-                if (mailDetail == null) {
-                    showMailNotExist();
-                } else {
-                    mailModel = mailDetail;
-                    bindMailDetail();
-                    loadBodyFromServer();
-                }
-            }
-
-            @Override
-            public final void onException(AlimeiSdkException throwable) {
-                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                if (!isFragmentInvalid()) {
-                    showLoadingState(false, true);
-                }
-            }
-        }, ApiCallback.class, getActivity());
+        ApiCallback<MailDetailModel> listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new SearchMailLoadCallback(this), ApiCallback.class, getActivity());
         AttachmentCache.getMailApi(accountName).loadSearchMailFromServer(mailServerId, listener);
     }
 
@@ -1014,19 +928,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 }
 
                 ApiCallback queryFolderCallback =
-                        ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ApiCallback() {
-
-                            @Override
-                            public final void onSuccess(Object result) {
-                                dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                            }
-
-                            @Override
-                            public final void onException(AlimeiSdkException throwable) {
-
-                            }
-
-                        }, ApiCallback.class, getActivity());
+                        ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new FolderLoadCallback(this), ApiCallback.class, getActivity());
                 AttachmentCache.getFolderApi(accountName).queryFolderById(mailModel.folderId,
                         queryFolderCallback);
             } catch (Exception exp) {
@@ -1048,20 +950,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
                 ConversationService converService = IMEngine.getIMService(ConversationService.class);
 
                 com.alibaba.wukong.Callback<Conversation> getConversationCallback =
-                        ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new com.alibaba.wukong.Callback<Conversation>() {
-
-                            public void onSuccess(Conversation conversation) {
-                                bindConversation(conversation);
-                            }
-
-                            public void onException(String code, String reason) {
-                                bindConversation(null);
-                            }
-
-                            public void onProgress(Conversation conversation, int progress) {
-                            }
-
-                        }, com.alibaba.wukong.Callback.class, hostActivity);
+                        ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConversationLoadCallback(this), com.alibaba.wukong.Callback.class, hostActivity);
 
 
                 converService.getConversation(getConversationCallback, conversationId);
@@ -1102,52 +991,20 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
 
     }
 
-    private void bindConversation(final Conversation conversation) {
+    final void bindConversation(final Conversation conversation) {
         if (conversation != null && hostActivity != null) {
-            hostActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (isFragmentInvalid()) {
-                        return;
-                    }
-                    if (conversation.type() == Conversation.ConversationType.CHAT) {
-                        loadChatUsers(conversation.conversationId());
-                    } else {
-                        fromChatTitleView.setText(conversation.title());
-                    }
-                }
-            });
+            hostActivity.runOnUiThread(new BackToConversationRunnable(this, conversation));
         } else {
             fromChatView.setVisibility(View.GONE);
         }
     }
 
-    private void loadChatUsers(String conversationId) {
+    final void bindBackToConversation(String conversationId) {
         List<Long> userIds = ConversationIdParser.parseUserIds(conversationId);
         if (userIds != null && userIds.size() == 2) {
             ContactInterface contactInterface = ContactInterface.getInstance();
             contactInterface.fetchUserProfiles(userIds,
-                    ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
-
-                        public void onDataReceived(Object data) {
-                            if (isFragmentInvalid()) {
-                                return;
-                            }
-                            List<?> profiles = (List<?>) data;
-                            if (profiles == null || profiles.isEmpty()) {
-                                fromChatView.setVisibility(View.GONE);
-                            }
-                        }
-
-                        public void onException(String code, String reason) {
-                            if (!isFragmentInvalid()) {
-                                fromChatView.setVisibility(View.GONE);
-                            }
-                        }
-
-                        public void onProgress(Object data, int progress) {
-                        }
-                    }, DataCallback.class, hostActivity));
+                    ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ContactNamesCallback(this, contactInterface), DataCallback.class, hostActivity));
         } else {
             fromChatView.setVisibility(View.GONE);
         }
@@ -1204,6 +1061,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         };
 
         TaskExecutor.getInstance(ThreadPriority.NORMAL).start("monitorMailBody", task);
+        TaskExecutor.getInstance(ThreadPriority.NORMAL).start("monitorMailBody", new BodyLoadMetricsRunnable(this, cost));
         this.replaceInlineImages();
         if (this.hostActivity != null && this.screenMetrics == null) {
             this.screenMetrics = new QuotedWebConfig();
@@ -1412,6 +1270,13 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         renderMailBody();
     }
 
+    /** The result of starring a mail: the page's mail keeps the flag that the server took. */
+    final void setFlagState(String mailId, boolean star, boolean success) {
+        if (success && mailModel != null && mailId != null && mailId.equals(mailModel.serverId)) {
+            mailModel.isFavorite = star;
+        }
+    }
+
     /**
      * A load refused for the mailbox's token (expired 422, invalid 421) is retried once, after
      * the mailbox signs in again.
@@ -1487,20 +1352,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         }
         final boolean visible = showHolder;
         final String text = holderText;
-        uiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (imageHolderView == null) {
-                    return;
-                }
-                if (visible) {
-                    imageHolderView.setText(text);
-                    imageHolderView.setVisibility(View.VISIBLE);
-                } else {
-                    imageHolderView.setVisibility(View.GONE);
-                }
-            }
-        });
+        uiHandler.post(new HolderVisibilityRunnable(this, visible, text));
     }
 
     private void removeUnusedDownloads() {
@@ -1818,6 +1670,10 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
         void setSenderIsSelf(boolean isSelf);
 
         void onLoadingChanged(boolean loading);
+
+        void onMailLoaded();
+
+        void setDraftMode(boolean draftMode);
     }
 
     class CustomWebViewClient extends AutoResourceDownloadWebViewClient {

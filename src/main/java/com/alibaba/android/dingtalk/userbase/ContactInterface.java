@@ -852,6 +852,11 @@ public abstract class ContactInterface extends BaseInterface {
         return null;
     }
     
+    /** The name a user is shown under: the alias the current user gave them, else their nick. */
+    public String getUserDisplayName(UserProfileObject userProfileObject) {
+        return unnamed.ContactNameUtils.getDisplayName(userProfileObject);
+    }
+
     /**
      * {zh}
      * 获得UserProfileObject的locale name {zh_end}

@@ -557,6 +557,11 @@ public abstract class IMInterface extends BaseInterface {
         }
     }
 
+    /** Opens a local file (its name, its file URL) that the chat module shows itself, by type. */
+    public void openFile(Activity activity, String fileName, String url) {
+        com.alibaba.dingtalk.cspacebase.space.SpaceInterface.getInterfaceImpl().openFile(activity, fileName, url);
+    }
+
     public void nav2FileHelperPage(Context context) {
         if (AndroidInstantRuntime.support($ipChange, "10326")) {
             $ipChange.ipc$dispatch("10326", new Object[]{this, context});

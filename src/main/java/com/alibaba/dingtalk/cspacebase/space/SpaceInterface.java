@@ -1127,6 +1127,29 @@ public abstract class SpaceInterface extends BaseInterface {
         });
     }
 
+    /** Opens a local file (its name, its file URL) in an app that handles its type. */
+    public void openFile(Activity activity, String fileName, String url) {
+        openFileByExternalApp(activity, android.net.Uri.parse(url).getPath(),
+                java.net.URLConnection.guessContentTypeFromName(fileName));
+    }
+
+    /** Sends a file (its name, its download URL) to the chat the user picks. */
+    public void sendToContact(Activity activity, String fileName, String url, Bundle params) {
+        SpaceDo spaceDo = new SpaceDo();
+        spaceDo.fileName = fileName;
+        spaceDo.mediaId = url;
+        java.util.ArrayList<SpaceDo> files = new java.util.ArrayList<>();
+        files.add(spaceDo);
+        Bundle extras = params == null ? new Bundle() : params;
+        extras.putParcelableArrayList("data", files);
+        navToSendChat(activity, extras);
+    }
+
+    /** Saves a file (a local path or its download URL) into the user's own space. */
+    public void saveToSpace(Activity activity, long uid, Bundle params, String url) {
+        navForSaveLocalUrl(activity, 0L, url);
+    }
+
     /** Whether the space actions (save, forward...) are offered in a file's menu. */
     public boolean isSpaceMenuEnabled() {
         return true;

@@ -1363,7 +1363,7 @@ public class MailApiImpl extends BaseMailApiImpl {
     }
 
     @Override
-    public void searchMailFromServer(final String search, final int filterType, final int length, final int offset, ApiCallback<MailSearchResultModel> listener) {
+    public void searchMailFromServer(final String search, final int filterType, final int offset, final int length, ApiCallback<MailSearchResultModel> listener) {
         ApiResultRunnable<MailSearchResultModel> mApiResultRunnable = new AccountCheckRunnable<MailSearchResultModel>(getAccountName()) {
             @Override
             public void handleExecuteResult(final ApiResult<MailSearchResultModel> apiResult, final UserAccountModel userAccountModel) {
