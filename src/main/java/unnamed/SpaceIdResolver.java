@@ -58,7 +58,15 @@ public final class SpaceIdResolver {
             picture.draw(new Canvas(bitmap));
             return bitmap;
         }
-        return ViewCapture.capture(webView);
+        // the page as measured when it has not been laid out again since
+        int width = webView.getWidth() > 0 ? webView.getWidth() : webView.getMeasuredWidth();
+        int height = webView.getHeight() > 0 ? webView.getHeight() : webView.getMeasuredHeight();
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        webView.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     public static String formatDate(Context context, long timeMillis) {

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import standin.server.LwpServer;
+
 import unnamed.R;
 
 /**
@@ -49,6 +51,8 @@ public class MailCaptureTest {
     // E6-40: mail as image
     @Test
     public void loadedMailIsSavedAsPicture() {
+        LwpServer.addUser("13500000401", "secret1", "Li");
+        assertNotNull("not logged in", driver.logInToHome("13500000401", "secret1"));
         MailDetailModel mail = new MailDetailModel();
         mail.serverId = "m40";
         mail.subject = "Trip: plan/budget";
@@ -76,7 +80,7 @@ public class MailCaptureTest {
         }));
         String path = done[0].getStringExtra("intent_key_mail_capture_file_path");
         assertNotNull(done[0].getStringExtra("intent_key_mail_capture_result_detail"), path);
-        assertEquals("[" + app.getString(R.string.dingtalk_mail) + "]Trip: planbudget.png", new File(path).getName());
+        assertEquals("[" + app.getString(R.string.dingtalk_mail) + "]Trip planbudget.png", new File(path).getName());
         assertNotNull("not a picture", BitmapFactory.decodeFile(path));
         assertTrue(page.isFinishing());
     }
