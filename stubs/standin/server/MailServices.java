@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.CommonMemo;
+import unnamed.EmailSignature;
 import unnamed.MailChangedPush;
 import unnamed.MottoItem;
 import unnamed.UserExtInfo;
@@ -28,6 +29,7 @@ import unnamed.UserExtInfo;
  * unbound); answers true.</li>
  * <li>"/r/Adaptor/CMailI/getCommonMemo": the mottos the mail service offers for signatures, in
  * the order they were put in (addMotto), each with its id.</li>
+ * <li>"/r/Adaptor/CMailI/listEmailSignatureV2": the user's signatures (addSignature), in order.</li>
  * </ul>
  * Pushes on "/s/biz/mail": a notice of type 1002 when an account's mails changed on the server.
  */
@@ -38,6 +40,7 @@ public final class MailServices {
     private static final Map<Long, String> adminUrls = new HashMap<>();
     private static final Set<Long> unbound = new HashSet<>();
     private static final List<String> mottos = new ArrayList<>();
+    private static final Map<Long, List<EmailSignature>> signatures = new HashMap<>();
 
     private MailServices() {
     }
@@ -73,8 +76,14 @@ public final class MailServices {
             }
             return LwpServer.ok(req, cast, memo);
         });
+        LwpServer.serve("/r/Adaptor/CMailI/listEmailSignatureV2", (uid, req, cast) -> {
+            synchronized (LOCK) {
+                return LwpServer.ok(req, cast, new ArrayList<>(signatures.getOrDefault(uid, new ArrayList<>())));
+            }
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                signatures.clear();
                 mottos.clear();
                 unbound.clear();
                 visited.clear();
@@ -87,6 +96,21 @@ public final class MailServices {
     public static void addMotto(String motto) {
         synchronized (LOCK) {
             mottos.add(motto);
+        }
+    }
+
+    /** The user gets a signature: its id, name, the HTML it shows, personal (0) or the org's (1), in use or not. */
+    public static void addSignature(long uid, long id, String name, String html, int type, boolean active) {
+        EmailSignature sign = new EmailSignature();
+        sign.id = id;
+        sign.signatureId = "sign-" + id;
+        sign.name = name;
+        sign.preview = html;
+        sign.content = html;
+        sign.signatureType = type;
+        sign.active = active;
+        synchronized (LOCK) {
+            signatures.computeIfAbsent(uid, k -> new ArrayList<>()).add(sign);
         }
     }
 

@@ -400,6 +400,23 @@ public final class AccountHelper {
     private static final String SIGN_LIST_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignListActivity";
     private static final String SIGN_DISCLAIMER_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignDisclaimerActivity";
 
+    private static final String SIGN_DETAIL_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignatureDetailConfigActivity";
+
+    /** Opens the account's signature in use (the one the list opened last) to edit. */
+    public static boolean openSignature(android.app.Activity activity, String accountName, String signatureId, long orgId) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        return startScreen(activity, SIGN_DETAIL_ACTIVITY, extras);
+    }
+
+    /** Opens the signature editor of the account, saying which page sent the user there. */
+    public static boolean openSignatureEditor(android.app.Activity activity, String accountName, String navSource) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        extras.putString("nav_source", navSource);
+        return startScreen(activity, SIGN_DETAIL_ACTIVITY, extras);
+    }
+
     /** Opens the signature list of the account. */
     public static boolean openSignatureSettings(android.app.Activity activity, String accountName) {
         android.os.Bundle extras = new android.os.Bundle();

@@ -19,6 +19,14 @@ public final class AccountUtils {
     }
 
     /** True when the name is empty or is no mail address, so no mail account can have it. */
+    /** Marks the signature in use (by id) as switched on or off for all members of the org. */
+    public static void updateSignatureState(long signatureId, boolean enabled) {
+        SignatureDataHolder sign = AccountManager2.getInstance().getSignature(AccountManager2.getCurrentAccountName());
+        if (sign != null && sign.id == signatureId) {
+            sign.reliefEnabled = enabled;
+        }
+    }
+
     public static boolean isInvalidAccount(String accountName) {
         return TextUtils.isEmpty(accountName) || !Patterns.EMAIL_ADDRESS.matcher(accountName.trim()).matches();
     }

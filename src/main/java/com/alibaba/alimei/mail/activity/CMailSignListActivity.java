@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -109,7 +109,7 @@ public class CMailSignListActivity extends MailBaseActivity {
                 if (sign != null) {
                     StatisticsTracker.trackEvent("mail_signatureV2_Switch");
                     AccountHelper.openSignature(CMailSignListActivity.this.mActivity, CMailSignListActivity.this
-                            .mAccountName, sign.signatureKey, -1L);
+                            .mAccountName, sign.signatureId, -1L);
                 }
             }
 
@@ -129,7 +129,7 @@ public class CMailSignListActivity extends MailBaseActivity {
 
                             // Captured when the toggle happens, so the confirm handler uses the
                             // type of the signature that was expanded at that moment.
-                            final int type = CMailSignListActivity.this.mCurrentSign.type;
+                            final int type = CMailSignListActivity.this.mCurrentSign.signatureType;
                             if (isChecked) {
                                 StatisticsTracker.trackEvent("mail_signatureV2_OpenAll");
                             } else {
@@ -398,7 +398,7 @@ public class CMailSignListActivity extends MailBaseActivity {
             // Id 0 is the preview item added in onCreateOptionsMenu. After opening the preview,
             // execution continues into default and the superclass also receives the item.
             case 0:
-                AccountHelper.openPreview(this, null, null);
+                AccountHelper.openCompose(this, null, null);
             default:
                 return super.onOptionsItemSelected(item);
         }
