@@ -402,6 +402,45 @@ public final class AccountHelper {
 
     private static final String SIGN_DETAIL_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignatureDetailConfigActivity";
 
+    /** Opens the signature editor of the account (the org's, for an org id other than -1). */
+    public static boolean openSignature(android.app.Activity activity, String accountName, long orgId) {
+        return openSignature(activity, accountName, null, orgId);
+    }
+
+    /** Opens the signature list of the account (the signatures of the mail service's second version). */
+    public static boolean openSignatureV2(android.app.Activity activity, String accountName) {
+        return openSignatureSettings(activity, accountName);
+    }
+
+    /** Opens the settings page of a mailbox of the user (its server, senders, unbinding). */
+    public static boolean openMailAccount(android.app.Activity activity, String accountName) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", accountName);
+        return startScreen(activity, "com.alibaba.alimei.mail.activity.CMailConfigActivity", extras);
+    }
+
+    /** Opens the settings page of the user's mailbox of another provider. */
+    public static boolean openBackupAccount(Context context, String accountName) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", accountName);
+        return startScreen(context, "com.alibaba.alimei.mail.activity.CMailConfigActivity", extras);
+    }
+
+    /** Opens the choice of the folders whose new mails are notified. */
+    public static boolean openNotificationSettings(Context context) {
+        return startScreen(context, "com.alibaba.alimei.mail.activity.CMailNotificationSubscribeActivity", new android.os.Bundle());
+    }
+
+    /** Opens the notices the user may subscribe to in the mail (parcel notices). */
+    public static boolean openSubscribe(android.app.Activity activity) {
+        return startScreen(activity, "com.alibaba.alimei.mail.activity.CMailSettingsSubscribeCainiaoActivity", new android.os.Bundle());
+    }
+
+    /** The chat of the user's mail notices, as the mail module bound it (bindAccount); null before. */
+    public static String getConversationId(long uid) {
+        return sBoundConversations.get(uid);
+    }
+
     /** Opens the account's signature in use (the one the list opened last) to edit. */
     public static boolean openSignature(android.app.Activity activity, String accountName, String signatureId, long orgId) {
         android.os.Bundle extras = new android.os.Bundle();

@@ -19,6 +19,11 @@ public final class AccountUtils {
     }
 
     /** True when the name is empty or is no mail address, so no mail account can have it. */
+    /** Whether the mailbox is the user's DingTalk mailbox (not one of another provider). */
+    public static boolean isDingTalkAccount(String accountName) {
+        return !TextUtils.isEmpty(accountName) && accountName.equals(AccountManager2.getInstance().getDingTalkAccount());
+    }
+
     /** Marks the signature in use (by id) as switched on or off for all members of the org. */
     public static void updateSignatureState(long signatureId, boolean enabled) {
         SignatureDataHolder sign = AccountManager2.getInstance().getSignature(AccountManager2.getCurrentAccountName());

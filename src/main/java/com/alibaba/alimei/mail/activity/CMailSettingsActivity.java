@@ -40,14 +40,12 @@ import unnamed.AccountHelper;
 import unnamed.AccountManager2;
 import unnamed.AccountProvider;
 import unnamed.AccountUtils;
-import unnamed.ActivityRouter;
 import unnamed.ActivityUtils;
 import unnamed.ApiCallback;
 import unnamed.AppContextHolder;
 import unnamed.AppLogger;
 import unnamed.AttachmentUrlUtil;
 import unnamed.ClickThrottle;
-import unnamed.ConversationIdParser;
 import unnamed.CallbackFactory;
 import unnamed.DataCallback;
 import unnamed.DialogHelper;
@@ -115,7 +113,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
             // Shared throttle for every settings row. A click within the throttle window after the
             // previous one is ignored; lastClickTime records this click as the start of the next
             // window.
-            if (!clickGuard.isRecentClick()) {
+            if (!clickGuard.isThrottled()) {
                 clickGuard.lastClickTime = System.currentTimeMillis();
 
                 if (view == nickLayout) {
@@ -268,7 +266,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                         stickyContainer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if(!clickGuard.isRecentClick()) {
+                                if(!clickGuard.isThrottled()) {
                                     clickGuard.lastClickTime = System.currentTimeMillis();
                                     // The toggle state is captured before the request. On success
                                     // the toggle is set to its inverse, so a pinned conversation
@@ -308,7 +306,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                                     // listener, so the dialog must be shown after this point.
                                     stickyContainer.setClickable(false);
                                     stickyContainer.setEnabled(false);
-                                    ConversationIdParser.setStickyTop(!isChecked, top);
+                                    conversation.stayOnTop(!isChecked, top);
                                     // Only when pinning (the toggle was unchecked) is the
                                     // conversation also made visible. Unpinning leaves its
                                     // visibility unchanged.
@@ -318,7 +316,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                                     // The dialog is created once and reused for later taps, so its
                                     // dismiss and cancel listeners are attached only once.
                                     if (null == progressDialog) {
-                                        progressDialog = DDProgressDialog.a(
+                                        progressDialog = DDProgressDialog.show(
                                                 CMailSettingsActivity.this, null, getString(R.string.loading), true, true);
                                         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
@@ -385,7 +383,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                             value = PreferenceHelper.getString(AppContextHolder.getInstance().getContext(), "pref_key_mail_notification");
                         } catch (Throwable t1) {
                             try {
-                                value = String.valueOf(PreferenceHelper.getInt(AppContextHolder.getInstance().getContext(), "pref_key_mail_notification"));
+                                value = String.valueOf(PreferenceHelper.getInt(AppContextHolder.getInstance().getContext(), "pref_key_mail_notification", 0));
                             } catch (Throwable t2) {
                             }
                         }
@@ -422,15 +420,15 @@ public class CMailSettingsActivity extends MailBaseActivity {
             @Override
             public void onClick(View v) {
 
-                if(!clickGuard.isRecentClick()) {
+                if(!clickGuard.isThrottled()) {
                     clickGuard.lastClickTime = System.currentTimeMillis();
 
                     Bundle params = new Bundle();
-                    MainModuleInterface module = MainModuleInterface.k();
+                    MainModuleInterface module = MainModuleInterface.getInstance();
 
                     if (v == upgradeItem) {
                         params.putString("url", "https://tms.mailapp.example/markets/mailapp/mailupgrade?spm=0.0.0.0.zpuBbW&dd_share=false");
-                        module.d(CMailSettingsActivity.this, params);
+                        module.nav2WebViewPage(CMailSettingsActivity.this, params);
                         // The "new" dot is cleared once, and the flag is persisted so the dot
                         // stays hidden on later visits.
                         if (hasNewUpgrade) {
@@ -441,7 +439,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                     } else if (v == otherItem) {
                         params.putString("url", "https://tms.mailapp.example/markets/mailapp/mailother?spm=0.0.0.0.zpuBbW&dd_share=false");
                         StatisticsTracker.track("mail_login_other_click");
-                        module.d(CMailSettingsActivity.this, params);
+                        module.nav2WebViewPage(CMailSettingsActivity.this, params);
                         if (hasNewOther) {
                             otherItem.setDotNoticeViewVisibility(View.GONE);
                             PreferenceHelper.putBoolean(AppContextHolder.getInstance().getContext(), "pref_key_account_other_new", false);
@@ -470,7 +468,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
         subscribeRedDot = (TextView) findViewById(R.id.subscribe_item_red_dot);
         subscribeItem = findViewById(R.id.subscribe_item);
 
-        subscribeItem.setVisibility(ContactInterface.a().s() ? View.GONE : View.VISIBLE);
+        subscribeItem.setVisibility(ContactInterface.getInstance().isSubscribeGuideDisabled() ? View.GONE : View.VISIBLE);
         subscribeItem.setVisibility(View.GONE);
 
         if (FeatureSwitch.isKnowledgeAcademyEnabled()) {
@@ -658,10 +656,10 @@ public class CMailSettingsActivity extends MailBaseActivity {
         findViewById(R.id.mail_download_detail_toggle_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.openUrl(CMailSettingsActivity.this, "mailapp://qr.mailapp.example/mail/downladDetailConfig.html", null);
+                UrlRouter.open(CMailSettingsActivity.this, "mailapp://qr.mailapp.example/mail/downladDetailConfig.html", (Bundle) null);
             }
         });
-        if (ContactInterface.a().i(this)) {
+        if (ContactInterface.getInstance().isSubscribeGuideDisabled()) {
             subscribeItem.setVisibility(View.GONE);
         }
         if(FeatureSwitch.isDownloadDetailEnabled()) {
@@ -683,11 +681,11 @@ public class CMailSettingsActivity extends MailBaseActivity {
             agentMailLine.setVisibility(View.GONE);
             addMail.setVisibility(View.GONE);
             agentMailLayout.setVisibility(View.VISIBLE);
-            agentMail.setText(AccountUtils.getAgentMail());
+            agentMail.setText(AccountManager2.getInstance().getAgentAccountName());
             // The click listener is attached only in branches that have just set agentMail's text.
             // That text is then passed as the account to openBackupAccount.
             agentMailLayout.setOnClickListener(settingsClickListener);
-            String orgName = AttachmentUrlUtil.getOrgName(AccountUtils.getAgentMail());
+            String orgName = AttachmentUrlUtil.getOrgName(AccountManager2.getInstance().getAgentAccountName());
             if (!TextUtils.isEmpty(orgName)) {
                 agentMailDesc.setText(orgName);
             } else {
@@ -725,7 +723,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                     agentMailLayout.setVisibility(View.VISIBLE);
                     agentMail.setText(am2.getAgentAccountName());
                     agentMailLayout.setOnClickListener(settingsClickListener);
-                    String orgName = AttachmentUrlUtil.getOrgName(AccountUtils.getAgentMail());
+                    String orgName = AttachmentUrlUtil.getOrgName(AccountManager2.getInstance().getAgentAccountName());
                     if (!TextUtils.isEmpty(orgName)) {
                         agentMailDesc.setText(orgName);
                     } else {
@@ -811,7 +809,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
 
             // Reads the "xpn" setting under "dingding_mail". This is the same key pair that
             // onPause writes, so the local toggle follows whatever the server last stored.
-            cloudSettingService.a("dingding_mail", "xpn", callback);
+            cloudSettingService.getString("dingding_mail", "xpn", callback);
 
         }
     }
@@ -865,7 +863,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
 
             // Written with scope ALL. Failures are only logged, and the local preference already
             // holds the new value.
-            cloudSettingService.a("dingding_mail", "xpn", notificationValue, CloudSetting.EffectScopeType.ALL, callback);
+            cloudSettingService.updateString("dingding_mail", "xpn", notificationValue, CloudSetting.EffectScopeType.ALL, callback);
         }
     }
 
@@ -879,7 +877,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
         if (stickyContainer != null) {
             stickyContainer.setOnClickListener(null);
         }
-        dismissProgress();
+        hideLoading();
         super.onDestroy();
     }
 
@@ -950,7 +948,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
             if (!DisplayUtils.isNetworkConnected(CMailSettingsActivity.this)) {
                 DisplayUtils.showToast(R.string.dt_cmail_network_error);
             } else {
-                showProgress();
+                showLoading();
                 DataCallback<String> callback = CallbackFactory.wrap(new DataCallback<String>() {
                     @Override
                     public void onDataReceived(String data) {
@@ -960,7 +958,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                             return;
                         }
 
-                        dismissProgress();
+                        hideLoading();
 
                         // A non-empty result is opened as a URL. An empty one only closes the
                         // progress dialog.
@@ -970,7 +968,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                     }
 
                     @Override
-                    public void onProgress(String progressString, int progress) {
+                    public void onProgress(Object progressString, int progress) {
 
                     }
 
@@ -980,11 +978,11 @@ public class CMailSettingsActivity extends MailBaseActivity {
                             return;
                         }
 
-                        dismissProgress();
+                        hideLoading();
                         DisplayUtils.showError(reason, errorInfo);
                     }
                 }, DataCallback.class, CMailSettingsActivity.this);
-                MailInterface.s().a(orgMails.get(which).orgId, callback);
+                MailInterface.getInstance().fetchAccountName(orgMails.get(which).orgId, callback);
             }
         }
     }

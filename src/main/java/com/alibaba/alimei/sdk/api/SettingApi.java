@@ -13,6 +13,9 @@ public interface SettingApi {
 
     int getShownType();
 
+    /** Shows the mail list by conversations (0) or by single mails (1); the callback gets whether it was kept. */
+    void setShownType(int shownType, unnamed.ApiCallback<Boolean> callback);
+
     /** Server id of the account's folder used as the given system box (drafts 3, sent 5, trash 6); null for the built-in box. */
     String getSelectedFolderByType(int folderType);
 

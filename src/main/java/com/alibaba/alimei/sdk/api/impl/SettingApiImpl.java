@@ -25,6 +25,14 @@ public class SettingApiImpl extends AbsApiImpl implements SettingApi {
     }
 
     @Override
+    public void setShownType(int shownType, unnamed.ApiCallback<Boolean> callback) {
+        boolean saved = DatasourceCenter.getSettingDatasource().setShownType(shownType);
+        if (callback != null) {
+            callback.onSuccess(saved);
+        }
+    }
+
+    @Override
     public String getSelectedFolderByType(int folderType) {
         return DatasourceCenter.getSettingDatasource().getSelectedFolderByType(getAccountName(), folderType);
     }
