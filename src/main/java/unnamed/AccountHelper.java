@@ -132,6 +132,19 @@ public final class AccountHelper {
         return account != null && (account.accountType == 0 || account.accountType == 1);
     }
 
+    /** The drive's file actions (online preview, save, forward) are offered. */
+    public static boolean isSpaceEnabled() {
+        return com.alibaba.dingtalk.cspacebase.space.SpaceInterface.getInterfaceImpl().isSpaceMenuEnabled();
+    }
+
+    /** Opens a mail saved as an EML file (its path) on the reading page. */
+    public static void openEmlFile(Context context, String path, DataCallback<Void> callback) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", getCurrentAccount());
+        extras.putParcelable("mail_eml_url", android.net.Uri.fromFile(new java.io.File(path)));
+        report(callback, UrlRouter.open(context, MAIL_DETAIL_URL, extras), MAIL_DETAIL_URL);
+    }
+
     /** Attachments can be saved to the drive only from the service's own accounts. */
     public static boolean isSpaceAttachmentSupported() {
         return isAlimailAccount();
@@ -386,6 +399,62 @@ public final class AccountHelper {
 
     private static final String SIGN_LIST_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignListActivity";
     private static final String SIGN_DISCLAIMER_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignDisclaimerActivity";
+
+    private static final String SIGN_DETAIL_ACTIVITY = "com.alibaba.alimei.mail.activity.CMailSignatureDetailConfigActivity";
+
+    /** Opens the signature editor of the account (the org's, for an org id other than -1). */
+    public static boolean openSignature(android.app.Activity activity, String accountName, long orgId) {
+        return openSignature(activity, accountName, null, orgId);
+    }
+
+    /** Opens the signature list of the account (the signatures of the mail service's second version). */
+    public static boolean openSignatureV2(android.app.Activity activity, String accountName) {
+        return openSignatureSettings(activity, accountName);
+    }
+
+    /** Opens the settings page of a mailbox of the user (its server, senders, unbinding). */
+    public static boolean openMailAccount(android.app.Activity activity, String accountName) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", accountName);
+        return startScreen(activity, "com.alibaba.alimei.mail.activity.CMailConfigActivity", extras);
+    }
+
+    /** Opens the settings page of the user's mailbox of another provider. */
+    public static boolean openBackupAccount(Context context, String accountName) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", accountName);
+        return startScreen(context, "com.alibaba.alimei.mail.activity.CMailConfigActivity", extras);
+    }
+
+    /** Opens the choice of the folders whose new mails are notified. */
+    public static boolean openNotificationSettings(Context context) {
+        return startScreen(context, "com.alibaba.alimei.mail.activity.CMailNotificationSubscribeActivity", new android.os.Bundle());
+    }
+
+    /** Opens the notices the user may subscribe to in the mail (parcel notices). */
+    public static boolean openSubscribe(android.app.Activity activity) {
+        return startScreen(activity, "com.alibaba.alimei.mail.activity.CMailSettingsSubscribeCainiaoActivity", new android.os.Bundle());
+    }
+
+    /** The chat of the user's mail notices, as the mail module bound it (bindAccount); null before. */
+    public static String getConversationId(long uid) {
+        return sBoundConversations.get(uid);
+    }
+
+    /** Opens the account's signature in use (the one the list opened last) to edit. */
+    public static boolean openSignature(android.app.Activity activity, String accountName, String signatureId, long orgId) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        return startScreen(activity, SIGN_DETAIL_ACTIVITY, extras);
+    }
+
+    /** Opens the signature editor of the account, saying which page sent the user there. */
+    public static boolean openSignatureEditor(android.app.Activity activity, String accountName, String navSource) {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("account_name", TextUtils.isEmpty(accountName) ? getCurrentAccount() : accountName);
+        extras.putString("nav_source", navSource);
+        return startScreen(activity, SIGN_DETAIL_ACTIVITY, extras);
+    }
 
     /** Opens the signature list of the account. */
     public static boolean openSignatureSettings(android.app.Activity activity, String accountName) {
