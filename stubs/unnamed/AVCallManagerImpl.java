@@ -1,11 +1,16 @@
 // Host stand-in: the RTC engine's one-to-one VoIP call manager (the RTC engine is a host: not
 // rebuilt). It keeps the calls it places or is told of and routes audio through AudioManager; it
-// reaches no peer, so a placed call stays CALLING until the page ends it. Called members only.
+// reaches no peer, so a placed call stays CALLING until the page ends it or, as the engine does for
+// a peer it can not reach, it fails after a minute with the calling timeout. Called members only.
 package unnamed;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.wukong.openav.external.AVError;
 
 import com.alibaba.wukong.openav.external.IAVSession;
 import com.alibaba.wukong.openav.external.utils.VoiceModeManager;
@@ -31,6 +36,21 @@ public class AVCallManagerImpl implements AVCallManager {
     private String conversationId;
     private String extra;
     private VoiceModeManager.VoiceMode voiceMode = VoiceModeManager.VoiceMode.EarPhone;
+
+    /** How long a placed call waits for the peer's signal before it fails. */
+    static final long CALLING_TIMEOUT_MS = 60000L;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable callingTimeout = () -> {
+        AVSessionImpl session = current;
+        if (session != null && session.getCallState() == IAVSession.AVCallState.CALLING) {
+            session.setCallState(IAVSession.AVCallState.HANGUP);
+            sessions.remove(session.getPeerId());
+            current = null;
+            for (AVCallListeners.SessionListener l : sessionListeners) {
+                l.onCallError(AVError.ErrorCode.Err_SignalCallingTimeout.Value(), "the peer was not reached");
+            }
+        }
+    };
 
     private static AudioManager audio() {
         return (AudioManager) AppContextHolder.getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -62,6 +82,7 @@ public class AVCallManagerImpl implements AVCallManager {
 
     @Override
     public void release() {
+        handler.removeCallbacks(callingTimeout);
         sessions.clear();
         current = null;
         audio().setMode(AudioManager.MODE_NORMAL);
@@ -102,6 +123,7 @@ public class AVCallManagerImpl implements AVCallManager {
         for (AVCallListeners.SessionListener l : sessionListeners) {
             l.onCallReady(session.getCallId());
         }
+        handler.postDelayed(callingTimeout, CALLING_TIMEOUT_MS);
         return 0;
     }
 
@@ -127,6 +149,7 @@ public class AVCallManagerImpl implements AVCallManager {
 
     @Override
     public void hangup() {
+        handler.removeCallbacks(callingTimeout);
         AVSessionImpl session = current;
         if (session != null) {
             session.setCallState(IAVSession.AVCallState.HANGUP);

@@ -1,6 +1,6 @@
 // Server stand-in: the phone (PSTN) conferences of the app's long-connection server (ConferenceI
 // createConference, pullMembers and the member operations) and its two-party phone calls
-// (createCall, cancelCall), with state in memory.
+// (createCall, cancelCall; a caller with no free call minutes left is refused), with state in memory.
 // Registered from LwpServer's static block.
 package standin.server;
 
@@ -72,6 +72,15 @@ public final class PstnConfServices {
     private static final Map<String, Call> calls = new LinkedHashMap<>();
     private static long nextCall = 1;
 
+    private static final Map<Long, Integer> freeMinutes = new LinkedHashMap<>();
+
+    /** Sets the free call minutes the user has left; a user with none left places no free call. */
+    public static void setFreeMinutes(long uid, int minutes) {
+        synchronized (LOCK) {
+            freeMinutes.put(uid, minutes);
+        }
+    }
+
     /** The user's last two-party call as caller, or null. */
     public static Call lastCallBy(long uid) {
         synchronized (LOCK) {
@@ -82,6 +91,13 @@ public final class PstnConfServices {
                 }
             }
             return last;
+        }
+    }
+
+    private static int freeMinutesLeft(long uid) {
+        synchronized (LOCK) {
+            Integer left = freeMinutes.get(uid);
+            return left == null ? Integer.MAX_VALUE : left;
         }
     }
 
@@ -176,6 +192,9 @@ public final class PstnConfServices {
             } else if (LwpServer.user(callee) == null) {
                 r.code = 404;
                 r.cause = "The user does not exist";
+            } else if (freeMinutesLeft(uid) <= 0) {
+                r.code = 400034;
+                r.cause = "Your free call minutes are used up";
             } else {
                 synchronized (LOCK) {
                     Call c = new Call("call-" + nextCall++, uid, callee);

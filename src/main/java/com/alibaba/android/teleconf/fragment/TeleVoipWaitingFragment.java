@@ -1721,7 +1721,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
             AppLogger2.log("tele_conf", TAG, "VoIP go to fail activity");
             ((Navigator) Doraemon.getArtifact("NAVIGATOR"))
                     .from(activity)
-                    .to("https://qr.dingtalk.com/conference/voip_fail.html", new IntentRewriter() {
+                    .to("https://qr.app.example/conference/voip_fail.html", new IntentRewriter() {
                         @Override
                         public Intent onIntentRewrite(Intent intent) {
                             // userId that cannot be parsed is passed as 0.

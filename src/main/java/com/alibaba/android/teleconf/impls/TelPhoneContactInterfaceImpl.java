@@ -28,6 +28,7 @@ import unnamed.LocalContactWriter;
 import unnamed.ServiceLocator2;
 import unnamed.SettingChangeListener;
 import unnamed.StringUtils2;
+import unnamed.TelPhoneContactObject;
 
 public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
     private static final String TAG = TelPhoneContactInterfaceImpl.class.getSimpleName();
@@ -91,8 +92,9 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
         }
         AppLogger2.log("tele_conf", TAG, StringUtils2.concat("Add contact ", contactName, " with numbers: ", String.valueOf(list.size())));
         LocalContactWriter.prepare();
-        if (-1L > 0L && photoData != null && photoData.length > 0) {
-            LocalContactWriter.saveContactPhoto(-1L, photoData);
+        long rawContactId = LocalContactWriter.insertContact(contactName, numberType, list, email, website, remark, null);
+        if (rawContactId > 0L && photoData != null && photoData.length > 0) {
+            LocalContactWriter.saveContactPhoto(rawContactId, photoData);
             return true;
         }
         return false;
@@ -111,7 +113,8 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
         }
         AppLogger2.log("tele_conf", TAG, StringUtils2.concat("Add contact ", contactObject.name, " with numbers: ", String.valueOf(contactObject.numbers.size())));
         LocalContactWriter.prepare();
-        return -1L > 0L;
+        String company = contactObject instanceof TelPhoneContactObject ? ((TelPhoneContactObject) contactObject).company : null;
+        return LocalContactWriter.insertContact(contactObject.name, null, contactObject.numbers, null, null, null, company) > 0L;
     }
 
     @Override
