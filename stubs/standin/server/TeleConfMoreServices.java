@@ -1,10 +1,13 @@
 // Server stand-in: the calls and conferences the call screens create and steer on the app's
-// long-connection server (MeetingConfMgrI createConference, controlConference), and the comments
-// viewers write on a live (LiveCommentI createLiveComment), with state in memory. Registered from
-// LwpServer's static block.
+// long-connection server (MeetingConfMgrI createConference, controlConference), the comments
+// members write in a conference (CommentI createConfComment, pullConfCommentList, pushed on
+// biz/confComment) and the comments viewers write on a live (LiveCommentI createLiveComment), with
+// state in memory. Registered from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.android.livestream.rpc.idl.model.comment.LiveCommentContentModel;
+import com.alibaba.android.teleconf.data.ConfCommentContentListResultModel;
+import com.alibaba.android.teleconf.data.ConfCommentContentModel;
 import com.alibaba.android.livestream.rpc.idl.model.comment.LiveCommentParamModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlResultModel;
@@ -12,6 +15,7 @@ import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateMode
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceCreateResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceMemberInfoModel;
+import com.selrovel.pack.common.CastFactory;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,6 +30,10 @@ import java.util.Map;
  * call: 1 removes the uids (host only), 2/3 opens/closes their microphones, 4 hangs up (the host's
  * hang-up, or the last other member's, ends the call), 5 invites the uids (they wait to answer),
  * 9/10 mutes/unmutes every member but the host (host only); it answers the members after it.
+ * <p>
+ * createConfComment stores a member's comment on a running conference (the conference id is its
+ * topic) and pushes it to the other members; pullConfCommentList answers at most maxCount of a
+ * conference's comments written before the cursor (a time), newest first.
  * <p>
  * createLiveComment stores a user's comment (type 1000, at most 100 characters) on a live channel
  * and answers it with its id, author and time.
@@ -78,7 +86,40 @@ public final class TeleConfMoreServices {
     private static final long FIRST_COMMENT_ID = 700000001L;
     private static long nextCommentId = FIRST_COMMENT_ID;
 
+    /** Conference id to its members' comments, oldest first. */
+    private static final Map<String, List<ConfCommentContentModel>> confComments = new LinkedHashMap<>();
+
     private TeleConfMoreServices() {
+    }
+
+    /** A member writes a comment in a running conference: stored and pushed to the other members; null if not allowed. */
+    public static ConfCommentContentModel commentOnConference(long uid, String confId, String text) throws Exception {
+        ConfCommentContentModel m = new ConfCommentContentModel();
+        List<Long> others = new ArrayList<>();
+        synchronized (LOCK) {
+            Call c = confId == null ? null : calls.get(confId);
+            if (c == null || c.ended || !c.members.containsKey(uid) || text == null || text.trim().isEmpty()) {
+                return null;
+            }
+            m.id = nextCommentId++;
+            m.type = COMMENT_USER;
+            m.objectId = confId;
+            m.creatorId = uid;
+            m.creatorName = nick(uid);
+            m.content = text.trim();
+            m.createAt = m.createTime = m.modifyTime = System.currentTimeMillis();
+            m.status = 0;
+            confComments.computeIfAbsent(confId, k -> new ArrayList<>()).add(m);
+            for (long member : c.members.keySet()) {
+                if (member != uid) {
+                    others.add(member);
+                }
+            }
+        }
+        for (long member : others) {
+            LwpServer.pushTo(member, "/s/biz/confComment", CastFactory.getCast("p").cast(m, false));
+        }
+        return m;
     }
 
     static void register() {
@@ -233,9 +274,42 @@ public final class TeleConfMoreServices {
             }
             return LwpServer.ok(req, cast, m);
         });
+        LwpServer.serve("/r/Adaptor/CommentI/createConfComment", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            ConfCommentContentModel m = commentOnConference(uid, (String) a[0], (String) a[1]);
+            return m == null ? LwpServer.error(req, cast, 400, "400", "not in this conference, or no text")
+                    : LwpServer.ok(req, cast, m);
+        });
+        LwpServer.serve("/r/Adaptor/CommentI/pullConfCommentList", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, Integer.class, String.class, Integer.class, Integer.class);
+            int max = a[1] == null ? 20 : (Integer) a[1];
+            long before = Long.MAX_VALUE;
+            try {
+                before = a[2] == null ? before : Long.parseLong((String) a[2]);
+            } catch (NumberFormatException ignored) {
+                // no cursor: from the newest
+            }
+            ConfCommentContentListResultModel r = new ConfCommentContentListResultModel();
+            r.items = new ArrayList<>();
+            synchronized (LOCK) {
+                Call c = a[0] == null ? null : calls.get((String) a[0]);
+                if (c == null || !c.members.containsKey(uid)) {
+                    return LwpServer.error(req, cast, 404, "404", "not in this conference");
+                }
+                List<ConfCommentContentModel> all = confComments.getOrDefault(c.id, new ArrayList<>());
+                for (int i = all.size() - 1; i >= 0 && r.items.size() < max; i--) {
+                    if (all.get(i).createAt <= before) {
+                        r.items.add(all.get(i));
+                    }
+                }
+                r.total = (long) all.size();
+            }
+            return LwpServer.ok(req, cast, r);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 calls.clear();
+                confComments.clear();
                 comments.clear();
                 nextCommentId = FIRST_COMMENT_ID;
             }
