@@ -2382,7 +2382,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                 new TeleConfConfigCenter.BizCallCallback() {
                                     @Override
                                     public void onSuccess(long calleeUid, String label, String phone, String calleeMediaId) {
-                                        TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), calleeUid, phone, null);
+                                        TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), calleeUid, null, phone);
                                     }
 
                                     @Override
@@ -2406,7 +2406,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                                 // case.
                                 if (!TextUtils.isEmpty(userMobile)) {
                                     AppLogger2.log("tele_conf", TAG, "Create syscall " + userMobile);
-                                    TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), Long.parseLong(userId), userMobile, null);
+                                    TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), Long.parseLong(userId), userName, userMobile);
                                 }
                             }
                         });
@@ -2421,7 +2421,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment
                 endCall(false, AVError.ErrorCode.Err_NoErr.Value());
                 if (!TextUtils.isEmpty(userMobile)) {
                     AppLogger2.log("tele_conf", TAG, "Create syscall " + userMobile);
-                    TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), Long.parseLong(userId), userMobile, null);
+                    TelConfInterface.getInterfaceImpl().createSystemPhoneCall(getActivity(), Long.parseLong(userId), userName, userMobile);
                 }
             }
         }

@@ -93,6 +93,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.QuickCallResult;
+import unnamed.SystemCallHelper;
 
 /**
  * Implements the TelConfInterface entry points for phone, VoIP and video calls and conferences.
@@ -294,12 +295,12 @@ public class TelConfInterfaceImpl extends TelConfInterface {
 
     @Override
     public void createSystemPhoneCall(Activity activity, long uid, String name, String number) {
-        // empty
+        SystemCallHelper.startCall(activity, uid, name, null, number, true);
     }
 
     @Override
     public void createSystemPhoneCall(Activity activity, String name, String number) {
-        // empty
+        createSystemPhoneCall(activity, 0, name, number);
     }
 
     @Override
