@@ -239,6 +239,10 @@ public class Navigation {
                         if (list != null) {
                             intent.putParcelableArrayListExtra("choose_user_identities", (ArrayList) list);
                         }
+                        // Started from a receiver or the application, the page needs a task.
+                        if (!(context instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         return intent;
                     }
                 });
