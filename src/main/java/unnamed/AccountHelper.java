@@ -932,4 +932,38 @@ public final class AccountHelper {
                     }
                 });
     }
+
+    private static final ClickThrottle sSendThrottle = new ClickThrottle();
+
+    /** A repeated tap on a send action within the throttle interval. */
+    public static boolean isBlocked() {
+        return sSendThrottle.isBlocked();
+    }
+
+    /** Takes down the notice of a draft (tagged with its account, numbered by its id). */
+    public static void removeDraftNotification(String accountName, long draftId) {
+        Context context = AppContextHolder.getContext();
+        android.app.NotificationManager manager = context == null ? null
+                : (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(accountName, (int) draftId);
+        }
+    }
+
+    /** Hands a saved draft (its title, account and local id) to the app's share page to be sent into a chat. */
+    public static void shareToConversation(android.app.Activity activity, String title, String accountName, long draftId, int type) {
+        if (activity == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.setPackage(activity.getPackageName());
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, title);
+        intent.putExtra("account_name", accountName);
+        intent.putExtra("local_id", draftId);
+        intent.putExtra("share_type", type);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
 }

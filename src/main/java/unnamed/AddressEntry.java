@@ -14,6 +14,9 @@ public final class AddressEntry implements Marshal {
     @FieldId(2)
     public String email;
 
+    @FieldId(3)
+    public String orgEmail;
+
     @Override
     public void decode(int tag, Object value) {
         switch (tag) {
@@ -22,6 +25,9 @@ public final class AddressEntry implements Marshal {
                 break;
             case 2:
                 email = (String) value;
+                break;
+            case 3:
+                orgEmail = (String) value;
                 break;
             default:
                 break;

@@ -41,6 +41,8 @@ public final class AppResources {
         public static final int alm_cmail_save_space = R.array.alm_cmail_save_space;
         public static final int cmail_months = R.array.cmail_months;
         public static final int mail_dispatch_ways = R.array.mail_dispatch_ways;
+        public static final int alm_cmail_edit_quote = R.array.alm_cmail_edit_quote;
+        public static final int alm_cmail_local_save = R.array.alm_cmail_local_save;
     }
 
     public static final class ButtonRes {
@@ -113,6 +115,8 @@ public final class AppResources {
         public static final int alm_cmail_mail_folder_marginLeft = R.dimen.alm_cmail_mail_folder_marginLeft;
         public static final int cmail_dimen_16_dp = R.dimen.cmail_dimen_16_dp;
         public static final int cmail_dimen_8_dp = R.dimen.cmail_dimen_8_dp;
+        public static final int alm_cmail_attachment_preview_height = R.dimen.alm_cmail_attachment_preview_height;
+        public static final int alm_cmail_attachment_preview_width = R.dimen.alm_cmail_attachment_preview_width;
     }
 
     public static final class DrawableRes {
@@ -333,6 +337,45 @@ public final class AppResources {
         public static final int video_size = R.id.video_size;
         public static final int view_red_dot = R.id.view_red_dot;
         public static final int webview = R.id.webview;
+        public static final int attachment_toggle = R.id.attachment_toggle;
+        public static final int attachment_toggle_count = R.id.attachment_toggle_count;
+        public static final int bcc_panel = R.id.bcc_panel;
+        public static final int body_rich_text = R.id.body_rich_text;
+        public static final int body_text = R.id.body_text;
+        public static final int cc_panel = R.id.cc_panel;
+        public static final int compose_scrollview = R.id.compose_scrollview;
+        public static final int container_cc_bcc = R.id.container_cc_bcc;
+        public static final int divider_bcc = R.id.divider_bcc;
+        public static final int divider_cc = R.id.divider_cc;
+        public static final int divider_to = R.id.divider_to;
+        public static final int drag_container = R.id.drag_container;
+        public static final int from_hint_layout = R.id.from_hint_layout;
+        public static final int hint_bcc = R.id.hint_bcc;
+        public static final int hint_cc = R.id.hint_cc;
+        public static final int hint_cc_bcc = R.id.hint_cc_bcc;
+        public static final int hint_from = R.id.hint_from;
+        public static final int hint_to = R.id.hint_to;
+        public static final int iv_bcc_picker = R.id.iv_bcc_picker;
+        public static final int iv_cc_picker = R.id.iv_cc_picker;
+        public static final int iv_separate_to_picker = R.id.iv_separate_to_picker;
+        public static final int iv_to_picker = R.id.iv_to_picker;
+        public static final int ll_bcc = R.id.ll_bcc;
+        public static final int ll_cc = R.id.ll_cc;
+        public static final int ll_separate_to = R.id.ll_separate_to;
+        public static final int ll_to = R.id.ll_to;
+        public static final int quoted_text = R.id.quoted_text;
+        public static final int quoted_text_area = R.id.quoted_text_area;
+        public static final int quoted_text_area_stub = R.id.quoted_text_area_stub;
+        public static final int rl_to_disable_edit = R.id.rl_to_disable_edit;
+        public static final int sender_arrow = R.id.sender_arrow;
+        public static final int separate_to_panel = R.id.separate_to_panel;
+        public static final int tips_close = R.id.tips_close;
+        public static final int tips_layout = R.id.tips_layout;
+        public static final int to_panel = R.id.to_panel;
+        public static final int tv_mail_to_tip = R.id.tv_mail_to_tip;
+        public static final int compose_fragment_container = R.id.compose_fragment_container;
+        public static final int compose_send = R.id.compose_send;
+        public static final int compose_title_text = R.id.compose_title_text;
     }
 
     public static final class LayoutIds {
@@ -404,6 +447,9 @@ public final class AppResources {
         public static final int mail_attachment_item = R.layout.mail_attachment_item;
         public static final int mail_filter_drop_menu_item = R.layout.mail_filter_drop_menu_item;
         public static final int mail_fullscreen_dialog = R.layout.mail_fullscreen_dialog;
+        public static final int alm_cmail_quoted_text = R.layout.alm_cmail_quoted_text;
+        public static final int alm_mail_compose = R.layout.alm_mail_compose;
+        public static final int alm_activity_mail_compose = R.layout.alm_activity_mail_compose;
     }
 
     public static final class StringIds {
@@ -596,6 +642,45 @@ public final class AppResources {
         public static final int space_menu_more = R.string.space_menu_more;
         public static final int sure = R.string.sure;
         public static final int unknown_error = R.string.unknown_error;
+        public static final int alm_cmail_mail_maxsize_holdthred = R.string.alm_cmail_mail_maxsize_holdthred;
+        public static final int alm_cmail_mail_not_support_file = R.string.alm_cmail_mail_not_support_file;
+        public static final int alm_cmail_recipeint_type_bcc = R.string.alm_cmail_recipeint_type_bcc;
+        public static final int alm_cmail_recipeint_type_cc = R.string.alm_cmail_recipeint_type_cc;
+        public static final int alm_message_compose_subject_too_long = R.string.alm_message_compose_subject_too_long;
+        public static final int cmail_choose_sender = R.string.cmail_choose_sender;
+        public static final int cmail_compose_sending = R.string.cmail_compose_sending;
+        public static final int cmail_compse_email_invalidate = R.string.cmail_compse_email_invalidate;
+        public static final int cmail_draft_invalidate = R.string.cmail_draft_invalidate;
+        public static final int compose_draft_title = R.string.compose_draft_title;
+        public static final int compose_forward_title = R.string.compose_forward_title;
+        public static final int compose_reply_title = R.string.compose_reply_title;
+        public static final int compose_title = R.string.compose_title;
+        public static final int connectivity_error = R.string.connectivity_error;
+        public static final int dt_cmail_add_space_attachment_fail = R.string.dt_cmail_add_space_attachment_fail;
+        public static final int dt_cmail_body_max_size_threadholde = R.string.dt_cmail_body_max_size_threadholde;
+        public static final int dt_cmail_compose_attachment_forward = R.string.dt_cmail_compose_attachment_forward;
+        public static final int dt_cmail_compose_attachment_forward_msg = R.string.dt_cmail_compose_attachment_forward_msg;
+        public static final int dt_cmail_compose_without_attachment = R.string.dt_cmail_compose_without_attachment;
+        public static final int dt_cmail_send_space_file_alert = R.string.dt_cmail_send_space_file_alert;
+        public static final int dt_cmail_video_duration_limit = R.string.dt_cmail_video_duration_limit;
+        public static final int dt_mail_default_signature = R.string.dt_mail_default_signature;
+        public static final int dt_mail_input_content = R.string.dt_mail_input_content;
+        public static final int dt_mail_mailcompose_sticker_title = R.string.dt_mail_mailcompose_sticker_title;
+        public static final int dt_mail_send_addAndSend = R.string.dt_mail_send_addAndSend;
+        public static final int dt_mail_send_ignoreAndSend = R.string.dt_mail_send_ignoreAndSend;
+        public static final int dt_mail_sign_disclaimer_content = R.string.dt_mail_sign_disclaimer_content;
+        public static final int dt_mail_sticker_conv_success = R.string.dt_mail_sticker_conv_success;
+        public static final int dt_mail_video_encoding = R.string.dt_mail_video_encoding;
+        public static final int icon_up = R.string.icon_up;
+        public static final int mail_compose_quoted_text_edit_dialog_content = R.string.mail_compose_quoted_text_edit_dialog_content;
+        public static final int mail_receiver = R.string.mail_receiver;
+        public static final int mail_sender = R.string.mail_sender;
+        public static final int message_compose_error_no_recipients = R.string.message_compose_error_no_recipients;
+        public static final int message_view_date_label = R.string.message_view_date_label;
+        public static final int message_view_subject_label = R.string.message_view_subject_label;
+        public static final int message_view_to_label = R.string.message_view_to_label;
+        public static final int alm_cmail_send = R.string.alm_cmail_send;
+        public static final int alm_cmail_send_without_subject = R.string.alm_cmail_send_without_subject;
     }
 
     public static final class StyleableRes {

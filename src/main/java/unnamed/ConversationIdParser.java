@@ -31,4 +31,14 @@ public final class ConversationIdParser {
         }
         return ids;
     }
+
+    /** The other user of a single chat (the id that is not the current user's); 0 when none. */
+    public static long getPeerUid(String conversationId) {
+        List<Long> ids = parseUserIds(conversationId);
+        com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject me = AttachmentUrlUtil.getCurrentUser();
+        if (ids == null || me == null) {
+            return 0L;
+        }
+        return ids.get(0) == me.uid ? ids.get(1) : ids.get(0);
+    }
 }

@@ -11,4 +11,12 @@ public final class DeviceInfoUtil {
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }
+
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        android.net.ConnectivityManager cm = context == null ? null
+                : (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }

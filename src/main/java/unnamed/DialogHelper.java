@@ -120,6 +120,7 @@ public class DialogHelper {
 
         @Override
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            mOnDismissListener = listener;
             super.setOnDismissListener(listener);
             return this;
         }
@@ -190,10 +191,28 @@ public class DialogHelper {
             return this;
         }
 
+        /** Also hears the dialog close (set after show() as well). */
+        public DialogInterface.OnDismissListener dismissListener;
+
+        private DialogInterface.OnDismissListener mOnDismissListener;
+
         @Override
         public AlertDialog create() {
             mDialog = super.create();
+            mDialog.setOnDismissListener(dialog -> {
+                if (mOnDismissListener != null) {
+                    mOnDismissListener.onDismiss(dialog);
+                }
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(dialog);
+                }
+            });
             return mDialog;
+        }
+
+        /** A choice was made: the dialog closes. */
+        public void onConfirmed() {
+            dismiss();
         }
 
         /**

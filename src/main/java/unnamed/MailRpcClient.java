@@ -161,6 +161,22 @@ public class MailRpcClient {
         });
     }
 
+    /** The mail addresses of the members of a chat (request.cid) or of the users named (request.items). */
+    public void getReceivers(ReceiverRequest request, final DataCallback<ReceiverList> callback) {
+        mailService.getReceivers(request, new LoadCallback<ReceiverList>() {
+            @Override
+            public void onLoadSuccess(ReceiverList result) {
+                callback.onDataReceived(result);
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                AppLogger.logError(TAG, code, reason);
+                callback.onException(code, reason);
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- answers
 
     /** Hands an answer without a value to the callback. */

@@ -12,6 +12,9 @@ public final class MailSendController {
 
     public final Map<String, MailSendTask> pendingMails = new HashMap<>();
 
+    /** Reads the local extension (json) of a mail in the outbox. */
+    public final com.google.gson.JsonParser jsonParser = new com.google.gson.JsonParser();
+
     private MailSendController() {
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.selrovel.idl.FieldId;
+
 import com.selrovel.idl.Marshal;
 
 /**
@@ -7,9 +9,16 @@ import com.selrovel.idl.Marshal;
  */
 public final class ReceiverList implements Marshal {
 
+    @FieldId(1)
+    public java.util.List<AddressEntry> receivers;
+
     @Override
+    @SuppressWarnings("unchecked")
     public void decode(int tag, Object value) {
         switch (tag) {
+            case 1:
+                receivers = (java.util.List<AddressEntry>) value;
+                break;
             default:
                 break;
         }

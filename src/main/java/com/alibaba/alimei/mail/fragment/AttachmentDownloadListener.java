@@ -60,7 +60,9 @@ final class AttachmentDownloadListener implements EventListener {
                     ((AttachmentModel) this.detailFragment.attachmentsById.get(attachmentId)).contentUri = attachmentModel.contentUri;
                     // Passes the fragment's own instance, now carrying the new contentUri, not the
                     // event payload.
-                    this.detailFragment.onAttachmentDownloaded((AttachmentModel) this.detailFragment.attachmentsById.get(attachmentId));
+                    if (this.detailFragment.attachmentDownloadListener != null) {
+                        this.detailFragment.attachmentDownloadListener.onEvent(message);
+                    }
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.pnf.dex2jar5;
 
 import unnamed.ApiCallback;
 import unnamed.AppLogger;
-import com.alibaba.alimei.sdk.model.MailDetailModel;
+import unnamed.NewMailModel;
 
 final class DraftLoadCallback implements ApiCallback {
     final MailComposeFragment fragment;
@@ -19,7 +19,7 @@ final class DraftLoadCallback implements ApiCallback {
     @Override
     public final void onSuccess(Object result) {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
-        MailDetailModel draftModel = (MailDetailModel) result;
+        NewMailModel draftModel = (NewMailModel) result;
         // Results that arrive after the fragment is destroyed are dropped.
         if (!fragment.isDestroyed()) {
             // Stored first, because the lines below read the draft back through this field.

@@ -100,9 +100,9 @@ import unnamed.Base64Detector;
 import unnamed.MailTimeFormatter;
 import unnamed.FileTypeUtil;
 import unnamed.QuotedWebConfig;
-import unnamed.SpaceDentryConverter;
+import com.alibaba.dingtalk.cspace.model.ModelConvertTools;
 import unnamed.AccessTokenHelper;
-import unnamed.MediaTypeUtil;
+import unnamed.FileTypeUtils;
 import unnamed.ApiCallback;
 import com.alibaba.alimei.framework.eventcenter.EventListener;
 import com.alibaba.alimei.framework.eventcenter.EventMessage;
@@ -118,7 +118,6 @@ import unnamed.ReceiverItem;
 import unnamed.AddressEntry;
 import unnamed.SignatureDataHolder;
 import unnamed.AccountHelper;
-import unnamed.SpaceIdResolver;
 import unnamed.RichTextSupport;
 import unnamed.AccountManager2;
 import unnamed.MailSendQueue;
@@ -138,9 +137,10 @@ import unnamed.BodyEditor;
 import unnamed.AccountProvider;
 import unnamed.AttachmentCache;
 import unnamed.MailModel;
+import unnamed.NewMailModel;
 import unnamed.DeviceInfoUtil;
 import unnamed.MailTextUtil;
-import unnamed.ReflectUtil;
+import com.alibaba.android.dingtalkbase.utils.ReflectionUtils;
 import unnamed.ActivityUtils;
 import unnamed.StatisticsLogger;
 import unnamed.ConversationIdParser;
@@ -166,6 +166,7 @@ import unnamed.ObservableSet;
 import unnamed.LocalFileUtil;
 import unnamed.StreamChecker;
 import unnamed.ServiceLocator2;
+import unnamed.AppContextHolder;
 
 @SuppressLint({"InflateParams", "ViewHolder"})
 public class MailComposeFragment extends MailBaseFragment implements View.OnClickListener, View.OnTouchListener,
@@ -253,7 +254,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     private HashMap<String, Long> mediumSizes;
     MailDetailModel referenceMail;
     public final MailModel newMailModel;
-    public MailModel draftModel;
+    public NewMailModel draftModel;
     Intent launchIntent;
     public boolean hasChanges;
     private boolean subjectFocused;
@@ -527,7 +528,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     }
                     AddressModel model;
                     if (AttachmentUrlUtil.isEmailAddress(email)) {
-                        model = new AddressModel(email, entry.alias);
+                        model = new AddressModel(email, entry.name);
                     } else {
                         model = null;
                     }
@@ -558,7 +559,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
 
     private void loadSendersFromServer(SenderAdapter adapter, List senders, List allSenders, List allAddressList) {
         ApiCallback callback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                .newCallback(new MailComposeFragment$38(this, senders, adapter, allSenders, allAddressList), ApiCallback.class, this.getActivity());
+                .newCallback(new SelfContactFallbackCallback(this, senders, adapter, allSenders, allAddressList), ApiCallback.class, this.getActivity());
         try {
             ContactSDK.getContactApi(this.accountName).getUserSelfContactFromServer(callback);
         } catch (Throwable e) {
@@ -689,16 +690,26 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     }
 
     private void removeAccountAfterDbError() {
-        AccountProvider.getAccountApi().removeAccount(this.accountName, new MailComposeFragment$43(this));
+        AccountProvider.getAccountApi().removeAccount(this.accountName, new ApiCallback<Boolean>() {
+            @Override
+            public final void onSuccess(Boolean removed) {
+                MailComposeFragment.this.onAccountLogout();
+            }
+
+            @Override
+            public final void onException(AlimeiSdkException exception) {
+                MailComposeFragment.this.onAccountLogout();
+            }
+        });
     }
 
     private void onAccountLogout() {
         Intent intent = new Intent("action_mail_account_logout");
         intent.putExtra("mail_account_logout", this.accountName);
-        LocalBroadcastHelper.getInstance(this.appContext).sendBroadcast(intent);
+        LocalBroadcastHelper.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
         Activity activity = this.getActivity();
         if (activity != null) {
-            AccountHelper.goToLogin((Context) activity);
+            AccountHelper.gotoLogin((Context) activity);
             activity.finish();
         }
     }
@@ -754,7 +765,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 this.attachmentPanel.setVisibility(View.GONE);
             }
             if (this.attachmentToggleView != null && this.attachmentPanel != null) {
-                this.uiHandler.post(new MailComposeFragment$14(this, hide));
+                this.uiHandler.post(new AttachmentVisibilityRunnable(this, hide));
             }
         }
     }
@@ -783,7 +794,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
 
     private void runVideoResultOnUi(String videoPath) {
         if (this.mailActivity != null && !this.mailActivity.isDestroyed()) {
-            this.mailActivity.runOnUiThread(new MailComposeFragment$33(this, videoPath));
+            this.mailActivity.runOnUiThread(new ToastRunnable(this, videoPath));
         }
     }
 
@@ -881,7 +892,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         this.separateToPanel.setReciepientEditorFocusListener(this.recipientFocusListener);
         this.separateToPanel.setOnReciepientChangedListener(this.recipientChangeListener);
         this.separateToPanel.setOnBeforeTextChangeListener(this.beforeTextListener);
-        this.separateToPanel.setOnReciepientAddListener(new MailComposeFragment$7(this));
+        this.separateToPanel.setOnReciepientAddListener(new ComposeAddressAddListener(this));
         this.toPickerView = composeView.findViewById(IdRes.iv_to_picker);
         this.toPickerView.setOnClickListener(this);
         this.ccPickerView = composeView.findViewById(IdRes.iv_cc_picker);
@@ -911,22 +922,27 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             final RichEditor bodyTmp = (RichEditor) this.bodyEditor;
             bodyTmp.setPlaceholder(this.getString(StringRes2.dt_mail_input_content));
             bodyTmp.setOnTextChangeListener(this.richEditorListener);
-            bodyTmp.setOnCaretYChangeListener(new MailComposeFragment$8(this, bodyTmp));
-            this.composeScrollView.addOnLayoutChangeListener(new MailComposeFragment$9(this, bodyTmp));
-            ((RichEditor) this.bodyEditor).setOnFocusChangeListener(new MailComposeFragment$10(this, bodyTmp));
+            bodyTmp.setOnCaretYChangeListener(new CaretYChangeListener(this, bodyTmp));
+            this.composeScrollView.addOnLayoutChangeListener(new ComposeLayoutChangeListener(this, bodyTmp));
+            ((RichEditor) this.bodyEditor).setOnFocusChangeListener(new EditorFocusListener(this, bodyTmp));
         }
 
         this.attachmentPanel = (AttachmentHorizontalListPanel) this.getActivity().findViewById(IdRes.attachment_panel);
         this.attachmentPanel.setOnAttachmentLoadListener(this);
         this.attachmentPanel.setForMailCompose(true);
         this.attachmentToggleView = this.getActivity().findViewById(IdRes.attachment_toggle);
-        this.attachmentToggleView.setOnClickListener(new MailComposeFragment$11(this));
+        this.attachmentToggleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                MailComposeFragment.this.collapseAttachmentPanel(false);
+            }
+        });
         this.attachmentCountView = (TextView) this.getActivity().findViewById(IdRes.attachment_toggle_count);
         this.updateAttachmentPanelVisibility();
         this.quotedStub = (ViewStub) composeView.findViewById(IdRes.quoted_text_area_stub);
         this.setIncludeQuotedText(false);
         this.setContactSearcher(this.contactSearcher);
-        composeView.findViewById(IdRes.tips_close).setOnClickListener(new MailComposeFragment$13(this));
+        composeView.findViewById(IdRes.tips_close).setOnClickListener(new TipsCloseListener(this));
         DragPanelController.getInstance().registerPanel(this.toPanel);
         DragPanelController.getInstance().registerPanel(this.ccPanel);
         DragPanelController.getInstance().registerPanel(this.bccPanel);
@@ -939,8 +955,8 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             }
         }
 
-        DragPanelController.getInstance().dragListener = new MailComposeFragment$16(this);
-        MailComposeFragment$15 editSelectionChangedListener = new MailComposeFragment$15(this);
+        DragPanelController.getInstance().dragListener = new DragPanelListener(this);
+        RecipientSelectionListener editSelectionChangedListener = new RecipientSelectionListener(this);
         this.toPanel.selectionListener = editSelectionChangedListener;
         this.ccPanel.selectionListener = editSelectionChangedListener;
         this.bccPanel.selectionListener = editSelectionChangedListener;
@@ -974,11 +990,11 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
 
         if (!TextUtils.isEmpty(this.accountName)) {
             if (!this.accountName.equals(AccountProvider.getAccountApi().getDefaultAccountName())) {
-                AccountProvider.getAccountApi().setDefaultAccount(this.accountName, null);
+                AccountHelper.switchAccount(this.accountName);
             }
 
             AttachmentCache.getFolderApi(this.accountName).queryInboxFolder(((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                    .newCallback(new MailComposeFragment$1(this), ApiCallback.class, this.getActivity()));
+                    .newCallback(new FolderSyncCallback(this), ApiCallback.class, this.getActivity()));
         }
 
         if (TextUtils.isEmpty(this.accountName)) {
@@ -1041,7 +1057,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                                     this.hasMessageList = true;
                                     Conversation messageConversation = (Conversation) intent.getSerializableExtra("conversation");
                                     ArrayList messageList = (ArrayList) intent.getSerializableExtra("mail_message_list");
-                                    MailComposeFragment$48 loadCallback = new MailComposeFragment$48(this);
+                                    MailComposeSendListener loadCallback = new MailComposeSendListener(this);
                                     if (messageConversation != null && messageList != null && !messageList.isEmpty()) {
                                         this.replyConversation = messageConversation;
                                         this.replyMessage = (Message) messageList.get(0);
@@ -1121,7 +1137,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                                 long draftLocalId = intent.getLongExtra("local_id", -1L);
                                 if (draftLocalId != -1L) {
                                     ApiCallback draftCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                                            .newCallback(new MailComposeFragment$51(this), ApiCallback.class, this.getActivity());
+                                            .newCallback(new DraftLoadCallback(this), ApiCallback.class, this.getActivity());
                                     AttachmentCache.getMailApi(this.accountName).queryMailDraft(draftLocalId, draftCallback);
                                 }
                                 break;
@@ -1183,7 +1199,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     this.applyProxySender();
                 } else {
                     ApiCallback selfContactCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                            .newCallback(new MailComposeFragment$23(this), ApiCallback.class, this.getActivity());
+                            .newCallback(new SenderMailCallback(this), ApiCallback.class, this.getActivity());
                     ContactApi contactApi = ContactSDK.getContactApi(this.accountName);
                     if (contactApi != null) {
                         contactApi.getUserSelfContactFromLocal(selfContactCallback);
@@ -1205,7 +1221,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return 0;
     }
 
@@ -1263,7 +1279,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             this.conversation = (Conversation) intent.getExtras().get("conversation");
             if (this.conversation.type() == 2) {
                 this.showLoading(false);
-                MailComposeFragment$34 callback = new MailComposeFragment$34(this);
+                RecipientPickCallback callback = new RecipientPickCallback(this);
                 MailRecipientHelper recipientHelper = MailRecipientHelper.getInstance();
                 MailBaseActivity activity = this.mailActivity;
                 String conversationId = this.conversation.conversationId();
@@ -1472,7 +1488,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     @Override
                     public final void onException(AlimeiSdkException e) {
                         AppLogger.log("handleEditDraftAction.loadMailHtmlBodyFromServer", e);
-                        MailModel draft = MailComposeFragment.this.draftModel;
+                        NewMailModel draft = MailComposeFragment.this.draftModel;
                         if (draft != null && !TextUtils.isEmpty(draft.referContent)) {
                             if (!TextUtils.isEmpty(draft.htmlContent)) {
                                 draft.htmlContent = StringUtils2.concat(new String[]{draft.htmlContent,
@@ -1493,7 +1509,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         }
     }
 
-    private void applyDraftModel(MailModel draft) {
+    private void applyDraftModel(NewMailModel draft) {
         synchronized (this) {
             if (!this.isFragmentDestroyed() && this.draftModel != null) {
                 this.addRecipientsFiltered(draft.to, false, false);
@@ -1504,7 +1520,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 this.newMailModel.timingSendTime = draft.timingSendTime;
                 this.newMailModel.priority = draft.priority;
                 if (draft.isSeparatedSend) {
-                    this.syncSeparateSend(draft.isSeparatedSend.booleanValue());
+                    this.syncSeparateSend(draft.isSeparatedSend);
                 }
 
                 this.updateUrgentIcon();
@@ -1532,10 +1548,10 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     String defaultAccount = AccountProvider.getAccountApi().getDefaultAccountName();
                     while (iterator.hasNext()) {
                         AttachmentModel model = iterator.next();
-                        if (AccountProvider.getCachedAttachment(defaultAccount, model) == null) {
+                        if (!AttachmentCache.isDownloading(defaultAccount, model)) {
                             if (!TextUtils.isEmpty(model.contentId) && TextUtils.isEmpty(model.contentUri)) {
                                 if (this.attachmentDownloadCallback == null) {
-                                    this.attachmentDownloadCallback = new MailComposeFragment$22(this);
+                                    this.attachmentDownloadCallback = new AttachmentDownloadListener(this);
                                     AccountProvider.getEventCenter().register(this.attachmentDownloadCallback, "basic_AttachmentDownload");
                                 }
 
@@ -1667,7 +1683,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     signatureContent = this.signatureObject.content;
                 }
             } else {
-                signatureContent = this.signatureObject.plainContent;
+                signatureContent = this.signatureObject.content;
             }
 
             if (this.getString(StringRes2.dt_mail_default_signature).equals(signatureContent)) {
@@ -2060,7 +2076,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         if (this.spaceFiles.size() > 0) {
             SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
             for (SpaceDo spaceDo : this.spaceFiles) {
-                String key = spaceDo.spaceId + SpaceIdResolver.getFileId(spaceDo);
+                String key = spaceDo.spaceId + spaceDo.fileId;
                 if (this.attachedKeys.containsKey(key)) {
                     String orgId = spaceDo.orgId;
                     if (orgId != null) {
@@ -2084,7 +2100,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     MailModel targetModel = this.newMailModel;
                     String fileName = spaceDo.fileName;
                     String spaceId = spaceDo.spaceId;
-                    String fileId = SpaceIdResolver.getFileId(spaceDo);
+                    String fileId = spaceDo.fileId;
                     String spaceOrgId = spaceDo.orgId;
                     AttachmentModel attachmentModel;
                     if (TextUtils.isEmpty(fileName)) {
@@ -2184,18 +2200,18 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             if (this.bodyEditor instanceof GuardAtEditText) {
                 GuardAtEditText editText = (GuardAtEditText) this.bodyEditor;
                 String bodyText = this.getBodyText(false);
-                if (editText.atEnabled) {
+                if (editText.guardEnabled) {
                     List<String> atKeys = new ArrayList<>();
                     int end;
                     for (int nextIndex = 0; nextIndex >= 0 && nextIndex < bodyText.length(); nextIndex = end + 1) {
-                        int start = bodyText.indexOf(editText.atPrefix, nextIndex);
-                        end = bodyText.indexOf(editText.atSuffix, start);
+                        int start = bodyText.indexOf(editText.atChar, nextIndex);
+                        end = bodyText.indexOf(editText.separatorChar, start);
                         if (start < 0 || end < 0) {
                             break;
                         }
 
                         String atKey = bodyText.substring(start, end + 1);
-                        if (editText.atMap.containsKey(atKey) && atKeys.indexOf(atKey) < 0) {
+                        if (editText.atAddressMap.containsKey(atKey) && atKeys.indexOf(atKey) < 0) {
                             atKeys.add(atKey);
                         }
                     }
@@ -2203,12 +2219,12 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     Map atKeyMap = new HashMap<>();
                     for (String key : atKeys) {
                         if (!TextUtils.isEmpty(key)) {
-                            atKeyMap.put(key, editText.atMap.get(key));
+                            atKeyMap.put(key, editText.atAddressMap.get(key));
                         }
                     }
 
-                    editText.atMap.clear();
-                    editText.atMap.putAll(atKeyMap);
+                    editText.atAddressMap.clear();
+                    editText.atAddressMap.putAll(atKeyMap);
                 }
             }
 
@@ -2300,7 +2316,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                                 break;
                             }
 
-                            String extension = MediaTypeUtil.getExtension(attachment.name);
+                            String extension = FileTypeUtil.getExtension(attachment.name);
                             if (extension != null && this.blockedExtensions.containsKey(extension)) {
                                 this.blockedFileName = attachment.name;
                                 checkResult = 2;
@@ -2337,8 +2353,13 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                         DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
                         builder.setTitle(this.getString(StringRes2.dt_cmail_compose_attachment_forward));
                         builder.setMessage(this.getString(StringRes2.dt_cmail_compose_attachment_forward_msg));
-                        builder.setPositiveButton(this.getString(StringRes2.dt_cmail_compose_without_attachment), new MailComposeFragment$27(this));
-                        builder.setNegativeButton(this.getString(StringRes2.cancel), new MailComposeFragment$28(this));
+                        builder.setPositiveButton(this.getString(StringRes2.dt_cmail_compose_without_attachment), new RemoveAttachmentsClickListener(this));
+                        builder.setNegativeButton(this.getString(StringRes2.cancel), new DialogInterface.OnClickListener() {
+                            @Override
+                            public final void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
                         builder.setAutoDismiss(true);
                         builder.show().setCanceledOnTouchOutside(true);
                         AppLogger.log("MailComposeFragment", "showAttachmentErrorDialog");
@@ -2636,7 +2657,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 if (!TextUtils.isEmpty(draftId)) {
                     String defaultAccount = AccountProvider.getAccountApi().getDefaultAccountName();
                     ApiCallback localAttachmentsCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                            .newCallback(new MailComposeFragment$30(this), ApiCallback.class, this.getActivity());
+                            .newCallback(new AttachmentQueryCallback(this), ApiCallback.class, this.getActivity());
                     AttachmentCache.getMailApi(defaultAccount).queryMailAttachments(draftId, localAttachmentsCallback);
                 }
                 break;
@@ -2668,7 +2689,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             case 10010:
                 if (resultCode == -1 && data != null) {
                     boolean separatedSend = data.getBooleanExtra("mail_separated_send", false);
-                    boolean isSyncSeparateLayout = this.newMailModel.isSeparatedSend.booleanValue() != separatedSend;
+                    boolean isSyncSeparateLayout = this.newMailModel.isSeparatedSend != separatedSend;
                     this.newMailModel.isSeparatedSend = separatedSend;
                     this.updateQuoteLayout();
                     if (isSyncSeparateLayout) {
@@ -2742,7 +2763,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onAttachmentClick(AttachmentHorizontalListPanel panel, int position, String mailServerId,
+    public final void onImageAttachmentClick(AttachmentHorizontalListPanel panel, int position, String mailServerId,
             AttachmentModel attachmentModel, List<AttachmentModel> allImageAttachments) {
         AttachmentActionHelper.previewImages(panel, mailServerId, attachmentModel, allImageAttachments, false);
     }
@@ -2755,9 +2776,9 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     && !TextUtils.isEmpty(attachmentModel.originToken)) {
                 for (SpaceDo spaceDo : this.spaceFiles) {
                     if (attachmentModel.originSpaceId.equals(spaceDo.spaceId)
-                            && attachmentModel.originId.equals(SpaceIdResolver.getFileId(spaceDo))) {
+                            && attachmentModel.originId.equals(spaceDo.fileId)) {
                         PhotoObject[] photoList = new PhotoObject[1];
-                        PhotoObject photoObject = SpaceDentryConverter.toPhotoObject(SpaceDentryConverter.toDentry(spaceDo), "mail");
+                        PhotoObject photoObject = ModelConvertTools.getPhotoFromDentryModel(ModelConvertTools.getDentryFromSpaceDo(spaceDo), "mail");
                         photoObject.id = 0L;
                         if (photoObject.extension == null) {
                             photoObject.extension = new HashMap<>();
@@ -2792,7 +2813,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 Bundle bundle = new Bundle();
                 for (SpaceDo spaceFile : this.spaceFiles) {
                     if (attachmentModel.originSpaceId.equals(spaceFile.spaceId)
-                            && attachmentModel.originId.equals(SpaceIdResolver.getFileId(spaceFile))) {
+                            && attachmentModel.originId.equals(spaceFile.fileId)) {
                         bundle.putParcelable("data", spaceFile);
                         bundle.putBoolean("show_mail_menu", false);
                         bundle.putBoolean("show_space_menu", false);
@@ -2804,7 +2825,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 }
                 return;
             }
-            AccountHelper.openAttachment(this.getActivity(), attachmentModel, mailServerId, this.accountName, null);
+            AccountHelper.openAttachment(this.getActivity(), attachmentModel, mailServerId, this.accountName, null, true, false);
         }
     }
 
@@ -2812,7 +2833,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     public final void onAttachmentLongClick(AttachmentHorizontalListPanel attachmentPanel, final String mailServerId,
             final AttachmentModel attachmentModel) {
         SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
-        if (attachmentModel != null && spaceInterface.isSaveEnabled()) {
+        if (attachmentModel != null && spaceInterface.isSpaceMenuEnabled()) {
             String attachmentUrl = AttachmentUrlUtil.buildDownloadUrl(attachmentModel, mailServerId, false);
             DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
             builder.setTitle(attachmentModel.name);
@@ -2831,8 +2852,8 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                         if (MailComposeFragment.this.spaceFiles != null) {
                             for (SpaceDo spaceFile : MailComposeFragment.this.spaceFiles) {
                                 if (attachmentModel.originSpaceId.equals(spaceFile.spaceId)
-                                        && attachmentModel.originId.equals(SpaceIdResolver.getFileId(spaceFile))) {
-                                    DentryModel dentryModel = SpaceDentryConverter.toDentry(spaceFile);
+                                        && attachmentModel.originId.equals(spaceFile.fileId)) {
+                                    DentryModel dentryModel = ModelConvertTools.getDentryFromSpaceDo(spaceFile);
                                     if (MailComposeFragment.this.composeListener != null) {
                                         MailComposeFragment.this.composeListener.onSpaceAttachmentAction(dentryModel, which != 0);
                                     }
@@ -2866,7 +2887,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             for (Uri uri : mediaFileUris) {
                 if (uri != null) {
                     String path = uri.getPath();
-                    if (MediaTypeUtil.isVideo(path)) {
+                    if (FileTypeUtils.isVideo(FileTypeUtil.getExtension(path))) {
                         if (!this.videoPathSet.contains(path)) {
                             MediaPlayer player = MediaPlayer.create(this.getContext(), Uri.parse(path));
                             int duration;
@@ -2898,12 +2919,12 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     final void encodeNextVideo() {
         if (!this.isEncodingVideo && !this.videoPaths.isEmpty()) {
             if (this.mailActivity != null && this.mailActivity instanceof MailBaseActivity) {
-                this.mailActivity.showLoadingDialog(StringRes2.dt_mail_video_encoding, false);
+                this.mailActivity.showLoadingDialog(StringRes2.dt_mail_video_encoding);
             }
 
             this.isEncodingVideo = true;
             String videoPath = this.videoPaths.remove(0);
-            DataCallback<String> callback = new MailComposeFragment$32(this, videoPath);
+            DataCallback<String> callback = new PathDataCallback(this, videoPath);
             if (callback != null) {
                 if (TextUtils.isEmpty(videoPath)) {
                     callback.onException("0", "file path is empty");
@@ -2912,7 +2933,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 } else {
                     VideoEncoder videoEncoder = new VideoEncoder(videoPath, 0.4, 1, callback);
                     if (!TextUtils.isEmpty(videoEncoder.sourcePath)) {
-                        VideoTaskRunner.getInstance().run("tpffmpeg", new VideoEncoder$1(videoEncoder));
+                        VideoTaskRunner.getInstance().loadSo("tpffmpeg", new VideoEncoder$1(videoEncoder));
                     }
                 }
             }
@@ -2940,13 +2961,13 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             } else {
                 SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                 for (SpaceDo spaceDo : spaceFiles) {
-                    String keyString = spaceDo.spaceId + SpaceIdResolver.getFileId(spaceDo);
+                    String keyString = spaceDo.spaceId + spaceDo.fileId;
                     if (!this.attachedKeys.containsKey(keyString)) {
                         this.attachedKeys.put(keyString, keyString);
                         this.spaceFiles.add(spaceDo);
                         AttachmentModel am = new AttachmentModel();
                         am.originSpaceId = spaceDo.spaceId;
-                        am.originId = SpaceIdResolver.getFileId(spaceDo);
+                        am.originId = spaceDo.fileId;
                         am.name = spaceDo.fileName;
                         am.contentType = spaceDo.fileType;
                         am.size = spaceDo.fileSize;
@@ -3007,7 +3028,14 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             if (id == IdRes.quoted_text) {
                 DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
                 builder.setTitle(StringRes2.mail_compose_quoted_text_edit_dialog_content);
-                builder.setItems(ArrayRes.alm_cmail_edit_quote, new MailComposeFragment$39(this));
+                builder.setItems(ArrayRes.alm_cmail_edit_quote, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            MailComposeFragment.this.editQuote();
+                        }
+                    }
+                });
                 builder.setAutoDismiss(true);
                 builder.show().setCanceledOnTouchOutside(true);
                 AppLogger.log("MailComposeFragment", "show dialog for edit quote!!!");
@@ -3030,14 +3058,14 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                 int[] selectItems = new int[]{0};
                 DialogHelper.Builder builder = new DialogHelper.Builder(this.getActivity());
                 builder.setTitle(StringRes2.cmail_choose_sender);
-                builder.setSingleChoiceItems(senderAdapter, -1, new MailComposeFragment$35(this, selectItems, senderAdapter, builder));
+                builder.setSingleChoiceItems(senderAdapter, -1, new SenderPickClickListener(this, selectItems, senderAdapter, builder));
                 builder.show().setCanceledOnTouchOutside(true);
-                builder.dismissListener = new MailComposeFragment$36(this);
+                builder.dismissListener = new SenderDialogDismissListener(this);
                 if (!AttachmentUrlUtil.isOrgAccount(this.accountName)) {
                     AppLogger.logWarn("MailComposeFragment", this.accountName);
                 } else {
                     ApiCallback selfContactCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                            .newCallback(new MailComposeFragment$37(this, wupSenders, senderAdapter, allSenders, allAddressList), ApiCallback.class,
+                            .newCallback(new SelfContactCallback(this, wupSenders, senderAdapter, allSenders, allAddressList), ApiCallback.class,
                             this.getActivity());
                     try {
                         ContactSDK.getContactApi(this.accountName).getUserSelfContactFromLocal(selfContactCallback);
@@ -3108,7 +3136,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
 
                     MonitorLogger.begin(MonitorPriority.High, "CMail", "mail.maildetail.appear", "loadBodyFromServer");
                     ApiCallback bodyCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                            .newCallback(new MailComposeFragment$50(this), ApiCallback.class, this.getActivity());
+                            .newCallback(new HtmlBodyLoadCallback(this), ApiCallback.class, this.getActivity());
                     AttachmentCache.getMailApi(this.accountName).loadMailHtmlBodyFromServer(this.replyServerId, bodyCallback);
                 }
             }
@@ -3141,7 +3169,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
             this.showLoading(true);
             CMailIService service = ServiceLocator2.get(CMailIService.class);
             if (service != null) {
-                service.getReceivers(reqModel, new MailComposeFragment$40(this, requestCode));
+                service.getReceivers(reqModel, new ReceiverListLoadCallback(this, requestCode));
             }
         }
     }
@@ -3348,7 +3376,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                             if (imInterface != null) {
                                 String conversationId = extData.conversationId;
                                 String messageId = String.valueOf(extData.imMessageId);
-                                imInterface.queryMessage(extData.conversationId, extData.imMessageId,
+                                imInterface.getMessageById(extData.conversationId, extData.imMessageId,
                                         new MailSendController$1(sendController, imInterface, messageId, conversationId));
                             } else {
                                 AppLogger.log("MailSendController", "[FATAL ERROR] im interface not found");
@@ -3394,7 +3422,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                             .hasSystemFeature("android.hardware.touchscreen.multitouch");
                     settings.setUseWideViewPort(true);
                     if (Build.VERSION.SDK_INT > 10) {
-                        ReflectUtil.invoke(WebSettings.class, settings, "setDisplayZoomControls", new Class[]{Boolean.TYPE},
+                        ReflectionUtils.invokeMethod(WebSettings.class, "setDisplayZoomControls", new Class[]{Boolean.TYPE}, settings,
                                 new Object[]{Boolean.valueOf(!hasMultiTouch)});
                     }
 
@@ -3426,7 +3454,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     config.fontSize = 18.0F * displayMetrics.scaledDensity / displayMetrics.density;
                 }
 
-                this.quotedWebView.loadContent(text, text, config);
+                this.quotedWebView.loadMailBody(text, text, config);
             }
         }
     }
@@ -3608,6 +3636,96 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         return bodyText;
     }
 
+    // What the page's listeners and callbacks (the classes beside this one) call.
+
+    static void access$18500(MailComposeFragment fragment, View view, int scrollX, int scrollY) {
+        fragment.animateScroll(view, scrollX, scrollY);
+    }
+
+    static void access$19000(MailComposeFragment fragment, String textBody, String htmlBody) {
+        fragment.setQuotedContent(textBody, htmlBody);
+    }
+
+    static void access$19900(MailComposeFragment fragment, NewMailModel draft) {
+        fragment.applyDraftModel(draft);
+    }
+
+    static void access$20100(MailComposeFragment fragment, String body) {
+        fragment.fillSignatureBody(body);
+    }
+
+    static void access$20600(MailComposeFragment fragment, boolean keyboardShown) {
+        fragment.collapseAttachmentPanel(keyboardShown);
+    }
+
+    static void access$20900(MailComposeFragment fragment, MailDetailModel detail) {
+        fragment.requestInitialFocus(detail);
+    }
+
+    static void access$21200(MailComposeFragment fragment, String draftServerId) {
+        fragment.loadDraftFromServer(draftServerId);
+    }
+
+    final void loadDraftAttachments() {
+        this.loadDraftAttachmentsFromLocal();
+    }
+
+    final void updateMimeType() {
+        this.refreshAttachmentPanel();
+    }
+
+    final void sendMail() {
+        this.doSendMail();
+    }
+
+    final void sendMail2() {
+        if (!this.checkAtRecipients()) {
+            this.executeMessageSend();
+        }
+    }
+
+    final void setBackViewVisibile() {
+        this.bodyFocused = true;
+        this.collapseCcBccIfEmpty();
+        this.collapseAttachmentPanel(true);
+    }
+
+    final void send(String subject, String content, List<Uri> uris, List<SpaceDo> spaceFiles, List<AttachmentModel> attachments) {
+        this.fillFromConversation(subject, content, uris, spaceFiles, attachments);
+    }
+
+    final void showToast(String message) {
+        DisplayUtils.showToast(message);
+    }
+
+    final void showProgress(boolean encoding) {
+        this.isEncodingVideo = encoding;
+    }
+
+    final void addPickedUris(List<Uri> uris) {
+        this.addPickedFiles(uris);
+    }
+
+    final void addPickedRecipients(List<AddressModel> addresses) {
+        this.onAddressesPicked(10005, addresses);
+    }
+
+    final void addRecipients(int requestCode, List<AddressEntry> entries) {
+        this.addUserEntries(requestCode, entries);
+    }
+
+    final void postLoadSelfContact(SenderAdapter adapter, List aliases, List popAccounts, List smtpAccounts) {
+        this.loadSendersFromServer(adapter, aliases, popAccounts, smtpAccounts);
+    }
+
+    final void loadDefaultSender() {
+        this.applyProxySender();
+    }
+
+    final void saveTipsShown(boolean show) {
+        this.checkOrgMismatch = show;
+    }
+
     public static final class AttachmentLoader implements Runnable {
         MailComposeFragment host = null;
         boolean stopped = false;
@@ -3737,5 +3855,8 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         void setSenderAddress(String address);
 
         void setTimingSendTime(String time);
+
+        /** The quoted mail's body: 0 loaded, 3 failed, 4 failed for an account that may sign in again. */
+        void onLoadStateChanged(int state);
     }
 }

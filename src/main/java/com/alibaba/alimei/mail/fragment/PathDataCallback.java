@@ -6,10 +6,10 @@ import unnamed.DataCallback;
  * Passes a result for one path to the UI thread. The path is kept so that either runnable can
  * remove it from videoPathSet.
  */
-final class PathDataCallback implements DataCallback<Object, String> {
+final class PathDataCallback implements DataCallback<String> {
     @Override
-    public void onDataReceived(Object data) {
-        Runnable runnable = new PathReceivedRunnable(this, (String) data);
+    public void onDataReceived(String data) {
+        Runnable runnable = new PathReceivedRunnable(this, data);
         // A result that arrives after the activity is gone is dropped, so no progress reset and no
         // next video follow.
         if (fragment.mailActivity != null && !fragment.mailActivity.isDestroyed()) {

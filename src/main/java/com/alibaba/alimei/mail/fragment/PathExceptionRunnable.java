@@ -13,7 +13,7 @@ final class PathExceptionRunnable implements Runnable {
         callback.fragment.showToast(errorMessage);
         if (callback.fragment.mailActivity != null
                 && !callback.fragment.mailActivity.isDestroyed()) {
-            callback.fragment.mailActivity.dismissProgress();
+            callback.fragment.mailActivity.dismissLoadingDialog();
             callback.fragment.showProgress(false);
             callback.fragment.videoPathSet.remove(callback.path);
             callback.fragment.encodeNextVideo();

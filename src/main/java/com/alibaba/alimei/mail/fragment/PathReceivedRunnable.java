@@ -25,7 +25,7 @@ final class PathReceivedRunnable implements Runnable {
         }
         if (callback.fragment.mailActivity != null
                 && !callback.fragment.mailActivity.isDestroyed()) {
-            callback.fragment.mailActivity.dismissProgress();
+            callback.fragment.mailActivity.dismissLoadingDialog();
             callback.fragment.showProgress(false);
             // The path leaves videoPathSet before the next video is started.
             callback.fragment.videoPathSet.remove(callback.path);

@@ -2,7 +2,7 @@ package com.alibaba.alimei.mail.fragment;
 
 import unnamed.AppLogger;
 import unnamed.LoadCallback;
-import unnamed.ReceiverListResult;
+import unnamed.ReceiverList;
 
 final class ReceiverListLoadCallback extends LoadCallback {
     ReceiverListLoadCallback(MailComposeFragment fragment, int requestCode) {
@@ -12,7 +12,7 @@ final class ReceiverListLoadCallback extends LoadCallback {
 
     @Override
     public void onLoadSuccess(Object data) {
-        ReceiverListResult result = (ReceiverListResult) data;
+        ReceiverList result = (ReceiverList) data;
         // closeBaseActivity runs first and its result gates the rest. Recipients are passed on
         // with requestCode only for a non-null, non-empty list.
         if (fragment.closeBaseActivity() && result != null && result.receivers != null && result.receivers.size() > 0) {

@@ -1127,6 +1127,11 @@ public abstract class SpaceInterface extends BaseInterface {
         });
     }
 
+    /** The mail-framework account the space files are fetched with (the default account). */
+    public String getAccountName() {
+        return unnamed.AccountProvider.getAccountApi().getDefaultAccountName();
+    }
+
     /** Whether the space actions (save, forward...) are offered in a file's menu. */
     public boolean isSpaceMenuEnabled() {
         return true;
