@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alibaba.alimei.sdk.db.mail.MailConfigure;
 import com.alibaba.alimei.emailcommon.Account;
 import com.alibaba.alimei.emailcommon.CommonAccount;
 import com.alibaba.alimei.emailcommon.api.CommonEmailSdk;
@@ -136,7 +137,7 @@ public abstract class ImapTask extends MailTask {
         if (local == null || remote == null || remote.getBody() == null) {
             return;
         }
-        Select select = new Select(Body.class, "EmailProviderBody.db", "Body");
+        Select select = new Select(Body.class, MailConfigure.DATABASE_NAME, "Body");
         select.columnAnd("messageKey", local.mId);
         Body body = select.executeSingle();
         if (body == null) {
@@ -175,7 +176,7 @@ public abstract class ImapTask extends MailTask {
         message.setHeader("Subject", local.mSubject);
         message.setSubject(local.mSubject);
         message.setSentDate(new java.util.Date(local.mTimeStamp > 0 ? local.mTimeStamp : System.currentTimeMillis()));
-        Select select = new Select(Body.class, "EmailProviderBody.db", "Body");
+        Select select = new Select(Body.class, MailConfigure.DATABASE_NAME, "Body");
         select.columnAnd("messageKey", local.mId);
         Body body = select.executeSingle();
         if (body != null) {

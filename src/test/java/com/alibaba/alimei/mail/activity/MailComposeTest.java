@@ -79,7 +79,7 @@ public class MailComposeTest {
         MimeMessage sent = mail.server.getReceivedMessages()[0];
         assertEquals("Quarterly report", sent.getSubject());
         assertEquals("boss@mail.example", sent.getRecipients(Message.RecipientType.TO)[0].toString().replaceAll(".*<|>.*", ""));
-        assertTrue(GreenMailUtil.getWholeMessage(sent), GreenMailUtil.getWholeMessage(sent).contains("Numbers attached."));
+        assertTrue(GreenMailUtil.getWholeMessage(sent), GreenMailUtil.getBody(sent).contains("Numbers attached."));
         assertTrue("the page stayed open", driver.idleUntil(page::isFinishing));
 
         MailComposeActivity draftPage = openCompose();
