@@ -53,6 +53,13 @@ public class MailComposeTest {
         driver = new AppDriver(app);
         mail = new ImapMailboxes();
         mail.addMailbox(MAILBOX, PASSWORD);
+        try {
+            // the mailbox's draft folder, as mail servers keep one
+            mail.server.getManagers().getImapHostManager().createMailbox(
+                    mail.server.getManagers().getUserManager().getUser(MAILBOX), "Drafts");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -87,7 +94,11 @@ public class MailComposeTest {
         draftPage.onBackPressed();
         assertTrue("the draft was not kept", driver.idleUntil(() -> draftPage.isFinishing()
                 && draftSubjects().contains("Plan for May")));
-        assertEquals(1, mail.server.getReceivedMessages().length);
+        long planMails = 0;
+        for (MimeMessage m : mail.server.getReceivedMessages()) {
+            planMails += "Plan for May".equals(m.getSubject()) ? 1 : 0;
+        }
+        assertEquals("the draft was also sent", 1, planMails);
     }
 
     /** Subjects of the mails in the mailbox's draft folders on the server. */
