@@ -1150,6 +1150,11 @@ public abstract class SpaceInterface extends BaseInterface {
         navForSaveLocalUrl(activity, 0L, url);
     }
 
+    /** The mail-framework account the space files are fetched with (the default account). */
+    public String getAccountName() {
+        return unnamed.AccountProvider.getAccountApi().getDefaultAccountName();
+    }
+
     /** Whether the space actions (save, forward...) are offered in a file's menu. */
     public boolean isSpaceMenuEnabled() {
         return true;
