@@ -2,13 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.dingtalk.cspace.model.AclSafeResultModel;
+import com.alibaba.dingtalk.cspace.rpc.SpaceRPC;
 import com.alibaba.dingtalk.cspace.utils.CSpaceUtils;
 
 import java.util.HashMap;
 
 /**
- * File helpers of the recent-files page: the token headers of a drive request, and the copy of a
- * read-only document before it is sent.
+ * File helpers of the recent-files page: the token headers of a drive request, and whether a
+ * read-only document may be sent on as a copy.
  */
 public final class FileOperations {
 
@@ -20,10 +23,25 @@ public final class FileOperations {
     }
 
     /**
-     * The drive service of this version has no copy call for a read-only document, so the copy is
-     * refused and the page shows its read-only error.
+     * Whether a read-only document of the space may be taken out as a copy: the drive's read-only
+     * (safe mode) setting of the space's root folder (SpaceRPC.isFolderSafeMode, CSpaceAcl), true
+     * when the space is not read-only.
      */
-    public static void copyFile(Activity activity, String spaceId, DataCallback<Boolean> callback) {
-        callback.onDataReceived(false);
+    public static void copyFile(Activity activity, String spaceId, final DataCallback<Boolean> callback) {
+        SpaceRPC.getInstance().isFolderSafeMode(spaceId, "0", new ApiEventListener<AclSafeResultModel>() {
+            @Override
+            public void onDataReceived(AclSafeResultModel result) {
+                callback.onDataReceived(!result.isEnable);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+        });
     }
 }
