@@ -335,6 +335,13 @@ public final class DriveHomeServices {
     }
 
     /** Whether the user reaches the space: own, of an own organisation, or of an own chat. */
+    /** Whether the user reaches the space (own, own org's, own chat's). */
+    static boolean canReach(long uid, long spaceId) {
+        synchronized (LOCK) {
+            return reaches(uid, spaceId);
+        }
+    }
+
     private static boolean reaches(long uid, long spaceId) {
         for (Map.Entry<String, Long> e : spaceIds.entrySet()) {
             if (e.getValue() == spaceId) {

@@ -1,14 +1,21 @@
-// Server stand-in: the drive's share-link and read-only settings (CSpaceAcl), with state in memory. Registered
+// Server stand-in: the drive's folder ACLs, share-link and read-only settings (CSpaceAcl), with
+// state in memory. Registered
 // from LwpServer's static block.
 package standin.server;
 
 import com.alibaba.dingtalk.cspace.idl.model.linkshare.CSpaceLinkShareAclModel;
 import com.alibaba.dingtalk.cspace.idl.model.linkshare.CSpaceLinkShareAclResultModel;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceAclMemberModel;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceAclModel;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceCreateAclParam;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceQueryAclParam;
 import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceReadOnlyParam;
 import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceReadOnlyResultModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,7 +24,12 @@ import java.util.Set;
  * share link ("1" closed, "2" to "4" open) and answers the folder's setting as it now stands, with
  * the link's short code while it is open; another acl is refused (resultCode 13900001).
  * "/r/Adaptor/CSpaceAcl/isReadOnly" (spaceId, folderId): whether the folder is read-only (safe
- * mode), as set by {@link #setReadOnly}.
+ * mode), as set by {@link #setReadOnly} or by createAcl.
+ * "/r/Adaptor/CSpaceAcl/queryAcl" (spaceId, folderId, policyType): the folder's ACL under that
+ * policy, its members in the order they were set; "/r/Adaptor/CSpaceAcl/createAcl" (spaceId,
+ * folderId, policyType, members, readOnly): sets the members (when given) and the read-only flag
+ * (when given), answering the ACL as it now stands. Both need a caller who reaches the space
+ * (13020005 otherwise).
  */
 public final class DriveLinkServices {
 
@@ -25,6 +37,7 @@ public final class DriveLinkServices {
     private static final Map<String, String> acls = new HashMap<>();
     private static final Map<String, String> shortLinks = new HashMap<>();
     private static final Set<String> readOnly = new HashSet<>();
+    private static final Map<String, List<CSpaceAclMemberModel>> aclMembers = new HashMap<>();
 
     private DriveLinkServices() {
     }
@@ -65,8 +78,32 @@ public final class DriveLinkServices {
             }
             return LwpServer.ok(req, cast, out);
         });
+        LwpServer.serve("/r/Adaptor/CSpaceAcl/queryAcl", (uid, req, cast) -> {
+            CSpaceQueryAclParam in = (CSpaceQueryAclParam) LwpServer.args(cast, req, CSpaceQueryAclParam.class)[0];
+            if (in == null || in.spaceId == null || !DriveHomeServices.canReach(uid, in.spaceId)) {
+                return LwpServer.error(req, cast, 400, "13020005", "no right to the space");
+            }
+            return LwpServer.ok(req, cast, acl(in.spaceId, in.folderId, in.policyType == null ? null : in.policyType.policyId));
+        });
+        LwpServer.serve("/r/Adaptor/CSpaceAcl/createAcl", (uid, req, cast) -> {
+            CSpaceCreateAclParam in = (CSpaceCreateAclParam) LwpServer.args(cast, req, CSpaceCreateAclParam.class)[0];
+            if (in == null || in.spaceId == null || !DriveHomeServices.canReach(uid, in.spaceId)) {
+                return LwpServer.error(req, cast, 400, "13020005", "no right to the space");
+            }
+            Long policy = in.policyType == null ? null : in.policyType.policyId;
+            synchronized (LOCK) {
+                if (in.members != null) {
+                    aclMembers.put(key(in.spaceId, in.folderId + "/" + policy), new ArrayList<>(in.members));
+                }
+                if (in.readOnly != null) {
+                    setReadOnly(in.spaceId, String.valueOf(in.folderId), in.readOnly);
+                }
+            }
+            return LwpServer.ok(req, cast, acl(in.spaceId, in.folderId, policy));
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                aclMembers.clear();
                 readOnly.clear();
                 acls.clear();
                 shortLinks.clear();
@@ -83,6 +120,33 @@ public final class DriveLinkServices {
         synchronized (LOCK) {
             return acls.get(key(spaceId, dentryId));
         }
+    }
+
+    private static CSpaceAclModel acl(Long spaceId, Long folderId, Long policy) {
+        CSpaceAclModel out = new CSpaceAclModel();
+        out.members = new ArrayList<>();
+        synchronized (LOCK) {
+            List<CSpaceAclMemberModel> members = aclMembers.get(key(spaceId, folderId + "/" + policy));
+            if (members != null) {
+                out.members.addAll(members);
+            }
+        }
+        out.extend = Boolean.FALSE;
+        return out;
+    }
+
+    /** The members of a folder's ACL under a policy, as "type:id" (type 2 user, 3 org, 0 department, 1 group). */
+    public static List<String> aclMembers(long spaceId, String folderId, long policy) {
+        List<String> out = new ArrayList<>();
+        synchronized (LOCK) {
+            List<CSpaceAclMemberModel> members = aclMembers.get(key(spaceId, folderId + "/" + policy));
+            if (members != null) {
+                for (CSpaceAclMemberModel m : members) {
+                    out.add(m.memberType + ":" + m.memberId);
+                }
+            }
+        }
+        return out;
     }
 
     /** Makes a folder read-only (safe mode) or writable again. */

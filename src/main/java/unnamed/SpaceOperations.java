@@ -2,13 +2,23 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.alibaba.android.dingtalk.userbase.model.OrgDeptObject;
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
 import com.alibaba.dingtalk.cspace.SpaceNavigator;
+import com.alibaba.dingtalk.cspace.functions.permission.AclMemberListActivity;
+import com.alibaba.dingtalk.cspace.functions.permission.AddAclMembersActivity;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
 import com.alibaba.wukong.im.Message;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The send actions of a recent drive file: to a chat (type 0) or by mail (type 1), as SendHelper.
+ * The send actions of a recent drive file: to a chat (type 0) or by mail (type 1), as SendHelper;
+ * the member pages of a folder's permission settings.
  */
 public final class SpaceOperations {
 
@@ -35,5 +45,41 @@ public final class SpaceOperations {
 
     public static void openSpace(Activity activity, long orgId, CSpaceRecentFileModel model) {
         SendHelper.sendToContact(activity, orgId, model);
+    }
+
+    /** The member list of a folder's ACL (the permission page's members row). */
+    public static void openMemberList(Activity activity, String spaceId, String folderId, long orgId, int spaceMode, int scope) {
+        Intent intent = new Intent(activity, AclMemberListActivity.class);
+        intent.putExtra("space_id", spaceId);
+        intent.putExtra("space_category_current_folderId", folderId);
+        intent.putExtra("space_org_id", orgId);
+        intent.putExtra("space_mode", spaceMode);
+        intent.putExtra("intent_key_scope", scope);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The chosen people, departments and group chats go to the add page, which shows them and, on
+     * confirm, adds them to the folder's ACL and tells the open permission pages to reload.
+     */
+    public static void addMembers(Activity activity, String spaceId, String folderId, long orgId, int scope,
+            int spaceMode, List<UserIdentityObject> users, List<OrgDeptObject> departments,
+            List<MessageRecipientDataObject> conversations) {
+        Intent intent = new Intent(activity, AddAclMembersActivity.class);
+        intent.putExtra("space_id", spaceId);
+        intent.putExtra("space_category_current_folderId", folderId);
+        intent.putExtra("space_org_id", orgId);
+        intent.putExtra("space_mode", spaceMode);
+        intent.putExtra("intent_key_scope", scope);
+        if (users != null) {
+            intent.putParcelableArrayListExtra("choose_user_identities", new ArrayList<>(users));
+        }
+        if (departments != null) {
+            intent.putParcelableArrayListExtra("choose_department_array", new ArrayList<>(departments));
+        }
+        if (conversations != null) {
+            intent.putParcelableArrayListExtra("conversation", new ArrayList<>(conversations));
+        }
+        activity.startActivity(intent);
     }
 }

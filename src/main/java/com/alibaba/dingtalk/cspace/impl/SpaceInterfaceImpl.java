@@ -68,6 +68,7 @@ import com.alibaba.dingtalk.cspace.SpaceOrgCache;
 import com.alibaba.dingtalk.cspace.SpaceSearchHelper;
 import com.alibaba.dingtalk.cspace.constants.SpaceConstants;
 import com.alibaba.dingtalk.cspace.functions.onlinedoc.OnlineEditHelper;
+import com.alibaba.dingtalk.cspace.functions.permission.PermissionSettingActivity;
 import com.alibaba.dingtalk.cspace.idl.exception.DentryException;
 import com.alibaba.dingtalk.cspace.mail.AlimeiEncrypt;
 import com.alibaba.dingtalk.cspace.mail.CALMThreadRunner;
@@ -2199,11 +2200,49 @@ public class SpaceInterfaceImpl extends SpaceInterface {
     }
 
     @Override
-    public void navToPermissionSetting(Context context, String spaceId, String dentryId, ApiEventListener<java.lang.Void> callback) {
+    public void navToPermissionSetting(final Context context, final String spaceId, final String dentryId, final ApiEventListener<java.lang.Void> callback) {
         if (AndroidInstantRuntime.support($ipChange,"58579")) {
             $ipChange.ipc$dispatch("58579", new Object[]{this,context,spaceId,dentryId,callback});
             return;
         }
+        // The folder's permission page, once the drive knows the entry: its name and the caller's
+        // rights on it; the org browse switch shows for a folder of an org's public space.
+        SpaceRPC.getInstance().infoDentry(spaceId, dentryId, new ApiEventListener<DentryModel>() {
+            @Override
+            public void onDataReceived(DentryModel dentry) {
+                long orgId = SpaceNavigator.getOrgIdBySpaceId(spaceId);
+                UserProfileExtensionObject profile = ContactInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
+                if (orgId <= 0 && profile != null && profile.orgEmployees != null) {
+                    for (OrgEmployeeExtensionObject employee : profile.orgEmployees) {
+                        if (employee.orgDetail != null && String.valueOf(employee.orgDetail.spaceId).equals(spaceId)) {
+                            orgId = employee.orgId;
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onDataReceived(null);
+                }
+                Intent intent = new Intent(context, PermissionSettingActivity.class);
+                intent.putExtra("space_id", spaceId);
+                intent.putExtra("space_category_current_folderId", dentryId);
+                intent.putExtra("file_name", dentry == null ? null : dentry.getName());
+                intent.putExtra("intent_key_auth_flag", dentry == null ? null : dentry.getAuthFlag());
+                intent.putExtra("intent_key_show_org_member", orgId > 0);
+                intent.putExtra("space_org_id", orgId);
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onException(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+        });
     }
 
     /**

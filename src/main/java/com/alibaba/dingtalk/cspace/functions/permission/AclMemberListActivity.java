@@ -33,14 +33,14 @@ public class AclMemberListActivity extends DingtalkBaseActivity {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_permission_setting_layout);
-        toolbar.setTitle(R.string.dt_space_share_member_list_title);
+        mActionBar.setTitle(R.string.dt_space_share_member_list_title);
         Intent intent = getIntent();
         if (intent == null) {
             finish();
         } else {
             String fileName = intent.getStringExtra("file_name");
             if (!TextUtils.isEmpty(fileName)) {
-                toolbar.setSubtitle(fileName);
+                mActionBar.setSubtitle(fileName);
             }
             showSafeMode = intent.getBooleanExtra("intent_key_show_safe_mode", false);
             showOrgMember = intent.getBooleanExtra("intent_key_show_org_member", false);

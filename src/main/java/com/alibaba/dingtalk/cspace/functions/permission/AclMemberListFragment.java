@@ -20,6 +20,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
+import com.alibaba.dingtalk.cspace.model.AclMemberModel;
 import com.pnf.dex2jar7;
 
 import java.util.List;
@@ -31,9 +32,8 @@ import unnamed.AppContextHolder;
 import unnamed.BasePresenter;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
-import unnamed.PresenterUtils;
+import unnamed.PresenterProxy;
 import unnamed.R;
-import unnamed.SpaceMember;
 import unnamed.SpaceOperations;
 
 /**
@@ -44,7 +44,7 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
     private DingtalkBaseActivity activity;
 
     /**
-     * Set through setPresenter and wrapped by PresenterUtils. onCreateView and onActivityCreated
+     * Set through setPresenter and wrapped by PresenterProxy. onCreateView and onActivityCreated
      * use it without a null check, so it must be set before the view is created.
      */
     AclMemberListContract.Presenter presenter;
@@ -73,7 +73,7 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
 
     @Override
     public void setPresenter( BasePresenter presenter) {
-        this.presenter = PresenterUtils.wrap((AclMemberListContract.Presenter) presenter);
+        this.presenter = PresenterProxy.wrap((AclMemberListContract.Presenter) presenter);
     }
 
     /**
@@ -111,7 +111,7 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
     @Nullable
     View onCreateView( LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        // This fragment inflates its own layout; getLayoutResId returns 0 and is not used for it.
+        // This fragment inflates its own layout; getLayoutId returns 0 and is not used for it.
         View rootView = inflater.inflate(R.layout.fragment_space_acl_member_list_layout, null);
         listView = (ListView) rootView.findViewById(R.id.list_view);
         adapter = new AclMemberAdapter(getActivity());
@@ -158,7 +158,7 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
                 @Override
                 public final void onReceive(Context context, Intent intent) {
                     // Broadcasts that arrive after the fragment has finished are ignored.
-                    if (!isFragmentFinished() && intent != null) {
+                    if (!isDestroyed() && intent != null) {
                         String activityIdentify = intent.getStringExtra("activity_identify");
                         String action = intent.getAction();
                         // 从通讯录选人
@@ -189,19 +189,19 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         // 此fragment不用该方法初始化UI
         return 0;
     }
 
     @Override
-    public final void showMembers( List<SpaceMember> members) {
+    public final void showMembers( List<AclMemberModel> members) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         // The subtitle is replaced only when the count text is non-empty; otherwise the file name
         // set by the activity stays.
         String desc = AclMemberHelper.getMemberCountDesc(activity, members);
         if (!TextUtils.isEmpty(desc)) {
-            activity.toolbar.setSubtitle(desc);
+            activity.mActionBar.setSubtitle(desc);
         }
         adapter.setMembers(members);
     }
@@ -232,8 +232,7 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
     public final void showTips(int resId) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
         if (DisplayUtils.isActivityAlive(activity)) {
-            // The tip shows for 500 ms.
-            activity.showTips(resId, 500L);
+            DisplayUtils.showToast(resId);
         }
     }
 

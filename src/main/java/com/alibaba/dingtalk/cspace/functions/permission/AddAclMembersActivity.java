@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.ActivityUtils;
 import unnamed.AddAclMembersPresenter;
-import unnamed.AppDialog;
+import unnamed.CommonDialog;
 import unnamed.R;
 
 /**
@@ -29,7 +29,7 @@ public class AddAclMembersActivity extends DingtalkBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_permission_setting_layout);
-        toolbar.setTitle(R.string.dt_space_add_share_member_title);
+        mActionBar.setTitle(R.string.dt_space_add_share_member_title);
         Intent intent = getIntent();
         if (intent == null) {
             finish();
@@ -93,7 +93,7 @@ public class AddAclMembersActivity extends DingtalkBaseActivity {
      */
     private void showExitDialog() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setTitle(R.string.dt_space_exit_add_member_title);
         builder.setMessage(R.string.dt_space_exit_add_member_desc);
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

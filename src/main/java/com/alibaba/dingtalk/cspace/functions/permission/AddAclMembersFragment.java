@@ -19,6 +19,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
+import com.alibaba.dingtalk.cspace.model.AclMemberModel;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.wukong.im.Conversation;
@@ -28,14 +29,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AclMemberListAdapter;
-import unnamed.AclMemberObject;
 import unnamed.AddAclMembersContract;
 import unnamed.AppContextHolder;
 import unnamed.BasePresenter;
-import unnamed.CheckUtils;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
 import unnamed.R;
+import unnamed.RuntimeChecks;
 import unnamed.ValueUtils;
 
 /**
@@ -68,11 +68,11 @@ public class AddAclMembersFragment extends DingtalkBaseFragment implements View.
     public void setPresenter(BasePresenter basePresenter) {
         // A presenter of another type fails at the cast; a null one passes the cast and reaches
         // checkNotNull.
-        this.presenter = CheckUtils.checkNotNull((AddAclMembersContract.Presenter) basePresenter);
+        this.presenter = RuntimeChecks.checkNotNull((AddAclMembersContract.Presenter) basePresenter);
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         // The layout is inflated directly in onCreateView, not looked up through this id.
         return 0;
     }
@@ -230,7 +230,7 @@ public class AddAclMembersFragment extends DingtalkBaseFragment implements View.
      * @param adapterDatas 适配器数据
      */
     @Override
-    public final void updateMembers(final List<AclMemberObject> adapterDatas) {
+    public final void updateMembers(final List<AclMemberModel> adapterDatas) {
         dex2jar7.record(dex2jar7.isEnabled() ? 1 : 0);
         // If the page is gone, neither the title nor the adapter is touched.
         if (!DisplayUtils.isActivityAlive(activity)) {
@@ -241,9 +241,9 @@ public class AddAclMembersFragment extends DingtalkBaseFragment implements View.
             DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
             // For example, with 3 members the title becomes "<title> (3)".
             sb.append(addPrefix).append(" ").append("(").append(adapterDatas.size()).append(")");
-            activity.actionBar.setTitle(sb.toString());
+            activity.mActionBar.setTitle(sb.toString());
         } else {
-            activity.actionBar.setTitle(R.string.dt_space_add_share_member_title);
+            activity.mActionBar.setTitle(R.string.dt_space_add_share_member_title);
         }
         // A null or empty list resets the title without a count and is still passed to the
         // adapter.
@@ -252,10 +252,10 @@ public class AddAclMembersFragment extends DingtalkBaseFragment implements View.
         // 成员中有不属于当前组织的，提示外部成员
         if (adapterDatas != null && adapterDatas.size() > 0 && orgId > 0) {
             boolean hasExternalMember = false;
-            for (AclMemberObject data : adapterDatas) {
+            for (AclMemberModel data : adapterDatas) {
                 // A member whose orgId falls back to the 0L default also counts as external, since
                 // orgId is > 0 here. At most one toast is shown per update.
-                if (data != null && orgId != ValueUtils.toLong(data.orgId, 0L)) {
+                if (data != null && orgId != ValueUtils.toLong(data.getOrgID(), 0L)) {
                     hasExternalMember = true;
                     break;
                 }
@@ -301,7 +301,7 @@ public class AddAclMembersFragment extends DingtalkBaseFragment implements View.
     public final void showTips(final int res) {
         dex2jar7.record(dex2jar7.isEnabled() ? 1 : 0);
         if (DisplayUtils.isActivityAlive(activity)) {
-            activity.showTip(res, 500L);
+            DisplayUtils.showToast(res);
         }
     }
 

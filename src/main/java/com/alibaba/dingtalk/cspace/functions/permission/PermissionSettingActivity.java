@@ -6,10 +6,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.dingtalk.cspace.utils.SpaceAclUtil;
 import com.pnf.dex2jar7;
 
-import unnamed.AuthFlagUtils;
-import unnamed.FragmentUtils;
+import unnamed.ActivityUtils;
 import unnamed.PermissionSettingPresenter;
 import unnamed.R;
 
@@ -29,7 +29,7 @@ public class PermissionSettingActivity extends DingtalkBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_permission_setting_layout);
-        actionBar.setTitle(R.string.and_setting_rights);
+        mActionBar.setTitle(R.string.and_setting_rights);
 
         // get intent params
         Intent intent = getIntent();
@@ -46,7 +46,7 @@ public class PermissionSettingActivity extends DingtalkBaseActivity {
             scope = intent.getIntExtra("intent_key_scope", 0);
             String authFlagStr = intent.getStringExtra("intent_key_auth_flag");
             // managerFlag is 1 only when the auth flag string grants "modifyManager".
-            managerFlag = (AuthFlagUtils.getInstance().hasAuth(authFlagStr,
+            managerFlag = (SpaceAclUtil.getInstance().checkAuth(authFlagStr,
                     "modifyManager")) ? 1 : 0;
 
             // orgId is 0 when absent. The same value goes to both the fragment and the presenter.
@@ -63,7 +63,7 @@ public class PermissionSettingActivity extends DingtalkBaseActivity {
             new PermissionSettingPresenter(this, spaceId, folderId, settingType, orgId, fragment);
             // The presenter is built before the fragment is added, so it exists when the
             // fragment's lifecycle callbacks start.
-            FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
+            ActivityUtils.addFragment(getSupportFragmentManager(), fragment, R.id.fragment_container);
         }
     }
 

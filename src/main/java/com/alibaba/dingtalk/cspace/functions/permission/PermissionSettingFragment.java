@@ -23,6 +23,7 @@ import com.alibaba.android.dingtalkbase.widgets.views.WrapGridView;
 import com.alibaba.android.dingtalk.userbase.model.OrgDeptObject;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
+import com.alibaba.dingtalk.cspace.model.AclMemberModel;
 import com.alibaba.dingtalk.cspace.model.CSpaceLinkShareAclResultObject;
 
 import java.util.List;
@@ -36,7 +37,6 @@ import unnamed.SpaceOperations;
 import unnamed.PermissionMemberAdapter;
 import unnamed.PermissionSettingContract;
 import unnamed.PermissionSettingHelper;
-import unnamed.PermissionMemberObject;
 import unnamed.PresenterProxy;
 import unnamed.UrlRouter;
 
@@ -259,7 +259,7 @@ public class PermissionSettingFragment extends DingtalkBaseFragment implements V
     }
 
     @Override
-    public final void showAclMemberList(List<PermissionMemberObject> aclList) {
+    public final void showAclMemberList(List<AclMemberModel> aclList) {
         // All view updates are skipped once the activity is gone.
         if (DisplayUtils.isActivityAlive(activity)) {
             String memberCountDesc = PermissionSettingHelper.getMemberCountDesc(activity, aclList);
@@ -366,8 +366,7 @@ public class PermissionSettingFragment extends DingtalkBaseFragment implements V
     @Override
     public final void showTips(int resId) {
         if (DisplayUtils.isActivityAlive(activity)) {
-            // The tip shows for 500 ms.
-            activity.showTips(resId, 500L);
+            DisplayUtils.showToast(resId);
         }
     }
 
@@ -394,7 +393,7 @@ public class PermissionSettingFragment extends DingtalkBaseFragment implements V
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return 0;
     }
 

@@ -2,6 +2,9 @@ package com.alibaba.dingtalk.cspace.idl.service;
 
 import com.alibaba.dingtalk.cspace.idl.model.linkshare.CSpaceLinkShareAclModel;
 import com.alibaba.dingtalk.cspace.idl.model.linkshare.CSpaceLinkShareAclResultModel;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceAclModel;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceCreateAclParam;
+import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceQueryAclParam;
 import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceReadOnlyParam;
 import com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceReadOnlyResultModel;
 import com.selrovel.idl.AppName;
@@ -25,5 +28,17 @@ public interface CSpaceAclService extends SClient {
    * answer holds the folder's link setting as it now stands.
    */
   void updateLinkShareAcl(CSpaceLinkShareAclModel params, RequestHandler<CSpaceLinkShareAclResultModel> handler);
+
+  /**
+   * The ACL of a folder under one policy (spaceId, folderId, policyType): its members, and whether
+   * they come from a parent folder (extend).
+   */
+  void queryAcl(CSpaceQueryAclParam params, RequestHandler<CSpaceAclModel> handler);
+
+  /**
+   * Sets the members of a folder's ACL under one policy, or its read-only flag when readOnly is
+   * given; the answer holds the ACL as it now stands.
+   */
+  void createAcl(CSpaceCreateAclParam params, RequestHandler<CSpaceAclModel> handler);
 
 }
