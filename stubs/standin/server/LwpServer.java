@@ -238,6 +238,7 @@ public final class LwpServer {
         MailNotifyServices.register();
         MailRestServices.register();
         DriveLinkServices.register();
+        DriveCommentServices.register();
         DriveCoFolderServices.register();
         DriveOnlineDocServices.register();
         AlphaDeviceServices.register();

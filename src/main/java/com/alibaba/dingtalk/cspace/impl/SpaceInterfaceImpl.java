@@ -67,6 +67,7 @@ import com.alibaba.dingtalk.cspace.SpaceNavigator;
 import com.alibaba.dingtalk.cspace.SpaceOrgCache;
 import com.alibaba.dingtalk.cspace.SpaceSearchHelper;
 import com.alibaba.dingtalk.cspace.constants.SpaceConstants;
+import com.alibaba.dingtalk.cspace.functions.comment.SpaceCommentActivity;
 import com.alibaba.dingtalk.cspace.functions.onlinedoc.OnlineEditHelper;
 import com.alibaba.dingtalk.cspace.functions.permission.PermissionSettingActivity;
 import com.alibaba.dingtalk.cspace.idl.exception.DentryException;
@@ -2147,7 +2148,24 @@ public class SpaceInterfaceImpl extends SpaceInterface {
     public void navToCommentPage(Context context, String topicId, String topicTitle, int topicType, String ddtopicId, String extraInfo, String sourceInfo, Bundle bundle) {
         if (AndroidInstantRuntime.support($ipChange,"58552")) {
             $ipChange.ipc$dispatch("58552", new Object[]{this,context,topicId,topicTitle,Integer.valueOf(topicType),ddtopicId,extraInfo,sourceInfo,bundle});
+            return;
         }
+        // The comment page of an object, as the callers pass it: the object, its container (a
+        // file's space or a message's chat), its type, its chat and its name; the bundle holds the
+        // like and comment counts the caller knows.
+        Intent intent = new Intent(context, SpaceCommentActivity.class);
+        intent.putExtra("object_id", topicId);
+        intent.putExtra("object_container_id", topicTitle);
+        intent.putExtra("object_type", topicType);
+        intent.putExtra("conv_id", extraInfo);
+        intent.putExtra("object_name", sourceInfo);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

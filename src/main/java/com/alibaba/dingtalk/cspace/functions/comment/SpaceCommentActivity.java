@@ -2,28 +2,29 @@ package com.alibaba.dingtalk.cspace.functions.comment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.widgets.indicator.PagerSlidingTabStrip;
+import com.alibaba.dingtalk.cspace.SpaceOrgCache;
 import com.alibaba.dingtalk.cspace.functions.comment.comment.SpaceCommentFragment;
 import com.alibaba.dingtalk.cspace.functions.comment.like.SpaceLikeFragment;
+import com.alibaba.dingtalk.cspacebase.idl.model.CommentITopicModel;
 
 import unnamed.ActivityUtils2;
 import unnamed.CallbackFactory;
 import unnamed.DataCallback;
-import unnamed.InteractionCountModel;
 import unnamed.LocalBroadcastHelper;
 import unnamed.R;
 import unnamed.SessionState;
 import unnamed.SpaceCommentPresenter;
 import unnamed.SpaceInteractionService;
 import unnamed.SpaceLikePresenter;
-import unnamed.SpaceManager;
-import unnamed.SupportFragmentManager;
-import unnamed.SupportFragmentPagerAdapter;
 import unnamed.ValueUtils;
 
 /**
@@ -49,7 +50,6 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_space_tab);
-        setupToolbar();
 
         String objectId = "";
         String objContainerId = "";
@@ -75,16 +75,16 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
         if (TextUtils.isEmpty(conversationId) && objectType == 0 && !TextUtils.isEmpty(objContainerId)) {
             // Only type 0 looks up the conversation from the container id, and only when no
             // conversation id was passed.
-            conversationId = SpaceManager.getInstance().getConversationId(objContainerId);
+            conversationId = SpaceOrgCache.getInstance().getConversationId(objContainerId);
         }
 
         if (!TextUtils.isEmpty(objName)) {
-            toolbar.setTitle(objName);
+            mActionBar.setTitle(objName);
         } else {
             if (objectType == 0) {
-                toolbar.setTitle(getString(R.string.dt_cspace_filecomment_title));
+                mActionBar.setTitle(getString(R.string.dt_cspace_filecomment_title));
             } else {
-                toolbar.setTitle(getString(R.string.dt_msg_reaction_stats_title));
+                mActionBar.setTitle(getString(R.string.dt_msg_reaction_stats_title));
             }
         }
 
@@ -95,7 +95,7 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
         this.viewPager.setAdapter(this.pagerAdapter);
 
         this.tabStrip = (PagerSlidingTabStrip) findViewById(R.id.indicator);
-        this.tabStrip.setTabBackground(R.color.pure_white);
+        this.tabStrip.setBackgroundResource(R.color.pure_white);
         this.tabStrip.setViewPager(this.viewPager);
 
         // Opens on the comment tab rather than the like tab.
@@ -145,7 +145,7 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
         // passes page changes on to this listener.
         this.tabStrip.setOnPageChangeListener(onPageChangeListener);
 
-        setTitle(this.toolbar.getTitle());
+        setTitle(this.mActionBar.getTitle());
         this.likeFragment = SpaceLikeFragment.newInstance();
         this.commentFragment = SpaceCommentFragment.newInstance();
 
@@ -161,9 +161,7 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
                     // Counts the new comment locally and broadcasts the new total, e.g. 4 becomes
                     // 5 and 5 is sent.
                     SpaceCommentActivity.this.commentCount += 1;
-                    SpaceCommentActivity.this.tabStrip.setTabText(1,
-                            String.format(SpaceCommentActivity.this.getString(R.string.dt_cspace_detail_filecomment_count),
-                                    String.valueOf(SpaceCommentActivity.this.commentCount)));
+                    SpaceCommentActivity.this.tabStrip.notifyDataSetChanged();
                     Intent intent = new Intent("action_comment_count_change");
                     intent.putExtra("intent_key_comment_count", SpaceCommentActivity.this.commentCount);
                     LocalBroadcastHelper.getInstance(SpaceCommentActivity.this).sendBroadcast(intent);
@@ -178,7 +176,7 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
         DataCallback callback = CallbackFactory.getCallbackManager().newCallback(new DataCallback() {
             @Override
             public void onDataReceived(Object obj) {
-                InteractionCountModel result = (InteractionCountModel) obj;
+                CommentITopicModel result = (CommentITopicModel) obj;
                 if (result != null) {
                     // A count that cannot be read becomes 0, so it falls under the rule below and
                     // is ignored.
@@ -195,13 +193,8 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
                         SpaceCommentActivity.this.commentCount = commentCountFromServer;
                     }
 
-                    SpaceCommentActivity.this.tabStrip.setTabText(0,
-                            String.format(SpaceCommentActivity.this.getString(R.string.dt_comment_like_count),
-                                    String.valueOf(SpaceCommentActivity.this.likeCount)));
-
-                    SpaceCommentActivity.this.tabStrip.setTabText(1,
-                            String.format(SpaceCommentActivity.this.getString(R.string.dt_cspace_detail_filecomment_count),
-                                    String.valueOf(SpaceCommentActivity.this.commentCount)));
+                    // The tab titles are read again from the counts (getPageTitle).
+                    SpaceCommentActivity.this.tabStrip.notifyDataSetChanged();
                 }
             }
 
@@ -228,8 +221,8 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
         SessionState.getInstance().pause();
     }
 
-    final class TabPagerAdapter extends SupportFragmentPagerAdapter implements PagerSlidingTabStrip.TabProvider {
-        public TabPagerAdapter(SupportFragmentManager fm) {
+    final class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.TabProvider {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -246,7 +239,7 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
         @Override
         public final CharSequence getPageTitle(int position) {
             // Titles are built from the counts at the time the pager asks for them. Later changes
-            // are pushed with setTabText.
+            // are shown by the strip's notifyDataSetChanged.
             return position == 0 ? String.format(SpaceCommentActivity.this.getString(R.string.dt_comment_like_count), String.valueOf(SpaceCommentActivity.this.likeCount)) : String.format(SpaceCommentActivity.this.getString(R.string.dt_cspace_detail_filecomment_count), String.valueOf(SpaceCommentActivity.this.commentCount));
         }
     }

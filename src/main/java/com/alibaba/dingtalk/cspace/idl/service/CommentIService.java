@@ -1,5 +1,6 @@
 package com.alibaba.dingtalk.cspace.idl.service;
 
+import com.alibaba.dingtalk.cspacebase.idl.model.CommentIContentListResultModel;
 import com.alibaba.dingtalk.cspacebase.idl.model.CommentIContentModel;
 import com.alibaba.dingtalk.cspacebase.idl.model.CommentITopicModel;
 import com.selrovel.idl.AppName;
@@ -27,5 +28,11 @@ public interface CommentIService extends SRemote {
    * Mention keys are Longs mapped to strings. replyUid is boxed.
    */
   void createCommentV1(String tagId, Integer tagType, String content, Long replyUid, Map<Long, String> mentions, String extra, String tagName, String icon, RequestHandler<CommentIContentModel> handler);
+
+  /**
+   * One page of an object's comments (contentType 1) or likes (contentType 2), oldest first,
+   * starting after loadMoreId (null: from the start); the page's loadMoreId continues it.
+   */
+  void listContents(String tagId, Integer tagType, Integer contentType, String loadMoreId, Integer size, RequestHandler<CommentIContentListResultModel> handler);
 
 }

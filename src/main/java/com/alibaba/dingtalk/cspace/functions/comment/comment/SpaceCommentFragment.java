@@ -30,7 +30,7 @@ import unnamed.CommentContentModel;
 import unnamed.CommentInputHelper;
 import unnamed.CommentListAdapter;
 import unnamed.DisplayUtils;
-import unnamed.PresenterHelper;
+import unnamed.PresenterProxy;
 import unnamed.R;
 import unnamed.SpaceCommentContract;
 import unnamed.StringUtils2;
@@ -60,7 +60,7 @@ public class SpaceCommentFragment extends CSpaceBaseFragment implements SpaceCom
 
     @Override
     public void setPresenter(BasePresenter presenter) {
-        this.presenter = PresenterHelper.wrap((SpaceCommentContract.Presenter) presenter);
+        this.presenter = PresenterProxy.wrap((SpaceCommentContract.Presenter) presenter);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SpaceCommentFragment extends CSpaceBaseFragment implements SpaceCom
         super.onCreate(savedInstanceState);
         // Happens when the system recreates the fragment and setPresenter is not called. The
         // presenter is then taken from the activity, and it is not passed through
-        // PresenterHelper.wrap.
+        // PresenterProxy.wrap.
         if (this.presenter == null) {
             Activity aty = this.getActivity();
             if (aty instanceof SpaceCommentActivity) {
