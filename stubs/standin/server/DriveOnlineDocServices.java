@@ -2,10 +2,16 @@
 // locks, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
+import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemData;
+import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemParam;
+import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemResultModel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * <ul>
@@ -13,6 +19,9 @@ import java.util.Map;
  * fileName): keeps the reminder the caller sends about the file (to the given users).</li>
  * <li>"/r/Adaptor/OnlineDoc/unlockFile" (spaceId, fileId): releases the file's edit lock; true when
  * a lock was held, false when the file was not locked.</li>
+ * <li>"/r/Adaptor/OnlineDoc/listCollaborators" (spaceId, fileId, messageId): the file's co-editors
+ * (added with {@link #addCollaborator}) with their nicks; for a caller who does not reach the space,
+ * success false and 13020005.</li>
  * </ul>
  */
 public final class DriveOnlineDocServices {
@@ -35,6 +44,7 @@ public final class DriveOnlineDocServices {
     private static final Object LOCK = new Object();
     private static final List<Remind> reminds = new ArrayList<>();
     private static final Map<String, Long> locks = new HashMap<>();
+    private static final Map<String, Set<Long>> collaborators = new HashMap<>();
 
     private DriveOnlineDocServices() {
     }
@@ -63,8 +73,32 @@ public final class DriveOnlineDocServices {
                 return LwpServer.ok(req, cast, locks.remove(in[0] + ":" + in[1]) != null);
             }
         });
+        LwpServer.serve("/r/Adaptor/OnlineDoc/listCollaborators", (uid, req, cast) -> {
+            CSpaceOnlineMemParam in = (CSpaceOnlineMemParam) LwpServer.args(cast, req, CSpaceOnlineMemParam.class)[0];
+            CSpaceOnlineMemResultModel out = new CSpaceOnlineMemResultModel();
+            if (in == null || in.spaceId == null || !DriveHomeServices.canReach(uid, in.spaceId)) {
+                out.success = false;
+                out.errorCode = 13020005L;
+                out.errorMessage = "no right to the space";
+                return LwpServer.ok(req, cast, out);
+            }
+            out.success = true;
+            out.isAllUserEdit = false;
+            out.collaboratorList = new ArrayList<>();
+            synchronized (LOCK) {
+                for (long member : collaborators.getOrDefault(in.spaceId + ":" + in.fileId, new LinkedHashSet<>())) {
+                    CSpaceOnlineMemData m = new CSpaceOnlineMemData();
+                    m.uid = member;
+                    LwpServer.User u = LwpServer.user(member);
+                    m.memName = u == null ? String.valueOf(member) : u.nick;
+                    out.collaboratorList.add(m);
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
+                collaborators.clear();
                 reminds.clear();
                 locks.clear();
             }
@@ -83,6 +117,13 @@ public final class DriveOnlineDocServices {
     public static void lock(long spaceId, String fileId, long uid) {
         synchronized (LOCK) {
             locks.put(spaceId + ":" + fileId, uid);
+        }
+    }
+
+    /** The user may edit the file online. */
+    public static void addCollaborator(long spaceId, String fileId, long uid) {
+        synchronized (LOCK) {
+            collaborators.computeIfAbsent(spaceId + ":" + fileId, k -> new LinkedHashSet<>()).add(uid);
         }
     }
 }

@@ -69,6 +69,7 @@ import com.alibaba.dingtalk.cspace.SpaceSearchHelper;
 import com.alibaba.dingtalk.cspace.constants.SpaceConstants;
 import com.alibaba.dingtalk.cspace.functions.comment.SpaceCommentActivity;
 import com.alibaba.dingtalk.cspace.functions.onlinedoc.OnlineEditHelper;
+import com.alibaba.dingtalk.cspace.functions.onlinedoc.members.SpaceEditCollaboratorActivity;
 import com.alibaba.dingtalk.cspace.functions.permission.PermissionSettingActivity;
 import com.alibaba.dingtalk.cspace.idl.exception.DentryException;
 import com.alibaba.dingtalk.cspace.mail.AlimeiEncrypt;
@@ -2199,6 +2200,13 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             $ipChange.ipc$dispatch("58565", new Object[]{this,context,args});
             return;
         }
+        // The file's online co-editors; the page reads the arguments as one parcel.
+        Intent intent = new Intent(context, SpaceEditCollaboratorActivity.class);
+        intent.putExtra("intent_key_args", args);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.alibaba.dingtalk.cspace.idl.service;
 
+import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemParam;
+import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemResultModel;
 import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.RequestHandler;
 import com.selrovel.idl.service.SRemote;
@@ -7,8 +9,8 @@ import com.selrovel.idl.service.SRemote;
 import java.util.List;
 
 /**
- * Online co-editing of drive files: the reminder to a file's co-editors and the release of a
- * file's edit lock.
+ * Online co-editing of drive files: the reminder to a file's co-editors, the release of a file's
+ * edit lock and the file's co-editors.
  */
 @AppName(value = "DD")
 public interface OnlineDocService extends SRemote {
@@ -17,4 +19,7 @@ public interface OnlineDocService extends SRemote {
 
   /** Releases the file's edit lock; answers whether it was released. */
   void unlockFile(Long spaceId, String fileId, RequestHandler<Boolean> handler);
+
+  /** The people, departments and chats who may edit the file online (messageId: the file's message in a chat). */
+  void listCollaborators(CSpaceOnlineMemParam param, RequestHandler<CSpaceOnlineMemResultModel> handler);
 }
