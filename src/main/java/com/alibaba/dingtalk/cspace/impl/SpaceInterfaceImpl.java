@@ -67,7 +67,10 @@ import com.alibaba.dingtalk.cspace.SpaceNavigator;
 import com.alibaba.dingtalk.cspace.SpaceOrgCache;
 import com.alibaba.dingtalk.cspace.SpaceSearchHelper;
 import com.alibaba.dingtalk.cspace.constants.SpaceConstants;
+import com.alibaba.dingtalk.cspace.functions.comment.SpaceCommentActivity;
 import com.alibaba.dingtalk.cspace.functions.onlinedoc.OnlineEditHelper;
+import com.alibaba.dingtalk.cspace.functions.onlinedoc.members.SpaceEditCollaboratorActivity;
+import com.alibaba.dingtalk.cspace.functions.permission.PermissionSettingActivity;
 import com.alibaba.dingtalk.cspace.idl.exception.DentryException;
 import com.alibaba.dingtalk.cspace.mail.AlimeiEncrypt;
 import com.alibaba.dingtalk.cspace.mail.CALMThreadRunner;
@@ -2146,7 +2149,24 @@ public class SpaceInterfaceImpl extends SpaceInterface {
     public void navToCommentPage(Context context, String topicId, String topicTitle, int topicType, String ddtopicId, String extraInfo, String sourceInfo, Bundle bundle) {
         if (AndroidInstantRuntime.support($ipChange,"58552")) {
             $ipChange.ipc$dispatch("58552", new Object[]{this,context,topicId,topicTitle,Integer.valueOf(topicType),ddtopicId,extraInfo,sourceInfo,bundle});
+            return;
         }
+        // The comment page of an object, as the callers pass it: the object, its container (a
+        // file's space or a message's chat), its type, its chat and its name; the bundle holds the
+        // like and comment counts the caller knows.
+        Intent intent = new Intent(context, SpaceCommentActivity.class);
+        intent.putExtra("object_id", topicId);
+        intent.putExtra("object_container_id", topicTitle);
+        intent.putExtra("object_type", topicType);
+        intent.putExtra("conv_id", extraInfo);
+        intent.putExtra("object_name", sourceInfo);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
@@ -2180,6 +2200,13 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             $ipChange.ipc$dispatch("58565", new Object[]{this,context,args});
             return;
         }
+        // The file's online co-editors; the page reads the arguments as one parcel.
+        Intent intent = new Intent(context, SpaceEditCollaboratorActivity.class);
+        intent.putExtra("intent_key_args", args);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
@@ -2199,11 +2226,49 @@ public class SpaceInterfaceImpl extends SpaceInterface {
     }
 
     @Override
-    public void navToPermissionSetting(Context context, String spaceId, String dentryId, ApiEventListener<java.lang.Void> callback) {
+    public void navToPermissionSetting(final Context context, final String spaceId, final String dentryId, final ApiEventListener<java.lang.Void> callback) {
         if (AndroidInstantRuntime.support($ipChange,"58579")) {
             $ipChange.ipc$dispatch("58579", new Object[]{this,context,spaceId,dentryId,callback});
             return;
         }
+        // The folder's permission page, once the drive knows the entry: its name and the caller's
+        // rights on it; the org browse switch shows for a folder of an org's public space.
+        SpaceRPC.getInstance().infoDentry(spaceId, dentryId, new ApiEventListener<DentryModel>() {
+            @Override
+            public void onDataReceived(DentryModel dentry) {
+                long orgId = SpaceNavigator.getOrgIdBySpaceId(spaceId);
+                UserProfileExtensionObject profile = ContactInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
+                if (orgId <= 0 && profile != null && profile.orgEmployees != null) {
+                    for (OrgEmployeeExtensionObject employee : profile.orgEmployees) {
+                        if (employee.orgDetail != null && String.valueOf(employee.orgDetail.spaceId).equals(spaceId)) {
+                            orgId = employee.orgId;
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onDataReceived(null);
+                }
+                Intent intent = new Intent(context, PermissionSettingActivity.class);
+                intent.putExtra("space_id", spaceId);
+                intent.putExtra("space_category_current_folderId", dentryId);
+                intent.putExtra("file_name", dentry == null ? null : dentry.getName());
+                intent.putExtra("intent_key_auth_flag", dentry == null ? null : dentry.getAuthFlag());
+                intent.putExtra("intent_key_show_org_member", orgId > 0);
+                intent.putExtra("space_org_id", orgId);
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onException(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+        });
     }
 
     /**
