@@ -41,7 +41,9 @@ import java.util.UUID;
  * groups created here), "/r/CloudSettingI/updateCloudSettings" (stores one setting of the caller
  * under a new version of the caller's settings and answers that version) and
  * "/r/CloudSettingI/getLatestSetting" (pushes the caller's settings newer than the given version on
- * "/s/setting"). Settings are per
+ * "/s/setting"), "/r/IDLConversation/updateTag" (a member sets the chat's tag; the user's chat
+ * with the files helper, a system account, exists from then on; before, getByIdUnlimited answers
+ * it with no conversation). Settings are per
  * user, keyed by module and key; each change raises the user's version.
  */
 public final class ImServices {
@@ -52,6 +54,10 @@ public final class ImServices {
     private static final Map<Long, Long> settingVersions = new HashMap<>();
     private static final Map<String, Group> groups = new LinkedHashMap<>();
     private static long nextGroupId = 1;
+    /** The files helper's account: a system account; its chat with a user exists once set up (updateTag). */
+    static final long FILES_HELPER_UID = 4248001L;
+    /** Tags of single chats set through IDLConversation/updateTag. */
+    private static final Map<String, Long> singleTags = new HashMap<>();
 
     /** A group conversation created through IDLConversation/create. */
     private static final class Group {
@@ -60,7 +66,7 @@ public final class ImServices {
         final long createdAt;
         final String title;
         final String icon;
-        final long tag;
+        long tag;
         /** 2 a group, 3 a secret (burn-after-reading) chat. */
         final int type;
         final Map<String, String> extension;
@@ -140,7 +146,29 @@ public final class ImServices {
         LwpServer.serve("/r/IDLConversation/getByIdUnlimited", (uid, req, cast) -> {
             String cid = (String) LwpServer.args(cast, req, String.class)[0];
             ConversationModel m = conversation(uid, cid);
+            if (m == null && isFilesHelperChat(uid, cid)) {
+                return LwpServer.ok(req, cast, null); // not set up yet: no conversation, no error
+            }
             return m == null ? LwpServer.error(req, cast, 400, "400", "no conversation " + cid) : LwpServer.ok(req, cast, m);
+        });
+        LwpServer.serve("/r/IDLConversation/updateTag", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, Long.class);
+            String cid = (String) a[0];
+            long tag = a[1] == null ? 0 : (Long) a[1];
+            synchronized (LOCK) {
+                Group g = groups.get(cid);
+                if (g != null && g.members.contains(uid)) {
+                    g.tag = tag;
+                    return LwpServer.ok(req, cast, null);
+                }
+            }
+            if (conversation(uid, cid) == null && !isFilesHelperChat(uid, cid)) {
+                return LwpServer.error(req, cast, 400, "400", "no conversation " + cid);
+            }
+            synchronized (LOCK) {
+                singleTags.put(cid, tag);
+            }
+            return LwpServer.ok(req, cast, null);
         });
         LwpServer.serve("/r/CloudSettingI/updateCloudSettings", (uid, req, cast) -> {
             CloudSettingItem in = (CloudSettingItem) LwpServer.args(cast, req, CloudSettingItem.class)[0];
@@ -163,6 +191,7 @@ public final class ImServices {
             synchronized (LOCK) {
                 groups.clear();
                 nextGroupId = 1;
+                singleTags.clear();
                 settings.clear();
                 settingVersions.clear();
             }
@@ -171,12 +200,23 @@ public final class ImServices {
 
     // ------------------------------------------------------------------ conversations
 
-    /** The type (2 group, 3 secret chat), tag and member uids of a chat created here, or null. */
+    /**
+     * The type (1 single chat, 2 group, 3 secret chat), tag and member uids of a chat created here
+     * or a single chat whose tag was set, or null.
+     */
     public static List<Long> typeTagMembers(String cid) {
         synchronized (LOCK) {
             Group g = groups.get(cid);
             if (g == null) {
-                return null;
+                Long tag = singleTags.get(cid);
+                if (tag == null) {
+                    return null;
+                }
+                List<Long> out = new ArrayList<>(List.of(1L, tag));
+                for (String id : cid.split(":")) {
+                    out.add(Long.parseLong(id));
+                }
+                return out;
             }
             List<Long> out = new ArrayList<>(List.of((long) g.type, g.tag));
             out.addAll(g.members);
@@ -203,6 +243,12 @@ public final class ImServices {
             Group g = groups.get(cid);
             return g != null && g.members.remove(uid);
         }
+    }
+
+    /** Whether cid is the chat of the user with the files helper ("smallerUid:largerUid"). */
+    static boolean isFilesHelperChat(long uid, String cid) {
+        return (Math.min(uid, FILES_HELPER_UID) + ":" + Math.max(uid, FILES_HELPER_UID)).equals(cid)
+                && LwpServer.user(uid) != null;
     }
 
     /** The conversation as the caller sees it, or null when it is none of the caller's. */
@@ -240,11 +286,21 @@ public final class ImServices {
             } catch (NumberFormatException e) {
                 return null;
             }
-            if ((a != uid && b != uid) || LwpServer.user(a) == null || LwpServer.user(b) == null) {
+            if (isFilesHelperChat(uid, cid)) {
+                boolean setUp;
+                synchronized (LOCK) {
+                    setUp = singleTags.containsKey(cid);
+                }
+                if (!setUp && LwpServer.messages(cid).isEmpty()) {
+                    return null;
+                }
+            } else if ((a != uid && b != uid) || LwpServer.user(a) == null || LwpServer.user(b) == null) {
                 return null;
             }
             base.type = 1;
-            base.tag = 0L;
+            synchronized (LOCK) {
+                base.tag = singleTags.getOrDefault(cid, 0L);
+            }
             base.memberCount = 2;
             base.openIds = new ArrayList<>(List.of(a, b));
         }
