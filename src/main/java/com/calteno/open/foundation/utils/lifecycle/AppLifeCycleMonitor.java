@@ -282,10 +282,12 @@ public class AppLifeCycleMonitor {
               Logger.d(logTag, activity + " onActivityStarted ");
               setTopActivity(activity);
               startedActivityRef = new WeakReference<>(activity);
-              // The check runs before the increment, so only the 0 to 1 transition fires
-              // onEnterForeground. Starting a second activity finds the count at 1 and fires
-              // nothing.
-              if (isBackground()) {
+              // Only the 0 to 1 transition fires onEnterForeground, after the increment, so
+              // listeners already see the app in the foreground. Starting a second activity
+              // finds the count at 1 and fires nothing.
+              boolean entering = isBackground();
+              activityStartCount++;
+              if (entering) {
                 Logger.d(logTag, " onEnterForeground ");
                 Object[] listeners = copyAppStateListeners();
                 if (listeners != null) {
@@ -294,7 +296,6 @@ public class AppLifeCycleMonitor {
                   }
                 }
               }
-              activityStartCount++;
             }
 
             @Override
