@@ -227,6 +227,7 @@ public final class LwpServer {
         ShellSyncServices.register();
         SportAuthServices.register();
         MicroAppSearchServices.register();
+        FunctionSearchServices.register();
         OrgHomepageSearchServices.register();
         ExternalOrgSearchServices.register();
         SearchMiddlePageServices.register();

@@ -1,0 +1,102 @@
+package com.alibaba.android.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.dingtalk.search.base.BaseSearchLogConsts;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.search.SearchGroupType;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.Navigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.server.FunctionSearchServices;
+import standin.server.LwpServer;
+
+/**
+ * E6-69: the function group's "see more" (route /search/search_more.html) searches the local
+ * function table (full-text engine: a host that finds nothing), then asks the server
+ * (SearchI/searchFunction) and lists the functions whose name or description holds the keyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionSearchMoreTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void seeMoreListsTheFunctionsTheServerFinds() {
+        LwpServer.addUser("13800000692", "secret1", "Fay");
+        FunctionSearchServices.publishFunction("f1", "Approve invoice", "c1", "Acme", "https://apps.example/approve", "finance");
+        FunctionSearchServices.publishFunction("f2", "Pay run", "c1", "Acme", "https://apps.example/pay", "invoice batches");
+        FunctionSearchServices.publishFunction("f3", "Rooms", "c1", "Acme", "https://apps.example/rooms", "meeting");
+        HomeActivity home = driver.logInToHome("13800000692", "secret1");
+        assertNotNull("not logged in", home);
+
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(home).to("https://qr.im-app.example/search/search_more.html", intent -> {
+            intent.putExtra("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.HP.getValue());
+            intent.putExtra("intent_key_search_group_type", SearchGroupType.FUNCTION.getValue());
+            intent.putExtra("keyword", "invoice");
+            return intent;
+        });
+        Intent intent = driver.waitForActivity(SearchMoreActivity.class);
+        assertNotNull("the more page was not opened", intent);
+        SearchMoreActivity page = driver.open(SearchMoreActivity.class, intent);
+        View root = page.getWindow().getDecorView();
+        assertTrue("no function listed", driver.idleUntil(() -> texts(root).contains("Pay run")));
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("Approve invoice"));
+        assertFalse(shown.toString(), shown.contains("Rooms"));
+        assertEquals(Collections.singletonList("invoice"), FunctionSearchServices.searchedKeys());
+    }
+
+    /** The texts the screen shows, lists with all their rows. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ListView) {
+            ListView list = (ListView) v;
+            for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+                out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
