@@ -228,6 +228,7 @@ public final class LwpServer {
         SportAuthServices.register();
         MicroAppSearchServices.register();
         FunctionSearchServices.register();
+        ExternalContactSearchServices.register();
         OrgHomepageSearchServices.register();
         ExternalOrgSearchServices.register();
         SearchMiddlePageServices.register();
