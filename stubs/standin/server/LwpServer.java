@@ -227,6 +227,8 @@ public final class LwpServer {
         ShellSyncServices.register();
         SportAuthServices.register();
         MicroAppSearchServices.register();
+        FunctionSearchServices.register();
+        ExternalContactSearchServices.register();
         OrgHomepageSearchServices.register();
         ExternalOrgSearchServices.register();
         SearchMiddlePageServices.register();
