@@ -23,6 +23,8 @@ import unnamed.ListSharedCidsRequest;
 import unnamed.ListSharedCidsResponse;
 import unnamed.ShareTarget;
 import unnamed.ShareToRequest;
+import unnamed.StartLiveRequest;
+import unnamed.StartLiveResponse;
 import unnamed.StopLiveRequest;
 import unnamed.StopLiveResponse;
 import unnamed.StreamShareToRequest;
@@ -51,7 +53,11 @@ import unnamed.ShareToResponse;
  * those where it was stopped.</li>
  * <li>LiveStream/shareTo(req): the anchor links the running live into conversations the anchor is
  * a member of (not its own, not one where it was stopped); the answer names those linked now.</li>
- * <li>LiveStream/stopLive(req): the anchor stops the live in a linked conversation.</li>
+ * <li>LiveStream/startLive(req): a member starts a live in the conversation (one at a time); the
+ * answer names the live and the address its stream is pushed to.</li>
+ * <li>LiveStream/getLiveDetail(cid, uuid): the live with its viewers and praise so far.</li>
+ * <li>LiveStream/stopLive(req): the anchor stops the live in a linked conversation, or, in the
+ * live's own conversation, ends it.</li>
  * </ul>
  */
 public final class LiveRecordServices {
@@ -218,6 +224,13 @@ public final class LiveRecordServices {
                         l = x;
                     }
                 }
+                if (l != null && l.cid.equals(r.cid) && l.anchor == uid) {
+                    l.living = false;
+                    l.duration = System.currentTimeMillis() - l.createdAt;
+                    l.linked.clear();
+                    rsp.cid = r.cid;
+                    return LwpServer.ok(req, cast, rsp);
+                }
                 if (l == null || !l.linked.contains(r.cid)) {
                     return LwpServer.error(req, cast, 400, "404", "the live is not in this conversation");
                 }
@@ -229,6 +242,45 @@ public final class LiveRecordServices {
                 rsp.cid = r.cid;
             }
             return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveStream/startLive", (uid, req, cast) -> {
+            StartLiveRequest r = (StartLiveRequest) LwpServer.args(cast, req, StartLiveRequest.class)[0];
+            if (r == null || r.cid == null || !LwpServer.members(r.cid).contains(uid)) {
+                return LwpServer.error(req, cast, 400, "403", "not a member of the conversation");
+            }
+            if (r.title == null || r.title.trim().isEmpty()) {
+                return LwpServer.error(req, cast, 400, "400", "the live has no title");
+            }
+            StartLiveResponse rsp = new StartLiveResponse();
+            synchronized (LOCK) {
+                for (Live x : lives) {
+                    if (x.cid.equals(r.cid) && x.living) {
+                        return LwpServer.error(req, cast, 400, "409", "a live is running in the conversation");
+                    }
+                }
+                Live l = new Live();
+                l.cid = r.cid;
+                l.uuid = "live-" + (nextLive++);
+                l.anchor = uid;
+                l.title = r.title;
+                l.saved = !Boolean.FALSE.equals(r.saveReplay);
+                l.createdAt = System.currentTimeMillis();
+                l.living = true;
+                lives.add(l);
+                rsp.liveUuid = l.uuid;
+                rsp.liveUrl = "rtmp://127.0.0.1/live/" + l.uuid + "?key=" + l.playKey;
+            }
+            return LwpServer.ok(req, cast, rsp);
+        });
+        LwpServer.serve("/r/Adaptor/LiveStream/getLiveDetail", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, String.class);
+            synchronized (LOCK) {
+                Live l = find((String) a[0], (String) a[1]);
+                if (l == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such live");
+                }
+                return LwpServer.ok(req, cast, detail(l, uid));
+            }
         });
         LwpServer.serve("/r/Adaptor/LiveRecord/getLiveRecord", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class);
@@ -338,7 +390,7 @@ public final class LiveRecordServices {
         d.anchorId = l.anchor;
         LwpServer.User u = LwpServer.user(l.anchor);
         d.nick = u == null ? null : u.nick;
-        d.status = 2;
+        d.status = l.living ? 1 : 2;
         d.duration = l.duration;
         d.datetime = l.createdAt;
         d.praiseCount = l.praise;
@@ -384,6 +436,25 @@ public final class LiveRecordServices {
             find(cid, uuid).living = true;
         }
         return uuid;
+    }
+
+    /** The uuid of the live running in the conversation, or null. */
+    public static String runningLive(String cid) {
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.cid.equals(cid) && l.living) {
+                    return l.uuid;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The title of the live. */
+    public static String title(String uuid) {
+        synchronized (LOCK) {
+            return find(null, uuid).title;
+        }
     }
 
     /** The conversations the running live is linked to now. */

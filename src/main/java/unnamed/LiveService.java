@@ -3,6 +3,9 @@ package unnamed;
 import com.alibaba.android.dingtalk.live.idl.client.LiveRecordService;
 import com.alibaba.android.dingtalk.live.idl.client.LiveStatisticsService;
 import com.alibaba.android.dingtalk.live.idl.client.LiveStreamService;
+import com.alibaba.android.dingtalk.live.rpc.model.LiveDetailObject;
+import com.alibaba.android.dingtalk.live.rpc.model.StartLiveReqObject;
+import com.alibaba.android.dingtalk.live.rpc.model.StartLiveRspObject;
 import com.alibaba.android.dingtalk.live.rpc.model.StopLiveReqObject;
 import com.alibaba.android.dingtalk.livebase.model.ListLiveRecordsReqObject;
 import com.alibaba.android.dingtalk.livebase.model.ListLiveRecordsRspObject;
@@ -193,6 +196,50 @@ public final class LiveService {
 
     static LiveStreamService streams() {
         return ServiceLocator2.getService(LiveStreamService.class);
+    }
+
+    /** Starts the anchor's live in the conversation; the answer names the live and its push address. */
+    public void startLive(StartLiveReqObject req, Callback<StartLiveRspObject> callback) {
+        StartLiveRequest request = new StartLiveRequest();
+        request.cid = req.cid;
+        request.title = req.title;
+        request.nickname = req.nickname;
+        request.isLandscape = req.isLandscape ? 1 : 0;
+        request.codeLevel = req.codeLevel;
+        request.saveReplay = req.saveReplay;
+        request.dingRemindType = req.dingRemindType;
+        request.enableLinkMic = req.enableLinkMic;
+        streams().startLive(request, new Rpc<StartLiveResponse>(StartLiveResponse.class, callback) {
+            @Override
+            Object convert(StartLiveResponse result) {
+                if (result == null) {
+                    return null;
+                }
+                StartLiveRspObject rsp = new StartLiveRspObject();
+                rsp.liveUuid = result.liveUuid;
+                rsp.liveUrl = result.liveUrl;
+                return rsp;
+            }
+        });
+    }
+
+    /** A live as the server holds it now, with its viewers and praise so far. */
+    public void getLiveDetail(String cid, String liveUuid, Callback<LiveDetailObject> callback) {
+        streams().getLiveDetail(cid, liveUuid, new Rpc<LiveDetail>(LiveDetail.class, callback) {
+            @Override
+            Object convert(LiveDetail result) {
+                if (result == null) {
+                    return null;
+                }
+                LiveDetailObject detail = new LiveDetailObject();
+                detail.liveInfo = toInfo(result);
+                detail.statistics = new LiveStatisticsObject();
+                detail.statistics.liveUuid = result.liveUuid;
+                detail.statistics.uv = ConvertUtils.toInt(result.pv);
+                detail.statistics.praiseCount = ConvertUtils.toInt(result.praiseCount);
+                return detail;
+            }
+        });
     }
 
     /** Stops a live in one conversation it is linked to. */

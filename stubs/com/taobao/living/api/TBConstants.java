@@ -11,6 +11,9 @@ public final class TBConstants {
     public enum TBLiveStreamNetworkStauts {
         GOOD,
         POOR,
-        DISCONNECTED
+        DISCONNECTED,
+        TBLiveStreamNetworkExcellent,
+        TBLiveStreamNetworkNormal,
+        TBLiveStreamNetworkWorse
     }
 }

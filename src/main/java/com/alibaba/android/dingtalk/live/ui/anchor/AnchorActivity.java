@@ -732,7 +732,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements View.OnClick
             // A fresh dialog is built on every open with the current hands-up list, and the red
             // dot is cleared.
             linkMicCallDialog = new LinkMicCallListDialog(this, 0);
-            linkMicCallDialog.callHandler = this;
+            linkMicCallDialog.listener = this;
             linkMicCallDialog.updateHandsUpList(handsUpUids);
             linkMicCallDialog.show();
             redDotView.setVisibility(View.GONE);
