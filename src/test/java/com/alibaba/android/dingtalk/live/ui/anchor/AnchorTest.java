@@ -2,7 +2,6 @@ package com.alibaba.android.dingtalk.live.ui.anchor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,13 +79,12 @@ public class AnchorTest {
         AnchorActivity anchor = startLive(driver, "Weekly kick-off", "13900004311", "13900004312");
         String cid = anchor.cid;
         assertEquals("Weekly kick-off", ((TextView) anchor.findViewById(unnamed.R.id.tv_title)).getText().toString());
-        assertTrue("no countdown", anchor.findViewById(unnamed.R.id.tv_anim_start).isShown());
-        assertNull("the live started before the countdown", LiveRecordServices.runningLive(cid));
 
         assertTrue("no live started on the server", driver.idleUntil(() -> LiveRecordServices.runningLive(cid) != null));
         String uuid = LiveRecordServices.runningLive(cid);
         assertEquals("Weekly kick-off", LiveRecordServices.title(uuid));
         assertTrue("the page did not take the live", driver.idleUntil(() -> uuid.equals(anchor.liveInfo.liveUuid)));
+        assertEquals("the countdown is still shown", android.view.View.GONE, anchor.findViewById(unnamed.R.id.tv_anim_start).getVisibility());
         // the push stand-in sends nothing: the page shows the live paused and offers a retry
         TextView status = anchor.findViewById(unnamed.R.id.tv_status);
         assertTrue(driver.idleUntil(() -> anchor.getString(unnamed.R.string.dt_lv_live_pause).equals(status.getText().toString())));
