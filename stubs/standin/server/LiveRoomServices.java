@@ -13,6 +13,7 @@ import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentR
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,7 +24,8 @@ import java.util.Set;
 
 /**
  * A published room is an article (FeedArticle/getArticle, id = room id) with its "live_room"
- * (room_id, live_status, start_time) and the room's program. LiveRoomCore/getCoreInfo answers
+ * (room_id, live_status, start_time, live_menus: the comment and program tabs, template_params:
+ * the portrait room shows its title) and the room's program. LiveRoomCore/getCoreInfo answers
  * {"status": 0, "data": {"live_components": [], "liveProgram": {"days": [...]}, "switches": {},
  * "transferInfos": {}}}; LiveStatus/getLiveStatus and MultiLiveRoom/pollingLiveRoom answer the
  * room's current status {"status": "0", "data": "{room_id, live_status, start_time, ...}"};
@@ -129,6 +131,8 @@ public final class LiveRoomServices {
         room.put("room_id", roomId);
         room.put("live_status", liveStatus);
         room.put("start_time", startMillis);
+        room.put("template_params", "{\"title_component_show_enable\": true}");
+        room.put("live_menus", Arrays.asList(menu("评论", 1, true), menu("节目单", 7, false)));
         Map<String, Object> article = new LinkedHashMap<>();
         article.put("id", roomId);
         article.put("item_type", 110);
@@ -141,6 +145,14 @@ public final class LiveRoomServices {
             rooms.put(roomId, state);
         }
         FeedMoreServices.putArticleInfo(roomId, article);
+    }
+
+    private static Map<String, Object> menu(String title, int type, boolean isDefault) {
+        Map<String, Object> menu = new LinkedHashMap<>();
+        menu.put("title", title);
+        menu.put("type", type);
+        menu.put("is_default", isDefault);
+        return menu;
     }
 
     /** The users registered in a room. */

@@ -31,8 +31,8 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-36: a live room's link opens the room window: the room the server holds (its article) shows,
- * and the window asks the server for the room's core info.
+ * E7-36: a live room's link opens the room window: the room the server holds (its article) shows
+ * with its comment and program tabs, and the window asks the server for the room's core info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -51,11 +51,11 @@ public class LiveRoomTest {
         driver.stop();
     }
 
-    // E7-36: room link -> the live room window with the room's title; its core info asked
+    // E7-36: room link -> the live room window with the room's title and tabs; its core info asked
     @Test
     public void roomLinkOpensTheRoom() throws Exception {
         LwpServer.addUser("13500000737", "secret1", "Viewer");
-        LiveRoomServices.publishRoom("room736", "晚间直播三六", 1, System.currentTimeMillis() - 600_000L,
+        LiveRoomServices.publishRoom("room736", "晚间直播三六", 0, System.currentTimeMillis() - 600_000L,
                 "开场节目三六", "访谈节目三六");
         HomeActivity home = driver.logInToHome("13500000737", "secret1");
         assertNotNull("not logged in", home);
@@ -73,6 +73,11 @@ public class LiveRoomTest {
                 texts(page.getWindow().getDecorView(), new ArrayList<>()).contains("晚间直播三六")));
         assertTrue("the room's core info was not asked", driver.idleUntil(() ->
                 LwpServer.requestHeaders("/r/Adaptor/LiveRoomCore/getCoreInfo") != null));
+        // the room's menus make the comment and program tabs
+        assertTrue("the room's tabs did not show", driver.idleUntil(() -> {
+            List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
+            return shown.contains("评论") && shown.contains("节目单");
+        }));
     }
 
     private static List<String> texts(View v, List<String> out) {
