@@ -12,6 +12,8 @@ import com.alibaba.android.uc.service.dataservice.comment.idl.live.LiveCommentAd
 import com.alibaba.android.uc.service.dataservice.comment.idl.model.FeedCommentResponse;
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,8 +26,9 @@ import java.util.Set;
 
 /**
  * A published room is an article (FeedArticle/getArticle, id = room id) with its "live_room"
- * (room_id, live_status, start_time, live_menus: the comment and program tabs, template_params:
- * the portrait room shows its title) and the room's program. LiveRoomCore/getCoreInfo answers
+ * (room_id, live_status, start_time, live_scenes: one stream line on loopback for the player's
+ * stand-in, live_menus: the comment and program tabs, template_params: the portrait room shows its
+ * title) and the room's program. LiveRoomCore/getCoreInfo answers
  * {"status": 0, "data": {"live_components": [], "liveProgram": {"days": [...]}, "switches": {},
  * "transferInfos": {}}}; LiveStatus/getLiveStatus and MultiLiveRoom/pollingLiveRoom answer the
  * room's current status {"status": "0", "data": "{room_id, live_status, start_time, ...}"};
@@ -132,11 +135,25 @@ public final class LiveRoomServices {
         room.put("live_status", liveStatus);
         room.put("start_time", startMillis);
         room.put("template_params", "{\"title_component_show_enable\": true}");
+        Map<String, Object> quality = new LinkedHashMap<>();
+        quality.put("title", "hd");
+        quality.put("is_default", true);
+        quality.put("url", "http://127.0.0.1/live/" + roomId + ".m3u8");
+        quality.put("format", "m3u8");
+        Map<String, Object> scene = new LinkedHashMap<>();
+        scene.put("id", roomId + "-main");
+        scene.put("title", "main");
+        scene.put("is_default", true);
+        scene.put("lists", Collections.singletonList(quality));
+        room.put("live_scenes", Collections.singletonList(scene));
         room.put("live_menus", Arrays.asList(menu("评论", 1, true), menu("节目单", 7, false)));
         Map<String, Object> article = new LinkedHashMap<>();
         article.put("id", roomId);
         article.put("item_type", 110);
         article.put("title", title);
+        // the room's page, whose jump model is the room's app link (as a live card's link)
+        article.put("url", "https://live.mainportal.example/" + roomId + ".html?qg_jm=" + URLEncoder.encode(
+                "dtxuexi://appclient/page/broadcast_room?room_id=" + roomId, StandardCharsets.UTF_8));
         article.put("comment_enabled", true);
         article.put("live_room", room);
         synchronized (LOCK) {

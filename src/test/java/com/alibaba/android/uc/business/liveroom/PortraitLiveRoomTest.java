@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.ucfeeds.R;
@@ -28,7 +29,7 @@ import standin.server.ShellServices;
 
 /**
  * E7-37: the portrait live room route opens the portrait room window for the room the server
- * holds, and the window asks the server for the room's core info.
+ * holds with the room's title, and the window asks the server for the room's core info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitLiveRoomTest {
@@ -47,11 +48,11 @@ public class PortraitLiveRoomTest {
         driver.stop();
     }
 
-    // E7-37: portrait room link -> the portrait live room window opens and asks the room's core info
+    // E7-37: portrait room link -> the portrait live room window opens with the room's title and asks the room's core info
     @Test
     public void portraitRoomLinkOpensTheRoom() throws Exception {
         LwpServer.addUser("13500000737", "secret1", "Viewer");
-        LiveRoomServices.publishRoom("room737", "竖屏直播三七", 1, System.currentTimeMillis() - 600_000L,
+        LiveRoomServices.publishRoom("room737", "竖屏直播三七", 0, System.currentTimeMillis() - 600_000L,
                 "开场节目三七");
         // the immersive live window is the config's default; this room config opens the portrait room
         AguaServices.publish("broadcast_room_config", "enable_immersive_live_window", false);
@@ -69,5 +70,10 @@ public class PortraitLiveRoomTest {
                 page.findViewById(R.id.portrait_live_room_window) != null));
         assertTrue("the room's core info was not asked", driver.idleUntil(() ->
                 LwpServer.requestHeaders("/r/Adaptor/LiveRoomCore/getCoreInfo") != null));
+        // the room's template params show the title component with the room's title
+        assertTrue("the room's title did not show", driver.idleUntil(() -> {
+            TextView title = page.findViewById(R.id.live_room_title_view);
+            return title != null && title.isShown() && "竖屏直播三七".equals(title.getText().toString());
+        }));
     }
 }
