@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.alimei.cspace.model.DentryModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgConversationModel;
 import com.alibaba.android.dingtalk.userbase.model.OrgDeptObject;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalkbase.DingtalkBase;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
 import com.alibaba.dingtalk.cspace.SpaceNavigator;
 import com.alibaba.dingtalk.cspace.functions.permission.AclMemberListActivity;
 import com.alibaba.dingtalk.cspace.functions.permission.AddAclMembersActivity;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
+import com.alibaba.dingtalk.cspace.idl.model.DpOrgConversationModel;
+import com.alibaba.dingtalk.cspace.model.GeneralFileModel;
+import com.alibaba.dingtalk.cspacebase.model.SpaceFileSendParam;
 import com.alibaba.wukong.im.Message;
 
 import java.util.ArrayList;
@@ -81,5 +88,33 @@ public final class SpaceOperations {
             intent.putParcelableArrayListExtra("conversation", new ArrayList<>(conversations));
         }
         activity.startActivity(intent);
+    }
+
+    public static long getCurrentUserId() {
+        return DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
+    }
+
+    /**
+     * The space of an org's group conversation (SpaceNavigator.navToSpace on the conversation: its
+     * space is resolved first, then the list opens); the callback hears the failure.
+     */
+    public static void openGroupSpace(Activity activity, DpOrgConversationModel conversation, long orgId, int mode,
+            String spacePath, String groupName, ArrayList<DentryModel> repathList, final DataCallback<Void> callback,
+            boolean needCreate, SpaceFileSendParam sendParam, ArrayList<GeneralFileModel> localSaveFiles) {
+        OrgConversationModel model = new OrgConversationModel();
+        model.cid = conversation.conversationId;
+        model.cname = conversation.title;
+        model.extension = conversation.extension;
+        SpaceNavigator.navToSpace(activity, model, orgId, mode, spacePath, groupName, repathList, new ApiEventListener<Void>() {
+            @Override
+            public void onDataReceived(Void data) {
+                callback.onDataReceived(data);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+        }, needCreate, sendParam, localSaveFiles);
     }
 }

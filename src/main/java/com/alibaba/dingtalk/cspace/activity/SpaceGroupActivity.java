@@ -2,12 +2,15 @@ package com.alibaba.dingtalk.cspace.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.View;
 
 import com.alibaba.alimei.cspace.model.DentryModel;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alibaba.dingtalk.cspace.SpaceOrgCache;
 import com.alibaba.dingtalk.cspace.fragment.CSpaceGroupListFragment;
+import com.alibaba.dingtalk.cspace.idl.model.DpOrgConversationModel;
 import com.alibaba.dingtalk.cspace.model.CSpaceGroupModel;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -20,14 +23,11 @@ import java.util.List;
 import unnamed.ActivityUtils;
 import unnamed.AppResources;
 import unnamed.CallbackFactory;
-import unnamed.ConversationModel;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.PreferenceHelper;
 import unnamed.SpaceApi;
 import unnamed.SpaceGroupListener;
-import unnamed.SpaceManager;
-import unnamed.SpaceNavigator;
 import unnamed.SpaceOperations;
 
 /**
@@ -39,7 +39,7 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
     CSpaceGroupListFragment      groupListFragment;
     ArrayList<CSpaceGroupModel>  groups;
     private long                 spaceOrgId;
-    ArrayList<ConversationModel> conversations;
+    ArrayList<DpOrgConversationModel> conversations;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -52,23 +52,20 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
             this.spaceOrgId = getIntent().getLongExtra("space_org_id", 0);
             this.convName = getIntent().getStringExtra("conv_name");
         }
-        this.actionBar.setTitle(getString(AppResources.string.org_conv));
-        this.actionBar.setSubtitle(this.convName);
-        this.swipeBackEnabled = false;
-        this.groupListFragment = CSpaceGroupListFragment.newInstance(this.spaceType);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(AppResources.id.fragment_container, this.groupListFragment);
-        transaction.c();
-        // Records the list fragment as the base activity's current fragment.
-        this.currentFragment = this.groupListFragment;
+        this.mActionBar.setTitle(getString(AppResources.string.org_conv));
+        this.mActionBar.setSubtitle(this.convName);
+        this.groupListFragment = CSpaceGroupListFragment.newInstance(this.mMode);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(AppResources.id.fragment_container, this.groupListFragment);
+        transaction.commit();
     }
 
     @Override
-    protected final void onDentriesLoaded(List<DentryModel> list) {
+    protected final void saveFileSuccess(List<DentryModel> list) {
     }
 
     @Override
-    protected final void onModeChanged(int i) {
+    protected final void changeMode(int i) {
     }
 
     @Override
@@ -87,9 +84,9 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
             }
             // Only one page is requested: offset 0, at most 100 groups. Any further groups are not
             // loaded.
-            SpaceApi.getInstance().queryGroups(this.spaceOrgId, 0, 100, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<List<ConversationModel>>() {
+            SpaceApi.getInstance().queryGroups(this.spaceOrgId, 0, 100, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<List<DpOrgConversationModel>>() {
                 @Override
-                public final void onDataReceived(List<ConversationModel> list) {
+                public final void onDataReceived(List<DpOrgConversationModel> list) {
                     dex2jar7.mark(dex2jar7.check() ? 1 : 0);
                     // If the activity finished while the request ran, only the loading view is
                     // stopped and the result is dropped.
@@ -107,17 +104,17 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
                             SpaceGroupActivity.this.groups = new ArrayList<>();
                             SpaceGroupActivity.this.conversations = new ArrayList<>();
                         }
-                        for (ConversationModel conversationModel : list) {
+                        for (DpOrgConversationModel conversationModel : list) {
                             // Null conversations and those without extras are skipped, because the
                             // space id and modified time come only from extras.
-                            if (!(conversationModel == null || conversationModel.extras == null)) {
-                                CSpaceGroupModel cSpaceGroupModel = new CSpaceGroupModel(SpaceOperations.getCurrentUserId(), conversationModel.extras.get("cSpaceId"), conversationModel.groupName);
-                                cSpaceGroupModel.setConversionId(conversationModel.conversionId);
-                                if (conversationModel.extras.containsKey("S_M_T")) {
+                            if (!(conversationModel == null || conversationModel.extension == null)) {
+                                CSpaceGroupModel cSpaceGroupModel = new CSpaceGroupModel(SpaceOperations.getCurrentUserId(), conversationModel.extension.get("cSpaceId"), conversationModel.title);
+                                cSpaceGroupModel.setConversionId(conversationModel.conversationId);
+                                if (conversationModel.extension.containsKey("S_M_T")) {
                                     // A non-numeric S_M_T value makes parseLong throw
                                     // NumberFormatException out of this callback. A missing key
                                     // leaves the modified time unset.
-                                    cSpaceGroupModel.setModifiedTime(Long.parseLong(conversationModel.extras.get("S_M_T")));
+                                    cSpaceGroupModel.setModifiedTime(Long.parseLong(conversationModel.extension.get("S_M_T")));
                                 }
                                 SpaceGroupActivity.this.groups.add(cSpaceGroupModel);
                                 SpaceGroupActivity.this.conversations.add(conversationModel);
@@ -162,7 +159,7 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
         // The sort item appears only for space type 1 with loaded groups. A stored sort type of 1,
         // which is also the default when unset, gives item 9 with the time label. Any other value
         // gives item 10 with the letter label.
-        if (this.spaceType == 1 && this.groups != null && this.groups.size() > 0) {
+        if (this.mMode == 1 && this.groups != null && this.groups.size() > 0) {
             if (PreferenceHelper.get(this, "pref_space_sort_type", Integer.valueOf(1)) == 1) {
                 menu.add(0, 9, 1, AppResources.string.space_sort_time).setShowAsAction(8);
             } else {
@@ -172,11 +169,6 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override
-    public final void onDentriesChanged(List<DentryModel> list) {
-        bindDentries(list);
-    }
-
     /**
      * Opens the clicked group's space. The conversation is found by matching conversionId, and
      * nothing opens when none matches.
@@ -184,48 +176,47 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
     @Override
     public final void onGroupClicked(CSpaceGroupModel cSpaceGroupModel) {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        ConversationModel conversationModel = null;
+        DpOrgConversationModel conversationModel = null;
         if (cSpaceGroupModel != null) {
             // The current space is set before the lookup, so it changes even when no conversation
             // matches.
-            SpaceManager.getInstance().setCurrentSpace(cSpaceGroupModel.getSpaceId(), this.spaceOrgId);
-            Iterator<ConversationModel> it = this.conversations.iterator();
+            SpaceOrgCache.getInstance().put(cSpaceGroupModel.getSpaceId(), this.spaceOrgId);
+            Iterator<DpOrgConversationModel> it = this.conversations.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                ConversationModel next = it.next();
-                if (cSpaceGroupModel.getConversionId().equals(next.conversionId)) {
+                DpOrgConversationModel next = it.next();
+                if (cSpaceGroupModel.getConversionId().equals(next.conversationId)) {
                     conversationModel = next;
                     break;
                 }
             }
         }
         if (conversationModel != null) {
-            prepareOpen();
             CallbackFactory.getInstance().ctrlClicked("space_group_folder_click");
-            SpaceNavigator.getInstance().openSpace(cSpaceGroupModel.getSpaceId(), getString(AppResources.string.org_conv));
+            SpaceOrgCache.getInstance().putSpaceName(cSpaceGroupModel.getSpaceId(), getString(AppResources.string.org_conv));
             // The group list is requested again whether opening succeeds or fails.
-            SpaceOperations.openGroupSpace(this, conversationModel, this.spaceOrgId, this.spaceType, this.openMode, cSpaceGroupModel.getGroupName(), this.openSource, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<Void>() {
+            SpaceOperations.openGroupSpace(this, conversationModel, this.spaceOrgId, this.mMode, this.mCurrentPath, cSpaceGroupModel.getGroupName(), this.mRePathList, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<Void>() {
                 @Override
                 public final void onDataReceived(Void obj) {
-                    SpaceGroupActivity.this.reloadGroups();
+                    SpaceGroupActivity.this.loadGroups();
                 }
 
                 @Override
                 public final void onException(String str, String str2) {
-                    SpaceGroupActivity.this.reloadGroups();
+                    SpaceGroupActivity.this.loadGroups();
                 }
 
                 @Override
                 public final void onProgress(Object obj, int i) {
                 }
-            }, DataCallback.class, this), false, this.openOption, this.openExtra);
+            }, DataCallback.class, this), false, this.mFileSendParam, this.mBatchSaveFileList);
         }
     }
 
     @Override
-    public final void onSpaceChanged(int i, String str) {
+    public final void dentryListCountChanged(int i, String str) {
     }
 
     @Override
