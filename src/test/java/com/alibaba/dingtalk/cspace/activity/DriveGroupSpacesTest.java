@@ -25,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ContactJoinServices;
 import standin.server.DriveGroupServices;
+import standin.server.DriveHomeServices;
+import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
  * The org's group conversations as spaces (SpaceGroupActivity, opened by its class: nothing in the
- * first commit opens it) are listed by name as the server holds them.
+ * first commit opens it) are listed by name as the server holds them; a tapped group opens its files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveGroupSpacesTest {
@@ -48,22 +50,51 @@ public class DriveGroupSpacesTest {
         driver.stop();
     }
 
-    // E6-03: the group conversations page lists an organisation's group chats as spaces
+    // E6-03: the group conversations page lists an organisation's group chats as spaces; a tap opens the group's files
     @Test
     public void orgGroupSpacesAreListed() {
         long me = LwpServer.addUser("13500000613", "secret1", "Ru");
+        LwpServer.addUser("13500000614", "secret2", "Bo");
         long org = ContactJoinServices.addOrg("Hill Office");
         ContactJoinServices.join(org, me);
-        DriveGroupServices.addOrgGroup(org, "6070001", "Design review", 5, 2048);
-        DriveGroupServices.addOrgGroup(org, "6070002", "Release crew", 8, 0);
         assertNotNull("not logged in", driver.logInToHome("13500000613", "secret1"));
         assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
+        String cid;
+        try (GroupServices.Client bo = new GroupServices.Client("13500000614", "secret2")) {
+            cid = bo.createGroup("Design review", me);
+        }
+        DriveGroupServices.addOrgGroup(org, cid, "Design review", 2, 2048);
+        DriveGroupServices.addOrgGroup(org, "6070002", "Release crew", 8, 0);
+        DriveHomeServices.addFile(DriveHomeServices.conversationSpace(cid), DriveHomeServices.ROOT, "Budget.xlsx", 2048);
 
         SpaceGroupActivity page = driver.open(SpaceGroupActivity.class, new Intent(app, SpaceGroupActivity.class)
                 .putExtra("space_org_id", org).putExtra("conv_name", "Hill Office"));
         View root = page.getWindow().getDecorView();
         assertTrue("the group chats were not listed: " + texts(root),
                 driver.idleUntil(() -> texts(root).contains("Design review") && texts(root).contains("Release crew")));
+
+        ListView groups = findList(root);
+        groups.performItemClick(null, 0, 0);
+        Intent next = driver.waitForActivity(SpaceListActivity.class);
+        assertNotNull("the group's files were not opened", next);
+        SpaceListActivity files = driver.open(SpaceListActivity.class, next);
+        View list = files.getWindow().getDecorView();
+        assertTrue("the group's file was not listed: " + texts(list), driver.idleUntil(() -> texts(list).contains("Budget.xlsx")));
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View v) {
