@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.alibaba.android.dingtalkim.forward.BaseForwardHandler;
 import com.alibaba.android.dingtalkim.forward.ForwardCombineHandler;
 import com.alibaba.android.dingtalkim.forward.MessageForwardHandler;
 import com.alibaba.android.dingtalkim.forward.ShareTextSendForwardHandler;
+import com.alibaba.android.dingtalkim.forward.ShareTypeForwardHandler;
 import com.alibaba.android.dingtalkim.session.SessionFragmentImplV2;
 import com.alibaba.wukong.im.Message;
 
@@ -127,6 +129,16 @@ public class MsgForwardActivity extends IMBaseActivity {
                 return new ShareTextSendForwardHandler(text, intent.getBooleanExtra("from_share", true),
                         intent.getLongArrayExtra("im_at_id_list"), intent.getStringExtra("im_share_callback_id"),
                         intent.getStringExtra("im_share_biz_type"));
+            }
+        }
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getType() != null && intent.getType().startsWith("image/")) {
+            Uri image = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (image != null) {
+                // another app shares a picture: share type 3 sends it as an image message
+                ArrayList<Uri> images = new ArrayList<>();
+                images.add(image);
+                return new ShareTypeForwardHandler(null, 0, 0, 3, images, null, intent.getStringExtra(Intent.EXTRA_TEXT),
+                        true, null, intent.getType(), null, null, null, null);
             }
         }
         return null;
