@@ -95,6 +95,7 @@ public final class AppResources {
         public static final int ui_common_theme_text_color = R.color.ui_common_theme_text_color;
         public static final int ui_common_warming_bg_color = R.color.ui_common_warming_bg_color;
         public static final int ui_common_warming_text_color = R.color.ui_common_warming_text_color;
+        public static final int ui_common_theme_bg_color = R.color.ui_common_theme_bg_color;
     }
 
     public static final class DimenRes {
@@ -113,6 +114,7 @@ public final class AppResources {
         public static final int alm_cmail_mail_folder_marginLeft = R.dimen.alm_cmail_mail_folder_marginLeft;
         public static final int cmail_dimen_16_dp = R.dimen.cmail_dimen_16_dp;
         public static final int cmail_dimen_8_dp = R.dimen.cmail_dimen_8_dp;
+        public static final int cmail_dimen_20_dp = R.dimen.cmail_dimen_20_dp;
     }
 
     public static final class DrawableRes {
@@ -333,6 +335,17 @@ public final class AppResources {
         public static final int video_size = R.id.video_size;
         public static final int view_red_dot = R.id.view_red_dot;
         public static final int webview = R.id.webview;
+        public static final int btn_ok = R.id.btn_ok;
+        public static final int content = R.id.content;
+        public static final int delete = R.id.delete;
+        public static final int description = R.id.description;
+        public static final int edit_tag = R.id.edit_tag;
+        public static final int empty_layout = R.id.empty_layout;
+        public static final int icon = R.id.icon;
+        public static final int right_arrow = R.id.right_arrow;
+        public static final int select = R.id.select;
+        public static final int select_des_view = R.id.select_des_view;
+        public static final int select_layout = R.id.select_layout;
     }
 
     public static final class LayoutIds {
@@ -404,6 +417,8 @@ public final class AppResources {
         public static final int mail_attachment_item = R.layout.mail_attachment_item;
         public static final int mail_filter_drop_menu_item = R.layout.mail_filter_drop_menu_item;
         public static final int mail_fullscreen_dialog = R.layout.mail_fullscreen_dialog;
+        public static final int activity_mark_mail_tag = R.layout.activity_mark_mail_tag;
+        public static final int cmail_mark_mail_tag_list_item = R.layout.cmail_mark_mail_tag_list_item;
     }
 
     public static final class StringIds {
@@ -596,6 +611,17 @@ public final class AppResources {
         public static final int space_menu_more = R.string.space_menu_more;
         public static final int sure = R.string.sure;
         public static final int unknown_error = R.string.unknown_error;
+        public static final int and_delete_error = R.string.and_delete_error;
+        public static final int dd_cmail_select_tag = R.string.dd_cmail_select_tag;
+        public static final int dt_cmail_add_tag = R.string.dt_cmail_add_tag;
+        public static final int dt_cmail_delete_tag_confirm = R.string.dt_cmail_delete_tag_confirm;
+        public static final int dt_cmail_deleting = R.string.dt_cmail_deleting;
+        public static final int dt_cmail_edit = R.string.dt_cmail_edit;
+        public static final int dt_cmail_edit_tag = R.string.dt_cmail_edit_tag;
+        public static final int dt_cmail_select_tag_description = R.string.dt_cmail_select_tag_description;
+        public static final int dt_common_delete_success = R.string.dt_common_delete_success;
+        public static final int dt_mail_csc_finish = R.string.dt_mail_csc_finish;
+        public static final int icon_add = R.string.icon_add;
     }
 
     public static final class StyleableRes {

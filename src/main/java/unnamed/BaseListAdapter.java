@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected final LayoutInflater inflater;
     protected final int layoutId;
     protected List<T> list = new ArrayList<>();
+    private final SparseArray<ViewFactory> factories = new SparseArray<>();
 
     public BaseListAdapter(Context context) {
         this(context, 0);
@@ -120,8 +122,48 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return position;
     }
 
+    /** The view type of an item; adapters with several row kinds override it. */
+    protected int getViewType(T item) {
+        return 0;
+    }
+
+    /** The rows of a view type, or null where the adapter's layout and bindItem make them. */
+    protected ViewFactory createViewFactory(int viewType) {
+        return null;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getViewType(getItem(position));
+    }
+
+    /** Drops the items and the row factories. */
+    public void release() {
+        list.clear();
+        factories.clear();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        int viewType = getItemViewType(position);
+        ViewFactory factory = factories.get(viewType);
+        if (factory == null) {
+            factory = createViewFactory(viewType);
+            if (factory != null) {
+                factories.put(viewType, factory);
+            }
+        }
+        if (factory != null) {
+            if (convertView == null) {
+                convertView = factory.getLayoutId() != 0
+                        ? inflater.inflate(factory.getLayoutId(), parent, false) : factory.createView(context);
+                convertView.setTag(new ChoiceData(convertView));
+            }
+            ChoiceData holder = (ChoiceData) convertView.getTag();
+            holder.position = position;
+            factory.bindView(holder, getItem(position), null);
+            return convertView;
+        }
         if (convertView == null && layoutId != 0) {
             convertView = inflater.inflate(layoutId, parent, false);
         }

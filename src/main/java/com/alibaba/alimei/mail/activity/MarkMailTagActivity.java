@@ -362,7 +362,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                     MailLogger.error(TAG, "onItemClick tagModel is null, error!!!!!!");
                 }
             } else if (item instanceof String) {
-                MailStatistics.track("mail_tag_add_click");
+                MailStatistics.trackEvent("mail_tag_add_click");
                 Bundle bundle = new Bundle();
                 bundle.putString("account_name", accountName);
                 openPage("/mail/addOrEditTag.html", bundle);
@@ -404,7 +404,7 @@ public class MarkMailTagActivity extends MailBaseActivity
         if (IdRes.cancel == id) {
             finish();
         } else if (IdRes.btn_ok == id) {
-            MailStatistics.track("mail_tag_ok_click");
+            MailStatistics.trackEvent("mail_tag_ok_click");
             MailAdditionalApi markTagApi = MailServiceProvider.getMailAdditionalApi(accountName);
             if (markTagApi != null) {
                 DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
@@ -443,7 +443,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                 MailLogger.error(TAG, "obtain mailAddtionApi null, so do nothing!!!!!");
             }
         } else if (IdRes.edit_tag == id) {
-            MailStatistics.track("mail_tag_edit_click");
+            MailStatistics.trackEvent("mail_tag_edit_click");
             toggleEditMode();
         }
     }
@@ -616,7 +616,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                                             MailLogger.error(TAG, "delte tag fail for tagModel is null");
                                             return;
                                         }
-                                        MailStatistics.track("mail_tag_del_click");
+                                        MailStatistics.trackEvent("mail_tag_del_click");
                                         //标签删除逻辑。
                                         TagApi removeTagApi = MailServiceProvider.getTagApi(accountName);
                                         if (removeTagApi != null) {
@@ -626,7 +626,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                                                 @Override
                                                 public void onSuccess(Boolean success) {
                                                     if (!isDestroyed()) {
-                                                        dismissProgress();
+                                                        dismissProgressDialog();
                                                         if (success != null && success) {
                                                             ToastUtil.showToast(StringRes2.dt_common_delete_success);
                                                         } else {
@@ -639,7 +639,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                                                 public void onException(AlimeiSdkException exception) {
                                                     MailLogger.error(TAG, exception);
                                                     if (!isDestroyed()) {
-                                                        dismissProgress();
+                                                        dismissProgressDialog();
                                                         ToastUtil.showToast(StringRes2.and_delete_error);
                                                     }
                                                 }
@@ -647,7 +647,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                                             // The progress dialog is shown after the delete
                                             // request is issued and is dismissed in either
                                             // callback.
-                                            showDeleting(StringRes2.dt_cmail_deleting, 0);
+                                            showProgressDialog(StringRes2.dt_cmail_deleting, 0L);
                                         } else {
                                             MailLogger.error(TAG, "delte tag fail for tagApi is null");
                                         }
