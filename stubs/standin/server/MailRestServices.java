@@ -8,6 +8,7 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +58,8 @@ import unnamed.Ticket;
  * events
  * (time, place, organizer, reminders, attendees with their answers); all of them (syncType 0)
  * unless the key is the folder's current one, then none (syncType 1).</li>
+ * <li>HTTP POST "/mail/items/update" (accesstoken, data {mails: [{itemId, action, tags}]}): action 11
+ * puts the tags (ids) on an inbox mail, 12 takes them off.</li>
  * <li>HTTP POST "/mail/items/update" (accesstoken, data {calendars: [{itemId, action, eventStatus}]}):
  * the mailbox answers the invitations named (action 3; eventStatus 1 accepted, 2 declined, 4
  * tentative), each answered with its status 200, or 404 for an invitation the mailbox did not
@@ -100,6 +103,8 @@ public final class MailRestServices {
         final Set<String> read = new LinkedHashSet<>();
         /** Tag id to {name, colour}. */
         final Map<String, String[]> tags = new LinkedHashMap<>();
+        /** Mail id to the ids of the tags the mailbox put on it. */
+        final Map<String, Set<String>> mailTags = new LinkedHashMap<>();
         /** Other addresses of the mailbox, which it may send from. */
         final List<String> aliases = new ArrayList<>();
 
@@ -381,6 +386,18 @@ public final class MailRestServices {
         }
     }
 
+    /** The names of the tags the mailbox put on a mail. */
+    public static Set<String> mailTags(String address, String mailId) {
+        synchronized (LOCK) {
+            Set<String> out = new LinkedHashSet<>();
+            Mailbox box = mailboxes.get(address.toLowerCase());
+            for (String id : box == null ? Set.<String>of() : box.mailTags.getOrDefault(mailId, Set.of())) {
+                out.add(box.tags.containsKey(id) ? box.tags.get(id)[0] : id);
+            }
+            return out;
+        }
+    }
+
     /** The mailbox a token the sign-in issued belongs to, or null. */
     public static String signedIn(String accessToken) {
         synchronized (LOCK) {
@@ -455,7 +472,8 @@ public final class MailRestServices {
                 return;
             }
             if ("/mail/items/update".equals(path)) {
-                answer(ex, 200, updateItems(address, data.has("calendars") ? data.getAsJsonArray("calendars") : new JsonArray()));
+                answer(ex, 200, updateItems(address, data.has("calendars") ? data.getAsJsonArray("calendars") : new JsonArray(),
+                        data.has("mails") ? data.getAsJsonArray("mails") : new JsonArray()));
                 return;
             }
             if ("/mail/fetch".equals(path)) {
@@ -744,9 +762,32 @@ public final class MailRestServices {
 
     private static final Map<Integer, String> ANSWERS = Map.of(1, "ACCEPTED", 2, "DECLINED", 4, "TENTATIVE");
 
-    private static JsonObject updateItems(String address, JsonArray calendars) {
+    private static JsonObject updateItems(String address, JsonArray calendars, JsonArray mails) {
         synchronized (LOCK) {
             Mailbox box = mailboxes.get(address);
+            JsonArray mailResults = new JsonArray();
+            for (int i = 0; i < mails.size(); i++) {
+                JsonObject m = mails.get(i).getAsJsonObject();
+                String mailId = m.has("itemId") ? m.get("itemId").getAsString() : "";
+                int action = m.has("action") ? m.get("action").getAsInt() : 0;
+                boolean ok = (action == 11 || action == 12) && box.inbox.contains(mailId) && m.has("tags");
+                if (ok) {
+                    Set<String> on = box.mailTags.computeIfAbsent(mailId, k -> new LinkedHashSet<>());
+                    for (JsonElement t : m.getAsJsonArray("tags")) {
+                        if (action == 11) {
+                            on.add(t.getAsString());
+                        } else {
+                            on.remove(t.getAsString());
+                        }
+                    }
+                    box.version++;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("itemId", mailId);
+                r.addProperty("action", action);
+                r.addProperty("status", ok ? 200 : 404);
+                mailResults.add(r);
+            }
             JsonArray results = new JsonArray();
             for (int i = 0; i < calendars.size(); i++) {
                 JsonObject c = calendars.get(i).getAsJsonObject();
@@ -767,6 +808,7 @@ public final class MailRestServices {
             }
             JsonObject d = new JsonObject();
             d.add("calendars", results);
+            d.add("mails", mailResults);
             return envelope(200, null, d);
         }
     }
