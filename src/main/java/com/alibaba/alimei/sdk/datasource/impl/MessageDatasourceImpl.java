@@ -1601,8 +1601,18 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         if (msg == null) {
             return false;
         }
-        writeTags(accountId, msg, tags);
-        changed(accountId, accountName, java.util.Collections.singletonList(msg));
+        // The tags put on or taken off are queued for the server as editTags does.
+        List<String> old = splitTags(msg.messageTags);
+        List<String> add = new ArrayList<String>(tags == null ? new ArrayList<String>() : tags);
+        add.removeAll(old);
+        List<String> remove = new ArrayList<String>(old);
+        if (tags != null) {
+            remove.removeAll(tags);
+        }
+        if (add.isEmpty() && remove.isEmpty()) {
+            return false;
+        }
+        editTags(accountId, accountName, java.util.Collections.singletonList(serverId), add, remove);
         return true;
     }
 }
