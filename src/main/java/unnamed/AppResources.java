@@ -97,6 +97,7 @@ public final class AppResources {
         public static final int ui_common_theme_text_color = R.color.ui_common_theme_text_color;
         public static final int ui_common_warming_bg_color = R.color.ui_common_warming_bg_color;
         public static final int ui_common_warming_text_color = R.color.ui_common_warming_text_color;
+        public static final int ui_common_theme_bg_color = R.color.ui_common_theme_bg_color;
     }
 
     public static final class DimenRes {
@@ -117,6 +118,7 @@ public final class AppResources {
         public static final int cmail_dimen_8_dp = R.dimen.cmail_dimen_8_dp;
         public static final int alm_cmail_attachment_preview_height = R.dimen.alm_cmail_attachment_preview_height;
         public static final int alm_cmail_attachment_preview_width = R.dimen.alm_cmail_attachment_preview_width;
+        public static final int cmail_dimen_20_dp = R.dimen.cmail_dimen_20_dp;
     }
 
     public static final class DrawableRes {
@@ -376,6 +378,17 @@ public final class AppResources {
         public static final int compose_fragment_container = R.id.compose_fragment_container;
         public static final int compose_send = R.id.compose_send;
         public static final int compose_title_text = R.id.compose_title_text;
+        public static final int btn_ok = R.id.btn_ok;
+        public static final int content = R.id.content;
+        public static final int delete = R.id.delete;
+        public static final int description = R.id.description;
+        public static final int edit_tag = R.id.edit_tag;
+        public static final int empty_layout = R.id.empty_layout;
+        public static final int icon = R.id.icon;
+        public static final int right_arrow = R.id.right_arrow;
+        public static final int select = R.id.select;
+        public static final int select_des_view = R.id.select_des_view;
+        public static final int select_layout = R.id.select_layout;
     }
 
     public static final class LayoutIds {
@@ -450,6 +463,8 @@ public final class AppResources {
         public static final int alm_cmail_quoted_text = R.layout.alm_cmail_quoted_text;
         public static final int alm_mail_compose = R.layout.alm_mail_compose;
         public static final int alm_activity_mail_compose = R.layout.alm_activity_mail_compose;
+        public static final int activity_mark_mail_tag = R.layout.activity_mark_mail_tag;
+        public static final int cmail_mark_mail_tag_list_item = R.layout.cmail_mark_mail_tag_list_item;
     }
 
     public static final class StringIds {
@@ -681,6 +696,17 @@ public final class AppResources {
         public static final int message_view_to_label = R.string.message_view_to_label;
         public static final int alm_cmail_send = R.string.alm_cmail_send;
         public static final int alm_cmail_send_without_subject = R.string.alm_cmail_send_without_subject;
+        public static final int and_delete_error = R.string.and_delete_error;
+        public static final int dd_cmail_select_tag = R.string.dd_cmail_select_tag;
+        public static final int dt_cmail_add_tag = R.string.dt_cmail_add_tag;
+        public static final int dt_cmail_delete_tag_confirm = R.string.dt_cmail_delete_tag_confirm;
+        public static final int dt_cmail_deleting = R.string.dt_cmail_deleting;
+        public static final int dt_cmail_edit = R.string.dt_cmail_edit;
+        public static final int dt_cmail_edit_tag = R.string.dt_cmail_edit_tag;
+        public static final int dt_cmail_select_tag_description = R.string.dt_cmail_select_tag_description;
+        public static final int dt_common_delete_success = R.string.dt_common_delete_success;
+        public static final int dt_mail_csc_finish = R.string.dt_mail_csc_finish;
+        public static final int icon_add = R.string.icon_add;
     }
 
     public static final class StyleableRes {
