@@ -12,6 +12,8 @@ import unnamed.EndTimingRequest;
 import unnamed.EndTimingResponse;
 import unnamed.StartTimingRequest;
 import unnamed.StartTimingResponse;
+import unnamed.ListApplyWheatUserRequest;
+import unnamed.ListApplyWheatUserResponse;
 import unnamed.ListLiveRecordsRequest;
 import unnamed.ListLiveRecordsResponse;
 import unnamed.ListLiveViewersRequest;
@@ -56,6 +58,8 @@ import unnamed.ShareToResponse;
  * <li>LiveStream/startLive(req): a member starts a live in the conversation (one at a time); the
  * answer names the live and the address its stream is pushed to.</li>
  * <li>LiveStream/getLiveDetail(cid, uuid): the live with its viewers and praise so far.</li>
+ * <li>LiveEvenWheat/listApplyWheatUser(req): the anchor of a running live gets the viewers who
+ * raised a hand (oldest first); anyone else gets 403.</li>
  * <li>LiveStream/stopLive(req): the anchor stops the live in a linked conversation, or, in the
  * live's own conversation, ends it.</li>
  * </ul>
@@ -84,6 +88,8 @@ public final class LiveRecordServices {
         boolean living;
         final Set<String> linked = new LinkedHashSet<>();
         final Set<String> stopped = new LinkedHashSet<>();
+        /** Viewers who raised a hand to join the anchor on the microphone, oldest first. */
+        final Set<Long> hands = new LinkedHashSet<>();
     }
 
     private LiveRecordServices() {
@@ -272,6 +278,21 @@ public final class LiveRecordServices {
             }
             return LwpServer.ok(req, cast, rsp);
         });
+        LwpServer.serve("/r/Adaptor/LiveEvenWheat/listApplyWheatUser", (uid, req, cast) -> {
+            ListApplyWheatUserRequest r = (ListApplyWheatUserRequest) LwpServer.args(cast, req, ListApplyWheatUserRequest.class)[0];
+            synchronized (LOCK) {
+                Live l = r == null ? null : find(r.cid, r.liveUuid);
+                if (l == null || !l.living) {
+                    return LwpServer.error(req, cast, 400, "404", "the live has ended");
+                }
+                if (l.anchor != uid) {
+                    return LwpServer.error(req, cast, 400, "403", "only the anchor sees the raised hands");
+                }
+                ListApplyWheatUserResponse rsp = new ListApplyWheatUserResponse();
+                rsp.uids = new ArrayList<>(l.hands);
+                return LwpServer.ok(req, cast, rsp);
+            }
+        });
         LwpServer.serve("/r/Adaptor/LiveStream/getLiveDetail", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class);
             synchronized (LOCK) {
@@ -436,6 +457,16 @@ public final class LiveRecordServices {
             find(cid, uuid).living = true;
         }
         return uuid;
+    }
+
+    /** A member of the live's conversation raises a hand to join the anchor on the microphone. */
+    public static void raiseHand(String uuid, long uid) {
+        synchronized (LOCK) {
+            Live l = find(null, uuid);
+            if (l.living && l.anchor != uid && LwpServer.members(l.cid).contains(uid)) {
+                l.hands.add(uid);
+            }
+        }
     }
 
     /** The uuid of the live running in the conversation, or null. */

@@ -11,7 +11,8 @@ import com.alibaba.wukong.Callback;
 /**
  * Presenter of the live anchor page: starts and stops the live of the page's conversation on the
  * server (LiveStream startLive/stopLive) and pushes its stream through the page's pusher. The live
- * it works on is the one the page gave {@link LiveManager#setLiveInfo}.
+ * it works on is the one the page gave {@link LiveManager#setLiveInfo}. With link-mic on, it also
+ * fetches who raised a hand to join the anchor (LiveEvenWheat listApplyWheatUser).
  */
 public final class AnchorPresenter implements AnchorContract.IPresenter {
 
@@ -134,6 +135,27 @@ public final class AnchorPresenter implements AnchorContract.IPresenter {
 
     @Override
     public void startLinkMic() {
+        LiveInfoObject info = LiveInfo.getInstance().info;
+        if (info == null || android.text.TextUtils.isEmpty(info.liveUuid)) {
+            return;
+        }
+        LiveService.getInstance().listHandsUp(LiveInfo.getInstance().cid, info.liveUuid, new Callback<java.util.List<Long>>() {
+            @Override
+            public void onSuccess(java.util.List<Long> uids) {
+                if (alive()) {
+                    view.onHandsUpListChanged(uids, true);
+                }
+            }
+
+            @Override
+            public void onProgress(java.util.List<Long> data, int progress) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                LiveLog.log("live", null, StringUtils.concat("listApplyWheatUser failed, errorCode=", code, ", reason=", reason));
+            }
+        });
     }
 
     @Override

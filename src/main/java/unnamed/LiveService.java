@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.alibaba.android.dingtalk.live.idl.client.LiveEvenWheatService;
 import com.alibaba.android.dingtalk.live.idl.client.LiveRecordService;
 import com.alibaba.android.dingtalk.live.idl.client.LiveStatisticsService;
 import com.alibaba.android.dingtalk.live.idl.client.LiveStreamService;
@@ -19,6 +20,7 @@ import com.alibaba.wukong.im.base.IMTask;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -254,6 +256,28 @@ public final class LiveService {
                 return result;
             }
         });
+    }
+
+    /** The uids of the viewers who raised a hand in the anchor's live, oldest first. */
+    public void listHandsUp(String cid, String liveUuid, Callback<List<Long>> callback) {
+        ListApplyWheatUserRequest request = new ListApplyWheatUserRequest();
+        request.cid = cid;
+        request.liveUuid = liveUuid;
+        ServiceLocator2.getService(LiveEvenWheatService.class).listApplyWheatUser(request,
+                new Rpc<ListApplyWheatUserResponse>(ListApplyWheatUserResponse.class, callback) {
+                    @Override
+                    Object convert(ListApplyWheatUserResponse result) {
+                        List<Long> uids = new ArrayList<>();
+                        if (result != null && result.uids != null) {
+                            for (Object uid : result.uids) {
+                                if (uid instanceof Number) {
+                                    uids.add(((Number) uid).longValue());
+                                }
+                            }
+                        }
+                        return uids;
+                    }
+                });
     }
 
     /** Lists the conversations a live is linked to, and those where it was stopped. */
