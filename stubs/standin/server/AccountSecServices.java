@@ -27,7 +27,8 @@ import java.util.Map;
  * <li>web/PC logins: a login page gets a code ({@link #newWebLoginCode}) shown as a QR code;
  * "/r/Adaptor/QrcodeI/bind" (code) confirms it for the caller, once; an unknown code is refused.</li>
  * <li>the ways beside password and SMS the user can prove who they are with:
- * "/r/Adaptor/LoginI/queryFindPasswordWay" (account, "86-138..." or the mobile) answers them.</li>
+ * "/r/Adaptor/LoginI/queryFindPasswordWay" (account, "86-138..." or the mobile) answers them;
+ * "/r/Adaptor/EmergencyContactI/hasContact" answers whether the caller set an emergency contact.</li>
  * <li>the device protection and the devices: "/r/Adaptor/PersonalDeviceI/query" answers both,
  * ".../open" (Boolean) turns the protection on or off, ".../update" (title, pcTitle) renames the
  * caller's first device, ".../delete" (device ids) removes devices.</li>
@@ -205,6 +206,11 @@ public final class AccountSecServices {
                 way.emergencyContactWay = w[2];
             }
             return LwpServer.ok(req, cast, way);
+        });
+        LwpServer.serve("/r/Adaptor/EmergencyContactI/hasContact", (uid, req, cast) -> {
+            synchronized (LOCK) {
+                return LwpServer.ok(req, cast, findWays.getOrDefault(uid, new boolean[3])[2]);
+            }
         });
         LwpServer.serve("/r/Adaptor/UserI/getUserCancelModel", (uid, req, cast) -> {
             synchronized (LOCK) {
