@@ -1,4 +1,5 @@
-// Server stand-in: sending red packets (Adaptor/RedEnvelopSendI/generateRedEnvelopClusterV2, the
+// Server stand-in: sending red packets (Adaptor/RedEnvelopSendI/generateRedEnvelopClusterV2, a lucky-time
+// packet's good time Adaptor/RedEnvelopQueryI/calGoodTime, the
 // pay order's result Adaptor/DingPayI/queryAcquireResult, and the sender's balance
 // Adaptor/BalanceI/queryBalance) on the long-connection server, with state in memory. Registered
 // from LwpServer's static block. The pay channel is a host: an order is paid only when a test says
@@ -25,7 +26,10 @@ import unnamed.RedPacketsClusterIDL;
  * <li>RedEnvelopSendI/generateRedEnvelopClusterV2(sender, cid, amount, count, receivers, type,
  * greeting, payToken, businessId, extension, sign, options): checks the amount and shares (a
  * packet to chosen members has one share each) and answers the packet with its order id
- * (businessId) and the order string for the pay channel.</li>
+ * (businessId) and the order string for the pay channel. A lucky-time packet carries its plan time ("pickPlanTime", 3 minutes to 12 hours ahead) in the
+ * extension; the answer repeats it.</li>
+ * <li>RedEnvelopQueryI/calGoodTime: a good plan time, the first whole hour at least an hour ahead,
+ * with its explanation.</li>
  * <li>DingPayI/queryAcquireResult(orderId): "success" once the channel paid the order (the packet
  * then exists), else "fail" with tradeStatus WAIT_BUYER_PAY.</li>
  * <li>RedEnvelopPickI/subscribePlan(sender, clusterId, subscribe): the caller subscribes to (or
@@ -45,6 +49,9 @@ public final class RedPacketSendServices {
     /** What each user paid from the red-packet balance. */
     private static final Map<Long, BigDecimal> spent = new LinkedHashMap<>();
     private static int nextOrder = 1;
+    /** A lucky-time plan lies 3 minutes to 12 hours ahead. */
+    private static final long PLAN_MIN_MILLIS = 180000L;
+    private static final long PLAN_MAX_MILLIS = 43200000L;
 
     /** A packet waiting for its payment. */
     public static final class Order {
@@ -60,6 +67,8 @@ public final class RedPacketSendServices {
         public boolean paid;
         /** 1 when paid from the sender's red-packet balance, 0 through the pay channel. */
         public int payType;
+        /** The lucky-time plan: when the packet may be picked (0: at once). */
+        public long planTime;
 
         Order(String orderId, String clusterId, long sender, String cid, String amount, int size, int type, String greeting,
                 List<Long> receivers) {
@@ -112,6 +121,11 @@ public final class RedPacketSendServices {
                 return LwpServer.error(req, cast, 400, "400", "one share for each chosen member");
             }
             int payType = payType((String) a[9]);
+            long planTime = planTime((String) a[9]);
+            long wait = planTime - System.currentTimeMillis();
+            if (planTime != 0L && (wait < PLAN_MIN_MILLIS || wait > PLAN_MAX_MILLIS)) {
+                return LwpServer.error(req, cast, 400, "400", "the plan time is not 3 minutes to 12 hours ahead");
+            }
             Order order;
             synchronized (LOCK) {
                 if (payType == 1 && balance(uid).compareTo(amount) < 0) {
@@ -121,6 +135,7 @@ public final class RedPacketSendServices {
                 order = new Order("order-" + n, "RPS" + n, uid, (String) a[1], amount.setScale(2).toPlainString(),
                         count, type, (String) a[6], receivers);
                 order.payType = payType;
+                order.planTime = planTime;
                 orders.put(order.orderId, order);
                 if (payType == 1) {
                     // paid from the balance at once
@@ -143,8 +158,21 @@ public final class RedPacketSendServices {
             cluster.congratulations = order.greeting;
             cluster.status = 0;
             cluster.senderPayType = payType;
+            cluster.pickPlanTime = planTime;
             cluster.alipayOrderString = "out_trade_no=\"" + order.orderId + "\"&total_fee=\"" + order.amount + "\"";
             return LwpServer.ok(req, cast, cluster);
+        });
+        // the good time of a lucky-time packet: the first whole hour at least an hour ahead
+        LwpServer.serve("/r/Adaptor/RedEnvelopQueryI/calGoodTime", (uid, req, cast) -> {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.HOUR_OF_DAY, 2);
+            c.set(java.util.Calendar.MINUTE, 0);
+            c.set(java.util.Calendar.SECOND, 0);
+            c.set(java.util.Calendar.MILLISECOND, 0);
+            unnamed.GoodTimeResult r = new unnamed.GoodTimeResult();
+            r.pickPlanTime = c.getTimeInMillis();
+            r.planTimeExplain = "On the hour, " + c.get(java.util.Calendar.HOUR_OF_DAY) + ":00";
+            return LwpServer.ok(req, cast, r);
         });
         LwpServer.serve("/r/Adaptor/DingPayI/queryAcquireResult", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class);
@@ -204,6 +232,18 @@ public final class RedPacketSendServices {
             return new org.json.JSONObject(extension).optInt("senderPayType", 0);
         } catch (org.json.JSONException e) {
             return 0;
+        }
+    }
+
+    /** The packet's planned pick time the app puts in its extension ("pickPlanTime"), 0 when none. */
+    private static long planTime(String extension) {
+        if (extension == null) {
+            return 0L;
+        }
+        try {
+            return new org.json.JSONObject(extension).optLong("pickPlanTime", 0L);
+        } catch (org.json.JSONException e) {
+            return 0L;
         }
     }
 

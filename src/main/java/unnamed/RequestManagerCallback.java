@@ -16,6 +16,15 @@ public class RequestManagerCallback<T> extends ResultCallback<T> {
         this.callback = (DataCallback<Object>) callback;
     }
 
+    /**
+     * The answer's type, for its decoding: a good time (the call this callback serves, calGoodTime);
+     * the type argument of a raw callback names none.
+     */
+    @Override
+    public java.lang.reflect.Type getType() {
+        return GoodTimeResult.class;
+    }
+
     @Override
     public void onSuccess(T result) {
         if (callback == null) {

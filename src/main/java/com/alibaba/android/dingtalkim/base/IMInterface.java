@@ -1705,9 +1705,22 @@ public abstract class IMInterface extends BaseInterface {
         return isAtMeOpen();
     }
 
-    /** same as getFloatWindowList(Conversation) */
+    /**
+     * All float windows of the conversation as stored ("floatingWindow"), lives included: the live
+     * screens look for LIVING windows, which getFloatWindowList leaves out.
+     */
     public List<FloatWindowObject> getFloatWindowObjects(Conversation conversation) {
-        return getFloatWindowList(conversation);
+        String json = conversation == null ? null : conversation.extension("floatingWindow");
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            com.alibaba.android.dingtalkim.onebox.floatwindow.FloatWindows windows = com.alibaba.android.dingtalkbase.utils.GsonProxy
+                    .fromJson(json, com.alibaba.android.dingtalkim.onebox.floatwindow.FloatWindows.class);
+            return windows == null ? null : windows.windows;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** opens the group-conversation chooser with the caller's options (nav2ChooseGroupConversationPage) */

@@ -97,14 +97,15 @@ public class SendRandomRedPacketsFragment extends SendFragment implements PayCon
         if (!TextUtils.isEmpty(congratulations)) {
             congratsEdit.setText(congratulations);
         }
-        refreshTopTip();
-        updateSendButton();
         return rootView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // after the subclass found its own views in its onCreateView (the lucky-time tips)
+        refreshTopTip();
+        updateSendButton();
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
