@@ -34,7 +34,8 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-112: an ad position handed to the ads module (its slot id, style and priority) is saved and
+ * E1-112, and E3-49 (the ads position contract, D/ads/base/AdsInterface with its id and style
+ * models): an ad position handed to the ads module (its slot id, style and priority) is saved and
  * applied: the personal center's service-center badge (the page opens from the home's "我的"),
  * registered for that slot's widget, shows the position's text.
  */
@@ -56,7 +57,7 @@ public class AdsPositionTest {
         driver.stop();
     }
 
-    // E1-112: a position shows on the widget registered for its slot
+    // E1-112 / E3-49: a position shows on the widget registered for its slot
     @Test
     public void positionShowsOnItsWidget() {
         LwpServer.addUser("13600000112", "secret1", "Ada");
