@@ -8,14 +8,19 @@ package standin.server;
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeExtensionModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel;
 
+import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModelList;
+
 import unnamed.ChannelApplyModel;
 import unnamed.ChannelApplyPage;
+import unnamed.ContactQueryIdl;
 import unnamed.ExtContactFieldsModel;
 import unnamed.OrgExtFieldModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -29,7 +34,9 @@ import java.util.Map;
  * organisation's custom fields; "OrgExtFieldI/addOrgExtField" and "updateOrgExtField" (type,
  * field): an administrator adds a custom field (the answer has its id) or changes one;
  * "addContact" (contact): a member adds an external contact with a name and a mobile, once per
- * mobile; the answer is the stored contact with its staff id.</li>
+ * mobile; the answer is the stored contact with its staff id; "listVisibleScopes" (org): the
+ * list scopes a member sees (the own; all, for administrators); "listContacts" of the external
+ * list: see {@link #listContacts}.</li>
  * </ul>
  */
 public final class ExternalServices {
@@ -37,6 +44,9 @@ public final class ExternalServices {
     /** Application status values of the client (ChannelApplyObject.ApplyStatus). */
     public static final int APPLIED = 1;
     public static final int PASSED = 2;
+    /** External list scopes of the client (ExternalListFragment.Scope): the user's own, all. */
+    static final int SCOPE_MINE = 0;
+    static final int SCOPE_ALL = 3;
 
     private static final Object LOCK = new Object();
 
@@ -58,6 +68,8 @@ public final class ExternalServices {
 
     private static final Map<Long, Apply> applies = new LinkedHashMap<>();
     private static final Map<Long, List<OrgEmployeeExtensionModel>> contacts = new LinkedHashMap<>();
+    /** staff id of an external contact to the member who added it (who follows it). */
+    private static final Map<String, Long> followers = new LinkedHashMap<>();
     /** org to the custom fields of its external-contact form. */
     private static final Map<Long, List<OrgExtFieldModel>> fields = new LinkedHashMap<>();
     private static long nextId = 1;
@@ -96,6 +108,37 @@ public final class ExternalServices {
         }
     }
 
+    /** The member adds an external contact to the organisation, as addContact does; answers it. */
+    public static OrgEmployeeExtensionModel addContact(long orgId, long owner, String name, String mobile, String company) {
+        OrgEmployeeExtensionModel m = new OrgEmployeeExtensionModel();
+        m.orgEmployeeModel = new OrgEmployeeModel();
+        m.orgEmployeeModel.orgId = orgId;
+        m.orgEmployeeModel.orgUserName = name;
+        m.orgEmployeeModel.orgUserMobile = mobile;
+        m.orgEmployeeModel.companyName = company;
+        synchronized (LOCK) {
+            m.orgEmployeeModel.orgStaffId = "ext" + nextId++;
+            contacts.computeIfAbsent(orgId, k -> new ArrayList<>()).add(m);
+            followers.put(m.orgEmployeeModel.orgStaffId, owner);
+        }
+        return m;
+    }
+
+    /** The external contacts of the organisations the user is a member of, in the order added. */
+    static List<OrgEmployeeModel> contactsOf(long uid) {
+        List<OrgEmployeeModel> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Map.Entry<Long, List<OrgEmployeeExtensionModel>> e : contacts.entrySet()) {
+                if (ContactJoinServices.isMember(e.getKey(), uid)) {
+                    for (OrgEmployeeExtensionModel m : e.getValue()) {
+                        out.add(m.orgEmployeeModel);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     // ------------------------------------------------------------------ the calls
 
     static void register() {
@@ -103,6 +146,7 @@ public final class ExternalServices {
             synchronized (LOCK) {
                 applies.clear();
                 contacts.clear();
+                followers.clear();
                 fields.clear();
                 nextId = 1;
             }
@@ -165,6 +209,18 @@ public final class ExternalServices {
         });
         LwpServer.serve("/r/Adaptor/OrgExtFieldI/addOrgExtField", (uid, req, cast) -> saveField(uid, req, cast, true));
         LwpServer.serve("/r/Adaptor/OrgExtFieldI/updateOrgExtField", (uid, req, cast) -> saveField(uid, req, cast, false));
+        LwpServer.serve("/r/Adaptor/ExternalContactI/listVisibleScopes", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            if (orgId == null || !ContactJoinServices.isMember(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of the organisation");
+            }
+            List<Integer> scopes = new ArrayList<>();
+            scopes.add(SCOPE_MINE);
+            if (OrgServices.isAdmin(orgId, uid)) {
+                scopes.add(SCOPE_ALL);
+            }
+            return LwpServer.ok(req, cast, scopes);
+        });
         LwpServer.serve("/r/Adaptor/ExternalContactI/addContact", (uid, req, cast) -> {
             OrgEmployeeExtensionModel in = (OrgEmployeeExtensionModel) LwpServer.args(cast, req, OrgEmployeeExtensionModel.class)[0];
             OrgEmployeeModel emp = in == null ? null : in.orgEmployeeModel;
@@ -180,9 +236,52 @@ public final class ExternalServices {
                 }
                 emp.orgStaffId = "ext" + nextId++;
                 contacts.computeIfAbsent(emp.orgId, k -> new ArrayList<>()).add(in);
+                followers.put(emp.orgStaffId, uid);
             }
             return LwpServer.ok(req, cast, in);
         });
+    }
+
+    /**
+     * ExternalContactI/listContacts of the external list (a query with no channel type): the
+     * organisation's external contacts in the query's scope (the caller's own; all of them, for
+     * administrators) whose name or mobile holds the keyword, from the offset, a page.
+     */
+    static LwpWire.Msg listContacts(long uid, LwpWire.Msg req, com.selrovel.pack.common.Cast cast, Long orgId,
+                                    ContactQueryIdl query) throws Exception {
+        int scope = query.scope == null ? SCOPE_MINE : query.scope;
+        if (orgId == null || !ContactJoinServices.isMember(orgId, uid)
+                || (scope == SCOPE_ALL && !OrgServices.isAdmin(orgId, uid))) {
+            return LwpServer.error(req, cast, 403, "403", "not a scope the user sees");
+        }
+        String k = query.keyword == null ? "" : query.keyword.trim().toLowerCase(Locale.ROOT);
+        List<OrgEmployeeModel> found = new ArrayList<>();
+        synchronized (LOCK) {
+            for (OrgEmployeeExtensionModel m : contacts.getOrDefault(orgId, new ArrayList<>())) {
+                OrgEmployeeModel e = m.orgEmployeeModel;
+                boolean inScope = scope == SCOPE_ALL || (scope == SCOPE_MINE && Long.valueOf(uid).equals(followers.get(e.orgStaffId)));
+                if (inScope && (e.orgUserName.toLowerCase(Locale.ROOT).contains(k) || e.orgUserMobile.contains(k))) {
+                    found.add(e);
+                }
+            }
+        }
+        int offset = query.offset == null ? 0 : query.offset;
+        int count = query.pageSize == null || query.pageSize <= 0 ? 20 : query.pageSize;
+        OrgNodeItemModelList out = new OrgNodeItemModelList();
+        out.orgId = orgId;
+        out.offset = offset;
+        out.values = new ArrayList<>();
+        for (int i = offset; i < found.size() && i < offset + count; i++) {
+            OrgNodeItemModel node = new OrgNodeItemModel();
+            node.nodeType = OrgServices.NODE_EMPLOYEE;
+            node.employee = found.get(i);
+            out.values.add(node);
+        }
+        out.size = out.values.size();
+        out.totalCount = found.size();
+        out.hasMore = found.size() > offset + count;
+        out.nextCursor = offset + out.size;
+        return LwpServer.ok(req, cast, out);
     }
 
     private static LwpWire.Msg decide(long uid, LwpWire.Msg req, com.selrovel.pack.common.Cast cast, Long id, int status)

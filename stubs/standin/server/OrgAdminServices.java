@@ -43,7 +43,8 @@ import java.util.Map;
  * app texts them, and counts it ({@link #activationInvites}).</li>
  * <li>the organisation's channel: people who follow it (type 5) or were invited to (type 6),
  * {@link #addChannelPerson}; "/r/Adaptor/ExternalContactI/listContacts" (org, query with the
- * type, offset and page size) pages them.</li>
+ * type, offset and page size) pages them (a query with no type is the external list's:
+ * ExternalServices answers it).</li>
  * <li>an organisation's score ({@link #addScoreDay}): "/r/Adaptor/OrgDataI/getTrendDataInfo" (org)
  * answers the latest day as today's score and the days as the recent trend, for members.</li>
  * <li>an organisation's certification ({@link #certify}) and logo, both in its members' profiles
@@ -336,6 +337,9 @@ public final class OrgAdminServices {
             Object[] a = LwpServer.args(cast, req, Long.class, ContactQueryIdl.class);
             Long orgId = (Long) a[0];
             ContactQueryIdl query = (ContactQueryIdl) a[1];
+            if (query != null && query.type == null) {
+                return ExternalServices.listContacts(uid, req, cast, orgId, query);
+            }
             if (orgId == null || !OrgServices.isAdmin(orgId, uid)) {
                 return LwpServer.error(req, cast, 403, "403", "only an administrator lists the channel's people");
             }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.user.contact.organization.base.BaseContactActivity;
+import com.alibaba.android.user.contact.organization.impl.LocalContactChooseControl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,9 +41,18 @@ public class LocalContactAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    /** The phone-contact page's form; its rows are the same in every choose mode and source. */
+    /** In the single-choice mode (4), the page's choose control that a row tap picks with. */
+    private LocalContactChooseControl singleChoice;
+
+    /**
+     * The phone-contact page's form: in the single-choice mode (4) on a contact page with a
+     * LocalContactChooseControl, a row tap picks the contact; otherwise rows are as above.
+     */
     public LocalContactAdapter(Activity activity, int chooseMode, int jumpSource) {
         this(activity);
+        if (chooseMode == 4 && activity instanceof BaseContactActivity) {
+            singleChoice = (LocalContactChooseControl) ((BaseContactActivity) activity).getControl(LocalContactChooseControl.class);
+        }
     }
 
     public void setData(List<LocalContactObject> contacts) {
@@ -107,7 +118,15 @@ public class LocalContactAdapter extends BaseAdapter {
         } else {
             holder.detail.setText(contact.phoneNumber);
         }
-        if (contact.uid > 0) {
+        if (singleChoice != null) {
+            holder.status.setText("");
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    singleChoice.onSingleChoose(contact);
+                }
+            });
+        } else if (contact.uid > 0) {
             holder.status.setText(profile != null && profile.isFriend
                     ? com.alibaba.android.user.R.string.local_contact_friend_added : com.alibaba.android.user.R.string.add_friend);
             convertView.setOnClickListener(new View.OnClickListener() {

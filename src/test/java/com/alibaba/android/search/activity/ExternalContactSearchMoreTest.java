@@ -27,12 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.ExternalContactSearchServices;
+import standin.server.ContactJoinServices;
+import standin.server.ExternalServices;
 import standin.server.LwpServer;
 
 /**
  * E6-62 (the external contacts group): its "see more" (route /search/search_more.html) asks the
- * server for the user's external contacts (ExternalContactI/multiSearchContacts) whose name or
+ * server for the external contacts of the user's organisations (ExternalContactI/multiSearchContacts) whose name or
  * mobile holds the keyword and lists them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +54,11 @@ public class ExternalContactSearchMoreTest {
     @Test
     public void seeMoreListsTheExternalContactsTheServerFinds() {
         long uid = LwpServer.addUser("13800000622", "secret1", "Eve");
-        ExternalContactSearchServices.addContact(uid, "Owen Supplier", "13900000001", "Parts Ltd");
-        ExternalContactSearchServices.addContact(uid, "Olga Owens", "13900000002", "Bank");
-        ExternalContactSearchServices.addContact(uid, "Ray Client", "13900000003", "Shop");
+        long acme = ContactJoinServices.addOrg("Acme");
+        ContactJoinServices.join(acme, uid);
+        ExternalServices.addContact(acme, uid, "Owen Supplier", "13900000001", "Parts Ltd");
+        ExternalServices.addContact(acme, uid, "Olga Owens", "13900000002", "Bank");
+        ExternalServices.addContact(acme, uid, "Ray Client", "13900000003", "Shop");
         HomeActivity home = driver.logInToHome("13800000622", "secret1");
         assertNotNull("not logged in", home);
 

@@ -39,6 +39,7 @@ import com.alibaba.android.user.contact.view.CommonScrollListView;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.lightapp.runtime.IRuntimeEntry;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
@@ -64,7 +65,6 @@ import unnamed.PreferenceHelper;
 import unnamed.StringUtils2;
 import unnamed.LocalBroadcastHelper;
 import unnamed.R;
-import unnamed.RuntimeEntry;
 import unnamed.UrlRouter;
 import unnamed.MainHandler;
 
@@ -124,7 +124,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
      */
     boolean hasMore;
 
-    private RuntimeEntry runtimeEntry;
+    private IRuntimeEntry runtimeEntry;
 
     @Override
     protected final int getLayoutId() {
@@ -136,15 +136,15 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
         super.onCreate(savedInstanceState);
 
         // Mode 0 adds the select-all header.
-        chooseMode = argsBundle.getInt("choose_mode", 2);
+        chooseMode = mFragmentArgs.getInt("choose_mode", 2);
 
-        showAddButton = argsBundle.getBoolean("external_list_show_add_button");
-        showChannelFocusStates = argsBundle.getBoolean("external_list_show_channel_focus_states");
-        enterpriseOid = argsBundle.getLong("display_enterprise_oid", 0L);
-        scope = argsBundle.getInt("external_list_init_scope", 0); // default is my scope
-        followerIds = argsBundle.getStringArray("external_list_init_followers");
-        labelIds = argsBundle.getLongArray("external_list_init_labels");
-        orgRole = argsBundle.getInt("key_org_role");
+        showAddButton = mFragmentArgs.getBoolean("external_list_show_add_button");
+        showChannelFocusStates = mFragmentArgs.getBoolean("external_list_show_channel_focus_states");
+        enterpriseOid = mFragmentArgs.getLong("display_enterprise_oid", 0L);
+        scope = mFragmentArgs.getInt("external_list_init_scope", 0); // default is my scope
+        followerIds = mFragmentArgs.getStringArray("external_list_init_followers");
+        labelIds = mFragmentArgs.getLongArray("external_list_init_labels");
+        orgRole = mFragmentArgs.getInt("key_org_role");
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
 
         // The layout holds two list views. Only the one matching the embed mode is used, and the
         // other is hidden.
-        final boolean embedInScrollView = argsBundle.getBoolean("intent_key_embed_in_scroll_view", false);
+        final boolean embedInScrollView = mFragmentArgs.getBoolean("intent_key_embed_in_scroll_view", false);
         if (embedInScrollView) {
             // list
             listView = rootView.findViewById(R.id.list_view_scroll);
@@ -250,7 +250,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
                     // Loads the next page only when the last row, counting header and footer rows,
                     // is visible. With 2 headers, 20 items and 1 footer, rows run 0..22, so
                     // position 22 must be on screen.
-                    if (isViewCreated && adapter.getData() != null
+                    if (getView() != null && adapter.getData() != null
                             && adapter.getData().size() > 0
                             && listView.getLastVisiblePosition() == adapter.getData().size() - 1
                             + listView.getHeaderViewsCount() + listView.getFooterViewsCount()
@@ -334,7 +334,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
         }
 
         // This flag is read from getArguments, unlike the other options, which come from
-        // argsBundle.
+        // mFragmentArgs.
         if (getArguments().getBoolean("load_data_on_init", true)) {
             reloadData();
 
@@ -483,7 +483,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
                 Bundle bundle = new Bundle();
                 bundle.putString("url", StringUtils2.concat("https://oa.example/banyan.htm#/external-contact/jump?industryCode=",
                         String.valueOf(orgObj.orgDetail.industryCode), "&corpId=", corpId));
-                MainModuleInterface.getInstance().openWebView(activity,bundle);
+                MainModuleInterface.getInstance().openWebPage(activity,bundle);
             }
         }
     }
@@ -523,14 +523,14 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
                     container.addView(runtimeEntry.getView(),new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                runtimeEntry.onCreate();
+                runtimeEntry.handleCreate();
                 // onResume is posted so it runs after onCreate has returned and the view is
                 // attached.
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (runtimeEntry != null){
-                            runtimeEntry.onResume();
+                            runtimeEntry.handleResume();
                         }
                     }
                 });
@@ -659,7 +659,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
             tabView.setOnTabSwitchListener(new AbstractTabView.OnTabSwitchListener(){
 
                 @Override
-                public void onTabSwitched(int oldIndex, int newIndex) {
+                public void onSwitch(View oldView, int oldIndex, View newView, int newIndex) {
                     Scope s = scopes[newIndex];
                     if (Scope.MINE.equals(s)) {
                         TrackerUtils.trackEvent("contact_exter_list_changelist_incharge");
@@ -699,7 +699,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
     public void onPause() {
         // The embedded runtime follows this fragment's pause and resume.
         if (runtimeEntry != null){
-            runtimeEntry.onPause();
+            runtimeEntry.handlePause();
         }
         super.onPause();
     }
@@ -707,7 +707,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
     @Override
     public void onResume() {
         if (runtimeEntry != null){
-            runtimeEntry.onResume();
+            runtimeEntry.handleResume();
         }
         super.onResume();
     }
@@ -732,7 +732,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
     public void onDestroy() {
         // Released here and set to null so the posted onResume skips it.
         if (runtimeEntry != null){
-            runtimeEntry.onDestroy();
+            runtimeEntry.handleDestroy();
             runtimeEntry = null;
         }
         super.onDestroy();

@@ -3,7 +3,7 @@ package com.alibaba.android.user.external.list;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -72,7 +72,7 @@ public class ExternalSearchActivity extends UserBaseActivity implements SelectLi
                 }
             }
             if (searchFragment != null) {
-                searchFragment.search(key);
+                searchFragment.setSearchKeyword(key);
             }
         }
     };
@@ -96,7 +96,7 @@ public class ExternalSearchActivity extends UserBaseActivity implements SelectLi
         // empty list or an in-flight request never triggers another load.
         pageScrollView.setOnPageScrollListener(new PageScrollView.PageScrollListener() {
             @Override
-            public void onScrollToBottom() {
+            public void onReachBottom() {
                 if (listFragment != null) {
                     // 列表已有数据且未在加载时加载更多
                     if (listFragment.isAdded() && !listFragment.isDetached() && listFragment.adapter != null
@@ -172,14 +172,14 @@ public class ExternalSearchActivity extends UserBaseActivity implements SelectLi
         }
 
         // 使用v4包
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(ResourceIds4.id.ll_container,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(ResourceIds4.id.ll_container,
                 listFragment);
 
         if (searchFragment != null) {
-            transaction.b(ResourceIds4.id.ll_external_org_container, searchFragment);
+            transaction.add(ResourceIds4.id.ll_external_org_container, searchFragment);
         }
-        transaction.c();
+        transaction.commit();
 
         // Below API 26 the keyboard is raised by hand after 100 ms, once onCreateOptionsMenu has
         // created searchView. The alive and null checks cover finishing or a missing menu in that
@@ -199,8 +199,8 @@ public class ExternalSearchActivity extends UserBaseActivity implements SelectLi
         }
 
         // 顶部title
-        if (ab != null && ab.getTitleTextView() != null) {
-            ab.getTitleTextView().setVisibility(View.GONE);
+        if (mToolbar != null && mToolbar.getTitleTextView() != null) {
+            mToolbar.getTitleTextView().setVisibility(View.GONE);
         }
     }
 

@@ -1,0 +1,33 @@
+package com.alibaba.android.user.external.list;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alibaba.android.user.UserBaseActivity;
+
+/**
+ * An org's external contacts as a page of its own: the list (ExternalListFragment) takes the
+ * page's extras as its arguments ("display_enterprise_oid": the org).
+ */
+public class ExternalListActivity extends UserBaseActivity {
+
+    ExternalListFragment listFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        listFragment = new ExternalListFragment();
+        Bundle args = getIntent().getExtras();
+        listFragment.setArguments(args == null ? new Bundle() : args);
+        getSupportFragmentManager().beginTransaction().add(container.getId(), listFragment).commit();
+    }
+
+    /** The list switched scope (isMine: the contacts the user follows): its menu is made again. */
+    public void onScopeChanged(boolean isMine) {
+        invalidateOptionsMenu();
+    }
+}
