@@ -34,7 +34,8 @@ import java.util.Map;
  * organisation's custom fields; "OrgExtFieldI/addOrgExtField" and "updateOrgExtField" (type,
  * field): an administrator adds a custom field (the answer has its id) or changes one;
  * "addContact" (contact): a member adds an external contact with a name and a mobile, once per
- * mobile; the answer is the stored contact with its staff id; "listVisibleScopes" (org): the
+ * mobile; the answer is the stored contact with its staff id; "addContacts" (org, contacts)
+ * adds several at once, all or none; "listVisibleScopes" (org): the
  * list scopes a member sees (the own; all, for administrators); "listContacts" of the external
  * list: see {@link #listContacts}.</li>
  * </ul>
@@ -220,6 +221,33 @@ public final class ExternalServices {
                 scopes.add(SCOPE_ALL);
             }
             return LwpServer.ok(req, cast, scopes);
+        });
+        LwpServer.serve("/r/Adaptor/ExternalContactI/addContacts", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, OrgServices.listOf(OrgEmployeeExtensionModel.class));
+            Long orgId = (Long) a[0];
+            @SuppressWarnings("unchecked")
+            List<OrgEmployeeExtensionModel> in = (List<OrgEmployeeExtensionModel>) a[1];
+            if (orgId == null || !ContactJoinServices.isMember(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "not a member of the organisation");
+            }
+            synchronized (LOCK) {
+                for (OrgEmployeeExtensionModel m : in == null ? new ArrayList<OrgEmployeeExtensionModel>() : in) {
+                    OrgEmployeeModel emp = m == null ? null : m.orgEmployeeModel;
+                    if (emp == null || isEmpty(emp.orgUserName) || isEmpty(emp.orgUserMobile)) {
+                        return LwpServer.error(req, cast, 400, "400", "a contact needs a name and a mobile");
+                    }
+                    if (contact(orgId, emp.orgUserMobile) != null) {
+                        return LwpServer.error(req, cast, 409, "409", emp.orgUserMobile + " is already an external contact");
+                    }
+                }
+                for (OrgEmployeeExtensionModel m : in == null ? new ArrayList<OrgEmployeeExtensionModel>() : in) {
+                    m.orgEmployeeModel.orgId = orgId;
+                    m.orgEmployeeModel.orgStaffId = "ext" + nextId++;
+                    contacts.computeIfAbsent(orgId, k -> new ArrayList<>()).add(m);
+                    followers.put(m.orgEmployeeModel.orgStaffId, uid);
+                }
+            }
+            return LwpServer.ok(req, cast, null);
         });
         LwpServer.serve("/r/Adaptor/ExternalContactI/addContact", (uid, req, cast) -> {
             OrgEmployeeExtensionModel in = (OrgEmployeeExtensionModel) LwpServer.args(cast, req, OrgEmployeeExtensionModel.class)[0];

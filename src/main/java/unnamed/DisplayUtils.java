@@ -143,6 +143,14 @@ public class DisplayUtils {
         showError(code, reason);
     }
 
+    /** Shows the message in a dialog with an ok button; nothing when the activity is finishing. */
+    public static void showMessage(Activity activity, String message) {
+        if (isActivityAlive(activity)) {
+            new android.app.AlertDialog.Builder(activity).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+
     public static void showError(String reason) {
         showError(null, reason);
     }

@@ -116,6 +116,8 @@ public class ContactChooseRequest implements Serializable {
     private int mAuthLevel = 0;
     private long mDepartId = 0;
     private int mStartType = 0;
+    /** The business the pick is for (the batch external-contact add says 51). */
+    private int mBizType = 0;
     private boolean mDeliverErrorResult = false;
     private boolean mShowOnlyLocalContact = false;
     private boolean mForwardMsg = false;
@@ -699,6 +701,17 @@ public class ContactChooseRequest implements Serializable {
                 return (Builder) ipChange.ipc$dispatch("8223", new Object[]{this, Integer.valueOf(action)});
             }
             this.request.mOrgQuitAction = action;
+            return this;
+        }
+
+        public Builder setBizType(int bizType) {
+            this.request.mBizType = bizType;
+            return this;
+        }
+
+        /** Many contacts may be picked (choose mode 0), or one (choose mode 1). */
+        public Builder setMultiChoice(boolean multiChoice) {
+            this.request.mChooseMode = multiChoice ? 0 : 1;
             return this;
         }
 

@@ -59,14 +59,14 @@ import unnamed.DataCallback;
 import unnamed.DialogHelper;
 import unnamed.DisplayUtils;
 import unnamed.EmployeeUpdateService;
-import unnamed.ExternalFieldsPresenter;
+import unnamed.ExternalEditPresenterImpl;
 import unnamed.LocalBroadcastHelper;
 import unnamed.Logger2;
 import unnamed.PreferenceHelper;
 import unnamed.R;
-import unnamed.ShareScopeContract;
-import unnamed.ShareScopePresenter;
-import unnamed.ShareScopeView;
+import unnamed.ShareContract;
+import unnamed.SharePresenter;
+import unnamed.ShareViewImpl;
 import unnamed.StringUtils2;
 import unnamed.UrlRouter;
 
@@ -103,7 +103,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
     ArrayList<OrgExtFieldObject> customFields;
     boolean showInviteChannel;
 
-    ShareScopeContract.ShareView chooseHelper;
+    ShareContract.ShareView chooseHelper;
 
     private BroadcastReceiver contactReceiver;
 
@@ -152,7 +152,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
             }
         }
 
-        new ExternalFieldsPresenter(this, orgId, this);
+        new ExternalEditPresenterImpl(this, orgId, this);
 
         headerBannerTip = findViewById(R.id.ll_header_banner_tip);
         TextView tvContent = (TextView) findViewById(R.id.tv_tips_content);
@@ -308,7 +308,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                                 if (null != chooseDeptList) {
                                     selectedDepts.addAll(chooseDeptList);
                                 }
-                                chooseHelper.showSelection(selectedUsers, selectedDepts);
+                                chooseHelper.updateSelection(selectedUsers, selectedDepts);
                             } else if("IDENTIFIY_ADD_MUTI_EXTERNAL".equals(indentifyFlag)){
                                 //来自通讯录，批量加只支持勾人，不支持勾部门
                                 Bundle bundle = intent.getExtras();
@@ -350,11 +350,11 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
         shareText = (TextView) findViewById(R.id.share_text);
         TextView shareTip = (TextView) findViewById(R.id.select_share_tip);
 
-        chooseHelper = new ShareScopeView(this, shareTip, shareText);
-        ShareScopePresenter handler = new ShareScopePresenter(this, chooseHelper);
+        chooseHelper = new ShareViewImpl(this, shareTip, shareText);
+        SharePresenter handler = new SharePresenter(this, chooseHelper);
         // selectedUsers and selectedDepts are handed over here. Elsewhere in this class these list
         // objects are only cleared and refilled in place, and the fields are never reassigned.
-        handler.start(Long.valueOf(orgId), selectedUsers, selectedDepts);
+        handler.loadSelection(Long.valueOf(orgId), selectedUsers, selectedDepts);
         chooseHelper.refresh();
 
         Logger2.log("exter_list_add_mobile_lotscontact_view");
@@ -458,7 +458,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                                 if (chooseHelper != null && selectedUsers != null && selectedDepts != null) {
                                     selectedUsers.clear();
                                     selectedDepts.clear();
-                                    chooseHelper.resetOrg(orgId);
+                                    chooseHelper.switchOrg(orgId);
                                 }
 
                                 refreshInviteViews();
@@ -482,7 +482,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                         @Override
                         public Intent onIntentRewrite(Intent intent) {
                             ContactChooseRequest.Builder request = new ContactChooseRequest.Builder();
-                            request.setFragmentName("LocalContactFragment");
+                            request.setInitFragmentKey("LocalContactFragment");
                             request.setChooseMode(0);
                             request.setBizType(51);
                             // This identify value routes the picker's broadcast to the append
@@ -505,7 +505,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                                     uncheckedList.add(identity);
                                 }
                             }
-                            request.setUncheckedList(uncheckedList);
+                            request.setUnCheckUserList(uncheckedList);
 
                             intent.putExtra("intent_key_contact_choose_request", request.request);
                             return intent;
@@ -735,7 +735,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                     }
 
                     // This runs once per employee that passes the null checks, not once per save.
-                    chooseHelper.onSave();
+                    chooseHelper.commitSelection();
                 }
                 extensionObject.sendActiveMessage = sendSmsToggle.isChecked();
                 extensionObject.inviteChannel = inviteToFocusToggle.isChecked();
@@ -934,9 +934,9 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                         if (orgId > 0) {
                             intent.putExtra("org_id", orgId);
                         }
-                        if(presenter!=null&&presenter instanceof ExternalFieldsPresenter) {
+                        if(presenter!=null&&presenter instanceof ExternalEditPresenterImpl) {
                             intent.putExtra("intent_key_ext_contact_fields_object",
-                                    ((ExternalFieldsPresenter) presenter).contactFieldsObject);
+                                    ((ExternalEditPresenterImpl) presenter).extContactFields);
                         }
 
                         // The result returns through onActivityResult and is matched there by
