@@ -668,6 +668,14 @@ public final class LwpServer {
         }
     }
 
+    /** The user an unexpired access token was issued to, or 0. */
+    static long uidOfToken(String token) {
+        synchronized (LOCK) {
+            Token t = token == null ? null : accessTokens.get(token);
+            return t == null || t.expiresAt < System.currentTimeMillis() ? 0 : t.uid;
+        }
+    }
+
     /** Issues a new access and refresh token pair: [access, refresh]. */
     static String[] issue(User u) {
         String access = hex(16);

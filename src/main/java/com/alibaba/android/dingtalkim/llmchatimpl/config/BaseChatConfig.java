@@ -16,9 +16,11 @@ public abstract class BaseChatConfig implements ChatApiConfigProvider {
         return DecryptUtils.getDecryptedInfo("ai_http_appkey_online");
     }
     
+    /** The setting "llm.chat.server" ("http://host:port") points the answer stream at another server. */
     @Override
     public String getApiHost() {
-        return "chat.study.example";
+        String server = System.getProperty("llm.chat.server");
+        return server == null || server.isEmpty() ? "chat.study.example" : server;
     }
     @Override
     public String getApiAppSecret() {
