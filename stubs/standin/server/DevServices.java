@@ -14,7 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * AppSearch/chatVoiceToken (the client's AppSearchService) hands a caller the token of the speech
+ * AppSearch/chatVoiceToken (the client's AppSearchService; also AppAssistant/chatVoiceToken, the AI
+ * assistant's AppAssistantService) hands a caller the token of the speech
  * recognition service for its source ("search_app", ...): {"data":{"app_key","token",
  * "expire_time" (seconds),"current_time"}}, signed like the app's server signs (see
  * {@link ShellServices#signed}). A token still valid for that caller and source is handed out
@@ -83,7 +84,7 @@ public final class DevServices {
     }
 
     static void register() {
-        LwpServer.serve("/r/Adaptor/AppSearch/chatVoiceToken", (uid, req, cast) -> {
+        LwpServer.Service voiceToken = (uid, req, cast) -> {
             // VoiceTokenSource has no no-arg constructor, so its fields are read by id from the
             // decoded map: 1 forceRefresh, 2 source (1 from, 2 referer), 3 type.
             Map<?, ?> in = (Map<?, ?>) LwpServer.args(cast, req, Map.class)[0];
@@ -116,7 +117,10 @@ public final class DevServices {
             body.add("data", data);
             body.addProperty("message", "ok");
             return LwpServer.ok(req, cast, ShellServices.signed(body));
-        });
+        };
+        LwpServer.serve("/r/Adaptor/AppSearch/chatVoiceToken", voiceToken);
+        // the AI assistant's pages ask the same service under their own name
+        LwpServer.serve("/r/Adaptor/AppAssistant/chatVoiceToken", voiceToken);
         LwpServer.serve("/r/Adaptor/MeetingConfMgrI/checkPermission", (uid, req, cast) -> {
             boolean barred;
             synchronized (LOCK) {
