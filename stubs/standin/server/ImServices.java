@@ -58,6 +58,8 @@ public final class ImServices {
     static final long FILES_HELPER_UID = 4248001L;
     /** Tags of single chats set through IDLConversation/updateTag. */
     private static final Map<String, Long> singleTags = new HashMap<>();
+    /** Team sub-groups: a child group's cid to its parent group's cid (the parent is then a folder). */
+    private static final Map<String, String> parents = new HashMap<>();
 
     /** A group conversation created through IDLConversation/create. */
     private static final class Group {
@@ -192,6 +194,7 @@ public final class ImServices {
                 groups.clear();
                 nextGroupId = 1;
                 singleTags.clear();
+                parents.clear();
                 settings.clear();
                 settingVersions.clear();
             }
@@ -221,6 +224,13 @@ public final class ImServices {
             List<Long> out = new ArrayList<>(List.of((long) g.type, g.tag));
             out.addAll(g.members);
             return out;
+        }
+    }
+
+    /** Files the group cid under the group parentCid, as an org's team does with its sub-groups. */
+    public static void setParent(String cid, String parentCid) {
+        synchronized (LOCK) {
+            parents.put(cid, parentCid);
         }
     }
 
@@ -274,6 +284,8 @@ public final class ImServices {
                 base.ownerId = g.ownerId;
                 base.memberCount = g.members.size();
                 base.openIds = new ArrayList<>(g.members);
+                base.parentId = parents.get(cid);
+                base.nodeType = parents.containsValue(cid) ? 1 : 0;
             }
         }
         if (base.type == null) {

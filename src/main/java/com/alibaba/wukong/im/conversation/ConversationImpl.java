@@ -1352,7 +1352,7 @@ public class ConversationImpl implements Conversation {
         private static transient IpChange $ipChange;
 
         @Override
-        public void onExecuteRpc(Void request, Callback<List<ConversationImpl>> rpcCallback) {
+        public void onExecuteRpc(Void request, final Callback<List<ConversationImpl>> rpcCallback) {
           if (AndroidInstantRuntime.support($ipChange, "17312")) {
             $ipChange.ipc$dispatch("17312", new Object[]{this, request, rpcCallback});
             return;
@@ -1366,6 +1366,27 @@ public class ConversationImpl implements Conversation {
             } else {
               CallbackUtils.onSuccess(callback, conversations);
             }
+          } else {
+            // Not cached yet: the children come with the conversation list, each naming this parent.
+            ModuleCenterV1.getInstance().getConversationRpc().listNewestExt(Integer.MAX_VALUE - 1,
+                new Callback<List<ConversationImpl>>() {
+                  public void onSuccess(List<ConversationImpl> all) {
+                    List<ConversationImpl> children = new ArrayList<ConversationImpl>();
+                    for (ConversationImpl c : all) {
+                      if (mCid.equals(c.mParentId)) {
+                        children.add(c);
+                      }
+                    }
+                    rpcCallback.onSuccess(children);
+                  }
+
+                  public void onException(String code, String reason) {
+                    rpcCallback.onException(code, reason);
+                  }
+
+                  public void onProgress(List<ConversationImpl> data, int progress) {
+                  }
+                });
           }
         }
 
