@@ -1,0 +1,44 @@
+package com.alibaba.selrovel.photokit.browser;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.wukong.photokit.R;
+
+/**
+ * The gallery page (route /gallery.html, opened by MainModuleInterface.nav2PicPreviewPage): the
+ * photo browser over the photos or the photo fetcher and the current photo of its extras; its save
+ * button saves the photo on screen to the phone.
+ */
+public class PhotoBrowserActivity extends DingtalkBaseActivity {
+
+    private BrowserFragment browser;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        browser = new BrowserFragment();
+        browser.setArguments(getIntent().getExtras());
+        browser.setOnBrowserListener(new BaseBrowserFragment.OnBrowserListener() {
+            @Override
+            public void onLongClick(PhotoObject photoObject) {
+            }
+
+            @Override
+            public void onGridClick(View view, int position, PhotoObject photoObject) {
+                if (view.getId() == R.id.iv_pic_save) {
+                    browser.saveImage(position);
+                }
+            }
+        });
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!browser.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}
