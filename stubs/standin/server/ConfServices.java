@@ -108,6 +108,10 @@ public final class ConfServices {
         final String title;
         final long startTime;
         final Set<Long> members = new LinkedHashSet<>();
+        /** Other groups the anchor shares the live to. */
+        final Set<String> sharedTo = new LinkedHashSet<>();
+        /** Members who have watched it (statusIndication watchStatus 1), in that order. */
+        final Set<Long> attended = new LinkedHashSet<>();
         boolean ended;
         /** The quality the anchor publishes at (1003: 720p, the client's default). */
         int codeLevel = 1003;
@@ -504,6 +508,63 @@ public final class ConfServices {
             for (Live l : lives) {
                 if (l.channelId.equals(channelId) && !l.ended) {
                     return l.anchorUid;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The playing live on the channel as its anchor gets it (LiveServices openMPULive), or null. */
+    static LiveChannelInfoModel playingLive(String channelId) {
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.channelId.equals(channelId) && !l.ended) {
+                    return channel(l);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The groups a playing live is shared to, for its anchor (synchronize on it); null otherwise. */
+    public static Set<String> sharedTo(String channelId, long anchorUid) {
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.channelId.equals(channelId) && !l.ended && l.anchorUid == anchorUid) {
+                    return l.sharedTo;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** A member reports watching the live (true once kept); false for no such live or no member. */
+    public static boolean attend(String channelId, long uid) {
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.channelId.equals(channelId) && l.members.contains(uid)) {
+                    if (uid != l.anchorUid) {
+                        l.attended.add(uid);
+                    }
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** The live's members (not its anchor) who have watched it, or who have not; null for no such live. */
+    static List<Long> liveMembers(String channelId, boolean attended) {
+        synchronized (LOCK) {
+            for (Live l : lives) {
+                if (l.channelId.equals(channelId)) {
+                    List<Long> out = new ArrayList<>();
+                    for (long m : l.members) {
+                        if (m != l.anchorUid && l.attended.contains(m) == attended) {
+                            out.add(m);
+                        }
+                    }
+                    return out;
                 }
             }
             return null;

@@ -10,8 +10,18 @@ import com.alibaba.android.livebase.data.model.LiveChannelInfoModel;
 import com.alibaba.android.livebase.data.model.LiveSyncChannelModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveChannelControlModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveChannelCreateModel;
+import com.alibaba.android.livestream.rpc.idl.model.ListLiveMemberInfoReqModel;
+import com.alibaba.android.livestream.rpc.idl.model.ListLiveMemberInfoRspModel;
+import com.alibaba.android.livestream.rpc.idl.model.LiveChannelStatusModel;
 import com.alibaba.android.livestream.rpc.idl.model.LiveEvenWheatModel;
+import com.alibaba.android.livestream.rpc.idl.model.MPUChannelModel;
 import com.alibaba.android.livestream.rpc.idl.model.gray.FuncGrayModel;
+import com.alibaba.android.livestream.rpc.idl.model.share.ListLiveSharedCidsModel;
+import com.alibaba.android.livestream.rpc.idl.model.share.LiveShareErrorModel;
+import com.alibaba.android.livestream.rpc.idl.model.share.LiveShareModel;
+import com.alibaba.android.livestream.rpc.idl.model.share.LiveShareToInfo;
+import com.alibaba.android.livestream.rpc.idl.model.share.LiveShareToReqModel;
+import com.alibaba.android.livestream.rpc.idl.model.share.LiveShareToRspModel;
 
 import com.alibaba.wukong.idl.sync.models.SyncDataModel;
 import com.alibaba.wukong.idl.sync.models.SyncPushModel;
@@ -23,8 +33,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
+
+import standin.rtc.RtcMediaService;
 
 /**
  * funcGray answers whether a feature is open in a group (the request is a JSON object with "cid"
@@ -34,13 +47,19 @@ import org.json.JSONObject;
  * (ConfServices holds it; the group's members may watch it), tells the other members (a live-change
  * sync item, object 10005 on "/s/synca") and answers its channel id with a join token for the media
  * side. controlLiveChannel with control 4 ends a playing live, for its anchor only; other controls
- * are not served. applyForWheat records a viewer's request to join the anchor on the microphone of
+ * are not served, but 1, the anchor starting to push its live. openMPULive answers the anchor its
+ * playing live; statusIndication keeps the members who watch it (watchStatus 1), and
+ * listLiveMembersInfo pages its members who have watched it (attendStatus 1) or not (0), the anchor
+ * left out. listSharedCids, checkSharePermission, shareTo and stopShareTo: the other groups
+ * the anchor shares a playing live to. applyForWheat records a viewer's request to join the anchor on the microphone of
  * a playing live (the anchor's own request is refused).
  */
 public final class LiveServices {
 
     /** The error code of a client too old for the group's lives (the app asks the user to update). */
     public static final String CODE_UPDATE_NEEDED = "400169";
+    /** How many other groups a live may be shared to. */
+    static final int MAX_SHARED_GROUPS = 10;
 
     private static final Object LOCK = new Object();
     /** Groups (cids) whose lives need a newer client, with the notice the server gives. */
@@ -108,6 +127,8 @@ public final class LiveServices {
             r.gslbs = new ArrayList<>();
             r.gslbs.add("127.0.0.1");
             r.newRtcSwitch = Boolean.TRUE;
+            // the channel is opened on the RTC media service with the anchor's join token
+            RtcMediaService.open(r.appId, channel, r.token);
             return LwpServer.ok(req, cast, r);
         });
         LwpServer.serve("/r/Adaptor/VideoLiveMgrI/controlLiveChannel", (uid, req, cast) -> {
@@ -115,6 +136,13 @@ public final class LiveServices {
             Long anchor = q == null ? null : ConfServices.playingLiveAnchor(q.channelId);
             if (anchor == null) {
                 return LwpServer.error(req, cast, 400, "400", "The live has ended");
+            }
+            if (q.control != null && q.control == 1 && anchor == uid) {
+                // the anchor starts pushing the live it created: it plays on
+                synchronized (LOCK) {
+                    controls.add(uid + ":" + q.channelId + ":" + q.control);
+                }
+                return LwpServer.ok(req, cast, null);
             }
             if (q.control == null || q.control != 4) {
                 return LwpServer.error(req, cast, 400, "400", "unsupported control " + q.control);
@@ -142,6 +170,68 @@ public final class LiveServices {
             }
             return LwpServer.ok(req, cast, null);
         });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/openMPULive", (uid, req, cast) -> {
+            MPUChannelModel q = (MPUChannelModel) LwpServer.args(cast, req, MPUChannelModel.class)[0];
+            Long anchor = q == null ? null : ConfServices.playingLiveAnchor(q.channelId);
+            if (anchor == null || anchor != uid) {
+                return LwpServer.error(req, cast, 400, "400", "not the anchor of a playing live");
+            }
+            return LwpServer.ok(req, cast, ConfServices.playingLive(q.channelId));
+        });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/statusIndication", (uid, req, cast) -> {
+            LiveChannelStatusModel q = (LiveChannelStatusModel) LwpServer.args(cast, req, LiveChannelStatusModel.class)[0];
+            if (q == null || q.watchStatus == null || q.watchStatus != 1) {
+                return LwpServer.ok(req, cast, null);
+            }
+            if (!ConfServices.attend(q.channelId, uid)) {
+                return LwpServer.error(req, cast, 400, "400", "not a member of the live");
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/listLiveMembersInfo", (uid, req, cast) -> {
+            ListLiveMemberInfoReqModel q = (ListLiveMemberInfoReqModel) LwpServer.args(cast, req, ListLiveMemberInfoReqModel.class)[0];
+            Long anchor = q == null ? null : ConfServices.playingLiveAnchor(q.channelId);
+            List<Long> all = anchor == null ? null : ConfServices.liveMembers(q.channelId, q.attendStatus != null && q.attendStatus == 1);
+            if (all == null) {
+                return LwpServer.error(req, cast, 400, "400", "The live has ended");
+            }
+            int size = q.pageSize == null || q.pageSize <= 0 ? 20 : q.pageSize;
+            int from = Math.min(all.size(), (q.pageIndex == null ? 0 : q.pageIndex) * size);
+            int to = Math.min(all.size(), from + size);
+            ListLiveMemberInfoRspModel r = new ListLiveMemberInfoRspModel();
+            r.list = new ArrayList<>(all.subList(from, to));
+            r.pageIndex = q.pageIndex;
+            r.pageSize = size;
+            r.totalCount = all.size();
+            r.hasMore = to < all.size();
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/listSharedCids", (uid, req, cast) -> {
+            LiveShareModel q = (LiveShareModel) LwpServer.args(cast, req, LiveShareModel.class)[0];
+            Set<String> shared = q == null ? null : ConfServices.sharedTo(q.channelId, uid);
+            if (shared == null) {
+                return LwpServer.error(req, cast, 400, "400", "not the anchor of a playing live");
+            }
+            ListLiveSharedCidsModel r = new ListLiveSharedCidsModel();
+            synchronized (shared) {
+                r.cids = new ArrayList<>(shared);
+            }
+            r.maxSharedGroupSize = MAX_SHARED_GROUPS;
+            return LwpServer.ok(req, cast, r);
+        });
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/checkSharePermission", (uid, req, cast) -> share(uid, req, cast, false));
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/shareTo", (uid, req, cast) -> share(uid, req, cast, true));
+        LwpServer.serve("/r/Adaptor/VideoLiveMgrI/stopShareTo", (uid, req, cast) -> {
+            LiveShareModel q = (LiveShareModel) LwpServer.args(cast, req, LiveShareModel.class)[0];
+            Set<String> shared = q == null ? null : ConfServices.sharedTo(q.channelId, uid);
+            if (shared == null) {
+                return LwpServer.error(req, cast, 400, "400", "not the anchor of a playing live");
+            }
+            synchronized (shared) {
+                shared.remove(q.cid);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 updateNeeded.clear();
@@ -151,6 +241,44 @@ public final class LiveServices {
                 micRequests.clear();
             }
         });
+    }
+
+    /**
+     * checkSharePermission (share false) or shareTo: each target group takes the anchor's live if
+     * the anchor is one of its members, it is not the live's own group and the live is not shared
+     * there yet, up to MAX_SHARED_GROUPS; the others come back with the reason.
+     */
+    private static LwpWire.Msg share(long uid, LwpWire.Msg req, Cast cast, boolean share) throws Exception {
+        LiveShareToReqModel q = (LiveShareToReqModel) LwpServer.args(cast, req, LiveShareToReqModel.class)[0];
+        Set<String> shared = q == null ? null : ConfServices.sharedTo(q.channelId, uid);
+        if (shared == null) {
+            return LwpServer.error(req, cast, 400, "400", "not the anchor of a playing live");
+        }
+        LiveShareToRspModel r = new LiveShareToRspModel();
+        r.successCids = new ArrayList<>();
+        r.shareErrorModels = new ArrayList<>();
+        synchronized (shared) {
+            int room = MAX_SHARED_GROUPS - shared.size();
+            for (LiveShareToInfo to : q.shareToInfos == null ? new ArrayList<LiveShareToInfo>() : q.shareToInfos) {
+                String reason = to == null || to.cid == null || !LwpServer.members(to.cid).contains(uid)
+                        ? "not a member of the group" : to.cid.equals(q.srcCid) ? "the live's own group"
+                        : shared.contains(to.cid) ? "shared already" : r.successCids.size() >= room
+                        ? "too many groups" : null;
+                if (reason == null) {
+                    r.successCids.add(to.cid);
+                } else {
+                    LiveShareErrorModel e = new LiveShareErrorModel();
+                    e.cid = to == null ? null : to.cid;
+                    e.errorCode = "400";
+                    e.errorMsg = reason;
+                    r.shareErrorModels.add(e);
+                }
+            }
+            if (share) {
+                shared.addAll(r.successCids);
+            }
+        }
+        return LwpServer.ok(req, cast, r);
     }
 
     /** Starts the anchor's live in the group for its members and tells them; the channel id. */

@@ -1,8 +1,10 @@
 /*
  * Stand-in for com.mitabex.rtc.DingRtcEngine, the vendor's native RTC (audio/video call) engine.
  * No media engine runs here: settings are kept so that getters answer what was set, but no
- * camera, microphone or network media is ever produced. Joining a channel always fails through
- * onJoinChannelResult with DingRtcErrorCode.ERR_JOIN_CHANNEL_FAILED, preview and audio capture
+ * camera, microphone or network media is ever produced. Joining a channel succeeds (result 0 through
+ * onJoinChannelResult) with a token that the app's server had the RTC media service stand-in
+ * (standin.rtc.RtcMediaService) issue for it, and fails with
+ * DingRtcErrorCode.ERR_JOIN_CHANNEL_FAILED otherwise; preview and audio capture
  * report that no device opened, and no remote user, track or frame is ever reported.
  */
 package com.mitabex.rtc;
@@ -18,6 +20,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import standin.rtc.RtcMediaService;
 
 import org.webrtc.sdk.SophonSurfaceView;
 
@@ -220,6 +224,7 @@ public class DingRtcEngine {
     private final String extras;
     private volatile DingRtcEngineEventListener listener;
     private volatile boolean destroyed;
+    private volatile boolean inCall;
 
     private boolean speakerphoneEnabled = true;
     private int playoutVolume = 100;
@@ -327,15 +332,15 @@ public class DingRtcEngine {
     }
 
     /**
-     * No channel is ever joined.
+     * Whether a channel was joined and not left.
      */
     public boolean isInCall() {
-        return false;
+        return inCall;
     }
 
     /**
-     * The stand-in has no media server to join. The call is checked like the real one and then
-     * always fails: the failure is reported through onJoinChannelResult on the main thread.
+     * The call is checked like the real one; the media service stand-in lets it in with a token
+     * issued for the channel. The result is reported through onJoinChannelResult on the main thread.
      */
     public int joinChannel(DingRtcAuthInfo authInfo, String userName) {
         if (destroyed) {
@@ -347,25 +352,29 @@ public class DingRtcEngine {
         }
         final String channel = authInfo.channelId;
         final String userId = authInfo.userId;
+        final int result = RtcMediaService.admits(authInfo.appId, channel, authInfo.token)
+                ? 0 : DingRtcErrorCode.ERR_JOIN_CHANNEL_FAILED;
+        inCall = result == 0;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 DingRtcEngineEventListener l = listener;
                 if (l != null) {
-                    l.onJoinChannelResult(DingRtcErrorCode.ERR_JOIN_CHANNEL_FAILED, channel, userId, 0);
+                    l.onJoinChannelResult(result, channel, userId, 0);
                 }
             }
         });
-        return DingRtcErrorCode.ERR_JOIN_CHANNEL_FAILED;
+        return result;
     }
 
     /**
-     * Nothing was joined, so leaving always succeeds at once with empty stats.
+     * Leaving always succeeds at once with empty stats.
      */
     public int leaveChannel() {
         if (destroyed) {
             return DingRtcErrorCode.ERR_INNER;
         }
+        inCall = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.android.livestream.R;
 import com.alibaba.android.livestream.navigator.LiveNavigator;
@@ -24,10 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.server.ImServices;
 import standin.server.LiveServices;
@@ -35,8 +28,8 @@ import standin.server.LwpServer;
 
 /**
  * An anchor starts a live in a group from the group live page: after the count-down the server
- * creates the live for the group; the media engine stand-in joins no channel, so the page offers
- * to join again.
+ * creates the live for the group; the media engine joins the live's channel with the server's
+ * token, and the page starts the live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGroupLiveTest {
@@ -78,22 +71,8 @@ public class StartGroupLiveTest {
         assertTrue("no live created", driver.idleUntil(() -> !LiveServices.created().isEmpty()));
         String live = LiveServices.created().get(0);
         assertTrue(live, live.startsWith(anchor + ":" + cid + ":Weekly review:"));
-        String busy = page.getString(R.string.st_livestream_system_busy_try_again);
-        assertTrue("no offer to join again", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(busy)));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(String.valueOf(((TextView) v).getText()));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
+        String channel = live.split(":")[3];
+        assertTrue("the live did not start", driver.idleUntil(() ->
+                LiveServices.controls().contains(anchor + ":" + channel + ":1")));
     }
 }
