@@ -229,6 +229,7 @@ public final class LwpServer {
         MicroAppSearchServices.register();
         FunctionSearchServices.register();
         ExternalContactSearchServices.register();
+        DeptSearchServices.register();
         OrgHomepageSearchServices.register();
         ExternalOrgSearchServices.register();
         SearchMiddlePageServices.register();

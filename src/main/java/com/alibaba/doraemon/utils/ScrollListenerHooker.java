@@ -85,6 +85,14 @@ public class ScrollListenerHooker {
         if (current != hook) {
             hook.setOrigin(current);
         }
-        listView.setOnScrollListener(hook);
+        // Set in the field it was read from: a list that overrides setOnScrollListener to forward
+        // from its own listener would otherwise call the hook, which calls that listener again.
+        try {
+            Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+            field.setAccessible(true);
+            field.set(listView, hook);
+        } catch (Throwable e) {
+            listView.setOnScrollListener(hook);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.alibaba.android.search.SearchGroupType;
 import com.alibaba.android.search.fragment.BaseSearchFragment;
+import com.alibaba.android.search.fragment.DeptDetailSearchFragment;
 import com.alibaba.android.search.fragment.DingDetailSearchFragment;
 import com.alibaba.android.search.fragment.ExternalContactDetailSearchFragment;
 import com.alibaba.android.search.fragment.FunctionDetailSearchFragment;
@@ -96,6 +97,9 @@ public class SearchMoreActivity extends BaseSearchActivity {
             case NEW_RETAIL:
                 this.searchFragment = new NewRetailDetailSearchFragment();
                 this.searchHintResId = AppResources3.string.dt_search_new_retail_member_hint;
+                break;
+            case DEPT:
+                this.searchFragment = new DeptDetailSearchFragment();
                 break;
         }
         if (this.searchFragment != null) {

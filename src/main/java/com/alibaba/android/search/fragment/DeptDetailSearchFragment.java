@@ -17,6 +17,9 @@ import unnamed.SearchLogRecord;
 
 public class DeptDetailSearchFragment extends DeptSearchFragment {
 
+    private DeptDetailContract.Presenter presenter;
+    /** Results the page holds before its presenter exists; none when it is first opened. */
+    private List<BaseModel> pendingData;
 
     /**
      * this.presenter is assigned only in setPresenter, so onActivityCreated depends on this
@@ -27,6 +30,7 @@ public class DeptDetailSearchFragment extends DeptSearchFragment {
         public void setPresenter(BasePresenter presenter) {
             DeptDetailContract.Presenter basePresenter = (DeptDetailContract.Presenter) presenter;
             DeptDetailSearchFragment.this.presenter = basePresenter;
+            mPresenter = basePresenter;
             // Pending data stored before the presenter existed is handed over as soon as it
             // arrives.
             if (DeptDetailSearchFragment.this.presenter != null) {
@@ -41,12 +45,12 @@ public class DeptDetailSearchFragment extends DeptSearchFragment {
 
         @Override
         public void showLoading() {
-            setLoadingVisibility(View.VISIBLE);
+            showFooterLoadingView(View.VISIBLE);
         }
 
         @Override
         public void hideLoading() {
-            setLoadingVisibility(View.GONE);
+            showFooterLoadingView(View.GONE);
         }
 
         // Errors are ignored, and the page keeps whatever results it already shows.
@@ -57,12 +61,12 @@ public class DeptDetailSearchFragment extends DeptSearchFragment {
 
         @Override
         public void onDataLoaded(List<BaseModel> list) {
-            DeptDetailSearchFragment.this.showResults(list);
+            DeptDetailSearchFragment.this.setList(list);
         }
     };
 
     @Override
-    protected final boolean isDetailPage() {
+    protected final boolean isShowDetail() {
         return true;
     }
 
@@ -71,14 +75,14 @@ public class DeptDetailSearchFragment extends DeptSearchFragment {
         super.onActivityCreated(savedInstanceState);
         // An existing presenter only redisplays its results instead of searching again.
         if (presenter != null) {
-            showResults(presenter.getResults());
+            setList(presenter.getResults());
         } else {
             // The new object is not stored here. It reaches this.presenter through setPresenter,
             // which has to happen inside the constructor, or the next line would fail on null.
             new DeptDetailPresenterImpl((DingtalkBaseActivity) getActivity(), presenterListener);
             // The search is logged with the hybrid source.
-            presenter.setLogRecord(new SearchLogRecord(keyword, searchType.getValue(), SearchLogConsts.SearchSource.SOURCE_HYBRID.getValue()));
-            presenter.search(keyword, false);
+            presenter.setLogRecord(new SearchLogRecord(mKeyword, mSearchEntryCode.getValue(), SearchLogConsts.SearchSource.SOURCE_HYBRID.getValue()));
+            presenter.search(mKeyword, false);
         }
     }
 }
