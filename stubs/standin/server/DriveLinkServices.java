@@ -23,6 +23,7 @@ import java.util.Set;
  * "/r/Adaptor/CSpaceAcl/updateLinkShareAcl" (spaceId, dentryId, acl): sets the acl of a folder's
  * share link ("1" closed, "2" to "4" open) and answers the folder's setting as it now stands, with
  * the link's short code while it is open; another acl is refused (resultCode 13900001).
+ * "/r/Adaptor/CSpaceAcl/getLinkShareAcl" (spaceId, dentryId): that setting as it stands ("1" while none was set).
  * "/r/Adaptor/CSpaceAcl/isReadOnly" (spaceId, folderId): whether the folder is read-only (safe
  * mode), as set by {@link #setReadOnly} or by createAcl.
  * "/r/Adaptor/CSpaceAcl/queryAcl" (spaceId, folderId, policyType): the folder's ACL under that
@@ -64,6 +65,20 @@ public final class DriveLinkServices {
             }
             out.resultCode = 0L;
             out.acl = acl;
+            out.spaceId = in.spaceId;
+            out.dentryId = in.dentryId;
+            out.inherit = Boolean.FALSE;
+            return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/CSpaceAcl/getLinkShareAcl", (uid, req, cast) -> {
+            CSpaceLinkShareAclModel in = (CSpaceLinkShareAclModel) LwpServer.args(cast, req, CSpaceLinkShareAclModel.class)[0];
+            CSpaceLinkShareAclResultModel out = new CSpaceLinkShareAclResultModel();
+            String key = key(in.spaceId, in.dentryId);
+            synchronized (LOCK) {
+                out.acl = acls.containsKey(key) ? acls.get(key) : "1";
+                out.shortLink = shortLinks.get(key);
+            }
+            out.resultCode = 0L;
             out.spaceId = in.spaceId;
             out.dentryId = in.dentryId;
             out.inherit = Boolean.FALSE;
@@ -113,6 +128,13 @@ public final class DriveLinkServices {
 
     private static String key(Long spaceId, String dentryId) {
         return spaceId + "/" + dentryId;
+    }
+
+    /** Sets the acl of the folder's share link, as a change on another device would. */
+    public static void setLinkAcl(long spaceId, String dentryId, String acl) {
+        synchronized (LOCK) {
+            acls.put(key(spaceId, dentryId), acl);
+        }
     }
 
     /** The acl of the folder's share link, null while none was set. */

@@ -378,6 +378,8 @@ public final class AppResources {
         public static final int compose_fragment_container = R.id.compose_fragment_container;
         public static final int compose_send = R.id.compose_send;
         public static final int compose_title_text = R.id.compose_title_text;
+        public static final int compose_quote = R.id.compose_quote;
+        public static final int compose_timing = R.id.compose_timing;
         public static final int btn_ok = R.id.btn_ok;
         public static final int content = R.id.content;
         public static final int delete = R.id.delete;
@@ -668,6 +670,10 @@ public final class AppResources {
         public static final int cmail_draft_invalidate = R.string.cmail_draft_invalidate;
         public static final int compose_draft_title = R.string.compose_draft_title;
         public static final int compose_forward_title = R.string.compose_forward_title;
+        public static final int compose_quote_show = R.string.compose_quote_show;
+        public static final int compose_quote_hide = R.string.compose_quote_hide;
+        public static final int compose_quote_loading = R.string.compose_quote_loading;
+        public static final int compose_timing_send = R.string.compose_timing_send;
         public static final int compose_reply_title = R.string.compose_reply_title;
         public static final int compose_title = R.string.compose_title;
         public static final int connectivity_error = R.string.connectivity_error;

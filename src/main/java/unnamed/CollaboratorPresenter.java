@@ -23,6 +23,7 @@ public class CollaboratorPresenter implements SpaceMembersContract.Presenter {
     private final String spaceId;
     private final String fileId;
     private final String messageId;
+    long orgId;
 
     protected CollaboratorPresenter(SpaceMembersContract.View view, String spaceId, String fileId, String messageId) {
         this.view = view;
@@ -30,6 +31,21 @@ public class CollaboratorPresenter implements SpaceMembersContract.Presenter {
         this.fileId = fileId;
         this.messageId = messageId;
         view.setPresenter(this);
+    }
+
+    @Override
+    public String getSpaceId() {
+        return spaceId;
+    }
+
+    @Override
+    public String getFileId() {
+        return fileId;
+    }
+
+    @Override
+    public long getOrgId() {
+        return orgId;
     }
 
     @Override

@@ -15,6 +15,9 @@ public final class DentryService$13 extends RequestCallback<CSpaceRecentFileResu
 
     @Override
     public void onLoadSuccess(CSpaceRecentFileResultModel result) {
+        if (result != null) {
+            SendPermissions.putFiles(result.value);
+        }
         callback.onDataReceived(result);
     }
 

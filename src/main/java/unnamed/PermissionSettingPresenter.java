@@ -82,12 +82,29 @@ public class PermissionSettingPresenter implements PermissionSettingContract.IPr
         });
     }
 
-    /**
-     * The ACL service of this version has no query of a link's setting: the toggle shows the
-     * setting once it is changed here or on the link page (updateLinkShareAcl).
-     */
+    /** The folder's share-link setting, for the link toggle. */
     @Override
     public void loadLinkShareAcl() {
+        SpaceLinkService.getInstance().getLinkShareAcl(spaceId, folderId, new DataCallback<CSpaceLinkShareAclResultObject>() {
+            @Override
+            public void onDataReceived(CSpaceLinkShareAclResultObject result) {
+                if (view.isViewActive()) {
+                    view.showLinkShareAcl(result);
+                }
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (view.isViewActive()) {
+                    view.showLinkShareAcl(null);
+                    view.showError(code, reason);
+                }
+            }
+        });
     }
 
     @Override

@@ -29,6 +29,14 @@ public class SpaceLinkService {
         return instance;
     }
 
+    /** The folder's share-link setting as it stands. */
+    public void getLinkShareAcl(String spaceId, String folderId, DataCallback<CSpaceLinkShareAclResultObject> callback) {
+        CSpaceLinkShareAclModel param = new CSpaceLinkShareAclModel();
+        param.spaceId = ConvertVoUtil.toLong(spaceId);
+        param.dentryId = folderId;
+        ServiceFactory.get(CSpaceAclService.class).getLinkShareAcl(param, answer(callback));
+    }
+
     /** Sets the acl of the folder's share link; the callback gets the setting as it now stands. */
     public void updateLinkShareAcl(String spaceId, String folderId, String acl,
                                    final DataCallback<CSpaceLinkShareAclResultObject> callback) {
@@ -36,7 +44,11 @@ public class SpaceLinkService {
         param.spaceId = ConvertVoUtil.toLong(spaceId);
         param.dentryId = folderId;
         param.acl = acl;
-        ServiceFactory.get(CSpaceAclService.class).updateLinkShareAcl(param, new RequestCallback<CSpaceLinkShareAclResultModel>() {
+        ServiceFactory.get(CSpaceAclService.class).updateLinkShareAcl(param, answer(callback));
+    }
+
+    private static RequestCallback<CSpaceLinkShareAclResultModel> answer(final DataCallback<CSpaceLinkShareAclResultObject> callback) {
+        return new RequestCallback<CSpaceLinkShareAclResultModel>() {
             @Override
             public void onLoadSuccess(CSpaceLinkShareAclResultModel result) {
                 if (result != null && ConvertVoUtil.convertLong(result.resultCode) != RESULT_CODE_OK) {
@@ -50,6 +62,6 @@ public class SpaceLinkService {
             public void onException(String code, String message, Throwable error) {
                 callback.onException(code, message);
             }
-        });
+        };
     }
 }

@@ -17,5 +17,11 @@ public interface SpaceMembersContract {
 
     interface Presenter extends BasePresenter<View> {
         void loadMembers();
+
+        String getSpaceId();
+
+        String getFileId();
+
+        long getOrgId();
     }
 }

@@ -1,7 +1,10 @@
 package com.alibaba.alimei.mail.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,9 +15,18 @@ import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.alimei.mail.fragment.MailComposeFragment;
 import com.alibaba.alimei.sdk.model.AddressModel;
 import com.alibaba.alimei.sdk.model.AttachmentModel;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.dingtalk.cspace.model.ModelConvertTools;
+import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 
+import java.util.List;
+
+import unnamed.AccountHelper;
 import unnamed.AppResources;
 import unnamed.DisplayUtils;
+import unnamed.LocalBroadcastHelper;
+import unnamed.ResultCallback;
 
 /**
  * The page a mail is written on (route /mail/compose.html): it holds the compose fragment and its
@@ -26,6 +38,23 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
 
     MailComposeFragment composeFragment;
     private TextView titleView;
+    private TextView quoteView;
+    private TextView timingView;
+    /** A quote was offered (reply, forward): the toggle shows and hides it from then on. */
+    private boolean quoteOffered;
+    private boolean quoteShown;
+    private boolean loginRetried;
+    /** The contact picker's answer: the picked people for the request code named as its identity. */
+    private final BroadcastReceiver pickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String identify = intent.getStringExtra("activity_identify");
+            List<UserIdentityObject> picked = intent.getParcelableArrayListExtra("choose_user_identities");
+            if (identify != null && identify.matches("1000[1-4]") && composeFragment != null) {
+                composeFragment.getReceiversByIds(Integer.parseInt(identify), picked);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +67,16 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
                 composeFragment.doSendMail();
             }
         });
+        quoteView = (TextView) findViewById(AppResources.IdRes.compose_quote);
+        timingView = (TextView) findViewById(AppResources.IdRes.compose_timing);
+        quoteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                composeFragment.setIncludeQuotedText(!quoteShown);
+            }
+        });
+        LocalBroadcastHelper.getInstance(this).registerReceiver(pickReceiver,
+                new IntentFilter("com.workapp.choose.people.from.contact"));
         composeFragment = MailComposeFragment.newInstance(composeIntent(getIntent()));
         composeFragment.mailActivity = this;
         composeFragment.composeListener = this;
@@ -67,6 +106,12 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(pickReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (composeFragment != null && composeFragment.hasChanges) {
             composeFragment.patchNewMailModel();
@@ -91,11 +136,23 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
 
     @Override
     public void pickRecipients(int requestCode) {
-        // the contact picker of the address book is not part of this page
+        Bundle bundle = new Bundle();
+        bundle.putInt("choose_mode", 0);
+        bundle.putString("activity_identify", String.valueOf(requestCode));
+        bundle.putInt("choose_people_action", 0);
+        bundle.putBoolean("filter_myself", true);
+        ContactInterface.getInstance().choosePeople(this, bundle);
     }
 
+    /** A drive file among the attachments: saved into the user's drive, or sent to a chat. */
     @Override
     public void onSpaceAttachmentAction(DentryModel dentry, boolean send) {
+        SpaceInterface space = SpaceInterface.getInterfaceImpl();
+        if (send) {
+            space.navToSendChat(this, dentry.getSpaceId(), dentry.getServerId());
+        } else {
+            space.navForSave(this, ModelConvertTools.getSpaceDo(dentry), dentry.getOrgId());
+        }
     }
 
     @Override
@@ -110,10 +167,26 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
 
     @Override
     public void onAttachmentUrlAction(String url, String name, boolean send) {
+        SpaceInterface space = SpaceInterface.getInterfaceImpl();
+        Bundle bundle = new Bundle();
+        bundle.putString("space_transfer_src", "mail");
+        if (send) {
+            bundle.putString("space_statistic_key", "space_detail_send_contact_success");
+            space.sendToContact(this, name, url, bundle);
+        } else {
+            space.navForSave(this, 0L, url, name);
+        }
     }
 
+    /** The quoted mail: 0 shown (or none), 1 offered but hidden, 2 loading. */
     @Override
     public void setQuoteState(int state) {
+        quoteOffered |= state != 0;
+        quoteShown = state == 0;
+        quoteView.setVisibility(quoteOffered ? View.VISIBLE : View.GONE);
+        quoteView.setEnabled(state != 2);
+        quoteView.setText(state == 2 ? AppResources.StringRes2.compose_quote_loading
+                : quoteShown ? AppResources.StringRes2.compose_quote_hide : AppResources.StringRes2.compose_quote_show);
     }
 
     @Override
@@ -123,13 +196,35 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
 
     @Override
     public void setSenderAddress(String address) {
+        composeFragment.hintFromView.setText(address);
     }
 
     @Override
     public void setTimingSendTime(String time) {
+        timingView.setVisibility(TextUtils.isEmpty(time) ? View.GONE : View.VISIBLE);
+        timingView.setText(TextUtils.isEmpty(time) ? "" : getString(AppResources.StringRes2.compose_timing_send, time));
     }
 
+    /** The quoted mail's body failed to load: sign the mailbox in again once (4), else say so. */
     @Override
     public void onLoadStateChanged(int state) {
+        if (state == 4 && !loginRetried) {
+            loginRetried = true;
+            AccountHelper.loginMailAccount(this, composeFragment.accountName, new ResultCallback<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                    composeFragment.setIncludeQuotedText(true);
+                }
+
+                @Override
+                public void onException(String code, String reason) {
+                    setQuoteState(1);
+                    DisplayUtils.showToast(AppResources.StringRes.alm_load_failed);
+                }
+            });
+        } else if (state != 0) {
+            setQuoteState(1);
+            DisplayUtils.showToast(AppResources.StringRes.alm_load_failed);
+        }
     }
 }

@@ -178,7 +178,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
     private boolean includeQuotedText;
     private File cameraFile;
     public MailComposeFragment.ComposeListener composeListener;
-    TextView hintFromView;
+    public TextView hintFromView;
     TextView senderArrowView;
     private LinearLayout ccLayout;
     private View ccDividerView;

@@ -595,7 +595,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                         //发送文件时加个权限判断,不合适的话就提示
                         if (SpaceTypes.toSpaceType(model.spaceType) == 3) {
                             SendPermissions.refresh();
-                            if(!SendPermissions.isSendAllowed(String.valueOf(model.spaceId))){
+                            if(!SendPermissions.isSendAllowed(String.valueOf(model.dentryId))){
                                 ErrorToaster.show(getString(R.string.dt_cspace_org_file_send_denied));
                                 return;
                             }

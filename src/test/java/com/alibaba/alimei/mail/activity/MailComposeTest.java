@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
+import com.alibaba.alimei.adpater.api.impl.CommonFolderApiImpl;
+import com.alibaba.alimei.adpater.api.impl.CommonMailApiImpl;
+import com.alibaba.alimei.framework.exception.AlimeiSdkException;
 import com.alibaba.alimei.framework.model.UserAccountModel;
+import com.alibaba.alimei.sdk.model.FolderModel;
+import com.alibaba.alimei.sdk.model.MailSnippetModel;
 import com.alibaba.alimei.mail.widget.RecipientsAddressPanel;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
@@ -18,6 +25,9 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 
 import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +40,8 @@ import standin.mail.ImapMailboxes;
 import standin.server.ImServices;
 import standin.server.LwpServer;
 import unnamed.AccountHelper;
+import unnamed.AccountUtils;
+import unnamed.ApiCallback;
 import unnamed.AppResources;
 import unnamed.RichTextSupport;
 
@@ -68,9 +80,11 @@ public class MailComposeTest {
         driver.stop();
     }
 
-    // E6-33: a mail written on the compose page reaches the recipient's server (to, subject, body); one left unsent is kept as a draft
+    // E6-33: a mail written on the compose page reaches the recipient's server (to, subject, body); one left unsent is kept as a draft;
+    // a reply quotes the mail it answers and goes to its sender
     @Test
     public void writtenMailIsSentAndUnsentOneKeptAsDraft() throws Exception {
+        mail.deliver(MAILBOX, "boss@mail.example", "Budget", "Please check the figures.");
         long uid = LwpServer.addUser("13500000633", "secret1", "Wen");
         assertNotNull("not logged in", driver.logInToHome("13500000633", "secret1"));
         assertTrue("the mail SDK did not start", driver.idleUntil(() -> MailInterface.getInstance().isMailEnabled()));
@@ -82,8 +96,8 @@ public class MailComposeTest {
         MailComposeActivity page = openCompose();
         write(page, "boss@mail.example", "Quarterly report", "Numbers attached.");
         page.findViewById(AppResources.IdRes.compose_send).performClick();
-        assertTrue("the mail did not go out", driver.idleUntil(() -> mail.server.getReceivedMessages().length >= 1));
-        MimeMessage sent = mail.server.getReceivedMessages()[0];
+        assertTrue("the mail did not go out", driver.idleUntil(() -> mail.server.getReceivedMessages().length >= 2));
+        MimeMessage sent = mail.server.getReceivedMessages()[1];
         assertEquals("Quarterly report", sent.getSubject());
         assertEquals("boss@mail.example", sent.getRecipients(Message.RecipientType.TO)[0].toString().replaceAll(".*<|>.*", ""));
         assertTrue(GreenMailUtil.getWholeMessage(sent), GreenMailUtil.getBody(sent).contains("Numbers attached."));
@@ -99,6 +113,95 @@ public class MailComposeTest {
             planMails += "Plan for May".equals(m.getSubject()) ? 1 : 0;
         }
         assertEquals("the draft was also sent", 1, planMails);
+        replyAndForward();
+    }
+
+    /** A reply to a mail of the inbox quotes it once the user shows the quote, and goes to its sender; a forward offers the quote too. */
+    private void replyAndForward() throws Exception {
+        String serverId = syncedMail();
+
+        MailComposeActivity reply = driver.open(MailComposeActivity.class, new Intent(app, MailComposeActivity.class)
+                .setAction("com.alibaba.alimei.intent.action.REPLY").putExtra("account_name", MAILBOX).putExtra("server_id", serverId));
+        TextView quote = reply.findViewById(AppResources.IdRes.compose_quote);
+        boolean loaded = driver.idleUntil(() -> reply.composeFragment.toPanel != null && reply.composeFragment.toPanel.getAllRecipient().size() == 1);
+        assertTrue("the mail answered was not loaded: " + serverId + " " + ((TextView) reply.findViewById(AppResources.IdRes.compose_title_text)).getText()
+                + " " + reply.composeFragment.subjectEdit.getText() + " " + reply.composeFragment.hintFromView.getText(), loaded);
+        assertEquals(app.getString(AppResources.StringRes2.compose_reply_title),
+                ((TextView) reply.findViewById(AppResources.IdRes.compose_title_text)).getText().toString());
+        assertEquals(MAILBOX, reply.composeFragment.hintFromView.getText().toString());
+        assertEquals(View.VISIBLE, quote.getVisibility());
+        assertEquals(app.getString(AppResources.StringRes2.compose_quote_show), quote.getText().toString());
+        quote.performClick();
+        boolean shown = driver.idleUntil(() ->
+                app.getString(AppResources.StringRes2.compose_quote_hide).equals(quote.getText().toString()));
+        assertTrue("the quote was not shown: " + quote.getText() + " " + reply.findViewById(AppResources.IdRes.quoted_text), shown);
+        android.widget.EditText bodyView = reply.findViewById(AppResources.IdRes.body_text);
+        bodyView.requestFocus();
+        bodyView.setText("Checked, all fine.");
+        reply.findViewById(AppResources.IdRes.compose_send).performClick();
+        int before = mail.server.getReceivedMessages().length;
+        assertTrue("the reply did not go out", driver.idleUntil(() -> mail.server.getReceivedMessages().length > before));
+        MimeMessage sent = null;
+        for (MimeMessage m : mail.server.getReceivedMessages()) {
+            sent = m.getSubject().contains("Budget") && m.getFrom()[0].toString().contains(MAILBOX) ? m : sent;
+        }
+        assertNotNull("the reply did not go out", sent);
+        assertEquals("boss@mail.example", sent.getRecipients(Message.RecipientType.TO)[0].toString().replaceAll(".*<|>.*", ""));
+        String body = GreenMailUtil.getWholeMessage(sent);
+        assertTrue(body, body.contains("Checked, all fine.") && body.contains("Please check the figures."));
+
+        MailComposeActivity forward = driver.open(MailComposeActivity.class, new Intent(app, MailComposeActivity.class)
+                .setAction("com.alibaba.alimei.intent.action.FORWARD").putExtra("account_name", MAILBOX).putExtra("server_id", serverId));
+        assertEquals(app.getString(AppResources.StringRes2.compose_forward_title),
+                ((TextView) forward.findViewById(AppResources.IdRes.compose_title_text)).getText().toString());
+        assertEquals(View.VISIBLE, forward.findViewById(AppResources.IdRes.compose_quote).getVisibility());
+    }
+
+    /** The server id of the one mail of the inbox, once synced into the app. */
+    private String syncedMail() {
+        CommonFolderApiImpl folders = (CommonFolderApiImpl) AccountUtils.getFolderApi(MAILBOX);
+        AtomicReference<FolderModel> inbox = new AtomicReference<>();
+        assertTrue("the folders were not synced", driver.idleUntil(() -> {
+            folders.queryVisibleFolders(false, callback(list -> {
+                for (FolderModel f : list) {
+                    if (f.isInboxFolder()) {
+                        inbox.set(f);
+                    }
+                }
+            }));
+            return inbox.get() != null;
+        }));
+        CommonMailApiImpl mails = (CommonMailApiImpl) AccountUtils.getMailApi(MAILBOX);
+        mails.startSyncMails(inbox.get().getId(), inbox.get().type, false);
+        AtomicReference<String> serverId = new AtomicReference<>();
+        assertTrue("the mail was not synced", driver.idleUntil(() -> {
+            mails.queryAllLocalMails(inbox.get().getId(), callback((List<MailSnippetModel> list) -> {
+                if (!list.isEmpty()) {
+                    serverId.set(list.get(0).serverId);
+                }
+            }));
+            return serverId.get() != null;
+        }));
+        return serverId.get();
+    }
+
+    private interface Result<T> {
+        void accept(T value);
+    }
+
+    private static <T> ApiCallback<T> callback(Result<T> result) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T value) {
+                if (value != null) {
+                    result.accept(value);
+                }
+            }
+
+            @Override
+            public void onException(AlimeiSdkException e) {
+            }
+        };
     }
 
     /** Subjects of the mails in the mailbox's draft folders on the server. */

@@ -183,9 +183,9 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         model.fromAddress = msg.mFrom;
         model.toAddress = msg.mTo;
         model.ccAddress = msg.mCc;
-        model.from = null;
-        model.to = null;
-        model.cc = null;
+        model.from = TagPacker.parseAddress(msg.mFrom);
+        model.to = TagPacker.parseAddressList(msg.mTo);
+        model.cc = TagPacker.parseAddressList(msg.mCc);
         model.lastReadTimeStamp = msg.mLastReadTime;
         model.calendarServerId = msg.mCalendarId;
         model.calendar = meetingOf(msg.mMeetingInfo);

@@ -29,6 +29,9 @@ public interface CSpaceAclService extends SClient {
    */
   void updateLinkShareAcl(CSpaceLinkShareAclModel params, RequestHandler<CSpaceLinkShareAclResultModel> handler);
 
+  /** The share-link setting of a folder (spaceId, dentryId) as it stands. */
+  void getLinkShareAcl(CSpaceLinkShareAclModel params, RequestHandler<CSpaceLinkShareAclResultModel> handler);
+
   /**
    * The ACL of a folder under one policy (spaceId, folderId, policyType): its members, and whether
    * they come from a parent folder (extend).
