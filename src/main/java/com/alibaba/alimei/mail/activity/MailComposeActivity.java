@@ -22,11 +22,9 @@ import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 
 import java.util.List;
 
-import unnamed.AccountHelper;
 import unnamed.AppResources;
 import unnamed.DisplayUtils;
 import unnamed.LocalBroadcastHelper;
-import unnamed.ResultCallback;
 
 /**
  * The page a mail is written on (route /mail/compose.html): it holds the compose fragment and its
@@ -43,7 +41,6 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
     /** A quote was offered (reply, forward): the toggle shows and hides it from then on. */
     private boolean quoteOffered;
     private boolean quoteShown;
-    private boolean loginRetried;
     /** The contact picker's answer: the picked people for the request code named as its identity. */
     private final BroadcastReceiver pickReceiver = new BroadcastReceiver() {
         @Override
@@ -205,24 +202,10 @@ public class MailComposeActivity extends MailBaseActivity implements MailCompose
         timingView.setText(TextUtils.isEmpty(time) ? "" : getString(AppResources.StringRes2.compose_timing_send, time));
     }
 
-    /** The quoted mail's body failed to load: sign the mailbox in again once (4), else say so. */
+    /** The quoted mail's body: 0 loaded; 3 or 4 failed, the quote stays offered. */
     @Override
     public void onLoadStateChanged(int state) {
-        if (state == 4 && !loginRetried) {
-            loginRetried = true;
-            AccountHelper.loginMailAccount(this, composeFragment.accountName, new ResultCallback<Void>() {
-                @Override
-                public void onSuccess(Void result) {
-                    composeFragment.setIncludeQuotedText(true);
-                }
-
-                @Override
-                public void onException(String code, String reason) {
-                    setQuoteState(1);
-                    DisplayUtils.showToast(AppResources.StringRes.alm_load_failed);
-                }
-            });
-        } else if (state != 0) {
+        if (state != 0) {
             setQuoteState(1);
             DisplayUtils.showToast(AppResources.StringRes.alm_load_failed);
         }

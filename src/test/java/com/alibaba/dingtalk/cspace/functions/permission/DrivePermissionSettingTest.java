@@ -53,7 +53,7 @@ public class DrivePermissionSettingTest {
         driver.stop();
     }
 
-    // E6-14: a folder's permission page lets the organisation browse the folder: its ACL on the server
+    // E6-14: a folder's permission page lets the organisation browse the folder: its ACL on the server; its link row shows the server's link setting
     @Test
     public void orgMayBrowseTheFolder() {
         long me = LwpServer.addUser("13500000614", "secret1", "Lin");
@@ -86,5 +86,13 @@ public class DrivePermissionSettingTest {
 
         orgBrowse.performClick();
         assertTrue("the org member stayed", driver.idleUntil(() -> DriveLinkServices.aclMembers(space, folder, 1001L).isEmpty()));
+
+        // the page with its share-link row shows the link setting the server holds
+        DriveLinkServices.setLinkAcl(space, folder, "2");
+        PermissionSettingActivity linkPage = driver.open(PermissionSettingActivity.class,
+                new Intent(next).putExtra("intent_key_show_share_link", true));
+        ToggleButton link = (ToggleButton) linkPage.findViewById(R.id.toggle_link_setting);
+        assertTrue("the link setting was not loaded", driver.idleUntil(link::isChecked));
+        assertTrue(link.isEnabled());
     }
 }
