@@ -74,8 +74,8 @@ public class SearchAdapter extends ArrayListAdapter<BaseModel> {
 
     /** 位置 -> 是否选中 */
     private HashMap<Integer, Boolean> checkedStates = new HashMap<>();
-    private List<UserIdentityObject> selectedList;
-    private List<UserIdentityObject> unCheckableList = new ArrayList<>();
+    public List<UserIdentityObject> selectedList;
+    public List<UserIdentityObject> unCheckableList = new ArrayList<>();
     private int searchTabCode = SearchLogConsts.SearchTabCode.NONE.getValue();
 
     private FragmentListener fragmentListener;

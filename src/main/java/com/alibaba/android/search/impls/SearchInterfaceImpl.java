@@ -42,6 +42,7 @@ import com.alibaba.android.search.fragment.ContactDetailSearchFragment;
 import com.alibaba.android.search.fragment.ExternalContactOrgSearchFragment;
 import com.alibaba.android.search.fragment.GlobalSearchFragment;
 import com.alibaba.android.search.fragment.GroupDetailSearchFragment;
+import com.alibaba.android.search.fragment.LocalContactSearchFragment;
 import com.alibaba.android.search.fragment.MsgDetailSearchFragment;
 import com.alibaba.android.search.recommend.RecommendManager;
 import com.alibaba.android.search.recommend.syn.SearchWukongSyn;
@@ -214,6 +215,12 @@ public class SearchInterfaceImpl extends SearchInterface {
             return (List) ipChange.ipc$dispatch("43771", new Object[]{this, tmpLocalList, keyword});
         }
         return SearchUtils.getLocalContactListFromSearchMapList(tmpLocalList, keyword);
+    }
+
+    /** The phone contacts found for a keyword (LocalContactSearchFragment.showLocalContacts). */
+    @Override // com.alibaba.android.dingtalk.search.base.SearchInterface
+    public AbsSearchFragment getLocalContactSearchFragment() {
+        return new LocalContactSearchFragment();
     }
 
     @Override // com.alibaba.android.dingtalk.search.base.SearchInterface
