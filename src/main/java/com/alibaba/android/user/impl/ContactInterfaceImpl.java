@@ -59,6 +59,12 @@ public class ContactInterfaceImpl extends ContactInterface {
         com.alibaba.android.user.api.impl.CertifyAPIImpl.getInstance().certifyStatus(listener);
     }
 
+    /** A phone contact from a search row (the local contact table's column names). */
+    @Override
+    public com.alibaba.android.dingtalk.userbase.model.LocalContactObject getLocalContactObjectFromMap(java.util.Map<String, String> map) {
+        return com.alibaba.android.user.entry.LocalContactEntry.fromMap(map);
+    }
+
     private static final String TAG = "ContactInterfaceImpl";
 
     static final String URL_HOME = "https://qr.dingtalk.com/ding/home.html";
