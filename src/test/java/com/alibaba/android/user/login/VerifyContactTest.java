@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.ali.user.enterprise.base.data.SessionModel;
+import com.ali.user.enterprise.base.session.SessionManager;
 import com.alibaba.android.rimet.start.AppDriver;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import unnamed.R;
  * E3-63: a log-in from a new device is checked by naming contacts: the page lists the contacts
  * the server offers, the user picks his friend among them and confirms; the server answers a
  * log-in token and the device is logged in.
+ * E7-101: the enterprise login session an earlier log-in left on the device is cleared then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyContactTest {
@@ -53,6 +56,11 @@ public class VerifyContactTest {
         LwpServer.addUser("13500000633", "secret63", "Cy");
         ContactServices.makeFriends(me, friend);
         SignUpWithPwdActivity signIn = driver.openSignIn();
+        // E7-101: an enterprise login session from before, still valid
+        SessionModel earlier = new SessionModel();
+        earlier.sid = "sid-63";
+        earlier.expireTime = System.currentTimeMillis() + 3600000L;
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setSession(earlier);
 
         VerifyContactActivity page = driver.open(VerifyContactActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.dingtalk.com/login_verify_contact.html"))
@@ -67,5 +75,7 @@ public class VerifyContactTest {
         shadowOf(page).clickMenuItem(2);
         assertTrue("not online", driver.idleUntil(() -> LwpServer.isOnline(me)));
         assertNotNull("no result page", driver.waitForActivity(ActionResultActivity.class));
+        assertTrue("the enterprise session was not cleared", driver.idleUntil(
+                () -> !SessionManager.getInstance(RuntimeEnvironment.getApplication()).checkSessionValid()));
     }
 }

@@ -55,6 +55,8 @@ import com.calteno.open.foundation.utils.device.DeviceUtil;
 import com.calteno.open.tracker.bean.TOCTrackerMsgBean;
 import com.torchmvvm.R;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -396,6 +398,10 @@ public class MessageNotificationManager {
                     this.badgeAdapterFailed = true;
                     TraceUtils.trace("im", "notification", StringUtils.getAppendString("adapter xiaomi badge exception", exception.getMessage()));
                 }
+            }
+            // other launchers take the count through their own badger
+            if (this.badgeAdapterFailed) {
+                ShortcutBadger.applyCount(this.context, messageCount);
             }
             // The post still happens after a badge failure, because the inner catch keeps that
             // failure from reaching the outer one.
