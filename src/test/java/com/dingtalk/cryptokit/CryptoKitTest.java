@@ -10,13 +10,13 @@ import org.junit.Test;
 import java.util.Random;
 
 /**
- * E4-101 (encryption kit): text and binary data are encrypted with AES-CBC and decrypted back with
+ * E4-101, E7-102 (encryption kit): text and binary data are encrypted with AES-CBC and decrypted back with
  * the same key; the text form carries the cipher's id and the key's version in front
  * ("id_version_hexdump"); another key does not give the text back.
  */
 public class CryptoKitTest {
 
-    // E4-101: AES-128/256-CBC round trips, with the id and version header
+    // E4-101, E7-102: AES-128/256-CBC round trips, with the id and version header
     @Test
     public void encryptsAndDecryptsWithHeader() throws Exception {
         byte[] key128 = new byte[16];
