@@ -43,6 +43,7 @@ import standin.server.ShellServices;
  * signed play URL for it from the server's play-authorisation service and plays that URL through
  * to the end; a tap on the ended video plays it again. The native player core is the host
  * stand-in: it decodes nothing and, knowing no duration for a network video, ends it at once.
+ * E7-34 (play-URL auth): the signed URL comes through the app's AuthServiceImpl (getYpsUrl).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEngineTest {
@@ -61,7 +62,7 @@ public class VideoEngineTest {
         driver.stop();
     }
 
-    // E7-91: page asks to play -> signed play URL from the server -> played to the end -> tap replays
+    // E7-91, E7-34: page asks to play -> signed play URL from the server -> played to the end -> tap replays
     @Test
     public void pageVideoPlaysSignedUrl() throws Exception {
         long uid = LwpServer.addUser("13600000911", "secret1", "Vera");
