@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
+import com.alibaba.android.rimet.utils.IntentSchemeConsts;
 
 /**
  * The add button of an org's external-contact list: opens the page that adds one external contact
@@ -23,7 +24,7 @@ public class ExternalAddHelper {
 
     public void show() {
         ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(
-                "https://qr.dingtalk.com/external/manage_external.html", new IntentRewriter() {
+                IntentSchemeConsts.ACTIVITY_SCHEME_USER_MANAGE_EXTERNAL, new IntentRewriter() {
                     @Override
                     public Intent onIntentRewrite(Intent intent) {
                         intent.putExtra("org_id", orgId);
