@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shows one fragment at a time in a container of an activity: the fragment shown is added under
  * its tag the first time, shown again later, and the one shown before it is hidden.
@@ -14,6 +17,8 @@ public class FragmentSwitcher {
     private final FragmentActivity activity;
     private final int containerId;
     private Fragment current;
+    /** The fragments added by key (addFragment, switchToFragment) and not removed yet. */
+    public final Map<String, Fragment> fragments = new HashMap<>();
 
     public FragmentSwitcher(FragmentActivity activity, int containerId) {
         this.activity = activity;
@@ -43,5 +48,26 @@ public class FragmentSwitcher {
         }
         transaction.commitAllowingStateLoss();
         current = fragment;
+    }
+
+    /** Keeps the fragment under the key and shows it. */
+    public void addFragment(String key, Fragment fragment, boolean addToBackStack) {
+        fragments.put(key, fragment);
+        show(key, fragment, addToBackStack);
+    }
+
+    public void switchToFragment(String key, Fragment fragment, boolean addToBackStack) {
+        addFragment(key, fragment, addToBackStack);
+    }
+
+    /** Drops the fragment kept under the key and takes it off the activity. */
+    public void removeFragment(String key) {
+        Fragment fragment = fragments.remove(key);
+        if (fragment != null && fragment.isAdded()) {
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        if (fragment == current) {
+            current = null;
+        }
     }
 }

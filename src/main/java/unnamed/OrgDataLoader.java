@@ -87,6 +87,39 @@ public final class OrgDataLoader {
         service.getDeptInfoList(depts, handler);
     }
 
+    /** The caller's own departments in the organisation; the callback gets a List of OrgDeptObject. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void loadDepts(long orgId, final DataCallback callback) {
+        ContactIService service = service(callback);
+        if (service == null) {
+            return;
+        }
+        IdlCallback handler = new LoadCallback<List<OrgDeptModel>>() {
+            @Override
+            public void onLoadSuccess(List<OrgDeptModel> result) {
+                List<OrgDeptObject> list = new ArrayList<>();
+                if (result != null) {
+                    for (OrgDeptModel model : result) {
+                        if (model != null) {
+                            list.add(new OrgDeptObject().fromIDLModel(model));
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onDataReceived(list);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+        };
+        service.getSelfDepts(orgId, handler);
+    }
+
     /** The organisation's employee entries of these users; the callback gets a List of OrgEmployeeModel. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void getOrgEmpInfoByUids(long orgId, List<Long> uids, final DataCallback callback) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The {@link SelectionCollector} of a person picker, telling its {@link SelectionListener}. */
-public class UserSelection implements SelectionCollector {
+public class UserSelection implements SelectionCollector<UserIdentityObject> {
 
     private final SelectionListener listener;
     private final List<UserIdentityObject> selected = new ArrayList<>();

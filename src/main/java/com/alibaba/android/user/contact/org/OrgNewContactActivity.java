@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -32,9 +32,10 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkbase.widgets.views.ClearableEditText;
 import com.alibaba.android.user.contact.org.fragment.OrgNewContactFragment;
-import com.alibaba.android.user.contact.org.fragment.OrgSelectLocalDeptFragment;
+import com.alibaba.android.user.contact.organization.view.OrgSelectLocalDeptFragment;
 import com.alibaba.android.user.contact.org.model.SelectModel;
 import com.alibaba.android.user.crm.follower.CustomerFollowerFragment;
+import com.alibaba.android.user.utils.OrgNodeItemUtils;
 import com.alibaba.android.user.widget.LimitedSizeHorizontalScrollView;
 import com.alibaba.android.user.widget.SelectorHorizontalListView;
 import com.alibaba.doraemon.Doraemon;
@@ -52,7 +53,6 @@ import unnamed.DisplayUtils;
 import unnamed.FragmentSwitcher;
 import unnamed.LocalBroadcastHelper;
 import unnamed.OrgDataLoader;
-import unnamed.OrgNodeNames;
 import unnamed.R;
 import unnamed.SelectionCollector;
 import unnamed.SelectionListener;
@@ -71,7 +71,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
     SelectionCollector userSelection;
     SelectionCollector deptSelection;
     /**
-     * Users plus departments currently selected. It is seeded in onCreate, raised in onModelAdded
+     * Users plus departments currently selected. It is seeded in onCreate, raised in onSelect
      * and lowered, never below 0, on removals. It drives the confirm button, the limit checks and
      * the cancel dialog.
      */
@@ -180,8 +180,8 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             }
 
             List<UserIdentityObject> selectedUsers = intent.getParcelableArrayListExtra("seleced_members");
-            userSelection.setUncheckedItems((List)uncheckUsers);
-            userSelection.setSelectedItems((List)selectedUsers);
+            userSelection.predisable((List)uncheckUsers);
+            userSelection.preselect((List)selectedUsers);
             if (selectedUsers != null && selectedUsers.size() > 0) {
                 // The count starts as preselected users plus departments. For example, 2 users and
                 // 1 department give 3.
@@ -189,9 +189,9 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             }
 
             List<OrgDeptObject> uncheckDepts = getIntent().getParcelableArrayListExtra("unchecked_departments");
-            deptSelection.setUncheckedItems((List)uncheckDepts);
+            deptSelection.predisable((List)uncheckDepts);
             List<OrgDeptObject> selectedDepts = getIntent().getParcelableArrayListExtra("seleced_departments");
-            deptSelection.setSelectedItems((List)selectedDepts);
+            deptSelection.preselect((List)selectedDepts);
             if (selectedDepts != null && selectedDepts.size() > 0) {
                 selectedCount += selectedDepts.size();
             }
@@ -267,7 +267,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                         	// Delete on an empty field removes the last chip from the selected
                         	// strip. The key is not consumed.
                         	if(keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && searchKeyword.length() == 0 &&
-                        			(userSelection.getSelectedItems().size() > 0 || deptSelection.getSelectedItems().size() > 0)) {
+                        			(userSelection.getSelected().size() > 0 || deptSelection.getSelected().size() > 0)) {
                         		selectedListView.removeLastItem();
                         	}
                         	return false;
@@ -379,10 +379,10 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                                 --selectedCount;
                             }
                             updateConfirmButton();
-                            if(model.type == SelectModel.ModelType.DEPT) {
-                                deptSelection.setItemChecked(model.dept, false);
-                            } else if(model.type == SelectModel.ModelType.USER) {
-                                userSelection.setItemChecked(model.user, false);
+                            if(model.modelType == SelectModel.ModelType.DEPT) {
+                                deptSelection.setSelected(model.selectOrgRespVO, false);
+                            } else if(model.modelType == SelectModel.ModelType.USER) {
+                                userSelection.setSelected(model.userIdentityObject, false);
                             }
 
                             if(currentFragment instanceof OrgNewContactFragment) {
@@ -408,12 +408,12 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
         }
 
         if(!TextUtils.isEmpty(titleText)) {
-            this.actionBar.setTitle(titleText);
+            this.mActionBar.setTitle(titleText);
         } else {
             if(2 != chooseMode) {
-                this.actionBar.setTitle(R.string.select_contact_title);
+                this.mActionBar.setTitle(R.string.select_contact_title);
             } else {
-                this.actionBar.setTitle(R.string.bread_crumbs_default);
+                this.mActionBar.setTitle(R.string.bread_crumbs_default);
             }
 
         }
@@ -584,7 +584,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
      */
     private void loadSelectedModels() {
         List modelList = new ArrayList();
-        List depts = deptSelection.getSelectedItems();
+        List depts = deptSelection.getSelected();
         Iterator userModel;
         if(depts != null && depts.size() > 0) {
             userModel = depts.iterator();
@@ -597,7 +597,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             }
         }
 
-        List users = userSelection.getSelectedItems();
+        List users = userSelection.getSelected();
         if(users != null && users.size() > 0) {
             userModel = users.iterator();
 
@@ -612,15 +612,14 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
         if(modelList.size() > 0) {
             SelectorHorizontalListView listView = this.selectedListView;
             if(modelList != null && !modelList.isEmpty()) {
-                // All chips are added as one change between beforeItemsChanged and
-                // afterItemsChanged.
-                listView.beforeItemsChanged();
-                SelectorHorizontalListView.SelectAdapter adapter = listView.adapter;
+                // All chips are added with one notify, then the strip
+                // scrolls to its end.
+                SelectorHorizontalListView.SelectModelAdapter adapter = listView.adapter;
                 if(modelList != null && !modelList.isEmpty()) {
                     adapter.models.addAll(modelList);
                     adapter.notifyDataSetChanged();
                 }
-                listView.afterItemsChanged();
+                listView.scrollToEnd();
             }
         }
 
@@ -647,7 +646,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
         // The fallback name only affects the crumb label and key, because the arguments above were
         // already filled.
         if(node == null && TextUtils.isEmpty(breadNodeName)) {
-            breadNodeName = OrgNodeNames.getOrgName(this.displayEnterpriseOid);
+            breadNodeName = OrgNodeItemUtils.getOwnOrgName(this.displayEnterpriseOid);
         }
 
         String orgNodeNames;
@@ -656,7 +655,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             if("OrgSelectLocalDeptFragment".equals(fragmentKey)) {
                 currentFragment = new OrgSelectLocalDeptFragment();
                 orgSelectLocalDeptFragment = (OrgSelectLocalDeptFragment)currentFragment;
-                orgSelectLocalDeptFragment.nodes = this.rootNodes;
+                orgSelectLocalDeptFragment.setOrgNodeList(this.rootNodes);
                 ((OrgSelectLocalDeptFragment)currentFragment).deptSelection = this.deptSelection;
                 orgSelectLocalDeptFragment = (OrgSelectLocalDeptFragment)currentFragment;
                 orgSelectLocalDeptFragment.userSelection = this.userSelection;
@@ -693,16 +692,16 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
 
                 while(iterator.hasNext()) {
                     OrgNodeItemObject masterNode = (OrgNodeItemObject)iterator.next();
-                    key = OrgNodeNames.getNodeKey(masterNode);
+                    key = OrgNodeItemUtils.getKey(masterNode);
                     breadCrumbNodes.add(masterNode);
                     breadCrumbKeys.add(key);
-                    addBreadCrumbItem(masterNode, OrgNodeNames.getNodeName(masterNode));
+                    addBreadCrumbItem(masterNode, OrgNodeItemUtils.getName(masterNode));
                 }
             } else {
-                key = OrgNodeNames.getNodeKey(node);
+                key = OrgNodeItemUtils.getKey(node);
                 breadCrumbNodes.add(node);
                 breadCrumbKeys.add(key);
-                addBreadCrumbItem(node, OrgNodeNames.getNodeName(node));
+                addBreadCrumbItem(node, OrgNodeItemUtils.getName(node));
             }
 
             // Scrolls right by 100dp per crumb, taking 250 ms per crumb. With 4 crumbs the target
@@ -717,7 +716,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             // The key falls back from the node key to the crumb name, then to "default". A lone
             // "default" key is what lets a later node-based call put the organisation crumb in
             // first.
-            orgNodeNames = OrgNodeNames.getNodeKey(node);
+            orgNodeNames = OrgNodeItemUtils.getKey(node);
             key = TextUtils.isEmpty(orgNodeNames)?(TextUtils.isEmpty(breadNodeName)?"default":breadNodeName):orgNodeNames;
             breadCrumbNodes.add(node);
             breadCrumbKeys.add(key);
@@ -795,7 +794,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                     orgNewContactFragment.deptSelection = deptSelection;
                     ((OrgNewContactFragment)fragment).userSelection = userSelection;
                 } else if(fragment instanceof OrgSelectLocalDeptFragment) {
-                    ((OrgSelectLocalDeptFragment)fragment).nodes = rootNodes;
+                    ((OrgSelectLocalDeptFragment)fragment).setOrgNodeList(rootNodes);
                     ((OrgSelectLocalDeptFragment)fragment).deptSelection = deptSelection;
                     ((OrgSelectLocalDeptFragment)fragment).userSelection = userSelection;
                 }
@@ -955,7 +954,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
     }
 
     @Override
-    public final boolean onModelAdded(SelectModel model) {
+    public final boolean onSelect(SelectModel model) {
         // A limit of 0 means no limit here. Returning false refuses the addition, so at a limit of
         // 5 with 5 selected nothing is added.
         if(countLimit > 0 && selectedCount >= countLimit) {
@@ -970,20 +969,19 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
             updateConfirmButton();
             SelectorHorizontalListView listView = this.selectedListView;
             if(model != null) {
-                listView.beforeItemsChanged();
-                SelectorHorizontalListView.SelectAdapter adapter = listView.adapter;
+                SelectorHorizontalListView.SelectModelAdapter adapter = listView.adapter;
                 if(model != null) {
                     adapter.models.add(model);
                     adapter.notifyDataSetChanged();
                 }
-                listView.afterItemsChanged();
+                listView.scrollToEnd();
             }
             return true;
         }
     }
 
     @Override
-    public final boolean onModelRemoved(SelectModel model) {
+    public final boolean onDeselect(SelectModel model) {
         // Floored at 0, so a stray extra removal cannot make the count negative.
         if(selectedCount > 0) {
             --selectedCount;
@@ -995,21 +993,21 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
     }
 
     @Override
-    public final void onConfirmRequested(SelectModel selectModel) {
+    public final void onConfirm(SelectModel selectModel) {
         submitSelection();
     }
 
     /**
      * Sends the result as a local broadcast, then closes. The request's activity_identify and
-     * source type are echoed back. The ArrayList casts require getSelectedItems to return
+     * source type are echoed back. The ArrayList casts require getSelected to return
      * ArrayList instances.
      */
     final void submitSelection() {
         Intent intent = new Intent("com.workapp.choose.people.from.new.contact");
         intent.putExtra("choose_user_ids", userSelection.getSelectedIds());
-        intent.putParcelableArrayListExtra("choose_user_identities", (ArrayList) userSelection.getSelectedItems());
+        intent.putParcelableArrayListExtra("choose_user_identities", (ArrayList) userSelection.getSelected());
         intent.putExtra("choose_department_ids", deptSelection.getSelectedIds());
-        intent.putParcelableArrayListExtra("choose_department_array", (ArrayList) deptSelection.getSelectedItems());
+        intent.putParcelableArrayListExtra("choose_department_array", (ArrayList) deptSelection.getSelected());
         intent.putExtra("activity_identify", activityIdentify);
         intent.putExtra("choose_mode", chooseMode);
         intent.putExtra("org_request_from_source_type", orgRequestSourceType);

@@ -20,4 +20,18 @@ public class SelectModel {
 
     /** The picked person, for a USER entry. */
     public UserIdentityObject userIdentityObject;
+
+    public static SelectModel fromDept(OrgDeptObject dept) {
+        SelectModel model = new SelectModel();
+        model.modelType = ModelType.DEPT;
+        model.selectOrgRespVO = dept;
+        return model;
+    }
+
+    public static SelectModel fromUser(UserIdentityObject user) {
+        SelectModel model = new SelectModel();
+        model.modelType = ModelType.USER;
+        model.userIdentityObject = user;
+        return model;
+    }
 }

@@ -25,6 +25,8 @@ import com.alibaba.android.user.utils.UserTraceUtil;
 
 import java.util.List;
 
+import unnamed.SelectionCollector;
+
 public class OrgSelectLocalDeptFragment extends BaseContactFragment {
     private OrgContactNewAdapter adapter;
     private MotionTrackListView listView;
@@ -33,6 +35,9 @@ public class OrgSelectLocalDeptFragment extends BaseContactFragment {
     private long enterpriseOid;
     private boolean waterEnabled;
     private WaterDrawable waterDrawable;
+    /** The picks of the host page (OrgNewContactActivity), kept across the levels it shows. */
+    public SelectionCollector deptSelection;
+    public SelectionCollector userSelection;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void applyWaterMark(int scrollY) {
@@ -103,5 +108,19 @@ public class OrgSelectLocalDeptFragment extends BaseContactFragment {
 
     public void setOrgNodeList(List<OrgNodeItemObject> orgNodeList) {
         this.orgNodeList = orgNodeList;
+    }
+
+    public void refreshList() {
+        if (adapter != null) {
+            adapter.setList(orgNodeList);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Redraws the check marks after the host's picks changed. */
+    public void refreshCheckState(boolean changed) {
+        if (changed && adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }
