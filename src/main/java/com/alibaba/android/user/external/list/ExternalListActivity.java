@@ -26,8 +26,12 @@ public class ExternalListActivity extends UserBaseActivity {
         getSupportFragmentManager().beginTransaction().add(container.getId(), listFragment).commit();
     }
 
-    /** The list switched scope (isMine: the contacts the user follows): its menu is made again. */
+    /**
+     * The list switched scope (isMine: the contacts the user follows): the list's menu (add,
+     * statistics), which its base turns off, shows in the user's own scope.
+     */
     public void onScopeChanged(boolean isMine) {
+        listFragment.setHasOptionsMenu(isMine);
         invalidateOptionsMenu();
     }
 }
