@@ -17,8 +17,8 @@ import java.io.IOException;
 
 /**
  * Records a short video for a chat message with the device camera app (ACTION_VIDEO_CAPTURE),
- * limited to the "maxDuration" extra (seconds; "quality" 0 asks for low quality). When the video
- * is at least "minDuration" seconds long, the page returns RESULT_OK with "tempVideoPath",
+ * limited to the "maxDuration" extra (milliseconds, as VideoPlayManager gives it; "quality" 0 asks
+ * for low quality). When the video is at least "minDuration" milliseconds long, the page returns RESULT_OK with "tempVideoPath",
  * "tempCoverPath" (first frame as JPEG), "videoWidth", "videoHeight" and "videoDuration"
  * (seconds), the keys IMInterface.bundle2VideoRecordResult reads. Otherwise it returns
  * RESULT_CANCELED.
@@ -46,7 +46,7 @@ public class VideoExtActivity extends IMBaseActivity {
         Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         int maxDuration = getIntent().getIntExtra("maxDuration", 0);
         if (maxDuration > 0) {
-            capture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxDuration);
+            capture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, Math.max(1, maxDuration / 1000));
         }
         capture.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, getIntent().getIntExtra("quality", 1) == 0 ? 0 : 1);
         capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
@@ -76,7 +76,7 @@ public class VideoExtActivity extends IMBaseActivity {
             return;
         }
         Bundle result = describe(videoFile);
-        if (result == null || result.getInt("videoDuration") < getIntent().getIntExtra("minDuration", 0)) {
+        if (result == null || result.getInt("videoDuration") * 1000 < getIntent().getIntExtra("minDuration", 0)) {
             videoFile.delete();
             finishCanceled();
             return;
