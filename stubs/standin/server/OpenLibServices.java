@@ -4,12 +4,15 @@ package standin.server;
 
 import com.alibaba.android.rimet.adapter.devcieevaluation.idl.DeviceEvaluationReqParams;
 
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,7 +59,7 @@ public final class OpenLibServices {
     /** The image host (a CDN on loopback HTTP): files by path, and how often each was fetched. */
     private static final Map<String, byte[]> images = new HashMap<>();
     private static final Map<String, Integer> imageHits = new HashMap<>();
-    private static HttpServer imageHost;
+    private static ServerSocket imageHost;
     private static final Map<String, Grade> grades = new HashMap<>();
     private static final Map<Long, List<GradeRequest>> gradeRequests = new HashMap<>();
 
@@ -105,38 +108,54 @@ public final class OpenLibServices {
     public static String startImageHost(int port) throws IOException {
         synchronized (LOCK) {
             if (imageHost == null) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-                server.createContext("/", exchange -> {
-                    String path = exchange.getRequestURI().getPath();
-                    byte[] body;
-                    synchronized (LOCK) {
-                        body = images.get(path);
-                        if (body != null) {
-                            imageHits.merge(path, 1, Integer::sum);
+                // a plain socket answers the GETs: HttpServer would send "Content-type", while a
+                // real host sends "Content-Type", the name the app's loader looks up
+                ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+                Thread accept = new Thread(() -> {
+                    while (!server.isClosed()) {
+                        try (Socket socket = server.accept()) {
+                            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                            String[] line = String.valueOf(in.readLine()).split(" ");
+                            for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+                                // headers: not needed
+                            }
+                            String path = line.length > 1 ? URI.create(line[1]).getPath() : "/";
+                            byte[] body;
+                            synchronized (LOCK) {
+                                body = images.get(path);
+                                if (body != null) {
+                                    imageHits.merge(path, 1, Integer::sum);
+                                }
+                            }
+                            OutputStream out = socket.getOutputStream();
+                            String head = body == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
+                                    : "HTTP/1.1 200 OK\r\nContent-Type: " + contentType(path) + "\r\nContent-Length: " + body.length + "\r\n";
+                            out.write((head + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                            if (body != null) {
+                                out.write(body);
+                            }
+                            out.flush();
+                        } catch (IOException e) {
+                            // closed, or the client went away
                         }
                     }
-                    if (body == null) {
-                        exchange.sendResponseHeaders(404, -1);
-                    } else {
-                        exchange.getResponseHeaders().set("Content-Type", contentType(path));
-                        exchange.sendResponseHeaders(200, body.length);
-                        try (OutputStream out = exchange.getResponseBody()) {
-                            out.write(body);
-                        }
-                    }
-                    exchange.close();
-                });
-                server.start();
+                }, "image-host");
+                accept.setDaemon(true);
+                accept.start();
                 imageHost = server;
             }
-            return "http://127.0.0.1:" + imageHost.getAddress().getPort();
+            return "http://127.0.0.1:" + imageHost.getLocalPort();
         }
     }
 
     public static void stopImageHost() {
         synchronized (LOCK) {
             if (imageHost != null) {
-                imageHost.stop(0);
+                try {
+                    imageHost.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
                 imageHost = null;
             }
         }
