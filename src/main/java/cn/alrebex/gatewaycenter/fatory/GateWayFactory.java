@@ -2,6 +2,7 @@ package cn.alrebex.gatewaycenter.fatory;
 
 import android.text.TextUtils;
 
+import cn.alrebex.gatewaycenter.iterceptor.LimitFrequencyRequestInterceptor;
 import cn.alrebex.gatewaycenter.lwp.LWPRequestAdapter;
 import cn.alrebex.gatewaycenter.lwp.LwpCallbackAdapter;
 import cn.alrebex.gatewaycenter.lwp.LwpLogInterceptor;
@@ -52,6 +53,7 @@ public class GateWayFactory {
 
     private GateWayFactory() {
         this.injectFactories.add(CommonGlobalFactory.instance());
+        addCommonInterceptor(LimitFrequencyRequestInterceptor.instance());
     }
 
     /**
