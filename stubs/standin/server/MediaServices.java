@@ -29,7 +29,9 @@ import java.util.Map;
  * <li>"/r/FileUpload/frag": appends the payload to the caller's upload "upId", which must sit at
  * "up-offset";</li>
  * <li>"/r/FileUpload/ci": closes the upload (all declared bytes must have come) and stores the
- * file under a new media id, answered in "up-media" with its md5 in "up-md5". The id is packed the
+ * file under a new media id, answered in "up-media" with its md5 in "up-md5" (an upload with
+ * "up-expired-time", in seconds, also gets a temporary id in "up-auth-media" that anyone holding it
+ * may read until it expires). The id is packed the
  * way the client's MediaIdManager unpacks it: "$" ids (version 2) carry the file type, auth type,
  * a random factor and the owner; "@" ids (version 0) the type and a unique sequence;</li>
  * <li>"/r/FileDown/get" (a FilePathRequest: media id, media URL or its last path segment, and a
@@ -99,6 +101,7 @@ public final class MediaServices {
         final int authType;
         final int version;
         final long declaredSize;
+        final long expiredSeconds;
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
         int fragments;
 
@@ -110,6 +113,7 @@ public final class MediaServices {
             this.authType = intHeader(req, "up-auth-type", 0);
             this.version = intHeader(req, "up-ver", 0);
             this.declaredSize = longHeader(req, "up-size", -1);
+            this.expiredSeconds = longHeader(req, "up-expired-time", 0);
         }
     }
 
@@ -119,6 +123,9 @@ public final class MediaServices {
     private static final Map<String, Media> mediaById = new LinkedHashMap<>();
     /** Last path segment of a media URL to its file. */
     private static final Map<String, Media> mediaByFileName = new HashMap<>();
+    /** Temporary ids (and their URLs' last segments) to their file, with the time they expire. */
+    private static final Map<String, Media> tempLinks = new HashMap<>();
+    private static final Map<String, Long> tempExpiry = new HashMap<>();
     private static final Map<String, Device> devices = new LinkedHashMap<>();
     private static long nextSequence = 1;
 
@@ -158,6 +165,7 @@ public final class MediaServices {
         LwpServer.serve("/r/FileUpload/ci", (uid, req, cast) -> {
             String id = req.header("upId");
             Media media;
+            String tempId = null;
             synchronized (LOCK) {
                 Upload up = uploads.get(id);
                 if (up == null || up.uid != uid) {
@@ -171,11 +179,20 @@ public final class MediaServices {
                 media = new Media(newMediaId(up), up, up.data.toByteArray());
                 mediaById.put(media.mediaId, media);
                 mediaByFileName.put(lastSegment(MediaIdManager.transferToHttpUrl(media.mediaId)), media);
+                if (up.expiredSeconds > 0) {
+                    tempId = newMediaId(up);
+                    long until = System.currentTimeMillis() + up.expiredSeconds * 1000L;
+                    for (String key : new String[] {tempId, lastSegment(MediaIdManager.transferToHttpUrl(tempId))}) {
+                        tempLinks.put(key, media);
+                        tempExpiry.put(key, until);
+                    }
+                }
             }
-            return LwpServer.text(req, 200, "")
+            LwpWire.Msg reply = LwpServer.text(req, 200, "")
                     .set("upId", id)
                     .set("up-media", media.mediaId)
                     .set("up-md5", md5(media.bytes));
+            return tempId == null ? reply : reply.set("up-auth-media", tempId);
         });
         LwpServer.serve("/r/FileDown/get", MediaServices::download);
         LwpServer.serve("/r/IDLUserDevice/regDev", (uid, req, cast) -> {
@@ -206,6 +223,8 @@ public final class MediaServices {
                 uploads.clear();
                 mediaById.clear();
                 mediaByFileName.clear();
+                tempLinks.clear();
+                tempExpiry.clear();
                 devices.clear();
                 nextSequence = 1;
             }
@@ -296,10 +315,13 @@ public final class MediaServices {
     private static LwpWire.Msg download(long uid, LwpWire.Msg req, Cast cast) throws Exception {
         FilePathRequest in = (FilePathRequest) LwpServer.args(cast, req, FilePathRequest.class)[0];
         Media media = in == null ? null : resolve(in.filePath);
-        if (media == null) {
+        Media temp = in == null || media != null ? null : tempLink(in.filePath);
+        if (media == null && temp == null) {
             return LwpServer.error(req, cast, 400, "404", "no such file");
         }
-        if (!mayRead(uid, media)) {
+        if (temp != null) {
+            media = temp;
+        } else if (!mayRead(uid, media)) {
             return LwpServer.error(req, cast, 400, "403", "no access to " + media.mediaId);
         }
         long length = media.bytes.length;
@@ -341,6 +363,20 @@ public final class MediaServices {
                 return mediaById.get(p);
             }
             return mediaByFileName.get(lastSegment(p));
+        }
+    }
+
+    /** The file of a temporary id or URL that has not expired, or null. */
+    private static Media tempLink(String path) {
+        String p = path == null ? "" : path.trim();
+        int cut = p.indexOf('?');
+        if (cut >= 0) {
+            p = p.substring(0, cut);
+        }
+        String key = MediaIdManager.isMediaIdString(p) ? p : lastSegment(p);
+        synchronized (LOCK) {
+            Long until = tempExpiry.get(key);
+            return until == null || until < System.currentTimeMillis() ? null : tempLinks.get(key);
         }
     }
 

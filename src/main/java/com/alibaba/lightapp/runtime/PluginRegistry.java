@@ -146,6 +146,7 @@ public class PluginRegistry {
         register(Auth.class, "biz.auth");
         register(Bookshelf.class, "biz.bookshelf");
         register(XueXiOrganization.class, "biz.xuexiOrganization");
+        register("com.alibaba.lightapp.runtime.plugin.biz.Verify", "biz.verify");
 
         // Internal
         register(PersonalInformation.class, "internal.personalInformation");
