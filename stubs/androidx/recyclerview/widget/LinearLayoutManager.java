@@ -167,6 +167,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
     /** Fetches and measures the views of one unit; returns the unit's size along the scroll axis. */
     int measureUnit(int unit, int itemCount, RecyclerView.Recycler recycler, List<View> out) {
         View view = recycler.getViewForPosition(unit);
+        // measured in the list, as RecyclerView does: an item's fragments find their container
+        addView(view);
         measureChildWithMargins(view, 0, 0);
         out.add(view);
         return mainSize(view);
@@ -377,6 +379,9 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
         for (View v : m.views) {
             RecyclerView.ViewHolder h = RecyclerView.getChildViewHolderInt(v);
             if (h != null) {
+                if (!h.mDetached && v.getParent() != null) {
+                    removeView(v);
+                }
                 recycler.discardUnused(h);
             }
         }
