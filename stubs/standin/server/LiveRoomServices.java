@@ -156,6 +156,8 @@ public final class LiveRoomServices {
                 "dtxuexi://appclient/page/broadcast_room?room_id=" + roomId, StandardCharsets.UTF_8));
         article.put("comment_enabled", true);
         article.put("live_room", room);
+        // the room's page is followed by the lives the server recommends (the immersive live list)
+        article.put("immersion_info", Collections.singletonMap("immersion_reco_switch", true));
         synchronized (LOCK) {
             Map<String, Object> state = new LinkedHashMap<>(room);
             state.put("program", Collections.singletonMap("days", Collections.singletonList(day)));
