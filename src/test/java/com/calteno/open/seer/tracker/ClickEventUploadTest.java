@@ -62,10 +62,12 @@ public class ClickEventUploadTest {
         assertNotNull("the home shows no header score", score);
         score.performClick();
 
-        // the events wait in memory, then in the database, for the upload timer (30 s, longer
-        // after failed uploads: the timer backs off), so a loaded machine may need several rounds
-        boolean arrived = false;
-        for (int i = 0; i < 8 && !arrived; i++) {
+        // the events wait in memory, then in the database, for the upload timer (30 s; after failed
+        // uploads, or 20 s without an answer, the timer backs off up to 64 times that), so each
+        // round lets the looper's clock run on further
+        boolean arrived = driver.idleUntil(() -> clicked(uid));
+        for (int minutes = 1; minutes <= 32 && !arrived; minutes *= 2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
             arrived = driver.idleUntil(() -> clicked(uid));
         }
         assertTrue("the header click did not reach the server", arrived);
