@@ -71,7 +71,7 @@ public final class ImServices {
         long tag;
         /** 2 a group, 3 a secret (burn-after-reading) chat. */
         final int type;
-        final Map<String, String> extension;
+        Map<String, String> extension;
         final Set<Long> members = new LinkedHashSet<>();
 
         Group(String cid, long ownerId, long createdAt, CreateConversationModel in) {
@@ -231,6 +231,23 @@ public final class ImServices {
     public static void setParent(String cid, String parentCid) {
         synchronized (LOCK) {
             parents.put(cid, parentCid);
+        }
+    }
+
+    /** Sets one key of a group's extension (null takes it out), as the server's own services do. */
+    static void putExtension(String cid, String key, String value) {
+        synchronized (LOCK) {
+            Group g = groups.get(cid);
+            if (g == null) {
+                return;
+            }
+            Map<String, String> extension = g.extension == null ? new HashMap<>() : new HashMap<>(g.extension);
+            if (value == null) {
+                extension.remove(key);
+            } else {
+                extension.put(key, value);
+            }
+            g.extension = extension;
         }
     }
 

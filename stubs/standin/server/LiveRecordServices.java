@@ -2,6 +2,9 @@
 // link calls of Adaptor/LiveStream) on the long-connection server, with state in memory. Registered from LwpServer.
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -56,7 +59,8 @@ import unnamed.ShareToResponse;
  * <li>LiveStream/shareTo(req): the anchor links the running live into conversations the anchor is
  * a member of (not its own, not one where it was stopped); the answer names those linked now.</li>
  * <li>LiveStream/startLive(req): a member starts a live in the conversation (one at a time); the
- * answer names the live and the address its stream is pushed to.</li>
+ * answer names the live and the address its stream is pushed to. While it runs, the group's
+ * extension holds its float window ("floatingWindow").</li>
  * <li>LiveStream/getLiveDetail(cid, uuid): the live with its viewers and praise so far.</li>
  * <li>LiveEvenWheat/listApplyWheatUser(req): the anchor of a running live gets the viewers who
  * raised a hand (oldest first); anyone else gets 403.</li>
@@ -234,6 +238,7 @@ public final class LiveRecordServices {
                     l.living = false;
                     l.duration = System.currentTimeMillis() - l.createdAt;
                     l.linked.clear();
+                    floatWindow(l);
                     rsp.cid = r.cid;
                     return LwpServer.ok(req, cast, rsp);
                 }
@@ -275,6 +280,7 @@ public final class LiveRecordServices {
                 lives.add(l);
                 rsp.liveUuid = l.uuid;
                 rsp.liveUrl = "rtmp://127.0.0.1/live/" + l.uuid + "?key=" + l.playKey;
+                floatWindow(l);
             }
             return LwpServer.ok(req, cast, rsp);
         });
@@ -454,9 +460,36 @@ public final class LiveRecordServices {
     public static String startLive(String cid, long anchor, String title) {
         String uuid = addLive(cid, anchor, title, 0L, 0, 0);
         synchronized (LOCK) {
-            find(cid, uuid).living = true;
+            Live l = find(cid, uuid);
+            l.living = true;
+            floatWindow(l);
         }
         return uuid;
+    }
+
+    /**
+     * The group's float window of a running live ("floatingWindow" in the conversation's
+     * extension, a LIVING window with the live's play object) while the live runs; none after.
+     */
+    private static void floatWindow(Live l) {
+        String window = null;
+        if (l.living) {
+            JsonObject play = new JsonObject();
+            play.addProperty("uuid", l.uuid);
+            play.addProperty("anchor", l.anchor);
+            play.addProperty("title", l.title);
+            play.addProperty("liveUrlNormal", "rtmp://127.0.0.1/live/" + l.uuid);
+            JsonObject living = new JsonObject();
+            living.addProperty("type", 1);
+            living.addProperty("bizType", "live");
+            living.add("extension", play);
+            JsonArray windows = new JsonArray();
+            windows.add(living);
+            JsonObject all = new JsonObject();
+            all.add("windows", windows);
+            window = all.toString();
+        }
+        ImServices.putExtension(l.cid, "floatingWindow", window);
     }
 
     /** A member of the live's conversation raises a hand to join the anchor on the microphone. */

@@ -69,14 +69,35 @@ public class CrashApi {
         return 100;
     }
 
-    public boolean generateCustomLog(CustomLogInfo info) {
+    public synchronized boolean generateCustomLog(CustomLogInfo info) {
         mCustomLogs.add(info);
         return true;
     }
 
-    public int registerInfoCallback(String tag, int logType, Callable<String> callable) {
+    /** The custom logs handed to the reporter so far, oldest first. */
+    public synchronized List<CustomLogInfo> customLogs() {
+        return new ArrayList<>(mCustomLogs);
+    }
+
+    public synchronized int registerInfoCallback(String tag, int logType, Callable<String> callable) {
         mInfoCallbacks.put(tag, callable);
         return 1;
+    }
+
+    public synchronized boolean hasInfoCallback(String tag) {
+        return mInfoCallbacks.containsKey(tag);
+    }
+
+    /**
+     * What the reporter does when it catches a signal (e.g. the system's ANR signal): it asks the
+     * callback registered for the tag for its info, for the log it writes. Null when none is.
+     */
+    public String collectInfo(String tag) throws Exception {
+        Callable<String> callable;
+        synchronized (this) {
+            callable = mInfoCallbacks.get(tag);
+        }
+        return callable == null ? null : callable.call();
     }
 
     public boolean registerThread(int type, String name) {

@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 import standin.server.ShellServices;
 
-/** E2-09 (the search header): the chat list's search row above the chats opens the global search. */
+/**
+ * E2-09 (the search header): the chat list's search row above the chats opens the global search.
+ * E3-50 (the search contract): the row asks SearchInterface, whose registered implementation opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListSearchHeaderTest {
 
@@ -43,7 +46,7 @@ public class ChatListSearchHeaderTest {
         driver.stop();
     }
 
-    // E2-09: message tab -> the search row -> global search
+    // E2-09, E3-50: message tab -> the search row -> SearchInterface -> global search
     @Test
     public void theSearchRowOpensTheGlobalSearch() {
         LwpServer.addUser("13700000421", "secret1", "Alice");

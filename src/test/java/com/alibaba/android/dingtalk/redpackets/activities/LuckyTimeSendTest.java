@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.aliaba.android.dingtalk.redpackets.base.RedPacketInterface;
 import com.alibaba.android.dingtalk.redpackets.fragments.SendLuckyTimeRedPacketsFragment;
@@ -35,9 +38,9 @@ import standin.server.RedPacketSendServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-03: the lucky-time page of the group's send page (the pager of the first commit builds two
- * pages, so its lucky-time tab never shows: the test puts the page into the send screen as its
- * third tab would). The good-time button asks the server for a plan time; the packet is sent with
+ * E3-03: the lucky-time page of the group's send page (the pager of the first commit counts two
+ * pages, so its lucky-time tab never shows: the test asks the screen's own pager for the page it
+ * builds at that tab's place, with the group, and shows it in the send screen). The good-time button asks the server for a plan time; the packet is sent with
  * it, paid through the pay choice (the test says the channel paid), and the send page closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +73,10 @@ public class LuckyTimeSendTest {
         Intent sendIntent = driver.waitForActivity(SendActivity.class);
         assertNotNull("the send page did not open", sendIntent);
         SendActivity send = driver.open(SendActivity.class, sendIntent);
-        SendLuckyTimeRedPacketsFragment lucky = new SendLuckyTimeRedPacketsFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("conversation", group);
-        lucky.setArguments(args);
+        // the three-page pager puts the lucky-time page before the random one: the screen's pager builds it there
+        ViewPager pager = send.findViewById(ResourceIds2.id.view_pager);
+        Fragment lucky = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 3);
+        assertTrue(lucky instanceof SendLuckyTimeRedPacketsFragment);
         send.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lucky).commitNow();
         View page = lucky.getView();
 

@@ -23,16 +23,15 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 
-import java.util.Collections;
-
 import standin.server.ImServices;
+import standin.server.LiveRecordServices;
 import standin.server.LwpServer;
 
 /**
  * E3-27: the live groups page (opened by class: nothing in the tree opens it) lists, from the
  * groups the app holds, those whose float windows carry a running live (the window the server
- * puts in a group's extension while a live runs there), with the live's title; other groups stay
- * out.
+ * puts in a group's extension while a live runs there: Bob's live, started from his phone before
+ * Ann signs in), with the live's title; other groups stay out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSessionListTest {
@@ -54,12 +53,12 @@ public class LiveSessionListTest {
     public void listsTheGroupsWithARunningLive() {
         long me = LwpServer.addUser("13900004331", "secret1", "Ann");
         long bob = LwpServer.addUser("13900004332", "secret2", "Bob");
+        String live = ImServices.createGroup("13900004332", "secret2", "Launch team", "hi", me);
+        String other = ImServices.createGroup("13900004332", "secret2", "Lunch club", "hello", me);
+        // Bob, on his phone, starts a live in the first group: the server gives the group its float window
+        LiveRecordServices.startLive(live, bob, "Product launch");
         HomeActivity home = driver.logInToHome("13900004331", "secret1");
         assertNotNull("not logged in", home);
-        String window = "{\"windows\":[{\"type\":1,\"bizType\":\"live\",\"extension\":{\"uuid\":\"live-7\",\"anchor\":" + bob
-                + ",\"title\":\"Product launch\",\"liveUrlNormal\":\"rtmp://127.0.0.1/live/live-7\"}}]}";
-        String live = ImServices.createGroup("13900004332", "secret2", "Launch team", 0L, Collections.singletonMap("floatingWindow", window), "hi", me);
-        String other = ImServices.createGroup("13900004332", "secret2", "Lunch club", "hello", me);
         assertTrue("the groups did not reach the app", local(live) && local(other));
 
         LiveSessionListActivity page = driver.open(LiveSessionListActivity.class, new Intent(home, LiveSessionListActivity.class));
