@@ -33,6 +33,8 @@ import standin.server.ShellServices;
  * E3-87: with the server's "app_operation_center" switch for the new (Flutter) user center off,
  * the "我的" button of the home screen opens the native personal center, whose "mine" page shows
  * the user's name and the study score the server holds for them (E3-143: the study score service).
+ * E3-51 (the app-wide contact service): the page is the one ContactInterface's registered
+ * implementation builds (getMineFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
