@@ -60,6 +60,8 @@ public final class ImServices {
     private static final Map<String, Long> singleTags = new HashMap<>();
     /** Team sub-groups: a child group's cid to its parent group's cid (the parent is then a folder). */
     private static final Map<String, String> parents = new HashMap<>();
+    /** each member's own settings of a chat (the chat's private extension), by cid and uid */
+    private static final Map<String, Map<String, String>> memberExtensions = new HashMap<>();
 
     /** A group conversation created through IDLConversation/create. */
     private static final class Group {
@@ -195,6 +197,7 @@ public final class ImServices {
                 nextGroupId = 1;
                 singleTags.clear();
                 parents.clear();
+                memberExtensions.clear();
                 settings.clear();
                 settingVersions.clear();
             }
@@ -231,6 +234,13 @@ public final class ImServices {
     public static void setParent(String cid, String parentCid) {
         synchronized (LOCK) {
             parents.put(cid, parentCid);
+        }
+    }
+
+    /** Sets one of the user's own settings of a chat (as the user's other device does), e.g. auto_translate. */
+    public static void setMemberExtension(String cid, long uid, String key, String value) {
+        synchronized (LOCK) {
+            memberExtensions.computeIfAbsent(cid + "/" + uid, k -> new HashMap<>()).put(key, value);
         }
     }
 
@@ -315,6 +325,10 @@ public final class ImServices {
             }
             base.memberCount = 2;
             base.openIds = new ArrayList<>(List.of(a, b));
+        }
+        synchronized (LOCK) {
+            Map<String, String> own = memberExtensions.get(cid + "/" + uid);
+            base.memberExtension = own == null ? null : new HashMap<>(own);
         }
         ConversationModel m = new ConversationModel();
         m.baseConversation = base;

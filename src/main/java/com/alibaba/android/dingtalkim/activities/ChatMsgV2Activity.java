@@ -8,12 +8,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.SpannableString;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,7 +31,10 @@ import com.alibaba.android.dingtalkim.IMConstant;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.adapters.AbsChatViewHolder;
 import com.alibaba.android.dingtalkim.adapters.ChatItemAdapter;
+import com.alibaba.android.dingtalkim.chat.AutoTranslateUtil;
 import com.alibaba.android.dingtalkim.chat.ChatUtil;
+import com.alibaba.android.dingtalkim.models.idl.TranslateResult;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.imtools.ChatMessageSender;
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
 import com.alibaba.android.dingtalkim.imtools.reply.MarkdownReplyInfo;
@@ -39,6 +44,9 @@ import com.alibaba.android.dingtalkim.mdrender.cache.MdParseCacher;
 import com.alibaba.android.dingtalkim.mdrender.layout.LayoutRender;
 import com.alibaba.android.dingtalkim.richtext.wrapper.ThreadExecutor;
 import com.alibaba.android.dingtalkim.imtools.ChatVoiceController;
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.imtools.QuickPraiseController;
+import com.alibaba.android.dingtalkim.imtools.scene.QuickPraiseSceneRender;
 import com.alibaba.android.dingtalkim.menu.ChatMenuManger;
 import com.alibaba.android.dingtalkim.models.MessagesSelectManager;
 import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
@@ -192,6 +200,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
 
     InputPanelView inputPanel;
     VoiceRecordView voicePanel;
+    QuickPraiseSceneRender praiseRender;
     int inputMode = INPUT_NONE;
     boolean skipTextChange;
     TextChangeWatcher textWatcher;
@@ -490,6 +499,48 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         inputPanel.setAddAppButtonOnClicker(new ChatMsgV2Activity$9(this));
         boolean enabled = isInputEnabled();
         inputPanel.getSendMessageEditText().setEnabled(enabled);
+        // a chat with auto translate on: the input is translated while it is typed, in the panel's translate bar
+        if (AutoTranslateUtil.isAutoTranslateOpen(conversation)) {
+            String[] languages = AutoTranslateUtil.getTranslateLanguage(conversation);
+            inputPanel.setAutoTransEnable(true);
+            inputPanel.setTranslateLanguage(languages[0], languages[1]);
+            inputPanel.setOnTranslateListener(new InputPanelView.TranslateListener() {
+                @Override
+                public void onTranslateRequest(String source) {
+                    String[] pair = AutoTranslateUtil.getTranslateLanguage(conversation);
+                    ChatUtil.translate(conversation.conversationId(), 0L, source, pair[0], pair[1], new ApiEventListener<TranslateResult>() {
+                        @Override
+                        public void onDataReceived(final TranslateResult result) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    inputPanel.onTranslateResult(true, null, null, new SpannableString(result.result == null ? "" : result.result));
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onException(final String code, final String reason) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    inputPanel.onTranslateResult(false, code, reason, null);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onProgress(Object data, int progress) {
+                        }
+                    });
+                }
+
+                @Override
+                public void onLanguageChanged(String src, String target) {
+                    AutoTranslateUtil.updateTranslateLanguage(conversation, src, target);
+                }
+            });
+        }
     }
 
     void initEmotion() {
@@ -717,6 +768,15 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
                     }
                 });
         mVoiceController.initiliazeChatVoice();
+        // the input panel's quick praise: held down, the like emotion grows over the panel and is sent
+        ImageView praiseImage = new ImageView(this);
+        bottomContainer.addView(praiseImage, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        inputPanel.setQuickPraiseVisible(true);
+        praiseRender = new QuickPraiseSceneRender((QuickPraiseController) IMInterface.getInterfaceImpl()
+                .buildQuickPraiseController(this, inputPanel.getQuickPraiseView(), praiseImage, null, null));
+        praiseRender.setMessageSender(new ChatMessageSender(conversation));
+        praiseRender.setConversation(conversation);
     }
 
     /** the input panel's buttons, and in a group the org's chat apps on the app panel */
@@ -765,6 +825,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     @Override
     protected void onMessagesReceived(List<Message> messages, MessageListener.DataType dataType) {
         super.onMessagesReceived(messages, dataType);
+        if (praiseRender != null) {
+            praiseRender.onNewMessageAdded(messages, dataType);
+        }
         if (messageActions != null) {
             for (Message message : messages) {
                 messageActions.onMessageAdded(message);
@@ -941,6 +1004,10 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         if (mVoiceController != null) {
             mVoiceController.onDestory();
             mVoiceController = null;
+        }
+        if (praiseRender != null) {
+            praiseRender.onDestroy();
+            praiseRender = null;
         }
     }
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.selrovel.photokit.PhotoFeatureManager;
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.photokit.R;
 
 /**
@@ -23,6 +25,26 @@ public class PhotoBrowserActivity extends DingtalkBaseActivity {
         browser.setOnBrowserListener(new BaseBrowserFragment.OnBrowserListener() {
             @Override
             public void onLongClick(PhotoObject photoObject) {
+                browser.saveImageCallback(browser.getCurrentIndex(), false, new Callback<String>() {
+                    @Override
+                    public void onSuccess(final String path) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PhotoFeatureManager.getInstance().getPhotoFeature()
+                                        .showCustomAction(PhotoBrowserActivity.this, null, path);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                    }
+
+                    @Override
+                    public void onProgress(String data, int progress) {
+                    }
+                });
             }
 
             @Override

@@ -1,0 +1,103 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.server.ChatTranslateServices;
+import standin.server.ImServices;
+import standin.server.LwpServer;
+import standin.server.ShellServices;
+
+/**
+ * E2-34: in a chat where the user turned auto translate on, the input is translated while it is
+ * typed: the server's translation stands in the input panel's translate bar.
+ * E2-54 (quick praise): the chat's input panel has the quick praise button; held down and let go,
+ * the like emotion grows over the panel and is sent to the chat as the quick praise's emotion
+ * (package -10). The celebration half (keyword -> falling images) has no keywords: the first
+ * commit's ChatSceneModel never loads any (its init is empty).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatInputPanelTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        driver = new AppDriver(app);
+        SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E2-34: auto translate on for the chat -> type a sentence -> its translation in the translate bar
+    @Test
+    public void typedTextIsTranslated() {
+        long me = LwpServer.addUser("13700000341", "secret1", "Alice");
+        long bob = LwpServer.addUser("13700000342", "secret2", "Bob");
+        String cid = Math.min(me, bob) + ":" + Math.max(me, bob);
+        ChatTranslateServices.addPhrase("Wie geht es dir", "How are you", "Glossary");
+        ImServices.sendText("13700000342", "secret2", cid, "hallo");
+        ImServices.setMemberExtension(cid, me, "auto_translate", "1");
+        HomeActivity home = ChatScreens.logIn(driver, "13700000341", "secret1");
+        ChatMsgV2Activity chat = ChatScreens.openSingleChat(driver, home, bob);
+        assertTrue("the chat is not ready", driver.idleUntil(() -> ChatScreens.message(chat, "hallo") != null));
+
+        chat.inputPanel.getSendMessageEditText().setText("Wie geht es dir");
+        assertTrue("no translation shown", driver.idleUntil(() -> "How are you".equals(chat.inputPanel.getTranslateEditText())));
+    }
+
+    // E2-54: hold the quick praise button, let go -> the like emotion reaches the chat at the server
+    @Test
+    public void holdAndReleaseSendsTheLike() {
+        long me = LwpServer.addUser("13700000541", "secret1", "Alice");
+        long bob = LwpServer.addUser("13700000542", "secret2", "Bob");
+        String cid = Math.min(me, bob) + ":" + Math.max(me, bob);
+        ImServices.sendText("13700000542", "secret2", cid, "we shipped it");
+        HomeActivity home = ChatScreens.logIn(driver, "13700000541", "secret1");
+        ChatMsgV2Activity chat = ChatScreens.openSingleChat(driver, home, bob);
+        assertTrue("the chat is not ready", driver.idleUntil(() ->
+                ChatScreens.message(chat, "we shipped it") != null && chat.praiseRender != null));
+        View praise = chat.inputPanel.getQuickPraiseView();
+        assertEquals(View.VISIBLE, praise.getVisibility());
+
+        long down = SystemClock.uptimeMillis();
+        praise.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        // held for longer than a tap on both the looper's clock and the wall clock
+        long start = System.currentTimeMillis();
+        AtomicInteger ticks = new AtomicInteger();
+        driver.idleUntil(() -> ticks.incrementAndGet() > 25 && System.currentTimeMillis() - start > 500);
+        praise.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+
+        assertTrue("the like was not sent", driver.idleUntil(() -> LwpServer.messages(cid).size() == 2));
+        LwpServer.StoredMessage sent = LwpServer.messages(cid).get(1);
+        ContentModel content = sent.model.baseMessage.content;
+        assertEquals(me, sent.senderUid);
+        assertEquals(2, content.contentType.intValue());
+        assertNotNull("the like has no picture", content.photoContent.mediaId);
+        assertEquals("-10", content.photoContent.extension.get("p_id"));
+    }
+}
