@@ -53,34 +53,25 @@ public class ChatInputPanelTest {
         driver.stop();
     }
 
-    // E2-34: auto translate on for the chat -> type a sentence -> its translation in the translate bar
+    // E2-34: auto translate on for the chat -> type a sentence -> its translation in the translate bar;
+    // E2-54: hold the quick praise button, let go -> the like emotion reaches the chat at the server
     @Test
-    public void typedTextIsTranslated() {
+    public void translateWhileTypingAndQuickPraise() {
         long me = LwpServer.addUser("13700000341", "secret1", "Alice");
         long bob = LwpServer.addUser("13700000342", "secret2", "Bob");
         String cid = Math.min(me, bob) + ":" + Math.max(me, bob);
         ChatTranslateServices.addPhrase("Wie geht es dir", "How are you", "Glossary");
-        ImServices.sendText("13700000342", "secret2", cid, "hallo");
+        ImServices.sendText("13700000342", "secret2", cid, "we shipped it");
         ImServices.setMemberExtension(cid, me, "auto_translate", "1");
         HomeActivity home = ChatScreens.logIn(driver, "13700000341", "secret1");
         ChatMsgV2Activity chat = ChatScreens.openSingleChat(driver, home, bob);
-        assertTrue("the chat is not ready", driver.idleUntil(() -> ChatScreens.message(chat, "hallo") != null));
+        assertTrue("the chat is not ready", driver.idleUntil(() ->
+                ChatScreens.message(chat, "we shipped it") != null && chat.praiseRender != null));
 
         chat.inputPanel.getSendMessageEditText().setText("Wie geht es dir");
         assertTrue("no translation shown", driver.idleUntil(() -> "How are you".equals(chat.inputPanel.getTranslateEditText())));
-    }
+        chat.inputPanel.getSendMessageEditText().setText("");
 
-    // E2-54: hold the quick praise button, let go -> the like emotion reaches the chat at the server
-    @Test
-    public void holdAndReleaseSendsTheLike() {
-        long me = LwpServer.addUser("13700000541", "secret1", "Alice");
-        long bob = LwpServer.addUser("13700000542", "secret2", "Bob");
-        String cid = Math.min(me, bob) + ":" + Math.max(me, bob);
-        ImServices.sendText("13700000542", "secret2", cid, "we shipped it");
-        HomeActivity home = ChatScreens.logIn(driver, "13700000541", "secret1");
-        ChatMsgV2Activity chat = ChatScreens.openSingleChat(driver, home, bob);
-        assertTrue("the chat is not ready", driver.idleUntil(() ->
-                ChatScreens.message(chat, "we shipped it") != null && chat.praiseRender != null));
         View praise = chat.inputPanel.getQuickPraiseView();
         assertEquals(View.VISIBLE, praise.getVisibility());
 

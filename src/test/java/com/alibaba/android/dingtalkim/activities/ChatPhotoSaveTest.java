@@ -69,9 +69,13 @@ public class ChatPhotoSaveTest {
         OpenLibServices.stopImageHost();
     }
 
-    // E2-93: picture in a chat -> gallery -> save -> the picture's bytes in the pictures folder
+    // E2-93: picture in a chat -> gallery -> save -> the picture's bytes in the pictures folder;
+    // then the gallery's long press: photo menu -> Forward -> a new image message in the chat
     @Test
-    public void savePictureToPhone() throws Exception {
+    public void saveAndForwardPicture() throws Exception {
+        // the phone's shared storage is mounted (Robolectric's device reports none): the pictures
+        // folder is there, where the forward page may read the copy the photo menu acts on
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String host = OpenLibServices.startImageHost(0);
         byte[] png = png(48, 32);
         OpenLibServices.putImage("/p/harbour.png", png);
@@ -109,41 +113,8 @@ public class ChatPhotoSaveTest {
             return files != null && files.length == 1 && files[0].length() == png.length;
         }));
         assertArrayEquals(png, Files.readAllBytes(dir.listFiles()[0].toPath()));
-    }
 
-    // gallery long press -> photo menu -> Forward -> pick the chat + confirm -> a new image message
-    @Test
-    public void forwardPictureFromGallery() throws Exception {
-        // the phone's shared storage is mounted (Robolectric's device reports none): the copy the
-        // menu acts on is in the pictures folder there, which the forward page may read
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String host = OpenLibServices.startImageHost(0);
-        byte[] png = png(40, 30);
-        OpenLibServices.putImage("/p/quay.png", png);
-        long me = LwpServer.addUser("13700000553", "secret1", "Alice");
-        long bob = LwpServer.addUser("13700000554", "secret2", "Bob");
-        String cid = Math.min(me, bob) + ":" + Math.max(me, bob);
-        try (GroupServices.Client b = new GroupServices.Client("13700000554", "secret2")) {
-            ContentModel content = new ContentModel();
-            content.contentType = 2;
-            content.photoContent = new PhotoContentModel();
-            content.photoContent.mediaId = host + "/p/quay.png";
-            content.photoContent.picSize = (long) png.length;
-            content.photoContent.type = 1;
-            content.photoContent.orientation = 0;
-            b.sendContent(cid, content);
-        }
-        HomeActivity home = ChatScreens.logIn(driver, "13700000553", "secret1");
-        ChatMsgV2Activity chat = ChatScreens.openSingleChat(driver, home, bob);
-        ListView list = chat.getChatMsgListView().getListView();
-        assertTrue("the picture is not shown", driver.idleUntil(() -> image(list) != null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        image(list).performClick();
-        PhotoBrowserActivity gallery = driver.open(PhotoBrowserActivity.class, driver.waitForActivity(PhotoBrowserActivity.class));
-        View save = gallery.findViewById(com.alibaba.wukong.photokit.R.id.iv_pic_save);
-        assertTrue("the picture was not fetched", driver.idleUntil(() ->
-                OpenLibServices.imageHits("/p/quay.png") > 0 && save.getVisibility() == View.VISIBLE));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // long press -> the photo menu on a copy of the picture -> Forward -> the chat -> confirm
         gallery.findViewById(com.alibaba.wukong.photokit.R.id.photo_page_view).performLongClick();
 
         assertTrue("no photo menu", driver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
