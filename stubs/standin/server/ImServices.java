@@ -133,6 +133,19 @@ public final class ImServices {
             }
             return LwpServer.ok(req, cast, cid);
         });
+        LwpServer.serve("/r/IDLConversation/updateMemberExtension", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, List.class, Map.class);
+            if (a[0] == null || conversation(uid, (String) a[0]) == null) {
+                return LwpServer.error(req, cast, 400, "101002", "not a member of the conversation");
+            }
+            // a member replaces his own settings of the chat only
+            @SuppressWarnings("unchecked")
+            Map<String, String> own = a[2] == null ? new HashMap<>() : new HashMap<>((Map<String, String>) a[2]);
+            synchronized (LOCK) {
+                memberExtensions.put(a[0] + "/" + uid, own);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.serve("/r/IDLConversation/getByIds", (uid, req, cast) -> {
             @SuppressWarnings("unchecked")
             List<String> cids = (List<String>) LwpServer.args(cast, req, List.class)[0];
@@ -241,6 +254,14 @@ public final class ImServices {
     public static void setMemberExtension(String cid, long uid, String key, String value) {
         synchronized (LOCK) {
             memberExtensions.computeIfAbsent(cid + "/" + uid, k -> new HashMap<>()).put(key, value);
+        }
+    }
+
+    /** One of the user's own settings of a chat, as the server holds it, or null. */
+    public static String memberExtension(String cid, long uid, String key) {
+        synchronized (LOCK) {
+            Map<String, String> own = memberExtensions.get(cid + "/" + uid);
+            return own == null ? null : own.get(key);
         }
     }
 

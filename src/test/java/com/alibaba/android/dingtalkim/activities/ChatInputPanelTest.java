@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.alibaba.android.dingtalkbase.widgets.CustomLanguagePickerDialog;
+import com.alibaba.android.dingtalkbase.widgets.views.wheelview.WheelView;
+import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.wukong.idl.im.models.ContentModel;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,7 +36,8 @@ import standin.server.ShellServices;
 
 /**
  * E2-34: in a chat where the user turned auto translate on, the input is translated while it is
- * typed: the server's translation stands in the input panel's translate bar.
+ * typed: the server's translation stands in the input panel's translate bar; its language button
+ * keeps the chosen pair at the server as her own setting of the chat.
  * E2-54 (quick praise): the chat's input panel has the quick praise button; held down and let go,
  * the like emotion grows over the panel and is sent to the chat as the quick praise's emotion
  * (package -10). The celebration half (keyword -> falling images) has no keywords: the first
@@ -70,6 +77,15 @@ public class ChatInputPanelTest {
 
         chat.inputPanel.getSendMessageEditText().setText("Wie geht es dir");
         assertTrue("no translation shown", driver.idleUntil(() -> "How are you".equals(chat.inputPanel.getTranslateEditText())));
+        // the bar's language button: Chinese to English -> the pair is kept at the server as her own setting
+        clickable(chat.inputPanel, R.id.btn_translate_setting).performClick();
+        assertTrue("no language picker", driver.idleUntil(() ->
+                ShadowDialog.getLatestDialog() instanceof CustomLanguagePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView<?>) picker.findViewById(R.id.wheel_view_item1)).setSelectionPosition(0);
+        picker.findViewById(R.id.date_btn_sure).performClick();
+        assertTrue("the language pair was not kept", driver.idleUntil(() ->
+                "zh_CN@en_US".equals(ImServices.memberExtension(cid, me, "trans_language"))));
         chat.inputPanel.getSendMessageEditText().setText("");
 
         View praise = chat.inputPanel.getQuickPraiseView();
@@ -90,5 +106,21 @@ public class ChatInputPanelTest {
         assertEquals(2, content.contentType.intValue());
         assertNotNull("the like has no picture", content.photoContent.mediaId);
         assertEquals("-10", content.photoContent.extension.get("p_id"));
+    }
+
+    /** the view of the id under root that takes a tap (the panel also holds a bare copy of the id) */
+    private static View clickable(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
