@@ -60,6 +60,8 @@ public final class ImServices {
     private static final Map<String, Long> singleTags = new HashMap<>();
     /** Team sub-groups: a child group's cid to its parent group's cid (the parent is then a folder). */
     private static final Map<String, String> parents = new HashMap<>();
+    /** each member's own settings of a chat (the chat's private extension), by cid and uid */
+    private static final Map<String, Map<String, String>> memberExtensions = new HashMap<>();
 
     /** A group conversation created through IDLConversation/create. */
     private static final class Group {
@@ -131,6 +133,19 @@ public final class ImServices {
             }
             return LwpServer.ok(req, cast, cid);
         });
+        LwpServer.serve("/r/IDLConversation/updateMemberExtension", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, String.class, List.class, Map.class);
+            if (a[0] == null || conversation(uid, (String) a[0]) == null) {
+                return LwpServer.error(req, cast, 400, "101002", "not a member of the conversation");
+            }
+            // a member replaces his own settings of the chat only
+            @SuppressWarnings("unchecked")
+            Map<String, String> own = a[2] == null ? new HashMap<>() : new HashMap<>((Map<String, String>) a[2]);
+            synchronized (LOCK) {
+                memberExtensions.put(a[0] + "/" + uid, own);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
         LwpServer.serve("/r/IDLConversation/getByIds", (uid, req, cast) -> {
             @SuppressWarnings("unchecked")
             List<String> cids = (List<String>) LwpServer.args(cast, req, List.class)[0];
@@ -195,6 +210,7 @@ public final class ImServices {
                 nextGroupId = 1;
                 singleTags.clear();
                 parents.clear();
+                memberExtensions.clear();
                 settings.clear();
                 settingVersions.clear();
             }
@@ -248,6 +264,21 @@ public final class ImServices {
                 extension.put(key, value);
             }
             g.extension = extension;
+        }
+    }
+
+    /** Sets one of the user's own settings of a chat (as the user's other device does), e.g. auto_translate. */
+    public static void setMemberExtension(String cid, long uid, String key, String value) {
+        synchronized (LOCK) {
+            memberExtensions.computeIfAbsent(cid + "/" + uid, k -> new HashMap<>()).put(key, value);
+        }
+    }
+
+    /** One of the user's own settings of a chat, as the server holds it, or null. */
+    public static String memberExtension(String cid, long uid, String key) {
+        synchronized (LOCK) {
+            Map<String, String> own = memberExtensions.get(cid + "/" + uid);
+            return own == null ? null : own.get(key);
         }
     }
 
@@ -332,6 +363,10 @@ public final class ImServices {
             }
             base.memberCount = 2;
             base.openIds = new ArrayList<>(List.of(a, b));
+        }
+        synchronized (LOCK) {
+            Map<String, String> own = memberExtensions.get(cid + "/" + uid);
+            base.memberExtension = own == null ? null : new HashMap<>(own);
         }
         ConversationModel m = new ConversationModel();
         m.baseConversation = base;

@@ -1,12 +1,16 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +48,8 @@ import standin.server.ShellServices;
 
 /**
  * E2-93: a chat's picture opened in the gallery is saved to the phone with the save button: the
- * image the loader fetched is copied into the app's pictures folder.
+ * image the loader fetched is copied into the app's pictures folder. The gallery's long press
+ * offers the app's photo menu on that copy; its "Forward" sends the picture to a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPhotoSaveTest {
@@ -62,9 +69,13 @@ public class ChatPhotoSaveTest {
         OpenLibServices.stopImageHost();
     }
 
-    // E2-93: picture in a chat -> gallery -> save -> the picture's bytes in the pictures folder
+    // E2-93: picture in a chat -> gallery -> save -> the picture's bytes in the pictures folder;
+    // then the gallery's long press: photo menu -> Forward -> a new image message in the chat
     @Test
-    public void savePictureToPhone() throws Exception {
+    public void saveAndForwardPicture() throws Exception {
+        // the phone's shared storage is mounted (Robolectric's device reports none): the pictures
+        // folder is there, where the forward page may read the copy the photo menu acts on
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String host = OpenLibServices.startImageHost(0);
         byte[] png = png(48, 32);
         OpenLibServices.putImage("/p/harbour.png", png);
@@ -102,6 +113,47 @@ public class ChatPhotoSaveTest {
             return files != null && files.length == 1 && files[0].length() == png.length;
         }));
         assertArrayEquals(png, Files.readAllBytes(dir.listFiles()[0].toPath()));
+
+        // long press -> the photo menu on a copy of the picture -> Forward -> the chat -> confirm
+        gallery.findViewById(com.alibaba.wukong.photokit.R.id.photo_page_view).performLongClick();
+
+        assertTrue("no photo menu", driver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Forward", menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent forward = driver.waitForActivity(MsgForwardActivity.class);
+        assertNotNull("the forward page did not open", forward);
+        MsgForwardActivity picker = driver.open(MsgForwardActivity.class, forward);
+        ListView chats = find(picker.getWindow().getDecorView(), ListView.class);
+        assertTrue("the chats are not listed", driver.idleUntil(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0));
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        assertTrue("no confirmation", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvSend) != null));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvSend).performClick();
+
+        assertTrue("the picture did not reach the chat", driver.idleUntil(() -> LwpServer.messages(cid).size() >= 2));
+        LwpServer.StoredMessage sent = LwpServer.messages(cid).get(1);
+        assertEquals(me, sent.senderUid);
+        assertEquals(2, sent.model.baseMessage.content.contentType.intValue());
+        assertNotNull("the picture has no media", sent.model.baseMessage.content.photoContent.mediaId);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** the picture of the list that takes a tap */
