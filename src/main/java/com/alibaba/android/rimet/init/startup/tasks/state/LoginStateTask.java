@@ -16,6 +16,7 @@ import com.alibaba.android.dingtalkbase.utils.HttpDnsHelper;
 import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.rimet.RimetDDContext;
+import com.alibaba.android.rimet.biz.enterprise.config.ConfigEngine;
 import com.alibaba.android.rimet.init.startup.message.ContentMap;
 import com.alibaba.android.rimet.init.startup.message.InitMessage;
 import com.alibaba.android.rimet.init.startup.message.StartupDataFlow;
@@ -119,6 +120,8 @@ public class LoginStateTask extends STInitTask {
         SearchInterface.getInterfaceImpl().onUserLoginSucceed();
         IMInterface.getInterfaceImpl().onLoginSuccess();
         UCFeedsInterface.getInterfaceImpl().onLogin();
+        ConfigEngine.getInstance().init();
+        ConfigEngine.getInstance().loginUpdateTopic();
         ((Statistics) Doraemon.getArtifact("STATISTICS")).setDebugStatistics2Log(PreferenceUtils.getUserBoolean("pref_key_debug_statistics_2_log", false));
     }
 

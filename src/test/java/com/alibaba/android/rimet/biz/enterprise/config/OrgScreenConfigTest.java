@@ -1,0 +1,84 @@
+package com.alibaba.android.rimet.biz.enterprise.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
+import com.alibaba.android.rimet.biz.object.SplashDataObject;
+import com.alibaba.android.rimet.biz.splash.SplashDataSourceImpl;
+import com.alibaba.android.rimet.start.AppDriver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import standin.server.ContactJoinServices;
+import standin.server.CsConfigServices;
+import standin.server.LwpServer;
+
+/**
+ * E1-57: after log-in the enterprise config engine asks the server for its topics; the server
+ * holds the user's "org_screen" topic, whose handler keeps each org's extra config and
+ * E1-13: caches the splash records of the user's own org (not those of other orgs) in the
+ * splash table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrgScreenConfigTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E1-57 + E1-13: the org_screen topic reaches its handler, which stores the org's splash records
+    @Test
+    public void orgScreenTopicCachesTheOrgSplash() throws Exception {
+        long me = LwpServer.addUser("13800000157", "secret1", "Olga");
+        long org = ContactJoinServices.addOrg("Harbour Works");
+        long other = ContactJoinServices.addOrg("Elsewhere");
+        ContactJoinServices.join(org, me);
+        long now = System.currentTimeMillis();
+        JSONObject sub = new JSONObject()
+                .put(String.valueOf(org), orgScreen(org, "s_own", now, "blue"))
+                .put(String.valueOf(other), orgScreen(other, "s_other", now, "red"));
+        CsConfigServices.publish(me, "org_screen", new JSONObject().put("org_screen_sub", sub).toString());
+
+        assertNotNull("not logged in", driver.logInToHome("13800000157", "secret1"));
+        assertTrue("the org_screen topic was not handled", driver.idleUntil(() ->
+                PreferenceUtils.getUserString("pref_key_org_config_data").contains("\"color\":\"red\"")));
+        JSONObject config = new JSONObject(PreferenceUtils.getUserString("pref_key_org_config_data"));
+        assertEquals("blue", config.getJSONObject(String.valueOf(org)).getString("color"));
+
+        List<SplashDataObject> stored = new SplashDataSourceImpl().queryBySize(10);
+        assertEquals(1, stored.size());
+        assertEquals("s_own", stored.get(0).splashId);
+        assertEquals(org, stored.get(0).orgId);
+        assertEquals("@media_s_own", stored.get(0).mediaId);
+    }
+
+    private static JSONObject orgScreen(long orgId, String splashId, long now, String color) throws Exception {
+        JSONObject splash = new JSONObject().put("splashId", splashId).put("type", 0)
+                .put("mediaId", "@media_" + splashId).put("startTime", now - 3600_000L)
+                .put("endTime", now + 86400_000L).put("duration", 3000).put("priority", 1);
+        JSONObject splashConfig = new JSONObject().put("version", 2).put("list", new JSONArray().put(splash));
+        return new JSONObject().put("orgId", orgId)
+                .put("splashConfig", URLEncoder.encode(splashConfig.toString(), "UTF-8"))
+                .put("extraConfig", URLEncoder.encode(new JSONObject().put("color", color).toString(), "UTF-8"));
+    }
+}
