@@ -25,7 +25,8 @@ import java.util.Map;
  * Answers:
  * <ul>
  * <li>"/r/FileUpload/pre": opens an upload for the caller from the headers "up-name", "up-size",
- * "up-mime", "up-cid", "up-auth-type" and "up-ver"; answers the upload id in header "upId";</li>
+ * "up-mime", "up-cid", "up-auth-type" and "up-ver"; answers the upload id in header "upId"
+ * (413 when the declared size would take the caller past a storage quota a test set);</li>
  * <li>"/r/FileUpload/frag": appends the payload to the caller's upload "upId", which must sit at
  * "up-offset";</li>
  * <li>"/r/FileUpload/ci": closes the upload (all declared bytes must have come) and stores the
@@ -127,6 +128,8 @@ public final class MediaServices {
     private static final Map<String, Media> tempLinks = new HashMap<>();
     private static final Map<String, Long> tempExpiry = new HashMap<>();
     private static final Map<String, Device> devices = new LinkedHashMap<>();
+    /** Bytes a user may store, where a test set a limit. */
+    private static final Map<Long, Long> quotas = new HashMap<>();
     private static long nextSequence = 1;
 
     private MediaServices() {
@@ -140,6 +143,10 @@ public final class MediaServices {
             }
             String id = LwpServer.hex(12);
             synchronized (LOCK) {
+                Long quota = quotas.get(uid);
+                if (quota != null && stored(uid) + Math.max(up.declaredSize, 0) > quota) {
+                    return LwpServer.text(req, 413, "storage quota of " + quota + " bytes reached");
+                }
                 uploads.put(id, up);
             }
             return LwpServer.text(req, 200, "").set("upId", id);
@@ -226,6 +233,7 @@ public final class MediaServices {
                 tempLinks.clear();
                 tempExpiry.clear();
                 devices.clear();
+                quotas.clear();
                 nextSequence = 1;
             }
         });
@@ -251,6 +259,23 @@ public final class MediaServices {
             }
         }
         return out;
+    }
+
+    /** Limits the bytes a user may store; uploads past it are refused. */
+    public static void setQuota(long uid, long bytes) {
+        synchronized (LOCK) {
+            quotas.put(uid, bytes);
+        }
+    }
+
+    private static long stored(long uid) {
+        long total = 0;
+        for (Media m : mediaById.values()) {
+            if (m.ownerUid == uid) {
+                total += m.bytes.length;
+            }
+        }
+        return total;
     }
 
     /** The devices a user has registered for push. */

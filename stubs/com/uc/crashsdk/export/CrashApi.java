@@ -69,9 +69,14 @@ public class CrashApi {
         return 100;
     }
 
-    public boolean generateCustomLog(CustomLogInfo info) {
+    public synchronized boolean generateCustomLog(CustomLogInfo info) {
         mCustomLogs.add(info);
         return true;
+    }
+
+    /** The custom logs the app handed over, in order (the reporter's queue; tests read it). */
+    public synchronized List<CustomLogInfo> customLogs() {
+        return new ArrayList<>(mCustomLogs);
     }
 
     public int registerInfoCallback(String tag, int logType, Callable<String> callable) {
