@@ -841,6 +841,11 @@ public abstract class ContactInterface extends BaseInterface {
         return null;
     }
     
+    /** A phone contact from a search row (the local contact table's column names): the search pages' name for getLocalContactObjectFromMap. */
+    public LocalContactObject parseLocalContact(Map<String, String> map) {
+        return getLocalContactObjectFromMap(map);
+    }
+
     /**
      * {zh}
      * 获取json中的 locale name {zh_end}

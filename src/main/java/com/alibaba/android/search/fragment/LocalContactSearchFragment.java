@@ -217,7 +217,7 @@ public class LocalContactSearchFragment extends SearchBaseFragment {
         BaseModel.ModelType modelType = ModelFactory.getModelType(chooseMode);
 
         for (int i = 0; i < contacts.size(); i++) {
-            LocalContactObject localContactObject = ContactInterface.getInstance().getLocalContactObjectFromMap(contacts.get(i));
+            LocalContactObject localContactObject = ContactInterface.getInstance().parseLocalContact(contacts.get(i));
             // Name and phone number are both marked with the same key.
             localContactObject.name = KeywordHighlighter.highlight(
                     localContactObject.name, constKey);
