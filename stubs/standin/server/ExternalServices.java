@@ -231,12 +231,13 @@ public final class ExternalServices {
                 return LwpServer.error(req, cast, 403, "403", "not a member of the organisation");
             }
             synchronized (LOCK) {
+                java.util.Set<String> mobiles = new java.util.HashSet<>();
                 for (OrgEmployeeExtensionModel m : in == null ? new ArrayList<OrgEmployeeExtensionModel>() : in) {
                     OrgEmployeeModel emp = m == null ? null : m.orgEmployeeModel;
                     if (emp == null || isEmpty(emp.orgUserName) || isEmpty(emp.orgUserMobile)) {
                         return LwpServer.error(req, cast, 400, "400", "a contact needs a name and a mobile");
                     }
-                    if (contact(orgId, emp.orgUserMobile) != null) {
+                    if (contact(orgId, emp.orgUserMobile) != null || !mobiles.add(emp.orgUserMobile)) {
                         return LwpServer.error(req, cast, 409, "409", emp.orgUserMobile + " is already an external contact");
                     }
                 }
