@@ -73,7 +73,8 @@ public class LuckyTimeSendTest {
         Intent sendIntent = driver.waitForActivity(SendActivity.class);
         assertNotNull("the send page did not open", sendIntent);
         SendActivity send = driver.open(SendActivity.class, sendIntent);
-        // the three-page pager puts the lucky-time page before the random one: the screen's pager builds it there
+        // the screen's pager builds the lucky-time page for any position before the random page's (a
+        // three-page pager's first); it counts two pages, so no tab shows it and the test places it
         ViewPager pager = send.findViewById(ResourceIds2.id.view_pager);
         Fragment lucky = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 3);
         assertTrue(lucky instanceof SendLuckyTimeRedPacketsFragment);
