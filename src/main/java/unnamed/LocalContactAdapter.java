@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.LocalContactObject;
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.user.contact.organization.base.BaseContactActivity;
 import com.alibaba.android.user.contact.organization.impl.LocalContactChooseControl;
+import com.alibaba.android.user.contact.organization.impl.OrgPersonChooseControl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,15 +45,22 @@ public class LocalContactAdapter extends BaseAdapter {
 
     /** In the single-choice mode (4), the page's choose control that a row tap picks with. */
     private LocalContactChooseControl singleChoice;
+    /** In the multi-choice mode (0), the page's picks of people, which a row with an account joins. */
+    private OrgPersonChooseControl multiChoice;
 
     /**
      * The phone-contact page's form: in the single-choice mode (4) on a contact page with a
-     * LocalContactChooseControl, a row tap picks the contact; otherwise rows are as above.
+     * LocalContactChooseControl, a row tap picks the contact; in the multi-choice mode (0) on a
+     * page with an OrgPersonChooseControl (the people picker), a tap on a contact that has an
+     * account adds it to the picks or takes it off (the picker returns accounts only); otherwise
+     * rows are as above.
      */
     public LocalContactAdapter(Activity activity, int chooseMode, int jumpSource) {
         this(activity);
         if (chooseMode == 4 && activity instanceof BaseContactActivity) {
             singleChoice = (LocalContactChooseControl) ((BaseContactActivity) activity).getControl(LocalContactChooseControl.class);
+        } else if (chooseMode == 0 && activity instanceof BaseContactActivity) {
+            multiChoice = (OrgPersonChooseControl) ((BaseContactActivity) activity).getControl(OrgPersonChooseControl.class);
         }
     }
 
@@ -124,6 +133,20 @@ public class LocalContactAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     singleChoice.onSingleChoose(contact);
+                }
+            });
+        } else if (multiChoice != null && contact.uid > 0) {
+            final UserIdentityObject person = UserIdentityObject.getUserIdentityObject(contact);
+            holder.status.setText(multiChoice.isHasSelected(person) ? "\u2713" : "");
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (multiChoice.isHasSelected(person)) {
+                        multiChoice.removeChooseObject(person);
+                    } else {
+                        multiChoice.addChooseObject(person);
+                    }
+                    notifyDataSetChanged();
                 }
             });
         } else if (contact.uid > 0) {

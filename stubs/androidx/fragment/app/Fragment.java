@@ -361,11 +361,21 @@ public class Fragment implements ComponentCallbacks, View.OnCreateContextMenuLis
     }
 
     public void setHasOptionsMenu(boolean hasMenu) {
-        mHasMenu = hasMenu;
+        if (mHasMenu != hasMenu) {
+            mHasMenu = hasMenu;
+            if (isAdded() && !isHidden() && mHost != null) {
+                mHost.onSupportInvalidateOptionsMenu();
+            }
+        }
     }
 
     public void setMenuVisibility(boolean menuVisible) {
-        mMenuVisible = menuVisible;
+        if (mMenuVisible != menuVisible) {
+            mMenuVisible = menuVisible;
+            if (mHasMenu && isAdded() && !isHidden() && mHost != null) {
+                mHost.onSupportInvalidateOptionsMenu();
+            }
+        }
     }
 
     @Deprecated
@@ -607,6 +617,44 @@ public class Fragment implements ComponentCallbacks, View.OnCreateContextMenuLis
     }
 
     // ---------------------------------------------------------------- driven by FragmentManager
+
+    boolean performCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        boolean show = false;
+        if (!mHidden) {
+            if (mHasMenu && mMenuVisible) {
+                show = true;
+                onCreateOptionsMenu(menu, inflater);
+            }
+            if (mChildFragmentManager != null) {
+                show |= mChildFragmentManager.dispatchCreateOptionsMenu(menu, inflater);
+            }
+        }
+        return show;
+    }
+
+    boolean performPrepareOptionsMenu(Menu menu) {
+        boolean show = false;
+        if (!mHidden) {
+            if (mHasMenu && mMenuVisible) {
+                show = true;
+                onPrepareOptionsMenu(menu);
+            }
+            if (mChildFragmentManager != null) {
+                show |= mChildFragmentManager.dispatchPrepareOptionsMenu(menu);
+            }
+        }
+        return show;
+    }
+
+    boolean performOptionsItemSelected(MenuItem item) {
+        if (!mHidden) {
+            if (mHasMenu && mMenuVisible && onOptionsItemSelected(item)) {
+                return true;
+            }
+            return mChildFragmentManager != null && mChildFragmentManager.dispatchOptionsItemSelected(item);
+        }
+        return false;
+    }
 
     void performAttach() {
         mCalled = false;

@@ -2,7 +2,8 @@
  * Stand-in for androidx.fragment.app.FragmentActivity (AndroidX Fragment library, not served here).
  * An activity that hosts androidx fragments: it drives its FragmentManager through its own lifecycle,
  * finds fragment containers in its content view, routes activity and permission results back to the
- * fragment that asked, and pops the fragment back stack on back press.
+ * fragment that asked, pops the fragment back stack on back press, and hands its options menu on to the
+ * added fragments that have one.
  */
 package androidx.fragment.app;
 
@@ -11,7 +12,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import androidx.activity.ComponentActivity;
 
@@ -253,6 +257,33 @@ public class FragmentActivity extends ComponentActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
+            boolean show = super.onCreatePanelMenu(featureId, menu);
+            return getSupportFragmentManager().dispatchCreateOptionsMenu(menu, getMenuInflater()) | show;
+        }
+        return super.onCreatePanelMenu(featureId, menu);
+    }
+
+    @Override
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
+            boolean show = super.onPreparePanel(featureId, view, menu);
+            return getSupportFragmentManager().dispatchPrepareOptionsMenu(menu) | show;
+        }
+        return super.onPreparePanel(featureId, view, menu);
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (super.onMenuItemSelected(featureId, item)) {
+            return true;
+        }
+        return featureId == Window.FEATURE_OPTIONS_PANEL
+                && getSupportFragmentManager().dispatchOptionsItemSelected(item);
     }
 
     public void supportInvalidateOptionsMenu() {

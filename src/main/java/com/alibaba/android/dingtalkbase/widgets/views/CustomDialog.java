@@ -56,6 +56,12 @@ public class CustomDialog extends DDDialog {
     public boolean showNegativeButton = true;
     /** True closes the dialog once the confirm listener has run. */
     public boolean autoDismiss = false;
+    /** A banner image and two buttons, the first on the left (the form org creation sets). */
+    public int bannerResId;
+    public String firstButtonText;
+    public View.OnClickListener firstButtonListener;
+    public String secondButtonText;
+    public View.OnClickListener secondButtonListener;
     private String subtitle;
     private String btnText;
     private String tips;
@@ -273,6 +279,17 @@ public class CustomDialog extends DDDialog {
                     dismiss();
                 }
             };
+        }
+        if (bannerResId > 0) {
+            imageResource = bannerResId;
+        }
+        if (firstButtonText != null) {
+            canelText = firstButtonText;
+            cancelClickListener = firstButtonListener;
+        }
+        if (secondButtonText != null) {
+            btnText = secondButtonText;
+            sureClickListener = secondButtonListener;
         }
         if (!showNegativeButton) {
             canelText = null;

@@ -64,6 +64,23 @@ public class OrgInviteFuc {
         }
     }
 
+    /** The listener in the form CreateOrgV4AddMembersActivity implements. */
+    public interface InviteCallback extends OrgInviteFuncListener {
+        void onInviteInfoLoaded(OrgInviteObject inviteObject, LoadFrom loadFrom);
+
+        void onInviteInfoError(String code, String reason);
+
+        @Override
+        default void funcDidLoadInviteInfo(OrgInviteFuc orgInviteFuc, OrgInviteObject orgInviteObject, LoadFrom loadFrom) {
+            onInviteInfoLoaded(orgInviteObject, loadFrom);
+        }
+
+        @Override
+        default void funcDidLoadInviteInfoFailed(OrgInviteFuc orgInviteFuc, String errorCode, String errorMessage) {
+            onInviteInfoError(errorCode, errorMessage);
+        }
+    }
+
     public enum LoadFrom {
         LOCAL,
         REMOTE

@@ -32,6 +32,5 @@ public class ExternalListActivity extends UserBaseActivity {
      */
     public void onScopeChanged(boolean isMine) {
         listFragment.setHasOptionsMenu(isMine);
-        invalidateOptionsMenu();
     }
 }

@@ -5,16 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.model.LabelObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.user.R;
+import com.alibaba.android.user.contact.organization.localcontact.LocalContactTest;
+import com.alibaba.android.user.contact.organization.view.UserContactActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +43,21 @@ import unnamed.LocalBroadcastHelper;
  * E3-137 (add several): the batch page (nothing in the first commit opens it, so by class) with
  * two contacts, a label picked (the label picker, a page named by its URL alone, answers by local
  * broadcast) and save adds both to the organisation on the server in one call.
+ * E3-137 (add from contacts): "add from contacts" opens the people picker on the phone's
+ * contacts; the contact with an account picked there joins the batch and is saved with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddMutiExternalTest {
+
+    /** The phone's address book (a host): one contact, whose number has an account. */
+    public static class PhoneBook extends LocalContactTest.PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"1", "Eli Phone", "137 0000 1395"});
+            return c;
+        }
+    }
 
     private AppDriver driver;
 
@@ -49,6 +74,9 @@ public class AddMutiExternalTest {
     @Test
     public void saveAddsEveryContactToTheOrg() {
         long ann = LwpServer.addUser("13700001391", "secret1", "Ann");
+        LwpServer.addUser("13700001395", "secret1", "Eli");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         long acme = ContactJoinServices.addOrg("Acme");
         ContactJoinServices.join(acme, ann);
         assertNotNull("not logged in", driver.logInToHome("13700001391", "secret1"));
@@ -70,10 +98,32 @@ public class AddMutiExternalTest {
         assertTrue("the form's fields are not loaded", driver.idleUntil(() -> ((ExternalEditPresenterImpl) page.presenter).extContactFields != null));
         assertTrue("the label is not taken", driver.idleUntil(() -> page.labelList != null));
 
+        page.findViewById(R.id.add_external).performClick();
+        Intent next = driver.waitForActivity(UserContactActivity.class);
+        assertNotNull("the people picker did not open", next);
+        UserContactActivity picker = driver.open(UserContactActivity.class, next);
+        assertTrue("the phone's contact with an account is not listed", driver.idleUntil(() -> row(picker, "Eli Phone") != null
+                && "Eli".equals(((TextView) ((ViewGroup) ((ViewGroup) row(picker, "Eli Phone")).getChildAt(0)).getChildAt(1)).getText().toString())));
+        row(picker, "Eli Phone").performClick();
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertTrue("the picked contact did not join the batch", driver.idleUntil(() -> page.employeeList.size() == 3));
+
         shadowOf(page).clickMenuItem(1);
-        assertTrue("the contacts are not saved", driver.idleUntil(() -> ExternalServices.externalContacts(acme).size() == 2));
+        assertTrue("the contacts are not saved", driver.idleUntil(() -> ExternalServices.externalContacts(acme).size() == 3));
         assertEquals("Carl Client", ExternalServices.externalContacts(acme).get(0).orgEmployeeModel.orgUserName);
         assertEquals("13900001392", ExternalServices.externalContacts(acme).get(1).orgEmployeeModel.orgUserMobile);
+    }
+
+    /** The picker's phone-contact row with the name, or null. */
+    private static View row(UserContactActivity picker, String name) {
+        ListView list = picker.findViewById(R.id.list_view);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static OrgEmployeeExtensionObject contact(String name, String mobile) {

@@ -3,6 +3,7 @@ package com.alibaba.android.user.external.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,8 @@ import standin.server.OrgServices;
  * E3-137 (the list): an administrator opens her organisation's external contacts (nothing in the
  * first commit opens ExternalListActivity, so by class): the list shows the contacts she follows,
  * as the server holds them, with their count; the company tab lists all of the organisation's.
+ * E3-137 (add): in her own scope the list's menu has the add button, which opens the page that
+ * adds an external contact to the organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalListTest {
@@ -62,12 +65,20 @@ public class ExternalListTest {
 
         ExternalListActivity page = driver.open(ExternalListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExternalListActivity.class)
-                        .putExtra("display_enterprise_oid", acme));
+                        .putExtra("display_enterprise_oid", acme)
+                        .putExtra("external_list_show_add_button", true));
         ListView list = page.findViewById(R.id.list_view);
         assertTrue("the contacts are not listed", driver.idleUntil(() -> rows(list).contains("Carl Client")));
         assertEquals(List.of("Carl Client"), rows(list));
         TextView count = list.getAdapter().getView(0, null, list).findViewById(R.id.data_desc);
         assertEquals("Contact list total count at: 1", count.getText().toString());
+
+        assertTrue("no add button", driver.idleUntil(() -> shadowOf(page).getOptionsMenu() != null
+                && shadowOf(page).getOptionsMenu().findItem(2) != null));
+        shadowOf(page).clickMenuItem(2);
+        Intent add = driver.waitForActivity(ManageExternalActivity.class);
+        assertNotNull("the add page did not open", add);
+        assertEquals(acme, add.getLongExtra("org_id", 0));
 
         assertTrue("no company tab", driver.idleUntil(() -> find(page.getWindow().getDecorView(), "Title company contact") != null));
         find(page.getWindow().getDecorView(), "Title company contact").performClick();

@@ -11,6 +11,7 @@ import com.alibaba.android.user.contact.organization.base.IFragmentSwitch;
 import com.alibaba.android.user.contact.organization.commoncontact.CommonContactFragment;
 import com.alibaba.android.user.contact.organization.friendcontact.FriendFragment;
 import com.alibaba.android.user.contact.organization.friendcontact.UserFragment;
+import com.alibaba.android.user.contact.organization.localcontact.LocalContactFragment;
 import com.alibaba.android.user.contact.organization.member.ManageOrgMemberFragment;
 import com.alibaba.android.user.contact.organization.orgcontact.OrgContactNewFragment;
 
@@ -58,6 +59,8 @@ public class FragmentEngine {
             fragment=new ManageOrgMemberFragment();
         }else if("OrgSelectLocalDeptFragment".equals(fragmentKey)){
             fragment=new OrgSelectLocalDeptFragment();
+        }else if("LocalContactFragment".equals(fragmentKey)){
+            fragment=new LocalContactFragment();
         }
         if(fragment!=null){
             fragment.setArguments(fragmentArgs);

@@ -47,6 +47,7 @@ import unnamed.InviteShareHelper;
 import unnamed.LocalBroadcastHelper;
 import unnamed.OrgCreateConstants;
 import unnamed.OrgCreateService;
+import unnamed.OrgDataLoader;
 import unnamed.OrgInfoContract;
 import unnamed.OrgInfoPresenter;
 import unnamed.OrgMemberModel;
@@ -227,7 +228,7 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
                     final List<OrgDeptNodeObject> list = memberAdapter != null ? new ArrayList<OrgDeptNodeObject>() {
                         {
                             OrgDeptNodeObject idlRootNode = new OrgDeptNodeObject();
-                            idlRootNode.members = OrgMemberObject.fromIDLModelList(buildMemberModels());
+                            idlRootNode.members = OrgDataLoader.toMemberObjects(buildMemberModels());
                             idlRootNode.id = -1L;
                             add(idlRootNode);
                         }
@@ -430,15 +431,15 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && DisplayUtils.isActivityAlive(this) && this.memberAdapter != null) {
-            // For request 1001, result 1000 updates the entry; any other result removes it from
-            // the admin or member list according to isAdmin. The list is refreshed only when
-            // something was actually removed.
+            // For request 1001 (the member's edit page), an OK result updates the entry; any other
+            // result (the page's 1000, deleted) removes it from the admin or member list according
+            // to isAdmin. The list is refreshed only when something was actually removed.
             if (requestCode == 1001) {
                 OrgMemberObject objectExtra = (OrgMemberObject) data.getSerializableExtra("intent_key_org_member_object");
                 if (objectExtra == null) {
                     return;
                 }
-                if (resultCode == 1000) {
+                if (resultCode == RESULT_OK) {
                     this.memberAdapter.updateMember(objectExtra);
                 } else if (objectExtra.isAdmin ? this.memberAdapter.removeMember(this.memberAdapter.adminItems, objectExtra) : this.memberAdapter.removeMember(this.memberAdapter.memberItems, objectExtra)) {
                     this.memberAdapter.refresh();
@@ -508,7 +509,7 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
                 final List<OrgDeptNodeObject> list = memberAdapter != null ? new ArrayList<OrgDeptNodeObject>() {
                     {
                         OrgDeptNodeObject idlRootNode = new OrgDeptNodeObject();
-                        idlRootNode.members = OrgMemberObject.fromIDLModelList(buildMemberModels());
+                        idlRootNode.members = OrgDataLoader.toMemberObjects(buildMemberModels());
                         idlRootNode.id = -1L;
                         add(idlRootNode);
                     }
@@ -743,24 +744,24 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
                             }
                             ContactChooseRequest.Builder contactChooseRequestBuilder = new ContactChooseRequest.Builder();
                             contactChooseRequestBuilder.setChooseMode(0);
-                            contactChooseRequestBuilder.setActivityIdentify(identity);
+                            contactChooseRequestBuilder.setIdentifyFlag(identity);
                             if (requestUserList != null && requestUserList.size() > 0) {
                                 contactChooseRequestBuilder.setSelectedUsers((ArrayList) requestUserList);
                             }
-                            contactChooseRequestBuilder.setMultiSelect(true);
-                            contactChooseRequestBuilder.setIncludeSelf(false);
+                            contactChooseRequestBuilder.setMultiChoice(true);
+                            contactChooseRequestBuilder.setFilterMyself(true);
                             contactChooseRequestBuilder.setTitle(getString(ResourceIds4.string.dt_createteam_add_admins_title));
-                            contactChooseRequestBuilder.setShowOrgContacts(true);
-                            contactChooseRequestBuilder.setShowGroups(false);
+                            contactChooseRequestBuilder.setShowOrg(true);
+                            contactChooseRequestBuilder.setShowGroup(false);
                             contactChooseRequestBuilder.setShowFriends(true);
-                            contactChooseRequestBuilder.setShowExternalContacts(false);
+                            contactChooseRequestBuilder.setHideExternalContact(true);
                             // A limit is only set when the constant is positive; otherwise the
                             // chooser keeps its default.
                             if (OrgCreateConstants.MAX_SELECT_COUNT > 0) {
                                 contactChooseRequestBuilder.setMaxCount(OrgCreateConstants.MAX_SELECT_COUNT);
                             }
-                            contactChooseRequestBuilder.setShowMobileContacts(false);
-                            contactChooseRequestBuilder.setStartFragment("UsersFragment");
+                            contactChooseRequestBuilder.setShowLocalFriends(false);
+                            contactChooseRequestBuilder.setInitFragmentKey("UsersFragment");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("intent_key_contact_choose_request", contactChooseRequestBuilder.request);
                             ContactInterface.getInstance().startContactChoose(CreateOrgV4AddMembersActivity.this, bundle);
