@@ -1,9 +1,8 @@
 package com.alibaba.android.user.external.list;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
+import com.alibaba.android.user.R;
 import com.alibaba.android.user.UserBaseActivity;
 
 /**
@@ -17,13 +16,12 @@ public class ExternalListActivity extends UserBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
+        // By layout, so that the base puts its toolbar (the action bar the list's menu shows in) above it.
+        setContentView(R.layout.activity_external_list);
         listFragment = new ExternalListFragment();
         Bundle args = getIntent().getExtras();
         listFragment.setArguments(args == null ? new Bundle() : args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), listFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.ll_fragment_container, listFragment).commit();
     }
 
     /**
