@@ -54,7 +54,7 @@ public class AddMutiExternalTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{"1", "Eli Phone", "137 0000 1395"});
+            c.addRow(new Object[]{"1", "Elise", "137 0000 1395"});
             return c;
         }
     }
@@ -102,9 +102,9 @@ public class AddMutiExternalTest {
         Intent next = driver.waitForActivity(UserContactActivity.class);
         assertNotNull("the people picker did not open", next);
         UserContactActivity picker = driver.open(UserContactActivity.class, next);
-        assertTrue("the phone's contact with an account is not listed", driver.idleUntil(() -> row(picker, "Eli Phone") != null
-                && "Eli".equals(((TextView) ((ViewGroup) ((ViewGroup) row(picker, "Eli Phone")).getChildAt(0)).getChildAt(1)).getText().toString())));
-        row(picker, "Eli Phone").performClick();
+        assertTrue("the phone's contact with an account is not listed", driver.idleUntil(() -> row(picker, "Elise") != null
+                && "Eli".equals(((TextView) ((ViewGroup) ((ViewGroup) row(picker, "Elise")).getChildAt(0)).getChildAt(1)).getText().toString())));
+        row(picker, "Elise").performClick();
         picker.findViewById(R.id.btn_ok).performClick();
         assertTrue("the picked contact did not join the batch", driver.idleUntil(() -> page.employeeList.size() == 3));
 
