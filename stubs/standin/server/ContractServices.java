@@ -34,6 +34,7 @@ public final class ContractServices {
         final String orgCid;
         final Set<Long> members = new LinkedHashSet<>();
         final Map<Long, JSONObject> apps = new LinkedHashMap<>();
+        final Map<String, JSONObject> keyedApps = new LinkedHashMap<>();
 
         Org(long orgId, String corpId, String name, String orgCid) {
             this.orgId = orgId;
@@ -113,10 +114,29 @@ public final class ContractServices {
         }
     }
 
+    /** Adds (or replaces) a micro app of the org under its key (e.g. "mail"), shown in the scenes of the config mask (16 a group chat's app panel). */
+    public static void addApp(long orgId, String key, long appId, String name, long config) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            if (org == null) {
+                throw new IllegalArgumentException("no org " + orgId);
+            }
+            try {
+                org.keyedApps.put(key, new JSONObject().put("appId", appId).put("agent", appId)
+                        .put("name", name).put("config", config));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
     private static JSONObject toJson(Org org) throws JSONException {
         JSONObject apps = new JSONObject();
         for (Map.Entry<Long, JSONObject> app : org.apps.entrySet()) {
             apps.put(String.valueOf(app.getKey()), app.getValue());
+        }
+        for (Map.Entry<String, JSONObject> app : org.keyedApps.entrySet()) {
+            apps.put(app.getKey(), app.getValue());
         }
         JSONObject json = new JSONObject().put("orgId", org.orgId).put("corpId", org.corpId)
                 .put("orgName", org.name).put("orgCid", org.orgCid).put("hasDefaultOA", true);

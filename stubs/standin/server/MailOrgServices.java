@@ -1,6 +1,8 @@
-// Server stand-in: binding an organisation's mail domain from a scanned QR code (CMailI), with
-// state in memory. Registered from LwpServer's static block.
+// Server stand-in: binding an organisation's mail domain from a scanned QR code and handing out
+// its mailboxes (CMailI), with state in memory. Registered from LwpServer's static block.
 package standin.server;
+
+import com.selrovel.pack.common.Cast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,7 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import unnamed.DistributeInfo;
 import unnamed.OneKeyBindResult;
+import unnamed.OrgMailDispatchResult;
 import unnamed.OneKeyBindWithOrgIdRequest;
 import unnamed.OrgInfo;
 import unnamed.QrCodeTokenRequest;
@@ -28,6 +32,12 @@ import unnamed.UserOrgList;
  * <li>"/r/Adaptor/CMailI/oneKeyBindWithOrgId" (OneKeyBindWithOrgIdRequest): binds the token's
  * domain to the organisation when the caller administers it and it has no domain yet (else
  * 00011009); the token is used up; answers the organisation's id and name.</li>
+ * <li>"/r/Adaptor/CMailI/queryEmailDomainInfo" (orgId): the bound domain's quota of mailboxes
+ * ({@link #setQuota}) and how many are handed out; 00011009 for an org without a domain.</li>
+ * <li>"/r/Adaptor/CMailI/dispatchOrgEmails" (orgId, type) and ".../dispatchOrgMailByUid" (orgId,
+ * type, uids): an administrator hands each member (all, or those named) without a mailbox one
+ * on the domain, named after the member's nick, all or none within the quota (else 00011010);
+ * answers a guide title and text.</li>
  * </ul>
  */
 public final class MailOrgServices {
@@ -38,6 +48,8 @@ public final class MailOrgServices {
         final Set<Long> admins = new HashSet<>();
         final Set<Long> members = new HashSet<>();
         String domain;
+        int quota;
+        final Map<Long, String> mailboxes = new LinkedHashMap<>();
 
         Org(long id, String name) {
             this.id = id;
@@ -104,6 +116,31 @@ public final class MailOrgServices {
             }
             return LwpServer.ok(req, cast, result);
         });
+        LwpServer.serve("/r/Adaptor/CMailI/queryEmailDomainInfo", (uid, req, cast) -> {
+            Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
+            DistributeInfo info = new DistributeInfo();
+            synchronized (LOCK) {
+                Org org = orgId == null ? null : orgs.get(orgId);
+                if (org == null || org.domain == null || !org.members.contains(uid)) {
+                    return LwpServer.error(req, cast, 400, "00011009", "no mail domain");
+                }
+                info.distributeLimit = org.quota;
+                info.distributedCount = org.mailboxes.size();
+                info.maxQuota = org.quota;
+                info.usedQuota = org.mailboxes.size();
+            }
+            return LwpServer.ok(req, cast, info);
+        });
+        LwpServer.serve("/r/Adaptor/CMailI/dispatchOrgEmails", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
+            return dispatch(req, cast, uid, (Long) a[0], null);
+        });
+        LwpServer.serve("/r/Adaptor/CMailI/dispatchOrgMailByUid", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class, OrgServices.listOf(Long.class));
+            @SuppressWarnings("unchecked")
+            java.util.List<Long> uids = (java.util.List<Long>) a[2];
+            return dispatch(req, cast, uid, (Long) a[0], uids == null ? new ArrayList<>() : uids);
+        });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 orgs.clear();
@@ -112,7 +149,56 @@ public final class MailOrgServices {
         });
     }
 
+    /** Hands mailboxes to the org's members without one (those named, or all when null). */
+    private static LwpWire.Msg dispatch(LwpWire.Msg req, Cast cast, long uid, Long orgId, java.util.List<Long> uids) throws Exception {
+        OrgMailDispatchResult result = new OrgMailDispatchResult();
+        synchronized (LOCK) {
+            Org org = orgId == null ? null : orgs.get(orgId);
+            if (org == null || org.domain == null || !org.admins.contains(uid)) {
+                return LwpServer.error(req, cast, 400, "00011009", "no mail domain");
+            }
+            Map<Long, String> handed = new LinkedHashMap<>();
+            for (long member : org.members) {
+                if ((uids == null || uids.contains(member)) && !org.mailboxes.containsKey(member)) {
+                    LwpServer.User user = LwpServer.user(member);
+                    String name = user == null ? "user" + member : user.nick.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]", "");
+                    String address = name + "@" + org.domain;
+                    for (int n = 2; org.mailboxes.containsValue(address) || handed.containsValue(address); n++) {
+                        address = name + n + "@" + org.domain;
+                    }
+                    handed.put(member, address);
+                }
+            }
+            if (org.mailboxes.size() + handed.size() > org.quota) {
+                return LwpServer.error(req, cast, 400, "00011010", "quota exceeded");
+            }
+            org.mailboxes.putAll(handed);
+            result.title = "Mailboxes handed out";
+            result.content = handed.size() + " members got a mailbox on " + org.domain;
+        }
+        return LwpServer.ok(req, cast, result);
+    }
+
     // ------------------------------------------------------------------ control, for tests
+
+    /** How many mailboxes the org's mail domain may hand out. */
+    public static void setQuota(long orgId, int quota) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            if (org != null) {
+                org.quota = quota;
+            }
+        }
+    }
+
+    /** The mailbox handed to the member, or null. */
+    public static String mailboxOf(long orgId, long uid) {
+        synchronized (LOCK) {
+            Org org = orgs.get(orgId);
+            return org == null ? null : org.mailboxes.get(uid);
+        }
+    }
+
 
     /** The user belongs to the organisation (made on first mention), as its administrator or not. */
     public static void join(long orgId, String name, long uid, boolean admin) {

@@ -125,6 +125,15 @@ public abstract class ImapTask extends MailTask {
         }
         local.mFlagRead = remote.isSet(Flag.SEEN);
         local.mFlagFavorite = remote.isSet(Flag.FLAGGED);
+        // the body parts' section ids, read later with their encoding and type (loadMailHtmlBodyFromServer)
+        if (remote.getHeader("X-Html-Part-StoreData") != null || remote.getHeader("X-Text-Part-StoreData") != null) {
+            local.mHtmlPartId = remote.getHeader("X-Html-Part-StoreData");
+            local.mHtmlEncoding = remote.getHeader("X-Html-Part-Encoding");
+            local.mHtmlConentType = remote.getHeader("X-Html-Part-Type");
+            local.mTextPartId = remote.getHeader("X-Text-Part-StoreData");
+            local.mTextEncoding = remote.getHeader("X-Text-Part-Encoding");
+            local.mTextContentType = remote.getHeader("X-Text-Part-Type");
+        }
         local.save();
         return local;
     }

@@ -177,6 +177,63 @@ public class MailRpcClient {
         });
     }
 
+    // ---------------------------------------------------------------- organisation mailboxes
+
+    /** The organisation's mail domain quota, as a {@link DistributeInfo}. */
+    public void queryDomainInfo(long orgId, DataCallback callback) {
+        AppLogger.logInfo(TAG, "queryEmailDomainInfo");
+        mailService.queryEmailDomainInfo(orgId, new LoadCallback<DistributeInfo>() {
+            @Override
+            public void onLoadSuccess(DistributeInfo result) {
+                callback.onDataReceived(result);
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                AppLogger.logError(TAG, code, reason);
+                callback.onException(code, reason);
+            }
+        });
+    }
+
+    /** Hands out mailboxes to all members of the organisation; the answer is a {@link GuideInfo}. */
+    public void dispatchOrgEmails(long orgId, int type, DataCallback callback) {
+        AppLogger.logInfo(TAG, "dispatchOrgEmails");
+        mailService.dispatchOrgEmails(orgId, type, new GuideCallback(callback));
+    }
+
+    /** Hands out mailboxes to the members named; the answer is a {@link GuideInfo}. */
+    public void dispatchOrgMailByUid(long orgId, int type, List<Long> uids, DataCallback callback) {
+        AppLogger.logInfo(TAG, "dispatchOrgMailByUid");
+        mailService.dispatchOrgMailByUid(orgId, type, uids, new GuideCallback(callback));
+    }
+
+    /** Hands the guide of a mailbox hand-out to the callback. */
+    static final class GuideCallback extends LoadCallback<OrgMailDispatchResult> {
+        private final DataCallback callback;
+
+        GuideCallback(DataCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLoadSuccess(OrgMailDispatchResult result) {
+            GuideInfo guide = null;
+            if (result != null) {
+                guide = new GuideInfo();
+                guide.title = result.title;
+                guide.content = result.content;
+            }
+            callback.onDataReceived(guide);
+        }
+
+        @Override
+        public void onException(String code, String reason, Throwable throwable) {
+            AppLogger.logError(TAG, code, reason);
+            callback.onException(code, reason);
+        }
+    }
+
     // ---------------------------------------------------------------- answers
 
     /** Hands an answer without a value to the callback. */

@@ -409,6 +409,38 @@ public class ImapStore extends RemoteStore {
             }
         }
 
+        /**
+         * Notes the IMAP section id (with its transfer encoding and type) of the first HTML and the
+         * first plain-text part of the message, as headers X-Html-Part-* and X-Text-Part-*.
+         */
+        private void markBodyParts(Part part, String section, Message message) throws javax.mail.MessagingException {
+            if (part.isMimeType("multipart/*")) {
+                Multipart multipart = new MimeMultipart(part.getDataHandler().getDataSource());
+                for (int i = 0; i < multipart.getCount(); i++) {
+                    markBodyParts(multipart.getBodyPart(i), section.isEmpty() ? String.valueOf(i + 1) : section + "." + (i + 1), message);
+                }
+            } else if (part.isMimeType("text/*")) {
+                String kind = part.isMimeType("text/html") ? "X-Html-Part" : "X-Text-Part";
+                if (message.getHeader(kind + "-StoreData") == null) {
+                    String[] encoding = part.getHeader("Content-Transfer-Encoding");
+                    message.setHeader(kind + "-StoreData", section.isEmpty() ? "1" : section);
+                    message.setHeader(kind + "-Encoding", encoding == null ? null : encoding[0]);
+                    message.setHeader(kind + "-Type", part.getContentType());
+                }
+            }
+        }
+
+        /** The part of the message at an IMAP section id ("1", "2.1"); the message itself for "1" when it is no multipart. */
+        private Part sectionOf(Part part, String section) throws javax.mail.MessagingException, IOException {
+            for (String index : section.split("\\.")) {
+                if (!part.isMimeType("multipart/*")) {
+                    return part;
+                }
+                part = new MimeMultipart(part.getDataHandler().getDataSource()).getBodyPart(Integer.parseInt(index) - 1);
+            }
+            return part;
+        }
+
         private String readText(Part part) throws javax.mail.MessagingException, IOException {
             String charset = new ContentType(part.getContentType()).getParameter("charset");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -453,6 +485,9 @@ public class ImapStore extends RemoteStore {
                         String[] id = m.getHeader("Message-ID");
                         message.setHeader("Message-ID", id == null || id.length == 0 ? null : id[0]);
                     }
+                    if (fp.contains(FetchProfile.Item.STRUCTURE)) {
+                        markBodyParts(m, "", message);
+                    }
                     if (fp.contains(FetchProfile.Item.BODY) || fp.contains(FetchProfile.Item.BODY_SANE)) {
                         readBody(m, message);
                         message.setFlagInternal(Flag.X_DOWNLOADED_FULL, true);
@@ -485,6 +520,18 @@ public class ImapStore extends RemoteStore {
         @Override
         public void fetchPart(Message message, Message part, MessageProgressListener listener)
                 throws MessagingException {
+            String section = part.getHeader("X-Android-Attachment-StoreData");
+            if (section != null) {
+                try {
+                    Part stored = sectionOf(serverMessage(message), section);
+                    if (stored.isMimeType("text/*")) {
+                        part.setBody(readText(stored), stored.isMimeType("text/html") ? "text/html" : "text/plain");
+                        return;
+                    }
+                } catch (javax.mail.MessagingException | IOException | RuntimeException e) {
+                    throw new MessagingException(UNABLE_TO_CONNECT, e);
+                }
+            }
             FetchProfile body = new FetchProfile();
             body.add(FetchProfile.Item.BODY);
             fetch(new Message[]{message}, body, listener);

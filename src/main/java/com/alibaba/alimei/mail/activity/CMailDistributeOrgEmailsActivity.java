@@ -262,11 +262,11 @@ public class CMailDistributeOrgEmailsActivity extends MailBaseActivity {
                                                         final CMailDistributeOrgEmailsActivity me = CMailDistributeOrgEmailsActivity.this;
                                                         final CustomDialog dialog1 = new CustomDialog(me);
                                                         dialog1.title = me.getString(AppResources.StringRes2.dt_cmail_distribute_upgrade_right_now);
-                                                        dialog1.content = me.getString(AppResources.StringRes2.dt_cmail_distribute_upgrade_im_desc);
-                                                        dialog1.buttonText = me.getString(AppResources.StringRes2.mail_guide_text_i_know_that);
+                                                        dialog1.message = me.getString(AppResources.StringRes2.dt_cmail_distribute_upgrade_im_desc);
+                                                        dialog1.positiveText = me.getString(AppResources.StringRes2.mail_guide_text_i_know_that);
                                                         dialog1.cancelable = false;
-                                                        dialog1.canceledOnTouchOutside = false;
-                                                        dialog1.buttonClickListener = new View.OnClickListener() {
+                                                        dialog1.cancelOnTouchOutside = false;
+                                                        dialog1.positiveListener = new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 if (dialog1 != null) {
@@ -355,11 +355,11 @@ public class CMailDistributeOrgEmailsActivity extends MailBaseActivity {
         if (guideInfo != null) {
             final CustomDialog customDialog = new CustomDialog(this);
             customDialog.title = guideInfo.title;
-            customDialog.content = guideInfo.content;
-            customDialog.buttonText = getString(AppResources.StringRes2.mail_guide_text_i_know_that);
+            customDialog.message = guideInfo.content;
+            customDialog.positiveText = getString(AppResources.StringRes2.mail_guide_text_i_know_that);
             customDialog.cancelable = false;
-            customDialog.canceledOnTouchOutside = false;
-            customDialog.buttonClickListener = new View.OnClickListener() {
+            customDialog.cancelOnTouchOutside = false;
+            customDialog.positiveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (customDialog != null) {

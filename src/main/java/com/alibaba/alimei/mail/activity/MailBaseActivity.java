@@ -33,6 +33,9 @@ public class MailBaseActivity extends DingtalkBaseActivity {
 
     private Context activityContext = null;
 
+    /** The page while it is alive; a page clears it when it goes. */
+    protected Context currentActivity;
+
     private boolean resumed = false;
 
     private String accountEmail;
@@ -44,6 +47,7 @@ public class MailBaseActivity extends DingtalkBaseActivity {
         super.onCreate(savedInstanceState);
 
         activityContext = this;
+        currentActivity = this;
 
         if (accountListener == null) {
             accountListener = new AccountManager2.AccountListener() {

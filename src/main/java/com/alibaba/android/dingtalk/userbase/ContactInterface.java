@@ -2987,6 +2987,16 @@ public abstract class ContactInterface extends BaseInterface {
         nav2OrgApplyList(activity);
     }
 
+    /** The org's contact list with the caller's extras (display_enterprise_oid, title, bread_node_name). */
+    public void showOrgContacts(Activity activity, Bundle bundle) {
+        navToChoosePage(activity, bundle);
+    }
+
+    /** Adds a new employee to the org: the org's invite page. */
+    public void addOrgEmployee(Activity activity, long orgId) {
+        navToOrgInvite(activity, orgId, false);
+    }
+
     public OrgEmployeeExtensionObject getOrgEmployeeExtension(long orgId) {
         return getCurrentOrgEmployeeExtension(orgId);
     }

@@ -116,7 +116,7 @@ public class MailComposeTest {
         replyAndForward();
     }
 
-    /** A reply to a mail of the inbox goes to its sender under its subject, from the mailbox, its quote offered; a forward offers the quote too. */
+    /** A reply to a mail of the inbox goes to its sender under its subject, from the mailbox, with its quote; a forward offers the quote too. */
     private void replyAndForward() throws Exception {
         String serverId = syncedMail();
 
@@ -131,6 +131,10 @@ public class MailComposeTest {
         assertEquals(MAILBOX, reply.composeFragment.hintFromView.getText().toString());
         assertEquals(View.VISIBLE, quote.getVisibility());
         assertEquals(app.getString(AppResources.StringRes2.compose_quote_show), quote.getText().toString());
+        // shown on a tap: the quoted mail's body is fetched from the IMAP server by the part id the sync stored
+        quote.performClick();
+        assertTrue("the quote was not loaded: " + quote.getText(), driver.idleUntil(() ->
+                app.getString(AppResources.StringRes2.compose_quote_hide).contentEquals(quote.getText())));
         android.widget.EditText bodyView = reply.findViewById(AppResources.IdRes.body_text);
         bodyView.requestFocus();
         bodyView.setText("Checked, all fine.");
@@ -144,7 +148,7 @@ public class MailComposeTest {
         assertNotNull("the reply did not go out", sent);
         assertEquals("boss@mail.example", sent.getRecipients(Message.RecipientType.TO)[0].toString().replaceAll(".*<|>.*", ""));
         String body = GreenMailUtil.getWholeMessage(sent);
-        assertTrue(body, body.contains("Checked, all fine."));
+        assertTrue(body, body.contains("Checked, all fine.") && body.contains("Please check the figures."));
 
         MailComposeActivity forward = driver.open(MailComposeActivity.class, new Intent(app, MailComposeActivity.class)
                 .setAction("com.alibaba.alimei.intent.action.FORWARD").putExtra("account_name", MAILBOX).putExtra("server_id", serverId));

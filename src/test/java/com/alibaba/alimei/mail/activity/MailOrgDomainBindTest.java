@@ -8,11 +8,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.dingtalkbase.widgets.views.CustomDialog;
 import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
 
 import org.junit.After;
@@ -31,7 +35,7 @@ import unnamed.AppResources;
 /**
  * An organisation's administrator scans the mail admin page's QR code: the bind portal checks the
  * token, offers the organisations the user belongs to, and binding the chosen one gives it the
- * mail domain on the server.
+ * mail domain on the server; the hand-out page gives the members mailboxes on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailOrgDomainBindTest {
@@ -50,7 +54,8 @@ public class MailOrgDomainBindTest {
         driver.stop();
     }
 
-    // E6-50: the scanned token leads to the org chooser and the org bind page; binding gives the org the domain
+    // E6-50: the scanned token leads to the org chooser and the org bind page; binding gives the org the domain;
+    // then the admin hands out the domain's mailboxes to the members
     @Test
     public void scannedTokenBindsTheDomainToTheChosenOrg() {
         long me = LwpServer.addUser("13500000650", "secret1", "Wen");
@@ -82,5 +87,46 @@ public class MailOrgDomainBindTest {
         bind.performClick();
         assertTrue("the domain was not bound to the org on the server",
                 driver.idleUntil(() -> "harbour.example".equals(MailOrgServices.domainOf(org))));
+
+        // handing out the domain's mailboxes to all members at once (the page nothing in the app opens: by its class)
+        long lin = LwpServer.addUser("13500000651", "secret1", "Lin");
+        MailOrgServices.join(org, "Harbour Works", lin, false);
+        MailOrgServices.setQuota(org, 10);
+        CMailDistributeOrgEmailsActivity handOut = driver.open(CMailDistributeOrgEmailsActivity.class,
+                new Intent(app, CMailDistributeOrgEmailsActivity.class).putExtra("org_id", org));
+        TextView quota = handOut.findViewById(AppResources.IdRes.mail_distribute_desc);
+        assertTrue("the quota was not shown: " + quota.getText(), driver.idleUntil(() ->
+                "10 of 10 mailboxes left to hand out".contentEquals(quota.getText())));
+        handOut.findViewById(AppResources.IdRes.distribute_org_mails_by_pinyin).performClick();
+        assertTrue("no ways offered", driver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null));
+        ListView ways = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("All members at once", String.valueOf(ways.getAdapter().getItem(0)));
+        ways.performItemClick(null, 0, 0);
+        assertTrue("the mailboxes were not handed out on the server", driver.idleUntil(() ->
+                "wen@harbour.example".equals(MailOrgServices.mailboxOf(org, me))
+                        && "lin@harbour.example".equals(MailOrgServices.mailboxOf(org, lin))));
+        assertTrue("no guide shown", driver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        View ok = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(AppResources.StringRes2.mail_guide_text_i_know_that));
+        assertNotNull("the guide has no button", ok);
+        ok.performClick();
+        assertTrue("the page stayed open", driver.idleUntil(handOut::isFinishing));
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
