@@ -247,6 +247,7 @@ public final class LwpServer {
         AlphaDeviceServices.register();
         PstnConfServices.register();
         ProjectionServices.register();
+        LbsServices.register();
     }
 
     private LwpServer() {
