@@ -2,7 +2,7 @@ package com.alibaba.android.search.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalk.search.base.BaseSearchLogConsts;
 import com.alibaba.android.search.SearchGroupType;
@@ -19,9 +19,8 @@ import java.util.List;
 
 import unnamed.AppResources3;
 import unnamed.BasePresenter;
-import unnamed.BaseSearchContract;
-import unnamed.DingSearchContract;
-import unnamed.DingSearchPresenter;
+import unnamed.DingDetailContract;
+import unnamed.DingSearchDetailPresenter;
 import unnamed.DisplayUtils;
 import unnamed.ExternalContactSearchContract;
 import unnamed.ExternalContactSearchPresenter;
@@ -51,13 +50,13 @@ public class SearchMoreListActivity extends BaseSearchActivity {
      * These fields are filled only when a presenter calls setPresenter on its view. The light app
      * and org homepage fields stay null when their searches are disabled.
      */
-    private BaseSearchContract.Presenter externalContactPresenter;
-    private BaseSearchContract.Presenter publicGroupPresenter;
-    private BaseSearchContract.Presenter dingPresenter;
-    private BaseSearchContract.Presenter lightAppPresenter;
-    private BaseSearchContract.Presenter mailPresenter;
-    private BaseSearchContract.Presenter spacePresenter;
-    private BaseSearchContract.Presenter orgHomepagePresenter;
+    private ExternalContactSearchContract.Presenter externalContactPresenter;
+    private PublicGroupSearchContract.Presenter publicGroupPresenter;
+    private DingDetailContract.Presenter dingPresenter;
+    private LightAppSearchPresenter lightAppPresenter;
+    private MailSearchContract.Presenter mailPresenter;
+    private SpaceSearchContract.Presenter spacePresenter;
+    private OrgHomepageSearchContract.Presenter orgHomepagePresenter;
     private AllSearchFragment allSearchFragment;
 
     private int searchHintResId = AppResources3.string.search_box_hint;
@@ -107,7 +106,7 @@ public class SearchMoreListActivity extends BaseSearchActivity {
                         dex2jar6.b(dex2jar6.a() ? 1 : 0);
                         intent.putExtra("intent_key_search_query_log_entry", BaseSearchLogConsts.SearchEntryCode.HP.getValue());
                         intent.putExtra("intent_key_search_group_type", searchGroupType.getValue());
-                        intent.putExtra("keyword", SearchMoreListActivity.this.keyword);
+                        intent.putExtra("keyword", SearchMoreListActivity.this.mKeyword);
                         return intent;
                     }
                 });
@@ -132,32 +131,32 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
-        public final void showError(String code, String reason) {
+        public final void onError(String code, String reason) {
         }
 
         // The total count is dropped, and only the list is forwarded.
         @Override
-        public final void showResult(int total, List<BaseModel> list) {
-            showResult(list);
+        public final void onResultsCounted(int total, List<BaseModel> list) {
+            onResultsLoaded(list);
         }
 
         @Override
-        public final void showResult(List<BaseModel> list) {
+        public final void onResultsLoaded(List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.EXTERNAL_CONTACT, list);
+                SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.EXTERNAL_CONTACT, list);
             }
         }
 
@@ -178,31 +177,31 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
-        public final void showError(String code, String reason) {
+        public final void onError(String code, String reason) {
         }
 
         @Override
-        public final void showResult(List<BaseModel> list) {
+        public final void showData(List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.PUBLIC_GROUP, list);
+                SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.PUBLIC_GROUP, list);
             }
         }
 
         @Override
-        public final boolean isActive() {
+        public final boolean isActivityValid() {
             return DisplayUtils.isActivityAlive(SearchMoreListActivity.this);
         }
 
@@ -212,18 +211,18 @@ public class SearchMoreListActivity extends BaseSearchActivity {
             SearchMoreListActivity.this.publicGroupPresenter = searchPresenter;
         }
     };
-    private LightAppSearchContract.View lightAppView = new LightAppSearchContract.View() {
+    private LightAppSearchContract.SearchResultView lightAppView = new LightAppSearchContract.SearchResultView() {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
@@ -232,10 +231,10 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         }
 
         @Override
-        public final void showResult(List<BaseModel> list) {
+        public final void showResults(List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.LIGHT_APP, list);
+                SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.LIGHT_APP, list);
             }
         }
 
@@ -246,34 +245,34 @@ public class SearchMoreListActivity extends BaseSearchActivity {
 
         @Override
         public final void setPresenter(BasePresenter basePresenter) {
-            LightAppSearchContract.Presenter searchPresenter = (LightAppSearchContract.Presenter) basePresenter;
+            LightAppSearchPresenter searchPresenter = (LightAppSearchPresenter) basePresenter;
             SearchMoreListActivity.this.lightAppPresenter = searchPresenter;
         }
     };
-    private DingSearchContract.View dingView = new DingSearchContract.View() {
+    private DingDetailContract.View dingView = new DingDetailContract.View() {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
-        public final void showError(String code, String reason) {
+        public final void onError(String code, String reason) {
         }
 
         @Override
-        public final void showResult(List<BaseModel> list) {
+        public final void onDataLoaded(List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.DING, list);
+                SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.DING, list);
             }
         }
 
@@ -284,7 +283,7 @@ public class SearchMoreListActivity extends BaseSearchActivity {
 
         @Override
         public final void setPresenter(BasePresenter basePresenter) {
-            DingSearchContract.Presenter searchPresenter = (DingSearchContract.Presenter) basePresenter;
+            DingDetailContract.Presenter searchPresenter = (DingDetailContract.Presenter) basePresenter;
             SearchMoreListActivity.this.dingPresenter = searchPresenter;
         }
     };
@@ -292,23 +291,23 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
-        public final void showError(String code, String reason) {
+        public final void onError(String code, String reason) {
         }
 
         @Override
-        public final void showResult(final List<BaseModel> list) {
+        public final void showData(final List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             // Unlike the other groups, mail results are applied in a Runnable posted through
             // MainHandler rather than inside the callback. The fragment is checked for null when
@@ -318,14 +317,14 @@ public class SearchMoreListActivity extends BaseSearchActivity {
                 public final void run() {
                     dex2jar6.b(dex2jar6.a() ? 1 : 0);
                     if (SearchMoreListActivity.this.allSearchFragment != null) {
-                        SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.MAIL, list);
+                        SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.MAIL, list);
                     }
                 }
             });
         }
 
         @Override
-        public final boolean isActive() {
+        public final boolean isActivityValid() {
             return DisplayUtils.isActivityAlive(SearchMoreListActivity.this);
         }
 
@@ -339,31 +338,31 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
-        public final void showError(String code, String reason) {
+        public final void onError(String code, String reason) {
         }
 
         @Override
-        public final void showResult(List<BaseModel> list) {
+        public final void showData(List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.SPACE, list);
+                SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.SPACE, list);
             }
         }
 
         @Override
-        public final boolean isActive() {
+        public final boolean isActivityValid() {
             return DisplayUtils.isActivityAlive(SearchMoreListActivity.this);
         }
 
@@ -377,31 +376,31 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         @Override
         public final void showLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
         public final void hideLoading() {
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.refreshLoadingState();
+                SearchMoreListActivity.this.allSearchFragment.updateLoadingProgress();
             }
         }
 
         @Override
-        public final void showError(String code, String reason) {
+        public final void onError(String code, String reason) {
         }
 
         @Override
-        public final void showResult(List<BaseModel> list) {
+        public final void showData(List<BaseModel> list) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
             if (SearchMoreListActivity.this.allSearchFragment != null) {
-                SearchMoreListActivity.this.allSearchFragment.updateGroup(SearchGroupType.ORG_HOMEPAGE, list);
+                SearchMoreListActivity.this.allSearchFragment.update(SearchGroupType.ORG_HOMEPAGE, list);
             }
         }
 
         @Override
-        public final boolean isActive() {
+        public final boolean isActivityValid() {
             return DisplayUtils.isActivityAlive(SearchMoreListActivity.this);
         }
 
@@ -413,12 +412,12 @@ public class SearchMoreListActivity extends BaseSearchActivity {
     };
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return AppResources3.layout.activity_more_search_list;
     }
 
     @Override
-    protected final int getSearchHintResId() {
+    protected final int getSearchHint() {
         return this.searchHintResId;
     }
 
@@ -426,10 +425,10 @@ public class SearchMoreListActivity extends BaseSearchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         super.onCreate(savedInstanceState);
-        this.keyword = getIntent().getStringExtra("keyword");
+        this.mKeyword = getIntent().getStringExtra("keyword");
         // Each presenter hands itself to its view through setPresenter.
-        new ExternalContactSearchPresenter(this, this.externalContactView);
-        new DingSearchPresenter(this, this.dingView);
+        new ExternalContactSearchPresenter(this, null, false, this.externalContactView);
+        new DingSearchDetailPresenter(this, this.dingView);
         new PublicGroupSearchPresenter(this, this.publicGroupView);
         // The light app presenter, its group at 558, and its calls in onQueryChanged are all gated
         // by the same switch. Enabling one without the others leaves a group with no results or a
@@ -446,13 +445,13 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         // it receives.
         SearchTabPresenter tabPresenter = new SearchTabPresenter(this, this.tabView);
         Bundle bundle = new Bundle();
-        bundle.putString("keyword", this.keyword);
+        bundle.putString("keyword", this.mKeyword);
         this.allSearchFragment = new AllSearchFragment();
         // The keyword is set directly and also passed in the arguments bundle.
-        this.allSearchFragment.setKeyword(this.keyword);
-        bundle.putInt("choose_mode", this.chooseMode);
+        this.allSearchFragment.setKeyword(this.mKeyword);
+        bundle.putInt("choose_mode", this.mChooseMode);
         this.allSearchFragment.setArguments(bundle);
-        this.allSearchFragment.tabPresenter = tabPresenter;
+        this.allSearchFragment.setTabPresenter(tabPresenter);
         // These enable calls go through the class, not the instance. The list of enabled groups
         // and their gating switches must match the presenters created above.
         AllSearchFragment.enableExternalContactGroup();
@@ -469,8 +468,8 @@ public class SearchMoreListActivity extends BaseSearchActivity {
         this.allSearchFragment.showTabs = false;
         this.allSearchFragment.showHistory = false;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(AppResources3.id.ll_fragment_container, this.allSearchFragment);
-        transaction.c();
+        transaction.replace(AppResources3.id.ll_fragment_container, this.allSearchFragment);
+        transaction.commit();
     }
 
     /**
@@ -478,16 +477,16 @@ public class SearchMoreListActivity extends BaseSearchActivity {
      * group's search.
      */
     @Override
-    public final void onQueryChanged(String query) {
+    public final void onQueryTextChange(String query) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
-        super.onQueryChanged(query);
-        this.keyword = query;
+        super.onQueryTextChange(query);
+        this.mKeyword = query;
         if (this.allSearchFragment != null) {
-            this.allSearchFragment.setKeyword(this.keyword);
+            this.allSearchFragment.setKeyword(this.mKeyword);
         }
         // A single record is shared by all presenters, and each receives it before any search
         // starts.
-        SearchLogRecord searchLogRecord = new SearchLogRecord(this.keyword, BaseSearchLogConsts.SearchEntryCode.HP.getValue(), SearchLogConsts.SearchSource.SOURCE_HYBRID.getValue());
+        SearchLogRecord searchLogRecord = new SearchLogRecord(this.mKeyword, BaseSearchLogConsts.SearchEntryCode.HP.getValue(), SearchLogConsts.SearchSource.SOURCE_HYBRID.getValue());
         // The external contact and public group presenters are used without a null check. They
         // rely on their presenters, which are always created in onCreate, having called
         // setPresenter.
@@ -511,22 +510,22 @@ public class SearchMoreListActivity extends BaseSearchActivity {
             this.orgHomepagePresenter.setLogRecord(searchLogRecord);
         }
         // Searches start in a fixed order, each with the same keyword as the log record.
-        this.externalContactPresenter.search(this.keyword, false);
-        this.publicGroupPresenter.search(this.keyword, false);
+        this.externalContactPresenter.search(this.mKeyword, false);
+        this.publicGroupPresenter.search(this.mKeyword, false);
         if (SearchUtils.isLightAppSearchEnabled() && this.lightAppPresenter != null) {
-            this.lightAppPresenter.search(this.keyword, false);
+            this.lightAppPresenter.search(this.mKeyword, false);
         }
         if (this.dingPresenter != null) {
-            this.dingPresenter.search(this.keyword, false);
+            this.dingPresenter.search(this.mKeyword, false);
         }
         if (this.mailPresenter != null) {
-            this.mailPresenter.search(this.keyword, false);
+            this.mailPresenter.search(this.mKeyword, false);
         }
         if (this.spacePresenter != null) {
-            this.spacePresenter.search(this.keyword, false);
+            this.spacePresenter.search(this.mKeyword, false);
         }
         if (SearchUtils.isOrgHomepageSearchEnabled() && this.orgHomepagePresenter != null) {
-            this.orgHomepagePresenter.search(this.keyword, false);
+            this.orgHomepagePresenter.search(this.mKeyword, false);
         }
     }
 }

@@ -117,6 +117,93 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
      * Holds the raw choose_mode, where 2 is the default single-choice value.
      */
     private int chooseMode = 2;
+    /** Set by a host page that has no tab bar or search history of its own to show. */
+    public boolean showTabs = true;
+    public boolean showHistory = true;
+    /**
+     * The groups that a host page searches itself and hands over through update (the more-list
+     * page): each is shown in its own container by its summary page.
+     */
+    private static final java.util.Set<SearchGroupType> enabledGroups = new java.util.HashSet<>();
+    private final Map<SearchGroupType, BaseSearchFragment> hostGroupFragments = new HashMap<>();
+
+    public static void enableExternalContactGroup() {
+        enabledGroups.add(SearchGroupType.EXTERNAL_CONTACT);
+    }
+
+    public static void enableDingGroup() {
+        enabledGroups.add(SearchGroupType.DING);
+    }
+
+    public static void enablePublicGroupGroup() {
+        enabledGroups.add(SearchGroupType.PUBLIC_GROUP);
+    }
+
+    public static void enableLightAppGroup() {
+        enabledGroups.add(SearchGroupType.LIGHT_APP);
+    }
+
+    public static void enableMailGroup() {
+        enabledGroups.add(SearchGroupType.MAIL);
+    }
+
+    public static void enableSpaceGroup() {
+        enabledGroups.add(SearchGroupType.SPACE);
+    }
+
+    public static void enableOrgHomepageGroup() {
+        enabledGroups.add(SearchGroupType.ORG_HOMEPAGE);
+    }
+
+    /** The summary page of an enabled host group, added to its container on first use. */
+    private BaseSearchFragment hostGroupFragment(SearchGroupType groupType) {
+        BaseSearchFragment fragment = hostGroupFragments.get(groupType);
+        if (fragment != null || !enabledGroups.contains(groupType)) {
+            return fragment;
+        }
+        int containerId;
+        switch (groupType) {
+            case EXTERNAL_CONTACT:
+                fragment = new ExternalContactSearchFragment();
+                containerId = R.id.ll_external_contacts_container;
+                break;
+            case DING:
+                fragment = new DingSearchFragment();
+                containerId = R.id.ll_ding_container;
+                break;
+            case PUBLIC_GROUP:
+                fragment = new PublicGroupSearchFragment();
+                containerId = R.id.ll_public_group_container;
+                break;
+            case LIGHT_APP:
+                fragment = new LightAppSearchFragment();
+                containerId = R.id.ll_lightapp_container;
+                break;
+            case MAIL:
+                fragment = new MailSearchFragment();
+                containerId = R.id.ll_mail_container;
+                break;
+            case SPACE:
+                fragment = new SpaceSearchFragment();
+                containerId = R.id.ll_space_container;
+                break;
+            case ORG_HOMEPAGE:
+                fragment = new OrgHomepageSearchFragment();
+                containerId = R.id.ll_org_homepage_container;
+                break;
+            default:
+                return null;
+        }
+        Bundle args = new Bundle();
+        if (searchArgs != null) {
+            args.putAll(searchArgs);
+        }
+        fragment.setArguments(args);
+        fragment.setTabPresenter(tabPresenter);
+        getChildFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+        hostGroupFragments.put(groupType, fragment);
+        return fragment;
+    }
 
     public class VisiableListener implements FragmentListener {
         @Override
@@ -888,6 +975,10 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
                 }
                 break;
             default:
+                subFragment = hostGroupFragment(groupType);
+                if (subFragment != null) {
+                    subFragment.setList(models);
+                }
                 break;
         }
 

@@ -784,6 +784,16 @@ public class SearchUtils {
         return false;
     }
 
+    /** The light-app group of the more-list page: its presenter, group and searches go together. */
+    public static boolean isLightAppSearchEnabled() {
+        return true;
+    }
+
+    /** The org homepage group of the more-list page, as the light-app one. */
+    public static boolean isOrgHomepageSearchEnabled() {
+        return true;
+    }
+
     public static boolean isNewRetailMember(long orgid) {
         // Both bounds are exclusive.
         return orgid > 81000000000L && orgid < 86000000000L;
