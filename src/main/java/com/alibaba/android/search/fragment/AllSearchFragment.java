@@ -878,6 +878,10 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
         if (count != 0) {
             onExposure(200);
         }
+        // A group that a host page searches (or one without its presenter) has no query log here.
+        if (queryModel == null) {
+            return;
+        }
         LogDebugUtils.log("*** markLog type = " + groupType + "logModel =" + queryModel.getUUID() + "count =" + count);
 
         // The zero-result query event is queued at most once per reset, and only when contact,
@@ -997,6 +1001,12 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
                     @Override
                     public void run() {
                         visiableListener.onVisible(subPager, target.getVisibility());
+                        // The ALL page keeps these groups' containers hidden; a host page that
+                        // enabled the group shows its container with the group.
+                        if (hostGroupFragments.containsValue(target) && target.getView() != null
+                                && target.getView().getParent() instanceof View) {
+                            ((View) target.getView().getParent()).setVisibility(target.getVisibility() ? View.VISIBLE : View.GONE);
+                        }
                         recordResultCount(groupType, finalModels);
                         scheduleFirstExposure();
                     }
