@@ -248,7 +248,6 @@ public final class LwpServer {
         PstnConfServices.register();
         ProjectionServices.register();
         CsConfigServices.register();
-        LbsServices.register();
     }
 
     private LwpServer() {
