@@ -33,6 +33,11 @@ public final class ContactRepository {
         return ContactModule.getInstance().getFriendCache();
     }
 
+    /** The cache an accepted friend's profile goes to (the friend cache). */
+    public FriendCache getUserProfileCache() {
+        return getFriendCache();
+    }
+
     /** The user profiles kept on the device. */
     public UserStore getUserStore() {
         return userStore;

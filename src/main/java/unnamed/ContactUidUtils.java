@@ -18,6 +18,11 @@ public final class ContactUidUtils {
     private ContactUidUtils() {
     }
 
+    /** Turns matching phone contacts to accounts on or off ({@link ContactMatchSettings}). */
+    public static void setMatchContactEnabled(boolean enabled) {
+        ContactMatchSettings.setEnabled(enabled);
+    }
+
     /** Uids of the contacts that have an account but no entry in profiles, each once. */
     public static List<Long> collectMissingUids(List<LocalContactObject> contacts, Map<Long, ContactProfile> profiles) {
         LinkedHashSet<Long> uids = new LinkedHashSet<>();

@@ -16,6 +16,10 @@ public final class FriendCache {
     FriendCache() {
     }
 
+    public void saveUserProfile(UserProfileObject profile, boolean showMobile) {
+        addFriend(profile, showMobile);
+    }
+
     public void addFriend(UserProfileObject profile, boolean showMobile) {
         if (profile == null || profile.uid <= 0) {
             return;

@@ -28,8 +28,9 @@ public class FriendRequestService {
         FriendAPIImpl.getInstance().getFriendRequestListV3(cursor, count, listener(callback, false));
     }
 
+    /** The new-friends page's paged list: the suggestions (its first page and the next ones). */
     public void getFriendRequestList(long cursor, int count, DataCallback callback) {
-        listFriendRequests(cursor, count, callback);
+        listSuggestions(cursor, count, callback);
     }
 
     public void listMoreFriendRequests(long cursor, int count, DataCallback callback) {

@@ -69,7 +69,7 @@ public class FriendRequestActivity extends UserBaseActivity {
     private View loadingView;
     private ListView listView;
     private RimetListEmptyView emptyView;
-    private RequestDataManager dataManager;
+    FriendRequestLoader friendRequestLoader;
     private RequestAdapter adapter;
 
     private String pageSource;
@@ -104,31 +104,8 @@ public class FriendRequestActivity extends UserBaseActivity {
         // the page was not opened from the matching guide, which shows its own dialog instead.
         if (!ContactMatchSettings.isEnabled() && !PreferenceUtils.getBoolean(this, "pref_new_friends_header_tip_closed") && !contactMatchGuide) {
             headerTipView = View.inflate(this, R.layout.activity_friend_request_switch_tip, null);
-            headerTipView.findViewById(R.id.header_tip_close).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ErrorToaster.showConfirmDialog(FriendRequestActivity.this, getString(R.string.dt_contact_friendRequest_notifyMessage), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // Persisted so the tip stays hidden on later visits. The row is then
-                            // hidden in place.
-                            PreferenceUtils.putBoolean(FriendRequestActivity.this, "pref_new_friends_header_tip_closed", true);
-                            hideHeaderTip(FriendRequestActivity.this);
-                            dialog.dismiss();
-                        }
-                    });
-                }
-            });
-            headerTipView.findViewById(R.id.header_tip_open).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Turns matching on in both places, the same pair the guide dialog sets.
-                    ContactMatchManager.getInstance().setMatchEnabled(true);
-                    ContactMatchSettings.setEnabled(true);
-                    hideHeaderTip(FriendRequestActivity.this);
-                    ErrorToaster.showToast(R.string.dt_contact_mobileContact_suggest_open);
-                }
-            });
+            headerTipView.findViewById(R.id.header_tip_close).setOnClickListener(new FriendRequestActivity$2(this));
+            headerTipView.findViewById(R.id.header_tip_open).setOnClickListener(new FriendRequestActivity$3(this));
             // The header is added before setAdapter; on Android before API 19, ListView rejects a
             // header added once an adapter is set.
             listView.addHeaderView(headerTipView);
@@ -138,132 +115,26 @@ public class FriendRequestActivity extends UserBaseActivity {
         footerView.setVisibility(View.GONE);
         adapter = new RequestAdapter();
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            private int firstVisibleItem;
-            private int visibleItemCount;
-            private int totalItemCount;
-
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // scrollState == SCROLL_STATE_IDLE 的Listview状态为“停止滚动” 的状态
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    // This is the index just past the last visible row. When it equals
-                    // totalItemCount, the list's final row, footer included, is on screen.
-                    // Example: first 12, visible 8, total 20 gives 20, so the next page is
-                    // requested.
-                    int lastVisibleItemIndex = firstVisibleItem + visibleItemCount;
-                    if (visibleItemCount <= 0) {
-                        return;
-                    }
-                    // firstVisibleItem != 0 skips paging when the whole list fits on one screen,
-                    // where the bottom is visible without scrolling.
-                    if (lastVisibleItemIndex == totalItemCount && firstVisibleItem != 0) {
-                        if (getDataManager(FriendRequestActivity.this) != null) {
-                            final RequestDataManager manager = getDataManager(FriendRequestActivity.this);
-                            // The loading flag is shared with the first-page load and with
-                            // deletes, so only one of these runs at a time. hasMore false stops
-                            // paging until a first-page load sets it again.
-                            if (manager.loading || !manager.hasMore) {
-                                return;
-                            }
-                            manager.loading = true;
-                            // Requests the next 20 suggestions after the cursor from the previous
-                            // response. The results are appended to moreRequests.
-                            FriendRequestService.getInstance().listSuggestions(manager.cursor, 20, CallbackFactory.wrapCallback(new DataCallback() {
-                                @Override
-                                public void onDataReceived(Object data) {
-                                    FriendRequestObjectList objectList = (FriendRequestObjectList) data;
-                                    if (objectList != null && objectList.friendRequestList != null) {
-                                        if (manager.moreRequests != null) {
-                                            manager.moreRequests.addAll(objectList.friendRequestList);
-                                        } else {
-                                            manager.moreRequests = objectList.friendRequestList;
-                                        }
-                                        manager.cursor = objectList.cursor;
-                                        manager.hasMore = objectList.hasMore;
-                                    } else {
-                                        // A null response ends paging, so the footer is hidden
-                                        // rather than retried at every scroll stop.
-                                        manager.hasMore = false;
-                                    }
-                                    manager.rebuildItems();
-                                    if (manager.hasMore) {
-                                        FriendRequestActivity.showListWithMore(FriendRequestActivity.this);
-                                    } else {
-                                        FriendRequestActivity.showListNoMore(FriendRequestActivity.this);
-                                    }
-                                    // Cleared on both success and error so a later scroll stop can
-                                    // try again.
-                                    manager.loading = false;
-                                }
-
-                                @Override
-                                public void onException(String errorCode, String errorMessage) {
-                                    ErrorToaster.showError(errorCode, errorMessage);
-                                    manager.loading = false;
-                                }
-
-                                @Override
-                                public void onProgress(Object data, int progress) {
-
-                                }
-                            }, DataCallback.class, FriendRequestActivity.this));
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // onScrollStateChanged gets no positions, so the latest ones are stored here for
-                // it.
-                this.firstVisibleItem = firstVisibleItem;
-                this.visibleItemCount = visibleItemCount;
-                this.totalItemCount = totalItemCount;
-            }
-        });
+        listView.setOnScrollListener(new FriendRequestActivity$1(this));
         emptyView = (RimetListEmptyView) findViewById(R.id.list_empty_view);
         emptyView.setEmptyImageResource(R.drawable.new_friend_empty_icon);
         emptyView.setEmptyTextContent(R.string.dt_contact_empty_result_newfriends_title);
 
-        dataManager = new RequestDataManager();
-        // From here on, adapter.items and dataManager.items are the same list object. rebuildItems
-        // refills it in place.
+        friendRequestLoader = new FriendRequestLoader();
+        // From here on, adapter.items and friendRequestLoader.items are the same list object.
+        // rebuildItems refills it in place.
         if (adapter != null) {
-            adapter.items = dataManager.items;
+            adapter.items = friendRequestLoader.items;
         }
 
-        if (dataManager != null) {
-            dataManager.loadFirstPage();
+        if (friendRequestLoader != null) {
+            friendRequestLoader.loadFirstPage();
         }
 
         // Shown 500 ms after onCreate. The alive check covers the activity finishing before the
         // post runs. Since it is not cancelable, only its buttons close it.
         if (contactMatchGuide) {
-            MainHandler.getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (ErrorToaster.isActivityAlive(FriendRequestActivity.this)) {
-                        final DtAlertDialog.Builder builder = new DtAlertDialog.Builder(FriendRequestActivity.this);
-                        builder.setMessage(R.string.dt_friend_recommend_confirm_title);
-                        builder.setNegativeButton(getString(R.string.cancel), null);
-                        builder.setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                ContactMatchManager.getInstance().setMatchEnabled(true);
-                                ContactMatchSettings.setEnabled(true);
-                                TraceLogger.log("match_contact", "set switch true in friendrequestactivity");
-                                // Matching is switched on before contacts permission is asked.
-                                // promptContactMatch runs if READ_CONTACTS is granted, and
-                                // onContactPermissionDenied runs if not.
-                                FriendRequestActivityPermissionsDispatcher.promptContactMatchWithCheck(FriendRequestActivity.this);
-                            }
-                        });
-                        builder.setCancelable(false);
-                        builder.show();
-                    }
-                }
-            }, 500);
+            MainHandler.getHandler().postDelayed(new FriendRequestActivity$5(this), 500);
         }
     }
 
@@ -271,8 +142,8 @@ public class FriendRequestActivity extends UserBaseActivity {
     public void onDestroy() {
         // Removes the profile listener, so ProfileChangeCenter stops calling into this activity
         // after it is destroyed.
-        if (dataManager != null) {
-            RequestDataManager manager = dataManager;
+        if (friendRequestLoader != null) {
+            FriendRequestLoader manager = friendRequestLoader;
             ProfileChangeCenter.getInstance().removeListener(manager.profileListener);
             manager.profileListener = null;
         }
@@ -326,8 +197,8 @@ public class FriendRequestActivity extends UserBaseActivity {
         }
     }
 
-    public static RequestDataManager getDataManager(FriendRequestActivity activity) {
-        return activity.dataManager;
+    public static FriendRequestLoader getDataManager(FriendRequestActivity activity) {
+        return activity.friendRequestLoader;
     }
 
     public static ListView getListView(FriendRequestActivity activity) {
@@ -358,14 +229,7 @@ public class FriendRequestActivity extends UserBaseActivity {
         activity.loadingView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
         // Tapping the error view retries the whole first-page load. loadFirstPage ignores the tap
         // if a load is already running.
-        activity.loadingView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getDataManager(activity) != null) {
-                    getDataManager(activity).loadFirstPage();
-                }
-            }
-        });
+        activity.loadingView.setOnClickListener(new FriendRequestActivity$4(activity));
         ((TextView) activity.loadingView.findViewById(R.id.tv_empty)).setText(R.string.load_error_retry);
     }
 
@@ -390,28 +254,50 @@ public class FriendRequestActivity extends UserBaseActivity {
         activity.footerView.setVisibility(View.GONE);
     }
 
+    // The names the pieces (FriendRequestActivity$N, FriendRequestActivity$FriendRequestLoader$N) call.
+    static void access$14700(FriendRequestActivity activity) {
+        hideHeaderTip(activity);
+    }
+
+    static void access$15000(FriendRequestActivity activity) {
+        showListWithMore(activity);
+    }
+
+    static void access$15100(FriendRequestActivity activity) {
+        showListNoMore(activity);
+    }
+
+    static void access$15200(FriendRequestActivity activity) {
+        showEmpty(activity);
+    }
+
+    static void access$15300(FriendRequestActivity activity) {
+        showLoadError(activity);
+    }
+
     public static String getPageSource(FriendRequestActivity activity) {
         return activity.pageSource;
     }
 
     /**
      * Holds the list data and the paging state. requests are the shown friend requests,
-     * pendingRequests are fetched ones waiting to backfill, and moreRequests are the suggestions.
+     * pending are fetched ones waiting to backfill, and pageRequests are the suggestions.
      * One loading flag serializes the first-page load, paging and deletes.
      */
-    public final class RequestDataManager {
+    public final class FriendRequestLoader {
         public boolean loading;
         public List<FriendRequestObject> requests;
-        public List<FriendRequestObject> pendingRequests;
-        public List<FriendRequestObject> moreRequests;
-        public long cursorTime;
+        public List<FriendRequestObject> pending;
+        public List<FriendRequestObject> pageRequests;
+        public long dataTime;
         public long cursor;
-        public boolean canLoadMore = true;
+        public boolean cached = true;
         public boolean hasMore = false;
         public List<ListEntry> items = new ArrayList<>();
         public ChangeEvents.Listener profileListener;
+        public final FriendRequestActivity this$0 = FriendRequestActivity.this;
 
-        public RequestDataManager() {
+        public FriendRequestLoader() {
             BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -450,8 +336,8 @@ public class FriendRequestActivity extends UserBaseActivity {
                                 notifyAdapterChanged(FriendRequestActivity.this);
                             }
 
-                            if (pendingRequests != null && pendingRequests.size() > 0) {
-                                for (FriendRequestObject request : pendingRequests) {
+                            if (pending != null && pending.size() > 0) {
+                                for (FriendRequestObject request : pending) {
                                     if (request != null && request.uid == userId) {
                                         request.status = FriendRequestObject.FriendRequestStatus.fromValue(status);
                                     }
@@ -467,19 +353,19 @@ public class FriendRequestActivity extends UserBaseActivity {
                                     FriendRequestObject request = requests.get(i);
                                     if (request != null) {
                                         if (request.uid == userId) {
-                                            removeRequest(RequestDataManager.this, i, null);
+                                            removeRequest(FriendRequestLoader.this, i, null);
                                             return;
                                         }
                                     }
                                 }
                             }
 
-                            if (pendingRequests != null && pendingRequests.size() > 0) {
-                                for (int i = 0; i < pendingRequests.size(); i++) {
-                                    FriendRequestObject request = pendingRequests.get(i);
+                            if (pending != null && pending.size() > 0) {
+                                for (int i = 0; i < pending.size(); i++) {
+                                    FriendRequestObject request = pending.get(i);
                                     if (request != null) {
                                         if (request.uid == userId) {
-                                            pendingRequests.remove(i);
+                                            pending.remove(i);
                                             break;
                                         }
                                     }
@@ -517,8 +403,8 @@ public class FriendRequestActivity extends UserBaseActivity {
                             }
                         }
 
-                        if (pendingRequests != null && pendingRequests.size() > 0) {
-                            for (FriendRequestObject request : pendingRequests) {
+                        if (pending != null && pending.size() > 0) {
+                            for (FriendRequestObject request : pending) {
                                 if (request != null) {
                                     if (request.uid == profile.uid && request.userProfileObject != null) {
                                         request.userProfileObject.alias = profile.alias;
@@ -529,8 +415,8 @@ public class FriendRequestActivity extends UserBaseActivity {
                             }
                         }
 
-                        if (moreRequests != null && moreRequests.size() > 0) {
-                            for (FriendRequestObject request : moreRequests) {
+                        if (pageRequests != null && pageRequests.size() > 0) {
+                            for (FriendRequestObject request : pageRequests) {
                                 if (request != null) {
                                     if (request.uid == profile.uid && request.userProfileObject != null) {
                                         request.userProfileObject.alias = profile.alias;
@@ -570,10 +456,10 @@ public class FriendRequestActivity extends UserBaseActivity {
                 }
                 items.add(new ListEntry(2, 0, false, false, null));
             }
-            if (moreRequests != null && moreRequests.size() > 0) {
+            if (pageRequests != null && pageRequests.size() > 0) {
                 items.add(new ListEntry(4, 0, false, false, null));
-                for (int i = 0; i < moreRequests.size(); i++) {
-                    items.add(new ListEntry(3, i, i == 0, i == moreRequests.size() - 1, moreRequests.get(i)));
+                for (int i = 0; i < pageRequests.size(); i++) {
+                    items.add(new ListEntry(3, i, i == 0, i == pageRequests.size() - 1, pageRequests.get(i)));
                 }
             }
 
@@ -582,102 +468,33 @@ public class FriendRequestActivity extends UserBaseActivity {
 
         /**
          * Removes the request at index position of requests and tries to keep three shown. Above
-         * three it simply removes. At three or fewer it first backfills from pendingRequests. If
-         * nothing is pending but the server may have more, it fetches the next 20 from cursorTime,
+         * three it simply removes. At three or fewer it first backfills from pending. If
+         * nothing is pending but the server may have more, it fetches the next 20 from dataTime,
          * drops any whose uid is already shown, queues the rest as pending and moves one into the
          * list. Example: 3 shown, delete index 1, fetch returns 5 new users; one moves in, 4 stay
          * pending and 3 are still shown. A given callback gets onSuccess or onException on every
          * path, and callers rely on that to clear loading.
          */
-        public static void removeRequest(RequestDataManager manager, int position, com.alibaba.wukong.Callback callback) {
+        public static void removeRequest(FriendRequestLoader manager, int position, com.alibaba.wukong.Callback callback) {
             if (manager.requests == null) {
                 if (callback != null) {
                     callback.onException(null, null);
                 }
             } else if (manager.requests.size() <= 3) {
-                if (manager.pendingRequests != null && manager.pendingRequests.size() > 0) {
+                if (manager.pending != null && manager.pending.size() > 0) {
                     // The index may be stale, so the removal is skipped instead of throwing. The
                     // backfill still happens.
                     if (position < manager.requests.size()) {
                         manager.requests.remove(position);
                     }
-                    manager.requests.add(manager.pendingRequests.remove(0));
+                    manager.requests.add(manager.pending.remove(0));
                     manager.rebuildItems();
                     if (callback != null) {
                         callback.onSuccess(null);
                     }
-                } else if (manager.canLoadMore) {
+                } else if (manager.cached) {
                     // 当前有效Req不足4条,后面如果还有,则去服务器拉数据,否则删除
-                    FriendRequestService.getInstance().listMoreFriendRequests(manager.cursorTime, 20, CallbackFactory.wrapCallback(new DataCallback() {
-                        @Override
-                        public void onDataReceived(Object data) {
-                            FriendRequestObjectList objectList = (FriendRequestObjectList) data;
-                            if (manager.requests == null/*数据被清掉了*/) {
-                                if (callback != null) {
-                                    callback.onException(null, null);
-                                }
-                            } else if (objectList == null || objectList.friendRequestList == null || objectList.friendRequestList.size() == 0) {
-                                if (position < manager.requests.size()) {
-                                    manager.requests.remove(position);
-                                    manager.rebuildItems();
-                                }
-                                if (callback != null) {
-                                    callback.onSuccess(null);
-                                }
-                            } else {
-                                // Friend requests page by cursorTime and canLoadMore. These are
-                                // kept apart from cursor and hasMore, which page the suggestions.
-                                manager.cursorTime = objectList.cursor;
-                                manager.canLoadMore = objectList.hasMore;
-                                manager.pendingRequests = new ArrayList<>();
-                                for (FriendRequestObject req : objectList.friendRequestList) {
-                                    if (req != null) {
-                                        boolean effective = true;
-                                        // Dedupes by uid against the rows already shown, since the
-                                        // fetched page can overlap what is already listed.
-                                        for (FriendRequestObject _req : manager.requests) {
-                                            if (_req != null && _req.uid == req.uid) {
-                                                effective = false;
-                                                break;
-                                            }
-                                        }
-                                        if (effective) {
-                                            manager.pendingRequests.add(req);
-                                        }
-                                    }
-                                }
-
-                                if (position < manager.requests.size()) {
-                                    manager.requests.remove(position);
-                                }
-                                if (manager.pendingRequests.size() > 0) {
-                                    manager.requests.add(manager.pendingRequests.remove(0));
-                                }
-                                // Same effect as rebuildItems.
-                                refresh(manager);
-                                if (callback != null) {
-                                    callback.onSuccess(null);
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onException(String errorCode, String errorMessage) {
-                            ErrorToaster.showError(errorCode, errorMessage);
-                            if (manager.requests != null && position < manager.requests.size()) {
-                                manager.requests.remove(position);
-                                manager.rebuildItems();
-                            }
-                            if (callback != null) {
-                                callback.onException(null, null);
-                            }
-                        }
-
-                        @Override
-                        public void onProgress(Object data, int progress) {
-
-                        }
-                    }, DataCallback.class, manager.getActivity()));
+                    FriendRequestService.getInstance().listMoreFriendRequests(manager.dataTime, 20, CallbackFactory.wrapCallback(new FriendRequestActivity$FriendRequestLoader$4(manager, callback, position), DataCallback.class, manager.getActivity()));
                 } else {
                     if (position < manager.requests.size()) {
                         manager.requests.remove(position);
@@ -698,7 +515,7 @@ public class FriendRequestActivity extends UserBaseActivity {
             }
         }
 
-        public static void refresh(RequestDataManager manager) {
+        public static void refresh(FriendRequestLoader manager) {
             manager.rebuildItems();
         }
 
@@ -712,75 +529,20 @@ public class FriendRequestActivity extends UserBaseActivity {
          * blocks reentry and is cleared on every exit. A failure in either call shows the
          * tap-to-retry view.
          */
+        public void refreshItems() {
+            rebuildItems();
+        }
+
+        public void reload() {
+            loadFirstPage();
+        }
+
         public final void loadFirstPage() {
             if (!loading) {
                 showLoading(FriendRequestActivity.this);
                 loading = true;
                 final long getDataTime = System.currentTimeMillis();
-                FriendRequestService.getInstance().listFriendRequests(getDataTime, 3, CallbackFactory.wrapCallback(new DataCallback() {
-                    @Override
-                    public void onDataReceived(Object data) {
-                        FriendRequestObjectList objectList = (FriendRequestObjectList) data;
-                        // A null list keeps the previous requests. On success the request paging
-                        // is reset: the next backfill fetch starts from this load's timestamp, and
-                        // old pending entries are dropped.
-                        if (objectList != null && objectList.friendRequestList != null) {
-                            requests = objectList.friendRequestList;
-                            cursorTime = getDataTime;
-                            pendingRequests = null;
-                            canLoadMore = true;
-                        }
-
-                        FriendRequestService.getInstance().listSuggestions(getDataTime, 20, CallbackFactory.wrapCallback(new DataCallback() {
-                            @Override
-                            public void onDataReceived(Object data) {
-                                FriendRequestObjectList objectList = (FriendRequestObjectList) data;
-                                if (objectList != null && objectList.friendRequestList != null) {
-                                    moreRequests = objectList.friendRequestList;
-                                    cursor = objectList.cursor;
-                                    hasMore = objectList.hasMore;
-                                }
-
-                                rebuildItems();
-                                // The empty view appears only when neither list produced any row.
-                                if (items.size() > 0) {
-                                    if (hasMore) {
-                                        FriendRequestActivity.showListWithMore(FriendRequestActivity.this);
-                                    } else {
-                                        FriendRequestActivity.showListNoMore(FriendRequestActivity.this);
-                                    }
-                                } else {
-                                    FriendRequestActivity.showEmpty(FriendRequestActivity.this);
-                                }
-                                loading = false;
-                            }
-
-                            @Override
-                            public void onException(String errorCode, String errorMessage) {
-                                ErrorToaster.showError(errorCode, errorMessage);
-                                FriendRequestActivity.showLoadError(FriendRequestActivity.this);
-                                loading = false;
-                            }
-
-                            @Override
-                            public void onProgress(Object data, int progress) {
-
-                            }
-                        }, DataCallback.class, FriendRequestActivity.this));
-                    }
-
-                    @Override
-                    public void onException(String errorCode, String errorMessage) {
-                        ErrorToaster.showError(errorCode, errorMessage);
-                        FriendRequestActivity.showLoadError(FriendRequestActivity.this);
-                        loading = false;
-                    }
-
-                    @Override
-                    public void onProgress(Object data, int progress) {
-
-                    }
-                }, DataCallback.class, FriendRequestActivity.this));
+                FriendRequestService.getInstance().listFriendRequests(getDataTime, 3, CallbackFactory.wrapCallback(new FriendRequestActivity$FriendRequestLoader$1(this, getDataTime), DataCallback.class, FriendRequestActivity.this));
             }
         }
 
@@ -792,58 +554,7 @@ public class FriendRequestActivity extends UserBaseActivity {
         public final void acceptRequest(@NonNull final FriendRequestObject friendRequestObject, @Nullable final String displayName) {
             if (friendRequestObject != null) {
                 showLoadingDialog();
-                FriendRequestService.getInstance().acceptFriendRequest(friendRequestObject.uid, false,
-                        new DataCallback() {
-                            @Override
-                            public void onDataReceived(Object data) {
-                                FriendRequestActivity.this.dismissLoadingDialog();
-                                ContactModule.getInstance().getFriendCache().addFriend(friendRequestObject.userProfileObject, friendRequestObject.showMobile);
-                                Intent intent = new Intent("action_friend_request_status_changed");
-                                intent.putExtra("user_id", friendRequestObject.uid);
-                                intent.putExtra("friend_request_status", FriendRequestObject.FriendRequestStatus.ACCEPTED.getValue());
-                                LocalBroadcastManager.getInstance(FriendRequestActivity.this).sendBroadcast(intent);
-                                ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(FriendRequestActivity.this).to("https://qr.dingtalk.com/page/accept_friend",
-                                        new IntentRewriter() {
-                                            @Override
-                                            public Intent onIntentRewrite(Intent intent) {
-                                                intent.putExtra("user_id", friendRequestObject.uid);
-                                                intent.putExtra("user_name", displayName);
-                                                intent.putExtra("avatar_pos", friendRequestObject.userProfileObject.avatarMediaId);
-                                                return intent;
-                                            }
-                                        });
-                            }
-
-                            @Override
-                            public void onException(String errCode, String errMsg) {
-                                // For code 13013 the user is asked to confirm. On OK the accept is
-                                // sent again with the flag true, reusing this callback, so success
-                                // runs the steps above. Cancel leaves the request as it was.
-                                if ("13013".equals(errCode)) {
-                                    dismissLoadingDialog();
-                                    final DataCallback finalThis = this;
-                                    new DtAlertDialog.Builder(FriendRequestActivity.this)
-                                            .setMessage(R.string.dt_friend_accept_safe_tips)
-                                            .setNegativeButton(R.string.cancel, null)
-                                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    // 继续添加人
-                                                    FriendRequestService.getInstance().acceptFriendRequest(friendRequestObject.uid, true,
-                                                            CallbackFactory.wrapCallback(finalThis, DataCallback.class, FriendRequestActivity.this));
-                                                }
-                                            }).show();
-                                } else {
-                                    ErrorToaster.showError(errCode, errMsg);
-                                    dismissLoadingDialog();
-                                }
-                            }
-
-                            @Override
-                            public void onProgress(Object data, int progress) {
-
-                            }
-                        });
+                FriendRequestService.getInstance().acceptFriendRequest(friendRequestObject.uid, false, new FriendRequestActivity$FriendRequestLoader$6(this, friendRequestObject, displayName));
             }
         }
     }
@@ -913,7 +624,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                             @Override
                             public void deleteRequest(int index) {
                                 if (getDataManager(FriendRequestActivity.this) != null) {
-                                    final RequestDataManager manager = getDataManager(FriendRequestActivity.this);
+                                    final FriendRequestLoader manager = getDataManager(FriendRequestActivity.this);
                                     // index is entry.position, the offset within requests. It is
                                     // rechecked because the list may have changed since the row
                                     // was bound. loading keeps a second delete or a load from
@@ -923,44 +634,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                         if (request != null) {
                                             showLoadingDialog();
                                             manager.loading = true;
-                                            FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new DataCallback() {
-                                                @Override
-                                                public void onDataReceived(Object data) {
-                                                    // loading stays set until removeRequest reports
-                                                    // back, which may include a server fetch.
-                                                    RequestDataManager.removeRequest(manager, index, new Callback() {
-                                                        @Override
-                                                        public void onSuccess(Object o) {
-                                                            dismissLoadingDialog();
-                                                            manager.loading = false;
-                                                        }
-
-                                                        @Override
-                                                        public void onProgress(Object data, int progress) {
-
-                                                        }
-
-                                                        @Override
-                                                        public void onException(String errorCode, String errorMessage) {
-                                                            ErrorToaster.showError(errorCode, errorMessage);
-                                                            dismissLoadingDialog();
-                                                            manager.loading = false;
-                                                        }
-                                                    });
-                                                }
-
-                                                @Override
-                                                public void onException(String errorCode, String errorMessage) {
-                                                    ErrorToaster.showError(errorCode, errorMessage);
-                                                    dismissLoadingDialog();
-                                                    manager.loading = false;
-                                                }
-
-                                                @Override
-                                                public void onProgress(Object data, int progress) {
-
-                                                }
-                                            }, DataCallback.class, FriendRequestActivity.this));
+                                            FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new FriendRequestActivity$FriendRequestLoader$3(manager, index), DataCallback.class, FriendRequestActivity.this));
                                         }
                                     }
                                 }
@@ -1005,7 +679,7 @@ public class FriendRequestActivity extends UserBaseActivity {
     }
 
     /**
-     * One adapter row. position is the index in the row's source list, requests or moreRequests,
+     * One adapter row. position is the index in the row's source list, requests or pageRequests,
      * not the row index. groupFirst and groupLast mark the first and last rows of that list.
      */
     public static final class ListEntry {
@@ -1170,7 +844,7 @@ public class FriendRequestActivity extends UserBaseActivity {
                                             } else {
                                                 // Passes entry.position, not the row position,
                                                 // because deleteRequest indexes requests or
-                                                // moreRequests directly.
+                                                // pageRequests directly.
                                                 listener.deleteRequest(entry.position);
                                             }
                                         }
@@ -1246,7 +920,7 @@ public class FriendRequestActivity extends UserBaseActivity {
     }
 
     /**
-     * Suggestion row. Deleting removes the entry from moreRequests and rebuilds, with no backfill
+     * Suggestion row. Deleting removes the entry from pageRequests and rebuilds, with no backfill
      * and no refetch.
      */
     public final class RecommendItemHolder extends RequestItemHolder {
@@ -1255,44 +929,14 @@ public class FriendRequestActivity extends UserBaseActivity {
                 @Override
                 public void deleteRequest(int index) {
                     if (getDataManager(FriendRequestActivity.this) != null) {
-                        final RequestDataManager manager = getDataManager(FriendRequestActivity.this);
-                        if (!manager.loading && manager.moreRequests != null && manager.moreRequests.size() != 0 && index >= 0 && index < manager.moreRequests.size()) {
-                            final FriendRequestObject request = manager.moreRequests.get(index);
+                        final FriendRequestLoader manager = getDataManager(FriendRequestActivity.this);
+                        if (!manager.loading && manager.pageRequests != null && manager.pageRequests.size() != 0 && index >= 0 && index < manager.pageRequests.size()) {
+                            final FriendRequestObject request = manager.pageRequests.get(index);
                             if (request != null) {
                                 final FriendRequestActivity host = FriendRequestActivity.this;
                                 showLoadingDialog();
                                 manager.loading = true;
-                                FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new DataCallback() {
-                                    @Override
-                                    public void onDataReceived(Object data) {
-                                        // moreRequests may have been cleared while the delete ran.
-                                        // loading is released either way.
-                                        if (manager.moreRequests == null) {
-                                            host.dismissLoadingDialog();
-                                            manager.loading = false;
-                                        } else {
-                                            // A stale index skips the removal instead of throwing.
-                                            if (index < manager.moreRequests.size()) {
-                                                manager.moreRequests.remove(index);
-                                                manager.rebuildItems();
-                                            }
-                                            host.dismissLoadingDialog();
-                                            manager.loading = false;
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onException(String errorCode, String errorMessage) {
-                                        ErrorToaster.showError(errorCode, errorMessage);
-                                        host.dismissLoadingDialog();
-                                        manager.loading = false;
-                                    }
-
-                                    @Override
-                                    public void onProgress(Object data, int progress) {
-
-                                    }
-                                }, DataCallback.class, FriendRequestActivity.this));
+                                FriendRequestService.getInstance().deleteFriendRequest(request.uid, CallbackFactory.wrapCallback(new FriendRequestActivity$FriendRequestLoader$5(manager, index), DataCallback.class, FriendRequestActivity.this));
                             }
                         }
                     }

@@ -31,6 +31,7 @@ import standin.server.LwpServer;
 /**
  * E3-105 (with E3-102 and E3-106): another user's friend request shows on the new-friends page
  * the user opens from the contacts home, and accepting it makes the two friends on the server.
+ * The page loads and accepts through its pieces (FriendRequestActivity$FriendRequestLoader$1, $6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -74,6 +75,9 @@ public class FriendRequestTest {
         assertEquals("from the book club", ((TextView) row.findViewById(R.id.tv_remark)).getText().toString());
         row.findViewById(R.id.btn_receive_request).performClick();
         assertTrue("the server did not make them friends", driver.idleUntil(() -> ContactServices.areFriends(me, bob)));
+        // the accept's broadcast marks the row accepted
+        assertTrue("the row is not marked accepted", driver.idleUntil(() -> rowOf(requests, "Bob") != null
+                && rowOf(requests, "Bob").findViewById(R.id.tv_received_request).getVisibility() == View.VISIBLE));
     }
 
     private ContactHomeActivity openContacts(HomeActivity home) {
