@@ -31,7 +31,8 @@ import unnamed.ChannelOrgPageShortInfo;
  * "/r/Adaptor/IDLOnebox/getBusinessItemsByOpenIds" (the business-system items of org users, newest
  * first, created before the cursor, a page at a time), "/r/Adaptor/ChannelI/getChannelRequest" (the
  * orgs that ask the user to follow their channel, paged, with the user's follow state) and
- * "/r/Adaptor/ChannelI/followChannel" (the user follows an org's channel that asked).
+ * "/r/Adaptor/ChannelI/followChannel" (the user follows an org's channel that asked);
+ * "/r/Adaptor/ChannelI/sendChannelRequest" (an administrator asks users to follow the org's channel).
  */
 public final class ChatScreenServices {
 
@@ -144,6 +145,17 @@ public final class ChatScreenServices {
             out.cursor = (long) (from + out.channelRequests.size());
             out.hasMore = out.cursor < mine.size();
             return LwpServer.ok(req, cast, out);
+        });
+        LwpServer.serve("/r/Adaptor/ChannelI/sendChannelRequest", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, List.class);
+            Long orgId = (Long) a[0];
+            if (orgId == null || !OrgServices.isAdmin(orgId, uid)) {
+                return LwpServer.error(req, cast, 403, "403", "only an administrator invites to the channel");
+            }
+            for (Object receiver : a[1] == null ? new ArrayList<>() : (List<?>) a[1]) {
+                addChannelRequest(((Number) receiver).longValue(), orgId, ContactJoinServices.orgName(orgId), null);
+            }
+            return LwpServer.ok(req, cast, null);
         });
         LwpServer.serve("/r/Adaptor/ChannelI/followChannel", (uid, req, cast) -> {
             Long orgId = (Long) LwpServer.args(cast, req, Long.class)[0];
@@ -297,6 +309,18 @@ public final class ChatScreenServices {
     public static void addChannelRequest(long uid, long orgId, String orgName, String text) {
         synchronized (channelRequests) {
             channelRequests.add(new ChannelRequest(uid, orgId, orgName, text));
+        }
+    }
+
+    /** whether the org asked the user to follow its channel */
+    public static boolean askedToFollow(long uid, long orgId) {
+        synchronized (channelRequests) {
+            for (ChannelRequest r : channelRequests) {
+                if (r.uid == uid && r.orgId == orgId) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 

@@ -117,6 +117,11 @@ public final class ExternalServices {
         m.orgEmployeeModel.orgUserName = name;
         m.orgEmployeeModel.orgUserMobile = mobile;
         m.orgEmployeeModel.companyName = company;
+        for (LwpServer.User u : LwpServer.users()) {
+            if (u.phone.equals(mobile)) {
+                m.orgEmployeeModel.uid = u.uid; // the contact's account
+            }
+        }
         synchronized (LOCK) {
             m.orgEmployeeModel.orgStaffId = "ext" + nextId++;
             contacts.computeIfAbsent(orgId, k -> new ArrayList<>()).add(m);

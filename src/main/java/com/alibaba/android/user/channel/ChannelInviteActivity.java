@@ -114,7 +114,7 @@ public class ChannelInviteActivity extends UserBaseActivity {
                 bundle.putBoolean("key_need_change_dept", false);
                 bundle.putLong("choose_enterprise_oid", orgId);
                 bundle.putLong("display_enterprise_oid", orgId);
-                bundle.putString("fragment_key", "ExternalContactFragmentser");
+                bundle.putString("fragment_key", "ExternalContactFragment");
                 ContactInterface.getInstance().startChoosePeople(this, bundle);
                 break;
         }

@@ -3,6 +3,7 @@ package com.alibaba.android.user.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.user.R;
+import com.alibaba.android.user.contact.organization.view.UserContactActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.ChatScreenServices;
 import standin.server.ContactJoinServices;
+import standin.server.ExternalServices;
 import standin.server.LwpServer;
 import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
@@ -26,7 +30,9 @@ import standin.server.OrgServices;
 /**
  * E3-139: the organisation channel page (nothing in the tree opens it: opened by its class with
  * the organisation) leads to its followers (page/channelpeople.html with type 5), which lists the
- * people following the channel on the server, and not those only invited.
+ * people following the channel on the server, and not those only invited. E3-139 (invite): the
+ * page's share menu opens the people picker on the org's external contacts; the one picked there is
+ * asked by the server to follow the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPeopleTest {
@@ -54,6 +60,8 @@ public class ChannelPeopleTest {
         OrgServices.makeAdmin(org, admin);
         OrgAdminServices.addChannelPerson(org, fan, 5);
         OrgAdminServices.addChannelPerson(org, guest, 6);
+        long client = LwpServer.addUser("13800001394", "secret4", "Carl");
+        ExternalServices.addContact(org, admin, "Carl Client", "13800001394", "Parts Ltd");
         HomeActivity home = driver.logInToHome("13800001391", "secret1");
         assertNotNull("not logged in", home);
 
@@ -70,6 +78,31 @@ public class ChannelPeopleTest {
         assertTrue("the followers were not listed", driver.idleUntil(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() == 2));
         assertTrue(shows(list, "Fred"));
+
+        // E3-139 (invite): menu -> the picker on the external contacts -> Carl -> OK
+        shadowOf(channel).clickMenuItem(1);
+        Intent pick = driver.waitForActivity(UserContactActivity.class);
+        assertNotNull("the people picker did not open", pick);
+        UserContactActivity picker = driver.open(UserContactActivity.class, pick);
+        assertTrue("the external contact is not listed", driver.idleUntil(() -> row(picker, "Carl Client") != null));
+        row(picker, "Carl Client").performClick();
+        picker.findViewById(R.id.btn_ok).performClick();
+        assertTrue("the server did not ask the contact to follow", driver.idleUntil(() -> ChatScreenServices.askedToFollow(client, org)));
+    }
+
+    /** The external-list row (check box, then name and company) of that name, or null. */
+    private static android.view.View row(UserContactActivity picker, String name) {
+        ListView list = picker.findViewById(R.id.list_view);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            android.view.View texts = row instanceof android.view.ViewGroup && ((android.view.ViewGroup) row).getChildCount() > 1
+                    ? ((android.view.ViewGroup) row).getChildAt(1) : null;
+            if (texts instanceof android.view.ViewGroup && ((android.view.ViewGroup) texts).getChildAt(0) instanceof android.widget.TextView
+                    && name.contentEquals(((android.widget.TextView) ((android.view.ViewGroup) texts).getChildAt(0)).getText())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(ListView list, String text) {

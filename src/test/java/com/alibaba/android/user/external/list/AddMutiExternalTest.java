@@ -22,6 +22,7 @@ import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.user.R;
 import com.alibaba.android.user.contact.organization.localcontact.LocalContactTest;
 import com.alibaba.android.user.contact.organization.view.UserContactActivity;
+import com.alibaba.doraemon.impl.navigator.NavHookerMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.ContactJoinServices;
 import standin.server.ExternalServices;
@@ -87,6 +90,14 @@ public class AddMutiExternalTest {
         AddMutiExternalActivity page = driver.open(AddMutiExternalActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddMutiExternalActivity.class)
                         .putExtra("org_id", acme).putExtra("employee_info", contacts));
+        // the label button opens the label picker, a page named by its URL alone (GUIDE (a)),
+        // which answers by local broadcast
+        List<Uri> navigated = new CopyOnWriteArrayList<>();
+        NavHookerMap.registerPriorHooker((context, intent) -> navigated.add(intent.getData()), 1);
+        assertTrue("the page is not laid out", driver.idleUntil(() -> page.findViewById(R.id.label_button).getWidth() > 0));
+        page.findViewById(R.id.label_button).performClick();
+        assertTrue("the label picker was not opened", navigated.stream()
+                .anyMatch(u -> u != null && "/label_select.html".equals(u.getPath())));
         LabelObject label = new LabelObject();
         label.id = 7;
         label.name = "Partner";

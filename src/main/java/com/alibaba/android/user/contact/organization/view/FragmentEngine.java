@@ -14,6 +14,7 @@ import com.alibaba.android.user.contact.organization.friendcontact.UserFragment;
 import com.alibaba.android.user.contact.organization.localcontact.LocalContactFragment;
 import com.alibaba.android.user.contact.organization.member.ManageOrgMemberFragment;
 import com.alibaba.android.user.contact.organization.orgcontact.OrgContactNewFragment;
+import com.alibaba.android.user.external.list.ExternalListFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,8 @@ public class FragmentEngine {
             fragment=new OrgSelectLocalDeptFragment();
         }else if("LocalContactFragment".equals(fragmentKey)){
             fragment=new LocalContactFragment();
+        }else if("ExternalContactFragment".equals(fragmentKey)){
+            fragment=new ExternalListFragment();
         }
         if(fragment!=null){
             fragment.setArguments(fragmentArgs);
