@@ -146,6 +146,18 @@ public final class ContactJoinServices {
     }
 
     /** The organisation's members in the order they joined (OrgServices). */
+    /** whether the two users are members of one organisation */
+    static boolean colleagues(long a, long b) {
+        synchronized (LOCK) {
+            for (Org org : orgs.values()) {
+                if (org.members.contains(a) && org.members.contains(b)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     static List<Long> members(long orgId) {
         synchronized (LOCK) {
             Org org = orgs.get(orgId);

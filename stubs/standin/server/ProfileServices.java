@@ -18,7 +18,8 @@ import java.util.Map;
  * the caller for that bizId (400 otherwise); the next log-in takes the new password.
  * "/r/Adaptor/UserI/updateUserProfile" (UserProfileModel) sets the caller's nick (not blank) and
  * answers the profile. "/r/Adaptor/LoginI/needInit" (account) answers whether the account has no
- * password yet.
+ * password yet. "/r/Adaptor/UserI/getUserMobile" (uids): the mobiles of those the caller may see
+ * (the caller, friends, members of an organisation of the caller), by uid.
  */
 public final class ProfileServices {
 
@@ -28,8 +29,18 @@ public final class ProfileServices {
 
     private ProfileServices() {
     }
-
     static void register() {
+        LwpServer.serve("/r/Adaptor/UserI/getUserMobile", (uid, req, cast) -> {
+            Map<Long, String> out = new LinkedHashMap<>();
+            for (Object o : (java.util.List<?>) LwpServer.args(cast, req, java.util.List.class)[0]) {
+                long other = ((Number) o).longValue();
+                LwpServer.User u = LwpServer.user(other);
+                if (u != null && (other == uid || ContactServices.areFriends(uid, other) || ContactJoinServices.colleagues(uid, other))) {
+                    out.put(other, u.phone);
+                }
+            }
+            return LwpServer.ok(req, cast, out);
+        });
         LwpServer.serve("/r/Adaptor/UserI/checkPwdV3", (uid, req, cast) -> {
             Object[] a = LwpServer.args(cast, req, String.class, String.class);
             String pwd = (String) a[0];

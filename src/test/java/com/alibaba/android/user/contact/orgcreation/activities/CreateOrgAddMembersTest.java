@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.ContactJoinServices;
+import standin.server.ContactServices;
 import standin.server.LwpServer;
 import standin.server.OrgServices;
 
@@ -38,8 +39,10 @@ import unnamed.LocalBroadcastHelper;
 /**
  * E3-118 (the first members): the page after an organisation is created (nothing in the first
  * commit opens it, so by class): "add member", then "from contacts" opens the contact chooser;
- * the person picked there (the chooser's broadcast) is listed, and Next adds the listed people to
- * the organisation on the server and closes the page.
+ * the person picked there (the chooser's broadcast, a friend whose mobile the page then asks the
+ * server for) is listed with her mobile, and Next adds the listed people to the organisation on
+ * the server and closes the page. The add-member row's QR code shows the server's join code, which
+ * the page withdraws when it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrgAddMembersTest {
@@ -63,6 +66,7 @@ public class CreateOrgAddMembersTest {
         long org = ContactJoinServices.addOrg("Harbor Works");
         ContactJoinServices.join(org, me);
         OrgServices.makeAdmin(org, me);
+        ContactServices.makeFriends(me, ada);
         HomeActivity home = driver.logInToHome("13800001182", "secret1");
         assertNotNull("not logged in", home);
 
@@ -81,17 +85,33 @@ public class CreateOrgAddMembersTest {
         UserIdentityObject picked = new UserIdentityObject();
         picked.uid = ada;
         picked.displayName = "Ada";
-        picked.mobile = "13800001183";
         ArrayList<UserIdentityObject> chosen = new ArrayList<>();
         chosen.add(picked);
         LocalBroadcastHelper.getInstance(page).sendBroadcast(new Intent("com.workapp.choose.people.from.contact")
                 .putExtra("activity_identify", request.getIdentifyFlag())
                 .putParcelableArrayListExtra("choose_user_identities", chosen));
         assertTrue("the picked person is not listed", driver.idleUntil(() -> row(list, "Ada") != null));
+        assertEquals("13800001183", ((TextView) ((ViewGroup) row(list, "Ada")).getChildAt(1)).getText().toString());
+
+        // the QR code of the add-member row
+        ViewGroup addRow = (ViewGroup) row(list, page.getString(R.string.add_org_member));
+        addRow.getChildAt(addRow.getChildCount() - 1).performClick();
+        assertTrue("no join code", driver.idleUntil(() -> OrgServices.tmpCodesOf(me).size() == 1));
+        String code = OrgServices.tmpCodesOf(me).get(0);
+        assertTrue("the code is not shown", driver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), code)));
 
         page.findViewById(R.id.btn_next).performClick();
         assertTrue("the person did not join the organisation", driver.idleUntil(() -> OrgServices.isMember(org, ada)));
         assertTrue("the page did not close", driver.idleUntil(page::isFinishing));
+        assertTrue("the join code was not withdrawn", driver.idleUntil(() -> OrgServices.tmpCodesOf(me).isEmpty()));
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The list's row whose first text is the given one, or null. */
