@@ -299,6 +299,16 @@ public final class LwpServer {
         throw new IllegalStateException("no connection of user " + uid);
     }
 
+    /** Whether the user has a connection over the LWS secure channel. */
+    public static boolean securelyConnected(long uid) {
+        for (Conn c : conns) {
+            if (c.uid == uid && c.secure) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Sends a push on topic to every connection of the user; returns how many got it. */
     static int pushTo(long uid, String topic, byte[] payload) {
         int n = 0;
@@ -324,6 +334,7 @@ public final class LwpServer {
             }
             final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
             serverSocket = ss;
+            LwsChannel.publishCertificate();
             Thread t = new Thread(() -> acceptLoop(ss), "lwp-standin-accept");
             t.setDaemon(true);
             acceptThread = t;
@@ -497,7 +508,9 @@ public final class LwpServer {
 
     private static final class Conn {
         final Socket socket;
-        final DataOutputStream out;
+        volatile DataOutputStream out;
+        /** The connection speaks the LWS secure channel (LwsChannel). */
+        volatile boolean secure;
         volatile long uid;
         volatile String sid;
         /** Pushes sent and not yet acknowledged: push mid to message. */
@@ -511,7 +524,17 @@ public final class LwpServer {
         }
 
         void readLoop() {
-            try (DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()))) {
+            try (BufferedInputStream raw = new BufferedInputStream(socket.getInputStream())) {
+                raw.mark(1);
+                int first = raw.read();
+                raw.reset();
+                DataInputStream in = new DataInputStream(raw);
+                if (LwsChannel.isHello(first)) {
+                    LwsChannel lws = new LwsChannel(raw, new BufferedOutputStream(socket.getOutputStream()));
+                    out = new DataOutputStream(lws.out);
+                    in = new DataInputStream(new BufferedInputStream(lws.in));
+                    secure = true;
+                }
                 LwpWire.Msg msg;
                 while ((msg = LwpWire.read(in)) != null) {
                     if (msg.isRequest()) {

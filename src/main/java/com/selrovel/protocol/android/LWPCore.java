@@ -30,6 +30,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
@@ -480,6 +482,27 @@ public final class LWPCore {
             return null;
         }
 
+        /**
+         * The server named by an "lws://" URI (the app's own addresses are) speaks the LWS secure
+         * channel ({@link LwsTransport}); a plain "host:port" setting carries the frames as they are.
+         */
+        private boolean secureChannel() {
+            String prop = System.getProperty("lwp.server");
+            if (!TextUtils.isEmpty(prop)) {
+                return prop.trim().startsWith("lws://");
+            }
+            Extension ext = extension;
+            try {
+                URI uri = ext == null ? null : ext.fixedServerURI();
+                if (uri == null && ext != null) {
+                    uri = ext.defaultServerURI();
+                }
+                return uri != null && "lws".equals(uri.getScheme());
+            } catch (Throwable e) {
+                return false;
+            }
+        }
+
         private InetSocketAddress fromUri(URI uri) {
             if (uri == null || uri.getHost() == null) {
                 return null;
@@ -551,8 +574,17 @@ public final class LWPCore {
                 s.setTcpNoDelay(true);
                 s.setKeepAlive(true);
                 s.connect(new InetSocketAddress(host, address.getPort()), (int) DefaultTimeouts.connectTimeout());
-                DataOutputStream o = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
-                DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+                InputStream rawIn = s.getInputStream();
+                OutputStream rawOut = s.getOutputStream();
+                if (secureChannel()) {
+                    s.setSoTimeout((int) DefaultTimeouts.connectTimeout());
+                    LwsTransport lws = new LwsTransport(rawIn, new BufferedOutputStream(rawOut), host);
+                    s.setSoTimeout(0);
+                    rawIn = lws.in;
+                    rawOut = lws.out;
+                }
+                DataOutputStream o = new DataOutputStream(new BufferedOutputStream(rawOut));
+                DataInputStream in = new DataInputStream(new BufferedInputStream(rawIn));
                 synchronized (lock) {
                     socket = s;
                     out = o;
