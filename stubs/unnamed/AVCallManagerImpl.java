@@ -14,6 +14,7 @@ import com.alibaba.wukong.openav.external.AVError;
 
 import com.alibaba.wukong.openav.external.IAVSession;
 import com.alibaba.wukong.openav.external.utils.VoiceModeManager;
+import com.alibaba.wukong.openav.internal.engine.AVCore;
 
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,8 @@ public class AVCallManagerImpl implements AVCallManager {
 
     @Override
     public void prepare() {
+        // the SDK's own AV core (signal channel, the engine's server requests) starts with the first call
+        AVCore.getInstance().init(AppContextHolder.getContext(), null);
         audio().setMode(AudioManager.MODE_IN_COMMUNICATION);
     }
 

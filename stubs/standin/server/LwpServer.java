@@ -248,6 +248,7 @@ public final class LwpServer {
         PstnConfServices.register();
         ProjectionServices.register();
         CsConfigServices.register();
+        AvChannelServices.register();
     }
 
     private LwpServer() {

@@ -1,0 +1,94 @@
+package com.taobao.conf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
+import com.alibaba.android.teleconf.data.TeleCallDataCenter;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.server.AvChannelServices;
+import standin.server.LwpServer;
+import unnamed.AVCallManagerImpl;
+import unnamed.AVEngineManager;
+import unnamed.ConfigLoader;
+
+/**
+ * E2-114: the conference channel. A VoIP call from the waiting page prepares the call manager,
+ * which starts the SDK's AV core; the conference engine (a native library, a host) then asks the
+ * server through TBConfExternal for the user's AV config and posts its call log. The test makes the
+ * engine's calls (TBConfExternal.OnSendLWPRequest, which the engine calls through JNI): the config
+ * reaches the engine's config store with its expiry, a second config request while it holds is not
+ * sent, and the server holds the posted log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfChannelTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void engineRequestsGoThroughTheChannel() throws Exception {
+        long uid = LwpServer.addUser("13600052341", "secret1", "Hana");
+        long bob = LwpServer.addUser("13600052342", "secret1", "Bob");
+        Map<String, Object> config = new HashMap<>();
+        config.put("aec_mode", 2);
+        config.put("codec", "opus");
+        AvChannelServices.setUserConfig("wukong-av", config);
+        assertNotNull("not logged in", driver.logInToHome("13600052341", "secret1"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+
+        TeleCallDataCenter.getInstance().isFromUser = true;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeleConfWaitingActivity.class);
+        open.putExtra("message", "conf_caller");
+        open.putExtra("user_id", bob);
+        open.putExtra("user_name", "Bob");
+        assertNotNull("the waiting page did not open", driver.open(TeleConfWaitingActivity.class, open));
+        AVCallManagerImpl calls = AVEngineManager.getManager(AVCallManagerImpl.class);
+        assertTrue("no call placed", driver.idleUntil(() -> calls.getSession(String.valueOf(bob)) != null));
+        SharedPreferences store = ConfigLoader.getPreferences();
+        assertNotNull("the AV core did not start", store);
+
+        Method engine = TBConfExternal.class.getDeclaredMethod("OnSendLWPRequest", int.class, String.class, String.class, String.class);
+        engine.setAccessible(true);
+        String ask = "{\"domain\":\"wukong-av\",\"deviceId\":\"did-1\",\"os\":\"android\",\"nettype\":\"wifi\"}";
+        engine.invoke(null, 5, String.valueOf(uid), "did-1", ask);
+        assertTrue("no config stored", driver.idleUntil(() -> store.getLong("expire_time", 0) > 0));
+        assertEquals(2, store.getInt("aec_mode", 0));
+        assertEquals("opus", store.getString("codec", null));
+
+        engine.invoke(null, 5, String.valueOf(uid), "did-1", ask);
+        engine.invoke(null, 3, String.valueOf(uid), "did-1", "{\"domain\":\"wukong-av\",\"data\":\"call did-1: 12 s, loss 0.1%\"}");
+        assertTrue("no log posted", driver.idleUntil(() -> AvChannelServices.postedLogs(uid, "wukong-av").size() == 1));
+        assertEquals("call did-1: 12 s, loss 0.1%", AvChannelServices.postedLogs(uid, "wukong-av").get(0));
+        assertEquals("the held config was asked again", 1, AvChannelServices.configRequests(uid));
+    }
+}
