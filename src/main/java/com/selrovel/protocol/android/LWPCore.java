@@ -46,7 +46,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The long connection itself: one TCP socket to the server named by the settings, carrying
- * {@link LwpMessageCodec} frames both ways.
+ * {@link LwpMessageCodec} frames both ways (inside the LWS secure channel, {@link LwsTransport},
+ * when the server is named by an "lws://" URI).
  * <p>
  * Server address, first found wins: system property "lwp.server" ("host:port"), the
  * extension's fixedServerURI then defaultServerURI, manifest meta-data "lwp.server", then
