@@ -1,9 +1,11 @@
 // Server stand-in: the admin and log services of the conference channel (what the AV engine asks
-// through TBConfExternal: VadminIService user configs, VlogService call logs), with state in
-// memory. Registered from LwpServer's static block.
+// through TBConfExternal: VadminIService user configs, media routes and audio bulk delays,
+// VlogService call logs), with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
+import com.alibaba.wukong.openav.internal.channel.model.AudioBulkDelayModel;
 import com.alibaba.wukong.openav.internal.channel.model.PostLogModel;
+import com.alibaba.wukong.openav.internal.channel.model.RouteModel;
 import com.alibaba.wukong.openav.internal.channel.model.UserConfModel;
 
 import org.json.JSONObject;
@@ -17,7 +19,9 @@ import java.util.Map;
 /**
  * "/r/VadminI/getUserConfig" answers the AV config held for the asked app domain as a flat JSON
  * object, with "expire_time" (UTC seconds) a day ahead; a domain without a config is answered
- * 404. "/r/Vlog/postLog" keeps each posted log by user and domain; an empty log is answered 400.
+ * 404. "/r/VadminI/getRoute" answers the media route held for the domain, "/r/VadminI/getAudioBulkDeley"
+ * the audio bulk delay held for the device (404 when none). "/r/Vlog/postLog" keeps each posted log
+ * by user and domain; an empty log is answered 400.
  */
 public final class AvChannelServices {
 
@@ -28,6 +32,9 @@ public final class AvChannelServices {
     private static final Map<String, Map<String, Object>> configs = new HashMap<>();
     /** uid to the config requests it made (their domains). */
     private static final Map<Long, List<String>> configAsks = new HashMap<>();
+    /** App domain to its media route; device id to its audio bulk delay. */
+    private static final Map<String, String> routes = new HashMap<>();
+    private static final Map<String, String> bulkDelays = new HashMap<>();
     /** uid to the logs it posted ({domain, data}). */
     private static final Map<Long, List<String[]>> logs = new HashMap<>();
 
@@ -39,6 +46,8 @@ public final class AvChannelServices {
             synchronized (LOCK) {
                 configs.clear();
                 configAsks.clear();
+                routes.clear();
+                bulkDelays.clear();
                 logs.clear();
             }
         });
@@ -55,6 +64,22 @@ public final class AvChannelServices {
             JSONObject answer = new JSONObject(config);
             answer.put("expire_time", System.currentTimeMillis() / 1000 + CONFIG_TTL_SECONDS);
             return LwpServer.ok(req, cast, answer.toString());
+        });
+        LwpServer.serve("/r/VadminI/getRoute", (uid, req, cast) -> {
+            RouteModel in = (RouteModel) LwpServer.args(cast, req, RouteModel.class)[0];
+            String route;
+            synchronized (LOCK) {
+                route = in == null ? null : routes.get(in.domain);
+            }
+            return route == null ? LwpServer.text(req, 404, "no route for this domain") : LwpServer.ok(req, cast, route);
+        });
+        LwpServer.serve("/r/VadminI/getAudioBulkDeley", (uid, req, cast) -> {
+            AudioBulkDelayModel in = (AudioBulkDelayModel) LwpServer.args(cast, req, AudioBulkDelayModel.class)[0];
+            String delay;
+            synchronized (LOCK) {
+                delay = in == null ? null : bulkDelays.get(in.deviceId);
+            }
+            return delay == null ? LwpServer.text(req, 404, "no delay for this device") : LwpServer.ok(req, cast, delay);
         });
         LwpServer.serve("/r/Vlog/postLog", (uid, req, cast) -> {
             PostLogModel in = (PostLogModel) LwpServer.args(cast, req, PostLogModel.class)[0];
@@ -74,6 +99,20 @@ public final class AvChannelServices {
     public static void setUserConfig(String domain, Map<String, Object> entries) {
         synchronized (LOCK) {
             configs.put(domain, new LinkedHashMap<>(entries));
+        }
+    }
+
+    /** Sets the media route handed out for an app domain. */
+    public static void setRoute(String domain, String route) {
+        synchronized (LOCK) {
+            routes.put(domain, route);
+        }
+    }
+
+    /** Sets the audio bulk delay handed out for a device. */
+    public static void setBulkDelay(String deviceId, String delay) {
+        synchronized (LOCK) {
+            bulkDelays.put(deviceId, delay);
         }
     }
 

@@ -34,10 +34,11 @@ import unnamed.ConfigLoader;
 /**
  * E2-114: the conference channel. A VoIP call from the waiting page prepares the call manager,
  * which starts the SDK's AV core; the conference engine (a native library, a host) then asks the
- * server through TBConfExternal for the user's AV config and posts its call log. The test makes the
- * engine's calls (TBConfExternal.OnSendLWPRequest, which the engine calls through JNI): the config
- * reaches the engine's config store with its expiry, a second config request while it holds is not
- * sent, and the server holds the posted log.
+ * server through TBConfExternal for the user's AV config, the media route and the device's audio
+ * bulk delay, and posts its call log. The test makes the engine's calls
+ * (TBConfExternal.OnSendLWPRequest, which the engine calls through JNI): the config reaches the
+ * engine's config store with its expiry, a second config request while it holds is not sent, the
+ * route and delay are kept for the engine, and the server holds the posted log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfChannelTest {
@@ -62,6 +63,8 @@ public class ConfChannelTest {
         config.put("aec_mode", 2);
         config.put("codec", "opus");
         AvChannelServices.setUserConfig("wukong-av", config);
+        AvChannelServices.setRoute("wukong-av", "{\"relay\":\"127.0.0.1:3478\"}");
+        AvChannelServices.setBulkDelay("did-1", "{\"delay\":120}");
         assertNotNull("not logged in", driver.logInToHome("13600052341", "secret1"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
@@ -86,9 +89,13 @@ public class ConfChannelTest {
         assertEquals("opus", store.getString("codec", null));
 
         engine.invoke(null, 5, String.valueOf(uid), "did-1", ask);
+        engine.invoke(null, 2, String.valueOf(uid), "did-1", "{\"domain\":\"wukong-av\",\"jsonMsg\":\"{}\"}");
+        engine.invoke(null, 4, String.valueOf(uid), "did-1", "{\"domain\":\"wukong-av\",\"deviceId\":\"did-1\"}");
         engine.invoke(null, 3, String.valueOf(uid), "did-1", "{\"domain\":\"wukong-av\",\"data\":\"call did-1: 12 s, loss 0.1%\"}");
         assertTrue("no log posted", driver.idleUntil(() -> AvChannelServices.postedLogs(uid, "wukong-av").size() == 1));
         assertEquals("call did-1: 12 s, loss 0.1%", AvChannelServices.postedLogs(uid, "wukong-av").get(0));
         assertEquals("the held config was asked again", 1, AvChannelServices.configRequests(uid));
+        assertTrue("no route kept", driver.idleUntil(() -> "{\"relay\":\"127.0.0.1:3478\"}".equals(ConfigLoader.getReply(2))));
+        assertTrue("no delay kept", driver.idleUntil(() -> "{\"delay\":120}".equals(ConfigLoader.getReply(4))));
     }
 }
