@@ -59,6 +59,7 @@ import java.util.Set;
  * newest first (sent before {@code timestamp} when it is set), with sender, text and time.</li>
  * <li>IDLDing/sendDingComment(request): the sender or a receiver comments on the ding (text, the
  * users it mentions, its type); answers the comment id and time.</li>
+ * <li>IDLDing/removeDingComment(commentId, dingId): the sender of a comment removes it.</li>
  * <li>IDLDing/listDingCommentByType(dingId, direction, fromStart, time, limit): the ding's comments
  * as JSON, oldest first: from the start, before (0), around (1) or after (2) {@code time}.</li>
  * <li>IDLDing/readAllComment(): the caller has seen all comments.</li>
@@ -350,6 +351,20 @@ public final class DingServices {
                 out.commentId = c.id;
                 out.createTime = c.createAt;
                 return LwpServer.ok(req, cast, out);
+            }
+        });
+        LwpServer.serve("/r/Adaptor/IDLDing/removeDingComment", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Long.class);
+            synchronized (LOCK) {
+                Ding ding = a[1] == null ? null : dings.get((Long) a[1]);
+                if (ding == null || !ding.concerns(uid)) {
+                    return LwpServer.error(req, cast, 400, "431001", "no such ding");
+                }
+                // only the comment's own sender removes it
+                if (!ding.comments.removeIf(c -> a[0] != null && c.id == (Long) a[0] && c.sender == uid)) {
+                    return LwpServer.error(req, cast, 400, "431014", "no such comment of the caller");
+                }
+                return LwpServer.ok(req, cast, null);
             }
         });
         LwpServer.serve("/r/Adaptor/IDLDing/listDingCommentByType", (uid, req, cast) -> {
@@ -903,6 +918,15 @@ public final class DingServices {
             }
         }
         return out;
+    }
+
+    /** The users the ding's last comment @-names. */
+    public static List<Long> lastCommentAtUids(long dingId) {
+        synchronized (LOCK) {
+            Ding ding = dings.get(dingId);
+            return ding == null || ding.comments.isEmpty() ? new ArrayList<>()
+                    : new ArrayList<>(ding.comments.get(ding.comments.size() - 1).atUids);
+        }
     }
 
     /** The ding's receivers, in the order they were added. */

@@ -35,6 +35,9 @@ public interface CommentContract {
         void onCommentsLoaded(List<CommentObject> data, long cursor, int direction, CommentAdapter.TYPE type);
 
         void showCommentFilter();
+
+        /** Whether the list shows its last row. */
+        boolean isLastItemVisible();
     }
 
     interface CommentPresenter extends BasePresenter<CommentView> {

@@ -150,6 +150,12 @@ public interface DingDetailContract {
 
         void openSource(long sourceId, int bizType);
 
+        /** The receiver's action on the ding: a meeting is accepted, any other ding confirmed. */
+        void handleAction(Activity activity);
+
+        /** The receiver confirms the ding. */
+        void handleConfirm();
+
         void destroy();
     }
 

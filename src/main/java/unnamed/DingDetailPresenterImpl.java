@@ -19,6 +19,7 @@ import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -405,6 +406,50 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
     }
 
     @Override
+    public void handleAction(Activity activity) {
+        if (DingTaskUtil.isMeeting(ding)) {
+            acceptMeeting();
+        } else {
+            handleConfirm();
+        }
+    }
+
+    @Override
+    public void handleConfirm() {
+        if (ding != null) {
+            DingService.getInstance().confirmDing(ding);
+        }
+    }
+
+    /** The page of comments after the newest one loaded. */
+    public void loadMoreComments() {
+        commentPresenter.loadMoreComments();
+    }
+
+    /** Moves the ding to the deleted list; the page closes once the server agreed. */
+    public void delete(ObjectDing ding) {
+        DingService.getInstance().updateOperationStatus(ding, ObjectDing.DingOperationStatus.DELETED, new DataCallback() {
+            @Override
+            public void onDataReceived(Object data) {
+                MainHandler.runOnUiThread(() -> {
+                    if (active()) {
+                        view.finishPage();
+                    }
+                });
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                MainHandler.runOnUiThread(() -> {
+                    if (active()) {
+                        view.showError(code, reason);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
     public void exportMeeting() {
         DingService.dingIdl().exportExcel(id(), pageRpc(Void.class, result -> {
             if (active()) {
@@ -680,6 +725,11 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
                             view.showCommentFilter();
                         }
                     }, errorCallback()));
+        }
+
+        void loadMoreComments() {
+            long newest = createTimes.isEmpty() ? 0L : Collections.max(createTimes.values());
+            load(false, newest, DIRECTION_NEWER, CommentAdapter.TYPE.ALL_COMMENT);
         }
 
         @Override

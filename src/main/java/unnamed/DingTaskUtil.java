@@ -259,6 +259,16 @@ public final class DingTaskUtil {
         return isMeeting(ding) && "true".equals(ding.getExtension("checkInEnabled"));
     }
 
+    /** Tapping a comment aims the reply at its sender (secret comments) rather than @-naming them. */
+    public static boolean isReplyMode(ObjectDing ding) {
+        return isSecretComment(ding);
+    }
+
+    /** With secret comments only the sender picks whom to answer; a receiver's comments go to the sender. */
+    public static boolean canReply(ObjectDing ding) {
+        return isSentByMe(ding);
+    }
+
     /** Comments of the ding are seen only by the sender and the commenter. */
     public static boolean isSecretComment(ObjectDing ding) {
         return ding != null && "true".equals(ding.getExtension("secretComment"));

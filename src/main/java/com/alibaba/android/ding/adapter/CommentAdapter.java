@@ -22,13 +22,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.CommentHolder;
 import unnamed.DateFormatter;
 import unnamed.VoicePlayController;
 
 /**
  * Comments under a ding's detail, oldest first, in two lists: all comments (with system notes)
  * and user comments only; {@link #currentType} picks the one shown. Each row shows the sender's
- * name, the reply target, the time and the text. The first {@link #unreadCount} rows from the end
+ * name, the reply target, the time and the text. The first {@link #count} rows from the end
  * are marked unread until the page clears the count.
  */
 public class CommentAdapter extends BaseAdapter {
@@ -41,7 +42,7 @@ public class CommentAdapter extends BaseAdapter {
     public final List<CommentObject> userComments = new ArrayList<>();
     public final ListView listView;
     public VoicePlayController voicePlayListener;
-    public int unreadCount;
+    public int count;
 
     private final Context context;
     private final ObjectDing ding;
@@ -51,7 +52,7 @@ public class CommentAdapter extends BaseAdapter {
         this.context = context;
         this.ding = ding;
         this.listView = listView;
-        this.unreadCount = unreadCount;
+        this.count = unreadCount;
     }
 
     private List<CommentObject> current() {
@@ -189,16 +190,17 @@ public class CommentAdapter extends BaseAdapter {
             header = header + " > " + nameOf(comment.receiverUids[0]);
         }
         row.name.setText(header);
+        row.name.setTag(system ? null : nameOf(comment.senderUid));
         row.name.setVisibility(system ? View.GONE : View.VISIBLE);
         row.time.setText(comment.createAt > 0L ? DateFormatter.formatDate(comment.createAt) : "");
         row.content.setText(comment.getText() != null ? comment.getText() : "");
         row.content.setTextColor(system ? Color.GRAY : Color.BLACK);
-        boolean unread = unreadCount > 0 && position >= getCount() - unreadCount;
+        boolean unread = count > 0 && position >= getCount() - count;
         row.root.setBackgroundColor(unread ? 0xFFFFF8E1 : Color.TRANSPARENT);
         return convertView;
     }
 
-    private static final class RowViews {
+    private static final class RowViews extends CommentHolder {
         final LinearLayout root;
         final TextView name;
         final TextView time;
@@ -211,6 +213,7 @@ public class CommentAdapter extends BaseAdapter {
             root.setPadding(padding, padding / 2, padding, padding / 2);
             name = new TextView(context);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+            nameView = name;
             time = new TextView(context);
             time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             time.setTextColor(Color.GRAY);

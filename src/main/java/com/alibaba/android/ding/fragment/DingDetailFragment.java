@@ -179,6 +179,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     private int minKeyboardHeight;
     private int keyboardHeight;
     DingDetailContract.DingDetailPresenter dingPresenter;
+    DingDetailPresenterImpl presenter;
     CommentContract.CommentPresenter commentPresenter;
     ListPopupWindow moreMenu;
     private TipPopup tipPopup;
@@ -796,6 +797,11 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                 commentFilterLayout.setVisibility(View.VISIBLE);
                 commentList.setOnScrollListener(scrollListener);
             }
+        }
+
+        @Override
+        public boolean isLastItemVisible() {
+            return commentList != null && commentList.getLastVisiblePosition() >= commentList.getCount() - 1;
         }
 
         @Override
@@ -1431,7 +1437,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         refreshTitle(bizType);
 
         // The presenter registers itself to both views through setPresenter
-        new DingDetailPresenterImpl(getActivity(), bizType, dingId, isRepeat, uniqueId, recurrenceId, dingView, commentView);
+        presenter = new DingDetailPresenterImpl(getActivity(), bizType, dingId, isRepeat, uniqueId, recurrenceId, dingView, commentView);
 
         inputPanel.setAddApp(true);
         inputPanel.setFace(true);
@@ -1488,7 +1494,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         commentList.setOnScrollListener(scrollListener);
         commentList.setFlingCallBack(new FlingCallback(this));
         commentList.setOnScrollBoundaryListener(new DingDetailFragment$15(this));
-        commentList.setOnItemClickListener(new CommentItemClickListener(this));
+        commentList.setOnItemClickListener(new DingDetailFragment$16(this));
         attachmentNumLayout.setOnClickListener(new AttachmentNumClickListener(this));
         KeyboardListenerUtil.removeListener(getActivity(), globalLayoutListener);
         KeyboardListenerUtil.addListener(getActivity(), globalLayoutListener);
@@ -2095,7 +2101,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         }
     }
 
-    private void refreshSubTaskCount(int subTaskCount) {
+    void refreshSubTaskCount(int subTaskCount) {
         if (dingPresenter.hasSubTasks()) {
             subTaskCountLayout.setVisibility(View.VISIBLE);
             if (DingTaskUtil.isMeeting(ding)) {
@@ -2445,6 +2451,31 @@ public class DingDetailFragment extends DingtalkBaseFragment {
             Preferences.putInt(getActivity(), "pref_keyboard_height", keyboardHeight);
             (new String[1])[0] = String.valueOf(keyboardHeight);
         }
+    }
+
+    static void access$15200(DingDetailFragment fragment) {
+        fragment.dismissTip();
+    }
+
+    static void access$15300(DingDetailFragment fragment) {
+        fragment.hideBottomMeetingBar();
+    }
+
+    /** The input state after a piece opened the keyboard itself (see {@link #inputState}). */
+    static void access$20800(DingDetailFragment fragment, int inputState) {
+        fragment.inputState = inputState;
+    }
+
+    static void access$18000(DingDetailFragment fragment, CommentObject comment) {
+        fragment.showDeleteCommentDialog(comment);
+    }
+
+    final void updateCommentHint() {
+        refreshInputHint();
+    }
+
+    final void hideInputPanel(boolean autoTrigger) {
+        resetInputState(autoTrigger);
     }
 
     final void resetReplyTarget() {

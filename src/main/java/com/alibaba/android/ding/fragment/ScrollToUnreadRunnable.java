@@ -13,7 +13,7 @@ final class ScrollToUnreadRunnable implements Runnable {
         if (fragment.isAdded() && fragment.unreadCommentCount > 0) {
             fragment.unreadCommentCount = 0;
             if (fragment.commentAdapter != null) {
-                fragment.commentAdapter.unreadCount = 0;
+                fragment.commentAdapter.count = 0;
                 fragment.commentAdapter.notifyDataSetChanged();
             }
         }

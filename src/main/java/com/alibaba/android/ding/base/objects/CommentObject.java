@@ -57,6 +57,8 @@ public final class CommentObject {
     public long[] receiverUids;
     public long createAt;
     public COMMENT_TYPE commentType = COMMENT_TYPE.NORMAL;
+    /** {@link CONFIRM_TYPE} value: a comment that finished the task is not offered for deletion. */
+    public int confirmType;
     /** Text of a text comment (for attachment comments the attachment's name). */
     public String text;
     public java.util.List<DingAttachmentObject> attachments;
@@ -81,6 +83,7 @@ public final class CommentObject {
             c.createAt = o.optLong("createAt");
             c.commentType = COMMENT_TYPE.fromValue(o.optInt("commentType", 0));
             c.text = o.optString("content", null);
+            c.confirmType = o.optInt("confirmType", CONFIRM_TYPE.NORMAL.getValue());
             return c;
         } catch (org.json.JSONException e) {
             return null;

@@ -976,6 +976,11 @@ public abstract class ObjectDing {
 		return count != null ? count : 0;
 	}
 
+	/** A recalled ding takes no more comments. */
+	public boolean isCommentDisabled() {
+		return operationStatus == DingOperationStatus.RECALL;
+	}
+
 	/** Pinned (focused) by the current user. */
 	public boolean isPinned() {
 		return Boolean.TRUE.equals(pinned.getValue());

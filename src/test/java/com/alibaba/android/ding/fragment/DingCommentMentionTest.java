@@ -1,0 +1,77 @@
+package com.alibaba.android.ding.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.android.ding.activity.DingDetailActivity;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import standin.server.DingServices;
+import standin.server.LwpServer;
+
+import unnamed.AppResources;
+
+/**
+ * E3-149 (comment with @): on the detail page of a ding with public comments, tapping another
+ * user's comment (DingDetailFragment$16, the comment list's item listener) puts "@name" into the
+ * input; the comment sent then names that user on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DingCommentMentionTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void tappingACommentMentionsItsSender() {
+        long sender = LwpServer.addUser("13500001495", "secret1", "Ada");
+        long me = LwpServer.addUser("13500001496", "secret2", "Cai");
+        long ding = DingServices.addDing(sender, "Who books the room?", me);
+        DingServices.addComment(ding, sender, "Anyone free?", System.currentTimeMillis() - 60_000L);
+        HomeActivity home = driver.logInToHome("13500001496", "secret2");
+        assertNotNull("not logged in", home);
+        DingDetailActivity page = driver.open(DingDetailActivity.class,
+                new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(ding)));
+        ListView comments = page.findViewById(AppResources.id.ding_comment_list);
+        EditText input = page.findViewById(unnamed.R.id.et_sendmessage);
+        assertTrue("the comment is not listed", driver.idleUntil(() -> comments.isLaidOut()
+                && comments.getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 1
+                && input.isShown() && input.isLaidOut()));
+
+        int row = comments.getHeaderViewsCount();
+        comments.performItemClick(comments.getAdapter().getView(row, null, comments), row, 0);
+        assertTrue("no @-name in the input: " + input.getText(), driver.idleUntil(() -> input.getText().toString().startsWith("@")));
+
+        input.getText().append("I do");
+        View send = page.findViewById(unnamed.R.id.btn_send);
+        assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
+                && !send.isLayoutRequested()));
+        send.performClick();
+        assertTrue("the comment did not reach the server", driver.idleUntil(() -> DingServices.comments(ding).size() == 2));
+        assertEquals(Collections.singletonList(sender), DingServices.lastCommentAtUids(ding));
+    }
+}
