@@ -6,7 +6,7 @@ import com.pnf.dex2jar8;
 
 import unnamed.AppContext;
 import unnamed.AppResources;
-import unnamed.ClipboardUtil;
+import unnamed.ClipboardUtils;
 import unnamed.CommentTextContent;
 
 /**
@@ -29,6 +29,6 @@ final class DingDetailFragment$27$1
   {
     dex2jar8.setState(dex2jar8.isEnabled() ? 1 : 0);
     // The chosen item index is ignored, so every menu entry copies the text.
-    ClipboardUtil.copyToClipboard(this.listener.fragment.getActivity(), this.val$commentText.text, AppContext.getInstance().getContext().getString(AppResources.string.ding_copy_is_success));
+    ClipboardUtils.copy(this.listener.fragment.getActivity(), this.val$commentText.text, AppContext.getInstance().getContext().getString(AppResources.string.ding_copy_is_success));
   }
 }

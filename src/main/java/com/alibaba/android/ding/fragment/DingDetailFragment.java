@@ -242,6 +242,13 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     Map<Long, String> atUsers = new HashMap<>();
     // 0: idle, 1: keyboard, 2: face panel, 3: add-app panel
     int inputState = 0;
+    // the bottom bar's mode that the send and toggle buttons of the input bar read (2: the panel
+    // reopens after a send, 3: folded away); this page's bottom bar sets none, so it stays 0
+    int inputMode;
+    // an @-name deleted as a whole: AtMentionWatcher marks its range before the deletion, cuts it after
+    boolean isConversationMeeting;
+    int atStart;
+    int atEnd;
     int pageSize = 40;
 
     DingDetailContract.DingDetailView dingView = new DingDetailContract.DingDetailView() {
@@ -2468,6 +2475,20 @@ public class DingDetailFragment extends DingtalkBaseFragment {
 
     static void access$18000(DingDetailFragment fragment, CommentObject comment) {
         fragment.showDeleteCommentDialog(comment);
+    }
+
+    static void switchToCommentInput(DingDetailFragment fragment) {
+        fragment.showKeyboard();
+    }
+
+    static void hideInputState(DingDetailFragment fragment) {
+        fragment.resetInputState(false);
+    }
+
+    /** Opens the input in place of the bottom bar, as the bottom reply button does. */
+    final void showInputPanel() {
+        hideBottomMeetingBar();
+        focusInput();
     }
 
     final void updateCommentHint() {

@@ -62,6 +62,8 @@ public final class CommentObject {
     /** Text of a text comment (for attachment comments the attachment's name). */
     public String text;
     public java.util.List<DingAttachmentObject> attachments;
+    /** The comment's content: a text comment's type and text. */
+    public unnamed.CommentTextContent content;
 
     public final String getText() {
         return text;
@@ -84,6 +86,9 @@ public final class CommentObject {
             c.commentType = COMMENT_TYPE.fromValue(o.optInt("commentType", 0));
             c.text = o.optString("content", null);
             c.confirmType = o.optInt("confirmType", CONFIRM_TYPE.NORMAL.getValue());
+            if (c.text != null) {
+                c.content = new unnamed.CommentTextContent(CommentContent.CommentContentType.Text, c.text);
+            }
             return c;
         } catch (org.json.JSONException e) {
             return null;

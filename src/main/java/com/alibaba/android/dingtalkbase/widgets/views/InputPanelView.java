@@ -1015,6 +1015,10 @@ public class InputPanelView extends RelativeLayout {
         this.footerContainer.setVisibility(View.GONE);
     }
 
+    public final void collapse(){
+        hideFooter();
+    }
+
     public final void showEmotionFooter(){
         this.footerContainer.setVisibility(View.VISIBLE);
         EmotionFooterView footer = this.emotionFooter;
