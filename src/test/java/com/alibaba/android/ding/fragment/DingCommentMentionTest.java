@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -28,9 +31,10 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-149 (comment with @): on the detail page of a ding with public comments, tapping another
+ * E3-149 (comment with @, delete a comment): on the detail page of a ding with public comments, tapping another
  * user's comment (DingDetailFragment$16, the comment list's item listener) puts "@name" into the
- * input; the comment sent then names that user on the server.
+ * input; the comment sent then names that user on the server. Tapping one's own comment offers its
+ * deletion instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DingCommentMentionTest {
@@ -47,31 +51,41 @@ public class DingCommentMentionTest {
     }
 
     @Test
-    public void tappingACommentMentionsItsSender() {
+    public void tappingCommentsMentionsOthersAndDeletesOwn() {
         long sender = LwpServer.addUser("13500001495", "secret1", "Ada");
         long me = LwpServer.addUser("13500001496", "secret2", "Cai");
         long ding = DingServices.addDing(sender, "Who books the room?", me);
-        DingServices.addComment(ding, sender, "Anyone free?", System.currentTimeMillis() - 60_000L);
+        long now = System.currentTimeMillis();
+        DingServices.addComment(ding, sender, "Anyone free?", now - 120_000L);
+        DingServices.addComment(ding, me, "Not me", now - 60_000L);
         HomeActivity home = driver.logInToHome("13500001496", "secret2");
         assertNotNull("not logged in", home);
         DingDetailActivity page = driver.open(DingDetailActivity.class,
                 new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(ding)));
         ListView comments = page.findViewById(AppResources.id.ding_comment_list);
         EditText input = page.findViewById(unnamed.R.id.et_sendmessage);
-        assertTrue("the comment is not listed", driver.idleUntil(() -> comments.isLaidOut()
-                && comments.getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 1
+        assertTrue("the comments are not listed", driver.idleUntil(() -> comments.isLaidOut()
+                && comments.getCount() - comments.getHeaderViewsCount() - comments.getFooterViewsCount() == 2
                 && input.isShown() && input.isLaidOut()));
 
+        // the sender's comment: "@Ada" goes into the input, and the comment sent names her
         int row = comments.getHeaderViewsCount();
         comments.performItemClick(comments.getAdapter().getView(row, null, comments), row, 0);
         assertTrue("no @-name in the input: " + input.getText(), driver.idleUntil(() -> input.getText().toString().startsWith("@")));
-
         input.getText().append("I do");
         View send = page.findViewById(unnamed.R.id.btn_send);
         assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
                 && !send.isLayoutRequested()));
         send.performClick();
-        assertTrue("the comment did not reach the server", driver.idleUntil(() -> DingServices.comments(ding).size() == 2));
+        assertTrue("the comment did not reach the server", driver.idleUntil(() -> DingServices.comments(ding).size() == 3));
         assertEquals(Collections.singletonList(sender), DingServices.lastCommentAtUids(ding));
+
+        // one's own comment: deleted once the dialog is confirmed
+        comments.performItemClick(comments.getAdapter().getView(row + 1, null, comments), row + 1, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no delete dialog", dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the comment is still on the server: " + DingServices.comments(ding), driver.idleUntil(() ->
+                !DingServices.comments(ding).contains(me + ": Not me") && DingServices.comments(ding).size() == 2));
     }
 }
