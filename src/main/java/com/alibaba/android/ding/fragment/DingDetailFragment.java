@@ -179,6 +179,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     private int minKeyboardHeight;
     private int keyboardHeight;
     DingDetailContract.DingDetailPresenter dingPresenter;
+    DingDetailPresenterImpl presenter;
     CommentContract.CommentPresenter commentPresenter;
     ListPopupWindow moreMenu;
     private TipPopup tipPopup;
@@ -241,6 +242,13 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     Map<Long, String> atUsers = new HashMap<>();
     // 0: idle, 1: keyboard, 2: face panel, 3: add-app panel
     int inputState = 0;
+    // the bottom bar's mode that the send and toggle buttons of the input bar read (2: the panel
+    // reopens after a send, 3: folded away); this page's bottom bar sets none, so it stays 0
+    int inputMode;
+    // an @-name deleted as a whole: AtMentionWatcher marks its range before the deletion, cuts it after
+    boolean isConversationMeeting;
+    int atStart;
+    int atEnd;
     int pageSize = 40;
 
     DingDetailContract.DingDetailView dingView = new DingDetailContract.DingDetailView() {
@@ -796,6 +804,11 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                 commentFilterLayout.setVisibility(View.VISIBLE);
                 commentList.setOnScrollListener(scrollListener);
             }
+        }
+
+        @Override
+        public boolean isLastItemVisible() {
+            return commentList != null && commentList.getLastVisiblePosition() >= commentList.getCount() - 1;
         }
 
         @Override
@@ -1431,7 +1444,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         refreshTitle(bizType);
 
         // The presenter registers itself to both views through setPresenter
-        new DingDetailPresenterImpl(getActivity(), bizType, dingId, isRepeat, uniqueId, recurrenceId, dingView, commentView);
+        presenter = new DingDetailPresenterImpl(getActivity(), bizType, dingId, isRepeat, uniqueId, recurrenceId, dingView, commentView);
 
         inputPanel.setAddApp(true);
         inputPanel.setFace(true);
@@ -1488,7 +1501,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         commentList.setOnScrollListener(scrollListener);
         commentList.setFlingCallBack(new FlingCallback(this));
         commentList.setOnScrollBoundaryListener(new DingDetailFragment$15(this));
-        commentList.setOnItemClickListener(new CommentItemClickListener(this));
+        commentList.setOnItemClickListener(new DingDetailFragment$16(this));
         attachmentNumLayout.setOnClickListener(new AttachmentNumClickListener(this));
         KeyboardListenerUtil.removeListener(getActivity(), globalLayoutListener);
         KeyboardListenerUtil.addListener(getActivity(), globalLayoutListener);
@@ -2095,7 +2108,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         }
     }
 
-    private void refreshSubTaskCount(int subTaskCount) {
+    void refreshSubTaskCount(int subTaskCount) {
         if (dingPresenter.hasSubTasks()) {
             subTaskCountLayout.setVisibility(View.VISIBLE);
             if (DingTaskUtil.isMeeting(ding)) {
@@ -2445,6 +2458,45 @@ public class DingDetailFragment extends DingtalkBaseFragment {
             Preferences.putInt(getActivity(), "pref_keyboard_height", keyboardHeight);
             (new String[1])[0] = String.valueOf(keyboardHeight);
         }
+    }
+
+    static void access$15200(DingDetailFragment fragment) {
+        fragment.dismissTip();
+    }
+
+    static void access$15300(DingDetailFragment fragment) {
+        fragment.hideBottomMeetingBar();
+    }
+
+    /** The input state after a piece opened the keyboard itself (see {@link #inputState}). */
+    static void access$20800(DingDetailFragment fragment, int inputState) {
+        fragment.inputState = inputState;
+    }
+
+    static void access$18000(DingDetailFragment fragment, CommentObject comment) {
+        fragment.showDeleteCommentDialog(comment);
+    }
+
+    static void switchToCommentInput(DingDetailFragment fragment) {
+        fragment.showKeyboard();
+    }
+
+    static void hideInputState(DingDetailFragment fragment) {
+        fragment.resetInputState(false);
+    }
+
+    /** Opens the input in place of the bottom bar, as the bottom reply button does. */
+    final void showInputPanel() {
+        hideBottomMeetingBar();
+        focusInput();
+    }
+
+    final void updateCommentHint() {
+        refreshInputHint();
+    }
+
+    final void hideInputPanel(boolean autoTrigger) {
+        resetInputState(autoTrigger);
     }
 
     final void resetReplyTarget() {
