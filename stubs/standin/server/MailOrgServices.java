@@ -38,6 +38,8 @@ import unnamed.UserOrgList;
  * type, uids): an administrator hands each member (all, or those named) without a mailbox one
  * on the domain, named after the member's nick, all or none within the quota (else 00011010);
  * answers a guide title and text.</li>
+ * <li>"/r/Adaptor/CMailI/canUnbindEmail": whether the caller may change the bound mailbox: not
+ * once an org handed the caller one.</li>
  * </ul>
  */
 public final class MailOrgServices {
@@ -140,6 +142,15 @@ public final class MailOrgServices {
             @SuppressWarnings("unchecked")
             java.util.List<Long> uids = (java.util.List<Long>) a[2];
             return dispatch(req, cast, uid, (Long) a[0], uids == null ? new ArrayList<>() : uids);
+        });
+        LwpServer.serve("/r/Adaptor/CMailI/canUnbindEmail", (uid, req, cast) -> {
+            boolean handedOut = false;
+            synchronized (LOCK) {
+                for (Org org : orgs.values()) {
+                    handedOut |= org.mailboxes.containsKey(uid);
+                }
+            }
+            return LwpServer.ok(req, cast, !handedOut);
         });
         LwpServer.onReset(() -> {
             synchronized (LOCK) {

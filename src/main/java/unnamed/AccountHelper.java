@@ -935,6 +935,18 @@ public final class AccountHelper {
         report(callback, UrlRouter.open(context, MAIL_LOGIN_URL, (android.os.Bundle) null), MAIL_LOGIN_URL);
     }
 
+    /** Takes a mailbox account signed in elsewhere (an OAuth log-in) as the account in use. */
+    public static void loginWithAccount(android.app.Activity activity, UserAccountModel account, boolean isDefault,
+            DataCallback callback) {
+        AccountCacheManager.getInstance().put(account);
+        if (isDefault) {
+            switchAccount(account.accountName);
+        }
+        if (callback != null) {
+            callback.onDataReceived(account);
+        }
+    }
+
     /** Reads the signed-in mailboxes again (after one was added or renamed). */
     public static void refreshAccounts() {
         clearCurrentAccount();

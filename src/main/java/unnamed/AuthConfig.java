@@ -1,7 +1,9 @@
 package unnamed;
 
-/** The mail sign-in page's URL. */
+/** The mail sign-in page's URL, and the mail client's identity towards its OAuth authorization. */
 public final class AuthConfig {
+
+    public static final String CLIENT_ID = "cmail_android";
 
     private static String authUrl;
 

@@ -177,6 +177,23 @@ public class MailRpcClient {
         });
     }
 
+    /** Whether the user may change the bound mailbox (false once the org handed one out). */
+    public void canUnbindEmail(DataCallback<Boolean> callback) {
+        AppLogger.logInfo(TAG, "canUnbindEmail");
+        mailService.canUnbindEmail(new LoadCallback<Boolean>() {
+            @Override
+            public void onLoadSuccess(Boolean result) {
+                callback.onDataReceived(result);
+            }
+
+            @Override
+            public void onException(String code, String reason, Throwable throwable) {
+                AppLogger.logError(TAG, code, reason);
+                callback.onException(code, reason);
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- organisation mailboxes
 
     /** The organisation's mail domain quota, as a {@link DistributeInfo}. */

@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.alimei.mail.activity.login.OAuthLoginActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.dingtalkbase.widgets.views.CustomDialog;
@@ -25,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ContactJoinServices;
 import standin.server.LwpServer;
 import standin.server.MailOrgServices;
 import unnamed.AppResources;
+import unnamed.AuthConfig;
 
 /**
  * An organisation's administrator scans the mail admin page's QR code: the bind portal checks the
@@ -113,6 +117,17 @@ public class MailOrgDomainBindTest {
         assertNotNull("the guide has no button", ok);
         ok.performClick();
         assertTrue("the page stayed open", driver.idleUntil(handOut::isFinishing));
+
+        // E6-45: the OAuth log-in page of the handed-out mailbox (by its class: nothing in the app opens it) loads the
+        // mail service's authorization page (a URL only) for that mailbox; the server says it may not be changed
+        OAuthLoginActivity login = driver.open(OAuthLoginActivity.class,
+                new Intent(app, OAuthLoginActivity.class).putExtra("account_name", "wen@harbour.example"));
+        WebView page = login.findViewById(AppResources.IdRes.webview);
+        assertTrue("the authorization page was not loaded", driver.idleUntil(() ->
+                Shadows.shadowOf(page).getLastLoadedUrl() != null));
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/oauth2/authorize?client_id=" + AuthConfig.CLIENT_ID + "&"));
+        assertTrue(url, url.contains("&modify_account=false&") && url.contains("&login_account=wen@harbour.example"));
     }
 
     private static View viewWithText(View v, String text) {

@@ -1,7 +1,7 @@
 package com.alibaba.alimei.mail.activity.login;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.alimei.mail.activity.MailBaseActivity;
 import com.alibaba.alimei.mail.fragment.OAuthLoginFragment;
@@ -22,9 +22,9 @@ public class OAuthLoginActivity extends MailBaseActivity {
         // added to the container.
         this.loginFragment = OAuthLoginFragment.create(getIntent());
         this.loginFragment.setActivity(this);
-        FragmentTransaction trans = getSupportFragmentManager().a();
-        trans.b(AppResources.IdRes.fragment_container, this.loginFragment);
-        trans.c();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.replace(AppResources.IdRes.fragment_container, this.loginFragment);
+        trans.commit();
     }
 
     @Override
