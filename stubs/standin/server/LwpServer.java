@@ -711,6 +711,8 @@ public final class LwpServer {
         UserProfileExtensionModel orgs = DriveHomeServices.withSpaces(ContactJoinServices.profileOf(u.uid));
         profile.orgIdList = orgs.userProfileModel.orgIdList;
         ext.orgEmployees = orgs.orgEmployees;
+        profile.dingTalkId = ProfileMoreServices.accountIdOf(u.uid);
+        ext.allowChangeDingTalkId = profile.dingTalkId == null;
         LoginResultModel m = new LoginResultModel();
         m.openId = u.uid;
         m.nick = u.nick;

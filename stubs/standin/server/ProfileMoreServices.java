@@ -20,7 +20,8 @@ import java.util.Map;
  * "/r/AliasI/queryAll": the remark names ("aliases") a user gives other users. An empty or null
  * alias removes the remark. Each answer is the stored remark with its time of change.
  * "/r/Adaptor/UserI/applyNewDingtalkId" (id): the user's unique account id, 6 to 20 letters, digits,
- * "_" or "-" starting with a letter, taken by nobody else; a user sets it once.
+ * "_" or "-" starting with a letter, taken by nobody else; a user sets it once, and the mail service
+ * gives the user the mailbox of that id. Until then the login answer's profile allows choosing one.
  * "/r/Adaptor/FeedbackI/submitFeedback" (FeedBackModel): keeps the feedback a user sends.
  * "/r/Adaptor/ReportI/fetchSecureUid" (uid): a fresh opaque id of the user to be reported, which the
  * report page gets instead of the uid.
@@ -57,6 +58,13 @@ public final class ProfileMoreServices {
         return null;
     }
 
+    /** The account id the user chose, or null while none. */
+    public static String accountIdOf(long uid) {
+        synchronized (LOCK) {
+            return accountIds.get(uid);
+        }
+    }
+
     static void register() {
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
@@ -89,6 +97,8 @@ public final class ProfileMoreServices {
                 }
                 accountIds.put(uid, key);
             }
+            LwpServer.User user = LwpServer.user(uid);
+            MailRestServices.addMailbox(uid, key + unnamed.AccountManager2.DINGTALK_MAIL_DOMAIN, user == null ? key : user.nick);
             return LwpServer.ok(req, cast, null);
         });
         LwpServer.serve("/r/Adaptor/FeedbackI/submitFeedback", (uid, req, cast) -> {

@@ -1210,6 +1210,14 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
             AppLogger.logDebug();
             UserProfileExtensionObject userProfile = AttachmentUrlUtil.getUserProfile();
 
+            // A user who has not chosen a mail id yet claims one here first.
+            if (userProfile != null && userProfile.mAllowChangeDingTalkId && !AccountManager2.getInstance().hasDingTalkAccount()) {
+                if (newAccountFragment == null) {
+                    newAccountFragment = new CMailNewAccountFragment();
+                }
+                getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.fragment_container, newAccountFragment).commit();
+                return;
+            }
             // Without a user profile or bound account there is nothing to show: the page finishes,
             // and nothing below runs, including fragment setup and receiver registration.
             if (userProfile == null || !AccountManager2.getInstance().hasDingTalkAccount()) {
