@@ -276,6 +276,12 @@ public final class AccountHelper {
         startPage(context, intent, callback);
     }
 
+    /** Opens an attachment of a mail on the attachment page, with preview. */
+    public static void openAttachment(Context context, com.alibaba.alimei.sdk.model.AttachmentModel attachment,
+            String mailServerId, String accountName, DataCallback<Void> callback) {
+        openAttachment(context, attachment, mailServerId, accountName, callback, true, false);
+    }
+
     /** Opens an attachment of a mail on the attachment page (preview, download, save). */
     public static void openAttachment(Context context, com.alibaba.alimei.sdk.model.AttachmentModel attachment,
             String mailServerId, String accountName, DataCallback<Void> callback, boolean supportPreview, boolean fromEml) {

@@ -102,7 +102,7 @@ final class AttachmentClickListener
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
         // No dialog is shown when the model is missing or space is unavailable.
-        if (attachmentModel == null || !spaceInterface.isSpaceAvailable())
+        if (attachmentModel == null || !spaceInterface.isSpaceMenuEnabled())
             return;
         DialogHelper.Builder builder = new DialogHelper.Builder(attachmentPanel.getContext());
         builder.setTitle(attachmentModel.name);
@@ -122,13 +122,13 @@ final class AttachmentClickListener
                     if (which == 0)
                     {
                         StatisticsTracker.track("mail_attachments_saveto_space_click");
-                        spaceInterface.saveToSpace(attachmentPanel.getContext(), AttachmentUrlUtil.getDefaultSpaceDir(), bundle, downloadUrl);
+                        spaceInterface.saveToSpace((Activity) attachmentPanel.getContext(), AttachmentUrlUtil.getDefaultSpaceDir(), bundle, downloadUrl);
                     } else
                     if (which == 1)
                     {
                         StatisticsTracker.track("mail_attachments_send_click");
                         bundle.putString("space_statistic_key", "space_detail_send_contact_success");
-                        spaceInterface.sendToContact(attachmentPanel.getContext(), attachmentModel.name, downloadUrl, bundle);
+                        spaceInterface.sendToContact((Activity) attachmentPanel.getContext(), attachmentModel.name, downloadUrl, bundle);
                     }
                 }
             }

@@ -37,10 +37,10 @@ final class DrawerToggleClickListener implements View.OnClickListener {
                 if (fragment.drawerLayout != null)
                 {
                     // close the start drawer when it is open, otherwise open it
-                    if (fragment.drawerLayout.e(Gravity.START))
-                        fragment.drawerLayout.d(Gravity.START);
+                    if (fragment.drawerLayout.isDrawerOpen(Gravity.START))
+                        fragment.drawerLayout.closeDrawer(Gravity.START);
                     else
-                        fragment.drawerLayout.c(Gravity.START);
+                        fragment.drawerLayout.openDrawer(Gravity.START);
                 }
             }
         }

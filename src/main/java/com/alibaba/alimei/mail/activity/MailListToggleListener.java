@@ -25,16 +25,16 @@ final class MailListToggleListener
         // Does nothing before the mail fragment exists.
         if (activity.mailFragment != null)
         {
-            if (!activity.mailFragment.mailListAdapter.isAllSelected())
+            if (!activity.mailFragment.mailAdapter.isAllSelected())
             {
-                activity.mailFragment.mailListAdapter.selectAll();
+                activity.mailFragment.mailAdapter.selectAll();
             } else
             {
                 CMailMainFragment fragment = activity.mailFragment;
                 // Clearing is followed by an explicit list refresh; selectAll is called without
                 // one.
-                fragment.mailListAdapter.clearSelection();
-                fragment.mailListAdapter.notifyDataSetChanged();
+                fragment.mailAdapter.clearSelection();
+                fragment.mailAdapter.notifyDataSetChanged();
             }
         }
     }

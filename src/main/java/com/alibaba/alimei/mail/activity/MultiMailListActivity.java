@@ -809,6 +809,22 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
         }
     }
 
+    static void access$15700(MultiMailListActivity activity, boolean start) {
+        activity.refreshNewMailStatus(start);
+    }
+
+    static void access$14900(MultiMailListActivity activity, int current, int total) {
+        activity.updateDownloadProgress(current, total);
+    }
+
+    static void access$15400(MultiMailListActivity activity, FolderModel folderModel) {
+        activity.handleSelectFolder(folderModel);
+    }
+
+    static void access$15200(MultiMailListActivity activity, View view, boolean show) {
+        activity.animateViewVisibility(view, show);
+    }
+
     private void markCurrentFolderChanged(boolean changed) {
     }
 

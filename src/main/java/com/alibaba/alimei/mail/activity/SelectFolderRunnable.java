@@ -9,7 +9,7 @@ import unnamed.AppLogger;
 import unnamed.FolderModelUtils;
 
 /**
- * Selects a folder in the mail fragment and sets the action bar title. While the fragment's menu
+ * Selects a folder in the mail fragment and sets the page title. While the fragment's menu
  * is not ready, the folder is handed to access$15400 instead.
  */
 final class SelectFolderRunnable
@@ -58,7 +58,7 @@ final class SelectFolderRunnable
                 {
                     // The title comes from the folder type and name and is set before the fragment
                     // switches.
-                    activity.actionBar.setTitle(FolderModelUtils.getFolderTitle(activity, folder.type, folder.name));
+                    activity.setTitle(FolderModelUtils.getFolderTitle(activity, folder.type, folder.name));
                     activity.mailFragment.onFolderSelected(folder);
                 } else
                 {

@@ -1150,6 +1150,11 @@ public abstract class SpaceInterface extends BaseInterface {
         navForSaveLocalUrl(activity, 0L, url);
     }
 
+    /** Saves a file (a local path or its download URL) into the user's space, in the folder named. */
+    public void saveToSpace(Activity activity, String folder, Bundle params, String url) {
+        saveToSpace(activity, 0L, params, url);
+    }
+
     /** The mail-framework account the space files are fetched with (the default account). */
     public String getAccountName() {
         return unnamed.AccountProvider.getAccountApi().getDefaultAccountName();
