@@ -5,6 +5,7 @@ package standin.server;
 import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemData;
 import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemParam;
 import com.alibaba.dingtalk.cspace.idl.model.OnlineDoc.CSpaceOnlineMemResultModel;
+import com.selrovel.pack.common.Cast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,6 +13,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import unnamed.CollaboratorItem;
+import unnamed.CollaboratorListResult;
+import unnamed.EditListRequest;
 
 /**
  * <ul>
@@ -22,6 +27,8 @@ import java.util.Set;
  * <li>"/r/Adaptor/OnlineDoc/listCollaborators" (spaceId, fileId, messageId): the file's co-editors
  * (added with {@link #addCollaborator}) with their nicks; for a caller who does not reach the space,
  * success false and 13020005.</li>
+ * <li>"/r/Adaptor/OnlineDoc/listEdit" and ".../listUnEdit" (EditListRequest: spaceId, fileId, convId): the
+ * members of the conversation who held the file's edit lock (edited it), or the others.</li>
  * </ul>
  */
 public final class DriveOnlineDocServices {
@@ -45,6 +52,8 @@ public final class DriveOnlineDocServices {
     private static final List<Remind> reminds = new ArrayList<>();
     private static final Map<String, Long> locks = new HashMap<>();
     private static final Map<String, Set<Long>> collaborators = new HashMap<>();
+    /** who held a file's edit lock: the members who edited it */
+    private static final Map<String, Set<Long>> editors = new HashMap<>();
 
     private DriveOnlineDocServices() {
     }
@@ -96,13 +105,43 @@ public final class DriveOnlineDocServices {
             }
             return LwpServer.ok(req, cast, out);
         });
+        LwpServer.serve("/r/Adaptor/OnlineDoc/listEdit", (uid, req, cast) -> editList(uid, req, cast, true));
+        LwpServer.serve("/r/Adaptor/OnlineDoc/listUnEdit", (uid, req, cast) -> editList(uid, req, cast, false));
         LwpServer.onReset(() -> {
             synchronized (LOCK) {
                 collaborators.clear();
+                editors.clear();
                 reminds.clear();
                 locks.clear();
             }
         });
+    }
+
+    /** The members of the request's conversation who edited the file (or did not). */
+    private static LwpWire.Msg editList(long uid, LwpWire.Msg req, Cast cast, boolean edited) throws Exception {
+        EditListRequest in = (EditListRequest) LwpServer.args(cast, req, EditListRequest.class)[0];
+        CollaboratorListResult out = new CollaboratorListResult();
+        if (in == null || in.spaceId == null || in.convId == null || !DriveHomeServices.canReach(uid, in.spaceId)) {
+            out.success = false;
+            out.errorCode = 13020005L;
+            out.errorMsg = "no right to the space";
+            return LwpServer.ok(req, cast, out);
+        }
+        out.success = true;
+        out.collaborators = new ArrayList<>();
+        synchronized (LOCK) {
+            Set<Long> done = editors.getOrDefault(in.spaceId + ":" + in.fileId, new LinkedHashSet<>());
+            for (long member : LwpServer.members(in.convId)) {
+                if (done.contains(member) == edited) {
+                    CollaboratorItem item = new CollaboratorItem();
+                    item.uid = member;
+                    LwpServer.User u = LwpServer.user(member);
+                    item.name = u == null ? String.valueOf(member) : u.nick;
+                    out.collaborators.add(item);
+                }
+            }
+        }
+        return LwpServer.ok(req, cast, out);
     }
 
     // ------------------------------------------------------------------ control, for tests
@@ -117,6 +156,7 @@ public final class DriveOnlineDocServices {
     public static void lock(long spaceId, String fileId, long uid) {
         synchronized (LOCK) {
             locks.put(spaceId + ":" + fileId, uid);
+            editors.computeIfAbsent(spaceId + ":" + fileId, k -> new LinkedHashSet<>()).add(uid);
         }
     }
 

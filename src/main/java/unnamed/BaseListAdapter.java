@@ -75,6 +75,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         setList(items);
     }
 
+    public void setDataList(List<T> items) {
+        setList(items);
+    }
+
+    public List<T> getDataList() {
+        return list;
+    }
+
     /** The text of an item (what a copy or a screen reader takes from its row). */
     public String getText(Object item) {
         return item == null ? null : String.valueOf(item);

@@ -2223,6 +2223,12 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             $ipChange.ipc$dispatch("58576", new Object[]{this,context,args});
             return;
         }
+        Intent intent = new Intent(context, com.alibaba.dingtalk.cspace.activity.SpaceOnlineEditStatisticActivity.class);
+        intent.putExtra("intent_key_args", args);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

@@ -22,4 +22,10 @@ public interface OnlineDocService extends SRemote {
 
   /** The people, departments and chats who may edit the file online (messageId: the file's message in a chat). */
   void listCollaborators(CSpaceOnlineMemParam param, RequestHandler<CSpaceOnlineMemResultModel> handler);
+
+  /** The members of the conversation who edited the file. */
+  void listEdit(unnamed.EditListRequest request, RequestHandler<unnamed.CollaboratorListResult> handler);
+
+  /** The members of the conversation who have not edited the file. */
+  void listUnEdit(unnamed.EditListRequest request, RequestHandler<unnamed.CollaboratorListResult> handler);
 }
