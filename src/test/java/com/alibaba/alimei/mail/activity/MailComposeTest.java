@@ -149,6 +149,7 @@ public class MailComposeTest {
         assertEquals("boss@mail.example", sent.getRecipients(Message.RecipientType.TO)[0].toString().replaceAll(".*<|>.*", ""));
         String body = GreenMailUtil.getWholeMessage(sent);
         assertTrue(body, body.contains("Checked, all fine."));
+        assertTrue("the reply does not carry the quoted mail: " + body, body.contains("Please check the figures."));
 
         MailComposeActivity forward = driver.open(MailComposeActivity.class, new Intent(app, MailComposeActivity.class)
                 .setAction("com.alibaba.alimei.intent.action.FORWARD").putExtra("account_name", MAILBOX).putExtra("server_id", serverId));

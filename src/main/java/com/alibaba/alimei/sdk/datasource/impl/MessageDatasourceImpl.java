@@ -1220,7 +1220,13 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
         long id = storeMessage(msg);
         msg.mId = id;
         draft.id = id;
-        saveBody(id, draft.htmlContent, draft.textContent);
+        String html = draft.htmlContent;
+        if (isSend && draft.includeQuotedText && !TextUtils.isEmpty(draft.referContent)) {
+            // the mail replied to or forwarded goes out below the user's text
+            String own = !TextUtils.isEmpty(html) ? html : draft.textContent == null ? "" : TextUtils.htmlEncode(draft.textContent);
+            html = own + "<br>------------------------------------<br>" + draft.referContent;
+        }
+        saveBody(id, html, draft.textContent);
         if (draft.attachments != null) {
             for (AttachmentModel model : draft.attachments) {
                 Select exist = new Select(Attachment.class, DB, T_ATTACHMENT);
