@@ -276,6 +276,12 @@ public final class AccountHelper {
         startPage(context, intent, callback);
     }
 
+    /** Opens an attachment of a mail on the attachment page, with preview. */
+    public static void openAttachment(Context context, com.alibaba.alimei.sdk.model.AttachmentModel attachment,
+            String mailServerId, String accountName, DataCallback<Void> callback) {
+        openAttachment(context, attachment, mailServerId, accountName, callback, true, false);
+    }
+
     /** Opens an attachment of a mail on the attachment page (preview, download, save). */
     public static void openAttachment(Context context, com.alibaba.alimei.sdk.model.AttachmentModel attachment,
             String mailServerId, String accountName, DataCallback<Void> callback, boolean supportPreview, boolean fromEml) {
@@ -933,6 +939,18 @@ public final class AccountHelper {
     /** Opens the page that signs in a mailbox. */
     public static void openMailLogin(Context context, DataCallback<Void> callback) {
         report(callback, UrlRouter.open(context, MAIL_LOGIN_URL, (android.os.Bundle) null), MAIL_LOGIN_URL);
+    }
+
+    /** Takes a mailbox account signed in elsewhere (an OAuth log-in) as the account in use. */
+    public static void loginWithAccount(android.app.Activity activity, UserAccountModel account, boolean isDefault,
+            DataCallback callback) {
+        AccountCacheManager.getInstance().put(account);
+        if (isDefault) {
+            switchAccount(account.accountName);
+        }
+        if (callback != null) {
+            callback.onDataReceived(account);
+        }
     }
 
     /** Reads the signed-in mailboxes again (after one was added or renamed). */

@@ -809,6 +809,22 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
         }
     }
 
+    static void access$15700(MultiMailListActivity activity, boolean start) {
+        activity.refreshNewMailStatus(start);
+    }
+
+    static void access$14900(MultiMailListActivity activity, int current, int total) {
+        activity.updateDownloadProgress(current, total);
+    }
+
+    static void access$15400(MultiMailListActivity activity, FolderModel folderModel) {
+        activity.handleSelectFolder(folderModel);
+    }
+
+    static void access$15200(MultiMailListActivity activity, View view, boolean show) {
+        activity.animateViewVisibility(view, show);
+    }
+
     private void markCurrentFolderChanged(boolean changed) {
     }
 
@@ -1210,6 +1226,14 @@ public class MultiMailListActivity extends MailBaseActivity implements MailListC
             AppLogger.logDebug();
             UserProfileExtensionObject userProfile = AttachmentUrlUtil.getUserProfile();
 
+            // A user who has not chosen a mail id yet claims one here first.
+            if (userProfile != null && userProfile.mAllowChangeDingTalkId && !AccountManager2.getInstance().hasDingTalkAccount()) {
+                if (newAccountFragment == null) {
+                    newAccountFragment = new CMailNewAccountFragment();
+                }
+                getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.fragment_container, newAccountFragment).commit();
+                return;
+            }
             // Without a user profile or bound account there is nothing to show: the page finishes,
             // and nothing below runs, including fragment setup and receiver registration.
             if (userProfile == null || !AccountManager2.getInstance().hasDingTalkAccount()) {
