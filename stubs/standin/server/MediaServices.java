@@ -116,6 +116,17 @@ public final class MediaServices {
             this.declaredSize = longHeader(req, "up-size", -1);
             this.expiredSeconds = longHeader(req, "up-expired-time", 0);
         }
+
+        Upload(long uid, String name) {
+            this.uid = uid;
+            this.name = name;
+            this.mime = null;
+            this.cid = null;
+            this.authType = 0;
+            this.version = 0;
+            this.declaredSize = -1;
+            this.expiredSeconds = 0;
+        }
     }
 
     private static final Object LOCK = new Object();
@@ -259,6 +270,17 @@ public final class MediaServices {
             }
         }
         return out;
+    }
+
+    /** Stores a file as the user's finished upload with no auth (as an org's splash picture); answers its media id. */
+    public static String store(long uid, String name, byte[] bytes) throws Exception {
+        Upload up = new Upload(uid, name);
+        synchronized (LOCK) {
+            Media media = new Media(newMediaId(up), up, bytes.clone());
+            mediaById.put(media.mediaId, media);
+            mediaByFileName.put(lastSegment(MediaIdManager.transferToHttpUrl(media.mediaId)), media);
+            return media.mediaId;
+        }
     }
 
     /** Limits the bytes a user may store; uploads past it are refused. */

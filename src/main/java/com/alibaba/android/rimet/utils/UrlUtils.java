@@ -1789,7 +1789,7 @@ public class UrlUtils {
         String host = uri.getHost();
         String scheme = uri.getScheme();
         String path = uri.getPath();
-        if (("https".equals(scheme) || "http".equals(scheme)) && ("down.media.example".equals(host) || "down-cdn.media.example".equals(host) || isDebugDownloadHost(host)) && !TextUtils.isEmpty(path)
+        if (("https".equals(scheme) || "http".equals(scheme)) && ("down.app.example".equals(host) || "down-cdn.app.example".equals(host) || isDebugDownloadHost(host)) && !TextUtils.isEmpty(path)
                 && (path.startsWith("/media") || path.startsWith("/ddmedia"))) {
             int port = uri.getPort();
             String query = uri.getQuery();

@@ -54,6 +54,12 @@ import java.util.List;
  * table, server), the key/JSON store of the module and the navigation into its screens.
  */
 public class ContactInterfaceImpl extends ContactInterface {
+    /** Sets the media download domains of the environment (UserImplTask calls it at start). */
+    @Override
+    public void initDevice(Context context) {
+        com.alibaba.android.user.utils.EnvUtil.initDevice(context);
+    }
+
     @Override
     public void certifyStatus(ApiEventListener<Integer> listener) {
         com.alibaba.android.user.api.impl.CertifyAPIImpl.getInstance().certifyStatus(listener);

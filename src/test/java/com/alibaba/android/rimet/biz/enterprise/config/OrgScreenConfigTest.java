@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
 import com.alibaba.android.rimet.biz.object.SplashDataObject;
+import com.alibaba.android.rimet.biz.splash.SplashDataService;
 import com.alibaba.android.rimet.biz.splash.SplashDataSourceImpl;
+import com.alibaba.android.rimet.biz.splash.SplashImageManager;
 import com.alibaba.android.rimet.start.AppDriver;
 
 import org.json.JSONArray;
@@ -18,18 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.List;
 
 import standin.server.ContactJoinServices;
 import standin.server.CsConfigServices;
 import standin.server.LwpServer;
+import standin.server.MediaServices;
 
 /**
  * E1-57: after log-in the enterprise config engine asks the server for its topics; the server
  * holds the user's "org_screen" topic, whose handler keeps each org's extra config and
  * E1-13: caches the splash records of the user's own org (not those of other orgs) in the
- * splash table.
+ * splash table and downloads the org's splash picture from the server into the splash cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgScreenConfigTest {
@@ -53,10 +57,14 @@ public class OrgScreenConfigTest {
         long org = ContactJoinServices.addOrg("Harbour Works");
         long other = ContactJoinServices.addOrg("Elsewhere");
         ContactJoinServices.join(org, me);
+        long admin = LwpServer.addUser("13800000158", "secret1", "Admin");
+        byte[] picture = "splash picture of Harbour Works".getBytes("UTF-8");
+        String ownMedia = MediaServices.store(admin, "splash.png", picture);
+        String otherMedia = MediaServices.store(admin, "other.png", picture);
         long now = System.currentTimeMillis();
         JSONObject sub = new JSONObject()
-                .put(String.valueOf(org), orgScreen(org, "s_own", now, "blue"))
-                .put(String.valueOf(other), orgScreen(other, "s_other", now, "red"));
+                .put(String.valueOf(org), orgScreen(org, "s_own", ownMedia, now, "blue"))
+                .put(String.valueOf(other), orgScreen(other, "s_other", otherMedia, now, "red"));
         CsConfigServices.publish(me, "org_screen", new JSONObject().put("org_screen_sub", sub).toString());
 
         assertNotNull("not logged in", driver.logInToHome("13800000157", "secret1"));
@@ -69,12 +77,21 @@ public class OrgScreenConfigTest {
         assertEquals(1, stored.size());
         assertEquals("s_own", stored.get(0).splashId);
         assertEquals(org, stored.get(0).orgId);
-        assertEquals("@media_s_own", stored.get(0).mediaId);
+        assertEquals(ownMedia, stored.get(0).mediaId);
+
+        // the handler's check downloads the picture by its media id
+        assertTrue("the splash picture was not downloaded", driver.idleUntil(() ->
+                new SplashDataSourceImpl().queryBySize(10).get(0).status
+                        == SplashDataService.SplashDataStatus.DOWNLOADED.getValue()));
+        String path = SplashImageManager.getInstance().getImagePath(new SplashDataSourceImpl().queryBySize(10).get(0));
+        assertNotNull(path);
+        // the picture is stored (resized to the screen where the switch says so)
+        assertTrue(new File(path).length() > 0);
     }
 
-    private static JSONObject orgScreen(long orgId, String splashId, long now, String color) throws Exception {
+    private static JSONObject orgScreen(long orgId, String splashId, String mediaId, long now, String color) throws Exception {
         JSONObject splash = new JSONObject().put("splashId", splashId).put("type", 0)
-                .put("mediaId", "@media_" + splashId).put("startTime", now - 3600_000L)
+                .put("mediaId", mediaId).put("startTime", now - 3600_000L)
                 .put("endTime", now + 86400_000L).put("duration", 3000).put("priority", 1);
         JSONObject splashConfig = new JSONObject().put("version", 2).put("list", new JSONArray().put(splash));
         return new JSONObject().put("orgId", orgId)
