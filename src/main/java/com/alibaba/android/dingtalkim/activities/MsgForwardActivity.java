@@ -111,6 +111,10 @@ public class MsgForwardActivity extends IMBaseActivity {
         if (given instanceof BaseForwardHandler) {
             return (BaseForwardHandler) given;
         }
+        if (IMConstant.ACTION_FORWARD_DOCLENS.equals(intent.getAction())) {
+            // the document lens sends its scanned pages or PDF (DocLensProxyImpl)
+            return new com.alibaba.android.dingtalkim.forward.DocScanForwardHandler(intent.getExtras());
+        }
         if (intent.getIntExtra("intent_key_im_forward_mode", 0) == 4) {
             // merged forward: the picked chats go back to the select handler as its FORWARD broadcast
             return new ForwardCombineHandler(intent);
