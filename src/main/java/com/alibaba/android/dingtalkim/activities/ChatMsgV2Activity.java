@@ -33,6 +33,10 @@ import com.alibaba.android.dingtalkim.adapters.AbsChatViewHolder;
 import com.alibaba.android.dingtalkim.adapters.ChatItemAdapter;
 import com.alibaba.android.dingtalkim.chat.AutoTranslateUtil;
 import com.alibaba.android.dingtalkim.chat.ChatUtil;
+import com.alibaba.android.dingtalkim.gifemotion.search.SearchIconClickListener;
+import com.alibaba.android.dingtalkim.gifemotion.search.TopicEmotionSearchCenter;
+import com.alibaba.android.dingtalkim.base.sender.MessageInfoListener;
+import com.alibaba.android.dingtalkim.mgr.emotion.ImEmotionManager;
 import com.alibaba.android.dingtalkim.models.idl.TranslateResult;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.imtools.ChatMessageSender;
@@ -77,6 +81,9 @@ import unnamed.ChatSwitchHelper;
 import unnamed.DisplayUtils;
 import unnamed.EmotionItem;
 import unnamed.EmotionPanelBuilder;
+import unnamed.EmotionSender;
+import unnamed.PreferenceHelper;
+import unnamed.TopicEmotionCenter;
 import unnamed.MessageActions;
 import unnamed.MicroAppManager;
 import unnamed.TalkBackInfo;
@@ -201,6 +208,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     InputPanelView inputPanel;
     VoiceRecordView voicePanel;
     QuickPraiseSceneRender praiseRender;
+    /** the emotion search over the keyboard (the emotion footer's GIF button opens it) and its place */
+    TopicEmotionSearchCenter emotionSearchCenter;
+    android.view.ViewStub emotionSearchStub;
     int inputMode = INPUT_NONE;
     boolean skipTextChange;
     TextChangeWatcher textWatcher;
@@ -313,6 +323,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
 
     @Override
     public void onBackPressed() {
+        if (emotionSearchCenter != null && emotionSearchCenter.dismiss()) {
+            return;
+        }
         if (mMessagesSelectManager != null && mMessagesSelectManager.onBackPressed()) {
             return;
         }
@@ -373,6 +386,8 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         mSendButton = inputPanel.getSendButton();
         bottom.addView(inputPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        emotionSearchStub = new android.view.ViewStub(this, R.layout.im_topic_emotion_search);
+        bottom.addView(emotionSearchStub);
         return bottom;
     }
 
@@ -573,6 +588,47 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
                 }
             }
         };
+        initEmotionSearch();
+    }
+
+    /**
+     * The emotion footer's GIF button opens the emotion search (TopicEmotionSearchCenter): its
+     * panel comes up with the keyboard, and a found emotion is sent to this chat. The panel follows
+     * the keyboard through the window's insets (the decor view gets them first).
+     */
+    void initEmotionSearch() {
+        final View searchButton = inputPanel.emotionFooter == null ? null : inputPanel.emotionFooter.dynamicEmotionButton;
+        if (searchButton == null) {
+            return;
+        }
+        TopicEmotionCenter topicCenter = new TopicEmotionCenter(inputPanel.emotionFooter.dynamicDot);
+        topicCenter.showSearchIconGuide(PreferenceHelper.getBoolean("emotion_search_icon_first_show", true));
+        emotionSearchCenter = new TopicEmotionSearchCenter(this, topicCenter, emotionSearchStub, new ImEmotionManager());
+        emotionSearchCenter.enabled = true;
+        emotionSearchCenter.emotionSender = new EmotionSender() {
+            @Override
+            public boolean sendEmotion(String dynamicEmotionId, String mediaId, String authMediaId, String thumbUrl, int width, int height,
+                    MessageInfoListener listener) {
+                return new ChatMessageSender(conversation).sendDynamicEmotionMessage(dynamicEmotionId, mediaId, authMediaId, thumbUrl,
+                        width, height, listener);
+            }
+        };
+        final SearchIconClickListener openSearch = new SearchIconClickListener(emotionSearchCenter);
+        inputPanel.setDynamicEmotionVisible(true);
+        inputPanel.setDynamicEmotionClickListener(new com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionFooterView.DynamicEmotionClickListener() {
+            @Override
+            public void onClick() {
+                hideEmotionPanel(ChatMsgV2Activity.this);
+                openSearch.onClick(searchButton);
+            }
+        });
+        getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public android.view.WindowInsets onApplyWindowInsets(View v, android.view.WindowInsets insets) {
+                emotionSearchCenter.onImeVisibilityChanged(insets.isVisible(android.view.WindowInsets.Type.ime()));
+                return v.onApplyWindowInsets(insets);
+            }
+        });
     }
 
     void initGestures() {

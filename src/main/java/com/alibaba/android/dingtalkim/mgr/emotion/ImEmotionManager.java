@@ -232,6 +232,11 @@ public class ImEmotionManager {
         return this.mquickPraise;
     }
 
+    /** the hot search words of the cached emotion data; null until loaded or when it has none */
+    public HotSearchWordResultObject getHotSearchWordSnapshot() {
+        return this.mhotSearchWordResult;
+    }
+
     public void loadFromLocal() {
         if (AndroidInstantRuntime.support($ipChange, "76510")) {
             $ipChange.ipc$dispatch("76510", new Object[]{this});

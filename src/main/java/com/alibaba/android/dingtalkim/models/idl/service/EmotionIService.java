@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.models.idl.service;
 
 import com.alibaba.android.dingtalkim.models.idl.EmotionPackageList;
+import com.alibaba.android.dingtalkim.models.idl.EmotionSearchResultModel;
 import com.selrovel.idl.AppName;
 import com.selrovel.idl.client.RequestHandler;
 import com.selrovel.idl.service.SRemote;
@@ -16,4 +17,9 @@ public interface EmotionIService extends SRemote {
      * current one, the list comes back without packages (the client's copy stands).
      */
     void getPackageList(Long version, RequestHandler<EmotionPackageList> requestHandler);
+
+    /**
+     * The dynamic (GIF) emotions that match a keyword, a page of at most size from offset on.
+     */
+    void searchEmotion(String keyword, Integer offset, Integer size, RequestHandler<EmotionSearchResultModel> requestHandler);
 }
