@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Insets;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,10 +15,15 @@ import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.alibaba.android.dingtalkim.IMConstant;
 import com.alibaba.android.dingtalkim.R;
+import com.alibaba.android.dingtalkim.forward.EmotionSendForwardHandler;
+import com.alibaba.android.dingtalkim.imtools.EmotionObjectWrapper;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.doraemon.impl.navigator.NavHookerMap;
 import com.alibaba.wukong.idl.im.models.ContentModel;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -26,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.ChatEmotionServices;
 import standin.server.ImServices;
@@ -38,6 +49,10 @@ import standin.server.ShellServices;
  * (TopicEmotionSearchCenter); a keyword typed there finds the server's matching emotions, and a
  * tapped one is sent to the chat. The soft keyboard is a host: here it tells the window its
  * insets when it is shown or hidden, as the system does.
+ * E2-91 (send an emotion to chosen chats): a tap on the sent emotion opens the emotion preview,
+ * a page named by its URL alone (/im/emotion_preview: no class or layout of the tree stands for
+ * it), with the emotion; that page hands the forward page an EmotionSendForwardHandler, which sends
+ * the emotion to the picked chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmotionSearchTest {
@@ -55,6 +70,7 @@ public class EmotionSearchTest {
     public void tearDown() {
         driver.stop();
         OpenLibServices.stopImageHost();
+        NavHookerMap.mPriorHookers.remove(1);
     }
 
     // E2-90: emotion button -> GIF button -> type "cat" + enter -> two cats found -> tap one -> sent
@@ -97,5 +113,59 @@ public class EmotionSearchTest {
         assertEquals(me, sent.senderUid);
         assertEquals(cat, content.photoContent.extension.get("3rd_emotion_id"));
         assertEquals("-12", content.photoContent.extension.get("p_id"));
+
+        // E2-91: the sent emotion -> the emotion preview (a URL alone; the emotion goes in the
+        // extras of a page that resolves, which this one does not)
+        List<Intent> opened = new CopyOnWriteArrayList<>();
+        NavHookerMap.registerPriorHooker((context, intent) -> opened.add(intent), 1);
+        ListView list = chat.getChatMsgListView().getListView();
+        assertTrue("the emotion is not in the chat", driver.idleUntil(() -> image(list) != null));
+        image(list).performClick();
+        assertTrue("the preview was not opened", driver.idleUntil(() -> !opened.isEmpty()));
+        assertEquals("/im/emotion_preview", opened.get(0).getData().getPath());
+
+        // what the preview hands the forward page: the emotion goes to the chat picked there
+        EmotionObjectWrapper emotion = new EmotionObjectWrapper.Builder().setEmotionPackageId("-12")
+                .setThirdPartyEmotionId(cat).setEmotionMediaId(content.photoContent.mediaId)
+                .setThirdPartyEmotionUrl(host + "/gif/cat1_s.gif").setThirdPartyEmotionWidth(120).setThirdPartyEmotionHeight(90).build();
+        Intent forward = new Intent(RuntimeEnvironment.getApplication(), MsgForwardActivity.class);
+        forward.putExtra(IMConstant.INTENT_KEY_MESSAGE_FORWARD_HANDLER, new EmotionSendForwardHandler(emotion));
+        MsgForwardActivity picker = driver.open(MsgForwardActivity.class, forward);
+        ListView chats = find(picker.getWindow().getDecorView(), ListView.class);
+        assertTrue("the chats are not listed", driver.idleUntil(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0));
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+        assertTrue("no confirmation", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tvSend) != null));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvSend).performClick();
+        assertTrue("the emotion was not forwarded", driver.idleUntil(() -> LwpServer.messages(cid).size() == 3));
+        ContentModel again = LwpServer.messages(cid).get(2).model.baseMessage.content;
+        assertEquals(cat, again.photoContent.extension.get("3rd_emotion_id"));
+    }
+
+    /** the first picture of the list that takes a tap */
+    private static View image(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View image = list.getChildAt(i).findViewById(R.id.chatting_content_image);
+            if (image != null && image.hasOnClickListeners()) {
+                return image;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
