@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -22,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.LwpServer;
+import unnamed.R;
 
 /**
  * E1-20: the news and video tab pages of the study home are web tabs: each puts the app's web
  * runtime in its container and loads its channel page (pages named by URL alone, GUIDE (a); the
- * home of this version creates the feed tabs, so the test places the pages on the home screen).
+ * home of this version creates the feed tabs, so each tab opens in its host page, by class).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyWebTabsTest {
@@ -50,12 +53,15 @@ public class StudyWebTabsTest {
         HomeActivity home = driver.logInToHome("13800000120", "secret1");
         assertNotNull("not logged in", home);
 
-        assertEquals("https://news.example/news/index.html#/channel", loadedUrl(home, new NewsFragmentImpl()));
-        assertEquals("https://boot-source.alrebex.cn/video/index.html", loadedUrl(home, new VideoFragmentImpl()));
+        assertEquals("https://news.example/news/index.html#/channel", loadedUrl(null, NewsFragmentImpl.class));
+        assertEquals("https://boot-source.alrebex.cn/video/index.html", loadedUrl("video", VideoFragmentImpl.class));
     }
 
-    private String loadedUrl(HomeActivity home, Fragment tab) {
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNowAllowingStateLoss();
+    private String loadedUrl(String tabName, Class<? extends Fragment> type) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StudyWebTabActivity.class).putExtra("tab", tabName);
+        StudyWebTabActivity page = driver.open(StudyWebTabActivity.class, open);
+        Fragment tab = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue("the page does not hold the tab", type.isInstance(tab));
         NuvaWebView web = PageCalls.find(tab.getView(), NuvaWebView.class);
         assertNotNull("no web view in the tab", web);
         android.webkit.WebView core = (android.webkit.WebView) web.getCoreView();
