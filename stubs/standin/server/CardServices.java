@@ -248,7 +248,7 @@ public final class CardServices {
         return copy;
     }
 
-    /** The channel id, method and tab of each channel-items request the server got, in order. */
+    /** The channel id, method, tab and city (local_adcode) of each channel-items request the server got, in order. */
     public static List<Map<String, String>> itemRequests() {
         synchronized (LOCK) {
             return new ArrayList<>(itemRequests);
@@ -268,6 +268,8 @@ public final class CardServices {
             asked.put("method", in.method);
             asked.put("tab", in.tab);
             asked.put("select_time", in.paramMap == null ? null : in.paramMap.get("select_time"));
+            String city = in.paramMap == null ? null : in.paramMap.get("local_adcode");
+            asked.put("local_adcode", city);
             itemRequests.add(asked);
             String picked = in.paramMap == null ? null : in.paramMap.get("select_time");
             if (picked != null) {
@@ -289,6 +291,11 @@ public final class CardServices {
                 Set<String> had = delivered.computeIfAbsent(uid + "/" + channelId, k -> new HashSet<>());
                 for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
                     String id = (String) article.get("id");
+                    // a city's news goes only to a request for that city
+                    Object forCity = article.get("local_adcode");
+                    if (forCity != null && !forCity.equals(city)) {
+                        continue;
+                    }
                     if (had.add(id)) {
                         Map<String, Object> item = new LinkedHashMap<>();
                         item.put("id", id);

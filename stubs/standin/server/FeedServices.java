@@ -92,6 +92,22 @@ public final class FeedServices {
         }
     }
 
+    /**
+     * Makes a published channel of a tab the local (city) channel ("channel_type" 3); raises the
+     * tab's version.
+     */
+    public static long localChannel(int tab, long id) {
+        synchronized (LOCK) {
+            Tab t = tabs.computeIfAbsent(String.valueOf(tab), k -> new Tab());
+            for (Map<String, Object> channel : t.channels) {
+                if (Long.valueOf(id).equals(channel.get("id"))) {
+                    channel.put("channel_type", 3);
+                }
+            }
+            return ++t.version;
+        }
+    }
+
     /** The parameters of each channel-list request the server got, in order. */
     public static List<Map<String, String>> channelRequests() {
         synchronized (LOCK) {

@@ -248,6 +248,7 @@ public final class LwpServer {
         PstnConfServices.register();
         ProjectionServices.register();
         CsConfigServices.register();
+        LbsServices.register();
     }
 
     private LwpServer() {
