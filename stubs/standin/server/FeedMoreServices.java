@@ -296,6 +296,31 @@ public final class FeedMoreServices {
         }
     }
 
+    /**
+     * Publishes an article's info: its id and title; it may be shared (its page, cover and title),
+     * the page being the article's own.
+     */
+    public static void publishArticleInfo(String id, String title, String pageUrl) {
+        Map<String, Object> article = new LinkedHashMap<>();
+        article.put("id", id);
+        article.put("title", title);
+        article.put("item_type", 0);
+        article.put("url", pageUrl);
+        article.put("share_enable", true);
+        article.put("share_url", pageUrl);
+        Map<String, Object> image = new LinkedHashMap<>();
+        image.put("url", pageUrl + ".jpg");
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", title);
+        share.put("desc", title);
+        share.put("url", pageUrl);
+        share.put("image", image);
+        article.put("share_info", share);
+        synchronized (LOCK) {
+            articleInfos.put(id, article);
+        }
+    }
+
     /** Gives a published video its picture size: its definitions' width and height. */
     @SuppressWarnings("unchecked")
     public static void videoSize(String id, int width, int height) {
