@@ -249,6 +249,7 @@ public final class LwpServer {
         ProjectionServices.register();
         CsConfigServices.register();
         AvChannelServices.register();
+        LbsServices.register();
     }
 
     private LwpServer() {
