@@ -1,5 +1,5 @@
 // Server stand-in: the cloud drive's spaces and their files, as the drive home and folder lists
-// ask for them (CSpace listSpace, listDentry), with state in memory. Registered from LwpServer's
+// ask for them (CSpace listSpace, listDentry), and the phone-PC transfer space (getTokenAndSpaceId, its pushes), with state in memory. Registered from LwpServer's
 // static block.
 package standin.server;
 
@@ -109,6 +109,19 @@ public final class DriveHomeServices {
             CSpaceResultDataModel data = new CSpaceResultDataModel();
             data.spaceModel = list;
             return LwpServer.ok(req, cast, result(data));
+        });
+        LwpServer.serve("/r/Adaptor/CSpace/getTokenAndSpaceId", (uid, req, cast) -> {
+            com.alibaba.dingtalk.cspace.idl.model.file_transfer.CSpaceGetTokenModel token =
+                    new com.alibaba.dingtalk.cspace.idl.model.file_transfer.CSpaceGetTokenModel();
+            token.fileAssistantSpaceId = transferSpace(uid);
+            token.sessionId = "ft-" + uid + "-" + RANDOM.nextInt(1_000_000);
+            token.expireTime = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+            com.alibaba.dingtalk.cspace.idl.model.file_transfer.CSpaceGetTokenResponse answer =
+                    new com.alibaba.dingtalk.cspace.idl.model.file_transfer.CSpaceGetTokenResponse();
+            answer.success = true;
+            answer.resultCode = 0L;
+            answer.data = token;
+            return LwpServer.ok(req, cast, answer);
         });
         LwpServer.serve("/r/Adaptor/CSpace/listDentry", (uid, req, cast) -> {
             CSpaceDentryQueryParam in = (CSpaceDentryQueryParam) LwpServer.args(cast, req, CSpaceDentryQueryParam.class)[0];
@@ -350,6 +363,8 @@ public final class DriveHomeServices {
                     return key[1].endsWith(":" + uid);
                 } else if ("org".equals(key[0])) {
                     return spaceIds.containsKey("emp:" + key[1] + ":" + uid);
+                } else if ("ft".equals(key[0])) {
+                    return key[1].equals(String.valueOf(uid));
                 } else if ("conv".equals(key[0])) {
                     return LwpServer.members(key[1]).contains(uid);
                 }
@@ -441,6 +456,50 @@ public final class DriveHomeServices {
     /** The space of a chat's files, made when first asked for. */
     public static long conversationSpace(String cid) {
         return spaceOf("conv:" + cid);
+    }
+
+    /** The user's phone-PC transfer space (getTokenAndSpaceId). */
+    public static long transferSpace(long uid) {
+        return spaceOf("ft:" + uid);
+    }
+
+    /**
+     * A file sent from the user's PC: put at the top of the transfer space, and the add is pushed
+     * (SYNC_A object type 17002, FTSyncPushModel action 1). Returns the connections reached.
+     */
+    public static int sendFromPc(long uid, String name, long size) {
+        long spaceId = transferSpace(uid);
+        String id = addFile(spaceId, ROOT, name, size);
+        try {
+            com.selrovel.pack.common.Cast pack = com.selrovel.pack.common.CastFactory.getCast(
+                    com.selrovel.pack.common.CastFactory.TYPE_PACK);
+            com.alibaba.dingtalk.cspace.idl.model.file_transfer.FTSyncPushModel change =
+                    new com.alibaba.dingtalk.cspace.idl.model.file_transfer.FTSyncPushModel();
+            change.action = 1;
+            change.spaceId = spaceId;
+            change.opUid = uid;
+            change.opTime = System.currentTimeMillis();
+            change.ids = new ArrayList<>();
+            change.ids.add(id);
+            com.alibaba.wukong.idl.sync.models.SyncDataModel data = new com.alibaba.wukong.idl.sync.models.SyncDataModel();
+            data.objectType = 17002;
+            data.data = pack.cast(change, false);
+            com.alibaba.wukong.idl.sync.models.SyncPushPackageModel pkg =
+                    new com.alibaba.wukong.idl.sync.models.SyncPushPackageModel();
+            pkg.startSeq = 0L;
+            pkg.endSeq = 0L;
+            pkg.maxPts = 0L;
+            pkg.maxHighPts = 0L;
+            pkg.hasMore = false;
+            pkg.timestamp = change.opTime;
+            pkg.data = new ArrayList<>();
+            pkg.data.add(data);
+            com.alibaba.wukong.idl.sync.models.SyncPushModel push = new com.alibaba.wukong.idl.sync.models.SyncPushModel();
+            push.syncPushPackage = pkg;
+            return LwpServer.pushTo(uid, NotifyServices.SYNC_A_TOPIC, pack.cast(push, false));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot encode the transfer push", e);
+        }
     }
 
     /** A folder is made in the space under the parent folder (ROOT for the top); returns its id. */
