@@ -345,6 +345,7 @@ public class DoorGuardImpl extends DoorGuardInterface {
         // Only the "ble" type is handled; any other type does nothing.
         if (TextUtils.equals("ble", type)) {
             Intent intent = new Intent(activity, DeviceBindActivity.class);
+            intent.putExtra("params_conn_type", type);
             activity.startActivity(intent);
         }
     }
@@ -353,6 +354,7 @@ public class DoorGuardImpl extends DoorGuardInterface {
     public void startBindDevice(Activity activity, String type, DeviceBindParams params, BindListener listener) {
         if (TextUtils.equals("ble", type)) {
             Intent intent = new Intent(activity, DeviceBindActivity.class);
+            intent.putExtra("params_conn_type", type);
             intent.putExtra("params_device_bind", params);
             if (listener != null) {
                 // An id is taken only when a listener is given. Without one, the intent has no
@@ -370,6 +372,7 @@ public class DoorGuardImpl extends DoorGuardInterface {
         // Same rule as binding: only "ble" opens the activity, with the "resetWifi" action.
         if (TextUtils.equals("ble", connType)) {
             Intent intent = new Intent(activity, DeviceBindActivity.class);
+            intent.putExtra("params_conn_type", connType);
             intent.setAction("resetWifi");
             activity.startActivity(intent);
         }
@@ -379,6 +382,7 @@ public class DoorGuardImpl extends DoorGuardInterface {
     public void resetWifiConfig(Activity activity, String connType, DeviceBindParams params, BindListener listener) {
         if (TextUtils.equals("ble", connType)) {
             Intent intent = new Intent(activity, DeviceBindActivity.class);
+            intent.putExtra("params_conn_type", connType);
             intent.setAction("resetWifi");
             intent.putExtra("params_device_bind", params);
             if (listener != null) {

@@ -1,0 +1,103 @@
+package com.alibaba.android.dingtalk.guard.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.alibaba.android.dingtalk.guardinterface.DoorGuardInterface;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import standin.server.LwpServer;
+import unnamed.R;
+
+/**
+ * E3-38 and E3-39: the door guard's contract opens the device binding page for a Bluetooth device,
+ * to bind it or to set its network again. The page looks for the device over Bluetooth low energy,
+ * a host: the phone's adapter and location are off, and no device answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBindTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    // E3-38: startBindDevice("ble") -> DeviceBindActivity, Bluetooth step, scanning; E3-39: resetWifiConfig("ble")
+    @Test
+    public void bluetoothDeviceIsLookedFor() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        LwpServer.addUser("13900003838", "secret1", "Dora");
+        HomeActivity home = driver.logInToHome("13900003838", "secret1");
+        assertNotNull("not logged in", home);
+
+        DoorGuardInterface.getInterfaceImpl().startBindDevice(home, "ble");
+        Intent bind = driver.waitForActivity(DeviceBindActivity.class);
+        assertNotNull("the bind page did not open", bind);
+        DeviceBindActivity page = driver.open(DeviceBindActivity.class, bind);
+        assertFalse("the bind page closed", page.isFinishing());
+        assertTrue("no Bluetooth step", driver.idleUntil(
+                () -> page.getSupportFragmentManager().findFragmentByTag("bluetooth") != null));
+        assertEquals(page.getString(R.string.dt_smartdevice_config_device), page.getTitle().toString());
+        // Bluetooth is off: the page switches it on, then searches; no device answers, so it asks
+        // for location (the device search needs it)
+        assertTrue("Bluetooth was not switched on", driver.idleUntil(() -> BluetoothAdapter.getDefaultAdapter().isEnabled()));
+        // the adapter tells that it is on, as a phone's does
+        page.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        View searching = page.findViewById(R.id.ripple_layout);
+        assertTrue("the page does not show the search", driver.idleUntil(() -> searching.isShown()));
+        String askLocation = page.getString(R.string.dt_gps_not_enabled);
+        assertTrue("no location request", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), askLocation)));
+
+        DoorGuardInterface.getInterfaceImpl().resetWifiConfig(home, "ble");
+        Intent reset = driver.waitForActivity(DeviceBindActivity.class);
+        assertNotNull("the network reset page did not open", reset);
+        assertEquals("resetWifi", reset.getAction());
+        DeviceBindActivity resetPage = driver.open(DeviceBindActivity.class, reset);
+        assertFalse("the network reset page closed", resetPage.isFinishing());
+        assertTrue("no Bluetooth step", driver.idleUntil(
+                () -> resetPage.getSupportFragmentManager().findFragmentByTag("bluetooth") != null));
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+}
