@@ -21,7 +21,9 @@ import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
 import com.alibaba.android.uc.business.bailing.widget.ImmersiveBottomControlWidget;
 import com.alibaba.android.uc.business.multiscreen.MultiscreenActivity;
+import com.alibaba.android.uc.business.multiscreen.view.MultiscreenProgress;
 import com.alibaba.android.ucfeeds.R;
+import com.calteno.open.video.multiscreen.FullscreenMultiScreenService;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -31,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import standin.dlna.LoopbackRenderer;
 import standin.dlna.ShadowMultiScreen;
@@ -47,7 +52,8 @@ import standin.server.ShellServices;
 /**
  * Casting a video to a TV: the TV is a host, stood in by a DLNA renderer on loopback, and the
  * casting library's native side by a UPnP control point (ShadowMultiScreen). The cast window finds
- * the renderer, the user picks it, and the app's cast session hands it the video's URL to play.
+ * the renderer, the user picks it, and the app's cast session hands it the video's URL to play;
+ * the cast page's play button then pauses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMultiScreen.class)
@@ -71,7 +77,7 @@ public class TvCastPlayTest {
         driver.stop();
     }
 
-    // E5-58: cast a video URL to a TV (E5-57's search finds the TV)
+    // E5-58: cast a video URL to a TV and control it (E5-57's search finds the TV)
     @Test
     public void pickedTvPlaysTheVideo() {
         FeedServices.publishChannels(2, new long[]{75801}, new String[]{"投屏五八"});
@@ -106,11 +112,35 @@ public class TvCastPlayTest {
 
         Intent castPage = driver.waitForActivity(MultiscreenActivity.class);
         assertNotNull("the cast page did not open", castPage);
-        driver.open(MultiscreenActivity.class, castPage);
+        MultiscreenActivity castScreen = driver.open(MultiscreenActivity.class, castPage);
 
         assertTrue("the TV does not play the video", driver.idleUntil(() -> "PLAYING".equals(tv.state())));
         // the projection adds the device's branding option (UrlDecorator)
         assertEquals("https://v.example.test/758/one.mp4?dlnaopt=2", tv.uri());
+
+        // pause from the cast page, once the app's state polling has seen the TV play; the
+        // page sets its title's width on every layout, which asks for another: a phone's display
+        // paces those frames, Robolectric's run them back to back, so the test stops the frames
+        ShadowChoreographer.setPaused(true);
+        assertTrue("the app did not see the TV play", answered(
+                () -> FullscreenMultiScreenService.getInstance().currentIsPlaying()));
+        MultiscreenProgress progress = find(castScreen.getWindow().getDecorView(), MultiscreenProgress.class);
+        assertNotNull("no cast controls", progress);
+        ((View) ReflectionHelpers.getField(progress, "playButton")).performClick();
+        assertTrue("the TV did not pause", answered(() -> "PAUSED_PLAYBACK".equals(tv.state())));
+    }
+
+    /** Waits up to 20 s for the TV's answers, running what they post to the main thread. */
+    private static boolean answered(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return done.getAsBoolean();
     }
 
     private static boolean dialogShows(String text) {
