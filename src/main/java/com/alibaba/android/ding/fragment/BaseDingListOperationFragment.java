@@ -40,6 +40,12 @@ public abstract class BaseDingListOperationFragment extends DingtalkBaseFragment
     protected void onChoosingModeChanged(int choosingMode) {
     }
 
+    /** Enters the mode and hands it to {@link #setChoosingMode} (pages that override it keep the mode here). */
+    protected void switchMode(int choosingMode) {
+        this.choosingMode = choosingMode;
+        setChoosingMode(choosingMode);
+    }
+
     /** Loads the next page unless one is already loading. */
     protected void loadData() {
         if (loading) {

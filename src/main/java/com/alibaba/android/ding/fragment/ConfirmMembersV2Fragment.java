@@ -33,7 +33,7 @@ import unnamed.DingTaskUtil;
 import unnamed.ListenerHolder;
 import unnamed.Logger;
 import unnamed.MemberItem;
-import unnamed.MemberListAdapter;
+import unnamed.ConfirmMemberListAdapter;
 import unnamed.MemberListRequest;
 import unnamed.MemberListResult;
 import unnamed.MessageUtil;
@@ -50,7 +50,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
     private TextView cancelSelectAllView;
     private TextView confirmButton;
     private RimetListEmptyView emptyView;
-    private MemberListAdapter adapter;
+    private ConfirmMemberListAdapter adapter;
 
     private MemberListRequest memberRequest;
     private int offset;
@@ -86,7 +86,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                 }
                 // Only a status newer than the member's last remind counts, so an older confirm
                 // event cannot overwrite a later reminder.
-                if (data.ids.contains(member.userId) && data.timestamp > member.remindTime) {
+                if (data.ids.contains(member.uid) && data.timestamp > member.remindTime) {
                     member.confirmTime = data.confirmTime;
                     changed = true;
                 }
@@ -157,7 +157,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
             confirmedList = args.getBoolean("intent_key_is_confirmed_list");
         }
 
-        adapter = new MemberListAdapter(getActivity(), members, selectedIds);
+        adapter = new ConfirmMemberListAdapter(getActivity(), members, selectedIds);
         listView.setAdapter(adapter);
         // Starts in normal mode before the first page arrives.
         switchMode(2);
@@ -221,7 +221,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                                 }
                                 // The wait is the next allowed remind time minus now; zero or less
                                 // means the user may urge again at once.
-                                long timestamp = (((RemindAgainResultObject) data).nextRemindTime - ActivityUtils.currentTimeMillis());
+                                long timestamp = (((RemindAgainResultObject) data).nextRemindTime - ActivityUtils.getCurrentTimeMillis());
                                 if (timestamp <= 0) {
                                     countdownTimer.setRunning(false);
                                 } else {
@@ -243,9 +243,9 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                         // reason is empty, or for any other code, a toast is shown instead.
                         if ((TextUtils.equals("431018", errorCode) || TextUtils.equals("431033", errorCode) || TextUtils.equals("431036", errorCode))
                                 && !TextUtils.isEmpty(reason)) {
-                            DingTaskUtil.showAlertDialog(getActivity(), reason, null);
+                            DingTaskUtil.showTipDialog(getActivity(), reason, null);
                         } else {
-                            ActivityUtils.showErrorToast(errorCode, reason);
+                            ActivityUtils.showError(errorCode, reason);
                         }
                         Logger.log("[DingMeetingStatusV2Fragment] remindUnresponseUser failed, errorCode:", errorCode, ", errorMsg:", reason);
                     }
@@ -303,7 +303,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
         if (members != null && !members.isEmpty()) {
             for (ConfirmMemberItem member : members) {
                 if (member != null) {
-                    selectedIds.add(member.userId);
+                    selectedIds.add(member.uid);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
             remindLayout.setVisibility(View.GONE);
         } else {
             if (members != null && !members.isEmpty()) {
-                remindLayout.setVisibility(View.GONE);
+                remindLayout.setVisibility(View.VISIBLE);
                 // While a countdown is running, urging is blocked: only the wait tip is shown and
                 // every button is hidden.
                 if (countdownTimer != null && countdownTimer.running && countdownTimer.remainingMillis > 0) {
@@ -338,7 +338,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                     // Mode 2 is the normal view, with only the urge button. Any other mode shows
                     // the confirm button with the selected count, e.g. "(3)" for three selected
                     // members.
-                    if (currentMode == 2) {
+                    if (choosingMode == 2) {
                         urgeButton.setVisibility(View.VISIBLE);
                         confirmButton.setVisibility(View.GONE);
 
@@ -482,7 +482,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                         }
 
                         // nothing left to select, so leave the choosing mode
-                        if (isRemindEnabled() && currentMode == 0 && (members == null || members.isEmpty())) {
+                        if (isRemindEnabled() && choosingMode == 0 && (members == null || members.isEmpty())) {
                             switchMode(2);
                         }
 
@@ -499,7 +499,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
 
                             // A remind time at or before now stops the timer and re-enables
                             // urging; otherwise the bar counts down the remaining millis.
-                            long timp = timestamp - ActivityUtils.currentTimeMillis();
+                            long timp = timestamp - ActivityUtils.getCurrentTimeMillis();
                             if (timp <= 0) {
                                 countdownTimer.setRunning(false);
                             } else {
@@ -546,7 +546,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                     adapter.notifyDataSetChanged();
                 }
                 // nothing left to select, so leave the choosing mode
-                if (isRemindEnabled() && currentMode == 0
+                if (isRemindEnabled() && choosingMode == 0
                         && (members == null || members.isEmpty())) {
                     switchMode(2);
                 }
