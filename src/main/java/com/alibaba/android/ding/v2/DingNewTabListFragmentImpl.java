@@ -50,14 +50,14 @@ import unnamed.ConfirmStatusCache;
 import unnamed.DataCallback;
 import unnamed.DimenResolver;
 import unnamed.DingAdapter;
-import unnamed.DingAdapterImpl;
-import unnamed.DingDataLoader;
-import unnamed.DingFilterHelper;
+import unnamed.DingListAdapter;
+import unnamed.DingDataSet;
+import unnamed.DingFilter;
 import unnamed.DingService;
 import unnamed.ExtensionSerializer;
 import unnamed.FeatureSwitch;
 import unnamed.ListScroller;
-import unnamed.ListStateHelper;
+import unnamed.ListHelpers;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.MainHandler;
@@ -65,7 +65,8 @@ import unnamed.MessageBus;
 import unnamed.MessageUtil;
 import unnamed.Preferences;
 import unnamed.R;
-import unnamed.SelectionListener;
+import unnamed.DingOperateListener;
+import unnamed.ProfileEvents;
 import unnamed.StringUtils;
 import unnamed.TrackingUtil;
 import unnamed.WebLauncher;
@@ -81,19 +82,19 @@ public class DingNewTabListFragmentImpl
   DingNewTabActionBar actionBar;
   private boolean activityCreated;
   DingAdapter adapter;
-  DingDataLoader allDingsLoader = new DingDataLoader(IDataDingProvider.DataSetType.DingAll);
+  DingDataSet allDingsLoader = new DingDataSet(IDataDingProvider.DataSetType.DingAll);
   private View backgroundView;
   /**
    * 2 means not choosing. updateActionBar and onDelete treat every other value as choose mode.
    */
   int chooseMode = 2;
-  private MessageBus.MessageListener contactListener;
+  private ProfileEvents.ProfileListener contactListener;
   /**
    * Only filters 3 and 7 rebuild the list in refreshDingList. The value is also the key for the
    * saved scroll position and the sub-filter preference.
    */
   int currentFilter = 7;
-  DingDataLoader deletedDingsLoader = new DingDataLoader(IDataDingProvider.DataSetType.DingDeleted);
+  DingDataSet deletedDingsLoader = new DingDataSet(IDataDingProvider.DataSetType.DingDeleted);
   /**
    * Replaced as a whole on each data set change: orderly items first, then orderless ones. Either
    * list may be null.
@@ -127,10 +128,10 @@ public class DingNewTabListFragmentImpl
   private ISolicitudeFooterView footerView;
   boolean hasLoadedOnce;
   private DDProgressDialog loadingDialog;
-  private ListStateHelper.Tracker listHelper;
+  private ListHelpers.ListHelper listHelper;
   MotionTrackListView listView;
   private BroadcastReceiver modeChangeReceiver;
-  SelectionListener selectionListener;
+  DingOperateListener selectionListener;
   /**
    * Holds dingId strings. They are parsed to longs only when deleting.
    */
@@ -156,7 +157,7 @@ public class DingNewTabListFragmentImpl
     this.swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_layout_ding_list);
     this.swipeRefreshLayout.setColorSchemeResources(R.color.swipe_refresh_color1, R.color.swipe_refresh_color2, R.color.swipe_refresh_color1, R.color.swipe_refresh_color2);
     this.listView = (MotionTrackListView)rootView.findViewById(R.id.home_ding_list);
-    this.swipeRefreshLayout.a(false, 0, 64);
+    this.swipeRefreshLayout.setProgressViewOffset(false, 0, 64);
     this.emptyView = (DingRimetListEmptyView)rootView.findViewById(R.id.list_empty_view);
     this.backgroundView = new View(getActivity());
     this.backgroundView.setBackgroundColor(ColorResolver.getColor(getContext(), R.color.ui_common_page_bg_color));
@@ -164,7 +165,7 @@ public class DingNewTabListFragmentImpl
     // Added here, before setAdapter in onActivityCreated. ListView before API 19 only accepts
     // footers added before the adapter is set.
     this.listView.addFooterView(this.footerView);
-    this.listHelper = new ListStateHelper.Tracker();
+    this.listHelper = new ListHelpers.ListHelper();
     this.listHelper.attach(this.listView);
     this.swipeRefreshLayout.setOnRefreshListener(CallbackProxy2.wrap(new SwipeRefreshLayout.b()
     {
@@ -252,10 +253,10 @@ public class DingNewTabListFragmentImpl
       }
     };
     this.listView.setOnScrollListener(this.scrollListener);
-    this.contactListener = CallbackProxy2.wrap(new MessageBus.MessageListener()
+    this.contactListener = CallbackProxy2.wrap(new ProfileEvents.ProfileListener()
     {
       @Override
-      public final void onMessage(MessageBus.Message message)
+      public final void onProfileChanged(ProfileEvents.ProfileMessage message)
       {
         // Profile updates are matched by sender id against the rows the adapter currently holds.
         if ((message != null) && ((message.data instanceof UserProfileObject)))
@@ -267,7 +268,7 @@ public class DingNewTabListFragmentImpl
               if ((objectDing != null) && (objectDing.getSenderId() == userProfileObject.uid))
               {
                 // attach the updated sender profile to the ding
-                objectDing.putExtension(19841212, userProfileObject);
+                objectDing.putLocalExtra(19841212, userProfileObject);
                 needNotify = true;
               }
             }
@@ -288,23 +289,23 @@ public class DingNewTabListFragmentImpl
           }
         }
       }
-    }, MessageBus.MessageListener.class, getActivity());
-    ContactInterface.getInstance().addProfileListener(this.contactListener);
+    }, ProfileEvents.ProfileListener.class, getActivity());
+    ContactInterface.getInstance().registerUserProfileListener(this.contactListener);
     // Keeps selectedIds in step with the adapter's checkboxes and refreshes the delete label
     // count.
-    this.selectionListener = new SelectionListener()
+    this.selectionListener = new DingOperateListener()
     {
       @Override
-      public final void onSelect(ObjectDing objectDing)
+      public final void onDingSelected(ObjectDing objectDing)
       {
-        DingNewTabListFragmentImpl.this.selectedIds.add(objectDing.getDingId());
+        DingNewTabListFragmentImpl.this.selectedIds.add(String.valueOf(objectDing.getDingId()));
         DingNewTabListFragmentImpl.this.updateActionBar();
       }
 
       @Override
-      public final void onUnselect(ObjectDing objectDing)
+      public final void onDingUnselected(ObjectDing objectDing)
       {
-        DingNewTabListFragmentImpl.this.selectedIds.remove(objectDing.getDingId());
+        DingNewTabListFragmentImpl.this.selectedIds.remove(String.valueOf(objectDing.getDingId()));
         DingNewTabListFragmentImpl.this.updateActionBar();
       }
     };
@@ -320,7 +321,7 @@ public class DingNewTabListFragmentImpl
     this.activityCreated = true;
     // The adapter starts in the current chooseMode and carries the seed that mode-change
     // broadcasts must match.
-    this.adapter = new DingAdapterImpl(getActivity(), this.listView, this.chooseMode, this.seed);
+    this.adapter = new DingListAdapter(getActivity(), this.listView, this.chooseMode, this.seed);
     this.listView.setAdapter(this.adapter);
     // Runs on a worker thread because it reads preferences and local data. A refetch happens when
     // the cache is older than a day, when it was stored under another language, or when no local
@@ -456,7 +457,7 @@ public class DingNewTabListFragmentImpl
 
       void loadMoreDings()
       {
-        DingNewTabListFragmentImpl.this.allDingsLoader.loadMore(CallbackProxy2.wrap(new DingDataLoader.LoadCallback()
+        DingNewTabListFragmentImpl.this.allDingsLoader.loadMore(CallbackProxy2.wrap(new DingDataSet.DataSetCallback()
         {
           @Override
           public final void onSuccess()
@@ -465,12 +466,12 @@ public class DingNewTabListFragmentImpl
           }
 
           @Override
-          public final void onFailure()
+          public final void onFailed()
           {
             Logger.log(new String[] { "[DingListFragment]eager load, request more failed" });
             loadTaskAndMeetingDingsToCache();
           }
-        }, DingDataLoader.LoadCallback.class, DingNewTabListFragmentImpl.this.getActivity()));
+        }, DingDataSet.DataSetCallback.class, DingNewTabListFragmentImpl.this.getActivity()));
       }
 
       private void loadTaskAndMeetingDingsToCache()
@@ -480,9 +481,9 @@ public class DingNewTabListFragmentImpl
           @Override
           public final void onDataReceived(Object data)
           {
-            // The paging cursor of the full-set loader is reset only when caching tasks and
-            // meetings succeeds. On failure the cursor left by loadMore stays.
-            DingNewTabListFragmentImpl.this.allDingsLoader.cursor = null;
+            // The stored load-more callback of the full-set loader is dropped only when caching
+            // tasks and meetings succeeds.
+            DingNewTabListFragmentImpl.this.allDingsLoader.loadMoreCallback = null;
           }
 
           @Override
@@ -524,7 +525,7 @@ public class DingNewTabListFragmentImpl
     // receiver registered in onCreateView and onActivityCreated is released here.
     this.activityCreated = false;
     DingService.getInstance().removeDataSetListener(IDataDingProvider.DataSetType.DingAll, this.dataSetListener);
-    ContactInterface.getInstance().removeProfileListener(this.contactListener);
+    ContactInterface.getInstance().unRegisterUserProfileListener(this.contactListener);
     this.contactListener = null;
     if (this.modeChangeReceiver != null)
     {
@@ -650,12 +651,12 @@ public class DingNewTabListFragmentImpl
     case 3:
       this.emptyView.setEmptyIconFontResource(R.string.icon_task_fill);
       this.emptyView.setEmptyTextContentString(getSubFilterText(selectedSubFilterIndex, getResources().getStringArray(R.array.ding_dt_task_sub_filter_empty)));
-      this.emptyView.setTipsContent(R.string.dt_ding_empty_task_tips_link, R.color.ui_common_level4_text_color, null);
+      this.emptyView.setEmptyDescription(R.string.dt_ding_empty_task_tips_link, R.color.ui_common_level4_text_color, null);
       int taskActionText = 0;
       if (isIntroductionEnabled()) {
         taskActionText = R.string.dt_ding_view_introduction;
       }
-      this.emptyView.setActionButton(taskActionText, new View.OnClickListener()
+      this.emptyView.setEmptyButton(taskActionText, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -668,18 +669,18 @@ public class DingNewTabListFragmentImpl
     case 4:
       this.emptyView.setEmptyIconFontResource(R.string.icon_delete_fill);
       this.emptyView.setEmptyTextContent(R.string.dt_ding_empty_deleted_tips);
-      this.emptyView.setTipsContent(R.string.dt_ding_empty_deleted_tips2, R.color.ui_common_level4_text_color, null);
-      this.emptyView.setActionButton(0, null);
+      this.emptyView.setEmptyDescription(R.string.dt_ding_empty_deleted_tips2, R.color.ui_common_level4_text_color, null);
+      this.emptyView.setEmptyButton(0, null);
       break;
     case 5:
       this.emptyView.setEmptyIconFontResource(R.string.icon_meeting_fill);
       this.emptyView.setEmptyTextContentString(getSubFilterText(selectedSubFilterIndex, getResources().getStringArray(R.array.ding_dt_meeting_sub_filter_empty)));
-      this.emptyView.setTipsContent(R.string.dt_ding_empty_meeting_tips_message, R.color.ui_common_level4_text_color, null);
+      this.emptyView.setEmptyDescription(R.string.dt_ding_empty_meeting_tips_message, R.color.ui_common_level4_text_color, null);
       int meetingActionText = 0;
       if (isIntroductionEnabled()) {
         meetingActionText = R.string.dt_ding_view_introduction;
       }
-      this.emptyView.setActionButton(meetingActionText, new View.OnClickListener()
+      this.emptyView.setEmptyButton(meetingActionText, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -692,18 +693,18 @@ public class DingNewTabListFragmentImpl
     case 6:
       this.emptyView.setEmptyIconFontResource(R.string.icon_ping_fill);
       this.emptyView.setEmptyTextContent(R.string.dt_ding_empty_pinned_tips);
-      this.emptyView.setTipsContent(R.string.dt_ding_empty_pinned_tips_message, R.color.ui_common_level4_text_color, null);
-      this.emptyView.setActionButton(0, null);
+      this.emptyView.setEmptyDescription(R.string.dt_ding_empty_pinned_tips_message, R.color.ui_common_level4_text_color, null);
+      this.emptyView.setEmptyButton(0, null);
       break;
     case 7:
       this.emptyView.setEmptyIconFontResource(R.string.icon_ding_fill);
       this.emptyView.setEmptyTextContentString(getSubFilterText(selectedSubFilterIndex, getResources().getStringArray(R.array.ding_dt_ding_sub_filter_empty)));
-      this.emptyView.setTipsContent(R.string.dt_ding_empty_content_tips_link, R.color.ui_common_level4_text_color, null);
+      this.emptyView.setEmptyDescription(R.string.dt_ding_empty_content_tips_link, R.color.ui_common_level4_text_color, null);
       int dingActionText = 0;
       if (isIntroductionEnabled()) {
         dingActionText = R.string.dt_ding_view_introduction;
       }
-      this.emptyView.setActionButton(dingActionText, new View.OnClickListener()
+      this.emptyView.setEmptyButton(dingActionText, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -726,16 +727,16 @@ public class DingNewTabListFragmentImpl
     if ((view instanceof DingNewTabActionBar))
     {
       this.actionBar = ((DingNewTabActionBar)view);
-      this.actionBar.setNewTabActionbarListener(new DingNewTabActionBar.NewTabActionbarListener()
+      this.actionBar.setNewTabActionbarListener(new DingNewTabActionBar.ActionBarListener()
       {
         @Override
-        public final void onCancel()
+        public final void onCancelDeleteClick()
         {
           DingNewTabListFragmentImpl.this.exitChooseMode();
         }
 
         @Override
-        public final void onDelete()
+        public final void onDeleteAllClick()
         {
           final DingNewTabListFragmentImpl fragment = DingNewTabListFragmentImpl.this;
           // Delete acts only in choose mode.
@@ -838,7 +839,7 @@ public class DingNewTabListFragmentImpl
   }
 
   @Override
-  protected final int getLayoutResource()
+  protected final int getLayoutId()
   {
     return R.layout.ding_fragment_home_ding_list;
   }
@@ -872,38 +873,38 @@ public class DingNewTabListFragmentImpl
     case 3:
       if (selectedSubFilterIndex == 1)
       {
-        showDings(DingFilterHelper.getInstance().getTasksSentByMe(this.dings), 3);
+        showDings(DingFilter.getInstance().filterTasksForFirstSubFilter(this.dings), 3);
         return;
       }
       if (selectedSubFilterIndex == 2)
       {
-        showDings(DingFilterHelper.getInstance().getTasksReceived(this.dings), 3);
+        showDings(DingFilter.getInstance().filterTasksForSecondSubFilter(this.dings), 3);
         return;
       }
       if (selectedSubFilterIndex == 3)
       {
-        showDings(DingFilterHelper.getInstance().getTasksCopiedToMe(this.dings), 3);
+        showDings(DingFilter.getInstance().filterTasksForThirdSubFilter(this.dings), 3);
         return;
       }
       if (selectedSubFilterIndex == 4)
       {
-        showDings(DingFilterHelper.getInstance().getFinishedTasks(this.dings), 3);
+        showDings(DingFilter.getInstance().filterTasksForFourthSubFilter(this.dings), 3);
         return;
       }
-      showDings(DingFilterHelper.getInstance().getAllTasks(this.dings), 3);
+      showDings(DingFilter.getInstance().filterTasks(this.dings), 3);
       return;
     case 7:
       if (selectedSubFilterIndex == 2)
       {
-        showDings(DingFilterHelper.getInstance().getReceivedDings(this.dings), 7);
+        showDings(DingFilter.getInstance().filterDingsForSecondSubFilter(this.dings), 7);
         return;
       }
       if (selectedSubFilterIndex == 1)
       {
-        showDings(DingFilterHelper.getInstance().getSentDings(this.dings), 7);
+        showDings(DingFilter.getInstance().filterDingsForFirstSubFilter(this.dings), 7);
         return;
       }
-      showDings(DingFilterHelper.getInstance().getAllDings(this.dings, false), 7);
+      showDings(DingFilter.getInstance().filterDings(this.dings, false), 7);
       return;
     default:
       return;
@@ -981,24 +982,24 @@ public class DingNewTabListFragmentImpl
       int selectedCount = this.selectedIds.size();
       if (mode == 2)
       {
-        bar.titleLayout.setVisibility(0);
-        bar.cancelView.setVisibility(8);
-        bar.deleteView.setVisibility(8);
-        bar.filterView.setVisibility(0);
-        bar.moreView.setVisibility(0);
+        bar.tabContainer.setVisibility(0);
+        bar.cancelDeleteText.setVisibility(8);
+        bar.deleteAllText.setVisibility(8);
+        bar.settingLayout.setVisibility(0);
+        bar.notifyLayout.setVisibility(0);
         return;
       }
-      bar.titleLayout.setVisibility(8);
-      bar.cancelView.setVisibility(0);
-      bar.deleteView.setVisibility(0);
-      bar.filterView.setVisibility(8);
-      bar.moreView.setVisibility(8);
+      bar.tabContainer.setVisibility(8);
+      bar.cancelDeleteText.setVisibility(0);
+      bar.deleteAllText.setVisibility(0);
+      bar.settingLayout.setVisibility(8);
+      bar.notifyLayout.setVisibility(8);
       if (selectedCount == 0)
       {
-        bar.deleteView.setText(DimenResolver.getString(R.string.ding_home_menu_delete_all));
+        bar.deleteAllText.setText(DimenResolver.getString(R.string.ding_home_menu_delete_all));
         return;
       }
-      bar.deleteView.setText(bar.getContext().getString(R.string.ding_home_menu_delete, new Object[] { String.valueOf(selectedCount) }));
+      bar.deleteAllText.setText(bar.getContext().getString(R.string.ding_home_menu_delete, new Object[] { String.valueOf(selectedCount) }));
     }
   }
 }
