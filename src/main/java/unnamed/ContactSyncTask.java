@@ -1,56 +1,32 @@
 package unnamed;
 
-import android.text.TextUtils;
-
-import com.alibaba.alimei.contact.datasource.ContactStore;
-import com.alibaba.alimei.restfulapi.parser.HttpResponseParser;
-import com.alibaba.alimei.restfulapi.request.data.SyncItemBaseRequestData;
-import com.alibaba.alimei.restfulapi.response.data.itemssync.SyncResult;
-import com.alibaba.alimei.sdk.datasource.DatasourceCenter;
-import com.alibaba.alimei.sdk.db.mail.entry.Mailbox;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
+import com.alibaba.android.dingtalkbase.DingtalkBase;
+import com.alibaba.android.rimet.biz.home.activity.DummyWukongTesting;
 
 /**
- * Base of the contact sync tasks: the account's contact folders (personal contacts, black list,
- * own card, recent contacts) are mailboxes of their own type, synced with the mail server's
- * items sync like mail folders; the results go to the account's {@link ContactStore}.
+ * The contact load of the debug page (DummyWukongTesting): the current user's main organisation,
+ * whose root department the page reads twice, once for the department and once for the user's
+ * own employee node. The two callbacks keep the names they read and report to the page's
+ * listener. (The mail contact folders' sync base is MailContactSyncTask.)
  */
-public abstract class ContactSyncTask extends MailTask {
+public class ContactSyncTask {
 
-    protected ContactSyncTask(String accountName) {
-        super(accountName);
-    }
+    public final DummyWukongTesting.ResultListener listener;
+    /** The organisation whose root department is read for the department (0 without one). */
+    public final long deptId;
+    /** The organisation whose root department is read for the user's employee node. */
+    public final long employeeId;
+    public final long uid;
+    public String deptName;
+    public String employeeName;
 
-    protected ContactStore store() {
-        return ContactStore.of(mAccountName);
-    }
-
-    /** The mailbox of the contact folder type, null when the account has none. */
-    protected Mailbox contactBox(int type) {
-        return DatasourceCenter.getMailboxDatasource().queryMailboxByType(mAccountId, type);
-    }
-
-    /** The sync key to send: "0" (from scratch) when forced or never synced. */
-    protected static String syncKeyOf(Mailbox box, boolean force) {
-        return force || TextUtils.isEmpty(box.mSyncKey) ? SyncItemBaseRequestData.DEFAULT_SYNCKEY : box.mSyncKey;
-    }
-
-    /** Syncs the folder; the parsed result, or null when the call failed (see mLastError). */
-    protected <R extends SyncResult> Call<R> sync(Mailbox box, String syncKey, HttpResponseParser<R> parser) {
-        SyncItemBaseRequestData request = new SyncItemBaseRequestData();
-        request.setFolderId(box.mServerId);
-        request.setFolderType(box.mType);
-        request.setSyncKey(syncKey);
-        request.setWindowSize(SearchConfig.defaults.windowSize);
-        Call<R> call = new Call<R>();
-        syncService().syncItems(request, parser, call);
-        return call;
-    }
-
-    /** Keeps the folder's new sync key. */
-    protected void saveSyncKey(Mailbox box, SyncResult result) {
-        if (result != null && result.getSyncKey() != null) {
-            DatasourceCenter.getMailboxDatasource().updateSyncKey(mAccountId, box.mId, result.getSyncKey(),
-                    System.currentTimeMillis());
-        }
+    public ContactSyncTask(DummyWukongTesting.ResultListener listener) {
+        this.listener = listener;
+        OrgEmployeeExtensionObject org = ContactInterface.getInterfaceImpl().getCurrentUserMainOrg();
+        deptId = org == null ? 0 : org.orgId;
+        employeeId = deptId;
+        uid = DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Syncs the account's black list folder into the local black list.
  */
-public class SyncBlackContactsTask extends ContactSyncTask {
+public class SyncBlackContactsTask extends MailContactSyncTask {
 
     public SyncBlackContactsTask(String accountName) {
         super(accountName);

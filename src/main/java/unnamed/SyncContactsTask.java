@@ -14,7 +14,7 @@ import java.util.List;
  * Syncs the account's personal contacts folder into its local address book; a full sync
  * replaces the book with the server's contacts.
  */
-public class SyncContactsTask extends ContactSyncTask {
+public class SyncContactsTask extends MailContactSyncTask {
 
     private final boolean forceSyncFull;
 

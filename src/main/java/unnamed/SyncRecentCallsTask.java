@@ -13,7 +13,7 @@ import java.util.List;
  * Syncs the account's recent contacts folder into the local recent calls list (always from
  * scratch: the server keeps the list).
  */
-public class SyncRecentCallsTask extends ContactSyncTask {
+public class SyncRecentCallsTask extends MailContactSyncTask {
 
     public SyncRecentCallsTask(String accountName) {
         super(accountName);

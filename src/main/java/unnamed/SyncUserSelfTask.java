@@ -10,7 +10,7 @@ import com.alibaba.alimei.sdk.db.mail.entry.Mailbox;
  * Fetches the user's own contact card (name, sender addresses, aliases, POP and SMTP accounts)
  * from the account's personal info folder and keeps it locally.
  */
-public class SyncUserSelfTask extends ContactSyncTask {
+public class SyncUserSelfTask extends MailContactSyncTask {
 
     public SyncUserSelfTask(String accountName) {
         super(accountName);

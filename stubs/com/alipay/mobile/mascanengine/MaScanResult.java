@@ -4,7 +4,7 @@ package com.alipay.mobile.mascanengine;
 
 import android.graphics.Rect;
 
-public class MaScanResult {
+public class MaScanResult extends com.alipay.mobile.bqcscanservice.BQCScanResult {
 
     /** The kind of code. */
     public MaScanType type;

@@ -3345,6 +3345,16 @@ public abstract class ContactInterface extends BaseInterface {
         }
     }
 
+    /**
+     * One page of the nodes of a department (nodeKey; "" the root department) of an organisation;
+     * the implementation asks the server.
+     */
+    public void loadOrgNode(String nodeKey, long orgId, ApiEventListener<com.alibaba.android.dingtalk.userbase.model.OrgNodeItemWrapperObject> listener) {
+        if (listener != null) {
+            listener.onException("-1", "not supported");
+        }
+    }
+
     /** Profiles of uids (only the cached ones when checkCacheOnly), handed to the callback. */
     public void getUserProfileList(boolean checkCacheOnly, List<Long> uids, unnamed.DataCallback<List<UserProfileObject>> callback) {
         getUserProfileList(checkCacheOnly, uids, toApiEventListener(callback));

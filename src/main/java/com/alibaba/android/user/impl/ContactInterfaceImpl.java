@@ -751,6 +751,14 @@ public class ContactInterfaceImpl extends ContactInterface {
                 });
     }
 
+    /** The first page of the department's nodes, from the contact service (PartyContactI/getOrgNodeList). */
+    @Override
+    public void loadOrgNode(String nodeKey, long orgId,
+                            ApiEventListener<com.alibaba.android.dingtalk.userbase.model.OrgNodeItemWrapperObject> listener) {
+        ContactAPIImpl.getInstance().getOrgNodeList(nodeKey, OrgNodeItemObject.NodeType.toValue(OrgNodeItemObject.NodeType.DEPT),
+                orgId, 0, 30, null, listener);
+    }
+
     private static Navigator navigator() {
         return (Navigator) Doraemon.getArtifact("NAVIGATOR");
     }

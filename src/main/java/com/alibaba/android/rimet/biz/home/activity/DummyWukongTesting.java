@@ -54,6 +54,15 @@ public class DummyWukongTesting extends Activity {
     }
 
     /**
+     * What the contact checks (testing.ContactTesting) report each outcome to.
+     */
+    public static interface OperationListener
+    {
+        void onSuccess(final int what, final String message);
+        void onError(final int what, final String message);
+    }
+
+    /**
      * Every result is routed to type 1, the contact log, whatever the what value.
      */
     final class LogListener implements ResultListener{
