@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.alibaba.android.rimet.biz.home.activity.ContactHomeActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.scan.widget.v2ui.V2ToolScanTopView;
 import com.alibaba.dingtalk.scanbase.QRCodeInterface;
 import com.alipay.mobile.mascanengine.MaScanResult;
+import com.taobao.ma.ui.CaptureNewFragmentV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,8 @@ import standin.server.LwpServer;
 
 /**
  * E1-82: the app's QR interface draws a link as a QR code with a logo, reads it back from the
- * picture, and the scan result handler opens the page the link names.
+ * picture, and the scan result handler opens the page the link names; the v2 scan page's top view
+ * works over the capture fragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
@@ -67,5 +71,34 @@ public class QRCodeTest {
         assertEquals("42", opened.getStringExtra("orgId"));
         assertEquals("scan", opened.getStringExtra("intent_key_source"));
         assertTrue(completed[0]);
+
+        // the v2 scan page's top view over its capture fragment: the torch switch shows on dark
+        // frames, follows the camera's answer and hides on bright frames once the torch is off; a code held at a
+        // steady share of the frame for five frames zooms in
+        CaptureNewFragmentV2 capture = new CaptureNewFragmentV2();
+        home.getSupportFragmentManager().beginTransaction().add(capture, "capture").commitNow();
+        V2ToolScanTopView top = new V2ToolScanTopView(home);
+        top.attachActivity(capture);
+        top.setTopViewCallback(() -> {
+            capture.setTorch(!capture.isTorchOn());
+            return capture.isTorchOn();
+        });
+        View torch = top.findViewById(com.calteno.scanner.R.id.torch_view_v2);
+
+        top.onGetAvgGray(30);
+        assertEquals(View.VISIBLE, torch.getVisibility());
+        torch.performClick();
+        assertTrue(capture.isTorchOn() && torch.isSelected());
+        top.onGetAvgGray(120);
+        assertEquals(View.VISIBLE, torch.getVisibility());
+        torch.performClick();
+        top.onGetAvgGray(120);
+        assertEquals(View.GONE, torch.getVisibility());
+
+        for (int i = 0; i < 6; i++) {
+            top.onGetMaProportion(0.2f);
+        }
+        assertTrue(driver.idleUntil(() -> capture.getZoomCode() != 0));
+        assertEquals(60, capture.getZoomCode());
     }
 }
