@@ -63,6 +63,8 @@ import java.util.Set;
  * <li>IDLDing/listDingCommentByType(dingId, direction, fromStart, time, limit): the ding's comments
  * as JSON, oldest first: from the start, before (0), around (1) or after (2) {@code time}.</li>
  * <li>IDLDing/readAllComment(): the caller has seen all comments.</li>
+ * <li>IDLDing/updateInvitationStatus(orderId, status): a receiver of a meeting accepts (1) or
+ * declines (2) it.</li>
  * <li>IDLDing/getDingReceiverUidsByRole(dingId, role, offset, count): a page of the ding's
  * receivers (role 0) or CCs (role 1), for the sender and receivers.</li>
  * <li>IDLDing/addReceiversForDing(dingId, uids, ignoreVip): the sender adds known users to the
@@ -125,6 +127,8 @@ public final class DingServices {
         boolean nonReceiverCheckIn;
         final Map<Long, Long> checkIns = new LinkedHashMap<>();
         final Set<Long> confirmed = new LinkedHashSet<>();
+        /** A meeting's receivers' answers: 1 accepted, 2 declined. */
+        final Map<Long, Integer> answers = new LinkedHashMap<>();
         final List<Comment> comments = new ArrayList<>();
         /** The meeting or task this ding is a sub task of, or 0. */
         long parentId;
@@ -308,6 +312,20 @@ public final class DingServices {
                     return LwpServer.error(req, cast, 400, "431001", "no such ding");
                 }
                 ding.confirmed.add(uid);
+            }
+            return LwpServer.ok(req, cast, null);
+        });
+        LwpServer.serve("/r/Adaptor/IDLDing/updateInvitationStatus", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Long.class, Integer.class);
+            synchronized (LOCK) {
+                Ding ding = a[0] == null ? null : dings.get((Long) a[0]);
+                if (ding == null || ding.bizType != BIZ_MEETING || !ding.receivers.contains(uid)) {
+                    return LwpServer.error(req, cast, 400, "431001", "no such meeting");
+                }
+                if (a[1] == null || ((Integer) a[1] != 1 && (Integer) a[1] != 2)) {
+                    return LwpServer.error(req, cast, 400, "431002", "no such answer");
+                }
+                ding.answers.put(uid, (Integer) a[1]);
             }
             return LwpServer.ok(req, cast, null);
         });
@@ -944,6 +962,15 @@ public final class DingServices {
             if (ding != null && ding.receivers.contains(receiver)) {
                 ding.confirmed.add(receiver);
             }
+        }
+    }
+
+    /** {@code receiver}'s answer to the meeting: 0 none, 1 accepted, 2 declined. */
+    public static int answer(long dingId, long receiver) {
+        synchronized (LOCK) {
+            Ding ding = dings.get(dingId);
+            Integer answer = ding == null ? null : ding.answers.get(receiver);
+            return answer == null ? 0 : answer;
         }
     }
 

@@ -653,10 +653,14 @@ public class DingDetailPresenterImpl implements DingDetailContract.DingDetailPre
             if (observer != null) {
                 return;
             }
-            // a change of the ding (e.g. its comment count after a sync) refreshes the counts
+            // a change of the ding (e.g. its comment count after a sync, a meeting answered) refreshes
+            // the counts and the meeting's bar
             observer = (orderly, orderless) -> MainHandler.getInstance().post(() -> {
                 if (active()) {
                     loadCommentCounts();
+                    if (ding != null) {
+                        owner.view.onMeetingStatusChanged();
+                    }
                 }
             });
             DingService.getInstance().registerObserver(IDataDingProvider.DataSetType.DingAll, observer);

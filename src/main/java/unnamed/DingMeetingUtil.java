@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.alibaba.android.ding.base.objects.IDataDingProvider;
 import com.alibaba.android.ding.base.objects.ObjectDing;
 
 /** Answers a meeting invitation from the ding detail page's bottom bar (DingDetailFragment$22, $24). */
@@ -27,6 +28,8 @@ public final class DingMeetingUtil {
         }
         DingService.dingIdl().updateInvitationStatus(ding.getDingId(), status, new DingService.Rpc<Void>(Void.class, result -> {
             ding.invitationStatus = status;
+            // the lists and the open detail page learn of the answer as of any ding change
+            DingService.getInstance().notifyDataSet(IDataDingProvider.DataSetType.DingAll);
             if (callback != null) {
                 MainHandler.runOnUiThread(() -> callback.onDataReceived(null));
             }

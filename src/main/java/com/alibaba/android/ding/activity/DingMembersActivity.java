@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.android.ding.fragment.DingMembersFragment;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
@@ -24,6 +26,8 @@ import unnamed.R;
 public class DingMembersActivity extends DingtalkBaseActivity {
     /** Id of the page's fragment container; outside the resource id ranges, so it clashes with none. */
     static final int CONTAINER_ID = 0x00d1d006;
+    /** The member picked, to the page that asked for an @ (the ding detail's comment input). */
+    public static final String ACTION_AT_MEMBER = "com.alibaba.android.ding.AT_MEMBER";
 
     final List<UserIdentityObject> chosen = new ArrayList<UserIdentityObject>();
     DingMembersFragment fragment;
@@ -72,8 +76,11 @@ public class DingMembersActivity extends DingtalkBaseActivity {
 
         @Override
         public void onMemberChosen(UserProfileObject user) {
-            setResult(RESULT_OK, new Intent().putExtra("user_id", user.uid)
-                    .putExtra("user_name", user.alias != null && user.alias.length() > 0 ? user.alias : user.nick));
+            Intent picked = new Intent().putExtra("user_id", user.uid)
+                    .putExtra("user_name", user.alias != null && user.alias.length() > 0 ? user.alias : user.nick);
+            setResult(RESULT_OK, picked);
+            // the ding detail page that opened this page for an @ (AtMentionWatcher) takes the pick
+            LocalBroadcastManager.getInstance(DingMembersActivity.this).sendBroadcast(new Intent(picked).setAction(ACTION_AT_MEMBER));
             finish();
         }
 

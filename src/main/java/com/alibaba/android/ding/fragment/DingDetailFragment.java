@@ -1,12 +1,15 @@
 package com.alibaba.android.ding.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 import com.alibaba.android.calendar.base.interfaces.CalendarInterface;
 import com.alibaba.android.calendar.base.interfaces.RepeatFrequency;
 import com.alibaba.android.ding.activity.DingDetailActivity;
+import com.alibaba.android.ding.activity.DingMembersActivity;
 import com.alibaba.android.ding.adapter.CommentAdapter;
 import com.alibaba.android.ding.attachment.BaseAttachmentView;
 import com.alibaba.android.ding.base.objects.CommentObject;
@@ -819,6 +823,17 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         }
     };
 
+    // the member picked on the members page that AtMentionWatcher opens for an "@"
+    private final BroadcastReceiver atMemberReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UserIdentityObject user = new UserIdentityObject();
+            user.uid = intent.getLongExtra("user_id", 0L);
+            user.nick = intent.getStringExtra("user_name");
+            dingView.onAtUsersSelected(Collections.singletonList(user));
+        }
+    };
+
     private View.OnClickListener emptyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -1288,7 +1303,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     void checkUnreadCommentsVisible() {
         if (scrollState == 0 && visibleItemCount != 1 && unreadCommentCount != 0
                 && firstVisibleItem + visibleItemCount - 1 >= unreadCommentCount) {
-            MainHandler.getInstance().postDelayed(new ScrollToUnreadRunnable(this), 1000L);
+            MainHandler.getInstance().postDelayed(new ResetCommentCountRunnable(this), 1000L);
         }
     }
 
@@ -1462,7 +1477,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         }
 
         EmotionPanelBuilder emotionBuilder = new EmotionPanelBuilder(getActivity());
-        emotionBuilder.addDefaultPages(false, new EmotionPanelCallback(this), null);
+        emotionBuilder.addDefaultPages(false, new EmotionSelectListener(this), null);
         if (AccountManager.getInstance().isSpaceEnabled()) {
             SpaceClickListener spaceClickListener = new SpaceClickListener(this);
             EmotionItem emotionSpaceItem = new EmotionItem(emotionBuilder.context, IconResources.string.icon_cspace_fill,
@@ -1491,9 +1506,11 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         inputPanel.setSendButtonOnClicker(new SendClickListener(this));
         inputPanel.getFaceButton().setOnClickListener(new FaceClickListener(this));
         inputPanel.setAddAppButtonOnClicker(new AddAppClickListener(this));
-        inputPanel.setEmotionClickListener(new EmotionClickListener(this));
+        inputPanel.setEmotionClickListener(new EmotionSelectListener(this));
         globalLayoutListener = new GlobalLayoutListener(this);
-        inputPanel.getSendMessageEditText().addTextChangedListener(new InputTextWatcher(this));
+        inputPanel.getSendMessageEditText().addTextChangedListener(new AtMentionWatcher(this));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(atMemberReceiver,
+                new IntentFilter(DingMembersActivity.ACTION_AT_MEMBER));
         focusIcon.setOnClickListener(new FocusClickListener(this));
         scrollListener = new ScrollListener(this);
         commentFilterLayout.setCommentFilterListener(new AllCommentFilterListener(this));
@@ -1511,12 +1528,12 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         backIcon.setOnClickListener(new BackClickListener(this));
         moreLayout.setOnClickListener(new MoreClickListener(this));
         createSubTaskLayout.setOnClickListener(new CreateSubTaskClickListener(this));
-        bottomMeetingStub.setOnClickListener(new MeetingClickListener(this));
-        meetingAcceptText.setOnClickListener(new MeetingAcceptClickListener(this));
-        meetingRejectText.setOnClickListener(new MeetingRejectClickListener(this));
+        bottomMeetingStub.setOnClickListener(new InputToggleClickListener(this));
+        meetingAcceptText.setOnClickListener(new DingDetailFragment$22(this));
+        meetingRejectText.setOnClickListener(new DingDetailFragment$24(this));
         bottomReplyText.setOnClickListener(new BottomReplyClickListener(this));
         deadlineLayout.setOnClickListener(new DeadlineClickListener(this));
-        commentList.setOnItemLongClickListener(new CommentItemLongClickListener(this));
+        commentList.setOnItemLongClickListener(new DingDetailFragment$27(this));
 
         return rootView;
     }
@@ -1568,6 +1585,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(atMemberReceiver);
         if (commentAdapter != null) {
             commentAdapter.voicePlayListener = null;
             commentAdapter = null;
@@ -2108,7 +2126,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         }
     }
 
-    void refreshSubTaskCount(int subTaskCount) {
+    private void refreshSubTaskCount(int subTaskCount) {
         if (dingPresenter.hasSubTasks()) {
             subTaskCountLayout.setVisibility(View.VISIBLE);
             if (DingTaskUtil.isMeeting(ding)) {

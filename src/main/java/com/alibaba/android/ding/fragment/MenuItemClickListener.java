@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import com.alibaba.android.ding.base.objects.DingCreateInfo;
 import com.alibaba.android.ding.base.objects.ObjectDing;
 
-import unnamed.DataCallback;
+import unnamed.AlertDialogBuilder;
+import unnamed.AppResources;
 import unnamed.DingNavigator;
-import unnamed.DingService;
 import unnamed.MoreMenuAdapter2;
 import unnamed.TrackingUtil;
 
@@ -43,21 +43,12 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         switch (action) {
             case 2:
                 TrackingUtil.trackEvent("ding_detail_more_delete");
-                DingService.getInstance().updateOperationStatus(ding, ObjectDing.DingOperationStatus.DELETED, new DataCallback() {
-                    @Override
-                    public void onDataReceived(Object data) {
-                        if (fragment.isAdded() && activity != null) {
-                            activity.finish();
-                        }
-                    }
-
-                    @Override
-                    public void onException(String code, String reason) {
-                        if (fragment.isAdded()) {
-                            fragment.dingView.showError(code, reason);
-                        }
-                    }
-                });
+                // asked first; ConfirmDeleteListener deletes it and the page closes
+                if (activity != null) {
+                    new AlertDialogBuilder.DialogBuilder(activity).setMessage(AppResources.string.dt_ding_delete_confirm)
+                            .setPositiveButton(AppResources.string.ding_menu_delete, new ConfirmDeleteListener(fragment))
+                            .setNegativeButton(AppResources.string.cancel, null).show();
+                }
                 break;
             case 4:
                 // modify meeting: the meeting page opened on this meeting

@@ -19,8 +19,8 @@ final class ResetCommentCountRunnable implements Runnable {
             CommentAdapter commentAdapter = this.fragment.commentAdapter;
             commentAdapter.count = 0;
             commentAdapter.notifyDataSetChanged();
-            // The adapter count and the sub-task count are both reset to 0 together.
-            this.fragment.refreshSubTaskCount(0);
+            // The adapter count and the page's unread comment count are both reset to 0 together.
+            this.fragment.unreadCommentCount = 0;
         }
     }
 }

@@ -3,8 +3,10 @@ package com.alibaba.android.ding.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -30,7 +33,8 @@ import unnamed.AppResources;
  * E3-149: a receiver opens a ding on its detail page, reads its text (from the server) and
  * comments on it; the comment reaches the server. The page is opened by class name with the
  * extras DingNavigator.nav2DingDetail hands it (its openers, the ding list and notifications,
- * are not in this version).
+ * are not in this version). A received meeting's answer bar on the same page accepts or (asked
+ * first) declines it; the server records the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DingDetailTest {
@@ -77,5 +81,29 @@ public class DingDetailTest {
         send.performClick();
         assertTrue("the comment did not reach the server", driver.idleUntil(() ->
                 DingServices.comments(ding).equals(Collections.singletonList(me + ": I will bring them"))));
+
+        // a received meeting on the same page: its bar's accept (DingDetailFragment$22) answers it and the bar goes
+        long now = System.currentTimeMillis();
+        long accepted = DingServices.addMeeting(sender, "Plan the trip", now + 3_600_000L, now + 7_200_000L, me);
+        long declined = DingServices.addMeeting(sender, "Late sync", now + 3_600_000L, now + 7_200_000L, me);
+        View accept = tapAnswer(home, accepted, AppResources.id.tv_meeting_accept);
+        assertTrue("the acceptance did not reach the server", driver.idleUntil(() -> DingServices.answer(accepted, me) == 1));
+        assertTrue("the answer bar is still shown", driver.idleUntil(() -> !accept.isShown()));
+        // its decline ($24) asks first
+        tapAnswer(home, declined, AppResources.id.tv_meeting_reject);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the decline did not reach the server", driver.idleUntil(() -> DingServices.answer(declined, me) == 2));
+    }
+
+    private View tapAnswer(HomeActivity home, long meeting, int id) {
+        DingDetailActivity page = driver.open(DingDetailActivity.class,
+                new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(meeting)));
+        // the meeting bar, inflated from the page's stub as its last view (the page's layout repeats the ids)
+        ViewGroup root = (ViewGroup) page.findViewById(AppResources.id.ding_comment_list).getParent();
+        View button = root.getChildAt(root.getChildCount() - 1).findViewById(id);
+        assertTrue("the meeting's answer bar is not shown", driver.idleUntil(() -> button.isShown() && button.isLaidOut()
+                && !button.isLayoutRequested()));
+        button.performClick();
+        return button;
     }
 }

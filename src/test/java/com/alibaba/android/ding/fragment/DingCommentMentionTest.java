@@ -3,15 +3,19 @@ package com.alibaba.android.ding.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.android.ding.activity.DingDetailActivity;
+import com.alibaba.android.ding.activity.DingMembersActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
+import standin.server.DingMoreServices;
 import standin.server.DingServices;
 import standin.server.LwpServer;
 
@@ -34,7 +39,8 @@ import unnamed.AppResources;
  * E3-149 (comment with @, delete a comment): on the detail page of a ding with public comments, tapping another
  * user's comment (DingDetailFragment$16, the comment list's item listener) puts "@name" into the
  * input; the comment sent then names that user on the server. Tapping one's own comment offers its
- * deletion instead.
+ * deletion instead; a long press copies a text comment; typing "@" opens the ding's members, and
+ * the one picked is @-named in the input; the more menu's delete, confirmed, deletes the ding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DingCommentMentionTest {
@@ -87,5 +93,46 @@ public class DingCommentMentionTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the comment is still on the server: " + DingServices.comments(ding), driver.idleUntil(() ->
                 !DingServices.comments(ding).contains(me + ": Not me") && DingServices.comments(ding).size() == 2));
+
+        // a long press on the sender's text comment copies it (DingDetailFragment$27)
+        comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getAdapter().getView(row, null, comments), row, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ClipboardManager clipboard = page.getSystemService(ClipboardManager.class);
+        assertEquals("Anyone free?", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+
+        // typing "@" opens the ding's members (AtMentionWatcher); the member picked is @-named in the input
+        input.getText().append("@");
+        Intent opened = driver.waitForActivity(DingMembersActivity.class);
+        assertNotNull("the members page did not open", opened);
+        DingMembersActivity members = driver.open(DingMembersActivity.class, opened);
+        ListView list = members.findViewById(unnamed.R.id.list_view);
+        View[] adaRow = new View[1];
+        assertTrue("the sender is not listed", driver.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View member = list.getChildAt(i);
+                TextView name = member.findViewById(unnamed.R.id.tv_name);
+                if (name != null && "Ada".contentEquals(name.getText()) && member.isLaidOut() && !member.isLayoutRequested()) {
+                    adaRow[0] = member;
+                }
+            }
+            return adaRow[0] != null;
+        }));
+        adaRow[0].performClick();
+        assertTrue("the picked member is not in the input: " + input.getText(),
+                driver.idleUntil(() -> "@Ada\u0007".contentEquals(input.getText())));
+
+        // the more menu's delete asks first (ConfirmDeleteListener), then the ding goes to the deleted list
+        DingDetailFragment fragment = (DingDetailFragment) page.getSupportFragmentManager().getFragments().get(0);
+        page.findViewById(AppResources.id.ll_more).performClick();
+        int delete = -1;
+        for (int i = 0; i < fragment.menuItems.size(); i++) {
+            delete = fragment.menuItems.get(i).action == 2 ? i : delete;
+        }
+        assertTrue("no delete in the more menu", delete >= 0 && fragment.moreMenu.isShowing());
+        fragment.moreMenu.performItemClick(delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the ding is not deleted on the server", driver.idleUntil(() ->
+                DingMoreServices.status(me, ding) == DingMoreServices.DELETED));
+        assertTrue("the page did not close", driver.idleUntil(page::isFinishing));
     }
 }
