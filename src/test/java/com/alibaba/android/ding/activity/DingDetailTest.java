@@ -1,5 +1,6 @@
 package com.alibaba.android.ding.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionGridView;
+import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 
@@ -31,9 +35,9 @@ import unnamed.AppResources;
 
 /**
  * E3-149: a receiver opens a ding on its detail page, reads its text (from the server) and
- * comments on it; the comment reaches the server. The page is opened by class name with the
- * extras DingNavigator.nav2DingDetail hands it (its openers, the ding list and notifications,
- * are not in this version). A received meeting's answer bar on the same page accepts or (asked
+ * comments on it with an emotion from the face panel and text; the comment reaches the server.
+ * The page is opened by class name with the extras DingNavigator.nav2DingDetail hands it (its
+ * openers, the ding list and notifications, are not in this version). A received meeting's answer bar on the same page accepts or (asked
  * first) declines it; the server records the answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +79,20 @@ public class DingDetailTest {
         EditText input = page.findViewById(unnamed.R.id.et_sendmessage);
         View send = page.findViewById(unnamed.R.id.btn_send);
         assertTrue("the input box is not laid out", driver.idleUntil(() -> input.isShown() && input.isLaidOut()));
-        input.setText("I will bring them");
+        // an emotion from the face panel's grid (EmotionSelectListener) goes into the comment
+        InputPanelView panel = page.findViewById(AppResources.id.ding_detail_inputpanel);
+        panel.getFaceButton().performClick();
+        assertTrue("the emotion panel did not open", driver.idleUntil(() -> panel.emotionFooter.isShown() && grid(panel.emotionFooter) != null));
+        AdapterView<?> grid = grid(panel.emotionFooter);
+        String emotion = ((EmotionGridView.EmotionItem) grid.getAdapter().getItem(0)).emotionName;
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals(emotion, input.getText().toString());
+        input.getText().append("I will bring them");
         assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
                 && !send.isLayoutRequested()));
         send.performClick();
         assertTrue("the comment did not reach the server", driver.idleUntil(() ->
-                DingServices.comments(ding).equals(Collections.singletonList(me + ": I will bring them"))));
+                DingServices.comments(ding).equals(Collections.singletonList(me + ": " + emotion + "I will bring them"))));
 
         // a received meeting on the same page: its bar's accept (DingDetailFragment$22) answers it and the bar goes
         long now = System.currentTimeMillis();
@@ -93,6 +105,21 @@ public class DingDetailTest {
         tapAnswer(home, declined, AppResources.id.tv_meeting_reject);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the decline did not reach the server", driver.idleUntil(() -> DingServices.answer(declined, me) == 2));
+    }
+
+    private static AdapterView<?> grid(View root) {
+        if (root instanceof AdapterView && root.isShown() && ((AdapterView<?>) root).getAdapter() != null
+                && ((AdapterView<?>) root).getAdapter().getCount() > 0
+                && ((AdapterView<?>) root).getAdapter().getItem(0) instanceof EmotionGridView.EmotionItem) {
+            return (AdapterView<?>) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            AdapterView<?> found = grid(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View tapAnswer(HomeActivity home, long meeting, int id) {
