@@ -7,26 +7,38 @@
  * (ApiPermissionConfigProxy) ties to a device permission runs only once the user has granted it:
  * unless a registered LocalAuthPermissionPoint lets it through or the container's permission store
  * (ApiPermissionConfigManagerProxy) holds a grant, the app's LocalPermissionDialogProxy dialog asks,
- * and its answer is stored.
+ * and its answer is stored. Parameters are bound by their annotations: the call's named parameters
+ * (a required one missing answers "invalid parameter"), and the app and the page the call comes
+ * from (a page of the calling screen, whose render is that screen).
  */
 package com.mpaas.mriver.api.engine;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingNode;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
 import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingRequest;
 import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
 import com.alibaba.ariver.engine.api.bridge.model.SendToRenderCallback;
 import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
 import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.permission.api.extension.LocalAuthPermissionPoint;
 import com.alibaba.ariver.permission.view.LocalPermissionDialog;
 import com.alibaba.ariver.permission.view.LocalPermissionMultiDialog;
 import com.alibaba.ariver.permission.view.PermissionPermitListener;
 import com.alibaba.fastjson.JSONObject;
+import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.api.integration.Mriver;
 import com.mpaas.mriver.base.permission.Config;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
@@ -82,6 +94,11 @@ public class MriverEngine {
         }
     }
 
+    /** The page whose render it is (the engine's pages are their own renders), or null. */
+    public static Page pageOfRender(Object render) {
+        return render instanceof Page ? (Page) render : null;
+    }
+
     private static String apiName(Method method) {
         ActionFilter filter = method.getAnnotation(ActionFilter.class);
         if (filter == null) {
@@ -126,6 +143,12 @@ public class MriverEngine {
                                ApiContext apiContext, BridgeCallback callback) {
         try {
             Object[] args = bindArgs(method, params, apiContext, callback);
+            if (args == null) {
+                if (callback != null) {
+                    callback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
+                }
+                return;
+            }
             Object result = method.invoke(instance(type), args);
             if (callback != null) {
                 if (result instanceof BridgeResponse) {
@@ -224,6 +247,7 @@ public class MriverEngine {
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
             Object value = null;
+            boolean named = false;
             for (Annotation annotation : annotations[i]) {
                 if (annotation instanceof BindingRequest) {
                     value = params;
@@ -231,9 +255,34 @@ public class MriverEngine {
                     value = callback;
                 } else if (annotation instanceof BindingApiContext) {
                     value = apiContext;
+                } else if (annotation instanceof BindingParam) {
+                    String name = ((BindingParam) annotation).value();
+                    named = true;
+                    if (params == null || params.get(name) == null) {
+                        if (((BindingParam) annotation).required()) {
+                            return null;
+                        }
+                    } else if (types[i] == int.class) {
+                        value = params.getIntValue(name);
+                    } else if (types[i] == boolean.class) {
+                        value = params.getBooleanValue(name);
+                    } else if (types[i] == String.class) {
+                        value = params.getString(name);
+                    } else if (types[i] == JSONObject.class) {
+                        value = params.getJSONObject(name);
+                    } else {
+                        value = params.getObject(name, types[i]);
+                    }
+                } else if (annotation instanceof BindingNode) {
+                    App app = apiContext == null ? null : MriverApp.findAppByAppId(apiContext.getAppId());
+                    if (app != null && ((BindingNode) annotation).value() == App.class) {
+                        value = app;
+                    } else if (app != null && ((BindingNode) annotation).value() == Page.class) {
+                        value = new CallingPage(app, apiContext.getActivity());
+                    }
                 }
             }
-            if (value == null) {
+            if (value == null && (!named || types[i].isPrimitive())) {
                 if (types[i] == BridgeCallback.class) {
                     value = callback;
                 } else if (types[i] == ApiContext.class) {
@@ -255,5 +304,71 @@ public class MriverEngine {
             args[i] = value;
         }
         return args;
+    }
+
+    /** The page a call comes from: a page of the app, rendered in the calling screen. */
+    private static final class CallingPage implements Page, Render {
+        private final App app;
+        private final Activity activity;
+
+        CallingPage(App app, Activity activity) {
+            this.app = app;
+            this.activity = activity;
+        }
+
+        public App getApp() {
+            return app;
+        }
+
+        public Render getRender() {
+            return this;
+        }
+
+        public String getPageURI() {
+            return null;
+        }
+
+        public Bundle getStartParams() {
+            return app.getStartParams();
+        }
+
+        public Bundle getSceneParams() {
+            return app.getSceneParams();
+        }
+
+        public <T> T getData(Class<T> type) {
+            return null;
+        }
+
+        public <T> void setData(Class<T> type, T data) {
+        }
+
+        public long getNodeId() {
+            return app.getNodeId() + 1;
+        }
+
+        public Node getParentNode() {
+            return app;
+        }
+
+        public <T extends Node> T bubbleFindNode(Class<T> type) {
+            return type.isInstance(app) ? type.cast(app) : null;
+        }
+
+        public String getRenderId() {
+            return "render_" + app.getAppId();
+        }
+
+        public Activity getActivity() {
+            return activity;
+        }
+
+        public String getUserAgent() {
+            return System.getProperty("http.agent");
+        }
+
+        public View getView() {
+            return null;
+        }
     }
 }

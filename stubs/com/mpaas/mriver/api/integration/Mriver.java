@@ -5,7 +5,9 @@
  * when the host registered none), extension points are kept by class name, and started apps are
  * recorded in MriverApp (there is no mini-app package runtime on this host). Once an app's engine is
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
- * registered for EngineInitSuccessPoint are told, as the engine tells them.
+ * registered for EngineInitSuccessPoint are told, as the engine tells them. The container's own JS
+ * APIs (its jsapi module: uploadFile) are registered with the engine, its thread pools serve the
+ * executor service, and its default response hook logs what an API answered.
  */
 package com.mpaas.mriver.api.integration;
 
@@ -17,13 +19,19 @@ import android.os.Looper;
 import com.alibaba.ariver.app.api.point.engine.EngineInitSuccessPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.api.app.MriverApp;
+import com.mpaas.mriver.api.engine.MriverEngine;
+import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 import com.mpaas.mriver.engine.misc.proxy.DefaultWebChromeClientProxyImpl;
 import com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy;
+import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +96,13 @@ public class Mriver {
                 }
             });
         }
+        if (RVProxy.get(RVExecutorService.class) == null) {
+            RVProxy.set(RVExecutorService.class, type -> runnable -> ExecutorUtils.execute(type, runnable));
+        }
+        if (RVProxy.get(JSBridgeResponseProxy.class) == null) {
+            RVProxy.set(JSBridgeResponseProxy.class, (api, request, page, result) -> RVLogger.d("Mriver", api + " " + request + " -> " + result));
+        }
+        MriverEngine.registerBridge(FileUploadBridgeExtension.class);
     }
 
     public static <T> void setProxy(Class<T> type, T impl) {
