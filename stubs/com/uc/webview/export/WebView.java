@@ -75,6 +75,17 @@ public class WebView extends FrameLayout {
             super.onScrollChanged(l, t, oldl, oldt);
             WebView.this.coreOnScrollChanged(l, t, oldl, oldt);
         }
+
+        @Override
+        protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
+                                       int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+            return WebView.this.coreOverScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+        }
+
+        boolean platformOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
+                                     int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+            return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
+        }
     }
 
     public WebView(Context context) {
@@ -130,6 +141,12 @@ public class WebView extends FrameLayout {
             mExtension = new UCExtension(this);
         }
         return mExtension;
+    }
+
+    /** The core's over-scroll; a subclass may take it over. */
+    public boolean coreOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY,
+                                    int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        return mCore.platformOverScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
 
     protected void coreOnScrollChanged(int l, int t, int oldl, int oldt) {

@@ -102,7 +102,7 @@ public class PoiSearch {
     private SearchBound bound;
     private OnPoiSearchListener listener;
 
-    public PoiSearch(Context context, Query query) throws AMapException {
+    public PoiSearch(Context context, Query query) {
         this.query = query;
     }
 

@@ -6,7 +6,7 @@
  * recorded in MriverApp (there is no mini-app package runtime on this host). Once an app's engine is
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
  * registered for EngineInitSuccessPoint are told, as the engine tells them. The container's own JS
- * APIs (its jsapi module: uploadFile) are registered with the engine, its thread pools serve the
+ * APIs (its jsapi module: uploadFile, chooseLocation) are registered with the engine, its thread pools serve the
  * executor service, and its default response hook logs what an API answered.
  */
 package com.mpaas.mriver.api.integration;
@@ -31,6 +31,7 @@ import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 import com.mpaas.mriver.engine.misc.proxy.DefaultWebChromeClientProxyImpl;
 import com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy;
+import com.mpaas.mriver.jsapi.location.ChooseLocationBridgeExtension;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class Mriver {
         if (RVProxy.get(JSBridgeResponseProxy.class) == null) {
             RVProxy.set(JSBridgeResponseProxy.class, (api, request, page, result) -> RVLogger.d("Mriver", api + " " + request + " -> " + result));
         }
-        MriverEngine.registerBridge(FileUploadBridgeExtension.class);
+        MriverEngine.registerBridge(FileUploadBridgeExtension.class, ChooseLocationBridgeExtension.class);
     }
 
     public static <T> void setProxy(Class<T> type, T impl) {

@@ -12,8 +12,13 @@ public class UCExtension {
         String getJS(int type, String url);
     }
 
+    /** Asked to show a keyboard for the page's focused input (true: it shows its own). */
     public interface OnSoftKeyboardListener {
-        boolean onShowSoftKeyboard(WebView webView, Object attrs);
+        boolean displaySoftKeyboard(String tag, int inputType, android.webkit.ValueCallback<String> callback);
+
+        boolean hideSoftKeyboard();
+
+        boolean onFinishComposingText();
     }
 
     private final WebView mWebView;

@@ -7,9 +7,19 @@ package com.mpaas.mriver.nebula.api.webview;
 public class APWebMessage {
 
     private final String data;
+    private final APWebMessagePort[] ports;
 
     public APWebMessage(String data) {
+        this(data, null);
+    }
+
+    public APWebMessage(String data, APWebMessagePort[] ports) {
         this.data = data;
+        this.ports = ports;
+    }
+
+    public APWebMessagePort[] getPorts() {
+        return ports;
     }
 
     public String getData() {

@@ -173,12 +173,7 @@ public class SearchLocationAdapter {
             query.setPageNum(page);
             query.setPageSize(pageSize);
 
-            PoiSearch requestSearch;
-            try {
-                requestSearch = new PoiSearch(context, query);
-            } catch (com.amap.api.services.core.AMapException e) {
-                throw new IllegalStateException(e);
-            }
+            PoiSearch requestSearch = new PoiSearch(context, query);
             if (radius > 0) {
                 LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
                 requestSearch.setBound(new PoiSearch.SearchBound(latLonPoint, radius, false));

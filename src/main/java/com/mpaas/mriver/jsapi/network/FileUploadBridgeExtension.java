@@ -268,13 +268,13 @@ public class FileUploadBridgeExtension extends SimpleBridgeExtension {
         String config = RVProxy.get(RVConfigService.class).getConfig("H5_uploadFile_useHttpConnect", null);
         if ("yes".equalsIgnoreCase(config)) {
             // HttpConnection 上传
-            ConnectionUploadTask connectionTask = new ConnectionUploadTask(filePath, name, url, header, formData, fileType,page,
+            ConnectionUploadTask connectionTask = new ConnectionUploadTask(path, name, url, header, formData, fileType,page,
                     new UploadTaskController(task,apiContext,callback,uploadTasks) );
             // Runs synchronously on the calling NETWORK thread for the whole upload. The other
             // branch hands the work to the URGENT executor and returns at once.
             connectionTask.run();
         } else{
-            RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.URGENT).execute(new H5UploadTask(apiContext,callback,task,filePath,name,url,header,formData,fileType,page));
+            RVProxy.get(RVExecutorService.class).getExecutor(ExecutorType.URGENT).execute(new H5UploadTask(apiContext,callback,task,path,name,url,header,formData,fileType,page));
         }
     }
 
