@@ -16,8 +16,14 @@ public class MicroApplicationContext {
         services.put(TaskScheduleService.class.getName(), new TaskScheduleService());
     }
 
-    public Object findServiceByInterface(String name) {
-        return name == null ? null : services.get(name);
+    @SuppressWarnings("unchecked")
+    public <T> T findServiceByInterface(String name) {
+        return name == null ? null : (T) services.get(name);
+    }
+
+    /** External services are kept in the same registry. */
+    public <T> T getExtServiceByInterface(String name) {
+        return findServiceByInterface(name);
     }
 
     public void registerService(String name, Object service) {

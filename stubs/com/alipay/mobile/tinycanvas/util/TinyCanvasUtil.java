@@ -1,9 +1,11 @@
 /*
  * Stand-in for com.alipay.mobile.tinycanvas.util.TinyCanvasUtil (mini-app canvas, the maker's SDK;
- * not served): view-tree, colour and text helpers of the canvas embed views.
+ * not served): view-tree, colour and text helpers of the canvas embed views, and the page and
+ * attribute readings of a canvas embed view.
  */
 package com.alipay.mobile.tinycanvas.util;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +13,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
 import android.webkit.WebView;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.common.utils.BundleUtils;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.tinycanvas.misc.TinyAppEnv;
+import com.alipay.mobile.tinycanvas.widget.TinyCanvasWidgetParams;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TinyCanvasUtil {
 
@@ -117,5 +131,69 @@ public class TinyCanvasUtil {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    /**
+     * A canvas element's attributes as the page renders it: "id" (dom id), "canvasId" (else the
+     * dom id), "width"/"height" in pixels, "style.backgroundColor" (or "backgroundColor"),
+     * "offscreen", "disableScroll" and the touch events it binds ("bindEvents"). The session is the
+     * app session of env.
+     */
+    public static TinyCanvasWidgetParams parseCanvasParams(JSONObject params, JSONObject attrs, Object extra, TinyAppEnv env) {
+        TinyCanvasWidgetParams p = new TinyCanvasWidgetParams();
+        JSONObject a = attrs != null ? attrs : (params != null ? params : new JSONObject());
+        String domId = a.getString("id");
+        p.setDomId(domId);
+        String canvasId = a.getString("canvasId");
+        p.setCanvasId(TextUtils.isEmpty(canvasId) ? domId : canvasId);
+        p.setCanvasSessionId(env != null ? env.getAppSessionId() : null);
+        p.setCanvasWidth(a.getIntValue("width"));
+        p.setCanvasHeight(a.getIntValue("height"));
+        JSONObject style = a.getJSONObject("style");
+        String color = style != null ? style.getString("backgroundColor") : null;
+        p.setBackgroundColor(color != null ? color : a.getString("backgroundColor"));
+        p.setOffscreen(a.getBooleanValue("offscreen"));
+        p.setDisableScroll(a.getBooleanValue("disableScroll"));
+        JSONArray events = a.getJSONArray("bindEvents");
+        List<String> list = new ArrayList<>();
+        if (events != null) {
+            for (int i = 0; i < events.size(); i++) {
+                list.add(events.getString(i));
+            }
+        }
+        p.setBindEvents(list);
+        return p;
+    }
+
+    /** The page path of a mini-app page URL: what follows '#', else the URL's path. */
+    public static String getPathPathOfH5Page(String pageUri) {
+        if (TextUtils.isEmpty(pageUri)) {
+            return "";
+        }
+        int hash = pageUri.indexOf('#');
+        if (hash >= 0) {
+            return pageUri.substring(hash + 1);
+        }
+        String path = android.net.Uri.parse(pageUri).getPath();
+        return path == null ? "" : path;
+    }
+
+    /** The id of the page's web view (its render), or defValue when it has none. */
+    public static String getH5PageWebViewId(Page page, String defValue) {
+        if (page == null || page.getRender() == null || TextUtils.isEmpty(page.getRender().getRenderId())) {
+            return defValue;
+        }
+        return page.getRender().getRenderId();
+    }
+
+    /** The session id the app was started with. */
+    public static String getTinyAppSessionId(App app) {
+        return app == null ? null : BundleUtils.getString(app.getStartParams(), "sessionId");
+    }
+
+    /** The file of a user path ("https://usr/a/b.png") in the app's user folder. */
+    public static String usrPathToLocalPath(String path, Context context, String appId) {
+        String relative = path.startsWith("https://usr/") ? path.substring("https://usr/".length()) : path;
+        return new File(new File(new File(context.getFilesDir(), "usr"), String.valueOf(appId)), relative).getAbsolutePath();
     }
 }

@@ -9,7 +9,9 @@
  */
 package com.mpaas.mriver.api.integration;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import android.os.Looper;
 import com.alibaba.ariver.app.api.point.engine.EngineInitSuccessPoint;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -76,6 +80,20 @@ public class Mriver {
     };
 
     static {
+        // the container's environment: the application it runs in
+        if (RVProxy.get(RVEnvironmentService.class) == null) {
+            RVProxy.set(RVEnvironmentService.class, new RVEnvironmentService() {
+                @Override
+                public Application getApplicationContext() {
+                    return (Application) ProcessUtils.getContext().getApplicationContext();
+                }
+
+                @Override
+                public Resources getResources() {
+                    return getApplicationContext().getResources();
+                }
+            });
+        }
         if (RVProxy.get(ApiPermissionConfigManagerProxy.class) == null) {
             RVProxy.set(ApiPermissionConfigManagerProxy.class, new ApiPermissionConfigManagerProxy.Default());
         }

@@ -1,5 +1,6 @@
 package com.alipay.antgraphic.misc;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ import com.alipay.antgraphic.host.CanvasHost;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Helpers of the canvas engine's Java side.
@@ -68,5 +70,46 @@ public class CanvasUtil {
         }
         Object value = map.get(key);
         return value == null ? null : String.valueOf(value);
+    }
+
+    /** Runs runnable now when on the UI thread, else posts it there. */
+    public static void runOnUiThread(Runnable runnable) {
+        if (runnable == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            uiHandler().post(runnable);
+        }
+    }
+
+    public static float queryDeviceDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    /** The value of key as an int (a number, or text of one); 0 when absent or not a number. */
+    public static int getMapIntValue(Map<String, Object> map, String key) {
+        Object value = map == null || key == null ? null : map.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? 0 : (int) Float.parseFloat(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean getMapBooleanValue(Map<String, Object> map, String key, boolean defValue) {
+        Object value = map == null || key == null ? null : map.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value == null ? defValue : Boolean.parseBoolean(String.valueOf(value));
+    }
+
+    public static String generateTraceId() {
+        return UUID.randomUUID().toString();
     }
 }

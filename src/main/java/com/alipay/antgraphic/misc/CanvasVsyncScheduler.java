@@ -4,8 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Choreographer;
 
+import com.alipay.antgraphic.CanvasElement;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs animation-frame callbacks on the next vsync (Choreographer on the UI thread). Each request
@@ -14,7 +18,9 @@ import java.util.List;
 public class CanvasVsyncScheduler {
     private final Object owner;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
-    private final List<Runnable> pending = new ArrayList<Runnable>();
+    private final Map<Integer, Runnable> pending = new LinkedHashMap<Integer, Runnable>();
+    private long frameTimeNanos;
+    private boolean disposed;
     private int nextToken = 1;
     private boolean frameRequested;
 
@@ -23,9 +29,10 @@ public class CanvasVsyncScheduler {
         public void doFrame(long frameTimeNanos) {
             List<Runnable> callbacks;
             synchronized (CanvasVsyncScheduler.this) {
-                callbacks = new ArrayList<Runnable>(pending);
+                callbacks = new ArrayList<Runnable>(pending.values());
                 pending.clear();
                 frameRequested = false;
+                CanvasVsyncScheduler.this.frameTimeNanos = frameTimeNanos;
             }
             for (Runnable callback : callbacks) {
                 callback.run();
@@ -44,10 +51,10 @@ public class CanvasVsyncScheduler {
 
     public synchronized int requestAnimationFrame(Runnable callback) {
         int token = nextToken++;
-        if (callback == null) {
+        if (callback == null || disposed) {
             return token;
         }
-        pending.add(callback);
+        pending.put(token, callback);
         if (!frameRequested) {
             frameRequested = true;
             uiHandler.post(new Runnable() {
@@ -58,5 +65,31 @@ public class CanvasVsyncScheduler {
             });
         }
         return token;
+    }
+
+    /** Runs the owner canvas's native animation-frame callback on the next vsync. */
+    public int requestAnimationFrame(long nativeCanvasHandle) {
+        return requestAnimationFrame(new Runnable() {
+            @Override
+            public void run() {
+                if (owner instanceof CanvasElement) {
+                    long time;
+                    synchronized (CanvasVsyncScheduler.this) {
+                        time = frameTimeNanos;
+                    }
+                    ((CanvasElement) owner).runAnimationFrameCallback(time);
+                }
+            }
+        });
+    }
+
+    public synchronized void cancelAnimationFrame(int token) {
+        pending.remove(token);
+    }
+
+    /** Drops the queued callbacks; later requests are ignored. */
+    public synchronized void dispose() {
+        disposed = true;
+        pending.clear();
     }
 }

@@ -4,11 +4,11 @@
  */
 package com.alibaba.ariver.kernel.common.service;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.res.Resources;
 
 public interface RVEnvironmentService {
-    Context getApplicationContext();
+    Application getApplicationContext();
 
     Resources getResources();
 

@@ -10,4 +10,14 @@ public class LibraryLoadUtils {
     public static void loadLibrary(String libName, boolean fromExternal) {
         System.loadLibrary(libName);
     }
+
+    /** Loads the library; false when it is not shipped (or cannot be linked). */
+    public static boolean loadLibraryHasResult(String libName, boolean fromExternal, ClassLoader classLoader) {
+        try {
+            System.loadLibrary(libName);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
 }

@@ -5,10 +5,10 @@ package com.alipay.antgraphic.isolate.media;
  * other values = no frame; the media size and (when given) the texture transform matrix.
  */
 public class UpdateTextureResult {
-    public final int result;
+    public int result;
     public final int width;
     public final int height;
-    public final float[] transform;
+    public final float[] textureTransform;
 
     public UpdateTextureResult(int result, int width, int height) {
         this(result, width, height, null);
@@ -18,6 +18,6 @@ public class UpdateTextureResult {
         this.result = result;
         this.width = width;
         this.height = height;
-        this.transform = transform;
+        this.textureTransform = transform;
     }
 }

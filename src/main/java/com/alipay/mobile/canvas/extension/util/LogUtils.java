@@ -29,6 +29,14 @@ public class LogUtils {
         LoggerFactory.getTraceLogger().error(TAG, log);
     }
 
+    public static void e(String tag, String log) {
+        LoggerFactory.getTraceLogger().error(tag, log);
+    }
+
+    public static void e(String tag, String log, Throwable t) {
+        LoggerFactory.getTraceLogger().error(tag, log + "\n" + android.util.Log.getStackTraceString(t));
+    }
+
     /**
      * monitor trace:canvas 组件初始化error事件
      *
