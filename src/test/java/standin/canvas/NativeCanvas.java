@@ -2,6 +2,8 @@ package standin.canvas;
 
 import com.alipay.antgraphic.CanvasElement;
 import com.alipay.antgraphic.CanvasLifeCycleListener;
+import com.alipay.antgraphic.isolate.CanvasIsolate;
+import com.alipay.antgraphic.isolate.media.BaseMediaSourcePlugin;
 import com.alipay.antgraphic.misc.CanvasCommonResult;
 
 import org.robolectric.annotation.Implementation;
@@ -19,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the native canvas renderer (libantcanvas, a host, not shipped) as a canvas element
  * reaches it: a created canvas gets a handle, handed back through the element's
  * createCanvasHandleCallback as the library does, with the options it was made with; it tells the
- * element's life-cycle listener when it is destroyed. The rest of the library's entry points do
+ * element's life-cycle listener when it is destroyed. An isolate (Isolate) gets a handle too and
+ * keeps the camera sources it is given, which the page's script draws from. The rest of the library's entry points do
  * nothing here (the tests instrument the graphics package, whose other natives then return
  * defaults).
  */
@@ -30,7 +33,10 @@ public class NativeCanvas {
     public static final List<Long> DESTROYED = new CopyOnWriteArrayList<>();
     private static final Map<Long, CanvasLifeCycleListener> LISTENERS = new ConcurrentHashMap<>();
 
+    public static final List<BaseMediaSourcePlugin> CAMERA_SOURCES = new CopyOnWriteArrayList<>();
+
     public static void reset() {
+        CAMERA_SOURCES.clear();
         CREATED.clear();
         DESTROYED.clear();
         LISTENERS.clear();
@@ -79,5 +85,19 @@ public class NativeCanvas {
             }
         }
         return 0;
+    }
+
+    @Implements(CanvasIsolate.class)
+    public static class Isolate {
+        @Implementation
+        protected static long nCreateCanvasIsolate(String isolateId, String backendType, boolean noUseGLSharedContext,
+                                                   boolean syncMode, boolean noEglTerminate, Object isolate) {
+            return HANDLES.incrementAndGet();
+        }
+
+        @Implementation
+        protected static void nSetCameraSourcePlugin(Object plugin) {
+            CAMERA_SOURCES.add((BaseMediaSourcePlugin) plugin);
+        }
     }
 }

@@ -3,7 +3,8 @@
  * a host, not served). Proxies go to RVProxy (the engine's default chrome client, for a page's file
  * input, among them), config values to a container config service (used
  * when the host registered none), extension points are kept by class name, and started apps are
- * recorded in MriverApp (there is no mini-app package runtime on this host). Once an app's engine is
+ * recorded in MriverApp, each run with its session id (there is no mini-app package runtime on this
+ * host); the container's environment service gives the application. Once an app's engine is
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
  * registered for EngineInitSuccessPoint are told, as the engine tells them.
  */
@@ -33,8 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Mriver {
+    private static final AtomicInteger SESSIONS = new AtomicInteger();
 
     private static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> POINTS = new ConcurrentHashMap<>();
@@ -143,6 +146,13 @@ public class Mriver {
     public static void startApp(Context context, String appId, Bundle params) {
         if (appId == null || appId.length() == 0) {
             return;
+        }
+        if (params == null) {
+            params = new Bundle();
+        }
+        // each run of an app is a session of the container: "session_<appId>_<n>"
+        if (!params.containsKey("sessionId")) {
+            params.putString("sessionId", "session_" + appId + "_" + SESSIONS.incrementAndGet());
         }
         MriverApp.push(appId, params, new Bundle());
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,5 +1,6 @@
 package com.alipay.mobile.canvas.media;
 
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 
 import com.alipay.android.phone.mobilecommon.multimedia.video.data.CameraParams;
@@ -33,12 +34,21 @@ public class MediaSurfaceTextureInfo {
         return frameAvailable;
     }
 
-    /** Takes the frame size from the AR camera; false when none is known. */
+    /**
+     * Takes the frame size from the AR camera, or for a normal camera the preview size its page
+     * registered with CanvasBridgeManager; false when none is known.
+     */
     public boolean initMediaSize() {
         XCameraDeviceParam ar = weakReferenceARCamera != null ? weakReferenceARCamera.get() : null;
         if (ar != null && ar.previewWidth > 0 && ar.previewHeight > 0) {
             mediaWidth = ar.previewWidth;
             mediaHeight = ar.previewHeight;
+            return true;
+        }
+        Rect preview = CanvasBridgeManager.getInstance().getCameraPreviewSize();
+        if (weakReferenceNormalCamera != null && preview != null && !preview.isEmpty()) {
+            mediaWidth = preview.width();
+            mediaHeight = preview.height();
             return true;
         }
         return false;

@@ -3,9 +3,12 @@ package com.alipay.mobile.canvas.tinyapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.os.Bundle;
 import android.view.Surface;
 import android.view.View;
@@ -21,6 +24,12 @@ import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
 import com.alibaba.ariver.kernel.api.node.Node;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.nebula.MiniAppCalls;
+import com.alipay.android.phone.mobilecommon.multimedia.video.data.CameraParams;
+import com.alipay.antgraphic.isolate.media.BaseMediaSourcePlugin;
+import com.alipay.antgraphic.isolate.media.UpdateTextureResult;
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.canvas.media.CanvasBridgeManager;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.tinycanvas.view.ExternalSurfaceCanvasView;
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.api.engine.MriverEngine;
@@ -33,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +61,12 @@ import standin.server.ShellServices;
  * same-layer drawing, the page's surface. The canvas element is created in the native renderer (a
  * host: its stand-in NativeCanvas) with the page's id and size, the page's render call is answered
  * and the page told the canvas is ready once the surface is there; closing the page destroys the
- * canvas in the renderer.
+ * canvas in the renderer. E4-81 (media into the canvas): with the camera switch of the config
+ * service on, the canvas's isolate hands the renderer the camera source, which takes the preview
+ * a camera page (a host) registered and latches its frames into the canvas's texture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.alipay.antgraphic", shadows = NativeCanvas.class)
+@Config(instrumentedPackages = "com.alipay.antgraphic", shadows = {NativeCanvas.class, NativeCanvas.Isolate.class})
 public class CanvasEmbedViewTest {
 
     private AppDriver driver;
@@ -71,16 +84,30 @@ public class CanvasEmbedViewTest {
         driver.stop();
     }
 
-    // E4-80: the page's canvas is created in the renderer, gets the page's surface and is destroyed with the page
+    private static JSONObject attrs(String id, String canvasId, int width, int height) {
+        JSONObject attrs = new JSONObject();
+        attrs.put("id", id);
+        attrs.put("canvasId", canvasId);
+        attrs.put("width", width);
+        attrs.put("height", height);
+        return attrs;
+    }
+
+    // E4-80: the page's canvas is created in the renderer, gets the page's surface and is destroyed with the page;
+    // E4-81: with the camera switch on, the renderer gets the camera source, which latches the camera page's
+    // preview frames into the canvas's texture at the preview's size
     @Test
-    public void pageCanvasIsDrawnByTheRenderer() {
+    public void pageCanvasIsDrawnByTheRendererWithCameraFrames() {
+        ConfigService config = new ConfigService();
+        config.saveConfig("SWITCH_KEY_CANVAS_RENDER_CAMERA", "yes");
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext().registerService(ConfigService.class.getName(), config);
+        List<String> toPage = new CopyOnWriteArrayList<>();
+        MriverEngine.setRenderSink((page, event, data, callback) -> toPage.add(event));
         LwpServer.addUser("13800004080", "secret1", "Gil");
         LightAppServices.publishMiniApp("2021004080", "Sketch", "1.0.0");
         HomeActivity home = driver.logInToHome("13800004080", "secret1");
         assertNotNull("not logged in", home);
         MiniAppCalls.start(driver, home, "2021004080");
-        List<String> toPage = new CopyOnWriteArrayList<>();
-        MriverEngine.setRenderSink((page, event, data, callback) -> toPage.add(event));
 
         CanvasEmbedViewController canvas = new CanvasEmbedViewController();
         canvas.init(pageOf(home, MriverApp.findAppByAppId("2021004080")));
@@ -106,12 +133,7 @@ public class CanvasEmbedViewTest {
             public void sendBridgeResponseWithKeep(BridgeResponse response, boolean keep) {
             }
         };
-        JSONObject attrs = new JSONObject();
-        attrs.put("id", "sketch");
-        attrs.put("canvasId", "c1");
-        attrs.put("width", 300);
-        attrs.put("height", 150);
-        canvas.onReceivedRender(attrs, render);
+        canvas.onReceivedRender(attrs("sketch", "c1", 300, 150), render);
         assertEquals(1, NativeCanvas.CREATED.size());
         long handle = NativeCanvas.CREATED.keySet().iterator().next();
         List<String> options = NativeCanvas.CREATED.get(handle);
@@ -124,6 +146,34 @@ public class CanvasEmbedViewTest {
         canvas.onSurfaceAvailable(new Surface(new SurfaceTexture(0)), 300, 150, frames -> { });
         assertEquals(1, answers.size());
         assertTrue(toPage.toString(), toPage.contains("nbcomponent.canvas.onReady"));
+
+        try {
+            assertEquals(1, NativeCanvas.CAMERA_SOURCES.size());
+            BaseMediaSourcePlugin camera = NativeCanvas.CAMERA_SOURCES.get(0);
+            assertEquals("no camera is open yet", -1, camera.init("camera_1", false));
+            // the camera page (the camera is a host) hands its preview to the canvas bridge
+            SurfaceTexture preview = new SurfaceTexture(0);
+            CameraParams camParams = new CameraParams();
+            camParams.setSurfaceTexture(preview);
+            CanvasBridgeManager.getInstance().setCameraPreviewSize(new Rect(0, 0, 640, 480));
+            CanvasBridgeManager.getInstance().register(new WeakReference<>(camParams));
+            int media = camera.init("camera_1", false);
+            assertTrue(media != -1);
+            assertEquals("no frame yet", 0, camera.updateMediaTexture(media, 7).width);
+            // the camera delivers a frame, as its native side does
+            ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+                    ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(preview)));
+            shadowOf(Looper.getMainLooper()).idle();
+            UpdateTextureResult frame = camera.updateMediaTexture(media, 7);
+            assertEquals(1, frame.result);
+            assertEquals(640, frame.width);
+            assertEquals(480, frame.height);
+            assertEquals(1, camera.destroy(media));
+            assertEquals(-1, camera.updateMediaTexture(media, 7).result);
+        } finally {
+            config.saveConfig("SWITCH_KEY_CANVAS_RENDER_CAMERA", null);
+            CanvasBridgeManager.getInstance().unRegisterAndDestroy();
+        }
 
         canvas.onDestroy();
         assertTrue("the canvas was not destroyed", driver.idleUntil(() -> NativeCanvas.DESTROYED.contains(handle)));
