@@ -17,16 +17,4 @@ public class RenderingContext {
     public void setNativeHandle(long nativeHandle) {
         this.nativeHandle = nativeHandle;
     }
-
-    public long getNativeHandle() {
-        return nativeHandle;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public CanvasElement getCanvas() {
-        return canvas;
-    }
 }

@@ -15,8 +15,4 @@ public class CanvasCommonResult {
         this.code = code;
         this.message = message;
     }
-
-    public boolean isSuccess() {
-        return code == 0;
-    }
 }

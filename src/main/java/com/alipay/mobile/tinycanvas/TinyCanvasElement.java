@@ -18,10 +18,6 @@ public class TinyCanvasElement extends CanvasElement {
         this.cachable = cachable;
     }
 
-    public boolean isCachable() {
-        return cachable;
-    }
-
     public void onRecycled() {
         if (!cachable) {
             destroy();

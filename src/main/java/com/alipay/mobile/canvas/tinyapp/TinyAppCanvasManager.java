@@ -52,11 +52,6 @@ public class TinyAppCanvasManager {
         return null;
     }
 
-    public synchronized List<TinyCanvasWidget> getTinyCanvasWidgets(String sessionId) {
-        List<TinyCanvasWidget> widgets = sessionWidgets.get(sessionId);
-        return widgets == null ? new ArrayList<TinyCanvasWidget>() : new ArrayList<>(widgets);
-    }
-
     public void recycleTinyCanvasWidget(String sessionId, final TinyCanvasWidget widget, boolean realDispose) {
         if (widget == null) {
             return;
