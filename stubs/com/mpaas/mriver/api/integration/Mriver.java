@@ -3,7 +3,8 @@
  * a host, not served). Proxies go to RVProxy (the engine's default chrome client, for a page's file
  * input, among them), config values to a container config service (used
  * when the host registered none), extension points are kept by class name, and started apps are
- * recorded in MriverApp (there is no mini-app package runtime on this host). Once an app's engine is
+ * recorded in MriverApp, each run with its session id (there is no mini-app package runtime on this
+ * host); the container's environment service gives the application. Once an app's engine is
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
  * registered for EngineInitSuccessPoint are told, as the engine tells them. The container's own JS
  * APIs (its jsapi module: uploadFile, chooseLocation) are registered with the engine, its thread pools serve the
@@ -11,7 +12,9 @@
  */
 package com.mpaas.mriver.api.integration;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +25,8 @@ import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
+import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -38,8 +43,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Mriver {
+    private static final AtomicInteger SESSIONS = new AtomicInteger();
 
     private static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> POINTS = new ConcurrentHashMap<>();
@@ -85,6 +92,20 @@ public class Mriver {
     };
 
     static {
+        // the container's environment: the application it runs in
+        if (RVProxy.get(RVEnvironmentService.class) == null) {
+            RVProxy.set(RVEnvironmentService.class, new RVEnvironmentService() {
+                @Override
+                public Application getApplicationContext() {
+                    return (Application) ProcessUtils.getContext().getApplicationContext();
+                }
+
+                @Override
+                public Resources getResources() {
+                    return getApplicationContext().getResources();
+                }
+            });
+        }
         if (RVProxy.get(ApiPermissionConfigManagerProxy.class) == null) {
             RVProxy.set(ApiPermissionConfigManagerProxy.class, new ApiPermissionConfigManagerProxy.Default());
         }
@@ -141,6 +162,13 @@ public class Mriver {
     public static void startApp(Context context, String appId, Bundle params) {
         if (appId == null || appId.length() == 0) {
             return;
+        }
+        if (params == null) {
+            params = new Bundle();
+        }
+        // each run of an app is a session of the container: "session_<appId>_<n>"
+        if (!params.containsKey("sessionId")) {
+            params.putString("sessionId", "session_" + appId + "_" + SESSIONS.incrementAndGet());
         }
         MriverApp.push(appId, params, new Bundle());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
