@@ -1,6 +1,8 @@
 // Server stand-in: the cloud drive's spaces and their files, as the drive home and folder lists
 // ask for them (CSpace listSpace, listDentry), and the phone-PC transfer space (getTokenAndSpaceId, its pushes), with state in memory. Registered from LwpServer's
-// static block.
+// static block. The drive's file host (downloads) is a small HTTP server on loopback (port 0), whose
+// address it puts in the System property "cspace.dentry.server" ("127.0.0.1:<port>"), read by
+// CSpaceUrlConfig.updateHostUrls.
 package standin.server;
 
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeExtensionModel;
@@ -49,6 +51,11 @@ import java.util.Map;
  * chats), newest first, at most 50.</li>
  * <li>"/r/Adaptor/CSpace/infoDentry" (CSpaceInfoDentryParam): one entry of a space the caller
  * reaches; 13020005 (no right) for another's space, 13020001 for an entry not held.</li>
+ * <li>HTTP GET "/attachment/mdown" on the file host (biztype file, bizid: the space, objectid: the
+ * entry; Cookie token: a drive session, CSpace/getToken; Range bytes=a-b): the bytes of a file put
+ * with its content ({@link #addFile(long, String, String, byte[])}), 206 with the asked range; 401
+ * for an unknown session, 403 for a space the session's user does not reach, 404 for an entry not
+ * held or without content.</li>
  * <li>"/r/Adaptor/CSpaceLinkShare/createShare" (spaceId, entry ids, valid days): a new link share of
  * entries of a space the caller reaches, with a new URL and a 4-digit extraction code.</li>
  * </ul>
@@ -87,6 +94,9 @@ public final class DriveHomeServices {
     /** "org:<orgId>" or "emp:<orgId>:<uid>" to the space id */
     private static final Map<String, Long> spaceIds = new LinkedHashMap<>();
     private static final Map<String, Dentry> dentries = new LinkedHashMap<>();
+    /** entry id to the bytes of a file put with its content */
+    private static final Map<String, byte[]> contents = new LinkedHashMap<>();
+    private static com.sun.net.httpserver.HttpServer fileHost;
     private static long nextSpaceId = 880001L;
     private static long nextDentryId = 1;
     private static long lastTime;
@@ -95,6 +105,7 @@ public final class DriveHomeServices {
     }
 
     static void register() {
+        startFileHost();
         LwpServer.serve("/r/Adaptor/CSpace/listSpace", (uid, req, cast) -> {
             CSpaceSpaceQueryParam in = (CSpaceSpaceQueryParam) LwpServer.args(cast, req, CSpaceSpaceQueryParam.class)[0];
             CSpaceSpaceResultModel list = new CSpaceSpaceResultModel();
@@ -315,8 +326,85 @@ public final class DriveHomeServices {
             synchronized (LOCK) {
                 spaceIds.clear();
                 dentries.clear();
+                contents.clear();
             }
         });
+    }
+
+    private static synchronized void startFileHost() {
+        if (fileHost != null) {
+            return;
+        }
+        try {
+            fileHost = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot start the drive's file host", e);
+        }
+        fileHost.createContext("/attachment/mdown", DriveHomeServices::download);
+        fileHost.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "drive-file-standin");
+            t.setDaemon(true);
+            return t;
+        }));
+        fileHost.start();
+        System.setProperty("cspace.dentry.server", "127.0.0.1:" + fileHost.getAddress().getPort());
+    }
+
+    /** GET /attachment/mdown: the asked range of a file's bytes, for a drive session that reaches it. */
+    private static void download(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String token = null;
+        for (String cookies : ex.getRequestHeaders().getOrDefault("Cookie", new ArrayList<>())) {
+            for (String c : cookies.split(";")) {
+                if (c.trim().startsWith("token=")) {
+                    token = c.trim().substring("token=".length());
+                }
+            }
+        }
+        Long uid = DriveServices.sessionUser(token);
+        byte[] bytes;
+        int status = 200;
+        synchronized (LOCK) {
+            Dentry d = dentries.get(q.get("objectid"));
+            if (uid == null) {
+                status = 401;
+            } else if (d == null || !String.valueOf(d.spaceId).equals(q.get("bizid")) || !contents.containsKey(d.id)) {
+                status = 404;
+            } else if (!reaches(uid, d.spaceId)) {
+                status = 403;
+            }
+            bytes = status == 200 ? contents.get(d.id) : new byte[0];
+        }
+        if (status != 200) {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
+        int from = 0;
+        int to = bytes.length - 1;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring("bytes=".length()).split("-", 2);
+            from = Integer.parseInt(r[0].trim());
+            if (r.length > 1 && !r[1].trim().isEmpty()) {
+                to = Math.min(to, Integer.parseInt(r[1].trim()));
+            }
+            status = 206;
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(status, to - from + 1);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(bytes, from, to - from + 1);
+        }
     }
 
     private static Comparator<Dentry> order(int sortType, boolean foldersFirst) {
@@ -510,6 +598,15 @@ public final class DriveHomeServices {
     /** A file of the given size is put in the space under the parent folder; returns its id. */
     public static String addFile(long spaceId, String parentId, String name, long size) {
         return add(spaceId, parentId, name, "file", size);
+    }
+
+    /** A file with these bytes is put in the space under the parent folder; returns its id. */
+    public static String addFile(long spaceId, String parentId, String name, byte[] content) {
+        String id = add(spaceId, parentId, name, "file", content.length);
+        synchronized (LOCK) {
+            contents.put(id, content.clone());
+        }
+        return id;
     }
 
     /** The names of the entries the folder holds (ROOT for the top of the space). */

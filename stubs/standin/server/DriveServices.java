@@ -327,6 +327,13 @@ public final class DriveServices {
         }
     }
 
+    /** The user a drive session was issued to, or null. */
+    static Long sessionUser(String session) {
+        synchronized (LOCK) {
+            return session == null ? null : driveSessions.get(session);
+        }
+    }
+
     /** The drive sessions issued to the user, oldest first. */
     public static List<String> driveSessions(long uid) {
         List<String> out = new ArrayList<>();

@@ -100,6 +100,12 @@ public class CSpaceUrlConfig {
             CURRENT_DENTRY_HOST_NAME = XUEXI_DENTRY_HOST_NAME_ONLINE;
             CURRENT_PREVIEW_HOST_NAME = XUEXI_PREVIEW_HOST_NAME_ONLINE;
         }
+        // The setting "cspace.dentry.server" (host:port) points the file host elsewhere.
+        String dentryServer = System.getProperty("cspace.dentry.server");
+        if (dentryServer != null && !dentryServer.isEmpty()) {
+            CURRENT_DENTRY_HOST_URL = "http://" + dentryServer;
+            CURRENT_DENTRY_HOST_NAME = dentryServer;
+        }
     }
 
     /**
