@@ -7,6 +7,7 @@ package com.alibaba.ariver.app.api;
 import android.os.Bundle;
 
 import com.alibaba.ariver.kernel.api.node.DataNode;
+import com.alibaba.ariver.kernel.common.utils.BundleUtils;
 
 /**
  * A running mini-app: its id, start/scene parameters and page stack.
@@ -31,4 +32,17 @@ public interface App extends DataNode {
     int getAlivePageCount();
 
     void exit();
+
+    /** A switch of the app's start parameters. */
+    default boolean getBooleanValue(String key) {
+        return BundleUtils.getBoolean(getStartParams(), key, false);
+    }
+
+    /** Told when a page of the app is ready (the host shows no pages: a listener waits). */
+    default void addPageReadyListener(PageReadyListener listener) {
+    }
+
+    interface PageReadyListener {
+        void onPageReady(Page page);
+    }
 }

@@ -5,7 +5,10 @@
 package com.alibaba.ariver.engine.api;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
+
+import com.alibaba.ariver.app.api.Page;
 
 /**
  * The view that draws a page (web view or native render).
@@ -18,4 +21,20 @@ public interface Render {
     String getUserAgent();
 
     View getView();
+
+    default Page getPage() {
+        return null;
+    }
+
+    default RVEngine getEngine() {
+        return null;
+    }
+
+    default String getCurrentUri() {
+        return getPage() == null ? null : getPage().getPageURI();
+    }
+
+    default Bundle getStartParams() {
+        return getPage() == null ? null : getPage().getStartParams();
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.Render;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MRRender implements Render {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final Object engine;
+    private final RVEngine engine;
     private final Activity activity;
     private final Page page;
     private final Object createParams;
@@ -23,7 +24,7 @@ public class MRRender implements Render {
     private volatile MRWebView webView;
     private volatile int pageStatus;
 
-    public MRRender(Object engine, Activity activity, Page page, Object createParams) {
+    public MRRender(RVEngine engine, Activity activity, Page page, Object createParams) {
         this.engine = engine;
         this.activity = activity;
         this.page = page;
@@ -31,10 +32,12 @@ public class MRRender implements Render {
         this.renderId = "MRRender_" + NEXT_ID.getAndIncrement();
     }
 
-    public Object getEngine() {
+    @Override
+    public RVEngine getEngine() {
         return engine;
     }
 
+    @Override
     public Page getPage() {
         return page;
     }

@@ -28,4 +28,9 @@ public class TaskScheduleService {
         }
         return executor;
     }
+
+    /** An executor that runs the tasks of one key in order. */
+    public OrderedExecutor acquireOrderedExecutor() {
+        return new OrderedExecutor();
+    }
 }

@@ -3,6 +3,7 @@ package com.mpaas.mriver.engine.cube;
 import android.os.Bundle;
 
 import com.alibaba.ariver.kernel.api.node.Node;
+import com.alipay.mobile.antcube.AntCube;
 import com.antfin.cube.cubecore.api.CKApp;
 
 /**
@@ -11,6 +12,6 @@ import com.antfin.cube.cubecore.api.CKApp;
 public class CKAppFactory {
 
     public static CKApp create(Node appNode, String script, Bundle extInfo, Bundle startupParams) {
-        throw null;
+        return AntCube.createApp(script, extInfo);
     }
 }

@@ -178,6 +178,7 @@ public class CubeEngineProxy extends BaseEngineImpl {
                         null,
                         new ICubeKitSDK.CubeKitLoadListener() {
                         });
+                setupCallback.setupResult(true, null);
             } catch (Throwable t) {
                 RVLogger.e("NebulaX.AriverEngine:CubeEngineProxy", "cube setup exception ", t);
                 setupCallback.setupResult(false, "cube setup fail");

@@ -60,6 +60,7 @@ public class CubeSetup {
                 .setPresetScript(EngineUtils.getClientExtendConfig());
         AntCube.init(builder.build(), new ICubeKitSDK.CubeKitLoadListener() {
         });
+        setuped = true;
     }
 
 }
