@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.mpaas.mriver.api.app.MriverApp (Mriver mini-app container, the maker's SDK; a
  * host, not served): the stack of running mini-apps. Apps started through Mriver.startApp are
- * pushed here as RunningApp records; exit() removes them.
+ * pushed here as RunningApp records (the app type is the start parameter appType, a
+ * mini-app's by default); exit() removes them and destroys the app's engine.
  */
 package com.mpaas.mriver.api.app;
 
@@ -9,6 +10,7 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.kernel.api.node.Node;
 
 import java.util.Map;
@@ -82,7 +84,7 @@ public class MriverApp {
 
         @Override
         public String getAppType() {
-            return "TINY_APP";
+            return startParams.getString("appType", "TINY_APP");
         }
 
         @Override
@@ -119,6 +121,10 @@ public class MriverApp {
         public void exit() {
             synchronized (APP_STACK) {
                 APP_STACK.remove(this);
+            }
+            RVEngine engine = getData(RVEngine.class);
+            if (engine != null) {
+                engine.destroy();
             }
         }
 

@@ -5,7 +5,10 @@
  * when the host registered none), extension points are kept by class name, and started apps are
  * recorded in MriverApp (there is no mini-app package runtime on this host). Once an app's engine is
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
- * registered for EngineInitSuccessPoint are told, as the engine tells them.
+ * registered for EngineInitSuccessPoint are told, as the engine tells them. The app's engine is made by
+ * the engine module's factory (MREngineFactory, for the app type), set up, started with the app's start
+ * parameters and destroyed when the app exits; requests of an engine go through the container's own
+ * transport (RVTransportService.Default) unless the host registered another.
  */
 package com.mpaas.mriver.api.integration;
 
@@ -14,14 +17,22 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.point.engine.EngineInitSuccessPoint;
+import com.alibaba.ariver.engine.api.EngineFactory;
+import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
+import com.alibaba.ariver.engine.api.bridge.model.EngineSetupCallback;
+import com.alibaba.ariver.engine.api.bridge.model.InitParams;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
+import com.mpaas.mriver.engine.MREngineFactory;
 import com.mpaas.mriver.engine.misc.proxy.DefaultWebChromeClientProxyImpl;
 import com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy;
 
@@ -88,6 +99,12 @@ public class Mriver {
                 }
             });
         }
+        if (RVProxy.get(EngineFactory.class) == null) {
+            RVProxy.set(EngineFactory.class, new MREngineFactory());
+        }
+        if (RVProxy.get(RVTransportService.class) == null) {
+            RVProxy.set(RVTransportService.class, new RVTransportService.Default());
+        }
     }
 
     public static <T> void setProxy(Class<T> type, T impl) {
@@ -126,13 +143,46 @@ public class Mriver {
         if (appId == null || appId.length() == 0) {
             return;
         }
-        MriverApp.push(appId, params, new Bundle());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final App app = MriverApp.push(appId, params, new Bundle());
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
-                engineStarted();
+                startEngine(app, new EngineInitCallback() {
+                    @Override
+                    public void initResult(boolean success, String message) {
+                        if (success) {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    engineStarted();
+                                }
+                            });
+                        }
+                    }
+                });
             }
         });
+    }
+
+    /** Makes the engine for the app's type, sets it up, then starts it with the app's start parameters. */
+    private static void startEngine(App app, final EngineInitCallback callback) {
+        if (app.getData(RVEngine.class) != null) {
+            callback.initResult(true, null);
+            return;
+        }
+        EngineFactory factory = RVProxy.get(EngineFactory.class);
+        final RVEngine engine = factory.createEngine(factory.getEngineType(app.getAppType()), app, app.getAppId());
+        app.setData(RVEngine.class, engine);
+        final InitParams initParams = new InitParams();
+        initParams.startParams = app.getStartParams();
+        initParams.mainResourceUrl = app.getStartParams().getString("url");
+        engine.setup(new Bundle(), new Bundle(), new EngineSetupCallback() {
+            @Override
+            public void setupResult(boolean success, String message) {
+            }
+        });
+        engine.init(initParams, callback);
     }
 
     private static void engineStarted() {
