@@ -1,15 +1,13 @@
 /*
- * Stand-in for com.antfin.cube.cubecore.api.CKApp (Cube native render engine, the maker's SDK; a host, not served): one app instance of the engine and its pages. The engine's script VM is the host's: what an app's script asks of the host (a URL, a JS API) is handed to the handlers the engine was set up with (AntCube.init), with the app's own instance id in the parameters, as the engine does.
+ * Stand-in for com.antfin.cube.cubecore.api.CKApp (Cube native render engine, the maker's SDK; a host, not served): one app instance of the engine and its pages. The engine's script VM is the host's: what an app's script asks of the host (a URL) is handed to the handlers the engine was set up with (AntCube.init), with the app's own instance id in the parameters, as the engine does.
  */
 package com.antfin.cube.cubecore.api;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.antcube.AntCube;
 import com.antfin.cube.cubebridge.api.CubeInitConfig;
-import com.antfin.cube.platform.handler.ICKJsApiHandler;
 import com.antfin.cube.platform.handler.ICKRequestHandler;
 
 import java.util.HashMap;
@@ -82,17 +80,11 @@ public class CKApp {
         }, listener);
     }
 
-    /** The app's script calls a JS API (asynchronous; the answer comes to the callback). */
-    public void callJsApi(String method, JSONObject params, ICKJsApiHandler.JsApiCallback callback) {
-        config().jsApiHandler.callJsApi(rawInstanceId, null,
-                new ICKJsApiHandler.JsApiContext(method, params, String.valueOf(IDS.getAndIncrement()), callback));
-    }
-
     String rawInstanceId() {
         return rawInstanceId;
     }
 
-    private CubeInitConfig config() {
+    CubeInitConfig config() {
         if (destroyed || AntCube.getConfig() == null) {
             throw new IllegalStateException("cube app not running");
         }

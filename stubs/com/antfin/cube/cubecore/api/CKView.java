@@ -1,5 +1,6 @@
 /*
- * Stand-in for com.antfin.cube.cubecore.api.CKView (Cube native render engine, the maker's SDK; a host, not served): the view of one page of an app. Drawing the page is the engine's (none here): the view is an empty frame; messages for the page's script are kept.
+ * Stand-in for com.antfin.cube.cubecore.api.CKView (Cube native render engine, the maker's SDK; a host, not served): the view of one page of an app. Drawing the page is the engine's (none here): the view is an empty frame; messages for the page's script are kept, and what the script asks
+ * of the host (a JS API) is handed to the handler the engine was set up with.
  */
 package com.antfin.cube.cubecore.api;
 
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.antfin.cube.platform.handler.ICKJsApiHandler;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +67,12 @@ public class CKView extends FrameLayout {
         message.put("params", params);
         messages.add(message);
         return null;
+    }
+
+    /** The page's script calls a JS API (asynchronous; the answer comes to the callback). */
+    public void callJsApi(String method, JSONObject params, ICKJsApiHandler.JsApiCallback callback) {
+        app.config().jsApiHandler.callJsApi(app.rawInstanceId(), pageInstanceId,
+                new ICKJsApiHandler.JsApiContext(method, params, pageInstanceId + "_" + IDS.getAndIncrement(), callback));
     }
 
     public List<JSONObject> getMessages() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.mpaas.mriver.api.app.MriverApp (Mriver mini-app container, the maker's SDK; a
  * host, not served): the stack of running mini-apps. Apps started through Mriver.startApp are
- * pushed here as RunningApp records (the app type is the start parameter appType, a
+ * pushed here as RunningApp records with the pages the container opened (the app type is the start parameter appType, a
  * mini-app's by default); exit() removes them and destroys the app's engine.
  */
 package com.mpaas.mriver.api.app;
@@ -11,11 +11,14 @@ import android.os.Bundle;
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class MriverApp {
@@ -59,7 +62,91 @@ public class MriverApp {
         }
     }
 
+    /** The container opens a page of a started app; it becomes the app's active page. */
+    public static AppPage pushPage(App app, String url) {
+        AppPage page = new AppPage(app, url);
+        if (app instanceof RunningApp) {
+            ((RunningApp) app).pages.add(page);
+        }
+        return page;
+    }
+
+    /** One page of a running app, drawn by the render its engine made for it. */
+    public static final class AppPage implements Page {
+        private final long nodeId = NODE_IDS.getAndIncrement();
+        private final App app;
+        private final String url;
+        private final Map<Class<?>, Object> data = new ConcurrentHashMap<>();
+        private volatile Render render;
+
+        AppPage(App app, String url) {
+            this.app = app;
+            this.url = url;
+        }
+
+        public void setRender(Render render) {
+            this.render = render;
+        }
+
+        @Override
+        public App getApp() {
+            return app;
+        }
+
+        @Override
+        public Render getRender() {
+            return render;
+        }
+
+        @Override
+        public String getPageURI() {
+            return url;
+        }
+
+        @Override
+        public Bundle getStartParams() {
+            return app.getStartParams();
+        }
+
+        @Override
+        public Bundle getSceneParams() {
+            return app.getSceneParams();
+        }
+
+        @Override
+        public long getNodeId() {
+            return nodeId;
+        }
+
+        @Override
+        public Node getParentNode() {
+            return app;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends Node> T bubbleFindNode(Class<T> type) {
+            return type.isInstance(this) ? (T) this : app.bubbleFindNode(type);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> T getData(Class<T> type) {
+            return (T) data.get(type);
+        }
+
+        @Override
+        public <T> void setData(Class<T> type, T value) {
+            if (value == null) {
+                data.remove(type);
+            } else {
+                data.put(type, value);
+            }
+        }
+    }
+
     private static final class RunningApp implements App {
+        private final List<Page> pages = new CopyOnWriteArrayList<>();
         private final long nodeId = NODE_IDS.getAndIncrement();
         private final String appId;
         private final Bundle startParams;
@@ -104,17 +191,17 @@ public class MriverApp {
 
         @Override
         public Page getActivePage() {
-            return null;
+            return pages.isEmpty() ? null : pages.get(pages.size() - 1);
         }
 
         @Override
         public Page getPageByIndex(int index) {
-            return null;
+            return index >= 0 && index < pages.size() ? pages.get(index) : null;
         }
 
         @Override
         public int getAlivePageCount() {
-            return 0;
+            return pages.size();
         }
 
         @Override

@@ -7,11 +7,13 @@
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
  * registered for EngineInitSuccessPoint are told, as the engine tells them. The app's engine is made by
  * the engine module's factory (MREngineFactory, for the app type), set up, started with the app's start
- * parameters and destroyed when the app exits; requests of an engine go through the container's own
+ * parameters (its first page then gets the engine's render on the starting screen, loading the entry
+ * url with the start page as fragment) and destroyed when the app exits; requests of an engine go through the container's own
  * transport (RVTransportService.Default) unless the host registered another.
  */
 package com.mpaas.mriver.api.integration;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,11 +21,15 @@ import android.os.Looper;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.point.engine.EngineInitSuccessPoint;
+import com.alibaba.ariver.engine.BaseRenderImpl;
 import com.alibaba.ariver.engine.api.EngineFactory;
 import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
 import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
 import com.alibaba.ariver.engine.api.bridge.model.EngineSetupCallback;
 import com.alibaba.ariver.engine.api.bridge.model.InitParams;
+import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
@@ -139,7 +145,7 @@ public class Mriver {
         return new ConcurrentHashMap<>(POINTS);
     }
 
-    public static void startApp(Context context, String appId, Bundle params) {
+    public static void startApp(final Context context, String appId, Bundle params) {
         if (appId == null || appId.length() == 0) {
             return;
         }
@@ -155,6 +161,7 @@ public class Mriver {
                             main.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    openFirstPage(app, context);
                                     engineStarted();
                                 }
                             });
@@ -163,6 +170,29 @@ public class Mriver {
                 });
             }
         });
+    }
+
+    private static void openFirstPage(App app, Context context) {
+        RVEngine engine = app.getData(RVEngine.class);
+        if (!(context instanceof Activity) || engine == null || app.getActivePage() != null) {
+            return;
+        }
+        Activity activity = (Activity) context;
+        Bundle startParams = app.getStartParams();
+        String entry = startParams.getString("url", startParams.getString("onlineHost", "") + "index.html");
+        String page = startParams.getString("page");
+        String url = page == null || page.isEmpty() ? entry : entry + "#" + page;
+        MriverApp.AppPage appPage = MriverApp.pushPage(app, url);
+        CreateParams createParams = new CreateParams();
+        createParams.containerWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        createParams.containerHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        Render render = engine.createRender(activity, appPage, createParams);
+        appPage.setRender(render);
+        if (render instanceof BaseRenderImpl) {
+            LoadParams loadParams = new LoadParams();
+            loadParams.url = url;
+            ((BaseRenderImpl) render).load(loadParams);
+        }
     }
 
     /** Makes the engine for the app's type, sets it up, then starts it with the app's start parameters. */

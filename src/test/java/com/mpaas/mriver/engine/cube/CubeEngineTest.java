@@ -8,13 +8,16 @@ import android.net.Uri;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.nebula.MiniAppCalls;
 import com.antfin.cube.cubecore.api.CKApp;
+import com.antfin.cube.cubecore.api.CKView;
 import com.antfin.cube.platform.handler.ICKJsApiHandler;
 import com.antfin.cube.platform.handler.ICKRequestHandler;
 import com.mpaas.mriver.api.app.MriverApp;
+import com.mpaas.mriver.engine.cube.view.NXCubeView;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -39,11 +42,11 @@ import standin.server.ShellServices;
 
 /**
  * E4-78: a mini-app of type NATIVE_CUBE started from its link gets the cube engine (MREngineFactory ->
- * CubeEngineProxy, set up with the app's adaptors); its script's fetch of a relative URL goes through
- * HttpHandlerAdapter (dot segments removed, the app's onlineHost put in front, the container's
- * transport) to a loopback host and the answer comes back; its JS API call (lwp) goes through
- * NXICKJsApiHandler and CubeJsCallInstance to the app's extension, reaches the server and the answer
- * comes back. The
+ * CubeEngineProxy, set up with the app's adaptors) and its first page an NXCubeView bound to the start
+ * page; the app script's fetch of a relative URL goes through HttpHandlerAdapter (dot segments
+ * removed, the app's onlineHost put in front, the container's transport) to a loopback host and the
+ * answer comes back; the page's JS API call (lwp) goes through NXICKJsApiHandler and CubeJsCallInstance
+ * (to the page's render) to the app's extension, reaches the server and the answer comes back. The
  * engine's own script VM and rendering are the host (GUIDE b): the test makes the script's two calls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +86,7 @@ public class CubeEngineTest {
         HomeActivity home = driver.logInToHome("13800004078", "secret1");
         assertNotNull("not logged in", home);
         String onlineHost = "http://127.0.0.1:" + host.getAddress().getPort() + "/canteen/";
-        MiniAppCalls.start(driver, home, "2021004078", "&appType=NATIVE_CUBE&onlineHost=" + Uri.encode(onlineHost));
+        MiniAppCalls.start(driver, home, "2021004078", "&appType=NATIVE_CUBE&page=pages%2Fmenu%2Ftoday&onlineHost=" + Uri.encode(onlineHost));
 
         AtomicReference<CubeEngineProxy> engine = new AtomicReference<>();
         assertTrue("no cube engine made and started", driver.idleUntil(() -> {
@@ -94,6 +97,14 @@ public class CubeEngineTest {
             return engine.get() != null;
         }));
         CKApp app = engine.get().getCkapp();
+        assertTrue("the first page has no cube view", driver.idleUntil(() -> {
+            Page first = MriverApp.findAppByAppId("2021004078").getActivePage();
+            return first != null && first.getRender() instanceof NXCubeView;
+        }));
+        Page page = MriverApp.findAppByAppId("2021004078").getActivePage();
+        CKView view = ((NXCubeView) page.getRender()).getCkView();
+        assertEquals("pages/menu/today", view.getUrl());
+        assertTrue("the page was not loaded", view.isLoaded());
 
         AtomicReference<ICKRequestHandler.ICKHttpResponse> fetched = new AtomicReference<>();
         app.request("pages/./menu/../data/today.json", "GET", null, fetched::set);
@@ -106,7 +117,7 @@ public class CubeEngineTest {
         JSONObject request = new JSONObject();
         request.put("uri", "/r/Adaptor/HostStorageI/put");
         request.put("body", "[\"dish\",\"noodles\"]");
-        app.callJsApi("lwp", request, new ICKJsApiHandler.JsApiCallback() {
+        view.callJsApi("lwp", request, new ICKJsApiHandler.JsApiCallback() {
             @Override
             public void handleJsResult(ICKJsApiHandler.JsApiResult result) {
                 answer.set(result.getResult());
