@@ -1,8 +1,10 @@
 /*
- * Stand-in for com.alibaba.ariver.engine.api.EngineStack (Ariver, the maker's mini-app container SDK; not served): the running engines, pushed
- * as the container starts them; looked up by type and instance id, or the topmost of a type.
+ * Stand-in for the Ariver mini-app engine API (com.alibaba.ariver, the maker's mini-app container SDK;
+ * a host, not served): the running engines; looked up by type and instance id.
  */
 package com.alibaba.ariver.engine.api;
+
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,7 @@ public class EngineStack {
     }
 
     public synchronized void push(RVEngine engine) {
+        engines.remove(engine);
         engines.add(engine);
     }
 
@@ -23,22 +26,21 @@ public class EngineStack {
         engines.remove(engine);
     }
 
-    public synchronized RVEngine getByInstanceId(String type, String instanceId) {
+    /** The newest engine of the type whose instance id is instanceId (null matches an engine with none). */
+    public synchronized RVEngine getByInstanceId(String engineType, String instanceId) {
         for (int i = engines.size() - 1; i >= 0; i--) {
             RVEngine engine = engines.get(i);
-            if (type != null && type.equals(engine.getEngineType()) && instanceId != null
-                    && instanceId.equals(engine.getInstanceId())) {
+            if (TextUtils.equals(engineType, engine.getEngineType()) && TextUtils.equals(instanceId, engine.getInstanceId())) {
                 return engine;
             }
         }
         return null;
     }
 
-    public synchronized RVEngine getTopProxy(String type) {
+    public synchronized RVEngine getTopProxy(String engineType) {
         for (int i = engines.size() - 1; i >= 0; i--) {
-            RVEngine engine = engines.get(i);
-            if (type != null && type.equals(engine.getEngineType())) {
-                return engine;
+            if (TextUtils.equals(engineType, engines.get(i).getEngineType())) {
+                return engines.get(i);
             }
         }
         return null;

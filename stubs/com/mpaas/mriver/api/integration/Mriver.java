@@ -8,10 +8,15 @@
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
  * registered for EngineInitSuccessPoint are told, as the engine tells them. The container's own JS
  * APIs (its jsapi module: uploadFile, chooseLocation) are registered with the engine, its thread pools serve the
- * executor service, and its default response hook logs what an API answered.
+ * executor service, and its default response hook logs what an API answered. The app's engine is made by
+ * the engine module's factory (MREngineFactory, for the app type), set up, started with the app's start
+ * parameters (its first page then gets the engine's render on the starting screen, loading the entry
+ * url with the start page as fragment) and destroyed when the app exits; requests of an engine go through the container's own
+ * transport (RVTransportService.Default) unless the host registered another.
  */
 package com.mpaas.mriver.api.integration;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,8 +24,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.point.engine.EngineInitSuccessPoint;
+import com.alibaba.ariver.engine.BaseRenderImpl;
+import com.alibaba.ariver.engine.api.EngineFactory;
+import com.alibaba.ariver.engine.api.RVEngine;
+import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.engine.api.bridge.model.CreateParams;
+import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
+import com.alibaba.ariver.engine.api.bridge.model.EngineSetupCallback;
+import com.alibaba.ariver.engine.api.bridge.model.InitParams;
+import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
 import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
@@ -34,6 +50,7 @@ import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
+import com.mpaas.mriver.engine.MREngineFactory;
 import com.mpaas.mriver.engine.misc.proxy.DefaultWebChromeClientProxyImpl;
 import com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy;
 import com.mpaas.mriver.jsapi.location.ChooseLocationBridgeExtension;
@@ -125,6 +142,12 @@ public class Mriver {
             RVProxy.set(JSBridgeResponseProxy.class, (api, request, page, result) -> RVLogger.d("Mriver", api + " " + request + " -> " + result));
         }
         MriverEngine.registerBridge(FileUploadBridgeExtension.class, ChooseLocationBridgeExtension.class);
+        if (RVProxy.get(EngineFactory.class) == null) {
+            RVProxy.set(EngineFactory.class, new MREngineFactory());
+        }
+        if (RVProxy.get(RVTransportService.class) == null) {
+            RVProxy.set(RVTransportService.class, new RVTransportService.Default());
+        }
     }
 
     public static <T> void setProxy(Class<T> type, T impl) {
@@ -159,7 +182,7 @@ public class Mriver {
         return new ConcurrentHashMap<>(POINTS);
     }
 
-    public static void startApp(Context context, String appId, Bundle params) {
+    public static void startApp(final Context context, String appId, Bundle params) {
         if (appId == null || appId.length() == 0) {
             return;
         }
@@ -170,13 +193,70 @@ public class Mriver {
         if (!params.containsKey("sessionId")) {
             params.putString("sessionId", "session_" + appId + "_" + SESSIONS.incrementAndGet());
         }
-        MriverApp.push(appId, params, new Bundle());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final App app = MriverApp.push(appId, params, new Bundle());
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
-                engineStarted();
+                startEngine(app, new EngineInitCallback() {
+                    @Override
+                    public void initResult(boolean success, String message) {
+                        if (success) {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    openFirstPage(app, context);
+                                    engineStarted();
+                                }
+                            });
+                        }
+                    }
+                });
             }
         });
+    }
+
+    private static void openFirstPage(App app, Context context) {
+        RVEngine engine = app.getData(RVEngine.class);
+        if (!(context instanceof Activity) || engine == null || app.getActivePage() != null) {
+            return;
+        }
+        Activity activity = (Activity) context;
+        Bundle startParams = app.getStartParams();
+        String entry = startParams.getString("url", startParams.getString("onlineHost", "") + "index.html");
+        String page = startParams.getString("page");
+        String url = page == null || page.isEmpty() ? entry : entry + "#" + page;
+        MriverApp.AppPage appPage = MriverApp.pushPage(app, url);
+        CreateParams createParams = new CreateParams();
+        createParams.containerWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        createParams.containerHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        Render render = engine.createRender(activity, appPage, createParams);
+        appPage.setRender(render);
+        if (render instanceof BaseRenderImpl) {
+            LoadParams loadParams = new LoadParams();
+            loadParams.url = url;
+            ((BaseRenderImpl) render).load(loadParams);
+        }
+    }
+
+    /** Makes the engine for the app's type, sets it up, then starts it with the app's start parameters. */
+    private static void startEngine(App app, final EngineInitCallback callback) {
+        if (app.getData(RVEngine.class) != null) {
+            callback.initResult(true, null);
+            return;
+        }
+        EngineFactory factory = RVProxy.get(EngineFactory.class);
+        final RVEngine engine = factory.createEngine(factory.getEngineType(app.getAppType()), app, app.getAppId());
+        app.setData(RVEngine.class, engine);
+        final InitParams initParams = new InitParams();
+        initParams.startParams = app.getStartParams();
+        initParams.mainResourceUrl = app.getStartParams().getString("url");
+        engine.setup(new Bundle(), new Bundle(), new EngineSetupCallback() {
+            @Override
+            public void setupResult(boolean success, String message) {
+            }
+        });
+        engine.init(initParams, callback);
     }
 
     private static void engineStarted() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.alibaba.ariver.kernel.api.track.EventTracker (Ariver, the maker's mini-app container SDK; not served): the tracker proxy
- * that records an event against a node (app or page).
+ * Stand-in for the Ariver mini-app engine API (com.alibaba.ariver, the maker's mini-app container SDK;
+ * a host, not served): reports tracked events of a node (registered through RVProxy).
  */
 package com.alibaba.ariver.kernel.api.track;
 
