@@ -1,0 +1,165 @@
+package com.alibaba.android.uc.business.ugc;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.biz.im.activities.AlbumActivity;
+import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.rimet.utils.UrlUtils;
+import com.alibaba.android.uc.business.ugc.utils.UgcUtils;
+import com.alibaba.android.uc.business.ugc.video.proccessor.UgcVideoInfoExt;
+import com.alibaba.android.ucfeeds.R;
+import com.alibaba.selrovel.photokit.picker.PhotoPickResult;
+import com.calteno.open.ugc.UgcMediaContentItem;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.LwpServer;
+import standin.server.MediaCoreServices;
+import standin.server.ShellServices;
+
+/**
+ * E7-58: the video publish page opens by its route, the album hands back a picked video with its
+ * cover, the user gives a title and submits; the publish goes through the app's task service
+ * (E7-60), the video and cover reach the object store and the server holds the video post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UgcVideoPublishTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(RuntimeEnvironment.getApplication());
+        SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication())
+                .putExtraData("lwp_sign_online_key", ShellServices.signingKey());
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+        MediaCoreServices.stopObjectStore();
+    }
+
+    // E7-58 / E7-60: /page/ugc_video_pub -> album pick -> title -> submit -> task service -> server post
+    @Test
+    public void pickedVideoIsPublished() throws Exception {
+        MediaCoreServices.startObjectStore(0);
+        long uid = LwpServer.addUser("13500000758", "secret1", "Vlog");
+        HomeActivity home = driver.logInToHome("13500000758", "secret1");
+        assertNotNull("not logged in", home);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/ugc_video_pub?pub_channel=3"), null);
+        Intent opened = driver.waitForActivity(UgcVideoActivity.class);
+        assertNotNull("the video publish page did not open", opened);
+        UgcVideoActivity page = driver.open(UgcVideoActivity.class, opened);
+        page.findViewById(R.id.btn_select_from_album).performClick();
+        assertNotNull("the album did not open", driver.waitForActivity(AlbumActivity.class));
+
+        // the album hands back the picked video with its cover frame, as it does once its worker ran
+        File video = write(page.getFilesDir(), "trip.mp4", 90_000);
+        // its cover frame saved as the album's worker saves it (decoding the frame is the host's)
+        UgcMediaContentItem cover = UgcUtils.saveVideoThumbnail(
+                Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888), page.getFilesDir().getPath()).first;
+        UgcVideoInfoExt info = new UgcVideoInfoExt();
+        info.width = 720;
+        info.height = 1280;
+        info.thumbnail = cover;
+        PhotoPickResult picked = new PhotoPickResult(video.getPath(), false, PhotoPickResult.TYPE_VIDEO);
+        picked.extension = info;
+        ArrayList<PhotoPickResult> results = new ArrayList<>();
+        results.add(picked);
+        Bundle extras = new Bundle();
+        extras.putSerializable("com.workapp.choose.pictire.from.album.results", results);
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("action_feeds_ugc_select_pic").putExtras(extras));
+        assertTrue("the cover does not show", driver.idleUntil(() -> page.findViewById(R.id.video_thumb_group).isShown()));
+
+        editText(page.findViewById(R.id.title_edit_view)).setText("山里的一天五八");
+        editText(page.findViewById(R.id.author_name)).setText("Vlog");
+        editText(page.findViewById(R.id.author_phone)).setText("13500000758");
+        CheckBox protocol = page.findViewById(R.id.pub_protocol_checkbox);
+        if (protocol != null && protocol.isShown()) {
+            protocol.setChecked(true);
+        }
+        assertTrue("submit stays off", page.findViewById(R.id.submit_btn).isEnabled());
+        // the page's click throttle (400 ms) lets a second tap through once that time passed
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.submit_btn).performClick();
+        assertTrue("nothing was published", driver.idleUntil(() -> !MediaCoreServices.contents().isEmpty()));
+        Map<String, Object> post = MediaCoreServices.contents().get(0);
+        assertEquals(uid, post.get("uid"));
+        assertEquals(30, post.get("item_type"));
+        assertEquals("山里的一天五八", post.get("title"));
+        assertEquals("Vlog", post.get("author_name"));
+        assertEquals("+86-13500000758", post.get("phone_num"));
+        // the video and its cover are in the object store, and the post names each where it belongs
+        List<String> stored = MediaCoreServices.objectPaths();
+        assertEquals(stored.toString(), 2, stored.size());
+        for (String path : stored) {
+            String key = path.substring(path.indexOf('/', 1) + 1);
+            if (path.endsWith(".mp4")) {
+                assertArrayEquals(Files.readAllBytes(video.toPath()), MediaCoreServices.object(path));
+                assertTrue(String.valueOf(post), String.valueOf(post.get("files")).contains(key));
+            } else {
+                assertArrayEquals(Files.readAllBytes(new File(cover.filePath).toPath()), MediaCoreServices.object(path));
+                assertTrue(String.valueOf(post), String.valueOf(post.get("thumbnails")).contains(key));
+            }
+        }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static File write(File dir, String name, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+}
