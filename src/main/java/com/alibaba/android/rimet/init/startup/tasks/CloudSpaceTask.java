@@ -1,11 +1,14 @@
 package com.alibaba.android.rimet.init.startup.tasks;
 
+import androidx.annotation.NonNull;
+
 import com.alibaba.alimei.restfulapi.AlimeiResfulApi;
 import com.alibaba.alimei.sdk.AlimeiSDK;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.rimet.init.startup.helper.LaunchService;
+import com.alibaba.android.rimet.init.startup.message.InitMessage;
 import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
 import com.alibaba.dingtalk.cspace.utils.CSpaceUrlConfig;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
@@ -66,5 +69,20 @@ public class CloudSpaceTask extends STInitTask {
     @Override
     public void runTask() {
         initMailAndSpaceContent();
+    }
+
+    @Override
+    protected void handleMessage(@NonNull InitMessage message) {
+        super.handleMessage(message);
+        // the app came to the foreground (10) or went to the background (14)
+        try {
+            if (message.command() == 10) {
+                MailInterface.getInstance().onAppForeground();
+            } else if (message.command() == 14) {
+                MailInterface.getInstance().onAppBackground();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
     }
 }
