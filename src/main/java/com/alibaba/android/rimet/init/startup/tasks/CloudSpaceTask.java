@@ -75,14 +75,10 @@ public class CloudSpaceTask extends STInitTask {
     protected void handleMessage(@NonNull InitMessage message) {
         super.handleMessage(message);
         // the app came to the foreground (10) or went to the background (14)
-        try {
-            if (message.command() == 10) {
-                MailInterface.getInstance().onAppForeground();
-            } else if (message.command() == 14) {
-                MailInterface.getInstance().onAppBackground();
-            }
-        } catch (Throwable e) {
-            e.printStackTrace();
+        if (message.command() == 10) {
+            MailInterface.getInstance().onAppForeground();
+        } else if (message.command() == 14) {
+            MailInterface.getInstance().onAppBackground();
         }
     }
 }
