@@ -250,6 +250,13 @@ public final class ImServices {
         }
     }
 
+    /** Sets the tag of a single chat (5: a service account's chat), as the server does for an account's chats. */
+    public static void setSingleTag(String cid, long tag) {
+        synchronized (LOCK) {
+            singleTags.put(cid, tag);
+        }
+    }
+
     /** Sets one key of a group's extension (null takes it out), as the server's own services do. */
     static void putExtension(String cid, String key, String value) {
         synchronized (LOCK) {

@@ -223,6 +223,7 @@ public final class LwpServer {
         ChatEmotionServices.register();
         ApmtServices.register();
         ChatTranslateServices.register();
+        PublicAccountServices.register();
         ChatForwardServices.register();
         ShellSyncServices.register();
         SportAuthServices.register();

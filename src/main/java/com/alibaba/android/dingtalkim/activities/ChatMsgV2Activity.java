@@ -52,9 +52,12 @@ import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.imtools.QuickPraiseController;
 import com.alibaba.android.dingtalkim.imtools.scene.QuickPraiseSceneRender;
 import com.alibaba.android.dingtalkim.menu.ChatMenuManger;
+import com.alibaba.android.dingtalkim.models.InputSwitchManager;
 import com.alibaba.android.dingtalkim.models.MessagesSelectManager;
+import com.alibaba.android.dingtalkim.models.PublicAccountMenuManager;
 import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
 import com.alibaba.android.dingtalkim.views.IMBanner;
+import com.alibaba.android.dingtalkim.views.MenuInputView;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
 import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
@@ -208,6 +211,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     InputPanelView inputPanel;
     VoiceRecordView voicePanel;
     QuickPraiseSceneRender praiseRender;
+    PublicAccountMenuManager publicAccountMenuManager;
     /** the emotion search over the keyboard (the emotion footer's GIF button opens it) and its place */
     TopicEmotionSearchCenter emotionSearchCenter;
     android.view.ViewStub emotionSearchStub;
@@ -556,6 +560,37 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
                 }
             });
         }
+        initPublicAccountMenu();
+    }
+
+    /**
+     * a service account's chat (tag 5): the account's menu from the server stands under the list in
+     * place of the input. The menu plug-in of the base activity's plug-in panel (bound, not shown: this
+     * panel takes the input) holds the menu state; the panel's switch button taps it, and the base
+     * activity's switch manager shows the menu or the panel.
+     */
+    void initPublicAccountMenu() {
+        if (conversation.tag() != 5L) {
+            return;
+        }
+        mInputPanelUi.with(new cn.alrebex.android.ui.inputpanel.widget.InputPanelView(this), mRootLayout);
+        MenuInputView menuView = new MenuInputView(this);
+        menuView.setVisibility(View.GONE);
+        bottomContainer.addView(menuView);
+        mInputSwitchManager = new InputSwitchManager(new InputSwitchManager.InputSwitchListener() {
+            @Override
+            public void hideInputBoard(boolean anim) {
+                hideKeyboard();
+            }
+        }, inputPanel, menuView, mMessagesSelectManager.getMenuView());
+        final ImageView menuIcon = mInputPanelUi.getMenuPlugin().getBarElement().getIvMenu();
+        inputPanel.getSwitchMenuButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                menuIcon.performClick();
+            }
+        });
+        publicAccountMenuManager = new PublicAccountMenuManager(this, conversation, mInputPanelUi.getMenuPlugin(), menuView);
     }
 
     void initEmotion() {
@@ -1064,6 +1099,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         if (praiseRender != null) {
             praiseRender.onDestroy();
             praiseRender = null;
+        }
+        if (publicAccountMenuManager != null) {
+            publicAccountMenuManager.destroy();
         }
     }
 
