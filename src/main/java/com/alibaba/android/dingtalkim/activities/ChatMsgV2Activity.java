@@ -55,6 +55,8 @@ import com.alibaba.android.dingtalkim.menu.ChatMenuManger;
 import com.alibaba.android.dingtalkim.models.InputSwitchManager;
 import com.alibaba.android.dingtalkim.models.MessagesSelectManager;
 import com.alibaba.android.dingtalkim.models.PublicAccountMenuManager;
+import com.alibaba.android.dingtalkim.onebox.OneBoxCenter;
+import com.alibaba.android.dingtalkim.onebox.OneBoxViewWrapper;
 import com.alibaba.android.dingtalkim.utils.ChatMsgMenuContext;
 import com.alibaba.android.dingtalkim.views.IMBanner;
 import com.alibaba.android.dingtalkim.views.MenuInputView;
@@ -212,6 +214,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     VoiceRecordView voicePanel;
     QuickPraiseSceneRender praiseRender;
     PublicAccountMenuManager publicAccountMenuManager;
+    OneBoxCenter oneBoxCenter;
     /** the emotion search over the keyboard (the emotion footer's GIF button opens it) and its place */
     TopicEmotionSearchCenter emotionSearchCenter;
     android.view.ViewStub emotionSearchStub;
@@ -593,6 +596,18 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         publicAccountMenuManager = new PublicAccountMenuManager(this, conversation, mInputPanelUi.getMenuPlugin(), menuView);
     }
 
+    /**
+     * the windows pinned to the conversation (its "floatingWindow" extension: a feed...) stand over
+     * the list in the one-box (OneBoxCenter over the one-box view), shown only when there are any
+     */
+    @Override
+    protected void initOnebox() {
+        com.alibaba.android.dingtalkbase.widgets.OneBoxView box = new com.alibaba.android.dingtalkbase.widgets.OneBoxView(this);
+        mRootLayout.addView(box, 0);
+        oneBoxCenter = new OneBoxCenter(this, new OneBoxViewWrapper(box));
+        oneBoxCenter.showOneBoxView(oneBoxCenter.showFloatWindowInfo(conversation));
+    }
+
     void initEmotion() {
         inputPanel.setEmotionStoreClickListener(new ChatMsgV2Activity$4(this));
         inputPanel.setEmotionSettingClickListener(new ChatMsgV2Activity$5(this));
@@ -858,6 +873,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
                         listViewForceToBottom();
                     }
                 });
+        mVoiceController.setBoxCenter(oneBoxCenter);
         mVoiceController.initiliazeChatVoice();
         // the input panel's quick praise: held down, the like emotion grows over the panel and is sent
         ImageView praiseImage = new ImageView(this);
