@@ -598,14 +598,15 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
 
     /**
      * the windows pinned to the conversation (its "floatingWindow" extension: a feed...) stand over
-     * the list in the one-box (OneBoxCenter over the one-box view), shown only when there are any
+     * the list in the one-box (OneBoxCenter over the one-box view), put on screen only when there are any
      */
     @Override
     protected void initOnebox() {
         com.alibaba.android.dingtalkbase.widgets.OneBoxView box = new com.alibaba.android.dingtalkbase.widgets.OneBoxView(this);
-        mRootLayout.addView(box, 0);
         oneBoxCenter = new OneBoxCenter(this, new OneBoxViewWrapper(box));
-        oneBoxCenter.showOneBoxView(oneBoxCenter.showFloatWindowInfo(conversation));
+        if (oneBoxCenter.showFloatWindowInfo(conversation)) {
+            mRootLayout.addView(box, 0);
+        }
     }
 
     void initEmotion() {
