@@ -7,9 +7,9 @@ import android.content.Intent;
 import java.util.List;
 
 /**
- * The door beacon scan state: -1 off (nobody wants beacons or no user is signed in), 1 scan while
- * the app is in front (beacon receivers are registered), 2 scan and refresh at once (the beacon
- * test page). A change is sent to DeviceBeaconService.
+ * The door beacon scan state: -1 off (no user is signed in), 1 scan while the app is in front
+ * (a user is signed in: the bind page and the door contract read what the scan finds), 2 scan and
+ * refresh at once (the beacon test page). A change is sent to DeviceBeaconService.
  */
 public final class BeaconScanner {
     public static final int STATE_NONE = -1;
@@ -44,10 +44,8 @@ public final class BeaconScanner {
             newState = STATE_SCAN_REFRESH;
         } else if (UserInfoManager.getInstance().getCurrentUid() <= 0) {
             newState = STATE_NONE;
-        } else if (!BeaconHolder.BeaconRegistry.holder.receivers.isEmpty()) {
-            newState = STATE_SCAN;
         } else {
-            newState = STATE_NONE;
+            newState = STATE_SCAN;
         }
         int oldState = state;
         state = newState;

@@ -22,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.Region;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +35,7 @@ import unnamed.R;
 
 /**
  * E3-38 and E3-39: the door guard's contract opens the device binding page for a Bluetooth device,
- * to bind it or to set its network again. The page looks for the device over Bluetooth low energy,
+ * to bind it or to set its network again. E3-40: a signed-in user's door beacon scan runs. The page looks for the device over Bluetooth low energy,
  * a host: the phone's adapter and location are off, and no device answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,17 @@ public class DeviceBindTest {
         LwpServer.addUser("13900003838", "secret1", "Dora");
         HomeActivity home = driver.logInToHome("13900003838", "secret1");
         assertNotNull("not logged in", home);
+        // E3-40: once a user is signed in, the door beacon service (DeviceBeaconService) scans the
+        // door devices' service (0xfe3c) on the beacon scanner, a host (stand-in)
+        BeaconManager scanner = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        assertTrue("the door beacon scan did not start", driver.idleUntil(() -> {
+            for (Region region : scanner.getRangedRegions()) {
+                if ("0000fe3c-0000-1000-8000-00805f9b34fb".equals(region.getUniqueId())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
 
         DoorGuardInterface.getInterfaceImpl().startBindDevice(home, "ble");
         Intent bind = driver.waitForActivity(DeviceBindActivity.class);

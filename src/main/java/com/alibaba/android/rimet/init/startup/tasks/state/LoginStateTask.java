@@ -3,6 +3,7 @@ package com.alibaba.android.rimet.init.startup.tasks.state;
 import android.content.Intent;
 
 import com.alibaba.android.agua.export.AguaEntry;
+import com.alibaba.android.dingtalk.guardinterface.DoorGuardInterface;
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
@@ -120,6 +121,7 @@ public class LoginStateTask extends STInitTask {
         SearchInterface.getInterfaceImpl().onUserLoginSucceed();
         IMInterface.getInterfaceImpl().onLoginSuccess();
         UCFeedsInterface.getInterfaceImpl().onLogin();
+        DoorGuardInterface.getInterfaceImpl().onLogin();
         ConfigEngine.getInstance().init();
         ConfigEngine.getInstance().loginUpdateTopic();
         ((Statistics) Doraemon.getArtifact("STATISTICS")).setDebugStatistics2Log(PreferenceUtils.getUserBoolean("pref_key_debug_statistics_2_log", false));

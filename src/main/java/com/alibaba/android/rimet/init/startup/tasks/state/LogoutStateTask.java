@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.android.dingtalk.guardinterface.DoorGuardInterface;
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
 import com.alibaba.android.dingtalk.userbase.AccountInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
@@ -71,6 +72,7 @@ public class LogoutStateTask extends STInitTask {
         LiveStreamingInterface.getInterfaceImpl().onLogout();
         AlertNotificationManager.getInstance().clearAlertNotification();
         UCFeedsInterface.getInterfaceImpl().onLogout();
+        DoorGuardInterface.getInterfaceImpl().onLogout();
         AuthLogoutUtils.onLogout();
         DDAppRuntime.getAppRuntime().onDestroy();
         TraceUtils.trace("user_lg", this.TAG, "RimetDDContext logout");
