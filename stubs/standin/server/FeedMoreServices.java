@@ -265,7 +265,7 @@ public final class FeedMoreServices {
     }
 
     /**
-     * Publishes a video article's info: its id, title, and the play URL and length (seconds) of its
+     * Publishes a video article's info: its id, title, and the play URL and length (ms, as the app reads it) of its
      * video; it may be shared (its page, cover and title), from "https://www.mainportal.example/v/<id>.html".
      */
     public static void publishVideo(String id, String title, String url, long length) {

@@ -36,6 +36,7 @@ public final class LoopbackRenderer {
     private String metadata = "";
     private String state = "NO_MEDIA_PRESENT";
     private long positionMs;
+    private long seekTargetMs = -1;
     private long playingSince = -1;
     private int volume = 30;
 
@@ -68,6 +69,11 @@ public final class LoopbackRenderer {
 
     public synchronized int volume() {
         return volume;
+    }
+
+    /** The position of the last seek, in ms (-1 before any). */
+    public synchronized long seekTarget() {
+        return seekTargetMs;
     }
 
     public void stop() {
@@ -187,6 +193,7 @@ public final class LoopbackRenderer {
                     return null;
                 }
                 positionMs = parseTime(arg(body, "Target"));
+                seekTargetMs = positionMs;
                 if (playingSince >= 0) {
                     playingSince = System.currentTimeMillis();
                 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
@@ -81,7 +82,7 @@ public class TvCastPlayTest {
     @Test
     public void pickedTvPlaysTheVideo() {
         FeedServices.publishChannels(2, new long[]{75801}, new String[]{"投屏五八"});
-        FeedMoreServices.publishVideo("v7581", "投到电视的视频", "https://v.example.test/758/one.mp4", 30);
+        FeedMoreServices.publishVideo("v7581", "投到电视的视频", "https://v.example.test/758/one.mp4", 30000);
         FeedMoreServices.sharePage("v7581", "https://www.main-site.example/v/v7581.html");
         LwpServer.addUser("13500000758", "secret1", "Caster");
         HomeActivity home = driver.logInToHome("13500000758", "secret1");
@@ -126,6 +127,11 @@ public class TvCastPlayTest {
                 () -> FullscreenMultiScreenService.getInstance().currentIsPlaying()));
         MultiscreenProgress progress = find(castScreen.getWindow().getDecorView(), MultiscreenProgress.class);
         assertNotNull("no cast controls", progress);
+        // seek: the drag on the cast page's bar ends at its middle, half of the 30 s video
+        SeekBar bar = ReflectionHelpers.getField(progress, "seekBar");
+        bar.setProgress(500);
+        ((SeekBar.OnSeekBarChangeListener) ReflectionHelpers.getField(progress, "seekListener")).onStopTrackingTouch(bar);
+        assertTrue("the TV did not seek to 15 s", answered(() -> tv.seekTarget() == 15000));
         ((View) ReflectionHelpers.getField(progress, "playButton")).performClick();
         assertTrue("the TV did not pause", answered(() -> "PAUSED_PLAYBACK".equals(tv.state())));
     }
