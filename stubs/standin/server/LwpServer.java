@@ -250,6 +250,7 @@ public final class LwpServer {
         CsConfigServices.register();
         AvChannelServices.register();
         LbsServices.register();
+        FastCheckInServices.register();
     }
 
     private LwpServer() {

@@ -90,6 +90,10 @@ public class UserInfoManager {
         return engine().getCurrentUserProfileExtentionObject();
     }
 
+    public UserProfileExtensionObject b() {
+        return getUserProfile();
+    }
+
     public UserProfileExtensionObject getCurrentUserProfile() {
         return getUserProfile();
     }

@@ -26,6 +26,7 @@ import com.alibaba.android.dingtalkbase.rpc.RequestCallback;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.tools.DoraemonTools;
 import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
+import com.alibaba.lightapp.runtime.fastcheckin.core.FCLifeCycleManager;
 import com.alibaba.lightapp.runtime.constant.RuntimeConstants;
 import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
 import unnamed.ServiceLocator;
@@ -537,6 +538,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         new DevToolsSyncHandler();
         SafeTunnelManager.getInterfaceImpl();
         registerLogoutReceiver();
+        startAutoAttendance();
         if (WebSafeCenter.Companion.enableNewControl()) {
             WebSafeCenter.Companion.getInstance().init();
         }
@@ -949,6 +951,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
     @Override
     public void startAutoAttendance() {
         super.startAutoAttendance();
+        FCLifeCycleManager.INSTANCE.init();
     }
 
     @Override

@@ -24,9 +24,17 @@ public class DDPopupWindowShowObject {
      * Defaults to UNKNOWN, priority 0, so an object whose type was never set loses to any typed
      * popup that is showing.
      */
-    private SHOW_TYPE showType             = SHOW_TYPE.UNKNOWN;
+    public SHOW_TYPE showType             = SHOW_TYPE.UNKNOWN;
     private Object data;
-    private String tag;
+    public String tag;
+    /** Builds and closes the window when no ShowDelegate is set. */
+    public PopupWindowCreator creator;
+
+    public interface PopupWindowCreator {
+        DDPopupWindow createPopupWindow(Activity activity, DDPopupWindow old);
+
+        void dismissPopupWindow(DDPopupWindow popupWindow);
+    }
 
     public static abstract class ShowDelegate {
         private static transient IpChange $ipChange;
@@ -103,7 +111,7 @@ public class DDPopupWindowShowObject {
             return showDelegate.shouldShow(old);
         }
 
-        return false;
+        return creator != null;
     }
 
     /**
@@ -132,6 +140,8 @@ public class DDPopupWindowShowObject {
         }
         if (showDelegate != null) {
             popupWindow = showDelegate.show(context, old);
+        } else if (creator != null) {
+            popupWindow = creator.createPopupWindow(context, old);
         }
 
         return popupWindow;
@@ -147,6 +157,8 @@ public class DDPopupWindowShowObject {
         // the call does nothing.
         if (popupWindow != null && showDelegate != null) {
             showDelegate.dismiss(popupWindow);
+        } else if (popupWindow != null && creator != null) {
+            creator.dismissPopupWindow(popupWindow);
         }
 
     }

@@ -19,11 +19,11 @@ import org.json.JSONException;
 
 import unnamed.AppContextHolder;
 import unnamed.AppLogger2;
-import unnamed.DDObjectCache;
+import com.alibaba.android.dingtalkbase.tools.DDObjectCache;
 import unnamed.FCPlanModule;
 import unnamed.JsonListParser;
 import unnamed.KeyEncoder;
-import unnamed.PlanTask;
+import unnamed.PlanExecutor;
 import unnamed.PreferenceHelper;
 import unnamed.StringUtils2;
 
@@ -85,7 +85,7 @@ public enum FCDataManager {
                                 String[] ids = planKey.split("_");
                                 if (ids.length >= 2) {
                                     FCPlansObject checkinPlansObjectTemp
-                                            = (FCPlansObject)DDObjectCache.get(generatePlanKeyWithUserId(ids[0], ids[1]));
+                                            = (FCPlansObject)DDObjectCache.getAsObject(generatePlanKeyWithUserId(ids[0], ids[1]));
 
                                     // A cache hit or miss is recorded for each key, and a miss
                                     // adds nothing to the list.
@@ -166,8 +166,8 @@ public enum FCDataManager {
         if (planModule != null) {
             // The plan is removed only when its task is in the list, and update() then runs on the
             // changed module.
-            if (planModule.taskList.indexOf(planId) >= 0) {
-                planModule.taskList.removeTask(planId);
+            if (planModule.plans.indexOfKey(planId) >= 0) {
+                planModule.plans.remove(planId);
                 for (FCPlanObject planObj: planModule.planObjects) {
                     if (planObj != null && planObj.getPlanId() == planId) {
                         // The loop breaks right after removing, because it iterates the same
@@ -201,9 +201,9 @@ public enum FCDataManager {
         OACheckInPushObject pushObj = null;
         FCPlanModule planModule = INSTANCE.findPlanModule(corpId, workDate);
         if (planModule != null) {
-            PlanTask task = planModule.taskList.getTask(planId, null);
-            if (task != null && task.getPushObject() != null) {
-                pushObj = task.getPushObject();
+            PlanExecutor task = planModule.plans.get(planId, null);
+            if (task != null && task.getCheckInPushObject() != null) {
+                pushObj = task.getCheckInPushObject();
 
                 AppLogger2.log("fast_checkin", "FCPlanModule", StringUtils2.join("[FCPlanModule] finish planId:",
                         String.valueOf(planId), " isFinish:", String.valueOf(pushObj.isFinished())));
@@ -232,9 +232,9 @@ public enum FCDataManager {
     /**
      * 根据corpId和workDate找到对应的PlanExecutor
      */
-    public final PlanTask findPlanExecutor(String corpId, String workDate, long planId) {
+    public final PlanExecutor findPlanExecutor(String corpId, String workDate, long planId) {
         FCPlanModule planModule = findPlanModule(corpId, workDate);
-        PlanTask task = null;
+        PlanExecutor task = null;
         if (planModule != null) {
             task = planModule.getTask(planId);
         } else {
@@ -309,14 +309,14 @@ public enum FCDataManager {
     private boolean hasMissUploadRecord(FCPlanModule newModule, FCPlanModule oldModule) {
         boolean find = false;
         if (oldModule != null && newModule != null) {
-            if (newModule.taskList != null && newModule.taskList.size() > 0) {
-                for (int i = 0; i < newModule.taskList.size(); ++i) {
-                    PlanTask task = newModule.taskList.getTask(newModule.taskList.getIdAt(i), null);
-                    if (task != null && task.getPushObject() != null) {
-                        OACheckInPushObject pushObj = task.getPushObject();
-                        PlanTask oldTask = oldModule.getTask(pushObj.mPlanId);
-                        if (oldTask != null && oldTask.getPushObject() != null) {
-                            OACheckInPushObject oldObj = oldTask.getPushObject();
+            if (newModule.plans != null && newModule.plans.size() > 0) {
+                for (int i = 0; i < newModule.plans.size(); ++i) {
+                    PlanExecutor task = newModule.plans.get(newModule.plans.keyAt(i), null);
+                    if (task != null && task.getCheckInPushObject() != null) {
+                        OACheckInPushObject pushObj = task.getCheckInPushObject();
+                        PlanExecutor oldTask = oldModule.getTask(pushObj.mPlanId);
+                        if (oldTask != null && oldTask.getCheckInPushObject() != null) {
+                            OACheckInPushObject oldObj = oldTask.getCheckInPushObject();
                             find = (oldObj.isFinished() || oldObj.mDelayTime > 0);
                             pushObj.setFinished(oldObj.isFinished());
                             pushObj.mDelayTime = oldObj.mDelayTime;

@@ -24,7 +24,7 @@ import unnamed.AppLogger2;
 import unnamed.AppResource;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
-import unnamed.FCPlan;
+import unnamed.PlanExecutor;
 import unnamed.FCPlanModule;
 import unnamed.MainHandler;
 import unnamed.ResourceUtils;
@@ -183,7 +183,7 @@ public enum FCManager {
                     }
                     // One callback per module, shared by all its plans. Only onFailure records the
                     // corp id; success and cancel just lower the count.
-                    FCPlan.Callback planCallback = new FCPlan.Callback() {
+                    PlanExecutor.ExecutorCallback planCallback = new PlanExecutor.ExecutorCallback() {
                         @Override
                         public final void onSuccess() {
                             //减少一个结果等待
@@ -223,9 +223,9 @@ public enum FCManager {
                     // A plan id that resolves to no plan is treated as cancelled, so the count
                     // still reaches zero.
                     for (int i = 0; i < module.plans.size(); i++) {
-                        FCPlan plan = module.plans.getPlan(module.plans.getId(i), null);
+                        PlanExecutor plan = module.plans.get(module.plans.keyAt(i), null);
                         if (plan != null) {
-                            plan.start(activity, planCallback);
+                            plan.execute(activity, planCallback);
                         } else {
                             planCallback.onCancel();
                         }
@@ -305,7 +305,7 @@ public enum FCManager {
                 continue;
             }
             for (int i = 0; i < module.plans.size(); i++) {
-                FCPlan plan = module.plans.getPlan(module.plans.getId(i), null);
+                PlanExecutor plan = module.plans.get(module.plans.keyAt(i), null);
                 if (plan != null && plan.running) {
                     AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module isRunning ",
                         module.getCorpId()}));
@@ -367,9 +367,9 @@ public enum FCManager {
                 if (!TextUtils.isEmpty(corpId) && !TextUtils.isEmpty(workDate) && (planId != -1)) {
                     FCPlanModule module = FCDataManager.INSTANCE.findPlanModule(corpId, workDate);
                     if (null != module) {
-                        FCPlan plan = module.plans.getPlan(planId, null);
+                        PlanExecutor plan = module.plans.get(planId, null);
                         if (null != plan) {
-                            plan.stop();
+                            plan.cancel();
                         }
                     }
                 } else {
@@ -451,9 +451,9 @@ public enum FCManager {
                 for (FCPlanModule module : modules.values()) {
                     if (module != null) {
                         for (int i = 0; i < module.plans.size(); i++) {
-                            FCPlan plan = module.plans.getPlan(module.plans.getId(i), null);
+                            PlanExecutor plan = module.plans.get(module.plans.keyAt(i), null);
                             if (plan != null) {
-                                OACheckInPushObject pushObject = plan.getPushObject();
+                                OACheckInPushObject pushObject = plan.getCheckInPushObject();
                                 // 选取正在打卡的
                                 if (pushObject != null && plan.isActive()) {
                                     AppLogger2.a("fast_checkin", "FCPlanModule", StringUtils2.a(new String[]{"[FCPlanModule] cancel planId:",

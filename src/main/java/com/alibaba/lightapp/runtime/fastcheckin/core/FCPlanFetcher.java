@@ -22,11 +22,11 @@ import java.util.Map;
 import unnamed.AppLogger2;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
-import unnamed.FCPlanData;
-import unnamed.FCPlanGroup;
+import unnamed.FastCheckSchedule;
 import unnamed.FCPlanModule;
 import unnamed.FCPlanRepository;
 import unnamed.FCPlanRequestCallback;
+import unnamed.PlanModel;
 import unnamed.PreferenceHelper;
 import unnamed.ServiceLocator2;
 import unnamed.StringUtils2;
@@ -91,7 +91,7 @@ public enum FCPlanFetcher {
 
                         @Override
                         public final void onDataReceived(Object result) {
-                            List<FCPlanGroup> data = (List<FCPlanGroup>) result;
+                            List<FastCheckSchedule> data = (List<FastCheckSchedule>) result;
                             // The count is raised on both success and exception, so every
                             // completed request uses up one of the day's attempts.
                             saveTodayFetchState();
@@ -107,10 +107,10 @@ public enum FCPlanFetcher {
                             // Null or empty data adds nothing and does not call start(). Groups
                             // without any non-null plan are dropped.
                             if (null != data && data.size() > 0) {
-                                for (FCPlanGroup group : data) {
+                                for (FastCheckSchedule group : data) {
                                     if (group != null && null != group.plans && group.plans.size() > 0) {
                                         FCPlansObject plansObject = new FCPlansObject();
-                                        for (FCPlanData plan : group.plans) {
+                                        for (PlanModel plan : group.plans) {
                                             if (plan != null) {
                                                 plansObject.add(FCPlanObject.from(plan));
                                             }

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
-import unnamed.PopupWindowManager;
+import com.alibaba.android.dingtalkbase.tools.DDPopupWindowUtil;
 import unnamed.StringUtils2;
 import unnamed.AppLogger2;
 import unnamed.CommonDialog;
@@ -90,7 +90,7 @@ public enum FCPopupWindowHelper {
         public void run() {
             // Removes the small check-in popup. It is posted 3000 ms after a failure is shown and
             // removed again when a new countdown popup is created.
-            PopupWindowManager.getInstance().dismiss(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_CHECKIN, SMALL_FAST_CHECKIN_POPUP_WIN_TAG);
+            DDPopupWindowUtil.getLightAppPopupWindowManager().cancelPopupWindow(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_CHECKIN, SMALL_FAST_CHECKIN_POPUP_WIN_TAG);
         }
     };
 
@@ -282,7 +282,7 @@ public enum FCPopupWindowHelper {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                PopupWindowManager.getInstance().show(showObject);
+                DDPopupWindowUtil.getLightAppPopupWindowManager().showPopupWindow(showObject);
             }
         });
     }
@@ -484,7 +484,7 @@ public enum FCPopupWindowHelper {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                PopupWindowManager.getInstance().show(showObject);
+                DDPopupWindowUtil.getLightAppPopupWindowManager().showPopupWindow(showObject);
             }
         });
         MainHandler.getInstance().postDelayed(mFailureTask, TOTAL_TIME);
@@ -562,8 +562,8 @@ public enum FCPopupWindowHelper {
                 navToAttendance(activity, app);
             } else {
                 final ActionMenuDialog actionMenuDialog = new ActionMenuDialog(activity);
-                actionMenuDialog.title = ResourceUtils.getString(AppResource.string.dt_sw_attend_checkin_select_corp);
-                actionMenuDialog.cancelText = activity.getResources().getString(AppResource.string.and_cancel);
+                actionMenuDialog.setTitle(ResourceUtils.getString(AppResource.string.dt_sw_attend_checkin_select_corp));
+                actionMenuDialog.setCancelText(activity.getResources().getString(AppResource.string.and_cancel));
                 actionMenuDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -576,14 +576,14 @@ public enum FCPopupWindowHelper {
                 for (final OrgMicroAPPObject app : apps) {
                     if (app != null) {
                         wrap = new ActionMenuDialog.MenuWrapper("", app.orgName);
-                        wrap.menuType = ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER;
-                        wrap.onClickListener = new DialogInterface.OnClickListener() {
+                        wrap.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_GRAVITY_CENTER);
+                        wrap.setOnClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 actionMenuDialog.dismiss();
                                 navToAttendance(activity, app);
                             }
-                        };
+                        });
 
                         menuList.add(wrap);
                     }
@@ -650,7 +650,7 @@ public enum FCPopupWindowHelper {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                PopupWindowManager.getInstance().show(showObject);
+                DDPopupWindowUtil.getLightAppPopupWindowManager().showPopupWindow(showObject);
             }
         });
     }
@@ -871,7 +871,7 @@ public enum FCPopupWindowHelper {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                PopupWindowManager.getInstance().show(showObject);
+                DDPopupWindowUtil.getLightAppPopupWindowManager().showPopupWindow(showObject);
             }
         });
         // This is scheduled after the show is posted. Both go to the main handler, so a negative
@@ -892,7 +892,7 @@ public enum FCPopupWindowHelper {
                     public void run() {
                         AppLogger2.info("fast_checkin", TAG, "[FCPopupWindowHelper] cancelPopupWindow daka");
 
-                        PopupWindowManager.getInstance().dismiss(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_DAKA, FAST_CHECKIN_POPUP_WIN_TAG);
+                        DDPopupWindowUtil.getLightAppPopupWindowManager().cancelPopupWindow(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_DAKA, FAST_CHECKIN_POPUP_WIN_TAG);
                     }
                 }, interval * 1000);
             } else {
@@ -901,7 +901,7 @@ public enum FCPopupWindowHelper {
                     public void run() {
                         AppLogger2.info("fast_checkin", TAG, "[FCPopupWindowHelper] cancelPopupWindow daka");
 
-                        PopupWindowManager.getInstance().dismiss(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_DAKA, FAST_CHECKIN_POPUP_WIN_TAG);
+                        DDPopupWindowUtil.getLightAppPopupWindowManager().cancelPopupWindow(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_DAKA, FAST_CHECKIN_POPUP_WIN_TAG);
                     }
                 });
             }
@@ -919,7 +919,7 @@ public enum FCPopupWindowHelper {
                 AppLogger2.info("fast_checkin", TAG, "[FCPopupWindowHelper] cancelPopupWindow checkin");
 
                 //取消弹出窗
-                PopupWindowManager.getInstance().dismiss(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_CHECKIN, SMALL_FAST_CHECKIN_POPUP_WIN_TAG);
+                DDPopupWindowUtil.getLightAppPopupWindowManager().cancelPopupWindow(DDPopupWindowShowObject.SHOW_TYPE.LIGHT_APP_CHECKIN, SMALL_FAST_CHECKIN_POPUP_WIN_TAG);
             }
         });
     }
