@@ -102,6 +102,7 @@ public class FastCheckInTest {
         ActivityController<HomeActivity> home = AppDriver.controller(HomeActivity.class, next).setup();
         ImServices.setCloudSetting(me, "general", "work_attendance_rapid_check_notification_enable", "true");
         assertTrue("the switch did not arrive", driver.idleUntil(FCSwitchManager.INSTANCE::isOpened));
+        // the org's micro apps, with its corp id, are known to the app
         assertTrue("the org's apps did not load", driver.idleUntil(
                 () -> "corp-harbour".equals(OAInterface.getInstance().getCorpIdByOrg(org))));
         splash.pause().stop();
@@ -114,6 +115,7 @@ public class FastCheckInTest {
         assertEquals(Collections.singletonList("corp-harbour"), FastCheckInServices.listCalls().get(0));
         assertTrue("nothing checked in before the plan is due", FastCheckInServices.checkIns().isEmpty());
 
+        // the server's plan is due now (its window opened ten minutes ago) and the server pushes it
         plan.checkIn.startDate = now - 600_000L;
         assertEquals(1, FastCheckInServices.pushPlans(me, "corp-harbour"));
         assertTrue("no check-in: " + FastCheckInServices.checkIns(),
