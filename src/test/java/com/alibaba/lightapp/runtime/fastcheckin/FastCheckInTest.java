@@ -121,8 +121,8 @@ public class FastCheckInTest {
         assertTrue("no check-in: " + FastCheckInServices.checkIns(),
                 driver.idleUntil(() -> !FastCheckInServices.checkIns().isEmpty()));
         assertEquals(me + "|corp-harbour|7001|" + OFFICE_WIFI, FastCheckInServices.checkIns().get(0));
-        assertTrue(FCDataManager.INSTANCE.findPlanModule("corp-harbour", plan.workDate).getTask(7001L)
-                .getCheckInPushObject().isFinished());
+        assertTrue("the plan was not marked checked in", driver.idleUntil(() -> FCDataManager.INSTANCE
+                .findPlanModule("corp-harbour", plan.workDate).getTask(7001L).getCheckInPushObject().isFinished()));
 
         FCResultObject result = new FCResultObject();
         result.corpId = "corp-harbour";
