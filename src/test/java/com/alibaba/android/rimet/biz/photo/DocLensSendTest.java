@@ -15,6 +15,7 @@ import com.alibaba.android.dingtalkim.activities.MsgForwardActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.dingtalk.doclens.DocLensNavFrom;
+import com.alibaba.dingtalk.doclens.DocLensProxy;
 import com.alibaba.wukong.idl.im.models.ContentModel;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -34,6 +35,7 @@ import standin.server.AguaServices;
 import standin.server.ImServices;
 import standin.server.LwpServer;
 import standin.server.ShellServices;
+import unnamed.ServiceLocator;
 
 /**
  * E1-81: the document lens (a host: camera and edge detection) hands its scanned page to the app's
@@ -79,7 +81,8 @@ public class DocLensSendTest {
         }
         ArrayList<String> docs = new ArrayList<>();
         docs.add(page.getAbsolutePath());
-        new DocLensProxyImpl().onSendWithImages(home, docs, DocLensNavFrom.SCAN);
+        // the lens (a host) finds the app's bridge where the app registers it
+        ServiceLocator.getService(DocLensProxy.class).onSendWithImages(home, docs, DocLensNavFrom.SCAN);
 
         Intent forward = driver.waitForActivity(MsgForwardActivity.class);
         assertNotNull("the forward page did not open", forward);
