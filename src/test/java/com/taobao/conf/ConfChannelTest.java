@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
-import com.alibaba.android.teleconf.data.TeleCallDataCenter;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -65,15 +68,18 @@ public class ConfChannelTest {
         AvChannelServices.setUserConfig("wukong-av", config);
         AvChannelServices.setRoute("wukong-av", "{\"relay\":\"127.0.0.1:3478\"}");
         AvChannelServices.setBulkDelay("did-1", "{\"delay\":120}");
-        assertNotNull("not logged in", driver.logInToHome("13600052341", "secret1"));
+        HomeActivity home = driver.logInToHome("13600052341", "secret1");
+        assertNotNull("not logged in", home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 
-        TeleCallDataCenter.getInstance().isFromUser = true;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeleConfWaitingActivity.class);
-        open.putExtra("message", "conf_caller");
-        open.putExtra("user_id", bob);
-        open.putExtra("user_name", "Bob");
+        // the user's call link (/page/directCreateCall, type 1: a VoIP call) places the call
+        MainModuleInterface.getInstance().navigateFromUrlInternally(home,
+                Uri.parse("dingtalk://dingtalkclient/page/directCreateCall?type=1&targetUid=" + bob), null);
+        assertNotNull("the call link page did not open", driver.open(TeleConfDirectCallActivity.class,
+                driver.waitForActivity(TeleConfDirectCallActivity.class)));
+        Intent open = driver.waitForActivity(TeleConfWaitingActivity.class);
+        assertNotNull("the waiting page was not started", open);
         assertNotNull("the waiting page did not open", driver.open(TeleConfWaitingActivity.class, open));
         AVCallManagerImpl calls = AVEngineManager.getManager(AVCallManagerImpl.class);
         assertTrue("no call placed", driver.idleUntil(() -> calls.getSession(String.valueOf(bob)) != null));

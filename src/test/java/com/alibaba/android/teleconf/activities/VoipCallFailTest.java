@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +15,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.rimet.start.AppDriver;
-import com.alibaba.android.teleconf.data.TeleCallDataCenter;
 import com.alibaba.doraemon.impl.navigator.NavHookerMap;
 
 import java.time.Duration;
@@ -59,18 +60,21 @@ public class VoipCallFailTest {
     public void aVoipCallThatNeverRingsOpensTheFailPage() {
         LwpServer.addUser("13600052331", "secret1", "Hana");
         long bob = LwpServer.addUser("13600052332", "secret1", "Bob");
-        assertNotNull("not logged in", driver.logInToHome("13600052331", "secret1"));
+        HomeActivity home = driver.logInToHome("13600052331", "secret1");
+        assertNotNull("not logged in", home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the media player is a host: its stand-in plays the page's tones for a second and a half
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         List<Uri> navigated = new CopyOnWriteArrayList<>();
         NavHookerMap.registerPriorHooker((context, intent) -> navigated.add(intent.getData()), 1);
 
-        TeleCallDataCenter.getInstance().isFromUser = true;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeleConfWaitingActivity.class);
-        open.putExtra("message", "conf_caller");
-        open.putExtra("user_id", bob);
-        open.putExtra("user_name", "Bob");
+        // the user's call link (/page/directCreateCall, type 1: a VoIP call) places the call
+        MainModuleInterface.getInstance().navigateFromUrlInternally(home,
+                Uri.parse("dingtalk://dingtalkclient/page/directCreateCall?type=1&targetUid=" + bob), null);
+        assertNotNull("the call link page did not open", driver.open(TeleConfDirectCallActivity.class,
+                driver.waitForActivity(TeleConfDirectCallActivity.class)));
+        Intent open = driver.waitForActivity(TeleConfWaitingActivity.class);
+        assertNotNull("the waiting page was not started", open);
         TeleConfWaitingActivity page = driver.open(TeleConfWaitingActivity.class, open);
         assertNotNull("the waiting page did not open", page);
         AVCallManagerImpl engine = AVEngineManager.getManager(AVCallManagerImpl.class);

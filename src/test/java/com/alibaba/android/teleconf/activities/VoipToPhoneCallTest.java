@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -12,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.alibaba.android.rimet.start.AppDriver;
-import com.alibaba.android.teleconf.data.TeleCallDataCenter;
 import com.alibaba.wukong.openav.external.IAVSession;
 
 import org.junit.After;
@@ -52,15 +54,17 @@ public class VoipToPhoneCallTest {
     public void thePhoneCallButtonEndsTheVoipCallAndDials() {
         LwpServer.addUser("13600052341", "secret1", "Hana");
         long bob = LwpServer.addUser("13600052342", "secret1", "Bob");
-        assertNotNull("not logged in", driver.logInToHome("13600052341", "secret1"));
+        HomeActivity home = driver.logInToHome("13600052341", "secret1");
+        assertNotNull("not logged in", home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        TeleCallDataCenter.getInstance().isFromUser = true;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeleConfWaitingActivity.class);
-        open.putExtra("message", "conf_caller");
-        open.putExtra("user_id", bob);
-        open.putExtra("user_name", "Bob");
-        open.putExtra("user_mobile", "13600052342");
+        // the user's call link (/page/directCreateCall, type 1: a VoIP call) places the call
+        MainModuleInterface.getInstance().navigateFromUrlInternally(home,
+                Uri.parse("dingtalk://dingtalkclient/page/directCreateCall?type=1&targetUid=" + bob), null);
+        assertNotNull("the call link page did not open", driver.open(TeleConfDirectCallActivity.class,
+                driver.waitForActivity(TeleConfDirectCallActivity.class)));
+        Intent open = driver.waitForActivity(TeleConfWaitingActivity.class);
+        assertNotNull("the waiting page was not started", open);
         TeleConfWaitingActivity page = driver.open(TeleConfWaitingActivity.class, open);
         assertNotNull("the waiting page did not open", page);
         AVCallManagerImpl engine = AVEngineManager.getManager(AVCallManagerImpl.class);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.alibaba.android.rimet.start.AppDriver;
-import com.alibaba.android.teleconf.data.TeleCallDataCenter;
 import com.alibaba.wukong.openav.external.IAVSession;
 
 import org.junit.After;
@@ -49,15 +51,17 @@ public class VoipWaitingTest {
     public void theHeadsetKeyCancelsTheVoipCallOfTheWaitingPage() {
         LwpServer.addUser("13600053001", "secret1", "Hana");
         long bob = LwpServer.addUser("13600053002", "secret1", "Bob");
-        assertNotNull("not logged in", driver.logInToHome("13600053001", "secret1"));
+        HomeActivity home = driver.logInToHome("13600053001", "secret1");
+        assertNotNull("not logged in", home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        // The user's tap that places the call (its launcher is not in this version).
-        TeleCallDataCenter.getInstance().isFromUser = true;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeleConfWaitingActivity.class);
-        open.putExtra("message", "conf_caller");
-        open.putExtra("user_id", bob);
-        open.putExtra("user_name", "Bob");
+        // the user's call link (/page/directCreateCall, type 1: a VoIP call) places the call
+        MainModuleInterface.getInstance().navigateFromUrlInternally(home,
+                Uri.parse("dingtalk://dingtalkclient/page/directCreateCall?type=1&targetUid=" + bob), null);
+        assertNotNull("the call link page did not open", driver.open(TeleConfDirectCallActivity.class,
+                driver.waitForActivity(TeleConfDirectCallActivity.class)));
+        Intent open = driver.waitForActivity(TeleConfWaitingActivity.class);
+        assertNotNull("the waiting page was not started", open);
         TeleConfWaitingActivity page = driver.open(TeleConfWaitingActivity.class, open);
         assertNotNull("the waiting page did not open", page);
 

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -17,7 +21,6 @@ import com.alibaba.android.rimet.init.startup.StartupManager;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.teleconf.activities.TeleConfCallingActivity;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
-import com.alibaba.android.teleconf.data.TeleCallDataCenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,14 +65,17 @@ public class VoipCallBackTest {
     public void theNotificationActionCallsThePeerAgain() {
         LwpServer.addUser("13600053011", "secret1", "Hana");
         long bob = LwpServer.addUser("13600053012", "secret1", "Bob");
-        assertNotNull("not logged in", driver.logInToHome("13600053011", "secret1"));
+        HomeActivity home = driver.logInToHome("13600053011", "secret1");
+        assertNotNull("not logged in", home);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
-        TeleCallDataCenter.getInstance().isFromUser = true;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeleConfWaitingActivity.class);
-        open.putExtra("message", "conf_caller");
-        open.putExtra("user_id", bob);
-        open.putExtra("user_name", "Bob");
+        // the user's call link (/page/directCreateCall, type 1: a VoIP call) places the call
+        MainModuleInterface.getInstance().navigateFromUrlInternally(home,
+                Uri.parse("dingtalk://dingtalkclient/page/directCreateCall?type=1&targetUid=" + bob), null);
+        assertNotNull("the call link page did not open", driver.open(TeleConfDirectCallActivity.class,
+                driver.waitForActivity(TeleConfDirectCallActivity.class)));
+        Intent open = driver.waitForActivity(TeleConfWaitingActivity.class);
+        assertNotNull("the waiting page was not started", open);
         StartupManager.getInstance().getLaunchParams().IS_PACKAGE_INVALID = false;
         ActivityController<TeleConfWaitingActivity> page = AppDriver.controller(TeleConfWaitingActivity.class, open).setup();
         AVCallManagerImpl engine = AVEngineManager.getManager(AVCallManagerImpl.class);
