@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.rimet.biz.home.adapter.HomeTabAdapter;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.uc.business.feeds.channel.widget.cardfactory.STCardFactory;
+import com.alibaba.android.uc.business.feeds.channel.widget.generalcard.flutter.STFlutterCard;
+import com.alibaba.doraemon.Doraemon;
+import com.calteno.open.feeds.model.api.bean.carddata.AbstractCardData;
 import com.calteno.open.foundation.utils.device.DisplayUtil;
+import com.calteno.open.foundation.utils.storage.PreferencesUtils;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +33,10 @@ import java.util.Map;
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
+import standin.server.CardServices;
+import standin.server.FeedServices;
 import standin.server.LwpServer;
+import standin.server.ShellServices;
 
 /**
  * E1-97: an embedded Flutter card runs on an engine of the app's engine group (the Flutter engine
@@ -36,29 +48,38 @@ import standin.server.LwpServer;
 public class LightFlutterCardTest {
 
     private AppDriver driver;
+    private int mode;
 
     @Before
     public void setUp() {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
+        mode = Doraemon.getRunningMode();
+        SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication())
+                .putExtraData("lwp_sign_online_key", ShellServices.signingKey());
     }
 
     @After
     public void tearDown() {
+        Doraemon.setRunningMode(mode);
         driver.stop();
     }
 
     // E1-97: card height from Dart, kept in the layout cache for the next card of the same key
     @Test
     public void cardTakesAndCachesItsDartHeight() {
+        FeedServices.publishChannels(0, new long[]{70971}, new String[]{"要闻九七"});
+        CardServices.publishArticle(70971, "a1", 0, 4, "轻量卡片九七");
         LwpServer.addUser("13600000097", "secret1", "Flo");
         HomeActivity home = driver.logInToHome("13600000097", "secret1");
         assertNotNull("not logged in", home);
-        FrameLayout content = home.findViewById(android.R.id.content);
-
-        LightFlutterView card = new LightFlutterView(home);
-        card.initialize(home, "feedCard");
-        content.addView(card, new FrameLayout.LayoutParams(-1, 100));
-        card.bind(LightFlutterData.newBuilder().key("1.0_7_a1_k1").build());
+        // a developer build with the local Flutter-card switch on: the feed's factory gives text articles the Flutter card
+        Doraemon.setRunningMode(Doraemon.MODE_DEBUG);
+        PreferencesUtils.getInstance("lightweight_flutter").setBoolean("flutter_card_enable", true);
+        home.getTabAdapter().getButton(HomeTabAdapter.TAB_NEWS).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue("the feed shows no Flutter card", driver.idleUntil(() -> find(home.getWindow().getDecorView(), STFlutterCard.class) != null));
+        STFlutterCard feedCard = find(home.getWindow().getDecorView(), STFlutterCard.class);
+        LightFlutterView card = find(feedCard, LightFlutterView.class);
         FlutterFragment fragment = (FlutterFragment) home.getSupportFragmentManager().findFragmentById(card.getId());
         assertNotNull("the card's engine fragment was not added", fragment);
         assertNotNull("the card has no engine", fragment.getFlutterEngine());
@@ -72,11 +93,29 @@ public class LightFlutterCardTest {
         int expected = (int) (120.0 * DisplayUtil.getDensity());
         assertTrue("the card did not take its height", driver.idleUntil(() -> card.getLayoutParams().height == expected));
 
-        card.unbind();
-        LightFlutterView next = new LightFlutterView(home);
-        next.initialize(home, "feedCard");
-        content.addView(next, new FrameLayout.LayoutParams(-1, 100));
-        next.bind(LightFlutterData.newBuilder().key("1.0_7_a1_k1").build());
-        assertEquals(expected, next.getLayoutParams().height);
+        // the list recycles the card; a new card from the same factory bound to the same article
+        AbstractCardData article = feedCard.getData();
+        feedCard.unbind();
+        // (its events go on to the feed's observer through the first card)
+        STFlutterCard nextCard = (STFlutterCard) STCardFactory.create(article.getCardType(), home, feedCard);
+        ((FrameLayout) home.findViewById(android.R.id.content)).addView(nextCard, new FrameLayout.LayoutParams(-1, -2));
+        nextCard.save(article);
+        nextCard.bind();
+        assertEquals(expected, find(nextCard, LightFlutterView.class).getLayoutParams().height);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
