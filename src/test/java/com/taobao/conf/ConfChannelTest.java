@@ -5,16 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
-import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
-import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

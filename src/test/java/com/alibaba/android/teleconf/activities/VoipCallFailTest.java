@@ -6,15 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
-import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.doraemon.impl.navigator.NavHookerMap;
 
 import java.time.Duration;

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
-import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.wukong.openav.external.IAVSession;
 
 import org.junit.After;

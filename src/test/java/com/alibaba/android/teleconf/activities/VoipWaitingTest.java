@@ -5,14 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
-import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.wukong.openav.external.IAVSession;
 
 import org.junit.After;

@@ -5,22 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
-import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
-import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.init.startup.StartupManager;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.teleconf.activities.TeleConfCallingActivity;
+import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 
 import org.junit.After;
 import org.junit.Before;
