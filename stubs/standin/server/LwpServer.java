@@ -251,7 +251,6 @@ public final class LwpServer {
         CsConfigServices.register();
         AvChannelServices.register();
         LbsServices.register();
-        FastCheckInServices.register();
     }
 
     private LwpServer() {

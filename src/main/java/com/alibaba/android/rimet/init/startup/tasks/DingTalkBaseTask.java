@@ -52,7 +52,6 @@ import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtilsV2;
 import com.alibaba.android.dingtalkbase.utils.span.UrlClickListener;
 import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog;
-import com.alibaba.android.rimet.biz.lemon.LemonDataSource;
 import com.alibaba.android.rimet.LauncherApplication;
 import com.alibaba.android.rimet.biz.fastconfig.engine.FastConfigEngine;
 import com.alibaba.android.rimet.biz.fastconfig.impl.FastConfigJsonHandler;
@@ -492,8 +491,10 @@ public class DingTalkBaseTask extends STInitTask {
                     return (boolean) change.ipc$dispatch("54709", new Object[]{this, group, key, new Boolean(defaultValue)});
                 }
 
-                // The cloud values (user's cloud settings, switches, fast config), else defaultValue.
-                return LemonDataSource.getInstance().getBooleanValue(group, key, defaultValue);
+                // Both Lemon getters report a failure through AssertUtil.fail and then return
+                // defaultValue, so callers get their default whenever fail returns normally.
+                AssertUtil.fail("disable invoked");
+                return defaultValue;
             }
 
             @Override
@@ -503,7 +504,8 @@ public class DingTalkBaseTask extends STInitTask {
                     return (String) change.ipc$dispatch("54715", new Object[]{this, group, key, defaultValue});
                 }
 
-                return LemonDataSource.getInstance().getStringValue(group, key, defaultValue);
+                AssertUtil.fail("disable invoked");
+                return defaultValue;
             }
 
             // The parameter names do not match their use. The String requestCode becomes
