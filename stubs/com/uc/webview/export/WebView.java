@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.uc.webview.export.WebView (UC web engine SDK, the maker's; not fetched). Host stand-in: a FrameLayout that holds an android.webkit.WebView and hands every call to it; UC clients and settings are adapted to the platform ones.
+ * Stand-in for com.uc.webview.export.WebView (UC web engine SDK, the maker's; not fetched). Host stand-in: a FrameLayout that holds an android.webkit.WebView and hands every call to it; each <embed> element of HTML it loads is handed to the page's UCClient for a native view; UC clients and settings are adapted to the platform ones.
  */
 package com.uc.webview.export;
 
@@ -210,10 +210,77 @@ public class WebView extends FrameLayout {
 
     public void loadData(String data, String mimeType, String encoding) {
         mCore.loadData(data, mimeType, encoding);
+        embedViews(data);
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         mCore.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        embedViews(data);
+    }
+
+    // ---------------------------------------------------------------- embedded native views
+
+    private static final java.util.regex.Pattern EMBED = java.util.regex.Pattern.compile("<embed\\b([^>]*)>", java.util.regex.Pattern.CASE_INSENSITIVE);
+    private static final java.util.regex.Pattern ATTR = java.util.regex.Pattern.compile("([\\w-]+)\\s*=\\s*\"([^\"]*)\"");
+    private int mEmbedViewIds;
+
+    /** As the engine does for each <embed> element of a page: asks the page's UCClient for a native view and lays it out in the element's size. */
+    private void embedViews(String html) {
+        com.uc.webview.export.extension.UCClient client = mExtension == null ? null : mExtension.getClient();
+        if (client == null || html == null) {
+            return;
+        }
+        java.util.regex.Matcher element = EMBED.matcher(html);
+        while (element.find()) {
+            Map<String, String> params = new java.util.HashMap<>();
+            java.util.regex.Matcher attr = ATTR.matcher(element.group(1));
+            while (attr.find()) {
+                params.put(attr.group(1), android.text.Html.fromHtml(attr.group(2), android.text.Html.FROM_HTML_MODE_LEGACY).toString());
+            }
+            int width = parseSize(params.get("width"));
+            int height = parseSize(params.get("height"));
+            EmbedContainer container = new EmbedContainer();
+            com.uc.webview.export.extension.IEmbedView embedView = client.getEmbedView(
+                    new com.uc.webview.export.extension.EmbedViewConfig(++mEmbedViewIds, params.get("type"), width, height, params), container);
+            View view = embedView == null ? null : embedView.getView();
+            if (view != null) {
+                super.addView(view, new LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
+                        height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (container.state != null) {
+                    container.state.onAttachedToWebView();
+                }
+            }
+        }
+    }
+
+    private static int parseSize(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The page-side holder of one embedded view. */
+    private static final class EmbedContainer implements com.uc.webview.export.extension.IEmbedViewContainer {
+        OnStateChangedListener state;
+
+        @Override
+        public void setOnStateChangedListener(OnStateChangedListener listener) {
+            state = listener;
+        }
+
+        @Override
+        public void setOnParamChangedListener(OnParamChangedListener listener) {
+        }
+
+        @Override
+        public void setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
+        }
+
+        @Override
+        public void sendViewData(Map<String, String> data) {
+        }
     }
 
     public void evaluateJavascript(String script, android.webkit.ValueCallback<String> resultCallback) {

@@ -102,6 +102,8 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
         // the page's text-selection menu (the custom floating menu when configured, see WebMenuHelper)
         if (getUCExtension() != null) {
             getUCExtension().setTextSelectionClient(com.alibaba.lightapp.runtime.uc.ExtTextSelectionClientFactory.create(this));
+            getUCExtension().setClient(new com.alibaba.lightapp.runtime.uc.DingExtentionClient.DingExtentionClientBuilder()
+                    .setContext(getContext()).setWebView(this).setWebViewToEmbedViewCallBack(this).createDingExtentionClient());
         }
         currentUrlTraceId = newTraceId();
         bindWebViewClient(new WebViewClientWrapper() {
