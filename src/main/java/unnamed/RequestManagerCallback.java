@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.android.dingtalk.redpackets.models.RedEnvelopGoodTimeObject;
 
 /**
  * Service callback of the red packet requests that answers a {@link DataCallback} with the
  * screen model: a good-time answer becomes a {@link RedEnvelopGoodTimeObject}; other answers pass
- * through unchanged.
+ * through unchanged. The callback gets them on the main thread (the pages update their views from them).
  */
 public class RequestManagerCallback<T> extends ResultCallback<T> {
     private final DataCallback<Object> callback;
@@ -30,17 +33,15 @@ public class RequestManagerCallback<T> extends ResultCallback<T> {
         if (callback == null) {
             return;
         }
-        if (result instanceof GoodTimeResult) {
-            callback.onDataReceived(RedEnvelopGoodTimeObject.fromIDL((GoodTimeResult) result));
-        } else {
-            callback.onDataReceived(result);
-        }
+        final Object out = result instanceof GoodTimeResult
+                ? RedEnvelopGoodTimeObject.fromIDL((GoodTimeResult) result) : result;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onDataReceived(out));
     }
 
     @Override
     public void onException(String code, String reason) {
         if (callback != null) {
-            callback.onException(code, reason);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onException(code, reason));
         }
     }
 }

@@ -12,7 +12,7 @@
  * the engine module's factory (MREngineFactory, for the app type), set up, started with the app's start
  * parameters (its first page then gets the engine's render on the starting screen, loading the entry
  * url with the start page as fragment) and destroyed when the app exits; requests of an engine go through the container's own
- * transport (RVTransportService.Default) unless the host registered another.
+ * transport (RVTransportService.Default) unless the host registered another; events go to a logging tracker.
  */
 package com.mpaas.mriver.api.integration;
 
@@ -41,6 +41,7 @@ import com.alibaba.ariver.kernel.common.service.RVConfigService;
 import com.alibaba.ariver.kernel.common.service.executor.RVExecutorService;
 import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.alibaba.ariver.kernel.api.track.EventTracker;
 import com.alibaba.ariver.kernel.common.service.RVEnvironmentService;
 import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.fastjson.JSON;
@@ -147,6 +148,10 @@ public class Mriver {
         }
         if (RVProxy.get(RVTransportService.class) == null) {
             RVProxy.set(RVTransportService.class, new RVTransportService.Default());
+        }
+        // the host's event tracker: events of an app or page are logged
+        if (RVProxy.get(EventTracker.class) == null) {
+            RVProxy.set(EventTracker.class, (node, event) -> RVLogger.d("Mriver", "event " + event.getName() + " " + event.getAttrs()));
         }
     }
 
