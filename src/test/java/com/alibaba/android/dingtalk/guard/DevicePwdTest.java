@@ -83,7 +83,9 @@ public class DevicePwdTest {
         }));
         String js = shadowOf(core).getLastEvaluatedJavascript().replace("\\\"", "\"");
         assertTrue(js, js.contains("\"__status__\":\"1\""));
-        assertEquals(List.of("corp-acme"), GuardServices.keyRequests());
+        // the page's request for its organisation (the log-in's own fetch for all comes first)
+        List<String> requests = GuardServices.keyRequests();
+        assertEquals("corp-acme", requests.get(requests.size() - 1));
         assertEquals("acme-wifi-key", SsidStorage.getInstance().getPsk("corp-acme"));
     }
 

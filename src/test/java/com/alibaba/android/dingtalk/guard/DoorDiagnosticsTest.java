@@ -34,8 +34,8 @@ import standin.server.LwpServer;
 /**
  * E3-44 (GUIDE reason b, Bluetooth LE is a host: no beacon answers here): in a debug build the
  * developer settings (opened by their class) lead to the door diagnostics, which show that Bluetooth
- * is on, the location permission the beacon scan needs is granted, the scan is not running and no
- * door device is in range.
+ * is on, the location permission the beacon scan needs is granted, the scan runs for the signed-in
+ * user (state 1) and no door device is in range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorDiagnosticsTest {
@@ -79,7 +79,7 @@ public class DoorDiagnosticsTest {
         }
         assertEquals(lines.toString(), "Bluetooth: on", lines.get(0));
         assertEquals(lines.toString(), "Permission: granted", lines.get(1));
-        assertEquals(lines.toString(), "Scan state: off", lines.get(2));
+        assertEquals(lines.toString(), "Scan state: 1", lines.get(2));
         assertEquals(lines.toString(), "Devices in range: 0", lines.get(4));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.rimet.start.AppDriver;
 
 import org.junit.After;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import unnamed.R;
 
 import standin.server.LwpServer;
@@ -27,7 +24,7 @@ import standin.server.LwpServer;
 /**
  * The more-actions page of a call whose minutes ran out (opened by its class: nothing in this
  * version opens it): it says so, finds the callee's number on the server to offer a phone call,
- * and its in-app call goes to the call check for the callee.
+ * and its in-app call calls the callee (the call's waiting page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallMoreActionsTest {
@@ -63,10 +60,9 @@ public class CallMoreActionsTest {
         assertTrue("no phone call offered", driver.idleUntil(() -> phone.getVisibility() == View.VISIBLE));
 
         page.findViewById(R.id.net_call_dial).performClick();
-        Intent check = driver.waitForActivity(TeleConfCallingActivity.class);
-        assertNotNull("the in-app call did not start", check);
-        ArrayList<UserIdentityObject> callees = check.getParcelableArrayListExtra("choose_user_identities");
-        assertEquals(peer, callees.get(0).uid);
+        Intent call = driver.waitForActivity(TeleConfWaitingActivity.class);
+        assertNotNull("the in-app call did not start", call);
+        assertEquals(peer, call.getLongExtra("user_id", 0L));
         assertTrue("the page stayed", page.isFinishing());
     }
 }
