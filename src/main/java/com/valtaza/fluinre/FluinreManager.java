@@ -57,7 +57,7 @@ public class FluinreManager {
     // 下载assets
     String downloadUrl;
     if (StringUtil.parseBoolean(uri.getQueryParameter(Constants.FLUINRE_DOWNLOAD_ASSETS), false)) {
-      downloadUrl = String.format("http://%s:8080/flutter_assets.zip", host);
+      downloadUrl = String.format("http://%s/flutter_assets.zip", System.getProperty("fluinre.assets.host", host + ":8080"));
     } else {
       downloadUrl = "";
     }

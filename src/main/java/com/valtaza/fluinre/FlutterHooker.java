@@ -22,6 +22,7 @@ public class FlutterHooker {
     private static volatile boolean hookEnabled;
     private static volatile String uuid;
     private static volatile String snapshotAssetPath;
+    private static volatile String observatoryUri;
     private static final List<FlutterEngineCallback> CALLBACKS = new CopyOnWriteArrayList<>();
 
     private FlutterHooker() {
@@ -50,9 +51,15 @@ public class FlutterHooker {
         snapshotAssetPath = path;
     }
 
+    /**
+     * A session registered after the hooked engine came up gets the engine's address at once.
+     */
     public static void registerEngineCallback(FlutterEngineCallback callback) {
         if (callback != null && !CALLBACKS.contains(callback)) {
             CALLBACKS.add(callback);
+            if (hookEnabled && !TextUtils.isEmpty(observatoryUri)) {
+                callback.onObservatoryUriObtained(observatoryUri);
+            }
         }
     }
 
@@ -80,6 +87,7 @@ public class FlutterHooker {
             return;
         }
         String uri = readObservatoryUri();
+        observatoryUri = uri;
         if (TextUtils.isEmpty(uri)) {
             Log.w(TAG, "no observatory uri for session " + uuid);
             return;

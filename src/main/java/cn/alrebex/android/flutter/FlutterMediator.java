@@ -110,6 +110,7 @@ public class FlutterMediator {
 
         }, callback, new FlutterBoostSetupOptions.Builder()
                         .shouldOverrideBackForegroundEvent(true)
+                        .shellArgs(FluinreManager.getInstance().injectShellArgs().toArray())
                         .build());
         // Runs right after setup on every init, so each re-init through the attach listener
         // registers one more listener.
@@ -352,6 +353,7 @@ public class FlutterMediator {
                 registerEnginePlugins(engine);
                 registerEngineLifecycleListener();
                 safeStrategy.onEngineCreated();
+                FluinreManager.getInstance().onEngineCreated();
                 FlutterTraceUtils.trace(null, "onEngineCreated");
                 trace.monitorInit();
                 if (callback != null) {
