@@ -3,6 +3,7 @@ package com.valtaza.fluinre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.alrebex.android.flutter.activity.FlutterActivity;
 import standin.server.LwpServer;
@@ -50,7 +52,8 @@ import standin.server.LwpServer;
  * up again with its VM service port open (the engine is a host: its stand-in opens the port), the
  * session downloads the bundle from the debug host named in the link (HttpClient) and unpacks it
  * into the session's folder, reports the engine's VM service address to the debug host, and opens
- * the page that the link names.
+ * the page that the link names; a session whose bundle the host does not serve ends as failed and
+ * opens no page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FluinreSessionTest {
@@ -73,7 +76,7 @@ public class FluinreSessionTest {
         driver.stop();
     }
 
-    // E4-95, E7-103: the session from its link to the engine, the bundle and the page
+    // E4-95, E7-103: the session from its link to the engine, the bundle and the page; a failed download
     @Test
     public void linkStartsADebugSession() throws Exception {
         byte[] bundle = zip("kernel_blob.bin", "dart kernel v1");
@@ -131,6 +134,18 @@ public class FluinreSessionTest {
         Intent flutter = driver.waitForActivity(FlutterActivity.class);
         assertNotNull("the linked Flutter page did not open", flutter);
         assertEquals("bookshelf", flutter.getStringExtra("URI"));
+
+        // a bundle that the debug host no longer serves ends the next session as failed, with no page
+        debugHost.removeContext("/flutter_assets.zip");
+        UrlUtils.navigateFromUrl(home, Uri.parse("dingtalk://dingtalkclient/page/fluinre?host=" + host
+                + "&download_assets=true&pageurl=" + page), new Intent());
+        driver.open(FluinreActivity.class, driver.waitForActivity(FluinreActivity.class));
+        assertTrue("the session did not end", driver.idleUntil(
+                () -> "Fluinre finish loading! Result:false".equals(ShadowToast.getTextOfLatestToast())));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNull("a failed session opened its page", started.getData());
+        }
     }
 
     private static byte[] zip(String name, String content) throws Exception {
