@@ -87,6 +87,14 @@ public class ActionRequest {
 
 
     /**
+     * The app a legacy mini-app page's call comes from, from the page's start parameters.
+     */
+    public static class MiniAppInfo extends AppInfo {
+        public String ddAppId;
+        public String appType;
+    }
+
+    /**
      * Reads the "corpId" key from args. getCorpId(String) describes what happens when args is null
      * or the key is missing.
      */

@@ -536,6 +536,12 @@ public abstract class PluginManager {
      */
     public String exec(String url, String service, String action, String argsJson,
                        String callbackId, boolean async, int fromType) {
+        return exec(url, service, action, argsJson, callbackId, async, fromType, null);
+    }
+
+    /** As above, for a caller that knows the app the call comes from (a mini app's page). */
+    public String exec(String url, String service, String action, String argsJson,
+                       String callbackId, boolean async, int fromType, ActionRequest.AppInfo knownApp) {
         ActionRequest request = new ActionRequest();
         try {
             request.service = service;
@@ -547,7 +553,7 @@ public abstract class PluginManager {
             // calls are then answered through the callback, sync calls through the returned
             // string.
             request.args = new JSONObject(argsJson);
-            request.appInfo = new ActionRequest.AppInfo();
+            request.appInfo = knownApp != null ? knownApp : new ActionRequest.AppInfo();
             request.fromType = fromType;
             request.containerId = getIPluginManagerContext() != null ? getIPluginManagerContext().getContainerId() : "";
             RuntimeAppInfoCacheMananger.TempMicroAppInfo appInfo = RuntimeAppInfoCacheMananger.getInstance().getTempMicroAppInfo(url);

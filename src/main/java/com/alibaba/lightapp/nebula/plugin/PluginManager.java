@@ -30,6 +30,23 @@ import com.alibaba.lightapp.nebula.plugin.intercept.UrlInterceptPlugin;
 import com.alibaba.lightapp.nebula.plugin.intercept.UserCertifyPlugin;
 import com.alibaba.lightapp.nebula.plugin.intercept.UserInfoPlugin;
 import com.alibaba.lightapp.nebula.plugin.subscribe.SubscribeMessagePlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniDownloadPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniHttpPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniNavBarPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniPagePlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniUploadPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappAuthPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappBackgroundAudioPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappFilePlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappGetUserInfoPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappKeyboardPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappNuvaBridgePlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappPerfPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappSharePlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappSystemInfoPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappVideoPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.MiniappWarnPlugin;
+import com.alibaba.lightapp.runtime.miniapp.plugin.PreviewImagePlugin;
 import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.api.integration.Mriver;
 import com.mpaas.mriver.engine.extensions.url.ShouldLoadUrlPoint;
@@ -140,6 +157,24 @@ public class PluginManager {
         MPNebula.registerH5Plugin(MiniAppProxyPlugin.class.getName(), null, "page", MiniAppProxyPlugin.getRegisteredActions().toArray(new String[0]));
         MPNebula.registerH5Plugin(UpdatePlugin.class.getName(), null,
                                   "page", actionNames("updateCheck"));
+        // The legacy mini-app page's plugins (MiniappActivity), each for the actions it names in onPrepare.
+        MPNebula.registerH5Plugin(MiniappNuvaBridgePlugin.class.getName(), null, "page", actionNames("ddExec"));
+        MPNebula.registerH5Plugin(MiniHttpPlugin.class.getName(), null, "page", actionNames("dtHttpRequest"));
+        MPNebula.registerH5Plugin(MiniDownloadPlugin.class.getName(), null, "page", actionNames("downloadFile"));
+        MPNebula.registerH5Plugin(MiniUploadPlugin.class.getName(), null, "page", actionNames("uploadFile"));
+        MPNebula.registerH5Plugin(MiniappFilePlugin.class.getName(), null, "page", new String[]{"saveFile", "getFileInfo", "getSavedFileList", "getSavedFileInfo", "removeSavedFile"});
+        MPNebula.registerH5Plugin(MiniappSystemInfoPlugin.class.getName(), null, "page", actionNames("getSystemInfo"));
+        MPNebula.registerH5Plugin(MiniappGetUserInfoPlugin.class.getName(), null, "page", actionNames("getUserInfo"));
+        MPNebula.registerH5Plugin(MiniappAuthPlugin.class.getName(), null, "page", actionNames("getAuthCode"));
+        MPNebula.registerH5Plugin(MiniappSharePlugin.class.getName(), null, "page", new String[]{"h5ToolbarMenuBt", "startShare", "shareToChannel"});
+        MPNebula.registerH5Plugin(MiniappVideoPlugin.class.getName(), null, "page", new String[]{"chooseVideo", "saveVideoToPhotosAlbum"});
+        MPNebula.registerH5Plugin(MiniappKeyboardPlugin.class.getName(), null, "page", new String[]{"addKeyboardShowListener", "offKeyboardShowListener", "addKeyboardHideListener", "offKeyboardHideListener"});
+        MPNebula.registerH5Plugin(MiniappPerfPlugin.class.getName(), null, "page", actionNames("onAppPerfEvent"));
+        MPNebula.registerH5Plugin(MiniappWarnPlugin.class.getName(), null, "page", new String[]{"h5PageAbnormal", "h5PageStarted"});
+        MPNebula.registerH5Plugin(PreviewImagePlugin.class.getName(), null, "page", actionNames("imageViewer"));
+        MPNebula.registerH5Plugin(MiniNavBarPlugin.class.getName(), null, "page", actionNames("setShowSystemMenu"));
+        MPNebula.registerH5Plugin(MiniPagePlugin.class.getName(), null, "page", actionNames("h5PageLoadUrl"));
+        MPNebula.registerH5Plugin(MiniappBackgroundAudioPlugin.class.getName(), null, "page", new String[]{"playBackgroundAudio", "pauseBackgroundAudio", "stopBackgroundAudio", "setBackgroundAudioTitleSync", "getBackgroundAudioTitleSync", "setBackgroundAudioSrcSync", "getBackgroundAudioSrcSync", "setBackgroundAudioCoverImgUrlSync", "getBackgroundAudioCoverImgUrlSync", "getBackgroundAudioDurationSync", "getBackgroundAudioCurrentTimeSync", "setBackgroundAudioSeekPosition", "getBackgroundAudioStatusSync"});
     }
 
     /**
