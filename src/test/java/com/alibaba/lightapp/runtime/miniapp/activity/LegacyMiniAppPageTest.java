@@ -36,12 +36,14 @@ import standin.server.LwpServer;
  * that the runtime registered with the container: its ddExec call reaches the app's own JS API
  * (internal.user.myProfile: the signed-in user's nick) through MiniappNuvaBridgePlugin and the page's
  * plugin manager, and its dtHttpRequest (MiniHttpPlugin) reaches a web host on loopback with the
- * mini app's id and the page as referrer.
+ * mini app's id and the page as referrer; a file it downloads from that host is kept as a local
+ * resource whose size and digest the file plug-in gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMiniAppPageTest {
 
     private static final String PAGE = "https://timesheet.example.test/index.html";
+    private static final byte[] REPORT = "week,hours\n50,38.5\n".getBytes(StandardCharsets.UTF_8);
 
     private AppDriver driver;
     private HttpServer host;
@@ -67,6 +69,12 @@ public class LegacyMiniAppPageTest {
                 out.write(body);
             }
         });
+        host.createContext("/report.csv", exchange -> {
+            exchange.sendResponseHeaders(200, REPORT.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(REPORT);
+            }
+        });
         host.start();
     }
 
@@ -78,7 +86,7 @@ public class LegacyMiniAppPageTest {
 
     // E4-85: a legacy mini-app page's ddExec and dtHttpRequest calls run the app's plug-ins
     @Test
-    public void legacyPageCallsTheAppsPlugins() {
+    public void legacyPageCallsTheAppsPlugins() throws Exception {
         LwpServer.addUser("13800004085", "secret1", "Ines Okafor");
         assertNotNull("not logged in", driver.logInToHome("13800004085", "secret1"));
         assertTrue("the mini-app runtime did not start", driver.idleUntil(MP::hasInit));
@@ -101,6 +109,25 @@ public class LegacyMiniAppPageTest {
         assertEquals("38.5", JSON.parseObject(http.getString("data")).getString("saved"));
         assertEquals("2021004085", seenAppId);
         assertEquals(PAGE, seenReferer);
+
+        // a downloaded file is kept as a local resource (LocalResManager) that the file plug-in finds
+        JSONObject download = call(web, "c3", "downloadFile", JSON.parseObject("{\"url\":\"http://127.0.0.1:"
+                + host.getAddress().getPort() + "/report.csv\"}"));
+        assertTrue(download.toJSONString(), download.getBooleanValue("success"));
+        JSONObject info = new JSONObject();
+        info.put("apFilePath", download.getString("filePath"));
+        info.put("digestAlgorithm", "md5");
+        JSONObject file = call(web, "c4", "getFileInfo", info);
+        assertEquals(file.toJSONString(), REPORT.length, file.getIntValue("size"));
+        assertEquals(md5(REPORT), file.getString("digest").toLowerCase());
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** The page's script calls the container's bridge; the data its callback gets. */
