@@ -35,6 +35,7 @@ import com.alibaba.android.dingtalkbase.utils.UserTrackTools;
 import com.alibaba.android.rimet.LaunchMonitorStat;
 import com.alibaba.android.rimet.biz.contact.utils.ContactUtils;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
+import com.alibaba.android.rimet.biz.home.activity.PreloadFloatingTrigger;
 import com.alibaba.android.rimet.biz.home.widget.UnReadCountManager;
 import com.alibaba.android.rimet.biz.idl.rpc.CommonApiIml;
 import com.alibaba.android.rimet.biz.im.notification.MessageNotificationManager;
@@ -506,6 +507,7 @@ public class SplashActivityContext extends SplashActivity.SplashContext implemen
                                     // sign-up page and reset the launch status.
                                     if (profile != null) {
                                         sLaunchStatus = COLD_LAUNCH;
+                                        PreloadFloatingTrigger.mHasShowSplashActivity = true;
                                         Intent intent = new Intent(
                                                 mActivity,
                                                 HomeActivity.class

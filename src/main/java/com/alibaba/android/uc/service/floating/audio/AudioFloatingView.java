@@ -326,6 +326,11 @@ public class AudioFloatingView extends SimpleFloatingView {
         }
     }
 
+    /** A text in place of the elapsed time, until the next update. */
+    public void forceShowElapsedText(String text) {
+        elapsedView.setText(text);
+    }
+
     static String formatTime(long ms) {
         long totalSeconds = Math.max(0, ms / 1000);
         long hours = totalSeconds / 3600;

@@ -45,6 +45,11 @@ public class MediaPlayListManager {
      * 随机播放管理器
      */
     private RandomPlayListManager randomPlayListManager = new RandomPlayListManager();
+    /**
+     * 预加载悬浮窗的播放模式，及当前歌单是否为预加载歌单
+     */
+    private PreloadPlayListMode playModelFromPreloadFloating = PreloadPlayListMode.NoPreloadPlayMode;
+    private boolean isPreloadPlayList = false;
 
     /**
      * The holder class is initialised on the first getInstance call, and class initialisation
@@ -643,5 +648,21 @@ public class MediaPlayListManager {
         if (dataChangeListeners.contains(playerListDataChange)) {
             dataChangeListeners.remove(playerListDataChange);
         }
+    }
+
+    public PreloadPlayListMode getPlayModelFromPreloadFloating() {
+        return playModelFromPreloadFloating;
+    }
+
+    public void setPlayModelFromPreloadFloating(PreloadPlayListMode playModelFromPreloadFloating) {
+        this.playModelFromPreloadFloating = playModelFromPreloadFloating;
+    }
+
+    public boolean isPreloadPlayList() {
+        return isPreloadPlayList;
+    }
+
+    public void setIsPreloadPlayList(boolean isPreloadPlayList) {
+        this.isPreloadPlayList = isPreloadPlayList;
     }
 }

@@ -74,6 +74,11 @@ public interface IMediaControlService extends ISTService {
 
     void bindArticle(Article article);
 
+    /**
+     * Binds the article as the current item without playing it.
+     */
+    void preBindArticle(Article article);
+
     void syncPlayer(IVideoProvider originProvider);
 
     void reusePlay(boolean reRequest , boolean loop);

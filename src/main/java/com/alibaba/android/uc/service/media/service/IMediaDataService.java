@@ -50,4 +50,19 @@ public interface IMediaDataService {
     void setHasNewData(String pageId, boolean hasNewData);
 
     void setPlayerListDataChange(String pageId, IPlayerListDataChange iPlayerListDataChange);
+
+    /**
+     * The page's binder asks with the RequestSceneType whose type is the scene's number; other
+     * scenes leave it as it is.
+     */
+    void setRequestBinderRequestScene(String pageId, int requestScene);
+
+    /**
+     * Fetches the channel's newest articles into the preload floating page's binder.
+     */
+    void requestPreloadChannelArticles(long channelId, PreloadChannelCallback callback);
+
+    interface PreloadChannelCallback {
+        void onChannelArticles(long seedId, List<AbstractCardData> articles);
+    }
 }

@@ -853,6 +853,16 @@ public class MediaControlServiceImpl extends BaseSTServiceWrapper implements IMe
     }
 
     @Override
+    public void preBindArticle(Article article) {
+        MediaTrackerHelper.reportLog("MediaControlServiceImpl.preBindArticle  article=" + (article == null ? "null" : article.getId()));
+        if (this.mediaPlayerCore == null) {
+            createNewVideoProvider();
+        }
+        bindArticle(article);
+        this.playItem = this.boundArticle;
+    }
+
+    @Override
     public VideoSource buildVideoSource(int windowContextCode) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "96707")) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.uc.business.bailing.request.ArticleRequestBinder;
 import com.alibaba.android.uc.business.bailing.request.RequestParams;
+import com.alibaba.android.uc.business.feeds.model.bean.STFeedsChannelType;
 import com.alibaba.android.uc.service.articleInfo.ApiEventListener;
 import com.alibaba.android.uc.service.base.BaseSTServiceWrapper;
 import com.alibaba.android.uc.service.media.MediaTrackerHelper;
@@ -11,9 +12,12 @@ import com.alibaba.android.uc.service.media.playlist.IPlayerListDataChange;
 import com.alibaba.android.uc.service.media.playlist.MediaPlayListManager;
 import com.calteno.open.feeds.model.api.bean.carddata.AbstractCardData;
 import com.calteno.open.feeds.model.api.bean.carddata.Article;
+import com.calteno.open.feeds.model.api.bean.channellist.ChannelItem;
 import com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem;
 import com.calteno.open.feeds.model.api.bean.dataitem.Extension;
 import com.calteno.open.feeds.model.api.network.framework.NetConstDef;
+import com.calteno.open.feeds.model.api.service.article.response.InfoFlowResponse;
+import com.calteno.open.feeds.model.innermodel.article.ChannelArticleDataCallback;
 import com.calteno.open.foundation.utils.text.StringUtil;
 
 import java.util.Collections;
@@ -291,5 +295,31 @@ public class MediaDataServiceImpl extends BaseSTServiceWrapper implements IMedia
             articleRequestBinder.setPlayerListDataChange(iPlayerListDataChange);
 
         }
+    }
+
+    @Override
+    public void setRequestBinderRequestScene(String pageId, int requestScene) {
+        for (NetConstDef.RequestSceneType type : NetConstDef.RequestSceneType.values()) {
+            if (TextUtils.equals(type.type, String.valueOf(requestScene))) {
+                getCurrentPageArticleRequestBinder(pageId).setRequestSceneType(type);
+            }
+        }
+    }
+
+    @Override
+    public void requestPreloadChannelArticles(long channelId, final PreloadChannelCallback callback) {
+        MediaTrackerHelper.reportLog("MediaDataServiceImpl.requestPreloadChannelArticles  channelId=" + channelId);
+        ChannelItem channelItem = new ChannelItem();
+        channelItem.id = channelId;
+        ArticleRequestBinder articleRequestBinder = getCurrentPageArticleRequestBinder("preload_floating");
+        articleRequestBinder.bindChannelItem(channelItem);
+        articleRequestBinder.requestChannelArticles(new RequestParams.RequestParamsBuilder()
+                .setMethodType(NetConstDef.ChannelMethodType.NEW).setChannelItem(channelItem)
+                .setChannelType(STFeedsChannelType.BAILING_IMMERSIVE).build(), new ChannelArticleDataCallback() {
+            @Override
+            public void onChannelArticleDataCallback(long channel, InfoFlowResponse response) {
+                callback.onChannelArticles(channel, response.getLatestDataList());
+            }
+        });
     }
 }

@@ -283,6 +283,10 @@ public class MediaFloatingPresenter implements IMediaStateChangeListener {
         refreshView();
     }
 
+    public void forceShowVideoDurationProgress(String text) {
+        floatingView.forceShowElapsedText(text);
+    }
+
     public void unBindPlayerCallBack() {
         MediaTrackerHelper.reportLog("MediaFloatingPresenter.unBindPlayerCallBack");
         Services.get(IMediaControlService.class).unRegisterMediaStateChangeListener(this);

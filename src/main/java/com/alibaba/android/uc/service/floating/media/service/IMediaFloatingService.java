@@ -21,5 +21,10 @@ public interface IMediaFloatingService extends ISTService {
 
     void show();
 
+    /**
+     * Shows the text in place of the floating view's elapsed time.
+     */
+    void forceShowVideoDurationProgress(String text);
+
     void unregisterMediaChangeListener();
 }

@@ -93,6 +93,14 @@ public class MediaFloatingServiceImpl extends BaseSTServiceWrapper implements IM
     }
 
     @Override
+    public void forceShowVideoDurationProgress(String text) {
+        if (presenter != null) {
+            AssertUtil.mustInUiThread();
+            presenter.forceShowVideoDurationProgress(text);
+        }
+    }
+
+    @Override
     public void unregisterMediaChangeListener() {
         if (presenter != null) {
             presenter.unBindPlayerCallBack();

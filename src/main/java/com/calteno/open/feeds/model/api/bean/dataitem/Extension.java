@@ -59,6 +59,8 @@ public class Extension implements IJSONSerializable {
     public int autoScrollTimeInterval;
     public int cMaxRow;
     public boolean complaintEnable;
+    public int continueScene;
+    public boolean continueSelected;
     public OpMark descOpMark;
     public String doubleColumnRankBgPic;
     public String doubleColumnRankHeadPic;
@@ -145,6 +147,8 @@ public class Extension implements IJSONSerializable {
         this.autoScrollTimeInterval = jSONObject.optInt("auto_scroll_time_interval", -1);
         this.doubleColumnRankBgPic = jSONObject.optString("double_column_rank_bg_pic");
         this.doubleColumnRankHeadPic = jSONObject.optString("double_column_rank_head_pic");
+        this.continueScene = jSONObject.optInt("continue_scene");
+        this.continueSelected = jSONObject.optBoolean("continue_selected");
     }
 
     @Override // com.calteno.open.feeds.model.api.utils.IJSONSerializable
@@ -201,6 +205,8 @@ public class Extension implements IJSONSerializable {
             jSONObject.put("auto_scroll_time_interval", this.autoScrollTimeInterval);
             jSONObject.put("double_column_rank_bg_pic", this.doubleColumnRankBgPic);
             jSONObject.put("double_column_rank_head_pic", this.doubleColumnRankHeadPic);
+            jSONObject.put("continue_scene", this.continueScene);
+            jSONObject.put("continue_selected", this.continueSelected);
         } catch (JSONException e) {
             e.printStackTrace();
         }
