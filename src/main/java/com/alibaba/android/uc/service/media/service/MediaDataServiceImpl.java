@@ -18,6 +18,7 @@ import com.calteno.open.feeds.model.api.bean.dataitem.Extension;
 import com.calteno.open.feeds.model.api.network.framework.NetConstDef;
 import com.calteno.open.feeds.model.api.service.article.response.InfoFlowResponse;
 import com.calteno.open.feeds.model.innermodel.article.ChannelArticleDataCallback;
+import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 import com.calteno.open.foundation.utils.text.StringUtil;
 
 import java.util.Collections;
@@ -317,8 +318,9 @@ public class MediaDataServiceImpl extends BaseSTServiceWrapper implements IMedia
                 .setMethodType(NetConstDef.ChannelMethodType.NEW).setChannelItem(channelItem)
                 .setChannelType(STFeedsChannelType.BAILING_IMMERSIVE).build(), new ChannelArticleDataCallback() {
             @Override
-            public void onChannelArticleDataCallback(long channel, InfoFlowResponse response) {
-                callback.onChannelArticles(channel, response.getLatestDataList());
+            public void onChannelArticleDataCallback(final long channel, final InfoFlowResponse response) {
+                // Handed on off the UI thread, once the binder has put the articles in its page
+                ThreadManager.post(0, () -> callback.onChannelArticles(channel, response.getLatestDataList()));
             }
         });
     }
