@@ -1,12 +1,14 @@
 /*
  * Stand-in for com.mpaas.core.MP (mPaaS core, the maker's SDK; not served): starts the components
- * given in the init param once per process, then calls the init callback.
+ * given in the init param once per process, then calls the init callback. The core's own info (MPInfo) keeps the init
+ * param and reads the component list the app package declares.
  */
 package com.mpaas.core;
 
 import android.content.Context;
 import android.util.Log;
 
+import com.mpaas.core.impl.MPInfo;
 import com.mpaas.framework.adapter.api.MPFramework;
 
 public class MP {
@@ -22,6 +24,8 @@ public class MP {
         }
         MPFramework.setApplicationContext(context);
         sInit = true;
+        MPInfo.initParams(param, context);
+        MPInfo.initSpi(context);
         if (param == null) {
             return;
         }

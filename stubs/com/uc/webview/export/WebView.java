@@ -1,5 +1,6 @@
 /*
  * Stand-in for com.uc.webview.export.WebView (UC web engine SDK, the maker's; not fetched). Host stand-in: a FrameLayout that holds an android.webkit.WebView and hands every call to it; each <embed> element of HTML it loads is handed to the page's UCClient for a native view; UC clients and settings are adapted to the platform ones.
+ * The core it reports is the system WebView's, unless the setting uc.core is "u4" (a device whose U4 core is loaded).
  */
 package com.uc.webview.export;
 
@@ -125,11 +126,11 @@ public class WebView extends FrameLayout {
     }
 
     public static int getCoreType() {
-        return CORE_TYPE_ANDROID;
+        return "u4".equals(System.getProperty("uc.core")) ? CORE_TYPE_U4 : CORE_TYPE_ANDROID;
     }
 
     public int getCurrentViewCoreType() {
-        return CORE_TYPE_ANDROID;
+        return getCoreType();
     }
 
     public boolean isDestroied() {
@@ -240,8 +241,11 @@ public class WebView extends FrameLayout {
             int width = parseSize(params.get("width"));
             int height = parseSize(params.get("height"));
             EmbedContainer container = new EmbedContainer();
-            com.uc.webview.export.extension.IEmbedView embedView = client.getEmbedView(
-                    new com.uc.webview.export.extension.EmbedViewConfig(++mEmbedViewIds, params.get("type"), width, height, params), container);
+            com.uc.webview.export.extension.EmbedViewConfig config =
+                    new com.uc.webview.export.extension.EmbedViewConfig(++mEmbedViewIds, params.get("type"), width, height, params);
+            // an element of the page this view shows
+            config.mIsCurrentPage = true;
+            com.uc.webview.export.extension.IEmbedView embedView = client.getEmbedView(config, container);
             View view = embedView == null ? null : embedView.getView();
             if (view != null) {
                 super.addView(view, new LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,

@@ -2,7 +2,8 @@
  * Stand-in for com.mpaas.mriver.api.app.MriverApp (Mriver mini-app container, the maker's SDK; a
  * host, not served): the stack of running mini-apps. Apps started through Mriver.startApp are
  * pushed here as RunningApp records with the pages the container opened (the app type is the start parameter appType, a
- * mini-app's by default); exit() removes them and destroys the app's engine.
+ * mini-app's by default); exit() removes them and destroys the app's engine. Each page's context holds the manager of
+ * its embedded native views.
  */
 package com.mpaas.mriver.api.app;
 
@@ -10,6 +11,9 @@ import android.os.Bundle;
 
 import com.alibaba.ariver.app.api.App;
 import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.app.api.PageContext;
+import com.alibaba.ariver.app.api.ui.titlebar.TitleBar;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewManager;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.Render;
 import com.alibaba.ariver.kernel.api.node.Node;
@@ -78,10 +82,27 @@ public class MriverApp {
         private final String url;
         private final Map<Class<?>, Object> data = new ConcurrentHashMap<>();
         private volatile Render render;
+        private final IEmbedViewManager embedViews = new IEmbedViewManager.PageViews(this);
+        private final PageContext context = new PageContext() {
+            @Override
+            public TitleBar getTitleBar() {
+                return null;
+            }
+
+            @Override
+            public IEmbedViewManager getEmbedViewManager() {
+                return embedViews;
+            }
+        };
 
         AppPage(App app, String url) {
             this.app = app;
             this.url = url;
+        }
+
+        @Override
+        public PageContext getPageContext() {
+            return context;
         }
 
         public void setRender(Render render) {

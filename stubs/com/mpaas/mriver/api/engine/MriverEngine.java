@@ -9,7 +9,10 @@
  * (ApiPermissionConfigManagerProxy) holds a grant, the app's LocalPermissionDialogProxy dialog asks,
  * and its answer is stored. Parameters are bound by their annotations: the call's named parameters
  * (a required one missing answers "invalid parameter"), and the app and the page the call comes
- * from (a page of the calling screen, whose render is that screen).
+ * from (a page of the calling screen, whose render is that screen). A page's web view gets the engine's chrome client
+ * (renderChromeClient): the page's bridge script sends each AlipayJSBridge.call as a prompt with the default value
+ * "AlipayJSBridge" and the call as JSON (func, param, clientId); the API runs as above and its answer goes back to the
+ * page's script (AlipayJSBridge._invokeJS(clientId, answer)).
  */
 package com.mpaas.mriver.api.engine;
 
@@ -37,6 +40,7 @@ import com.alibaba.ariver.permission.api.extension.LocalAuthPermissionPoint;
 import com.alibaba.ariver.permission.view.LocalPermissionDialog;
 import com.alibaba.ariver.permission.view.LocalPermissionMultiDialog;
 import com.alibaba.ariver.permission.view.PermissionPermitListener;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.api.integration.Mriver;
@@ -44,9 +48,13 @@ import com.mpaas.mriver.base.permission.Config;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigManagerProxy;
 import com.mpaas.mriver.base.proxy.ApiPermissionConfigProxy;
 import com.mpaas.mriver.base.proxy.LocalPermissionDialogProxy;
+import com.mpaas.mriver.nebula.api.webview.APJsPromptResult;
+import com.mpaas.mriver.nebula.api.webview.APWebChromeClient;
+import com.mpaas.mriver.nebula.api.webview.APWebView;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,6 +105,58 @@ public class MriverEngine {
     /** The page whose render it is (the engine's pages are their own renders), or null. */
     public static Page pageOfRender(Object render) {
         return render instanceof Page ? (Page) render : null;
+    }
+
+    /** The engine's chrome client of a page's web view: it takes the calls of the page's bridge script. */
+    public static APWebChromeClient renderChromeClient(final Page page) {
+        return (APWebChromeClient) Proxy.newProxyInstance(APWebChromeClient.class.getClassLoader(), new Class<?>[]{APWebChromeClient.class},
+                (proxy, method, args) -> {
+                    if ("onJsPrompt".equals(method.getName()) && "AlipayJSBridge".equals(args[3])) {
+                        JSONObject call = JSON.parseObject((String) args[2]);
+                        APWebView view = (APWebView) args[0];
+                        String clientId = call.getString("clientId");
+                        Render render = page.getRender();
+                        ApiContext context = new ApiContext(render == null ? null : render.getActivity(), page.getStartParams(), render,
+                                page.getApp().getAppId());
+                        BridgeCallback toPage = new PageCallback(view, clientId);
+                        if (!dispatch(call.getString("func"), call.getJSONObject("param"), context, toPage)) {
+                            toPage.sendBridgeResponse(BridgeResponse.newError(1, "invalid api"));
+                        }
+                        if (args[4] != null) {
+                            ((APJsPromptResult) args[4]).confirm("");
+                        }
+                        return true;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : null;
+                });
+    }
+
+    /** Answers a call of the page's script in the page. */
+    private static final class PageCallback implements BridgeCallback {
+        private final APWebView view;
+        private final String clientId;
+
+        PageCallback(APWebView view, String clientId) {
+            this.view = view;
+            this.clientId = clientId;
+        }
+
+        public void sendJSONResponse(JSONObject data) {
+            view.loadUrl("javascript:AlipayJSBridge._invokeJS(" + JSON.toJSONString(clientId) + "," + data.toJSONString() + ")");
+        }
+
+        public void sendJSONResponse(JSONObject data, boolean keep) {
+            sendJSONResponse(data);
+        }
+
+        public void sendBridgeResponse(BridgeResponse response) {
+            sendJSONResponse(response.get());
+        }
+
+        public void sendBridgeResponseWithKeep(BridgeResponse response, boolean keep) {
+            sendBridgeResponse(response);
+        }
     }
 
     private static String apiName(Method method) {

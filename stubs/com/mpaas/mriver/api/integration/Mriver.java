@@ -7,7 +7,8 @@
  * host); the container's environment service gives the application. Once an app's engine is
  * up (posted after the start, as the engine starts it off the caller's call) the extensions
  * registered for EngineInitSuccessPoint are told, as the engine tells them. The container's own JS
- * APIs (its jsapi module: uploadFile, chooseLocation) are registered with the engine, its thread pools serve the
+ * APIs (its jsapi module: uploadFile, chooseLocation) and the canvas bundle's (its two bridge plug-ins, and its embed
+ * view for a page's canvas element) are registered with the engine, its thread pools serve the
  * executor service, and its default response hook logs what an API answered. The app's engine is made by
  * the engine module's factory (MREngineFactory, for the app type), set up, started with the app's start
  * parameters (its first page then gets the engine's render on the starting screen, loading the entry
@@ -35,6 +36,7 @@ import com.alibaba.ariver.engine.api.bridge.model.EngineInitCallback;
 import com.alibaba.ariver.engine.api.bridge.model.EngineSetupCallback;
 import com.alibaba.ariver.engine.api.bridge.model.InitParams;
 import com.alibaba.ariver.engine.api.bridge.model.LoadParams;
+import com.alibaba.ariver.engine.api.embedview.IEmbedViewManager;
 import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.network.RVTransportService;
 import com.alibaba.ariver.kernel.common.service.RVConfigService;
@@ -47,6 +49,9 @@ import com.alibaba.ariver.kernel.common.utils.ProcessUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.canvas.tinyapp.CanvasEmbedViewController;
+import com.alipay.mobile.canvas.tinyapp.CanvasPreloadImagePlugin;
+import com.alipay.mobile.canvas.tinyapp.PrecompileWebGLShaderPlugin;
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.base.view.proxy.JSBridgeResponseProxy;
@@ -56,6 +61,7 @@ import com.mpaas.mriver.engine.misc.proxy.DefaultWebChromeClientProxyImpl;
 import com.mpaas.mriver.engine.misc.proxy.H5WebChromeClientProxy;
 import com.mpaas.mriver.jsapi.location.ChooseLocationBridgeExtension;
 import com.mpaas.mriver.jsapi.network.FileUploadBridgeExtension;
+import com.mpaas.mriver.uc.MRUCInitProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +149,12 @@ public class Mriver {
             RVProxy.set(JSBridgeResponseProxy.class, (api, request, page, result) -> RVLogger.d("Mriver", api + " " + request + " -> " + result));
         }
         MriverEngine.registerBridge(FileUploadBridgeExtension.class, ChooseLocationBridgeExtension.class);
+        // the host's hook on each U4 web view the engine makes: none here
+        if (RVProxy.get(MRUCInitProxy.class) == null) {
+            RVProxy.set(MRUCInitProxy.class, webView -> RVLogger.d("Mriver", "U4 web view made"));
+        }
+        MriverEngine.registerBridge(PrecompileWebGLShaderPlugin.class, CanvasPreloadImagePlugin.class);
+        IEmbedViewManager.register("canvas", CanvasEmbedViewController.class);
         if (RVProxy.get(EngineFactory.class) == null) {
             RVProxy.set(EngineFactory.class, new MREngineFactory());
         }

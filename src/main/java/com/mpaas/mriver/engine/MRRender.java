@@ -6,12 +6,18 @@ import android.view.View;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.engine.api.RVEngine;
 import com.alibaba.ariver.engine.api.Render;
+import com.alibaba.ariver.kernel.common.utils.RVLogger;
+import com.mpaas.mriver.api.engine.MriverEngine;
+import com.mpaas.mriver.uc.webview.UCWebView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The Mriver render of one page: the page, its activity and the web view that shows it, plus the
- * load status the web view client reports. The engine and create params are kept as given.
+ * load status the web view client reports. The engine and create params are kept as given. The
+ * page's web view is the U4 one (UCWebView, with the engine's web view client, listener and chrome
+ * client), loading the page's url; where the U4 core is not loaded it refuses and the render has
+ * no web view.
  */
 public class MRRender implements Render {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -29,7 +35,18 @@ public class MRRender implements Render {
         this.activity = activity;
         this.page = page;
         this.createParams = createParams;
-        this.renderId = "MRRender_" + NEXT_ID.getAndIncrement();
+        // the bridge script takes the render id as a number ('{APVIEWID}')
+        this.renderId = String.valueOf(NEXT_ID.getAndIncrement());
+        try {
+            UCWebView view = new UCWebView(activity, page);
+            view.setAPWebViewListener(new MRAPWebViewListener(page));
+            view.setWebViewClient(new MRWebViewClient(page));
+            view.setWebChromeClient(MriverEngine.renderChromeClient(page));
+            this.webView = view::getView;
+            view.loadUrl(page.getPageURI());
+        } catch (IllegalStateException e) {
+            RVLogger.e("AriverEngine:MRRender", "no U4 web view: " + e.getMessage());
+        }
     }
 
     @Override

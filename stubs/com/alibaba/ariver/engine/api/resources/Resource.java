@@ -14,4 +14,14 @@ public interface Resource {
     byte[] getBytes();
 
     InputStream getStream();
+
+    /** The text encoding of the content, or null when it is not text or not known. */
+    default String getEncoding() {
+        return null;
+    }
+
+    /** Where the content comes from (the app's package unless said otherwise). */
+    default ResourceSourceType getSourceType() {
+        return ResourceSourceType.PACKAGE;
+    }
 }

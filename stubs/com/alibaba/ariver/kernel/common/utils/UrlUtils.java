@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Ariver mini-app kernel (com.alibaba.ariver, the maker's mini-app container SDK;
- * not served): the origin of a URL, as a CORS header names it.
+ * not served): a URL parsed, and the origin of a URL, as a CORS header names it.
  */
 package com.alibaba.ariver.kernel.common.utils;
 
@@ -14,5 +14,10 @@ public class UrlUtils {
             return "*";
         }
         return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort());
+    }
+
+    /** The parsed URL, or null for none. */
+    public static Uri parseUrl(String url) {
+        return url == null ? null : Uri.parse(url);
     }
 }

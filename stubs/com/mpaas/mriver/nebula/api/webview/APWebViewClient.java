@@ -11,6 +11,10 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.WebResourceResponse;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public interface APWebViewClient {
     void doUpdateVisitedHistory(APWebView view, String url, boolean isReload);
 
@@ -45,4 +49,26 @@ public interface APWebViewClient {
     void onFirstVisuallyRender(APWebView view);
 
     void onWebViewEvent(APWebView view, int event, Object extra);
+
+    String getJSBridge();
+
+    String getPageUrl();
+
+    Map getRequestMap();
+
+    void onReceivedLoginRequest(APWebView view, String realm, String account, String args);
+
+    void onReceivedResponseHeader(String url, Map<String, List<String>> headers);
+
+    boolean onRenderProcessGone(APWebView view, boolean didCrash);
+
+    void onResourceFinishLoad(APWebView view, String url, long loadTime);
+
+    void onResourceResponse(APWebView view, HashMap<String, String> response);
+
+    void onTooManyRedirects(APWebView view, Message cancelMsg, Message continueMsg);
+
+    boolean shouldInterceptResponse(APWebView view, HashMap<String, String> response);
+
+    boolean shouldOverrideUrlLoadingForUC(APWebView view, String url, int type);
 }

@@ -63,7 +63,8 @@ import standin.server.ShellServices;
  * and the page told the canvas is ready once the surface is there; closing the page destroys the
  * canvas in the renderer. E4-81 (media into the canvas): with the camera switch of the config
  * service on, the canvas's isolate hands the renderer the camera source, which takes the preview
- * a camera page (a host) registered and latches its frames into the canvas's texture.
+ * a camera page (a host) registered and latches its frames into the canvas's texture. The canvas
+ * bundle's WebGL plug-in answers the page's shader precompile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.alipay.antgraphic", shadows = {NativeCanvas.class, NativeCanvas.Isolate.class})
@@ -107,7 +108,13 @@ public class CanvasEmbedViewTest {
         LightAppServices.publishMiniApp("2021004080", "Sketch", "1.0.0");
         HomeActivity home = driver.logInToHome("13800004080", "secret1");
         assertNotNull("not logged in", home);
-        MiniAppCalls.start(driver, home, "2021004080");
+        MiniAppCalls calls = MiniAppCalls.start(driver, home, "2021004080");
+        // the canvas bundle's plug-in, registered with the engine, answers the page's WebGL shader precompile
+        JSONObject shader = new JSONObject();
+        shader.put("shaderType", "vertex");
+        shader.put("shaderSource", "void main() { gl_Position = vec4(0.0); }");
+        assertTrue("precompileWebGLShader is not registered", calls.call("precompileWebGLShader", shader));
+        assertEquals(BridgeResponse.SUCCESS.get(), calls.last());
 
         CanvasEmbedViewController canvas = new CanvasEmbedViewController();
         canvas.init(pageOf(home, MriverApp.findAppByAppId("2021004080")));

@@ -13,6 +13,7 @@ public class ResourceLoadContext {
     public String originUrl;
     public Node sourceNode;
     public boolean isMainDoc;
+    public boolean canUseFallback;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -38,6 +39,11 @@ public class ResourceLoadContext {
 
         public Builder isMainDoc(boolean mainDoc) {
             context.isMainDoc = mainDoc;
+            return this;
+        }
+
+        public Builder canUseFallback(boolean canUseFallback) {
+            context.canUseFallback = canUseFallback;
             return this;
         }
 
