@@ -1,6 +1,8 @@
 /*
  * Stand-in for com.uc.webview.export.WebView (UC web engine SDK, the maker's; not fetched). Host stand-in: a FrameLayout that holds an android.webkit.WebView and hands every call to it; each <embed> element of HTML it loads is handed to the page's UCClient for a native view; UC clients and settings are adapted to the platform ones.
- * The core it reports is the system WebView's, unless the setting uc.core is "u4" (a device whose U4 core is loaded).
+ * The core it reports is the system WebView's, unless the setting uc.core is "u4" (a device whose U4 core is loaded); as
+ * the U4 core it also loads an http(s) page's document itself (Robolectric's WebView fetches nothing), lays out its
+ * embeds and tells the client the page started and finished.
  */
 package com.uc.webview.export;
 
@@ -199,6 +201,36 @@ public class WebView extends FrameLayout {
 
     public void loadUrl(String url) {
         mCore.loadUrl(url);
+        if (getCoreType() == CORE_TYPE_U4 && url != null && url.startsWith("http")) {
+            loadDocument(url);
+        }
+    }
+
+    /** As the U4 core loads a page: its document from the network, then (on the main thread) the client's start, the document's embeds and the client's finish. */
+    private void loadDocument(final String url) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            String html;
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                try (java.io.InputStream in = connection.getInputStream()) {
+                    html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                }
+            } catch (java.io.IOException e) {
+                html = null;
+            }
+            final String document = html;
+            main.post(() -> {
+                WebViewClient client = mWebViewClient;
+                if (client != null) {
+                    client.onPageStarted(this, url, null);
+                }
+                embedViews(document);
+                if (client != null) {
+                    client.onPageFinished(this, url);
+                }
+            });
+        }, "u4-load").start();
     }
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {

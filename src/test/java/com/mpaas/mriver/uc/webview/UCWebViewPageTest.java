@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -17,6 +18,7 @@ import com.alipay.mobile.canvas.tinyapp.CanvasEmbedViewController;
 import com.mpaas.core.impl.MPInfo;
 import com.mpaas.mriver.api.app.MriverApp;
 import com.mpaas.mriver.engine.MRRender;
+import com.sun.net.httpserver.HttpServer;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -26,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import standin.canvas.NativeCanvas;
 import standin.server.LightAppServices;
@@ -44,9 +50,20 @@ import standin.server.ShellServices;
 public class UCWebViewPageTest {
 
     private AppDriver driver;
+    private HttpServer host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the mini-app's online host: its page holds a canvas element
+        host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/sketch/index.html", exchange -> {
+            byte[] body = "<body><embed type=\"canvas\" id=\"pad\" canvasId=\"c7\" width=\"320\" height=\"200\"></body>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        host.start();
         driver = new AppDriver(RuntimeEnvironment.getApplication());
         SecurityGuardManager.getInstance(RuntimeEnvironment.getApplication()).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
         NativeCanvas.reset();
@@ -55,6 +72,7 @@ public class UCWebViewPageTest {
     @After
     public void tearDown() {
         System.clearProperty("uc.core");
+        host.stop(0);
         driver.stop();
     }
 
@@ -67,7 +85,8 @@ public class UCWebViewPageTest {
         HomeActivity home = driver.logInToHome("13800004077", "secret1");
         assertNotNull("not logged in", home);
         System.setProperty("uc.core", "u4");
-        MiniAppCalls.start(driver, home, "2021004077");
+        String onlineHost = "http://127.0.0.1:" + host.getAddress().getPort() + "/sketch/";
+        MiniAppCalls.start(driver, home, "2021004077", "&onlineHost=" + Uri.encode(onlineHost));
         // E4-84: the mPaaS core's info keeps what the app's runtime started it with (the mini-app container)
         assertEquals(1, MPInfo.getParameters().getComponents().size());
         App app = MriverApp.findAppByAppId("2021004077");
@@ -76,19 +95,20 @@ public class UCWebViewPageTest {
         Page page = app.getActivePage();
         com.uc.webview.export.WebView u4 = (com.uc.webview.export.WebView) page.getRender().getView();
         android.webkit.WebView core = (android.webkit.WebView) u4.getCoreView();
-        assertEquals(page.getPageURI(), shadowOf(core).getLastLoadedUrl());
+        assertEquals(onlineHost + "index.html", page.getPageURI());
 
-        // the page's document, as the web engine reads it (Robolectric's WebView fetches nothing)
-        u4.loadDataWithBaseURL(page.getPageURI(), "<body><embed type=\"canvas\" id=\"pad\" canvasId=\"c7\" width=\"320\" height=\"200\"></body>",
-                "text/html", "utf-8", null);
+        // the page's canvas element becomes the canvas embed view, laid out at its size
+        assertTrue("the page's canvas has no embed view", driver.idleUntil(
+                () -> page.getPageContext().getEmbedViewManager().findViewById("pad") != null));
         BaseEmbedView embed = page.getPageContext().getEmbedViewManager().findViewById("pad");
         assertTrue(String.valueOf(embed), embed instanceof CanvasEmbedViewController);
         View canvasView = u4.getChildAt(u4.getChildCount() - 1);
         assertEquals(320, canvasView.getLayoutParams().width);
 
-        shadowOf(core).getWebViewClient().onPageFinished(core, page.getPageURI());
+        // the finished page got the bridge script
+        assertTrue("no bridge script", driver.idleUntil(() -> String.valueOf(shadowOf(core).getLastLoadedUrl()).startsWith("javascript:")));
         String bridge = shadowOf(core).getLastLoadedUrl();
-        assertTrue(bridge, bridge.startsWith("javascript:") && bridge.contains("window.AlipayJSBridge"));
+        assertTrue(bridge, bridge.contains("window.AlipayJSBridge"));
         assertTrue(bridge, bridge.contains("\"bridge_token_" + page.getNodeId() + "\"") && bridge.contains("window.APVIEWID=" + page.getRender().getRenderId()));
         assertTrue(bridge, bridge.contains("AlipayJSBridge.startupParams={") && bridge.contains("2021004077"));
 
