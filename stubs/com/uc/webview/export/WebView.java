@@ -1,5 +1,8 @@
 /*
  * Stand-in for com.uc.webview.export.WebView (UC web engine SDK, the maker's; not fetched). Host stand-in: a FrameLayout that holds an android.webkit.WebView and hands every call to it; each <embed> element of HTML it loads is handed to the page's UCClient for a native view; UC clients and settings are adapted to the platform ones.
+ * The core it reports is the system WebView's, unless the setting uc.core is "u4" (a device whose U4 core is loaded); as
+ * the U4 core it also loads an http(s) page's document itself (Robolectric's WebView fetches nothing), lays out its
+ * embeds and tells the client the page started and finished.
  */
 package com.uc.webview.export;
 
@@ -125,11 +128,11 @@ public class WebView extends FrameLayout {
     }
 
     public static int getCoreType() {
-        return CORE_TYPE_ANDROID;
+        return "u4".equals(System.getProperty("uc.core")) ? CORE_TYPE_U4 : CORE_TYPE_ANDROID;
     }
 
     public int getCurrentViewCoreType() {
-        return CORE_TYPE_ANDROID;
+        return getCoreType();
     }
 
     public boolean isDestroied() {
@@ -198,6 +201,36 @@ public class WebView extends FrameLayout {
 
     public void loadUrl(String url) {
         mCore.loadUrl(url);
+        if (getCoreType() == CORE_TYPE_U4 && url != null && url.startsWith("http")) {
+            loadDocument(url);
+        }
+    }
+
+    /** As the U4 core loads a page: its document from the network, then (on the main thread) the client's start, the document's embeds and the client's finish. */
+    private void loadDocument(final String url) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(() -> {
+            String html;
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                try (java.io.InputStream in = connection.getInputStream()) {
+                    html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                }
+            } catch (java.io.IOException e) {
+                html = null;
+            }
+            final String document = html;
+            main.post(() -> {
+                WebViewClient client = mWebViewClient;
+                if (client != null) {
+                    client.onPageStarted(this, url, null);
+                }
+                embedViews(document);
+                if (client != null) {
+                    client.onPageFinished(this, url);
+                }
+            });
+        }, "u4-load").start();
     }
 
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
@@ -240,8 +273,11 @@ public class WebView extends FrameLayout {
             int width = parseSize(params.get("width"));
             int height = parseSize(params.get("height"));
             EmbedContainer container = new EmbedContainer();
-            com.uc.webview.export.extension.IEmbedView embedView = client.getEmbedView(
-                    new com.uc.webview.export.extension.EmbedViewConfig(++mEmbedViewIds, params.get("type"), width, height, params), container);
+            com.uc.webview.export.extension.EmbedViewConfig config =
+                    new com.uc.webview.export.extension.EmbedViewConfig(++mEmbedViewIds, params.get("type"), width, height, params);
+            // an element of the page this view shows
+            config.mIsCurrentPage = true;
+            com.uc.webview.export.extension.IEmbedView embedView = client.getEmbedView(config, container);
             View view = embedView == null ? null : embedView.getView();
             if (view != null) {
                 super.addView(view, new LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
