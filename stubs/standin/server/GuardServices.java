@@ -1,5 +1,5 @@
-// Server stand-in: the organisation Wi-Fi of the smart-device part (Adaptor/ApDeviceI) on the
-// long-connection server, with state in memory. Registered from LwpServer's static block.
+// Server stand-in: the organisation Wi-Fi of the smart-device part (Adaptor/ApDeviceI) and the door
+// devices behind beacons (Adaptor/DeviceI/getDeviceInfo) on the long-connection server, with state in memory. Registered from LwpServer's static block.
 package standin.server;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.BeaconInfo;
 import unnamed.KeyAndSsidsResult;
 
 /**
@@ -17,6 +18,8 @@ import unnamed.KeyAndSsidsResult;
  * an error.</li>
  * <li>ApDeviceI/startWirelessNetworking(corpId): starts the wireless networking (mesh) of the corp's
  * access points; a corp with no Wi-Fi is an error.</li>
+ * <li>DeviceI/getDeviceInfo(deviceType, deviceUid): the door device of that type and id (its corp, name, serial
+ * number); an unknown device is an error.</li>
  * </ul>
  */
 public final class GuardServices {
@@ -25,6 +28,7 @@ public final class GuardServices {
     private static final Map<String, KeyAndSsidsResult> networks = new LinkedHashMap<>();
     private static final List<String> keyRequests = new ArrayList<>();
     private static final List<String> networking = new ArrayList<>();
+    private static final Map<String, BeaconInfo> doorDevices = new LinkedHashMap<>();
 
     private GuardServices() {
     }
@@ -35,6 +39,17 @@ public final class GuardServices {
                 networks.clear();
                 keyRequests.clear();
                 networking.clear();
+                doorDevices.clear();
+            }
+        });
+        LwpServer.serve("/r/Adaptor/DeviceI/getDeviceInfo", (uid, req, cast) -> {
+            Object[] a = LwpServer.args(cast, req, Integer.class, Long.class);
+            synchronized (LOCK) {
+                BeaconInfo device = doorDevices.get(a[0] + "_" + a[1]);
+                if (device == null) {
+                    return LwpServer.error(req, cast, 400, "404", "no such device");
+                }
+                return LwpServer.ok(req, cast, device);
             }
         });
         LwpServer.serve("/r/Adaptor/ApDeviceI/startWirelessNetworking", (uid, req, cast) -> {
@@ -70,6 +85,21 @@ public final class GuardServices {
         net.ssids = new ArrayList<>(List.of(ssids));
         synchronized (LOCK) {
             networks.put(corpId, net);
+        }
+    }
+
+    /** A door device of the corp: its type (the beacon's service id), id, name and serial number. */
+    public static void addDoorDevice(String corpId, int deviceType, long deviceUid, String nick, String sn) {
+        BeaconInfo device = new BeaconInfo();
+        device.corpId = corpId;
+        device.serviceId = deviceType;
+        device.deviceTypeCode = deviceType;
+        device.deviceUid = deviceUid;
+        device.deviceId = deviceUid;
+        device.deviceNick = nick;
+        device.sn = sn;
+        synchronized (LOCK) {
+            doorDevices.put(deviceType + "_" + deviceUid, device);
         }
     }
 

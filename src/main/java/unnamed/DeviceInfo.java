@@ -4,9 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 /**
- * Facts about the device.
+ * Facts about the device. As the answer of DeviceIService.getDeviceInfo it is also what the server
+ * knows of a smart device (the fields of {@link BeaconInfo}).
  */
-public class DeviceInfo {
+public class DeviceInfo extends BeaconInfo {
 
     private DeviceInfo() {
     }

@@ -1,19 +1,25 @@
 /*
  * Stand-in for org.altbeacon.beacon.BeaconManager (AltBeacon library with the maker's BLE beacon extensions; not served here).
- * Host stand-in: the beacon scanner. This host has no BLE radio scanning: bind reports the service as connected, ranging reports an empty set of beacons once per scan cycle, and monitored regions are reported as outside.
+ * Host stand-in: the beacon scanner. Bind reports the service as connected. While regions are ranged and the phone's
+ * Bluetooth is on, it scans through the platform's LE scan (BluetoothAdapter.startLeScan); each scan record is read by
+ * the parsers (the first that matches wins) and the beacon is tracked for the max tracking age. Once per scan cycle
+ * each ranged region gets the tracked beacons it matches (maybe none). Monitored regions are reported as outside.
  */
 package org.altbeacon.beacon;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -40,6 +46,23 @@ public class BeaconManager {
     private long mBackgroundBetweenScanPeriod = DEFAULT_BACKGROUND_BETWEEN_SCAN_PERIOD;
     private boolean mRegionStatePersistence = true;
     private int mMaxTrackingAge = 10000;
+    private final Map<String, Beacon> mTracked = new ConcurrentHashMap<>();
+    private final Map<String, Long> mTrackedAt = new ConcurrentHashMap<>();
+    private boolean mLeScanning;
+    private final BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            for (BeaconParser parser : mBeaconParsers) {
+                Beacon beacon = parser.fromScanData(scanRecord, rssi, device);
+                if (beacon != null) {
+                    String key = device.getAddress() + "/" + beacon.getIdentifiers();
+                    mTracked.put(key, beacon);
+                    mTrackedAt.put(key, SystemClock.elapsedRealtime());
+                    return;
+                }
+            }
+        }
+    };
 
     private final Runnable mScanCycle = new Runnable() {
         @Override
@@ -47,9 +70,23 @@ public class BeaconManager {
             if (mRangedRegions.isEmpty()) {
                 return;
             }
+            ensureLeScan();
+            long now = SystemClock.elapsedRealtime();
+            for (Map.Entry<String, Long> seen : mTrackedAt.entrySet()) {
+                if (now - seen.getValue() > mMaxTrackingAge) {
+                    mTrackedAt.remove(seen.getKey());
+                    mTracked.remove(seen.getKey());
+                }
+            }
             for (Region region : mRangedRegions) {
+                List<Beacon> inRegion = new ArrayList<>();
+                for (Beacon beacon : mTracked.values()) {
+                    if (region.matchesBeacon(beacon)) {
+                        inRegion.add(beacon);
+                    }
+                }
                 for (RangeNotifier notifier : mRangeNotifiers) {
-                    notifier.didRangeBeaconsInRegion(Collections.<Beacon>emptyList(), region);
+                    notifier.didRangeBeaconsInRegion(inRegion, region);
                 }
             }
             mHandler.postDelayed(this, currentCycle());
@@ -81,6 +118,18 @@ public class BeaconManager {
         return mBeaconParsers;
     }
 
+    private void ensureLeScan() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (mRangedRegions.isEmpty() || adapter == null) {
+            if (mLeScanning && adapter != null) {
+                adapter.stopLeScan(mLeScanCallback);
+            }
+            mLeScanning = false;
+        } else if (!mLeScanning && isBluetoothEnabled()) {
+            mLeScanning = adapter.startLeScan(mLeScanCallback);
+        }
+    }
+
     public boolean isBluetoothEnabled() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         try {
@@ -109,6 +158,7 @@ public class BeaconManager {
             mRangedRegions.clear();
             mMonitoredRegions.clear();
             mHandler.removeCallbacks(mScanCycle);
+            ensureLeScan();
         }
     }
 
@@ -192,6 +242,7 @@ public class BeaconManager {
     public void startRangingBeaconsInRegion(Region region) throws RemoteException {
         boolean wasIdle = mRangedRegions.isEmpty();
         mRangedRegions.add(region);
+        ensureLeScan();
         if (wasIdle) {
             mHandler.postDelayed(mScanCycle, mBackgroundMode ? mBackgroundScanPeriod : mForegroundScanPeriod);
         }
@@ -201,6 +252,7 @@ public class BeaconManager {
         mRangedRegions.remove(region);
         if (mRangedRegions.isEmpty()) {
             mHandler.removeCallbacks(mScanCycle);
+            ensureLeScan();
         }
     }
 

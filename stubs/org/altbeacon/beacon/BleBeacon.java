@@ -11,6 +11,8 @@ public class BleBeacon extends Beacon {
     public String mDeviceServiceId;
     public int mDevAttr;
     public int mState;
+    /** The service UUID the beacon advertised under. */
+    public String mServiceUuid;
 
     public BleBeacon() {
         super();

@@ -31,6 +31,21 @@ public class Identifier implements Comparable<Identifier> {
         return new Identifier(Long.toString(longValue));
     }
 
+    /** The bytes [start, end): up to two bytes a number, sixteen a UUID, others hex. */
+    public static Identifier fromBytes(byte[] bytes, int start, int end, boolean littleEndian) {
+        StringBuilder hex = new StringBuilder();
+        for (int k = start; k < end; k++) {
+            hex.append(String.format("%02x", bytes[littleEndian ? end - 1 - (k - start) : k] & 0xff));
+        }
+        if (end - start <= 2) {
+            return new Identifier(Integer.toString(Integer.parseInt(hex.toString(), 16)));
+        }
+        if (end - start == 16) {
+            return new Identifier(hex.insert(20, '-').insert(16, '-').insert(12, '-').insert(8, '-').toString());
+        }
+        return new Identifier("0x" + hex);
+    }
+
     public static Identifier fromUuid(UUID uuid) {
         return new Identifier(uuid.toString().toLowerCase(java.util.Locale.US));
     }

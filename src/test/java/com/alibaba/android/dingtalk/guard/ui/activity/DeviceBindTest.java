@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.alibaba.android.dingtalk.guardinterface.DeviceModelBean;
 import com.alibaba.android.dingtalk.guardinterface.DoorGuardInterface;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
@@ -30,13 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import standin.server.GuardServices;
 import standin.server.LwpServer;
 import unnamed.R;
 
 /**
  * E3-38 and E3-39: the door guard's contract opens the device binding page for a Bluetooth device,
- * to bind it or to set its network again. E3-40: a signed-in user's door beacon scan runs. The page looks for the device over Bluetooth low energy,
- * a host: the phone's adapter and location are off, and no device answers.
+ * to bind it or to set its network again. E3-40: a signed-in user's door beacon scan runs and finds a door device
+ * that advertises near the phone, with what the server knows of it. Bluetooth low energy is a host: the phone's
+ * adapter and location are off at first, and the test plays the door device's advertisement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindTest {
@@ -106,6 +110,27 @@ public class DeviceBindTest {
         assertFalse("the network reset page closed", resetPage.isFinishing());
         assertTrue("no Bluetooth step", driver.idleUntil(
                 () -> resetPage.getSupportFragmentManager().findFragmentByTag("bluetooth") != null));
+
+        // E3-40: a door device near the phone advertises the door service's data (power -59 dBm at 1 m, service
+        // id 3, device id 4242, major 7, minor 9); the scan reads it, asks the server for the device, and the
+        // contract's callers get it with its organisation and name
+        GuardServices.addDoorDevice("corp-door", 3, 4242L, "Front door", "SN-4242");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice door = adapter.getRemoteDevice("C8:2B:96:00:42:42");
+        byte[] advertisement = {2, 0x01, 0x06, 25, 0x16, 0x3c, (byte) 0xfe, 0x00, 0x01, (byte) -59, 0, 3,
+                0, 0, 0, 0, 0, 0, 0x10, (byte) 0x92, 0, 7, 0, 9, 0, 0, 0x12, 0x34, 0x56};
+        assertTrue("the door device was not found", driver.idleUntil(() -> {
+            for (BluetoothAdapter.LeScanCallback radio : shadowOf(adapter).getLeScanCallbacks()) {
+                radio.onLeScan(door, -55, advertisement);
+            }
+            return !DoorGuardInterface.getInterfaceImpl().findDevicesByCorpId("corp-door").isEmpty();
+        }));
+        DeviceModelBean found = DoorGuardInterface.getInterfaceImpl().getEnterRangeDevice();
+        assertNotNull("the door device is not in range", found);
+        assertEquals("Front door", found.deviceNick);
+        assertEquals(4242L, found.deviceId);
+        assertEquals(3, found.serviceId);
+        assertEquals("C8:2B:96:00:42:42", found.mac);
     }
 
     private static boolean shows(View root, String text) {
