@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
@@ -21,8 +22,9 @@ import java.util.List;
 
 /**
  * First page of the contact picker: one group per organisation of the current user, each holding
- * the organisation's root department, from which the picker walks into the organisation tree.
- * Arguments: "choose_mode" (how picking works).
+ * the organisation's root department, from which the picker walks into the organisation tree; and,
+ * when the picker offers friends, an entry to the friends list.
+ * Arguments: "choose_mode" (how picking works), "show_friends" (the request's isShowFriends).
  */
 public class CommonContactFragment extends BaseContactFragment {
 
@@ -55,6 +57,19 @@ public class CommonContactFragment extends BaseContactFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mFragmentArgs.getBoolean("show_friends", false)) {
+            TextView friends = new TextView(getActivity());
+            friends.setText(com.alibaba.android.user.R.string.tab_friends);
+            int padding = (int) (16 * getResources().getDisplayMetrics().density);
+            friends.setPadding(padding, padding, padding, padding);
+            friends.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mFragmentSwitch.switchFragment("FriendsFragment", getString(com.alibaba.android.user.R.string.tab_friends));
+                }
+            });
+            listView.addHeaderView(friends);
+        }
         adapter = new CommonContactAdapter(getActivity(), mFragmentSwitch, chooseMode);
         listView.setAdapter(adapter);
         loadGroups();

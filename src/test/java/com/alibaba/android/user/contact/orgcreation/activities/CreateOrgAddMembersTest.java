@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,10 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactChooseRequest;
-import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.user.R;
+import com.alibaba.android.user.contact.organization.friendcontact.FriendActivity;
 import com.alibaba.android.user.contact.organization.view.UserContactActivity;
 
 import java.util.ArrayList;
@@ -34,13 +35,11 @@ import standin.server.ContactServices;
 import standin.server.LwpServer;
 import standin.server.OrgServices;
 
-import unnamed.LocalBroadcastHelper;
-
 /**
  * E3-118 (the first members): the page after an organisation is created (nothing in the first
  * commit opens it, so by class): "add member", then "from contacts" opens the contact chooser;
- * the person picked there (the chooser's broadcast, a friend whose mobile the page then asks the
- * server for) is listed with her mobile, and Next adds the listed people to the organisation on
+ * the person picked there (a friend, from the chooser's friends list; the page then asks the server
+ * for her mobile) is listed with her mobile, and Next adds the listed people to the organisation on
  * the server and closes the page. The add-member row's QR code shows the server's join code, which
  * the page withdraws when it closes.
  */
@@ -69,6 +68,9 @@ public class CreateOrgAddMembersTest {
         ContactServices.makeFriends(me, ada);
         HomeActivity home = driver.logInToHome("13800001182", "secret1");
         assertNotNull("not logged in", home);
+        // Ola has looked at her friends once: the friend list syncs them from the server
+        FriendActivity friendList = driver.open(FriendActivity.class, new Intent(home, FriendActivity.class));
+        assertTrue("the friends are not synced", driver.idleUntil(() -> find(friendList, "Ada") != null));
 
         CreateOrgV4AddMembersActivity page = driver.open(CreateOrgV4AddMembersActivity.class,
                 new Intent(home, CreateOrgV4AddMembersActivity.class).putExtra("org_id", org).putExtra("org_name", "Harbor Works"));
@@ -81,15 +83,18 @@ public class CreateOrgAddMembersTest {
         assertNotNull("the contact chooser did not open", picker);
         ContactChooseRequest request = (ContactChooseRequest) picker.getSerializableExtra("intent_key_contact_choose_request");
         assertEquals("identity_create_org_add_member", request.getIdentifyFlag());
-
-        UserIdentityObject picked = new UserIdentityObject();
-        picked.uid = ada;
-        picked.displayName = "Ada";
-        ArrayList<UserIdentityObject> chosen = new ArrayList<>();
-        chosen.add(picked);
-        LocalBroadcastHelper.getInstance(page).sendBroadcast(new Intent("com.workapp.choose.people.from.contact")
-                .putExtra("activity_identify", request.getIdentifyFlag())
-                .putParcelableArrayListExtra("choose_user_identities", chosen));
+        // the chooser offers the user's friends: Ada is picked there
+        UserContactActivity contacts = driver.open(UserContactActivity.class, picker);
+        String friends = contacts.getString(R.string.tab_friends);
+        assertTrue("no friends entry", driver.idleUntil(() -> find(contacts, friends) != null));
+        find(contacts, friends).performClick();
+        assertTrue("the friend is not offered", driver.idleUntil(() -> find(contacts, "Ada") != null));
+        View adaRow = find(contacts, "Ada");
+        while (adaRow.findViewById(R.id.checkbox) == null) {
+            adaRow = (View) adaRow.getParent();
+        }
+        adaRow.findViewById(R.id.checkbox).performClick();
+        contacts.findViewById(R.id.btn_ok).performClick();
         assertTrue("the picked person is not listed", driver.idleUntil(() -> row(list, "Ada") != null));
         assertEquals("13800001183", ((TextView) ((ViewGroup) row(list, "Ada")).getChildAt(1)).getText().toString());
 
@@ -106,6 +111,18 @@ public class CreateOrgAddMembersTest {
         assertTrue("the person did not join the organisation", driver.idleUntil(() -> OrgServices.isMember(org, ada)));
         assertTrue("the page did not close", driver.idleUntil(page::isFinishing));
         assertTrue("the join code was not withdrawn", driver.idleUntil(() -> OrgServices.tmpCodesOf(me).isEmpty()));
+    }
+
+    /** The shown view of the page whose text is the given one, or null. */
+    private static View find(Activity page, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View root, String text) {
