@@ -120,12 +120,12 @@ public class BeaconManager {
 
     private void ensureLeScan() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (mRangedRegions.isEmpty() || adapter == null) {
-            if (mLeScanning && adapter != null) {
+        if (mRangedRegions.isEmpty() || !isBluetoothEnabled()) {
+            if (mLeScanning) {
                 adapter.stopLeScan(mLeScanCallback);
             }
             mLeScanning = false;
-        } else if (!mLeScanning && isBluetoothEnabled()) {
+        } else if (!mLeScanning) {
             mLeScanning = adapter.startLeScan(mLeScanCallback);
         }
     }
