@@ -246,9 +246,6 @@ public class DingDetailFragment extends DingtalkBaseFragment {
     Map<Long, String> atUsers = new HashMap<>();
     // 0: idle, 1: keyboard, 2: face panel, 3: add-app panel
     int inputState = 0;
-    // the bottom bar's mode that the send and toggle buttons of the input bar read (2: the panel
-    // reopens after a send, 3: folded away); this page's bottom bar sets none, so it stays 0
-    int inputMode;
     // an @-name deleted as a whole: AtMentionWatcher marks its range before the deletion, cuts it after
     boolean isConversationMeeting;
     int atStart;
@@ -337,6 +334,8 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         @Override
         public void onCommentCountChanged() {
             refreshCommentCounts();
+            // a reader at the list's end gets the comments newer than the last one shown
+            commentList.post(new CommentRefreshRunnable(DingDetailFragment.this));
         }
 
         @Override
@@ -1504,6 +1503,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         participantLayout.setOnClickListener(new ParticipantClickListener(this));
         checkInLayout.setOnClickListener(new CheckInClickListener(this));
         inputPanel.setSendButtonOnClicker(new SendClickListener(this));
+        inputPanel.getSendMessageEditText().setOnClickListener(new InputSendClickListener(this));
         inputPanel.getFaceButton().setOnClickListener(new FaceClickListener(this));
         inputPanel.setAddAppButtonOnClicker(new AddAppClickListener(this));
         inputPanel.setEmotionClickListener(new EmotionSelectListener(this));

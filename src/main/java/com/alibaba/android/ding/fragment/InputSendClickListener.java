@@ -19,7 +19,7 @@ final class InputSendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         dex2jar8.setFlag(dex2jar8.isFlagSet() ? 1 : 0);
         this.fragment.inputPanel.collapse();
-        if (this.fragment.inputMode == 2) {
+        if (this.fragment.inputState == 2) {
             this.fragment.showInputPanel();
         } else {
             DingDetailFragment.switchToCommentInput(this.fragment);

@@ -17,7 +17,7 @@ final class InputToggleClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         dex2jar8.setFlag(dex2jar8.isFlagSet() ? 1 : 0);
-        if (this.fragment.inputMode == 3) {
+        if (this.fragment.inputState == 3) {
             this.fragment.showInputPanel();
         } else {
             DingDetailFragment.hideInputState(this.fragment);

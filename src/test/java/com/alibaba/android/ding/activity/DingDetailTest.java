@@ -35,10 +35,11 @@ import unnamed.AppResources;
 
 /**
  * E3-149: a receiver opens a ding on its detail page, reads its text (from the server) and
- * comments on it with an emotion from the face panel and text; the comment reaches the server.
+ * comments on it with an emotion from the face panel (a tap on the input box folds the panel) and
+ * text; the comment reaches the server.
  * The page is opened by class name with the extras DingNavigator.nav2DingDetail hands it (its
  * openers, the ding list and notifications, are not in this version). A received meeting's answer bar on the same page accepts or (asked
- * first) declines it; the server records the answer.
+ * first) declines it; the server records the answer, and the sender's comment made meanwhile shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DingDetailTest {
@@ -87,6 +88,9 @@ public class DingDetailTest {
         String emotion = ((EmotionGridView.EmotionItem) grid.getAdapter().getItem(0)).emotionName;
         grid.getAdapter().getView(0, null, grid).performClick();
         assertEquals(emotion, input.getText().toString());
+        // a tap on the input box folds the face panel away for the keyboard (InputSendClickListener)
+        input.performClick();
+        assertTrue("the emotion panel is still open", driver.idleUntil(() -> !panel.emotionFooter.isShown()));
         input.getText().append("I will bring them");
         assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
                 && !send.isLayoutRequested()));
@@ -98,9 +102,22 @@ public class DingDetailTest {
         long now = System.currentTimeMillis();
         long accepted = DingServices.addMeeting(sender, "Plan the trip", now + 3_600_000L, now + 7_200_000L, me);
         long declined = DingServices.addMeeting(sender, "Late sync", now + 3_600_000L, now + 7_200_000L, me);
-        View accept = tapAnswer(home, accepted, AppResources.id.tv_meeting_accept);
+        DingServices.addComment(accepted, sender, "Agenda attached", now - 60_000L);
+        DingDetailActivity meeting = driver.open(DingDetailActivity.class,
+                new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(accepted)));
+        View accept = answerButton(meeting, AppResources.id.tv_meeting_accept);
+        ListView meetingComments = meeting.findViewById(AppResources.id.ding_comment_list);
+        assertTrue("the meeting's comment is not listed", driver.idleUntil(() -> rows(meetingComments) == 1));
+        meetingComments.setSelection(meetingComments.getCount() - 1);
+        assertTrue("the list is not at its end", driver.idleUntil(() ->
+                meetingComments.getLastVisiblePosition() == meetingComments.getCount() - 1));
+        // the sender comments meanwhile: the answer refreshes the page, which at the list's end loads the
+        // comments after its last one (CommentRefreshRunnable)
+        DingServices.addComment(accepted, sender, "Room 4 is free", System.currentTimeMillis());
+        accept.performClick();
         assertTrue("the acceptance did not reach the server", driver.idleUntil(() -> DingServices.answer(accepted, me) == 1));
         assertTrue("the answer bar is still shown", driver.idleUntil(() -> !accept.isShown()));
+        assertTrue("the newer comment is not listed", driver.idleUntil(() -> rows(meetingComments) == 2));
         // its decline ($24) asks first
         tapAnswer(home, declined, AppResources.id.tv_meeting_reject);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -122,15 +139,23 @@ public class DingDetailTest {
         return null;
     }
 
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     private View tapAnswer(HomeActivity home, long meeting, int id) {
-        DingDetailActivity page = driver.open(DingDetailActivity.class,
-                new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(meeting)));
+        View button = answerButton(driver.open(DingDetailActivity.class,
+                new Intent(home, DingDetailActivity.class).putExtra("ding_id", String.valueOf(meeting))), id);
+        button.performClick();
+        return button;
+    }
+
+    private View answerButton(DingDetailActivity page, int id) {
         // the meeting bar, inflated from the page's stub as its last view (the page's layout repeats the ids)
         ViewGroup root = (ViewGroup) page.findViewById(AppResources.id.ding_comment_list).getParent();
         View button = root.getChildAt(root.getChildCount() - 1).findViewById(id);
         assertTrue("the meeting's answer bar is not shown", driver.idleUntil(() -> button.isShown() && button.isLaidOut()
                 && !button.isLayoutRequested()));
-        button.performClick();
         return button;
     }
 }
