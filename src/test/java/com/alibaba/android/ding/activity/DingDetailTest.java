@@ -35,8 +35,8 @@ import unnamed.AppResources;
 
 /**
  * E3-149: a receiver opens a ding on its detail page, reads its text (from the server) and
- * comments on it with an emotion from the face panel (a tap on the input box folds the panel) and
- * text; the comment reaches the server.
+ * comments on it with an emotion from the face panel (a tap on the input box goes back to the
+ * keyboard) and text; the comment reaches the server.
  * The page is opened by class name with the extras DingNavigator.nav2DingDetail hands it (its
  * openers, the ding list and notifications, are not in this version). A received meeting's answer bar on the same page accepts or (asked
  * first) declines it; the server records the answer, and the sender's comment made meanwhile shows.
@@ -88,9 +88,9 @@ public class DingDetailTest {
         String emotion = ((EmotionGridView.EmotionItem) grid.getAdapter().getItem(0)).emotionName;
         grid.getAdapter().getView(0, null, grid).performClick();
         assertEquals(emotion, input.getText().toString());
-        // a tap on the input box folds the face panel away for the keyboard (InputSendClickListener)
+        // a tap on the input box leaves the face panel for the keyboard: the panel is back in text mode (InputSendClickListener)
         input.performClick();
-        assertTrue("the emotion panel is still open", driver.idleUntil(() -> !panel.emotionFooter.isShown()));
+        assertTrue("the input is not back to text", driver.idleUntil(() -> panel.getCurrentMode() == 1));
         input.getText().append("I will bring them");
         assertTrue("the send button is not laid out", driver.idleUntil(() -> send.isShown() && send.isLaidOut()
                 && !send.isLayoutRequested()));
