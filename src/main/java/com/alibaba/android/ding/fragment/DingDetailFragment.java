@@ -1496,7 +1496,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
         checkFaceDevices();
 
         bizTypeCheckBox.setOnClickListener(new CheckBoxClickListener(this));
-        contentText.setListener(new ContentListener(this));
+        contentText.setStateListener(new ExpandTextListener(this));
         showContentDetail.setOnClickListener(new ShowDetailClickListener(this));
         receiverLayout.setOnClickListener(new ReceiverClickListener(this));
         recorderLayout.setOnClickListener(new RecorderClickListener(this));
