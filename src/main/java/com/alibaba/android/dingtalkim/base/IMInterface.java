@@ -602,6 +602,13 @@ public abstract class IMInterface extends BaseInterface {
         return new HashMap<String, String>();
     }
 
+    /**
+     * Tells the IM side that the encrypted file of message msgId in conversation cid has been
+     * decrypted, so the message counts as read; the implementation answers the callback.
+     */
+    public void updateDecryptRead(String cid, long msgId, unnamed.DataCallback<Void> callback) {
+    }
+
     public String getGroupTagIconUrl(Map<String, String> extension) {
         return AndroidInstantRuntime.support($ipChange, "6895") ? (String) $ipChange.ipc$dispatch("6895", new Object[]{this, extension}) : null;
     }

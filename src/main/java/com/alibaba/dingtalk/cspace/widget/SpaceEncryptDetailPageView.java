@@ -14,8 +14,14 @@ import android.widget.TextView;
 
 import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.android.dingtalkbase.widgets.voice.VoicePlayer;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.CryptionDo;
+import com.alibaba.dingtalk.cspace.SpaceOrgCache;
+import com.alibaba.dingtalk.cspace.menus.SpaceMenuObjectFactory;
+import com.alibaba.dingtalk.cspace.model.ModelConvertTools;
+import com.alibaba.dingtalk.cspace.utils.CSpaceUtils;
+import com.alibaba.dingtalk.cspace.utils.FileUtils;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.doraemon.Doraemon;
@@ -30,21 +36,14 @@ import java.util.List;
 import unnamed.AccountProvider;
 import unnamed.AppContextHolder;
 import unnamed.AppResources4;
-import unnamed.AuthHeaderBuilder;
 import unnamed.ActivityUtils2;
 import unnamed.CallbackFactory;
 import unnamed.CryptCallback;
 import unnamed.DataCallback;
-import unnamed.DentryConverter;
 import unnamed.DisplayUtils;
-import unnamed.FileCacheChecker;
 import unnamed.FileTypeUtils;
-import unnamed.MenuActionHelper;
-import unnamed.MenuItem2;
-import unnamed.SpaceManager;
 import unnamed.SpaceTypeUtils;
 import unnamed.StringUtils2;
-import unnamed.VoicePlayer;
 
 /**
  * 加密文件详情页的View
@@ -84,11 +83,11 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
 
     private boolean burnChat;
 
-    private MenuItem2 audioPlayMenu;
-    private MenuItem2 downloadMenu;
-    private MenuItem2 saveToPhoneMenu;
-    private MenuItem2 sendCopyMenu;
-    private MenuItem2 pauseMenu;
+    private SpaceMenuObject audioPlayMenu;
+    private SpaceMenuObject downloadMenu;
+    private SpaceMenuObject saveToPhoneMenu;
+    private SpaceMenuObject sendCopyMenu;
+    private SpaceMenuObject pauseMenu;
     private Activity hostActivity;
     private long orgId;
     private boolean forceSendRead;
@@ -188,11 +187,11 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
      */
     public final void bindMenu(SpaceMenuBottomView menu) {
         menuBottomView = menu;
-        menuBottomView.setMenuEnabled(true);
+        menuBottomView.ennableMenuView(true);
         switch (viewType) {
             case 0:
                 ActivityUtils2.setViewVisibility(menu, View.VISIBLE);
-                menu.clearMenuItems();
+                menu.removeAllMenu();
                 // Menu precedence is remote action config first, then local read-only actions,
                 // then the built-in items below. A true result means the menu is already complete.
                 if (applyRemoteActions()) {
@@ -206,15 +205,15 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                 if (downloadMenu == null) {
                     // The size in the label is captured once when the item is first created. A
                     // later size change is not reflected.
-                    downloadMenu = new MenuItem2(10, AppResources4.string.icon_download, StringUtils2.concat(getContext().getString(AppResources4.string.cspace_menu_download), "(", DisplayUtils.formatFileSize(dentry.getSize()), ")"));
+                    downloadMenu = new SpaceMenuObject(10, AppResources4.string.icon_download, StringUtils2.concat(getContext().getString(AppResources4.string.cspace_menu_download), "(", DisplayUtils.formatFileSize(dentry.getSize()), ")"));
                 }
                 if (saveToPhoneMenu == null) {
-                    saveToPhoneMenu = new MenuItem2(40, AppResources4.string.icon_mobilephone, getContext().getString(AppResources4.string.save_to_phone));
+                    saveToPhoneMenu = new SpaceMenuObject(40, AppResources4.string.icon_mobilephone, getContext().getString(AppResources4.string.save_to_phone));
                 }
                 if (isCryptReady(dentry)) {
-                    menu.addMenuItem(saveToPhoneMenu);
+                    menu.addMenuObject(saveToPhoneMenu);
                 } else {
-                    menu.addMenuItem(downloadMenu);
+                    menu.addMenuObject(downloadMenu);
                 }
                 // When a preview version is set, only the download or save item is offered. Send
                 // copy and the space items are never added.
@@ -222,15 +221,15 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     return;
                 }
                 if (sendCopyMenu == null) {
-                    sendCopyMenu = new MenuItem2(60, AppResources4.string.icon_transpond, getContext().getString(AppResources4.string.dt_cspace_send_copy));
+                    sendCopyMenu = new SpaceMenuObject(60, AppResources4.string.icon_transpond, getContext().getString(AppResources4.string.dt_cspace_send_copy));
                 }
                 if (!burnChat) {
-                    menu.addMenuItem(sendCopyMenu);
+                    menu.addMenuObject(sendCopyMenu);
                 }
                 String.valueOf(orgId);
                 dentry.getExtension();
                 SpaceInterface.getInterfaceImpl().isSpaceMenuEnabled();
-                MenuActionHelper.addSpaceMenuItems(menu, spaceType, dentry, 1);
+                SpaceMenuObjectFactory.genSendFileLinkMenu(menu, spaceType, dentry, 1);
 
                 break;
             case 1:
@@ -241,9 +240,9 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                 // Videos get only the default items and send copy. The file, session and root
                 // items are added for non-video files only.
                 if (FileTypeUtils.isVideo(dentry.getExtension())) {
-                    menu.clearMenuItems();
+                    menu.removeAllMenu();
                     if (audioPlayMenu == null) {
-                        audioPlayMenu = new MenuItem2(30, AppResources4.string.icon_otherapp, getContext().getString(AppResources4.string.dt_cspace_menu_audio_play));
+                        audioPlayMenu = new SpaceMenuObject(30, AppResources4.string.icon_otherapp, getContext().getString(AppResources4.string.dt_cspace_menu_audio_play));
                     }
                     if (applyRemoteActions()) {
                         return;
@@ -254,30 +253,30 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                         }
                     }
                     if (downloadMenu == null) {
-                        downloadMenu = new MenuItem2(10, AppResources4.string.icon_download, StringUtils2.concat(getContext().getString(AppResources4.string.cspace_menu_download), "(", DisplayUtils.formatFileSize(dentry.getSize()), ")"));
+                        downloadMenu = new SpaceMenuObject(10, AppResources4.string.icon_download, StringUtils2.concat(getContext().getString(AppResources4.string.cspace_menu_download), "(", DisplayUtils.formatFileSize(dentry.getSize()), ")"));
                     }
                     if (isCryptReady(dentry)) {
-                        menu.addMenuItem(audioPlayMenu);
+                        menu.addMenuObject(audioPlayMenu);
                     } else {
-                        menu.addMenuItem(downloadMenu);
+                        menu.addMenuObject(downloadMenu);
                     }
                     if (hasPreviewVersion()) {
                         return;
                     }
                     if (sendCopyMenu == null) {
-                        sendCopyMenu = new MenuItem2(60, AppResources4.string.icon_transpond, getContext().getString(AppResources4.string.dt_cspace_send_copy));
+                        sendCopyMenu = new SpaceMenuObject(60, AppResources4.string.icon_transpond, getContext().getString(AppResources4.string.dt_cspace_send_copy));
                     }
                     addDefaultMenuItems();
                     if (!burnChat) {
-                        menu.addMenuItem(sendCopyMenu);
+                        menu.addMenuObject(sendCopyMenu);
                     }
                 } else {
-                    menu.clearMenuItems();
+                    menu.removeAllMenu();
                     if (audioPlayMenu == null) {
                         if (FileTypeUtils.isEmail(dentry.getExtension())) {
-                            audioPlayMenu = new MenuItem2(30, AppResources4.string.icon_otherapp, getContext().getString(AppResources4.string.cspace_email_open));
+                            audioPlayMenu = new SpaceMenuObject(30, AppResources4.string.icon_otherapp, getContext().getString(AppResources4.string.cspace_email_open));
                         } else {
-                            audioPlayMenu = new MenuItem2(30, AppResources4.string.icon_otherapp, getContext().getString(AppResources4.string.cspace_menu_openbythirdapp));
+                            audioPlayMenu = new SpaceMenuObject(30, AppResources4.string.icon_otherapp, getContext().getString(AppResources4.string.cspace_menu_openbythirdapp));
                         }
                     }
                     if (applyRemoteActions()) {
@@ -289,35 +288,35 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                         }
                     }
                     if (downloadMenu == null) {
-                        downloadMenu = new MenuItem2(10, AppResources4.string.icon_download, StringUtils2.concat(getContext().getString(AppResources4.string.cspace_menu_download), "(", DisplayUtils.formatFileSize(dentry.getSize()), ")"));
+                        downloadMenu = new SpaceMenuObject(10, AppResources4.string.icon_download, StringUtils2.concat(getContext().getString(AppResources4.string.cspace_menu_download), "(", DisplayUtils.formatFileSize(dentry.getSize()), ")"));
                     }
                     if (isCryptReady(dentry)) {
-                        menu.addMenuItem(audioPlayMenu);
+                        menu.addMenuObject(audioPlayMenu);
                     } else {
-                        menu.addMenuItem(downloadMenu);
+                        menu.addMenuObject(downloadMenu);
                     }
                     if (hasPreviewVersion()) {
                         return;
                     }
                     if (sendCopyMenu == null) {
-                        sendCopyMenu = new MenuItem2(60, AppResources4.string.icon_transpond, getContext().getString(AppResources4.string.dt_cspace_send_copy));
+                        sendCopyMenu = new SpaceMenuObject(60, AppResources4.string.icon_transpond, getContext().getString(AppResources4.string.dt_cspace_send_copy));
                     }
                     // File info is added here only when coming from a conversation. Otherwise
                     // addDefaultMenuItems has already added it, so the two never both appear.
-                    MenuItem2 fileInfoMenu = new MenuItem2(320, AppResources4.string.icon_doc, getContext().getString(AppResources4.string.cspace_menu_file_info));
+                    SpaceMenuObject fileInfoMenu = new SpaceMenuObject(320, AppResources4.string.icon_doc, getContext().getString(AppResources4.string.cspace_menu_file_info));
                     addDefaultMenuItems();
                     if (!burnChat) {
-                        menu.addMenuItem(sendCopyMenu);
+                        menu.addMenuObject(sendCopyMenu);
                     }
                     if (!burnChat && fromConversation) {
-                        menu.addMenuItem(fileInfoMenu);
+                        menu.addMenuObject(fileInfoMenu);
                     }
                     String.valueOf(orgId);
                     dentry.getExtension();
                     SpaceInterface.getInterfaceImpl().isSpaceMenuEnabled();
-                    MenuActionHelper.addFileMenuItems(menu, dentry, 1);
-                    MenuActionHelper.addSessionMenuItems(menu, spaceType, sessionId, dentry, 1);
-                    MenuActionHelper.addRootMenuItems(menu, isRoot, dentry, 1);
+                    SpaceMenuObjectFactory.genLocalEditMenu(menu, dentry, 1);
+                    SpaceMenuObjectFactory.genInviteOnlineEditMenu(menu, spaceType, sessionId, dentry, 1);
+                    SpaceMenuObjectFactory.genReleaseEditLockMenu(menu, isRoot, dentry, 1);
                 }
                 break;
         }
@@ -333,33 +332,33 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         if (hasPreviewVersion()) {
             return false;
         }
-        MenuActionHelper.ActionParams aParams = new MenuActionHelper.ActionParams();
+        SpaceMenuObjectFactory.Param aParams = new SpaceMenuObjectFactory.Param();
         aParams.spaceType = getSpaceType();
         aParams.orgId = orgId;
-        aParams.sessionId = sessionId;
+        aParams.convId = sessionId;
         aParams.isAdmin = admin;
         // The local path always asks for the read-only action set with privilege 0, whatever the
         // space privilege is.
-        aParams.readOnly = true;
-        aParams.accessPrivilege = 0;
+        aParams.isReadOnly = true;
+        aParams.cooperationRole = 0;
         aParams.dentry = dentry;
-        aParams.uriType = 1;
-        aParams.isRoot = isRoot;
-        List<String> actionList = MenuActionHelper.getActionList(aParams);
+        aParams.pageTag = 1;
+        aParams.canReleaseEditLock = isRoot;
+        List<String> actionList = SpaceMenuObjectFactory.genDentryMenuActionList(aParams);
         if (actionList == null || actionList.isEmpty()){
             return false;
         } else {
-            MenuItem2 back;
+            SpaceMenuObject back;
             for(String actionName : actionList){
-                back = MenuActionHelper.createMenuItem(actionName, 1, dentry);
+                back = SpaceMenuObjectFactory.create(actionName, 1, dentry);
                 if(back != null){
-                    menuBottomView.addMenuItem(back);
+                    menuBottomView.addMenuObject(back);
                     // Keep references to the configured download (10) and open/play (30) items.
                     // The later replaceMenuItem swaps then use these items rather than the
                     // built-in ones.
-                    if (back.itemId == 10){
+                    if (back.menuId == 10){
                         downloadMenu = back;
-                    } else if (back.itemId == 30){
+                    } else if (back.menuId == 30){
                         audioPlayMenu = back;
                     }
                 }
@@ -378,18 +377,18 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     private boolean applyRemoteActions(){
-        if(!hasPreviewVersion() && MenuActionHelper.isActionConfigEnabled()) {
-            MenuActionHelper.ActionParams aParams = new MenuActionHelper.ActionParams();
+        if(!hasPreviewVersion() && SpaceMenuObjectFactory.isFilePermissionUnifyEnable()) {
+            SpaceMenuObjectFactory.Param aParams = new SpaceMenuObjectFactory.Param();
             aParams.spaceType = getSpaceType();
             aParams.orgId = orgId;
-            aParams.sessionId = sessionId;
+            aParams.convId = sessionId;
             aParams.isAdmin = admin;
-            aParams.readOnly = readOnly;
-            aParams.accessPrivilege = SpaceManager.getInstance().getAccessPrivilege(dentry.getSpaceId());
+            aParams.isReadOnly = readOnly;
+            aParams.cooperationRole = SpaceOrgCache.getInstance().getSpaceRole(dentry.getSpaceId());
             aParams.dentry = dentry;
-            aParams.uriType = 1;
-            aParams.isRoot = isRoot;
-            List<String> actionList = MenuActionHelper.getActionList(aParams);
+            aParams.pageTag = 1;
+            aParams.canReleaseEditLock = isRoot;
+            List<String> actionList = SpaceMenuObjectFactory.genDentryMenuActionList(aParams);
             if (actionList != null && !actionList.isEmpty()) {
                 // These remove calls change the list returned by getActionList, so that list must
                 // be mutable. An unmodifiable list would throw here.
@@ -403,14 +402,14 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     actionList.remove("action_file_re_path");
                     actionList.remove("action_file_delete");
                 }
-                MenuActionHelper.applyActions(actionList, menuBottomView, 1, dentry);
+                SpaceMenuObjectFactory.fillMenuItemByActionList(actionList, menuBottomView, 1, dentry);
                 // Adopt the configured items with ids 10 and 30, if present, so the swaps in
                 // showDecryptStatus and showImagePreview act on them.
-                MenuItem2 temp = menuBottomView.findMenuItem(10);
+                SpaceMenuObject temp = menuBottomView.getSpaceMenuObjectByMenuId(10);
                 if (temp != null) {
                     downloadMenu = temp;
                 }
-                temp = menuBottomView.findMenuItem(30);
+                temp = menuBottomView.getSpaceMenuObjectByMenuId(30);
                 if (temp != null) {
                     audioPlayMenu = temp;
                 }
@@ -429,28 +428,28 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         // delete on top of file info.
         if (!fromConversation) {
             if (morePower) {
-                MenuItem2 rename = new MenuItem2(270, AppResources4.string.icon_compile, getContext().getString(AppResources4.string.space_file_rename));
-                menuBottomView.addMenuItem(rename);
-                MenuItem2 repath = new MenuItem2(280, AppResources4.string.icon_move, getContext().getString(AppResources4.string.dt_cspace_move_to));
-                menuBottomView.addMenuItem(repath);
-                MenuItem2 delete = new MenuItem2(330, AppResources4.string.icon_delete, getContext().getString(AppResources4.string.space_file_delete));
-                menuBottomView.addMenuItem(delete);
-                MenuItem2 fileInfo = new MenuItem2(320, AppResources4.string.icon_doc, getContext().getString(AppResources4.string.cspace_menu_file_info));
-                menuBottomView.addMenuItem(fileInfo);
+                SpaceMenuObject rename = new SpaceMenuObject(270, AppResources4.string.icon_compile, getContext().getString(AppResources4.string.space_file_rename));
+                menuBottomView.addMenuObject(rename);
+                SpaceMenuObject repath = new SpaceMenuObject(280, AppResources4.string.icon_move, getContext().getString(AppResources4.string.dt_cspace_move_to));
+                menuBottomView.addMenuObject(repath);
+                SpaceMenuObject delete = new SpaceMenuObject(330, AppResources4.string.icon_delete, getContext().getString(AppResources4.string.space_file_delete));
+                menuBottomView.addMenuObject(delete);
+                SpaceMenuObject fileInfo = new SpaceMenuObject(320, AppResources4.string.icon_doc, getContext().getString(AppResources4.string.cspace_menu_file_info));
+                menuBottomView.addMenuObject(fileInfo);
             } else {
-                MenuItem2 fileInfo = new MenuItem2(320, AppResources4.string.icon_doc, getContext().getString(AppResources4.string.cspace_menu_file_info));
-                menuBottomView.addMenuItem(fileInfo);
+                SpaceMenuObject fileInfo = new SpaceMenuObject(320, AppResources4.string.icon_doc, getContext().getString(AppResources4.string.cspace_menu_file_info));
+                menuBottomView.addMenuObject(fileInfo);
             }
-            MenuItem2 like = MenuActionHelper.createMenuItem("action_file_like", 1, dentry);
+            SpaceMenuObject like = SpaceMenuObjectFactory.create("action_file_like", 1, dentry);
             if (like != null) {
-                menuBottomView.addMenuItem(like);
+                menuBottomView.addMenuObject(like);
             }
-            MenuItem2 comment = MenuActionHelper.createMenuItem("action_file_comment", 1, dentry);
+            SpaceMenuObject comment = SpaceMenuObjectFactory.create("action_file_comment", 1, dentry);
             if (comment != null) {
-                menuBottomView.addMenuItem(comment);
+                menuBottomView.addMenuObject(comment);
             }
-            MenuActionHelper.addDentryMenuItems(menuBottomView, dentry, 1);
-            MenuActionHelper.addSpaceMenuItems(menuBottomView, spaceType, dentry, 1);
+            SpaceMenuObjectFactory.genFileHistoryMenu(menuBottomView, dentry, 1);
+            SpaceMenuObjectFactory.genSendFileLinkMenu(menuBottomView, spaceType, dentry, 1);
         }
     }
 
@@ -464,7 +463,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         // Every status first clears the spinner and re-enables the menu. The branches below then
         // lock it again only where needed.
         loadingView.setVisibility(GONE);
-        menuBottomView.setMenuEnabled(true);
+        menuBottomView.ennableMenuView(true);
 
         // 已解密且需要强制发送已读时，通知IM侧更新解密消息已读
         if (dentry.isCryptStatus() && forceSendRead) {
@@ -481,7 +480,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             // 解密中
             showPreview = false;
             loadingView.setVisibility(VISIBLE);
-            menuBottomView.setMenuEnabled(false);
+            menuBottomView.ennableMenuView(false);
             loadingText.setText(getContext().getString(AppResources4.string.dt_decrypt_progressing));
         } else if (decryptStatus == 200) {
             // 解密成功
@@ -504,7 +503,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             if (isCryptReady(dentry)) {
                 showImagePreview();
                 showPreview = false;
-            } else if (FileCacheChecker.isFileDownloaded(dentry.getLocalUrl(), dentry.getSize())) {
+            } else if (FileUtils.isFileComplete(dentry.getLocalUrl(), dentry.getSize())) {
                 startDownload();
                 showPreview = false;
             } else {
@@ -512,9 +511,9 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     // The file is neither decrypted nor downloaded. The slot that would hold
                     // save-to-phone (id 40) for images, or open/play (id 30) otherwise, is swapped
                     // for the download item.
-                    menuBottomView.replaceMenuItem(40, downloadMenu);
+                    menuBottomView.replaceMenuView(40, downloadMenu);
                 } else {
-                    menuBottomView.replaceMenuItem(30, downloadMenu);
+                    menuBottomView.replaceMenuView(30, downloadMenu);
                 }
                 detailText.setText(getContext().getString(AppResources4.string.dt_decrypt_download_decrypt_tips));
             }
@@ -525,7 +524,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     private boolean isCryptReady(DentryModel entry) {
-        return entry != null && entry.isCryptStatus() && FileCacheChecker.isFileExists(dentry.getCryptLocalUrl());
+        return entry != null && entry.isCryptStatus() && FileUtils.fileExists(dentry.getCryptLocalUrl());
     }
 
     /**
@@ -542,15 +541,15 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             if (!TextUtils.isEmpty(currentImageUrl) && currentImageUrl.toLowerCase().endsWith(".gif")) {
                 // GIF paths, matched by a case-insensitive suffix, are passed a different load
                 // mode value than other images. Both requests send the account's auth headers.
-                magician.setImageDrawable(imageView, currentImageUrl, null, 2, false, false, null, AuthHeaderBuilder.buildAuthHeaders(accessToken));
+                magician.setImageDrawable(imageView, currentImageUrl, null, 2, false, false, null, CSpaceUtils.getDentryTokenHeader(accessToken));
             } else {
-                magician.setImageDrawable(imageView, currentImageUrl, null, 6, false, false, null, AuthHeaderBuilder.buildAuthHeaders(accessToken));
+                magician.setImageDrawable(imageView, currentImageUrl, null, 6, false, false, null, CSpaceUtils.getDentryTokenHeader(accessToken));
             }
             // After decryption the download slot (id 10) becomes save-to-phone for images or
             // open/play for other types. This is the reverse of the swap in showDecryptStatus.
-            menuBottomView.replaceMenuItem(10, saveToPhoneMenu);
+            menuBottomView.replaceMenuView(10, saveToPhoneMenu);
         } else {
-            menuBottomView.replaceMenuItem(10, audioPlayMenu);
+            menuBottomView.replaceMenuView(10, audioPlayMenu);
         }
 
         if (FileTypeUtils.isEmail(dentry.getExtension())) {
@@ -560,7 +559,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         } else {
             detailText.setText(getContext().getString(AppResources4.string.dt_cspace_decrypt_file_open_tip));
         }
-        menuBottomView.setMenuEnabled(true);
+        menuBottomView.ennableMenuView(true);
     }
 
     public final void showError(String errMsg) {
@@ -579,7 +578,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             setVisibilityIfChanged(menuBottomView, View.VISIBLE);
         }
         setVisibilityIfChanged(actionButton, View.GONE);
-        menuBottomView.setMenuEnabled(false);
+        menuBottomView.ennableMenuView(false);
     }
 
     public void setActivity(Activity hostActivity) {
@@ -591,7 +590,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         super.onAttachedToWindow();
         // The listener is registered only while attached, so callbacks never reach a detached
         // view.
-        VoicePlayer.getInstance().addListener(this);
+        VoicePlayer.getInstance().addVoicePlayerListener(this);
     }
 
     @Override
@@ -599,7 +598,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         super.onDetachedFromWindow();
         // Unregister first, then release the shared player, so playback from this page stops when
         // it leaves the window.
-        VoicePlayer.getInstance().removeListener(this);
+        VoicePlayer.getInstance().removeVoicePlayerListener(this);
         VoicePlayer.getInstance().release();
     }
 
@@ -652,9 +651,9 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     audioOperateIcon.setImageDrawable(getResources().getDrawable(AppResources4.drawable.ding_audio_icon_play));
                     break;
                 case 3:
-                    // The product of progressFactor and progress is divided by 1000 and truncated
-                    // to whole seconds. For example, a product of 15500 shows 15.
-                    audioProgressText.setText(formatDuration((int) (voice.progressFactor * progress / 1000.0F)));
+                    // The played position (ms) is truncated to whole seconds. For example, 15500 shows
+                    // 15.
+                    audioProgressText.setText(formatDuration((int) (progress / 1000.0F)));
                     break;
             }
         }
@@ -669,7 +668,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             if (voiceState == 2 || voiceState == 1) {
                // A dirty dentry plays its plain local file. Otherwise the decrypted copy is
                // played.
-               voice.play(playingTarget, dentry.isDirty() ? dentry.getLocalUrl() : dentry.getCryptLocalUrl());
+               voice.start(playingTarget, dentry.isDirty() ? dentry.getLocalUrl() : dentry.getCryptLocalUrl());
 
             } else {
                 voice.stop();
@@ -680,11 +679,11 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     private final OnClickListener imageClickListener = new OnClickListener() {
         public void onClick(View v) {
             ArrayList<SpaceDo> dentries = new ArrayList<SpaceDo>();
-            SpaceDo entry = DentryConverter.toSpaceDo(dentry);
+            SpaceDo entry = ModelConvertTools.getSpaceDo(dentry);
             dentries.add(entry);
             PhotoObject[] photoObjects = new PhotoObject[1];
             // The browser gets exactly one photo and one SpaceDo for the current dentry.
-            photoObjects[0] = DentryConverter.toPhotoObject(dentry, "decrypt pic for big");
+            photoObjects[0] = ModelConvertTools.getPhotoFromEncryptDentryModel(dentry, "decrypt pic for big");
 
             Bundle options = new Bundle();
             options.putBoolean("hide_list_button", true);
@@ -746,7 +745,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
 
 
     @Override
-    public final void onPlayError(Object userData, int err) {
+    public final void onError(Object userData, int err) {
         // VoicePlayer is a shared singleton, so it reports events for every target. Only events
         // whose userData equals playingTarget update this view, and a null playingTarget ignores
         // them all.
@@ -763,7 +762,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     @Override
-    public final void onPlayStart(Object userData) {
+    public final void onStart(Object userData) {
         if (userData == null || !userData.equals(playingTarget)) {
             return;
         }
@@ -771,7 +770,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     @Override
-    public final void onPlayPause(Object userData) {
+    public final void onPause(Object userData) {
         if (userData == null || !userData.equals(playingTarget)) {
             return;
         }
@@ -779,7 +778,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     @Override
-    public final void onPlayProgress(Object userData, int progress) {
+    public final void onProgress(Object userData, int progress, int duration) {
         if (userData == null || !userData.equals(playingTarget)) {
             return;
         }
@@ -787,7 +786,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     @Override
-    public final void onPlayStop(Object userData) {
+    public final void onStop(Object userData) {
         if (userData == null || !userData.equals(playingTarget)) {
             return;
         }
@@ -795,7 +794,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     @Override
-    public final void onPlayComplete(Object userData) {
+    public final void onComplete(Object userData) {
         if (userData == null || !userData.equals(playingTarget)) {
             return;
         }
@@ -803,7 +802,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
     }
 
     @Override
-    public final void onPlayResume(Object userData) {
+    public final void onResume(Object userData) {
         if (userData == null || !userData.equals(playingTarget)) {
             return;
         }
@@ -855,9 +854,9 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         } else {
             if (pauseMenu == null) {
                 // The pause item is created once and reused across retries.
-                pauseMenu = new MenuItem2(20, AppResources4.string.icon_suspend, AppContextHolder.getInstance().getContext().getString(AppResources4.string.cspace_menu_download_pause));
+                pauseMenu = new SpaceMenuObject(20, AppResources4.string.icon_suspend, AppContextHolder.getInstance().getContext().getString(AppResources4.string.cspace_menu_download_pause));
             }
-            menuBottomView.startDownloadProgress(dentry.getSize(), pauseMenu);
+            menuBottomView.showDownloadExtendInfoView(dentry.getSize(), pauseMenu);
             dentry.setUploadStatus(2);
             DataCallback<String> callback = new DataCallback<String>() {
                 @Override
@@ -867,11 +866,11 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     // for the progress bar.
                     if (progress instanceof CryptionDo) {
                         loadingView.setVisibility(VISIBLE);
-                        menuBottomView.setMenuEnabled(false);
+                        menuBottomView.ennableMenuView(false);
                         loadingText.setText(getContext().getString(AppResources4.string.dt_decrypt_progressing));
                     } else if (progress instanceof DentryModel) {
                         dentry.setDownloadedSize(((DentryModel)progress).getDownloadedSize());
-                        menuBottomView.updateDownloadProgress(dentry.getDownloadedSize(), dentry.getSize());
+                        menuBottomView.updateExtendInfoView(dentry.getDownloadedSize(), dentry.getSize());
                     }
                 }
 
@@ -880,8 +879,8 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                     dentry.setCryptStatus(true);
                     dentry.setCryptLocalUrl(info);
                     loadingView.setVisibility(GONE);
-                    menuBottomView.setMenuEnabled(true);
-                    menuBottomView.finishDownloadProgress();
+                    menuBottomView.ennableMenuView(true);
+                    menuBottomView.hiddenDownloadExtendInfoView();
                     // The decrypted path has to be stored first. showDecryptStatus(200) goes to
                     // showImagePreview, which reads getCryptLocalUrl to load the image.
                     showDecryptStatus(200);
@@ -923,7 +922,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
                 // Without a host activity the callback is passed on unwrapped.
                 callback = CallbackFactory.getInstance().newCallback(callback, DataCallback.class, hostActivity);
             }
-            SpaceInterface.getInterfaceImpl().downloadAndDecrypt(DentryConverter.toSpaceDo(dentry), true, callback);
+            SpaceInterface.getInterfaceImpl().downloadAndDecrypt(ModelConvertTools.getSpaceDo(dentry), true, callback);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.android.dingtalk.userbase.model.SearchResultObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
@@ -15,6 +16,7 @@ import com.alibaba.android.dingtalkbase.models.PermissionCheckResult;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceLinkDo;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.android.dingtalkim.base.model.CryptionDo;
 import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
 import com.alibaba.dingtalk.cspacebase.AlimeiApiListener;
 import com.alibaba.dingtalk.cspacebase.SpaceDownloadListener;
@@ -1123,6 +1125,37 @@ public abstract class SpaceInterface extends BaseInterface {
 
             @Override
             public void onProgress(int status, long received, long total) {
+            }
+        });
+    }
+
+    /**
+     * Downloads an encrypted space file for its detail page: the progress goes to the callback as
+     * the file model with the bytes received so far, then as a {@link CryptionDo} once the file is
+     * being decrypted; the local path or the error code and reason end it.
+     */
+    public void downloadAndDecrypt(SpaceDo spaceDo, boolean notifyProgress, final unnamed.DataCallback<String> callback) {
+        downloadFile(spaceDo, notifyProgress, new SpaceDownloadListener() {
+            @Override
+            public void onSuccess(String filePath) {
+                callback.onDataReceived(filePath);
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                callback.onException(errorCode, errorMsg);
+            }
+
+            @Override
+            public void onProgress(int status, long received, long total) {
+                int percent = total > 0 ? (int) (received * 100 / total) : 0;
+                if (status == 1) {
+                    DentryModel dentry = new DentryModel();
+                    dentry.setDownloadedSize(received);
+                    callback.onProgress(dentry, percent);
+                } else if (status == 2) {
+                    callback.onProgress(new CryptionDo(), percent);
+                }
             }
         });
     }
