@@ -9,6 +9,7 @@ import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeExtensionModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserProfileExtensionModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceAddDentryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryModel;
+import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryEncryptDetail;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryQueryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryResultModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceInfoDentryParam;
@@ -56,6 +57,8 @@ import java.util.Map;
  * with its content ({@link #addFile(long, String, String, byte[])}), 206 with the asked range; 401
  * for an unknown session, 403 for a space the session's user does not reach, 404 for an entry not
  * held or without content.</li>
+ * <li>A file stored encrypted with an org's key ({@link #addEncryptedFile}) is listed with encrypt 1
+ * and the org in its encryptDetail; the file host serves its bytes as stored.</li>
  * <li>"/r/Adaptor/CSpaceLinkShare/createShare" (spaceId, entry ids, valid days): a new link share of
  * entries of a space the caller reaches, with a new URL and a 4-digit extraction code.</li>
  * </ul>
@@ -96,6 +99,8 @@ public final class DriveHomeServices {
     private static final Map<String, Dentry> dentries = new LinkedHashMap<>();
     /** entry id to the bytes of a file put with its content */
     private static final Map<String, byte[]> contents = new LinkedHashMap<>();
+    /** The org whose key a file is stored encrypted with, by entry id. */
+    private static final Map<String, Long> encryptedBy = new LinkedHashMap<>();
     private static com.sun.net.httpserver.HttpServer fileHost;
     private static long nextSpaceId = 880001L;
     private static long nextDentryId = 1;
@@ -327,6 +332,7 @@ public final class DriveHomeServices {
                 spaceIds.clear();
                 dentries.clear();
                 contents.clear();
+                encryptedBy.clear();
             }
         });
     }
@@ -484,6 +490,12 @@ public final class DriveHomeServices {
         m.modifiedTime = d.time;
         int dot = d.name.lastIndexOf('.');
         m.extension = "file".equals(d.type) && dot >= 0 ? d.name.substring(dot + 1) : null;
+        Long cryptOrg = encryptedBy.get(d.id);
+        if (cryptOrg != null) {
+            m.encrypt = 1;
+            m.encryptDetail = new CSpaceDentryEncryptDetail();
+            m.encryptDetail.orgId = String.valueOf(cryptOrg);
+        }
         return m;
     }
 
@@ -605,6 +617,15 @@ public final class DriveHomeServices {
         String id = add(spaceId, parentId, name, "file", content.length);
         synchronized (LOCK) {
             contents.put(id, content.clone());
+        }
+        return id;
+    }
+
+    /** A file stored encrypted with the org's key (its bytes as stored) is put in the folder. */
+    public static String addEncryptedFile(long spaceId, String parentId, String name, byte[] content, long orgId) {
+        String id = addFile(spaceId, parentId, name, content);
+        synchronized (LOCK) {
+            encryptedBy.put(id, orgId);
         }
         return id;
     }
