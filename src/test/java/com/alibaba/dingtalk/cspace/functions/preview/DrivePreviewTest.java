@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +16,8 @@ import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.dingtalk.cspace.R;
 import com.alibaba.dingtalk.cspace.activity.SpaceListActivity;
 import com.alibaba.dingtalk.cspace.activity.SpaceTabActivity;
+import com.alibaba.dingtalk.cspace.utils.FileUtils;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
-import com.alibaba.doraemon.impl.navigator.NavHookerMap;
-import com.alibaba.doraemon.navigator.NavigatorHook;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +34,8 @@ import standin.server.DriveHomeServices;
 import standin.server.LwpServer;
 
 /**
- * A tap on a file of a drive folder opens the file's preview page (after the drive token check);
- * that page is named by its URL alone (no class of the app stands for it), so the test checks the
- * URL the app opens.
+ * A tap on a file of a drive folder opens the file's page (route /space/preview.html, after the
+ * drive token check), which shows the file's name and size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePreviewTest {
@@ -57,7 +54,7 @@ public class DrivePreviewTest {
         driver.stop();
     }
 
-    // E6-06: a tap on a file opens the preview page by its URL (the page itself is not in the first commit)
+    // E6-06: a tap on a file opens the file's page
     @Test
     public void fileTapOpensItsPreview() {
         long me = LwpServer.addUser("13500000606", "secret1", "Ke");
@@ -79,23 +76,11 @@ public class DrivePreviewTest {
         ListView files = (ListView) page.findViewById(R.id.listview);
         assertTrue("the folder's file was not listed", driver.idleUntil(() -> rowOf(files, "Budget.xlsx") >= 0));
 
-        // The navigator's hook sees each page URL the app opens, resolved by a screen or not.
-        List<Intent> opened = new ArrayList<>();
-        NavigatorHook appHook = NavHookerMap.mPriorHookers.get(4);
-        NavHookerMap.registerHooker((context, intent) -> {
-            opened.add(new Intent(intent));
-            return appHook == null || appHook.hook(context, intent);
-        });
         int row = rowOf(files, "Budget.xlsx");
         files.performItemClick(files.getAdapter().getView(row, null, files), row, 0);
-        assertTrue("no preview was opened: " + opened, driver.idleUntil(() -> {
-            for (Intent intent : opened) {
-                if (intent.getData() != null && intent.getData().toString().equals("https://qr.dingtalk.com/space/preview.html")) {
-                    return true;
-                }
-            }
-            return false;
-        }));
+        FilePreviewActivity preview = driver.open(FilePreviewActivity.class, driver.waitForActivity(FilePreviewActivity.class));
+        List<String> shown = texts(preview.getWindow().getDecorView());
+        assertTrue("the file's page does not show it: " + shown, shown.contains("Budget.xlsx") && shown.contains(FileUtils.getFileSize(2048)));
     }
 
     private static int rowOf(ListView list, String text) {
