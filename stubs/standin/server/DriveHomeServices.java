@@ -13,6 +13,7 @@ import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryEncryptDetail;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryQueryParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceDentryResultModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceInfoDentryParam;
+import com.alibaba.dingtalk.cspace.idl.model.CSpacePreviewParam;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceRecentFileResultModel;
 import com.alibaba.dingtalk.cspace.idl.model.CSpaceResultDataModel;
@@ -59,6 +60,9 @@ import java.util.Map;
  * held or without content.</li>
  * <li>A file stored encrypted with an org's key ({@link #addEncryptedFile}) is listed with encrypt 1
  * and the org in its encryptDetail; the file host serves its bytes as stored.</li>
+ * <li>"/r/Adaptor/CSpace/preview" (CSpacePreviewParam: bizId the space, objectId the file): a
+ * preview URL of a file of a space the caller reaches (content.src, on the file host, with a new
+ * ticket); HTTP GET "/preview/view?ticket=" there answers a page naming that file.</li>
  * <li>"/r/Adaptor/CSpaceLinkShare/createShare" (spaceId, entry ids, valid days): a new link share of
  * entries of a space the caller reaches, with a new URL and a 4-digit extraction code.</li>
  * </ul>
@@ -101,6 +105,8 @@ public final class DriveHomeServices {
     private static final Map<String, byte[]> contents = new LinkedHashMap<>();
     /** The org whose key a file is stored encrypted with, by entry id. */
     private static final Map<String, Long> encryptedBy = new LinkedHashMap<>();
+    /** A preview ticket (CSpace/preview) to the entry id it was issued for. */
+    private static final Map<String, String> previews = new LinkedHashMap<>();
     private static com.sun.net.httpserver.HttpServer fileHost;
     private static long nextSpaceId = 880001L;
     private static long nextDentryId = 1;
@@ -284,6 +290,22 @@ public final class DriveHomeServices {
             data.dentryModel = page;
             return LwpServer.ok(req, cast, result(data));
         });
+        LwpServer.serve("/r/Adaptor/CSpace/preview", (uid, req, cast) -> {
+            CSpacePreviewParam in = (CSpacePreviewParam) LwpServer.args(cast, req, CSpacePreviewParam.class)[0];
+            String ticket = LwpServer.hex(16);
+            synchronized (LOCK) {
+                Dentry d = in == null || in.objectId == null ? null : dentries.get(in.objectId);
+                if (d == null || !String.valueOf(d.spaceId).equals(in.bizId) || "folder".equals(d.type)) {
+                    return LwpServer.error(req, cast, 400, "{\"status\":\"13020001\"}", "no such file");
+                }
+                if (!reaches(uid, d.spaceId)) {
+                    return LwpServer.error(req, cast, 400, "{\"status\":\"13020005\"}", "no right to the space");
+                }
+                previews.put(ticket, d.id);
+            }
+            String url = "http://127.0.0.1:" + fileHost.getAddress().getPort() + "/preview/view?ticket=" + ticket;
+            return LwpServer.ok(req, cast, "{\"content\":{\"src\":\"" + url + "\",\"srcType\":1}}");
+        });
         LwpServer.serve("/r/Adaptor/CSpaceLinkShare/createShare", (uid, req, cast) -> {
             Object[] in = LwpServer.args(cast, req, Long.class, List.class, Integer.class);
             long spaceId = in[0] == null ? 0L : (Long) in[0];
@@ -333,6 +355,7 @@ public final class DriveHomeServices {
                 dentries.clear();
                 contents.clear();
                 encryptedBy.clear();
+                previews.clear();
             }
         });
     }
@@ -348,6 +371,7 @@ public final class DriveHomeServices {
             throw new IllegalStateException("cannot start the drive's file host", e);
         }
         fileHost.createContext("/attachment/mdown", DriveHomeServices::download);
+        fileHost.createContext("/preview/view", DriveHomeServices::previewPage);
         fileHost.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "drive-file-standin");
             t.setDaemon(true);
@@ -410,6 +434,32 @@ public final class DriveHomeServices {
         ex.sendResponseHeaders(status, to - from + 1);
         try (java.io.OutputStream out = ex.getResponseBody()) {
             out.write(bytes, from, to - from + 1);
+        }
+    }
+
+    /** GET /preview/view?ticket=: a page naming the file a preview ticket was issued for; 404 for an unknown ticket. */
+    private static void previewPage(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String name = previewedFile("?" + ex.getRequestURI().getRawQuery());
+        if (name == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] page = ("<html><body><h1>" + name.replace("&", "&amp;").replace("<", "&lt;") + "</h1></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, page.length);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(page);
+        }
+    }
+
+    /** The name of the file a preview URL (CSpace/preview) was issued for, or null. */
+    public static String previewedFile(String url) {
+        int at = url == null ? -1 : url.indexOf("ticket=");
+        synchronized (LOCK) {
+            Dentry d = at < 0 ? null : dentries.get(previews.get(url.substring(at + "ticket=".length())));
+            return d == null ? null : d.name;
         }
     }
 

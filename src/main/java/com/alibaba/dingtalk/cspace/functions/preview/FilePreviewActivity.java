@@ -2,12 +2,17 @@ package com.alibaba.dingtalk.cspace.functions.preview;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.alimei.cspace.model.DentryModel;
+import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.dingtalk.cspace.R;
+import com.alibaba.dingtalk.cspace.model.DentryExtModel;
+import com.alibaba.dingtalk.cspace.model.SpaceOnlinePreviewResultObject;
 import com.alibaba.dingtalk.cspace.utils.FileUtils;
 import com.alibaba.dingtalk.cspace.utils.MimeUtils;
 import com.alibaba.dingtalk.cspace.widget.OnMenuClickListener;
@@ -17,42 +22,158 @@ import com.alibaba.dingtalk.cspace.widget.SpaceMenuBottomView;
 import com.alibaba.dingtalk.cspace.widget.SpaceMenuObject;
 
 /**
- * A drive file's page (route /space/preview.html, SpaceNavigator.navForDetail): the file given as
- * "dentry_model". An encrypted file shows its encrypted-file view with the menu it builds; its
- * download item fetches and decrypts the file. Any other file shows its icon, name and size.
+ * A drive file's page (route /space/preview.html, SpaceNavigator.navForDetail), the view of
+ * {@link FilePreviewPresenter} for the file given as "dentry_model". The presenter loads the file
+ * from the server; an encrypted file then shows its encrypted-file view with the menu it builds,
+ * whose download item fetches and decrypts the file. Any other file shows its icon, name and size,
+ * and a file that can be previewed online loads the preview URL the server gives in a web view.
  */
-public class FilePreviewActivity extends DingtalkBaseActivity {
+public class FilePreviewActivity extends DingtalkBaseActivity implements FilePreviewContract.View {
 
+    private FilePreviewContract.Presenter presenter;
+    private DentryModel dentry;
     private SpaceEncryptDetailPageView encryptView;
+    private SpaceDetailPageView detailView;
+    private FilePreviewWebViewWrapper webViewWrapper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_preview);
-        DentryModel dentry = (DentryModel) getIntent().getParcelableExtra("dentry_model");
+        dentry = (DentryModel) getIntent().getParcelableExtra("dentry_model");
         if (dentry == null) {
             finish();
             return;
         }
-        FrameLayout content = (FrameLayout) findViewById(R.id.fl_preview_content);
-        SpaceMenuBottomView menu = (SpaceMenuBottomView) findViewById(R.id.preview_menu_bottom);
-        int icon = MimeUtils.getFileIconByFileNameAndMineType(dentry.getName(), dentry.getExtension());
-        if (!dentry.isCrypt()) {
-            SpaceDetailPageView detail = new SpaceDetailPageView(this);
-            content.addView(detail);
-            detail.showFileBasicInfo(icon, dentry.getName(), FileUtils.getFileSize(dentry.getSize()));
+        new FilePreviewPresenter(dentry, UserEngine.getInstance().getCurrentUid(), this, this);
+        presenter.infoFile();
+    }
+
+    @Override
+    public void setPresenter(FilePreviewContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void updateDentryModel(DentryModel dentryModel) {
+        dentry = dentryModel;
+        if (dentry.isCrypt()) {
+            showEncryptView();
+            return;
+        }
+        detailView().showFileBasicInfo(fileIcon(), dentry.getName(), FileUtils.getFileSize(dentry.getSize()));
+        Pair<Boolean, String> support = presenter.isOnlinePreviewSupport();
+        if (!support.first) {
+            showOnlinePreviewNotSupportTips(support.second);
+            return;
+        }
+        detailView.showPreviewStatusView(SpaceDetailPageView.PREVIEW_PROCESSING, null);
+        presenter.getOnlinePreviewUrl();
+    }
+
+    @Override
+    public void updateDentryExtModel(DentryExtModel dentryExtModel) {
+    }
+
+    @Override
+    public void updateAdminView(boolean isAdmin) {
+    }
+
+    @Override
+    public void updateReadOnlyView(boolean isReadOnly) {
+    }
+
+    @Override
+    public void updateWaterMarkView(boolean isWaterMark) {
+    }
+
+    @Override
+    public void showInfoFileResult(int code, String msg) {
+        // 106: the file is shown (updateDentryModel); the others carry the reason it is not
+        if (!TextUtils.isEmpty(msg)) {
+            detailView().showFileViewErrorPage(fileIcon(), dentry.getName(), msg);
+        }
+    }
+
+    @Override
+    public void showGetOnLinePreviewUrlResult(SpaceOnlinePreviewResultObject result) {
+        if (result == null || TextUtils.isEmpty(result.url)) {
+            detailView().showPreviewStatusView(SpaceDetailPageView.PREVIEW_ERROR_RETRY, result == null ? null : result.errorMessage);
+            return;
+        }
+        View content = findViewById(R.id.fl_preview_content);
+        if (webViewWrapper == null) {
+            webViewWrapper = new FilePreviewWebViewWrapper(dentry);
+            webViewWrapper.init(this, (FilePreviewRootView) findViewById(R.id.rl_preview_root),
+                    findViewById(R.id.preview_menu_bottom), findViewById(R.id.tv_preview_title), result.url);
+        }
+        webViewWrapper.preview(this, result.url, detailView, content);
+    }
+
+    @Override
+    public void showOnlinePreviewNotSupportTips(String message) {
+        detailView().showNotSupportFilePreviewReason(message);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (webViewWrapper != null) {
+            webViewWrapper.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (webViewWrapper != null) {
+            webViewWrapper.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webViewWrapper != null) {
+            webViewWrapper.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webViewWrapper == null || !webViewWrapper.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    private int fileIcon() {
+        return MimeUtils.getFileIconByFileNameAndMineType(dentry.getName(), dentry.getExtension());
+    }
+
+    private SpaceDetailPageView detailView() {
+        if (detailView == null) {
+            detailView = new SpaceDetailPageView(this);
+            ((FrameLayout) findViewById(R.id.fl_preview_content)).addView(detailView);
+        }
+        return detailView;
+    }
+
+    private void showEncryptView() {
+        if (encryptView != null) {
+            encryptView.setDentryModel(dentry);
             return;
         }
         String conversationId = getIntent().getStringExtra("conversation_id");
+        SpaceMenuBottomView menu = (SpaceMenuBottomView) findViewById(R.id.preview_menu_bottom);
         encryptView = new SpaceEncryptDetailPageView(this);
-        content.addView(encryptView);
+        ((FrameLayout) findViewById(R.id.fl_preview_content)).addView(encryptView);
         encryptView.setActivity(this);
         encryptView.setOrgId(getIntent().getLongExtra("org_id", 0));
         encryptView.sessionId = conversationId;
         encryptView.setIsFromConversation(!TextUtils.isEmpty(conversationId));
         encryptView.setDentryModel(dentry);
         // 0 picture, 1 voice, 2 any other file
-        encryptView.setViewType(icon == R.drawable.file_pic ? 0 : ("amr".equalsIgnoreCase(dentry.getExtension()) ? 1 : 2));
+        encryptView.setViewType(fileIcon() == R.drawable.file_pic ? 0 : ("amr".equalsIgnoreCase(dentry.getExtension()) ? 1 : 2));
         encryptView.setTypeTitle((TextView) findViewById(R.id.tv_preview_title));
         encryptView.bindMenu(menu);
         menu.setOnMenuClickListener(new OnMenuClickListener() {

@@ -91,8 +91,10 @@ public class DriveEncryptedFileTest {
         files.performItemClick(files.getAdapter().getView(fileRow, null, files), fileRow, 0);
 
         FilePreviewActivity preview = driver.open(FilePreviewActivity.class, driver.waitForActivity(FilePreviewActivity.class));
-        SpaceEncryptDetailPageView view = find(preview.getWindow().getDecorView(), SpaceEncryptDetailPageView.class);
-        assertNotNull("the file's page does not show the encrypted-file view", view);
+        SpaceEncryptDetailPageView[] shown = new SpaceEncryptDetailPageView[1];
+        assertTrue("the file's page does not show the encrypted-file view", driver.idleUntil(() ->
+                (shown[0] = find(preview.getWindow().getDecorView(), SpaceEncryptDetailPageView.class)) != null));
+        SpaceEncryptDetailPageView view = shown[0];
         assertEquals(app.getString(R.string.dt_decrypt_download_decrypt_tips), view.detailText.getText().toString());
         SpaceMenuView download = menuItem(preview.getWindow().getDecorView(), 10);
         assertNotNull("no download item", download);

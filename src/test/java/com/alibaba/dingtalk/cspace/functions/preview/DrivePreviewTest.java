@@ -1,12 +1,15 @@
 package com.alibaba.dingtalk.cspace.functions.preview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +38,8 @@ import standin.server.LwpServer;
 
 /**
  * A tap on a file of a drive folder opens the file's page (route /space/preview.html, after the
- * drive token check), which shows the file's name and size.
+ * drive token check), which shows the file's name and size and loads the preview URL the server
+ * gives for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePreviewTest {
@@ -54,7 +58,7 @@ public class DrivePreviewTest {
         driver.stop();
     }
 
-    // E6-06: a tap on a file opens the file's page
+    // E6-06: a tap on a file opens the file's page and its online preview
     @Test
     public void fileTapOpensItsPreview() {
         long me = LwpServer.addUser("13500000606", "secret1", "Ke");
@@ -79,8 +83,28 @@ public class DrivePreviewTest {
         int row = rowOf(files, "Budget.xlsx");
         files.performItemClick(files.getAdapter().getView(row, null, files), row, 0);
         FilePreviewActivity preview = driver.open(FilePreviewActivity.class, driver.waitForActivity(FilePreviewActivity.class));
-        List<String> shown = texts(preview.getWindow().getDecorView());
-        assertTrue("the file's page does not show it: " + shown, shown.contains("Budget.xlsx") && shown.contains(FileUtils.getFileSize(2048)));
+        View filePage = preview.getWindow().getDecorView();
+        assertTrue("the file's page does not show it: " + texts(filePage), driver.idleUntil(() ->
+                texts(filePage).contains("Budget.xlsx") && texts(filePage).contains(FileUtils.getFileSize(2048))));
+        WebView[] web = new WebView[1];
+        assertTrue("the page does not load the file's preview", driver.idleUntil(() ->
+                (web[0] = find(filePage, WebView.class)) != null && shadowOf(web[0]).getLastLoadedUrl() != null));
+        assertEquals("Budget.xlsx", DriveHomeServices.previewedFile(shadowOf(web[0]).getLastLoadedUrl()));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int rowOf(ListView list, String text) {
