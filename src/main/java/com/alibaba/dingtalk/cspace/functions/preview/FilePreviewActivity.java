@@ -35,6 +35,8 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
     private SpaceEncryptDetailPageView encryptView;
     private SpaceDetailPageView detailView;
     private FilePreviewWebViewWrapper webViewWrapper;
+    private boolean admin;
+    private boolean readOnly;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +48,8 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
             return;
         }
         new FilePreviewPresenter(dentry, UserEngine.getInstance().getCurrentUid(), this, this);
+        presenter.checkAdmin();
+        presenter.checkReadOnly();
         presenter.infoFile();
     }
 
@@ -77,10 +81,14 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
 
     @Override
     public void updateAdminView(boolean isAdmin) {
+        admin = isAdmin;
+        bindEncryptMenu();
     }
 
     @Override
     public void updateReadOnlyView(boolean isReadOnly) {
+        readOnly = isReadOnly;
+        bindEncryptMenu();
     }
 
     @Override
@@ -159,10 +167,6 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
     }
 
     private void showEncryptView() {
-        if (encryptView != null) {
-            encryptView.setDentryModel(dentry);
-            return;
-        }
         String conversationId = getIntent().getStringExtra("conversation_id");
         SpaceMenuBottomView menu = (SpaceMenuBottomView) findViewById(R.id.preview_menu_bottom);
         encryptView = new SpaceEncryptDetailPageView(this);
@@ -175,7 +179,6 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
         // 0 picture, 1 voice, 2 any other file
         encryptView.setViewType(fileIcon() == R.drawable.file_pic ? 0 : ("amr".equalsIgnoreCase(dentry.getExtension()) ? 1 : 2));
         encryptView.setTypeTitle((TextView) findViewById(R.id.tv_preview_title));
-        encryptView.bindMenu(menu);
         menu.setOnMenuClickListener(new OnMenuClickListener() {
             @Override
             public void onMenuClick(SpaceMenuObject item) {
@@ -184,7 +187,20 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
                 }
             }
         });
+        bindEncryptMenu();
         encryptView.showDecryptStatus(0);
+        menu.supportInvalidateOptionsMenu();
+    }
+
+    /** The encrypted-file view's menu, as the space's rights (checkAdmin, checkReadOnly) allow. */
+    private void bindEncryptMenu() {
+        if (encryptView == null) {
+            return;
+        }
+        SpaceMenuBottomView menu = (SpaceMenuBottomView) findViewById(R.id.preview_menu_bottom);
+        encryptView.setAdmin(admin);
+        encryptView.setReadOnly(readOnly);
+        encryptView.bindMenu(menu);
         menu.supportInvalidateOptionsMenu();
     }
 }
