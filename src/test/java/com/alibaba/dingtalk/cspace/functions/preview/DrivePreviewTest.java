@@ -2,6 +2,7 @@ package com.alibaba.dingtalk.cspace.functions.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ import standin.server.LwpServer;
 /**
  * A tap on a file of a drive folder opens the file's page (route /space/preview.html, after the
  * drive token check), which shows the file's name and size and loads the preview URL the server
- * gives for it.
+ * gives for it, or says why a file has no online preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePreviewTest {
@@ -58,7 +59,8 @@ public class DrivePreviewTest {
         driver.stop();
     }
 
-    // E6-06: a tap on a file opens the file's page and its online preview
+    // E6-06: a tap on a file opens the file's page and its online preview; a file of a type with
+    // no online preview shows why and loads no page
     @Test
     public void fileTapOpensItsPreview() {
         long me = LwpServer.addUser("13500000606", "secret1", "Ke");
@@ -67,6 +69,7 @@ public class DrivePreviewTest {
         long space = DriveHomeServices.personalSpace(org, me);
         String folder = DriveHomeServices.addFolder(space, DriveHomeServices.ROOT, "Docs");
         DriveHomeServices.addFile(space, folder, "Budget.xlsx", 2048);
+        DriveHomeServices.addFile(space, folder, "Backup.bak", 4096);
         HomeActivity home = driver.logInToHome("13500000606", "secret1");
         assertNotNull("not logged in", home);
         assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
@@ -78,18 +81,26 @@ public class DrivePreviewTest {
         personal.performItemClick(personal.getAdapter().getView(folderRow, null, personal), folderRow, 0);
         SpaceListActivity page = driver.open(SpaceListActivity.class, driver.waitForActivity(SpaceListActivity.class));
         ListView files = (ListView) page.findViewById(R.id.listview);
-        assertTrue("the folder's file was not listed", driver.idleUntil(() -> rowOf(files, "Budget.xlsx") >= 0));
+        assertTrue("the folder's files were not listed", driver.idleUntil(() -> rowOf(files, "Budget.xlsx") >= 0 && rowOf(files, "Backup.bak") >= 0));
 
-        int row = rowOf(files, "Budget.xlsx");
-        files.performItemClick(files.getAdapter().getView(row, null, files), row, 0);
-        FilePreviewActivity preview = driver.open(FilePreviewActivity.class, driver.waitForActivity(FilePreviewActivity.class));
-        View filePage = preview.getWindow().getDecorView();
+        View filePage = openFile(files, "Budget.xlsx");
         assertTrue("the file's page does not show it: " + texts(filePage), driver.idleUntil(() ->
                 texts(filePage).contains("Budget.xlsx") && texts(filePage).contains(FileUtils.getFileSize(2048))));
         WebView[] web = new WebView[1];
         assertTrue("the page does not load the file's preview", driver.idleUntil(() ->
                 (web[0] = find(filePage, WebView.class)) != null && shadowOf(web[0]).getLastLoadedUrl() != null));
         assertEquals("Budget.xlsx", DriveHomeServices.previewedFile(shadowOf(web[0]).getLastLoadedUrl()));
+
+        View otherPage = openFile(files, "Backup.bak");
+        assertTrue("the page does not say the file has no preview: " + texts(otherPage), driver.idleUntil(() ->
+                texts(otherPage).contains("Backup.bak") && texts(otherPage).contains(app.getString(R.string.cspace_preview_not_support))));
+        assertNull(find(otherPage, WebView.class));
+    }
+
+    private View openFile(ListView files, String name) {
+        int row = rowOf(files, name);
+        files.performItemClick(files.getAdapter().getView(row, null, files), row, 0);
+        return driver.open(FilePreviewActivity.class, driver.waitForActivity(FilePreviewActivity.class)).getWindow().getDecorView();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
