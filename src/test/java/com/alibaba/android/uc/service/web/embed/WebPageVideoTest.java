@@ -1,12 +1,17 @@
 package com.alibaba.android.uc.service.web.embed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,16 +19,21 @@ import android.widget.TextView;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
-import com.alibaba.android.rimet.start.HostServices;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.search.SearchGroupType;
 import com.alibaba.android.search.activity.GlobalSearchActivity;
 import com.alibaba.android.search.presenter.TabPresenter;
+import com.alibaba.android.uc.service.video.proxy.VideoFullScreenWindow;
+import com.alibaba.android.rimet.start.HostServices;
 import com.alibaba.lightapp.runtime.ActionRequest;
 import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.plugin.internal.Feeds;
 import com.calteno.open.audio.service.AudioForegroundService;
+import com.alibaba.android.uc.service.web.embed.video.VideoCoverView;
 import com.alibaba.android.uc.service.web.embed.video.VideoEmbedWidget;
+import com.calteno.open.mediacore.AbstractMediaPlayer;
+import com.calteno.open.mediacore.state.PlayerStateData;
+import com.calteno.open.video.controller.view.constant.PlayerViewId;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.uc.webview.export.WebView;
 
@@ -35,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.LwpServer;
 import standin.server.ShellServices;
@@ -44,7 +56,7 @@ import standin.server.ShellServices;
  * A news results page of the search page plays a recording through the app: the search page
  * hears its state and tells the page. The page also holds a video element: the web engine (host stand-in)
  * asks the page's client for a native view, and the app builds its video embed view from the
- * element's params.
+ * element's params; played full screen, back leaves full screen and keeps the search page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -67,10 +79,15 @@ public class WebPageVideoTest {
     }
 
     // E7-33: page plays audio -> WebAudioServiceImpl -> the search page's voice listener tells the page;
-    // E7-32: page's <embed viewType=video> -> VideoEmbedWidget with the page's video
+    // E7-32: page's <embed viewType=video> -> VideoEmbedWidget with the page's video; E7-33: full screen, back on the search page leaves full screen
     @Test
     public void pageMediaReachesTheAppsServices() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String videoFile = RuntimeEnvironment.getApplication().getFilesDir() + "/video/w733.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(videoFile, MediaMetadataRetriever.METADATA_KEY_DURATION, "95000");
         LwpServer.addUser("13500000733", "secret1", "Wen");
         HomeActivity home = driver.logInToHome("13500000733", "secret1");
         assertNotNull("not logged in", home);
@@ -113,6 +130,29 @@ public class WebPageVideoTest {
         VideoEmbedWidget widget = find(web[0], VideoEmbedWidget.class);
         assertNotNull("no video embedded in the page", widget);
         assertNotNull("the cover does not show the video's length", findText(widget, "01:35"));
+
+        // first play: the app asks once whether the phone's mute setting is known; "I know" plays
+        find(widget, VideoCoverView.class).performClick();
+        assertTrue("no mute hint before the first play", driver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getString(com.alibaba.android.ucfeeds.R.string.st_mute_hint_dialog_i_know)).performClick();
+        assertTrue("the page's video did not play", driver.idleUntil(() -> playing(widget)));
+        View fullScreen = root.findViewById(PlayerViewId.VIDEO_BOTTOM_BAR_FULLSCREEN_BTN);
+        assertNotNull("the player has no full-screen button", fullScreen);
+        fullScreen.performClick();
+        assertTrue("the video did not go full screen", driver.idleUntil(() -> find(root, VideoFullScreenWindow.class) != null));
+
+        page.onBackPressed();
+        assertTrue("back did not leave full screen", driver.idleUntil(() -> find(root, VideoFullScreenWindow.class) == null));
+        assertFalse("back closed the search page", page.isFinishing());
+    }
+
+    private static boolean playing(View root) {
+        AbstractMediaPlayer player = find(root, AbstractMediaPlayer.class);
+        return player != null && player.getStateManager().getState(PlayerStateData.PlayStatus.class)
+                == PlayerStateData.PlayStatus.Playing;
     }
 
     private static TextView findText(View view, String text) {
