@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -61,9 +62,9 @@ public class LiveNotificationTapTest {
 
         String channel = LiveServices.startLiveAs(anchor, cid, "Launch rehearsal");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("no live notification", driver.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        // the group's first message is notified too: the live's notification is the one whose tap opens the watch check
+        assertTrue("no live notification", driver.idleUntil(() -> liveTap(nm) != null));
+        Intent tap = liveTap(nm);
         // the watch check drops a tap within a second of the clock's start (a double-tap guard)
         driver.idleUntil(() -> SystemClock.elapsedRealtime() >= 1000);
         driver.open(BokuiActivity.class, tap);
@@ -75,5 +76,16 @@ public class LiveNotificationTapTest {
         TextView title = page.findViewById(R.id.tv_title);
         assertTrue("the live's title is not shown",
                 driver.idleUntil(() -> String.valueOf(title.getText()).contains("Launch rehearsal")));
+    }
+
+    private static Intent liveTap(NotificationManager nm) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            ComponentName opens = tap == null ? null : AppDriver.resolveActivity(tap);
+            if (opens != null && opens.getClassName().equals(BokuiActivity.class.getName())) {
+                return tap;
+            }
+        }
+        return null;
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.android.dingtalkbase.utils.HttpDnsHelper;
 import com.alibaba.android.dingtalkbase.utils.PreferenceUtils;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.rimet.RimetDDContext;
+import com.alibaba.android.rimet.biz.im.notification.MessageNotificationManager;
 import com.alibaba.android.rimet.biz.enterprise.config.ConfigEngine;
 import com.alibaba.android.rimet.init.startup.message.ContentMap;
 import com.alibaba.android.rimet.init.startup.message.InitMessage;
@@ -80,6 +81,8 @@ public class LoginStateTask extends STInitTask {
         final UserProfileExtensionObject profile = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
         // The offline task engine is keyed by the current uid written as a decimal string.
         OfflineTaskEngine.start(String.valueOf(UserEngine.getInstance().getCurrentUid()));
+        // the log-out turned message notifications off; a log-in without a restart turns them on
+        MessageNotificationManager.getInstance(this.mApplication).enableNotification(true);
         // Runs on a new thread named after RimetDDContext. loginSuccess does not wait for the
         // locale message or the conference pulls.
         AndTools.createThread(RimetDDContext.class.getName()).start(new Runnable() {
