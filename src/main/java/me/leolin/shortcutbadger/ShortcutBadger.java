@@ -16,6 +16,9 @@ import me.leolin.shortcutbadger.impl.SmartisanHomeBadger;
  */
 public abstract class ShortcutBadger {
 
+    private static ShortcutBadger sBadger;
+    private static String sLauncher;
+
     protected Context mContext;
 
     protected ShortcutBadger(Context context) {
@@ -46,7 +49,7 @@ public abstract class ShortcutBadger {
      * Sets the count (0 clears it) through the badger of the current launcher; false when the
      * launcher is not supported.
      */
-    public static boolean applyCount(Context context, int badgeCount) {
+    public static synchronized boolean applyCount(Context context, int badgeCount) {
         if (context == null) {
             return false;
         }
@@ -54,14 +57,25 @@ public abstract class ShortcutBadger {
         if (launcher == null) {
             return false;
         }
-        ShortcutBadger[] badgers = {new OppoHomeBadger(context), new SmartisanHomeBadger(context)};
-        for (ShortcutBadger badger : badgers) {
-            if (badger.isSupportLaunchers(launcher)) {
-                badger.executeBadge(Math.max(0, badgeCount));
-                return true;
+        // the launcher's badger is kept: a badger remembers the count it last sent
+        ShortcutBadger badger = sBadger;
+        if (badger == null || !launcher.equals(sLauncher)) {
+            badger = null;
+            ShortcutBadger[] badgers = {new OppoHomeBadger(context), new SmartisanHomeBadger(context)};
+            for (ShortcutBadger candidate : badgers) {
+                if (candidate.isSupportLaunchers(launcher)) {
+                    badger = candidate;
+                    break;
+                }
             }
+            sBadger = badger;
+            sLauncher = launcher;
         }
-        return false;
+        if (badger == null) {
+            return false;
+        }
+        badger.executeBadge(Math.max(0, badgeCount));
+        return true;
     }
 
     private static String currentLauncher(Context context) {
