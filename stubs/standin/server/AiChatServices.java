@@ -3,7 +3,9 @@
 // An HTTPS server on loopback (port 0) under a certificate for 127.0.0.1 made at start (keytool);
 // start() publishes its address as that config (AguaServices) and writes a trust store holding the
 // certificate. A chat request is answered as a server-sent event stream: the piece the gateway
-// writes on the request's theme (question.query) and template params, a few characters a frame.
+// writes on the request's theme (question.query) and template params, a few characters a frame; for an
+// image template (instruction type ending in "image") one image a frame ("count" of them, default 4,
+// sized by "ratio"), each a picture in a colour taken from the theme, served at /images/.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,7 +46,9 @@ public final class AiChatServices {
 
     private static HttpsServer server;
     private static File trustStore;
-    /** The full answers streamed, in order. */
+    /** The generated images by name. */
+    private static final Map<String, byte[]> images = new java.util.HashMap<>();
+    /** The full answers streamed (for images, the theme drawn), in order. */
     private static final List<String> answers = new ArrayList<>();
 
     private AiChatServices() {
@@ -87,6 +91,7 @@ public final class AiChatServices {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext(PATH, AiChatServices::chat);
+        server.createContext("/images/", AiChatServices::image);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "ai-chat-standin");
             t.setDaemon(true);
@@ -102,6 +107,7 @@ public final class AiChatServices {
             server.stop(0);
             server = null;
             answers.clear();
+            images.clear();
         }
     }
 
@@ -135,6 +141,26 @@ public final class AiChatServices {
             }
             if (query.isEmpty()) {
                 frames.add(new JSONObject().put("event", "error").put("answer", "The theme is empty").toString());
+            } else if (question.optString("instruction_type").endsWith("image")) {
+                String conversation;
+                synchronized (AiChatServices.class) {
+                    answers.add(query);
+                    conversation = "conv-" + answers.size();
+                }
+                int count = Integer.parseInt(params.getOrDefault("count", "4"));
+                String[] ratio = params.getOrDefault("ratio", "1:1").split(":");
+                int width = 1024;
+                int height = width * Integer.parseInt(ratio[1]) / Integer.parseInt(ratio[0]);
+                for (int i = 0; i < count; i++) {
+                    String name = conversation + "-" + i;
+                    synchronized (AiChatServices.class) {
+                        images.put(name, draw(query + "#" + i, width / 8, height / 8));
+                    }
+                    JSONObject image = new JSONObject().put("width", width).put("height", height).put("format", "png")
+                            .put("oss_object_url", "https://127.0.0.1:" + ex.getLocalAddress().getPort() + "/images/" + name + ".png");
+                    frames.add(new JSONObject().put("answer", "<image-group>[" + image + "]</image-group>")
+                            .put("conversation_id", conversation).toString());
+                }
             } else {
                 String answer = write(query, params);
                 String conversation;
@@ -173,6 +199,40 @@ public final class AiChatServices {
             text.append(" Written with ").append(p.getKey()).append(' ').append(p.getValue()).append(".");
         }
         return text.toString();
+    }
+
+    /** GET /images/NAME.png: a generated image, 404 for an unknown name. */
+    private static void image(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] png;
+        synchronized (AiChatServices.class) {
+            png = images.get(path.substring("/images/".length()).replace(".png", ""));
+        }
+        if (png == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(png);
+        }
+    }
+
+    /** An image of the given size in a colour taken from the text. */
+    private static byte[] draw(String text, int width, int height) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = text.hashCode() & 0xffffff;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

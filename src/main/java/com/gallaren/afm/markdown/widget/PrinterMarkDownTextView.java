@@ -50,9 +50,10 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
         void onPrintResumed();
 
         /**
-         * @param printAll true 表示被要求立即显示全部
+         * @param fullPrint true when the print ran to the end of the text; false when
+         *                  printAllImmediately cut it short
          */
-        void onPrintStop(boolean printAll);
+        void onPrintStop(boolean fullPrint);
     }
 
     public interface SizeChangedListener {
@@ -259,7 +260,7 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
             printData.streamComplete = true;
         }
         if (started && paused) {
-            finish(false);
+            finish(true);
         }
     }
 
@@ -270,7 +271,7 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
         handler.removeCallbacks(tickRunnable);
         show(parsed.length());
         if (started) {
-            finish(true);
+            finish(false);
         }
     }
 
@@ -332,7 +333,7 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
         }
         if (printedLength >= parsed.length()) {
             if (streamComplete) {
-                finish(false);
+                finish(true);
             } else {
                 paused = true;
                 if (printingEventListener != null) {
@@ -344,7 +345,7 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
         handler.postDelayed(tickRunnable, interval);
     }
 
-    private void finish(boolean printAll) {
+    private void finish(boolean fullPrint) {
         handler.removeCallbacks(tickRunnable);
         started = false;
         paused = false;
@@ -352,7 +353,7 @@ public class PrinterMarkDownTextView extends TextView implements StreamingTextVi
             printData.finished = true;
         }
         if (printingEventListener != null) {
-            printingEventListener.onPrintStop(printAll);
+            printingEventListener.onPrintStop(fullPrint);
         }
     }
 
