@@ -80,6 +80,7 @@ public class AiGenerateTest {
             }
         }
         AiChatServices.stop();
+        Glide.tearDown();
         driver.stop();
     }
 
