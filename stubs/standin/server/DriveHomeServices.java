@@ -63,6 +63,9 @@ import java.util.Map;
  * <li>"/r/Adaptor/CSpace/preview" (CSpacePreviewParam: bizId the space, objectId the file): a
  * preview URL of a file of a space the caller reaches (content.src, on the file host, with a new
  * ticket); HTTP GET "/preview/view?ticket=" there answers a page naming that file.</li>
+ * <li>A space that asks for a watermark ({@link #setWaterMark}) is listed with the extension watermark
+ * "1", and its entries carry the ACL action readWaterMark. Every entry names its space's type
+ * (dentrySpaceType: org, operator or im) and, for an org's space, the org (orgId).</li>
  * <li>"/r/Adaptor/CSpaceLinkShare/createShare" (spaceId, entry ids, valid days): a new link share of
  * entries of a space the caller reaches, with a new URL and a 4-digit extraction code.</li>
  * </ul>
@@ -107,6 +110,8 @@ public final class DriveHomeServices {
     private static final Map<String, Long> encryptedBy = new LinkedHashMap<>();
     /** A preview ticket (CSpace/preview) to the entry id it was issued for. */
     private static final Map<String, String> previews = new LinkedHashMap<>();
+    /** The spaces that ask for a watermark. */
+    private static final java.util.Set<Long> watermarked = new java.util.HashSet<>();
     private static com.sun.net.httpserver.HttpServer fileHost;
     private static long nextSpaceId = 880001L;
     private static long nextDentryId = 1;
@@ -356,6 +361,7 @@ public final class DriveHomeServices {
                 contents.clear();
                 encryptedBy.clear();
                 previews.clear();
+                watermarked.clear();
             }
         });
     }
@@ -488,6 +494,10 @@ public final class DriveHomeServices {
             }
         }
         m.totalUsed = m.spaceUsed;
+        if (watermarked.contains(id)) {
+            m.extension = new LinkedHashMap<>();
+            m.extension.put("watermark", "1");
+        }
         return m;
     }
 
@@ -540,6 +550,19 @@ public final class DriveHomeServices {
         m.modifiedTime = d.time;
         int dot = d.name.lastIndexOf('.');
         m.extension = "file".equals(d.type) && dot >= 0 ? d.name.substring(dot + 1) : null;
+        m.dentrySpaceType = spaceType(d.spaceId);
+        for (Map.Entry<String, Long> e : spaceIds.entrySet()) {
+            if (e.getValue() == d.spaceId && (e.getKey().startsWith("org:") || e.getKey().startsWith("emp:"))) {
+                m.orgId = Long.valueOf(e.getKey().split(":")[1]);
+            }
+        }
+        if (watermarked.contains(d.spaceId)) {
+            com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceEamAclActionModel action =
+                    new com.alibaba.dingtalk.cspace.idl.model.spaceacl.CSpaceEamAclActionModel();
+            action.action = "readWaterMark";
+            m.actions = new ArrayList<>();
+            m.actions.add(action);
+        }
         Long cryptOrg = encryptedBy.get(d.id);
         if (cryptOrg != null) {
             m.encrypt = 1;
@@ -678,6 +701,17 @@ public final class DriveHomeServices {
             encryptedBy.put(id, orgId);
         }
         return id;
+    }
+
+    /** The space asks for a watermark on its files (or no longer does). */
+    public static void setWaterMark(long spaceId, boolean on) {
+        synchronized (LOCK) {
+            if (on) {
+                watermarked.add(spaceId);
+            } else {
+                watermarked.remove(spaceId);
+            }
+        }
     }
 
     /** The names of the entries the folder holds (ROOT for the top of the space). */

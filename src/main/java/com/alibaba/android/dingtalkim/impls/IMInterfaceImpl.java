@@ -1704,6 +1704,29 @@ public class IMInterfaceImpl extends IMInterface {
                 }, originalChatId);
     }
 
+    /** The encrypted file of the message is decrypted: the message is marked read, as opening a file message does. */
+    @Override
+    public void updateDecryptRead(String cid, long msgId, final unnamed.DataCallback<Void> callback) {
+        getMessageById(cid, msgId, new ApiEventListener<Message>() {
+            @Override
+            public void onDataReceived(Message message) {
+                if (message != null) {
+                    message.read();
+                }
+                callback.onDataReceived(null);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+        });
+    }
+
     @Override
     public void getMessageByIds(List<Long> list, ApiEventListener<List<Message>> apiEventListener) {
         IpChange ipChange = $ipChange;

@@ -1,5 +1,6 @@
 package com.alibaba.dingtalk.cspace.functions.preview;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkbase.widgets.WaterDrawable;
 import com.alibaba.dingtalk.cspace.R;
 import com.alibaba.dingtalk.cspace.model.DentryExtModel;
 import com.alibaba.dingtalk.cspace.model.SpaceOnlinePreviewResultObject;
@@ -20,6 +22,7 @@ import com.alibaba.dingtalk.cspace.widget.SpaceDetailPageView;
 import com.alibaba.dingtalk.cspace.widget.SpaceEncryptDetailPageView;
 import com.alibaba.dingtalk.cspace.widget.SpaceMenuBottomView;
 import com.alibaba.dingtalk.cspace.widget.SpaceMenuObject;
+import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 
 /**
  * A drive file's page (route /space/preview.html, SpaceNavigator.navForDetail), the view of
@@ -27,6 +30,7 @@ import com.alibaba.dingtalk.cspace.widget.SpaceMenuObject;
  * from the server; an encrypted file then shows its encrypted-file view with the menu it builds,
  * whose download item fetches and decrypts the file. Any other file shows its icon, name and size,
  * and a file that can be previewed online loads the preview URL the server gives in a web view.
+ * A file whose space asks for a watermark (checkWaterMark) has the page covered with it.
  */
 public class FilePreviewActivity extends DingtalkBaseActivity implements FilePreviewContract.View {
 
@@ -35,6 +39,7 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
     private SpaceEncryptDetailPageView encryptView;
     private SpaceDetailPageView detailView;
     private FilePreviewWebViewWrapper webViewWrapper;
+    private DentryExtModel dentryExt;
     private boolean admin;
     private boolean readOnly;
 
@@ -47,7 +52,8 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
             finish();
             return;
         }
-        new FilePreviewPresenter(dentry, UserEngine.getInstance().getCurrentUid(), this, this);
+        // the presenter hands this value to the preview request as the file version to show
+        new FilePreviewPresenter(dentry, getIntent().getLongExtra(SpaceInterface.INTENT_KEY_SPACE_PREVIEW_VERSION, 0), this, this);
         presenter.checkAdmin();
         presenter.checkReadOnly();
         presenter.infoFile();
@@ -61,6 +67,7 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
     @Override
     public void updateDentryModel(DentryModel dentryModel) {
         dentry = dentryModel;
+        presenter.checkWaterMark();
         if (dentry.isCrypt()) {
             showEncryptView();
             return;
@@ -77,6 +84,8 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
 
     @Override
     public void updateDentryExtModel(DentryExtModel dentryExtModel) {
+        // its edit-lock answer goes to the encrypted-file view's menu (bindEncryptMenu)
+        dentryExt = dentryExtModel;
     }
 
     @Override
@@ -93,6 +102,17 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
 
     @Override
     public void updateWaterMarkView(boolean isWaterMark) {
+        WaterDrawable water = null;
+        if (isWaterMark) {
+            // the user's name in the space's org and mobile over the whole page, as the org's lists draw it
+            long orgId = dentry.getOrgId() > 0 ? dentry.getOrgId() : getIntent().getLongExtra("org_id", 0);
+            water = new WaterDrawable(this);
+            water.setBackColor(Color.TRANSPARENT);
+            water.setMobile(UserEngine.getInstance().getCurrentMobile());
+            water.setWaterText(UserEngine.getInstance().getOrgUserName(orgId));
+            water.setTextPaintColor(getResources().getColor(R.color.user_color_water_font));
+        }
+        findViewById(R.id.rl_preview_root).setForeground(water);
     }
 
     @Override
@@ -200,6 +220,7 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
         SpaceMenuBottomView menu = (SpaceMenuBottomView) findViewById(R.id.preview_menu_bottom);
         encryptView.setAdmin(admin);
         encryptView.setReadOnly(readOnly);
+        encryptView.isRoot = dentryExt != null && dentryExt.canReleaseEditLock();
         encryptView.bindMenu(menu);
         menu.supportInvalidateOptionsMenu();
     }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkbase.widgets.WaterDrawable;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
@@ -40,7 +41,8 @@ import standin.server.LwpServer;
 /**
  * A tap on a file of a drive folder opens the file's page (route /space/preview.html, after the
  * drive token check), which shows the file's name and size and loads the preview URL the server
- * gives for it, or says why a file has no online preview.
+ * gives for it, or says why a file has no online preview. A file of a space that asks for a
+ * watermark (the org's public space, route previewDentry) has its page covered with the watermark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrivePreviewTest {
@@ -60,7 +62,7 @@ public class DrivePreviewTest {
     }
 
     // E6-06: a tap on a file opens the file's page and its online preview; a file of a type with
-    // no online preview shows why and loads no page
+    // no online preview shows why and loads no page; a file of a space that asks for a watermark shows it
     @Test
     public void fileTapOpensItsPreview() {
         long me = LwpServer.addUser("13500000606", "secret1", "Ke");
@@ -70,6 +72,9 @@ public class DrivePreviewTest {
         String folder = DriveHomeServices.addFolder(space, DriveHomeServices.ROOT, "Docs");
         DriveHomeServices.addFile(space, folder, "Budget.xlsx", 2048);
         DriveHomeServices.addFile(space, folder, "Backup.bak", 4096);
+        long orgSpace = DriveHomeServices.orgSpace(org);
+        DriveHomeServices.setWaterMark(orgSpace, true);
+        String rules = DriveHomeServices.addFile(orgSpace, DriveHomeServices.ROOT, "Rules.xlsx", 1024);
         HomeActivity home = driver.logInToHome("13500000606", "secret1");
         assertNotNull("not logged in", home);
         assertTrue("the drive SDK did not start", driver.idleUntil(() -> SpaceInterface.getInterfaceImpl().isSDKInit()));
@@ -95,6 +100,13 @@ public class DrivePreviewTest {
         assertTrue("the page does not say the file has no preview: " + texts(otherPage), driver.idleUntil(() ->
                 texts(otherPage).contains("Backup.bak") && texts(otherPage).contains(app.getString(R.string.cspace_preview_not_support))));
         assertNull(find(otherPage, WebView.class));
+        assertNull("a personal file's page has a watermark", find(filePage, FilePreviewRootView.class).getForeground());
+
+        UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/yunpan?route=previewDentry&spaceId=" + orgSpace
+                + "&fileId=" + rules + "&fileName=Rules.xlsx&type=file"), null);
+        View rulesPage = driver.open(FilePreviewActivity.class, driver.waitForActivity(FilePreviewActivity.class)).getWindow().getDecorView();
+        assertTrue("the org file's page shows no watermark: " + texts(rulesPage), driver.idleUntil(() ->
+                texts(rulesPage).contains("Rules.xlsx") && find(rulesPage, FilePreviewRootView.class).getForeground() instanceof WaterDrawable));
     }
 
     private View openFile(ListView files, String name) {
