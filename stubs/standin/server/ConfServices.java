@@ -415,7 +415,7 @@ public final class ConfServices {
         m.startTime = l.startTime;
         m.status = l.ended ? LIVE_ENDED : LIVE_PLAYING;
         m.isShareLive = Boolean.FALSE;
-        m.pv = 0;
+        m.pv = l.attended.size();
         m.codeLevel = l.codeLevel;
         if (!l.ended) {
             // where viewers pull the stream (the media CDN is a host: nothing is served there)

@@ -220,7 +220,7 @@ public final class ContactJoinServices {
         OrgEmployeeExtensionModel m = new OrgEmployeeExtensionModel();
         m.orgEmployeeModel = emp;
         m.orgDetail = detail;
-        m.isAdmin = Boolean.FALSE;
+        m.isAdmin = detail.managePermission;
         return m;
     }
 

@@ -183,7 +183,7 @@ public final class ContactServices {
                 m.status = c.added ? 1 : 0;
                 LwpServer.User u = LwpServer.user(c.friend);
                 m.userProfileModel = u == null ? null : profile(u);
-                m.isShowMobile = Boolean.TRUE;
+                m.isShowMobile = FriendShareServices.showMobileTo(c.friend).contains(uid);
                 out.friendList.add(m);
             }
             out.hasMore = changes.size() > size;

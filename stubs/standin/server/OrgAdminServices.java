@@ -389,7 +389,7 @@ public final class OrgAdminServices {
                 m.recentTrendList = new ArrayList<>(days);
                 m.today = days.isEmpty() ? null : days.get(days.size() - 1);
             }
-            m.orgAuthLevel = 0;
+            m.orgAuthLevel = authLevel(orgId);
             m.orgRightLevel = 0;
             return LwpServer.ok(req, cast, m);
         });

@@ -97,7 +97,7 @@ public final class StudyServices {
         if (m.applyer != null) {
             m.applyer.name = applicant.nick;
         }
-        m.isCertify = Boolean.FALSE;
+        m.isCertify = SdkHelperServices.isCertified(a.applicant);
         m.orgName = ContactJoinServices.orgName(a.branch);
         m.superOrgName = ContactJoinServices.orgName(a.superior);
         LwpServer.User decider = a.decidedBy == 0 ? null : LwpServer.user(a.decidedBy);
@@ -151,7 +151,8 @@ public final class StudyServices {
                     OrgPendingApplyModel m = new OrgPendingApplyModel();
                     m.orgId = orgId;
                     m.orgName = ContactJoinServices.orgName(orgId);
-                    m.isAuth = Boolean.FALSE;
+                    Application approved = application(orgId, superior);
+                    m.isAuth = approved != null && approved.status == 2;
                     out.add(m);
                 }
             }
