@@ -270,7 +270,7 @@ public final class DriveHomeServices {
                     m.createTime = d.time;
                     m.modifiedTime = d.time;
                     m.deleted = 0;
-                    m.encrypt = 0;
+                    m.encrypt = dm.encrypt == null ? 0 : dm.encrypt;
                     m.spaceType = spaceType(d.spaceId);
                     out.value.add(m);
                 }
