@@ -2,9 +2,10 @@
  * Stand-in for org.altbeacon.beacon.BleAdvertisementParser (AltBeacon library with the maker's BLE beacon extensions; not served here).
  * Host stand-in: the layout parser of the maker's BLE advertisements for one service UUID. Offsets count from the
  * start of the service data after the 16-bit UUID. The identifiers of the maker's layout are read as the app reads
- * the beacon (DeviceBeaconService / BeaconHolder: a numeric service id, a 64-bit device id, major, minor, attributes
- * with the fast-scan bit, state): i1 the service id, i2 and i3 the device id's high and low words, i4 major, i5
- * minor, i6 attributes, i7 state; further identifiers are kept as identifiers only.
+ * the beacon (DeviceBeaconService / BeaconHolder: a numeric service id, a device id, major, minor, attributes with
+ * the fast-scan bit, state): i1 the service id, i2 the device id (an int: DoorGuardImpl reads a bind link's device
+ * id, which the bind page matches against it, with Integer.parseInt), i4 major, i5 minor, i6 attributes, i7 state;
+ * i3, i8 and further identifiers are kept as identifiers only (nothing reads them).
  */
 package org.altbeacon.beacon;
 
@@ -44,8 +45,7 @@ public class BleAdvertisementParser extends BeaconParser {
         }
         beacon.mServiceUuid = mServiceUuid;
         beacon.mDeviceServiceId = String.valueOf(number(payload, mIdentifierRanges.get(0)));
-        beacon.mDeviceId = String.valueOf(number(payload, mIdentifierRanges.get(1)) << 32
-                | number(payload, mIdentifierRanges.get(2)));
+        beacon.mDeviceId = String.valueOf(number(payload, mIdentifierRanges.get(1)));
         beacon.major = (int) number(payload, mIdentifierRanges.get(3));
         beacon.minor = (int) number(payload, mIdentifierRanges.get(4));
         beacon.mDevAttr = (int) number(payload, mIdentifierRanges.get(5));

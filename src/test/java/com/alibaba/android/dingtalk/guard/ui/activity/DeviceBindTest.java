@@ -117,8 +117,10 @@ public class DeviceBindTest {
         GuardServices.addDoorDevice("corp-door", 3, 4242L, "Front door", "SN-4242");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice door = adapter.getRemoteDevice("C8:2B:96:00:42:42");
+        // (layout BleBluetoothScanner.BLE_LAYOUT: after the matching 00 01 and the power, the service id, the device id,
+        // a 4-byte field nothing reads, major, minor, attributes, state and 3 more bytes nothing reads)
         byte[] advertisement = {2, 0x01, 0x06, 25, 0x16, 0x3c, (byte) 0xfe, 0x00, 0x01, (byte) -59, 0, 3,
-                0, 0, 0, 0, 0, 0, 0x10, (byte) 0x92, 0, 7, 0, 9, 0, 0, 0x12, 0x34, 0x56};
+                0, 0, 0x10, (byte) 0x92, 0x0a, 0x0b, 0x0c, 0x0d, 0, 7, 0, 9, 0, 0, 0x12, 0x34, 0x56};
         assertTrue("the door device was not found", driver.idleUntil(() -> {
             for (BluetoothAdapter.LeScanCallback radio : shadowOf(adapter).getLeScanCallbacks()) {
                 radio.onLeScan(door, -55, advertisement);
