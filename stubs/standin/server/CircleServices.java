@@ -157,7 +157,7 @@ public final class CircleServices {
                 p.uuid = in.uuid;
                 p.orgIds = new ArrayList<>(in.orgIds);
                 p.photoMediaIds = in.photoMediaIds;
-                p.createAt = 1_000_000L + (++clock);
+                p.createAt = clock = Math.max(System.currentTimeMillis(), clock + 1);
                 posts.add(p);
                 return LwpServer.ok(req, cast, counted(p));
             }
@@ -200,7 +200,7 @@ public final class CircleServices {
             LwpServer.User u = LwpServer.user(author);
             p.authorNick = u == null ? null : u.nick;
             p.text = text;
-            p.createAt = 1_000_000L + (++clock);
+            p.createAt = clock = Math.max(System.currentTimeMillis(), clock + 1);
             posts.add(p);
         }
         return p.postId;
