@@ -24,6 +24,7 @@ public final class AlphaDeviceServices {
         final String nick;
         final String category;
         final boolean online;
+        final long uid = nextDeviceUid++;
 
         Device(long orgId, String deviceId, String nick, String category, boolean online) {
             this.orgId = orgId;
@@ -60,7 +61,7 @@ public final class AlphaDeviceServices {
                     if (asked && ContactJoinServices.isMember(d.orgId, uid)
                             && (category == null || category.isEmpty() || category.equals(d.category))) {
                         DeviceItem item = new DeviceItem();
-                        item.deviceUid = nextDeviceUid++;
+                        item.deviceUid = d.uid;
                         item.deviceId = d.deviceId;
                         item.nick = d.nick;
                         item.orgId = d.orgId;

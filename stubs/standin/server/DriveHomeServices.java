@@ -308,6 +308,7 @@ public final class DriveHomeServices {
                 }
                 previews.put(ticket, d.id);
             }
+            DriveStatisticServices.recordAccess(in.objectId, uid, 1);
             String url = "http://127.0.0.1:" + fileHost.getAddress().getPort() + "/preview/view?ticket=" + ticket;
             return LwpServer.ok(req, cast, "{\"content\":{\"src\":\"" + url + "\",\"srcType\":1}}");
         });
@@ -424,6 +425,7 @@ public final class DriveHomeServices {
             ex.close();
             return;
         }
+        DriveStatisticServices.recordAccess(q.get("objectid"), uid, 0);
         int from = 0;
         int to = bytes.length - 1;
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -499,6 +501,14 @@ public final class DriveHomeServices {
             m.extension.put("watermark", "1");
         }
         return m;
+    }
+
+    /** The folder holding the entry; null for an entry at the top of its space or not held. */
+    static String parentOf(String dentryId) {
+        synchronized (LOCK) {
+            Dentry d = dentries.get(dentryId);
+            return d == null || ROOT.equals(d.parentId) ? null : d.parentId;
+        }
     }
 
     /** Whether the user reaches the space: own, of an own organisation, or of an own chat. */

@@ -23,7 +23,8 @@ import java.util.Set;
  * "/r/Adaptor/CSpaceAcl/updateLinkShareAcl" (spaceId, dentryId, acl): sets the acl of a folder's
  * share link ("1" closed, "2" to "4" open) and answers the folder's setting as it now stands, with
  * the link's short code while it is open; another acl is refused (resultCode 13900001).
- * "/r/Adaptor/CSpaceAcl/getLinkShareAcl" (spaceId, dentryId): that setting as it stands ("1" while none was set).
+ * "/r/Adaptor/CSpaceAcl/getLinkShareAcl" (spaceId, dentryId): that setting as it stands, else the
+ * nearest enclosing folder's (inherit true; DriveHomeServices' folders), else "1".
  * "/r/Adaptor/CSpaceAcl/isReadOnly" (spaceId, folderId): whether the folder is read-only (safe
  * mode), as set by {@link #setReadOnly} or by createAcl.
  * "/r/Adaptor/CSpaceAcl/queryAcl" (spaceId, folderId, policyType): the folder's ACL under that
@@ -73,15 +74,19 @@ public final class DriveLinkServices {
         LwpServer.serve("/r/Adaptor/CSpaceAcl/getLinkShareAcl", (uid, req, cast) -> {
             CSpaceLinkShareAclModel in = (CSpaceLinkShareAclModel) LwpServer.args(cast, req, CSpaceLinkShareAclModel.class)[0];
             CSpaceLinkShareAclResultModel out = new CSpaceLinkShareAclResultModel();
-            String key = key(in.spaceId, in.dentryId);
+            String from = in.dentryId;
             synchronized (LOCK) {
+                while (from != null && !acls.containsKey(key(in.spaceId, from))) {
+                    from = DriveHomeServices.parentOf(from);
+                }
+                String key = key(in.spaceId, from == null ? in.dentryId : from);
                 out.acl = acls.containsKey(key) ? acls.get(key) : "1";
                 out.shortLink = shortLinks.get(key);
             }
             out.resultCode = 0L;
             out.spaceId = in.spaceId;
             out.dentryId = in.dentryId;
-            out.inherit = Boolean.FALSE;
+            out.inherit = from != null && !from.equals(in.dentryId);
             return LwpServer.ok(req, cast, out);
         });
         LwpServer.serve("/r/Adaptor/CSpaceAcl/isReadOnly", (uid, req, cast) -> {

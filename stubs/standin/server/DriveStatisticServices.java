@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
  * <li>"/r/Adaptor/CSpace/listUidsByFileIdAndAccessType" (fileId, spaceId, accessTypes): the users
  * who accessed the file in one of the given ways (0 download, 1 preview, 2 transfer), in the order
  * they first did, each with the ways it did (isAccess: type to true). The second argument is the
- * space id, as the statistics page sends it. Answers success true.</li>
+ * space id, as the statistics page sends it. Answers success true. A download from the drive's
+ * file host records access 0, a CSpace/preview access 1 (DriveHomeServices).</li>
  * </ul>
  */
 public final class DriveStatisticServices {

@@ -284,8 +284,12 @@ public final class RedPacketServices {
             if (c.statusOf(uid) == STATUS_CAN_PICK) {
                 c.picks.put(uid, share(c));
                 c.pickTimes.put(uid, System.currentTimeMillis());
+                WalletServices.addReceived(uid, c.sender, c.id, c.type, c.picks.get(uid).toPlainString());
                 if (c.picks.size() >= c.size) {
                     c.pickDoneTime = System.currentTimeMillis();
+                    if (c.type == 0 && c.size > 1) {
+                        WalletServices.markLuck(java.util.Collections.max(c.picks.entrySet(), Map.Entry.comparingByValue()).getKey(), c.id);
+                    }
                 }
             }
             BigDecimal got = c.picks.get(uid);

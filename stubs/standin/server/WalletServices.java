@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * The wallet's server. It keeps, per user, the Alipay account the user bound for withdrawals and
- * the red packets the user received (what the senders' packets paid out to the user).
+ * the red packets the user received (what the senders' packets paid out to the user: each share the
+ * user picks, RedPacketServices; a random packet's largest share is marked best luck once all are picked).
  * <ul>
  * <li>DingPayI/getBindAlipay: the caller's bound account, "" when none.</li>
  * <li>DingPayI/unbindAlipay: forgets the caller's bound account.</li>
@@ -164,6 +165,13 @@ public final class WalletServices {
 
     /** A red packet of {@code amount} (yuan, e.g. "3.50") that {@code sender} sent and {@code receiver} got. */
     public static void addReceived(long receiver, long sender, String amount, boolean bestLuck) {
+        synchronized (LOCK) {
+            addReceived(receiver, sender, "C" + (nextClusterId++), 0, amount).isLuck = bestLuck;
+        }
+    }
+
+    /** A share of the packet {@code clusterId} (of the given type) that {@code receiver} picked (RedPacketServices). */
+    static RedEnvelopeModel addReceived(long receiver, long sender, String clusterId, int type, String amount) {
         RedEnvelopeModel m = new RedEnvelopeModel();
         long now = System.currentTimeMillis();
         synchronized (LOCK) {
@@ -171,12 +179,24 @@ public final class WalletServices {
             m.modifyTime = now;
             m.receiver = receiver;
             m.sender = sender;
-            m.clusterId = "C" + (nextClusterId++);
+            m.clusterId = clusterId;
             m.amount = new BigDecimal(amount).toPlainString();
-            m.type = 0;
+            m.type = type;
             m.status = 1;
-            m.isLuck = bestLuck;
+            m.isLuck = false;
             received.computeIfAbsent(receiver, k -> new ArrayList<>()).add(m);
+        }
+        return m;
+    }
+
+    /** The receiver's share of the packet got the most of it ("best luck"). */
+    static void markLuck(long receiver, String clusterId) {
+        synchronized (LOCK) {
+            for (RedEnvelopeModel m : received.getOrDefault(receiver, new ArrayList<>())) {
+                if (clusterId.equals(m.clusterId)) {
+                    m.isLuck = true;
+                }
+            }
         }
     }
 
