@@ -5,7 +5,9 @@
 // certificate. A chat request is answered as a server-sent event stream: the piece the gateway
 // writes on the request's theme (question.query) and template params, a few characters a frame; for an
 // image template (instruction type ending in "image") one image a frame ("count" of them, default 4,
-// sized by "ratio"), each a picture in a colour taken from the theme, served at /images/.
+// sized by "ratio"), each a picture in a colour taken from the theme, served at /images/; for a caption
+// request (template param "attachments") one frame with the captions read from each attached image,
+// fetched from its URL: its size, its shape and its mean colour.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -139,7 +141,19 @@ public final class AiChatServices {
                 String key = keys.next();
                 params.put(key, given.optString(key));
             }
-            if (query.isEmpty()) {
+            if (given.has("attachments")) {
+                org.json.JSONArray captions = new org.json.JSONArray();
+                org.json.JSONArray attached = given.getJSONArray("attachments");
+                for (int i = 0; i < attached.length(); i++) {
+                    for (String caption : describe(attached.getJSONObject(i).getString("url"))) {
+                        captions.put(caption);
+                    }
+                }
+                synchronized (AiChatServices.class) {
+                    answers.add(captions.toString());
+                }
+                frames.add(new JSONObject().put("answer", "<text-group>" + captions + "</text-group>").toString());
+            } else if (query.isEmpty()) {
                 frames.add(new JSONObject().put("event", "error").put("answer", "The theme is empty").toString());
             } else if (question.optString("instruction_type").endsWith("image")) {
                 String conversation;
@@ -199,6 +213,31 @@ public final class AiChatServices {
             text.append(" Written with ").append(p.getKey()).append(' ').append(p.getValue()).append(".");
         }
         return text.toString();
+    }
+
+    /** Captions of the image at the URL: its size, its shape, its mean colour. */
+    private static String[] describe(String url) throws IOException {
+        java.awt.image.BufferedImage image;
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            image = javax.imageio.ImageIO.read(in);
+        }
+        int w = image.getWidth();
+        int h = image.getHeight();
+        long r = 0;
+        long g = 0;
+        long b = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = image.getRGB(x, y);
+                r += (rgb >> 16) & 0xff;
+                g += (rgb >> 8) & 0xff;
+                b += rgb & 0xff;
+            }
+        }
+        long n = (long) w * h;
+        return new String[]{"A picture of " + w + " by " + h + " pixels",
+                w > h ? "A wide view" : w < h ? "A tall view" : "A square view",
+                String.format("Mostly #%02x%02x%02x", r / n, g / n, b / n)};
     }
 
     /** GET /images/NAME.png: a generated image, 404 for an unknown name. */
