@@ -41,7 +41,8 @@ import unnamed.MiniAppOpenInfo;
  * <li>"/r/Adaptor/OpenJsAPI/invokeJsAPI" (JsAPIRequest appKey, name, paramsMap), signed, data
  * {"request_id", "result": the API's answer as JSON text}; an unknown name: {"error_code":"404",
  * "error_message"}. "miniprogram.message.pop" (template_ids: JSON array of ids): {"code":0, "data":
- * {"app_name", "show": 1 unless the user chose to keep the answer, "forever":0, "templates":
+ * {"app_name" and "app_icon" (as published, {@link #publishInfo}; the key while none), "show": 1
+ * unless the user chose to keep the answer, "forever":0, "templates":
  * [{"template_id", "template_name", "receive"}]}}; an id the app did not publish: code 40001.
  * "miniprogram.message.subscribe" (operation "0" accept / "1" refuse, keep "1" remember the
  * choice, template_ids: JSON [{"template_id", "select"}]): sets each template's switch (accept
@@ -210,7 +211,9 @@ public final class MiniAppServices {
                 items.add(item);
             }
             JsonObject data = new JsonObject();
-            data.addProperty("app_name", appKey);
+            MiniAppOpenInfo info = infos.get(appKey);
+            data.addProperty("app_name", info == null ? appKey : info.title);
+            data.addProperty("app_icon", info == null ? null : info.iconUrl);
             data.addProperty("show", kept.contains(uid + " " + appKey) ? 0 : 1);
             data.addProperty("forever", 0);
             data.add("templates", items);

@@ -17,9 +17,10 @@ import java.util.Map;
  * (new password, bizId, auth code) sets the caller's password when the code is the one issued to
  * the caller for that bizId (400 otherwise); the next log-in takes the new password.
  * "/r/Adaptor/UserI/updateUserProfile" (UserProfileModel) sets the caller's nick (not blank) and
- * answers the profile. "/r/Adaptor/LoginI/needInit" (account) answers whether the account has no
- * password yet. "/r/Adaptor/UserI/getUserMobile" (uids): the mobiles of those the caller may see
- * (the caller, friends, members of an organisation of the caller), by uid.
+ * answers the profile (with the account id the caller chose, ProfileMoreServices).
+ * "/r/Adaptor/LoginI/needInit" (account) answers whether the account has no password yet.
+ * "/r/Adaptor/UserI/getUserMobile" (uids): the mobiles of those the caller may see (the caller,
+ * friends, members of an organisation of the caller), by uid.
  */
 public final class ProfileServices {
 
@@ -95,6 +96,7 @@ public final class ProfileServices {
             out.stateCode = "+86";
             out.isActive = true;
             out.isDataComplete = true;
+            out.dingTalkId = ProfileMoreServices.accountIdOf(uid);
             return LwpServer.ok(req, cast, out);
         });
         LwpServer.serve("/r/Adaptor/LoginI/needInit", (uid, req, cast) -> {

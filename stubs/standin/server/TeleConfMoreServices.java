@@ -26,10 +26,11 @@ import java.util.Map;
  * createConference opens a call or conference for the caller (its host) with the callees, who wait
  * to answer: confType 2 is a voice call, any other a video one; callType 0 is a one-to-one call, 1 a
  * conference. It answers the conference id, a fresh join token, the title and the members (the
- * caller on, the callees waiting). controlConference applies one control of a member of a running
- * call: 1 removes the uids (host only), 2/3 opens/closes their microphones, 4 hangs up (the host's
- * hang-up, or the last other member's, ends the call), 5 invites the uids (they wait to answer),
- * 9/10 mutes/unmutes every member but the host (host only); it answers the members after it.
+ * caller on, with the microphone and camera it says it has open, the callees waiting).
+ * controlConference applies one control of a member of a running call: 1 removes the uids (host
+ * only), 2/3 opens/closes their microphones, 4 hangs up (the host's hang-up, or the last other
+ * member's, ends the call), 5 invites the uids (they wait to answer), 9/10 mutes/unmutes every
+ * member but the host (host only); it answers the members after it.
  * <p>
  * createConfComment stores a member's comment on a running conference (the conference id is its
  * topic) and pushes it to the other members; pullConfCommentList answers at most maxCount of a
@@ -61,6 +62,8 @@ public final class TeleConfMoreServices {
         final Map<Long, Integer> members = new LinkedHashMap<>();
         /** uid to microphone on. */
         final Map<Long, Boolean> mics = new LinkedHashMap<>();
+        /** uid to camera on. */
+        final Map<Long, Boolean> cameras = new LinkedHashMap<>();
         /** The controls the call got, as "uid:control:[uids]". */
         final List<String> controls = new ArrayList<>();
         boolean ended;
@@ -143,7 +146,8 @@ public final class TeleConfMoreServices {
                 }
                 c = new Call(LwpServer.hex(12), uid, q.confType != null && q.confType == 2, conference, title, q.conversationId);
                 c.members.put(uid, MEMBER_IN);
-                c.mics.put(uid, Boolean.TRUE);
+                c.mics.put(uid, !Integer.valueOf(1).equals(q.hostessMicStatus));
+                c.cameras.put(uid, Integer.valueOf(0).equals(q.hostessCameraStatus));
                 for (Long callee : q.calleeIds) {
                     if (callee != uid) {
                         c.members.put(callee, MEMBER_WAITING);
@@ -332,8 +336,8 @@ public final class TeleConfMoreServices {
             m.status = e.getValue();
             m.micStatus = Boolean.TRUE.equals(c.mics.get(e.getKey())) ? 0 : 1;
             m.micState = m.micStatus;
-            m.cameraStatus = 1;
-            m.cameraState = 1;
+            m.cameraStatus = Boolean.TRUE.equals(c.cameras.get(e.getKey())) ? 0 : 1;
+            m.cameraState = m.cameraStatus;
             out.add(m);
         }
         return out;

@@ -22,7 +22,7 @@ import java.util.Map;
  * ".../searchUserProfileByMobile" from the users LwpServer holds (a mobile may carry a country
  * code: "+86-138..."), and ".../searchUserProfileByKeyword" by mobile or by the account id a user
  * chose; an unknown uid, mobile or keyword is answered with no profile, which the app shows as
- * "not found".
+ * "not found". A profile carries the account id the user chose (ProfileMoreServices).
  * <p>
  * Logs: {@link #sendLogCommand} pushes a log command ("upload 2026-01-31_09", "setLevel DEBUG"...)
  * on "/push/command" with header "cmd: log"; the app uploads the log file through "/up/pre" (headers
@@ -212,6 +212,7 @@ public final class UserServices {
         m.isActive = true;
         m.isDataComplete = true;
         m.extension = OrgAdminServices.profileExtension(u.uid);
+        m.dingTalkId = ProfileMoreServices.accountIdOf(u.uid);
         return m;
     }
 
