@@ -42,6 +42,7 @@ public final class PstnConfServices {
         final Map<Long, Integer> status = new LinkedHashMap<>();
         final Set<Long> muted = new LinkedHashSet<>();
         boolean ended;
+        long endTime;
 
         Conf(long id, long host, String conversationId) {
             this.id = id;
@@ -268,7 +269,7 @@ public final class PstnConfServices {
                 }
                 r.code = 0;
                 r.status = c.ended ? 0 : 1;
-                r.duration = (int) ((System.currentTimeMillis() - c.startTime) / 1000);
+                r.duration = (int) (((c.ended ? c.endTime : System.currentTimeMillis()) - c.startTime) / 1000);
                 r.userList = new ArrayList<>();
                 for (Map.Entry<Long, Integer> e : c.status.entrySet()) {
                     ConfMemberInfoModel info = new ConfMemberInfoModel();
@@ -337,6 +338,7 @@ public final class PstnConfServices {
                 return NOT_HOST;
             }
             c.ended = true;
+            c.endTime = System.currentTimeMillis();
             for (Map.Entry<Long, Integer> e : c.status.entrySet()) {
                 e.setValue(0);
             }
