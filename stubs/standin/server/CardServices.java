@@ -185,7 +185,8 @@ public final class CardServices {
      * Publishes a channel's date header (card style 109): its days (each day's start, millis) with
      * the text each shows ("week\ndate"). A request that picks a day (its "select_time") gets the
      * header with that day selected and the channel's articles published on that day (their
-     * "publish_time", millis), in place of what the channel showed ("is_clean_cache").
+     * "publish_time", millis), in place of what the channel showed ("is_clean_cache"). A day has
+     * data ("has_data": it may be picked) when an article of the channel was published on it.
      */
     public static void publishCalendar(long channelId, String id, long[] days, String[] labels) {
         Map<String, Object> article = new LinkedHashMap<>();
@@ -199,7 +200,6 @@ public final class CardServices {
             Map<String, Object> day = new LinkedHashMap<>();
             day.put("date_time", days[i]);
             day.put("show_date_str", labels[i]);
-            day.put("has_data", true);
             day.put("is_selected", i == days.length - 1);
             calendar.add(day);
         }
@@ -233,15 +233,26 @@ public final class CardServices {
         return qualities;
     }
 
-    /** A date header with the given day selected. */
+    /** Whether the article was published on the day (its start, millis). */
+    private static boolean publishedOn(Map<String, Object> article, long day) {
+        Object published = article.get("publish_time");
+        long at = published == null ? -1 : Long.parseLong(String.valueOf(published));
+        return at >= day && at < day + 24L * 3600 * 1000;
+    }
+
+    /** A date header with the given day selected (-1: as published), each day with data when the channel has an article of it. Call holding LOCK. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> selected(Map<String, Object> header, long day) {
+    private static Map<String, Object> selected(Map<String, Object> header, long day, long channelId) {
         Map<String, Object> copy = new LinkedHashMap<>(header);
         List<Map<String, Object>> days = new ArrayList<>();
         for (Map<String, Object> d : ((Map<String, List<Map<String, Object>>>) header.get("related_calendar"))
                 .get("calendar_data")) {
             Map<String, Object> one = new LinkedHashMap<>(d);
-            one.put("is_selected", ((Number) d.get("date_time")).longValue() == day);
+            long at = ((Number) d.get("date_time")).longValue();
+            if (day >= 0) {
+                one.put("is_selected", at == day);
+            }
+            one.put("has_data", articles.getOrDefault(channelId, new ArrayList<>()).stream().anyMatch(a -> publishedOn(a, at)));
             days.add(one);
         }
         copy.put("related_calendar", java.util.Collections.singletonMap("calendar_data", days));
@@ -275,15 +286,13 @@ public final class CardServices {
             if (picked != null) {
                 long day = Long.parseLong(picked);
                 for (Map<String, Object> article : articles.getOrDefault(channelId, new ArrayList<>())) {
-                    Object published = article.get("publish_time");
                     boolean header = article.containsKey("related_calendar");
-                    long at = published == null ? -1 : Long.parseLong(String.valueOf(published));
-                    if (header || (at >= day && at < day + 24L * 3600 * 1000)) {
+                    if (header || publishedOn(article, day)) {
                         Map<String, Object> item = new LinkedHashMap<>();
                         item.put("id", article.get("id"));
                         item.put("map", "articles");
                         items.add(item);
-                        byId.put((String) article.get("id"), header ? selected(article, day) : new LinkedHashMap<>(article));
+                        byId.put((String) article.get("id"), header ? selected(article, day, channelId) : new LinkedHashMap<>(article));
                     }
                 }
                 data.put("is_clean_cache", 1);
@@ -301,7 +310,7 @@ public final class CardServices {
                         item.put("id", id);
                         item.put("map", "articles");
                         items.add(item);
-                        byId.put(id, new LinkedHashMap<>(article));
+                        byId.put(id, article.containsKey("related_calendar") ? selected(article, -1, channelId) : new LinkedHashMap<>(article));
                     }
                 }
             }

@@ -224,6 +224,13 @@ public final class ChatExtraServices {
         return out;
     }
 
+    /** The category the user placed the chat in, 0 for none. */
+    static long categoryOf(long uid, String cid) {
+        synchronized (LOCK) {
+            return placed.getOrDefault(uid, new HashMap<>()).getOrDefault(cid, 0L);
+        }
+    }
+
     /** The ids of the user's chats placed in a category. */
     public static List<String> chatsIn(long uid, long categoryId) {
         List<String> out = new ArrayList<>();

@@ -339,7 +339,7 @@ public final class GroupServices {
         });
     }
 
-    private static int validationType(String cid) {
+    static int validationType(String cid) {
         synchronized (LOCK) {
             return validationTypes.getOrDefault(cid, 1);
         }

@@ -10,6 +10,7 @@ import com.alibaba.wukong.idl.im.models.BaseConversationModel;
 import com.alibaba.wukong.idl.im.models.ContentModel;
 import com.alibaba.wukong.idl.im.models.ConversationModel;
 import com.alibaba.wukong.idl.im.models.CreateConversationModel;
+import com.alibaba.wukong.idl.im.models.GroupValidationInfoModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.idl.im.models.SendResultModel;
 import com.alibaba.wukong.idl.im.models.TextContentModel;
@@ -37,8 +38,9 @@ import java.util.UUID;
  * Answers "/r/IDLConversation/create" (a group of the caller and the given users, registered with
  * LwpServer so IDLSend/send reaches its members; answers the new id), "/r/IDLConversation/getByIds"
  * and "/r/IDLConversation/getByIdUnlimited" (the conversations the caller is a member of, with
- * their last message: single chats "smallerUid:largerUid" of two users the server holds, and the
- * groups created here), "/r/CloudSettingI/updateCloudSettings" (stores one setting of the caller
+ * their last message, the caller's category of the chat (ChatExtraServices) and a group's join
+ * validation type (GroupServices): single chats "smallerUid:largerUid" of two users the server
+ * holds, and the groups created here), "/r/CloudSettingI/updateCloudSettings" (stores one setting of the caller
  * under a new version of the caller's settings and answers that version) and
  * "/r/CloudSettingI/getLatestSetting" (pushes the caller's settings newer than the given version on
  * "/s/setting"), "/r/IDLConversation/updateTag" (a member sets the chat's tag; the user's chat
@@ -374,6 +376,11 @@ public final class ImServices {
         synchronized (LOCK) {
             Map<String, String> own = memberExtensions.get(cid + "/" + uid);
             base.memberExtension = own == null ? null : new HashMap<>(own);
+        }
+        base.categoryId = ChatExtraServices.categoryOf(uid, cid);
+        if (base.type != 1) {
+            base.groupValidationInfo = new GroupValidationInfoModel();
+            base.groupValidationInfo.type = GroupServices.validationType(cid);
         }
         ConversationModel m = new ConversationModel();
         m.baseConversation = base;
