@@ -4,7 +4,8 @@
  * and reports them through the listeners on the main thread. prepare() answers prepared (or an
  * error for a missing url); the duration and video size are read for local files through
  * MediaMetadataRetriever, and a play clock moves the position while started, reporting
- * CurrentPosition infos and completion at the end (at once when the duration is unknown).
+ * CurrentPosition infos and completion at the end (at once when the duration is unknown, except
+ * for a remote HLS playlist, a live stream, which plays until stopped).
  */
 package com.aliyun.player;
 
@@ -40,6 +41,8 @@ final class StandInAliPlayer implements AliPlayer {
     private float mSpeed = 1.0f;
     private boolean mMute;
     private boolean mLoop;
+    /** a remote HLS playlist (.m3u8): a live stream, it has no end */
+    private boolean mLive;
     private boolean mHardwareDecoder;
     private boolean mRenderingReported;
     private int mVideoWidth;
@@ -189,6 +192,8 @@ final class StandInAliPlayer implements AliPlayer {
         String scheme = parsed.getScheme();
         boolean local = scheme == null || "file".equals(scheme) || "content".equals(scheme)
                 || "android.resource".equals(scheme);
+        String path = parsed.getPath();
+        mLive = !local && path != null && path.endsWith(".m3u8");
         if (!local || mContext == null) {
             return;
         }
@@ -325,9 +330,9 @@ final class StandInAliPlayer implements AliPlayer {
             mHandler.postDelayed(mTick, TICK_MS);
             return;
         }
-        if (mLoop) {
+        if (mLoop || mLive) {
             if (mDuration <= 0) {
-                // nothing to loop over: keep playing without end
+                // nothing to loop over, or a live stream: keep playing without end
                 return;
             }
             mPosition = 0;
