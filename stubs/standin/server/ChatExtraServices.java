@@ -39,15 +39,7 @@ public final class ChatExtraServices {
     }
 
     static void register() {
-        LwpServer.serve("/r/IDLCategory/listCategories", (uid, req, cast) -> {
-            List<CategoryModel> out = new ArrayList<>();
-            synchronized (LOCK) {
-                for (CategoryModel c : of(uid)) {
-                    out.add(copy(c));
-                }
-            }
-            return LwpServer.ok(req, cast, out);
-        });
+        LwpServer.serve("/r/IDLCategory/listCategories", (uid, req, cast) -> LwpServer.ok(req, cast, categoriesOf(uid)));
         LwpServer.serve("/r/IDLCategory/getCategoryInfo", (uid, req, cast) -> {
             Long id = (Long) LwpServer.args(cast, req, Long.class)[0];
             synchronized (LOCK) {
@@ -158,6 +150,17 @@ public final class ChatExtraServices {
                 nextId = MAX_BUILT_IN_ID + 1;
             }
         });
+    }
+
+    /** Copies of the user's categories, in the user's order (also in the newest-chats answer). */
+    static List<CategoryModel> categoriesOf(long uid) {
+        List<CategoryModel> out = new ArrayList<>();
+        synchronized (LOCK) {
+            for (CategoryModel c : of(uid)) {
+                out.add(copy(c));
+            }
+        }
+        return out;
     }
 
     /** The user's categories, the built-in ones first on first use. Call holding LOCK. */

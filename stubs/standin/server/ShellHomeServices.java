@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * "/r/IDLConversation/listNewestExt" (size) and "/r/IDLConversation/listNewestExtV2" (version,
  * size) answer the caller's conversations, the most recently active first, at most size of them,
- * with hasMore set when more remain.
+ * with hasMore set when more remain, and the caller's chat categories.
  */
 public final class ShellHomeServices {
 
@@ -35,7 +35,7 @@ public final class ShellHomeServices {
         int limit = size == null || size <= 0 ? all.size() : Math.min(size, all.size());
         ConversationExtModel out = new ConversationExtModel();
         out.conversations = new ArrayList<>(all.subList(0, limit));
-        out.categories = new ArrayList<>();
+        out.categories = ChatExtraServices.categoriesOf(uid);
         out.hasMore = limit < all.size();
         return out;
     }

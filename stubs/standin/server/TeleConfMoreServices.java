@@ -28,9 +28,9 @@ import java.util.Map;
  * conference. It answers the conference id, a fresh join token, the title and the members (the
  * caller on, with the microphone and camera it says it has open, the callees waiting).
  * controlConference applies one control of a member of a running call: 1 removes the uids (host
- * only), 2/3 opens/closes their microphones, 4 hangs up (the host's hang-up, or the last other
- * member's, ends the call), 5 invites the uids (they wait to answer), 9/10 mutes/unmutes every
- * member but the host (host only); it answers the members after it.
+ * only), 2/3 closes/opens their microphones, 4 hangs up (the host's hang-up, or the last other
+ * member's, ends the call), 5 invites the uids (they wait to answer), 9 or 11/10 mutes/unmutes
+ * every member but the host (host only); it answers the members after it.
  * <p>
  * createConfComment stores a member's comment on a running conference (the conference id is its
  * topic) and pushes it to the other members; pullConfCommentList answers at most maxCount of a
@@ -194,7 +194,7 @@ public final class TeleConfMoreServices {
                 int control = q.control == null ? 0 : q.control;
                 List<Long> uids = q.uids == null ? new ArrayList<>() : q.uids;
                 boolean host = uid == c.hostUid;
-                if ((control == 1 || control == 9 || control == 10) && !host) {
+                if ((control == 1 || control >= 9 && control <= 11) && !host) {
                     return LwpServer.error(req, cast, 400, "400003", "Only the host may do this");
                 }
                 c.controls.add(uid + ":" + control + ":" + uids);
@@ -210,7 +210,7 @@ public final class TeleConfMoreServices {
                     case 3:
                         for (Long u : uids.isEmpty() ? java.util.Collections.singletonList(uid) : uids) {
                             if (c.members.containsKey(u)) {
-                                c.mics.put(u, control == 2);
+                                c.mics.put(u, control == 3);
                             }
                         }
                         break;
@@ -237,6 +237,7 @@ public final class TeleConfMoreServices {
                         break;
                     case 9:
                     case 10:
+                    case 11:
                         for (Long u : c.members.keySet()) {
                             if (u != c.hostUid) {
                                 c.mics.put(u, control == 10);
