@@ -2,6 +2,7 @@ package com.taobao.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.teleconf.activities.TeleConfDirectCallActivity;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
+import com.alibaba.wukong.openav.external.AVError;
+import com.alibaba.wukong.openav.external.IAVSession;
+import com.alibaba.wukong.openav.internal.engine.AVCore;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -26,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import standin.conf.NativeConfEngine;
 import standin.server.AvChannelServices;
 import standin.server.LwpServer;
 import unnamed.AVCallManagerImpl;
@@ -42,8 +48,14 @@ import unnamed.ConfigLoader;
  * (TBConfExternal.OnSendLWPRequest, which the engine calls through JNI): the config reaches the
  * engine's config store with its expiry, a second config request while it holds is not sent, the
  * route and delay are kept for the engine, and the server holds the posted log.
+ * E4-88: the conference engine's Java handle (TBConf) as the AV core starts it: the core's engine
+ * client makes it and registers the core as its callback; the engine (a host: its stand-in
+ * NativeConfEngine) then reports a peer's invite, and the core keeps the incoming session, accepts
+ * it through the engine and keeps it talking with that peer once the engine reports it connected;
+ * a second invite while the core is busy is rejected through the engine as "in a VoIP call".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeConfEngine.class, instrumentedPackages = "unnamed.TBConfClient")
 public class ConfChannelTest {
 
     private AppDriver driver;
@@ -103,5 +115,19 @@ public class ConfChannelTest {
         assertEquals("the held config was asked again", 1, AvChannelServices.configRequests(uid));
         assertTrue("no route kept", driver.idleUntil(() -> "{\"relay\":\"127.0.0.1:3478\"}".equals(ConfigLoader.getReply(2))));
         assertTrue("no delay kept", driver.idleUntil(() -> "{\"delay\":120}".equals(ConfigLoader.getReply(4))));
+
+        AVCore core = AVCore.getInstance();
+        assertTrue("the core is not the engine's callback", NativeConfEngine.registered(core));
+        NativeConfEngine.invite("8001", "conf-1", "Carol");
+        assertTrue("no incoming session", driver.idleUntil(() -> core.getSession("8001") != null));
+        IAVSession incoming = core.getSession("8001");
+        assertEquals(IAVSession.AVCallState.CALLED, incoming.getCallState());
+        assertEquals("conf-1", incoming.getCallId());
+        assertEquals(0, core.acceptAudioCall(incoming));
+        assertTrue("not talking", driver.idleUntil(() -> incoming.getCallState() == IAVSession.AVCallState.TALKING));
+        assertEquals("8001", core.remoteOpenId);
+        NativeConfEngine.invite("8002", "conf-2", "Dan");
+        assertEquals(Integer.valueOf(AVError.ErrorCode.Err_SignalLocalInVoIP.Value()), NativeConfEngine.rejected("conf-2"));
+        assertNull("a busy core took a second call", core.getSession("8002"));
     }
 }
