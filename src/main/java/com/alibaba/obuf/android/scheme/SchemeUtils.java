@@ -1062,7 +1062,13 @@ public class SchemeUtils {
 	public static List<FieldHolder> mergeSuperFields(List<FieldHolder> fields, FieldHolder[] superFields) {
 		Map<String, FieldHolder> map = new HashMap<String, FieldHolder>();
 		for (FieldHolder f : superFields) {
-			map.put(f.name, f);
+			// A copy: this scheme numbers its fields anew, the superclass scheme keeps its own.
+			FieldHolder copy = new FieldHolder();
+			copy.name = f.name;
+			copy.nameBytes = f.nameBytes;
+			copy.type = f.type;
+			copy.field = f.field;
+			map.put(f.name, copy);
 		}
 		for (FieldHolder f : fields) {
 			map.put(f.name, f);
