@@ -251,6 +251,7 @@ public final class LwpServer {
         CsConfigServices.register();
         AvChannelServices.register();
         LbsServices.register();
+        SharePreviewServices.register();
     }
 
     private LwpServer() {

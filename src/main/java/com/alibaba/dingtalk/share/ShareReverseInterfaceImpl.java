@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.dingtalkbase.DingtalkBase;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
+import com.alibaba.android.dingtalkbase.rpc.RPCRequestHandler;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
 import com.alibaba.android.dingtalkbase.utils.BitmapUtils;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
@@ -35,6 +36,7 @@ import com.alibaba.dingtalk.share.share.WeixinGroupShareUnit;
 import com.alibaba.dingtalk.share.share.XueXiFriendShareUnit;
 import com.alibaba.dingtalk.share.share.XueXiMiniAppFriendShareUnit;
 import com.alibaba.dingtalk.share.share.rpc.ShareAPIImpl;
+import com.alibaba.dingtalk.share.share.rpc.ShareAppLwpService;
 import com.alibaba.dingtalk.share.share.system.SystemShareForNetImages;
 import com.alibaba.dingtalk.share.share.view.ShareActionBox;
 import com.alibaba.dingtalk.sharebase.IShareManager;
@@ -49,6 +51,7 @@ import com.alibaba.selrovel.tide.share.business.ShareInfo;
 import com.alibaba.selrovel.tide.share.business.excutor.ShareToManager;
 import com.alibaba.selrovel.tide.share.business.excutor.common.Constants;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;
+import com.selrovel.idl.client.ServiceFactory;
 import com.uc.webview.export.WebView;
 
 import java.util.List;
@@ -506,11 +509,11 @@ public class ShareReverseInterfaceImpl extends ShareReverseInterface {
     }
 
     /**
-     * The body is empty, so responseCallback is never invoked.
+     * The server answers the page's share preview (title, text, image) for url.
      */
     @Override
     public void parseUrlFilter(String url, ApiEventListener<ShareModel> responseCallback) {
-
+        ServiceFactory.get(ShareAppLwpService.class).parseUrlFilter(url, new RPCRequestHandler<ShareModel>(responseCallback) {});
     }
 
     @Override

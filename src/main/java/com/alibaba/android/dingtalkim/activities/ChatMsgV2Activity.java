@@ -41,6 +41,7 @@ import com.alibaba.android.dingtalkim.models.idl.TranslateResult;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.imtools.ChatMessageSender;
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
+import com.alibaba.android.dingtalkim.imtools.InputSmartTipViewManager;
 import com.alibaba.android.dingtalkim.imtools.reply.MarkdownReplyInfo;
 import com.alibaba.android.dingtalkim.imtools.reply.MarkdownReplyUtils;
 import com.alibaba.android.dingtalkim.mdrender.MdParserFactory;
@@ -218,6 +219,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     /** the emotion search over the keyboard (the emotion footer's GIF button opens it) and its place */
     TopicEmotionSearchCenter emotionSearchCenter;
     android.view.ViewStub emotionSearchStub;
+    /** the link card over the input (a link typed or pasted there) and its place */
+    InputSmartTipViewManager smartTipManager;
+    android.view.ViewStub smartTipStub;
     int inputMode = INPUT_NONE;
     boolean skipTextChange;
     TextChangeWatcher textWatcher;
@@ -391,6 +395,8 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         inputPanel = new InputPanelView(this);
         mInputView = inputPanel.getSendMessageEditText();
         mSendButton = inputPanel.getSendButton();
+        smartTipStub = new android.view.ViewStub(this, R.layout.input_smart_tip);
+        bottom.addView(smartTipStub);
         bottom.addView(inputPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         emotionSearchStub = new android.view.ViewStub(this, R.layout.im_topic_emotion_search);
@@ -495,10 +501,20 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         inputPanel.getSendMessageEditText().setImeOptions(EditorInfo.IME_ACTION_SEND);
         inputPanel.getSendMessageEditText().setOnEditorActionListener(new ChatMsgV2Activity$11(this));
         inputPanel.setTextChangeListener(new ChatMsgV2Activity$2(this));
+        // a link in the input is offered as a card; sending the card leaves the input empty
+        smartTipManager = new InputSmartTipViewManager(this, smartTipStub, new ChatMessageSender(conversation),
+                new InputSmartTipViewManager.InputSmartTipListener() {
+                    @Override
+                    public void sendShareSuccess() {
+                        mInputView.setText("");
+                    }
+                });
         // the typing state ends when the text is cleared or after a pause in typing
         textWatcher = new TextChangeWatcher() {
             @Override
             public void onTextChanged(CharSequence text, int start, int count) {
+                // the manager does not read the replaced length
+                smartTipManager.onTextChange(text, start, 0, count);
                 handler.removeCallbacks(stopTyping);
                 if (text.length() == 0) {
                     stopTyping.run();
@@ -1125,6 +1141,9 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
     @Override
     protected void onDestroy() {
         cleanup();
+        if (smartTipManager != null) {
+            smartTipManager.destroy();
+        }
         if (screenOffReceiver != null) {
             unregisterReceiver(screenOffReceiver);
         }

@@ -20,6 +20,7 @@ import com.alibaba.android.dingtalkbase.utils.TraceUtils;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
 import com.alibaba.android.dingtalkim.chat.ChatUtil;
+import com.alibaba.dingtalk.sharebase.ShareReverseInterface;
 import com.alibaba.dingtalk.sharebase.idl.ShareModel;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
@@ -28,6 +29,8 @@ import com.selrovel.protocol.media.MediaIdManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -485,7 +488,25 @@ public class InputSmartTipViewManager {
         this.messageSender = messageSender;
     }
 
+    /**
+     * The first URL in the text (URL_PATTERN) is answered from shareCache, else asked of the share
+     * service; the answer goes through pending, so cancelPending can detach it.
+     */
     private void requestTip(String s) {
+        Matcher matcher = Pattern.compile(URL_PATTERN).matcher(s);
+        if (!matcher.find()) {
+            return;
+        }
+        String url = matcher.group();
+        if (shareCache.containsKey(url)) {
+            showLinkCard(shareCache.get(url));
+            return;
+        }
+        InputSmartTipDataListener dataListener = new InputSmartTipDataListener();
+        dataListener.manager = this;
+        dataListener.shareKey = url;
+        pending = new ApiEventListenerWrap<ShareModel>(dataListener);
+        ShareReverseInterface.getInterfaceImpl().parseUrlFilter(url, pending);
     }
 
     /**
