@@ -501,6 +501,11 @@ public final class LwpServer {
                 s.setTcpNoDelay(true);
                 Conn c = new Conn(s);
                 conns.add(c);
+                if (ss.isClosed()) {
+                    // stop() closed the port while this connection was being accepted
+                    c.close();
+                    return;
+                }
                 Thread t = new Thread(c::readLoop, "lwp-standin-conn");
                 t.setDaemon(true);
                 t.start();

@@ -164,7 +164,7 @@ public final class AppDriver {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                // a stray interrupt of the test thread: the flag stays cleared, so later waits still sleep
             }
         }
         return done.getAsBoolean();
