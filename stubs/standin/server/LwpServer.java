@@ -252,6 +252,8 @@ public final class LwpServer {
         AvChannelServices.register();
         LbsServices.register();
         SharePreviewServices.register();
+        GroupThemeServices.register();
+        IndustryGroupServices.register();
     }
 
     private LwpServer() {
