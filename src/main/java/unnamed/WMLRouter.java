@@ -70,7 +70,7 @@ public class WMLRouter {
             return;
         }
         String url = TextUtils.isEmpty(query) ? page : page + (page.contains("?") ? "&" : "?") + query;
-        openPage(url, stack.size() == 0);
+        pushPage(url, stack.size() == 0, false);
     }
 
     public void navigate(String url) {
@@ -96,12 +96,20 @@ public class WMLRouter {
             }
             return;
         }
-        openPage(url, stack.size() == 0);
+        pushPage(url, stack.size() == 0, false);
+    }
+
+    /**
+     * The pages' fallback when their Weex rendering fails: shows the H5 version of the app page at
+     * url in place of the current page.
+     */
+    public boolean openPage(String url, boolean isHome) {
+        return pushPage(url, isHome, true);
     }
 
     /** Pushes the app page at url; returns false (showing the not-found page) for an unknown page. */
-    public boolean openPage(String url, boolean isHome) {
-        WMLPageModel pageModel = new WMLPageModel.Builder(url).resolve(activity, manifest, false);
+    private boolean pushPage(String url, boolean isHome, boolean downgrade) {
+        WMLPageModel pageModel = new WMLPageModel.Builder(url).resolve(activity, manifest, downgrade);
         if (pageModel == null) {
             showNotFound();
             return false;
@@ -128,7 +136,10 @@ public class WMLRouter {
             ft.setCustomAnimations(AppResources.AnimIds.wml_push_left_in, AppResources.AnimIds.wml_push_left_out,
                     AppResources.AnimIds.wml_push_right_in, AppResources.AnimIds.wml_push_right_out);
             Fragment current = stack.current();
-            if (current != null) {
+            if (current != null && downgrade) {
+                ft.remove(stack.pop());
+                pageStack.pop();
+            } else if (current != null) {
                 ft.hide(current);
             }
         }
