@@ -73,7 +73,8 @@ import java.util.Locale;
  * start.url through the app's own navigator (Doraemon NAVIGATOR) when the app has set it up, else
  * through an ACTION_VIEW intent for the app's package, resolved by the manifest's filters the way
  * the navigator does. Steps: tap:id/NAME, tap:text/TEXT, type:id/NAME=VALUE,
- * type:text/TEXT_OR_HINT=VALUE, back, wait:MILLIS; the result is printed after each step.
+ * type:text/TEXT_OR_HINT=VALUE, back, wait:MILLIS, open:ROUTER_URL (opened from the screen that is
+ * showing, as start.url is); the result is printed after each step.
  * start.wait sets how long (ms, default 5000) the main looper runs after each screen or step;
  * start.screens the PNG folder. When the app ends its process (System.exit, as the privacy check
  * does) the command goes on in the same process with the screen the app started.
@@ -490,6 +491,10 @@ public class StartCommand {
         try {
             if (step.equals("back")) {
                 back();
+            } else if (step.startsWith("open:")) {
+                // A route of the app, opened from the screen that is showing, as the app's links do.
+                openUrl(step.substring(5).trim());
+                return;
             } else if (step.startsWith("wait:")) {
                 long ms = Long.parseLong(step.substring(5).trim());
                 for (long waited = 0; waited < ms; waited += 250) {
