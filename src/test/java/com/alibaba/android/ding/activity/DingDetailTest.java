@@ -139,6 +139,17 @@ public class DingDetailTest {
         return null;
     }
 
+    private static View lastWithId(View root, int id) {
+        View found = root.getId() == id ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View inner = lastWithId(((ViewGroup) root).getChildAt(i), id);
+            if (inner != null) {
+                found = inner;
+            }
+        }
+        return found;
+    }
+
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -151,9 +162,9 @@ public class DingDetailTest {
     }
 
     private View answerButton(DingDetailActivity page, int id) {
-        // the meeting bar, inflated from the page's stub as its last view (the page's layout repeats the ids)
-        ViewGroup root = (ViewGroup) page.findViewById(AppResources.id.ding_comment_list).getParent();
-        View button = root.getChildAt(root.getChildCount() - 1).findViewById(id);
+        // the meeting bar, inflated from the page's stub below the comments: the last view with the id
+        // (the page's layout and the list's header repeat the ids above it)
+        View button = lastWithId(page.getWindow().getDecorView(), id);
         assertTrue("the meeting's answer bar is not shown", driver.idleUntil(() -> button.isShown() && button.isLaidOut()
                 && !button.isLayoutRequested()));
         return button;
