@@ -307,7 +307,7 @@ public class ChatMsgV2Activity extends ChatMsgActivity {
         public void showHiddenSelect(boolean show) {
             // the rows slide over by the select column's width and take a tap as a selection
             if (mAdapter != null) {
-                mAdapter.setHiddenSelectOffset(show ? -mMessagesSelectManager.getHiddenSelectWidth() : 0f);
+                mAdapter.setHiddenSelectOffset(show ? mMessagesSelectManager.getHiddenSelectWidth() : 0f);
             }
             refreshList();
         }

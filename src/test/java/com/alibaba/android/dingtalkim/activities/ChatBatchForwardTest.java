@@ -69,7 +69,9 @@ public class ChatBatchForwardTest {
         ChatScreens.choose(chat.getString(R.string.message_multiple_choice));
         ListView list = chat.getChatMsgListView().getListView();
         list.setSelection(list.getHeaderViewsCount() + chat.getMessages().indexOf(ChatScreens.message(chat, "to Friday")));
-        assertTrue("the second row is not laid out", driver.idleUntil(() -> ChatMergeForwardTest.shownRow(list, "to Friday") != null));
+        // the shown rows take a tap as a selection once they are laid out again in select mode
+        assertTrue("the second row is not laid out", driver.idleUntil(() -> ChatMergeForwardTest.shownRow(list, "to Friday") != null
+                && ChatMergeForwardTest.shownRow(list, "to Friday").hasOnClickListeners()));
         ChatMergeForwardTest.shownRow(list, "to Friday").performClick();
         View menu = chat.getMessagesSelectManager().getMenuView();
         String forward = chat.getString(R.string.message_more_forward);

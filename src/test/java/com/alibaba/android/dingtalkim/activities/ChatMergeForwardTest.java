@@ -73,7 +73,9 @@ public class ChatMergeForwardTest {
         ListView list = chat.getChatMsgListView().getListView();
         // the screen is short: scroll to the second message, then tap its row
         list.setSelection(list.getHeaderViewsCount() + chat.getMessages().indexOf(ChatScreens.message(chat, "to Friday")));
-        assertTrue("the second row is not laid out", driver.idleUntil(() -> shownRow(list, "to Friday") != null));
+        // the shown rows take a tap as a selection once they are laid out again in select mode
+        assertTrue("the second row is not laid out", driver.idleUntil(() -> shownRow(list, "to Friday") != null
+                && shownRow(list, "to Friday").hasOnClickListeners()));
         shownRow(list, "to Friday").performClick();
         assertTrue(chat.getMessagesSelectManager().isMessageSelected(ChatScreens.message(chat, "to Friday")));
         View menu = chat.getMessagesSelectManager().getMenuView();
