@@ -65,6 +65,10 @@ public class DingTabTest {
         filter.performClick();
         assertTrue("the user's ding is not listed", driver.idleUntil(() -> findText(root, "Budget review at three") != null));
         assertNull("another user's ding is listed", findText(root, "Bo's own reminder"));
+        // the ding filter opens its sub-filter bar above the list
+        View subFilter = tab.findViewById(unnamed.R.id.ll_sub_filter_title_container);
+        assertTrue("the sub-filter bar is not shown", driver.idleUntil(() -> subFilter.isShown() && subFilter.isLaidOut()
+                && !subFilter.isLayoutRequested() && subFilter.getHeight() > 0));
     }
 
     private static TextView findText(View view, String text) {
