@@ -37,7 +37,7 @@ final class AttendanceHomeActivity$14 implements UniformGridView.GridAdapter {
                     R.layout.activity_attendance_calendar_week, null);
         }
         TextView weekText = (TextView) convertView.findViewById(R.id.calendar_week_text);
-        weekText.setText(AttendanceHomeActivity.weekdayResIds[row]);
+        weekText.setText(AttendanceHomeActivity.weekdayResIds[col]);
         return convertView;
     }
 }

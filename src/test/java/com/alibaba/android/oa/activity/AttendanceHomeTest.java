@@ -1,5 +1,6 @@
 package com.alibaba.android.oa.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,11 @@ public class AttendanceHomeTest {
         AttendanceHomeActivity page = driver.open(AttendanceHomeActivity.class,
                 new Intent(home, AttendanceHomeActivity.class).putExtra("org_id", org).putExtra("calendar_date_long", now));
         assertNotNull("the attendance calendar did not open", page);
+        ViewGroup week = page.findViewById(unnamed.R.id.calendar_title);
+        for (int col = 0; col < 7; col++) {
+            assertEquals("the week header's column " + col, page.getString(AttendanceHomeActivity.weekdayResIds[col]),
+                    ((TextView) week.getChildAt(col).findViewById(unnamed.R.id.calendar_week_text)).getText().toString());
+        }
         View content = page.findViewById(unnamed.R.id.attendance_detail_content);
         assertTrue("the org's statistics of the day are not shown",
                 driver.idleUntil(() -> findText(content, "Late") != null));
