@@ -23,6 +23,7 @@ import com.calteno.open.feeds.model.base.network.response.ResponseListener;
 import com.calteno.open.feeds.model.innermodel.effect.EmotionResourceItem;
 import com.calteno.open.foundation.utils.codec.GsonUtil;
 import com.calteno.open.foundation.utils.collection.CollectionUtil;
+import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 import com.calteno.open.foundation.utils.lang.AssertUtil;
 
 import java.util.ArrayList;
@@ -121,7 +122,9 @@ public class LiveRoomCommentRequester implements IDataFetchProtocol {
                 } else {
                     comWukongModel.hasMore = !(comWukongModel.responseCount < comWukongModel.requestCount);
                 }
-                listener.onDataCallback(comWukongModel);
+                // Delivered on the main thread: the listener updates the comment views.
+                final IDataFetchProtocol.IDataCallback callback = listener;
+                ThreadManager.runOnUiThread(() -> callback.onDataCallback(comWukongModel));
             }
 
             @Override
@@ -141,7 +144,8 @@ public class LiveRoomCommentRequester implements IDataFetchProtocol {
                 respModel.requestTrigger = requestModel.trigger;
                 respModel.requestCount = requestModel.requestCount;
                 respModel.responseCount = 0;
-                listener.onDataCallback(respModel);
+                final IDataFetchProtocol.IDataCallback callback = listener;
+                ThreadManager.runOnUiThread(() -> callback.onDataCallback(respModel));
             }
 
             // The default passed for this dictionary entry is TRUE.
