@@ -184,6 +184,18 @@ public class AppBarLayout extends LinearLayout {
         /** The bar this behavior last moved or was asked about; the offsets below are its own. */
         private AppBarLayout lastChild;
 
+        /** As the library does: a wrap_content bar is measured unbounded, so it may be taller than its parent. */
+        @Override
+        public boolean onMeasureChild(CoordinatorLayout parent, AppBarLayout child, int parentWidthMeasureSpec,
+                int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+            if (child.getLayoutParams() == null || child.getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                return false;
+            }
+            parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightUsed);
+            return true;
+        }
+
         @Override
         public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
                 View target, int nestedScrollAxes, int type) {
