@@ -182,10 +182,10 @@ public class MessagesSelectManager {
             return ((Float) $ipChange.ipc$dispatch("77386", new Object[]{this})).floatValue();
         }
 
-        // Read once: the width the rows' select column slides by (AbsUserMsgHolder clamps the
-        // offset to [0, width]). A dimension of 0 would be re-read on every call.
+        // Read once, then negated. For example, a 40px dimension gives -40. A dimension of 0 would
+        // be re-read on every call.
         if (hiddenSelectWidth == 0) {
-            hiddenSelectWidth = activity.getResources().getDimension(R.dimen.chatting_item_select_width);
+            hiddenSelectWidth = -activity.getResources().getDimension(R.dimen.chatting_item_select_width);
         }
         return hiddenSelectWidth;
     }
