@@ -228,7 +228,7 @@ public final class AttachmentUrlUtil {
         return !isGroupMailEnabled(accountName);
     }
 
-    /** The account's alias addresses, from its own contact card. */
+    /** The account's addresses: its own, and the aliases on its own contact card. */
     public static void loadAliasMails(final String accountName, final ApiCallback<List<String>> callback) {
         new Thread(new AliasLoader(accountName, callback), "mail-alias").start();
     }
@@ -247,6 +247,7 @@ public final class AttachmentUrlUtil {
             final List<String> aliases = new ArrayList<>();
             AlimeiSdkException error = null;
             try {
+                addIfNew(aliases, accountName);
                 UserSelfContactModel self = ContactStore.of(accountName).queryUserSelf();
                 if (self != null && self.aliases != null) {
                     for (String alias : self.aliases) {

@@ -62,6 +62,7 @@ public class MailInvitationAnswerTest {
             TextView place = root.findViewById(AppResources.id.event_location);
             return place != null && place.isShown() && "Room 7".contentEquals(place.getText());
         }));
+        assertTrue("the answer buttons are not shown", driver.idleUntil(() -> root.findViewById(AppResources.id.event_accept).isShown()));
         root.findViewById(AppResources.id.event_accept).performClick();
         assertTrue("the server did not get the answer",
                 driver.idleUntil(() -> "ACCEPTED".equals(MailRestServices.answer("qi@dingtalk.com", mailId))));
