@@ -61,6 +61,7 @@ public class SilenceModeTest {
         assertTrue("the setting did not reach the server", driver.idleUntil(() ->
                 "1".equals(ImServices.cloudSetting(uid, "user_settings", "silence_mode"))));
         assertTrue("the page does not show silence mode on", driver.idleUntil(() -> silence.isChecked()
-                && page.findViewById(R.id.rl_silence_mode_time_start).getVisibility() == View.VISIBLE));
+                && page.findViewById(R.id.rl_silence_mode_time_start).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.rl_silence_mode_time_start).getWidth() > 0));
     }
 }

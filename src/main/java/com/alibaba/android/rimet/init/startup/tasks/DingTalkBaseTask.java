@@ -30,6 +30,7 @@ import com.alibaba.android.dingtalk.userbase.PwdManageInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngine;
 import com.alibaba.android.dingtalk.userbase.tools.FeatureSwitchManager;
 import com.alibaba.android.dingtalkbase.DingtalkBase;
+import com.alibaba.android.dingtalkui.utils.ContextUtils;
 import com.alibaba.android.dingtalkbase.agua.jsapi.AguaJsApiServiceImpl;
 import com.alibaba.android.dingtalkbase.agua.jsapi.IAguaJsApiService;
 import com.alibaba.android.dingtalkbase.bizframework.ipc.DDServiceManager;
@@ -224,6 +225,8 @@ public class DingTalkBaseTask extends STInitTask {
         // DingtalkBase is initialised with the application context proxy before anything is
         // registered on it below.
         DingtalkBase.getInstance().init(LauncherApplication.mContextProxy);
+        // The ui widgets read their sizes and colours through ContextUtils, which needs the application.
+        ContextUtils.setContext(mApplication);
         AnalyticsService.getInstance().setAnalyticsServiceListener(AnalyticsServiceImpl.getInstance());
         DingtalkBase.getInstance().setDefaultImpl(IAguaJsApiService.class.getName(),new AguaJsApiServiceImpl());
         // Every nav2WebView variant ends in navToCommonWebView with a Bundle holding "url" and
