@@ -95,7 +95,8 @@ public class UserKitWidgetsTest {
         grid.clickListener = tapped::add;
         browser.getSupportFragmentManager().beginTransaction().add(ResourceIds.id.ll_content, grid).commitNow();
         grid.setUsers(new ArrayList<>(Arrays.asList(new BaseUserManagerModel(), new BaseUserManagerModel())));
-        driver.idleUntil(() -> grid.getView() != null);
+        assertTrue("the grid is not on screen", driver.idleUntil(() -> grid.getView() != null
+                && grid.getView().findViewById(ResourceIds.id.grid_view).getHeight() > 0));
 
         GridView cells = grid.getView().findViewById(ResourceIds.id.grid_view);
         assertEquals(3, cells.getAdapter().getCount());

@@ -80,7 +80,8 @@ public class EnterpriseOAListTest {
 
         withText(box, "Work").performClick();
         assertEquals(View.VISIBLE, messages.getVisibility());
-        assertTrue("the message is not shown", driver.idleUntil(() -> texts(messages).contains("your expense is approved")));
+        assertTrue("the message is not shown", driver.idleUntil(() -> texts(messages).contains("your expense is approved")
+                && messages.getHeight() > 0));
         assertTrue("the to-do area stays open", withText(box, "3 pending tasks") == null);
     }
 

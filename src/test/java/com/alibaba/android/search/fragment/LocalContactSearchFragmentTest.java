@@ -63,7 +63,8 @@ public class LocalContactSearchFragmentTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         ListView list = page.listView;
-        assertTrue("the contacts are not listed", driver.idleUntil(() -> list.isShown() && list.getAdapter() != null));
+        assertTrue("the contacts are not listed", driver.idleUntil(() -> list.isShown() && list.getAdapter() != null
+                && list.getHeight() > 0));
         assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         String shown = String.join("|", texts(list));
         assertTrue(shown, shown.contains("Li") && shown.contains("13500001073"));
