@@ -675,7 +675,8 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
                     switchScope(scopes[newIndex].getType(), false);
                 }
             });
-            tabContainer.addView(tabView);
+            tabContainer.addView(tabView, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             aboveSearchContainer.addView(tabContainer, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(getActivity(), 48.0F)));
             // Tells the host activity whether the current scope is MINE.
