@@ -521,7 +521,8 @@ public final class DingService {
 
     private void changeStatus(List<Long> dingIds, IDataDingProvider.DataSetType from,
                               ObjectDing.DingOperationStatus status, ObjectDing.DingOperationStatus oriStatus,
-                              DataCallback callback) {
+                              DataCallback answer) {
+        final DataCallback callback = onMain(answer);
         final List<Long> ids = new ArrayList<Long>();
         if (dingIds != null) {
             ids.addAll(dingIds);
@@ -555,7 +556,8 @@ public final class DingService {
     }
 
     /** Empties the deleted list on the server and here. */
-    public void clearDeletedDings(DataCallback callback) {
+    public void clearDeletedDings(DataCallback answer) {
+        final DataCallback callback = onMain(answer);
         dingIdl().clearDeletedDingList(new Rpc<Void>(Void.class, result -> {
             synchronized (cache) {
                 List<Long> gone = new ArrayList<Long>();

@@ -73,6 +73,7 @@ public class DingRecycleBinTest {
         assertTrue("the bin was not cleared on the server",
                 driver.idleUntil(() -> DingMoreServices.status(ada, deleted) == DingMoreServices.CLEARED));
         assertEquals(DingMoreServices.NORMAL, DingMoreServices.status(ada, kept));
-        assertTrue("the bin still lists the ding", driver.idleUntil(() -> bin.adapter.getCount() == 0));
+        assertTrue("the bin still lists the ding or shows no empty view", driver.idleUntil(() -> bin.adapter.getCount() == 0
+                && bin.emptyView.isShown() && bin.emptyView.getHeight() > 0));
     }
 }
