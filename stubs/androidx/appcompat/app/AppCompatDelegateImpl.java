@@ -119,11 +119,9 @@ class AppCompatDelegateImpl extends AppCompatDelegate {
 
     @Override
     public void setTitle(CharSequence title) {
+        // The host activity hands the title on to its action bar as the window title, which a
+        // title that the screen set on the bar itself keeps.
         mWindow.setTitle(title);
-        ActionBar ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setTitle(title);
-        }
     }
 
     @Override
