@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.LwpServer;
 import standin.server.OpsServices;
@@ -29,6 +30,9 @@ public class SeerUploadTest {
     @Before
     public void setUp() {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
+        // the device has free storage (Seer keeps the events in its database until an upload
+        // succeeds; with a full disk it uploads them once, straight from memory)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
     }
 
     @After

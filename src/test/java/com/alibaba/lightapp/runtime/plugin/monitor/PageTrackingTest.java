@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.LwpServer;
 import standin.server.OpsServices;
@@ -37,6 +38,9 @@ public class PageTrackingTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
+        // the device has free storage (Seer keeps the events in its database until an upload
+        // succeeds; with a full disk it uploads them once, straight from memory)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
     }
 
