@@ -250,7 +250,7 @@ public class PwpClient implements LogCallback {
         mLogcallback.LogPrint(LogLevel.LOG_LEVEL_DEBUG,LOG_TAG_PWP,"requestProjection verfCode:" + verfCode + ", adaptionStrategy:" + adaptionStrategy + ", codecType:" + codecType);
         // The code must be non-null and exactly 5 characters long. Otherwise nothing is changed
         // and -1 is returned.
-        if (verfCode.length() != 5) {
+        if (verfCode == null || verfCode.length() != 5) {
             mLogcallback.LogPrint(LogLevel.LOG_LEVEL_ERROR,LOG_TAG_PWP,"verfCode is wrong!");
             return -1;
         } else {
@@ -468,12 +468,17 @@ public class PwpClient implements LogCallback {
             mScreenCaptureTask.release();
         }
 
-        int ret = pwpClientNative.stopScreenCapture();
+        int ret = (pwpClientNative != null) ? pwpClientNative.stopScreenCapture() : -1;
 
         if (codec != null) {
             codec.stop();
             codec.release();
             codec = null;
+        }
+
+        if (mSurfaceEncoder != null) {
+            mSurfaceEncoder.release();
+            mSurfaceEncoder = null;
         }
 
         // reset, avoid this buffer used in other initial process
@@ -680,7 +685,7 @@ public class PwpClient implements LogCallback {
                         // BufferOverflowException.
                         frameBuffer.rewind();
                         frameSize = size;
-                        if (isKeyframe) {
+                        if (isKeyframe && csdBitsBuffer != null) {
                             frameSize += csdBitsBuffer.length;
                             frameBuffer.put(csdBitsBuffer);
                         }
@@ -977,7 +982,7 @@ public class PwpClient implements LogCallback {
                         File parentDir = new File(dir);
                         boolean mkRet = parentDir.mkdirs();
 
-                        if (mkRet && file != null) {
+                        if ((mkRet || parentDir.isDirectory()) && file != null) {
                             file.createNewFile();
                         }
                     }
