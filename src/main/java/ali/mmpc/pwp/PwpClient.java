@@ -241,6 +241,10 @@ public class PwpClient implements LogCallback {
 
         if (instance != null) {
             stopScreenCapture();
+            if (pwpClientNative != null) {
+                pwpClientNative.release();
+                pwpClientNative = null;
+            }
             pwpProjectionState = PWPProjectionState.PWP_PROJECTION_STATE_UNINITED;
             instance = null;
         }

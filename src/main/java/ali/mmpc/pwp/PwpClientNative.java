@@ -39,6 +39,11 @@ public class PwpClientNative {
 		onCapturedScreenEncodedFrame(nativeAddress, dataBuffer, dataLen, isKeyFrame);
 	}
 
+	public void release() {
+		if (0 != nativeAddress)
+			destroy();
+	}
+
     public static native boolean enableMmpcNativeLog(String logLevel);
 
 	private boolean create(PwpClientCallback pwpClientCallback, PwpClient pwpClient, int capWidth, int capHeight) {
