@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Device facts the MMPC clients log and use to pick codecs.
@@ -20,7 +21,7 @@ public final class MmpcUtils {
     /** The brand of the product, upper-cased, e.g. for matching codec quirks. */
     public static String getProductBrandTypeString() {
         String brand = Build.BRAND;
-        return TextUtils.isEmpty(brand) ? "" : brand.toUpperCase();
+        return TextUtils.isEmpty(brand) ? "" : brand.toUpperCase(Locale.ROOT);
     }
 
     /** The model name of the product. */
