@@ -645,7 +645,7 @@ public class MediaCodecVideoEncoder {
       mime = H264_MIME_TYPE;
       keyFrameIntervalSec = 30;
       candidate = findHwEncoder(H264_MIME_TYPE, supportedH264HwCodecPrefixes, useSurface ? supportedSurfaceColorList : supportedColorList);
-      configureH264HighProfile = (codec_profile == H264Profile.CONSTRAINED_HIGH.getValue() || codec_level == H264Profile.HIGH.getValue());
+      configureH264HighProfile = (codec_profile == H264Profile.CONSTRAINED_HIGH.getValue() || codec_profile == H264Profile.HIGH.getValue());
       if(configureH264HighProfile){
         AlivcLog.i(TAG, "configureH264HighProfile = true");
       }
@@ -779,10 +779,17 @@ public class MediaCodecVideoEncoder {
               this.codec_level_ = -1;
               this.codec_profile_ = -1;
               this.configure_vendor_params = false;
+              if (mediaCodec != null) {
+                  mediaCodec.release();
+                  mediaCodec = null;
+              }
+              mediaCodecThread = Thread.currentThread();
               configureEncoder(mime, candidate,configureH264HighProfile, gop, rc_mode,b_frames,latency);
           } catch (Exception ex){
               AlivcLog.e(TAG, "fallback configure failed, msg:"+e.getMessage());
-              release();
+              if (mediaCodecThread != null) {
+                  release();
+              }
               return false;
           }
 
@@ -874,7 +881,7 @@ public class MediaCodecVideoEncoder {
           // must not be 0 here.
           return  (int) (convertBps * chipProperties.baseFps / fps * MULTI_BITRATE);
         } else {
-          convertBps = (int) (9000 * bitrate * chipProperties.baseFps / fps * MULTI_BITRATE);
+          convertBps = (int) (900 * bitrate * chipProperties.baseFps / fps * MULTI_BITRATE);
           return convertBps;
         }
       }  else{
@@ -1165,18 +1172,24 @@ public class MediaCodecVideoEncoder {
           //内存里的surfaceTexture有可能在另一个线程进行释放
           stHelper.lockBeforeUseTexture();
         }
-        drawer.drawOes(oesTextureId, stMatrix, width_, height_, viewportX, viewportY, dstWidth, dstHeight);
-        if (stHelper != null) {
-          stHelper.unlockAfterUseTexture();
+        try {
+          drawer.drawOes(oesTextureId, stMatrix, width_, height_, viewportX, viewportY, dstWidth, dstHeight);
+        } finally {
+          if (stHelper != null) {
+            stHelper.unlockAfterUseTexture();
+          }
         }
       } else if (textureType == TextureDrawer.TextureType.TEXTURE_TYPE_2D.ordinal()) {
         if (stHelper != null) {
           //内存里的surfaceTexture有可能在另一个线程进行释放
           stHelper.lockBeforeUseTexture();
         }
-        drawer.draw2d(oesTextureId, stMatrix, width_, height_, viewportX, viewportY, dstWidth, dstHeight);
-        if (stHelper != null) {
-          stHelper.unlockAfterUseTexture();
+        try {
+          drawer.draw2d(oesTextureId, stMatrix, width_, height_, viewportX, viewportY, dstWidth, dstHeight);
+        } finally {
+          if (stHelper != null) {
+            stHelper.unlockAfterUseTexture();
+          }
         }
       } else {
         throw new RuntimeException("encodeTexture failed with wrong textureType = " + textureType);
