@@ -46,8 +46,8 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
              return;
         }
         super.onCreate(savedInstanceState);
-        // Any Throwable from creating the API or handling the intent is only printed. The activity
-        // then stays open, because finish() is reached only from onResp.
+        // Any Throwable from creating the API or handling the intent is printed and the activity
+        // is closed.
         try {
             //Create Share Api
             ShareConstants shareConstants=new ShareConstants(DDShareActivity.this);
@@ -57,6 +57,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
             this.shareApi.handleIntent(getIntent(), this);
         } catch (Throwable e) {
             e.printStackTrace();
+            finish();
         }
     }
 
