@@ -35,6 +35,8 @@ import java.io.IOException;
 public class FlutterMediator {
     private static transient  com.android.alibaba.ip.runtime.IpChange $ipChange;
 
+    private static boolean sAppStateListenerRegistered;
+
 
     /**
      * Fluinre引擎变动监听
@@ -112,8 +114,7 @@ public class FlutterMediator {
                         .shouldOverrideBackForegroundEvent(true)
                         .shellArgs(FluinreManager.getInstance().injectShellArgs().toArray())
                         .build());
-        // Runs right after setup on every init, so each re-init through the attach listener
-        // registers one more listener.
+        // Runs right after setup on every init; the listener itself is registered only once.
         registerAppStateListener();
     }
 
@@ -127,6 +128,10 @@ public class FlutterMediator {
             ipChange.ipc$dispatch("1898", new java.lang.Object[0]);
              return;
         }
+        if (sAppStateListenerRegistered) {
+            return;
+        }
+        sAppStateListenerRegistered = true;
         AppLifeCycleMonitor.registerAppStateListener(new AppStateListener() {
             private static transient  com.android.alibaba.ip.runtime.IpChange $ipChange;
 
@@ -190,9 +195,9 @@ public class FlutterMediator {
             ipChange.ipc$dispatch("2173", new java.lang.Object[0]);
              return;
         }
-        // Listener on the FlutterJNI from the injector's factory. It only traces restart and
+        // Listener on the engine started by FlutterBoost. It only traces restart and
         // destroy events.
-        FlutterInjector.instance().getFlutterJNIFactory().provideFlutterJNI()
+        FlutterBoost.instance().getEngine()
                 .addEngineLifecycleListener(new FlutterEngine.EngineLifecycleListener() {
                     private static transient  com.android.alibaba.ip.runtime.IpChange $ipChange;
 
