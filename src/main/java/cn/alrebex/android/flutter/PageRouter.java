@@ -200,7 +200,11 @@ public class PageRouter {
         if (context instanceof Application) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        if (context instanceof Activity && params.getRequestCode() != 0) {
+            ((Activity) context).startActivityForResult(intent, params.getRequestCode());
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     // flutter拉起通用路由的协议
