@@ -43,12 +43,13 @@ public class BackgroundStrategyCompat extends AbstractBackgroundStrategy {
 
     @Override
     protected void clear() {
-        super.clear();
-        // View changes belong on the UI thread, so detaching the image is posted there.
+        // View changes belong on the UI thread, so detaching the image is posted there, and the
+        // bitmap is released only after the view no longer shows it.
         ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 removeImageView();
+                BackgroundStrategyCompat.super.clear();
             }
         });
     }
