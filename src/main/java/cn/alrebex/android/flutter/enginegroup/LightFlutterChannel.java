@@ -91,9 +91,14 @@ public class LightFlutterChannel implements FlutterPlugin, MethodChannel.MethodC
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        // Requires a registered handler; it is null after the one-argument constructor or after
-        // unregisterMethodCallHandler.
-        methodCallHandler.onMethodCall(call, result);
+        // Without a registered handler (one-argument constructor or after
+        // unregisterMethodCallHandler) the call is reported as not implemented.
+        MethodChannel.MethodCallHandler handler = methodCallHandler;
+        if (handler == null) {
+            result.notImplemented();
+            return;
+        }
+        handler.onMethodCall(call, result);
     }
 
     public void registerMethodCallHandler(MethodChannel.MethodCallHandler methodCallHandler) {
