@@ -97,10 +97,14 @@ public class LightFlutterFragment extends FlutterFragment {
             jsPluginProxy = null;
 
             // Only cached-engine fragments carry an id. Removing it drops the entry that
-            // EngineBindings put in the cache.
+            // EngineBindings put in the cache, and the engine itself is destroyed.
             String engineId = getCachedEngineId();
             if (!TextUtils.isEmpty(engineId)) {
+                FlutterEngine cachedEngine = FlutterEngineCache.getInstance().get(engineId);
                 FlutterEngineCache.getInstance().remove(engineId);
+                if (cachedEngine != null) {
+                    cachedEngine.destroy();
+                }
             }
         } catch (Throwable ex) {
             traceException(ex);
