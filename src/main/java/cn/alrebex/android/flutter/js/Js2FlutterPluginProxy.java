@@ -108,11 +108,11 @@ public class Js2FlutterPluginProxy implements FlutterPlugin {
                     }
                 }
 
-                // Error payloads are packaged exactly like success payloads.
+                // Error payloads are packaged as failed responses.
                 private static void handleErrorResponse(Object error, MethodChannel.Result result) {
                     try {
                         Map map = JSON.parseObject(error.toString(), Map.class);
-                        result.success(JsCodec.packageDartResponse(true, map));
+                        result.success(JsCodec.packageDartResponse(false, map));
                     } catch (Exception e) {
                         result.success(JsCodec.packageDartResponse(false, null));
                     }
@@ -139,6 +139,7 @@ public class Js2FlutterPluginProxy implements FlutterPlugin {
             try {
                 callJs(call, result);
             } catch (Throwable e) {
+                result.success(JsCodec.packageDartResponse(false, null));
                 Assert.fail(e);
             }
         }
