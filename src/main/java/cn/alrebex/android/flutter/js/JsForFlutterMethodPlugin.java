@@ -45,14 +45,13 @@ public class JsForFlutterMethodPlugin implements MethodChannel.MethodCallHandler
             @Override
             public void onError(Object resp) {
                 // Replies go through the UI thread because MethodChannel.Result must be answered
-                // on the platform thread. Error payloads are packaged the same way as success
-                // payloads.
+                // on the platform thread. Error payloads are packaged as failed responses.
                 ThreadManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Map map = JSON.parseObject(resp.toString(), Map.class);
-                            result.success(JsCodec.packageDartResponse(true, map));
+                            result.success(JsCodec.packageDartResponse(false, map));
                         } catch (Exception e) {
                             result.success(JsCodec.packageDartResponse(false, null));
                         }
@@ -110,7 +109,8 @@ public class JsForFlutterMethodPlugin implements MethodChannel.MethodCallHandler
         try {
             callJs(call, result);
         } catch (Throwable e) {
-            // The failure is reported only; result receives no reply.
+            // The failure is reported and answered with a failed response.
+            result.success(JsCodec.packageDartResponse(false, null));
             Assert.fail(e);
         }
     }
