@@ -3,6 +3,7 @@ package cn.alrebex.android.flutter.js.registry;
 import android.app.Activity;
 import android.content.Context;
 
+import com.calteno.open.foundation.Foundation;
 import com.calteno.open.foundation.utils.lifecycle.AppLifeCycleMonitor;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -50,7 +51,7 @@ public class ShimPluginRegistry implements PluginRegistry {
         @Override
         public Context context() {
             Activity activity = activity();
-            return activity != null ? activity.getApplicationContext() : null;
+            return activity != null ? activity.getApplicationContext() : Foundation.getApplication();
         }
 
         @Override
