@@ -263,7 +263,7 @@ public class FlutterOldLwpPlugin implements MethodChannel.MethodCallHandler, Flu
                     // Reached when the arguments cannot be unpacked; failures inside doRequest are
                     // answered there.
                     AssertUtil.fail(e);
-                    result.success(buildErrorJson());
+                    result.success(JSON.parseObject(buildErrorJson(), Map.class));
                 }
                 break;
             default:
