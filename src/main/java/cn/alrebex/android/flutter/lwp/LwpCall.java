@@ -214,6 +214,7 @@ public class LwpCall {
             }
             // The payload is decoded by the cast named in the response's own "dt" header.
             Constants.Status status = null;
+            int notified = 0;
             try {
                 status = response.status();
                 byte[] payload = response.payload();
@@ -223,17 +224,22 @@ public class LwpCall {
                         // Handlers typed Void receive null, and the payload is not decoded for
                         // them.
                         if (Void.class == handler.getType()) {
+                            notified++;
                             handler.onSuccess(null);
                             LwpCall.this.logResponse(handler, response, null);
                         } else {
-                            ((RequestHandler) handler).onSuccess(cast.cast(payload, handler.getType()));
+                            Object decoded = cast.cast(payload, handler.getType());
+                            notified++;
+                            ((RequestHandler) handler).onSuccess(decoded);
                             // The payload is decoded a second time for the log entry.
                             LwpCall.this.logResponse(handler, response, cast.cast(payload, handler.getType()));
                         }
                     }
                 } else if (Constants.Status.INTERNAL_SERVER_ERROR == status) {
                     for (RequestHandler<String> handler : hdlers) {
-                        handler.caught((ResultError) cast.cast(payload, ResultError.class), null);
+                        ResultError serverError = (ResultError) cast.cast(payload, ResultError.class);
+                        notified++;
+                        handler.caught(serverError, null);
                         LwpCall.this.logResponse(handler, response, cast.cast(payload, ResultError.class));
                     }
                 } else if (Constants.Status.BAD_REQUEST == status) {
@@ -250,20 +256,23 @@ public class LwpCall {
                         result = new ResultError("" + status.code, payload == null ? "" : new String(payload, "utf-8"));
                     }
                     for (RequestHandler<String> handler : hdlers) {
+                        notified++;
                         handler.caught(result, null);
                         LwpCall.this.logResponse(handler, response, result);
                     }
                 } else {
                     // Any other status always uses the status code and the raw text.
                     for (RequestHandler<String> handler : hdlers) {
+                        notified++;
                         handler.caught(new ResultError("" + status.code, payload == null ? "" : new String(payload, "utf-8")), null);
                         LwpCall.this.logResponse(handler, response, new ResultError("" + status.code, payload == null ? "" : new String(payload, "utf-8")));
                     }
                 }
             } catch (Exception e) {
                 // Any exception, including a null status or a failed decode, reaches every handler
-                // as caught(null, e).
-                for (RequestHandler<String> handler : hdlers) {
+                // not yet notified as caught(null, e).
+                for (int i = notified; i < hdlers.size(); i++) {
+                    RequestHandler<String> handler = hdlers.get(i);
                     handler.caught(null, e);
                     LwpCall.this.logResponse(handler, response, null);
                 }
