@@ -143,7 +143,7 @@ public class FlutterTrace {
             if (this.preInitTime > 0L) {
                 // Example: preInitTime 1000 and initTime 1450 give 450 ms. On engine error
                 // initTime is still 0, so init_success is "0".
-                long initTime = this.initTime - this.preInitTime;
+                long initTime = (this.initTime > 0L ? this.initTime : SystemClock.uptimeMillis()) - this.preInitTime;
 
                 // A statistics failure goes to AssertUtil, so the Seer report below still runs.
                 try {
