@@ -73,14 +73,16 @@ class UPPayAssistExPayActivity : AppCompatActivity() {
 
     var mode = "00"
 
-    UPPayAssistEx.startPay(this, null, null, tn, mode)
+    if (savedInstanceState == null) {
+      UPPayAssistEx.startPay(this, null, null, tn, mode)
+    }
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    // 未收到支付结果时按取消支付回调
+    // 未收到支付结果时按取消支付回调; a recreation keeps the listener for the pending result.
     val helper = UnifyPayHelper
-    if (helper.upPayListener !== null) {
+    if (!isChangingConfigurations && helper.upPayListener !== null) {
       PayLogger.i(TAG, "onDestroy cancel use pay")
       helper.upPayListener?.onResult("1000", "取消支付")
       helper.upPayListener = null
