@@ -96,8 +96,8 @@ public class IMFavoriteServiceImpl implements IService, VoicePlayer.VoicePlayerL
 
         callback.onSuccess(Response.newInstance(result));
 
-        // Registered after the reply so that playback pauses reach onPause; audioStop removes it
-        // again.
+        // Registered after the reply so that playback pauses reach onPause; audioStop, completion
+        // or an error removes it again.
         VoicePlayer.getInstance().addVoicePlayerListener(this);
     }
 
@@ -460,7 +460,7 @@ public class IMFavoriteServiceImpl implements IService, VoicePlayer.VoicePlayerL
     @Override
     public void onPause(Object o) {
         // Runs only while this instance is registered with VoicePlayer, from audioPlay until
-        // audioStop, and tells the page that playback paused.
+        // audioStop, completion or an error, and tells the page that playback paused.
         ServiceHub.getNotifyService().notifyEvent(
                 new NotifyData.Builder()
                         .setService("internal.broadcast") //服务名
@@ -480,12 +480,12 @@ public class IMFavoriteServiceImpl implements IService, VoicePlayer.VoicePlayerL
 
     @Override
     public void onComplete(Object o) {
-
+        VoicePlayer.getInstance().removeVoicePlayerListener(this);
     }
 
     @Override
     public void onError(Object o, int i) {
-
+        VoicePlayer.getInstance().removeVoicePlayerListener(this);
     }
 
     @Override
