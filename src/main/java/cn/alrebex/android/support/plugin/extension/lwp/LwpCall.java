@@ -160,6 +160,7 @@ public class LwpCall {
 
         private void dispatchResponse(Response response, List<RequestHandler<String>> handlers) {
 
+            int notified = 0;
             try {
                 Constants.Status status = response.status();
                 byte[] payload = response.payload();
@@ -170,10 +171,13 @@ public class LwpCall {
                     for (RequestHandler<String> handler : handlers) {
                         // Handlers typed Void get null, and the payload is not decoded for them.
                         if (handler.getType() == Void.class) {
+                            notified++;
                             handler.onSuccess(null);
                             logResponse(handler, response, null);
                         } else {
-                            ((RequestHandler) handler).onSuccess(cast.cast(payload, handler.getType()));
+                            Object result = cast.cast(payload, handler.getType());
+                            notified++;
+                            ((RequestHandler) handler).onSuccess(result);
                             // The payload is decoded twice, once for the handler and once again
                             // for the log.
                             logResponse(handler, response, cast.cast(payload, handler.getType()));
@@ -184,7 +188,9 @@ public class LwpCall {
                     // A server error is always decoded as a ResultError. A decode failure falls
                     // through to the outer catch.
                     for (RequestHandler<String> handler : handlers) {
-                        handler.caught((ResultError) cast.cast(payload, ResultError.class), null);
+                        ResultError serverError = (ResultError) cast.cast(payload, ResultError.class);
+                        notified++;
+                        handler.caught(serverError, null);
                         logResponse(handler, response, cast.cast(payload, ResultError.class));
                     }
                 } else if (Constants.Status.BAD_REQUEST == status) {
@@ -203,6 +209,7 @@ public class LwpCall {
                                 payload != null ? new String(payload, LwpConstants.UTF_8) : "");
                     }
                     for (RequestHandler<String> handler : handlers) {
+                        notified++;
                         handler.caught(resultError, null);
                         logResponse(handler, response, resultError);
                     }
@@ -212,14 +219,16 @@ public class LwpCall {
                     for (RequestHandler<String> handler : handlers) {
                         ResultError error = new ResultError("" + status.code,
                                 payload != null ? new String(payload, LwpConstants.UTF_8) : "");
+                        notified++;
                         handler.caught(error, null);
                         logResponse(handler, response, error);
                     }
                 }
             } catch (Exception e) {
                 // Any exception, including one thrown by a handler, is reported as caught(null, e)
-                // to every handler. This includes handlers that were already called.
-                for (RequestHandler<String> handler : handlers) {
+                // to every handler that was not already called.
+                for (int i = notified; i < handlers.size(); i++) {
+                    RequestHandler<String> handler = handlers.get(i);
                     handler.caught(null, e);
                     logResponse(handler, response, null);
                 }
