@@ -3,6 +3,7 @@ package cn.alrebex.android.support.plugin.extension.lwp;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.IntDef;
 
@@ -134,7 +135,7 @@ public class LwpServiceImpl implements IService {
             final long beforeReq = SystemClock.uptimeMillis();
 
             if (request.containsKey("headers")) {
-                JSONObject jsonHeaders = (JSONObject) request.get("headers");
+                JSONObject jsonHeaders = request.get("headers") instanceof JSONObject ? (JSONObject) request.get("headers") : null;
                 if (jsonHeaders == null) {
                     String s = (String) request.get("headers");
                     if (!TextUtils.isEmpty(s)) {
@@ -249,7 +250,7 @@ public class LwpServiceImpl implements IService {
             ServiceTraceUtils.trace(null, "fromType=lwp", "reqUri:", uri);
         } catch (Exception e) {
             Assert.fail(e);
-            ServiceTraceUtils.trace(null, "fromType=Exception", "exception:", e.getStackTrace().toString());
+            ServiceTraceUtils.trace(null, "fromType=Exception", "exception:", Log.getStackTraceString(e));
             b.onSuccess(Response.newInstance(JSON.parseObject(buildUnknownError(), Map.class)));
         }
     }
