@@ -135,6 +135,8 @@ public class LwpSignFilter {
             // For example, invalid base64 ends here. The object is then returned without
             // "sign_verify".
             AssertUtil.fail(e);
+            bodyObject.remove("data");
+            bodyObject.remove("data_str");
         }
         return bodyObject;
     }
