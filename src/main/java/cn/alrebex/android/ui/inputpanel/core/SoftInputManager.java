@@ -115,7 +115,8 @@ public class SoftInputManager implements ShowStatus.Owner {
 			// The part of the root view below the visible frame, minus the stable bottom inset so
 			// a navigation bar is not counted. Example: 2400 - 1500 - 120 = 780.
 			int keyboardHeight = screenHeight - r.bottom - stableBottom;
-			// Values from 1 to 300 change nothing, and previousHeight keeps its old value.
+			// From API 23, values from 1 to 300 change nothing, and previousHeight keeps its old
+			// value. Below API 23 the stable inset is unknown, so they count as no keyboard.
 			if (keyboardHeight > 300) {
 				dispatchKeyboardHeight(keyboardHeight);
 				// Squish and show are reported only on the step from no keyboard to keyboard, not
@@ -133,7 +134,7 @@ public class SoftInputManager implements ShowStatus.Owner {
 					}
 				}
 				previousHeight = keyboardHeight;
-			} else if (keyboardHeight <= 0) {
+			} else if (keyboardHeight <= 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				if (previousHeight > 0) {
 					if (showState == 1) {
 						showState = 0;
@@ -144,7 +145,7 @@ public class SoftInputManager implements ShowStatus.Owner {
 						l.onRecover();
 					}
 				}
-				previousHeight = keyboardHeight;
+				previousHeight = Math.min(keyboardHeight, 0);
 			}
 		}
 	};
