@@ -340,6 +340,11 @@ public class EditTextPlugin extends BasePlugin implements IEditPlugin {
                     //增加字符是否超出设定的判定规则
                     if (textMaxRule.isMax(s)) {
                         //超出则删除光标前最后输入的字符
+                        // With the cursor at the start or without a position, the last character
+                        // of the text is removed instead.
+                        if (selectIndex <= 0) {
+                            selectIndex = inputEnd = sString.length();
+                        }
                         int len = sString.codePointCount(0, Math.min(sString.length(), selectIndex));
                         // Removes from the start of the last code point before the cursor up to
                         // the selection end, so a surrogate pair goes as one character. Example:
