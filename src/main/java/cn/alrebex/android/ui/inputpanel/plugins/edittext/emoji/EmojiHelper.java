@@ -1015,7 +1015,7 @@ public final class EmojiHelper {
         // Spans returned for the range are removed before new ones are added, so the scan rebuilds
         // the images for that stretch from the current text. The removal runs even when the loop
         // below adds nothing.
-        EmojiSpan[] spans = spannable.getSpans(start + 1, end, EmojiSpan.class);
+        EmojiSpan[] spans = start < end ? spannable.getSpans(start, end, EmojiSpan.class) : new EmojiSpan[0];
 
         for (EmojiSpan span : spans) {
             spannable.removeSpan(span);
