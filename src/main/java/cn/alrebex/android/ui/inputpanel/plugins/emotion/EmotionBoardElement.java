@@ -60,6 +60,14 @@ public class EmotionBoardElement extends BoardElement {
      * Set on touch down and cleared on up or cancel. The repeating delete stops once it is false.
      */
     private boolean deleting = false;
+    private final Runnable repeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (deleting) {
+                repeatDelete();
+            }
+        }
+    };
 
     // 下列是可变属性
     private OnEmotionListener emotionListener;
@@ -241,17 +249,11 @@ public class EmotionBoardElement extends BoardElement {
         if (mView == null) {
             return;
         }
+        mView.removeCallbacks(repeatRunnable);
         if (deleteListener != null) {
             deleteListener.onDelete();
         }
-        mView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (deleting) {
-                    repeatDelete();
-                }
-            }
-        }, 100);
+        mView.postDelayed(repeatRunnable, 100);
     }
 
     // 列表适配器
