@@ -245,7 +245,7 @@ public class EmotionHelper {
         // keyStart > -1 check below ignores that result.
         int keyEnd = string.indexOf(EmotionHelper.SIGN_RIGHT, keyStart);
         // 开始位置在正常表情的中间，需要定位到开始表情
-        if (keyStart > -1 && start <= keyEnd) {
+        if (keyStart > -1 && (keyEnd < 0 || start <= keyEnd)) {
             start = keyStart;
         }
         keyEnd = string.indexOf(EmotionHelper.SIGN_RIGHT, end);
