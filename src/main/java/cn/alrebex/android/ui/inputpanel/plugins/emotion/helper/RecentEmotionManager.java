@@ -63,7 +63,7 @@ public class RecentEmotionManager {
             keys.add(0, key);
             dirty = true;
         }
-        if (dirty) {
+        if (index != 0) {
             // Readers of getMemoryList can compare this number to tell whether the list changed.
             this.memoryVersion++;
         }
@@ -94,6 +94,7 @@ public class RecentEmotionManager {
                 } else {
                     this.keys.addAll(keys);
                 }
+                this.memoryVersion = 0;
                 return;
             }
         }
