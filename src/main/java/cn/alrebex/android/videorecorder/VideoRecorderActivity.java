@@ -607,9 +607,9 @@ public class VideoRecorderActivity extends Activity implements View.OnClickListe
     }
 
     private void updateLongDurationFlag() {
-        // Compares the padded maxDuration. A requested 14 900 becomes 15 000, which already sets
-        // the flag. Unlimited mode always sets it.
-        if (maxDuration >= mediumDurationMs) {
+        // Tap modes always set it, since they have no long press. Otherwise compares the padded
+        // maxDuration: a requested 14 900 becomes 15 000, which already sets the flag.
+        if (isTapMode() || maxDuration >= mediumDurationMs) {
             longDurationFlag = 1;
         } else {
             longDurationFlag = 0;
@@ -708,8 +708,9 @@ public class VideoRecorderActivity extends Activity implements View.OnClickListe
 
                 recorderHelper.saveBitmapsFromVideo(tempVideoPath);
                 VideoRecorderTraceUtils.trace(TAG,"save path:" + tempVideoPath);
-                if (handler != null) {
-                    handler.post(new Runnable() {
+                final Handler mainHandler = handler;
+                if (mainHandler != null) {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             hideProgressView();
@@ -920,6 +921,8 @@ public class VideoRecorderActivity extends Activity implements View.OnClickListe
                 // Unchecking from code does not fire onClick, so tapping the frame cancels a
                 // pending delete without removing anything.
                 deleteLastClipCheck.setChecked(false);
+                clipManager.setLastClipSelected(false);
+                setDeleteButtonNormal();
             }
         });
 
