@@ -21,6 +21,8 @@ public class PermissionUtils {
             int permissionCheck = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 124);
+                // Storage is asked once the audio request has returned (see code 124 below).
+                return;
             }
             //检测是否有写入SD卡的权限
             permissionCheck = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -38,6 +40,11 @@ public class PermissionUtils {
      * @param grantResults 授权码
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        // The storage request follows once the audio request has finished.
+        if (requestCode == 124 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        }
         // An empty result means the request was cancelled, and no toast is shown.
         if(grantResults != null && grantResults.length > 0){
             switch (requestCode) {
