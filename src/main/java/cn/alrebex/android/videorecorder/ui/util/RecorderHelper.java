@@ -66,9 +66,11 @@ public class RecorderHelper {
             mmr.setDataSource(filePath);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRetriever(mmr);
             return;
         }
         Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST);
+        releaseRetriever(mmr);
         if (bitmap == null)
             return;
         // These are set before the write, so they change even if the JPEG write fails.
@@ -91,6 +93,14 @@ public class RecorderHelper {
         }
         if (bitmap != null && !bitmap.isRecycled())
             bitmap.recycle();
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }
