@@ -85,6 +85,7 @@ public class HSegmentedBarChartDrawable extends Drawable {
                 from = to;
             }
         }
+        from -= bounds.left;
         if (from <= 0) {
             return 0;
         } else if (from >= bounds.width()) {
