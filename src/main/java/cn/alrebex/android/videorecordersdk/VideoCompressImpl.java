@@ -24,16 +24,24 @@ public class VideoCompressImpl implements VideoICompress {
 
     @Override
     public void cancel() {
-        cropper.cancel();
+        if (cropper != null) {
+            cropper.cancel();
+        }
     }
 
     @Override
     public void destroy() {
-        cropper.dispose();
+        if (cropper != null) {
+            cropper.dispose();
+            cropper = null;
+        }
     }
 
     @Override
     public void startCompress(String inputPath, int outputWidth, int outputHeight, String outputPath, int quality, final CompressCallback compressCallback) {
+        if (cropper != null) {
+            cropper.dispose();
+        }
         cropper = AliyunCropCreator.createCropInstance(context);
         CropParam iCropPrarm = new CropParam();
         iCropPrarm.setVideoCodec(VideoCodecs.H264_SOFT_OPENH264);
