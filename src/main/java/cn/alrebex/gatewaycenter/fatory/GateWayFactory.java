@@ -149,8 +149,15 @@ public class GateWayFactory {
             /**
              * 增加通过注入实现的响应拦截器
              */
-            IInjectFactory injectFactory = Services.get(IInjectFactory.class);
-            if (injectFactory != null) {
+            IInjectFactory serviceFactory = Services.get(IInjectFactory.class);
+            List<IInjectFactory> factories = new ArrayList<IInjectFactory>(injectFactories);
+            if (serviceFactory != null && !factories.contains(serviceFactory)) {
+                factories.add(serviceFactory);
+            }
+            for (IInjectFactory injectFactory : factories) {
+                if (injectFactory == null) {
+                    continue;
+                }
                 List<IResponseInterceptor> callInterceptors = injectFactory.createResponseInterceptors();
                 if (callInterceptors != null) {
                     for (IResponseInterceptor responseInterceptor : callInterceptors) {
