@@ -54,6 +54,8 @@ public class LWPRequestAdapter implements IRequestAdapter {
 
     @Override
     public String params() {
+        if (hasNoRequest()) return "";
+
         // Decodes the payload with the platform default charset.
         return new String(request.payload());
     }
