@@ -55,6 +55,8 @@ public class LwpRequestContextAdapter implements IRequestAdapter {
 
     @Override
     public String params() {
+        if (isInvalid()) return "";
+
         // Builds a request from the builder to read its payload, decoded with the platform default
         // charset.
         return new String(requestContext.getRequestBuilder().build().payload());
