@@ -29,9 +29,9 @@ public enum StRtcVideoConfMediaProfile {
     public final int fps;
 
     /**
-     * Arguments are stored in the order id, height, width, fps.
+     * Arguments are stored in the order id, width, height, fps.
      */
-    StRtcVideoConfMediaProfile(int id, int height, int width, int fps) {
+    StRtcVideoConfMediaProfile(int id, int width, int height, int fps) {
         this.id = id;
         this.height = height;
         this.width = width;
