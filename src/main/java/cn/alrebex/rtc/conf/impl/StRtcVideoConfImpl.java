@@ -551,6 +551,7 @@ public class StRtcVideoConfImpl implements StRtcVideoConf {
             // 初始化Application上下文
             ContextUtils.initialize(context.getApplicationContext());
 
+            destroy();
             engine = IStRtcEngineImpl.create(context.getApplicationContext(), config.getExtras());
 
             StRtcConfLogUtil.logI("StRtcVideoConfImpl", "init sdk version : " + IStRtcEngineImpl.getSDKVersion() + " build : " + IStRtcEngineImpl.getSDKBuild());
