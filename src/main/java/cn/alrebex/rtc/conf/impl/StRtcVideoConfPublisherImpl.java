@@ -64,21 +64,23 @@ public class StRtcVideoConfPublisherImpl extends StRtcVideoConfPart implements S
 
     public void onAudioPublishStateChanged(DingRtcEngine.DingRtcPublishState oldState, DingRtcEngine.DingRtcPublishState newState) {
         StRtcConfLogUtil.logI("StRtcVideoConfPublisherImpl", "onAudioPublishStateChanged : oldState = " + oldState + " newState = " + newState);
-        // With no listener set, this callback changes nothing: the pending flags and
-        // audioPublished keep their values.
-        if (listener != null) {
-            if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsPublished) {
-                // 开始推流
-                if (startAudioPublish) {
-                    startAudioPublish = false;
-                    audioPublished = true;
+        // With no listener set, the pending flags and audioPublished are still updated,
+        // but no callback is made.
+        if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsPublished) {
+            // 开始推流
+            if (startAudioPublish) {
+                startAudioPublish = false;
+                audioPublished = true;
+                if (listener != null) {
                     listener.onAudioPublishSuccess(mRtcVideoConf, userId);
                 }
-            } else if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsNoPublish) {
-                // 停止推流
-                if (stopAudioPublish) {
-                    stopAudioPublish = false;
-                    audioPublished = false;
+            }
+        } else if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsNoPublish) {
+            // 停止推流
+            if (stopAudioPublish) {
+                stopAudioPublish = false;
+                audioPublished = false;
+                if (listener != null) {
                     listener.onAudioUnPublishSuccess(mRtcVideoConf, userId);
                 }
             }
@@ -87,24 +89,26 @@ public class StRtcVideoConfPublisherImpl extends StRtcVideoConfPart implements S
 
     public void onVideoPublishStateChanged(DingRtcEngine.DingRtcPublishState oldState, DingRtcEngine.DingRtcPublishState newState) {
         StRtcConfLogUtil.logI("StRtcVideoConfPublisherImpl", "onVideoPublishStateChanged : oldState = " + oldState + " newState = " + newState);
-        if (listener != null) {
-            if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsPublished) {
-                // 开始推流
-                if (startVideoPublish) {
-                    startVideoPublish = false;
-                    videoPublished = true;
-                    // Only a StRtcVideoConfCameraImpl is marked open. Other camera implementations
-                    // are left as they are.
-                    if (mRtcVideoConf.camera() instanceof StRtcVideoConfCameraImpl) {
-                        ((StRtcVideoConfCameraImpl) mRtcVideoConf.camera()).cameraOpen = true;
-                    }
+        if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsPublished) {
+            // 开始推流
+            if (startVideoPublish) {
+                startVideoPublish = false;
+                videoPublished = true;
+                // Only a StRtcVideoConfCameraImpl is marked open. Other camera implementations
+                // are left as they are.
+                if (mRtcVideoConf.camera() instanceof StRtcVideoConfCameraImpl) {
+                    ((StRtcVideoConfCameraImpl) mRtcVideoConf.camera()).cameraOpen = true;
+                }
+                if (listener != null) {
                     listener.onVideoPublishSuccess(mRtcVideoConf, userId);
                 }
-            } else if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsNoPublish) {
-                // 停止推流
-                if (stopVideoPublish) {
-                    stopVideoPublish = false;
-                    videoPublished = false;
+            }
+        } else if (newState == DingRtcEngine.DingRtcPublishState.DingRtcStatsNoPublish) {
+            // 停止推流
+            if (stopVideoPublish) {
+                stopVideoPublish = false;
+                videoPublished = false;
+                if (listener != null) {
                     listener.onVideoUnPublishSuccess(mRtcVideoConf, userId);
                 }
             }
