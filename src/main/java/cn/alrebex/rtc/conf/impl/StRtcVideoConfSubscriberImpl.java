@@ -19,7 +19,10 @@ import cn.alrebex.rtc.conf.utils.StRtcConfLogUtil;
 import com.mitabex.rtc.DingRtcEngine;
 import com.mitabex.rtc.DingRtcSubscribeErrorDescription;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -40,7 +43,7 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
 
     private SubscribeListener listener;
     private long subscribeTimeout = 10 * 1000L;
-    private boolean audioSubscribed = false;
+    private final Set<String> audioSubscribedUids = Collections.synchronizedSet(new HashSet<String>());
     /**
      * This field is static and not final, so a change applies to every instance.
      */
@@ -203,7 +206,7 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
             StRtcConfLogUtil.logW(TAG, "onOccurError : Audio Subscribe error = " + error + " message = " + msg);
             StRtcConfLogUtil.logI(TAG, "主路径日志：订阅音频流失败 "+uid+" 错误 " + error);
             if (listener != null) {
-                if (!audioSubscribed) {
+                if (!audioSubscribedUids.contains(uid)) {
                     listener.onAudioSubscribeFail(mRtcVideoConf, uid, toError(error));
                 } else {
                     listener.onAudioUnSubscribeFail(mRtcVideoConf, uid, toError(error));
@@ -321,20 +324,18 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
     public void onAudioSubscribeStateChanged(String uid, DingRtcEngine.DingRtcSubscribeState lastState, DingRtcEngine.DingRtcSubscribeState currentState) {
         StRtcConfLogUtil.logI(TAG, "onAudioSubscribeStateChanged : oldState = " + lastState + " newState = " + currentState);
         StRtcVideoConfSubscriber.SubscribeListener listener = this.listener;
-        // audioSubscribed only changes while a listener is set, so state changes arriving without
-        // a listener are not tracked.
+        // audioSubscribedUids only changes while a listener is set, so state changes arriving
+        // without a listener are not tracked.
         if (listener != null) {
             //订阅成功
             if (currentState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsSubscribed) {
-                if (!audioSubscribed) {
-                    audioSubscribed = true;
+                if (audioSubscribedUids.add(uid)) {
                     StRtcConfLogUtil.logI(TAG, "onAudioSubscribeStateChanged audio subscribe success");
                     listener.onAudioSubscribeSuccess(mRtcVideoConf, uid);
                 }
                 //取消订阅成功
             } else if (currentState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsNoSubscribe) {
-                if (audioSubscribed) {
-                    audioSubscribed = false;
+                if (audioSubscribedUids.remove(uid)) {
                     StRtcConfLogUtil.logI(TAG, "onAudioSubscribeStateChanged audio unsubscribe success");
                     listener.onAudioUnSubscribeSuccess(mRtcVideoConf, uid);
                 }
@@ -505,9 +506,8 @@ public class StRtcVideoConfSubscriberImpl extends StRtcVideoConfPart implements 
             // before the new state is checked.
             subscribeCache.status = SubscribeStatus.SUCCESS;
             //订阅成功
-            if (newState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsSubscribing) {
-                // The Subscribing state is taken as success here. videoSubscribed keeps it from
-                // being reported twice.
+            if (newState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsSubscribed) {
+                // videoSubscribed keeps success from being reported twice.
                 if (!subscribeCache.videoSubscribed) {
                     subscribeCache.videoSubscribed = true;
                     if (subscribeCache.subStreamType != StRtcVideoConfStreamType.AudioOnly) {
