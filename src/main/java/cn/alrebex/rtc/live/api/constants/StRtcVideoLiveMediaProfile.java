@@ -29,8 +29,8 @@ public enum StRtcVideoLiveMediaProfile {
 
     StRtcVideoLiveMediaProfile( int id, int width,int height, int fps ) {
         this.id = id;
-        this.width = height;
-        this.height = width;
+        this.width = width;
+        this.height = height;
         this.fps = fps;
     }
 }
