@@ -128,6 +128,8 @@ public class StRtcVideoLiveImpl implements StRtcVideoLive {
             // beyond its lifetime.
             ContextUtils.initialize(context.getApplicationContext());
 
+            // An engine left by an earlier init is unbound and destroyed before a new one is made.
+            destroy();
             engine = IStRtcEngineImpl.create(context.getApplicationContext(), config.getExtras());
 
             StRtcLiveLogUtil.logI("StRtcVideoLiveImpl", "init sdk version : " + IStRtcEngineImpl.getSDKVersion() + " build : " + IStRtcEngineImpl.getSDKBuild());
