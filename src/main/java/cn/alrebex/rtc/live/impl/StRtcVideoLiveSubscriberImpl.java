@@ -263,7 +263,7 @@ public class StRtcVideoLiveSubscriberImpl extends StRtcVideoLivePart
             return;
         }
 
-        if (currentState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsSubscribing) {
+        if (currentState == DingRtcEngine.DingRtcSubscribeState.DingRtcStatsSubscribed) {
             // 订阅成功
             if (!subscribeInfo.subscribed) {
                 subscribeInfo.subscribed = true;
