@@ -136,7 +136,7 @@ public class SecurityApiManager {
         metrics.put("cost", (double) result.cost);
         metrics.put("size", (double) resultJson.length());
         metrics.put("m_count", (double) result.hookMethods.size());
-        metrics.put("a_count", (double) resultJson.length());
+        metrics.put("a_count", (double) (result.apkVirus == null ? 0 : result.apkVirus.size()));
         //单次上传限制大小
         if (resultJson.length() < sConfig.single_seer_upload_limit) {
             if (sConfig.enable_upload_long_str) {
