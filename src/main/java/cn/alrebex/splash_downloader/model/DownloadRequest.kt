@@ -88,7 +88,7 @@ class DownloadRequest(
             }
 
             val splits = path.split("/")
-            if (splits.isNotEmpty()) {
+            if (splits.last().isNotEmpty()) {
                 splits.last()
             } else {
                 Md5Utils.getMD5(url)
