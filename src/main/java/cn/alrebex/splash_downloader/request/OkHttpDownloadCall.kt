@@ -28,6 +28,7 @@ internal class OkHttpDownloadCall(private var client: OkHttpClient?) : IDownload
      * Set by execute and read by cancel and the write loop, so cancel affects only the latest
      * call.
      */
+    @Volatile
     private var call: Call? = null
 
     /**
@@ -98,7 +99,7 @@ internal class OkHttpDownloadCall(private var client: OkHttpClient?) : IDownload
                     output.write(buff, 0, read)
 
                     // 进度触发回调
-                    if (callback != null && (currSize - lastProgreSize > task.processGap
+                    if (callback != null && totalLength > 0 && (currSize - lastProgreSize > task.processGap
                                 || currSize >= totalLength)
                     ) {
                         (callback as? IDownloadProcessCallback)?.onProgress(
@@ -166,6 +167,7 @@ internal class OkHttpDownloadCall(private var client: OkHttpClient?) : IDownload
                     return CallResponse(true, DownloadResponse(realBuild))
                 }
             }
+            response?.close()
             // Covers non-2xx responses and an empty path. errorCode carries the HTTP status, or
             // null when there was no response.
             return CallResponse(
