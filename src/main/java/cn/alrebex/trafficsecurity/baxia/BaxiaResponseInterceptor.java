@@ -29,8 +29,8 @@ import java.util.Map;
 
 /**
  * This class keeps state. A blocked response stores the request, response, callback and invoke
- * info in fields, and the action callback reads them later. Blocks that overlap on one instance
- * share these fields.
+ * info in fields, and the action callback reads them later. Each block keeps these fields on its
+ * own instance, so overlapping blocks do not share them.
  */
 public class BaxiaResponseInterceptor implements IResponseInterceptor {
     private IRequestAdapter request;
@@ -66,22 +66,23 @@ public class BaxiaResponseInterceptor implements IResponseInterceptor {
                 ResultError error = GsonUtil.parse(rp.body(), ResultError.class);
 
                 if (error != null && TextUtils.equals(error.code, "GATEWAY_BLOCKED_BY_X5")) {
-                    this.request = rp.request();
-                    this.response = rp;
-                    this.callback = cb;
+                    BaxiaResponseInterceptor state = new BaxiaResponseInterceptor();
+                    state.request = rp.request();
+                    state.response = rp;
+                    state.callback = cb;
                     // extra must carry origin_request_invoke_info. Without it isIncomplete() stays
                     // true and neither a retry nor a direct callback can run.
-                    this.invokeInfo = (RpcInvokeInfo) extra.get("origin_request_invoke_info");
+                    state.invokeInfo = (RpcInvokeInfo) extra.get("origin_request_invoke_info");
 
-                    logResponse(rp);
+                    state.logResponse(rp);
 
                     // Returns true, consuming the response, only when the SDK asks for processing
                     // and all four fields are set. The caller is answered later from onAction.
                     if (NetWorkTrafficGuard.instance().getIFCComponent().needFCProcessOrNotV2(
-                            1, error.moreInfo) && !isIncomplete()) {
-                        LogUtils.process(describeRequest() + "需要霸下流量清洗！！！");
+                            1, error.moreInfo) && !state.isIncomplete()) {
+                        LogUtils.process(state.describeRequest() + "需要霸下流量清洗！！！");
 
-                        NetWorkTrafficGuard.instance().getIFCComponent().processFCContentV2(error.moreInfo, actionCallback);
+                        NetWorkTrafficGuard.instance().getIFCComponent().processFCContentV2(error.moreInfo, state.actionCallback);
 
                         TrafficMonitor.commit(new BaxiaErrorBean(rp.request().url())
                                 .bxIntercept(true), "baxia_lwp_error");
