@@ -36,7 +36,7 @@ public class BxCookies {
                                 if (!TextUtils.isEmpty(cookiesValue)) {
                                     // Base64.DEFAULT wraps lines and ends with a newline. The
                                     // whitespace strip below removes these.
-                                    cookieItem = cookieItem.replace(cookiesValue, Base64.encodeToString(cookiesValue.getBytes(), Base64.DEFAULT));
+                                    cookieItem = cookieItem.substring(0, pos + 1) + Base64.encodeToString(cookiesValue.getBytes(), Base64.DEFAULT);
                                 }
                             } else {
                                 continue;
