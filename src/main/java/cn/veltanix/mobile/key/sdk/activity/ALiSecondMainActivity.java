@@ -161,6 +161,7 @@ public class ALiSecondMainActivity extends Activity implements View.OnClickListe
         } else if (operateType.equals("MODIFY")) {//修改密码需要先验证旧密码
             titleView.setText(getResources().getString(R.string.input_old_password));
             subtitleView.setText(getResources().getString(R.string.input_old_password_info));
+            operateMode = OperateMode.MODIFY;
             if (!displayForget) {
                 forgetLayout.setVisibility(View.GONE);
             } else {
@@ -169,6 +170,7 @@ public class ALiSecondMainActivity extends Activity implements View.OnClickListe
         } else if (operateType.equals("DECRYPT")) {//密码验证
             titleView.setText(getResources().getString(R.string.input_password));
             subtitleView.setText(getResources().getString(R.string.input_password_info));
+            operateMode = OperateMode.DECRYPT;
             if (!displayForget) {
                 forgetLayout.setVisibility(View.GONE);
             } else {
@@ -255,6 +257,7 @@ public class ALiSecondMainActivity extends Activity implements View.OnClickListe
                                 e.printStackTrace();
                                 resultReporter.reportResult(135002, null, null);
                                 finish();
+                                return;
                             }
                             lockKey(keyName);
                             titleView.setText(getResources().getString(R.string.modify_new_password));
@@ -339,6 +342,7 @@ public class ALiSecondMainActivity extends Activity implements View.OnClickListe
             });
         } catch (Exception e) {
             e.printStackTrace();
+            resultSender.sendModifyResult(160101);
         }
     }
 
