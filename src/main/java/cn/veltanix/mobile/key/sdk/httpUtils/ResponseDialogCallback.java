@@ -37,7 +37,7 @@ public abstract class ResponseDialogCallback<T> extends AbsCallback<T> {
         try {
             String res = response.body().string();
             // An empty body or the text "null" skips parsing entirely. An unknown code keeps that
-            // code with no data. Exceptions are only printed, never rethrown.
+            // code with no data. Exceptions are printed and then rethrown.
             if (res != null && !"".equals(res) && !"null".equals(res)) {
                 JSONObject object = new JSONObject(res);
                 responseInfo.errorCode = object.getInt("code");
@@ -75,6 +75,7 @@ public abstract class ResponseDialogCallback<T> extends AbsCallback<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return (T) responseInfo;
     }
