@@ -188,9 +188,13 @@ public class TLogUtils {
 				result = file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file, append);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(data);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
