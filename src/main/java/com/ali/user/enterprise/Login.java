@@ -323,7 +323,7 @@ public class Login{
         return out;
     }
 
-    private static transient Pattern[] mLoginPatterns;
+    private static transient volatile Pattern[] mLoginPatterns;
     private static boolean isLoginUrlInner(String url) {
         boolean result = false;
         // URLs carrying sdkInterceptType=skip are never treated as login URLs.
@@ -333,10 +333,11 @@ public class Login{
             // null, the loop below throws, and isLoginUrl returns false.
             if (null == mLoginPatterns && !TextUtils.isEmpty(LoginUrlConstants.getLoginUrls())) {
                 String[] loginUrlArray = LoginUrlConstants.getLoginUrls().split("[;]");
-                mLoginPatterns = new Pattern[loginUrlArray.length];
-                for (int i = 0, len = mLoginPatterns.length; i < len; i++) {
-                    mLoginPatterns[i] = Pattern.compile(loginUrlArray[i]);
+                Pattern[] loginPatterns = new Pattern[loginUrlArray.length];
+                for (int i = 0, len = loginPatterns.length; i < len; i++) {
+                    loginPatterns[i] = Pattern.compile(loginUrlArray[i]);
                 }
+                mLoginPatterns = loginPatterns;
             }
 
             for (Pattern pattern : mLoginPatterns) {
