@@ -63,6 +63,7 @@ public class DingWrapper {
                     if (!TextUtils.isEmpty(ret)) {
                         if (requestCallback != null) {
                             RpcResponse rpcResponse = new RpcResponse();
+                            boolean succeeded = false;
                             try {
                                 JSONObject jsonObject = new JSONObject(ret);
                                 // getBoolean throws when "success" is missing or not a boolean,
@@ -74,7 +75,7 @@ public class DingWrapper {
                                     rpcResponse.returnValue = JSON.parseObject(ret, responseClass);
                                     rpcResponse.code = 3000;
                                     rpcResponse.message = "success";
-                                    requestCallback.onSuccess(rpcResponse);
+                                    succeeded = true;
                                 } else {
                                     // A missing code becomes 0 and a missing message becomes "".
                                     int code = jsonObject.optInt("code");
@@ -84,12 +85,15 @@ public class DingWrapper {
                                     requestCallback.onError(rpcResponse);
                                 }
                             } catch (Exception e) {
-                                // An exception thrown from requestCallback.onSuccess is also
+                                // An exception thrown from requestCallback.onError is also
                                 // caught here and reported as onError with -4.
                                 e.printStackTrace();
                                 rpcResponse.code = -4;
                                 rpcResponse.message = "json parse error";
                                 requestCallback.onError(rpcResponse);
+                            }
+                            if (succeeded) {
+                                requestCallback.onSuccess(rpcResponse);
                             }
                         }
                     } else {
