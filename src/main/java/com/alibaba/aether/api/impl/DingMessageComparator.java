@@ -7,9 +7,11 @@ import java.util.Comparator;
 public class DingMessageComparator implements Comparator<Message> {
     @Override
     public int compare(Message lhs, Message rhs) {
-        // Newer createdAt sorts first. Equal createdAt values compare as 1.
+        // Newer createdAt sorts first. Equal createdAt values compare as 0.
         if (lhs.createdAt() > rhs.createdAt()) {
             return -1;
+        } else if (lhs.createdAt() == rhs.createdAt()) {
+            return 0;
         } else {
             return 1;
         }
