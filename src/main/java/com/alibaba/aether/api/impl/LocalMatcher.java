@@ -55,7 +55,7 @@ public class LocalMatcher {
     public String localMatch(File file, String salt) {
         String fingerFrint = getFileFingerprint(file, salt);
         if(!TextUtils.isEmpty(fingerFrint)) {
-            localMatchByFingerprint(fingerFrint);
+            return localMatchByFingerprint(fingerFrint);
         }
         return null;
     }
@@ -153,6 +153,12 @@ public class LocalMatcher {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        cacheEntity.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
