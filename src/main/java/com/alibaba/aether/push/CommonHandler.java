@@ -91,6 +91,8 @@ public class CommonHandler extends ReceiverMessageHandler<NoticeListModel> {
                     ack.success();
                 }
             });
+        } else {
+            ack.success();
         }
     }
 }
