@@ -374,8 +374,11 @@ public class CommonAccountApiImpl extends AbsApiImpl implements AccountApi2 {
 	@Override
 	public Account getAccountByMail(String mail) {
 		dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
-		// The store must hold a model for this mail, because its fields are read directly.
+		// Returns null when the store holds no model for this mail.
 		UserAccountModel userAccountModel = AccountManager.getStore().getAccount(mail);
+		if (userAccountModel == null) {
+			return null;
+		}
 		CommonAccount commonAccount = new CommonAccount(userAccountModel.accountName,
 				userAccountModel.incomingPassword, userAccountModel.incomingServer,
 				userAccountModel.incomingPort, userAccountModel.incomingSsl);
@@ -491,10 +494,11 @@ public class CommonAccountApiImpl extends AbsApiImpl implements AccountApi2 {
 			@Override
 			public void run() {
 				dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
-				// The account must already be stored, because getAccountByMail reads it from the
-				// store.
+				// An account that is not in the store has nothing to log out.
 				Account commonAccount = getAccountByMail(account);
-				CommonEmailSdk.getCommonEmailAPI().logout(commonAccount);
+				if (commonAccount != null) {
+					CommonEmailSdk.getCommonEmailAPI().logout(commonAccount);
+				}
 				if (listener != null) {
 					listener.onSuccess(ApiCallback.VoidResult.success());
 				}
