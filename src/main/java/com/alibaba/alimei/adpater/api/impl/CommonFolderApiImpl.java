@@ -34,6 +34,11 @@ public class CommonFolderApiImpl extends BaseFolderApiImpl {
         SyncImapFolderTaskCommand command = new SyncImapFolderTaskCommand(getAccountName(), false);
         ErrorLogger.info("startImapSyncFolder--->>account: " + getAccountName());
         command.executeCommand();
+        if (includeVirtualFolders) {
+            queryVisibleFoldersIncludeVirtual(false, listener);
+        } else {
+            queryVisibleFolders(false, listener);
+        }
     }
 
     @Override
