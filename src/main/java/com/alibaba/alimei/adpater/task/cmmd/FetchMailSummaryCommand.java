@@ -64,10 +64,10 @@ public class FetchMailSummaryCommand extends AbstractTaskCommand {
     @Override
     public String genBizUUID(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
-        // Rebuilt only while empty. It uses the same call and arguments as FetchMailEmlCommand for
+        // Rebuilt only while empty. It is prefixed so it differs from FetchMailEmlCommand for
         // the same account, folder and uid.
         if (TextUtils.isEmpty(this.bizId)) {
-            this.bizId = LogFormatter.format(String.valueOf(this.accountId), "-", String.valueOf(this.folderId), "-", String.valueOf(this.uid));
+            this.bizId = "FetchMailSummary-" + LogFormatter.format(String.valueOf(this.accountId), "-", String.valueOf(this.folderId), "-", String.valueOf(this.uid));
         }
 
         return this.bizId;
