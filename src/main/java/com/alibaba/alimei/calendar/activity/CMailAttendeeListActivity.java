@@ -1,6 +1,7 @@
 package com.alibaba.alimei.calendar.activity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.alimei.calendar.fragment.CMailEventAttendeeFragment;
@@ -285,6 +286,27 @@ public class CMailAttendeeListActivity extends MailBaseActivity {
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CMailEventAttendeeFragment) {
+                CMailEventAttendeeFragment attendeeFragment = (CMailEventAttendeeFragment) item;
+                attendeeFragment.accountName = CMailAttendeeListActivity.this.eventDetail.getOwerAccount();
+                attendeeFragment.setParticipantMap(CMailAttendeeListActivity.this.participantsMap);
+                if (position == 0) {
+                    CMailAttendeeListActivity.this.allAttendeesFragment = attendeeFragment;
+                } else if (position == 1) {
+                    CMailAttendeeListActivity.this.acceptedFragment = attendeeFragment;
+                } else if (position == 2) {
+                    CMailAttendeeListActivity.this.tentativeFragment = attendeeFragment;
+                } else if (position == 3) {
+                    CMailAttendeeListActivity.this.declinedFragment = attendeeFragment;
+                }
+            }
+
+            return item;
         }
         /**
          * The order follows HashMap iteration over the status keys, not the original attendee
