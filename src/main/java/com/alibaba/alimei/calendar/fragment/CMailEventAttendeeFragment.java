@@ -186,6 +186,7 @@ public class CMailEventAttendeeFragment extends MailBaseFragment implements AbsL
                     // With no participant info, the name shown comes from LocalTagFilter applied
                     // to the email and display name.
                     participantName = LocalTagFilter.filter(attendee.getAttendeeEmail(), attendee.getDisplayName());
+                    tagText.setVisibility(View.GONE);
                 }
                 text2.setText(participantName);
                 text3.setText(attendee.getAttendeeEmail());
