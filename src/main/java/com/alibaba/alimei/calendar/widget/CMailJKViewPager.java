@@ -30,9 +30,9 @@ public class CMailJKViewPager extends JKViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Returns the flag unchanged: true claims every gesture for the pager before its children
-        // see it, false leaves every gesture to them.
-        return slideEnable;
+        // When sliding is allowed the pager decides as usual which gestures to claim from its
+        // children; otherwise every gesture is left to them.
+        return slideEnable && super.onInterceptTouchEvent(ev);
     }
 
 }
