@@ -333,7 +333,7 @@ public class MailInterfaceImpl extends MailInterface {
             AppLogger.logUninitialized();
             return;
         }
-        AccountHelper.openMailById(context, mailId, (Conversation) null, (DataCallback) null);
+        AccountHelper.openMailById(context, mailId, (Conversation) null, callback);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class MailInterfaceImpl extends MailInterface {
             AppLogger.logUninitialized();
             return;
         }
-        AccountHelper.createLocalAccount(context, accountName, localId, null);
+        AccountHelper.createLocalAccount(context, accountName, localId, listener);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class MailInterfaceImpl extends MailInterface {
             }
             DimensionSet pageDs = DimensionSet.create();
             pageDs.addDimension(new Dimension("pageName"));
-            statistics.register("CMail","pageName",pageMs);
+            statistics.register("CMail","pageName",pageDs,pageMs);
 
 
             /**
@@ -1065,7 +1065,7 @@ public class MailInterfaceImpl extends MailInterface {
         }
         DisplayUtils.showToast(state, 17, 0, 0, 0);
         AccountUtils.setH5LoginEnabled(
-                !AccountUtils.h5LoginEnabled
+                AccountUtils.h5LoginEnabled
         );
     }
 
@@ -1703,8 +1703,8 @@ public class MailInterfaceImpl extends MailInterface {
                                 public void run() {
                                     boolean hasWrite = false;
                                     for (FolderModel m : models) {
-                                        if (!hasWrite) {
-                                            hasWrite = AccountHelper.saveFolder(m);
+                                        if (AccountHelper.saveFolder(m)) {
+                                            hasWrite = true;
                                         }
                                     }
                                 }
@@ -1789,7 +1789,7 @@ public class MailInterfaceImpl extends MailInterface {
             @Override
             public void onSuccess(Long result) {
                 if (listener != null) {
-                    ValueUtils.getLong(result, 0L);
+                    listener.onResult(ValueUtils.getLong(result, 0L), localUUID, null, null);
                 }
             }
 
