@@ -105,7 +105,11 @@ public class AttachmentImageView extends ImageView {
                 contentObserver.onImageContentChanged(hasImageContent);
             }
         }
-        super.setImageBitmap(bm);
+        if (null == bm) {
+            super.setImageDrawable(null);
+        } else {
+            super.setImageBitmap(bm);
+        }
     }
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
