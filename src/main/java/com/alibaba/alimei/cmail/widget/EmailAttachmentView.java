@@ -149,6 +149,7 @@ public class EmailAttachmentView extends FrameLayout {
         fileNameText.setText(fileName);
         fileLayout.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.INVISIBLE);
+        videoInfoLayout.setVisibility(View.GONE);
         fileIconView.setImageResource(SpaceInterface.getInterfaceImpl().getFileResIcon(fileName, null));
         fileSizeText.setText(formatFileSize(fileSize));
 
