@@ -201,10 +201,10 @@ public class FlowLayout extends ViewGroup {
             if (lastChild instanceof AutoCompleteTextView && i < count - 2) {
                 AutoCompleteTextView auto = (AutoCompleteTextView) lastChild;
                 if (!isExpanded) {
-                    // From here on lp holds the hint view's margins.
-                    lp = (FlowLayout.LayoutParams) auto.getLayoutParams();
+                    // autoLp holds the hint view's margins; lp keeps the child's own.
+                    FlowLayout.LayoutParams autoLp = (FlowLayout.LayoutParams) auto.getLayoutParams();
                     auto.setHint(StringUtils2.concat(new String[]{"+", String.valueOf(count - i - 1)}));
-                    hintTextWidth = auto.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                    hintTextWidth = auto.getMeasuredWidth() + autoLp.leftMargin + autoLp.rightMargin;
                 }
             }
 
@@ -227,8 +227,8 @@ public class FlowLayout extends ViewGroup {
                     width = Math.max(width, lineWidth);
                     lineWidth = childWidth;
                     height += lineHeight;
-                    lineHeight = Math.max(lineHeight, child.getMeasuredHeight()
-                            + lp.topMargin + lp.bottomMargin);
+                    lineHeight = child.getMeasuredHeight()
+                            + lp.topMargin + lp.bottomMargin;
 
                 }
             } else {
@@ -346,8 +346,8 @@ public class FlowLayout extends ViewGroup {
                 continue;
             }
 
-            // Wrapping is checked against getWidth(), which includes padding.
-            if (lineUsedWidth + childWidth > width) {
+            // Wrapping is checked against getWidth() minus the horizontal padding.
+            if (lineUsedWidth + childWidth > width - getPaddingLeft() - getPaddingRight()) {
                 lineHeights.add(lineHeight);
                 lines.add(currentLine);
                 // Spare space is shared out by gravity: width 300, used 200, centred gives 50 plus
