@@ -21,8 +21,8 @@ public class MultiLineRelativeLayout extends RelativeLayout {
      * attribute id when the attributes are read.
      */
     private static final int[] SPACING_ATTRS = new int[]{
-            android.R.attr.verticalSpacing,
-            android.R.attr.horizontalSpacing
+            android.R.attr.horizontalSpacing,
+            android.R.attr.verticalSpacing
     };
 
     /**
@@ -76,6 +76,7 @@ public class MultiLineRelativeLayout extends RelativeLayout {
                         break;
                 }
             }
+            typedArray.recycle();
         }
     }
 
@@ -414,10 +415,10 @@ public class MultiLineRelativeLayout extends RelativeLayout {
                 }
 
                 if (childView instanceof AutoCompleteTextView) {
-                    // An AutoCompleteTextView is stretched to the right bound passed in, so the
+                    // An AutoCompleteTextView is stretched to the layout's right edge, so the
                     // input fills the rest of its line.
                     childView.layout(cur_x + childParams.leftMargin,
-                            cur_y + childParams.topMargin, right,
+                            cur_y + childParams.topMargin, right - left,
                             cur_y + childParams.topMargin + childView.getHeight());
                 } else {
                     childView.layout(cur_x + childParams.leftMargin,
