@@ -733,6 +733,12 @@ public class TitleBarWebView extends WebView implements WebViewClassic.TitleBarD
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached = false;
@@ -764,7 +770,7 @@ public class TitleBarWebView extends WebView implements WebViewClassic.TitleBarD
             }
             visibleTitleHeightLookedUp = true;
         }
-        if (titleHeightLookedUp) {
+        if (!titleHeightLookedUp) {
             try {
                 this.titleHeightMethod = WebView.class.getDeclaredMethod("getTitleHeight");
             } catch (NoSuchMethodException e) {
