@@ -21,6 +21,7 @@ public class UpdateSelfInfoCommand extends AbstractTaskCommand {
 
     public UpdateSelfInfoCommand(String accountName, String name, String email) {
         this.accountName = accountName;
+        this.mAccountName = accountName;
         this.name = name;
         this.email = email;
     }
