@@ -14,9 +14,11 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The address book of one mail account, kept on the device: the contacts, the black list, the
@@ -38,6 +40,8 @@ public final class ContactStore {
 
     private static final Gson GSON = new Gson();
 
+    private static final Map<String, ContactStore> INSTANCES = new HashMap<>();
+
     private final SharedPreferences prefs;
 
     private ContactStore(SharedPreferences prefs) {
@@ -47,7 +51,15 @@ public final class ContactStore {
     public static ContactStore of(String accountName) {
         Context context = AlimeiFramework.getAppContext();
         String name = PREFS_PREFIX + (accountName == null ? "" : accountName.toLowerCase(Locale.ROOT));
-        return new ContactStore(context.getSharedPreferences(name, Context.MODE_PRIVATE));
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        synchronized (INSTANCES) {
+            ContactStore store = INSTANCES.get(name);
+            if (store == null || store.prefs != prefs) {
+                store = new ContactStore(prefs);
+                INSTANCES.put(name, store);
+            }
+            return store;
+        }
     }
 
     private <T> List<T> readList(String key, Type type) {
