@@ -26,7 +26,7 @@ public class SearchContactModel extends AbsBaseModel{
 	public static final int TYPE_EMAIL_GROUP = 1;
 	
 	/**
-	 * Parcel layout is name, email, searchType, and the Parcel constructor must read in this same
+	 * Parcel layout is name, email, searchType, type, and the Parcel constructor must read in this same
 	 * order.
 	 */
 	@Override
@@ -34,6 +34,7 @@ public class SearchContactModel extends AbsBaseModel{
 		dest.writeString(name);
 		dest.writeString(email);
 		dest.writeInt(searchType);
+		dest.writeInt(type);
 	}
 	
 	public static final Parcelable.Creator<SearchContactModel> CREATOR = new Parcelable.Creator() {
@@ -53,6 +54,7 @@ public class SearchContactModel extends AbsBaseModel{
 		name = in.readString();
 		email = in.readString();
 		searchType = in.readInt();
+		type = in.readInt();
 	}
 	
 	public SearchContactModel() {
