@@ -58,7 +58,8 @@ public class UserSelfContactModel extends AbsBaseModel implements Identifiable {
     }
 
     /**
-     * Layout is id, serverId, name, email, avatarAddr, aliases, popAccounts, smtpAccounts, extend.
+     * Layout is id, serverId, name, email, avatarAddr, aliases, popAccounts, smtpAccounts, extend,
+     * defName, defSendMail.
      * The Parcel constructor must read in exactly this order, so any new field goes into both
      * places at the same position.
      */
@@ -73,6 +74,8 @@ public class UserSelfContactModel extends AbsBaseModel implements Identifiable {
         dest.writeList(popAccounts);
         dest.writeList(smtpAccounts);
         dest.writeList(extend);
+        dest.writeString(defName);
+        dest.writeString(defSendMail);
     }
 
     public static final Parcelable.Creator<UserSelfContactModel> CREATOR = new Parcelable.Creator() {
@@ -106,5 +109,7 @@ public class UserSelfContactModel extends AbsBaseModel implements Identifiable {
         in.readList(smtpAccounts, UserSelfContact.class.getClassLoader());
         extend = new ArrayList<ExtendInfo>();
         in.readList(extend, ExtendInfo.class.getClassLoader());
+        defName = in.readString();
+        defSendMail = in.readString();
     }
 }
