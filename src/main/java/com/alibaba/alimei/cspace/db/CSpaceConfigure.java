@@ -77,8 +77,9 @@ public class CSpaceConfigure {
                     MigrationExecutor.addColumn(database, new SQLiteColumn("sort_key", SQLiteDataType.Text), "cspace_dentry");
                 } catch (Exception e) {
                     // fillInStackTrace only records the stack into the exception, which is then
-                    // dropped. A failure here leaves no trace.
+                    // dropped, so the failure is also reported through TraceUtil.
                     e.fillInStackTrace();
+                    TraceUtil.spaceTrace(TAG, "dentryAddSortKeyColumn" + e.toString());
                 }
             }
         });
@@ -106,6 +107,7 @@ public class CSpaceConfigure {
                     DatasourceCenter.getDentrySyncDatasource().deleteAll();
                 } catch (Exception e) {
                     e.fillInStackTrace();
+                    TraceUtil.spaceTrace(TAG, "dentrySyncAddTotalColumn" + e.toString());
                 }
             }
         });
@@ -371,8 +373,8 @@ public class CSpaceConfigure {
                     MigrationExecutor.addColumn(database, new SQLiteColumn("space_type_belong", SQLiteDataType.Text), "cspace_dentry");
                 } catch (Exception e) {
                     e.fillInStackTrace();
-                    // From this migration on, failures are also reported through TraceUtil with
-                    // TAG and a per-migration label. The label is built by concatenating
+                    // Like the first two migrations and those after this one, failures are also
+                    // reported through TraceUtil with TAG and a per-migration label. The label is built by concatenating
                     // e.toString() with no separator.
                     TraceUtil.spaceTrace(TAG, "cspaceAddSpaceTypeBelong exception" + e.toString());
                 }
