@@ -597,10 +597,9 @@ public class DentryDatasourceImpl extends BaseDatasource implements IDentryDatas
     public DentryModel getDentryModel(String accountName, String spaceId, String path) {
         // The path argument is also compared with server_id, so callers may pass either value.
         Select s = new Select(DentryEntry.class);
+        s.where("(path=? OR server_id=?)", path, path);
         s.columnAnd("account_name", accountName);
         s.columnAnd("space_id", spaceId);
-        s.columnAnd("path", path)
-        .columnOr("server_id", path);
         DentryEntry entry = s.executeSingle();
         if (entry != null) {
             return buildDentryModel(entry);
