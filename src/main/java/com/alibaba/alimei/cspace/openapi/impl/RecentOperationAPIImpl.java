@@ -230,7 +230,7 @@ public class RecentOperationAPIImpl extends AbsApiImpl implements IRecentOperati
     private static List<RecentDentryModel> queryRecentOperationFiles(String accountName, long categoryId, int limit) {
         Select select = new Select(RecentDentryEntry.class);
         select.addColumns(
-                "_id", "srvid", "_name", "_path",
+                "_id", "srvid", "opid", "_name", "_path",
                 "spaceid", "_type", "fsize", "content_type",
                 "_orgId", "crttm", "mdftm",
                 "app_id", "crypt", "priority",
