@@ -21,7 +21,7 @@ public class CreateDentryTask extends AbsCspaceTask {
 	
 	private List<DentryModel> dentries;
 	
-	private static boolean saveMode;
+	private boolean saveMode;
 	
 	private String spaceId;
 	private String path;
@@ -51,6 +51,10 @@ public class CreateDentryTask extends AbsCspaceTask {
 	 * otherwise.
 	 */
 	public static AlimeiSdkException buildDentryError(long errorCode, String errorMessage) {
+	    return buildDentryError(errorCode, errorMessage, false);
+	}
+	
+	private static AlimeiSdkException buildDentryError(long errorCode, String errorMessage, boolean saveMode) {
 	    if (errorCode == 2020000L 
                 || errorCode == 2020002L
                 || errorCode == 2021000L) {
@@ -107,7 +111,7 @@ public class CreateDentryTask extends AbsCspaceTask {
 		}
 		// Runs after the base handler and replaces whatever throwable it set with the mapped
 		// error.
-		throwable = buildDentryError(errorCode, errorMessage);
+		throwable = buildDentryError(errorCode, errorMessage, saveMode);
 	}
 	
 	@Override
