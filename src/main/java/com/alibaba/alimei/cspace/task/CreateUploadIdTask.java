@@ -54,7 +54,9 @@ public class CreateUploadIdTask extends AbsTask {
         // Posts the same message again carrying AccountNotLogin and stops without calling the
         // service.
         if (AlimeiFramework.getAuthStore().loadUserAccount(account) == null) {
+        	msg.status = 2;
         	msg.exception = AlimeiSdkException.buildSdkException(SDKError.AccountNotLogin);
+        	msg.data = dentryId;
         	eventCenter.postEventMessage(msg);
         	SDKLogger.e("not exist account: " + account);
 			return true;
