@@ -104,7 +104,9 @@ public class DeleteDentryTask extends AbsCspaceTask {
 		int index = 0;
 		
 		for (DentryBooleanResultItem item : result.getItems()) {
-			
+			while (index < dentries.size() && dentries.get(index).isDirty()) {
+				index ++;
+			}
 			if (item.isSuccess()) {
 				dentryDatasource.delete(dentries.get(index).getId());
 				deletedDentries.add(dentries.get(index));
