@@ -49,6 +49,7 @@ public class DownloadDentryTask extends AbsTask {
     private RpcCallback<AttachmentDownloadResult> downloadCallback = null;
     private File targetFile = null;
     private CountDownLatch downloadLatch = null;
+    private boolean cancelPosted = false;
     private String accountName;
 
     private DentryModel dentryModel;
@@ -143,8 +144,8 @@ public class DownloadDentryTask extends AbsTask {
     }
 
     /**
-     * lastException is only ever set, never cleared, so once any error is recorded, every later
-     * result is reported as an error.
+     * lastException is cleared before each chunk request, so only an error recorded by the latest
+     * attempt is reported as an error.
      */
     private void postResultEvent() {
         if (lastException != null) {
@@ -240,10 +241,11 @@ public class DownloadDentryTask extends AbsTask {
                 // Cancel is checked once per 4 KB buffer, before that buffer is written.
                 if (isCancel()) {
                     if (downloadSize > 0L) {
-                        long current = dentryModel.getDownloadedSize() + downloadSize;
+                        long current = dentryModel.getDownloadedSize();
                         dentryDatasource.updateDownloadedSize(dentryModel.getId(), current);
                     }
                     postCancelEvent();
+                    cancelPosted = true;
                     break;
                 }
 
@@ -264,7 +266,7 @@ public class DownloadDentryTask extends AbsTask {
             }
 
             if(downloadSize > 0L){
-                long current = dentryModel.getDownloadedSize() + downloadSize;
+                long current = dentryModel.getDownloadedSize();
                 dentryDatasource.updateDownloadedSize(dentryModel.getId(), current);
             }
 
@@ -301,6 +303,7 @@ public class DownloadDentryTask extends AbsTask {
     }
 
     private void downloadNextChunk() {
+        lastException = null;
         if (downloadCallback == null) {
             downloadCallback = createCallback();
         }
@@ -330,17 +333,18 @@ public class DownloadDentryTask extends AbsTask {
                 }
             }
         }
+        // A latch left by an earlier call is reused. Chunks requested from inside a callback
+        // wait on the same latch, and the next releaseLatch() wakes every waiter and drops it.
+        if (downloadLatch == null) {
+            downloadLatch = new CountDownLatch(1);
+        }
+        CountDownLatch latch = downloadLatch;
         // The server id names the file when present, otherwise the path. The same callback
         // instance serves every chunk.
         serviceTicket = AlimeiResfulApi.getAttachmentService(accountName, true).downloadAttachmentChunked("file", dentryModel.getSpaceId(), TextUtils.isEmpty(dentryModel.getServerId()) ? dentryModel.getPath() : dentryModel.getServerId(), null, start, next, downloadCallback);
 
         try {
-            // A latch left by an earlier call is reused. Chunks requested from inside a callback
-            // wait on the same latch, and the next releaseLatch() wakes every waiter and drops it.
-            if (downloadLatch == null) {
-                downloadLatch = new CountDownLatch(1);
-            }
-            downloadLatch.await();
+            latch.await();
         } catch (Throwable throwable) {
             SDKLogger.d("Wait attachment download finished error--->>", throwable);
         }
@@ -463,7 +467,7 @@ public class DownloadDentryTask extends AbsTask {
                         dentryDatasource.notifyDataChanged(modelList, 1);
                         postResultEvent();
                     }
-                } else {
+                } else if (!cancelPosted) {
                     if (isCancel()) {
                         postCancelEvent();
                     } else {
