@@ -297,10 +297,9 @@ public class DownloadV2DentryTask extends AbsTask {
                 if (isCancel()) {
                     isWriteAttachmentSuccess = false;
                     if (updateSize > 0) {
-                        long downloadedSize = dentry.getDownloadedSize() + updateSize;
+                        long downloadedSize = dentry.getDownloadedSize();
                         datasource.updateDownloadedSize(dentry.getId(), downloadedSize);
                     }
-                    notifyTaskCancelled();
                     break;
                 }
                 outputStream.write(buffer, 0, bytesRead);
@@ -348,6 +347,7 @@ public class DownloadV2DentryTask extends AbsTask {
 
     private void downloadNextChunk() {
         SpaceLogUtil.logD(TAG, "executeDownloadNextChunked");
+        syncException = null;
         boolean isCompleted = false;
         if (rpcCallback == null) {
             rpcCallback = createDownloadCallback();
@@ -387,16 +387,17 @@ public class DownloadV2DentryTask extends AbsTask {
         if (isCompleted) {
             notifyTaskFinished();
         } else {
+            // The thread that starts the download waits below. A chunk requested from inside
+            // onSuccess finds waitLatch still set, so it waits on the same latch. The first
+            // releaseWaiter after the chain ends frees every waiter at once, which means
+            // execute() normally returns only when the whole download has ended.
+            if (waitLatch == null) {
+                waitLatch = new CountDownLatch(1);
+            }
+            CountDownLatch latch = waitLatch;
             rpcTicket = AlimeiResfulApi.getAttachmentService(userId, true).downloadAttachmentChunked("file", dentry.getSpaceId(), TextUtils.isEmpty(dentry.getServerId()) ? dentry.getPath() : dentry.getServerId(), null, startOffset, nextChunkEnd, rpcCallback);
             try {
-                if (waitLatch == null) {
-                    waitLatch = new CountDownLatch(1);
-                }
-                // The thread that starts the download waits here. A chunk requested from inside
-                // onSuccess finds waitLatch still set, so it waits on the same latch. The first
-                // releaseWaiter after the chain ends frees every waiter at once, which means
-                // execute() normally returns only when the whole download has ended.
-                waitLatch.await(); // 等待任务执行完成
+                latch.await(); // 等待任务执行完成
             } catch (Throwable e) {
                 SpaceLogUtil.logE(TAG, "Wait attachment download finished error--->>" + e);
             }
