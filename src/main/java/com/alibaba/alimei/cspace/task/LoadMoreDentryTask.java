@@ -211,10 +211,10 @@ public class LoadMoreDentryTask extends AbsCspaceTask {
                 } else {
                     // 返回数量等于分页大小，与本地数据做个简单验证
                     if (null != dentrySyncModel) {
-                        // Difference between the stored total and the server total. For example,
-                        // stored 25 and server 22 give index 3. It must be within 0 to pageSize-1
+                        // Server total minus the stored total. For example,
+                        // server 25 and stored 22 give index 3. It must be within 0 to pageSize-1
                         // so that get(index) below stays inside the full page.
-                        int index = (int) dentrySyncModel.getTotalDentry() - (int) loadDentryResult.getTotal();
+                        int index = (int) loadDentryResult.getTotal() - (int) dentrySyncModel.getTotalDentry();
                         if (index < pageSize && index >= 0) {
                             List<DentryModel> dentryListIndex0toIndex = dentryDatasource.queryByPath(accountName, spaceId, path, false, 3, index + 1);
                             if (null != dentryListIndex0toIndex && dentryListIndex0toIndex.size() > 0) {
