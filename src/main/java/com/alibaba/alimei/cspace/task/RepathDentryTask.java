@@ -186,8 +186,8 @@ public class RepathDentryTask extends AbsCspaceTask {
             }
             if (successModels.size() > 0) {
                 // A move sends both the old entries (5) and the new ones (1). A rename sends only
-                // the old entries, with 1.
-                dentryDatasource.notifyDataChanged(successModels, rename ? 1 : 5);
+                // the new entries, with 1.
+                dentryDatasource.notifyDataChanged(rename ? resultModels : successModels, rename ? 1 : 5);
                 if (!rename) {
                     dentryDatasource.notifyDataChanged(resultModels, 1);
                 }
