@@ -95,6 +95,7 @@ public class SearchDentryTask extends AbsCspaceTask {
                     coreCspaceDentries.add(dentryModel);
                 }
             }
+            results = coreCspaceDentries;
         } else {
             handleSpaceError(loadDentryResult.getErrorCode(), loadDentryResult.getErrorMessage());
         }
@@ -102,8 +103,8 @@ public class SearchDentryTask extends AbsCspaceTask {
 
     @Override
     protected void sendMessage() {
-        // results is filled here from local storage, using the same keyword, offset, size and
-        // spaces.
+        // When the server gave no items, results is filled here from local storage, using the
+        // same keyword, offset, size and spaces.
         if (results.size() == 0) {
             results = dentryDatasource.searchDentry(keyword, offset, size, spaceIds);
         }
