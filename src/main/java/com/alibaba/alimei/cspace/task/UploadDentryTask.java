@@ -65,6 +65,10 @@ public class UploadDentryTask extends AbsTask {
      * blocks on the latch until a callback calls releaseLatch.
      */
     private void uploadChunk(long chunkEnd) {
+        if (latch == null) {
+            latch = new CountDownLatch(1);
+        }
+        final CountDownLatch waitLatch = latch;
 
         uploadTicket = AlimeiResfulApi.getAttachmentService(accountName, true).uploadAttachment(localFile, dentry.getUploadedSize(),
                 chunkEnd, dentry.getUploadId(), new RpcCallback<AttachmentChunkedUploadResult>() {
@@ -174,10 +178,7 @@ public class UploadDentryTask extends AbsTask {
                     }
                 });
         try {
-            if (latch == null) {
-                latch = new CountDownLatch(1);
-            }
-            latch.await();
+            waitLatch.await();
         } catch (Throwable t) {
             SDKLogger.d("Wait attachment upload finished error--->>", t);
         }
@@ -226,11 +227,10 @@ public class UploadDentryTask extends AbsTask {
         // The first message is posted before any checks, so listeners hear of the task even if it
         // stops at once.
         eventCenter.postEventMessage(eventMessage);
-        // A missing account only sets the exception on the already posted message and re-posts it;
-        // its status is not changed to 2.
+        // A missing account fails the task through notifyResult with AccountNotLogin.
         if (AlimeiFramework.getAuthStore().loadUserAccount(accountName) == null) {
-            eventMessage.exception = AlimeiSdkException.buildSdkException(SDKError.AccountNotLogin);
-            eventCenter.postEventMessage(eventMessage);
+            exception = AlimeiSdkException.buildSdkException(SDKError.AccountNotLogin);
+            notifyResult();
             SDKLogger.e("not exist account: " + accountName);
             return true;
         }
