@@ -37,7 +37,7 @@ public class CopyDentryCommand extends AbstractTaskCommand {
     public String genBizUUID(Context context) {
         // Null dentries fall back to placeholders instead of throwing: a null source gives id "0"
         // and an empty path, and a null target contributes ":".
-        return TAG+":"+mAccountName+":copy:"+ (srcDentry != null?srcDentry.getId():"0")+":"+(srcDentry != null?srcDentry.getPath():"")+":"+(targetDentry != null?targetDentry.getPath():":"+(targetDentry != null? srcDentry.getSpaceId():""));
+        return TAG+":"+mAccountName+":copy:"+ (srcDentry != null?srcDentry.getId():"0")+":"+(srcDentry != null?srcDentry.getPath():"")+":"+(targetDentry != null?targetDentry.getPath()+":"+targetDentry.getSpaceId():":");
     }
 
     @Override
