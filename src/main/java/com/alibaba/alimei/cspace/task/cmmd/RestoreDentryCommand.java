@@ -28,6 +28,7 @@ public class RestoreDentryCommand extends AbstractTaskCommand {
      */
     public RestoreDentryCommand(String accountName, DentryModel modelList, boolean autoRename, boolean autoFixPath) {
         this.accountName = accountName;
+        this.mAccountName = accountName;
         this.dentryModel = modelList;
         this.autoReName = autoRename;
         this.autoFixPath = autoFixPath;
@@ -57,6 +58,7 @@ public class RestoreDentryCommand extends AbstractTaskCommand {
 
     public RestoreDentryCommand(Parcel parcel) {
         buildFromParcel(parcel);
+        this.accountName = mAccountName;
         this.dentryModel = parcel.readParcelable(DentryModel.class.getClassLoader());
         autoFixPath = getBooleanValue(parcel.readInt());
         autoReName = getBooleanValue(parcel.readInt());
