@@ -103,9 +103,9 @@ public class SpaceDetailPageView extends LinearLayout {
                 break;
         }
 
-        // The description argument is not used; the resource text is always shown.
-        if (!TextUtils.isEmpty(null)) {
-            previewDescView.setText(null);
+        // A non-empty description argument is shown; otherwise the resource text is shown.
+        if (!TextUtils.isEmpty(previewDesc)) {
+            previewDescView.setText(previewDesc);
         } else {
             previewDescView.setText(descId);
         }
