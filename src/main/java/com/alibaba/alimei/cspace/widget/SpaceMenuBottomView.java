@@ -207,13 +207,14 @@ public class SpaceMenuBottomView extends LinearLayout {
 
     /**
      * The slot replaced is always the one currently showing id 1, whatever menuId holds. If the
-     * right menu shows id 1, only it is rebound and allMenus is left as is.
+     * visible right menu shows id 1, only it is rebound and allMenus is left as is.
      */
     public final void replaceMenuObject(int menuId, MenuObject newObject) {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         synchronized (this) {
             SpaceMenuView spaceMenuView = null;
             if (rightMenuView != null
+                    && rightMenuView.getVisibility() == View.VISIBLE
                     && rightMenuView.menuObject != null
                     && rightMenuView.menuObject.id == 1) {
                 rightMenuView.bindMenu(newObject, enabled);
@@ -358,13 +359,13 @@ public class SpaceMenuBottomView extends LinearLayout {
                 // rangeEndIndex at 0, so no slot is bound and the list holds all six.
                 if (allFileMenuNumber > bottomMenuMax) {
                     if (1 == mode) {
-                        rangeEndIndex = menuViews.length;
+                        rangeEndIndex = Math.min(menuViews.length, allFileMenuNumber);
                     } else if (0 == mode) {
                         if (null == moreMenuObject) {
                             moreMenuObject = new MenuObject(Integer.MIN_VALUE, AppResources.StringRes2.icon_more,
                                     getResources().getString(AppResources.StringRes2.space_menu_more));
                         }
-                        rangeEndIndex = menuViews.length - 1;
+                        rangeEndIndex = Math.min(menuViews.length - 1, allFileMenuNumber);
                     }
                     if (null == moreMenuList) {
                         moreMenuList = new ArrayList<MenuObject>();
