@@ -67,8 +67,12 @@ public class FavoriteDatasource extends BaseDatasource implements IFavoriteDatas
             return null;
         }
 
-        // The model is built from the row as it was read before this update. Only its dirty flag
-        // and modified time are refreshed below.
+        // The model is built from the row with the new type, title, summary and content. Its dirty
+        // flag and modified time are refreshed below.
+        entry.type = type;
+        entry.title = title;
+        entry.summary = summary;
+        entry.content = content;
         FavoriteModel model = new FavoriteModel(accountName, entry);
         Update update = new Update(FavoriteEntry.class);
         long currentTime = (new Date()).getTime();
@@ -79,6 +83,15 @@ public class FavoriteDatasource extends BaseDatasource implements IFavoriteDatas
         update.addUpdateColumn("_title", title);
         update.addUpdateColumn("_summary", summary);
         update.addUpdateColumn("_content", content);
+        FavoriteEntry fresh = getFavoriteEntry(new FavoriteModel(accountName, type, content, title, summary));
+        update.addUpdateColumn("type_list", fresh.typeList);
+        if (FavoriteModel.getContentJsonObject(content) != null) {
+            update.addUpdateColumn("c_name", fresh.conversationName);
+            update.addUpdateColumn("nick", fresh.nick);
+            update.addUpdateColumn("alias", fresh.alias);
+            update.addUpdateColumn("real_name", fresh.realName);
+            update.addUpdateColumn("ding_text", fresh.dingText == null ? "" : fresh.dingText);
+        }
         update.columnAnd("_id", entry.id);
         int updateCount = update.execute();
         // If nothing was updated, the model keeps the stored dirty flag and time.
@@ -441,6 +454,8 @@ public class FavoriteDatasource extends BaseDatasource implements IFavoriteDatas
             if (dingExt != null) {
                 String dingText = jsonObject.optString("title");
                 update.addUpdateColumn("ding_text", dingText);
+            } else {
+                update.addUpdateColumn("ding_text", "");
             }
         }
 
