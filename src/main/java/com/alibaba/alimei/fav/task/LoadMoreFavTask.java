@@ -25,6 +25,7 @@ import com.alibaba.dingtalk.cspacebase.idl.model.SyncRequestModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Fetches the next page of favorites after a cursor, stores them locally and reports progress on
@@ -86,6 +87,7 @@ public class LoadMoreFavTask extends AbsTask {
         syncRequestModel.dataScope = request.dataScope;
         syncRequestModel.windowSize = 20;
         syncRequestModel.loadMoreId = request.loadMoreId;
+        final CountDownLatch latch = new CountDownLatch(1);
         FavoriteInterface.getInterfaceImpl().syncFavorites(syncRequestModel, new AlimeiApiLwpListener<FavoriteResultModel>() {
             @Override
             public void onDataReceived(FavoriteResultModel result) {
@@ -93,7 +95,7 @@ public class LoadMoreFavTask extends AbsTask {
                     loadMoreResult.setHasMore(ConvertVoUtil.convertBoolean(result.hasMore));
                     loadMoreResult.setLoadMoreId(result.loadMoreId);
                     List<FavoriteModel> list = new ArrayList<>();
-                    // With no items, the listener posts nothing. The post after the call still
+                    // With no items, no models are set. The post after the call still
                     // reports status 1.
                     if (result.items != null && result.items.size() > 0) {
                         for (FavoriteModelV2 item : result.items) {
@@ -118,25 +120,28 @@ public class LoadMoreFavTask extends AbsTask {
                             syncDatasource.updateSyncInfo(syncModel != null?syncModel.getId():0, result.loadMoreId, null, 0);
                         }
                         loadMoreResult.setFavoriteModels(list);
-                        loadMoreMessage.status = 1;
-                        loadMoreMessage.data = loadMoreResult;
-                        eventCenter.postEventMessage(loadMoreMessage);
                     }
-                } else if (result == null) {
-                    // A null result becomes an unknown error. A non-null result without isSuccess
-                    // sets no error, so status 1 is still reported below.
+                } else {
+                    // A null result or a result without isSuccess becomes an unknown error.
                     error = AlimeiSdkException.buildSdkException(SDKError.FavriteUnKnownError);
                 }
+                latch.countDown();
             }
 
             @Override
             public void onException(String code, String msg) {
-
+                error = AlimeiSdkException.buildSdkException(SDKError.FavriteUnKnownError);
+                latch.countDown();
             }
         });
 
-        // Reads whatever error the listener has set by the time syncFavorites returns. This may
-        // post the page result a second time after the listener's own post.
+        // Waits for the listener to finish, then posts either the error or the page result once.
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            error = AlimeiSdkException.buildSdkException(SDKError.FavriteUnKnownError);
+        }
         if (error != null) {
             loadMoreMessage.status = 2;
             loadMoreMessage.exception = error;
