@@ -158,29 +158,25 @@ public class SyncFavTask extends AbsTask {
                         syncMessage.data = syncResult;
                         eventCenter.postEventMessage(syncMessage);
                     }
-                } else if (result == null) {
-                    // Only a null result sets an error. A non-null failed result falls through to
-                    // status 1 below.
+                } else {
+                    // A null or failed result reports an error.
                     error = AlimeiSdkException.buildSdkException(SDKError.FavriteUnKnownError);
+                    syncMessage.status = 2;
+                    syncMessage.exception = error;
+                    eventCenter.postEventMessage(syncMessage);
                 }
             }
 
             @Override
             public void onException(String code, String msg) {
-                // Only shows a toast; error stays null, so status 1 is still posted.
+                // Shows a toast and reports the error.
                 AndTools.showToast(msg);
+                error = AlimeiSdkException.buildSdkException(SDKError.FavriteUnKnownError);
+                syncMessage.status = 2;
+                syncMessage.exception = error;
+                eventCenter.postEventMessage(syncMessage);
             }
         });
-
-        if (error != null) {
-            syncMessage.status = 2;
-            syncMessage.exception = error;
-            eventCenter.postEventMessage(syncMessage);
-        } else {
-            syncMessage.status = 1;
-            syncMessage.data = syncResult;
-            eventCenter.postEventMessage(syncMessage);
-        }
 
         return true;
     }
