@@ -7,6 +7,7 @@ import com.alibaba.alimei.cspace.db.datasource.DatasourceCenter;
 import com.alibaba.alimei.fav.db.datasource.IFavoriteDatasource;
 import com.alibaba.alimei.fav.model.FavoriteModel;
 import com.alibaba.alimei.framework.AlimeiFramework;
+import com.alibaba.alimei.framework.SDKError;
 import com.alibaba.alimei.framework.eventcenter.EventCenter;
 import com.alibaba.alimei.framework.eventcenter.EventMessage;
 import com.alibaba.alimei.framework.exception.AlimeiSdkException;
@@ -189,6 +190,10 @@ public class UpdateFavTask extends AbsTask {
                             msg = Foundation.getApplication().getString(R.string.favorite_fail);
                         }
                         showFailureToast(ActionArray, msg);
+                        error = AlimeiSdkException.buildSdkException(SDKError.FavriteUnKnownError);
+                        updateMessage.status = 2;
+                        updateMessage.exception = error;
+                        eventCenter.postEventMessage(updateMessage);
                         // On failure, every row queued in this batch is deleted locally, whatever
                         // its action.
                         if (dataMap.size() > 0) {
@@ -201,13 +206,9 @@ public class UpdateFavTask extends AbsTask {
 
                 });
             }
-            // The status is posted once after all batches, after any statuses posted by the
-            // listener.
-            if (error != null) {
-                updateMessage.status = 2;
-                updateMessage.exception = error;
-                eventCenter.postEventMessage(updateMessage);
-            } else {
+            // Status 1 is posted after all batches unless the listener has already reported an
+            // error. A failure reported later by the listener posts its own status 2.
+            if (error == null) {
                 updateMessage.status = 1;
                 eventCenter.postEventMessage(updateMessage);
             }
