@@ -46,8 +46,9 @@ public class AlimeiFramework
   
   public static synchronized void addBundle(FrameworkBundle bundle)
   {
-    // Before initialization the bundle is only queued. It is registered when buildDatabase runs.
-    if (initialized) {
+    // Before initialization the bundle is only queued, unless the database was already built.
+    // Queued bundles are registered when buildDatabase runs.
+    if (initialized || buildDatabaseFinished) {
       FrameworkConfiguration.getInstance().addBundle(bundle);
     } else {
       bundles.add(bundle);
@@ -206,7 +207,7 @@ public class AlimeiFramework
   
   public static void releaseBundle(FrameworkBundle bundle)
   {
-    if (initialized) {
+    if (initialized || buildDatabaseFinished) {
       FrameworkConfiguration.getInstance().releaseBundle(bundle);
     } else {
       bundles.remove(bundle);
