@@ -51,19 +51,21 @@ public final class FrameworkConfiguration implements ApiConfiguration {
      * Opens almfwork.db and the databases of the bundles already registered.
      */
     public static synchronized void initialized(Context context, SDKInvoker invoker) {
-        INSTANCE.appContext = context;
-        if (invoker != null) {
-            INSTANCE.sdkInvoker = invoker;
-        }
-        Configuration configuration = FrameworkConfigure.sConfiguration;
-        if (configuration != null && context != null) {
-            AlimeiOrm.initialize(context, configuration);
-        }
-        // bundles registered before the context was known (framework set up without its
-        // database) get their databases opened now
-        for (FrameworkBundle bundle : INSTANCE.bundles) {
-            if (bundle.getDBConfiguration() != null && context != null) {
-                AlimeiOrm.initialize(context, bundle.getDBConfiguration());
+        synchronized (INSTANCE) {
+            INSTANCE.appContext = context;
+            if (invoker != null) {
+                INSTANCE.sdkInvoker = invoker;
+            }
+            Configuration configuration = FrameworkConfigure.sConfiguration;
+            if (configuration != null && context != null) {
+                AlimeiOrm.initialize(context, configuration);
+            }
+            // bundles registered before the context was known (framework set up without its
+            // database) get their databases opened now
+            for (FrameworkBundle bundle : INSTANCE.bundles) {
+                if (bundle.getDBConfiguration() != null && context != null) {
+                    AlimeiOrm.initialize(context, bundle.getDBConfiguration());
+                }
             }
         }
     }
@@ -221,7 +223,7 @@ public final class FrameworkConfiguration implements ApiConfiguration {
             return defaultValue;
         }
         try {
-            return delegate.isFeatureOpen(key);
+            return delegate.isFeatureOpen(key, defaultValue);
         } catch (RuntimeException e) {
             return defaultValue;
         }
@@ -234,7 +236,7 @@ public final class FrameworkConfiguration implements ApiConfiguration {
             return defaultSwitch;
         }
         try {
-            return delegate.getConfigSwitch(name);
+            return delegate.getConfigSwitch(name, defaultSwitch);
         } catch (RuntimeException e) {
             return defaultSwitch;
         }
