@@ -514,7 +514,7 @@ public class AccountDatasourceImpl extends BaseDatasource implements AccountData
     @Override
     public boolean hasAccountLogin() {
         Select select = new Select(Account.class, "almfwork.db", "account");
-        select.addColumns("_id", "hostAuthKeyRecv");
+        select.addColumns("_id", "hostAuthKeyRecv", "accountType");
         select.where("isDefault=?", true);
         select.where("hostAuthKeyRecv != ?", -1);
         select.limit("0, 1");
@@ -771,7 +771,7 @@ public class AccountDatasourceImpl extends BaseDatasource implements AccountData
             return false;
         }
         Select select = new Select(Account.class, "almfwork.db", "account");
-        select.addColumns("_id", "hostAuthKeyRecv");
+        select.addColumns("_id", "hostAuthKeyRecv", "accountType");
         select.where("emailAddress=? COLLATE NOCASE", accountName);
         select.limit("0, 1");
         Account account = (Account) select.executeSingle();
