@@ -14,6 +14,8 @@ public abstract class InnerApiAsyncTask {
 
     private AlimeiThread mCurrentThread;
 
+    private volatile InnerRunnable mCurrentRunnable;
+
     public InnerApiAsyncTask(Handler handler) {
         this.mHandler = handler;
     }
@@ -38,7 +40,7 @@ public abstract class InnerApiAsyncTask {
         @Override
         public void run() {
             // count caps run() at two calls, so a repeated run never recomputes or delivers twice.
-            if (count >= 2) {
+            if (count >= 2 || mCurrentRunnable != this) {
                 return;
             }
             count++;
@@ -48,6 +50,9 @@ public abstract class InnerApiAsyncTask {
                 isExecuting = false;
             } else {
                 mApiResult = doInBackground();
+                if (mCurrentRunnable != this) {
+                    return;
+                }
                 // Without a handler, delivery happens on the worker thread.
                 if (mHandler != null) {
                     isPostExecuteStage = true;
@@ -67,6 +72,7 @@ public abstract class InnerApiAsyncTask {
     public void cancel() {
         if (mCurrentThread != null) {
             mCurrentThread.cancel(true);
+            mCurrentRunnable = null;
             isExecuting = false;
         }
     }
@@ -79,7 +85,9 @@ public abstract class InnerApiAsyncTask {
         }
         isExecuting = true;
         mCurrentThread = AlimeiThreadFactory.newThread(getThreadPriority());
-        mCurrentThread.start(new InnerRunnable());
+        InnerRunnable runnable = new InnerRunnable();
+        mCurrentRunnable = runnable;
+        mCurrentThread.start(runnable);
     }
 
     protected ThreadPriority getThreadPriority() {
