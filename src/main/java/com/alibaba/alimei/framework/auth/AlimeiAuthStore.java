@@ -255,7 +255,7 @@ public class AlimeiAuthStore implements AuthStore, AccountCacheOperator{
      * Empty names are ignored. The default account is updated even when the account is absent from
      * accountCache.
      */
-    public void updateDisplayNameCache(String accountName, String displayName) {
+    public synchronized void updateDisplayNameCache(String accountName, String displayName) {
         if (TextUtils.isEmpty(accountName) || TextUtils.isEmpty(displayName)) {
             return;
         }
