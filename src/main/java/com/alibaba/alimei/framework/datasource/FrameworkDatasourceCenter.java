@@ -25,7 +25,7 @@ public class FrameworkDatasourceCenter {
 
     private static FrameworkDatasourceCenter sInstance;
 
-    public static FrameworkDatasourceCenter getInstance() {
+    public static synchronized FrameworkDatasourceCenter getInstance() {
         if (sInstance == null) {
             sInstance = new FrameworkDatasourceCenter();
         }
@@ -91,7 +91,13 @@ public class FrameworkDatasourceCenter {
      * Observers are called directly on the calling thread, in the order they were registered.
      */
     public void postContentChanged(Class<? extends DataGroupModel> modelClass, DataGroupModel data) {
-        ArrayList<AlimeiContentObserver> list = getContentObservers(modelClass, false);
+        ArrayList<AlimeiContentObserver> list;
+        synchronized (mLocker) {
+            list = getContentObservers(modelClass, false);
+            if (list != null) {
+                list = new ArrayList<AlimeiContentObserver>(list);
+            }
+        }
         if (list != null) {
             for (AlimeiContentObserver l : list) {
                 l.onChanged(modelClass, data);
