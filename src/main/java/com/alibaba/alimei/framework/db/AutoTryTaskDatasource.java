@@ -156,6 +156,8 @@ public class AutoTryTaskDatasource {
 				
 				if (currentTask == null) {
 					currentTask = buildTaskEntry(cmmdBizUUId, task);
+					currentTask.tryCount = updateTryCount;
+					currentTask.taskStatus = status;
 					currentTask.id = currentTask.save();
 				} else {
 					Update update = new Update(AutoTryTaskEntry.class);
