@@ -96,53 +96,53 @@ public class FrameworkConfigure {
         sConfiguration.addMigration(updateUnreadTime);
 
         
-        // Adds the account columns one by one inside a single try block. The first addColumn that
-        // throws skips all the columns after it. The exception is swallowed and nothing is logged.
+        // Adds the account columns one by one. A failure on one column is logged and does not stop
+        // the columns after it from being added.
         Migration addCommonColumn = new Migration(){
             @Override
             public void up(IDatabase db, int oldVersion, int newVersion) {
             	try {
             		SQLiteColumn accountType =new SQLiteColumn("accountType", SQLiteDataType.Integer);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,accountType,"account");
+            		addAccountColumn(db, accountType);
             		
             		SQLiteColumn InServer =new SQLiteColumn("incoming_server", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,InServer,"account");
+            		addAccountColumn(db, InServer);
                     
             		SQLiteColumn InPort =new SQLiteColumn("incoming_port", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,InPort,"account");
+            		addAccountColumn(db, InPort);
                     
             		SQLiteColumn inSsl =new SQLiteColumn("incoming_ssl", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,inSsl,"account");
+            		addAccountColumn(db, inSsl);
                     
             		SQLiteColumn smtpServer =new SQLiteColumn("smtp_server", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,smtpServer,"account");
+            		addAccountColumn(db, smtpServer);
             		
             		SQLiteColumn smtpPort =new SQLiteColumn("smtp_port", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,smtpPort,"account");
+            		addAccountColumn(db, smtpPort);
             		
             		SQLiteColumn smtpSsl =new SQLiteColumn("smtp_ssl", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,smtpSsl,"account");
+            		addAccountColumn(db, smtpSsl);
             		
             		
             		SQLiteColumn inPassword =new SQLiteColumn("incoming_password", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,inPassword,"account");
+            		addAccountColumn(db, inPassword);
 
             		
             		SQLiteColumn smtpPassword =new SQLiteColumn("smtp_password", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,smtpPassword,"account");
+            		addAccountColumn(db, smtpPassword);
             		
             		SQLiteColumn oauthToken =new SQLiteColumn("oauth_token", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,oauthToken,"account");
+            		addAccountColumn(db, oauthToken);
             		
             		SQLiteColumn oauthRefreshToken =new SQLiteColumn("oauth_refresh_token", SQLiteDataType.Text);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,oauthRefreshToken,"account");
+            		addAccountColumn(db, oauthRefreshToken);
             		
                     
             		SQLiteColumn oauthExpires =new SQLiteColumn("oauth_expires", SQLiteDataType.Integer);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,oauthExpires,"account");
+            		addAccountColumn(db, oauthExpires);
                     
             		SQLiteColumn oauthLastRefreshTime =new SQLiteColumn("oauth_last_refresh_time", SQLiteDataType.Integer);
-            		com.alibaba.alimei.orm.migration.MigrationExecutor.addColumn(db,oauthLastRefreshTime,"account");
+            		addAccountColumn(db, oauthLastRefreshTime);
             		
 				} catch (Exception e) {
 					e.fillInStackTrace();
@@ -152,6 +152,14 @@ public class FrameworkConfigure {
             @Override
             public String getMigrationUUID() {
                 return "account add common column";
+            }
+
+            private void addAccountColumn(IDatabase db, SQLiteColumn column) {
+                try {
+                    MigrationExecutor.addColumn(db, column, "account");
+                } catch (Exception e) {
+                    CMailLogger.e(TAG, "add account column migration exception=", e);
+                }
             }
         };
         sConfiguration.addMigration(addCommonColumn);
