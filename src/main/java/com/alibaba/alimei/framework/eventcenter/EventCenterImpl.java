@@ -80,16 +80,12 @@ public class EventCenterImpl implements EventCenter {
         if (event == null) {
             return;
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            dispatch(event);
-        } else {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatch(event);
-                }
-            });
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(event);
+            }
+        });
     }
 
     @Override
