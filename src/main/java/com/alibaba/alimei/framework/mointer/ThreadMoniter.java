@@ -173,7 +173,12 @@ public class ThreadMoniter implements IMoniter{
             } else {
                 CMailLogger.e("ThreadMoniter","getStackTrace fail for stackArray is null");
             }
-            threadMointer.unmointer();
+            // Runs on the Timer thread, so the watch is ended for the watched thread here.
+            threadMointer.threadKeys.remove(thread);
+            Timer timer = threadMointer.threadTimers.remove(thread);
+            if (timer != null) {
+                timer.cancel();
+            }
         }
 
     }
