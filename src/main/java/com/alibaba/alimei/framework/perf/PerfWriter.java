@@ -89,8 +89,7 @@ public final class PerfWriter {
                 String temp = StringUtil.getAppendString(module, monitorPoint);
                 // The first registration of a pair wins. Later calls with other tags or names are
                 // ignored.
-                if (!registeredPoints.containsKey(temp)) {
-                    registeredPoints.put(temp, true);
+                if (registeredPoints.put(temp, true) == null) {
                     perfLogger.registerMonitorPointDynamic(module, monitorPoint, tag, names);
                 }
             }
@@ -157,8 +156,7 @@ public final class PerfWriter {
             IPerfLogger perfLogger = logConfig.getPerfLogger();
             if (perfLogger != null) {
                 String temp = StringUtil.getAppendString(module, monitorPoint);
-                if (!registeredPoints.containsKey(temp)) {
-                    registeredPoints.put(temp, true);
+                if (registeredPoints.put(temp, true) == null) {
                     perfLogger.registerMonitorPointDynamic(module, monitorPoint, tags, counters);
                 }
             }
