@@ -130,7 +130,11 @@ public abstract class AbsTask implements Runnable {
      * 通知取消
      */
     protected final void notifyCancel() {
-        for (TaskListener task : listeners) {
+        ArrayList<TaskListener> copy;
+        synchronized (listeners) {
+            copy = new ArrayList<TaskListener>(listeners);
+        }
+        for (TaskListener task : copy) {
             task.onCancel(this);
         }
     }
@@ -151,7 +155,9 @@ public abstract class AbsTask implements Runnable {
         for (TaskListener task : listeners) {
             task.onPreExecute(this);
         }
-        setStatus(Status.Executing);
+        if (!isCancel()) {
+            setStatus(Status.Executing);
+        }
     }
 
     protected final void notifySuccess() {
@@ -178,7 +184,7 @@ public abstract class AbsTask implements Runnable {
     @Override
     public final void run() {
         // Listeners get onPreExecute even if the task was cancelled before run(). Status becomes
-        // Executing only after they have all returned.
+        // Executing only after they have all returned, unless the task was cancelled.
         this.notifyPreExecute();
         boolean result = false;
 
