@@ -74,8 +74,10 @@ public class TaskExecutor {
     private void startTask(AbsTask task, AlimeiThread thread) {
         // A task that is already tracked keeps its first thread entry, but it is still started on
         // the new thread.
-        if (!threadMap.containsKey(task)) {
-            threadMap.put(task, thread);
+        synchronized (threadMap) {
+            if (!threadMap.containsKey(task)) {
+                threadMap.put(task, thread);
+            }
         }
         thread.start(task);
     }
@@ -86,7 +88,9 @@ public class TaskExecutor {
      * @param task
      */
     private void removeTask(AbsTask task) {
-        threadMap.remove(task);
+        synchronized (threadMap) {
+            threadMap.remove(task);
+        }
     }
 
     public static void e(String message, Throwable appendString) {
@@ -120,7 +124,10 @@ public class TaskExecutor {
         if (task.isFinished()) {
             return;
         }
-        AlimeiThread thread = threadMap.get(task);
+        AlimeiThread thread;
+        synchronized (threadMap) {
+            thread = threadMap.get(task);
+        }
         if (thread == null) {
             return;
         }
