@@ -91,12 +91,12 @@ public class Base64 {
 		// Overwrites the argument in place with 6-bit values, so the caller's array cannot be
 		// reused afterwards.
 		int len = data.length;
-		while (data[len - 1] == '=') {
+		while (len > 0 && data[len - 1] == '=') {
 			len--;
 		}
 		// Output size is the unpadded length minus one per 4-char group, e.g. 8 chars with two '='
 		// give 6 - 2 = 4 bytes.
-		int value = len - (data.length / 4);
+		int value = Math.max(0, len - (data.length / 4));
 		byte[] temp = new byte[value];
 		int temp1, temp2, temp3, temp4, x, charValue, cc = 0;
 		for (x = 0; x < data.length; x++) {
