@@ -399,10 +399,12 @@ public class LWPServiceClientImpl extends BaseServiceClient {
        } catch (TimestampOutoftimeException e) {
            ticket.setSuccess(false);
            errorCode = "1002";
+           throwable = e;
            errorMsg = CommonUtils.getErrorMsg(e);
            EmailLogger.log(TAG, "lwp handleHttpResponseContent", e);
        } catch (SignCheckException e) {
            errorCode = "1003";
+           throwable = e;
            errorMsg = CommonUtils.getErrorMsg(e);
            EmailLogger.log(TAG, "lwp handleHttpResponseContent", e);
            ticket.setSuccess(false);
