@@ -29,7 +29,7 @@ final class AuthCodeCallback implements ValueCallback{
             // The result arrives JSON-quoted, so an empty code is the two characters "". Length
             // above 2 means at least one character.
             if (authCode != null && authCode.length() > 2) {
-                MailLogger.log(QQWebLoginActivity.TAG, StringJoiner.join("get qq auth code ", authCode));
+                MailLogger.log(QQWebLoginActivity.TAG, StringJoiner.join("get qq auth code, length ", String.valueOf(authCode.length() - 2)));
                 // Cancelled before finishing, so later ticks cannot deliver a second result.
                 activity.pollingTimer.cancel();
                 Intent intent = new Intent();
