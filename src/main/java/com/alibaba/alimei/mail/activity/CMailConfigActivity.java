@@ -278,7 +278,8 @@ public class CMailConfigActivity extends MailBaseActivity {
             } else if (v == copySentMailToggle) {
                 SettingApi settingApi = AccountManager.getSettingApi(accountName);
                 if (settingApi != null) {
-                    settingApi.setCopySendMail2Sent(!copySentMail, null);
+                    copySentMail = !copySentMail;
+                    settingApi.setCopySendMail2Sent(copySentMail, null);
                 } else {
                     MailLogger.log("CMailConfigActivity", StringJoiner.join("can't find setting api for ", accountName));
                 }
@@ -298,11 +299,13 @@ public class CMailConfigActivity extends MailBaseActivity {
                             @Override
                             public void onSuccess(unnamed.ApiCallback.VoidResult aVoid) {
 								hideLoading();
+                                clickTimer.lastClickTime = -1L;
                             }
 
                             @Override
                             public void onException(AlimeiSdkException exception) {
 								hideLoading();
+                                clickTimer.lastClickTime = -1L;
                             }
                         });
                     }
@@ -648,7 +651,7 @@ public class CMailConfigActivity extends MailBaseActivity {
         }
 
         // The default sender is written back on destroy, with null as the first argument. Errors
-        // are logged and shown only while the activity is not destroyed.
+        // are logged and shown.
         ContactApi contactApi = ContactSDK.getContactApi(accountName);
         if (contactApi != null) {
             contactApi.updateSelfInfo(null, defaultSender, new SdkCallback<Boolean>() {
@@ -659,11 +662,9 @@ public class CMailConfigActivity extends MailBaseActivity {
 
                 @Override
                 public void onException(AlimeiSdkException exception) {
-                    if (!isDestroyed()) {
-                        if (exception != null) {
-                            MailLogger.log("CMailConfigActivity.saveDefSendMail", exception);
-                            ToastUtil.showToast(exception.getErrorMsg());
-                        }
+                    if (exception != null) {
+                        MailLogger.log("CMailConfigActivity.saveDefSendMail", exception);
+                        ToastUtil.showToast(exception.getErrorMsg());
                     }
 
                 }
