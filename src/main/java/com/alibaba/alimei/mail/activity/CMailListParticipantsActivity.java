@@ -252,11 +252,22 @@ public class CMailListParticipantsActivity extends MailBaseActivity implements V
             if (isDestroyed()) {
                 return;
             }
-            DensityUtil.showToast(StringRes.alm_load_failed);
-            // This replaces the list with the empty view, including during a load-more request.
-            listView.showEmptyView();
+            showLoadFailed();
         }
     };
+
+    /**
+     * The empty view replaces the list only for a first page; loaded pages stay visible and the
+     * footer returns to its load-more state, so the page can be asked for again.
+     */
+    private void showLoadFailed() {
+        DensityUtil.showToast(StringRes.alm_load_failed);
+        if (!loadingMore) {
+            listView.showEmptyView();
+        } else {
+            listView.setLoadMoreEnabled(true);
+        }
+    }
 
     private DataCallback<GroupMembersResult> groupMembersCallback = new DataCallback<GroupMembersResult>() {
         @Override
@@ -268,14 +279,13 @@ public class CMailListParticipantsActivity extends MailBaseActivity implements V
             if (isDestroyed()) {
                 return;
             }
-            // A null or empty page turns off load-more and returns without touching the adapter or
-            // the list state.
-            if (data == null) {
-                listView.setLoadMoreEnabled(false);
-                return;
-            }
-            List<GroupMemberItem> groupMembers = data.members;
+            // A null or empty page turns off load-more and returns without touching the adapter. An
+            // empty first page shows the empty view.
+            List<GroupMemberItem> groupMembers = data != null ? data.members : null;
             if (groupMembers == null || groupMembers.isEmpty()) {
+                if (!loadingMore) {
+                    listView.showEmptyView();
+                }
                 listView.setLoadMoreEnabled(false);
                 return;
             }
@@ -312,6 +322,11 @@ public class CMailListParticipantsActivity extends MailBaseActivity implements V
 
         @Override
         public void onException(String code, String message) {
+            AppLogger.log(TAG, "listGroupMembersInfo exception " + code + " " + message);
+            if (isDestroyed()) {
+                return;
+            }
+            showLoadFailed();
         }
     };
 
