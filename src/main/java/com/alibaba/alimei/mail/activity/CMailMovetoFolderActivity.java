@@ -86,6 +86,10 @@ public class CMailMovetoFolderActivity extends MailBaseActivity {
 
             @Override
             public void onException(final AlimeiSdkException e) {
+                MailLogger.log("CMailMovetoFolderActivity", e);
+                if (e != null && !ActivityUtils.isActivityDestroyed(CMailMovetoFolderActivity.this)) {
+                    DensityUtil.showToast(e.getErrorMsg());
+                }
             }
         };
         this.inflater = null;
