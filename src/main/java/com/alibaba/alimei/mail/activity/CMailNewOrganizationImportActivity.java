@@ -222,8 +222,8 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                 }
             } else {
                 EmailLogger.log(StringUtils2.concat(new String[]{"doBindOrgWithID:", String.valueOf(this.orgId)}));
-                // In id mode a non-positive id makes the click only log. No request and no loading
-                // indicator follow.
+                // In id mode a non-positive id sends no request; the click only logs and tells the
+                // user that the org info is missing.
                 if (this.orgId > 0) {
                     StatisticsTracker.track("mail_bind_domain_click");
                     showLoadingDialog();
@@ -298,6 +298,8 @@ public class CMailNewOrganizationImportActivity extends MailBaseActivity impleme
                             }
                         }
                     });
+                } else {
+                    DisplayUtils.showToast("org info is empty");
                 }
             }
         }
