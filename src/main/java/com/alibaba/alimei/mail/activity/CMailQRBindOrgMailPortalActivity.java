@@ -161,7 +161,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                                                                 if (!booleanValue) {
                                                                     CMailQRBindOrgMailPortalActivity.this.showWarningDialog(CMailQRBindOrgMailPortalActivity.this.getString(AppResources.StringRes2.dt_mail_bind_not_admin_tips));
                                                                 } else if (booleanValue2) {
-                                                                    long orgIdValue = orgInfo.orgId;
+                                                                    long orgIdValue = ValueUtils.valueOrDefault(orgInfo.orgId, 0L);
                                                                     Map<String, String> map = new HashMap<>();
                                                                     map.put("orgId", String.valueOf(orgIdValue));
                                                                     StatisticsTracker.track("mail_select_binded_org", map);
@@ -169,7 +169,7 @@ public class CMailQRBindOrgMailPortalActivity extends MailBaseActivity {
                                                                 } else {
                                                                     final Long orgId = orgInfo.orgId;
                                                                     final String orgName = orgInfo.name;
-                                                                    long orgIdValue = orgId;
+                                                                    long orgIdValue = ValueUtils.valueOrDefault(orgId, 0L);
                                                                     Map<String, String> map = new HashMap<>();
                                                                     map.put("orgId", String.valueOf(orgIdValue));
                                                                     StatisticsTracker.track("mail_select_unbind_org", map);
