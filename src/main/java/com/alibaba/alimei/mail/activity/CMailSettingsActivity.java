@@ -633,8 +633,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                             // Skips the UI rollback once the activity is destroyed.
                             if (!isDestroyed()) {
                                 // A false or null result undoes the optimistic flip and shows a
-                                // toast. An exception is only logged, and the toggle keeps the new
-                                // state.
+                                // toast. An exception is logged and also undoes the flip.
                                 if (!ValueUtils.getBooleanOrDefault(result, false)) {
                                     conversationToggle.setChecked(!conversationToggle.isChecked());
                                     DisplayUtils.showToast(R.string.set_import_errer);
@@ -645,6 +644,9 @@ public class CMailSettingsActivity extends MailBaseActivity {
                         @Override
                         public void onException(AlimeiSdkException exception) {
                             AppLogger.error("CMailAccountsActivity", exception);
+                            if (!isDestroyed()) {
+                                conversationToggle.setChecked(!conversationToggle.isChecked());
+                            }
                         }
                     });
                 } else {
@@ -719,6 +721,7 @@ public class CMailSettingsActivity extends MailBaseActivity {
                     dingtalkMailDesc.setText(R.string.dt_mail_dingding_personal);
                 }
                 if (mails.size() > 1) {
+                    addMailLine.setVisibility(View.GONE);
                     agentMailLine.setVisibility(View.VISIBLE);
                     agentMailLayout.setVisibility(View.VISIBLE);
                     agentMail.setText(am2.getAgentAccountName());
