@@ -490,11 +490,10 @@ public class CMailSignListActivity extends MailBaseActivity {
                 public void onDataReceived(Object data) {
                     List<SignatureDataHolder> models = (List<SignatureDataHolder>) data;
                     if (!ActivityUtils.isDestroyed(CMailSignListActivity.this)) {
-                        // A null or empty result leaves the current list untouched, and
-                        // cancelRefresh is not called on this path.
+                        // A null or empty result clears the list and shows the empty view.
+                        CMailSignListActivity.this.cancelRefresh();
+                        CMailSignListActivity.this.mSignList.clear();
                         if (models != null && !models.isEmpty()) {
-                            CMailSignListActivity.this.cancelRefresh();
-                            CMailSignListActivity.this.mSignList.clear();
                             Iterator<SignatureDataHolder> iterator = models.iterator();
 
                             while(iterator.hasNext()) {
@@ -527,9 +526,15 @@ public class CMailSignListActivity extends MailBaseActivity {
                                 CMailSignListActivity.this.mSignAdapter.notifyDataSetChanged();
                             } else {
                                 AppLogger.log("CMailSignListActivity", "data error");
+                                CMailSignListActivity.this.mSignAdapter.notifyDataSetChanged();
+                                CMailSignListActivity.this.mSignListView.setVisibility(View.GONE);
+                                CMailSignListActivity.this.mEmptyView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             AppLogger.log("CMailSignListActivity", "models.isEmpty()");
+                            CMailSignListActivity.this.mSignAdapter.notifyDataSetChanged();
+                            CMailSignListActivity.this.mSignListView.setVisibility(View.GONE);
+                            CMailSignListActivity.this.mEmptyView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -543,7 +548,7 @@ public class CMailSignListActivity extends MailBaseActivity {
                         CMailSignListActivity.this.cancelRefresh();
                         DisplayUtils.showError(errorCode, reason);
                         // The list is emptied on failure, so the branch below finds it empty and
-                        // only logs "data error".
+                        // shows the empty view.
                         CMailSignListActivity.this.mSignList.clear();
                         if (CMailSignListActivity.this.mSignList != null && !CMailSignListActivity.this.mSignList.isEmpty()) {
                             CMailSignListActivity.this.mSignListView.setVisibility(View.VISIBLE);
@@ -560,6 +565,9 @@ public class CMailSignListActivity extends MailBaseActivity {
                             CMailSignListActivity.this.mSignAdapter.notifyDataSetChanged();
                         } else {
                             AppLogger.log("CMailSignListActivity", "data error");
+                            CMailSignListActivity.this.mSignAdapter.notifyDataSetChanged();
+                            CMailSignListActivity.this.mSignListView.setVisibility(View.GONE);
+                            CMailSignListActivity.this.mEmptyView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -572,7 +580,7 @@ public class CMailSignListActivity extends MailBaseActivity {
     final void handleExit() {
         // When pendingSwitch is set, the first non-null, non-corporate entry is sent to
         // switchToOrgSignature before any save or exit. If the list has no such entry, no request
-        // is made and the activity neither finishes nor reloads.
+        // is made and the exit continues as if no switch were pending.
         if (this.mSignAdapter.pendingSwitch) {
             SignatureDataHolder item = null;
             Iterator iterator = this.mSignList.iterator();
@@ -630,6 +638,10 @@ public class CMailSignListActivity extends MailBaseActivity {
                     }
                 }, DataCallback.class, this);
                 MailRpcClient.getInstance().switchToOrgSignature(item.getId(), listener);
+            } else if (this.mHasChanges) {
+                this.saveSignList();
+            } else {
+                this.finishOrReload();
             }
         } else if (this.mHasChanges) {
             this.saveSignList();
