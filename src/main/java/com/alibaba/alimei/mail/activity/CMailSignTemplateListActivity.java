@@ -81,28 +81,26 @@ public class CMailSignTemplateListActivity extends MailBaseActivity {
                 templateListView = (ListView) findViewById(AppResources.IdRes.sign_template_list);
                 SignatureDataHolder signatureDo = AccountManager2.getInstance().getSignature(accountName);
                 emptyView = (RimetListEmptyView) findViewById(AppResources.IdRes.list_empty_view);
-                // Without a stored signature, neither the select listener nor the adapter is
-                // attached to the list.
+                // Without a stored signature, no template is preselected.
                 if (signatureDo == null) {
                     AppLogger.logInfo("CMailSignTemplateListActivity", "initView() signatureDo = null");
-                } else {
+                } else if (orgId < 0L) {
                     // Only the personal path preselects the account's current template. The org
                     // path starts with nothing highlighted.
-                    if (orgId < 0L) {
-                        adapter.setSelectedTemplateId(signatureDo.templateId);
-                    }
-                    adapter.selectListener = new SignatureTemplateAdapter.TemplateSelectListener() {
-                        @Override
-                        public void onTemplateSelected(SignatureDataHolder templateDo) {
-                            dex2jar5.b(dex2jar5.a() ? 1 : 0);
-                            if (templateDo != null) {
-                                selectedTemplateId = templateDo.id;
-                                adapter.setSelectedTemplateId(selectedTemplateId);
-                            }
-                        }
-                    };
-                    templateListView.setAdapter(adapter);
+                    adapter.setSelectedTemplateId(signatureDo.templateId);
+                    selectedTemplateId = signatureDo.templateId;
                 }
+                adapter.selectListener = new SignatureTemplateAdapter.TemplateSelectListener() {
+                    @Override
+                    public void onTemplateSelected(SignatureDataHolder templateDo) {
+                        dex2jar5.b(dex2jar5.a() ? 1 : 0);
+                        if (templateDo != null) {
+                            selectedTemplateId = templateDo.id;
+                            adapter.setSelectedTemplateId(selectedTemplateId);
+                        }
+                    }
+                };
+                templateListView.setAdapter(adapter);
             }
         }
     }
@@ -236,8 +234,8 @@ public class CMailSignTemplateListActivity extends MailBaseActivity {
                     }, DataCallback.class, this);
                     MailRpcClient.getInstance().updateSignature(signatureDataHolder.toModel(), listener);
                 } else {
-                    // Captured as an int when save is pressed. selectedTemplateId stays 0 if no
-                    // row was tapped, and 0 passes the negative check below.
+                    // Captured as an int when save is pressed. selectedTemplateId stays 0 (no
+                    // template) if no row was tapped, and the check below rejects it.
                     final int selectedId = (int) selectedTemplateId;
                     DialogHelper.Builder builder = new DialogHelper.Builder(this);
                     builder.setMessage(getString(AppResources.StringRes2.dt_mail_signature_open_tips));
@@ -246,9 +244,9 @@ public class CMailSignTemplateListActivity extends MailBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dex2jar5.b(dex2jar5.a() ? 1 : 0);
                             dialog.dismiss();
-                            // Negative ids abort silently after the dialog closes, and no request
-                            // is made.
-                            if ((orgId < 0) || (selectedId < 0)) {
+                            // A negative org id or a template id that is not positive aborts
+                            // silently after the dialog closes, and no request is made.
+                            if ((orgId < 0) || (selectedId <= 0)) {
                                 return;
                             }
                             refreshDelayed(1000);
