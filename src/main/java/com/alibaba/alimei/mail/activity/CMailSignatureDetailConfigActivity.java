@@ -26,7 +26,6 @@ import com.alibaba.android.dingtalkbase.widgets.views.ClearableEditText;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.pnf.dex2jar5;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +34,6 @@ import unnamed.AccountHelper;
 import unnamed.AccountManager2;
 import unnamed.ActivityUtils;
 import unnamed.AppLogger;
-import unnamed.AppLogger2;
 import unnamed.AttachmentUrlUtil;
 import unnamed.CallbackFactory;
 import unnamed.ClickThrottle;
@@ -84,8 +82,8 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
   long selectedOrgId;
 
   /**
-   * These are matched by name against the resource id fields and against visibleFields. Renaming a
-   * layout id without updating this list silently stops that row from toggling.
+   * These are matched against visibleFields. The row views that they toggle are listed in the same
+   * order where the signature is loaded.
    */
   private String[] fieldKeys = { "avatar", "email", "nickName", "fax", "position", "zipcode", "extension", "mobile", "address", "orgName" };
 
@@ -365,7 +363,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
                 updateSignatureNode("address", addressEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_address));
                 updateSignatureNode("fax", faxEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_fax));
                 updateSignatureNode("zipcode", zipcodeEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_zipcode));
-                updateSignatureNode("extension", customEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_signature_fields_custom));
+                updateSignatureNode("extension", customEdit.getEditableText().toString(), null);
                 updateSignatureNode("email", emailEdit.getEditableText().toString(), getString(ayt.StringRes2.dt_mail_user_lable));
               }
             });
@@ -421,24 +419,12 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
             return;
           }
 
-          // Shows only the rows whose keys the signature lists, resolving view ids by field name
-          try
-          {
-            // Row view ids are looked up by name, so each entry in fieldKeys must exactly match an
-            // id field name. The first name that fails to resolve throws, and every later row
-            // keeps its current visibility.
-            Class inClass = Class.forName("ayt$f");
-            for (int i = 0; i < fieldKeys.length; i++) {
-              Field field = inClass.getField(fieldKeys[i]);
-              // The ids are static fields, so the object passed to getInt is ignored.
-              View view = findViewById(field.getInt(inClass));
-              view.setVisibility(currentSignature.visibleFields.contains(fieldKeys[i]) ? View.VISIBLE : View.GONE);
-            }
-          }
-          catch (Exception e)
-          {
-            e.fillInStackTrace();
-            AppLogger2.error("CMailSignatureDetail", "updateViewField", e.getMessage());
+          // Shows only the rows whose keys the signature lists. The rows follow the order of
+          // fieldKeys; the company row is whichever of the two company views was picked above.
+          View[] rows = { (View) avatarView.getParent(), emailEdit, nameEdit, faxEdit, positionEdit, zipcodeEdit,
+              customEdit, mobileEdit, addressEdit, TextUtils.isEmpty(newSignature.orgName) ? companyEdit : companyNameView };
+          for (int i = 0; i < fieldKeys.length; i++) {
+            rows[i].setVisibility(currentSignature.visibleFields.contains(fieldKeys[i]) ? View.VISIBLE : View.GONE);
           }
         }
         return;
@@ -564,9 +550,9 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
   private void saveSignature() {
     dex2jar5.b(dex2jar5.a() ? 1 : 0);
     StatisticsTracker.trackEvent("mail_sign_save");
-    // Once confirmDiscard has set dataChanged, isSignatureChanged is skipped here. newSignature
-    // then keeps the values copied by the call confirmDiscard just made.
-    if ((!dataChanged) && (!isSignatureChanged())) {
+    // isSignatureChanged always runs first so newSignature holds the current form values.
+    // dataChanged keeps a change already reported by confirmDiscard.
+    if ((!isSignatureChanged()) && (!dataChanged)) {
       AppLogger.info("CMailSignatureDetail", "mDataChanged == false");
       finish();
       return;
@@ -705,7 +691,7 @@ public class CMailSignatureDetailConfigActivity extends MailBaseActivity
       finish();
       return;
     }
-    // Marks the form dirty so the save button in the dialog skips the change check.
+    // Marks the form dirty so the save button in the dialog saves the edits.
     dataChanged = true;
     DialogHelper.Builder builder = new DialogHelper.Builder(this);
     builder.setMessage(getString(ayt.StringRes2.dt_mail_signatureedit_quit_confirm));
