@@ -178,8 +178,12 @@ public class CMailTagAddOrEditActivity extends MailBaseActivity
                                     // and finish() are touched only while it still exists.
                                     if (!CMailTagAddOrEditActivity.this.isDestroyed()) {
                                         CMailTagAddOrEditActivity.this.dismissLoadingDialog();
-                                        DensityUtil.showToast(R.string.dt_cmail_create_success);
-                                        finish();
+                                        if (ValueUtils.toBoolean(addTagSuccess, false)) {
+                                            DensityUtil.showToast(R.string.dt_cmail_create_success);
+                                            finish();
+                                        } else {
+                                            DensityUtil.showToast(R.string.dt_cmail_create_fail);
+                                        }
                                     }
                                 }
 
