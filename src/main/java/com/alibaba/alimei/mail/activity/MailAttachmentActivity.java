@@ -194,7 +194,7 @@ public class MailAttachmentActivity extends MailBaseActivity {
                             handled = true;
                             break;
                         case 101:
-                            MailAttachmentActivity.this.mDetailPageView.setPreviewStatus(3, null);
+                            MailAttachmentActivity.this.mDetailPageView.setPreviewStatus(3, MailAttachmentActivity.this.mPreviewError);
                             handled = true;
                             break;
                         case 102: {
