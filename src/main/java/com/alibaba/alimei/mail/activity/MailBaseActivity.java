@@ -329,8 +329,8 @@ public class MailBaseActivity extends DingtalkBaseActivity {
     public final void showProgressDialog(int resId, boolean dissmissOnTouchOutSide) {
         showProgressDialog(resId, 0L);
         if (progressDialog != null) {
-            progressDialog.setCancelable(false);
-            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(dissmissOnTouchOutSide);
+            progressDialog.setCanceledOnTouchOutside(dissmissOnTouchOutSide);
         }
     }
 
