@@ -161,7 +161,7 @@ public class MailDetailCaptureActivity extends MailBaseActivity {
         webView.setDrawingCacheEnabled(false);
         webView.setAnimationCacheEnabled(false);
         webView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(false);
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.addJavascriptInterface(webView, "App");
         settings.setTextSize(TextSize.NORMAL);
