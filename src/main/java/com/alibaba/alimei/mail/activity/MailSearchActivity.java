@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import com.alibaba.alimei.mail.fragment.MailSearchFragment;
@@ -78,9 +79,10 @@ public class MailSearchActivity extends MailBaseActivity {
         viewPager.setCurrentItem(currentPage);
         tabStrip.setCurrentItem(currentPage);
 
-        // getItem creates each tab fragment once and then reuses it, so this is the object the
-        // search runnable calls.
-        currentFragment = (MailSearchFragment) pagerAdapter.getItem(currentPage);
+        // instantiateItem returns the fragment the pager shows (restored or new), so this is the
+        // object the search runnable calls.
+        currentFragment = (MailSearchFragment) pagerAdapter.instantiateItem(viewPager, currentPage);
+        pagerAdapter.finishUpdate(viewPager);
     }
 
     @Override
@@ -204,6 +206,22 @@ public class MailSearchActivity extends MailBaseActivity {
             if (fragment != null) {
                 fragment.clearSearchListener = clearSearchListener;
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MailSearchFragment fragment = (MailSearchFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                allFragment = fragment;
+            } else if (position == 1) {
+                senderFragment = fragment;
+            } else if (position == 2) {
+                topicFragment = fragment;
+            } else if (position == 3) {
+                receiverFragment = fragment;
+            }
+            fragment.clearSearchListener = clearSearchListener;
             return fragment;
         }
 
