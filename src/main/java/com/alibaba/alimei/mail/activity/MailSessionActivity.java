@@ -270,7 +270,9 @@ public class MailSessionActivity extends MailBaseActivity
 		// 取消编辑点击监听器
 		cancelView.setOnClickListener(new CancelClickListener());
 
-		sessionFragment = new CMailSessionFragment();
+		if (sessionFragment == null) {
+			sessionFragment = new CMailSessionFragment();
+		}
 
 		// 设置文件夹
 		sessionFragment.folderModel = folder;
