@@ -75,6 +75,7 @@ public class MarkMailTagActivity extends MailBaseActivity
     private List<Object> listItems;                      //listView的数据源
     private TagListAdapter adapter;
     private boolean editMode;                           //是不是编辑状态
+    private boolean mailDetailLoaded;
     private View contentView;
     private View emptyLayout;
     private ListView listView;
@@ -182,6 +183,7 @@ public class MarkMailTagActivity extends MailBaseActivity
                 if (selectedTagIds != null && !selectedTagIds.isEmpty()) {
                     MarkMailTagActivity.this.selectedTagIds.addAll(selectedTagIds);
                 }
+                mailDetailLoaded = true;
                 if (tagDisplayer != null) {
                     tagDisplayer.forceReload();
                 }
@@ -404,6 +406,10 @@ public class MarkMailTagActivity extends MailBaseActivity
         if (IdRes.cancel == id) {
             finish();
         } else if (IdRes.btn_ok == id) {
+            if (!mailDetailLoaded) {
+                MailLogger.error(TAG, "mail detail not loaded, so do nothing");
+                return;
+            }
             MailStatistics.trackEvent("mail_tag_ok_click");
             MailAdditionalApi markTagApi = MailServiceProvider.getMailAdditionalApi(accountName);
             if (markTagApi != null) {
