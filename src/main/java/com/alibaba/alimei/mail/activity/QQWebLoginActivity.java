@@ -455,15 +455,23 @@ public class QQWebLoginActivity extends MailBaseActivity implements View.OnClick
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(5000);
 
-        InputStream inStream = conn.getInputStream();
-        byte[] data = readStream(inStream);
-        String html = new String(data, "gb18030");
-        return html;
+        try {
+            InputStream inStream = conn.getInputStream();
+            try {
+                byte[] data = readStream(inStream);
+                String html = new String(data, "gb18030");
+                return html;
+            } finally {
+                inStream.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
-     * Reads to end of stream in 1 KB chunks. The stream is closed only when the read completes
-     * without error.
+     * Reads to end of stream in 1 KB chunks. The stream is closed here when the read completes;
+     * on an error fetchHtml closes it.
      */
     private static byte[] readStream(InputStream inStream) throws Exception {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
