@@ -17,6 +17,8 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
 import com.pnf.dex2jar5;
 
+import java.util.Locale;
+
 import unnamed.AccountHelper;
 import unnamed.AppResources;
 import unnamed.DataCallback;
@@ -88,11 +90,11 @@ public class CMailNewAccountFragment extends MailBaseFragment {
                             dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
                             // The text is read again when the dialog is confirmed. Empty input or
                             // a gone fragment does nothing, and the button keeps its state.
-                            String account = CMailNewAccountFragment.this.accountEdit.getText().toString();
+                            String account = CMailNewAccountFragment.this.accountEdit.getText().toString().trim();
                             if (!CMailNewAccountFragment.this.isFragmentInvalid() && !TextUtils.isEmpty(account)) {
                                 // This one lowercased value is sent to the server, stored in the
                                 // profile and kept as mailAccount, so all three match.
-                                final String lowerName = account.toLowerCase();
+                                final String lowerName = account.toLowerCase(Locale.ROOT);
                                 CMailNewAccountFragment.this.showProgress(CMailNewAccountFragment.this.getString(AppResources.StringRes2.loading));
                                 // Blocks repeat submissions while the request runs. Only
                                 // onException turns the button back on.
