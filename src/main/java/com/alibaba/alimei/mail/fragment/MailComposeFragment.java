@@ -1359,7 +1359,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         if (intent.hasExtra("android.intent.extra.STREAM")) {
             String mimeType = intent.getType();
             ArrayList<Uri> list;
-            if (!TextUtils.isEmpty(mimeType)) {
+            if (!TextUtils.isEmpty(mimeType) && intent.getExtras().get("android.intent.extra.STREAM") instanceof Uri) {
                 list = new ArrayList<>();
                 Uri attachmentUri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
                 list.add(attachmentUri);
@@ -1593,6 +1593,11 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         if (this.eventListener != null) {
             AccountProvider.getEventCenter().unregister(this.eventListener);
             this.eventListener = null;
+        }
+
+        if (this.attachmentDownloadCallback != null) {
+            AccountProvider.getEventCenter().unregister(this.attachmentDownloadCallback);
+            this.attachmentDownloadCallback = null;
         }
 
         if (this.attachmentLoader != null) {
@@ -2457,7 +2462,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     options.inSampleSize = sampleRate;
                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                     bp = BitmapFactory.decodeStream(is, null, options);
-                    context.openFileOutput(attachment.name, 0);
+                    context.openFileOutput(attachment.name, 0).close();
                     if (bp == null) {
                         size = sizeReader.size;
                     } else {
@@ -3430,7 +3435,7 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                     settings.setBuiltInZoomControls(true);
                     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                     this.quotedWebView.setWebViewClient(new CustomWebViewClient());
-                    settings.setJavaScriptEnabled(true);
+                    settings.setJavaScriptEnabled(false);
                     this.quotedWebView.addJavascriptInterface(this.quotedWebView, "App");
                     settings.setUseWideViewPort(true);
                     settings.setSavePassword(false);
@@ -3747,9 +3752,15 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
         public final void run() {
             if (!this.host.isFragmentDestroyed()) {
                 while (!this.stopped && this.host != null && !this.host.isFragmentDestroyed()) {
-                    int queueCount = this.pendingQueue.size();
+                    int queueCount;
+                    AttachmentModel attachment = null;
+                    synchronized (this.host.lock) {
+                        queueCount = this.pendingQueue.size();
+                        if (queueCount > 0) {
+                            attachment = this.pendingQueue.get(0);
+                        }
+                    }
                     if (queueCount > 0) {
-                        AttachmentModel attachment = this.pendingQueue.get(0);
                         long bigSize = this.host.getCompressedSize(this.host.getActivity(), attachment, CompressType.BIG);
                         long smallSize = this.host.getCompressedSize(this.host.getActivity(), attachment, CompressType.SMALL);
                         long mediumSize = this.host.getCompressedSize(this.host.getActivity(), attachment, CompressType.MEDIUM);
@@ -3770,12 +3781,16 @@ public class MailComposeFragment extends MailBaseFragment implements View.OnClic
                                 AttachmentLoader.this.host.refreshAttachmentPanel();
                             }
                         });
-                        this.pendingQueue.remove(0);
+                        synchronized (this.host.lock) {
+                            this.pendingQueue.remove(0);
+                        }
                         continue;
                     }
                     try {
                         synchronized (this.host.lock) {
-                            this.host.lock.wait();
+                            if (this.pendingQueue.isEmpty() && !this.stopped) {
+                                this.host.lock.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
