@@ -783,6 +783,12 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
     public void onDestroy() {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
         super.onDestroy();
+        AccountProvider.getEventCenter().unregister(this.unreadCountListener);
+        AccountProvider.unregisterDataObserver(MailGroupModel.class, this.mailGroupListener);
+        if (this.attachmentDownloadListener != null) {
+            AccountProvider.getEventCenter().unregister(this.attachmentDownloadListener);
+            this.attachmentDownloadListener = null;
+        }
         this.viewReady = false;
         this.hostActivity = null;
         if (this.jsBridge != null) {
@@ -1440,7 +1446,7 @@ public class MailDetailFragment extends MailBaseFragment implements View.OnClick
             }
         } else if (AppResources.IdRes.avatar_view == id) {
             StatisticsTracker.trackEvent("mail_read_senderprofile_click");
-            if (mailModel != null) {
+            if (mailModel != null && mailModel.getFrom() != null) {
                 AddressModel sender = mailModel.getFrom();
                 String address = sender.address;
                 FolderModelUtils.showContactProfile((MailBaseActivity) getActivity(), AccountHelper.getCurrentAccountName(), address, sender.alias);
