@@ -321,6 +321,9 @@ public class MailLoginH5Fragment extends MailLoginBaseFragment {
                             // A null answer leaves canUnbind unknown. The next load then queries
                             // again, and startAuthorization treats it as no restriction.
                             canUnbind = (Boolean) data;
+                            if (isFragmentInvalid()) {
+                                return;
+                            }
                             startAuthorization();
                         }
                     },DataCallback.class, getActivity());
