@@ -36,6 +36,8 @@ public class MailSearchFragment extends MailBaseFragment {
     private String accountName;
     private final List<MailSearchModel> mails = new ArrayList<>();
     private final ResultAdapter adapter = new ResultAdapter();
+    /** Counts the result lists started; replies to an older list are dropped. */
+    private int searchSeq;
 
     public void setAccountId(String accountName) {
         this.accountName = accountName;
@@ -66,12 +68,14 @@ public class MailSearchFragment extends MailBaseFragment {
     public void search(int type, final String keyword, final int offset) {
         query = keyword;
         if (offset == 0) {
+            searchSeq++;
             mails.clear();
             adapter.notifyDataSetChanged();
         }
         if (keyword == null || keyword.length() == 0) {
             return;
         }
+        final int seq = searchSeq;
         AttachmentCache.getMailApi(accountName).searchMailFromServer(keyword, type, offset, PAGE_SIZE,
                 new ApiCallback<MailSearchResultModel>() {
                     @Override
@@ -82,6 +86,9 @@ public class MailSearchFragment extends MailBaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (seq != searchSeq || !keyword.equals(query)) {
+                                    return;
+                                }
                                 mails.addAll(result.mails);
                                 adapter.notifyDataSetChanged();
                             }
