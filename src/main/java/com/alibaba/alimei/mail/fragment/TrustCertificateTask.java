@@ -56,7 +56,7 @@ final class TrustCertificateTask extends SecurityTask {
             // The name is URL-encoded as UTF-8 into the query. Any failure, including a null name,
             // is only logged.
             String encodedAccount = URLEncoder.encode(this.accountName, "UTF-8");
-            String _url = StringUtils2.join(new String[]{"http://config.mail.163.com/settings/imap/login.jsp?uid=", encodedAccount});
+            String _url = StringUtils2.join(new String[]{"https://config.mail.163.com/settings/imap/login.jsp?uid=", encodedAccount});
             UrlRouter.getInstance().openUrl(fragment.getActivity(), _url, null, false, false);
         } catch (Exception e) {
             AppLogger.logException("ajustSecurityPolicy", e);
