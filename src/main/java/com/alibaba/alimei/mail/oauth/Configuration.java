@@ -123,6 +123,11 @@ public final class Configuration {
 
                 throw new InvalidConfigurationException(
                         "Unable to parse configuration: " + ex.getMessage());
+            } finally {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                }
             }
 
             configHash = configBuffer.sha256().base64();
