@@ -19,7 +19,7 @@ import unnamed.StringUtils2;
  */
 public final class MailLoginTrace {
     
-    private static MailLoginTrace instance;
+    private static volatile MailLoginTrace instance;
     private static final Object lock = new Object();
     
     private String sessionId; // reset when commit
@@ -130,6 +130,7 @@ public final class MailLoginTrace {
         dimensions.add("loginType");
         //是否有点击FAQ：选项：“seen”，“unseen”
         dimensions.add("loginFAQ");
+        dimensions.add("loginImapGuide");
         //是否已用服务器配置代填：选项: “use_config”, “none”
         dimensions.add("loginServerConfig");
         //已知邮箱映射
