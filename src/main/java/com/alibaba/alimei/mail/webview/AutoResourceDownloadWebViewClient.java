@@ -100,10 +100,10 @@ public abstract class AutoResourceDownloadWebViewClient extends WebViewClient {
 			mimeTp = "image/gif";
 		} else if (resUrl.endsWith(".jpg")) {
 			style = ".jpg";
-			mimeTp = "image/jepg";
-		} else if (resUrl.endsWith(".jepg")) {
-			style = ".jepg";
-			mimeTp = "image/jepg";
+			mimeTp = "image/jpeg";
+		} else if (resUrl.endsWith(".jpeg")) {
+			style = ".jpeg";
+			mimeTp = "image/jpeg";
 		} else {
 			return null;
 		}
@@ -124,6 +124,7 @@ public abstract class AutoResourceDownloadWebViewClient extends WebViewClient {
 					@Override
 					public void run() {
 						OutputStream outputStream = null;
+						InputStream inputStream = null;
 						try {
 							URL realUrl = new URL(resUrl);
 							URLConnection connection = realUrl.openConnection();
@@ -132,13 +133,14 @@ public abstract class AutoResourceDownloadWebViewClient extends WebViewClient {
 							connection.setRequestProperty("user-agent",
 									"Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 							connection.connect();
-							InputStream inputStream = connection.getInputStream();
+							inputStream = connection.getInputStream();
 							byte[] buffer = new byte[4096];
 							int length = 0;
 							// The download goes to a "_temp" file that is renamed only after a
 							// full read, so the exists() check never picks up a partial file.
 							File tempFile = new File(
-									CacheDirectory.getPath() + UrlHasher.hash(resUrl) + "_temp" + iStyle);
+									CacheDirectory.getPath() + UrlHasher.hash(resUrl) + "_temp"
+											+ Thread.currentThread().getId() + iStyle);
 							outputStream = new FileOutputStream(tempFile);
 							while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
 								os.write(buffer, 0, length);
@@ -159,6 +161,13 @@ public abstract class AutoResourceDownloadWebViewClient extends WebViewClient {
 							if (null != outputStream) {
 								try {
 									outputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							if (null != inputStream) {
+								try {
+									inputStream.close();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
