@@ -20,6 +20,7 @@ public class CMailAvatarImageView extends AvatarImageView {
 
     private String address;
     private String alias;
+    private boolean profileClickSet;
 
     public CMailAvatarImageView(Context context) {
         super(context);
@@ -43,6 +44,7 @@ public class CMailAvatarImageView extends AvatarImageView {
         this.alias = alias;
         setAvatar(displayName(address, alias), null);
         if (openProfile) {
+            profileClickSet = true;
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -53,6 +55,10 @@ public class CMailAvatarImageView extends AvatarImageView {
                     }
                 }
             });
+        } else if (profileClickSet) {
+            // Only the listener set here is removed; one that the caller set stays.
+            profileClickSet = false;
+            setOnClickListener(null);
         }
     }
 
