@@ -256,7 +256,7 @@ public class CommonListView extends FrameLayout implements
     }
 
     public final void setRefreshEnabled(boolean enabled) {
-        refreshLayout.setEnabled(false);
+        refreshLayout.setEnabled(enabled);
     }
 
     public void setAdapter(ListAdapter adapter) {
