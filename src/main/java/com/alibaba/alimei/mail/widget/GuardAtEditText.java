@@ -164,7 +164,7 @@ public class GuardAtEditText extends EditText implements View.OnKeyListener, Bod
                 continue;
             }
             String tmpKey = model.alias;
-            List<AddressModel> tmplts = atAddressMap.get(tmpKey);
+            List<AddressModel> tmplts = atAddressMap.get(toAtToken(tmpKey));
             if (tmplts != null && tmplts.size() != 0) {
                 if (!(model.equals(tmplts.get(0)))) {
                     DDStringBuilder sb = new DDStringBuilder();
@@ -175,7 +175,7 @@ public class GuardAtEditText extends EditText implements View.OnKeyListener, Bod
                         sb.append(")");
                     }
                     tmpKey = sb.toString();
-                    tmplts = atAddressMap.get(tmpKey);
+                    tmplts = atAddressMap.get(toAtToken(tmpKey));
                     if (null == tmplts) {
                         tmplts = new ArrayList<AddressModel>();
                     }
@@ -236,6 +236,14 @@ public class GuardAtEditText extends EditText implements View.OnKeyListener, Bod
     @Override
     public void setContent(String content) {
         super.setText(content);
+    }
+
+    private String toAtToken(String key) {
+        return StringUtils2.join(new String[]{
+                String.valueOf(atChar),
+                toDisplayKey(key),
+                String.valueOf(separatorChar),
+        });
     }
 
     private String toDisplayKey(String key) {
