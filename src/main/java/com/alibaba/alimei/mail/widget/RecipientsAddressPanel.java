@@ -137,7 +137,7 @@ public class RecipientsAddressPanel extends FlowLayout {
 
     /**
      * May be called before or after the editor exists. If the adapter is already built, the new
-     * values are pushed into it. Otherwise createEditor() copies these fields.
+     * values are pushed into it. Otherwise createAdapter() copies these fields.
      */
     public final void bindSearcher(ContactSearcher searcher, Activity activity) {
         this.searcher = searcher;
@@ -843,22 +843,7 @@ public class RecipientsAddressPanel extends FlowLayout {
                 };
                 editor.addTextChangedListener(watcher);
 
-                adapter = new RecipientSuggestAdapter(getContext());
-                // The adapter reports its result count through the same listener used for the
-                // empty-editor case.
-                adapter.resultCountListener = new RecipientSuggestAdapter.ResultCountListener() {
-
-                    @Override
-                    public void onResultCountChanged(int count) {
-                        if (beforeTextChangeListener != null) {
-                            beforeTextChangeListener.onTextCountChanged(count, RecipientsAddressPanel.this);
-                        }
-                    }
-                };
-                // Null until bindSearcher() has been called. bindSearcher() fills them in later.
-                adapter.searcher = searcher;
-                adapter.activity = activity;
-                editor.setAdapter(adapter);
+                createAdapter();
 
                 // Returns false, so the panel's click listener still opens the editor.
                 setOnTouchListener(touchListener);
@@ -929,6 +914,40 @@ public class RecipientsAddressPanel extends FlowLayout {
             oldAdapter.cachedResults.clear();
             oldAdapter.suggestions.clear();
         }
+    }
+
+    /**
+     * on attach to the window, rebuild the adapter if it was destroyed by a previous detach.
+     * see also {@link View#onAttachedToWindow()}
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (editor != null && adapter == null) {
+            createAdapter();
+        }
+    }
+
+    /**
+     * create the suggestion adapter of the editor.
+     */
+    private void createAdapter() {
+        adapter = new RecipientSuggestAdapter(getContext());
+        // The adapter reports its result count through the same listener used for the
+        // empty-editor case.
+        adapter.resultCountListener = new RecipientSuggestAdapter.ResultCountListener() {
+
+            @Override
+            public void onResultCountChanged(int count) {
+                if (beforeTextChangeListener != null) {
+                    beforeTextChangeListener.onTextCountChanged(count, RecipientsAddressPanel.this);
+                }
+            }
+        };
+        // Null until bindSearcher() has been called. bindSearcher() fills them in later.
+        adapter.searcher = searcher;
+        adapter.activity = activity;
+        editor.setAdapter(adapter);
     }
 
     /**
