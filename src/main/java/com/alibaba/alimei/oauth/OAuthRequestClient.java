@@ -110,7 +110,7 @@ public class OAuthRequestClient extends AbsBaseModel {
         this.state = in.readString();
         this.loginAccount = in.readString();
         this.loginAccountRange = new ArrayList<String>();
-        in.readList(this.loginAccountRange, String.class.getClassLoader());
+        in.readStringList(this.loginAccountRange);
         this.modifyAccount = getBooleanValue(in.readInt());
         this.redirectUri = in.readString();
         this.lang = in.readString();
