@@ -16,6 +16,8 @@ import com.pnf.dex2jar5;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
 import unnamed.AuthCallback;
@@ -93,27 +95,29 @@ public final class OAuthWebViewRequest {
             if (webViewClient == null) {
                 this.webViewClient = new AuthWebViewClient(this);
             }
-            this.webView.setWebViewClient(webViewClient);
+            if (this.webView != null) {
+                this.webView.setWebViewClient(webViewClient);
+            }
 
             String redirectUri = this.redirectUri;
             
             StringBuilder sb = new StringBuilder();
-            // Values are appended as given, with no URL encoding.
+            // Redirect, state and account values are URL-encoded before they are appended.
             sb.append(UrlProvider.getBaseUrl()).append("/oauth2/authorize");
             sb.append("?");
             sb.append("client_id=").append(request.clientId);
             sb.append("&");
-            sb.append("redirect_uri=").append(redirectUri);
+            sb.append("redirect_uri=").append(encode(redirectUri));
             sb.append("&");
             // Always sent, as true or false.
             sb.append("modify_account=").append(request.modifyAccount);
             if (!TextUtils.isEmpty(request.state)) {
                 sb.append("&");
-                sb.append("state=").append(request.state);
+                sb.append("state=").append(encode(request.state));
             }
             if (!TextUtils.isEmpty(request.loginAccount)) {
                 sb.append("&");
-                sb.append("login_account=").append(request.loginAccount);
+                sb.append("login_account=").append(encode(request.loginAccount));
                 
             }
             // Entries are joined with commas in list order, so ["a.com","b.com"] gives
@@ -126,15 +130,16 @@ public final class OAuthWebViewRequest {
                 for (int i = 0; i < size; i++) {
                     String range = request.loginAccountRange.get(i);
                     if (!map.containsKey(range)) {
+                        map.put(range, range);
                         if (i != 0) {
                             sb.append(",");
                         }
-                        sb.append(range);
+                        sb.append(encode(range));
                     }
                 }
-                if(map.size() > 0 && !map.containsKey(request.loginAccount)){
+                if(map.size() > 0 && !TextUtils.isEmpty(request.loginAccount) && !map.containsKey(request.loginAccount)){
                     sb.append(","); 
-                    sb.append(request.loginAccount);
+                    sb.append(encode(request.loginAccount));
                 }
                 map.clear();
             }
@@ -198,7 +203,7 @@ public final class OAuthWebViewRequest {
                     maps = new HashMap<String, String>();
                     for (String str : queryStrArray) {
                         if (str != null) {
-                            String[] keyVs = str.split("=");
+                            String[] keyVs = str.split("=", 2);
                             if (keyVs != null && keyVs.length >= 2) {
                                 maps.put(keyVs[0], keyVs[1]);
                             }
@@ -211,6 +216,17 @@ public final class OAuthWebViewRequest {
             e.printStackTrace();
         }
         return maps;
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static boolean logEnabled = true;

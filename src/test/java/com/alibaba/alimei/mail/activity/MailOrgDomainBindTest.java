@@ -127,7 +127,7 @@ public class MailOrgDomainBindTest {
                 Shadows.shadowOf(page).getLastLoadedUrl() != null));
         String url = Shadows.shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/oauth2/authorize?client_id=" + AuthConfig.CLIENT_ID + "&"));
-        assertTrue(url, url.contains("&modify_account=false&") && url.contains("&login_account=wen@harbour.example"));
+        assertTrue(url, url.contains("&modify_account=false&") && url.contains("&login_account=wen%40harbour.example"));
     }
 
     private static View viewWithText(View v, String text) {
