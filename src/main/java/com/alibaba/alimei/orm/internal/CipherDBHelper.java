@@ -15,6 +15,7 @@ import com.alibaba.sqlcrypto.sqlite.SQLiteOpenHelper;
 final class CipherDBHelper extends SQLiteOpenHelper {
 
     private final int mCurrentVersion;
+    private final boolean mEnableWAL;
     private DatabaseWrapper mWrapper;
     private SQLiteDatabase mCurrentDatabase;
     private Configuration mConfiguration;
@@ -24,6 +25,7 @@ final class CipherDBHelper extends SQLiteOpenHelper {
         super(context, config.getDatabaseName(), null, config.getDatabaseVersion());
         mWrapper = database;
         mCurrentVersion = config.getDatabaseVersion();
+        mEnableWAL = config.isEnableWAL();
         mConfiguration = config;
 
         setWriteAheadLoggingEnabled(config.isEnableWAL());
@@ -46,12 +48,12 @@ final class CipherDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Once a callback has stored a database, this returns that instance instead of asking the
-     * superclass again.
+     * Once a callback has stored a database, this returns that instance while it is open, instead
+     * of asking the superclass again.
      */
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
-        if (mCurrentDatabase != null) {
+        if (mCurrentDatabase != null && mCurrentDatabase.isOpen()) {
             return mCurrentDatabase;
         }
 
@@ -60,7 +62,7 @@ final class CipherDBHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
-        if (mCurrentDatabase != null) {
+        if (mCurrentDatabase != null && mCurrentDatabase.isOpen()) {
             return mCurrentDatabase;
         }
 
@@ -79,7 +81,7 @@ final class CipherDBHelper extends SQLiteOpenHelper {
         try {
             db.beginTransaction();
             try {
-                setWriteAheadLoggingEnabled(true);
+                setWriteAheadLoggingEnabled(mEnableWAL);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
