@@ -21,14 +21,14 @@ public class DatabasePool {
 
     }
 
-    public static DatabasePool getInstance() {
+    public static synchronized DatabasePool getInstance() {
         if (sInstance == null) {
             sInstance = new DatabasePool();
         }
         return sInstance;
     }
 
-    public IDatabase getDatabase(String dbName) {
+    public synchronized IDatabase getDatabase(String dbName) {
         return mCacheMap.get(dbName);
     }
 
@@ -36,7 +36,7 @@ public class DatabasePool {
      * Returns whichever entry the HashMap iterator yields first. With several databases, this is
      * not tied to insertion order.
      */
-    public IDatabase getDefaultDatabase() {
+    public synchronized IDatabase getDefaultDatabase() {
         if (mCacheMap.size() <= 0) {
             return null;
         }
@@ -45,8 +45,8 @@ public class DatabasePool {
     }
 
     /**
-     * The wrapper is cached before initialized runs, so getDatabase by this name can already find
-     * it during initialization.
+     * The wrapper is cached before initialized runs. getDatabase takes the same lock, so no other
+     * thread finds it before it is initialized.
      */
     public synchronized IDatabase initializeDatabase(Context context, Configuration configuration) {
         IDatabase mIDatabase = mCacheMap.get(configuration.getDatabaseName());
