@@ -12,6 +12,8 @@ final class DefaultDBHelper extends SQLiteOpenHelper {
 
     private final int mCurrentVersion;
 
+    private final boolean mEnableWAL;
+
     private Configuration mConfiguration;
 
     private SQLiteDatabase mCurrentDatabase;
@@ -30,6 +32,7 @@ final class DefaultDBHelper extends SQLiteOpenHelper {
         super(context, configuration.getDatabaseName(), null, configuration.getDatabaseVersion());
         mWrapper = wrapper;
         mCurrentVersion = configuration.getDatabaseVersion();
+        mEnableWAL = configuration.isEnableWAL();
         mConfiguration = configuration;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setWriteAheadLoggingEnabled(configuration.isEnableWAL());
@@ -56,7 +59,7 @@ final class DefaultDBHelper extends SQLiteOpenHelper {
      */
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
-        return (mCurrentDatabase != null ? mCurrentDatabase : super.getReadableDatabase());
+        return (mCurrentDatabase != null && mCurrentDatabase.isOpen() ? mCurrentDatabase : super.getReadableDatabase());
     }
 
     /*
@@ -66,7 +69,7 @@ final class DefaultDBHelper extends SQLiteOpenHelper {
      */
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
-        return (mCurrentDatabase != null ? mCurrentDatabase : super.getWritableDatabase());
+        return (mCurrentDatabase != null && mCurrentDatabase.isOpen() ? mCurrentDatabase : super.getWritableDatabase());
     }
 
     /*
@@ -81,8 +84,8 @@ final class DefaultDBHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    setWriteAheadLoggingEnabled(true);
-                } else if (Build.VERSION.SDK_INT >= 11) {
+                    setWriteAheadLoggingEnabled(mEnableWAL);
+                } else if (Build.VERSION.SDK_INT >= 11 && mEnableWAL) {
                     db.enableWriteAheadLogging();
                 }
                 db.setTransactionSuccessful();
