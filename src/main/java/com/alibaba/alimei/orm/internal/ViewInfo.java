@@ -8,6 +8,7 @@ import com.alibaba.alimei.orm.annotation.View;
 import com.alibaba.alimei.orm.util.OrmReflectionUtils;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 public class ViewInfo implements ISelectableInfo {
 	private final String mViewName;
@@ -32,12 +33,12 @@ public class ViewInfo implements ISelectableInfo {
 		Pair<Field, View.ViewColumn>[] fieldSQLViewColumnPairArray = OrmReflectionUtils
 				.getOrderDeclareViewColumnFields(modelClass);
 		mColumnNames = new SparseArray<String>(fieldSQLViewColumnPairArray.length);
-		allColumnFieldArray = new Field[fieldSQLViewColumnPairArray.length];
+		Field[] columnFields = new Field[fieldSQLViewColumnPairArray.length];
 
 		// fields with a column are stored contiguously from the start of the array
 		int index = 0;
-		// Pairs with no ViewColumn are skipped, which leaves the tail of allColumnFieldArray null.
-		// For example, 5 pairs with 3 columns fill slots 0 to 2 and leave 3 and 4 null.
+		// Pairs with no ViewColumn are skipped, and the unused tail is trimmed after the loop.
+		// For example, 5 pairs with 3 columns fill slots 0 to 2 and keep only those 3.
 		for (int i = 0, len = fieldSQLViewColumnPairArray.length; i < len; i++) {
 			Pair<Field, View.ViewColumn> pair = fieldSQLViewColumnPairArray[i];
 			View.ViewColumn column = pair.second;
@@ -52,9 +53,10 @@ public class ViewInfo implements ISelectableInfo {
 			}
 
 			mColumnNames.put(((Field)pair.first).hashCode(), alias);
-			allColumnFieldArray[index] = pair.first;
+			columnFields[index] = pair.first;
 			index++;
 		}
+		allColumnFieldArray = Arrays.copyOf(columnFields, index);
 
 	}
 
