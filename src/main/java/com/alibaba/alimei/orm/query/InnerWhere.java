@@ -125,8 +125,9 @@ class InnerWhere<T> implements Where<T> {
 	
 	/**
 	 * A single array argument is flattened, and a null element in it throws NullPointerException.
-	 * In the varargs branch nulls are dropped, so mArguments never holds null. Booleans become 1
-	 * or 0 because getWhereArguments uses toString, which would otherwise give "true".
+	 * In the varargs branch nulls are dropped, so mArguments never holds null; where and or have
+	 * already written NULL in place of their placeholders. Booleans become 1 or 0 because
+	 * getWhereArguments uses toString, which would otherwise give "true".
 	 */
 	void addArguments(Object[] args) {
 		if (args == null) {
@@ -362,14 +363,36 @@ class InnerWhere<T> implements Where<T> {
      * The condition is appended even when args is null.
      */
     public T or(String condition, Object... args) {
-        or(condition);
+        or(inlineNulls(condition, args));
         addArguments(args);
         return mWhereBase;
     }
 	
     public T where(String condition, Object... args) {
-        where(condition);
+        where(inlineNulls(condition, args));
         addArguments(args);
         return mWhereBase;
+    }
+
+    /**
+     * A string binding cannot carry null, so in the varargs case each placeholder whose argument
+     * is null becomes NULL, keeping the later placeholders on their own arguments.
+     */
+    private static String inlineNulls(String condition, Object[] args) {
+        if (condition == null || args == null
+                || (args.length == 1 && args[0] != null && args[0].getClass().isArray())) {
+            return condition;
+        }
+        StringBuilder sb = new StringBuilder(condition.length());
+        int index = 0;
+        for (int i = 0; i < condition.length(); i++) {
+            char c = condition.charAt(i);
+            if (c == '?' && index < args.length && args[index++] == null) {
+                sb.append("NULL");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
