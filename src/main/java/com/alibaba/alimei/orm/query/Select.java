@@ -357,6 +357,8 @@ public class Select extends InnerWhere<Select> {
             sqlBuilder.append(" LIMIT ");
             sqlBuilder.append(mLimit);
             sqlBuilder.append(" ");
+        } else if (mOffset != null) {
+            sqlBuilder.append(" LIMIT -1 ");
         }
 
         if (mOffset != null) {
