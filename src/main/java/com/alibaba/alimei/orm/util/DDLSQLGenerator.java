@@ -52,10 +52,6 @@ public final class DDLSQLGenerator {
 
         sb.append("INDEX IF NOT EXISTS ").append(wrapName(index.getName())).append(" ");
 
-        if (index.isPrimaryKey()) {
-            sb.append("PRIMARY KEY ");
-        }
-
         sb.append("ON ").append(wrapName(index.getTableName())).append("(");
         String sep = "";
         String[] names = index.getColumnNames();
