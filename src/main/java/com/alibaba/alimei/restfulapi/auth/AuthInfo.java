@@ -133,6 +133,7 @@ public class AuthInfo {
         userId = other.userId;
         openId = other.openId;
         nickname = other.nickname;
+        avatarAddr = other.avatarAddr;
         deviceId = other.deviceId;
         email = other.email;
         domain = other.domain;
@@ -148,6 +149,7 @@ public class AuthInfo {
         userId = null;
         openId = null;
         nickname = null;
+        avatarAddr = null;
         deviceId = null;
         email = null;
         domain = null;
