@@ -34,11 +34,10 @@ public class EventRecurRule {
     }
 
     /**
-     * Unboxing a null interval throws NullPointerException, even though the field is allowed to
-     * hold null.
+     * A null interval, which the field is allowed to hold, is returned as the default interval 1.
      */
     public int getInterval() {
-        return interval;
+        return interval != null ? interval : 1;
     }
 
     /**
@@ -61,11 +60,11 @@ public class EventRecurRule {
     }
 
     /**
-     * Unboxing a null until throws NullPointerException when no end time was given.
+     * A null until, when no end time was given, is returned as 0.
      */
     public long getUntil() {
         dex2jar5.b(dex2jar5.a() ? 1 : 0);
-        return until;
+        return until != null ? until : 0L;
     }
 
     public void setUntil(long until) {
