@@ -77,6 +77,12 @@ public class HubLwpRequestTest {
         JSONObject score = JSON.parseObject((String) answer.get("data"));
         assertEquals(me, score.getLongValue("userId"));
         assertEquals("42", score.getString("scoreV2"));
+
+        // the same request with its headers given as JSON text
+        params.put("headers", "{\"biz-tag\":\"study\"}");
+        Map withHeaders = ask("internal.request", "lwp", params);
+        assertEquals(String.valueOf(withHeaders), Boolean.TRUE, withHeaders.get("sign_verify"));
+        assertEquals("42", JSON.parseObject((String) withHeaders.get("data")).getString("scoreV2"));
     }
 
     private static String versionName() {
