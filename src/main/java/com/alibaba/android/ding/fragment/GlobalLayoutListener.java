@@ -35,6 +35,10 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             // Example: root height 2000, visible bottom 1100 and stable inset 100 give 800, which
             // counts as a keyboard.
             int heightDifference = (height - rect.bottom) - stableInsetBottom;
+            // Below API 23 a navigation bar is still in the difference, so up to 300px counts as 0.
+            if (Build.VERSION.SDK_INT < 23 && heightDifference <= 300) {
+                heightDifference = 0;
+            }
             // a difference above 300px is taken as the soft keyboard being shown
             if (heightDifference > 300) {
                 this.fragment.updateKeyboardHeight(heightDifference);
