@@ -148,6 +148,11 @@ public class KeyboardDetectionLinearLayout extends LinearLayout {
                     // counted. Example: root 2340, visible bottom 2214, inset 126 gives 0; with
                     // the keyboard up, visible bottom 1374 gives 840.
                     int abs = rootViewHeight - rect.bottom - bottom;
+                    // Below API 23 a navigation bar is still in the gap, so up to 300 px counts
+                    // as 0.
+                    if (Build.VERSION.SDK_INT < 23 && abs <= 300) {
+                        abs = 0;
+                    }
                     // Only gaps over 300 px count as a keyboard. A gap of 1 to 300 fires nothing
                     // but is still stored below, so a later show from that state gives no
                     // onKeyboardShow.
