@@ -115,6 +115,11 @@ public class KeyboardDetectionRelativeLayout extends RelativeLayout {
                     // Example: screen 2000, visible bottom 1100, stable inset 100 gives an offset
                     // of 800, which counts as a shown keyboard.
                     int keyboardOffsetHeight = screenHeight - rect.bottom - bottomInset;
+                    // Below API 23 a navigation bar is still in the offset, so up to
+                    // KEY_BOARD_MIN_HEIGHT counts as 0.
+                    if (Build.VERSION.SDK_INT < 23 && keyboardOffsetHeight <= KEY_BOARD_MIN_HEIGHT) {
+                        keyboardOffsetHeight = 0;
+                    }
 
                     //认为键盘呼起
                     if (keyboardOffsetHeight > KEY_BOARD_MIN_HEIGHT) {
