@@ -132,6 +132,14 @@ public class VideoCompressUploadTest {
         }));
     }
 
+    // a compressor that is cancelled and destroyed before it ever compressed does nothing
+    @Test
+    public void cancelAndDestroyBeforeAnyCompressDoNothing() {
+        VideoICompress compressor = VideoCompressCreator.createCropInstance(app);
+        compressor.cancel();
+        compressor.destroy();
+    }
+
     private byte[] write(String name, int size) throws IOException {
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
