@@ -72,8 +72,8 @@ public class FetchMailEmlCommand extends AbstractTaskCommand {
     @Override
     public String genBizUUID(Context context) {
         dex2jar5.mark(dex2jar5.isEnabled() ? 1 : 0);
-        // Rebuilt only while empty. It is built from accountId, folderId and uid with no prefix,
-        // the same call and arguments FetchMailSummaryCommand uses.
+        // Rebuilt only while empty. It is built from accountId, folderId and uid with no prefix;
+        // FetchMailSummaryCommand prefixes its id, so the two commands do not share one.
         if (TextUtils.isEmpty(this.bizId)) {
             this.bizId = LogFormatter.format(String.valueOf(this.accountId), "-", String.valueOf(this.folderId), "-", String.valueOf(this.uid));
         }
