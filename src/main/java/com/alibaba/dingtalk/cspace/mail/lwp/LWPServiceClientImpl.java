@@ -210,11 +210,13 @@ public class LWPServiceClientImpl extends BaseServiceClient {
             errMsg = CommonUtils.getErrorMsg(e);
             CMailLogger.e("LWPServiceClientImpl", "lwp handleHttpResponseContent", e);
         } catch (TimestampOutoftimeException e) {
+            error = e;
             ticket.setSuccess(false);
             errCode = String.valueOf(1002);
             errMsg = CommonUtils.getErrorMsg(e);
             CMailLogger.e("LWPServiceClientImpl", "lwp handleHttpResponseContent", e);
         } catch (SignCheckException e) {
+            error = e;
             errCode = String.valueOf(1003);
             errMsg = CommonUtils.getErrorMsg(e);
             CMailLogger.e("LWPServiceClientImpl", "lwp handleHttpResponseContent", e);
