@@ -192,8 +192,11 @@ public class MailMovetoFolderActivity extends MailBaseActivity implements Adapte
 
         @Override
         public void onException(AlimeiSdkException ex) {
-            // A failure is only logged; the screen stays open so another folder can be picked.
+            // A failure is logged and shown; the screen stays open so another folder can be picked.
             AppLogger.error(TAG, ex);
+            if (ex != null && !isDestroyed()) {
+                DensityUtil.showToast(ex.getErrorMsg());
+            }
         }
 
     };
