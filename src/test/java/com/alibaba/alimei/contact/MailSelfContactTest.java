@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.mail.OwnMailboxes;
 import standin.server.LwpServer;
 import standin.server.MailRestServices;
+import unnamed.AccountManager;
 import unnamed.R;
 
 /**
@@ -49,7 +50,7 @@ public class MailSelfContactTest {
 
     // E6-58: ContactApi.getUserSelfContactFromServer lists the card's aliases; updateSelfInfo keeps the picked sender
     @Test
-    public void cardSendersAreListedAndThePickKept() {
+    public void cardSendersAreListedAndThePickKept() throws Exception {
         long uid = LwpServer.addUser("13500000658", "secret1", "Rui");
         Activity home = driver.logInToHome("13500000658", "secret1");
         assertNotNull("not logged in", home);
@@ -69,6 +70,15 @@ public class MailSelfContactTest {
             View row = row(again, "sales@dingtalk.com");
             return row != null && row.findViewById(R.id.select).getVisibility() == View.VISIBLE;
         }));
+
+        // the copy-sent switch turned once and back again ends where it started
+        boolean before = AccountManager.getSettingApi("rui@dingtalk.com").getCopySendMail2Sent();
+        View toggle = again.findViewById(R.id.copy_sent_mail_toggle);
+        toggle.performClick();
+        assertEquals(!before, AccountManager.getSettingApi("rui@dingtalk.com").getCopySendMail2Sent());
+        Thread.sleep(600); // past the page's tap throttle
+        toggle.performClick();
+        assertEquals(before, AccountManager.getSettingApi("rui@dingtalk.com").getCopySendMail2Sent());
     }
 
     /** The sender row showing the address, or null. */
