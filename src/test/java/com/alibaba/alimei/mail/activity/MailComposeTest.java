@@ -114,6 +114,18 @@ public class MailComposeTest {
         }
         assertEquals("the draft was also sent", 1, planMails);
         replyAndForward();
+        shareSeveralFiles();
+    }
+
+    /** Several files shared from another app at once (SEND_MULTIPLE with a mime type) all become attachments. */
+    private void shareSeveralFiles() {
+        java.util.ArrayList<Uri> files = new java.util.ArrayList<>();
+        files.add(Uri.parse("content://com.example.files/report.pdf"));
+        files.add(Uri.parse("content://com.example.files/notes.pdf"));
+        MailComposeActivity page = driver.open(MailComposeActivity.class, new Intent(app, MailComposeActivity.class)
+                .setAction(Intent.ACTION_SEND_MULTIPLE).setType("application/pdf").putExtra("account_name", MAILBOX)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files));
+        assertTrue("the shared files were not attached", driver.idleUntil(() -> page.composeFragment.pickedAttachments.size() == 2));
     }
 
     /** A reply to a mail of the inbox goes to its sender under its subject, from the mailbox, with its quote; a forward offers the quote too. */
