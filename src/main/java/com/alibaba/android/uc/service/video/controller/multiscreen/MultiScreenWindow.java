@@ -125,8 +125,9 @@ public class MultiScreenWindow extends Dialog implements IObserver,
             this.webView.setWebClient(new IWebAdapter.WebClient() {
                 @Override
                 public void onPageFinished(final String url) {
-                    // Each page finish replaces this field. Only the newest runnable can be
-                    // cancelled on detach, and an earlier pending one still runs.
+                    // Each page finish cancels the pending runnable and replaces this field, so
+                    // only the newest one is pending and can be cancelled on detach.
+                    ThreadManager.removeRunnable(heightFixRunnable);
                     heightFixRunnable = new Runnable() {
                         @Override
                         public void run() {
