@@ -89,14 +89,18 @@ public class MultiWindowUtils {
         currentWindow.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                currentWindow = null;
+                if (currentWindow == dialog) {
+                    currentWindow = null;
+                }
             }
         });
 
         currentWindow.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                currentWindow = null;
+                if (currentWindow == dialog) {
+                    currentWindow = null;
+                }
             }
         });
 
