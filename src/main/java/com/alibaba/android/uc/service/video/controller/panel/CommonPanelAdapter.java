@@ -53,12 +53,15 @@ public class CommonPanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T,
 
     /**
      * For any value except -1, both the old and new rows are rebound so only the new one shows as
-     * selected. -1 is stored without rebinding any row.
+     * selected. For -1 only the old row is rebound, so no row shows as selected.
      */
     public void setCurrentSelected(int currentSelected) {
         int oldValue = this.currentSelected;
         this.currentSelected = currentSelected;
         if (currentSelected == -1) {
+            if (oldValue != -1) {
+                notifyItemChanged(oldValue);
+            }
             return;
         }
 
