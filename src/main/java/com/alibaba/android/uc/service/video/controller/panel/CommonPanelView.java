@@ -302,14 +302,14 @@ public class CommonPanelView<T extends PanelBean> extends FrameLayout implements
 
     @Override
     public void setSubTitle(String title) {
-        if (StringUtil.isNotEmpty(title)) {
+        if (StringUtil.isNotEmpty(title) && subTitleView != null) {
             subTitleView.setText(title);
         }
     }
 
     @Override
     public void setTitle(String title) {
-        if (StringUtil.isNotEmpty(title)) {
+        if (StringUtil.isNotEmpty(title) && titleView != null) {
             titleView.setText(title);
         }
     }
