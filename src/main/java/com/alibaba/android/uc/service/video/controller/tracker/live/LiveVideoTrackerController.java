@@ -780,8 +780,10 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
             // Duration of the segment now ending is what was kept from before the last buffering
             // plus the time since the clock was last started. Example: accumulatedDuration 4000,
             // startTime 10000, now 13000 gives playDuration 7000 ms. When startTime is 0 the clock
-            // is stopped and playDuration keeps its value from the last reset, which is 0.
+            // is stopped and playDuration is the time kept from before the last buffering.
             playDuration = accumulatedDuration + now - startTime;
+        } else {
+            playDuration = accumulatedDuration;
         }
         // Report first and reset afterwards; every caller sets mediaTrigger, and some also set
         // errorCode, before this call so the report carries the cause of the segment end.
@@ -1032,7 +1034,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
         // 复位
         playScene = 0;
         //当前为重试中的视频时, 不进行playId相关操作
-        if (station != null && TextUtils.equals(RecordCurrentRetryVideoHelper.getInstance().getCurrentRetryVideoId(), station.id)) {
+        if (station == null || TextUtils.equals(RecordCurrentRetryVideoHelper.getInstance().getCurrentRetryVideoId(), station.id)) {
             return;
         }
 
@@ -1060,7 +1062,7 @@ public class LiveVideoTrackerController extends AbstractFunctionController imple
         // stops. When startTime is already 0 nothing is kept.
         if (startTime > 0) {
             long now = SystemClock.uptimeMillis();
-            accumulatedDuration = now - startTime;
+            accumulatedDuration += now - startTime;
             // With startTime at 0, a report during buffering uses accumulatedDuration as it was
             // when buffering began, without adding the waiting time.
             startTime = 0L;
