@@ -95,13 +95,13 @@ public class VideoTrackerController extends AbstractFunctionController implement
 
                 case MultiScreenDestroy:
                     // A stop is reported here only when the previous status was neither Stop nor
-                    // Completed; onVideoEnd(true) then reports its own stop and closes the
-                    // session.
+                    // Completed; onVideoEnd(false) then closes the session without another
+                    // stop.
                     if (oldplayStatus != PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenStop && oldplayStatus != PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenCompleted){
                         onVideoStop();
                         Logger.d(TAG, "channel--*-MultiScreenStop");
                     }
-                    onVideoEnd(true);
+                    onVideoEnd(false);
                     Logger.d(TAG, "channel---MultiScreenDestroy");
                     break;
             }
