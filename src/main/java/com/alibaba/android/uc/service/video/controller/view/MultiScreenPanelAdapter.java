@@ -364,6 +364,7 @@ public class MultiScreenPanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (rotateAnimator != null && rotateAnimator.isStarted()) {
                         rotateAnimator.setTarget(footerHolder.searchIconView);
                         rotateAnimator.cancel();
+                        footerHolder.searchIconView.setRotation(0.0F);
                     }
 
                     // When idle, the "not found" row shows only while there are no devices. With
@@ -481,7 +482,7 @@ public class MultiScreenPanelAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The position is -1 while a layout is pending, and it equals the list size
                     // for the footer. Both fall outside this range, so only a real device row
                     // sends the event.
-                    if (getAdapterPosition() >= 0 && getAdapterPosition() < deviceList.size()) {
+                    if (getAdapterPosition() >= 0 && getAdapterPosition() < deviceList.size() && deviceList.get(getAdapterPosition()) != null) {
                         EventParams eventParams = EventParams.obtain();
                         eventParams.put(EventParamsKey.MULTI_SCREEN_PANEL_DEVICE_ITEM_SELECTED_KEY, getAdapterPosition());
                         eventParams.put(EventParamsKey.MULTI_SCREEN_PANEL_DEVICE_ITEM_SELECTED_OBJECT_KEY, deviceList.get(getAdapterPosition()));
