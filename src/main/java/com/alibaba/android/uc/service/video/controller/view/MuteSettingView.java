@@ -377,6 +377,9 @@ public class MuteSettingView extends AbstractViewController<Object> implements I
      * unmuted.
      */
     private void refreshMuteBtnVisibility() {
+        if (mMuteBtn == null) {
+            return;
+        }
         IState hoverStatus = getState(PlayerExtendStateData.HoverStatus.class);
         if (shouldHideMuteBtn()) {
             mMuteBtn.setVisibility(View.GONE);
