@@ -156,7 +156,7 @@ public final class VideoSource {
 
         public final Builder setSupportVps(boolean support) {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
-            video.featureFlags.supportVps = true;
+            video.featureFlags.supportVps = support;
             return this;
         }
 
