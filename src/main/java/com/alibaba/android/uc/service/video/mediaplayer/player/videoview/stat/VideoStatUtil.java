@@ -112,10 +112,11 @@ public class VideoStatUtil {
 		// Returns "" when the view is not an IPlayerEnv, has no media source or has no live biz
 		// type.
 		if (videoView instanceof IPlayerEnv) {
-			VideoSource videoSource = (VideoSource) ((IPlayerEnv) videoView).getMediaSource();
-			if (videoSource == null) {
+			MediaSource mediaSource = ((IPlayerEnv) videoView).getMediaSource();
+			if (!(mediaSource instanceof VideoSource)) {
 				return "";
 			}
+			VideoSource videoSource = (VideoSource) mediaSource;
 			VideoSource.LiveBizType bizType = videoSource.getLiveBizType();
 			if (bizType == null) {
 				return "";
