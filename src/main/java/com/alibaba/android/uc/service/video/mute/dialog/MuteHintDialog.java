@@ -209,14 +209,14 @@ public class MuteHintDialog extends DDDialog {
 
         titleView.setText(builder.title);
         cancelButton.setText(builder.cancelText);
-        // Only a color value above zero is applied; zero (the builder default) and negative values
-        // keep the text color from the layout.
-        if (builder.cancelColor > 0){
+        // Any nonzero color value is applied; zero (the builder default) keeps the text color
+        // from the layout.
+        if (builder.cancelColor != 0){
             cancelButton.setTextColor(builder.cancelColor);
         }
 
         confirmButton.setText(builder.confirmText);
-        if (builder.confirmColor > 0){
+        if (builder.confirmColor != 0){
             confirmButton.setTextColor(builder.confirmColor);
         }
 
