@@ -193,7 +193,7 @@ public final class VideoPreloadHelper {
     }
 
     /**
-     * Feeds cancels by the video's own url. Listen uses its default definition when present;
+     * Feeds cancels by the same url its preload chose. Listen uses its default definition when present;
      * otherwise it falls through to the same definition-or-raw choice as other businesses.
      */
     private static void cancelCardPreload(AbstractCardData data, @BusinessType int businessType) {
@@ -207,7 +207,8 @@ public final class VideoPreloadHelper {
             VideoStorage videoStorage = VideoUtil.getVideoDefinition(preloadVideo);
 
             if (businessType == BusinessType.BUSINESS_FEEDS) {
-                cancelVideoPreload(article, preloadVideo.url);
+                cancelVideoPreload(article, ImmersiveAguaSwitcher.enablePreloadByDefinition() && videoStorage != null
+                        ? videoStorage.getUrl() : preloadVideo.url);
                 return;
             } else  if (businessType == BusinessType.BUSINESS_LISTEN_VIDEO) {
                 VideoStorage storage = VideoUtil.getListenVideoDefaultDefinition(preloadVideo);
