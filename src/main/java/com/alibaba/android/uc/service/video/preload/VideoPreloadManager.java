@@ -43,11 +43,11 @@ public class VideoPreloadManager {
             if (card != null) {
                 if (card instanceof AbstractSTCard) {
                     Rect rect = new Rect();
-                    card.getLocalVisibleRect(rect);
+                    boolean shown = card.getLocalVisibleRect(rect);
                     // A card counts when more of its height than rate is shown. For example, with
                     // rate 0.5 a 400px card needs over 200px of visible height. Views that are not
                     // AbstractSTCard are skipped.
-                    boolean visible = rect.height() > card.getHeight() * rate && (rect.top < group.getBottom()
+                    boolean visible = shown && rect.height() > card.getHeight() * rate && (rect.top < group.getBottom()
                             || rect.bottom > group.getTop());
                     if (visible) {
                         list.add((AbstractSTCard) card);
