@@ -111,7 +111,7 @@ public class MultiScreenWebViewProxy implements IWebAdapter, IWebViewAdapter {
     public WebView getWebView() {
         // The first WebView found is cached. A null result is not cached, so the tree is searched
         // again on the next call.
-        if (webView == null) {
+        if (webView == null && this.runtimeEntry != null) {
             webView = findWebView(runtimeEntry.getView());
         }
         return webView;
