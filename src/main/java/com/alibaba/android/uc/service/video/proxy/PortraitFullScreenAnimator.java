@@ -65,6 +65,10 @@ public final class PortraitFullScreenAnimator {
         view.post(new Runnable() {
             @Override
             public void run() {
+                if (fullScreenAnimator != null) {
+                    fullScreenAnimator.cancel();
+                    fullScreenAnimator = null;
+                }
                 // Clears any leftover transform first, because getLocationOnScreen includes
                 // translation and scale.
                 resetViewTransform(view);
