@@ -304,6 +304,7 @@ public class VideoFullScreenFlexModeHelper {
                 traceLog("enterTableModelView", "isTableModel is true and height is change oldHeight " + videoViewParams.height + " newHeight " + finalHeight);
                 containerParams.height = finalHeight;
                 videoViewParams.height = finalHeight;
+                container.requestLayout();
             }
             return;
         }
