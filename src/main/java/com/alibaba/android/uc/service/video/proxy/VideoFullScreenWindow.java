@@ -206,6 +206,7 @@ public class VideoFullScreenWindow extends AbsWindow implements IEventReceiver, 
         // unregisters under the same check.
         if (STAppContext.getAppContext() instanceof Application) {
             Logger.d(TAG, "register mComponentCallbacks2");
+            ((Application)STAppContext.getAppContext()).unregisterComponentCallbacks(mComponentCallbacks2);
             ((Application)STAppContext.getAppContext()).registerComponentCallbacks(mComponentCallbacks2);
         }
         VideoSource videoSource = mMediaProvider.getVideoSource();
@@ -635,6 +636,7 @@ public class VideoFullScreenWindow extends AbsWindow implements IEventReceiver, 
         }
         // Recorded even when the press is ignored below because playback is neither playing nor
         // paused.
+        boolean wasOnLongClick = mIsOnLongClick;
         mIsOnLongClick = isPress;
         VideoSource videoSource = mMediaProvider.getVideoEnv().getMediaSource_2();
         if (!mMediaProvider.getVideoView().isPlaying() && !mMediaProvider.getVideoView().isPaused()) {//先判断播放在判断长按
@@ -642,6 +644,7 @@ public class VideoFullScreenWindow extends AbsWindow implements IEventReceiver, 
         }
         if (isPress) {
             if (!videoIsNormalState()) {
+                mIsOnLongClick = false;
                 return;
             }
             // Rotation is disabled while speeding up, and processLongClickUp re-enables it.
@@ -668,7 +671,7 @@ public class VideoFullScreenWindow extends AbsWindow implements IEventReceiver, 
                 ViewUtils.addViewSafe(this, mTouchLayer);
             }
             mTouchLayer.speedUpWhenTouch(mTouchLayer, false);
-        } else {
+        } else if (wasOnLongClick) {
             processLongClickUp(videoSource);
         }
     }
