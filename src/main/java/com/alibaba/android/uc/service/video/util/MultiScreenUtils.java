@@ -184,6 +184,7 @@ public class MultiScreenUtils {
     public static boolean fullScreenEnable(IVideoEnv videoEnv, MultiScreenAguaBean bean) {
         if (bean == null) return false;
         VideoSource source = videoEnv.getMediaSource_2();
+        if (source == null) return false;
         VideoSource.BizType bizType = source.getBizType();
         VideoSource.LiveBizType liveBizType = source.getLiveBizType();
         int multiScreenEnable = bean.multiScreenEnable;
