@@ -39,7 +39,7 @@ public class SpeedStatUtil {
             String palyAccess = (String) ext.get("play_access");
             if (bean instanceof Article) {
                 // 语音类不记录 play_access
-                if (!ArticleHelper.isAudioType((Article) bean) && StringUtil.isEmptyWithNull(palyAccess)) {
+                if (!ArticleHelper.isAudioType((Article) bean) && !StringUtil.isEmptyWithNull(palyAccess)) {
                     map.put("play_access", palyAccess);
                 }
             }
