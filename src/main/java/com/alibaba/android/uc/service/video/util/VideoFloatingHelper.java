@@ -111,9 +111,13 @@ public class VideoFloatingHelper implements
                     $ipChange.ipc$dispatch("98222", new Object[] {this, killLiveRoom});
                     return;
                 }
-                // With killLiveRoom true this returns before any unregistering, including the
-                // login listener below.
+                // With killLiveRoom true this returns early, unregistering the lifecycle and login
+                // listeners first only when the page is finishing or destroyed.
                 if (killLiveRoom) {
+                    if (VideoFloatingManager.activityIsFinishingOrIsDestroyed(context)) {
+                        Foundation.getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleListener);
+                        VideoFloatingLoginStatusManager.instance().unRegisterVideoFloatingLoginStatusListener(loginStatusListener);
+                    }
                     return;
                 }
                 if (null != article && null != statusListener) {
@@ -286,7 +290,7 @@ public class VideoFloatingHelper implements
 
         // 判断当前是否基于当前activity进行了跳转
         Stack<Activity> stack = AppLifeCycleMonitor.getActivityStack();
-        int i = stack.indexOf((Activity) context);
+        int i = stack.indexOf(context);
         // 当前页面处于顶部或者当前页面堆栈异常
         if (i < 0 || i == stack.size()- 1) {
             return false;
@@ -932,11 +936,12 @@ public class VideoFloatingHelper implements
             return;
         }
 
-        // This also removes the window with its live room. The login listener stays registered.
+        // This also removes the window with its live room.
         if (activityLifecycleListener != null) {
             // 反注册
             Foundation.getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleListener);
         }
+        VideoFloatingLoginStatusManager.instance().unRegisterVideoFloatingLoginStatusListener(loginStatusListener);
 
         if (floatingManager != null) {
             floatingManager.hideAndRemove(true);
