@@ -28,10 +28,11 @@ public class VideoFloatingLoginStatusManager {
             @Override
             public void run() {
                 for (WeakReference<VideoFloatingLoginStatusListener> listenerWeakReference : listeners) {
-                    // Each reference is read twice, so a listener collected between the two reads
-                    // yields null; the check only skips entries already cleared.
-                    if (listenerWeakReference != null && listenerWeakReference.get() != null) {
-                        listenerWeakReference.get().onLogout();
+                    // Each reference is read once into a local, so the check and the call
+                    // see the same listener; entries already cleared are skipped.
+                    VideoFloatingLoginStatusListener listener = listenerWeakReference != null ? listenerWeakReference.get() : null;
+                    if (listener != null) {
+                        listener.onLogout();
                     }
                 }
             }
