@@ -69,7 +69,7 @@ public class VideoLifecycleHelper {
                 $ipChange.ipc$dispatch("98293", new Object[]{this, activity});
                 return;
             }
-            if (!isHsWebViewActivity(activity)) {
+            if (!isHsWebViewActivity(activity) && !(activity == activeActivity && activity.isFinishing())) {
                 return;
             }
             if (activeActivity == null) {
@@ -123,7 +123,7 @@ public class VideoLifecycleHelper {
                 // Only half-screen web pages sitting above the active activity in the stack join
                 // the list that is finished with it.
                 if (isHsWebViewActivity(activity)) {
-                    if (activityStack.indexOf(activity) > position) {
+                    if (activityStack.indexOf(activity) > position && !hsWebActivities.contains(activity)) {
                         hsWebActivities.add(activity);
                     }
                 }
