@@ -24,7 +24,7 @@ public abstract class BaseCacheTask implements Runnable {
     protected long mOffset;
     protected TaskCallback mTaskCallBack;
 
-    protected CacheTaskStatus mStatus = CacheTaskStatus.INIT;
+    protected volatile CacheTaskStatus mStatus = CacheTaskStatus.INIT;
 
     // Prefers the length stored with the preload info, falls back to the source length
     protected long getContentLength(String url, HttpUrlSource httpSource) throws ProxyCacheException {
