@@ -103,14 +103,20 @@ public class StreamBaseCacheTask extends BaseCacheTask {
                 // CANCEL.
                 mStatus = CacheTaskStatus.CANCEL;
             } finally {
-                // These steps run on every path, in this order. A ProxyCacheException stops the
-                // remaining steps and is only logged. If the FileCache was never created, only
-                // finish() and source.close() run.
+                // These steps run on every path, in this order. A ProxyCacheException from
+                // tryComplete or saveCacheInfo is only logged and the remaining steps still run;
+                // one from a later step stops the rest and is only logged. If the FileCache was
+                // never created, only finish() and source.close() run.
                 try {
                     if (cache!=null){
                         Logger.d("BaseCacheTask", "***** finish url is  :" + mCacheInfo.url + "--status=" + mStatus + "---file length=" + cache.available());
-                        tryComplete(cache, source);
-                        saveCacheInfo(mCacheInfo.url, false, source, cache.getFile().getName());
+                        try {
+                            tryComplete(cache, source);
+                            saveCacheInfo(mCacheInfo.url, false, source, cache.getFile().getName());
+                        } catch (ProxyCacheException e) {
+                            e.printStackTrace();
+                            Logger.e("BaseCacheTask", "finaly", e);
+                        }
                         cache.close(false);
                     }
                     finish();
