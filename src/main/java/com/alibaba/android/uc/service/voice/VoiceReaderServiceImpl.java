@@ -467,7 +467,7 @@ public class VoiceReaderServiceImpl extends BaseSTServiceWrapper implements IVoi
         synchronized (VoiceReaderServiceImpl.this) {
             for (Map.Entry<String, List<WeakReference<IVoiceInfoListener>>> entry : stateListeners.entrySet()) {
                 if (!TextUtils.equals(entry.getKey(), itemId)) {
-                    notifyGlobalState(itemId, VoiceState.IDLE);
+                    notifyGlobalState(entry.getKey(), VoiceState.IDLE);
                     Iterator<WeakReference<IVoiceInfoListener>> iterator = entry.getValue().iterator();
                     //将其他item的状态都重置为停止
                     while (iterator.hasNext()) {
@@ -708,7 +708,7 @@ public class VoiceReaderServiceImpl extends BaseSTServiceWrapper implements IVoi
         }
 
         PlayItem nextItem = null;
-        if (currentPlayItem.equals(it)) {
+        if (currentPlayItem != null && currentPlayItem.equals(it)) {
             //是当前播放item删除的情况
             nextItem = playListManager.getNext(true);
             if(nextItem == null){
