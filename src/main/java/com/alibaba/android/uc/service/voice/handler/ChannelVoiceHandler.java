@@ -8,6 +8,9 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Ties one listener, given at construction, to voice reader state by item id. The same listener is
  * registered and unregistered for every id.
@@ -15,6 +18,7 @@ import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 public class ChannelVoiceHandler {
     private static transient IpChange $ipChange;
     private IVoiceInfoListener listener;
+    private final Set<String> boundIds = new HashSet<>();
 
     public ChannelVoiceHandler(IVoiceInfoListener listener) {
         this.listener = listener;
@@ -50,6 +54,9 @@ public class ChannelVoiceHandler {
         // A null item is ignored. Otherwise registration is posted through ThreadManager and may
         // finish after bind returns.
         if (data == null) return;
+        synchronized (boundIds) {
+            boundIds.add(data.id);
+        }
         ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {
@@ -58,7 +65,11 @@ public class ChannelVoiceHandler {
                     $ipChange.ipc$dispatch("98655", new Object[]{this});
                     return;
                 }
-                startVoiceStateListening(data.id);
+                synchronized (boundIds) {
+                    if (boundIds.contains(data.id)) {
+                        startVoiceStateListening(data.id);
+                    }
+                }
             }
         });
     }
@@ -72,6 +83,9 @@ public class ChannelVoiceHandler {
             $ipChange.ipc$dispatch("98658", new Object[]{this, id});
             return;
         }
-        stopVoiceStateListening(id);
+        synchronized (boundIds) {
+            boundIds.remove(id);
+            stopVoiceStateListening(id);
+        }
     }
 }
