@@ -79,8 +79,8 @@ public class VoiceAdditionHelper {
             return;
         }
         // An unchanged value is dropped, so preferences and listeners are touched only when the
-        // value differs from voiceEnabled at call time.
-        if (enable == voiceEnabled) {
+        // value differs from voiceEnabled when the change is applied.
+        if (enable == voiceEnabled && ThreadManager.isMainThread()) {
             return;
         }
         // On the main thread the change is applied inline. From any other thread it is posted
@@ -88,7 +88,11 @@ public class VoiceAdditionHelper {
         if (ThreadManager.isMainThread()) {
             notifyVoiceAdditionStateChangedInner(enable);
         } else {
-            ThreadManager.post(2, ()-> VoiceAdditionHelper.this.dispatchVoiceAdditionStateChange(enable));
+            ThreadManager.post(2, ()-> {
+                if (enable != voiceEnabled) {
+                    VoiceAdditionHelper.this.dispatchVoiceAdditionStateChange(enable);
+                }
+            });
         }
     }
     /**
