@@ -213,6 +213,8 @@ public class VoiceLangTypeHelper {
                             .setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"))
                             .setDividerColor(ResHelper.getColor(R.color.common_default_gray10_color))
                             .build();
+        } else {
+            this.pickerView = null;
         }
     }
 
