@@ -472,9 +472,9 @@ public class STWebController implements IObserver, IProcessor, IJsApiExecutor {
                             processCommand(1013, null, null);
                         }
                     });
+                    deleteDramaRecord();
                 }
             }
-            deleteDramaRecord();
             result = new JSONObject();
             result.put("result", true);
         } catch (Exception e) {
@@ -1836,6 +1836,7 @@ public class STWebController implements IObserver, IProcessor, IJsApiExecutor {
                 }
                 break;
             case 1009:
+                unregisterCommentStatus();
                 refreshArticleVoice();
                 syncVoiceState();
                 registerCommentStatus();
