@@ -313,6 +313,9 @@ public class STWebWindowController extends AbstractController implements IObserv
         @Override
         public ExtraLayoutProvider createExtraLayer(@NonNull Context context, @NonNull BizParamConfig bizParamConfig, @NonNull final IObserver observer) {
             final STWebController controller = findController(context);
+            if (controller == null) {
+                return null;
+            }
             // TOP is kept when pos is missing or not one of the four known strings.
             IWebViewLayout.ExtraInfoGravity position = IWebViewLayout.ExtraInfoGravity.TOP;
 
