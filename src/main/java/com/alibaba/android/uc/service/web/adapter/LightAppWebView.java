@@ -173,7 +173,7 @@ public class LightAppWebView implements IWebViewAdapter, IDetailWebView {
                     int v = speedTracker.getSpeed();
                     scale = getScale();
                     if (scale != 0) {
-                        boolean bFling = scrollView.isBeingDragged && !isInTouch();
+                        boolean bFling = !scrollView.isBeingDragged && !isInTouch();
                         // Observers get offsets in unscaled units, e.g. t=300 at scale 1.5 is
                         // reported as 200. Nothing is sent while the scale is 0.
                         notifyScrollChanged((int) (t / scale), (int) (oldt / scale), bFling);
