@@ -367,17 +367,17 @@ public class WebEventListenerManager extends AbsWebEventListener {
         if (AndroidInstantRuntime.support(change, "98988")) {
             return ((Boolean) change.ipc$dispatch("98988", new Object[]{this, webView, webResourceRequest})).booleanValue();
         }
-        // Results of the request overload are discarded here.
+        // The result is the OR of the listeners' answers from the request overload, and each
+        // listener is called once per load.
+        boolean z = false;
         Iterator<AbsWebEventListener> it = getListeners().iterator();
         while (it.hasNext()) {
             WebViewClient next = it.next();
             if (next != null) {
-                next.shouldOverrideUrlLoading(webView, webResourceRequest);
+                z |= next.shouldOverrideUrlLoading(webView, webResourceRequest);
             }
         }
-        // Delegating to the String overload means each listener is called twice for one load, once
-        // per overload. The request and its URL must be non-null.
-        return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+        return z;
     }
 
     @Override
