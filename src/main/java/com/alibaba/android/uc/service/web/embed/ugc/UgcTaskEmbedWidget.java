@@ -177,6 +177,7 @@ public class UgcTaskEmbedWidget extends FrameLayout implements OnTaskEventListen
                             UgcWebEventDispatcher.buildResultJson(true));
                 } else if (v == cancelButton) {
                     UgcTracker.ugcBtnClick("ugc_cancel_upload_btn", "0");
+                    final String cancelTaskId = currentTask.taskId;
                     Dialog dialog = UgcDialogHelper.showCancelTaskTips(v.getContext(), new UgcDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int position, int which) {
@@ -187,9 +188,9 @@ public class UgcTaskEmbedWidget extends FrameLayout implements OnTaskEventListen
                             if (which != DialogInterface.BUTTON_POSITIVE) {
                                 return;
                             }
-                            // The task id is read from currentTask when the user confirms, not
-                            // when the dialog was opened.
-                            UgcPublishService.doCancel(getContext(), 1, currentTask.taskId);
+                            // The task id is the one that was current when the dialog was
+                            // opened.
+                            UgcPublishService.doCancel(getContext(), 1, cancelTaskId);
                         }
                     });
                     // The task id is stored with the dialog so that onTaskFinish can close it when
@@ -266,6 +267,10 @@ public class UgcTaskEmbedWidget extends FrameLayout implements OnTaskEventListen
         super.onDetachedFromWindow();
         // Drops a pending delayed hide so it cannot run after detach.
         ThreadManager.removeRunnable(hideTask);
+        if (pendingCancelDialog != null) {
+            pendingCancelDialog.second.dismiss();
+            pendingCancelDialog = null;
+        }
         Services.get(IUgcTaskService.class).unRegisterGlobalTaskEventListener(platform, pubChannel);
     }
 
@@ -281,7 +286,11 @@ public class UgcTaskEmbedWidget extends FrameLayout implements OnTaskEventListen
 
     @Override
     public void onTaskFinish(@NonNull final IUgcTaskService.TaskFinishType finishType, UgcTaskEntry taskEntry) {
-        dismissCancelDialog();
+        if (pendingCancelDialog != null && taskEntry != null
+                && StringUtil.equals(pendingCancelDialog.first, taskEntry.taskId)) {
+            pendingCancelDialog.second.dismiss();
+            pendingCancelDialog = null;
+        }
         if (IUgcTaskService.TaskFinishType.FAIL == finishType
                 && StringUtil.isNotEmpty(taskEntry.errMessage) && getParent() != null) {
             ToastManager.getInstance().showToast(taskEntry.errMessage, 0);
