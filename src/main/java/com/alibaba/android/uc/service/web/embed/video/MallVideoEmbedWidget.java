@@ -65,6 +65,7 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
     private MallEmbedOverlayController overlayController;
     private EmbedMuteView muteView;
     private int videoIndex = 0;
+    private View layoutObserverHost;
 
     /**
      * Both constructors read fixScope from config. If the key is unset, the default of 5 dp is
@@ -257,7 +258,8 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
      */
     @Override
     public void destroy() {
-        getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        View observerHost = layoutObserverHost != null ? layoutObserverHost : this;
+        observerHost.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
         boolean isVideoBrowser = isVideoBrowserMode();
         if (!isVideoBrowser) {
             releaseControllers();
@@ -604,7 +606,8 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
         setRadius(0);
         mCoverView.setRadius(0);
         mCoverView.setStyle(VideoCoverView.CoverStyle.CENTER_PLAY_ICON);
-        ((ViewGroup)getParent()).getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        layoutObserverHost = (ViewGroup)getParent();
+        layoutObserverHost.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
         mVideoSource = VideoSourceHelper.buildVideoSource(mVideoConfig);
         if (mVideoConfig != null) {
             videoIndex = mVideoConfig.index;
@@ -860,6 +863,12 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
                 PlayerExtendStateData.ExtendStatus.class, getPlayExtendStatusChangeListener());
         }
 
+        if (mVideoProvider != null && mVideoProvider.getVideoEnv() != null
+            && mVideoProvider.getVideoEnv().getStateManager() != null) {
+            mVideoProvider.getVideoEnv().getStateManager().unRegisterListener(
+                PlayerExtendStateData.VideoBrowserStatus.class, getVideoBrowserChangeListener());
+        }
+
         unregisterHoverStatusListener();
     }
 
@@ -978,7 +987,7 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
             muteView.getView().setLayoutParams(params);
 
             //muteIcon需要调整width/height、背景样式
-            muteView.updateMuteBtnSize(ResHelper.dpToPxI(R.dimen.dp24), ResHelper.getDimenInt(R.dimen.dp24));
+            muteView.updateMuteBtnSize(ResHelper.getDimenInt(R.dimen.dp24), ResHelper.getDimenInt(R.dimen.dp24));
             muteView.updateBg(true);
         }
     }
@@ -1000,7 +1009,7 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
             params.gravity = Gravity.RIGHT | Gravity.TOP;
             muteView.getView().setLayoutParams(params);
 
-            muteView.updateMuteBtnSize(ResHelper.dpToPxI(R.dimen.dp18), ResHelper.getDimenInt(R.dimen.dp18));
+            muteView.updateMuteBtnSize(ResHelper.getDimenInt(R.dimen.dp18), ResHelper.getDimenInt(R.dimen.dp18));
             muteView.updateBg(false);
         }
     }
