@@ -65,8 +65,9 @@ public class VideoEmbedPlayManager {
     public void destroy(WebView webView) {
         if (!embedWebViews.empty()) {
             if (embedWebViews.contains(webView)) {
-                WebScrollListenerManager.getInstance().unRegister(webView, scrollListeners.pop());
-                embedWebViews.pop();
+                int index = embedWebViews.indexOf(webView);
+                WebScrollListenerManager.getInstance().unRegister(webView, scrollListeners.remove(index));
+                embedWebViews.remove(index);
 
                 if (!embedWebViews.empty()) {
                     VideoAutoPlayManager.getInstance().checkAndPlay(embedWebViews.peek());
