@@ -884,15 +884,14 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
             ipChange.ipc$dispatch("99267", new Object[]{this});
             return;
         }
-        // Order matters here. unregisterActivityLifecycle() checks mVideoConfig, so it must run
-        // before mVideoConfig is cleared two lines below. Full screen is left before the provider
-        // is destroyed.
+        // Order matters here. unregisterActivityLifecycle() and unregisterPlayerListener() check
+        // mVideoConfig, so they must run before mVideoConfig is cleared below. Full screen is left
+        // before the provider is destroyed.
         removeAllViews();
         unbindPlayer();
         unregisterActivityLifecycle();
         mVideoView = null;
         mCoverView = null;
-        mVideoConfig = null;
         if (mVideoProvider != null) {
             unregisterPlayerListener();
 
@@ -902,6 +901,7 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
             mVideoProvider.destroy();
             mVideoProvider = null;
         }
+        mVideoConfig = null;
         // The stat always receives stop then destroy here, even if a Stopped or error callback
         // already reported them.
         if (mVideoEmbedStat != null) {
@@ -1243,7 +1243,8 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
             ipChange.ipc$dispatch("99297", new Object[]{this, oldState, curState});
             return;
         }
-        int userDirection = ((Activity) (getContext())).getRequestedOrientation();
+        int userDirection = getContext() instanceof Activity ? ((Activity) (getContext())).getRequestedOrientation()
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         // Rotation follows the sensor only when system auto-rotate is on (1). It counts as off (0)
         // when the setting is missing.
         int screenRotation = Settings.System.getInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -1328,6 +1329,9 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
         }
 
         unbindPlayer();
+        if (mVideoProvider != null) {
+            unregisterPlayerListener();
+        }
         // Dropping the provider makes the next play() fetch one again from the manager.
         mVideoProvider = null;
     }
@@ -1548,6 +1552,7 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
         }
         if (screenRotateHelper != null) {
             screenRotateHelper.destroy();
+            screenRotateHelper = null;
         }
     }
 
@@ -1578,9 +1583,9 @@ public class VideoEmbedWidget extends RoundedFrameLayout implements IVideoAnchor
                     getSizeChangedListener());
             mPlayerCallBack.unRegisterListener(PlayerCallBack.PlayerRateChangeListener.class,
                     getPlayerRateChangedListener());
+            mPlayerCallBack.unRegisterListener(PlayerCallBack.RenderListener.class,
+                    getRenderListener());
             if (mVideoConfig != null && mVideoConfig.isArticleVideoType()) {
-                mPlayerCallBack.unRegisterListener(PlayerCallBack.RenderListener.class,
-                        getRenderListener());
                 mPlayerCallBack.unRegisterListener(PlayerCallBack.NetTipsListener.class,
                         getNetTipsListener());
                 unRegisterScreenRotateListener();
