@@ -98,7 +98,9 @@ public class VideoSourceHelper {
             // receive a null item when neither source produced one.
             if (!TextUtils.isEmpty(videoConfig.articleVideoInfo)) {
                 ArticleVideoInfo articleVideoInfo = GsonUtil.parse(videoConfig.articleVideoInfo, ArticleVideoInfo.class);
-                articleItem = ArticleVideoInfo.toArticleItem(articleItem, articleVideoInfo);
+                if (articleVideoInfo != null) {
+                    articleItem = ArticleVideoInfo.toArticleItem(articleItem, articleVideoInfo);
+                }
             }
         } catch (Throwable t) {
             // Any failure is reported and swallowed. articleItem keeps whatever was assigned
@@ -108,15 +110,6 @@ public class VideoSourceHelper {
                     .setBizType("VideoSourceHelper")
                     .setInvokeInfo("buildArticleItem error, error info", t.toString())
                     .build());
-        }
-
-        // This runs outside the try block, so an exception thrown here is not caught by this
-        // method.
-        if (!TextUtils.isEmpty(videoConfig.articleVideoInfo)) {
-            ArticleVideoInfo articleVideoInfo = GsonUtil.parse(videoConfig.articleVideoInfo, ArticleVideoInfo.class);
-            if (articleVideoInfo != null) {
-                articleItem = ArticleVideoInfo.toArticleItem(articleItem, articleVideoInfo);
-            }
         }
 
         return articleItem;
