@@ -374,6 +374,9 @@ public class VideoLandingController extends AbsExtraInfoController {
         // never receives null from here, which matters because a switch on a null String throws.
         final String episodeParams = identity != null ? identity.optString("type") : "";
         final boolean isVr = video.optInt("vr_play", 0) == 1;
+        // item_type must be a decimal integer. It is parsed here, before posting, so the try
+        // block in jsapiImpl catches a failure.
+        final int mediaType = Integer.parseInt(itemType);
         // Everything the task needs is read from args on the calling thread and captured as
         // finals. Only the poster, the source composition and the attach happen inside the task.
         ThreadManager.post(2, new Runnable() {
@@ -385,9 +388,7 @@ public class VideoLandingController extends AbsExtraInfoController {
                     return;
                 }
                 VideoLandingController.this.getVideoLandingLayer().setVideoPoster(poster);
-                // item_type must be a decimal integer. The parse runs inside the posted task, so
-                // the try block in jsapiImpl does not catch a failure here.
-                VideoLandingController.this.composeVideoSource(video, title, itemId, umsId, Integer.parseInt(itemType), url, subItems, episodeParams, videoQualities, signLanguageQualities, size, setId, setType, isLongVideo, sn, isVr);
+                VideoLandingController.this.composeVideoSource(video, title, itemId, umsId, mediaType, url, subItems, episodeParams, videoQualities, signLanguageQualities, size, setId, setType, isLongVideo, sn, isVr);
                 VideoLandingController.this.attachVideoProvider();
             }
         });
@@ -453,32 +454,41 @@ public class VideoLandingController extends AbsExtraInfoController {
         if (AndroidInstantRuntime.support($ipChange, "99474")) {
             $ipChange.ipc$dispatch("99474", new Object[]{this});
         } else if (this.mProvider != null) {
-            this.mProvider.getPlayerCallBack().registerListener(PlayerCallBack.SwitchVideoLineListener.class, new PlayerCallBack.SwitchVideoLineListener() {
-                private static transient IpChange $ipChange;
+            if (this.switchVideoLineListener == null) {
+                this.switchVideoLineListener = new PlayerCallBack.SwitchVideoLineListener() {
+                    private static transient IpChange $ipChange;
 
-                @Override
-                public boolean notifyVideoLineChanged(VideoLine videoLine, VideoDefinition videoDefinition) {
-                    if (AndroidInstantRuntime.support($ipChange, "99400")) {
-                        return ((Boolean) $ipChange.ipc$dispatch("99400", new Object[]{this, videoLine, videoDefinition})).booleanValue();
+                    @Override
+                    public boolean notifyVideoLineChanged(VideoLine videoLine, VideoDefinition videoDefinition) {
+                        if (AndroidInstantRuntime.support($ipChange, "99400")) {
+                            return ((Boolean) $ipChange.ipc$dispatch("99400", new Object[]{this, videoLine, videoDefinition})).booleanValue();
+                        }
+                        VideoLandingController.this.mLandingStat.onDataSourceChanged(null, videoLine.getId(), videoDefinition);
+                        return true;
                     }
-                    VideoLandingController.this.mLandingStat.onDataSourceChanged(null, videoLine.getId(), videoDefinition);
-                    return true;
-                }
-            });
-            this.mProvider.getPlayerCallBack().registerListener(PlayerCallBack.SwitchDefinitionListener.class, new PlayerCallBack.SwitchDefinitionListener() {
-                private static transient IpChange $ipChange;
+                };
+            }
+            this.mProvider.getPlayerCallBack().registerListener(PlayerCallBack.SwitchVideoLineListener.class, this.switchVideoLineListener);
+            if (this.switchDefinitionListener == null) {
+                this.switchDefinitionListener = new PlayerCallBack.SwitchDefinitionListener() {
+                    private static transient IpChange $ipChange;
 
-                @Override
-                public void notifyDefinitionChanged(VideoDefinition videoDefinition) {
-                    if (AndroidInstantRuntime.support($ipChange, "99401")) {
-                        $ipChange.ipc$dispatch("99401", new Object[]{this, videoDefinition});
-                        return;
+                    @Override
+                    public void notifyDefinitionChanged(VideoDefinition videoDefinition) {
+                        if (AndroidInstantRuntime.support($ipChange, "99401")) {
+                            $ipChange.ipc$dispatch("99401", new Object[]{this, videoDefinition});
+                            return;
+                        }
+                        VideoLandingController.this.mLandingStat.onDataSourceChanged(null, null, videoDefinition);
                     }
-                    VideoLandingController.this.mLandingStat.onDataSourceChanged(null, null, videoDefinition);
-                }
-            });
+                };
+            }
+            this.mProvider.getPlayerCallBack().registerListener(PlayerCallBack.SwitchDefinitionListener.class, this.switchDefinitionListener);
         }
     }
+
+    private PlayerCallBack.SwitchVideoLineListener switchVideoLineListener;
+    private PlayerCallBack.SwitchDefinitionListener switchDefinitionListener;
 
     private void registerPlayerListeners() {
         if (AndroidInstantRuntime.support($ipChange, "99475")) {
@@ -631,8 +641,8 @@ public class VideoLandingController extends AbsExtraInfoController {
     }
 
     /**
-     * This is the exact mirror of registerPlayerListeners. It relies on the getters returning the
-     * cached listener objects.
+     * This mirrors registerPlayerListeners and also removes the cached switch listeners. It relies
+     * on the getters returning the cached listener objects.
      */
     private void unregisterPlayerListeners() {
         if (AndroidInstantRuntime.support($ipChange, "99481")) {
@@ -653,6 +663,12 @@ public class VideoLandingController extends AbsExtraInfoController {
             callBack.unRegisterListener(PlayerCallBack.VideoEpisodeChangeListener.class, getEpisodeChangeListener());
             callBack.unRegisterListener(PlayerCallBack.ScrollListener.class, getScrollListener());
             callBack.unRegisterListener(PlayerCallBack.PlayerRateChangeListener.class, getPlayerRateListener());
+            if (this.switchVideoLineListener != null) {
+                callBack.unRegisterListener(PlayerCallBack.SwitchVideoLineListener.class, this.switchVideoLineListener);
+            }
+            if (this.switchDefinitionListener != null) {
+                callBack.unRegisterListener(PlayerCallBack.SwitchDefinitionListener.class, this.switchDefinitionListener);
+            }
         }
     }
 
