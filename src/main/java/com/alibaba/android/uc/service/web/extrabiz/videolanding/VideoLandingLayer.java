@@ -717,6 +717,10 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         }
         super.onAttachedToWindow();
         MultiScreenAguaSwitcher.registerConfigCallback(aguaConfigCallback);
+        if (videoEnv != null && videoEnv.getStateManager() != null) {
+            videoEnv.getStateManager().unRegisterListener(PlayerExtendStateData.ExtendStatus.class, this);
+            videoEnv.getStateManager().registerListener(PlayerExtendStateData.ExtendStatus.class, this);
+        }
     }
 
     /**
@@ -755,6 +759,9 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
         }
         super.onDetachedFromWindow();
         MultiScreenAguaSwitcher.unRegisterConfigCallback(aguaConfigCallback);
+        if (videoEnv != null && videoEnv.getStateManager() != null) {
+            videoEnv.getStateManager().unRegisterListener(PlayerExtendStateData.ExtendStatus.class, this);
+        }
         if (videoEnv != null && videoEnv.getPlayerCallBack() != null) {
             videoEnv.getPlayerCallBack().unRegisterListener(PlayerCallBack.SignLanguageStatusChangedListener.class, mSignLanguageStatusChangedListener);
             videoEnv.getPlayerCallBack().unRegisterListener(PlayerCallBack.RenderListener.class, mRenderListener);
@@ -918,6 +925,9 @@ public class VideoLandingLayer extends RatioFrameLayout implements IObserver, IV
             return;
         }
         this.videoView = videoView2;
+        if (videoEnv != null && videoEnv != videoEnv2 && videoEnv.getStateManager() != null) {
+            videoEnv.getStateManager().unRegisterListener(PlayerExtendStateData.ExtendStatus.class, this);
+        }
         this.videoEnv = videoEnv2;
 
         if (videoEnv2 != null && videoEnv2.getPlayerCallBack() != null) {
