@@ -53,7 +53,10 @@ public final class VideoLandingLiveStat implements IVideoLandingStat {
             STTvTracker.getInstance().initData(this.channelData);
 
             VideoLine defaultLine = STTvTrackerHelper.findDefaultVideoLine(videoLines);
-            AssertUtil.mustNotNull(videoLines);
+            AssertUtil.mustNotNull(defaultLine);
+            if (defaultLine == null) {
+                return;
+            }
             VideoDefinition defaultDefinition = STTvTrackerHelper.findDefaultDefinition(defaultLine.getLists());
             AssertUtil.mustNotNull(defaultDefinition);
 
