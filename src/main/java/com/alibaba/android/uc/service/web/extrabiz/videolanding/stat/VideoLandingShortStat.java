@@ -144,9 +144,11 @@ public final class VideoLandingShortStat implements IVideoLandingStat {
         this.trackContext.setSpeed(speed);
         this.trackContext.setVideoUmsId(videoSource.getUmsId());
         this.trackContext.setSignLanguageVideoStatus(videoSource.getCurSignLanguageVideoStatus());
-        // The SN code is copied only when the extras hold that key.
+        // The SN code is copied when the extras hold that key and cleared otherwise.
         if (videoSource.getExtra() != null && videoSource.getExtra().containsKey("SN_CODE")) {
             this.trackContext.setSnCode((String) videoSource.getExtra().get("SN_CODE"));
+        } else {
+            this.trackContext.setSnCode(null);
         }
     }
 
@@ -212,10 +214,10 @@ public final class VideoLandingShortStat implements IVideoLandingStat {
         TrackInfo info = resolveTrackInfo(videoSource);
         if (info != null) {
             fillTrackContext(info, videoSource);
+            // The event is sent before the new speed is stored, so it carries the speed in effect
+            // before the change.
+            ClientEventStat.getInstance().getVideoStatContextHelper().onVideoSpeedChange(trackContext);
         }
-        // The event is sent before the new speed is stored, so it carries the speed in effect
-        // before the change.
-        ClientEventStat.getInstance().getVideoStatContextHelper().onVideoSpeedChange(trackContext);
         this.speed = speed;
     }
 
