@@ -181,7 +181,9 @@ public class STWebViewHalfScreenFragment extends Fragment implements IExtendPlug
         ImmersiveSheetDialogStatHelper.registerPageView(getView(), "video_page_detail");
         TrackerHelper.putBizPage(getView(), "video_page_detail", "web_container");
         TrackerHelper.putPageInfo(getView(), "page_id", "STWebWindow");
-        TrackerHelper.putPageInfo(getView(), "container_id", webController.getWebViewAdapter().getWebContainerId());
+        if (webController != null && webController.getWebViewAdapter() != null) {
+            TrackerHelper.putPageInfo(getView(), "container_id", webController.getWebViewAdapter().getWebContainerId());
+        }
     }
 
     /**
