@@ -132,7 +132,7 @@ public class HsRootFrameLayout extends FrameLayout {
             return false;
         }
         dragHelper.processTouchEvent(event);
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || canCaptureDrag;
     }
 
     private void settleTo(int finalTop) {
