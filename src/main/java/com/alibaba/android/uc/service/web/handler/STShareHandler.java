@@ -95,7 +95,7 @@ public class STShareHandler {
                 article.setBean(new ArticleItem());
             }
             AbstractCardData data = getFallbackArticle();
-            if (data == null) {
+            if (data == null || data.getBean() == null) {
                 IFeedDataService feedDataService = Services.get(IFeedDataService.class);
                 IArticleInfoService service = feedDataService.getArticleInfoService();
                 if (service != null) {
