@@ -43,6 +43,7 @@ public class DetailScrollView extends ViewGroup {
     private int webSubscribeBarTopHeight;
 
     private boolean listVisible;
+    private boolean webVisible = true;
 
     public DetailScrollView(Context context) {
         super(context);
@@ -276,17 +277,20 @@ public class DetailScrollView extends ViewGroup {
         View list = listContainer();
         boolean visible = list != null && list.getVisibility() == VISIBLE
                 && list.getTop() < getScrollY() + getHeight();
-        if (visible == listVisible) {
-            return;
-        }
-        listVisible = visible;
-        if (listView != null) {
-            listView.onListVisibilityChanged(visible);
+        if (visible != listVisible) {
+            listVisible = visible;
+            if (listView != null) {
+                listView.onListVisibilityChanged(visible);
+            }
         }
         if (webView != null) {
             View web = webContainer();
             // The page counts as hidden once the frame has moved it fully out of view.
-            webView.onWebVisibleChange(web == null || getScrollY() < web.getBottom());
+            boolean webShown = web == null || getScrollY() < web.getBottom();
+            if (webShown != webVisible) {
+                webVisible = webShown;
+                webView.onWebVisibleChange(webShown);
+            }
         }
     }
 
@@ -344,6 +348,9 @@ public class DetailScrollView extends ViewGroup {
         }
         if (list.getVisibility() != VISIBLE) {
             list.setVisibility(VISIBLE);
+            measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+            layout(getLeft(), getTop(), getRight(), getBottom());
         }
         scrollToWebViewBottom();
         int target = list.getTop() - webTitleBarHeight - webSubscribeBarTopHeight;
