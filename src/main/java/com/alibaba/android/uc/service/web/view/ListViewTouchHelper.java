@@ -120,8 +120,13 @@ public class ListViewTouchHelper {
                     float velocityY = velocityTracker.getYVelocity(0);
                     scrollView.fling(-(int) velocityY);
                 }
-                // Resets per-gesture state and releases the tracker; ACTION_CANCEL does not reach
-                // this reset.
+                // Resets per-gesture state and releases the tracker; ACTION_CANCEL does the same
+                // reset without a fling.
+                lastTouchY = 0;
+                customScrolling = false;
+                recycleVelocityTracker();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 lastTouchY = 0;
                 customScrolling = false;
                 recycleVelocityTracker();
