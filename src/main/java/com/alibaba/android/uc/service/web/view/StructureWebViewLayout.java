@@ -74,7 +74,7 @@ public class StructureWebViewLayout extends LinearLayout{
     }
 
     public StructureWebViewLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr,0);
+        super(context, attrs, defStyleAttr);
         setOrientation(LinearLayout.VERTICAL);
     }
 
@@ -227,7 +227,8 @@ public class StructureWebViewLayout extends LinearLayout{
         TraceUtils.startTrace(TraceUtils.getCurrent(), null);
         // 重新设置 top
         if(topLayerChanged){
-            ViewUtils.addView(this, getTopBarDivider(), 0);
+            ViewUtils.removeView(topBarDivider);
+            if(topLayer != null) ViewUtils.addView(this, getTopBarDivider(), 0);
             ViewUtils.addView(this, topLayer, 0);
             topLayerChanged = false;
         }
@@ -268,7 +269,8 @@ public class StructureWebViewLayout extends LinearLayout{
         }
 
         if (bottomLayerChanged){
-                ViewUtils.addView(this, getBottomBarDivider(), -1);
+                ViewUtils.removeView(bottomBarDivider);
+                if(bottomLayer != null) ViewUtils.addView(this, getBottomBarDivider(), -1);
                 ViewUtils.addView(this, bottomLayer, -1);
                 bottomLayerChanged = false;
             }
