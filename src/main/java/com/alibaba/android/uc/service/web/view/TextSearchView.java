@@ -385,6 +385,7 @@ public class TextSearchView extends FrameLayout {
     }
 
     private void onSearchFocusChanged(View v, boolean hasFocus) {
+        if (!(getContext() instanceof FragmentActivity)) {return;}
         Window window = ((FragmentActivity)getContext()).getWindow();
         if (hasFocus && getContext() instanceof FragmentActivity) {
             if (window == null) {return;}
