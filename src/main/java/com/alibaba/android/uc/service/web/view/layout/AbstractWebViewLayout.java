@@ -32,7 +32,7 @@ public abstract class AbstractWebViewLayout extends LinearLayout implements IWeb
     }
 
     public AbstractWebViewLayout(final Context context, final AttributeSet attrs, final int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr);
         this.initLayout();
     }
 
