@@ -268,7 +268,8 @@ public class TitleBar extends LinearLayout implements IProcessor, View.OnClickLi
             } else {
                 AbstractCardData articleData = WebSourceHelper.getSTCardDataFromWebSource(source);
                 if (articleData instanceof Article) {
-                    boolean isShareEnable = ((ArticleItem) ((Article) articleData).getBean()).shareEnable;
+                    ArticleItem bean = ((Article) articleData).getBean();
+                    boolean isShareEnable = bean != null && bean.shareEnable;
                     String title = articleData.getTitle();
                     boolean isShareableItem = isShareableItem(((Article) articleData).getBean());
                     WebTracker.info(TOCTrackerMsgBean.builder()
@@ -499,13 +500,19 @@ public class TitleBar extends LinearLayout implements IProcessor, View.OnClickLi
                     String barHeightInString = params.get(EventParamsKey.TITLE_BAR_HEIGHT, null);
                     String subscribeHeightInString = params.get(EventParamsKey.SUBSCRIBE_BAR_TOP_HEIGHT, null);
 
-                    // Heights arrive as strings. An empty value or "0" keeps the current one, and
-                    // non-numeric text makes Integer.valueOf throw NumberFormatException.
+                    // Heights arrive as strings. An empty value, "0" or non-integer text keeps the
+                    // current one.
                     if (!TextUtils.isEmpty(barHeightInString) && !barHeightInString.equals("0")) {
-                        this.baseOffset = Integer.valueOf(barHeightInString);
+                        try {
+                            this.baseOffset = Integer.valueOf(barHeightInString);
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                     if (!TextUtils.isEmpty(subscribeHeightInString) && !subscribeHeightInString.equals("0")) {
-                        this.subscribeTopHeight = Integer.valueOf(subscribeHeightInString);
+                        try {
+                            this.subscribeTopHeight = Integer.valueOf(subscribeHeightInString);
+                        } catch (NumberFormatException ignored) {
+                        }
                     }
                 }
                 break;
