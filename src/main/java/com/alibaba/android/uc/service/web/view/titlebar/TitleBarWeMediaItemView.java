@@ -260,6 +260,7 @@ public class TitleBarWeMediaItemView extends LinearLayout implements TitleBarAni
             // Already fully transparent, so no fade is needed.
             if (getAlpha() == 0) return;
             ObjectAnimator scrollAnim = ObjectAnimator.ofFloat(this, "alpha", new float[]{1, 0});
+            widgetOutAnim.removeAllListeners();
             widgetOutAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
