@@ -26,7 +26,7 @@ public class TitleTextView extends TextView {
             Logger.d("TitleTextView", "leftMargin" + left + ", rightMargin=" + rightMargin);
             // Example: a 400px parent with this view at 60..300 has gaps of 60 and 100. Left
             // padding of 40 puts the text center at (60 + 40 + 300) / 2 = 200. Each call replaces
-            // all four paddings, and equal gaps leave the padding unchanged.
+            // all four paddings, and equal gaps clear the padding.
             if (left > rightMargin) {
                 int moveRight = left - rightMargin;
                 Logger.d("TitleTextView", "偏右，左移：" + moveRight);
@@ -35,6 +35,8 @@ public class TitleTextView extends TextView {
                 int moveLeft = rightMargin - left;
                 Logger.d("TitleTextView", "偏左，右移：" + moveLeft);
                 setPadding(moveLeft, 0, 0, 0);
+            } else {
+                setPadding(0, 0, 0, 0);
             }
         }
     }
