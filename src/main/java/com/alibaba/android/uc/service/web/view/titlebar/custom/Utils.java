@@ -16,11 +16,11 @@ public class Utils {
 
     // Scales the value of the first two hex digits and keeps the rest of the color string.
     private static String scaleAlpha(String color, float scale) {
-        // Expects at least two uppercase hex digits with no leading '#'. A scale in 0..1 keeps the
+        // Expects at least two hex digits with no leading '#'. A scale in 0..1 keeps the
         // result within two digits. Example: "FF3296FA" at 0.40 gives round(102.0) = 102, so
         // "663296FA".
         int scaledAlpha = Math.round(
-                (hexCharToInt(color.charAt(0))*16 + hexCharToInt(color.charAt(1))) * scale
+                Integer.parseInt(color.substring(0, 2), 16) * scale
         );
 
         return "" + toHexChar(scaledAlpha >> 4) + toHexChar(scaledAlpha & 0xf) + color.substring(2);
