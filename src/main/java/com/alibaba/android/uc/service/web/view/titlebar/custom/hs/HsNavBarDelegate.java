@@ -131,6 +131,13 @@ public class HsNavBarDelegate {
                 if (null != attachStateListener) {
                     navBarView.removeOnAttachStateChangeListener(attachStateListener);
                 }
+                if (navBarView.isAttachedToWindow()) {
+                    centerLayoutView = activity.findViewById(com.calteno.open.hybrid.style.R.id.CENTER_LAYOUT_VIEW_ID);
+                    if (null != centerLayoutView) {
+                        updateTopMargin(hidden);
+                        return;
+                    }
+                }
                 attachStateListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
