@@ -195,7 +195,7 @@ public class VoicePlayerViewApplier extends BasePlayerViewApplier {
         // Activity context.
         AbsWindowManager windowManager0 = STAppContext.getWindowManager(ParallaxHelper.getInstance().getBackgroundActivity((Activity) getContext()));
         if(windowManager0 == null) {
-            return true;
+            return false;
         }
         AbsWindow currentWindow0 = windowManager0.getCurrentWindow();
         // The match is looked for in the background activity. Popping the top window of this
