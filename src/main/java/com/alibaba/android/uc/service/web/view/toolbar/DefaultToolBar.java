@@ -352,11 +352,11 @@ public class DefaultToolBar extends AbstractToolBar {
                         "shareEnable", String.valueOf(article.shareEnable)).addInvokeArgs(
                         "title", article.title).build());
                 setBottomShareEnable(article.shareEnable);
-                setFavBtnEnable(article.favEnable);
                 // Mooc mode needs the subclass not to opt out, the feature switch to be on, and
                 // the article itself to be mooc.
                 boolean mooc = !ignoreMooc() && CommonFunSwitch.getMoocFunctionEnable() && article.isMooc();
                 refreshFavButton(mooc);
+                setFavBtnEnable(article.favEnable);
                 updateFavIconStatus(article, mooc);
 
                 if (mooc) {
@@ -480,6 +480,7 @@ public class DefaultToolBar extends AbstractToolBar {
                     likeBtn.setText(ResHelper.getString(status == 1 ? R.string.icon_Y_like_like2 : R.string.icon_Y_like));
                     likeBtn.setTextColor(ResHelper.getColor(status == 1 ? R.color.common_default_red_color : R.color.common_default_gray75_color));
                     mDrawCountHelper.setCountColor(status == 1 ? R.color.common_default_red_color : R.color.common_default_gray75_color);
+                    invalidate();
                 }
             });
         }
