@@ -67,7 +67,7 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
     private Map<String, String> decryptKeyCache = new ConcurrentHashMap<>();
     /**
      * A key URL stays here from the moment its task starts until the decrypt response arrives, the
-     * limit check rejects it, or its ekey is empty. While it is here, new requests for it are
+     * limit check rejects it, or its fileId or ekey is empty. While it is here, new requests for it are
      * ignored.
      */
     private List<String> requestingKeys = new CopyOnWriteArrayList<>();
@@ -196,7 +196,11 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
      * ekey makes the fetch impossible, so the in-flight mark is cleared right away.
      */
     private void fetchDecryptKey(final int type, final String fileId, final String method) {
-        if (StringUtil.isEmpty(method) || StringUtil.isEmpty(fileId)) return;
+        if (StringUtil.isEmpty(method)) return;
+        if (StringUtil.isEmpty(fileId)) {
+            requestingKeys.remove(method);
+            return;
+        }
         final String encryptedKey = URLUtil.getQueryParameter(method, "ekey");
 
         final String kmsRegion = URLUtil.getQueryParameter(method, "kmsRegion");
@@ -306,7 +310,7 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
         // A hit is consumed, so a second call for the same key fetches again. Cached values are
         // Base64 text and are decoded here.
         String encryptedKey = URLUtil.getQueryParameter(method, "ekey");
-        if (decryptKeyCache.containsKey(encryptedKey)) {
+        if (encryptedKey != null && decryptKeyCache.containsKey(encryptedKey)) {
             String decryptedKey = decryptKeyCache.remove(encryptedKey);
             VideoFireTrace.info(TAG, TOCTrackerMsgBean.builder().setBizType("video_play").setInvokeInfo("getHlsKey")
                 .addInvokeArgs("keyGenUrl", method)
@@ -408,11 +412,6 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
             return;
         }
 
-        // step 1: auth url request
-        if (null != authCallBack) {
-            notifyMonitorStart(type, 1, monitorListener);
-        }
-
         // sourceUrl must not be null. The trimmed form goes into ext and the request, while
         // pendingUrls and the returned source_url use it as given.
         final String originUrl = sourceUrl.trim();
@@ -421,6 +420,7 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
             return;
         }
 
+        // step 1: auth url request
         if (null != authCallBack) {
             notifyMonitorStart(type, 1, monitorListener);
         }
@@ -469,6 +469,7 @@ public class AuthServiceImpl extends BaseSTServiceWrapper implements IAuthServic
                         // 只取 videos 中的第一个
                         if (null != authResult && authResult.isSuccess() && !CollectionUtil.isEmpty(authResult.authItemMap)
                                 && (itemResultDTO = authResult.authItemMap.get(itemId)) != null
+                                && !CollectionUtil.isEmpty(itemResultDTO.videos)
                                 && itemResultDTO.videos.get(0) != null && itemResultDTO.videos.get(0).videoStorageInfo != null) {
                             YpsItemResultDTO.YpsVideo ypsVideo = itemResultDTO.videos.get(0);
                             List<YpsItemResultDTO.VideoStorageInfo> videos = ypsVideo.videoStorageInfo;
