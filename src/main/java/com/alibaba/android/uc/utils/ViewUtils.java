@@ -437,6 +437,11 @@ public class ViewUtils {
 					IpChange ipChange = $ipChange;
 					if (AndroidInstantRuntime.support(ipChange, "100267")) {
 						ipChange.ipc$dispatch("100267", new Object[]{this, animator});
+						return;
+					}
+					OnViewAnimationListener listener = onViewAnimationListener;
+					if (listener != null) {
+						listener.onAnimationEnd();
 					}
 				}
 
@@ -455,13 +460,8 @@ public class ViewUtils {
 						ipChange.ipc$dispatch("100269", new Object[]{this, animator});
 						return;
 					}
-					// The callback named onAnimationEnd runs here at the start of the fade-in, not
-					// when it finishes.
+					// The view becomes visible at the start of the fade-in so the fade can be seen.
 					view.setVisibility(0);
-					OnViewAnimationListener listener = onViewAnimationListener;
-					if (listener != null) {
-						listener.onAnimationEnd();
-					}
 				}
 			}).start();
 		}
