@@ -29,6 +29,7 @@ public class STFragment extends FeedsFragment {
      */
     private static transient IpChange $ipChange;
     private FragmentVisibilityListener visibilityListener;
+    private boolean mPagerPopped;
     protected AbsPager mContentView;
     protected Context mContext;
 
@@ -67,6 +68,7 @@ public class STFragment extends FeedsFragment {
         // onDetach.
         super.onAttach(context);
         STAppContext.getPagerManager(getPagerContext()).pushPager(this.mContentView);
+        this.mPagerPopped = false;
     }
 
     @Override
@@ -135,6 +137,10 @@ public class STFragment extends FeedsFragment {
             return;
         }
         super.onResume();
+        if (this.mPagerPopped) {
+            STAppContext.getPagerManager(getPagerContext()).pushPager(this.mContentView);
+            this.mPagerPopped = false;
+        }
         // Unlike the pause and stop events, the resume event carries the pager as its payload.
         BroadcastEventCenter broadcastEventCenter = BroadcastHub.get(this.mContext);
         if (broadcastEventCenter != null) {
@@ -153,6 +159,7 @@ public class STFragment extends FeedsFragment {
         // The pop comes before the stop broadcast, so ON_FRAGMENT_STOP listeners see the pager
         // already removed from the manager.
         STAppContext.getPagerManager(getPagerContext()).popPager(this.mContentView);
+        this.mPagerPopped = true;
         BroadcastEventCenter broadcastEventCenter = BroadcastHub.get(this.mContext);
         if (broadcastEventCenter != null) {
             broadcastEventCenter.broadcast(BroadcastEventId.ActivityId.ON_FRAGMENT_STOP);
