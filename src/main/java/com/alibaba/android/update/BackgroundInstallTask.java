@@ -48,10 +48,11 @@ public class BackgroundInstallTask
                     {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-                        // Launch failures are ignored, and the callback still returns true.
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // If the launch fails, the callback returns false.
                         context.startActivity(i);
                     } catch (Exception e) {
-
+                        return false;
                     }
 
                 } else {
