@@ -59,7 +59,7 @@ public class LwpVersionCheckWorker implements VersionCheckWorker {
     /**
      * Outcomes: null model or null match gives failure 2, match false gives 4, a missing url or
      * status gives 2, and a nonzero status is passed on as the failure code. A conversion or parse
-     * exception returns without calling the callback.
+     * exception gives failure 2.
      */
     private void handleGrayModel(AppGrayModel appGrayModel) {
         if (appGrayModel == null) {
@@ -74,7 +74,7 @@ public class LwpVersionCheckWorker implements VersionCheckWorker {
                 UpdateInfo updateInfo;
                 int rspStatus;
                 // Checked before the try so that a null status reports failure 2 instead of
-                // Integer.parseInt(null) throwing into the silent catch.
+                // Integer.parseInt(null) throwing into the catch.
                 if (TextUtils.isEmpty(appGrayModel.url) || appGrayModel.status == null) {
                     TraceUtils.trace("update", "update data verify fail url is null");
                     if (this.callback != null) {
@@ -97,6 +97,9 @@ public class LwpVersionCheckWorker implements VersionCheckWorker {
                     }
                 } catch (Exception e) {
                     TraceUtils.trace("update", "update data is err!");
+                    if (this.callback != null) {
+                        this.callback.checkFailure(2);
+                    }
                     return;
                 }
                 // Forced updates, and any mode other than 1, are reported without the reminder
