@@ -57,6 +57,9 @@ public abstract class UserBaseFragment extends DingtalkBaseFragment {
             return;
         }
         if (isDestroyed()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = null;
             return;
         }
