@@ -412,7 +412,7 @@ public class AuthorizationAPIImpl implements AuthorizationAPI {
         if (AndroidInstantRuntime.support(change, "11536")) {
             change.ipc$dispatch("11536", new Object[]{this, deviceModel, account, token, authType, id, extension, secureModel, apiEventListener});
         } else {
-            this.authorizationApi.tempToken(deviceModel, account, token, authType, id, extension, null, apiEventListener);
+            this.authorizationApi.tempToken(deviceModel, account, token, authType, id, extension, secureModel, apiEventListener);
         }
     }
 
