@@ -112,11 +112,18 @@ public class ContactAPIImpl implements IContactAPI {
      * call goes to the four-argument overload, which calls the service directly and never reads
      * the cache again.
      */
-    private void fetchUncachedEmployees(List<Long> requestUids, long oid, List<UserEmployeeInfoModel> result, ApiEventListener<List<UserEmployeeInfoModel>> eventListener) {
+    private void fetchUncachedEmployees(List<Long> requestUids, long oid, final List<UserEmployeeInfoModel> result, ApiEventListener<List<UserEmployeeInfoModel>> eventListener) {
         for (UserEmployeeInfoModel infoModel : result) {
             requestUids.remove(infoModel.employeeBaseModel.uid);
         }
-        getUserEmployeeInfos(requestUids, oid, false, eventListener);
+        getUserEmployeeInfos(requestUids, oid, false, new ApiEventListenerWrapper<List<UserEmployeeInfoModel>>(eventListener) {
+            @Override
+            protected void onDataReceivedInner(List<UserEmployeeInfoModel> userEmployeeInfoModels) {
+                if (null != userEmployeeInfoModels) {
+                    userEmployeeInfoModels.addAll(0, result);
+                }
+            }
+        });
     }
 
     /**
@@ -823,11 +830,15 @@ public class ContactAPIImpl implements IContactAPI {
 
                     // The manager is created on first use, from the worker thread that first
                     // misses the cache, and is kept for later calls.
-                    if (null == efficiencyManager) {
-                        efficiencyManager = new RPCEfficiencyManager();
+                    RPCEfficiencyManager manager;
+                    synchronized (ContactAPIImpl.this) {
+                        if (null == efficiencyManager) {
+                            efficiencyManager = new RPCEfficiencyManager();
+                        }
+                        manager = efficiencyManager;
                     }
 
-                    efficiencyManager.onTaskCreated(task);
+                    manager.onTaskCreated(task);
 
                 }
 
