@@ -113,7 +113,7 @@ public class UserProfileCache {
             if (AndroidInstantRuntime.support($ipChange, "31198")) {
                 return ((Boolean) $ipChange.ipc$dispatch("31198", new Object[]{this})).booleanValue();
             }
-            return byUid.size() > 0;
+            return byUid.size() == 0;
         }
         
         /**
@@ -123,7 +123,7 @@ public class UserProfileCache {
             if (AndroidInstantRuntime.support($ipChange, "31232")) {
                 return ((Boolean) $ipChange.ipc$dispatch("31232", new Object[]{this})).booleanValue();
             }
-            return uidByEmail.size() > 0;
+            return uidByEmail.size() == 0;
         }
         
         /**
@@ -658,10 +658,11 @@ public class UserProfileCache {
         }
         userCache.add(profiles);
         // A single profile goes through add(UserProfileObject), which saves it and posts event
-        // 101. Any other size, including zero, is merged in one call and posts no event.
+        // 101. Any other size, including zero, is merged in one call when a data source exists,
+        // and posts no event.
         if (profiles.size() == 1) {
             add(profiles.get(0));
-        } else {
+        } else if (hasDataSource()) {
             getDataSource().bulkMergeProfile(profiles);
         }
     }
