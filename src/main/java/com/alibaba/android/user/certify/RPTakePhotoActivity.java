@@ -33,6 +33,7 @@ import com.alibaba.doraemon.utils.CommonUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -157,15 +158,19 @@ public class RPTakePhotoActivity extends DingtalkBaseActivity implements Surface
                 public void run() {
                     try {
                         picturePath = savePicture(data);
-                        if (picturePath != null) {
-                            handler.sendEmptyMessage(2);
+                        Handler h = handler;
+                        if (picturePath != null && h != null) {
+                            h.sendEmptyMessage(2);
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    handler.sendEmptyMessage(4);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendEmptyMessage(4);
+                    }
                 }
             });
         }
@@ -646,7 +651,16 @@ public class RPTakePhotoActivity extends DingtalkBaseActivity implements Surface
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, opt);
+        InputStream is = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
