@@ -162,7 +162,7 @@ public class ChannelApplyActivity extends UserBaseActivity {
             if (orgEmployee != null) {
               String orgUserMobile = orgEmployee.orgUserMobile;
               if (adapter.dataList != null && !TextUtils.isEmpty(orgUserMobile)) {
-                for (ChannelApplyObject object : adapter.dataList) {
+                for (ChannelApplyObject object : new ArrayList<ChannelApplyObject>(adapter.dataList)) {
                   if (object != null && object.userProfileObject != null
                       && orgUserMobile.equals(object.userProfileObject.mobile)) {
                     adapter.removeItem(object);
@@ -277,6 +277,7 @@ public class ChannelApplyActivity extends UserBaseActivity {
 
       @Override
       public final void onException(final String code, final String reason) {
+        lastRequestedIndex = -1;
         // On a load-more failure the current list stays visible, and only the popup is shown.
         if (!loadMore) {
           progressLayout.setVisibility(View.VISIBLE);
@@ -385,6 +386,7 @@ public class ChannelApplyActivity extends UserBaseActivity {
 
               @Override
               public void onException(String errorCode, String reason) {
+                onDataReceived(null);
               }
             });
           }
