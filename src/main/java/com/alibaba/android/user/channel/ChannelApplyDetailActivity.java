@@ -71,18 +71,20 @@ public class ChannelApplyDetailActivity extends UserBaseActivity implements View
         // Builds the suffix that marks a name from the local contact book. If the string resolves
         // to "Local", the suffix is "(Local)" and the nick "Amy(Local)" gives nickName "Amy".
         localContactSuffix = StringUtils2.join(new String[]{"(", getString(ResourceIds4.string.my_local_contact), ")"});
-        if (applyObject.userProfileObject.nick != null && applyObject.userProfileObject.nick.endsWith(localContactSuffix)) {
-            nickName = applyObject.userProfileObject.nick.substring(0, applyObject.userProfileObject.nick.length() - localContactSuffix.length());
-            hasLocalContactSuffix = true;
-        } else {
-            nickName = applyObject.userProfileObject.nick;
-            hasLocalContactSuffix = false;
+        if (applyObject.userProfileObject != null) {
+            if (applyObject.userProfileObject.nick != null && applyObject.userProfileObject.nick.endsWith(localContactSuffix)) {
+                nickName = applyObject.userProfileObject.nick.substring(0, applyObject.userProfileObject.nick.length() - localContactSuffix.length());
+                hasLocalContactSuffix = true;
+            } else {
+                nickName = applyObject.userProfileObject.nick;
+                hasLocalContactSuffix = false;
+            }
+            // The avatar gets the name with the suffix removed, so the suffix never shows up in the
+            // avatar.
+            avatarView.showAvatar(nickName, applyObject.userProfileObject.avatarMediaId);
         }
-        // The avatar gets the name with the suffix removed, so the suffix never shows up in the
-        // avatar.
-        avatarView.showAvatar(nickName, applyObject.userProfileObject.avatarMediaId);
         mobileView = (TextView) findViewById(ResourceIds4.id.org_apply_detail_mobile);
-        mobileView.setText(applyObject.userProfileObject.mobile);
+        mobileView.setText(applyObject.userProfileObject != null ? applyObject.userProfileObject.mobile : null);
         orgNameView = (TextView) findViewById(ResourceIds4.id.org_name);
         orgNameView.setText(applyObject.orgName);
         rejectButton = (Button) findViewById(ResourceIds4.id.org_reject_btn);
