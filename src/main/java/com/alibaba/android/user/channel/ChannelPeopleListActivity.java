@@ -33,6 +33,7 @@ public class ChannelPeopleListActivity extends UserBaseActivity {
     ListView listView;
     List<OrgNodeItemModel> contacts = new ArrayList<OrgNodeItemModel>();
     private TextView totalCountView;
+    private int totalContactCount;
 
     boolean hasMore = true;
     int visibleCount;
@@ -183,6 +184,8 @@ public class ChannelPeopleListActivity extends UserBaseActivity {
             public void onException(String code, String reason, Throwable exception) {
                 dex2jar7.mark(dex2jar7.isActive() ? 1 : 0);
                 isLoading = false;
+                lastLoadIndex = -1;
+                DisplayUtils.showError(code, reason);
                 updateEmptyState();
             }
         };
@@ -204,7 +207,7 @@ public class ChannelPeopleListActivity extends UserBaseActivity {
             return;
         }
         final OrgNodeItemModel item = contacts.get(index);
-        if (item == null) {
+        if (item == null || item.employee == null) {
             return;
         }
         DialogHelper.Builder dialogBuilder = new DialogHelper.Builder(ChannelPeopleListActivity.this);
@@ -240,11 +243,14 @@ public class ChannelPeopleListActivity extends UserBaseActivity {
                 if (contacts != null) {
                     // The contact is removed from the list only after the server succeeds. On
                     // failure the list stays unchanged and an error is shown.
-                    contacts.remove(item);
+                    if (contacts.remove(item)) {
+                        setTotalCount(Math.max(0, totalContactCount - 1));
+                    }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
+                updateEmptyState();
             }
 
             @Override
@@ -280,6 +286,7 @@ public class ChannelPeopleListActivity extends UserBaseActivity {
     }
 
     private void setTotalCount(int total) {
+        totalContactCount = total;
         totalCountView.setText(getResources().getString(ResourceIds4.string.dt_external_contact_list_total_count_android, total));
     }
 
