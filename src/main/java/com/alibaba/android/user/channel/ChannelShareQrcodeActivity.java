@@ -140,7 +140,9 @@ public class ChannelShareQrcodeActivity extends UserBaseActivity {
                     progressDialog = DDProgressDialog.show(ChannelShareQrcodeActivity.this, null,
                             getString(ResourceIds4.string.saving_image), true, true);
                 }
-                progressDialog.show();
+                if (progressDialog != null) {
+                    progressDialog.show();
+                }
                 Bitmap captureBitmap = captureQrcodeBitmap();
                 if (null != captureBitmap) {
                     saveImageTask = new SaveImageTask(captureBitmap, ChannelShareQrcodeActivity.this);
