@@ -24,6 +24,8 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Listens for open id changes and refreshes cached org user names whose version is behind. It then
@@ -108,23 +110,26 @@ public class OpenIdExManager {
             }
         }
         int size = orgUserMap.size();
+        // Every org's request counts down once, and the broadcast is sent after the last one finishes.
+        AtomicInteger pending = new AtomicInteger(size);
+        AtomicBoolean updated = new AtomicBoolean(false);
         for (int i = 0; i < size; i++) {
-            // Only the last org's request carries the notify flag, giving one broadcast per batch.
-            boolean lastLoad = i == (size - 1);
-            loadEmployeeInfos(orgUserMap.keyAt(i), orgUserMap.valueAt(i), lastLoad);
+            loadEmployeeInfos(orgUserMap.keyAt(i), orgUserMap.valueAt(i), pending, updated);
         }
     }
 
-    private void loadEmployeeInfos(long orgId, List<Long> uids, final boolean needNotify) {
+    private void loadEmployeeInfos(long orgId, List<Long> uids, final AtomicInteger pending, final AtomicBoolean updated) {
         // Non-positive org ids and empty uid lists send no request.
         if (orgId <= 0 || uids == null || uids.isEmpty()) {
+            finishLoad(pending, updated);
             return;
         }
         ApiEventListener<List<UserEmployeeInfoModel>> listener = new ApiEventListener<List<UserEmployeeInfoModel>>() {
             @Override
             public void onDataReceived(List<UserEmployeeInfoModel> infoModels) {
-                // An empty response caches nothing and sends no broadcast.
+                // An empty response caches nothing.
                 if (infoModels == null || infoModels.isEmpty()) {
+                    finishLoad(pending, updated);
                     return;
                 }
                 List<OrgUserNameObject> orgUserNameObjects = new ArrayList<>(infoModels.size());
@@ -136,11 +141,10 @@ public class OpenIdExManager {
                 }
                 if (!orgUserNameObjects.isEmpty()) {
                     OrgUserNameCache.add(orgUserNameObjects);
+                    updated.set(true);
                 }
-                // only the last org's load announces the sender update
-                if (needNotify) {
-                    LocalBroadcastManager.getInstance(DingtalkBase.getInstance().getApplication()).sendBroadcast(new Intent("com.workapp.msg.sender.update"));
-                }
+                // the last load to finish announces the sender update
+                finishLoad(pending, updated);
             }
 
             @Override
@@ -150,9 +154,16 @@ public class OpenIdExManager {
             @Override
             public void onException(String errorCode, String reason) {
                 UserTraceUtil.traceContact(null, StringUtils.getAppendString("getUserEmployeeInfos failed, code=", errorCode, ", reason=", reason));
+                finishLoad(pending, updated);
             }
         };
         ContactAPIImpl.getInstance().getUserEmployeeInfos(uids, orgId, false, listener);
+    }
+
+    private static void finishLoad(AtomicInteger pending, AtomicBoolean updated) {
+        if (pending != null && pending.decrementAndGet() == 0 && updated.get()) {
+            LocalBroadcastManager.getInstance(DingtalkBase.getInstance().getApplication()).sendBroadcast(new Intent("com.workapp.msg.sender.update"));
+        }
     }
 
     /**
