@@ -221,8 +221,12 @@ public class ActiveInvitePresenter implements Presenter<ActiveInviteMvpView> {
                 }
             }, ApiEventListener.class, (Activity) mvpView.getContext());
         }
-        // Once a response has set hasMore to false, this presenter sends no further request, even
-        // with loadMore false.
+        // Once a response has set hasMore to false, no further load-more request is sent; a call
+        // with loadMore false starts again from the beginning.
+        if (!loadMore) {
+            loadedCount = 0;
+            hasMore = true;
+        }
         if (hasMore) {
             mvpView.showViewLoading();
             // The offset is loadedCount only when loading more; otherwise the request starts again
