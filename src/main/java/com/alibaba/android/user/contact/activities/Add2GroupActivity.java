@@ -335,11 +335,7 @@ public class Add2GroupActivity extends UserBaseActivity {
                             // Results come under "group_conversation". A missing key leaves the
                             // list empty and shows the no-result state.
                             List<Map<String, String>> result = allData.get("group_conversation");
-                            if (conversations != null) {
-                                conversations.clear();
-                            } else {
-                                conversations = new ArrayList<DingtalkConversation>();
-                            }
+                            final List<DingtalkConversation> searchList = new ArrayList<DingtalkConversation>();
 
                             if(result != null) {
                                 for (Map<String, String> map : result) {
@@ -359,13 +355,19 @@ public class Add2GroupActivity extends UserBaseActivity {
                                     // The title is replaced with its highlighted form for the
                                     // current query.
                                     conversation.title = (HighlightUtil.highlightAbstract(conversation.mConversationMap.get("title"), newText));
-                                    conversations.add(conversation);
+                                    searchList.add(conversation);
                                 }
                             }
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (conversations != null) {
+                                        conversations.clear();
+                                    } else {
+                                        conversations = new ArrayList<DingtalkConversation>();
+                                    }
+                                    conversations.addAll(searchList);
                                     if(conversations.size() == 0){
                                         emptyView.setEmptyImageResource(R.drawable.icon_no_search_result);
                                         emptyView.setEmptyTextContent(R.string.empty_search_content);
