@@ -267,8 +267,8 @@ public class Add2OrgActivity extends UserBaseActivity implements OrgInviteFuc.In
         certifyLayout = findViewById(R.id.layout_group_certify);
         certifyLayout.setVisibility(View.VISIBLE);
 
-        certifyTip = (TextView) moreLayout.findViewById(R.id.tv_tip);
-        certifyGroup = (LinearLayout) moreLayout.findViewById(R.id.ll_group);
+        certifyTip = (TextView) certifyLayout.findViewById(R.id.tv_tip);
+        certifyGroup = (LinearLayout) certifyLayout.findViewById(R.id.ll_group);
 
         Intent intent = getIntent();
         if(intent != null) {
