@@ -41,8 +41,12 @@ public class ConcernListActivity extends UserBaseActivity implements ConcernList
     private ConcernListFragment concernFragment;
 
     private void initFragment() {
-        concernFragment = new ConcernListFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.ll_content) instanceof ConcernListFragment) {
+            concernFragment = (ConcernListFragment) fragmentManager.findFragmentById(R.id.ll_content);
+            return;
+        }
+        concernFragment = new ConcernListFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.ll_content, concernFragment);
         fragmentTransaction.commit();
