@@ -102,7 +102,7 @@ public class CreateOrgSuccessActivity extends UserBaseActivity
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // The loading dialog is dismissed only when a REMOTE result arrives in onInviteInfoLoaded.
+        // The loading dialog is dismissed when a REMOTE result arrives or the load fails.
         showLoadingDialog();
         this.inviteFuc.queryInviteInfo(this.orgId);
     }
@@ -197,6 +197,7 @@ public class CreateOrgSuccessActivity extends UserBaseActivity
     @Override
     public final void funcDidLoadInviteInfoFailed(OrgInviteFuc orgInviteFuc, String code, String reason)
     {
+        dismissLoadingDialog();
         // Code "408" shows a server-down toast. Any other code shows the code and reason.
         if ("408".equals(code)) {
             DisplayUtils.showToast(ResourceIds4.string.server_down);
