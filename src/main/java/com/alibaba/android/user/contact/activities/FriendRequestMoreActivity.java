@@ -470,7 +470,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                             // page load.
                             if (FriendRequestMoreActivity.this.controller != null && newRequestObject != null) {
                                 FriendRequestMoreActivity.this.showLoadingDialog();
-                                FriendRequestService.getInstance().acceptFriendRequest(newRequestObject.id, false, new DataCallback() {
+                                FriendRequestService.getInstance().acceptFriendRequest(newRequestObject.id, false, CallbackFactory.wrap(new DataCallback() {
                                     @Override
                                     public final void onDataReceived(Object obj) {
                                         FriendRequestMoreActivity.this.dismissLoadingDialog();
@@ -524,7 +524,7 @@ public class FriendRequestMoreActivity extends UserBaseActivity {
                                             FriendRequestMoreActivity.this.dismissLoadingDialog();
                                         }
                                     }
-                                });
+                                }, DataCallback.class, FriendRequestMoreActivity.this));
                             }
                         }
                     }, FriendRequestMoreActivity.this.listView, "");
