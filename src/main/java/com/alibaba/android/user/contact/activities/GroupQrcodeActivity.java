@@ -60,6 +60,7 @@ public class GroupQrcodeActivity extends UserBaseActivity implements ViewPager.O
         // Set here because onPageSelected may not fire for the page already shown at start.
         currentPosition = tabQrCode;
         tabStrip.setCurrentItem(tabQrCode);
+        updateTabStyles();
     }
 
     public class GroupPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
