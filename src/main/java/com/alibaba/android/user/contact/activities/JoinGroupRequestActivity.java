@@ -115,8 +115,9 @@ public class JoinGroupRequestActivity extends UserBaseActivity {
                             @Override
                             public void onException(String code, String reason) {
                                 AndTools.showErrorToast(code, reason);
-                                // A failed load-more only shows a toast and keeps the rows already
-                                // shown.
+                                lastRequestedPosition = -1;
+                                // A failed load-more shows a toast, keeps the rows already shown
+                                // and lets the same list end request the page again.
                                 if (!loadMore) {
                                     showLoadError();
                                 }
