@@ -74,6 +74,7 @@ public class MatchContactDialog extends DDDialog implements View.OnClickListener
                     .setPositiveButton(ResourceIds4.string.sure, null)
                     .show();
         }
+        dismiss();
     }
 
     protected MatchContactDialog() {
