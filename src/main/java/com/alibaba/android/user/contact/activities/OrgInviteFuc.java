@@ -32,6 +32,8 @@ public class OrgInviteFuc {
     private static final String tag = "OrgInviteFuc";
     OrgInviteFuncListener listener;
     private RPCRequsetHandlerExt<OrgInviteModel, OrgInviteObject> requestHandler;
+    private long handlerOrgId;
+    private long handlerDeptId;
 
     public interface OrgInviteFuncListener {
         /**
@@ -134,14 +136,14 @@ public class OrgInviteFuc {
     }
 
     /**
-     * The handler is built once on first use and reused for every later request on this instance,
-     * including the invite switch.
+     * The handler is built on first use and reused for later requests on this instance with the
+     * same orgId and deptId, including the invite switch.
      */
     private RPCRequsetHandlerExt<OrgInviteModel, OrgInviteObject> createRequestHandler(final long orgId, final long deptId) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "44180")) {
             return (RPCRequsetHandlerExt) ipChange.ipc$dispatch("44180", new Object[]{this, Long.valueOf(orgId), Long.valueOf(deptId)});
-        } else if (this.requestHandler != null) {
+        } else if (this.requestHandler != null && this.handlerOrgId == orgId && this.handlerDeptId == deptId) {
             return this.requestHandler;
         } else {
             ApiEventListener<OrgInviteObject> apiListener = new ApiEventListener<OrgInviteObject>() {
@@ -186,6 +188,8 @@ public class OrgInviteFuc {
                     }
                 }
             };
+            this.handlerOrgId = orgId;
+            this.handlerDeptId = deptId;
             this.requestHandler = new RPCRequsetHandlerExt<OrgInviteModel, OrgInviteObject>(apiListener) {
                 private static transient IpChange $ipChange;
 
