@@ -99,9 +99,11 @@ public class OrgInviteQrcodeActivity extends UserBaseActivity implements OrgInvi
             $ipChange.ipc$dispatch("44428", new Object[]{this, outState});
             return;
         }
-        // Only the loaded invite info is kept, so a recreated activity can rebind without querying
-        // again.
+        // The loaded invite info is kept, so a recreated activity can rebind without querying
+        // again. The ids are kept too, so a load still pending at save time can run again.
         outState.putParcelable("org_invite_info", inviteInfo);
+        outState.putString("corp_id", corpId);
+        outState.putLong("org_id", orgId);
         super.onSaveInstanceState(outState);
     }
 
@@ -277,9 +279,8 @@ public class OrgInviteQrcodeActivity extends UserBaseActivity implements OrgInvi
             return;
         }
         Bundle bundle = savedInstanceState;
-        // Saved state fully replaces the intent extras. Only "org_invite_info" is saved, so after
-        // recreation corpId is null and orgId is 0, and a null inviteInfo at save time leads to
-        // the empty view.
+        // Saved state fully replaces the intent extras. "org_invite_info", "corp_id" and "org_id"
+        // are all saved, so after recreation a null inviteInfo falls back to the saved ids.
         if (bundle == null) {
             bundle = getIntent().getExtras();
         }
