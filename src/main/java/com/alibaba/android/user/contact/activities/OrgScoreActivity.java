@@ -213,7 +213,7 @@ public class OrgScoreActivity extends UserBaseActivity {
                                         }
                                     }
                                 }
-                                if (!TextUtils.isEmpty(circleFrag.trendItem.scoreStr)) {
+                                if (circleFrag.scoreDescView != null && !TextUtils.isEmpty(circleFrag.trendItem.scoreStr)) {
                                     circleFrag.scoreDescView.setText(circleFrag.trendItem.scoreStr);
                                 }
                                 if (circleFrag.circleView != null) {
