@@ -444,14 +444,16 @@ public class SelectorDepartmentActivity extends UserBaseActivity {
         tag = breadCrumbKeys.get(popLevel);
         OrgNodeItemObject topNode = breadCrumbNodes.get(popLevel);
         // A level whose fragment was never pushed under its key is not in the cache, so a fresh
-        // fragment is built from that level's node. This covers earlier masterNodeList crumbs and
+        // fragment is built from that level's node, if it has one. This covers earlier masterNodeList crumbs and
         // the org-name crumb.
         Fragment existed = (Fragment) fragmentManager.getFragmentCache().get(tag);
         if (existed == null) {
             Bundle params = new Bundle();
             params.putInt("choose_mode", chooseMode);
             params.putLong("display_enterprise_oid", enterpriseOid);
-            params.putLong("display_department_oid", topNode.deptObject.deptId);
+            if (topNode != null) {
+                params.putLong("display_department_oid", topNode.deptObject.deptId);
+            }
             params.putInt("count_limit", countLimit);
             params.putString("count_limit_str", countLimitStr);
             existed = new SelectorDepartmentFragment();
