@@ -259,6 +259,9 @@ public class SettingOrgBossActivity extends UserBaseActivity {
                             public void onDataReceived(List<UserProfileObject> userProfileObjects) {
                                 if (userProfileObjects != null) {
                                     Map<Long, UserProfileObject> userProfileObjectMap = new HashMap<Long, UserProfileObject>();
+                                    if (adapter.userProfileMap != null) {
+                                        userProfileObjectMap.putAll(adapter.userProfileMap);
+                                    }
                                     for (UserProfileObject userProfileObject : userProfileObjects) {
                                         // Profiles are keyed by uid, so the adapter can match them
                                         // to employee rows.
@@ -293,6 +296,8 @@ public class SettingOrgBossActivity extends UserBaseActivity {
                     @Override
                     public void onClick(View v) {
                         loadedCount = 0;
+                        lastRequestedIndex = -1;
+                        footerView.setVisibility(View.GONE);
                         loadData(false);
                     }
                 });
