@@ -172,10 +172,10 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                 public void onClick(View v) {
                     allChecked = selectAllBox.isChecked();
                     List<UserProfileObject> userProfileObjectList = adapter.profiles;
-                    // If the list is longer than countLimit, select-all is refused and the box is
-                    // flipped back. Disabled and already selected users are skipped in either
-                    // direction.
-                    if (allChecked && userProfileObjectList.size() > countLimit) {
+                    // If the list is longer than a positive countLimit, select-all is refused and
+                    // the box is flipped back. Disabled users, and users already in the target
+                    // state, are skipped.
+                    if (allChecked && countLimit > 0 && userProfileObjectList.size() > countLimit) {
                         DisplayUtils.showToast(getString(ResourceIds4.string.can_choose_people, countLimit));
                         selectAllBox.setChecked(!allChecked);
                     } else {
@@ -183,7 +183,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                         for (UserProfileObject obj : userProfileObjectList) {
                             if (obj != null) {
                                 userIdentityObject = UserIdentityObject.getUserIdentityObject(obj);
-                                if (selectionHolder.isDisabled(userIdentityObject) || selectionHolder.isSelected(userIdentityObject)) {
+                                if (selectionHolder.isDisabled(userIdentityObject) || selectionHolder.isSelected(userIdentityObject) == allChecked) {
                                     continue;
                                 }
                                 if (allChecked) {
@@ -205,7 +205,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                     selectAllBox.setChecked(!selectAllBox.isChecked());
                     allChecked = selectAllBox.isChecked();
                     List<UserProfileObject> userProfileObjectList = adapter.profiles;
-                    if (allChecked && userProfileObjectList.size() > countLimit) {
+                    if (allChecked && countLimit > 0 && userProfileObjectList.size() > countLimit) {
                         DisplayUtils.showToast(getString(ResourceIds4.string.can_choose_people, countLimit));
                         selectAllBox.setChecked(!allChecked);
                     } else {
@@ -213,7 +213,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                         for (UserProfileObject obj : userProfileObjectList) {
                             if (obj != null) {
                                 userIdentityObject = UserIdentityObject.getUserIdentityObject(obj);
-                                if (selectionHolder.isDisabled(userIdentityObject) || selectionHolder.isSelected(userIdentityObject)) {
+                                if (selectionHolder.isDisabled(userIdentityObject) || selectionHolder.isSelected(userIdentityObject) == allChecked) {
                                     continue;
                                 }
                                 if (allChecked) {
@@ -259,7 +259,7 @@ public class TowerSelectActivity extends UserBaseActivity implements SelectionLi
                         // Only mode 3 enforces the limit again at confirm time; onSelect already
                         // blocks going past it when the limit is positive.
                         if (chooseMode == 3) {
-                            if (countLimit < selectedCount) {
+                            if (countLimit > 0 && countLimit < selectedCount) {
                                 DisplayUtils.showToastResource(ResourceIds4.string.create_conversation_choose_limit);
                                 return;
                             }
