@@ -174,7 +174,7 @@ public abstract class AbsRecyclerAdapterWithHeaderAndFooter<T> extends RecyclerV
             return;
         }
 
-        final int dataPosition = getDataPosition(holder);
+        final int dataPosition = position - mHeaderViews.size();
         final T data = mDatas != null ? mDatas.get(dataPosition) : null;
         onBind(holder, position, data);
         if (mOnItemClickListener != null) {
