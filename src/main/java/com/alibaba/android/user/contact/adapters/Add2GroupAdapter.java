@@ -49,6 +49,8 @@ public class Add2GroupAdapter extends ArrayListAdapter<DingtalkConversation> {
         String group = conversation.title;
         if (group != null) {
             setText(holder.titleView, group);
+        } else {
+            holder.titleView.setText(null);
         }
         // This only sets the background. The tag check below decides the icon's final visibility.
         int iconId = IMInterface.getInterfaceImpl().getConversationDescIconResNoEncrypt(conversation.mConversation);
@@ -58,7 +60,11 @@ public class Add2GroupAdapter extends ArrayListAdapter<DingtalkConversation> {
         } else {
             holder.iconView.setVisibility(View.GONE);
         }
-        holder.countView.setText(mContext.getString(R.string.member_count, conversation.mConversationMap.get("memberCount")));
+        if (conversation.mConversationMap != null) {
+            holder.countView.setText(mContext.getString(R.string.member_count, conversation.mConversationMap.get("memberCount")));
+        } else {
+            holder.countView.setText(null);
+        }
         // The icon is shown only when the "tag" entry parses to 2.
         if (conversation.mConversationMap != null && !TextUtils.isEmpty(conversation.mConversationMap.get("tag")) && Integer.valueOf(conversation.mConversationMap.get("tag")) == 2) {
             holder.iconView.setVisibility(View.VISIBLE);
@@ -86,18 +92,20 @@ public class Add2GroupAdapter extends ArrayListAdapter<DingtalkConversation> {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         Matcher matcher = RED_TAG_PATTERN.matcher(content);
         String redText = null;
+        int redStart = -1;
         // Only the first <red>…</red> match is taken.
         while (matcher.find()) {
             redText = matcher.group(1);
+            redStart = matcher.start();
             break;
         }
 
         if (!TextUtils.isEmpty(redText)) {
             // Every tagged pair is replaced by the first match's inner text. For example, "Team
             // <red>abc</red> x" becomes "Team abc x", and the span covers indexes 5 to 8.
-            content = content.replaceAll("<red>(.+?)</red>", redText);
+            content = content.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(redText));
             builder.append(content);
-            int fromTag = content.indexOf(redText);
+            int fromTag = redStart;
 
             ForegroundColorSpan redSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_blue));
             // If setSpan fails, the text is still shown, just without colour.
