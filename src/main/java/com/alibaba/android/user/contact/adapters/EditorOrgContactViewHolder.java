@@ -94,8 +94,10 @@ public class EditorOrgContactViewHolder {
                 userIdentity.mobile = mobile;
                 // Copies the profile's avatar and mobile onto the employee so setAvatar reads the
                 // profile avatar from item.orgAvatarMediaId.
-                item.orgAvatarMediaId = userAvatarUrl;
-                item.orgUserMobile = mobile;
+                if (item != null) {
+                    item.orgAvatarMediaId = userAvatarUrl;
+                    item.orgUserMobile = mobile;
+                }
             }
             // Without an employee object, title, name and avatar are all left unchanged.
             if (item != null) {
