@@ -246,6 +246,7 @@ public class JoinGroupRequestAdapter extends BaseAdapter {
 
             @Override
             public void onException(String code, String reason) {
+                AndTools.showErrorToast(code, reason);
             }
 
             @Override
