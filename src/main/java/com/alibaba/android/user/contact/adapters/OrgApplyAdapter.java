@@ -364,7 +364,7 @@ public class OrgApplyAdapter extends BaseAdapter {
                 }
 
                 boolean result = false;
-                View reCycleView = itemContainer.getChildAt(i);
+                View reCycleView = itemContainer.getChildAt(j);
                 // The int cast needs every child to carry an Integer tag. Every view this method
                 // adds is tagged with item.type just before addView, and returnRearViews reads the
                 // same tag to choose a pool.
@@ -383,7 +383,7 @@ public class OrgApplyAdapter extends BaseAdapter {
                     }
                     boolean ok = false;
                     if (reCycleView != null) { // 旧的 view 类型不符，移除后放入 pool，并插入新 view
-                        reCycleView = itemContainer.getChildAt(i);
+                        reCycleView = itemContainer.getChildAt(j);
                         itemContainer.removeViewAt(j);
 
                         Object typeTagObj = reCycleView.getTag();
@@ -667,12 +667,11 @@ public class OrgApplyAdapter extends BaseAdapter {
                                                 if (AndroidInstantRuntime.support($ipChange, "47533")){
                                                     $ipChange.ipc$dispatch("47533", new Object[]{this, response});
                                                 }else {
-                                                    // Removal uses the position captured when the row
-                                                    // was bound. The check keeps remove() inside the
-                                                    // list, because the list shrinks as earlier rows are
-                                                    // removed.
-                                                    if (position >= 0 && position < applyList.size()) {
-                                                        applyList.remove(position);
+                                                    // Removal looks up the bound entry itself, because
+                                                    // the position captured at bind time may no longer
+                                                    // point at it once the list has changed.
+                                                    if (applyList.contains(applyObject)) {
+                                                        applyList.remove(applyObject);
                                                     }
                                                     notifyDataSetChanged();
 
@@ -710,7 +709,7 @@ public class OrgApplyAdapter extends BaseAdapter {
                         builder.setCancelable(true);
                         builder.show();
 
-                        return false;
+                        return true;
                     }
                 }
             });
