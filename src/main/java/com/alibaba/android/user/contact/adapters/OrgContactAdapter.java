@@ -97,7 +97,6 @@ public class OrgContactAdapter extends BaseAdapter {
             change.ipc$dispatch("48165", new Object[]{this, position, checkBox, nodeItemObject});
             return;
         }
-        checkedMap.put(Integer.valueOf(position), Boolean.valueOf(checkBox.isChecked()));
         if (this.chooseListener != null) {
             if (checkBox.isChecked()) {
                 // reverseGetResult is compared with the limit before this check is accepted. With
@@ -136,6 +135,7 @@ public class OrgContactAdapter extends BaseAdapter {
                 chooseListener.reverseOperate(1002, UserIdentityObject.getUserIdentityObject(nodeItemObject.employeeObject, nodeItemObject.userProfileObject));
             }
         }
+        checkedMap.put(Integer.valueOf(position), Boolean.valueOf(checkBox.isChecked()));
     }
 
     /**
@@ -453,8 +453,10 @@ public class OrgContactAdapter extends BaseAdapter {
         if (userProfileObject != null) {
             identityObject.mediaId = userProfileObject.avatarMediaId;
             identityObject.mobile = userProfileObject.mobile;
-            empObj1.orgAvatarMediaId = userProfileObject.avatarMediaId;
-            empObj1.orgUserMobile = userProfileObject.mobile;
+            if (empObj1 != null) {
+                empObj1.orgAvatarMediaId = userProfileObject.avatarMediaId;
+                empObj1.orgUserMobile = userProfileObject.mobile;
+            }
         }
         // checkedMap is rewritten from selectedList on every bind, so selectedList decides what
         // shows as checked. A value written in handleCheck lasts only until the row is bound
@@ -533,6 +535,7 @@ public class OrgContactAdapter extends BaseAdapter {
             if (empObj1.hasSubordinate) {
                 holder.expandView.setVisibility(View.VISIBLE);
                 holder.workStatusView.setVisibility(View.GONE);
+                holder.avatarView.setShowInactiveMask(false);
             } else {
                 holder.expandView.setVisibility(View.GONE);
                 holder.avatarView.setShowInactiveMask(false);
