@@ -172,7 +172,7 @@ public class SelectorDepartmentAdapter extends BaseAdapter {
             } else {
                 viewHolder.titleText.setTextColor(activity.getResources().getColor(R.color.uidic_global_color_6_9));
             }
-            viewHolder.checkBox.setEnabled(true);
+            viewHolder.checkBox.setEnabled(canOperate);
             convertView.setEnabled(true);
             viewHolder.expandLayout.setVisibility(View.VISIBLE);
             viewHolder.expandLayout.setOnClickListener(new View.OnClickListener() {
@@ -222,12 +222,12 @@ public class SelectorDepartmentAdapter extends BaseAdapter {
         //特殊情况处理：6号部门不能展开部门
         if (item.deptObject != null && item.deptObject.deptId == 6) {
             // This runs after the earlier visibility settings, so it decides the final
-            // expandLayout and divider visibility for every row.
+            // expandLayout and divider visibility for this row.
             viewHolder.expandLayout.setVisibility(View.GONE);
             viewHolder.dividerView.setVisibility(View.GONE);
         } else {
-            viewHolder.expandLayout.setVisibility(View.VISIBLE);
-            viewHolder.dividerView.setVisibility(View.VISIBLE);
+            viewHolder.expandLayout.setVisibility(isDeptDisabled(item) ? View.GONE : View.VISIBLE);
+            viewHolder.dividerView.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
         }
 
         return convertView;
