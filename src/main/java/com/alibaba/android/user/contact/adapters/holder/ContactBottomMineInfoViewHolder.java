@@ -281,8 +281,9 @@ public class ContactBottomMineInfoViewHolder extends ContactBaseViewHolder<Conta
 
                     // Avatars are drawn only for users actually in the list. For example, an
                     // unreadCount of 9 with 4 users is clamped to 4.
-                    if (unreadCount > unreadObject.users.size()) {
-                        unreadCount = unreadObject.users.size();
+                    int userCount = unreadObject.users == null ? 0 : unreadObject.users.size();
+                    if (unreadCount > userCount) {
+                        unreadCount = userCount;
                     }
 
                     // begin, close, reverse
