@@ -94,6 +94,8 @@ public class ContactSubDepartmentViewHolder extends ContactBaseViewHolder<Contac
         contentIndicator.setVisibility(View.GONE);
         adsView.setVisibility(View.GONE);
         ViewUtil.setViewVisible(unionFlagView, View.GONE);
+        iconView.setVisibility(View.VISIBLE);
+        componentView.setOnClickListener(null);
         // Without icon info, the icon keeps the text, color and size from its previous bind.
         if (component.getIconInfo() != null) {
             iconView.setText(component.getIconInfo().getIconFontResId());
