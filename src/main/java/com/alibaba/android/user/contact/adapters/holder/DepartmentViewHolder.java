@@ -247,8 +247,8 @@ public class DepartmentViewHolder extends ContactBaseViewHolder<ContactHomePageM
                 this.titleView.setText(composite.getName());
                 this.secretKeyIcon.setVisibility(View.GONE);
                 OrgEmployeeExtensionObject userDepartmentOrg = composite.getOrgObject();
-                // The certification tag is written only for CCP orgs. For other orgs it keeps
-                // whatever text the view already had.
+                // The certification tag is written only for CCP orgs. For other orgs its text and
+                // background are cleared.
                 if (UserEngine.getInstance().isCcpOrg(userDepartmentOrg)) {
                     if (UserEngine.getInstance().isCcpOrgAuth(userDepartmentOrg)) {
                         this.certificationView.setText(
@@ -267,6 +267,8 @@ public class DepartmentViewHolder extends ContactBaseViewHolder<ContactHomePageM
                     }
                     setCcpDefaultAvatar(composite.getOrgLogo());
                 } else {
+                    this.certificationView.setText("");
+                    this.certificationView.setBackground(null);
                     loadOrgAvatar(composite.getOrgLogo());
                 }
                 // Hidden by default. Only the manage branch and the CCP invite branch make the
