@@ -124,8 +124,8 @@ public class ConcernListFragment extends Fragment {
         refresh();
     }
 
-    /** Stops following the user; on success the row at position goes away. */
-    public void deleteConcernedItem(long uid, final int position) {
+    /** Stops following the user; on success the row of that user goes away. */
+    public void deleteConcernedItem(final long uid, final int position) {
         if (uid <= 0) {
             return;
         }
@@ -135,7 +135,13 @@ public class ConcernListFragment extends Fragment {
                 if (!isAlive()) {
                     return;
                 }
-                deleteConcernedItem(position);
+                for (int i = 0; i < dataList.size(); i++) {
+                    UserProfileObject item = dataList.get(i);
+                    if (item != null && item.uid == uid) {
+                        deleteConcernedItem(i);
+                        break;
+                    }
+                }
                 DisplayUtils.showToast(R.string.concern_cancel_success);
             }
 
