@@ -199,6 +199,9 @@ public class ContactOrgNewStudentInvitedFragment extends UserBaseFragment {
                         viewHolder.avatar.setAvatar(inviterName, inviterProfile.avatarMediaId);
 
                         viewHolder.nickName.setText(inviterProfile.realName);
+                    } else {
+                        viewHolder.avatar.setAvatar(inviterName, null);
+                        viewHolder.nickName.setText(inviterName);
                     }
                     String statusText = "";
                     int applyStatus = orgApply.status;
@@ -423,7 +426,7 @@ public class ContactOrgNewStudentInvitedFragment extends UserBaseFragment {
             return;
         }
         loading = true;
-        ContactAPIImpl.getInstance().listJoinTeamInvite(nextCursor, 20, new ApiEventListener<OrgApplyObjectList>() {
+        ContactAPIImpl.getInstance().listTeamInviteByOrgId(orgId, nextCursor, 20, new ApiEventListener<OrgApplyObjectList>() {
             private static transient IpChange $ipChange;
 
             @Override
