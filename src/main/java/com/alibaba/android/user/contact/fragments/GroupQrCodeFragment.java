@@ -112,7 +112,7 @@ public class GroupQrCodeFragment extends BaseQrFragment {
                 // A second OutOfMemoryError is only logged, so the image view is not updated.
                 qrCodeBitmap = QRCodeEncoder.getQRCodeBitmap(link, 540, getResources().getColor(R.color.group_qrcode_color), getResources().getColor(R.color.group_qrcode_bg_color));
             } catch (WriterException writerException) {
-                TraceUtils.trace("user", "GroupQrCodeFragment", StringUtils.getAppendString("GroupQrCodeFragment loadCard error : ", e.getMessage()));
+                TraceUtils.trace("user", "GroupQrCodeFragment", StringUtils.getAppendString("GroupQrCodeFragment loadCard error : ", writerException.getMessage()));
             } catch (OutOfMemoryError outOfMemoryError) {
                 TraceUtils.trace("user", "GroupQrCodeFragment", StringUtils.getAppendString("GroupQrCodeFragment retry oom : ", outOfMemoryError.getMessage()));
             }
