@@ -196,8 +196,8 @@ public class SelectorDepartmentFragment extends DingtalkBaseFragment {
                         if (SelectorDepartmentFragment.this.openEditorOnLoad && SelectorDepartmentFragment.this.nodeList.size() == 1) {
                             SelectorDepartmentFragment.this.openEditorOnLoad = false;
                             OrgNodeItemObject orgNodeItemObject = (OrgNodeItemObject) SelectorDepartmentFragment.this.nodeList.get(0);
-                            // A single node is handed over to the editor fragment
-                            if (orgNodeItemObject != null || (orgNodeItemObject.deptObject != null && orgNodeItemObject.deptObject.deptId == -1)) {
+                            // A single org root node (deptId -1) is handed over to the editor fragment
+                            if (orgNodeItemObject != null && (orgNodeItemObject.deptObject != null && orgNodeItemObject.deptObject.deptId == -1)) {
                                 Intent intent = new Intent("com.workapp.add.new.editor.fragment");
                                 intent.putExtra("node", orgNodeItemObject);
                                 intent.putExtra("display_department_oid", orgNodeItemObject.deptObject.deptId);
