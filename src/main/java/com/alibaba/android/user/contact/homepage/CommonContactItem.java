@@ -53,7 +53,7 @@ public class CommonContactItem extends Component {
             // Builds "user(nick)", e.g. "A" and "B" give "A(B)". A blank result falls back to the
             // alias.
             String orgContactName = mContact.orgUserName;
-            if (!StringUtils.isBlank(mContact.orgNickName)) {
+            if (!StringUtils.isBlank(orgContactName) && !StringUtils.isBlank(mContact.orgNickName)) {
                 orgContactName += "(" + mContact.orgNickName + ")";
             }
             setName(StringUtils.isBlank(orgContactName) ? ContactHelper.getAlias(mContact) : orgContactName);
