@@ -186,7 +186,7 @@ public class ContactHomeFragment extends AbsHomeContactFragment {
 
                 OtherOrgComposite otherOrgComposite = new OtherOrgComposite();
                 // 其它组织红点
-                int totalUnReadCountInnerOther = otherOrgsUnReadCount - totalUnReadCountCountInner;
+                int totalUnReadCountInnerOther = (firstOrgUnReadCount + otherOrgsUnReadCount) - totalUnReadCountCountInner;
                 otherOrgComposite.setShowRedDot(totalUnReadCountInnerOther);
                 departmentModel.setComposite(otherOrgComposite);
                 homeItems.add(departmentModel);
