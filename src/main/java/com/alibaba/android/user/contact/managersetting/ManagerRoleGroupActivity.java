@@ -231,11 +231,13 @@ public class ManagerRoleGroupActivity extends UserBaseActivity implements Manage
             return;
         }
 
-        // A null or empty reply shows the empty view and leaves nextCursor and hasMore as they
-        // were.
+        // A null or empty first page shows the empty view. A null or empty reply leaves
+        // nextCursor and hasMore as they were.
         if (roleList == null || roleList.roles == null || roleList.roles.isEmpty()) {
-            emptyView.setVisibility(View.VISIBLE);
-            listView.setVisibility(View.GONE);
+            if (nextCursor == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            }
             return;
         }
         // Must be read before nextCursor is overwritten below.
