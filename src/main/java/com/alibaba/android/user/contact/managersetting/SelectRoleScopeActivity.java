@@ -44,6 +44,9 @@ public class SelectRoleScopeActivity extends UserBaseActivity implements View.On
         allDeptCell = (C1T1TextCell) findViewById(R.id.cell_all_dept);
         currentDeptCell = (C1T1TextCell) findViewById(R.id.cell_current_dept);
         chooseDeptCell = (C1T1TextCell) findViewById(R.id.cell_choose_dept);
+        allDeptCell.setOnClickListener(this);
+        currentDeptCell.setOnClickListener(this);
+        chooseDeptCell.setOnClickListener(this);
 
         updateSelection(type);
     }
