@@ -233,7 +233,7 @@ public class OrgNewContactActivity extends DingtalkBaseActivity implements Selec
                         	// Mode 3 only. When fiter_uncheck is set, unchecked users count toward
                         	// the limit. For example, a limit of 5 with 1 unchecked user rejects 5
                         	// selected items, because 6 > 5.
-                        	boolean limit = countLimit < (filterUnCheckedItems ? uncheckedUserCount : 0) + selectedCount;
+                        	boolean limit = countLimit > 0 && countLimit < (filterUnCheckedItems ? uncheckedUserCount : 0) + selectedCount;
                         	if(limit) {
                                 if(TextUtils.isEmpty(countLimitStr)) {
                                     // A tips id of 0 falls back to choose_limit. The message is
