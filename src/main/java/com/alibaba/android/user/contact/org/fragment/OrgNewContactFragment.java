@@ -196,7 +196,7 @@ public class OrgNewContactFragment extends BaseContactFragment {
                 box.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        collector.setSelected(item, true);
+                        collector.setSelected(item, !collector.isSelected(item));
                         notifyDataSetChanged();
                     }
                 });
@@ -211,7 +211,7 @@ public class OrgNewContactFragment extends BaseContactFragment {
                         intent.putExtra("display_enterprise_oid", enterpriseOid);
                         LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
                     } else if (chooseMode != 2 && item != null && collector != null && !collector.isDisabled(item)) {
-                        collector.setSelected(item, true);
+                        collector.setSelected(item, chooseMode == 1 || !collector.isSelected(item));
                         notifyDataSetChanged();
                         if (chooseMode == 1 && collector.isSelected(item) && getActivity() instanceof SelectionListener) {
                             ((SelectionListener) getActivity()).onConfirm(dept ? SelectModel.fromDept(node.deptObject)
