@@ -329,6 +329,7 @@ public abstract class BaseContactActivity extends UserBaseActivity {
             $ipChange.ipc$dispatch("53196", new Object[]{this});
             return;
         }
+        handler.removeCallbacksAndMessages(null);
         // Drops the references so registered listeners are not held past destruction.
         if(searchListeners != null){
             searchListeners.clear();
