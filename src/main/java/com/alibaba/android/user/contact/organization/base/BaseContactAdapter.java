@@ -50,8 +50,8 @@ public abstract class BaseContactAdapter<T> extends ArrayListAdapter<T> {
 		int type = getItemViewType(position);
 		// -1 marks the last row, which counts as "next type same" below.
 		int nextType = position < getCount() - 1 ? getItemViewType(position + 1) : -1;
-		// chooseType, source and count are set only when a view is first created. A recycled view
-		// keeps the values from its creation, including the count at that time.
+		// chooseType and source are set only when a view is first created. A recycled view
+		// keeps those values from its creation; the count is refreshed on every bind.
 		if (view == null) {
 			holder = BaseViewHolderFactory.createViewHolder(type, mActivity, this);
 			view = holder.createView();
@@ -59,21 +59,21 @@ public abstract class BaseContactAdapter<T> extends ArrayListAdapter<T> {
 			holder.setSource(mSource);
 			holder.initControl();
 			holder.initAdapter(this);
-			holder.setCount(getCount());
 			view.setTag(holder);
 		} else {
 			holder = (BaseContactViewHolder) view.getTag();
 		}
-		// Neighbour models are set only when the neighbour exists and the hook asks for it.
-		// Otherwise nothing is reset, so a recycled holder keeps whatever was set before.
-		if(isNeedPreModel() && position > 0){
-			holder.setPreModel(mList.get(position - 1));
+		holder.setCount(getCount());
+		// Neighbour models are set when the hook asks for it; a missing neighbour is set to null,
+		// so a recycled holder does not keep a model from its previous position.
+		if(isNeedPreModel()){
+			holder.setPreModel(position > 0 ? mList.get(position - 1) : null);
 		}
 		if(isNeedCurrModel() && position >= 0){
 			holder.setCurrModel(mList.get(position));
 		}
-		if(isNeedLastModel() && (position + 1) < mList.size()){
-			holder.setLastModel(mList.get(position + 1));
+		if(isNeedLastModel()){
+			holder.setLastModel((position + 1) < mList.size() ? mList.get(position + 1) : null);
 		}
 		holder.setNextTypeSame(type == nextType || nextType == -1 ? true : false);
 		// A null item gets no binding and no new click listener; the recycled view keeps its
