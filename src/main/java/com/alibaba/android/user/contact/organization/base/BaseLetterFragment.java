@@ -121,7 +121,7 @@ public abstract class BaseLetterFragment<T> extends BaseContactFragment {
         // setLetters was skipped.
         params.height = AndTools.dp2px(getActivity(), 20 * size);
         mLetterListView.setLayoutParams(params);
-        mLetterListView.setVisibility(View.VISIBLE);
+        mLetterListView.setVisibility(skip ? View.GONE : View.VISIBLE);
         sb.append(",time:");
         sb.append(System.currentTimeMillis() - start);
         UserTraceUtil.errorOnce("user_ct", TAG, sb.toString());
