@@ -235,9 +235,12 @@ public class BreadCrumbsView extends LimitedSizeHorizontalScrollView {
         } else if (crumbsLayout.getChildCount() >= 2) {
             popCrumbsTo(crumbsLayout.getChildCount() - 1, crumbsLayout.getChildCount() - 2);
         } else {
-            // With a single crumb no key is removed, and the listener only gets switchKey for it.
-            // Its view is still removed below.
-            popCrumbsTo(0, 0);
+            // With a single crumb its key is removed, and the listener only gets removeKey for it.
+            // Its view is removed below.
+            String key = keyPaths.remove(0);
+            if (null != breakClickListener) {
+                breakClickListener.removeKey(key, 0);
+            }
         }
 
         crumbsLayout.removeViews(crumbsLayout.getChildCount() - 1, 1);
