@@ -54,6 +54,7 @@ public class CommonContactAdapter extends BaseExpandableListAdapter {
     private IFragmentSwitch fragmentSwitch;
     private int contactChooseType;
     private ContactAdapter contactAdapter;
+    private Composite contactGroup;
 
     /**
      * Starts with no groups. chooseType is kept and passed to the contact adapter when it is
@@ -90,6 +91,7 @@ public class CommonContactAdapter extends BaseExpandableListAdapter {
             return;
         }
         composites.clear();
+        contactAdapter = null;
         notifyDataSetChanged();
     }
 
@@ -194,10 +196,9 @@ public class CommonContactAdapter extends BaseExpandableListAdapter {
             com.android.alibaba.ip.runtime.IpChange instantRuntime = CommonContactAdapter.$ipChange;
             return (View) instantRuntime.ipc$dispatch("53992", new Object[]{this, groupPosition, childPosition, convertView, parent});
         }
-        // The contact adapter is built once, from the first group whose contact row is drawn, and
-        // is then kept. Later contact rows of any group index into that same list by
-        // childPosition.
-        if (contactAdapter == null) {
+        // The contact adapter is built from the group whose contact row is drawn, and is rebuilt
+        // when a row of another group is drawn or the groups are replaced.
+        if (contactAdapter == null || contactGroup != this.getGroup(groupPosition)) {
             List<Component> children = this.getGroup(groupPosition).getChildren();
             // A group with no children gets no adapter, and the row view returned is null.
             if (children == null || children.isEmpty()) {
@@ -211,6 +212,7 @@ public class CommonContactAdapter extends BaseExpandableListAdapter {
             }
             contactAdapter = new ContactAdapter(activity, contactChooseType);
             contactAdapter.setList(contactList);
+            contactGroup = this.getGroup(groupPosition);
         }
         return contactAdapter.getView(childPosition, convertView, parent);
     }
@@ -373,6 +375,7 @@ public class CommonContactAdapter extends BaseExpandableListAdapter {
         if (composites != null) {
             this.composites.addAll(composites);
         }
+        contactAdapter = null;
     }
 
     private ViewHolder obtainViewHolder(int layoutId, int position, View convertView, ViewGroup parent) {
@@ -493,7 +496,7 @@ public class CommonContactAdapter extends BaseExpandableListAdapter {
 
     /**
      * Renders contact rows of a group through the shared contact list cells. Its item list is set
-     * once in getContactChildView.
+     * in getContactChildView.
      */
     public class ContactAdapter extends BaseContactAdapter<CommonContactObject> {
         private transient static com.android.alibaba.ip.runtime.IpChange $ipChange;
