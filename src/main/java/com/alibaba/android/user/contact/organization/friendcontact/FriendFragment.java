@@ -67,6 +67,9 @@ public class FriendFragment extends BaseLetterFragment<UserProfileObject>
                 presenter.loadFriendList();
             } else {
                 // The task is kept in a field so onDestroy can remove it before it runs.
+                if (reloadTask != null) {
+                    mHandler.removeCallbacks(reloadTask);
+                }
                 reloadTask = new Runnable() {
                     @Override
                     public void run() {
@@ -184,10 +187,8 @@ public class FriendFragment extends BaseLetterFragment<UserProfileObject>
                 }
             }
         });
-        // This replaces the listener set just above, so the empty-action button gets a null
-        // listener.
-        emptyView.setEmptyActionListener(null);
-        // Registered on every onCreateView; the only unregister is in onDestroy.
+        // Registered on every onCreateView, replacing any earlier receiver; the last one is
+        // unregistered in onDestroy.
         registerFriendReceiver();
         return mFragmentView;
 
@@ -308,6 +309,9 @@ public class FriendFragment extends BaseLetterFragment<UserProfileObject>
     private BroadcastReceiver friendReceiver;
 
     private void registerFriendReceiver() {
+        if (friendReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(friendReceiver);
+        }
         friendReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
