@@ -129,6 +129,7 @@ public class FriendViewHolder extends BaseContactViewHolder<UserProfileObject> {
         // Defaults are restored on every bind. Labels become visible below only when the label
         // array is non-empty.
         labelView.setVisibility(View.GONE);
+        nickView.setMaxWidth(Integer.MAX_VALUE);
         nickView.setSingleLine(true);
         nickView.setEllipsize(TextUtils.TruncateAt.END);
         if (!TextUtils.isEmpty(model.extension)) {
