@@ -223,6 +223,7 @@ public class UserFragment extends BaseLetterFragment<UserProfileObject> implemen
                 }
             } else {
                 this.emptyText.setVisibility(8);
+                this.emptyView.setEmptyTextContent(R.string.empty_friend_content);
             }
         } else {
             // The letter index is built from the same list before the adapter refreshes, so the
