@@ -215,7 +215,7 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
             ipChange.ipc$dispatch("55491", new Object[]{this, disChooseList});
             return;
         }
-        this.mDisChooseList.clear();
+        this.mDisChooseList = new ArrayList();
         if (disChooseList != null && disChooseList.size() > 0) {
             this.mDisChooseList = disChooseList;
         }
@@ -231,7 +231,7 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
             ipChange.ipc$dispatch("55497", new Object[]{this, requestSelectList});
             return;
         }
-        this.mRequestSelectList.clear();
+        this.mRequestSelectList = new ArrayList();
         if (requestSelectList != null && requestSelectList.size() > 0) {
             this.mRequestSelectList = requestSelectList;
         }
@@ -294,8 +294,8 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
 
     /**
      * The lookup uses the same key rule as storing. As a side effect, when the stored entry has an
-     * empty deptName or a zero memberCount, obj gets the stored path and is put under its plain
-     * deptId. Results then carry obj's name and count.
+     * empty deptName or a zero memberCount, obj gets the stored path and replaces it under the
+     * same key. Results then carry obj's name and count.
      */
     @Override // com.alibaba.android.dingtalk.userbase.IChooseControl
     public boolean isHasSelected(OrgDeptObject obj) {
@@ -321,7 +321,7 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
             OrgDeptObject orgDeptObject = this.mChooseMap.get(valueOf);
             if (TextUtils.isEmpty(orgDeptObject.deptName) || orgDeptObject.memberCount == 0) {
                 obj.masterDeptNodeList = orgDeptObject.masterDeptNodeList;
-                this.mChooseMap.put(Long.valueOf(obj.deptId), obj);
+                this.mChooseMap.put(valueOf, obj);
             }
             return true;
         }
@@ -346,8 +346,8 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
     }
 
     /**
-     * Earlier choices stay in the map, and obj is added under its plain deptId before the listener
-     * gets singleChoose. Returns false in every case.
+     * Earlier choices stay in the map, and obj is added under the same key rule as storing before
+     * the listener gets singleChoose. Returns false in every case.
      */
     @Override // com.alibaba.android.dingtalk.userbase.IChooseControl
     public boolean onSingleChoose(OrgDeptObject obj) {
@@ -355,8 +355,12 @@ public class OrgDeptChooseControl implements IChooseControl<OrgDeptObject> {
         if (AndroidInstantRuntime.support(ipChange, "55466")) {
             return ((Boolean) ipChange.ipc$dispatch("55466", new Object[]{this, obj})).booleanValue();
         }
-        if (!isHasSelected(obj) && !isRequestSelect(obj) && !isDisable(obj)) {
-            this.mChooseMap.put(Long.valueOf(obj.deptId), obj);
+        if (obj != null && !isHasSelected(obj) && !isRequestSelect(obj) && !isDisable(obj)) {
+            if (isCcpXueXiDept(obj)) {
+                this.mChooseMap.put(Long.valueOf(obj.orgId + obj.deptId), obj);
+            } else {
+                this.mChooseMap.put(Long.valueOf(obj.deptId), obj);
+            }
             IChooseListener iChooseListener = this.mChooseListener;
             if (iChooseListener != null) {
                 iChooseListener.singleChoose(obj);
