@@ -154,6 +154,11 @@ public class ManageEmployViewHolder extends BaseContactViewHolder<OrgNodeItemObj
             setTextName(nameView, employee, aliasName);
             // The parent must be an AbsListView, or this cast throws.
             setAvatar(avatarView, displayName, employee, (AbsListView) parent);
+        } else {
+            titleView.setVisibility(View.GONE);
+            adminIconView.setVisibility(View.GONE);
+            setTextName(nameView, null, aliasName);
+            avatarView.setAvatar(displayName, null, (AbsListView) parent);
         }
         if (user != null) {
             avatarView.setShowInactiveMask(!ConvertVoUtil.convertBoolean((Boolean) user.isXuexiActive, true));
