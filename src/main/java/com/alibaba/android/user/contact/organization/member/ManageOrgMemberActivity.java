@@ -454,7 +454,7 @@ public class ManageOrgMemberActivity extends BaseContactActivity implements IFra
             // Adds the organization-name crumb only at the root. For example, with no back label
             // this happens when the path is empty or is exactly ["default"].
             if (!TextUtils.isEmpty(breadName) && (breadCrumbsView.getKeyPathList().size() == crumbNodeListCount ||
-                    (breadCrumbsView.getKeyPathList().size() == 1 + crumbNodeListCount && breadCrumbsView.getKeyPathList().get(0).equals("default")))) {
+                    (breadCrumbsView.getKeyPathList().size() == 1 + crumbNodeListCount && breadCrumbsView.getKeyPathList().get(crumbNodeListCount).equals("default")))) {
                 // Null placeholder keeps crumbNodeList aligned with the new name crumb.
                 crumbNodeList.add(null);
                 breadCrumbsView.addBreadCrumbsItem(breadName, breadName);
