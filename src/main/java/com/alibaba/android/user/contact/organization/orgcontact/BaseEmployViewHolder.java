@@ -131,8 +131,10 @@ public abstract class BaseEmployViewHolder extends BaseContactViewHolder<OrgNode
         if (userProfileObject != null) {
             currentSelectModel.mediaId = userProfileObject.avatarMediaId;
             currentSelectModel.mobile = userProfileObject.mobile;
-            employee.orgAvatarMediaId = currentSelectModel.mediaId;
-            employee.orgUserMobile = currentSelectModel.mobile;
+            if (employee != null) {
+                employee.orgAvatarMediaId = currentSelectModel.mediaId;
+                employee.orgUserMobile = currentSelectModel.mobile;
+            }
         }
 
         // A missing profile always shows the inactive mask.
