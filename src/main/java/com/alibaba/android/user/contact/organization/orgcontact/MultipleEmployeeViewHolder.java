@@ -76,6 +76,7 @@ public class MultipleEmployeeViewHolder extends BaseEmployViewHolder {
         OrgPermissionObject orgPermission = item.permission;
         if (orgPermission != null && !TextUtils.isEmpty(orgPermission.unableSelectReason)) {
             selectable = false;
+            disabled = true;
         }
 
         // Unselectable rows get the same gray box as disabled ones, not a separate style.
