@@ -105,13 +105,15 @@ public class SingleDeptViewHolder extends BaseContactViewHolder<OrgNodeItemObjec
             }
 
             // Disabled is checked first, so its gray text applies even when the row is also
-            // request-selected. Request-selected rows get the mask only. The click listener is
-            // attached only in the last branch.
+            // request-selected. Request-selected rows get the mask and the default text color. The
+            // click listener is attached only in the last branch.
+            expandLayout.setOnClickListener(null);
             if (disabled) { //不可点击
                 maskView.setVisibility(View.VISIBLE);
                 deptNameText.setTextColor(mActivity.getResources().getColor(R.color.trans_black));
             } else if (requestSelect) {
                 maskView.setVisibility(View.VISIBLE);
+                deptNameText.setTextColor(mActivity.getResources().getColor(R.color.common_default_gray_color));
             } else {
                 maskView.setVisibility(View.GONE);
                 deptNameText.setTextColor(mActivity.getResources().getColor(R.color.common_default_gray_color));
