@@ -200,7 +200,10 @@ public class SelectResultActivity extends UserBaseActivity {
 
         if (depts != null && !depts.isEmpty()) {
             for (OrgDeptObject dept : depts) {
-                if (dept == null || TextUtils.isEmpty(dept.deptName)) {
+                if (dept == null) {
+                    continue;
+                }
+                if (TextUtils.isEmpty(dept.deptName)) {
                     // departments without a name are loaded later in fetchDeptInfo
                     pendingDeptModels.add(dept.toIDLModel());
                     // The state is keyed by deptId so the fetched copy can be matched back after
