@@ -94,7 +94,7 @@ public class SelectedContactsActivity extends UserBaseActivity {
             if (contactChooseRequest.getSelectedDeptList() != null) {
                 for (OrgDeptObject deptObject : contactChooseRequest.getSelectedDeptList()) {
                     if (deptObject != null) {
-                        selectedCount += deptObject.memberCount;
+                        selectedCount += contactChooseRequest.getChooseMode() == 5 ? 1 : deptObject.memberCount;
                     }
                 }
             }
