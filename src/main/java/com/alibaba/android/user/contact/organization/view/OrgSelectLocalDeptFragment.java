@@ -59,7 +59,7 @@ public class OrgSelectLocalDeptFragment extends BaseContactFragment {
                 listView.setBackground(waterDrawable);
             } else {
                 // 低版本使用平铺位图的老方法
-                Bitmap waterMarkBitmap = WaterBitmap.createWaterBitmap(getActivity(), UserEngine.getInstance().getOrgUserName(0L), UserEngine.getInstance().getCurrentMobile(),
+                Bitmap waterMarkBitmap = WaterBitmap.createWaterBitmap(getActivity(), UserEngine.getInstance().getOrgUserName(enterpriseOid), UserEngine.getInstance().getCurrentMobile(),
                         getResources().getColor(R.color.user_color_water_font));
                 BitmapDrawable waterMarkBitmapDrawable = new BitmapDrawable(waterMarkBitmap);
                 waterMarkBitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
