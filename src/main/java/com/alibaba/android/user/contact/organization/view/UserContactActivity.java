@@ -949,9 +949,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                 }
                 arrayList2.add(orgDeptObject);
             }
-            if (arrayList.isEmpty()) {
-                return;
-            }
+            if (!arrayList.isEmpty()) {
             ContactAPIImpl.getInstance().getDeptInfoList(arrayList, DoraemonTools.getEventButler().newCallback(new ApiEventListener<List<OrgDeptObject>>() {
                 private static transient IpChange $ipChange;
 
@@ -1011,6 +1009,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                     }
                 }
             }, ApiEventListener.class, this));
+            }
         }
         // Chosen departments with zero members are fetched the same way and added back through
         // addChooseObject, so their counts are filled in for display.
@@ -1814,7 +1813,7 @@ public class UserContactActivity extends BaseContactActivity implements IChooseL
                         if (orgNodeItemObject != null && orgNodeItemObject.userProfileObject != null && userProfileObject.uid == orgNodeItemObject.userProfileObject.uid) {
                             orgNodeItemObject.userProfileObject.alias = userProfileObject.alias;
                             orgNodeItemObject.userProfileObject.aliasPinyin = userProfileObject.aliasPinyin;
-                            UserContactActivity.this.breadcrumbTrail.updateChildView(i + (UserContactActivity.this.showCustomLabelBack ? 1 : 0), OrgNodeItemUtils.getName(orgNodeItemObject));
+                            UserContactActivity.this.breadcrumbTrail.updateChildView(i, OrgNodeItemUtils.getName(orgNodeItemObject));
                             return;
                         }
                     }
