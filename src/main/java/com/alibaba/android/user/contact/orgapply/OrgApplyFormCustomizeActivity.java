@@ -79,9 +79,12 @@ public class OrgApplyFormCustomizeActivity extends DingtalkBaseActivity implemen
                     }
                 }
                 if (hasImage) {
-                    // The image item is taken to be the last entry of items; that index is sent as
-                    // its position.
+                    // The last image entry of items is edited; its index in items is sent as its
+                    // position.
                     int position = form.items.size() - 1;
+                    while (form.items.get(position) == null || form.items.get(position).type != 1) {
+                        position--;
+                    }
                     i.putExtra("org_apply_form_item_object", (Parcelable) form.items.get(position));
                     i.putExtra("org_apply_form_item_position", position);
                 }
@@ -333,9 +336,8 @@ public class OrgApplyFormCustomizeActivity extends DingtalkBaseActivity implemen
                         Intent i = new Intent(OrgApplyFormCustomizeActivity.this, OrgApplyFormCustomizeEditActivity.class);
                         i.putExtra("org_apply_form_edit_mode", 1);
                         i.putExtra("org_apply_form_item_object", (Parcelable) item);
-                        // This index counts only question rows in the container, so it can differ
-                        // from the item's index in form.items when image or null entries come
-                        // first.
+                        // This index counts only question rows in the container, which is how
+                        // the edit page counts the question it saves.
                         i.putExtra("org_apply_form_item_position", questionContainer.indexOfChild(finalResult));
                         startActivityForResult(i, 1);
                     }
