@@ -87,7 +87,9 @@ public class OrgCreationCache {
     }
 
     public void saveData() {
-        if (orgCreation == null) {
+        if (orgCreation == null || ownerUid != DingtalkBase.getInstance()
+                .getBaseDDContext()
+                .getCurrentUid()) {
             return;
         }
         DDObjectCache.put(buildCacheKey(), orgCreation);
