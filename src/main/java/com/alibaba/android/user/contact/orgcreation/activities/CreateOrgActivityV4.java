@@ -303,6 +303,7 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                     OrganizationModel responseOrganization = (OrganizationModel) reply;
                                     DisplayUtils.toast(getString(R.string.create_org_success));
                                     Logger2.track("org_create_success");
+                                    final boolean wasFirstOrg = isFirstOrg;
                                     isFirstOrg = false;
 
                                     long orgId = 0;
@@ -354,10 +355,10 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                                             indutry = String.valueOf(industry.code);
                                                         OrgCreateTracker.report(CreateOrgActivityV4.this,
                                                                 resultOrgId, inputName, indutry,
-                                                                isFirstOrg, null, 0);
+                                                                wasFirstOrg, null, 0);
 
                                                         LocalBroadcastHelper.getInstance(CreateOrgActivityV4.this).sendBroadcast(new Intent("finish_activity"));
-                                                        if (isFirstOrg) {
+                                                        if (wasFirstOrg) {
                                                             int times = PreferenceHelper.get(AppContextHolder.getInstance().getContext(), "pref_create_org_times", Integer.valueOf(0));
                                                             PreferenceHelper.putInt(AppContextHolder.getInstance().getContext(), "pref_create_org_times", times + 1);
                                                         }
@@ -370,10 +371,10 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                                             indutry = String.valueOf(industry.code);
                                         OrgCreateTracker.report(CreateOrgActivityV4.this,
                                                 orgId, inputName, indutry,
-                                                isFirstOrg, null, 0);
+                                                wasFirstOrg, null, 0);
 
                                         LocalBroadcastHelper.getInstance(CreateOrgActivityV4.this).sendBroadcast(new Intent("finish_activity"));
-                                        if (isFirstOrg) {
+                                        if (wasFirstOrg) {
                                             int times = PreferenceHelper.get(AppContextHolder.getInstance().getContext(), "pref_create_org_times", Integer.valueOf(0));
                                             PreferenceHelper.putInt(AppContextHolder.getInstance().getContext(), "pref_create_org_times", times + 1);
                                         }
@@ -487,10 +488,12 @@ public class CreateOrgActivityV4 extends UserBaseActivity implements CreateOrgCo
                     if (location != null && location.getErrorCode() == 0) {
                         LocationManager.getInstance(CreateOrgActivityV4.this).removeListener(this);
                         locationCallback = null;
-                        // The located region replaces regionCode unconditionally, including one
-                        // the user already picked. The listener removes itself and clears the
-                        // field, so onDestroy does not remove it a second time.
-                        regionCode = RegionUtils.getRegionKey(region, location.getCountry(), location.getProvince(), location.getCity(), location.getDistrict());
+                        // The located region fills regionCode only when none is set yet, so a
+                        // region the user already picked is kept. The listener removes itself and
+                        // clears the field, so onDestroy does not remove it a second time.
+                        if (TextUtils.isEmpty(regionCode)) {
+                            regionCode = RegionUtils.getRegionKey(region, location.getCountry(), location.getProvince(), location.getCity(), location.getDistrict());
+                        }
                         Logger2.log(TAG, "reqLoc:%s", new Object[]{regionCode});
                         updateRegionText();
                         latitude = location.getLatitude();
