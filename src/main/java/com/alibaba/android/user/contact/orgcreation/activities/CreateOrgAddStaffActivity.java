@@ -22,9 +22,11 @@ import com.alibaba.android.user.utils.ViewUtil;
 
 import java.util.ArrayList;
 
+import unnamed.LocalBroadcastHelper;
+
 /**
- * Edits one staff member's name and job position and hands the result back through setResult. It
- * can also return the member for deletion.
+ * Edits one staff member's name and job position and hands the result back through setResult; a
+ * new one (none passed in) goes back by broadcast. It can also return the member for deletion.
  */
 public class CreateOrgAddStaffActivity extends UserBaseActivity implements View.OnClickListener {
 
@@ -128,9 +130,24 @@ public class CreateOrgAddStaffActivity extends UserBaseActivity implements View.
             return;
         }
 
-        // Only a member that was passed in gets updated. The name is always replaced. Job fields
-        // change only when a position was supplied; with no position, jobDesc and jobName keep
-        // their old values.
+        // Without a member passed in (manual entry), the name goes back as a new identity by the
+        // choose-people broadcast, which the opening page listens for.
+        if (staffMember == null) {
+            UserIdentityObject identity = new UserIdentityObject();
+            identity.displayName = name;
+            ArrayList<UserIdentityObject> identities = new ArrayList<>();
+            identities.add(identity);
+            Intent intent = new Intent("com.workapp.choose.people.from.contact");
+            intent.putExtra("activity_identify", activityIdentify);
+            intent.putParcelableArrayListExtra("choose_user_identities", identities);
+            intent.putExtra("intent_key_job_position_code", jobPosition);
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+            callback.onChangesSaved(true);
+            return;
+        }
+        // A member that was passed in is updated. The name is always replaced. Job fields change
+        // only when a position was supplied; with no position, jobDesc and jobName keep their old
+        // values.
         if (staffMember != null) {
             staffMember.name = name;
             if (jobPosition != null) {
