@@ -148,6 +148,7 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
                         }
                         // QR-code joiners always go in as plain members, never as admins.
                         memberAdapter.addMembers(selectMemberList);
+                        refreshNextButton();
                     }
                 }
             });
@@ -225,6 +226,9 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
                 // Submits when at least one person was added or the invitation was shared.
                 // Otherwise the confirm dialog asks whether to continue without members.
                 if (memberAdapter == null || memberAdapter.getAddedCount() > 0 || isShared) {
+                    if (memberAdapter != null && buildMemberModels() == null) {
+                        return;
+                    }
                     final List<OrgDeptNodeObject> list = memberAdapter != null ? new ArrayList<OrgDeptNodeObject>() {
                         {
                             OrgDeptNodeObject idlRootNode = new OrgDeptNodeObject();
@@ -718,7 +722,9 @@ public class CreateOrgV4AddMembersActivity extends UserBaseActivity implements O
                         String manulIdentity = "identity_create_org_manual_add_member";
                         if ("identity_create_org_add_admin".equals(identity)) {
                             manulIdentity = "identity_create_org_manual_add_admin";
-                            StatisticsHelper.trackClick("org_create_chooceadmin_manulentry_click");
+                            if (which == 1) {
+                                StatisticsHelper.trackClick("org_create_chooceadmin_manulentry_click");
+                            }
                         }
                         if (which == 1) {
                             String title = getString(ResourceIds4.string.add_org_member);
