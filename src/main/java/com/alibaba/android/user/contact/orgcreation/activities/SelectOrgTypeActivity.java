@@ -304,10 +304,11 @@ public class SelectOrgTypeActivity extends BaseContactActivity implements Indust
 
     @Override
     public void onBackPressed() {
-        // This hides the search list, but super still runs, so back also closes the page.
+        // While search results are visible, back only hides the search list and keeps the page open.
         if (searchListView.getVisibility() == View.VISIBLE) {
             searchListView.setVisibility(View.GONE);
             industryContainer.setVisibility(View.VISIBLE);
+            return;
         }
         super.onBackPressed();
     }
