@@ -116,8 +116,8 @@ public class SelectPositionActivity extends UserBaseActivity implements Position
                     ResourceIds4.layout.item_position_list, position);
             TextView textView = (TextView) viewHolder.findView(ResourceIds4.id.tv_position_name);
             textView.setText(item.name);
-            // The check icon is hidden on every row, whatever the row's checked flag.
-            viewHolder.findView(ResourceIds4.id.icon_position_checked).setVisibility(View.GONE);
+            // The check icon is shown only on the row whose checked flag is set.
+            viewHolder.findView(ResourceIds4.id.icon_position_checked).setVisibility(item.checked ? View.VISIBLE : View.GONE);
 
             // 点击选中职位并关闭页面
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
