@@ -385,6 +385,8 @@ public class CreateOrgV3Adapter extends ArrayListAdapter<CreateOrgV3Adapter.Crea
                     title.setText(mContext.getResources().getString(R.string.dt_contact_xuexi_admin));
                     holder.getView(R.id.ift_org_create_item_edit).setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.getView(R.id.ift_org_create_item_edit).setVisibility(View.VISIBLE);
             }
 
             TextView inviteHintView = (TextView) holder.getView(R.id.tv_org_create_item_invitation_hint);
