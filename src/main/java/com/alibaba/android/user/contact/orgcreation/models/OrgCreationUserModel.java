@@ -99,7 +99,6 @@ public class OrgCreationUserModel implements Serializable, Parcelable {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = hash * 31 + (mIsBoss ? 1 : 0);
 
         if (mUserIdentityObject != null) {
             hash = hash * 31 + mUserIdentityObject.hashCode();
