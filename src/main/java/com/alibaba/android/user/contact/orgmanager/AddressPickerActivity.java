@@ -19,6 +19,7 @@ import com.alibaba.android.user.contact.orgmanager.ManagerOrgContract.AddressDat
 import com.alibaba.android.user.contact.orgmanager.ManagerOrgContract.ManagerOrgPresenter;
 import com.alibaba.android.user.contact.orgmanager.ManagerOrgContract.ManagerOrgView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BasePresenter;
@@ -163,11 +164,12 @@ public class AddressPickerActivity extends UserBaseActivity implements ManagerOr
 
     @Override
     public final void showAddressList(List<AddressData> data) {
-        // A null or empty list swaps in the empty view and leaves the adapter items as they were.
+        // A null or empty list swaps in the empty view and clears the adapter items.
         if (data == null || data.isEmpty()) {
             listView.setVisibility(View.GONE);
             subTitleView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            adapter.setList(new ArrayList<AddressData>());
         } else {
             listView.setVisibility(View.VISIBLE);
             subTitleView.setVisibility(View.VISIBLE);
