@@ -117,12 +117,14 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
             toggleAllGroup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The cancel and failure paths put the toggle back to the stored state. This
-                    // early return keeps such a revert from opening another dialog.
+                    // The toggle is put back to the stored state at once and shows the new state
+                    // only after the server succeeds. This early return keeps such a change from
+                    // opening another dialog.
                     // hasCreateAllGroup changes only after the server succeeds.
                     if (isChecked == hasCreateAllGroup) {
                         return;
                     }
+                    toggleAllGroup.setToggleChecked(hasCreateAllGroup);
 
                     if (isChecked) {
                         //弹出创建全员群的确认对话框
@@ -136,6 +138,7 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
                                     public void onDataReceived(String s) {
                                         dismissLoadingDialog();
                                         hasCreateAllGroup = true;
+                                        toggleAllGroup.setToggleChecked(hasCreateAllGroup);
                                         // Tells other screens the new state. It uses the
                                         // application context, so sending doesn't depend on this
                                         // activity.
@@ -152,8 +155,8 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
 
                                     @Override
                                     public void onException(String errorCode, String reason) {
-                                        // Puts the toggle back to off because creation failed. The
-                                        // stored state stays false.
+                                        // Keeps the toggle off because creation failed. The stored
+                                        // state stays false.
                                         toggleAllGroup.setToggleChecked(false);
                                         dismissLoadingDialog();
                                         DisplayUtils.showErrorTip(errorCode, reason);
@@ -185,6 +188,7 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
                                     public void onDataReceived(String s) {
                                         dismissLoadingDialog();
                                         hasCreateAllGroup = false;
+                                        toggleAllGroup.setToggleChecked(hasCreateAllGroup);
                                         Intent intent = new Intent("com.workapp.ACTION_HAS_CREATE_ALL_ORG_GROUP");
                                         intent.putExtra("intent_key_has_create_all_org_group", hasCreateAllGroup);
                                         LocalBroadcastHelper.getInstance(AppContextHolder.getInstance().getContext()).sendBroadcast(intent);
@@ -198,8 +202,8 @@ public class ManagerGroupConversationActivity extends UserBaseActivity implement
 
                                     @Override
                                     public void onException(String errorCode, String reason) {
-                                        // Puts the toggle back to on because disbanding failed.
-                                        // The stored state stays true.
+                                        // Keeps the toggle on because disbanding failed. The stored
+                                        // state stays true.
                                         toggleAllGroup.setToggleChecked(true);
                                         dismissLoadingDialog();
                                         DisplayUtils.showErrorToast(errorCode, reason);
