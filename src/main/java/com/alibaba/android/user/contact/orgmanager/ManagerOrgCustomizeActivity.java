@@ -227,6 +227,8 @@ public class ManagerOrgCustomizeActivity extends UserBaseActivity implements Org
 
     @Override
     public final void updateLogo(String nickName, String mediaId) {
+        this.logoImageView.setVisibility(View.VISIBLE);
+        findViewById(ResourceIds4.id.tv_org_logo_setting).setVisibility(View.GONE);
         this.logoImageView.showAvatar(nickName, mediaId);
     }
 
