@@ -79,7 +79,7 @@ public class SecurityCenterActivity extends UserBaseActivity {
                 if (profileExtension == null) {
                     profileExtension = UserEngine.getInstance().getCurrentUserProfileExtentionObject();
                 }
-                if (profileExtension.orgEmployees == null) {
+                if (profileExtension == null || profileExtension.orgEmployees == null) {
                     return;
                 }
                 for (OrgEmployeeExtensionObject org : profileExtension.orgEmployees) {
