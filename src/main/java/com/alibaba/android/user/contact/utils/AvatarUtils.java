@@ -55,9 +55,9 @@ public class AvatarUtils {
         int oriY = ((size - fontMetrics.bottom) + fontMetrics.top) / 2;
         int baseline = oriY - fontMetrics.top;
         textPaint.setTextAlign(Paint.Align.CENTER);
-        // A name of more than two characters is reduced to its second-to-last character, so "abcd"
-        // draws "c". Shorter names are drawn whole.
-        name = name.length() > 2 ? name.substring(name.length() - 2, name.length() - 1) : name;
+        // A name of more than two characters is reduced to its last two characters, so "abcd"
+        // draws "cd". Shorter names are drawn whole.
+        name = name.length() > 2 ? name.substring(name.length() - 2) : name;
         canvas.drawText(name, size / 2, baseline, textPaint);
 
         if (callback != null) {
