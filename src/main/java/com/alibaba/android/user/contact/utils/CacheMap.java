@@ -47,14 +47,16 @@ public class CacheMap<K, V> extends AbstractMap<K, V> {
             try {
                 wait(expireMillis);
                 long currentTime = SystemClock.elapsedRealtime();
-                // Keys are copied first so that removing entries does not break the iteration.
-                Object[] keys = cacheEntries.keySet().toArray();
-                for(Object key:keys){
-                    CacheEntry one = cacheEntries.get(key);
-                    if(currentTime - one.timestamp>=expireMillis){
-                        cacheEntries.remove(key);
-                        UserTraceUtil.traceContact("CacheMap",StringUtils.getAppendString("CacheMap[clearCacheRunnable]key: ",String.valueOf(key),
-                                " | value: ",String.valueOf(one.value)," | time: ",String.valueOf(SystemClock.elapsedRealtime())));
+                synchronized (CacheMap.this) {
+                    // Keys are copied first so that removing entries does not break the iteration.
+                    Object[] keys = cacheEntries.keySet().toArray();
+                    for(Object key:keys){
+                        CacheEntry one = cacheEntries.get(key);
+                        if(currentTime - one.timestamp>=expireMillis){
+                            cacheEntries.remove(key);
+                            UserTraceUtil.traceContact("CacheMap",StringUtils.getAppendString("CacheMap[clearCacheRunnable]key: ",String.valueOf(key),
+                                    " | value: ",String.valueOf(one.value)," | time: ",String.valueOf(SystemClock.elapsedRealtime())));
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -65,7 +67,7 @@ public class CacheMap<K, V> extends AbstractMap<K, V> {
 
     @NonNull
     @Override
-    public Set<Entry<K, V>> entrySet(){
+    public synchronized Set<Entry<K, V>> entrySet(){
         Set<Entry<K, V>> values = new HashSet<Entry<K, V>>();
         // Returns a new set; changing the set does not change the map, but setValue on an entry
         // does.
@@ -86,11 +88,11 @@ public class CacheMap<K, V> extends AbstractMap<K, V> {
     @Override
     public synchronized V put(K key, V value){
         CacheEntry cacheResult = new CacheEntry(key, value);
-        cacheEntries.put(key, cacheResult);
+        CacheEntry previous = cacheEntries.put(key, cacheResult);
         UserTraceUtil.traceContact("CacheMap",StringUtils.getAppendString("CacheMap[put]key: ",String.valueOf(key)," | time: ",String.valueOf(SystemClock.elapsedRealtime())));
         // 启动一个线程来清理临时数据
         AndTools.createThread("CacheMap", 1).start(cleanupTask);
-        return value;
+        return previous == null ? null : previous.value;
     }
 
     public class CacheEntry implements Entry<K, V> {
@@ -117,8 +119,9 @@ public class CacheMap<K, V> extends AbstractMap<K, V> {
 
         @Override
         public V setValue(V object){
+            V old = value;
             value = object;
-            return value;
+            return old;
         }
     }
 
