@@ -23,7 +23,7 @@ public class XuexiContactUtils {
     public static final Long CCP_ORG_ID_MIN_ENV_DAILY = 52000000000L;
     public static final Long CCP_ORG_ID_MAX_ENV_DAILY = 53000000000L;
 
-    // Last filtered result per input list, keyed by the input's identity hash
+    // Last filtered result per input list, keyed by the input's identity and content hash
     private static WeakReference<List<OrgEmployeeExtensionObject>> orgsCache;
     private static int orgsCacheKey;
 
@@ -42,7 +42,7 @@ public class XuexiContactUtils {
         if (!needFilterXuexi || orgs == null || orgs.size() == 0 ){
             return orgs;
         }
-        int orgsHash = System.identityHashCode(orgs);
+        int orgsHash = System.identityHashCode(orgs) * 31 + orgs.hashCode();
         // A hit returns the very list built earlier, so callers passing the same input share one
         // instance.
         if (orgsHash == authOrgsCacheKey && authOrgsCache !=null && authOrgsCache.get() != null){
@@ -77,7 +77,7 @@ public class XuexiContactUtils {
         if (!needFilterXuexi || orgIds == null || orgIds.size() == 0 ){
             return orgIds;
         }
-        int orgsHash = System.identityHashCode(orgIds);
+        int orgsHash = System.identityHashCode(orgIds) * 31 + orgIds.hashCode();
         if (orgsHash == orgIdsCacheKey && orgIdsCache!=null && orgIdsCache.get() != null){
             return orgIdsCache.get();
         }
@@ -105,7 +105,7 @@ public class XuexiContactUtils {
         if (!needFilterXuexi || orgs == null || orgs.size() == 0 ){
             return orgs;
         }
-        int orgsHash = System.identityHashCode(orgs);
+        int orgsHash = System.identityHashCode(orgs) * 31 + orgs.hashCode();
         if (orgsHash == orgsCacheKey && orgsCache != null && orgsCache.get() != null){
             return orgsCache.get();
         }
