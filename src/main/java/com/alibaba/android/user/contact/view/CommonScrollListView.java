@@ -69,6 +69,10 @@ public class CommonScrollListView extends MotionTrackListView{
                 CommonScrollListView.this.visibleItemCount = visibleItemCount;
                 CommonScrollListView.this.firstVisibleItem = firstVisibleItem;
                 CommonScrollListView.this.totalItemCount = totalItemCount;
+                if (firstVisibleItem + visibleItemCount < totalItemCount) {
+                    // Left the end, so reaching it again may ask for more
+                    lastLoadTriggerPosition = -1;
+                }
             }
         });
     }
