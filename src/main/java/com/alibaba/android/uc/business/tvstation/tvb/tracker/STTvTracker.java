@@ -447,10 +447,12 @@ public class STTvTracker implements ISTTvTracker {
         // playDuration = now + accumulatedTime - segmentStartTime, so stall time is left out.
         // Example: start at 1000, onLoading at 4000 gives accumulatedTime 3000 and start 0.
         // onLoadingEnd at 9000 reopens the segment, and a finish at 10000 gives 10000 + 3000 -
-        // 9000 = 4000 ms. With no open segment (start 0), playDuration keeps its value, which is 0
-        // after a reset.
+        // 9000 = 4000 ms. With no open segment (start 0), playDuration is the parked
+        // accumulatedTime.
         if (this.segmentStartTime > 0) {
             this.playDuration = (SystemClock.uptimeMillis() + this.accumulatedTime) - this.segmentStartTime;
+        } else {
+            this.playDuration = this.accumulatedTime;
         }
         // The report is built before reset() clears the counters. Swapping these two calls would
         // always report zeros.
@@ -647,7 +649,7 @@ public class STTvTracker implements ISTTvTracker {
         if (this.segmentStartTime > 0) {
             // This parks the played time of the open segment. Setting segmentStartTime to 0 marks
             // the segment as closed for finishSegment and onLoading.
-            this.accumulatedTime = SystemClock.uptimeMillis() - this.segmentStartTime;
+            this.accumulatedTime += SystemClock.uptimeMillis() - this.segmentStartTime;
             this.segmentStartTime = 0;
         }
         logPlayEvent("onLoading", this.station, "卡顿开始,停止定时上报");
