@@ -32,7 +32,7 @@ public abstract class BaseCacheTask implements Runnable {
     protected TaskCallback mTaskCallBack;
     protected Config mConfig;
     protected long mOffset;
-    protected CacheTaskStatus mStatus = CacheTaskStatus.INIT;
+    protected volatile CacheTaskStatus mStatus = CacheTaskStatus.INIT;
     protected IVideoPreloadMonitor mMonitor;
 
     public enum CacheTaskStatus {
