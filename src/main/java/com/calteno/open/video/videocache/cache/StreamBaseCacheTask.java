@@ -88,9 +88,15 @@ public class StreamBaseCacheTask extends BaseCacheTask {
                     if (cache != null) {
                         Logger.d("BaseCacheTask", "***** finish url is  :" + mCacheInfo.url + "--status=" + mStatus + "---file length=" + cache.available());
                         // The cache info is saved before the file is closed, on both the success
-                        // and the failure path.
-                        tryComplete(cache, httpUrlSource);
-                        saveCacheInfo(mCacheInfo.url, false, httpUrlSource, cache.getFile().getName(), null);
+                        // and the failure path. A failure here is only logged; the file is still
+                        // closed and the task still finishes.
+                        try {
+                            tryComplete(cache, httpUrlSource);
+                            saveCacheInfo(mCacheInfo.url, false, httpUrlSource, cache.getFile().getName(), null);
+                        } catch (ProxyCacheException e) {
+                            e.printStackTrace();
+                            Logger.e("BaseCacheTask", "finaly", e);
+                        }
                         cache.close(false);
                     }
                     finish();
