@@ -133,10 +133,11 @@ public final class ListenVideoStat implements IVideoLandingStat {
         trackContext.setPlayAccess("listen"); //作为ListenVideo特殊埋点字段
         trackContext.setVideoUmsId(videoSource.getUmsId());
         trackContext.setSignLanguageVideoStatus(videoSource.getCurSignLanguageVideoStatus());
-        // SN_CODE is set only when present in the extras. Otherwise the value from an earlier
-        // event stays in the context.
+        // SN_CODE is copied when present in the extras and cleared otherwise.
         if (videoSource.getExtra() != null && videoSource.getExtra().containsKey("SN_CODE"))
             trackContext.setSnCode((String) videoSource.getExtra().get("SN_CODE"));
+        else
+            trackContext.setSnCode(null);
     }
 
     @Override
