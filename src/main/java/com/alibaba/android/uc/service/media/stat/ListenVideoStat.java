@@ -277,10 +277,8 @@ public final class ListenVideoStat implements IVideoLandingStat {
         PlayInfo playInfo = buildPlayInfo(videoSource);
         if (playInfo != null) {
             fillTrackContext(playInfo, videoSource);
+            ClientEventStat.getInstance().getVideoStatContextHelper().onVideoSpeedChange(trackContext);
         }
-        // Sent even when play info is null, in which case the context still holds the previous
-        // event's data.
-        ClientEventStat.getInstance().getVideoStatContextHelper().onVideoSpeedChange(trackContext);
         this.speed = speed;
         playerForm = getCurrentMediaForm();
     }
