@@ -275,7 +275,7 @@ public class HsRootFrameLayout extends FrameLayout {
             return false;
         }
         dragHelper.processTouchEvent(event);
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || captureEnabled;
     }
 
     public void setOnSlideBackListener(SlideBackListener slideBackListener) {
