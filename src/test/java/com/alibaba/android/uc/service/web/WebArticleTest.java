@@ -15,7 +15,10 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.service.web.adapter.AbsWebEventListener;
+import com.alibaba.android.uc.service.web.adapter.WebEventListenerManager;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
+import com.uc.webview.export.WebResourceRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +70,27 @@ public class WebArticleTest {
                 (web[0] = find(page.getWindow().getDecorView(), WebView.class)) != null
                         && shadowOf(web[0]).getLastLoadedUrl() != null));
         assertEquals(article, shadowOf(web[0]).getLastLoadedUrl());
+    }
+
+    // a link the page follows, offered through the request overload -> each listener sees it once
+    @Test
+    public void requestLoadReachesEachListenerOnce() {
+        WebEventListenerManager manager = new WebEventListenerManager();
+        int[] calls = new int[1];
+        manager.registerWebEventListener(new AbsWebEventListener() {
+            @Override
+            public void onUrlLoading(String url) {
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(com.uc.webview.export.WebView view, String url) {
+                calls[0]++;
+                return true;
+            }
+        });
+        assertTrue(manager.shouldOverrideUrlLoading(null,
+                new WebResourceRequest("https://article.mainportal.example/a7631.html", null)));
+        assertEquals(1, calls[0]);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
