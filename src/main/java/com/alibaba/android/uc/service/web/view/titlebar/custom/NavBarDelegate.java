@@ -907,6 +907,13 @@ public class NavBarDelegate {
                 if (this.attachListener != null) {
                     this.navBarView.removeOnAttachStateChangeListener(this.attachListener);
                 }
+                if (this.navBarView.isAttachedToWindow()) {
+                    this.centerLayout = this.activity.findViewById(com.calteno.open.hybrid.style.R.id.CENTER_LAYOUT_VIEW_ID);
+                    if (this.centerLayout != null) {
+                        updateContentTopMargin(hidden);
+                        return;
+                    }
+                }
                 this.attachListener = new View.OnAttachStateChangeListener() {
                     private static transient IpChange $ipChange;
 
@@ -1509,7 +1516,8 @@ public class NavBarDelegate {
             this.subTitle.setTypeface(sysTypeface);
             this.moreText.setTypeface(sysTypeface);
         }
-        // centerLayout is still null here, so this always takes the attach listener path.
+        // centerLayout is still null here, so unless the bar is already attached this takes the
+        // attach listener path.
         updateContentTopMargin(false);
     }
 
