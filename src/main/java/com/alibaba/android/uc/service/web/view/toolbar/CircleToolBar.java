@@ -143,8 +143,8 @@ public class CircleToolBar extends DefaultToolBar implements IDataObserver<Strin
                 }
 
                 setBottomShareEnable(item.shareEnable);
-                setFavBtnEnable(item.favEnable);
                 refreshFavButton(false);
+                setFavBtnEnable(item.favEnable);
                 updateFavIconStatus(item, false);
 
                 // The id is set before registering, so onDataChanged matches this article as soon
