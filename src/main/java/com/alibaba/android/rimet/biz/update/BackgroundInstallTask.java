@@ -52,14 +52,15 @@ public class BackgroundInstallTask {
                         Boolean result = (Boolean)msg.obj;
                         Log.d("BackgroundInstallTask", "swallow path: " + mApkPath);
                         // On false, the APK is opened with ACTION_VIEW and the package-archive
-                        // MIME type; any error starting the activity is dropped and the task ends
-                        // quietly.
+                        // MIME type; if starting the activity fails, the callback returns false.
                         if (!result) {
                             try {
                                 Intent install = new Intent(Intent.ACTION_VIEW);
                                 install.setDataAndType(Uri.fromFile(new File(mApkPath)), "application/vnd.android.package-archive");
+                                install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(install);
                             } catch (Exception ignore) {
+                                return false;
                             }
                         }
                         else {
