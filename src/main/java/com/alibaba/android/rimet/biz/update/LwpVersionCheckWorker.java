@@ -150,6 +150,7 @@ public class LwpVersionCheckWorker implements VersionCheckWorker {
                     }
                 } catch (Exception e) {
                     TraceUtils.trace("update", "update data is err!");
+                    mCallback.checkFailure(2);
                     return;
                 }
 
