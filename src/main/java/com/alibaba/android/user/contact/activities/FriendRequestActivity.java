@@ -554,7 +554,7 @@ public class FriendRequestActivity extends UserBaseActivity {
         public final void acceptRequest(@NonNull final FriendRequestObject friendRequestObject, @Nullable final String displayName) {
             if (friendRequestObject != null) {
                 showLoadingDialog();
-                FriendRequestService.getInstance().acceptFriendRequest(friendRequestObject.uid, false, new FriendRequestActivity$FriendRequestLoader$6(this, friendRequestObject, displayName));
+                FriendRequestService.getInstance().acceptFriendRequest(friendRequestObject.uid, false, CallbackFactory.wrapCallback(new FriendRequestActivity$FriendRequestLoader$6(this, friendRequestObject, displayName), DataCallback.class, FriendRequestActivity.this));
             }
         }
     }
