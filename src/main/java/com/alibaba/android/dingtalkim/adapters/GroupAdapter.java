@@ -256,14 +256,15 @@ public class GroupAdapter extends AbsListAdapter<DingtalkConversation> {
     public void setText(TextView text, String content) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String keyword = null;
+        int start = -1;
         Matcher matcher = redTagPattern.matcher(content);
         if (matcher.find()) {
             keyword = matcher.group(1);
+            start = matcher.start();
         }
         if (!TextUtils.isEmpty(keyword)) {
-            content = content.replaceAll("<red>(.+?)</red>", keyword);
+            content = content.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(keyword));
             builder.append(content);
-            int start = content.indexOf(keyword);
             ForegroundColorSpan keywordSpan = new ForegroundColorSpan(mContext.getResources().getColor(
                     R.color.text_color_blue));
             try {
