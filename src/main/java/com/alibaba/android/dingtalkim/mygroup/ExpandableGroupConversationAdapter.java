@@ -86,8 +86,10 @@ public class ExpandableGroupConversationAdapter extends BaseExpandableListAdapte
         SpannableStringBuilder builder = new SpannableStringBuilder();
         Matcher m = redTagPattern.matcher(title);
         String match = null;
+        int index = -1;
         if (m.find()) {
             match = m.group(1);
+            index = m.start();
         }
 
         if (!TextUtils.isEmpty(match)) {
@@ -95,8 +97,7 @@ public class ExpandableGroupConversationAdapter extends BaseExpandableListAdapte
             // would be read as group references or escapes.
             String result = title.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(match));
             builder.append(result);
-            // The span starts at the first occurrence of the matched text in the stripped string.
-            int index = result.indexOf(match);
+            // The span starts where the first tag stood; the text before it is unchanged.
             ForegroundColorSpan span =
                     new ForegroundColorSpan(ContextUtils.getContext().getResources().getColor(R.color.text_color_blue));
             // A failure in setSpan is only printed, and the text is still set without colour.
