@@ -257,6 +257,7 @@ public class FriendFragment extends BaseLetterFragment<UserProfileObject>
                 }
             } else {
                 tipView.setVisibility(View.GONE);
+                emptyView.setEmptyTextContent(R.string.study_empty_friend);
             }
         } else {
             // The letter index is built from the same list before the adapter receives it.
