@@ -73,11 +73,11 @@ public class CommonContactViewHolder extends BaseContactViewHolder<CommonContact
             ipChange.ipc$dispatch("54496", new Object[] { this, commonContactObject, Integer.valueOf(i), viewGroup });
             return;
         }
-        // Builds the org name with the nickname appended in parentheses when the nickname is not
-        // blank, e.g. "name" and "nick" give "name(nick)". If the result is blank, the alias is
-        // used instead.
+        // Builds the org name with the nickname appended in parentheses when neither is blank,
+        // e.g. "name" and "nick" give "name(nick)". If the result is blank, the alias is used
+        // instead.
         String str = commonContactObject.orgUserName;
-        if (!StringUtils.isBlank(commonContactObject.orgNickName)) {
+        if (!StringUtils.isBlank(str) && !StringUtils.isBlank(commonContactObject.orgNickName)) {
             str = str + "(" + commonContactObject.orgNickName + ")";
         }
         if (StringUtils.isBlank(str)) {
