@@ -9,8 +9,11 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.time.Duration;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.biz.home.adapter.HomeTabAdapter;
@@ -93,6 +96,8 @@ public class FeedVideoFullScreenLongPressTest {
         window.notifyPlayerLongClick(true);
         window.notifyPlayerLongClick(false);
         assertEquals(1.5f, provider.getVideoView().getSpeed(), 0.001f);
+        // the full-screen player lays out its controls again after the press
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static boolean playing(View root) {
