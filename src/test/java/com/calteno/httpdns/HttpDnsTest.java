@@ -69,7 +69,6 @@ import standin.server.ShellServices;
 public class HttpDnsTest {
 
     private static final String DNS_HOST = "httpdns.alicdn.com";
-    private static final int ANSWERER_PORT = 40128;
     /** Resolvable by the system resolver too (to 127.0.0.1), so the degrade shows. */
     private static final String HOST = "localhost";
     private static final String OTHER = "img.news.example";
@@ -184,7 +183,7 @@ public class HttpDnsTest {
             public List<Proxy> select(URI uri) {
                 if (DNS_HOST.equals(uri.getHost())) {
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                            new InetSocketAddress("127.0.0.1", ANSWERER_PORT)));
+                            new InetSocketAddress("127.0.0.1", answerer.getLocalPort())));
                 }
                 return systemProxy.select(uri);
             }
@@ -196,7 +195,7 @@ public class HttpDnsTest {
 
         answerer = new ServerSocket();
         answerer.setReuseAddress(true);
-        answerer.bind(new InetSocketAddress("127.0.0.1", ANSWERER_PORT));
+        answerer.bind(new InetSocketAddress("127.0.0.1", 0));
         Thread accept = new Thread(() -> {
             while (!answerer.isClosed()) {
                 try {

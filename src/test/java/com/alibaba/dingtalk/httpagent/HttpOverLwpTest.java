@@ -37,8 +37,6 @@ import standin.server.NetServices;
 @RunWith(RobolectricTestRunner.class)
 public class HttpOverLwpTest {
 
-    private static final int HTTP_PORT = 40123;
-
     private AppDriver driver;
     private HttpServer searchHost;
     private final List<String> queries = new CopyOnWriteArrayList<>();
@@ -46,7 +44,7 @@ public class HttpOverLwpTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
-        searchHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTP_PORT), 0);
+        searchHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         searchHost.createContext("/m/2/native/iflow", exchange -> {
             String query = exchange.getRequestURI().getQuery();
             queries.add(query);
@@ -71,7 +69,7 @@ public class HttpOverLwpTest {
             }
         });
         searchHost.start();
-        NetServices.route("search-native-api.corp.example", "127.0.0.1:" + HTTP_PORT);
+        NetServices.route("search-native-api.corp.example", "127.0.0.1:" + searchHost.getAddress().getPort());
     }
 
     @After

@@ -40,9 +40,6 @@ import standin.server.OpenLibServices;
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadTest {
 
-    /** The image host's own loopback port. */
-    private static final int IMAGE_HOST_PORT = 40131;
-
     private AppDriver driver;
 
     @Before
@@ -58,7 +55,7 @@ public class ImageLoadTest {
 
     @Test
     public void imageLoadsOnceThenFromCache() throws Exception {
-        String host = OpenLibServices.startImageHost(IMAGE_HOST_PORT);
+        String host = OpenLibServices.startImageHost(0);
         OpenLibServices.putImage("/pic/banner.png", png(64, 32));
         LwpServer.addUser("13900000788", "secret1", "Pic");
         HomeActivity home = driver.logInToHome("13900000788", "secret1");

@@ -46,9 +46,6 @@ import standin.server.ShellServices;
 @RunWith(RobolectricTestRunner.class)
 public class OssUploadTest {
 
-    /** The object store's own loopback port. */
-    private static final int STORE_PORT = 40136;
-
     private AppDriver driver;
 
     @Before
@@ -67,7 +64,7 @@ public class OssUploadTest {
 
     @Test
     public void pictureIsUploadedAndPublished() throws Exception {
-        String store = MediaCoreServices.startObjectStore(STORE_PORT);
+        String store = MediaCoreServices.startObjectStore(0);
         long uid = LwpServer.addUser("13900000787", "secret1", "Oss");
         HomeActivity home = driver.logInToHome("13900000787", "secret1");
         assertNotNull("not logged in", home);

@@ -57,8 +57,6 @@ import standin.server.ShellServices;
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
 
-    private static final int CDN_PORT = 40127;
-
     private AppDriver driver;
     private Application app;
     private HttpServer cdn;
@@ -71,7 +69,7 @@ public class ApkDownloadTest {
         app = RuntimeEnvironment.getApplication();
         driver = new AppDriver(app);
         SecurityGuardManager.getInstance(app).putExtraData("lwp_sign_online_key", ShellServices.signingKey());
-        cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CDN_PORT), 0);
+        cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         cdn.start();
     }
 
@@ -172,8 +170,8 @@ public class ApkDownloadTest {
         });
     }
 
-    private static String cdnUrl(String path) {
-        return "http://127.0.0.1:" + CDN_PORT + path;
+    private String cdnUrl(String path) {
+        return "http://127.0.0.1:" + cdn.getAddress().getPort() + path;
     }
 
     private static String md5(byte[] data) throws Exception {
