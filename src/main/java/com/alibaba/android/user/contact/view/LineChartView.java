@@ -402,7 +402,7 @@ public class LineChartView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         synchronized (this) {
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // Centers the grid vertically in the height from the measure spec: height 900 and
             // chartHeight 525 give offset 375 and baseY = 900 - 187 = 713, so the grid top is at
             // 188.
@@ -436,8 +436,8 @@ public class LineChartView extends View {
                 boolean isValid = computePoint(col);
 
                 if (isValid) {
-                    if (0 == gradientTop || gradientTop > curX) {
-                        gradientTop = curX == 0 ? prevY : curX;
+                    if (0 == gradientTop || gradientTop > (curY == 0 ? prevY : curY)) {
+                        gradientTop = curY == 0 ? prevY : curY;
                     }
 
                     // 第一个有效点从底部基线开始
