@@ -132,7 +132,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             headerView = null;
             headerOffset = 0.0f;
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                View child = getChildAt(i);
+                View child = getChildAt(i - firstVisibleItem);
                 if (child != null) {
                     child.setVisibility(View.VISIBLE);
                 }
@@ -200,6 +200,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public void setAdapter(ListAdapter adapter) {
         headerView = null;
         if (adapter == null) {
+            this.adapter = null;
+            super.setAdapter(null);
             return;
         }
 
@@ -227,6 +229,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             if (parent.getAdapter().getClass().equals(HeaderViewListAdapter.class)) {
                 adapter = (SectionBaseAdapter)
                         ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter();
+                position -= ((HeaderViewListAdapter) parent.getAdapter()).getHeadersCount();
             } else {
                 adapter = (SectionBaseAdapter) parent.getAdapter();
             }
