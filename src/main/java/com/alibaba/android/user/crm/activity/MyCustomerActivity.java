@@ -121,8 +121,9 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
             Logger2.info(TAG, StringUtils2.concat(this.userName, " ", String.valueOf(this.enterpriseOid), " ", this.appId, " ", String.valueOf(this.agentId), " ", this.staffId), new Object[0]);
         }
 
+        final MyCustomerFragment restoredFragment = (MyCustomerFragment) this.getSupportFragmentManager().findFragmentByTag(MyCustomerFragment.class.getSimpleName());
         if (this.customerFragment == null) {
-            this.customerFragment = new MyCustomerFragment();
+            this.customerFragment = restoredFragment != null ? restoredFragment : new MyCustomerFragment();
             this.customerFragment.titleBar = new CustomerCallback() {
                 @Override
                 public final void onPermissionLoaded(final CustomerPermission customerPermission) {
@@ -148,6 +149,7 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
                                     TypedArray attributes = MyCustomerActivity.this.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
                                     if (attributes != null) {
                                         float dimension = attributes.getDimension(0, 0.0f);
+                                        attributes.recycle();
                                         if (dimension != 0.0f) {
                                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                                             // The guide arrow's right margin is 2.6 action-bar
@@ -185,13 +187,17 @@ public class MyCustomerActivity extends UserBaseActivity implements View.OnClick
             bundle.putString("intent_key_appId", this.appId);
             bundle.putString("user_name", this.userName);
             this.customerFragment.chooser = new CustomerChooser(this);
-            this.customerFragment.setArguments(bundle);
+            if (restoredFragment == null) {
+                this.customerFragment.setArguments(bundle);
+            }
         }
 
         this.fragmentManager = this.getSupportFragmentManager();
-        final FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-        beginTransaction.add(ResourceIds4.id.ll_container, this.customerFragment, MyCustomerFragment.class.getSimpleName());
-        beginTransaction.commit();
+        if (restoredFragment == null) {
+            final FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
+            beginTransaction.add(ResourceIds4.id.ll_container, this.customerFragment, MyCustomerFragment.class.getSimpleName());
+            beginTransaction.commit();
+        }
         this.searchView = (TextView) this.findViewById(ResourceIds4.id.tv_customer_search);
         this.filterView = (TextView) this.findViewById(ResourceIds4.id.tv_customer_filter);
         this.searchView.setOnClickListener(this);
