@@ -109,6 +109,9 @@ public class FilterCustomerFragment extends UserBaseFragment implements View.OnC
                     MainHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || isDestroyed()) {
+                                return;
+                            }
                             showTags(localList);
                             Logger.info(TAG, "showTags from local");
                         }
