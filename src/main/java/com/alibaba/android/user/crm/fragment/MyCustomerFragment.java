@@ -130,7 +130,11 @@ public class MyCustomerFragment extends UserBaseFragment implements View.OnClick
                     // The detail URL leaves out staffId for the FREE list and includes it for
                     // every other list type.
                     if (CrmCustomerListType.FREE.getType() != listType.getType()) {
-                        builder.append("&staffId=").append(staffId);
+                        String targetStaffId = staffId;
+                        if (TextUtils.isEmpty(targetStaffId) && orgEmployee != null) {
+                            targetStaffId = orgEmployee.orgStaffId;
+                        }
+                        builder.append("&staffId=").append(targetStaffId);
                     }
                     builder.append("&customId=").append(customerObject.customerId);
                     builder.append("&appId=").append(appId);
@@ -249,8 +253,8 @@ public class MyCustomerFragment extends UserBaseFragment implements View.OnClick
                 CrmCustomerObjectList customerObjectList = (CrmCustomerObjectList) o;
                 // A null reply changes neither the cursor nor the rows, but the list and empty
                 // views are still updated below.
+                progressLayout.setVisibility(View.GONE);
                 if (customerObjectList != null) {
-                    progressLayout.setVisibility(View.GONE);
                     nextCursor = customerObjectList.nextCursor;
                     // hasMore=false stops further onLoadMore calls, so nextCursor is not requested
                     // again.
@@ -366,6 +370,7 @@ public class MyCustomerFragment extends UserBaseFragment implements View.OnClick
         public final void onReceive(Context context, Intent intent) {
             if ("action_crm_client_refresh".equals(intent.getAction())) {
                 // A refresh reloads the first page of the plain list and resets filtering.
+                keyWords = null;
                 loadCustomers(false);
             }
         }
