@@ -127,6 +127,7 @@ public class SearchCustomerFragment extends UserBaseFragment implements View.OnC
             progressLayout.setVisibility(View.VISIBLE);
             // The keyword is kept so that load-more repeats the same query from nextCursor.
             lastKeyWord = name;
+            final String requestKeyWord = name;
             List<String> keyWords = null;
             if (!TextUtils.isEmpty(name)) {
                 keyWords = new ArrayList<String>();
@@ -139,6 +140,9 @@ public class SearchCustomerFragment extends UserBaseFragment implements View.OnC
                     CallbackFactory.getInstance().newCallback(new DataCallback() {
                         @Override
                         public void onDataReceived(Object o) {
+                            if (!TextUtils.equals(requestKeyWord, lastKeyWord)) {
+                                return;
+                            }
                             CrmCustomerObjectList customerObjectList = (CrmCustomerObjectList) o;
                             progressLayout.setVisibility(View.GONE);
                             nextCursor = customerObjectList.nextCursor;
@@ -166,6 +170,9 @@ public class SearchCustomerFragment extends UserBaseFragment implements View.OnC
 
                         @Override
                         public final void onException(String errorCode, String s) {
+                            if (!TextUtils.equals(requestKeyWord, lastKeyWord)) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             // On failure, rows already shown stay visible. The empty view appears
                             // only when the adapter holds nothing.
