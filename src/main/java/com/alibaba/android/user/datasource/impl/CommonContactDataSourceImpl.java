@@ -84,20 +84,22 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                             CommonContactEntry commonContactEntry = new CommonContactEntry();
                             commonContactEntry.fillWithCursor(query);
                             // The REPLACE below rewrites the whole row, so the chat, ding and tele
-                            // flags already stored are copied in first. Without this, a merge for
-                            // one contact type would reset the other two to what the object
-                            // carries.
+                            // flags and the search counter already stored are copied in first.
+                            // Without this, a merge for one contact type would reset the others
+                            // to what the object carries.
                             dBEntry.chatCount = commonContactEntry.chatCount;
                             dBEntry.dingCount = commonContactEntry.dingCount;
                             dBEntry.teleCount = commonContactEntry.teleCount;
+                            dBEntry.searchCount = commonContactEntry.searchCount;
+                            dBEntry.searchModifyTime = commonContactEntry.searchModifyTime;
                         }
                     } finally {
                         query.close();
                     }
                 }
                 // This sets the matching counter to 1 rather than adding to it. Under this
-                // overload each of chat, ding and tele acts as a 0/1 flag, so count here ranges
-                // from 0 to 3.
+                // overload each of chat, ding and tele acts as a 0/1 flag, and count adds the
+                // stored search counter to them.
                 if ("common_contact_chat".equals(commonContactObject.contactType)) {
                     dBEntry.chatCount = 1;
                 } else if ("common_contact_ding".equals(commonContactObject.contactType)) {
@@ -107,7 +109,7 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                 }
                 // The sum is widened to long before adding, so large int counters cannot overflow
                 // the total.
-                dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount);
+                dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount) + ((long) dBEntry.searchCount);
                 // A modifyTime supplied by the caller is kept. The current time is used only when
                 // the object leaves it at 0.
                 if (dBEntry.modifyTime == 0) {
@@ -163,6 +165,7 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                             dBEntry.dingCount = commonContactEntry.dingCount;
                             dBEntry.teleCount = commonContactEntry.teleCount;
                             dBEntry.searchCount = commonContactEntry.searchCount;
+                            dBEntry.searchModifyTime = commonContactEntry.searchModifyTime;
                         }
                     } finally {
                         query.close();
@@ -243,14 +246,16 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                                         dBEntry.chatCount = commonContactEntry.chatCount;
                                         dBEntry.dingCount = commonContactEntry.dingCount;
                                         dBEntry.teleCount = commonContactEntry.teleCount;
+                                        dBEntry.searchCount = commonContactEntry.searchCount;
+                                        dBEntry.searchModifyTime = commonContactEntry.searchModifyTime;
                                     }
                                 } finally {
                                     query.close();
                                 }
                             }
                             // This follows the same flag rule as the single merge: the stored
-                            // chat, ding and tele values are kept, and the matching one is set to
-                            // 1.
+                            // chat, ding, tele and search values are kept, and the matching one is
+                            // set to 1.
                             if ("common_contact_chat".equals(commonContactObject.contactType)) {
                                 dBEntry.chatCount = 1;
                             } else if ("common_contact_ding".equals(commonContactObject.contactType)) {
@@ -258,7 +263,7 @@ public class CommonContactDataSourceImpl extends AbsDataSource implements Common
                             } else if ("common_contact_tele".equals(commonContactObject.contactType)) {
                                 dBEntry.teleCount = 1;
                             }
-                            dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount);
+                            dBEntry.count = ((long) dBEntry.chatCount) + ((long) dBEntry.dingCount) + ((long) dBEntry.teleCount) + ((long) dBEntry.searchCount);
                             if (dBEntry.modifyTime == 0) {
                                 dBEntry.modifyTime = System.currentTimeMillis();
                             }
