@@ -58,7 +58,7 @@ public class JsonContentDaoImpl extends AbsDataSource implements JsonContentData
             count = mDBManager.delete(resolveDatabaseName(key), JsonContentEntry.class, "tb_org_contact",
                                       "json_key" + " = ? ", new String[]{key});
         } catch (Exception ex) {
-
+            RimetLog.e(logTag, ex);
         }
         return count;
     }
