@@ -60,6 +60,7 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
         // The anonymous Runnable can only capture final locals, so the count is kept in an
         // AtomicInteger.
         final AtomicInteger count = new AtomicInteger(0);
+        try {
         mDBManager.execInTransaction(getDatabaseName(), new Runnable() {
             @Override
             public void run() {
@@ -91,11 +92,16 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } finally {
                     closeSQLiteStatement(statement);
                 }
             }
         }, null);
+        } catch (RuntimeException e) {
+            // The failed batch was rolled back, so nothing was merged.
+            return 0;
+        }
         return count.intValue();
     }
 
@@ -467,16 +473,19 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
         if (phoneNumbers != null && phoneNumbers.size() > 0) {
 
             final String orderBy = StringUtils.getAppendString("pinyin", " ", OrderBy.ASC.keyValue());
+            // Numbers are looked up in chunks of at most 500 to stay under the bind-variable limit.
+            for (int start = 0; start < phoneNumbers.size(); start += 500) {
+            final int end = Math.min(start + 500, phoneNumbers.size());
             DDStringBuilder where = DDStringBuilderProxy.getDDStringBuilder();
-            final String[] whereArgs = new String[phoneNumbers.size()];
+            final String[] whereArgs = new String[end - start];
             where.append("phonenumber").append(" in (");
             // For three numbers this builds "phonenumber in (?,?,?) " with whereArgs holding the
             // three numbers in the same order.
-            for (int i = 0; i < phoneNumbers.size(); i++) {
+            for (int i = start; i < end; i++) {
 
                 where.append("?");
-                whereArgs[i] = String.valueOf(phoneNumbers.get(i));
-                if (i != phoneNumbers.size() - 1) {
+                whereArgs[i - start] = String.valueOf(phoneNumbers.get(i));
+                if (i != end - 1) {
                     where.append(",");
                 } else {
                     where.append(") ");
@@ -515,7 +524,7 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
                         set.add(key);
 
                         LocalContactObject object = LocalContactEntry.fromDBEntry(entry);
-                        if (object != null && !TextUtils.isEmpty(object.name) && LocalContactHelper.filterName.contains(object.name)) {
+                        if (object == null || (!TextUtils.isEmpty(object.name) && LocalContactHelper.filterName.contains(object.name))) {
                             continue;
                         }
                         // The map is keyed by number, so when rows share a number, the one read
@@ -525,6 +534,7 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
                 } finally {
                     cursor.close();
                 }
+            }
             }
         }
         return contactRealations;
@@ -557,7 +567,7 @@ public class LocalContactDataSourceImpl extends AbsDataSource implements LocalCo
                         entry.phoneNumber = PhoneUtils.normalizePhoneNumber(entry.phoneNumber);
                     }
                     LocalContactObject object = LocalContactEntry.fromDBEntry(entry);
-                    if (object != null && !TextUtils.isEmpty(object.name) && LocalContactHelper.filterName.contains(object.name)) {
+                    if (object == null || (!TextUtils.isEmpty(object.name) && LocalContactHelper.filterName.contains(object.name))) {
                         continue;
                     }
                     result.add(object);
