@@ -90,9 +90,12 @@ public class TmpFriendRequestDataSourceImpl extends AbsDataSource implements
             return (Integer) change.ipc$dispatch("64571", new Object[]{this, uid});
         }
         // Returns the number of rows removed for this uid.
-        return mDBManager.delete(getDatabaseName(), TmpFriendRequestEntry.class, "tb_tmp_friend_request", WHERE_BY_UID, new String[]{
+        int result = mDBManager.delete(getDatabaseName(), TmpFriendRequestEntry.class, "tb_tmp_friend_request", WHERE_BY_UID, new String[]{
                 String.valueOf(uid)
         });
+        Context context = IMContextEngine.getInstance().getApplicationContext();
+        context.getContentResolver().notifyChange(getURI(), null);
+        return result;
     }
 
     @Override
