@@ -63,14 +63,19 @@ public class UserProfileDataSourceImpl extends AbsDataSource implements UserProf
                     this.$ipChange.ipc$dispatch("64630", new Object[] { this });
                     return;
                 }
-                // One compiled statement is reused for every row and is closed in finally, even if
-                // compiling or a row fails.
+                // The compiled statements are reused for every row and are closed in finally, even
+                // if compiling or a row fails.
                 SQLiteStatement sqLiteStatement = null;
+                SQLiteStatement updateStatement = null;
                 try {
+                    updateStatement = UserProfileDataSourceImpl.this.mDBManager.compileStatement(UserProfileDataSourceImpl.this.getDatabaseName(), UserProfileEntry.class, SQL.UPDATE_FOR_UIDEX);
                     sqLiteStatement = UserProfileDataSourceImpl.this.mDBManager.compileStatement(UserProfileDataSourceImpl.this.getDatabaseName(), UserProfileEntry.class, SQL.REPLACE_FOR_UIDEX);
                     for (final UidEx uidEx : uidExList) {
                         // bindReplaceIntoUidEx replaces the earlier bindings, and clearBindings
                         // then drops them, so no value from one row reaches the next.
+                        SQL.bindReplaceIntoUidEx(updateStatement, uidEx);
+                        updateStatement.execute();
+                        updateStatement.clearBindings();
                         SQL.bindReplaceIntoUidEx(sqLiteStatement, uidEx);
                         sqLiteStatement.execute();
                         sqLiteStatement.clearBindings();
@@ -81,6 +86,7 @@ public class UserProfileDataSourceImpl extends AbsDataSource implements UserProf
                     ex.printStackTrace();
                 }
                 finally {
+                    UserProfileDataSourceImpl.this.closeSQLiteStatement(updateStatement);
                     UserProfileDataSourceImpl.this.closeSQLiteStatement(sqLiteStatement);
                 }
             }
@@ -163,7 +169,12 @@ public class UserProfileDataSourceImpl extends AbsDataSource implements UserProf
             return 0;
         }
         SQLiteStatement statement = null;
+        SQLiteStatement updateStatement = null;
         try {
+            updateStatement = this.mDBManager.compileStatement(this.getDatabaseName(), UserProfileEntry.class, SQL.UPDATE_FOR_UIDEX);
+            SQL.bindReplaceIntoUidEx(updateStatement, uidEx);
+            updateStatement.execute();
+            updateStatement.clearBindings();
             statement = this.mDBManager.compileStatement(this.getDatabaseName(), UserProfileEntry.class, SQL.REPLACE_FOR_UIDEX);
             SQL.bindReplaceIntoUidEx(statement, uidEx);
             statement.execute();
@@ -171,10 +182,11 @@ public class UserProfileDataSourceImpl extends AbsDataSource implements UserProf
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            // A failure gives 0 and success gives 1, no matter how many rows the REPLACE touched.
+            // A failure gives 0 and success gives 1, no matter how many rows the statements touched.
             return 0;
         }
         finally {
+            this.closeSQLiteStatement(updateStatement);
             this.closeSQLiteStatement(statement);
         }
         return 1;
@@ -483,13 +495,15 @@ public class UserProfileDataSourceImpl extends AbsDataSource implements UserProf
     {
         private static transient IpChange $ipChange;
         public static final String REPLACE_FOR_UIDEX;
+        public static final String UPDATE_FOR_UIDEX;
         public static final String WHERE_BY_UID;
         
         static {
             WHERE_BY_UID = StringUtils.getAppendString("uid", " = ? ");
-            // Writes only uid, tag and modifyTime. SQLite REPLACE deletes a conflicting row and
-            // inserts a new one, so the row's other columns fall back to their defaults.
-            REPLACE_FOR_UIDEX = StringUtils.getAppendString("REPLACE INTO ", "tbuser", " (", "uid", ", ", "tag", ",", "modifyTime", ") VALUES (?, ?, ?);");
+            // Writes only uid, tag and modifyTime. UPDATE_FOR_UIDEX updates an existing row in
+            // place and REPLACE_FOR_UIDEX inserts only when no row exists, so other columns are kept.
+            REPLACE_FOR_UIDEX = StringUtils.getAppendString("INSERT OR IGNORE INTO ", "tbuser", " (", "uid", ", ", "tag", ",", "modifyTime", ") VALUES (?, ?, ?);");
+            UPDATE_FOR_UIDEX = StringUtils.getAppendString("UPDATE ", "tbuser", " SET ", "tag", " = ?2, ", "modifyTime", " = ?3 WHERE ", "uid", " = ?1;");
         }
         
         private SQL() {
