@@ -135,7 +135,9 @@ public class CommonContactEntry extends BaseTableEntry {
         vo.mobile = info.get("mobile");
         // Only the exact string "1" marks the data as complete.
         vo.isDataComplete = "1".equals(info.get("data_complete"));
-        vo.nickPinyin = info.get("nickAlpha");
+        if (!TextUtils.isEmpty(info.get("nickAlpha"))) {
+            vo.nickPinyin = info.get("nickAlpha");
+        }
         vo.email = info.get("email");
         vo.dingTalkId = info.get("dingtaklId");
         // Boolean.valueOf yields true only for "true" in any case, so "1" or "yes" give false. An
