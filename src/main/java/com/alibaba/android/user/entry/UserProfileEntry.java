@@ -696,7 +696,7 @@ public class UserProfileEntry extends BaseTableEntry {
     }
 
     /**
-     * Joins the entries with no separator, so the stored text is just the entries back to back. A
+     * Joins the entries with commas inside brackets, so the stored text is a JSON array. A
      * null or empty list gives "" rather than null, unlike the JSON helpers here.
      */
     private String getLabelsStringContent(List<String> values) {
@@ -705,9 +705,14 @@ public class UserProfileEntry extends BaseTableEntry {
         }
 
         DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
+        sb.append("[");
         for (int i = 0; i < values.size(); i++) {
+            if (i > 0) {
+                sb.append(",");
+            }
             sb.append(values.get(i));
         }
+        sb.append("]");
         return sb.toString();
     }
 
