@@ -428,9 +428,11 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                 // onCreate has already selected it.
                 if(list!=null&&list.size()>1){
                     List<String> orgNameList = new ArrayList<>();
+                    final List<OrgEmployeeExtensionObject> orgList = new ArrayList<>();
                     for (OrgEmployeeExtensionObject extensionObject : list) {
                         if(extensionObject!=null){
                             orgNameList.add(extensionObject.orgName);
+                            orgList.add(extensionObject);
                         }
                     }
                     String[] orgNames = new String[orgNameList.size()];
@@ -438,7 +440,7 @@ public class AddMutiExternalActivity extends UserBaseActivity implements View.On
                     builder.setTitle(R.string.choose_from_enterprise).setSingleChoiceItems(orgNameList.toArray(orgNames), -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            OrgEmployeeExtensionObject orgEmployeeExtensionObject = list.get(i);
+                            OrgEmployeeExtensionObject orgEmployeeExtensionObject = orgList.get(i);
 
                             // 只有选中了其他企业时才刷新
                             if (orgEmployeeExtensionObject != null && orgEmployeeExtensionObject.orgId != AddMutiExternalActivity.this.orgId) {
