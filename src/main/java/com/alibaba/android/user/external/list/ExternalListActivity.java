@@ -18,10 +18,15 @@ public class ExternalListActivity extends UserBaseActivity {
         super.onCreate(savedInstanceState);
         // By layout, so that the base puts its toolbar (the action bar the list's menu shows in) above it.
         setContentView(R.layout.activity_external_list);
-        listFragment = new ExternalListFragment();
-        Bundle args = getIntent().getExtras();
-        listFragment.setArguments(args == null ? new Bundle() : args);
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_fragment_container, listFragment).commit();
+        if (savedInstanceState != null) {
+            listFragment = (ExternalListFragment) getSupportFragmentManager().findFragmentById(R.id.ll_fragment_container);
+        }
+        if (listFragment == null) {
+            listFragment = new ExternalListFragment();
+            Bundle args = getIntent().getExtras();
+            listFragment.setArguments(args == null ? new Bundle() : args);
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_fragment_container, listFragment).commit();
+        }
     }
 
     /**
