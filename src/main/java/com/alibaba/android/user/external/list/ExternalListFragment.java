@@ -746,6 +746,7 @@ public class ExternalListFragment extends BaseContactFragment implements Externa
 
         if (broadcastReceiver != null) {
             LocalBroadcastHelper.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
 
         super.onDestroyView();
