@@ -56,6 +56,8 @@ public class ExternalSearchActivity extends UserBaseActivity implements SelectLi
         @Override
         public void run() {
             String key = getQueryText();
+            orgSearchDone = false;
+            searchPending = false;
             if (TextUtils.isEmpty(key)) {
                 if (listFragment != null && listFragment.getView() != null) {
                     listFragment.getView().setVisibility(View.GONE);
