@@ -33,8 +33,7 @@ public class ExternalContactSettingActivity extends UserBaseActivity implements 
         C1T1TextCell peerCase = (C1T1TextCell) findViewById(ResourceIds4.id.tc_peer_case);
         // Registered here and unregistered in onDestroy; both use PEER_CASE.
         AdsInterface.getInterfaceImpl().register(AdsPosition.PEER_CASE, peerCase.getIndicatorView());
-        ExternalListFragment.shouldShowTabs();
-        peerCase.setVisibility(View.GONE);
+        peerCase.setVisibility(ExternalListFragment.shouldShowTabs() ? View.VISIBLE : View.GONE);
 
         Intent intent = getIntent();
         // finish() does not stop onCreate, so the feature check below still runs. orgId stays 0.
