@@ -378,16 +378,13 @@ public class FieldSettingActivity extends UserBaseActivity implements ExternalEd
                                 .setPositiveButton(ResourceIds4.string.sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // The list is read again when the dialog is confirmed,
-                                        // since it may have shrunk after the dialog opened.
-                                        // Whatever now sits at this position is what gets removed.
-                                        if (fieldsData.customFields.size() > position) {
-                                            OrgExtFieldObject deleteField = fieldsData.customFields.get(position);
-                                            if (deleteField != null) {
-                                                // Only a request goes to the presenter. The local
-                                                // list changes only in removeField.
-                                                presenter.onFieldRemoved(deleteField.id);
-                                            }
+                                        // The field bound to this row is used, since the list
+                                        // may have shrunk after the dialog opened.
+                                        OrgExtFieldObject deleteField = field;
+                                        if (deleteField != null) {
+                                            // Only a request goes to the presenter. The local
+                                            // list changes only in removeField.
+                                            presenter.onFieldRemoved(deleteField.id);
                                         }
                                     }
                                 }).setNegativeButton(ResourceIds4.string.cancel, null).show();
