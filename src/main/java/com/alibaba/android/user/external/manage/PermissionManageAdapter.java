@@ -235,12 +235,15 @@ public final class PermissionManageAdapter extends BaseAdapter {
             DividerItem b = (DividerItem) baseItem;
             int cellLayoutId = R.layout.layout_external_contact_permission_list_divider;
             ViewHolder holder = obtainCellView(cellLayoutId, position, convertView, parent);
-            // A divider without text becomes an 11 dp spacer row. With text, the layout params are
-            // left as they are.
+            // A divider without text becomes an 11 dp spacer row. With text, the height wraps the
+            // content.
             if(TextUtils.isEmpty(b.text)) {
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         DisplayUtils.dipToPx(activity, 11));
                 holder.view.setLayoutParams(params);
+            } else {
+                holder.view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                        AbsListView.LayoutParams.WRAP_CONTENT));
             }
             TextView contactName = holder.findViewById(R.id.tv_external_contact_perm_divider_text);
             contactName.setText(b.text);
