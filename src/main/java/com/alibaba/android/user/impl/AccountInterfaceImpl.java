@@ -75,9 +75,11 @@ public class AccountInterfaceImpl extends AccountInterface {
     private WeakReference<TrustManage> trustManageRef;
 
     //是否有应急联系人
-    private boolean hasEmergencyContact;
+    private volatile boolean hasEmergencyContact;
     //是否已拉取过应急
-    private boolean emergencyStatusFetched = false;
+    private volatile boolean emergencyStatusFetched = false;
+    //每次清理账号缓存时递增，用于丢弃旧账号的回调结果
+    private volatile int emergencyGeneration;
 
     @Override
     public void checkHasPwd(String mobile, ApiEventListener<Boolean> listener) {
@@ -142,8 +144,11 @@ public class AccountInterfaceImpl extends AccountInterface {
 
         // Both emergency flags belong to the current account. Resetting them makes the next
         // getEmergencyStatus ask the server again.
-        hasEmergencyContact = false;
-        emergencyStatusFetched = false;
+        synchronized (this) {
+            hasEmergencyContact = false;
+            emergencyStatusFetched = false;
+            emergencyGeneration++;
+        }
     }
 
     @Override
@@ -255,6 +260,7 @@ public class AccountInterfaceImpl extends AccountInterface {
         } else {
             // The service lookup and request run on a worker thread, so the listener may be called
             // off the caller's thread.
+            final int generation = emergencyGeneration;
             AndTools.createThread("AccountInterfaceImpl", 1).start(new Runnable() {
                 @Override
                 public void run() {
@@ -269,13 +275,18 @@ public class AccountInterfaceImpl extends AccountInterface {
                     emergencyContactIService.hasContact(new RequestCallback<Boolean>() {
                         @Override
                         public void onLoadSuccess(Boolean hasContact) {
-                            hasEmergencyContact = ConvertVoUtil.convertBoolean(hasContact);
+                            boolean contact = ConvertVoUtil.convertBoolean(hasContact);
                             UserLogUtil.d("AccountInterfaceImpl", "getEmergencyStatus onLoadSuccess " + hasContact);
-                            listener.onDataReceived(!hasContact); //无应急联系人时回调 true
                             // The result is marked fetched only after a successful load. The
                             // exception path leaves the flag unset, so a failed query is retried
                             // on the next call.
-                            emergencyStatusFetched = true;
+                            synchronized (AccountInterfaceImpl.this) {
+                                if (generation == emergencyGeneration) {
+                                    hasEmergencyContact = contact;
+                                    emergencyStatusFetched = true;
+                                }
+                            }
+                            listener.onDataReceived(!contact); //无应急联系人时回调 true
                         }
 
                         @Override
