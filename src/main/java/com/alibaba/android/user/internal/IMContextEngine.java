@@ -47,7 +47,9 @@ public class IMContextEngine {
         profileCache.clear();;
         // Setting friendUids to null, rather than clearing it, makes the next initFriendsListCache
         // reload from the data source.
-        friendUids = null;
+        synchronized (this) {
+            friendUids = null;
+        }
     }
 
     /**
