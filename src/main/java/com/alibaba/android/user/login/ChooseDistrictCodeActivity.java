@@ -573,7 +573,7 @@ public class ChooseDistrictCodeActivity extends UserBaseActivity {
                 // +1 skips the header view at list position 0. A data index of 4 selects list row
                 // 5.
                 int adapterPos = position + 1;
-                if (adapterPos < districtAdapter.getCount()) {
+                if (position < districtAdapter.getCount()) {
                     districtListView.setSelection(adapterPos);
                 }
                 // Always non-null, because position comes from letterPositions. The "#" section
