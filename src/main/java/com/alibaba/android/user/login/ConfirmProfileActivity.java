@@ -40,6 +40,11 @@ public class ConfirmProfileActivity extends UserBaseActivity {
     Handler handler = new Handler();
 
     /**
+     * Set on the first focus gain so the sequence runs only once.
+     */
+    private boolean sequenceStarted;
+
+    /**
      * Start and target translationY for each view. Each stage starts a view where the previous
      * stage left it.
      */
@@ -63,11 +68,12 @@ public class ConfirmProfileActivity extends UserBaseActivity {
 
     /**
      * Heights are read here because layout has finished once the window has focus. The sequence is
-     * rebuilt and started on every focus gain, not only the first.
+     * built and started on the first focus gain only.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (hasFocus) {
+        if (hasFocus && !sequenceStarted) {
+            sequenceStarted = true;
             // A missing extra counts as success.
             final boolean success = getIntent().getBooleanExtra("success", true);
             if (success) {
