@@ -60,6 +60,7 @@ public class LoginTipActivity extends UserBaseActivity {
                 }
             });
             finish(); 
+            return;
         }
  
         setContentView(ResourceIds4.layout.activity_login_tip);
@@ -110,7 +111,7 @@ public class LoginTipActivity extends UserBaseActivity {
             if(content.contains("%@")){
                 UserProfileExtensionObject userObj = UserInfoManager.getInstance().getCurrentUser();
                 if(userObj != null){
-                    // turn each "%@" into a numbered "%n$s" placeholder
+                    // turn each "%@" into a "%1$s" placeholder
                     String format = content;
                     if (!TextUtils.isEmpty(content)) {
                         // "\\$" keeps replaceFirst from reading "$s" as a group reference. For
@@ -120,7 +121,7 @@ public class LoginTipActivity extends UserBaseActivity {
                         format = content.replaceFirst("%@", tmpPara);
                         // Ends once replaceFirst changes nothing, meaning no "%@" is left.
                         for (int i = 2; !content.equals(format);) {
-                            tmpPara = "%" + (i++) + "\\$s";
+                            tmpPara = "%" + (1) + "\\$s";
                             content = format;
                             format = content.replaceFirst("%@", tmpPara);
                         }
