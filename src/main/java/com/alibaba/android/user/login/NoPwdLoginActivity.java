@@ -96,8 +96,8 @@ public class NoPwdLoginActivity extends UserBaseActivity {
                     mobile = userLoginInfoModel.mobile;
                     uid = userLoginInfoModel.uid;
                 } else {
-                    avatarMediaID = PreferenceHelper.getString(NoPwdLoginActivity.this, "pref_logout_nick");
-                    nick = PreferenceHelper.getString(NoPwdLoginActivity.this, "pref_logout_avatar");
+                    avatarMediaID = PreferenceHelper.getString(NoPwdLoginActivity.this, "pref_logout_avatar");
+                    nick = PreferenceHelper.getString(NoPwdLoginActivity.this, "pref_logout_nick");
                     mobile = PreferenceHelper.getString(NoPwdLoginActivity.this, "pref_logout_phone_number");
                 }
 
