@@ -197,8 +197,8 @@ public class ReportLossActivity extends UserBaseActivity {
                         // This status already carries token, sig and session id at init, so the
                         // SecureModel is built here and the mark is placed at the right end of the
                         // track, trackWidth - buttonSize plus the 12dp offset.
-                        sliderX += AndTools.dp2px(ReportLossActivity.this, 12);
-                        sliderY += AndTools.dp2px(ReportLossActivity.this, 10);
+                        sliderX = AndTools.dp2px(ReportLossActivity.this, 12);
+                        sliderY = AndTools.dp2px(ReportLossActivity.this, 10);
                         layoutButtons(sliderX, sliderY, trackWidth - buttonSize + AndTools.dp2px(ReportLossActivity.this, 12), AndTools.dp2px(ReportLossActivity.this, 10));
                         String token = bundle.getString("token");
                         String sig = bundle.getString("sig");
@@ -293,7 +293,9 @@ public class ReportLossActivity extends UserBaseActivity {
                     if (trackWidth == 0) {
                         trackWidth = verifyContainer.getWidth();
                     }
-                    // Next stays disabled while the captcha reinitializes.
+                    // Next stays disabled while the captcha reinitializes; the old verification is
+                    // dropped so the text watcher cannot re-enable it.
+                    secureModel = null;
                     updateNextButton(false);
                     // 做重试初始化前，重置UI、状态等。
                     initFailView.setVisibility(View.GONE);
