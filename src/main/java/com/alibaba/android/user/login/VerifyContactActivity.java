@@ -444,7 +444,7 @@ public class VerifyContactActivity extends UserBaseActivity {
                                         reason,
                                         primary,
                                         primaryUrl,
-                                        new Intent().putExtra("tempCode",tempCode).putExtra("phone_number",phoneNumber),
+                                        new Intent().putExtra("tempCode",tempCode).putExtra("phone_number",phoneNumber).putExtra("areaCode",areaCode),
                                         "https://qr.dingtalk.com/login_pwd.html",
                                         true);
                                 finish();
