@@ -1246,6 +1246,11 @@ public class TrustManage {
                         dismissProgress();
                         UserLogUtil.logE(logTag, "[Mokey] Mokey updateCert success");
                         updateCertWithToken(uid, keyAuthenticModel.eventData);
+                    } else if (keyAuthenticModel == null) {
+                        dismissProgress();
+                        if (authCallback != null) {
+                            authCallback.onFailed("", "");
+                        }
                     }
                 }
 
@@ -1612,6 +1617,14 @@ public class TrustManage {
                     IpChange ipChange$$1 = $ipChange;
                     if (AndroidInstantRuntime.support(ipChange$$1, "71553")) {
                         ipChange$$1.ipc$dispatch("71553", new Object[]{this, keyAuthenticModel});
+                        return;
+                    }
+                    if (keyAuthenticModel == null) {
+                        dismissProgress();
+                        UserLogUtil.logE(logTag, "[Mokey] Mokey resetMokey errorCode=200002");
+                        if (authCallback != null) {
+                            authCallback.onFailed("", "");
+                        }
                         return;
                     }
                     // Assigned before the nested callback calls initMokeyEngine, which reads
