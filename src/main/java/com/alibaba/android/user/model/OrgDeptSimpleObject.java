@@ -71,4 +71,11 @@ public class OrgDeptSimpleObject implements Serializable {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (orgId ^ (orgId >>> 32));
+        result = 31 * result + (int) (deptId ^ (deptId >>> 32));
+        return result;
+    }
 }
