@@ -70,4 +70,9 @@ public class OrgEmployeeSimpleObject implements Serializable {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
 }
