@@ -88,4 +88,12 @@ public class OrgManagerResourceObject implements Serializable {
         return that.domainName == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (resourceId ^ (resourceId >>> 32));
+        result = 31 * result + (isGrant ? 1 : 0);
+        result = 31 * result + (domainName != null ? domainName.hashCode() : 0);
+        return result;
+    }
 }
