@@ -90,4 +90,13 @@ public class OrgManagerScopeObject implements Serializable {
         return type == that.type
             && CollectionUtils.isEqual(depts, that.depts);
     }
+
+    /**
+     * Hashes on type alone, so it stays consistent with equals whatever
+     * CollectionUtils.isEqual treats as equal lists.
+     */
+    @Override
+    public int hashCode() {
+        return type;
+    }
 }
