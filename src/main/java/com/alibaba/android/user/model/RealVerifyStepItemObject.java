@@ -61,11 +61,11 @@ public class RealVerifyStepItemObject implements Serializable {
         idl.name = this.name;
         idl.desc = this.desc;
 
-        // Every element must be non-null, because toIDL is called on each one without a check.
+        // A null element is carried over as null; every other element is converted with toIDL.
         if (this.properties != null){
             idl.properties = new ArrayList<RealVerifyStepPropertyModel>();
             for (RealVerifyStepPropertyObject object : this.properties){
-                idl.properties.add(object.toIDL());
+                idl.properties.add(object != null ? object.toIDL() : null);
             }
         }
         return idl;
