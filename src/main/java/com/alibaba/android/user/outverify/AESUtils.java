@@ -112,9 +112,10 @@ public class AESUtils {
             in = new BufferedInputStream(new FileInputStream(srcFile));
             cipherOut = new CipherOutputStream(new FileOutputStream(dstFile), cipher);
 
-            // The last padded block reaches the file only when cipherOut is closed in the finally
-            // block.
+            // The last padded block reaches the file only when cipherOut is closed.
             IOUtils.copy(in, cipherOut);
+            cipherOut.close();
+            cipherOut = null;
 
             return true;
         } catch (Exception e) {
