@@ -152,6 +152,10 @@ public class CommonVerifyTask {
      */
     private void notifyFail(final String errorCode, final String errMsg) {
         TraceUtils.trace(OutVerifyUtils.TRACE_TAG, null, StringUtils.getAppendString("[CommonVerifyTask] setError errorCode:", errorCode, ",errMsg:", errMsg));
+        if (status != TaskStatus.DOING) {
+            clearTempFiles();
+            return;
+        }
         status = TaskStatus.DONE;
         clearTempFiles();
         MainLooperHandler.instance().post(new Runnable() {
