@@ -70,9 +70,12 @@ public class WaterMarkUtils {
             parent.mkdirs();
         }
         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-        stream.flush();
-        stream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            stream.flush();
+        } finally {
+            stream.close();
+        }
         return true;
     }
 
