@@ -126,6 +126,13 @@ implements IRegion {
         catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        finally {
+            try {
+                reader.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
+        }
     }
 
     /**
