@@ -81,7 +81,7 @@ public class MultiOrgFragment extends DingtalkBaseFragment implements UserInfoSe
 
     @Override
     public void loadData(List<UserInfoItemObject> userInfoList, long orgId) {
-        loadPage(userInfoList, 0);
+        loadPage(userInfoList, 0, orgId);
     }
 
     /**
@@ -136,7 +136,7 @@ public class MultiOrgFragment extends DingtalkBaseFragment implements UserInfoSe
                     infoFragment.loadData(sectionItems.get(newId), currentOrgId);
 
                     if (sectionListener != null) {
-                        sectionListener.onSectionSelected(newId, orgIdMap != null ? orgIdMap.get(oldId) : 0);
+                        sectionListener.onSectionSelected(newId, newOrgId);
                     }
                 }
             }
