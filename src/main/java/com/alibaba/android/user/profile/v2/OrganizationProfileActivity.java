@@ -95,6 +95,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
             finish();
             return ;
         }
+        orgId = employeeInfo.orgId;
 
         setContentView(R.layout.activity_my_organization_profile);
         // The flag defaults to false when the config is absent.
@@ -175,6 +176,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                     // cached object takes the new value and the current user's profile is updated
                     // and saved further down. A null cache entry or a null cached name skips this.
                     boolean needUpdateOrgEmplyee = false;
+                    // Rows are collected here and merged into the shared list on the UI thread.
+                    final ArrayList<UserInfoItemObject> infoItems = new ArrayList<>();
 
                     OrgUserNameObject orgUserNameObject = OrgUserNameCache.get(employeeInfo.orgId, employeeInfo.uid);
                     if(orgUserNameObject != null && orgUserNameObject.username != null && !orgUserNameObject.username.equals(employeeInfo.orgUserName)){
@@ -267,7 +270,8 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                         public void run() {
                             // 页面仍然有效时才刷新
                             if (DisplayUtils.isActivityAlive(OrganizationProfileActivity.this)) {
-                                infoFragment.loadData(infoItems);
+                                OrganizationProfileActivity.this.infoItems.addAll(0, infoItems);
+                                infoFragment.loadData(OrganizationProfileActivity.this.infoItems);
                             }
                         }
                     });
@@ -293,7 +297,7 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                                 return;
                             }
 
-                            UserInfoItemObject terminalItem = new UserInfoItemObject(UserInfoItemType.TerminalInfo);
+                            final UserInfoItemObject terminalItem = new UserInfoItemObject(UserInfoItemType.TerminalInfo);
                             terminalItem.mTip = getString(R.string.dt_contact_smart_device_ap);
                             // A zero or negative count shows the "none" text. A count of 3, for
                             // example, is formatted into the device-count string as "3".
@@ -314,11 +318,10 @@ public class OrganizationProfileActivity extends UserBaseActivity implements Vie
                                     }
                                 }
                             };
-                            infoItems.add(terminalItem);
-
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    infoItems.add(terminalItem);
                                     infoFragment.loadData(infoItems);
                                 }
                             });
