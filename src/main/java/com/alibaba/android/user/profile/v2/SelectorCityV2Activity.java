@@ -122,6 +122,13 @@ public class SelectorCityV2Activity extends UserBaseActivity {
                     rootRegion = new RegionImpl(DingtalkBase.getInstance().getApplication(), regionLevel, dynamic).getAdapterRegion();
 
                     if (null == rootRegion.list() || rootRegion.list().size() <= 0) {
+                        MainLooperHandler.instance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialog();
+                                listView.setAdapter(adapter);
+                            }
+                        });
                         return;
                     }
 
