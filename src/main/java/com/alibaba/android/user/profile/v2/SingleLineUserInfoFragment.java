@@ -273,7 +273,7 @@ public class SingleLineUserInfoFragment extends DingtalkBaseFragment implements 
         if (containerView != null && object != null) {
             if (userInfoItems != null) {
                 for (UserInfoItemObject obj : userInfoItems) {
-                    if (obj.mType == UserInfoItemObject.UserInfoItemType.UserXueXiStudyNum) {
+                    if (obj != null && obj.mType == UserInfoItemObject.UserInfoItemType.UserXueXiStudyNum) {
                         obj.mContent = object.mContent;
                         break;
                     }
