@@ -568,7 +568,7 @@ public class UserProfileMoreActivity extends DingtalkBaseActivity implements Vie
                     if (employeeByOrgId.containsKey(newEmployee.orgId)) {
                         myOrgNames.put(newEmployee.orgId, newEmployee.orgName);
                     }
-                    if (manageableOrgNames.containsKey(newEmployee.orgId)) {
+                    if (manageableOrgNames.containsKey(newEmployee.orgId) && isOrgAdmin(newEmployee)) {
                         editableOrgNames.put(newEmployee.orgId, newEmployee.orgName);
                     }
 
