@@ -19,7 +19,7 @@ public class OrgEmplyeeService {
         ContactInterface.getInterfaceImpl().getUserProfileList(uidList, new ApiEventListener<List<UserProfileObject>>() {
             @Override
             public void onException(String errorCode, String errorMsg) {
-
+                listener.onException(errorCode, errorMsg);
             }
 
             @Override
