@@ -67,6 +67,8 @@ public class RequestMediaIdService implements IService {
         } catch (MediaIdEncodingException e) {
             UserTraceUtil.traceMediaIdRequest("RequestMediaIdService downloadMediaId transferToHttpUrl exception" + e.getMessage());
             e.printStackTrace();
+            callback.onSuccess(Response.newInstance(null));
+            return;
         }
 
         Application context = DingtalkBase.getInstance().getApplication();
