@@ -243,6 +243,10 @@ public class UserDataSourceImpl implements UserDataSource {
             return;
         }
         long orgId = UserDataSourceImpl.getInstance().getOrgIdByCorpId(corpId);
+        if (orgId <= 0 && null != listener) {
+            listener.onException("1", "no matched org id");
+            return;
+        }
         // Filled inside the callback and then handed to the listener itself.
         final List<Long> uids = new CopyOnWriteArrayList<Long>();
         ContactAPIImpl.getInstance().getOrgEmpInfoByStaffIds(orgId, staffIds, new ApiEventListener<List<OrgEmployeeObject>>() {
@@ -363,6 +367,10 @@ public class UserDataSourceImpl implements UserDataSource {
         // earlier one.
         final HashMap<Long, String> uidMap = new HashMap<Long, String>();
         long orgId = UserDataSourceImpl.getInstance().getOrgIdByCorpId(corpId);
+        if (orgId <= 0 && null != listener) {
+            listener.onException("1", "no matched org id");
+            return;
+        }
         ContactAPIImpl.getInstance().getOrgEmpInfoByStaffIds(orgId, staffIds, new ApiEventListener<List<OrgEmployeeObject>>() {
             private static transient IpChange $ipChange;
 
@@ -476,6 +484,10 @@ public class UserDataSourceImpl implements UserDataSource {
         // Keyed by uid. A record that shares a uid with an earlier one replaces it.
         final HashMap<Long, OrgEmployeeObject> employeeMap = new HashMap<Long, OrgEmployeeObject>();
         long orgId = UserDataSourceImpl.getInstance().getOrgIdByCorpId(corpId);
+        if (orgId <= 0 && null != listener) {
+            listener.onException("1", "no matched org id");
+            return;
+        }
         ContactAPIImpl.getInstance().getOrgEmpInfoByStaffIds(orgId, staffIds, new ApiEventListener<List<OrgEmployeeObject>>() {
             private static transient IpChange $ipChange;
 
