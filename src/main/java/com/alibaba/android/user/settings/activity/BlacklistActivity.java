@@ -148,12 +148,16 @@ public class BlacklistActivity extends DingtalkBaseActivity {
     }
 
     /**
-     * Adds a new fragment into R.id.ll_content on every onCreate. The layout set in onCreate must
-     * provide that container.
+     * Reuses the fragment already in R.id.ll_content, or adds a new one there. The layout set in
+     * onCreate must provide that container.
      */
     private void initFragment() {
-        blacklistFragment = new BlacklistFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.ll_content) instanceof BlacklistFragment) {
+            blacklistFragment = (BlacklistFragment) fragmentManager.findFragmentById(R.id.ll_content);
+            return;
+        }
+        blacklistFragment = new BlacklistFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.ll_content, blacklistFragment);
         fragmentTransaction.commit();
