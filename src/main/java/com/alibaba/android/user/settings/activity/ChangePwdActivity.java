@@ -125,9 +125,9 @@ public class ChangePwdActivity extends UserBaseActivity {
                 mActionBar.setTitle("");
             }
             confirmButton.setText(R.string.finish);
-        } else {
-            // This branch also runs for the settings target, after the block above, so its action
-            // bar and button text are the ones that stay.
+        } else if (!"intent_key_change_pwd_from_setting".equals(target)) {
+            // This branch skips the settings target, so the action bar and button text from the
+            // block above are the ones that stay.
             if (mActionBar != null) {
                 mActionBar.setTitle("");
                 mActionBar.setHomeButtonEnabled(false);
@@ -273,7 +273,7 @@ public class ChangePwdActivity extends UserBaseActivity {
 
                 // When a password already exists, the skip button is hidden. Otherwise it shows
                 // except in the settings, SignUpWithPwd and register flows.
-                if (hasPwd) {
+                if (open) {
                     MainModuleInterface.getInterfaceImpl().enableNotification(false);
                     dismissLoadingDialog();
                     jumpView.setVisibility(View.GONE);
