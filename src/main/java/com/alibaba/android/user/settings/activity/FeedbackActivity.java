@@ -160,10 +160,11 @@ public class FeedbackActivity extends UserBaseActivity implements Handler.Callba
                                 FeedbackActivity.this.handler.sendEmptyMessage(1915);
                             } else {
                                 final int fileNumber = compressedPhotoPaths.size();
+                                final int[] finishedCount = new int[1];
                                 for (int index = 0; index < compressedPhotoPaths.size(); ++ index) {
                                     final int finalIndex = index;
                                     // One upload is started per compressed file. The feedback is
-                                    // submitted from whichever callback belongs to the last index.
+                                    // submitted once every upload has finished or failed.
                                     UploadManager.getInstance().upload(compressedPhotoPaths.get(index), new UploadListener() {
                                         @Override
                                         public void updateUploadProgress(String s, int i, int i1, int i2) {
@@ -175,9 +176,13 @@ public class FeedbackActivity extends UserBaseActivity implements Handler.Callba
 
                                             // Media ids are added in the order uploads finish, not
                                             // in slot order.
-                                            feedbackObject.mediaIds.add(s1);
+                                            boolean allFinished;
+                                            synchronized (feedbackObject.mediaIds) {
+                                                feedbackObject.mediaIds.add(s1);
+                                                allFinished = ++finishedCount[0] == fileNumber;
+                                            }
 
-                                            if (finalIndex == fileNumber - 1) {
+                                            if (allFinished) {
                                                 //最后一张图片上传结束
                                                 FeedbackActivity.this.submitFeedback(feedbackObject);
                                             }
@@ -186,10 +191,13 @@ public class FeedbackActivity extends UserBaseActivity implements Handler.Callba
                                         @Override
                                         public void onUploadFail(String s, int i, String s1) {
 
-                                            // A failed upload adds no media id. The last index
-                                            // still triggers the submit, so the feedback goes out
-                                            // with fewer images.
-                                            if (finalIndex == fileNumber - 1) {
+                                            // A failed upload adds no media id. It still counts
+                                            // as done, so the feedback goes out with fewer images.
+                                            boolean allFinished;
+                                            synchronized (feedbackObject.mediaIds) {
+                                                allFinished = ++finishedCount[0] == fileNumber;
+                                            }
+                                            if (allFinished) {
                                                 //最后一张图片上传结束
                                                 FeedbackActivity.this.submitFeedback(feedbackObject);
                                             }
