@@ -58,6 +58,7 @@ public class MobileSettingGuideActivity extends UserBaseActivity {
         UserIService userIService = ServiceFactory.get(UserIService.class);
         if (userIService == null) {
             UserTraceUtil.traceSetting(TAG, "service is null");
+            dismissLoadingDialog();
             return;
         }
         // Success and failure both continue to handleChangePhone, so the notification is best
