@@ -449,7 +449,7 @@ public class ModifyPasswordActivity extends UserBaseActivity {
     private void loadAguaConfig() {
         JSONObject jsonObject = AguaEntry.getInstance().getValue("authentication_list_config", JSONObject.class);
         UserLogUtil.d("ModifyPasswordActivity", "getAguaConfig jsonObject " + jsonObject);
-        JSONArray jsonArray = jsonObject.optJSONArray("authentication_list_key");
+        JSONArray jsonArray = jsonObject != null ? jsonObject.optJSONArray("authentication_list_key") : null;
         if (jsonArray != null) {
             List<Integer> numberList = new ArrayList<>();
             // optInt yields 0 for an entry that is not a number, and 0 selects TYPE_FACE.
