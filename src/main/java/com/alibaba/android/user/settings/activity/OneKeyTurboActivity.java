@@ -146,9 +146,8 @@ public class OneKeyTurboActivity extends UserBaseActivity {
                     $ipChange.ipc$dispatch("76747", new Object[]{this, code, reason});
                     return;
                 }
-                // A clear failure is shown as a success with the scanned size, and the button
-                // becomes "complete".
-                onSuccess(null);
+                // A clear failure shows the scanned size again, so the clear can be started again.
+                showCacheSize(cacheSize);
             }
 
             public void onProgress(Void data, int progress) {
