@@ -123,12 +123,16 @@ public class SecretChatIconSettingActivity extends UserBaseActivity {
                     secretChatIconSettingActivity.clickedIndex = position;
                     if (secretChatIconSettingActivity.clickedIndex != secretChatIconSettingActivity.savedIndex) {
                         // The marks are flipped on the child views directly instead of reloading
-                        // the adapter; child 0 is the header.
-                        View clickImg = secretChatIconSettingActivity.listView.getChildAt(secretChatIconSettingActivity.savedIndex).findViewById(ResourceIds4.id.click_img);
+                        // the adapter; child indexes are offset by the first visible position, and
+                        // rows off screen are marked by getView when they are shown again.
+                        int firstVisible = secretChatIconSettingActivity.listView.getFirstVisiblePosition();
+                        View row = secretChatIconSettingActivity.listView.getChildAt(secretChatIconSettingActivity.savedIndex - firstVisible);
+                        View clickImg = row != null ? row.findViewById(ResourceIds4.id.click_img) : null;
                         if (clickImg != null) {
                             clickImg.setVisibility(4);
                         }
-                        clickImg = secretChatIconSettingActivity.listView.getChildAt(secretChatIconSettingActivity.clickedIndex).findViewById(ResourceIds4.id.click_img);
+                        row = secretChatIconSettingActivity.listView.getChildAt(secretChatIconSettingActivity.clickedIndex - firstVisible);
+                        clickImg = row != null ? row.findViewById(ResourceIds4.id.click_img) : null;
                         if (clickImg != null) {
                             clickImg.setVisibility(0);
                         }
