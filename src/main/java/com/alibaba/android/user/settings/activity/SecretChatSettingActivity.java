@@ -148,9 +148,10 @@ public class SecretChatSettingActivity extends UserBaseActivity {
                                                 return;
                                             }
                                             DisplayUtils.showError(code, reason);
-                                            // Only the cached value is rolled back;
-                                            // refreshSecureState is not called on this path.
+                                            // The cached value is rolled back and the
+                                            // switch is redrawn from it.
                                             burnChatLockContent = lastValue;
+                                            refreshSecureState();
                                         }
                                     },Callback.class,SecretChatSettingActivity.this));
                                     
@@ -237,6 +238,7 @@ public class SecretChatSettingActivity extends UserBaseActivity {
                                             }
                                             DisplayUtils.showError(code, reason);
                                             burnChatLockContent = lastValue;
+                                            refreshSecureState();
                                         }
                                     },Callback.class,SecretChatSettingActivity.this));
                                 } catch (Exception e) {
