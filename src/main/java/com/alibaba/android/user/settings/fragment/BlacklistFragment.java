@@ -107,8 +107,8 @@ public class BlacklistFragment extends Fragment {
         refresh();
     }
 
-    /** Unblocks the user; on success the row at position goes away. */
-    public void deleteBlacklistItem(long uid, final int position) {
+    /** Unblocks the user; on success the user's row goes away, wherever it now is. */
+    public void deleteBlacklistItem(final long uid, final int position) {
         BlacklistService service = IMEngine.getIMService(BlacklistService.class);
         if (uid <= 0 || service == null) {
             return;
@@ -119,7 +119,15 @@ public class BlacklistFragment extends Fragment {
                 if (!isAlive()) {
                     return;
                 }
-                deleteBlacklistItem(position);
+                int index = -1;
+                for (int i = 0; i < dataList.size(); i++) {
+                    UserProfileObject item = dataList.get(i);
+                    if (item != null && item.uid == uid) {
+                        index = i;
+                        break;
+                    }
+                }
+                deleteBlacklistItem(index);
                 DisplayUtils.showToast(R.string.black_list_cancel_success);
             }
 
