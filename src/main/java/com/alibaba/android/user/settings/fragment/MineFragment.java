@@ -681,7 +681,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
     }
 
     /**
-     * Medal id last read from the profile, compared against take-off requests.
+     * Medal id last read from the profile or worn since, compared against take-off requests.
      */
     String currentMediaId;
 
@@ -701,6 +701,7 @@ public class MineFragment extends UserBaseFragment implements View.OnClickListen
                 String mediaId = object.optString("mediaId");
                 if (status == 1) {
                     applyMedal(mediaId);
+                    currentMediaId = mediaId;
                     UserSettingsHelper.saveDecoratedMedal(userProfile, mediaId);
                 } else if (status == 2 && !TextUtils.isEmpty(mediaId) && mediaId.equals(currentMediaId)) {
                     applyMedal(null);
