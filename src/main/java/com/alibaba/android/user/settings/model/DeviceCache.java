@@ -86,6 +86,13 @@ public class DeviceCache {
                     bytes = IOUtils.toByteArray(inputStream);
                 } catch (Exception e) {
 
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
                 if (bytes != null) {
                     // Decoded with the platform default charset, the same one getBytes uses when
