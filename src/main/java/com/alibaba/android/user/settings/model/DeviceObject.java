@@ -32,7 +32,7 @@ public class DeviceObject {
         mDeviceId = id;
         mTitle = title;
         if (!TextUtils.isEmpty(mTitle) && mTitle.length() > 30) {
-            mTitle = mTitle.substring(0, 29);
+            mTitle = mTitle.substring(0, 30);
         }
         mModel = model;
         mToken = token;
