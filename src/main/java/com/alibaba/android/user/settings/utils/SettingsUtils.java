@@ -463,7 +463,7 @@ public class SettingsUtils {
             @SuppressWarnings("unchecked")
             public void onDataReceived(AuthcodeModel data) {
                 if (callback != null) {
-                    callback.onDataReceived(Boolean.valueOf(data != null));
+                    callback.onDataReceived(Boolean.valueOf(data != null && ConvertVoUtil.convertBoolean(data.passed)));
                 }
             }
 
