@@ -57,10 +57,11 @@ public class DingDateUtil {
             if (nowYear == year && month == nowMonth && day == nowDay) {
                 return DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_today);
             }
-            // Yesterday is only detected within the same month. With now on the 1st and the time
-            // on the last day of the previous month, nowDay - day is negative, so a plain date is
-            // returned.
-            if (nowYear == year && month == nowMonth && nowDay - day == 1) {
+            // Yesterday is found by stepping the current date back one day, so month and year
+            // boundaries are handled by the calendar.
+            calendar.setTimeInMillis(currentTimeMillis);
+            calendar.add(5, -1);
+            if (calendar.get(1) == year && calendar.get(2) + 1 == month && calendar.get(5) == day) {
                 return DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_yesterday);
             }
             return DateUtil.getDate(timeMillis);
@@ -79,8 +80,8 @@ public class DingDateUtil {
             // The AM_PM field is 0 before noon. Any other value picks the afternoon label.
             String midday = time.get(9) == 0 ? DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_morning) : DingtalkBase.getInstance().getApplication().getResources().getString(R.string.calendar_afternoon);
             // HOUR is the 12-hour field, 0 to 11. For 13:05 this yields the afternoon label with
-            // "01:05", and noon shows as "00".
-            int hour = time.get(10);
+            // "01:05", and noon shows as "12".
+            int hour = time.get(10) == 0 && time.get(9) != 0 ? 12 : time.get(10);
             String hourStr = hour >= 10 ? String.valueOf(hour) : "0" + hour;
             int minute = time.get(12);
             return String.format(DingtalkBase.getInstance().getApplication().getString(R.string.date_format_am_pm_hh_mm), midday, (hourStr + ":") + (minute >= 10 ? String.valueOf(minute) : "0" + minute));
