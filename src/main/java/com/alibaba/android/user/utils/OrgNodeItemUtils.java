@@ -64,7 +64,7 @@ public class OrgNodeItemUtils {
         int i = 0;
         while (i < nodeItemObjectList.size()) {
             OrgNodeItemObject nodeItemObject = nodeItemObjectList.get(i);
-            if (nodeItemObject.deptObject.deptId == 6L) {
+            if (nodeItemObject.deptObject != null && nodeItemObject.deptObject.deptId == 6L) {
                 flag = true;
                 break;
             }
@@ -117,7 +117,8 @@ public class OrgNodeItemUtils {
             }
         } else if (nodeItem != null && (nodeItem.nodeType == NodeType.DEPT || nodeItem.nodeType == NodeType.ORGANIZATION)
                 && nodeItem.deptObject != null) {
-            return String.format("%s", nodeItem.deptObject.deptName);
+            // A null name gives "", as DepartmentItem appends the member count to the result.
+            return nodeItem.deptObject.deptName != null ? nodeItem.deptObject.deptName : displayName;
         } else if (nodeItem != null && nodeItem.nodeType == NodeType.LABEL && nodeItem.labelObject != null) {
             return nodeItem.labelObject.name;
         }
