@@ -23,12 +23,12 @@ public class UserLogUtil {
     }
 
     /**
-     * Joins as "tag : msg" and sends it through the password trace. A '%' in either part makes the
-     * formatting step there throw, so that line is not recorded.
+     * Joins as "tag : msg" and sends it through the password trace. A '%' in either part is doubled
+     * so the formatting step there keeps it as a literal percent sign.
      */
     public static void d(String tag, String msg) {
         if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
-            UserTraceUtil.tracePassword(StringUtils.getAppendString(tag, " : ", msg));
+            UserTraceUtil.tracePassword(StringUtils.getAppendString(tag, " : ", msg).replace("%", "%%"));
         }
     }
 
