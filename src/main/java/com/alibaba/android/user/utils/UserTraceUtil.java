@@ -217,7 +217,7 @@ public class UserTraceUtil {
      * @param args
      */
     public static void traceClearCursor(final String msg, final Object... args) {
-        errorOnce(NAMESPACE_SOS_SIGNAL, FRIEND_CLEAR, msg, args);
+        errorOnce(NAMESPACE_SOS_SIGNAL, CURSOR_CLEAR, msg, args);
     }
 
     /**
