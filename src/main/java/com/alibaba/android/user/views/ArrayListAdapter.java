@@ -92,6 +92,9 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
      */
     public void setMoreList(List<T> list) {
         if (list != null) {
+            if (this.mList == null) {
+                this.mList = new ArrayList<T>();
+            }
             this.mList.addAll(list);
         }
         notifyDataSetChanged();
@@ -104,6 +107,10 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
      */
     public void setCopyList(List<T> list) {
         // The existing list instance is reused rather than replaced.
+        if (list != null && list == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         if (mList != null) {
             mList.clear();
         } else {
