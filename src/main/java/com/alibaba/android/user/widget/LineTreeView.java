@@ -62,6 +62,7 @@ public class LineTreeView extends View {
         drawTop = attributes.getBoolean(R.styleable.LineTreeView_draw_top, true);
         drawMiddle = attributes.getBoolean(R.styleable.LineTreeView_draw_middle, true);
         drawBottom = attributes.getBoolean(R.styleable.LineTreeView_draw_bottom, true);
+        attributes.recycle();
         initPaints();
     }
 
