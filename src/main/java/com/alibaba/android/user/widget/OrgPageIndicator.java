@@ -45,13 +45,10 @@ public class OrgPageIndicator extends HorizontalScrollView {
                 $ipChange.ipc$dispatch("80309",new Object[]{this,view});
             } else {
                 final TabView tabView = (TabView) view;
-                final int oldSelected = selectedIndex;
                 final int newSelected = tabView.getIndex();
+                // setCurrentItem notifies the listener once, for a change and a reselect alike.
                 setCurrentItem(newSelected);
                 selectedIndex = newSelected;
-                if (oldSelected != newSelected && reselectedListener != null) {
-                    reselectedListener.onTabReselected(newSelected);
-                }
             }
         }
     };
@@ -163,7 +160,7 @@ public class OrgPageIndicator extends HorizontalScrollView {
                 int iconResId = 0;
                 addTab(i, title, iconResId);
             }
-            if (selectedIndex > count) {
+            if (count > 0 && selectedIndex >= count) {
                 selectedIndex = count - 1;
             }
             // Reapplies the selection to the new tabs, which also notifies the listener.
