@@ -41,11 +41,12 @@ public class RiseNumberTextView extends TextView implements RiseNumberBase {
      */
     private EndListener endListener = null;
     /**
-     * Created in onFinishInflate, so float mode needs the view to come from an inflated layout.
+     * Created with the view and again in onFinishInflate, so float mode also works for views
+     * built in code.
      * ##0.00 keeps two decimals; for example, 1234.5 shows as 1234.50 where the separator is a
      * dot.
      */
-    private DecimalFormat format;
+    private DecimalFormat format = new DecimalFormat("##0.00");
     /**
      * 各位数整数的最大值，用于查表计算整数位数
      */
