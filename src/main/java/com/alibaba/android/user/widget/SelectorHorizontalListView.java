@@ -274,8 +274,7 @@ public class SelectorHorizontalListView extends HorizontalListView {
             // The tag is reset even when no restoring animation is needed, so the next
             // removeLastItem starts with the highlight step.
             rightmostChild.setTag(ResourceIds4.id.tag, 0);
-            float alpha = rightmostChild.getAlpha();
-            if (alpha != 1.0f) {
+            if (rightmostChild.getAnimation() != null) {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
                 alphaAnimation.setDuration(0L);
                 alphaAnimation.setFillAfter(true);
