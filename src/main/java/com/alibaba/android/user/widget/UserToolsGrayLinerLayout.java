@@ -54,8 +54,10 @@ public class UserToolsGrayLinerLayout extends LinearLayout implements IThemeObse
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
+        int saveCount = canvas.getSaveCount();
         saveGrayLayer(canvas);
         super.dispatchDraw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
@@ -67,8 +69,10 @@ public class UserToolsGrayLinerLayout extends LinearLayout implements IThemeObse
 
     @Override
     protected void onDraw(Canvas canvas) {
+        int saveCount = canvas.getSaveCount();
         saveGrayLayer(canvas);
         super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
