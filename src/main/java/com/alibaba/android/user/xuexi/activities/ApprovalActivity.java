@@ -77,12 +77,17 @@ public class ApprovalActivity extends UserBaseActivity {
      */
     private BroadcastReceiver downgradeReceiver;
 
+    private int pendingType = 2;
+    private String pendingReason;
+
     /**
      * Submits only from onSuccess, with the token TrustManage returns. Type 2 means agree and 3
      * means refuse, as in submitApprovalResult. On failure nothing is submitted; only a non-empty
      * message is shown.
      */
     private void checkMokeyAndSubmit(final String reason, final int type) {
+        pendingType = type;
+        pendingReason = reason;
         trustManage.setOnAuthCallback(new TrustManage.OnAuthCallback() {
             @Override
             public void onFailed(String reason, String msg) {
@@ -119,9 +124,9 @@ public class ApprovalActivity extends UserBaseActivity {
                 }
                 String token = intent.getStringExtra("softkey_access_token");
                 if (!TextUtils.isEmpty(token)) {
-                    // This path always submits type 2 with a null reason, whichever button started
-                    // the check. An empty token submits nothing.
-                    submitApprovalResult(approvalId, 2, null, token);
+                    // This path submits the type and reason of the last check that was started.
+                    // An empty token submits nothing.
+                    submitApprovalResult(approvalId, pendingType, pendingReason, token);
                 }
             }
         };
@@ -349,7 +354,9 @@ public class ApprovalActivity extends UserBaseActivity {
 
                         // Set before binding, so the profile click at the top opens the applicant.
                         // Until this runs, applyerUid is 0.
-                        applyerUid = orgApplyAuthStatusModel.applyer.uid;
+                        if (orgApplyAuthStatusModel.applyer != null) {
+                            applyerUid = orgApplyAuthStatusModel.applyer.uid;
+                        }
                         bindApplyDetail(orgApplyAuthStatusModel);
                     }
                 });
