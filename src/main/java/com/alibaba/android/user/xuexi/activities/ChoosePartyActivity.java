@@ -53,7 +53,7 @@ public class ChoosePartyActivity extends UserBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The loading dialog is shown before the layout is set. It is dismissed by either
-        // request's error path or by the delayed list build.
+        // request's error path, a null QR info response, or by the delayed list build.
         showLoadingDialog();
         Intent intent = getIntent();
         Uri uri = intent.getData();
@@ -67,9 +67,10 @@ public class ChoosePartyActivity extends UserBaseActivity {
         OrgApplyAuthImpl.getInstance().requestOrgQrInfoByUrl(uri.toString(), new ApiEventListener<OrgAuthInfoModel>() {
             @Override
             public void onDataReceived(final OrgAuthInfoModel authInfo) {
-                // A null response is only traced, and no list request follows.
+                // A null response is traced and the loading dialog dismissed; no list request follows.
                 if (authInfo == null) {
                     TraceUtils.trace("ChoosePartyActivity", "ChoosePartyActivity requestOrgQrInfoByUrl authInfo is null");
+                    dismissLoadingDialog();
                     return;
                 }
 
@@ -295,6 +296,7 @@ public class ChoosePartyActivity extends UserBaseActivity {
                             @Override
                             public void onException(String errorCode, String errorMessage) {
                                 TraceUtils.trace("party_certify", StringUtils.getAppendString("submitAuthenticationRequest, errorCode:", errorCode));
+                                activity.dismissLoadingDialog();
                                 AndTools.showToast(errorMessage);
                             }
 
