@@ -48,8 +48,8 @@ public class FloatLogActivity extends UserBaseActivity {
         recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(Doraemon.getContext(), 1f)));
 
         // Each entry must split on "!@#" into at least five parts: url, code, time, jsApiFlag,
-        // content. Any extra parts are ignored. split drops trailing empty strings, so an entry
-        // whose content part is empty yields only four parts.
+        // content. Any extra parts are ignored. split keeps trailing empty strings, so an entry
+        // whose content part is empty still yields five parts.
         ArrayList<String> list = LogHelper.getLogs();
         // A null list finishes the screen. onCreate still goes on to attach an adapter over the
         // empty list.
@@ -59,7 +59,7 @@ public class FloatLogActivity extends UserBaseActivity {
             int count = list.size();
             // Walking backwards puts the last stored entry at position 0.
             for (int i = count - 1; i >= 0; i--) {
-                String array[] = list.get(i).split("!@#");
+                String array[] = list.get(i).split("!@#", -1);
                 logs.add(new LogInfo(array[0], array[1], array[2], array[3], array[4]));
             }
         }
