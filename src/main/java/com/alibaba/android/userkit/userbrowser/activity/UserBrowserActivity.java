@@ -22,6 +22,10 @@ public class UserBrowserActivity extends DingtalkBaseActivity {
         // expects a serializable under "node" in it.
         Bundle bundle = getIntent().getBundleExtra("bundle");
 
+        fragment = (UserBrowserFragment) getSupportFragmentManager().findFragmentById(ResourceIds.id.ll_content);
+        if (savedInstanceState != null && fragment != null) {
+            return;
+        }
         fragment = new UserBrowserFragment();
         fragment.setArguments(bundle);
 
