@@ -59,6 +59,10 @@ public class NewsFragmentImpl extends NewsFragment {
         refreshLayout.setEnabled(false);
         refreshLayout.setColorScheme(R.color.swipe_refresh_color1, R.color.swipe_refresh_color2, R.color.swipe_refresh_color1, R.color.swipe_refresh_color2);
 
+        if (runtimeEntry != null) {
+            runtimeEntry.handleDestroy();
+            runtimeEntry = null;
+        }
         LightAppRuntimeReverseInterface lightAppRuntimeReverseInterface = LightAppRuntimeReverseInterface.getInterfaceImpl();
         runtimeEntry = lightAppRuntimeReverseInterface.createRuntimeEntry(getActivity());
         // The runtime view is added only if it exists, but handleCreate runs either way.
