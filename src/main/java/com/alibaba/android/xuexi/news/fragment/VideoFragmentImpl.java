@@ -46,6 +46,9 @@ public class VideoFragmentImpl extends VideoFragment
                 AppResource.ColorRes.swipe_refresh_color2, AppResource.ColorRes.swipe_refresh_color1,
                 AppResource.ColorRes.swipe_refresh_color2);
 
+        if (runtimeEntry != null) {
+            runtimeEntry.handleDestroy();
+        }
         LightAppRuntimeReverseInterface runtimeReverseInterface =
                 LightAppRuntimeReverseInterface.getInterfaceImpl();
         runtimeEntry = runtimeReverseInterface.createRuntimeEntry(getActivity());
