@@ -85,13 +85,15 @@ public class DBManager {
      * In debug mode, the statement is checked for not being closed.
      */
     public SQLiteStatement compileStatement(String pDBName, Class<? extends TableEntry> tableClass, String pSql) {
-        // The adapter runs first because the tracker needs the compiled statement. In debug mode
-        // the main-thread check therefore fires only after compilation has already happened. The
+        // In debug mode the main-thread check runs before compilation, and the adapter runs before
+        // the tracker because the tracker needs the compiled statement. The
         // Throwable is created here so its stack trace points at this caller.
+        if (mDebuggable) {
+            DebugTools.throwMainThreadOperation(DebugTools.appendMsg(pDBName, null, pSql));
+        }
         SQLiteStatement sDatabaseStatement = mAdapter.compileStatement(pDBName, tableClass, pSql);
         if (mDebuggable) {
             String message = DebugTools.appendMsg(pDBName, null, pSql);
-            DebugTools.throwMainThreadOperation(message);
             Throwable throwable = new Throwable();
             DebugTools.throwSQLiteStatementNotClosed(sDatabaseStatement, message, throwable);
         }
@@ -244,11 +246,13 @@ public class DBManager {
      */
     public Cursor query(String pDBName, Class<? extends TableEntry> tableClass, String pTableName, String[] pProjection, String pSelection, String[] pSelectionArgs, String pOrderBy, String pLimit) {
         // As with compileStatement, the cursor must exist before it can be tracked, so the query
-        // runs before the debug checks.
+        // runs before the tracking check.
+        if (mDebuggable) {
+            DebugTools.throwMainThreadOperation(DebugTools.appendMsg(pDBName, pTableName, null));
+        }
         Cursor sCursor = mAdapter.query(pDBName, tableClass, pTableName, pProjection, pSelection, pSelectionArgs, pOrderBy, pLimit);
         if (mDebuggable) {
             String message = DebugTools.appendMsg(pDBName, pTableName, null);
-            DebugTools.throwMainThreadOperation(message);
             Throwable throwable = new Throwable();
             DebugTools.throwCursorNotClosed(sCursor, message, throwable);
         }
