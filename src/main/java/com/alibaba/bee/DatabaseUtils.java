@@ -211,7 +211,12 @@ public class DatabaseUtils {
         if (columnType == null || columnType.id) {
             return null;
         }
-        return "ALTER TABLE " + tableName + " ADD COLUMN " + columnDefinition(columnType);
+        String definition = columnDefinition(columnType);
+        if (!columnType.nullable && columnType.defaultValue == null) {
+            // SQLite can not add a NOT NULL column without a default to a table that has rows
+            definition = definition.substring(0, definition.length() - " NOT NULL".length());
+        }
+        return "ALTER TABLE " + tableName + " ADD COLUMN " + definition;
     }
 
     public static int getStatementType(String sql) {
