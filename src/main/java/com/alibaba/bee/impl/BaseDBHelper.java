@@ -10,14 +10,17 @@ import android.os.Build;
 
 public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDatabase> {
 
-    private static String mDBName;
+    private String mDBName;
 
     private static class BaseDatabaseErrorHandler implements DatabaseErrorHandler {
 
         private DefaultDatabaseErrorHandler mErrorHandler;
 
-        private BaseDatabaseErrorHandler() {
+        private String mDBName;
+
+        private BaseDatabaseErrorHandler(String dbName) {
             mErrorHandler = new DefaultDatabaseErrorHandler();
+            mDBName = dbName;
         }
 
         @Override
@@ -29,7 +32,7 @@ public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public BaseDBHelper(Context context, String name) {
-        super(context, name, null, 1, new BaseDatabaseErrorHandler());
+        super(context, name, null, 1, new BaseDatabaseErrorHandler(name));
         mDBName = name;
     }
 
