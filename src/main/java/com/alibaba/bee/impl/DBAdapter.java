@@ -73,7 +73,7 @@ public class DBAdapter {
         if (TextUtils.isEmpty(dbName)) {
             throw new NullPointerException("Database name cannot be null.");
         } else {
-            synchronized (this) {
+            synchronized (dbPool) {
                 DBHelper dbHelper = dbPool.get(dbName);
                 if (dbHelper == null) {
                     if (isSafe()) {
@@ -472,8 +472,10 @@ public class DBAdapter {
                             return pathname.getName().startsWith(databaseFileName);
                         }
                     });
-                    for (File file : files) {
-                        deleted |= file.delete();
+                    if (files != null) {
+                        for (File file : files) {
+                            deleted |= file.delete();
+                        }
                     }
                 }
                 return deleted;
@@ -490,7 +492,6 @@ public class DBAdapter {
     }
 
     public void endTransaction(String dbName) {
-        onBeforeTransactionCommit(dbName);
         DBHelper<Object> dbHelper = getDBHelper(dbName);
         if (dbHelper.isCrypto()) {
             // Ending only while a transaction is open turns an extra endTransaction call into a
