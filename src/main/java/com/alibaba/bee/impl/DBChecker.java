@@ -110,6 +110,7 @@ public class DBChecker {
                                     mAdapter.execRaw(dbName, sqlType);
                                 }
                             }
+                            value.set(CHECKED_STRUCT);
                         }
                         mAdapter.setTransactionSuccessful(dbName);
                         ret = CHECKED_STRUCT;
