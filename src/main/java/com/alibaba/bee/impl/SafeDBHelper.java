@@ -15,6 +15,13 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
 
         private DefaultDatabaseErrorHandler mErrorHandler;
 
+        private String mName;
+
+        private SafeDatabaseErrorHandler(String name) {
+            this();
+            mName = name;
+        }
+
         private SafeDatabaseErrorHandler() {
             mErrorHandler = new DefaultDatabaseErrorHandler();
         }
@@ -22,13 +29,13 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
         @Override
         public void onCorruption(SQLiteDatabase dbObj) {
             mErrorHandler.onCorruption(dbObj);
-            DBAdapter.onDelete(mDBName);
+            DBAdapter.onDelete(mName);
 
         }
     }
 
     public SafeDBHelper(Context context, String name) {
-        super(context, name, null, 1, new SafeDatabaseErrorHandler());
+        super(context, name, null, 1, new SafeDatabaseErrorHandler(name));
         mDBName = name;
     }
 
