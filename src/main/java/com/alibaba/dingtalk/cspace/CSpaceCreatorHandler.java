@@ -75,8 +75,8 @@ public class CSpaceCreatorHandler {
                         if (listener == null) {
                             break;
                         }
-                        // The name is looked up by the key text before its first underscore.
-                        int index = key.indexOf("_");
+                        // The name is looked up by the key text before its last two underscores.
+                        int index = key.lastIndexOf("_", key.lastIndexOf("_") - 1);
                         if (index > 0 && null != userNames) {
                             String userId = key.substring(0, index);
                             listener.getUserNick(userNames.get(userId));
@@ -169,9 +169,11 @@ public class CSpaceCreatorHandler {
 			public void onProgress(Object data, int progress) {
 			}
 		};
-		apiEventListener = ((EventButler) Doraemon
-				.getArtifact("EVENTBUTLER")).newCallback(
-				apiEventListener, ApiEventListener.class, (Activity) context);
+		if (context instanceof Activity) {
+			apiEventListener = ((EventButler) Doraemon
+					.getArtifact("EVENTBUTLER")).newCallback(
+					apiEventListener, ApiEventListener.class, (Activity) context);
+		}
 
 		ContactInterface.getInterfaceImpl().getUserProfile(uid, apiEventListener);
 	}
@@ -195,6 +197,7 @@ public class CSpaceCreatorHandler {
         	long uid = getUidFromCreatorMail(creatorMail);
         	if (uid > 0) {
         		if (context == null) {
+        			pendingListeners.remove(makeKey(creatorMail, size, maxHeight));
         			listener.getUserNick(null);
         			return;
 				}
@@ -226,6 +229,7 @@ public class CSpaceCreatorHandler {
         		}
                 ContactInterface.getInterfaceImpl().getUserProfile(uid, apiEventListener);
 			}else {
+				pendingListeners.remove(makeKey(creatorMail, size, maxHeight));
 				listener.getUserNick(null);
 			}
         }
