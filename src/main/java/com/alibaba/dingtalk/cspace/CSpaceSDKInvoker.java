@@ -15,7 +15,7 @@ import com.ut.device.UTDevice;
 public class CSpaceSDKInvoker implements SpaceSDKInvoker{
     private String deviceIdCache;
 
-    private boolean reloginInProgress;
+    private volatile boolean reloginInProgress;
 
     private final String tag = "CSpaceSDKInvoker";
 
