@@ -95,7 +95,7 @@ public class SpaceNavigator$6
       }
       // The owner-check flags here are false and false, and the caller's mode is passed instead of
       // 4.
-      SpaceNavigator.navToSpace(this.val$activity, 0L, 1, spaceId, null, null, null, this.val$conversation.title(), false, false, this.val$folderId, this.val$listener, this.val$mode, false, true, false, null, 0);
+      SpaceNavigator.navToSpace(this.val$activity, 0L, 1, spaceId, null, null, null, this.val$conversation != null ? this.val$conversation.title() : null, false, false, this.val$folderId, this.val$listener, this.val$mode, false, true, false, null, 0);
     }
   }
   
