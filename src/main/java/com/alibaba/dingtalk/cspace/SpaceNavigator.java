@@ -1066,7 +1066,7 @@ public class SpaceNavigator {
         // This local variable shadows the static sendMode, so browsing leaves the send state
         // unchanged.
         int sendMode = 1;
-        navToTab(context, orgId, sendMode, null, null, callback, true, showRecent, null, showTabIndex, null, sourceFrom, null);
+        navToTab(context, orgId, sendMode, null, null, callback, true, showRecent, null, showTabIndex, sourceFrom, null, null);
     }
 
     /**
@@ -2425,6 +2425,11 @@ public class SpaceNavigator {
                         TraceUtils.trace("CSpace", TAG, "uploadFile2Space savedb success");
                         if (saved != null && saved.size() > 0 && saved.get(0) != null) {
                             uploadDentry(saved.get(0));
+                        } else {
+                            TraceUtils.trace("CSpace", TAG, "uploadFile2Space savedb error");
+                            DentryModel failed = new DentryModel();
+                            failed.uploadStatus = 3;
+                            progressListener.updateStatus(0L, failed);
                         }
                     }
                 };
