@@ -389,6 +389,7 @@ public class CSpaceRecentOpeartionActivity extends DingtalkBaseActivity implemen
                 }
             } else {
                 updateEmptyState(false);
+                setVisibilityIfChanged(progressLayout, View.GONE);
                 if (swipeRefreshLayout.getVisibility() != View.VISIBLE) {
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                 }
