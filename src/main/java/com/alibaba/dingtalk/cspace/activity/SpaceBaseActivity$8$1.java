@@ -47,6 +47,7 @@ public class SpaceBaseActivity$8$1 implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                imgCompressPaths.add(Uri.parse(path));
             }
         }
         // isExeSucc goes through ConvertVoUtil rather than being passed as is; flag is sent as the
