@@ -2188,7 +2188,10 @@ public abstract class SpaceBaseActivity extends DingtalkBaseActivity implements 
                         IpChange ipChange2 = $ipChange;
                         if (AndroidInstantRuntime.support(ipChange2, "20766")) {
                             ipChange2.ipc$dispatch("20766", new Object[]{this, errorCode, errorMsg});
-                        } else if (TextUtils.isEmpty(errorCode)) {
+                            return;
+                        }
+                        SpaceBaseActivity.this.dismissLoadingDialog();
+                        if (TextUtils.isEmpty(errorCode)) {
                             AndTools.showToast(errorMsg);
                         } else {
                             AndTools.showErrorToast(errorCode, errorMsg);
