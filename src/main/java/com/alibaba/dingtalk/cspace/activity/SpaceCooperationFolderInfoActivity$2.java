@@ -30,6 +30,14 @@ final class SpaceCooperationFolderInfoActivity$2 implements CompoundButton.OnChe
         if (this.activity.isTogglingProgrammatically) {
             return;
         }
+        // A tap while a create or close request is pending is undone, so no second request is
+        // sent and the toggle keeps showing the pending change.
+        if (this.activity.isSharePending) {
+            this.activity.isTogglingProgrammatically = true;
+            buttonView.setChecked(!isChecked);
+            this.activity.isTogglingProgrammatically = false;
+            return;
+        }
         CallbackFactory.getStatistics().ctrlClicked("cspace_sharefile_set_urlshare_click");
         // When offline, the toggle goes back to match hasLinkShare and no request is sent.
         if (!DisplayUtils.isNetworkAvailable(this.activity)) {

@@ -66,7 +66,7 @@ public class SpaceCooperationFolderInfoActivity extends SpaceShareBaseActivity i
      * Read by the delayed runnable in $4 and cleared by the share callbacks in $3. A request that
      * finishes early therefore never shows the wait dialog.
      */
-    boolean isSharePending = true; // 为true表示创建/关闭共享的请求正在进行中
+    boolean isSharePending = false; // 为true表示创建/关闭共享的请求正在进行中
 
 
     @Override
