@@ -41,8 +41,8 @@ final class SpaceCooperationFolderInfoActivity$3 implements DataCallback {
                 this.activity.linkShareUrl = result.data.linkShareUrl;
                 this.activity.hasLinkShare = !TextUtils.isEmpty(this.activity.linkShareUrl);
                 boolean success = this.activity.hasLinkShare;
-                this.activity.linkShareView.setVisibility(View.GONE);
-                this.activity.linkShareDesView.setVisibility(View.GONE);
+                this.activity.linkShareView.setVisibility(success ? View.VISIBLE : View.GONE);
+                this.activity.linkShareDesView.setVisibility(success ? View.VISIBLE : View.GONE);
             } else {
                 this.activity.restoreToggleState();
                 DisplayUtils.showToast(result.errorMessage);
