@@ -245,9 +245,9 @@ public class SpaceCooperationFolderInfoActivity extends SpaceShareBaseActivity i
                 managersCountView.setText(StringUtils.concat(new String[]{String.valueOf(managerCount), " ", getString(AppResources4.string.space_share_member_user)}));
                 uploadersCountView.setText(StringUtils.concat(new String[]{String.valueOf(uploaderCount), " ", getString(AppResources4.string.space_share_member_user)}));
                 browsersCountView.setText(StringUtils.concat(new String[]{String.valueOf(browserCount), " ", getString(AppResources4.string.space_share_member_user)}));
-                linkShareToggle.setChecked(false); // 先设置false，后设置listener，防止变过程状态改变
-                linkShareView.setVisibility(View.GONE); // 隐藏链接分享的view
-                linkShareDesView.setVisibility(View.GONE); // 隐藏链接分享的描述
+                restoreToggleState(); // 先按hasLinkShare设置状态，后设置listener，防止变过程状态改变
+                linkShareView.setVisibility(hasLinkShare ? View.VISIBLE : View.GONE); // 按是否有链接分享显示链接分享的view
+                linkShareDesView.setVisibility(hasLinkShare ? View.VISIBLE : View.GONE); // 按是否有链接分享显示链接分享的描述
                 // The listener is installed only once. Later refreshes reuse it.
                 if (checkedChangeListener == null) {
                     checkedChangeListener = new SpaceCooperationFolderInfoActivity$2(this);
