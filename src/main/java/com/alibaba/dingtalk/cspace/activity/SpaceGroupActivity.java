@@ -71,16 +71,16 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
     @Override
     public final void loadGroups() {
         dex2jar7.mark(dex2jar7.check() ? 1 : 0);
-        // Without a network the method returns at once, and the loading view is never shown.
+        // Without a network only the error toast is shown, and the loading view is never shown.
+        if (!DisplayUtils.isNetworkAvailable((Context) this)) {
+            DisplayUtils.showToast(getString(AppResources.string.cspace_network_error));
+        }
         if (DisplayUtils.isNetworkAvailable((Context) this)) {
             if (this.groupListFragment != null) {
                 CSpaceGroupListFragment cSpaceGroupListFragment = this.groupListFragment;
                 if (cSpaceGroupListFragment.loadingView != null) {
                     cSpaceGroupListFragment.loadingView.setVisibility(View.VISIBLE);
                 }
-            }
-            if (!DisplayUtils.isNetworkAvailable((Context) this)) {
-                DisplayUtils.showToast(getString(AppResources.string.cspace_network_error));
             }
             // Only one page is requested: offset 0, at most 100 groups. Any further groups are not
             // loaded.
@@ -98,11 +98,14 @@ public class SpaceGroupActivity extends SpaceBaseActivity implements SpaceGroupL
                         SpaceGroupActivity.this.groupListFragment.stopLoading();
                         SpaceGroupActivity.this.groupListFragment.setGroups((ArrayList) null);
                     } else {
-                        // Both lists are created only once. Later successful loads add to them
-                        // rather than replace them.
+                        // Both lists are created only once. Later successful loads clear them
+                        // before refilling them.
                         if (SpaceGroupActivity.this.groups == null) {
                             SpaceGroupActivity.this.groups = new ArrayList<>();
                             SpaceGroupActivity.this.conversations = new ArrayList<>();
+                        } else {
+                            SpaceGroupActivity.this.groups.clear();
+                            SpaceGroupActivity.this.conversations.clear();
                         }
                         for (DpOrgConversationModel conversationModel : list) {
                             // Null conversations and those without extras are skipped, because the
