@@ -140,7 +140,7 @@ public class SpaceLinkShareActivity extends DingtalkBaseActivity implements View
                 // no share model is present.
                 shareModel = getIntent().getParcelableExtra("intent_key_link_share_model");
                 if (shareModel != null) {
-                    fileIcon.setImageResource(FileTypeUtils.getIconRes(shareModel.getShareName(), null));
+                    fileIcon.setImageResource(shareModel.getDentryType() == 1 ? AppResources.drawable.cspace_folder_icon : FileTypeUtils.getIconRes(shareModel.getShareName(), null));
                     fileName.setText(shareModel.getShareName());
                     fileSize.setText(DisplayUtils.formatSize(shareModel.getFileLength()));
                     linkUrl.setText(shareModel.getShareUrl());
