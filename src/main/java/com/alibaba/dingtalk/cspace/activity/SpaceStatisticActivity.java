@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -172,6 +173,17 @@ public class SpaceStatisticActivity extends DingtalkBaseActivity {
                     spaceOrgId, spaceType);
                 return unreadFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                readFragment = (CSpaceStatisticFragment) item;
+            } else {
+                unreadFragment = (CSpaceStatisticFragment) item;
+            }
+            return item;
         }
 
         @Override
