@@ -235,9 +235,9 @@ public class SpaceTabActivity extends SpaceBaseActivity implements CSpaceShareFr
         int[] iArr = this.tabPositions;
         // Falls back to the position itself when tabPositions is null, which is the case before
         // onCreate and after onDestroy, or when the index is out of range. Without the space
-        // entrance, every in-range position maps to type 2. With it, tabPositions {0, 1, 2} maps
+        // entrance, every in-range position maps to type 1. With it, tabPositions {0, 1, 2} maps
         // position 1 to type 1.
-        return (iArr == null || i < 0 || iArr.length <= i) ? i : !this.hasSpaceEntrance ? 2 : iArr[i];
+        return (iArr == null || i < 0 || iArr.length <= i) ? i : !this.hasSpaceEntrance ? 1 : iArr[i];
     }
 
     private void selectCurrentPage() {
