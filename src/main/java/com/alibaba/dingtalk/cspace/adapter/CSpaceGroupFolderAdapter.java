@@ -144,7 +144,7 @@ public class CSpaceGroupFolderAdapter extends CSpaceListBaseAdapter<DpOrgConvers
 
         // "S_M_T" holds a number parsed as a long time value. A missing key or a non-numeric value
         // hides the time view.
-        if (item.extension.containsKey("S_M_T")) {
+        if (item.extension != null && item.extension.containsKey("S_M_T")) {
             try {
                 String timeStr = item.extension.get("S_M_T");
                 long timeLong = Long.parseLong(timeStr);
@@ -158,14 +158,15 @@ public class CSpaceGroupFolderAdapter extends CSpaceListBaseAdapter<DpOrgConvers
         }
 
         // A missing "S_U_Q" key is shown as size 0, which gives the no-file text. A non-numeric
-        // value only prints the stack trace, and the capacity text is left as it was.
-        if (item.extension.containsKey("S_U_Q")) {
+        // value prints the stack trace and clears the capacity text.
+        if (item.extension != null && item.extension.containsKey("S_U_Q")) {
             try {
                 String sizeStr = item.extension.get("S_U_Q");
                 long sizeLong = Long.parseLong(sizeStr);
                 setSizeText(groupItemViewHolder.capacity, sizeLong);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                groupItemViewHolder.capacity.setText("");
             }
         } else {
             setSizeText(groupItemViewHolder.capacity, 0);
