@@ -182,7 +182,7 @@ public class CSpaceListAdapter extends ArrayListAdapter<DentryModel> {
             holder.checkBox.setChecked(file.isChecked());
         } else if (mode == 3) {
             //转发
-            if (file.getType().equals("file")) {
+            if (file.getType() == null || file.getType().equals("file")) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
@@ -249,6 +249,7 @@ public class CSpaceListAdapter extends ArrayListAdapter<DentryModel> {
         }
 
         if (dentryModel.isSoft()) {
+            holder.encryptIcon.setVisibility(View.GONE);
             return;
         }
 
@@ -285,7 +286,7 @@ public class CSpaceListAdapter extends ArrayListAdapter<DentryModel> {
         // Modes 4, 5 and 7 dim files to 40% and give them a flat background. Folders keep full
         // opacity.
         if ((mode == 4 || mode == 5 || mode == 7)
-                && file.getType().equals("file")) {
+                && (file.getType() == null || file.getType().equals("file"))) {
             holder.nameView.setAlpha(0.4f);
             holder.sizeView.setAlpha(0.4f);
             holder.timeView.setAlpha(0.4f);
@@ -891,12 +892,12 @@ public class CSpaceListAdapter extends ArrayListAdapter<DentryModel> {
         nickView.setVisibility(View.VISIBLE);
         nickView.setText("-");
 
+        nickView.setTag(creatorEmail);
+
         // With an empty id the row keeps "-" and no lookup is made.
         if (TextUtils.isEmpty(creatorEmail)) {
             return;
         }
-
-        nickView.setTag(creatorEmail);
 
         CSpaceCreatorHandler.getInstance().getUserNick(mContext, creatorEmail, position, source, new CSpaceCreatorHandler.CreatorUserListener() {
             @Override
