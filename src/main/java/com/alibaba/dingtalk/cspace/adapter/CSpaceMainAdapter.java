@@ -58,11 +58,12 @@ public class CSpaceMainAdapter extends ArrayListAdapter<OrgEmployeeExtensionObje
 
     public CSpaceMainAdapter(Context context) {
         super(context);
+        imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
     public CSpaceMainAdapter(Context context, List<OrgEmployeeExtensionObject> items) {
         super(context, items);
-        // getView calls imageMagician for every non-null item, and only this constructor sets it.
+        // getView calls imageMagician for every non-null item, so every constructor sets it.
         imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
@@ -119,6 +120,7 @@ public class CSpaceMainAdapter extends ArrayListAdapter<OrgEmployeeExtensionObje
             long modifiedTime = 0;
             // Null counts are read as 0, so a null totalUsed shows getFileSize(0). spaceUsed and
             // modifiedTime stay 0 when no model exists, and the click reports those zeros.
+            orgViewHolder.capacity.setText("");
             if (item.orgDetail != null && item.orgDetail.spaceId > 0 && spaceModels.containsKey(item.orgDetail.spaceId)) {
                 CSpaceSpaceModel space = spaceModels.get(item.orgDetail.spaceId);
                 if (space != null) {
@@ -168,7 +170,8 @@ public class CSpaceMainAdapter extends ArrayListAdapter<OrgEmployeeExtensionObje
                         PreferenceUtils.setUserBoolean(getRedDotKey(item.orgDetail.spaceId), false);
                     }
                     // setSpaceMainListener must have been called before any row is clicked.
-                    listener.onOrgFoldersItemClick(item.orgId, item.orgName, item.orgDetail.spaceId,
+                    listener.onOrgFoldersItemClick(item.orgId, item.orgName,
+                            item.orgDetail != null ? item.orgDetail.spaceId : 0,
                             usedForClick, modifiedForClick, item.mIsAdmin);
                 }
             });
