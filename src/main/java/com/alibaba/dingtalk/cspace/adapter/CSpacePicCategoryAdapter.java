@@ -232,6 +232,7 @@ public class CSpacePicCategoryAdapter extends BaseAdapter implements StickyGridH
             ActivityUtils.setViewVisible(holder.nameText, 8);
             ActivityUtils.setViewVisible(holder.videoBackground, 8);
             ActivityUtils.setViewVisible(holder.encryptIcon, 8);
+            holder.image.setBackgroundResource(0);
             // Clears any image left from the recycled cell. parent must be an AbsListView or this
             // cast throws.
             this.imageMagician.setImageDrawable(holder.image, null, (AbsListView) parent);
