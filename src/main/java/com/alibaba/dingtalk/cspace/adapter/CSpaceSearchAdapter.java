@@ -96,6 +96,7 @@ public class CSpaceSearchAdapter extends ArrayListAdapter<DentryModel> {
                 final String name = dentry.getName();
                 if ("folder".equals(dentry.getType())) {
                     itemHolder.icon.setImageResource(R.drawable.cspace_folder_icon);
+                    itemHolder.safeIcon.setVisibility(8);
                 } else {
                     // Holds a drawable resource id picked from the name and extension. It is
                     // compared with the picture and video icons to choose a branch.
