@@ -164,10 +164,6 @@ public class CSpaceShareAdapter extends ArrayListAdapter<OrgEmployeeExtensionObj
                 lineView.setVisibility(View.VISIBLE);
                 bottomLine.setVisibility(View.GONE);
             }
-            // Sets alpha and clickability before the click listener is attached. The listener does
-            // not change clickability, so a disabled row stays unclickable.
-            applyReadOnlyState(conversation, imgIcon, txtName, txtSafeMode, txtTime, txtSpaceUsed, subView);
-
             //修改时间
             if (conversation.extension.containsKey("S_M_T")) {
                 // A malformed S_M_T value hides the time instead of failing the whole row.
@@ -209,6 +205,9 @@ public class CSpaceShareAdapter extends ArrayListAdapter<OrgEmployeeExtensionObj
                     spaceShareListener.onGroupItemClick(orgId, spaceId, conversation.ownId, model);
                 }
             });
+            // Sets alpha and clickability after the click listener is attached, because attaching
+            // it makes the row clickable again; a disabled row therefore stays unclickable.
+            applyReadOnlyState(conversation, imgIcon, txtName, txtSafeMode, txtTime, txtSpaceUsed, subView);
             holder.subContainer.addView(subView);
         }
         // Runs after the group views are added, so the scroll target already has its full height.
@@ -292,6 +291,7 @@ public class CSpaceShareAdapter extends ArrayListAdapter<OrgEmployeeExtensionObj
             // for, for example "1024_3". The callback reads it back, because by then the holder
             // may show another organization.
             holder.subContainer.setTag(StringUtils.getAppendString(Long.toString(data.orgId), "_", Integer.toString(sortType)));
+            final int requestSortType = sortType;
 
             EventButler eventButler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
             // Tying the callback to the activity through EventButler is why mContext is cast to
@@ -314,10 +314,10 @@ public class CSpaceShareAdapter extends ArrayListAdapter<OrgEmployeeExtensionObj
                     // A null response is not cached, so the next bind fetches again. An empty list
                     // is cached and stops further fetches.
                     if (o != null) {
-                        if (mode == 1) {
-                            conversationsBySortType1.put(orgId, o);
+                        if (requestSortType == 1) {
+                            conversationsBySortType1.put(data.orgId, o);
                         } else {
-                            conversationsBySortType3.put(orgId, o);
+                            conversationsBySortType3.put(data.orgId, o);
                         }
                     }
                     // Read-only, watermark and admin flags are cached per cSpaceId before the rows
@@ -395,32 +395,6 @@ public class CSpaceShareAdapter extends ArrayListAdapter<OrgEmployeeExtensionObj
 
             holder.subContainer.setVisibility(View.VISIBLE);
             holder.arrowIcon.setImageResource(R.drawable.alm_cspace_arrow_up);
-            // The public-space click handler is attached only when expanding. It remains on the
-            // recycled layout after a collapse.
-            holder.orgPublicLayout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (withShareCallback) {
-                        if (spaceShareListener != null) {
-                            spaceShareListener.onShareItemClick(data.orgId, Long.toString(data.orgDetail.spaceId), data.orgName);
-                        }
-                    } else {
-                        final CustomDialog dialog = new CustomDialog(mContext);
-                        dialog.setSubtitleVisible(false);
-                        dialog.setTitle(mContext.getString(R.string.cspace_org_auth_title));
-                        dialog.setTips(String.format(mContext.getString(R.string.cspace_org_auth_content), data.orgName));
-                        dialog.setBtnText(mContext.getString(R.string.mail_guide_text_i_know_that));
-                        dialog.setSureClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.setCanceledOnTouchOutside(false);
-                        dialog.show();
-                    }
-                }
-            });
             loadSubItems(data, holder, position);
         }
         if (spaceShareListener != null) {
@@ -492,6 +466,32 @@ public class CSpaceShareAdapter extends ArrayListAdapter<OrgEmployeeExtensionObj
                 @Override
                 public void onClick(View view) {
                     toggleOrgExpanded(data, holder, withShareCallback, position);
+                }
+            });
+            // The public-space click handler is attached on every bind of a visible row, so a
+            // recycled layout always acts for the organization it currently shows.
+            holder.orgPublicLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (withShareCallback) {
+                        if (spaceShareListener != null) {
+                            spaceShareListener.onShareItemClick(data.orgId, Long.toString(data.orgDetail.spaceId), data.orgName);
+                        }
+                    } else {
+                        final CustomDialog dialog = new CustomDialog(mContext);
+                        dialog.setSubtitleVisible(false);
+                        dialog.setTitle(mContext.getString(R.string.cspace_org_auth_title));
+                        dialog.setTips(String.format(mContext.getString(R.string.cspace_org_auth_content), data.orgName));
+                        dialog.setBtnText(mContext.getString(R.string.mail_guide_text_i_know_that));
+                        dialog.setSureClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.show();
+                    }
                 }
             });
             // Only a visible row at position 0 triggers the auto-expand. In mode 3 this can wait
