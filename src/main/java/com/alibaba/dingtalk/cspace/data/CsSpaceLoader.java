@@ -22,12 +22,12 @@ import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 public class CsSpaceLoader {
 
     /**
-     * Second step after the space RPC. If the legacy flag is off, the result is delivered here, so
-     * org info is fetched only when both flags are set.
+     * Second step after the space RPC. If the legacy flag is off, it goes straight on to the org
+     * step, so org info is fetched whenever the org flag is set.
      */
     private static void loadWithLegacyInfo(final Request request, final ApiEventListener<CsSpace> listener) {
         if (!request.isWithLegacyCoFolderSpaceInfo()) {
-            callbackSuccess(request, listener);
+            loadWithOrgInfo(request, listener);
             return;
         }
 
