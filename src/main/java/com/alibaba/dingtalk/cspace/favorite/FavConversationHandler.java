@@ -104,7 +104,7 @@ public class FavConversationHandler {
                 conversationService.getConversation(new Callback<Conversation>() {
                     @Override
                     public void onSuccess(Conversation conversation) {
-                        if (conversation != null) {
+                        if (conversation != null && conversationMap != null) {
                             conversationMap.put(cid, conversation);
                         }
                         // Posted even for a null conversation, so the listener then receives null.
@@ -120,6 +120,8 @@ public class FavConversationHandler {
 
                     @Override
                     public void onException(String code, String reason) {
+                        // The listener then receives null, as for a null conversation.
+                        postGetConversationResult(cid, position);
                     }
                 }, cid);
             } else {
