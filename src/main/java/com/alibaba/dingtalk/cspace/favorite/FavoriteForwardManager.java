@@ -92,6 +92,7 @@ public class FavoriteForwardManager {
         // below.
         List<IMInterface.SendMessageObject> messageList = Favorite2MessageUtil.favoriteConvert2SendMessage(viewModel);
         if (messageList == null) {
+            listener.onDataReceived(false);
             return;
         }
         final List<IMInterface.SendMessageObject> result = new ArrayList<IMInterface.SendMessageObject>();
@@ -208,6 +209,10 @@ public class FavoriteForwardManager {
                     @Override
                     public void onException(String code, String reason) {
                         RLog.e("favorite", "favoriteForward2", code + " " + reason);
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        listener.onDataReceived(false);
                     }
 
                     @Override
@@ -226,7 +231,7 @@ public class FavoriteForwardManager {
 
     /**
      * Returns the text explaining why this favorite cannot be sent, or null when it can. Ding
-     * favorites are checked before the view type. Types 5, 2, 8 and 0 have a message. Every other
+     * favorites are checked before the view type. Types 5, 2, 8, 7 and 0 have a message. Every other
      * type yields null.
      */
     private String getUnsupportedReason(int viewType, FavViewModel viewModel) {
@@ -244,6 +249,7 @@ public class FavoriteForwardManager {
                 case 8:
                     tips = ResHelper.getString(R.string.favorite_unsupport_namecard);
                     break;
+                case 7:
                 case 0:
                     tips = ResHelper.getString(R.string.favorite_unsupport_unknown);
                     break;
