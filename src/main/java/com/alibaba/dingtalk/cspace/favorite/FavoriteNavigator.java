@@ -263,6 +263,10 @@ public class FavoriteNavigator {
                             }
                         }
                     });
+                } else {
+                    if (listener != null) {
+                        listener.onException(null, null);
+                    }
                 }
             }
         }, context);
@@ -547,7 +551,7 @@ public class FavoriteNavigator {
                 }
 
                 String videoUrl = FavoriteAuthUtil.getAuthUrl(videoModel.getUrl(), videoModel.getAuthMediaId());
-                String videoPath = IMInterface.getInterfaceImpl().checkVideoUrltAndOpenWithApp((Activity) context, null, videoUrl);
+                String videoPath = IMInterface.getInterfaceImpl().checkVideoUrltAndOpenWithApp(activity, null, videoUrl);
                 // A download starts only when a non-empty path comes back and the same URL is not
                 // already downloading.
                 if (!TextUtils.isEmpty(videoPath) && !IMInterface.getInterfaceImpl().isVideoDownloading(videoUrl)) {
