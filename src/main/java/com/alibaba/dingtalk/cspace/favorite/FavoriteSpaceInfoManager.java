@@ -31,6 +31,7 @@ public class FavoriteSpaceInfoManager {
     private ApiEventListener listener;
     private SpaceDo spaceDo;
     private boolean showProgress;
+    private DingtalkBaseActivity loadingActivity;
 
     /**
      * Defaults showProgress to true.
@@ -48,13 +49,13 @@ public class FavoriteSpaceInfoManager {
 
     /**
      * Dismisses the indicator shown by fetchDentry. That is the activity's own loading dialog when
-     * context is a DingtalkBaseActivity, and progressDialog otherwise. A null listener means the
+     * the dialog host is a DingtalkBaseActivity, and progressDialog otherwise. A null listener means the
      * result is dropped.
      */
     private void notifySuccess(DentryModel entity) {
         if (!AndroidInstantRuntime.support($ipChange, "42610")) {
             if (this.showProgress) {
-                Context context2 = this.context;
+                Context context2 = this.loadingActivity != null ? this.loadingActivity : this.context;
                 if (context2 instanceof DingtalkBaseActivity) {
                     ((DingtalkBaseActivity) context2).dismissLoadingDialog();
                 } else if (this.progressDialog != null) {
@@ -78,7 +79,7 @@ public class FavoriteSpaceInfoManager {
         if (!AndroidInstantRuntime.support($ipChange, "42619")) {
             RLog.e("favorite", "saveSpaceFile", errorCode + " " + reason);
             if (this.showProgress) {
-                Context context2 = this.context;
+                Context context2 = this.loadingActivity != null ? this.loadingActivity : this.context;
                 if (context2 instanceof DingtalkBaseActivity) {
                     ((DingtalkBaseActivity) context2).dismissLoadingDialog();
                 } else if (this.progressDialog != null) {
@@ -113,6 +114,7 @@ public class FavoriteSpaceInfoManager {
                         ctx = AppLifeCycleMonitor.getTopActivity();
                     }
                     if (ctx instanceof DingtalkBaseActivity) {
+                        this.loadingActivity = (DingtalkBaseActivity) ctx;
                         ((DingtalkBaseActivity) ctx).showLoadingDialog();
                     } else {
                         this.progressDialog = DDProgressDialog.show(ctx, null, ctx.getString(R.string.loading), true, true);
