@@ -111,9 +111,9 @@ public class FavoriteUserHandler {
                     listener.getUserNick(this.userCache.get(Long.valueOf(userId)));
                     return;
                 }
-                this.pendingListeners.put(buildKey(userId, type), listener);
                 // Ids of zero or below skip the lookup, and their listener gets null at once.
                 if (userId > 0) {
+                    this.pendingListeners.put(buildKey(userId, type), listener);
                     ContactInterface.getInterfaceImpl().getUserProfile(userId, new ApiEventListener<UserProfileObject>() {
                         private static transient IpChange $ipChange;
 
@@ -122,8 +122,9 @@ public class FavoriteUserHandler {
                             if (!AndroidInstantRuntime.support($ipChange, "42661")) {
                                 // A null profile is not cached, so a later call looks it up again.
                                 // The result message is sent either way.
-                                if (userProfile != null) {
-                                    FavoriteUserHandler.this.userCache.put(Long.valueOf(userId), userProfile);
+                                HashMap<Long, UserProfileObject> cache = FavoriteUserHandler.this.userCache;
+                                if (userProfile != null && cache != null) {
+                                    cache.put(Long.valueOf(userId), userProfile);
                                 }
                                 FavoriteUserHandler.this.sendResultMessage(userId, type);
                                 return;
