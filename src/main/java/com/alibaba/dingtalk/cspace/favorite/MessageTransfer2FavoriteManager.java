@@ -62,7 +62,9 @@ public class MessageTransfer2FavoriteManager {
                         if (!AndroidInstantRuntime.support($ipChange, "42801")) {
                             // The model is added even when the user-info load fails.
                             FavViewModel model = messageFavorite.getFavViewModel();
-                            MessageTransfer2FavoriteManager.this.results.add(model);
+                            if (model != null) {
+                                MessageTransfer2FavoriteManager.this.results.add(model);
+                            }
                             MessageTransfer2FavoriteManager.this.transfer();
                             return;
                         }
