@@ -169,10 +169,13 @@ public abstract class AbsFavoriteViewHolder {
                     @Override
                     public void getConversation(Conversation conversation) {
                         String tag = (String) mTvName.getTag();
-                        // With no conversation, or after a rebind, the cid is cleared and the
-                        // avatar reloaded. With an empty cid, the profile callback may then set
-                        // the name.
-                        if (conversation == null || !cid.equals(tag)) {
+                        // After a rebind the reply is dropped. With no conversation, the cid is
+                        // cleared and the avatar reloaded. With an empty cid, the profile callback
+                        // may then set the name.
+                        if (!cid.equals(tag)) {
+                            return;
+                        }
+                        if (conversation == null) {
                             mImgGroupIcon.setVisibility(View.INVISIBLE);
                             viewModel.getContent().setCid(null);
                             loadAvatarImageView(viewModel, conversationType);
@@ -195,6 +198,7 @@ public abstract class AbsFavoriteViewHolder {
                     }
                 });
             } else {
+                mTvName.setTag(null);
                 mImgGroupIcon.setVisibility(View.INVISIBLE);
             }
         }
@@ -231,10 +235,12 @@ public abstract class AbsFavoriteViewHolder {
         mDingVoicePlayer = (VoicePlayerView) view.findViewById(R.id.ding_voice_play);
 
         mImgDing = (ImageView) view.findViewById(R.id.img_ding);
-        mTvTitle = (TextView) mViewStub.findViewById(R.id.tv_title);
-        mImgPic = (ImageView) mViewStub.findViewById(R.id.img_picture);
-        mImgIcon = (ImageView) mViewStub.findViewById(R.id.img_icon);
-        mTvContent = (TextView) mViewStub.findViewById(R.id.tv_content);
+        if (mViewStub != null) {
+            mTvTitle = (TextView) mViewStub.findViewById(R.id.tv_title);
+            mImgPic = (ImageView) mViewStub.findViewById(R.id.img_picture);
+            mImgIcon = (ImageView) mViewStub.findViewById(R.id.img_icon);
+            mTvContent = (TextView) mViewStub.findViewById(R.id.tv_content);
+        }
         mImgCheckBox = (ImageView) view.findViewById(R.id.fav_check_box);
         mLinearCheckBox = (LinearLayout) view.findViewById(R.id.linear_fav_check_box);
         mRlBase = (RelativeLayout) view.findViewById(R.id.base_fav_item);
