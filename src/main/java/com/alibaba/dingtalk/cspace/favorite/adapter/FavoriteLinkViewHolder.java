@@ -23,6 +23,11 @@ public class FavoriteLinkViewHolder extends FavoriteTextPicViewHolder {
      */
     private ImageMagician imageMagician = null;
 
+    /**
+     * Scale type of the icon as first seen, restored for the default link icon.
+     */
+    private ImageView.ScaleType mDefaultScaleType = null;
+
     @Override
     protected void displayStubItemView(Context context,FavViewModel data, int position, ViewGroup parent) {
         super.displayStubItemView(context, data, position, parent);
@@ -33,6 +38,10 @@ public class FavoriteLinkViewHolder extends FavoriteTextPicViewHolder {
             if (mImgIcon != null) {
                 // The default link icon is set first and stays when the picture URL is null or
                 // empty.
+                if (mDefaultScaleType == null) {
+                    mDefaultScaleType = mImgIcon.getScaleType();
+                }
+                mImgIcon.setScaleType(mDefaultScaleType);
                 mImgIcon.setImageResource(R.drawable.cspace_favorite_link_icon);
                 if(!TextUtils.isEmpty(value.getPicUrl())) {
                     imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
