@@ -637,6 +637,7 @@ public class FavoriteBaseListFragment extends CSpaceBaseFragment implements Adap
         }
         switch (msg.what) {
             case 107:
+                deleting = false;
                 if (isAttached()) {
                     AndTools.showToast(R.string.delete_error);
                 }
@@ -644,6 +645,7 @@ public class FavoriteBaseListFragment extends CSpaceBaseFragment implements Adap
             case 106:
                 // obj is the boxed id from the delete callback and is unboxed for favoriteDeleted.
                 Long id = (Long) msg.obj;
+                deleting = false;
                 favoriteDeleted(id);
                 break;
             default:
