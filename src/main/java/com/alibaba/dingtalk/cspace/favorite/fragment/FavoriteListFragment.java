@@ -165,7 +165,9 @@ public class FavoriteListFragment extends FavoriteBaseListFragment implements Sw
                     return;
                 case 102:
                     FavoriteListFragment.this.swipeRefreshLayout.setRefreshing(false);
-                    AndTools.showToast(FavoriteListFragment.this.getString(R.string.favorite_sync_error));
+                    if (FavoriteListFragment.this.isAttached()) {
+                        AndTools.showToast(FavoriteListFragment.this.getString(R.string.favorite_sync_error));
+                    }
                     // If the last bind found the list empty, a failed sync still triggers one more
                     // local reload.
                     if (FavoriteListFragment.this.pendingReload) {
