@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -45,8 +46,9 @@ public class CloseVoicePopView {
     public void show() {
         // Set before showAtLocation, because a style changed while the popup is showing is only
         // used on the next show.
-        popupWindow.setAnimationStyle(R.anim.cmail_alpha_in);
+        popupWindow.setAnimationStyle(0);
         popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
+        popView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.cmail_alpha_in));
     }
 
 }
