@@ -737,7 +737,7 @@ public class FileTransferPresenter implements FileTransferContract.Presenter {
                     // 找到唯一主键相同的DentryModel对象
                     DentryBaseModel itemDentryModel = item.dentryModel;
                     if (itemDentryModel != null && itemDentryModel.getId() == result.getId()) {
-                        item.dentryModel = fileDentryModel;
+                        item.dentryModel = result;
                         refreshItem(item);
                         break;
                     }
