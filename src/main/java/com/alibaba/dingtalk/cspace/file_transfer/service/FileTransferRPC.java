@@ -249,6 +249,9 @@ public final class FileTransferRPC {
             @Override
             public void onLoadSuccess(CSpaceResultModel resultModel) {
                 if (resultModel == null) {
+                    if (listener != null) {
+                        listener.onException(RESULT_NULL, "");
+                    }
                     logInfoDentryError("(result is null)", "(result is null)", null);
                     FileTransferMonitorUtil.failInfoDentry(RESULT_NULL);
                 } else {
@@ -386,7 +389,8 @@ public final class FileTransferRPC {
                     if (resultModel.data != null && resultModel.data.dentryModel != null
                             && resultModel.data.dentryModel.items != null && !resultModel.data.dentryModel.items.isEmpty()) {
                         CSpaceDentryModel model = resultModel.data.dentryModel.items.get(0);
-                        // The request path, not the spaceId, is handed to getDentryModel here. The
+                        // The path argument carries the caller's space id (FileTransferUpload
+                        // passes the dentry's spaceId), and is handed to getDentryModel here. The
                         // caller's local id and authFlag are copied onto the server result, so the
                         // stored row matches the one the caller holds.
                         DentryModel dentryModel = SpaceRpcUtil.getDentryModel(model, path);
