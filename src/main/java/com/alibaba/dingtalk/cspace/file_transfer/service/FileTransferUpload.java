@@ -68,6 +68,8 @@ public class FileTransferUpload {
             nextTaskToRun = pendingAddTasks.pollFirst();
             if (nextTaskToRun == null) {
                 lastAddDentryRunTime = 0;
+            } else {
+                lastAddDentryRunTime = SystemClock.elapsedRealtime();
             }
         }
         if (nextTaskToRun != null) {
