@@ -373,7 +373,10 @@ public class FileTransferTaskController {
                         // The task is dropped from tasksByKey first, so a later insertTask with
                         // the same key builds a new task instead of attaching its callback to this
                         // finished one.
-                        removeTask(finishedTask.getKey());
+                        String finishedKey = finishedTask.getKey();
+                        if (!TextUtils.isEmpty(finishedKey)) {
+                            tasksByKey.remove(finishedKey, finishedTask);
+                        }
 
                         // The finished task must leave runningTasks before tryStartNextTask.
                         // Otherwise the count check in startNextTask still sees the slot as taken,
@@ -459,7 +462,7 @@ public class FileTransferTaskController {
                 IpChange ipChange = $ipChange;
                 if (AndroidInstantRuntime.support(ipChange, "53090")) {
                     ipChange.ipc$dispatch("53090", new Object[]{this});
-                } else {
+                } else synchronized (FileTransferTaskController.this) {
                     String uuid = null;
                     DDStringBuilder debugString = DDStringBuilderProxy.getDDStringBuilder();
                     debugString.append("CSpaceTaskController.insertNewTask");
