@@ -78,11 +78,11 @@ public class FileTransferUploadThroughHttpTask extends FileTransferUploadBaseTas
         if (e == null) {
             errorCode = "(AlimeiSdkException is null)";
         } else {
-            errorCode = e.getErrorMsg();
-            errorMsg = "(see error msg)";
+            errorCode = e.getApiError() != null ? e.getApiError().getErrorCode() : null;
+            errorMsg = e.getErrorMsg();
         }
 
-        SpaceLogUtil.logE(logTag, CSpaceStatistics.getTraceDescription(operationName, errorMsg, errorCode, null, mDentryModel));
+        SpaceLogUtil.logE(logTag, CSpaceStatistics.getTraceDescription(operationName, errorCode, errorMsg, null, mDentryModel));
     }
 
     private void registerUploadListener() {
