@@ -341,6 +341,9 @@ public class FileTransferViewUtil {
             SpaceLogUtil.logD(LOG_TAG, "refreshFileIconByExtension for a destroyed activity");
             return;
         }
+        // The tag is reset on every bind, so a reply for the file this view showed earlier
+        // no longer matches.
+        imageView.setTag(null);
         if (model == null) {
             // A null model still gets the unknown file icon rather than leaving the old image.
             imageView.setImageResource(R.drawable.cspace_img_file_unknown);
