@@ -78,6 +78,7 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
     private int mEditType;
 
     private String mLoadMoreId;
+    private int mLoadSeq;
     private final List<DentryModel> mDentries = new ArrayList<>();
     private final Map<String, DentryExtModel> mDentryExt = new ConcurrentHashMap<>();
     private DentryAdapter mAdapter;
@@ -376,14 +377,18 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
     @Override
     protected void loadData(final int flag) {
         super.loadData(flag);
-        if (mDataFetchProcessingFlag) {
+        if (mDataFetchProcessingFlag && flag == LOAD_TYPE_FOOT_VIEW) {
             return;
         }
         mDataFetchProcessingFlag = true;
+        final int loadSeq = ++mLoadSeq;
         final String loadMoreId = flag == LOAD_TYPE_FOOT_VIEW ? mLoadMoreId : null;
         SpaceRPC.getInstance().listDentrys(mSpaceId, mFolderId, mPath, mSortType, loadMoreId, new ApiEventListener<LoadMoreResult>() {
             @Override
             public void onDataReceived(LoadMoreResult result) {
+                if (loadSeq != mLoadSeq) {
+                    return;
+                }
                 mDataFetchProcessingFlag = false;
                 if (!isAttached()) {
                     return;
@@ -405,6 +410,9 @@ public class CSpaceListFragment extends CSpaceListBaseFragment<DentryModel> {
 
             @Override
             public void onException(String errorCode, String errorMsg) {
+                if (loadSeq != mLoadSeq) {
+                    return;
+                }
                 mDataFetchProcessingFlag = false;
                 if (isAttached()) {
                     loadDataFinish(true, mDentries, false);
