@@ -252,6 +252,6 @@ abstract public class CSpaceListHeaderFragment extends CSpaceBaseFragment {
         if (mBtnHeaderSearch == null) {
             return;
         }
-        mFlHeaderSearch.setVisibility(View.GONE);
+        mFlHeaderSearch.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
