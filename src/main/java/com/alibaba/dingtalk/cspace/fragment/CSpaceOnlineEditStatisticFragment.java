@@ -130,6 +130,7 @@ public class CSpaceOnlineEditStatisticFragment extends CSpaceBaseFragment {
                     AppLogger2.log("CSpace", "CSpaceOnlineEditStatisticFragment", StringUtils2.concat(new String[]{"listUnEditedCollaborator return null, spaceId: ", spaceId,
                             ", fileId: ", fileId, ", convId: ", convId}));
                     DisplayUtils.showToast("", getString(R.string.dt_cspace_invalid_result_tip));
+                    updateUserList(false, null);
                 } else if (!ValueUtils.getBoolean(result.success, false)) {
                     onException(String.valueOf(result.errorCode), result.errorMsg);
                 } else {
