@@ -193,6 +193,7 @@ public class CSpaceShareFragment extends CSpaceBaseFragment implements
      */
     private void loadShareList() {
         orgEmployees = new ArrayList<OrgEmployeeExtensionObject>(userProfile.orgEmployees.size());
+        shareSpaceIds.clear();
         // With no org passed in, the stored last org is the preferred one. Otherwise lastOrgId
         // keeps its current value, which starts at 0.
         if (spaceOrgId == 0) {
