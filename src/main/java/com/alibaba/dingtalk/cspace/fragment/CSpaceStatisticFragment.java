@@ -319,14 +319,15 @@ public class CSpaceStatisticFragment extends CSpaceBaseFragment{
                 return;
             }
 
-            if (userModel.getAccess() == null){
-                return;
-            }
-
+            holder.statusText.setText("");
             if(userModel.isLeave()) {
                 holder.leaveStatusText.setVisibility(View.VISIBLE);
             } else {
                 holder.leaveStatusText.setVisibility(View.GONE);
+            }
+
+            if (userModel.getAccess() == null){
+                return;
             }
 
             Map<Integer,Boolean> accessMap = userModel.getAccess();
