@@ -147,7 +147,9 @@ public class SpaceCommentActivity extends DingtalkBaseActivity {
 
         setTitle(this.mActionBar.getTitle());
         this.likeFragment = SpaceLikeFragment.newInstance();
-        this.commentFragment = SpaceCommentFragment.newInstance();
+        // After a recreation the pager shows the restored comment page, so the presenter is bound to it.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        this.commentFragment = restored instanceof SpaceCommentFragment ? (SpaceCommentFragment) restored : SpaceCommentFragment.newInstance();
 
         // The presenter is kept in a public field so a recreated SpaceCommentFragment can take it
         // from this activity when setPresenter was never called on it.

@@ -118,7 +118,9 @@ public class SpaceCommentFragment extends CSpaceBaseFragment implements SpaceCom
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                SpaceCommentFragment.this.presenter.loadComments(false);
+                if (SpaceCommentFragment.this.presenter != null) {
+                    SpaceCommentFragment.this.presenter.loadComments(false);
+                }
             }
         });
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
