@@ -29,7 +29,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 /**
  * View side of the rename screen. Each UI setter first checks isActive, so presenter calls that
  * arrive after the activity is gone do nothing. The presenter is set through setPresenter while it
- * is being constructed in onCreate, and it is then used without null checks.
+ * is being constructed in onCreate, and apart from starting it, it is then used without null checks.
  */
 public class SpaceEditNameFragment extends DingtalkBaseFragment implements SpaceEditNameContract.View {
     private static transient IpChange $ipChange;
@@ -152,7 +152,9 @@ public class SpaceEditNameFragment extends DingtalkBaseFragment implements Space
         // The presenter starts only after the views from onCreateView exist, because start fills
         // the title, hint and name through them.
         super.onActivityCreated(bundle);
-        this.presenter.start();
+        if (this.presenter != null) {
+            this.presenter.start();
+        }
     }
 
     public boolean onBackPressed() {
