@@ -107,7 +107,7 @@ public class SpaceRenameDentryPresenter extends SpaceEditNamePresenter {
                 this.mView.showError("", this.mContext.getString(R.string.network_error));
             } else {
                 // OK stays disabled while the request runs so repeated taps send no second rename.
-                // Only the exception path re-enables it; success closes the screen.
+                // The error paths re-enable it; success closes the screen.
                 this.mView.showLoading();
                 this.mView.setOkEnable(false);
                 SpaceRPC.getInstance().renameDentry(this.dentry, str, DoraemonTools.newCallback(new ApiEventListener<DentryModel>() {
@@ -121,8 +121,9 @@ public class SpaceRenameDentryPresenter extends SpaceEditNamePresenter {
                         } else if (SpaceRenameDentryPresenter.this.mView.isActive()) {
                             SpaceRenameDentryPresenter.this.mView.dismissLoading();
                             // A null result is reported as a rename error, and the screen stays
-                            // open with OK still disabled.
+                            // open with OK enabled again.
                             if (dentryModel == null) {
+                                SpaceRenameDentryPresenter.this.mView.setOkEnable(true);
                                 SpaceRenameDentryPresenter.this.mView.showError("", SpaceRenameDentryPresenter.this.mContext.getString(R.string.cspace_rename_error));
                                 return;
                             }
