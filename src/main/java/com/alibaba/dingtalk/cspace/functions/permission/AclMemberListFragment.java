@@ -240,6 +240,7 @@ public class AclMemberListFragment extends DingtalkBaseFragment implements View.
     public final void closePage() {
         if (DisplayUtils.isActivityAlive(activity)) {
             activity.dismissLoadingDialog();
+            activity.finish();
         }
     }
 
