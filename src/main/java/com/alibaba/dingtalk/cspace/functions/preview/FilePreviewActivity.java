@@ -86,6 +86,7 @@ public class FilePreviewActivity extends DingtalkBaseActivity implements FilePre
     public void updateDentryExtModel(DentryExtModel dentryExtModel) {
         // its edit-lock answer goes to the encrypted-file view's menu (bindEncryptMenu)
         dentryExt = dentryExtModel;
+        bindEncryptMenu();
     }
 
     @Override
