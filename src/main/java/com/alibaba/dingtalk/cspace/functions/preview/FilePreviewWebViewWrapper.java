@@ -344,6 +344,8 @@ public class FilePreviewWebViewWrapper {
                     if (detailPageView != null) {
                         detailPageView.showPreviewStatusView(2, null);
                     }
+                    loadingHidden = false;
+                    MainLooperHandler.instance().removeCallbacksAndMessages("cspace_hide_waiting_ui_delay_token");
                     // While loading, the WebView is gone. As a result, the gesture handlers and
                     // onBackPressed, which all require a visible WebView, do nothing.
                     ActivityUtils.setViewVisible(mWebViewWrapper, View.GONE);
@@ -356,7 +358,7 @@ public class FilePreviewWebViewWrapper {
                             }
                             // This fallback and the finish callback share loadingHidden. Whichever
                             // runs first hides the loading view, shows the WebView and starts the
-                            // full-screen timer, and the other returns. Nothing in this class sets
+                            // full-screen timer, and the other returns. Each start of loading sets
                             // the flag back to false.
                             if (loadingHidden) {
                                 return;
