@@ -32,9 +32,9 @@ public class SearchHistoryAdapter extends ArrayListAdapter<SearchHistoryItem> {
     @Override
     public int getCount() {
         int count = super.getCount();
-        // The footer row is counted whenever at least one keyword exists, so an empty history
-        // shows no rows at all, not even the footer.
-        if (count > 0) {
+        // The footer row is counted when showFooter is set and at least one keyword exists, so an
+        // empty history shows no rows at all, not even the footer.
+        if (showFooter && count > 0) {
             // 多一个底部清空搜索历史
             // 最后一条
             count += 1;
