@@ -56,7 +56,7 @@ public class SearchHistorySource {
         };
     }
 
-    private void readPreferences() {
+    private synchronized void readPreferences() {
         Map<String, ?> all = prefs.getAll();
         if (all != null && !all.isEmpty()) {
             SearchHistoryItem item;
@@ -80,7 +80,7 @@ public class SearchHistorySource {
         }
     }
 
-    public void clearHistory() {
+    public synchronized void clearHistory() {
         itemsByKeyword.clear();
         items.clear();
         if (observer != null) {
