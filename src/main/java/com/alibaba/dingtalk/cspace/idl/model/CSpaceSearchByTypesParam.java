@@ -47,6 +47,13 @@ public class CSpaceSearchByTypesParam implements Marshal {
                     break;
                 case 3:
                     fileExtensions = (List) object;
+                    break;
+                case 4:
+                    offset = ((Integer) object).intValue();
+                    break;
+                case 5:
+                    length = ((Integer) object).intValue();
+                    break;
             }
         }
     }
