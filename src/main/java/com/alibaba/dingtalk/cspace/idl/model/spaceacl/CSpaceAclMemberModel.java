@@ -53,7 +53,7 @@ public final class CSpaceAclMemberModel implements Marshal {
             return (String) ipChange$.ipc$dispatch("57281", new Object[]{this});
         }
         DDStringBuilder builder = DDStringBuilderProxy.getDDStringBuilder();
-        builder.append("memberId='").append(memberId).append('\'');
+        builder.append("CSpaceAclMemberModel{memberId='").append(memberId).append('\'');
         builder.append(", memberType=").append(memberType);
         builder.append(", orgId=").append(orgId);
         builder.append('}');
