@@ -438,7 +438,9 @@ public class SpaceInterfaceImpl extends SpaceInterface {
                         e.printStackTrace();
                     }
                     if (orgIdLong <= 0) {
-                        listener.onException("2012", "data error");
+                        if (listener != null) {
+                            listener.onException("2012", "data error");
+                        }
                         return;
                     }
                     SpaceRPC.getInstance().changeConversationFilesToSpaceSyncStatus(orgIdLong, status, listener);
@@ -3047,7 +3049,9 @@ public class SpaceInterfaceImpl extends SpaceInterface {
             return;
         }
         if (TextUtils.isEmpty(spaceId) || TextUtils.isEmpty(localUrl)) {
-            callback.onException("", context.getString(R.string.msg_space_upload_failed));
+            if (callback != null) {
+                callback.onException("", context.getString(R.string.msg_space_upload_failed));
+            }
             TraceUtils.trace("CSpace", "uploadFile2Space", "uploadFile2Space and spaceId is null");
             return;
         }
