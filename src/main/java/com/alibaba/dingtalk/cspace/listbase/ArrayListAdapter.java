@@ -98,6 +98,9 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
      * Replaces the rows with a copy of the given list, reusing the current list instance.
      */
     public void setCopyList(List<T> list) {
+        if (list != null && list == mList) {
+            list = new ArrayList<T>(list);
+        }
         if (mList != null) {
             mList.clear();
         } else {
