@@ -361,6 +361,7 @@ public abstract class CSpaceListBaseFragment<T> extends CSpaceListHeaderFragment
             return false;
         } else {
             this.mMode = 1;
+            this.mSelectAll = false;
             getAdapter().setMode(1);
             getAdapter().notifyDataSetChanged();
             getActivity().supportInvalidateOptionsMenu();
