@@ -56,7 +56,7 @@ public class MailTraceUtils {
             description.append(" ErrorMsg:").append(errorMsg);
         }
         if (t != null) {
-            description.append(" Exception:").append(t.getCause());
+            description.append(" Exception:").append(t.toString());
         }
         description.append("]");
         return description.toString();
