@@ -88,7 +88,9 @@ public class SpaceCapacityManager {
                 if (!TextUtils.isEmpty(reason)) {
                     AndTools.showToast(reason);
                 }
-                capacityListener.getCapacity(null);
+                if (capacityListener != null) {
+                    capacityListener.getCapacity(null);
+                }
             }
         }, ApiEventListener.class,activity));
     }
