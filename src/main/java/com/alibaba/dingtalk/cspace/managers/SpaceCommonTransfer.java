@@ -79,6 +79,7 @@ public class SpaceCommonTransfer {
                             resultListener.onException("",
                                     context.getString(R.string.send_fail));
                         }
+                        transferNext();
                     }
                     @Override
                     public void onDataReceived(DentryModel dentryModel) {
@@ -89,6 +90,7 @@ public class SpaceCommonTransfer {
                                 resultListener.onException("",
                                         context.getString(R.string.send_fail));
                             }
+                            transferNext();
                         }
                     }
                     @Override
@@ -102,12 +104,13 @@ public class SpaceCommonTransfer {
             }
         } catch (Exception ex) {
             // A failure while building or sending the request is reported as a send failure, and
-            // the queue is not advanced from here.
+            // the queue then moves on to the next file.
             ex.printStackTrace();
             if (resultListener != null) {
                 resultListener.onException("",
                         context.getString(R.string.send_fail));
             }
+            transferNext();
         }
     }
 
@@ -119,14 +122,13 @@ public class SpaceCommonTransfer {
                 !dentryModel.getSpaceId().equals(targetSpaceId)) {
             // 判断容量是否足够，转存文件
             if (capacityLimit > 0 && currentFileSize >= capacityLimit) {
-                // The next file starts before this one is reported, so a skipped file never halts
-                // the queue.
-                transferNext();
+                // This file is reported and then the next file starts, so a skipped file never
+                // halts the queue.
                 if (resultListener != null) {
                     resultListener.onException("",
                             context.getString(R.string.cspace_capacity_limit));
-                    return;
                 }
+                transferNext();
                 return;
             }
 
