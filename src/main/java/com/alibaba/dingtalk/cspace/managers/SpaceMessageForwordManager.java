@@ -227,8 +227,7 @@ public class SpaceMessageForwordManager {
     }
 
     /**
-     * Invalid parameters are reported through onException, but forwardNext still runs. With no
-     * pending items, it then delivers an empty result list as well.
+     * Invalid parameters are reported through onException, and nothing is forwarded.
      */
     public void convert() {
         if(pendingSpaces == null || pendingSpaces.size() == 0 || fromConversation == null || toConversation == null || context == null){
@@ -236,6 +235,7 @@ public class SpaceMessageForwordManager {
                 String errorMsg = context != null ? context.getString(R.string.space_save_param_error) : "param error";
                 resultListener.onException("", errorMsg);
             }
+            return;
         }
         forwardNext();
     }
