@@ -78,7 +78,7 @@ public class AESUtils {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            out.flush();
+            out.close();
             return true;
         } catch (IOException | GeneralSecurityException | IllegalArgumentException e) {
             return false;
