@@ -66,6 +66,10 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
      * empty. Always notifies observers.
      */
     public void setCopyList(List<T> copyList) {
+        if (copyList != null && copyList == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         if (mList != null) {
             mList.clear();
         } else {
@@ -95,6 +99,9 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 
     public void setMoreList(List<T> moreData) {
         if (moreData != null) {
+            if (mList == null) {
+                mList = new ArrayList<T>();
+            }
             mList.addAll(moreData);
         }
         notifyDataSetChanged();
