@@ -100,9 +100,12 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
             return;
         }
         // The list is refilled in place rather than replaced. A list handed to the two-argument
-        // constructor is therefore cleared and refilled too. Passing mList itself leaves it empty,
-        // because clear runs before addAll.
+        // constructor is therefore cleared and refilled too. Passing mList itself only refreshes.
         List<T> list2 = this.mList;
+        if (list != null && list == list2) {
+            notifyDataSetChanged();
+            return;
+        }
         if (list2 != null) {
             list2.clear();
         } else {
@@ -141,6 +144,9 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
             return;
         }
         if (list != null) {
+            if (this.mList == null) {
+                this.mList = new ArrayList();
+            }
             this.mList.addAll(list);
         }
         notifyDataSetChanged();
