@@ -152,6 +152,10 @@ public abstract class BaseSelectAdapter<T> extends BaseAdapter {
             $ipChange.ipc$dispatch("46854", new Object[]{this, list});
             return;
         }
+        if (null != list && list == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         if (null != mList) {
             mList.clear();
         } else {
