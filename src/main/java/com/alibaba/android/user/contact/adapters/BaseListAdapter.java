@@ -139,6 +139,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * null list just clears the adapter.
      */
     public void setCopyList(List<T> list) {
+        if (list != null && list == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         if (mList != null) {
             mList.clear();
         } else {
