@@ -122,6 +122,10 @@ public abstract class AbsListAdapter<T> extends BaseAdapter {
      * cleared and refilled as well.
      */
     public void setCopyList(List<T> list) {
+        if (list != null && list == mList) {
+            notifyDataSetChanged();
+            return;
+        }
         if (mList != null) {
             mList.clear();
         } else {
