@@ -193,7 +193,12 @@ public class CSpaceTaskController {
                 // startNext's lock do that.
                 public synchronized void run() {
                     if (finishedTask != null) {
-                        CSpaceTaskController.this.removeTask(finishedTask.getKey());
+                        // Only this task's own entry is removed; a newer task under the same
+                        // key stays indexed.
+                        String finishedKey = finishedTask.getKey();
+                        if (!TextUtils.isEmpty(finishedKey)) {
+                            CSpaceTaskController.this.tasksByKey.remove(finishedKey, finishedTask);
+                        }
                         // After cancelAll has cleared the running list this remove finds nothing,
                         // but startNext still runs.
                         CSpaceTaskController.this.removeRunning(finishedTask);
@@ -241,95 +246,97 @@ public class CSpaceTaskController {
     public void startTask(final Context mContext, final SpaceTaskParam taskParam, final TaskProgressObserver progressObserver) {
         this.createThread().start(new Runnable() {
             public synchronized void run() {
-                DDStringBuilder ddb = DDStringBuilderProxy.getDDStringBuilder();
-                ddb.append("CSpaceTaskController.insertNewTask");
-                CSpaceTaskController.this.appendStatus(ddb);
-                if (taskParam != null && taskParam.data != null) {
-                    CSpaceTaskController.this.appendTaskInfo(ddb, taskParam.data);
-                    String key = CSpaceTaskController.this.uuidGenerator.genUUID(taskParam.data);
-                    if (TextUtils.isEmpty(key)) {
-                        ddb.append(", null key. ERROR!");
-                        TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
-                        CSpaceTaskController.this.notifyError(progressObserver, key, taskParam.data, SDKError.FavriteParamError.getErrorCode(), SDKError.FavriteParamError.getErrorMsg());
-                    } else {
-                        ddb.append(", key: ").append(key);
-                        // Same key already waiting or running: no second task is created.
-                        CSpaceBaseTask task = CSpaceTaskController.this.findTask(key);
-                        if (task != null) {
-                            task.addCallback(progressObserver);
-                            ddb.append(", just add callback");
-                            if (task.mIsProcessing) {
-                                ddb.append(", task is running");
-                            } else {
-                                ddb.append(", task is waiting");
-                            }
+                synchronized (CSpaceTaskController.this) {
+                    DDStringBuilder ddb = DDStringBuilderProxy.getDDStringBuilder();
+                    ddb.append("CSpaceTaskController.insertNewTask");
+                    CSpaceTaskController.this.appendStatus(ddb);
+                    if (taskParam != null && taskParam.data != null) {
+                        CSpaceTaskController.this.appendTaskInfo(ddb, taskParam.data);
+                        String key = CSpaceTaskController.this.uuidGenerator.genUUID(taskParam.data);
+                        if (TextUtils.isEmpty(key)) {
+                            ddb.append(", null key. ERROR!");
+                            TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
+                            CSpaceTaskController.this.notifyError(progressObserver, key, taskParam.data, SDKError.FavriteParamError.getErrorCode(), SDKError.FavriteParamError.getErrorMsg());
                         } else {
-                            Object newTask = null;
-                            // taskType 0 builds a download task. taskType 1 builds an upload over
-                            // HTTP for netType 0, or over LWP for netType 1.
-                            if (CSpaceTaskController.this.taskType == 0) {
-                                newTask = new CSpaceDownloadTask(key, taskParam.data, mContext);
-                            } else if (CSpaceTaskController.this.taskType == 1) {
-                                int conflictType = taskParam.conflictType;
-                                if (taskParam.netType == 0) {
-                                    newTask = new CSpaceUploadThroughHttpTask(key, taskParam.data, conflictType, mContext);
-                                } else if (taskParam.netType == 1) {
-                                    newTask = new CSpaceUploadThroughLwpTask(key, taskParam.data, conflictType, mContext);
-                                }
-                            }
-
-                            if (newTask != null) {
-                                ddb.append(", new task created");
-                                ((CSpaceBaseTask)newTask).setWifiOnlyTask(taskParam.wifiOnly);
-                                ((CSpaceBaseTask)newTask).setTaskUUIDGen(CSpaceTaskController.this.uuidGenerator);
-                                ((CSpaceBaseTask)newTask).addCallback(progressObserver);
-                                ((CSpaceBaseTask)newTask).setNotifyProgress(taskParam.notifyProgress);
-                                ((CSpaceBaseTask)newTask).setResultCallback(new CSpaceBaseTask.CSpaceTaskResultCallBack() {
-                                    // Success and failure both end here. Without this the running
-                                    // slot would never be released.
-                                    public void onCompleteSuccessOrFailed(CSpaceBaseTask task) {
-                                        CSpaceTaskController.this.onTaskFinished(task);
-                                    }
-                                });
-                                // These options exist only on upload tasks; download tasks ignore
-                                // them.
-                                if (newTask instanceof CSpaceUploadBaseTask) {
-                                    ((CSpaceUploadBaseTask)newTask).setAddToServer(taskParam.isAddToServer);
-                                    ((CSpaceUploadBaseTask)newTask).setCid(taskParam.cid);
-                                    ((CSpaceUploadBaseTask)newTask).setNeedThumbnail(taskParam.needThumbnail);
-                                    ((CSpaceUploadBaseTask)newTask).setLocalEditOverride(taskParam.isLocalEditOverride);
-                                }
-
-                                // Indexed before queueing, so a later insert with the same key
-                                // attaches to this task.
-                                CSpaceTaskController.this.putTask(key, (CSpaceBaseTask)newTask);
-                                // immediately defaults to true, so by default a new task jumps to
-                                // the head of the queue.
-                                if (taskParam.immediately) {
-                                    CSpaceTaskController.this.enqueueFirst((CSpaceBaseTask)newTask);
-                                    ddb.append(", offer first");
+                            ddb.append(", key: ").append(key);
+                            // Same key already waiting or running: no second task is created.
+                            CSpaceBaseTask task = CSpaceTaskController.this.findTask(key);
+                            if (task != null) {
+                                task.addCallback(progressObserver);
+                                ddb.append(", just add callback");
+                                if (task.mIsProcessing) {
+                                    ddb.append(", task is running");
                                 } else {
-                                    CSpaceTaskController.this.enqueueLast((CSpaceBaseTask)newTask);
-                                    ddb.append(", offer last");
+                                    ddb.append(", task is waiting");
                                 }
                             } else {
-                                ddb.append(", no task created. ERROR!");
-                                TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
-                                // Returns without an error callback to the observer and without
-                                // calling startNext.
-                                return;
+                                Object newTask = null;
+                                // taskType 0 builds a download task. taskType 1 builds an upload over
+                                // HTTP for netType 0, or over LWP for netType 1.
+                                if (CSpaceTaskController.this.taskType == 0) {
+                                    newTask = new CSpaceDownloadTask(key, taskParam.data, mContext);
+                                } else if (CSpaceTaskController.this.taskType == 1) {
+                                    int conflictType = taskParam.conflictType;
+                                    if (taskParam.netType == 0) {
+                                        newTask = new CSpaceUploadThroughHttpTask(key, taskParam.data, conflictType, mContext);
+                                    } else if (taskParam.netType == 1) {
+                                        newTask = new CSpaceUploadThroughLwpTask(key, taskParam.data, conflictType, mContext);
+                                    }
+                                }
+
+                                if (newTask != null) {
+                                    ddb.append(", new task created");
+                                    ((CSpaceBaseTask)newTask).setWifiOnlyTask(taskParam.wifiOnly);
+                                    ((CSpaceBaseTask)newTask).setTaskUUIDGen(CSpaceTaskController.this.uuidGenerator);
+                                    ((CSpaceBaseTask)newTask).addCallback(progressObserver);
+                                    ((CSpaceBaseTask)newTask).setNotifyProgress(taskParam.notifyProgress);
+                                    ((CSpaceBaseTask)newTask).setResultCallback(new CSpaceBaseTask.CSpaceTaskResultCallBack() {
+                                        // Success and failure both end here. Without this the running
+                                        // slot would never be released.
+                                        public void onCompleteSuccessOrFailed(CSpaceBaseTask task) {
+                                            CSpaceTaskController.this.onTaskFinished(task);
+                                        }
+                                    });
+                                    // These options exist only on upload tasks; download tasks ignore
+                                    // them.
+                                    if (newTask instanceof CSpaceUploadBaseTask) {
+                                        ((CSpaceUploadBaseTask)newTask).setAddToServer(taskParam.isAddToServer);
+                                        ((CSpaceUploadBaseTask)newTask).setCid(taskParam.cid);
+                                        ((CSpaceUploadBaseTask)newTask).setNeedThumbnail(taskParam.needThumbnail);
+                                        ((CSpaceUploadBaseTask)newTask).setLocalEditOverride(taskParam.isLocalEditOverride);
+                                    }
+
+                                    // Indexed before queueing, so a later insert with the same key
+                                    // attaches to this task.
+                                    CSpaceTaskController.this.putTask(key, (CSpaceBaseTask)newTask);
+                                    // immediately defaults to true, so by default a new task jumps to
+                                    // the head of the queue.
+                                    if (taskParam.immediately) {
+                                        CSpaceTaskController.this.enqueueFirst((CSpaceBaseTask)newTask);
+                                        ddb.append(", offer first");
+                                    } else {
+                                        CSpaceTaskController.this.enqueueLast((CSpaceBaseTask)newTask);
+                                        ddb.append(", offer last");
+                                    }
+                                } else {
+                                    ddb.append(", no task created. ERROR!");
+                                    TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
+                                    // Returns without an error callback to the observer and without
+                                    // calling startNext.
+                                    return;
+                                }
                             }
+
+                            TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
+                            CSpaceTaskController.this.startNext();
                         }
-
+                    } else {
+                        ddb.append(", null param. ERROR!");
                         TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
-                        CSpaceTaskController.this.startNext();
+                        CSpaceTaskController.this.notifyError(progressObserver, "", (Object)null, SDKError.FavriteParamError.getErrorCode(), SDKError.FavriteParamError.getErrorMsg());
                     }
-                } else {
-                    ddb.append(", null param. ERROR!");
-                    TraceUtils.trace("CSpace", "CSpaceTaskController", ddb.toString());
-                    CSpaceTaskController.this.notifyError(progressObserver, "", (Object)null, SDKError.FavriteParamError.getErrorCode(), SDKError.FavriteParamError.getErrorMsg());
-                }
 
+                }
             }
         });
     }
