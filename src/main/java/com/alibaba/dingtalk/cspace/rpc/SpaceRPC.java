@@ -820,6 +820,9 @@ public class SpaceRPC {
                         CSpaceMonitorUtil.failInfoDentry("RESULT_NULL_CODE");
                     }
                 } else {
+                    if (listener != null) {
+                        listener.onException(RESULT_NULL, "");
+                    }
                     traceInfoDentry("(result is null)", "(result is null)", null);
                     CSpaceMonitorUtil.failInfoDentry("RESULT_NULL");
                 }
