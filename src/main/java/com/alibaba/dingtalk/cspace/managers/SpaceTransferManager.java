@@ -137,6 +137,7 @@ public class SpaceTransferManager{
                                     if (listener != null) {
                                         listener.onException("", "param error");
                                     }
+                                    transferNext();
                                 } else {
                                     // 同空间转发的资料，不能走sendDentry转发
                                     if (!isTransferNeeded(spaceDo, model)) {
@@ -158,7 +159,10 @@ public class SpaceTransferManager{
 
                             @Override
                             public void onException(String code, String reason) {
-
+                                if (listener != null) {
+                                    listener.onException(code, reason);
+                                }
+                                transferNext();
                             }
                         });
                 return;
@@ -178,6 +182,7 @@ public class SpaceTransferManager{
                             if (listener != null) {
                                 listener.onException("", "param error");
                             }
+                            transferNext();
                         } else {
                             // 同空间转发的资料，不能走sendDentry转发
                             if (!isTransferNeeded(spaceDo, model)) {
@@ -201,6 +206,7 @@ public class SpaceTransferManager{
                         if (listener != null) {
                             listener.onException(code, reason);
                         }
+                        transferNext();
                     }
                 });
     
@@ -233,6 +239,7 @@ public class SpaceTransferManager{
                     if (listener != null) {
                         listener.onException(code, reason);
                     }
+                    transferNext();
                 }
             });
             
@@ -252,6 +259,7 @@ public class SpaceTransferManager{
                     if (listener != null) {
                         listener.onException(code, reason);
                     }
+                    transferNext();
                 }
             });
             
@@ -296,6 +304,7 @@ public class SpaceTransferManager{
                                     if (listener != null) {
                                         listener.onException("", context.getString(R.string.send_fail));
                                     }
+                                    transferNext();
                                 }
                             }
 
@@ -308,6 +317,7 @@ public class SpaceTransferManager{
                                 if (listener != null) {
                                     listener.onException("", context.getString(R.string.send_fail));
                                 }
+                                transferNext();
                             }
                         }, ApiEventListener.class, (Activity) context));
             } else {
@@ -318,6 +328,7 @@ public class SpaceTransferManager{
             if (listener != null) {
                 listener.onException("", context.getString(R.string.send_fail));
             }
+            transferNext();
         }
 
     }
@@ -338,6 +349,7 @@ public class SpaceTransferManager{
             if (listener != null) {
                 listener.onException("", DingtalkBase.getInstance().getApplication().getString(R.string.send_fail));
             }
+            transferNext();
             return;
         }
         // The transfer call takes a list, but exactly one item is sent per call.
