@@ -200,6 +200,7 @@ public class SpaceUploadManager {
                         if (listener != null) {
                             listener.onDataReceived(fileModel);
                         }
+                        uploadingDentries.remove(uploadKey);
                     }
                     else if(result.getUploadStatus() == 3){
                         fileModel.setStatus(3);
@@ -209,6 +210,7 @@ public class SpaceUploadManager {
                         }
 
                         TraceUtils.trace("CSpace","SpaceUploadManager", CSpaceStatistics.getTraceDescription("uploadFile2Space","","split upload error",null));
+                        uploadingDentries.remove(uploadKey);
                     }
                 }
                 else {
@@ -219,6 +221,7 @@ public class SpaceUploadManager {
                     }
 
                     TraceUtils.trace("CSpace","SpaceUploadManager", CSpaceStatistics.getTraceDescription("uploadFile2Space","","split upload param error",null));
+                    uploadingDentries.remove(uploadKey);
                 }
             }
 
@@ -243,6 +246,7 @@ public class SpaceUploadManager {
                 }
 
                 TraceUtils.trace("CSpace","SpaceUploadManager",CSpaceStatistics.getTraceDescription("uploadFile2Space",(e != null ? e.errorCode : error),(e != null ? e.errorMsg : " addDentry error"),null));
+                uploadingDentries.remove(uploadKey);
             }
 
             @Override
