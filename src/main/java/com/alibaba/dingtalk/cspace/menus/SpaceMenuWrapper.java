@@ -74,8 +74,9 @@ public class SpaceMenuWrapper implements OnMenuClickListener {
 
     @Override
     public void onMenuClick(final SpaceMenuObject menuItem) {
-        // Kept in a field because the asynchronous onDataReceived reads it later.
+        // Also kept in a local, so the asynchronous onDataReceived uses the handler for this item.
         menuHandler = SpaceMenuHandlerFactory.genMenuHandler(menuItem);
+        final SpaceMenuHandler clickHandler = menuHandler;
         if (null != menuHandler && null != paramModel) {
 
             // Without a dentry there is no extension to classify and no recall check, so the
@@ -115,7 +116,7 @@ public class SpaceMenuWrapper implements OnMenuClickListener {
                         } else if(msgData.shieldStatus() == 1) { //消息被屏蔽
                             AndTools.showToast(context.getString(R.string.dt_message_shielded_tip));
                         } else {
-                            menuHandler.handle(context, paramModel, bottomView, menuItem);
+                            clickHandler.handle(context, paramModel, bottomView, menuItem);
                         }
                     }
 
