@@ -95,7 +95,7 @@ public class SpaceMenuEmailHandler extends SpaceMenuHandler {
                     }
                     TraceUtils.trace("CSpace", TAG, StringUtils
                         .getAppendString("infoMediaInfo spaceId: ", model.getSpaceId(), ", fileId: ",
-                            model.getSpaceId(), ", result is null"));
+                            model.getServerId(), ", result is null"));
                     navToSendMail(context, model);
                 }
 
@@ -104,7 +104,7 @@ public class SpaceMenuEmailHandler extends SpaceMenuHandler {
                     progressDialog.dismiss();
                     TraceUtils.trace("CSpace", TAG, StringUtils
                         .getAppendString("infoMediaInfo spaceId: ", model.getSpaceId(), ", fileId: ",
-                            model.getSpaceId(), ", errorCode: ", errorCode, ", errorMsg: ", errorMessage));
+                            model.getServerId(), ", errorCode: ", errorCode, ", errorMsg: ", errorMessage));
                     navToSendMail(context, model);
                 }
 
