@@ -47,6 +47,7 @@ public class SpaceMenuOpenParentFolderHandler extends SpaceMenuHandler {
                     onException("null result", CSpaceUtils.getString(R.string.dt_cspace_fail_tip));
                     return;
                 }
+                CSpaceUtils.dismissLoadingDialog(context);
                 DentryListPageArgs pageArgs = DentryListPageArgs.create();
                 pageArgs.setSpaceId(result.getSpaceId());
                 // An empty parent id is replaced with "0", so the list page always gets a
