@@ -44,14 +44,16 @@ public class SpaceMenuSendFileLinkHandler extends SpaceMenuHandler {
             return;
         }
 
-        // 仅当协作空间未启用权限控制时才发送链接
-        if (CSpaceType.isCooperation(spaceType)
-                && !SpaceAclUtil.getInstance().aclEnableForSpace(dentryModel.getSpaceId())) {
+        // 仅当公共区或未启用权限控制的协作空间时才发送链接
+        if (CSpaceType.isPublicArea(spaceType)
+                || !SpaceAclUtil.getInstance().aclEnableForSpace(dentryModel.getSpaceId())) {
             // The Activity cast relies on the instanceof check above. The listener may be null
             // when called from the menu or the direct handle entry.
             SpaceLinkManager.SpaceLinkSender sender = new SpaceLinkManager.SpaceLinkSender((Activity) context, dentryModel, orgId);
             sender.setSendListener(listener);
             sender.chooseReceiverAndSendFileLink();
+        } else {
+            CSpaceUtils.callbackErrorOrToast("acl enabled for cooperation space", CSpaceUtils.getString(R.string.dt_cspace_invalid_param_tip), listener);
         }
     }
 
