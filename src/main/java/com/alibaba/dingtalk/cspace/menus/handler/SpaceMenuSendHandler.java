@@ -82,7 +82,7 @@ public class SpaceMenuSendHandler extends SpaceMenuHandler {
                 TraceUtils.trace("CSpace", TAG,
                         StringUtils.getAppendString(
                                 "infoMediaInfo spaceId: ", dentryModel.getSpaceId(),
-                                ", fileId: ", dentryModel.getSpaceId(),
+                                ", fileId: ", dentryModel.getServerId(),
                                 ", errorCode: ", errorCode,
                                 ", errorMsg: ", errorMsg
                         ));
@@ -96,7 +96,7 @@ public class SpaceMenuSendHandler extends SpaceMenuHandler {
                     TraceUtils.trace("CSpace", TAG,
                             StringUtils.getAppendString(
                                     "infoMediaInfo spaceId: ", dentryModel.getSpaceId(),
-                                    ", fileId: ", dentryModel.getSpaceId(),
+                                    ", fileId: ", dentryModel.getServerId(),
                                     ", result is null"
                             ));
                     sendToChat(context, info, dentryModel);
