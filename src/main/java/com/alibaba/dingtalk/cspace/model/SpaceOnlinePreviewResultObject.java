@@ -106,7 +106,7 @@ public class SpaceOnlinePreviewResultObject implements Parcelable {
         previewPlatformVersion = in.readInt();
     }
 
-    private static final Parcelable.Creator<SpaceOnlinePreviewResultObject> CREATOR = new Parcelable.Creator<SpaceOnlinePreviewResultObject>() {
+    public static final Parcelable.Creator<SpaceOnlinePreviewResultObject> CREATOR = new Parcelable.Creator<SpaceOnlinePreviewResultObject>() {
         public SpaceOnlinePreviewResultObject createFromParcel(Parcel in) {
             return new SpaceOnlinePreviewResultObject(in);
         }
