@@ -79,7 +79,9 @@ public class CSpaceProxy {
 
         // Makes the target prefix end with "/" so each key is the prefix plus a file name. For
         // example, "/docs" becomes "/docs/".
-        if (toPath == null || !toPath.endsWith("/")) {
+        if (toPath == null) {
+            toPath = "/";
+        } else if (!toPath.endsWith("/")) {
             toPath += "/";
         }
 
@@ -777,6 +779,12 @@ public class CSpaceProxy {
         // The dentry list is built synchronously before the save call, with the upload flag set to
         // true.
         List<DentryModel> dentries = dentryApi.generateDentryList(orgCid, buildDentryPathMap(localPaths, dentryId, displayedFileNames), overwrite, source, true);
+        if (dentries == null) {
+            if (callback != null) {
+                callback.saveDentry2DBComplete(null);
+            }
+            return;
+        }
         // A null entry ends the method without saving and without calling back.
         for (DentryModel dentry : dentries) {
             if (dentry == null) {
