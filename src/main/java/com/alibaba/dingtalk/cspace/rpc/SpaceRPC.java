@@ -1338,6 +1338,9 @@ public class SpaceRPC {
 
                 List<DentryModel> objects = new ArrayList<>();
                 for (CSpaceDentryModel dentryModel : resultModel.data.dentryModel.items) {
+                    if (dentryModel == null) {
+                        continue;
+                    }
                     // Each item is converted with its own spaceId, since the results can come from
                     // different spaces; a null spaceId gives null.
                     objects.add(SpaceRpcUtil.getDentryModel(dentryModel, dentryModel.spaceId != null ? Long.toString(dentryModel.spaceId) : null));
