@@ -15,7 +15,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -73,8 +73,8 @@ public class CSpaceServiceMonitor {
      * start for the same path overwrites the first. Only the stop methods remove an entry, so a
      * start without a stop leaves its entry in the map.
      */
-    private static Map<String, Long> uploadStartTimes = new HashMap<String, Long>();
-    private static Map<String, Long> downloadStartTimes = new HashMap<String, Long>();
+    private static Map<String, Long> uploadStartTimes = new ConcurrentHashMap<String, Long>();
+    private static Map<String, Long> downloadStartTimes = new ConcurrentHashMap<String, Long>();
 
     /**
      * These flags ensure each monitor is registered at most once per process, even when init is
