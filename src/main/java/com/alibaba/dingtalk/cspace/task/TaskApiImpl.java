@@ -189,9 +189,10 @@ public class TaskApiImpl implements TaskApi {
             return;
         }
 
-        // Each model is cancelled only through the inner upload controller.
+        // Each model is cancelled through both the inner and outer upload controllers.
         for (DentryModel dentryModel : dentryModels) {
             SpaceTasksManager.getInstance().getUploadInnerController().cancelTask(dentryModel);
+            SpaceTasksManager.getInstance().getUploadOuterController().cancelTask(dentryModel);
         }
     }
 }
