@@ -146,7 +146,7 @@ public class UploadProxy {
 
             @Override
             public void onException(String errorCode, String errorMessage) {
-                TraceUtils.trace("CSpace", "UploadProxy", CSpaceStatistics.getTraceDescription("checkBeforeUpload", errorCode, errorCode, null));
+                TraceUtils.trace("CSpace", "UploadProxy", CSpaceStatistics.getTraceDescription("checkBeforeUpload", errorCode, errorMessage, null));
                 eventListener.onDataReceived(null);
             }
 
