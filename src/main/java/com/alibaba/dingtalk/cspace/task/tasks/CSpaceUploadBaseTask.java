@@ -73,13 +73,14 @@ public class CSpaceUploadBaseTask extends CSpaceBaseTask {
             return;
         }
         // The status is set to 3 before the base notification so listeners see the failed state.
+        boolean cancelled = mDentryModel.getUploadStatus() == 4;
         mDentryModel.setUploadStatus(3);
         // 埋点
         CSpaceMonitorUtil.failUploadFile(errorCode, mDentryModel);
         super.notifyFailed(mDentryModel, errorCode, errorMessage);
         // The progress monitor is skipped when the caller opts out, for code "408", and for a task
         // whose status is 4, the value cancel() sets.
-        if (monitor && !"408".equals(errorCode) && mDentryModel.getUploadStatus() != 4) {
+        if (monitor && !"408".equals(errorCode) && !cancelled) {
             CSpaceFileMonitorManager.commitUploadProgressMonitor(useLwpUpload, mDentryModel, false, errorCode, mStatus, errorMessage);
         }
     }
@@ -325,7 +326,7 @@ public class CSpaceUploadBaseTask extends CSpaceBaseTask {
                             useLwpUpload ? "lwpUploadFile" : "httpUploadFile",
                             "infoMediaInfo", mDentryModel);
                     notifySuccess(dentry);
-                    mFullFlowUnifyStatisticsModel.endSubFlow("7", "Y");
+                    mFullFlowUnifyStatisticsModel.endSubFlow("8", "Y");
                     FullFlowStatistics.getStatistics().commit(mFullFlowUnifyStatisticsModel.generalSuccessModel());
                     CSpaceUnifyStatistics.getStatistics().commit(mUploadUnifyStatisticsModel.generalSuccessModel());
                 }
