@@ -119,9 +119,10 @@ public class ActivityUtils {
             }
         }
 
-        // A resolved URL is loaded directly and the method returns. The tag is set and the request
-        // sent only when no URL could be built.
+        // A resolved URL is loaded directly and the method returns. The request is sent only when
+        // no URL could be built; the tag is set on both paths.
         if (!TextUtils.isEmpty(albumUrl)) {
+            imageView.setTag(albumModel.fileId);
             imageMagician.setImageDrawable(imageView, albumUrl, albumContainer, IMUtils.buildAuthInfo("DINGDRIVE", RpcUrlHelper.instance().getMediaAuthEntity(albumModel.spaceId, albumModel.fileId), albumModel.authCode, null), albumModel.urlHeader);
             return;
         }
@@ -140,6 +141,7 @@ public class ActivityUtils {
                     // Stores the media id and duration on the model, so a later bind takes the
                     // direct media-id path and skips this request.
                     albumModel.albumUrl = model.thumbnailAuthMediaId;
+                    albumModel.authCode = model.thumbnailAuthCode;
                     albumModel.duration = model.duration;
                     if (duration != null) {
                         duration.setText(TimeUtils.formatDuration(albumModel.duration));
