@@ -39,12 +39,18 @@ public class AtHelper {
             String showName = entry.getValue();
 
             String sourceContent = content;
-            for (int index = sourceContent.indexOf("@" + uid); index != -1; index = content.indexOf("@" + uid)) {
-                String sourceString = StringUtils.getAppendString("@", String.valueOf(uid));
-                String targetString = StringUtils.getAppendString("@", showName);
-                ssb.replace(index, index + sourceString.length(), targetString);
+            String sourceString = StringUtils.getAppendString("@", String.valueOf(uid));
+            String targetString = StringUtils.getAppendString("@", showName);
+            for (int index = sourceContent.indexOf("@" + uid); index != -1; index = content.indexOf("@" + uid, index)) {
+                int end = index + sourceString.length();
+                if (end < content.length() && Character.isDigit(content.charAt(end))) {
+                    index = end;
+                    continue;
+                }
+                ssb.replace(index, end, targetString);
                 content = ssb.toString();
                 ssb.setSpan(new ForegroundColorSpan(theme), index, index + targetString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                index += targetString.length();
             }
         }
 
