@@ -173,6 +173,7 @@ public class CSpaceUserBaseInfoFetchUtil {
             } else {
                 if (model == null) {
                     model = new UserBaseInfoModel();
+                    model.uid = uid;
                 }
                 // Only nameWithInOrg is overwritten; alias, nick, mediaID and isActive from the
                 // profile step stay as cached.
