@@ -1147,8 +1147,8 @@ public class CSpaceUtils {
         List<Bundle> list = new ArrayList<Bundle>();
         Bundle bundle = new Bundle();
         bundle.putInt("resource", resource);
-        bundle.putString("title", content);
-        bundle.putString("content", title);
+        bundle.putString("title", title);
+        bundle.putString("content", content);
         list.add(bundle);
         dialog.setContent(list);
         dialog.setSureText(sure);
