@@ -128,16 +128,22 @@ public class FileUtils {
             return false;
         } else {
             FileInputStream fileInputStream = new FileInputStream(new File(str));
-            byte[] bArr = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(str2));
-            while (true) {
-                int read = fileInputStream.read(bArr, 0, 1024);
-                if (read == -1) {
-                    fileInputStream.close();
+            try {
+                byte[] bArr = new byte[1024];
+                FileOutputStream fileOutputStream = new FileOutputStream(new File(str2));
+                try {
+                    while (true) {
+                        int read = fileInputStream.read(bArr, 0, 1024);
+                        if (read == -1) {
+                            return true;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                } finally {
                     fileOutputStream.close();
-                    return true;
                 }
-                fileOutputStream.write(bArr, 0, read);
+            } finally {
+                fileInputStream.close();
             }
         }
     }
