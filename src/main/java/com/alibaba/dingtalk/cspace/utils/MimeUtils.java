@@ -737,9 +737,9 @@ public class MimeUtils {
             iconRes = R.drawable.file_ai_36;
         } else if (extendsionMatches(prepareExtendsion, EXTENDSION_IMG)) {
             iconRes = R.drawable.file_pic_36;
-        } else if (extendsionMatches(ext, EXTENSION_AUDIO_COMMON)) {
+        } else if (extendsionMatches(prepareExtendsion, EXTENSION_AUDIO_COMMON)) {
             iconRes = R.drawable.file_audio_36;
-        } else if (extendsionMatches(ext, appExtensions)) {
+        } else if (extendsionMatches(prepareExtendsion, appExtensions)) {
             iconRes = R.drawable.file_app_36;
         } else if (extendsionMatches(prepareExtendsion, keynoteExtensions)) {
             iconRes = R.drawable.file_keynot_36;
