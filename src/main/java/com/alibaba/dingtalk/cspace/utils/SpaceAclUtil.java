@@ -248,6 +248,7 @@ public class SpaceAclUtil {
 
 		// 文件已失效时只保留删除
 		if (dm.isDirty()) {
+			result.clear();
 			result.add("action_file_delete");
 			return result;
 		}
