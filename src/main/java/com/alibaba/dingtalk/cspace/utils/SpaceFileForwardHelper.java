@@ -144,7 +144,7 @@ public class SpaceFileForwardHelper {
         }
 
         // Only this path uses activity. The result is reported from whichever button the user
-        // taps.
+        // taps, or as not permitted when the dialog is cancelled.
         AlertDialog.Builder ab = new DDAppCompatAlertDialog.Builder(activity);
         ab.setMessage(DingtalkBase.getInstance().getApplication().getString(R.string.st_space_file_send_out_remind_tip));
         ab.setPositiveButton(R.string.dt_cspace_file_send_out_make_sure, new DialogInterface.OnClickListener() {
@@ -157,6 +157,13 @@ public class SpaceFileForwardHelper {
         ab.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                result.setPermitted(false);
+                listener.onDataReceived(result);
+            }
+        });
+        ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 result.setPermitted(false);
                 listener.onDataReceived(result);
             }
