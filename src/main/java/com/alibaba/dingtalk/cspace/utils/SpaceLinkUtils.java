@@ -41,7 +41,7 @@ public class SpaceLinkUtils {
         }
 
         String fullPath = linkDo.filePath;
-        int secondLastDivIndex = TextUtils.isEmpty(linkDo.fileName) ? fullPath.lastIndexOf(linkDo.fileName) - 1 : fullPath.lastIndexOf("/");
+        int secondLastDivIndex = !TextUtils.isEmpty(linkDo.fileName) ? fullPath.lastIndexOf(linkDo.fileName) - 1 : fullPath.lastIndexOf("/");
         // 返回空路径或者上层就是空间根目录
         if (secondLastDivIndex <= 0) {
             return CSpaceUtils.getSpaceName(spaceType, spaceId, spaceName);
