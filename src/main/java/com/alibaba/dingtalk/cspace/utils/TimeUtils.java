@@ -75,7 +75,8 @@ public class TimeUtils {
 
     /**
      * Returns "today" plus the 24-hour time only when the expiry has the same day of month as now
-     * and is less than 86,400,000 ms (one day) ahead. Any other expiry returns the date with year.
+     * and is less than 86,400,000 ms (one day) away, before or after. Any other expiry returns the
+     * date with year.
      */
     public static String formatTimeForExpiredTime(long expired) {
         IpChange ipChange = $ipChange;
@@ -96,7 +97,7 @@ public class TimeUtils {
         Calendar c_today = CalendarProxy.getCalendar();
         c_today.setTime(today);
         int d_2 = c_today.get(5);
-        if (!(d_1 != d_2 || expired - now >= 86400000)) {
+        if (!(d_1 != d_2 || Math.abs(expired - now) >= 86400000)) {
             return StringUtils.getAppendString(DingtalkBase.getInstance().getApplication().getString(R.string.and_calendar_today), DateUtil.get24HourTime(expired));
         }
         return DateUtil.getDateWithYear(expired);
