@@ -108,7 +108,7 @@ public class RemindDialog extends DDDialog {
         // Width is three quarters of the shorter screen side, so it stays the same on rotation.
         // For example, 1080x2340 gives 810px. -2 is WRAP_CONTENT height.
         root.setLayoutParams(new ViewGroup.LayoutParams((Math.min(AndTools.getScreenWidth(getContext()), AndTools.getScreenHeight(getContext())) * 3) / 4, -2));
-        setContentView(root);
+        setContentView(root, root.getLayoutParams());
         this.mLlLoading = (LinearLayout) root.findViewById(R.id.ll_loading);
         this.mLlContent = (LinearLayout) root.findViewById(R.id.ll_content);
         this.mTvTitle = (TextView) root.findViewById(R.id.tv_title);
@@ -149,8 +149,8 @@ public class RemindDialog extends DDDialog {
         if (AndroidInstantRuntime.support(ipChange, "68464")) {
             ipChange.ipc$dispatch("68464", new Object[]{this, listener});
         } else if (this.mTvCancel != null) {
-            this.mTvCancel.setClickable(listener != null);
             this.mTvCancel.setOnClickListener(listener);
+            this.mTvCancel.setClickable(listener != null);
         }
     }
 
