@@ -153,6 +153,7 @@ public class SpaceAtEditTextDialog extends DDDialog implements AtHelper.Listener
                         if(null == conversation) {
                             AppLogger2.log("CSpace", "SpaceAtEditTextDialog", StringUtils2.concat("getConversation return null, mConversationId: ", conversationId));
                             DisplayUtils.showToast("", getContext().getString(AppResources4.string.dt_cspace_invalid_result_tip));
+                            hideLoading();
                         }
                         else{
                             hideLoading();
@@ -205,6 +206,9 @@ public class SpaceAtEditTextDialog extends DDDialog implements AtHelper.Listener
 
     @Override
     public final void onAtRequested() {
+        if(null == this.conversation){
+            return;
+        }
         atSeed = System.currentTimeMillis();
         SpaceOperations.openAtSelector(getContext(), this.conversation.conversationId(), atSeed);
     }
