@@ -535,6 +535,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
             setVisibilityIfChanged(commonLayout, View.GONE);
             setVisibilityIfChanged(imageView, View.VISIBLE);
             ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
+            magician.unregisterEventListener(imageEventListener);
             magician.registerEventListener(imageEventListener);
             String accessToken = AccountProvider.getInstance().getAccessToken(dentry.getAccountName());
             currentImageUrl = dentry.getCryptLocalUrl();
@@ -591,6 +592,11 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         // The listener is registered only while attached, so callbacks never reach a detached
         // view.
         VoicePlayer.getInstance().addVoicePlayerListener(this);
+        if (currentImageUrl != null) {
+            ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
+            magician.unregisterEventListener(imageEventListener);
+            magician.registerEventListener(imageEventListener);
+        }
     }
 
     @Override
@@ -600,6 +606,7 @@ public class SpaceEncryptDetailPageView extends LinearLayout implements VoicePla
         // it leaves the window.
         VoicePlayer.getInstance().removeVoicePlayerListener(this);
         VoicePlayer.getInstance().release();
+        ((ImageMagician) Doraemon.getArtifact("IMAGE")).unregisterEventListener(imageEventListener);
     }
 
     public void setViewType(int viewType) {
