@@ -467,9 +467,8 @@ public class SpaceMenuBottomView extends LinearLayout {
 
     public void showMenuDialog() {
         if (null == bottomDialog) {
-            // The hosting context must be an Activity, otherwise this cast throws. The dialog
-            // receives its item list only when it is first created. Later calls only refresh it
-            // for the current orientation.
+            // The hosting context must be an Activity, otherwise this cast throws. Later calls
+            // pass the current item list again and refresh it for the current orientation.
             bottomDialog = new SpaceMenuBottomDialog((Activity)getContext(), dentryModel, orientation);
             bottomDialog.setShowMenuIcon(this.showMenuItemIcon);
             bottomDialog.setMenuItems(dialogMenuItems);
@@ -482,6 +481,7 @@ public class SpaceMenuBottomView extends LinearLayout {
                 }
             });
         }else {
+            bottomDialog.setMenuItems(dialogMenuItems);
             bottomDialog.refreshMenu(orientation);
         }
         if(!bottomDialog.isShowing()){
@@ -679,6 +679,15 @@ public class SpaceMenuBottomView extends LinearLayout {
             }
         }
 
+        for (int i = menuSize; i < menuViews.length; i++) {
+            if (menuViews[i] != null) {
+                menuViews[i].setVisibility(View.GONE);
+            }
+            if (i < dividerViews.length && dividerViews[i] != null) {
+                dividerViews[i].setVisibility(View.GONE);
+            }
+        }
+
         if (moreMenuObject != null) {
             // More always takes the last slot, replacing whatever item that slot showed before.
             lineSize = menuViews.length - 1;
@@ -711,6 +720,9 @@ public class SpaceMenuBottomView extends LinearLayout {
         recycleMenuObjects(allMenuObjects);
         allMenuObjects.clear();
         menuContainer.removeAllViews();
+        downloadProgressView = null;
+        downloadDividerView = null;
+        downloadMenuView = null;
 
         if (menuViews != null) {
             for (int i = 0; i < menuViews.length; i++) {
@@ -778,6 +790,7 @@ public class SpaceMenuBottomView extends LinearLayout {
         }
 
         if(null != menus && menus.size() > 0){
+            needsSort = true;
             allMenuObjects.removeAll(menus);
         }
     }
