@@ -312,7 +312,7 @@ public class DropDownMenu extends RelativeLayout implements
             nameText.setText(item.getItemTitle());
             for (DropDownItem item2 : menuItems) {
                 if (item2 == null) {
-                    return;
+                    continue;
                 }
 
                 if (item.getType() == item2.getType()) {
@@ -362,6 +362,10 @@ public class DropDownMenu extends RelativeLayout implements
         // The list is kept by reference. Callers that get it through getDropDownItems change these
         // same items.
         this.menuItems = menuItems;
+        if (adapter != null && menuItems != null) {
+            adapter.setList(menuItems);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
