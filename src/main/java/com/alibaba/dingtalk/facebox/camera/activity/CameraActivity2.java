@@ -521,7 +521,7 @@ public class CameraActivity2 extends Activity implements PreviewCallback, Camera
         faceDetectLoading.setAnimation(rotateAnim);
         rotateAnim.start();
 
-        if(mode == 1 && smilePresenter != null) {
+        if(mode == 1 && smileScoreEnabled && !FaceUtils.isSupported()) {
             autoTakePhotoTips.setVisibility(View.VISIBLE);
             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(autoTakePhotoTips, "alpha", 1f, 0f);
             alphaAnim.setDuration(500);
@@ -663,6 +663,7 @@ public class CameraActivity2 extends Activity implements PreviewCallback, Camera
     private void startPicEdit(Uri uri) {
         if (!editLaunched && uri != null) {
             editLaunched = true;
+            lastTime = SystemClock.elapsedRealtime();
             Intent intent = new Intent(CameraActivity2.this, PiceditActivity2.class);
             intent.setData(uri);
             intent.addCategory(NavOptions.getDefault());
