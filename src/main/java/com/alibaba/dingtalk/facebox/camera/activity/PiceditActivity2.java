@@ -170,7 +170,7 @@ public class PiceditActivity2 extends Activity {
 
             orientation = i.getIntExtra("orientation", 0);
             if (!isRotated(orientation)) {
-                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) regionView.getLayoutParams();
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) photoView.getLayoutParams();
                 lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 photoView.setLayoutParams(lp);
@@ -206,17 +206,20 @@ public class PiceditActivity2 extends Activity {
                                             int deviceWidth = DisplayUtils.getScreenWidth(PiceditActivity2.this);
                                             int deviceHeight = DisplayUtils.getScreenHeight(PiceditActivity2.this);
                                             Matrix matrix = new Matrix();
-                                            // setScale then postTranslate scales first and shifts
-                                            // afterwards. On a 1080x1920 screen the scale is
-                                            // 0.5625, so a 100x100 rect at the origin maps to
-                                            // (1080,0)-(1136.25,56.25).
+                                            // setScale then the post calls scale first, then
+                                            // rotate (for 90 and 180) and shift afterwards. On a
+                                            // 1080x1920 screen the scale is 0.5625, so for 90 a
+                                            // 100x100 rect at the origin maps to
+                                            // (1023.75,0)-(1080,56.25).
                                             if(orientation == 90) {
                                                 float scale = ((float)deviceWidth/deviceHeight);
                                                 matrix.setScale(scale, scale);
+                                                matrix.postRotate(90);
                                                 matrix.postTranslate(deviceWidth, 0);
                                             } else if (orientation == 180) {
-                                                // For 180 there is no scaling; the rect is only
-                                                // shifted by the full screen size.
+                                                // For 180 there is no scaling; the rect is rotated
+                                                // and shifted by the full screen size.
+                                                matrix.postRotate(180);
                                                 matrix.postTranslate(deviceWidth, deviceHeight);
                                             } else if (orientation == 270) {
                                                 float scale = ((float)deviceWidth/deviceHeight);
