@@ -157,9 +157,14 @@ public class FaceDetectPresenter {
         } catch (RuntimeException e) {
             return;
         }
-        frameCount++;
-        lastTime = System.currentTimeMillis();
-        current.recognize(data, previewWidth, previewHeight);
+        synchronized (this) {
+            if (this.recognizer != current) {
+                return;
+            }
+            frameCount++;
+            lastTime = System.currentTimeMillis();
+            current.recognize(data, previewWidth, previewHeight);
+        }
     }
 
     public void release() {
