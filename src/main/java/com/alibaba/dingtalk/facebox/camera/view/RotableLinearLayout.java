@@ -115,11 +115,11 @@ public class RotableLinearLayout extends LinearLayout {
                     transX = -(parentWidth - width);
                     transY = -(parentHeight - height);
                 } else if (this.position == 1) {
-                    transX = -(parentWidth - width / 2 - height / 2);
-                    transY = parentHeight - width / 2 - height / 2;
+                    transX = -(parentWidth - width);
+                    transY = parentHeight - height;
                 } else if (this.position == 2) {
                     transX = parentWidth - width;
-                    transY = -(parentHeight - width / 2 - height / 2);
+                    transY = -(parentHeight - height);
                 }
             } else if (this.degree == 270) {
                 setRotation(90.0f);
