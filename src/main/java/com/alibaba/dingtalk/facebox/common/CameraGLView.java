@@ -27,8 +27,8 @@ public class CameraGLView extends GLSurfaceView implements SurfaceTexture.OnFram
     private CameraHandler handler;
     private final CameraHolder cameraHolder = new CameraHolder();
     private CameraController.CameraCallback callback;
-    private boolean resumed = false;
-    private boolean previewing = false;
+    private volatile boolean resumed = false;
+    private volatile boolean previewing = false;
     private boolean faceDetection = false;
     private int openedCameraId = -1;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -103,7 +103,7 @@ public class CameraGLView extends GLSurfaceView implements SurfaceTexture.OnFram
         return true;
     }
 
-    private void openCamera() {
+    private synchronized void openCamera() {
         dex2jar7.setState(dex2jar7.isEnabled() ? 1 : 0);
         final CameraRenderer renderer = this.renderer;
         final SurfaceTexture st = renderer.surfaceTexture;
@@ -208,7 +208,7 @@ public class CameraGLView extends GLSurfaceView implements SurfaceTexture.OnFram
         closeCamera();
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         cameraHolder.camera.releaseCamera();
         // Fires on every close, even if no camera was open.
         if (callback != null) {
