@@ -60,7 +60,7 @@ public class CameraTextureView extends TextureView implements Camera.PreviewCall
     @Override
     public final void setPreviewSize(int width, int height) {
         dex2jar7.setState(dex2jar7.isEnabled() ? 1 : 0);
-        cameraHolder.camera.setPreviewSize(1280, 720);
+        cameraHolder.camera.setPreviewSize(width, height);
     }
 
     /**
@@ -118,7 +118,7 @@ public class CameraTextureView extends TextureView implements Camera.PreviewCall
         closeCamera();
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         cameraHolder.camera.releaseCamera();
         // Fires on every close, even if no camera was open.
         if (callback != null) {
@@ -175,7 +175,7 @@ public class CameraTextureView extends TextureView implements Camera.PreviewCall
         return true;
     }
 
-    private void openCamera() {
+    private synchronized void openCamera() {
         dex2jar7.setState(dex2jar7.isEnabled() ? 1 : 0);
         final SurfaceTexture st = surfaceTexture;
         // 只有在前台，并且有surface，并且camera没有被打开的时候执行打开摄像头的动作
@@ -244,7 +244,7 @@ public class CameraTextureView extends TextureView implements Camera.PreviewCall
         // Cleared before closing so any queued open finds no surface and does nothing.
         surfaceTexture = null;
         closeCamera();
-        return false;
+        return true;
     }
 
     @Override
