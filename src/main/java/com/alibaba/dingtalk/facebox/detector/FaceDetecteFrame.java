@@ -81,6 +81,11 @@ public class FaceDetecteFrame implements Parcelable {
                 // when this length is positive.
                 dest.writeInt(imageData.length);
                 dest.writeFileDescriptor(pfd.getFileDescriptor());
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             } catch (Exception e) {
                 dest.writeInt(0);
                 AppLogger.log("facebox", "FaceDetecteFrame",
