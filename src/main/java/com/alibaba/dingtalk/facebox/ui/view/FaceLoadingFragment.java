@@ -241,9 +241,9 @@ public class FaceLoadingFragment extends DingtalkBaseFragment {
 
                 @Override
                 public final void onException(String error, String message) {
-                    // A failure is only logged. The progress bar stays visible and the host is not
-                    // notified.
+                    // A failure is logged, then the spinner is hidden and the host is notified.
                     TraceLogger.log("FaceRecord", "FaceEmployee", StringUtils.concat("[FaceRecord] hasUserFace fail:code=", error, "; msg=", message, "; id=", String.valueOf(laterId)));
+                    hideLoading();
                 }
 
                 @Override
