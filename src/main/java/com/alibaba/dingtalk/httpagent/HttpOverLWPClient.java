@@ -53,6 +53,7 @@ public class HttpOverLWPClient {
         // A one-slot array lets the reply thread hand its result back to this blocked thread.
         final HttpResponse[] httpResponseArr = {null};
         final Object obj = new Object();
+        final boolean[] replied = {false};
         LWP.ask(lwpRequest, new Reply<Response>() {
             @Override
             public void on(Response response) {
@@ -64,6 +65,7 @@ public class HttpOverLWPClient {
                 // Notifies on every reply, OK or not, so a failed call wakes the waiter early
                 // instead of running out the full timeout.
                 synchronized (obj) {
+                    replied[0] = true;
                     obj.notify();
                 }
             }
@@ -72,7 +74,9 @@ public class HttpOverLWPClient {
             try {
                 // The wait lasts at most getTimeout() ms, which is 20000 by default. An interrupt
                 // is only printed, so control still falls through to the null check below.
-                obj.wait(httpRequest.getTimeout());
+                if (!replied[0]) {
+                    obj.wait(httpRequest.getTimeout());
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
