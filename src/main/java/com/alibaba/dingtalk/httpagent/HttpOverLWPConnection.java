@@ -51,6 +51,15 @@ public class HttpOverLWPConnection extends HttpURLConnection {
         }
 
         @Override
+        public synchronized void write(int b) {
+            if (this.count + 1 > 524288) {
+                this.overflowed = true;
+            } else {
+                super.write(b);
+            }
+        }
+
+        @Override
         public synchronized void write(byte[] bArr, int i, int i2) {
             if (this.count + i2 > 524288) {
                 this.overflowed = true;
@@ -167,6 +176,7 @@ public class HttpOverLWPConnection extends HttpURLConnection {
             }
             forwardRequest.body = this.requestBody.toByteArray();
         }
+        final boolean[] replied = new boolean[1];
         try {
             final Cast caster = CastFactory.getCast("p");
             Request.Builder request = Request.request("/r/Adaptor/forward");
@@ -205,18 +215,22 @@ public class HttpOverLWPConnection extends HttpURLConnection {
                     // Notifies even when the status is not OK or parsing threw, so the waiting
                     // caller is released at once.
                     synchronized (HttpOverLWPConnection.this.responseLock) {
+                        replied[0] = true;
                         HttpOverLWPConnection.this.responseLock.notify();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("Http over lwp request failed", e);
         }
         synchronized (this.responseLock) {
             try {
                 // Waits twice the LWP timeout (20000 gives 40000 ms), so the LWP call's own
                 // timeout normally ends first.
-                this.responseLock.wait(this.timeout * 2);
+                if (!replied[0]) {
+                    this.responseLock.wait(this.timeout * 2);
+                }
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
