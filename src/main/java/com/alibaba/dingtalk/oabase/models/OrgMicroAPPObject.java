@@ -102,7 +102,7 @@ public class OrgMicroAPPObject implements Serializable {
             JSONArray jsonArray = jsonObject.optJSONArray("marketInfo");
             // Whenever "marketInfo" is present, previous section entries are discarded.
             object.sectionInfos = new HashMap<Integer, MarketInfoObject>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.optJSONObject(i);
                 if (obj != null) {
                     int sectionId = obj.optInt("sectionId");
