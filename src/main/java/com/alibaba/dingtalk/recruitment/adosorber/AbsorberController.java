@@ -174,8 +174,8 @@ public final class AbsorberController implements IAbsorber {
                             // The cast requires the scroll view's layout params to be
                             // MarginLayoutParams; any other type throws ClassCastException.
                             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
-                            ViewCompat.setTranslationX(AbsorberController.this.floatContainer, scrollView.getPaddingLeft() +
-                                    scrollView.getPaddingRight() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin);
+                            ViewCompat.setTranslationX(AbsorberController.this.floatContainer, scrollViewPos[0] + scrollView.getWidth()
+                                    - anchorView.getWidth() - scrollView.getPaddingRight());
                         }
 
                         ViewCompat.setTranslationX(vFloat, offset);
@@ -262,11 +262,11 @@ public final class AbsorberController implements IAbsorber {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
         // A running fade is cancelled first; otherwise it would keep raising alpha after the reset
         // to 0.
-        if (floatContainer.getAlpha() != 0.0f) {
-            if (alphaAnimator.isRunning()) {
-                alphaAnimator.cancel();
-            }
+        if (alphaAnimator.isRunning()) {
+            alphaAnimator.cancel();
+        }
 
+        if (floatContainer.getAlpha() != 0.0f) {
             floatContainer.setAlpha(0.0f);
         }
     }
@@ -307,6 +307,7 @@ public final class AbsorberController implements IAbsorber {
 
         // Scroll tracking starts only after the first alignment, because this is the only place
         // the listener is added.
+        anchorView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         anchorView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
         Rect absorberRect = new Rect();
