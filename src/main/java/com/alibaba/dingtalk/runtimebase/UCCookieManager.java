@@ -28,13 +28,14 @@ public class UCCookieManager {
                 CookieManager cookieManager = CookieManager.getInstance();
                 // If there is no CookieManager instance, no cookie is set.
                 if (cookieManager != null) {
-                    cookieManager.setCookie(url, StringUtils.getAppendString("accessToken", "=", accessToken, ";"));
-                    cookieManager.setCookie(url, StringUtils.getAppendString("deviceId", "=", deviceId, ";"));
-                    // secure is added as a separate setCookie call after both values, only when
+                    String tokenCookie = StringUtils.getAppendString("accessToken", "=", accessToken, ";");
+                    // secure is added as an attribute of the accessToken cookie, only when
                     // AndTools.enableCookieSecure(url) allows it.
                     if (AndTools.enableCookieSecure(url)) {
-                        cookieManager.setCookie(url, StringUtils.getAppendString("secure", ";"));
+                        tokenCookie = StringUtils.getAppendString(tokenCookie, " secure;");
                     }
+                    cookieManager.setCookie(url, tokenCookie);
+                    cookieManager.setCookie(url, StringUtils.getAppendString("deviceId", "=", deviceId, ";"));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
