@@ -53,14 +53,14 @@ public class DingDingFriendShareUnit extends DTBaseShareUnit {
         // The other two leave whatever configuration is already set.
         DDShareConfiguration.get().setTargetPackageName("com.alibaba.android.rimet").setForceTarget(true);
         ddShareApi = DDShareApiFactory.createDDShareApi(context,
-            new ShareConstants(this.context).getDDAppId(), true);
+            new ShareConstants(context).getDDAppId(), true);
         this.context = context;
     }
 
     public DingDingFriendShareUnit(Context context, String channel) {
         super(context, ShareUnitInfoFactory.createDingDingFriendInfo(context, channel));
         ddShareApi = DDShareApiFactory.createDDShareApi(context,
-            new ShareConstants(this.context).getDDAppId(), true);
+            new ShareConstants(context).getDDAppId(), true);
         this.context = context;
     }
 
