@@ -87,11 +87,12 @@ public class SaveToDeviceUnit extends DTBaseShareUnit {
         values.put(MediaStore.Images.Media.TITLE, fileName);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        // MediaStore date columns hold seconds, so milliseconds are divided by 1000; for example,
-        // 5,000 ms becomes 5.
-        int now = (int) (System.currentTimeMillis() / 1000);
+        // DATE_ADDED holds seconds, so milliseconds are divided by 1000; for example,
+        // 5,000 ms becomes 5. DATE_TAKEN holds milliseconds.
+        long nowMillis = System.currentTimeMillis();
+        int now = (int) (nowMillis / 1000);
         values.put(MediaStore.Images.Media.DATE_ADDED, now);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, now);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, nowMillis);
         return values;
     }
 
@@ -123,10 +124,11 @@ public class SaveToDeviceUnit extends DTBaseShareUnit {
             return "";
         }
         OutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
             try {
                 outputStream = contentResolver.openOutputStream(insertUri);
-                InputStream inputStream = new FileInputStream(sourceFile);
+                inputStream = new FileInputStream(sourceFile);
                 FileUtils.copyStream(inputStream, outputStream);
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
@@ -137,6 +139,7 @@ public class SaveToDeviceUnit extends DTBaseShareUnit {
             }
         } finally {
             IOUtil.safeClose(outputStream);
+            IOUtil.safeClose(inputStream);
         }
         return storagePath;
     }
@@ -184,7 +187,9 @@ public class SaveToDeviceUnit extends DTBaseShareUnit {
                     if (file.exists()) {
                         try {
                             String galleryPath = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), storagePath, filename, null);
-                            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(galleryPath)));
+                            if (galleryPath != null) {
+                                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(galleryPath)));
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             AssertUtil.fail(e.getMessage());
