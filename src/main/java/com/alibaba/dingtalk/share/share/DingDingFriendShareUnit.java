@@ -420,6 +420,15 @@ public class DingDingFriendShareUnit extends DTBaseShareUnit {
                     return ;
                 }
                String path = ShareUtils.saveBitmap(bitmap, "dd");
+                // A failed save returns null: a failure toast is shown and nothing is shared.
+                if (path == null) {
+                    MainLooperHandler.instance().post(new Runnable() {
+                        public void run() {
+                            AndTools.showToast(R.string.share_fail);
+                        }
+                    });
+                    return;
+                }
                 // The saved file is exposed through a FileProvider URI. This makes the info take
                 // the URI branch in shareImageInfo, which runs here on the worker thread.
                 shareImageInfo.uri = FileProvider.getUriForFile(DingtalkBase.getInstance().getApplication(),

@@ -61,6 +61,6 @@ public class ShareUtils {
 				}
 			}
 		}
-		return strFilePath;
+		return null;
 	}
 }
