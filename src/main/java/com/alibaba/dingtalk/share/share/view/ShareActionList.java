@@ -127,6 +127,8 @@ public class ShareActionList extends DDDialog {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("show.()V", new Object[]{this});
+        } else {
+            super.show();
         }
     }
 
