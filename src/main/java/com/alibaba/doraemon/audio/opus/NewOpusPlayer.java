@@ -41,6 +41,10 @@ public class NewOpusPlayer extends BaseOpusPlayer {
      */
     public int[] readArgs = new int[3];
     private volatile boolean mIsOpusFileFinished;
+    /**
+     * The decoder's PCM offset at the point where the track's playback head was last reset.
+     */
+    private int mTrackStartPCMOffset;
     private boolean mIsLocalLogEnabled = false;
 
     /**
@@ -175,6 +179,7 @@ public class NewOpusPlayer extends BaseOpusPlayer {
                         showLocalLog(LOG_TAG, "postComplete,leftTime:" + leftTime);
                     } catch (Exception e) {
                         popLog(LOG_TAG, "readAudioDataFromFile exception:" + e.toString());
+                        handleError(1003, 4);
                     } finally {
                         showLocalLog(LOG_TAG, "readAudioDataFromFile() finally");
                     }
@@ -186,6 +191,7 @@ public class NewOpusPlayer extends BaseOpusPlayer {
     
     private void doPlay(String filePath, int milliseconds) {
         showLocalLog(LOG_TAG, "doPlay(filePath, milliseconds) filePath:" + filePath + ",milliseconds:" + milliseconds);
+        stopInner();
         mFilePath = filePath;
         
         if (!Utils.isFileExist(mFilePath)) {
@@ -247,6 +253,7 @@ public class NewOpusPlayer extends BaseOpusPlayer {
                 mBufferSize = mBufferSize > mMinBufferSize ? mBufferSize : mMinBufferSize;
                 mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE_IN_HZ, channelConfig,
                         AudioFormat.ENCODING_PCM_16BIT, mBufferSize, AudioTrack.MODE_STREAM);
+                mTrackStartPCMOffset = mOpusTools.getCurrentPCMOffset();
                 // The track must be PLAYING before seekToInner, which ignores a STOPPED track. A
                 // fresh track is STOPPED. onPrepared is posted only when starting from 0.
                 mAudioTrack.play();
@@ -388,9 +395,9 @@ public class NewOpusPlayer extends BaseOpusPlayer {
     private void playInner() {
         showLocalLog(LOG_TAG, "playInner()");
         if (isValid()) {
-            // The remaining PCM frames are counted from the decoder's current offset. This count
-            // drives the completion delay.
-            int leftFrames = mOpusTools.getTotalPCMDuration() - mOpusTools.getCurrentPCMOffset();
+            // The remaining PCM frames are counted from the offset where the playback head was
+            // last reset. This count drives the completion delay.
+            int leftFrames = mOpusTools.getTotalPCMDuration() - mTrackStartPCMOffset;
             if (mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
                 mAudioTrack.play();
 
@@ -500,6 +507,7 @@ public class NewOpusPlayer extends BaseOpusPlayer {
 
         // For example, 30000 ms of a 60000 ms file gives 0.5.
         seekOpusFile(ms * 1.0f / getDuration());
+        mTrackStartPCMOffset = mOpusTools.getCurrentPCMOffset();
     }
 
     @Override
