@@ -123,13 +123,13 @@ public class OpusRecorder {
 
 		int rms_width = 6;
 
-		// every step of rms_width samples uses the first sample of its group
+		// every step of rms_width little-endian samples gives one RMS value
 		for (int i = 0; i <= short_length - 5; i = i + 6) {
 			double rms = 0;
 			for (int j = i; j < i + rms_width; j++) {
 				int temint = 0;
-				temint = (buf[i * 2] & 0xff) << 8;
-				temint = temint | buf[i * 2 + 1];
+				temint = buf[j * 2 + 1] << 8;
+				temint = temint | (buf[j * 2] & 0xff);
 				short num = (short) temint;
 				num = (short) Math.abs(num);
 				rms = rms + (double) num * (double) num;
@@ -211,6 +211,7 @@ public class OpusRecorder {
 		}
 
 		mRealStarted = false;
+		mErrorOnStop = false;
 		// Rounds the minimum size down to a multiple of 1920 and adds one frame, so the result is
 		// at least one frame. Example: 4000 gives 3840 + 1920 = 5760.
 		mBufferSize = AudioRecord.getMinBufferSize(
@@ -228,6 +229,7 @@ public class OpusRecorder {
 		} catch (Exception e) {
 			popLog("opusTool, startRecord error: " + "filePath:" + filePath + ","
 					+ "MediaRecorder.startRecord exception:" + e.toString());
+			mRecorder.release();
 			postError(2003, 1);
 			return;
 		}
@@ -237,6 +239,7 @@ public class OpusRecorder {
 		if (!isRecording()) {
 			popLog("opusTool, startRecord error: " + "filePath:" + filePath + ", "
 					+ "startRecording check is Recording fail after MediaRecord start");
+			mRecorder.release();
 			postError(2003, 1);
 			return;
 		}
@@ -362,6 +365,8 @@ public class OpusRecorder {
 				break;
 			}
 
+			byteBuffer.limit(length);
+
 			try {
 				// The header is written after the first successful read, and listeners are told
 				// they are prepared only then.
@@ -395,7 +400,8 @@ public class OpusRecorder {
 		// Drains the last read and forces out any partly filled frame.
 		if (is_success && mRealStarted) {
 			byteBuffer.clear();
-			mRecorder.read(byteBuffer, mBufferSize);
+			int lastLength = mRecorder.read(byteBuffer, mBufferSize);
+			byteBuffer.limit(Math.max(lastLength, 0));
 			getBufferMax(byteBuffer, mBufferSize);
 			try {
 				writeAudioDataToOpus(byteBuffer, true);
@@ -446,7 +452,7 @@ public class OpusRecorder {
 				mFileBuffer.clear();
 				// While flushing, the loop stops once the input is used up, so an empty frame is
 				// not written again.
-				if (forceWrite && !buffer.hasRemaining()) {
+				if (forceWrite && !buffer.hasRemaining() && oldLimit == -1) {
 					break;
 				}
 
