@@ -79,7 +79,7 @@ public class AudioCache implements CacheClient {
                     }
                     // The write passes data_len, so only that many bytes of the pooled array are
                     // used.
-                    writeResult = audioCache.write(request.getCacheKey(), arr, data_len, cacheDescription);
+                    writeResult = offset == data_len && audioCache.write(request.getCacheKey(), arr, data_len, cacheDescription);
                 } catch (IOException e) {
                     // On IOException writeResult stays false, so the save reports failure.
                     e.printStackTrace();
