@@ -12,7 +12,7 @@ public class AudioMagicianHelper {
      * Swaps the extension: "a/b.mp3" with OPUS_OGG gives "a/b.ogg". Any other type gives ".amr".
      */
     private static String convertToNormalByDefault(AudioMagicianEx.CustomMediaType type, String url) {
-        String prefix = parseToFileName(url);
+        String prefix = url.lastIndexOf('.') < 0 ? url : parseToFileName(url);
         if (type == AudioMagicianEx.CustomMediaType.OPUS_OGG) {
             return prefix + ".ogg";
         }
