@@ -221,6 +221,7 @@ public class AudioMagicianImpl implements AudioMagician {
 			synchronized (AudioMagicianImpl.this) {
 				FileOutputStream fos = null;
 				byte[] data;
+				boolean streamRead = false;
 				try {
 					final File tmpFile = createPlayFile(urlKey, false);
 					fos = new FileOutputStream(tmpFile);
@@ -229,6 +230,7 @@ public class AudioMagicianImpl implements AudioMagician {
 					// ByteArrayPool.getBuf may hand back a larger array than asked for. The loop
 					// only ever writes the byte count that read returned.
 					while ((length = inputStream.read(data)) != -1) {
+						streamRead = true;
 						fos.write(data, 0, length);
 					}
 					fos.close();
@@ -248,6 +250,9 @@ public class AudioMagicianImpl implements AudioMagician {
 					// 外部存储写入失败时改用内部存储重试
 					FileOutputStream internalFos = null;
 					try {
+						if (streamRead) {
+							throw e;
+						}
 						final File internalFile = createPlayFile(urlKey, true);
 						internalFos = new FileOutputStream(internalFile);
 						data = ByteArrayPool.getBuf(BYTE_BUFFER_SIZE);
@@ -526,6 +531,7 @@ public class AudioMagicianImpl implements AudioMagician {
 					timerShowPragress();
 				} else {
 					mOpusPlayer.seekTo(msec);
+					stopProgress();
 					timerShowPragress();
 				}
 			} else {
@@ -699,6 +705,7 @@ public class AudioMagicianImpl implements AudioMagician {
 		if (mOpusPlayer != null && !mOpusPlayer.isPlaying()) {
 			mOpusPlayer.resume();
 
+			stopProgress();
 			timerShowPragress();
 			CallbackUtils.runOnUiThread(new Runnable() {
 				@Override
