@@ -190,7 +190,7 @@ public class AudioMagicianWrapper implements AudioMagicianEx {
         if (TextUtils.isEmpty(localUrl) || TextUtils.isEmpty(remoteUrl)) {
             return;
         }        
-        audioMagicianImpl.update2RemoteUrlWithNoDel(localUrl, remoteUrl);    
+        audioMagicianImpl.update2RemoteUrlWithNoDel(localUrl, AudioMagicianHelper.parseToCustomUrl(remoteUrl, CustomMediaType.COMMON));    
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AudioMagicianWrapper implements AudioMagicianEx {
         
         if (isSameUrl(url)) {
             // 同一个播放地址，直接在当前实际播放地址上跳转
-            audioMagicianImpl.seekTo(mActualUrl, msec, new MyOnPlayListener(listener, AudioMagicianHelper.parseCustomMediaType(url), requestParams, requestHeaders));
+            audioMagicianImpl.seekTo(mActualUrl, msec, new MyOnPlayListener(listener, AudioMagicianHelper.parseCustomMediaType(mActualUrl), requestParams, requestHeaders));
             return;
         }
         
