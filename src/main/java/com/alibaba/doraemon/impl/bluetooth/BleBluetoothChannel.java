@@ -155,6 +155,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
         if (mState == BluetoothService.STATE_CONNECTED || mState == BluetoothService.STATE_CONNECTING) {
             return;
         }
+        mRetryTime = 0;
         connect();
     }
 
@@ -519,6 +520,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
                     mCharacteristicOperationExecuting = false;
                 }
                 if (bytes == null || bytes.length == 0) {
+                    doExecute();
                     return;
                 }
                 storeData(bytes);
@@ -848,15 +850,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
                         Log.d(TAG, bytesToHex(toWrite));
                     }
 
+                    boolean write;
                     if (mCustomCharacteristic != null) {
                         mCustomCharacteristic.setValue(toWrite);
-                        mConnectedGatt.writeCharacteristic(mCustomCharacteristic);
+                        write = mConnectedGatt.writeCharacteristic(mCustomCharacteristic);
                     } else {
                         mWriteCharacteristic.setValue(toWrite);
-                        boolean write = mConnectedGatt.writeCharacteristic(mWriteCharacteristic);
+                        write = mConnectedGatt.writeCharacteristic(mWriteCharacteristic);
                         if (Doraemon.getDebugMode()) {
                             Log.d(TAG, "write " + write);
                         }
+                    }
+                    if (!write) {
+                        synchronized (mExecuteLock) {
+                            mCharacteristicOperationExecuting = false;
+                        }
+                        doExecute();
                     }
                 }
             }
