@@ -98,17 +98,17 @@ public class BleBluetoothScanner implements BeaconConsumer {
      * @param minor       次版本号
      */
     public void startFind(BeaconMonitorListener listener, String uuid, int major, int minor) {
-        // The region's unique id is the uuid string, and its identifiers are uuid, major and minor
-        // in that order.
+        // The region's unique id joins uuid, major and minor, and its identifiers are uuid, major
+        // and minor in that order.
         List<Identifier> identifiers = Arrays.asList(Identifier.parse(uuid), Identifier.fromInt(major),
             Identifier.fromInt(minor));
         Region region = null;
         // BleBeaconScanListener regions use BleRegion, and every other listener uses a plain
         // Region.
         if (listener instanceof BleBeaconScanListener) {
-            region = new BleRegion(uuid, identifiers);
+            region = new BleRegion(uuid + "_" + major + "_" + minor, identifiers);
         } else {
-            region = new Region(uuid, identifiers);
+            region = new Region(uuid + "_" + major + "_" + minor, identifiers);
         }
         startFind(listener, region);
     }
@@ -420,7 +420,7 @@ public class BleBluetoothScanner implements BeaconConsumer {
         }
         // Built with the same unique id and identifiers as the plain Region in startFind, so
         // mRegionMap finds it as the same key.
-        Region region = new Region(uuid, Identifier.parse(uuid), Identifier.fromInt(major), Identifier.fromInt(minor));
+        Region region = new Region(uuid + "_" + major + "_" + minor, Identifier.parse(uuid), Identifier.fromInt(major), Identifier.fromInt(minor));
         stopFind(listener, region);
     }
 
@@ -554,7 +554,7 @@ public class BleBluetoothScanner implements BeaconConsumer {
         try {
             mBeaconManager.updateScanPeriods();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
     }
