@@ -251,7 +251,7 @@ public class BleBluetoothServerChannel extends BluetoothGattServerCallback
     }
 
 
-    private synchronized void setState(int state) {
+    private synchronized void setState(final int state) {
 
         if (($ipChange != null)) {
             $ipChange.ipc$dispatch("setState.(I)V", new Object[] { this, new Integer(state) });
@@ -263,9 +263,8 @@ public class BleBluetoothServerChannel extends BluetoothGattServerCallback
             return;
         }
         mState = state;
-    	// The runnable reads mState when it runs, not the value set here, so two quick changes can
-    	// both report the later state. State 6 has no case in notifyCurrentState, so closing
-    	// notifies no one.
+    	// The runnable reports the value set here, so each change is delivered in order. State 6
+    	// has no case in notifyState, so closing notifies no one.
     	mHandler.post(new Runnable() {
             public static transient volatile IpChange $ipChange;
 
@@ -278,7 +277,7 @@ public class BleBluetoothServerChannel extends BluetoothGattServerCallback
                 }
 
 				for (Listener listener : mListenerList) {
-	                notifyCurrentState(listener);
+	                notifyState(listener, state);
 	            }
 			}
     	});
@@ -291,16 +290,20 @@ public class BleBluetoothServerChannel extends BluetoothGattServerCallback
             return;
         }
 
+        notifyState(listener, mState);
+    }
+
+    private void notifyState(Listener listener, int state) {
         // Only states 3, 4 and 5 produce a callback. The initial 0 and the closed state 6 stay
         // silent.
         if (listener != null) {
-            if (mState == 3) {
+            if (state == 3) {
             	listener.onDeviceConnected(this, "ble_server", mUUID.toString());
             }
-            else if (mState == 4) {
+            else if (state == 4) {
             	listener.onDeviceDisconnected(this, "ble_server", mUUID.toString());
             }
-            else if(mState == 5) {
+            else if(state == 5) {
             	listener.onDeviceConnectionFailed(this, "ble_server", mUUID.toString(), "connect failed");
             }
         }
@@ -393,14 +396,18 @@ public class BleBluetoothServerChannel extends BluetoothGattServerCallback
 		// Sends one chunk. The custom characteristic takes precedence over the read
 		// characteristic. confirm=true requests an indication, which the client must acknowledge.
 		if (mWait2Read.size() != 0) {
-			byte[] toRead = mWait2Read.poll();
+			byte[] toRead = mWait2Read.peek();
+			boolean sent;
 			if (mCustomCharacteristic != null) {
 				mCustomCharacteristic.setValue(toRead);
-				mBluetoothGateServer.notifyCharacteristicChanged(mBluetoothDevice, mCustomCharacteristic, true);
+				sent = mBluetoothGateServer.notifyCharacteristicChanged(mBluetoothDevice, mCustomCharacteristic, true);
 			}
 			else {
 				mReadCharacteristic.setValue(toRead);
-				mBluetoothGateServer.notifyCharacteristicChanged(mBluetoothDevice, mReadCharacteristic, true);
+				sent = mBluetoothGateServer.notifyCharacteristicChanged(mBluetoothDevice, mReadCharacteristic, true);
+			}
+			if (sent) {
+				mWait2Read.poll();
 			}
 		}
 	}
