@@ -73,9 +73,10 @@ public class BleServerBroadcast {
             // Advertise to BLE
             if (mAdvertiseCallback != null) {
                 mBluetoothLeAdvertiser.stopAdvertising(mAdvertiseCallback);
+                mAdvertiseCallback = null;
             }
-            // The callback is created on first use and kept for later calls. Its results go to the
-            // advertisingCallback captured on that first call.
+            // The callback is created anew on each call. Its results go to the
+            // advertisingCallback captured on that call.
             if (mAdvertiseCallback == null) {
                 mAdvertiseCallback = new AdvertiseCallback() {
                     public static transient volatile IpChange $ipChange;
