@@ -40,7 +40,7 @@ public class BluetoothChannelManager {
         }
     }
 
-    private static BluetoothChannelManager sBluetoothChannelManager;
+    private static volatile BluetoothChannelManager sBluetoothChannelManager;
     public static BluetoothChannelManager getInstance() {
         IpChange ipChange$ = $ipChange;
         if (ipChange$ instanceof IpChange) {
