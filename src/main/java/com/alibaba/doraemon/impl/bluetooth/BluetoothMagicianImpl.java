@@ -133,7 +133,9 @@ public class BluetoothMagicianImpl implements BluetoothMagician {
     public <T> T createClientByAddress(String macAddress, String bluetoothId, Class<T> driver, BluetoothStateListener listener) {
         RpcProxy proxy = new RpcProxy(macAddress, bluetoothId, listener, driver, "MAC_", false);
         T rst = (T) Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{driver}, proxy);
-        mProxys.put(rst, proxy);
+        synchronized (this) {
+            mProxys.put(rst, proxy);
+        }
         return rst;
     }
 
@@ -185,7 +187,9 @@ public class BluetoothMagicianImpl implements BluetoothMagician {
         RpcProxy proxy = new RpcProxy(remoteDevice, bluetoothId, listener,
                 driver, false);
         T rst = (T) Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{driver}, proxy);
-        mProxys.put(rst, proxy);
+        synchronized (this) {
+            mProxys.put(rst, proxy);
+        }
         return rst;
     }
 
@@ -239,7 +243,9 @@ public class BluetoothMagicianImpl implements BluetoothMagician {
         RpcProxy proxy = new RpcProxy(bluetoothDevice, bluetoothId, listener,
                 driver, true);
         T rst = (T) Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{driver}, proxy);
-        mProxys.put(rst, proxy);
+        synchronized (this) {
+            mProxys.put(rst, proxy);
+        }
         return rst;
     }
 
@@ -332,7 +338,9 @@ public class BluetoothMagicianImpl implements BluetoothMagician {
     public <T> T createBleClientByAddress(String macAddress, String bluetoothId, Class<T> driver, BluetoothStateListener listener) {
         RpcProxy proxy = new RpcProxy(macAddress, bluetoothId, listener, driver, "MAC_", true);
         T rst = (T) Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{driver}, proxy);
-        mProxys.put(rst, proxy);
+        synchronized (this) {
+            mProxys.put(rst, proxy);
+        }
         return rst;
     }
 
@@ -340,7 +348,10 @@ public class BluetoothMagicianImpl implements BluetoothMagician {
     public <T> void releaseClient(T client) {
         // Removing before releasing makes a second release of the same client do nothing. A manual
         // release followed by the delayed one from an activity callback is therefore harmless.
-        RpcProxy proxy = mProxys.remove(client);
+        RpcProxy proxy;
+        synchronized (this) {
+            proxy = mProxys.remove(client);
+        }
         if (proxy != null) {
             proxy.release();
         }
