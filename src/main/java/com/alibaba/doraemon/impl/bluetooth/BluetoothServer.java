@@ -104,10 +104,12 @@ public class BluetoothServer {
             try {
                 socket = serverSocket.accept();
             } catch (IOException e) {
-                if (mRunning) {
-                    mRunning = false;
-                    closeQuietly(serverSocket);
-                    notifyListenerFailed();
+                synchronized (this) {
+                    if (mRunning && mServerSocket == serverSocket) {
+                        mRunning = false;
+                        closeQuietly(serverSocket);
+                        notifyListenerFailed();
+                    }
                 }
                 return;
             }
