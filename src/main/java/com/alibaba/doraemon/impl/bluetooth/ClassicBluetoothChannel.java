@@ -319,7 +319,7 @@ public class ClassicBluetoothChannel implements BluetoothChannel {
         mListenerList.remove(listener);
     }
 
-    private void setState(int state, final String extra) {
+    private void setState(final int state, final String extra) {
         synchronized (this) {
             if (mState == BluetoothService.STATE_STOPED || mState == state) {
                 return;
@@ -330,20 +330,24 @@ public class ClassicBluetoothChannel implements BluetoothChannel {
             @Override
             public void run() {
                 for (Listener listener : mListenerList) {
-                    notifyCurrentState(listener, extra);
+                    notifyState(listener, state, extra);
                 }
             }
         });
     }
 
     private void notifyCurrentState(Listener listener, String extra) {
+        notifyState(listener, mState, extra);
+    }
+
+    private void notifyState(Listener listener, int state, String extra) {
         String address = mDevice != null ? mDevice.getAddress() : mIdentify;
         String serviceId = mUUID != null ? mUUID.toString() : null;
-        if (mState == BluetoothService.STATE_CONNECTED) {
+        if (state == BluetoothService.STATE_CONNECTED) {
             listener.onDeviceConnected(this, address, serviceId);
-        } else if (mState == BluetoothService.STATE_DISCONNECT) {
+        } else if (state == BluetoothService.STATE_DISCONNECT) {
             listener.onDeviceDisconnected(this, address, serviceId);
-        } else if (mState == BluetoothService.STATE_CONNECTFAILED) {
+        } else if (state == BluetoothService.STATE_CONNECTFAILED) {
             listener.onDeviceConnectionFailed(this, address, serviceId, extra != null ? extra : "connect failed");
         }
     }
