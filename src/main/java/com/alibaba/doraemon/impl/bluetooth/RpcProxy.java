@@ -87,7 +87,7 @@ public class RpcProxy implements InvocationHandler {
         } else if ("equals".equals(method.getName())) {
             // Two proxies are equal when their handlers are equal. A non-proxy argument is never
             // equal.
-            if (Proxy.isProxyClass(args[0].getClass())) {
+            if (args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                 return Proxy.getInvocationHandler(proxy).equals(Proxy.getInvocationHandler(args[0]));
             }
             return false;
@@ -100,12 +100,13 @@ public class RpcProxy implements InvocationHandler {
             invokeRpc.messageId(msgId);
             Type[] types = method.getGenericParameterTypes();
             // The body is set only when the method has parameters. A serialization failure is
-            // printed and the Call is still sent without a body.
+            // thrown to the caller and the Call is not sent.
             if (types != null && types.length > 0) {
                 try {
                     invokeRpc.body(mPacketCast.a(args, false));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             // The return type must be parameterized, e.g. BluetoothFuture<String>. Its first type
@@ -167,6 +168,7 @@ public class RpcProxy implements InvocationHandler {
                         future.setResult(mPacketCast.a(((Ack) inData).body(), future.getResultType()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        future.timeout();
                     }
                 }
             }
