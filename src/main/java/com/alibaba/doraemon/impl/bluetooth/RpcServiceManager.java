@@ -25,7 +25,7 @@ import unnamed.khb;
 public class RpcServiceManager {
     private static String                                   TAG                   = "RpcServiceManager";
 
-    private static RpcServiceManager                        sRpcServiceManager;
+    private static volatile RpcServiceManager               sRpcServiceManager;
 
     private Map<String, List<BluetoothStateListener>>       mListenersMap         = new HashMap<String,List<BluetoothStateListener>>();
     private Map<String, List<BluetoothChannel>>            mChannelsMap           = new HashMap<String,List<BluetoothChannel>>();
@@ -53,7 +53,7 @@ public class RpcServiceManager {
                 // UUID.toString gives lowercase canonical form. A service must be registered with
                 // its bluetoothId in that form, or this lookup misses it.
                 Map<String, ServiceInfo> serviceInfoMap = mServicesMap.get(channel.getUUID().toString());
-                ServiceInfo serviceInfo = serviceInfoMap.get(serviceName);
+                ServiceInfo serviceInfo = serviceInfoMap != null ? serviceInfoMap.get(serviceName) : null;
                 Object ret = null;
                 if (serviceInfo != null) {
                     // Lookup is by name only. parseService rejects duplicate public names, so a
@@ -216,6 +216,7 @@ public class RpcServiceManager {
     				channel.removeEventListener(mBluetoothInternalListener);
     				channel.stop();
 				}
+    			channels.clear();
     		}
         }
 
