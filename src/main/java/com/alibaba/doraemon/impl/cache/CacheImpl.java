@@ -588,7 +588,7 @@ public class CacheImpl implements Cache {
         try {
             mKeyLock.lock(key);
 
-            ret2 = ret1 && mHugeCache.remove(key);
+            ret2 = mHugeCache.remove(key) | ret1;
 
             return ret2;
         } catch (Throwable e) {
