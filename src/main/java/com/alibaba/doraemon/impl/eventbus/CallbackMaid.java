@@ -103,7 +103,7 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat
         String methodName = method.getName();
         // Two proxies are equal when they share one handler; a non-proxy argument is never equal.
         if ("equals".equals(methodName) && args != null && args.length > 0) {
-            if (Proxy.isProxyClass(args[0].getClass())) {
+            if (args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                 InvocationHandler selfHandler = Proxy.getInvocationHandler(proxy);
                 InvocationHandler otherHandler = Proxy.getInvocationHandler(args[0]);
                 return selfHandler.equals(otherHandler);
