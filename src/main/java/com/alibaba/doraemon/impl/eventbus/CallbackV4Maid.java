@@ -49,7 +49,7 @@ public class CallbackV4Maid
         synchronized (CallbackV4Maid.this) {
             if (mActions.size() != 0) {
                 Iterator<Action> iterator = mActions.values().iterator();
-                while (iterator.hasNext()) {
+                while (mDelegate != null && iterator.hasNext()) {
                     Action action = iterator.next();
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -65,6 +65,9 @@ public class CallbackV4Maid
                             }
                         } else {
                             action.mMethod.invoke(mDelegate, action.mArgs);
+                        }
+                        if (mDelegate == null) {
+                            return;
                         }
                         iterator.remove();
                     } catch (Throwable e) {
@@ -165,7 +168,7 @@ public class CallbackV4Maid
         String methodName = method.getName();
         // Two proxies are equal when they share one handler; a non-proxy argument is never equal.
         if ("equals".equals(methodName) && args != null && args.length > 0) {
-            if (Proxy.isProxyClass(args[0].getClass())) {
+            if (args[0] != null && Proxy.isProxyClass(args[0].getClass())) {
                 InvocationHandler selfHandler = Proxy.getInvocationHandler(proxy);
                 InvocationHandler otherHandler = Proxy.getInvocationHandler(args[0]);
                 return selfHandler.equals(otherHandler);
