@@ -43,8 +43,9 @@ public class EventButlerImpl implements EventButler {
             return;
         }
         // Runs from the most recently registered monitor to the oldest.
-        for (int i = sEventMonitors.size() - 1; i >= 0; --i) {
-            EventMonitorTask task2 = sEventMonitors.get(i);
+        EventMonitorTask[] monitors = sEventMonitors.toArray(new EventMonitorTask[0]);
+        for (int i = monitors.length - 1; i >= 0; --i) {
+            EventMonitorTask task2 = monitors[i];
             if (type == EVENT_BEFORE) {
                 task2.onBeforeEventExecute(task);
             } else if (type == EVENT_AFTER) {
