@@ -90,7 +90,7 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
                 ipChange.ipc$dispatch("21466", new Object[]{this, msg});
                 return;
             }
-            synchronized (this) {
+            synchronized (HandlerMaid.this) {
                 // The callback is null once the activity is destroyed, so late messages are
                 // dropped with no monitor event.
                 if (mHDCallback == null) {
@@ -98,7 +98,7 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
                 }
                 // While the activity is stopped, keep the latest message per "what" until it resumes
                 if (mIsStoped) {
-                    mMessages.put(msg.what, msg);
+                    mMessages.put(msg.what, Message.obtain(msg));
                 } else {
                     EventButlerImpl.notifyThreadMonitor(msg, EventButlerImpl.EVENT_BEFORE);
                     // Trace sections need API 18. endSection sits in finally so the begin/end pair
