@@ -77,7 +77,7 @@ public class ReceiverMaid extends ActivityLifecycleCallbacksCompat {
             intent.putExtra("com.alibaba.doraemon.RECEIVER", mDelegate.getClass().getName());
             // EVENT_START fires even for broadcasts that end up held.
             EventButlerImpl.notifyThreadMonitor(intent, EventButlerImpl.EVENT_START);
-            synchronized (this) {
+            synchronized (ReceiverMaid.this) {
                 // While the activity is stopped, keep the latest broadcast per action until it resumes
                 if (mIsStoped) {
                     if (intent.getAction() != null) {
