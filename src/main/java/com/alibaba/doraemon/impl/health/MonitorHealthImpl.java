@@ -58,9 +58,9 @@ public class MonitorHealthImpl implements Health {
 
     @Override
     public void init(Application application, Context context) {
-        // The guard is a static field, so it applies to the whole process. Only the first init
-        // builds the proxy and listener, and any later init call does nothing.
-        if (sApplication == null) {
+        // The guard is per instance. Only the first init on an instance builds the proxy and
+        // listener, and any later init call on that instance does nothing.
+        if (mStatisticsProxy == null) {
             sApplication = application;
             mStatisticsProxy = new StatisticsProxy(sApplication);
             // This listener only receives trigger events after startHealthStatistics registers it,
