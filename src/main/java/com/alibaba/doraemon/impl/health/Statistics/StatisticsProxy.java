@@ -149,7 +149,7 @@ public class StatisticsProxy implements StatisticsBase {
         // Lookup happens once. The result defaults to true when the ActivityManager, the process
         // list, or this pid's entry is unavailable.
         if (sIsMainProcess == null) {
-            sIsMainProcess = Boolean.TRUE;
+            Boolean isMain = Boolean.TRUE;
             int pid = android.os.Process.myPid();
             ActivityManager mActivityManager = (ActivityManager) appContext
                     .getSystemService(Context.ACTIVITY_SERVICE);
@@ -161,11 +161,12 @@ public class StatisticsProxy implements StatisticsBase {
                         if (appProcess.pid == pid) {
                             // The main process is the one whose name equals the package name. A
                             // secondary process such as "pkg:remote" does not match.
-                            sIsMainProcess = procName.equals(appProcess.processName);
+                            isMain = procName.equals(appProcess.processName);
                         }
                     }
                 }
             }
+            sIsMainProcess = isMain;
         }
         return sIsMainProcess;
     }
