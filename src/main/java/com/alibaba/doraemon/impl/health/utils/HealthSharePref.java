@@ -671,8 +671,8 @@ public class HealthSharePref {
     }
 
     /**
-     * Builds the key inline instead of calling mergeKey. For a non-empty tag the result is the
-     * same prefix plus tag that the getter and the clear methods look up.
+     * Builds the key with mergeKey, so the result is the same key that the getter and the clear
+     * methods look up.
      */
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putFGWFTagTraffic(Context context, String tag, long value) {
@@ -683,9 +683,8 @@ public class HealthSharePref {
         } else {
             SharedPreferences customSharePref = getHealthSharedPreferences(context);
             SharedPreferences.Editor editor = customSharePref.edit();
-            DDStringBuilder dsb = DDStringBuilderProxy.getDDStringBuilder();
-            dsb.append(PREF_KEY_FOREGROUND_WIFI_PREFIX).append(tag);
-            editor.putLong(dsb.toString(), value);
+            String key = mergeKey(PREF_KEY_FOREGROUND_WIFI_PREFIX, tag);
+            editor.putLong(key, value);
             editor.apply();
         }
     }
