@@ -10,7 +10,7 @@ public enum MimeTypeEnum {
     JS("js", "x-javascript"),
     CSS("css", "css"),
     JPG("jpg", "image"),
-    JPEG("jpep", "image"),
+    JPEG("jpeg", "image"),
     PNG("png", "image"),
     WEBP("webp", "image"),
     GIF("gif", "image"),
