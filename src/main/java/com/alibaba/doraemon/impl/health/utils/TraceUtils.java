@@ -128,10 +128,12 @@ public class TraceUtils {
                               Date now = new Date();
                               Calendar calendar = CalendarProxy.getCalendar();
                               calendar.setTime(now);
-                              // Only the hour is zeroed; minutes, seconds and milliseconds keep
-                              // their values from now. At 14:25:10 the window starts at 00:25:10
+                              // The time of day is zeroed, so the window starts at midnight
                               // today.
                               calendar.set(Calendar.HOUR_OF_DAY, 0);
+                              calendar.set(Calendar.MINUTE, 0);
+                              calendar.set(Calendar.SECOND, 0);
+                              calendar.set(Calendar.MILLISECOND, 0);
                               Date startTime = calendar.getTime();
 
                               AuthService authService = AuthService.getInstance();
