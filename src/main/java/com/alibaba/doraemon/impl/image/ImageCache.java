@@ -80,7 +80,15 @@ public class ImageCache implements CacheClient {
 			}else{
 				FileInputStream input = getInputStream(description);
 				if(input != null){
-					cache.wirteHuge(description, input, data);
+					try {
+						cache.wirteHuge(description, input, data);
+					} finally {
+						try {
+							input.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					return null;
 				}
 			}
@@ -360,7 +368,12 @@ public class ImageCache implements CacheClient {
 					temp  = ByteArrayPool.getBuf((int)length);
 					// The pooled array goes back to the pool in finally, so write must not keep a
 					// reference to it.
-					return cacheImpl.write(request.getCacheKey(), temp, data.read(temp), response);
+					int total = 0;
+					int n;
+					while(total < length && (n = data.read(temp, total, (int)length - total)) != -1){
+						total += n;
+					}
+					return cacheImpl.write(request.getCacheKey(), temp, total, response);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
