@@ -6,6 +6,7 @@ import com.alibaba.doraemon.image.memory.PooledByteBufferInputStream;
 import com.alibaba.doraemon.request.RequestInputStream;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 图片数据流抽象
@@ -133,7 +134,10 @@ public class ImageInputStreamImpl extends ImageInputStream {
         if(mPooledByteBufferInputStream!=null) {
             // Sized from mLen, which is at most 512000 bytes after the check above.
             byte[] bytes = new byte[mLen];
-            mPooledByteBufferInputStream.read(bytes);
+            int count = mPooledByteBufferInputStream.read(bytes);
+            if (count < mLen) {
+                return Arrays.copyOf(bytes, Math.max(count, 0));
+            }
             return bytes;
         }
         return null;
