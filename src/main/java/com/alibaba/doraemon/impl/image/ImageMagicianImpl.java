@@ -354,15 +354,15 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
      * A length mismatch is only reported as -9; the download is still used. Exceptions are
      * rethrown in debug mode and printed otherwise.
      */
-    private void verifyImageContentLength(String url, RequestInputStream is, Map<String, String> respHeaders) {
+    private void verifyImageContentLength(String url, String key, RequestInputStream is, Map<String, String> respHeaders) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "25521")) {
-            ipChange.ipc$dispatch("25521", new Object[]{this, url, is, respHeaders});
+            ipChange.ipc$dispatch("25521", new Object[]{this, url, key, is, respHeaders});
             return;
         }
         try{
             if (!MagicianHelper.verifyResponseLength(is, respHeaders)) {
-                notifyError(-9, MagicianHelper.compactMap(respHeaders), url, mDownloadingPool.get(url));
+                notifyError(-9, MagicianHelper.compactMap(respHeaders), url, mDownloadingPool.get(key));
             }
         }catch(Exception e){
             if(Doraemon.getRunningMode() == Doraemon.MODE_DEBUG){
@@ -376,15 +376,15 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     /**
      * A checksum mismatch is only reported as -10; the buffer is still used.
      */
-    private void verifyImageContentMd5(String url, PooledByteBuffer byteBuffer, Map<String, String> respHeaders){
+    private void verifyImageContentMd5(String url, String key, PooledByteBuffer byteBuffer, Map<String, String> respHeaders){
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "25529")) {
-            ipChange.ipc$dispatch("25529", new Object[]{this, url, byteBuffer, respHeaders});
+            ipChange.ipc$dispatch("25529", new Object[]{this, url, key, byteBuffer, respHeaders});
             return;
         }
         try{
             if (!MagicianHelper.verifyResponseMd5(byteBuffer, respHeaders)) {
-                notifyError(-10, MagicianHelper.compactMap(respHeaders), url, mDownloadingPool.get(url));
+                notifyError(-10, MagicianHelper.compactMap(respHeaders), url, mDownloadingPool.get(key));
             }
         }catch(Exception e){
             if(Doraemon.getRunningMode() == Doraemon.MODE_DEBUG){
@@ -477,7 +477,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     if(PngUtil.is9patchSafety(is)){
                         SparseArray<BitmapDrawable> drawables = new SparseArray<BitmapDrawable>();
 
-                        verifyImageContentLength(url, is, result.getResponseHeaders());
+                        verifyImageContentLength(url, key, is, result.getResponseHeaders());
 
                         // Only bodies up to LEVEL2_MEMORY_IMAGE_MAX_SIZE (500 * 1024 = 512000
                         // bytes) are copied into a pooled buffer for the in-memory bytes cache. A
@@ -492,10 +492,11 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                 is.mark(is.length());
                                 pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(is);
 
-                                verifyImageContentMd5(url, pooledByteBuffer, result.getResponseHeaders());
+                                verifyImageContentMd5(url, key, pooledByteBuffer, result.getResponseHeaders());
                             }catch(PooledByteBuffer.ClosedException e){
                                 if(pooledByteBuffer != null){
                                     pooledByteBuffer.close();
+                                    pooledByteBuffer = null;
                                 }
 
                                 // Fall back to the copy stored in the file cache
@@ -517,7 +518,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                     ITraceService traceService = ServiceHub.getService(ITraceService.class);
                                     traceService.trace("ImageMagicianImpl", "error", Log.getStackTraceString(e));
                                 } catch(Throwable tte) { }
-                                notifyError(-3, "Image decoded error when newByteBuffer", url, mDownloadingPool.get(url));
+                                notifyError(-3, "Image decoded error when newByteBuffer", url, mDownloadingPool.get(key));
                                 if(pooledByteBuffer != null){
                                     pooledByteBuffer.close();
                                     pooledByteBuffer = null;
@@ -585,7 +586,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                         if (drawable != null && drawable.getBitmap() != null) {
                                             drawables.put(displayType, drawable);
                                         } else {
-                                            notifyError(-3, "Image displayMode=" + displayType + "decoded error drawable is null or drawable.getBitmap() is null", url, mDownloadingPool.get(url));
+                                            notifyError(-3, "Image displayMode=" + displayType + "decoded error drawable is null or drawable.getBitmap() is null", url, mDownloadingPool.get(key));
                                         }
 
                                     }
@@ -1279,7 +1280,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 builder.append(context.getClass().getName());
                 builder.append(" Context is not Activity");
                 final String text = builder.toString();
-                Toast.makeText(context, text, Toast.LENGTH_LONG);
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
             }
 
         }
@@ -2625,7 +2626,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             return;
         }
 
-        fillImage2CacheInMainThread(null, bitmap, bytes, bytes.length, url, 0);
+        fillImage2CacheInMainThread(view, bitmap, bytes, bytes.length, url, 0);
     }
 
     @Override
@@ -2814,7 +2815,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                         return;
                     }
 
-                    mMemoryCache.cloneBitmap(newUrlKey, oldUrlKey, 0);
+                    mMemoryCache.cloneBitmap(oldUrlKey, newUrlKey, 0);
 
                     // Same bounds as the download path: bytes must be non-empty and under 512000
                     // to be kept in memory.
