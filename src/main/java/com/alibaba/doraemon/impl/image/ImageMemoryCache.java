@@ -220,6 +220,7 @@ public class ImageMemoryCache {
         long size = byteBuffer.size();
         long bytesBudget = (long) (mMaxMemorySize * BYTES_SHARE);
         if (size > bytesBudget) {
+            byteBuffer.close();
             return;
         }
         ImageBytes old = mBytes.remove(key);
