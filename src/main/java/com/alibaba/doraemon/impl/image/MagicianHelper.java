@@ -138,9 +138,10 @@ public class MagicianHelper {
             return true;
         }
         try {
+            byte[] digest = getMd5(toBytes(response));
             // Flag 2 is Base64.NO_WRAP, so the encoding has no trailing newline and can equal the
             // header value exactly.
-            if (TextUtils.equals(Base64.encodeToString(getMd5(toBytes(response)), 2), md5Str)) {
+            if (digest == null || TextUtils.equals(Base64.encodeToString(digest, 2), md5Str)) {
                 return true;
             }
             new StringBuilder().append("Verify response md5 failed!  ").append(compactMap(resHeaders));
