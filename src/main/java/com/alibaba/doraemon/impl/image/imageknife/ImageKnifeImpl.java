@@ -723,7 +723,7 @@ public class ImageKnifeImpl implements ImageMagician {
             ipChange.ipc$dispatch("27825", new Object[]{this, sourceBitmap, sourceByte, key, Integer.valueOf(level)});
             return;
         }
-        fillImage2Cache(sourceBitmap, sourceByte, 0, null, level);
+        fillImage2Cache(sourceBitmap, sourceByte, level, null, key);
     }
 
     @Override
@@ -786,8 +786,8 @@ public class ImageKnifeImpl implements ImageMagician {
     }
 
     /**
-     * This fill needs a non-null view. The view's context, not mContext, is handed to the loader,
-     * and a destroyed context skips the fill. An empty or null key also skips it.
+     * The view's context is handed to the loader when a view is given, otherwise mContext, and a
+     * destroyed context skips the fill. An empty or null key also skips it.
      */
     @Override
     public void fillImage2Cache(Bitmap sourceBitmap, byte[] sourceByte, int level, View view, String key, int func) {
@@ -796,10 +796,10 @@ public class ImageKnifeImpl implements ImageMagician {
             ipChange.ipc$dispatch("27886", new Object[]{this, sourceBitmap, sourceByte, Integer.valueOf(level), view, key, Integer.valueOf(func)});
             return;
         }
-        if (receivedModelIsEmpty(key) || view == null) {
+        if (receivedModelIsEmpty(key)) {
             return;
         }
-        Context context = view.getContext();
+        Context context = view != null ? view.getContext() : mContext;
         if (contextDestroyed(context)) {
             return;
         }
@@ -990,7 +990,7 @@ public class ImageKnifeImpl implements ImageMagician {
                 .isHuge(isBackGroundModel)
                 .displayMode(displaymode)
                 .transform(transform)
-                .requestHeaders(RequestClient.getCookie(rawParams))
+                .requestHeaders(RequestClient.getCookie(null))
                 .isBackground(true)
                 .into(view);
     }
@@ -1282,8 +1282,8 @@ public class ImageKnifeImpl implements ImageMagician {
                 if (listener == null)
                     continue;
                 listener.onError(code, message, originUrl, view);
-                mBindViewMap.remove(originUrl);
             }
+            mBindViewMap.remove(originUrl);
         }
 
         @Override
@@ -1303,11 +1303,11 @@ public class ImageKnifeImpl implements ImageMagician {
             for (ImageEventListener listener : mEventListeners) {
                 if (listener == null)
                     continue;
-                // The same binding is removed once per non-null listener; removing an absent key
-                // has no effect.
+                // The binding is removed once after the loop, whether or not any listener is
+                // registered.
                 listener.onImageProcessListener(3, view, originUrl, loadTime);
-                mBindViewMap.remove(originUrl);
             }
+            mBindViewMap.remove(originUrl);
         }
 
         @Override
