@@ -139,6 +139,7 @@ public class ImageMagicianKnifeImpl extends ImageMagicianImpl {
             byteBuffer.mPiexls = 0;
             inputStream = new ImageInputStreamImpl(PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(
                     new PooledByteBufferInputStream(byteBuffer.mByteBuffer)));
+            byteBuffer.mByteBuffer.close();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
