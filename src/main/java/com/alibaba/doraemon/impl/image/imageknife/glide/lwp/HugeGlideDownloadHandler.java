@@ -173,6 +173,9 @@ public class HugeGlideDownloadHandler extends GlideDownloadHandler implements Ha
         // The queue is written first, with isLast true on FINISH, so the last chunk reaches the
         // cache before the whole file is read back below.
         processQueue((ArrayDeque) msg.obj, msg.what == FINISH);
+        if (mInvalid) {
+            return false;
+        }
         //最后的分段，开始回调
         if (msg.what == FINISH) {
             try {
@@ -250,8 +253,10 @@ public class HugeGlideDownloadHandler extends GlideDownloadHandler implements Ha
             return;
         }
         PooledByteBufferInputStream inputStream = null;
-        // On an empty queue only an error is reported, and the queue is not returned to the pool.
+        // On an empty queue an error is reported and the handler is marked invalid, and the queue
+        // is not returned to the pool.
         if (queue.isEmpty()) {
+            mInvalid = true;
             onError(new RuntimeException("processQueue queue is empty"));
         } else {
             // The chunk's cache offset is the first segment's start. The segments are concatenated
@@ -271,6 +276,7 @@ public class HugeGlideDownloadHandler extends GlideDownloadHandler implements Ha
                 inputStream = new PooledByteBufferInputStream(mPBOutputStream.toByteBuffer());
                 saveData(inputStream, start, isLast);
             } catch (Exception e) {
+                mInvalid = true;
                 onError(e);
             } finally {
                 // The pooled buffer is released as soon as saveData returns, so the cache must
