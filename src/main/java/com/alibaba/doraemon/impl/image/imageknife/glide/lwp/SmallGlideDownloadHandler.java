@@ -68,8 +68,10 @@ public class SmallGlideDownloadHandler extends GlideDownloadHandler {
             invalidate(e);
             return false;
         } finally {
-            mPBOutputStream.close();
-            mPBOutputStream = null;
+            if (mPBOutputStream != null) {
+                mPBOutputStream.close();
+                mPBOutputStream = null;
+            }
         }
         mInvalid = true;
         mDataCallback.onDataReady(new PooledByteBufferInputStream(buffer));
