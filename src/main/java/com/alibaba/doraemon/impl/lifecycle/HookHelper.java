@@ -78,12 +78,14 @@ public class HookHelper {
 
             TypedArray typedArray = activity.obtainStyledAttributes(styleableRes);
 
-            Method m = ActivityInfo.class.getDeclaredMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            result = (Boolean) m.invoke(ActivityInfo.class.newInstance(), typedArray);
-
-            if (typedArray != null) {
-                typedArray.recycle();
+            try {
+                Method m = ActivityInfo.class.getDeclaredMethod("isTranslucentOrFloating", TypedArray.class);
+                m.setAccessible(true);
+                result = (Boolean) m.invoke(ActivityInfo.class.newInstance(), typedArray);
+            } finally {
+                if (typedArray != null) {
+                    typedArray.recycle();
+                }
             }
             Logger.e(TAG, "isTranslucentOrFloating = " + result);
         } catch (Throwable throwable) {
