@@ -114,11 +114,8 @@ public class NavigatorImpl implements Navigator {
 
     @Override
     public void loginFinshAndForward() {
-        // Nothing happens when this instance is itself the recorded pending navigator; if another
-        // one is recorded, that one forwards instead.
-        if (sAuthenticatorNav == this) {
-            return;
-        } else if (sAuthenticatorNav != null) {
+        // If another navigator is recorded as pending, that one forwards instead.
+        if (sAuthenticatorNav != null && sAuthenticatorNav != this) {
             sAuthenticatorNav.loginFinshAndForward();
             return;
         } else {
@@ -362,6 +359,7 @@ public class NavigatorImpl implements Navigator {
                 // The component is fixed now, so a later loginFinshAndForward starts this same
                 // activity.
                 mIntent.setComponent(new ComponentName(resolve.activityInfo.packageName, resolve.activityInfo.name));
+                sAuthenticatorNav = this;
                 sAuthenticator.login(mContext);
             } else {
                 /**
