@@ -250,8 +250,12 @@ public class Attribute {
         } else if (mAttrValue instanceof UnsignedShortValue) {
             return ((UnsignedShortValue) mAttrValue).intValue();
         } else {
-            // A raw value is replaced by a 4-byte view of itself. A loaded 2-byte value therefore
-            // returns -1 here, and length() then reports 4.
+            // A raw value is replaced by a numeric view of itself: a 2-byte value as a short,
+            // any other as a 4-byte value.
+            if (mAttrValue.length() == 2) {
+                mAttrValue = new UnsignedShortValue(mAttrValue);
+                return ((UnsignedShortValue) mAttrValue).intValue();
+            }
             mAttrValue = new UnsignedIntValue(mAttrValue);
             return ((UnsignedIntValue) mAttrValue).intValue();
         }
