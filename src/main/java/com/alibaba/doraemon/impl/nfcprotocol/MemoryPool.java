@@ -131,7 +131,7 @@ public class MemoryPool {
             if (byteArray.length != 20) {
                 return;
             }
-            if (mByteArrayBuffer.size() <= BYTE_ARRAY_MAX_COUNT) {
+            if (mByteArrayBuffer.size() < BYTE_ARRAY_MAX_COUNT) {
                 mByteArrayBuffer.add(byteArray);
             }
         }
