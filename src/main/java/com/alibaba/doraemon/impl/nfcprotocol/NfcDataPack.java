@@ -22,7 +22,11 @@ public class NfcDataPack {
         pkt.mPackHeader.mAttsCount = pkt.mPackBody.mAttsCount;
 
         // Sized for exactly the header plus the body.
-        ByteBuffer buffer = MemoryPool.obtainByteBuffer(pkt.mPackHeader.mLength + pkt.mPackHeader.length());
+        int size = pkt.mPackHeader.mLength + pkt.mPackHeader.length();
+        ByteBuffer buffer = MemoryPool.obtainByteBuffer(size);
+        if (buffer == null) {
+            buffer = ByteBuffer.allocate(size);
+        }
 
         pkt.mPackHeader.dump(buffer);
 
