@@ -456,7 +456,12 @@ public class BasicNetwork implements Network {
             //针对图片类型检查服务器返回值是否吻合
             if (!TextUtils.isEmpty(urlContentType) && urlContentType.startsWith(IMAGE)) {
                 // Lower-cased so "IMAGE/PNG" compares like "image/png".
-                String contentType = responseHeaders.get(CONTENT_TYPE_KEY).toLowerCase();
+                String contentType = "";
+                for (Map.Entry<String, String> header : responseHeaders.entrySet()) {
+                    if (CONTENT_TYPE_KEY.equalsIgnoreCase(header.getKey()) && header.getValue() != null) {
+                        contentType = header.getValue().toLowerCase();
+                    }
+                }
                 int index = contentType.indexOf('/');
                 boolean isImage = true;
                 String type = null;
@@ -500,8 +505,12 @@ public class BasicNetwork implements Network {
                     //判断为非图片文件
                     // 关闭Range并删除缓存，以免占用文件空间
                     request.setSurpportRange(false);
-                    // Uses the request's own cache client, with no fallback to the default one.
-                    request.getCacheClient().onRemoveData(request.getRequest());
+                    // Uses the request's own cache client, falling back to the default one.
+                    CacheClient cacheClient = request.getCacheClient();
+                    if (cacheClient == null) {
+                        cacheClient = CacheClientManager.getInstance().getDefaultCacheClient();
+                    }
+                    cacheClient.onRemoveData(request.getRequest());
                     //抛出错误
                     long errorCode = 503;
                     long now = System.currentTimeMillis();
@@ -747,6 +756,7 @@ public class BasicNetwork implements Network {
                         httpResponse = mHttpStack.performRequest(request, headers);
 
                         statusCode = httpResponse.getStatusLine().getStatusCode();
+                        responseHeaders = convertHeaders(httpResponse.getAllHeaders());
 
                         // A second redirect is reported as a resource-moved failure before the
                         // error is built.
@@ -756,11 +766,10 @@ public class BasicNetwork implements Network {
                             RequestClient.notifyResultFailed(errorCode, (int) (now - request.getStartTime()), request.getUrl(), (String) request.getTag(),
                                     Content.ERROR_MSG_RESOURCE_MOVED);
 
+                            PooledByteBuffer byteBuffer = errorEntityToBytes(httpResponse);
+                            NetworkResponse netResponse = new NetworkResponse(statusCode, false, byteBuffer, Content.ERROR_RSMOVED_TYPE, responseHeaders);
+                            throw new NetworkError(netResponse);
                         }
-
-                        PooledByteBuffer byteBuffer = errorEntityToBytes(httpResponse);
-                        NetworkResponse netResponse = new NetworkResponse(statusCode, false, byteBuffer, Content.ERROR_RSMOVED_TYPE, responseHeaders);
-                        throw new NetworkError(netResponse);
 
                     }
                 }
@@ -787,7 +796,11 @@ public class BasicNetwork implements Network {
 
                     request.setSurpportRange(false);
                     // 清除无用资源
-                    request.getCacheClient().onRemoveData(request.getRequest());
+                    CacheClient cacheClient = request.getCacheClient();
+                    if (cacheClient == null) {
+                        cacheClient = CacheClientManager.getInstance().getDefaultCacheClient();
+                    }
+                    cacheClient.onRemoveData(request.getRequest());
 
                     long errorCode = statusCode;
                     long now = System.currentTimeMillis();
@@ -802,18 +815,20 @@ public class BasicNetwork implements Network {
                 //############################################################
                 // 只有2xx表示有内容成功返回
                 //############################################################
-                if (statusCode < HttpURLConnection.HTTP_OK || statusCode > 299) {
+                if ((statusCode < HttpURLConnection.HTTP_OK || statusCode > 299) && statusCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
 
                     long errorCode = statusCode;
                     long now = System.currentTimeMillis();
                     RequestClient.notifyResultFailed(errorCode, (int) (now - request.getStartTime()), request.getUrl(), (String) request.getTag(), Content.ERROR_MSG_IO_EXCEPTION);
 
-                    // Any status outside 200..299 ends here, and is turned into a NetworkError by
+                    // Any status outside 200..299 other than 304 ends here, and is turned into a NetworkError by
                     // the IOException handler below.
                     throw new IOException();
                 }
 
-                handleContentError(request, statusCode, responseHeaders, httpResponse.getEntity());
+                if (statusCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
+                    handleContentError(request, statusCode, responseHeaders, httpResponse.getEntity());
+                }
 
 
                 if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
