@@ -91,7 +91,14 @@ public class CacheClientManager {
 						// of the pooled buffer are stored.
 						byte[] buf = ByteArrayPool.getBuf((int) dataLength);
 						try {
-							data.read(buf);
+							int total = 0;
+							while (total < (int) dataLength) {
+								int n = data.read(buf, total, (int) dataLength - total);
+								if (n < 0) {
+									return false;
+								}
+								total += n;
+							}
 							return cacheInst.write(cacheKey, buf, (int)dataLength, responseHeaders);
 						} catch (IOException e) {
 							e.printStackTrace();
