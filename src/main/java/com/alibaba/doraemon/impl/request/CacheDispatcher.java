@@ -75,7 +75,9 @@ public class CacheDispatcher {
 			// Soft-expired cache hit. We can deliver the cached response,
 			// but we need to also send the request to the network for
 			// refreshing.
-			mDelivery.postResponse(request, volleyResponse);
+			if (volleyResponse != null) {
+				mDelivery.postResponse(request, volleyResponse);
+			}
 			return false;
 		}
 		
