@@ -74,7 +74,7 @@ public class DataUriSchemeParser {
         if (mBase64) {
             String data = mEncodedData;
             if (data.indexOf('%') >= 0) {
-                data = URLDecoder.decode(data, "UTF-8");
+                data = URLDecoder.decode(data.replace("+", "%2B"), "UTF-8");
             }
             return Base64.decode(data, Base64.DEFAULT);
         }
