@@ -49,10 +49,10 @@ public class InputStreamWrapper extends InputStream {
             return ERROR_RESULT_CANCEL;
         }
         int ret = mInputStream.read();
-        // The monitor gets the raw result, including -1 at end of stream. With no monitor set,
+        // The monitor gets 1 for a byte read, or -1 at end of stream. With no monitor set,
         // reads are not counted.
         if (mMonitor != null) {
-            mMonitor.onReadCount(ret);
+            mMonitor.onReadCount(ret == -1 ? -1 : 1);
         }
         return ret;
     }
