@@ -142,9 +142,20 @@ public class LWPDispatcher implements Runnable {
             Response response = cacheClient.onReadData(request.getRequest());
             if (response != null) {
                 startPoint = response.getResponseBody().length();
+                closeResponseBody(response);
             }
         }
         return startPoint;
+    }
+
+    private void closeResponseBody(Response response) {
+        if (null != response.getResponseBody()) {
+            try {
+                response.getResponseBody().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -167,15 +178,18 @@ public class LWPDispatcher implements Runnable {
         long declaredLength = response.dataLength();
         // 如果读的数据和声明的长度相同则认为是一次成功的读取
         if (declaredLength == -1 || declaredLength != dataLength) {
+            closeResponseBody(response);
             return false;
         }
         Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response.getResponseHeaders());
         if(entry == null){
             request.addMarker("cache-miss");
+            closeResponseBody(response);
             return false;
         }
         if (entry.isExpired()) {
             request.addMarker("cache-hit-expired");
+            closeResponseBody(response);
             // Expired entries are removed so later reads do not find them again.
             cacheClient.onRemoveData(request.getRequest());
             return false;
