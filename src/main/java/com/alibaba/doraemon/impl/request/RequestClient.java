@@ -316,7 +316,7 @@ public abstract class RequestClient implements Request {
             dumpCookies.put(LWP_COOKIE_KEY, sessionId);
             Map<String, String> newCookies = getCombineCookie(originHeaders, dumpCookies);
 
-            RLog.d(TAG, "lwpCookie", sessionId);
+            RLog.d(TAG, "lwpCookie", "sessionId set");
             return newCookies;
         }
 
