@@ -67,9 +67,16 @@ public class RequestFuture<T> implements Future<T>, VolleyResponse.Listener<T>,
 		}
 
 		if (timeoutMs == null) {
-			wait(0);
+			while (!mResultReceived && mException == null) {
+				wait(0);
+			}
 		} else if (timeoutMs > 0) {
-			wait(timeoutMs);
+			long end = System.currentTimeMillis() + timeoutMs;
+			long remaining = timeoutMs;
+			while (!mResultReceived && mException == null && remaining > 0) {
+				wait(remaining);
+				remaining = end - System.currentTimeMillis();
+			}
 		}
 
 		if (mException != null) {
