@@ -41,7 +41,7 @@ public class RequestQueue {
     private final List<String> mPausedGroups = new LinkedList<String>();
     /**
      * Filled only by execute, and only while a live request for the same URL is in mAllWillLaunch.
-     * onRequestFinished clears it for each URL.
+     * onRequestFinished clears the waiters it serves for each URL.
      */
     private final Map<String, LinkedList<RequestClient>> mDuplicateRequest = new HashMap<>();
 
@@ -62,7 +62,9 @@ public class RequestQueue {
                 requests = new LinkedList<RequestClient>();
                 mAllGroupedRequests.put(DefaultReqeustGroup, requests);
             }
-            requests.add(request);
+            if (!requests.contains(request)) {
+                requests.add(request);
+            }
         } else {
             for (String group : groups) {
                 LinkedList<RequestClient> requests = mAllGroupedRequests.get(group);
@@ -70,7 +72,9 @@ public class RequestQueue {
                     requests = new LinkedList<RequestClient>();
                     mAllGroupedRequests.put(group, requests);
                 }
-                requests.add(request);
+                if (!requests.contains(request)) {
+                    requests.add(request);
+                }
                 // Pausing is per group, so a request in several groups is paused only for those
                 // groups listed in mPausedGroups.
                 if (mPausedGroups.contains(group)) {
@@ -144,7 +148,9 @@ public class RequestQueue {
                     requests = new LinkedList<RequestClient>();
                     mAllGroupedRequests.put(group, requests);
                 }
-                requests.add(request);
+                if (!requests.contains(request)) {
+                    requests.add(request);
+                }
                 if (mPausedGroups.contains(group)) {
                     // 这个分组是暂停状态，将这个request也加入到暂停请求列表
                     request.pauseReqInGroup(group);
@@ -409,6 +415,10 @@ public class RequestQueue {
                 DoraemonLog.outLogDebug("", CommonUtils.getAppendString("RequestQueue onRequestFinished url=", UrlUtil.getDesensitizationData(url)));
                 // 移除本request在Delivery中的数据，有了最新数据
                 RequestClient deliveryRequest = mAllWillLaunch.remove(url);
+                // A network request that took over this URL after this cache-only one keeps running.
+                if (deliveryRequest != null && deliveryRequest != request && request.isReadCacheOnly() && !deliveryRequest.isReadCacheOnly()) {
+                    mAllWillLaunch.put(url, deliveryRequest);
+                }
                 // Another request was registered as running for this URL after this one. It gets a
                 // copy of this response too.
                 if (deliveryRequest != null && deliveryRequest != request) {
@@ -420,10 +430,16 @@ public class RequestQueue {
 
                 List<RequestClient> duplicates = mDuplicateRequest.remove(url);
                 if (duplicates != null) {
+                    LinkedList<RequestClient> waiting = new LinkedList<RequestClient>();
                     for (RequestClient duplicateRequest : duplicates) {
                         if (duplicateRequest.isReadCacheOnly() || (!duplicateRequest.isReadCacheOnly() && !request.isReadCacheOnly())) {
                             duplicateRequest.deliverWithResponse(RequestThreadFactory.getDeliverThread(Priority.LOW), request.mResponse != null ? request.mResponse.clone() : null);
+                        } else {
+                            waiting.add(duplicateRequest);
                         }
+                    }
+                    if (!waiting.isEmpty()) {
+                        mDuplicateRequest.put(url, waiting);
                     }
                 }
                 // The owner is served last. clone reads mResponse's body stream and resets it, so
