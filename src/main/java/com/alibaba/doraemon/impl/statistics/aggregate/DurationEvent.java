@@ -65,6 +65,7 @@ public class DurationEvent extends Event{
 			mSubEvents.put(subEventName, event);
 			mUnFinishedCount ++;
 		}else if(event.isFinished){
+			event.isFinished = false;
 			mUnFinishedCount ++;
 		}
 		
