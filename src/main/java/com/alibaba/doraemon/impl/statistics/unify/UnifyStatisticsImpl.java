@@ -126,10 +126,15 @@ public class UnifyStatisticsImpl implements UnifyStatistics {
         dimensions.addDimension(DIMENSION_KEY_BIZ_TYPE);
         dimensions.addDimension(DIMENSION_KEY_SUB_TYPE);
         dimensions.addDimension(DIMENSION_KEY_MIME);
+        dimensions.addDimension(DIMENSION_KEY_VIP_FLAG);
+        dimensions.addDimension(DIMENSION_KEY_CHANNEL_TYPE);
         dimensions.addDimension(DIMENSION_KEY_RESULT);
         dimensions.addDimension(DIMENSION_KEY_STATUS_CODE);
         dimensions.addDimension(DIMENSION_KEY_ERROR_CODE);
 
+        measureSet.addMeasure(MEASURE_KEY_RATE);
+        measureSet.addMeasure(MEASURE_KEY_TOTAL_SIZE);
+        measureSet.addMeasure(MEASURE_KEY_TRANSFER_SIZE);
         measureSet.addMeasure(MEASURE_KEY_TOTAL_COST);
 
         sStatistics.register(MODULE, MONITOR_POINT, dimensions, measureSet, true);
