@@ -21,6 +21,7 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public class TaskRunner implements Handler.Callback {
      * Keyed by the caller's own callable, not the wrapper, so cancelTask and isTaskCancelled can
      * find it. Submitting the same callable again replaces the earlier entry.
      */
-    private Map<Callable<?>, Task> mAllTasks = new HashMap<>();
+    private Map<Callable<?>, Task> mAllTasks = Collections.synchronizedMap(new HashMap<Callable<?>, Task>());
     /**
      * Worker threads iterate this while runTask adds to it, so it is a copy-on-write list.
      */
@@ -217,6 +218,9 @@ public class TaskRunner implements Handler.Callback {
             // The real callable is then never run, and the result is null.
             Task info = mAllTasks.get(mRealCallable);
             if (info == null) {
+                Message m = Message.obtain();
+                m.obj = CallableWrapper.this;
+                mMainHandler.sendMessage(m);
                 return ret;
             }
 
@@ -322,13 +326,14 @@ public class TaskRunner implements Handler.Callback {
             ipChange.ipc$dispatch("35220", new Object[]{this, mCallable, groupName, event});
             return;
         }
-        // Walks backwards so that removing a cancelled monitor by index does not skip the next
-        // one. START and CANCEL events fire on the caller's thread. BEFORE and AFTER fire on the
+        // Walks a snapshot backwards, so monitors removed by other threads do not upset the walk.
+        // START and CANCEL events fire on the caller's thread. BEFORE and AFTER fire on the
         // worker thread.
-        for (int i = mThreadMonitor.size() - 1; i >= 0; i --) {
-            ThreadMonitorTask monitorTask = mThreadMonitor.get(i);
+        Object[] monitors = mThreadMonitor.toArray();
+        for (int i = monitors.length - 1; i >= 0; i --) {
+            ThreadMonitorTask monitorTask = (ThreadMonitorTask) monitors[i];
             if (monitorTask.isCancel()) {
-                mThreadMonitor.remove(i);
+                mThreadMonitor.remove(monitorTask);
             } else if (event == EVENT_BEFORE) {
                 if (mCallable instanceof RunnableAdapter) {
                     monitorTask.onBeforeThreadExecute(((RunnableAdapter)mCallable).getRunnable(), groupName);
@@ -385,7 +390,7 @@ public class TaskRunner implements Handler.Callback {
             // A task with no future is dropped at once. If cancel fails because the task already
             // finished, the task stays in mRunningTasks and mAllTasks. Its completion message then
             // removes it, and the isCancelled flag skips its callback.
-            if (info.mFuture == null || info.mFuture.cancel(true)) {
+            if (info.mFuture == null || info.mFuture.cancel(mayInterruptedIfRunning)) {
                 iterator.remove();
                 mAllTasks.remove(info.mCallable.mRealCallable);
             }
@@ -467,7 +472,7 @@ public class TaskRunner implements Handler.Callback {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-    public String dumpThreadInfo() {
+    public synchronized String dumpThreadInfo() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "35041")) {
             return (String) ipChange.ipc$dispatch("35041", new Object[]{this});
@@ -564,6 +569,11 @@ public class TaskRunner implements Handler.Callback {
             CallableWrapper wrapper = (CallableWrapper) msg.obj;
             if (wrapper != null) {
                 Task info = mAllTasks.get(wrapper.mRealCallable);
+                // An entry from a later submission of the same callable does not belong to this
+                // wrapper.
+                if (info != null && info.mCallable != wrapper) {
+                    info = null;
+                }
 
                 if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
                     if (info != null) {
@@ -625,6 +635,7 @@ public class TaskRunner implements Handler.Callback {
                     }
                 } else {
                     DoraemonLog.i(LOG_TAG, "An removed task has finished !");
+                    removeRunningTask(wrapper);
                     if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
                         CommonUtils.printDebugLogToFile("An removed task has finished !\n");
                     }
@@ -668,6 +679,18 @@ public class TaskRunner implements Handler.Callback {
                 }
             }
             return true;
+        }
+    }
+
+    private void removeRunningTask(CallableWrapper wrapper) {
+        for (GroupInfo groupInfo : mGroupSnapshot.values()) {
+            Iterator<Task> iterator = groupInfo.mRunningTasks.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().mCallable == wrapper) {
+                    iterator.remove();
+                    return;
+                }
+            }
         }
     }
 
