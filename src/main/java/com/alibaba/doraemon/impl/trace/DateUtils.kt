@@ -27,7 +27,7 @@ object DateUtils {
         tempCalendar.set(Calendar.SECOND, 0)
         tempCalendar.set(Calendar.MILLISECOND, 0)
         val toMilliSeconds: Long = tempCalendar.timeInMillis
-        return ((toMilliSeconds - fromMilliSeconds) / MILLIS_OF_ONE_DAY).toInt()
+        return Math.round((toMilliSeconds - fromMilliSeconds).toDouble() / MILLIS_OF_ONE_DAY).toInt()
     }
 
     /**
