@@ -180,6 +180,7 @@ public class FileLoggerWrapper implements IFileLogger {
 
         // The caller holds TAG while starting the job. The job's notify needs TAG too, which is
         // only free once the caller is inside wait(), so the notify cannot come before the wait.
+        final boolean[] done = new boolean[1];
         synchronized (TAG) {
             getCloneAllThread().start(new Runnable() {
                 @Override
@@ -189,7 +190,9 @@ public class FileLoggerWrapper implements IFileLogger {
                         // Flushes from a copy of the cache, so pending writes of every category
                         // reach disk before the files are read.
                         HashMap<String, FileLoggerWrapper> temp = new HashMap<String, FileLoggerWrapper>();
-                        temp.putAll(sFLCache);
+                        synchronized (sFLCache) {
+                            temp.putAll(sFLCache);
+                        }
                         for (Map.Entry<String, FileLoggerWrapper> item : temp.entrySet()) {
                             item.getValue().syncforceFlush();
                         }
@@ -207,15 +210,22 @@ public class FileLoggerWrapper implements IFileLogger {
                     readLogFormDir(dirs, sFrom, sTo, level, os);
 
                     synchronized (TAG) {
-                        TAG.notify();
+                        done[0] = true;
+                        TAG.notifyAll();
                     }
                 }
             });
 
-            try {
-                TAG.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (!done[0]) {
+                try {
+                    TAG.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
