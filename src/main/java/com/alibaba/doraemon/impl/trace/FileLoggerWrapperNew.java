@@ -94,10 +94,16 @@ public class FileLoggerWrapperNew implements IFileLogger {
         @Override
         public void run() {
             // remove log file wrapper cache
-            if (mCategory != null) {
-                sFLCache.remove(mCategory);
+            boolean cached;
+            synchronized (sFLCache) {
+                cached = mCategory != null && sFLCache.get(mCategory) == FileLoggerWrapperNew.this;
+                if (cached) {
+                    sFLCache.remove(mCategory);
+                }
             }
-            clear();
+            if (cached || mCategory == null) {
+                clear();
+            }
         }
     };
 
@@ -206,6 +212,7 @@ public class FileLoggerWrapperNew implements IFileLogger {
 
         // The caller holds TAG while starting the job. The job's notify needs TAG, which is only
         // free once the caller is waiting, so the notify cannot come first.
+        final boolean[] done = new boolean[1];
         synchronized (TAG) {
             getCloneAllThread().start(new Runnable() {
                 @Override
@@ -233,15 +240,22 @@ public class FileLoggerWrapperNew implements IFileLogger {
                     readLogFormDir(dirs, sFrom, sTo, level, os);
 
                     synchronized (TAG) {
-                        TAG.notify();
+                        done[0] = true;
+                        TAG.notifyAll();
                     }
                 }
             });
 
-            try {
-                TAG.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (!done[0]) {
+                try {
+                    TAG.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
