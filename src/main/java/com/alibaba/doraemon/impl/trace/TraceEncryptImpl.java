@@ -70,6 +70,9 @@ public class TraceEncryptImpl extends TraceImpl {
         String str = "", tag = "", title = "";
         if (logStr != null) {
             switch (logStr.length) {
+                case 0:
+                    break;
+
                 case 1:
                     str = logStr[0];
                     break;
