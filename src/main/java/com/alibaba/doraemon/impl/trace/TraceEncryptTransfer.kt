@@ -92,12 +92,13 @@ class TraceEncryptTransfer {
                 JSONObject(mKeyInfo).apply {
                     mPublicKey = optString("pwd")
                     mPublicKeyVer = optString("ver")
+                    mIsKeyValid = optString("ver").isNotEmpty()
                 }
             } catch (e: Throwable) {
             }
 
         }
-        mIsKeyValid = mPublicKey.isNullOrEmpty().not() && mPublicKeyVer.isNullOrEmpty().not()
+        mIsKeyValid = mPublicKey.isNullOrEmpty().not() && mIsKeyValid
 
         Logger.d("fire_encrypt", "is key valid:" + mIsKeyValid + " key ver:" + mPublicKeyVer)
     }
