@@ -15,10 +15,10 @@ public class TraceFetcher implements ArtifactFetcher {
 
     @Override
     public void init(Context context) {
-        // Read only when still unset and a context exists; every other case stores false.
+        // Read only when still unset and a context exists; an unset flag without a context stores false.
         if (ENABLE_TRACE_ENCRYPT == null && Doraemon.getContext() != null) {
             ENABLE_TRACE_ENCRYPT = TraceImpl.isEnableEncrypt();
-        } else {
+        } else if (ENABLE_TRACE_ENCRYPT == null) {
             ENABLE_TRACE_ENCRYPT = false;
         }
         TraceWrapper.init(ENABLE_TRACE_ENCRYPT != null && ENABLE_TRACE_ENCRYPT);
