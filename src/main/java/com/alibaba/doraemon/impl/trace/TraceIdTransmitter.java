@@ -7,6 +7,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.threadpool.ThreadMonitorTask;
 import com.alibaba.doraemon.utils.MessageUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -27,7 +28,7 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
      * off. Entries are dropped on execute, cancel or recycle so a reused object carries no stale
      * id.
      */
-    private Map<Object, String> mTransferId = new HashMap<Object, String>();
+    private Map<Object, String> mTransferId = Collections.synchronizedMap(new HashMap<Object, String>());
     
     /**
      * Registers this object both as a thread-pool monitor and as a message lifecycle listener, so
@@ -78,9 +79,12 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
                     ref.decTransferRef();
                 }
                 TraceId.setThreadTraceId(ref.getTraceId());
-                result = mRealCallable.call();
-                // Clears the id so the pooled thread does not leak it into the next task.
-                TraceId.setThreadTraceId(null);
+                try {
+                    result = mRealCallable.call();
+                } finally {
+                    // Clears the id so the pooled thread does not leak it into the next task.
+                    TraceId.setThreadTraceId(null);
+                }
             }
             return result;
         }
@@ -112,8 +116,11 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
                     ref.decTransferRef();
                 }
                 TraceId.setThreadTraceId(ref.getTraceId());
-                mRealRunnable.run();
-                TraceId.setThreadTraceId(null);
+                try {
+                    mRealRunnable.run();
+                } finally {
+                    TraceId.setThreadTraceId(null);
+                }
             }
         }
         
@@ -151,7 +158,10 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
 
     @Override
     public void onThreadCanceled(Object moniotorObject, String threadName) {
-        mTransferId.remove(moniotorObject);
+        String traceId = mTransferId.remove(moniotorObject);
+        if (!TextUtils.isEmpty(traceId)) {
+            TraceId.getTraceIdRef(traceId, "t").decTransferRef();
+        }
     }
     
     @Override
@@ -188,7 +198,10 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
      */
     @Override
     public void onMessageRecycled(Message monitorMessage) {
-        mTransferId.remove(monitorMessage);
+        String traceId = mTransferId.remove(monitorMessage);
+        if (!TextUtils.isEmpty(traceId)) {
+            TraceId.getTraceIdRef(traceId, "m").decTransferRef();
+        }
     }
 
     @Override
