@@ -5,9 +5,10 @@ import com.alibaba.doraemon.Doraemon;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 /**
  * 检查trace是否正常关闭
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TraceRefChecker {
 
     private static final ReferenceQueue<Object> mCheckRefQueue = new ReferenceQueue<Object>();
-    private final Map<TraceImpl, LogWeakReference> mCheckRefList = new ConcurrentHashMap<TraceImpl, LogWeakReference>(10);
+    private final Map<TraceImpl, LogWeakReference> mCheckRefList = Collections.synchronizedMap(new WeakHashMap<TraceImpl, LogWeakReference>(10));
 
     /**
      * Drains every reference the collector has enqueued so far and returns the id references of
