@@ -225,7 +225,8 @@ public class TraceWrapper implements Trace {
             mModule = adapter.adaptModule(mTagPrimary);
             // For example, "net/http" with module "network" becomes "net/network". An equal or
             // empty module leaves the category as given.
-            if (StringUtil.isNotEmpty(mModule) && !StringUtil.equals(mModule, mTagPrimary) && split != null) {
+            if (StringUtil.isNotEmpty(mModule) && !StringUtil.equals(mModule, mTagPrimary) && split != null
+                    && split.length == 2) {
                 newCategory = buildNewCategory(split[0], mModule);
             }
         }
