@@ -103,7 +103,7 @@ public class IActivityManagerMaid implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws InvocationTargetException, IllegalAccessException {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "18079")) {
             return ipChange.ipc$dispatch("18079", new Object[]{this, proxy, method, args});
@@ -174,7 +174,12 @@ public class IActivityManagerMaid implements InvocationHandler {
 
             // The original call always runs, with the intent possibly carrying the trace id, and
             // its result is returned.
-            return method.invoke(mDelegate, args);
+            try {
+                return method.invoke(mDelegate, args);
+            } catch (InvocationTargetException e) {
+                // The delegate's own exception, e.g. a RemoteException, reaches the caller as is.
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 }
