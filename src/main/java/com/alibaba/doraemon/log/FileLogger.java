@@ -291,9 +291,10 @@ public class FileLogger implements Handler.Callback {
                 }
                 try {
                     createStorageDir();
+                    mDeletedPath.remove(mRootDir);
                     deleteExpireFile(mRootDir);
-                    // Only the root is recorded, not its subdirectories. A later sweep of the same
-                    // root does nothing.
+                    // Only the root is recorded, not its subdirectories. The root is removed from
+                    // the list before each sweep, so a later sweep applies the current retention.
                     mDeletedPath.add(mRootDir);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -586,6 +587,7 @@ public class FileLogger implements Handler.Callback {
         }
         final FileChannel fc = getLogFileWriter();
         if (fc == null) {
+            mf.close();
             return;
         }
         InputStream is = null;
@@ -717,6 +719,7 @@ public class FileLogger implements Handler.Callback {
         // released only inside wait, so the notify cannot happen before the wait begins. The
         // caller blocks with no timeout until the copy finishes.
         synchronized (this) {
+            final boolean[] done = new boolean[1];
             executeSerially(new Runnable() {
                 private transient /* synthetic */ IpChange $ipChange;
 
@@ -736,14 +739,17 @@ public class FileLogger implements Handler.Callback {
                         readLogFormDir(file, from, to, os);
                     } finally {
                         synchronized (FileLogger.this) {
-                            FileLogger.this.notify();
+                            done[0] = true;
+                            FileLogger.this.notifyAll();
                         }
                     }
                 }
             });
 
             try {
-                wait();
+                while (!done[0]) {
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -844,7 +850,7 @@ public class FileLogger implements Handler.Callback {
             return (String) ipChange.ipc$dispatch("2031", new Object[] { this, date });
         }
         if (null != date) {
-            return getLogFileNamer().getNameFromDate(date) + ".log";
+            return getLogFileNamer().getNameFromDate(date);
         }
         return "";
     }
@@ -993,6 +999,8 @@ public class FileLogger implements Handler.Callback {
                     // The pending timed flush is dropped because the data was just handed off. The
                     // next log() schedules a new one.
                     mHandler.removeMessages(LOGGER_MSG);
+                } else if (null != mMemoryFile) {
+                    mMemoryFile.close();
                 }
 
                 // Doubles only while the result stays within 2 MiB. At 2 MiB the size stays fixed.
@@ -1091,7 +1099,7 @@ public class FileLogger implements Handler.Callback {
                             syncWriteLog2File(finalMemoryFile, finalMemSize, logContext);
                         } finally {
                             synchronized (FileLogger.this) {
-                                FileLogger.this.notify();
+                                FileLogger.this.notifyAll();
                             }
                         }
                     }
