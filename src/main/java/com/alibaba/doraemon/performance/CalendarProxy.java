@@ -8,7 +8,7 @@ import java.util.Locale;
  */
 public class CalendarProxy {
 
-  private static SoftReferenceProxy<Calendar> mCalendar = null;
+  private static volatile SoftReferenceProxy<Calendar> mCalendar = null;
 
   public static Calendar getCalendar() {
     makeSureSoftProxy();
@@ -29,8 +29,8 @@ public class CalendarProxy {
         return;
       }
 
-      mCalendar = new SoftReferenceProxy<Calendar>();
-      mCalendar.setCreator(new SoftReferenceProxy.Creator<Calendar>() {
+      SoftReferenceProxy<Calendar> proxy = new SoftReferenceProxy<Calendar>();
+      proxy.setCreator(new SoftReferenceProxy.Creator<Calendar>() {
         @Override
         public Calendar create() {
           // The default locale is read when the instance is created.
@@ -43,6 +43,7 @@ public class CalendarProxy {
           return object;
         }
       });
+      mCalendar = proxy;
     }
   }
 
