@@ -4,6 +4,7 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,11 +44,13 @@ public class CmdUtils {
                 // The buffer is borrowed from a pool and returned in finally, even when read
                 // throws.
                 byte[] buf = ByteArrayPool.getBuf(1024);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try {
                     int count;
                     while ((count = inputStream.read(buf)) != -1) {
-                        result.append(new String(buf, 0, count));
+                        bytes.write(buf, 0, count);
                     }
+                    result.append(new String(bytes.toByteArray()));
                 } finally {
                     ByteArrayPool.returnBuf(buf);
                 }
