@@ -157,7 +157,14 @@ public class CommonUtils {
         sb.append(second);
         sb.append(".");
 
-        sb.append(c.get(Calendar.MILLISECOND));
+        int milli = c.get(Calendar.MILLISECOND);
+        if (milli < 100) {
+            sb.append("0");
+        }
+        if (milli < 10) {
+            sb.append("0");
+        }
+        sb.append(milli);
 
         return sb.toString();
     }
@@ -298,6 +305,7 @@ public class CommonUtils {
             $ipChange.ipc$dispatch("15288", new Object[]{message});
             return;
         }
+        synchronized (CommonUtils.class) {
         if (sfileLogger == null) {
             // The logger is created on first use with this executor. Each write starts a
             // short-lived thread that only hands the task to one shared single-thread executor, so
@@ -330,6 +338,7 @@ public class CommonUtils {
                     }, "common-util-printlog").start();
                 }
             }, "doraemon", "thread", Doraemon.getContext());
+        }
         }
         try {
             sfileLogger.log(message);
