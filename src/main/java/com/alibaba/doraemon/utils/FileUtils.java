@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,7 +65,8 @@ public class FileUtils
       if (file.isFile()) {
         fileSize = file.length();
       } else {
-        for (File f : file.listFiles()) {
+        File[] files = file.listFiles();
+        for (File f : files != null ? files : new File[0]) {
           fileSize += getFileSize(f);
         }
       }
@@ -352,6 +354,9 @@ public class FileUtils
 
     if (parent.isDirectory()) {
       final String[] children = parent.list();
+      if (children == null) {
+        return false;
+      }
       for (int i = 0; i < children.length; i++) {
         final boolean success = deleteDir(new File(parent, children[i]));
         if (!success) {
@@ -390,18 +395,21 @@ public class FileUtils
     byte[] buf = null;
     final int BUFFER = 2048;
     File archive = null;
+    FileOutputStream dest = null;
+    ZipOutputStream out = null;
+    FileInputStream fi = null;
     try {
       archive = new File(file.getAbsolutePath() + ".gz");
       if (archive.exists()) {
-        archive.deleteOnExit();
+        archive.delete();
       }
       if (!archive.createNewFile()) {
         return file;
       }
 
-      FileOutputStream dest = new FileOutputStream(archive);
-      ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
-      FileInputStream fi = new FileInputStream(file);
+      dest = new FileOutputStream(archive);
+      out = new ZipOutputStream(new BufferedOutputStream(dest));
+      fi = new FileInputStream(file);
       BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
       ZipEntry entry = new ZipEntry(file.getName());
       out.putNextEntry(entry);
@@ -419,8 +427,20 @@ public class FileUtils
       if (null != buf) {
         ByteArrayPool.returnBuf(buf);
       }
+      closeQuietly(fi);
+      closeQuietly(out);
+      closeQuietly(dest);
     }
 
     return archive;
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException e) {
+      }
+    }
   }
 }
