@@ -136,7 +136,7 @@ public class MathUtil {
         if (AndroidInstantRuntime.support(ipChange, "11127")) {
             return (Boolean) ipChange.ipc$dispatch("11127", new Object[]{input});
         }
-        return isMatch("^-[0]\\.[1-9]*|^-[1-9]\\d*\\.\\d*", input);
+        return isMatch("^-[0]\\.([0]*[1-9]\\d*)?|^-[1-9]\\d*\\.\\d*", input);
     }
 
     /**
@@ -183,7 +183,7 @@ public class MathUtil {
         if (AndroidInstantRuntime.support(ipChange, "11227")) {
             return (Boolean) ipChange.ipc$dispatch("11227", new Object[]{input});
         }
-        return isMatch("\\+{0,1}[0]\\.[1-9]*|\\+{0,1}[1-9]\\d*\\.\\d*", input);
+        return isMatch("\\+{0,1}[0]\\.([0]*[1-9]\\d*)?|\\+{0,1}[1-9]\\d*\\.\\d*", input);
     }
 
     /**
