@@ -110,9 +110,7 @@ public class MessageUtils {
                         if (sHandlerCallbackField != null) {
                             try {
                                 Handler.Callback callback = (Handler.Callback) sHandlerCallbackField.get(target);
-                                if (callback != null) {
-                                    callback.handleMessage(mMessage);
-                                } else {
+                                if (callback == null || !callback.handleMessage(mMessage)) {
                                     target.handleMessage(mMessage);
                                 }
                                 // Returning here still runs the finally block.
