@@ -83,6 +83,16 @@ public class ScrollListenerHooker {
         }
         AbsListView.OnScrollListener current = getCurrentListener(listView);
         if (current != hook) {
+            // Take the hook out of any place it already holds further down the chain.
+            AbsListView.OnScrollListener node = current;
+            while (node instanceof OnScrollHookListener) {
+                OnScrollHookListener link = (OnScrollHookListener) node;
+                if (link.getOrigin() == hook) {
+                    link.setOrigin(hook.getOrigin());
+                    break;
+                }
+                node = link.getOrigin();
+            }
             hook.setOrigin(current);
         }
         // Set in the field it was read from: a list that overrides setOnScrollListener to forward
