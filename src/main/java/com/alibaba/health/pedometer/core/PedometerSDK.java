@@ -69,7 +69,7 @@ public class PedometerSDK {
      */
     private static volatile boolean initialized = false;
 
-    private static OnStepChangedListener stepChangedListener;
+    private static volatile OnStepChangedListener stepChangedListener;
 
     private static CountDownLatch initLatch = new CountDownLatch(1);
 
@@ -141,19 +141,19 @@ public class PedometerSDK {
         ((PermissionChecker) pedometer).requestPermission(activity, new RequestPermissionListener() {
             @Override
             public void onPermissionGranted() {
-                // The caller's listener runs before PermissionManager records the result. Inside
-                // onPermissionGranted or onPermissionDenied, checkPermission may still return the
-                // previous state.
+                // PermissionManager records the result before the caller's listener runs, so
+                // checkPermission inside onPermissionGranted or onPermissionDenied sees the new
+                // state.
+                PermissionManager.updatePermissionState(pedometer.getDataSource(), true);
                 listener.onPermissionGranted();
                 HealthLogger.d("PedometerManager", "requestPermission onPermissionGranted");
-                PermissionManager.updatePermissionState(pedometer.getDataSource(), true);
             }
 
             @Override
             public void onPermissionDenied() {
+                PermissionManager.updatePermissionState(pedometer.getDataSource(), false);
                 listener.onPermissionDenied();
                 HealthLogger.d("PedometerManager", "requestPermission onPermissionDenied");
-                PermissionManager.updatePermissionState(pedometer.getDataSource(), false);
             }
         });
     }
@@ -469,7 +469,8 @@ public class PedometerSDK {
                         return;
                     }
 
-                    if (stepChangedListener == null) {
+                    final OnStepChangedListener currentListener = stepChangedListener;
+                    if (currentListener == null) {
                         return;
                     }
 
@@ -487,7 +488,7 @@ public class PedometerSDK {
                         step = 0;
                     }
 
-                    stepChangedListener.onStepChanged(step, pointSource, dataSource);
+                    currentListener.onStepChanged(step, pointSource, dataSource);
                     //计步结束监听回调
                     PedometerDataDetector.getInstance().stopCollectMetaData(step);
 
