@@ -549,7 +549,9 @@ public class PedometerAgent implements Pedometer, OnStepEventChangedListener {
         returnParam.putAll(stepMap);
 
         //复原到map中
-        stepMap.put("sensor", sensorSdkStep);
+        if (sensorSdkStep != null) {
+            stepMap.put("sensor", sensorSdkStep);
+        }
         saveStepData(useSource, stepMap, stepCount);
 
         if (!map.isEmpty()) {
@@ -601,7 +603,9 @@ public class PedometerAgent implements Pedometer, OnStepEventChangedListener {
                     continue;
                 }
             }
-            source = pedometer.getDataSource();
+            if (source == null) {
+                source = pedometer.getDataSource();
+            }
             int count = pedometer.readStep(date);
 
             if (stepCount < count) {
