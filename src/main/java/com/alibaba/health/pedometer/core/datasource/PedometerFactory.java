@@ -77,13 +77,19 @@ public class PedometerFactory {
     }
 
     /**
-     * Reports only when some status was recorded. notSupportSize is the map size taken before the
-     * summary keys are added.
+     * Reports only when some status was recorded. notSupportSize counts the data sources flagged
+     * false, taken before the summary keys are added.
      */
     public static void analysePedometersStatus() {
         if (!pedometerStatus.isEmpty()) {
-            pedometerStatus.put("notSupportSize", pedometerStatus.size());
-            if (pedometerStatus.containsKey("sensor")) {
+            int notSupportSize = 0;
+            for (Map.Entry<String, Object> entry : pedometerStatus.entrySet()) {
+                if (!"sensorSupport".equals(entry.getKey()) && Boolean.FALSE.equals(entry.getValue())) {
+                    notSupportSize++;
+                }
+            }
+            pedometerStatus.put("notSupportSize", notSupportSize);
+            if (Boolean.FALSE.equals(pedometerStatus.get("sensor"))) {
                 pedometerStatus.put("sensorSupport", false);
             } else {
                 pedometerStatus.put("sensorSupport", true);
@@ -248,18 +254,14 @@ public class PedometerFactory {
             return false;
         }
         String disableRoles = config.getConfig("step_disable_pedometer", "");
-        if (TextUtils.isEmpty(disableRoles)) {
-            return false;
-        }
         // Plain substring match on the raw config value: a data source "abc" is disabled by a
         // value such as "xabcx".
-        if (disableRoles.contains(pedometer.getDataSource())) {
+        if (!TextUtils.isEmpty(disableRoles) && disableRoles.contains(pedometer.getDataSource())) {
             return true;
         }
         // 需要权限检查的计步器
         String filterRoles = config.getConfig("step_restrict_pedometer", "");
-        // The restrict list is only read when the disable list is non-empty, because an empty
-        // disable list returns earlier.
+        // The restrict list is read whether or not the disable list is empty.
         if (TextUtils.isEmpty(filterRoles)) {
             return false;
         }
