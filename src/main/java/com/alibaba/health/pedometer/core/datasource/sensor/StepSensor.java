@@ -191,7 +191,7 @@ public class StepSensor {
         }
         try {
             // On timeout timeOffset stays 0, and divisor keeps whatever it has. That value is
-            // still reported and cached, so detection is skipped next time.
+            // still reported, but cached only if detection finished.
             countDownLatch.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             HealthLogger.e("StepSensor", "initTimeOffset", e);
@@ -199,7 +199,9 @@ public class StepSensor {
         reportTimestampCorrection();
         // Covers the timeout path, where the listener never removed itself.
         sensorManager.unregisterListener(eventListener);
-        LocalStorageManager.putString("sensor_divisor", String.valueOf(divisor));
+        if (!needDivisorDetection) {
+            LocalStorageManager.putString("sensor_divisor", String.valueOf(divisor));
+        }
     }
 
     private void reportTimestampCorrection() {
