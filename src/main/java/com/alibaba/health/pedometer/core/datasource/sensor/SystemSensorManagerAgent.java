@@ -28,7 +28,7 @@ public class SystemSensorManagerAgent implements SystemSensorManager {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static SystemSensorManagerAgent instance;
+    private static volatile SystemSensorManagerAgent instance;
 
     /**
      * Throws IllegalArgumentException when no Environment proxy is registered. The lock is on
@@ -37,6 +37,9 @@ public class SystemSensorManagerAgent implements SystemSensorManager {
     public static SystemSensorManagerAgent getInstance() {
         if (instance == null) {
             synchronized (SystemSensorManagerImpl.class) {
+                if (instance != null) {
+                    return instance;
+                }
                 Environment environment = HealthProxy.get(Environment.class);
                 if (environment == null) {
                     throw new IllegalArgumentException("environment proxy class must error");
