@@ -74,9 +74,9 @@ public class SensorEventFilterImpl implements SensorEventFilter {
                 return SensorEventType.NORMAL;
             }
 
-            // Both divisions are integer. The interval is truncated to whole seconds: 120 steps
-            // over 2500 ms gives 120 / 2 = 60 steps per second.
-            if ((currentEvent.count - lastEvent.count) / ((currentEvent.timeInMillis - lastEvent.timeInMillis)/1000) > PedometerUtils.maxStepFrequency()){
+            // Both divisions are integer. The interval is truncated to whole seconds, at least one:
+            // 120 steps over 2500 ms gives 120 / 2 = 60 steps per second.
+            if ((currentEvent.count - lastEvent.count) / Math.max(1L, (currentEvent.timeInMillis - lastEvent.timeInMillis)/1000) > PedometerUtils.maxStepFrequency()){
                 //每秒步数超过最大步频，跳变事件
                 HealthLogger.d(TAG,"the sensor has frequency");
                 return SensorEventType.SALTUS;
