@@ -527,11 +527,11 @@ public abstract class SensorPedometer implements Pedometer, OnStepEventChangedLi
     @Override
     public void onCreate(Context context) {
 
-        // A second call keeps the first context and strategy.
+        // A second call takes the new context and keeps the first strategy.
+        mContext = context;
         if (created) {
             return;
         }
-        mContext = context;
         mBaseStepStrategy = new BaseStepStrategyImpl();
         eventFilter = new SensorEventFilterImpl();
         lastBootTime = DeviceUtils.getLastBootTime();
@@ -692,7 +692,7 @@ public abstract class SensorPedometer implements Pedometer, OnStepEventChangedLi
             return 0;
         } else {
             yesterdayInfoRecord.lastStep.count = baseStepInfoRecord.baseStep.count;
-            calculateDailyCount(yesterdayInfoRecord);
+            yesterdayInfoRecord.dailyCount = calculateDailyCount(yesterdayInfoRecord);
             HealthLogger.d("SensorPedometer", "use yesterday offset 2");
             return yesterdayInfoRecord.dailyCount;
         }
