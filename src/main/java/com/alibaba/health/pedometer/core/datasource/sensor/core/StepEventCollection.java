@@ -43,9 +43,11 @@ public class StepEventCollection {
 
         if (size() < capacity){
             events.add(stepSensorEvent);
-        }else if (size() == capacity){
+        }else if (size() >= capacity){
             if (!events.isEmpty()){
-                events.remove(0);
+                while (size() >= capacity && !events.isEmpty()){
+                    events.remove(0);
+                }
                 events.add(stepSensorEvent);
             }
         }
@@ -71,7 +73,7 @@ public class StepEventCollection {
     }
 
     public StepSensorEvent get(int position){
-        if (position >= capacity){
+        if (position >= size()){
             return null;
         }
         return events.get(position).copy();
@@ -81,7 +83,7 @@ public class StepEventCollection {
         return events.size();
     }
 
-    public String print(){
+    public synchronized String print(){
         return JSON.toJSONString(events);
     }
 }
