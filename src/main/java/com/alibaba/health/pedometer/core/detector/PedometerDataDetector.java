@@ -214,9 +214,12 @@ public class PedometerDataDetector {
     public void stopCollectMetaData(final int dailyCount) {
         // Without a preceding start there is nothing to analyze. No task is queued and no
         // notification is sent.
-        if (metaData == null) {
+        final DetectorMetaData current = metaData;
+        if (current == null) {
             return;
         }
+        // 清空当前metadata, 方便下次使用
+        metaData = null;
 
         // 放到线程池中操作
         ThreadExecutor threadExecutor = HealthProxy.get(ThreadExecutor.class);
@@ -224,12 +227,9 @@ public class PedometerDataDetector {
             @Override
             public void run() {
                 try {
-                    // The field is read on the executor thread, not when stop was called.
-                    // addMetaData stores a copy, so clearing the field afterwards does not touch
-                    // the stored entry.
-                    analyzer.addMetaData(metaData);
-                    // 清空当前metadata, 方便下次使用
-                    metaData = null;
+                    // The sample is captured and the field cleared when stop is called, so a
+                    // repeated stop finds nothing and a new start's sample is not touched.
+                    analyzer.addMetaData(current);
                     // 进行准确性分析
                     analyzer.startAnalyze(dailyCount);
 
