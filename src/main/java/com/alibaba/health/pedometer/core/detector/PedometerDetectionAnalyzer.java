@@ -68,6 +68,13 @@ public class PedometerDetectionAnalyzer {
             todayData.lastStepCount = 0;
             todayData.isAvailable = null;
             todayData.timeInMills = 0;
+            try {
+                // 重新获取昨日及前日数据
+                yesterdayData = JSON.parseObject(storage.getYesterdayDetectionData(), DetectorData.class);
+                beforeYesterdayData = JSON.parseObject(storage.getBeforeYesterdayDetectionData(), DetectorData.class);
+            } catch (Throwable e) {
+                HealthLogger.e(TAG, "resetIfNotToday..e:" + e);
+            }
         }
     }
 
@@ -163,8 +170,8 @@ public class PedometerDetectionAnalyzer {
      * 初始化检测数据
      */
     public void initDetectionMetaData(){
-        // This runs only once per analyzer. Later day changes are handled by resetIfNotToday, not
-        // by rereading storage.
+        // This runs only once per analyzer. Later day changes are handled by resetIfNotToday, which
+        // rereads only the previous days' data.
         if (initialized) {
             return;
         }
