@@ -122,9 +122,9 @@ public class LocalStorageManager {
             realKey = s.encrypt(key);
         }
 
-        String v = getStorage().getString(getContext(), realKey, def);
+        String v = getStorage().getString(getContext(), realKey, s != null ? null : def);
         if (s != null) {
-            v = s.decrypt(v);
+            v = v == null ? def : s.decrypt(v);
         }
 
         HealthLogger.d("LocalStorageManager", "getString#key：" + realKey + "，value:" + v);
