@@ -33,8 +33,9 @@ public class UserTraceManager {
     private static void recordStage(String eventId, Map<String, Object> args){
         // Only the thread that called traceBegin, matched by thread name, may append stages.
         // Stages from other threads are logged and dropped.
-        if(currentTrace != null && currentTrace.getCurrentThreadName().equals(Thread.currentThread().getName())){
-            currentTrace.append(eventId, args);
+        UserTrace trace = currentTrace;
+        if(trace != null && trace.getCurrentThreadName().equals(Thread.currentThread().getName())){
+            trace.append(eventId, args);
         }else{
             HealthLogger.d("UserTraceManager", "can only trace in the same thread：" + eventId);
         }
