@@ -50,7 +50,11 @@ public class SensorTriggerPoint extends TriggerPoint {
         if (configCenter != null) {
             String delaySeconds = configCenter.getConfig("step_sensor_delay","");
             if (!TextUtils.isEmpty(delaySeconds)) {
-                delayMicros = 1000000 * Integer.valueOf(delaySeconds);
+                try {
+                    delayMicros = 1000000 * Integer.valueOf(delaySeconds);
+                } catch (NumberFormatException e) {
+                    HealthLogger.e("SensorTriggerPoint","invalid step_sensor_delay",e);
+                }
             }
         }
     }
