@@ -91,9 +91,15 @@ public class FlyMePedometer implements Pedometer, SpecifiedBrandAbility {
             callback.onResult(false, -1);
             return;
         }
-        // Unlike readDailyStep(), nothing is caught here. An exception reaches the caller and the
-        // callback is never invoked.
-        int step = MeizuJarMock.getInstance(mContext).getTodayStepCount();
+        // As in readDailyStep(), a thrown error is logged and reported to the callback as -1.
+        int step;
+        try {
+            step = MeizuJarMock.getInstance(mContext).getTodayStepCount();
+        } catch (Throwable e) {
+            HealthLogger.e(TAG, "FlyMePedometer#getTodayStepCount",e);
+            callback.onResult(false, -1);
+            return;
+        }
         callback.onResult(true, step);
     }
 
