@@ -388,13 +388,15 @@ public class HeyTapPedometer implements Pedometer, SpecifiedBrandAbility, Permis
                     return;
                 }
 
-                // The callback fires once for each entry dated today. If none matches, it is never
-                // called.
+                // The callback fires once, for the first entry dated today. If none matches, it
+                // reports success with 0 steps.
                 for (SportData data : sportDataList) {
                     if (date == data.date) {
                         callback.onResult(true, (int) data.step);
+                        return;
                     }
                 }
+                callback.onResult(true, 0);
             }
         });
     }
