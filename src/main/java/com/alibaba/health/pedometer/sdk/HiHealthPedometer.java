@@ -126,7 +126,8 @@ public class HiHealthPedometer implements Pedometer, SpecifiedBrandAbility, Perm
             HiHealthDataQuery query =
                     new HiHealthDataQuery(40002, startTime, endTime, new HiHealthDataQueryOption());
             final CountDownLatch latch = new CountDownLatch(1);
-            mHealthData = new HealthData();
+            final HealthData current = new HealthData();
+            mHealthData = current;
             // Status is reset to Timeout before each query, so it stays Timeout if the callback
             // has not arrived when the wait ends.
             mPedometerStatus = new Status.Timeout();
@@ -137,6 +138,9 @@ public class HiHealthPedometer implements Pedometer, SpecifiedBrandAbility, Perm
                     int stepCount = -1;
                     String message;
                     try {
+                        if (mHealthData != current) {
+                            return;
+                        }
                         HealthLogger.d(TAG, "execQuery code" + code + ",data:" + data);
                         switch (code) {
                             case 0:
@@ -411,6 +415,7 @@ public class HiHealthPedometer implements Pedometer, SpecifiedBrandAbility, Perm
                     map.put("scene", "callback");
                     UserTraceManager.onEvent("requestPermissionResult", map, 0);
                     application.unregisterActivityLifecycleCallbacks(activityOnResumeCallback);
+                    return;
                 }
 
                 // In compat mode the resume callback does the check, so this callback stops here.
