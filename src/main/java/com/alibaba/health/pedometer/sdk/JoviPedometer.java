@@ -241,6 +241,11 @@ public class JoviPedometer implements Pedometer, SpecifiedBrandAbility, Permissi
         }
 
         int todayStep = mStepProvider.queryTodayStep();
+        if (todayStep < 0) {
+            HealthLogger.d(TAG, "jovi sdk disable:" + todayStep);
+            callback.onResult(false, -3);
+            return;
+        }
         callback.onResult(true, todayStep);
     }
 
@@ -264,7 +269,7 @@ public class JoviPedometer implements Pedometer, SpecifiedBrandAbility, Permissi
             @Override
             public void onPermissionRequest(int appId, int permissionId, int result) {
                 // 用户允许跨应用读取运动健康数据权限
-                if (1 == permissionId) {
+                if (1 == result) {
                     listener.onPermissionGranted();
                 } else {
                     listener.onPermissionDenied();
