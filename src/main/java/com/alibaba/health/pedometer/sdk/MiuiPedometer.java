@@ -104,7 +104,7 @@ public class MiuiPedometer implements Pedometer, SpecifiedBrandAbility {
         long end = System.currentTimeMillis();
         long start = TimeHelper.getZeroTimeOfToday();
         int dailyStep = readStep(start, end);
-        callback.onResult(true, dailyStep);
+        callback.onResult(dailyStep >= 0, dailyStep);
     }
 
     @Override
