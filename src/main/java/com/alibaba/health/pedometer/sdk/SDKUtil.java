@@ -74,7 +74,7 @@ public class SDKUtil {
 
     /**
      * Timeout in milliseconds. It is 1500 when there is no config center or when the value is not
-     * all digits.
+     * all digits or does not parse as an int.
      */
     public static int bindSDKTimeout() {
         ConfigCenter configCenter = HealthProxy.get(ConfigCenter.class);
@@ -86,7 +86,11 @@ public class SDKUtil {
         if (!TextUtils.isDigitsOnly(timeout)) {
             return 1500;
         }
-        return Integer.valueOf(timeout);
+        try {
+            return Integer.valueOf(timeout);
+        } catch (NumberFormatException e) {
+            return 1500;
+        }
     }
 
     /**
