@@ -57,10 +57,10 @@ public class SHealthPedometer implements Pedometer, PedometerInfo, PermissionChe
     private PedometerStatus mPedometerStatus = new PedometerStatuses.Idle();
 
     private Context mContext;
-    private HealthDataStore mStore;
-    private HealthDataResolver mResolver;
-    private HealthPermissionManager mPmsManager;
-    private boolean mIsConnected;
+    private volatile HealthDataStore mStore;
+    private volatile HealthDataResolver mResolver;
+    private volatile HealthPermissionManager mPmsManager;
+    private volatile boolean mIsConnected;
 
     @Override
     public void onCreate(final Context context) {
@@ -80,9 +80,9 @@ public class SHealthPedometer implements Pedometer, PedometerInfo, PermissionChe
                 }
             });
             try {
-                // If executeByLooper ran the connection inline, the latch may already be at zero
-                // and the wait is skipped.
-                if (countDownLatch.getCount() > 0) {
+                // If executeByLooper ran the connection inline, the callbacks come through this
+                // thread's looper and cannot run while it waits, so the wait is skipped.
+                if (Looper.myLooper() == null && countDownLatch.getCount() > 0) {
                     countDownLatch.await(1500, TimeUnit.MILLISECONDS);
                 }
             } catch (InterruptedException e) {
@@ -93,7 +93,15 @@ public class SHealthPedometer implements Pedometer, PedometerInfo, PermissionChe
 
     @Override
     public void onDestroy() {
-
+        final HealthDataStore store = mStore;
+        if (store != null) {
+            executeByLooper(new Runnable() {
+                @Override
+                public void run() {
+                    store.disconnectService();
+                }
+            });
+        }
     }
 
     /**
@@ -139,9 +147,9 @@ public class SHealthPedometer implements Pedometer, PedometerInfo, PermissionChe
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        // Same shift as the non-UTC branch of readDailyStep, applied to the given day's local
-        // midnight.
-        long startTime = calendar.getTimeInMillis() + getTimeZoneOffset();
+        // Same shift as the non-UTC branch of readDailyStep, but with the offset in force at the
+        // given day's local midnight.
+        long startTime = calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
         return readStep(startTime, startTime + ONE_DAY);
     }
 
@@ -215,6 +223,7 @@ public class SHealthPedometer implements Pedometer, PedometerInfo, PermissionChe
                 }
             } catch (InterruptedException e) {
                 HealthLogger.e(TAG, "timeout");
+                Thread.currentThread().interrupt();
             }
             HealthLogger.d(TAG, "feature: new version sdk:" + value[0]);
             return value[0];
