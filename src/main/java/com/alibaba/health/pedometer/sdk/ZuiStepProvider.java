@@ -17,8 +17,7 @@ public class ZuiStepProvider {
 
     /**
      * Sums every row stored for one date. For example, hourly counts of 300 and 1200 give 1500.
-     * Returns -1 when the cursor is null or empty. On an exception it logs and returns the sum
-     * reached so far.
+     * Returns -1 when the cursor is null or empty. On an exception it logs and returns -1.
      */
     public static int queryStepByDate(Context context, String date) {
         Cursor cursor = null;
@@ -37,6 +36,7 @@ public class ZuiStepProvider {
             }
         } catch (Exception e) {
             HealthLogger.e("ZuiStepProvider", "queryStepByDate", e);
+            total = -1;
         } finally {
             // Closed in finally so the cursor is released on success and on exception.
             if (cursor != null) {
