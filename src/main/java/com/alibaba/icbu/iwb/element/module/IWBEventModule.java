@@ -250,16 +250,15 @@ public final class IWBEventModule extends WXModule {
                         CommonData rd = new CommonData();
                         rd.code = "QAP_SUCCESS";
                         JSONObject dataObj = JSONObject.parseObject(data);
-                        // "name" holds a second, separately parsed copy of the whole payload, not
-                        // the event name.
-                        kvData.put("name", dataObj);
+                        // "name" holds the event name, as for the other scopes.
+                        kvData.put("name", eveName);
                         rd.data = kvData;
                         List<JSCallback> jsCallbacks = pageListeners.get(eveName);
                         if (jsCallbacks != null) {
                             for (JSCallback cb : jsCallbacks) {
-                                // Page listeners use invoke, unlike the invokeAndKeepAlive used
-                                // for app and global listeners.
-                                cb.invoke(rd);
+                                // Page listeners use invokeAndKeepAlive, like app and global
+                                // listeners.
+                                cb.invokeAndKeepAlive(rd);
                             }
                         } else {
                             // With no listener, a sticky event is stored under its raw JSON text
@@ -285,7 +284,7 @@ public final class IWBEventModule extends WXModule {
                         if (kvData.getBooleanValue("sticky")) {
                             // The callback is stored before the broadcast goes out, so a RECEIVED
                             // reply arriving right after the send can find and remove it.
-                            appStickyCallbacks.put(data, callback);
+                            appStickyCallbacks.put(kvData.toJSONString(), callback);
                             // Only the first sticky app event creates and registers the receiver.
                             // Its filter covers only that first appId's action, and later appIds
                             // reuse it.
