@@ -403,6 +403,7 @@ public class MiniAppMsgSettingActivity extends DingtalkBaseActivity implements V
 
                         if (lwpResponseHandled == null) {
                             reportError(MiniAppErrorCode.ERR_SUBSCRIBE_MESSAGE_INTERNAL.code(), "modifyTemplateReceiveStatus data fail");
+                            handleModifyResult(true, !TextUtils.isEmpty(mainSwitchStatus), position);
                             return;
                         }
                         LightLogUtil.d("MiniAppAbout.MiniAppMsgSettingActivity", "lwpResponse.data = " + lwpResponseHandled.data);
@@ -419,6 +420,7 @@ public class MiniAppMsgSettingActivity extends DingtalkBaseActivity implements V
                             handleModifyResult(false, !TextUtils.isEmpty(mainSwitchStatus), position);
                         } else {
                             reportError(MiniAppErrorCode.ERR_SUBSCRIBE_MESSAGE_INTERNAL.code(), "modifyTemplateReceiveStatus data fail");
+                            handleModifyResult(true, !TextUtils.isEmpty(mainSwitchStatus), position);
                         }
                     }
                 }, true);
