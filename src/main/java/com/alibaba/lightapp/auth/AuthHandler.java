@@ -140,9 +140,10 @@ public class AuthHandler implements AuthViewHolder.Listener {
                         if (authPopupRPCModel.status == MiniAppErrorCode.ERR_SUCCESS.code()) {
                             AuthPopupStyleModel authConfirmAuthCodeModel = authPopupRPCModel.data;
                             // The data is accepted when no popup is needed, or when popup content
-                            // is present. need_popup true with no popup is an internal error.
+                            // is present. need_popup true with no popup is an internal error, and so
+                            // is a local source with no popup, since it always shows one.
                             if (authConfirmAuthCodeModel != null &&
-                                    (authConfirmAuthCodeModel.need_popup == false || authPopupRPCModel.data.popup != null)) {
+                                    ((authConfirmAuthCodeModel.need_popup == false && authSource != AuthSource.MINI_APP_LOCAL) || authPopupRPCModel.data.popup != null)) {
 
                                 // A local source always gets the popup. Otherwise, when no popup
                                 // is needed, the server's auth_code is returned with no UI.
@@ -201,6 +202,11 @@ public class AuthHandler implements AuthViewHolder.Listener {
                 CommonLwpSignHelper.handleSignResponse(data, new CommonLwpSignHelper.IResponseSignListener() {
                     @Override
                     public void onHandled(LwpResponse lwpResponse) {
+                        if (lwpResponse == null) {
+                            LightLogUtil.d(AUTH_TAG, "confirmAuth lwpResponse = null");
+                            notifyError(MiniAppErrorCode.ERR_AUTH_INTERNAL.code(), "confirmAuth lwpResponse data fail");
+                            return;
+                        }
                         AuthConfirmModel authConfirmModel = GsonProxy.fromJson(lwpResponse.data, AuthConfirmModel.class);
                         if (authConfirmModel != null && authConfirmModel.data != null) {
                             AuthConfirmAuthCodeModel authConfirmAuthCodeModel = authConfirmModel.data;
