@@ -248,7 +248,7 @@ public class AuthViewHolder {
             for (int i = 0; i < startIndexList.size(); i++) {
                 spannableString.setSpan(new AgreementClickableSpan(urls.get(i)), startIndexList.get(i), startIndexList.get(i) + agreements.get(i).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            agreementView.append(spannableString);
+            agreementView.setText(spannableString);
             // Without LinkMovementMethod the spans draw but ignore taps.
             agreementView.setMovementMethod(LinkMovementMethod.getInstance());
             // A transparent highlight keeps a tapped link from showing a colored background.
@@ -413,6 +413,7 @@ public class AuthViewHolder {
             return;
         }
 
+        multiModeContainer.removeAllViews();
         boolean firstAuthHint = true;
         for (AuthHintModel authHintModel : popupRpcModel.data.popup.auth_hints) {
             if (authHintModel == null) {
