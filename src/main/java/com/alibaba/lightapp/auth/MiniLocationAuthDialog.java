@@ -25,7 +25,7 @@ import java.util.List;
  * with the message "reject".
  */
 public class MiniLocationAuthDialog extends MiniAuthDialog {
-    private final WeakReference<PermissionCallbackAdapter> callbackRef = new WeakReference<>(new PermissionCallbackAdapter() {
+    private final PermissionCallbackAdapter mCallbackAdapter = new PermissionCallbackAdapter() {
         @Override
         public void grant() {
             if (getPermissionPermitListener() != null) {
@@ -46,7 +46,8 @@ public class MiniLocationAuthDialog extends MiniAuthDialog {
                 getPermissionPermitListener().onFailed(MiniAppErrorCode.ERR_CANCEL.code(), "reject", true);
             }
         }
-    });
+    };
+    private final WeakReference<PermissionCallbackAdapter> callbackRef = new WeakReference<>(mCallbackAdapter);
 
     /**
      * Below Android 12 (API 31, S) this returns the two location permissions. From S on, the three
@@ -85,9 +86,9 @@ public class MiniLocationAuthDialog extends MiniAuthDialog {
                 if ("openBluetoothAdapter".equals(MiniLocationAuthDialog.this.mAction)) {
                     PermissionCallbackAdapter callbackAdapter = callbackRef.get();
                     String[] requiredPermissions = getRequiredPermissions().toArray(new String[0]);
-                    // mContext must be an Activity on this path. The system request runs only if
-                    // the adapter is still reachable and a permission is missing. Otherwise
-                    // success is reported below.
+                    // mContext must be an Activity on this path. The adapter is held by the
+                    // dialog, so the system request runs whenever a permission is missing.
+                    // Otherwise success is reported below.
                     if (callbackAdapter != null && !PermissionCompat.hasSelfPermissions((Activity) MiniLocationAuthDialog.this.mContext, requiredPermissions)) {
                         PermissionCompat.checkRequestPermissions((Activity) MiniLocationAuthDialog.this.mContext, 1001, requiredPermissions, callbackAdapter);
 
