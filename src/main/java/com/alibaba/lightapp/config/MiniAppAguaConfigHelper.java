@@ -104,12 +104,13 @@ public class MiniAppAguaConfigHelper {
     }
 
     public String getShareTitle() {
-        if (TextUtils.isEmpty(config.shareTitle)) {
+        MiniAppConfig current = config;
+        if (TextUtils.isEmpty(current.shareTitle)) {
             // Writes into the shared config, so the resource text is cached until the next push
             // replaces the object.
-            config.shareTitle = MPFramework.getApplicationContext().getResources().getString(R.string.st_tinyapp_share_content_text);
+            current.shareTitle = MPFramework.getApplicationContext().getResources().getString(R.string.st_tinyapp_share_content_text);
         }
-        return config.shareTitle;
+        return current.shareTitle;
     }
 
     public int getVideoSpeedSecond() {
