@@ -42,7 +42,7 @@ public class H5JsApiPlugin extends NebulaPlugin implements MiniAppH5JSApiBridge 
 
     /**
      * Only "internal.contact.internalComplexPicker" is handled. Any other method gets no reply.
-     * "params" must be present, because getInnerMap() is called on it without a null check.
+     * A missing "params" is treated as an empty object.
      */
     private void dispatchContactMethod(JSONObject param) {
         IpChange change = $ipChange;
@@ -52,7 +52,7 @@ public class H5JsApiPlugin extends NebulaPlugin implements MiniAppH5JSApiBridge 
             String method = H5Utils.getString(param, "method");
             if ("internal.contact.internalComplexPicker".equals(method)) {
                 ActionRequest request = new ActionRequest();
-                JSONObject datas = H5Utils.getJSONObject(param, "params", (JSONObject)null);
+                JSONObject datas = H5Utils.getJSONObject(param, "params", new JSONObject());
                 request.args = new org.json.JSONObject(datas.getInnerMap());
                 ActionResponse response = this.contact.internalComplexPicker(request);
                 // A reply is sent only when the response and its message are both non-null.
