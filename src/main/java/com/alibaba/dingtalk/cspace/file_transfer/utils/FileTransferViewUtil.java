@@ -124,10 +124,11 @@ public class FileTransferViewUtil {
                             // Responses for a file the view no longer shows are dropped, so a slow
                             // reply cannot put another file's thumbnail on a reused row.
                             if (TextUtils.equals(infoModel.fileId, (String) imageView.getTag())) {
-                                // The model keeps the thumbnail id and duration even if the id
+                                // The model keeps the thumbnail id, its auth code and duration even if the id
                                 // below is not a media id, so later calls read getAuthPicUrl
                                 // directly.
                                 model.setAuthPicUrl(infoModel.thumbnailAuthMediaId);
+                                model.setAuthPicCode(infoModel.thumbnailAuthCode);
                                 model.setDuration(infoModel.duration);
                                 String url = infoModel.thumbnailAuthMediaId;
                                 String code = infoModel.thumbnailAuthCode;
