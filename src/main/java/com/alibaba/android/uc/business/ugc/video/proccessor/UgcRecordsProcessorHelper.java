@@ -131,10 +131,10 @@ public class UgcRecordsProcessorHelper {
                 cv.put(MediaStore.Video.Media.TITLE, displayName);
                 cv.put(MediaStore.Video.Media.DISPLAY_NAME, displayName);
                 cv.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                // MediaStore dates are in seconds, hence the divide by 1000.
+                // DATE_ADDED is in seconds, hence the divide by 1000; DATE_TAKEN is in milliseconds.
                 int dateSecond = (int) (System.currentTimeMillis() / 1000);
                 cv.put(MediaStore.Video.Media.DATE_ADDED, dateSecond);
-                cv.put(MediaStore.Video.Media.DATE_TAKEN, dateSecond);
+                cv.put(MediaStore.Video.Media.DATE_TAKEN, dateSecond * 1000L);
                 return cv;
             }
         });
