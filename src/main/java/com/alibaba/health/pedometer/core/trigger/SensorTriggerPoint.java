@@ -68,8 +68,8 @@ public class SensorTriggerPoint extends TriggerPoint {
     }
 
     /**
-     * The config value is in minutes: "3" gives 180,000 ms. A value that is not all digits falls
-     * back to 3 minutes.
+     * The config value is in minutes: "3" gives 180,000 ms. A value that is not all digits or does
+     * not parse as an int falls back to 3 minutes.
      */
     public int getIntervalSyncTime() {
         ConfigCenter configCenter = HealthProxy.get(ConfigCenter.class);
@@ -80,8 +80,11 @@ public class SensorTriggerPoint extends TriggerPoint {
         if (!TextUtils.isDigitsOnly(gapStr)) {
             return 60000 * 3;
         }
-        int gapMinute = Integer.valueOf(gapStr);
-        return gapMinute * 60000;
+        try {
+            return Integer.valueOf(gapStr) * 60000;
+        } catch (NumberFormatException e) {
+            return 60000 * 3;
+        }
     }
 
     @Override
