@@ -100,7 +100,7 @@ public class FlyMePedometer implements Pedometer, SpecifiedBrandAbility {
             callback.onResult(false, -1);
             return;
         }
-        callback.onResult(true, step);
+        callback.onResult(step >= 0, step);
     }
 
     @Override
