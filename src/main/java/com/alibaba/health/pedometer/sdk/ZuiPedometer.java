@@ -79,8 +79,7 @@ public class ZuiPedometer implements Pedometer,
     @Override
     public void readDailyStep(Context context, StepCallback callback) {
         if (!SDKUtil.checkSensorPermission()) {
-            // The flag reflects only the permission check; step can still be -1 when today has no
-            // rows.
+            // Without permission, or when the provider gives no reading (-1), the flag is false.
             callback.onResult(false, -1);
             return;
         }
@@ -90,7 +89,7 @@ public class ZuiPedometer implements Pedometer,
         String date = TimeHelper.getDateFormat(calendar.getTime());
         // Queries through the context kept from onCreate, not the context passed to this method.
         int step = ZuiStepProvider.queryStepByDate(mContext, date);
-        callback.onResult(true, step);
+        callback.onResult(step >= 0, step);
     }
 
     @Override
