@@ -613,9 +613,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
     /**
      * STATE_STOPED is final: every later state change is ignored. Listeners are notified on the
-     * main looper, and notifyCurrentState reads mState when the post runs. After quick successive
-     * changes, each post therefore reports the state current at that moment, not necessarily the
-     * one passed in.
+     * main looper with the state passed in, so quick successive changes are each reported in order.
      */
     private void setState(final int state, final String extra) {
 
@@ -634,7 +632,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
                             if (Doraemon.getDebugMode()) {
                                 Log.d(TAG, "status " + state);
                             }
-                            notifyCurrentState(listener, extra);
+                            notifyState(listener, state, extra);
                         }
                     }
                 });
@@ -927,15 +925,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
      * are silent. A null extra gives the reason "connect failed".
      */
     private void notifyCurrentState(final Listener listener, final String extra) {
+        notifyState(listener, mState, extra);
+    }
+
+    private void notifyState(final Listener listener, final int state, final String extra) {
 
         if (listener != null) {
-            if (mState == BluetoothService.STATE_CONNECTED) {
+            if (state == BluetoothService.STATE_CONNECTED) {
                 listener.onDeviceConnected(BleBluetoothChannel.this, mConfirmed2Connect.getName(),
                         mUUID.toString());
-            } else if (mState == BluetoothService.STATE_DISCONNECT) {
+            } else if (state == BluetoothService.STATE_DISCONNECT) {
                 listener.onDeviceDisconnected(BleBluetoothChannel.this, mConfirmed2Connect.getName(),
                         mUUID.toString());
-            } else if (mState == BluetoothService.STATE_CONNECTFAILED) {
+            } else if (state == BluetoothService.STATE_CONNECTFAILED) {
                 String reason = "connect failed";
                 if (extra != null) {
                     reason = extra;
