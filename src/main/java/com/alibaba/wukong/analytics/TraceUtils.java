@@ -155,12 +155,15 @@ public class TraceUtils {
     public static void upload(Date startDate, int level, String openid, String domain) {
         Calendar beginTime = Calendar.getInstance();
         beginTime.setTime(startDate);
-        // Only the hour is reset, so minutes and seconds carry over. HOUR_OF_DAY 24 rolls over to
-        // the next day. Example: 14:35:20 gives 00:35:20 that day to 00:35:20 the next.
+        // The time of day is reset, and HOUR_OF_DAY 24 rolls over to the next day. Example:
+        // 14:35:20 gives 00:00:00 that day to 00:00:00 the next.
         beginTime.set(Calendar.HOUR_OF_DAY, 0);
+        beginTime.set(Calendar.MINUTE, 0);
+        beginTime.set(Calendar.SECOND, 0);
+        beginTime.set(Calendar.MILLISECOND, 0);
 
         Calendar endTime = Calendar.getInstance();
-        endTime.setTime(startDate);
+        endTime.setTime(beginTime.getTime());
         endTime.set(Calendar.HOUR_OF_DAY, 24);
         upload(beginTime.getTimeInMillis(), endTime.getTimeInMillis(), level, openid, domain);
     }
