@@ -75,7 +75,7 @@ public class DeviceBindTest {
         BeaconManager scanner = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
         assertTrue("the door beacon scan did not start", driver.idleUntil(() -> {
             for (Region region : scanner.getRangedRegions()) {
-                if ("0000fe3c-0000-1000-8000-00805f9b34fb".equals(region.getUniqueId())) {
+                if ("0000fe3c-0000-1000-8000-00805f9b34fb".equals(String.valueOf(region.getId1()))) {
                     return true;
                 }
             }
