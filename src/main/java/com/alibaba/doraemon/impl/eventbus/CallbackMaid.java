@@ -194,7 +194,7 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat
                 mIsStoped = false;
                 if (mActions.size() != 0) {
                     Iterator<Action> iterator = mActions.values().iterator();
-                    while (iterator.hasNext()) {
+                    while (mDelegate != null && iterator.hasNext()) {
                         Action action = iterator.next();
                         try {
                             // Trace sections need API 18; the finally block keeps each
@@ -212,6 +212,9 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat
                                 }
                             } else {
                                 action.mMethod.invoke(mDelegate, action.mArgs);
+                            }
+                            if (mDelegate == null) {
+                                return;
                             }
                             iterator.remove();
                         } catch (Throwable e) {
