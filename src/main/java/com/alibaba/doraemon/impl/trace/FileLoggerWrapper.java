@@ -60,6 +60,10 @@ public class FileLoggerWrapper implements IFileLogger {
         public void run() {
             // remove log file wrapper cache
             synchronized (sFLCache) {
+                // A stale wrapper, already closed and replaced, must not drop its successor.
+                if (sFLCache.get(mCategory) != FileLoggerWrapper.this) {
+                    return;
+                }
                 sFLCache.remove(mCategory);
             }
 
