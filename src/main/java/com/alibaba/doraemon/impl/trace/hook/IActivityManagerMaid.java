@@ -112,7 +112,7 @@ public class IActivityManagerMaid implements InvocationHandler {
             // Handled before the delegate check, so equality works even when mDelegate is null.
             if ("equals".equals(method.getName())) {
                 // only return true when the proxy and the arg[0] are both the same proxy
-                return Proxy.isProxyClass(args[0].getClass())
+                return args[0] != null && Proxy.isProxyClass(args[0].getClass())
                         && Proxy.getInvocationHandler(proxy).equals(Proxy.getInvocationHandler(args[0]));
             }
             // With no delegate, every call other than equals returns null.
