@@ -611,6 +611,8 @@ public class TraceImpl implements Trace {
         String tag = "";
         if (msgs != null) {
             switch (msgs.length) {
+                case 0:
+                    break;
                 case 1:
                     msg = msgs[0];
                     break;
