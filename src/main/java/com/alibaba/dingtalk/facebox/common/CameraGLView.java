@@ -68,7 +68,7 @@ public class CameraGLView extends GLSurfaceView implements SurfaceTexture.OnFram
     @Override
     public final void setPreviewSize(int width, int height) {
         dex2jar7.setState(dex2jar7.isEnabled() ? 1 : 0);
-        cameraHolder.camera.setPreviewSize(1280, 720);
+        cameraHolder.camera.setPreviewSize(width, height);
     }
 
     public void setFaceBeautyEnable(boolean enabled) {
