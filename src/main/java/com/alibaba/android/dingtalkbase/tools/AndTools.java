@@ -1391,13 +1391,14 @@ public class AndTools {
             try {
                 CookieManager manager = CookieManager.getInstance();
                 if (manager != null) {
-                    manager.setCookie(domain, StringUtils.getAppendString("accessToken", "=", accessToken, ";"));
-                    manager.setCookie(domain, StringUtils.getAppendString("deviceId", "=", deviceId, ";"));
-                    // The secure attribute is set through a separate setCookie call, and only when
+                    String tokenCookie = StringUtils.getAppendString("accessToken", "=", accessToken, ";");
+                    // The secure attribute is added to the accessToken cookie, only when
                     // enableCookieSecure allows it for this domain.
                     if (enableCookieSecure(domain)) {
-                        manager.setCookie(domain, StringUtils.getAppendString("secure", ";"));
+                        tokenCookie = StringUtils.getAppendString(tokenCookie, " secure;");
                     }
+                    manager.setCookie(domain, tokenCookie);
+                    manager.setCookie(domain, StringUtils.getAppendString("deviceId", "=", deviceId, ";"));
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -1413,13 +1414,14 @@ public class AndTools {
             try {
                 CookieManager manager = CookieManager.getInstance();
                 if (manager != null) {
-                    manager.setCookie(domain, StringUtils.getAppendString("accessToken", "=", accessToken, ";"));
+                    String tokenCookie = StringUtils.getAppendString("accessToken", "=", accessToken, ";");
+                    if (enableCookieSecure(domain)) {
+                        tokenCookie = StringUtils.getAppendString(tokenCookie, " secure;");
+                    }
+                    manager.setCookie(domain, tokenCookie);
                     manager.setCookie(domain, StringUtils.getAppendString("deviceId", "=", deviceId, ";"));
                     // Same as the three-argument overload, plus an appKey cookie carrying secret.
                     manager.setCookie(domain, StringUtils.getAppendString("appKey", "=", secret, ";"));
-                    if (enableCookieSecure(domain)) {
-                        manager.setCookie(domain, StringUtils.getAppendString("secure", ";"));
-                    }
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
