@@ -208,8 +208,8 @@ public class LWPDispatcher implements Runnable {
             request.addMarker("cache-hit-refresh-needed");
             if(invoker != null) {
                 invoker.intermediate = true;
+                delivery.postResponse(request, invoker);
             }
-            delivery.postResponse(request, invoker);
         }
         return false;
     }
