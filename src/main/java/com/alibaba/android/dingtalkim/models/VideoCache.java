@@ -83,8 +83,13 @@ public class VideoCache implements CacheClient {
                         // The buffer comes from a shared pool and is returned in finally on every
                         // path, so nothing may hold on to it after this method.
                         readBuffer = ByteArrayPool.getBuf((int) totalLength);
-                        // The byte count given to write is whatever this single read returned.
-                        return cache.write(url, readBuffer, inputStream.read(readBuffer), description);
+                        // Reads until totalLength bytes are in or the stream ends.
+                        int total = 0;
+                        int n;
+                        while (total < totalLength && (n = inputStream.read(readBuffer, total, (int) totalLength - total)) != -1) {
+                            total += n;
+                        }
+                        return cache.write(url, readBuffer, total, description);
                     } catch (IOException e) {
                         // After an IOException the method falls through to return false.
                         e.printStackTrace();
