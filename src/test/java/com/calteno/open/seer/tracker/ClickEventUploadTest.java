@@ -55,7 +55,7 @@ public class ClickEventUploadTest {
 
     // E7-85: a tap on the home header's score reaches the server as a Seer click event
     @Test
-    public void headerClickIsUploaded() {
+    public void headerClickIsUploaded() throws InterruptedException {
         long uid = LwpServer.addUser("13900000785", "secret1", "Click");
         HomeActivity home = driver.logInToHome("13900000785", "secret1");
         assertNotNull("not logged in", home);
@@ -67,12 +67,18 @@ public class ClickEventUploadTest {
         score.performClick();
 
         // the events wait in memory, then in the database, for the upload timer (30 s; after failed
-        // uploads, or 20 s without an answer, the timer backs off up to 64 times that), so each
-        // round lets the looper's clock run on further
+        // uploads, or 20 s without an answer, the timer backs off up to 64 times that). The
+        // looper's clock runs on in short steps, each given a moment of real time for the database
+        // and the upload: a timer round that finds the events still out stops the timer until new
+        // events are stored, so two rounds within one step would leave a failed upload unsent
         boolean arrived = driver.idleUntil(() -> clicked(uid));
-        for (int minutes = 1; minutes <= 32 && !arrived; minutes *= 2) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
-            arrived = driver.idleUntil(() -> clicked(uid));
+        for (int step = 0; step < 800 && !arrived; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            for (int i = 0; i < 10 && !arrived; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                arrived = clicked(uid);
+            }
         }
         assertTrue("the header click did not reach the server", arrived);
     }
