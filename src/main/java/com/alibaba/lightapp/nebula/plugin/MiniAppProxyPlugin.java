@@ -74,18 +74,19 @@ public class MiniAppProxyPlugin extends NebulaPlugin implements IEventObserver {
                             Annotation annotation = annotations[j];
                             if (annotation.annotationType().equals(com.calteno.open.service.hub.annotation.Method.class)) {
                                 // drop the namespace prefix before the first dot
+                                String serviceName = hubServiceKey;
                                 int index = hubServiceKey.indexOf(".");
                                 // Only a dot at index 2 or later strips the prefix. "x.svc" and
                                 // ".svc" keep their prefix.
                                 if (index > 1) {
                                     try {
-                                        hubServiceKey = hubServiceKey.substring(index + 1);
+                                        serviceName = hubServiceKey.substring(index + 1);
                                     } catch (IndexOutOfBoundsException e) {
                                         AssertUtil.fail(e);
                                     }
                                 }
 
-                                String actionName = hubServiceKey + "." + method.getName();
+                                String actionName = serviceName + "." + method.getName();
                                 // Duplicate action names are asserted only in debug builds. In
                                 // release the set keeps a single copy.
                                 if (Foundation.isDebug()) {
