@@ -34,6 +34,8 @@ public class LWPPlugin extends NebulaPlugin {
     }
 
     private void sendLwpRequest(JSONObject param) {
+        final H5BridgeContext context = bridgeContext;
+        final BridgeCallback bridge = bridgeCallback;
         String uri = param.getString("uri");
         String body = param.getString("body");
         long timeout = StringUtils.parseLong(param.getString("timeout"));
@@ -62,7 +64,7 @@ public class LWPPlugin extends NebulaPlugin {
                 // uri before it is returned to the page.
                 result.put("responseText", LWPSignFilter.checkSignFromBody(uri, response));
                 result.put("statusCode", 200);
-                dispatchResult(result);
+                dispatchResult(result, context, bridge);
             }
 
             @Override
@@ -72,7 +74,7 @@ public class LWPPlugin extends NebulaPlugin {
                 // the number 200 on success.
                 result.put("statusCode", TextUtils.isEmpty(exceptionCode) ? "900" : exceptionCode);
                 result.put("statusText", reason);
-                dispatchResult(result);
+                dispatchResult(result, context, bridge);
             }
         };
 
@@ -81,11 +83,11 @@ public class LWPPlugin extends NebulaPlugin {
     }
 
     /**
-     * The result goes to both fields because the request may have come from either engine.
+     * The result goes to both channels because the request may have come from either engine.
      */
-    private void dispatchResult(JSONObject result) {
-        resultCallback(bridgeContext, result);
-        resultCallback(bridgeCallback, result);
+    private void dispatchResult(JSONObject result, H5BridgeContext context, BridgeCallback bridge) {
+        resultCallback(context, result);
+        resultCallback(bridge, result);
     }
 
     @Override
@@ -94,9 +96,10 @@ public class LWPPlugin extends NebulaPlugin {
             return false;
         }
 
-        // Set before sending, because the callback built in sendLwpRequest reads this field when
-        // the result arrives.
+        // Set before sending, because sendLwpRequest reads this field when it builds the
+        // callback.
         bridgeContext = context;
+        bridgeCallback = null;
         sendLwpRequest(event.getParam());
         return true;
     }
@@ -104,6 +107,7 @@ public class LWPPlugin extends NebulaPlugin {
     @ActionFilter
     public void lwp(@BindingRequest JSONObject param, @BindingCallback BridgeCallback callback) {
         bridgeCallback = callback;
+        bridgeContext = null;
         sendLwpRequest(param);
     }
 }
