@@ -38,6 +38,7 @@ public class LaunchAppPlugin extends NebulaPlugin {
 
     private BridgeCallback                                                                 bridgeCallback;
     private H5BridgeContext                                                                bridgeContext;
+    private boolean                                                                        launched;
 
     @Override
     public String getPluginEventName() {
@@ -89,6 +90,7 @@ public class LaunchAppPlugin extends NebulaPlugin {
      * The scheme argument is the full URI string, not only its scheme part.
      */
     private void launchScheme(Context context, String scheme) {
+        launched = false;
         if (TextUtils.isEmpty(scheme)) {
             fail(bridgeContext, String.valueOf(MiniAppErrorCode.ERR_INPUT_PARAM.code()));
             fail(bridgeCallback, String.valueOf(MiniAppErrorCode.ERR_INPUT_PARAM.code()));
@@ -100,6 +102,7 @@ public class LaunchAppPlugin extends NebulaPlugin {
                 launchIntent.setData(Uri.parse(scheme));
                 launchIntent.setAction(Intent.ACTION_VIEW);
                 context.startActivity(launchIntent);
+                launched = true;
             } catch (Exception e) {
                 // startActivity throws when no activity can handle the URI; this is reported as
                 // ERR_LAUNCH_APP.
@@ -117,7 +120,9 @@ public class LaunchAppPlugin extends NebulaPlugin {
         // Stored first so that failures reported inside launchScheme reach this call's callback.
         bridgeCallback = callback;
         launchScheme(apiContext.getActivity(), H5Utils.getString(param, "scheme"));
-        callback.sendJSONResponse(BridgeResponse.SUCCESS.get());
+        if (launched) {
+            callback.sendJSONResponse(BridgeResponse.SUCCESS.get());
+        }
     }
 
     /**
@@ -134,6 +139,9 @@ public class LaunchAppPlugin extends NebulaPlugin {
         bridgeContext = context;
         String scheme = H5Utils.getString(event.getParam(), "scheme");
         launchScheme(context.getActivity(), scheme);
+        if (launched) {
+            context.sendBridgeResult(BridgeResponse.SUCCESS.get());
+        }
         return true;
     }
 }
