@@ -85,13 +85,16 @@ public class NavigatorToNativePlugin extends NebulaPlugin {
         this.callback = callback;
         String path = H5Utils.getString(param, "path");
         jumpToTarget(apiContext.getActivity(), path);
-        callback.sendJSONResponse(BridgeResponse.SUCCESS.get());
+        if (this.callback != null) {
+            callback.sendJSONResponse(BridgeResponse.SUCCESS.get());
+        }
     }
 
     private void jumpToTarget(Activity activity, String path) {
         if (TextUtils.isEmpty(path)) {
             fail(bridgeContext, MiniAppErrorCode.ERR_INVALID_PARAM.code() + "");
             fail(callback, MiniAppErrorCode.ERR_INVALID_PARAM.code() + "");
+            callback = null;
             return;
         }
         if (path.startsWith("dtxuexi://") || path.startsWith("dingtalk://")) {
@@ -102,12 +105,17 @@ public class NavigatorToNativePlugin extends NebulaPlugin {
                 if (!isJumpAllowed(url)) {
                     fail(bridgeContext, "5");
                     fail(callback, "5");
+                    callback = null;
                     return;
                 }
                 Bundle args = new Bundle();
                 args.putString("url", url);
                 args.putBoolean("show_options_menu", false);
                 LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, args);
+            } else {
+                fail(bridgeContext, MiniAppErrorCode.ERR_INVALID_PARAM.code() + "");
+                fail(callback, MiniAppErrorCode.ERR_INVALID_PARAM.code() + "");
+                callback = null;
             }
         }
     }
