@@ -121,7 +121,7 @@ public class PayPlugin extends NebulaPlugin implements MiniAppPayCashier.OnPayRe
     }
 
     private Context resolveContext() {
-        if (h5Context != null) {
+        if (h5Context != null && h5Context.getActivity() != null) {
             return h5Context.getActivity();
         } else if (apiContext != null) {
             return apiContext.getActivity();
@@ -148,6 +148,8 @@ public class PayPlugin extends NebulaPlugin implements MiniAppPayCashier.OnPayRe
         }
         if (platform != null && platform.size() > 0) {
             platformJson = platform.toJSONString();
+        } else {
+            platformJson = null;
         }
         Map<String, String> apis = new HashMap<>();
         apis.put("debug", debug);
@@ -310,8 +312,7 @@ public class PayPlugin extends NebulaPlugin implements MiniAppPayCashier.OnPayRe
         @Override
         public void onActivityResumed(Activity activity) {
             try {
-                if (apiContext == null ||
-                        PayPlugin.this.activity == null ||
+                if (PayPlugin.this.activity == null ||
                         PayPlugin.this.activity != activity ||
                         cashier == null) {
                     return;
@@ -320,8 +321,10 @@ public class PayPlugin extends NebulaPlugin implements MiniAppPayCashier.OnPayRe
                     JSONObject target = new JSONObject();
                     target.put("pay_type", cashier.getConfirmPayType());
                     sendToWeb(h5Context, "onPayCallback", target, null);
-                    String appId = apiContext.getStartParams().getString("appId");
-                    sendToWeb(appId, "onPayCallback", target, null);
+                    if (apiContext != null) {
+                        String appId = apiContext.getStartParams().getString("appId");
+                        sendToWeb(appId, "onPayCallback", target, null);
+                    }
                 }
             } catch (Throwable e) {
                 MiniAppTrace.traceError("PayPlugin", e.getMessage());
