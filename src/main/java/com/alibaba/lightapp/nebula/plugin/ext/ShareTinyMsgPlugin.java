@@ -67,7 +67,7 @@ public class ShareTinyMsgPlugin extends NebulaPlugin {
 			page = sharePage;
 		}
 		if (TextUtils.isEmpty(page)) {
-			fail(callback, String.valueOf(MiniAppErrorCode.ERR_UN_KNOW_PARAM.code()));
+			fail(context, String.valueOf(MiniAppErrorCode.ERR_UN_KNOW_PARAM.code()));
 			// Still returns true so the event counts as handled after the failure is reported.
 			return true;
 		}
