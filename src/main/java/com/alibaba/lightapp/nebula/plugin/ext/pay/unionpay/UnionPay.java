@@ -33,8 +33,13 @@ import com.uc.webview.export.WebViewClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UnionPay extends AbsMiniAppPay {
+
+    private static final Pattern FORM_ACTION_PATTERN = Pattern.compile(
+            "<form[^>]*\\saction\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
     private PayConfig payConfig;
     String errorCodeScript = "var errorcode = document.getElementsByClassName('main_word end_error')[0];" +
@@ -72,8 +77,24 @@ public class UnionPay extends AbsMiniAppPay {
         if (payConfig == null || CollectionUtil.isEmpty(payConfig.tinyAppUnionPayHost)) {
             return true;
         }
+        Matcher matcher = FORM_ACTION_PATTERN.matcher(url);
+        boolean found = false;
+        while (matcher.find()) {
+            if (!isHostInAllowList(Uri.parse(matcher.group(1).trim()).getHost())) {
+                return false;
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    private boolean isHostInAllowList(@Nullable String host) {
+        if (StringUtil.isEmpty(host)) {
+            return false;
+        }
         for (String allowedHost : payConfig.tinyAppUnionPayHost) {
-            if (url.contains(allowedHost)) {
+            if (StringUtil.isNotEmpty(allowedHost) && (host.equalsIgnoreCase(allowedHost)
+                    || host.toLowerCase().endsWith("." + allowedHost.toLowerCase()))) {
                 return true;
             }
         }
@@ -137,6 +158,7 @@ public class UnionPay extends AbsMiniAppPay {
     public void pay(@Nullable OrderInfo orderInfo, @Nullable MiniAppPayCashier.OnPayResultListener listener) {
         PayResult payResult = new PayResult();
         payResult.type = mType;
+        final boolean[] resultReported = {false};
 
         Activity activity = AppLifeCycleMonitor.getTopActivity();
         if (!checkPayPrecondition(activity, orderInfo, payResult)) {
@@ -156,9 +178,10 @@ public class UnionPay extends AbsMiniAppPay {
                 webView.evaluateJavascript(errorCodeScript, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        if (StringUtil.isEmptyWithNull(s)) {
+                        if (StringUtil.isEmptyWithNull(s) || resultReported[0]) {
                             return;
                         }
+                        resultReported[0] = true;
                         payResult.status = "117";
                         HashMap<String, String> result = new HashMap<>();
                         result.put("errorMessage", s.replaceAll("\"", ""));
@@ -186,9 +209,12 @@ public class UnionPay extends AbsMiniAppPay {
                     return true;
                 }
                 if (UnionPayUtil.checkUrlHostIsInList(url, closeWebHosts)) {
-                    payResult.status = "100";
-                    if (listener != null) {
-                        listener.onPayResult(payResult);
+                    if (!resultReported[0]) {
+                        resultReported[0] = true;
+                        payResult.status = "100";
+                        if (listener != null) {
+                            listener.onPayResult(payResult);
+                        }
                     }
                     webView.destroy();
                     return true;
