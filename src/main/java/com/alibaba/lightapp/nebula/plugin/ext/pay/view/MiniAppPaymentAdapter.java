@@ -94,7 +94,7 @@ public class MiniAppPaymentAdapter extends ArrayListAdapter<MiniAppPayment> {
             public void onClick(View v) {
                 // Tapping the option that is already selected causes no redraw and no tracking
                 // event. Otherwise all rows are redrawn so the old check mark clears.
-                if (!selectedType.equals(payment.type)) {
+                if (payment.type != null && !selectedType.equals(payment.type)) {
                     selectedType = payment.type;
                     notifyDataSetChanged();
                     MiniAppPayTracker.trackPaymentClick(selectedType);
