@@ -36,6 +36,8 @@ public class WeiXinPay extends AbsMiniAppPay {
     private static final String WECHAT_SCHEME = "weixin://";
 
     private RimetWebView webView;
+    private MiniAppPayCashier.OnPayResultListener pendingListener;
+    private PayResult pendingResult;
 
     public WeiXinPay(@NonNull String type) {
         super(type);
@@ -69,12 +71,19 @@ public class WeiXinPay extends AbsMiniAppPay {
             deliver(listener, payResult);
             return;
         }
+        finishPending(String.valueOf(MiniAppErrorCode.ERR_INVALID_SYS.code()));
         webView = RimetWebViewFactory.create(activity, "wxpay");
+        pendingListener = listener;
+        pendingResult = payResult;
+        final RimetWebView current = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null || !url.startsWith(WECHAT_SCHEME)) {
                     return false;
+                }
+                if (webView != current) {
+                    return true;
                 }
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -83,13 +92,33 @@ public class WeiXinPay extends AbsMiniAppPay {
                     MiniAppTrace.traceError(TAG, "open WeChat failed: " + e.getMessage());
                     payResult.status = PayConstants.PayCode.PARAM_WX_UN_INSTALL;
                 }
-                deliver(listener, payResult);
-                view.destroy();
+                finishPending(payResult.status);
                 return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (webView == current) {
+                    MiniAppTrace.traceError(TAG, "load pay page failed: " + description);
+                    finishPending(PayConstants.PayCode.PARAM_WX_PAY_NET_ERR);
+                }
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(orderInfo.wx_url);
+    }
+
+    private void finishPending(@NonNull String status) {
+        RimetWebView view = webView;
+        if (view == null) {
+            return;
+        }
+        webView = null;
+        pendingResult.status = status;
+        deliver(pendingListener, pendingResult);
+        pendingListener = null;
+        pendingResult = null;
+        view.destroy();
     }
 
     private static boolean isWeChatInstalled(@NonNull Activity activity) {
