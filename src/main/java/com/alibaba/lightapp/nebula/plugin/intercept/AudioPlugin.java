@@ -88,8 +88,8 @@ public class AudioPlugin extends NebulaPlugin {
     }
 
     /**
-     * Each call creates a new AudioManager and registers its receiver. It runs from onInitialize
-     * and again, on the UI thread, from onInitialized.
+     * The first call creates the AudioManager and registers its receiver; later calls keep it. It
+     * runs from onInitialize and again, on the UI thread, from onInitialized.
      */
     private void initAudio(){
         IpChange ipChange = $ipChange;
@@ -98,6 +98,9 @@ public class AudioPlugin extends NebulaPlugin {
             return;
         }
         MiniAppTrace.traceInfo("AudioPlugin", "init audio");
+        if (audioManager != null) {
+            return;
+        }
         audioManager = new AudioManager(MPFramework.getApplicationContext());
         audioManager.registerReceiver();
     }
