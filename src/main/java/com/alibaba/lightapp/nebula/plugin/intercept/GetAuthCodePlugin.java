@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Serves getAuthCode through both the H5 intercept path and the bridge-extension path, and is its
- * own auth listener. Each entry point stores only its own reply channel, and every auth result is
- * sent to both stored channels.
+ * own auth listener. Each entry point stores its own reply channel and clears the other one, and
+ * every auth result is sent to both stored channels.
  */
 public class GetAuthCodePlugin extends NebulaPlugin implements IAuthListener {
 
@@ -53,6 +53,7 @@ public class GetAuthCodePlugin extends NebulaPlugin implements IAuthListener {
         // Stored before validation so that the onAuth* callbacks can reply through it later. The
         // errors in this method use the parameter directly.
         this.bridgeContext = bridgeContext;
+        this.callback = null;
         if (event.getH5page() == null || event.getParam() == null || event.getH5page().getParams() == null) {
             bridgeContext.sendError(MiniAppErrorCode.ERR_INVALID_PARAM.code(), "params is null");
             MiniAppTrace.traceError("GetAuthCodePlugin", "params is null");
@@ -82,6 +83,7 @@ public class GetAuthCodePlugin extends NebulaPlugin implements IAuthListener {
                             @BindingRequest JSONObject data,
                             @BindingCallback BridgeCallback bridgeCallback) {
         callback = bridgeCallback;
+        bridgeContext = null;
         JSONArray array = data.getJSONArray("scopeNicks");
         String appId = context.getStartParams().getString("appId");
 
@@ -105,6 +107,7 @@ public class GetAuthCodePlugin extends NebulaPlugin implements IAuthListener {
         // The auth flow shows a dialog, so it needs a top activity that can host one.
         if (!AndTools.isActivitySafeForDialog(activity)) {
             MiniAppTrace.traceError("GetAuthCodePlugin", "AuthPopup activity is not safe for dialog");
+            onAuthError(MiniAppErrorCode.ERR_INVALID_SYS.code(), "activity is not safe for dialog");
             return;
         }
 
