@@ -44,7 +44,7 @@ public class NavigateToMiniProgramPlugin extends NebulaPlugin {
         if (page == null || param == null) {
             bridgeContext.sendError(event, H5Event.Error.INVALID_PARAM);
             MiniAppTrace.traceError("NavigateToMiniProgramPlugin", "NavigateToMiniProgramPlugin, params is null");
-            return false;
+            return true;
         }
 
         Activity activity = bridgeContext.getActivity();
