@@ -33,9 +33,10 @@ public class PinYinPlugin extends NebulaPlugin {
      */
     @ActionFilter
     public void convert2Pinyin(@BindingRequest JSONObject params, @BindingCallback BridgeCallback callback) {
-        // Each entry point stores only its own channel, and sendResult replies on both stored
-        // channels.
+        // Each entry point stores its own channel and clears the other, so sendResult replies
+        // only on the caller's channel.
         this.callback = callback;
+        this.bridgeContext = null;
         String hanzi = H5Utils.getString(params, "hanzi");
 
         convertToPinyin(hanzi);
@@ -52,6 +53,7 @@ public class PinYinPlugin extends NebulaPlugin {
         // Only convert2Pinyin is consumed. Other actions return false and are left to other
         // handlers.
         if (PY_FILTER.equals(event.getAction())) {
+            this.callback = null;
             JSONObject param = event.getParam();
             String hanzi = H5Utils.getString(param, "hanzi");
             convertToPinyin(hanzi);
