@@ -41,8 +41,9 @@ public class QRCodePlugin extends NebulaPlugin {
      */
     @ActionFilter
     public void generateImageFromCode(@BindingRequest JSONObject params,@BindingCallback BridgeCallback callback) {
-        // The API path stores only the callback, and sendResult replies on both channels.
+        // The API path stores the callback and clears the event context, so only it gets the reply.
         this.callback = callback;
+        this.bridgeContext = null;
         int width = H5Utils.getInt(params, "width");
         String scanContent = H5Utils.getString(params, "code");
         String codeType = H5Utils.getString(params, "format");
@@ -52,9 +53,10 @@ public class QRCodePlugin extends NebulaPlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext bridgeContext) {
-        // This path does not update bridgeContext. Replies go to the context stored by the last
-        // interceptEvent call.
+        // Replies go to this event's context only.
         if (QR_CODE.equals(event.getAction())) {
+            this.bridgeContext = bridgeContext;
+            this.callback = null;
             int width = H5Utils.getInt(event.getParam(), "width");
             String scanContent = H5Utils.getString(event.getParam(), "code");
             String codeType = H5Utils.getString(event.getParam(), "format");
@@ -70,6 +72,7 @@ public class QRCodePlugin extends NebulaPlugin {
         this.bridgeContext = bridgeContext;
 
         if (QR_CODE.equals(event.getAction())) {
+            this.callback = null;
             int width = H5Utils.getInt(event.getParam(), "width");
             String scanContent = H5Utils.getString(event.getParam(), "code");
             String codeType = H5Utils.getString(event.getParam(), "format");
