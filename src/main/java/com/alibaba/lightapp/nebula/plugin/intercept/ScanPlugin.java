@@ -104,6 +104,7 @@ public class ScanPlugin extends NebulaPlugin {
         }
         // Kept so the broadcast receiver can reply once the capture page produces a result.
         this.eventContext = context;
+        this.scanCallback = null;
         Activity activity = event.getActivity();
         Bundle extras = new Bundle();
         extras.putBoolean("qrcode_jump_activity_key", false);
@@ -118,6 +119,7 @@ public class ScanPlugin extends NebulaPlugin {
     public void scan(@BindingApiContext ApiContext apiContext, @BindingCallback BridgeCallback bridgeCallback) {
         // Kept for the broadcast receiver, which answers after the capture page returns.
         this.scanCallback = bridgeCallback;
+        this.eventContext = null;
         Bundle extras = new Bundle();
         extras.putBoolean("qrcode_jump_activity_key", false);
         extras.putBoolean("keep_scan_key", false);
