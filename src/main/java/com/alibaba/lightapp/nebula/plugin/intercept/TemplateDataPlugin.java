@@ -57,10 +57,14 @@ public class TemplateDataPlugin extends NebulaPlugin {
     }
 
     private void fetchTemplateData(Bundle bundle) {
+        final H5BridgeContext targetContext = eventContext;
+        final BridgeCallback targetCallback = callback;
+        eventContext = null;
+        callback = null;
         long userId = DingtalkBase.getInstance().getBaseDDContext().getCurrentUid();
         // With no signed-in user no request is sent, and the page gets an ERR_INVALID_CODE error.
         if (userId <= 0) {
-            sendResult("error", String.valueOf(MiniAppErrorCode.ERR_INVALID_CODE.code()));
+            sendResult(targetContext, targetCallback, "error", String.valueOf(MiniAppErrorCode.ERR_INVALID_CODE.code()));
             return;
         }
         // Final so the callbacks below can return the same id that was sent to the server.
@@ -73,7 +77,7 @@ public class TemplateDataPlugin extends NebulaPlugin {
         miniFormIdService.generateFormId(request, new RequestCallback<LwpResponse>() {
             @Override
             public void onException(String errorCode, String errorMessage, Throwable throwable) {
-                sendResult("error", String.valueOf(MiniAppErrorCode.ERR_INVALID_SYS.code()));
+                sendResult(targetContext, targetCallback, "error", String.valueOf(MiniAppErrorCode.ERR_INVALID_SYS.code()));
                 MiniAppTrace.traceInfo(logTag, "requestTemplateData -> report error: " + errorCode);
             }
 
@@ -85,9 +89,9 @@ public class TemplateDataPlugin extends NebulaPlugin {
                         // Only code 0 returns the formId. Any other server code is passed on as
                         // the error value.
                         if (resp.code.intValue() == 0) {
-                            sendResult("formId", formId);
+                            sendResult(targetContext, targetCallback, "formId", formId);
                         } else {
-                            sendResult("error", String.valueOf(resp.code));
+                            sendResult(targetContext, targetCallback, "error", String.valueOf(resp.code));
                         }
                     }
                 }, true);
@@ -99,11 +103,11 @@ public class TemplateDataPlugin extends NebulaPlugin {
      * The result always holds exactly one key, either "formId" or "error". It goes to both
      * callbacks because either entry point may have started the request.
      */
-    final void sendResult(String key, String value) {
+    private void sendResult(H5BridgeContext targetContext, BridgeCallback targetCallback, String key, String value) {
         JSONObject result = new JSONObject();
         result.put(key, value);
-        resultCallback(eventContext, result);
-        resultCallback(callback, result);
+        resultCallback(targetContext, result);
+        resultCallback(targetCallback, result);
     }
 
     @Override
@@ -121,6 +125,7 @@ public class TemplateDataPlugin extends NebulaPlugin {
     @ActionFilter
     public void requestTemplateData(@BindingApiContext ApiContext context, @BindingCallback BridgeCallback callback) {
         this.callback = callback;
+        this.eventContext = null;
         fetchTemplateData(context.getStartParams());
     }
 }
