@@ -124,6 +124,7 @@ public class UserCertifyPlugin extends NebulaPlugin {
     @ActionFilter
     public void openCertify(@BindingApiContext ApiContext context, @BindingCallback BridgeCallback callback) {
         if (!AndroidInstantRuntime.support($ipChange, "37566")) {
+            this.bridgeContext = null;
             this.apiContext = context;
             this.bridgeCallback = callback;
             openCertifyPage();
@@ -135,6 +136,7 @@ public class UserCertifyPlugin extends NebulaPlugin {
     @ActionFilter
     public void getCertifyData(@BindingApiContext ApiContext context, @BindingCallback BridgeCallback callback) {
         if (!AndroidInstantRuntime.support($ipChange, "37504")) {
+            this.bridgeContext = null;
             this.apiContext = context;
             this.bridgeCallback = callback;
             queryCertifyStatus();
