@@ -6,6 +6,7 @@ import com.alibaba.android.dingtalkbase.security.CommonLwpSignHelper;
 import com.alibaba.android.dingtalkbase.security.LwpResponse;
 import com.alibaba.android.dingtalkbase.utils.StringUtils;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.lightapp.nebula.MiniAppErrorCode;
 import com.alibaba.lightapp.nebula.utils.MiniAppTrace;
 import com.alibaba.lightapp.runtime.idl.model.JsAPIRequest;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
@@ -82,9 +83,9 @@ public class MiniAppOpenJsApiInvokeHandler {
                                         result = JSON.parseObject(lwpResponse.data, MiniAppOpenJsApiInvokeResult.class);
                                     } catch (Exception e) {
                                         // A parse failure is traced and still reaches the
-                                        // listener, but as an empty result with every field null
-                                        // and no error code.
-                                        result = new MiniAppOpenJsApiInvokeResult();
+                                        // listener, as an error result with the gateway error
+                                        // code and the exception's message.
+                                        result = MiniAppOpenJsApiInvokeHandler.this.buildErrorResult(String.valueOf(MiniAppErrorCode.ERROR_INVALID_GW.code()), e.getMessage());
                                         MiniAppTrace.traceError("open_jsapi_invoke", e.getMessage());
                                     }
 
