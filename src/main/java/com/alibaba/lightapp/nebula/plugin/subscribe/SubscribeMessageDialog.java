@@ -244,8 +244,7 @@ public class SubscribeMessageDialog extends Dialog implements View.OnClickListen
     }
 
     /**
-     * Only a non-empty example list replaces the adapter; otherwise the example page keeps
-     * whatever it showed before.
+     * Only a non-empty example list gets an adapter; otherwise the example page is cleared.
      */
     private void showExamples(MiniTemplatSubModel model) {
         if (model != null && model.message_example != null && model.message_example.message_list != null
@@ -253,6 +252,8 @@ public class SubscribeMessageDialog extends Dialog implements View.OnClickListen
             SubscribeMessageExampleAdapter adapter = new SubscribeMessageExampleAdapter(activity, model.message_example.message_list);
             exampleList.setLayoutManager(new LinearLayoutManager(activity));
             exampleList.setAdapter(adapter);
+        } else {
+            exampleList.setAdapter(null);
         }
     }
 
