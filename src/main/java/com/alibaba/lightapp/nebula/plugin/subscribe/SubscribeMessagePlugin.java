@@ -140,10 +140,14 @@ public class SubscribeMessagePlugin extends NebulaPlugin {
     private void sendFailure(int errCode, String errMsg) {
         fail(h5Context, String.valueOf(errCode), errMsg);
         fail(bridgeCallback, String.valueOf(errCode), errMsg);
+        h5Context = null;
+        bridgeCallback = null;
     }
 
     private void sendSuccess(JSONObject result) {
         success(h5Context, result);
         success(bridgeCallback, result);
+        h5Context = null;
+        bridgeCallback = null;
     }
 }
