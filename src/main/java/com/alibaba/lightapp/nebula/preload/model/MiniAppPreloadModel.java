@@ -27,7 +27,7 @@ public class MiniAppPreloadModel {
     /**
      * Copy-on-write so the delayed pass can iterate while a config update replaces the list.
      */
-    private final List<PreloadInfo> preloadInfoList = new CopyOnWriteArrayList<>();
+    private volatile List<PreloadInfo> preloadInfoList = new CopyOnWriteArrayList<>();
 
     public synchronized int getPreloadDayTimes() {
         String preloadTimesDay = PreferenceUtilsV2.getUserString("mini_app_preload_times_day");
@@ -78,7 +78,7 @@ public class MiniAppPreloadModel {
             }
 
             // 只拉取兼容当前版本的小程序
-            if (VersionUtil.compareVersion(preloadInfo.supportAppVersion, AndTools.getVerName(null)) < 0) {
+            if (VersionUtil.compareVersion(preloadInfo.supportAppVersion, AndTools.getVerName(null)) <= 0) {
                 downloadInfoMap.put(preloadInfo.appId, null);
             }
             // 最多下载max个应用
@@ -116,7 +116,6 @@ public class MiniAppPreloadModel {
         if (CollectionUtil.isEmpty(newInfoList)) {
             return;
         }
-        preloadInfoList.clear();
-        preloadInfoList.addAll(newInfoList);
+        preloadInfoList = new CopyOnWriteArrayList<>(newInfoList);
     }
 }
