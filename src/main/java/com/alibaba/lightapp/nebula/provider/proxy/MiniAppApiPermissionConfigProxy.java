@@ -49,7 +49,7 @@ public class MiniAppApiPermissionConfigProxy implements ApiPermissionConfigProxy
         // Null map values are skipped, so the list can be shorter than the map.
         if (permissionConfig != null) {
           Config config = this
-                .createConfig(permissionConfig.getKey(), permissionConfig.getAction(), permissionConfig.getAction());
+                .createConfig(permissionConfig.getKey(), permissionConfig.getAction(), permissionConfig.getDesc());
           configs.add(config);
         }
       }
