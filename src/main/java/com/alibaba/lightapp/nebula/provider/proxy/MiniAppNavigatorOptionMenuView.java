@@ -194,12 +194,20 @@ public class MiniAppNavigatorOptionMenuView extends LinearLayout implements
       String action = state.getAction();
       // Only the "location" action changes the icon. Other actions leave it as it is.
       if ("location".equals(action)) {
-        String locationIcon = this.context.getResources().getString(R.string.icon_Y_miniprogram_location);
-        this.moreIcon.setText(locationIcon);
-        // Cancelling before start makes the blink restart from alpha 1 when the state arrives
-        // again.
-        this.getOptionMenuBlinkAnimator().cancel();
-        this.getOptionMenuBlinkAnimator().start();
+        // Runs on the main thread because state callbacks may come from elsewhere and this touches
+        // views.
+        ExecutorUtils.runOnMain(new Runnable() {
+          @Override
+          public void run() {
+            String locationIcon = MiniAppNavigatorOptionMenuView.this.context.getResources()
+                  .getString(R.string.icon_Y_miniprogram_location);
+            MiniAppNavigatorOptionMenuView.this.moreIcon.setText(locationIcon);
+            // Cancelling before start makes the blink restart from alpha 1 when the state arrives
+            // again.
+            MiniAppNavigatorOptionMenuView.this.getOptionMenuBlinkAnimator().cancel();
+            MiniAppNavigatorOptionMenuView.this.getOptionMenuBlinkAnimator().start();
+          }
+        });
       }
 
     }
