@@ -211,7 +211,7 @@ public class MiniAppNavigatorView implements ITitleView, View.OnClickListener {
         titleBarFrameLayout.getContentBgView().setAlpha(alpha);
         // The background always takes the alpha; the title takes it only when applyTitle is set.
         if (applyTitle) {
-            titleTextView.setAlpha(alpha);
+            titleTextView.setAlpha(alpha / 255f);
         }
 	}
 
