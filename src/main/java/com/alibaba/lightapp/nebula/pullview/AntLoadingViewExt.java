@@ -18,6 +18,8 @@ public class AntLoadingViewExt extends AbsLoadingView {
 
     private AULottieLayoutExt animationLayout;
 
+    private boolean loadingAppeared;
+
     public AntLoadingViewExt(Context context) {
         super(context);
         init();
@@ -48,6 +50,7 @@ public class AntLoadingViewExt extends AbsLoadingView {
         animationLayout.loop(false);
         animationLayout.cancelAnimation();
         setFirstLoadingAppeared(false);
+        loadingAppeared = false;
         isLoading = false;
     }
 
@@ -61,10 +64,11 @@ public class AntLoadingViewExt extends AbsLoadingView {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
                 try {
-                    // Runs on every update at or past about 0.75, so onLoadingAppeared can be
-                    // called many times in one run.
-                    if ((Float) animation.getAnimatedValue() >= 0.7500000119209289 && loadingListener != null) {
+                    // Fires at the first update at or past about 0.75, so onLoadingAppeared is
+                    // called once until finishLoading.
+                    if (!loadingAppeared && (Float) animation.getAnimatedValue() >= 0.7500000119209289 && loadingListener != null) {
                         AuiLogger.error("AntLoadingView", "firstLoadingAppeared");
+                        loadingAppeared = true;
                         setFirstLoadingAppeared(true);
                         loadingListener.onLoadingAppeared();
                     }
