@@ -9,7 +9,7 @@ public class MiniAppDateUtils {
     /**
      * Gives eight digits, year then month then day, in the default time zone.
      */
-    public static String getYMD(long timestampMs) {
+    public static synchronized String getYMD(long timestampMs) {
         return dateFormat.format(timestampMs);
     }
 }
