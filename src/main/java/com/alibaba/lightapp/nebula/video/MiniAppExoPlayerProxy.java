@@ -409,6 +409,7 @@ public class MiniAppExoPlayerProxy extends BasePlayerProxy implements VideoListe
             @Override
             public void run() {
                 player.release();
+                playerView.removeCallbacks(progressRunnable);
             }
         });
 
