@@ -988,6 +988,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
             // Code 2 reports a failure while building the request. Code 3 reports a failure while
             // sending it.
             callback.fail(Plugin.buildErrorResult(2, e.getMessage()));
+            return;
         }
 
         try {
