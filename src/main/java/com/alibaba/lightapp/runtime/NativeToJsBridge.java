@@ -52,9 +52,10 @@ public class NativeToJsBridge {
                 // evaluateJavascript exists from API 19. Older versions run the batch through a
                 // javascript: URL instead.
                 if (Build.VERSION.SDK_INT >= 19) {
+                    String script = drainPendingScript();
                     try {
                         // The script's return value is ignored.
-                        webView.evaluateJavascript(drainPendingScript(), new ValueCallback<String>() {
+                        webView.evaluateJavascript(script, new ValueCallback<String>() {
                             private static transient IpChange $ipChange;
 
                             @Override
@@ -67,7 +68,7 @@ public class NativeToJsBridge {
                         });
                     } catch (Exception e) {
                         // fall back to loadUrl
-                        webView.loadUrlSuper(StringUtils.getAppendString("javascript:", drainPendingScript()));
+                        webView.loadUrlSuper(StringUtils.getAppendString("javascript:", script));
                     }
                 } else {
                     webView.loadUrlSuper(StringUtils.getAppendString("javascript:", drainPendingScript()));
@@ -132,9 +133,11 @@ public class NativeToJsBridge {
             return;
         }
 
-        // Every enqueue posts a flush.
+        // Every enqueue posts a flush unless paused.
         pendingScripts.add(script);
-        flushPending();
+        if (!paused) {
+            flushPending();
+        }
     }
 
 
