@@ -111,7 +111,7 @@ public class NavMessageQueue {
             // Every pending message still stored for this target is offered again, not only the
             // new one, until it is fetched or consumed.
             for (Long keyMid : mids) {
-                if (keyMid != null && messages.containsKey(keyMid)) {
+                if (context != null && keyMid != null && messages.containsKey(keyMid)) {
                     context.tryDeliver(target, messages.get(keyMid));
                 }
             }
@@ -137,7 +137,8 @@ public class NavMessageQueue {
      */
     public synchronized void trigger(String target) {
         // Pending messages are removed before delivery, so a failed delivery is not retried here.
-        List<NavMessage> list = fetch(target);
+        // Without a context nothing is fetched, so the messages stay for fetch.
+        List<NavMessage> list = context != null ? fetch(target) : null;
         if (list != null) {
             for (NavMessage message : list) {
                 context.tryDeliver(target, message);
