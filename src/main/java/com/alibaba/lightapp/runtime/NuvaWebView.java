@@ -191,6 +191,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                         ISecureJavascriptInterface jsSecureInterface = (ISecureJavascriptInterface)NuvaWebView.this.secureJsInterfaces.get(jsService);
                         if (jsSecureInterface != null) {
                             result.confirm(jsSecureInterface.invoke(jsMethod, jsArguments));
+                            return true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -267,7 +268,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
             BufferedReader reader = null;
 
             try {
-                inputStreamReader = new InputStreamReader(this.getActivity().getResources().getAssets().open(assetName));
+                inputStreamReader = new InputStreamReader(this.getContext().getResources().getAssets().open(assetName));
                 reader = new BufferedReader(inputStreamReader);
                 DDStringBuilder jsScriptBuilder = DDStringBuilderProxy.getDDStringBuilder();
 
