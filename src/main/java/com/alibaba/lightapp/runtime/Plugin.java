@@ -205,14 +205,16 @@ public abstract class Plugin {
     protected boolean isOutIntervalTime(String key) {
         boolean isOutIntervalTime = false;
         if (!TextUtils.isEmpty(key)) {
-            long lastTime = ConvertVoUtil.convertLong(mInvokeTimeMap.get(key));
-            long curTime = System.currentTimeMillis();
-            long intervalTime = curTime - lastTime;
-            // A negative interval means the clock moved back. Accept it so the key cannot stay
-            // blocked; only accepted calls refresh the timestamp.
-            if (intervalTime > API_INVOKE_INTERVAL_TIME || intervalTime < 0) {
-                isOutIntervalTime = true;
-                mInvokeTimeMap.put(key, curTime);
+            synchronized (mInvokeTimeMap) {
+                long lastTime = ConvertVoUtil.convertLong(mInvokeTimeMap.get(key));
+                long curTime = System.currentTimeMillis();
+                long intervalTime = curTime - lastTime;
+                // A negative interval means the clock moved back. Accept it so the key cannot stay
+                // blocked; only accepted calls refresh the timestamp.
+                if (intervalTime > API_INVOKE_INTERVAL_TIME || intervalTime < 0) {
+                    isOutIntervalTime = true;
+                    mInvokeTimeMap.put(key, curTime);
+                }
             }
         }
         return isOutIntervalTime;
