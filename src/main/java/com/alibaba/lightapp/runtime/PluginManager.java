@@ -244,8 +244,10 @@ public abstract class PluginManager {
                                     public void onPermit() {
                                         try {
                                             lock.response = invokeAction(method, plugin, request);
+                                            reportInvokeActionResponse(lock.response, request);
                                         } catch (Exception e) {
-                                            reportInvokeActionResponse(buildExceptionResult(e), request);
+                                            lock.response = buildExceptionResult(e);
+                                            reportInvokeActionResponse(lock.response, request);
                                             e.printStackTrace();
                                         } finally {
                                             lock.release();
@@ -363,7 +365,7 @@ public abstract class PluginManager {
                                             }
                                             plugin.callback(result, request.callbackId);
                                         } catch (Exception e) {
-                                            reportInvokeActionResponse(buildExceptionResult(e), request);
+                                            plugin.callback(buildExceptionResult(e), request.callbackId);
                                         }
                                     }
 
