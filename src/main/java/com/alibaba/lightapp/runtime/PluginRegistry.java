@@ -212,7 +212,7 @@ public class PluginRegistry {
     }
 
     public JSONObject getMappings() {
-        // Once the cache is filled, later register and unregister calls are not reflected in it.
+        // Once the cache is filled, it is reused until a register or unregister call clears it.
         // If the map is empty, or every class fails, the cache stays empty and is rebuilt on each
         // call.
         if (mCachedModuleMap.length() == 0) {
@@ -252,14 +252,16 @@ public class PluginRegistry {
      */
     public void register(Class<? extends Plugin> clazz, String service) {
         mPluginClassMap.put(service, clazz);
+        mCachedModuleMap = new JSONObject();
     }
 
     public void unregister(String service) {
-        // Null or empty names are ignored. Both the instance and the class are removed, but the
-        // mapping in mCachedModuleMap is left as it was.
+        // Null or empty names are ignored. Both the instance and the class are removed, and
+        // mCachedModuleMap is cleared so it is rebuilt.
         if (!TextUtils.isEmpty(service)) {
             mPluginInstanceMap.remove(service);
             mPluginClassMap.remove(service);
+            mCachedModuleMap = new JSONObject();
         }
     }
 
