@@ -56,8 +56,7 @@ public class SecurityGuard {
                 DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
                 ddStringBuilder.append("checkSimulator onDataReceived ").append(result);
                 TraceUtils.trace("lightapp", "SecurityGuard", ddStringBuilder.toString());
-                // An empty result reaches the listener neither as data nor as an exception; the
-                // caller simply hears nothing.
+                // An empty result reaches the listener as an exception and leaves the cache unset.
                 if(!TextUtils.isEmpty(result)) {
                     try {
                         isSimulator = parseCheckResult(context, result);
@@ -71,6 +70,9 @@ public class SecurityGuard {
                             listener.onException(Integer.toString(3), "local data transfer error!");
                         TraceUtils.trace("lightapp", "SecurityGuard", CommonUtils.getStackMsg(e));
                     }
+                } else {
+                    if(listener != null)
+                        listener.onException(Integer.toString(3), "local data transfer error!");
                 }
             }
             @Override
