@@ -94,7 +94,7 @@ public class StartCameraActivity extends Activity {
         // Both values are read back in onCreate; without them a recreated instance would reopen
         // the camera and lose the photo location.
         outState.putBoolean("openCamera_capture_started",cameraStarted);
-        outState.putString("openCamera_capture_uri",photoUri.getPath());
+        outState.putString("openCamera_capture_uri",photoUri != null ? photoUri.getPath() : null);
         super.onSaveInstanceState(outState);
     }
 }
