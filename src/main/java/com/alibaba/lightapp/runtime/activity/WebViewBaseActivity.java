@@ -411,6 +411,7 @@ public class WebViewBaseActivity extends DingtalkBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            screenStatesReceiver = null;
         }
     }
 
