@@ -277,11 +277,15 @@ public class DrawerDelegate extends RuntimeActivityDelegate {
         }
         // navigationModel is assigned only in onCreate, and only when a listener supplied a
         // NavigationModel.
-        navigationModel.handleNavPause();
+        if(null != navigationModel){
+            navigationModel.handleNavPause();
+        }
     }
 
     private void resumeDrawer(){
-        navigationModel.handleNavResume();
+        if(null != navigationModel){
+            navigationModel.handleNavResume();
+        }
         if(null != webView){
             if(null != listener){
                 webView.setNuvaProvider(nuvaContext);
