@@ -46,6 +46,8 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
 
     private boolean chooseActionOn = false;
 
+    private File videoFile;
+
     private Activity activity;
 
     public FileChooserDelegate(Activity activity) {
@@ -239,6 +241,9 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
                 if (data != null) {
                     result = data.getData();
                 }
+                if (result == null && videoFile != null) {
+                    result = Uri.fromFile(videoFile);
+                }
                 if (result == null) {
                     result = Uri.EMPTY;
                 }
@@ -359,6 +364,7 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
                                 .append(File.separator).append(System.currentTimeMillis())
                                 .append(".mp4").toString();
                         final File newFile = new File(path);
+                        videoFile = newFile;
                         if (!newFile.exists()) {
                             try {
                                 // A failure here is only logged; the capture intent is still
@@ -378,7 +384,6 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
                 }
             });
             builder.setDismissOnPaused(true);
-            builder.show().setCanceledOnTouchOutside(true);
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 private static transient IpChange $ipChange;
 
@@ -392,6 +397,7 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
                     handleChooseException();
                 }
             });
+            builder.show().setCanceledOnTouchOutside(true);
         }
     }
 
