@@ -40,6 +40,7 @@ import com.calteno.open.seer.adapter.event.ClickEvent;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +64,8 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
     private Object qrCodeResult;
     /**
      * Guards the lazy decode so that whichever of the QR and save threads arrives first decodes,
-     * and the other reuses that bitmap.
+     * and the other reuses that bitmap. The next long-press recycles the bitmap under it too, so
+     * it is never recycled while a thread uses it.
      */
     private final Object bitmapLock = new Object();
 
@@ -113,27 +115,27 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
                     if (null == savedBitmap || savedBitmap.isRecycled()) {
                         savedBitmap = BitmapFactory.decodeStream(imageStream);
                     }
-                }
-                // Below API M no working bitmap is made, so bitmap stays null when handed to the
-                // recognizer.
-                if (savedBitmap != null && !savedBitmap.isRecycled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    float originWidth = savedBitmap.getWidth();
-                    float originHeight = savedBitmap.getHeight();
+                    // Below API M no working bitmap is made, so bitmap stays null when handed to
+                    // the recognizer.
+                    if (savedBitmap != null && !savedBitmap.isRecycled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        float originWidth = savedBitmap.getWidth();
+                        float originHeight = savedBitmap.getHeight();
 
-                    float sampleFactor = AguaEntry
-                            .getInstance()
-                            .getDictValue(WEB_IMG_LONG_CLICK_CONFIG, "bitmap_sample_factor_for_recognition_qr_code", 1.0f);
-                    // Scale the image down to the window width. For example, a decor view 1080
-                    // wide and an image 4320 wide give a factor of 4, so a 4320x2000 image is
-                    // recognized at 1080x500.
-                    float scaleFactor = computeScaleFactor(mActivity, originWidth, sampleFactor);
-                    if (scaleFactor > 1) {
-                        bitmap = Bitmap.createScaledBitmap(savedBitmap, Math.round(originWidth / scaleFactor), Math.round(originHeight / scaleFactor), true);
-                    } else {
-                        // The copy gives the recognizer a private bitmap that the finally block
-                        // can recycle without touching the cached savedBitmap, which the save
-                        // action may still use.
-                        bitmap = savedBitmap.copy(savedBitmap.getConfig(), true);
+                        float sampleFactor = AguaEntry
+                                .getInstance()
+                                .getDictValue(WEB_IMG_LONG_CLICK_CONFIG, "bitmap_sample_factor_for_recognition_qr_code", 1.0f);
+                        // Scale the image down to the window width. For example, a decor view 1080
+                        // wide and an image 4320 wide give a factor of 4, so a 4320x2000 image is
+                        // recognized at 1080x500.
+                        float scaleFactor = computeScaleFactor(mActivity, originWidth, sampleFactor);
+                        if (scaleFactor > 1) {
+                            bitmap = Bitmap.createScaledBitmap(savedBitmap, Math.round(originWidth / scaleFactor), Math.round(originHeight / scaleFactor), true);
+                        } else {
+                            // The copy gives the recognizer a private bitmap that the finally block
+                            // can recycle without touching the cached savedBitmap, which the save
+                            // action may still use.
+                            bitmap = savedBitmap.copy(savedBitmap.getConfig(), true);
+                        }
                     }
                 }
                 final Object result = QRCodeInterface.getInterfaceImpl().codeDecodePictureWithQr(bitmap, false);
@@ -160,6 +162,7 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && null != bitmap) {
                     bitmap.recycle();
                 }
+                closeQuietly(imageStream);
             }
         }
     }
@@ -176,6 +179,17 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
         int maxWidth = activity.getWindow().getDecorView().getWidth();
 
         return maxWidth >= rawWidth ? 1.0f : rawWidth / maxWidth;
+    }
+
+    private static void closeQuietly(InputStream ins) {
+        if (ins == null) {
+            return;
+        }
+        try {
+            ins.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
 
     /**
@@ -232,9 +246,9 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
 
         if (host != null && !CollectionUtil.isEmpty(blackDomainList)) {
             for (String domain : blackDomainList) {
-                // An entry blocks when it equals the host or ends with it. For example, the entry
-                // "a.b.com" blocks host "b.com".
-                if (!StringUtil.isEmpty(domain) && (domain.equals(host) || domain.endsWith(host))) {
+                // An entry blocks when it equals the host or the host is a subdomain of it. For
+                // example, the entry "b.com" blocks host "a.b.com".
+                if (!StringUtil.isEmpty(domain) && (host.equals(domain) || host.endsWith("." + domain))) {
                     return false;
                 }
             }
@@ -311,6 +325,8 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
                                     // and nothing is shown.
                                     if (AndTools.isActivityActive(mActivity)) {
                                         saveStreamToPhone(ins, uri);
+                                    } else {
+                                        closeQuietly(ins);
                                     }
                                 }
                             });
@@ -366,8 +382,10 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
             intent.putExtra("url", result.getExtra());
 
             // 回收上次缓存的图片
-            if (savedBitmap != null && !savedBitmap.isRecycled()) {
-                savedBitmap.recycle();
+            synchronized (bitmapLock) {
+                if (savedBitmap != null && !savedBitmap.isRecycled()) {
+                    savedBitmap.recycle();
+                }
             }
 
             // The same intent, holding the image URL, is attached to every item.
@@ -393,6 +411,8 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
                 // waiting for them.
                 AndTools.createThread(StringUtils.getAppendString(logTag, "_checkQr"))
                         .start(task);
+            } else {
+                closeQuietly(response.getData());
             }
         } catch (Exception e) {
             TraceUtils.trace("lightapp", logTag, StringUtils.getAppendString("menuAddItem Exception" + e.getMessage()));
@@ -408,15 +428,16 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
             @Override
             public void run() {
                 try {
+                    String insertImage;
                     synchronized (bitmapLock) {
                         if (savedBitmap == null || savedBitmap.isRecycled()) {
                             savedBitmap = BitmapFactory.decodeStream(ins);
                         }
+                        // The MD5 of the URL is used as both the title and the description of the
+                        // stored image.
+                        String imgName = Base.md5(url);
+                        insertImage = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), savedBitmap, imgName, imgName);
                     }
-                    // The MD5 of the URL is used as both the title and the description of the
-                    // stored image.
-                    String imgName = Base.md5(url);
-                    String insertImage = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), savedBitmap, imgName, imgName);
                     if (!TextUtils.isEmpty(insertImage)) {
                         AndTools.showToast(R.string.dt_lightapp_webview_save_photo_success);
                         // Ask the media scanner to index the newly inserted image.
@@ -455,6 +476,8 @@ public class PhotoDelegate extends RuntimeActivityDelegate implements IPhotoDele
                             TraceUtils.trace("lightapp", logTag, "saveImageToPhone exception: " + e.getMessage());
                         }
                     });
+                } finally {
+                    closeQuietly(ins);
                 }
             }
         });
