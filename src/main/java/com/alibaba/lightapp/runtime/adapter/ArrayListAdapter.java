@@ -107,6 +107,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
             mList = null;
         }
         onClear();
+        notifyDataSetChanged();
     }
 
     // hook for subclasses, called after the list has been cleared
