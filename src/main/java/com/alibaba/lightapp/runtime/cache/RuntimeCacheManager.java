@@ -37,9 +37,9 @@ public class RuntimeCacheManager {
             return isRunning;
         }
 
-        // the stored status is consumed by this check
-        Status status = statusByKey.remove(key);
-        // A second call for the same key therefore returns false until start is called again.
+        // the stored status is left in place by this check
+        Status status = statusByKey.get(key);
+        // Repeated calls for the same key return true until finish is called.
         isRunning = status == Status.RUNNING;
         return isRunning;
     }
