@@ -16,8 +16,8 @@ public class StickPageTestCDNLocalDataAccessor implements StickPageTestLocalData
     private List<String> whiteDomainList = new CopyOnWriteArrayList<>();
 
     /**
-     * Replaces the cache only when given a non-empty list. A null or empty list keeps the earlier
-     * entries, so an empty save never clears memory.
+     * Replaces the cache when given a non-null list. A null list keeps the earlier entries, and an
+     * empty list clears them.
      */
     private void cacheWhiteDomainList(List<String> domainList) {
 
@@ -25,7 +25,7 @@ public class StickPageTestCDNLocalDataAccessor implements StickPageTestLocalData
             whiteDomainList = new CopyOnWriteArrayList<>();
         }
 
-        if (domainList != null && !domainList.isEmpty()) {
+        if (domainList != null) {
             whiteDomainList.clear();
             whiteDomainList.addAll(domainList);
         }
