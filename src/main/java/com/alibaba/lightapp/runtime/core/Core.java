@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class Core {
     public static boolean sPhoneCPUSupportUC = true;
-    private static InitStatus initStatus = InitStatus.UN_INIT;
+    private static volatile InitStatus initStatus = InitStatus.UN_INIT;
     public enum InitStatus {
         UN_INIT(0),
         FAIL(1),
