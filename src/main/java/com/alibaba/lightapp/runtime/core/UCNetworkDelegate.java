@@ -29,8 +29,8 @@ public class UCNetworkDelegate extends INetworkDelegate {
      */
     private boolean enableRefreshHeader = ((Boolean) AguaEntry.getInstance().getDictValue("itrace_config", "enable_refresh_header", Boolean.valueOf(Foundation.isDebug()))).booleanValue();
     /**
-     * Last URL whose headers contained "text/html" in Accept. It is shared by requests and
-     * responses.
+     * Last URL whose request Accept or response Content-Type contained "text/html". It is shared
+     * by requests and responses.
      */
     private String lastHtmlUrl;
 
@@ -89,7 +89,7 @@ public class UCNetworkDelegate extends INetworkDelegate {
             if (WebViewAguaConfigHelper.traceFullH5ReqResInfo()) {
                 STWebViewTraceCenter.trace("header", "req url:" + response.getUrl(), "header:" + response.getHeaders().toString());
             } else {
-                String acceptContent = (String) response.getHeaders().get("Accept");
+                String acceptContent = (String) response.getHeaders().get("Content-Type");
                 if (!TextUtils.isEmpty(acceptContent) && acceptContent.contains("text/html")) {
                     this.lastHtmlUrl = response.getUrl();
                     STWebViewTraceCenter.trace("header", "req url:" + this.lastHtmlUrl, "header:" + response.getHeaders().toString());
