@@ -124,7 +124,7 @@ public class WebViewProcessHelper {
 							if (AndroidInstantRuntime.support(change, "54264")) {
 								change.ipc$dispatch("54264", new Object[]{this});
 							} else {
-								if (webView != null) {
+								if (webView != null && !webView.isDestroied()) {
 									webView.reload();
 								}
 
