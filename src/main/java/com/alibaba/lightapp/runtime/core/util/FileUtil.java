@@ -255,7 +255,7 @@ public class FileUtil {
     }
 
     /**
-     * Allocates available() bytes and issues a single read. A null stream, or one reporting 0,
+     * Reads the stream to its end when available() is positive. A null stream, or one reporting 0,
      * yields null. The stream is always closed.
      */
     public static byte[] readFile(InputStream inputStream) {
@@ -270,9 +270,7 @@ public class FileUtil {
         try {
             int length = inputStream.available();
             if (length > 0) {
-                byte[] buffer = new byte[length];
-                inputStream.read(buffer);
-                data = buffer;
+                data = IOUtil.readFullBytes(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
