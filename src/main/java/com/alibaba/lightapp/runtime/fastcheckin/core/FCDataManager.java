@@ -317,7 +317,7 @@ public enum FCDataManager {
                         PlanExecutor oldTask = oldModule.getTask(pushObj.mPlanId);
                         if (oldTask != null && oldTask.getCheckInPushObject() != null) {
                             OACheckInPushObject oldObj = oldTask.getCheckInPushObject();
-                            find = (oldObj.isFinished() || oldObj.mDelayTime > 0);
+                            find = find || (oldObj.isFinished() || oldObj.mDelayTime > 0);
                             pushObj.setFinished(oldObj.isFinished());
                             pushObj.mDelayTime = oldObj.mDelayTime;
                         }
