@@ -72,8 +72,7 @@ public enum FCManager {
     private static final Set<String> mFailCorpIds = Collections.synchronizedSet(new HashSet<String>());
 
     /**
-     * Created by the first realStart and reused by later runs, keeping the callback given at
-     * creation.
+     * Created by each realStart, keeping the callback given to that run.
      */
     private TimeoutTask mTimeout;
 
@@ -127,14 +126,16 @@ public enum FCManager {
     }
 
     /**
-     * Every return path reaches callbackResult, so the caller always hears back, with onFinish
-     * when nothing failed.
+     * Every return path answers the caller, with onFinish when nothing failed. A call while a run
+     * is going gets onFinish at once and leaves that run's state alone.
      */
     public final void realStart(final Activity activity, final ResultCallback callback) {
 
         if (!mRunning.compareAndSet(false, true)) {
             AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager realStart is running");
-            callbackResult(callback, null);
+            if (null != callback) {
+                callback.onFinish();
+            }
             return;
         }
 
@@ -147,12 +148,11 @@ public enum FCManager {
 
         // TimeoutTask，避免外部回调异常，始终没有回调的问题
         mResultCount.set(0);
-        if (null == mTimeout) {
-            mTimeout = new TimeoutTask(callback);
-        }
+        mTimeout = new TimeoutTask(callback);
         // Posted before the module check; every later exit calls callbackResult, which removes it,
         // otherwise TimeoutTask fires after 20000 ms.
         MainHandler.a().postDelayed(mTimeout, TIMEOUT);
+        final TimeoutTask runTimeout = mTimeout;
 
         AppLogger2.a("fast_checkin", "FCManager", "[FCManager] manager realStart");
         final Map<String, FCPlanModule> modules = FCDataManager.INSTANCE.getAllFastCheckinPlansModule();
@@ -176,6 +176,10 @@ public enum FCManager {
                         mResultCount.getAndAdd(module.plans.size());
                     }
                 }
+                if (mResultCount.get() <= 0) {
+                    callbackResult(callback, null);
+                    return;
+                }
                 AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] manager start module size=", Integer.toString(modules.size())}));
                 for (final FCPlanModule module : list) {
                     if (module == null) {
@@ -186,6 +190,9 @@ public enum FCManager {
                     PlanExecutor.ExecutorCallback planCallback = new PlanExecutor.ExecutorCallback() {
                         @Override
                         public final void onSuccess() {
+                            if (!isCurrentRun(runTimeout)) {
+                                return;
+                            }
                             //减少一个结果等待
                             mResultCount.decrementAndGet();
                             AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback success ",
@@ -200,6 +207,9 @@ public enum FCManager {
 
                         @Override
                         public final void onFailure() {
+                            if (!isCurrentRun(runTimeout)) {
+                                return;
+                            }
                             mResultCount.decrementAndGet();
                             mFailCorpIds.add(module.getCorpId());
                             AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback failure ",
@@ -212,6 +222,9 @@ public enum FCManager {
 
                         @Override
                         public final void onCancel() {
+                            if (!isCurrentRun(runTimeout)) {
+                                return;
+                            }
                             mResultCount.decrementAndGet();
                             AppLogger2.a("fast_checkin", "FCManager", StringUtils2.a(new String[]{"[FCManager] module callback cancel ",
                                 module.getCorpId()}));
@@ -283,6 +296,10 @@ public enum FCManager {
                 callback.onFinish();
             }
         }
+    }
+
+    private boolean isCurrentRun(TimeoutTask runTimeout) {
+        return runTimeout == mTimeout && mRunning.get();
     }
 
     /**
