@@ -205,8 +205,9 @@ public enum FCPlanFetcher {
         int times = 0;
         if (!TextUtils.isEmpty(todayFetchState)) {
             String[] split = todayFetchState.split(FAST_CHECKIN_REQUEST_SPLITTER);
-            if (split.length >= 2) {
-                // The count is read whatever date is stored, then written back with today's date.
+            if (split.length >= 2 && TextUtils.equals(split[0], DATE_FORMATTER.format(new Date()))) {
+                // The count is read only when today's date is stored, then written back with
+                // today's date.
                 times = ValueUtils.a(split[1], 0);
             }
         }
