@@ -80,8 +80,8 @@ public enum FCPopupWindowHelper {
     private static final LinkedBlockingQueue<FCResultObject> mWaiting = new LinkedBlockingQueue<FCResultObject>(100);
     /**
      * With capacity one, this queue works as a single-slot lock holding the result whose popup is
-     * on screen. Only finishCheckinPopWindow, called from that popup's dismiss listener, frees the
-     * slot. So at most one result popup is shown at a time.
+     * on screen. Only finishCheckinPopWindow, called from that popup's dismiss listener or when
+     * showing it fails, frees the slot. So at most one result popup is shown at a time.
      */
     private static final LinkedBlockingQueue<FCResultObject> mRunning = new LinkedBlockingQueue<FCResultObject>(1);
 
@@ -132,8 +132,8 @@ public enum FCPopupWindowHelper {
     }
 
     /**
-     * The result popup's dismiss listener calls this. It frees the running slot and then shows the
-     * next waiting result, if any.
+     * The result popup's dismiss listener calls this, and so does a failed show. It frees the
+     * running slot and then shows the next waiting result, if any.
      */
     private synchronized void finishCheckinPopWindow() {
         mRunning.poll();
@@ -842,12 +842,16 @@ public enum FCPopupWindowHelper {
 
                     try {
                         // The popup is anchored to the activity's root view at the top-left, 15 dp
-                        // down. Anything thrown while showing is only logged, and the window is
-                        // still returned to the manager.
+                        // down. Anything thrown while showing is logged, the running slot is freed
+                        // if the window is not showing, and the window is still returned to the
+                        // manager.
                         fcp.showAtLocation(fcp.activity.getWindow().getDecorView().getRootView(),
                                 Gravity.TOP | Gravity.LEFT, 0, DisplayUtils.dpToPx(null, 15.0F));
                     } catch (Throwable t) {
                         AppLogger2.info("fast_checkin", "FCPopupWindow", Log.getStackTraceString(t));
+                        if (!fcp.isShowing()) {
+                            finishCheckinPopWindow();
+                        }
                     }
 
                     StringBuilder logBuilder = new StringBuilder("[FCPopupWindowHelper.showCheckinPopWindow.show] ");
