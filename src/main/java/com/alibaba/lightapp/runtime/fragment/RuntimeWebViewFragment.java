@@ -113,9 +113,23 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
     private void setupWebViewLayout(WebViewModel webViewModel) {
         runtimeWebViewLayout = obtainWebViewLayout(webViewModel);
 
-        // This listener is set on fresh and preloaded layouts alike, which only the
-        // IOnKeyDownIntercept and init listener are not.
+        // This listener and the IOnKeyDownIntercept are set on fresh and preloaded layouts alike,
+        // which only the init listener is not. A preloaded layout made its web view before, so the
+        // intercept is handed to that web view too.
         runtimeWebViewLayout.setIWebViewListener(this);
+        IOnKeyDownIntercept keyDownIntercept = new IOnKeyDownIntercept() {
+            @Override
+            public void setChildInterceptNeedOnBackPressed(
+                    boolean backPressIntercept,
+                    BackPressedCallBack backPressedCallBack) {
+                RuntimeWebViewFragment.this.backPressIntercept = backPressIntercept;
+                RuntimeWebViewFragment.this.backPressedCallBack = backPressedCallBack;
+            }
+        };
+        runtimeWebViewLayout.setIOnKeyDownIntercept(keyDownIntercept);
+        if (runtimeWebViewLayout.getWebViewWrapper() != null) {
+            runtimeWebViewLayout.getWebViewWrapper().setIOnKeyDownIntercept(keyDownIntercept);
+        }
     }
 
     private boolean hasPreloadModel(WebViewModel webViewModel) {
