@@ -120,7 +120,7 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
     @Override
     public String getTitle() {
         if (container != null) {
-            container.getTitle();
+            return container.getTitle();
         }
         return null;
     }
@@ -128,7 +128,7 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
     @Override
     public String getUrl() {
         if (container != null) {
-            container.getUrl();
+            return container.getUrl();
         }
         return null;
     }
@@ -334,7 +334,7 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
     @Override
     public boolean webviewCanGoBack() {
         if (container != null) {
-            container.webviewCanGoBack();
+            return container.webviewCanGoBack();
         }
         return false;
     }
