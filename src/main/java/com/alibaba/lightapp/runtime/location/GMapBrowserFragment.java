@@ -130,8 +130,8 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
 
     @Override
     public final void setMarker(double latitude, double longitude) {
-        // The location is stored even when the map is not ready yet. onMapReady does not redraw
-        // it, though, so no marker appears until the next call.
+        // The location is stored even when the map is not ready yet. onMapReady then draws
+        // it once the map has loaded.
         this.location = new LatLng(latitude, longitude);
         Log.e("ZXX", "mGMap=" + this.googleMap);
         if (this.googleMap != null) {
@@ -313,6 +313,9 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
             settings.setZoomControlsEnabled(false);
             this.googleMap.setInfoWindowAdapter(this);
             this.googleMap.setOnInfoWindowClickListener(this);
+            if (this.location != null) {
+                setMarker(this.location.latitude, this.location.longitude);
+            }
         }
     }
 
