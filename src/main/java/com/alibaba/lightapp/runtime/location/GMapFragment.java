@@ -231,7 +231,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
             public final void onError(AMapLocation errorLocation) {
                 // The progress bar stays visible and the listener hears nothing until retries are
                 // used up.
-                if (remainingRetries < 0) {
+                if (remainingRetries <= 0) {
                     locationProxy.stopLocation(locationCallback);
 
                     progressBar.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
             if (currentLocation != null) {
                 LatLng currentLatlon = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
                 showLocationMarker(currentLatlon);
-            } else {
+            } else if (fallbackLatitude != Double.MAX_VALUE && fallbackLongitude != Double.MAX_VALUE) {
                 LatLng currentLatlon = new LatLng(fallbackLatitude, fallbackLongitude);
                 showLocationMarker(currentLatlon);
             }
@@ -559,20 +559,29 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     @Override
     public void onResume() {
         // MapView needs its lifecycle forwarded. mapView is null if onCreateView failed early.
-        mapView.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mapView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
         super.onPause();
 
     }
 
     @Override
     public void onDestroy() {
-        mapView.onDestroy();
+        if (locationCallback != null) {
+            LocationProxy.getInstance(getContext()).stopLocation(locationCallback);
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -583,7 +592,9 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
     @Override
     public void onLowMemory() {
-        mapView.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
         super.onLowMemory();
     }
 
@@ -593,6 +604,9 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
         // Re-centres on the first fix, or on the fallback, and searches there with the current
         // radius.
         if (AppResource.id.gmap_location == id) {
+            if (currentLocation == null && (fallbackLatitude == Double.MAX_VALUE || fallbackLongitude == Double.MAX_VALUE)) {
+                return;
+            }
             if (googleMap != null) {
                 googleMap.clear();
             }
