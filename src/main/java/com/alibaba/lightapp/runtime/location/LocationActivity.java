@@ -376,7 +376,7 @@ public class LocationActivity extends DingtalkBaseActivity implements View.OnCli
         }
 
         private boolean isAddressRow(int position) {
-            return (position == 0 && !customLocation) || !TextUtils.isEmpty(formatAddress);
+            return (position == 0 && !customLocation) || hasAddressItem();
         }
 
         @Override
@@ -411,7 +411,7 @@ public class LocationActivity extends DingtalkBaseActivity implements View.OnCli
                 if (isFromMeeting()) {
                     name.setTextColor(ContextCompat.getColor(LocationActivity.this,
                             R.color.ui_common_link_bg_color));
-                    name.setText(poiItems.get(position).getTitle());
+                    name.setText(hasAddressItem() ? formatAddress : poiItems.get(position).getTitle());
                     addr.setVisibility(View.GONE);
                 } else {
                     name.setText(getString(R.string.location));
@@ -596,6 +596,19 @@ public class LocationActivity extends DingtalkBaseActivity implements View.OnCli
         @Override
         public void onException(String errorCode, String errorMessage) {
             AndTools.showErrorToast(errorCode, errorMessage);
+            MainLooperHandler.instance().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sequence == searchSequence) {
+                        progressBar.setVisibility(View.GONE);
+                        searching = false;
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
+                        poiAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
     }
 
