@@ -210,6 +210,10 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment implements Vi
 
             initViews(savedInstanceState);
             setupMapUi();
+            // A destination set before the view existed is drawn now that the map is there.
+            if (destinationLatLng != null) {
+                setMarker(destinationLatLng.latitude, destinationLatLng.longitude);
+            }
             MapBrowserFragmentPermissionCompat.requestLocationPermission(this);
         } catch (Throwable e) {
             AndTools.showToast(R.string.map_cant_use);
@@ -321,6 +325,12 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment implements Vi
     public void onResume() {
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
