@@ -233,7 +233,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
         if (isAddCurrentMarker()) {
             if (currentLocation != null) {
                 addCurrentMarker(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-            } else {
+            } else if (defaultLatitude != Double.MAX_VALUE && defaultLongitude != Double.MAX_VALUE) {
                 addCurrentMarker(new LatLng(defaultLatitude, defaultLongitude));
             }
         }
@@ -331,6 +331,9 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
      * locate to current point, move to point, and search pois from server
      */
     private void locateToCurrent() {
+        if (currentLocation == null && (defaultLatitude == Double.MAX_VALUE || defaultLongitude == Double.MAX_VALUE)) {
+            return;
+        }
         // Clearing first keeps an older marker from staying next to the newly drawn
         // current-location marker.
         if (aMap != null)
@@ -655,6 +658,9 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (locationCallback != null) {
+            LocationProxy.getInstance(getContext()).stopLocation(locationCallback);
+        }
         // The map view needs these lifecycle calls passed on, so it can manage its own resources.
         mapView.onDestroy();
         super.onDestroy();
@@ -702,6 +708,12 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
         if (needsLocationSettings.compareAndSet(true, false)) {
             MapFragmentPermissionCompat.requestLocationPermissions(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
