@@ -233,6 +233,14 @@ public class PoiSearchActivity extends DingtalkBaseActivity {
                 return;
             }
             AndTools.showErrorToast(code, reason);
+            MainLooperHandler.instance().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (requestId == searchId) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
 
         @Override
@@ -355,7 +363,7 @@ public class PoiSearchActivity extends DingtalkBaseActivity {
                             .ipc$dispatch("60017", new Object[] {this, query})).booleanValue();
                 }
                 // The bar is shown before the search starts and hidden again only if starting it
-                // throws. Otherwise onSuccess hides it.
+                // throws. Otherwise onSuccess or onException hides it.
                 progressBar.setVisibility(View.VISIBLE);
                 try {
                     startSearch(query);
