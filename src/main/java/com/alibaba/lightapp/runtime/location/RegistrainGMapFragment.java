@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 
 public class RegistrainGMapFragment extends GMapFragment {
     public static Fragment createFragment() {
-        // The returned instance is the type named here, not this class.
-        RegistrainMapFragment fragment = new RegistrainMapFragment();
+        // The returned instance is this class.
+        RegistrainGMapFragment fragment = new RegistrainGMapFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
