@@ -54,7 +54,7 @@ public class TencentMap extends MapApp {
 
     /**
      * Coordinates are passed unchanged with a fixed coord_type. The origin label is a fixed string
-     * whatever fromName holds, and toName is appended as given. Returns false for a null activity
+     * whatever fromName holds, and toName is appended URI-encoded. Returns false for a null activity
      * or any exception.
      */
     @Override
@@ -68,7 +68,7 @@ public class TencentMap extends MapApp {
                         .append("&fromcoord=").append(fromLan).append(",").append(fromLng)
                         .append("&from=").append("当前位置")
                         .append("&tocoord=").append(toLan).append(",").append(toLng)
-                        .append("&to=").append(toName)
+                        .append("&to=").append(Uri.encode(toName))
                         .append("&type=").append("drive")
                         .append("&coord_type=").append("1");
                 intent.setData(Uri.parse(uri.toString()));
