@@ -49,6 +49,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
     TextView providerNameView;
     LinearLayout providerInfoContainer;
     LinearLayout miniAppInfoContainer;
+    private APPStateListener appStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                 MiniAppInfoActivity.this.loadAppInfo(MiniAppInfoActivity.this.appId);
             }
         });
-        ((LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE")).registerAppStateListener(new APPStateListener() {
+        ((LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE")).registerAppStateListener(this.appStateListener = new APPStateListener() {
             @Override
             public final void onEnterForeground() {
             }
@@ -101,6 +102,15 @@ public class MiniAppInfoActivity extends DingtalkBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.appStateListener != null) {
+            ((LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE")).unregisterAppStateListener(this.appStateListener);
+            this.appStateListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
