@@ -71,6 +71,10 @@ public class MiniHttpPlugin extends MiniBasePlugin {
                 dataBody = data.getBytes(charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                if (h5BridgeContext != null) {
+                    h5BridgeContext.sendError(14, "unsupported encoding exception");
+                }
+                return handled;
             }
             H5Utils.getInt(param, "timeout");
 
@@ -175,7 +179,10 @@ public class MiniHttpPlugin extends MiniBasePlugin {
                                 }
 
                                 JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("statusCode", 200);
                                 jsonObject.put("data", dataStr);
+                                jsonObject.put("header", new JSONObject());
+                                jsonObject.put("success", true);
                                 h5BridgeContext.sendBridgeResult(jsonObject);
                                 ret = true;
                             } catch (Throwable e) {
