@@ -305,10 +305,10 @@ public class MiniappBackgroundAudioPlugin extends MiniBasePlugin {
                 context.sendBridgeResult(durationResult);
                 break;
             case "getBackgroundAudioCurrentTimeSync":
-                // Sent without the division by 1000 that onTimeUpdate applies.
+                // Divided by 1000 into whole seconds, as onTimeUpdate does.
                 int currentTime = -1;
                 if (audioManager.player != null) {
-                    currentTime = audioManager.player.getCurrentPosition();
+                    currentTime = audioManager.player.getCurrentPosition() / 1000;
                 }
                 JSONObject currentTimeResult = new JSONObject();
                 currentTimeResult.put("currentTime", currentTime);
