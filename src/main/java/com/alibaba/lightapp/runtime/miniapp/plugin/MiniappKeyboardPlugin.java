@@ -130,6 +130,8 @@ public class MiniappKeyboardPlugin extends MiniBasePlugin {
     @Override
     public void onRelease() {
         super.onRelease();
+        showListenerEnabled = false;
+        hideListenerEnabled = false;
         unregisterKeyboardListener();
     }
 }
