@@ -174,6 +174,11 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                     // and the upload all run on the worker.
                     final Bitmap bitmap = captureView(activity.getWindow()
                             .getDecorView());
+                    if (bitmap == null) {
+                        delayedTask.cancel();
+                        delayedTask = null;
+                        return true;
+                    }
 
                     TaskExecutor.newThread("MiniappSharePlugin").start(new Runnable() {
 
@@ -191,8 +196,11 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                             // The crop starts just below the status bar and title bar. Its top
                             // plus its height must fit inside the captured bitmap, or createBitmap
                             // throws.
+                            int top = Math.min(statusbarHeight+titlebarHeight, bitmap.getHeight() - 1);
+                            width = Math.min(width, bitmap.getWidth());
+                            height = Math.min(height, bitmap.getHeight() - top);
                             final Bitmap resultBitmap = Bitmap.createBitmap(
-                                    bitmap, 0, statusbarHeight+titlebarHeight, width, height);
+                                    bitmap, 0, top, width, height);
 
                             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 
@@ -241,6 +249,10 @@ public class MiniappSharePlugin extends MiniBasePlugin {
 
                                 @Override
                                 public final void onException(int code, String msg) {
+                                    if (delayedTask != null) {
+                                        delayedTask.cancel();
+                                        delayedTask = null;
+                                    }
                                     MainHandler.getInstance()
                                             .post(new Runnable() {
                                                 @Override
