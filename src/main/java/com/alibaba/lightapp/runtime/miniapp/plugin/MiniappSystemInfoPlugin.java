@@ -124,12 +124,12 @@ public class MiniappSystemInfoPlugin extends H5SystemInfoPlugin {
         }
         String config = configProvider.getConfig("h5_getWebViewHeight");
         // Only the value "no", in any letter case, switches to the display height. An unset or
-        // other value reads the web view, which needs a non-null page.
+        // other value reads the web view, or the display height when there is no page.
         if(!TextUtils.isEmpty(config) && "no".equalsIgnoreCase(config)) {
             getHeightFromWebView = false;
         }
 
-        if(getHeightFromWebView) {
+        if(getHeightFromWebView && h5Page != null) {
             height = Math.round(h5Page.getWebView().getView().getHeight() / scale);
         } else if(dm != null) {
             height = Math.round(dm.heightPixels/scale);
