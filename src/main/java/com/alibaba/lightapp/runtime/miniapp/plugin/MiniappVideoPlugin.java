@@ -263,6 +263,12 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                                                                                 e.printStackTrace();
                                                                                 MiniLogger.logError(MiniappVideoPlugin.class.getSimpleName(),
                                                                                         "get video info error, filePath =", filePath);
+                                                                            } finally {
+                                                                                try {
+                                                                                    mediaMetaData.release();
+                                                                                } catch (Throwable e) {
+                                                                                    e.printStackTrace();
+                                                                                }
                                                                             }
                                                                             ret.put("duration", duration);
                                                                             ret.put("width", width);
