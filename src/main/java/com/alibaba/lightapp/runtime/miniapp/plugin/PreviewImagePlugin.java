@@ -119,6 +119,12 @@ public class PreviewImagePlugin extends H5SimplePlugin {
                         bridgeContext.sendSuccess();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MainThreadHandler.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                bridgeContext.sendError(1, "preview image failed");
+                            }
+                        });
                     }
                 }
             });
