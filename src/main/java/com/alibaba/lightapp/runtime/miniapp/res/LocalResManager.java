@@ -266,7 +266,7 @@ public final class LocalResManager {
             DDStringBuilder stringBuilder = DDStringBuilderProxy.getDDStringBuilder();
             for (byte b : temp) {
                 // Masking with 0xff makes each byte unsigned, e.g. byte -1 gives "ff".
-                stringBuilder.append(Integer.toHexString(b & 0xff));
+                stringBuilder.append(String.format("%02x", b & 0xff));
             }
             md5 = stringBuilder.toString();
         } catch (NoSuchAlgorithmException e) {
