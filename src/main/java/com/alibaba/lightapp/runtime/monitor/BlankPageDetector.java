@@ -36,6 +36,8 @@ public class BlankPageDetector {
 
     private LinkedList<String> mRecentUrls = new LinkedList<String>();
 
+    private String mLastRecentUrl;
+
     private BlankPageDetector() {
 
     }
@@ -153,12 +155,14 @@ public class BlankPageDetector {
             return;
         }
         int size = mRecentUrls.size();
-        // The check compares the raw URL with the stored entry. Two different non-DingTalk URLs in
-        // a row therefore both add "****": a.com then b.com gives two entries.
-        if (size != 0 && url.equals(mRecentUrls.get(size - 1))) {
+        // The check compares the raw URL with the last one recorded, not with the stored "****".
+        // Two different non-DingTalk URLs in a row therefore both add "****": a.com then b.com
+        // gives two entries, a.com twice gives one.
+        if (size != 0 && url.equals(mLastRecentUrl)) {
             // 和前一个相同，不记录
             return;
         }
+        mLastRecentUrl = url;
         try {
             // The size is taken before inserting, so at 10 one entry is dropped and one added, and
             // the list never grows past RECENT_URL_MAX.
