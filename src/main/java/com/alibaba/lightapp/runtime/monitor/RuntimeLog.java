@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide collector of webview diagnostics. The concurrent collections let callbacks on
- * different threads add entries without locking.
+ * different threads add entries; the per-URL lists are created and stored under a lock.
  */
 public class RuntimeLog {
     private static volatile RuntimeLog sRuntimeLog;
@@ -145,16 +145,18 @@ public class RuntimeLog {
             return;
         }
         
-        if (mSslErrors == null) {
-            mSslErrors = new ConcurrentHashMap<String, List<SslError>>();
-        }
+        synchronized (this) {
+            if (mSslErrors == null) {
+                mSslErrors = new ConcurrentHashMap<String, List<SslError>>();
+            }
 
-        List<SslError> sslErrors = mSslErrors.get(url);
-        if (sslErrors == null) {
-            sslErrors = new CopyOnWriteArrayList<SslError>();
+            List<SslError> sslErrors = mSslErrors.get(url);
+            if (sslErrors == null) {
+                sslErrors = new CopyOnWriteArrayList<SslError>();
+            }
+            sslErrors.add(error);
+            mSslErrors.put(url, sslErrors);
         }
-        sslErrors.add(error);
-        mSslErrors.put(url, sslErrors);
     }
 
     public void addUrlForward(String forwardUrl) {
@@ -265,16 +267,18 @@ public class RuntimeLog {
             return;
         }
 
-        if (mJsErrors == null) {
-            mJsErrors = new ConcurrentHashMap<String, List<JsError>>();
-        }
+        synchronized (this) {
+            if (mJsErrors == null) {
+                mJsErrors = new ConcurrentHashMap<String, List<JsError>>();
+            }
 
-        List<JsError> errList = mJsErrors.get(url);
-        if (errList == null) {
-            errList = new CopyOnWriteArrayList<JsError>();
+            List<JsError> errList = mJsErrors.get(url);
+            if (errList == null) {
+                errList = new CopyOnWriteArrayList<JsError>();
+            }
+            errList.add(error);
+            mJsErrors.put(url, errList);
         }
-        errList.add(error);
-        mJsErrors.put(url, errList);
     }
 
     public void updateResInfo(String url, ResourceInfo resInfo) {
@@ -284,11 +288,13 @@ public class RuntimeLog {
             return;
         }
 
-        List<ResourceInfo> resInfos = mResInfos.get(url);
-        if (resInfos == null) {
-            resInfos = new CopyOnWriteArrayList<ResourceInfo>();
+        synchronized (this) {
+            List<ResourceInfo> resInfos = mResInfos.get(url);
+            if (resInfos == null) {
+                resInfos = new CopyOnWriteArrayList<ResourceInfo>();
+            }
+            resInfos.add(resInfo);
+            mResInfos.put(url, resInfos);
         }
-        resInfos.add(resInfo);
-        mResInfos.put(url, resInfos);
     }
 }
