@@ -1438,6 +1438,10 @@ public class RuntimeStatistics {
                 RuntimeStatistics.MONITOR_MINI_POINT_TIMING, dimensionSet, measureSet);
 
         // 埋点
+        dimensionSet = DimensionSet.create();
+        dimensionSet.addDimension(DIMENSION_MINI_ID_KEY);
+        dimensionSet.addDimension(DIMENSION_CORE_TYPE_KEY);
+        dimensionSet.addDimension(DIMENSION_CORE_VERSION_KEY);
         dimensionSet.addDimension(RuntimeStatistics.DIMENSION_MINI_FIRSTPAGE_KEY);
         dimensionSet.addDimension(RuntimeStatistics.DIMENSION_MINI_PAGE_KEY);
         dimensionSet.addDimension(RuntimeStatistics.DIMENSION_MINI_STATE_KEY);
@@ -1495,6 +1499,7 @@ public class RuntimeStatistics {
         statistics.register(RuntimeStatistics.MINI_MODULE_NAME,
                 RuntimeStatistics.MONITOR_MINI_POINT_JSAPI, dimensionSet, measureSet);
 
+        dimensionSet = DimensionSet.create();
         dimensionSet.addDimension(DIMENSION_MINI_ID_KEY);
         dimensionSet.addDimension(DIMENSION_CORE_TYPE_KEY);
         dimensionSet.addDimension(DIMENSION_CORE_VERSION_KEY);
