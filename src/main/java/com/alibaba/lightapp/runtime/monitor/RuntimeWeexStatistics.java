@@ -62,6 +62,12 @@ public class RuntimeWeexStatistics {
         measureSet.addMeasure(MEASURE_PACKAGE_STATUS);
         statistics.register(MODULE_NAME, MONITOR_POINT_QUERY_PACKAGE, dimensionSet, measureSet);
         statistics.register(MODULE_NAME, MONITOR_POINT_DOWNLOA_PACKAGE, dimensionSet, measureSet);
+
+        dimensionSet = DimensionSet.create();
+        dimensionSet.addDimension(MEASURE_MTOP_TYPE_KEY);
+        measureSet = MeasureSet.create();
+        measureSet.addMeasure(MEASURE_MTOP_TIME_KEY);
+        statistics.register(MODULE_NAME, MONITOR_POINT_MTOP_LOAD_NAME, dimensionSet, measureSet);
     }
 
     /**
