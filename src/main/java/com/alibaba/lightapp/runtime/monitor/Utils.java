@@ -51,7 +51,7 @@ public class Utils {
         }
 
         for (String foo : DESENSITIZED_SUFFIX) {
-            if (url.endsWith(foo)) {
+            if (url.endsWith("." + foo)) {
                 return url.replaceFirst("/[^/]+\\." + foo, "/" + DESENSITIZED_STRING + "." + foo);
             }
         }
