@@ -105,7 +105,7 @@ public class HydroConnection {
 
             conn.connect();
 
-            String cookies = conn.getHeaderField("Cookie");
+            String cookies = conn.getHeaderField("Set-Cookie");
 
             // SetCookie
             if (!TextUtils.isEmpty(cookies)) {
@@ -121,7 +121,11 @@ public class HydroConnection {
                 }
                 this.redirectCount++;
                 String location = conn.getHeaderField(HydroConstants.H_LOCATION);
+                if (location != null) {
+                    location = new URL(url, location).toString();
+                }
                 request(location, redirectHeaders(url, location, headers));
+                return;
             }
             int contentLength = conn.getContentLength();
             WebLogger.getInstance().logLow(urlString, "Hydro Req", respCode, contentLength);
