@@ -12,7 +12,7 @@ public class HydroConstants {
     public static final String H_USER_AGENT = "User-Agent";
     public static final String H_REFERER = "Referer";
     public static final String H_COOKIE = "Cookie";
-    public static final String H_IF_NONE_MATCH = "If-None_Match";
+    public static final String H_IF_NONE_MATCH = "If-None-Match";
     public static final String H_IF_MODIFIED_SINCE = "If-Modified-Since";
     public static final String H_X_AGENT = "X-Agent";
     public static final String H_X_REQUESTED_WITH = "X-Requested-With";
