@@ -25,7 +25,7 @@ public class HydroErrorInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         Utils.logMessage("error","hydro error input stream 1");
-        return 0;
+        return -1;
     }
 
     @Override
