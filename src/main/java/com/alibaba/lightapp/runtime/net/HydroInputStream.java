@@ -18,6 +18,7 @@ public class HydroInputStream extends InputStream {
     private boolean started = false;
     private boolean countedLock = false;
     private InputStream source;
+    private boolean closed = false;
 
     String url;
 
@@ -66,7 +67,22 @@ public class HydroInputStream extends InputStream {
     }
 
     public void bind(InputStream source){
-        this.source = source;
+        bind(source, true);
+    }
+
+    // A source that callbacks also read (owned false) stays open when this stream was closed.
+    public synchronized void bind(InputStream source, boolean owned){
+        if(closed){
+            if(owned && source != null){
+                try {
+                    source.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }else {
+            this.source = source;
+        }
         unlock();
     }
 
@@ -76,8 +92,9 @@ public class HydroInputStream extends InputStream {
     }
 
     @Override
-    public void close() throws IOException {
+    public synchronized void close() throws IOException {
         Utils.logEvent("hydro input stream","close " + toString());
+        closed = true;
         // activeReads was raised only if a bulk read started, so it is lowered only in that case.
         if(!started){
             Utils.logMessage("stream test",activeReads + " close before start "+hashCode()+"  " +url);
@@ -129,6 +146,11 @@ public class HydroInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         Utils.logEvent("hydro input stream","read BYTEEEEEEEE " + toString());
-        return 0;
+        byte[] one = new byte[1];
+        int n;
+        do {
+            n = read(one,0,1);
+        } while (n == 0);
+        return n == -1 ? -1 : (one[0] & 0xff);
     }
 }

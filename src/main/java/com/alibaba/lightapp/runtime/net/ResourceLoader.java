@@ -124,7 +124,7 @@ public abstract class ResourceLoader implements Comparable {
                 @Override public void onSuccess(final InputStream in) {
                     // Every callback gets the same InputStream instance that was also bound to
                     // stream, so all of them read from one shared source.
-                    stream.bind(in);
+                    stream.bind(in, callbacks == null || callbacks.isEmpty());
                     if (callbacks != null) {
                         for (final NetCallback callback : callbacks) {
                             if (callback != null) {
