@@ -171,7 +171,7 @@ public class HydroNetStack implements ILoaderContext{
         return Priority.NORMAL;
     }
 
-    private WebResourceResponse buildResponse(String url, Map<String,String> headers,boolean forceCache,NetCallback netCallback){
+    private synchronized WebResourceResponse buildResponse(String url, Map<String,String> headers,boolean forceCache,NetCallback netCallback){
 
         // Paused means not intercepted. The caller gets null.
         if(paused){
@@ -180,12 +180,13 @@ public class HydroNetStack implements ILoaderContext{
 
         // A repeat request for a URL that is still loading returns the same response and stream.
         // Its callback joins the running loader, and no second load starts.
-        if(url != null && loaderMap != null && loaderMap.containsKey(url) && loaderMap.get(url) != null){
+        LoaderEntry existing = (url != null && loaderMap != null) ? loaderMap.get(url) : null;
+        if(existing != null){
             // reuse the pending loader and register the new callback on it
-            if (loaderMap.get(url).loader != null){
-                loaderMap.get(url).loader.addNetCallback(netCallback);
+            if (existing.loader != null){
+                existing.loader.addNetCallback(netCallback);
             }
-            return loaderMap.get(url).response;
+            return existing.response;
         }
 
         HydroInputStream inputStream = new HydroInputStream(url);
@@ -444,7 +445,9 @@ public class HydroNetStack implements ILoaderContext{
     }
 
     public void unregisterReportListener(ReportListener reportListener){
-        this.reportListener = null;
+        if(this.reportListener == reportListener){
+            this.reportListener = null;
+        }
     }
 
     public void unregisterTrafficListener(TrafficListener trafficListener){
