@@ -43,7 +43,7 @@ public class JsapiDataSourceImpl
    * every call. An entry that fails to parse is skipped on its own, and malformed top-level JSON
    * leaves the maps empty. Returns whether any model is cached afterwards.
    */
-  private boolean ensureLoaded()
+  private synchronized boolean ensureLoaded()
   {
     if (this.modelsById.isEmpty()) {
       try
@@ -103,14 +103,14 @@ public class JsapiDataSourceImpl
   }
   
   @Override
-  public JsapiModel get(long paramLong)
+  public synchronized JsapiModel get(long paramLong)
   {
     ensureLoaded();
     return (JsapiModel)this.modelsById.get(Long.valueOf(paramLong));
   }
   
   @Override
-  public JsapiModel get(String paramString)
+  public synchronized JsapiModel get(String paramString)
   {
     ensureLoaded();
     if (!this.idsByName.containsKey(paramString)) {
@@ -120,7 +120,7 @@ public class JsapiDataSourceImpl
   }
   
   @Override
-  public List<JsapiModel> getJsapis()
+  public synchronized List<JsapiModel> getJsapis()
   {
     ArrayList localArrayList = new ArrayList();
     ensureLoaded();
@@ -135,7 +135,7 @@ public class JsapiDataSourceImpl
   }
   
   @Override
-  public List<String> idToName(List<Long> paramList)
+  public synchronized List<String> idToName(List<Long> paramList)
   {
     ensureLoaded();
     ArrayList localArrayList = new ArrayList();
@@ -158,7 +158,7 @@ public class JsapiDataSourceImpl
   }
   
   @Override
-  public List<Long> nameToId(List<String> paramList)
+  public synchronized List<Long> nameToId(List<String> paramList)
   {
     ensureLoaded();
     ArrayList localArrayList = new ArrayList();
@@ -178,7 +178,7 @@ public class JsapiDataSourceImpl
   }
   
   @Override
-  public void setJsapis(List<JsapiModel> paramList)
+  public synchronized void setJsapis(List<JsapiModel> paramList)
   {
     // Memory is cleared before rebuilding. A null list leaves both maps empty and saves an empty
     // array.
