@@ -93,6 +93,7 @@ public abstract class AbsPermissionAdapter<T> {
         }
 
         String[] permissionToRequests = permissionList.toArray(new String[0]);
+        mRequesting = true;
         PermissionCompat.checkRequestPermissions(activity, 1, permissionToRequests, new PermissionCallbackAdapter() {
             private static transient IpChange $ipChange;
 
