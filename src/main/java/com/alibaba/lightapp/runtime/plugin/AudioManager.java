@@ -77,6 +77,7 @@ public class AudioManager implements SensorEventListener {
     }
 
     private void acquireLock() {
+        releaseLock();
         try {
             PowerManager.WakeLock wakeLock = mPowerManager.newWakeLock(
                     PowerManager.ON_AFTER_RELEASE
