@@ -101,9 +101,11 @@ public class VerifyIdentity extends Plugin {
 			}
 			JSONObject extJson = jsonObject.getJSONObject("extParams");
 			if (extJson != null) {
-				// Every non-empty key of extParams is copied into the bundle as a string.
+				// Every non-empty key of extParams is copied into the bundle as a string,
+				// except gwUrl, which is only accepted in a debuggable build.
 				for (String key : extJson.keySet()) {
-					if (!TextUtils.isEmpty(key)) {
+					if (!TextUtils.isEmpty(key)
+							&& (!"gwUrl".equals(key) || isDebug(getContext()))) {
 						extParams.putString(key, extJson.getString(key));
 					}
 				}
