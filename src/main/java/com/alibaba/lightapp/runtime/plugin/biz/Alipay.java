@@ -31,6 +31,7 @@ public class Alipay extends Plugin {
 	 * Created lazily in onPause, destroyed and cleared in onDestroy.
 	 */
 	WebView mWebview;
+	boolean mDestroyed;
 
 	/**
 	 * Parses the semicolon-separated auth result, e.g.
@@ -277,6 +278,7 @@ public class Alipay extends Plugin {
 										new Object[] { this });
 								return;
 							}
+							try {
 							AuthResult authResult = new AuthResult(
 									new AuthTask((Activity) getContext()).auth(
 											authInfo, true));
@@ -284,7 +286,6 @@ public class Alipay extends Plugin {
 									"authTask.auth authResult = "
 											+ authResult.getResultStatus());
 							JSONObject json = new JSONObject();
-							try {
 								json.put("resultStatus",
 										authResult.getResultStatus());
 								json.put("result", authResult.getResult());
@@ -298,6 +299,11 @@ public class Alipay extends Plugin {
 										e);
 								fail(buildErrorResult(2,
 										"error building json"), req.callbackId);
+								Zoloz.sendLocalCertifyResult(false);
+							} catch (Throwable e2) {
+								LightLogUtil.e(Alipay.TAG, "auth error = ", e2);
+								fail(buildErrorResult(3, e2.getMessage()),
+										req.callbackId);
 								Zoloz.sendLocalCertifyResult(false);
 							}
 						}
@@ -323,6 +329,7 @@ public class Alipay extends Plugin {
 			this.mWebview.destroy();
 			this.mWebview = null;
 		}
+		this.mDestroyed = true;
 		super.onDestroy();
 	}
 
@@ -334,6 +341,7 @@ public class Alipay extends Plugin {
 			return;
 		}
 		super.onPause();
+		this.mDestroyed = false;
 		// Half a second after pausing, this resumes the WebView and calls resumeTimers, which acts
 		// on every WebView in the process. The WebView is created here on the main looper if
 		// absent, and errors are only printed.
@@ -343,6 +351,9 @@ public class Alipay extends Plugin {
 			public void run() {
 				if (AndroidInstantRuntime.support($ipChange, "64722")) {
 					$ipChange.ipc$dispatch("64722", new Object[] { this });
+					return;
+				}
+				if (Alipay.this.mDestroyed) {
 					return;
 				}
 				if (Alipay.this.mWebview == null) {
