@@ -1044,12 +1044,12 @@ public class Contact extends Plugin {
             object.deptId = (int) obj;
           }
           if (department != null) {
-            // "id" takes precedence over "deptId". Both are read with optInt, so a missing or
-            // non-numeric value gives 0, while the plain-string branch above parses a full long.
+            // "id" takes precedence over "deptId". Both are read with optLong, so a missing or
+            // non-numeric value gives 0, like the plain-string branch above, which parses a full long.
             if (department.has("id")) {
-              object.deptId = department.optInt("id");
+              object.deptId = department.optLong("id");
             } else {
-              object.deptId = department.optInt("deptId");
+              object.deptId = department.optLong("deptId");
             }
             object.deptName = department.optString("name");
             object.memberCount = department.optInt("number");
