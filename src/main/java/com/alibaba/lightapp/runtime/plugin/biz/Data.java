@@ -41,7 +41,7 @@ public class Data extends Plugin {
             }
         } else if (!TextUtils.isEmpty(originUrl)) {
             int lastPoint = originUrl.lastIndexOf(".");
-            if (lastPoint != -1) {
+            if (lastPoint != -1 && !TextUtils.isEmpty(size)) {
                 originUrl = StringUtils.getAppendString(originUrl, "_", size, originUrl.substring(lastPoint));
             }
         }
@@ -82,6 +82,9 @@ public class Data extends Plugin {
                 }
             }
 
+            if (jsonArray == null) {
+                return new ActionResponse(ActionResponse.Status.OK, new JSONArray());
+            }
             final String jsapiCorpId = corpId;
             if (jsonArray != null) {
                 ProxyFactory2.get(UserDataProxy.class).getUidEmployeListMapByCorpIdAndStaffId(jsapiCorpId, users, new ProxyCallback2<HashMap<Long, OrgEmployeeObject>>() {
