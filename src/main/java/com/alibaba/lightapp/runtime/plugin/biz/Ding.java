@@ -294,9 +294,10 @@ public class Ding extends Plugin {
         // link.
         if (type == IMAGE_TYPE) {
             result.type = DingAttachmentType.AttachType.IMAGE.getValue();
-            result.mediaId = attachment.images.get(0);
-            // An image attachment whose first media id is empty becomes null, so the ding is sent
-            // without an attachment.
+            result.mediaId = attachment.images != null && !attachment.images.isEmpty()
+                    ? attachment.images.get(0) : null;
+            // An image attachment whose first media id is missing or empty becomes null, so the
+            // ding is sent without an attachment.
             if (TextUtils.isEmpty(result.mediaId)) {
                 result = null;
             }
