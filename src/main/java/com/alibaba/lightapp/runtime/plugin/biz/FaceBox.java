@@ -91,6 +91,7 @@ public class FaceBox extends Plugin {
         // 二次开发的微应用，source必填
         if (isFromPartner) {
             if (TextUtils.isEmpty(recordModel.source)) {
+                requestIdMap.remove(requestUUID);
                 return new ActionResponse(ActionResponse.Status.ERROR,
                     buildErrorResult(3,
                         CommonUtils.getAppendString("invalid source: ", recordModel.source)));
