@@ -459,6 +459,8 @@ public class InternalChat extends Plugin {
                 }
                 robotMarkdownExObject.singleBtnUrl = url;
                 msg.messageData = robotMarkdownExObject;
+            } else {
+                return new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(3, "Invalid parameters"));
             }
             // This opens a one-to-one conversation with the decoded uid, with no title or icon
             // supplied. The message is sent once the conversation exists, and the request is
