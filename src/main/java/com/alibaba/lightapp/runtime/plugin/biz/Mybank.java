@@ -420,6 +420,10 @@ public class Mybank extends Plugin {
                         VerifyIdentityEngine.getInstance(frontRealName.a)
                                 .fastVerifyWithModuleRequest(verifyId, token, nextStep, moduleData, bizRequestData,
                                         bundle, new kfk(listener), bizName);
+                    } else {
+                        JSONObject object = new JSONObject();
+                        object.put("errorMessage", "unsupported verifyType.");
+                        listener.onResult(false, object);
                     }
                 } else if (TextUtils.isEmpty(verifyId)) {
                     VerifyIdentityEngine.getInstance(frontRealName.a)
