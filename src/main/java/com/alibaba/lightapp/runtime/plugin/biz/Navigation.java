@@ -80,6 +80,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
     private String tempTitle;
     private boolean showRedDotBesideTitle;
     private boolean titleClickEventEnable;
+    private boolean tempTitleAlignLeft;
     private boolean leftShow = true;
     private boolean leftControl = false;
     private boolean leftShowIcon = true;
@@ -802,7 +803,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
         }
         super.onResume();
         if (!TextUtils.isEmpty(this.tempTitle)) {
-            updateTitle(this.tempTitle, this.showRedDotBesideTitle, this.titleClickEventEnable, false);
+            updateTitle(this.tempTitle, this.showRedDotBesideTitle, this.titleClickEventEnable, this.tempTitleAlignLeft);
             this.tempTitle = "";
         }
         if (!TextUtils.isEmpty(this.tempSubTitle)) {
@@ -1113,6 +1114,7 @@ public class Navigation extends Component<NavigationModel> implements IService {
                 this.tempTitle = title;
                 this.showRedDotBesideTitle = showRedDot;
                 this.titleClickEventEnable = eventEnable;
+                this.tempTitleAlignLeft = titleAlignLeft;
             }
             return new ActionResponse(ActionResponse.Status.OK);
         } catch (JSONException e) {
