@@ -185,7 +185,10 @@ public class PullWidgetUtil {
                             }
 
                             // This reports the last tapped item, or the preselected one if nothing
-                            // was tapped.
+                            // was tapped. With neither, nothing is reported.
+                            if (mChoseIndex < 0) {
+                                return;
+                            }
                             String value = mValues[mChoseIndex];
                             String SpValue = mValueMap.get(value);
                             if (onItemSelectedListener != null) {
