@@ -118,6 +118,8 @@ public class Telephone extends Plugin {
         }
         if (staffIDList != null && !staffIDList.isEmpty()) {
             getUidByStaffIdList(corpId, staffIDList);
+        } else {
+            return new ActionResponse(ActionResponse.Status.ERROR);
         }
         return ActionResponse.furtherResponse();
     }
@@ -141,6 +143,8 @@ public class Telephone extends Plugin {
                 }
 
             });
+        } else {
+            callback(new ActionResponse(ActionResponse.Status.ERROR), mCallCallbackId);
         }
     }
 
@@ -682,6 +686,8 @@ public class Telephone extends Plugin {
                     });
                 }
             });
+        } else {
+            callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "context is not activity")), mCallMenuCallbackId);
         }
     }
 
@@ -735,6 +741,7 @@ public class Telephone extends Plugin {
                                 @Override
                                 public void onException(String s, String s1) {
                                     AppLogger2.log(TRACE_MODULE, TAG, "checkBizCall is exception");
+                                    callback(new ActionResponse(ActionResponse.Status.ERROR), mCallMenuCallbackId);
                                 }
                             });
                         }
