@@ -505,9 +505,8 @@ public class Util extends Plugin {
                     ipChange.ipc$dispatch("69608", new Object[]{this});
                     return;
                 }
-                // The capture is kept in a field that the worker thread reads, so a second call
-                // before the first finishes replaces it.
-                mParentBitmap = captureWebView(rootView);
+                // The capture is kept in a local that only this call's worker thread reads.
+                final Bitmap capturedBitmap = captureWebView(rootView);
                 AndTools.createThread("bizUtil").start(new Runnable() {
                     @Override
                     public void run() {
@@ -516,11 +515,11 @@ public class Util extends Plugin {
                             ipChange.ipc$dispatch("69599", new Object[]{this});
                             return;
                         }
-                        if (mParentBitmap == null) {
+                        if (capturedBitmap == null) {
                             fail(buildErrorResult(ERR_CODE_UNKNOWN_ERR, "No image to save"), req.callbackId);
                             TraceUtils.trace("lightapp", TAG, "No bitmap to save");
                         } else {
-                            final String savedPath = BitmapUtils.saveBitmap(mParentBitmap, DingtalkBase.getInstance().getApplication(), Bitmap.CompressFormat.JPEG, true);
+                            final String savedPath = BitmapUtils.saveBitmap(capturedBitmap, DingtalkBase.getInstance().getApplication(), Bitmap.CompressFormat.JPEG, true);
                             MainLooperHandler.instance().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -667,7 +666,7 @@ public class Util extends Plugin {
         // With no usable path, nothing is encoded. When a callback is pending it receives OK with
         // an empty array.
         if (locals == null || locals.isEmpty() || TextUtils.isEmpty(locals.get(0))) {
-            if (mUploadImageCallbackName != null) {
+            if (!TextUtils.isEmpty(mUploadAttachmentCallbackName)) {
                 JSONArray mvList = new JSONArray();
 
                 callback(new ActionResponse(ActionResponse.Status.OK, mvList), mUploadAttachmentCallbackName);
@@ -2552,6 +2551,7 @@ public class Util extends Plugin {
             return;
         }
         ContactInterface.getInterfaceImpl().nav2AddFriendPage(getContext(), null);
+        callback(new ActionResponse(ActionResponse.Status.OK), callbackId);
     }
 
     private ActionResponse openManageOrg(JSONObject obj, String action) {
@@ -2652,6 +2652,10 @@ public class Util extends Plugin {
             this.mPreviewCallbackName = request.callbackId;
             String current = request.args.optString("current");
             JSONArray array = request.args.getJSONArray("urls");
+            if (array.length() == 0) {
+                fail(buildErrorResult(3, "urls is empty"), request.callbackId);
+                return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "urls is empty"));
+            }
             boolean onlyPreview = request.args.optBoolean("onlyPreview", false);
             boolean showDelete = request.args.optBoolean("showRemoveButton", false);
             PhotoObject[] objects = new PhotoObject[array.length()];
@@ -2680,6 +2684,7 @@ public class Util extends Plugin {
             return ActionResponse.furtherResponse();
         } catch (JSONException e) {
             e.printStackTrace();
+            fail(buildErrorResult(3, e.getMessage()), request.callbackId);
             return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, e.getMessage()));
         }
     }
@@ -3071,6 +3076,10 @@ public class Util extends Plugin {
             // Whether the file was actually written is shown to the user only by the toast, not
             // sent back to the page.
             bitmap = base64ToBitmap(base64);
+            if (bitmap == null) {
+                fail(buildErrorResult(6, "Base64 decode failed"), request.callbackId);
+                return;
+            }
             saveBase64Bitmap(bitmap, context);
             success(request.callbackId);
         } catch (IllegalArgumentException e) {
@@ -3344,9 +3353,8 @@ public class Util extends Plugin {
                         $ipChange.ipc$dispatch("69472", new Object[]{this});
                         return;
                     }
-                    // The capture is kept in a field and read by the worker thread, so a later
-                    // screenshot request replaces it.
-                    mParentBitmap = captureWebView(view);
+                    // The capture is kept in a local that only this call's worker thread reads.
+                    final Bitmap capturedBitmap = captureWebView(view);
                     AndTools.createThread("bizUtil").start(new Runnable() {
                         private static transient IpChange $ipChange;
 
@@ -3359,7 +3367,7 @@ public class Util extends Plugin {
                             }
                             // context must be an Activity here and in every branch below, or the
                             // cast throws ClassCastException.
-                            shareBitmap(mParentBitmap, req, (Activity) context);
+                            shareBitmap(capturedBitmap, req, (Activity) context);
                         }
                     });
                 }
@@ -3372,12 +3380,12 @@ public class Util extends Plugin {
                 // shareBigPic.
                 if (bitmap != null && bitmap.getByteCount() > 35 * 1024) {
                     shareBigPic(bitmap, req, (Activity) context);
+                    // For a big picture, success is reported as soon as the share call returns,
+                    // not when the user finishes sharing.
+                    success(req.callbackId);
                 } else {
                     shareBitmap(bitmap, req, (Activity) context);
                 }
-                // Success is reported as soon as the share call returns, not when the user
-                // finishes sharing.
-                success(req.callbackId);
             } catch (IllegalArgumentException exception) {
                 fail(buildErrorResult(6, "Base64 decode failed"), req.callbackId);
                 TraceUtils.trace("lightapp", "biz.Util", "base64 decode failed");
@@ -4425,6 +4433,7 @@ public class Util extends Plugin {
         // Only one fetchImageData request is tracked. A second call before the first finishes
         // overwrites the stored callback id.
         mFetchImageDataCallbackName = request.callbackId;
+        mUploadMethod = 1;
         TraceUtils.trace("lightapp", "biz.Util", "request fetchImageData " + mFetchImageDataCallbackName);
         // A missing or non-numeric "quality" reads as 0, which the check below turns into 100.
         mImageCompressQuality = request.args.optInt("quality");
@@ -4444,6 +4453,7 @@ public class Util extends Plugin {
         if (mUploadImageCallbackName != null) {
             // Set only here, to mark that the pending upload request came from getDDRes.
             mIsDDResName = true;
+            mUploadMethod = 1;
             TraceUtils.trace("lightapp", "biz.Util", "request uploadImage " + mUploadImageCallbackName.mCallbackId);
             // When args exist but have no "max", optInt gives 0, and that 0 is passed on
             // unchanged.
@@ -5078,7 +5088,7 @@ public class Util extends Plugin {
                 RuntimeMonitor.setMonitorInfo(monitorInfo);
             } else if (request.fromType == 3) {
                 interfaceImpl.navToCommonWebView(getContext(), args);
-                TraceUtils.trace("lightapp", "biz.Util", StringUtils.getAppendString("openLink from wml fail", mUploadImageCallbackName.mCallbackId, request.url));
+                TraceUtils.trace("lightapp", "biz.Util", StringUtils.getAppendString("openLink from wml fail", mUploadImageCallbackName != null ? mUploadImageCallbackName.mCallbackId : "", request.url));
             } else {
                 // isForceInvokeDD is honoured only in this last branch. When it is set, the
                 // response depends on whether navToDingTalkWebView succeeded, and the regular web
@@ -5149,7 +5159,7 @@ public class Util extends Plugin {
                 @Override
                 public void grant() {
                     Logger.d("biz.Util", "grant");
-                    previewVideoInternal(req);
+                    callback(previewVideoInternal(req), req.callbackId);
                 }
                 @Override
                 public void onDenied() {
@@ -5163,7 +5173,7 @@ public class Util extends Plugin {
                     fail(buildErrorResult(7, "Not authorized"), req.callbackId);
                 }
             });
-            return new ActionResponse(ActionResponse.Status.OK);
+            return ActionResponse.furtherResponse();
         } else {
             return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "Capture view err"));
         }
