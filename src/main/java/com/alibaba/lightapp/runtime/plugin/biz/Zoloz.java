@@ -119,6 +119,8 @@ public class Zoloz extends Plugin {
                         }
                     }
                 });
+            } else {
+                return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "no scene or activity"));
             }
         } catch (Exception e) {
             TraceUtils.trace("PLUGIN", TAG, StringUtils.getAppendString("faceCertifyResult :", String.valueOf(e)));
