@@ -207,9 +207,10 @@ public class CashierApi extends Plugin {
                         if ($ipChange == null || !AndroidInstantRuntime.support($ipChange, "70621")) {
                             CashierManager.initIfNeed();
                             // If a cashier is already running for this activity, the request is
-                            // dropped after a trace, and no callback is sent for its callbackId.
+                            // dropped after a trace, and fail() is sent for its callbackId.
                             if (PayCashier.INSTANCE.isRunning(context)) {
                                 TraceUtils.trace(CashierApi.TAG, CashierApi.TAG, "CashierApi PayCashier isRunning!");
+                                CashierApi.this.fail(new JSONObject(), req.callbackId);
                                 return;
                             }
                             // A new controller, built with current dictionary values, is created
