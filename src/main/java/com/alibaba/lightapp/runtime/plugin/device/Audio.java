@@ -49,6 +49,7 @@ public class Audio extends Plugin {
     private String mStopRecordCallbackId; // 停止录音结束回调id
     private String mCurrentPlayLocalId; // 当前需要播放的localId
     private String mTranslateCallbackId; // 翻译回调
+    private VoiceTranslate.VoiceTranslateEventListener mTranslateListener; // 翻译结果监听
 
     public static final int BUFFER_SIZE = 1024;
     private static final String AUDIO_DOWNLOAD_DIR = "JS_AUDIO";
@@ -156,6 +157,15 @@ public class Audio extends Plugin {
         // background.
         if (mAudioManager != null)
             mAudioManager.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mTranslateListener != null) {
+            VoiceTranslate.getInstance().removeVoiceTranslateEventListener(mTranslateListener);
+            mTranslateListener = null;
+        }
+        super.onDestroy();
     }
 
     @PluginAction(async = true)
@@ -316,6 +326,7 @@ public class Audio extends Plugin {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -585,7 +596,12 @@ public class Audio extends Plugin {
                     }
                 });
 
-        VoiceTranslate.getInstance().addVoiceTranslateEventListener(new VoiceTranslate.VoiceTranslateEventListener() {
+        // One listener, registered by the first call, reports every result to the latest
+        // mTranslateCallbackId; onDestroy removes it.
+        if (mTranslateListener != null) {
+            return ActionResponse.furtherResponse();
+        }
+        mTranslateListener = new VoiceTranslate.VoiceTranslateEventListener() {
 
             @Override
             public void onVoiceTranslateEvent(String entityId, VoiceTranslateData data) {
@@ -622,7 +638,8 @@ public class Audio extends Plugin {
                             mTranslateCallbackId);
                 }
             }
-        });
+        };
+        VoiceTranslate.getInstance().addVoiceTranslateEventListener(mTranslateListener);
         return ActionResponse.furtherResponse();
     }
 
