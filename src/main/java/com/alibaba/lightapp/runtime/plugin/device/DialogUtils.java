@@ -176,7 +176,7 @@ public class DialogUtils {
 
                     // Labels are copied in order. Index 0 becomes the negative button and index 1
                     // the positive one.
-                    String[] buttonTexts = new String[buttonLabels.length()];
+                    String[] buttonTexts = new String[buttonLabels == null ? 0 : buttonLabels.length()];
                     for(int i = 0; i < buttonTexts.length; i++) {
                         buttonTexts[i] = buttonLabels.getString(i);
                     }
@@ -521,6 +521,7 @@ public class DialogUtils {
             } else {
                 scrollTextDialog.dismiss();
                 callback.dialogCallbackFail(new Exception("Bad param of buttonLabels"));
+                return;
             }
             scrollTextDialog.setCloseClickListener(new View.OnClickListener() {
                 private static transient /* synthetic */ IpChange $ipChange;
@@ -602,6 +603,7 @@ public class DialogUtils {
             } else {
                 upgradeDialog.dismiss();
                 callback.dialogCallbackFail(new Exception("Bad param of buttonLabels"));
+                return;
             }
             upgradeDialog.setCloseClickListener(new View.OnClickListener() {
                 private static transient /* synthetic */ IpChange $ipChange;
