@@ -434,7 +434,7 @@ public class LocateHelperByF2F {
                         return;
                     }
                     Logger.d(LocateHelperByF2F.TAG, "leadToOpenLocationService onDismiss");
-                    if (LocateHelperByF2F.mTipDialogRef != null) {
+                    if (LocateHelperByF2F.mTipDialogRef != null && LocateHelperByF2F.mTipDialogRef.get() == dialog) {
                         LocateHelperByF2F.mTipDialogRef.clear();
                         LocateHelperByF2F.mTipDialogRef = null;
                     }
@@ -558,7 +558,7 @@ public class LocateHelperByF2F {
                     return;
                 }
                 Logger.d(LocateHelperByF2F.TAG, "showGetErrorDialog onDismiss");
-                if (LocateHelperByF2F.mTipDialogRef != null) {
+                if (LocateHelperByF2F.mTipDialogRef != null && LocateHelperByF2F.mTipDialogRef.get() == dialog) {
                     LocateHelperByF2F.mTipDialogRef.clear();
                     LocateHelperByF2F.mTipDialogRef = null;
                 }
@@ -621,7 +621,7 @@ public class LocateHelperByF2F {
                     return;
                 }
                 Logger.d(LocateHelperByF2F.TAG, "showOverMaxAccuracyDialog onDismiss");
-                if (LocateHelperByF2F.mTipDialogRef != null) {
+                if (LocateHelperByF2F.mTipDialogRef != null && LocateHelperByF2F.mTipDialogRef.get() == dialog) {
                     LocateHelperByF2F.mTipDialogRef.clear();
                     LocateHelperByF2F.mTipDialogRef = null;
                 }
