@@ -145,7 +145,7 @@ public class Screen extends Plugin {
                 public void run() {
                     // Both flags default to true: the status bar stays visible, and clockwise maps
                     // to LANDSCAPE, false to REVERSE_LANDSCAPE.
-                    if (req.args.optBoolean("showStatusBar", true)) {
+                    if (req.args == null || req.args.optBoolean("showStatusBar", true)) {
                         showStatusBar();
                     } else {
                         hideStatusBar();
@@ -157,7 +157,7 @@ public class Screen extends Plugin {
                     }
 
                     if (null != mContext) {
-                        int orientation = req.args.optBoolean("clockwise", true)
+                        int orientation = (req.args == null || req.args.optBoolean("clockwise", true))
                                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                         if (!HookHelper.isAndroid8TranslucentTheme(mContext)) {
                             mContext.setRequestedOrientation(orientation);
