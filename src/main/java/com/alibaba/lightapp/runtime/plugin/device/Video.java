@@ -175,19 +175,24 @@ public class Video extends Plugin {
                     final String coverPath = externalCacheDir.getAbsolutePath() + File.separator + "videoRecordTemp" + File.separator + System.currentTimeMillis() + ".jpg";
                     if (!TextUtils.isEmpty(tempVideoPath)) {
                         File tempVideoFile = new File(tempVideoPath);
-                        // If the recorder's temporary file is gone, the method returns without
-                        // calling success or fail on mRecordCallbackId.
+                        // If the recorder's temporary file is gone, the method fails
+                        // mRecordCallbackId and returns.
                         if (!tempVideoFile.exists()) {
+                            Video.this.fail(Plugin.buildErrorResult(3, "record video file not found"), Video.this.mRecordCallbackId);
                             return;
                         }
                         // When the copy fails, no upload starts, the loading dialog is never shown
-                        // and the record callback is never answered.
+                        // and the record callback is failed.
                         if (FileUtil.copyFile(tempVideoFile, new File(videoPath))) {
                             // The size is read before the temporary file is deleted, because
                             // length() of a deleted file reports 0.
                             final long videoSize = tempVideoFile.length();
                             tempVideoFile.delete();
-                            Video.this.showLoadingDialog();
+                            Video.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Video.this.showLoadingDialog();
+                                }
+                            });
                             if (!TextUtils.isEmpty(tempCoverPath)) {
                                 File tempCoverFile = new File(tempCoverPath);
                                 if (tempCoverFile.exists() && FileUtil.copyFile(tempCoverFile, new File(coverPath))) {
@@ -242,10 +247,16 @@ public class Video extends Plugin {
                             // missing or its copy failed; the video is then uploaded without a
                             // thumbnail.
                             Video.this.uploadVideo(videoPath, null, duration, videoSize);
+                        } else {
+                            Video.this.fail(Plugin.buildErrorResult(3, "copy video file error"), Video.this.mRecordCallbackId);
                         }
+                    } else {
+                        Video.this.fail(Plugin.buildErrorResult(3, "record video file not found"), Video.this.mRecordCallbackId);
                     }
                 }
             });
+        } else if (requestCode == 10) {
+            fail(Plugin.buildErrorResult(3, "record video cancelled"), this.mRecordCallbackId);
         }
     }
 
@@ -315,7 +326,7 @@ public class Video extends Plugin {
             // The id is looked up in the mediaId -> path map written by uploadVideo and download;
             // only recordings known on this device can be played.
             final String localPath = PreferenceUtils.getString(this.mContext.getApplicationContext(), this.mCurrentPlayLocalId);
-            final long videoSize = actionRequest.args.optInt("vidoeSize");
+            final long videoSize = actionRequest.args.optLong("videoSize", actionRequest.args.optInt("vidoeSize"));
             final String videoThumbUrl = actionRequest.args.optString("videoThumbUrl");
             if (!TextUtils.isEmpty(localPath)) {
                 runOnUiThread(new Runnable() {
@@ -499,6 +510,7 @@ public class Video extends Plugin {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
