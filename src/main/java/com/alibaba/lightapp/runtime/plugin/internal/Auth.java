@@ -159,6 +159,11 @@ public class Auth extends Plugin {
                     return;
                 }
                 LightLogUtil.d(Auth.TAG, "handleEmergencySms result = " + bool);
+                if (ConvertVoUtil.convertBoolean(bool)) {
+                    Auth.this.success(actionRequest.callbackId);
+                } else {
+                    Auth.this.callbackError("fail", "auth_fail", actionRequest.callbackId);
+                }
                 Auth.this.dismissLoadingDialog();
             }
 
