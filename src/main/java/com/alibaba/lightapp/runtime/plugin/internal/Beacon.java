@@ -158,17 +158,24 @@ public class Beacon extends Plugin {
             if (TextUtils.isEmpty(errorString)) {
                 if (null != mBeaconIds) {
                     int len = mBeaconIds.length();
+                    List<Region> regions = new ArrayList<Region>();
                     for (int i = 0; i < len; i++) {
                         String beaconUUid = mBeaconIds.optString(i);
                         // Empty entries are skipped. Each UUID becomes its own region, uniquely
                         // named by the UUID string, with null major and minor so any values match.
                         if (!TextUtils.isEmpty(beaconUUid)) {
-                            Region region = new Region(beaconUUid, Identifier.parse(beaconUUid), null, null);
-                            // Regions are appended, never replaced. Only detectStop or onDestroy
-                            // clears the list.
-                            mRegionList.add(region);
-                            mBluetoothMagician.startBeaconAdvertising(region, mBeaconScanListener);
+                            try {
+                                regions.add(new Region(beaconUUid, Identifier.parse(beaconUUid), null, null));
+                            } catch (IllegalArgumentException e) {
+                                return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "invalid param"));
+                            }
                         }
+                    }
+                    for (Region region : regions) {
+                        // Regions are appended, never replaced. Only detectStop or onDestroy
+                        // clears the list.
+                        mRegionList.add(region);
+                        mBluetoothMagician.startBeaconAdvertising(region, mBeaconScanListener);
                     }
                 }
                 ret = ActionResponse.furtherResponse();
