@@ -67,8 +67,8 @@ public class CSpace extends Plugin {
 
     /**
      * Holds the opeIds of requests in flight. Ids are added in decryptAndUpload and removed on
-     * download error, upload error, temp-space failure or cancel. A present id makes another
-     * request with that opeId fail as duplicate.
+     * download error, upload error, temp-space failure, upload success or cancel. A present id
+     * makes another request with that opeId fail as duplicate.
      */
     private final Set<String> mOpeIdSet  = new HashSet<String>();
 
@@ -217,6 +217,7 @@ public class CSpace extends Plugin {
                                     new Object[]{this, spaceDo});
                             return ;
                         }
+                        mOpeIdSet.remove(opeId);
                         if (spaceDo == null) {
                             callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(String.valueOf(ERROR_FAILED), "no result")), callbackId);
                             return;
