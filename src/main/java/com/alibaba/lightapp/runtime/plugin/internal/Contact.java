@@ -721,7 +721,10 @@ public class Contact extends Plugin {
                 try {
                     arrayList.add(Long.valueOf(new JSONObject(optString).optLong("uid")));
                 } catch (JSONException unused) {
-                    arrayList.add(Long.valueOf(optString));
+                    try {
+                        arrayList.add(Long.valueOf(optString));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         }
@@ -747,7 +750,7 @@ public class Contact extends Plugin {
                     } else if (opt instanceof String) {
                         orgDeptObject.deptId = Long.parseLong((String) opt);
                     } else {
-                        orgDeptObject.deptId = (long) ((Integer) opt).intValue();
+                        orgDeptObject.deptId = ((Number) opt).longValue();
                     }
                     if (jSONObject != null) {
                         // "id" takes precedence over "deptId". Both are read as int and widened to
@@ -762,6 +765,7 @@ public class Contact extends Plugin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 arrayList.add(orgDeptObject);
             }
