@@ -73,11 +73,11 @@ public class DingCard extends Plugin {
 
     @PluginAction(async = true)
     public ActionResponse unbindWorkMobile(final ActionRequest request) {
-        // This is stored before validation, so even a rejected call replaces the previous id.
-        mUnbindMobileCallbackName = request.callbackId;
         ActionResponse response;
         final String workMobile = request.args.optString("workMobile");
         if (!TextUtils.isEmpty(workMobile)) {
+            // This is stored after validation, so a rejected call keeps the previous id.
+            mUnbindMobileCallbackName = request.callbackId;
             request.args.optString("countryCode");
             verifyPwd(new DataCallback<Boolean>() {
                 @Override
@@ -127,7 +127,7 @@ public class DingCard extends Plugin {
                         // "-1" comes from the dialog's cancel button and is reported as success
                         // with clickIndex 0, not as an error. Other numeric codes, such as "-2"
                         // for an empty password, fail with 11. A non-numeric code is caught below
-                        // and sends nothing.
+                        // and also fails with 11.
                         if (Integer.parseInt(errCode) == -1) {
                             JSONObject result = new JSONObject();
                             try {
@@ -139,6 +139,7 @@ public class DingCard extends Plugin {
                             fail(buildErrorResult(11, getErrorMsg(errCode, message)), mUnbindMobileCallbackName);
                         }
                     } catch (NumberFormatException e) {
+                        fail(buildErrorResult(11, getErrorMsg(errCode, message)), mUnbindMobileCallbackName);
                     }
                 }
             });
