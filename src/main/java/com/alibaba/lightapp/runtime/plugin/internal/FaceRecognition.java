@@ -198,6 +198,7 @@ public class FaceRecognition extends Plugin implements IFaceRecognition {
                 String realPath = getRealFilePath(Uri.parse(detectResult.url));
                 if (TextUtils.isEmpty(realPath)) {
                     AppLogger2.log(MODULE, TAG, "Shuiyin camera return null");
+                    uploadImageListFail(null, UPLOAD_IMAGE_PATH_NULL_MSG);
                 } else {
                     realPath = compressUrl(realPath);
                     AppLogger2.log(MODULE, TAG, StringUtils2.concat("Util path path=",realPath == null ? "" : realPath));
@@ -306,7 +307,7 @@ public class FaceRecognition extends Plugin implements IFaceRecognition {
         String httpUrl = null;
         try {
             // If the media id cannot be converted, no URL is added, but the counter is still
-            // decremented. Success can then be reported with an empty "url" array.
+            // decremented. Failure is then reported instead of an empty "url" array.
             httpUrl = MediaIdManager.transferToHttpUrl(mediaId);
             
             urls.add(httpUrl);
@@ -321,7 +322,11 @@ public class FaceRecognition extends Plugin implements IFaceRecognition {
             if(val <= 0){
                 LoadingDialogHelper.dismissLoading();
                 AppLogger2.log(MODULE, TAG, StringUtils2.concat("doUploadFile stop ",String.valueOf(System.currentTimeMillis())));
-                updaloadImageListSuccess(urls);
+                if(urls.isEmpty()){
+                    uploadImageListFail(urls, "MediaIdEncodingException");
+                }else{
+                    updaloadImageListSuccess(urls);
+                }
             }
         }
     }
