@@ -142,7 +142,9 @@ public class Host extends Plugin {
                 public void run() {
                     // Removing the callback first means that results arriving after the interval
                     // are dispatched as events instead of being sent to this callback.
-                    Host.this.mTaskCallbackMap.remove(info.mKey);
+                    if (Host.this.mTaskCallbackMap.remove(info.mKey) == null) {
+                        return;
+                    }
                     JSONObject resultObj = null;
                     if (Host.this.mTaskResultMap.containsKey(info.mKey)) {
                         TraceUtils.trace("offline", Host.TAG, "jsapi result callback, task " + info.mKey);
