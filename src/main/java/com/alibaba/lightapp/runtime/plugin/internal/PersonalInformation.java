@@ -73,14 +73,17 @@ public class PersonalInformation extends Plugin {
                     }
                     boolean status = intent.getBooleanExtra("information_download_verify_status",false);
                     Logger.i(TAG, "registerReceiver: status " + status + " req.callbackId " + req.callbackId);
-                    // A false or absent status sends no callback at all, so the page gets no
-                    // answer for that request.
+                    // A false or absent status answers the request with a false result.
                     if (status) {
                         // 匹配成功 传递 json
                         JSONObject json = new JSONObject();
                         json.put("result", true);
                         success(json,req.callbackId);
                         Logger.i(TAG, "registerReceiver: json"+json.toString()+ " req.callbackId "+req.callbackId);
+                    } else {
+                        JSONObject json = new JSONObject();
+                        json.put("result", false);
+                        success(json,req.callbackId);
                     }
 
                 } catch (JSONException e) {
