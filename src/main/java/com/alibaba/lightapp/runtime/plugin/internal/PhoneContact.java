@@ -48,6 +48,12 @@ public class PhoneContact extends Plugin {
         super.onDestroy();
     }
 
+    private boolean removeAvatarUrl(String url) {
+        synchronized (mAvatarUrlDownloadSet) {
+            return mAvatarUrlDownloadSet.remove(url) && mAvatarUrlDownloadSet.isEmpty();
+        }
+    }
+
     /**
      * 添加手机通讯录联系人
      * 参数 phoneContacts: json array, 需要添加的联系人的信息（name、phones、avatar）
@@ -74,10 +80,11 @@ public class PhoneContact extends Plugin {
                         localContactNewObject.phones = JsonListParser.parseList(jsonObject.getString("phones"), String.class);
 
                         if(TextUtils.isEmpty(localContactNewObject.name) || localContactNewObject.phones == null || localContactNewObject.phones.size() == 0){
+                            mAddCallbackId = null;
                             return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, ""));
                         }
 
-                        String avatar = jsonObject.getString("avatar");
+                        String avatar = jsonObject.optString("avatar");
                         localContactNewObject.avatarUrl = avatar;
                         mPhoneContactEntries.add(localContactNewObject);
                         if (!TextUtils.isEmpty(avatar)) {
@@ -98,9 +105,13 @@ public class PhoneContact extends Plugin {
                     callback(new ActionResponse(ActionResponse.Status.OK, ""), mAddCallbackId);
                     mAddCallbackId = null;
                 }
+            } else {
+                mAddCallbackId = null;
+                return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, ""));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mAddCallbackId = null;
             return  new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, ""));
         }
         return ActionResponse.furtherResponse();
@@ -125,6 +136,7 @@ public class PhoneContact extends Plugin {
                 public void run() {
                     String url = request.getRequestUrl();
                     if (!TextUtils.isEmpty(url)) {
+                        boolean lastOne;
                         if (response.isSuccess()) {//下载成功
                             RequestInputStream responseBody = null;
                             try {
@@ -144,12 +156,12 @@ public class PhoneContact extends Plugin {
                                         e.printStackTrace();
                                     }
                                 }
-                                mAvatarUrlDownloadSet.remove(url);
+                                lastOne = removeAvatarUrl(url);
                             }
                         } else {
-                            mAvatarUrlDownloadSet.remove(url);
+                            lastOne = removeAvatarUrl(url);
                         }
-                        if (mAvatarUrlDownloadSet.isEmpty()) {
+                        if (lastOne) {
                             //无需再下载，开始插入
                             if (mPhoneContactEntries != null ) {
                                 int successCount = 0;
