@@ -190,7 +190,7 @@ public class PushCenter extends Plugin implements IDataObserver {
         JSONObject msgObj = new JSONObject();
         try {
             msgObj.putOpt("topic", topic);
-            msgObj.putOpt("pushTypes", types);
+            msgObj.putOpt("pushTypes", types == null ? null : new JSONArray(types));
             msgObj.putOpt("message", msg);
         } catch (JSONException e) {
             e.printStackTrace();
