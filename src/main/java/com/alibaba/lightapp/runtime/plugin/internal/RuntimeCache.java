@@ -267,6 +267,8 @@ public class RuntimeCache extends Plugin {
                         TraceUtils.trace("lightapp", TAG, StringUtils.getAppendString("RuntimeCache restore timeout, bizType:", bizType, " ", mCallbackId));
                         RuntimeCacheDs.getInstance().delete(mCacheObject);
                         RuntimeCacheManager.getInstance().finish(key);
+                        RuntimeCache.this.callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(ERROR_CODE_NO_DATA,
+                                "restore timeout")), mCallbackId);
                     }
                 });;
             }
