@@ -53,8 +53,8 @@ public class Security extends Plugin {
             return AESUtils.decrypt(encryptedData, key);
         } catch (Throwable e) {
             alarmDecryptFailed(encryptedData, e.getMessage());
+            throw new IllegalStateException(e);
         }
-        return SecurityKV.getInfo(key);
     }
 
     @PluginAction(async = false)
