@@ -85,15 +85,15 @@ public class ShortCut extends Plugin {
             //有缓存文件
             File file = new File(sharedPath);
             Bitmap bitmap = getBitmapFromUri(file);
+            boolean added;
             if (null != bitmap) {
-                ShortCutUtil.addShortcut(context, getShortCutIntent(corpId, appId), name, false, bitmap);
+                added = ShortCutUtil.addShortcut(context, getShortCutIntent(corpId, appId), name, false, bitmap);
             } else {
-                ShortCutUtil
+                added = ShortCutUtil
                         .addShortcut(context, getShortCutIntent(corpId, appId), name, false, BitmapFactory.decodeResource(context.getResources(), AppResource.drawable.desktop_launch_icon));
             }
-            // On the cached path, success is reported without looking at the return value of
-            // addShortcut.
-            callback2Js(true, callbackId);
+            // On the cached path, the result reported is that of addShortcut.
+            callback2Js(added, callbackId);
         } else {
             // 无缓存文件, 从网络获取
             String shortCutIcon = getAppHomePage(corpId, appId);
@@ -132,7 +132,9 @@ public class ShortCut extends Plugin {
             cacheParent.mkdirs();
         }
         // 放入本地的缓存文件命名: md5(shortCutIcon) + shortCutIcon的图片后缀名称
-        String cacheFileName = getMD5(shortCutIcon) + shortCutIcon.substring(shortCutIcon.lastIndexOf("."));
+        String lastSegment = Uri.parse(shortCutIcon).getLastPathSegment();
+        int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+        String cacheFileName = getMD5(shortCutIcon) + (dotIndex >= 0 ? lastSegment.substring(dotIndex) : "");
         final File shortCutCacheFile = new File(cacheParent, cacheFileName);
 
         // The dialog is shown and dismissed only through runOnUiThread.
