@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * 人脸识别接收广播类
@@ -33,7 +34,11 @@ public class FaceDetectorReceiver extends BroadcastReceiver {
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_face_box_face_detected");
-            context.registerReceiver(this, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, intentFilter);
+            }
         }
     }
 
