@@ -168,11 +168,12 @@ public class FaceRecognition2 extends Plugin implements FaceDetectorReceiver.IFa
 
         // 比对callbackId
         if (!TextUtils.isEmpty(detectResult.callbackId) && !TextUtils.isEmpty(detectObject.callbackId)
-                && !TextUtils.equals(detectResult.callbackId, detectResult.callbackId)
+                && !TextUtils.equals(detectResult.callbackId, detectObject.callbackId)
                 && ConfigManager.getInstance().getBoolean("f_face_attention_check_call_id", true)) {
             AppLogger2.log(MODULE, TAG, StringUtils2.concat("[FaceRecognition2.uploadDataReceived]",
-                    ", uploadDataReceived callbackId invalid srcCallId:", detectResult.callbackId,
+                    ", uploadDataReceived callbackId invalid srcCallId:", detectObject.callbackId,
                     " resultCallId:", detectResult.callbackId));
+            LoadingDialogHelper.dismissLoading();
             return;
         }
 
@@ -180,6 +181,7 @@ public class FaceRecognition2 extends Plugin implements FaceDetectorReceiver.IFa
 
         if (TextUtils.isEmpty(path)) {
             AppLogger2.log(MODULE, TAG, "[FaceRecognition2.uploadDataReceived] Shuiyin camera return null");
+            handleImageUploadFail(new ArrayList<String>(), new ArrayList<String>(), new AtomicInteger(1), "-1", UPLOAD_IMAGE_PATH_NULL_CODE, UPLOAD_IMAGE_PATH_NULL_MSG, false, detectObject, detectResult);
         } else {
             String compressPath = compressUrl(path, detectObject);
             AppLogger2.log(MODULE, TAG, StringUtils2.concat("[FaceRecognition2.uploadDataReceived] Util path path=", compressPath == null ? "" : compressPath));
@@ -411,6 +413,8 @@ public class FaceRecognition2 extends Plugin implements FaceDetectorReceiver.IFa
         } catch (MediaIdEncodingException e) {
             AppLogger2.log(MODULE, TAG, StringUtils2.concat("MediaIdEncodingException ", e.getMessage()));
             e.printStackTrace();
+            handleImageUploadFail(urls, ddResUrls, imgNum, path, UPLOAD_IMAGE_PATH_NULL_CODE, e.getMessage(), false, detectObject, detectResult);
+            return;
         }
 
 
@@ -483,6 +487,8 @@ public class FaceRecognition2 extends Plugin implements FaceDetectorReceiver.IFa
                     jsonArray.put(s);
                 }
             }
+            jsonObject.put("url", jsonArray);
+            jsonObject.put("errorMessage", errMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
