@@ -110,6 +110,8 @@ public class StepCountManager implements SensorEventListener {
 
     private boolean mYesterdayUploadNeeded = true;
 
+    private int mYesterdayUploadDay = -1;
+
     public static void log(String message) {
         // Logs only in debug mode and only when the tag is loggable, always at error level.
         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
@@ -323,10 +325,11 @@ public class StepCountManager implements SensorEventListener {
         if (mBroadcastReceiver != null) {
             LocalBroadcaster.getInstance(AppContextHolder.getInstance().getContext())
                     .unregisterReceiver(mBroadcastReceiver);
+            AppContextHolder.getInstance().getContext().unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }
         if (mStepCountingStarted) {
-            scheduleNextLocalSave(true);
+            performLocalSave(false, null);
             mStepCountingStarted = false;
         }
         MainThreadHandler.getInstance().removeCallbacksAndMessages(TOKEN_LOCAL_SAVE_RUNNABLE);
@@ -816,7 +819,14 @@ public class StepCountManager implements SensorEventListener {
                 } else {
                     // 补传昨日
                     long currentTimestamp = getCurrentTimeMillis();
-                    // Yesterday is retried on every upload until one succeeds in this process. Its
+                    Calendar checkCalendar = CalendarUtils.getCalendar();
+                    checkCalendar.setTimeInMillis(currentTimestamp);
+                    int currentDay = checkCalendar.get(Calendar.DAY_OF_YEAR);
+                    if (currentDay != mYesterdayUploadDay) {
+                        mYesterdayUploadDay = currentDay;
+                        mYesterdayUploadNeeded = true;
+                    }
+                    // Yesterday is retried on every upload until one succeeds for the current day. Its
                     // date is taken as exactly 24 hours before now.
                     if (mYesterdayUploadNeeded && FeatureSwitchManager.getInstance().isEnabled("f_sports_upload_yesterday_steps", true)) {
                         Calendar yesterdayCalendar = CalendarUtils.getCalendar();
