@@ -111,7 +111,7 @@ public class AppLink extends Plugin {
                 result.put("linkIdentifier", identifier);
                 final Bundle bundle = new Bundle();
                 bundle.putString("target_page", targetPage);
-                bundle.putString("extra_datas", extraDatas.toString());
+                bundle.putString("extra_datas", String.valueOf(extraDatas));
                 bundle.putString("identifier", identifier);
                 OAInterface.getInstance().openAppPageWithRewriter((Activity)getContext(), homepage, new IntentRewriter() {
                     @Override
@@ -243,15 +243,15 @@ public class AppLink extends Plugin {
 
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        JSONObject data = new JSONObject(callbackData);
                         jsonObject.put("code", code);
                         jsonObject.put("linkIdentifier", identifier);
+                        JSONObject data = new JSONObject(callbackData);
                         jsonObject.put("callBackDatas", data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Dispatched even when parsing failed; in that case the event carries an empty
-                    // object, because the parse runs before any put.
+                    // Dispatched even when parsing failed; in that case the event carries only the
+                    // code and linkIdentifier, because they are put before the parse.
                     AppLink.this.dispatchEvent("appLinkResponse", jsonObject);
                 }
             }
