@@ -137,6 +137,9 @@ public class Drawer extends Component<DrawerModel> {
                 // 2. "alpha", "pushContent" and "from" are optional.
                 config.id = request.args.getString("id");
                 config.url = joinUrl(pageUrl, request.args.getString("url"));
+                if (TextUtils.isEmpty(config.url)) {
+                    throw new JSONException("invalid url");
+                }
                 config.width = parseWidth(request.args.getString("width"));
                 config.alpha = (float) request.args.optDouble("alpha", 1);
 
@@ -173,6 +176,9 @@ public class Drawer extends Component<DrawerModel> {
                 Config config = new Config();
                 if (request.args.has("url")) {
                     config.url = joinUrl(pageUrl, request.args.getString("url"));
+                    if (TextUtils.isEmpty(config.url)) {
+                        throw new JSONException("invalid url");
+                    }
                     config.updateMask |= Config.MASK_URL;
                 }
                 if (request.args.has("width")) {
@@ -243,6 +249,7 @@ public class Drawer extends Component<DrawerModel> {
         DrawerModel model = getDelegateModel();
         if (model != null) {
             model.disable();
+            callback(new ActionResponse(ActionResponse.Status.OK), request.callbackId);
         } else {
             fail(Plugin.buildErrorResult(3, "drawer model is null"), request.callbackId);
         }
@@ -254,6 +261,7 @@ public class Drawer extends Component<DrawerModel> {
         DrawerModel model = getDelegateModel();
         if (model != null) {
             model.enable();
+            callback(new ActionResponse(ActionResponse.Status.OK), request.callbackId);
         } else {
             fail(Plugin.buildErrorResult(3, "drawer model is null"), request.callbackId);
         }
