@@ -90,7 +90,7 @@ public class PullToRefresh extends Component<PullToRefreshModel> {
             // were applied.
             return new ActionResponse(ActionResponse.Status.OK, ret);
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             return new ActionResponse(ActionResponse.Status.ERROR, Plugin.buildErrorResult(2, e.getMessage()));
         }
