@@ -87,6 +87,8 @@ public class DomainStorageUtils {
         Aether.getThreadPool().start(TAG, new Runnable() {
             @Override
             public void run() {
+                synchronized (DomainStorageUtils.class) {
+                domainSize[0] = PreferenceUtils.getInt(DingtalkBase.getInstance().getApplication(), domain);
                 final String appendString = StringUtils.getAppendString(domain, key);
                 String needReplaceValue = ContactInterface.getInterfaceImpl().getJsonContentByKey(appendString);
                 if (!TextUtils.isEmpty(needReplaceValue)) {
@@ -107,6 +109,7 @@ public class DomainStorageUtils {
                         callback.onException(String.valueOf(2), "setItem fail");
                     }
                     TraceUtils.trace("lightapp", TAG, StringUtils.getAppendString("DomainStorage setItem fail:", appendString));
+                }
                 }
             }
         });
