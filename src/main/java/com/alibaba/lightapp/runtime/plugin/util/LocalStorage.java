@@ -32,10 +32,12 @@ public class LocalStorage extends Plugin {
                     success(json, request.callbackId);
                     RimetLog.d(TAG, "key=" + key);
                     RimetLog.d(TAG, "value=" + value);
+                    return ActionResponse.furtherResponse();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 fail(Plugin.buildErrorResult(ERR_UNKNOWN, e.getMessage()), request.callbackId);
+                return ActionResponse.furtherResponse();
             }
         }
         fail(Plugin.buildErrorResult(ERR_JSON, "request args is null"), request.callbackId);
