@@ -45,7 +45,14 @@ public class WebViewPreloadImpl implements PreloadInterface<RuntimeWebViewLayout
         }
 
         // Drops every other entry before storing the new one, so only one preloaded page exists at
-        // a time. The dropped pages' WebViews are not destroyed here.
+        // a time. A dropped page still off screen has its WebView destroyed here; one an activity
+        // has taken stays alive.
+        for (WebViewPreloadModel dropped : preloadPages.values()) {
+            WebView webView = dropped.view instanceof RuntimeWebViewLayout ? ((RuntimeWebViewLayout) dropped.view).getWebView() : null;
+            if (webView != null && getPageStatus(webView) == 1) {
+                webView.destroy();
+            }
+        }
         preloadPages.clear(); // 策略: 每次只存一个预加载资源
 
         // 开始创建预加载目标
