@@ -75,7 +75,7 @@ public class DevToolsSyncHandler extends SyncParaDataHandler<DebugWebViewOrder> 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (debugWebViewOrder != null) {
+        if (debugWebViewOrder != null && debugWebViewOrder.debugType != null) {
             switch (debugWebViewOrder.debugType.intValue()) {
                 case 0:
                     enableWebViewDebug(debugWebViewOrder);
