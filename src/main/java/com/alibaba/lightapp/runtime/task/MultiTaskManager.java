@@ -240,7 +240,7 @@ public class MultiTaskManager {
             }
             for (ActivityManager.RunningTaskInfo runningTaskInfo : taskInfos) {
                 if (runningTaskInfo != null && runningTaskInfo.id == context.getTaskId()) {
-                    activityManager.moveTaskToFront(context.getTaskId(), 268435456);
+                    activityManager.moveTaskToFront(context.getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
                     return true;
                 }
             }
