@@ -58,7 +58,7 @@ public class ExtCustomTextSelectionClient extends TextSelectionClient {
 
     /**
      * Created lazily on first use and then kept. It is built with the menuItems list of that
-     * moment, and a later reassignment of menuItems is not passed to an existing controller.
+     * moment; a later reassignment of menuItems clears it so the next use rebuilds it.
      */
     private IWebFloatingMenuController getFloatingMenuController() {
         IpChange ipChange = $ipChange;
@@ -141,6 +141,7 @@ public class ExtCustomTextSelectionClient extends TextSelectionClient {
             // Always rebuilt, even for an empty or missing list, so a call without valid items
             // resets to the built-in list.
             ExtCustomTextSelectionClient.this.menuItems = WebMenuHelper.buildMenuList(dynamicMenuList);
+            ExtCustomTextSelectionClient.this.floatingMenuController = null;
             return new ActionResponse(ActionResponse.Status.OK, new JSONObject());
         }
 
@@ -161,6 +162,9 @@ public class ExtCustomTextSelectionClient extends TextSelectionClient {
                 int length = menuArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject menuObject = menuArray.optJSONObject(i);
+                    if (menuObject == null) {
+                        continue;
+                    }
                     String menuId = menuObject.optString("menu_id");
                     String menuTitle = menuObject.optString("menu_title");
                     if (StringUtil.isEmpty(menuId) || StringUtil.isEmpty(menuTitle)) {
