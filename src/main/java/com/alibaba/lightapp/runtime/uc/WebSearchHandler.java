@@ -78,9 +78,9 @@ public class WebSearchHandler {
         } else {
             // 词典
             Navigator navigator2 = (Navigator) Doraemon.getArtifact("NAVIGATOR");
-            // Uri.encode also escapes & and =, so the selected text cannot add parameters to the
-            // target URL.
-            navigator2.from(webView.getContext()).to(String.format("exampleapp://appclient/action/start_tiny_app?appId=YOUR_APP_ID&page=pages/detail/detail?entry=%s", Uri.encode(trimSearchText(input, config.kwLenLimit))));
+            // Encoded twice: the outer parse decodes the page value once and the inner page query
+            // decodes it again, so & and = in the selected text cannot add parameters to either URL.
+            navigator2.from(webView.getContext()).to(String.format("exampleapp://appclient/action/start_tiny_app?appId=YOUR_APP_ID&page=pages/detail/detail?entry=%s", Uri.encode(Uri.encode(trimSearchText(input, config.kwLenLimit)))));
             return true;
         }
     }
