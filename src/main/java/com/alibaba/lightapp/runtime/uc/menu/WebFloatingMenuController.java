@@ -78,10 +78,12 @@ public class WebFloatingMenuController implements IWebFloatingMenuController {
     rect.top = startPoint.y;
     rect.bottom = endPoint.y;
 
-    // Only the web view's screen y is added. For example, a start y of 300 in a view at screen y
-    // 200 gives a top of 500, while x stays relative to the web view.
+    // The web view's screen x and y are added. For example, a start y of 300 in a view at screen y
+    // 200 gives a top of 500, and x is shifted the same way.
     int[] location = new int[2];
     webView.getLocationOnScreen(location);
+    rect.left += location[0];
+    rect.right += location[0];
     rect.top += location[1];
     rect.bottom += location[1];
 
