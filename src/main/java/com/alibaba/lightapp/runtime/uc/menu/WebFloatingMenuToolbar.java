@@ -238,7 +238,7 @@ public final class WebFloatingMenuToolbar {
      */
     private void layoutMenu(List<WebMenuItem> menuItems, @NonNull RimetWebView parent,@NonNull WebFloatingMenuToolbar toolbar) {
       clearMenu();
-      int availableWidth = getAvailableWidth();
+      int availableWidth = getAvailableWidth() - padding * 2;
       List<WebMenuItem> overflow = fillMenuItems(menuItems, availableWidth,parent,toolbar);
       AssertUtil.mustOk(overflow.isEmpty());
       if (!overflow.isEmpty()) {
