@@ -50,7 +50,7 @@ import java.util.Map;
 public class MiniAppUpdateHelper {
     private static transient IpChange $ipChange;
     /**
-     * True from the moment the alert is shown until it is dismissed or fails to show. While true,
+     * True from the moment the alert is posted until it is dismissed or fails to show. While true,
      * updateMiniApp returns false, so only one alert is active at a time.
      */
     public static volatile boolean sIsUpdating = false;
@@ -160,6 +160,7 @@ public class MiniAppUpdateHelper {
         traceLog("showDialog ");
         Activity topActivity = MiniAppUtils.getTopActivitySafeForDialog();
         if (topActivity == null) {
+            sIsUpdating = false;
             return;
         }
         MiniAppInfo appInfo = MiniAppStackManager.getInstance().getMiniAppInfo(appId);
@@ -429,6 +430,7 @@ public class MiniAppUpdateHelper {
             traceLog("checkUpdateNumber is false");
             return false;
         }
+        sIsUpdating = true;
         postShowUpdateDialog(appId);
         return true;
     }
