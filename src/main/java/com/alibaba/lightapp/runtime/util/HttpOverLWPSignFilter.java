@@ -24,7 +24,7 @@ public class HttpOverLWPSignFilter {
      */
     private static List<String> signUrlPrefixes;
 
-    private static List<String> getSignUrlPrefixes() {
+    private static synchronized List<String> getSignUrlPrefixes() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "76039")) {
             return (List) ipChange.ipc$dispatch("76039", new Object[0]);
@@ -76,7 +76,9 @@ public class HttpOverLWPSignFilter {
                     }
                 }
             }
-            LWPSignTracker.http2lwpTracker(url, false);
+            if (!isRet) {
+                LWPSignTracker.http2lwpTracker(url, false);
+            }
         }
         return isRet;
     }
