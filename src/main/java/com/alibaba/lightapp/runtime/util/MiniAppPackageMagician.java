@@ -146,7 +146,7 @@ public class MiniAppPackageMagician {
      */
     @SuppressWarnings("UnusedAssignment")
     private static long getAllMiniAppPackageSizeForMriver() {
-        int size = 0;
+        long size = 0;
         // A throw ends the count early, and the sum gathered up to that point is still returned.
         try{
             Set<String> appurHtmlMap = MiniAppPackageMagician.getAllInstalledAppId(true);
