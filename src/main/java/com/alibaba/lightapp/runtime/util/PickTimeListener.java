@@ -35,7 +35,7 @@ public class PickTimeListener implements TimePickerDialog.OnTimeSetListener {
             s = formatter.format(PikerMagician.calendar.getTime());
 
         } catch (java.lang.IllegalArgumentException e) {
-            DateUtil.toTimeString(PikerMagician.calendar.getTimeInMillis());
+            s = DateUtil.toTimeString(PikerMagician.calendar.getTimeInMillis());
         }
 
         if (callback != null) {
