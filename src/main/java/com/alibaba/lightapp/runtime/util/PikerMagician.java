@@ -150,8 +150,13 @@ public class PikerMagician {
         if (dialog.getDatePicker() != null) {
             // The bounds are parsed with the same pattern that formats the result, so they must be
             // written in that pattern.
-            DateFormat dateFormat = new SimpleDateFormat(pattern);
-            if (!TextUtils.isEmpty(minTime)) {
+            DateFormat dateFormat;
+            try {
+                dateFormat = new SimpleDateFormat(pattern);
+            } catch (IllegalArgumentException e) {
+                dateFormat = null;
+            }
+            if (dateFormat != null && !TextUtils.isEmpty(minTime)) {
                 try {
                     Date date = dateFormat.parse(minTime);
                     long minTimeInLong = date.getTime();
@@ -165,7 +170,7 @@ public class PikerMagician {
                 }
 
             }
-            if (!TextUtils.isEmpty(maxTime)) {
+            if (dateFormat != null && !TextUtils.isEmpty(maxTime)) {
                 try {
                     Date date = dateFormat.parse(maxTime);
                     long maxTimeInLong = date.getTime();
@@ -211,7 +216,7 @@ public class PikerMagician {
                     SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                     dateString = dateFormat.format(calendar.getTime());
                 } catch (IllegalArgumentException e) {
-                    DateUtil.toTimeString(PikerMagician.calendar.getTimeInMillis());
+                    dateString = DateUtil.toTimeString(calendar.getTimeInMillis());
                 }
 
                 if (callback != null) {
