@@ -14,9 +14,11 @@ public class ProgressDialogMagician {
     private static DDProgressDialog dialog;
 
     public static void dismissLoadingDialog() {
-        // A dialog that exists but is not showing is kept and reused by the next show call.
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        // The reference is released even when the dialog is no longer showing.
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
             dialog = null;
         }
     }
@@ -44,7 +46,7 @@ public class ProgressDialogMagician {
         }
         // A second call updates the open dialog's message and cancelable flag instead of stacking
         // a new dialog.
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = DDProgressDialog.show(context, null, message, true, cancelable);
         } else {
             dialog.setCancelable(cancelable);
