@@ -61,7 +61,7 @@ public class UrlUtil {
         // leaves "a?&y=2", which is tidied below to "a?y=2".
         for (int i = 0, total = params.length; i < total; i++) {
             String param = params[i];
-            url = url.replaceAll("&?" + param + "=[^&]*", "");
+            url = url.replaceAll("(&|(?<=\\?)|^)" + param + "=[^&]*", "");
         }
 
         if (url.contains("?&")) {
