@@ -159,6 +159,7 @@ public class PopupDropListManager {
                     $ipChange.ipc$dispatch("76409", new Object[]{this});
                     return;
                 }
+                popupWindow = null;
                 if (listener != null) {
                     listener.onSelectItem(null);
                 }
@@ -224,11 +225,15 @@ public class PopupDropListManager {
                 }
                 // iconUrl takes precedence over iconName/iconMediaId.
                 if (!TextUtils.isEmpty(item.iconUrl)) {
+                    holder.avatar.setVisibility(View.VISIBLE);
                     // Casting parent assumes this adapter is only attached to an AbsListView such
                     // as the drop list.
                     imageLoader.setImageDrawable(holder.avatar, item.iconUrl, (AbsListView) parent, 8, false, false, null);
                 } else if (!TextUtils.isEmpty(item.iconName) || !TextUtils.isEmpty(item.iconMediaId)) {
+                    holder.avatar.setVisibility(View.VISIBLE);
                     holder.avatar.setAvatar(item.iconName, item.iconMediaId, (AbsListView) parent);
+                } else {
+                    holder.avatar.setVisibility(View.INVISIBLE);
                 }
                 holder.title.setText(item.title);
                 // Rows are recycled, so the badge must be hidden explicitly when empty, or a
