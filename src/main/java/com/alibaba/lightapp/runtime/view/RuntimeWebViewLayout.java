@@ -3,6 +3,7 @@ package com.alibaba.lightapp.runtime.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -1199,15 +1200,15 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements RimetWeb
                     // Opaque URIs such as "mailto:x" have no query, so they never update the
                     // stored url here.
                     if (uri != null && !uri.isOpaque()) { //判断URL合法性
-                        // The stored url is updated unless orientation is 0 for a landscape
-                        // request, or 1 otherwise. changeUrl below is sent either way while
-                        // attached.
+                        // The stored url is updated unless orientation is landscape for a
+                        // landscape request, or portrait otherwise. changeUrl below is sent
+                        // either way while attached.
                         if (TextUtils.equals(uri.getQueryParameter("dd_orientation"), "landscape")) {
-                            if (orientation != 0) {
+                            if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                                 RuntimeWebViewLayout.this.url = url;
                             }
                         } else {
-                            if (orientation != 1) {
+                            if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                                 RuntimeWebViewLayout.this.url = url;
                             }
                         }
