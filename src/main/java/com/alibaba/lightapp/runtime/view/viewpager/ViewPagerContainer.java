@@ -78,6 +78,12 @@ public class ViewPagerContainer extends FrameLayout implements RuntimeWebViewLay
     private void addTabs(TabConfiguration tabConfiguration) {
         List<WebViewModel> list = tabConfiguration.getTabItemInfos();
         if (list != null) {
+            for (RuntimeWebViewLayout old : layouts) {
+                if (old != null) {
+                    old.handleActivityDestroy();
+                }
+            }
+            layouts.clear();
             tabModels.clear();
             tabModels.addAll(list);
             for (WebViewModel tabItemInfo : list) {
@@ -417,6 +423,7 @@ public class ViewPagerContainer extends FrameLayout implements RuntimeWebViewLay
                 viewPager.setOffscreenPageLimit(size);
                 if (index < count && index >= 0) {
                     viewPager.setCurrentItem(index);
+                    selectedIndex = index;
                 }
 
             }
@@ -531,7 +538,7 @@ public class ViewPagerContainer extends FrameLayout implements RuntimeWebViewLay
             adapter.registerDataSetObserver(new DataSetObserver() {
                 @Override
                 public void onChanged() {
-                    adapter.notifyDataSetChanged();
+                    DecoratedPagerAdapter.this.notifyDataSetChanged();
                 }
             });
             this.viewPager = viewPager;
