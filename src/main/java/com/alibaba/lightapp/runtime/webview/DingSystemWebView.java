@@ -40,10 +40,9 @@ public class DingSystemWebView extends WebView {
             settings.setSupportZoom(false);
             settings.setDisplayZoomControls(false);
             settings.setRenderPriority(WebSettings.RenderPriority.LOW);
-            // This removes every child of the parent, so any siblings of this view are detached as
-            // well.
+            // This removes only this view from the parent; any siblings of this view stay attached.
             if (parent != null) {
-                ((ViewGroup) parent).removeAllViews();
+                ((ViewGroup) parent).removeView(this);
             }
             removeAllViews();
         } catch (Throwable th) {
