@@ -158,7 +158,7 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
 
     /**
      * Trusted pages keep their JS interfaces: bundled pages, and pages on the server's white list.
-     * With no list received yet, no page is singled out.
+     * With no list received yet, only bundled pages are trusted.
      */
     public boolean isSecureUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -168,7 +168,7 @@ public class RimetWebView extends SecureWebView implements WebViewToEmbedViewCal
             return true;
         }
         if (WhiteListConsts.whiteLinkList.isEmpty()) {
-            return true;
+            return false;
         }
         return WhiteListConsts.isInWhiteList(url);
     }
