@@ -508,6 +508,9 @@ public class RimetWebViewWrapper extends WebViewWrapper implements IRuntimeEntry
         if (AndroidInstantRuntime.support(ipChange, "77799")) {
             return (boolean) ipChange.ipc$dispatch("77799", new Object[]{this});
         }
+        if (webView == null) {
+            return false;
+        }
         return webView.shouldIgnoreTouchEvent();
     }
 
