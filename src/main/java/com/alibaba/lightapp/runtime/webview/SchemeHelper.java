@@ -152,9 +152,9 @@ public class SchemeHelper {
                                 .ipc$dispatch("77839", new Object[] {this, intent});
                         } else {
                             if (MultiTaskManager.isContextSingleTask(context)) {
-                                // MULTIPLE_TASK together with NEW_TASK makes Android open a
-                                // further task even when one for the target already exists.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                // NEW_TASK alone lets Android reuse a task that already exists
+                                // for the target.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
                             return intent;
                         }
