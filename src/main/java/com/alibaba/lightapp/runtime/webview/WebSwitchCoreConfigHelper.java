@@ -28,7 +28,7 @@ import java.util.Map;
 public class WebSwitchCoreConfigHelper {
     private static transient IpChange $ipChange;
 
-    private static CoreDowngradeStrategy strategy;
+    private static volatile CoreDowngradeStrategy strategy;
 
     static {
         // reload the strategy whenever the remote config changes
@@ -59,10 +59,11 @@ public class WebSwitchCoreConfigHelper {
         }
         // A null parse result falls back to an all-defaults strategy, so strategy is never null
         // after this. Keys missing from the JSON keep the field initializers.
-        strategy = GsonUtil.parse(AguaEntry.getInstance().getValue("web_core_config"), CoreDowngradeStrategy.class);
-        if (strategy == null) {
-            strategy = new CoreDowngradeStrategy();
+        CoreDowngradeStrategy parsed = GsonUtil.parse(AguaEntry.getInstance().getValue("web_core_config"), CoreDowngradeStrategy.class);
+        if (parsed == null) {
+            parsed = new CoreDowngradeStrategy();
         }
+        strategy = parsed;
     }
 
     /**
