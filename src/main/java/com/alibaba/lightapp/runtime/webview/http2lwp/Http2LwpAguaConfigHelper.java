@@ -17,6 +17,7 @@ import com.calteno.open.rlog.RLog;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -133,6 +134,7 @@ public class Http2LwpAguaConfigHelper {
         if (regionCodeBL == null) {
             regionCodeBL = Collections.singletonList(Http2LwpConfig.DEFAULT_BL_CN);
         } else if (!regionCodeBL.contains(Http2LwpConfig.DEFAULT_BL_CN)) {
+            regionCodeBL = new ArrayList<>(regionCodeBL);
             regionCodeBL.add(Http2LwpConfig.DEFAULT_BL_CN);
         }
         this.config.regionCodeBL = regionCodeBL;
@@ -147,6 +149,7 @@ public class Http2LwpAguaConfigHelper {
         try {
             this.mGrayUserEnableType = enableType;
             if (enableType == EnableType.DISABLE || AndTools.getLwpOrSystemTime() >= expire) {//未启用或时间已经过期了
+                this.mGrayUserEnableType = EnableType.DISABLE;
                 PreferencesUtils.getInstance("http_over_lwp_gray").edit().clear().apply();
                 RLog.i("h5", "lwp", "clean gray http2lwp");
                 return;
