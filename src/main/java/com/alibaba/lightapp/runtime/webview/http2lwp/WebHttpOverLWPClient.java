@@ -193,8 +193,9 @@ public class WebHttpOverLWPClient {
             if (!TextUtils.isEmpty(fileExtensionFromUrl) && !fileExtensionFromUrl.startsWith(".")) {
                 fileExtensionFromUrl = "." + fileExtensionFromUrl;
             }
+            List<String> sourceTypes = Http2LwpAguaConfigHelper.instance().enableSourceType();
             // URLs with no file extension are accepted once the host passes.
-            if (TextUtils.isEmpty(fileExtensionFromUrl) || Http2LwpAguaConfigHelper.instance().enableSourceType().contains(fileExtensionFromUrl)) {
+            if (TextUtils.isEmpty(fileExtensionFromUrl) || (sourceTypes != null && sourceTypes.contains(fileExtensionFromUrl))) {
                 return true;
             }
             STWebViewTraceCenter.trace("lwp", "http over lwp extension ignore " + fileExtensionFromUrl);
