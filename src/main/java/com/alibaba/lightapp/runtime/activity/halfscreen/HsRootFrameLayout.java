@@ -70,6 +70,9 @@ public class HsRootFrameLayout extends FrameLayout {
         do {
             previousActivity = activityStack.get(--activityIndex);
         } while (activityIndex > 0 && (previousActivity instanceof CommonHsWebActivity || previousActivity.isFinishing()));
+        if (previousActivity instanceof CommonHsWebActivity || previousActivity.isFinishing()) {
+            return null;
+        }
         return previousActivity;
     }
 
