@@ -56,10 +56,13 @@ public class ScanPlugin extends NebulaPlugin {
     }
 
     /**
-     * Each call builds a new receiver and stores it in resultReceiver, so unregisterScanReceiver
-     * can only remove the one registered last.
+     * Runs from onInitialize and again from onInitialized; only the first call registers a
+     * receiver, so unregisterScanReceiver removes the one that is registered.
      */
     private void registerScanReceiver() {
+        if (resultReceiver != null) {
+            return;
+        }
         resultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
