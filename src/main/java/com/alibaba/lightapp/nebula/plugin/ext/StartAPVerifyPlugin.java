@@ -249,6 +249,10 @@ public class StartAPVerifyPlugin extends NebulaPlugin {
      * 注册一个广播，接收认证结果
      */
     private void registerResultReceiver() {
+        // Runs from onInitialize and again from onInitialized; the receiver is registered once.
+        if (receiver != null) {
+            return;
+        }
         // Any local "face_certify_result" broadcast in this process produces a result; a missing
         // "result" extra counts as false and sends "0".
         receiver = new BroadcastReceiver() {
@@ -278,7 +282,7 @@ public class StartAPVerifyPlugin extends NebulaPlugin {
 
     /**
      * The result goes to both the H5 bridge context and the binding callback, so either entry path
-     * gets it. Neither field is cleared here, so a target stored by an earlier call also receives
+     * gets it. Each entry path clears the other one's field, so only the latest caller receives
      * this result.
      */
     void sendResult(final String propertyName, final String value) {
@@ -335,6 +339,7 @@ public class StartAPVerifyPlugin extends NebulaPlugin {
         // Stored so that sendResult and getHostActivity can reach this page after the asynchronous
         // calls return.
         bridgeContext = c;
+        bridgeCallback = null;
         String action = event.getAction();
 
         switch (action) {
@@ -358,7 +363,8 @@ public class StartAPVerifyPlugin extends NebulaPlugin {
     public
     void identityVerify(@BindingApiContext ApiContext apiContext, @BindingRequest JSONObject params,
                                     @BindingCallback BridgeCallback callback) {
-        // Read by getHostActivity only when no H5 bridge context has been stored.
+        // Read by getHostActivity; the H5 context of an earlier page request is dropped.
+        this.bridgeContext = null;
         this.apiContext = apiContext;
         this.bridgeCallback = callback;
        startIdentityVerify();
@@ -368,6 +374,7 @@ public class StartAPVerifyPlugin extends NebulaPlugin {
     public
     void identityVerifyFace(@BindingApiContext ApiContext apiContext, @BindingRequest JSONObject params,
                                         @BindingCallback BridgeCallback callback) {
+        this.bridgeContext = null;
         this.apiContext = apiContext;
         this.bridgeCallback = callback;
         verifyFaceByCertifyId(params.getString("certifyId"));
@@ -378,6 +385,7 @@ public class StartAPVerifyPlugin extends NebulaPlugin {
     public
     void internalFaceCertify(@BindingApiContext ApiContext apiContext, @BindingRequest JSONObject params,
                                          @BindingCallback BridgeCallback callback) {
+        this.bridgeContext = null;
         this.apiContext = apiContext;
         this.bridgeCallback = callback;
         startFaceCertify(params.getString("certifyId"), true);
