@@ -72,6 +72,7 @@ public class H5JsApiPlugin extends NebulaPlugin implements MiniAppH5JSApiBridge 
         } else {
             // These fields are overwritten on every call, so a result goes to the contexts of the
             // most recent caller.
+            this.bridgeContext = null;
             this.apiContext = apiContext;
             this.bridgeCallback = bridgeCallback;
             this.dispatchContactMethod(param);
@@ -102,6 +103,7 @@ public class H5JsApiPlugin extends NebulaPlugin implements MiniAppH5JSApiBridge 
             if (!"callH5JSApi".equals(event.getAction())) {
                 return false;
             } else {
+                this.bridgeCallback = null;
                 this.dispatchContactMethod(event.getParam());
                 return true;
             }
@@ -161,8 +163,10 @@ public class H5JsApiPlugin extends NebulaPlugin implements MiniAppH5JSApiBridge 
         if (AndroidInstantRuntime.support(change, "31920")) {
             change.ipc$dispatch("31920", new Object[]{this});
         } else {
-            // A new Contact is also created in onInitialize. The field keeps whichever was created
-            // last.
+            // onInitialize may have created the Contact already; it is kept, not replaced.
+            if (this.contact != null) {
+                return;
+            }
             this.contact = new Contact();
             this.contact.setMiniAppCallback(this);
             this.contact.onCreate();
