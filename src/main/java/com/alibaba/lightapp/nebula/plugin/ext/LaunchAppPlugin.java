@@ -119,6 +119,7 @@ public class LaunchAppPlugin extends NebulaPlugin {
                           @BindingCallback BridgeCallback callback) {
         // Stored first so that failures reported inside launchScheme reach this call's callback.
         bridgeCallback = callback;
+        bridgeContext = null;
         launchScheme(apiContext.getActivity(), H5Utils.getString(param, "scheme"));
         if (launched) {
             callback.sendJSONResponse(BridgeResponse.SUCCESS.get());
@@ -137,6 +138,7 @@ public class LaunchAppPlugin extends NebulaPlugin {
         }
         // Stored first so that failures reported inside launchScheme reach this event's context.
         bridgeContext = context;
+        bridgeCallback = null;
         String scheme = H5Utils.getString(event.getParam(), "scheme");
         launchScheme(context.getActivity(), scheme);
         if (launched) {
