@@ -74,6 +74,7 @@ public class NavigatorToNativePlugin extends NebulaPlugin {
             return false;
         }
         bridgeContext = h5Context;
+        callback = null;
         JSONObject param = event.getParam();
         String path = H5Utils.getString(param, "path");
         jumpToTarget(h5Context.getActivity(), path);
@@ -83,6 +84,7 @@ public class NavigatorToNativePlugin extends NebulaPlugin {
     @ActionFilter
     public void navigateToNativePage(@BindingApiContext ApiContext apiContext, @BindingRequest JSONObject param, @BindingCallback BridgeCallback callback) {
         this.callback = callback;
+        bridgeContext = null;
         String path = H5Utils.getString(param, "path");
         jumpToTarget(apiContext.getActivity(), path);
         if (this.callback != null) {
