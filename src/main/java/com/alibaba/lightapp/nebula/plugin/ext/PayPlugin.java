@@ -200,6 +200,8 @@ public class PayPlugin extends NebulaPlugin implements MiniAppPayCashier.OnPayRe
         h5Context = bridgeContext;
         switch (event.getAction()) {
             case "pay":
+                apiContext = null;
+                callback = null;
                 String debug = H5Utils.getString(event.getParam(), "debug");
                 String app_id = H5Utils.getString(event.getH5page().getParams(), "appId");
                 String order_info = event.getParam().getString("order_info");
@@ -293,6 +295,7 @@ public class PayPlugin extends NebulaPlugin implements MiniAppPayCashier.OnPayRe
     public void pay(@BindingApiContext ApiContext apiContext, @BindingRequest JSONObject param, @BindingCallback BridgeCallback callback) {
         this.apiContext = apiContext;
         this.callback = callback;
+        this.h5Context = null;
         String debug = H5Utils.getString(param, "debug");
         String app_id = apiContext.getStartParams().getString("appId");
         String order_info = param.getString("order_info");
