@@ -165,6 +165,7 @@ public class UserCertifyPlugin extends NebulaPlugin {
         }
         // Stored before dispatching, because resolveActivity and sendResult read this field later.
         this.bridgeContext = h5BridgeContext;
+        this.bridgeCallback = null;
         String action = h5Event.getAction();
         if (action.equals(OPEN_CERTIFY)) {
             openCertifyPage();
