@@ -291,6 +291,10 @@ public class H5FileChooserActivity extends BaseFragmentActivity {
                     // 处理图库不刷新问题
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                 }
+                // A video recorded to the given output also comes back without data.
+                if (uri == null && videoPath != null && new File(videoPath).exists()) {
+                    uri = getFileUri(new File(videoPath));
+                }
             }
             if (uri == null) {
                 RVLogger.e(TAG, "result uri is null");
