@@ -53,7 +53,7 @@ public class GaodeMap extends MapApp {
     }
 
     /**
-     * Coordinates are passed unchanged, and toName is appended as given; fromName is not used.
+     * Coordinates are passed unchanged, and toName is appended URI-encoded; fromName is not used.
      * dev, m and t are the same for every route. Returns false for a null activity or any
      * exception.
      */
@@ -69,7 +69,7 @@ public class GaodeMap extends MapApp {
                         .append("&slon=").append(fromLng)
                         .append("&dlat=").append(toLan)
                         .append("&dlon=").append(toLng)
-                        .append("&dname=").append(toName)
+                        .append("&dname=").append(Uri.encode(toName))
                         .append("&dev=").append("0")
                         .append("&m=").append("0")
                         .append("&t=").append("2");
