@@ -753,12 +753,11 @@ public class Contact extends Plugin {
                         orgDeptObject.deptId = ((Number) opt).longValue();
                     }
                     if (jSONObject != null) {
-                        // "id" takes precedence over "deptId". Both are read as int and widened to
-                        // long.
+                        // "id" takes precedence over "deptId". Both are read as long.
                         if (jSONObject.has("id")) {
-                            orgDeptObject.deptId = (long) jSONObject.optInt("id");
+                            orgDeptObject.deptId = jSONObject.optLong("id");
                         } else {
-                            orgDeptObject.deptId = (long) jSONObject.optInt("deptId");
+                            orgDeptObject.deptId = jSONObject.optLong("deptId");
                         }
                         orgDeptObject.deptName = jSONObject.optString("name");
                         orgDeptObject.memberCount = jSONObject.optInt("number");
