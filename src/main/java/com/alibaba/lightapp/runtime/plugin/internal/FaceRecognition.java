@@ -466,7 +466,8 @@ public class FaceRecognition extends Plugin implements IFaceRecognition {
     }
     
     /**
-     * The failure result carries only smileFaceScore from the detection, if any.
+     * The failure result carries smileFaceScore from the detection, if any, the uploaded urls and
+     * the error message.
      */
     private void uploadImageListFail(final List<String> urls, final String errMsg){
         dex2jar8.setFlag(dex2jar8.isEnabled() ? 1 : 0);
@@ -481,6 +482,8 @@ public class FaceRecognition extends Plugin implements IFaceRecognition {
                     obj.put(url);
                 }
             }
+            result.put("url", obj);
+            result.put("errorMessage", errMsg);
         }catch(Exception e){
             e.printStackTrace();
         }
