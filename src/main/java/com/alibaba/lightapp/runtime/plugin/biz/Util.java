@@ -4134,7 +4134,7 @@ public class Util extends Plugin {
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
 
-        } catch (ParseException e) {
+        } catch (ParseException | IllegalArgumentException e) {
             e.printStackTrace();
             fail(buildErrorResult(3, "value does not match format"), req.callbackId);
             runOnUiThread(new Runnable() {
