@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.alibaba.alimei.contact.model.UserSelfContactModel;
+import com.alibaba.alimei.restfulapi.data.contact.PopAccounts;
+import com.alibaba.alimei.restfulapi.data.contact.SmtpAccounts;
 import com.alibaba.alimei.restfulapi.data.contact.UserSelfContact;
 import com.alibaba.alimei.restfulapi.parser.itemssync.SyncMyselfContactResponseParser;
 import com.alibaba.alimei.restfulapi.request.data.SyncItemBaseRequestData;
@@ -39,6 +43,12 @@ public class SyncUserSelfTask extends MailContactSyncTask {
             return null;
         }
         UserSelfContactModel model = toModel(contact);
+        // The sender picked on this device (UpdateSelfInfoTask) is kept only on the local card, so
+        // a fetch keeps it while the card still lists that sender.
+        UserSelfContactModel local = store().queryUserSelf();
+        if (local != null && isSender(model, local.defSendMail)) {
+            model.defSendMail = local.defSendMail;
+        }
         store().saveUserSelf(model);
         return model;
     }
@@ -46,6 +56,30 @@ public class SyncUserSelfTask extends MailContactSyncTask {
     @Override
     protected boolean execute() {
         return fetch() != null;
+    }
+
+    private static boolean isSender(UserSelfContactModel card, String address) {
+        if (TextUtils.isEmpty(address)) {
+            return false;
+        }
+        if (address.equals(card.email) || (card.aliases != null && card.aliases.contains(address))) {
+            return true;
+        }
+        if (card.popAccounts != null) {
+            for (PopAccounts pop : card.popAccounts) {
+                if (pop != null && address.equals(pop.getPopAccount())) {
+                    return true;
+                }
+            }
+        }
+        if (card.smtpAccounts != null) {
+            for (SmtpAccounts smtp : card.smtpAccounts) {
+                if (smtp != null && address.equals(smtp.getSmtpAccounts())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static UserSelfContactModel toModel(UserSelfContact contact) {

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.alimei.contact.api.ContactApi;
+import com.alibaba.alimei.contact.model.UserSelfContactModel;
+import com.alibaba.alimei.framework.exception.AlimeiSdkException;
 import com.alibaba.alimei.mail.activity.CMailConfigActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 
@@ -25,6 +28,7 @@ import standin.mail.OwnMailboxes;
 import standin.server.LwpServer;
 import standin.server.MailRestServices;
 import unnamed.AccountManager;
+import unnamed.ApiCallback;
 import unnamed.R;
 
 /**
@@ -64,6 +68,9 @@ public class MailSelfContactTest {
         assertTrue("the card's alias is not listed", driver.idleUntil(() -> row(page, "sales@dingtalk.com") != null));
         row(page, "sales@dingtalk.com").performClick();
         first.pause().stop().destroy();
+        // the page saves the pick in the background when it goes; a fetch of the card keeps it
+        assertTrue("the pick was not saved", driver.idleUntil(() -> "sales@dingtalk.com".equals(sender(false))));
+        assertEquals("sales@dingtalk.com", sender(true));
 
         CMailConfigActivity again = driver.open(CMailConfigActivity.class, intent);
         assertTrue("the pick was not kept", driver.idleUntil(() -> {
@@ -79,6 +86,32 @@ public class MailSelfContactTest {
         Thread.sleep(600); // past the page's tap throttle
         toggle.performClick();
         assertEquals(before, AccountManager.getSettingApi("rui@dingtalk.com").getCopySendMail2Sent());
+    }
+
+    /** The default sender of the mailbox's card, read locally or fetched from the server; null for none. */
+    private String sender(boolean fromServer) {
+        UserSelfContactModel[] card = new UserSelfContactModel[1];
+        boolean[] done = new boolean[1];
+        ApiCallback<UserSelfContactModel> callback = new ApiCallback<UserSelfContactModel>() {
+            @Override
+            public void onSuccess(UserSelfContactModel result) {
+                card[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            public void onException(AlimeiSdkException exception) {
+                done[0] = true;
+            }
+        };
+        ContactApi api = ContactSDK.getContactApi("rui@dingtalk.com");
+        if (fromServer) {
+            api.getUserSelfContactFromServer(callback);
+        } else {
+            api.getUserSelfContactFromLocal(callback);
+        }
+        assertTrue("the card was not read", driver.idleUntil(() -> done[0]));
+        return card[0] == null ? null : card[0].defSendMail;
     }
 
     /** The sender row showing the address, or null. */
