@@ -40,6 +40,8 @@ class LwpRequestApiService : IRequestApiService {
             override fun onLoadSuccess(resp: String?) {
                 if (resp != null) {
                     callback.onSuccess(Response("200", "success", resp))
+                } else {
+                    callback.onFail(Response("90001", "empty response", ""))
                 }
             }
 
