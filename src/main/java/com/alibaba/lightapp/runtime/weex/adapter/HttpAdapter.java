@@ -64,6 +64,12 @@ public class HttpAdapter implements IWXHttpAdapter {
                 response = tmpRes;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    webResourceResponse.getData().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return response;
