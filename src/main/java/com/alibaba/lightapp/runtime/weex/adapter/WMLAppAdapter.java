@@ -69,29 +69,43 @@ public class WMLAppAdapter implements AppAdapter {
 
                     @Override
                     public void onSuccess(String entity) {
-                        File path = new File(entity);
-                        result.success = true;
-                        result.data = path;
-                        countDownLatch.countDown();
+                        synchronized (result) {
+                            if (countDownLatch.getCount() == 0) {
+                                return;
+                            }
+                            File path = new File(entity);
+                            result.success = true;
+                            result.data = path;
+                            countDownLatch.countDown();
+                        }
                     }
 
                     @Override
                     public void onException(String errorCode, String errorMessage, Throwable e) {
-                        result.success = false;
-                        result.errorCode = errorCode;
-                        result.errorMsg = errorMessage;
-
                         WeexLogger.traceApp(TAG,"downLoadApp","download debug app failed",errorCode,errorMessage);
-                        countDownLatch.countDown();
+                        synchronized (result) {
+                            if (countDownLatch.getCount() == 0) {
+                                return;
+                            }
+                            result.success = false;
+                            result.errorCode = errorCode;
+                            result.errorMsg = errorMessage;
+                            countDownLatch.countDown();
+                        }
                     }
                 });
                 try {
                     countDownLatch.await(10, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    result.success = false;
-                    result.errorCode= WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorCode;
-                    result.errorMsg= WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorMsg;
+                }
+                synchronized (result) {
+                    if (countDownLatch.getCount() > 0) {
+                        countDownLatch.countDown();
+                        result.success = false;
+                        result.errorCode= WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorCode;
+                        result.errorMsg= WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorMsg;
+                    }
                 }
                 WeexLogger.traceApp(TAG,"downLoadApp","download debug app", result.data);
 
