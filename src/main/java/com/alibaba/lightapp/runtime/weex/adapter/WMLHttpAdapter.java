@@ -17,6 +17,7 @@ public class WMLHttpAdapter implements WmlHttpRequester {
         WXRequest wxRequest = new WXRequest();
         wxRequest.url =url;
         wxRequest.timeoutMs=15*1000;
+        wxRequest.paramMap = headers;
 
         IWXHttpAdapter httpAdapter = WXSDKManager.getInstance().getIWXHttpAdapter();
         if(httpAdapter!=null) {
