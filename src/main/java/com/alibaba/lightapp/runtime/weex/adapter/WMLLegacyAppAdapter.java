@@ -138,6 +138,8 @@ public class WMLLegacyAppAdapter implements AppAdapter {
                 boolean countResult = countDownLatch.await(30, TimeUnit.SECONDS);
                 if (!countResult) {
                     response = buildErrorReponse(ERR_TIME_OUT, "time out");
+                    downloadAppInfoMonitor(appId, response);
+                    return response;
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -221,7 +223,7 @@ public class WMLLegacyAppAdapter implements AppAdapter {
             InputStream inputStream = new ByteArrayInputStream(bytes);
             file = new File(bundlePath, "temp");
             FileOutputStream fos = new FileOutputStream(file);
-            {
+            try {
                 byte[] readBytes = new byte[BUFFER_SIZE];
                 while (true) {
                     int readLength = inputStream.read(readBytes);
@@ -231,11 +233,12 @@ public class WMLLegacyAppAdapter implements AppAdapter {
                         break;
                     }
                 }
+                fos.flush();
+                // Forces the bytes to storage before the file is handed to the caller.
+                fos.getFD().sync();
+            } finally {
+                fos.close();
             }
-            fos.flush();
-            // Forces the bytes to storage before the file is handed to the caller.
-            fos.getFD().sync();
-            fos.close();
 
             return file;
         }
@@ -275,6 +278,9 @@ public class WMLLegacyAppAdapter implements AppAdapter {
      */
     private boolean checkCacheFile(String appId) {
         String filePath = getBundlePath(appId);
+        if (filePath == null) {
+            return false;
+        }
         final File file = new File(filePath);
         if (file.exists()) {
             File[] files = file.listFiles();
