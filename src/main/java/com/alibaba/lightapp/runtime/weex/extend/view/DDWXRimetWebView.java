@@ -261,31 +261,36 @@ public class DDWXRimetWebView extends FrameLayout implements IWebView {
                 final WebView webView = DDWXRimetWebView.this.mWebViewLayout.getWebView();
                 if (webView != null) {
                     // Pages call window.__WEEX_WEB_VIEW_BRIDGE.postMessage(string). The message is
-                    // wrapped with the page URL at the time of the call as "origin".
+                    // wrapped with the page URL, read on the main thread, as "origin".
                     webView.addJavascriptInterface(new Object() {
                         @JavascriptInterface
-                        public void postMessage(String message) {
-                            JSONObject object = new JSONObject();
-                            try {
-                                object.put("message", message);
-                                object.put("origin", webView.getUrl());
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                            // The plugin manager takes precedence. The global event is fired only
-                            // when no plugin manager is bound, so a message is never delivered
-                            // both ways.
-                            if (DDWXRimetWebView.this.mWeexPluginManager != null) {
-                                DDWXRimetWebView.this.mWeexPluginManager.dispatchEvent("webNotify", object);
-                                return;
-                            }
-                            if (DDWXRimetWebView.this.mWXSDKInstance != null) {
-                                try {
-                                    DDWXRimetWebView.this.mWXSDKInstance.fireGlobalEventCallback("webNotify", JSONFormatter.jsonToMap(object));
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
+                        public void postMessage(final String message) {
+                            runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    JSONObject object = new JSONObject();
+                                    try {
+                                        object.put("message", message);
+                                        object.put("origin", webView.getUrl());
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    // The plugin manager takes precedence. The global event is fired only
+                                    // when no plugin manager is bound, so a message is never delivered
+                                    // both ways.
+                                    if (DDWXRimetWebView.this.mWeexPluginManager != null) {
+                                        DDWXRimetWebView.this.mWeexPluginManager.dispatchEvent("webNotify", object);
+                                        return;
+                                    }
+                                    if (DDWXRimetWebView.this.mWXSDKInstance != null) {
+                                        try {
+                                            DDWXRimetWebView.this.mWXSDKInstance.fireGlobalEventCallback("webNotify", JSONFormatter.jsonToMap(object));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
-                            }
+                            });
                         }
                     }, "__WEEX_WEB_VIEW_BRIDGE");
                     WebSettings webSetting = webView.getSettings();
