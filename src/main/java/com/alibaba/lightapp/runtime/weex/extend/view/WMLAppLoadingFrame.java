@@ -121,6 +121,8 @@ public class WMLAppLoadingFrame extends FrameLayout implements IWMLAppLoadingPro
                 // The callback can arrive after the activity is finishing, and then it is ignored.
                 // A null bitmap leaves the spinner showing.
                 if (bitmap != null && !WMLAppLoadingFrame.this.mActivity.isFinishing()) {
+                    WMLAppLoadingFrame.this.mLogoView.setScaleX(1.0F);
+                    WMLAppLoadingFrame.this.mLogoView.setScaleY(1.0F);
                     WMLAppLoadingFrame.this.mLogoView.setVisibility(View.VISIBLE);
                     WMLAppLoadingFrame.this.mFourBall.setVisibility(View.INVISIBLE);
                     WMLAppLoadingFrame.this.mLogoView.setImageBitmap(bitmap);
