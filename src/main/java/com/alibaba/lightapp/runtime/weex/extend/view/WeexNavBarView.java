@@ -293,6 +293,7 @@ public class WeexNavBarView {
                 if (bitmap != null) {
                     mCloseViewGroup.setVisibility(View.GONE);
                     mLeftImageView.setImageBitmap(bitmap);
+                    mLeftImageView.setOnClickListener(listener);
                 }
             }
         });
