@@ -22,6 +22,8 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.calteno.open.foundation.utils.toast.ToastManager;
 
+import java.net.URLEncoder;
+
 /**
  * Handles "shareTinyAppMsg" from both the H5 event bridge and the annotated bridge API; both paths
  * pick the page the same way.
@@ -48,7 +50,8 @@ public class ShareTinyMsgPlugin extends NebulaPlugin {
                 return ;
             }
             
-            MiniAppShareHelper.share(context, miniAppInfo, page);
+            // The page goes in encoded, as the share menu hands it to MiniAppShareHelper.
+            MiniAppShareHelper.share(context, miniAppInfo, URLEncoder.encode(page));
         }
 	}
 
