@@ -10,7 +10,7 @@ public class FinishWatcher {
     /**
      * Non-null only between startFinish and endFinish, which is exactly what isFinish reports.
      */
-    private CountDownLatch latch;
+    private volatile CountDownLatch latch;
 
     public void endFinish(){
         latch.countDown();
@@ -34,7 +34,10 @@ public class FinishWatcher {
     public void waitFinish(){
         try {
             // Returns after at most five seconds, even without endFinish.
-            latch.await(5, TimeUnit.SECONDS);
+            CountDownLatch current = latch;
+            if (current != null) {
+                current.await(5, TimeUnit.SECONDS);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
