@@ -2,6 +2,7 @@ package com.alibaba.mobileim.kit.photodeal.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -34,6 +35,7 @@ public class EditTextActionLayout extends FrameLayout implements BeginAddTextLis
         editText.setTextSize(24);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setSingleLine(false);
+        editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         editText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 notifyFinishEdit();
