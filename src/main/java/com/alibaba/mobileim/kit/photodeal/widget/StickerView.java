@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.alibaba.mobileim.kit.photodeal.BackTextActionListener;
 import com.alibaba.mobileim.kit.photodeal.CropActionListener;
@@ -39,6 +40,7 @@ public class StickerView extends View implements BackTextActionListener,
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float textSize;
+    private final int touchSlop;
     private TextsControlListener mTextsControlListener;
     private BeginAddTextListener mBeginAddTextListener;
     private CurrentRotateRectQuery mCurrentRotateRectQuery;
@@ -56,6 +58,7 @@ public class StickerView extends View implements BackTextActionListener,
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         textSize = 24 * density;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         textPaint.setTextSize(textSize);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setColor(Color.WHITE);
@@ -159,6 +162,9 @@ public class StickerView extends View implements BackTextActionListener,
                 moved = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!moved && Math.hypot(x - lastX, y - lastY) < touchSlop) {
+                    return true;
+                }
                 Sticker hit = selected != null && selected.box.contains(lastX, lastY) ? selected : find(lastX, lastY);
                 if (hit != null) {
                     selected = hit;
@@ -184,6 +190,7 @@ public class StickerView extends View implements BackTextActionListener,
         Sticker hit = find(x, y);
         if (hit == null) {
             selected = null;
+            editing = null;
             invalidate();
             if (mBeginAddTextListener != null) {
                 mBeginAddTextListener.onBeginAddText("");
