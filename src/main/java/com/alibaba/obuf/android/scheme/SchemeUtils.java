@@ -151,19 +151,19 @@ public class SchemeUtils {
 			Class<?> pclass = (Class<?>) part;
 			if (pclass.isArray()) {
 				Class<?> realType = pclass.getComponentType();
-				if (part.equals(byte.class)) {
+				if (realType.equals(byte.class)) {
 					encoder = PrimitiveByteArrayEncoder.getInstance();
-				} else if (part.equals(short.class)) {
+				} else if (realType.equals(short.class)) {
 					encoder = PrimitiveShortArrayEncoder.getInstance();
-				} else if (part.equals(int.class)) {
+				} else if (realType.equals(int.class)) {
 					encoder = PrimitiveIntegerArrayEncoder.getInstance();
-				} else if (part.equals(long.class)) {
+				} else if (realType.equals(long.class)) {
 					encoder = PrimitiveLongArrayEncoder.getInstance();
-				} else if (part.equals(float.class)) {
+				} else if (realType.equals(float.class)) {
 					encoder = PrimitiveFloatArrayEncoder.getInstance();
-				} else if (part.equals(double.class)) {
+				} else if (realType.equals(double.class)) {
 					encoder = PrimitiveDoubleArrayEncoder.getInstance();
-				} else if (part.equals(boolean.class)) {
+				} else if (realType.equals(boolean.class)) {
 					encoder = PrimitiveBooleanArrayEncoder.getInstance();
 				} else {
 					encoder = ObjectArrayEncoder.getInstance(createEncoder(realType));
@@ -452,7 +452,7 @@ public class SchemeUtils {
 				} else {
 					int type = part.remove(0);
 					if (type == 0x04) {
-						if (expectType.equals(short.class)) {
+						if (realType.equals(short.class)) {
 							int subType = part.remove(0);
 							if (subType == 0x00) {
 								return PrimitiveNumberListToPrimitiveShortArrayDecoder.getInstance();
@@ -460,7 +460,7 @@ public class SchemeUtils {
 								return NumberListToPrimitiveShortArrayDecoder.getInstance();
 							}
 							return IncompatibleObjectToDecoder.getInstance();
-						} else if (expectType.equals(int.class)) {
+						} else if (realType.equals(int.class)) {
 							int subType = part.remove(0);
 							if (subType == 0x00) {
 								return PrimitiveNumberListToPrimitiveIntegerArrayDecoder.getInstance();
@@ -468,7 +468,7 @@ public class SchemeUtils {
 								return NumberListToPrimitiveIntegerArrayDecoder.getInstance();
 							}
 							return IncompatibleObjectToDecoder.getInstance();
-						} else if (expectType.equals(long.class)) {
+						} else if (realType.equals(long.class)) {
 							int subType = part.remove(0);
 							if (subType == 0x00) {
 								return PrimitiveNumberListToPrimitiveLongArrayDecoder.getInstance();
@@ -476,7 +476,7 @@ public class SchemeUtils {
 								return NumberListToPrimitiveLongArrayDecoder.getInstance();
 							}
 							return IncompatibleObjectToDecoder.getInstance();
-						} else if (expectType.equals(float.class)) {
+						} else if (realType.equals(float.class)) {
 							int subType = part.remove(0);
 							if (subType == 0x00) {
 								return PrimitiveNumberListToPrimitiveFloatArrayDecoder.getInstance();
@@ -484,7 +484,7 @@ public class SchemeUtils {
 								return NumberListToPrimitiveFloatArrayDecoder.getInstance();
 							}
 							return IncompatibleObjectToDecoder.getInstance();
-						} else if (expectType.equals(double.class)) {
+						} else if (realType.equals(double.class)) {
 							int subType = part.remove(0);
 							if (subType == 0x00) {
 								return PrimitiveNumberListToPrimitiveDoubleArrayDecoder.getInstance();
@@ -492,7 +492,7 @@ public class SchemeUtils {
 								return NumberListToPrimitiveDoubleArrayDecoder.getInstance();
 							}
 							return IncompatibleObjectToDecoder.getInstance();
-						} else if (expectType.equals(boolean.class)) {
+						} else if (realType.equals(boolean.class)) {
 							int subType = part.remove(0);
 							if (subType == 0x00) {
 								return PrimitiveNumberListToPrimitiveBooleanArrayDecoder.getInstance();
@@ -667,13 +667,20 @@ public class SchemeUtils {
 		// unmatched local fields.
 		List<TypeDecoder> cached = new ArrayList<TypeDecoder>();
 
+		boolean namePending = false;
+		int pendingNameLen = 0;
+		int pendingNameOff = 0;
+
 		// 按顺序读取Field信息
 		for (int i = 0; i < sz; i++) {
 
 			// 如果本地的字段已经全部已经被匹配
 			if (off >= len) {
 				// 读取skip的名称和类型
-				reader.readEmpty(reader.readInt());
+				if (!namePending) {
+					reader.readEmpty(reader.readInt());
+				}
+				namePending = false;
 				List<Integer> part = new ArrayList<Integer>();
 				readTypeCodes(reader, part, 0);
 				// 类型不匹配，产生skip对应的decoder
@@ -687,10 +694,18 @@ public class SchemeUtils {
 			// names pair up, and a smaller transmitted name is skipped. A smaller local name gets
 			// a decoder for an absent value. This only lines up if both sides order names the way
 			// bytesCompare does.
-			int namelen = reader.readInt();
-			reader.readEmpty(namelen);
+			int namelen;
+			int buflen;
+			if (namePending) {
+				namelen = pendingNameLen;
+				buflen = pendingNameOff;
+				namePending = false;
+			} else {
+				namelen = reader.readInt();
+				reader.readEmpty(namelen);
+				buflen = reader.getCursor();
+			}
 			byte[] buf = reader.getData();
-			int buflen = reader.getCursor();
 
 			// 比较字段名
 			int cmp = bytesCompare(buf, buflen, namelen, field.nameBytes, 0, field.nameBytes.length);
@@ -711,6 +726,10 @@ public class SchemeUtils {
 				// i-- keeps this step from counting toward sz, since no transmitted field was
 				// matched or skipped here.
 				off++;
+				// The transmitted name was already read, so it is kept for the next step.
+				namePending = true;
+				pendingNameLen = namelen;
+				pendingNameOff = buflen;
 				// 本地字段偏移量向后移动，等待匹配
 				i--;
 			}
