@@ -40,8 +40,8 @@ public class OBufObjectEncoder extends ObjectEncoder {
                     o = ((LazyObject) o).decode();
                 } catch (OBufParseException e) {
                     e.printStackTrace();
-                    // A value that fails to decode is encoded as null, and the write continues.
-                    o = null;
+                    // A value that fails to decode stops the write with an IOException.
+                    throw new IOException(e);
                 }
                 // Stores the decoded value back into the caller's array, so a later call does not
                 // decode it again.
