@@ -391,6 +391,7 @@ public class PopLayer {
                 }
             }
             if (activity.getClass().isAnnotationPresent(PopupAllowedFromFragment.class)) {
+                mCurrentPage = null;
                 return;
             }
             onPageChanged(activity, activity.getClass().getName());
