@@ -161,7 +161,7 @@ public class AliveManager {
                 // "2" Huawei and "32" vivo.
                 if (uriStr != null && uriStr.startsWith(SCHEME_PUSH_SHEMA)) {
                     Uri uri = Uri.parse(uriStr);
-                    String xpnType = uri.getQueryParameter("xpn_type");
+                    String xpnType = String.valueOf(uri.getQueryParameter("xpn_type"));
                     if (xpnType.equals(String.valueOf(XpnType.NEW_HONOR))) {
                         return XpnType.NEW_HONOR;
                     } else if (xpnType.equals(String.valueOf(XpnType.HUAWEI))) {
