@@ -158,7 +158,7 @@ public class BitmapsFactory {
 
     public static Bitmap decodeStream(InputStream inputStream, Options opts) throws IOException {
         if (null == inputStream) {
-            PKLog.traceInfo(TAG, "decodeStream stream null:%s", PKLog.getDesensitizationUrl(opts.inUrl));
+            PKLog.traceInfo(TAG, "decodeStream stream null:%s", PKLog.getDesensitizationUrl(null == opts ? null : opts.inUrl));
             return null;
         }
         if (null == opts) {
