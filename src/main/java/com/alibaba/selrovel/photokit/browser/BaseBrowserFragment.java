@@ -456,7 +456,7 @@ public abstract class BaseBrowserFragment extends Fragment {
             return;
         }
 
-        if (0 <= mLastDeepIndex && mLastDeepIndex < mPagerContexts.size()) {
+        if (0 <= mLastShallowIndex && mLastShallowIndex < mPagerContexts.size()) {
             BasePhotoPagerContext currentPhotoPagerContext = mPagerContexts.get(mLastShallowIndex);
             if (currentPhotoPagerContext == null) {
                 return;
@@ -659,7 +659,7 @@ public abstract class BaseBrowserFragment extends Fragment {
                                 "1.0.0",
                                 "download",
                                 elapsedTime,
-                                true,
+                                false,
                                 monitorInfo);
                 AndTools.showToast(getString(R.string.pic_save_fail));
             }
@@ -1255,6 +1255,10 @@ public abstract class BaseBrowserFragment extends Fragment {
                                 return;
                             }
                             cachedReady = isCached;
+                            if (mPhotoPagerHolder == null) {
+                                callback.onDone();
+                                return;
+                            }
                             if (isCached != null && isCached) {
                                 showCachedImage();
                             }
@@ -1350,6 +1354,10 @@ public abstract class BaseBrowserFragment extends Fragment {
                                 return;
                             }
                             cachedReady = isCached;
+                            if (mPhotoPagerHolder == null) {
+                                callback.onDone();
+                                return;
+                            }
                             if (isCached != null && isCached) {
                                 showCachedImage();
                             }
