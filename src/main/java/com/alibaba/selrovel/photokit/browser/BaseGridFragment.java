@@ -189,8 +189,9 @@ public abstract class BaseGridFragment extends Fragment {
 			return;
 		}
 
-		// Only parses the bundle. It does not call initView here.
+		// Parses the bundle, then rebuilds the grid with initView.
 		handleBundle(bundle);
+		initView();
 	}
 
 	/**
