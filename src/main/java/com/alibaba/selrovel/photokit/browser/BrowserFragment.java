@@ -152,7 +152,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
             // several entries match, the last one wins, and mStartIndex is unchanged when none
             // match.
             if (currentPhotoObject != null && currentPhotoObject.equals(photoObject)) {
-                mStartIndex = i;
+                mStartIndex = mPagerContexts.size() - 1;
             }
         }
     }
