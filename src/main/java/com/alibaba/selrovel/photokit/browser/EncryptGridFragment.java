@@ -38,10 +38,11 @@ public class EncryptGridFragment extends BaseGridFragment {
             }
             mPhotoList.add(object);
             if (currentPhoto != null && currentPhoto.equals(object)) {
-                mCurIndex = i;
+                mCurIndex = mPhotoList.size() - 1;
                 isExist = true;
             }
         }
+        mSize = mPhotoList.size();
         //未找到当前图片时定位到列表末尾
         if (!isExist && hasMore) {
             // For example, 12 messages with no match put mCurIndex at 11. An empty list gives -1.
