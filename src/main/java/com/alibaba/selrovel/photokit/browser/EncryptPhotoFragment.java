@@ -35,9 +35,9 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         }
 
         public int getCount() {
-            // The count comes from photoMessages, while pages are bound from mPagerContexts by the
-            // same position. It is 0 until a fetch succeeds.
-            return (photoMessages != null ? photoMessages.size() : 0);
+            // The count comes from mPagerContexts, which pages are bound from by the same position.
+            // It is 0 until a fetch succeeds.
+            return mPagerContexts.size();
         }
 
         // POSITION_NONE makes the ViewPager destroy and recreate the page on notifyDataSetChanged,
@@ -86,7 +86,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         
     /**
      * Rebuilds the contexts from scratch. Null messages get no context. Without a fetcher a null
-     * context is still added, so slots stay aligned with the fetched list. mStartIndex keeps its
+     * context is still added, so slots stay aligned with the non-null messages. mStartIndex keeps its
      * old value if the focused photo is not found.
      */
     private void fillPagerContexts(List<Message> fetchedPhotos, Message focusedPhoto) {
@@ -109,7 +109,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
                     // Photos are matched by messageId rather than by object identity, since the
                     // focused message and the fetched copy may be different objects.
                     if (focusedPhoto != null && focusedPhoto.messageId() == thisPhoto.messageId()) {
-                        mStartIndex = i;
+                        mStartIndex = mPagerContexts.size() - 1;
                     }
                 }
             }
@@ -143,6 +143,9 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
 
     @Override
     public Object getCurrentObject() {
+        if (mLastShallowIndex < 0 || mLastShallowIndex >= mPagerContexts.size()) {
+            return null;
+        }
         EncryptPhotoPagerContext object = (EncryptPhotoPagerContext) mPagerContexts.get(mLastShallowIndex);
         if (object != null) {
             return object.getMessage();
@@ -391,6 +394,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
 
                     // refresh pager
                     if (currentIndex == mPagerContexts.size()) {
+                        onShallowPagerSelected(currentIndex - 1);
                         onDeepPagerSelected(currentIndex - 1);
                     } else {
                         onShallowPagerSelected(currentIndex);
