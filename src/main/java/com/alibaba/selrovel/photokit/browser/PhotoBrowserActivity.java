@@ -20,8 +20,11 @@ public class PhotoBrowserActivity extends DingtalkBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        browser = new BrowserFragment();
-        browser.setArguments(getIntent().getExtras());
+        browser = (BrowserFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (browser == null) {
+            browser = new BrowserFragment();
+            browser.setArguments(getIntent().getExtras());
+        }
         browser.setOnBrowserListener(new BaseBrowserFragment.OnBrowserListener() {
             @Override
             public void onLongClick(PhotoObject photoObject) {
@@ -54,7 +57,9 @@ public class PhotoBrowserActivity extends DingtalkBaseActivity {
                 }
             }
         });
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commit();
+        if (!browser.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, browser).commit();
+        }
     }
 
     @Override
