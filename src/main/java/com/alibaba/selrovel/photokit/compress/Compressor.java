@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -65,7 +66,7 @@ public class Compressor {
 
     public Compressor() {
         pendingQueue = new LinkedBlockingQueue<CompressedObject>(32);
-        mCompressResults = new HashMap<String, CompressedObject>();
+        mCompressResults = new ConcurrentHashMap<String, CompressedObject>();
         mCompressingRecords = new HashSet<String>();
 
     }
@@ -97,7 +98,7 @@ public class Compressor {
         long[] heapDalvik = MemoryUtil.getHeapDalvik();
         PKLog.w(TAG, maxMemory + " " + (heapDalvik[1] >> 10) + " " + heapDalvik[1] / maxMemory);
 
-        if (heapDalvik[1] / maxMemory > 0.7) {
+        if (heapDalvik[1] / (float) maxMemory > 0.7) {
             CallbackUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -344,17 +345,14 @@ public class Compressor {
     }
 
     /**
-     * Every call returns the same shared instance with its fields overwritten. Callers read the
-     * values before the next call.
+     * Every call returns a new instance, so callers on different threads do not share one.
      */
     private CompressParams obtainCompressParams(float quality) {
         if (AndroidInstantRuntime.support($ipChange, "27574")) {
             return (CompressParams) $ipChange.ipc$dispatch("27574", new Object[]{this, quality});
         }
 
-        if (compressParams == null) {
-            compressParams = new CompressParams();
-        }
+        CompressParams compressParams = new CompressParams();
 
         // Only "3g" (which includes 2g and weak wifi) selects the low settings; everything else
         // gets the high ones. A quality outside [0, 1], such as the -1 passed by compress(rawPath,
@@ -394,14 +392,14 @@ public class Compressor {
                 e.printStackTrace();
             }
 
-            // 120 is the default used when there is no wifi info, and it never counts as a weak
-            // signal below -70.
+            networkType = AndTools.getNetInfo(Doraemon.getContext());
+            // 120 is the default used when wifi is not the active network, and it never counts as a
+            // weak signal below -70.
             int wifiLevel = 120;
-            if (wifiInfo != null) {
+            if (wifiInfo != null && "wifi".equals(networkType)) {
                 wifiLevel = wifiInfo.getRssi();
                 PKLog.traceInfo(TAG, "network level = " + wifiLevel);
             }
-            networkType = AndTools.getNetInfo(Doraemon.getContext());
             // networkType ends up as "3g" or "wifi" only. If WifiManager is null it keeps its
             // previous value.
             if ("2g".equals(networkType) || "3g".equals(networkType) || wifiLevel < -70) {
@@ -691,6 +689,9 @@ public class Compressor {
                 // original path is returned.
                 compressBitmap(bitmap, bos, isPngFile, quality);
 
+                if (settings == null) {
+                    settings = new CompressSettings();
+                }
                 String resultFileName = buildCompressPath(path);
                 boolean writeResult = false;
 
@@ -1134,8 +1135,10 @@ public class Compressor {
                     return;
                 }
                 // The queue holds at most 32 items; once it is full, offer() does not add this
-                // item.
-                pendingQueue.offer(compressObj);
+                // item and FAIL is posted for it.
+                if (!pendingQueue.offer(compressObj)) {
+                    postPathEvent(originPath, null, CompressEventType.FAIL);
+                }
                 PKLog.traceInfo(TAG, "Add to queue:" + PKLog.getDesensitizationUrl(rawPath));
             }
         }
