@@ -100,7 +100,7 @@ public class CompressorTransHelper {
 
                 String srcFileName = srcFile.getName();
                 int suffixPos = srcFileName.lastIndexOf(".");
-                String distFileName = srcFileName.subSequence(0, suffixPos) + ".jpeg";
+                String distFileName = (suffixPos >= 0 ? srcFileName.subSequence(0, suffixPos) : srcFileName) + ".jpeg";
                 String distPath = mSettings.getCustomTransToJpgTempDir() + File.separator + distFileName;
 
                 // A .jpeg source maps to a .jpg name instead, e.g. photo.jpeg to photo.jpg.
@@ -146,6 +146,9 @@ public class CompressorTransHelper {
                 options.inSampleSize = round;
 
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                if (null == bitmap) {
+                    throw new IllegalStateException("decode failed: " + path);
+                }
 
                 out = new FileOutputStream(fi);
                 // Quality is 100. The stream is closed in finally even if compress throws.
