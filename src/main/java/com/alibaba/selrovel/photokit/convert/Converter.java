@@ -82,10 +82,14 @@ public class Converter {
         converting = true;
         // Ends when the queue is empty or a stop was requested. A stop lets the current item
         // finish first.
-        while (!stopRequested && !pendingQueue.isEmpty()) {
+        while (true) {
             ConvertedObject object;
             synchronized (lock) {
-                object = pendingQueue.poll();
+                object = stopRequested ? null : pendingQueue.poll();
+                if (object == null) {
+                    converting = false;
+                    return;
+                }
             }
             // Every dequeued item gets START followed by exactly one of COMPLETED or FAIL.
             postEvent(object, ConvertEventType.START);
@@ -100,7 +104,6 @@ public class Converter {
                 postEvent(object, ConvertEventType.FAIL);
             }
         }
-        converting = false;
     }
 
     private String buildFileName(@NonNull String originName, Bitmap.CompressFormat convertExt) {
@@ -171,12 +174,13 @@ public class Converter {
                 return;
             }
             pendingQueue.offer(object);
-        }
-        // A new request cancels an earlier stop request.
-        stopRequested = false;
-        // A worker starts only when none is running. A running loop picks up the new item itself.
-        if (!converting && !pendingQueue.isEmpty()) {
-            AndTools.createThread("converter", 1, Priority.HIGH).start(convertTask);
+            // A new request cancels an earlier stop request.
+            stopRequested = false;
+            // A worker starts only when none is running. A running loop picks up the new item itself.
+            if (!converting) {
+                converting = true;
+                AndTools.createThread("converter", 1, Priority.HIGH).start(convertTask);
+            }
         }
     }
 
