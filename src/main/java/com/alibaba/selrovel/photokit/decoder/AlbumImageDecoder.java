@@ -104,7 +104,7 @@ public class AlbumImageDecoder extends ImageDecoder {
         if (source == null) {
             return null;
         }
-        Bitmap tmpBitmap = BitmapsFactory.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap tmpBitmap = BitmapsFactory.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (tmpBitmap == null) {
             return null;
         }
