@@ -50,7 +50,7 @@ public class BackgroundImageDecoder extends ImageDecoder {
 
         // Either helper may hand back its input. Only a distinct intermediate is released, and
         // source is never released here.
-        if (returnBitmap != tmpBitmap) {
+        if (returnBitmap != tmpBitmap && tmpBitmap != source) {
             BitmapsFactory.releaseBitmap(tmpBitmap);
         }
 
