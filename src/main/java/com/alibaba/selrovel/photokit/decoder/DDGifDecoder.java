@@ -36,9 +36,10 @@ public class DDGifDecoder {
         }
         FileOutputStream outputStream = null;
         BitmapDrawable bitmapDrawable = null;
+        File file = null;
 
         try {
-            File file = File.createTempFile("rimet_gif", "gif");
+            file = File.createTempFile("rimet_gif", "gif");
             outputStream = new FileOutputStream(file);
             IOUtils.copy(inputStream, outputStream);
             bitmapDrawable = new DDGifDrawable(new GifDrawable(file));
@@ -52,6 +53,9 @@ public class DDGifDecoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (file != null) {
+                file.delete();
             }
         }
 
@@ -75,8 +79,9 @@ public class DDGifDecoder {
             mark_support = true;
         }
         FileOutputStream outputStream = null;
+        File file = null;
         try {
-            File file = File.createTempFile("rimet_gif", "gif");
+            file = File.createTempFile("rimet_gif", "gif");
             outputStream = new FileOutputStream(file);
             IOUtils.copy(inputStream, outputStream);
             bitmapDrawable = new DDGifDrawable(new GifDrawable(file));
@@ -102,6 +107,9 @@ public class DDGifDecoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (file != null) {
+                file.delete();
             }
         }
 
