@@ -150,7 +150,7 @@ public class ImageDecoder {
                 newWidth = (int) (boundWidth / scale);
                 newHeight = (int) (boundHeight / scale);
             } else {
-                scale = Math.min(boundWidth * 1.0f / 3379, boundHeight * 1.0f / 3379);
+                scale = Math.min(3379 * 1.0f / boundWidth, 3379 * 1.0f / boundHeight);
                 newWidth = (int) (boundWidth * scale);
                 newHeight = (int) (boundHeight * scale);
             }
