@@ -55,7 +55,7 @@ public class RectImageDecoder extends ImageDecoder {
             return output;
         }
         output = BitmapsFactory.createBitmap(mSquareBitmapSize, mSquareBitmapSize,
-            Bitmap.Config.RGB_565);
+            Bitmap.Config.ARGB_8888);
         if (output == null) {
             return bitmap;
         }
