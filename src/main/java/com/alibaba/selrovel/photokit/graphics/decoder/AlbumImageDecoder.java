@@ -197,7 +197,7 @@ public class AlbumImageDecoder {
             int oldSampleSize = 1;
             // Integer division, so 1000x600 with maxSize 450 gives 2 and decodes to 500x300, still
             // above maxSize.
-            if (opts.outWidth > opts.outHeight && opts.outWidth > this.maxSize) {
+            if (opts.outWidth >= opts.outHeight && opts.outWidth > this.maxSize) {
                 oldSampleSize = opts.outWidth / this.maxSize;
             } else if (opts.outWidth < opts.outHeight && opts.outHeight > this.maxSize) {
                 oldSampleSize = opts.outHeight / this.maxSize;
