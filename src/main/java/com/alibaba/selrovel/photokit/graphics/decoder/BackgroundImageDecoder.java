@@ -89,7 +89,7 @@ public class BackgroundImageDecoder {
             int cutWidth = Math.min(picWidth, (int) screenWidth);
             int cutHeight = Math.min(picHeight, (int) 300.0f);
             new StringBuilder().append("cutWidth =").append(cutWidth).append("   cutHeight = ").append(cutHeight);
-            Bitmap croppedImg = Bitmap.createBitmap(source, 0, 0, cutWidth - 1, cutHeight - 1);
+            Bitmap croppedImg = Bitmap.createBitmap(source, 0, 0, cutWidth, cutHeight);
             // If the blurred result has been recycled, null is returned so callers never wrap a
             // recycled bitmap.
             croppedImg = Blur.blur(Doraemon.getContext(), croppedImg, 30);
