@@ -38,9 +38,9 @@ public class IconImageDecoder {
             paint.setColor(-16777216);
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            // SRC_OUT turns opaque pixels under the painted area transparent, which clears the
+            // DST_OUT turns pixels under the painted area transparent, which clears the
             // corners once the inverse path is drawn.
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             // paints over everything outside the rounded rectangle
             Path clipPath = new Path();
             clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) original.getWidth(), (float) original.getHeight()), 32.0f, 32.0f, Path.Direction.CW);
