@@ -61,8 +61,13 @@ public class ImageValidator {
                 bytes = ByteArrayPool.getBuf(8);
                 // Rewinds to the caller's mark so the header read starts there.
                 mIn.reset();
-                if (mIn.read(bytes, 0, bytes.length) == -1) {
-                    return false;
+                int total = 0;
+                while (total < 8) {
+                    int n = mIn.read(bytes, total, 8 - total);
+                    if (n == -1) {
+                        return false;
+                    }
+                    total += n;
                 }
                 return (readBytesAsLong(bytes, 0, 8) & WEBP_HEAD) == WEBP_HEAD;
             } catch (Exception e) {
