@@ -154,6 +154,12 @@ public class AlbumPhotoView extends FrameLayout {
         }
 
         @Override
+        public void setImageURI(Uri uri) {
+            super.setImageURI(uri);
+            updateBaseMatrix();
+        }
+
+        @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             updateBaseMatrix();
