@@ -108,6 +108,7 @@ public final class AutoFocusManager implements Camera.AutoFocusCallback {
             } catch (RuntimeException e) {
                 Log.w(TAG, "Unexpected exception while cancelling focusing", e);
             }
+            this.focusing = false;
         }
 
     }
