@@ -1306,6 +1306,7 @@ public class AlbumModel {
                         }
                     }
                 });
+                runnables.add(runnable2);
                 com.alibaba.doraemon.threadpool.Thread thread2 = (com.alibaba.doraemon.threadpool.Thread) Doraemon.getArtifact("THREAD");
                 thread2.setPriority(Priority.IMMEDIATE);
                 thread2.start(runnable2);
