@@ -24,6 +24,7 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 import com.google.webp.libwebp;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -115,7 +116,7 @@ public abstract class DalvikPurgeableDecoder extends PlatformDecoder {
                 bitmap = BitmapFactory.decodeByteArray(
                         byteArray,
                         0,
-                        byteArray.length,
+                        length > 0 ? length : byteArray.length,
                         options);
             }
         } catch (Exception e) {
@@ -243,6 +244,16 @@ public abstract class DalvikPurgeableDecoder extends PlatformDecoder {
         return bitmap;
     }
 
+    private static void resetStream(InputStream inputStream) {
+        if (inputStream.markSupported()) {
+            try {
+                inputStream.reset();
+            } catch (IOException e) {
+                PKLog.traceInfo(tag, "reset err:%s", e.getMessage());
+            }
+        }
+    }
+
     public Bitmap pinBitmap(Bitmap bitmap) {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "40836")) {
@@ -270,6 +281,9 @@ public abstract class DalvikPurgeableDecoder extends PlatformDecoder {
         }
 
         Bitmap bitmap = null;
+        if (input.markSupported()) {
+            input.mark(Integer.MAX_VALUE);
+        }
         // Only YES takes the transcode path. Any other state goes straight to the size-based path.
         TriState shouldTranscode = DownsampleUtil.shouldTransformJpeg(options);
         /* 转码 */
@@ -301,6 +315,7 @@ public abstract class DalvikPurgeableDecoder extends PlatformDecoder {
 
         if (bitmap == null) {
             /* 3 M 限制 */
+            resetStream(input);
             int length = getStreamSize(input);
             // Only streams with a known length under 3 MiB (3 * 1024 * 1024 = 3,145,728 bytes) are
             // buffered. Larger or unknown-length streams go to the stream decode below.
@@ -335,6 +350,7 @@ public abstract class DalvikPurgeableDecoder extends PlatformDecoder {
                     DalvikPurgeableDecoder.createPurgeableOptions(
                             DownsampleUtil.determineSampleSize(options),
                             options.inPreferredConfig);
+            resetStream(input);
             bitmap = decodeStreamPurgeable(input, purgeOptions);
         }
         return bitmap;
