@@ -12,6 +12,7 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,6 +61,9 @@ public class GingerbreadPurgeableDecoder extends DalvikPurgeableDecoder {
             if (byteSource != null) {
                 memoryFile.writeBytes(byteSource, 0, size, byteSource.length);
             }
+        } catch (IOException e) {
+            memoryFile.close();
+            throw e;
         } finally {
             if (iXinputStream != null) {
                 iXinputStream.close();
@@ -119,8 +123,9 @@ public class GingerbreadPurgeableDecoder extends DalvikPurgeableDecoder {
         ByteArrayInputStream inputStream = null;
         Bitmap bitmap = null;
         try {
-            // The whole array is wrapped and decoded through the MemoryFile path.
-            inputStream = new ByteArrayInputStream(bytes);
+            // The first length bytes, or the whole array for a non-positive length, are decoded
+            // through the MemoryFile path.
+            inputStream = new ByteArrayInputStream(bytes, 0, length > 0 ? length : bytes.length);
             bitmap = decodeStream(inputStream, options);
         } catch (Exception e) {
             PKLog.traceInfo(tag2, "decodeByteArrayAsPurgeable bytes err:%s", e.getMessage());
@@ -149,7 +154,10 @@ public class GingerbreadPurgeableDecoder extends DalvikPurgeableDecoder {
         Bitmap bitmap = null;
 
         try {
-            memoryFile = copyToMemoryFile(inputStream, 0, null);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            ByteStreams.copy(inputStream, buffer);
+            byte[] data = buffer.toByteArray();
+            memoryFile = copyToMemoryFile(new ByteArrayInputStream(data), data.length, null);
             bitmap = BitmapFactory.decodeFileDescriptor(getFileDescriptor(memoryFile), null, options);
         } catch (IOException e) {
             e.printStackTrace();
