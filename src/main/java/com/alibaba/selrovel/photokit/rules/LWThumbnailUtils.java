@@ -265,7 +265,7 @@ public class LWThumbnailUtils {
 
     public static Bitmap compressAndRotateToBitmapThumb(Context context, Uri uri, int target) {
         Bitmap b = decodeUriToBitmapThumb(context, uri, target);
-        return b == null ? null : rotateBitmap(b, getOrientation(context, uri.getPath(), null));
+        return b == null ? null : rotateBitmap(b, getOrientation(context, "file".equals(uri.getScheme()) ? uri.getPath() : null, uri));
     }
 
     private static Bitmap decodeUriToBitmapThumbSized(Context context, Uri uri, int width, int height) {
@@ -331,7 +331,7 @@ public class LWThumbnailUtils {
 
     public static Bitmap compressAndRotateToBitmapThumb(Context context, Uri uri, int width, int height) {
         Bitmap b = decodeUriToBitmapThumbSized(context, uri, width, height);
-        return b == null ? null : rotateBitmap(b, getOrientation(context, uri.getPath(), null));
+        return b == null ? null : rotateBitmap(b, getOrientation(context, "file".equals(uri.getScheme()) ? uri.getPath() : null, uri));
     }
 
     /**
@@ -475,7 +475,7 @@ public class LWThumbnailUtils {
     }
 
     public static Bitmap compressBitmapThumb(Context context, Uri uri, int target) {
-        Bitmap b = compressFileToBitmapThumb(uri.getPath(), TARGET_SIZE);
+        Bitmap b = compressFileToBitmapThumb(uri.getPath(), target);
 
         if(b != null) {
             return b;
@@ -533,7 +533,7 @@ public class LWThumbnailUtils {
             // A 4000x3000 landscape source with target 800 decodes at 2000x1500, and its height is
             // then scaled to 800 (width 1066). A 3000x4000 portrait source instead has its width
             // set to 800 (height 1066).
-            if (width > target) {
+            if (Math.min(width, height) > target) {
                 if (portrait) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, target, (int) ((float) target / width * height), false);
                 } else {
