@@ -267,7 +267,7 @@ public class PhotoRules {
             MessageSenderImpl.sTimingLogger.addSplit("compress 1 " + jpegCompressLevel + " " + outputStream.size());
 
             boolean ok = ImageUtils.writeBitmap(cacheDir, fileNameWebp, outputStream);
-            File outputQJpegFile = new File(cacheDir, fileName);
+            File outputQJpegFile = new File(cacheDir, fileNameWebp);
             MessageSenderImpl.sTimingLogger.addSplit("writeBitmap " + outputQJpegFile.length() + "bitmap " + bm.getWidth() + "x" + bm.getHeight());
             PKLog.d("photokit", "大小：" + bm.getWidth() + "x" + bm.getHeight() + " size=" + outputStream.size());
             BitmapsFactory.decodeFile(outputQJpegFile.getAbsolutePath(), options);
@@ -455,6 +455,9 @@ public class PhotoRules {
             bufferOutputStream = PoolFactory.getInstance().getPooledByteBufferFactory().newOutputStream();
             MessageSenderImpl.sTimingLogger.addSplit("compressAndScaleJpeg2 ready");
             BitmapsFactory.Options options = createDecodeOptions(bufIs, resolution);
+            if (options == null) {
+                return null;
+            }
             int jpegCompressLevelInt = (int) Math.floor(jpegCompressLevel * 100);
 
             // Both transcodes use this ratio and orientation, so only the quality differs between
@@ -467,13 +470,19 @@ public class PhotoRules {
             MessageSenderImpl.sTimingLogger.addSplit("transcodeJpeg1 " + jpegCompressLevelInt + " " + bufferOutputStream.size());
 
             //保持在一个百分比
-            jpegCompressLevelInt = (int) Math.floor(getNewCompressLevel(bufferOutputStream.size()) * jpegCompressLevel * 100);
-            // Rewinds the source so the second transcode reads the JPEG from its start again, not
-            // from where the first transcode stopped.
-            bufIs.reset();
-            JpegTranscoder.transcodeJpeg(bufIs, bufferOutputStream, orientation,
-                    ratio, jpegCompressLevelInt);
-            MessageSenderImpl.sTimingLogger.addSplit("transcodeJpeg2 " + jpegCompressLevelInt + " " + bufferOutputStream.size());
+            if (bufferOutputStream.size() > AVG_ORIGIN_SIZE) {
+                jpegCompressLevelInt = (int) Math.floor(getNewCompressLevel(bufferOutputStream.size()) * jpegCompressLevel * 100);
+                // Rewinds the source so the second transcode reads the JPEG from its start again, not
+                // from where the first transcode stopped.
+                bufIs.reset();
+                // Drops the first encoding so that only the second one is written to the file.
+                PooledByteBufferOutputStream secondOutputStream = PoolFactory.getInstance().getPooledByteBufferFactory().newOutputStream();
+                bufferOutputStream.close();
+                bufferOutputStream = secondOutputStream;
+                JpegTranscoder.transcodeJpeg(bufIs, bufferOutputStream, orientation,
+                        ratio, jpegCompressLevelInt);
+                MessageSenderImpl.sTimingLogger.addSplit("transcodeJpeg2 " + jpegCompressLevelInt + " " + bufferOutputStream.size());
+            }
 
             String fileName = buildCacheFileName(uri);
             String cacheDir = FileUtil.getCacheDir(context).getAbsolutePath();
