@@ -170,11 +170,14 @@ public class TFSImageStrategy {
             PKLog.w("TFSImageStrategy", "call TFSImageStrategy's adapte2Phone method use image url is null");
             return null;
         }
-        // The key is built from url, width and height, with no marker for the method. The same
-        // cache and key form are used in adapte2PhoneFromWidthPixel, so equal arguments can return
-        // a result built by the other method.
-        String cacheKey = StringUtils.getAppendString(imageUrl, String.valueOf(width), String.valueOf(height));
-        String tmpAdjustedUrl = urlCache.get(cacheKey);
+        // The key is built from url, width and height, with a marker for the method. The same
+        // cache is used in adapte2PhoneFromWidthPixel, so the marker keeps the results of the two
+        // methods apart.
+        String cacheKey = StringUtils.getAppendString(imageUrl, String.valueOf(width), String.valueOf(height)) + "_dp";
+        String tmpAdjustedUrl;
+        synchronized (urlCache) {
+            tmpAdjustedUrl = urlCache.get(cacheKey);
+        }
         if (!TextUtils.isEmpty(tmpAdjustedUrl)) {
             return tmpAdjustedUrl;
         }
@@ -213,9 +216,11 @@ public class TFSImageStrategy {
                     String adjustedUrl = tmpStringBuilder.toString();
                     // LinkedHashMap here keeps insertion order and get does not reorder. Past 100
                     // entries the oldest inserted key is dropped, however often it is read.
-                    urlCache.put(cacheKey, adjustedUrl);
-                    if (urlCache.size() > 100) {
-                        urlCache.remove(urlCache.entrySet().iterator().next().getKey());
+                    synchronized (urlCache) {
+                        urlCache.put(cacheKey, adjustedUrl);
+                        if (urlCache.size() > 100) {
+                            urlCache.remove(urlCache.entrySet().iterator().next().getKey());
+                        }
                     }
                     return adjustedUrl;
                 } else {
@@ -245,8 +250,11 @@ public class TFSImageStrategy {
             PKLog.w("TFSImageStrategy", "call TFSImageStrategy's adapte2Phone method use image url is null");
             return null;
         } else {
-            String cacheKey = StringUtils.getAppendString(imageUrl, String.valueOf(width), String.valueOf(height));
-            String tmpAdjustedUrl = urlCache.get(cacheKey);
+            String cacheKey = StringUtils.getAppendString(imageUrl, String.valueOf(width), String.valueOf(height)) + "_px" + isAdapt;
+            String tmpAdjustedUrl;
+            synchronized (urlCache) {
+                tmpAdjustedUrl = urlCache.get(cacheKey);
+            }
             if (!TextUtils.isEmpty(tmpAdjustedUrl)) {
                 return tmpAdjustedUrl;
             }
@@ -302,9 +310,11 @@ public class TFSImageStrategy {
                         }
                     }
                     String adjustedUrl = tmpStringBuilder.toString();
-                    urlCache.put(cacheKey, adjustedUrl);
-                    if (urlCache.size() > 100) {
-                        urlCache.remove(urlCache.entrySet().iterator().next().getKey());
+                    synchronized (urlCache) {
+                        urlCache.put(cacheKey, adjustedUrl);
+                        if (urlCache.size() > 100) {
+                            urlCache.remove(urlCache.entrySet().iterator().next().getKey());
+                        }
                     }
                     return adjustedUrl;
                 }
