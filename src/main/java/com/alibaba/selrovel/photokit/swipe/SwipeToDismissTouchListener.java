@@ -135,7 +135,7 @@ public class SwipeToDismissTouchListener implements View.OnTouchListener {
 
                     if (dragging) {
                         acceptThisMove = true;
-                    } else if (diffY > touchSlop && diffY > diffX & !longPressHandled) {
+                    } else if (diffY > touchSlop && diffY > Math.abs(diffX) & !longPressHandled) {
                         acceptThisMove = true;
                     }
 
