@@ -552,14 +552,16 @@ public class AndTools {
                 StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
             }
 
-            if (requestCode == null) {
-                activity.startActivity(intent);
-            } else {
-                activity.startActivityForResult(intent, requestCode.intValue());
-            }
-
-            if (overRide) {
-                StrictMode.setVmPolicy(originVmPolicy);
+            try {
+                if (requestCode == null) {
+                    activity.startActivity(intent);
+                } else {
+                    activity.startActivityForResult(intent, requestCode.intValue());
+                }
+            } finally {
+                if (overRide) {
+                    StrictMode.setVmPolicy(originVmPolicy);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
