@@ -72,13 +72,17 @@ public class BufferInputStream extends BufferedInputStream {
             $ipChange.ipc$dispatch("43671", new Object[]{this});
         } else if (this.markpos == -1) {
             // No mark set: reopen the file and start over from the beginning
+            InputStream reopened = this.openFile(this.filePath);
+            if (reopened == null) {
+                throw new IOException("Cannot reopen " + this.filePath);
+            }
             this.pos = 0;
             this.count = 0;
             this.marklimit = 0;
             this.markpos = 0;
             // The old stream is closed before being replaced by a fresh one on the same path.
             this.in.close();
-            this.in = this.openFile(this.filePath);
+            this.in = reopened;
         } else {
             super.reset();
         }
