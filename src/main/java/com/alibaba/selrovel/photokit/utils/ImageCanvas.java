@@ -232,13 +232,16 @@ public class ImageCanvas {
         byte[] buffer = new byte[1024];
         int len = -1;
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        while ((len = inStream.read(buffer)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = inStream.read(buffer)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+            byte[] data = outStream.toByteArray();
+            outStream.close();
+            return data;
+        } finally {
+            inStream.close();
         }
-        byte[] data = outStream.toByteArray();
-        outStream.close();
-        inStream.close();
-        return data;
     }
 
     /**
@@ -275,12 +278,12 @@ public class ImageCanvas {
         int minRatio = 1;
         while (true) {
             try {
-                // mOptions must hold the sizes from a bounds-only decode. The ratio grows by one
+                // mOptions must hold the sizes from a bounds-only decode. The ratio doubles
                 // until both sides divided by it fit in maxSize, so 4000x3000 with maxSize 1000
                 // stops at 4. Zero or negative sizes stop at 1.
                 if (mOptions.outWidth / minRatio > maxSize
                         || mOptions.outHeight / minRatio > maxSize) {
-                    minRatio++;
+                    minRatio <<= 1;
                     continue;
                 }
 
@@ -338,7 +341,7 @@ public class ImageCanvas {
             BitmapFactory.decodeStream(in, null, onlyBoundsOpts);
             in.close();
             int minRatio = 1;
-            while (onlyBoundsOpts.outWidth / minRatio > maxSize || onlyBoundsOpts.outHeight / minRatio > maxSize) minRatio++;
+            while (onlyBoundsOpts.outWidth / minRatio > maxSize || onlyBoundsOpts.outHeight / minRatio > maxSize) minRatio <<= 1;
             onlyBoundsOpts = new BitmapFactory.Options();
             onlyBoundsOpts.inJustDecodeBounds = false;
             onlyBoundsOpts.inSampleSize = minRatio;
@@ -360,8 +363,8 @@ public class ImageCanvas {
      * @return 缩略图。
      */
     public Bitmap createThumbnailBitmapForImageFilter(File file) {
-        // MAX_IMAGE_PIXELS is passed here as the side-length limit maxSize.
-        return createThumbnailBitmapForImageFilter(file, MAX_IMAGE_PIXELS);
+        // The square root of MAX_IMAGE_PIXELS is passed here as the side-length limit maxSize.
+        return createThumbnailBitmapForImageFilter(file, (int) Math.sqrt(MAX_IMAGE_PIXELS));
     }
 
     /**
@@ -452,7 +455,7 @@ public class ImageCanvas {
             try {
                 if (mOptions.outWidth / minRatio > maxSize
                         || mOptions.outHeight / minRatio > maxSize) {
-                    minRatio++;
+                    minRatio <<= 1;
                     continue;
                 }
 
