@@ -146,8 +146,14 @@ public class ImageUtils {
                     null,
                     null);
 
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return cursor.getInt(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         } else if (uri.getScheme().equals("file")) {
             try {
@@ -270,14 +276,18 @@ public class ImageUtils {
 
         if (imageUri.getScheme().equals("content")) {
             final String[] CONTENT_DATETAKEN = new String[] {
-                    MediaStore.Images.ImageColumns.MINI_THUMB_MAGIC
+                    MediaStore.Images.ImageColumns.DATE_TAKEN
             };
             Cursor cursor = context.getContentResolver().query(imageUri, CONTENT_DATETAKEN, null,
                     null, null);
 
-            if (cursor.moveToFirst()) {
-                String.format("%s", cursor.getString(0));
-                return new Date(Long.valueOf(cursor.getString(0)) * 1000);
+            try {
+                if (cursor.moveToFirst()) {
+                    String.format("%s", cursor.getString(0));
+                    return new Date(Long.valueOf(cursor.getString(0)));
+                }
+            } finally {
+                cursor.close();
             }
         } else if (imageUri.getScheme().equals("file")) {
             try {
@@ -455,8 +465,9 @@ public class ImageUtils {
         PicInfo pi = new PicInfo();
         pi.fileSize = file.length();
         String type = null;
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             pi.duration = NumberUtil.toLong(mmr.extractMetadata(MediaMetadataRetriever
                     .METADATA_KEY_DURATION));
@@ -467,6 +478,14 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (StringUtil.isNotEmpty(type)) {
