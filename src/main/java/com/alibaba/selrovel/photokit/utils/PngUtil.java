@@ -41,7 +41,7 @@ public class PngUtil {
                     return true;
                 }
                 final long skip = length + 4;
-                if (skipFully(is, skip) < skip) {
+                if (scanned + 8 + skip + 8 > MAX_SCAN || skipFully(is, skip) < skip) {
                     return true;
                 }
                 scanned += 8 + skip;
