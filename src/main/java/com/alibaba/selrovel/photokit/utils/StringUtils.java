@@ -19,9 +19,9 @@ public class StringUtils {
     public static final char CHAR_POUND_SIGN = 0x2606;
 
     private static final Pattern TWO_WORD_NAME_PATTERN = Pattern
-            .compile("[a-zA-z]+[\\s]+[a-zA-z\\s]+");
+            .compile("[a-zA-Z]+[\\s]+[a-zA-Z\\s]+");
 
-    private static final Pattern WORD_PATTERN = Pattern.compile("[a-zA-z]+");
+    private static final Pattern WORD_PATTERN = Pattern.compile("[a-zA-Z]+");
     private static final Pattern WHITESPACE_PATTERN = Pattern.compile("\\s*|\t|\r|\n");
     private static final Pattern MOBILE_NO_PATTERN = Pattern
             .compile("^((13[0-9])|(17[0-9])|(15[^4,\\D])|(14[7])|(18[0-9]))\\d{8}$");
