@@ -132,8 +132,8 @@ public class AuthService implements IAuthService {
 
     /**
      * Throws NullPointerException with this message while no delegate is set. Every forwarding
-     * method calls it first except getOpenId, isLogin and logout(boolean), which fall back quietly
-     * instead.
+     * method calls it first except getOpenId, isInitialized, isLogin and logout(boolean), which fall
+     * back quietly instead.
      */
     private void checkAuthServiceNotNull() {
         Objects.requireNonNull(mIAuthService, "mIAuthService is null, please invoke init() method.");
@@ -146,9 +146,11 @@ public class AuthService implements IAuthService {
      */
     @Override
     public boolean isInitialized() {
-        // Throws before init instead of returning false, so this reports the delegate's own state,
-        // not whether init() was called.
-        checkAuthServiceNotNull();
+        // Returns false before init rather than throwing; after init this reports the delegate's
+        // own state.
+        if (mIAuthService == null) {
+            return false;
+        }
         return mIAuthService.isInitialized();
     }
 
