@@ -213,7 +213,10 @@ public class DefaultUploadService implements IUploadService {
         if (path == null) {
             return;
         }
-        List<Runnable> hooks = finishHooks.remove(path);
+        List<Runnable> hooks;
+        synchronized (finishHooks) {
+            hooks = finishHooks.remove(path);
+        }
         if (hooks != null) {
             for (Runnable r : hooks) {
                 r.run();
@@ -226,12 +229,12 @@ public class DefaultUploadService implements IUploadService {
         if (uuid == null || runnable == null) {
             return;
         }
-        List<Runnable> hooks = finishHooks.get(uuid);
-        if (hooks == null) {
-            hooks = new ArrayList<Runnable>();
-            finishHooks.put(uuid, hooks);
-        }
-        synchronized (hooks) {
+        synchronized (finishHooks) {
+            List<Runnable> hooks = finishHooks.get(uuid);
+            if (hooks == null) {
+                hooks = new ArrayList<Runnable>();
+                finishHooks.put(uuid, hooks);
+            }
             hooks.add(runnable);
         }
     }
