@@ -21,7 +21,7 @@ public class AuthStatusManager {
      * Forwards every matching broadcast to the IAuthReceiverProxy that IMModule provides, without
      * looking at the action.
      */
-    public class AuthReceiver extends BroadcastReceiver {
+    public static class AuthReceiver extends BroadcastReceiver {
         private static transient IpChange $ipChange;
 
         AuthReceiver() {}
