@@ -267,6 +267,7 @@ public abstract class CommonAuthProvider {
      */
     public void subscribe(
             final String accessToken) {
+        getLatestAuthInfo();
         if (TextUtils.isEmpty(accessToken)) {
             if (!TextUtils.isEmpty(mAuthInfo.mRToken)) {
                 refreshToken(null);
