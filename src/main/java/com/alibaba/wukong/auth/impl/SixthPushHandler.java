@@ -28,7 +28,7 @@ public class SixthPushHandler extends ReceiverMessageHandler<CloudSettingList> {
         }
         final ArrayList<CloudSetting> settings = new ArrayList<CloudSetting>();
         for (CloudSettingItem item : model.items) {
-            final CloudSettingConverter setting = CloudSettingConverter.toCloudSetting(item);
+            final CloudSetting setting = CloudSettingConverter.toCloudSetting(item);
             if (setting != null) {
                 settings.add(setting);
             }
