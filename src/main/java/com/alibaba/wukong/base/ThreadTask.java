@@ -85,7 +85,7 @@ public abstract class ThreadTask<V, T> {
     /**
      * The flag is checked on the calling thread when posting, not when the listener runs.
      */
-    private void postResult(ThreadTask<V, T>.RPCResult result) {
+    private synchronized void postResult(ThreadTask<V, T>.RPCResult result) {
         if (!mTimeout) {
             mMainThreadHandler.post(new EventPoster(result));
         }
@@ -147,13 +147,15 @@ public abstract class ThreadTask<V, T> {
                                         // result itself carries the earlier value.
                                         result.mTimeout = mTimeout;
                                         RPCResult modifyResult = onAfterRpc(result);
-                                        postResult(modifyResult);
+                                        synchronized (ThreadTask.this) {
+                                            postResult(modifyResult);
 
-                                        // The flag is set after postResult, so the "408" error
-                                        // still reaches the listener and only later results are
-                                        // suppressed.
-                                        if ("408".equals(code)) {
-                                            mTimeout = true;
+                                            // The flag is set after postResult, so the "408" error
+                                            // still reaches the listener and only later results are
+                                            // suppressed.
+                                            if ("408".equals(code)) {
+                                                mTimeout = true;
+                                            }
                                         }
                                     }
                                 }, mPriority);
@@ -163,10 +165,12 @@ public abstract class ThreadTask<V, T> {
                                 result.mErrCode = code;
                                 result.mErrDesc = reason;
                                 result.mTimeout = mTimeout;
-                                postResult(result);
+                                synchronized (ThreadTask.this) {
+                                    postResult(result);
 
-                                if ("408".equals(code)) {
-                                    mTimeout = true;
+                                    if ("408".equals(code)) {
+                                        mTimeout = true;
+                                    }
                                 }
                             }
                         }
