@@ -52,16 +52,22 @@ public class VoiceTranslateImpl implements VoiceTranslateProxy {
         CallbackUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mDispatchVoiceTranslateEventLock++;
-                for (VoiceTranslateEventListener listener : mVoiceTranslateEventListeners) {
+                final List<VoiceTranslateEventListener> listeners;
+                synchronized (VoiceTranslateImpl.this) {
+                    mDispatchVoiceTranslateEventLock++;
+                    listeners = mVoiceTranslateEventListeners;
+                }
+                for (VoiceTranslateEventListener listener : listeners) {
                     listener.onVoiceTranslateEvent(mediaId, voiceTranslateData);
                 }
-                mDispatchVoiceTranslateEventLock--;
-                // The swap happens only when the outermost loop finishes. A listener added during
-                // a dispatch misses the current event and receives the next one.
-                if (mDispatchVoiceTranslateEventLock == 0 && mVoiceTranslateEventListenersCopy != null) {
-                    mVoiceTranslateEventListeners = mVoiceTranslateEventListenersCopy;
-                    mVoiceTranslateEventListenersCopy = null;
+                synchronized (VoiceTranslateImpl.this) {
+                    mDispatchVoiceTranslateEventLock--;
+                    // The swap happens only when the outermost loop finishes. A listener added during
+                    // a dispatch misses the current event and receives the next one.
+                    if (mDispatchVoiceTranslateEventLock == 0 && mVoiceTranslateEventListenersCopy != null) {
+                        mVoiceTranslateEventListeners = mVoiceTranslateEventListenersCopy;
+                        mVoiceTranslateEventListenersCopy = null;
+                    }
                 }
             }
         });
