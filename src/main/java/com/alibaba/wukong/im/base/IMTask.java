@@ -17,7 +17,7 @@ public abstract class IMTask<V, T> {
     private Callback<? super T> mListener;
     private Executor mExecutor;
     private boolean mNeedAfterRpc;
-    private boolean mTimeout = false;
+    private volatile boolean mTimeout = false;
     /**
      * Shared by all tasks, so every listener callback runs on the main looper whatever thread the
      * RPC answers on.
@@ -63,7 +63,7 @@ public abstract class IMTask<V, T> {
      * Results are only dropped after a "408" has been seen. A result posted before that point is
      * still delivered.
      */
-    private void postEvent(RPCResult result) {
+    private synchronized void postEvent(RPCResult result) {
         if (!mTimeout) {
             mMainThreadHandler.post(new EventPoster(result));
         }
@@ -109,11 +109,13 @@ public abstract class IMTask<V, T> {
                                             // Posting comes before setting the flag, so the "408"
                                             // failure itself still reaches the listener. Only
                                             // later results are suppressed.
-                                            postEvent(rpcResult);
+                                            synchronized (IMTask.this) {
+                                                postEvent(rpcResult);
 
-                                            // a 408 error code marks the request as timed out
-                                            if ("408".equals(code)) {
-                                                mTimeout = true;
+                                                // a 408 error code marks the request as timed out
+                                                if ("408".equals(code)) {
+                                                    mTimeout = true;
+                                                }
                                             }
                                         }
                                     });
@@ -127,12 +129,14 @@ public abstract class IMTask<V, T> {
                                 rpcResult.mErrDesc = reason;
                                 rpcResult.mTimeout = mTimeout;
 
-                                postEvent(rpcResult);
+                                synchronized (IMTask.this) {
+                                    postEvent(rpcResult);
 
-                                // Same rule as the after-RPC branch: post first, then mark the
-                                // task as timed out.
-                                if ("408".equals(rpcResult.mErrCode)) {
-                                    mTimeout = true;
+                                    // Same rule as the after-RPC branch: post first, then mark the
+                                    // task as timed out.
+                                    if ("408".equals(rpcResult.mErrCode)) {
+                                        mTimeout = true;
+                                    }
                                 }
                             }
                         }
