@@ -246,6 +246,12 @@ public class CategoryCache {
             categoryDs.insertOrUpdate(categoryZhuanxiang);
             categories.add(categoryZhuanxiang);
         }
+        categoriesById.clear();
+        for (CategoryObject categoryObject : categories) {
+            if (categoryObject != null) {
+                categoriesById.put(categoryObject.id, categoryObject);
+            }
+        }
         loaded = true;
         return true;
     }
