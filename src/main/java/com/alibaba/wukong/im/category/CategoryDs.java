@@ -256,6 +256,7 @@ public class CategoryDs extends IMDatabase {
             DBManager.getInstance().setTransactionSuccessful(db);
         } catch (Exception e) {
             TraceUtil.errorOnce("CategoryDs", "[DB] batchInsert category err, " + e.getMessage());
+            count = 0;
         } finally {
             // The statement is closed before the transaction ends.
             if (s != null) {
