@@ -47,7 +47,7 @@ public class IMContext {
      */
     private static Handler mMainHandler = new Handler(Looper.getMainLooper());
     protected Context mAppContext;
-    private boolean mLowStorage = false;
+    private volatile boolean mLowStorage = false;
     private Executor mSingleExecutor = null;
     private volatile Executor mCategoryExecutor = null;
     private volatile Executor mConversationSyncExecutor = null;
@@ -56,7 +56,7 @@ public class IMContext {
     private volatile Executor mMessageRpcExecutor = null;
     private volatile Executor mUserExecutor = null;
     private volatile Executor mUnReadMessageExecutor = null;
-    private String mDatabaseName;
+    private volatile String mDatabaseName;
     private IMContextProvider mProvider;
 
     public static synchronized IMContext getInstance() {
@@ -272,8 +272,11 @@ public class IMContext {
                     if (command != null) {
                         // Deletes the database for the current account and then logs out. Later
                         // work will not keep using the removed file.
-                        File database = IMContext.this.mAppContext.getDatabasePath(IMContext.this.mDatabaseName);
-                        DBManager.getInstance().deleteDatabase(database);
+                        String databaseName = IMContext.this.getDatabase();
+                        if (databaseName != null) {
+                            File database = IMContext.this.mAppContext.getDatabasePath(databaseName);
+                            DBManager.getInstance().deleteDatabase(database);
+                        }
                         AuthService.getInstance().logout();
                     }
                 } else {
