@@ -663,6 +663,7 @@ public class ConversationCache implements IConversationProvider {
         cv.put("localExtras", Utils.toJson(localExtras));
         final boolean ok = mDb.updateConversationLastMessage(cid, msg.messageId(), cv) > 0;
         if (ok && updateCache) {
+            conv.mLastMessage = msg;
             ConversationEventPoster.onLatestMessageChanged(conv);
         }
         return ok;
