@@ -659,6 +659,7 @@ public class ConversationDB extends IMDatabase {
             DBManager.getInstance().setTransactionSuccessful(database);
 
         } catch (Exception e) {
+            successCount = 0;
             Log.e("ConversationDB", "bulkMerge error " + e.getMessage());
             TraceUtil.errorOnce("[TAG] ConvDB", "[DB] bulkMerge conv err, " + e.getMessage());
         } finally {
@@ -702,6 +703,7 @@ public class ConversationDB extends IMDatabase {
 
             DBManager.getInstance().setTransactionSuccessful(database);
         } catch (Exception e) {
+            successCount = 0;
             Log.e("ConversationDB", "bulkUpdateUnreadCount error ", e);
             TraceUtil.errorOnce("[TAG] ConvDB", "[DB] updateUnread err, " + e.getMessage());
         } finally {
@@ -1111,7 +1113,7 @@ public class ConversationDB extends IMDatabase {
                     result.putAll(map);
                 }
             }
-            return result.size() > 1 ? result : null;
+            return result.size() > 0 ? result : null;
         }
 
         // Maps cid to conversation so each returned row is parsed against its own conversation.
