@@ -543,12 +543,16 @@ public class ConversationImpl implements Conversation {
                 trace.info("[API] Rpc sz=" + size);
                 List<MessageImpl> merged = ModuleCenterV1.getInstance().getMessageCache().bulkMerge(mCid,
                     currentCursor, result.mRpcResult, isForward, isSaveDB);
-                // Server rows come first and local rows after. On the backward path the server
-                // rows are the older ones, since the RPC was anchored at the oldest cached
-                // message.
+                // Older rows come first. On the backward path the server rows are the older ones,
+                // since the RPC was anchored at the oldest cached message; on the forward path the
+                // local rows are.
                 if (merged != null) {
                   result.mRpcResult = merged;
-                  result.mRpcResult.addAll(cached);
+                  if (isForward) {
+                    result.mRpcResult.addAll(0, cached);
+                  } else {
+                    result.mRpcResult.addAll(cached);
+                  }
                 } else {
                   // If the merge yields nothing, only the local rows are returned and the server
                   // rows are dropped.
@@ -1251,6 +1255,11 @@ public class ConversationImpl implements Conversation {
   }
 
   @Override
+  public int hashCode() {
+    return mCid == null ? System.identityHashCode(this) : mCid.hashCode();
+  }
+
+  @Override
   public final String extension(String key) {
     if (AndroidInstantRuntime.support($ipChange, "18920")) {
       return (String) $ipChange.ipc$dispatch("18920", new Object[]{this, key});
@@ -1663,7 +1672,7 @@ public class ConversationImpl implements Conversation {
     if (AndroidInstantRuntime.support($ipChange, "21195")) {
       return (boolean) $ipChange.ipc$dispatch("21195", new Object[]{this});
     }
-    return mTag == TAG_BURN_CHAT;
+    return (mTag & TAG_BURN_CHAT) != 0;
   }
 
   @Override
@@ -3624,7 +3633,7 @@ public class ConversationImpl implements Conversation {
           new Object[]{this, cursor, isSaveDB, cnt, callback});
       return;
     }
-    fetchMessages(cursor, true, isSaveDB, true, cnt, callback);
+    fetchMessages(cursor, true, true, isSaveDB, cnt, callback);
   }
 
   @Override
