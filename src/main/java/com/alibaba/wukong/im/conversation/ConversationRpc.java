@@ -143,6 +143,9 @@ public class ConversationRpc {
                     @Override
                     public List<ConversationImpl> convertDo(List<ConversationModel> objects) {
                         List<ConversationImpl> ret = new ArrayList<ConversationImpl>();
+                        if (objects == null) {
+                            return ret;
+                        }
                         // Models that fromConversationModel returns as null are dropped, so the
                         // result can be shorter than the server page.
                         for (ConversationModel conversationModel : objects) {
