@@ -494,6 +494,8 @@ public class ConversationServiceImpl implements ConversationService {
 							}
 						}
 					});
+				} else if (callback != null) {
+					callback.onSuccess(current);
 				}
 			}
 		}
@@ -1150,7 +1152,7 @@ public class ConversationServiceImpl implements ConversationService {
 						int limitedCount = 10000;
 						for (int i = 0; i < activeSize; i++) {
 							Conversation tempConversation = activeConversationList.get(i);
-							final int finalProgress = (i + removeSize + 1) * 10000 / wkGrpConversationList.size();
+							final int finalProgress = (i + removeSize + 1) * 100 / wkGrpConversationList.size();
 							if (tempConversation != null) {
 								ModuleCenterV1.getInstance().getMessageCache().limitMessages(tempConversation.conversationId(), limitedCount, new Callback<Void>() {
 									@Override
