@@ -556,6 +556,10 @@ public class GroupNickDb extends IMDatabase {
             return null;
         }
 
+        if (uidList.isEmpty()) {
+            return new ArrayList<>();
+        }
+
         Cursor cursor = null;
 
         cursor = DBManager.getInstance().query(dbName,
