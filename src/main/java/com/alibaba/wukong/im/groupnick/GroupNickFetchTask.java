@@ -35,14 +35,15 @@ public class GroupNickFetchTask {
 
     /**
      * The handler is bound to the looper of the first thread that calls this method, and all later
-     * batching runs on that thread. If that thread has no looper, one is prepared for it.
+     * batching runs on that thread. If that thread has no looper, the main looper is used.
      */
-    public void start(final String conversationId, final long openId) {
+    public synchronized void start(final String conversationId, final long openId) {
         if (handler == null) {
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
+            Looper looper = Looper.myLooper();
+            if (looper == null) {
+                looper = Looper.getMainLooper();
             }
-            handler = new Handler();
+            handler = new Handler(looper);
         }
 
         handler.post(new Runnable() {
