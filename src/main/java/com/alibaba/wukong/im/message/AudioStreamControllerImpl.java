@@ -78,10 +78,12 @@ public class AudioStreamControllerImpl implements AudioStreamController {
 
 
                 } finally {
-                    // Runs even if saving throws. A finish that runs after cancel overwrites
-                    // CANCELED with FINISHED.
-                    state = STATE_FINISHED;
-                    commitUpload();
+                    // Runs even if saving throws. A finish that runs after cancel keeps
+                    // CANCELED and does not commit.
+                    if (state != STATE_CANCELED) {
+                        state = STATE_FINISHED;
+                        commitUpload();
+                    }
                     TraceUtil.endTrace(trace);
                 }
             }
