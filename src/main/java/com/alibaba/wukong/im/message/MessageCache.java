@@ -559,7 +559,7 @@ public class MessageCache {
             }
 
             // The change event is posted whether or not the counts were written.
-            if (ConversationImpl.isVisible(msg.mConversation)) {
+            if (foundMsg != null && ConversationImpl.isVisible(msg.mConversation)) {
                 MessageEventPoster.onChanged(foundMsg);
             }
 
@@ -716,18 +716,20 @@ public class MessageCache {
             // Bit 2 on the cached head means nothing older may be read past it, so only the cached
             // part is returned.
             MessageImpl firstMessage = listCache.get(0);
-            if (firstMessage != null && (firstMessage.mFlag & 2) != 0) {
+            if (firstMessage == null || (firstMessage.mFlag & 2) != 0) {
                 trace.info("[CACHE] getMsgs from cache size=" + fromIndex);
                 return retList;
             }
 
             tmpList = filterFlaggedMessages(messageDs.listMessages(
-                    conv, listCache.get(0), limit, false), false);
+                    conv, firstMessage, limit, false), false);
             boolean asDbSlot = fromInList == null;
 
             prependToCache(listCache, tmpList, asDbSlot);
 
-            retList.addAll(0, tmpList);
+            if (tmpList != null) {
+                retList.addAll(0, tmpList);
+            }
             trace.info("[CACHE] getMsgs from cache " + fromIndex + " & db " + limit);
         } finally {
             listCache.mLock.writeLock().unlock();
@@ -1191,7 +1193,7 @@ public class MessageCache {
                 return null;
             }
 
-            boolean onlyDeleteLocal = conv.isBurn();
+            boolean onlyDeleteLocal = conv != null && conv.isBurn();
             int ret = messageDs.deleteByMids(cid, mids, onlyDeleteLocal);
             if (ret <= 0) {
                 trace.error("[CACHE] msgs del err " + ret);
@@ -1396,6 +1398,7 @@ public class MessageCache {
                 return false;
             }
 
+            msg.mMessageContent = messageContent;
             MessageImpl cacheMsg = listCache.get(msg);
 
             if (cacheMsg != null) {
@@ -1404,7 +1407,7 @@ public class MessageCache {
 
             if (notifyChange) {
                 if (ConversationImpl.isVisible(msg.mConversation)) {
-                    MessageEventPoster.onChanged(cacheMsg);
+                    MessageEventPoster.onChanged(cacheMsg != null ? cacheMsg : msg);
                 }
             }
         } finally {
