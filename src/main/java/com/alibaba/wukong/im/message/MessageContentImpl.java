@@ -2943,6 +2943,7 @@ public class MessageContentImpl implements MessageContent {
                 json.put(KEY_DING_CARD_START_TIME, mStartTime);
                 json.put(KEY_DING_CARD_END_TIME, mEndTime);
                 json.put(KEY_DING_CARD_DING_ID, mDingId);
+                json.put(KEY_DING_CARD_VERSION, mDingCardVersion);
                 json.put(KEY_DING_CARD_SUB_BIZ_TYPE, mSubBizType);
                 // JSON.toJSONString(null) produces the text "null", so this key is present even
                 // when there is no executor list.
