@@ -769,7 +769,7 @@ public class MessageConverterImpl {
                 if (multiPhoto != null) {
                     photoAudioContent.add(new MessageContentImpl.ImageContentImpl(fromMediaId(multiPhoto.mediaId),
                             com.alibaba.wukong.utils.Utils.longValue(multiPhoto.picSize), multiPhoto.filename,
-                            multiPhoto.type.intValue(), com.alibaba.wukong.utils.Utils.intValue(multiPhoto.fileType),
+                            com.alibaba.wukong.utils.Utils.intValue(multiPhoto.type), com.alibaba.wukong.utils.Utils.intValue(multiPhoto.fileType),
                             multiPhoto.picBytes, com.alibaba.wukong.utils.Utils.intValue(multiPhoto.orientation),
                             multiPhoto.extension));
                 }
@@ -917,9 +917,10 @@ public class MessageConverterImpl {
                     AttachmentModel model = mdIconExAttachments.get(0);
                     if (model != null && com.alibaba.wukong.utils.Utils.intValue(model.type) == 1204) {
                         RobotMarkdownContentImpl robotContent = parseRobotMarkdown(model);
-
-                        contentImpl = new RobotMarkdownIconExContentImpl(robotContent.text(), robotContent.title(),
-                                MapUtils.convert2ConcurrentHashMap(robotContent.extension()), robotContent.authMediaParamMap(),model.nickMap,model.enhancedExtension);
+                        if (robotContent != null) {
+                            contentImpl = new RobotMarkdownIconExContentImpl(robotContent.text(), robotContent.title(),
+                                    MapUtils.convert2ConcurrentHashMap(robotContent.extension()), robotContent.authMediaParamMap(),model.nickMap,model.enhancedExtension);
+                        }
                     }
                 }
                 break;
