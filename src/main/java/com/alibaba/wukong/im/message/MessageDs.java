@@ -26,6 +26,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1264,6 +1266,12 @@ public class MessageDs extends IMDatabase {
                 result.addAll(part);
             }
         }
+        Collections.sort(result, new Comparator<MessageImpl>() {
+            @Override
+            public int compare(MessageImpl a, MessageImpl b) {
+                return Long.compare(a.mCreatedAt, b.mCreatedAt);
+            }
+        });
         return result;
     }
 
