@@ -174,6 +174,7 @@ public class MessageEntry extends BaseTableEntry {
         isRead = 1;
         ext = null;
         recall = 0;
+        sentLocalTime = 0;
         shieldStatus = 0;
         viewStatus = 0;
         lastUpdateUnreadCount = 0;
