@@ -303,7 +303,7 @@ public class MessageImpl implements Message {
             if (conversation == null) {
                 trace.error("[API] Param conv null");
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR conversation is empty");
-                commitRateFail(mMessageContent.type(), "101002", "PARAMETER_ERR", mMid, start);
+                commitRateFail(mMessageContent == null ? -1 : mMessageContent.type(), "101002", "PARAMETER_ERR", mMid, start);
                 return false;
             }
             final String cid = conversation.conversationId();
@@ -311,7 +311,7 @@ public class MessageImpl implements Message {
             if (TextUtils.isEmpty(cid) || ConversationImpl.isInvalid(conversation)) {
                 trace.error("[API] Param cid null or conv status err " + conversation.status());
                 CallbackUtils.onException(callback, "101002", "PARAMETER_ERR conversation is invalid");
-                commitRateFail(mMessageContent.type(), "101002", "PARAMETER_ERR", mMid, start);
+                commitRateFail(mMessageContent == null ? -1 : mMessageContent.type(), "101002", "PARAMETER_ERR", mMid, start);
                 return false;
             }
 
