@@ -220,14 +220,18 @@ public class MessageReadTask {
                                                     $ipChange.ipc$dispatch("42954", new Object[]{this});
                                                     return;
                                                 }
+                                                List<Long> ids = null;
                                                 try {
                                                     // cid is null when the result has no extras.
                                                     String cid = result.mExtras == null ? null : result.mExtras.get("cid");
-                                                    List<Long> ids = (List<Long>)result.args[0];
+                                                    ids = (List<Long>)result.args[0];
                                                     ModuleCenterV1.getInstance().getMessageCache().updateReadStatus(cid, ids);
-                                                    sentReadIds.removeAll(ids);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                } finally {
+                                                    if (ids != null) {
+                                                        sentReadIds.removeAll(ids);
+                                                    }
                                                 }
                                             }
                                         });
