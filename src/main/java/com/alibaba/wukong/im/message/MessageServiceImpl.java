@@ -342,6 +342,7 @@ public class MessageServiceImpl implements MessageService {
             ModuleCenterV1.getInstance().getMessageCache()
                     .insert(msg.conversation().conversationId(), (MessageImpl) msg);
         } catch (WKException e) {
+            Log.w("WKLog", "insertLocalMessage save msg err", e);
         }
     }
 
