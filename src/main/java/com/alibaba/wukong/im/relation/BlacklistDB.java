@@ -97,7 +97,7 @@ public class BlacklistDB extends IMDatabase {
 
     /**
      * Writes every non-null item inside one transaction and returns how many were executed.
-     * Returns 0 when there is no writable database or the list is null or empty.
+     * Returns 0 when there is no writable database, the list is null or empty, or any item fails.
      */
     public int bulkMerge(List<BlacklistImpl> blacklist) {
         String dbName = getWritableDatabase();
@@ -130,6 +130,7 @@ public class BlacklistDB extends IMDatabase {
             DBManager.getInstance().setTransactionSuccessful(dbName);
         } catch (Exception exp) {
             Log.e(TAG, "bulkMerge error " + exp.getMessage());
+            result = 0;
         } finally {
             if (statement != null) {
                 statement.close();
