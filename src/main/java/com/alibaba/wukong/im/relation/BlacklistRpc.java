@@ -93,6 +93,9 @@ public class BlacklistRpc {
                         TraceUtil.infoOnce("BlacklistRpc", "fetchList onSuccess cursor = " + offset);
                         if (blacklistPageObject == null) {
                             TraceUtil.infoOnce("BlacklistRpc", "fetchList onSuccess but blacklistPageObject is null");
+                            if (callback != null) {
+                                callback.onSuccess(blacklists);
+                            }
                             return;
                         }
                         List<BlacklistImpl> pageResultList = blacklistPageObject.blacklists;
