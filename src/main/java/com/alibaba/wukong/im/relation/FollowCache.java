@@ -43,7 +43,7 @@ public class FollowCache {
 
             int result = followDb.bulkMerge(follows);
             // bulkMerge also returns 0 when the database is unavailable, when every element is
-            // null, or when it throws before any replace, so 0 is logged as an error.
+            // null, or when it throws, so 0 is logged as an error.
             if (0 == result) {
                 trace.error("[CACHE] bulk merge err");
             }

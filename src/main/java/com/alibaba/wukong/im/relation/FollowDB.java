@@ -80,8 +80,8 @@ public class FollowDB extends IMDatabase {
 
         int counter = 0;
         // All replaces share one transaction. setTransactionSuccessful is reached only when the
-        // loop finishes, so an exception skips it. The exception is then only logged, and the
-        // count reached so far is returned.
+        // loop finishes, so an exception skips it. The exception is then only logged, and 0 is
+        // returned since all rows are rolled back.
         DBManager.getInstance().beginTransaction(databaseName);
         try {
             // One ContentValues is reused for every row and cleared after each, so no column
@@ -107,6 +107,7 @@ public class FollowDB extends IMDatabase {
             DBManager.getInstance().setTransactionSuccessful(databaseName);
         } catch (Exception e) {
             Log.e(TAG, "bulkMerge error " + e.getMessage());
+            counter = 0;
         } finally {
             DBManager.getInstance().endTransaction(databaseName);
         }
