@@ -151,10 +151,12 @@ public class FollowRpc {
                         return;
                     }
                     TraceUtil.infoOnce("FollowRpc", "fetchList onSuccess cursor = " + cursor);
-                    // A null page ends the chain without calling the callback at all, so the
-                    // caller gets neither success nor an exception.
+                    // A null page ends the chain and delivers the pages gathered so far.
                     if (followPageObject == null) {
                         TraceUtil.infoOnce("FollowRpc", "fetchList onSuccess but followPageObject is null");
+                        if (callback != null) {
+                            callback.onSuccess(filterAll);
+                        }
                         return;
                     }
 
