@@ -142,7 +142,9 @@ public class  ConversationSyncHandler extends SyncPackageDataHandler {
                         ConversationImpl conv = ModuleCenterV1.getInstance().getConversationCache().queryByCid(cid);
                         // The top value is written only when the model carries a sort and it
                         // differs from the cached one.
-                        if (convNoticeChangeModel.sort != null && sort != conv.getTop()) {
+                        if (conv == null) {
+                            conversationIds.add(cid);
+                        } else if (convNoticeChangeModel.sort != null && sort != conv.getTop()) {
                             ModuleCenterV1.getInstance().getConversationCache().updateTop(cid , sort);
                         }
                     } else if (type == IMSync.CONVERSATION_BANWORDS_TYPE) {
@@ -154,7 +156,7 @@ public class  ConversationSyncHandler extends SyncPackageDataHandler {
                         ConversationChangeModel convNoticeChangeModel = (ConversationChangeModel)data.model;
                         String cid = convNoticeChangeModel.conversationId;
                         if (TextUtils.isEmpty(cid)) {
-                            return;
+                            continue;
                         }
 
                         ConversationImpl conv = ModuleCenterV1.getInstance().getConversationCache().queryByCid(cid);
@@ -179,7 +181,9 @@ public class  ConversationSyncHandler extends SyncPackageDataHandler {
                         boolean notificationOff = Utils.intValue(convNoticeChangeModel.notificationOff) != 1;
                         trace.info("[SYNC] conv " + cid + " notification enable " + notificationOff);
                         ConversationImpl conv = ModuleCenterV1.getInstance().getConversationCache().queryByCid(cid);
-                        if (convNoticeChangeModel.notificationOff != null && notificationOff != conv.isNotificationEnabled()) {
+                        if (conv == null) {
+                            conversationIds.add(cid);
+                        } else if (convNoticeChangeModel.notificationOff != null && notificationOff != conv.isNotificationEnabled()) {
                             ModuleCenterV1.getInstance().getConversationCache().updateNotification(cid , notificationOff);
                         }
                     } else if (type == IMSync.CONVERSATION_HIDE_CHANGE) {
