@@ -107,6 +107,9 @@ public class UserCache {
             // users that failed to store.
             long ret = this.db.bulkMerge(persistedUsers);
             if(ret <= 0){
+                for(UserImpl persistedUser : persistedUsers){
+                    this.cache.remove(persistedUser.mOpenId);
+                }
                 return null;
             }
             if(!addedUsers.isEmpty()){
@@ -162,6 +165,9 @@ public class UserCache {
             }
             long ret = this.db.bulkMerge(persistedUsers);
             if(ret <= 0){
+                for(UserImpl persistedUser : persistedUsers){
+                    this.cache.remove(persistedUser.mOpenId);
+                }
                 return null;
             }
             // Added and changed events depend on USER_AVAILABLE, while onAliasChanged below is
@@ -529,6 +535,7 @@ public class UserCache {
             values.put("ext", Utils.toJson(user.mExtension));
             long ret = this.db.updateUser(openId, values);
             if (ret == 0) {// not exists
+                cache.remove(openId);
                 return false;
             }
             UserEventPoster.onChanged(user);
@@ -656,6 +663,7 @@ public class UserCache {
             }
             long ret = this.db.updateUser(openId, values);
             if (ret == 0) {
+                cache.remove(openId);
                 return false;
             }
             UserEventPoster.onChanged(user);
