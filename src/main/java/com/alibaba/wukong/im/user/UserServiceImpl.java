@@ -265,7 +265,7 @@ public class UserServiceImpl implements UserService {
                                         // answer is then re-read from the cache for the requested
                                         // ids.
                                         ModuleCenter.getInstance().getUserCache().bulkMerge(rpcResult.mRpcResult);
-                                        rpcResult.mRpcResult = ModuleCenter.getInstance().getUserCache().queryUserByOpenIds(openIds);
+                                        rpcResult.mRpcResult = ModuleCenter.getInstance().getUserCache().queryUserByOpenIds(ids);
                                     } else if (!fallback.isEmpty()) {
                                         rpcResult.mIsSuccess = true;
                                         rpcResult.mRpcResult = fallback;
