@@ -168,7 +168,7 @@ public class AVCore implements ITBConfCallback, IAVEngine {
      */
     public final AVEngineState getEngineState() {
         // Not initialized gives IDLE, an empty map gives PREPARED, and any session past IDLE gives
-        // BUSY. A non-empty map whose sessions are all IDLE or null gives IDLE, not PREPARED.
+        // BUSY. A non-empty map whose sessions are all IDLE or null gives PREPARED.
         synchronized (this) {
             if (tbConf == null) {
                 AVLog.info("OpenAV", "--getEngineStatus, info:not initailed");
@@ -188,7 +188,7 @@ public class AVCore implements ITBConfCallback, IAVEngine {
                         return AVEngineState.BUSY;
                     }
                 }
-                return AVEngineState.IDLE;
+                return AVEngineState.PREPARED;
             }
 
             AVLog.info("OpenAV", "--getEngineStatus, prepared");
@@ -270,8 +270,8 @@ public class AVCore implements ITBConfCallback, IAVEngine {
             AVLog.debug("OpenAV", "--startAudioCall");
 
             String uId = session.getOpenId();
-            // Needs PREPARED or BUSY. IDLE covers both "not initialized" and "only idle sessions";
-            // it reports event 11 with -38 and returns -1.
+            // Needs PREPARED or BUSY. IDLE means not initialized; it reports event 11 with -38 and
+            // returns -1.
             if (getEngineState().ordinal() <= AVEngineState.IDLE.ordinal()) {
                 if (eventHandler != null) {
                     eventHandler.sendEvent(11, -38, 0, "Invalid operation");
