@@ -158,9 +158,11 @@ public class CloudSettingServiceInner implements CloudSettingService {
             } else {
                 // Only non-null results are cached, so a setting that is missing locally is looked
                 // up in prefs on every call.
-                setting = mCloudSettingPref.getLocalSetting(module, key);
-                if (setting != null) {
-                    mSettingCache.put(memCacheKey, setting);
+                synchronized (mSettingCache) {
+                    setting = mCloudSettingPref.getLocalSetting(module, key);
+                    if (setting != null) {
+                        mSettingCache.put(memCacheKey, setting);
+                    }
                 }
 
                 return setting;
@@ -257,8 +259,10 @@ public class CloudSettingServiceInner implements CloudSettingService {
         } else {
             // The memory cache is dropped so that no entry from the previous state is served after
             // the reset.
-            mSettingCache.clear();
-            mCloudSettingPref.resetState(version, domain);
+            synchronized (mSettingCache) {
+                mSettingCache.clear();
+                mCloudSettingPref.resetState(version, domain);
+            }
         }
     }
 
