@@ -143,10 +143,10 @@ public abstract class AbstractSyncDownTask {
                         long next = syncInfo.mSeq + 1;
                         long start = longValue(data.startSeq);
                         long end = longValue(data.endSeq);
-                        // Accepted only when the diff starts right after mSeq and spans more than
-                        // one seq. With mSeq=10 this needs start=11 and end>=12; any other shape,
-                        // including start == end, ends the loop through ackDiff.
-                        if (next == start && end > start) {
+                        // Accepted only when the diff starts right after mSeq and spans at least
+                        // one seq. With mSeq=10 this needs start=11 and end>=11; any other shape
+                        // ends the loop through ackDiff.
+                        if (next == start && end >= start) {
                             trace.info(
                                     new StringBuilder().append("[SYNC] getDiff next=start:")
                                           .append(start)
