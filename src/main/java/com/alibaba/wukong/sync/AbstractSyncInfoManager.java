@@ -88,7 +88,7 @@ public abstract class AbstractSyncInfoManager {
             if (info.mPts == 0 && info.mHighPts == 0) {
                 TraceUtils.infoOnce("[TAG] Sync info", "[SYNC] get syncInfo " + info.toString(), "base");
             }
-            return info;
+            return info.cloneSyncInfo();
         }
     }
 
@@ -117,11 +117,13 @@ public abstract class AbstractSyncInfoManager {
             editor.putLong(mPrefKey.SYNC_TIME, syncInfo.mTimestamp);
             editor.putLong(mPrefKey.SYNC_H_PTS, syncInfo.mHighPts);
             // An empty incoming tag leaves the stored tag unchanged. The object also inherits the
-            // cached tag, so the new cache matches what is on disk.
+            // cached or stored tag, so the new cache matches what is on disk.
             if (!TextUtils.isEmpty(syncInfo.mTooLong2Tag)) {
                 editor.putString(mPrefKey.SYNC_TOOLONG2_TAG, syncInfo.mTooLong2Tag);
             } else if (mSyncInfo != null && !TextUtils.isEmpty(mSyncInfo.mTooLong2Tag)) {
                 syncInfo.mTooLong2Tag = mSyncInfo.mTooLong2Tag;
+            } else if (mSyncInfo == null) {
+                syncInfo.mTooLong2Tag = p.getString(mPrefKey.SYNC_TOOLONG2_TAG, "");
             }
             PrefsTools.getInstance().apply(editor);
             syncInfo.mTopic = getSyncTopic();
