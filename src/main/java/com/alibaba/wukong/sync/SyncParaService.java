@@ -90,6 +90,7 @@ public class SyncParaService {
                 select();
             } else {
                 wkTrace.error("[SYNC] sync para task is busy");
+                AckUtils.ackFailed(callback, "task queue is full");
             }
         } finally {
             TraceUtils.endTrace(wkTrace);
