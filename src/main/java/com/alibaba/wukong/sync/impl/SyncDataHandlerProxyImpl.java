@@ -223,6 +223,7 @@ public class SyncDataHandlerProxyImpl implements SyncDataHandlerProxy{
             // and are queued even when syncPushPackage is null.
             if (type != TYPE_TOO_LONG && type != TYPE_TOO_LONG_TWO) {
                 if (downModel.syncPushPackage == null) {
+                    AckUtils.ackFailed(callback, "package is null");
                     return;
                 }
                 long startSeq = Utils.longValue(downModel.syncPushPackage.startSeq);
