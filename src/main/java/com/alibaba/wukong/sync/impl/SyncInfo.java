@@ -78,6 +78,15 @@ public class SyncInfo implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (mPts ^ (mPts >>> 32));
+        result = 31 * result + (int) (mHighPts ^ (mHighPts >>> 32));
+        result = 31 * result + (int) (mSeq ^ (mSeq >>> 32));
+        result = 31 * result + (int) (mTimestamp ^ (mTimestamp >>> 32));
+        return result;
+    }
+
     public SyncInfoModel toModel() {
         SyncInfoModel model = new SyncInfoModel();
         model.pts = mPts;
