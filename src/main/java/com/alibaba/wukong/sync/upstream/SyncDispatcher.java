@@ -21,6 +21,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -198,7 +199,16 @@ public class SyncDispatcher {
                 persist();
                 return;
             }
-            mQueue.remove(item);
+            if (!mQueue.remove(item)) {
+                for (Iterator<Item> it = mQueue.iterator(); it.hasNext(); ) {
+                    final Item queued = it.next();
+                    if (TextUtils.equals(queued.mRecord.getKey(), item.mRecord.getKey())
+                            && TextUtils.equals(queued.mRecord.getUrl(), item.mRecord.getUrl())) {
+                        it.remove();
+                        break;
+                    }
+                }
+            }
             persist();
         }
 
@@ -272,9 +282,11 @@ public class SyncDispatcher {
         mQueue.clear();
         final File file = queueFile(key);
         if (file != null && file.exists()) {
+            FileInputStream fileIn = null;
             ObjectInputStream in = null;
             try {
-                in = new ObjectInputStream(new FileInputStream(file));
+                fileIn = new FileInputStream(file);
+                in = new ObjectInputStream(fileIn);
                 final List<SyncRecord> records = (List<SyncRecord>) in.readObject();
                 for (SyncRecord record : records) {
                     mQueue.add(new Item(record));
@@ -283,6 +295,7 @@ public class SyncDispatcher {
                 TraceUtils.errorOnce("[TAG] Upstream", "[SYNC] upstream load err " + e.getMessage(), "base");
             } finally {
                 closeQuietly(in);
+                closeQuietly(fileIn);
             }
         }
         mQueue.addAll(pending);
