@@ -54,7 +54,7 @@ public class PrefsTools {
     public boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences prefs = getDefaultPreferences();
         if (prefs == null) {
-            return false;
+            return defaultValue;
         }
         return prefs.getBoolean(key, defaultValue);
     }
@@ -80,7 +80,7 @@ public class PrefsTools {
     public int getInt(String key, int defaultValue) {
         SharedPreferences prefs = getDefaultPreferences();
         if (prefs == null) {
-            return 0;
+            return defaultValue;
         }
         return prefs.getInt(key, defaultValue);
     }
@@ -88,7 +88,7 @@ public class PrefsTools {
     public long getLong(String key, long defaultValue) {
         SharedPreferences prefs = getDefaultPreferences();
         if (prefs == null) {
-            return 0;
+            return defaultValue;
         }
         return prefs.getLong(key, defaultValue);
 
@@ -97,7 +97,7 @@ public class PrefsTools {
     public String getString(String key, String defaultValue) {
         SharedPreferences prefs = getDefaultPreferences();
         if (prefs == null) {
-            return "";
+            return defaultValue;
         }
         return prefs.getString(key, defaultValue);
     }
