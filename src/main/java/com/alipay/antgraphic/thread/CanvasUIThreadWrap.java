@@ -6,6 +6,9 @@ import com.alipay.antgraphic.misc.CanvasUtil;
 
 public class CanvasUIThreadWrap extends JavaCanvasThreadWrap {
 
+    // No initializer: init may run from the super constructor before field initializers.
+    private boolean nativeHandleCreated;
+
     public CanvasUIThreadWrap(){
         init("CanvasUIThreadWrap");
     }
@@ -13,7 +16,10 @@ public class CanvasUIThreadWrap extends JavaCanvasThreadWrap {
     @Override
     protected void init(String name) {
         this.name = name;
-        setShipNativeHandle(createJavaCanvasThreadWrapNativeHandle(this));
+        if (!nativeHandleCreated) {
+            nativeHandleCreated = true;
+            setShipNativeHandle(createJavaCanvasThreadWrapNativeHandle(this));
+        }
     }
 
     @Override
