@@ -85,7 +85,8 @@ public class JavaCanvasThreadWrap extends BaseCanvasThreadWrap{
     }
 
     public boolean isOnCanvasThread(){
-        return Looper.myLooper()==handlerThread.getLooper();
+        Looper looper = handlerThread.getLooper();
+        return looper!=null && Looper.myLooper()==looper;
     }
 
     /**
