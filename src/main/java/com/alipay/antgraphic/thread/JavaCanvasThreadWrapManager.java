@@ -96,7 +96,13 @@ public class JavaCanvasThreadWrapManager {
 
     public void dispose(){
         synchronized (lock) {
-            // Only clears the map; no thread is quit here.
+            // Quits every session's thread after its queued tasks, then clears the map.
+            for (CanvasThreadRecord record : canvasThreadMap.values()) {
+                if (record.canvasThread != null) {
+                    record.canvasThread.quit();
+                    record.canvasThread = null;
+                }
+            }
             canvasThreadMap.clear();
         }
     }
