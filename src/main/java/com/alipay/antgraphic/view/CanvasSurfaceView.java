@@ -187,8 +187,9 @@ public class CanvasSurfaceView extends SurfaceView implements SurfaceHolder.Call
         innerLog("onSizeChanged:" + w + ", " + h);
         // Holds the canvas's surface lock during the resize so it does not interleave with other
         // code holding that lock.
-        if (getCanvas() != null) {
-            synchronized (getCanvas().getSurfaceLock()) {
+        CanvasElement currentCanvas = getCanvas();
+        if (currentCanvas != null) {
+            synchronized (currentCanvas.getSurfaceLock()) {
                 super.onSizeChanged(w, h, oldw, oldh);
             }
         } else {
@@ -210,8 +211,9 @@ public class CanvasSurfaceView extends SurfaceView implements SurfaceHolder.Call
         @Override
         public void onCanvasDestroyed(CanvasCommonResult rst) {
             if (ref != null) {
-                if (ref.get() != null) {
-                    ref.get().onCanvasDestroyedFromNative(rst);
+                CanvasSurfaceView view = ref.get();
+                if (view != null) {
+                    view.onCanvasDestroyedFromNative(rst);
                 }
 
                 ref.clear();
