@@ -18,7 +18,7 @@ public class MFAntRtsPlayer extends MFBasePlayer {
 
     private boolean errorCheckPost = false;
 
-    private boolean errorCheckExecuted = false;
+    private volatile boolean errorCheckExecuted = false;
 
     private Runnable mErrorCheckRunnable = new Runnable() {
         @Override
@@ -26,6 +26,7 @@ public class MFAntRtsPlayer extends MFBasePlayer {
             LogProxy.e(TAG,
                 "[PlayTrack]ErrorCheckRunnable Trigger, call Stop end Post Error!");
             errorCheckExecuted = true;
+            errorCheckPost = false;
             MFAntRtsPlayer.super.stopPlay();
             if (MFAntRtsPlayer.this.errorListener != null) {
                 MFAntRtsPlayer.this.errorListener.onError(errWhat, errArg1, errArg2,
@@ -184,6 +185,7 @@ public class MFAntRtsPlayer extends MFBasePlayer {
                     return;
                 }
             } else {
+                removeErrorCheckRunnable();
                 if (errorListener != null) {
                     errorListener.onError(what, arg1, arg2, desc);
                     return;
@@ -230,6 +232,7 @@ public class MFAntRtsPlayer extends MFBasePlayer {
     public synchronized void startPlay() {
         LogProxy.i(TAG, "startPlay called!");
 
+        errorCheckExecuted = false;
         postErrorCheckRunnable(errorCheckTimeOut);
 
         super.startPlay();
