@@ -1164,7 +1164,7 @@ public abstract class MFBasePlayer extends MFPlayerInterface {
         switch (what) {
             case 0: { // PCM数据
                 if(pcmDataListener != null) {
-                    pcmDataListener.onPcmData(data, channelNum, dataLen, streamIdx, streamType,
+                    pcmDataListener.onPcmData(data, dataLen, channelNum, sampleRateIdx, streamType,
                             0 < audioDuration ? curPos * 100f / audioDuration :  0, false);
                 }
                 break;
