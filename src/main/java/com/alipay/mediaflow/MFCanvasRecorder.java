@@ -30,7 +30,7 @@ public class MFCanvasRecorder {
     private MFCommonEngine      mEngine;
     private Timer               mTimer;
     private Surface             mInputSurface;
-    private boolean             mIsRunning;
+    private volatile boolean    mIsRunning;
     private long                mCurrentPts                     = 0;
     private long                mFrameIndex                     = 0;
     private long                mFrameInterval                  = 33;
@@ -75,7 +75,7 @@ public class MFCanvasRecorder {
         mEncoder = new MFTextureHWEncoder();
         mEncoder.setPtsTimeUnit(MFTextureHWEncoder.PtsTimeUnit.MicroSecond);
         int ret = mEncoder.configureEncode("video/avc", param.dstWidth,
-            param.dstHeight, param.fps, param.bitrate, 3, 1, null);
+            param.dstHeight, param.fps == 0 ? 30 : param.fps, param.bitrate, 3, 1, null);
         if (ret != 0) {
             LogProxy.e(TAG, "configure, configureEncode error!!");
             if (mListener != null) {
@@ -181,6 +181,7 @@ public class MFCanvasRecorder {
      */
     public void release() {
         LogProxy.d(TAG, "release");
+        stopRecordInternal(false);
         if (mEngine != null) {
             mEngine.release();
             mEngine = null;
@@ -209,17 +210,23 @@ public class MFCanvasRecorder {
         LogProxy.d(TAG, "startRecord");
 
         if (mTimer == null) {
-            mTimer = new Timer("MFCanvasRecorder");
+            final Timer timer = new Timer("MFCanvasRecorder");
+            mTimer = timer;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (mListener != null) {
                         FrameInfo f = new FrameInfo();
-                        f.pts = mCurrentPts * 1000000L;
-                        f.index = mFrameIndex;
+                        synchronized (MFCanvasRecorder.this) {
+                            if (mTimer != timer) {
+                                return;
+                            }
+                            f.pts = mCurrentPts * 1000000L;
+                            f.index = mFrameIndex;
+                            mCurrentPts += mFrameInterval;
+                            mFrameIndex++;
+                        }
                         mListener.onNeedFrame(f);
-                        mCurrentPts += mFrameInterval;
-                        mFrameIndex++;
                         LogProxy.d(TAG, "onNeedFrame called, pts=" + f.pts + ", index=" + f.index);
                     }
                 }
@@ -232,8 +239,11 @@ public class MFCanvasRecorder {
     }
 
     private RecordResult stopRecordInternal(boolean isNotifyStuff) {
-        if (!mIsRunning || mEngine == null) {
-            return null;
+        synchronized (this) {
+            if (!mIsRunning || mEngine == null) {
+                return null;
+            }
+            mIsRunning = false;
         }
 
         LogProxy.d(TAG, "stopRecordInternal, notify=" + isNotifyStuff);
@@ -241,11 +251,13 @@ public class MFCanvasRecorder {
         if (mListener != null && isNotifyStuff) {
             mListener.onFinished(mResult);
         }
-        mCurrentPts = 0;
-        mFrameIndex = 0;
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
+        synchronized (this) {
+            mCurrentPts = 0;
+            mFrameIndex = 0;
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         }
         mIsRunning = false;
 
