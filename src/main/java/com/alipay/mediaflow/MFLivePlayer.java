@@ -36,7 +36,7 @@ public class MFLivePlayer extends com.alipay.mediaflow.MFBasePlayer {
     /**
      * 已经执行了错误延时处理任务
      */
-    private boolean errorCheckExecuted = false;
+    private volatile boolean errorCheckExecuted = false;
     /**
      * 是否已经渲染了第一帧
      */
@@ -211,6 +211,7 @@ public class MFLivePlayer extends com.alipay.mediaflow.MFBasePlayer {
                     super.startPlay();
                 }
             } else {
+                removeErrorCheckRunnable();
                 if (errorListener != null) {
                     errorListener.onError(what, arg1, arg2, desc);
                 }
@@ -259,6 +260,12 @@ public class MFLivePlayer extends com.alipay.mediaflow.MFBasePlayer {
     public synchronized void startPlay() {
         LogProxy.i(TAG, "startPlay called!");
 
+        // A check that already fired belongs to the previous session; let this one be checked again.
+        if (errorCheckExecuted) {
+            errorCheckExecuted = false;
+            errorCheckPost = false;
+        }
+
         //每次重试之前，都需要检测
         postErrorCheckRunnable();
 
@@ -285,8 +292,8 @@ public class MFLivePlayer extends com.alipay.mediaflow.MFBasePlayer {
             LogProxy.i(TAG, "postErrorCheckRunnable, isNewTimeoutOpen=true");
             return;
         }
-        // The flag is cleared only by removeErrorCheckRunnable. After the check has run, no new
-        // one is posted until a remove call.
+        // The flag is cleared by removeErrorCheckRunnable, or by startPlay once the check has run.
+        // Until then no new one is posted.
         if(!errorCheckPost){
             LogProxy.i(TAG, "postErrorCheckRunnable, errorCheckTimeOut=" + timeout);
             postRunnableToWorkerThread(mErrorCheckRunnable, timeout);
