@@ -69,9 +69,9 @@ public class MFAudioTrackWrapper {
     @InvokedByNative
     public void configAudioTrack(int sampleRateInHz) {
         LogProxy.i(TAG, "configAudioTrack, this.mAudioTrack= " + this.mAudioTrack + ", sampleRateInHz=" + sampleRateInHz);
-        // Only a rate change tears the old track down first; stop() also releases it and clears
+        // Any existing track is torn down first; stop() also releases it and clears
         // mAudioTrack.
-        if(this.mAudioTrack != null && this.mSampleRateInHz != sampleRateInHz){
+        if(this.mAudioTrack != null){
             flush();
             stop();
         }
