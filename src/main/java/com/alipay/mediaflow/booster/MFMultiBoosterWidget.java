@@ -32,6 +32,7 @@ public class MFMultiBoosterWidget {
     private int state = STATE_INIT;
     private static int playCount = 0;
     private static boolean hasStartBoost = false;
+    private boolean hasCountedPlay = false;
     private MultiBoostService.OnPermissionListener permissionListener;
 
     public MFMultiBoosterWidget(Context context, Object player, String playerCore) {
@@ -71,15 +72,18 @@ public class MFMultiBoosterWidget {
         LogProxy.i(TAG, "onPermissionResult, success=" + success + ", state=" + state + ", playCount=" + playCount + ", hasStartBoost=" + hasStartBoost + ", player=" + player);
         // A denied permission, or a result arriving after endBoost, disables this widget; nothing
         // turns it back on.
-        if (!success || state != STATE_START) {
-            openMultiBooster = false;
-            return;
-        }
-        synchronized (MFMultiBoosterWidget.class) {
-            playCount++;
-            if (!hasStartBoost) {
-                multiBoostService.beginHardwareAccelerated(1);
-                hasStartBoost = true;
+        synchronized (this) {
+            if (!success || state != STATE_START) {
+                openMultiBooster = false;
+                return;
+            }
+            synchronized (MFMultiBoosterWidget.class) {
+                playCount++;
+                hasCountedPlay = true;
+                if (!hasStartBoost) {
+                    multiBoostService.beginHardwareAccelerated(1);
+                    hasStartBoost = true;
+                }
             }
         }
     }
@@ -88,7 +92,7 @@ public class MFMultiBoosterWidget {
         if (!openMultiBooster) {
             return;
         }
-        // The instance lock and the class lock are taken one after the other, never nested.
+        // Here the instance lock and the class lock are taken one after the other, never nested.
         synchronized (this) {
             LogProxy.i(TAG, "endBoost, state=" + state + ", playCount=" + playCount + ", hasStartBoost=" + hasStartBoost + ", threadIdSet=" + threadIdSet + ", player=" + player);
             if (state == STATE_END) {
@@ -104,7 +108,8 @@ public class MFMultiBoosterWidget {
             }
         }
         synchronized (MFMultiBoosterWidget.class) {
-            if (hasStartBoost) {
+            if (hasStartBoost && hasCountedPlay) {
+                hasCountedPlay = false;
                 int i = playCount - 1;
                 playCount = i;
                 // At or below zero the last player has left, so hardware acceleration ends.
