@@ -109,7 +109,9 @@ public abstract class MFBaseHWDec {
             long start = System.currentTimeMillis();
             synchronized (surfaceLock) {
                 try {
-                    surfaceLock.wait();
+                    if (videoSurface == null) {
+                        surfaceLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     // An interrupt is swallowed and falls through to the surface check.
                     e.printStackTrace();
