@@ -47,6 +47,8 @@ public class MFVideoHWDecoder extends MFBaseHWDec {
      * @return true-成功查找到，false-查找失败
      */
     private boolean findDecoder(String mime) {
+        foundHwDecoder = false;
+        hwDecoderName = null;
         int numCodecs = MediaCodecList.getCodecCount();
         LogProxy.d(TAG, "foundHwDecoder, mime=" + mime + ", numCodecs=" + numCodecs);
         // With no codecs at all this fails at once with 16003 and reports "NULL" as the candidate
