@@ -142,6 +142,7 @@ public class MFHWVideoTranscoder {
             mRender.renderFrame(wrapper.pts * 1000);
         } catch (final Throwable e) {
             LogProxy.e(TAG, e);
+            return -1;
         }
         return 0;
     }
