@@ -176,7 +176,10 @@ public class AntCameraWithGLProvider extends AntCameraBaseProvider {
             mThread = null;
         }
         if (mDataWrapper != null) {
-            mDataWrapper.clear();
+            synchronized (mDataWrapper) {
+                mDataWrapper.clear();
+                mDataWrapper.used = true;
+            }
         }
 
 		// Taking the lock makes camera teardown wait for any capture or steady-fps copy that holds
@@ -477,8 +480,10 @@ public class AntCameraWithGLProvider extends AntCameraBaseProvider {
                 // The listener gets the camera's own array, not a copy.
                 long drawCost = 0;
                 if (isUsingExternalFrame()) {
-                    mDataWrapper.copyDataIn(data, info.getFrameInfo().getWidth(), info.getFrameInfo().getHeight(), info.getFrameInfo().getFormat(), info.getFrameInfo().getTimestamp(), null);
-                    mDataWrapper.setFacing(mProxy.getUserConfigure().getCameraFace());
+                    synchronized (mDataWrapper) {
+                        mDataWrapper.copyDataIn(data, info.getFrameInfo().getWidth(), info.getFrameInfo().getHeight(), info.getFrameInfo().getFormat(), info.getFrameInfo().getTimestamp(), null);
+                        mDataWrapper.setFacing(mProxy.getUserConfigure().getCameraFace());
+                    }
                     drawEffect(mDataWrapper);
                     drawCost = System.currentTimeMillis() - start;
                 } else if (mDataListener != null) {
@@ -498,10 +503,12 @@ public class AntCameraWithGLProvider extends AntCameraBaseProvider {
         @Override
         public void onDrawFrame(long presentTimeUS, boolean used) {
             if (mDataListener != null && mDataWrapper != null) {
-                Bundle exceptionData = new Bundle();
-                exceptionData.putLong("camera_time", mDataWrapper.startTime);
-                mDataWrapper.bundle = exceptionData;
-                mDataListener.onRecv(mDataWrapper.data, mDataWrapper.width, mDataWrapper.height, mDataWrapper.format, mDataWrapper.bundle);
+                synchronized (mDataWrapper) {
+                    Bundle exceptionData = new Bundle();
+                    exceptionData.putLong("camera_time", mDataWrapper.startTime);
+                    mDataWrapper.bundle = exceptionData;
+                    mDataListener.onRecv(mDataWrapper.data, mDataWrapper.width, mDataWrapper.height, mDataWrapper.format, mDataWrapper.bundle);
+                }
             }
         }
     };
