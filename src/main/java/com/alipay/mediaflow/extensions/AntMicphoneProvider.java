@@ -32,7 +32,7 @@ public class AntMicphoneProvider extends MFDefaultDataProvider {
     private static final int AUDIO_ENCODING_FMT = AudioFormat.ENCODING_PCM_16BIT;
     private static final int AUDIO_ENCODING_FMT_FOR_RTC = AudioFormat.ENCODING_PCM_16BIT;
 
-    private Status status = Status.STATUS_NO_READY;//录音状态
+    private volatile Status status = Status.STATUS_NO_READY;//录音状态
     private AudioRecord audioRecord;
     private int bufferSizeInBytes = 0;
     private int sampleFmt;
@@ -65,14 +65,25 @@ public class AntMicphoneProvider extends MFDefaultDataProvider {
 
     private void readDataAndSend() {
         final byte[] tmpBuffer = new byte[bufferSizeInBytes];
-        // The status becomes START only here, on the executor thread. Until then, close() treats
-        // the recorder as not started.
-        status = Status.STATUS_START;
+        // The status becomes START only here, on the executor thread, and only if close() has not
+        // already run. Until then, close() stops and releases the recorder from READY.
+        synchronized (this) {
+            if (status != Status.STATUS_READY) {
+                return;
+            }
+            status = Status.STATUS_START;
+        }
 
         while (status == Status.STATUS_START) {
-            int readSize = audioRecord.read(tmpBuffer, 0, bufferSizeInBytes);
-            if (AudioRecord.ERROR_INVALID_OPERATION == readSize) {
-                continue;
+            int readSize;
+            synchronized (this) {
+                if (status != Status.STATUS_START) {
+                    break;
+                }
+                readSize = audioRecord.read(tmpBuffer, 0, bufferSizeInBytes);
+            }
+            if (readSize < 0) {
+                break;
             }
             // Short reads are dropped, so the listener only ever receives exactly
             // bufferSizeInBytes bytes.
@@ -90,7 +101,7 @@ public class AntMicphoneProvider extends MFDefaultDataProvider {
                     mDataListener.onRecv(tmpBuffer, channels, sampleRate, sampleFmt, null);
                 }
             } catch (Exception e) {
-                Log.e("AudioRecorder", e.getMessage());
+                Log.e("AudioRecorder", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -111,17 +122,17 @@ public class AntMicphoneProvider extends MFDefaultDataProvider {
     }
 
     @Override
-    public int close() {
-        // The recorder is stopped only once the read loop has set START. Setting STOP ends that
-        // loop.
-        if (status != Status.STATUS_NO_READY && status != Status.STATUS_READY) {
+    public synchronized int close() {
+        // The recorder is stopped once it is READY or the read loop has set START. Setting STOP
+        // ends that loop.
+        if (status != Status.STATUS_NO_READY) {
             try {
                 audioRecord.stop();
-                status = Status.STATUS_STOP;
-                release();
             } catch (Throwable e) {
                 LogProxy.e(TAG, e);
             }
+            status = Status.STATUS_STOP;
+            release();
             return super.close();
         } else {
             return super.close();
@@ -159,11 +170,11 @@ public class AntMicphoneProvider extends MFDefaultDataProvider {
                 sampleFmt = 0;
                 break;
             default:
-                bufferSizeInBytes = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING_FMT);
-                // The fixed value replaces the minimum. 44100 Hz × 2 channels × 2 bytes = 176400
-                // B/s, so 1764 bytes is 10 ms.
+                final int minBufferSize = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING_FMT);
+                // The fixed value is the read size; the recorder buffer is at least the minimum.
+                // 44100 Hz × 2 channels × 2 bytes = 176400 B/s, so 1764 bytes is 10 ms.
                 bufferSizeInBytes = 1764;
-                audioRecord = new AudioRecord(AUDIO_INPUT_SRC, AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING_FMT, bufferSizeInBytes);
+                audioRecord = new AudioRecord(AUDIO_INPUT_SRC, AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING_FMT, Math.max(minBufferSize, bufferSizeInBytes));
                 status = Status.STATUS_READY;
                 channels = 2;
                 sampleRate = AUDIO_SAMPLE_RATE;
@@ -177,6 +188,7 @@ public class AntMicphoneProvider extends MFDefaultDataProvider {
             XAudioRecordProxy.startRecording(audioRecord);
         } catch (Exception exception) {
             // 启动失败时回退到默认的双声道44100Hz配置
+            release();
             bufferSizeInBytes = AudioRecord.getMinBufferSize(AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING_FMT);
             audioRecord = new AudioRecord(AUDIO_INPUT_SRC, AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING_FMT, bufferSizeInBytes);
             status = Status.STATUS_READY;
