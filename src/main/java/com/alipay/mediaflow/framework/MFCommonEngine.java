@@ -173,17 +173,21 @@ public class MFCommonEngine {
     }
 
     /**
-     * Unlike the other control calls, the native release runs right away on the caller's thread.
-     * Any start, stop or setParams still queued is then discarded, and the looper ends after its
-     * current message. mKey is kept, so later calls pass the empty-key check, but their posts no
-     * longer run.
+     * Any start, stop or setParams still queued is discarded, the native release is posted to the
+     * worker, and the looper ends once it has run. mKey is kept, so later calls pass the empty-key
+     * check, but their posts no longer run.
      */
     public void release() {
         if (TextUtils.isEmpty(mKey)) {
             return;
         }
-        nativeReleaseEngine(mKey);
         mWorkerHandler.removeCallbacksAndMessages(null);
+        mWorkerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                nativeReleaseEngine(mKey);
+            }
+        });
         mHandlerThread.quitSafely();
     }
 
