@@ -74,9 +74,10 @@ public class MFVideoPlayerView extends BaseContainerView {
         mPlayer.setErrorListener(new MFPlayerInterface.OnErrorListener() {
             @Override
             public void onError(int category, int what, int extra, String errorString) {
-                // Errors leave mState unchanged.
+                // Errors move mState to Error so that play() can start again.
+                switchState(PlayerState.Error);
                 if (mListener != null) {
-                    mListener.onError(category, what, extra, errorString);
+                    mListener.onError(what, category, extra, errorString);
                 }
             }
         });
