@@ -99,6 +99,9 @@ public class AntCameraManager {
             return true;
         } catch (RuntimeException e) {
             LogCameraProxy.logError(TAG, "open camera failed: " + e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (prepareCallback != null) {
                 prepareCallback.onFailed(EVENT_ERROR, String.valueOf(e.getMessage()));
