@@ -15,7 +15,7 @@ public class YuvReaderUtil {
     /**
      * 关闭流
      */
-    private void closeStream() {
+    public final void closeStream() {
         try {
             if (fos != null) {
                 fos.close();
@@ -33,7 +33,9 @@ public class YuvReaderUtil {
         try {
             // On failure fos keeps its previous value. While fos is null, readBytes returns fix
             // unchanged.
-            fos = new FileInputStream(Environment.getExternalStorageDirectory() + "/cameraDate.yuv");
+            FileInputStream stream = new FileInputStream(Environment.getExternalStorageDirectory() + "/cameraDate.yuv");
+            closeStream();
+            fos = stream;
         } catch (IOException e) {
             e.printStackTrace();
             new StringBuilder("readInit , IOException ").append(e.toString());
