@@ -42,8 +42,9 @@ public class AntGestureHelper {
                     this.lastSpan = this.startPoint.distanceTo(this.secondPoint);
                 }
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL :
+                break;
+            case MotionEvent.ACTION_UP:
                 // Mode is not reset on release. Once a gesture has become multi-touch, lifting the
                 // fingers gives no click.
                 if (this.mode == GestureMode.MODE_SINGLE) {
