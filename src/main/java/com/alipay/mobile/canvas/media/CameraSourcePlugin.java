@@ -36,7 +36,7 @@ public class CameraSourcePlugin implements BaseMediaSourcePlugin {
     /**
      * Set before the shared EglCore is built, so a build that throws is not retried on every draw.
      * Once set, a null mEglCoreForFBO is not rebuilt here. releaseFBOContext clears the flag, but
-     * only while an EglCore exists.
+     * only while an EglCore exists; a failed checkout or restore clears it too.
      */
     private volatile boolean isFBOInited = false;
 
@@ -67,6 +67,7 @@ public class CameraSourcePlugin implements BaseMediaSourcePlugin {
         if (!mEglCoreForFBO.checkoutFBOContext()) {
             mEglCoreForFBO.release();
             mEglCoreForFBO = null;
+            isFBOInited = false;
             trace("CAMERA_CHECKOUT_FBO_CONTEXT_FAIL", String.valueOf(EGL14.eglGetError()));
             return false;
         }
@@ -138,6 +139,8 @@ public class CameraSourcePlugin implements BaseMediaSourcePlugin {
             mCameraMap.put(mediaId, mediaInfo);
             return mediaId;
         }
+        surfaceTexture.setOnFrameAvailableListener(null);
+        surfaceTexture.release();
         return -1;
     }
 
@@ -340,6 +343,7 @@ public class CameraSourcePlugin implements BaseMediaSourcePlugin {
         if (!mEglCoreForFBO.restoreContext()) {
             mEglCoreForFBO.release();
             mEglCoreForFBO = null;
+            isFBOInited = false;
             trace("CAMERA_RESTORE_CONTEXT_FAIL", String.valueOf(EGL14.eglGetError()));
         }
     }
