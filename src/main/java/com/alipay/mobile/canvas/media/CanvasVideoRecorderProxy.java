@@ -105,8 +105,13 @@ public class CanvasVideoRecorderProxy {
 
     public void destroyRecorder() {
         ALog.i("CanvasVideoRecorderProxy:destroyRecorder");
-        // Only detaches native. Recording is neither stopped nor released here.
+        // Detaches native, then stops a running recording (which releases it) or releases the recorder.
         nativeHandle = 0;
+        if (isRecording) {
+            stopRecord();
+        } else {
+            recorderImpl.release();
+        }
     }
 
     public void setNativeHandle(long handle) {
@@ -133,8 +138,8 @@ public class CanvasVideoRecorderProxy {
     }
 
     /**
-     * Returns null when construction throws. If config throws, the proxy is still returned with
-     * its handle set, but unconfigured.
+     * Returns null when construction or config throws. A proxy whose config threw is detached
+     * and released first.
      */
     public static Object createVideoRecorderFromNative(long nativeHandle, int outputPixelWidth,
                                                           int outputPixelHeight, int frameRate,
@@ -146,6 +151,10 @@ public class CanvasVideoRecorderProxy {
             result.config(outputPixelWidth, outputPixelHeight, frameRate, bitrate);
         } catch (Exception e) {
             LogUtils.w(e);
+            if (result != null) {
+                result.destroyRecorder();
+                result = null;
+            }
         }
         ALog.i("createVideoRecorderFromNative:result=" + result);
         return result;
