@@ -38,9 +38,13 @@ public class TextureExternalFBORenderer {
             GLES20.glGenFramebuffers(1, ids, 0);
             framebuffer = ids[0];
             program = GLES20.glCreateProgram();
-            GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-            GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
+            int vertexShader = shader(GLES20.GL_VERTEX_SHADER, VERTEX);
+            int fragmentShader = shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT);
+            GLES20.glAttachShader(program, vertexShader);
+            GLES20.glAttachShader(program, fragmentShader);
             GLES20.glLinkProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             quad.put(QUAD).position(0);
             return textureId != 0 && framebuffer != 0 && program != 0;
