@@ -128,14 +128,14 @@ public class CanvasPreloadImagePlugin extends SimpleBridgeExtension {
                         } else {
                             response.put("error", 40);
                             response.put("errorMessage", "文件解析失败");
-                            RenderErrorEvent.traceErrorEvent(CanvasPreloadImagePlugin.this.appId, "4", "font parse error");
+                            RenderErrorEvent.traceErrorEvent(appId, "4", "font parse error");
                         }
                         bridgeCallback.sendJSONResponse(response);
                     } else {
                         com.alibaba.fastjson.JSONObject response = new com.alibaba.fastjson.JSONObject();
                         response.put("error", 30);
                         response.put("errorMessage", "文件下载失败");
-                        RenderErrorEvent.traceErrorEvent(CanvasPreloadImagePlugin.this.appId, "4",
+                        RenderErrorEvent.traceErrorEvent(appId, "4",
                                 "font load error", source);
                         bridgeCallback.sendJSONResponse(response);
                     }
@@ -198,6 +198,9 @@ public class CanvasPreloadImagePlugin extends SimpleBridgeExtension {
                     });
         } catch (Exception e) {
             TinyLogUtils.e("AntCanvas:Tiny", e);
+            com.alibaba.fastjson.JSONObject response = new com.alibaba.fastjson.JSONObject();
+            response.put("data", "");
+            bridgeCallback.sendJSONResponse(response);
         }
     }
 
@@ -212,7 +215,7 @@ public class CanvasPreloadImagePlugin extends SimpleBridgeExtension {
                                    @BindingRequest JSONObject args,
                                    @BindingCallback BridgeCallback bridgeCallback) {
 
-        performLoadAntGfx(this.appId);
+        performLoadAntGfx(app.getAppId());
         onLoadFontFace(args, page, app, bridgeCallback);
     }
 
