@@ -33,10 +33,20 @@ public class TinyAppCanvasManager {
             widgets = new ArrayList<>();
             sessionWidgets.put(sessionId, widgets);
         }
-        if (!widgets.contains(widget)) {
+        if (!containsSame(widgets, widget)) {
             widgets.add(widget);
         }
         TinyLogUtils.i("TinyAppCanvasManager add widget of " + appId + " in " + sessionId + ": " + widgets.size());
+    }
+
+    // by identity: widgets compare equal by dom id
+    private static boolean containsSame(List<TinyCanvasWidget> widgets, TinyCanvasWidget widget) {
+        for (TinyCanvasWidget w : widgets) {
+            if (w == widget) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized TinyCanvasWidget getTinyCanvasWidgetByDomId(String sessionId, String domId) {
