@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
+import java.io.IOException;
+import java.io.InputStream;
 
 class H5EmbedMapView$4$1 implements Runnable {
     final /* synthetic */ H5EmbedMapView$4 this$0;
@@ -28,6 +30,13 @@ class H5EmbedMapView$4$1 implements Runnable {
             }
             else {
                 bitmap = BitmapFactory.decodeStream(this.val$response.getData());
+            }
+            final InputStream data = this.val$response.getData();
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                }
             }
             // Here the bitmap is the second argument.
             H5EmbedMapView.access$19300(this.this$0.this$0, this.this$0.val$b, bitmap, this.this$0.val$a, this.this$0.val$c);
