@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
+import java.io.IOException;
 
 class H5EmbedMapView$8$1 implements Runnable {
     final /* synthetic */ H5EmbedMapView$8 this$0;
@@ -27,6 +28,13 @@ class H5EmbedMapView$8$1 implements Runnable {
             }
             else {
                 bitmap = BitmapFactory.decodeStream(this.val$response.getData());
+            }
+            if (this.val$response.getData() != null) {
+                try {
+                    this.val$response.getData().close();
+                }
+                catch (IOException e) {
+                }
             }
             // Here the bitmap is the last argument, unlike access$19300.
             H5EmbedMapView.access$19200(this.this$0.this$0, this.this$0.val$b, this.this$0.val$c, this.this$0.val$a, bitmap);
