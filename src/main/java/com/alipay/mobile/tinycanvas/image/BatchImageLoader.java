@@ -60,6 +60,10 @@ public class BatchImageLoader {
 
             }
         };
+        if (paths.isEmpty()) {
+            callback.onLoadComplete(imageLoadResults);
+            return;
+        }
         // Each path is loaded separately. Cached paths complete synchronously inside this loop.
         for (int i = 0; i < paths.size(); i++) {
             TinyImageLoadParams singleParams = new TinyImageLoadParams();
