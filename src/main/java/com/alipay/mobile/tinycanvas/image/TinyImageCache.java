@@ -57,7 +57,12 @@ public class TinyImageCache {
 
         String keyStr = TinyCanvasUtil.toStr(key);
         if (TinyCanvasUtil.isDigit(keyStr)) {
-            return getById(sessionId, Integer.valueOf(keyStr));
+            try {
+                return getById(sessionId, Integer.valueOf(keyStr));
+            } catch (NumberFormatException e) {
+                TinyLogUtils.w(e);
+                return null;
+            }
         }
 
         return getByKey(sessionId, keyStr);
