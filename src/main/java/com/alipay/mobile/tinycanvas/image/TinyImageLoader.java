@@ -8,13 +8,16 @@ import com.alipay.mobile.tinycanvas.trace.error.RenderErrorEvent;
 import com.alipay.mobile.tinycanvas.util.TinyLogUtils;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class TinyImageLoader extends BaseCanvasImageLoader {
+    private static final AtomicInteger sTokenCounter = new AtomicInteger((int) System.currentTimeMillis());
+
     @Override
     public int loadImage(final String sessionId, final String url, final Map<String, Object> passPayload) {
-        // The cast keeps the low 32 bits of the millisecond clock, so the token can be negative.
-        // Two loads in the same millisecond get the same token.
-        int token = (int) System.currentTimeMillis();
+        // The counter starts from the low 32 bits of the millisecond clock, so the token can be negative.
+        // Every load gets its own token, even within the same millisecond.
+        final int token = sTokenCounter.incrementAndGet();
         // Only the first completion from the processor is delivered to onImageLoad. Any later one
         // is ignored.
         final Boolean[] loadCompleted = {Boolean.FALSE};
