@@ -49,6 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -151,7 +152,19 @@ public class TinyImageProcessor {
         } else {
             // Any path without a scheme is treated as relative to the package of the session's
             // app.
-            loadImageInPackage(TinyCanvasIsolateManager.getInstance().getCanvasIsolate(sessionId).getAppId(), path,
+            TinyCanvasIsolate isolate = TinyCanvasIsolateManager.getInstance().getCanvasIsolate(sessionId);
+            if (isolate == null) {
+                ExecutorUtils.execute(ExecutorType.IO, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onLoadComplete(new TinyImageLoadResult(path));
+                        }
+                    }
+                });
+                return;
+            }
+            loadImageInPackage(isolate.getAppId(), path,
                     callback);
         }
     }
@@ -196,6 +209,17 @@ public class TinyImageProcessor {
         return bitmap;
     }
 
+    private static void closeStream(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            TinyLogUtils.e("closeStream..e: " + e.getMessage());
+        }
+    }
+
     /**
      * 加载 inlineData图片
      */
@@ -210,8 +234,13 @@ public class TinyImageProcessor {
                     @Override
                     public void run() {
                         String base64 = url.substring(finalPos + "base64,".length());
-                        byte[] decode = Base64.decode(base64, 0);
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                        Bitmap bitmap = null;
+                        try {
+                            byte[] decode = Base64.decode(base64, 0);
+                            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                        } catch (IllegalArgumentException e) {
+                            TinyLogUtils.e("loadImageFromBase64String..e: " + e.getMessage());
+                        }
                         if (bitmap == null) {
                             callback.onLoadComplete(new TinyImageLoadResult(url));
                         } else {
@@ -323,6 +352,7 @@ public class TinyImageProcessor {
                 try {
                     InputStream stream = new FileInputStream(local);
                     Bitmap bitmap = loadBitmapFromStream(stream, path);
+                    closeStream(stream);
                     if (bitmap == null) {
                         callback.onLoadComplete(new TinyImageLoadResult(path));
                     } else {
@@ -366,6 +396,7 @@ public class TinyImageProcessor {
                 }
 
                 Bitmap bitmap = loadBitmapFromStream(stream, path);
+                closeStream(stream);
                 if (bitmap == null) {
                     callback.onLoadComplete(new TinyImageLoadResult(path));
                 } else {
@@ -424,6 +455,7 @@ public class TinyImageProcessor {
                         try {
                             InputStream stream = new FileInputStream(filePath);
                             bitmap = loadBitmapFromStream(stream, pathOrData);
+                            closeStream(stream);
                         } catch (FileNotFoundException e) {
                             TinyLogUtils.e("loadImageUseMultiMediaServiceNew onDownloadFinished..e:"+ e.getMessage());
                         }
