@@ -97,9 +97,8 @@ public class CanvasViewTouchManager {
                 for (int i = this.childTouchListeners.size() - 1; i >= 0; i--) {
                     result = this.childTouchListeners.get(i).touchListener.onTouch(v, event);
                     if (result) {
-                        result = v.onTouchEvent(event);
                         if (!mHackTouchEvent) {
-                            return result;
+                            return v.onTouchEvent(event);
                         } else {
                             break;
                         }
