@@ -60,13 +60,17 @@ public class HackedScrollTouchListener implements View.OnTouchListener{
             int pointId = event.getPointerId(idx);
             //不在Hack出来的Set里面，不Hack
             if (!mHackedEventSet.contains(pointId)) {
+                if (actionMasked == MotionEvent.ACTION_CANCEL) {
+                    mHackedEventSet.clear();
+                }
                 return false;
             }
             mEventProducer.get().dispatchEvent(event,curOffsetX,curOffsetY);
             //手指抬起或取消，从Hack出来的Set里面去除
-            if ((actionMasked == MotionEvent.ACTION_POINTER_UP)
-                    || (actionMasked == MotionEvent.ACTION_UP)
-                    || (actionMasked == MotionEvent.ACTION_CANCEL) ) {
+            if (actionMasked == MotionEvent.ACTION_CANCEL) {
+                mHackedEventSet.clear();
+            } else if ((actionMasked == MotionEvent.ACTION_POINTER_UP)
+                    || (actionMasked == MotionEvent.ACTION_UP)) {
                 mHackedEventSet.remove(pointId);
             }
 
