@@ -34,13 +34,14 @@ public class WebEventProducer implements View.OnTouchListener {
 
     /**
      * Listens to target's touches: through the embed root when the canvas is drawn inside the
-     * page (same-layer rendering), otherwise on the view itself. Always true once a listener is on.
+     * page (same-layer rendering) and scrolling stays on, otherwise on the view itself. Always
+     * true once a listener is on.
      */
     public boolean bindTouchEvent(View target, boolean turnOffScroll) {
         if (target == null) {
             return false;
         }
-        if (CanvasViewTouchManager.getInstance().bindTouchEvent(target, this, false)) {
+        if (CanvasViewTouchManager.getInstance().bindTouchEvent(target, this, turnOffScroll)) {
             return true;
         }
         target.setOnTouchListener(this);
