@@ -317,7 +317,9 @@ public class TinyCanvasWidget {
             synchronized (lock) {
                 // With DRAW_CALL_BUF_SIZE at 4096, the 4097th buffered call and every later one
                 // are discarded and never run.
-                if (bufferedDrawCallList.size() < DRAW_CALL_BUF_SIZE) {
+                if (hasCanvasGetContext) {
+                    runnable.run();
+                } else if (bufferedDrawCallList.size() < DRAW_CALL_BUF_SIZE) {
                     bufferedDrawCallList.add(runnable);
                 } else {
                     TinyLogUtils.e("handleCanvasDrawCall exceed max call buffer size");
@@ -584,7 +586,7 @@ public class TinyCanvasWidget {
         if (eventProducer == null) {
             eventProducer = createWebEventProducer();
             //这里需要在eventProducer创建之后同步到TextureView，否则是一个临时对象，无法达到效果
-            if (cachedTextureView != null) {
+            if (cachedTextureView instanceof TinyCanvasTextureView) {
                 ((TinyCanvasTextureView)cachedTextureView).setEventProducer(eventProducer);
             }
         }
