@@ -104,7 +104,7 @@ public class FaceInputUserInfo extends BaseVerifyActivity implements View.OnClic
             return;
         }
         String userIDSpilt = "";
-        // Spaces are removed only for the format check. An entry typed in groups with spaces
+        // Spaces are removed before the format check. An entry typed in groups with spaces
         // passes once it collapses to 17 digits plus a final digit, x or X.
         if(!TextUtils.isEmpty(userId)){
         	userIDSpilt = userId.replace(" ", "");
@@ -117,9 +117,8 @@ public class FaceInputUserInfo extends BaseVerifyActivity implements View.OnClic
 
         Bundle bundle = new Bundle();
         bundle.putString("certName", userName);
-        // certNo carries the text exactly as entered, including any spaces. The space-free copy is
-        // used only in the check above.
-        bundle.putString("certNo", userId);
+        // certNo carries the space-free copy that passed the check above.
+        bundle.putString("certNo", userIDSpilt);
         // This cast requires the hosting module to be a FaceUserInputCertModule. Any other module
         // type throws ClassCastException here.
         new FaceCertHelper(mModule, 

@@ -77,7 +77,7 @@ public class FaceInputUserInfoTest {
                 () -> MicroModuleContext.getInstance().getResult("verify-97") != null));
         Bundle asked = FaceCertHelper.getLastRequest();
         assertEquals("王小明", asked.getString("certName"));
-        assertEquals("110101 19900307 123X", asked.getString("certNo"));
+        assertEquals("11010119900307123X", asked.getString("certNo"));
         assertEquals("2002", MicroModuleContext.getInstance().getResult("verify-97").getCode());
     }
 }
