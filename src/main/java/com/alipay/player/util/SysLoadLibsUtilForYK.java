@@ -49,7 +49,7 @@ public class SysLoadLibsUtilForYK {
 			public void onPreExecute() {
 				Logger.d(TAG, "bundleCheckThenDownload, " + bundleName+" onPreExecute");
 				// This is set as soon as the download starts, not when it finishes, so
-				// checkSlamBundleExist stops querying from then on.
+				// checkSlamBundleExist stops querying unless it fails or is cancelled.
 				hasDownloadedBundle = true;
 			}
 
@@ -67,11 +67,13 @@ public class SysLoadLibsUtilForYK {
 			public void onFailed(int errorCode, String errorMsg) {
 				Logger.e(TAG, "bundleCheckThenDownload, " + bundleName + " onFailed: "
 						+ errorCode + "," + errorMsg);
+				hasDownloadedBundle = false;
 			}
 
 			@Override
 			public void onCancelled() {
 				Logger.d(TAG, "bundleCheckThenDownload, " + bundleName+" onCancelled");
+				hasDownloadedBundle = false;
 			}
 		});
 		// True only means the download was requested. The bundle is not present yet.
