@@ -10,7 +10,7 @@ import java.util.Map;
  * 本地服务
  */
 public class MediaServiceLoader {
-    private static MediaServiceLoader mMediaServiceLoader;
+    private static volatile MediaServiceLoader mMediaServiceLoader;
     private Map<Class, Object> mAdapterMap = new HashMap<>();
 
     /**
@@ -40,7 +40,8 @@ public class MediaServiceLoader {
 
     /**
      * Only interface keys are accepted; a class key throws UnsupportedOperationException. A null
-     * impl is stored as a proxy whose methods return null. Registering the same key again replaces
+     * impl is stored as a proxy whose methods return null, or zero/false for primitive return
+     * types. Registering the same key again replaces
      * the earlier entry.
      */
     public <T, E extends T> void registerService(Class<T> key, E impl) {
@@ -92,7 +93,8 @@ public class MediaServiceLoader {
     }
 
     /**
-     * Forwards each call to obj, or returns null for every call when obj is null.
+     * Forwards each call to obj, or returns null (zero/false for primitive return types) for every
+     * call when obj is null.
      */
     static class InterfaceWrapper implements InvocationHandler {
 
@@ -136,9 +138,21 @@ public class MediaServiceLoader {
                     throw rethrow(throwable);
                 }
             } else {
-                //空实现：直接返回 null
-                return null;
+                //空实现：返回 null，基本类型返回默认值
+                return defaultValue(method.getReturnType());
             }
+        }
+
+        private static Object defaultValue(Class<?> type) {
+            if (type == boolean.class) return false;
+            if (type == char.class) return '\0';
+            if (type == byte.class) return (byte) 0;
+            if (type == short.class) return (short) 0;
+            if (type == int.class) return 0;
+            if (type == long.class) return 0L;
+            if (type == float.class) return 0f;
+            if (type == double.class) return 0d;
+            return null;
         }
 
         /**
