@@ -175,7 +175,7 @@ public class AlivcVideoConfImpl extends AlivcVideoConf {
             AlivcLogUtil.logD(TAG, "onJoinChannelResult"
                     + " result = " + result
                     + " channel = " + channel
-                    + " userId = "
+                    + " userId = " + userId
                     + " elapsed = " + elapsed);
 
             AlivcHandlerUtil.runOnUiThread(new Runnable() {
