@@ -137,21 +137,23 @@ public class AlivcVideoConfPublisherImpl extends AlivcVideoConfPart implements A
         }
         // Callbacks fire only for a request this class started. A state change with no pending
         // flag, or to any state other than published or not published, is only logged. With no
-        // listener set, the flags are left untouched.
+        // listener set, the flags are still updated but nothing is reported.
         AlivcLogUtil.logI(TAG, "onAudioPublishStateChanged : oldState = " + oldState + " newState = " + newState);
-        if (mVideoConfPublishListener != null) {
-            if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
-                if (mStartAudioPublish) {
-                    // The pending flag is cleared before the listener runs, so a publish() called
-                    // from inside the listener keeps its own flag set.
-                    mStartAudioPublish = false;
-                    mIsAudioPublished = true;
+        if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+            if (mStartAudioPublish) {
+                // The pending flag is cleared before the listener runs, so a publish() called
+                // from inside the listener keeps its own flag set.
+                mStartAudioPublish = false;
+                mIsAudioPublished = true;
+                if (mVideoConfPublishListener != null) {
                     mVideoConfPublishListener.onAudioPublishSuccess(mAlivcVideoConf, getCurrentUserId());
                 }
-            } else if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsNoPublish) {
-                if (mStartAudioUnPublish) {
-                    mStartAudioUnPublish = false;
-                    mIsAudioPublished = false;
+            }
+        } else if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsNoPublish) {
+            if (mStartAudioUnPublish) {
+                mStartAudioUnPublish = false;
+                mIsAudioPublished = false;
+                if (mVideoConfPublishListener != null) {
                     mVideoConfPublishListener.onAudioUnPublishSuccess(mAlivcVideoConf, getCurrentUserId());
                 }
             }
@@ -299,22 +301,24 @@ public class AlivcVideoConfPublisherImpl extends AlivcVideoConfPart implements A
             return;
         }
         AlivcLogUtil.logI(TAG, "onVideoPublishStateChanged : oldState = " + oldState + " newState = " + newState);
-        if (mVideoConfPublishListener != null) {
-            if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
-                if (mStartVideoPublish) {
-                    mStartVideoPublish = false;
-                    mIsVideoPublished = true;
-                    // Only the concrete camera part is marked open. This happens before the
-                    // listener runs, so the listener already sees the camera open.
-                    if (mAlivcVideoConf.camera() instanceof AlivcVideoConfCameraImpl) {
-                        ((AlivcVideoConfCameraImpl) mAlivcVideoConf.camera()).mIsCameraOpen = true;
-                    }
+        if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+            if (mStartVideoPublish) {
+                mStartVideoPublish = false;
+                mIsVideoPublished = true;
+                // Only the concrete camera part is marked open. This happens before the
+                // listener runs, so the listener already sees the camera open.
+                if (mAlivcVideoConf.camera() instanceof AlivcVideoConfCameraImpl) {
+                    ((AlivcVideoConfCameraImpl) mAlivcVideoConf.camera()).mIsCameraOpen = true;
+                }
+                if (mVideoConfPublishListener != null) {
                     mVideoConfPublishListener.onVideoPublishSuccess(mAlivcVideoConf, getCurrentUserId());
                 }
-            } else if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsNoPublish) {
-                if (mStartVideoUnPublish) {
-                    mStartVideoUnPublish = false;
-                    mIsVideoPublished = false;
+            }
+        } else if (newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsNoPublish) {
+            if (mStartVideoUnPublish) {
+                mStartVideoUnPublish = false;
+                mIsVideoPublished = false;
+                if (mVideoConfPublishListener != null) {
                     mVideoConfPublishListener.onVideoUnPublishSuccess(mAlivcVideoConf, getCurrentUserId());
                 }
             }
@@ -378,8 +382,8 @@ public class AlivcVideoConfPublisherImpl extends AlivcVideoConfPart implements A
                     "10999", new Object[]{this, listener});
             return;
         }
-        // Null is accepted. After that, state changes and errors are not reported, and the
-        // published flags stop being updated.
+        // Null is accepted. After that, state changes and errors are not reported, while the
+        // published flags are still updated.
         mVideoConfPublishListener = listener;
     }
 
@@ -395,8 +399,8 @@ public class AlivcVideoConfPublisherImpl extends AlivcVideoConfPart implements A
                     "11059", new Object[]{this});
             return;
         }
-        // The published flags turn true only through a state callback that ran with a listener
-        // set. Otherwise this returns here.
+        // The published flags turn true only through a published state callback. Otherwise this
+        // returns here.
         if (!mIsAudioPublished && !mIsVideoPublished) {
             // 音频和视频都未发流
             AlivcLogUtil.logW(TAG, "no need to unPublish");
