@@ -141,9 +141,9 @@ public class AthRenderCanvas {
         if (width <= 0 || height <= 0 || stride < (bytePerPixel * width)) {
             throw new IllegalArgumentException("Width or height must not less than zero, and stride must be not too small");
         }
-        // Length is counted in ints, one per pixel; for example, 100 x 50 needs at least 5000
-        // entries. Stride is not part of this check.
-        if (argbIntArrayBuffer.length < width * height) {
+        // Length is counted in ints, one per pixel; for example, 100 x 50 with stride 400 needs at
+        // least 5000 entries. Rows are addressed by stride, so a wider stride needs more entries.
+        if ((long) argbIntArrayBuffer.length * bytePerPixel < (long) stride * (height - 1) + (long) bytePerPixel * width) {
             throw new IllegalArgumentException("Length of buffer must not smaller than w * h");
         }
         mNativeCanvasWrapper = native_newWithIntArrayBuffer(argbIntArrayBuffer, width, height, stride);
