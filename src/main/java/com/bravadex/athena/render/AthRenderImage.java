@@ -89,13 +89,13 @@ public class AthRenderImage {
             throws NullPointerException, IllegalArgumentException {
         Objects.requireNonNull(buf, "ArgbIntArrayBuffer should not be null");
         // Stride is checked as 4 bytes per ARGB int (width 100 needs stride >= 400), while the
-        // array length is checked in ints (at least width * height).
+        // array length is checked in bytes (at least (height - 1) * stride + width * 4).
         if (width <= 0 || height <= 0 || stride < width * 4) {
             throw new IllegalArgumentException("Width or height must not less than zero," +
                     " and stride must be not too small");
         }
-        if (buf.length < width * height) {
-            throw new IllegalArgumentException("Length of buffer must not smaller than w * h");
+        if ((long) buf.length * 4 < (long) (height - 1) * stride + (long) width * 4) {
+            throw new IllegalArgumentException("Length of buffer must cover every row at stride");
         }
         mNativeImage = native_newWithIntArray(buf, width, height, stride);
         mIntArrayData = buf;
