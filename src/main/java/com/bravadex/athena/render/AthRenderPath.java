@@ -434,7 +434,6 @@ public class AthRenderPath {
         } else {
             float[] value = new float[6];
             matrix.getValues(value);
-            native_transform(mNativePath, value);
             native_addPathMatrix(mNativePath, src.mNativePath, value);
         }
     }
