@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.calteno.open.foundation.utils.collection.CollectionUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,6 +31,7 @@ public class FragmentStackController {
         this.activity = fragmentActivity;
         this.fragmentManager = fragmentActivity.getSupportFragmentManager();
         this.containerId = containerViewId;
+        restoreIndexStack();
         //处理回退键问题
         OnBackPressedCallback mOnBackCallback = new OnBackPressedCallback(true) {
             @Override
@@ -42,6 +44,17 @@ public class FragmentStackController {
 
     private String stackTag(int index) {
         return "_fragment_stack_" + index;
+    }
+
+    private void restoreIndexStack() {
+        String prefix = "_fragment_stack_";
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            String tag = fragment.getTag();
+            if (tag != null && tag.startsWith(prefix)) {
+                indexStack.add(Integer.parseInt(tag.substring(prefix.length())));
+            }
+        }
+        Collections.sort(indexStack);
     }
 
     private void finishActivity() {
