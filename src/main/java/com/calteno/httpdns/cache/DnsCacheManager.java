@@ -191,7 +191,7 @@ public class DnsCacheManager {
      * 更新缓存（服务器）
      */
     public void updateCache(List<IDnsBean> ipList) {
-        DnsLog.log(TAG, "更新缓存,个数:" + ipList.size());
+        DnsLog.log(TAG, "更新缓存,个数:" + (ipList == null ? 0 : ipList.size()));
         // Disk counts are written before the list is checked, so they are saved even when the
         // update is rejected below.
         flushDiskCache();// 写入
