@@ -67,7 +67,7 @@ public class DnsDiskLruCache {
         return hostsList;
     }
 
-    public void addCache(String host) {
+    public synchronized void addCache(String host) {
         DnsLocalBean localBean = localHostMap.get(host);// 获取本地缓存，加记录
         if (localBean != null) {
             localBean.addCount();
