@@ -13,6 +13,7 @@ import com.calteno.httpdns.utils.DnsLog;
 import com.calteno.httpdns.utils.ListUtils;
 import com.calteno.open.foundation.utils.collection.CollectionUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,9 +63,11 @@ public class RequestDnsManager
             DnsLog.log("========>延时请求");
             // With true, a timer alone adds no filler hosts when nothing was queued through
             // updateDnsCache.
-            fillPendingHosts(true);
-            flushPendingHosts();
-            delayPending = false;
+            synchronized (RequestDnsManager.this) {
+                fillPendingHosts(true);
+                flushPendingHosts();
+                delayPending = false;
+            }
         }
     };
 
@@ -174,10 +177,9 @@ public class RequestDnsManager
             change.ipc$dispatch("12962", new Object[]{this});
             return;
         }
-        // Snapshot, then clear, so hosts added after this start the next batch.
-        String[] array = new String[pendingHosts.size()];
-        pendingHosts.toArray(array);
-        pendingHosts.clear();
+        // Snapshot, then remove the snapshot, so hosts added after this start the next batch.
+        String[] array = pendingHosts.toArray(new String[0]);
+        pendingHosts.removeAll(Arrays.asList(array));
         // Uses a plain HttpDnsCallback, so the loop refresh never hooks.
         dnsService.asyncLoadDns(ListUtils.arrayToArrayList(array), new FilterCallbackProxy(new HttpDnsCallback()));
     }
@@ -202,7 +204,7 @@ public class RequestDnsManager
         List<IDnsBean> dnsBeans = DnsCacheManager.getInstance().getAllCache();
         // When the configured ttl is 0, only the first cached entry's ttl is used.
         if (scheduleTTL == 0 && dnsBeans != null && dnsBeans.size() > 0) {
-            scheduleTTL = dnsBeans.get(0).ttl();
+            scheduleTTL = (dnsBeans.get(0).ttl() - System.nanoTime()) / (1000 * 1000 * 1000L);
         }
         //提前2秒
         scheduleTTL = Math.max(scheduleTTL, 60) - 2;
@@ -292,7 +294,7 @@ public class RequestDnsManager
      * 及时加入失败域名尝试恢复
      */
     @Override
-    public void updateInValidHostInstantly() {
+    public synchronized void updateInValidHostInstantly() {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "13137")) {
             change.ipc$dispatch("13137", new Object[]{this});
