@@ -32,6 +32,7 @@ public class DefaultDnsNetworkAdapter implements DnsNetworkAdapter {
     DnsCallbackData loadDns(List<String> domains, long forceTTLinSec) {
         DnsCallbackData dnsCallbackData = new DnsCallbackData();
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             StringBuilder hosts = new StringBuilder(128);
             // Hosts are joined with %3b, the URL-encoded semicolon, so a and b become a%3bb. A
@@ -55,7 +56,7 @@ public class DefaultDnsNetworkAdapter implements DnsNetworkAdapter {
             String requestUrl = addr + "&host_key=" + hosts;
             DnsLog.log("request:" + requestUrl);
             URL url = new URL(requestUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
 
@@ -117,6 +118,7 @@ public class DefaultDnsNetworkAdapter implements DnsNetworkAdapter {
                     dnsCallbackData.mSucceed = true;
                 }
             } else {
+                is = conn.getErrorStream();
                 DnsLog.log("response error:code:" + dnsCallbackData.mResCode);
             }
         } catch (Exception e) {
@@ -130,6 +132,9 @@ public class DefaultDnsNetworkAdapter implements DnsNetworkAdapter {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
