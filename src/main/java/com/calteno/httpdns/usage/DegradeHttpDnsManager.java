@@ -77,21 +77,26 @@ public class DegradeHttpDnsManager {
             return;
         }
 
-        errorCount++;
+        synchronized (this) {
+            errorCount++;
+        }
 
 
         // For example, with a limit of 3 the third error starts the probe, and later errors start
         // nothing while it runs.
         if (errorCount >= DnsManager.getInstance().dnsOption().getAutoOpenLimitCount()) {
             // At most one probe thread runs while degrading is set.
-            if (degrading) {
-                return;
+            synchronized (this) {
+                if (degrading) {
+                    return;
+                }
+                degrading = true;
             }
-            degrading = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (DnsManager.getInstance().dnsOption().getProbeHost() == null) {
+                        degrading = false;
                         return;
                     }
                     boolean isAutoOpen = false;
@@ -133,6 +138,7 @@ public class DegradeHttpDnsManager {
                         // without switching.
                         HttpDnsTraceUtils.commitAutoToHttpDns();
                         if (!DnsManager.getInstance().dnsOption().isAutoDegradeOpen()) {
+                            degrading = false;
                             return;
                         }
                         DnsLog.e("自动降级开启HTTPDNS");
