@@ -92,9 +92,11 @@ public class HookHttpDnsHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     DnsLog.log("ai_flag get error:" + e);
-                    if (listener != null) {
-                        listener.hookFail("HOOK_AI_FLAGS_ERROR");
-                        listener = null;
+                    synchronized (this) {
+                        if (listener != null) {
+                            listener.hookFail("HOOK_AI_FLAGS_ERROR");
+                            listener = null;
+                        }
                     }
                 }
                 try {
@@ -102,9 +104,11 @@ public class HookHttpDnsHelper {
                         // Exact equality is used, so hints with AI_NUMERICHOST combined with other
                         // bits still go through httpdns.
                         if (aiFlagsField != null && ((Integer) aiFlagsField.get(args[1])).intValue() != OsConstants.AI_NUMERICHOST) {
-                            if (listener != null) {
-                                listener.hookSuccess();
-                                listener = null;
+                            synchronized (this) {
+                                if (listener != null) {
+                                    listener.hookSuccess();
+                                    listener = null;
+                                }
                             }
                             String hostname = (String) args[0];
                             DnsLocalResponse dnsLocalResponse = DnsManager.getInstance().findDns(hostname);
