@@ -153,6 +153,7 @@ public class WebViewDnsInterceptor {
 
                     if (hasCookie(headers)) {
                         DnsLog.log("WebViewDnsInterceptor", "contain cookie");
+                        connection.disconnect();
                         return null;
                     }
 
@@ -162,16 +163,14 @@ public class WebViewDnsInterceptor {
                         // A second lookup under the lowercase name.
                         newLocation = connection.getHeaderField("location");
                     }
+                    connection.disconnect();
 
                     if (newLocation != null) {//redirect
                         if (!newLocation.startsWith("http://") &&
                                 !newLocation.startsWith("https://")) {
                             // relative redirect
                             URL origUrl = new URL(path);
-                            newLocation = origUrl.getProtocol()
-                                    + "://"
-                                    + origUrl.getHost()
-                                    + newLocation;
+                            newLocation = new URL(origUrl, newLocation).toString();
                         }
                         DnsLog.log("WebViewDnsInterceptor", "code:" + status + "; location:" + newLocation + "; path" + path);
 
@@ -234,8 +233,9 @@ public class WebViewDnsInterceptor {
         if ((scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))
                 && method.equalsIgnoreCase("get")) {
 
+            URLConnection connection = null;
             try {
-                URLConnection connection = followRedirects(path, headers, null);
+                connection = followRedirects(path, headers, null);
 
                 if (connection == null) {
                     DnsLog.log("WebViewDnsInterceptor", "connection null");
@@ -262,11 +262,13 @@ public class WebViewDnsInterceptor {
 
                 if (TextUtils.isEmpty(mime)) {
                     DnsLog.log("WebViewDnsInterceptor", "no MIME");
+                    connection1.disconnect();
                     return null;
                 }
 
                 if (TextUtils.isEmpty(charset) && !isBinaryMime(mime)) {
                     DnsLog.log("WebViewDnsInterceptor", "non binary resource for " + mime);
+                    connection1.disconnect();
                     return null;
                 }
 
@@ -293,6 +295,9 @@ public class WebViewDnsInterceptor {
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
                 return null;
             }
 
