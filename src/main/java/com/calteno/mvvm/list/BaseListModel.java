@@ -86,7 +86,7 @@ public abstract class BaseListModel<T> {
     private void onDataLoaded(ListData<T> data) {
         firstTimeToRefresh = false;
         onSuccess(data);
-        total = data.header.total;
+        if (data.header != null) total = data.header.total;
         hasMore = hasMoreInHeader(data);
         loadingObservable = null;
     }
