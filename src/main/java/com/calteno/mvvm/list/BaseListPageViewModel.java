@@ -245,9 +245,8 @@ public abstract class BaseListPageViewModel<T> extends BaseViewModel implements 
             Logger.d(logTag, "data loading when init, watch it.");
             setLoadingState(State.STATE_INIT_REFRESHING);
             BaseListPageViewModel<T> model = this;
-            // This subscription is not stored in mCurrentDisposable, so disposeCurrentLoading does
-            // not reach it.
-            model()
+            // This subscription is stored in mCurrentDisposable, so disposeCurrentLoading cancels it.
+            mCurrentDisposable = model()
                     .getLoadingObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model::handleRefreshSuccess, model::handleRefreshError);
