@@ -59,12 +59,12 @@ public class AvatarImageDecoder {
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         Paint mPaintCircle = new Paint();
-        // Only the alpha of this paint matters to SRC_OUT: its output alpha is the paint's alpha
-        // times one minus the image's, so opaque pixels outside the oval become transparent.
+        // Only the alpha of this paint matters to DST_OUT: it clears the image's pixels under the
+        // painted area, so every pixel outside the oval becomes transparent.
         mPaintCircle.setColor(-16777216);
         mPaintCircle.setAntiAlias(true);
         mPaintCircle.setStyle(Paint.Style.FILL);
-        mPaintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+        mPaintCircle.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         Path path = new Path();
         path.addOval(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), Path.Direction.CW);
         // The inverse fill makes the path cover everything outside the oval, leaving the inside
