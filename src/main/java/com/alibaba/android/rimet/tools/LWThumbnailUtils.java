@@ -225,7 +225,7 @@ public class LWThumbnailUtils {
         if (AndroidInstantRuntime.support(ipChange, "33554")) {
             return (Bitmap) ipChange.ipc$dispatch("33554", new Object[]{context, uri, new Integer(i)});
         }
-        Bitmap compressFileToBitmapThumb = compressFileToBitmapThumb(uri.getPath(), 800);
+        Bitmap compressFileToBitmapThumb = compressFileToBitmapThumb(uri.getPath(), i);
         if (compressFileToBitmapThumb != null) {
             return compressFileToBitmapThumb;
         }
@@ -277,7 +277,7 @@ public class LWThumbnailUtils {
                 int height = decodeFile.getHeight();
                 // Scales the decode so that its shorter side becomes i; z records which side is
                 // the shorter one.
-                if (width > i) {
+                if (Math.min(width, height) > i) {
                     if (z) {
                         decodeFile = Bitmap.createScaledBitmap(decodeFile, i, (int) ((((float) i) / ((float) width)) * ((float) height)), false);
                     } else {
@@ -513,7 +513,7 @@ public class LWThumbnailUtils {
         }
         Bitmap decodeUriToThumb = decodeUriToThumb(context, uri, i);
         if (decodeUriToThumb != null) {
-            return rotateBitmap(decodeUriToThumb, getOrientation(context, uri.getPath(), null));
+            return rotateBitmap(decodeUriToThumb, getOrientation(context, "file".equals(uri.getScheme()) ? uri.getPath() : null, uri));
         }
         return null;
     }
@@ -617,7 +617,7 @@ public class LWThumbnailUtils {
         }
         Bitmap decodeUriToThumbSized = decodeUriToThumbSized(context, uri, i, i2);
         if (decodeUriToThumbSized != null) {
-            return rotateBitmap(decodeUriToThumbSized, getOrientation(context, uri.getPath(), null));
+            return rotateBitmap(decodeUriToThumbSized, getOrientation(context, "file".equals(uri.getScheme()) ? uri.getPath() : null, uri));
         }
         return null;
     }
