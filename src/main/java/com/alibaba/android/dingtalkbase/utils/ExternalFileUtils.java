@@ -73,13 +73,16 @@ public class ExternalFileUtils {
         if (changePolicy) {
           StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         }
-        if (applicationContext != null) {
-          applicationContext.startActivity(openFileIntent);
-        } else {
-          context.startActivity(openFileIntent);
-        }
-        if (changePolicy) {
-          StrictMode.setVmPolicy(vmPolicy);
+        try {
+          if (applicationContext != null) {
+            applicationContext.startActivity(openFileIntent);
+          } else {
+            context.startActivity(openFileIntent);
+          }
+        } finally {
+          if (changePolicy) {
+            StrictMode.setVmPolicy(vmPolicy);
+          }
         }
       } catch (Throwable th) {
         // Any failure, e.g. no app handling the type, leads to the tip being shown if one is
