@@ -37,8 +37,8 @@ public class StringUtils {
 
     public static final char CHAR_UNKNOWN_SIGN = '#';
 
-    private static final Pattern twoWordPattern = Pattern.compile("[a-zA-z]+[\\s]+[a-zA-z\\s]+");
-    private static final Pattern letterPattern = Pattern.compile("[a-zA-z]+");
+    private static final Pattern twoWordPattern = Pattern.compile("[a-zA-Z]+[\\s]+[a-zA-Z\\s]+");
+    private static final Pattern letterPattern = Pattern.compile("[a-zA-Z]+");
 
     //去除空格，换行
     private static final Pattern whitespacePattern = Pattern.compile("\\s*|\t|\r|\n");
