@@ -26,7 +26,8 @@ import java.io.FileNotFoundException;
 
 /**
  * Thumbnails of picked photos: a photo picked through a content URI is turned upright by the
- * orientation its media store gives, like a photo given by its file path.
+ * orientation its media store gives, like a photo given by its file path; a photo whose short
+ * side is already within the target is not enlarged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailTest {
@@ -97,5 +98,18 @@ public class ThumbnailTest {
         assertNotNull("no thumbnail", thumb);
         assertEquals("the thumbnail is not turned upright", 48, thumb.getWidth());
         assertEquals("the thumbnail is not turned upright", 64, thumb.getHeight());
+    }
+
+    @Test
+    public void wideShortPhotoIsNotEnlarged() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wide.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1000, 600,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        Bitmap thumb = LWThumbnailUtils.compressFileToBitmapThumb(photo.getPath(), LWThumbnailUtils.TARGET_SIZE);
+
+        assertNotNull("no thumbnail", thumb);
+        assertEquals("the thumbnail is enlarged", 1000, thumb.getWidth());
+        assertEquals("the thumbnail is enlarged", 600, thumb.getHeight());
     }
 }
