@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.calteno.open.foundation.utils.log.Logger;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
@@ -20,7 +21,7 @@ public class SharedObservable<T> {
      * A BehaviorSubject replays its latest value, so callers that subscribe late still get the
      * result.
      */
-    private BehaviorSubject<T> subject;             // 搭桥选手（桥梁的作用） ，彼端绑定到真正的源、此端提供给需要的使用方
+    private volatile BehaviorSubject<T> subject;    // 搭桥选手（桥梁的作用） ，彼端绑定到真正的源、此端提供给需要的使用方
     private Observable<T> source;                   // 异步源
     private AtomicBoolean running;                  // 是否正在运行
     private AtomicBoolean succeeded;
@@ -62,7 +63,19 @@ public class SharedObservable<T> {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
-                subject.onError(throwable);         // 错误转发给 subject
+                BehaviorSubject<T> failed = subject;
+                subject = BehaviorSubject.create();
+                failed.onError(throwable);          // 错误转发给 subject
+            }
+        }, new Action() {
+            @Override
+            public void run() throws Throwable {
+                if (!succeeded.get()) {
+                    BehaviorSubject<T> empty = subject;
+                    subject = BehaviorSubject.create();
+                    running.set(false);
+                    empty.onComplete();
+                }
             }
         });
     }
@@ -73,10 +86,12 @@ public class SharedObservable<T> {
      * @return Observable
      */
     public Observable<T> getSubject() {
+        // Read before the source starts: a run that ends at once swaps in a fresh subject.
+        BehaviorSubject<T> current = this.subject;
         // After a success the source is not run again; the replayed value is served.
         if (succeeded.get()) {
             Logger.d(logTag, "运行成功，直接返回...");
-            return this.subject;
+            return current;
         } else {
             // compareAndSet lets only one of several racing callers start the source. The others
             // get the same subject and wait for its result.
@@ -88,6 +103,6 @@ public class SharedObservable<T> {
                 Logger.d(logTag, "已经在运行，直接返回等待...");
             }
         }
-        return this.subject;
+        return current;
     }
 }
