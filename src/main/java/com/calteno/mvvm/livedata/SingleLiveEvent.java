@@ -9,6 +9,8 @@ import androidx.lifecycle.Observer;
 
 import com.calteno.open.foundation.utils.log.Logger;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -21,6 +23,11 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
      * Each value therefore reaches one observer once, and observers added later get no replay.
      */
     private final AtomicBoolean pending = new AtomicBoolean(false);
+
+    /**
+     * Maps each observer passed to observeForever to the wrapper actually registered.
+     */
+    private final Map<Observer<? super T>, Observer<T>> foreverWrappers = new HashMap<>();
 
     @MainThread
     @Override
@@ -64,14 +71,22 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         if (hasActiveObservers()) {
             Logger.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
-        super.observeForever(new Observer<T>() {
+        Observer<T> wrapper = new Observer<T>() {
             @Override
             public void onChanged(T t) {
                 if (pending.compareAndSet(true,false)){
                     observer.onChanged(t);
                 }
             }
-        });
+        };
+        foreverWrappers.put(observer, wrapper);
+        super.observeForever(wrapper);
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = foreverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
     @Override
