@@ -35,7 +35,9 @@ public class AudioEditor {
     }
 
     public void applyMusic(Music music) {
-        audioImpl.applyMusic(music);
+        if (audioImpl != null) {
+            audioImpl.applyMusic(music);
+        }
     }
 
     /**
