@@ -47,7 +47,7 @@ public abstract class BasePlugin implements FlutterPlugin, MethodChannel.MethodC
     }
     @NonNull
     public MethodChannel getMethodChannel() {
-        // Returns null until onAttachedToEngine has run.
+        // Returns null until onAttachedToEngine has run, and again after onDetachedFromEngine.
         return channel;
     }
     @Override
@@ -65,6 +65,8 @@ public abstract class BasePlugin implements FlutterPlugin, MethodChannel.MethodC
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         Logger.v(logTag, "onDetachedFromEngine=" + getChannel());
+        channel.setMethodCallHandler(null);
+        channel = null;
     }
 
     @NonNull
