@@ -8,13 +8,39 @@ import java.util.Map;
 public class RecordResultHelper {
 
     /**
-     * Holds one pending Result per method name. A second add for the same name replaces the first,
-     * and the first is then never answered.
+     * Holds one pending Result per method name. A second add for the same name is chained to the first,
+     * so both are answered by the same reply.
      */
     private Map<String, MethodChannel.Result> waitResults = new HashMap<>();
 
     public void addWaitResult(String method, MethodChannel.Result result) {
+        MethodChannel.Result previous = waitResults.get(method);
+        if (previous != null) {
+            result = chainResults(previous, result);
+        }
         waitResults.put(method, result);
+    }
+
+    private static MethodChannel.Result chainResults(final MethodChannel.Result first, final MethodChannel.Result second) {
+        return new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                first.success(value);
+                second.success(value);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                first.error(errorCode, errorMessage, errorDetails);
+                second.error(errorCode, errorMessage, errorDetails);
+            }
+
+            @Override
+            public void notImplemented() {
+                first.notImplemented();
+                second.notImplemented();
+            }
+        };
     }
 
     public void handleResult(String method, boolean ret, Map<String, Object> args) {
