@@ -51,6 +51,7 @@ public class FileUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(targetFilePath).delete();
         } finally {
             //关闭数据流
             try {
@@ -278,10 +279,9 @@ public class FileUtil {
         FileOutputStream outputStream = null;
         try {
             File parentFile = file.getParentFile();
-            // mkdir creates only the last level. If a higher level is missing, createNewFile
-            // throws and the exception is swallowed.
+            // mkdirs creates every missing level of the parent path.
             if (parentFile != null && !parentFile.exists()) {
-                parentFile.mkdir();
+                parentFile.mkdirs();
             }
             if (file.exists()) {
                 file.delete();
