@@ -35,6 +35,9 @@ public class RecordUploadFileUtil {
 
             if (String.valueOf(RecordConstants.UPLOAD_TYPE_IMAGE).equals(uploadType)) {
                 videoNewPath = compressImage(videoPath, isAddSuffix);
+                if (videoNewPath.isEmpty()) {
+                    return null;
+                }
             } else {
                 videoNewPath = getVideoRecordDir() + RecordConstants.VIDEO + File.separator + timeStamp + RecordConstants.VIDEO_SUFFIX;
                 FileUtils.copyFile(new File(videoPath), new File(videoNewPath));
@@ -76,7 +79,9 @@ public class RecordUploadFileUtil {
             // Measured at JPEG quality 100.
             info.bytesLength = getJpegByteLength(bitmap);
             while (info.bytesLength >= IMAGE_SIZE) {
-                info = recompressBitmap(bitmap);
+                Bitmap previous = info.bitmap;
+                info = recompressBitmap(previous);
+                previous.recycle();
             }
             FileUtil.saveBitmap(info.bitmap, videoNewPath);
             // Pixel memory is freed once the file is saved, so info.bitmap must not be used
@@ -129,7 +134,15 @@ public class RecordUploadFileUtil {
         op.inJustDecodeBounds = false;
         op.outWidth = dstWidth;
         op.outHeight = dstHeight;
+        op.inSampleSize = Math.max(1, Math.max(srcWidth, srcHeight) / Math.max(1, Math.max(dstWidth, dstHeight)));
         Bitmap bitmap = BitmapFactory.decodeFile(path, op);
+        if (bitmap != null && dstWidth > 0 && dstHeight > 0 && (bitmap.getWidth() != dstWidth || bitmap.getHeight() != dstHeight)) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = scaled;
+        }
         return bitmap;
     }
 
