@@ -18,7 +18,7 @@ public class StorageUtil {
         long size = 0;
         try {
             if (Build.VERSION.SDK_INT >= 19) {
-                File[] dirs = Foundation.getApplication().getExternalFilesDirs(Environment.MEDIA_MOUNTED);
+                File[] dirs = Foundation.getApplication().getExternalFilesDirs(null);
                 for (File dir : dirs) {
                     if (dir == null) continue;
                     StatFs statFs = new StatFs(dir.getPath());
