@@ -71,12 +71,23 @@ public class ThumbnailUtil {
 
         FileUtils.createNewFile(outputPath, true);
 
+        OutputStream ostream = null;
         try {
-            OutputStream ostream = new FileOutputStream(outputFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            ostream = new FileOutputStream(outputFile);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             ostream.flush();
             ostream.close();
+            if (!compressed) {
+                FileUtils.delete(outputFile);
+                return false;
+            }
         } catch (Throwable e) {
+            if (ostream != null) {
+                try {
+                    ostream.close();
+                } catch (IOException ignored) {
+                }
+            }
             FileUtils.delete(outputFile);
             return false;
         }
