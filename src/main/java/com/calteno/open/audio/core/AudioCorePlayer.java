@@ -103,6 +103,11 @@ public class AudioCorePlayer extends AbstractCorePLayer {
             } else if (pendingSeekPosition > 0) {
                 Logger.i(TAG, "onPrepared:seekTo--->" + pendingSeekPosition);
                 seekTo(pendingSeekPosition, true);
+                if (targetState != 6) {//准备完成目标状态非暂停
+                    play();
+                } else {
+                    pause();
+                }
             } else {
                 Logger.d(TAG, "onPrepared targetState:" + targetState);
                 // Any target other than 6 (pause) results in play, including the initial 0.
@@ -391,6 +396,9 @@ public class AudioCorePlayer extends AbstractCorePLayer {
                 mUrlAuthDelegate.requestAuthUrl(currentItem.business, currentItem.url, new IUrlAuthDelegate.UrlAuthCallBack() {
                     @Override
                     public void onAuthUrl(final String authUrl) {
+                        if (item != currentItem) {
+                            return;
+                        }
                         if (playStateListener != null) {
                             playStateListener.onAuthUrlFinished(currentItem, authUrl);
                         }
