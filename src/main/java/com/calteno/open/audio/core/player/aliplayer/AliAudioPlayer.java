@@ -167,7 +167,7 @@ public class AliAudioPlayer extends AbstractCorePLayer {
     private void startOrPrepare() {
         registerKeyListener();
         // 未到 prepared 状态时先准备，否则直接开始
-        if (playState < 2) {
+        if (playState < 2 || playState == 5 || playState == 7) {
             aliPlayer.prepare();
         } else if (aliPlayer != null) {
             aliPlayer.start();
@@ -362,6 +362,9 @@ public class AliAudioPlayer extends AbstractCorePLayer {
     public void pause() {
         if (aliPlayer != null) {
             Logger.d("AliAudioPlayer", "pause");
+            if (isPlaying()) {
+                playState = 4;
+            }
             aliPlayer.pause();
             if (stateListener != null) {
                 stateListener.onPause();
@@ -487,6 +490,7 @@ public class AliAudioPlayer extends AbstractCorePLayer {
     public void stop() {
         if (aliPlayer != null) {
             Logger.d("AliAudioPlayer", "stop");
+            playState = 5;
             aliPlayer.stop();
             if (stateListener != null) {
                 stateListener.onStop();
