@@ -69,6 +69,9 @@ public class PlayListDaoImpl extends AbstractDao implements PlaylistDao, AudioDb
                         C_ITEM_ID + "," + C_BUSINESS + "," + C_NAME + "," + C_PLAY_TYPE + "," + C_LAST_PLAY_TIME + "," +
                         C_URL + "," + C_DATA_JSON +
                         ") values(?,?,?,?,?,?,?)";
+                if (statement != null) {
+                    statement.close();
+                }
                 statement = mWritableDB.compileStatement(sql);
                 statement.bindString(1, item.itemId);
                 statement.bindString(2, item.business.name);
@@ -96,7 +99,9 @@ public class PlayListDaoImpl extends AbstractDao implements PlaylistDao, AudioDb
         for (int i = 0, len = needRemoveList.size(); i < len; i++) {
             params[i] = needRemoveList.get(i).url;
         }
-        mWritableDB.delete(TAB_NAME_PLAYLIST, "uri=?", params);
+        for (String param : params) {
+            mWritableDB.delete(TAB_NAME_PLAYLIST, "uri=?", new String[]{param});
+        }
     }
 
     /**
