@@ -12,6 +12,7 @@ import com.calteno.open.audio.data.lyric.LyricSourceType;
 import com.calteno.open.audio.outer.constant.Business;
 import com.calteno.open.audio.util.GsonUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,6 +115,12 @@ public class PlayItem implements Parcelable, Comparable<PlayItem> {
             temp = null;
         }
         return sameSource(temp);
+    }
+
+    @Override
+    public int hashCode() {
+        String sign = getSign();
+        return sign == null ? 0 : sign.hashCode();
     }
 
     /**
@@ -296,7 +303,7 @@ public class PlayItem implements Parcelable, Comparable<PlayItem> {
     /**
      * Element type of mLangTypeList.
      */
-    public static class LangType {
+    public static class LangType implements Serializable {
         public String fullName;
         public String shortName;
         public long size;
