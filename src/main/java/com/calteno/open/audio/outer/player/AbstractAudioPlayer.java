@@ -74,6 +74,7 @@ public abstract class AbstractAudioPlayer implements ISTAudioPlayer, AudioInfoCo
                 pause();
                 break;
         }
+        targetTask = 0;
     }
 
     /**
@@ -108,7 +109,7 @@ public abstract class AbstractAudioPlayer implements ISTAudioPlayer, AudioInfoCo
      */
     protected void unBind() {
         try {
-            if (isBind()) {
+            if (isBind() || bindState == 0) {
                 Context context = AudioSdkConfig.getInstance().getAppContext();
                 context.unbindService(serviceConnection);
                 service = null;
