@@ -17,7 +17,7 @@ public class BusinessManager {
 
     private List<PlaylistManager> managers = new ArrayList<>();
 
-    public static BusinessManager sInstance;
+    public static volatile BusinessManager sInstance;
 
     public static BusinessManager getInstance() {
         if (AndroidInstantRuntime.support($ipChange, "19765")) {
