@@ -548,7 +548,7 @@ public class PlaylistManager {
      *
      * @param item 当前所需播放的视频源
      */
-    public void updatePlaylist(PlayItem item, boolean isDisableRandom) {
+    public synchronized void updatePlaylist(PlayItem item, boolean isDisableRandom) {
         if (AndroidInstantRuntime.support($ipChange, "21084")) {
             $ipChange.ipc$dispatch("21084", new Object[]{this, item, Boolean.valueOf(isDisableRandom)});
             return;
