@@ -189,6 +189,10 @@ public class AudioFocusManager {
      */
     public void clean() {
         setPlayer(null);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null && audioFocusChangeListener != null) {
+            audioManager.abandonAudioFocus(audioFocusChangeListener);
+        }
         audioFocusChangeListener = null;
         // Unregisters only under the same flag that guarded registration in requestFocus.
         boolean canPlayback = AguaEntry.getInstance().getDictValue(AudioAguaContants.AUDIO_NAME_SPACE,
