@@ -83,8 +83,9 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
     public void play(PlayItemWrapper wrapper) {
         // Only play reports a missing manager to MediaTracker; the other methods silently do
         // nothing.
-        if (getManager2()!=null){
-            getManager2().play(wrapper);
+        AudioServiceManager manager = getManager2();
+        if (manager!=null){
+            manager.play(wrapper);
         }else{
 
             String logSb = "AudioServiceBinderImpl play getManager() is null";
@@ -97,8 +98,9 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
      */
     @Override
     public void start() {
-        if (getManager2() != null) {
-            getManager2().start();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.start();
         }
     }
 
@@ -107,8 +109,9 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
      */
     @Override
     public void pause() {
-        if (getManager2() != null) {
-            getManager2().pause();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.pause();
         }
     }
 
@@ -118,8 +121,9 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
      */
     @Override
     public long getCurrentPosition() {
-        if (getManager2() != null) {
-            return getManager2().getCurrentPosition();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getCurrentPosition();
         } else {
             return 0;
         }
@@ -130,8 +134,9 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
      */
     @Override
     public void seekTo(long position) {
-        if (getManager2() != null) {
-            getManager2().seekTo(position);
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.seekTo(position);
         }
     }
 
@@ -140,8 +145,9 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
      */
     @Override
     public void seekTo(long position, boolean reset) {
-        if (getManager2() != null) {
-            getManager2().seekTo(position, reset);
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.seekTo(position, reset);
         }
     }
 
@@ -152,15 +158,17 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
     public void release() {
         // With no manager, release is a no-op, because the manager is reached only through
         // getManager2.
-        if (getManager2() != null) {
-            getManager2().release();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.release();
         }
     }
 
     @Override
     public long getDuration() {
-        if (getManager2() != null) {
-            return getManager2().getDuration();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getDuration();
         } else {
             return 0;
         }
@@ -168,23 +176,26 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
 
     @Override
     public void setOnInfoListener(IAudioInfoCallback listener) {
-        if (getManager2() != null) {
-            getManager2().setOnInfoListener(listener);
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.setOnInfoListener(listener);
         }
     }
 
     @Override
     public String getSdkName() {
-        if (getManager2() != null) {
-            return getManager2().getSdkName();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getSdkName();
         }
         return null;
     }
 
     @Override
     public String getSdkVersion() {
-        if (getManager2() != null) {
-            return getManager2().getSdkVersion();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getSdkVersion();
         }
         return null;
     }
@@ -194,15 +205,17 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
      */
     @Override
     public void setAudioSpeed(float playbackSpeed) {
-        if (getManager2() != null) {
-            getManager2().setAudioSpeed(playbackSpeed);
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            manager.setAudioSpeed(playbackSpeed);
         }
     }
 
     @Override
     public float getAudioSpeed() {
-        if (getManager2() != null) {
-            return getManager2().getAudioSpeed();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getAudioSpeed();
         } else {
             return 1.0f;
         }
@@ -210,16 +223,18 @@ public class AudioServiceBinderImpl extends Binder implements IAudioService {
 
     @Override
     public int getState() {
-        if (getManager2() != null) {
-            return getManager2().getState();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getState();
         }
         return 0;
     }
 
     @Override
     public PlaylistManager getPlayerInnerPlaylistManager() {
-        if (getManager2() != null) {
-            return getManager2().getPlayerInnerPlaylistManager();
+        AudioServiceManager manager = getManager2();
+        if (manager != null) {
+            return manager.getPlayerInnerPlaylistManager();
         }
         return null;
     }
