@@ -62,7 +62,7 @@ public class TraceLog {
   public TraceLog addArgs(String arg) {
     // Adding an eleventh arg exceeds MAX_OF_ARGS, so the newest arg is the one cut off.
     args.add(arg);
-    args = limitMapSize(args, MAX_OF_ARGS);
+    args = new ArrayList<>(limitMapSize(args, MAX_OF_ARGS));
     return this;
   }
 
@@ -73,7 +73,7 @@ public class TraceLog {
    */
   public TraceLog addLongLog(String log) {
     longLogs.add(log);
-    longLogs = limitMapSize(longLogs, MAX_OF_LONG_LOG);
+    longLogs = new ArrayList<>(limitMapSize(longLogs, MAX_OF_LONG_LOG));
     return this;
   }
 
@@ -110,8 +110,8 @@ public class TraceLog {
       return this;
     }
 
-    // This stores the caller's list or a view of it, so later changes to that list show up here.
-    this.args = limitMapSize(args, MAX_OF_ARGS);
+    // This stores a copy of the caller's list, so later changes to that list do not show up here.
+    this.args = new ArrayList<>(limitMapSize(args, MAX_OF_ARGS));
     return this;
   }
 
@@ -120,7 +120,7 @@ public class TraceLog {
       return this;
     }
 
-    this.longLogs = limitMapSize(longLog, MAX_OF_LONG_LOG);
+    this.longLogs = new ArrayList<>(limitMapSize(longLog, MAX_OF_LONG_LOG));
     return this;
   }
 
