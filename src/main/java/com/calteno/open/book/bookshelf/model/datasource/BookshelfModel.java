@@ -246,10 +246,8 @@ public class BookshelfModel implements IBookshelfModel, IBookshelfUpdateListener
         // A fetch starts only when the cached ids are past their expiry and no other fetch is
         // running. cachingBookIds acts as the lock: it is set here and cleared in
         // onBookIdsCacheDone or onBookIdsCacheError.
-        final boolean readyToStart = isExpired && !cachingBookIds.get();
+        final boolean readyToStart = isExpired && cachingBookIds.compareAndSet(false, true);
         if (readyToStart) {
-            // switch doing
-            cachingBookIds.set(true);
             // The empty string only triggers the chain so the work runs on io.
             Observable.just("")
                     .observeOn(Schedulers.io())
@@ -374,7 +372,10 @@ public class BookshelfModel implements IBookshelfModel, IBookshelfUpdateListener
                 .observeOn(Schedulers.io())
                 .map(this::onAddBooksResult)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::onResult, this::handleCommonError);
+                .subscribe(callback::onResult, throwable -> {
+                    handleCommonError(throwable);
+                    callback.onResult(Collections.emptyList());
+                });
     }
 
     @Override
@@ -394,7 +395,10 @@ public class BookshelfModel implements IBookshelfModel, IBookshelfUpdateListener
                 .observeOn(Schedulers.io())
                 .map(this::onDeleteBooksResult)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::onResult, this::handleCommonError);
+                .subscribe(callback::onResult, throwable -> {
+                    handleCommonError(throwable);
+                    callback.onResult(Collections.emptyList());
+                });
     }
 
     @Override
