@@ -137,9 +137,9 @@ public class BookshelfModelProxyImpl implements IBookshelfModelProxy, IService {
                 return;
             }
             List<String> itemIds = (List) BookshelfUtils.getValue(args, "item_ids");
-            // Unboxed to a primitive and read before the item_ids check, so a non-null Boolean
-            // must be present under is_pinned even when item_ids is empty.
-            boolean isPinned = (Boolean) BookshelfUtils.getValue(args, "is_pinned");
+            // Read before the item_ids check and kept boxed. A missing is_pinned is reported as a
+            // failure only when item_ids is not empty.
+            Boolean isPinned = (Boolean) BookshelfUtils.getValue(args, "is_pinned");
             BookshelfUtils.MapProxy resultProxy = BookshelfUtils.MapProxy.newMap();
             // Unlike the other methods, a failure here, an empty list included, comes back through
             // onSuccess with result false, error_code "-1" and an error_message.
@@ -147,6 +147,11 @@ public class BookshelfModelProxyImpl implements IBookshelfModelProxy, IService {
                 resultProxy.put("result", false);
                 resultProxy.put("error_code", "-1");
                 resultProxy.put("error_message", "pinBooks调用失败,传入的itemIds为空");
+                callback.onSuccess(Response.newInstance(resultProxy));
+            } else if (isPinned == null) {
+                resultProxy.put("result", false);
+                resultProxy.put("error_code", "-1");
+                resultProxy.put("error_message", "pinBooks调用失败");
                 callback.onSuccess(Response.newInstance(resultProxy));
             } else {
                 this.mProxy.pinBooks(itemIds, isPinned, (res) -> {
