@@ -203,7 +203,7 @@ public abstract class AbstractCommentRecycleViewAdapter<VH extends RecyclerView.
                 addCommentList = request.mListComment.subList(0, (newCount - originCount));
                 // With 10 held and 13 received, the first 3 items are prepended.
                 comments.addAll(0, addCommentList);
-                notifyItemRangeInserted(0, addCommentList.size());
+                notifyItemRangeInserted(hasHeadLoadMore() ? 1 : 0, addCommentList.size());
             }
         }
 
