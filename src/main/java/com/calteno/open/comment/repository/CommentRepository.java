@@ -375,10 +375,10 @@ public class CommentRepository implements IRepository, INotificationObserver {
                 TrackerUtil.commentInfo("CommentRepository", TOCTrackerMsgBean.builder().setMsg("IGroundStateTrigger " + data.name()).build());
             }
 
-            // Any state other than Background, including null, starts the timer.
+            // Any state other than Background, including null, starts the timer while it is enabled.
             if (data == GroundState.Background) {
                 timerTrigger.stop();
-            } else {
+            } else if (timerEnabled) {
                 timerTrigger.start();
             }
         }
