@@ -50,12 +50,15 @@ public class CommentQueue implements IQueue {
         bufferPool.setBufferDataCallback(new CommentBufferPool.BufferDataCallback() {
             @Override
             public void onBatchDataReady(List<CommentEntity> commentEntities) {
-                if (respModel == null) {
-                    respModel = new CommentRespModel();
+                synchronized (CommentQueue.this) {
+                    if (respModel == null) {
+                        respModel = new CommentRespModel();
+                    }
+                    respModel.mListComment = commentEntities;
+                    respModel.requestTrigger = RequestTrigger.Push;
+                    respModel.queueBroken = false;
+                    applyResponse(respModel);
                 }
-                respModel.mListComment = commentEntities;
-                respModel.requestTrigger = RequestTrigger.Push;
-                applyResponse(respModel);
             }
         });
     }
@@ -146,10 +149,9 @@ public class CommentQueue implements IQueue {
                         fetchModel.queueBroken = true;
                         updateAndNotify(fetchModel);
                     } else {
-                        // If nothing can be evicted, the callback fires only when the adapter
-                        // requires a refresh for this trigger. Otherwise the change goes
-                        // unreported.
-                        if (adapter.mustRefresh(fetchModel.requestTrigger)) {
+                        // If nothing can be evicted, the callback fires when entries were inserted
+                        // or when the adapter requires a refresh for this trigger.
+                        if (space > 0 || adapter.mustRefresh(fetchModel.requestTrigger)) {
                             fetchModel.addCount = Math.max(space, 0);
                             updateAndNotify(fetchModel);
                         }
