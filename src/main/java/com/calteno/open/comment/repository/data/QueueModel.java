@@ -5,7 +5,7 @@ import com.calteno.open.comment.protocal.CommentEntity;
 import java.util.concurrent.LinkedBlockingDeque;
 
 public class QueueModel {
-    private LinkedBlockingDeque<CommentEntity> queue;
+    private LinkedBlockingDeque<CommentEntity> queue = new LinkedBlockingDeque<CommentEntity>();
 
     /**
      * Reports full once the deque holds 100 or more entries.
