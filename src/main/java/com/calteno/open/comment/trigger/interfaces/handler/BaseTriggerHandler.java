@@ -26,7 +26,7 @@ public abstract class BaseTriggerHandler<T extends IBaseTrigger> implements IBas
      */
     protected synchronized <E> void notifyTrigger(E data) {
         Logger.i(getTriggerName() + " notifyTrigger:" + data);
-        for (T trigger : triggers) {
+        for (T trigger : new ArrayList<>(triggers)) {
             trigger.onTrigger(data);
         }
     }

@@ -28,12 +28,12 @@ public abstract class BaseTriggerHandler<T extends IBaseTrigger> implements IBas
     }
 
     /**
-     * The lock is reentrant, so onTrigger must not register or unregister on this handler.
-     * Changing the list during the loop throws ConcurrentModificationException.
+     * The lock is reentrant, so onTrigger may register or unregister on this handler. The loop
+     * runs over a copy, so such a change takes effect from the next notify.
      */
     protected synchronized <E> void notifyTrigger(E param) {
         Log.i(getTriggerName() + " notifyTrigger:" + param);
-        for (T trigger : triggers) {
+        for (T trigger : new ArrayList<>(triggers)) {
             trigger.onTrigger(param);
         }
     }
