@@ -100,9 +100,18 @@ public class FontSizeTextView extends ThemeCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (enableChangeFontSize) {
+            onFontSizeStateChanged();
+            registerFontSizeReceiver();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nothing here registers again on reattach; setEnableChangeFontSize(true) does.
+        // onAttachedToWindow registers again on reattach when scaling is enabled.
         unregisterFontSizeReceiver();
     }
 
