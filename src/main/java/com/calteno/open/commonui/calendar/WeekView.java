@@ -88,8 +88,9 @@ public class WeekView extends View {
             // The split takes a regex, so the dot is escaped; labels are dot-separated, e.g.
             // "S.M.T.W.T.F.S". Any count other than seven keeps the default labels.
             String[] split = weekStr.split("\\.");
-            if (split.length != 7) return;
-            System.arraycopy(split, 0, weekStrings, 0, 7);
+            if (split.length == 7) {
+                System.arraycopy(split, 0, weekStrings, 0, 7);
+            }
         }
 
         // week_size is read as a plain integer, so the default 16 and a configured value both pass
