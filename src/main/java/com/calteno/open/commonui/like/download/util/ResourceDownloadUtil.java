@@ -452,7 +452,9 @@ public class ResourceDownloadUtil {
                                 } else {
                                     FileUtils.delete(new File(resourceDir));
                                     monitorParams.mApplyStatusCode = DownloadStatusEnum.CACHE_RESOURCE_INCOMPLETE.getStatusCode();
-                                    callback.onFindFail("checkResourceFolder失败，资源路径是:" + resourceDir);
+                                    if (callback != null) {
+                                        callback.onFindFail("checkResourceFolder失败，资源路径是:" + resourceDir);
+                                    }
                                     resourceApplyListener.onApplyCallback(monitorParams);
                                 }
                             } else {
@@ -476,7 +478,9 @@ public class ResourceDownloadUtil {
                         } else {
                             FileUtils.delete(new File(resourceDir));
                             monitorParams.mApplyStatusCode = DownloadStatusEnum.CACHE_RESOURCE_INCOMPLETE.getStatusCode();
-                            callback.onFindFail(failReason + " - " + "资源路径读取失败，资源路径是:" + resourceDir);
+                            if (callback != null) {
+                                callback.onFindFail(failReason + " - " + "资源路径读取失败，资源路径是:" + resourceDir);
+                            }
                             resourceApplyListener.onApplyCallback(monitorParams);
                         }
 
@@ -485,7 +489,9 @@ public class ResourceDownloadUtil {
             } else {
                 FileUtils.delete(new File(resourceDir));
                 monitorParams.mApplyStatusCode = DownloadStatusEnum.CACHE_RESOURCE_INCOMPLETE.getStatusCode();
-                callback.onFindFail("资源路径文件夹内容为空，资源路径是:" + resourceDir);
+                if (callback != null) {
+                    callback.onFindFail("资源路径文件夹内容为空，资源路径是:" + resourceDir);
+                }
                 resourceApplyListener.onApplyCallback(monitorParams);
             }
         }
