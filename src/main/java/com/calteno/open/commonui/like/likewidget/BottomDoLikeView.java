@@ -972,6 +972,7 @@ public class BottomDoLikeView extends FrameLayout {
             // callback.
             removeCallbacks(mergeClickRunnable);
         }
+        startMergeClick = false;
     }
 
     @Override
