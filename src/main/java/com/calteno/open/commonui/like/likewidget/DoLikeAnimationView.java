@@ -47,9 +47,11 @@ public class DoLikeAnimationView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The first background icon appears 1000 ms after attach. This requires the builder set by
-        // Builder.build, because scheduleNextAdd reads it without a null check.
-        scheduleNextAdd(1000);
+        // The first background icon appears 1000 ms after attach, once Builder.build has set the
+        // builder that scheduleNextAdd reads.
+        if (builder != null) {
+            scheduleNextAdd(1000);
+        }
         setId(viewId);
     }
 
@@ -270,12 +272,14 @@ public class DoLikeAnimationView extends FrameLayout {
         public DoLikeAnimationView build() {
 
             // The view exists before initLayoutParams runs, which is fine because layoutParams is
-            // only read when views are added. build() always replaces anything passed to
+            // only read when views are added. build() keeps anything passed to
             // setAnimationViewLayoutParam.
             DoLikeAnimationView doLikeAnimationView = new DoLikeAnimationView(this);
 
             doLikeAnimationView.setBuilder(this);
-            initLayoutParams();
+            if (layoutParams == null) {
+                initLayoutParams();
+            }
             return doLikeAnimationView;
         }
 
@@ -381,9 +385,9 @@ public class DoLikeAnimationView extends FrameLayout {
         String result;
         if (TextUtils.equals(key, "dynamic_icon_list")) {
             List<String> urls = (List<String>) builder.mResourceMapFromServer.get("dynamic_icon_list");
-            // The list must be non-empty, because Random.nextInt(0) throws. Only key presence was
+            // An empty list yields null, because Random.nextInt(0) throws. Only key presence was
             // checked.
-            result = urls.get(builder.mRandom.nextInt(urls.size()));
+            result = CollectionUtil.isEmpty(urls) ? null : urls.get(builder.mRandom.nextInt(urls.size()));
         } else {
             result = (String) builder.mResourceMapFromServer.get(key);
         }
@@ -404,7 +408,8 @@ public class DoLikeAnimationView extends FrameLayout {
 
         if (TextUtils.equals(key, "dynamic_icon_list")) {
             List<Drawable> drawables = (List<Drawable>) builder.localDefaultImageResource.get("dynamic_icon_list");
-            // Same rule as the server list: an empty drawable list makes nextInt throw.
+            // Unlike the server list, an empty drawable list is not caught here and makes nextInt
+            // throw.
             drawable = drawables.get(builder.mRandom.nextInt(drawables.size()));
         } else {
             drawable = (Drawable) builder.localDefaultImageResource.get(key);
@@ -568,9 +573,9 @@ public class DoLikeAnimationView extends FrameLayout {
         AppCompatImageView plusOneImageView = new AppCompatImageView(builder.context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(builder.mFavorViewWidth, builder.mFavorViewHeight);
 
-        // mFavorViewHeight is already in pixels, and the quotient is passed through dpToPxI again.
-        // For example, 78 / 5 = 15.6 goes in as a dp value.
-        lp.bottomMargin = ResHelper.dpToPxI(builder.mFavorViewHeight / builder.mPlusOneViewBottomFactor);
+        // mFavorViewHeight is already in pixels, so the quotient is used directly as pixels.
+        // For example, 78 / 5 = 15.6 becomes a 15 px margin.
+        lp.bottomMargin = (int) (builder.mFavorViewHeight / builder.mPlusOneViewBottomFactor);
         lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
 
         // Server is preferred, then local. With neither, the view is added without an image.
@@ -680,6 +685,10 @@ public class DoLikeAnimationView extends FrameLayout {
                     }
                 }
                 view = null;
+            }
+            if (favorView != null) {
+                removeView(favorView);
+                favorView = null;
             }
 
         }
