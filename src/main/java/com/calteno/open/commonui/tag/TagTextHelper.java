@@ -224,6 +224,7 @@ public class TagTextHelper {
                 // Keeps the first maxLength chars, then adds the ellipsis and the hint. Example:
                 // maxLength 10 with "⋯" and "展开" gives 13 chars. The concatenation builds a plain
                 // String, so spans on the input are not carried over.
+                maxLength = trimToCodePointBoundary(tipsShownText.toString(), maxLength);
                 tipsShownText = tipsShownText.subSequence(0, maxLength) + ellipsis + expandHint;
             }
 
@@ -267,7 +268,7 @@ public class TagTextHelper {
                     }, tagInfo.getStart(), tagInfo.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            if (shownCollapsed && isCollapsed) {
+            if (shownCollapsed && isCollapsed && StringUtil.isNotEmpty(expandHint)) {
                 builder.setSpan(new ForegroundColorSpan(getExpandTextColor()), builder.length() - expandHint.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new TouchableSpan(getExpandTextColor(), getExpandPressedTextColor()) {
                     @Override
