@@ -27,7 +27,7 @@ public class TagTextView extends AppCompatTextView {
 
     /**
      * Last non-empty Spannable text shown. onTouchEvent looks up pressed spans in it. Empty or
-     * non-spannable text leaves the previous value in place.
+     * non-spannable text sets it to null.
      */
     private Spannable spannableText;
     private TagTextHelper helper;
@@ -251,6 +251,8 @@ public class TagTextView extends AppCompatTextView {
         text = getText();
         if (text instanceof Spannable && text.length() > 0) {
             spannableText = (Spannable) text;
+        } else {
+            spannableText = null;
         }
     }
 
