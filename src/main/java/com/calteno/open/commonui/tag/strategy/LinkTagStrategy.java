@@ -60,8 +60,9 @@ public class LinkTagStrategy extends AbsTagStrategy {
                     .setStart(sb.length() + startOffset)
                     .build();
             // Each match is shown as 🔗网页链接 followed by a space. The tag keeps the original match
-            // as its url.
+            // as its url, and its start moves to where that text lands in the edited field.
             item.setText(buildTagStr(linkTag));
+            item.offsetStart(linkTag.getStart() - item.getStart());
 
             sb.append(item.getText());
             sb.append(" ");
