@@ -73,8 +73,8 @@ public class MultiVoteAdapter extends RecyclerView.Adapter<MultiVoteItemHolder> 
         // Writes into the config given to initWithConfig, so that must be set before finish.
         this.config.setNeedShowResult(needShowResult);
 
-        // This is a local flag computed from newItems and passed only to the visible holders
-        // below.
+        // This flag is computed from newItems, passed to the visible holders below and kept in
+        // the field for rows bound later.
         boolean hasSelected = false;
         for (VoteItem item : newItems) {
             if (item.isSelected()) {
@@ -82,6 +82,7 @@ public class MultiVoteAdapter extends RecyclerView.Adapter<MultiVoteItemHolder> 
                 break;
             }
         }
+        this.hasSelected = hasSelected;
         // In-place path: items are matched with equals via indexOf, and an old item missing from
         // newItems keeps its values. Only holders currently laid out get onVoteFinished, and no
         // notify is issued.
