@@ -339,9 +339,11 @@ public class MultiVoteItemView extends FrameLayout {
             return;
         }
         super.onDetachedFromWindow();
-        cancelAnimation();
-        // cancelAnimation has already reset the result, and the animator is dropped so a later
-        // draw does not see it as running.
+        if (isAnimating()) {
+            animator.end();
+        }
+        // Ending the animator leaves the result at its final state, and the animator is dropped so
+        // a later draw does not see it as running.
         animator = null;
 
     }
@@ -397,6 +399,9 @@ public class MultiVoteItemView extends FrameLayout {
         this.status = status;
         titleView.setText(item.getTitle());
         if (status != 3) {
+            if (isAnimating()) {
+                animator.cancel();
+            }
             applyState(config, status, isVisitor, item);
         } else {
             // Status 3 goes through finishVote without animation, which applies state and shows
