@@ -61,11 +61,19 @@ class OfflineTestEngine public constructor() : IEngine {
             }
 
             //上传
-            getUploader().upload(apmCollectInfo)
-            apmCollectInfo.toString()
+            try {
+                getUploader().upload(apmCollectInfo)
+                apmCollectInfo.toString()
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
 
             //本地通知
-            PerformanceMeta.instance.notifyMonitor(apmCollectInfo)
+            try {
+                PerformanceMeta.instance.notifyMonitor(apmCollectInfo)
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
         }, 0, Config.instance().monitorGap, TimeUnit.MILLISECONDS)
         hasStart = true
     }
