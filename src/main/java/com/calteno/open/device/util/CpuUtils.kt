@@ -17,6 +17,7 @@ object CpuUtils {
                     InputStreamReader(process.inputStream)
                 )
                 var line: String
+                try {
                 // 每輪讀兩行，只解析第二行
                 while (bufferedReader.readLine() != null) {
                     line = bufferedReader.readLine()
@@ -36,6 +37,10 @@ object CpuUtils {
                         // Only the first line containing "%" is used.
                         break
                     }
+                }
+                } finally {
+                    bufferedReader.close()
+                    process.destroy()
                 }
             }
         } catch (ex: Exception) {
