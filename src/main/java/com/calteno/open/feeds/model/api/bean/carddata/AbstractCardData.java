@@ -188,7 +188,12 @@ public abstract class AbstractCardData<T extends AbstractItem> implements INewsD
     @Override
     public int hashCode() {
 
-        return super.hashCode();
+        if (mBean == null) {
+            return 0;
+        }
+        String id = getId();
+        String aggregatedId = getAggregatedId();
+        return 31 * (id != null ? id.hashCode() : 0) + (aggregatedId != null ? aggregatedId.hashCode() : 0);
     }
 
     public boolean isExposed() {
