@@ -365,6 +365,11 @@ public class ChannelItem implements IJSONSerializable, InfoFlowJsonConstDef, Clo
     }
 
     @Override // java.lang.Object
+    public int hashCode() {
+        return (int) (this.id ^ (this.id >>> 32));
+    }
+
+    @Override // java.lang.Object
     protected Object clone() throws CloneNotSupportedException {
         return super.clone();
     }
