@@ -161,7 +161,7 @@ public class JumpInfo implements IJSONSerializable, InfoFlowJsonConstDef {
             object.put("type", type);
             // The list is written only when it is not null.
             if (enhanceDesc != null) {
-                object.put("jump_infos", DataParserHelper.toJSONArray(enhanceDesc));
+                object.put("enhance_desc_infos", DataParserHelper.toJSONArray(enhanceDesc));
             }
             return object;
         }
