@@ -516,7 +516,8 @@ public class WeMediaAuthor implements IJSONSerializable, Cloneable, InfoFlowJson
             if (json == null) {
                 return;
             }
-            channel = ChannelItem.parse(json);
+            JSONObject channelJson = json.optJSONObject("channel");
+            channel = ChannelItem.parse(channelJson != null ? channelJson : json);
             JSONArray list = json.optJSONArray("sub_channels");
             // Without sub_channels the list stays null, not empty.
             if (list == null) {
