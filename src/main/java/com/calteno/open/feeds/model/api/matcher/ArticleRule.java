@@ -57,7 +57,7 @@ public abstract class ArticleRule extends TypedItemRule<ArticleItem> {
         // styleType 匹配但结构不匹配时上报
         boolean isStyleTypeMatch = (item.style_type == styleType &&
                 itemClass.isInstance(item));
-        boolean isStyleTypeStructMatch = matchStyleTypeStruct((ArticleItem) item);
+        boolean isStyleTypeStructMatch = isStyleTypeMatch && matchStyleTypeStruct((ArticleItem) item);
 
         if(isStyleTypeMatch) {
             if (!isStyleTypeStructMatch) {
