@@ -45,6 +45,9 @@ public abstract class ArticleRule extends TypedItemRule<ArticleItem> {
 
     @Override
     public boolean matchGeneralType(AbstractItem item, ChannelType channelType) {
+        if (!(item instanceof ArticleItem)) {
+            return false;
+        }
         return matchGeneralArticle((ArticleItem) item, channelType);
     }
 

@@ -61,6 +61,9 @@ public abstract class OpArticleRule extends ArticleRule {
 
     @Override
     public boolean matchGeneralType(AbstractItem item, ChannelType channelType) {
+        if (!(item instanceof ArticleItem)) {
+            return false;
+        }
         return matchGeneralArticle((ArticleItem) item, channelType);
     }
 
