@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Android Http request based on HttpUrlConnect
@@ -59,6 +60,10 @@ public class InfoFlowUrlConnection implements IHttpRequest {
                 return;
             }
             inputStream = connection.getInputStream();
+            // With Accept-Encoding set by hand the connection no longer unzips the body itself.
+            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
             byteArrayOutput = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int count = 0;
@@ -87,7 +92,7 @@ public class InfoFlowUrlConnection implements IHttpRequest {
 
     @Override
     public void setHttpAcceptEncoding(String httpAcceptEncoding) {
-        connection.setRequestProperty("Content-Encoding", httpAcceptEncoding);
+        connection.setRequestProperty("Accept-Encoding", httpAcceptEncoding);
     }
 
     @Override
