@@ -203,6 +203,9 @@ public class NewsRepository implements INewsRepository {
     public void readChannelData(long channelId, int limit, DataCallback<NewsDataResult> callback) {
         NewsDataResult result = new NewsDataResult();
         List<NewsData> list = queryChannelNews(channelId);
+        if (list != null && limit > 0 && list.size() > limit) {
+            list = new ArrayList<>(list.subList(0, limit));
+        }
         if (list != null && !list.isEmpty()) {
             result.setCardDataList(NewsDataConverter.convertToCardDataList(list));
         }
