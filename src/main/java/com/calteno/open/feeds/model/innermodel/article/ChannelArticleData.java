@@ -104,7 +104,7 @@ public class ChannelArticleData {
             return -1;
         }
         AbstractCardData item = articles.remove(infoFlowItemPosition);
-        itemsById.remove(itemId);
+        itemsById.remove(item.getId());
 
         if (item != null) {
             Logger.i(TAG, "deleteItemData getAggregatedId = " + item.getAggregatedId());
