@@ -94,6 +94,9 @@ public class ChannelArticleModel extends BaseFeedsModel implements IChannelArtic
         if (cardDataList != null) {
             for (AbstractCardData card : cardDataList) {
                 card.setChannelId(channelId);
+                if (requestParam == null) {
+                    continue;
+                }
                 if (requestParam.paramMap == null) {
                     requestParam.paramMap = new HashMap<>(2);
                 }
@@ -155,8 +158,8 @@ public class ChannelArticleModel extends BaseFeedsModel implements IChannelArtic
                 // so the whole block is kept. The result is then capped at the list size.
                 maxCount = Math.max(lastIndex + 1, maxCount);
                 maxCount = Math.min(maxCount, cardDataList.size());
-                // subList is a view over the live in-memory list, not a copy.
-                List<AbstractCardData> alist = cardDataList.subList(0, maxCount);
+                // The head of the in-memory list is copied before it is handed to the write.
+                List<AbstractCardData> alist = new ArrayList<>(cardDataList.subList(0, maxCount));
                 replaceDbChannelData(alist, channelId);
             }
         });
@@ -279,7 +282,9 @@ public class ChannelArticleModel extends BaseFeedsModel implements IChannelArtic
 
                     // trace event
                     List<AbstractCardData> cardCache = getChannelArticlesClone(response.getChId());
-                    FeedsTraceHelper.traceGetChannelItemsFlatten(requestParam, channelResponse, cardDataList, cardCache);
+                    if (requestParam != null) {
+                        FeedsTraceHelper.traceGetChannelItemsFlatten(requestParam, channelResponse, cardDataList, cardCache);
+                    }
 
                     // The total comes from the response's items and banners, not from the merged
                     // list size.
@@ -299,7 +304,7 @@ public class ChannelArticleModel extends BaseFeedsModel implements IChannelArtic
                     int updateCount = (cardDataList != null ? cardDataList.size() : 0);
 
                     // fixed header cards are not counted as updates of a newest request
-                    if (requestParam.isNewest() && updateCount > 0) {
+                    if (requestParam != null && requestParam.isNewest() && updateCount > 0) {
                         List<AbstractCardData> headers = ChannelFixHeaderUtils.extractFixedHeaders(cardDataList);
                         updateCount -= headers.size();
                     }
