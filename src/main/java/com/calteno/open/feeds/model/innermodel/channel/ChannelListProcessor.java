@@ -108,7 +108,7 @@ public class ChannelListProcessor {private static transient IpChange $ipChange;
     /**
      * Returns a new list of copyFrom results. The saved snapshot is not changed.
      */
-    public List<ChannelItem> cloneChannelList() {
+    public synchronized List<ChannelItem> cloneChannelList() {
         IpChange ipChange2 = $ipChange;
         if (AndroidInstantRuntime.support(ipChange2, "42250")) {
             return (List) ipChange2.ipc$dispatch("42250", new Object[]{this});
