@@ -44,11 +44,11 @@ public class FlutterMethodHandler implements MethodChannel.MethodCallHandler, Fl
         // Arguments must be a map; anything else throws here and reaches Assert.fail in
         // onMethodCall.
         Map arguments = (Map) call.arguments;
-        // Default is 60 * 1000 = 60000; a supplied fs_timeout must decode as a Long or the cast
-        // throws.
+        // Default is 60 * 1000 = 60000; a supplied fs_timeout may decode as an Integer or a Long.
         Long fs_timeout = 60 * 1000L;
         if (arguments.containsKey("fs_timeout")) {
-            fs_timeout = (Long) arguments.get("fs_timeout");
+            Object timeout = arguments.get("fs_timeout");
+            fs_timeout = timeout == null ? null : ((Number) timeout).longValue();
         }
 
         // The top activity's hash code as text, or null when no activity is on top.
@@ -139,6 +139,7 @@ public class FlutterMethodHandler implements MethodChannel.MethodCallHandler, Fl
                 result.notImplemented();
             }
         } catch (Throwable t) {
+            result.error("error", t.getMessage(), null);
             Assert.fail(t);
         }
     }
