@@ -53,7 +53,7 @@ public final class ReadManager {
     /**
      * 释放资源
      */
-    void releaseResources() {
+    synchronized void releaseResources() {
         // The provider is destroyed before the book closes. The reader itself stays alive, so
         // another book can be opened without initBook.
         if (renderDataProvider != null) {
@@ -189,6 +189,7 @@ public final class ReadManager {
         ThreadManager.post(1, new Runnable() {
             @Override
             public void run() {
+                synchronized (ReadManager.this) {
                 if (renderDataProvider != null) {
                     RenderResult readState;
                     if (needRender) {
@@ -217,6 +218,7 @@ public final class ReadManager {
                     notifyRead(readCallback, readState);
                 } else {
                     notifyRead(readCallback, null);
+                }
                 }
             }
         });
