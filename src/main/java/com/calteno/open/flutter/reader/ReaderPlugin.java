@@ -91,7 +91,11 @@ public class ReaderPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 // A zero or negative size replies false without creating a ReadManager, so the
                 // previous one stays in place.
                 if (mainWidth > 0 && mainHeight > 0) {
-                    // The new ReadManager replaces the old one without destroying the old reader.
+                    // The old book and reader are released before the new ReadManager replaces it.
+                    if (readManager != null) {
+                        readManager.releaseResources();
+                        readManager.destroyBookReader();
+                    }
                     final ReadManager rm = readManager = new ReadManager(mainWidth, mainHeight);
                     //创建配置对象
                     List edgeList = (List) argumentMap.get("margin");
@@ -188,6 +192,8 @@ public class ReaderPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                         readManager.turnPage(false, true, readCallback);
                     } else if (direction == 1) {
                         readManager.turnPage(true, true, readCallback);
+                    } else {
+                        result.success(createResultMap(false));
                     }
                 } else {
                     result.success(createResultMap(false));
@@ -362,8 +368,12 @@ public class ReaderPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
-        // Only unhooks the handler. ReadManager and its reader are not released here.
+        // Unhooks the handler and releases the ReadManager's book and reader.
         channel.setMethodCallHandler(null);
+        if (readManager != null) {
+            readManager.releaseResources();
+            readManager.destroyBookReader();
+        }
     }
 
     @Override
