@@ -133,6 +133,7 @@ public class TexturePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                                 TextureManager.getInstance().addRender(renderEntry);
                                 result.success(surfaceEntry.id());
                             } else {
+                                surfaceEntry.release();
                                 result.success(-1);
                             }
                         }
