@@ -47,7 +47,7 @@ public class DebugProcessUtil {
                     startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Uses the same request code as ExitAppUtil. FLAG_CANCEL_CURRENT cancels an
                     // earlier matching pending launch, so only the newest relaunch fires.
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(paramContext, 223344, startActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent mPendingIntent = PendingIntent.getActivity(paramContext, 223344, startActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager mgr2 = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
                     mgr2.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
                     // Exit must follow the alarm; the alarm is held by the system and fires after

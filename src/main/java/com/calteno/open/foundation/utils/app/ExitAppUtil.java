@@ -36,7 +36,7 @@ public class ExitAppUtil {
                 Intent restartIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
                 if (restartIntent != null) {
                     restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(context, 223344, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent mPendingIntent = PendingIntent.getActivity(context, 223344, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, mPendingIntent);
                 }

@@ -1269,7 +1269,7 @@ public class DingTalkBaseTask extends STInitTask {
                 // earlier PendingIntent with the same request code and a matching intent before
                 // this one is made, so repeated calls leave only one pending start.
                 PendingIntent restartIntent = PendingIntent.getActivity(context, 79747,
-                        intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // The alarm is held by the system AlarmManager, not by this process, so it
                 // survives the exit below. It has to be set before System.exit, which never
