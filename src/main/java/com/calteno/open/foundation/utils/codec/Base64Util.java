@@ -128,7 +128,7 @@ public class Base64Util {
         int tri = 0;
         int endcount = 0;
         // Drop trailing whitespace and count the padding characters
-        while (true) {
+        while (len > 0) {
             byte last = input[len - 1];
             if (last != '\n' && last != '\r' && last != ' ' && last != '\t') {
                 if (last != PEACH) {
@@ -183,7 +183,7 @@ public class Base64Util {
             index1++;
         }
 
-        if (endcount > 0) {
+        if (endcount > 0 && len > 0) {
             // Shifts as if the padded characters were zero. One '=' leaves 18 bits and yields 2
             // bytes, and two '=' leave 12 bits and yield 1 byte.
             quad = quad << (bitDelimiter * endcount);
