@@ -148,11 +148,13 @@ public class WeakList<E> {
 
     @SuppressWarnings("unchecked")
     public boolean retainAll(Collection<?> c) {
-        boolean changed = true;
-        refs.clear();
-        for (Object o : c) {
-            if (!add((E) o)) {
-                changed = false;
+        boolean changed = false;
+        expunge();
+        for (int i = refs.size() - 1; i >= 0; i--) {
+            E e = refs.get(i).get();
+            if (e == null || !c.contains(e)) {
+                refs.remove(i);
+                changed = true;
             }
         }
         return changed;
