@@ -258,6 +258,7 @@ public class AbiUtil {
         try {
             ClassLoader classLoader = context.getClassLoader();
             Method m = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            m.setAccessible(true);
             //invoke the method
             Object object = m.invoke(classLoader, "art");
             //get invoke result

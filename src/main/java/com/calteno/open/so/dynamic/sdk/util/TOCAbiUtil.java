@@ -96,6 +96,7 @@ public class TOCAbiUtil {
         TOCLogger.i(TAG, "isART64 ");
         try {
             method = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
+            method.setAccessible(true);
             ClassLoader classloader = context.getClassLoader();
             String art = (String) method.invoke(classloader, "art");
             if (art != null) {
