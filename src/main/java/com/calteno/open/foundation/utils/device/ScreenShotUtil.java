@@ -55,7 +55,7 @@ public class ScreenShotUtil {
                 // never extends past the view.
                 int statusBarHeight = SystemUtil.getStatusBarHeight(activity);
 
-                int width = SystemInfo.INSTANCE.getScreenWidth(activity);
+                int width = Math.min(SystemInfo.INSTANCE.getScreenWidth(activity), sourceBitmap.getWidth());
                 int h1 = SystemInfo.INSTANCE.getScreenRealHeight(activity, true) - statusBarHeight;
                 // Example: with a status bar of 80, a real height of 2400 and a view height of
                 // 2300, h1 is 2320, and 80 + 2320 > 2300, so the height becomes 2220.
@@ -64,8 +64,7 @@ public class ScreenShotUtil {
                 bitmap = Bitmap.createBitmap(sourceBitmap, 0, statusBarHeight, width,  height);
             }
         } catch (Throwable t) {
-            // Any failure, such as a crop wider than the cache when the view is narrower than the
-            // screen, goes to AssertUtil.fail. If that returns, the result is null.
+            // Any failure goes to AssertUtil.fail. If that returns, the result is null.
             AssertUtil.fail(t);
         } finally {
             // The cache is always disabled and released here, even if the caller had enabled it
@@ -94,7 +93,7 @@ public class ScreenShotUtil {
                 // is false, the crop starts at row 0.
                 int statusBarHeight = addStatusBar ? SystemUIUtil.getStatusBarHeight() : 0;
 
-                int width = SystemInfo.INSTANCE.getScreenWidth(activity);
+                int width = Math.min(SystemInfo.INSTANCE.getScreenWidth(activity), sourceBitmap.getWidth());
                 int height;
                 // A value of 0 means the screen height capped at the view height, minus the status
                 // bar. Any other value is used as the height, capped at the view height minus the
