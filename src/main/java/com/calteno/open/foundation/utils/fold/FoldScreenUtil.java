@@ -25,6 +25,7 @@ import com.calteno.open.foundation.utils.lifecycle.SimpleActivityLifecycleCallba
 import com.calteno.open.foundation.utils.log.Logger;
 import com.calteno.open.foundation.utils.storage.PreferencesUtils;
 import com.calteno.open.foundation.utils.text.StringUtil;
+import com.calteno.open.foundation.utils.ui.ViewUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -35,8 +36,8 @@ import java.util.Map;
 /**
  * Static helper that detects foldable devices by manufacturer and adjusts views and dialogs when a
  * configuration change is broadcast locally. All state is static and lives for the whole process.
- * Every register, unregister and send path does nothing unless foldEnabled is on and the device
- * counts as foldable.
+ * Every register and send path does nothing unless foldEnabled is on and the device counts as
+ * foldable. Unregister paths also run once any receiver has been registered.
  */
 public class FoldScreenUtil {
 
@@ -247,7 +248,7 @@ public class FoldScreenUtil {
      * @return
      */
     public static boolean isFoldingScreenDevice() {
-        // This gate also covers the unregister paths, so they do nothing while the switch is off.
+        // Unregister paths still run after the switch is turned off once a receiver was registered.
         if (!foldEnabled) {
             return false;
         }
@@ -455,7 +456,7 @@ public class FoldScreenUtil {
     }
 
     public static void unregisterLocalBroadcastReceiver(BroadcastReceiver broadcastReceiver) {
-        if (!isFoldingScreenDevice()) {
+        if (!isFoldingScreenDevice() && !lifecycleCallbackRegistered) {
             return;
         }
         if (Foundation.getApplication() == null || broadcastReceiver == null) {
@@ -549,7 +550,8 @@ public class FoldScreenUtil {
     @Nullable
     public static BroadcastReceiver registerReceiver(Dialog dialog) {
         if (dialog != null) {
-            return registerReceiver(dialog.getContext(), dialog);
+            Activity activity = ViewUtils.findActivity(dialog.getContext());
+            return registerReceiver(activity != null ? activity : dialog.getContext(), dialog);
         }
         return null;
     }
@@ -705,7 +707,7 @@ public class FoldScreenUtil {
     }
 
     private static void unregisterReceiversOfContext(Context context) {
-        if (!isFoldingScreenDevice()) {
+        if (!isFoldingScreenDevice() && !lifecycleCallbackRegistered) {
             return;
         }
         if (context == null || sReceiverMap == null) {
@@ -726,7 +728,7 @@ public class FoldScreenUtil {
 
     private static void removeReceiver(Context context, BroadcastReceiver broadcastReceiver) {
         Logger.i(TAG, "unRegisterReceiver  " + context + " broadcastReceiver " + broadcastReceiver);
-        if (!isFoldingScreenDevice()) {
+        if (!isFoldingScreenDevice() && !lifecycleCallbackRegistered) {
             return;
         }
         if (context == null || broadcastReceiver == null) {
