@@ -390,6 +390,9 @@ public class LimitedArrayList<E> extends AbstractList<E> {
                 // the last element instead of writing past the array. For example, maxSize 3,
                 // [a,b,c] and add(0,x) gives [x,a,b].
                 if (currentSize == this.maxSize) {
+                    if (index == currentSize) {
+                        return;
+                    }
                     this.size = currentSize - 1;
                 }
 
