@@ -113,7 +113,8 @@ public class AppLifeCycleMonitor {
         if (FoldScreenUtil.isMagicWindow(Foundation.getApplication())) {
           // Copied so the reversal below never reorders the shared stack.
           CopyOnWriteArrayList<Activity> activityStack = new CopyOnWriteArrayList<>(AppLifeCycleMonitor.activityStack);
-          CopyOnWriteArrayList<Activity> curFgActivity = new CopyOnWriteArrayList<>(resumedActivityStack);
+          CopyOnWriteArrayList<Activity> curFgActivity = resumedActivityStack == null
+              ? new CopyOnWriteArrayList<Activity>() : new CopyOnWriteArrayList<>(resumedActivityStack);
           if (!CollectionUtil.isEmpty(activityStack) && !CollectionUtil.isEmpty(curFgActivity)) {
             Collections.reverse(activityStack);
             Collections.reverse(curFgActivity);
@@ -149,7 +150,8 @@ public class AppLifeCycleMonitor {
       try {
         if (FoldScreenUtil.isMagicWindow(Foundation.getApplication())) {
           CopyOnWriteArrayList<Activity> activityStack = new CopyOnWriteArrayList<>(AppLifeCycleMonitor.activityStack);
-          CopyOnWriteArrayList<Activity> curFgActivity = new CopyOnWriteArrayList<>(startedActivityStack);
+          CopyOnWriteArrayList<Activity> curFgActivity = startedActivityStack == null
+              ? new CopyOnWriteArrayList<Activity>() : new CopyOnWriteArrayList<>(startedActivityStack);
           if (!CollectionUtil.isEmpty(activityStack) && !CollectionUtil.isEmpty(curFgActivity)) {
             Collections.reverse(activityStack);
             Collections.reverse(curFgActivity);
