@@ -41,7 +41,7 @@ public class RemoteLogger {
     }
 
     public static void d(String tag, String msg, String logFile, Throwable throwable) {
-        dispatchLog(LOG_DEBUG, tag, msg, logFile + "\n" + getStackTraceString(throwable));
+        dispatchLog(LOG_DEBUG, tag, msg + "\n" + getStackTraceString(throwable), logFile);
     }
 
     public static void e(String tag, String msg, String logFile) {
@@ -49,7 +49,7 @@ public class RemoteLogger {
     }
 
     public static void e(String tag, String msg, String logFile, Throwable throwable) {
-        dispatchLog(LOG_ERROR, tag, msg, logFile + "\n" + getStackTraceString(throwable));
+        dispatchLog(LOG_ERROR, tag, msg + "\n" + getStackTraceString(throwable), logFile);
     }
 
     /**
@@ -69,7 +69,7 @@ public class RemoteLogger {
     }
 
     public static void i(String tag, String msg, String logFile, Throwable throwable) {
-        dispatchLog(LOG_INFO, tag, msg, logFile + "\n" + getStackTraceString(throwable));
+        dispatchLog(LOG_INFO, tag, msg + "\n" + getStackTraceString(throwable), logFile);
     }
 
     /**
@@ -91,7 +91,7 @@ public class RemoteLogger {
     }
 
     public static void v(String tag, String msg, String logFile, Throwable throwable) {
-        dispatchLog(LOG_VERBOSE, tag, msg, logFile + "\n" + getStackTraceString(throwable));
+        dispatchLog(LOG_VERBOSE, tag, msg + "\n" + getStackTraceString(throwable), logFile);
     }
 
     public static void w(String tag, String msg, String logFile) {
@@ -99,7 +99,7 @@ public class RemoteLogger {
     }
 
     public static void w(String tag, String msg, String logFile, Throwable throwable) {
-        dispatchLog(LOG_WARNING, tag, msg, logFile + "\n" + getStackTraceString(throwable));
+        dispatchLog(LOG_WARNING, tag, msg + "\n" + getStackTraceString(throwable), logFile);
     }
 
 
