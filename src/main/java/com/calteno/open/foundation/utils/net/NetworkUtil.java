@@ -67,6 +67,8 @@ public class NetworkUtil {
         if (args != null) {
             sCachedNetworkInfo = args.mActiveNetworkInfo;
             sCacheValid = true;
+        } else {
+            sCacheValid = false;
         }
     }
 
