@@ -35,8 +35,8 @@ public class SafeModeScene {
             for (String f : fields) {
                 String[] sets = f.split(":");
 
-                // A pair with no ':' or with more than one ':' is skipped. recent_crash therefore
-                // survives only if its message has no ':' or '#'.
+                // A pair with no ':' or with more than one ':' is skipped. toString writes any ':'
+                // or '#' in the recent_crash message as a space, so that pair parses back.
                 if (sets == null || sets.length != 2) {
                     continue;
                 }
@@ -142,8 +142,9 @@ public class SafeModeScene {
                 + native_crash_count;
         if (recentCrash != null) {
             // recent_crash comes last and only when set. A null message is written as the text
-            // "null".
-            result = result + "#" + "recent_crash:" + recentCrash.getMessage();
+            // "null". Any ':' or '#' in the message is written as a space so the pair parses back.
+            result = result + "#" + "recent_crash:"
+                    + String.valueOf(recentCrash.getMessage()).replace(':', ' ').replace('#', ' ');
         }
         return result;
     }
