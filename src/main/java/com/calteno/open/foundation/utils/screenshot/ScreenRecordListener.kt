@@ -208,6 +208,7 @@ class ScreenRecordListener : AppStateListener {
                 for (listener in listeners) {
                     listener.onScreenRecord("")
                 }
+                return
             }
 
 
@@ -216,7 +217,7 @@ class ScreenRecordListener : AppStateListener {
                 MEDIA_PROJECTIONS_API_16,
                 null,
                 null,
-                MediaStore.Video.Media.DATE_ADDED + " desc limit 1"
+                MediaStore.Video.Media.DATE_ADDED + " desc"
             )
             if (cursor == null) {
                 log("Deviant logic.")

@@ -78,11 +78,10 @@ class ScreenShotListener : AppStateListener {
                 )
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                // Listeners get an empty path here; the query below still runs, and anything it
-                // throws is logged by the catch.
                 getListeners().forEach { l ->
                     l.onScreenShot("")
                 }
+                return
             }
 
             val projections =
