@@ -128,18 +128,10 @@ class ScreenRecordListener : AppStateListener {
         screenSize = getScreenRealSize()
         if (screenSize != null) {
             val screenWidth: Int = screenSize!!.x
-            if (width > screenWidth) {
-                return false
-            }
             val screenHeight: Int = screenSize!!.y
-            if (height > screenHeight) {
-                return false
-            }
-            // With width <= screenWidth and height <= screenHeight already true, this drops
-            // anything that would also fit with the screen turned sideways. On a 1080 x 2340
-            // screen, 720 x 1000 is rejected because 1000 <= 1080 and 720 <= 2340, while 1080 x
-            // 2340 passes because 2340 > 1080.
-            if (height <= screenWidth && width <= screenHeight) {
+            // Media that fits the screen as it is or turned sideways passes. On a 1080 x 2340
+            // screen, 1080 x 2340, 2340 x 1080 and 720 x 1000 pass, while 1200 x 2340 is rejected.
+            if (!(width <= screenWidth && height <= screenHeight || height <= screenWidth && width <= screenHeight)) {
                 return false
             }
         }

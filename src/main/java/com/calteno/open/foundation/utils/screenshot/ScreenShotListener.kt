@@ -91,7 +91,7 @@ class ScreenShotListener : AppStateListener {
                 projections,
                 null,
                 null,
-                MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                MediaStore.Images.ImageColumns.DATE_ADDED + " desc"
             )
 
             // 理论不会为null
@@ -169,8 +169,8 @@ class ScreenShotListener : AppStateListener {
             val longEdge = it.x
             val shortEdge = it.y
             // With a 1080 * 2400 display, a 1080 * 2400 image passes, a 1200 * 2400 image fails
-            // (wider), and a 500 * 500 image fails (height ≤ 1080 and width ≤ 2400).
-            if (width > longEdge || height > shortEdge || height <= longEdge && width <= shortEdge) {
+            // (wider), and 2400 * 1080 (rotated) and 500 * 500 images pass.
+            if (!((width <= longEdge && height <= shortEdge) || (height <= longEdge && width <= shortEdge))) {
                 return false
             }
         }
