@@ -138,6 +138,9 @@ public class MediaStoreUtils {
         // The row must exist before the copy, because the bytes are written through the returned
         // uri.
         Uri insertUri = resolver.insert(mediaUri, mediaValues);
+        if (insertUri == null) {
+            return null;
+        }
         try {
             copyToMediaUri(context, sourceFile.getAbsolutePath(), insertUri);
         } catch (Exception ex) {
