@@ -25,6 +25,9 @@ public class Timer {
 			@Override
 			public void handleMessage(Message msg) {
 				IConfig config = findConfig(msg.what);
+				if (config == null) {
+					return;
+				}
 				config.getRunnable().run();
 
 				// arg1 marks a repeating message
