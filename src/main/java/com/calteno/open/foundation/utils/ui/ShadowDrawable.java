@@ -96,13 +96,13 @@ public class ShadowDrawable extends Drawable {
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
-        // The shape is inset by offset plus shadow radius on each side, leaving room for the
+        // The shape is inset by the offset size plus shadow radius on each side, leaving room for the
         // offset shadow within the bounds. For example, bounds 0,0,100,100 with radius 10 and
         // offset 4 give 14,14,86,86.
-        shapeBounds = new RectF(left + offsetX + shadowRadius,
-                top + offsetY + shadowRadius,
-                right - shadowRadius - offsetX,
-                bottom - shadowRadius - offsetY);
+        shapeBounds = new RectF(left + Math.abs(offsetX) + shadowRadius,
+                top + Math.abs(offsetY) + shadowRadius,
+                right - shadowRadius - Math.abs(offsetX),
+                bottom - shadowRadius - Math.abs(offsetY));
     }
 
     // =============================================================================================
