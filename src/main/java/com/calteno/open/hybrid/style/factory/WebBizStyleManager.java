@@ -31,12 +31,13 @@ public class WebBizStyleManager {
 
 
     /**
-     * Returns the first registered factory whose matchStyle accepts the config, so earlier
+     * Returns the most recently registered factory whose matchStyle accepts the config, so later
      * registrations win. The two built-in factories split on the transparent bar type, and the
      * list is never empty because the constructor registers both.
      */
     public IBizStyleFactory getFactory(BizParamConfig config) {
-        for (IBizStyleFactory factory:factories){
+        for (int i = factories.size() - 1; i >= 0; i--){
+            IBizStyleFactory factory = factories.get(i);
             if(factory.matchStyle(config)){
                 return factory;
             }
