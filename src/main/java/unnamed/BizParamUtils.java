@@ -13,7 +13,7 @@ public final class BizParamUtils {
 
     /**
      * True when the config's title bar is of the given bar type (for example "biz_transparent").
-     * A null config, or one without title and tool bar settings, has no parameter.
+     * A null config, or one without a title bar setting, has no parameter.
      */
     public static boolean hasParam(BizParamConfig config, String param) {
         return BizConfigUrlHelper.isBarTypeOf(config, param);

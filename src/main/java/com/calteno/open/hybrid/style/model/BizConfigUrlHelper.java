@@ -71,7 +71,7 @@ public class BizConfigUrlHelper {
                             equals = true;
                         }
                         if (equals) {
-                            return URLDecoder.decode(arg.substring(pos + 1), "UTF-8");
+                            return pos > 0 ? URLDecoder.decode(arg.substring(pos + 1), "UTF-8") : null;
                         }
                     }
                 }
@@ -85,7 +85,7 @@ public class BizConfigUrlHelper {
     public static boolean isBarTypeOf(BizParamConfig bizParamConfig, String barType) {
         if (AndroidInstantRuntime.support($ipChange, "3487")) {
             return (Boolean) $ipChange.ipc$dispatch("3487", new Object[]{bizParamConfig, barType});
-        } else if (bizParamConfig == null || bizParamConfig.getCustomConfig() == null || bizParamConfig.getCustomConfig().getToolBar() == null || bizParamConfig.getCustomConfig().getTitleBar() == null || !StringUtil.equals(barType, bizParamConfig.getCustomConfig().getTitleBar().getBarType())) {
+        } else if (bizParamConfig == null || bizParamConfig.getCustomConfig() == null || bizParamConfig.getCustomConfig().getTitleBar() == null || !StringUtil.equals(barType, bizParamConfig.getCustomConfig().getTitleBar().getBarType())) {
             return false;
         } else {
             return true;
