@@ -42,6 +42,8 @@ public class WebViewLayoutProvider implements IBizConfigChangedListener, IProces
 
     private ServiceProvider serviceProvider;
 
+    private IWebViewLayout currentLayout;
+
     public WebViewLayoutProvider(Context context, IObserver observer) {
         this.context = context;
         this.observer = observer;
@@ -102,6 +104,14 @@ public class WebViewLayoutProvider implements IBizConfigChangedListener, IProces
 
         IWebViewLayout layout = factory.createContainer(context, newConfig);
         layout.set(titleBar, contentLayer, toolBar, extraLayer);
+
+        if (currentLayout != null) {
+            View oldContainer = currentLayout.getContainer();
+            if (oldContainer != null && oldContainer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) oldContainer.getParent()).removeView(oldContainer);
+            }
+        }
+        currentLayout = layout;
 
         // get() returns null once the parent has been collected.
         ViewUtils.addViewSafe(parentContainer.get(), layout.getContainer());
