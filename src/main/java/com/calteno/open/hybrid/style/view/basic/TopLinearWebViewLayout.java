@@ -105,7 +105,21 @@ public class TopLinearWebViewLayout extends AbstractWebViewLayout{
             LinearLayout centerLayout = mWebViewLayoutData
                     .getCenterLayout(childLis);
 
-            ViewUtils.addViewSafe(centerLayout, mWebViewLayoutData.getContentLayer());
+            // Keep the content ahead of an extra layer placed at the bottom or on the right.
+            int index = -1;
+            View extraInfoLayer = mWebViewLayoutData.getExtraInfoLayer();
+            if (extraInfoLayer != null && extraInfoLayer.getParent() == centerLayout) {
+                switch (mWebViewLayoutData.getExtraInfoGravity()) {
+                    case BOTTOM:
+                    case RIGHT:
+                        index = centerLayout.indexOfChild(extraInfoLayer);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            ViewUtils.addViewSafe(centerLayout, mWebViewLayoutData.getContentLayer(), index);
 
             mWebViewLayoutData.setIsContentLayerChange(false);
         }
