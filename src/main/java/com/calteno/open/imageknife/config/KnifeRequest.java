@@ -347,13 +347,17 @@ public class KnifeRequest {
                 reloadOnView();
             }
 
-            // Requires view to be non-null. Removing before posting keeps at most one pending main
+            // Without a view the main load runs at once. Removing before posting keeps at most one pending main
             // load for this request, even if both callbacks fire or one fires twice. The main load
             // then runs from the view's message queue instead of inside the loader's callback.
             private void reloadOnView() {
                 IpChange ipChange = $ipChange;
                 if (AndroidInstantRuntime.support(ipChange, "1669")) {
                     ipChange.ipc$dispatch("1669", new Object[]{this});
+                    return;
+                }
+                if (KnifeRequest.this.view == null) {
+                    KnifeRequest.this.loadTask.run();
                     return;
                 }
                 KnifeRequest.this.view.removeCallbacks(KnifeRequest.this.loadTask);
