@@ -82,7 +82,7 @@ public abstract class AbstractImageLoader<Key> implements ImageLoader,RequestLis
 
 
     /**
-     * Returns true only for preload and ImageView targets. A background request with a null view
+     * Returns true for preload, ImageView and background targets. A background request with a null view
      * starts nothing.
      */
     private boolean doRequest(KnifeRequest request, RequestBuilder builder) {
@@ -108,6 +108,7 @@ public abstract class AbstractImageLoader<Key> implements ImageLoader,RequestLis
                     view.setBackground(resource);
                 }
             });
+            return true;
         }
         return false;
     }
