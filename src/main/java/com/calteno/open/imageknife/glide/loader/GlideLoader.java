@@ -107,6 +107,10 @@ public class GlideLoader implements ILoader{
             return target.get();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (target != null) {
+                Glide.with(context).clear(target);
+            }
         }
         return null;
     }
