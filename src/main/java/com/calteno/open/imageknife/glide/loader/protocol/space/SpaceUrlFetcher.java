@@ -62,9 +62,12 @@ public class SpaceUrlFetcher implements DataFetcher<InputStream> {
             // Blocks this fetcher's thread until the file request completes or fails.
             file = Glide.with(KnifeEnv.sContext).asFile().load(model).submit().get();
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            callback.onLoadFailed(e);
+            return;
         } catch (ExecutionException e) {
-            e.printStackTrace();
+            callback.onLoadFailed(e);
+            return;
         }
         if (file != null && file.exists()) {
             try {
