@@ -89,7 +89,8 @@ public class ProgressResponseBody extends ResponseBody {
                 totalBytesRead += bytesRead;
             }
             // Percentage of contentLength: for example, 2048 of 4096 bytes gives 50.
-            int progress = (int) (100f * totalBytesRead / fullLength);
+            int progress = fullLength > 0 ? (int) (100f * totalBytesRead / fullLength)
+                    : (bytesRead == -1 ? 100 : lastProgress);
             // Only changed values are sent. lastProgress starts at 0, so 0% is never reported.
             if (progress != lastProgress) {
                 GlideUrlImageLoader.ProgressListenerKeyTuple.onProgress(listenerKey, progress);
