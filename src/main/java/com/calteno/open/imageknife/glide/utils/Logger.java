@@ -135,9 +135,8 @@ public class Logger {
             ipChange.ipc$dispatch("27566", new Object[]{tag, msg, thr});
             return;
         }
-        Log.w(tag, msg, thr);
         if (enabled && level <= Log.WARN) {
-            Log.w(tag, msg);
+            Log.w(tag, msg, thr);
         }
     }
 
