@@ -35,7 +35,8 @@ public class AliyunPicBed extends AbstractBedStrategy {
         // Example: a.jpg at 100x50 gives a.jpg?x-oss-process=image/resize,w_100,h_50; a zero or
         // negative size keeps the url as is.
         if (w > 0 && h > 0) {
-            url += String.format(Locale.CHINA, "?x-oss-process=image/resize,w_%d,h_%d", w, h);
+            String sep = (url != null && url.indexOf('?') >= 0) ? "&" : "?";
+            url += sep + String.format(Locale.CHINA, "x-oss-process=image/resize,w_%d,h_%d", w, h);
         }
         return url;
     }
