@@ -29,8 +29,13 @@ public class DAGExecutor extends ThreadPoolExecutor {
             param.priority = t.getPriority();
             param.coreSize = this.getCorePoolSize();
             if (interceptor.adjustParam(param)) {
-                this.setCorePoolSize(param.coreSize);
-                this.setMaximumPoolSize(param.maxPoolSize);
+                if (param.maxPoolSize > this.getMaximumPoolSize()) {
+                    this.setMaximumPoolSize(param.maxPoolSize);
+                    this.setCorePoolSize(param.coreSize);
+                } else {
+                    this.setCorePoolSize(param.coreSize);
+                    this.setMaximumPoolSize(param.maxPoolSize);
+                }
                 t.setPriority(param.priority);
             }
         }
