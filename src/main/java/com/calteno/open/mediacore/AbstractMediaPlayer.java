@@ -262,7 +262,9 @@ public abstract class AbstractMediaPlayer extends FrameLayout implements IPlayer
         if (AndroidInstantRuntime.support(ipChange, "5269")) {
             ipChange.ipc$dispatch("5269", new Object[]{this});
         } else if (!this.released) {
-            this.mVideoView.release();
+            if (this.mVideoView != null) {
+                this.mVideoView.release();
+            }
             this.mVideoView = null;
             resetState();
             this.released = true;
@@ -652,6 +654,7 @@ public abstract class AbstractMediaPlayer extends FrameLayout implements IPlayer
         if (this.mVideoView != null) {
             this.mStateManager.switchState(PlayerStateData.PlayStatus.class, PlayerStateData.PlayStatus.Unknown);
             this.mVideoView.release();
+            this.mVideoView = null;
         }
         destroy();
     }
