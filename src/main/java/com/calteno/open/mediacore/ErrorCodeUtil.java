@@ -36,9 +36,15 @@ public class ErrorCodeUtil {
         if (TextUtils.isEmpty(supportCode)) {
             return true;
         }
-        // This is a plain substring test with no delimiter parsing, so code 40 matches a
-        // configured "4001" because "4001" contains "40".
-        return supportCode.contains(String.valueOf(errorCode));
+        // The configured list is split on any character other than a digit or minus sign,
+        // and each entry is compared whole against the error code.
+        String target = String.valueOf(errorCode);
+        for (String code : supportCode.split("[^0-9-]+")) {
+            if (code.equals(target)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
