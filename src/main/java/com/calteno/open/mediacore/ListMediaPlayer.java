@@ -125,8 +125,8 @@ public class ListMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * Acts only when the cached view is attached somewhere. It expects a state manager to be
-     * cached for this context and type whenever an attached view is cached. Reapplying the source
+     * Acts only when the cached view is attached somewhere. The state manager cached for this
+     * context and type, when there is one, is switched to Stopped. Reapplying the source
      * URL at the end resets this player's status to Idle through setVideoUrl.
      */
     private void stopAttachedVideo() {
@@ -140,7 +140,11 @@ public class ListMediaPlayer extends AbstractMediaPlayer {
         }
         IVideoView videoView = ListMediaPlayer.sVideoViews.get(getPlayerContextHashCode()).get(this.isVrPlayer ? TYPE_VR_PLAYER_KEY : TYPE_NORMAL_PLAYER_KEY);
         if (videoView != null && videoView.getVideoView().getParent() != null) {
-            stateManagerCache.get(getPlayerContextHashCode()).get(this.isVrPlayer ? TYPE_VR_PLAYER_KEY : TYPE_NORMAL_PLAYER_KEY).switchState(PlayerStateData.PlayStatus.class, PlayerStateData.PlayStatus.Stopped);
+            ConcurrentHashMap<Integer, IStateManager> stateMap = stateManagerCache.get(getPlayerContextHashCode());
+            IStateManager cachedStateManager = stateMap == null ? null : stateMap.get(this.isVrPlayer ? TYPE_VR_PLAYER_KEY : TYPE_NORMAL_PLAYER_KEY);
+            if (cachedStateManager != null) {
+                cachedStateManager.switchState(PlayerStateData.PlayStatus.class, PlayerStateData.PlayStatus.Stopped);
+            }
             videoView.stop();
             setVideoUrl(mMediaSource.getVideoUrl());
         }
