@@ -58,8 +58,8 @@ public class LiveMediaPlayer extends AbstractMediaPlayer {
     @Override
     public void setMediaSource(MediaSource mediaSource) {
         // Only a different URL stops the running stream first; the same URL, or null on both
-        // sides, keeps it.
-        if(mMediaSource != null && !TextUtils.equals(mMediaSource.getVideoUrl(), mediaSource.getVideoUrl())){
+        // sides, keeps it. A null source goes straight to the base class, which ignores it.
+        if(mediaSource != null && mMediaSource != null && !TextUtils.equals(mMediaSource.getVideoUrl(), mediaSource.getVideoUrl())){
             stop();
         }
         super.setMediaSource(mediaSource);

@@ -88,9 +88,9 @@ public class VRLivePlayer extends AbstractMediaPlayer {
 
     @Override
     public void setMediaSource(MediaSource mediaSource) {
-        // Playback stops only when a source is already set and its URL differs; the first source,
-        // or the same URL again, goes straight to the base class.
-        if (mMediaSource != null && !TextUtils.equals(mMediaSource.getVideoUrl(), mediaSource.getVideoUrl())) {
+        // Playback stops only when a source is already set and the new one has a different URL;
+        // the first source, the same URL again, or null goes straight to the base class.
+        if (mediaSource != null && mMediaSource != null && !TextUtils.equals(mMediaSource.getVideoUrl(), mediaSource.getVideoUrl())) {
             stop();
         }
         super.setMediaSource(mediaSource);
