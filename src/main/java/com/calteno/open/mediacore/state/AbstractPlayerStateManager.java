@@ -166,10 +166,10 @@ public class AbstractPlayerStateManager implements IStateManager {
             return;
         }
 
-        // Uses an indexed loop, so a listener that unregisters itself during the callback does not
-        // throw ConcurrentModificationException.
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).notifyStateChanged(stateClass, oldState, newState);
+        // Iterates over a copy, so a listener that unregisters itself during the callback does not
+        // throw ConcurrentModificationException or cause the next listener to be skipped.
+        for (StateChangedListener listener : new ArrayList<>(list)) {
+            listener.notifyStateChanged(stateClass, oldState, newState);
         }
     }
 
