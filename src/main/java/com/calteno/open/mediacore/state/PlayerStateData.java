@@ -126,7 +126,7 @@ public class PlayerStateData<T> {
 		FloatModel,					/* 悬浮模式 */
 		FloatPlayBackground,	/* 悬浮模式背景 */
 		;
-		public static final int ALL = (1 << PlayStatus.class.getFields().length - 1) - 1;
+		public static final int ALL = (1 << BizExpandStatus.class.getFields().length - 1) - 1;
 
 		private final int mValue;
 
@@ -200,7 +200,7 @@ public class PlayerStateData<T> {
 		RenderingStart,
 		NetTips,
 		;
-		public static final int ALL = (1 << PlayStatus.class.getFields().length - 1) - 1;
+		public static final int ALL = (1 << PlayExtendStatus.class.getFields().length - 1) - 1;
 		private final int mValue;
 		PlayExtendStatus() {
 			mValue = 1 << ordinal();
