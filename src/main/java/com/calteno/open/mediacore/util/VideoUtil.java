@@ -13,14 +13,13 @@ import java.util.Map;
 public class VideoUtil {
 
     /**
-     * Only entries that split into exactly two parts are kept. "Host:a:80" has three parts and is
-     * skipped. "a:" has an empty value and is also skipped, because split drops trailing empty
-     * strings. A repeated name keeps its last value.
+     * Each entry is split at its first colon only, so "Host:a:80" keeps "a:80" as its value.
+     * Entries without a colon are skipped. A repeated name keeps its last value.
      */
     private static Map<String, String> parseHeaders(List<String> headers) {
         Map<String, String> headerMap = new HashMap<>();
         for (String header : headers) {
-            String[] split = header.split(":");
+            String[] split = header.split(":", 2);
             if (split == null || split.length != 2) {
                 continue;
             }
