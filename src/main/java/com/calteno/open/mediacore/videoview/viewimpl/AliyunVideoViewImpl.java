@@ -67,8 +67,8 @@ public class AliyunVideoViewImpl extends FrameLayout implements IVideoView {
     private boolean needRedraw;
     private UrlSource urlSource;
     /**
-     * Holds the first positive duration read from the player. stop() clears it so the next source
-     * reads its duration again.
+     * Holds the first positive duration read from the player. stop() and setVideoUrl clear it so
+     * the next source reads its duration again.
      */
     private long cachedDuration;
     private boolean renderingStarted;
@@ -155,6 +155,7 @@ public class AliyunVideoViewImpl extends FrameLayout implements IVideoView {
             aliPlayer.setOnErrorListener(null);
             aliPlayer.setOnLoadingStatusListener(null);
             aliPlayer.setOnVideoSizeChangedListener(null);
+            aliPlayer.setOnRenderingStartListener(null);
         }
     }
 
@@ -371,6 +372,12 @@ public class AliyunVideoViewImpl extends FrameLayout implements IVideoView {
                 } else {
                     // Not reusing: the new texture replaces the old one and a new Surface wraps
                     // it.
+                    if (surface != null) {
+                        surface.release();
+                    }
+                    if (AliyunVideoViewImpl.this.surfaceTexture != null && AliyunVideoViewImpl.this.surfaceTexture != surfaceTexture) {
+                        AliyunVideoViewImpl.this.surfaceTexture.release();
+                    }
                     AliyunVideoViewImpl.this.surfaceTexture = surfaceTexture;
                     surface = new Surface(surfaceTexture);
                 }
@@ -1537,6 +1544,7 @@ public class AliyunVideoViewImpl extends FrameLayout implements IVideoView {
         Logger.d("AliyunVideoViewImpl", "setVideoUrl: " + url);
         // Reset first, so the state stays unknown when no player exists.
         playerState = -1;
+        cachedDuration = 0;
         if (aliPlayer != null) {
             // One UrlSource instance is reused and only its URI is replaced.
             if (urlSource == null) {
