@@ -572,7 +572,7 @@ public class VRAliyunVideoViewImpl extends FrameLayout implements IVideoView, Su
     }
 
     private void resetSurfaceLayout(int videoWidth, int videoHeight) {
-        if (getMeasuredHeight() <= 0 || getMeasuredHeight() <= 0) {
+        if (getMeasuredWidth() <= 0 || getMeasuredHeight() <= 0) {
             return;
         }
         // Unknown video size or a GL view that is detached or being replaced leaves the layout as
@@ -629,10 +629,15 @@ public class VRAliyunVideoViewImpl extends FrameLayout implements IVideoView, Su
 
     private void setSurface(int textId) {
         Logger.d(TAG, "setSurface");
-        // The previous Surface is released before the new one wraps the new texture.
+        // The previous Surface and SurfaceTexture are released before the new ones wrap the new texture.
         if (surface != null) {
             surface.release();
             surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
+            surfaceTexture = null;
         }
         surfaceTexture = new SurfaceTexture(textId);
         surfaceTexture.setOnFrameAvailableListener(this);
@@ -738,8 +743,8 @@ public class VRAliyunVideoViewImpl extends FrameLayout implements IVideoView, Su
     public int getDuration() {
         if (player != null) {
             // Keeps the first positive duration the player reports. While the player still reports
-            // 0 it is asked again on every call. Only stop() clears the cache, so a new source
-            // needs stop() before its duration is read fresh.
+            // 0 it is asked again on every call. stop(), reset() and setVideoUrl clear the cache,
+            // so a new source has its duration read fresh.
             if (durationCache <= 0) {
                 durationCache = player.getDuration();
             }
@@ -1022,6 +1027,7 @@ public class VRAliyunVideoViewImpl extends FrameLayout implements IVideoView, Su
             player.reset();
         }
         currentPosition = 0;
+        durationCache = 0L;
     }
 
     @Override
@@ -1376,6 +1382,7 @@ public class VRAliyunVideoViewImpl extends FrameLayout implements IVideoView, Su
     public void setVideoUrl(String url) {
         Logger.d(TAG, "setVideoUrl: " + url);
         playerState = UNKNOWN;
+        durationCache = 0L;
         if (player != null) {
             if (videoSource == null) {
                 videoSource = new UrlSource();
