@@ -111,6 +111,7 @@ public class FDCameraView extends SurfaceView implements SurfaceHolder.Callback,
             this.camera.startPreview();
         } catch (Throwable th) {
             th.printStackTrace();
+            releaseCamera();
         }
     }
 
@@ -279,6 +280,8 @@ public class FDCameraView extends SurfaceView implements SurfaceHolder.Callback,
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (AndroidInstantRuntime.support($ipChange, "2038")) {
             $ipChange.ipc$dispatch("2038", new Object[]{this, holder});
+        } else {
+            releaseCamera();
         }
     }
 }
