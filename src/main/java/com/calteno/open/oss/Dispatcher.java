@@ -69,8 +69,8 @@ public class Dispatcher {
      */
     void cancelTask(RealTask.AsyncTask task) {
         // 1.如果该任务在等待队列中，则直接删除
-        if (readyTasks.contains(task)) {
-            removeFromQueue(readyTasks, task);
+        if (readyTasks.remove(task)) {
+            promoteTasks();
             return;
         }
 
