@@ -70,6 +70,9 @@ public final class OssCreator {
         if (getOss() == null) {
             // Subscribes only while no client exists. Later callers get the instance the
             // ReplaySubject has already received.
+            if (ossSubject.hasThrowable()) {
+                ossSubject = ReplaySubject.create();
+            }
             ossObservable.subscribe(ossSubject);
         }
         return ossSubject;
