@@ -90,6 +90,7 @@ public final class OssTaskFactory {
         Wrapper wrapper;
         OSSAsyncTask<Result> ossTask;
         Action finishAction;
+        volatile boolean cancelled;
 
         public AbstractInternalTask(Wrapper wrapper) {
             this.wrapper = wrapper;
@@ -151,9 +152,12 @@ public final class OssTaskFactory {
                 asyncTask().getRealTask().request.ossRequestFileInfo.uploadStatus = 2;
                 wrapper.client.persistence.update(asyncTask().getRealTask().request);
             }
-            // ossTask is assigned only inside execute, so this expects execute to have created the
-            // SDK task.
-            ossTask.cancel();
+            // ossTask is assigned only inside execute; if it is not there yet, execute cancels it
+            // once created.
+            cancelled = true;
+            if (ossTask != null) {
+                ossTask.cancel();
+            }
         }
 
         /**
@@ -187,12 +191,15 @@ public final class OssTaskFactory {
                     .map(new Function<OSS, OSSAsyncTask<Result>>() {
                         @Override
                         public OSSAsyncTask<Result> apply(OSS ossClient) throws Throwable {
-                            ossTask = createAndExecute(ossClient);
-                            // Status 1 is persisted only after the SDK task has been created.
+                            // Status 1 is persisted before the SDK task is created.
                             // cancel sets 2, failures set 4, and success sets 5.
                             if (wrapper.task.getRealTask().request.ossRequestFileInfo != null) {
                                 wrapper.task.getRealTask().request.ossRequestFileInfo.uploadStatus = 1;
                                 wrapper.client.persistence().update(wrapper.task.getRealTask().request);
+                            }
+                            ossTask = createAndExecute(ossClient);
+                            if (cancelled) {
+                                ossTask.cancel();
                             }
                             return ossTask;
                         }
@@ -210,7 +217,9 @@ public final class OssTaskFactory {
                                 // The status-4 write happens only when a callback is registered.
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
-                                    eventListener().taskEnd(asyncTask().getRealTask());
+                                    finishAction.run();
+                                    eventListener().taskFailed(asyncTask().getRealTask(),
+                                            OssException.newOSSException(new ClientException(throwable), null));
                                     if (Objects.nonNull(callback())) {
 
                                         if (wrapper.task.getRealTask().request.ossRequestFileInfo != null) {
@@ -280,9 +289,9 @@ public final class OssTaskFactory {
 
         @Override
         public void onProgress(Request request, long currentSize, long totalSize) {
-            // A 0 to 1 fraction: 512 of 2048 bytes gives 0.25. With totalSize 0, float division
-            // gives NaN or Infinity. Every tick also writes to persistence.
-            float percent = currentSize * 1.0f / totalSize;
+            // A 0 to 1 fraction: 512 of 2048 bytes gives 0.25. With totalSize 0 the fraction
+            // is reported as 0. Every tick also writes to persistence.
+            float percent = totalSize > 0 ? currentSize * 1.0f / totalSize : 0f;
             if (wrapper.task.getRealTask().request.ossRequestFileInfo != null) {
                 asyncTask().getRealTask().request.ossRequestFileInfo.uploadProgress = percent;
                 wrapper.client.persistence().update(asyncTask().getRealTask().request);
