@@ -11,6 +11,6 @@ public enum RequestType {
      * A null type returns false instead of throwing.
      */
     public static boolean isUpload(RequestType type) {
-        return type != null && (type == UPLOAD || type == MULTIPART_UPLOAD || type == DOWNLOAD);
+        return type != null && (type == UPLOAD || type == UPLOAD_WITH_CALLBACK || type == MULTIPART_UPLOAD || type == RESUMABLE_UPLOAD);
     }
 }
