@@ -71,8 +71,8 @@ public class SpPersistence implements Persistence {
         if (AndroidInstantRuntime.support(change, "11251")) {
             change.ipc$dispatch("11251", new Object[]{this});
         } else {
-            // Only the stored string is emptied. The cache keeps its entries, so the next insert,
-            // update or delete writes them all back.
+            // Both the cache and the stored string are emptied.
+            cache.clear();
             preferences.setString(KEY_REQUEST_SET, "");
         }
     }
