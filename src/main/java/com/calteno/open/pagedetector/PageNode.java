@@ -97,10 +97,11 @@ public class PageNode<Page> {
 
 	@Override
 	public String toString() {
+		Page page = pageRef.get();
 		return "PageNode{" +
 				"mPriority=" + priority +
 				", mPageType='" + pageType + '\'' +
-				", mPageRefer=" + pageRef.get().getClass().getSimpleName() +
+				", mPageRefer=" + (page == null ? "null" : page.getClass().getSimpleName()) +
 				", mId='" + id + '\'' +
 				", mContainerId='" + containerId + '\'' +
 				'}';
