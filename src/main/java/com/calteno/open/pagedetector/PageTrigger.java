@@ -100,6 +100,7 @@ public class PageTrigger extends SeerActivityLifecycleAdapter {
         if (viewTreeObserver.isAlive()) {
             viewTreeObserver.addOnTouchModeChangeListener(touchModeListener);
             viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener);
+            viewTreeObserver.addOnScrollChangedListener(scrollChangedListener);
         }
     }
 
