@@ -266,9 +266,9 @@ public class PageWatcher implements IPageWatcher, PageTrigger.PageTriggerCallbac
         PageWatcherUtils.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                // No check is posted here, so the current page stays reported until another event
-                // triggers one.
+                // A check is posted so observers hear of the page change after removal.
                 pageViews.remove(PageWatcherUtils.getViewIdentity(view));
+                checkPageViewAsync();
             }
         });
     }
