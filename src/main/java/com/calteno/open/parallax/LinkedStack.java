@@ -57,9 +57,10 @@ public class LinkedStack<K, V> {
             change.ipc$dispatch("319", new Object[]{this, key, value});
             return;
         }
-        // Putting a key again appends a second list entry while the map keeps one value; remove()
-        // then drops only the first list entry but the whole map entry.
-        keys.add(key);
+        // Putting a key again keeps its first list position and only replaces the map value.
+        if (!valueMap.containsKey(key)) {
+            keys.add(key);
+        }
         valueMap.put(key, value);
     }
 
