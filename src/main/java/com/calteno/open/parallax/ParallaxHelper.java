@@ -317,10 +317,10 @@ public class ParallaxHelper implements Application.ActivityLifecycleCallbacks {
             if (AndroidInstantRuntime.support(change, "688")) {
                 return (Boolean) change.ipc$dispatch("688", new Object[]{this});
             }
-            // backgroundActivity is cleared only by release(), so once found it keeps this
-            // returning true on later calls. Reaching the bottom of the stack with none found
-            // gives false.
+            // backgroundActivity is looked up again from the stack on every call. Reaching the
+            // bottom of the stack with none found leaves it null and gives false.
             Activity activity = hostActivity;
+            backgroundActivity = null;
             while (true) {
                 activity = getInstance().stack.before(activity);
                 if (activity != null && !activity.isFinishing()) {
