@@ -156,6 +156,7 @@ class PayCashierController private constructor(
 
             return
         }
+        running = false
     }
 
     override fun onCreate( owner: LifecycleOwner) {
