@@ -149,7 +149,7 @@ class PayCashierAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 })
             }
             // 现金分割项
-            else if (param.money.isNotEmpty() && !hasMoney) {
+            else if (!c.usePoint && param.money.isNotEmpty() && !hasMoney) {
                 h += 56
                 hasMoney = true
                 // Marks the row just before the money header so it shows its divider.
