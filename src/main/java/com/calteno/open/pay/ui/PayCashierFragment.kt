@@ -191,8 +191,8 @@ open class PayCashierFragment : DialogFragment() {
         PaySure.sure(::loadingBar.isInitialized, "UI: mPbLoading not isInitialized!")
 
         loadingBar.visibility = View.GONE
-        // A failed or timed-out payment returns the button text to "pay now", and the button and
-        // selection become usable again.
+        // A failed payment returns the button text to "pay now", and the button and selection
+        // become usable again. A timeout locks them again afterwards.
         payStatusView.text = if (success) config.txtPayFinish else config.txtPayNow
         payView.isEnabled = true
         payAdapter.setSelectEnable(true)
@@ -230,8 +230,9 @@ open class PayCashierFragment : DialogFragment() {
                     if (remain <= 0) {
                         PayLogger.d(TAG, "onOverTime remain = $remain")
                         LiveTimer.removeObservers(this@PayCashierFragment)
-                        payView.isEnabled = false
                         hideLoading(false)
+                        payView.isEnabled = false
+                        payAdapter.setSelectEnable(false)
                         callback.onOverTime()
                     }
                 }
