@@ -110,6 +110,7 @@ object PayViewHelper {
         dialog.setCancelable(dp.outside)
         dialog.setCanceledOnTouchOutside(dp.outside)
         dialog.setOnDismissListener {
+            if (currentDialog === dialog) currentDialog = null
             dp.doDismiss.invoke()
         }
         // 展示
@@ -146,6 +147,7 @@ object PayViewHelper {
         dialog.setCancelable(dp.outside)
         dialog.setCanceledOnTouchOutside(dp.outside)
         dialog.setOnDismissListener {
+            if (currentDialog === dialog) currentDialog = null
             dp.doDismiss.invoke()
         }
         // 展示
