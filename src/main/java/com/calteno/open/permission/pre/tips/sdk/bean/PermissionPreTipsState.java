@@ -145,7 +145,7 @@ public class PermissionPreTipsState {
         // printed only when a request code was set, so a request actually made with -1 prints
         // neither.
         if (this.requestCode != -1) {
-            sb.append("', requestCode=");
+            sb.append(", requestCode=");
             sb.append(this.requestCode);
             sb.append(", permissions=");
             sb.append(Arrays.toString(this.permissions));
