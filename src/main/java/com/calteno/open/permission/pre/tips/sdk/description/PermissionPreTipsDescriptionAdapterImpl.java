@@ -44,9 +44,9 @@ public final class PermissionPreTipsDescriptionAdapterImpl implements IPermissio
     }
 
     private List<PermissionPreTipDescriptionBean> getDescriptionsByPermissions(String[] permissions) {
-        // descriptionMap stays null until a setDescriptions call reaches the map overload, so
-        // lookups must come after it. Returns null when there is nothing to look up.
-        if (permissions == null || permissions.length == 0 || descriptionMap.size() <= 0) return null;
+        // descriptionMap stays null until a setDescriptions call reaches the map overload. Returns
+        // null when there is nothing to look up, including before any map was set.
+        if (permissions == null || permissions.length == 0 || descriptionMap == null || descriptionMap.size() <= 0) return null;
 
         List<PermissionPreTipDescriptionBean> beans = new ArrayList<>();
         for (String permission : permissions) {
@@ -74,7 +74,7 @@ public final class PermissionPreTipsDescriptionAdapterImpl implements IPermissio
     private PermissionPreTipDescriptionBean getDescriptionByRequestCode(int requestCode) {
         // Request codes share the map with permission names as decimal strings. For example,
         // requestCode 1001 matches a bean whose permissionKey holds "1001".
-        if (descriptionMap.size() > 0 && descriptionMap.containsKey(String.valueOf(requestCode))) {
+        if (descriptionMap != null && descriptionMap.size() > 0 && descriptionMap.containsKey(String.valueOf(requestCode))) {
             return descriptionMap.get(String.valueOf(requestCode));
         } else {
             // A miss here is reported even when the permission lookup then finds descriptions.
@@ -227,6 +227,11 @@ public final class PermissionPreTipsDescriptionAdapterImpl implements IPermissio
             // at the empty-string check.
             stateListener.notifyState(new PermissionPreTipsState(100, "setDescriptionMap file read Exception rawId= " + rawId + " Exception " + e.getMessage()));
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
         // This decodes with the platform default charset, which is UTF-8 on Android.
         String lineStr = bytestream.toString();
