@@ -46,10 +46,11 @@ public class MaxHeightRecyclerView extends RecyclerView {
         int heightMeasureSpec = MeasureSpec.getSize(heightSpec);
         // Example: with maxHeight 300, an offer of 500 becomes AT_MOST 300, while an offer of 200
         // becomes AT_MOST 200.
-        if (maxHeight > 0 && heightMeasureSpec > maxHeight) {
+        if (maxHeight > 0 && (heightMeasureSpec > maxHeight
+                || MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED)) {
             heightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-        }else {
-            // The mode is always turned into AT_MOST, so the list can shrink to its content
+        }else if (MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED) {
+            // A bounded mode is turned into AT_MOST, so the list can shrink to its content
             // instead of filling an exact height.
             heightSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.AT_MOST);
         }
