@@ -103,7 +103,7 @@ class CacheEntry : Cloneable {
                 data as? T
             }
             InputStream::class.java -> {
-                ByteArrayInputStream(data) as T
+                (data?.let { ByteArrayInputStream(it) } ?: stream) as T
             }
             else -> {
                 // Unsupported types hit the assertion and then return null, so callers must handle
