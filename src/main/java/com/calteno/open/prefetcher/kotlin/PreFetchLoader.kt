@@ -165,6 +165,7 @@ class PreFetchLoader {
             }
             PreFetchMonitor.takePreRequestFail(
                 targetRequest.url, SystemClock.elapsedRealtime() - startTime)
+            return null
         } else {
             // The queue's iterator is weakly consistent, so removing entries inside this loop does
             // not break the iteration.
