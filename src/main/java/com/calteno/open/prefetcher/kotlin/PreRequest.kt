@@ -43,10 +43,10 @@ class PreRequest(
     var md5 = md5
 
     /**
-     * Lower priority values sort first. Equal priorities also give -1, so this never returns 0.
+     * Lower priority values sort first. Equal priorities give 0.
      */
     override fun compareTo(other: PreRequest): Int {
-        return if (priority <= other.priority) -1 else 1
+        return priority.compareTo(other.priority)
     }
 
     /**
@@ -66,7 +66,7 @@ class PreRequest(
                 value2 = value2.toDouble()
                 value1 = value1.toDouble()
             }
-            if (value2 != value1) {
+            if (value2 != value1 || (value2 == null && !map2.containsKey(key))) {
                 return false
             }
         }
