@@ -14,7 +14,7 @@ internal class AssetPreLoader : IPreLoader {
             val bytes = if (task.cacheEntry?.isValid() == true) {
                 task.cacheEntry?.data
             } else {
-                context.resources.assets.open(task.url).readBytes()
+                context.resources.assets.open(task.url).use { it.readBytes() }
             }
             CacheEntry.success().apply {
                 this.source = bytes
