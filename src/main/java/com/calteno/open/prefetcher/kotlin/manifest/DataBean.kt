@@ -98,9 +98,9 @@ class DataBean : PrefetchBean() {
                     val uri = Uri.parse(pageUrl)
                     val page = Uri.Builder()
                         .scheme(uri.scheme)
-                        .encodedAuthority(uri.authority)
-                        .encodedPath(uri.path)
-                        .encodedFragment(uri.fragment)
+                        .encodedAuthority(uri.encodedAuthority)
+                        .encodedPath(uri.encodedPath)
+                        .encodedFragment(uri.encodedFragment)
                         .build()
                         .toString()
                     this.page == page
