@@ -21,7 +21,7 @@ object ManifestCache {
 
     private fun removeManifestPrefs(appName: String) {
         val prefix = "${appName}_"
-        val keys = getPreferences().all.keys.filter { it.startsWith(prefix) }
+        val keys = getPreferences().all.keys.filter { it.startsWith(prefix) && '_' !in it.substring(prefix.length) }
         val editor = getPreferences().edit()
         keys.forEach(editor::remove)
         editor.apply()
@@ -171,7 +171,7 @@ object ManifestCache {
      */
     fun updateManifestConfigResVersion(manifestBean: ManifestBean) {
         val prefix = "${manifestBean.name}_"
-        val keys = getPreferences().all.keys.filter { it.startsWith(prefix) }
+        val keys = getPreferences().all.keys.filter { it.startsWith(prefix) && '_' !in it.substring(prefix.length) }
         val editor = getPreferences().edit()
         keys.forEach(editor::remove)
         manifestBean.page_resources.forEach {
