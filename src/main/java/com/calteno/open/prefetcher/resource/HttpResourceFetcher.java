@@ -56,6 +56,7 @@ public class HttpResourceFetcher implements IHttpResourceFetcher {
                         safeCallback.onNotModified();
                     }
                     entity.undoReload();
+                    response.close();
                 }
                 inFlightUris.remove(entity.getUri());
             }
@@ -81,11 +82,10 @@ public class HttpResourceFetcher implements IHttpResourceFetcher {
 
     // fetch, always in ThreadPool
     private void fetch(HttpCacheEntity entity, AbstractHttpResourceCallback callback) {
-        if (inFlightUris.contains(entity.getUri())) {
+        if (!inFlightUris.add(entity.getUri())) {
             return;
         }
         try {
-            inFlightUris.add(entity.getUri());
             Request.Builder requestBuilder = new Request.Builder().url(entity.getUri());
             addCacheHeader(requestBuilder, entity, "If-None-Match", "ETag");
             addCacheHeader(requestBuilder, entity, "If-Modified-Since", "Last-Modified");
