@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 
 public final class ReaderConst {
-    public static final int DEFAULT_FRONT_COLOR = Color.parseColor("#FFF6F6F8");
+    public static final int DEFAULT_FRONT_COLOR = Color.BLACK;
     public static final int DEFAULT_BG_COLOR = Color.parseColor("#FFF6F6F8");
     /**
      * System display density, read once when the class loads.

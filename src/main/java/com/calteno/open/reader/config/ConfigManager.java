@@ -75,7 +75,7 @@ public class ConfigManager {
 
         Athena.athSetRenderDebug(configBean.isDebug() ? 1 : 0);//是否显示排版框
         Athena.athSetImageDarkenModeParams(0, 0);//设置图片暗化参数
-        Athena.athSetDefaultColor(configBean.getFrontColor(), configBean.getBgColor());//设置默认前景字体颜色和背景字体颜色
+        Athena.athSetDefaultColor(configBean.getBgColor(), configBean.getFrontColor());//设置默认前景字体颜色和背景字体颜色
         // Any failed engine step tears the engine down and nulls the config, so getConfig()
         // returns null and a later init() starts over.
         if (!result) {
