@@ -58,6 +58,9 @@ public class ReaderPageView extends View {
             public boolean onPreDraw() {
                 // Removed first so the book opens only once, even if the size changes later.
                 // Returning true lets this frame draw.
+                if (getWidth() <= 0 || getHeight() <= 0) {
+                    return true;
+                }
                 getViewTreeObserver().removeOnPreDrawListener(this);
                 onReadyToRead(getWidth(), getHeight());
                 return true;
@@ -70,8 +73,7 @@ public class ReaderPageView extends View {
             return;
         }
 
-        // A zero-size first pass leaves the book unopened for good, because the listener is
-        // already gone.
+        // A zero-size pass opens nothing; the pre-draw listener keeps waiting for a real size.
         if (width <= 0 || height <= 0) {
             return;
         }
@@ -126,7 +128,8 @@ public class ReaderPageView extends View {
         }
     }
 
-    private float mDownX, mDownY, mDownTime;
+    private float mDownX, mDownY;
+    private long mDownTime;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
