@@ -21,11 +21,13 @@ public class DefaultDownloader implements IDownloader {
             connection = (HttpURLConnection) url.openConnection();
             // 发送请求获取服务器响应
             int responseCode = connection.getResponseCode();
-            // Only status 200 writes the file; any other status returns normally with nothing
-            // written, so callers see no exception.
+            // Only status 200 writes the file; any other status throws an IOException
+            // with nothing written.
             if (responseCode == 200) {
                 InputStream is = new BufferedInputStream(connection.getInputStream());
                 FileUtils.copy(is, downLoadPath);
+            } else {
+                throw new IOException("Unexpected HTTP response code " + responseCode + " for " + onlineUrl);
             }
         } finally {
             if (null != connection) {
