@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
@@ -56,6 +57,10 @@ public class DownloadManager {
      */
     private static BlockingQueue<Runnable> workQueue;
     /**
+     * 尚未销毁的实例数。
+     */
+    private static final AtomicInteger instanceCount = new AtomicInteger();
+    /**
      * 每章每页的下载任务。
      */
     private ConcurrentMap<OnlineResData, List<Future<?>>> futuresByResource;
@@ -74,9 +79,10 @@ public class DownloadManager {
      */
     public DownloadManager(String tag) {
         this.tag = tag;
+        instanceCount.incrementAndGet();
         // The executor, queue and thread factory are static and shared by all instances; destroy()
-        // on any instance shuts that pool down and nulls it, so the next constructed instance
-        // builds a fresh one.
+        // on the last live instance shuts that pool down and nulls it, so the next constructed
+        // instance builds a fresh one.
         if (executor == null) { // 注意保证全局唯一性
             threadFactory = new ThreadFactory() {
                 private final AtomicInteger threadCounter = new AtomicInteger(1);
@@ -98,11 +104,10 @@ public class DownloadManager {
                     threadFactory);
             // Core threads also exit after 30 seconds idle, so an idle pool holds no threads.
             executor.allowCoreThreadTimeOut(true);
-
-            futuresByResource = new ConcurrentHashMap<>();
-            listenersByResource = new ConcurrentHashMap<>();
-            weakListenersByResource = new ConcurrentHashMap<>();
         }
+        futuresByResource = new ConcurrentHashMap<>();
+        listenersByResource = new ConcurrentHashMap<>();
+        weakListenersByResource = new ConcurrentHashMap<>();
     }
 
     /**
@@ -157,7 +162,7 @@ public class DownloadManager {
     private List<Future<?>> getFutures(OnlineResData data) {
         List<Future<?>> futures = futuresByResource.get(data);
         if (futures == null) {
-            futures = new ArrayList<>(data.onlineUrls.size());
+            futures = new CopyOnWriteArrayList<>();
             futuresByResource.put(data, futures);
         }
         return futures;
@@ -186,16 +191,18 @@ public class DownloadManager {
     public void destroy() {
         // Futures are cancelled first so purge() can drop the cancelled tasks from the queue
         // before shutdownNow().
+        boolean lastInstance = false;
         if (futuresByResource != null) {
             cancelAllFutures();
             futuresByResource = null;
+            lastInstance = instanceCount.decrementAndGet() == 0;
         }
-        if (executor != null) {
+        if (executor != null && lastInstance) {
             executor.purge();// 清除已取消的任务
             executor.shutdownNow();
             executor = null;
         }
-        if (workQueue != null) {
+        if (workQueue != null && lastInstance) {
             workQueue.clear();
             workQueue = null;
         }
