@@ -144,6 +144,7 @@ public class FileUtils {
         }
         File file = new File(zipFileString);
         ZipFile mZipFile = new ZipFile(file);
+        try {
         // mkdir creates only the last path level.
         new File(outPathString).mkdir();
         // The trailing separator stops a sibling path such as "out2" from passing a prefix check
@@ -166,18 +167,26 @@ public class FileUtils {
                 continue;
             } else {
                 BufferedInputStream in = new BufferedInputStream(mZipFile.getInputStream(mZipEntry));
-                int c;
-                byte buff[] = new byte[1024];
-                // Existing files at the entry path are overwritten.
-                FileOutputStream outStream = new FileOutputStream(outFile);
-                BufferedOutputStream out = new BufferedOutputStream(outStream, 1024);
-                while ((c = in.read(buff, 0, 1024)) != -1) {
-                    out.write(buff, 0, c);
+                FileOutputStream outStream = null;
+                try {
+                    int c;
+                    byte buff[] = new byte[1024];
+                    // Existing files at the entry path are overwritten.
+                    outStream = new FileOutputStream(outFile);
+                    BufferedOutputStream out = new BufferedOutputStream(outStream, 1024);
+                    while ((c = in.read(buff, 0, 1024)) != -1) {
+                        out.write(buff, 0, c);
+                    }
+                    out.flush();
+                    close(out);
+                } finally {
+                    close(outStream);
+                    close(in);
                 }
-                out.flush();
-                close(out);
-                close(in);
             }
+        }
+        } finally {
+            mZipFile.close();
         }
     }
 
