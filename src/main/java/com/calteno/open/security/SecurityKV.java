@@ -70,8 +70,10 @@ public class SecurityKV {
             Monitor.error("get_key_from_security_error","key is null");
             return "";
         }
-        if (CollectionUtil.isEmpty(encryptors)) {
-            initEncryptors();
+        synchronized (encryptors) {
+            if (CollectionUtil.isEmpty(encryptors)) {
+                initEncryptors();
+            }
         }
 
         for (ISecurityEncrypt encryptor: encryptors) {
