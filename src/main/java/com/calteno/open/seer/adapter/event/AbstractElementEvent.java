@@ -87,12 +87,12 @@ public abstract class AbstractElementEvent extends AbstractSpmEvent {
         try {
             JSONObject eventObject = new JSONObject(eventArgs);
 
-            String jsModule = eventObject.getString(("module"));
+            String jsModule = eventObject.optString(("module"));
             if (!TextUtils.isEmpty(jsModule)) {
                 setModule(jsModule);
             }
 
-            String jsElement = eventObject.getString(("element"));
+            String jsElement = eventObject.optString(("element"));
             if (!TextUtils.isEmpty(jsElement)) {
                 setElement(jsElement);
             }
