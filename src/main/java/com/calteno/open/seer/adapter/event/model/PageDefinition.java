@@ -242,6 +242,12 @@ public class PageDefinition implements IMerge<PageDefinition, PageDefinition> {
             if (!TextUtils.isEmpty(other.getContainerId())) {
                 setContainerId(other.getContainerId());
             }
+            if (!TextUtils.isEmpty(other.getA())) {
+                setA(other.getA());
+            }
+            if (!TextUtils.isEmpty(other.getB())) {
+                setB(other.getB());
+            }
         }
         return this;
     }
