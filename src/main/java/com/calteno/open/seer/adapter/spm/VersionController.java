@@ -75,9 +75,10 @@ public class VersionController {
             ipChange.ipc$dispatch("17284", new Object[]{this, info});
             return;
         }
+        handler.removeCallbacksAndMessages(null);
         setPageInfo(info);
-        // Earlier clears are never cancelled. A save at 0 ms and another at 60 ms are both dropped
-        // at 100 ms.
+        // Any earlier pending clear is cancelled above. A save at 0 ms and another at 60 ms are
+        // both dropped at 160 ms.
         handler.postDelayed(new Runnable() {
             private static transient IpChange $ipChange;
 
