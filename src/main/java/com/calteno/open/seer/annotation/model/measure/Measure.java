@@ -43,7 +43,7 @@ public class Measure implements IMerge<Measure>, IValid<Measure>, IAlign<Measure
 
     // fewer than two boundaries cannot form a bucket
     private boolean isDegenerate() {
-        return buckets.length <= 1;
+        return buckets == null || buckets.length <= 1;
     }
 
     /**
