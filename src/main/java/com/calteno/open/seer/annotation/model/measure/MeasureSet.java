@@ -108,6 +108,8 @@ public class MeasureSet implements IMerge<MeasureSet>, IAlign<MeasureSet>, IVali
                     measures.put(e.getKey(), e.getValue().clone());
                 }
                 obj.measures = measures;
+            } else {
+                obj.measures = new HashMap<>();
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
