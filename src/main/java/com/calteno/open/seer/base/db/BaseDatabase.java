@@ -160,7 +160,7 @@ public abstract class BaseDatabase<T extends BaseTableEntry> {
          * For delCount 5 and table "log" this gives " _id in(select _id from log limit 5)".
          */
         private static String buildLimitSubquery(int delCount, String table) {
-            return String.format(Locale.getDefault(), " %s in(select %s from %s limit %d)", "_id", "_id", table, delCount);
+            return String.format(Locale.US, " %s in(select %s from %s limit %d)", "_id", "_id", table, delCount);
         }
 
         private static String buildCountQuery(String table) {
