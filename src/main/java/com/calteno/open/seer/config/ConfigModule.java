@@ -23,7 +23,11 @@ public class ConfigModule implements IModule {
 
     private void notifyObservers() {
         SeerEnvironment.onConfigChange(configItem);
-        for (IConfigObserver observer : observers) {
+        List<IConfigObserver> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(observers);
+        }
+        for (IConfigObserver observer : snapshot) {
             observer.onConfigChange(configItem);
         }
     }
