@@ -52,6 +52,7 @@ public class DebuggerApi {
                 } else {
                     ToastUtil.show("Seer debug connect fail:" + response.code());
                 }
+                response.close();
             }
         });
     }
@@ -87,6 +88,7 @@ public class DebuggerApi {
                 } else {
                     ToastUtil.show("Seer debug disconnect fail:" + response.code());
                 }
+                response.close();
             }
         });
     }
