@@ -120,7 +120,9 @@ public class SeerDebugger implements IModule {
         }
         clearPreferences();
         DistributionManager.getInstance().setDistribution(null);
-        DebuggerApi.stop(url, buildDebugParams());
+        if (!TextUtils.isEmpty(url)) {
+            DebuggerApi.stop(url, buildDebugParams());
+        }
     }
 
     @Override
