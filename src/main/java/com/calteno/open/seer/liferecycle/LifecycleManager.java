@@ -36,7 +36,11 @@ public class LifecycleManager implements ILifecycleManagerInner {
             change.ipc$dispatch("21531", new Object[]{this, type, action});
             return;
         }
-        List<ILifecycleObserver> observers = observersByType.get(type);
+        List<ILifecycleObserver> observers;
+        synchronized (this) {
+            List<ILifecycleObserver> registered = observersByType.get(type);
+            observers = registered == null ? null : new ArrayList<ILifecycleObserver>(registered);
+        }
         if (CollectionUtil.isEmpty(observers)) {
             return;
         }
