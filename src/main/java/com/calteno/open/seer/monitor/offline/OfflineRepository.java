@@ -98,7 +98,7 @@ public class OfflineRepository {
                 if (count > 0) {
                     rowCount.addAndGet(count);
                 }
-                if (retry > MAX_TABLE_SAVE_RETRY_COUNT) {
+                if (count <= 0) {
                     Log.i(TAG, "onSave insert failed over 3 times,drop table");
                     logDb.deleteDb();
                     rowCount.set(0);
@@ -185,10 +185,12 @@ public class OfflineRepository {
             count = logDb.deleteLog(ids);
             retry++;
         }
-        if (retry > 3) {
+        if (count < 0) {
             logDb.deleteDb();
             //删除表进行计数重置
-            rowCount.set(0);
+            if (rowCount != null) {
+                rowCount.set(0);
+            }
         }
         // rowCount stays null until the first save has run trimToLimit, so the adjustment is
         // skipped before then.
