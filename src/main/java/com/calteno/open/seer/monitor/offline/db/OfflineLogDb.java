@@ -44,7 +44,7 @@ public class OfflineLogDb extends BaseDatabase<OfflineTableEntry> {
 
         try {
             String rawSql = String.format(
-                    Locale.getDefault(), "select * from %s limit %d",
+                    Locale.US, "select * from %s limit %d",
                     "tb_seer_temp_log", limit);
 
             cursor = mDbManager.queryRaw(getDatabaseName(), getEntryClass(), rawSql, null);
