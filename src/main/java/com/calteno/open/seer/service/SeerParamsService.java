@@ -114,11 +114,15 @@ public class SeerParamsService implements IGlobalParamsService {
             }
         }
 
-        // Applied on every call after the build, straight into the cached map, so these values
-        // persist and replace earlier ones for the same key.
+        // Applied on every call after the build, into a new copy that replaces the cached map, so
+        // these values persist and replace earlier ones for the same key.
         Map<String, String> extra = getKnife().getCustomUpdateStaticParams();
         if (!CollectionUtil.isEmpty(extra)) {
-            staticParams.putAll(extra);
+            synchronized (this) {
+                Map<String, String> copy = new HashMap<>(staticParams);
+                copy.putAll(extra);
+                staticParams = copy;
+            }
         }
         return staticParams;
     }
@@ -130,7 +134,11 @@ public class SeerParamsService implements IGlobalParamsService {
         // Does nothing before the first successful getStaticParams. That build reads distribution
         // from DistributionManager instead.
         if (staticParams != null) {
-            staticParams.put("distribution", distribution);
+            synchronized (this) {
+                Map<String, String> copy = new HashMap<>(staticParams);
+                copy.put("distribution", distribution);
+                staticParams = copy;
+            }
         }
     }
 }
