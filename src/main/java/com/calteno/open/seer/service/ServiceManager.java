@@ -32,7 +32,11 @@ public class ServiceManager {
     public static void setService(Class<? extends IService> clazz, Object service) {
         // Keys must be interfaces, which matches the lookups done through getService.
         AssertUtil.mustOk(clazz != null && clazz.isInterface());
-        serviceInstances.put(clazz, service);
+        if (service == null) {
+            serviceInstances.remove(clazz);
+        } else {
+            serviceInstances.put(clazz, service);
+        }
 
         // Listeners are told only after the map is updated, so getService inside the callback
         // already returns the new instance.
