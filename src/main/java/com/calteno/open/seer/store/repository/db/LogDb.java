@@ -54,7 +54,7 @@ public class LogDb {
                     new String[]{String.valueOf(Math.max(0, count))});
         } catch (Throwable t) {
             Log.e(TAG, "deleteRows failed: " + t);
-            return 0;
+            return -1;
         }
     }
 
