@@ -103,7 +103,7 @@ public class TimerTriggerHandler extends BaseTriggerHandler<ITimerTrigger> imple
         }
 
         // Only a drop to exactly 1 restarts (4 to 1 does; 4 to 2 waits out the current delay).
-        boolean needRestart = this.frequencyFactor > frequencyFactor && frequencyFactor == 1;
+        boolean needRestart = looping && this.frequencyFactor > frequencyFactor && frequencyFactor == 1;
         this.frequencyFactor = frequencyFactor;
 
         // 系数从更大值降回 1 时立即重启轮询

@@ -65,7 +65,7 @@ public class TimerTriggerHandler extends BaseTriggerHandler<ITimerTrigger> imple
             return;
         }
         // Restart when the factor drops back to 1 so the shorter interval applies right away
-        boolean needRestart = this.frequencyFactor > frequencyFactor && frequencyFactor == 1;
+        boolean needRestart = looping && this.frequencyFactor > frequencyFactor && frequencyFactor == 1;
         this.frequencyFactor = frequencyFactor;
         if (needRestart) {
             restart();
