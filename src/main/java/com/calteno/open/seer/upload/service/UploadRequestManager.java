@@ -80,6 +80,8 @@ public class UploadRequestManager implements ILogQueryCallback, IRequestService.
     @Override
     public void onSuccess(int code, LogBean logBean) {
         Log.i("Upload onSuccess:" + code + "|size:" + logBean.ids.size());
+        // A success after the fallback ran is still reported, so the uploaded rows are deleted
+        // and not sent again.
         cancelClearTask(logBean.tag);
         // uploadCallback must be set before any response or fallback arrives, because it is used
         // without a null check.
@@ -91,6 +93,9 @@ public class UploadRequestManager implements ILogQueryCallback, IRequestService.
     @Override
     public void onFailed(String code, String msg, LogBean logBean) {
         Log.i("Upload onFailed code:" + code + "|msg:" + msg + "|size:" + logBean.ids.size());
+        if (pendingClears.get(logBean.tag) == null) {
+            return;
+        }
         cancelClearTask(logBean.tag);
         uploadCallback.onUploadFailed(logBean.ids);
         UploadTraceHelper.traceCombine(logBean, 0);
@@ -114,6 +119,10 @@ public class UploadRequestManager implements ILogQueryCallback, IRequestService.
         @Override
         public void run() {
             Log.w("Seer", "ClearDuplicatedTask run");
+            int index = pendingClears.indexOfValue(this);
+            if (index >= 0) {
+                pendingClears.removeAt(index);
+            }
             uploadCallback.onUploadFailed(ids);
         }
     }
