@@ -34,6 +34,9 @@ public class UploadTriggerHandler {
                 if (UploaderEngineHandler.getInstance().isEngineStart()) {
                     UploadTriggerHandler.this.start();
                 }
+            } else {
+                // Any state other than CONNECTED stops every handler.
+                UploadTriggerHandler.this.stop();
             }
         }
     };
@@ -136,7 +139,7 @@ public class UploadTriggerHandler {
     /**
      * Forces an immediate Assemble trigger. Does nothing once Assemble has been unregistered.
      */
-    public void upload() {
+    public synchronized void upload() {
         if (getHandler(LogCategory.Assemble) != null) {
             ((AssembleUploadTriggerHandler) getHandler(LogCategory.Assemble)).notifyTrigger(Trigger.FORCE, Boolean.TRUE);
         }
