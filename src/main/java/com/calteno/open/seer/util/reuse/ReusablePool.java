@@ -14,7 +14,10 @@ public class ReusablePool {
         ReusablePoolItem<T> poolItem = (ReusablePoolItem<T>) itemsByClass.get(clazz);
         if (poolItem == null) {
             poolItem = new ReusablePoolItem<>();
-            itemsByClass.put(clazz, poolItem);
+            ReusablePoolItem<T> existing = (ReusablePoolItem<T>) itemsByClass.putIfAbsent(clazz, poolItem);
+            if (existing != null) {
+                poolItem = existing;
+            }
         }
         return poolItem;
     }
