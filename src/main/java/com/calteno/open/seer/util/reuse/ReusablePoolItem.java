@@ -37,7 +37,9 @@ public class ReusablePoolItem<T extends IReusable> {
                 e.printStackTrace();
             }
         } else {
-            identityHashes.remove(System.identityHashCode(element));
+            synchronized (identityHashes) {
+                identityHashes.remove(System.identityHashCode(element));
+            }
             element.fill(param);
         }
         return element;
@@ -55,10 +57,10 @@ public class ReusablePoolItem<T extends IReusable> {
             contains = identityHashes.contains(identityHash);
             if (!contains) {
                 identityHashes.add(identityHash);
+                if (!this.pool.offer(element)) {
+                    identityHashes.remove(identityHash);
+                }
             }
-        }
-        if (!contains) {
-            this.pool.offer(element);
         }
     }
 }
