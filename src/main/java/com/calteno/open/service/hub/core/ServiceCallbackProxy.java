@@ -14,15 +14,17 @@ import com.calteno.open.service.hub.utils.Log;
  */
 public class ServiceCallbackProxy<T> implements ServiceCallback {
     /**
-     * Reports the timeout through onError, then clears callback so a result arriving later reaches
-     * nobody.
+     * Reports the timeout through onError, so a result arriving later reaches nobody.
      */
     private final Runnable timeoutTask = new Runnable() {
         public void run() {
             onError(Error.SERVICE_TIME_OUT.getCode(), Error.SERVICE_TIME_OUT.getMessage());
-            callback = null;
+            if (!request.isCallbackInMain()) {
+                callback = null;
+            }
         }
     };
+    private boolean finished;
     private final IServiceMonitor monitor;
     private final Request<T> request;
     private ServiceCallback callback;
@@ -46,6 +48,14 @@ public class ServiceCallbackProxy<T> implements ServiceCallback {
         if (null != cb) {
             cb.onError(code, msg);
         }
+    }
+
+    private synchronized boolean finish() {
+        if (finished) {
+            return false;
+        }
+        finished = true;
+        return true;
     }
 
     private void notifyErrorInMain(int code, StringBuilder sb) {
@@ -83,6 +93,9 @@ public class ServiceCallbackProxy<T> implements ServiceCallback {
 
     @Override
     public void onError(final int resultCode, final String resultMsg) {
+        if (!finish()) {
+            return;
+        }
         cancelTimeout();
         // Message becomes "service | method | msg", e.g. "pay | query | method not found".
         final StringBuilder sb = new StringBuilder();
@@ -107,6 +120,9 @@ public class ServiceCallbackProxy<T> implements ServiceCallback {
 
     @Override
     public void onSuccess(final Response response) {
+        if (!finish()) {
+            return;
+        }
         cancelTimeout();
         if (null != monitor) {
             monitor.monitorSuccess(request, response);
