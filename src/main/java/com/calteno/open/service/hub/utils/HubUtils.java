@@ -56,7 +56,7 @@ public class HubUtils {
                             paramsClass = parameterTypes[0];
                             // Only a Request-compatible parameter ends the search; any other match
                             // can be replaced by a later matching method.
-                            if (paramsClass.isAssignableFrom(Request.class)) {
+                            if (Request.class.isAssignableFrom(paramsClass)) {
                                 paramsClass = getSuperTypeArgument(paramsClass);
                                 break;
                             }
