@@ -83,6 +83,16 @@ public class BookshelfServiceTest {
         assertEquals(true, call(shelf::inBookshelf, args("item_id", "b6701")).get("result"));
     }
 
+    // pinBooks without is_pinned answers with a failure instead of throwing
+    @Test
+    public void pinWithoutFlagAnswersFailure() {
+        IBookshelfModelProxy shelf = (IBookshelfModelProxy) ARouter.getInstance().build("/biz/bookshelf").navigation();
+        assertNotNull("no bookshelf service", shelf);
+        Map<String, Object> answer = call(shelf::pinBooks, args("item_ids", new JSONArray(Arrays.asList("b6801"))));
+        assertEquals(false, answer.get("result"));
+        assertEquals("-1", answer.get("error_code"));
+    }
+
     private interface Action {
         void run(Map<String, ?> args, ServiceCallback callback);
     }
