@@ -70,12 +70,23 @@ public class FlutterServiceBridgeTest {
         Map data = (Map) profile.get("data");
         assertEquals(String.valueOf(profile), "Bo", data.get("nick"));
         assertEquals(other, ((Number) data.get("uid")).longValue());
+
+        // a page that gives its own timeout (a small number, which the codec decodes as an int)
+        // is answered as well
+        Map<String, Object> timed = new HashMap<>();
+        timed.put("param", new HashMap<>());
+        timed.put("fs_timeout", 5000);
+        assertEquals(0, send(engine, "internal.environment", "getBuildConfig", timed).get("status"));
     }
 
     /** The Dart side's call on a service's channel, as the engine hands it over; the answer. */
     private Map call(FlutterEngine engine, String service, String method, Map<String, Object> param) {
         Map<String, Object> args = new HashMap<>();
         args.put("param", param);
+        return send(engine, service, method, args);
+    }
+
+    private Map send(FlutterEngine engine, String service, String method, Map<String, Object> args) {
         ByteBuffer message = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args));
         message.flip();
         Object[] answer = new Object[1];
