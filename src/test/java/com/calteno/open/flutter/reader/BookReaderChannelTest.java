@@ -76,6 +76,11 @@ public class BookReaderChannelTest {
         // the reader takes the page size and the bundled reading font; the engine stand-in starts
         // no reader, and the page is told so (it then opens no book)
         assertEquals(false, ((Map) call(engine, "initEngine", init)).get("result"));
+
+        // a page turn that is neither back nor forward is answered: nothing turned
+        Map<String, Object> turn = new HashMap<>();
+        turn.put("direction", 2);
+        assertEquals(false, ((Map) call(engine, "pageDidChanged", turn)).get("result"));
     }
 
     /** The Dart side's call on the reader channel; the answer. */
