@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /**
@@ -256,5 +258,24 @@ public class LaunchStageRulesTest {
         scheduler.onFirstActivityCreated(null);
         at("end operation");
         assertEquals("a finished task ran again", 2, attempts[0]);
+    }
+
+    @Test
+    public void aWorkerPoolThatAnInterceptorEnlargesStillRunsTheTask() throws Exception {
+        // The new core size (3) is above the old maximum (2): both sizes must be raised together.
+        DAGExecutor pool = DAGExecutors.create("grow", 1, 2, Thread.NORM_PRIORITY, param -> {
+            param.coreSize = 3;
+            param.maxPoolSize = 4;
+            return true;
+        });
+        CountDownLatch ran = new CountDownLatch(1);
+        try {
+            pool.execute(ran::countDown);
+            assertTrue("the task did not run", ran.await(5, TimeUnit.SECONDS));
+            assertEquals(3, pool.getCorePoolSize());
+            assertEquals(4, pool.getMaximumPoolSize());
+        } finally {
+            pool.shutdownNow();
+        }
     }
 }
