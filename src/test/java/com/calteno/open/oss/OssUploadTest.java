@@ -12,6 +12,7 @@ import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.business.ugc.service.UgcTaskParamBean;
 import com.alibaba.android.uc.business.ugc.service.remote.OnPubTaskCallback;
 import com.alibaba.android.uc.business.ugc.service.remote.UgcPubTaskService;
+import com.calteno.open.oss.internal.SpPersistence;
 import com.calteno.open.ugc.UgcMediaContentItem;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -100,6 +101,17 @@ public class OssUploadTest {
         String images = (String) posts.get(0).get("image_list");
         assertTrue(images, images.contains("\"oss_object_url\":\"" + store + object + "\""));
         assertTrue(images, images.contains("\"image_id\":\"" + MediaCoreServices.imageId(object) + "\""));
+    }
+
+    // requests stored after a clear do not bring the cleared ones back
+    @Test
+    public void clearedRequestsStayCleared() {
+        SpPersistence persistence = new SpPersistence();
+        persistence.insert(new OssRequest.Builder().upload("/sdcard/a.jpg").build());
+        persistence.clear();
+        OssRequest next = new OssRequest.Builder().upload("/sdcard/b.jpg").build();
+        persistence.insert(next);
+        assertEquals(Collections.singletonList(next), new SpPersistence().queryAllSync());
     }
 
     private static UgcMediaContentItem picture(File dir, String name, int size) throws Exception {
