@@ -31,13 +31,7 @@ public class SafeOneToManyMap<V> {
      * Creates the list when the first value arrives for a key; duplicate values are all kept.
      */
     public void put(String key, V value) {
-        List<V> list;
-        if (map.containsKey(key)) {
-            list = map.get(key);
-        } else {
-            list = new CopyOnWriteArrayList<>();
-            map.put(key, list);
-        }
+        List<V> list = map.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>());
         list.add(value);
     }
 
