@@ -3,6 +3,7 @@ package com.calteno.open.skinmanager;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -62,7 +63,7 @@ public class SkinResource implements IThemeResource {
             SkinLoggerTracer.traceLog(Log.getStackTraceString(e));
             // The id is reported as a decimal string, for example 2131099648 becomes "2131099648".
             MonitorUtils.trackLoadResourceFail(String.valueOf(id), e.getMessage());
-            return id;
+            return Color.TRANSPARENT;
         }
     }
 
