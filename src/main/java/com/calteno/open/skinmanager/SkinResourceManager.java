@@ -416,7 +416,6 @@ public class SkinResourceManager {
                     return;
                 }
                 SkinLoggerTracer.traceLog(String.format("changeTheme failed error: %s", msg));
-                themeLoaded = false;
                 // Load time and code 10007 are tracked only when a listener was passed.
                 // SkinInfoCheckRunnable always passes null, so its failures are not tracked here.
                 if (loadListener != null) {
@@ -597,7 +596,7 @@ public class SkinResourceManager {
      */
     public final class SkinInfoCheckRunnable implements Runnable {
         private static transient IpChange $ipChange;
-        private SkinInfo skinInfo;
+        private volatile SkinInfo skinInfo;
 
         public SkinInfoCheckRunnable(SkinInfo skinInfo) {
             this.skinInfo = skinInfo;
@@ -612,6 +611,7 @@ public class SkinResourceManager {
                 $ipChange.ipc$dispatch("4716", new Object[]{this});
                 return;
             }
+            final SkinInfo skinInfo = this.skinInfo;
             // Nothing to check, so no fallback happens and no result is tracked.
             if (skinInfo == null || TextUtils.isEmpty(skinInfo.dataSkinPath)) {
                 return;
