@@ -119,7 +119,8 @@ public class SkinInfo {
                 return false;
             }
             SkinInfo skinInfoNodeInfo = (SkinInfo) obj;
-            if (id.equals(skinInfoNodeInfo.id) && name.equals(skinInfoNodeInfo.name)) {
+            if ((id == null ? skinInfoNodeInfo.id == null : id.equals(skinInfoNodeInfo.id))
+                    && (name == null ? skinInfoNodeInfo.name == null : name.equals(skinInfoNodeInfo.name))) {
                 return true;
             }
         }
@@ -128,7 +129,7 @@ public class SkinInfo {
 
     @Override
     public int hashCode() {
-        return id.hashCode() + name.hashCode();
+        return (id == null ? 0 : id.hashCode()) + (name == null ? 0 : name.hashCode());
     }
 
     /**
