@@ -44,7 +44,7 @@ public class RecordSkinStateCrashHandler implements ICrashHandler{
 
         // Two inits without a background reset in between count as failure. A null skin never
         // fails.
-        return skinInfo != null && sharedPreferences.getInt(skinInfo.id, 0) >= 2;
+        return skinInfo != null && sharedPreferences != null && sharedPreferences.getInt(skinInfo.id, 0) >= 2;
     }
 
     public void recordSkinReplaceState(){
