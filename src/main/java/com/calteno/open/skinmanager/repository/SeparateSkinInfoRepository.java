@@ -63,6 +63,7 @@ public class SeparateSkinInfoRepository implements IDataCallback<List<AguaInfo>>
                 if (info.getFormat() != null && info.isValid() && !AguaFormat.isResource(info.getFormat().formatName())) {
                     SkinResourceConfig resourceConfig = AguaEntry.getInstance().getValue(info.getNamespace(),
                                     SkinResourceConfig.class);
+                    if (resourceConfig == null) continue;
                     SkinInfo temp = GsonUtil.parse(resourceConfig.skin, SkinInfo.class);
                     if (temp != null && resourceConfig.isThemeEnable() && temp.isUseful()) {
                         skinInfo = temp;
