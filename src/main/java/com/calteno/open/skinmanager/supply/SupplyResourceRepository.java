@@ -249,6 +249,9 @@ public class SupplyResourceRepository {
                     SkinLoggerTracer.traceLog("unzip resource success");
                     successFlag = true;
                 } catch (IOException e) {
+                    if (checkFileExist(unzipPath)) {
+                        FileUtils.delete(new File(unzipPath));
+                    }
                     AssertUtil.fail(e);
                     SkinLoggerTracer.traceLog("unzip resource failed");
                 }
