@@ -266,7 +266,7 @@ public class TOCSoLoader {
             codeEnum = TOCCodeEnum.SO_LOAD_SUCCESS_FOR_LOAD;
             TOCSoGroupConfigManager
                     .notifyListener(stateInfo, codeEnum.getCode(), codeEnum.getMessage());
-        } catch (Exception exception) {
+        } catch (Exception | UnsatisfiedLinkError exception) {
             codeEnum = TOCCodeEnum.SO_LOAD_FAIL_FOR_LOAD;
             TOCSoGroupConfigManager.notifyListener(stateInfo, codeEnum.getCode(),
                     codeEnum.getMessage() + " exception = " + exception.getMessage());
@@ -348,6 +348,10 @@ public class TOCSoLoader {
                 notifyListener(stateInfo, TOCCodeEnum.SO_LOAD_SUCCESS_FOR_DYNAMIC);
 
                 return true;
+            } catch (UnsatisfiedLinkError error) {
+                TOCLogger.e(TAG, "loadForDirectoryFile error " + error);
+                notifyListener(stateInfo, TOCCodeEnum.SO_LOAD_FAIL_FOR_DYNAMIC);
+                return false;
             } catch (Exception ex) {
 
                 TOCLogger.e(TAG, "loadForDirectoryFile exception ", ex);
