@@ -28,7 +28,7 @@ public class SplashScreenFreqChecker implements ISplashScreenSourceChecker {
             int count = 0;
             int listSize = timeList.size();
             // e.g. freqSecs 3600 gives a 3,600,000 ms window.
-            int cycleTime = source.frequency.freqSecs * 1000;
+            long cycleTime = source.frequency.freqSecs * 1000L;
 
             // Counting stops at the first show older than the window, so this relies on timeList
             // being ordered newest first.
