@@ -70,7 +70,7 @@ public class SplashScreenSourceAdapter implements ISplashScreenSourceAdapter {
                 return null;
             }
 
-            cachedScreenPoint = point;
+            cachedScreenPoint = new Point(point.x, point.y);
         }
 
         BottomWidgetInfo bottomWidgetInfo = source.getBottomWidgetInfo();
