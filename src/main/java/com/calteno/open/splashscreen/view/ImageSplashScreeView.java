@@ -1,6 +1,7 @@
 package com.calteno.open.splashscreen.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
@@ -35,8 +36,12 @@ public class ImageSplashScreeView extends ImageView implements ISplashScreenView
         FreqHelper.saveShowScreenSourceTime(screenSource.id);
         try {
             // A file that cannot be decoded gives a null bitmap, not an exception, so it is
-            // reported as a success.
-            this.setImageBitmap(BitmapFactory.decodeFile(sourceFileInfo.localPath));
+            // turned into an exception here and reported as an error.
+            Bitmap bitmap = BitmapFactory.decodeFile(sourceFileInfo.localPath);
+            if (bitmap == null) {
+                throw new IllegalStateException("Splash image could not be decoded");
+            }
+            this.setImageBitmap(bitmap);
             // Throws if no background listener was set, and the catch then reports an error.
             this.refreshBackgroundListener.refreshSplashBackground();
             if (this.loadStateListener != null) {
