@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -50,16 +48,8 @@ public class ImageSplashScreenView extends ImageView implements ISplashScreenVie
             }
         } catch (Exception e) {
             AssertUtil.fail(e);
-            setScaleType(ScaleType.CENTER_CROP);
         }
-    }
-
-    private int getDisplayRotation(Context context) {
-        WindowManager displayWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context.isUiContext()) {
-            return context.getDisplay().getRotation();
-        }
-        return displayWindowManager.getDefaultDisplay().getRotation();
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     /**
@@ -121,7 +111,7 @@ public class ImageSplashScreenView extends ImageView implements ISplashScreenVie
 
         splashResource = resource;
         splashScreenSource = source;
-        setImageScaleType(getDisplayRotation(getContext()));
+        setImageScaleType(getContext().getResources().getConfiguration().orientation);
         // 图片广告
         try {
             // onlyRetrieveFromCache means an image not already cached fails here and is reported
