@@ -319,7 +319,7 @@ public class SplashScreenFragment extends Fragment implements IRefreshSplashBgLi
 
         @Override
         public void onLoadError(@NonNull SplashScreenSource source) {
-            viewModel.onStateChange(20002, source);
+            viewModel.onStateChange(source.type == 1 ? 20001 : 20002, source);
         }
 
         @Override
