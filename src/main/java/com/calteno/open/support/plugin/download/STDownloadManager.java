@@ -110,6 +110,9 @@ public class STDownloadManager implements IDownloadManager {
     }
 
     private Config parseConfig(Map<String, Object> config) {
+        if (config == null) {
+            return null;
+        }
         Config target = new Config();
         target.setFilePath((String) config.get("filePath"));
         target.setSign((String) config.get("sign"));
@@ -198,7 +201,7 @@ public class STDownloadManager implements IDownloadManager {
     private static <T> T getValueOrDefault(Map<String, Object> map, String key, @NonNull T def) {
         T value = null;
         try {
-            value = (T) map.get(key);
+            value = (T) def.getClass().cast(map.get(key));
         } catch (Exception e) {
             AssertUtil.fail(e);
         }
