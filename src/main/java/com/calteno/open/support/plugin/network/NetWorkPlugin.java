@@ -120,6 +120,8 @@ public class NetWorkPlugin implements IService {
                     callback.onSuccess(Response.newInstance(resultStr));
                 }
             });
+        } else {
+            callback.onError(-1, "host is empty");
         }
     }
 }
