@@ -53,6 +53,7 @@ public class SeerServiceImpl implements IService {
             Seer.getMonitorTracker().monitor(monitorTarget);
         } catch (Throwable t) {
             notifyError(callback);
+            return;
         }
         notifySuccess(callback);
     }
@@ -102,7 +103,7 @@ public class SeerServiceImpl implements IService {
         Map params = generator.generate((Map) request.getParams(), extra);
         // Only whether the generated map is null decides between success and error.
         if (params != null) {
-            notifySuccess(callback, request);
+            notifySuccess(callback, params);
         } else {
             notifyError(callback);
         }
