@@ -136,7 +136,7 @@ class ThemeObserverCenter {
                     notifyObserversOf(hashCode)
                 }
                 refreshViews(foregroundContext)
-                val keysIterator: Iterator<Int> = observers.keys.iterator()
+                val keysIterator: Iterator<Int> = ArrayList(observers.keys).iterator()
                 while (keysIterator.hasNext()) {
                     val key: Int = keysIterator.next()
                     if (key != hashCode) {
