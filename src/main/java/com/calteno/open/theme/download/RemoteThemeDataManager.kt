@@ -247,8 +247,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
         // This is a copy. Matched entries are removed from it below, so whatever remains
         // afterwards is absent from the remote list.
         val localThemes = themeInfoList
-        // A parse failure in updateDataSync also arrives here as null, which cancels all downloads
-        // and removes every local theme.
+        // A null list also cancels all downloads and removes every local theme.
         if (remoteThemeList == null || remoteThemeList.isEmpty()) {
             ThemeSDKLogger.get()
                     .d(TAG,
@@ -345,7 +344,8 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
     private fun removeThemes(themeInfos: List<ThemeInfo?>) {
         ThemeSDKLogger.get().d(TAG, "==removeThemes")
         for (themeInfo in themeInfos) {
-            removeTheme(themeInfo!!.name.orEmpty(), themeInfo.version, true)
+            val key = themeInfoMap.entries.firstOrNull { it.value === themeInfo }?.key ?: themeInfo!!.name.orEmpty()
+            removeTheme(key, themeInfo!!.version, true)
         }
         saveDataAsync()
     }
@@ -411,6 +411,7 @@ internal class RemoteThemeDataManager : IResourceManager, IUpdateListener {
             bundle.putString("length", json.length.toString())
             bundle.putString("msg", e.message)
             ThemeSDKMonitor.get().onSdkStatusLog(IMonitor.SDKStatus.MANAGER_UPDATE_PARSE_FAILED_WITH_EXCEPTION, bundle)
+            return
         }
         if (bundles != null) {
             BizTools.trimNullObject(bundles)
