@@ -14,6 +14,7 @@ import com.calteno.open.theme.download.utils.FileTools
 import com.calteno.open.theme.utils.ThemeSDKLogger
 import com.calteno.open.theme.utils.ThemeSDKMonitor
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Resource updater.
@@ -23,7 +24,7 @@ class ResourceUpdater(dataPath: String, private val downloader: IDownloader) : I
         private val logTag = ResourceUpdater::class.java.simpleName
     }
 
-    private val records: MutableList<DownloadRecord> = ArrayList()
+    private val records: MutableList<DownloadRecord> = CopyOnWriteArrayList()
     /**
      * Kept with a trailing separator, so it is passed as the directory to FileTools.writeBytes.
      */
@@ -107,10 +108,9 @@ class ResourceUpdater(dataPath: String, private val downloader: IDownloader) : I
                         }
                     }
                     
-                    // The in-memory list is replaced only when parsing gave a list; otherwise it
-                    // is left as it was.
-                    this.records.clear()
-                    this.records.addAll(it)
+                    // The loaded records are put in front of any already in memory only when
+                    // parsing gave a list; otherwise the list is left as it was.
+                    this.records.addAll(0, it)
                     if (needSave) {
                         // make sure the records files are in sync-ed
                         scheduleSave()
@@ -239,8 +239,8 @@ class ResourceUpdater(dataPath: String, private val downloader: IDownloader) : I
                         downloader.doRemoveTask(r)
                     }
                     
-                    // Safe only because the loop breaks right after; removing through the list
-                    // while iterating would otherwise throw ConcurrentModificationException.
+                    // The loop breaks right after, so at most one record for the theme is
+                    // removed.
                     records.remove(r)
                     replaced = true
                 }
