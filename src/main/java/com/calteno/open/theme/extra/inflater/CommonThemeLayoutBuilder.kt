@@ -47,9 +47,9 @@ open class CommonThemeLayoutBuilder : IThemeWidgetBuilder, ThemeWrapper {
         attrs: AttributeSet?
     ): View? {
         var view: View? = null
-        // A name containing a dot returns null at once, so only createToolbarView handles a
-        // qualified name.
-        if (name?.contains(".") == true) return null
+        // A name containing a dot returns null at once, except the qualified ConstraintLayout
+        // tag; createToolbarView handles the other qualified names.
+        if (name?.contains(".") == true && name != "androidx.constraintlayout.widget.ConstraintLayout") return null
         when (name) {
             "View" -> {
                 view = ThemeView(context, attrs)
