@@ -133,19 +133,17 @@ object LayoutInflaterCompat {
             get() = delegateFactory
 
         /**
-         * The overrides declare a non-null View, so a null from the delegate throws
-         * NullPointerException.
+         * The overrides declare a nullable View, so a null from the delegate is passed on
+         * and default inflation proceeds.
          */
-        override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View {
+        override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? {
             // The single-argument form has no parent, so the delegate receives null.
             return delegateFactory.onCreateView(null, name, context, attrs)
-                    ?: throw NullPointerException()
         }
 
         override fun onCreateView(parent: View?, name: String, context: Context,
-                                  attributeSet: AttributeSet): View {
+                                  attributeSet: AttributeSet): View? {
             return delegateFactory.onCreateView(parent, name, context, attributeSet)
-                    ?: throw NullPointerException()
         }
 
         override fun toString(): String {
