@@ -12,11 +12,12 @@ class KeyableWeakReference<T> : WeakReference<T> {
 
     constructor(referent: T, q: ReferenceQueue<in T>?) : super(referent, q)
 
+    private val hash: Int = this.get()?.hashCode() ?: System.identityHashCode(this)
+
     /**
-     * Hashes as the live referent; once cleared, it falls back to identity hash.
+     * Hashes as the referent did when this reference was created; the value stays the same after clearing.
      */
     override fun hashCode(): Int {
-        val get = this.get()
-        return get?.hashCode() ?: super.hashCode()
+        return hash
     }
 }
