@@ -41,7 +41,7 @@ class ThemeSDKMonitor private constructor(): IMonitor {
     }
 
     override fun onSdkStatusLog(sdkStatus: IMonitor.SDKStatus?, extra: Bundle?) {
-        statusCounts[sdkStatus?.name ?: ""] = (statusCounts[sdkStatus?.name ?: ""] ?: 0) + 1
+        synchronized(statusCounts) { statusCounts[sdkStatus?.name ?: ""] = (statusCounts[sdkStatus?.name ?: ""] ?: 0) + 1 }
         // Counting and buffering run before the external call, so a failing monitor cannot undo
         // them. Its exceptions are swallowed so the caller is not broken.
         appendSdkStatus(sdkStatus, extra)
@@ -52,7 +52,7 @@ class ThemeSDKMonitor private constructor(): IMonitor {
     }
 
     override fun onThemeStatusLog(themeMeta: ThemeMeta?, themeStatus: IMonitor.ThemeStatus?, extra: Bundle?) {
-        statusCounts[themeStatus?.name ?: ""] = (statusCounts[themeStatus?.name ?: ""] ?: 0) + 1
+        synchronized(statusCounts) { statusCounts[themeStatus?.name ?: ""] = (statusCounts[themeStatus?.name ?: ""] ?: 0) + 1 }
         appendThemeStatus(themeMeta, themeStatus, extra)
         try {
             externalMonitor?.onThemeStatusLog(themeMeta, themeStatus, extra)
