@@ -191,12 +191,13 @@ public class TOCTracker {
             return;
         }
 
-        if (adapter != null) {
+        ITOCTrackerAdapter trackerAdapter = adapter;
+        if (trackerAdapter != null) {
             // flush remoteTrace buffer when adapter get ready
             if (PreTraceHolder.instance().containPreTrace()) {
-                PreTraceHolder.instance().flushBuffer(TOCTracker.adapter);
+                PreTraceHolder.instance().flushBuffer(trackerAdapter);
             }
-            adapter.doTrace(tocTrackerBean);
+            trackerAdapter.doTrace(tocTrackerBean);
         } else {
             // push remoteTrace buffer when adapter not ready
             PreTraceHolder.instance().pushTrace(tocTrackerBean);
@@ -228,8 +229,9 @@ public class TOCTracker {
 
     public static void uploadTraceLog(@Nullable String traceId, long fromTime, long endTime, @Nullable Map<String, String> tag, ITOCTraceUploadCallback traceUploadCallback) {
         // With no adapter the request is dropped and the callback is never invoked.
-        if (adapter != null) {
-            adapter.doUpload(traceId, fromTime, endTime, tag, traceUploadCallback);
+        ITOCTrackerAdapter trackerAdapter = adapter;
+        if (trackerAdapter != null) {
+            trackerAdapter.doUpload(traceId, fromTime, endTime, tag, traceUploadCallback);
         }
     }
 }
