@@ -268,11 +268,11 @@ public class UgcRecyclerAdapter extends AbsSortableRecyclerAdapter {
                     textEditorHolder.setEditTextConfig(editTextConfig);
                 }
 
-                // pendingTag is not cleared after use. Only the empty-tags check keeps a later
-                // bind from adding it again.
+                // pendingTag is cleared once applied, so a later bind does not add it again.
                 if (pendingTag != null && CollectionUtil.isEmpty(textContent.tags)) {
                     textContent.content = null;//text结果由tag控制
                     textEditorHolder.addTag(pendingTag);
+                    pendingTag = null;
                 } else if (!StringUtil.isEmpty(textContent.content)) {
                     textEditorHolder.setTextContent(textContent);
                 }
