@@ -70,6 +70,7 @@ public class UgcExtActionBar extends LinearLayout {
         // A null config or an icon id of 0 hides the icon.
         if (config != null && config.getTopicActionIcon() != 0) {
             topicIcon.setImageResource(config.getTopicActionIcon());
+            topicIcon.setVisibility(View.VISIBLE);
         } else {
             topicIcon.setVisibility(View.GONE);
         }
