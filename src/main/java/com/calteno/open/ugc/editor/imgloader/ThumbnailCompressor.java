@@ -157,12 +157,13 @@ public class ThumbnailCompressor {
             return (File) $ipChange.ipc$dispatch("10813", new Object[]{origName, editConfig});
         }
         // Only the last dot splits the name, so "a.b.jpg" becomes "a.b_thumbnail.jpg". A name with
-        // no dot gives -1, substring throws, and decodeThumbnail's catch returns null.
+        // no dot just gets "_thumbnail" appended.
         int dotIndex = origName.lastIndexOf(".");
         // 添加缩略图后缀（保留原始扩展名）
-        String thumbnailFileName = origName.substring(0, dotIndex) + "_thumbnail" + origName.substring(dotIndex);
-        // The cache file is named from the file name alone, so sources with the same name in
-        // different folders share one thumbnail file.
+        String thumbnailFileName = dotIndex < 0 ? origName + "_thumbnail"
+                : origName.substring(0, dotIndex) + "_thumbnail" + origName.substring(dotIndex);
+        // The caller prefixes the name with a hash of the source path, so sources with the same
+        // name in different folders get separate thumbnail files.
         return new File(editConfig.getTaskRootDir() + File.separator + thumbnailFileName);
     }
 
@@ -243,7 +244,7 @@ public class ThumbnailCompressor {
                 return thumbnail;
             }
 
-            File targetFile = getThumbnailFile(srcItem.fileName, editConfig);
+            File targetFile = getThumbnailFile(Integer.toHexString(srcFile.getAbsolutePath().hashCode()) + "_" + srcItem.fileName, editConfig);
             // An existing thumbnail file is reused as is, whatever saveToCache says and without
             // checking it against the current thresholds. If it fails to decode while saveToCache
             // is set, getWidth throws and null is returned.
