@@ -56,6 +56,14 @@ public class UgcPreviewView extends ViewPager {
     }
 
     @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        super.removeOnPageChangeListener(listener);
+        if (pageChangeListeners != null) {
+            pageChangeListeners.remove(listener);
+        }
+    }
+
+    @Override
     public void clearOnPageChangeListeners() {
         super.clearOnPageChangeListeners();
         if (!CollectionUtil.isEmpty(pageChangeListeners)) {
