@@ -63,7 +63,7 @@ public class DragDeleteTipBar extends FrameLayout {
         // Skipped when already in place, so repeated calls during a drag don't restart the
         // animation.
         if (container.getTranslationY() != 0) {
-            container.animate().translationY(0).setDuration(180).start();
+            container.animate().setListener(null).translationY(0).setDuration(180).start();
         }
     }
 
