@@ -76,6 +76,7 @@ public class SortableRecyclerView extends RecyclerView {
                                     final MotionEvent cancelEvent = MotionEvent.obtain(event);
                                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                                     viewHolder.itemView.dispatchTouchEvent(cancelEvent);
+                                    cancelEvent.recycle();
 
                                     dragSortListener.onDragBegin(((BaseSortableViewHolder) viewHolder));
                                 }
