@@ -41,7 +41,9 @@ class TocIdentifyVerifyActivity : FragmentActivity() {
         } else {
             Router.Builder("/page/fetch").router
         }
-        Navigator.openPage(fragmentManager, router)
+        if (savedInstanceState == null) {
+            Navigator.openPage(fragmentManager, router)
+        }
         // 申请权限
         ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 1)
     }
@@ -60,6 +62,8 @@ class TocIdentifyVerifyActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the shared config so a later launch does not see this session's detect config.
-        ConfigManager2.getInstance().detectConfig = null
+        if (isFinishing) {
+            ConfigManager2.getInstance().detectConfig = null
+        }
     }
 }
