@@ -84,7 +84,7 @@ class VerifyAuthFragment : TocVerifyFragment() {
         // The listener receives the view model; showVerifySource runs only when model.verifySource
         // changes.
         sourceService!!.queryVerifySource(sourceId, type, model.VerifySourceListener())
-        model.verifySource.observe(activity as LifecycleOwner, Observer {
+        model.verifySource.observe(this as LifecycleOwner, Observer {
             showVerifySource(it)
         })
 
@@ -95,7 +95,7 @@ class VerifyAuthFragment : TocVerifyFragment() {
         val certifyService = ServiceLocator.get(CertifyService::class.java)
         AssertUtil.mustNotNull(certifyService)
         certifyService!!.getCertifyInfo(certifyId, model2.CertifyInfoListener())
-        model2.certifyInfo.observe(activity as LifecycleOwner, Observer {
+        model2.certifyInfo.observe(this as LifecycleOwner, Observer {
             showCertifyInfo(it)
         })
     }
@@ -115,6 +115,8 @@ class VerifyAuthFragment : TocVerifyFragment() {
     }
 
     override fun onDestroyView() {
+        getViewModel().verifySource.removeObservers(this as LifecycleOwner)
+        getViewModel().certifyInfo.removeObservers(this as LifecycleOwner)
         super.onDestroyView()
 
         clearViewCache()
