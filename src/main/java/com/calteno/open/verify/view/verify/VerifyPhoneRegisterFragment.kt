@@ -47,7 +47,7 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
             // A collected or detached fragment makes the tick a no-op.
             val fragment = fragmentRef.get() ?: return
             if (fragment.isDetached) return
-            fragment.requireView().findViewById<TextView>(R.id.verify_msg_tip).post {
+            (fragment.view ?: return).findViewById<TextView>(R.id.verify_msg_tip).post {
                 if (VerifyUtils.isInvalid(VerifyUtils.findHost(fragment.view?.findViewById<TextView>(R.id.verify_msg_tip)))) {
                     cancel()
                 } else {
@@ -70,6 +70,10 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
 
     private var remainingSeconds: Int = 0
 
+    private var captchaResultObserved: Boolean = false
+
+    private var bsnObserved: Boolean = false
+
     /**
      * Set by BsnObserver from the send-captcha response and passed back when verifying. Stays null
      * if no send has succeeded.
@@ -90,8 +94,11 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
         ServiceChecker.mustNotNull(captchaService)
         captchaService!!.verifyMobile(certifyId, verifyCode, currentBsn, model.VerifyCaptchaCallback())
         // The verification outcome arrives through captchaInfo and is handled by
-        // CaptchaResultObserver. The activity is its lifecycle owner.
-        model.captchaInfo.observe(activity!!, CaptchaResultObserver(this))
+        // CaptchaResultObserver. The fragment is its lifecycle owner, registered once.
+        if (!captchaResultObserved) {
+            captchaResultObserved = true
+            model.captchaInfo.observe(this, CaptchaResultObserver(this))
+        }
     }
 
     internal fun requestCaptcha() {
@@ -113,7 +120,10 @@ class VerifyPhoneRegisterFragment : TocVerifyFragment() {
         val captchaService = ServiceLocator.getService(CaptchaService::class.java)
         ServiceChecker.mustNotNull(captchaService)
         captchaService!!.sendCaptcha(certifyId, phoneNo, bsn, model.SendCaptchaCallback())
-        model.tempBsn.observe(activity!!, BsnObserver(this))
+        if (!bsnObserved) {
+            bsnObserved = true
+            model.tempBsn.observe(this, BsnObserver(this))
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
