@@ -67,6 +67,7 @@ public class MediaProvider implements IVideoProvider {
                 // 退出全屏
                 switchScreen(false);
             }
+            fullAnchor = null;
             stopPlayer();
             if (videoView != null) {
                 if (videoView.getPlayerCallBack() != null) {
@@ -212,11 +213,14 @@ public class MediaProvider implements IVideoProvider {
     public void destroy() {
         Logger.debug("MediaProvider", "destroy");
 
-        // Anchors are cleared at once. Releasing the VideoView is deferred to releaseTask.
+        // The inline anchor is cleared at once. The full anchor is kept while full screen so
+        // releaseTask can exit it. Releasing the VideoView is deferred to releaseTask.
         if (videoAnchorRef != null) {
             videoAnchorRef = null;
         }
-        fullAnchor = null;
+        if (!isFullScreen()) {
+            fullAnchor = null;
+        }
         scheduleRelease();
     }
 
@@ -344,7 +348,9 @@ public class MediaProvider implements IVideoProvider {
         if (isFullScreen()) {
             enterFullScreen();
         }
-        videoAnchor.reportScrollViewId(PlayerViewId.BOOTOM_PROGRESS_BAR);
+        if (videoAnchor != null) {
+            videoAnchor.reportScrollViewId(PlayerViewId.BOOTOM_PROGRESS_BAR);
+        }
     }
 
     @Override
@@ -381,6 +387,9 @@ public class MediaProvider implements IVideoProvider {
      * 更新当前视频源的分享链接
      */
     public void updateVideoSourceShareUrl(String shareUrl) {
+        if (videoView == null) {
+            return;
+        }
         VideoSource mediaSource = videoView.getMediaSource_2();
         if (mediaSource != null) {
             mediaSource.setShareUrl(shareUrl);
@@ -659,7 +668,7 @@ public class MediaProvider implements IVideoProvider {
 
         // An unforced exit can be vetoed by VideoView.interrupt. A forced exit skips that check.
         if (!force) {
-            if (videoView.interrupt(11)) {
+            if (videoView != null && videoView.interrupt(11)) {
                 return;
             }
         }
