@@ -401,7 +401,7 @@ public class PlayerCallBack {
          * Arguments arrive in the order notifyMultiScreenDeviceConnectChanged passes them: its
          * oldStatus first, then its newStatus, then the device.
          */
-        void notifyMultiScreenDeviceConnectChanged(PlayerExtendStateData.MultiScreenConnectStatus newStatus, PlayerExtendStateData.MultiScreenConnectStatus oldStatus, DeviceItem item);
+        void notifyMultiScreenDeviceConnectChanged(PlayerExtendStateData.MultiScreenConnectStatus oldStatus, PlayerExtendStateData.MultiScreenConnectStatus newStatus, DeviceItem item);
     }
 
     /**
