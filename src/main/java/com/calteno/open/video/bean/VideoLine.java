@@ -200,7 +200,7 @@ public class VideoLine extends PanelBean {
      * text.
      */
     public VideoLine(int index, boolean isDefault, String title, List<VideoDefinition> lists) {
-        this.id = this.id;
+        this.id = String.valueOf(index);
         this.isDefault = isDefault;
         this.mItem = title;
         this.title = title;
