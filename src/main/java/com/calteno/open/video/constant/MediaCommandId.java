@@ -20,7 +20,7 @@ public class MediaCommandId {
     public static final int SWITCH_DEFINITION = 117;
     public static final int SWITCH_DEFINITION_DONE = 118;
     public static final int SWITCH_DEFINITION_ERROR = 119;
-    public static final int SWITCH_DEFINITION_STOP = 120;
+    public static final int SWITCH_DEFINITION_STOP = 132;
 
     // 线路
     public static final int SWITCH_LINE = 120;

@@ -1,8 +1,8 @@
 package com.alibaba.android.uc.service.video.mediaplayer.constant;
 
 /**
- * Command ids sit in 101–127, apart from the 10000+ range of MediaEventId. 103, 109 and 114 are
- * unused.
+ * Command ids sit in 101–127, and SwitchDefinitionStop at 132, apart from the 10000+ range of
+ * MediaEventId. 103, 109 and 114 are unused.
  */
 public class MediaCommandId {
     public static final int Play = 101;
@@ -27,7 +27,7 @@ public class MediaCommandId {
     public static final int SwitchDefinition = 117;
     public static final int SwitchDefinitionDone = 118;
     public static final int SwitchDefinitionError = 119;
-    public static final int SwitchDefinitionStop = 120;
+    public static final int SwitchDefinitionStop = 132;
     public static final int SwitchLine = 120;
     public static final int SwitchLineDone = 121;
     public static final int SwitchLineStop = 122;
