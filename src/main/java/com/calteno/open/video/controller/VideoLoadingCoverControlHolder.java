@@ -41,6 +41,7 @@ public class VideoLoadingCoverControlHolder extends AbstractViewController<Abstr
         implements PlayerCallBack.DisplayStateChangedListener {
     private IVideoView videoView;
     private FrameLayout coverLayout;
+    private PlayerExtendStateData.DisplayStatus mDisplayStatus;
 
     public VideoLoadingCoverControlHolder(Context context, IVideoView videoView, IObserver observer, IVideoEnv iPlayerEnv) {
         super(context, observer, iPlayerEnv);
@@ -121,9 +122,10 @@ public class VideoLoadingCoverControlHolder extends AbstractViewController<Abstr
                         && (videoView instanceof AbstractMediaPlayer) && null != mPlayerEnv && viewId == PlayerViewId.VIDEO_CONTROL_VIEW_LOADING_COVER) {
                     if (extInfo.mShouldShow) {
                         coverLayout.setVisibility(View.VISIBLE);
-                        // The back button is shown again here because a mini-screen change may
-                        // have hidden it while the cover was visible.
-                        coverLayout.findViewById(PlayerViewId.VIDEO_CONTROL_VIEW_BACK_BUTTON).setVisibility(View.VISIBLE);
+                        // The back button's visibility is set again here from the last display
+                        // status, since display changes are not applied while the cover is gone.
+                        coverLayout.findViewById(PlayerViewId.VIDEO_CONTROL_VIEW_BACK_BUTTON).setVisibility(
+                                mDisplayStatus == PlayerExtendStateData.DisplayStatus.MiniScreen ? View.GONE : View.VISIBLE);
                     } else {
                         // Resets the extend status from ShowLoadingCover to None when hiding.
                         // Otherwise the show rule would match again the next time play stops,
@@ -182,8 +184,9 @@ public class VideoLoadingCoverControlHolder extends AbstractViewController<Abstr
 
     @Override
     public void notifyDisplayStateChanged(PlayerExtendStateData.DisplayStatus oldDisplayStatus, PlayerExtendStateData.DisplayStatus newDisplayStatus) {
-        // Display changes are ignored while the cover is gone. The button's visibility is set
-        // again when the cover is next shown.
+        // Display changes are only recorded while the cover is gone. The button's visibility is
+        // set again when the cover is next shown.
+        mDisplayStatus = newDisplayStatus;
         if (coverLayout.getVisibility() == View.GONE) {
             return;
         }
