@@ -84,7 +84,8 @@ public class VideoStatusControlHolder extends AbstractViewController<AbstractVie
             // loadings in changeLoadingStatus are no longer deferred.
             mPlayerEnv.getPlayerData_2().setHadDelayShowFirstLoading(PlayerData.DELAY_SHOW_FIRST_LOADING_END);
             //因为有代码延迟,在此处做一步所见即所得的判断
-            boolean isStillLoading = (loadingView != null && mPlayerEnv.getStateManager().getState(PlayerStateData.PlayExtendStatus.class) == PlayerStateData.PlayExtendStatus.Loading);
+            IState extendState = mPlayerEnv.getStateManager().getState(PlayerStateData.PlayExtendStatus.class);
+            boolean isStillLoading = (loadingView != null && (extendState == PlayerStateData.PlayExtendStatus.Loading || extendState == PlayerStateData.PlayExtendStatus.Seeking));
             if (isStillLoading) {
                 Logger.d("VIDEO_SEEK", "mShowRunnable = 开始显示延迟的loading");
                 loadingView.setVisibility(View.VISIBLE);
