@@ -397,6 +397,9 @@ public class AuthUrlController extends AbstractFunctionController implements Pla
                 }
             }
         }
+        if (mPlayerEnv.getMediaSource_2() == null) {
+            return false;
+        }
         return mPlayerEnv.getMediaSource_2().getPlayerSetting().isSupportVps() &&
                 (!PreloadManager.getInstance().isProxyUrl(mPlayerEnv.getMediaSource_2().getVideoUrl()) || 
                         PreloadManager.getInstance().isPreloadedTimeout(mPlayerEnv.getMediaSource_2().getSourceUrl()));
