@@ -152,9 +152,9 @@ public class DowngradeController extends AbstractFunctionController {
     @Override
     public void notifyStateChanged(Class<? extends IState> clazz, IState oldState,
                                    IState newState) {
-        // errorCount and liveErrorCode are reset on every play, idle or error state, so the retry
-        // budget applies per play attempt.
-        if (newState == PlayerStateData.PlayStatus.Playing || newState == PlayerStateData.PlayStatus.Idle || newState == PlayerStateData.PlayStatus.Error) {
+        // errorCount and liveErrorCode are reset once playback reaches the playing state, so the
+        // retry budget applies until a play attempt succeeds.
+        if (newState == PlayerStateData.PlayStatus.Playing) {
             clearStatus();
         }
         // The H264 soft-retry count is not reset on Idle, so it keeps counting across stop and
@@ -287,7 +287,7 @@ public class DowngradeController extends AbstractFunctionController {
                 } else if (mPlayer.isHardwareDecoder() && VideoUtils.isPlayingH265(mPlayer)) {
                     // 按播放设置异常进行分类，然后处理
                     // 1. 解码错误: 进行降级播放操作
-                    if (ErrorCodeUtil.isDecoderError(errorInfo.getCode())) {
+                    if (errorInfo != null && ErrorCodeUtil.isDecoderError(errorInfo.getCode())) {
                         VideoUtils.uploadTraceLog(mPlayerEnv, "video", TAG, "player decoder error downgrade play");
                         mDowngradeCode = 2;
                         this.downgradeToSoftwareDecoder();
