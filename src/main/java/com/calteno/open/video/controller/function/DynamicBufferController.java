@@ -67,8 +67,9 @@ public class DynamicBufferController extends AbstractFunctionController implemen
         // A zero lastTickTime means no tick clock is running, either never started or cleared by
         // reset, so nothing is added.
         if (lastTickTime > 0) {
-            continuousPlayTime += SystemClock.elapsedRealtime() - lastTickTime;
-            weightedPlayTime +=  SystemClock.elapsedRealtime() - lastTickTime;
+            long timeSpan = SystemClock.elapsedRealtime() - lastTickTime;
+            continuousPlayTime += timeSpan;
+            weightedPlayTime += (timeSpan * (mPlayer != null ? mPlayer.getSpeed() : 1.0f));
         }
     }
 
