@@ -152,12 +152,16 @@ public class ErrorRetryController extends AbstractFunctionController implements 
      */
     @Override
     public void notifyStateChanged(Class<? extends IState> clazz, IState oldState, IState newState) {
-        // Playing, Error, and Idle when configured, also zero lastRetryTime, so the three-minute
-        // window no longer blocks the next retry.
+        // Playing, and Idle when configured, also zero lastRetryTime, so the three-minute
+        // window no longer blocks the next retry. Error only ends the running retry.
         if ((VideoAguaConfigHelper.clearStateDependenceIdle() && newState== PlayerStateData.PlayStatus.Idle)||newState== PlayerStateData.PlayStatus.Playing
                 || newState== PlayerStateData.PlayStatus.Error) {
             VideoUtils.uploadTraceLog(mPlayerEnv,"video",TAG,"notifyStateChanged() clearStatus playStatus =" + ((PlayerStateData.PlayStatus) newState).name());
-            clearStatus();
+            if (newState == PlayerStateData.PlayStatus.Error) {
+                isRetrying = false;
+            } else {
+                clearStatus();
+            }
         }
     }
     /**
