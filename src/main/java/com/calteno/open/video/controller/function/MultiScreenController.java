@@ -68,7 +68,7 @@ public class MultiScreenController extends AbstractFunctionController implements
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Set by app event 3 and cleared by event 2. While set, a start event does not switch the
+     * Set by app event 3 and cleared by event 2 or event 10093. While set, a start event does not switch the
      * status to MultiScreenPlaying.
      */
     private boolean paused = false;
@@ -718,6 +718,7 @@ public class MultiScreenController extends AbstractFunctionController implements
             case 10093:
                 do {
                     stageStartReported = false;
+                    paused = false;
                     this.mPlayerEnv.getStateManager().switchState(
                             PlayerExtendStateData.MultiScreenPlayStatus.class,
                             PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenStart);
