@@ -154,7 +154,7 @@ public class PositionController extends AbstractFunctionController {
         } else if (this.mPlayerEnv != null) {
             this.mPlayerEnv.getStateManager().registerListener(PlayerStateData.PlayStatus.class, this);
             this.mPlayerEnv.getStateManager().registerListener(PlayerStateData.PlayExtendStatus.class, this);
-            this.mPlayerEnv.getStateManager().registerListener(PlayerExtendStateData.MultiScreenPlayStatus.class, this);
+            this.mPlayerEnv.getStateManager().registerListener(PlayerExtendStateData.MultiScreenConnectStatus.class, this);
         }
     }
 
@@ -170,7 +170,7 @@ public class PositionController extends AbstractFunctionController {
         if (this.mPlayerEnv != null) {
             this.mPlayerEnv.getStateManager().unRegisterListener(PlayerStateData.PlayStatus.class, this);
             this.mPlayerEnv.getStateManager().unRegisterListener(PlayerStateData.PlayExtendStatus.class, this);
-            this.mPlayerEnv.getStateManager().unRegisterListener(PlayerExtendStateData.MultiScreenPlayStatus.class, this);
+            this.mPlayerEnv.getStateManager().unRegisterListener(PlayerExtendStateData.MultiScreenConnectStatus.class, this);
         }
         super.release();
     }
