@@ -70,7 +70,7 @@ public class RecordPositionController extends AbstractFunctionController impleme
     }
 
     /**
-     * Saves the position from player data rather than from mPlayer, under the raw URL. A finished
+     * Saves the position from player data rather than from mPlayer, under resolveVideoKey. A finished
      * video (position equal to a positive duration) and a position of zero are not stored.
      */
     private void saveCurrentPosition() {
@@ -91,7 +91,7 @@ public class RecordPositionController extends AbstractFunctionController impleme
                     url = PreloadManager.getInstance().getRawUrl(url);
                 }
                 if (mPlayerEnv.getDependentContext() != null && mPlayerEnv.getDependentContext().getDataCache() != null) {
-                    mPlayerEnv.getDependentContext().getDataCache().saveIntData(url, position);
+                    mPlayerEnv.getDependentContext().getDataCache().saveIntData(resolveVideoKey(url), position);
                 }
                 mHisPosition = position;
                 if (mIsDebug) {
@@ -102,7 +102,7 @@ public class RecordPositionController extends AbstractFunctionController impleme
     }
 
     /**
-     * The same rules as saveCurrentPosition apply, but the entry is stored under resolveVideoKey.
+     * The same rules as saveCurrentPosition apply, and the entry is stored under resolveVideoKey.
      * Saving at the exact end is skipped so the next play starts from the beginning.
      */
     private void saveProgress(int position) {
@@ -143,6 +143,7 @@ public class RecordPositionController extends AbstractFunctionController impleme
         if (progressObservable == null) {
             progressObservable = getProgressFromDataCache();
             if (progressObservable == null) {
+                progressHandled = true;
                 return;
             }
             progressObservable.subscribeOn(Schedulers.io())
@@ -186,6 +187,7 @@ public class RecordPositionController extends AbstractFunctionController impleme
             mPlayerEnv.getStateManager().registerListener(PlayerStateData.PlayStatus.class, this);
             mPlayerEnv.getStateManager().registerListener(PlayerStateData.PlayExtendStatus.class, this);
             mPlayerEnv.getStateManager().registerListener(PlayerExtendStateData.MultiScreenPlayStatus.class, this);
+            mPlayerEnv.getStateManager().registerListener(PlayerExtendStateData.MultiScreenConnectStatus.class, this);
             mPlayerEnv.getPlayerCallBack().registerListener(PlayerCallBack.PlayerSeekToListener.class, this);
         }
         if (mPlayerEnv != null && mPlayerEnv.getPlayerCallBack() != null) {
@@ -258,7 +260,7 @@ public class RecordPositionController extends AbstractFunctionController impleme
     public boolean interrupted(int action) {
         if (!progressHandled && action == 0 && canRestoreProgress()) {
             restoreProgressFromCache();
-            return true;
+            return !progressHandled;
         }
         if (action == 5) {
             recordVideoProgress();
@@ -338,10 +340,13 @@ public class RecordPositionController extends AbstractFunctionController impleme
         }
         if (mPlayerEnv != null) {
             mPlayerEnv.getStateManager().unRegisterListener(PlayerStateData.PlayStatus.class, this);
+            mPlayerEnv.getStateManager().unRegisterListener(PlayerStateData.PlayExtendStatus.class, this);
             mPlayerEnv.getStateManager().unRegisterListener(PlayerExtendStateData.MultiScreenPlayStatus.class, this);
+            mPlayerEnv.getStateManager().unRegisterListener(PlayerExtendStateData.MultiScreenConnectStatus.class, this);
         }
         if (mPlayerEnv != null && mPlayerEnv.getPlayerCallBack() != null) {
             mPlayerEnv.getPlayerCallBack().unRegisterListener(PlayerCallBack.PlayerSeekToListener.class, this);
+            mPlayerEnv.getPlayerCallBack().unRegisterListener(PlayerCallBack.RecordPositionListener.class, this);
         }
         super.release();
     }
