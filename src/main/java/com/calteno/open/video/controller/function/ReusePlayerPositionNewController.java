@@ -107,6 +107,8 @@ public class ReusePlayerPositionNewController extends AbstractFunctionController
                 PlayerStateData.PlayExtendStatus.class, this);
         mPlayerEnv.getStateManager().registerListener(
                 PlayerExtendStateData.MultiScreenPlayStatus.class, this);
+        mPlayerEnv.getStateManager().registerListener(
+                PlayerExtendStateData.MultiScreenConnectStatus.class, this);
     }
 
     /**
@@ -142,6 +144,7 @@ public class ReusePlayerPositionNewController extends AbstractFunctionController
             mPlayerEnv.getStateManager().unRegisterListener(PlayerStateData.PlayStatus.class, this);
             mPlayerEnv.getStateManager().unRegisterListener(PlayerStateData.PlayExtendStatus.class, this);
             mPlayerEnv.getStateManager().unRegisterListener(PlayerExtendStateData.MultiScreenPlayStatus.class, this);
+            mPlayerEnv.getStateManager().unRegisterListener(PlayerExtendStateData.MultiScreenConnectStatus.class, this);
         }
         super.release();
     }
