@@ -35,6 +35,7 @@ public class ReuseRecordPositionController extends RecordPositionController {
     private void startRecordTimer(){
         // Records progress every 3 s, with the first record 3 s after start. Each call replaces
         // the stored disposable.
+        stopRecordTimer();
         recordDisposable = (Observable.interval(3, TimeUnit.SECONDS, Schedulers.io())).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
