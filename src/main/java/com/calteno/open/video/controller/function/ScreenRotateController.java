@@ -43,7 +43,9 @@ public class ScreenRotateController extends AbstractFunctionController {
                 // An event with no previous status is ignored.
                 if(status == 1 && oldState != null) {
                     // State is switched before the player callback hears of the rotation.
-                    mPlayerEnv.getStateManager().switchState(PlayerExtendStateData.ScreenRotateStatus.class, newState);
+                    if (mPlayerEnv.getStateManager() != null) {
+                        mPlayerEnv.getStateManager().switchState(PlayerExtendStateData.ScreenRotateStatus.class, newState);
+                    }
                     mPlayerEnv.getPlayerCallBack().notifyScreenRotate(newState);
                 }
             }
