@@ -259,6 +259,11 @@ public class BottomBarExtendController extends AbstractViewController<BottomBarE
                     .bindStateInfo(new BottomBarPlayBtnData(true))
                     .condition(PlayerExtendStateData.DisplayStatus.MiniScreen.value(),
                             PlayerExtendStateData.ExtendStatus.ALL,
+                            PlayerExtendStateData.MultiScreenConnectStatus.MultiScreenDisConnected.value(),
+                            ~PlayerExtendStateData.MultiScreenPlayStatus.MultiScreenDestroy.value())
+                    .bindStateInfo(new BottomBarPlayBtnData(false))
+                    .condition(PlayerExtendStateData.DisplayStatus.MiniScreen.value(),
+                            PlayerExtendStateData.ExtendStatus.ALL,
                             ~PlayerExtendStateData.MultiScreenConnectStatus.MultiScreenDisConnected.value(),
                             PlayerExtendStateData.MultiScreenPlayStatus.ALL)
                     .bindStateInfo(new BottomBarPlayBtnData(false))
