@@ -432,6 +432,7 @@ public class PlayerBottomBar extends AbstractBottomBar implements
             if (seekBar != null) {
                 MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
                 seekBar.onTouchEvent(event);
+                event.recycle();
             }
         }
     }
