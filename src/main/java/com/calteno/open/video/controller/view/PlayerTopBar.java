@@ -524,7 +524,8 @@ public class PlayerTopBar extends AbstractViewController<PlayerTopBar.StateInfo>
                     // The shown state alone is not enough. The external full-screen switch and the
                     // media source's player setting must both allow multi-screen, or the button
                     // stays hidden.
-                    boolean fullScreenEnable = mPlayerEnv.getDependentContext().getExternalSetting().multiFullScreenEnable(mPlayerEnv);
+                    boolean fullScreenEnable = mPlayerEnv.getDependentContext() != null && mPlayerEnv.getDependentContext().getExternalSetting() != null
+                            && mPlayerEnv.getDependentContext().getExternalSetting().multiFullScreenEnable(mPlayerEnv);
                     boolean showMultiScreen = mPlayerEnv.getMediaSource_2().getPlayerSetting().isShowMultiScreen();
                     Logger.d(TAG, "fullScreenEnable:" + fullScreenEnable + " shouldShow:" + obj.shouldShow);
                     if (multiScreenButton == null) {
