@@ -279,11 +279,12 @@ public class PortraitPlayerTipControllerView extends AbstractViewController {
         }
 
         /**
-         * The result is cached in actionText once it is non-empty, so later TipInfo changes do not
-         * update it. An unknown TipInfo stores "" and is resolved again on the next call.
+         * The result is cached in actionText once it is non-empty, except for the network tip,
+         * which follows the current TipInfo on every call. An unknown TipInfo stores "" and is
+         * resolved again on the next call.
          */
         public String getActionText() {
-            if (TextUtils.isEmpty(actionText)) {
+            if (TextUtils.isEmpty(actionText) || tipType == -1) {
                 switch (tipType) {
                     case -2:
                         actionText = ResourceUtils.getStringResource(mContext, mPlayerEnv, "st_feeds_player_retry", ResHelper.getString(R.string.st_feeds_player_refresh));
