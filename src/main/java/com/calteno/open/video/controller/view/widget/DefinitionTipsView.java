@@ -76,6 +76,7 @@ public class DefinitionTipsView extends TextView {
             this.definitionName = str;
             this.switchingTipText = buildHighlightedText(ResHelper.getString(R.string.st_feeds_media_player_switching_please_later, str));
             this.restoreTipText = buildHighlightedText(ResHelper.getString(R.string.st_feeds_media_player_have_to_switch, this.definitionName));
+            removeCallbacks(this.hideTask);
             setText(this.switchingTipText);
             setBackgroundResource(R.drawable.st_video_tips_bg);
             setVisibility(View.VISIBLE);
