@@ -73,6 +73,7 @@ public class PlayRateTipsView extends TextView {
             setText(this.rateTipText);
             setBackgroundResource(R.drawable.st_video_tips_bg);
             setVisibility(View.VISIBLE);
+            removeCallbacks(this.hideTask);
             postDelayed(this.hideTask, 2000);
         }
     }
