@@ -100,14 +100,14 @@ public class VideoLockView extends AbstractViewController<VideoLockView.Visibili
                 .condition(PlayerStateData.PlayStatus.ALL, PlayerExtendStateData.HoverStatus.HoverOn.value(), PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerExtendStateData.MultiScreenConnectStatus.ALL, ~PlayerExtendStateData.ExtendStatus.None.value())
                 .bindStateInfo(new VisibilityState(false, null));
         } else {
-            // The legacy table has no ExtendStatus column and lists DisplayStatus first. It is
+            // The legacy table has no ExtendStatus column and keeps the same column order. It is
             // visible only in fullscreen, not Completed, hover on and multi-screen disconnected.
             dataPlayerStateData.attachView(PlayerViewId.VIDEO_LOCK_VIEW)
-                .condition(PlayerExtendStateData.DisplayStatus.MiniScreen.value(), PlayerStateData.PlayStatus.ALL, PlayerExtendStateData.HoverStatus.ALL, PlayerExtendStateData.MultiScreenConnectStatus.ALL)
+                .condition(PlayerStateData.PlayStatus.ALL, PlayerExtendStateData.HoverStatus.ALL, PlayerExtendStateData.DisplayStatus.MiniScreen.value(), PlayerExtendStateData.MultiScreenConnectStatus.ALL)
                 .bindStateInfo(new VisibilityState(false, null))
-                .condition(PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerStateData.PlayStatus.Completed.value(), PlayerExtendStateData.HoverStatus.ALL, PlayerExtendStateData.MultiScreenConnectStatus.ALL)
+                .condition(PlayerStateData.PlayStatus.Completed.value(), PlayerExtendStateData.HoverStatus.ALL, PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerExtendStateData.MultiScreenConnectStatus.ALL)
                 .bindStateInfo(new VisibilityState(false, null))
-                .condition(PlayerExtendStateData.DisplayStatus.FullScreen.value(), ~PlayerStateData.PlayStatus.Completed.value(), PlayerExtendStateData.HoverStatus.HoverOn.value(), PlayerExtendStateData.MultiScreenConnectStatus.MultiScreenDisConnected.value())
+                .condition(~PlayerStateData.PlayStatus.Completed.value(), PlayerExtendStateData.HoverStatus.HoverOn.value(), PlayerExtendStateData.DisplayStatus.FullScreen.value(), PlayerExtendStateData.MultiScreenConnectStatus.MultiScreenDisConnected.value())
                 .bindStateInfo(new VisibilityState(true, null));
         }
 
