@@ -75,12 +75,16 @@ public class MultiScreenWindowAdapter extends RecyclerView.Adapter<RecyclerView.
                         $ipChange.ipc$dispatch("44793", new Object[]{this, v});
                         return;
                     }
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || deviceList == null || position >= deviceList.size()) {
+                        return;
+                    }
                     EventParams params = EventParams.obtain();
                     // The position is read at click time rather than bind time, so the event
                     // carries the holder's current row. The index and the item are taken from the
                     // same deviceList.
-                    params.put(EventParamsKey.MULTI_SCREEN_PANEL_DEVICE_ITEM_SELECTED_KEY, Integer.valueOf(getAdapterPosition()));
-                    params.put(EventParamsKey.MULTI_SCREEN_PANEL_DEVICE_ITEM_SELECTED_OBJECT_KEY, deviceList.get(getAdapterPosition()));
+                    params.put(EventParamsKey.MULTI_SCREEN_PANEL_DEVICE_ITEM_SELECTED_KEY, Integer.valueOf(position));
+                    params.put(EventParamsKey.MULTI_SCREEN_PANEL_DEVICE_ITEM_SELECTED_OBJECT_KEY, deviceList.get(position));
                     observer.handleEvent(10081, params, null);
                     // The params object goes back through recycle() as soon as handleEvent
                     // returns, so a handler should not hold on to it after the call.
