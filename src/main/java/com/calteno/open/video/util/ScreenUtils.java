@@ -38,7 +38,10 @@ public class ScreenUtils {
         View decorView = window.getDecorView();
 
         // 保存原始可见性
-        savedUiVisibility = decorView.getSystemUiVisibility();
+        int currentUiVisibility = decorView.getSystemUiVisibility();
+        if ((currentUiVisibility & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == 0) {
+            savedUiVisibility = currentUiVisibility;
+        }
 
         // 启用沉浸模式
         int uiOptions =
