@@ -229,10 +229,10 @@ public class VideoGestureHelper extends GestureDetector.SimpleOnGestureListener 
                     viewWidth = videoEnv.getPlayerData().getPlayerWidth();
                     viewHeight = videoEnv.getPlayerData().getPlayerHeight();
                     startGesture(e2, distanceX, distanceY);
-                    // A zero width or duration would make the seek ratio divide by zero, so the
-                    // event is consumed without seeking. Otherwise control falls through into case
-                    // 0 and seeks on this same event.
-                    if (viewWidth == 0 || duration == 0) {
+                    // A zero width or duration would make the seek ratio divide by zero, and a
+                    // gesture other than seeking must not seek, so the event is consumed without
+                    // seeking. Otherwise control falls through into case 0 and seeks on this same event.
+                    if (viewWidth == 0 || duration == 0 || gestureState != 0) {
                         return true;
                     }
                 case 0:
@@ -315,9 +315,9 @@ public class VideoGestureHelper extends GestureDetector.SimpleOnGestureListener 
                 switchState(0);
             }
         } else {
-            // Raw screen X is compared with half the player width to choose volume (right) or
+            // View X is compared with half the player width to choose volume (right) or
             // brightness (left).
-            if (e2.getRawX() > viewWidth / 2) {
+            if (e2.getX() > viewWidth / 2) {
                 volumeStart = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
                 videoEnv.getPlayerCallBack().notifyVolumeChangeStart();
                 switchState(1);
