@@ -693,6 +693,9 @@ public class VideoUtils {
             return duration;
         }
         VideoSource mediaSource_2 = videoEnv.getMediaSource_2();
+        if (mediaSource_2 == null) {
+            return 0;
+        }
         // Live, VR-live and TV-live sources always report 0. Other sources use their stored
         // duration narrowed to int.
         return mediaSource_2.isLiveVideo() || mediaSource_2.isVRLiveVideo() || mediaSource_2.isTVLive() ? 0 : (int) mediaSource_2.getVideoDuration();
