@@ -534,6 +534,9 @@ public class PreloadManager {
             if (hasEnoughDiskSpace(context)) {
                 this.config = config;
                 cacheManager = new CacheManager(this.config);
+                if (preloadMonitor != null) {
+                    cacheManager.setMonitor(preloadMonitor);
+                }
                 proxyCacheServer = new HttpProxyCacheServer(this.config);
                 setFileDeleteListener();
                 initialized = true;
@@ -707,8 +710,8 @@ public class PreloadManager {
     }
 
     /**
-     * The monitor reaches the CacheManager only if init has already run, because init does not
-     * pass the stored value on.
+     * The monitor reaches the current CacheManager, and init passes the stored value on to the
+     * CacheManager it creates later.
      */
     public void setPreloadMonitor(IVideoPreloadMonitor preloadMonitor) {
         IpChange ipChange = $ipChange;
