@@ -95,15 +95,21 @@ public class CacheManager {
         BaseCacheTask baseCacheTask = null;
         // The bytes already on disk are handed to the task as its starting length. A file at or
         // above cacheSize starts no task.
-        long cacheHasLength = fileCache.available();
+        long cacheHasLength;
+        try {
+            cacheHasLength = fileCache.available();
+        } catch (ProxyCacheException e) {
+            fileCache.close(false);
+            throw e;
+        }
         if (cacheHasLength < cacheSize) {
             Logger.d("CacheManager", "cacheFile--start," + "url is :" + url);
             BaseCacheTask.CacheInfo data = new BaseCacheTask.CacheInfo(url, cacheSize, getUrlLock(url));
             baseCacheTask = new StreamBaseCacheTask(data, cacheHasLength, config, createTaskCallback(), this.monitor);
             baseCacheTask.setStatData(statData);
             baseCacheTask.setBusinessData(businessMap.get(url));
-            executor.submit(baseCacheTask);
             tasks.put(url, baseCacheTask);
+            executor.submit(baseCacheTask);
         } else {
             Logger.e("CacheManager", "already complete," + "url is :" + url);
         }
@@ -129,8 +135,8 @@ public class CacheManager {
         baseCacheTask = new M3U8BaseCacheTask(cacheInfo, 0L, config, createTaskCallback(), this.monitor);
         baseCacheTask.setStatData(statData);
         baseCacheTask.setBusinessData(businessMap.get(url));
-        executor.submit(baseCacheTask);
         tasks.put(url, baseCacheTask);
+        executor.submit(baseCacheTask);
         return true;
     }
 

@@ -85,13 +85,19 @@ public class CacheManager {
         // Reads how many bytes are already on disk, so the new task continues from that offset
         // instead of starting again.
         FileCache cache = new FileCache(config.generateCacheFile(url), config.mDiskUsage);
-        long cacheFileSize = cache.available();
+        long cacheFileSize;
+        try {
+            cacheFileSize = cache.available();
+        } catch (ProxyCacheException e) {
+            cache.close(false);
+            throw e;
+        }
         if (cacheFileSize < cacheSize) {
             Logger.d("CacheManager","cacheFile--start,url is :"+url);
             BaseCacheTask.CacheInfo cacheInfo = new BaseCacheTask.CacheInfo(url,cacheSize, getLock(url));
             baseCacheTask = new StreamBaseCacheTask(cacheInfo, cacheFileSize, config, createTaskCallback());
-            executor.submit(baseCacheTask);
             cacheTasks.put(url, baseCacheTask);
+            executor.submit(baseCacheTask);
         } else {
             Logger.e("CacheManager","already complete,url is :"+url);
         }
@@ -113,8 +119,8 @@ public class CacheManager {
         }
         BaseCacheTask.CacheInfo cacheInfo = new BaseCacheTask.CacheInfo(url, cacheSize, getLock(url));
         baseCacheTask = new M3U8BaseCacheTask(cacheInfo, 0, config, createTaskCallback());
-        executor.submit(baseCacheTask);
         cacheTasks.put(url, baseCacheTask);
+        executor.submit(baseCacheTask);
         return true;
     }
 
