@@ -103,12 +103,12 @@ public class M3U8BaseCacheTask extends BaseCacheTask {
             preloadInfo.mLength = httpUrlSource.length();
             preloadInfo.mMime = httpUrlSource.getMime();
             br = new BufferedReader(new InputStreamReader(httpUrlSource.getInputStream()));
-            // Reading stops at the first empty line as well as at end of stream, so nothing after
-            // a blank line is parsed or saved.
-            while (!TextUtils.isEmpty(dataString = br.readLine())) {
-                // Every line not starting with "#" counts as a segment path and is later appended
-                // to a base URL.
-                if (!M3u8ParseUtils.isStartWithTag(dataString)) {
+            // Reading continues to end of stream; blank lines are kept in the content but are not
+            // segments.
+            while ((dataString = br.readLine()) != null) {
+                // Every non-empty line not starting with "#" counts as a segment path; relative
+                // paths are later appended to a base URL.
+                if (!TextUtils.isEmpty(dataString) && !M3u8ParseUtils.isStartWithTag(dataString)) {
                     tsUrls.add(dataString);
                 }
                 contentBuilder.append(dataString).append('\n');
@@ -204,9 +204,11 @@ public class M3U8BaseCacheTask extends BaseCacheTask {
                 }
                 
                 //老域名拼接url
-                String tsBaseUrl = baseUrl + tsUrls.get(i);
+                String tsPath = tsUrls.get(i);
+                boolean absolute = tsPath.startsWith("http://") || tsPath.startsWith("https://");
+                String tsBaseUrl = absolute ? tsPath : baseUrl + tsPath;
                 //新域名拼接url
-                String tsAuthUrl = resolveBaseUrl() + tsUrls.get(i);
+                String tsAuthUrl = absolute ? tsPath : resolveBaseUrl() + tsPath;
                 Logger.d("BaseCacheTask", "m3u8换链后 ts拼接域名的地址 = " + tsAuthUrl);
                 HttpUrlSource httpUrlSource;
                 String tmpCacheUrl;

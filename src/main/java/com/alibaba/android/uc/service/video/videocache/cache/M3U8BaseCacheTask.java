@@ -116,15 +116,16 @@ public class M3U8BaseCacheTask extends BaseCacheTask {
                     new InputStreamReader(source.getInputStream())
                 );
                 String line = null;
-                // readLine returns null at end of stream, and isEmpty covers both null and "", so
-                // reading also stops at the first blank line.
+                // readLine returns null at end of stream; blank lines are kept in the content but
+                // are not segments.
                 while (true) {
                     line = bufferedReader.readLine();
-                    if (TextUtils.isEmpty(line)) {
+                    if (line == null) {
                         break;
                     }
-                    // Untagged lines are taken as segment paths relative to baseUrl.
-                    if (!M3u8ParseUtils.isStartWithTag(line)) {
+                    // Untagged non-empty lines are segment paths; relative ones are later
+                    // appended to baseUrl.
+                    if (!TextUtils.isEmpty(line) && !M3u8ParseUtils.isStartWithTag(line)) {
                         segmentUrls.add(line);
                     }
                     // Every line, tag or not, is kept so the saved local playlist mirrors the
@@ -219,7 +220,8 @@ public class M3U8BaseCacheTask extends BaseCacheTask {
                     //循环获取缓存数据的url
                     for (int i = 0; i < total && mStatus == CacheTaskStatus.DOWNLOADING
                         && !TextUtils.isEmpty(segmentUrls.get(i)); i++) {
-                        String url = baseUrl + segmentUrls.get(i);
+                        String segment = segmentUrls.get(i);
+                        String url = segment.startsWith("http://") || segment.startsWith("https://") ? segment : baseUrl + segment;
 
                         HttpUrlSource source = new HttpUrlSource(url, mConfig.mHeaderInjector);
                         boolean hasAuth = hasAuthorKey(url);
