@@ -138,7 +138,10 @@ public class DatabasePreloadInfoStorage extends SQLiteOpenHelper implements Prel
         ContentValues values = toContentValues(PreloadInfo);
         if (exists) {
             SQLiteDatabase db = getWritableDatabase();
-            db.update("PreloadInfo", values, "url=?", new String[]{url});
+            // The row is matched and kept under the same key get uses, so it is still found later.
+            String key = TextUtils.isEmpty(url) ? url : UrlUtils.getUrlFilePath(url);
+            values.put("url", key);
+            db.update("PreloadInfo", values, "url=?", new String[]{key});
         } else {
             SQLiteDatabase db = getWritableDatabase();
             db.insert("PreloadInfo", null, values);
