@@ -89,7 +89,7 @@ public class HttpUrlSource {
     }
 
     private long readSourceAvailableBytes(HttpURLConnection connection, long offset, int responseCode) {
-        long contentLength = connection.getContentLength();
+        long contentLength = parseContentLength(connection);
         String range = connection.getHeaderField("Content-Range");
         if (range != null) {
             int slash = range.lastIndexOf('/');
@@ -167,8 +167,9 @@ public class HttpUrlSource {
     private void fetchContentInfo() throws ProxyCacheException {
         HttpURLConnection conn = null;
         try {
-            conn = openConnection(TextUtils.isEmpty(injectorUrl) ? sourceInjector.injectUrl(url, businessData) : injectorUrl, 0);
-            length = conn.getContentLength();
+            String target = TextUtils.isEmpty(injectorUrl) ? sourceInjector.injectUrl(url, businessData) : injectorUrl;
+            conn = openConnection(TextUtils.isEmpty(target) ? url : target, 0);
+            length = parseContentLength(conn);
             mime = conn.getContentType();
         } catch (IOException e) {
             throw new ProxyCacheException("error fetching info from " + url, e);
@@ -177,6 +178,18 @@ public class HttpUrlSource {
                 conn.disconnect();
             }
         }
+    }
+
+    private static long parseContentLength(HttpURLConnection conn) {
+        String value = conn.getHeaderField("Content-Length");
+        if (value != null) {
+            try {
+                return Long.parseLong(value.trim());
+            } catch (NumberFormatException ignored) {
+                // treated as unknown length
+            }
+        }
+        return -1;
     }
 
     /**
