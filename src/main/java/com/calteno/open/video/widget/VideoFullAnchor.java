@@ -84,7 +84,9 @@ public class VideoFullAnchor extends FrameLayout implements IFullAnchor {
             } else {
               activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-            removeView(videoView.getVideoView());
+            if (videoView != null) {
+                removeView(videoView.getVideoView());
+            }
 
             MediaProvider tempMediaProvider = mediaProvider;
             int playerId = tempMediaProvider != null && tempMediaProvider.getVideoView() != null ?
