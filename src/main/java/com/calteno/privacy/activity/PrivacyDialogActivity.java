@@ -59,7 +59,7 @@ public abstract class PrivacyDialogActivity extends FragmentActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setFlags(0x00010000); //Intent.FLAG_ACTIVITY_NO_ANIMATION
+            i.addFlags(0x00010000); //Intent.FLAG_ACTIVITY_NO_ANIMATION
             startActivity(i);
         }
         if(privacyDialog != null){

@@ -42,7 +42,7 @@ public abstract class PrivacyStartupActivity extends FragmentActivity {
             secondIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             secondIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             secondIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            secondIntent.setFlags(0x00010000); //Intent.FLAG_ACTIVITY_NO_ANIMATION
+            secondIntent.addFlags(0x00010000); //Intent.FLAG_ACTIVITY_NO_ANIMATION
             startActivity(secondIntent);
         }
         finish();
