@@ -94,8 +94,10 @@ public class CryptoKit {
       return null;
     }
     try {
-      // Any Exception from hex decoding or decryption is rethrown wrapped in a CryptoException.
+      // Any other Exception from hex decoding or decryption is rethrown wrapped in a CryptoException.
       return decryptBinary(algorithm, key, Hex.decodeHex(data.toCharArray()));
+    } catch (UnimplementAlgorithmException e) {
+      throw e;
     } catch (Exception e) {
       e.printStackTrace();
       throw new CryptoException(e);
@@ -136,9 +138,9 @@ public class CryptoKit {
    */
   public static String decryptUtf8TextFromHexdump(Algorithm algorithm, byte[] key, String data) throws
     CryptoException, UnimplementAlgorithmException {
-    // A null data makes decryptBinaryFromHexdump return null, and the String constructor then
-    // throws NullPointerException.
-    return new String(decryptBinaryFromHexdump(algorithm, key, data), UTF8_CHARSET);
+    // A null data makes decryptBinaryFromHexdump return null, which is passed through as a null string.
+    byte[] plain = decryptBinaryFromHexdump(algorithm, key, data);
+    return plain == null ? null : new String(plain, UTF8_CHARSET);
   }
 
   /**
