@@ -141,11 +141,14 @@ public class AESCBCBase {
         // Closing the cipher stream writes the final block, checks its padding and also closes
         // outputStream.
         cipherOutputStream.close();
-        if(inputStream.markSupported()){
-          inputStream.reset();
+      } finally {
+        try {
+          if(inputStream.markSupported()){
+            inputStream.reset();
+          }
+        } catch (IOException e) {
+          e.printStackTrace();
         }
-      } catch (IOException e) {
-        e.printStackTrace();
       }
     }
     return true;
