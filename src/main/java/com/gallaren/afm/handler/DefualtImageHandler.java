@@ -41,9 +41,10 @@ public class DefualtImageHandler implements ImageHandler {
 
     @Override
     public Drawable loadImageSync(Context context, String url) {
+        HttpURLConnection connection = null;
         try {
             URL imgURL = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) imgURL.openConnection();
+            connection = (HttpURLConnection) imgURL.openConnection();
             connection.connect();
 
             int status = connection.getResponseCode();
@@ -51,12 +52,17 @@ public class DefualtImageHandler implements ImageHandler {
             if (status >= 200 && status < 300) {
                 InputStream input = new BufferedInputStream(connection.getInputStream());
                 Bitmap bm = BitmapFactory.decodeStream(input);
+                input.close();
                 // Resources come from ContextHolder, not from the context passed in.
                 return new BitmapDrawable(ContextHolder.getContext().getResources(), bm);
             }
         } catch (Throwable e) {
             // Any failure, including a malformed URL or an I/O error, ends in a null result.
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -84,15 +90,17 @@ public class DefualtImageHandler implements ImageHandler {
 
     @Override
     public Drawable loadImageSync(Context context, String url, int reqWidth, int reqHeight) {
+        HttpURLConnection connection = null;
         try {
             URL imgURL = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) imgURL.openConnection();
+            connection = (HttpURLConnection) imgURL.openConnection();
             connection.connect();
 
             int status = connection.getResponseCode();
             if (status >= 200 && status < 300) {
                 InputStream input = new BufferedInputStream(connection.getInputStream());
                 Bitmap bm = BitmapFactory.decodeStream(input);
+                input.close();
                 if (reqWidth > 0 && reqHeight > 0) {
                     // Skips scaling when the decoded size already matches the request exactly.
                     if (bm.getWidth() != reqWidth || bm.getHeight() != reqHeight) {
@@ -119,6 +127,10 @@ public class DefualtImageHandler implements ImageHandler {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
