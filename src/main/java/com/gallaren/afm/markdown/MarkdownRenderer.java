@@ -1,6 +1,9 @@
 package com.gallaren.afm.markdown;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -339,8 +342,14 @@ public class MarkdownRenderer {
                     attributes.put("link", destination);
                     attributes.put("title", title);
                     attributes.put("text", text);
-                    if (clickCallback != null) {
-                        clickCallback.onLinkClicked(attributes);
+                    if (clickCallback == null || !clickCallback.onLinkClicked(attributes)) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(destination));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            widget.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                            // 没有可处理该链接的应用
+                        }
                     }
                 }
 
