@@ -149,8 +149,9 @@ public class HealthSdkManager {
     public void checkScopeSupport(String[] scope, OnScopeSupportListener listener) {
         if (!checkCallingSupport(listener)) return;
         // The field can be cleared by release after the check above has passed.
-        if (permissionChecker != null) {
-            permissionChecker.workHandler.post(new PermissionChecker$2(permissionChecker, scope, listener));
+        PermissionChecker checker = permissionChecker;
+        if (checker != null) {
+            checker.workHandler.post(new PermissionChecker$2(checker, scope, listener));
         }
     }
 
@@ -163,8 +164,9 @@ public class HealthSdkManager {
      */
     public void requestPermission(Activity activity, String[] scope, OnPermissionListener listener) {
         if (!checkCallingSupport(listener)) return;
-        if (permissionChecker != null) {
-            permissionChecker.workHandler.post(new PermissionChecker$1(permissionChecker, scope, listener, activity));
+        PermissionChecker checker = permissionChecker;
+        if (checker != null) {
+            checker.workHandler.post(new PermissionChecker$1(checker, scope, listener, activity));
         }
     }
 
@@ -176,8 +178,9 @@ public class HealthSdkManager {
      */
     public void hasPermission(String[] scopes, OnPermissionOwnListener listener) {
         if (!checkCallingSupport(listener)) return;
-        if (permissionChecker != null) {
-            permissionChecker.workHandler.post(new PermissionChecker$3(permissionChecker, scopes, listener));
+        PermissionChecker checker = permissionChecker;
+        if (checker != null) {
+            checker.workHandler.post(new PermissionChecker$3(checker, scopes, listener));
         }
     }
 
@@ -197,8 +200,9 @@ public class HealthSdkManager {
         Bundle sDate = new Bundle();
         sDate.putInt("startDate", startDate);
         sDate.putInt("endDate", endDate);
-        if (contentRequest != null) {
-            contentRequest.workHandler.post(new ContentRequest$1(contentRequest, sDate, null, SPORT_DATA_URI, listener));
+        ContentRequest request = contentRequest;
+        if (request != null) {
+            request.workHandler.post(new ContentRequest$1(request, sDate, null, SPORT_DATA_URI, listener));
         }
     }
 
@@ -209,9 +213,10 @@ public class HealthSdkManager {
      */
     public void querySportData(OnSportDataListener listener) {
         if (!checkCallingSupport(listener)) return;
-        if (contentRequest != null) {
+        ContentRequest request = contentRequest;
+        if (request != null) {
             // With no selection and no sort, the provider gets null for both.
-            contentRequest.workHandler.post(new ContentRequest$1(contentRequest, null, null, SPORT_DATA_URI, listener));
+            request.workHandler.post(new ContentRequest$1(request, null, null, SPORT_DATA_URI, listener));
         }
     }
 
@@ -226,8 +231,9 @@ public class HealthSdkManager {
         // sort order.
         Bundle raw = new Bundle();
         raw.putBoolean("rawData", true);
-        if (contentRequest != null) {
-            contentRequest.workHandler.post(new ContentRequest$1(contentRequest, null, raw, SPORT_DATA_URI, listener));
+        ContentRequest request = contentRequest;
+        if (request != null) {
+            request.workHandler.post(new ContentRequest$1(request, null, raw, SPORT_DATA_URI, listener));
         }
     }
 
