@@ -49,6 +49,9 @@ public class ContentRequest$1 implements Runnable {
             // selectionArgs stay null.
             Cursor cursor = client.query(Uri.parse(this.uri), null, selectionStr, null, sortStr);
             if (cursor == null || cursor.getExtras() == null) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 ContentRequest.dispatchResult(this.request, this.listener, 0, null, "query failed ...");
             } else {
                 Bundle extras = cursor.getExtras();
