@@ -78,7 +78,12 @@ public class PermissionChecker$1 implements Runnable {
                 checker.context.getContentResolver().registerContentObserver(Uri.parse("content://com.heytap.health.sporthealthprovider" + "/onUserPermissionGranted" + "/agree"), false, observer);
                 checker.context.getContentResolver().registerContentObserver(Uri.parse("content://com.heytap.health.sporthealthprovider" + "/onUserPermissionGranted" + "/cancel"), false, observer);
                 Intent intent = bundle.getParcelable("intent");
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (RuntimeException ex) {
+                    checker.context.getContentResolver().unregisterContentObserver(observer);
+                    throw ex;
+                }
             } else if (code == 0) {
                 int subCode = bundle.getInt("subCode");
                 String desc = bundle.getString("desc");
