@@ -154,11 +154,13 @@ public class HiHealthKitExtendApi implements ServiceConnection {
             if (sequenceDetails.length() != allData.get(0).getLong(DATA_INFO_SIZE)) {
                 return false;
             }
-            // Once decompression is attempted the stream is closed, and true is returned even if
+            // Once decompression is attempted the stream is closed, and false is returned if
             // decompression throws an IOException.
             try {
                 HiZipUtil.uncompress(sequenceDetails.toString(), outputStream);
             } catch (IOException e) {
+                Log.e(TAG, "uncompress sequence details IOException");
+                return false;
             } finally {
                 closeStream(outputStream);
             }
@@ -327,8 +329,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                             });
                 } catch (RemoteException e) {
                     Log.e(TAG, "exec query RemoteException");
+                    notifyCallback(callback, 1, "failed");
                 } catch (Exception e) {
                     Log.e(TAG, "exec query Exception");
+                    notifyCallback(callback, 1, "failed");
                 }
             }
         });
@@ -1560,9 +1564,12 @@ public class HiHealthKitExtendApi implements ServiceConnection {
     }
 
     /**
-     * Expects a non-empty list; the first element's type is the reference.
+     * An empty list gives false; otherwise the first element's type is the reference.
      */
     private boolean isSameDataType(List<HiHealthData> datas) {
+        if (datas.isEmpty()) {
+            return false;
+        }
         int dataType = datas.get(0).getType();
 
         for (HiHealthData data : datas) {
@@ -1698,6 +1705,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                 // the service goes away mid-save.
                 mLatch = new CountDownLatch(1);
                 mIsWorking = true;
+                code[0] = 4;
                 String.valueOf(data.getStartTime());
 
                 mApiAidl.saveSample(sContext.getOutOfBandData(), data, new IDataOperateListener.Stub() {
@@ -1760,7 +1768,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
 
     /**
      * Splits the stream into chunks of DEFAULT_TRANSMISSION_SIZE (50 * 1024 = 51,200 bytes). Each
-     * chunk is sent with the total size and a finished flag, and only the final short chunk is
+     * chunk is sent with the total size and a finished flag, and only the final chunk is
      * flagged finished. For example, 120,000 bytes go as 51,200, 51,200 and 17,600, the last with
      * is_finished true.
      */
@@ -1773,15 +1781,15 @@ public class HiHealthKitExtendApi implements ServiceConnection {
             int size = total;
             boolean isFinished = false;
             byte[] data = new byte[DEFAULT_TRANSMISSION_SIZE];
-            while (total > 0) {
-                if (total >= DEFAULT_TRANSMISSION_SIZE) {
-                    total -= inputStream.read(data);
+            while (!isFinished) {
+                if (total > DEFAULT_TRANSMISSION_SIZE) {
+                    total -= readFully(inputStream, data);
                 } else {
                     isFinished = true;
                     // The last chunk gets a buffer of exactly the remaining size, so no bytes left
                     // over from the previous chunk are sent.
                     data = new byte[total];
-                    total -= inputStream.read(data);
+                    total -= readFully(inputStream, data);
                 }
                 JSONObject sizeAndFinish = new JSONObject();
                 // Every chunk carries the whole stream length, not its own length.
@@ -1805,6 +1813,18 @@ public class HiHealthKitExtendApi implements ServiceConnection {
             } catch (IOException e) {
             }
         }
+    }
+
+    private int readFully(InputStream inputStream, byte[] buffer) throws IOException {
+        int offset = 0;
+        while (offset < buffer.length) {
+            int count = inputStream.read(buffer, offset, buffer.length - offset);
+            if (count < 0) {
+                throw new IOException("unexpected end of stream");
+            }
+            offset += count;
+        }
+        return offset;
     }
 
     /**
@@ -1854,8 +1874,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                             new SequenceDataProxy(outputStream, callback));
                 } catch (RemoteException e) {
                     Log.e(TAG, "exec query ecgData RemoteException");
+                    notifyCallback(callback, 1, "failed");
                 } catch (Exception e) {
                     Log.e(TAG, "exec query ecgData Exception");
+                    notifyCallback(callback, 1, "failed");
                 }
             }
         });
@@ -1899,8 +1921,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                         });
                 } catch (RemoteException e) {
                     Log.e(TAG, "execQuery, RemoteException");
+                    notifyCallback(callback, 1, "failed");
                 } catch (Exception e) {
                     Log.e(TAG, "execQuery, Exception");
+                    notifyCallback(callback, 1, "failed");
                 }
             }
         });
