@@ -436,10 +436,13 @@ public class WxAlertDialog extends AlertDialog implements DialogInterface {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     dex2jar9.mark(dex2jar9.isEnabled() ? 1 : 0);
-                    int x = (int)event.getX();
-                    int y = (int)event.getY();
-                    Rect outRect = new Rect();
-                    centerPanelView.getGlobalVisibleRect(outRect);
+                    int x = (int)event.getRawX();
+                    int y = (int)event.getRawY();
+                    // Raw coordinates are on screen, so the panel's rectangle is taken on screen too.
+                    int[] location = new int[2];
+                    centerPanelView.getLocationOnScreen(location);
+                    Rect outRect = new Rect(location[0], location[1],
+                            location[0] + centerPanelView.getWidth(), location[1] + centerPanelView.getHeight());
                     if (!outRect.contains(x, y)) {
                         dismiss();
                     }
