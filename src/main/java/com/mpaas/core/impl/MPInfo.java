@@ -75,12 +75,13 @@ public class MPInfo {
     }
 
     BufferedReader reader = null;
+    ZipFile zipFile = null;
     try {
       String sourceDir = null;
 
       ApplicationInfo applicationInfo = appContext.getApplicationInfo();
       sourceDir = applicationInfo.sourceDir;
-      ZipFile zipFile = new ZipFile(sourceDir);
+      zipFile = new ZipFile(sourceDir);
       ZipEntry zipEntry = zipFile.getEntry("META-INF/services/com.mpaas.core.spi.MpaasComponentSpi");
       if (zipEntry == null || zipEntry.getSize() <= 0) {
         return;
@@ -97,6 +98,13 @@ public class MPInfo {
       if (reader != null) {
         try {
           reader.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (zipFile != null) {
+        try {
+          zipFile.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
