@@ -15,7 +15,7 @@ public class ISecConfig {
     private static HostnameVerifier hostnameVerifier;
     private static String[] cipherSuites;
     private static String[] trustedCerts;
-    private static String sslProtocol = "TLSV1";
+    private static String sslProtocol = "TLS";
     private static String[] gmProtocol;
     private static int allowFailedTimes = 3;
     private static boolean allowDebugPastVerify = false;

@@ -5,7 +5,7 @@ package com.mpaas.isec.api;
  */
 public class ModuleConfig {
     public String[] trustedCerts;
-    public String sslProtocol = "TLSV1";
+    public String sslProtocol = "TLS";
     public boolean isTwoWayVerify;
     public PFXBiConfig pfxBiConfig;
 
