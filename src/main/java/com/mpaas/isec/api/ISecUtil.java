@@ -31,6 +31,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -126,6 +127,9 @@ public class ISecUtil {
         }
 
         SSLSocketFactory sslSocketFactory = createDefaultSocketFactory();
+        if (sslSocketFactory == null) {
+            throw new IllegalAccessException("ISec is not enabled, please enable it first!!");
+        }
         LogCatUtil.debug("[getSocketFactory]", "finish init sslContext from pfx");
         return createSslSocket(sslSocketFactory, socket, callingHost, callingPort, autoClose);
     }
@@ -186,6 +190,7 @@ public class ISecUtil {
             trustKeyStore.setCertificateEntry("ca" + i, bousCaCert);
             LogCatUtil.debug("[getSocketFactory]", "get trust:" + trusts[i]);
         }
+        KeyManager[] keyManagers = null;
         if (ISecConfig.isIsTwoWayVerify()) {
             LogCatUtil.debug("[getSocketFactory]", "start double check config");
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(ISecConfig.getPasswordAlgorithm(), "BCJSSE");
@@ -222,15 +227,16 @@ public class ISecUtil {
                 enc.setKeyEntry(twoWayCheckConfig.encKeyAlias, twoWayCheckConfig.encPrivateKey, keyStorePassword, new Certificate[]{encCert});
                 LogCatUtil.debug("[getSocketFactory]", "double check encrypt config- cert:" + twoWayCheckConfig.encCert);
 
+                sign.setKeyEntry(twoWayCheckConfig.encKeyAlias, twoWayCheckConfig.encPrivateKey, keyStorePassword, new Certificate[]{encCert});
                 keyManagerFactory.init(sign, keyStorePassword);
-                keyManagerFactory.init(enc, keyStorePassword);
+                keyManagers = keyManagerFactory.getKeyManagers();
             }
         }
 
         SSLContext sslContext = SSLContext.getInstance(ISecConfig.getSslProtocol(), "BCJSSE");
         TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509", "BCJSSE");
         trustManagerFactory.init(trustKeyStore);
-        sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+        sslContext.init(keyManagers, trustManagerFactory.getTrustManagers(), new SecureRandom());
         LogCatUtil.debug("[getSocketFactory]", "init sslContext");
         return sslContext.getSocketFactory();
     }
