@@ -39,7 +39,20 @@ public class IsecSSLSocketFactory implements LayeredSocketFactory {
         if (sslSocketFactory == null) {
             return fallback.createSocket(socket, host, port, autoClose);
         }
-        return sslSocketFactory.createSocket(socket, host, port, autoClose);
+        Socket sslSocket = sslSocketFactory.createSocket(socket, host, port, autoClose);
+        if (sslSocket instanceof SSLSocket) {
+            try {
+                org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
+                        .verify(host, (SSLSocket) sslSocket);
+            } catch (IOException e) {
+                try {
+                    sslSocket.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
+        }
+        return sslSocket;
     }
 
     @Override
@@ -57,15 +70,27 @@ public class IsecSSLSocketFactory implements LayeredSocketFactory {
             return fallback.connectSocket(sock, host, port, localAddress, localPort, params);
         }
         Socket socket = sock != null ? sock : createSocket();
-        if (localAddress != null || localPort > 0) {
-            socket.bind(new InetSocketAddress(localAddress, Math.max(localPort, 0)));
-        }
-        int connTimeout = params == null ? 0 : HttpConnectionParams.getConnectionTimeout(params);
-        int soTimeout = params == null ? 0 : HttpConnectionParams.getSoTimeout(params);
-        socket.connect(new InetSocketAddress(host, port), connTimeout);
-        socket.setSoTimeout(soTimeout);
-        if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).startHandshake();
+        try {
+            if (localAddress != null || localPort > 0) {
+                socket.bind(new InetSocketAddress(localAddress, Math.max(localPort, 0)));
+            }
+            int connTimeout = params == null ? 0 : HttpConnectionParams.getConnectionTimeout(params);
+            int soTimeout = params == null ? 0 : HttpConnectionParams.getSoTimeout(params);
+            socket.connect(new InetSocketAddress(host, port), connTimeout);
+            socket.setSoTimeout(soTimeout);
+            if (socket instanceof SSLSocket) {
+                ((SSLSocket) socket).startHandshake();
+                org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
+                        .verify(host, (SSLSocket) socket);
+            }
+        } catch (IOException e) {
+            if (sock == null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+            throw e;
         }
         return socket;
     }
