@@ -72,6 +72,10 @@ public class MRCommonExitPerform extends CommonExitPerform {
                 checkPoint.checkDSLError(page, render.getWebView(), true, new DSLCheckCallback() {
                     @Override
                     public void onDSLCheckFinish(boolean available) {
+                        // After the timeout has already exited, a late result does nothing.
+                        if (!dslCheckRunning) {
+                            return;
+                        }
                         // Clearing the flag first makes the 500 ms timeout below skip its own
                         // afterProcess when the check reports in time.
                         dslCheckRunning = false;
@@ -92,6 +96,7 @@ public class MRCommonExitPerform extends CommonExitPerform {
                         // check has not reported yet.
                         if (dslCheckRunning) {
                             RVLogger.d("MRCommonExitPerform", "check dsl overtime : " + dslCheckRunning);
+                            dslCheckRunning = false;
                             callback.afterProcess(false);
                         }
                     }
@@ -102,7 +107,7 @@ public class MRCommonExitPerform extends CommonExitPerform {
 
     @Override
     protected boolean needCheckDslError() {
-        return MRTinyAppUtil.isCloseCheckDsl();
+        return !MRTinyAppUtil.isCloseCheckDsl();
 
     }
 
