@@ -74,8 +74,13 @@ public class MREngineImpl extends BaseEngineImpl {
             workerTypeName = WorkerFactory.WorkerType.WebWorker.name();
 
         RVLogger.d("MrAriverEngine:MREngineImpl", "workerTypeName: " + workerTypeName);
-        // Throws IllegalArgumentException if the start param names no WorkerType constant.
-        WorkerFactory.WorkerType workerType = WorkerFactory.WorkerType.valueOf(workerTypeName);
+        // A start param that names no WorkerType constant falls back to JSIWorker.
+        WorkerFactory.WorkerType workerType;
+        try {
+            workerType = WorkerFactory.WorkerType.valueOf(workerTypeName);
+        } catch (IllegalArgumentException e) {
+            workerType = WorkerFactory.WorkerType.JSIWorker;
+        }
         WorkerFactory workerFactory = RVProxy.get(WorkerFactory.class);
         Worker worker = workerFactory.createWorker(workerType, app, appId, workerLiveId, options, null, null);
 
