@@ -83,7 +83,7 @@ public class WebRenderUtils {
     public static String replacePluginInfo(Page page, String orginScript) {
         StringBuilder plugins = new StringBuilder();
         StringBuilder pluginInfoBuilder = new StringBuilder();
-        AppModel appModel = page.getApp().getData(AppModel.class);
+        AppModel appModel = page != null ? page.getApp().getData(AppModel.class) : null;
         if (appModel != null && appModel.getAppInfoModel() != null && appModel.getAppInfoModel().getPlugins() != null) {
             for (PluginModel pluginModel : appModel.getAppInfoModel().getPlugins()) {
                 if (plugins.length() > 0) {
