@@ -66,7 +66,10 @@ public class CubeEngineProxy extends BaseEngineImpl {
     private String appId;
 
     /** Cube 引擎框架 */
-    protected CKApp ckapp;
+    protected volatile CKApp ckapp;
+
+    /** Set under the instance lock in onDestroy; an app created afterwards is destroyed at once. */
+    private boolean destroyed = false;
 
     public static final String CUBE_TINY_APPID = "CubeKitTinyAppId";
 
@@ -80,18 +83,30 @@ public class CubeEngineProxy extends BaseEngineImpl {
     private boolean jsiWorker;
 
     /**
-     * Reports through the callback exactly once: false if the factory throws or returns null, true
-     * otherwise. args is the extra-info bundle built in init.
+     * Reports through the callback exactly once: false if the factory throws or returns null, or
+     * the engine is already destroyed, true otherwise. args is the extra-info bundle built in init.
      */
     private void createCkApp(final Node appNode, String appScript, Bundle args, Bundle extInfo, final EngineInitCallback callback) {
+        CKApp created;
         try {
-            ckapp = CKAppFactory.create(appNode, appScript, args, initParams.startParams);
+            created = CKAppFactory.create(appNode, appScript, args, initParams.startParams);
         } catch (Throwable t) {
             RVLogger.w("NebulaX.AriverEngine:CubeEngineProxy", "ckapp create failed ", t);
             callback.initResult(false, "cube init create app error");
             return;
         }
-        if (ckapp == null) {
+        boolean lateCreate;
+        synchronized (this) {
+            lateCreate = destroyed;
+            if (!lateCreate) {
+                ckapp = created;
+            }
+        }
+        if (lateCreate && created != null) {
+            created.onDestroy();
+            created = null;
+        }
+        if (created == null) {
             callback.initResult(false, "ckapp is null,cube init fail,appScript is null");
 
         } else {
@@ -132,9 +147,14 @@ public class CubeEngineProxy extends BaseEngineImpl {
 
         // Clearing ckapp keeps a second destroy from reaching it, and getInstanceId returns null
         // afterwards.
-        if (ckapp != null) {
-            ckapp.onDestroy();
+        final CKApp toDestroy;
+        synchronized (this) {
+            destroyed = true;
+            toDestroy = ckapp;
             ckapp = null;
+        }
+        if (toDestroy != null) {
+            toDestroy.onDestroy();
         }
     }
 
@@ -274,7 +294,7 @@ public class CubeEngineProxy extends BaseEngineImpl {
                     return;
                 }
                 RVLogger.d("NebulaX.AriverEngine:CubeEngineProxy", "isJsiWorker is " + jsiWorker);
-                if (((App) getNode()).getBooleanValue("disableCodecache"))
+                if (getNode() instanceof App && ((App) getNode()).getBooleanValue("disableCodecache"))
                     extInfo.putString("disableCodeCache", "1");
 
                 extInfo.putInt("protocol", 1);
