@@ -58,8 +58,7 @@ public class CubeSetup {
                 .setPerformanceHandler(new PerformanceHandlerAdapter()).setEventHandler(new EventHandlerAdapter())
                 .setConfigHandler(new CKConfigHandler())
                 .setPresetScript(EngineUtils.getClientExtendConfig());
-        AntCube.init(builder.build(), new ICubeKitSDK.CubeKitLoadListener() {
-        });
+        AntCube.init(builder.build(), loadListener);
         setuped = true;
     }
 
