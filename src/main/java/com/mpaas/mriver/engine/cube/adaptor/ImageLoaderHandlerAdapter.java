@@ -243,7 +243,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
             RVLogger.d(imageLogTag, "cube loadImage loadFromNetwork" + networkPath);
             String requestId = loadFromNetwork(taskId, networkPath, width, height, params, listener, appId);
             // The requestId replaces the "" marker, so cancel can see that a request is in flight.
-            pendingTasks.put(taskId, requestId);
+            ((ConcurrentHashMap<String, String>) pendingTasks).replace(taskId, "", requestId);
           } else {
             RVLogger.d(imageLogTag, "cube loadImage canceled");
           }
@@ -302,7 +302,7 @@ public class ImageLoaderHandlerAdapter implements ICKImageHandler {
     // An empty value means no network request has started. Removing the entry is enough, because
     // the background runnable checks the map.
     if (!TextUtils.isEmpty(requestId)) {
-      imageLoaderProxy.cancel(taskId);
+      imageLoaderProxy.cancel(requestId);
     }
   }
 
