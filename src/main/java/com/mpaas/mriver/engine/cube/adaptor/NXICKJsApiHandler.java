@@ -27,7 +27,7 @@ public class NXICKJsApiHandler implements ICKJsApiHandler {
 	 */
 	private int kriverJsApiState = 0;//0:未初始化; 1:enable; -1:disable
 	
-	private OrderedExecutor orderedExecutor;
+	private volatile OrderedExecutor orderedExecutor;
 	
 	/**
 	 * 分发消息
