@@ -349,6 +349,9 @@ public class CubeJsCallInstance {
         // timeout rule matches callSyncOnRender: 2000 ms unless "blockTimeout" is nonzero.
         if (latch.getCount() > 0) {
             done.close();
+            if (latch.getCount() == 0) {
+                done.open();
+            }
             int blockTimeout = 2000;
             JSONObject jsconfig = jsApiContext.getJsParams();
             if (jsconfig != null) {
