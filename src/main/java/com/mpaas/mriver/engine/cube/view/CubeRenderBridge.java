@@ -52,11 +52,13 @@ public class CubeRenderBridge extends BaseRenderBridgeImpl {
 			// 添加一层syncMessage
 			wrapSyncMessage(context.getParam());
 		}
+		boolean bridgeReturned = false;
 		try {
 			JSONObject ret = null;
 			JSONObject jsonParams = addPageInfo(context.getTarget(), context.getParam());
 			RVLogger.d("NebulaX.AriverEngine:CubeRenderBridge", "cube sendToView, action=" + context.getAction() + ", " + " params=" + jsonParams);
 			ret = this.ckView.callJsBridge(context.getAction(), jsonParams);
+			bridgeReturned = true;
 			if (callback != null) {
 				RVLogger.d("NebulaX.AriverEngine:CubeRenderBridge",
 						"cube sendToView, action=" + context.getAction() + ", " + " return=" + ret);
@@ -69,8 +71,11 @@ public class CubeRenderBridge extends BaseRenderBridgeImpl {
 				}
 			}
 		} catch (Exception e) {
-			// On an exception the callback is not invoked at all.
+			// If the bridge call throws, the callback receives an empty object.
 			RVLogger.e("NebulaX.AriverEngine:CubeRenderBridge", "cube callJsBridge exception", e);
+			if (callback != null && !bridgeReturned) {
+				callback.onCallBack(new JSONObject());
+			}
 		}
 	}
 
