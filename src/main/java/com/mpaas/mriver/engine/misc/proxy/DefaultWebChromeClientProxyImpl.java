@@ -44,7 +44,7 @@ public class DefaultWebChromeClientProxyImpl implements H5WebChromeClientProxy {
     @Override
     public void openFileChooser(Page page, ValueCallback callback, boolean isCaptureEnabled, APFileChooserParams fileChooserParams) {
         if (TextUtils.equals(RVProxy.get(RVConfigService.class).getConfig("mriver_support_chooseFile", ""), "YES")) {
-            openFileChooserInner(page, callback, isCaptureEnabled, null);
+            openFileChooserInner(page, callback, isCaptureEnabled, fileChooserParams);
         }
     }
 
