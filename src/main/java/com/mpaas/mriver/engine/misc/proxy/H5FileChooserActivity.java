@@ -265,7 +265,11 @@ public class H5FileChooserActivity extends BaseFragmentActivity {
                 RVLogger.e(TAG, "videoFilePathExists error", e);
             }
             if (uri != null && !videoFilePathExists || hasUriPermission(uri)) {
-                getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                try {
+                    getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                } catch (SecurityException e) {
+                    RVLogger.e(TAG, "takePersistableUriPermission error", e);
+                }
             }
         }
         if (requestCode == 1) {
