@@ -66,6 +66,7 @@ public class TitlebarInfoExtension implements BridgeExtension {
         View rightOptionMenuContainer = parent.findViewById(R.id.titlebar_right_button_layout);
         if (rightOptionMenuContainer == null) {
             callback.sendBridgeResponse(new BridgeResponse.Error(1111, "not titleBar"));
+            return;
         }
         // The status decides which bounds are added. NONE adds only the right container. CUSTOM
         // also adds the bounds of option container 1. STORE and the default case also add the
