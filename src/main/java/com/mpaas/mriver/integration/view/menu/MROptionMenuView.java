@@ -118,6 +118,22 @@ public class MROptionMenuView extends LinearLayout implements IOptionMenuView, T
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinkAnimator != null) {
+            blinkAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (blinkAnimator != null) {
+            blinkAnimator.pause();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public View getRightOptionMenuContainer() {
         return rightContainer;
     }
