@@ -127,6 +127,7 @@ public class ModalMenuItemAdapter extends RecyclerView.Adapter<ModalMenuItemAdap
         }else if(h5MenuIcon != null) {
             viewHolder.iconFontView.setVisibility(View.GONE);
             viewHolder.image.setVisibility(View.VISIBLE);
+            viewHolder.image.setTag(null);
             viewHolder.image.setImageDrawable(h5MenuIcon);
         }else{
             viewHolder.iconFontView.setVisibility(View.VISIBLE);
