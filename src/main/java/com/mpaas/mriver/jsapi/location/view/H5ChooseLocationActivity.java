@@ -87,6 +87,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
 
     private SearchState searchState = new SearchState();
     private PoiSearchTask searchTask;
+    private AMapLocationClient locationClient;
 
     private View searchBar;
     private boolean searchEnabled = false;
@@ -184,6 +185,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
         AMapLocationClient client;
         try {
             client = new AMapLocationClient(this);
+            locationClient = client;
             AMapLocationClientOption option = new AMapLocationClientOption();
             // Asks for a single fix and allows a cached one. The map is built and the first search
             // started only when that fix arrives.
@@ -200,6 +202,9 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                     ExecutorUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
+                            if (locationClient == null) {
+                                return;
+                            }
                             initMap();
                             searchTask = new PoiSearchTask(H5ChooseLocationActivity.this);
                             searchTask.execute();
@@ -337,6 +342,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                     // The camera is moved only when all-search is on, since a keyword result may
                     // then lie outside the bounded area. Otherwise only the marker moves.
                     if (isEnableAllSearch()) {
+                        cameraSkipCount = -1;
                         RVAMap aMap = mapView.getMap();
                         aMap.moveCamera(RVCameraUpdateFactory.newCameraPosition(new RVCameraPosition(new RVLatLng(aMap, poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()), 17, 0, 0)));
                     }
@@ -446,6 +452,11 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
         super.onDestroy();
         // A cancelled AsyncTask skips onPostExecute, so no result touches the list after destroy.
         cancelSearchTask();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -585,7 +596,7 @@ public class H5ChooseLocationActivity extends BaseFragmentActivity implements RV
                 searchState.pageNum++;
                 // Example: if pageCount is 1, pageNum becomes 2 after the first page and the
                 // footer is removed, which stops scroll loading.
-                if (searchState.pageNum >= searchState.pageCount) {
+                if (searchState.pageNum > searchState.pageCount) {
                     poiList.removeFooterView(footerView);
                 }
                 poiAdapter.notifyDataSetChanged();
