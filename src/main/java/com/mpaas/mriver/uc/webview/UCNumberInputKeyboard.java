@@ -114,8 +114,8 @@ public class UCNumberInputKeyboard implements UCExtension.OnSoftKeyboardListener
     }
 
     private boolean isNumericInputType(int inputType) {
-        // Any one of these bits is enough. A signed or decimal flag alone also counts as numeric.
-        return (inputType & (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)) != 0;
+        // Only the number class counts. Signed and decimal flags share bits with text flags.
+        return (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
     }
 
     /**
