@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
-import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 
 public class WebChromeClient {
@@ -240,8 +239,8 @@ public class WebChromeClient {
             }
 
             @Override
-            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                return client.onConsoleMessage(consoleMessage);
+            public boolean onConsoleMessage(android.webkit.ConsoleMessage consoleMessage) {
+                return client.onConsoleMessage(new ConsoleMessage(consoleMessage));
             }
 
             @Override

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 
@@ -33,6 +32,7 @@ import com.calteno.open.skinmanager.SkinThemeManager;
 import com.calteno.open.skinmanager.model.SkinInfo;
 import com.calteno.open.skinmanager.webview.WebSkinThemeManager;
 import com.calteno.open.theme.inflate.IThemeObserver;
+import com.uc.webview.export.ConsoleMessage;
 import com.uc.webview.export.JsPromptResult;
 import com.uc.webview.export.WebSettings;
 import com.uc.webview.export.WebView;

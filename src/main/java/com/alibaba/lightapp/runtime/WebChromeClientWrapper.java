@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.view.View;
-import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 
 import com.alibaba.android.ucfeeds.base.UCFeedsInterface;
+import com.uc.webview.export.ConsoleMessage;
 import com.uc.webview.export.GeolocationPermissions;
 import com.uc.webview.export.JsPromptResult;
 import com.uc.webview.export.JsResult;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
-import android.webkit.ConsoleMessage;
+import com.uc.webview.export.ConsoleMessage;
 import android.webkit.ValueCallback;
 
 import com.mpaas.mriver.nebula.api.webview.APJsPromptResult;
