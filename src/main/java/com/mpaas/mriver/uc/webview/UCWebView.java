@@ -123,6 +123,7 @@ public class UCWebView implements APWebView, APWebViewPerformance {
 
         if (!sWebViewCreated) {
             sWebViewCreated = true;
+            firstCreate = true;
         }
         // The create hook runs last, after the text zoom, priority key and debugging settings are
         // applied.
