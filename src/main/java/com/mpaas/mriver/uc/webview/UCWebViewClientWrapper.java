@@ -207,7 +207,7 @@ public class UCWebViewClientWrapper extends WebViewClient {
 
     @Override
     public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
-        if (this.webView != null) {
+        if (webViewClient != null) {
             webViewClient.onUnhandledKeyEvent(this.webView, keyEvent);
         }
     }
@@ -271,7 +271,9 @@ public class UCWebViewClientWrapper extends WebViewClient {
                     webResourceResponse.getData());
             Map<String, String> headers = new HashMap<>();
             headers.put("Cache-Control", "no-cache");
-            headers.put("Access-Control-Allow-Origin", UrlUtils.getCORSUrl(page.getPageURI()));
+            if (page != null) {
+                headers.put("Access-Control-Allow-Origin", UrlUtils.getCORSUrl(page.getPageURI()));
+            }
             responseNew.setResponseHeaders(headers);
         }
         return responseNew;
