@@ -10,7 +10,7 @@ public class MPMediaService {
     /**
      * The flag is set before initEnv runs, so later calls skip it even if the first initEnv threw.
      */
-    protected static void init(Context context) {
+    protected static synchronized void init(Context context) {
         if(!isInitialized) {
             isInitialized = true;
             NoAlipayFrameworkUtils.initEnv(context);

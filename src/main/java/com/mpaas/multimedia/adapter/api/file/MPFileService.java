@@ -18,8 +18,8 @@ import com.mpaas.multimedia.adapter.api.MPMediaTask;
  */
 public class MPFileService extends MPMediaService {
 
-    private static MPFileService instance;
-    private APMFileService fileService;
+    private static volatile MPFileService instance;
+    private volatile APMFileService fileService;
 
     private MPFileService(){}
 
@@ -45,8 +45,8 @@ public class MPFileService extends MPMediaService {
         if(instance == null){
             synchronized (MPFileService.class){
                 if(instance == null){
-                    instance = new MPFileService();
                     init(context);
+                    instance = new MPFileService();
                 }
             }
         }
