@@ -27,8 +27,8 @@ public class MPImageService extends MPMediaService {
 
     private static final String TAG = "MPImageService";
 
-    private static MPImageService instance;
-    private APMultimediaImageServiceProtocol imageService;
+    private static volatile MPImageService instance;
+    private volatile APMultimediaImageServiceProtocol imageService;
 
     private MPImageService() {
     }
@@ -112,8 +112,8 @@ public class MPImageService extends MPMediaService {
         if (instance == null) {
             synchronized (MPImageService.class) {
                 if (instance == null) {
-                    instance = new MPImageService();
                     init(context);
+                    instance = new MPImageService();
                 }
             }
         }
