@@ -105,7 +105,7 @@ public class AlipayLoginProcessActivity extends CustomActivity {
         // nameStr starts empty, so the URLs below get "name=" when extendMap is missing.
         String nameStr = "";
         if (result.extendMap != null) {
-            nameStr = result.extendMap.get("name");
+            nameStr = result.extendMap.get("name") != null ? result.extendMap.get("name") : "";
             if (!TextUtils.isEmpty(nameStr)) {
                 pBundle.putString("alipayCertName", nameStr);
             }
@@ -126,7 +126,7 @@ public class AlipayLoginProcessActivity extends CustomActivity {
             // example, ["A","B"] becomes "A,B" and then "A%2CB". If encoding fails, the raw joined
             // text is used.
             String reasonStr = "";
-            for (int j = 0; j < result.mybankRoleInfo.failReason.size(); j++) {
+            for (int j = 0; result.mybankRoleInfo != null && result.mybankRoleInfo.failReason != null && j < result.mybankRoleInfo.failReason.size(); j++) {
                 if (j == 0) {
                     reasonStr = result.mybankRoleInfo.failReason.get(j);
                 } else {
@@ -141,13 +141,14 @@ public class AlipayLoginProcessActivity extends CustomActivity {
             AppUtils.openUrl(activity, ConfigUtils.getConfig(activity, "home_url") + "failResult.html?token=" + result.token + "&name=" + nameStr + "&code=" + AppUtils.parseResultCode(
                 code) + "&reason=" + reasonStr);
         } else if ("506".equals(AppUtils.parseResultCode(code))) {//审核页
-            pBundle.putString("verifyDay", result.mybankRoleInfo.finishDay);
+            String finishDay = result.mybankRoleInfo != null ? result.mybankRoleInfo.finishDay : "";
+            pBundle.putString("verifyDay", finishDay);
             if (result.mybankRoleInfo != null && result.mybankRoleInfo.failReason != null && result.mybankRoleInfo.failReason.size() > 0) {
                 pBundle.putString("verifyReason", result.mybankRoleInfo.failReason.get(0));
             }
             // finishDay is appended as the date parameter as is.
             AppUtils.openUrl(activity, ConfigUtils.getConfig(activity, "home_url") + "checkingResult.html?token=" + result.token + "&name=" + nameStr + "&code=" + AppUtils.parseResultCode(
-                code) + "&date=" + result.mybankRoleInfo.finishDay);
+                code) + "&date=" + finishDay);
         } else if ("425".equals(AppUtils.parseResultCode(code))) {// 核身重试
             // "425" retries identity verification. On "1000" the login repeats with the same auth
             // code plus the verifyId. A failure of that repeat goes back through this method, so
