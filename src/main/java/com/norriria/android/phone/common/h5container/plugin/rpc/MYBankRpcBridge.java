@@ -237,6 +237,7 @@ public class MYBankRpcBridge implements MYBankRpcListener {
 				param.setRequestData(jsonObject.getString("requestData"));
 			}
 		} catch (JSONException e) {
+			return null;
 		}
 		return param;
 	}
@@ -248,6 +249,11 @@ public class MYBankRpcBridge implements MYBankRpcListener {
 			public void run() {
 				MYBankServerParam mybankParam = parseParams(params);
 				MYBankRpcResult result = new MYBankRpcResult(context);
+				if (mybankParam == null) {
+					result.setSuccess(false);
+					dispatchToMainThread(result);
+					return;
+				}
 
 				try {
 					String data = requestData(mybankParam);
