@@ -105,7 +105,7 @@ public class VerifyIdentityUtils {
             paddingBuilder.append(text);
             byte[] plaintextBytes = paddingBuilder.toString().getBytes();
 
-            System.arraycopy(plaintextBytes, 0, input, 0, pwdLen + 2);
+            System.arraycopy(plaintextBytes, 0, input, 0, plaintextBytes.length);
 
             String betype = "RSA";
             PublicKey publicKey = getPublicKeyFromX509(betype, getRsaPkHard());
