@@ -23,23 +23,23 @@ public class ErrEntity implements Serializable{
         // added, errCode 5 yields "errCode:5,".
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("errCode:" + errCode + ",");
-        // Each field below is appended only when JZVerifyType.isEmpty returns true for it.
-        if (JZVerifyType.isEmpty(errMethod)){
+        // Each field below is appended only when JZVerifyType.isEmpty returns false for it.
+        if (!JZVerifyType.isEmpty(errMethod)){
             stringBuffer.append("errMethod" + errMethod + ",");
         }
-        if (JZVerifyType.isEmpty(corpId)){
+        if (!JZVerifyType.isEmpty(corpId)){
             stringBuffer.append("corpId:" + corpId + ",");
         }
-        if (JZVerifyType.isEmpty(deviceId)){
+        if (!JZVerifyType.isEmpty(deviceId)){
             stringBuffer.append("deviceId:" + deviceId + ",");
         }
-        if (JZVerifyType.isEmpty(key)){
+        if (!JZVerifyType.isEmpty(key)){
             stringBuffer.append("key:" + key + ",");
         }
-        if (JZVerifyType.isEmpty(appkeyVersion)){
+        if (!JZVerifyType.isEmpty(appkeyVersion)){
             stringBuffer.append("appkeyVersion:" + appkeyVersion + ",");
         }
-        if (JZVerifyType.isEmpty(mathematicalVersion)){
+        if (!JZVerifyType.isEmpty(mathematicalVersion)){
             stringBuffer.append("mathematicalVersion:" + mathematicalVersion + ",");
         }
         String result = stringBuffer.toString();
