@@ -130,7 +130,7 @@ public class EncryptManage implements IDTEncrypt {
 		
 		String result = "";
 		EncryptCore encrypt = EncryptCore.getInstance();
-		encrypt.logger.logutE("encryptKey()_params","corpId:" + corpId + "  msg:" + msg + "--");
+		encrypt.logger.logutE("encryptKey()_params","corpId:" + corpId + "  msg.length:" + msg.length() + "--");
 		
 		Integer msg_size = new Integer(0);	//加密报文长度，加密解密必传
 		
@@ -271,8 +271,8 @@ public class EncryptManage implements IDTEncrypt {
 				encrypt.getDeviceId("DIJniToJar.decryptMsg"), msg_size);
 		// A null result is not logged and is returned as it is.
 		if(result != null)
-			encrypt.logger.logutE("decryptKey()_decryptMsg()_result", "result:"
-					+ result + "--");
+			encrypt.logger.logutE("decryptKey()_decryptMsg()_result", "result.length:"
+					+ result.length() + "--");
 		
 		return result;
 	}
