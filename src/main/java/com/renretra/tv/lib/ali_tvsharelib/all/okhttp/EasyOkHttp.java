@@ -39,8 +39,8 @@ public class EasyOkHttp {
     private static EasyOkHttp inst;
 
     /**
-     * Guarded by lock. Only cancelIf removes entries, and completion leaves them in place, so
-     * closeObj expects the caller to have cancelled every request first.
+     * Guarded by lock. cancelIf and delivery remove entries, so closeObj expects every request to
+     * be cancelled or delivered first.
      */
     private List<RequestInfo> pending;
     /**
@@ -88,6 +88,8 @@ public class EasyOkHttp {
 
                     if (!rsp.isSuccessful()) {
                         LogEx.e(tag(), "invalid response code: " + rsp.code());
+                        ResponseBody errBody = rsp.body();
+                        if (errBody != null) errBody.close();
 
                     } else {
                         ResponseBody body = rsp.body();
@@ -102,8 +104,9 @@ public class EasyOkHttp {
                                 LogEx.e(tag(), "read with io exception: " + e.toString());
                             } // try
 
-                            // After a read error the body becomes empty, and with an unknown
-                            // length that empty body is accepted as success.
+                            // After a read error an empty buffer is used only for the length
+                            // check, and the read is still treated as a failure.
+                            boolean readOk = buf != null;
                             if (buf == null) {
                                 buf = new byte[0];
                             }
@@ -111,8 +114,8 @@ public class EasyOkHttp {
                             long len2 = body.contentLength();
                             LogEx.d(tag(), "content len: " + len2);
                             // 长度未知时为-1
-                            boolean bufValid = len2 < 0
-                                    ? buf.length >= 0 : buf.length == len2;
+                            boolean bufValid = readOk && (len2 < 0
+                                    ? buf.length >= 0 : buf.length == len2);
                             // A Content-Length of 10 with only 8 bytes read is rejected and leaves
                             // body null. A length of -1 (unknown) accepts any size.
                             if (!bufValid) {
@@ -177,6 +180,9 @@ public class EasyOkHttp {
         // callback.
         if (req.isCancelled()) {
             return;
+        }
+        synchronized (lock) {
+            pending.remove(req);
         }
 
         EasyOkHttpCb cb = req.cb;
