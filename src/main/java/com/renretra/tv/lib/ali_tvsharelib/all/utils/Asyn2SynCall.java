@@ -62,7 +62,9 @@ public class Asyn2SynCall {
             synchronized (lock) {
                 handler.post(workerRunnable);
                 try {
-                    lock.wait();
+                    while (Stat.DONE != stat) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
