@@ -45,12 +45,15 @@ public class StrUtil
         while (remain > 0)
         {
             readCount = inputStream.read(byteBuffer.array(), offset, remain);
+            if (readCount < 0)
+            {
+                break;
+            }
             offset += readCount;
             remain -= readCount;
         }
         final byte[] array = byteBuffer.array();
-        inputStream.read(array);
-        result = new String(array);
+        result = new String(array, 0, offset);
 
         return result;
     }
