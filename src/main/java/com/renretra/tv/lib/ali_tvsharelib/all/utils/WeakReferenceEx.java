@@ -4,8 +4,16 @@ import java.lang.ref.WeakReference;
 
 public class WeakReferenceEx<T> extends WeakReference<T> {
 
+    private final int mHashCode;
+
     public WeakReferenceEx(T referent) {
         super(referent);
+        mHashCode = (null == referent) ? 0 : referent.hashCode();
+    }
+
+    @Override
+    public int hashCode() {
+        return mHashCode;
     }
 
     /**
@@ -32,7 +40,8 @@ public class WeakReferenceEx<T> extends WeakReference<T> {
 
             WeakReferenceEx<?> other = (WeakReferenceEx<?>) o;
 
-            ret = get().equals(other.get());
+            T referent = get();
+            ret = null != referent && referent.equals(other.get());
         } while (false);
 
         return ret;
