@@ -2,6 +2,7 @@ package com.selrovel.idl;
 
 import com.selrovel.idl.msgpacklite.unpacker.Input;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -172,11 +173,16 @@ public class MessageReader {
     }
 
     private byte[] readBytes(int len) throws IOException {
-        byte[] bytes = new byte[len];
-        if (len > 0) {
-            input.read(bytes, 0, len);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(len, 8192));
+        byte[] chunk = new byte[Math.min(len, 8192)];
+        int remaining = len;
+        while (remaining > 0) {
+            int n = Math.min(remaining, chunk.length);
+            input.read(chunk, 0, n);
+            out.write(chunk, 0, n);
+            remaining -= n;
         }
-        return bytes;
+        return out.toByteArray();
     }
 
     private String readString(int len) throws IOException {
