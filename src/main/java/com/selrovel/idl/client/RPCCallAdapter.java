@@ -513,7 +513,13 @@ public class RPCCallAdapter implements InvocationHandler
 				return (Integer) $ipChange.ipc$dispatch("2576",
 						new Object[] { this });
 			}
-			return super.hashCode();
+			int h = name == null ? 0 : name.hashCode();
+			if (args != null) {
+				for (int i = 0; i < args.length - 1; i++) {
+					h = 31 * h + (args[i] == null ? 0 : args[i].hashCode());
+				}
+			}
+			return h;
 
 		}
 

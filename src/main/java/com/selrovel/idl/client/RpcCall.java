@@ -420,9 +420,14 @@ public class RpcCall implements InvocationHandler,ResetListener{
 
         @Override
         public int hashCode() {
-            // Identity-based, so keys never match in hash collections. Only the list lookup uses
-            // them.
-            return super.hashCode();
+            // Hashes what equals compares: the method name and every argument but the last.
+            int h = methodName == null ? 0 : methodName.hashCode();
+            if (args != null) {
+                for (int i = 0; i < args.length - 1; i++) {
+                    h = 31 * h + (args[i] == null ? 0 : args[i].hashCode());
+                }
+            }
+            return h;
         }
 
         public void setReply(ResponseReply reply) {
