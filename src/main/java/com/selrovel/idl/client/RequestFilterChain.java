@@ -1,15 +1,15 @@
 package com.selrovel.idl.client;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Before-filters run before the payload is written, after-filters after.
  */
 public class RequestFilterChain {
 
-    private List<RequestFilter> beforeFilters = new ArrayList<RequestFilter>();
-    private List<RequestFilter> afterFilters = new ArrayList<RequestFilter>();
+    private List<RequestFilter> beforeFilters = new CopyOnWriteArrayList<RequestFilter>();
+    private List<RequestFilter> afterFilters = new CopyOnWriteArrayList<RequestFilter>();
 
     public synchronized void addAfter(RequestFilter filter) {
         afterFilters.add(filter);
