@@ -169,6 +169,11 @@ public class RpcCall implements InvocationHandler,ResetListener{
                         ctx.put(RpcConstant.KEY_INVOKE_INFO,invokeInfo);
                         for (IRequestInterceptor interceptor : requestInterceptors) {
                             if(interceptor != null && interceptor.intercept(request, ctx, _handler)){
+                                if (cache != null) {
+                                    synchronized (pendingKeys) {
+                                        pendingKeys.remove(reply.rpcKey);
+                                    }
+                                }
                                 return null;
                             }
                         }
@@ -284,10 +289,11 @@ public class RpcCall implements InvocationHandler,ResetListener{
                 Cast cast = CastFactory.getCast(resp.header("dt"));
                 // PARTIAL keeps the call pending so later parts still reach joined handlers. Any
                 // final status frees it.
-                if(Constants.Status.PARTIAL != status) {
-                    synchronized(pendingKeys) {
+                synchronized(pendingKeys) {
+                    if(Constants.Status.PARTIAL != status) {
                         pendingKeys.remove(rpcKey);
                     }
+                    handlers = new ArrayList<RequestHandler<Object>>(handlers);
                 }
                 if (Constants.Status.OK == status || Constants.Status.PARTIAL == status) {
                     for (RequestHandler handler : handlers) {
