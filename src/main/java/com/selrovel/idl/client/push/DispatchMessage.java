@@ -61,7 +61,7 @@ public class DispatchMessage implements Receive<Request, Response> {
 			return (String)ipChange.ipc$dispatch("3997", new Object[]{this, topic});
 		}
 		// For example, "/s/chat/new" becomes "chat/new". Any other url is used as it is.
-		return topic.startsWith("/s/") ? topic.substring(3) : topic;
+		return topic != null && topic.startsWith("/s/") ? topic.substring(3) : topic;
 	}
 
 	private void notifyPushAck(Response response) {
@@ -121,8 +121,10 @@ public class DispatchMessage implements Receive<Request, Response> {
 		// Keyed by the raw topic, so the topic must not carry the "/s/" prefix that apply strips
 		// before the lookup.
 		handlers.put(handler.getTopic(), handler);
-		this.dispatchPushService.registryHandler(handler,
-				this);
+		if (this.dispatchPushService != null) {
+			this.dispatchPushService.registryHandler(handler,
+					this);
+		}
 	}
 
 	public void unSubscribe() {
@@ -131,7 +133,9 @@ public class DispatchMessage implements Receive<Request, Response> {
 			ipChange.ipc$dispatch("4672", new Object[]{this});
 			return;
 		}
-		this.dispatchPushService.unSubscribeAll(handlers);
+		if (this.dispatchPushService != null) {
+			this.dispatchPushService.unSubscribeAll(handlers);
+		}
 	}
 
 	private Response buildStatusResponse(Request request, Constants.Status status) {
