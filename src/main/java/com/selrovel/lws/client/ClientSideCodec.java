@@ -15,7 +15,7 @@ public class ClientSideCodec {
      * frame is a 4-byte header followed by header.length body bytes.
      */
     public static void decode(StreamCipher cipher, ByteBuffer buf, List<Packet> out) {
-        while (buf.remaining() > 4) {
+        while (buf.remaining() >= 4) {
             byte[] headerBytes = new byte[4];
             // Don't change the position
             buf.asReadOnlyBuffer().get(headerBytes);
