@@ -38,7 +38,7 @@ public class HelloResponse extends Packet {
     }
 
     /**
-     * Encrypted only when a cipher is set. Without one, the raw bytes are stored as given.
+     * Encrypted only when a cipher is set. Without one, the bytes are padded before they are stored.
      */
     public void sessionId(byte[] sessionId) {
         if (cipher != null) {
@@ -48,7 +48,7 @@ public class HelloResponse extends Packet {
                 throw new RuntimeException(e);
             }
         } else {
-            attributes.putByteArray(Attributes.Name.SESSION_ID, sessionId);
+            attributes.putByteArray(Attributes.Name.SESSION_ID, Utils.padding(sessionId, 0, sessionId.length));
         }
     }
 
