@@ -131,7 +131,7 @@ public abstract class Packet {
                 byte[] clearSeqChecksum = cipher.decryptData(encrypted);
                 unpackSeqCheckSum(clearSeqChecksum);
             } else {
-                unpackSeqCheckSum(Utils.unpadding(encrypted));
+                unpackSeqCheckSum(encrypted);
             }
         } catch (GeneralSecurityException e) {
             throw new RuntimeException(e);
