@@ -70,7 +70,7 @@ public abstract class TypeHolder<T> {
     private static boolean isGenericArrayAssignable(Type from,
                                                     GenericArrayType to) {
         Type componentType = to.getGenericComponentType();
-        // only a parameterized component type needs its arguments checked
+        // a parameterized component type, or a nested generic array, needs its arguments checked
         if (componentType instanceof ParameterizedType) {
             // For a Class, every array dimension is stripped before comparison, e.g. String[][]
             // becomes String.
@@ -87,6 +87,16 @@ public abstract class TypeHolder<T> {
             }
             return isParameterizedAssignable(fromComponentType,
                 (ParameterizedType) componentType, new HashMap());
+        } else if (componentType instanceof GenericArrayType) {
+            Type fromComponentType = from;
+            if (from instanceof GenericArrayType) {
+                fromComponentType = ((GenericArrayType) from)
+                    .getGenericComponentType();
+            } else if (from instanceof Class && ((Class) from).isArray()) {
+                fromComponentType = ((Class) from).getComponentType();
+            }
+            return isGenericArrayAssignable(fromComponentType,
+                (GenericArrayType) componentType);
         } else {
             return true; // no need to check a non-parameterized component type
         }
