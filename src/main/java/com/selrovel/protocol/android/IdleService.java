@@ -26,7 +26,7 @@ public class IdleService {
     private IdleTimer idleTimer = null;
 
     /**
-     * Volatile because the timer task sets it outside the lock and any thread may read it.
+     * Volatile because any thread may read it without the lock.
      */
     private volatile boolean isIdle = false;
 
@@ -105,9 +105,12 @@ public class IdleService {
         @Override
         public void run() {
             //通知idle start
-            isIdle = true;
-            Message message = mHandler.obtainMessage(MSG_START);
-            mHandler.sendMessage(message);
+            synchronized (IdleService.this) {
+                if (idleTimer != this) return;
+                isIdle = true;
+                Message message = mHandler.obtainMessage(MSG_START);
+                mHandler.sendMessage(message);
+            }
         }
     }
 
