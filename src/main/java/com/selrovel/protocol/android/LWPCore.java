@@ -498,10 +498,14 @@ public final class LWPCore {
                 if (uri == null && ext != null) {
                     uri = ext.defaultServerURI();
                 }
-                return uri != null && "lws".equals(uri.getScheme());
+                if (uri != null) {
+                    return "lws".equals(uri.getScheme());
+                }
             } catch (Throwable e) {
                 return false;
             }
+            String meta = metaData(context, "lwp.server");
+            return meta != null && meta.trim().startsWith("lws://");
         }
 
         private InetSocketAddress fromUri(URI uri) {
@@ -991,14 +995,20 @@ public final class LWPCore {
         public void tokenChanged(String newToken, Reply<Response> reply) {
             token = newToken;
             if (!connected) {
+                boolean queued = false;
                 synchronized (lock) {
-                    if (reply != null) {
-                        pendingRegisterReplies.add(reply);
+                    if (!connected) {
+                        if (reply != null) {
+                            pendingRegisterReplies.add(reply);
+                        }
+                        queued = true;
                     }
                 }
-                started = true;
-                connectAsync();
-                return;
+                if (queued) {
+                    started = true;
+                    connectAsync();
+                    return;
+                }
             }
             register(newToken, reply);
         }
