@@ -6,6 +6,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -41,9 +42,11 @@ public class TaskExecutor {
      * Runs the task after its delay, unless stopped or removed first.
      */
     public void schedule(final StoppableTask task) {
+        final AtomicBoolean started = new AtomicBoolean(false);
         ScheduledFuture<?> future = executor.schedule(new Runnable() {
             @Override
             public void run() {
+                started.set(true);
                 scheduled.remove(task);
                 if (!task.isStopped()) {
                     task.run();
@@ -51,6 +54,9 @@ public class TaskExecutor {
             }
         }, Math.max(0L, task.delay), TimeUnit.MILLISECONDS);
         scheduled.put(task, future);
+        if (started.get()) {
+            scheduled.remove(task, future);
+        }
     }
 
     public void remove(StoppableTask task) {
