@@ -11,11 +11,13 @@ import com.selrovel.protocol.android.BundleCodec;
 import com.selrovel.protocol.android.NetworkListener;
 import com.selrovel.protocol.android.Reply;
 import com.selrovel.protocol.attribute.Attributes;
+import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +59,7 @@ public class RemoteAgent implements Agent {
 						e.printStackTrace();
 					}
 				}
+				pendingBundles.clear();
 			}
 		} finally {
 			lock.unlock();
@@ -84,16 +87,18 @@ public class RemoteAgent implements Agent {
 		}
 		// With no service the call is dropped, so reponseListener is never registered and never
 		// called.
+		IAidlService service = this.service;
 		if (service == null) {
 			return;
 		}
+		String id = MessageID.newMid().toString();
 		try {
-			String id = MessageID.newMid().toString();
 			// Registered before the remote call so a response arriving during the call finds its
 			// listener.
 			pendingReplies.put(id, reponseListener);
 			service.deviceTokenChanged(id, token);
 		} catch (RemoteException e) {
+			failReply(pendingReplies.remove(id), null);
 			e.printStackTrace();
 		}
 	}
@@ -238,9 +243,11 @@ public class RemoteAgent implements Agent {
 			// Fast path without the lock. The recheck under the lock means either setService has
 			// already installed the service, or it has not started and will send this queued
 			// bundle.
+			IAidlService service = this.service;
 			if (service == null) {
 				lock.lock();
 				try {
+					service = this.service;
 					if (service == null) {
 						this.pendingBundles.add(bundle);
 						return;
@@ -249,9 +256,10 @@ public class RemoteAgent implements Agent {
 					lock.unlock();
 				}
 			}
-			// The field is read again here rather than through a local copy.
+			// The local copy read above is used here rather than the field.
 			service.send(bundle);
 		} catch (RemoteException e) {
+			failReply(pendingReplies.remove(request.getId()), request);
 			e.printStackTrace();
 		}
 	}
@@ -271,9 +279,11 @@ public class RemoteAgent implements Agent {
 			return;
 		}
 		Bundle bundle = BundleCodec.toBundle(response);
+		IAidlService service = this.service;
 		if (service == null) {
 			lock.lock();
 			try {
+				service = this.service;
 				if (service == null) {
 					this.pendingBundles.add(bundle);
 					return;
@@ -290,10 +300,10 @@ public class RemoteAgent implements Agent {
 	}
 
 	/**
-	 * Keyed by message id. An entry is removed only by handleResponse, when a response with that
-	 * id arrives.
+	 * Keyed by message id. An entry is removed by handleResponse, when a response with that id
+	 * arrives, or when its remote call fails.
 	 */
-	public Map<String, Reply<Response>> pendingReplies = new HashMap<String, Reply<Response>>();
+	public Map<String, Reply<Response>> pendingReplies = Collections.synchronizedMap(new HashMap<String, Reply<Response>>());
 
 	@Override
    public void tokenChanged(final String token, final Reply<Response> replyListener) {
@@ -302,15 +312,28 @@ public class RemoteAgent implements Agent {
 			change.ipc$dispatch("14894", new Object[]{this, token, replyListener});
 			return;
 		}
+		IAidlService service = this.service;
 		if (service == null) {
 			return;
 		}
+		String id = MessageID.newMid().toString();
 		try {
-			String id = MessageID.newMid().toString();
 			pendingReplies.put(id, replyListener);
 			service.tokenChanged(id, token);
 		} catch (RemoteException e) {
+			failReply(pendingReplies.remove(id), null);
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Answers a listener whose remote call failed with NETWORK_BROKEN, unless a response already
+	 * took it.
+	 */
+	private static void failReply(Reply<Response> listener, Request request) {
+		if (listener != null) {
+			listener.on(request != null ? Response.response(request, Constants.Status.NETWORK_BROKEN).build()
+					: new Response(Constants.Status.NETWORK_BROKEN.code));
 		}
 	}
 
