@@ -30,7 +30,7 @@ public class TraceLogger {
      */
     public static Level logLevel = Level.DEBUG;
 
-    public static FileLogger fileLogger = null;
+    public static volatile FileLogger fileLogger = null;
 
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
@@ -121,7 +121,8 @@ public class TraceLogger {
                     if (queue != null) {
                         // Queued records are replayed in arrival order and also forwarded to the
                         // trace proxy, as write() would have done.
-                        for (String record : queue) {
+                        String record;
+                        while ((record = queue.poll()) != null) {
                             try {
                                 fileLogger.log(record);
                                 if (LWP.getTraceProxy() != null) {
@@ -131,8 +132,7 @@ public class TraceLogger {
                                 e.printStackTrace();
                             }
                         }
-                        // Cleared so that a later flush never replays records already written.
-                        pendingLogs.clear();
+                        // Each record is taken off the queue as it is written, so none is replayed twice.
                     }
                 }
             }
@@ -171,6 +171,12 @@ public class TraceLogger {
             }
         } else if (pendingLogs != null) {
             pendingLogs.add(record);
+            if (fileLogger != null) {
+                String queued;
+                while ((queued = pendingLogs.poll()) != null) {
+                    write(queued);
+                }
+            }
         }
     }
 
