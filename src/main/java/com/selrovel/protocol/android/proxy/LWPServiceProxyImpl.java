@@ -628,6 +628,8 @@ public class LWPServiceProxyImpl implements LWPServiceProxy {
                 requestLock.lock();
                 if (this.agent == null) {
                     buffer.add(data);
+                } else {
+                    this.agent.ask(data);
                 }
             } finally {
                 requestLock.unlock();
