@@ -84,7 +84,8 @@ public class DefaultAttributeMap implements AttributeMap {
 
 
         // Checks hasAttr first so that reading an absent key returns 0 without creating an entry.
-        return hasAttr(key) ? attr(key).get() : 0;
+        Integer value = hasAttr(key) ? attr(key).get() : null;
+        return value != null ? value : 0;
     }
 
     @Override
@@ -93,7 +94,13 @@ public class DefaultAttributeMap implements AttributeMap {
 
 
         // True once attr() has been called for the key, even if its value is still null.
-        return null != map && map.containsKey(attribute);
+        Map<AttributeKey<?>, Attribute<?>> map = this.map;
+        if (map == null) {
+            return false;
+        }
+        synchronized (map) {
+            return map.containsKey(attribute);
+        }
     }
 
     @Override
