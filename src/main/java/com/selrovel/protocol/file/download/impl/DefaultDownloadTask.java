@@ -76,6 +76,7 @@ public class DefaultDownloadTask extends DownloadTask {
                     }
 
                 } else {
+                    controller.cancel();
                     com.selrovel.protocol.file.download.Constants.ErrorCode errorCode = com.selrovel.protocol.file.download.Constants.ErrorCode.FILE_HANDLE_ERROR;
                     callException(String.valueOf(errorCode.code()), errorCode.reason());
                 }
@@ -129,6 +130,9 @@ public class DefaultDownloadTask extends DownloadTask {
                 }
             }
         } catch (Exception e) { // 其他错误
+            if (status == Constants.Status.PARTIAL) {
+                controller.cancel();
+            }
             com.selrovel.protocol.file.download.Constants.ErrorCode errorCode = com.selrovel.protocol.file.download.Constants.ErrorCode.UNKNOWN_ERROR;
             callException(String.valueOf(errorCode.code()), errorCode.reason());
         }
@@ -154,6 +158,7 @@ public class DefaultDownloadTask extends DownloadTask {
         FilePathRequest req = DownloadTask.buildRequest(mFileItem);
         req.filePath = parseUri(req.filePath);
 
+        LWPConnection created = null;
         try {
             Request.Builder builder = Request.request(DOWNLOAD_URL);
             builder.header("dt", "p");
@@ -170,6 +175,7 @@ public class DefaultDownloadTask extends DownloadTask {
                     : LWPConnection.ConnectionType.DOWN_SMALL;
 
             final LWPConnection conn = ConnectionFactory.getInstance().create(type);
+            created = conn;
             conn.connect();
 
             // The controller owns the connection, and cancelling it cancels and releases that
@@ -201,6 +207,9 @@ public class DefaultDownloadTask extends DownloadTask {
 
         } catch (Exception e) {
             // Failures while building, connecting or sending reach listeners as UNKNOWN_ERROR.
+            if (created != null) {
+                created.release();
+            }
             com.selrovel.protocol.file.download.Constants.ErrorCode errorCode = com.selrovel.protocol.file.download.Constants.ErrorCode.UNKNOWN_ERROR;
             callException(String.valueOf(errorCode.code()), errorCode.reason());
         }
