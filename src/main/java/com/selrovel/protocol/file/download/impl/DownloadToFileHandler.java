@@ -48,14 +48,15 @@ public class DownloadToFileHandler extends DownloadHandler {
         //写完最后一段时刷新并关闭
         if (segment.getEnd() == segment.getTotalLength()) {
             try {
-                // The stream closes when end equals total length, e.g. 2048 of 2048. A close error
-                // is only logged, and the segment still counts as handled.
+                // The stream closes when end equals total length, e.g. 2048 of 2048. A flush or
+                // close error is logged and returns false, like a write failure.
                 mOutputStream.flush();
                 mOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 OpenFileLog.outLogError(CommonUtils.getAppendString("flush and close down segment err:",
                         e.getLocalizedMessage()));
+                return false;
             }
         }
 
