@@ -23,7 +23,7 @@ public class FileUtils {
                 return "";
             }
             int length = path.lastIndexOf(".");
-            if (length != -1) {
+            if (length != -1 && length > path.lastIndexOf("/")) {
                 return path.substring(length + 1).toLowerCase();
             }
             return "";
