@@ -17,7 +17,7 @@ public class BizLogger {
     public static AtomicInteger errCount = new AtomicInteger();
     public static int threshold = 100;
 
-    public static void flushStats() {
+    public static synchronized void flushStats() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "37575")) {
             ipChange.ipc$dispatch("37575", new Object[0]);
@@ -38,7 +38,7 @@ public class BizLogger {
         }
     }
 
-    public static void logErrCode(int errCode) {
+    public static synchronized void logErrCode(int errCode) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "37591")) {
             ipChange.ipc$dispatch("37591", new Object[]{errCode});
