@@ -151,7 +151,7 @@ public class MediaIdEncoding {
             if (m.getVersion() == 0)
                 prefix = newMediaCDNDomain + "/media/";
             else
-                prefix = newMediaCDNDomain;
+                prefix = newMediaCDNDomain + "/ddmedia/";
         }
         return prefix + getMediaFileName(m, mediaId, postFix, isHD) + (enableWebp ? "_.webp" : "");
     }
