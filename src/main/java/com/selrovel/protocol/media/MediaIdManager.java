@@ -25,7 +25,7 @@ public class MediaIdManager {
                     // rethrown as MediaIdEncodingException.
                     return encoding.mediaIdDecoding(mediaId.substring(1)).getType().equals(type);
                 } else if(2 == getMediaIdVersion(mediaId)) {
-                    MediaId mv2 = encoding.newMediaIdDecoding(mediaId);
+                    MediaId mv2 = encoding.newMediaIdDecoding(mediaId.substring(1));
                     return mv2 != null && mv2.getType() == type;
                 } else {
                     return false;
