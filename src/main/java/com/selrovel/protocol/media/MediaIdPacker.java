@@ -216,10 +216,14 @@ public class MediaIdPacker {
         if (mediaId.isBurn()) {
             count++;
         }
-        if (mediaId.getHeight() > 0 && mediaId.getWidth() > 0) {
+        boolean hasFactor = mediaId.getRandomFactor() != null && mediaId.getRandomFactor().length > 0;
+        // The unpacker reads a random factor only after height and width, so a factor brings them
+        // along, as 0 when unset.
+        boolean hasSize = (mediaId.getHeight() > 0 && mediaId.getWidth() > 0) || hasFactor;
+        if (hasSize) {
             count += 2;
         }
-        if (mediaId.getRandomFactor() != null && mediaId.getRandomFactor().length > 0) {
+        if (hasFactor) {
             count++;
         }
         writeArrayBegin(count);
@@ -230,12 +234,12 @@ public class MediaIdPacker {
         if (mediaId.isBurn()) {
             writeBoolean(mediaId.isBurn());
         }
-        if (count >= 4) {
+        if (hasSize) {
             writeInt(mediaId.getHeight());
             writeInt(mediaId.getWidth());
-            if (mediaId.getRandomFactor() != null) {
-                writeByteArray(mediaId.getRandomFactor(), 0, mediaId.getRandomFactor().length);
-            }
+        }
+        if (hasFactor) {
+            writeByteArray(mediaId.getRandomFactor(), 0, mediaId.getRandomFactor().length);
         }
         // ByteArrayOutputStream.close has no effect and the buffer is never reset, so a second
         // pack on one instance would return the earlier bytes followed by the new ones; use one
