@@ -165,7 +165,7 @@ public class MediaIdUnpacker {
             // At end of input readByte returns -1, which masks to 0xff and matches none of these
             // headers, so an id without a random factor leaves it unset.
             int factorLen = readByte() & 0xff;
-            if (factorLen == 0xdb || factorLen == 0xa0 || factorLen == 0xda) {
+            if (factorLen == 0xdb || (factorLen & 0xe0) == 0xa0 || factorLen == 0xda) {
                 mediaId.setRandomFactor(readRaw(factorLen));
             }
         }
