@@ -67,11 +67,20 @@ public class Network {
           if (AndroidInstantRuntime.support($ipChange, "37617")) {
             return (boolean)$ipChange.ipc$dispatch("37617", new Object[]{this, o});
           }
+            if (!(o instanceof State)) {
+                return false;
+            }
             State target = (State) o;
             if (target == null || this.type != target.type) {
                 return false;
             }
             return name != null && name.equals(target.name);
+        }
+
+        @Override
+        public int hashCode() {
+            int result = type != null ? type.hashCode() : 0;
+            return 31 * result + (name != null ? name.hashCode() : 0);
         }
 
         /**
