@@ -112,9 +112,11 @@ public final class UploadManager {
                 item.setUploadId(upId);
                 commitNow = !item.streaming || item.commitRequested;
             }
-            sendFragments(item, ng);
-            if (commitNow) {
-                commitItem(item, ng);
+            synchronized (item) {
+                sendFragments(item, ng);
+                if (commitNow) {
+                    commitItem(item, ng);
+                }
             }
         } catch (IOException e) {
             TraceLogger.e("[upload] " + item.getTag() + " failed", e);
@@ -126,8 +128,10 @@ public final class UploadManager {
         UploaderExtra extra = item.getExtra();
         boolean ng = extra != null && (extra.isNg() || extra.isCSpace());
         try {
-            sendFragments(item, ng);
-            commitItem(item, ng);
+            synchronized (item) {
+                sendFragments(item, ng);
+                commitItem(item, ng);
+            }
         } catch (IOException e) {
             fail(item, ErrorMsg.FILE_READ_ERROR);
         }
