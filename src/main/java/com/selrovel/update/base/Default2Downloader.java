@@ -63,7 +63,7 @@ public class Default2Downloader implements Downloader {
         trace(" download");
         // Only one task is active at a time, so a new download cancels the previous one first.
         if (downloadTask != null) {
-            downloadTask.cancel(true);
+            downloadTask.cancelDownload(true);
         }
         downloadTask = new DownloadTask(url, saveDirPath, fileSize,md5);
         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -245,8 +245,19 @@ public class Default2Downloader implements Downloader {
             int result;
             if (fileSize != totalSize) {
                 InputStream inputStream = null;
+                Response response;
                 try {
-                    Response response = client.newCall(requestBuilder.build()).execute();
+                    response = client.newCall(requestBuilder.build()).execute();
+                    if (!response.isSuccessful()) {
+                        trace("download error， http status " + response.code());
+                        response.close();
+                        return -7;
+                    }
+                    // A server that ignores the Range header sends the whole file, so the partial
+                    // temp file is discarded and the copy starts from zero.
+                    if (fileSize > 0 && response.code() != 206) {
+                        tempFile.delete();
+                    }
 
                     if (response.body() != null) {
                         inputStream = response.body().byteStream();
@@ -261,6 +272,9 @@ public class Default2Downloader implements Downloader {
                     out = new RandomAccessFile(tempFile, "rw");
                 } catch (FileNotFoundException e) {
                     trace("download error：" + e.getLocalizedMessage());
+                    if (inputStream != null) {
+                        response.close();
+                    }
                     return -6;
                 }
                 // inputStream is still null when the response had no body. copyStream then returns
