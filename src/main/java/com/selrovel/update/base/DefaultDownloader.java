@@ -112,7 +112,7 @@ public class DefaultDownloader implements Downloader {
             int n;
             int lastPercent = -1;
             while ((n = in.read(buffer)) != -1) {
-                if (canceled) {
+                if (canceled || worker != Thread.currentThread()) {
                     return;
                 }
                 out.write(buffer, 0, n);
@@ -126,7 +126,7 @@ public class DefaultDownloader implements Downloader {
                 }
             }
         } catch (IOException e) {
-            if (!canceled) {
+            if (!canceled && worker == Thread.currentThread()) {
                 error(-3, e.getMessage());
             }
             return;
@@ -136,6 +136,9 @@ public class DefaultDownloader implements Downloader {
             if (conn != null) {
                 conn.disconnect();
             }
+        }
+        if (worker != Thread.currentThread()) {
+            return;
         }
         if (md5 != null && md5.length() > 0 && !md5.equalsIgnoreCase(MD5Utils.getMD5(file.getAbsolutePath()))) {
             file.delete();
