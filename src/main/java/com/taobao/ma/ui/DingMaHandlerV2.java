@@ -365,6 +365,7 @@ public class DingMaHandlerV2 {
                     else if (PATH_ACTION.equals(action) && "joingroup".equals(LoginToPC)
                             && null != content && content.startsWith("code=")) {
                         openDownloadPage(activity);
+                        notifyCompleted(onQRResultHandlerCompleted);
                         return;
                     }
                     else {
@@ -435,6 +436,7 @@ public class DingMaHandlerV2 {
                             return;
                         }
                     }
+                    notifyCompleted(onQRResultHandlerCompleted);
                 }
                 else if (createMatcher(SCHEME_URL_JUMP, text).find() || createMatcher(XUEXI_SCHEME_URL_JUMP, text).find()) {
                     final Uri uri = Uri.parse(text);
@@ -479,7 +481,7 @@ public class DingMaHandlerV2 {
                                             continue;
                                         }
                                         String value = uri.getQueryParameter(key);
-                                        String decodeUrl = URLDecoder.decode(value, "UTF-8");
+                                        String decodeUrl = value;
                                         String addValue;
                                         if (MediaIdManager.isMediaIdUri(decodeUrl)) {
                                             MediaId mediaId = MediaIdManager.transferToMediaIdObj(decodeUrl);
@@ -510,6 +512,7 @@ public class DingMaHandlerV2 {
                     java.util.regex.Matcher matcher;
                     matcher = createFlaggedMatcher(SCHEME_TEL, text, Pattern.CASE_INSENSITIVE);
                     if (matcher.find()) {
+                        phoneCallMade = false;
                         String number = text;
                         Matcher preMatcher = telPattern.matcher(number);
                         if (preMatcher.find()) {
