@@ -195,10 +195,13 @@ public class ChatFrame extends BaseFrame{
 
             @Override
             public void onException(String errorCode, String reason) {
-                // On failure this only logs, so no history is shown and no listener is registered.
+                // On failure no history is shown, but the listener is still registered.
                 LogUtils.log("live",
                         null,
                         StringUtils.concat(new String[]{"getConversation failed, errorCode=",errorCode,", reason=" + reason}));
+                if (mIsAttached) {
+                    registerIMService();
+                }
             }
         },mCid);
     }
