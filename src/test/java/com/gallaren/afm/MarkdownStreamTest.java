@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalkim.llmchat.ChatMarkdownStyleConfig;
 import com.alibaba.android.dingtalkim.llmchat.LLMChatInitializer;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.gallaren.afm.markdown.ElementClickEventCallback;
+import com.gallaren.afm.markdown.MarkdownRenderer;
 import com.gallaren.afm.markdown.widget.PrinterMarkDownTextView;
 
 import org.junit.After;
@@ -100,5 +105,21 @@ public class MarkdownStreamTest {
         links[0].onClick(text);
         links[1].onClick(text);
         assertEquals(Arrays.asList("link http://docs.test/a docs", "image http://img.test/p.png"), clicks);
+    }
+
+    // a link that no callback handles opens with the default viewer
+    @Test
+    public void unhandledLinkOpensInViewer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Spanned shown = new MarkdownRenderer(ChatMarkdownStyleConfig.buildChatStyles(), null)
+                .render("see [docs](http://docs.test/a)");
+        ClickableSpan[] links = shown.getSpans(0, shown.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(new TextView(app));
+        Intent opened;
+        while ((opened = shadowOf(app).getNextStartedActivity()) != null && !Intent.ACTION_VIEW.equals(opened.getAction())) {
+        }
+        assertNotNull("tapping the link opened nothing", opened);
+        assertEquals("http://docs.test/a", opened.getDataString());
     }
 }
