@@ -1,15 +1,21 @@
 package com.selrovel.protocol.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.DeadObjectException;
 
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
+import com.selrovel.protocol.IAidlService;
+import com.selrovel.protocol.android.agent.RemoteAgent;
+import com.selrovel.protocol.core.Constants;
+import com.selrovel.protocol.core.Response;
 import com.selrovel.protocol.android.proxy.LWPServiceProxyImpl;
 
 import org.junit.After;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
 
 import standin.server.LwpServer;
 
@@ -75,5 +83,20 @@ public class ProcessLinkTest {
         driver.idleUntil(() -> chat[0] != null || error[0] != null);
         assertNotNull("no answer through the link: " + error[0], chat[0]);
         assertNotNull(LwpServer.requestHeaders("/r/IDLConversation/create"));
+    }
+
+    @Test
+    public void aTokenCallToADeadServiceIsAnsweredAsFailed() {
+        // the connection-service process has died: every binder call fails
+        RemoteAgent agent = new RemoteAgent();
+        agent.setService((IAidlService) Proxy.newProxyInstance(IAidlService.class.getClassLoader(),
+                new Class<?>[]{IAidlService.class}, (proxy, method, args) -> {
+                    throw new DeadObjectException();
+                }));
+        Response[] answer = new Response[1];
+        agent.deviceTokenChanged("device-1", response -> answer[0] = response);
+        assertNotNull("the device login never heard of the failure", answer[0]);
+        assertEquals(Constants.Status.NETWORK_BROKEN, answer[0].status());
+        assertTrue(agent.pendingReplies.isEmpty());
     }
 }
