@@ -104,7 +104,9 @@ public class FavorFrame extends BaseFrame {
                 public void run() {
                     // The own taps are added to the baseline so a later total that includes them
                     // does not animate them again.
-                    mLastBizCount = mLastBizCount + mMineFavoutCount;
+                    if (mLastBizCount >= 0) {
+                        mLastBizCount = mLastBizCount + mMineFavoutCount;
+                    }
                     final int onceCount = mMineFavoutCount;
                     PowerMessageUtils.addFavor(mContext, onceCount, ccode, new Callback<String>() {
                         @Override
