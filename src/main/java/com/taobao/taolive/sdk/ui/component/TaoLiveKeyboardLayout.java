@@ -40,6 +40,7 @@ public class TaoLiveKeyboardLayout extends RelativeLayout {
             LogUtils.log("live",
                     null,
                     StringUtils.concat(new String[]{"getWindowVisibleDisplayFrame failed, error=", e.getMessage()}));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int screenHeight = getRootView().getHeight();
