@@ -57,9 +57,9 @@ public class DingTalkUtils {
             url = url + "?app_type=Android&version=" + ActivityUtils.getVersionName(AppContext.getInstance().getContext());
         }
         if (url.contains("?")) {
-            return url + "&viewer_id=699672870";
+            return url + "&viewer_id=" + AccountManager.getInstance().getUid();
         }
-        return url + "?viewer_id=699672870";
+        return url + "?viewer_id=" + AccountManager.getInstance().getUid();
     }
 
     public static String parseAppointmentTime(long millis) {
