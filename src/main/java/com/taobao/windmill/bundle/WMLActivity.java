@@ -188,6 +188,9 @@ public class WMLActivity extends AppCompatActivity implements WMLContainer {
               getAppLoadingPrompt(this, frameType);
     }
 
+    if(mLoadingView == null) {
+      return;
+    }
     View loading = mLoadingView.getView();
     // The loading prompt fills the whole content root and sits above the page container.
     ViewGroup root = (ViewGroup) findViewById(AppResources.ViewIds.contentView);
@@ -275,7 +278,9 @@ public class WMLActivity extends AppCompatActivity implements WMLContainer {
 
         // On failure the prompt is hidden at once. On success it stays until the app itself closes
         // it (CLOSE_BY_DEV). Navigation runs in both cases.
-        if(!result.success) {
+        if(mLoadingView == null) {
+          // no loading prompt is configured
+        } else if(!result.success) {
           mLoadingView.hide();
         } else {
           mLoadingView.setMode(IWMLAppLoadingPrompt.LoadingType.CLOSE_BY_DEV);
@@ -304,7 +309,9 @@ public class WMLActivity extends AppCompatActivity implements WMLContainer {
             }
           }, 500);
         } else {
-          mLoadingView.hide();
+          if(mLoadingView != null) {
+            mLoadingView.hide();
+          }
           // Builds a minimal app info from the app code so the error page and getAppInfo() still
           // have id, frame type, name and logo.
           if(mAppInfo == null) {
@@ -325,7 +332,9 @@ public class WMLActivity extends AppCompatActivity implements WMLContainer {
         if(isFinishing()) {
           return;
         } else {
-          mLoadingView.update(logo, name);
+          if(mLoadingView != null) {
+            mLoadingView.update(logo, name);
+          }
         }
       }
     });
@@ -361,6 +370,8 @@ public class WMLActivity extends AppCompatActivity implements WMLContainer {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    // Paired with the register call in onCreate.
+    ActivityTracker.unregister(this);
     // Order: stop the pending launch, tell the runtime lifecycle, let the close adapter see app id
     // and cache key, then destroy the runtime.
     if(mLauncher != null) {
@@ -414,8 +425,6 @@ public class WMLActivity extends AppCompatActivity implements WMLContainer {
   @Override
   protected void onPause() {
     super.onPause();
-    // Paired with the register call in onCreate.
-    ActivityTracker.unregister(this);
     if(mRuntimeInstance != null) {
       mRuntimeInstance.getLifecycle().onPause();
     }
