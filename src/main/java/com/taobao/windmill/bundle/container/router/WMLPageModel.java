@@ -52,8 +52,8 @@ public class WMLPageModel implements Serializable {
 
         // mPageName loses the query only when one exists; mPathWithQuery always keeps it.
         if (!TextUtils.isEmpty(mQuery)) {
-            uri = Uri.parse(mPageName).buildUpon().clearQuery().build();
-            mPageName = uri.toString();
+            uri = Uri.parse(mPageName);
+            mPageName = uri.buildUpon().clearQuery().build().toString();
 
             mParameter = new JSONObject();
             Set<String> params =  uri.getQueryParameterNames();
