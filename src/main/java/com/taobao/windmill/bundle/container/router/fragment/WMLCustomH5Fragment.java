@@ -99,7 +99,7 @@ public class WMLCustomH5Fragment extends WMLBaseFragment {
     public final boolean goBack() {
         boolean hasBack = false;
         if (getPageRenderer() != null && getPageRenderer().canGoBack()) {
-            getPageRenderer();
+            getPageRenderer().goBack();
             hasBack = true;
         }
         return hasBack;
