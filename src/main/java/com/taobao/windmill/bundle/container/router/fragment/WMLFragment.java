@@ -195,8 +195,8 @@ public class WMLFragment extends WMLBaseFragment {
                 WMLPageObject pageObject = new WMLPageObject(htmlTemplate) {
                 };
                 pageObject.pageKey = getWMLHost().buildBundleUrl(pageModel.getEnterUrl());
-                pageObject.pageUrl = pageModel.getPageName();
-                pageObject.pageTitle = pageModel.getEnterUrl();
+                pageObject.pageUrl = pageModel.getEnterUrl();
+                pageObject.pageTitle = pageModel.getPageName();
 
                 if (WMLAppManifest.PageType.WEB.equals(pageModel.getPageType())) {
                     pageObject.type = WMLPageObject.Type.WEB;
@@ -390,18 +390,18 @@ public class WMLFragment extends WMLBaseFragment {
     }
 
     /**
-     * The error view is created and added full size only once, and later calls reuse it and just
-     * replace the text. The title comes from resources, the description is fixed and the message
-     * is empty.
+     * The error view is created only once and added full size whenever it is detached, and later
+     * calls reuse it and just replace the text. The title comes from resources, the description is
+     * fixed and the message is empty.
      */
     final void showErrorPage(String errorCode) {
         if (errorView == null) {
             errorView = ErrorViewFactory.create(getActivity());
+        }
 
-            View errorPage = errorView.getView();
-            if (errorPage != null) {
-                container.addView(errorPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            }
+        View errorPage = errorView.getView();
+        if (errorPage != null && errorPage.getParent() == null) {
+            container.addView(errorPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         errorView.showError(getResources().getString(AppResources.stringIds.wml_default_error_title),
