@@ -48,10 +48,10 @@ public class HttpClient {
         if (context == null) {
             throw new IllegalStateException("context should not be null");
         }
-        // The cache file takes the last path segment of the URL, e.g. "x/y/app.apk" becomes
-        // "app.apk". With no '/', the whole url is used.
+        // urlName is the last path segment of the URL, e.g. "x/y/app.apk" becomes
+        // "app.apk". With no '/', the whole url is used. The cache file is named by fileName.
         String urlName = url.substring(url.lastIndexOf('/') + 1, url.length());
-        File apkFile = new File(context.getCacheDir(), urlName);
+        File apkFile = new File(context.getCacheDir(), fileName);
         // 2 如果存在，删除
         if (apkFile.exists()) {
             apkFile.delete();
@@ -63,8 +63,9 @@ public class HttpClient {
         try {
             URL url = new URL(this.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Only the connect phase is bounded, at 4 seconds.
+            // The connect phase and each read are bounded, at 4 seconds.
             conn.setConnectTimeout(4000);
+            conn.setReadTimeout(4000);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "utf-8");
             conn.connect();
