@@ -16,6 +16,7 @@ import com.renretra.tv.lib.ali_tvsharelib.all.utils.StrUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -88,6 +89,11 @@ public class Client implements Comparable<Client>, Serializable {
 
         return ((the == null) || !(the instanceof Client)) ? false
                 : this.deviceUuid.equalsIgnoreCase(((Client) the).deviceUuid);
+    }
+
+    @Override
+    public int hashCode() {
+        return (null == this.deviceUuid) ? 0 : this.deviceUuid.toLowerCase(Locale.ROOT).hashCode();
     }
 
     public int getBucket() {
