@@ -98,7 +98,13 @@ public class DlnaOpenPlatform {
         }
 
         @Override
+        protected void onTimeout() {
+            DlnaOpenPlatform.this.mCmdCbs.remove(this);
+        }
+
+        @Override
         public void new_failure(final int err) {
+            DlnaOpenPlatform.this.mCmdCbs.remove(this);
             LogEx.w(DlnaOpenPlatform.this.tag(), "upnp error: " + err);
             // Transport failures all map to UPNP_ERR, and the raw code is only logged.
             this.mListener.onDopReqFailed(this.mReq, DlnaDef.DopReqErrCode.UPNP_ERR);
@@ -106,6 +112,7 @@ public class DlnaOpenPlatform {
 
         @Override
         public void new_success(final String resp) {
+            DlnaOpenPlatform.this.mCmdCbs.remove(this);
             // The first failing stage sets the code. Outer parse, error message, empty result,
             // inner parse and validity are checked in that order. The listener is called exactly
             // once.
