@@ -68,6 +68,24 @@ class LegoBundles {
     LegoApp.handler().removeCallbacks(preloadTask);
   }
 
+  private void releaseBundles() {
+    Object[] arr = bundles.toArray();
+    for (int i = arr.length - 1; i >= 0; i--) {
+      BundleEntry item = (BundleEntry) arr[i];
+      if (BundleStat.STARTED == item.stat) {
+        item.stat = BundleStat.CREATED;
+        item.bundle.onBundleStop();
+      }
+    }
+    for (int i = arr.length - 1; i >= 0; i--) {
+      BundleEntry item = (BundleEntry) arr[i];
+      if (BundleStat.CREATED == item.stat) {
+        item.stat = BundleStat.IDLE;
+        item.bundle.onBundleDestroy();
+      }
+    }
+  }
+
   static void init() {
     // Only one registry at a time. destroy must run before init again.
     AssertEx.logic(instance == null);
@@ -118,6 +136,7 @@ class LegoBundles {
       instance = null;
       // The preload task holds this instance's list, so it must not run again after teardown.
       old.cancelPreload();
+      old.releaseBundles();
     }
   }
 
