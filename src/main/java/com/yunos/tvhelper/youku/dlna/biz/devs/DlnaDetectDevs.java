@@ -64,12 +64,13 @@ public class DlnaDetectDevs {
     }
 
     private boolean isUrlReachable(String url) {
+        HttpURLConnection urlConn = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection urlConn = (HttpURLConnection) u.openConnection();
-            // Only the connect is bounded, at 2 s (2 * 1000 ms). No read timeout is set for the
-            // response code.
+            urlConn = (HttpURLConnection) u.openConnection();
+            // The connect and the read of the response code are each bounded at 2 s (2 * 1000 ms).
             urlConn.setConnectTimeout(2 * 1000);
+            urlConn.setReadTimeout(2 * 1000);
             urlConn.connect();
             // Any status other than 200 counts as unreachable, and an IOException also yields
             // false.
@@ -79,6 +80,10 @@ public class DlnaDetectDevs {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return false;
     }
