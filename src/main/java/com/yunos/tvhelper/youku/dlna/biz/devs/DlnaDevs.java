@@ -378,6 +378,7 @@ public class DlnaDevs implements DlnaPublic.IDlnaDevs {
                     LogEx.i(tag(), "MultiScreen.search() ret: " + localErr + " cost: "
                             + (SystemClock.elapsedRealtime() - begin));
                 } catch (Exception e) {
+                    LogEx.w(tag(), "MultiScreen.search() failed: " + e.toString());
                 }
             }
         }, new Runnable() {
@@ -390,16 +391,16 @@ public class DlnaDevs implements DlnaPublic.IDlnaDevs {
 
                     LogEx.i(tag(), "DlnaRecentDevs.getInst().search() cost: "
                             + (SystemClock.elapsedRealtime() - begin));
-
-                    // The 6 s (6 * 1000 ms) stop message opens the window that
-                    // isInSimulatedSearching reports.
-                    DlnaDevs.this.handler.sendMsgDelayed(
-                            MyHandler.MethodType.SIMULATED_DEV_SEARCH_STOP, 6 * 1000);
-                    notifySearchState(true);
                 } catch (Exception e) {
+                    LogEx.w(tag(), "recent dev search failed: " + e.toString());
                 }
-                // Placed after the try, so an exception in the recent-device search does not block
-                // later searches.
+                // Placed after the try, so an exception in the recent-device search neither hides
+                // the search from listeners nor blocks later searches.
+                // The 6 s (6 * 1000 ms) stop message opens the window that
+                // isInSimulatedSearching reports.
+                DlnaDevs.this.handler.sendMsgDelayed(
+                        MyHandler.MethodType.SIMULATED_DEV_SEARCH_STOP, 6 * 1000);
+                notifySearchState(true);
                 searching = false;
             }
         });
