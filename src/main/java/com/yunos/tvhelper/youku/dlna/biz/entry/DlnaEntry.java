@@ -112,7 +112,7 @@ public class DlnaEntry {
         ConnEx.getInst().unregisterListenerIf(connExListener);
 
         handler = null;
-        thread.quit();
+        thread.quitSafely();
     }
 
     private static class MyHandler extends Handler {
