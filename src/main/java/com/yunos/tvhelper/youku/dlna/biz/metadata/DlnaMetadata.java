@@ -250,6 +250,7 @@ public class DlnaMetadata implements DlnaPublic.IDlnaMetadata {
 
                 @Override
                 public void endElement(String uri, String localName, String qName) {
+                    elementName = "";
                 }
 
                 @Override
