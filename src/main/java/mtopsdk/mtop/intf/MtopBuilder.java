@@ -87,10 +87,10 @@ public class MtopBuilder {
 
     /** Runs the call on this thread. Never null; failures come back as error responses. */
     public MtopResponse syncRequest() {
-        String api = request == null ? null : String.valueOf(field(request, "API_NAME"));
-        String v = request == null ? null : String.valueOf(field(request, "VERSION"));
+        String api = request == null || field(request, "API_NAME") == null ? null : String.valueOf(field(request, "API_NAME"));
+        String v = request == null || field(request, "VERSION") == null ? null : String.valueOf(field(request, "VERSION"));
         String gateway = Mtop.getGatewayUrl();
-        if (request == null || TextUtils.isEmpty(api)) {
+        if (request == null || TextUtils.isEmpty(api) || TextUtils.isEmpty(v)) {
             return new MtopResponse(api, v, MtopResponse.SDK_ERROR, "no api");
         }
         if (TextUtils.isEmpty(gateway)) {
@@ -114,6 +114,8 @@ public class MtopBuilder {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
                 OutputStream out = connection.getOutputStream();
                 out.write(query.toString().getBytes("UTF-8"));
                 out.close();
