@@ -170,10 +170,11 @@ public class SystemInfo  {
 	public static String readCPUinfo() {  
 		String[] args = { "/system/bin/cat", "/proc/cpuinfo" };  
 		String result = "";
+		Process process = null;
 
 		try {
 			ProcessBuilder cmd = new ProcessBuilder(args);  
-			Process process = cmd.start();  
+			process = cmd.start();  
 			InputStream in = process.getInputStream();  
 			byte[] re = new byte[1024];  
 			int count;
@@ -182,6 +183,9 @@ public class SystemInfo  {
 			}
 			in.close();	
 		} catch (IOException e) {
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 		return result;	
 	}  	
