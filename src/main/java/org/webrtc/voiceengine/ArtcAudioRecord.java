@@ -235,6 +235,10 @@ public class ArtcAudioRecord {
             // The constructor can return without throwing yet not reach STATE_INITIALIZED (1).
             if (this.audioRecord == null || this.audioRecord.getState() != 1) {
                 ArtcLog.e(TAG, "Failed to create a new AudioRecord instance");
+                if (this.audioRecord != null) {
+                    this.audioRecord.release();
+                    this.audioRecord = null;
+                }
                 audioRecordInitError("AudioRecord.getMinBufferSize failed: " + minBufferSize);
                 return -1;
             }
@@ -245,6 +249,11 @@ public class ArtcAudioRecord {
             // channels and rate are checked against the request.
             if (!areParametersValid(sampleRate, channels)) {
                 ArtcLog.e(TAG, "At least one audio record parameter is invalid.");
+                if (this.effects != null) {
+                    this.effects.release();
+                }
+                this.audioRecord.release();
+                this.audioRecord = null;
                 result = -1;
             } else {
                 logMainParameters();
