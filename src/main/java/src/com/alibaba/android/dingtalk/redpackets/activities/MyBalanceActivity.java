@@ -344,6 +344,8 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
                     applyButton.setText(R.string.redpackets_apply_empty);
                     bindIntroLayout.setVisibility(View.VISIBLE);
                     bindAlipayLayout.setVisibility(View.GONE);
+                    MyBalanceActivity.this.bindedAlipayAccount = "";
+                    PreferenceHelper.putString(MyBalanceActivity.this, UserInfoManager.getInstance().getCurrentUid() + "binded_alipay", "");
                 } else {
                     MyBalanceActivity.this.bindedAlipayAccount = alipayAccount;
                     PreferenceHelper.putString(MyBalanceActivity.this, UserInfoManager.getInstance().getCurrentUid() + "binded_alipay", alipayAccount);
