@@ -149,7 +149,7 @@ final class WithdrawCallback implements com.alibaba.wukong.Callback {
     @Override
     public final void onException(String s, String s2) {
         // Nothing is shown when the error message is empty.
-        if (!TextUtils.isEmpty(s2)) {
+        if (!TextUtils.isEmpty(s2) && DisplayUtils.isActivityAlive(balanceActivity)) {
             new DialogHelper.Builder(balanceActivity).setPositiveButton(R.string.sure, null).setMessage(s2).show();
         }
     }
