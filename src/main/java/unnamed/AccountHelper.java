@@ -599,13 +599,13 @@ public final class AccountHelper {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (code == null && !TextUtils.isEmpty(account)) {
+                            switchAccount(account);
+                        }
                         if (callback == null) {
                             return;
                         }
                         if (code == null) {
-                            if (!TextUtils.isEmpty(account)) {
-                                switchAccount(account);
-                            }
                             callback.onSuccess(null);
                         } else {
                             callback.onException(code, "ticket login failed");
@@ -843,7 +843,7 @@ public final class AccountHelper {
             }
         }
         android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("mail_content", text.toString());
+        extras.putString("mail_content_txt", text.toString());
         composeMail(context, null, null, conversation == null ? null : conversation.title(), extras, null);
     }
 
