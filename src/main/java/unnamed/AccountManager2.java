@@ -272,7 +272,7 @@ public class AccountManager2 {
             return false;
         }
         String serverEmail = model.accountInfo.email;
-        String local = getAccountName();
+        String local = getDingTalkAccount();
         if (TextUtils.isEmpty(serverEmail) || TextUtils.isEmpty(local)) {
             return !TextUtils.isEmpty(local);
         }
