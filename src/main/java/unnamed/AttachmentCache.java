@@ -200,10 +200,17 @@ public final class AttachmentCache {
                     File dir = file.getParentFile();
                     if (dir != null && !dir.exists() && !dir.mkdirs()) {
                         AppLogger.logError("AttachmentCache", "mkdirs failed", dir);
+                        in.close();
                         return;
                     }
                     File tmp = new File(file.getPath() + ".part");
-                    OutputStream out = new FileOutputStream(tmp);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(tmp);
+                    } catch (Exception e) {
+                        in.close();
+                        throw e;
+                    }
                     try {
                         byte[] buffer = new byte[8192];
                         int n;
