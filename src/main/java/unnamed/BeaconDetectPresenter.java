@@ -36,7 +36,6 @@ public class BeaconDetectPresenter implements BeaconContract.Presenter {
         }
         if (first) {
             view.setupButton();
-            view.showRetry();
         }
     }
 
