@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -209,8 +210,18 @@ public class CameraHolder {
                 return;
             }
             // Camera areas run from -1000 to 1000 across the sensor.
-            int cx = (int) (x / viewWidth * 2000 - 1000);
-            int cy = (int) (y / viewHeight * 2000 - 1000);
+            // Map view coordinates back through the display orientation and mirroring.
+            Matrix matrix = new Matrix();
+            matrix.setScale(front ? -1 : 1, 1);
+            matrix.postRotate(displayOrientation);
+            matrix.postScale(viewWidth / 2000f, viewHeight / 2000f);
+            matrix.postTranslate(viewWidth / 2f, viewHeight / 2f);
+            Matrix inverse = new Matrix();
+            matrix.invert(inverse);
+            float[] point = {x, y};
+            inverse.mapPoints(point);
+            int cx = (int) point[0];
+            int cy = (int) point[1];
             Rect rect = new Rect(clamp(cx - 100), clamp(cy - 100), clamp(cx + 100), clamp(cy + 100));
             try {
                 Camera.Parameters params = device.getParameters();
