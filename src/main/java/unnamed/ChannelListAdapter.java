@@ -72,7 +72,7 @@ public class ChannelListAdapter extends BaseAdapter {
         row.setPadding(padding, padding, padding, padding);
         TextView text = new TextView(activity);
         String name = model.orgObject == null ? null : model.orgObject.orgName;
-        text.setText(model.text == null ? name : name + "\n" + model.text);
+        text.setText(model.text == null ? name : name == null ? model.text : name + "\n" + model.text);
         row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         Button follow = new Button(activity);
         int status = model.followStatus == null ? 0 : model.followStatus;
@@ -101,7 +101,17 @@ public class ChannelListAdapter extends BaseAdapter {
         }
         model.followStatus = ChannelRequestModel.FollowStatus.FOLLOWING.ordinal();
         notifyDataSetChanged();
-        handler.postDelayed(pendingTask, FOLLOW_TIMEOUT);
+        final Runnable timeoutTask = new Runnable() {
+            @Override
+            public void run() {
+                if (model.followStatus != null
+                        && model.followStatus == ChannelRequestModel.FollowStatus.FOLLOWING.ordinal()) {
+                    model.followStatus = ChannelRequestModel.FollowStatus.NONE_FOLLOW.ordinal();
+                    notifyDataSetChanged();
+                }
+            }
+        };
+        handler.postDelayed(timeoutTask, FOLLOW_TIMEOUT);
         ServiceLocator2.getService(ChannelIService.class).followChannel(model.orgObject.orgId,
                 new LoadCallback<ChannelOrgPageShortInfo>() {
                     @Override
@@ -122,7 +132,7 @@ public class ChannelListAdapter extends BaseAdapter {
 
                     @Override
                     public void onException(String code, String reason, Throwable throwable) {
-                        handler.removeCallbacks(pendingTask);
+                        handler.removeCallbacks(timeoutTask);
                         model.followStatus = ChannelRequestModel.FollowStatus.NONE_FOLLOW.ordinal();
                         notifyDataSetChanged();
                         DisplayUtils.showError(code, reason);
