@@ -85,6 +85,9 @@ public class DeptDetailPresenterImpl extends BaseSearchPresenter implements Dept
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
+                if (!keyword.equals(mKeyWord)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActive()) {
                     view.hideLoading();

@@ -99,6 +99,9 @@ public class ExternalContactSearchPresenter extends BaseSearchPresenter implemen
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
+                if (!keyword.equals(mKeyWord)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActive()) {
                     view.hideLoading();

@@ -70,6 +70,9 @@ public class MailSearchPresenter extends BaseSearchPresenter implements MailSear
             @Override
             public void onException(final AlimeiSdkException exception) {
                 mHandler.post(() -> {
+                    if (!keyword.equals(mKeyWord)) {
+                        return;
+                    }
                     mIsLoading = false;
                     if (view.isActivityValid()) {
                         view.hideLoading();

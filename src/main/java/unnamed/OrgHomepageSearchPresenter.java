@@ -77,6 +77,9 @@ public class OrgHomepageSearchPresenter extends BaseSearchPresenter implements O
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
+                if (!keyword.equals(mKeyWord)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActivityValid()) {
                     view.hideLoading();

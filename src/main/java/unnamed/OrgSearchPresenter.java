@@ -88,6 +88,9 @@ public class OrgSearchPresenter extends BaseSearchPresenter implements OrgSearch
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
+                if (!keyword.equals(mKeyWord)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActive()) {
                     view.hideLoading();
