@@ -105,6 +105,8 @@ public final class DingTaskUtil {
                 return context.getString(AppResources.string.ding_remind_type_phone);
             case SMS:
                 return context.getString(AppResources.string.ding_remind_type_sms);
+            case NO_REMIND:
+                return "";
             default:
                 return context.getString(AppResources.string.ding_remind_type_app);
         }
