@@ -209,7 +209,7 @@ public class ExternalEditPresenterImpl implements ExternalEditContract.ExternalE
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
-                if (screen != null && screen.isActive()) {
+                if (forOrgId == orgId && screen != null && screen.isActive()) {
                     screen.hideProgress();
                     screen.onError(code, reason);
                 }
