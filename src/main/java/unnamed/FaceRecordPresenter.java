@@ -188,16 +188,18 @@ public class FaceRecordPresenter implements FaceRecordContract.Presenter {
             return;
         }
         view.onUploadStart();
-        File file = new File(activity.getCacheDir(), "face_record_" + System.currentTimeMillis() + ".jpg");
+        final File file = new File(activity.getCacheDir(), "face_record_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(faceJpeg);
         } catch (IOException e) {
+            file.delete();
             view.onUploadFailed("", "save face photo failed");
             return;
         }
         UploadManager.getInstance().upload(file.getAbsolutePath(), new UploadListener() {
             @Override
             public void onUploadFinished(String requestId, final String mediaId) {
+                file.delete();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -208,6 +210,7 @@ public class FaceRecordPresenter implements FaceRecordContract.Presenter {
 
             @Override
             public void onUploadFail(String requestId, final int errorCode, final String errorDesc) {
+                file.delete();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
