@@ -73,7 +73,7 @@ public class FocusRecyclePresenter implements BasePresenter<FocusRecycleContract
      */
     public void loadDings(final DingListLoader.LoadCallback callback) {
         if (loading || (callback == null && filterType == FILTER_DELETED && deletedLoaded)) {
-            if (callback != null && !loading) {
+            if (callback != null) {
                 callback.onLoaded();
             }
             return;
