@@ -36,7 +36,7 @@ public class ImageCompressor {
         options.inSampleSize = 1;
         if (scale) {
             int longest = Math.max(bounds.outWidth, bounds.outHeight);
-            while (longest / (options.inSampleSize * 2) >= MAX_SIDE) {
+            while (longest / options.inSampleSize > MAX_SIDE) {
                 options.inSampleSize *= 2;
             }
         }
