@@ -31,13 +31,10 @@ public final class InstanceExpander {
         if (calendar == null || startMillis >= endMillis) {
             return result;
         }
-        Set<Long> replaced = new HashSet<Long>();
+        Set<String> replaced = new HashSet<String>();
         for (BaseEvent event : calendar.getEvents()) {
             if (event != null && !TextUtils.isEmpty(event.recurrenceId)) {
-                long id = parseTime(event.recurrenceId, TimeZone.getDefault());
-                if (id > 0) {
-                    replaced.add(id);
-                }
+                replaced.add(event.recurrenceId);
             }
         }
         for (BaseEvent event : calendar.getEvents()) {
@@ -53,7 +50,12 @@ public final class InstanceExpander {
             TimeZone zone = TextUtils.isEmpty(eventObject.getStartTimezone())
                     ? TimeZone.getDefault() : TimeZone.getTimeZone(eventObject.getStartTimezone());
             Set<Long> excluded = parseTimeList(eventObject.getExDate(), zone);
-            excluded.addAll(replaced);
+            for (String recurrenceId : replaced) {
+                long id = parseTime(recurrenceId, zone);
+                if (id > 0) {
+                    excluded.add(id);
+                }
+            }
             for (long begin : occurrences(eventObject, zone, endMillis)) {
                 if (!excluded.contains(begin)) {
                     addIfOverlaps(result, calendar, eventObject, begin, length, startMillis, endMillis);
