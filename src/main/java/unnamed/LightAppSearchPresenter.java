@@ -72,6 +72,9 @@ public class LightAppSearchPresenter extends BaseSearchPresenter implements Base
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
+                if (!keyword.equals(LightAppSearchPresenter.this.keyword)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActive()) {
                     view.hideLoading();
