@@ -99,7 +99,7 @@ public abstract class MailTask extends AbsTask {
         private final CountDownLatch latch = new CountDownLatch(1);
         private T result;
         private Exception error;
-        private boolean done;
+        private volatile boolean done;
 
         @Override
         public void onSuccess(T result) {
