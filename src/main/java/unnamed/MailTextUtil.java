@@ -92,7 +92,7 @@ public final class MailTextUtil {
         if (html == null) {
             return "";
         }
-        String lower = html.toLowerCase(Locale.US);
+        String lower = toLowerAscii(html);
         int bodyStart = lower.indexOf("<body");
         if (bodyStart >= 0) {
             int contentStart = lower.indexOf('>', bodyStart);
@@ -105,6 +105,21 @@ public final class MailTextUtil {
             }
         }
         return html;
+    }
+
+    /**
+     * Lower-cases only ASCII letters, so every index in the result matches the same index in
+     * the input.
+     */
+    private static String toLowerAscii(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            char c = chars[i];
+            if (c >= 'A' && c <= 'Z') {
+                chars[i] = (char) (c + ('a' - 'A'));
+            }
+        }
+        return new String(chars);
     }
 
     public static boolean isValidEmail(String address) {
