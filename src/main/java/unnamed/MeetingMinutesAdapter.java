@@ -3,6 +3,7 @@ package unnamed;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +68,7 @@ public class MeetingMinutesAdapter extends RecyclerView.Adapter<MeetingMinutesAd
             content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             content.setMaxLines(6);
             content.setVerticalScrollBarEnabled(true);
+            content.setMovementMethod(ScrollingMovementMethod.getInstance());
             content.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
