@@ -41,11 +41,7 @@ public final class MessageHub {
             return;
         }
         unregister(appId, clientId);
-        List<Client> list = clients.get(appId);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            clients.put(appId, list);
-        }
+        List<Client> list = clients.computeIfAbsent(appId, key -> new CopyOnWriteArrayList<>());
         list.add(new Client(clientId, listener));
     }
 
