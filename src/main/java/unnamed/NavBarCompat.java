@@ -13,6 +13,7 @@ public class NavBarCompat {
 
     private View observedRoot;
     private int navBarHeight;
+    private boolean inAudioMode;
 
     /** Follows the insets of the panel's window and sizes {@code spacer} to the navigation bar. */
     public void registerObserver(final View spacer, View panel) {
@@ -24,7 +25,7 @@ public class NavBarCompat {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 navBarHeight = insets.getSystemWindowInsetBottom();
-                resize(spacer, navBarHeight);
+                resize(spacer, inAudioMode ? 0 : navBarHeight);
                 return v.onApplyWindowInsets(insets);
             }
         });
@@ -40,6 +41,7 @@ public class NavBarCompat {
 
     /** The spacer is hidden in voice mode and sized to the navigation bar otherwise. */
     public void updateIncreasedView(boolean audioMode, View spacer) {
+        inAudioMode = audioMode;
         resize(spacer, audioMode ? 0 : navBarHeight);
     }
 
