@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -30,6 +32,15 @@ public class NewRetailPagerAdapter extends FragmentPagerAdapter {
         OAContentFragment fragment = CustomizedOAFragment.newRetailInstance(retailObjects.get(position));
         fragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof OAContentFragment && !fragments.contains(item)) {
+            fragments.add((OAContentFragment) item);
+        }
+        return item;
     }
 
     @Override
