@@ -206,7 +206,7 @@ public class PermissionSettingPresenter implements PermissionSettingContract.IPr
         return policy;
     }
 
-    /** Shows the ACL as the server answers it; a failure reloads it, so the switches show what holds. */
+    /** Shows the ACL as the server answers it; a failure shows the last answer again, so the switches show what holds. */
     private final class AclCallback extends RequestCallback<CSpaceAclModel> {
         @Override
         public void onLoadSuccess(CSpaceAclModel acl) {
@@ -230,7 +230,11 @@ public class PermissionSettingPresenter implements PermissionSettingContract.IPr
             if (view.isViewActive()) {
                 view.hideLoading();
                 view.showError(code, reason);
-                view.showOrgMemberBrowse(false);
+                boolean orgBrowse = false;
+                for (AclMemberModel member : members) {
+                    orgBrowse |= member.getType() == AclMemberModel.TYPE_MEMBER_ORG;
+                }
+                view.showOrgMemberBrowse(orgBrowse);
             }
         }
     }
