@@ -21,6 +21,7 @@ public class ProgressDrawable extends Drawable {
     private final int mColor;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
+    private int mAlpha = 255;
 
     public ProgressDrawable(int radius, int color) {
         mRadius = radius;
@@ -35,14 +36,16 @@ public class ProgressDrawable extends Drawable {
         mOval.set(cx - mRadius, cy - mRadius, cx + mRadius, cy + mRadius);
         mPaint.setStrokeWidth(strokeWidth);
         mPaint.setColor(alpha);
+        mPaint.setAlpha((alpha >>> 24) * mAlpha / 255);
         canvas.drawOval(mOval, mPaint);
         mPaint.setColor(mColor);
+        mPaint.setAlpha((mColor >>> 24) * mAlpha / 255);
         canvas.drawArc(mOval, -90, 360F * Math.max(0, Math.min(progress, 100)) / 100, false, mPaint);
     }
 
     @Override
     public void setAlpha(int value) {
-        mPaint.setAlpha(value);
+        mAlpha = value;
     }
 
     @Override
