@@ -79,6 +79,9 @@ public class PublicGroupSearchPresenter extends BaseSearchPresenter implements P
 
             @Override
             public void onException(String code, String reason, Throwable throwable) {
+                if (!keyword.equals(mKeyWord)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActivityValid()) {
                     view.hideLoading();
