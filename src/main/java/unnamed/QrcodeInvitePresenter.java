@@ -31,6 +31,7 @@ public class QrcodeInvitePresenter implements QrcodeInviteContract.Presenter {
     private final QrcodeInviteContract.View view;
     private final MemberCallback memberCallback;
     private String tmpCode;
+    private int requestId;
 
     public QrcodeInvitePresenter(Activity activity, QrcodeInviteContract.View view, MemberCallback memberCallback) {
         this.activity = activity;
@@ -40,7 +41,8 @@ public class QrcodeInvitePresenter implements QrcodeInviteContract.Presenter {
 
     @Override
     public void showQrcode(final String orgName) {
-        OrgInviteIService service = ServiceLocator.getService(OrgInviteIService.class);
+        final OrgInviteIService service = ServiceLocator.getService(OrgInviteIService.class);
+        final int request = ++requestId;
         if (service == null) {
             view.showError("err_service", "invite service unavailable");
             return;
@@ -51,6 +53,18 @@ public class QrcodeInvitePresenter implements QrcodeInviteContract.Presenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (result != null && request != requestId) {
+                            service.invalidTmpCode(result.tmpCode, new LoadCallback<Void>() {
+                                @Override
+                                public void onLoadSuccess(Void ignored) {
+                                }
+
+                                @Override
+                                public void onException(String code, String reason, Throwable throwable) {
+                                }
+                            });
+                            return;
+                        }
                         if (result == null || activity.isFinishing()) {
                             return;
                         }
@@ -87,6 +101,7 @@ public class QrcodeInvitePresenter implements QrcodeInviteContract.Presenter {
             });
         }
         tmpCode = null;
+        requestId++;
         view.dismiss();
     }
 }
