@@ -99,7 +99,8 @@ public class RuntimeInstance {
                     Object arg = params;
                     Class<?>[] types = method.getParameterTypes();
                     if (types.length > 0 && types[0] == JSONObject.class) {
-                        arg = params instanceof JSONObject ? params : new JSONObject(params);
+                        arg = params instanceof JSONObject ? params
+                                : params == null ? new JSONObject() : new JSONObject(params);
                     }
                     method.invoke(bridge, arg, callback);
                 } catch (Exception e) {
