@@ -190,7 +190,7 @@ public class SelectUserPresenter implements SelectUserContract.Presenter {
     private int selectableCount() {
         int count = 0;
         for (UserIdentityObject user : users) {
-            if (!disabled.contains(user.uid)) {
+            if (!disabled.contains(user.uid) || checked.contains(user.uid)) {
                 count++;
             }
         }
@@ -273,7 +273,7 @@ public class SelectUserPresenter implements SelectUserContract.Presenter {
     @Override
     public void checkAll() {
         for (UserIdentityObject user : users) {
-            if (!disabled.contains(user.uid)) {
+            if (!disabled.contains(user.uid) && (limit <= 0 || checkedUsers().size() < limit)) {
                 checked.add(user.uid);
             }
         }
