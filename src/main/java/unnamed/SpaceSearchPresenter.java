@@ -83,6 +83,9 @@ public class SpaceSearchPresenter extends BaseSearchPresenter implements SpaceSe
 
             @Override
             public void onException(String code, String reason) {
+                if (!keyword.equals(mKeyWord)) {
+                    return;
+                }
                 mIsLoading = false;
                 if (view.isActivityValid()) {
                     view.hideLoading();
