@@ -32,7 +32,7 @@ public final class TeleCallHelper {
     public static void startCall(Activity activity, UserIdentityObject user, String cid, boolean isVideo, Bundle extras) {
         List<Long> uids = new ArrayList<Long>();
         uids.add(user.uid);
-        Bundle bundle = new Bundle();
+        Bundle bundle = extras != null ? new Bundle(extras) : new Bundle();
         if (cid != null) {
             bundle.putString("conversation_id", cid);
         }
