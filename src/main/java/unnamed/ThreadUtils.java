@@ -14,6 +14,11 @@ public class ThreadUtils {
 
     /** Runs the task in the background; {@code concurrents} > 0 limits parallel tasks of this kind. */
     public static void execute(int concurrents, Runnable task) {
-        DisplayUtils.newThread("ThreadUtils", concurrents > 0 ? concurrents : 3).start(task);
+        com.alibaba.doraemon.threadpool.Thread thread = DisplayUtils.newThread("ThreadUtils", concurrents > 0 ? concurrents : 3);
+        if (thread != null) {
+            thread.start(task);
+        } else {
+            new Thread(task, "ThreadUtils").start();
+        }
     }
 }
