@@ -58,6 +58,9 @@ public class TimeZoneUtils {
             return "";
         }
         TimeZone zone = TimeZone.getTimeZone(id);
+        if ("GMT".equals(zone.getID()) && !"GMT".equals(id)) {
+            return id;
+        }
         int offset = zone.getRawOffset() / 60000;
         char sign = offset < 0 ? '-' : '+';
         offset = Math.abs(offset);
