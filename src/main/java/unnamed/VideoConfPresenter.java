@@ -148,7 +148,25 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
         MeetingConfMgrAPIImpl.createConference(model, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceCreateResultModel>() {
             @Override
             public void onOperSuccess(MultiVideoConferenceCreateResultModel result) {
-                if (result == null || !view.isActive()) {
+                if (result == null) {
+                    return;
+                }
+                if (left) {
+                    confId = result.conferenceId;
+                    confUserId = result.confUserId;
+                    control(VideoConfContract.USER_CONTROL_TERMINATE, null, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel>() {
+                        @Override
+                        public void onOperSuccess(MultiVideoConferenceControlResultModel terminated) {
+                        }
+
+                        @Override
+                        public void onOperFailed(String errorCode, String errorMsg, Throwable t) {
+                            Logger.info(TAG, "leave conf failed ", errorCode, errorMsg);
+                        }
+                    });
+                    return;
+                }
+                if (!view.isActive()) {
                     return;
                 }
                 confId = result.conferenceId;
@@ -562,6 +580,11 @@ public class VideoConfPresenter implements VideoConfContract.Presenter {
         synchronized (windows) {
             if (index > 0 && index < windows.size()) {
                 windows.remove(index);
+                if (index < mainIndex) {
+                    mainIndex--;
+                } else if (index == mainIndex) {
+                    setMainIndex(0);
+                }
             }
         }
     }
