@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXErrorCode;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.windmill.rt.runtime.WMLPageObject;
 
@@ -60,12 +61,21 @@ public class WXAppInstance implements AppInstance {
 
             @Override
             public void onException(WXSDKInstance wx, String errCode, String msg) {
-                listener.onRenderError("1|" + errCode, msg);
+                listener.onRenderError(isDowngrade(errCode) ? "1|" + errCode : errCode, msg);
             }
         });
         Map<String, Object> options = new HashMap<>();
         options.put("bundleUrl", page.pageKey);
         instance.renderByUrl(page.pageUrl, page.pageKey, options, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
+    }
+
+    private static boolean isDowngrade(String errCode) {
+        for (WXErrorCode code : WXErrorCode.values()) {
+            if (code.name().startsWith("WX_DEGRAD_ERR") && code.getErrorCode().equals(errCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
