@@ -62,6 +62,9 @@ public class WifiConnector {
     }
 
     private void start(ConnectRequest request, int gen) {
+        if (!isCurrent(gen)) {
+            return;
+        }
         QuickConnectWifiCallback callback = request.callbackOrNull();
         if (TextUtils.isEmpty(request.ssid)) {
             error(callback, request.ssid, ErrorCode.ERROR_NOT_CONNECTED);
