@@ -352,6 +352,9 @@ public class khb {
         }
 
         private byte[] readBytes(int length) {
+            if (length < 0 || length > mIn.remaining()) {
+                throw new IllegalArgumentException("invalid msgpack length " + length);
+            }
             byte[] bytes = new byte[length];
             mIn.get(bytes);
             return bytes;
@@ -362,6 +365,7 @@ public class khb {
         }
 
         private List<Object> readArray(int size) {
+            checkCount(size);
             List<Object> list = new ArrayList<Object>(size);
             for (int i = 0; i < size; i++) {
                 list.add(read());
@@ -369,7 +373,14 @@ public class khb {
             return list;
         }
 
+        private void checkCount(int size) {
+            if (size < 0 || size > mIn.remaining()) {
+                throw new IllegalArgumentException("invalid msgpack count " + size);
+            }
+        }
+
         private Map<Object, Object> readMap(int size) {
+            checkCount(size);
             Map<Object, Object> map = new LinkedHashMap<Object, Object>(size);
             for (int i = 0; i < size; i++) {
                 Object key = read();
