@@ -29,19 +29,6 @@ public class ChannelListAdapter extends BaseAdapter {
     private final Activity activity;
     public final List<ChannelRequestModel> dataList;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    /** sets rows still following back to not followed */
-    public final Runnable pendingTask = new Runnable() {
-        @Override
-        public void run() {
-            for (ChannelRequestModel model : dataList) {
-                if (model.followStatus != null
-                        && model.followStatus == ChannelRequestModel.FollowStatus.FOLLOWING.ordinal()) {
-                    model.followStatus = ChannelRequestModel.FollowStatus.NONE_FOLLOW.ordinal();
-                }
-            }
-            notifyDataSetChanged();
-        }
-    };
 
     public ChannelListAdapter(Activity activity, List<ChannelRequestModel> dataList) {
         this.activity = activity;

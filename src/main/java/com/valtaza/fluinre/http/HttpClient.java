@@ -48,9 +48,7 @@ public class HttpClient {
         if (context == null) {
             throw new IllegalStateException("context should not be null");
         }
-        // urlName is the last path segment of the URL, e.g. "x/y/app.apk" becomes
-        // "app.apk". With no '/', the whole url is used. The cache file is named by fileName.
-        String urlName = url.substring(url.lastIndexOf('/') + 1, url.length());
+        // The cache file is named by fileName.
         File apkFile = new File(context.getCacheDir(), fileName);
         // 2 如果存在，删除
         if (apkFile.exists()) {

@@ -311,11 +311,6 @@ public class ChannelListActivity extends IMBaseActivity {
                     if (followingModel != null) {
                         followingModel.followStatus = ChannelRequestModel.FollowStatus.FOLLOWED.ordinal();
                         adapter.notifyDataSetChanged();
-                        if (adapter.handler != null) {
-                            // The row is already marked followed here, so the adapter's pending
-                            // task is cancelled.
-                            adapter.handler.removeCallbacks(adapter.pendingTask);
-                        }
                     }
                     adapter.onChannelFollowed(orgModel);
                 }
