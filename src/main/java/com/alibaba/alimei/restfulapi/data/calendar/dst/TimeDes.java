@@ -40,6 +40,9 @@ public class TimeDes {
             tz = java.util.TimeZone.getTimeZone("UTC");
         } else if (tzId != null) {
             tz = java.util.TimeZone.getTimeZone(tzId);
+            if ("GMT".equals(tz.getID()) && !"GMT".equals(tzId)) {
+                tz = java.util.TimeZone.getDefault();
+            }
         } else {
             tz = java.util.TimeZone.getDefault();
         }
