@@ -21,7 +21,8 @@ public class DateTime extends CjProperty {
     public boolean isUtc;
 
     public long toMiliseconds() {
-        java.util.TimeZone tz = java.util.TimeZone.getTimeZone(tzId);
+        java.util.TimeZone tz = tzId != null ? java.util.TimeZone.getTimeZone(tzId)
+                : (isUtc ? java.util.TimeZone.getTimeZone("UTC") : null);
         java.util.Calendar calendar;
         if (tz != null) {
             calendar = java.util.Calendar.getInstance(tz);
