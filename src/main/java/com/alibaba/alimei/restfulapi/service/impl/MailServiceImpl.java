@@ -512,7 +512,7 @@ public class MailServiceImpl extends BaseService implements RpcMailService{
         for (String mailId : mailServerIds) {
             // syncKeys is read at the same position as mailServerIds, so it needs at least as many
             // entries. A null key is sent as an empty string.
-            String syncKey = syncKeys.get(index);
+            String syncKey = (syncKeys != null) ? syncKeys.get(index) : null;
             index++;
 
             if (syncKey == null) {
