@@ -43,13 +43,13 @@ public class ServiceFactoryImpl implements ServiceFactory {
 				Constructor<T> constructor = null;
 				Object[] initargs = null;
 				// Only a null or empty account uses the two-argument constructor; a
-				// whitespace-only account is passed untrimmed to the three-argument one.
+				// whitespace-only account is passed, trimmed, to the three-argument one.
 				if (TextUtils.isEmpty(accountName)) {
 					constructor = clazz.getDeclaredConstructor(AuthProvider.class, boolean.class);
 					initargs = new Object[] { authProvider, asynchronous };
 				} else {
 					constructor = clazz.getDeclaredConstructor(AuthProvider.class, boolean.class, String.class);
-					initargs = new Object[] { authProvider, asynchronous, accountName };
+					initargs = new Object[] { authProvider, asynchronous, accountName.trim() };
 				}
 				
 				constructor.setAccessible(true);
