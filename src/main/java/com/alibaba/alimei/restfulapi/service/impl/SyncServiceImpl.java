@@ -146,6 +146,7 @@ public class SyncServiceImpl extends BaseService implements  RpcSyncService {
         ServiceRequest serviceRequest = ServiceRequestsBuilder.buildGeneralDataServiceRequest(this.getAccessTokenAndCheckValid(), jsonData);
         ServiceClientProxy client = new ServiceClientProxy(this.getAccountName(), this.isAsynchronousService(),
                 OpenApiMethods.METHOD_FOLDER_CAN_MODIFY, true);
+        client.setHttpResponseParser(httpResponseParser);
         return client.doGet(serviceRequest, callback);
     }
 }
