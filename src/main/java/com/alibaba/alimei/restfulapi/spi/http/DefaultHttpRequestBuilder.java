@@ -260,9 +260,14 @@ public class DefaultHttpRequestBuilder implements HttpRequestBuilder {
                     is.skip(rangeStart);
                     is.read(fileByteData, 0, len);
                     reqEntity.addPart(key, new ByteArrayBody(fileByteData, fileWrapper.getName()));
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 // Streams the whole file; only this path reports progress.
