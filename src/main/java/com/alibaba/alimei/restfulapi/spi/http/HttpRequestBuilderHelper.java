@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -148,7 +149,7 @@ public final class HttpRequestBuilderHelper {
                 for (NameValuePair p : nameValuePairList) {
                     sb.append(p.getName());
                     sb.append("=");
-                    sb.append(p.getValue());
+                    sb.append(URLEncoder.encode(String.valueOf(p.getValue()), Settings.getDefaultCharset()).replace("+", "%20"));
                     sb.append("&");
                 }
             }
@@ -164,11 +165,11 @@ public final class HttpRequestBuilderHelper {
                 url = new URL(requestUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             }
-            // The multi-argument URI constructor quotes characters that are illegal in the path
-            // and query, so the raw values appended above get percent-encoded here.
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
-                    url.getQuery(), null);
+            // The values appended above are already percent-encoded, so the URL is converted
+            // as is without quoting it a second time.
+            URI uri = url.toURI();
             HttpPost httpPost = new HttpPost(uri);
             SimpleMultipartEntity multipartEntity = new SimpleMultipartEntity();
             int i = 0;
