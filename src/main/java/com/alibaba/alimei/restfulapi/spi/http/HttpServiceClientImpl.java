@@ -592,16 +592,16 @@ public class HttpServiceClientImpl extends BaseServiceClient {
             }
         }
 
-        TypeInfo requestedClass = TypeInfo.getClassGenericType(callback.getClass());
+        TypeInfo requestedClass = callback != null ? TypeInfo.getClassGenericType(callback.getClass()) : null;
         T result;
         if (entityParser.isHandleResponseIncludeStatus()) {
             HttpEntity entity = response.getEntity();
             if (entity != null && entity.getContentLength() > 0) {
                 mDownstreamLength = entity.getContentLength();
             }
-            result = (T) entityParser.handleHttpResponseIncludeStatus(response,
+            result = requestedClass == null ? null : (T) entityParser.handleHttpResponseIncludeStatus(response,
                     mServiceRequest.getRequestResultReference(), requestedClass);
-            if (entityParser.isReleaseHttpConnection()) {
+            if (entityParser.isReleaseHttpConnection() || requestedClass == null) {
                 consumeQuietly(response);
             }
             return result;
@@ -638,7 +638,9 @@ public class HttpServiceClientImpl extends BaseServiceClient {
                 // not a JSON object: left to the parser
             }
         }
-        if (String.class.isAssignableFrom(requestedClass.getRawType())) {
+        if (requestedClass == null) {
+            result = null;
+        } else if (String.class.isAssignableFrom(requestedClass.getRawType())) {
             result = (T) contentString;
         } else {
             result = (T) entityParser.handleHttpResponseAsText(contentString,
