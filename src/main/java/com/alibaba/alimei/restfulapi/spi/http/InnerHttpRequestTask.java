@@ -18,18 +18,21 @@ abstract class InnerHttpRequestTask {
 
     private boolean isExecuting = false;
 
+    private InnerRunnable mCurrentRunnable;
+
     public InnerHttpRequestTask(Handler handler) {
         mHandler = handler;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         if (mCurrentThread != null) {
             mCurrentThread.cancel(true);
+            mCurrentRunnable = null;
             isExecuting = false;
         }
     }
 
-    public void execute() {
+    public synchronized void execute() {
         // Calls made while a run is in progress are ignored. cancel or the end of onPostExecute
         // clears the flag.
         if (isExecuting) {
@@ -37,12 +40,19 @@ abstract class InnerHttpRequestTask {
         }
         isExecuting = true;
         mCurrentThread = AlimeiThreadFactory.newThread(ThreadPriority.NORMAL);
-        mCurrentThread.start(new InnerRunnable());
+        mCurrentRunnable = new InnerRunnable();
+        mCurrentThread.start(mCurrentRunnable);
     }
 
     protected abstract void doInBackground();
 
     protected abstract void onPostExecute();
+
+    private synchronized void finishRun(InnerRunnable runnable) {
+        if (mCurrentRunnable == runnable) {
+            isExecuting = false;
+        }
+    }
 
     public class InnerRunnable implements Runnable {
 
@@ -62,7 +72,7 @@ abstract class InnerHttpRequestTask {
                 //执行完毕，将自己踢出执行队列
                 onPostExecute();
                 isPostExecuteStage = false;
-                isExecuting = false;
+                finishRun(this);
             } else {
                 doInBackground();
                 //有主线程的handler，则丢到主线程执行post...方法
@@ -71,7 +81,7 @@ abstract class InnerHttpRequestTask {
                     mHandler.post(this);
                 } else {//否则直接在后台线程执行
                     onPostExecute();
-                    isExecuting = false;
+                    finishRun(this);
                 }
             }
         }
