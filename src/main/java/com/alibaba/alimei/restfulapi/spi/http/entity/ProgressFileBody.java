@@ -30,6 +30,7 @@ public class ProgressFileBody extends FileBody {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
+        hasUpload = 0;
         InputStream in = getInputStream();
         try {
             byte[] bytes = new byte[4096];
