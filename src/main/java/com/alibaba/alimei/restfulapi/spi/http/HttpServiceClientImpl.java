@@ -447,6 +447,7 @@ public class HttpServiceClientImpl extends BaseServiceClient {
         try {
             result = readHttpResponseContent(response, callback);
             if (mRefreshTokenStatus == REFRESH_TOKEN_SUCCESS) {
+                consumeQuietly(response);
                 return;
             }
         } catch (ServiceException e) {

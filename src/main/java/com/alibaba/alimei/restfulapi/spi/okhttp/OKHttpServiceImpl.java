@@ -542,6 +542,7 @@ public class OKHttpServiceImpl extends BaseServiceClient {
             // own callbacks and statistics. Returning here keeps this earlier response from
             // reporting a second result.
             if (mRefreshTokenStatus == REFRESH_TOKEN_SUCCESS) {
+                releaseHttpConnection(response);
                 return;
             }
         } catch (ServiceException e) {
@@ -743,6 +744,7 @@ public class OKHttpServiceImpl extends BaseServiceClient {
                     responseContent = response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new NetworkException(e);
                 }
                 if (null != responseContent) {
                     String charset = Settings.getDefaultCharset();
@@ -783,7 +785,7 @@ public class OKHttpServiceImpl extends BaseServiceClient {
 
                     releaseHttpConnection(response);
                 } else {
-                    // A 200 response whose body could not be read fails with result code 0.
+                    // A 200 response without body content fails with result code 0.
                     throw new ServiceException(0, "服务器端返回的内容无效");
                 }
             } else if (statusCode == 206) {
@@ -791,6 +793,7 @@ public class OKHttpServiceImpl extends BaseServiceClient {
                     responseContent = response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new NetworkException(e);
                 }
                 if (null != responseContent) {
                     String charset = Settings.getDefaultCharset();
