@@ -23,7 +23,9 @@ public class OKHttpDns implements Dns {
             String ip = apiConfiguration.getIpByHttpDns(hostname, null);
             // Only the single address from HTTP DNS is returned, so OkHttp has no alternative IP
             // to try.
-            return Arrays.asList(InetAddress.getByName(ip));
+            if (ip != null && ip.length() > 0) {
+                return Arrays.asList(InetAddress.getByName(ip));
+            }
         }
         return SYSTEM.lookup(hostname);
     }
