@@ -39,8 +39,9 @@ public class ByteRequestBody extends RequestBody {
             try {
                 sink.write(mBytes,0,mBytes.length);
             } catch (Throwable e){
-                // A write failure is traced and not rethrown.
+                // A write failure is traced and rethrown.
                 RFTraceUtils.trace(TAG,e);
+                throw e;
             }
 
         }
