@@ -53,6 +53,7 @@ public class FileRequestBody extends RequestBody{
             // changed between the two calls.
             long contentLength = mFile.length();
             int len = 0;
+            mUploadLength = 0;
             byte[] buff = new byte[1024];
             try {
                 // A read of 0 or -1 ends the loop.
@@ -60,16 +61,17 @@ public class FileRequestBody extends RequestBody{
                     sink.write(buff,0,len);
                     //回调进度
                     if(mProgressListener != null){
-                        // The byte count only advances while a listener is set. It is also never
-                        // reset, so writing the body a second time keeps adding to it.
+                        // The byte count only advances while a listener is set. It is reset at the
+                        // start of each write, so writing the body a second time counts from zero.
                         mUploadLength += len;
                         mProgressListener.onProgress(mUploadLength,len,contentLength);
                     }
                 }
             } catch (Throwable e){
-                // Read and write failures are traced, not rethrown. The finally block still closes
+                // Read and write failures are traced and rethrown. The finally block still closes
                 // the file.
                 RFTraceUtils.trace(TAG,e);
+                throw e;
             } finally {
                 bis.close();
             }
