@@ -32,9 +32,9 @@ public class InputStreamRequestBody extends RequestBody {
 
     @Override
     public long contentLength() throws IOException {
-        // A null stream reports 0. A stream with available() == 0 reports -1, meaning unknown
-        // length. Otherwise available() is used, which can be smaller than the full stream.
-        return mInputStream != null ? mInputStream.available() == 0 ? -1L :  mInputStream.available() : 0L;
+        // A null stream reports 0. Otherwise -1 is reported, meaning unknown length, since
+        // available() can be smaller than the full stream.
+        return mInputStream != null ? -1L : 0L;
     }
 
 
@@ -53,7 +53,7 @@ public class InputStreamRequestBody extends RequestBody {
                 byte[] buff = new byte[1024];
                 // The total is taken before reading, since available() shrinks as the stream is
                 // consumed.
-                long totalLength = contentLength();
+                long totalLength = mInputStream.available() == 0 ? -1L : mInputStream.available();
                 while((len = mInputStream.read(buff,0,buff.length)) > 0) {
                     sink.write(buff,0,len);
                     //回调进度
@@ -65,6 +65,7 @@ public class InputStreamRequestBody extends RequestBody {
 
             } catch (Throwable e){
                 RFTraceUtils.trace(TAG,e);
+                throw e;
             } finally {
                 if(mInputStream != null) {
                     // The stream is closed after the first write, so this body cannot be written
