@@ -14,6 +14,7 @@ import com.alibaba.alimei.restfulapi.spi.http.entity.listener.OnProgressListener
 import com.alibaba.alimei.restfulapi.support.ARFLogger;
 import com.alibaba.alimei.restfulapi.support.Settings;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -258,10 +259,11 @@ public class DefaultHttpRequestBuilder implements HttpRequestBuilder {
                 fileByteData = new byte[len];
                 try {
                     is.skip(rangeStart);
-                    is.read(fileByteData, 0, len);
+                    new DataInputStream(is).readFully(fileByteData, 0, len);
                     reqEntity.addPart(key, new ByteArrayBody(fileByteData, fileWrapper.getName()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 } finally {
                     try {
                         is.close();

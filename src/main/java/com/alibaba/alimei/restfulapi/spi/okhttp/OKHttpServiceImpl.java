@@ -283,6 +283,12 @@ public class OKHttpServiceImpl extends BaseServiceClient {
             executeRequest(mRequest, _callback);
         } catch (UnsupportedEncodingException e) {
             RFTraceUtils.trace(TAG, e);
+        } catch (IllegalStateException e) {
+            // The file range could not be read, so nothing is sent.
+            RFTraceUtils.trace(TAG, e);
+            if (null != _callback) {
+                _callback.onNetworkException(new NetworkException(e));
+            }
         }
 
         return result;

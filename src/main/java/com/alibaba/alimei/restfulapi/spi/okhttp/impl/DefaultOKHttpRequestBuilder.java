@@ -291,7 +291,7 @@ public class DefaultOKHttpRequestBuilder implements OKHttpRequestBuilder {
                     sbUrl.append("?uploadid=" + URLEncoder.encode(pair.getValue(), "UTF-8"));
                 } else if (mupload && pair.getName().equals("token")) {
                     token = pair.getValue();
-                } else if (!mupload){
+                } else if (!mupload && pair.getValue() != null){
                     //非续传接口中的参数
                     multipartBuilder.addFormDataPart(pair.getName(), pair.getValue());
                 }
@@ -317,11 +317,26 @@ public class DefaultOKHttpRequestBuilder implements OKHttpRequestBuilder {
                         // and then read 1024 bytes.
                         int length = (int)(rangeEnd - rangeStart);
                         byte[] sPart = new byte[length];
-                        inputStream.skip(rangeStart);
-                        inputStream.read(sPart, 0, length);
+                        long skipped = 0;
+                        while (skipped < rangeStart) {
+                            long n = inputStream.skip(rangeStart - skipped);
+                            if (n <= 0) {
+                                throw new IOException("range start beyond end of file");
+                            }
+                            skipped += n;
+                        }
+                        int off = 0;
+                        while (off < length) {
+                            int n = inputStream.read(sPart, off, length - off);
+                            if (n < 0) {
+                                throw new IOException("range end beyond end of file");
+                            }
+                            off += n;
+                        }
                         multipartBuilder.addFormDataPart(name, fileItem.getName(), new ByteRequestBody(sPart));
                     }catch (Throwable e){
                         e.printStackTrace();;
+                        throw new IllegalStateException(e);
                     }finally {
                         if (inputStream != null){
                             try {
