@@ -126,11 +126,12 @@ public class TypeInfo {
             // keeps only the argument's raw class, e.g. List.class for List<String>.
             pcInfo.componentType = ccZ;
         } else if (aType instanceof GenericArrayType) {
-            handleRawAndComponentType(ct, pcInfo, aType);
-            // Must stay after the recursive call, which also sets componentType on this same info;
-            // this assignment is what leaves it as Array.class.
+            pcInfo.componentTypeInfo = new TypeInfo();
+            handleRawAndComponentType(ct, pcInfo.componentTypeInfo, aType);
+            // The nested TypeInfo describes the array itself, while componentType is left as
+            // Array.class.
             pcInfo.componentType = Array.class;
-        } else {
+        } else if (aType instanceof Class) {
             pcInfo.componentType = (Class<?>) aType;
         }
     }
@@ -154,9 +155,10 @@ public class TypeInfo {
             Type ct2 = ((GenericArrayType) type).getGenericComponentType();
             handleComponentType(ct, info, ct2);
         } else {
-            // A plain class is a leaf, so any component stored earlier is cleared.
+            // A plain class, type variable or wildcard is a leaf, so any component stored earlier
+            // is cleared; a type variable or wildcard is erased to Object.
             info.componentType = null;
-            info.rawType = (Class<?>) type;
+            info.rawType = type instanceof Class ? (Class<?>) type : Object.class;
         }
     }
 
