@@ -72,18 +72,22 @@ public final class RpcTrackerWriter {
 
         if (rpcTracker != null) {
             boolean needRegister = true;
-            // The map is created lazily by the first call made while a tracker exists, and that
-            // first call always registers.
-            if (sMonitorPointMap == null) {
-                sMonitorPointMap = new ConcurrentHashMap<>();
-            } else {
-                needRegister = !sMonitorPointMap.containsKey(monitorPoint);
+            synchronized (RpcTrackerWriter.class) {
+                // The map is created lazily by the first call made while a tracker exists, and that
+                // first call always registers.
+                if (sMonitorPointMap == null) {
+                    sMonitorPointMap = new ConcurrentHashMap<>();
+                } else {
+                    needRegister = !sMonitorPointMap.containsKey(monitorPoint);
+                }
+                if (needRegister) {
+                    sMonitorPointMap.put(monitorPoint, Boolean.TRUE);
+                }
             }
 
             // Points are recorded only while a tracker exists, so calls made with no tracker do
             // not block a later registration.
             if (needRegister) {
-                sMonitorPointMap.put(monitorPoint, Boolean.TRUE);
                 rpcTracker.registerMonitorPointDynamic(module, monitorPoint);
             }
         }
