@@ -12,10 +12,10 @@ public class SyncNoteResponseParser extends TextHttpResponseParser<SyncNoteResul
 		SyncNoteResult mSyncResult = null;
 		JsonElement updateResultJsonElement = getV2SyncResultFirsrtItemsJsonElement(dataElement);
 		if (updateResultJsonElement != null) {
-			// The pattern "\\n" is a regex that matches a line-feed character. Each match becomes
-			// <br>, and the text is parsed again before mapping to SyncNoteResult.
+			// The pattern matches an escaped line break in the JSON text, not an escaped backslash
+			// followed by n. Each match becomes <br>, and the text is parsed again before mapping to SyncNoteResult.
 			String updateResultJson = updateResultJsonElement.toString();
-			updateResultJson = updateResultJson.replaceAll("\\n", "<br>");
+			updateResultJson = updateResultJson.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\n", "$1<br>");
 			JsonParser parser = new JsonParser();
 			updateResultJsonElement = parser.parse(updateResultJson);
 			mSyncResult = gsonInstance().fromJson(updateResultJsonElement, SyncNoteResult.class);
