@@ -1,5 +1,6 @@
 package com.alibaba.alimei.sdk.api.impl;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -513,10 +514,11 @@ public abstract class BaseMailApiImpl extends AbsApiImpl implements MailApi {
                 try {
                     String path = emailUri.getPath();
                     InputStream is;
-                    // A path starting with "file" is opened through the content resolver with the
-                    // full Uri. Any other path is treated as a filesystem path and opened directly
-                    // with FileInputStream.
-                    if (path.startsWith("file")) {
+                    // A content-scheme Uri, or a path starting with "file", is opened through the
+                    // content resolver with the full Uri. Any other path is treated as a filesystem
+                    // path and opened directly with FileInputStream.
+                    if (ContentResolver.SCHEME_CONTENT.equals(emailUri.getScheme())
+                            || path.startsWith("file")) {
                         is = context.getContentResolver().openInputStream(emailUri);
                     } else {
                         is = new FileInputStream(emailUri.getPath());
@@ -568,10 +570,10 @@ public abstract class BaseMailApiImpl extends AbsApiImpl implements MailApi {
                     } catch (IOException e) {
                     } catch (MessagingException e) {
                         e.printStackTrace();
+                    } finally {
+                        // The stream is closed however the block above ends.
+                        IOUtils.close(is);
                     }
-                    // The stream is closed after success and after the caught parse or storage
-                    // exceptions.
-                    IOUtils.close(is);
                 } catch (FileNotFoundException e) {
                 }
 
