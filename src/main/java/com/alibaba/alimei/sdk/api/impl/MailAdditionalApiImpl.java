@@ -181,14 +181,15 @@ public class MailAdditionalApiImpl extends AbsApiImpl implements MailAdditionalA
             public void onPostExecute(MailReadListResult response){
             }
 
-            // Both failure callbacks leave apiResult untouched, so neither a result nor an
-            // exception is recorded for this request.
+            // Both failure callbacks record the exception and leave the result unset.
             @Override
             public void onServiceException(ServiceException e) {
+                apiResult.exception = AlimeiSdkException.buildSdkException(e);
             }
 
             @Override
             public void onNetworkException(NetworkException e) {
+                apiResult.exception = AlimeiSdkException.buildSdkException(e);
             }
 
             private void handleReadResult(Map<String, List<MailParticipantsModel>> map, int addrType, MailReadSingleResult result) {
@@ -275,8 +276,8 @@ public class MailAdditionalApiImpl extends AbsApiImpl implements MailAdditionalA
                     MailMemberPage modelResult = new MailMemberPage();
                     // This reads apiResult.result straight after queryMailParticipantsInMaillist
                     // returns, so a map is only present if the read-list request has already
-                    // delivered onSuccess by then. If the request failed, nothing was set and
-                    // participantsMap ends up null. The page always reports hasMore = false, and
+                    // delivered onSuccess by then. If the request failed, only the exception was set
+                    // and participantsMap ends up null. The page always reports hasMore = false, and
                     // offset is not used.
                     modelResult.participantsMap = (Map<String, List<MailParticipantsModel>>)apiResult.result;
                     modelResult.hasMore = false;
