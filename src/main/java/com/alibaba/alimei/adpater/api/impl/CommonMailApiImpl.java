@@ -875,13 +875,9 @@ public class CommonMailApiImpl extends BaseMailApiImpl {
                         for (String msid : folderModelMap.keySet()) {
                             FolderModel folderModel = folderModelMap.get(msid);
                             // Mails in an outgoing folder are deleted locally at once. The
-                            // listener is told here with null for each one, apart from the final
-                            // result delivered after the runnable.
+                            // listener hears only the final result delivered after the runnable.
                             if (folderModel.isOutgoingFolder()) {
                                 messageDatasource.deleteMailByServerIdByUser(account.getId(), account.accountName, msid);
-                                if (listener != null) {
-                                    listener.onSuccess(null);
-                                }
                                 continue;
                             }
                             // Mails already in a draft or type 6 folder, or in the chosen target

@@ -214,6 +214,7 @@ public class MailApiImpl extends BaseMailApiImpl {
                     Boolean hasMore = false;
                     if (mailSnippetModels != null) {
                         hasMore = mailSnippetModels.size() >= windowSize;
+                        apiResult.result = hasMore;
                         notifyGroupMails(mAccountId, mailSnippetModels, null, null);
                     }
                     if (!hasMore) {
@@ -241,7 +242,8 @@ public class MailApiImpl extends BaseMailApiImpl {
                             } else {
                                 EmailLogger.warn(TAG, "loadHistoryMailsByTagFromServer error for result is null, tag: " + tag);
                             }
-                            apiResult.result = mailSearchResult;
+                            apiResult.result = mailSearchResult != null && mailSearchResult.getMailList() != null
+                                    && !mailSearchResult.getMailList().isEmpty();
                         }
 
                         @Override
@@ -449,6 +451,8 @@ public class MailApiImpl extends BaseMailApiImpl {
 
             };
             executeInAnAsyncTask(mApiResultRunnable, listener);
+        } else if (listener != null) {
+            listener.onSuccess(false);
         }
     }
 
@@ -523,7 +527,7 @@ public class MailApiImpl extends BaseMailApiImpl {
             MessageDatasource datasource = DatasourceCenter.getMessageDatasource();
             List<MailSnippetModel> mailSnippetModels =
                     datasource.queryAllLocalMails(user.getId(), folderId, null);
-            apiResult.result = mailSnippetModels;
+            apiResult.result = mailSnippetModels != null && !mailSnippetModels.isEmpty();
             EmailLogger.info(TAG + "loadHistoryMails syncMoreMails: data size="+
                     (mailSnippetModels == null ? 0 :mailSnippetModels.size()));
         }
@@ -1238,9 +1242,6 @@ public class MailApiImpl extends BaseMailApiImpl {
 
                         if (folder.isOutgoingFolder()) {
                             datasource.deleteMailByServerIds(user.getId(), user.accountName, false, itemId);
-                            if (listener != null) {
-                                listener.onSuccess(null);
-                            }
                         } else if (folder.isDraftFolder() || folder.isTrashFolder()) {
                             deleteItemIds.add(itemId);
                             targetItemIds = new String[deleteItemIds.size()];
