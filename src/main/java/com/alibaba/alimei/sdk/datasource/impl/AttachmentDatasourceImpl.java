@@ -229,7 +229,7 @@ public class AttachmentDatasourceImpl extends BaseDatasource implements IDatasou
         model.orgId = attachment.orgId;
         model.originAccount = attachment.originAccount;
         model.partId = attachment.partId;
-        model.contentType = attachment.contentType;
+        model.contentType = attachment.contentType != null ? attachment.contentType : attachment.mMimeType;
         model.encoding = attachment.mEncoding;
         return model;
     }
