@@ -586,7 +586,10 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
             EventDetailModel single = EventDetailModel.clone(current);
             single.rrule = null;
             single.originalId = event._id;
-            addEvent(event.calendar_id, single);
+            long singleId = addEvent(event.calendar_id, single);
+            ContentValues link = new ContentValues();
+            link.put("original_id", event._id);
+            db().update("Events", link, "_id = ?", args(singleId));
             return;
         }
         if (repeating && original != null && modifyWhich == MODIFY_FOLLOWING && original.startMillis > event.dtstart) {
@@ -594,7 +597,14 @@ public class CalendarDatasourceImpl extends BaseDatasource implements CalendarDa
             addEvent(event.calendar_id, EventDetailModel.clone(current));
             return;
         }
-        db().update("Events", eventValues(current), "_id = ?", args(current.id));
+        ContentValues values = eventValues(current);
+        if (repeating && original != null && original.startMillis > 0 && !TextUtils.isEmpty(current.rrule)) {
+            long start = values.getAsLong("dtstart");
+            long shift = start - original.startMillis;
+            values.put("dtend", event.dtstart + shift + (values.getAsLong("dtend") - start));
+            values.put("dtstart", event.dtstart + shift);
+        }
+        db().update("Events", values, "_id = ?", args(current.id));
         writeChildren(current.id, current);
         scheduleAlarm();
     }
