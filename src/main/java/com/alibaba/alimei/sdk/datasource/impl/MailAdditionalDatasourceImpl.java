@@ -413,11 +413,14 @@ public class MailAdditionalDatasourceImpl extends BaseDatasource implements IDat
         // All rows are saved in one transaction. The method returns false only for a null or empty
         // list.
         beginTransaction();
-        for (RecipientLookup rl : list) {
-            rl.save();
+        try {
+            for (RecipientLookup rl : list) {
+                rl.save();
+            }
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
         }
-        setTransactionSuccessful();
-        endTransaction();
         return true;
     }
 
