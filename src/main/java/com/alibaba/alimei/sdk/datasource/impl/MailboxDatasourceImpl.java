@@ -806,6 +806,7 @@ public class MailboxDatasourceImpl extends BaseDatasource implements IDatasource
                 "Mailbox");
         select.addColumns(AlimeiFolderColumns);
         select.where("flagVisible=?", true);
+        select.and("accountKey = ?", accountId);
 
         select.and("parentServerId= ? ", folderServerId);
         if (excludeServerIds != null && excludeServerIds.length > 0) {
@@ -1233,6 +1234,9 @@ public class MailboxDatasourceImpl extends BaseDatasource implements IDatasource
     @Override
     public Mailbox querySharedCalendarMailbox(String accountName, String sharedAccountName, String serverId) {
         UserAccountModel userAccountModel = AccountManager.getInstance().getUserAccountModel(accountName);
+        if (userAccountModel == null) {
+            return null;
+        }
         long accountId = userAccountModel.getId();
         Select select = new Select(Mailbox.class, getDatabaseName(), "Mailbox");
         select.addColumns("syncKey", "serverId", "ownerEmail",
