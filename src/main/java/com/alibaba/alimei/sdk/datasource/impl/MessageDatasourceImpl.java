@@ -1231,8 +1231,12 @@ public class MessageDatasourceImpl extends BaseDatasource implements MessageData
             for (AttachmentModel model : draft.attachments) {
                 Select exist = new Select(Attachment.class, DB, T_ATTACHMENT);
                 exist.columnAnd("messageKey", id);
-                exist.columnAnd("contentUri", model.contentUri);
-                if (model.contentUri != null && exist.isExist()) {
+                if (model.contentUri != null) {
+                    exist.columnAnd("contentUri", model.contentUri);
+                } else {
+                    exist.columnAnd("attachment_id", model.attachmentId);
+                }
+                if ((model.contentUri != null || model.attachmentId != null) && exist.isExist()) {
                     continue;
                 }
                 Attachment row = new Attachment();
