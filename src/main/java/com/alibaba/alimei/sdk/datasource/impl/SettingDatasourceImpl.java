@@ -77,12 +77,15 @@ public class SettingDatasourceImpl extends BaseDatasource implements SettingData
     public String getSenderName(String account) {
         SharedPreferences preferences = getSharedPreference(account);
         // Defaults to the account name itself when no sender name is stored.
-        return preferences.getString(PREF_SENDER_MAIL, account);
+        return preferences == null ? account : preferences.getString(PREF_SENDER_MAIL, account);
     }
 
     @Override
     public boolean setSenderName(String account, String senderName) {
         SharedPreferences preferences = getSharedPreference(account);
+        if (preferences == null) {
+            return false;
+        }
         preferences.edit().putString(PREF_SENDER_MAIL, senderName).apply();
         return true;
     }
