@@ -270,8 +270,24 @@ public class SysCalendarDatasourceImpl extends BaseDatasource implements SysCale
             return;
         }
         try {
+            if (modifyWhich == 0 && !TextUtils.isEmpty(current.rrule)) {
+                ContentValues values = eventValues(current);
+                values.remove(CalendarContract.Events.RRULE);
+                values.remove(CalendarContract.Events.DURATION);
+                values.put(CalendarContract.Events.DTEND, current.endMillis);
+                values.put(CalendarContract.Events.ORIGINAL_INSTANCE_TIME,
+                        original != null && original.startMillis > 0 ? original.startMillis : current.startMillis);
+                resolver.insert(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_EXCEPTION_URI, current.id),
+                        values);
+                return;
+            }
+            ContentValues values = eventValues(current);
+            if (original != null && original.dtStart > 0 && !TextUtils.isEmpty(current.rrule)) {
+                // the series keeps its own start, moved only as far as the instance was moved
+                values.put(CalendarContract.Events.DTSTART, original.dtStart + current.startMillis - original.startMillis);
+            }
             resolver.update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, current.id),
-                    eventValues(current), null, null);
+                    values, null, null);
         } catch (RuntimeException e) {
             // not writable
         }
