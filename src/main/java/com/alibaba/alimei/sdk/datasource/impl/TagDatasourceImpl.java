@@ -60,6 +60,7 @@ public class TagDatasourceImpl extends BaseDatasource implements TagDatasource {
         tag.mAccountKey = tagModel.mAccountKey;
         tag.mSystemTag = tagModel.mSystemTag;
         tag.mCount = tagModel.mCount;
+        tag.mUnreadCount = tagModel.mUnreadCount;
         tag.mDisplayName = tagModel.mDisplayName;
         tag.mColor = tagModel.mColor;
         tag.mTagId = tagModel.mTagId;
@@ -264,7 +265,7 @@ public class TagDatasourceImpl extends BaseDatasource implements TagDatasource {
                 update.addUpdateColumn("tag_id", result.getId());
                 // An empty color from the server keeps the stored color.
                 if (!TextUtils.isEmpty(result.getColor())) {
-                    update.addUpdateColumn("color", result.getColor());
+                    update.addUpdateColumn("color", ColorUtils.parseColor(result.getColor()));
                 }
                 update.addUpdateColumn("system_tag", true);
                 update.columnAnd("account_key", accountId);
@@ -316,7 +317,7 @@ public class TagDatasourceImpl extends BaseDatasource implements TagDatasource {
         }
         Update update = new Update(Tag.class, getDatabaseName(), "tags");
         update.addUpdateColumn("displayName", tagName);
-        update.addUpdateColumn("color", color);
+        update.addUpdateColumn("color", ColorUtils.parseColor(color));
         update.columnAnd("account_key", accountId);
         update.columnAnd("tag_id", id);
         int count = update.execute();
@@ -614,14 +615,14 @@ public class TagDatasourceImpl extends BaseDatasource implements TagDatasource {
             }
             delete.resetDelete();
             String tagId = item.getId();
+            select.resetSelectAndKeepColumns();
+            select.columnAnd("tag_id", tagId);
+            select.columnAnd("account_key", accountId);
+            Tag tag = (Tag) select.executeSingle();
             delete.columnAnd("tag_id", tagId);
             delete.columnAnd("account_key", accountId);
             int count = delete.execute();
             if (count > 0) {
-                select.resetSelectAndKeepColumns();
-                select.columnAnd("tag_id", tagId);
-                select.columnAnd("account_key", accountId);
-                Tag tag = (Tag) select.executeSingle();
                 if (tag != null) {
                     deletedList.add(buildTagModel(tag));
                 }
