@@ -312,7 +312,7 @@ public class Message extends MailTableEntry {
                 column.setAutoIncrement(false);
                 column.setNullable(true);
                 column.setPrimaryKey(false);
-                column.setDefaultValue(true);
+                column.setDefaultValue("3");
                 MigrationExecutor.addColumn(iDatabase, column, "Message");
                 ErrorLogger.i(" Migration add Priority end");
             }catch (Throwable throwable){
