@@ -266,8 +266,8 @@ public abstract class AbsDefaultMailDisplayer extends AbsAdapterMailDisplayer {
             // sessionable folder, then use multiple history load
             if(isSessionableLoadHistory(folder)) {
                 if(mailApi != null) {
-                    mailApi.loadMultipleHistoryMails(new long[]{folder.getId()}, new int[]{folder.type},
-                            serverIds, loadHistoryListener);
+                    mailApi.loadMultipleHistoryMails(new long[]{folder.getId(), mSentMailbox.mId},
+                            new int[]{folder.type, mSentMailbox.mType}, serverIds, loadHistoryListener);
                 }
 
             // common folder should loadmore by common way
@@ -323,7 +323,7 @@ public abstract class AbsDefaultMailDisplayer extends AbsAdapterMailDisplayer {
             }
 
             if(isSessionableLoadHistory(folder)) {
-                larServerIds = new String[] { lastServerId };
+                larServerIds = new String[] { lastServerId, sentFolderLastServerId };
             } else {
                 larServerIds = new String[] { lastServerId };
             }
