@@ -80,9 +80,8 @@ public abstract class AbsFolderDisplayer extends Displayer<FolderModel> {
                     // On an empty or null result, mListDatas is not rebuilt and no success is
                     // notified, but the server sync below still runs when requested.
                     if (result != null && result.size() > 0) {
-                        // This locks the callback object. addFolders takes the displayer lock
-                        // itself.
-                        synchronized (this) {
+                        // This locks the displayer, the same lock the other tree updates take.
+                        synchronized (AbsFolderDisplayer.this) {
                             addFolders(result);
                             fillData();
                         }
