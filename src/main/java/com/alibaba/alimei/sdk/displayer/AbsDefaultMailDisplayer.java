@@ -268,6 +268,8 @@ public abstract class AbsDefaultMailDisplayer extends AbsAdapterMailDisplayer {
                 if(mailApi != null) {
                     mailApi.loadMultipleHistoryMails(new long[]{folder.getId(), mSentMailbox.mId},
                             new int[]{folder.type, mSentMailbox.mType}, serverIds, loadHistoryListener);
+                } else if (listener != null) {
+                    listener.onSuccess(ApiCallback.VoidResult.success());
                 }
 
             // common folder should loadmore by common way
@@ -279,6 +281,9 @@ public abstract class AbsDefaultMailDisplayer extends AbsAdapterMailDisplayer {
                     }
                 } else {
                     EmailLogger.error("AbsDefaultMailDisplayer", "load more failed for mailApi is null");
+                    if (listener != null) {
+                        listener.onSuccess(ApiCallback.VoidResult.success());
+                    }
                 }
             }
         }

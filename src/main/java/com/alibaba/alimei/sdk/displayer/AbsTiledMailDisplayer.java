@@ -255,7 +255,8 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
             // Step3. 获取最老邮件的serverId，调用服务器接口请求历史邮件
             String oldestSerId = getOldestSerId();
             // oldestSerId is null when no mail of this folder is loaded, and it is passed on as
-            // is. Without a MailApi only a warning is logged, and the listener gets no call.
+            // is. Without a MailApi a warning is logged and the listener gets onSuccess with an
+            // empty result.
             MailApi mailApi = getMailApi(mAccountName);
             if (mailApi != null) {
                 mailApi.loadHistoryMails(currentFolder.getId(), currentFolder.type, oldestSerId,
@@ -264,6 +265,9 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
             else {
                 AttachmentLogger.w(TAG, "loadMoreHistoryMail fail for mailApi is null, accountName: "
                         + mAccountName);
+                if (listener != null) {
+                    listener.onSuccess(VoidResult.create());
+                }
             }
         }
     }
@@ -458,7 +462,7 @@ public abstract class AbsTiledMailDisplayer extends AbsAdapterMailDisplayer {
         try {
             // The list is sorted in place, so the caller's list is reordered too.
             if (datas != null && datas.size() > 0) {
-                Collections.sort(datas, MailComparator.instance);
+                Collections.sort(datas, mComparator);
             }
             // mListDatas is cleared even when datas is null or empty, which leaves it empty.
             mListDatas.clear();
