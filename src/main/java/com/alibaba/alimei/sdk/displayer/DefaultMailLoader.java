@@ -187,10 +187,12 @@ public class DefaultMailLoader {
         if (callback != null) {
             // A callback is registered even when loading has already finished, so it still
             // receives later onDataChanged calls. Registering the same callback twice is ignored.
-            if (!mCallbacks.contains(callback)) {
-                mCallbacks.add(callback);
-            }else {
-                EmailLogger.debug(TAG, "executeLoading contains a same callback");
+            synchronized (mCallbacks) {
+                if (!mCallbacks.contains(callback)) {
+                    mCallbacks.add(callback);
+                }else {
+                    EmailLogger.debug(TAG, "executeLoading contains a same callback");
+                }
             }
             // When loading has already finished, only this callback is told, and it is told
             // immediately on the caller's thread. No reload happens.
@@ -337,6 +339,9 @@ public class DefaultMailLoader {
                         // Without an account model nothing is loaded, but the callbacks are still
                         // told loading finished.
                         if (mAccountModel == null) {
+                            if (isInvalid(checkStub)) {
+                                mCurrentStage = LOAD_STAGE_INIT;
+                            }
                             handleCallbackFinished();
                             return;
                         }
@@ -471,7 +476,7 @@ public class DefaultMailLoader {
 
                             // The callback passed to executeLoading is also in mCallbacks. It is
                             // skipped here so it is not notified twice.
-                            for (LoaderCallback c : mCallbacks) {
+                            for (LoaderCallback c : copyCallbacks()) {
                                 if (c != callback) {
                                     c.onPreloadFinished(mails);
                                 }
@@ -490,7 +495,7 @@ public class DefaultMailLoader {
                                 callback.onLoadFinished();
                             }
 
-                            for (LoaderCallback c : mCallbacks) {
+                            for (LoaderCallback c : copyCallbacks()) {
                                 if (c != callback) {
                                     c.onLoadFinished();
                                 }
@@ -510,7 +515,7 @@ public class DefaultMailLoader {
     private void notifyObserverDataChanged(List<MailSnippetModel> addedMails, List<MailSnippetModel> changedMails, List<MailSnippetModel> deletedMails) {
         // Callbacks are invoked on the calling thread, which may be the worker thread or the data
         // observer's thread. A throwing callback does not stop the others.
-        for (LoaderCallback cb : mCallbacks) {
+        for (LoaderCallback cb : copyCallbacks()) {
             if (cb != null) {
                 try {
                     cb.onDataChanged(addedMails, changedMails, deletedMails);
@@ -585,7 +590,9 @@ public class DefaultMailLoader {
             AccountProvider.getEventBus().unregister(mEventListener);
             mEventListener = null;
         }
-        mCallbacks.clear();
+        synchronized (mCallbacks) {
+            mCallbacks.clear();
+        }
 
         ErrorLogger.info("releaseLoader!!!");
         mAllMailMap.clear();
@@ -610,7 +617,18 @@ public class DefaultMailLoader {
         if (callback != null) {
             // Removes the callback from future notifications. A load already running still calls
             // the callback it was started with directly.
-            mCallbacks.remove(callback);
+            synchronized (mCallbacks) {
+                mCallbacks.remove(callback);
+            }
+        }
+    }
+
+    /**
+     * 复制回调列表供遍历
+     */
+    private List<LoaderCallback> copyCallbacks() {
+        synchronized (mCallbacks) {
+            return new ArrayList<LoaderCallback>(mCallbacks);
         }
     }
 
@@ -666,12 +684,13 @@ public class DefaultMailLoader {
                                 mAllMailServerIdMap.put(model.serverId, model);
                                 result = true;
 
-                                // 若文件夹中存在该邮件则更新
-                                Map<Long, MailSnippetModel> mailMap = getFolderMailList(model.folderId, false);
-                                if (mailMap != null && mailMap.containsKey(mailId)) {
-                                    mailMap.remove(mailId);
-                                    mailMap.put(mailId, model);
+                                // 从原文件夹移除该邮件并放入当前文件夹
+                                Map<Long, MailSnippetModel> oldMailMap = (oldModel == null) ? null : getFolderMailList(oldModel.folderId, false);
+                                if (oldMailMap != null) {
+                                    oldMailMap.remove(mailId);
                                 }
+                                Map<Long, MailSnippetModel> mailMap = getFolderMailList(model.folderId, true);
+                                mailMap.put(mailId, model);
 
                                 FolderModel folderModel = getFolderModel(model.folderId);
                                 if (folderModel != null) {
@@ -715,7 +734,7 @@ public class DefaultMailLoader {
      * @param mails 要删除的邮件列表
      * @return 删除邮件结果
      */
-    private boolean deleteMails(List<MailSnippetModel> mails) {
+    private synchronized boolean deleteMails(List<MailSnippetModel> mails) {
         // A null or empty list yields false. Entries that are not cached are skipped.
         boolean result;
         if (mails == null) {
@@ -769,7 +788,7 @@ public class DefaultMailLoader {
      * @param mails 待添加到会话邮件列表
      * @return 添加操作是否成功结果
      */
-    private boolean addMails(List<MailSnippetModel> mails) {
+    private synchronized boolean addMails(List<MailSnippetModel> mails) {
         // Mails whose id is already cached are skipped without updating them. The result is true
         // only if at least one new mail was stored. Null or empty input returns false.
         boolean result;
@@ -863,7 +882,11 @@ public class DefaultMailLoader {
             int ret = 0;
             if (folderId != null) {
                 // Counting runs on a copy of the folder's map, under the loader's lock.
-                Map<Long, MailSnippetModel> mailMaps = new LongKeyHashMap<Long, MailSnippetModel>(mFolderMailMaps.get(folderId));
+                Map<Long, MailSnippetModel> folderMails = mFolderMailMaps.get(folderId);
+                if (folderMails == null) {
+                    return 0;
+                }
+                Map<Long, MailSnippetModel> mailMaps = new LongKeyHashMap<Long, MailSnippetModel>(folderMails);
 
                 if (mailMaps.size() == 0) {
                     return 0;
@@ -1140,7 +1163,11 @@ public class DefaultMailLoader {
     private void reloadFolderOldestItem() {
         // This requires mAccountModel, which the load thread sets. Results are merged into the
         // map, and existing folder entries are never removed.
-        Map<Long, Long> folderOldestItemMap = DatasourceCenter.getMailboxDatasource().queryFolderOldestItemTime(mAccountModel.getId());
+        UserAccountModel accountModel = mAccountModel;
+        if (accountModel == null) {
+            return;
+        }
+        Map<Long, Long> folderOldestItemMap = DatasourceCenter.getMailboxDatasource().queryFolderOldestItemTime(accountModel.getId());
         if (folderOldestItemMap != null && folderOldestItemMap.size() > 0) {
             mFolderOldestItemMap.putAll(folderOldestItemMap);
         }
