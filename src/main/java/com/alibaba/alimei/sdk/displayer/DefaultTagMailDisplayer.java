@@ -200,15 +200,11 @@ public class DefaultTagMailDisplayer extends Displayer<MailSnippetModel> {
                         size = data.getMailList().size();
                     }
                     // An empty or missing mail list marks history as exhausted. The listener hears
-                    // of success before the new end time is stored.
+                    // of success after the new end time is stored.
                     if (size <= 0) {
                         hasMoreTagHistoryMails = false;
                     } else {
                         hasMoreTagHistoryMails = true;
-                    }
-
-                    if (listener != null) {
-                        listener.onSuccess(ApiCallback.VoidResult.create());
                     }
 
                     if (size > 0) {
@@ -217,6 +213,10 @@ public class DefaultTagMailDisplayer extends Displayer<MailSnippetModel> {
                         mMoreHistoryEndTime = data.getMailList().get(size - 1).getDate() - 1000;
 
                         handleLoadHistoryEndTime(SAVE_ENDTIME);
+                    }
+
+                    if (listener != null) {
+                        listener.onSuccess(ApiCallback.VoidResult.create());
                     }
                 }
 
@@ -557,6 +557,7 @@ public class DefaultTagMailDisplayer extends Displayer<MailSnippetModel> {
                         update.columnAnd("_id", mMessageSync.id);
                         update.columnAnd("accountId", accountId);
                         update.execute();
+                        mMessageSync.lastsynctime = mMoreHistoryEndTime;
                     }
                 }
             } catch (Throwable e) {
