@@ -467,6 +467,7 @@ public class MailConversationObject {
         clearMap(this.unreadMailMap);
         clearMap(this.favoriteMailMap);
         clearMap(this.reminderMailMap);
+        clearMap(this.hasQuickReplyDraft);
     }
 
     private void clearMap(ObservableSet<?> map) {
