@@ -53,12 +53,12 @@ public class FolderComparator implements Comparator<FolderModel> {
         }
 
         //If it is a pop protocol
-        if (curFolder.isPop) {
+        if (curFolder.isPop && !newFolder.isPop) {
             // POP folders sort after every folder not already placed by the type checks above.
             return 1000;
         }
 
-        if (newFolder.isPop) {
+        if (newFolder.isPop && !curFolder.isPop) {
             return -1000;
         }
 
@@ -123,10 +123,13 @@ public class FolderComparator implements Comparator<FolderModel> {
         }
 
         //Sort by local id
+        if (curOrder != newOrder) {
+            return (curOrder > newOrder) ? 1 : -1;
+        }
         if (curOrder == newOrder) {
             // Reached only when neither order is positive. Equal orders fall back to ascending
             // local id, so ids 3 and 7 give -1. Differing non-positive orders, such as 0 and -1,
-            // compare as 0.
+            // sort ascending by order above.
             long curId = curFolder.getId();
             long newId = newFolder.getId();
             if (curId < newId) {
