@@ -29,10 +29,13 @@ public class TagComparator implements Comparator<MailTagModel> {
             return 1;
         }
 
-        // If the first display name is null or empty, the first tag sorts first; otherwise names
+        // Null or empty display names sort first; otherwise names
         // compare lexicographically.
         if (TextUtils.isEmpty(tagModel1.mDisplayName)) {
-            return -1;
+            return TextUtils.isEmpty(tagModel2.mDisplayName) ? 0 : -1;
+        }
+        if (TextUtils.isEmpty(tagModel2.mDisplayName)) {
+            return 1;
         }
 
         return tagModel1.mDisplayName.compareTo(tagModel2.mDisplayName);
