@@ -68,7 +68,7 @@ public class MailContactService extends Service {
 		workerThread.start();
 
 		if (this.lookupTask == null) {
-			// The task shares this map: it fills the map lazily, and onDestroy clears it.
+			// The task shares this map and refills it on each run; onDestroy only drops its reference.
 			this.lookupTask = new ContactLookupTask(getApplicationContext(), accountNames);
 		}
 
@@ -121,11 +121,8 @@ public class MailContactService extends Service {
 			this.workerThread = null;
 		}
 
-		//clean up memory data
-		if (this.accountNames != null) {
-			this.accountNames.clear();
-			this.accountNames = null;
-		}
+		//clean up memory data; a running lookup keeps the map it shares
+		this.accountNames = null;
 	}
 
 	@Override
@@ -190,11 +187,17 @@ public class MailContactService extends Service {
 		private final HashMap<Long, String> accountNames;
 
 		/**
+		 * True for the single-account variant, whose map is never reloaded.
+		 */
+		private boolean singleAccount = false;
+
+		/**
 		 * Single-account variant with its own one-entry map, so it never loads all accounts.
 		 */
 		public ContactLookupTask (Context context, long accountID, String accountName) {
 			this(context, new HashMap<Long, String>(1));
 			this.accountNames.put(accountID, accountName);
+			this.singleAccount = true;
 		}
 
 
@@ -218,8 +221,8 @@ public class MailContactService extends Service {
 			// The class lock serializes runs of every task instance, including those on different
 			// threads.
 			synchronized (MailContactService.class) {
-				// Account names are loaded only while the map is empty.
-				if(this.accountNames != null && this.accountNames.size() == 0) {
+				// Account names are reloaded on every run, except for the single-account variant.
+				if(this.accountNames != null && (!this.singleAccount || this.accountNames.size() == 0)) {
 
 					// load all user name
 					if (this.accountNames != null) {
