@@ -76,11 +76,10 @@ public class AddressModel extends AbsBaseModel {
             equal = false;
         } else {
             AddressModel other = (AddressModel) object;
-            // A model with a null address or a null alias equals only itself, even against another
-            // model holding the same values.
-            if (this.address == null || this.alias == null) {
+            // Two models are equal when both address and alias match, with null matching only null.
+            if (this.address == null ? other.address != null : !this.address.equals(other.address)) {
                 equal = false;
-            } else if (!this.address.equals(other.address) || !this.alias.equals(other.alias)) {
+            } else if (this.alias == null ? other.alias != null : !this.alias.equals(other.alias)) {
                 equal = false;
             }
         }
