@@ -265,6 +265,7 @@ public class EventInstanceModel extends AbsBaseModel implements Identifiable {
         dest.endMillis = endMillis;
         dest.hasAlarm = hasAlarm;
         dest.isRepeating = isRepeating;
+        dest.rrule = rrule;
         dest.selfAttendeeStatus = selfAttendeeStatus;
 
         dest.organizer = organizer;
@@ -278,6 +279,7 @@ public class EventInstanceModel extends AbsBaseModel implements Identifiable {
         dest.messageThreadTopic = messageThreadTopic;
         dest.messageThreadTopicNumber = messageThreadTopicNumber;
         dest.messageType = messageType;
+        dest.parentCalendarId = parentCalendarId;
         dest.isSystem = isSystem;
         dest.displayName = displayName;
     }
