@@ -68,11 +68,12 @@ public class ExtentionDataModel extends AbsBaseModel {
     public boolean equals(Object obj) {
         if (obj == this) {
             return true;
-        }else if (obj == null || !(obj instanceof AddressModel)) {
+        }else if (obj == null || !(obj instanceof ExtentionDataModel)) {
             return false;
         } else {
-            AddressModel ip = (AddressModel) obj;
-            return this.atList != null ? this.atList.equals(ip.address) : false;
+            ExtentionDataModel ip = (ExtentionDataModel) obj;
+            return (this.atList != null ? this.atList.equals(ip.atList) : ip.atList == null)
+                    && (this.imThrough != null ? this.imThrough.equals(ip.imThrough) : ip.imThrough == null);
         }
     }
 }
