@@ -267,6 +267,7 @@ public class MailGroupModel extends DataGroupModel {
         dest.writeInt(changeReason);
         dest.writeLong(mAccountId);
         dest.writeString(mAccountName);
+        dest.writeLong(mFolderId);
         writeMapToParcel(dest, addedMails);
         writeMapToParcel(dest, changedMails);
         writeMapToParcel(dest, deletedMails);
@@ -294,6 +295,7 @@ public class MailGroupModel extends DataGroupModel {
         changeReason = in.readInt();
         mAccountId = in.readLong();
         mAccountName = in.readString();
+        mFolderId = in.readLong();
         ClassLoader classLoader = MailSnippetModel.class.getClassLoader();
         addedMails = readMapFromParcel(classLoader, in);
         changedMails = readMapFromParcel(classLoader, in);
