@@ -399,7 +399,8 @@ public class MailSnippetModel extends AbsBaseModel implements Identifiable {
                 // Capacity 5 is only a sizing hint; any number of names fits.
                 List<String> names = new ArrayList<String>(5);
                 for (MailSnippetModel snippet : snippets) {
-                    if(!names.contains(snippet.from.alias)) names.add(snippet.from.alias);
+                    AddressModel sender = snippet.getFrom();
+                    if(sender != null && !names.contains(sender.alias)) names.add(sender.alias);
                 }
                 if (names.size() > 0) {
                     sendersName = names.get(0);
