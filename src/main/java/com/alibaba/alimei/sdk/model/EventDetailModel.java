@@ -183,8 +183,7 @@ public class EventDetailModel extends AbsBaseModel implements Identifiable, Clon
     @Override
     public long getId() {
         dex2jar5.consume(dex2jar5.isEnabled() ? 1 : 0);
-        // Always returns 0, whatever the id field holds.
-        return 0;
+        return id;
     }
 
     /**

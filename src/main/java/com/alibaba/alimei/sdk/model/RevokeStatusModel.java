@@ -46,7 +46,7 @@ public class RevokeStatusModel extends AbsBaseModel implements Identifiable {
     @Override
     public long getId() {
         dex2jar5.mark(dex2jar5.check() ? 1 : 0);
-        return 0;
+        return mId;
     }
 
     public RevokeStatusModel() {
