@@ -58,10 +58,11 @@ public class UpdateCalendarStatusCommand extends AbstractTaskCommand {
         mMailId = in.readString();
         mCalendarId = in.readString();
         status = in.readInt();
+        oldStatus = in.readInt();
     }
 
     /**
-     * Write order is parent state, mail id, calendar id, status. The Parcel constructor reads them
+     * Write order is parent state, mail id, calendar id, status, old status. The Parcel constructor reads them
      * in that order.
      */
     @Override
@@ -70,6 +71,7 @@ public class UpdateCalendarStatusCommand extends AbstractTaskCommand {
         dest.writeString(mMailId);
         dest.writeString(mCalendarId);
         dest.writeInt(status);
+        dest.writeInt(oldStatus);
     }
 
     @Override
