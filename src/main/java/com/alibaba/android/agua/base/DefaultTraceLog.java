@@ -8,6 +8,6 @@ import java.util.Arrays;
 public class DefaultTraceLog implements ITraceLog {
     @Override
     public void trace(String message, String... extra) {
-        if (extra != null && extra.length > 0) Log.d("AguaTrace", message + Arrays.toString(extra));
+        Log.d("AguaTrace", extra != null && extra.length > 0 ? message + Arrays.toString(extra) : message);
     }
 }

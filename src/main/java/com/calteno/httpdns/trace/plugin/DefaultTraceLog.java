@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.RestrictTo;
 
 import com.calteno.httpdns.helper.DnsEnv;
+import com.calteno.httpdns.utils.DnsLog;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class DefaultTraceLog implements ITraceLog {
@@ -19,5 +20,6 @@ public class DefaultTraceLog implements ITraceLog {
         if (!TextUtils.isEmpty(values)) {
             message = message + "-" + values;
         }
+        DnsLog.log(source, message);
     }
 }
