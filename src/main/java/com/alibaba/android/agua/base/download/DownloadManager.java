@@ -61,15 +61,17 @@ public class DownloadManager {
     }
 
     private void cancelTask(String taskId, boolean removeFromMap) {
-        NetworkTask task = this.taskMap.get(taskId);
-        if (task != null) {
-            // A task that has not started yet sees Cancel in run() and skips its request.
-            task.setState(NetworkTask.TaskState.Cancel);
-            getTaskExecutor().cancel(task);
-            // cancelAll passes false because removing entries while iterating keySet would throw
-            // ConcurrentModificationException. It clears the map afterwards instead.
-            if (removeFromMap) {
-                this.taskMap.remove(taskId);
+        synchronized (this.taskMap) {
+            NetworkTask task = this.taskMap.get(taskId);
+            if (task != null) {
+                // A task that has not started yet sees Cancel in run() and skips its request.
+                task.setState(NetworkTask.TaskState.Cancel);
+                getTaskExecutor().cancel(task);
+                // cancelAll passes false because removing entries while iterating keySet would throw
+                // ConcurrentModificationException. It clears the map afterwards instead.
+                if (removeFromMap) {
+                    this.taskMap.remove(taskId);
+                }
             }
         }
     }
@@ -183,13 +185,14 @@ public class DownloadManager {
             NetworkTask currentTask = this.task;
             if (currentTask != null) {
                 if (currentTask.canRetry()) {
-                    // The state goes back to Init before resubmitting. The count rises after
+                    // The state goes back to Init before resubmitting. The count rises before
                     // submit. With the default limit of 1, the first failure is retried and the
                     // second is forwarded.
                     this.task.setState(NetworkTask.TaskState.Init);
-                    DownloadManager.this.getTaskExecutor().submit(this.task);
                     this.task.setRetryCount(this.task.getRetryCount() + 1);
+                    DownloadManager.this.getTaskExecutor().submit(this.task);
                 } else {
+                    DownloadManager.this.removeTask(currentTask.getTaskId());
                     IErrorCallback<String> originalCallback = this.callback;
                     if (originalCallback != null) {
                         originalCallback.onExceptionReceived(errorCode, errorMessage);
