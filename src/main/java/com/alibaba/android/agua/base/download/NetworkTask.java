@@ -11,6 +11,7 @@ import com.alibaba.android.agua.util.StringUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -27,7 +28,7 @@ public class NetworkTask implements Runnable {
      * With the default of 1, a request is attempted at most twice.
      */
     private int retryLimit = 1;
-    private TaskState state = TaskState.Init;
+    private volatile TaskState state = TaskState.Init;
     private String taskId;
 
     /**
@@ -134,6 +135,9 @@ public class NetworkTask implements Runnable {
                 requestHttps(urlObj);
             }
         } catch (Exception e) {
+            if (!(e instanceof IOException) || e instanceof MalformedURLException) {
+                notifyError(DownloadError.IO_ERROR.getErrorCode(), DownloadError.IO_ERROR.getErrorMessage());
+            }
             AssertUtil.fail("NetworkTask#requestImpl fail: " + e);
         }
     }
@@ -210,7 +214,10 @@ public class NetworkTask implements Runnable {
         this.retryLimit = retryLimit;
     }
 
-    public void setState(TaskState state) {
+    public synchronized void setState(TaskState state) {
+        if (TaskState.Cancel.equals(this.state)) {
+            return;
+        }
         this.state = state;
     }
 
