@@ -1,5 +1,8 @@
 package com.alibaba.android.agua.base.download;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -8,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 @Deprecated
 public class TaskExecutor {
     private volatile ThreadPoolExecutor executor = null;
+    private final Map<Runnable, FutureTask<Void>> futures = new HashMap<Runnable, FutureTask<Void>>();
 
     public TaskExecutor() {
         // Core size 0 with an unbounded queue means the pool never grows past one worker, because
@@ -27,12 +31,25 @@ public class TaskExecutor {
     public synchronized void cancel(Runnable task) {
         if (!(task == null || this.executor == null)) {
             this.executor.remove(task);
+            FutureTask<Void> future = this.futures.remove(task);
+            if (future != null) {
+                future.cancel(false);
+                this.executor.remove(future);
+            }
         }
     }
 
     public synchronized void submit(Runnable task) {
         if (!(task == null || this.executor == null)) {
-            this.executor.submit(task);
+            FutureTask<Void> future = new FutureTask<Void>(task, null) {
+                protected void done() {
+                    synchronized (TaskExecutor.this) {
+                        futures.values().remove(this);
+                    }
+                }
+            };
+            this.futures.put(task, future);
+            this.executor.execute(future);
         }
     }
 }
