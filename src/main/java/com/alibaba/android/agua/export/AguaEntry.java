@@ -325,7 +325,7 @@ public class AguaEntry {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (this){
+                synchronized (AguaEntry.this){
                     // Order: in-memory model and fetch state are dropped first, then the files
                     // under the root path are deleted, then the static file, token and fetcher
                     // caches are reset. The following init therefore starts from empty disk and
