@@ -56,7 +56,7 @@ public class AguaCacheSource {
                 for (String id : newItems.keySet()) {
                     CacheNamespace newNamespace = (CacheNamespace) newItems.get(id);
                     if (newNamespace == null || newNamespace.getItem() == null) {
-                        return;
+                        continue;
                     }
                     if (!oldItems.containsKey(id)) {
                         StringBuilder sb = new StringBuilder();
@@ -261,7 +261,10 @@ public class AguaCacheSource {
         if (!CollectionUtil.isEmpty(context)) {
             if (context.containsKey(namespaceId)) {
                 CacheNamespace ns = context.get(namespaceId);
-                this.cacheData.items.put(namespaceId, ns);
+                CacheNamespace oldNamespace = this.cacheData.items.put(namespaceId, ns);
+                if (oldNamespace != null) {
+                    this.namespacesByGroup.removeElement(oldNamespace.getGroup(), oldNamespace);
+                }
                 this.namespacesByGroup.putElement(ns.getGroup(), ns);
             }
         }
@@ -277,7 +280,10 @@ public class AguaCacheSource {
             for (Map.Entry<String, CacheNamespace> entry : sourceNamespaces.entrySet()) {
                 CacheNamespace cacheNamespace = entry.getValue();
                 // An existing entry with the same key is replaced.
-                this.cacheData.items.put(entry.getKey(), cacheNamespace);
+                CacheNamespace oldNamespace = this.cacheData.items.put(entry.getKey(), cacheNamespace);
+                if (oldNamespace != null) {
+                    this.namespacesByGroup.removeElement(oldNamespace.getGroup(), oldNamespace);
+                }
                 this.namespacesByGroup.putElement(cacheNamespace.getGroup(), cacheNamespace);
             }
         }
