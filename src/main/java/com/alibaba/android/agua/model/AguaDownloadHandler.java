@@ -211,7 +211,7 @@ public class AguaDownloadHandler {
                 continue;
             }
             for (CacheCandidate candidate : namespace.getCandidates()) {
-                if (TextUtils.isEmpty(namespace.getItem().getPath())) {
+                if (TextUtils.isEmpty(candidate.getItem().getPath())) {
                     continue;
                 }
                 newSource.add(AguaFileBizHelper.getResourceKey(namespace.getId(), AguaFileBizHelper.getCdnFilePathName(candidate.getItem().getSign())));
@@ -254,7 +254,9 @@ public class AguaDownloadHandler {
         if (result) {
             result = copyTempToFormal(cdnPath, unzipTempPath, false);
             // 在save方法之前，提前记录下文件路径
-            resourcePaths.put(AguaFileBizHelper.getResourceKey(namespace, md5), cdnPath);
+            if (result) {
+                resourcePaths.put(AguaFileBizHelper.getResourceKey(namespace, md5), cdnPath);
+            }
         }
         return result;
     }
