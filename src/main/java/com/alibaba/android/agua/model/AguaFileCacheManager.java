@@ -9,12 +9,6 @@ import com.alibaba.android.agua.model.AguaTokenHolder.IdentityToken;
  */
 public class AguaFileCacheManager {
 
-    /**
-     * A single shared manager: chooseToken switches the token for every caller, not just the
-     * current one.
-     */
-    private TokenFileManager tokenFileManager = new TokenFileManager();
-
     public static AguaFileCacheManager getInstance() {
         return Holder.instance;
     }
@@ -31,7 +25,7 @@ public class AguaFileCacheManager {
     }
 
     public TokenFileManager chooseToken(IdentityToken identityToken) {
-        return tokenFileManager.chooseToken(identityToken);
+        return new TokenFileManager().chooseToken(identityToken);
     }
 
     @SuppressLint("ApplySharedPref")
