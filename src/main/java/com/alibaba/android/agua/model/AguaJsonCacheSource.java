@@ -35,7 +35,8 @@ public class AguaJsonCacheSource {
         } else if (valueType.equals(Integer.class)) {
             res = jsonObject.optInt(key, (Integer) defaultVal);
         } else if (valueType.equals(Double.class) || valueType.equals(Float.class)) {
-            res = jsonObject.optDouble(key, (Double) defaultVal);
+            double d = jsonObject.optDouble(key, ((Number) defaultVal).doubleValue());
+            res = valueType.equals(Float.class) ? (Object) (float) d : (Object) d;
         } else if (valueType.equals(String.class)) {
             res = jsonObject.optString(key, (String) defaultVal);
         } else if (valueType.equals(Boolean.class)) {
