@@ -684,13 +684,15 @@ public class AguaLocalSource {
             in = AguaEnv.getInstance().getContext().getAssets().open("hardcode_resources.zip");
             ICompressAdapter adapter = ServiceManager.getService(ICompressAdapter.class);
             // Resources are unpacked into a temporary directory first. The hardcode directory is
-            // only deleted and replaced after unpacking has returned.
+            // only deleted and replaced after unpacking has succeeded.
             decompressSuccess = adapter.decompress(in, tmpHardCodePath);
 
             //删除旧数据
-            FileUtils.delete(AguaFileBizHelper.getHardcodePath());
-            FileUtils.copyDirectory(new File(AguaFileBizHelper.getHardcodeTempPath()),
-                    new File(AguaFileBizHelper.getHardcodePath()));
+            if (decompressSuccess) {
+                FileUtils.delete(AguaFileBizHelper.getHardcodePath());
+                FileUtils.copyDirectory(new File(AguaFileBizHelper.getHardcodeTempPath()),
+                        new File(AguaFileBizHelper.getHardcodePath()));
+            }
             FileUtils.delete(tmpHardCodePath);
 
             //保存 json 文件到 hard code 目录下
