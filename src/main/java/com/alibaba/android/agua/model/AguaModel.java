@@ -332,13 +332,15 @@ public class AguaModel implements IAguaModel {
         if (TextUtils.isEmpty(namespace) || listener == null) {
             return;
         }
-        List<IDataCallback<AguaInfo>> list = namespaceListeners.get(namespace);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            namespaceListeners.put(namespace, list);
-        }
-        if (!list.contains(listener)) {
-            list.add(listener);
+        synchronized (namespaceListeners) {
+            List<IDataCallback<AguaInfo>> list = namespaceListeners.get(namespace);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                namespaceListeners.put(namespace, list);
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
         }
     }
 
