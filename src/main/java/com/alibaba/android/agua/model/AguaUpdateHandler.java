@@ -20,7 +20,7 @@ public class AguaUpdateHandler {
     private volatile int currentConfigType;
     /**
      * Posted 60 s after beginUpdate. If the request has still not finished and auto-recover is on,
-     * clears the flag for the current token's config type, so later updates are not blocked
+     * clears the flag for the config type of the update in progress, so later updates are not blocked
      * indefinitely.
      */
     private Runnable updateTimeoutCheck = new Runnable() {
@@ -31,7 +31,7 @@ public class AguaUpdateHandler {
                 if (cost > 60000) {
                     TraceUtil.errorAndMonitor("timeout", "request not callback 60s,cost:" + cost);
                     if (AguaEnv.getInstance().getAguaConfig().enableAutoRecover()) {
-                        changeUpdatingStatus(false, AguaTokenHolder.getInstance().configType());
+                        changeUpdatingStatus(false, currentConfigType);
                     }
                 }
             }
