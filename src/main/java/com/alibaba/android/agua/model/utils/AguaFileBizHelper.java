@@ -66,7 +66,7 @@ public class AguaFileBizHelper {
         url = StringUtil.getNotNullString(url);
         // NO_WRAP keeps the encoding on one line with no trailing newline. getBytes uses the
         // platform default charset.
-        return Base64.encodeToString(url.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(url.getBytes(), Base64.NO_WRAP).replace('/', '_');
     }
 
     public static String getRootPath() {
