@@ -72,7 +72,8 @@ public class AguaModelHelper {
         for (RemoteNamespace remoteNamespace : remoteData.items) {
             // Only the first filter of each namespace is converted; grayFiltered and gray filters
             // are not used here.
-            RemoteFiltered filtered = remoteNamespace.filtered.get(0);
+            RemoteFiltered filtered = CollectionUtil.isEmpty(remoteNamespace.filtered)
+                    ? null : remoteNamespace.filtered.get(0);
 
             if (filtered == null) {
                 AssertUtil.fail("No suitable remote filter");
