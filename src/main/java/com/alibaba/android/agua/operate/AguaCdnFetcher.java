@@ -89,6 +89,7 @@ public class AguaCdnFetcher  {
                     if (null == codeMd5 || !StringUtil.equalsIgnoreCase(codeMd5, aguaCdnInfo.md5)) {
                         DownloadError downloadError = DownloadError.INVALID_MD5;
                         logProbe("down cdn fail msg:" + downloadError.getErrorMessage());
+                        FileUtils.delete(path);
                         deliverError(downloadError.getErrorCode(), downloadError.getErrorMessage(), callback);
                         reportProbe(false, aguaCdnInfo);
                         return;
