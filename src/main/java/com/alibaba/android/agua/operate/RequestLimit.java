@@ -68,7 +68,7 @@ public class RequestLimit  {
             limitStartTime = SystemClock.uptimeMillis();
             limitCount++;
         }
-        return limitActive;
+        return limitError;
     }
 
     public int occurLimitCount() {
