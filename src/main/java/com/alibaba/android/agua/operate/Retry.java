@@ -68,8 +68,9 @@ public class Retry {
         try {
             result = f.invokeReturn();
         } catch (Throwable e) {
-            f.catchException(new IllegalStateException("execute result is false!"), f.retryCount - retries);
+            f.catchException(e, f.retryCount - retries);
             TraceUtil.errorAndMonitor("retryOnFalse", e);
+            return retryUntilTrue(f, retries - 1);
         }
         if (!result) {
             f.catchException(new IllegalStateException("execute result is false!"), f.retryCount - retries);
