@@ -39,7 +39,7 @@ public final class FetcherCacheManager {
     /**
      * Empties this namespace's entries but keeps the inner map in caches for later puts.
      */
-    public void clear(String namespace) {
+    public synchronized void clear(String namespace) {
         Map<String, Object> map = caches.get(namespace);
         if (map != null) {
             map.clear();
