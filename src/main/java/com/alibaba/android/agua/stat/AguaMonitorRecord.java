@@ -145,11 +145,10 @@ public class AguaMonitorRecord {
         // The exception class and text are attached only for the exception and illegal states.
         if (exception != null && (TextUtils.equals(state, "exception") || TextUtils.equals(state, "illegal"))) {
             dimension.put("exception", exception.getClass().getSimpleName());
-            msg = message + exception.getMessage();
+            msg = (message == null ? "" : message) + exception.getMessage();
         }
-        // This checks message, not msg. With an empty or null message, no msg dimension is added,
-        // even when exception text was appended.
-        if (!TextUtils.isEmpty(message)) {
+        // This checks msg, so exception text appended to an empty or null message is still added.
+        if (!TextUtils.isEmpty(msg)) {
             dimension.put("msg", msg);
         }
         if (!CollectionUtil.isEmpty(extraDimension)) {
