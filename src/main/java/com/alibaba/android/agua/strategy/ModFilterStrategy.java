@@ -78,7 +78,7 @@ public class ModFilterStrategy implements IFilterStrategy {
                     long hashCode;
                     // Device ids are hashed before taking the remainder. Math.abs leaves
                     // Integer.MIN_VALUE negative. Other keys, such as uid, are parsed as numbers.
-                    if (TextUtils.equals(realKey, DataParser.DATA_KEY_DID)) {
+                    if (DataParser.DATA_KEY_DID.equalsIgnoreCase(realKey)) {
                         hashCode = StringUtil.parseLong(String.valueOf(Math.abs(data.hashCode())));
                     } else {
                         hashCode = StringUtil.parseLong(data);
