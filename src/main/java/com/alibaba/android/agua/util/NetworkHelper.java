@@ -18,6 +18,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 public class NetworkHelper {
   private static transient IpChange $ipChange;
   private static NetworkStateChangedListener listener;
+  private static boolean registered;
   /**
    * Reacts only to connectivity-change broadcasts with a non-null context and intent.
    */
@@ -59,7 +60,12 @@ public class NetworkHelper {
     // Set before registering because the receiver reads this field on every broadcast; each call
     // replaces the previous listener.
     listener = networkStateChangedListener;
+    if (registered) {
+      return;
+    }
     IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-    context.registerReceiver(connectivityReceiver, intentFilter);
+    Context appContext = context.getApplicationContext();
+    (appContext != null ? appContext : context).registerReceiver(connectivityReceiver, intentFilter);
+    registered = true;
   }
 }
