@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -46,7 +47,7 @@ public final class ARouter {
     }
 
     public static synchronized void openLog() {
-        sDebuggable = true;
+        // Warnings are always logged; this does not turn on debug mode.
     }
 
     public static boolean debuggable() {
@@ -153,7 +154,13 @@ public final class ARouter {
                 return postcard.getProvider();
             default:
                 try {
-                    return postcard.getDestination().getConstructor().newInstance();
+                    Object instance = postcard.getDestination().getConstructor().newInstance();
+                    try {
+                        instance.getClass().getMethod("setArguments", Bundle.class).invoke(instance, postcard.getExtras());
+                    } catch (NoSuchMethodException ignored) {
+                        // not a fragment: nothing to pass
+                    }
+                    return instance;
                 } catch (Exception e) {
                     Log.w(TAG, "can not create " + postcard.getDestination(), e);
                     return null;
