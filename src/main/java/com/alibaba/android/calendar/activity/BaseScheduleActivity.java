@@ -205,9 +205,8 @@ public class BaseScheduleActivity extends DingtalkBaseActivity {
         okMenuItem.setActionView(actionBarView);
         okMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        // Only emptiness is checked here. Trimming is applied by the text watcher on each later
-        // edit.
-        boolean enable = !TextUtils.isEmpty(subjectEdit.getText());
+        // Same rule as the text watcher: the subject needs a non-whitespace character.
+        boolean enable = !TextUtils.isEmpty(subjectEdit.getText().toString().trim());
         okButton.setClickable(enable);
         okButton.setEnabled(enable);
         return super.onCreateOptionsMenu(menu);
