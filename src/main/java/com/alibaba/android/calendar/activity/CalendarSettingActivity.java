@@ -165,6 +165,10 @@ public class CalendarSettingActivity extends DingtalkBaseActivity {
 
         CalendarFeatureSwitch.refreshHrmSwitch();
         String hrmNoticeSetting = CloudSettingHelper.getInstance().getValue("calendar_function", "c_setting_hrm_notice");
+        // Read like CalendarFeatureSwitch does: HRM is on unless stored as "0".
+        hrmToggle.setChecked(!TextUtils.equals(CloudSettingHelper.getInstance().getValue("calendar_function", "c_setting_hrm"), "0"));
+        hrmNoticeToggle.setChecked(TextUtils.equals(hrmNoticeSetting, "1"));
+        alimeiNoticeToggle.setChecked(TextUtils.equals(CloudSettingHelper.getInstance().getValue("calendar_function", "c_setting_alimei_notice"), "1"));
 
         String morningBriefSetting = CloudSettingHelper.getInstance().getValue("calendar_function", "ding_morning_brief");
         boolean morningBriefOn = true;
