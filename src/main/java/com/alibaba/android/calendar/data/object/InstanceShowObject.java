@@ -515,7 +515,7 @@ public class InstanceShowObject implements Serializable {
                 && (this.mUniqueId != null ? this.mUniqueId.equals(that.mUniqueId) : that.mUniqueId == null)
                 && (this.mRecurrenceId != null ? this.mRecurrenceId.equals(that.mRecurrenceId) : that.mRecurrenceId == null)
                 && (this.mPrivilege != null ? this.mPrivilege == that.mPrivilege : that.mPrivilege == null)
-                && this.mFolderId.equals(that.mFolderId);
+                && (this.mFolderId != null ? this.mFolderId.equals(that.mFolderId) : that.mFolderId == null);
 
     }
 
@@ -531,7 +531,7 @@ public class InstanceShowObject implements Serializable {
         result = 31 * result + (int) (mEventId ^ (mEventId >>> 32));
         result = 31 * result + (mUniqueId != null ? mUniqueId.hashCode() : 0);
         result = 31 * result + (mRecurrenceId != null ? mRecurrenceId.hashCode() : 0);
-        result = 31 * result + mFolderId.hashCode();
+        result = 31 * result + (mFolderId != null ? mFolderId.hashCode() : 0);
 
         return result;
     }
