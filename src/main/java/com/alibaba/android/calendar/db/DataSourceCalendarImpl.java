@@ -20,8 +20,10 @@ import com.pnf.dex2jar7;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +75,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
         final long startTime = System.currentTimeMillis();
         final AtomicInteger atomicInteger = new AtomicInteger(0);
         final Set<String> relatedFolderIdSet = new HashSet<String>();
-        mDBManager.execInTransaction(getDatabaseName(), new Runnable() {
+        execInTransactionOrRollBack(new Runnable() {
             @Override
             public final void run() {
                 SQLiteStatement stmt = null;
@@ -116,14 +118,16 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
                         }
                     }
                 } catch (RuntimeException e) {
-                    // A failure stops the loop; calendars handled before it stay in the returned
-                    // count.
+                    // A failure stops the loop and is rethrown so the transaction does not commit;
+                    // the returned count is then zero.
                     CalendarLogger.logException("save calendars failed", e);
+                    atomicInteger.set(0);
+                    throw e;
                 } finally {
                     closeSQLiteStatement(stmt);
                 }
             }
-        }, null);
+        });
         // Caches are cleared after the transaction for every folder touched.
         CalendarCache.getInstance().clearFolderCache(new ArrayList<String>(relatedFolderIdSet));
         TraceLogger.log("[DataSourceCalendarImpl] saveCalendars size=", String.valueOf(atomicInteger.get()), ", costTime=", String.valueOf(System.currentTimeMillis() - startTime));
@@ -218,14 +222,14 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
                 RegionCache.getInstance().setRegionEnd(folderId, endMillis);
                 // Same pairing as below: expanded flags and instances go in one transaction, after
                 // the region is recorded.
-                mDBManager.execInTransaction(getDatabaseName(), new Runnable() {
+                execInTransactionOrRollBack(new Runnable() {
                     @Override
                     public final void run() {
                         dex2jar7.b(dex2jar7.a() ? 1 : 0);
                         markCalendarsExpanded(calendarDBQueryParams);
                         saveInstances(instancesToSave);
                     }
-                }, null);
+                });
 
                 TraceLogger.log("[DataSourceCalendarImpl] queryInstances size=", String.valueOf(instancesToSave.size()), ", costTime=", String.valueOf(System.currentTimeMillis() - time));
             } else {
@@ -292,14 +296,14 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
                 // Marking calendars expanded and saving their instances share one transaction, so
                 // the has_expand flags and the instances are committed together. The region cache
                 // has already been moved before this runs.
-                mDBManager.execInTransaction(getDatabaseName(), new Runnable() {
+                execInTransactionOrRollBack(new Runnable() {
                     @Override
                     public final void run() {
                         dex2jar7.b(dex2jar7.a() ? 1 : 0);
                         markCalendarsExpanded(calendarDBQueryParams);
                         saveInstances(instancesToSave);
                     }
-                }, null);
+                });
 
                 TraceLogger.log("[DataSourceCalendarImpl] expandInstancesIfNecessary size=", String.valueOf(instancesToSave.size()), ", costTime=", String.valueOf(System.currentTimeMillis() - time));
             }
@@ -308,11 +312,11 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
         result = new ArrayList<InstanceShowObject>();
         Cursor cursor = null;
         try {
-            // An instance matches when its begin or its end lies strictly inside the window; both
-            // bounds are exclusive. An instance whose begin and end both lie outside the window
-            // does not match. Soft-deleted rows are left out.
-            String selection = StringUtils.concat("((", "i_begin", " > ? AND ", "i_begin", " < ? ) OR (", "i_end", " > ? AND ", "i_end", " < ? )) AND ", "c_is_deleted", " = 0 AND ", "folder_id", " = ? ");
-            String[] args = new String[]{String.valueOf(startMillis), String.valueOf(endMillis), String.valueOf(startMillis), String.valueOf(endMillis), String.valueOf(folderId)};
+            // An instance matches when it overlaps the window: it begins before the window end and
+            // ends after the window start; both bounds are exclusive. Soft-deleted rows are left
+            // out.
+            String selection = StringUtils.concat("(", "i_begin", " < ? AND ", "i_end", " > ? ) AND ", "c_is_deleted", " = 0 AND ", "folder_id", " = ? ");
+            String[] args = new String[]{String.valueOf(endMillis), String.valueOf(startMillis), String.valueOf(folderId)};
             cursor = mDBManager.query(getDatabaseName(), EntryInstance.class, "tb_instance_v2", EntryInstance.ALL_COLUMNS, selection, args, null, null);
             if (cursor == null) { return result; }
 
@@ -345,9 +349,13 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
         List<InstanceShowObject> exceptionInstances = queryExceptionInstances(new ArrayList<String>(uniqueIdSet), folderId);
         // The union goes through a HashSet, so an instance returned by both queries collapses only
         // as far as InstanceShowObject's equals and hashCode allow.
+        Set<InstanceShowObject> windowSet = Collections.newSetFromMap(new IdentityHashMap<InstanceShowObject, Boolean>());
+        windowSet.addAll(result);
         Set<InstanceShowObject> resultSet = new HashSet<InstanceShowObject>(result);
         resultSet.addAll(exceptionInstances);
         result = mergeInstances(resultSet);
+        // Only instances found by the window query are returned.
+        result.retainAll(windowSet);
         // Folder attributes are applied after merging so exception instances get them as well.
         applyFolderToInstances(folderObject, result);
         TraceLogger.log("[DataSourceCalendarImpl] queryInstances size=", String.valueOf(result.size()), ", costTime=", String.valueOf(System.currentTimeMillis() - startTime));
@@ -573,7 +581,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
     /**
      * Uses a REPLACE statement, so a row clashing with an existing unique key replaces it. Items
      * that are not BaseInstance are skipped. The count is of rows executed, and a failure stops
-     * the rest.
+     * the rest and is rethrown so the enclosing transaction does not commit.
      */
     final int saveInstances(List<InstanceItem> instanceItems) {
         dex2jar7.b(dex2jar7.a() ? 1 : 0);
@@ -594,6 +602,7 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
             }
         } catch (RuntimeException e) {
             CalendarLogger.logException("saveInstance failed", e);
+            throw e;
         } finally {
             closeSQLiteStatement(stmt);
         }
@@ -689,7 +698,6 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
 
         final long startTime = System.currentTimeMillis();
         boolean first = true;
-        StringBuilder calendarIds = new StringBuilder();
         StringBuilder folderIds = new StringBuilder();
         List<String> folderIdArgs = new ArrayList<String>();
         for (int i = 0; i < num; i++) {
@@ -697,18 +705,17 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
             if (first) {
                 first = false;
             } else {
-                calendarIds.append(",");
-                folderIds.append(",");
+                folderIds.append(" OR ");
             }
-            calendarIds.append(calendarDBQueryParams.get(i).calendarId);
-            folderIds.append("?");
+            folderIds.append("(calendar_id = ? AND c_folder_id = ?)");
+            folderIdArgs.add(String.valueOf(calendarDBQueryParams.get(i).calendarId));
             folderIdArgs.add(String.valueOf(calendarDBQueryParams.get(i).folderId));
         }
 
         ObjectSparseArray<CalendarObject> calendarObjectArray = new ObjectSparseArray<CalendarObject>();
         Cursor cursor = null;
         try {
-            String selection = StringUtils.concat("calendar_id", " IN (", calendarIds.toString(), ")", " AND ", "c_folder_id", " in (", folderIds.toString(), ")");
+            String selection = StringUtils.concat("(", folderIds.toString(), ")");
             cursor = mDBManager.query(getDatabaseName(), EntryEvent.class, "tb_event_v2", EntryEvent.ALL_COLUMNS, selection, folderIdArgs.toArray(new String[folderIdArgs.size()]), null, null);
             if (cursor == null) { return result; }
 
@@ -913,6 +920,18 @@ public class DataSourceCalendarImpl extends AbsDataSource implements CalendarDat
             }
         }
         return result;
+    }
+
+    /**
+     * Runs the work in one transaction. A RuntimeException thrown by the work (already logged
+     * there) rolls the transaction back and is not passed on.
+     */
+    private void execInTransactionOrRollBack(Runnable work) {
+        try {
+            mDBManager.execInTransaction(getDatabaseName(), work, null);
+        } catch (RuntimeException e) {
+            TraceLogger.log("[DataSourceCalendarImpl] transaction rolled back");
+        }
     }
 
     /**
