@@ -54,8 +54,8 @@ import unnamed.Preferences;
 
 /**
  * Shows the calendar in one of two modes. Mode 0 shows the day-events pager, and any other mode
- * shows the event list inside the swipe layout. Data loads lazily on the first visible hint that
- * arrives after onActivityCreated, and is refreshed on each later visible hint or resume.
+ * shows the event list inside the swipe layout. Data loads lazily on the first visible hint once
+ * onActivityCreated has run, and is refreshed on each later visible hint or resume.
  */
 public class CalendarFragmentImpl extends CalendarFragment {
 
@@ -290,6 +290,9 @@ public class CalendarFragmentImpl extends CalendarFragment {
         // check it for null.
         presenter = new CalendarPresenter(viewCallback, getArguments());
         created = true;
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void refreshView() {
