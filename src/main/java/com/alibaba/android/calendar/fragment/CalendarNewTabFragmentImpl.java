@@ -129,11 +129,10 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
 
         // 如果传入了参数并且符合判断，则初始化模式，否则按照之前的逻辑
         Bundle bundle = getArguments();
-        if (bundle != null) {
-            // A missing key yields -1, and anything other than 0 or 1 falls back to 0. So an
-            // argument bundle without "calendar_mode", or with 2, forces day mode and overrides
-            // the saved mode read in the constructor; only 1 selects the list. With no bundle at
-            // all, the saved mode stands.
+        if (bundle != null && bundle.containsKey("calendar_mode")) {
+            // Anything other than 0 or 1 falls back to 0. So a "calendar_mode" of 2 forces day
+            // mode and overrides the saved mode read in the constructor; only 1 selects the list.
+            // Without the key, or with no bundle at all, the saved mode stands.
             int mode = bundle.getInt("calendar_mode", -1);
             if (mode != 0) {
                 if (mode != 1) {
@@ -172,11 +171,12 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Every scroll callback resets the remembered list position to (0, 0). Only
-                // scrolls the user drives report the first visible item, so setSelection or smooth
-                // scrolls started from code do not move the selected date.
-                presenter.onListPosition(0, 0);
-                if (listView.isTouchMoving()) {
+                // Only scrolls the user drives reset the remembered list position to (0, 0) and
+                // report the first visible item, so setSelection or smooth scrolls started from
+                // code neither clear the position nor move the selected date. Callbacks before
+                // the presenter exists are ignored.
+                if (presenter != null && listView.isTouchMoving()) {
+                    presenter.onListPosition(0, 0);
                     presenter.onFirstVisibleItem(firstVisibleItem);
                 }
             }
@@ -551,7 +551,7 @@ public class CalendarNewTabFragmentImpl extends CalendarFragment {
                 if (pos < first || pos > last) {
                     listView.setSelection(pos);
                 } else {
-                    listView.smoothScrollToPositionFromTop(position, offset);
+                    listView.smoothScrollToPositionFromTop(pos, offset);
                 }
             }
         }
