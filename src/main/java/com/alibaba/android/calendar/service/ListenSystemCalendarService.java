@@ -38,9 +38,10 @@ public class ListenSystemCalendarService extends Service {
         public final void onChange(boolean selfChange, Uri uri) {
             dex2jar7.b(dex2jar7.a() ? 1 : 0);
             super.onChange(selfChange, uri);
-            // Only a change reported on exactly the Events URI sets the reload flag. A descendant
-            // URI, such as one ending in an event id, does not pass equals.
-            if (CalendarContract.Events.CONTENT_URI.equals(uri)) {
+            // A change reported on the Events URI or on a descendant URI, such as one ending in an
+            // event id, sets the reload flag.
+            if (uri != null && (CalendarContract.Events.CONTENT_URI.equals(uri)
+                    || uri.toString().startsWith(CalendarContract.Events.CONTENT_URI.toString() + "/"))) {
                 Preferences.setBoolean("pref_key_should_reload_system_calendar", true);
                 CalendarRefresher.getInstance().refresh();
             }
