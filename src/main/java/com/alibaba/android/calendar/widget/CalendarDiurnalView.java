@@ -580,6 +580,15 @@ final public class CalendarDiurnalView extends FrameLayout {
                     }
                 } else if (mode == MODE.DRAGGING_OUT) {
                     finishDrag();
+                } else if (mode == MODE.SCALE) {
+                    setMODE(MODE.NORMAL);
+                    if (scrollControlViewPager != null) {
+                        scrollControlViewPager.setCanScroll(true);
+                    }
+                    if (scrollControlScrollView != null) {
+                        scrollControlScrollView.setCanScroll(true);
+                    }
+                    requestLayout();
                 } else if (mode == MODE.NORMAL) {
                     // A tap is less than touchSlop of movement on both axes and less than 100 ms
                     // long. Hit testing runs from the last-added view, which is drawn on top.
