@@ -203,7 +203,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
     public final void scrollToDate(Calendar calendar) {
         dex2jar7.writeFlag(dex2jar7.readFlag() ? 1 : 0);
         if (calendar != null) {
-            int dayOffset = (int) ((DateFormatUtils.toDayStart(calendar.getTimeInMillis()) - DateFormatUtils.toDayStart(this.calendar.getTimeInMillis())) / 86400000);
+            int dayOffset = (int) Math.round((DateFormatUtils.toDayStart(calendar.getTimeInMillis()) - DateFormatUtils.toDayStart(this.calendar.getTimeInMillis())) / 86400000.0d);
             int i = this.basePosition + dayOffset;
             int offset = i - this.currentPosition;
             if (offset != 0) {
@@ -223,7 +223,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
      */
     private void setInitialPosition(int position) {
         dex2jar7.writeFlag(dex2jar7.readFlag() ? 1 : 0);
-        this.calendar.setTimeInMillis(DateFormatUtils.toDayStart(this.calendar.getTimeInMillis()) + (position - this.basePosition) * 86400000L);
+        this.calendar.setTimeInMillis(getDayStartMillis(position));
         this.basePosition = position;
         this.currentPosition = position;
         // Must come after `calendar` and basePosition are updated, because instantiateItem reads
