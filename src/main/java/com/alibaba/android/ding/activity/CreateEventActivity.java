@@ -959,7 +959,7 @@ public class CreateEventActivity extends DingtalkBaseActivity {
         public final void setAttachmentVisible(boolean show) {
             dex2jar7.b(dex2jar7.a() ? 1 : 0);
             if (ActivityUtils.isActivityAlive(CreateEventActivity.this) && attachmentView != null) {
-                attachmentView.setVisibility(  View.GONE );
+                attachmentView.setVisibility(show ? View.VISIBLE : View.GONE);
             }
         }
 
