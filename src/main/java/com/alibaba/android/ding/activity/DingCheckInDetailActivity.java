@@ -37,7 +37,7 @@ public class DingCheckInDetailActivity extends DingtalkBaseActivity {
         notCheckedIn.setId(NOT_CHECKED_IN_CONTAINER_ID);
         root.addView(notCheckedIn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(CHECKED_IN_CONTAINER_ID) != null) {
             return;
         }
         Intent intent = getIntent();
