@@ -961,8 +961,8 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.contentEditText != null))
                 {
-                    DingCreateActivityV2.this.contentEditText.setFocusable(false);
-                    DingCreateActivityV2.this.contentEditText.setFocusableInTouchMode(false);
+                    DingCreateActivityV2.this.contentEditText.setFocusable(paramAnonymousBoolean);
+                    DingCreateActivityV2.this.contentEditText.setFocusableInTouchMode(paramAnonymousBoolean);
                 }
             }
 
@@ -971,7 +971,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
             {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.contentEditText != null)) {
-                    DingCreateActivityV2.this.contentEditText.setVisibility(0);
+                    DingCreateActivityV2.this.contentEditText.setVisibility(paramAnonymousBoolean ? 0 : 8);
                 }
             }
 
@@ -994,7 +994,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
             {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.voicePlayView != null)) {
-                    DingCreateActivityV2.this.voicePlayView.setVisibility(0);
+                    DingCreateActivityV2.this.voicePlayView.setVisibility(paramAnonymousBoolean ? 0 : 8);
                 }
             }
 
@@ -1027,7 +1027,7 @@ public class DingCreateActivityV2 extends DingtalkBaseActivity implements View.O
             {
                 dex2jar7.b(dex2jar7.a() ? 1 : 0);
                 if ((ActivityUtils.isAlive(DingCreateActivityV2.this)) && (DingCreateActivityV2.this.voicePlayView != null)) {
-                    DingCreateActivityV2.this.voicePlayView.setCommentInfo(paramAnonymousString1, null, paramAnonymousString3);
+                    DingCreateActivityV2.this.voicePlayView.setCommentInfo(paramAnonymousString1, paramAnonymousString2, paramAnonymousString3);
                 }
             }
 
