@@ -28,7 +28,12 @@ public class DingDetailActivity extends DingtalkBaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(CONTAINER_ID);
         setContentView(container);
-        showDetail(getIntent());
+        if (savedInstanceState != null) {
+            fragment = (DingDetailFragment) getSupportFragmentManager().findFragmentByTag(TAG_DETAIL);
+        }
+        if (fragment == null) {
+            showDetail(getIntent());
+        }
     }
 
     @Override
