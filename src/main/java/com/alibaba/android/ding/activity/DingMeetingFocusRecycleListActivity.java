@@ -381,6 +381,15 @@ public class DingMeetingFocusRecycleListActivity extends DingtalkBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.modeReceiver != null) {
+            LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.modeReceiver);
+            this.modeReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Selection mode swaps back/clear for cancel/delete. The delete label reads "delete all" when
      * nothing is selected, otherwise it shows the selected count.
