@@ -150,12 +150,12 @@ public class DingReceiverActivity extends DingtalkBaseActivity {
             final DingReceiverActivity activity = DingReceiverActivity.this;
             int lastVisibleItemPosition = firstVisibleItem + visibleItemCount;
             // Load-more fires only when not already loading, more receivers exist than are loaded,
-            // the list is scrolled off the top, and at least 5 loaded rows remain below the
-            // visible window. For example, with 20 loaded, first=3 and visible=10, the last
-            // visible position is 13 and 20-13=7, so it fetches.
+            // the list is scrolled off the top, and fewer than 5 loaded rows remain below the
+            // visible window. For example, with 20 loaded, first=8 and visible=10, the last
+            // visible position is 18 and 20-18=2, so it fetches.
             if (!activity.loadingMore && view != null && activity.adapter != null && activity.ding != null
                     && activity.ding.getReceiverCount() > activity.adapter.getCount() && firstVisibleItem > 0
-                    && activity.adapter.getCount() - lastVisibleItemPosition >= 5) {
+                    && activity.adapter.getCount() - lastVisibleItemPosition < 5) {
                 // Set before the request so repeated onScroll calls cannot issue a second fetch.
                 // Both callbacks clear it again.
                 activity.loadingMore = true;
@@ -182,8 +182,9 @@ public class DingReceiverActivity extends DingtalkBaseActivity {
                             public void onException(String code, String message) {
                                 activity.loadingMore = false;
                                 // On fetch failure, fall back to the receiver ids already held by
-                                // the ding.
+                                // the ding, replacing the rows loaded so far.
                                 List<Long> uids = activity.ding.getReceiverIds();
+                                activity.receivers.clear();
                                 if (activity.profileLoader != null) {
                                     activity.profileLoader.cancelled = true;
                                 }
