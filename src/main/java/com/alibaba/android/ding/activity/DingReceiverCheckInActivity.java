@@ -262,6 +262,7 @@ public class DingReceiverCheckInActivity extends DingtalkBaseActivity {
         if (TextUtils.isEmpty(qrCode)) {
             AppLogger.error("[DingReceiverCheckInPage]handleIntent failed", "-1", "qrCode is null");
             finish();
+            return;
         }
 
         presenter.start(qrCode);
