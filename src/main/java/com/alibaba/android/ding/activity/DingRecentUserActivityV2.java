@@ -166,7 +166,7 @@ public class DingRecentUserActivityV2 extends DingtalkBaseActivity {
         @Override
         public void setRecentTipVisible(boolean visible) {
             if (ActivityUtils.isActive(DingRecentUserActivityV2.this)) {
-                recentReceiverTip.setVisibility(View.VISIBLE);
+                recentReceiverTip.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
 
