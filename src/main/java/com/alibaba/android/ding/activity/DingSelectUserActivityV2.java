@@ -83,7 +83,7 @@ public class DingSelectUserActivityV2 extends DingtalkBaseActivity {
             // Letters with no recorded position are ignored.
             if (DingSelectUserActivityV2.this.letterPositions != null && DingSelectUserActivityV2.this.letterPositions.get(str) != null) {
                 int intValue = ((Integer) DingSelectUserActivityV2.this.letterPositions.get(str)).intValue();
-                DingSelectUserActivityV2.this.listView.setSelection(intValue);
+                DingSelectUserActivityV2.this.listView.setSelection(intValue + DingSelectUserActivityV2.this.listView.getHeaderViewsCount());
                 // Every position stored in letterPositions also has its letter in sectionLetters,
                 // so this shows the touched letter.
                 if (intValue >= 0 && intValue < DingSelectUserActivityV2.this.sectionLetters.length) {

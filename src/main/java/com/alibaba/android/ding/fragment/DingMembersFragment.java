@@ -568,7 +568,7 @@ public class DingMembersFragment extends DingtalkBaseFragment {
             dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
             if (letterPositions != null && letterPositions.get(s) != null) {
                 int position = letterPositions.get(s);
-                listView.setSelection(position);
+                listView.setSelection(position + listView.getHeaderViewsCount());
                 // position comes from letterPositions, which is filled at the same index as
                 // sectionLetters, so this entry is set.
                 overlayText.setText(sectionLetters[position]);

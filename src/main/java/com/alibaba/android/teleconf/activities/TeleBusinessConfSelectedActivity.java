@@ -93,7 +93,7 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
             // nothing.
             if (letterPositions != null && letterPositions.get(s) != null) {
                 int position = letterPositions.get(s);
-                listView.setSelection(position);
+                listView.setSelection(position + listView.getHeaderViewsCount());
                 // The position is always the start of a group, so its section label is non-null.
                 overlayText.setText(sectionLabels[position]);
                 overlayText.setVisibility(0);
