@@ -72,7 +72,7 @@ public class EventSelectRemindActivity extends DingtalkBaseActivity {
         public final void setRemindDisabled(boolean z) {
             dex2jar7.mark(dex2jar7.isEnabled() ? 1 : 0);
             if (ActivityUtils.isActivityAlive(EventSelectRemindActivity.this) && EventSelectRemindActivity.this.remindTypeSelector != null) {
-                EventSelectRemindActivity.this.remindTypeSelector.setIsDisable(false);
+                EventSelectRemindActivity.this.remindTypeSelector.setIsDisable(z);
                 EventSelectRemindActivity.this.remindTypeSelector.setSelectedNum(0);
                 EventSelectRemindActivity.this.remindTypeSelector.refreshState();
             }
