@@ -109,8 +109,9 @@ public class AttachmentForwardCombineView extends BaseAttachmentView {
         dex2jar7.setFlag(dex2jar7.hasFlag() ? 1 : 0);
         super.setAttachmentObject(object);
         // With no attachment or no valid ding, both texts are shown blank. The click listener from
-        // an earlier bind is not touched on this path.
+        // an earlier bind is cleared on this path.
         if (attachmentObject == null || !DingTaskUtil.isValid(objectDing)) {
+            contentLayout.setOnClickListener(null);
             titleView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.VISIBLE);
             titleView.setText("");
