@@ -78,8 +78,8 @@ public final class CommentObject {
             c.dingId = o.optLong("dingId", dingId);
             c.senderUid = o.optLong("senderUid");
             org.json.JSONArray r = o.optJSONArray("receiverUids");
-            c.receiverUids = new long[r == null ? 0 : r.length()];
-            for (int i = 0; i < c.receiverUids.length; i++) {
+            c.receiverUids = r == null ? null : new long[r.length()];
+            for (int i = 0; r != null && i < c.receiverUids.length; i++) {
                 c.receiverUids[i] = r.optLong(i);
             }
             c.createAt = o.optLong("createAt");
