@@ -191,6 +191,7 @@ public class DingAttachmentObject implements Parcelable, Serializable {
 				this.extension = new HashMap<String, String>();
 			}
             this.linkContent  = new DingLinkObject(attachment.linkContent);
+            this.isCSpaceCopy = !Boolean.FALSE.equals(attachment.isCSpaceCopy);
             this.authMediaId  = attachment.authMediaId;
             this.authCode     = attachment.authCode;
             this.status       = attachment.status;
