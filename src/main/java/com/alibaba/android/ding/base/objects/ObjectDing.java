@@ -475,7 +475,8 @@ public abstract class ObjectDing {
 	@Override
 	public int hashCode() {
 		dex2jar5.b(dex2jar5.a() ? 1 : 0);
-		int ret = "".hashCode() + 31;
+		String key = B();
+		int ret = (key == null ? "" : key).hashCode() + 31;
 		return ret;
 	}
 	
@@ -487,7 +488,8 @@ public abstract class ObjectDing {
         if (this == obj) {
             ret = true;
         } else if (obj != null && obj instanceof ObjectDing) {
-            ret = true;
+            String key = B();
+            ret = key != null && key.equals(((ObjectDing) obj).B());
         }
 
         return ret;
@@ -796,7 +798,7 @@ public abstract class ObjectDing {
 		this.identity = other.identity;
 		this.unconfirmedCount = other.unconfirmedCount;
 		this.deadline = other.deadline;
-		this.receiverUids = other.receiverUids;
+		setReceiverUids(other.receiverUids);
 		this.sendStatus.setValue(other.sendStatus.getValue());
 		this.receiverCount.setValue(other.receiverCount.getValue());
 		this.readCount.setValue(other.readCount.getValue());
@@ -840,6 +842,11 @@ public abstract class ObjectDing {
 			properties.putAll(other.properties);
 		}
 		this.checkInCount.setValue(other.checkInCount.getValue());
+		this.meetingType = other.meetingType;
+		this.sourceId = other.sourceId;
+		this.meetingStatus = other.meetingStatus;
+		this.invitationStatus = other.invitationStatus;
+		setParticipantUids(other.participantUids);
 		notifyChanged();
 	}
 
