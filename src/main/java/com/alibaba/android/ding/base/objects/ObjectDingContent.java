@@ -297,6 +297,8 @@ public class ObjectDingContent implements Serializable {
         public ContentAudio(DingEntityModel entityModel, Map<String, String> extension) {
             super(entityModel);
 
+            if (entityModel.payload == null)
+                return;
             ByteArrayInputStream inputStream = new ByteArrayInputStream(entityModel.payload);
             try {
                 MessageReader reader = new MessageReader(new StreamSource(inputStream, entityModel.payload.length));
