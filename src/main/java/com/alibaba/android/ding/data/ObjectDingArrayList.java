@@ -107,8 +107,8 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 
 	@Override
 	public void clear() {
-		// Nothing happens on an empty list, even if the orderless map still holds dings.
-		if(!super.isEmpty()) {
+		// Nothing happens when both the list and the orderless map are empty.
+		if(!super.isEmpty() || !mOrderlessDingsMap.isEmpty()) {
 			mOrderlyDingsMap.clear();
 			mOrderlessDingsMap.clear();
 			super.clear();
@@ -237,7 +237,7 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 		// 上面分别处理了新旧数据集直接都没有交集的情况
 		// 如果添加之前已经找到了这条数据,merge到原先的数据里,没有找到的话就添加进列表
 
-		for(Object object : collection.toArray()) {
+		for(Object object : diffWithStagedDings.toArray()) {
 			if(!(object instanceof ObjectDing)) {
 				continue;
 			}
@@ -293,7 +293,7 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 
 	/**
 	 * When the list is empty, or the ding's P lies in [last P, first P], it goes to the list;
-	 * otherwise it waits in the orderless map. With list P 50..30, P 40 goes to the list and P 60
+	 * otherwise it waits in the orderless map unless the list already holds it. With list P 50..30, P 40 goes to the list and P 60
 	 * to the orderless map. Returns the stored instance when an existing one was updated,
 	 * otherwise the argument.
 	 */
@@ -327,7 +327,11 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 			}
 		} else {
 			ObjectDing inOrderlessDing = mOrderlessDingsMap.get(dingToAdd.B());
-			if(inOrderlessDing != null) {
+			ObjectDing inOrderlyDing = mOrderlyDingsMap.get(dingToAdd.B());
+			if(inOrderlyDing != null) {
+				merge(dingToAdd);
+				ret = inOrderlyDing;
+			} else if(inOrderlessDing != null) {
 				merge(inOrderlessDing, dingToAdd);
 				ret = inOrderlessDing;
 			} else {
@@ -376,6 +380,7 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 			// 列表不为空的时候得一个个找，只要不在列表项中范围内的都接着往下查找看是否在乱序列表中是否存在，存在的话合并后删除，不存在的话添加后删除
 			ObjectDing firstObjectDing = super.get(0);
 			ObjectDing lastObjectDing = super.get(super.size() - 1);
+			boolean orderlyUpdated = false;
 
 			// 第一次遍历，先处理非排序列表中的DING情况
 			Iterator<? extends ObjectDing> iterator = dings.iterator();
@@ -389,7 +394,11 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 					// 要是乱序的
 					// 先去乱序列表中找是否有相应的项
 					ObjectDing inOrderlessDing = mOrderlessDingsMap.get(ding.B());
-					if(inOrderlessDing == null) {
+					ObjectDing inOrderlyDing = mOrderlyDingsMap.get(ding.B());
+					if(inOrderlyDing != null) {
+						merge(inOrderlyDing, ding);
+						orderlyUpdated = true;
+					} else if(inOrderlessDing == null) {
 						// 乱序列表中也没有这个项则直接添加
 						mOrderlessDingsMap.put(ding.B(), ding);
 						orderInnerNotify = true;
@@ -399,6 +408,10 @@ public class ObjectDingArrayList extends ArrayList<ObjectDing> {
 					}
 					iterator.remove();
 				}
+			}
+
+			if(orderlyUpdated) {
+				Collections.sort(this, TaskComparator.COMPARATOR);
 			}
 
 			// 第二次遍历，此时dings中的DING肯定在排序列表范围内
