@@ -429,6 +429,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                 }
                 loading = false;
                 long timestamp = 0;
+                boolean firstPage = offset == 0;
                 // Captured before the page is merged, so a list that was fully selected stays
                 // fully selected after the new rows arrive.
                 boolean lastSelectAll = isAllSelected();
@@ -486,7 +487,7 @@ public class ConfirmMembersV2Fragment extends BaseDingListOperationFragment impl
                             switchMode(2);
                         }
 
-                        if (isRemindEnabled()) {
+                        if (isRemindEnabled() && firstPage) {
                             if (countdownTimer == null) {
                                 countdownTimer = new CountdownTimer(1000L);
                                 countdownTimer.listener = new CountdownTimer.Listener() {
