@@ -734,9 +734,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
                             if (!comments.isEmpty() && !newComments.isEmpty()) {
                                 CommentObject lastNew = (CommentObject) newComments.get(newComments.size() - 1);
                                 CommentObject firstOld = (CommentObject) comments.get(0);
-                                if (lastNew != null && firstOld != null && lastNew.createAt > firstOld.createAt) {
-                                    comments.addAll(0, newComments);
-                                } else {
+                                if (lastNew == null || firstOld == null || lastNew.createAt <= firstOld.createAt) {
                                     for (CommentObject comment : data) {
                                         if (comment != null && firstOld != null && comment.createAt <= firstOld.createAt) {
                                             newComments.remove(comment);
@@ -1552,7 +1550,7 @@ public class DingDetailFragment extends DingtalkBaseFragment {
 
         ObjectDing.onDetailShown(dingId);
 
-        if (!TextUtils.isEmpty(inputPanel.getMessageEditContent())) {
+        if (inputPanel != null && !TextUtils.isEmpty(inputPanel.getMessageEditContent())) {
             inputPanel.setMessageEditCursorVisible(true);
 
             if (inputState == 1) {
