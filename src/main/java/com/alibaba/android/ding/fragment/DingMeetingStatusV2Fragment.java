@@ -298,6 +298,7 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                         // newly loaded members.
                         boolean isAllSelected = DingMeetingStatusV2Fragment.this.isAllSelected();
                         long nextRemindTime = 0L;
+                        boolean firstPage = false;
                         if (dingMemberV3Response != null && dingMemberV3Response.members != null && DingMeetingStatusV2Fragment.this.adapter != null) {
                             // a full page of 50 means more members may follow
                             if (dingMemberV3Response.members.size() == 50) {
@@ -312,6 +313,7 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                                 DingMeetingStatusV2Fragment.this.items.clear();
                                 DingMeetingStatusV2Fragment.this.items = dingMemberV3Response.members;
                                 nextRemindTime = dingMemberV3Response.nextRemindTime;
+                                firstPage = true;
                             } else {
                                 DingMeetingStatusV2Fragment.this.items.addAll(dingMemberV3Response.members);
                             }
@@ -362,11 +364,11 @@ public class DingMeetingStatusV2Fragment extends BaseDingListOperationFragment i
                                 }
                                 // Cooldown left is the next remind time minus now. Example: 90000
                                 // ms ahead keeps the timer running with 90000 left. Zero or less
-                                // stops it.
+                                // stops it on the first page; later pages leave it as it is.
                                 long delay = nextRemindTime - ActivityUtils.getCurrentTimeMillis();
-                                if (delay <= 0) {
+                                if (delay <= 0 && firstPage) {
                                     DingMeetingStatusV2Fragment.this.countdownTimer.setRunning(false);
-                                } else {
+                                } else if (delay > 0) {
                                     DingMeetingStatusV2Fragment.this.countdownTimer.setRunning(true);
                                     DingMeetingStatusV2Fragment.this.countdownTimer.setRemainingTime(delay);
                                 }
