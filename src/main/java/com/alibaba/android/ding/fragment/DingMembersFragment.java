@@ -336,11 +336,13 @@ public class DingMembersFragment extends DingtalkBaseFragment {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
         progressView.setVisibility(View.VISIBLE);
 
-        // While loading, the progress area is also clickable and starts another load.
+        // While loading, a tap on the progress area does not start another load.
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadMembers();
+                if (progressView.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE) {
+                    loadMembers();
+                }
             }
         });
 
@@ -497,7 +499,7 @@ public class DingMembersFragment extends DingtalkBaseFragment {
                                 List<String> sectionList = new ArrayList<String>();
                                 for (int i = 0; i < count; i++) {
                                     char todayChar = StringUtils.getFirstChar(ContactInterface.getInstance().getSortKey(allMembers.get(i)), '#');
-                                    char lastChar = (i - 2 >= 0) ? StringUtils.getFirstChar(
+                                    char lastChar = (i - 1 >= 0) ? StringUtils.getFirstChar(
                                             ContactInterface.getInstance().getSortKey(allMembers.get(i - 1)), '#') : ' ';
                                     if (lastChar != todayChar) {
                                         char item = StringUtils.getFirstChar(ContactInterface.getInstance().getSortKey(allMembers.get(i)), '#');
@@ -505,9 +507,6 @@ public class DingMembersFragment extends DingtalkBaseFragment {
                                         letterPositions.put(String.valueOf(item), i);
                                         sectionLetters[i] = String.valueOf(item);
                                     }
-                                }
-                                if (!sectionList.isEmpty()) {
-                                    sectionList.remove(0);
                                 }
                                 String[] sections = new String[sectionList.size()];
                                 sectionList.toArray(sections);
