@@ -738,12 +738,15 @@ public class DingInterfaceImpl extends DingInterface {
     public final void sendMsgDing(Context context, String cid, Message message) {
 
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
-        Logger.log("[DingInterface]sendMsgDing, cid:", cid, ", msgId:", "null");
+        Logger.log("[DingInterface]sendMsgDing, cid:", cid, ", msgId:", message == null ? "null" : String.valueOf(message.messageId()));
 
         if (context instanceof Activity) {
             final DingCreateInfo.Builder builder = new DingCreateInfo.Builder();
             builder.setCid(cid);
-            builder.setMessage((Message)null);
+            builder.setMessage(message);
+            if (message != null) {
+                builder.setMessageId(message.messageId());
+            }
             builder.setBizType(0);
             builder.setNeedNavToHome(false);
 
@@ -763,10 +766,10 @@ public class DingInterfaceImpl extends DingInterface {
     @Override
     public final void nav2DingPage(Context context, Bundle bundle, String action, String type, int flags) {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
-        Logger.log("[DingInterface]nav2DingPage, bundle:", bundle == null ? "null" : bundle.toString(), ", action:", action, ", type:", type, ", flags:", "335544320");
+        Logger.log("[DingInterface]nav2DingPage, bundle:", bundle == null ? "null" : bundle.toString(), ", action:", action, ", type:", type, ", flags:", String.valueOf(flags));
         if (context instanceof Activity) {
-            // The same flag literal is logged above, so the two must be kept in step.
-            DingNavigator.nav2DingCreateByActivity((Activity)context, buildCreateInfo(bundle, action, type), 335544320);
+            // The same flags value is logged above, so the two must be kept in step.
+            DingNavigator.nav2DingCreateByActivity((Activity)context, buildCreateInfo(bundle, action, type), flags);
         }
     }
 
@@ -955,13 +958,13 @@ public class DingInterfaceImpl extends DingInterface {
 
     @Override
     public final void nav2RemindModePage(Activity context, int remindModeIndex, int remindType, boolean showRemindType, ArrayList<Integer> remindTypeResIdList, String title, long timeStamp) {
-        DingNavigator.nav2RemindMode(context, remindModeIndex, remindType, false, remindTypeResIdList, title, timeStamp);
+        DingNavigator.nav2RemindMode(context, remindModeIndex, remindType, showRemindType, remindTypeResIdList, title, timeStamp);
     }
 
     @Override
     public final DingAdsModel getDingAds(int type) {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
-        return DingAdsManager.getInstance().getAds(1);
+        return DingAdsManager.getInstance().getAds(type);
     }
 
     @Override
@@ -1000,7 +1003,7 @@ public class DingInterfaceImpl extends DingInterface {
 
     @Override
     public final void sendDingAgainV2(long dingId, List<Long> uids, int remindType, final DataCallback<Void> listener) {
-        Logger.log("[DingInterface]sendDingAgainV2, dingId:", String.valueOf(dingId), ", remindType:", "2");
+        Logger.log("[DingInterface]sendDingAgainV2, dingId:", String.valueOf(dingId), ", remindType:", String.valueOf(remindType));
         // An invalid ding id reports "-1" synchronously and no request is sent.
         if (!DingTaskUtil.isValidDingId(dingId)) {
             if (listener != null) {
@@ -1011,10 +1014,10 @@ public class DingInterfaceImpl extends DingInterface {
         RemindAgainObject remindAgainObject = new RemindAgainObject();
         remindAgainObject.dingId = dingId;
         remindAgainObject.userIds = uids;
-        remindAgainObject.urgentLevel = (DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.CALL.getValue() == 2
+        remindAgainObject.urgentLevel = (DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.CALL.getValue() == remindType
                 ? ObjectDing.TypeNotification.CALL
-                : DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.SMS.getValue() == 2 ? ObjectDing.TypeNotification.SMS
-                : DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.NO_REMIND.getValue() == 2
+                : DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.SMS.getValue() == remindType ? ObjectDing.TypeNotification.SMS
+                : DingtalkBaseConsts.DING_REMIND_TYPE_ENUM.NO_REMIND.getValue() == remindType
                 ? ObjectDing.TypeNotification.NO_REMIND : ObjectDing.TypeNotification.APP).getValue();
         // Remind-again requests from this entry always set ignorePrevent.
         remindAgainObject.ignorePrevent = true;
@@ -1109,7 +1112,7 @@ public class DingInterfaceImpl extends DingInterface {
         dex2jar8.mark(dex2jar8.isEnabled() ? 1 : 0);
         // The cast to CharSequence only selects the buildMediaId overload, and the value is
         // unchanged.
-        return MediaAuthBuilder.buildParams("DING", MediaIdUtil.buildMediaId(dingId, (CharSequence) commentId), authCode, null);
+        return MediaAuthBuilder.buildParams("DING", MediaIdUtil.buildMediaId(dingId, (CharSequence) commentId), authCode, map);
     }
 
     @Override
