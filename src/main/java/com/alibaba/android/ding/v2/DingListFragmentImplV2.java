@@ -269,6 +269,9 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
             }
         };
         dingListView.setOnScrollListener(scrollListener);
+        if (profileListener != null) {
+            ContactInterface.getInstance().unRegisterUserProfileListener(profileListener);
+        }
         profileListener = CallbackProxy2.wrap(new ProfileEvents.ProfileListener() {
             public final void onProfileChanged(ProfileEvents.ProfileMessage profileMessage) {
                 boolean needNotify = false;
