@@ -253,6 +253,9 @@ public class DingNewTabListFragmentImpl
       }
     };
     this.listView.setOnScrollListener(this.scrollListener);
+    if (this.contactListener != null) {
+      ContactInterface.getInstance().unRegisterUserProfileListener(this.contactListener);
+    }
     this.contactListener = CallbackProxy2.wrap(new ProfileEvents.ProfileListener()
     {
       @Override
