@@ -350,7 +350,9 @@ public class DingListFragmentImplV2 extends DingtalkBaseFragment {
                                     // leaves it empty. Time, language and raw JSON are stored only
                                     // when parsing gives a non-null map, so a failed parse is
                                     // fetched again on the next start.
-                                    ConfirmStatusCache.statusMap.clear();
+                                    if (ConfirmStatusCache.statusMap != null) {
+                                        ConfirmStatusCache.statusMap.clear();
+                                    }
                                     JsonReader reader = new JsonReader(new StringReader(result));
                                     // Lenient mode lets the reader accept JSON that is not
                                     // strictly well-formed.

@@ -49,7 +49,10 @@ final class DingNewTabListFragmentImplConfirmStatusCallback
       {
         // The map is cleared before parsing. If the parse throws, it stays empty until the next
         // load.
-        ConfirmStatusCache.statusInfo.clear();
+        if (ConfirmStatusCache.statusInfo != null)
+        {
+          ConfirmStatusCache.statusInfo.clear();
+        }
         JsonReader reader = new JsonReader(new StringReader(json));
         reader.setLenient(true);
         try
