@@ -464,6 +464,22 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (fabView != null && fabView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) fabView.getParent()).removeView(fabView);
+        }
+        fabView = null;
+        floatingMenu = null;
+        if (subFilterDropDown != null && subFilterDropDown.dropDownView != null
+                && subFilterDropDown.dropDownView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) subFilterDropDown.dropDownView.getParent()).removeView(subFilterDropDown.dropDownView);
+        }
+        subFilterDropDown = null;
+        contentLayout = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (filterManager != null) {
             // The data manager is cleared after its listener is removed. The receiver field is
