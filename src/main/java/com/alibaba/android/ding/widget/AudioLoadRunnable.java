@@ -47,7 +47,7 @@ final class AudioLoadRunnable implements Runnable {
             }
 
             if(model.viewWaveform != null) {
-                model.viewWaveform.setAudioData(audioVolumes, audioDuration, false);
+                model.viewWaveform.setAudioData(audioVolumes, model.audioDuration, false);
             }
             // READY makes hasValidContent true in audio mode; INIT below makes it false.
             model.setStatus(DingVoiceRecordView.STATUS.STATUS_READY);
