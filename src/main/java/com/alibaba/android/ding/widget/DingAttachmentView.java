@@ -339,8 +339,13 @@ public class DingAttachmentView extends RelativeLayout {
                 }
                 addAttachmentView.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.GONE);
-                // This only resets the view and forgets the module. The receiver stays registered
-                // for later choices.
+                // This resets the view, drops any cached forwarded messages and forgets the module.
+                // The receiver stays registered for later choices.
+                if (attachmentModule != null && attachmentModule.attachmentObject != null
+                        && attachmentModule.attachmentObject.type == DingAttachmentType.AttachType.FORWARD_COMBINE.getValue()
+                        && attachmentModule.attachmentObject.messageSelectCacheTimeStamp > 0) {
+                    IMInterface.getInstance().removeMessageSelectCache(attachmentModule.attachmentObject.messageSelectCacheTimeStamp);
+                }
                 attachmentModule = null;
             }
         });
@@ -387,6 +392,7 @@ public class DingAttachmentView extends RelativeLayout {
                         // A failed upload is retried by building a new module from the same url,
                         // type and sendOrigin.
                         attachmentModule = new DingAttachmentModule(getContext(), attachmentModule.url, attachmentModule.attachType, attachmentModule.sendOrigin);
+                        attachmentModule.uploadListener = uploadListener;
                         break;
                     case NOT_NEED_UPLOAD://重用
                         if (attachmentModule.attachmentObject != null
