@@ -224,6 +224,9 @@ public class DingTabFragmentImplV2 extends DingTabFragment {
         noticeView.setVisibility(View.GONE);
         
         filterTabLayout = (HorizontalScrollView) rootView.findViewById(R.id.ding_filter_tab_layout);
+        if (filterManager != null) {
+            RedDotManager.getInstance().unregisterObserver(filterManager.observer);
+        }
         filterManager = new DingFilterManager(filterTabLayout);
         // Switching tabs sends the visible hint to exactly one child: calendar, study, or the ding
         // list for every other tab.

@@ -201,6 +201,7 @@ public final class DingFilterManager {
         }
 
         // observe red dot change
+        if (observer == null) {
          observer = new DingInterface.RedDotObserver() {
             @Override
             public void onRedDotVisibilityChanged(boolean show) {
@@ -236,6 +237,7 @@ public final class DingFilterManager {
         };
 
         RedDotManager.getInstance().registerObserver(observer);
+        }
     }
 
     /**
