@@ -77,12 +77,16 @@ public class DingNewTabActionBar extends RelativeLayout {
 
     @Override
     protected void onAttachedToWindow() {
-        // Refreshes the theme on every attach. Detaching unregisters the listener from
-        // ThemeManager.
+        // Re-registers and refreshes the theme on every attach. Detaching unregisters the listener
+        // from ThemeManager.
         super.onAttachedToWindow();
         if (this.themeListener != null) {
+            this.themeListener.register();
             this.themeListener.refresh();
         }
+
+        DingService.getInstance().addCommentRemindCountListener(this.commentCountListener);
+        DingService.getInstance().addUnconfirmedCountListener(this.unconfirmedCountListener);
 
     }
 
@@ -90,7 +94,7 @@ public class DingNewTabActionBar extends RelativeLayout {
     protected void onDetachedFromWindow() {
         dex2jar8.b(dex2jar8.a() ? 1 : 0);
         // Drops the theme and count registrations so the singletons stop referencing this view.
-        // The count listeners are added in the constructor, not on attach.
+        // The count listeners are added in the constructor and again on each attach.
         if (this.themeListener != null) {
             ThemeManager themeManager = ThemeManager.getInstance();
             themeManager.unregister(this.themeListener);
