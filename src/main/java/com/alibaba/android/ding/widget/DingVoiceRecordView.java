@@ -281,6 +281,9 @@ public class DingVoiceRecordView extends RelativeLayout implements SensorEventLi
                         ActivityUtils.showToast(AppResources.string.ding_record_access_denied);
                     }
                     Logger.log("voice record error :", "errorCode=", String.valueOf(errorCode), " errorMsg=", errorMsg);
+                    audioManager.abandonAudioFocus(null);
+                    AudioFocusManager.getInstance().releaseFocus(TAG, 1);
+                    reset(false);
                 }
             });
         } else if (status == STATUS.STATUS_PAUSE || status == STATUS.STATUS_READY) {
