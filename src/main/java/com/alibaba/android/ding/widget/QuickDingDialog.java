@@ -139,11 +139,15 @@ public class QuickDingDialog extends DDDialog implements View.OnClickListener{
                                     // The dialog may have been dismissed while the blur ran. In
                                     // that case none of its views are touched.
                                     if (!attached) {
+                                        decorView.destroyDrawingCache();
+                                        if (finalBlurBitmap != null) {
+                                            finalBlurBitmap.recycle();
+                                        }
                                         return;
                                     }
 
-                                    // The cache is released only here, after the background thread
-                                    // has finished reading bgBmp.
+                                    // The cache is released only on the main thread, after the
+                                    // background thread has finished reading bgBmp.
                                     decorView.destroyDrawingCache();
                                     if (finalBlurBitmap != null) {
                                         blurDrawable = new BitmapDrawable(getContext().getResources(), finalBlurBitmap);
