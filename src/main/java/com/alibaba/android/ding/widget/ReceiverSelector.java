@@ -368,6 +368,7 @@ public class ReceiverSelector extends RelativeLayout {
      * Without single-choose mode only the count is shown, even for one receiver.
      */
     private void showNameDesc() {
+        descriptionView.setTag(null);
         if (!singleChooseMode) {
             descriptionView.setText(getContext().getString(AppResources.string.ding_receiver_count, String.valueOf(profileUids.size())));
             return;
@@ -377,7 +378,7 @@ public class ReceiverSelector extends RelativeLayout {
             descriptionView.setText("");
             return;
         }
-        long uid = profileUids.get(0);
+        final long uid = profileUids.get(0);
 
         long me = AccountManager.getInstance().getCurrentUid();
 
@@ -396,6 +397,9 @@ public class ReceiverSelector extends RelativeLayout {
             @Override
             public final void onLoaded(UserProfileObject userProfileObject) {
                 dex2jar8.mark(dex2jar8.check() ? 1 : 0);
+                if (!Long.valueOf(uid).equals(descriptionView.getTag())) {
+                    return;
+                }
                 if (userProfileObject == null) {
                     Logger.log(new String[]{"[ReceiverSelector] showNameDesc userProfile is null"});
                     descriptionView.setText("");
@@ -414,6 +418,9 @@ public class ReceiverSelector extends RelativeLayout {
             @Override
             public final void onFailed(String code, String reason) {
                 dex2jar8.mark(dex2jar8.check() ? 1 : 0);
+                if (!Long.valueOf(uid).equals(descriptionView.getTag())) {
+                    return;
+                }
                 descriptionView.setText("");
                 Logger.log("[ReceiverSelector] showNameDesc failed, code:", code, ", reason:", reason);
             }
