@@ -192,8 +192,10 @@ public class RemindTypeSelector extends IRemindTypeSelector implements View.OnCl
             quotaTipText.setVisibility(GONE);
             quotaMoreText.setText(AppResources.string.dt_ding_create_no_sms_or_call_right);
             quotaMoreText.setVisibility(VISIBLE);
+            quotaMoreText.setClickable(true);
         } else if (this.selectedNum > remainNumByOrg) {
             quotaLayout.setVisibility(VISIBLE);
+            quotaTipText.setVisibility(VISIBLE);
             quotaTipText.setText(AppResources.string.dt_ding_enterprise_quota_not_enough_tip);
             quotaMoreText.setVisibility(GONE);
             quotaMoreText.setClickable(false);
