@@ -429,7 +429,7 @@ public class VoicePlayView extends LinearLayout {
 				playback.progress = progress;
 				// The view updates are posted to the view's handler instead of running inside the
 				// player callback.
-				getHandler().post(new Runnable() {
+				VoicePlayView.this.post(new Runnable() {
 					@Override
 					public void run() {
 						// Worked example: progress 1500 of duration 6000 gives 25, the percentage
@@ -451,6 +451,13 @@ public class VoicePlayView extends LinearLayout {
 		public void onPlayErrorListener(final String remoteUri, final int error, final String message) {
 			Log.e(logTag, StringUtils.concat("onPlayErrorListener error:", String.valueOf(error)));
 			if (remoteUri == null || remoteUri.equals(audioUrl)) {
+				if (wakeLock != null) {
+					try {
+						wakeLock.release();
+					} catch (RuntimeException e) {
+						AppLogger.logError("[VoicePlayView]onPlayErrorListener failed", e);
+					}
+				}
 				if (listener != null) {
 					listener.onVoicePlayStop(getMessageId());
 				}
