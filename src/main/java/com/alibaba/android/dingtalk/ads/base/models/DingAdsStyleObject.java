@@ -1,10 +1,12 @@
 package com.alibaba.android.dingtalk.ads.base.models;
 
+import java.io.Serializable;
+
 /**
  * Some field names differ from the model: mDescription holds the model's content, and mVersion
  * holds the position's version.
  */
-public class DingAdsStyleObject {
+public class DingAdsStyleObject implements Serializable {
 
     public String mIconMediaId;
     public String mPicMediaId;
