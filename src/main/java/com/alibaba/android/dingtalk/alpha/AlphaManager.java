@@ -53,7 +53,7 @@ public class AlphaManager implements AlphaInterface {
      * Only loadLibrary sets this. startAlpha checks it before any discovery native call, because
      * native methods throw UnsatisfiedLinkError if the library did not load.
      */
-    private static boolean libraryLoaded = false;
+    private static volatile boolean libraryLoaded = false;
     private static volatile AlphaManager instance;
     //网络情况广播接受者
     private BroadcastReceiver connectionReceiver;
@@ -593,6 +593,11 @@ public class AlphaManager implements AlphaInterface {
             try {
                 call.body(handler.serializer.serialize(model, false));
             } catch (Exception e) {
+                TagLogger.log("AlphaHandler", StringUtils2.concat(new String[]{"sendCall serialize exp = ", e.toString()}));
+                if (callback != null && callback.callback != null) {
+                    callback.callback.onResult(-1, "");
+                }
+                return;
             }
         }
 
