@@ -831,9 +831,10 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
     public final boolean loadDeviceState() {
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         String result = null;
+        Process p = null;
         try {
             String ip = "www.focus.example";
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 3 " + ip);
+            p = Runtime.getRuntime().exec("ping -c 3 -w 3 " + ip);
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             DDStringBuilder stringBuffer = DDStringBuilderProxy.getDDStringBuilder();
@@ -854,6 +855,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         } catch (Exception e) {
             result = "failed~ Exception";
         } finally {
+            if (p != null) {
+                p.destroy();
+            }
             log("focus", TAG, "result = " + result);
         }
         return true;

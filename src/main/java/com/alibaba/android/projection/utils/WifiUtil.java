@@ -201,9 +201,7 @@ public final class WifiUtil {
 					.getConfiguredNetworks();
 			if (null != existingConfigs) {
 				for (WifiConfiguration existingConfig : existingConfigs) {
-					if (null != existingConfig) {
-						// A saved config with a null SSID throws here, and the catch below turns
-						// that into a null result for the whole search.
+					if (null != existingConfig && null != existingConfig.SSID) {
 						if (existingConfig.SSID.equals("\"" + ssid + "\"")
 								|| existingConfig.SSID.equals(ssid)) {
 							mWifiConfiguration = existingConfig;

@@ -381,7 +381,7 @@ public final class WifiUtil {
                 return null;
             }
             for (WifiConfiguration wifiConfiguration : configs) {
-                if (wifiConfiguration != null && (wifiConfiguration.SSID.equals("\"" + scanSsid + "\"") || wifiConfiguration.SSID.equals(scanSsid))) {
+                if (wifiConfiguration != null && wifiConfiguration.SSID != null && (wifiConfiguration.SSID.equals("\"" + scanSsid + "\"") || wifiConfiguration.SSID.equals(scanSsid))) {
                     return wifiConfiguration;
                 }
             }
@@ -434,13 +434,15 @@ public final class WifiUtil {
     // Returns true only when ping ran but could not reach the address (the client is kept apart)
     public static boolean isIpReachable(String ip) {
         String result = null;
+        Process p = null;
+        BufferedReader in = null;
         try {
             try {
                 // Sends 3 packets with a 5-second overall deadline, so this blocks the calling
                 // thread for up to about 5 seconds.
-                Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "5", ip});
+                p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "5", ip});
                 InputStream input = p.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(input));
+                in = new BufferedReader(new InputStreamReader(input));
                 DDStringBuilder stringBuffer = DDStringBuilderProxy.getDDStringBuilder();
                 while (true) {
                     // Output is drained before waitFor so the child process can't stall on a full
@@ -469,6 +471,15 @@ public final class WifiUtil {
             result = "failed~ Exception";
             return false;
         } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
             // Logs the outcome on every return path.
             DebugLogger.log("WifiUtil", StringUtils2.join("checkApart result = ", result));
         }
