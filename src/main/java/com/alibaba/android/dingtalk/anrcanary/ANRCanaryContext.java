@@ -209,12 +209,13 @@ public class ANRCanaryContext {
         if (pollMethodSet == null) {
             synchronized (ANRCanaryContext.class) {
                 if (pollMethodSet == null) {
-                    pollMethodSet = new HashSet<>();
-                    pollMethodSet.addAll(DefaultPollMethodList.getDefaultPollMethodSet());
+                    Set<PollMethod> newSet = new HashSet<>();
+                    newSet.addAll(DefaultPollMethodList.getDefaultPollMethodSet());
                     Set<PollMethod> set = getConfig().getPollMethodSet();
                     if (!ACUtils.isEmpty(set)) {
-                        pollMethodSet.addAll(set);
+                        newSet.addAll(set);
                     }
+                    pollMethodSet = newSet;
                 }
             }
         }
