@@ -60,6 +60,9 @@ public abstract class BaseThreadFrameComparator implements Runnable {
             return;
         }
         handler.removeCallbacksAndMessages(getMessageToken());
+        synchronized (frameCounter) {
+            frameCounter.set(0);
+        }
         ACUtils.post(handler, getStartAction(), getMessageToken());
     }
 
@@ -195,7 +198,6 @@ public abstract class BaseThreadFrameComparator implements Runnable {
         threadMap.clear();
         Thread[] threadArray = ACUtils.getAllThreads();
         if (threadArray == null) {
-            notifyFinish();
             return;
         }
         ACLog.i("initFirstFrame, allThreadCount = " + threadArray.length);
