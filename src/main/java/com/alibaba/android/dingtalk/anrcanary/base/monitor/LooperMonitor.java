@@ -124,7 +124,7 @@ public class LooperMonitor {
             if (origin != null) {
                 origin.println(x);
             }
-            if (x == null || !started) {
+            if (x == null || !started || printer != this) {
                 return;
             }
             if (x.startsWith(">>>>> Dispatching")) {
