@@ -395,8 +395,8 @@ public class ACAppUtil {
             return null;
         }
         // Scans from the end of the list and returns the first match found. A match is a shown
-        // window whose content view belongs to an Activity that is neither finishing nor
-        // destroyed.
+        // window whose content view belongs to an Activity that is neither finishing nor, where
+        // the platform reports it, destroyed.
         for (int i = windowViewList.size() - 1; i >= 0; i--) {
             final Object view = windowViewList.get(i);
             if (view instanceof View) {
@@ -404,7 +404,7 @@ public class ACAppUtil {
                     final View decorView = ((View) view).findViewById(android.R.id.content);
                     if (decorView != null) {
                         final Activity activity = extractActivity(decorView.getContext());
-                        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                        if (activity != null && !activity.isFinishing() && (!isCompatibleApiLevel(Build.VERSION_CODES.JELLY_BEAN_MR1) || !activity.isDestroyed())) {
                             return activity;
                         }
                     }
