@@ -63,6 +63,7 @@ public class ACFileUtils {
             makeDirs(file.getAbsolutePath());
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), charsetName));
             writer.write(content);
+            writer.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
