@@ -86,7 +86,7 @@ public final class ACUtils {
      * the freeze path without a real freeze.
      */
     public static boolean isTestFreeze() {
-        return sDebug && android.os.Debug.isDebuggerConnected();
+        return isTest();
     }
 
     /**
