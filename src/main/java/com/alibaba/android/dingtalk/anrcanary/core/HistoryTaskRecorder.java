@@ -478,7 +478,7 @@ public class HistoryTaskRecorder {
 
             TaskType taskType = factory(freeze, isHugeTask, keyMessage);
 
-            taskInfo = new RunningTaskInfo(dispatchStartUptime, dispatchStartThreadTime, curUptime, dispatchCount, taskType, currentMessage, ACUtils.isDebugging(), threadStackEntries, createMainThreadStackInfo(dispatchEndUptime));
+            taskInfo = new RunningTaskInfo(dispatchStartUptime, dispatchStartThreadTime, curUptime, dispatchCount, taskType, currentMessage, ACUtils.isDebugging(), threadStackEntries, createMainThreadStackInfo(dispatchStartUptime));
         } else {
             // A gap still under the idle threshold since the last message ended is reported as
             // LOOPER.
