@@ -66,13 +66,14 @@ public class LostThreadDetector implements ILostThreadDetectCallback {
     private       LostThreadDetectType                                                        currentType          = null;
     private final long                                                                        detectInterval       = ANRCanaryContext.getLostThreadDetectInterval();
 
-    private void notifyListeners(final Map<Thread, LostThreadInfo> deadLockMap,
+    private void notifyListeners(final LostThreadDetectType type,
+                                 final Map<Thread, LostThreadInfo> deadLockMap,
                                  final Map<Thread, LostThreadInfo> mayDeadLoopMap,
                                  final DeadLoopDegree deadLoopDegree) {
         listeners.startNotify(new ListenerMgr.INotifyCallback<ILostThreadDetectorListener>() {
             @Override
             public void onNotify(ILostThreadDetectorListener listener) {
-                listener.onDetectLostThread(new LostThreadEntry(currentType, deadLoopDegree, deadLockMap, mayDeadLoopMap));
+                listener.onDetectLostThread(new LostThreadEntry(type, deadLoopDegree, deadLockMap, mayDeadLoopMap));
             }
         });
     }
@@ -217,7 +218,8 @@ public class LostThreadDetector implements ILostThreadDetectCallback {
         final DeadLoopDegree deadLoopDegree;
         // The degree is fixed here, before either asynchronous check, from the type that is
         // current now.
-        deadLoopDegree = getDeadLoopDegree(currentType, behavior);
+        final LostThreadDetectType type = currentType;
+        deadLoopDegree = getDeadLoopDegree(type, behavior);
 
         ACLog.i("notifyDetectResult, deadLockSize = " + deadLockMap.size()
                 + ", mayDeadLoopMap = " + mayDeadLoopMap.size()
@@ -236,7 +238,7 @@ public class LostThreadDetector implements ILostThreadDetectCallback {
                         }
                     }
 
-                    notifyListeners(deadLockMap, mayDeadLoopMap, deadLoopDegree);
+                    notifyListeners(type, deadLockMap, mayDeadLoopMap, deadLoopDegree);
                 }
             });
         } else if (SlowMessageQueueDetector.hasSlowMessageQueue(mayDeadLoopMap)) {
@@ -251,11 +253,11 @@ public class LostThreadDetector implements ILostThreadDetectCallback {
                         }
                     }
 
-                    notifyListeners(deadLockMap, mayDeadLoopMap, deadLoopDegree);
+                    notifyListeners(type, deadLockMap, mayDeadLoopMap, deadLoopDegree);
                 }
             });
         } else {
-            notifyListeners(deadLockMap, mayDeadLoopMap, deadLoopDegree);
+            notifyListeners(type, deadLockMap, mayDeadLoopMap, deadLoopDegree);
         }
     }
 
@@ -309,12 +311,14 @@ public class LostThreadDetector implements ILostThreadDetectCallback {
             }
 
             String key = buildSummaryKey(threadInfo.getName(), threadInfo.getStackTraceElements(), threadInfo.isDeadLock());
-            LostThreadSummaryInfo summaryInfo = summaryMap.get(key);
-            if (null == summaryInfo) {
-                summaryInfo = new LostThreadSummaryInfo(threadInfo.getName(), threadInfo.getStackTraceElements(), threadInfo.isDeadLock());
-                summaryMap.put(key, summaryInfo);
-            } else {
-                summaryInfo.incrementCount();
+            synchronized (summaryMap) {
+                LostThreadSummaryInfo summaryInfo = summaryMap.get(key);
+                if (null == summaryInfo) {
+                    summaryInfo = new LostThreadSummaryInfo(threadInfo.getName(), threadInfo.getStackTraceElements(), threadInfo.isDeadLock());
+                    summaryMap.put(key, summaryInfo);
+                } else {
+                    summaryInfo.incrementCount();
+                }
             }
         }
     }
