@@ -50,6 +50,7 @@ public class PendingTaskCollector {
             Message head = (Message) ReflectUtils.getWithoutThrow(MessageQueue.class, "mMessages", msgQueue);
 
             if (null == head) {
+                taskCount = 0;
                 return Collections.emptyList();
             }
 
@@ -87,7 +88,7 @@ public class PendingTaskCollector {
                 pendingCount++;
             }
 
-            // Early empty returns leave the previous count in place.
+            // An empty queue records zero; other early empty returns leave the previous count in place.
             taskCount = pendingCount;
             return pendingList;
         }
