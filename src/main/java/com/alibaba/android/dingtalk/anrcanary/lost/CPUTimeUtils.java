@@ -45,7 +45,7 @@ public class CPUTimeUtils {
             //获取进程pid或者线程id
             dataItem.tid = Integer.parseInt(line.substring(0, firstSpaceIndex));
             int leftBracketIndex = line.indexOf('(');
-            int rightBracketIndex = line.indexOf(')');
+            int rightBracketIndex = line.lastIndexOf(')');
             if (leftBracketIndex < 0 || rightBracketIndex < 0)
                 return null;
             //获取进程名称或线程名
