@@ -9,7 +9,7 @@ public class DetectBehaviorFactory {
         return InstanceHolder.instance;
     }
 
-    private FastDetectBehavior fastDetectBehavior;
+    private volatile FastDetectBehavior fastDetectBehavior;
 
     /**
      * Lazily creates one shared instance with double-checked locking. The callback of the first
