@@ -12,8 +12,11 @@ public abstract class BaseSampler {
             doTask();
             // Checked after the task runs, so a stop() that arrives during doTask() still ends the
             // loop instead of posting one more round.
-            if (running) {
-                getSampleHandler().postDelayed(this, mSampleInterval);
+            synchronized (BaseSampler.this) {
+                if (running) {
+                    getSampleHandler().removeCallbacks(this);
+                    getSampleHandler().postDelayed(this, mSampleInterval);
+                }
             }
         }
     };
