@@ -138,6 +138,7 @@ public class StackSampler {
                 // Every reschedule grows the interval, so a long message is sampled less and less
                 // often.
                 long delay = computeSampleInterval();
+                getWorkHandler().removeCallbacks(sampleRunnable);
                 getWorkHandler().postDelayed(sampleRunnable, delay);
             }
         }
@@ -197,13 +198,15 @@ public class StackSampler {
 
         // Only a grown interval needs a reset. At the base interval the pending schedule is
         // already correct.
-        if (currentInterval > baseInterval) {
-            // interval被修改了，必须重置！
-            resetInterval();
-            if (started) {
-                // resetInterval() removed the pending run, so it is reposted here at the base
-                // interval.
-                getWorkHandler().postDelayed(sampleRunnable, currentInterval);
+        synchronized (this) {
+            if (currentInterval > baseInterval) {
+                // interval被修改了，必须重置！
+                resetInterval();
+                if (started) {
+                    // resetInterval() removed the pending run, so it is reposted here at the base
+                    // interval.
+                    getWorkHandler().postDelayed(sampleRunnable, currentInterval);
+                }
             }
         }
     }
