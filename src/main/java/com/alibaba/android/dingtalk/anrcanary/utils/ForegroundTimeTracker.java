@@ -21,8 +21,8 @@ import com.alibaba.android.dingtalk.anrcanary.base.utils.ANRCanaryException;
 public class ForegroundTimeTracker {
 
     /**
-     * Foreground time accumulated by the tracker. startTrack() does not reset it, so repeated
-     * tracks on one instance add up.
+     * Foreground time accumulated by the tracker. startTrack() resets it, so each track on one
+     * instance counts only its own interval.
      */
     private long foregroundTotal = 0;
     private long foregroundStart = 0;
@@ -168,6 +168,7 @@ public class ForegroundTimeTracker {
         }
 
         long currentTime = SystemClock.uptimeMillis();
+        foregroundTotal = 0;
         // A tracker that starts in background adds nothing until a checked transition to
         // foreground.
         if (ACAppUtil.isAppBackgroundCompat()) {
