@@ -463,8 +463,8 @@ public class CirclePostActivity extends DingtalkBaseActivity implements TextWatc
     }
 
     /**
-     * Only entries with a non-empty originUrl are collected. A null or empty photoResults leaves
-     * photoUrls as it was.
+     * Only entries with a non-empty originUrl are collected. A null or empty photoResults sets
+     * photoUrls to null.
      */
     private void collectPhotoUrls() {
         if (photoResults != null && !photoResults.isEmpty()) {
@@ -477,6 +477,8 @@ public class CirclePostActivity extends DingtalkBaseActivity implements TextWatc
             }
 
             this.photoUrls = urls;
+        } else {
+            this.photoUrls = null;
         }
     }
 
@@ -549,7 +551,7 @@ public class CirclePostActivity extends DingtalkBaseActivity implements TextWatc
         } else if (item.getItemId() == 1) {
             // Posts without photos or video are created directly through TaskManager. Posts with
             // media are handed to CircleUploadService below.
-            if (photoResults == null && videoResult == null) {
+            if ((photoResults == null || photoResults.isEmpty()) && videoResult == null) {
                 final SNPostCreateObject object = buildCreateObject();
                 if (object != null) {
                     final Map<String, String> argsMap = MapUtils.newHashMap();
@@ -787,7 +789,7 @@ public class CirclePostActivity extends DingtalkBaseActivity implements TextWatc
         // A link takes precedence over media. Otherwise photos give type 2, a video with a
         // CircleVideoExtension gives type 3, and anything else gives type 1.
         if (this.linkContent == null) {
-            if (this.photoResults != null) {
+            if (this.photoResults != null && !this.photoResults.isEmpty()) {
                 object.content.contentType = 2;
             } else if (this.videoResult != null && this.videoResult.extension instanceof CircleVideoCompressWorker.CircleVideoExtension) {
                 CircleVideoCompressWorker.CircleVideoExtension circleVideoExtension = (CircleVideoCompressWorker.CircleVideoExtension) this.videoResult.extension;
