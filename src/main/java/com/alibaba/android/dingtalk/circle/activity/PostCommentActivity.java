@@ -298,6 +298,7 @@ public class PostCommentActivity extends DingtalkBaseActivity {
 
                     @Override
                     public final void onException(String str, String str2) {
+                        PostCommentActivity.this.dismissLoadingDialog();
                         DisplayUtils.showErrorToast(str, str2);
                         CircleLog.logError("sendComment", str, str2);
                     }
