@@ -94,10 +94,10 @@ public class PostHistoryActivity extends DingtalkBaseActivity {
                     dex2jar5.b(dex2jar5.a() ? 1 : 0);
                     SNNoticeObject notice = (SNNoticeObject) o;
                     SNNoticeObject otherNotice = (SNNoticeObject) o1;
-                    if (notice == null || (otherNotice != null && notice.createAt >= otherNotice.createAt)) {
-                        return -1;
+                    if (notice == null || otherNotice == null) {
+                        return notice == otherNotice ? 0 : (notice == null ? -1 : 1);
                     }
-                    return 1;
+                    return notice.createAt == otherNotice.createAt ? 0 : (notice.createAt > otherNotice.createAt ? -1 : 1);
                 }
             });
             this.adapter.setNotices(this.notices);
@@ -176,9 +176,9 @@ public class PostHistoryActivity extends DingtalkBaseActivity {
                 // oldestCreateAt is still 0 only when no notices came in the extras. The whole
                 // table is then paged by offset.
                 if (PostHistoryActivity.this.oldestCreateAt == 0) {
-                    // The row count is queried only while the total is still 0. A total above 20
+                    // The row count is queried only before the first page is loaded. A total above 20
                     // means more than one page, so hasMore is turned on early.
-                    if (PostHistoryActivity.this.totalCount.get() == 0) {
+                    if (PostHistoryActivity.this.offset == 0) {
                         PostHistoryActivity.this.totalCount.set(NoticeDao.getInstance().queryCount("SELECT COUNT(*) FROM tb_circle_notice_data", (String[]) null));
                         if (PostHistoryActivity.this.isFinishing()) {
                             return;
