@@ -181,9 +181,9 @@ public class PostPictureDetailActivity extends DingtalkBaseActivity {
             }
 
             if (action.equals("circle_on_comment_sent_success")) {
-                // The extra uses the same key as the action; a missing post is ignored.
+                // The extra uses the same key as the action; a missing or other post is ignored.
                 SNPostObject postObject = (SNPostObject) intent.getSerializableExtra("circle_on_comment_sent_success");
-                if (postObject != null) {
+                if (postObject != null && postObject.postId == post.postId) {
                     bindPost(postObject, true);
                 }
             } else if (action.equals("circle_on_delete_post")) {
