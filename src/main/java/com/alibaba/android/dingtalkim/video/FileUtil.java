@@ -132,6 +132,12 @@ public class FileUtil {
         } catch (Exception e) {
             // Any failure yields zeros for every field rather than an exception.
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return new VideoInfo(duration, width, height);
     }

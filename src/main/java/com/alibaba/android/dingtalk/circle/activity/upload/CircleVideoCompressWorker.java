@@ -78,6 +78,12 @@ public class CircleVideoCompressWorker implements VideoCompressWorker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         File file = new File(url);
@@ -86,8 +92,8 @@ public class CircleVideoCompressWorker implements VideoCompressWorker {
     }
 
     private static void compressVideo(final Activity activity, final PhotoPickResult photoPickResult, final String thumbnail, final String url, final Callback<PhotoPickResult> callback) {
-        // e receives a result only when compression succeeds with a non-empty path; exceptions are
-        // just logged.
+        // e receives a result when compression succeeds with a non-empty path; otherwise it
+        // receives an exception.
         IMInterface.getInstance().compressVideo(url, new Callback() {
             @Override
             public void onProgress(Object o, int i) {
@@ -99,15 +105,31 @@ public class CircleVideoCompressWorker implements VideoCompressWorker {
                 dex2jar5.mark(dex2jar5.isActive() ? 1 : 0);
                 String resultUrl = (String) o;
                 if (!TextUtils.isEmpty(resultUrl)) {
-                    doAfterCompress(activity, photoPickResult, thumbnail, url, callback);
+                    photoPickResult.url = resultUrl;
+                    doAfterCompress(activity, photoPickResult, thumbnail, resultUrl, callback);
+                } else {
+                    notifyException(activity, callback, "", "empty compress result");
                 }
             }
 
             @Override
             public void onException(String s, String s1) {
                 CircleLog.error(s, s1);
+                notifyException(activity, callback, s, s1);
             }
         }, 0.0);
+    }
+
+    private static void notifyException(final Activity activity, final Callback<PhotoPickResult> callback, final String code, final String reason) {
+        if (activity == null || callback == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onException(code, reason);
+            }
+        });
     }
 
     private static void doAfterCompress(final Activity activity, final PhotoPickResult photoPickResult, String thumbnail, String url, final Callback<PhotoPickResult> callback) {
