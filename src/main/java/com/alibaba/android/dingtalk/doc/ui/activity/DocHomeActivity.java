@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.android.dingtalk.doc.WEDocInterface;
 import com.alibaba.android.dingtalk.doc.base.DocBaseActivity;
@@ -80,7 +81,7 @@ public class DocHomeActivity extends DocBaseActivity {
                     }
                 } catch (UnsupportedOperationException | NullPointerException e) {
                     String exceptionText = e.toString();
-                    String stackText = e.getStackTrace().toString();
+                    String stackText = Log.getStackTraceString(e);
                     String s = ConcatUtils.concat("handleIntent parser error : exception = ", exceptionText, "\nstack=", stackText);
                     AppLogger2.log("doc", logTag, s);
                     e.printStackTrace();
