@@ -600,8 +600,8 @@ public class DoorGuardImpl extends DoorGuardInterface {
             }
         });
 
-        // 2000 ms after login, a request URL saved while logged out is replayed. It always goes
-        // through the new-format parser, even if it was saved from an old-style path.
+        // 2000 ms after login, a request URL saved while logged out is replayed. It goes
+        // through the parser that matches its path, old-style or new-format.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -609,7 +609,9 @@ public class DoorGuardImpl extends DoorGuardInterface {
                 if (!TextUtils.isEmpty(requestUrl)) {
                     TagLogger.log(TAG, CommonUtils.getAppendString("requestUrl = ", requestUrl, " onLogin"));
                     try {
-                        final DeviceBindParams params = parseParamsFromUri(Uri.parse(requestUrl));
+                        final Uri requestUri = Uri.parse(requestUrl);
+                        final DeviceBindParams params = DEVICE_BIND_PATH.equals(requestUri.getPath())
+                                ? parseParamsFromOldUri(requestUri) : parseParamsFromUri(requestUri);
                         if (params != null) {
                             Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
                             navigator.from(AppContextHolder.getInstance().getCurrentActivity())
@@ -841,6 +843,9 @@ public class DoorGuardImpl extends DoorGuardInterface {
                                 request.ip = ip;
                                 request.ssid = ssid;
                                 macQueryManager.macService.getMac(request, new MacQueryCallback(macQueryManager, macCallback));
+                            } else {
+                                realListener.onFailure(AlphaInterface.ErrorCode.ERROR_CODE_WIFI_ERROR.mCode,
+                                                          AlphaInterface.ErrorCode.ERROR_CODE_WIFI_ERROR.mMsg);
                             }
                         }
                     }
