@@ -842,7 +842,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
     boolean canConnectWifi() {
         // All conditions must hold. The result decides whether a scan is requested before
         // connecting.
-        return DisplayUtils.isTablet() && WifiUtil.isWifiEnabled()
+        return !DisplayUtils.isTablet() && WifiUtil.isWifiEnabled()
                 && PermissionUtils.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -903,8 +903,8 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
 
                     @Override public void onException(String code, String reason) {
                         TagLogger.log(TAG, CommonUtils.getAppendString("connect to getPsk exp code = ", code, ", reason = ", reason));
-                        // Same code handling as on click. On failure the status line is left as it
-                        // was, and no connection is submitted.
+                        // Same code handling as on click. On failure no connection is submitted; a
+                        // generic error restores the unconnected display with the get-PSK failure text.
                         int cInt = 0;
                         try {
                             cInt = Integer.parseInt(code);
@@ -915,6 +915,7 @@ public class QuickConnectWifiActivity extends DingtalkBaseActivity {
                             showEmptyState(reason);
                         } else {
                             DisplayUtils.showError(code, reason);
+                            setStatus(getFirstSsid(), WifiConnectStatus.UNCONNECTED, getString(R.string.dt_alpha_get_psk_fail), R.string.icon_warn_fill, true);
                         }
 
                     }
