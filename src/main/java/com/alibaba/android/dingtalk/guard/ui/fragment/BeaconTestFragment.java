@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +113,9 @@ public class BeaconTestFragment extends DingtalkBaseFragment {
                     if (recording && bleBeacon != null) {
                         try {
                             // the running average RSSI is private in Beacon, read it by reflection
-                            Double filterRssi = (Double) Beacon.class.getDeclaredField("mRunningAverageRssi").get(bleBeacon);
+                            Field averageField = Beacon.class.getDeclaredField("mRunningAverageRssi");
+                            averageField.setAccessible(true);
+                            Double filterRssi = (Double) averageField.get(bleBeacon);
                             if (null != filterRssi) {
                                 // The running average is appended truncated to int, and only when
                                 // the field holds a value.
