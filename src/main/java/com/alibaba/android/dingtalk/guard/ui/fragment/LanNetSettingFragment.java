@@ -322,6 +322,7 @@ public class LanNetSettingFragment extends BaseFragment {
                         // is not read.
                         boolean staAuthOn = dataSource.isStaAuthOn(group.orgId);
                         dataSource.setStaAuthOn(group.orgId, !staAuthOn);
+                        LanNetSettingFragment.this.updateStaAuth(!staAuthOn);
                     }
                 }
             }
@@ -619,8 +620,8 @@ public class LanNetSettingFragment extends BaseFragment {
             }
 
             // The data source's SSID is only filled in when one was found here.
-            dataSource.setSsid(this.ssidExists ? wifiNameBefore : null);
             if (this.ssidExists) {
+                dataSource.setSsid(wifiNameBefore);
                 this.wifiSet = true;
                 this.wifiNameView.setText(wifiNameBefore);
                 // With an existing SSID the network is treated as configured: wifi and scope count
