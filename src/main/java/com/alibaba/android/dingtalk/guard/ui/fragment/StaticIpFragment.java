@@ -228,6 +228,9 @@ public class StaticIpFragment extends BaseBleFragment {
      * is ignored here because it is optional.
      */
     private void updateConfirmButton() {
+        if (confirmButton == null) {
+            return;
+        }
         String ipAddress = ipAddressInput.getText().toString().trim();
         String subnetMask = subnetMaskInput.getText().toString().trim();
         String gateway = gatewayInput.getText().toString().trim();
