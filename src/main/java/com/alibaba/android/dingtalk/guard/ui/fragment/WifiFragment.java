@@ -253,7 +253,7 @@ public class WifiFragment extends BaseBleFragment {
                 properties.put("device_type", String.valueOf(getDataSource().getDeviceType()));
                 properties.put("device_server", String.valueOf(getDataSource().getServerType()));
             }
-            CallbackFactory.getInstance().ctrlClicked("WifiFragment", "oa_bravo_attendance_wifi_directconnect_click", null);
+            CallbackFactory.getInstance().ctrlClicked("WifiFragment", "oa_bravo_attendance_wifi_directconnect_click", properties);
         } else if (passwordLayout.getVisibility() == View.VISIBLE) {//需要密码时直接让用户输入密码
             passwordEdit.requestFocus();
             DisplayUtils.showKeyboard(getActivity(), passwordEdit);
@@ -533,7 +533,7 @@ public class WifiFragment extends BaseBleFragment {
                         // Marks this bind as coming from manual input. If it fails with any error
                         // other than the one handled by the "-22" branch, the connect callback
                         // reopens this dialog so the user can correct the entry.
-                        retryPending = true;
+                        retryPending = !TextUtils.isEmpty(ssid);
 
                         // The password field is shown even if it was hidden before. Manual input
                         // may target a secured network.
