@@ -21,7 +21,7 @@ import unnamed.ResourceUtils;
 
 /**
  * Two access point icons, each with three ripples. The ripples pulse from construction until
- * setStatus(false).
+ * setStatus(false), pausing while detached from the window.
  */
 public class MeshAnimLayout extends FrameLayout {
 
@@ -39,6 +39,7 @@ public class MeshAnimLayout extends FrameLayout {
 
     private AnimatorSet rippleAnimatorSet = new AnimatorSet();
     private List<Animator> animators = new ArrayList<Animator>();
+    private boolean ripplePaused;
 
     public MeshAnimLayout(Context context) {
         super(context);
@@ -92,8 +93,8 @@ public class MeshAnimLayout extends FrameLayout {
             // Each ripple grows from half to one and a half times its size while fading to
             // transparent.
             ObjectAnimator scaleXUp = ObjectAnimator.ofFloat(ripple, "scaleX", 0.5f, 1.5f);
-            // Infinite repeats mean the set never ends on its own. Only end() in setStatus stops
-            // it.
+            // Infinite repeats mean the set never ends on its own. Only end() in setStatus or a
+            // detach from the window stops it.
             scaleXUp.setRepeatCount(ObjectAnimator.INFINITE);
             scaleXUp.setRepeatMode(ObjectAnimator.RESTART);
             scaleXUp.setStartDelay(delay);
@@ -116,6 +117,24 @@ public class MeshAnimLayout extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ripplePaused) {
+            ripplePaused = false;
+            rippleAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rippleAnimatorSet.isStarted()) {
+            ripplePaused = true;
+            rippleAnimatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public final void setStatus(boolean connected) {
         statusIcon.setVisibility(View.VISIBLE);
         statusIcon.setText(connected ? ResourceIds.string.icon_checkbox_fill : ResourceIds.string.icon_roundclose);
@@ -124,6 +143,7 @@ public class MeshAnimLayout extends FrameLayout {
         if (!connected) {
             // Stops the pulse on failure. A connected status leaves it running, and nothing here
             // restarts it after it ends.
+            ripplePaused = false;
             rippleAnimatorSet.end();
         }
     }
