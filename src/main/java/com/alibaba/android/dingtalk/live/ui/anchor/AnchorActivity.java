@@ -276,6 +276,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements View.OnClick
                         // the activity finishes. Stop and reconnect are also skipped for it.
                         if (liveInfo.status == 3) {
                             showLiveStatistics((LiveStatisticsObject) null,  true);
+                            return;
                         } else if (liveStarted) {
                             presenter.onLiveStarted();
                         }
@@ -325,7 +326,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements View.OnClick
         LiveManager.getInstance().hideSmallView();
 
         // The countdown runs only for a new live, one with no uuid that has not started.
-        if (!liveStarted && TextUtils.isEmpty(liveInfo.liveUuid)) {
+        if (!liveStarted && countdownAnimator == null && TextUtils.isEmpty(liveInfo.liveUuid)) {
             startCountdown();
         }
         initLiveManager();
@@ -340,7 +341,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements View.OnClick
                         if (liveInfo.isLandscape()) {
                             // A landscape live warns when the device is within 15° of 0° or 180°
                             // (held upright). A portrait live warns within 15° of 90° or 270°.
-                            if (orientation > 165 && orientation < 195 || orientation < 15 || orientation > 345) {
+                            if (orientation > 165 && orientation < 195 || orientation >= 0 && orientation < 15 || orientation > 345) {
                                 stringResId = R.string.dt_lv_live_landscape_warning_tips;
                             }
                         } else {
@@ -378,7 +379,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements View.OnClick
         // presenter.startLive while the screen is stopped. Because liveStarted stays false, the
         // next onStart runs the countdown again from 3.
         if (!liveStarted) {
-            if (countdownAnimator != null) {
+            if (countdownAnimator != null && countdownAnimator.isStarted()) {
                 countdownAnimator.removeAllListeners();
                 countdownAnimator.cancel();
                 countdownAnimator = null;
@@ -1128,7 +1129,7 @@ public class AnchorActivity extends DingtalkBaseActivity implements View.OnClick
         }
 
         if (linkMicCallDialog != null) {
-            linkMicCallDialog.updateHandsUpList(joinedUids);
+            linkMicCallDialog.updateHandsUpList(handsUpUids);
         }
     }
 
