@@ -395,7 +395,7 @@ public class CreateLiveActivity extends DingtalkBaseActivity implements View.OnC
             setRequestedOrientation(this.isLandscape ? 0 : 1);
             // Camera facing and beauty state are read before the preview is released so the
             // preview rebuilt after the rotation can get them back.
-            boolean cameraFlag = false;
+            boolean cameraFlag = true;
             boolean faceBeauty = false;
             if (this.previewView != null) {
                 boolean cameraFlag2 = this.previewView.isFrontCamera();
@@ -419,6 +419,7 @@ public class CreateLiveActivity extends DingtalkBaseActivity implements View.OnC
                             CreateLiveActivity.this.previewView.switchCamera();
                         }
                         CreateLiveActivity.this.previewView.setFaceBeautyOpen(finalFaceBeauty);
+                        CreateLiveActivity.this.updateBeautyButton();
                     }
                 }
             });
