@@ -176,8 +176,6 @@ public class LiveDataActivity extends DingtalkBaseActivity implements View.OnCli
             // selects the dt_lv_no_save_by_time_less text.
             if (isRecordSeenLevelNone()) {
                 tipsView.setVisibility(View.VISIBLE);
-            } else if (isRecordSeenLevelNone()) {
-                tipsView.setVisibility(View.VISIBLE);
                 summaryView.setText(R.string.dt_lv_saved_group_live_list);
             } else if (isRecordNotSavedBySetting()) {
                 tipsView.setVisibility(View.GONE);
