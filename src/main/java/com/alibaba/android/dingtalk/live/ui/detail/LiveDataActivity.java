@@ -88,6 +88,7 @@ public class LiveDataActivity extends DingtalkBaseActivity implements View.OnCli
 
         if (!valid) {
             finish();
+            return;
         }
 
         ImageView vBack = (ImageView) findViewById(R.id.iv_back);
@@ -204,7 +205,9 @@ public class LiveDataActivity extends DingtalkBaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
         super.onDestroy();
     }
 

@@ -65,6 +65,7 @@ public class LiveDetailsActivity extends DingtalkBaseActivity {
 
         if (!valid) {
             finish();
+            return;
         }
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
