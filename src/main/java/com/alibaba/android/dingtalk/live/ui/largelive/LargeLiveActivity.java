@@ -345,7 +345,7 @@ public class LargeLiveActivity extends DingtalkBaseActivity implements View.OnCl
                 // 设置封面
                 if (!TextUtils.isEmpty(poster)) {
                     String posterUrl = poster;
-                    if (!posterUrl.startsWith("https:")) {
+                    if (posterUrl.startsWith("//")) {
                         posterUrl = "https:" + posterUrl;
                     }
                     posterView = new ImageView(LargeLiveActivity.this);
@@ -430,6 +430,9 @@ public class LargeLiveActivity extends DingtalkBaseActivity implements View.OnCl
 
     @Override
     public final void releasePlayer() {
+        if (fullscreen) {
+            exitFullscreen();
+        }
         if (videoView != null && rootLayout != null) {
             rootLayout.removeView(videoView);
         }
