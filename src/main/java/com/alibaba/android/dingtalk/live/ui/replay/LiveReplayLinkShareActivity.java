@@ -80,9 +80,9 @@ public class LiveReplayLinkShareActivity extends DingtalkBaseActivity implements
                     shareToggle.setOnCheckedChangeListener(null);
                     shareToggle.setToggleChecked(s.isRecordPublic());
                     shareToggle.setOnCheckedChangeListener(LiveReplayLinkShareActivity.this);
-                    // Refreshes the copy row and tips. With rpcUpdate true, this also sends the
-                    // loaded value back through the update call.
-                    updateShareState(s.isRecordPublic(), true);
+                    // Refreshes the copy row and tips. With rpcUpdate false, the loaded value is
+                    // not sent back through the update call.
+                    updateShareState(s.isRecordPublic(), false);
                 }
             }
 
