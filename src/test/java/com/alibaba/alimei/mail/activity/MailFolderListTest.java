@@ -1,5 +1,6 @@
 package com.alibaba.alimei.mail.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.mail.ImapMailboxes;
 import standin.server.LwpServer;
 import unnamed.AccountHelper;
+import unnamed.AccountProvider;
 import unnamed.AccountUtils;
 import unnamed.ApiCallback;
 
@@ -99,6 +101,24 @@ public class MailFolderListTest {
                 new Intent(app, MailSpeciListActivity.class).putExtra("mail_folder_id", inbox.get().getId()));
         View root = page.getWindow().getDecorView();
         assertTrue("the folder's mails were not listed: " + texts(root), driver.idleUntil(() -> texts(root).contains("Server window")));
+    }
+
+    // loading older mails of a folder none of whose mails the list holds still answers, with no more mails
+    @Test
+    public void historyLoadWithoutAnOldestMailAnswers() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        AccountProvider.getMailApi("tao@dingtalk.com").loadHistoryMails(1L, 0, null, new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean more) {
+                answer.set(more);
+            }
+
+            @Override
+            public void onException(AlimeiSdkException e) {
+                answer.set(e);
+            }
+        });
+        assertEquals(Boolean.FALSE, answer.get());
     }
 
     private static List<String> texts(View v) {
