@@ -51,12 +51,15 @@ public class AguaConfigTest {
     public void publishedConfigReachesTheApp() {
         AguaServices.publish("im_config", "clear_notification_when_boot", false);
         AguaServices.publish("search_hotword", "title", "Hot now");
+        AguaServices.publish("search_hotword", "ratio", 2.5);
         LwpServer.addUser("13600000000", "secret1", "Fay");
         assertNotNull("not logged in", driver.logInToHome("13600000000", "secret1"));
 
         AguaEntry agua = AguaEntry.getInstance();
         assertTrue("the config was not fetched after login",
                 driver.idleUntil(() -> "Hot now".equals(agua.getDictValue("search_hotword", "title", ""))));
+        // a lookup with a Float default reads the published number as a Float
+        assertEquals(2.5f, agua.getDictValue("search_hotword", "ratio", 1f), 0f);
         assertFalse(ImConfigManager.getInstance().getConfig().clearNotificationWhenBoot);
 
         AguaServices.publish("im_config", "clear_notification_when_boot", true);
