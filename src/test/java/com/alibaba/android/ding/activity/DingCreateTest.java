@@ -57,6 +57,7 @@ public class DingCreateTest {
         DingCreateActivityV2 page = driver.open(DingCreateActivityV2.class,
                 new Intent(home, DingCreateActivityV2.class).putExtra("intent_key_create_ding_info", info));
         assertTrue("the send button is not laid out", driver.idleUntil(() -> page.sendButton.isShown() && page.sendButton.isLaidOut() && !page.sendButton.isLayoutRequested()));
+        assertTrue("the text cannot be typed", page.contentEditText.isFocusableInTouchMode());
         page.contentEditText.setText("Send the report by five");
         page.sendButton.performClick();
 
