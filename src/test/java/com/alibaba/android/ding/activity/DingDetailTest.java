@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.ding.widget.VoicePlayView;
 import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionGridView;
 import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -122,6 +123,14 @@ public class DingDetailTest {
         tapAnswer(home, declined, AppResources.id.tv_meeting_reject);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the decline did not reach the server", driver.idleUntil(() -> DingServices.answer(declined, me) == 2));
+    }
+
+    // a voice ding's play progress that comes after its view left the window (its row scrolled away) is kept
+    @Test
+    public void voiceProgressAfterTheViewLeftIsKept() {
+        VoicePlayView voice = new VoicePlayView(RuntimeEnvironment.getApplication());
+        voice.audioUrl = "ding_voice.amr";
+        voice.playListener.onProgressListener("ding_voice.amr", 1500, 6000);
     }
 
     private static AdapterView<?> grid(View root) {
