@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.android.dingtalk.circle.idl.objects.SNPostObject;
+import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -76,6 +78,12 @@ public class PostCommentTest {
         PostCommentActivity page = driver.open(PostCommentActivity.class, intent);
         EditText edit = page.findViewById(unnamed.R.id.edit_view);
         assertTrue("the draft did not come back", driver.idleUntil(() -> "Love the ferns".equals(edit.getText().toString())));
+        // a send the server refuses (blank text) gives the screen back: the loading dialog goes away
+        edit.setText("   ");
+        assertTrue(shadowOf(page).clickMenuItem(1));
+        assertTrue("the loading dialog stayed after the send failed", driver.idleUntil(() ->
+                ShadowDialog.getLatestDialog() instanceof DDProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+        edit.setText("Love the ferns");
         assertTrue(shadowOf(page).clickMenuItem(1));
         assertTrue("the comment is not on the server", driver.idleUntil(() -> CircleServices.comments(id).equals(List.of("Love the ferns"))));
         assertTrue("the page stayed open", driver.idleUntil(page::isFinishing));
