@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalk.live.ui.replay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,10 @@ public class LiveDataTest {
         GridView grid = summary.findViewById(unnamed.R.id.grid_view);
         assertTrue("the counts are not shown", driver.idleUntil(() -> "7".equals(value(grid, 1))
                 && "1".equals(value(grid, 2)) && "12".equals(value(grid, 3))));
+        // the replay is saved, so the summary says it is kept in the group's live list
+        ArrayList<View> saved = new ArrayList<>();
+        summary.getWindow().getDecorView().findViewsWithText(saved, summary.getString(unnamed.R.string.dt_lv_saved_group_live_list), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, saved.size());
         summary.findViewById(unnamed.R.id.tv_view_details).performClick();
 
         Intent detailsIntent = driver.waitForActivity(LiveDetailsActivity.class);
