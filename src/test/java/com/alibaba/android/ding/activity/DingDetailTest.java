@@ -3,11 +3,15 @@ package com.alibaba.android.ding.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -131,6 +135,11 @@ public class DingDetailTest {
         VoicePlayView voice = new VoicePlayView(RuntimeEnvironment.getApplication());
         voice.audioUrl = "ding_voice.amr";
         voice.playListener.onProgressListener("ding_voice.amr", 1500, 6000);
+        // once the row is back on screen, the held update shows it playing
+        ((WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))
+                .addView(voice, new WindowManager.LayoutParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pause", voice.findViewById(AppResources.id.btn_play_pause).getTag());
     }
 
     private static AdapterView<?> grid(View root) {
