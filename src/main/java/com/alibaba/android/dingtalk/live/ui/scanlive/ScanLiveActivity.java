@@ -215,8 +215,6 @@ public class ScanLiveActivity extends DingtalkBaseActivity implements View.OnCli
         LiveInitializer.init(this, new LiveInitializer.Callback() {
             @Override
             public final void onSuccess(Object object) {
-                startLive();
-
                 if (liveStream != null) {
                     liveStream.startPreview();
                 }
