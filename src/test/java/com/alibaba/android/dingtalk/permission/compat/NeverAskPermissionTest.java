@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.dingtalk.permission.compat.avoid.AvoidOnRequestCallback;
+import com.alibaba.android.dingtalk.permission.compat.avoid.v4.AvoidOnRequest;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
@@ -26,8 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +48,7 @@ import standin.server.LwpServer;
  * permission and leads to the settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the log-in case needs to run first in the JVM
 public class NeverAskPermissionTest {
 
     private AppDriver driver;
@@ -102,6 +110,26 @@ public class NeverAskPermissionTest {
         assertTrue(message.getText().toString(), message.getText().toString().startsWith("Never ask message: "));
         TextView settings = dialog.findViewById(android.R.id.button1);
         assertEquals(activity.getString(R.string.dt_common_go_setting), settings.getText().toString());
+    }
+
+    // a settings page the phone cannot open still answers the request, as cancelled
+    @Test
+    public void settingsPageThatCannotOpenAnswersCancelled() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        int[] answer = {Integer.MIN_VALUE};
+        AvoidOnRequest.requestPermissions(activity, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 7,
+                new AvoidOnRequestCallback() {
+                    @Override
+                    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                    }
+
+                    @Override
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                        answer[0] = resultCode;
+                    }
+                });
+        assertEquals(Activity.RESULT_CANCELED, answer[0]);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -91,41 +91,57 @@ public class AvoidOnRequestFragment extends Fragment {
                         } catch (Throwable e) {
                             // The page could not be opened, so the request is answered as
                             // cancelled and the caller is not left waiting.
-                            pendingRequests.remove(pendingRequest);
                             pendingRequest.callback.onActivityResult(pendingRequest.requestCode, Activity.RESULT_CANCELED, null);
+                            pendingRequests.remove(pendingRequest);
                             e.printStackTrace();
+                            processNextRequest();
                         }
                     } else {
-                        pendingRequests.remove(pendingRequest);
                         pendingRequest.callback.onActivityResult(pendingRequest.requestCode, Activity.RESULT_CANCELED, null);
+                        pendingRequests.remove(pendingRequest);
+                        processNextRequest();
                     }
                 } else {
-                    switch (pendingRequest.permissions[0]) {
-                        case "android.permission.REQUEST_INSTALL_PACKAGES":
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                // The package URI opens the screen for this app. The request code
-                                // routes the result back through onActivityResult.
-                                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getContext().getPackageName())), pendingRequest.requestCode);
-                            }
-                            break;
-                        case "android.permission.SYSTEM_ALERT_WINDOW":
-                            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())), pendingRequest.requestCode);
-                            break;
-                        case "android.permission.WRITE_SETTINGS":
-                            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getContext().getPackageName() + "")), pendingRequest.requestCode);
-                            break;
-                        default:
-                            pendingRequests.remove(pendingRequest);
-                            TraceUtils.trace("requestPermissions with unknown permission=" + pendingRequest.permissions[0]);
-                            break;
+                    try {
+                        switch (pendingRequest.permissions[0]) {
+                            case "android.permission.REQUEST_INSTALL_PACKAGES":
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                    // The package URI opens the screen for this app. The request code
+                                    // routes the result back through onActivityResult.
+                                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getContext().getPackageName())), pendingRequest.requestCode);
+                                } else {
+                                    pendingRequest.callback.onActivityResult(pendingRequest.requestCode, Activity.RESULT_CANCELED, null);
+                                    pendingRequests.remove(pendingRequest);
+                                    processNextRequest();
+                                }
+                                break;
+                            case "android.permission.SYSTEM_ALERT_WINDOW":
+                                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName())), pendingRequest.requestCode);
+                                break;
+                            case "android.permission.WRITE_SETTINGS":
+                                startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getContext().getPackageName() + "")), pendingRequest.requestCode);
+                                break;
+                            default:
+                                pendingRequests.remove(pendingRequest);
+                                TraceUtils.trace("requestPermissions with unknown permission=" + pendingRequest.permissions[0]);
+                                break;
+                        }
+                    } catch (Throwable e) {
+                        // The page could not be opened, so the request is answered as
+                        // cancelled and the caller is not left waiting.
+                        pendingRequest.callback.onActivityResult(pendingRequest.requestCode, Activity.RESULT_CANCELED, null);
+                        pendingRequests.remove(pendingRequest);
+                        e.printStackTrace();
+                        processNextRequest();
                     }
                 }
             } else {
                 // Below API 23 the callback gets an empty grantResults array, so callers must not
                 // index it by permission.
                 if (Build.VERSION.SDK_INT < 23) {
-                    pendingRequests.remove(pendingRequest);
                     pendingRequest.callback.onRequestPermissionsResult(pendingRequest.requestCode, pendingRequest.permissions, new int[0]);
+                    pendingRequests.remove(pendingRequest);
+                    processNextRequest();
                 } else {
                     try {
                         // This is the Fragment two-argument method, not the queueing overload
