@@ -28,12 +28,12 @@ public class NeverAskDialog extends DialogFragment {
     /**
      * When $ipChange supports a method's key, that method forwards its arguments to it and returns
      * without running its own body. The same guard opens every override and listener in this
-     * class.
+     * class except onStart and onDismiss.
      */
     private static transient IpChange $ipChange;
 
     /**
-     * Fold-screen receiver for the shown dialog. It is non-null only between a show that
+     * Fold-screen receiver for the shown dialog. It is non-null only between the start that
      * registered it and the dismiss that releases it.
      */
     private BroadcastReceiver receiver;
@@ -57,6 +57,26 @@ public class NeverAskDialog extends DialogFragment {
             // Cleared so a later show registers a fresh receiver and a second dismiss does not
             // unregister again.
             receiver = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Buttons and back close the dialog without the dismiss() override, so release here too.
+        if (receiver != null) {
+            FoldScreenUtil.unregisterReceiver(((Dialog) dialog).getContext(), receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog is built and shown only here; show() returns before its transaction runs,
+        // so getDialog() is still null there.
+        if (receiver == null) {
+            receiver = FoldScreenUtil.registerReceiver(getDialog());
         }
     }
 
