@@ -28,7 +28,8 @@ import java.util.List;
 public class RationDialog extends DialogFragment {
     /**
      * When $ipChange supports a method's key, the call is forwarded to it and the method body is
-     * skipped. Each override and listener below starts with this guard.
+     * skipped. Each override and listener below, except onStart and onDismiss, starts with this
+     * guard.
      */
     private static transient IpChange $ipChange;
 
@@ -68,6 +69,26 @@ public class RationDialog extends DialogFragment {
             FoldScreenUtil.unregisterReceiver(getDialog().getContext(), receiver);
             // Cleared so a later show registers anew and a repeated dismiss skips unregistering.
             receiver = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Button presses and cancels close the dialog without dismiss(), so the receiver is released here too.
+        if (receiver != null && getDialog() != null) {
+            FoldScreenUtil.unregisterReceiver(getDialog().getContext(), receiver);
+            receiver = null;
+        }
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog is built and shown only here; show() returns before its transaction runs,
+        // so getDialog() is still null there.
+        if (receiver == null) {
+            receiver = FoldScreenUtil.registerReceiver(getDialog());
         }
     }
 
