@@ -27,13 +27,13 @@ import com.calteno.open.foundation.utils.fold.FoldScreenUtil;
 public class NeverAskDialog extends DialogFragment {
     /**
      * When $ipChange supports a method's key, every method here forwards to it and skips its own
-     * body. Each override and listener below begins with this guard.
+     * body. Each override and listener below, except onStart and onDismiss, begins with this guard.
      */
     private static transient IpChange $ipChange;
 
     /**
-     * Fold-screen receiver tied to the shown dialog. It is non-null only between a registering
-     * show and the dismiss that releases it.
+     * Fold-screen receiver tied to the shown dialog. It is non-null only between the registering
+     * start and the dismiss that releases it.
      */
     private BroadcastReceiver receiver;
 
@@ -54,6 +54,26 @@ public class NeverAskDialog extends DialogFragment {
             // Cleared so the next show registers a fresh receiver and a second dismiss does not
             // unregister again.
             receiver = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Buttons and back close the dialog without the dismiss() override, so release here too.
+        if (receiver != null) {
+            FoldScreenUtil.unregisterReceiver(((Dialog) dialog).getContext(), receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog is built and shown only here; show() returns before its transaction runs,
+        // so getDialog() is still null there.
+        if (receiver == null) {
+            receiver = FoldScreenUtil.registerReceiver(getDialog());
         }
     }
 
