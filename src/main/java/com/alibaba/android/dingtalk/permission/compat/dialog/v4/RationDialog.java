@@ -33,7 +33,8 @@ import java.util.List;
 public class RationDialog extends DialogFragment {
     /**
      * When $ipChange supports a method's key, the call is forwarded to it and the method body is
-     * skipped. Every override and listener below starts with this guard.
+     * skipped. Every override and listener below, except onStart and onDismiss, starts with this
+     * guard.
      */
     private static transient IpChange $ipChange;
 
@@ -73,6 +74,26 @@ public class RationDialog extends DialogFragment {
             FoldScreenUtil.unregisterReceiver(getDialog().getContext(), receiver);
             // Cleared so a later show registers again and a repeated dismiss skips unregistering.
             receiver = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Buttons and back close the dialog without the dismiss() override, so release here too.
+        if (receiver != null) {
+            FoldScreenUtil.unregisterReceiver(((Dialog) dialog).getContext(), receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog is built and shown only here; show() returns before its transaction runs,
+        // so getDialog() is still null there.
+        if (receiver == null) {
+            receiver = FoldScreenUtil.registerReceiver(getDialog());
         }
     }
 
