@@ -222,11 +222,11 @@ public class PermissionUtils {
     }
 
     /**
-     * True only when the manufacturer string matches and SDK_INT is exactly 22.
+     * True only when the manufacturer string matches and SDK_INT equals expectedVersion.
      */
     public static boolean isOPPOSpecifySDKVersion(int expectedVersion) {
         if ("OPPO".equals(String.valueOf(Build.MANUFACTURER))) {
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (Build.VERSION.SDK_INT == expectedVersion) {
                 return true;
             }
         }
