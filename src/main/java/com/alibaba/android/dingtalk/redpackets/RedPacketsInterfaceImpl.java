@@ -408,9 +408,9 @@ public class RedPacketsInterfaceImpl extends RedPacketInterface {
                 intent.putExtra("pick_status", pickStatus);
                 intent.putExtra("intent_key_festival_redpacket_id", bodyDo.packageMediaId);
                 intent.putExtra("intent_key_festival_theme_id", bodyDo.themeId);
-                // the bundle argument is not forwarded here
-                if ((Bundle) null != null) {
-                    intent.putExtras((Bundle) null);
+                // The caller's bundle is merged last, so its keys can replace the ones set here.
+                if (bundle != null) {
+                    intent.putExtras(bundle);
                 }
                 return intent;
             }
