@@ -135,7 +135,10 @@ public class AlipayConfirmActivity extends RedPacketsBaseActivity {
                                                                     // AlipayAuthHandler receives. Keep the two in step.
                                                                     msg.what = 1;
                                                                     msg.obj = result;
-                                                                    activity.handler.sendMessage(msg);
+                                                                    AlipayAuthHandler authHandler = activity.handler;
+                                                                    if (authHandler != null) {
+                                                                        authHandler.sendMessage(msg);
+                                                                    }
                                                                 }
                                                             });
                                                             authThread.start();
@@ -198,7 +201,7 @@ public class AlipayConfirmActivity extends RedPacketsBaseActivity {
                         // buttons.
                         builder.setCancelable(false);
                         final AlertDialog dialog = builder.create();
-                        builder.show();
+                        dialog.show();
                         // -1 is DialogInterface.BUTTON_POSITIVE. Sure stays disabled until the
                         // field has text.
                         dialog.getButton(-1).setEnabled(false);
