@@ -242,6 +242,10 @@ public class AlipayConfirmActivity extends RedPacketsBaseActivity {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 
 }

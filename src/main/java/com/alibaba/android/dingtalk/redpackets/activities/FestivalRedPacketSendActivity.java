@@ -744,6 +744,21 @@ public class FestivalRedPacketSendActivity extends RedPacketsBaseActivity implem
       clusterExt, RedPacketsClusterObjectExt.class);
   }
 
+  @Override
+  protected void onDestroy() {
+    if (this.webView != null) {
+      try {
+        this.webView.onPause();
+        this.webView.destroy();
+      } catch (Exception e1) {
+        AppLogger2.log("redpackets", "festival redpacket send", "webview destroy exception");
+        e1.printStackTrace();
+      }
+      this.webView = null;
+    }
+    super.onDestroy();
+  }
+
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Request code 1 is forwarded to the pay presenter. Other results are ignored.
     if (1 == requestCode) {

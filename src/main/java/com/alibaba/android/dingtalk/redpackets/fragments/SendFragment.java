@@ -753,6 +753,9 @@ public abstract class SendFragment extends DingtalkBaseFragment {
     public void onDestroy() {
         dex2jar5.setMode(dex2jar5.isEnabled() ? 1 : 0);
         super.onDestroy();
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         this.webView = null;
         if (!this.completed)
             RedPacketsUtils.notifyCallback(getContext(), 3, this.callbackId);

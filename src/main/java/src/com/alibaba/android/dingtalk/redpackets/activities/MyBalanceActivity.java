@@ -501,6 +501,9 @@ public class MyBalanceActivity extends RedPacketsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         this.webView = null;
     }
 
