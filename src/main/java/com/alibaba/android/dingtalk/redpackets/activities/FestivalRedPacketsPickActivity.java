@@ -227,7 +227,7 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
 
                                                                         if (pickingStatus.redEnvelopCluster != null) {
                                                                             cluster = pickingStatus.redEnvelopCluster;
-                                                                        } else if (pickingStatus.detail != null) {
+                                                                        } else if (pickingStatus.detail != null && pickingStatus.detail.redEnvelopCluster != null) {
                                                                             cluster = pickingStatus.detail.redEnvelopCluster;
                                                                         }
                                                                         if (cluster != null) {
@@ -425,10 +425,10 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                         public void run() {
                             pickTopAnimation =
                                     new TranslateAnimation(
-                                            pickTopLayout.getX(),
-                                            pickTopLayout.getY(),
-                                            pickTopLayout.getX(),
-                                            pickTopLayout.getY() - pickTopLayout.getHeight()
+                                            0,
+                                            0,
+                                            0,
+                                            -pickTopLayout.getHeight()
                                     );
                             pickTopAnimation.setDuration(200);
                             pickTopAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -456,10 +456,10 @@ public class FestivalRedPacketsPickActivity extends RedPacketsBaseActivity {
                         public void run() {
                             pickBottomAnimation =
                                     new TranslateAnimation(
-                                            pickBottomImage.getX(),
-                                            pickBottomImage.getY(),
-                                            pickBottomImage.getX(),
-                                            pickBottomImage.getY() + pickBottomImage.getHeight()
+                                            0,
+                                            0,
+                                            0,
+                                            pickBottomImage.getHeight()
                                     );
                             pickBottomAnimation.setDuration(200);
                             pickBottomAnimation.setAnimationListener(new Animation.AnimationListener() {

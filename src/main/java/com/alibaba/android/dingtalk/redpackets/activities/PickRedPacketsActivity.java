@@ -426,7 +426,7 @@ public class PickRedPacketsActivity extends RedPacketsBaseActivity {
 
                                     if (pickingStatus.redEnvelopCluster != null) {
                                         cluster = pickingStatus.redEnvelopCluster;
-                                    } else if (pickingStatus.detail != null) {
+                                    } else if (pickingStatus.detail != null && pickingStatus.detail.redEnvelopCluster != null) {
                                         cluster = pickingStatus.detail.redEnvelopCluster;
                                     }
 
