@@ -112,7 +112,9 @@ public class RedPacketsDetailActivity extends RedPacketsBaseActivity {
         bundle.putString("package_name", packageName);
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(ResourceIds2.id.ll_fragment_container, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(ResourceIds2.id.ll_fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(ResourceIds2.id.ll_fragment_container, fragment).commit();
+        }
     }
 
     @Override
