@@ -1025,6 +1025,7 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
                                 // takes the type from the server. This can change which header is
                                 // built if none exists yet.
                                 if (!isLoadMore) {
+                                    hasMore = true;
                                     detail = result;
                                     cluster = detail.redEnvelopCluster;
                                     type = cluster.type;
