@@ -117,6 +117,7 @@ public abstract class MyRedPacketsFragment<T> extends DingtalkBaseFragment {
                 // A null key means the row cannot be deleted. No menu is shown and the press is
                 // not consumed.
                 final ClusterKey clusterParams = getClusterParams(dataIndex);
+                final T item = dataList.get(dataIndex);
                 if (clusterParams != null) {
                     consumed = true;
                     DialogHelper.Builder builder = new DialogHelper.Builder(getActivity());
@@ -140,7 +141,7 @@ public abstract class MyRedPacketsFragment<T> extends DingtalkBaseFragment {
                                             public void run() {
                                                 if (DensityUtil.isActivityAlive(getActivity())) {
                                                     // remove item
-                                                    dataList.remove(dataIndex);
+                                                    dataList.remove(item);
                                                     mAdapter.notifyDataSetChanged();
                                                 }
                                             }
