@@ -1072,6 +1072,9 @@ public class GroupRedPacketsDetailFragment extends DingtalkBaseFragment {
                             public void onException(String errorCode, String reason) {
                                 loading = false;
                                 lastLoadIndex = -1;
+                                if (isLoadMore && loadingView != null) {
+                                    loadingView.setVisibility(View.GONE);
+                                }
                                 DisplayUtils.showErrorToast(errorCode, reason);
                                 if (swipeRefreshLayout != null) {
                                     swipeRefreshLayout.setRefreshing(false);

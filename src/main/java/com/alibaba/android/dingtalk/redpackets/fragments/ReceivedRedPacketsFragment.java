@@ -167,6 +167,9 @@ public class ReceivedRedPacketsFragment<T> extends MyRedPacketsFragment {
                 // State is reset so a later scroll can retry. The list is left unchanged.
                 loading = false;
                 mRequestOffset = -1;
+                if (loadmore && loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
                 DisplayUtils.showError(error, reason);
             }
         },  DataCallback.class, getActivity());
