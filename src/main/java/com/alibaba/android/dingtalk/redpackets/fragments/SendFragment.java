@@ -595,16 +595,16 @@ public abstract class SendFragment extends DingtalkBaseFragment {
     }
 
     /**
-     * The dialog is built once and cannot be cancelled by the user. Its message is set only on
-     * first creation, so later calls with a different res still show the first text.
+     * The dialog is built once and cannot be cancelled by the user. Its message is set on every
+     * call, so each call shows the text for its res.
      */
     private void showProgress(int res) {
         dex2jar5.setMode(dex2jar5.isEnabled() ? 1 : 0);
         if (this.progressDialog == null) {
             this.progressDialog = new DDProgressDialog(getActivity());
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setMessage(getActivity().getString(res));
         }
+        this.progressDialog.setMessage(getActivity().getString(res));
         this.progressDialog.show();
     }
 
