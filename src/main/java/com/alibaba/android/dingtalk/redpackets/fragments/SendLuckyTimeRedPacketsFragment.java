@@ -212,11 +212,10 @@ public class SendLuckyTimeRedPacketsFragment extends SendRandomRedPacketsFragmen
                         // 初始化的小时数
                         nc.add(Calendar.HOUR_OF_DAY, DEFAULT_PLAN_HOUR);
 
-                        // 选中的日期比当前时间早，那日期+1
+                        // The hour add above already rolls the date past midnight; this only marks the next day.
                         isNextDay = nc.get(Calendar.HOUR_OF_DAY) < curHour;
-                        if (isNextDay) {
-                            nc.add(Calendar.DAY_OF_MONTH, 1);
-                        }
+                        pickHour = nc.get(Calendar.HOUR_OF_DAY);
+                        pickMinute = nc.get(Calendar.MINUTE);
 
                         applyPickTime(nc.getTimeInMillis(), isNextDay, getString(ResourceIds2.string.dt_luckytime_default_tip));
                         return;
@@ -265,11 +264,10 @@ public class SendLuckyTimeRedPacketsFragment extends SendRandomRedPacketsFragmen
                     // 初始化的小时数
                     nc.add(Calendar.HOUR_OF_DAY, DEFAULT_PLAN_HOUR);
 
-                    // 选中的日期比当前时间早，那日期+1
+                    // The hour add above already rolls the date past midnight; this only marks the next day.
                     isNextDay = nc.get(Calendar.HOUR_OF_DAY) < curHour;
-                    if (isNextDay) {
-                        nc.add(Calendar.DAY_OF_MONTH, 1);
-                    }
+                    pickHour = nc.get(Calendar.HOUR_OF_DAY);
+                    pickMinute = nc.get(Calendar.MINUTE);
 
                     applyPickTime(nc.getTimeInMillis(), isNextDay, getString(ResourceIds2.string.dt_luckytime_default_tip));
                     AppLogger2.log("redpackets", "calPlanTime", StringUtils2.concat("calPlanTime exception code:", s, " reason:", s2));
