@@ -346,9 +346,9 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
             }
             AppLogger2.log("redpackets", "send",
                     StringUtils2.concat(new String[]{"Balance select totalMoney ", Double.toString(totalMoney)}));
-            // Above 200000 shows the limit toast. Above 200 sends directly with type 0. Anything
+            // A total above 200000 shows the limit toast. Above 200 sends directly with type 0. Anything
             // else goes to the presenter with the result code.
-            if (totalMoney > 200000) {
+            if (totalMoney * selectedMembers.size() > 200000) {
                 DisplayUtils.showToast(getString(ResourceIds2.string.redpackest_max_money));
             } else if (totalMoney > 200) {
                 ArrayList<Long> receiverList = new ArrayList<Long>();
@@ -360,7 +360,7 @@ public class SendOrientedRedPacketsFragment extends SendFragment implements Send
                     str = congratsInput.getHint().toString();
                 }
                 sendRedPacket(
-                        String.format("%.2f", totalMoney),
+                        String.format("%.2f", totalMoney * selectedMembers.size()),
                         selectedMembers.size(),
                         receiverList,
                         2,
