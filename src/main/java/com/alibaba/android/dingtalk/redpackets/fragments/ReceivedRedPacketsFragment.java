@@ -156,6 +156,9 @@ public class ReceivedRedPacketsFragment<T> extends MyRedPacketsFragment {
                     }
                 } else {
                     mHasmore = false;
+                    if (loadmore && loadingView != null) {
+                        loadingView.setVisibility(View.GONE);
+                    }
                 }
             }
             @Override

@@ -85,10 +85,13 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                         SentRedPacketsFragment.this.mEmptyView.setVisibility(8);
                     }
                     SentRedPacketsFragment.this.mRequestOffset = -1;
-                    // A null result or list ends paging and returns before dataList, the header,
-                    // the footer or the adapter are touched.
+                    // A null result or list ends paging, hides the footer spinner and returns
+                    // before dataList, the header or the adapter are touched.
                     if (data == null || data.mSentList == null) {
                         SentRedPacketsFragment.this.mHasmore = false;
+                        if (SentRedPacketsFragment.this.loadingView != null) {
+                            SentRedPacketsFragment.this.loadingView.setVisibility(8);
+                        }
                         return;
                     }
                     if (!loadMore) {
@@ -168,13 +171,17 @@ public class SentRedPacketsFragment<T> extends MyRedPacketsFragment {
                 public final void onException(String code, String reason) {
                     SentRedPacketsFragment.this.loading = false;
                     SentRedPacketsFragment.this.mRequestOffset = -1;
+                    if (SentRedPacketsFragment.this.loadingView != null) {
+                        SentRedPacketsFragment.this.loadingView.setVisibility(8);
+                    }
                 }
             }, DataCallback.class, getActivity()));
             RedEnvelopQueryIService service = ServiceLocator2.getService(RedEnvelopQueryIService.class);
             if (service != null) {
-                // Type 0, offset equals the number of rows already held, and the limit is 20,
-                // which is the same page size as the hasMore check.
-                service.querySentRedEnvelopClusters(0, Integer.valueOf(this.dataList.size()), 20, request);
+                // Type 0, offset equals the number of rows already held for a load-more and zero
+                // for a fresh load, and the limit is 20, which is the same page size as the
+                // hasMore check.
+                service.querySentRedEnvelopClusters(0, Integer.valueOf(loadMore ? this.dataList.size() : 0), 20, request);
             }
         }
     }
