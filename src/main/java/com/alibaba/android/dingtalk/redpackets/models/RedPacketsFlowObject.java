@@ -56,4 +56,12 @@ public class RedPacketsFlowObject implements Serializable {
         // are ignored. An object whose clusterId is null equals only itself.
         return (other.sender == sender) && (other.receiver == receiver) && ((other.clusterId != null) && other.clusterId.equals(clusterId));
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (sender ^ (sender >>> 32));
+        result = 31 * result + (int) (receiver ^ (receiver >>> 32));
+        result = 31 * result + (clusterId != null ? clusterId.hashCode() : 0);
+        return result;
+    }
 }
