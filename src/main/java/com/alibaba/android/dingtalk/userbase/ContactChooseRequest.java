@@ -909,6 +909,10 @@ public class ContactChooseRequest implements Serializable {
         }
 
         public Builder setMaxCount(int maxCount) {
+            // Only a positive maximum becomes the choose count limit; 0 keeps the default.
+            if (maxCount > 0) {
+                setChooseCountLimit(maxCount);
+            }
             return setPickerOption("maxCount", maxCount);
         }
 
