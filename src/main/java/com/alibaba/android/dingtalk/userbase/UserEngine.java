@@ -343,7 +343,7 @@ public class UserEngine {
             return (OrgEmployeeExtensionObject) $ipChange.ipc$dispatch("23318", new Object[]{this, Long.valueOf(orgId)});
         }
         UserProfileExtensionObject uo = getCurrentUserProfileExtentionObject();
-        if (uo == null) {
+        if (uo == null || uo.orgEmployees == null) {
             return null;
         }
         // Returns the first entry with a matching orgId, or null.
@@ -562,7 +562,7 @@ public class UserEngine {
             return ((Boolean) $ipChange.ipc$dispatch("23615", new Object[]{this, Long.valueOf(orgId)})).booleanValue();
         }
         UserProfileExtensionObject uo = getCurrentUserProfileExtentionObject();
-        if (uo == null) {
+        if (uo == null || uo.orgEmployees == null) {
             return false;
         }
         // The first entry with a matching orgId decides; role 1 in its roles gives true.
