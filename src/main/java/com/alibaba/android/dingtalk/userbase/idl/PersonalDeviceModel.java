@@ -67,5 +67,10 @@ public final class PersonalDeviceModel implements Marshal {
     }
 
 
+    @Override
+    public int hashCode() {
+        return null == this.token ? 0 : this.token.hashCode();
+    }
+
     private static transient IpChange $ipChange;
 }
