@@ -193,7 +193,7 @@ public class OrgApplyObject implements Parcelable, Serializable {
         parcel.writeParcelable(inviterEmployeeModel, i);
         parcel.writeParcelable(optEmployeeModel, i);
         parcel.writeInt(acceptType);
-        parcel.writeLong(gmtCreate);
+        parcel.writeLong(gmtCreate == null ? 0L : gmtCreate);
         parcel.writeTypedList(items);
     }
 
