@@ -140,6 +140,7 @@ public class OrgDeptObject implements Serializable, Parcelable{
             $ipChange.ipc$dispatch("32760", new Object[]{this, dest, flags});
             return;
         }
+        int start = dest.dataPosition();
         try {
             dest.writeLongArray(new long[]{this.orgId,this.deptId});
 
@@ -169,6 +170,13 @@ public class OrgDeptObject implements Serializable, Parcelable{
             TraceUtils.trace("user",
                     "node list size:" + size);
             AssertUtil.fail("OrgDeptObject write to Pracel err:" + e.getMessage());
+            // Rewinds to this node's start and writes it again without its node list, so the
+            // parcel stays readable.
+            dest.setDataPosition(start);
+            dest.writeLongArray(new long[]{this.orgId,this.deptId});
+            dest.writeString(this.deptName);
+            dest.writeIntArray(new int[]{this.memberCount,this.mDeptType,-1});
+            dest.writeTypedList(null);
         }
     }
     /**
