@@ -48,6 +48,7 @@ public class OrgDeptSettingObject implements Serializable, Parcelable {
         // Array order is groupCreated, autoAddInGroup, includeSubDeptInGroup. The Parcel
         // constructor reads the same indices, so a reorder here must be mirrored there.
         dest.writeBooleanArray(new boolean[]{this.groupCreated, this.autoAddInGroup, this.includeSubDeptInGroup});
+        dest.writeInt(this.isCcpParentDept ? 1 : 0);
     }
 
     /**
@@ -123,6 +124,7 @@ public class OrgDeptSettingObject implements Serializable, Parcelable {
         this.groupCreated = tmpBooleanArray[0];
         this.autoAddInGroup = tmpBooleanArray[1];
         this.includeSubDeptInGroup = tmpBooleanArray[2];
+        this.isCcpParentDept = in.readInt() != 0;
     }
 
     /**
