@@ -65,6 +65,7 @@ public class OrgEcAddressObject implements Serializable {
         }
         OrgEcAddressModel addressModel = new OrgEcAddressModel();
         addressModel.addressId = this.addressId;
+        addressModel.name = this.name;
         addressModel.province = this.province;
         addressModel.city = this.city;
         addressModel.area = this.area;
