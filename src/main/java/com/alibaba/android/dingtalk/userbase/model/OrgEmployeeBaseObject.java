@@ -138,7 +138,7 @@ public class OrgEmployeeBaseObject implements Serializable, Parcelable {
             OrgEmployeeBaseObject.namePinyin = OrgEmployeeBaseModel.namePinyin;
             OrgEmployeeBaseObject.staffId = OrgEmployeeBaseModel.staffId;
             OrgEmployeeBaseObject.orgEmail = OrgEmployeeBaseModel.orgEmail;
-            OrgEmployeeBaseObject.orgAuthEmail = OrgEmployeeBaseModel.orgEmail;
+            OrgEmployeeBaseObject.orgAuthEmail = OrgEmployeeBaseModel.orgAuthEmail;
             OrgEmployeeBaseObject.ver = ConvertVoUtil.convertLong(OrgEmployeeBaseModel.ver);
             OrgEmployeeBaseObject.title = OrgEmployeeBaseModel.title;
             OrgEmployeeBaseObject.nick = OrgEmployeeBaseModel.nick;
