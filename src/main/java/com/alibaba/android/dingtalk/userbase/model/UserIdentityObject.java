@@ -720,7 +720,7 @@ public class UserIdentityObject implements Serializable, Parcelable {
                 }
                 // Last fallback for the org mail: the raw profile model's orgEmail, read only
                 // after both employee emails were empty.
-                if (TextUtils.isEmpty(userIdentityObject.orgMail)) {
+                if (TextUtils.isEmpty(userIdentityObject.orgMail) && userProfileModel != null) {
                     userIdentityObject.orgMail = userProfileModel.orgEmail;
                 }
             }
