@@ -372,6 +372,8 @@ public class DingtalkBaseActivity extends BaseUIActivity implements IThemeObserv
         // hold this activity and would otherwise run after it is gone.
         MainLooperHandler.instance().removeCallbacksAndMessages(TOKEN_DELAY_SHOW);
         removeCheckNecessaryPermissions();
+        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
     @Override
@@ -402,6 +404,7 @@ public class DingtalkBaseActivity extends BaseUIActivity implements IThemeObserv
         if (mNeedBaseUt) {
             trackPageLeave();
         }
+        removeCheckNecessaryPermissions();
     }
 
     @Override
@@ -432,6 +435,7 @@ public class DingtalkBaseActivity extends BaseUIActivity implements IThemeObserv
         if (mNeedBaseUt) {
             trackPageEnter();
         }
+        postDelayCheckNecessaryPermissions();
     }
 
 
