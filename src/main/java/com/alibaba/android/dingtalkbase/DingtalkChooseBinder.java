@@ -25,7 +25,7 @@ public abstract class DingtalkChooseBinder {
 
     public int getResult() {
         if (operation != null) {
-            operation.getResult();
+            return operation.getResult();
         }
         return 0;
     }
