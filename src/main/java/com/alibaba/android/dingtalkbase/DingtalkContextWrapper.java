@@ -28,14 +28,14 @@ public class DingtalkContextWrapper extends ContextWrapper {
     public static ContextWrapper wrapLocaleContext(@NonNull Context context, @NonNull Locale locale) {
         if (AndTools.isCompatibleApiLevel(Build.VERSION_CODES.N)) {
             Resources res = context.getResources();
-            Configuration configuration = res.getConfiguration();
+            Configuration configuration = new Configuration(res.getConfiguration());
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
             context = context.createConfigurationContext(configuration);
         } else if (AndTools.isCompatibleApiLevel(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
-            Configuration configuration = context.getResources().getConfiguration();
+            Configuration configuration = new Configuration(context.getResources().getConfiguration());
             configuration.setLocale(locale);
             context = context.createConfigurationContext(configuration);
         } else {
