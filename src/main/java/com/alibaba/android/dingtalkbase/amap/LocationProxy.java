@@ -516,7 +516,7 @@ public class LocationProxy implements AMapLocationListener {
                     cache.mLongitude = (float) aMapLocation.getLongitude();
                     cache.mTimeStamp = System.currentTimeMillis();
                     LocationCache.saveToPreference(this.context, cache);
-                    for (LocationCallback callback : this.callbackSet) {
+                    for (LocationCallback callback : this.callbackSet.toArray(new LocationCallback[0])) {
                         if (callback != null) {
                             callback.onSuccess(aMapLocation);
                             TraceUtils.trace("lightapp", TAG, StringUtils.getAppendString("onLocationChanged ", callback.getClass().getName()));
@@ -525,7 +525,7 @@ public class LocationProxy implements AMapLocationListener {
                 } else {
                     // Interval callbacks are skipped on errors. They learn about failures only
                     // through onError in stopIntervalLocation.
-                    for (LocationCallback callback2 : this.callbackSet) {
+                    for (LocationCallback callback2 : this.callbackSet.toArray(new LocationCallback[0])) {
                         if (!(callback2 instanceof IntervalLocationCallback)) {
                             callback2.onError(aMapLocation);
                             TraceUtils.trace("lightapp", TAG, StringUtils.getAppendString("onLocationChanged ", callback2.getClass().getName()));
@@ -537,7 +537,7 @@ public class LocationProxy implements AMapLocationListener {
                     this.lastLocation = null;
                 }
             } else {
-                for (LocationCallback callback3 : this.callbackSet) {
+                for (LocationCallback callback3 : this.callbackSet.toArray(new LocationCallback[0])) {
                     if (!(callback3 instanceof IntervalLocationCallback)) {
                         callback3.onError(null);
                         TraceUtils.trace("lightapp", TAG, StringUtils.getAppendString("onLocationChanged ", callback3.getClass().getName()));

@@ -117,6 +117,34 @@ public class LocationWifiTest {
         assertEquals(2, scanner.getScanResultInValidTime(60000).size());
     }
 
+    // two modules share the running location: each stops its own once the fix came, both get it
+    @Test
+    public void sharedFixReachesEveryModuleThatStopsOnIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        LocationProxy proxy = LocationProxy.getInstance(app);
+        final int[] got = new int[1];
+        for (int i = 0; i < 2; i++) {
+            proxy.startLocation(new LocationCallback() {
+                @Override
+                public void onSuccess(AMapLocation location) {
+                    got[0]++;
+                    proxy.stopLocation(this);
+                }
+
+                @Override
+                public void onError(AMapLocation location) {
+                }
+            });
+        }
+        assertTrue("not every module got the fix", driver.idleUntil(() -> got[0] == 2));
+    }
+
     private static ScanResult network(String ssid, String bssid) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
