@@ -62,8 +62,10 @@ public class WifiScanManager {
                                 // The cache is updated before the notify is posted, so a listener
                                 // that re-registers from its callback can be served from this
                                 // result when it is non-empty.
-                                WifiScanManager.this.scanResults = scanResults;
-                                WifiScanManager.this.scanResultTime = System.currentTimeMillis();
+                                synchronized (WifiScanManager.this) {
+                                    WifiScanManager.this.scanResults = scanResults;
+                                    WifiScanManager.this.scanResultTime = System.currentTimeMillis();
+                                }
                                 TraceUtils.trace("dingtalkbase", "wifiscan","result size: " + (scanResults != null ? scanResults.size() : 0));
                                 MainLooperHandler.instance().post(new Runnable() {
                                         @Override
@@ -140,7 +142,7 @@ public class WifiScanManager {
     /**
      * 返回一段时间内的wifi缓存信息
      */
-    public List<ScanResult> getScanResultInValidTime(long validTime) {
+    public synchronized List<ScanResult> getScanResultInValidTime(long validTime) {
         // Unlike startScan, this returns a cached empty list as-is. Returns null when there is no
         // result or it is older than validTime ms.
         if (null != scanResults && -1 != scanResultTime
@@ -206,9 +208,15 @@ public class WifiScanManager {
             return;
         }
         // A non-empty result no older than validTime is delivered at once on the caller's thread.
-        if (null != scanResults && !scanResults.isEmpty() && -1 != scanResultTime
-                && System.currentTimeMillis() - scanResultTime <= validTime) {
-            listener.onDataReceiver(scanResults);
+        List<ScanResult> cachedResults;
+        long cachedTime;
+        synchronized (this) {
+            cachedResults = scanResults;
+            cachedTime = scanResultTime;
+        }
+        if (null != cachedResults && !cachedResults.isEmpty() && -1 != cachedTime
+                && System.currentTimeMillis() - cachedTime <= validTime) {
+            listener.onDataReceiver(cachedResults);
             return;
         }
         synchronized (listeners) {
@@ -233,6 +241,7 @@ public class WifiScanManager {
                 }
                 if(exception) {
                     TraceUtils.trace("dingtalkbase", "wifiscan", "wifiManager is null");
+                    listeners.remove(listener);
                     listener.onDataReceiver(null);
                 }
             }
