@@ -94,11 +94,11 @@ public class RemoteSharedPreferencesProxy implements SharedPreferences {
             Bundle bundle = buildBundle();
             try {
                 RemoteSharedPreferencesProxy.this.context.getContentResolver().call(SharedPreferencesProvider.URI, "method_apply", RemoteSharedPreferencesProxy.this.prefName, bundle);
-                // The queue is cleared only after the call returned. After a failure the commands
+                // The sent commands are removed from the queue only after the call returned. After a failure the commands
                 // stay queued, and a later apply or commit sends them again together with newer
                 // ones.
                 synchronized (this.commands) {
-                    this.commands.clear();
+                    this.commands.subList(0, Math.min(bundle.getParcelableArrayList("key_value").size(), this.commands.size())).clear();
                 }
             } catch (Exception e) {
                 IPC.trace(StringUtils.getAppendString("remote sp apply failed:", StringUtils.getStackTraceAsString(e)), false);
@@ -130,7 +130,7 @@ public class RemoteSharedPreferencesProxy implements SharedPreferences {
             try {
                 RemoteSharedPreferencesProxy.this.context.getContentResolver().call(SharedPreferencesProvider.URI, "method_commit", RemoteSharedPreferencesProxy.this.prefName, bundle);
                 synchronized (this.commands) {
-                    this.commands.clear();
+                    this.commands.subList(0, Math.min(bundle.getParcelableArrayList("key_value").size(), this.commands.size())).clear();
                 }
                 // Returns true whenever the call did not throw; the returned bundle is not
                 // inspected.

@@ -46,4 +46,24 @@ public class RemoteSharedPreferencesTest {
         remote.edit().remove("name").commit();
         assertFalse(remote.contains("name"));
     }
+
+    @Test
+    public void editQueuedWhileACommitRunsIsSentByTheNextCommit() {
+        Application app = RuntimeEnvironment.getApplication();
+        Doraemon.init(app);
+        Robolectric.setupContentProvider(SharedPreferencesProvider.class, app.getPackageName() + ".remote_sp");
+        SharedPreferences remote = new RemoteSharedPreferencesProxy(app, "remote_late");
+        SharedPreferences local = app.getSharedPreferences("remote_late", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = remote.edit();
+        // another part of the app puts through the same editor while the first commit is being written
+        local.registerOnSharedPreferenceChangeListener((sp, key) -> {
+            if ("first".equals(key)) {
+                editor.putString("late", "kept");
+            }
+        });
+
+        assertTrue(editor.putString("first", "1").commit());
+        assertTrue(editor.commit());
+        assertEquals("kept", local.getString("late", null));
+    }
 }
