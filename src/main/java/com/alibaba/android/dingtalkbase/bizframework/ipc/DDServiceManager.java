@@ -77,6 +77,7 @@ public class DDServiceManager {
                             .iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, IBinder> next = iterator.next();
+                        iterator.remove();
                         // serviceManager is already set at this point, so each buffered entry goes
                         // through addService to the worker thread as a message of what 2.
                         DDServiceManager.addService(next.getKey(), next.getValue());
