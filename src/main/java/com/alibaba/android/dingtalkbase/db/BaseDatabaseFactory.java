@@ -24,12 +24,13 @@ public class BaseDatabaseFactory {
         AbsDataSource dataSource = (AbsDataSource)this.dataSourceCache.get(dataSourceKey);
         if (dataSource == null) {
             synchronized(this.dataSourceCache) {
+                dataSource = (AbsDataSource)this.dataSourceCache.get(dataSourceKey);
                 Class<?> cls = (Class)this.dataSourceHandlerMap.get(dataSourceKey);
                 // An unregistered key, or a class that fails to instantiate, returns null and
                 // caches nothing, so a later call tries again.
-                if (cls == null) {
+                if (dataSource == null && cls == null) {
                     Log.e("DataSourceFactory", "Configuration Error in sDataSourceHandlerMap");
-                } else {
+                } else if (dataSource == null) {
                     try {
                         // Registered classes need an accessible no-argument constructor.
                         dataSource = (AbsDataSource)cls.newInstance();
