@@ -72,7 +72,7 @@ public interface EventCenterAPI {
         public final static int DATA_RELOAD = 104;
         public final static int DATA_NOTIFICATION = 105;
         public final static int DATA_CLEAR = 106;
-        public final static int DATA_UPDATE_DRAFT = 106;
+        public final static int DATA_UPDATE_DRAFT = 107;
 
         /**
          * Takes one of the constants above. Compare only within the group the sender uses.
