@@ -48,6 +48,7 @@ public class FloatWindowManager {
      */
     private Activity foregroundActivity;
     private DDAppCompatAlertDialog.Builder permissionDialog;
+    private Activity permissionDialogActivity;
 
     private APPStateListener appStateListener = new APPStateListener() {
         private static transient IpChange $ipChange;
@@ -153,6 +154,11 @@ public class FloatWindowManager {
             IpChange ipChange = $ipChange;
             if (AndroidInstantRuntime.support(ipChange, "33352")) {
                 ipChange.ipc$dispatch("33352", new Object[]{this, activity});
+                return;
+            }
+            if (activity == permissionDialogActivity) {
+                permissionDialog = null;
+                permissionDialogActivity = null;
             }
         }
     };
@@ -293,10 +299,11 @@ public class FloatWindowManager {
                 PreferenceUtils.setUserLong(lastPermissionTipTimeKey, currentTime);
             }
 
-            // The builder is created once and reused. It keeps the activity it was first built
-            // with, and that same activity is passed to gotoPermissionPage.
-            if (permissionDialog == null) {
+            // The builder is reused only for the activity it was built with, and that same
+            // activity is passed to gotoPermissionPage.
+            if (permissionDialog == null || permissionDialogActivity != activity) {
                 permissionDialog = new DDAppCompatAlertDialog.Builder(activity);
+                permissionDialogActivity = activity;
                 permissionDialog
                         .setCancelable(true)
                         .setTitle("")
