@@ -23,7 +23,7 @@ public class InterfaceFactory {
      * The cache is keyed by the full class name, but the class-path lookup uses the simple name. A
      * default impl from DingtalkBase wins over the class-path entry.
      */
-    public <T> T getInterface(Class<T> clazz) {
+    public synchronized <T> T getInterface(Class<T> clazz) {
         String clazzName = clazz.getName();
         Object exist = interfaces.get(clazzName);
         if (null != exist) {
