@@ -23,12 +23,13 @@ public class FloatDialogDo implements Parcelable {
         parcel.writeString(description);
         parcel.writeInt(iconResId);
         try {
-            // If writing fails, the exception is printed and the parcel keeps only what was
-            // written before it.
+            // If writing fails, the exception is printed and rethrown so that no partially
+            // written parcel is delivered.
             parcel.writeValue(clazz);
             parcel.writeValue(sendMsgObject);
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -37,10 +38,12 @@ public class FloatDialogDo implements Parcelable {
         description = parcel.readString();
         iconResId = parcel.readInt();
         // The class is read with this class's loader, and sendMsgObject is then read with clazz's
-        // loader. When clazz is null, sendMsgObject is not read and stays null.
+        // loader. When clazz is null, sendMsgObject is read with this class's loader.
         clazz = (Class) parcel.readValue(getClass().getClassLoader());
         if(clazz != null) {
             sendMsgObject = (Parcelable) parcel.readValue(clazz.getClassLoader());
+        } else {
+            sendMsgObject = (Parcelable) parcel.readValue(getClass().getClassLoader());
         }
     }
 
