@@ -123,9 +123,12 @@ public class QueuedWorkMonitor {
         // 放到最后的集合
         final Set<Runnable> newSet = new HashSet<>(oldSize);
         final Map<String, Runnable> newMap = new HashMap<>(oldSize);
+        // 本次遍历到的任务
+        final Set<Runnable> seenSet = new HashSet<>(oldSize);
         Iterator<Runnable> iterator = pendingWorkFinishers.iterator();
         while (iterator.hasNext()) {
             Runnable runnable = iterator.next();
+            seenSet.add(runnable);
             File file = getSharedPrefsFile(runnable);
             if (file == null) {
                 // 需要放到最后一起执行
@@ -152,7 +155,7 @@ public class QueuedWorkMonitor {
             }
         }
         if (!pendingWorkFinishers.isEmpty()) {
-            pendingWorkFinishers.clear();
+            pendingWorkFinishers.removeAll(seenSet);
             pendingWorkFinishers.addAll(newSet);
             pendingWorkFinishers.addAll(newMap.values());
         }
