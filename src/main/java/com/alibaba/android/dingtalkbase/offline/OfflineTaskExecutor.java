@@ -38,6 +38,10 @@ public class OfflineTaskExecutor {
     private static int taskBatchSize = 50;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final BlockingQueue<OfflineTask> taskQueue = new LinkedBlockingQueue<>();
+    /**
+     * Incremented by stop() so that a reload started before a stop does not touch the queue.
+     */
+    private static volatile int generation;
 
     /**
      * Holder idiom: INSTANCE is created on the first getInstance() call, and class initialization
@@ -98,6 +102,7 @@ public class OfflineTaskExecutor {
             status = Status.PAUSED;
             return;
         }
+        final int startGeneration = generation;
         OfflineTaskContext.getInstance().getExecutor().execute(new Runnable() {
             private static transient /* synthetic */ IpChange $ipChange;
 
@@ -120,24 +125,33 @@ public class OfflineTaskExecutor {
                 // most 50 RUNNING rows last touched before that are returned, oldest first. A null
                 // or empty result means nothing is left, so the executor stops.
                 if (unFinishedTask == null || unFinishedTask.isEmpty()) {
-                    OfflineTaskExecutor.this.stop();
+                    synchronized (OfflineTaskExecutor.this) {
+                        if (startGeneration == generation) {
+                            OfflineTaskExecutor.this.stop();
+                        }
+                    }
                     return;
                 }
                 // Skipped keys and keys already running are left out so a reload never dispatches
                 // a task twice.
-                for (OfflineTaskInfo info : unFinishedTask) {
-                    if (info != null && !TextUtils.isEmpty(info.mKey) && !OfflineTask.isSkippedTasks(info.mKey)
-                            && !OfflineTask.isTaskRunning(info.mKey)) {
-                        taskQueue.offer(new OfflineTask(info));
+                synchronized (OfflineTaskExecutor.this) {
+                    if (startGeneration != generation) {
+                        return;
                     }
-                }
-                // The filter above may drop every reloaded row. The queue is then empty and the
-                // executor stops instead of spinning.
-                OfflineTask nextTask = taskQueue.poll();
-                if (nextTask == null) {
-                    OfflineTaskExecutor.this.stop();
-                } else {
-                    mainHandler.post(nextTask);
+                    for (OfflineTaskInfo info : unFinishedTask) {
+                        if (info != null && !TextUtils.isEmpty(info.mKey) && !OfflineTask.isSkippedTasks(info.mKey)
+                                && !OfflineTask.isTaskRunning(info.mKey)) {
+                            taskQueue.offer(new OfflineTask(info));
+                        }
+                    }
+                    // The filter above may drop every reloaded row. The queue is then empty and the
+                    // executor stops instead of spinning.
+                    OfflineTask nextTask = taskQueue.poll();
+                    if (nextTask == null) {
+                        OfflineTaskExecutor.this.stop();
+                    } else {
+                        mainHandler.post(nextTask);
+                    }
                 }
             }
         });
@@ -207,6 +221,7 @@ public class OfflineTaskExecutor {
         }
         synchronized (this) {
             status = Status.STOPPED;
+            generation++;
             taskQueue.clear();
         }
     }
