@@ -240,7 +240,7 @@ public class HighPerformanceTopicStateManager {
 
                     @Override
                     public void onException(String code, String msg, Throwable e) {
-                        TraceUtilsV2.pushError(HPConstants.TAG, HPPushTraceUtils.getMsg(topicItem, StringUtils.getAppendString(" code:", ", reason", msg)));
+                        TraceUtilsV2.pushError(HPConstants.TAG, HPPushTraceUtils.getMsg(topicItem, StringUtils.getAppendString(" code:", code, ", reason", msg)));
                         processNextTopic();
                     }
                 });
