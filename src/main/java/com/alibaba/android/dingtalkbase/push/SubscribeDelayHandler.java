@@ -160,7 +160,7 @@ public class SubscribeDelayHandler {
     /**
      * 订阅延迟中的topic
      */
-    private void subscribeDelayItem(TopicDelayItem delayItem) {
+    private void subscribeDelayItem(final TopicDelayItem delayItem) {
         if (delayItem == null) {
             TraceUtilsV2.pushError(HPConstants.TAG, HPPushTraceUtils.getMsg(delayItem, " delay subscribe task, item null"));
             return;
@@ -197,6 +197,9 @@ public class SubscribeDelayHandler {
                         @Override
                         public void run() {
                             try {
+                                if (delayItem.cancel || delayTaskMap.get(topic) != delayItem) {
+                                    return;
+                                }
                                 delayTaskMap.remove(topic);
                                 heartBeatService.startKeepAlive(topic, interval);
                             } catch (Throwable e) {
