@@ -8,8 +8,6 @@ public object Config {
     public const val NAMESPACE = "retry_config"
 
     var ENABLE_WIFI_RSSI = false;
-    private var remoteConfig: AguaConfig? = null;
-    val DEFAULT_CONFIG = AguaConfig()
 
     /**
      * 全局配置
@@ -51,10 +49,7 @@ public object Config {
      * 初始化加载或者重新加载
      */
     fun init() {
-        remoteConfig?.also {
-            remoteConfig = GsonUtil.parse(AguaEntry.getInstance().getValue(NAMESPACE), AguaConfig::class.java)
-                    ?: DEFAULT_CONFIG
-
+        GsonUtil.parse(AguaEntry.getInstance().getValue(NAMESPACE), AguaConfig::class.java)?.also {
             TOTAL_RETRY_COUNT_MAX = it.total_retry_count_max
             SINGLE_URL_RETRY_IN_APP_COUNT_MAX = it.single_url_retry_in_app_count_max
             SINGLE_URL_RETRY_COUNT_MAX = it.single_url_retry_count_max
