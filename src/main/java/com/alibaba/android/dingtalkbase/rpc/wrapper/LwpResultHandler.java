@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkbase.rpc.wrapper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -212,8 +213,12 @@ public class LwpResultHandler {
     if (isLwpLogEnabled()) {
       String logBegin = String.format("=================%s.%s: start===================", response.getService(), response.getMethod());
       String logSuccess = String.format("%s.%s: success", response.getService(), response.getMethod());
-      String logData = String.format("%s: ~%s~%s", new String(Base64.decode(response.getDataStr(), Base64.DEFAULT)), response.getService(), response.getMethod());
+      String logData = String.format("%s: ~%s~%s", TextUtils.isEmpty(response.getDataStr()) ? "" : new String(Base64.decode(response.getDataStr(), Base64.DEFAULT)), response.getService(), response.getMethod());
       String logEnd = String.format("=================%s.%s: end===================", response.getService(), response.getMethod());
+      Log.d("lwp", logBegin);
+      Log.d("lwp", logSuccess);
+      Log.d("lwp", logData);
+      Log.d("lwp", logEnd);
     }
     // Runs whether or not logging is on, so every loaded response is sign-checked.
     handleResponse(listener, response);
