@@ -70,6 +70,7 @@ public class RecoverService extends Service {
     private final List<IRecoverMode> recoverModes = new ArrayList<>();
     private final AppEnv appEnv = new AppEnv();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private StatisticsTrigger.OnTriggerListener triggerListener;
     private final Runnable backgroundCheckTask = new Runnable() {
         @Override
         public void run() {
@@ -139,6 +140,7 @@ public class RecoverService extends Service {
                     @Override
                     public void run() {
                         if (shouldSkipRecover()) {
+                            RecoverService.this.appEnv.isRecovering = false;
                             return;
                         }
                         if (AppLifeCycleMonitor.isBackground()) {
@@ -182,7 +184,11 @@ public class RecoverService extends Service {
                 PooledByteBufferOutputStream bufferOutputStream = PoolFactory.getInstance().getPooledByteBufferFactory().newOutputStream();
                 long now = System.currentTimeMillis();
                 // The start and end times are the same instant, for the current user id.
-                trace.fillAll2OutputStream(String.valueOf(DingtalkBase.getInstance().getBaseDDContext().getCurrentUid()),bufferOutputStream,0,new Date(now),new Date(now));
+                try {
+                    trace.fillAll2OutputStream(String.valueOf(DingtalkBase.getInstance().getBaseDDContext().getCurrentUid()),bufferOutputStream,0,new Date(now),new Date(now));
+                } finally {
+                    bufferOutputStream.close();
+                }
             }
         });
     }
@@ -319,7 +325,7 @@ public class RecoverService extends Service {
         }
         final LifecycleMonitor lifecycleMonitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
         handler.postDelayed(backgroundCheckTask, appEnv.config().background_check_interval);
-        StatisticsTrigger.getInstance().addTriggerListener(new StatisticsTrigger.OnTriggerListener() {
+        triggerListener = new StatisticsTrigger.OnTriggerListener() {
             @Override
             public void onBackgroundSample() {
                 checkBackgroundRecover();
@@ -346,13 +352,16 @@ public class RecoverService extends Service {
                 logInfo("onEnterBackground:" + lifecycleMonitor.isBackground());
                 appEnv.updateBackgroundSpTime();
             }
-        });
+        };
+        StatisticsTrigger.getInstance().addTriggerListener(triggerListener);
         logInfo("onCreate");
     }
 
     @Override
     public void onDestroy() {
         logInfo("onDestory");
+        handler.removeCallbacksAndMessages(null);
+        StatisticsTrigger.getInstance().removeTriggerListener(triggerListener);
         super.onDestroy();
     }
 
