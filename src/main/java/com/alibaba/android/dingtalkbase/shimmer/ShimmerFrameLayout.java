@@ -42,7 +42,7 @@ public class ShimmerFrameLayout extends FrameLayout {
                         $ipChange.ipc$dispatch("47407", new Object[]{this, animation});
                         return;
                     }
-                    // Repaints every animation frame so drawShimmer picks up the new fraction;
+                    // Repaints every animation frame so drawShimmer picks up the new value;
                     // postInvalidate can be called off the UI thread.
                     postInvalidate();
                 }
@@ -105,7 +105,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         float dy = 0;
         // Without an animator the band sits at its start offset. Example: w = 100, p = 0.25 gives
         // dx = -100 + 0.25 * 200 = -50.
-        final float p = animator != null ? animator.getAnimatedFraction() : 0;
+        final float p = animator != null ? (float) animator.getAnimatedValue() : 0;
         switch (shimmer.direction) {
             // Any direction value other than 1, 2 or 3 falls back to left to right.
             default:
@@ -218,7 +218,7 @@ public class ShimmerFrameLayout extends FrameLayout {
         }
         // Values run past 1 by the delay's share, and the total duration includes the delay.
         // Example: 1000 ms with a 500 ms delay gives 0..1.5 over 1500 ms.
-        animator = ValueAnimator.ofFloat(0, 1 + (shimmer.repeatDelay / shimmer.animationDuration));
+        animator = ValueAnimator.ofFloat(0, 1 + ((float) shimmer.repeatDelay / shimmer.animationDuration));
         animator.setRepeatMode(shimmer.repeatMode);
         animator.setRepeatCount(shimmer.repeatCount);
         animator.setDuration(shimmer.animationDuration + shimmer.repeatDelay);
