@@ -400,11 +400,19 @@ public class CloudSettingMemCache {
                         }
                     }
 
-                    // On failure the keys keep their LOADING status, so getValue will not start
-                    // another load for them.
+                    // On failure the keys still stamped by this request go back to unfilled, so a
+                    // later getValue or preload starts another load for them.
                     @Override
                     public void onException(String code, String reason) {
-
+                        synchronized (values) {
+                            for (int i = 0, count = tmpModules.size(); i < count; i++) {
+                                String key = StringUtils.getAppendString(tmpModules.get(i),":",tmpKeys.get(i));
+                                Integer statusStamp = statuses.get(key);
+                                if (statusStamp != null && statusStamp.equals(stampedStatuses.get(key))) {
+                                    statuses.remove(key);
+                                }
+                            }
+                        }
                     }
 
                     @Override
