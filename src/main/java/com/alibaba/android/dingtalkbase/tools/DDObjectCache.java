@@ -87,19 +87,28 @@ public class DDObjectCache {
         }
 
         /**
-         * Needs more than 15 bytes, '-' at index 13 and the first space after index 14, so the
-         * lifetime has at least one digit.
+         * Needs more than 15 bytes, digits at indexes 0..12, '-' at index 13 and the first space
+         * after index 14, so the lifetime has at least one digit.
          */
         private static boolean hasHeader(byte[] cacheBytes) {
             boolean hasHeader = false;
             if (cacheBytes != null && cacheBytes.length > 15) {
-                if (cacheBytes[13] == '-') {
+                if (cacheBytes[13] == '-' && isDigits(cacheBytes, 0, 13)) {
                     if (indexOfChar(cacheBytes, ' ') > 14) {
                         hasHeader = true;
                     }
                 }
             }
             return hasHeader;
+        }
+
+        private static boolean isDigits(byte[] bytes, int from, int to) {
+            for (int i = from; i < to; i++) {
+                if (bytes[i] < '0' || bytes[i] > '9') {
+                    return false;
+                }
+            }
+            return true;
         }
 
         private static int indexOfChar(byte[] bytes, char target) {
@@ -171,6 +180,14 @@ public class DDObjectCache {
                 } catch (Exception e) {
                     e.printStackTrace();
                     TraceUtils.trace("lightapp", "DDObjectCache", CommonUtils.getStackMsg(e));
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            // ignored
+                        }
+                    }
                 }
 
             } else {
