@@ -30,8 +30,12 @@ public class FileTools {
         }
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            String hexMd5 = DigestUtils.md5Hex(inputStream);
-            inputStream.close();
+            String hexMd5;
+            try {
+                hexMd5 = DigestUtils.md5Hex(inputStream);
+            } finally {
+                inputStream.close();
+            }
             if (TextUtils.isEmpty(hexMd5)) {
                 return false;
             }
@@ -51,8 +55,12 @@ public class FileTools {
         }
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            String hexSha256 = DigestUtils.sha256Hex(inputStream);
-            inputStream.close();
+            String hexSha256;
+            try {
+                hexSha256 = DigestUtils.sha256Hex(inputStream);
+            } finally {
+                inputStream.close();
+            }
             if (TextUtils.isEmpty(hexSha256)) {
                 return false;
             }
