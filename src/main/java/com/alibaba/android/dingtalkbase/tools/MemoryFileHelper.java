@@ -90,6 +90,7 @@ public class MemoryFileHelper {
             ReflectUtils.setProperty(memoryFile, "mAddress", v);
         } catch (Exception e) {
             TraceUtils.trace("dingtalkbase", TAG, StringUtils.getAppendString("openMemoryFile ", e.toString()));
+            memoryFile = null;
         }
         return memoryFile;
     }
