@@ -57,6 +57,11 @@ public final class MenuObject {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return menuId;
+    }
+
     public boolean isMenuResourceIdValid() {
         return menuResourceId > 0;
     }
