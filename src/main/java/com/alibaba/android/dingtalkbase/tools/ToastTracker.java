@@ -22,8 +22,11 @@ public final class ToastTracker {
      * @param stackTrace the stack of the thread that asked for the toast
      */
     public static void trackToastEmptyState(String stackTrace) {
-        sEmptyCount++;
-        TraceUtils.trace(TRACE_ID, TAG, "empty toast #" + sEmptyCount + " from: " + stackTrace);
+        final int count;
+        synchronized (ToastTracker.class) {
+            count = ++sEmptyCount;
+        }
+        TraceUtils.trace(TRACE_ID, TAG, "empty toast #" + count + " from: " + stackTrace);
     }
 
     /** Number of empty toasts asked for since the process started. */
