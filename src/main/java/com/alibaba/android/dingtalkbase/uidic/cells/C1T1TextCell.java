@@ -154,7 +154,7 @@ public class C1T1TextCell extends BaseCell {
                     calculateTopCoordinate(titleView.getMeasuredHeight()));
         }
 
-        setContentCoordinate(getPaddingLeft());
+        setContentCoordinate(paddingLeft);
     }
 
     @Override
