@@ -75,16 +75,16 @@ public class C4T1ToggleCell extends BaseCell {
     /**
      * Right-side views are stacked inward from the right edge: toggle, then indicator, then
      * content. Each is placed left of those already laid out, and GONE views take no space.
-     * rightIndent starts at 0, so right padding is not added here.
+     * rightIndent starts at the right padding, so views are placed inside it.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int rightIndent = 0;
+        int rightIndent = getPaddingRight();
 
         View toggle = getView(R.id.cell_toggle);
         if (toggle.getVisibility() != GONE) {
             rightIndent += getMeasuredWidthWithMargins(toggle);
-            // For example, in a 720 px wide cell with a toggle 100 px wide including margins, the
+            // For example, in a 720 px wide cell with no right padding and a toggle 100 px wide including margins, the
             // toggle's left edge is at 620. A 40 px indicator then goes at 580.
             layoutView(toggle, right - left - rightIndent, calculateTopCoordinate(toggle.getMeasuredHeight()));
         }
