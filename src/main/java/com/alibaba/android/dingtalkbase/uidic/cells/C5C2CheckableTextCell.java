@@ -208,7 +208,7 @@ public class C5C2CheckableTextCell extends CheckableCell {
             $ipChange.ipc$dispatch("54271", new Object[]{this, new Integer(leftId), new Integer(rightId)});
             return;
         }
-        mViewHolder.setCompoundDrawables(R.id.cell_title, leftId, rightId);
+        mViewHolder.setCompoundDrawables(R.id.cell_content, leftId, rightId);
     }
 
     public void setContentStyle(int textStyle, int colorStyle) {
