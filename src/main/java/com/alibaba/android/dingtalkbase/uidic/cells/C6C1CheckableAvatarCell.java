@@ -191,7 +191,7 @@ public class C6C1CheckableAvatarCell extends CheckableCell {
             $ipChange.ipc$dispatch("54426", new Object[]{this, new Integer(leftId), new Integer(rightId)});
             return;
         }
-        mViewHolder.setCompoundDrawables(R.id.cell_title, leftId, rightId);
+        mViewHolder.setCompoundDrawables(R.id.cell_content, leftId, rightId);
     }
 
     public void setContentStyle(int textStyle, int colorStyle) {
