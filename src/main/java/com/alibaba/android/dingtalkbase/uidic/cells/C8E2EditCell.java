@@ -74,8 +74,8 @@ public class C8E2EditCell extends BaseCell {
         this.mViewHolder.setEditSize(R.id.cell_content, a.getDimension(R.styleable.C8E2EditCell_editSize, -1.0f));
         this.mViewHolder.setEditColor(R.id.cell_content, a.getColorStateList(R.styleable.C8E2EditCell_editColor));
         this.mViewHolder.setEditText(R.id.cell_content, a.getString(R.styleable.C8E2EditCell_editText));
-        if (a.hasValue(R.styleable.C8E1EditCell_editMaxLen)) {
-            setEditTextMaxLen((int) a.getDimension(R.styleable.C8E1EditCell_editMaxLen, 0.0f));
+        if (a.hasValue(R.styleable.C8E2EditCell_editMaxLen)) {
+            setEditTextMaxLen((int) a.getDimension(R.styleable.C8E2EditCell_editMaxLen, 0.0f));
         }
         this.mViewHolder.setEditHint(R.id.cell_content, a.getString(R.styleable.C8E2EditCell_hint));
         this.mViewHolder.setEditHintColor(R.id.cell_content, a.getColorStateList(R.styleable.C8E2EditCell_hintColor));
