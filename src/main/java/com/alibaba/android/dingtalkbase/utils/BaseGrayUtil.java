@@ -18,6 +18,6 @@ public class BaseGrayUtil {
                 wheelItemClickCache = DingtalkBase.getInstance().getFeatureInterfaceImpl().canWheelItemClick();
             }
         }
-        return wheelItemClickCache;
+        return Boolean.TRUE.equals(wheelItemClickCache);
     }
 }
