@@ -19,10 +19,13 @@ public class DateUtil {
     // Formatted texts cached per timestamp, paired with the time each entry was stored; entries expire after 15 minutes.
     private static HashMap<Long, Long> deadlineCacheTimes = new HashMap();
     /**
-     * formatDeadlineShowTime, formatDeadlineShowTimeWithWeekday and formatRimetShowTime all read
-     * and write this pair, keyed by the timestamp alone.
+     * formatDeadlineShowTime reads and writes this pair, keyed by the timestamp alone.
      */
     private static HashMap<Long, String> deadlineCacheTexts = new HashMap();
+    private static HashMap<Long, Long> deadlineWeekdayCacheTimes = new HashMap();
+    private static HashMap<Long, String> deadlineWeekdayCacheTexts = new HashMap();
+    private static HashMap<Long, Long> showTimeCacheTimes = new HashMap();
+    private static HashMap<Long, String> showTimeCacheTexts = new HashMap();
     private static HashMap<Long, Long> dateTimeCacheTimes = new HashMap();
     private static HashMap<Long, String> dateTimeCacheTexts = new HashMap();
     public static final String TAG = DateUtil.class.getSimpleName();
@@ -53,6 +56,10 @@ public class DateUtil {
         dateTimeCacheTexts.clear();
         weekdayCacheTimes.clear();
         weekdayCacheTexts.clear();
+        deadlineWeekdayCacheTimes.clear();
+        deadlineWeekdayCacheTexts.clear();
+        showTimeCacheTimes.clear();
+        showTimeCacheTexts.clear();
     }
 
     public static String formatDate(long time) {
@@ -171,7 +178,7 @@ public class DateUtil {
             ret = getDateWithYear(date);
         } else if (inputDay == nowDay && nowMonth == inputMonth) {
             ret = dingtalkBase.getApplication().getString(R.string.calendar_today) + " " + get24HourTime(date);
-        } else if (1 == inputDay - nowDay && nowMonth == inputMonth) {
+        } else if (1 == getDiffDay(now, date)) {
             ret = dingtalkBase.getApplication().getString(R.string.calendar_tomorrow) + " " + get24HourTime(date);
         } else {
             ret = getDate(date) + " " + get24HourTime(date);
@@ -194,10 +201,10 @@ public class DateUtil {
      */
     public static String formatDeadlineShowTimeWithWeekday(long date, boolean cache) {
         long now = System.currentTimeMillis();
-        if (cache && deadlineCacheTimes != null && deadlineCacheTexts != null && deadlineCacheTimes.containsKey(Long.valueOf(date)) && deadlineCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) deadlineCacheTimes.get(Long.valueOf(date))).longValue();
+        if (cache && deadlineWeekdayCacheTimes != null && deadlineWeekdayCacheTexts != null && deadlineWeekdayCacheTimes.containsKey(Long.valueOf(date)) && deadlineWeekdayCacheTexts.containsKey(Long.valueOf(date))) {
+            long time = Long.valueOf(now).longValue() - ((Long) deadlineWeekdayCacheTimes.get(Long.valueOf(date))).longValue();
             if (time < 900000L) {
-                return (String) deadlineCacheTexts.get(Long.valueOf(date));
+                return (String) deadlineWeekdayCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();
@@ -215,19 +222,19 @@ public class DateUtil {
             ret = getDateWithYear(date) + " " + getWeekday(date);
         } else if (inputDay == nowDay && nowMonth == inputMonth) {
             ret = dingtalkBase.getApplication().getString(R.string.calendar_today);
-        } else if (1 == inputDay - nowDay && nowMonth == inputMonth) {
+        } else if (1 == getDiffDay(now, date)) {
             ret = dingtalkBase.getApplication().getString(R.string.calendar_tomorrow);
         } else {
             ret = getDate(date) + " " + getWeekday(date);
         }
         // Only results within the current year are cached
-        if (nowYear == inputYear && cache && deadlineCacheTimes != null && deadlineCacheTexts != null) {
-            if (deadlineCacheTimes.size() > 1000) {
-                deadlineCacheTimes.clear();
-                deadlineCacheTexts.clear();
+        if (nowYear == inputYear && cache && deadlineWeekdayCacheTimes != null && deadlineWeekdayCacheTexts != null) {
+            if (deadlineWeekdayCacheTimes.size() > 1000) {
+                deadlineWeekdayCacheTimes.clear();
+                deadlineWeekdayCacheTexts.clear();
             }
-            deadlineCacheTimes.put(Long.valueOf(date), Long.valueOf(now));
-            deadlineCacheTexts.put(Long.valueOf(date), ret);
+            deadlineWeekdayCacheTimes.put(Long.valueOf(date), Long.valueOf(now));
+            deadlineWeekdayCacheTexts.put(Long.valueOf(date), ret);
         }
         return ret;
     }
@@ -242,7 +249,7 @@ public class DateUtil {
         int endDateDay = calendarNow.get(5);
         if (startDateYear != endDateYear) {
             return StringUtils.getAppendString(getDateWithYearAnd24HourTime(startDate), "~", getDateWithYearAnd24HourTime(endDate));
-        } else if (startDateDay == endDateDay) {
+        } else if (startDateDay == endDateDay && isSameMonth(startDate, endDate)) {
             // Passing false keeps range texts out of the date-time cache.
             return StringUtils.getAppendString(formatDateWeekdayAndTime(startDate, false), "~", get24HourTime(endDate));
         } else {
@@ -466,6 +473,7 @@ public class DateUtil {
         tmpCalendar.set(11, 0);
         tmpCalendar.set(12, 0);
         tmpCalendar.set(13, 0);
+        tmpCalendar.set(14, 0);
         long todayTime = tmpCalendar.getTimeInMillis();
         if (date >= todayTime) {
             if (isTodo) {
@@ -708,7 +716,7 @@ public class DateUtil {
         calendar1.set(12, 0);
         calendar1.set(13, 0);
         calendar1.set(14, 0);
-        return (int) ((calendar1.getTimeInMillis() - beginTimeMillis1) / 86400000);
+        return (int) Math.round((calendar1.getTimeInMillis() - beginTimeMillis1) / 86400000.0);
     }
 
     /**
@@ -789,7 +797,7 @@ public class DateUtil {
 
     /**
      * add on DAY_OF_MONTH rolls over months and years, so the last day of a month gives the 1st of
-     * the next. Hour, minute and second are then set to zero.
+     * the next. Hour, minute, second and millisecond are then set to zero.
      */
     public static long getTomorrowMinTimeInMillis() {
         long now = IMUtils.currentTime();
@@ -799,6 +807,7 @@ public class DateUtil {
         calendarNow.set(11, 0);
         calendarNow.set(12, 0);
         calendarNow.set(13, 0);
+        calendarNow.set(14, 0);
         return calendarNow.getTimeInMillis();
     }
 
@@ -974,10 +983,10 @@ public class DateUtil {
 
     public static String formatRimetShowTime(long date, boolean isTodo, boolean needCache, boolean is24Hour) {
         long now = System.currentTimeMillis();
-        if (needCache && deadlineCacheTimes != null && deadlineCacheTexts != null && deadlineCacheTimes.containsKey(Long.valueOf(date)) && deadlineCacheTexts.containsKey(Long.valueOf(date))) {
-            long time = Long.valueOf(now).longValue() - ((Long) deadlineCacheTimes.get(Long.valueOf(date))).longValue();
+        if (needCache && showTimeCacheTimes != null && showTimeCacheTexts != null && showTimeCacheTimes.containsKey(Long.valueOf(date)) && showTimeCacheTexts.containsKey(Long.valueOf(date))) {
+            long time = Long.valueOf(now).longValue() - ((Long) showTimeCacheTimes.get(Long.valueOf(date))).longValue();
             if (time < 900000L) {
-                return (String) deadlineCacheTexts.get(Long.valueOf(date));
+                return (String) showTimeCacheTexts.get(Long.valueOf(date));
             }
         }
         Calendar calendarNow = CalendarProxy.getCalendar();
@@ -1006,13 +1015,13 @@ public class DateUtil {
             ret = getDate(date);
         }
         // Only results within the current year are cached
-        if (nowYear == inputYear && needCache && deadlineCacheTimes != null && deadlineCacheTexts != null) {
-            if (deadlineCacheTimes.size() > 1000) {
-                deadlineCacheTimes.clear();
-                deadlineCacheTexts.clear();
+        if (nowYear == inputYear && needCache && showTimeCacheTimes != null && showTimeCacheTexts != null) {
+            if (showTimeCacheTimes.size() > 1000) {
+                showTimeCacheTimes.clear();
+                showTimeCacheTexts.clear();
             }
-            deadlineCacheTimes.put(Long.valueOf(date), Long.valueOf(now));
-            deadlineCacheTexts.put(Long.valueOf(date), ret);
+            showTimeCacheTimes.put(Long.valueOf(date), Long.valueOf(now));
+            showTimeCacheTexts.put(Long.valueOf(date), ret);
         }
         return ret;
     }
