@@ -124,8 +124,9 @@ public class DigestUtils {
 			return (String)$ipChange.ipc$dispatch("57048",new Object[]{file});
 		}
 
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
             byte[] buffer = new byte[1024];
@@ -153,6 +154,14 @@ public class DigestUtils {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -287,8 +296,9 @@ public class DigestUtils {
 			return (String)$ipChange.ipc$dispatch("57061",new Object[]{file});
 		}
 
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
             byte[] buffer = new byte[1024];
@@ -314,6 +324,14 @@ public class DigestUtils {
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
