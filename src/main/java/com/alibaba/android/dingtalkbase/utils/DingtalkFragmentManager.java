@@ -181,8 +181,10 @@ public class DingtalkFragmentManager {
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragmentCache.get(tag));
-        // currentTag is cleared even when the removed tag was not the current one.
-        currentTag = null;
+        // currentTag is cleared only when the removed tag was the current one.
+        if (currentTag != null && currentTag.equals(tag)) {
+            currentTag = null;
+        }
         fragmentCache.remove(tag);
         transaction.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
