@@ -116,14 +116,14 @@ public class DrawableBuilder {
         }
 
         DotDrawable drawable = new DotDrawable(context, mainDrawable);
-        // Zero or negative values leave the DotDrawable defaults in place.
+        // Zero or negative gravity and radius, and a zero color, leave the DotDrawable defaults in place.
         if (dotGravity > 0) {
             drawable.setGravity(dotGravity);
         }
         if (dotRadius > 0) {
             drawable.setRadius(dotRadius);
         }
-        if (dotColor > 0) {
+        if (dotColor != 0) {
             drawable.setColor(dotColor);
         }
 
