@@ -166,7 +166,7 @@ public class EmotionConversionUtil {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Integer resId = this.resIdByKey.get(key);
+        Integer resId = this.resIdByKey.get(key.toString());
         if (resId == null) {
             return null;
         }
