@@ -62,8 +62,8 @@ public class EncyptSmallSecretUtil {
       } catch (Exception e) {
           e.printStackTrace();
       }
-      // On parse or encryption failure, the input is returned unencrypted.
-      return content;
+      // On parse or encryption failure, null is returned.
+      return null;
     }
   }
 }

@@ -26,14 +26,17 @@ public class SmallSecretStringCache {
         if (real == null) return null;
 
         // The lookup and the put happen under one lock, so concurrent calls for the same input
-        // encrypt it only once. Null input returns null and is never cached.
+        // encrypt it only once. Null input returns null and is never cached; neither is a failed
+        // encryption, which also returns null.
         synchronized (cache) {
             String cachedSecret = cache.get(real);
             if (cachedSecret != null) {
                 return cachedSecret;
             } else {
                 String enrypted = EncyptSmallSecretUtil.encryptAndBase64(real);
-                cache.put(real, enrypted);
+                if (enrypted != null) {
+                    cache.put(real, enrypted);
+                }
                 return enrypted;
             }
         }
