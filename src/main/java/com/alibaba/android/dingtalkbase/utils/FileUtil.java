@@ -53,7 +53,7 @@ public class FileUtil {
                 this.pattern = Pattern.compile(regex);
             } catch (Exception e) {
                 e.printStackTrace();
-                TraceUtils.trace("dingtalkbase", FileUtil.TAG, e.getStackTrace().toString());
+                TraceUtils.trace("dingtalkbase", FileUtil.TAG, Log.getStackTraceString(e));
             }
         }
 
@@ -174,6 +174,7 @@ public class FileUtil {
             in = srcFile.getChannel();
             inc = dstFile.getChannel();
             inc.transferFrom(in, 0, srcFile.length());
+            inc.truncate(srcFile.length());
         } catch (IOException e) {
             TraceUtils.trace(TAG, "fastCopy", Log.getStackTraceString(e));
             throw e;

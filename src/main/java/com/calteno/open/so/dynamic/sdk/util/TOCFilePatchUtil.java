@@ -187,6 +187,7 @@ public class TOCFilePatchUtil {
             out = outAccessFile.getChannel();
             // 通过通道直接传输源文件的全部内容
             out.transferFrom(in, 0, inAccessFile.length());
+            out.truncate(inAccessFile.length());
         } catch (Exception e) {
             TOCLogger.e("FileUtil", "fastCopy", e);
         } finally {
