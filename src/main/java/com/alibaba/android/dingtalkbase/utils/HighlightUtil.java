@@ -115,37 +115,40 @@ public class HighlightUtil {
             String ret = origin;
             Matcher matcher = redTagPattern.matcher(origin);
             ArrayList<String> redStringList = new ArrayList<>();
+            ArrayList<Integer> redPosList = new ArrayList<>();
+            int removed = 0;
 
             String tmp;
             while(matcher.find()) {
                 tmp = matcher.group(1);
+                int pos = matcher.start() - removed;
+                removed += "<red></red>".length();
                 ret = StringUtils.replaceFirstWithQuote(ret, "<red>(.+?)</red>", tmp != null ? tmp : "");
                 // Each inner text is recorded in tag order, so the span loop below can place them
                 // in the same order.
                 if (!TextUtils.isEmpty(tmp)) {
                     redStringList.add(tmp);
+                    redPosList.add(pos);
                 }
             }
 
-            // Spans are laid on the tag-free text, so positions are taken from ret, not origin.
+            // Spans are laid on the tag-free text, so each recorded position is the tag's start in
+            // origin less the tag characters removed before it.
             SpannableStringBuilder builder = new SpannableStringBuilder(ret);
-            int start = 0;
+            int index = 0;
 
             for (String redString : redStringList) {
-                // Searching from the end of the previous span keeps spans in tag order and
-                // non-overlapping.
-                int startPos = ret.indexOf(redString, start);
+                // Each span uses the recorded position of its tag pair in the tag-free text.
+                int startPos = redPosList.get(index++);
                 ForegroundColorSpan span = new ForegroundColorSpan(color);
 
-                // setSpan throws on a position outside the text, such as -1 from an unsuccessful
-                // indexOf. The catch drops that span and the loop continues.
+                // setSpan throws on a position outside the text. The catch drops that span and the
+                // loop continues.
                 try {
                     builder.setSpan(span, startPos, startPos + redString.length(), 33);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
-                start = startPos + redString.length();
             }
 
             return builder;
