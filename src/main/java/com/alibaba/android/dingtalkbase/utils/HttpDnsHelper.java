@@ -147,7 +147,7 @@ public class HttpDnsHelper {
 
                     @Override
                     public void run() {
-                        new RuntimeException(e);
+                        throw new RuntimeException(e);
                     }});
             }
         }
@@ -251,7 +251,7 @@ public class HttpDnsHelper {
     
     // 将 URL 中的主机名替换为 HttpDns 解析出的 IP
     public String rewriteUrl(String originUrl){
-        if(enabled && (DingtalkBase.getInstance().getBaseDDContext().hasProxy() || (originUrl != null && originUrl.startsWith("https")) || client == null)){
+        if(!enabled || DingtalkBase.getInstance().getBaseDDContext().hasProxy() || (originUrl != null && originUrl.startsWith("https")) || client == null){
             return originUrl;
         }
         Uri originUri = Uri.parse(originUrl);
