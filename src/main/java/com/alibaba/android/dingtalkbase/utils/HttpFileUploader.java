@@ -115,6 +115,8 @@ public class HttpFileUploader {
                 // occurs inside a field value or the file.
                 OutputStream out = null;
                 InputStream in = null;
+                HttpURLConnection urlConnection = null;
+                BufferedReader reader = null;
                 byte[] bytes = null;
                 try {
                     final File file = new File(filePath);
@@ -161,7 +163,6 @@ public class HttpFileUploader {
                     // 新建一个URL对象
                     URL url = new URL(reqUrl);
                     // 打开一个HttpURLConnection连接
-                    HttpURLConnection urlConnection = null;
                     if(reqUrl.startsWith(HTTPS_PREFIX)){
                         urlConnection = (HttpsURLConnection) url.openConnection();
                     } else {
@@ -231,7 +232,7 @@ public class HttpFileUploader {
                     // arrives joined into one string.
                     String responseString = "";
                     // 读取响应内容
-                    BufferedReader reader = new BufferedReader(
+                    reader = new BufferedReader(
                             new InputStreamReader(urlConnection.getInputStream()));
                     String line = null;
                     while ((line = reader.readLine()) != null) {
@@ -248,6 +249,12 @@ public class HttpFileUploader {
                     TraceUtils.trace("dingtalkbase", TAG, StringUtils.getAppendString("exception detail: ", e.getMessage()));
                     notifyError(-100, e.getMessage(), listener);
                 } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                        }
+                    }
                     if (in != null) {
                         try {
                             in.close();
@@ -259,6 +266,9 @@ public class HttpFileUploader {
                             out.close();
                         } catch (IOException e) {
                         }
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
                     }
                     // The pooled buffer goes back on every path, failures included.
                     if (bytes != null) {
