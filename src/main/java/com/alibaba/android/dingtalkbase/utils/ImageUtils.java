@@ -28,9 +28,10 @@ public class ImageUtils {
         } else {
             uri = Uri.parse("content://media" + path);
         }
-        // Any path containing "video" takes the thumbnail route. A non-numeric last segment leaves
-        // the id at 0.
-        if (path.contains("video")) {
+        // A path containing "video" whose last segment is a numeric id takes the thumbnail route.
+        // Other paths are decoded as files.
+        String lastSegment = uri.getLastPathSegment();
+        if (path.contains("video") && !TextUtils.isEmpty(lastSegment) && TextUtils.isDigitsOnly(lastSegment)) {
             int intBurstID = 0;
             try {
                 intBurstID = Integer.parseInt(uri.getLastPathSegment());
