@@ -10,7 +10,7 @@ public class Logger {
 
     public static void e(String tag, String message, Throwable throwable){
         if(Foundation.isDebug()) {
-            com.calteno.open.foundation.utils.log.Logger.e(tag, message);
+            com.calteno.open.foundation.utils.log.Logger.e(tag, message, throwable);
         }
     }
 
