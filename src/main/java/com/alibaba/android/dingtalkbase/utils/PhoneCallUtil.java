@@ -477,7 +477,13 @@ public class PhoneCallUtil {
             if (Build.VERSION.SDK_INT >= 22) {
                 SubscriptionManager from = SubscriptionManager.from(context);
                 if (from != null) {
-                    List<SubscriptionInfo> activeSubscriptionInfoList = from.getActiveSubscriptionInfoList();
+                    List<SubscriptionInfo> activeSubscriptionInfoList;
+                    try {
+                        activeSubscriptionInfoList = from.getActiveSubscriptionInfoList();
+                    } catch (SecurityException e) {
+                        activeSubscriptionInfoList = null;
+                        TraceUtils.trace("dingtalkbase", TAG, "getActiveSubscriptionInfoList exp");
+                    }
                     if (!(activeSubscriptionInfoList == null || activeSubscriptionInfoList.isEmpty())) {
                         ArrayList arrayList2 = new ArrayList();
                         for (SubscriptionInfo subscriptionInfo : activeSubscriptionInfoList) {
