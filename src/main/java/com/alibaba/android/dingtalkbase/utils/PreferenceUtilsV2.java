@@ -9,7 +9,9 @@ import com.alibaba.android.dingtalkbase.bizframework.content.RemoteSharedPrefere
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PreferenceUtilsV2 {
     /**
@@ -20,7 +22,7 @@ public class PreferenceUtilsV2 {
      */
     private static transient IpChange $ipChange;
     public static final String PREF_TAG_APP_START = "PreferenceForAppStart";
-    private static RemoteSharedPreferencesProxy remoteProxy;
+    private static final Map<String, RemoteSharedPreferencesProxy> remoteProxies = new ConcurrentHashMap<>();
     /**
      * The true initial value is overwritten in the static block. Because of that, DingtalkBase
      * must already hold its application before any member of this class is first touched.
@@ -819,9 +821,11 @@ public class PreferenceUtilsV2 {
     }
 
     private static SharedPreferences getRemoteSharedPreferencesProxy(Context context, String name) {
-        if (remoteProxy == null) {
-            remoteProxy = new RemoteSharedPreferencesProxy(context, name);
+        RemoteSharedPreferencesProxy proxy = remoteProxies.get(name);
+        if (proxy == null) {
+            proxy = new RemoteSharedPreferencesProxy(context, name);
+            remoteProxies.put(name, proxy);
         }
-        return remoteProxy;
+        return proxy;
     }
 }
