@@ -22,8 +22,8 @@ import java.util.List;
  * "privacy_source", taken at the next launch so the text never changes under the user's eyes),
  * or the built-in terms. The dialog is due while the accepted version is below the version in
  * force, or after {@link #setNeedForceShowPrivacyDialog(boolean)}. Everything lives in one shared
- * preferences file read afresh on every call, so the separate privacy process (where no module is
- * started) and the main process see the same state.
+ * preferences file read afresh on every call (the saved terms are read once per launch), so the
+ * separate privacy process (where no module is started) and the main process see the same state.
  */
 public class PrivacySourceManager {
 
@@ -39,6 +39,7 @@ public class PrivacySourceManager {
 
     private static volatile PrivacySourceManager sInstance;
     private static volatile Context sContext;
+    private static volatile String sSourceInForce;
 
     /**
      * A link inside the terms: the words to underline and the page they open.
@@ -182,11 +183,18 @@ public class PrivacySourceManager {
     }
 
     /**
-     * The terms in force: the saved remote ones, else the built-in ones.
+     * The terms in force: the remote ones saved when this launch first read them, else the
+     * built-in ones.
      */
     public PrivacyEntity getCurPrivacyEntity() {
-        SharedPreferences sp = prefs();
-        String saved = sp != null ? sp.getString(KEY_SOURCE, null) : null;
+        String saved = sSourceInForce;
+        if (saved == null) {
+            SharedPreferences sp = prefs();
+            saved = sp != null ? sp.getString(KEY_SOURCE, null) : null;
+            if (sp != null) {
+                sSourceInForce = saved != null ? saved : "";
+            }
+        }
         if (!TextUtils.isEmpty(saved)) {
             try {
                 PrivacyEntity entity = PrivacyEntity.fromJson(new JSONObject(saved));
@@ -202,7 +210,7 @@ public class PrivacySourceManager {
 
     /**
      * Saves the terms of the remote config for the next launch. A config that is missing or not
-     * newer than the terms in force leaves them as they are.
+     * newer than the terms in force or already saved leaves them as they are.
      */
     public void syncPrivacySourceFromAguaForNextLaunch() {
         try {
@@ -232,7 +240,7 @@ public class PrivacySourceManager {
             return false;
         }
         SharedPreferences sp = prefs();
-        if (sp == null) {
+        if (sp == null || entity.version <= savedVersion(sp)) {
             return false;
         }
         try {
@@ -240,6 +248,14 @@ public class PrivacySourceManager {
             return true;
         } catch (JSONException e) {
             return false;
+        }
+    }
+
+    private static int savedVersion(SharedPreferences sp) {
+        try {
+            return new JSONObject(sp.getString(KEY_SOURCE, "{}")).optInt("version", 0);
+        } catch (JSONException e) {
+            return 0;
         }
     }
 

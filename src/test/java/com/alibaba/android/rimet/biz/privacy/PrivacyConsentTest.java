@@ -16,6 +16,7 @@ import android.view.View;
 import java.security.Permission;
 import java.time.Duration;
 
+import com.alibaba.android.dingtalkbase.utils.PrivacySourceManager;
 import com.alibaba.android.rimet.LauncherApplication;
 import com.alibaba.android.rimet.biz.SplashActivity;
 import com.calteno.privacy.PrivacyInterceptor;
@@ -63,6 +64,20 @@ public class PrivacyConsentTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         // Then the consenting process ends itself, so the app restarts with the modules started.
         assertTrue("the process does not end after consent", exitRequestedWithin(Duration.ofSeconds(5)));
+    }
+
+    // New remote terms saved during a launch are taken at the next one, not under the user's eyes.
+    // (JUnit's default order runs this before the consent test, whose process exit ends the JVM.)
+    @Test
+    public void laterTermsWaitForTheNextLaunch() {
+        PrivacySourceManager manager = PrivacySourceManager.getInstance();
+        manager.saveAgreePrivacyVersion(manager.getCurPrivacyEntity().version);
+        try {
+            assertTrue(manager.saveSourceForNextLaunch("{\"version\":99,\"title\":\"Terms\",\"content\":\"New terms\"}"));
+            assertFalse("the new terms are due in the same launch", manager.needShowPrivacyDialog());
+        } finally {
+            manager.saveAgreePrivacyVersion(0);
+        }
     }
 
     /** Runs the main looper for the given time, turning System.exit into a caught request. */
