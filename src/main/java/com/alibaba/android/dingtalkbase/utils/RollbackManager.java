@@ -135,10 +135,10 @@ public class RollbackManager {
          * remove rollback receiver
          */
         public void uncontrol() {
-            // After this, a receiver that is still registered does nothing, because boundView is
-            // null.
+            // After this, the receiver is unregistered and boundView is null.
             if (boundView != null) {
                 boundView.removeOnAttachStateChangeListener(attachStateListener);
+                unregisterRollbackReceiver();
                 boundView = null;
             }
         }
