@@ -66,7 +66,8 @@ public enum SimpleEventBus {
 
     /**
      * One registration: the listener, whether it must run on the main thread, and the activity it
-     * is tied to (null for a global listener).
+     * is tied to (null for a global listener, and null in the per-activity lists, where the map key
+     * is the activity).
      */
     private static class ListenerEntry {
         public ListenerEntry(final OnEventOccurListener listener, final boolean isMainThread,
@@ -138,9 +139,9 @@ public enum SimpleEventBus {
                     for (final ListenerEntry listener : listenerEntries) {
                         //分类主线程队列和后台线程队列
                         if (listener.mainThread) {
-                            targetListeners[1].add(listener);
+                            targetListeners[1].add(new ListenerEntry(listener.listener, true, activity));
                         } else {
-                            targetListeners[0].add(listener);
+                            targetListeners[0].add(new ListenerEntry(listener.listener, false, activity));
                         }
                     }
                 }
@@ -317,7 +318,7 @@ public enum SimpleEventBus {
                 activityListeners.put(activity, listenerEntries);
             }
 
-            listenerEntries.add(new ListenerEntry(listener, isMainThread, activity));
+            listenerEntries.add(new ListenerEntry(listener, isMainThread, null));
         }
     }
 
