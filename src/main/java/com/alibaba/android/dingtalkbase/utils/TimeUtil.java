@@ -58,7 +58,7 @@ public class TimeUtil {
         calendar.set(Calendar.MILLISECOND,0);;
         endTimeMills = calendar.getTimeInMillis();
 
-        return (int) ((endTimeMills - startTimeMills)/(1000*60*60*24));
+        return (int) Math.round((endTimeMills - startTimeMills) / (double) (1000*60*60*24));
     }
 
     public static String getDurationText(int duration) {
