@@ -54,6 +54,7 @@ public final class TraceUtilsV2 {
         sModules.add(MODULE_IM);
         sModules.add(MODULE_DEFAULT);
         sModules.add(MODULE_USER);
+        sModules.add(MODULE_3_RD);
     }
 
 
