@@ -17,8 +17,8 @@ public class ViewUtils {
      */
     public static boolean isInTargetViewArea(View targetView, MotionEvent ev) {
         if (targetView != null) {
-            float x = ev.getX();
-            float y = ev.getY();
+            float x = ev.getRawX();
+            float y = ev.getRawY();
             int[] location = new int[2];
             targetView.getLocationOnScreen(location);
             int targetX = location[0];
