@@ -93,6 +93,7 @@ public class WaterHelper {
             }
         }
         if (!TextUtils.isEmpty(waterText)) {
+            waterIntro = waterIntro == null ? "" : waterIntro;
             int textLength = waterText.length();
             // Only the last 4 chars are appended, for example "abcdefg" adds "defg".
             if (textLength > 4) {
