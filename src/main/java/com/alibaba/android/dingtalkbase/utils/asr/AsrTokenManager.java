@@ -21,8 +21,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.foundation.utils.codec.GsonUtil;
 import com.calteno.open.tracker.bean.TOCTrackerMsgBean;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
 
 /**
@@ -292,9 +290,8 @@ public class AsrTokenManager {
         VoiceTokenSource tokenSource = new VoiceTokenSource(source);
         tokenSource.forceRefresh = forceRefresh;
 
-        // Held weakly so a pending request does not keep the caller alive. If the callback has
-        // been collected by the time the reply arrives, no result is delivered.
-        final WeakReference<TokenCallback> callbackRef = new WeakReference<>(callback);
+        // Held strongly until the reply arrives, so the result is always delivered.
+        final TokenCallback callbackRef = callback;
 
         service.chatVoiceToken(tokenSource, new BaseCallbackProxy<LwpResponse>() {
             private static transient IpChange $ipChange;
@@ -311,7 +308,7 @@ public class AsrTokenManager {
                 TraceUtilsV2.traceError("AsrTokenManager", TOCTrackerMsgBean.builder()
                         .setMsg("ASR Token fetch error: " + error.getMessage())
                         .build());
-                deliverResult(callbackRef.get(), null, error.getMessage());
+                deliverResult(callbackRef, null, error.getMessage());
             }
 
             @Override
@@ -322,7 +319,7 @@ public class AsrTokenManager {
                     return;
                 }
                 refreshing = false;
-                TokenCallback cb = callbackRef.get();
+                TokenCallback cb = callbackRef;
                 if (response == null || response.getResult() == null) {
                     TraceUtilsV2.traceError("AsrTokenManager", TOCTrackerMsgBean.builder()
                             .setMsg("chatVoiceToken | response is null or result is null")
