@@ -127,7 +127,9 @@ public class SpeechRecognitionManager implements INativeNuiCallback {
             CommonUtils.copyAssetsData(this.activity);
             final int ret = this.nui.initialize(this, this.genInitParams(workspace), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
             if (ret == 0) {
-                this.initialized = true;
+                synchronized (this) {
+                    this.initialized = this.handler != null;
+                }
                 RLog.i("speech_recognizer", "initialize", "NUI init success");
             }
             else {
@@ -701,7 +703,10 @@ public class SpeechRecognitionManager implements INativeNuiCallback {
             // so that work finishes first. The handler field is nulled at once so nothing new is
             // posted.
             this.handler.post(() -> this.releaseOnWorker(thread));
-            this.handler = null;
+            synchronized (this) {
+                this.handler = null;
+                this.initialized = false;
+            }
         }
         else {
             RLog.i("speech_recognizer", "release", "skip, never initialized");

@@ -162,7 +162,9 @@ public class SpeechRecognitionManager implements INativeNuiCallback {
         // 0 is the only code treated as success. initialized gates every later start, stop and
         // cancel call.
         if (resultCode == 0) {
-            initialized = true;
+            synchronized (this) {
+                initialized = handler != null;
+            }
         } else {
             LLMChatLogger.e(TAG, "NUI initialization failed with code: " + resultCode);
             initialized = false;
@@ -326,7 +328,10 @@ public class SpeechRecognitionManager implements INativeNuiCallback {
             // stops.
             handlerThread.quitSafely();
             handlerThread = null;
-            handler = null;
+            synchronized (this) {
+                handler = null;
+                initialized = false;
+            }
         }
     }
 
