@@ -155,10 +155,11 @@ public class VideoEncoder {
         if (!finished) {
             finished = true;
             // report the result after a 100 ms delay
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (!success) {
                         TraceUtil.infoOnce("VideoEncoder", "video encode error,code:" + errorCode);
                         if (listener != null) {
@@ -199,6 +200,12 @@ public class VideoEncoder {
         } catch (Exception e) {
             e.printStackTrace();
             TraceUtil.infoOnce("VideoEncoder", StringUtils.getAppendString("getVideoResolution err:", e.getMessage()));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return r;
     }
