@@ -84,6 +84,11 @@ public class VideoFileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
 
         VideoInfo videoInfo = new VideoInfo(duration, width, height);
