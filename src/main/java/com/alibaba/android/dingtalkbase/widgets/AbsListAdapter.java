@@ -109,7 +109,7 @@ public abstract class AbsListAdapter<T> extends BaseAdapter {
             mList.add(addPosition, newItem);
         }
         int oldPos = getPositionById(id);
-        if (oldPos != -1) {
+        if (oldPos != -1 && mList.get(oldPos) != newItem) {
             mList.remove(oldPos);
         }
         if (notify) {
