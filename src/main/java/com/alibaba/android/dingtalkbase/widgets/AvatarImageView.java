@@ -274,6 +274,10 @@ public class AvatarImageView extends ImageView {
             if (mShape == SHAPE_CIRCLE) {
                 mClipPath.addOval(mRect, Path.Direction.CW);
                 canvas.clipPath(mClipPath);
+            } else if (mShape == SHAPE_ROUND_RECT) {
+                float r = Math.min(mRect.width(), mRect.height()) / 8f;
+                mClipPath.addRoundRect(mRect, r, r, Path.Direction.CW);
+                canvas.clipPath(mClipPath);
             }
             super.onDraw(canvas);
             canvas.restoreToCount(save);
