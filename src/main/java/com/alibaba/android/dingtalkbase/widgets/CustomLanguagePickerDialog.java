@@ -235,7 +235,8 @@ public class CustomLanguagePickerDialog extends DDDialog implements
 
             targetWheelStyle = sourceWheelStyle.copy();
             targetWheelStyle.label = "";
-            targetWheelStyle.dividerWidth = targetTextSize;
+            targetWheelStyle.textSize = targetTextSize;
+            targetWheelStyle.dividerWidth = dividerWidth;
             targetWheel.setStyle(targetWheelStyle);
             targetAdapter = new WheelAdapter<String>(getContext());
             // Passing false keeps the constructor's targetLanguage; refreshSelection below then
