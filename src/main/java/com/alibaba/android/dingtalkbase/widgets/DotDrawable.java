@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -151,7 +152,7 @@ public class DotDrawable extends Drawable {
         mainDrawable.setBounds(left, top, right, bottom);
     }
 
-    public void setColor(@IntRange(from = 0, to = 255) int color) {
+    public void setColor(@ColorInt int color) {
         this.color = color;
     }
 
