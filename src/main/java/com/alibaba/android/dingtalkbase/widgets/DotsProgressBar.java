@@ -34,6 +34,7 @@ public class DotsProgressBar extends View {
     private int dotSpacing = 15;
     private int dotsCount = 3;
     private int step = 1;
+    private boolean running;
 
     public DotsProgressBar(Context context) {
         super(context);
@@ -105,7 +106,7 @@ public class DotsProgressBar extends View {
 
     /**
      * With 3 dots, currentDot cycles 0, 1, 2, 3, 0 every 500 ms. The runnable reposts itself until
-     * stop() removes it.
+     * stop() or detaching from the window removes it; a started bar resumes when attached again.
      */
     private Runnable tickRunnable = new Runnable() {
         @Override
@@ -126,12 +127,29 @@ public class DotsProgressBar extends View {
      * first tick, posted immediately, light dot 0.
      */
     public void start() {
+        running = true;
         currentDot = -1;
         handler.removeCallbacks(tickRunnable);
         handler.post(tickRunnable);
     }
 
     public void stop() {
+        running = false;
         handler.removeCallbacks(tickRunnable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(tickRunnable);
+            handler.post(tickRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tickRunnable);
+        super.onDetachedFromWindow();
     }
 }

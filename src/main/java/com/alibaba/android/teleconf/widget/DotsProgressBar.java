@@ -170,7 +170,8 @@ public class DotsProgressBar extends View {
     }
 
     /**
-     * Holds the view weakly so queued ticks on the main looper do not keep the view alive.
+     * Holds the view weakly so queued ticks on the main looper do not keep the view alive, and
+     * stops reposting once the view is gone.
      */
     public static class SafeRunnable implements Runnable {
         private WeakReference<DotsProgressBar> barRef;
@@ -193,8 +194,8 @@ public class DotsProgressBar extends View {
                         bar.currentDot = 0;
                     }
                     bar.invalidate();
+                    MainLooperHandler.instance().postDelayed(this, 500L);
                 }
-                MainLooperHandler.instance().postDelayed(this, 500L);
             }
         }
     }

@@ -206,9 +206,9 @@ public class DotsProgressBarV2 extends View {
                         view.currentDot = 0;
                     }
                     view.invalidate();
+                    // 100 ms here versus 500 ms in DotsProgressBar gives the faster comet motion.
+                    MainLooperHandler.instance().postDelayed(this, 100L);
                 }
-                // 100 ms here versus 500 ms in DotsProgressBar gives the faster comet motion.
-                MainLooperHandler.instance().postDelayed(this, 100L);
             }
         }
     }
