@@ -44,11 +44,12 @@ public class EllipsizedAutoTranslateTextView extends TextView {
     /**
      * 行数
      */
-    private int maxLines = -1;
+    private int maxLines;
     /**
      * 行间距
      */
-    private float lineSpacingMultiplier = 1.0f;
+    private float lineSpacingMultiplier;
+    private boolean lineSpacingSet;
     /**
      * 额外间距
      */
@@ -93,6 +94,9 @@ public class EllipsizedAutoTranslateTextView extends TextView {
     private void init() {
         // Screen width is used until the first layout gives the real width.
         availableWidth = AndTools.getScreenWidth(getContext());
+        if (!lineSpacingSet) {
+            lineSpacingMultiplier = 1.0f;
+        }
 
         lineColor = getContext().getResources().getColor(R.color.ui_common_level4_text_color);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -174,6 +178,7 @@ public class EllipsizedAutoTranslateTextView extends TextView {
         super.setLineSpacing(add, mult);
         lineSpacingAdd = add;
         lineSpacingMultiplier = mult;
+        lineSpacingSet = true;
     }
 
     public void setStateListener(final StateListener stateListener) {
@@ -190,7 +195,7 @@ public class EllipsizedAutoTranslateTextView extends TextView {
     }
 
     /**
-     * Zero or below, the default -1 included, turns cutting off.
+     * Zero or below, the default included, turns cutting off.
      */
     @Override
     public void setMaxLines(int maxLines) {
