@@ -65,7 +65,7 @@ public class EmotionParser {
     private static final HashMap<String, EmotionIdentifier> identifierMap;
     private static final Pattern emotionPattern;
     public static final EmotionIdentifier BACK_DELETE = new EmotionIdentifier("[del]", R.drawable.emotion_delete, 75);
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
     public static final Map<String, String> emotionPathMap = new HashMap();
     public static List<String> packageIds = new ArrayList();
 
@@ -148,6 +148,7 @@ public class EmotionParser {
         private EmotionIdentifier(String key, int resId, int id) {
             this.key = key;
             this.resId = resId;
+            this.smallResId = resId;
             this.id = id;
         }
 
@@ -657,14 +658,18 @@ public class EmotionParser {
                         $ipChange.ipc$dispatch("62997", new Object[]{this});
                         return;
                     }
-                    // The assets must be on disk before initEmotions reads info.json from the same
-                    // folder.
-                    EmotionParser.copyFolderFromAssetsToSDCard("emotions");
-                    EmotionParser.initEmotions("lxt");
-                    EmotionParser.initEmotions("hongbao");
-                    // This is set only after both packages are parsed, so a later call skips
-                    // straight to the listener.
-                    EmotionParser.loaded = true;
+                    synchronized (EmotionParser.class) {
+                        if (!EmotionParser.loaded) {
+                            // The assets must be on disk before initEmotions reads info.json from the same
+                            // folder.
+                            EmotionParser.copyFolderFromAssetsToSDCard("emotions");
+                            EmotionParser.initEmotions("lxt");
+                            EmotionParser.initEmotions("hongbao");
+                            // This is set only after both packages are parsed, so a later call skips
+                            // straight to the listener.
+                            EmotionParser.loaded = true;
+                        }
+                    }
                     listener.onComplete();
                 }
             });
