@@ -40,6 +40,11 @@ public class FlowLayout extends ViewGroup {
         return new FlowLayout.LayoutParams(getContext(), attrs);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof ViewGroup.MarginLayoutParams;
+    }
+
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
 
         public LayoutParams(Context c, AttributeSet attrs) {
@@ -82,9 +87,9 @@ public class FlowLayout extends ViewGroup {
             //flow包裹内容，宽度为所有孩子的宽度和
             width = flowSize.get("allChildWidth");
         }
-        if (heightSpecMode == MeasureSpec.EXACTLY || heightSpecMode == MeasureSpec.UNSPECIFIED) {
+        if (heightSpecMode == MeasureSpec.EXACTLY) {
             height = heightSpecSize;
-        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.UNSPECIFIED) {
             height = flowSize.get("allChildHeight");
         }
         setMeasuredDimension(width, height);
@@ -100,12 +105,14 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             int measureWidth = child.getMeasuredWidth();
             int measureHeight = child.getMeasuredHeight();
             ViewGroup.MarginLayoutParams childLayoutParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             int childAllWidth = measureWidth + childLayoutParams.leftMargin + childLayoutParams.rightMargin;
             int childAllHeight = measureHeight + childLayoutParams.topMargin + childLayoutParams.bottomMargin;
-            lineMaxHeight = Math.max(lineMaxHeight, childAllHeight);
             // A child wider than a whole line is clamped to the line width, so it fills one line
             // by itself. Its rectangle then uses the clamped width.
             if (childAllWidth > flowWidth - getPaddingLeft()) {
@@ -122,6 +129,7 @@ public class FlowLayout extends ViewGroup {
                 lineMaxHeight = childAllHeight;
                 singleLine = false;
             }
+            lineMaxHeight = Math.max(lineMaxHeight, childAllHeight);
             left = left + childAllWidth;
             // The key is offset by the child index. The rectangle is the margin box with the
             // margins removed.
@@ -131,10 +139,10 @@ public class FlowLayout extends ViewGroup {
 
         Map<String, Integer> data = new HashMap<>();
         if (singleLine) {
-            // This width includes the left padding but not the right padding.
-            data.put("allChildWidth", left);
+            // This width includes the left and right padding.
+            data.put("allChildWidth", left + getPaddingRight());
         } else {
-            data.put("allChildWidth", flowWidth);
+            data.put("allChildWidth", flowWidth + getPaddingRight());
         }
         // Adds the last line, which was never added to top.
         data.put("allChildHeight", top + lineMaxHeight + getPaddingBottom());
@@ -146,6 +154,9 @@ public class FlowLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             // Uses the rectangle stored for the same index during the last measure pass.
             Rect childLayout = (Rect) getChildAt(i).getTag(R.id.flow_tag_child + i);
             child.layout(childLayout.left, childLayout.top, childLayout.right, childLayout.bottom);
