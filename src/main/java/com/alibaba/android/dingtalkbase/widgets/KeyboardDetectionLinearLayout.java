@@ -153,9 +153,8 @@ public class KeyboardDetectionLinearLayout extends LinearLayout {
                     if (Build.VERSION.SDK_INT < 23 && abs <= 300) {
                         abs = 0;
                     }
-                    // Only gaps over 300 px count as a keyboard. A gap of 1 to 300 fires nothing
-                    // but is still stored below, so a later show from that state gives no
-                    // onKeyboardShow.
+                    // Only gaps over 300 px count as a keyboard. A gap of 1 to 300 is treated
+                    // as no keyboard.
                     if (abs > 300) {
                         updateKeyboardHeight(abs);
                         if (lastKeyboardHeight == 0) {
@@ -165,16 +164,17 @@ public class KeyboardDetectionLinearLayout extends LinearLayout {
                             keyboardStatus = 1;
                         }
                     }
-                    // Hide fires only when the gap is exactly 0 after a nonzero one.
-                    if (abs == 0 && lastKeyboardHeight != 0) {
+                    // Hide fires when the gap is 300 or less after a keyboard gap.
+                    if (abs <= 300 && lastKeyboardHeight != 0) {
                         if (keyboardListener != null) {
                             keyboardListener.onKeyboardHide();
                         }
                         keyboardStatus = 0;
                     }
                     // This is the previous gap used for the show and hide edge checks. It starts
-                    // at 0, so the first large gap counts as a show.
-                    this.lastKeyboardHeight = abs;
+                    // at 0, so the first large gap counts as a show. Gaps of 300 or less are
+                    // stored as 0.
+                    this.lastKeyboardHeight = abs > 300 ? abs : 0;
                     GlobalLayoutListenerUtil.addGlobalLayoutListener(activity, globalLayoutListener);
                 }
             };

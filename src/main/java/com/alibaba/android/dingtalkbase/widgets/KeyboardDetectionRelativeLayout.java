@@ -132,17 +132,17 @@ public class KeyboardDetectionRelativeLayout extends RelativeLayout {
                             }
                             keyboardStatus = STATUS_KEYBOARD_SHOW;
                         }
-                    } else if ((keyboardOffsetHeight == 0) && (lastKeyboardOffset != 0)) {
+                    } else if (lastKeyboardOffset != 0) {
                         //认为键盘收回
                         if (keyboardListener != null) {
-                            // Hide fires only when the offset falls to exactly 0.
+                            // Hide fires when the offset falls to KEY_BOARD_MIN_HEIGHT or less.
                             keyboardListener.onKeyboardHide();
                         }
                         keyboardStatus = STATUS_KEYBOARD_IDLE;
                     }
-                    // Holds the raw offset, including small ones. After 800 then 150, a later 800
-                    // sends no show event because the last offset is not 0.
-                    lastKeyboardOffset = keyboardOffsetHeight;
+                    // Offsets of KEY_BOARD_MIN_HEIGHT or less are stored as 0, so after 800 then
+                    // 150, a later 800 sends a show event again.
+                    lastKeyboardOffset = keyboardOffsetHeight > KEY_BOARD_MIN_HEIGHT ? keyboardOffsetHeight : 0;
                     // re-add this listener after handling the change
                     GlobalLayoutListenerUtil.addGlobalLayoutListener(activity, globalLayoutListener);
                 }
