@@ -196,6 +196,8 @@ public class KeyboardDetectionLinearLayout extends LinearLayout {
         }
         super.onAttachedToWindow();
         if (activity != null && this.globalLayoutListener != null) {
+            // The constructor registered it already; removing first keeps a single registration.
+            GlobalLayoutListenerUtil.removeGlobalLayoutListener(activity, this.globalLayoutListener);
             activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this.globalLayoutListener);
         }
     }

@@ -151,6 +151,23 @@ public class KeyboardDetectionRelativeLayout extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (globalLayoutListener != null) {
+            GlobalLayoutListenerUtil.removeGlobalLayoutListener(activity, globalLayoutListener);
+            GlobalLayoutListenerUtil.addGlobalLayoutListener(activity, globalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (globalLayoutListener != null) {
+            GlobalLayoutListenerUtil.removeGlobalLayoutListener(activity, globalLayoutListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 启动新的键盘高度来更新本地键盘高度
      *
