@@ -464,6 +464,16 @@ public class OneBoxView extends LinearLayout {
 
     public void scrollContentTo(int y) {
         if (contentScroll.getHeight() == 0) {
+            if (isExpanded) {
+                final int target = y;
+                contentScroll.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contentScroll.scrollTo(0, target);
+                    }
+                });
+                return;
+            }
             pendingScrollY = y;
             return;
         }
@@ -511,6 +521,9 @@ public class OneBoxView extends LinearLayout {
     /** Opens the content at the given height (capped by maxContentHeight when set). */
     public void showDefaultContainHeight(int height, boolean animate) {
         this.defaultContainHeight = height;
+        if (isExpanded) {
+            applyContentHeight();
+        }
         expand();
     }
 
@@ -523,7 +536,7 @@ public class OneBoxView extends LinearLayout {
     }
 
     public void expand() {
-        if (isExpanded) {
+        if (isExpanded || !showOneBox) {
             return;
         }
         isExpanded = true;
