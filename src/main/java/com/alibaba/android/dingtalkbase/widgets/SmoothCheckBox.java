@@ -242,10 +242,10 @@ public class SmoothCheckBox extends View implements Checkable {
         if (AndroidInstantRuntime.support(ipChange,"65508")) {
             return (Float) ipChange.ipc$dispatch("65508", new Object[]{this, from, to});
         }
-        // Scales the animator's value by animationDuration / 500 and clamps to 0..1. With the
+        // Scales the animator's value by animationDuration / 500 (at least 1) and clamps to 0..1. With the
         // default of 3000 the factor is 6, so a check value of 0.1 already gives 0.6, and the
         // visible change ends after the first sixth of the run.
-        float fraction = from + (to - from) * animationDuration / 500f;
+        float fraction = from + (to - from) * Math.max(animationDuration, 500) / 500f;
         if (fraction > 1) {
             return 1;
         }
@@ -750,6 +750,7 @@ public class SmoothCheckBox extends View implements Checkable {
             return;
         }
         this.enableCheckedFillColor = enableFillColor;
+        fillColor = getColorFill();
         invalidate();
     }
 
@@ -767,6 +768,7 @@ public class SmoothCheckBox extends View implements Checkable {
         }
         this.enableCheckedStrokeColor = enableCheckedColor;
         this.enableUncheckedStrokeColor = enableUncheckedColor;
+        strokeColor = getColorStroke();
         invalidate();
     }
 
