@@ -136,7 +136,8 @@ public class SpaceRatingBar extends LinearLayout {
     /**
      * Every UP/MOVE event is posted mergeTime ms later. The first runnable to run clears all
      * pending ones and applies only its own event. So at most one update happens per window, and
-     * it uses the earliest event in that window.
+     * it uses the earliest event in that window. An UP event first clears the pending ones, so
+     * the lift position is always applied.
      */
     private void scheduleUpdate(final int index, final float rawX, final float rawY) {
         IpChange $ipChange = SpaceRatingBar.$ipChange;
@@ -231,6 +232,9 @@ public class SpaceRatingBar extends LinearLayout {
             // 1 is ACTION_UP and 2 is ACTION_MOVE. DOWN changes nothing, but returning true keeps
             // the later events of the gesture coming.
             if (action == 1 || action == 2) {
+                if (action == 1) {
+                    this.handler.removeCallbacksAndMessages(null);
+                }
                 scheduleUpdate(indexAt(rawX, rawY), rawX, rawY);
             }
             return true;
