@@ -39,10 +39,10 @@ public class StrikeTextView extends TextView {
      */
     private float strikeLength;
     /**
-     * Stays -1 until setMaxLines runs. The strike is drawn and the shader applied only while it is
+     * Stays 0 until setMaxLines runs. The strike is drawn and the shader applied only while it is
      * exactly 1.
      */
-    private int maxLines = -1;
+    private int maxLines;
     private float textWidth = 0;
     private float textHeight = 0;
     /**
