@@ -383,7 +383,7 @@ public class ViewHolder
         // Size is in dp; a negative value leaves the size unchanged.
         if (textSizeDp >= 0)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDp);
-        if (textColor >= 0)
+        if (textColor != -1)
             textView.setTextColor(textColor);
         return this;
     }
