@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class WaterDrawable extends Drawable {
     @Override
     public int getOpacity() {
         IpChange ipChange = $ipChange;
-        return AndroidInstantRuntime.support(ipChange, "66066") ? ((Integer) ipChange.ipc$dispatch("66066", new Object[]{this})).intValue() : 70;
+        return AndroidInstantRuntime.support(ipChange, "66066") ? ((Integer) ipChange.ipc$dispatch("66066", new Object[]{this})).intValue() : PixelFormat.TRANSLUCENT;
     }
 
     @Override
