@@ -161,6 +161,12 @@ public class DDAppCompatAlertDialogActivity extends Activity implements DialogIn
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.dismissReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle bundle) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "66259")) {
