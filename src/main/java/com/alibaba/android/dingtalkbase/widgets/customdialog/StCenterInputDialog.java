@@ -367,6 +367,9 @@ public class StCenterInputDialog extends Dialog {
         if (builder.dismissListener != null) {
             setOnDismissListener(builder.dismissListener);
         }
+        if (builder.cancelListener != null) {
+            setOnCancelListener(builder.cancelListener);
+        }
         // The window wraps its content and is centred. The background drawable replaces the
         // default dialog frame.
         getWindow().setBackgroundDrawableResource(R.drawable.st_base_bg_white_corner_6);
