@@ -26,6 +26,7 @@ public class DDAlertDialog {
         private OnShowListener                     showListener = null;
         private BroadcastReceiver                  foldScreenReceiver;
         private Activity activity = null;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this(context, R.style.DtTheme_Widget_Dialog_Alert);
@@ -102,6 +103,13 @@ public class DDAlertDialog {
         }
 
         @Override
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            super.setCancelable(cancelable);
+            return this;
+        }
+
+        @Override
         public Builder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
             dismissListener = onDismissListener;
             return this;
@@ -113,7 +121,7 @@ public class DDAlertDialog {
 
         @Override
         public AlertDialog show() {
-            return show(true);
+            return show(cancelable);
         }
 
         /**
