@@ -11,9 +11,9 @@ import com.alibaba.selrovel.photokit.utils.MainLooperHandler;
  */
 public class DDDelayProgressDialog extends DDProgressDialog {
     /**
-     * A string literal, so every instance holds this same object as its token.
+     * A new String object, so each instance holds its own token.
      */
-    private final String token = "dd_delay_progress_dialog_token";
+    private final String token = new String("dd_delay_progress_dialog_token");
 
     public DDDelayProgressDialog(Context context) {
         super(context);
