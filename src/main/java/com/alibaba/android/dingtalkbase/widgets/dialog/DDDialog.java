@@ -58,7 +58,14 @@ public class DDDialog extends Dialog implements DDDismissRequestContextLifeCycle
     @Override
     public final void onDismissRequest() {
         // Goes straight to Dialog.dismiss(), not through dismiss() above, so the receiver and
-        // lifecycle cleanup there does not run.
+        // lifecycle cleanup is done here as well.
+        if (null != mBroadcastReceiver) {
+            FoldScreenUtil.unregisterReceiver(mContext, mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
+        if (null != mLifeCycle) {
+            mLifeCycle.remove();
+        }
         super.dismiss();
     }
 
