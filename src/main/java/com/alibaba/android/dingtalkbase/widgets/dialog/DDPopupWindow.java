@@ -187,7 +187,11 @@ public class DDPopupWindow extends PopupWindow implements DDDismissRequestContex
         if (AndroidInstantRuntime.support(ipChange, "67347")) {
             ipChange.ipc$dispatch("67347", new Object[]{this, view, Integer.valueOf(i), Integer.valueOf(i2)});
         } else if (canShowDialog()) {
-            super.showAsDropDown(view, i, i2);
+            try {
+                super.showAsDropDown(view, i, i2);
+            } catch (Exception e) {
+                TraceUtils.trace("dingtalkbase", null, StringUtils.getAppendString("showAsDropDown failed, error=", e.getMessage()));
+            }
             ensureLifeCycle();
             this.lifeCycle.start(findActivity(), this);
         }
@@ -220,7 +224,11 @@ public class DDPopupWindow extends PopupWindow implements DDDismissRequestContex
                     // The new height stays set for later shows of this window.
                     setHeight(i4);
                 }
-                super.showAsDropDown(view, i, i2, i3);
+                try {
+                    super.showAsDropDown(view, i, i2, i3);
+                } catch (Exception e) {
+                    TraceUtils.trace("dingtalkbase", null, StringUtils.getAppendString("showAsDropDown failed, error=", e.getMessage()));
+                }
                 ensureLifeCycle();
                 this.lifeCycle.start(findActivity(), this);
             }
