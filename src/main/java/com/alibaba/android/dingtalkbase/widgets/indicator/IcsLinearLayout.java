@@ -41,6 +41,16 @@ public class IcsLinearLayout extends LinearLayout {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mDivider != null && (mShowDividers & SHOW_DIVIDER_MIDDLE) != 0) {
+            for (int i = 1; i < getChildCount(); i++) {
+                ((LayoutParams) getChildAt(i).getLayoutParams()).leftMargin = mDividerWidth;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (mDivider != null && (mShowDividers & SHOW_DIVIDER_MIDDLE) != 0) {
             for (int i = 1; i < getChildCount(); i++) {
