@@ -73,7 +73,9 @@ public class DDHorizontalScrollView extends HorizontalScrollView {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(dataSetObserver);
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(dataSetObserver);
+        }
         refreshViews();
     }
 
