@@ -3,6 +3,9 @@ package com.alibaba.android.dingtalkbase.widgets.popup;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 
 /**
@@ -22,6 +25,8 @@ public class AsyncLoadHolder<T> {
     private final Loader<T> mLoader;
     private T mObject;
     private boolean mLoaded;
+    private boolean mLoading;
+    private final List<ApiEventListener<T>> mPending = new ArrayList<>();
 
     public AsyncLoadHolder(T object) {
         mLoader = null;
@@ -33,7 +38,7 @@ public class AsyncLoadHolder<T> {
         mLoader = loader;
     }
 
-    public void getObject(final ApiEventListener<T> listener) {
+    public synchronized void getObject(final ApiEventListener<T> listener) {
         if (listener == null) {
             return;
         }
@@ -47,25 +52,46 @@ public class AsyncLoadHolder<T> {
             });
             return;
         }
+        mPending.add(listener);
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
         mLoader.load(new ApiEventListener<T>() {
             @Override
             public void onDataReceived(final T data) {
-                mObject = data;
-                mLoaded = true;
+                final List<ApiEventListener<T>> listeners;
+                synchronized (AsyncLoadHolder.this) {
+                    mObject = data;
+                    mLoaded = true;
+                    mLoading = false;
+                    listeners = new ArrayList<>(mPending);
+                    mPending.clear();
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onDataReceived(data);
+                        for (ApiEventListener<T> l : listeners) {
+                            l.onDataReceived(data);
+                        }
                     }
                 });
             }
 
             @Override
             public void onException(final String errorCode, final String errorMsg) {
+                final List<ApiEventListener<T>> listeners;
+                synchronized (AsyncLoadHolder.this) {
+                    mLoading = false;
+                    listeners = new ArrayList<>(mPending);
+                    mPending.clear();
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onException(errorCode, errorMsg);
+                        for (ApiEventListener<T> l : listeners) {
+                            l.onException(errorCode, errorMsg);
+                        }
                     }
                 });
             }
