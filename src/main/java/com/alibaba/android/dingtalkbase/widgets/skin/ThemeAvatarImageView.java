@@ -93,6 +93,7 @@ public class ThemeAvatarImageView extends AvatarImageView implements IThemeObser
     public void setBackgroundDrawable(Drawable background) {
         IThemeResource themeResource = ThemeManager.INSTANCE.getThemeResource();
         if(themeResource == null){
+            super.setBackgroundDrawable(background);
             return;
         }
 
@@ -126,6 +127,7 @@ public class ThemeAvatarImageView extends AvatarImageView implements IThemeObser
     public void setImageDrawable(@Nullable Drawable drawable) {
         IThemeResource themeResource = ThemeManager.INSTANCE.getThemeResource();
         if(themeResource == null){
+            super.setImageDrawable(drawable);
             return;
         }
 
