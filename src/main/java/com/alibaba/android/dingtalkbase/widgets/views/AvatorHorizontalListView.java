@@ -175,8 +175,10 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
                             // The position is resolved when the message runs; if it is then out of
                             // range, get returns null and remove ignores it.
                             T item = (T) get(position);
-                            remove(item);
-                            onItemRemovedListener.onItemRemoved(item);
+                            if (item != null) {
+                                remove(item);
+                                onItemRemovedListener.onItemRemoved(item);
+                            }
                         }
                     });
                 }
@@ -209,7 +211,7 @@ public class AvatorHorizontalListView<T> extends HorizontalListView {
         if (lastChild != null) {
             // Tag 0 clears the removal mark.
             lastChild.setTag(com.torchmvvm.R.string.app_name, 0);
-            if (lastChild.getAlpha() !=1.0f) {
+            if (lastChild.getAnimation() != null) {
                 AlphaAnimation anim = new AlphaAnimation(0.5f, 1.0f);
                 anim.setDuration(0L);
                 anim.setFillAfter(true);
