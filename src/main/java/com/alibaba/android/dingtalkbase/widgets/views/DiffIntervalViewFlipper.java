@@ -128,6 +128,7 @@ public abstract class DiffIntervalViewFlipper extends ViewAnimator {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
+        getContext().registerReceiver(screenReceiver, filter, null, getHandler());
     }
 
     /**
@@ -136,6 +137,7 @@ public abstract class DiffIntervalViewFlipper extends ViewAnimator {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().unregisterReceiver(screenReceiver);
         // Detaching counts as the window being hidden, which removes the queued flip.
         windowVisible = false;
         updateFlipping();
