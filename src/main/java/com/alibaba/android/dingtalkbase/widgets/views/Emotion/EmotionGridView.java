@@ -131,6 +131,7 @@ public class EmotionGridView extends FrameLayout
       {
         // Every child is an ImageView created by setGridSize.
         ImageView v = (ImageView)getChildAt(i);
+        v.setContentDescription(null);
         if ((items != null) && (items.size() > i))
         {
           EmotionItem item = items.get(i);

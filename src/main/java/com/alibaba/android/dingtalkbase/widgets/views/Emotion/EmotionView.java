@@ -77,6 +77,7 @@ public class EmotionView extends FrameLayout {
         imageView.setOnClickListener(clickListener);
         // Stored before loading so a click during an async load reports the newest item.
         this.item = item;
+        imageView.setContentDescription(null);
         if (item == null) {
             imageView.setTag(null);
             imageView.setImageDrawable(null);
