@@ -76,6 +76,9 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
             int count = 0;
             if(EmotionHorizontalFooterView.this.tabs != null) {
                 for(EmotionItem item : EmotionHorizontalFooterView.this.tabs) {
+                    if(item != null) {
+                        count += getPageCount(item);
+                    }
                 }
             }
 
@@ -217,7 +220,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                     EmotionHorizontalFooterView.this.tabAdapter.notifyDataSetChanged();
                 }
 
-                EmotionHorizontalFooterView.this.updatePageDots(0, position);
+                EmotionHorizontalFooterView.this.updatePageDots(getPageCount(emotionItem), position - EmotionHorizontalFooterView.this.getStartPage(emotionItem));
             }
             EmotionHorizontalFooterView.this.updateCursorVisibility();
         }
@@ -262,10 +265,28 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
         super.onDetachedFromWindow();
     }
 
+    private static int getPageCount(EmotionItem item) {
+        int pageSize = item.columns * item.rows;
+        return pageSize > 0 ? (item.gridItems.size() + pageSize - 1) / pageSize : 0;
+    }
+
+    private int getStartPage(EmotionItem target) {
+        int start = 0;
+        for(EmotionItem emotionItem: this.tabs) {
+            if(emotionItem == target) {
+                return start;
+            }
+            if(emotionItem != null) {
+                start += getPageCount(emotionItem);
+            }
+        }
+        return start;
+    }
+
     private EmotionItem getModel(int position) {
         if(this.tabs != null) {
             for(EmotionItem emotionItem: tabs) {
-                if(emotionItem != null && position >= 0 && position < 0) {
+                if(emotionItem != null && position >= getStartPage(emotionItem) && position < getStartPage(emotionItem) + getPageCount(emotionItem)) {
                     return emotionItem;
                 }
             }
@@ -276,8 +297,8 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
 
     private List<EmotionGridView.EmotionItem> getPageItems(EmotionItem item, int page) {
         List<EmotionGridView.EmotionItem> list = null;
-        if(item != null && page >= 0 && page < 0) {
-            int pageNumber = page + 0;
+        if(item != null && page >= getStartPage(item) && page < getStartPage(item) + getPageCount(item)) {
+            int pageNumber = page - getStartPage(item);
             int startIndex = pageNumber * item.columns * item.rows;
             int subCount = item.columns * item.rows;
             // The last page may be partial. With 25 items on a 7x3 grid, page 1 starts at index 21
@@ -340,7 +361,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
         if(this.inputPanel != null && this.viewPager != null && tabs != null && tabs.size() > 0) {
             int viewPagerCurItem = this.viewPager.getCurrentItem();
             EmotionItem model = tabs.get(0);
-            if(viewPagerCurItem >= 0 && viewPagerCurItem < 0) {
+            if(model != null && viewPagerCurItem >= 0 && viewPagerCurItem < getPageCount(model)) {
                 this.inputPanel.setMessageEditCursorVisible(true);
             } else {
                 this.inputPanel.setMessageEditCursorVisible(false);
@@ -414,7 +435,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                     }
 
                     int viewPagerCurItem = EmotionHorizontalFooterView.this.viewPager.getCurrentItem();
-                    if (viewPagerCurItem >= 0 && viewPagerCurItem < 0) {
+                    if (viewPagerCurItem >= EmotionHorizontalFooterView.this.getStartPage(model) && viewPagerCurItem < EmotionHorizontalFooterView.this.getStartPage(model) + getPageCount(model)) {
                         itemView.setSelected(true);
                     } else {
                         itemView.setSelected(false);
@@ -434,7 +455,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                 dex2jar6.check(dex2jar6.isEnabled() ? 1 : 0);
                 if(view.getTag() != null && view.getTag() instanceof EmotionItem) {
                     EmotionItem tab = (EmotionItem)view.getTag();
-                    EmotionHorizontalFooterView.this.viewPager.setCurrentItem(0, false);
+                    EmotionHorizontalFooterView.this.viewPager.setCurrentItem(EmotionHorizontalFooterView.this.getStartPage(tab), false);
                 }
 
             }
@@ -500,7 +521,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                     }
 
                     int viewPagerCurItem = EmotionHorizontalFooterView.this.viewPager.getCurrentItem();
-                    if (viewPagerCurItem >= 0 && viewPagerCurItem < 0) {
+                    if (viewPagerCurItem >= EmotionHorizontalFooterView.this.getStartPage(model) && viewPagerCurItem < EmotionHorizontalFooterView.this.getStartPage(model) + getPageCount(model)) {
                         itemView.setSelected(true);
                     } else {
                         itemView.setSelected(false);
@@ -520,7 +541,7 @@ public class EmotionHorizontalFooterView extends RelativeLayout {
                 dex2jar6.check(dex2jar6.isEnabled() ? 1 : 0);
                 if(view.getTag() != null && view.getTag() instanceof EmotionItem) {
                     EmotionItem tab = (EmotionItem)view.getTag();
-                    EmotionHorizontalFooterView.this.viewPager.setCurrentItem(0, false);
+                    EmotionHorizontalFooterView.this.viewPager.setCurrentItem(EmotionHorizontalFooterView.this.getStartPage(tab), false);
                 }
 
             }
