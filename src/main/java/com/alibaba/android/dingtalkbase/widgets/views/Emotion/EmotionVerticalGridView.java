@@ -128,6 +128,7 @@ public class EmotionVerticalGridView extends FrameLayout {
                 }
 
                 EmotionItem emotion = getEmotion(position);
+                holder.imageView.setContentDescription(null);
                 if (emotion == null) {
                     holder.imageView.setTag(null);
                     holder.imageView.setImageDrawable(null);
