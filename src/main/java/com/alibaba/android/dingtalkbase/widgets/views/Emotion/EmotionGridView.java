@@ -142,6 +142,7 @@ public class EmotionGridView extends FrameLayout
             // emotionId as a custom emotion.
             if (item.localResId > 0)
             {
+              imageMagician.setImageDrawable(v, null, null);
               v.setImageResource(item.localResId);
             }
             else

@@ -140,6 +140,7 @@ public class EmotionVerticalGridView extends FrameLayout {
                     // loaded by emotionId and the old drawable is cleared first, so a recycled
                     // cell never shows the previous emotion.
                     if (emotion.localResId > 0) {
+                        imageMagician.setImageDrawable(holder.imageView, null, null);
                         holder.imageView.setImageResource(emotion.localResId);
                     } else {
                         holder.imageView.setImageDrawable(null);

@@ -88,6 +88,7 @@ public class EmotionView extends FrameLayout {
             // A positive localResId means a bundled drawable. Otherwise the image is loaded by
             // emotionId after clearing the old drawable.
             if (item.localResId > 0) {
+                imageMagician.setImageDrawable(imageView, null, null);
                 imageView.setImageResource(item.localResId);
             } else {
                 imageView.setImageDrawable(null);
