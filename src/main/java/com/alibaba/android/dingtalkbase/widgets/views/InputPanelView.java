@@ -1202,9 +1202,9 @@ public class InputPanelView extends RelativeLayout {
         int g = Color.green(color);
         int b = Color.blue(color);
 
-        int baseRed = Color.red(android.R.color.black);
-        int baseGreen = Color.green(android.R.color.black);
-        int baseBlue = Color.blue(android.R.color.black);
+        int baseRed = Color.red(Color.BLACK);
+        int baseGreen = Color.green(Color.BLACK);
+        int baseBlue = Color.blue(Color.BLACK);
 
         int pressRed = ColorUtils.blend(r, baseRed, 0.2f);
         int pressGreen = ColorUtils.blend(g, baseGreen, 0.2f);
