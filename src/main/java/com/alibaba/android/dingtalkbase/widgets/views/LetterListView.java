@@ -112,9 +112,10 @@ public class LetterListView extends View {
                     invalidate();
                 }
                 break;
-            // ACTION_UP clears the highlight and hides the background without notifying the
-            // listener.
+            // ACTION_UP, and ACTION_CANCEL (3), clear the highlight and hide the background
+            // without notifying the listener.
             case 1:
+            case 3:
                 this.touching = false;
                 this.selectedIndex = -1;
                 invalidate();
