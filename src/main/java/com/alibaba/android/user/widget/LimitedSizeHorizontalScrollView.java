@@ -45,7 +45,7 @@ public class LimitedSizeHorizontalScrollView extends HorizontalScrollView {
             ipChange.ipc$dispatch("80229", new Object[]{this, new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)});
             return;
         }
-        // When the width mode is UNSPECIFIED, both caps are skipped, including the height cap.
+        // Each cap is skipped when its own mode is UNSPECIFIED.
         if (MeasureSpec.getMode(widthMeasureSpec)!=MeasureSpec.UNSPECIFIED) {
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             // A cap only ever shrinks the spec and keeps its mode. For example, AT_MOST 500 with
@@ -53,6 +53,8 @@ public class LimitedSizeHorizontalScrollView extends HorizontalScrollView {
             if (maxWidth>0&&maxWidth<widthSize) {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.getMode(widthMeasureSpec));
             }
+        }
+        if (MeasureSpec.getMode(heightMeasureSpec)!=MeasureSpec.UNSPECIFIED) {
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             if (maxHeight>0&&maxHeight<heightSize) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.getMode(heightMeasureSpec));

@@ -56,7 +56,7 @@ public class LimitedSizeHorizontalScrollView extends HorizontalScrollView {
         if (!(View.MeasureSpec.getMode(widthMeasureSpec) == 0 || this.maxWidth <= 0 || this.maxWidth >= (widthSize = View.MeasureSpec.getSize(widthMeasureSpec)))) {
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.getMode(widthMeasureSpec));
         }
-        if (!(View.MeasureSpec.getMode(widthMeasureSpec) == 0 || this.maxHeight <= 0 || this.maxHeight >= (heightSize = View.MeasureSpec.getSize(heightMeasureSpec)))) {
+        if (!(View.MeasureSpec.getMode(heightMeasureSpec) == 0 || this.maxHeight <= 0 || this.maxHeight >= (heightSize = View.MeasureSpec.getSize(heightMeasureSpec)))) {
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.getMode(heightMeasureSpec));
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
