@@ -125,6 +125,7 @@ public class SingleItemView extends LinearLayout {
         iconSize = AndTools.dp2px(ctx, 25);
         arrowMargin = AndTools.dp2px(ctx, 8);
         hintLeftMargin=AndTools.dp2px(ctx, 4);
+        density = res.getDisplayMetrics().density;
     }
 
     @SuppressLint("NewApi")
