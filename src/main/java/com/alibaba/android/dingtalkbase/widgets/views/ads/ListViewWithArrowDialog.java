@@ -50,6 +50,21 @@ public abstract class ListViewWithArrowDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        Window window = getWindow();
+        if (window != null && mAnchor != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            int[] location = new int[2];
+            mAnchor.getLocationOnScreen(location);
+            lp.y = location[1] + mAnchor.getHeight();
+            int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+            lp.x = Math.max(0, screenWidth - (location[0] + mAnchor.getWidth()));
+            window.setAttributes(lp);
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Context context = getContext();
@@ -101,13 +116,7 @@ public abstract class ListViewWithArrowDialog extends Dialog {
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.dimAmount = 0f;
-            if (mAnchor != null) {
-                int[] location = new int[2];
-                mAnchor.getLocationOnScreen(location);
-                lp.y = location[1] + mAnchor.getHeight();
-                int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-                lp.x = Math.max(0, screenWidth - (location[0] + mAnchor.getWidth()));
-            }
+            // The position under the anchor is set in onStart, which runs on every show.
             window.setAttributes(lp);
         }
     }
