@@ -223,10 +223,8 @@ public class CalendarLayout extends FrameLayout {
                     int offsetX = x - this.downX;
                     int offsetY = y - this.downY;
                     // Short or mostly horizontal moves are left to children. The reference point
-                    // follows the finger, so the next check compares against this event.
+                    // stays put, so the next check measures the whole drag so far.
                     if (Math.abs(offsetY) <= this.touchSlop || Math.abs(offsetY) <= Math.abs(offsetX)) {
-                        this.downX = x;
-                        this.downY = y;
                         z = false;
                     } else {
                         z = true;
@@ -318,7 +316,7 @@ public class CalendarLayout extends FrameLayout {
                     // updated.
                     if (this.monthPager.getVisibility() == 4) {
                         this.monthPager.selectDate(this.weekPager.getSelectedCalendarBean(), false);
-                        ViewCompat.offsetTopAndBottom(this.monthPager, -getMonthSelectRectTop());
+                        ViewCompat.offsetTopAndBottom(this.monthPager, -getMonthSelectRectTop() - this.monthPager.getTop());
                         this.monthPager.setVisibility(0);
                         this.weekPager.setVisibility(4);
                     } else {
