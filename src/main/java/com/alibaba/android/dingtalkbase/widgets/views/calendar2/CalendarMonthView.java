@@ -33,7 +33,7 @@ public class CalendarMonthView extends ViewGroup {
     public CalendarMonthView(Context context, int rowCount) {
         super(context);
         setWillNotDraw(false);
-        this.rowCount = 6;
+        this.rowCount = rowCount;
     }
 
     public CalendarMonthView(Context context, AttributeSet attrs, int rowCount) {
