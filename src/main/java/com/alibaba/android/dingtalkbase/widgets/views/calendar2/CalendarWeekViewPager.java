@@ -111,16 +111,16 @@ public class CalendarWeekViewPager extends FixedViewPager {
     public final void refresh(REFRESH_MODE refreshMode) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         if (refreshMode == REFRESH_MODE.CURRENT_PAGE) {
-            // Only the page stored under position key 0 is updated.
-            final CalendarWeekView weekView = weekViews.get(0);
+            // Only the page stored under the current position key is updated.
+            final CalendarWeekView weekView = weekViews.get(getCurrentItem());
             if (weekView != null) {
                 weekView.updateItems(selectedBean, true);
             }
         } else if (refreshMode == REFRESH_MODE.OTHER_PAGES) {
             Set<Map.Entry<Integer, CalendarWeekView>> entrySet = weekViews.entrySet();
             for (Map.Entry<Integer, CalendarWeekView> entry : entrySet) {
-                // Updates every page except the one under key 0, the complement of CURRENT_PAGE.
-                if (entry != null && entry.getKey() != null && entry.getKey() != 0) {
+                // Updates every page except the current one, the complement of CURRENT_PAGE.
+                if (entry != null && entry.getKey() != null && entry.getKey() != getCurrentItem()) {
                     if (entry.getValue() != null) {
                         entry.getValue().updateItems(selectedBean, false);
                     }
@@ -153,7 +153,9 @@ public class CalendarWeekViewPager extends FixedViewPager {
         } else if (displacement < -5 || displacement > 5) {
             setInitialCalender(selectedBean);
         } else {
-            setCurrentItem(displacement + 0, false);
+            setCurrentItem(getCurrentItem() + displacement, false);
+            // A page already built next to the old one still shows the old selection.
+            refresh(REFRESH_MODE.CURRENT_PAGE);
         }
     }
 
