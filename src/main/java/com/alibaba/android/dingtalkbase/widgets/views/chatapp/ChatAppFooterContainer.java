@@ -58,8 +58,11 @@ public class ChatAppFooterContainer extends LinearLayout {
      * removed.
      */
     public void refresh(View customizeView) {
-        View customizeLayout = customizeStub.inflate();
-        FrameLayout customizeContainer = customizeLayout.findViewById(R.id.customize_view);
+        if (customizeStub.getParent() != null) {
+            customizeStub.inflate();
+        }
+        FrameLayout customizeContainer = findViewById(R.id.customize_view);
+        customizeContainer.removeAllViews();
         customizeContainer.addView(customizeView);
         pager.setVisibility(GONE);
         indicatorLayout.setVisibility(GONE);
