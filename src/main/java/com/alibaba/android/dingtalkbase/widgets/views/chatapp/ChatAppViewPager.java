@@ -216,7 +216,6 @@ public class ChatAppViewPager extends FixedViewPager {
 
     public class ChatAppGridAdapter extends BaseAdapter {
         private List<View> items;
-        private View placeholder;
         private int count;
 
         /**
@@ -229,7 +228,6 @@ public class ChatAppViewPager extends FixedViewPager {
             this.items.clear();
             this.items.addAll(items);
 
-            placeholder = LayoutInflater.from(context).inflate(R.layout.chat_app_grid_item_place_holder, null);
             this.count = count;
         }
 
@@ -250,12 +248,12 @@ public class ChatAppViewPager extends FixedViewPager {
 
         @Override
         public View getView(int arg0, View arg1, ViewGroup arg2) {
-            // Positions past the real items get the placeholder, which fills the rest of the fixed
-            // cell count.
+            // Positions past the real items get a new placeholder each, which fills the rest of the
+            // fixed cell count.
             if (arg0 < items.size()) {
                 return items.get(arg0);
             } else {
-                return placeholder;
+                return LayoutInflater.from(context).inflate(R.layout.chat_app_grid_item_place_holder, null);
             }
         }
     }
