@@ -305,7 +305,13 @@ public class CommentView extends RelativeLayout {
             return;
         }
         this.likeGoodCount = likeGoodCount;
-        likeGoodText.setText(getContext().getString(R.string.dt_chat_quick_message_praise));
+        if (likeGoodCount <= 0) {
+            likeGoodText.setText(getContext().getString(R.string.dt_chat_quick_message_praise));
+        } else {
+            likeGoodText.setText(StringUtils.getAppendString(
+                    getContext().getString(R.string.dt_chat_quick_message_praise), "(",
+                    String.valueOf(likeGoodCount), ")"));
+        }
     }
 
     public void setLikeGoodEnable(boolean enable) {
