@@ -244,6 +244,10 @@ public class LabelLayout extends FrameLayout {
             widthUsed = widthUsed + child.getMeasuredWidth() + columnSpace;
             lastIndex = i;
         }
+        // Without a width limit all labels sit on one line, which then sets the width.
+        if (maxWidth == Integer.MAX_VALUE) {
+            maxWidth = Math.max(widthUsed - columnSpace, 0);
+        }
         // Closes the last line with end index i, which is childCount or the break index. With no
         // children nothing is added, and onLayout never reads the list.
         if (i > 0) {
@@ -262,7 +266,8 @@ public class LabelLayout extends FrameLayout {
         measuredHeight = heightUsed + lineHeight;
 
         // EXACTLY always uses the given height. AT_MOST clamps to it only when the content is
-        // taller. Otherwise the content height is used. Width always fills the available width.
+        // taller. Otherwise the content height is used. Width fills the available width, or fits
+        // the single line when no width is available.
         if (measuredHeight > maxHeight && heightSpecMode == MeasureSpec.AT_MOST ||
                 heightSpecMode == MeasureSpec.EXACTLY) {
             setMeasuredDimension(maxWidth + getPaddingLeft() + getPaddingRight(),
