@@ -118,7 +118,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     private void setRefreshing(boolean refreshing, boolean notify) {
         mRefreshing = refreshing;
         if (refreshing) {
-            moveSpinnerTo(mSpinnerFinalOffset - mCircleDiameter / 2);
+            moveSpinnerTo(mSpinnerFinalOffset);
             mCircleView.setVisibility(View.VISIBLE);
             mProgress.setVisibility(View.VISIBLE);
             if (notify && mListener != null) {
