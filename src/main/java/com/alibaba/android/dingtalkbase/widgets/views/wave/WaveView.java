@@ -120,6 +120,9 @@ public class WaveView extends View {
             return;
         }
         circles.clear();
+        if (null == frameRunnable) {
+            frameRunnable = new SafeRunnable(this);
+        }
         // Spawning keys off the last ring, so the list needs one seed ring to start.
         WaveCircle waveCircle = new WaveCircle(circleColor, innerRadius, 255);
         circles.add(waveCircle);
@@ -165,11 +168,13 @@ public class WaveView extends View {
             MainLooperHandler.instance().removeCallbacks(frameRunnable);
             frameRunnable = null;
         }
+        running = false;
     }
 
     /**
      * Holds the view weakly so the handler queue does not keep a detached view alive. It reposts
-     * itself every 50 ms, about 20 frames per second, until its callbacks are removed.
+     * itself every 50 ms, about 20 frames per second, until its callbacks are removed or the view
+     * is collected.
      */
     public static class SafeRunnable implements Runnable {
         private static transient IpChange $ipChange;
@@ -189,9 +194,9 @@ public class WaveView extends View {
                 WaveView view = viewRef.get();
                 if (null != view) {
                     view.invalidate();
+                    MainLooperHandler.instance().postDelayed(this, 50);
                 }
             }
-            MainLooperHandler.instance().postDelayed(this, 50);
         }
     }
 }
