@@ -31,10 +31,10 @@ public class WaveScaleTools {
                 min = cur;
             }
         }
-        float ratio = 98f / (max - min);
+        float ratio = max > min ? 98f / (max - min) : 0f;
         int[] res = new int[src.length];
         for(int i = 0; i < src.length;i++){
-            res[i] = (int) (ConvertVoUtil.convertInteger(src[i]) * ratio)+2;
+            res[i] = (int) ((ConvertVoUtil.convertInteger(src[i]) - min) * ratio)+2;
         }
         return res;
     }
@@ -115,13 +115,13 @@ public class WaveScaleTools {
                 float offset = i * dScale;
                 int prePos = (int)offset;
                 int postPos = (int)(offset+1);
-                // Both neighbours are clamped to src.length - 2, so the last sample never takes
-                // part in interpolation.
+                // Both neighbours are clamped to src.length - 2 (0 for a single sample), so the last
+                // sample never takes part in interpolation.
                 if(prePos  >= src.length - 1){
-                    prePos = src.length - 2;
+                    prePos = Math.max(src.length - 2, 0);
                 }
                 if(postPos >= src.length - 1){
-                    postPos = src.length - 2;
+                    postPos = Math.max(src.length - 2, 0);
                 }
                 if(prePos == postPos){
                     res[i] = ConvertVoUtil.convertInteger(src[prePos]);
