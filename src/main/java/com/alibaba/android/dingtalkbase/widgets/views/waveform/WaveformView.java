@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.alibaba.android.dingtalkbase.R;
 import com.alibaba.android.dingtalkbase.tools.AndTools;
-import com.alibaba.doraemon.utils.MathUtil;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
@@ -29,18 +28,11 @@ public class WaveformView extends View {
     public static final String TAG = WaveformView.class.getSimpleName();
     private Paint activePaint;
 
-    private int barCount;
-
     /** 每个波形宽度，单位px */
     private int barWidth;
 
     /** 配置成px */
     private float barSpacing;
-    /**
-     * Starts equal to defaultBarWidth and is read only by the touch handler, where it sizes the
-     * draggable track.
-     */
-    private int barStep;
 
     /** 控件整体期望宽度，默认120dp，单位px */
     private int expectedWidth;
@@ -50,7 +42,6 @@ public class WaveformView extends View {
 
     /** 控件自适应样本数,默认60 */
     private int minSampleSize;
-    private int defaultBarWidth;
 
     /** 振幅点数据，如[5,10,8,20,60] */
     private List<Integer> samples;
@@ -60,7 +51,7 @@ public class WaveformView extends View {
     private OnWaveformChangeListener listener;
 
     /**
-     * progress is measured against max. Setters and touch clamp it only from above, so it can go
+     * progress is measured against max. setProgress clamps it only from above, so it can go
      * negative.
      */
     private int progress;
@@ -124,8 +115,6 @@ public class WaveformView extends View {
         touchable = false;
         duration = 0;
 
-        defaultBarWidth = AndTools.dp2px(getContext(), 1.25f);
-        barStep = defaultBarWidth;
         scale = 1.0f;
         initView();
     }
@@ -147,8 +136,6 @@ public class WaveformView extends View {
         touchable = false;
         duration = 0;
 
-        defaultBarWidth = AndTools.dp2px(getContext(), 1.25f);
-        barStep = defaultBarWidth;
         scale = 1.0f;
         initView();
     }
@@ -201,22 +188,6 @@ public class WaveformView extends View {
         barSpacing = AndTools.dp2px(getContext(), barSpacingDp);
         expectedWidth = AndTools.dp2px(getContext(), expectedWidthDp);
         horizontalPadding = AndTools.dp2px(getContext(), horizontalPaddingDp);
-    }
-
-    /**
-     * The duration in ms is truncated to whole seconds first, so 2500 ms becomes 2. When samples
-     * exist, barCount is capped at their count. barCount feeds only the touch track width.
-     */
-    private void updateBarCount(long duration) {
-        IpChange change = $ipChange;
-        if (AndroidInstantRuntime.support(change, "74122")) {
-            change.ipc$dispatch("74122", new Object[]{this, duration});
-            return;
-        }
-        barCount = MathUtil.getLogValue((int) (duration / 1000));
-        if (samples != null && samples.size() > 0) {
-            barCount = Math.min(barCount, samples.size());
-        }
     }
 
     /**
@@ -275,7 +246,7 @@ public class WaveformView extends View {
         int offsetX = horizontalPadding;
 
         if (samples != null) {
-            int contentWidth = (int) (samples.size() * (barWidth + barSpacing));
+            int contentWidth = samples.size() * (int) (barWidth + barSpacing);
             // Double division keeps the fraction: progress 30 of max 120 gives 0.25. With max 0
             // the result is NaN or -Infinity, and the active threshold collapses to
             // horizontalPadding.
@@ -290,8 +261,8 @@ public class WaveformView extends View {
                 float y = waveY.intValue() * scale;
                 y = y > height ? height : y;
                 // A bar is active while its left edge lies before the rounded progress share of
-                // contentWidth. For 60 bars at 7.5px, contentWidth is 450, and at 0.25 the
-                // threshold is padding + 113.
+                // contentWidth. For 60 bars at a 7.5px step, contentWidth is 420, and at 0.25 the
+                // threshold is padding + 105.
                 if (offsetX < horizontalPadding + (int) (contentWidth * progressPercent + 0.5)) {
                     canvas.drawRect(offsetX, centerY - y / 2, offsetX + barWidth, centerY + y / 2,
                             activePaint);
@@ -300,7 +271,7 @@ public class WaveformView extends View {
                             inactivePaint);
                 }
                 // offsetX is an int, so the compound add drops the fraction on every step. A 7.5px
-                // step places bars 7px apart, while contentWidth still uses 7.5.
+                // step places bars 7px apart, and contentWidth uses the same 7.
                 offsetX += (barWidth + barSpacing);
             }
         }
@@ -356,13 +327,15 @@ public class WaveformView extends View {
                     listener.onStartTrackingTouch(this);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // barStep equals defaultBarWidth, so the track is two default widths per bar. With
-                // a barCount of 0 the width is 0, and the float result is Infinity or NaN before
-                // the clamp.
-                int width = (int) ((defaultBarWidth + barStep) * barCount);
-                progress = (int) ((event.getX() / width) * max);
+                // The track is the drawn run of bars, starting after the left padding. With no
+                // samples the width is 0, and the float result is Infinity or NaN before the
+                // clamps.
+                int width = samples == null ? 0 : samples.size() * (int) (barWidth + barSpacing);
+                progress = (int) (((event.getX() - horizontalPadding) / width) * max);
                 if (progress > max)
                     progress = max;
+                if (progress < 0)
+                    progress = 0;
                 invalidate();
                 if (listener != null)
                     listener.onProgressChanged(this, progress);
@@ -413,8 +386,7 @@ public class WaveformView extends View {
             change.ipc$dispatch("74148", new Object[]{this, audioPlayScale, audioDuration, scrollToEnd});
             return;
         }
-        // The order matters. setSampleData reads scrollToEnd, and setDuration caps barCount by the
-        // new sample count.
+        // The order matters: setSampleData reads scrollToEnd.
         this.scrollToEnd = scrollToEnd;
         setSampleData(audioPlayScale);
         setDuration(audioDuration);
@@ -533,7 +505,6 @@ public class WaveformView extends View {
             return;
         }
         this.duration = duration;
-        updateBarCount(duration);
         invalidate();
         requestLayout();
     }
