@@ -61,11 +61,8 @@ public class OnlySeekableSeekBar extends AppCompatSeekBar {
         } else {
             f2 = ((float) (x - getPaddingLeft())) / ((float) paddingRight);
         }
-        float max = ((float) getMax()) * f2;
-        // Keeps the touch position within 0 to getMax().
-        float max2 = max < 0.0f ? 0.0f : max > ((float) getMax()) ? (float) getMax() : max;
-        // Only accept a touch that starts close to the current thumb position.
-        if (((float) Math.abs(((float) getProgress()) - max2)) < ((float) AndTools.dp2px(getContext(), 12.0f))) {
+        // Only accept a touch that starts within 12dp of the current thumb position on the track.
+        if (Math.abs((getMax() > 0 ? ((float) getProgress()) / ((float) getMax()) : 0.0f) - f2) * ((float) paddingRight) < ((float) AndTools.dp2px(getContext(), 12.0f))) {
             return super.onTouchEvent(event);
         }
         // Returning false on the down event means this view gets no further events of that
