@@ -84,6 +84,7 @@ public class VoicePlayer implements OnPlayListener {
     };
     private AudioManager audioManager;
     private boolean dispatching;
+    private int dispatchDepth;
     private LinkedList<VoicePlayerListener> listeners;
     private AudioMagician audioPlayer;
     private float progress = 0.0f;
@@ -331,6 +332,7 @@ public class VoicePlayer implements OnPlayListener {
             ipChange.ipc$dispatch("74752", new Object[]{this});
             return;
         }
+        this.dispatchDepth++;
         this.dispatching = true;
     }
 
@@ -338,6 +340,9 @@ public class VoicePlayer implements OnPlayListener {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "74758")) {
             ipChange.ipc$dispatch("74758", new Object[]{this});
+            return;
+        }
+        if (--this.dispatchDepth > 0) {
             return;
         }
         this.dispatching = false;
@@ -356,7 +361,10 @@ public class VoicePlayer implements OnPlayListener {
         }
         sendTogglePauseBroadcast(DingtalkBase.getInstance().getApplication());
         try {
-            Runtime.getRuntime().exec("input keyevent 86\n");
+            Process process = Runtime.getRuntime().exec("input keyevent 86\n");
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -395,15 +403,19 @@ public class VoicePlayer implements OnPlayListener {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "74661")) {
             ipChange.ipc$dispatch("74661", new Object[]{this, listener});
-        } else if (listener != null && !this.listeners.contains(listener)) {
+        } else if (listener != null) {
             if (this.dispatching) {
                 if (this.pendingListeners == null) {
                     this.pendingListeners = new LinkedList<>(this.listeners);
                 }
-                this.pendingListeners.add(listener);
+                if (!this.pendingListeners.contains(listener)) {
+                    this.pendingListeners.add(listener);
+                }
                 return;
             }
-            this.listeners.add(listener);
+            if (!this.listeners.contains(listener)) {
+                this.listeners.add(listener);
+            }
         }
     }
 
