@@ -628,6 +628,7 @@ public class AddRobotActivity extends IMBaseActivity implements View.OnClickList
                     @Override
                     public final void onException(String code, String reason) {
                         dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
+                        dingtalkActivity.dismissLoadingDialog();
                         DisplayUtils.showError(code, reason);
                         AppLogger2.log("imrobot", AddRobotActivity.TAG, StringUtils2.concat(new String[]{"getGroupRobotInfo onException: code=", code}));
                     }
