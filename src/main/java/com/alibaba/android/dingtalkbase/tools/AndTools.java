@@ -1125,9 +1125,10 @@ public class AndTools {
         // Field 6 is Calendar.DAY_OF_YEAR. The same Calendar instance is then reused for the
         // current time.
         int targetDay = calendar.get(6);
+        int targetYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(System.currentTimeMillis());
         boolean isSameDay = true;
-        if (calendar.get(6) != targetDay) {
+        if (calendar.get(6) != targetDay || calendar.get(Calendar.YEAR) != targetYear) {
             isSameDay = false;
         }
         return isSameDay;
