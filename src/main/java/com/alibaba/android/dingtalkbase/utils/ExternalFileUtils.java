@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -87,7 +88,7 @@ public class ExternalFileUtils {
       } catch (Throwable th) {
         // Any failure, e.g. no app handling the type, leads to the tip being shown if one is
         // given.
-        TraceUtils.trace("dingtalkbase", "file", th.getStackTrace().toString());
+        TraceUtils.trace("dingtalkbase", "file", Log.getStackTraceString(th));
         if (!TextUtils.isEmpty(tip)) {
           ToastUtils.show(context, tip);
         }
