@@ -209,7 +209,7 @@ public class StringUtils {
             if (words.length > 1) {
                 String alt1 = words[0];
                 String alt2 = words[1];
-                if (alt1.length() > 1) {
+                if (alt1.length() > 0) {
                     defaultAvatarAlt = alt1.substring(0, 1);
                 }
 
