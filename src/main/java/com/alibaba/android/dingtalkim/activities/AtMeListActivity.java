@@ -73,8 +73,8 @@ public class AtMeListActivity extends IMBaseActivity implements AtMeContract.Vie
                     if (adapter != null) {
                         long messageId = message.messageId();
                         // This applies only to a message that is neither read nor already in
-                        // readMessageIds. The message is removed and its item redrawn at the
-                        // clicked position.
+                        // readMessageIds. The message id is recorded as read (a recalled one is
+                        // also taken off the list), its item redrawn and the list refreshed.
                         if (!adapter.readMessageIds.contains(messageId) && !message.isRead()) {
                             adapter.removeMessage(message.messageId());
                             if (message != null) {
@@ -85,6 +85,7 @@ public class AtMeListActivity extends IMBaseActivity implements AtMeContract.Vie
                                     adapter.updateItem(item, message, i);
                                 }
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
