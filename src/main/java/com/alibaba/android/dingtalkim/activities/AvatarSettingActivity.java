@@ -29,7 +29,12 @@ public class AvatarSettingActivity extends IMBaseActivity {
         container.setId(CONTAINER_ID);
         setContentView(container);
         Intent intent = getIntent();
+        fragment = (AvatarSettingFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
+        if (fragment != null) {
+            return;
+        }
         fragment = new AvatarSettingFragment();
+        fragment.setRetainInstance(true);
         if (intent != null) {
             fragment.setOldAvatar(intent.getStringExtra("avatar"));
             fragment.setUseEnterpriseIcon(intent.getBooleanExtra("use_enterprise_icon", false));
