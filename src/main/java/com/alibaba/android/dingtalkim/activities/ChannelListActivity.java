@@ -267,7 +267,11 @@ public class ChannelListActivity extends IMBaseActivity {
 
             @Override
             public void onException(String code, String reason, Throwable exception) {
-                // A failed request keeps any rows already loaded and only settles the visibility.
+                // A failed request keeps any rows already loaded, lets the same bottom position
+                // request the page again, and settles the visibility.
+                if (loadMore) {
+                    lastLoadIndex = -1;
+                }
                 if (models.size() == 0) {
                     listView.setVisibility(View.GONE);
                     loadingView.setVisibility(View.GONE);
