@@ -80,8 +80,8 @@ final class ChatMsgV2Activity$45 implements Callback {
             this.this$0.refreshTitleBar();
             return;
         }
-        // A null result shows a not-found toast and closes the screen. onException only ends the
-        // statistic and leaves the screen open.
+        // A null result shows a not-found toast and closes the screen. onException shows the error
+        // and closes the screen after ending the statistic.
         DisplayUtils.showToast(ResourceIds3.StringIds.conversation_not_found);
         this.this$0.finish();
     }
@@ -90,5 +90,7 @@ final class ChatMsgV2Activity$45 implements Callback {
     public final void onException(final String code, final String reason) {
         dex2jar6.mark(dex2jar6.isActive() ? 1 : 0);
         ((Statistics)Doraemon.getArtifact("STATISTICS")).endOffLineSubDurationStatistics("chat_load", "get_conversation");
+        DisplayUtils.showError(code, reason);
+        this.this$0.finish();
     }
 }

@@ -101,6 +101,15 @@ public class ChatScreenTest {
         assertTrue("the answer is not shown", driver.idleUntil(() -> texts(list).contains("thanks!")));
     }
 
+    // a chat whose lookup fails -> the screen closes instead of staying empty
+    @Test
+    public void aChatThatCannotBeLoadedCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgV2Activity.class);
+        intent.putExtra("conversation_id", "1:2");
+        ChatMsgV2Activity chat = driver.open(ChatMsgV2Activity.class, intent);
+        assertTrue("the screen stays open", driver.idleUntil(chat::isFinishing));
+    }
+
     /** The texts every row of the list shows. */
     private static List<String> texts(ListView list) {
         List<String> out = new ArrayList<>();
