@@ -219,7 +219,7 @@ public class BurnChatSessionListActivity extends IMBaseActivity {
         });
         // Burn chat mode and both hooks are set before the fragment is attached to root_view.
         sessionFragment.isBurnChatMode = true;
-        getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view, sessionFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds3.ViewIds.root_view, sessionFragment).commit();
 
         // Registers at most once per instance. The receiver field is null only before the first
         // registration.

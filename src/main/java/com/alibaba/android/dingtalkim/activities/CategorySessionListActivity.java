@@ -163,7 +163,7 @@ public class CategorySessionListActivity extends CategoryBaseActivity {
       }
     });
 
-    getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view, sessionFragment).commit();
+    getSupportFragmentManager().beginTransaction().replace(ResourceIds3.ViewIds.root_view, sessionFragment).commit();
 
     // The null check prevents a second registration. The listener is removed in onDestroy.
     if (null == categoryListener) {

@@ -43,11 +43,16 @@ public class ChildrenSessionListActivity extends IMBaseActivity
     // May be null if the extra is missing. The fragment still receives it, but the title is then
     // left unset.
     this.conversation = ((Conversation)getIntent().getSerializableExtra("p_conversation"));
-    this.sessionFragment = new SessionFragmentImplV2();
-    Bundle arguments = new Bundle();
-    arguments.putSerializable("p_conversation", this.conversation);
-    this.sessionFragment.setArguments(arguments);
-    getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view, this.sessionFragment).commit();
+    if (savedInstanceState != null)
+      this.sessionFragment = (SessionFragment)getSupportFragmentManager().findFragmentById(ResourceIds3.ViewIds.root_view);
+    if (this.sessionFragment == null)
+    {
+      this.sessionFragment = new SessionFragmentImplV2();
+      Bundle arguments = new Bundle();
+      arguments.putSerializable("p_conversation", this.conversation);
+      this.sessionFragment.setArguments(arguments);
+      getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view, this.sessionFragment).commit();
+    }
     // The title is only replaced when the conversation has a non-empty title.
     if ((this.conversation != null) && (this.actionBar != null) && (!TextUtils.isEmpty(this.conversation.title())))
       this.actionBar.setTitle(this.conversation.title());

@@ -109,7 +109,7 @@ public class MemberSessionActivity extends IMBaseActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view,sessionFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds3.ViewIds.root_view,sessionFragment).commit();
 
     }
 

@@ -89,6 +89,6 @@ public class MemberSessionOAActivity extends IMBaseActivity {
                 }
             }
         });
-        getSupportFragmentManager().beginTransaction().add(ResourceIds3.ViewIds.root_view,sessionFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds3.ViewIds.root_view,sessionFragment).commit();
     }
 }

@@ -82,7 +82,7 @@ public class RecruitmentSessionListActivity extends IMBaseActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.root_view, sessionFragment)
+                .replace(R.id.root_view, sessionFragment)
                 .commit();
     }
 
