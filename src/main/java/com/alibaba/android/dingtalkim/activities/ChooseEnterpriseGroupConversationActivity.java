@@ -235,7 +235,8 @@ public class ChooseEnterpriseGroupConversationActivity extends IMBaseActivity im
                 if (AndroidInstantRuntime.support(ipChange, "38527")) {
                     return (Boolean) ipChange.ipc$dispatch("38527", new Object[]{this, item});
                 }
-                // Finishing here does not send the result broadcast, unlike back and home.
+                // Sends an empty result before finishing, like back and home.
+                ChooseEnterpriseGroupConversationActivity.this.sendResultBroadcast("", "");
                 ChooseEnterpriseGroupConversationActivity.this.finish();
                 return true;
             }
