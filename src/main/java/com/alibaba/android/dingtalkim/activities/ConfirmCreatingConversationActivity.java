@@ -304,7 +304,9 @@ public class ConfirmCreatingConversationActivity extends IMBaseActivity {
                     extension.put("group_desc", groupDesc);
                 }
                 List<Long> uids = new ArrayList<>(memberUids);
-                uids.add(UserEngine.getInstance().getCurrentUid());
+                if (!uids.contains(UserEngine.getInstance().getCurrentUid())) {
+                    uids.add(UserEngine.getInstance().getCurrentUid());
+                }
                 // The switch starts checked in onCreate, so this is 1 unless the user turns it
                 // off.
                 int showHistoryType = historySwitch.isChecked() ? 1 : 0;
