@@ -54,6 +54,8 @@ public class ConversationMembersActivity extends IMBaseActivity {
                     ? new Bundle(getIntent().getExtras()) : new Bundle();
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, fragment).commit();
+        } else {
+            fragment = (ConversationMembersFragment) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
         }
     }
 
