@@ -36,13 +36,17 @@ public class ConversationMembersFragment$13$1$1 implements Callback<Message> {
     }
 
     /**
-     * If building the message fails, the chain ends here and the member is not removed.
+     * If building the message fails, the member is not removed; the failure goes to the removal
+     * callback, which reports it and closes the progress.
      */
     @Override
     public void onException(String error, String reason) {
         if (AndroidInstantRuntime.support($ipChange, "42887")) {
             $ipChange.ipc$dispatch("42887", new Object[]{this, error, reason});
+            return;
         }
+        Callback callback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConversationMembersFragment$13$1$1$1(this), Callback.class, this.task.listener.fragment.getActivity());
+        callback.onException(error, reason);
     }
 
     @Override
