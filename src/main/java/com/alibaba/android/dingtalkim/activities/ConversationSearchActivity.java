@@ -213,9 +213,9 @@ public class ConversationSearchActivity extends DingtalkBaseActivity implements 
         handler.removeCallbacks(delayedSearchRunnable);
         if (!hasSearchCondition(keyword)) {
             searchByContainer.setVisibility(View.VISIBLE);
-            // The tip stays hidden but keeps its space for conversation type 2, because
-            // showSearchTip gives it generic text only for the other types.
-            searchTip.setVisibility(conversationType != 2 ? View.VISIBLE : View.INVISIBLE);
+            // The tip is shown again for every conversation type, because showSearchTip gives
+            // it text for each of them.
+            searchTip.setVisibility(View.VISIBLE);
             fragmentContainer.setVisibility(View.GONE);
         } else {
             handler.postDelayed(delayedSearchRunnable, 500);
@@ -633,6 +633,7 @@ public class ConversationSearchActivity extends DingtalkBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(delayedSearchRunnable);
         if (feedbackButtonPresenter != null) {
             feedbackButtonPresenter.onDestroy();
             feedbackButtonPresenter = null;
