@@ -202,6 +202,7 @@ public class MessageRecipientsSelectResultActivity extends IMBaseActivity {
                     holder.avatar.setAvatar(user.nick, user.mediaId, null);
                     // Clears text left over from a recycled row before a name is known.
                     holder.nickText.setText("");
+                    holder.nickText.setTag(null);
                     if (!TextUtils.isEmpty(user.displayName)) {
                         holder.nickText.setText(user.displayName);
                     } else if (!TextUtils.isEmpty(user.nick)) {
