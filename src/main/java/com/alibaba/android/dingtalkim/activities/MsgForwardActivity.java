@@ -78,8 +78,12 @@ public class MsgForwardActivity extends IMBaseActivity {
         setContentView(root);
         mForwardHandler.fillForwardTip(tip);
 
-        mSessionFragment = new SessionFragmentImplV2();
-        getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, mSessionFragment).commitNow();
+        if (getSupportFragmentManager().findFragmentById(CONTAINER_ID) instanceof SessionFragmentImplV2) {
+            mSessionFragment = (SessionFragmentImplV2) getSupportFragmentManager().findFragmentById(CONTAINER_ID);
+        } else {
+            mSessionFragment = new SessionFragmentImplV2();
+            getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, mSessionFragment).commitNow();
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(mCompletedReceiver,
                 new IntentFilter("action_message_multi_forward_completed"));
     }
