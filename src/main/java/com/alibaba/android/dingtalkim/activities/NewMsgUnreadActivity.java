@@ -176,6 +176,9 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                                 if (userProfileObject.uid == longExtra) {
                                     userProfileObject.alias = stringExtra;
                                     userProfileObject.aliasPinyin = stringExtra2;
+                                    if (NewMsgUnreadActivity.this.readAdapter != null) {
+                                        NewMsgUnreadActivity.this.readAdapter.notifyDataSetChanged();
+                                    }
                                     return;
                                 }
                             }
@@ -184,6 +187,9 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                             if (userProfileObject2.uid == longExtra) {
                                 userProfileObject2.alias = stringExtra;
                                 userProfileObject2.aliasPinyin = stringExtra2;
+                                if (NewMsgUnreadActivity.this.unreadAdapter != null) {
+                                    NewMsgUnreadActivity.this.unreadAdapter.notifyDataSetChanged();
+                                }
                                 return;
                             }
                         }
@@ -1190,7 +1196,11 @@ public class NewMsgUnreadActivity extends IMBaseActivity {
                                     }
                                 }
                             }, ApiEventListener.class, NewMsgUnreadActivity.this));
+                        } else {
+                            NewMsgUnreadActivity.this.hideLoading();
                         }
+                    } else {
+                        NewMsgUnreadActivity.this.hideLoading();
                     }
                 }
 
