@@ -155,7 +155,7 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
                         if (uid != 0 && !TextUtils.isEmpty(object.nick)) {
                             if (mActionBar != null) {
                                 String actionBarTitle = String.valueOf(uid);
-                                if (actionBarTitle.equals(mActionBar.getTitle())) {
+                                if (actionBarTitle.equals(title)) {
                                     title = object.nick;
                                 }
                             }
