@@ -105,7 +105,7 @@ public class RecruitSecuritySettingActivity extends IMBaseActivity {
                             // The listener is attached only after the lookup returns, whether it
                             // succeeds or fails, so user taps are ignored until then. Checked
                             // means notifications are off. Checking asks for confirmation first.
-                            // Unchecking flips the conversation's current notification setting.
+                            // Unchecking turns the conversation's notifications back on.
                             notificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -134,7 +134,7 @@ public class RecruitSecuritySettingActivity extends IMBaseActivity {
                                         builder.show();
 
                                     } else {
-                                        RecruitSecuritySettingActivity.this.conversation.updateNotification(!RecruitSecuritySettingActivity.this.conversation.isNotificationEnabled(), null);
+                                        RecruitSecuritySettingActivity.this.conversation.updateNotification(true, null);
                                     }
                                 }
                             });
@@ -178,7 +178,7 @@ public class RecruitSecuritySettingActivity extends IMBaseActivity {
                                         builder.show();
 
                                     } else {
-                                        RecruitSecuritySettingActivity.this.conversation.updateNotification(!RecruitSecuritySettingActivity.this.conversation.isNotificationEnabled(), null);
+                                        RecruitSecuritySettingActivity.this.conversation.updateNotification(true, null);
                                     }
                                 }
                             });                        }
