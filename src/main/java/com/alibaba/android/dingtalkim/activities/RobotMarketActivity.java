@@ -369,9 +369,9 @@ public class RobotMarketActivity extends IMBaseActivity {
                 return 0;
             }
 
-            // Among robots that both have an org, the sign of the orgId difference decides the
+            // Among robots that both have an org, ascending orgId decides the
             // order.
-            return (int) (bot1.botOrgObject.orgId - bot2.botOrgObject.orgId);
+            return bot1.botOrgObject.orgId < bot2.botOrgObject.orgId ? -1 : (bot1.botOrgObject.orgId > bot2.botOrgObject.orgId ? 1 : 0);
         }
     }
 }
