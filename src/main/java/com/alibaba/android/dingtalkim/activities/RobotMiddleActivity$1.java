@@ -27,7 +27,7 @@ final class RobotMiddleActivity$1 implements DataCallback {
         owner.dismissLoadingDialog();
         if(bot != null) {
             if(!TextUtils.isEmpty(bot.directSettingBotURL)) {
-                UrlRouter.getInstance().open(owner, bot.botTemplateModelObject.directSettingBotURL, null);
+                UrlRouter.getInstance().open(owner, bot.directSettingBotURL, null);
                 owner.finish();
             } else {
                 owner.bot = bot;
