@@ -105,6 +105,7 @@ public class RobotSettingActivity extends IMBaseActivity implements View.OnClick
                     AppLogger2.log("imrobot", tag, StringUtils2.concat(new String[]{"updateRobotStatus onException: code=", s}));
                     dismissLoadingDialog();
                     DisplayUtils.showError(s, s1);
+                    updateStatus(!isChecked);
                 }
             };
             showLoadingDialog();
@@ -285,7 +286,7 @@ public class RobotSettingActivity extends IMBaseActivity implements View.OnClick
                 }
                 presenter.loadWeatherSettings();
             } else {
-                webhookLayout.setVisibility(View.GONE);
+                webhookLayout.setVisibility(View.VISIBLE);
                 weatherLayout.setVisibility(View.GONE);
             }
 
@@ -360,6 +361,7 @@ public class RobotSettingActivity extends IMBaseActivity implements View.OnClick
                                 // accepts the new name.
                                 nameText.setText(name);
                                 bot.name = name;
+                                updateBot.mName = name;
                                 notifyBotUpdated();
                             }
 
@@ -402,6 +404,7 @@ public class RobotSettingActivity extends IMBaseActivity implements View.OnClick
                                         dismissLoadingDialog();
                                         nameText.setText(name);
                                         bot.name = name;
+                                        updateBot.mName = name;
                                         notifyBotUpdated();
                                     }
 
@@ -434,6 +437,7 @@ public class RobotSettingActivity extends IMBaseActivity implements View.OnClick
                                             dismissLoadingDialog();
                                             nameText.setText(name);
                                             bot.name = name;
+                                            updateBot.mName = name;
                                             notifyBotUpdated();
                                         }
 
