@@ -111,8 +111,8 @@ public class ConversationMemberAdminTopByNameComparator implements Comparator<Co
 
         if (char1 == char2) {
             // A null lhs name puts lhs after rhs within the same group.
-            if (name1 == null) {
-                return 1;
+            if (name1 == null || name2 == null) {
+                return name1 == name2 ? 0 : (name1 == null ? 1 : -1);
             } else {
                 return name1.compareTo(name2);
             }
