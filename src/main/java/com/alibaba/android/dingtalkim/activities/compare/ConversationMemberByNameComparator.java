@@ -73,6 +73,9 @@ public class ConversationMemberByNameComparator implements Comparator<Conversati
         }
 
         if (char1 == char2) {
+            if (name1 == null || name2 == null) {
+                return name1 == name2 ? 0 : (name1 == null ? 1 : -1);
+            }
             return name1.compareTo(name2);
         } else {
             // Different keys decide the order without looking at the rest of the name.
