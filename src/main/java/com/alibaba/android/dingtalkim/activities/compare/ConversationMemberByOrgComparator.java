@@ -79,7 +79,7 @@ public class ConversationMemberByOrgComparator implements Comparator<Conversatio
         }
 
         if (TextUtils.isEmpty(lhs.mNamePinyin) == false || TextUtils.isEmpty(rhs.mNamePinyin) == false) {
-            String name2 = rhs.mOrgNamePinyin != null ? rhs.mOrgNamePinyin : rhs.mOrgName;
+            String name2 = rhs.mNamePinyin;
             return lhs.mNamePinyin != null ? lhs.mNamePinyin.compareTo(name2 != null ? name2 : "") : 1;
         }
 
