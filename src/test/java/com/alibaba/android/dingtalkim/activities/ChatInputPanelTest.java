@@ -3,15 +3,20 @@ package com.alibaba.android.dingtalkim.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.dingtalkbase.widgets.CustomLanguagePickerDialog;
+import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 import com.alibaba.android.dingtalkbase.widgets.views.wheelview.WheelView;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
@@ -23,10 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.ChatTranslateServices;
@@ -106,6 +116,31 @@ public class ChatInputPanelTest {
         assertEquals(2, content.contentType.intValue());
         assertNotNull("the like has no picture", content.photoContent.mediaId);
         assertEquals("-10", content.photoContent.extension.get("p_id"));
+    }
+
+    // text typed while a translation is on its way is translated once that answer is in
+    @Test
+    public void textTypedWhileTranslatingIsTranslatedToo() {
+        InputPanelView panel = new InputPanelView(Robolectric.setupActivity(Activity.class));
+        List<String> asked = new ArrayList<>();
+        panel.setAutoTransEnable(true);
+        panel.setOnTranslateListener(new InputPanelView.TranslateListener() {
+            @Override
+            public void onTranslateRequest(String source) {
+                asked.add(source);
+            }
+
+            @Override
+            public void onLanguageChanged(String src, String target) {
+            }
+        });
+        panel.getSendMessageEditText().setText("Wie geht");
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.getSendMessageEditText().setText("Wie geht es dir");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.onTranslateResult(true, null, null, new SpannableString("How goes"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("Wie geht", "Wie geht es dir"), asked);
     }
 
     /** the view of the id under root that takes a tap (the panel also holds a bare copy of the id) */

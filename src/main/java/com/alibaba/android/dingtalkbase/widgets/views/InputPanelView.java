@@ -129,6 +129,7 @@ public class InputPanelView extends RelativeLayout {
     private View translateSettingView;
     boolean translateInflated;
     private boolean isTranslating;
+    private boolean pendingTranslate;
     private String sourceLang;
     private String targetLang;
     private CustomLanguagePickerDialog languagePicker;
@@ -296,13 +297,16 @@ public class InputPanelView extends RelativeLayout {
 
     /**
      * Reads the edit text when it runs, not when it is posted, so a debounced request always sends
-     * the latest input. It does nothing while a request is in flight; isTranslating is cleared by
-     * onTranslateResult or by showTranslateView with isLoading false.
+     * the latest input. While a request is in flight it is deferred until onTranslateResult;
+     * isTranslating is cleared by onTranslateResult or by showTranslateView with isLoading false.
      */
     Runnable translateRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isTranslating) {
+            if (isTranslating) {
+                pendingTranslate = true;
+            } else {
+                pendingTranslate = false;
                 updateRetryView(true, null, null);
                 long currentTime = System.currentTimeMillis();
                 // Both timestamps restart here, so the debounce and interval windows are measured
@@ -368,7 +372,7 @@ public class InputPanelView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     CallbackFactory.getStatistics().ctrlClicked("chat_auto_trans_refresh_click");
-                    // Resets the bar to the loading look before posting; the runnable still skips
+                    // Resets the bar to the loading look before posting; the runnable is deferred
                     // if a request is in flight.
                     updateRetryView(true, null, null);
                     handler.post(translateRunnable);
@@ -441,6 +445,9 @@ public class InputPanelView extends RelativeLayout {
             } else if(TextUtils.isEmpty(sendMessageEdit.getText().toString().trim())){
                 translateEdit.setText("");
             } else {
+                if (pendingTranslate) {
+                    handler.post(translateRunnable);
+                }
                 if (isSuc) {
                     translateEdit.setText(result);
                 }
@@ -495,6 +502,7 @@ public class InputPanelView extends RelativeLayout {
         super.onDetachedFromWindow();
         // Drops a pending debounced request so it cannot fire against a detached view.
         handler.removeCallbacks(translateRunnable);
+        pendingTranslate = false;
         if (this.navBarCompat != null) {
             this.navBarCompat.unregisterObserver(this.getContext());
         }

@@ -62,6 +62,7 @@ public class TranslateRoofElement extends RoofElement {
      */
     private long smartWindowMs = 2000;
     private boolean loading;
+    private boolean pendingTranslate;
     private TranslateLanguagePickerDialog languagePickerDialog;
     private View settingButton;
     /**
@@ -70,11 +71,13 @@ public class TranslateRoofElement extends RoofElement {
     private final Runnable translateRunnable = new Runnable() {
         @Override
         public void run() {
-            // Only one request may be in flight. Calls made while loading is set are dropped,
-            // including immediate posts from typing and refresh clicks.
+            // Only one request may be in flight. Calls made while loading is set are deferred
+            // until the current result arrives, including posts from typing and refresh clicks.
             if (loading) {
+                pendingTranslate = true;
                 return;
             }
+            pendingTranslate = false;
             updateRetryState(true, null, null);
             final long currentTime = System.currentTimeMillis();
             // Both timestamps are reset to the same moment, so the 2000 ms smart window is
@@ -139,7 +142,7 @@ public class TranslateRoofElement extends RoofElement {
             public void onClick(View v) {
                 DoraemonTools.getStatistics().ctrlClicked("chat_auto_trans_refresh_click");
                 // Shows the spinner immediately. If a request is still loading, the posted
-                // runnable returns without sending.
+                // runnable defers sending until that request finishes.
                 updateRetryState(true, null, null);
                 mView.post(translateRunnable);
             }
@@ -349,6 +352,9 @@ public class TranslateRoofElement extends RoofElement {
         // nothing else is touched.
         if (!showTranslateView(true, false)) {
             return;
+        }
+        if (pendingTranslate) {
+            mView.post(translateRunnable);
         }
         if (TextUtils.isEmpty(sourceEditText.getText().toString().trim())) {
             showTranslateView(true, false);
