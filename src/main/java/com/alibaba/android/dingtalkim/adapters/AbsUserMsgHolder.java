@@ -252,6 +252,9 @@ public abstract class AbsUserMsgHolder extends AbsChatViewHolder {
                         // identified later.
                         mTvTitle.setTag(senderId);
                         if (profile == null) {// 先隐藏没有拉下来的名字
+                            if (nameToShowEvent != null) {
+                                nameToShowEvent.stop();
+                            }
                             mTvTitle.setVisibility(View.INVISIBLE);
                             mRlTitle.setVisibility(View.VISIBLE);
                             mTvSpecialTips.setVisibility(View.GONE);
