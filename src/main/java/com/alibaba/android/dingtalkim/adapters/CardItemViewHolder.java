@@ -49,9 +49,10 @@ public class CardItemViewHolder extends AbsUserMsgHolder {
         if (null != contente && (contente.type() == 201
                 || contente.type() == 101)) { // both types are read as multi-message content
             MessageContent.MultiMessageContent multiMessageContent = (MessageContent.MultiMessageContent) contente;
-            // An empty list returns without touching any view, so a reused row keeps the values of
-            // the item it showed before.
+            // An empty list clears the views and returns, so a reused row shows none of the values
+            // of the item it showed before.
             if (multiMessageContent.contents().size() == 0) {
+                clearContent();
                 return;
             }
             try {
@@ -92,6 +93,8 @@ public class CardItemViewHolder extends AbsUserMsgHolder {
                     } catch (MediaIdEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    imageView.setBackground(null);
                 }
                 if (TextUtils.isEmpty(linkedContent.title())) {
                     titleView.setVisibility(View.GONE);
@@ -117,8 +120,19 @@ public class CardItemViewHolder extends AbsUserMsgHolder {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                clearContent();
             }
         }
+    }
+
+    private void clearContent() {
+        titleView.setText(null);
+        titleView.setVisibility(View.GONE);
+        summaryView.setText(null);
+        summaryView.setVisibility(View.GONE);
+        timeView.setText(null);
+        contentContainer.setOnClickListener(null);
+        imageView.setBackground(null);
     }
 
     /**
@@ -134,8 +148,7 @@ public class CardItemViewHolder extends AbsUserMsgHolder {
 
     @Override
     public String getMessageContentDescription() {
-        // Built from the text currently in the views, so it reflects the last bind, including text
-        // left from an earlier item when binding returned early.
+        // Built from the text currently in the views, so it reflects the last bind.
         return StringUtils.getAppendString(getTextWithInTextView(titleView), getTextWithInTextView(summaryView),
                 getTextWithInTextView(timeView));
     }
