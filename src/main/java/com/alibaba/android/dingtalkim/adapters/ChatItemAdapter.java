@@ -221,7 +221,7 @@ public class ChatItemAdapter extends AbsListAdapter<Message> {
         }
         // Holders are type-specific, so a recycled view of another type is dropped and a new one
         // is inflated.
-        if (convertView != null && ((AbsChatViewHolder) convertView.getTag()).getViewTag() != displayType.ordinal()) {
+        if (convertView != null && (convertView.getTag() == null || ((AbsChatViewHolder) convertView.getTag()).getViewTag() != displayType.ordinal())) {
             convertView = null;
         }
         if (convertView == null) {
