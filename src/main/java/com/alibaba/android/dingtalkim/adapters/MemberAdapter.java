@@ -440,7 +440,6 @@ public class MemberAdapter extends BaseAdapter {
             }
         }
 
-        holder.unregisteredView.setVisibility(View.GONE);
         holder.avatarView.setAvatar(
                 userProfile.mUserProfile.nick,
                 userProfile.mUserProfile.avatarMediaId, (AbsListView) viewGroup);

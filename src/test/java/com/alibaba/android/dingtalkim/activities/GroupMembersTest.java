@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkim.R;
+import com.alibaba.android.dingtalkim.adapters.MemberAdapter;
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.models.ConversationUserProfileObject;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.wukong.Callback;
@@ -28,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,6 +123,22 @@ public class GroupMembersTest {
                 GroupServices.members(me, cid[0]).equals(List.of(me, bob))));
         assertTrue("the member is still listed", driver.idleUntil(() -> list.getAdapter().getCount() == 2));
         assertFalse(texts(list, -1).contains("Carol"));
+    }
+
+    // a member who has not activated the account is labelled so in the member list
+    @Test
+    public void inactiveMemberIsLabelled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConversationUserProfileObject dan = new ConversationUserProfileObject();
+        dan.mUserProfile = new UserProfileObject();
+        dan.mUserProfile.uid = 1001L;
+        dan.mUserProfile.nick = "Dan";
+        dan.mUserProfile.isActive = false;
+        dan.mName = "Dan";
+        ArrayList<ConversationUserProfileObject> members = new ArrayList<>();
+        members.add(dan);
+        View row = new MemberAdapter(activity, members, 1).getView(0, null, new ListView(activity));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_contact_unregister).getVisibility());
     }
 
     /** The texts of one row of the list, or of all rows for -1. */
