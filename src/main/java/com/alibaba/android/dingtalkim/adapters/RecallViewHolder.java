@@ -100,6 +100,7 @@ public class RecallViewHolder extends AbsChatViewHolder {
             recallTextId = R.string.dt_message_recall_message_file_format;
         }
 
+        contentView.setTag(msg);
         final Conversation conv = msg.conversation();
         // With no conversation, the text is not set here.
         if (conv != null) {
@@ -125,7 +126,7 @@ public class RecallViewHolder extends AbsChatViewHolder {
                             public void onSuccess(NameWrapper name) {
                                 // Text is set only when a name exists. On failure or a missing
                                 // name the row stays empty.
-                                if (name != null && name.exist()) {
+                                if (name != null && name.exist() && contentView.getTag() == msg) {
                                     contentView.setText(DingtalkBase.getInstance().getApplication()
                                             .getString(stringId, name.getName()));
                                 }
