@@ -249,8 +249,6 @@ public abstract class RobotMarkdownViewHolder extends AbsUserMsgHolder {
                 } else {
                     this.translateBottomLine.setVisibility(8);
                     this.translateTipsView.setVisibility(8);
-                    this.translateBottomLine.setVisibility(0);
-                    this.translateTipsView.setVisibility(0);
                     this.translateTipsView.setText("");
                 }
             } else if ("3".equals(translateStatus)) {
