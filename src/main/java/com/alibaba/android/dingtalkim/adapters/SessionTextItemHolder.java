@@ -302,7 +302,8 @@ private void setContentWithSenderName(DingtalkConversation conversation,
         // original builder, so it must still hold only the prefix.
         final SpannableStringBuilder newStringBuilder = new SpannableStringBuilder(stringBuilder);
         if (TextUtils.isEmpty(userName)) {
-            contentTv.setText(StringUtils.getAppendString(newStringBuilder.toString(), content));
+            newStringBuilder.append(content);
+            contentTv.setText(newStringBuilder);
         } else {
             newStringBuilder.append(StringUtils.getAppendString(userName, ": "));
             newStringBuilder.append(content);
@@ -673,13 +674,13 @@ private void setContentWithSenderName(DingtalkConversation conversation,
                                                     @Override
                                                     public void run() {
                                                         final String content = sb.toString();
-                                                        // The result is cached under the message id only
-                                                        // while the tag still holds that id, so another
-                                                        // row's names are not stored under this message.
+                                                        // The result is cached under the message id and shown
+                                                        // only while the tag still holds that id, so another
+                                                        // row's names are not stored or shown for this message.
                                                         if (contentTv.getTag() instanceof Long && message.messageId() == (long) contentTv.getTag()) {
                                                             MessageUserNameCache.getInstance().putNameCache(message.messageId(), content);
+                                                            contentTv.setText(prependConfOngoingTag(dtConversation.mConversation.conversationId(), content));
                                                         }
-                                                        contentTv.setText(prependConfOngoingTag(dtConversation.mConversation.conversationId(), content));
                                                     }
                                                 });
                                             }
@@ -736,9 +737,10 @@ private void setContentWithSenderName(DingtalkConversation conversation,
                     TraceUtils.trace("im", "isConfRunning cid = " + dtConversation.mConversation.conversationId());
                     final String tag = DingtalkBase.getInstance().getApplication().getString(R.string.st_conf_ongoing_tag);
                     if (!TextUtils.isEmpty(tag)) {
+                        int tagStart = contentBuilder.length();
                         contentBuilder.append(tag);
                         int color = DingtalkBase.getInstance().getApplication().getResources().getColor(R.color.video_conf_header_tips_color);
-                        contentBuilder.setSpan(new ForegroundColorSpan(color), 0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        contentBuilder.setSpan(new ForegroundColorSpan(color), tagStart, tagStart + tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         contentBuilder.append(" ");
                     }
                 }
