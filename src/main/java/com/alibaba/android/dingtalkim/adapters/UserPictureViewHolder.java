@@ -187,7 +187,6 @@ public abstract class UserPictureViewHolder extends AbsUserMsgHolder {
                     thirdEmotionHeight = Integer.parseInt(imgContent.getExtension().get("3rd_emotion_height"));
                     if (thirdEmotionWidth > 0 && thirdEmotionHeight > 0) {
                         imageProperty.buildImageWidth(thirdEmotionWidth);
-                        imageProperty.buildImageWidth(thirdEmotionHeight);
                         imageProperty.buildFixImage(false);//此处，让内部不根据图片的宽高自计算显示尺寸
                     }
                 } catch (Exception e) {
