@@ -225,7 +225,7 @@ public abstract class UserSpaceVideoViewHolder extends AbsUserMsgHolder {
             // Only remote URLs go through TFSImageStrategy, and only when the computed width is
             // nonzero and the property asks for it.
             if (!isLocalFile && imageWidth != 0 && property.mNeedTfsUrl) {
-                url = TFSImageStrategy.getInstance().adapte2PhoneFromWidthPixel(url, property.mImageWidth, 10000, true);
+                url = TFSImageStrategy.getInstance().adapte2PhoneFromWidthPixel(url, imageWidth, 10000, true);
             }
             if (property.mIsBackGround) {
                 this.mImageMagician.setImageBackground(imageView, url, listView, property.mDecodeOption, false, false, property.mRequestParams, property.mRequestHeaders);
