@@ -231,6 +231,14 @@ public class DingtalkConversation implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        if (this.mConversation != null && this.mConversation.conversationId() != null) {
+            return this.mConversation.conversationId().hashCode();
+        }
+        return System.identityHashCode(this);
+    }
+
     public DingtalkConversation() {
         this(2);
     }
