@@ -52,6 +52,10 @@ public class DingtalkMessage extends ExtendedMessage
             if(isLocalUrl(messageContent.url()))
             {
                 String filePath = messageContent.url();
+                if (filePath.toLowerCase().startsWith("file://"))
+                {
+                    filePath = filePath.substring("file://".length());
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 // Reads only the bounds, without allocating pixels. If the file cannot be decoded,
@@ -279,8 +283,8 @@ public class DingtalkMessage extends ExtendedMessage
                                 // present. A side with exactly one action whose actionParams
                                 // equals "wait" selects the first colour; otherwise the second is
                                 // used.
-                                if((receiverActions != null && receiverActions.length == 1 && receiverActions[0].actionParams.equals(ACTION_WAIT))
-                                   || (senderActions != null && senderActions.length == 1 && senderActions[0].actionParams.equals(ACTION_WAIT)))
+                                if((receiverActions != null && receiverActions.length == 1 && ACTION_WAIT.equals(receiverActions[0].actionParams))
+                                   || (senderActions != null && senderActions.length == 1 && ACTION_WAIT.equals(senderActions[0].actionParams)))
                                 {
                                     oaDo.contentBackground = "0xFFFCF7DC";
                                 }

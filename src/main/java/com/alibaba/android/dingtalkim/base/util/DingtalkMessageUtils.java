@@ -166,10 +166,10 @@ public class DingtalkMessageUtils {
                             OAActionDo receiverActionDos[] = oa.oaReceiverActionDos;
                             //按钮数组里只有一个wait动作时使用特殊背景色
                             if (!(oa.oaSenderActionDos == null && oa.oaReceiverActionDos == null)) {
-                                // A single action with null actionParams throws here, and the
-                                // catch returns obj.
-                                if ((receiverActionDos != null && receiverActionDos.length == 1 && receiverActionDos[0].actionParams.equals("wait"))
-                                        || (senderActionDos != null && senderActionDos.length == 1 && senderActionDos[0].actionParams.equals("wait"))) {
+                                // A single action with null actionParams is not "wait" and gets
+                                // the second colour.
+                                if ((receiverActionDos != null && receiverActionDos.length == 1 && "wait".equals(receiverActionDos[0].actionParams))
+                                        || (senderActionDos != null && senderActionDos.length == 1 && "wait".equals(senderActionDos[0].actionParams))) {
                                     oa.contentBackground = "0xFFFCF7DC";
                                 } else {
                                     oa.contentBackground = "0xFFFFFFFF";
