@@ -198,6 +198,8 @@ public class SvcGrpRecommendAnswerActivity extends DingtalkBaseActivity {
                     SpannableString richContent = new SpannableString(content);
                     applyRichText(activity, holder.recommendAnswerView, richContent);
                     holder.recommendAnswerView.setText(richContent);
+                } else {
+                    holder.recommendAnswerView.setText(null);
                 }
             }
             return convertView;
