@@ -170,7 +170,7 @@ public class ChatListDetailPresenter implements ChatListDetailContract.Presenter
                 }
             };
             if (activity != null) {
-                DoraemonTools.newCallback(beginCallback, MdPreparser.OnLoadResult.class, activity);
+                beginCallback = DoraemonTools.newCallback(beginCallback, MdPreparser.OnLoadResult.class, activity);
             }
             // Markdown for all messages is preloaded first. The list reaches the view only from
             // the success callback, and only while the activity is active.
