@@ -156,14 +156,6 @@ public abstract class AbsChatDetailViewHolder implements IMsgViewHolder {
         IMInterfaceImpl.getChatDetailModel(msg, new ISupplyListener<ChatDetailModel>() {
             @Override
             public void onGetResult(ChatDetailModel result) {
-                // With no model for this message the row is hidden rather than left showing
-                // earlier content.
-                if (result == null) {
-                    convertView.setVisibility(View.GONE);
-                    return;
-                }
-                convertView.setVisibility(View.VISIBLE);
-
                 Object objPos = convertView.getTag(R.id.item_search_message_data);
                 if (!(objPos instanceof Integer)) {
                     TraceUtils.trace("IM","AbsChatDetailViewHolder","tag is not integer");
@@ -176,6 +168,14 @@ public abstract class AbsChatDetailViewHolder implements IMsgViewHolder {
                     TraceUtils.trace("IM","AbsChatDetailViewHolder","pos != position");
                     return;
                 }
+
+                // With no model for this message the row is hidden rather than left showing
+                // earlier content.
+                if (result == null) {
+                    convertView.setVisibility(View.GONE);
+                    return;
+                }
+                convertView.setVisibility(View.VISIBLE);
 
                 origMessage = result.message;
                 mConversation = origMessage != null ? origMessage.conversation() : null;
@@ -296,6 +296,9 @@ public abstract class AbsChatDetailViewHolder implements IMsgViewHolder {
     protected void loadUser() {
         if (mChatDetailModel == null) {
             return;
+        }
+        if (nameToShowEvent != null) {
+            nameToShowEvent.stop();
         }
         if (avatarView != null) {
             // The name is taken from the message's senderName extension first, then the cached
