@@ -251,7 +251,6 @@ public class ChatDetailImageViewHolder extends AbsChatDetailViewHolder {
                         int parseInt2 = Integer.parseInt((String) imageContent.getExtension().get("3rd_emotion_height"));
                         if (parseInt > 0 && parseInt2 > 0) {
                             imageProperty.buildImageWidth(parseInt);
-                            imageProperty.buildImageWidth(parseInt2);
                             imageProperty.buildFixImage(false);
                         }
                     } catch (Exception e3) {
