@@ -75,9 +75,9 @@ public final class EncryptDegradeManager {
         File createFile = getTestFile(orgId, true);
         File destFile = getTestFile(orgId, false);
         if (createFile != null && destFile != null) {
-            // An existing one-byte source is reused. A missing or larger file is rewritten as a
-            // single 'a', since FileOutputStream truncates.
-            if (!createFile.exists() || createFile.length() > 1) {
+            // An existing one-byte source is reused. A missing, empty or larger file is rewritten
+            // as a single 'a', since FileOutputStream truncates.
+            if (!createFile.exists() || createFile.length() != 1) {
 
                 FileOutputStream fos = null;
                 try {
