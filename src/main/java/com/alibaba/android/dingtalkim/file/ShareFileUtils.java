@@ -103,17 +103,25 @@ public class ShareFileUtils {
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(fileName)) {
             // 只取名称部分，防止路径穿越
             File file = new File(path, new File(fileName).getName());
+            InputStream is = null;
             try {
-                InputStream is = DingtalkBase.getInstance().getApplication().getContentResolver().openInputStream(contentUri);
+                is = DingtalkBase.getInstance().getApplication().getContentResolver().openInputStream(contentUri);
                 // A null stream also goes to the toast branch, so the user sees the size message
                 // even when the provider returned no stream.
                 if (is != null && is.available() < ShareFileUtils.SHARE_MAX_SIZE) {
                     FileTools.inputStream2File(is, file);
+                    if (file.length() >= ShareFileUtils.SHARE_MAX_SIZE) {
+                        file.delete();
+                        AndTools.showToast(DingtalkBase.getInstance().getApplication().getString(R.string.file_upload_error_too_large, AndTools.getFileSize((long) ShareFileUtils.SHARE_MAX_SIZE)));
+                    }
                 } else {
                     AndTools.showToast(DingtalkBase.getInstance().getApplication().getString(R.string.file_upload_error_too_large, AndTools.getFileSize((long) ShareFileUtils.SHARE_MAX_SIZE)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                closeSilently(is);
             }
             // Success is judged by the file on disk rather than by the copy call, and an empty
             // file yields null.
