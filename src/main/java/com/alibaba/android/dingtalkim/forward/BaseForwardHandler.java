@@ -260,6 +260,9 @@ public abstract class BaseForwardHandler implements Serializable {
             }
           }
         }, conversationId);
+      } else {
+        onFail(1003);
+        checkComplete(activity, false);
       }
     } else {
       onFail(1003);
