@@ -57,7 +57,7 @@ public class FavoriteForwardHandler extends Single2MultipleForwardHandler {
     public void send2ConversationsImpl(@Nullable final DingtalkBaseActivity activity,
             @NonNull final Conversation conversation) {
         // Items are checked one at a time. The first item without a usable URL fails the whole run
-        // and returns, but items before it are already queued and will still be sent.
+        // and returns before any item is queued, so nothing is sent.
         for (IMInterface.SendMessageObject messageObject: mSendMessageObjects) {
             // A video item needs at least one of its plain or auth URLs.
             if (messageObject.messageType == 103
@@ -94,6 +94,8 @@ public class FavoriteForwardHandler extends Single2MultipleForwardHandler {
                     return;
                 }
             }
+        }
+        for (IMInterface.SendMessageObject messageObject: mSendMessageObjects) {
             // Each item gets its own text sender, so the appended text is sent once per item, not
             // once per conversation.
             final ChatMessageSender textSender = getTextSender(conversation);
