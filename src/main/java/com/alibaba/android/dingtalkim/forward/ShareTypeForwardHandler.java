@@ -116,7 +116,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                 if (TextUtils.isEmpty(ShareTypeForwardHandler.this.mShareTempFileDir)) {
                     ShareTypeForwardHandler.this.mShareTempFileDir = ShareFileUtils.getTempFileDir();
                 }
-                synchronized (this) {
+                synchronized (ShareTypeForwardHandler.this) {
                     FileUtil.deleteAll(new File(ShareTypeForwardHandler.this.mShareTempFileDir));
                 }
             }
@@ -315,6 +315,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             String filePath = null;
             Cursor cursor = DingtalkBase.getInstance().getApplication().getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     // column 1 is used when there is no "_data" column
                     int column_index = 1;
@@ -332,7 +333,9 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                         }
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
             if (filePath == null) {
                 String uriPath = uri.getPath();
