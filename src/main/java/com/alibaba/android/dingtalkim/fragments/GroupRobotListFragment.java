@@ -28,6 +28,7 @@ import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.wukong.im.Conversation;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -258,6 +259,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
                         }
                         statusText.setVisibility(View.VISIBLE);
                         if (robotModeList == null || robotModeList.isEmpty()) {
+                            adapter.setRobots(new ArrayList<BotModelObject>());
                             showRobotState(0, false);
                         } else {
                             adapter.setRobots(robotModeList);
