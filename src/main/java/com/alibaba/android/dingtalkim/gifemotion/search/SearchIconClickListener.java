@@ -113,7 +113,7 @@ public final class SearchIconClickListener implements View.OnClickListener {
                     dex2jar6.b(dex2jar6.a() ? 1 : 0);
 
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                        if (!TextUtils.isEmpty(center.searchEditText.getText())) {
+                        if (event.getAction() == KeyEvent.ACTION_DOWN && !TextUtils.isEmpty(center.searchEditText.getText())) {
                             center.search(center.searchEditText.getText().toString());
                         }
                         // Enter is always consumed, even with empty text, so the field never
