@@ -1678,6 +1678,8 @@ public class IMInterfaceImpl extends IMInterface {
                                     }
                                 }
                             });
+                        } else if (listener != null) {
+                            listener.onException("0", DingtalkBase.getInstance().getApplication().getString(R.string.unknown_error));
                         }
                     }
 
@@ -1851,7 +1853,7 @@ public class IMInterfaceImpl extends IMInterface {
         if (AndroidInstantRuntime.support(ipChange, "68867")) {
             ipChange.ipc$dispatch("68867", new Object[]{this, activity, from});
         } else {
-            go2CreateConversation(activity, null, null);
+            go2CreateConversation(activity, from, null);
         }
     }
 
@@ -3607,6 +3609,8 @@ public class IMInterfaceImpl extends IMInterface {
                         IpChange ipChange = $ipChange;
                         if (AndroidInstantRuntime.support(ipChange, "68188")) {
                             ipChange.ipc$dispatch("68188", new Object[]{this, s, s1});
+                        } else if (listener != null) {
+                            listener.onException(s, s1);
                         }
                     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.imtools.ConversationUtils;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationListener;
@@ -101,6 +102,11 @@ public class ImDataLookupTest {
             uids.add(m.user().openId());
         }
         assertEquals(List.of(Math.min(me, bob), Math.max(me, bob)), uids);
+
+        // the files helper chat is not set up yet (no conversation): the lookup still answers
+        Listener<Message> helper = new Listener<>();
+        im.getMessageById(ConversationUtils.getFilesHelperCid(), messageId, helper);
+        assertTrue("no answer for a chat that does not exist", driver.idleUntil(() -> helper.done));
     }
 
     private static final class Listener<T> implements ApiEventListener<T> {
