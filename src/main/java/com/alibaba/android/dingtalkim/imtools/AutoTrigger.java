@@ -59,14 +59,14 @@ public class AutoTrigger {
     }
 
 
-    public void start(TriggerType type, long period, long delay, Object sender) {
+    public synchronized void start(TriggerType type, long period, long delay, Object sender) {
         // If the type is already registered, the new period, delay and sender are ignored. The
         // existing state is reused.
         if (!triggers.containsKey(type)) {
             TriggerState state = new TriggerState();
             state.sender = sender;
-            state.timer = new Timer();
             state.timerTask = createTask(type);
+            state.timer = state.timerTask != null ? new Timer() : null;
             state.period = period;
             state.delay = delay;
 
@@ -77,7 +77,7 @@ public class AutoTrigger {
         startTimer(type);
     }
 
-    public void stop(TriggerType type) {
+    public synchronized void stop(TriggerType type) {
         if (triggers.containsKey(type)) {
             TriggerState state = triggers.get(type);
             if (state.timer != null) {
@@ -151,12 +151,14 @@ public class AutoTrigger {
             @Override
             public void run() {
                 // The state is looked up on every run, so after stop removes it nothing is sent.
-                TriggerState state = triggers.get(TriggerType.MessageSending);
-                if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
-                    ChatMessageSender sender = (ChatMessageSender) state.sender;
-                    // The counter is pre-incremented, so the first text starts with "1", followed
-                    // by three spaces and the timestamp.
-                    sender.sendText(String.valueOf(++state.sentCount) + "   " + DateUtil.getDateWithMillis(System.currentTimeMillis()), new HashMap<Long, String>(), true);
+                synchronized (AutoTrigger.this) {
+                    TriggerState state = triggers.get(TriggerType.MessageSending);
+                    if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
+                        ChatMessageSender sender = (ChatMessageSender) state.sender;
+                        // The counter is pre-incremented, so the first text starts with "1", followed
+                        // by three spaces and the timestamp.
+                        sender.sendText(String.valueOf(++state.sentCount) + "   " + DateUtil.getDateWithMillis(System.currentTimeMillis()), new HashMap<Long, String>(), true);
+                    }
                 }
             }
         };
@@ -168,17 +170,22 @@ public class AutoTrigger {
             public void run() {
                 // Uses the MessageSending trigger's sender and counter. With no such trigger
                 // registered, it only disconnects.
-                TriggerState state = triggers.get(TriggerType.MessageSending);
-                if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
-                    ChatMessageSender sender = (ChatMessageSender) state.sender;
-                    // The texts before and after the disconnect each advance the shared counter,
-                    // so one run adds 2.
-                    sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() +++++++++++++ ", new HashMap<Long, String>(), true);
+                TriggerState state;
+                synchronized (AutoTrigger.this) {
+                    state = triggers.get(TriggerType.MessageSending);
+                    if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
+                        ChatMessageSender sender = (ChatMessageSender) state.sender;
+                        // The texts before and after the disconnect each advance the shared counter,
+                        // so one run adds 2.
+                        sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() +++++++++++++ ", new HashMap<Long, String>(), true);
+                    }
                 }
                 LWP.disConnect();
-                if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
-                    ChatMessageSender sender = (ChatMessageSender) state.sender;
-                    sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() ------------- ", new HashMap<Long, String>(), true);
+                synchronized (AutoTrigger.this) {
+                    if (state != null && state.sender != null && state.sender instanceof ChatMessageSender) {
+                        ChatMessageSender sender = (ChatMessageSender) state.sender;
+                        sender.sendText(String.valueOf(++state.sentCount) + "   LWP.disConnect() ------------- ", new HashMap<Long, String>(), true);
+                    }
                 }
             }
         };
