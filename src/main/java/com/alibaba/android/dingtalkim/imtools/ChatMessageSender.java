@@ -406,7 +406,7 @@ public final class ChatMessageSender {
                     IpChange change1 = $ipChange;
                     if(AndroidInstantRuntime.support(change1, "69404")) {
                         change1.ipc$dispatch("69404", new Object[]{this, msg, progress});
-                    } else if(progress == 100) {
+                    } else if(progress == 100 && msg.messageContent().type() != 102) {
                         if(msg.messageContent().type() != 2 && 251 != msg.messageContent().type()) {
                             if(msg.messageContent().type() != 103 && msg.messageContent().type() != 253) {
                                 if(msg.messageContent().type() != 202 && msg.messageContent().type() != 254) {
@@ -723,7 +723,7 @@ public final class ChatMessageSender {
                             }
                         }
                     } else if(msg.messageContent().type() == 102) {
-                        if(!TextUtils.isEmpty(localPath)) {
+                        if(progress == 100 && !TextUtils.isEmpty(localPath)) {
                             try {
                                 MessageContent.LinkedContent linkedContent = (MessageContent.LinkedContent)msg.messageContent();
                                 String picurl = linkedContent.picUrl();
@@ -890,7 +890,7 @@ public final class ChatMessageSender {
 
     /**
      * Skipped when msg or its conversation is null. For shareBizType "share" the content is read
-     * as MediaContent and its url forwarded; absent content forwards an empty url. Any other
+     * as MediaContent and its url forwarded; absent or non-media content forwards an empty url. Any other
      * value, including null, goes to forwardCommonMsg.
      */
     private void forwardToShareGroup(Message msg, String status) {
@@ -899,7 +899,7 @@ public final class ChatMessageSender {
             change.ipc$dispatch("69556", new Object[]{this, msg, status});
         } else if(msg != null && msg.conversation() != null) {
             if(!TextUtils.isEmpty(this.shareBizType) && TextUtils.equals(this.shareBizType, "share")) {
-                String mediaUrl = msg.messageContent() == null?"":((MessageContent.MediaContent)msg.messageContent()).url();
+                String mediaUrl = !(msg.messageContent() instanceof MessageContent.MediaContent)?"":((MessageContent.MediaContent)msg.messageContent()).url();
                 OfflineSingleChatSeerHelper.ShareUtil.forwardFeedMsg(msg.conversation().conversationId(), "im_group", this.shareBizType, mediaUrl, status);
             } else {
                 OfflineSingleChatSeerHelper.ShareUtil.forwardCommonMsg(msg.conversation().conversationId(), "im_group", this.shareBizType, status);
@@ -1787,7 +1787,7 @@ public final class ChatMessageSender {
 
     /** Sends a link: its page URL, title, text and preview picture. */
     public final boolean sendLinkMessage(String url, String title, String text, String picUrl, boolean needNextTag) {
-        return this.sendBuiltMessage(IMEngine.getIMService(MessageBuilder.class).buildLinkedMessage(title, text, picUrl, url), url, null, needNextTag);
+        return this.sendBuiltMessage(IMEngine.getIMService(MessageBuilder.class).buildLinkedMessage(url, title, text, picUrl), url, null, needNextTag);
     }
 
     /** What a caller hears of one sender's sends. */

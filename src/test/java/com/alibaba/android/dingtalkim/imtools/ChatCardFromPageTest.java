@@ -18,6 +18,7 @@ import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.lightapp.runtime.NuvaWebView;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.im.context.ModuleCenterV1;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,6 +92,14 @@ public class ChatCardFromPageTest {
         assertTrue(cardText, cardText.contains("Approve budget") && cardText.contains("https://oa.portal.example/approve/7"));
         assertEquals(me, stored.get(0).senderUid);
         assertEquals(me, stored.get(1).senderUid);
+
+        // a link sent through the sender's link call keeps its page address and title
+        new ChatMessageSender(ModuleCenterV1.getInstance().getConversationCache().queryByCid(cid))
+                .sendLinkMessage("https://oa.portal.example/report/51", "Monthly report", "All teams, May", "", false);
+        assertTrue("the link was not sent", driver.idleUntil(() -> LwpServer.messages(cid).size() == 3));
+        ContentModel sent = LwpServer.messages(cid).get(2).model.baseMessage.content;
+        assertEquals("https://oa.portal.example/report/51", sent.attachments.get(0).url);
+        assertTrue(String.valueOf(sent.attachments.get(0).extension).contains("Monthly report"));
     }
 
     private static void call(android.webkit.WebView core, String page, JSONObject args, String callbackId) throws Exception {
