@@ -100,8 +100,11 @@ public class ConversationAvatarFetcher {
     } else {
       // Takes a snapshot and then clears the queue. The request gets the current batch, and cids
       // queued after this point wait for the next flush.
-      final ArrayList cids = new ArrayList<>(pendingCids);
-      pendingCids.clear();
+      final ArrayList cids;
+      synchronized (pendingCids) {
+        cids = new ArrayList<>(pendingCids);
+        pendingCids.clear();
+      }
       IMEngine.getIMService(ConversationService.class).listGroupIcons(cids,
           new Callback<Map<String, String>>() {
             private static transient /* synthetic */ IpChange $ipChange;
