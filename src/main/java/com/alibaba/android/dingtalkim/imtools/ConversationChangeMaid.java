@@ -181,6 +181,7 @@ public class ConversationChangeMaid extends ConversationChangeListener {
                     delegate.onStatusChanged(conversationList);
                     break;
                 case 4: //会话最新消息的变化
+                    cancelRecalledNotifications(conversationList);
                     delegate.onLatestMessageChanged(conversationList);
                     break;
                 case 5: //会话未读数的变化
