@@ -15,6 +15,7 @@ import com.alibaba.wukong.im.ConversationListener;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,8 +81,23 @@ public class ConversationReceiver extends ActivityLifecycleCallbacksCompat imple
 
     @Override
     public void onAdded(List<Conversation> conversations) {
+        if (scrolling || !shouldPost) {
+            addPending(1, conversations);
+            return;
+        }
         if (conversationListener != null) {
             conversationListener.onAdded(conversations);
+        }
+    }
+
+    private void addPending(int key, List<Conversation> conversations) {
+        List<Conversation> list = pendingConversations.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            pendingConversations.put(key, list);
+        }
+        if (conversations != null) {
+            list.addAll(conversations);
         }
     }
 
@@ -107,6 +123,10 @@ public class ConversationReceiver extends ActivityLifecycleCallbacksCompat imple
 
     @Override
     public void onRemoved(List<Conversation> conversations) {
+        if (scrolling || !shouldPost) {
+            addPending(2, conversations);
+            return;
+        }
         if (conversationListener != null) {
             conversationListener.onRemoved(conversations);
         }
