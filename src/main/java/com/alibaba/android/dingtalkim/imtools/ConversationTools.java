@@ -1048,6 +1048,8 @@ public class ConversationTools {
                                     }
                                 });
                             }
+                        } else if (callback != null) {
+                            callback.onException("-1", DingtalkBase.getInstance().getApplication().getString(R.string.unknown_error));
                         }
                     }
 
