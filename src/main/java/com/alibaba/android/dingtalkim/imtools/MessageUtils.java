@@ -1008,6 +1008,7 @@ public class MessageUtils {
         if(AndroidInstantRuntime.support($ipChange,"72453")){
             return (java.lang.String)$ipChange.ipc$dispatch("72453",new Object[]{message,mc});
         }
+        String content = "";
         if (null != message && null != mc) {
             String realMsgType = mc.msgType();
             // A non-empty "dingMsgType" extension overrides the content's own msgType.
@@ -1017,17 +1018,17 @@ public class MessageUtils {
 
             if (TextUtils.equals(DING_CONTENT_TYPE_AUDIO, realMsgType)) {
                 //音频
-                DingtalkBase.getInstance().getApplication().getResources().getString(R.string.dt_im_chat_ding_content_audio);
+                content = DingtalkBase.getInstance().getApplication().getResources().getString(R.string.dt_im_chat_ding_content_audio);
             } else {
                 //文本，图文
-                mc.content();
+                content = mc.content();
                 if (!TextUtils.isEmpty(message.extension("dingContent"))) {
-                    message.extension("dingContent");
+                    content = message.extension("dingContent");
                 }
             }
         }
 
-        return "";
+        return content;
     }
 
 
