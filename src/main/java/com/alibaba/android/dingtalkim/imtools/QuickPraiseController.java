@@ -576,6 +576,11 @@ public class QuickPraiseController implements IQuickPraiseController {
     @Override
     public void destroy() {
         handleSendDone();
+        if (sendAnimator != null) {
+            sendAnimator.removeAllListeners();
+            sendAnimator.removeAllUpdateListeners();
+        }
+        resetAnimation();
         emotionManager.removeImEmotionListener(emotionListener);
     }
 
@@ -669,6 +674,7 @@ public class QuickPraiseController implements IQuickPraiseController {
             if (!longPressed) {
                 showImage();
                 startSendAnimation();
+                validTouching = false;
             } else {
                 resetState();
                 resetAnimation();
@@ -741,6 +747,10 @@ public class QuickPraiseController implements IQuickPraiseController {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL://取消事件
+                    resetState();
+                    resetAnimation();
+                    validTouching = false;
+                    break;
                 case MotionEvent.ACTION_UP://抬起事件
                     handleRelease();
                     break;
