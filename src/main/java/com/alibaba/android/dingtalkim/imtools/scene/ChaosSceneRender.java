@@ -117,8 +117,9 @@ public class ChaosSceneRender {
 
     private void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
             pendingAction = null;
+            action.run();
         }
     }
 
