@@ -198,6 +198,7 @@ public class ChatScenePresenter extends BaseSceneRender implements ChatSceneCont
             return;
         }
         model.setOnCacheChangedListener(null);
+        handler.removeMessages(1000);
     }
 
     @Override
