@@ -66,7 +66,7 @@ public class ChatSceneViewer implements ChatSceneContract.Viewer {
         longPressListener = new LongPressClickListener();
         this.entranceView.setOnTouchListener(longPressListener);
         touchSlop = ViewConfiguration.get(DingtalkBase.getInstance().getApplication()).getScaledWindowTouchSlop();
-        // Size is measured once here; later text changes do not update textHeight or textWidth.
+        // Size is measured here and again whenever bindText sets new text.
         this.textView.measure(-2, -2);
         textHeight = textView.getMeasuredHeight();
         textWidth = textView.getMeasuredWidth();
@@ -172,6 +172,7 @@ public class ChatSceneViewer implements ChatSceneContract.Viewer {
                     } else {
                         // A release that is not cancelled sends through the release animation,
                         // even if the press animation never started.
+                        pressed = false;
                         showText();
                         startReleaseAnimation();
                         return true;
@@ -474,6 +475,9 @@ public class ChatSceneViewer implements ChatSceneContract.Viewer {
         textView.setTag(tagAtMapKey, atMap);
         textView.setTag(tagTextKey, sendingText);
         textView.setText(sp);
+        textView.measure(-2, -2);
+        textHeight = textView.getMeasuredHeight();
+        textWidth = textView.getMeasuredWidth();
     }
 
     /**
