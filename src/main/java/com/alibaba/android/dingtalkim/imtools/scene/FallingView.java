@@ -195,7 +195,12 @@ public class FallingView extends View {
             return;
         }
         super.onDetachedFromWindow();
+        removeCallbacks(invalidateTask);
         recycleBitmaps();
+        bitmaps.clear();
+        for (BitmapRender renderer : renders) {
+            renderer.updateBitmap(null);
+        }
     }
 
     /**
