@@ -207,13 +207,14 @@ public abstract class BaseSSEChatService<REQ> implements IChatService<REQ, Messa
             final Request httpRequest = builder.build();
 
             // 5. 存储当前活跃的 Call，用于取消
-            activeCall = httpClient.newCall(httpRequest);
+            final Call call = httpClient.newCall(httpRequest);
+            activeCall = call;
 
             // 6. 发送请求并逐行读取 SSE 流
             perfData.setT1(System.currentTimeMillis());
             // Blocking call. A call.cancel() from another thread makes this, or a later read,
             // throw IOException.
-            final Response response = activeCall.execute();
+            final Response response = call.execute();
             perfData.setT2(System.currentTimeMillis());
             perfData.setHttpStatus(response.code());
 
@@ -249,6 +250,7 @@ public abstract class BaseSSEChatService<REQ> implements IChatService<REQ, Messa
 
             // The cancel flag is only checked between lines. A read that is blocked ends only
             // through call.cancel() or the read timeout.
+            try {
             while (!source.exhausted() && !myCancel.get()) {
                 final String line = source.readUtf8Line();
                 if (line == null) {
@@ -380,7 +382,9 @@ public abstract class BaseSSEChatService<REQ> implements IChatService<REQ, Messa
                 }
             }
 
-            response.close();
+            } finally {
+                response.close();
+            }
             perfData.setT4(System.currentTimeMillis());
 
             // 8. 流结束，判断是否因取消或被新请求取代而结束
