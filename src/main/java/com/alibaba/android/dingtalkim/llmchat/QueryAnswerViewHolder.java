@@ -279,6 +279,9 @@ public class QueryAnswerViewHolder extends RecyclerView.ViewHolder {
         } catch (Throwable t) {
             Log.w("QueryAnswerVH", "showActionMenuPopup failed: " + t.getMessage());
             actionPopup = null;
+            if (actionListener != null && ttsStateListener != null) {
+                actionListener.unregisterTtsStateListener(ttsStateListener);
+            }
             ttsStateListener = null;
             speakMenuIcon = null;
             speakMenuLabel = null;
