@@ -432,6 +432,9 @@ public class SidebarManager {
         // This clears the list object that the current adapter shares. The first page then
         // replaces it with a new list and a new adapter.
         conversations.clear();
+        if (conversationAdapter != null) {
+            conversationAdapter.notifyDataSetChanged();
+        }
 
         // 加载第一页数据
         loadPage();
@@ -519,7 +522,7 @@ public class SidebarManager {
 
                     // 提取主会话数据并更新
                     if (resultData.main_conversation != null) {
-                        updateMainConversation(resultData.main_conversation);
+                        ((Activity) context).runOnUiThread(() -> updateMainConversation(resultData.main_conversation));
                     }
 
                     // 转换数据
