@@ -16,10 +16,17 @@ public class ThinkTagParser {
     private static final String TAG_CLOSE = "</think>";
 
     private boolean inThinkBlock = false;
+    private final StringBuilder thinkBuffer = new StringBuilder();
+    private String carry = "";
 
     public ParseResult process(String raw) {
         List<MessageData> toolStepMessages = new ArrayList<>();
-        String cleanContent = parseChunk(raw, toolStepMessages);
+        String text = raw;
+        if (!carry.isEmpty()) {
+            text = raw == null ? carry : carry + raw;
+            carry = "";
+        }
+        String cleanContent = parseChunk(text, toolStepMessages);
         return new ParseResult(cleanContent, toolStepMessages);
     }
 
@@ -30,12 +37,17 @@ public class ThinkTagParser {
         if (inThinkBlock) {
             int closeIdx = text.indexOf(TAG_CLOSE);
             if (closeIdx == -1) {
-                // Text inside a block is never returned. Each chunk's part is parsed on its own as
-                // one JSON object.
-                extractToolStep(text, out);
+                // Text inside a block is never returned. It is buffered until it parses as one JSON
+                // object or the block closes.
+                int keep = partialTagLength(text, TAG_CLOSE);
+                carry = text.substring(text.length() - keep);
+                thinkBuffer.append(text, 0, text.length() - keep);
+                tryExtractBuffered(out);
                 return "";
             } else {
-                extractToolStep(text.substring(0, closeIdx), out);
+                thinkBuffer.append(text, 0, closeIdx);
+                extractToolStep(thinkBuffer.toString(), out);
+                thinkBuffer.setLength(0);
                 inThinkBlock = false;
                 String remaining = text.substring(closeIdx + TAG_CLOSE.length());
                 // Recursion handles several blocks in one chunk, e.g. "a<think>{}</think>b<think>"
@@ -45,13 +57,34 @@ public class ThinkTagParser {
         } else {
             int openIdx = text.indexOf(TAG_OPEN);
             if (openIdx == -1) {
-                return text;
+                int keep = partialTagLength(text, TAG_OPEN);
+                carry = text.substring(text.length() - keep);
+                return text.substring(0, text.length() - keep);
             }
             String before = text.substring(0, openIdx);
             String after = text.substring(openIdx + TAG_OPEN.length());
             inThinkBlock = true;
             return !after.isEmpty() ? before + parseChunk(after, out) : before;
         }
+    }
+
+    private static int partialTagLength(String text, String tag) {
+        for (int len = Math.min(text.length(), tag.length() - 1); len > 0; len--) {
+            if (text.endsWith(tag.substring(0, len))) return len;
+        }
+        return 0;
+    }
+
+    private void tryExtractBuffered(List<MessageData> out) {
+        String buffered = thinkBuffer.toString().trim();
+        if (buffered.isEmpty()) return;
+        try {
+            new JSONObject(buffered);
+        } catch (Exception e) {
+            return;
+        }
+        extractToolStep(buffered, out);
+        thinkBuffer.setLength(0);
     }
 
     /**

@@ -22,8 +22,10 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +44,8 @@ import standin.server.ShellServices;
  * The page is opened by class: nothing in the app opens the AI chat screen (no route, no caller).
  */
 @RunWith(RobolectricTestRunner.class)
+// by name, so the test that logs in runs first in the JVM
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AssistantChatTest {
 
     private AppDriver driver;
@@ -82,6 +86,15 @@ public class AssistantChatTest {
                 texts(chat).containsAll(List.of("What is photosynthesis?", answer))));
         assertEquals(List.of(List.of("What is photosynthesis?", "What is photosynthesis? = " + answer)),
                 AiMoreServices.chatsOf(me, "xuexi_app"));
+    }
+
+    // a think block whose tags are split over stream frames is kept out of the shown answer
+    @Test
+    public void thinkTagsSplitOverFramesStayHidden() {
+        ThinkTagParser think = new ThinkTagParser();
+        String shown = think.process("Hi <thi").markdownContent + think.process("nk>{}</th").markdownContent
+                + think.process("ink>there").markdownContent;
+        assertEquals("Hi there", shown);
     }
 
     /** The non-empty texts the list's rows show. */
