@@ -261,7 +261,7 @@ public class AsrTokenManager {
         // 频率控制
         if ((now - lastRefreshTime) < 5 * 1000L) {
             // 处于频率控制中，直接回调当前 token
-            if (currentToken != null) {
+            if (currentToken != null && currentToken.getExpireTime() * 1000L > now) {
                 deliverResult(callback, currentToken, null);
             } else {
                 deliverResult(callback, null, "Token 刷新过于频繁，请稍后再试");

@@ -161,9 +161,12 @@ public class AsrTokenManager {
      * @param callback 回调
      */
     public void refreshAsrToken(boolean forceRefresh, String from, TokenCallback callback) {
-        // A call made while a request is in flight returns here without invoking its callback.
+        // A call made while a request is in flight is answered with the rate-limit error.
         if (refreshing) {
             LLMChatLogger.i("AsrTokenManager", "Token refresh is already in progress");
+            if (callback != null) {
+                handler.post(() -> deliverRateLimitError(callback));
+            }
             return;
         }
 
@@ -176,7 +179,7 @@ public class AsrTokenManager {
             LLMChatLogger.i("AsrTokenManager", "Token refresh skipped: too frequent, last refresh was " +
                             (now - lastRefreshTime) + "ms ago");
             if (callback != null) {
-                if (currentToken != null) {
+                if (currentToken != null && currentToken.getExpireTime() * 1000L > now) {
                     // deliverCachedToken reads currentToken when the posted task runs, not when it
                     // is posted.
                     handler.post(() -> deliverCachedToken(callback));
