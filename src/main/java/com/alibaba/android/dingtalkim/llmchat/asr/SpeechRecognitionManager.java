@@ -315,11 +315,15 @@ public class SpeechRecognitionManager implements INativeNuiCallback {
         }
 
         // 释放 NUI SDK
-        if (initialized) {
-            // The SDK is released before the thread quits, so tasks still queued run against a
-            // released SDK.
-            nui.release();
-            initialized = false;
+        // The SDK is released on the handler thread after the tasks already queued there,
+        // including a pending initialize or stop. The flag is cleared here before a running
+        // initialize ends, so the SDK is released whether or not it is set.
+        initialized = false;
+        if (handler != null) {
+            handler.post(() -> {
+                nui.release();
+                initialized = false;
+            });
         }
 
         // 关闭线程
