@@ -4258,6 +4258,9 @@ public abstract class BaseLLMChatActivity extends BaseLLMThemeActivity implement
         // 释放资源
         if (voiceInputManager != null) {
             voiceInputManager.release();
+            // Nulled so that a token callback arriving after this, such as the preheat one, does
+            // not build a new engine on the released manager.
+            voiceInputManager = null;
         }
 
         // 释放 TTS 播放器，停止播放

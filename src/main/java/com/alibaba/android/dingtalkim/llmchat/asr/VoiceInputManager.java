@@ -661,6 +661,7 @@ public class VoiceInputManager {
      */
     public void release() {
         LLMChatLogger.i(TAG, "release: releasing VoiceInputManager");
+        tokenRequestGeneration++;
         if (speechManager != null) {
             speechManager.release();
             speechManager = null;
@@ -669,6 +670,8 @@ public class VoiceInputManager {
 
     /** 停止录音的时间（毫秒），用于丢弃过晚到达的识别结果 */
     private long recognitionStopTime = 0;
+    /** 每次 release 递增，用于忽略 release 之前发出的 Token 请求回调 */
+    private int tokenRequestGeneration = 0;
     /**
      * 请求 Token：先显示录音覆盖层，再初始化引擎（首次）或直接启动录音（复用）。
      */
@@ -682,6 +685,7 @@ public class VoiceInputManager {
         // Falls back to "app" when there is no config or no source.
         final String source = chatConfig != null && chatConfig.getSource() != null
                 ? chatConfig.getSource() : "app";
+        final int generation = tokenRequestGeneration;
         AsrTokenManager.getInstance().ensureValidToken(source, new AsrTokenManager.TokenCallback() {
             private void startRecordingAfterToken() {
                 startRecording();
@@ -701,6 +705,10 @@ public class VoiceInputManager {
 
             @Override
             public void onSuccess(VoiceTokenResult tokenResult) {
+                if (generation != tokenRequestGeneration) {
+                    LLMChatLogger.i(TAG, "onSuccess: manager released, ignoring token result");
+                    return;
+                }
                 // An initialized engine is reused, and the new appKey and token are used only when
                 // an engine has to be created.
                 if (speechManager != null && speechManager.isInitialized()) {
@@ -839,6 +847,8 @@ public class VoiceInputManager {
                     .into(recordingAnimation);
         }
 
+        // 取消仍在进行的隐藏动画，避免其结束动作把覆盖层设为 GONE
+        recordingGradientContainer.animate().cancel();
         // 显示覆盖层
         recordingOverlay.setVisibility(View.VISIBLE);
         // 使用 INVISIBLE 隐藏输入栏，保留其布局占位
