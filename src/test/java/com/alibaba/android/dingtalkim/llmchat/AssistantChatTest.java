@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.dingtalkim.R;
+import com.alibaba.android.dingtalkim.llmchat.customtag.CardPlaceholderSpan;
+import com.alibaba.android.dingtalkim.llmchat.customtag.OverlayManager;
 import com.alibaba.android.dingtalkim.llmchatimpl.activity.LLMStudyChatActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.gallaren.afm.markdown.widget.PrinterMarkDownTextView;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -95,6 +99,17 @@ public class AssistantChatTest {
         String shown = think.process("Hi <thi").markdownContent + think.process("nk>{}</th").markdownContent
                 + think.process("ink>there").markdownContent;
         assertEquals("Hi there", shown);
+    }
+
+    // a card span that changes height after its answer row was recycled does not crash the page
+    @Test
+    public void cardSpanInvalidatedAfterCleanupDoesNotCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        OverlayManager overlays = new OverlayManager();
+        overlays.bind(new FrameLayout(app), new PrinterMarkDownTextView(app), null, null);
+        CardPlaceholderSpan.Invalidator invalidator = overlays.getSpanInvalidator();
+        overlays.cleanup();
+        invalidator.invalidate();
     }
 
     /** The non-empty texts the list's rows show. */

@@ -323,17 +323,20 @@ public class OverlayManager {
         });
 
         // Defer positioning to the next frame, once the FrameLayout has laid out the new view.
-        markdownView.getViewTreeObserver().addOnPreDrawListener(
+        final PrinterMarkDownTextView textView = markdownView;
+        textView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         // The listener removes itself so it fires only once. The isAlive check
                         // matters because removing from a dead observer throws
                         // IllegalStateException.
-                        if (markdownView != null && markdownView.getViewTreeObserver().isAlive()) {
-                            markdownView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        if (textView.getViewTreeObserver().isAlive()) {
+                            textView.getViewTreeObserver().removeOnPreDrawListener(this);
                         }
-                        positionOverlay(overlayView, index);
+                        if (overlayViews.contains(overlayView)) {
+                            positionOverlay(overlayView, index);
+                        }
                         return true;
                     }
                 });
@@ -610,7 +613,9 @@ public class OverlayManager {
      * Triggered from markdownView.post().
      */
     private void retryPosition(View view, int index) {
-        positionOverlay(view, index);
+        if (overlayViews.contains(view)) {
+            positionOverlay(view, index);
+        }
     }
 
     /**
@@ -655,14 +660,17 @@ public class OverlayManager {
         // until a layout exists.
         if (layout == null) {
             Log.d("CardDebug", "positionOverlay[" + index + "]: layout is null, will retry");
-            markdownView.getViewTreeObserver().addOnPreDrawListener(
+            final PrinterMarkDownTextView textView = markdownView;
+            textView.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
-                            if (markdownView != null && markdownView.getViewTreeObserver().isAlive()) {
-                                markdownView.getViewTreeObserver().removeOnPreDrawListener(this);
+                            if (textView.getViewTreeObserver().isAlive()) {
+                                textView.getViewTreeObserver().removeOnPreDrawListener(this);
                             }
-                            positionOverlay(overlay, index);
+                            if (overlayViews.contains(overlay)) {
+                                positionOverlay(overlay, index);
+                            }
                             return true;
                         }
                     });
@@ -728,6 +736,9 @@ public class OverlayManager {
     }
 
     private void scheduleRefresh() {
+        if (markdownView == null || refreshRunnable == null) {
+            return;
+        }
         // Removing first keeps at most one refresh queued.
         markdownView.removeCallbacks(refreshRunnable);
         markdownView.post(refreshRunnable);
