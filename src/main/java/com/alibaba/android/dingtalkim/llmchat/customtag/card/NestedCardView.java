@@ -65,9 +65,11 @@ public class NestedCardView extends LinearLayout {
     private final Map<String, TextView> textViews = new LinkedHashMap<>();
     private final Map<String, LinearLayout> containers = new LinkedHashMap<>();
     /**
-     * Ids of every node passed to addNode, whether or not it produced a view.
+     * Ids of nodes passed to addNode, whether or not they produced a view. An empty list is not
+     * kept, so it is built once its items arrive.
      */
     private final Set<String> visitedIds = new HashSet<>();
+    private final Map<String, TaskCardAdapter> listAdapters = new LinkedHashMap<>();
     // ── 打字机效果状态 ──
     private final Map<String, String> lastTexts = new LinkedHashMap<>();
     private final Map<String, Integer> revealedLengths = new LinkedHashMap<>();
@@ -121,6 +123,7 @@ public class NestedCardView extends LinearLayout {
         textViews.clear();
         containers.clear();
         visitedIds.clear();
+        listAdapters.clear();
         lastTexts.clear();
         revealedLengths.clear();
         stableLengths.clear();
@@ -262,8 +265,8 @@ public class NestedCardView extends LinearLayout {
         }
 
         Context ctx = getContext();
-        // Density is truncated to an int. On a 2.75 screen every dp multiplier uses 2, so 16dp
-        // becomes 32 px.
+        // Density is truncated to an int. Sizes below are converted with dpToPx, which keeps the
+        // fractional density.
         int dp = (int) ctx.getResources().getDisplayMetrics().density;
 
         LinearLayout cardLayout = new LinearLayout(ctx);
@@ -271,7 +274,7 @@ public class NestedCardView extends LinearLayout {
         // The background must be set before applyBackgroundTint, which tints the drawable returned
         // by getBackground().
         cardLayout.setBackgroundResource(R.drawable.bg_nested_card);
-        cardLayout.setPadding(0, 0, 0, dp * 16);
+        cardLayout.setPadding(0, 0, 0, dpToPx(16));
         // Keeps the children inside the outline of the card background.
         cardLayout.setClipToOutline(true);
 
@@ -293,7 +296,7 @@ public class NestedCardView extends LinearLayout {
         }
 
         // 有图标：用 FrameLayout 包裹卡片，卡片下移图标高度，图标位于卡片上方
-        int bgIconHeight = dp * 51;
+        int bgIconHeight = dpToPx(51);
         FrameLayout wrapper = new FrameLayout(ctx);
         wrapper.setClipChildren(false);
 
@@ -307,9 +310,9 @@ public class NestedCardView extends LinearLayout {
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // 176 / 2 is evaluated first, giving an icon 88dp wide and 51dp tall with a 20dp left
         // inset. At dp 3 that is 264 × 153 px with a 60 px inset.
-        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(176 / 2 * dp,
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(dpToPx(176 / 2),
                 bgIconHeight);
-        iconParams.leftMargin = 40 / 2 * dp;
+        iconParams.leftMargin = dpToPx(40 / 2);
         wrapper.addView(iconView, iconParams);
 
         Glide.with(ctx).load(bgIcon).into(iconView);
@@ -333,7 +336,7 @@ public class NestedCardView extends LinearLayout {
         section.setOrientation(VERTICAL);
 
         LayoutParams secLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        secLp.topMargin = dp * 20;
+        secLp.topMargin = dpToPx(20);
         parent.addView(section, secLp);
 
         containers.put(node.getId(), section);
@@ -359,9 +362,10 @@ public class NestedCardView extends LinearLayout {
                 .append(" parentH=").append(parent.getHeight()).append(" myH=").append(getHeight())
                 .append(" myLpH=").append(getLayoutParams() != null ? getLayoutParams().height : -999);
 
-        // An empty list builds no view, but its id is already in visitedIds. Items that arrive
-        // later do not create the list.
+        // An empty list builds no view and its id is dropped from visitedIds, so items that arrive
+        // later create the list.
         if (node.getListItems().isEmpty()) {
+            visitedIds.remove(node.getId());
             return;
         }
 
@@ -374,16 +378,17 @@ public class NestedCardView extends LinearLayout {
                 LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setClipToPadding(false);
-        recyclerView.setPadding(dp * 16, 0, 0, 0);
+        recyclerView.setPadding(dpToPx(16), 0, 0, 0);
 
         // 使用 TaskCardAdapter，传入所属消息
         TaskCardAdapter adapter = new TaskCardAdapter(message);
         recyclerView.setAdapter(adapter);
+        listAdapters.put(node.getId(), adapter);
 
         LayoutParams listLp = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        listLp.topMargin = dp * 12;
-        listLp.leftMargin = listLp.rightMargin = dp * 2;
+        listLp.topMargin = dpToPx(12);
+        listLp.leftMargin = listLp.rightMargin = dpToPx(2);
         parent.addView(recyclerView, listLp);
 
         // 设置 items 触发布局，绑定数据
@@ -413,7 +418,7 @@ public class NestedCardView extends LinearLayout {
         tv.setTextColor(0xFF191F25);
         tv.setLineSpacing(0, 1.3f);
         tv.setBackgroundResource(R.drawable.bg_nested_card_text);
-        tv.setPadding(dp * 16, dp * 16, dp * 16, dp * 16);
+        tv.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
         tv.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
 
         // 空文本先隐藏，后续通过 updateNode 控制可见性
@@ -450,7 +455,7 @@ public class NestedCardView extends LinearLayout {
         }
 
         Context ctx = getContext();
-        int padding = dp * 16;
+        int padding = dpToPx(16);
 
         TextView tv = new TextView(ctx);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -484,6 +489,10 @@ public class NestedCardView extends LinearLayout {
 
     // ========== 样式工具 ==========
 
+    private int dpToPx(float value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
     private void applyBackgroundTint(View view, NestedCardModel.CardNode node) {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "79782")) {
@@ -513,7 +522,7 @@ public class NestedCardView extends LinearLayout {
                 return;
             }
 
-            view.getBackground().setTint(color);
+            view.getBackground().mutate().setTint(color);
 
         } catch (IllegalArgumentException e) {
             // parseColor throws IllegalArgumentException for an unknown format; the card then
@@ -876,6 +885,11 @@ public class NestedCardView extends LinearLayout {
             }
         }
 
+        TaskCardAdapter listAdapter = listAdapters.get(id);
+        if (listAdapter != null) {
+            listAdapter.setItems(node.getListItems());
+        }
+
         // 2. 补充创建新增子节点
         LinearLayout container = containers.get(id);
         if (container != null) {
@@ -896,8 +910,8 @@ public class NestedCardView extends LinearLayout {
         for (NestedCardModel.CardNode child : node.getSubItems()) {
 
             // Newly created children are visited too, but their text already matches lastTexts, so
-            // no animation starts for them. A 102 node has neither a TextView nor a container, so
-            // its list items are not updated after it is built.
+            // no animation starts for them. A 102 node has neither a TextView nor a container; its
+            // list items are passed to its adapter.
             updateNode(child);
         }
     }
