@@ -118,6 +118,7 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
         private final TextView badge;
         private final ImageView badgeRightIcon;
         private final IconFontTextView badgeRightIconFont;
+        private CardGroupModel.CardItem boundItem;
 
         CardViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -410,6 +411,7 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
                 ipChange.ipc$dispatch("79878", new Object[]{this, item, Boolean.valueOf(isLast), message});
                 return;
             }
+            boundItem = item;
             // If the context is not an Activity, or the activity is no longer active, nothing is
             // bound and the holder keeps whatever it showed last.
             if (itemView.getContext() instanceof Activity && AndTools.isActivityActive((Activity) itemView.getContext())) {
@@ -543,7 +545,11 @@ public class CardGroupAdapter extends RecyclerView.Adapter<CardGroupAdapter.Card
                                             targetWidth = Math.max(MIN_WIDTH, Math.min((int) (THUMB_HEIGHT * 3.0f / 2.0f), MAX_WIDTH));
                                         }
                                         // Reload at the computed size; this result is consumed here
-                                        thumbnail.post(() -> loadThumbnail(thumbnailUrl, targetWidth, THUMB_HEIGHT, cornerRadius));
+                                        thumbnail.post(() -> {
+                                            if (boundItem == item) {
+                                                loadThumbnail(thumbnailUrl, targetWidth, THUMB_HEIGHT, cornerRadius);
+                                            }
+                                        });
                                         // Returning true tells Glide this listener has handled the
                                         // result, so the full-size drawable is not set on the
                                         // view. The thumbnail comes from the posted reload at the
