@@ -104,11 +104,16 @@ public class LLMChatImageHandler implements ImageHandler {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            if (connection.getResponseCode() / 100 != 2) {
+            try {
+                if (connection.getResponseCode() / 100 != 2) {
+                    connection.disconnect();
+                    return null;
+                }
+                in = connection.getInputStream();
+            } catch (IOException e) {
                 connection.disconnect();
-                return null;
+                throw e;
             }
-            in = connection.getInputStream();
         } else {
             String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
             File file = new File(path);
