@@ -40,6 +40,9 @@ public class VoiceTokenSource implements Marshal {
             case 2:
                 source = (Source) value;
                 break;
+            case 3:
+                type = (String) value;
+                break;
         }
     }
 
