@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -107,16 +108,16 @@ public class ExposureTracker {
      * 使用 WeakHashMap 去重，避免同一个 RecyclerView 被重复注册。
      */
     private void attachScrollListener(RecyclerView hRv) {
-        // The map is used as a set, and its values are always null. Without this check, every scan
-        // would add another listener, and one scroll stop would trigger several full scans.
+        // The map's values are the registered listeners, so clear() can remove them. Without this
+        // check, every scan would add another listener, and one scroll stop would trigger several
+        // full scans.
         if (attachedRecyclerViews.containsKey(hRv)) {
             return;
         }
-        attachedRecyclerViews.put(hRv, null);
         StringBuilder stringBuilder0 = new StringBuilder();
         stringBuilder0.append("attachHorizontalListener: rv=");
         stringBuilder0.append(Integer.toHexString(System.identityHashCode(hRv)));
-        hRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Scanning only when scrolling stops avoids a full scan on every scroll frame
@@ -127,7 +128,9 @@ public class ExposureTracker {
                     scanVisibleElements();
                 }
             }
-        });
+        };
+        attachedRecyclerViews.put(hRv, listener);
+        hRv.addOnScrollListener(listener);
     }
 
     /** 计算字符串的 MD5 十六进制摘要。 */
@@ -418,6 +421,11 @@ public class ExposureTracker {
     public void clear() {
         // After clearing, every element still on screen is reported again on the next scan.
         reportedKeys.clear();
+        for (Map.Entry<RecyclerView, Object> entry : attachedRecyclerViews.entrySet()) {
+            if (entry.getValue() instanceof RecyclerView.OnScrollListener) {
+                entry.getKey().removeOnScrollListener((RecyclerView.OnScrollListener) entry.getValue());
+            }
+        }
         attachedRecyclerViews.clear();
     }
 
