@@ -332,9 +332,8 @@ public class CosyVoiceTtsManager {
             }
         }
 
-        if (lastEnd < 0) {
-            // no sentence ends, wait for more text
-            hasUnclosedMarkup(buffer);
+        if (lastEnd < 0 || hasUnclosedMarkup(buffer)) {
+            // no sentence ends or a block is still open, wait for more text
             return;
         }
 
@@ -1035,7 +1034,7 @@ public class CosyVoiceTtsManager {
             cancel();
         }
 
-        textBuffer.setLength(0);
+        executor.submit(() -> textBuffer.setLength(0));
         this.listener = listener;
         // Set before the start task is queued, so sendText and finishStreaming calls that arrive
         // before it runs are accepted.
