@@ -115,7 +115,7 @@ public class TtsTokenManager {
             }
             return;
         }
-        // Failures only reach this log line. The caller's callback gets no onError.
+        // Failures are logged and then passed to the caller's callback through onError.
         refreshTtsToken(false, from, new TokenCallback() {
             @Override
             public void onSuccess(VoiceTokenResult token) {
@@ -127,6 +127,9 @@ public class TtsTokenManager {
             @Override
             public void onError(String error) {
                 LLMChatLogger.i(TAG, "First attempt (forceRefresh=false) failed: " + error + ", retrying with forceRefresh=true");
+                if (callback != null) {
+                    callback.onError(error);
+                }
             }
         });
     }
@@ -137,9 +140,12 @@ public class TtsTokenManager {
      * @param force 是否强制刷新
      */
     public void refreshTtsToken(boolean force, String from, TokenCallback callback) {
-        // A call made while a request is in flight returns without ever invoking its callback.
+        // A call made while a request is in flight gets an error posted to the main thread.
         if (refreshing) {
             LLMChatLogger.i(TAG, "Token refresh is already in progress");
+            if (callback != null) {
+                handler.post(() -> callback.onError("Token 正在刷新中，请稍后再试"));
+            }
             return;
         }
 
