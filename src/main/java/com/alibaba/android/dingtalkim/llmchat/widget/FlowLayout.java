@@ -41,6 +41,7 @@ public class FlowLayout extends ViewGroup {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
         int lineWidth = 0;
+        int maxLineWidth = 0;
         int lineHeight = 0;
         int totalHeight = getPaddingTop() + getPaddingBottom();
 
@@ -70,14 +71,15 @@ public class FlowLayout extends ViewGroup {
                 lineWidth += childWidth + horizontalSpacing;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
+            maxLineWidth = Math.max(maxLineWidth, lineWidth);
         }
 
         // 加上最后一行的高度
         totalHeight += lineHeight;
 
-        // Outside EXACTLY mode, width is the last line's running width (trailing gap included)
+        // Outside EXACTLY mode, width is the widest line's running width (trailing gap included)
         // plus padding, capped at the spec size.
-        int finalWidth = widthMode == MeasureSpec.EXACTLY ? maxWidth : Math.min(lineWidth + getPaddingLeft() + getPaddingRight(), maxWidth);
+        int finalWidth = widthMode == MeasureSpec.EXACTLY ? maxWidth : Math.min(maxLineWidth + getPaddingLeft() + getPaddingRight(), maxWidth);
         setMeasuredDimension(finalWidth, totalHeight);
     }
 
