@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.dingtalkim.R;
 import com.alibaba.android.dingtalkim.llmchat.tts.TtsTokenManager;
+import com.alibaba.android.dingtalkim.llmchat.widget.HistoryBannerView;
 import com.alibaba.android.dingtalkim.llmchatimpl.activity.LLMStudyChatActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
@@ -95,6 +96,15 @@ public class AssistantReadAloudTest {
                 row.findViewById(R.id.btn_full_tts).getVisibility() == View.VISIBLE
                         && row.findViewById(R.id.btn_lottie_full_tts).getVisibility() == View.GONE));
         assertFalse(page.isTtsSpeaking());
+    }
+
+    // The history banner, back to its default state after a page loaded, reacts to a tap again
+    @Test
+    public void historyBannerTakesTapsAfterLoading() {
+        HistoryBannerView banner = new HistoryBannerView(RuntimeEnvironment.getApplication());
+        banner.setState(HistoryBannerView.State.LOADING);
+        banner.setState(HistoryBannerView.State.DEFAULT);
+        assertTrue(banner.isClickable());
     }
 
     private static View rowWith(RecyclerView list, String text) {

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.llmchat.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ public class HistoryBannerView extends LinearLayout {
     }
 
     private TextView bannerText;
+    private ColorStateList defaultBannerTextColors;
     private TextView actionText;
     private ProgressBar loadingProgressBar;
     private OnBannerClickListener bannerClickListener;
@@ -49,6 +51,7 @@ public class HistoryBannerView extends LinearLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_history_banner, this, true);
         bannerText = findViewById(R.id.tv_banner_text);
+        defaultBannerTextColors = bannerText.getTextColors();
         bannerText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         actionText = findViewById(R.id.tv_banner_action);
         actionText.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
@@ -80,7 +83,7 @@ public class HistoryBannerView extends LinearLayout {
     public void setChatConfig(ChatConfig config) {
         this.chatConfig = config;
         // A null config or a zero resource id leaves the current colour. A later setState(DEFAULT)
-        // overwrites it with the fixed colour.
+        // applies the configured colour again.
         if (chatConfig != null && actionText != null) {
             int textColor = chatConfig.getHistoryBannerTextColorResId();
             if (textColor != 0) {
@@ -96,16 +99,20 @@ public class HistoryBannerView extends LinearLayout {
 
     // 设置状态
     public void setState(State state) {
-        // A null state throws here. Cases only change what they touch: NO_MORE's grey banner text
-        // stays in later states, and DEFAULT leaves the banner's clickability as the previous
-        // state set it.
+        // A null state throws here. The banner text colour is reset before each case, and only
+        // NO_MORE greys it.
+        bannerText.setTextColor(defaultBannerTextColors);
         switch (state) {
             case DEFAULT:
                 bannerText.setText("以上为历史消息");
                 actionText.setText("查看");
                 actionText.setVisibility(View.VISIBLE);
                 actionText.setTextColor(0xFF2EB5FA);
+                if (chatConfig != null && chatConfig.getHistoryBannerTextColorResId() != 0) {
+                    actionText.setTextColor(ContextCompat.getColor(getContext(), chatConfig.getHistoryBannerTextColorResId()));
+                }
                 actionText.setClickable(true);
+                setClickable(true);
 
                 // 为actionText设置点击监听器
                 actionText.setOnClickListener(this::onActionClicked);
