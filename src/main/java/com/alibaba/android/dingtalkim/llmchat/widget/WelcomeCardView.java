@@ -252,18 +252,19 @@ public class WelcomeCardView extends ConstraintLayout {
             public void onResponse(Response<JSONObject> response) {
                 LLMChatLogger.i(TAG, "chatWelcome | onResponse received");
                 
-                // The listener is only called when a "data" object parses. A missing result,
-                // missing data or a parse exception is only logged and does not reach
-                // onDataReceived or onException.
+                // onDataReceived is only called when a "data" object parses. A missing result,
+                // missing data or a parse exception is logged and reported through onException.
                 if (null != response && null != response.getResult()) {
                     JSONObject obj = response.getResult();
                     if (null == obj) {
                         LLMChatLogger.e(TAG, "chatWelcome | response result is null");
+                        listener.onException(null, "response result is null");
                         return;
                     }
                     JSONObject data = obj.optJSONObject("data");
                     if (null == data) {
                         LLMChatLogger.e(TAG, "chatWelcome | response data is null, obj=" + obj);
+                        listener.onException(null, "response data is null");
                         return;
                     }
                     try {
@@ -272,10 +273,12 @@ public class WelcomeCardView extends ConstraintLayout {
                         listener.onDataReceived(welcomeResult);
                     } catch (Exception e) {
                         LLMChatLogger.e(TAG, "chatWelcome | Welcome result parse error", e);
+                        listener.onException(null, "Welcome result parse error");
                     }
 
                 } else {
                     LLMChatLogger.e(TAG, "chatWelcome | response is null or result is null");
+                    listener.onException(null, "response is null or result is null");
                 }
             }
 
