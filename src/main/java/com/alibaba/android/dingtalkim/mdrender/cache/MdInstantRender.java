@@ -48,6 +48,8 @@ public class MdInstantRender {
     private MdRenderCacher cacher;
     private LayoutRender renderer;
     private Parser parser;
+    // Last task id handed out; setContent runs on the main thread only.
+    private static long lastStartTime;
 
     public MdInstantRender(LinearLayout container, ThreadExecutor executor,
                            MdRenderCacher cacher, LayoutRender renderer, Parser parser){
@@ -105,7 +107,8 @@ public class MdInstantRender {
         clearContent();
         // The start time serves as the task id. renderNode drops any result whose id no longer
         // matches the container tag.
-        final long startTime = System.currentTimeMillis();
+        final long startTime = Math.max(System.currentTimeMillis(), lastStartTime + 1);
+        lastStartTime = startTime;
         startTask(startTime);
 
         final Node node = cacher.getNode(messageId);
