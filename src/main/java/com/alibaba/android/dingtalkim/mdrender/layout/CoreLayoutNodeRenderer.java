@@ -656,9 +656,10 @@ public class CoreLayoutNodeRenderer extends AbstractVisitor implements NodeRende
         }
         // bulletMarker is set only while this list's items are visited. ListItem reads it to
         // decide whether to push a handler.
+        Character previousBulletMarker = bulletMarker;
         bulletMarker = bulletList.getBulletMarker();
         this.visitChildren(bulletList);
-        bulletMarker = null;
+        bulletMarker = previousBulletMarker;
     }
 
     @Override
@@ -949,11 +950,13 @@ public class CoreLayoutNodeRenderer extends AbstractVisitor implements NodeRende
         }
         // orderedListNumber is non-null only while inside an ordered list. ListItem uses that to
         // choose numbering over bullets.
+        Integer previousListNumber = this.orderedListNumber;
+        Character previousListDelimiter = this.orderedListDelimiter;
         this.orderedListNumber = orderedList.getStartNumber();
         this.orderedListDelimiter = orderedList.getDelimiter();
         this.visitChildren(orderedList);
-        this.orderedListNumber = null;
-        this.orderedListDelimiter = null;
+        this.orderedListNumber = previousListNumber;
+        this.orderedListDelimiter = previousListDelimiter;
     }
 
     @Override
