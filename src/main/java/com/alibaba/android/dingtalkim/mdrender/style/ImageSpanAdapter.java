@@ -175,9 +175,11 @@ public class ImageSpanAdapter extends ReplacementSpan {
             imageView.setImageListener(new ImageViewDelegate.ImageListener() {
                 @Override
                 public void onImageDrawableGet(Drawable drawable) {
-                    // The old drawable's callback is cleared first, so it can no longer invalidate
-                    // the view after being replaced.
-                    releaseDrawable();
+                    // When a new drawable arrives, the old drawable's callback is cleared first, so
+                    // it can no longer invalidate the view after being replaced.
+                    if (null != drawable) {
+                        releaseDrawable();
+                    }
                     setLoadedDrawable(drawable);
                 }
             });
