@@ -14,12 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.agua.export.AguaEntry;
+import com.alibaba.android.dingtalkim.mdrender.util.MdStringUtils;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.wukong.idl.im.models.AttachmentModel;
 import com.alibaba.wukong.idl.im.models.ContentModel;
 import com.alibaba.wukong.idl.im.models.FileContentModel;
+import com.alibaba.wukong.im.message.MessageContentImpl;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -103,6 +105,14 @@ public class RichMessagesTest {
         assertTrue("the messages are not shown as their bubbles", driver.idleUntil(() -> texts(list).containsAll(
                 List.of("budget-2027.xlsx", "North Gate Cafe", "Launch recap", "What shipped this week"))));
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    // A robot markdown message that mentions no one shows its own text, not its title
+    @Test
+    public void robotMarkdownWithoutMentionsShowsItsText() {
+        String text = "**Build** passed";
+        assertEquals(text, MdStringUtils.getRobotMarkdownIconExDisplayTextV2(
+                new MessageContentImpl.RobotMarkdownIconExContentImpl(text, "CI", null, null, null, null), text));
     }
 
     private static List<String> texts(ListView list) {

@@ -55,6 +55,7 @@ public class MdStringUtils {
                 if(match!=null && match.find()){
                     return robotMarkdownIconExContent.title();
                 }
+                return render;
             }
             DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
             sb.append("(");
