@@ -361,6 +361,9 @@ public class MdUrlDispatcher {
                         String msgIdStr = getQueryParam(uri, MD_PARAM_MSG_ID);
                         long jumpMsgID = ConvertVoUtil.toLong(msgIdStr);
                         if (TextUtils.isEmpty(cid) || jumpMsgID <= 0) {
+                            if (listener != null) {
+                                listener.onDispatchResultGet(DISPATCH_TYPE_MD, false);
+                            }
                             return;
                         }
                         if (context instanceof ChatMsgBaseActivity) {
