@@ -91,6 +91,9 @@ public class MenuCopyHandler implements ChatMenuHandler {
                 AnnounceMessageDo da = (AnnounceMessageDo) obj;
                 copyStr = da.text;
             }
+            if (TextUtils.isEmpty(copyStr)) {
+                return;
+            }
         } else if (1200 == type) {
             copyStr = MarkdownReplyUtils.getCopiedMarkdownReplyText(message);
             // Falls back to the menu context's plain markdown text when no reply text is produced.
