@@ -148,12 +148,13 @@ public class EmotionFileStruct {
                 emotionCacheDir = DingtalkBase.getInstance().getApplication().getApplicationContext().getCacheDir();
                 RimetLog.e(logTag, "[IOExecption]: emoition root file is error");
             }
-            cacheFullPath = emotionCacheDir.getAbsolutePath();
+            String fullPath = emotionCacheDir.getAbsolutePath();
             // The trailing separator lets getEmotionRootFolderPath append the package key
             // directly.
-            if (cacheFullPath != null && !cacheFullPath.endsWith(File.separator)) {
-                cacheFullPath += File.separator;
+            if (fullPath != null && !fullPath.endsWith(File.separator)) {
+                fullPath += File.separator;
             }
+            cacheFullPath = fullPath;
         }
         return cacheFullPath;
     }
