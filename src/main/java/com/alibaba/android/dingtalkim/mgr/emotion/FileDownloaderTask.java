@@ -119,7 +119,13 @@ public class FileDownloaderTask {
                 return;
             }
             // A failure to open the target file is passed on to the caller
-            OutputStream outputStream = new FileOutputStream(file);
+            OutputStream outputStream;
+            try {
+                outputStream = new FileOutputStream(file);
+            } catch (IOException e) {
+                IOUtils.close(inputStream);
+                throw e;
+            }
             byte[] bArr = null;
             try {
                 // The buffer comes from a shared pool and is returned in finally on every path.
@@ -133,6 +139,7 @@ public class FileDownloaderTask {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 ByteArrayPool.returnBuf(bArr);
                 // Both streams are closed here, so the caller must not reuse the response body
