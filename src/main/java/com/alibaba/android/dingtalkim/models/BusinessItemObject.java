@@ -88,6 +88,9 @@ public final class BusinessItemObject implements Serializable{
                     // Children are pushed last to first so they pop first to last, which keeps
                     // each actions list in model order.
                     for (int i = curr.model.actions.size() - 1; i >= 0; --i) {
+                        if (curr.model.actions.get(i) == null) {
+                            continue;
+                        }
                         // check the stack size
                         if (convertStack.size() < CONVERT_STACK_THRESHOLD) {
                             convertStack.push(new ConvertNode(curr.model.actions.get(i), curr));
