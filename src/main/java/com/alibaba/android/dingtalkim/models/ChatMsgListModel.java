@@ -499,7 +499,7 @@ public class ChatMsgListModel {
             return ((Boolean) ipChange.ipc$dispatch("76800", new Object[]{this, messages2})).booleanValue();
         }
         if (messages2 != null) {
-            for (int i = messages2.size() - 1; i > 0; i--) {
+            for (int i = messages2.size() - 1; i >= 0; i--) {
                 Message message = messages2.get(i);
                 // Messages sent by the current user never count.
                 if (!(message == null || message.senderId() == DingtalkBase.getInstance().getBaseDDContext().getCurrentUid())) {
@@ -1115,7 +1115,9 @@ public class ChatMsgListModel {
                 if (offset >= 0) {
                     // Called on the listener directly, since it was never registered. Mode 1 is
                     // used here.
-                    listener.onDataChange(1, offset, data);
+                    if (listener != null) {
+                        listener.onDataChange(1, offset, data);
+                    }
                     return offset;
                 }
                 // Loading stays true across both compare requests. It is cleared on failure, on a
