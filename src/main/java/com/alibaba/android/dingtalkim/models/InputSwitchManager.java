@@ -122,7 +122,9 @@ public class InputSwitchManager {
                                 return;
                             }
                             previousView.clearAnimation();
-                            previousView.setVisibility(View.GONE);
+                            if (previousView != view) {
+                                previousView.setVisibility(View.GONE);
+                            }
                         }
 
                         @Override
@@ -156,6 +158,7 @@ public class InputSwitchManager {
             currentView.setVisibility(View.GONE);
             // No animation: the old view is hidden and the new one shown immediately. The token
             // was still bumped, which cancels any pending animated switch.
+            view.clearAnimation();
             view.setVisibility(View.VISIBLE);
             lastView = currentView;
             currentView = view;
