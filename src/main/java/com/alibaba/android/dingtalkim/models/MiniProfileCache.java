@@ -48,7 +48,7 @@ public class MiniProfileCache {
 
         String seperator = "-";
         String []splited = trimmedTitle.split(seperator);
-        return splited[splited.length - 1];
+        return splited.length == 0 ? titleRaw : splited[splited.length - 1];
     }
 
     /**
