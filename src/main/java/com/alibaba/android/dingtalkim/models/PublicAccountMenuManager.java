@@ -77,11 +77,11 @@ public class PublicAccountMenuManager {
                 showMenuFirst = Boolean.parseBoolean(currentLocalExtras.get("show_menu_first"));
             }
             // The stored value is the input-enabled flag itself; when the key is absent, input is
-            // treated as disabled.
+            // treated as enabled.
             if (currentLocalExtras.containsKey("disable_input")) {
                 inputEnabled = Boolean.parseBoolean(currentLocalExtras.get("disable_input"));
             } else {
-                inputEnabled = false;
+                inputEnabled = true;
             }
             // Panel visibility is set from the cached flag before any network result, so the first
             // frame already matches the last known state.
