@@ -160,6 +160,7 @@ public class VoiceTranslateManager {
                 msg.updateLocalExtras(localExt);
 
                 messageExt.status = VoiceTranslateMessageExt.STATUS_NO_TRANSLATE;
+                notifyChange(msg);
             }
         }
     }
