@@ -142,15 +142,15 @@ public class ForwardBatchSelectHandler extends MessageSelectHandler {
     }
 
     /**
-     * Each id is looked up asynchronously. The callback for the last index triggers forward,
-     * whether it succeeds or fails. Ids that fail or resolve to null are skipped, so fewer targets
-     * than ids may be forwarded.
+     * Each id is looked up asynchronously. The last lookup to answer triggers forward, whether it
+     * succeeds or fails. Ids that fail or resolve to null are skipped, so fewer targets than ids
+     * may be forwarded.
      */
     protected void getConversations(ArrayList<String> ids, final String appendText) {
         if (ids != null && !ids.isEmpty()) {
             final int size = ids.size();
+            final int[] pending = {size};
             for (int i = 0; i < size; i++) {
-                final boolean last = i == size - 1;
                 IMEngine.getIMService(ConversationService.class).getConversation(
                         ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback<Conversation>() {
                             @Override
@@ -160,14 +160,14 @@ public class ForwardBatchSelectHandler extends MessageSelectHandler {
                                     pendingParams.add(params);
                                 }
 
-                                if (last) {
+                                if (--pending[0] == 0) {
                                     forward(false);
                                 }
                             }
 
                             @Override
                             public void onException(String code, String message) {
-                                if (last) {
+                                if (--pending[0] == 0) {
                                     forward(false);
                                 }
                             }

@@ -321,10 +321,9 @@ public class ForwardCombineSelectHandler extends MessageSelectHandler {
             return;
         }
         int size = cids.size();
+        // Sending starts when every lookup has answered, in whatever order the answers arrive.
+        final int[] pending = {size};
         for (int j = 0; j < size; j++) {
-            // Sending starts when the lookup for the last id answers, judged by index, not when
-            // all lookups have answered.
-            final boolean isLast = (j == size - 1);
             String cid = cids.get(j);
             IMEngine.getIMService(ConversationService.class).getConversation(((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new Callback<Conversation>() {
                 private static transient IpChange $ipChange;
@@ -340,7 +339,7 @@ public class ForwardCombineSelectHandler extends MessageSelectHandler {
                         ForwardCombineParams params = createForwardParams(conversation, text);
                         mForwardParamsList.add(params);
                     }
-                    if (isLast) {
+                    if (--pending[0] == 0) {
                         forward(false);
                     }
                 }
@@ -351,9 +350,9 @@ public class ForwardCombineSelectHandler extends MessageSelectHandler {
                         $ipChange.ipc$dispatch("78830", new Object[]{this, s, s1});
                         return;
                     }
-                    // A failed lookup only drops its own target. If it is the last one, the
+                    // A failed lookup only drops its own target. If it is the last to answer, the
                     // targets collected so far are still forwarded.
-                    if (isLast) {
+                    if (--pending[0] == 0) {
                         forward(false);
                     }
                 }
