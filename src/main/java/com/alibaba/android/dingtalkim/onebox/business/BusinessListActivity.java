@@ -233,7 +233,8 @@ public class BusinessListActivity extends DingtalkBaseActivity {
                     // totalItemCount includes the header and footer. With 20 rows plus the two
                     // extras, 22 - 100 is negative, so any scroll with visible items qualifies.
                     // lastRequestTotal blocks a second request for the same total.
-                    if (visibleItemCount > 0 && lastItem > totalItemCount - 100 && totalItemCount != lastRequestTotal) {
+                    if (visibleItemCount > 0 && lastItem > totalItemCount - 100 && totalItemCount != lastRequestTotal
+                            && footerView.getVisibility() != View.VISIBLE) {
                         lastRequestTotal = totalItemCount;
                         loadBusinessList();
                     }
@@ -283,6 +284,7 @@ public class BusinessListActivity extends DingtalkBaseActivity {
                 @Override
                 public void onException(String errorCode, String errorMsg) {
                     footerView.setVisibility(View.GONE);
+                    lastRequestTotal = -1;
                     DisplayUtils.showError(errorCode, errorMsg);
                 }
 

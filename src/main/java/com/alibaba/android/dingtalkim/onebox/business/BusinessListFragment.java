@@ -74,7 +74,8 @@ public class BusinessListFragment extends ArgumentsRefreshableFragment {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (hasMore) {
                         int lastItem = firstVisibleItem + visibleItemCount;
-                        if (visibleItemCount > 0 && lastItem > totalItemCount - 100 && totalItemCount != lastRequestTotal) {
+                        if (visibleItemCount > 0 && lastItem > totalItemCount - 100 && totalItemCount != lastRequestTotal
+                                && footerView.getVisibility() != View.VISIBLE) {
                             lastRequestTotal = totalItemCount;
                             loadData(true);
                         }
@@ -219,6 +220,7 @@ public class BusinessListFragment extends ArgumentsRefreshableFragment {
             @Override
             public void onException(String errorCode, String errorMsg) {
                 footerView.setVisibility(View.GONE);
+                lastRequestTotal = -1;
                 DisplayUtils.showError(errorCode, errorMsg);
                 showEmpty(getString(ResourceIds3.StringIds.dt_im_business_item_none));
                 AppLogger2.log("im", null,StringUtils2.concat(new String[]{"getBusinessItemsByOpenIds: ", errorCode, errorMsg}));
