@@ -108,8 +108,7 @@ public class BusinessListFragment extends ArgumentsRefreshableFragment {
     private View footerView;
 
     /**
-     * Package-private and written only by the scroll listener. lastRequestTotal starts at -1 so
-     * the first check can request.
+     * Package-private. lastRequestTotal starts at -1 so the first check can request.
      */
     int firstVisibleItem, visibleItemCount, totalItemCount, lastRequestTotal = -1;
 
@@ -143,6 +142,9 @@ public class BusinessListFragment extends ArgumentsRefreshableFragment {
                 emptyDesc.setText(String.format(getString(ResourceIds3.StringIds.dt_externalcontact_orgs_over_limit_AT), String.valueOf(pageSize)));
             } else {
                 uidList.clear();
+                cursor = Long.MAX_VALUE;
+                hasMore = true;
+                lastRequestTotal = -1;
                 // A missing uid_list leaves uidList empty, and the request is still sent.
                 List<Long> temp = ListUtils.toList(bundle.getLongArray("uid_list"));
                 if (temp != null) {
