@@ -13,10 +13,12 @@ import android.widget.ListView;
 import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkim.base.model.FloatWindowObject;
 import com.alibaba.android.dingtalkim.onebox.FloatWindowAdapter;
+import com.alibaba.android.dingtalkim.onebox.floatwindow.FloatWindowManager;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.Navigator;
+import com.alibaba.wukong.im.Conversation;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
 
 import standin.server.ImServices;
@@ -73,6 +76,15 @@ public class ChatFloatWindowTest {
         }));
         FloatWindowAdapter windows = (FloatWindowAdapter) ((ListView) oneBox(chat.getWindow().getDecorView()).getContentListView()).getAdapter();
         assertEquals(FloatWindowObject.FloatWindowType.FEEDS.type, windows.getCurrentType());
+    }
+
+    // a group with a live window pinned counts as having a live (the chat list shows the live tip)
+    @Test
+    public void pinnedLiveCountsAsLive() {
+        Conversation group = (Conversation) Proxy.newProxyInstance(Conversation.class.getClassLoader(),
+                new Class<?>[]{Conversation.class}, (proxy, method, args) -> "extension".equals(method.getName())
+                        && "floatingWindow".equals(args[0]) ? "{\"windows\":[{\"bizId\":8,\"type\":1}]}" : null);
+        assertTrue("the pinned live is not seen", FloatWindowManager.hasLive(group));
     }
 
     private static OneBoxView oneBox(View root) {

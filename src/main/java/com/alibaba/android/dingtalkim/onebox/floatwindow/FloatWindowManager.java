@@ -84,11 +84,26 @@ public class FloatWindowManager {
         return true;
     }
 
+    /**
+     * Like parseFloatWindows, but LIVING entries are kept.
+     */
+    private static List<FloatWindowObject> parseAllFloatWindows(String extStr) {
+        if (TextUtils.isEmpty(extStr))
+            return null;
+        try {
+            FloatWindows floatWindows = GsonProxy.fromJson(extStr, FloatWindows.class);
+            return floatWindows != null ? floatWindows.windows : null;
+        } catch (Exception e) {
+            TraceUtils.trace("im", "FloatWindowManager", StringUtils.getAppendString("parse float window str err ", extStr));
+        }
+        return null;
+    }
+
     public static boolean hasLive(Conversation chatPersistent) {
         if(chatPersistent == null) {
             return false;
         }
-        List<FloatWindowObject> floatLists = getFloatWindowList(chatPersistent);
+        List<FloatWindowObject> floatLists = parseAllFloatWindows(chatPersistent.extension("floatingWindow"));
 
         if(floatLists == null || floatLists.isEmpty()) {
             return false;
