@@ -201,7 +201,8 @@ public class MessageReplacer {
             // Tasks run in list order. Each cond is tested against the text as already changed by
             // the earlier tasks.
             for (Task task : tasks) {
-                if (!TextUtils.isEmpty(task.cond) && textContent.text().contains(task.cond)) {
+                if (!TextUtils.isEmpty(task.cond) && task.from != null && task.to != null
+                        && textContent.text().contains(task.cond)) {
                     textContent.setText(textContent.text().replace(task.from, task.to));
                     TraceUtil.infoOnce(TAG, "MessageReplacer.replace:" + textContent.text() + " task:" + task);
                 }
