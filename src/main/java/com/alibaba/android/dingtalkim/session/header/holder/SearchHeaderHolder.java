@@ -121,9 +121,11 @@ public class SearchHeaderHolder extends AbsHeaderHolder {
 
     @Override
     public void refreshView() {
-        // setupSearchView runs again on every refresh. It builds a new SearchView, adds it to
-        // searchLayout, and the hint is then set on that new view.
-        setupSearchView();
+        // setupSearchView runs only when no SearchView has been built yet. The hint is then set
+        // on that view.
+        if (searchView == null) {
+            setupSearchView();
+        }
         searchView.setQueryHint(SearchInterface.getInterfaceImpl().getSearchViewQueryHint());
     }
 }
