@@ -48,7 +48,8 @@ public class GifUtil {
         if (!TextUtils.isEmpty(value)){
             sizeRuleJson = value;
             try {
-                JSONObject jsonObject = new JSONObject(value);
+                JSONObject rootObject = new JSONObject(value);
+                JSONObject jsonObject = rootObject.optJSONObject("size_rule") != null ? rootObject.optJSONObject("size_rule") : rootObject;
                 int maxWidthTemp = jsonObject.optInt("maxWidth");
                 int maxHeightTemp = jsonObject.optInt("maxHeight");
                 int maxFinalHeight = ((maxHeightTemp <= GifUtil.TOPIC_EMOTION_GRID_VIEW_ITEM_SIZE) || maxHeightTemp > 300) ? 300 : maxHeightTemp;
