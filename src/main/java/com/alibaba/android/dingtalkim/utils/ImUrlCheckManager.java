@@ -74,7 +74,7 @@ public class ImUrlCheckManager {
             if (message.conversation() != null) {
                 cid = message.conversation().conversationId();
             }
-            msgId = message.senderId();
+            msgId = message.messageId();
         }
 
         checkUrl(activity, url, cid, msgId, onImUrlCheckCallBack);
@@ -86,7 +86,7 @@ public class ImUrlCheckManager {
         String whiteUrls = AguaEntry.getInstance().getDictValue(
             "im_url_safefy",
             "whitelist",
-            "^\\w+://(\\w*\\.)?portal\\.example/?");
+            "^\\w+://(\\w*\\.)?portal\\.example([/?#]|$)");
 
         //使用 , 分割正则
         String[] whiteUrlArray = whiteUrls.split(",");
