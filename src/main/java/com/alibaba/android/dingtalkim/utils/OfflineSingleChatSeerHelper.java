@@ -148,10 +148,13 @@ public class OfflineSingleChatSeerHelper {
     }
 
     /**
-     * None of the stored element or args are attached to this event, but they are still cleared.
+     * The stored element and args are attached to this event, then cleared.
      */
     public void exposure() {
         ExposureEvent event = new ExposureEvent();
+        event.setBizArgs(bizArgs);
+        event.setElement(elementId);
+        event.setEventArgs(eventArgs);
         Seer.getTracker().exposure(event);
         clear();
     }
