@@ -134,16 +134,24 @@ public class VideoEncode {
         if (videoWidth <= 0 || videoHeight <= 0) {
             TraceUtils.trace("im", null, "get from message width or height is 0");
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(filePath);
-            int rotation = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            // For 90 or 270 degrees the stored width and height are swapped, so the result matches
-            // the displayed orientation.
-            if (rotation == 90 || rotation == 270) {
-                videoWidth = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                videoHeight = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            } else {
-                videoWidth = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                videoHeight = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            try {
+                mediaMetadataRetriever.setDataSource(filePath);
+                int rotation = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                // For 90 or 270 degrees the stored width and height are swapped, so the result matches
+                // the displayed orientation.
+                if (rotation == 90 || rotation == 270) {
+                    videoWidth = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    videoHeight = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                } else {
+                    videoWidth = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    videoHeight = StringUtils.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                }
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         TraceUtils.trace("im", null, "width:" + videoWidth + ",heigth:" + videoHeight);
@@ -273,7 +281,7 @@ public class VideoEncode {
                             @Override
                             public void onError(int i) {
                                 logMessage("video encode error");
-                                // The listener is not called here; only the controller entry and
+                                // The listener gets the input path, and the controller entry and
                                 // the compressor are released.
                                 if (finished) {
                                     return;
@@ -281,6 +289,9 @@ public class VideoEncode {
                                 long msgId = message != null ? message.messageId() : (!TextUtils.isEmpty(inputPath) ? inputPath.hashCode() : 0);
                                 VideoEncodeController.getInstance().removeVideoEncode(msgId);
                                 finished = true;
+                                if (listener != null) {
+                                    listener.onDataReceived(inputPath);
+                                }
 
                                 releaseCompressor();
                             }
