@@ -308,10 +308,13 @@ public class VideoUtil {
                 String savedPath = null;
                 try {
                     long currentTimeMillis = System.currentTimeMillis();
-                    // The file name has one-second resolution, so two saves within the same second
-                    // map to the same name.
+                    // The file name has one-second resolution, so a numeric suffix is added when a
+                    // file with that name already exists.
                     String format = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date(currentTimeMillis));
                     File file = new File(com.alibaba.selrovel.photokit.utils.FileUtil.getImageDir(context), StringUtils.getAppendString(format, ".mp4"));
+                    for (int n = 1; file.exists(); n++) {
+                        file = new File(file.getParentFile(), StringUtils.getAppendString(format, "-" + n + ".mp4"));
+                    }
                     // Success depends only on the copy. A media store registration failure does
                     // not change the reported result.
                     if (FileUtils.copyFile(new File(str), file)) {

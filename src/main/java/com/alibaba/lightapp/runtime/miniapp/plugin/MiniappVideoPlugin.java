@@ -358,14 +358,17 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                         String filePath = resModel.filePath;
                         try {
                             long currentTime = System.currentTimeMillis();
-                            // Names resolve to the second, so two saves within the same second
-                            // target the same "yyyyMMdd-HHmmss.mp4" name.
+                            // Names resolve to the second, so a numeric suffix is added when a
+                            // file with that name already exists.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
                             String timeStr = sdf.format(new Date(currentTime));
                             // The file is copied into the cache dir first. The album entry then
                             // points at this copy, not at the local resource file.
                             File targetFile = new File(CacheDirResolver.getCacheDir(activity),
                                     StringUtils2.concat(timeStr, ".mp4"));
+                            for (int n = 1; targetFile.exists(); n++) {
+                                targetFile = new File(targetFile.getParentFile(), StringUtils2.concat(timeStr, "-" + n + ".mp4"));
+                            }
                             String targetFilePath = targetFile.getAbsolutePath();
                             boolean success = CacheDirResolver.copyFile(new File(filePath), targetFile);
                             if (!success) {
