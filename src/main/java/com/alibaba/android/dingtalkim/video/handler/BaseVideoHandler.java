@@ -118,6 +118,12 @@ public abstract class BaseVideoHandler  {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
