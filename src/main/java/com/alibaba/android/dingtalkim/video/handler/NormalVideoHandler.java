@@ -225,17 +225,18 @@ public class NormalVideoHandler extends BaseVideoHandler {
                                     $ipChange.ipc$dispatch("81889", new Object[]{this, aBoolean});
                                     return;
                                 }
-                                // A null or false result reports nothing. So does a true result
-                                // when no file exists under the key, which gives neither success
-                                // nor failure.
+                                // A null or false result reports a failure. So does a true result
+                                // when no file exists under the key.
                                 if (aBoolean != null && aBoolean) {
                                     if (videoFile.exists()) {
                                         // Marks the file as complete so destroy leaves it in the
                                         // cache.
                                         downloaded = true;
                                         notifyDownloadSuccess(videoFile.getAbsolutePath(), null);
+                                        return;
                                     }
                                 }
+                                notifyDownloadFail(null, null);
                             }
 
                             @Override
