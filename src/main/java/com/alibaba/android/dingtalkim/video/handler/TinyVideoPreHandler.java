@@ -248,7 +248,7 @@ public class TinyVideoPreHandler extends BaseVideoHandler {
                                     interfaceImpl.navForSave(TinyVideoPreHandler.this.activity, TinyVideoPreHandler.this.playInfo.getOrgId(), bundle2, buildDownloadUrl, interfaceImpl.getEventListener());
                                 }
                             } else if (menuId == 4) {
-                                // localFilePath is only set by a completed download, so it stays
+                                // localFilePath is only set once the video is local, so it stays
                                 // null until then.
                                 TinyVideoPreHandler.this.saveVideoToPhone(TinyVideoPreHandler.this.activity, TinyVideoPreHandler.this.localFilePath);
                             }
@@ -280,9 +280,9 @@ public class TinyVideoPreHandler extends BaseVideoHandler {
         } else if (!isSourceValid()) {
             notifyDataInvalid();
         } else {
-            String videoAuthUrl = this.playInfo.getVideoAuthUrl();
-            // Loading uses the auth URL, not the plain video URL; an empty one is reported as
-            // invalid data before any download starts.
+            String videoAuthUrl = buildMediaAuthUrl();
+            // Loading uses the media auth URL, the same key used for release in destroy; an empty one
+            // is reported as invalid data before any download starts.
             if (TextUtils.isEmpty(videoAuthUrl)) {
                 notifyDataInvalid();
                 return;
@@ -291,6 +291,7 @@ public class TinyVideoPreHandler extends BaseVideoHandler {
             // An auth URL that is already a local video is reported as downloaded at once, with no
             // network load.
             if (VideoPlayManager.getInstance().isLocalVideo(videoAuthUrl)) {
+                this.localFilePath = videoAuthUrl;
                 notifyDownloadSuccess(videoAuthUrl, null);
                 return;
             }
