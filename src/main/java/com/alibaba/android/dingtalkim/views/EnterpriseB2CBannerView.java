@@ -90,9 +90,11 @@ public class EnterpriseB2CBannerView extends IMBanner.InnerView {
         summaryLeftView.setText(summaryLeft);
         summaryRightView.setText(summaryRight);
 
-        // When amountRange is empty the view is not touched and keeps whatever text it had.
+        // When amountRange is empty the view text is cleared.
         if (!TextUtils.isEmpty(body.amountRange)) {
             amountRangeView.setText(StringUtils2.join(new String[]{body.amountRange, getContext().getString(R.string.dt_red_envelop_unit_yuan)}));
+        } else {
+            amountRangeView.setText("");
         }
 
         enterpriseView.setText(RedPacketUtils.getEnterpriseName(body));
