@@ -99,7 +99,9 @@ public class EnterpriseBannerView extends IMBanner.InnerView {
                 @Override public void onDataReceived(Object o) {
                     dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
                     UserProfileObject userProfileObject = (UserProfileObject) o;
-                    tvReceiverDetail.setText(userProfileObject.nick);
+                    if (userProfileObject != null) {
+                        tvReceiverDetail.setText(userProfileObject.nick);
+                    }
                 }
                 @Override public void onProgress(Object data, int progress) {
                 }
@@ -115,7 +117,7 @@ public class EnterpriseBannerView extends IMBanner.InnerView {
         if (redPacketsMessageBodyDo.size > 1) {
             tvAmount.setText(StringUtils2.join(new String[]{String.format("%.2f", amount / redPacketsMessageBodyDo.size), AppContextHolder.getInstance().getAppContext().getString(R.string.im_redpackets_yuan_per_one)}));
         } else {
-            tvAmount.setText(StringUtils2.join(new String[]{String.format("%.2f", amount / redPacketsMessageBodyDo.size), AppContextHolder.getInstance().getAppContext().getString(R.string.im_redpackets_yuan)}));
+            tvAmount.setText(StringUtils2.join(new String[]{String.format("%.2f", amount), AppContextHolder.getInstance().getAppContext().getString(R.string.im_redpackets_yuan)}));
         }
 
         // One reward object is built per receiver from the cached profile only. An uncached
