@@ -8,6 +8,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.Shader;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -415,10 +416,14 @@ public class FlexibleStyleLayout extends FrameLayout {
         // 用背景基色填充轮廓，并通过 setShadowLayer 产生阴影
         int baseColor = getShadowBaseColor();
         // setShadowLayer only casts a shadow from a shape that is actually drawn, so the outline
-        // is filled with the background colour. drawFill then paints over this shape.
+        // is filled with the background colour. The shape itself is clipped out, so only the
+        // shadow around it is drawn.
         shadowPaint.setColor(baseColor);
         shadowPaint.setShadowLayer(config.shadowBlur, config.shadowDx, config.shadowDy, config.shadowColor);
+        int save = canvas.save();
+        canvas.clipPath(outlinePath, Region.Op.DIFFERENCE);
         canvas.drawPath(outlinePath, shadowPaint);
+        canvas.restoreToCount(save);
     }
 
     private int getShadowBaseColor() {
@@ -605,9 +610,10 @@ public class FlexibleStyleLayout extends FrameLayout {
             return;
         }
         // 更新保存的原始 padding
-        savedPaddingLeft = start;
+        boolean rtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        savedPaddingLeft = rtl ? end : start;
         savedPaddingTop = top;
-        savedPaddingRight = end;
+        savedPaddingRight = rtl ? start : end;
         savedPaddingBottom = bottom;
         paddingCaptured = true;
         updatePadding();
