@@ -441,13 +441,13 @@ public class FullScreenVoiceRecordDialog extends DDPopupWindow {
 
     private void updateWaveform(List<Integer> sampleResult) {
         if (null != sampleResult && sampleResult.size() > 0) {
-            // Up to 50 samples are drawn in full. Past that, only the samples from index 50 onward
-            // are passed to the view.
+            // Up to 50 samples are drawn in full. Past that, only the latest 50 samples are passed
+            // to the view.
             if (sampleResult.size() <= FullScreenVoiceRecordDialog.MAX_DURATION - 10) {
                 waveformView.setAudioData(sampleResult, FullScreenVoiceRecordDialog.MAX_DURATION * 1000, true);
             } else {
                 waveformView.setAudioData(
-                        sampleResult.subList(FullScreenVoiceRecordDialog.MAX_DURATION - 10, sampleResult.size()),
+                        sampleResult.subList(sampleResult.size() - (FullScreenVoiceRecordDialog.MAX_DURATION - 10), sampleResult.size()),
                         FullScreenVoiceRecordDialog.MAX_DURATION * 1000, true);
             }
             waveformView.requestLayout();
@@ -494,6 +494,7 @@ public class FullScreenVoiceRecordDialog extends DDPopupWindow {
             AndTools.showToast(R.string.audio_in_focues);
         } else {
             showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
+            updateTipState(POSITION_MODE_SEND, false);
             startPoint = pointF;
             touchPoint = pointF;
             if (pointF != null) {
