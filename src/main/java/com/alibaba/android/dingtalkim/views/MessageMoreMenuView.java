@@ -99,6 +99,11 @@ public class MessageMoreMenuView extends FrameLayout implements
 			}
 			
 			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
+			}
+			
+			@Override
 			public int getCount() {
 				if (presenter != null) {
 					// Five items per page: 11 items give 3 pages and 0 items give 0 pages. With no
