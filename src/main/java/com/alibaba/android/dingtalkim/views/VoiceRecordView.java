@@ -71,7 +71,7 @@ public class VoiceRecordView extends FrameLayout {
                 // the recorder is stopping
             }
             if (SystemClock.elapsedRealtime() - startTime >= MAX_SECONDS * 1000L) {
-                release(startY);
+                finish(cancelArmed);
                 return;
             }
             handler.postDelayed(this, LEVEL_SAMPLE_MS);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.dingtalkim.R;
+import com.alibaba.android.dingtalkim.views.VoiceRecordView;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.wukong.idl.im.models.ContentModel;
@@ -29,10 +30,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.LwpServer;
 import standin.server.ShellServices;
@@ -105,5 +109,25 @@ public class ChatVoiceMessageTest {
         assertEquals(me, sent.senderUid);
         assertEquals(3, content.contentType.intValue());
         assertNotNull("the voice has no media", content.audioContent.mediaId);
+    }
+
+    // finger slid up to cancel and held until the 60 s limit: the recording is dropped, not sent
+    @Test
+    public void timeLimitWithCancelArmedDropsRecording() {
+        VoiceRecordView view = new VoiceRecordView(RuntimeEnvironment.getApplication());
+        List<String> results = new ArrayList<>();
+        view.setRecordListener(new VoiceRecordView.VoiceRecordViewListener() {
+            @Override public void onVoiceRecordBegin(String fileName) { }
+            @Override public void onVoiceRecordCancel(int useTime, File voiceDataFile) { results.add("cancel"); }
+            @Override public void onVoiceRecordFinish(int duration, File voiceDataFile, boolean isRead,
+                                                      String voiceRawData, List<Integer> audioLevels) { results.add("finish"); }
+            @Override public void onVoiceRecordViewOpen() { }
+            @Override public void onVoiceRecordViewClose() { }
+        });
+        view.show(true);
+        view.move(2000f);
+        view.move(0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("[cancel]", results.toString());
     }
 }
