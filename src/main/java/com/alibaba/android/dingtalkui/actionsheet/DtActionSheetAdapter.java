@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.alibaba.android.dingtalkui.R;
-import com.alibaba.android.dingtalkui.actionsheet.style.ActionStyle;
 import com.alibaba.android.dingtalkui.icon.DtIconFontTextView;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
@@ -148,13 +147,8 @@ public class DtActionSheetAdapter extends BaseAdapter {
                 ipChange.ipc$dispatch("1258", new Object[]{this, item});
                 return;
             }
-            // Items with an icon font always get a new ActionStyle, so a style set on the builder
-            // applies only to items without an icon.
-            if (item.hasIconFont()) {
-                setStyle(new ActionStyle());
-            } else {
-                setStyle(item.getStyle());
-            }
+            // The builder's style is used, with or without an icon font.
+            setStyle(item.getStyle());
 
             contentView.setText(item.getContentText());
             if (item.hasFootnote()) {
