@@ -317,10 +317,12 @@ public class DtSingleLineInputFormView extends AbstractInputFormView {
         if (collapseAnimator != null && collapseAnimator.isRunning()) {
             collapseAnimator.cancel();
             setAnimateFraction(1);
+            expanded = true;
         }
         if (expandAnimator != null && expandAnimator.isRunning()) {
             expandAnimator.cancel();
             setAnimateFraction(0);
+            expanded = false;
         }
     }
 
