@@ -215,7 +215,7 @@ public class DtSelectTextFormView extends AbstractSelectFormView implements HasA
         }
         // This runs whether or not a hint was parsed; without one, hintText is still null here.
         hintView.setText(hintText);
-        hintView.setVisibility(VISIBLE);
+        hintView.setVisibility(hasHint ? VISIBLE : GONE);
     }
 
     private void updateLabelLayout() {
@@ -554,13 +554,13 @@ public class DtSelectTextFormView extends AbstractSelectFormView implements HasA
             return;
         }
         super.onDetachedFromWindow();
-        // Cancelling a running animator here fires its cancel listener, so label and indicator
-        // jump to that animator's start pose.
+        // Ending a running animator here moves label and indicator to that animator's end pose,
+        // which matches isExpanded.
         if (collapseAnimator != null && collapseAnimator.isRunning()) {
-            collapseAnimator.cancel();
+            collapseAnimator.end();
         }
         if (expandAnimator != null && expandAnimator.isRunning()) {
-            expandAnimator.cancel();
+            expandAnimator.end();
         }
     }
 
