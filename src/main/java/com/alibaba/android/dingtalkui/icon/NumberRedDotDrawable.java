@@ -48,7 +48,7 @@ public class NumberRedDotDrawable extends Drawable {
 
         paint.setColor(ContextUtils.getColor(R.color.ui_common_alert_bg_color));
         // 绘制数字红点背景
-        canvas.drawCircle(bounds.left + bounds.width() / 2, bounds.top + bounds.width() / 2, Math.min(bounds.width(), bounds.height()) / 2, paint);
+        canvas.drawCircle(bounds.left + bounds.width() / 2, bounds.top + bounds.height() / 2, Math.min(bounds.width(), bounds.height()) / 2, paint);
 
         paint.setColor(ContextUtils.getColor(R.color.ui_common_inverse_content_fg_color));
         // Text size is three quarters of the shorter side. For example, 32 px bounds give 24 px
