@@ -184,6 +184,12 @@ public abstract class AbstractTabView extends FrameLayout {
             return;
         }
         this.mItemTitles = itemTitles;
+        if (mSelectedItemIndex >= itemTitles.length) {
+            mSelectedItemIndex = itemTitles.length - 1;
+        }
+        if (mSelectedItemIndexOldTemp >= itemTitles.length) {
+            mSelectedItemIndexOldTemp = itemTitles.length - 1;
+        }
         setItemViews();
 
         pendingLayout = false;
@@ -208,7 +214,9 @@ public abstract class AbstractTabView extends FrameLayout {
         // An out-of-range index, or any call before setItems, is dropped silently. Unlike
         // clickItem, passing the current index still triggers a full restore.
         if (null != mItemTitles && selectedItemIndex >= 0 && selectedItemIndex < mItemTitles.length) {
-            mSelectedItemIndexOldTemp = mSelectedItemIndex;
+            if (pendingLayout) {
+                mSelectedItemIndexOldTemp = mSelectedItemIndex;
+            }
             mSelectedItemIndex = selectedItemIndex;
 
             pendingLayout = false;
