@@ -90,6 +90,8 @@ public class GroupAdapter extends AbsListAdapter<DingtalkConversation> {
         if (title != null) {
             // Titles may hold a <red>…</red> keyword tag. setText turns it into blue text.
             setText(holder.titleTv, title);
+        } else {
+            holder.titleTv.setText("");
         }
         /**
          * 判断成员人数控件
@@ -113,6 +115,8 @@ public class GroupAdapter extends AbsListAdapter<DingtalkConversation> {
                 // must be set first or the icon will not show.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 holder.titleTv.setCompoundDrawables(null, null, drawable, null);
+            } else {
+                holder.titleTv.setCompoundDrawables(null, null, null, null);
             }
         } else {
             holder.titleTv.setCompoundDrawables(null, null, null, null);
@@ -249,7 +253,7 @@ public class GroupAdapter extends AbsListAdapter<DingtalkConversation> {
 
 
     /**
-     * Only the first tag's inner text becomes the keyword, and every tag is replaced by it. For
+     * Only the first tag's inner text becomes the keyword; every tag is replaced by its own text. For
      * example, "ab<red>cd</red>e" shows "abcde" with characters 2 to 4 ("cd") in blue. Without a
      * tag the content is shown as is.
      */
@@ -263,7 +267,7 @@ public class GroupAdapter extends AbsListAdapter<DingtalkConversation> {
             start = matcher.start();
         }
         if (!TextUtils.isEmpty(keyword)) {
-            content = content.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(keyword));
+            content = content.replaceAll("<red>(.+?)</red>", "$1");
             builder.append(content);
             ForegroundColorSpan keywordSpan = new ForegroundColorSpan(mContext.getResources().getColor(
                     R.color.text_color_blue));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,9 +14,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.dingtalkim.adapters.GroupAdapter;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,6 +92,15 @@ public class ChooseEnterpriseGroupTest {
         assertTrue("nothing reported", driver.idleUntil(() -> picked[0] != null));
         assertEquals("Ops", picked[0]);
         assertTrue("the page stays open", page.isFinishing());
+    }
+
+    // a searched title with two highlighted words keeps each word in its place
+    @Test
+    public void everyHighlightedWordIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView title = new TextView(activity);
+        new GroupAdapter(activity).setText(title, "<red>Ops</red> and <red>Sales</red>");
+        assertEquals("Ops and Sales", title.getText().toString());
     }
 
     private static ListView find(View view) {

@@ -101,9 +101,9 @@ public class Add2GroupAdapter extends ArrayListAdapter<DingtalkConversation> {
         }
 
         if (!TextUtils.isEmpty(redText)) {
-            // Every tagged pair is replaced by the first match's inner text. For example, "Team
+            // Every tagged pair is replaced by its own inner text. For example, "Team
             // <red>abc</red> x" becomes "Team abc x", and the span covers indexes 5 to 8.
-            content = content.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(redText));
+            content = content.replaceAll("<red>(.+?)</red>", "$1");
             builder.append(content);
             int fromTag = redStart;
 
