@@ -93,9 +93,8 @@ public class ExpandableGroupConversationAdapter extends BaseExpandableListAdapte
         }
 
         if (!TextUtils.isEmpty(match)) {
-            // quoteReplacement keeps "$" and "\" in the matched text literal. Without it they
-            // would be read as group references or escapes.
-            String result = title.replaceAll("<red>(.+?)</red>", Matcher.quoteReplacement(match));
+            // "$1" puts back each tagged text as is, so "$" and "\" in it stay literal.
+            String result = title.replaceAll("<red>(.+?)</red>", "$1");
             builder.append(result);
             // The span starts where the first tag stood; the text before it is unchanged.
             ForegroundColorSpan span =
@@ -185,6 +184,8 @@ public class ExpandableGroupConversationAdapter extends BaseExpandableListAdapte
                 // the icon would have zero size.
                 encryptIcon.setBounds(0, 0, encryptIcon.getIntrinsicWidth(), encryptIcon.getIntrinsicHeight());
                 conversationViewHolder.title.setCompoundDrawables(null, null, encryptIcon, null);
+            } else {
+                conversationViewHolder.title.setCompoundDrawables(null, null, null, null);
             }
         } else {
             conversationViewHolder.title.setCompoundDrawables(null, null, null, null);
@@ -314,8 +315,8 @@ public class ExpandableGroupConversationAdapter extends BaseExpandableListAdapte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             }
         });
