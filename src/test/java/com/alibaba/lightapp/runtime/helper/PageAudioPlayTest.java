@@ -2,9 +2,11 @@ package com.alibaba.lightapp.runtime.helper;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
+import com.alibaba.android.uc.service.jsapi.action.JsApiAudioActionHandler;
 import com.alibaba.lightapp.runtime.PageCalls;
 
 import org.json.JSONObject;
@@ -30,6 +32,8 @@ public class PageAudioPlayTest {
     @Before
     public void setUp() {
         driver = new AppDriver(RuntimeEnvironment.getApplication());
+        // as on a device: unbinding a service does not call the connection's onServiceDisconnected
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
@@ -50,11 +54,12 @@ public class PageAudioPlayTest {
                 .put("url", "https://audio.example.test/4021.mp3").put("duration", 120000)
                 .put("audio_title", "晨读四〇二一"));
         assertTrue(play, play.contains("\"result\":true"));
+        // the player takes the track on a worker thread
+        driver.idleUntil(JsApiAudioActionHandler::isAudioPlaying);
 
         String state = page.call("internal.feeds.syncVoiceState", new JSONObject());
-        // the player's current track is the page's; the host engine decodes nothing, so it is not
-        // reported playing
+        // the player's current track is the page's, and the two-minute track is still playing
         assertTrue(state, state.contains("\"umsId\":\"ums4021\""));
-        assertTrue(state, state.contains("\"playState\":0"));
+        assertTrue(state, state.contains("\"playState\":1"));
     }
 }
