@@ -70,9 +70,9 @@ public class HeartbeatKeepAliveTest {
         assertEquals("a heartbeat before the cycle", 0, NetServices.heartbeats(me, TOPIC));
 
         passCycle();
-        assertTrue("no heartbeat after one cycle", driver.idleUntil(() -> NetServices.heartbeats(me, TOPIC) == 1));
+        assertTrue("no heartbeat after one cycle", heartbeatsReach(me, 1));
         passCycle();
-        assertTrue("no heartbeat after the second cycle", driver.idleUntil(() -> NetServices.heartbeats(me, TOPIC) == 2));
+        assertTrue("no heartbeat after the second cycle", heartbeatsReach(me, 2));
 
         HighPerformancePushCenter.unsubscribe(TOPIC, handler);
         assertTrue("still subscribed", driver.idleUntil(() -> NetServices.subscribers(TOPIC).isEmpty()));
@@ -80,6 +80,18 @@ public class HeartbeatKeepAliveTest {
         passCycle();
         settle();
         assertEquals("heartbeats went on after unsubscribing", 2, NetServices.heartbeats(me, TOPIC));
+    }
+
+    /**
+     * Lets the clock run on, up to 50 s, until the server has had n heartbeats: the next one is
+     * due a cycle after the app handled the last answer, which may come after a cycle was passed.
+     */
+    private static boolean heartbeatsReach(long me, int n) throws InterruptedException {
+        for (int i = 0; i < 1000 && NetServices.heartbeats(me, TOPIC) < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return NetServices.heartbeats(me, TOPIC) == n;
     }
 
     /** Gives the app a second to send what it would send. */
