@@ -267,7 +267,7 @@ public class DtScrollableTabView extends AbstractTabView {
         final RecyclerView scrollView = this.recyclerView;
         PropertyValuesHolder scrollXHolder = PropertyValuesHolder.ofFloat("scrollX", 0, endX);
 
-        // A one-element array lets the listener keep the previous animated value between frames.
+        // A one-element array lets the listener keep the distance scrolled so far between frames.
         final float[] lastValue = {0};
 
         ValueAnimator anim = ValueAnimator
@@ -284,9 +284,10 @@ public class DtScrollableTabView extends AbstractTabView {
                 float scrollX = (float)valueAnimator.getAnimatedValue("scrollX");
 
                 //当换算成int类型的dx时，避免出现1px的误差，采用如下计算方式
-                scrollView.scrollBy((int)(scrollX - lastValue[0] + 0.5f), 0);
+                int dx = Math.round(scrollX - lastValue[0]);
+                scrollView.scrollBy(dx, 0);
 
-                lastValue[0] = scrollX;
+                lastValue[0] += dx;
             }
         });
 
