@@ -18,6 +18,8 @@ public class DtTagView extends TextView {
     public static final int SIZE_NORMAL = 1;
 
     private int mColor = 0xFF3296FA;
+    private int mStyle = STYLE_OUTLINE;
+    private int mSize = SIZE_SMALL;
 
     public DtTagView(Context context) {
         this(context, null);
@@ -36,9 +38,12 @@ public class DtTagView extends TextView {
 
     public void setTagColor(int color) {
         mColor = color;
+        setTagStyle(mStyle, mSize);
     }
 
     public void setTagStyle(int style, int size) {
+        mStyle = style;
+        mSize = size;
         float density = getResources().getDisplayMetrics().density;
         setTextSize(TypedValue.COMPLEX_UNIT_SP, size == SIZE_SMALL ? 10 : 12);
         int h = (int) ((size == SIZE_SMALL ? 4 : 6) * density);
