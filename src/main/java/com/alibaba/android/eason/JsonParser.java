@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -154,14 +155,14 @@ public class JsonParser {
 		/**
 		 * 特殊类型
 		 */
-		if (isSimpleType(valueClass) && isSimpleType(valueObj.getClass())) {
+		if ((isSimpleType(valueClass) || Enum.class.isAssignableFrom(valueClass)) && isSimpleType(valueObj.getClass())) {
 			if (valueClass == String.class)
 				return String.valueOf(valueObj);
-			if (Number.class.isAssignableFrom(valueClass)) {
+			if (Number.class.isAssignableFrom(valueClass) || valueClass.isPrimitive() && valueClass != boolean.class && valueClass != char.class) {
 				Number number = null;
 				try {
 					if (valueObj instanceof String)
-						number = NumberFormat.getInstance().parse((String) valueObj);
+						number = NumberFormat.getInstance(Locale.US).parse((String) valueObj);
 					else if (valueObj instanceof Number)
 						number = (Number) valueObj;
 				} catch (Exception e) {
@@ -232,7 +233,7 @@ public class JsonParser {
 			return null;
 		}
 
-		if (field.getType() == Date.class) {
+		if (field.getType() == Date.class && !(value instanceof String)) {
 			return DateFormat.getDateTimeInstance().format(value);
 		}
 		return value;
@@ -257,6 +258,13 @@ public class JsonParser {
 		return clazz.isPrimitive() || clazz == Boolean.class || clazz == Character.class || Number.class.isAssignableFrom(clazz) || clazz == String.class || clazz == Date.class;
 	}
 
+	private List<Object> arrayToList(Object array) {
+		List<Object> list = new ArrayList<Object>();
+		for (int i = 0, size = Array.getLength(array); i < size; i++)
+			list.add(Array.get(array, i));
+		return list;
+	}
+
 	/**
 	 * json集合对象转换
 	 */
@@ -270,6 +278,8 @@ public class JsonParser {
 				continue;
 			if (item instanceof Collection) {
 				array.put(toJsonArray((Collection) item));
+			} else if (item instanceof Map) {
+				array.put(mapToJson((Map) item));
 			} else {
 				if (item instanceof JSONArray)
 					array.put(item);
@@ -295,6 +305,9 @@ public class JsonParser {
 		// Simple values are written as strings, so 5 becomes "5" in the output.
 		if (isSimpleType(object.getClass()))
 			return String.valueOf(object);
+
+		if (object instanceof Enum)
+			return ((Enum) object).name();
 
 		List<Field> fields = getAllFields(object.getClass());
 
@@ -341,7 +354,7 @@ public class JsonParser {
 			 * array value type
 			 */
 			else if (field.getType().isArray()) {
-				json.put(key, toJsonArray(Arrays.asList((Object[]) valueObj)));
+				json.put(key, toJsonArray(arrayToList(valueObj)));
 			}
 
 			/**
@@ -633,7 +646,8 @@ public class JsonParser {
 						// The array length follows the filtered list, so dropped nulls shorten the
 						// array.
 						Object arrayObj = Array.newInstance(arrayClass, list.size());
-						list.toArray((Object[]) arrayObj);
+						for (int i = 0; i < list.size(); i++)
+							Array.set(arrayObj, i, list.get(i));
 
 						field.set(entityObj, arrayObj);
 					}
@@ -665,7 +679,7 @@ public class JsonParser {
 		if (Number.class.isAssignableFrom(valueClass) || valueClass == int.class || valueClass == double.class || valueClass == short.class || valueClass == long.class || valueClass == byte.class || valueClass == float.class) {
 
 			if (valueObj instanceof String)
-				number = NumberFormat.getInstance().parse((String) valueObj);
+				number = NumberFormat.getInstance(Locale.US).parse((String) valueObj);
 			else if (valueObj instanceof Number)
 				number = (Number) valueObj;
 
@@ -817,6 +831,8 @@ public class JsonParser {
 				continue;
 			if (classV == null)
 				map.put(name, json.opt(name));
+			else if (isSimpleType(classV) && !isNullValue(json.opt(name)))
+				map.put(name, coerceValue(classV, json.optString(name)));
 			else
 				map.put(name, parseObject(json.optString(name), classV));
 		}
@@ -838,7 +854,7 @@ public class JsonParser {
 		 */
 		if (cls.isArray()) {
 			try {
-				return toArrayString(new ArrayList(Collections.singletonList(object)));
+				return toArrayString(arrayToList(object));
 			} catch (Exception e) {
 				TraceUtil.errorAndMonitor("toString-array", e);
 				AssertUtil.fail(e);
