@@ -70,10 +70,10 @@ public class LiveInfoDataLoader {
     }
 
     /**
-     * Empties the cache without taking the lock and without sending ACTION_LIVE_INFO_UPDATE,
-     * unlike the other mutators.
+     * Empties the cache under the lock, without sending ACTION_LIVE_INFO_UPDATE, unlike the
+     * other mutators.
      */
-    public void clear() {
+    public synchronized void clear() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "1019")) {
             ipChange.ipc$dispatch("1019", new Object[]{this});
@@ -283,8 +283,7 @@ public class LiveInfoDataLoader {
     }
 
     /**
-     * Replaces the whole cache. A null response or null infoObjects leaves it empty. Because the
-     * list is mutated in place, references handed out earlier see the new contents.
+     * Replaces the whole cache. A null response or null infoObjects leaves it empty.
      */
     private synchronized void updateLiveInfoCache(LiveInfoRspObject obj) {
         IpChange ipChange = $ipChange;
@@ -344,23 +343,22 @@ public class LiveInfoDataLoader {
                 LogUtils.logD("live_stream", "LiveInfoDataLoader getLiveInfo onPullSuccess");
                 updateLiveInfoCache(obj);
                 if (listener != null) {
-                    // Hands over the cache list itself, not a copy. Later in-place updates show
-                    // through it, while updateLiveInfo swaps in a new list.
-                    listener.onDataReceived(channelInfos);
+                    // Hands over a copy of the cache, as getLiveInfoListFromCache does.
+                    listener.onDataReceived(getLiveInfoListFromCache());
                 }
             }
         });
     }
 
     /**
-     * Returns the internal list with no copy and no lock.
+     * Returns a copy of the internal list, taken under the lock.
      */
-    public List<LiveChannelInfoObject> getLiveInfoListFromCache() {
+    public synchronized List<LiveChannelInfoObject> getLiveInfoListFromCache() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "1327")) {
             return (List<LiveChannelInfoObject>) ipChange.ipc$dispatch("1327", new Object[]{this});
         }
 
-        return channelInfos;
+        return new ArrayList<>(channelInfos);
     }
 }
