@@ -812,9 +812,9 @@ public class LiveStreamEngine {
                     return;
                 }
 
-                // A null info object ends the callback without notifying createListener or the
-                // monitor.
-                if (object == null) return;
+                // A null info object, or a session released while the request was in flight, ends
+                // the callback without notifying createListener or the monitor.
+                if (object == null || session == null) return;
                 session.setLiveChannelInfo(object, false);
 
                 LogUtils.logE("live_stream", "强国服务开启旁路直播成功 openMPULive success ");
