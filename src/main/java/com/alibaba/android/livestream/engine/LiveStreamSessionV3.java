@@ -227,12 +227,12 @@ public class LiveStreamSessionV3 extends LiveStreamSession {
                 // A uid that already has a view keeps it. A new view is created only on the first
                 // subscribe for that uid and is stacked on top, so it draws above the local
                 // preview, which is explicitly kept below.
-                SurfaceView remoteDisplay = LiveStreamSessionV3.this.rtcVideoLive.subscriber().getRemoteDisplayView(uid);
+                SurfaceView remoteDisplay = rtcVideoLive.subscriber().getRemoteDisplayView(uid);
                 if (remoteDisplay == null) {
-                    remoteDisplay = LiveStreamSessionV3.this.rtcVideoLive.env().createSurfaceView(DingtalkBase.getInstance().getApplication());
+                    remoteDisplay = rtcVideoLive.env().createSurfaceView(DingtalkBase.getInstance().getApplication());
                     remoteDisplay.setZOrderOnTop(true);
                     remoteDisplay.setZOrderMediaOverlay(true);
-                    LiveStreamSessionV3.this.rtcVideoLive.subscriber().setRemoteDisplayView(uid, remoteDisplay);
+                    rtcVideoLive.subscriber().setRemoteDisplayView(uid, remoteDisplay);
                 }
                 LogUtils.logD(LiveStreamSessionV3.class.getSimpleName(), "session updateRemoteDisplay 更新远程用户视图");
                 if (rtcSessionListener != null) {
