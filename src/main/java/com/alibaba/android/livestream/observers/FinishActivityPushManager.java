@@ -31,8 +31,8 @@ public class FinishActivityPushManager {
     }
 
     private void registerReceiver3() {
-        // The receiver object is built once and kept, but it is registered with the filter on
-        // every call.
+        // The receiver object is built once and kept, and it is registered only when it is built.
+        if (receiver != null) return;
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override

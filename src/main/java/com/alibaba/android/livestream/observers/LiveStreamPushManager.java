@@ -99,8 +99,7 @@ public class LiveStreamPushManager {
     }
 
     /**
-     * Builds the status receiver only on the first call; later calls register the existing
-     * instance again.
+     * Builds and registers the status receiver.
      */
     private void registerLiveStreamReceiver() {
         IpChange ipChange = $ipChange;
@@ -170,8 +169,6 @@ public class LiveStreamPushManager {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_push_live_stream_change");
-        // Calling this again without onDestroy adds a second registration of the same receiver,
-        // and each push is then handled twice.
         LocalBroadcastManager.getInstance(DingtalkBase.getInstance().getApplication()).registerReceiver(this.liveStreamReceiver, filter);
     }
 
@@ -470,7 +467,7 @@ public class LiveStreamPushManager {
     }
 
     /**
-     * Call once per onDestroy. A second call without onDestroy registers every receiver again.
+     * A second call without onDestroy does nothing, as the receivers are still registered.
      */
     public void init() {
         IpChange ipChange = $ipChange;
@@ -478,6 +475,7 @@ public class LiveStreamPushManager {
             ipChange.ipc$dispatch("17943", new Object[]{this});
             return;
         }
+        if (this.liveStreamReceiver != null) return;
         LogUtils.logD("LiveStreamPushManager", "===LiveStreamPushManager init ===");
         registerLiveStreamReceiver();
         registerWheatReceiver();

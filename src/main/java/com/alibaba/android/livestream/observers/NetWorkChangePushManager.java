@@ -38,6 +38,7 @@ public class NetWorkChangePushManager {
             ipChange.ipc$dispatch("18443", new Object[]{this});
             return;
         }
+        if (this.networkReceiver != null) return;
         if (this.networkReceiver == null) {
             this.networkReceiver = new BroadcastReceiver() {
                 private static transient IpChange $ipChange;
