@@ -290,8 +290,10 @@ public class LiveStreamPlayUtil {
         }
         currentSession.playerForm = toLandspace ? "1" : "0";
         sendEvent("3", buildParams());
-        // Opens a new segment even if playback was paused or stopped before.
-        currentSession.segmentStart = SystemClock.uptimeMillis();
+        // Restarts the segment only if one was open, so a paused or stopped player stays so.
+        if (currentSession.segmentStart > 0) {
+            currentSession.segmentStart = SystemClock.uptimeMillis();
+        }
     }
 
     /**
