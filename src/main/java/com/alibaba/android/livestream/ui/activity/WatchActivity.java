@@ -218,6 +218,7 @@ public class WatchActivity extends DingtalkBaseActivity implements IWatchView {
                 if (!AndTools.isNetworkAvailable(
                     DingtalkBase.getInstance().getApplication())) {
                     AndTools.showToast(TransformUtil.getChar(R.string.st_livestream_error_network_title));
+                    return;
                 }
                 AccountInterface.getInterfaceImpl().nav2CustomerService(WatchActivity.this);
             }
@@ -505,6 +506,7 @@ public class WatchActivity extends DingtalkBaseActivity implements IWatchView {
                 if (!AndTools.isNetworkAvailable(
                     DingtalkBase.getInstance().getApplication())) {
                     AndTools.showToast(TransformUtil.getChar(R.string.st_livestream_error_network_title));
+                    return;
                 }
                 AccountInterface.getInterfaceImpl().nav2CustomerService(WatchActivity.this);
             }
@@ -538,7 +540,7 @@ public class WatchActivity extends DingtalkBaseActivity implements IWatchView {
         if (isFinishing()) {return;}
         LogUtils.logD("WatchActivity", "dismissApplyWheatWindow");
         if (applyWheatDialog != null) {
-            applyWheatDialog.dismiss();
+            applyWheatDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -628,6 +630,7 @@ public class WatchActivity extends DingtalkBaseActivity implements IWatchView {
         if (wheatListWindow != null) {
             wheatListWindow.dismiss();
         }
+        dismissNotifyLiveEndDialog();
     }
 
     @Override
