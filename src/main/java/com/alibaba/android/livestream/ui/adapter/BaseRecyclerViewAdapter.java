@@ -99,7 +99,7 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
                     // In a horizontal staggered grid, columns run along the scroll axis. With 10
                     // items and spanCount 3, childCount becomes 9, so only position 9 counts as
                     // the last column.
-                    childCount = childCount - childCount % spanCount;
+                    childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                     if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                         return true;
                 }
@@ -120,14 +120,14 @@ public abstract class BaseRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
             if (layoutManager instanceof GridLayoutManager) {
                 // With 10 items and spanCount 3, the cut is 9, so only position 9 is treated as
                 // the last row.
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                     return true;
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
                 // StaggeredGridLayoutManager 且纵向滚动
                 if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                    childCount = childCount - childCount % spanCount;
+                    childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                     // 如果是最后一行，则不需要绘制底部
                     if (pos >= childCount)
                         return true;
