@@ -115,6 +115,8 @@ public class LiveInfoListAdapter extends BaseRecyclerViewAdapter<LiveInfoListAda
                     StartWatchUtil.nav2WatchActivityByStrictCheck(context, channelInfo.cid, channelInfo.channelId);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
 
         // Only the last item hides its separator. Holders are recycled, so the others must be set
