@@ -114,6 +114,7 @@ public class LiveShareListAdapter extends RecyclerView.Adapter<LiveShareListAdap
         holder.title.setText(title);
         // The member count arrives through a callback. On exception the status text is left as the
         // view last showed it.
+        holder.status.setTag(conversationId);
         IMInterface.getInterfaceImpl().getConversationMember(conversation.conversationId(), new ApiEventListener<List<Member>>() {
             @Override
             public void onProgress(Object data, int progress) {
@@ -126,6 +127,9 @@ public class LiveShareListAdapter extends RecyclerView.Adapter<LiveShareListAdap
 
             @Override
             public void onDataReceived(List<Member> data) {
+                if (holder.status.getTag() != conversationId) {
+                    return;
+                }
                 // Null member data is shown as a count of 0.
                 int memberCount = data != null ? data.size() : 0;
                 String statusStr = String.format(TransformUtil.getChar(R.string.st_livestream_group_membercount), memberCount);
