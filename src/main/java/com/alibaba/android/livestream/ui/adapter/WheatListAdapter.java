@@ -94,6 +94,7 @@ public class WheatListAdapter extends RecyclerView.Adapter<WheatListAdapter.Whea
     @Override
     public void onBindViewHolder(final WheatViewHolder holder, final int position) {
         final LiveEvenWheatStatusInfoModel model = wheatItems.get(position);
+        holder.nickname.setTag(model.uid);
         // The profile loads asynchronously. On exception or null data, the nickname and avatar
         // keep what the view last showed.
         ContactInterface.getInterfaceImpl().getUserProfile(model.uid, new ApiEventListener<UserProfileObject>() {
@@ -107,7 +108,7 @@ public class WheatListAdapter extends RecyclerView.Adapter<WheatListAdapter.Whea
 
             @Override
             public void onDataReceived(UserProfileObject data) {
-                if (data != null) {
+                if (data != null && holder.nickname.getTag() == model.uid) {
                     holder.nickname.setText(data.nick);
                     holder.avatar.setAvatar(data.nick, data.avatarMediaId);
                 }
