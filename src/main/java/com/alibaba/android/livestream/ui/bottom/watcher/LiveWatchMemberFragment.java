@@ -48,6 +48,7 @@ public class LiveWatchMemberFragment extends Fragment {
     private int pageIndex = 0;
     private int totalCount = 0;
     private boolean hasMore = false;
+    private boolean isLoading = false;
     /**
      * The same list object is handed to the adapter, so pages appended here show up in the adapter
      * without building it again.
@@ -86,7 +87,7 @@ public class LiveWatchMemberFragment extends Fragment {
         } else {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.notifyItemRangeChanged(0, members.size());
+            adapter.notifyDataSetChanged();
         }
         // Broadcasts the server's total, not the number of loaded rows; for example, 12 rows
         // loaded out of 40 sends 40.
@@ -121,16 +122,19 @@ public class LiveWatchMemberFragment extends Fragment {
         }
         // Only the first page forces an update.
         req.isForceUpdate = pageIndex == 0;
+        isLoading = true;
 
         LiveStreamingMgrAPIImpl.listLiveMembersInfo(req, new LiveStreamObserverCenter.ICallBackLiveStream<ListLiveMemberInfoRspModel>() {
             @Override
             public void onFailed(String errorCode, String errorInfo, Throwable postException) {
+                isLoading = false;
                 // A failure only shows the message, and paging state is left unchanged.
                 AndTools.showToast(errorInfo);
             }
 
             @Override
             public void onSuccess(ListLiveMemberInfoRspModel rspModel) {
+                isLoading = false;
                 // A null response or null list leaves pageIndex, hasMore and the view untouched.
                 if (rspModel != null && rspModel.list != null) {
                     members.addAll(rspModel.list);
@@ -174,7 +178,7 @@ public class LiveWatchMemberFragment extends Fragment {
                 // Load the next page once scrolling stops on the last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastItemPosition == adapterItemCount - 1 &&
                         childCount > 0) {
-                    if (hasMore) {
+                    if (hasMore && !isLoading) {
                         fetchLiveMembersInfo();
                     }
                 }
@@ -210,13 +214,17 @@ public class LiveWatchMemberFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final MemberViewHolder holder, int position) {
-            Long memberId = members.get(position);
-            // The profile arrives through the callback into the holder captured here. A null
-            // profile or an error leaves the row's current text and avatar.
+            final Long memberId = members.get(position);
+            // The profile arrives through the callback into the holder captured here, and is applied
+            // only while the holder still shows this member. A null profile or an error leaves the
+            // nickname and avatar empty.
+            holder.itemView.setTag(memberId);
+            holder.nicknameView.setText(null);
+            holder.avatarView.setAvatar(null, null);
             ContactInterface.getInterfaceImpl().getUserProfile(memberId, new ApiEventListener<UserProfileObject>() {
                 @Override
                 public void onDataReceived(UserProfileObject userProfileObject) {
-                    if (userProfileObject != null) {
+                    if (userProfileObject != null && memberId.equals(holder.itemView.getTag())) {
                         holder.nicknameView.setText(userProfileObject.nick);
                         holder.avatarView.setAvatar(userProfileObject.nick, userProfileObject.avatarMediaId);
                     }
