@@ -424,7 +424,7 @@ public class AnchorPresenterV3 implements IAnchorPresenter {
         initListeners();
         // Read before restoreLiveStream and the engine callbacks run. onOpenMPULiveSuccess relies
         // on this snapshot.
-        liveStatus = session.getLiveStatus();
+        liveStatus = getSessionLiveStatus();
         if (hasChannelResult()) {
             isLiveStarted = true;
             restoreLiveStream(session.getChannelResultObject());
@@ -577,8 +577,10 @@ public class AnchorPresenterV3 implements IAnchorPresenter {
         LogUtils.logD(TAG, "initCreateLiveStream");
         if (view != null) {
             view.switchLayer(0);
-            view.refreshBeautify(session.getBeautyEffect());
-            view.refreshOpenComment(session.isOpenComment());
+            if (session != null) {
+                view.refreshBeautify(session.getBeautyEffect());
+                view.refreshOpenComment(session.isOpenComment());
+            }
         }
     }
 
