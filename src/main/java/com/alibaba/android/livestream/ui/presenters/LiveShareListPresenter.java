@@ -260,7 +260,7 @@ public class LiveShareListPresenter implements BasePresenter {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the groups that passed the check are shared; groups that failed it are
                 // dropped here.
-                List<String> successList = response.successCids;
+                List<String> successList = response != null ? response.successCids : null;
 
                 if (successList != null && successList.size() > 0) {
                     shareToCids(response.successCids);
