@@ -1805,6 +1805,9 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
             ((LiveStreamSessionV2) session).removeRtcSessionListener(this.rtcSessionListener);
             this.rtcSessionListener = null;
         }
+        if (this.playerManager != null) {
+            this.playerManager.setLivePlayerListener(null);
+        }
         if (this.pushManager != null) {
             this.pushManager.onDestroy();
         }
@@ -1997,10 +2000,11 @@ public class WatchPresenter implements IWatchPresenter, IVideoAnchor {
             return;
         }
         LogUtils.logD("WatchPresenter", "joinWheat");
-        // Unlike leaveWheat, the join still goes ahead after the offline toast.
+        // As in leaveWheat, the join is not sent when offline.
         if (!AndTools.isNetworkAvailable(DingtalkBase.getInstance().getApplication())) {
             LogUtils.logD("WatchPresenter", "joinWheat no net");
             AndTools.showToast(TransformUtil.getChar(R.string.st_livestream_error_network_title));
+            return;
         }
         LiveStreamActionUtil.enterWatcherAcceptWheat();
         LiveStreamEngine.getInstance().joinWheat();

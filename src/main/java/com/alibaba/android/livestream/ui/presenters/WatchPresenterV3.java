@@ -1298,6 +1298,9 @@ public class WatchPresenterV3 implements IWatchPresenter, IVideoAnchor {
             ((LiveStreamSessionV3) session).removeRtcSessionListener(rtcSessionListener);
             rtcSessionListener = null;
         }
+        if (playerManager != null) {
+            playerManager.setLivePlayerListener(null);
+        }
 
         if (pushManager != null) {
             pushManager.onDestroy();
