@@ -1433,6 +1433,7 @@ public class WatchPresenterV3 implements IWatchPresenter, IVideoAnchor {
         if (!AndTools.isNetworkAvailable(DingtalkBase.getInstance().getApplication())) {
             LogUtils.logD("WatchPresenterV3", "joinWheat no net");
             AndTools.showToast(TransformUtil.getChar(R.string.st_livestream_error_network_title));
+            return;
         }
         LiveStreamActionUtil.enterWatcherAcceptWheat();
 
