@@ -30,6 +30,8 @@ public class LiveRecentlyMemberCountsWidget extends RelativeLayout {
 
     private TextView memberCountText;
 
+    private int avatarLoadGeneration;
+
     /**
      * This constructor inflates nothing, so the views stay null. Only the two-argument constructor
      * prepares the widget for setRecentlyMembers.
@@ -56,6 +58,7 @@ public class LiveRecentlyMemberCountsWidget extends RelativeLayout {
      * current visibility.
      */
     private void loadAvatar(long uid, final AvatarImageView avatarView) {
+        final int generation = avatarLoadGeneration;
         ContactInterface.getInterfaceImpl().getUserProfile(uid, new ApiEventListener<UserProfileObject>() {
 
             @Override
@@ -64,6 +67,9 @@ public class LiveRecentlyMemberCountsWidget extends RelativeLayout {
 
             @Override
             public void onDataReceived(UserProfileObject userProfile) {
+                if (generation != avatarLoadGeneration) {
+                    return;
+                }
                 avatarView.setAvatar(userProfile.nick, userProfile.avatarMediaId);
                 avatarView.setVisibility(VISIBLE);
             }
@@ -79,6 +85,7 @@ public class LiveRecentlyMemberCountsWidget extends RelativeLayout {
      * each unused slot is set invisible.
      */
     public void setRecentlyMembers(List<Long> watcherIds, int memberCount) {
+        avatarLoadGeneration++;
         memberCountText.setText(String.valueOf(memberCount));
         // A null or empty list hides all three avatars. INVISIBLE keeps their space in the layout.
         if (CollectionUtil.isEmpty(watcherIds)) {
