@@ -27,6 +27,7 @@ public class LiveStatusBlinkWidget extends RelativeLayout {
     private TextView livingStatusText;
     private ObjectAnimator alphaAnimator;
     private boolean useAlphaAnimation = false;
+    private boolean blinkOnAttach = false;
 
     /**
      * This constructor inflates nothing, so both views stay null and setLiveStatus returns at its
@@ -125,7 +126,26 @@ public class LiveStatusBlinkWidget extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinkOnAttach && alphaAnimator != null) {
+            blinkOnAttach = false;
+            alphaAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (alphaAnimator != null && alphaAnimator.isStarted()) {
+            blinkOnAttach = true;
+            alphaAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void stopBlinking() {
+        blinkOnAttach = false;
         if (useAlphaAnimation && livingRedPoint != null) {
             livingRedPoint.clearAnimation();
             // Alpha is reset to 1 so a stopped dot is always fully visible, whatever frame the
