@@ -152,7 +152,9 @@ public class AnchorFloatWindow extends BaseFloatWindow {
                 containerLayout.addView(info.mLocalSurfaceView);
             }
         }
-        info.mLocalSurfaceView.setVisibility(View.VISIBLE);
+        if (info.mLocalSurfaceView != null) {
+            info.mLocalSurfaceView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
