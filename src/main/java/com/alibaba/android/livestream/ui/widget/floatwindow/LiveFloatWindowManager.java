@@ -142,6 +142,9 @@ public class LiveFloatWindowManager {
             LogUtils.logE("live_stream", "LiveFloatWindowManager openLive ");
             final Context context = DingtalkBase.getInstance().getApplication();
             LiveStreamSession liveStreamSession = LiveStreamEngine.getInstance().getLiveStreamSession();
+            if (liveStreamSession == null) {
+                return;
+            }
             LiveStreamingInterface.getInterfaceImpl().getLiveInfo(liveStreamSession.getCid(), UserEngine.getInstance().getCurrentUid(), new ApiEventListener<LiveInfoRspObject>() {
                 private static transient IpChange $ipChange;
 
