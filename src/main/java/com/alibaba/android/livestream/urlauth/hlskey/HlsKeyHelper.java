@@ -114,8 +114,11 @@ public class HlsKeyHelper {
         if (requestKeyTask == null) {
             return;
         }
+        Runnable previous = pendingTasks.put(key, requestKeyTask);
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
         handler.postDelayed(requestKeyTask, delayMillis);
-        pendingTasks.put(key, requestKeyTask);
     }
 
     private void requestKeyFromAuthService(final int resType, final String url, final String keyGenUrl, final Map<String, String> extras) {
