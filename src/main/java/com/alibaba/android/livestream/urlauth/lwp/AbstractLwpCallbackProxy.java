@@ -24,38 +24,44 @@ public abstract class AbstractLwpCallbackProxy<T> extends RequestCallback<T> imp
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            if (adapter != null) {
-                adapter.onException(LwpLocalError.TIME_OUT.code, LwpLocalError.TIME_OUT.message, null);
-                adapter = null;
+            RequestCallbackAdapter current = takeAdapter();
+            if (current != null) {
+                current.onException(LwpLocalError.TIME_OUT.code, LwpLocalError.TIME_OUT.message, null);
             }
         }
     };
 
     void armTimeout(RequestCallbackAdapter adapter) {
-        this.adapter = adapter;
+        synchronized (this) {
+            this.adapter = adapter;
+        }
         // Fires after 20 s on thread pool 2 unless onException or onLoadSuccess removes it first.
         ThreadManager.postDelayed(2, timeoutTask, 20000L);
     }
 
+    private synchronized RequestCallbackAdapter takeAdapter() {
+        RequestCallbackAdapter current = adapter;
+        adapter = null;
+        return current;
+    }
+
     @Override
     public final void onException(String statusCode, String message, Throwable e) {
-        // Cancel the timeout before delivering. Clearing the adapter afterwards means only the
+        // Cancel the timeout before delivering. Taking the adapter atomically means only the
         // first outcome reaches it.
         ThreadManager.removeRunnable(timeoutTask);
-        RequestCallbackAdapter current = adapter;
+        RequestCallbackAdapter current = takeAdapter();
         if (current != null) {
             current.onException(statusCode, message, e);
-            adapter = null;
         }
     }
 
     @Override
     public final void onLoadSuccess(Object data) {
         ThreadManager.removeRunnable(timeoutTask);
-        RequestCallbackAdapter current = adapter;
+        RequestCallbackAdapter current = takeAdapter();
         if (current != null) {
             current.onLoadSuccess(data);
-            adapter = null;
         }
     }
 
