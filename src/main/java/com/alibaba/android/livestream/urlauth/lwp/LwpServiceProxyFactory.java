@@ -92,7 +92,7 @@ public class LwpServiceProxyFactory {
                         }
                     });
                 }
-                method.invoke(ServiceFactory.get(serviceClass), args);
+                return method.invoke(ServiceFactory.get(serviceClass), args);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 AssertUtil.fail(e.toString());
