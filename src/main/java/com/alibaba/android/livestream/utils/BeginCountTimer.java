@@ -2,6 +2,7 @@ package com.alibaba.android.livestream.utils;
 
 import android.os.SystemClock;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
@@ -60,11 +61,13 @@ public class BeginCountTimer extends CustomizeCountDownTimer {
         this.textView.setEnabled(false);
         AlphaAnimation myAnimation_Alpha2 = new AlphaAnimation(0.0f, 1.0f);
         myAnimation_Alpha2.setDuration(1000);
-        this.textView.startAnimation(myAnimation_Alpha2);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(myAnimation_Alpha2);
         // Scales from 2x down to 0.5x around the view's centre over one second.
         ScaleAnimation myAnimation_Scale2 = new ScaleAnimation(2.0f, 0.5f, 2.0f, 0.5f, 1, 0.5f, 1, 0.5f);
         myAnimation_Scale2.setDuration(1000);
-        this.textView.startAnimation(myAnimation_Scale2);
+        animationSet.addAnimation(myAnimation_Scale2);
+        this.textView.startAnimation(animationSet);
     }
 
     public void setCounterCallBack(BeginCounterCallBack callBack) {
