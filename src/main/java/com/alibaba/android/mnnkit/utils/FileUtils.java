@@ -17,18 +17,23 @@ public class FileUtils {
      */
     public static void copyAssetResource2File(Context context, String assetsFile, File outFile) throws IOException {
         InputStream inputStream = context.getAssets().open(assetsFile);
-        FileOutputStream outputStream = new FileOutputStream(outFile);
-        int len = -1;
-        byte[] buf = new byte[1024];
-        // read returns -1 only at end of stream, and only the first len bytes are written because
-        // the last read may fill less than the 1024-byte buffer.
-        while ((len = inputStream.read(buf)) != -1) {
-            outputStream.write(buf, 0, len);
+        try {
+            FileOutputStream outputStream = new FileOutputStream(outFile);
+            try {
+                int len = -1;
+                byte[] buf = new byte[1024];
+                // read returns -1 only at end of stream, and only the first len bytes are written because
+                // the last read may fill less than the 1024-byte buffer.
+                while ((len = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, len);
+                }
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-
-        inputStream.close();
-        outputStream.close();
 
         outFile.setReadable(true);
     }
