@@ -52,9 +52,10 @@ public class LoadingFragment extends BaseNetDetectorFragment {
         viewModel.getProgressData().observe(this, new Observer() {
             @Override public void onChanged(@Nullable Object o) {
                 ProgressState progressState = (ProgressState) o;
-                // A null state or a lost connection both switch to Error; only progress of 100 or
-                // more moves on to Finish.
-                if (progressState != null && DisplayUtils.isNetworkAvailable(getActivity())) {
+                // A null state, negative progress or a lost connection switch to Error; only
+                // progress of 100 or more moves on to Finish.
+                if (progressState != null && progressState.progress >= 0
+                        && DisplayUtils.isNetworkAvailable(getActivity())) {
                     if (progressState.progress >= 100) {
                         changePage(new PageEvent(Page.Finish));
                     }
