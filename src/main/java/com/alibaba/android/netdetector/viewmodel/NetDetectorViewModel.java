@@ -82,9 +82,10 @@ public class NetDetectorViewModel extends AndroidViewModel {
 
     public ResultListener resultListener = new ResultListener() {
         @Override public void onResult(List<NetResult> list) {
-            // Keeps the passed-in list, not a copy, so clearResults below empties that list
-            // itself.
-            results = list;
+            // Drops the previous results and keeps a copy of the passed-in list, so the
+            // caller's own list is never emptied here.
+            clearResults();
+            results = list == null ? null : new ArrayList<>(list);
             // Only the first result after detection starts reports and sets progress to 100; later
             // calls just store the list.
             if (detecting) {
@@ -95,7 +96,6 @@ public class NetDetectorViewModel extends AndroidViewModel {
                         .report("net_report_btn",
                                 ReportUtils.buildParams("0",
                                         String.valueOf(totalValue(results))));
-                clearResults();
             }
         }
     };
