@@ -1098,11 +1098,11 @@ public class AttendanceHomeActivity extends DingtalkBaseActivity {
         private int gestureState = GESTURE_STATE_NONE;
 
         public SwipeTouchListener(Context context) {
-            ViewConfiguration.get(context);
-            touchSlop = ViewConfiguration.getTouchSlop();
+            ViewConfiguration configuration = ViewConfiguration.get(context);
+            touchSlop = configuration.getScaledTouchSlop();
             // A fling needs twice the system minimum velocity.
-            minFlingVelocity = ViewConfiguration.getMinimumFlingVelocity() * 2;
-            maxFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();
+            minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 2;
+            maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         }
 
         @Override
