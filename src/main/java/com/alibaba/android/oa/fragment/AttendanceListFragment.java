@@ -193,6 +193,7 @@ public class AttendanceListFragment extends DingtalkBaseFragment {
                             // already shown stay.
                             hasMore = false;
                             progressView.setVisibility(View.GONE);
+                            footerView.setVisibility(View.GONE);
                         }
                     }
 
@@ -217,6 +218,7 @@ public class AttendanceListFragment extends DingtalkBaseFragment {
                             public void onClick(View v) {
                                 // Retry restarts from the first page with a full-screen load.
                                 offset = 0;
+                                lastRequestedIndex = -1;
                                 if (mode == FragmentMode.DEPT_MODE) {
                                     loadDeptAttendance(false);
                                 } else if (mode == FragmentMode.SUB_DEPT_MODE) {
@@ -271,6 +273,7 @@ public class AttendanceListFragment extends DingtalkBaseFragment {
                         } else {
                             hasMore = false;
                             progressView.setVisibility(View.GONE);
+                            footerView.setVisibility(View.GONE);
                         }
                     }
 
@@ -292,6 +295,7 @@ public class AttendanceListFragment extends DingtalkBaseFragment {
                             @Override
                             public void onClick(View v) {
                                 offset = 0;
+                                lastRequestedIndex = -1;
                                 if (mode == FragmentMode.DEPT_MODE) {
                                     loadDeptAttendance(false);
                                 } else if (mode == FragmentMode.SUB_DEPT_MODE) {
