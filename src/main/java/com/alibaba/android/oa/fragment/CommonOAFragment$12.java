@@ -5,8 +5,8 @@ import java.util.Comparator;
 import unnamed.MicroGridItem;
 
 /**
- * Orders grid items by app order. Items without an app compare equal to any other item, so they
- * never move relative to it.
+ * Orders grid items by app order. Items without an app sort after all items with an app and keep
+ * their relative order among themselves.
  */
 final class CommonOAFragment$12 implements Comparator {
     final CommonOAFragment fragment;
@@ -22,6 +22,6 @@ final class CommonOAFragment$12 implements Comparator {
         if (appItem1.app != null && appItem2.app != null) {
             return appItem1.app.order - appItem2.app.order;
         }
-        return 0;
+        return (appItem1.app == null ? 1 : 0) - (appItem2.app == null ? 1 : 0);
     }
 }

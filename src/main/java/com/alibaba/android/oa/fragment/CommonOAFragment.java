@@ -772,9 +772,20 @@ public class CommonOAFragment extends OAContentFragment implements OAContentHost
                                             && PreferenceHelper.get(getContext().getApplicationContext(), "FIRST_SHOW_CREATE_TEAM_TIPS_KEY", true)
                                             && smartAppId != 0;
                                     if (shouldShowTip) {
-                                        // Sorts the grid in place by app order. Items without an
-                                        // app compare equal to all others.
-                                        Collections.sort(gridItems, new CommonOAFragment$12(CommonOAFragment.this));
+                                        // Sorts the app items by app order within their own
+                                        // slots; titles and padding cells keep their places.
+                                        List<MicroGridItem> appItems = new ArrayList<>();
+                                        for (MicroGridItem item : gridItems) {
+                                            if (item.app != null) {
+                                                appItems.add(item);
+                                            }
+                                        }
+                                        Collections.sort(appItems, new CommonOAFragment$12(CommonOAFragment.this));
+                                        for (int i = 0, j = 0; i < gridItems.size(); i++) {
+                                            if (gridItems.get(i).app != null) {
+                                                gridItems.set(i, appItems.get(j++));
+                                            }
+                                        }
 
                                         int lastInstalledSmartPos = -1;
                                         int size = gridItems.size();
