@@ -204,6 +204,9 @@ public class CustomizedOAFragment extends OAContentFragment {
         });
         // The first load happens here, before the org change receiver exists.
         this.refreshHomePage();
+        if (this.orgChangeReceiver != null) {
+            LocalBroadcastHelper.getInstance(this.getActivity()).unregisterReceiver(this.orgChangeReceiver);
+        }
         this.orgChangeReceiver = new BroadcastReceiver() {
             @Override
             public final void onReceive(final Context context, final Intent intent) {
