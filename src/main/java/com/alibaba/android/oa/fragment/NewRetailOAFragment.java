@@ -46,6 +46,8 @@ public class NewRetailOAFragment extends OAContentFragment {
         final long lastSyncTime = OAInterface.getInstance().getLastSyncTime(this.getContext());
         // The list returned here must not be null, since isEmpty is called on it.
         final List<NewRetailObject> retailObjects = NewRetailManager.listRetailObjects(lastSyncTime);
+        this.retailObjects.clear();
+        this.tabTitles.clear();
         if (!retailObjects.isEmpty()) {
             this.retailObjects.addAll(retailObjects);
         }
