@@ -59,7 +59,7 @@ public class OAInterfaceImpl extends OAInterface {
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
     public final String buildDdUrl(long orgId, long appId, String ddCid, String ddAction, String from, String clickFrom) {
-        return MicroAppManager.getInstance().buildAppUrl(orgId, appId, null, null, null, null);
+        return MicroAppManager.getInstance().buildAppUrl(orgId, appId, ddCid, ddAction, from, clickFrom);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
@@ -74,7 +74,7 @@ public class OAInterfaceImpl extends OAInterface {
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
     public final void openAppPageWithRewriter(Activity fromActivity, String toUrl, IntentRewriter reWriter, String title, MicroAPPObject microAPPObject, String corpId) {
-        AppUrlUtils.openPage(fromActivity, toUrl, null, null, microAPPObject, corpId);
+        AppUrlUtils.openPage(fromActivity, toUrl, reWriter, title, microAPPObject, corpId);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
@@ -84,7 +84,7 @@ public class OAInterfaceImpl extends OAInterface {
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
     public final List<MicroAPPObject> listAppsByScene(String cid, int scene) {
-        return MicroAppManager.getInstance().listAppsByCid(cid, 16);
+        return MicroAppManager.getInstance().listAppsByCid(cid, scene);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
@@ -95,6 +95,7 @@ public class OAInterfaceImpl extends OAInterface {
     @Override // com.alibaba.dingtalk.oabase.OAInterface
     public void init(Application applicationContext) {
         WKManager.registerListener(new ImListener());
+        this.initialized = true;
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
@@ -424,7 +425,7 @@ public class OAInterfaceImpl extends OAInterface {
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
     public final void updateAppVisibility(long agentId, List<Long> deptVisibleScopes, List<String> userVisibleScopes, boolean isHidden, VideoEncodeCallback<Boolean> listener) {
-        MicroAppApiImpl.getInstance().updateVisibleScopes(agentId, deptVisibleScopes, userVisibleScopes, false, listener);
+        MicroAppApiImpl.getInstance().updateVisibleScopes(agentId, deptVisibleScopes, userVisibleScopes, isHidden, listener);
     }
 
     @Override // com.alibaba.dingtalk.oabase.OAInterface
