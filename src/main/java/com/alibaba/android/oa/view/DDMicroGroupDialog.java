@@ -105,8 +105,8 @@ public class DDMicroGroupDialog extends DDDialog{
 	                        holder.setText(R.id.oa_entry_title, microAPP.name);
 	                    
 	                        // If the icon id cannot be converted, the exception skips the rest of
-	                        // this block. The title is already set, but the icon keeps whatever
-	                        // the holder showed before.
+	                        // this block. The title is already set, and the catch block shows
+	                        // the default icon instead.
 	                        String rawUrl = MediaIdManager.transferToHttpUrl(microAPP.icon);
 	                        String thumbUrl = ImageUrlHelper.getInstance().getThumbnailUrl(rawUrl, AvatarImageView.DEFAULT_SIZE, AvatarImageView.DEFAULT_SIZE);
 	                    
@@ -125,6 +125,12 @@ public class DDMicroGroupDialog extends DDDialog{
 	                        }
 	                    } catch (MediaIdEncodingException e) {
 	                        e.printStackTrace();
+	                        holder.setImage(R.id.oa_entry_icon, null, null, 9);
+	                        ImageView iv = (ImageView) holder.getView(R.id.oa_entry_icon);
+	                        if (iv != null)
+	                        {
+	                            iv.setImageResource(R.drawable.oa_entry_icon_default);
+	                        }
 	                    }
 	                }
 
