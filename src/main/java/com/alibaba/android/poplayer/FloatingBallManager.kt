@@ -339,6 +339,9 @@ class FloatingBallManager private constructor(
     fun closeFloatingBallGlobally(ballId: String) {
         closedBallIds.add(ballId)
         showingBallIds.remove(ballId)
+        synchronized(showingBallIds) {
+            showingBallIds.removeAll { uuid -> configManager.getRequest(uuid)?.config?.id == ballId }
+        }
 
         // 关闭所有Activity中对应的悬浮球
         containersByActivity.forEach { (_, container) ->
@@ -534,6 +537,10 @@ class FloatingBallManager private constructor(
         // Only bookkeeping is cleared here. Containers already attached to views and containerView
         // are left as they are.
         containersByActivity.clear()
+        // The shared container stays attached, so it stays registered for hide and destroy.
+        containerView?.let { container ->
+            (container.context as? Activity)?.let { containersByActivity[it] = container }
+        }
     }
 
     fun setEventListener(listener: OnFloatingBallEventListener?) {
