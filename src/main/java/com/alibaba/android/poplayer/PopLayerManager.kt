@@ -308,6 +308,8 @@ class PopLayerManager private constructor(
     }
     
     override fun destroy() {
+        appStateListener?.let { AppLifeCycleMonitor.unregisterAppStateListener(it) }
+        appStateListener = null
         resetInitializedState()
         // Pops are closed before clearAll for the same lookup reason as in closeAllPopLayers.
         closeAllPopLayers()
