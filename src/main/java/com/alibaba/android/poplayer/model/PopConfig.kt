@@ -61,7 +61,8 @@ data class PopConfig(
     val maskColor: String = "#80000000"
 ) {
     // 由类型和 id 组成的唯一标识
-    val uuid: String = "${type}_${id}"
+    val uuid: String
+        get() = "${type}_${id}"
 
     companion object {
         /**
