@@ -176,7 +176,9 @@ class FrequencyChecker {
         val uuid = request.uuid
         // Appends without checking canShow. Pruning only happens in canShow, so the list grows
         // between checks.
-        val record = frequencyRecords.getOrPut(uuid) { FrequencyRecord() }
+        // 先确认当前用户的存储（用户切换时会清空内存缓存）
+        getPreferences()
+        val record = frequencyRecords.getOrPut(uuid) { loadRecord(uuid) ?: FrequencyRecord() }
         
         synchronized(record) {
             record.showTimestamps.add(timestamp)
