@@ -1,5 +1,7 @@
 package com.alibaba.android.poplayer.utils
 
+import android.os.Handler
+import android.os.Looper
 import com.bumptech.glide.Glide
 import com.calteno.open.foundation.Foundation
 import com.calteno.open.foundation.utils.log.Logger
@@ -58,6 +60,9 @@ object ImageCacheChecker {
                 ): Boolean {
                     // 加载成功，说明图片已在缓存中
                     callback(true)
+                    Handler(Looper.getMainLooper()).post {
+                        Glide.with(Foundation.getApplication()).clear(target)
+                    }
                     return false  // false 表示让 Glide 继续处理图片
                 }
             })
