@@ -99,13 +99,16 @@ class MaxTimesChecker {
         val uuid = request.uuid;
         // Incrementing under the showCounts lock stops two concurrent recordShow calls from
         // writing the same count.
-        val newCount: Int = synchronized(showCounts) {
-            val count = (showCounts[uuid] ?: 0) + 1
-            showCounts[uuid] = count
-            count
+        val (prefs, newCount) = synchronized(this) {
+            val prefs = getPreferences()
+            prefs to synchronized(showCounts) {
+                val count = (showCounts[uuid] ?: prefs.getInt("max_times_$uuid", 0)) + 1
+                showCounts[uuid] = count
+                count
+            }
         }
         // 持久化到磁盘，key 由前缀拼接 uuid
-        getPreferences().edit()
+        prefs.edit()
             .putInt("max_times_$uuid", newCount)
             .apply()
     }
