@@ -151,10 +151,11 @@ class FloatingBallItemView(context: Context, val config: PopConfig) : FrameLayou
     }
 
     fun destroy() {
-        // Records a close on every call. Afterwards the null listener and views make later clicks
-        // and Glide callbacks do nothing.
+        // Records a close on every call. Afterwards the null listener makes later clicks do
+        // nothing, and the cleared request delivers no further Glide callbacks.
         PopLayerTracker.getInstance().statClose(config)
         listener = null
+        target?.let { Glide.with(context.applicationContext).clear(it) }
         target = null
         imageView = null
         closeView = null
