@@ -164,6 +164,7 @@ abstract class PopLayerView(context: Context, request: PopRequest?) : FrameLayou
                 dialog!!.show()
             }
         } catch (ignored: Exception) {
+            close(CloseReason.PAGE_SWITCH)
             return
         }
         try {
