@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import java.util.Locale;
+
 import com.alibaba.android.projection.data.FocusDeviceObject;
 import com.pnf.dex2jar6;
 
@@ -46,7 +48,7 @@ final class FocusProjectionActivity$9 implements TextWatcher {
 
                 String castCode = text.toString();
                 if(!TextUtils.isEmpty(((CharSequence)castCode))) {
-                    castCode = castCode.toUpperCase();
+                    castCode = castCode.toUpperCase(Locale.ENGLISH);
                 }
 
                 this.this$0.currentDevice.deviceCastCode = castCode;

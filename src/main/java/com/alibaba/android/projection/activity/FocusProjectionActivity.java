@@ -636,7 +636,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             if (currentDevice == null) {
                 currentDevice = new FocusDeviceObject();
             }
-            focusCode = focusCode.toUpperCase();
+            focusCode = focusCode.toUpperCase(Locale.ENGLISH);
             currentDevice.deviceCastCode = focusCode;
             if (castCodeView != null) {
                 currentDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
@@ -1007,7 +1007,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         if (this.appShareStatus == AppShareStatus.Running || this.appShareStatus == AppShareStatus.Preparing) {
             DisplayUtils.showToastWithDuration(AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_focus_projection_ongoing_wraning), 1);
         } else if (this.appShareStatus == AppShareStatus.Idle && this.currentDevice != null && this.castCodeView != null) {
-            this.currentDevice.deviceCastCode = this.focusCode.toUpperCase();
+            this.currentDevice.deviceCastCode = this.focusCode.toUpperCase(Locale.ENGLISH);
             this.currentDevice.showType = FocusDeviceObject.ShowType.EDITABLE;
             this.castCodeView.setCastCode(this.currentDevice.deviceCastCode);
             this.castCodeView.updateDeviceState(this.currentDevice);
@@ -2141,7 +2141,7 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             if (this.castCodeView != null) {
                 String castCode = this.castCodeView.getCastCode();
                 if (!TextUtils.isEmpty(castCode)) {
-                    this.currentDevice.deviceCastCode = castCode.toUpperCase();
+                    this.currentDevice.deviceCastCode = castCode.toUpperCase(Locale.ENGLISH);
                 }
             }
         }
