@@ -109,9 +109,8 @@ public class FocusDeviceObject implements Parcelable, Serializable {
             this.creatorUid = model.creatorUid;
             this.description = model.description;
             this.deviceStatus = model.status;
-            // model.deviceId must not be null. Only its low 32 bits survive, sign-extended back
-            // into the long field.
-            this.deviceId = model.deviceId.intValue();
+            // model.deviceId must not be null. Its full 64-bit value is kept in the long field.
+            this.deviceId = model.deviceId.longValue();
 
             // extension holds net_state as a JSON string that wraps a second JSON object, for
             // example {"net_state":"{\"dev_local_ip\":\"...\"}"}. If net_state is a nested object
