@@ -34,7 +34,7 @@ public class FocusNotificationService extends Service {
         //将服务设为前台服务
         FocusContext focusContext = FocusContext.from(FocusNotificationService.this);
         Intent i = new Intent();
-        i.setData(Uri.parse("https://qr.dingtalk.com" + "https://qr.dingtalk.com/page/projection_home"));
+        i.setData(Uri.parse("https://qr.dingtalk.com/page/projection_home"));
         i.setAction(Intent.ACTION_VIEW);
         i.setPackage(focusContext.context.getPackageName());
         // The explicit component names the activity by its class string, so renaming that class
