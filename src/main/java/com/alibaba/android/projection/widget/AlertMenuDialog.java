@@ -253,6 +253,7 @@ public class AlertMenuDialog extends DDDialog {
         }
 
         public MenuWrapper(String iconText, String text) {
+            this.iconText = iconText;
             this.text = text;
             this.type = MenuType.MENU_TYPE_DEFAULT;
         }
