@@ -700,6 +700,10 @@ public class RankListPresenter extends BasePresenter<RankListView> {
                 public void onError(Error error) {
                     if (AndroidInstantRuntime.support($ipChange, "17107")) {
                         $ipChange.ipc$dispatch("17107", new Object[]{this, error});
+                        return;
+                    }
+                    if (sportInput != null) {
+                        RankListPresenter.this.incrementAndCheck();
                     }
                 }
 
@@ -714,8 +718,8 @@ public class RankListPresenter extends BasePresenter<RankListView> {
                         RankListPresenter.this.mPermissionBean = permissionBean;
                         if (sportInput != null) {
                             LogDebugUtils.logSport("init loadPermission");
-                            // Init counts this step only after a successful callback. onError does
-                            // not count, so init cannot finish without one.
+                            // Init counts this step after a successful callback. onError also
+                            // counts it, so init can finish when the check fails.
                             RankListPresenter.this.incrementAndCheck();
                             return;
                         }
