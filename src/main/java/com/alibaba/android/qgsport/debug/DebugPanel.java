@@ -31,7 +31,7 @@ import com.calteno.open.foundation.utils.toast.ToastManager;
 public class DebugPanel extends LinearLayout{
 
     /**
-     * One shared instance, created on first open and re-attached on later opens.
+     * One shared instance, created on open and dropped once it is detached from its window.
      */
     private static DebugPanel sDebugPanel;
 
@@ -61,6 +61,14 @@ public class DebugPanel extends LinearLayout{
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (sDebugPanel == this) {
+            sDebugPanel = null;
+        }
+    }
+
     private void addHeader(Context context) {
         Button closeBtn = new Button(context);
         closeBtn.setText("关闭");
@@ -73,8 +81,7 @@ public class DebugPanel extends LinearLayout{
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears only the step and permission text; sPermissionCode and the panel instance
-                // are kept.
+                // Clears only the step and permission text; sPermissionCode is kept.
                 sPermissionInfo = null;
                 sStepInfo = null;
                 ((ViewGroup)getParent()).removeView(DebugPanel.this);
@@ -129,26 +136,29 @@ public class DebugPanel extends LinearLayout{
         }
     }
 
-    public static void appendStepInfo(String source, int step) {
+    public static synchronized void appendStepInfo(String source, int step) {
         if(Doraemon.getRunningMode() == Doraemon.MODE_RELEASE ) {
             return;
         }
-        if (sStepInfo == null) {
-            sStepInfo = new StringBuilder();
+        StringBuilder stepInfo = sStepInfo;
+        if (stepInfo == null) {
+            stepInfo = new StringBuilder();
+            sStepInfo = stepInfo;
         }
 
         // The source header is written only into an empty log, so a later call with a different
         // source is not recorded.
-        if (sStepInfo.length() == 0) {
-            sStepInfo.append("步数来自：")
+        if (stepInfo.length() == 0) {
+            stepInfo.append("步数来自：")
                     .append(source)
                     .append("\n");
         }
 
-        sStepInfo.append(TimeHelper.getTimeDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"))
+        stepInfo.append(TimeHelper.getTimeDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"))
                 .append("------------")
                 .append(step)
                 .append("\n");
+        final String stepText = stepInfo.toString();
 
         // The builder is appended on the caller's thread, but the view may only be updated on the
         // UI thread.
@@ -156,9 +166,9 @@ public class DebugPanel extends LinearLayout{
 
             @Override
             public void run() {
-                // Null until the panel has been opened once.
+                // Null while the panel is not open.
                 if (sDebugPanel != null) {
-                    sDebugPanel.mStepInfoView.setText(sStepInfo.toString());
+                    sDebugPanel.mStepInfoView.setText(stepText);
                 }
             }
         });
@@ -169,7 +179,7 @@ public class DebugPanel extends LinearLayout{
             return;
         }
 
-        // The instance is kept after removal so openDebugPanel can reuse it.
+        // The instance is dropped once detached, so openDebugPanel builds a new one.
         if (sDebugPanel != null) {
             sPermissionInfo = null;
             sStepInfo = null;
@@ -228,11 +238,12 @@ public class DebugPanel extends LinearLayout{
         if(Doraemon.getRunningMode() == Doraemon.MODE_RELEASE ) {
             return;
         }
-        sPermissionInfo = new StringBuilder();
-        sPermissionInfo.append("SDK类型：")
+        final StringBuilder permissionInfo = new StringBuilder();
+        sPermissionInfo = permissionInfo;
+        permissionInfo.append("SDK类型：")
                 .append(pedometer == null ? "没有计步SDK" : pedometer.getClass().getSimpleName())
                 .append("\n");
-        sPermissionInfo.append("是否有权限：")
+        permissionInfo.append("是否有权限：")
                 .append(isPermission ? "是" : "否")
                 .append("\n");
 
@@ -241,7 +252,7 @@ public class DebugPanel extends LinearLayout{
             @Override
             public void run() {
                 if (sDebugPanel != null) {
-                    sDebugPanel.mPermissionInfoView.setText(sPermissionInfo.toString());
+                    sDebugPanel.mPermissionInfoView.setText(permissionInfo.toString());
                 }
             }
         });
