@@ -176,7 +176,7 @@ public class SportSettingsFragment extends BaseMvpFragment<SettingsView, Setting
     }
 
     private void initObserver() {
-        getSportVM().mOrgLiveData.observe(this, new Observer<List<OrgInfoObject>>() {
+        getSportVM().mOrgLiveData.observe(getViewLifecycleOwner(), new Observer<List<OrgInfoObject>>() {
             @Override
             public void onChanged(List<OrgInfoObject> objectList) {
                 // With no organisations the whole switch group is hidden. checkSettingEmpty may
@@ -190,9 +190,9 @@ public class SportSettingsFragment extends BaseMvpFragment<SettingsView, Setting
             }
         });
 
-        // Unlike the other two observers, this one is tied to the activity's lifecycle, not the
-        // fragment's. It keeps receiving for as long as the activity lives.
-        getSportVM().getSettingsLiveData().observe(getActivity(), new Observer<SettingBean>() {
+        // Like the other two observers, this one is tied to the fragment's view lifecycle. It is
+        // removed when the view is destroyed.
+        getSportVM().getSettingsLiveData().observe(getViewLifecycleOwner(), new Observer<SettingBean>() {
             //数据更新
             @Override
             public void onChanged(@Nullable SettingBean mSettingBeanTmp) {
@@ -226,7 +226,7 @@ public class SportSettingsFragment extends BaseMvpFragment<SettingsView, Setting
                 }
             }
         });
-        getSportVM().mSdkPermissionLiveData.observe(this, new Observer<SdkStatus>() {
+        getSportVM().mSdkPermissionLiveData.observe(getViewLifecycleOwner(), new Observer<SdkStatus>() {
             @Override
             public void onChanged(SdkStatus status) {
                 SportTrace.detail("sdk permission check:" + status.toString());
@@ -304,8 +304,8 @@ public class SportSettingsFragment extends BaseMvpFragment<SettingsView, Setting
 
     private void initView() {
         if (baseView != null) {
-            initPermission();
             initListener();
+            initPermission();
             mLLSwitchGroup = (LinearLayout) baseView.findViewById(R.id.ll_switch_group);
             mSwitchRankNotify = initSettingItem(R.id.sport_setting_checked_one);
             mSwitchLikeNotify = initSettingItem(R.id.sport_setting_checked_two);
