@@ -38,7 +38,7 @@ public class SportInitDataManager {
                 saveSettingsCache(bean);
                 uploadStateSeer(bean);
             }
-            LogDebugUtils.logSetting("net  " + mSettingBean.toString());
+            LogDebugUtils.logSetting("net  " + (mSettingBean != null ? mSettingBean.toString() : ""));
         }
 
         @Override
