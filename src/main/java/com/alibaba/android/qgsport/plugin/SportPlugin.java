@@ -172,6 +172,7 @@ public class SportPlugin implements ISportPlugin {
                     // repeated calls.
                     activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityChangedListener);
                     activity.getApplication().registerActivityLifecycleCallbacks(mActivityChangedListener);
+                    currentActivity = activity;
                     if (StepManager.getInstance().hasInitiated()) {
                         // StepManager is pointed at the current top activity before the permission
                         // page is opened.
@@ -202,6 +203,7 @@ public class SportPlugin implements ISportPlugin {
             if (activity != null) {
                 activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityChangedListener);
                 activity.getApplication().registerActivityLifecycleCallbacks(mActivityChangedListener);
+                currentActivity = activity;
                 // The service is started only when it is not already running.
                 if (!SportUtils.isServiceRunning(activity)) {
                     QgStepService.startStepService(activity);
