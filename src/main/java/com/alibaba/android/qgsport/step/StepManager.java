@@ -197,6 +197,8 @@ public class StepManager {
                                                    onResultSuccess(getCurrentStep(result), callback);
                                                }
                                            });
+                                       } else {
+                                           onResultError(new Error("step event is null"), callback);
                                        }
                                        mStepSources.collectStatistic();
                                    }
@@ -556,6 +558,7 @@ public class StepManager {
         if (mLastUid != null && !TextUtils.equals(mLastUid, mUid)) {
             long now = Doraemon.getRunningMode() == Doraemon.MODE_RELEASE ? AndTools.getLwpOrSystemTime() : System.currentTimeMillis();
             SportLocalCache.getInstance().setLong(SportLocalCache.KEY_LAST_CHANGE_UID_TIME, now);
+            mPreUploadInfo = null;
         }
         LogDebugUtils.log("init =" + mUid);
     }
