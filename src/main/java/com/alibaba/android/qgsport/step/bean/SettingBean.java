@@ -95,6 +95,14 @@ public class SettingBean implements Cloneable {
                 recevieLikeNotice == that.recevieLikeNotice;
     }
 
+    @Override
+    public int hashCode() {
+        int result = joinRank;
+        result = 31 * result + receiveRankNotice;
+        result = 31 * result + recevieLikeNotice;
+        return result;
+    }
+
     public int getJoinRank() {
         if (AndroidInstantRuntime.support($ipChange, "31743")) {
             return (Integer) $ipChange.ipc$dispatch("31743", new Object[]{this});
