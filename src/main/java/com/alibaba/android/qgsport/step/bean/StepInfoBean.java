@@ -38,6 +38,11 @@ public class StepInfoBean implements Cloneable {
         return Float.compare(that.totalSteps, totalSteps) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        return Float.floatToIntBits(totalSteps);
+    }
+
     public long getRecordTime() {
         if (AndroidInstantRuntime.support($ipChange, "32072")) {
             return (Long) $ipChange.ipc$dispatch("32072", new Object[]{this});
