@@ -59,6 +59,9 @@ public abstract class BaseStepSources implements IStepSources {
         if (SportInitDataManager.getInstance().isServiceStepInfoValide()) {
             int serviceSteps = (int) SportInitDataManager.getInstance().getServiceStepInfo().getSteps();
             if (serviceSteps > getCurrentCalStep()) {
+                if (mCurrentEvent == null) {
+                    mCurrentEvent = new SensorEventWrapper(INVALIDATE_STEPS, TimeHelper.getServiceTime());
+                }
                 mCurrentEvent.setSteps(serviceSteps);
             }
         } else {
