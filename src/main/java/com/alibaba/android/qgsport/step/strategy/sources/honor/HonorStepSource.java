@@ -240,11 +240,14 @@ public class HonorStepSource implements ISystemStepSource, HonorHealthApi.OnAuth
                         public void onError(Error error) {
                             if (error.getCause() instanceof HealthKitException) {
                                 // Code 21 after a successful silent sign-in switches the whole
-                                // system source to degraded mode and returns before the listener
-                                // is called.
+                                // system source to degraded mode and reports the error to the
+                                // listener.
                                 if (hasSilenceSignInSuccess && ((HealthKitException) error.getCause()).getErrorCode() == 21) {
                                     SportTrace.errorAndMonitor("honor not login", error);
                                     SystemHealthStepManager.getInstance().setDegrade(true);
+                                    if (listener != null) {
+                                        listener.onError(error);
+                                    }
                                     return;
                                 }
                                 HonorError e = HonorError.HealthError(((HealthKitException) error.getCause()).getErrorCode());
