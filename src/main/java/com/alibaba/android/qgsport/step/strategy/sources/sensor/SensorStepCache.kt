@@ -58,7 +58,7 @@ class SensorStepCache {
         }
         // 跨天后缓存清掉，直接存
         if (isOverDay) {
-            return true
+            return false
         }
         // The threshold is random in [10, uploadMinStepInterval). nextInt throws unless that
         // config value is above 10. Debug builds accept any rise of 1 or more.
