@@ -38,6 +38,7 @@ class SensorStepHandler {
 	var launchStepSource: StepSource? = null
 
 	fun cleanCache() {
+		launchStepSource = null
 		SportLocalCache.getInstance().store().edit()
 				.remove(KEY_SENSOR_LAUNCH_STEP)
 				.remove(KEY_SENSOR_LAUNCH_TIMESTAMP)
