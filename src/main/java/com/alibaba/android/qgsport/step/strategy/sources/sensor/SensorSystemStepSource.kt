@@ -163,6 +163,7 @@ class SensorSystemStepSource {
             // Unregistering first means repeated refreshes keep a single registration of the
             // one-shot listener.
             sensorManager.unregisterListener(onceSensorListener)
+            onceSensorListener.isCancel = false
             sensorManager.registerListener(onceSensorListener, sensor, SensorManager.SENSOR_DELAY_FASTEST)
         }
     }
