@@ -26,7 +26,7 @@ public class ListViewUtils {
         int h = recyclerView.getHeight();
         int totalHeight = 0;
         for (int index = ran[0]; index < ran[1]; index++) {
-            View view = recyclerView.getChildAt(index);
+            View view = recyclerView.getLayoutManager().findViewByPosition(index);
             if (view != null) {
                 totalHeight += view.getHeight();
             }
