@@ -38,8 +38,10 @@ public class RankDataHelper {
             return;
         }
         long orgId = bean.getOrgId();
-        if (mMap == null || !mMap.containsKey(orgId)) {
+        if (mMap == null) {
             mMap = new ArrayMap();
+        }
+        if (!mMap.containsKey(orgId)) {
             mMap.put(orgId, new ArrayList());
         }
         List<RankBean> data = mMap.get(orgId);
