@@ -57,6 +57,7 @@ public class SportPage {
             this.mNextInfo = mNextInfo;
         } else {
             this.mNextInfo = this.mNextInfo;
+            lastItemCount = 0;
         }
 
         LogDebugUtils.logPage("onSuccessLoad success =" + success + " mNextInfo = " + (this.mNextInfo == null ? "" : this.mNextInfo.getOffset()));
