@@ -144,6 +144,7 @@ public class ConfigManager {
                     currentConfig.mMarqueeConfig = sportConfig.mMarqueeConfig;
                     currentConfig.show_permission_gap_hour = sportConfig.show_permission_gap_hour;
                     currentConfig.mLessStepWarn = sportConfig.mLessStepWarn;
+                    currentConfig.enable_async_check_permission = sportConfig.enable_async_check_permission;
                     String dictValue = AguaEntry.getInstance().getDictValue(NAMESPACE_SPORT_CONFIGS, "broadcasts", "");
                     // The broadcast and toast lists come from JSON dictionary values. An empty
                     // value leaves the previous list in place.
