@@ -250,23 +250,34 @@ public class CustomOptionPicker {
         ThreadManager.post(1, new Runnable() {
             @Override
             public void run() {
-                // The caller's list is kept as-is, nulls included. Only the picker models skip
-                // null entries.
-                mOrgInfoObjects = mOrgInfoObjectLists;
-                mUserOrgInfoPickerModelLists = new ArrayList<>();
+                // Null entries of the caller's list are skipped in both the org list and the
+                // picker models, so their indices match.
+                final List<OrgInfoObject> orgInfoObjects = new ArrayList<>();
+                final List<UserOrgInfoPickerModel> pickerModels = new ArrayList<>();
                 for (OrgInfoObject orgInfoObjectList : mOrgInfoObjectLists) {
                     if (orgInfoObjectList == null) {
                         continue;
                     }
                     //组装新的option，丢进列表
                     UserOrgInfoPickerModel userOrgInfoPickerModel = new UserOrgInfoPickerModel(orgInfoObjectList);
-                    mUserOrgInfoPickerModelLists.add(userOrgInfoPickerModel);
+                    orgInfoObjects.add(orgInfoObjectList);
+                    pickerModels.add(userOrgInfoPickerModel);
                 }
-                //改变运行前，再次检查选择项目的有效性
-                checkCurrentSelect(mUserOrgInfoPickerModelLists);
-                updataPickerData(mUserOrgInfoPickerModelLists);
-                //组织信息完成后，推送一个组织变化消息
-                onChange();
+                // 2：主线程
+                ThreadManager.post(2, new Runnable() {
+                    @Override
+                    public void run() {
+                        mOrgInfoObjects = orgInfoObjects;
+                        mUserOrgInfoPickerModelLists = pickerModels;
+                        //改变运行前，再次检查选择项目的有效性
+                        if (!pickerModels.isEmpty()) {
+                            checkCurrentSelect(pickerModels);
+                        }
+                        updataPickerData(pickerModels);
+                        //组织信息完成后，推送一个组织变化消息
+                        onChange();
+                    }
+                });
             }
         });
     }
