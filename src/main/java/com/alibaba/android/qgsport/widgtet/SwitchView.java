@@ -299,6 +299,9 @@ public class SwitchView extends View {
                     this, checked
             });
         } else {
+            if (this.mToggleAnimator != null) {
+                this.mToggleAnimator.cancel();
+            }
             this.mIsChecked = checked;
             if (this.mIsChecked) {
                 this.mToggleBoundXRatio = 1.0F;
