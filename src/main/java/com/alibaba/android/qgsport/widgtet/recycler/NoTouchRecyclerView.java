@@ -26,7 +26,7 @@ public class NoTouchRecyclerView extends RecyclerView {
     }
 
     public NoTouchRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public NoTouchRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
