@@ -139,6 +139,13 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
 
         private long HORIZONTAL_MARQUEE_TIMER;
 
+        private final Runnable mMarqueeRunnable = new Runnable() {
+            @Override
+            public void run() {
+                mTvContent.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            }
+        };
+
         public BroadcastViewHolder(@NonNull View itemView) {
             super(itemView);
             mTvContent = itemView.findViewById(R.id.tv_broadcast);
@@ -153,12 +160,8 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.Broa
             // Clears ellipsize first so the text starts still, then switches to marquee after the
             // configured delay. Needs mHandler set before the first bind.
             mTvContent.setEllipsize(null);
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mTvContent.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                }
-            }, HORIZONTAL_MARQUEE_TIMER);
+            mHandler.removeCallbacks(mMarqueeRunnable);
+            mHandler.postDelayed(mMarqueeRunnable, HORIZONTAL_MARQUEE_TIMER);
             // Hides the button when its text or action is empty, or when the action is open_link
             // without a link. Listeners are cleared too because holders are reused across rows.
             if (TextUtils.isEmpty(bean.btnText) || TextUtils.isEmpty(bean.btnAction)
