@@ -1,6 +1,7 @@
 package com.alibaba.android.r.poplayer.adapter
 
 import android.text.TextUtils
+import android.util.Log
 import com.alibaba.android.r.poplayer.utils.AguaUtil
 import com.alibaba.poplayer.track.adapter.IUserTrackAdapter
 import com.alibaba.poplayer.trigger.BaseConfigItem
@@ -58,7 +59,7 @@ class UserTrackAdapterImpl : IUserTrackAdapter {
             monitorStatTracker.monitor(monitorTarget)
 
             if (Foundation.isDebug()) {
-                String.format("\ncategory:%s\npageName:%s\nattributes:%s\n\n", category, pageName, "$attributes".replace(",", ",\n"))
+                Log.d(TAG, String.format("\ncategory:%s\npageName:%s\nattributes:%s\n\n", category, pageName, "$attributes".replace(",", ",\n")))
             }
         }
     }
