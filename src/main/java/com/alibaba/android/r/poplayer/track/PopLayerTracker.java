@@ -59,7 +59,8 @@ public class PopLayerTracker {
                 break;
         }
         if (startStatus != null) {
-            return LifecycleStatTemp.now() - temp.getStartTime(startStatus.getStatus());
+            long startTime = temp.getStartTime(startStatus.getStatus());
+            return startTime > 0 ? LifecycleStatTemp.now() - startTime : 0;
         }
         return 0;
     }
