@@ -183,6 +183,9 @@ public class PopLayerWebView extends PopLayerBaseView<WebView, HuDongPopRequest>
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError error) {
             super.onReceivedError(webView, webResourceRequest, error);
+            if (!webResourceRequest.isForMainFrame()) {
+                return;
+            }
 
             String uuid = getUuid();
             PopLayerTracker.getInstance().statReceiveError(error, uuid, popRequest);
