@@ -107,12 +107,12 @@ public class RimetCrashMonitorImpl implements CrashMonitor {
                 hashMap.put(AGUA_CONFIG_VERSION, AguaEntry.getInstance().getCurrentValidVersion());
                 int num;
                 Thread[] lstThreads;
-                // activeCount is only an estimate. If threads end before enumerate, trailing slots
-                // stay null, getName then throws into the catch, and DD_Thread_Info is left out.
+                // activeCount is only an estimate, so the loop uses the number of slots that
+                // enumerate actually filled.
                 ThreadGroup currentThreadGroup = Thread.currentThread().getThreadGroup();
                 num = currentThreadGroup.activeCount();
                 lstThreads = new Thread[num];
-                currentThreadGroup.enumerate(lstThreads);
+                num = currentThreadGroup.enumerate(lstThreads);
                 DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
                 ddStringBuilder.append(num).append("\n");
                 for (int i = 0; i < num; i++) {
