@@ -90,7 +90,7 @@ public class HttpDnsUsage {
         }
 
         for (IDnsBean dnsBean : cacheFromCore) {
-            if (CollectionUtil.isEmpty(dnsBean.ip())) return list;
+            if (CollectionUtil.isEmpty(dnsBean.ip())) continue;
             StringBuilder sb = new StringBuilder(dnsBean.host());
             sb.append("^");
 
@@ -122,7 +122,9 @@ public class HttpDnsUsage {
 
         if (config == null || CollectionUtil.isEmpty(mPlayerDns)) return;
         TraceUtils.trace("HTTPDNS", "HttpDnsUsage", "clear Player DNS Cache");
-        for (final String key : mPlayerDns.keySet()) {
+        Map<String, String> cleared = mPlayerDns;
+        mPlayerDns = new ConcurrentHashMap<>();
+        for (final String key : cleared.keySet()) {
             try {
                 VideoSinglePool.getInstance().executeInSingleThread(new Runnable() {
                     @Override
