@@ -26,6 +26,8 @@ public class MTRDetectController implements OnTraceListener, OnPingListener {
     private Future<Void> traceFuture;
     private Future<Void> pingFuture;
 
+    private volatile int runId;
+
     private InetAddress targetAddress;
     private InetAddress localAddress;
 
@@ -91,7 +93,12 @@ public class MTRDetectController implements OnTraceListener, OnPingListener {
                     localAddress = MTRUtils.getLocalIpAddress();
                     // Name resolution runs here on the executor thread, not on the caller's
                     // thread.
-                    targetAddress = InetAddress.getByName(host);
+                    try {
+                        targetAddress = InetAddress.getByName(host);
+                    } catch (Exception e) {
+                        onTraceFail();
+                        throw e;
+                    }
                     MTRConfig config = new MTRConfig(targetAddress, localAddress, 0, 3, 5, 30, 56, false);
                     traceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, config);
                     return null;
@@ -129,11 +136,14 @@ public class MTRDetectController implements OnTraceListener, OnPingListener {
         // this one.
         stop();
         startTrace(host);
+        final int id = ++runId;
         // The posted stop() bounds the run to time, whether or not trace or ping finished.
         ThreadManager.postDelayed(0, new Runnable() {
             @Override
             public void run() {
-                stop();
+                if (id == runId) {
+                    stop();
+                }
             }
         }, time);
     }
