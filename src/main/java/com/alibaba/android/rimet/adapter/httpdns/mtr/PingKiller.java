@@ -77,7 +77,9 @@ public class PingKiller {
     }
 
     public static String getProcessIds() {
-        return runPsCommand("ps ping") + runPsCommand("ps ping6");
+        String ping = runPsCommand("ps ping");
+        String ping6 = runPsCommand("ps ping6");
+        return (ping == null ? "" : ping) + (ping6 == null ? "" : ping6);
     }
 
     private static void signalAllPids(final String signal) {
