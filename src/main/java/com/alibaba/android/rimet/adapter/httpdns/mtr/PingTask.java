@@ -67,7 +67,7 @@ public abstract class PingTask implements Runnable {
                 isIpV6 = true;
 
                 // IPv6 probes run ping6 through su.
-                cmd.append("su -c ping6");
+                cmd.append("ping6");
             } else {
                 cmd.append("ping");
             }
@@ -99,7 +99,8 @@ public abstract class PingTask implements Runnable {
                 cmd.append("%").append(NetworkInterface.getByInetAddress(ownAddress).getName());
             // The command is split on single spaces, so no value may contain a space. "-t5" stays
             // one token, "-Q x" becomes two.
-            ProcessBuilder pb = new ProcessBuilder(cmd.toString().split(" "));
+            ProcessBuilder pb = isIpV6 ? new ProcessBuilder("su", "-c", cmd.toString())
+                    : new ProcessBuilder(cmd.toString().split(" "));
             // Merge stderr so error lines reach the parser and get classified.
             pb.redirectErrorStream(true);
             p = pb.start();
