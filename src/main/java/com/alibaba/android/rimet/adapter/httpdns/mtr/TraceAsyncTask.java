@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 public final class TraceAsyncTask extends AsyncTask<MTRConfig, Void, Void> {
     private static transient IpChange $ipChange;
     private final OnTraceListener listener;
+    private volatile boolean failed;
 
     public TraceAsyncTask(@NonNull OnTraceListener onTraceListener) {
         this.listener = onTraceListener;
@@ -39,8 +40,9 @@ public final class TraceAsyncTask extends AsyncTask<MTRConfig, Void, Void> {
             }
             return null;
         } catch (Exception e) {
-            // Runs on the background thread. The method then returns null, so onPostExecute can
-            // still call onTraceSuccess after this failure.
+            // Runs on the background thread. The flag keeps onPostExecute from calling
+            // onTraceSuccess after this failure.
+            this.failed = true;
             this.listener.onTraceFail();
             MTRUtils.trace("mtr report " + e.getMessage());
             return null;
@@ -52,6 +54,9 @@ public final class TraceAsyncTask extends AsyncTask<MTRConfig, Void, Void> {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "36278")) {
             change.ipc$dispatch("36278", new Object[]{this, result});
+            return;
+        }
+        if (this.failed) {
             return;
         }
         try {
