@@ -39,7 +39,7 @@ public class FeedBackInterceptor implements ICallInterceptor {
 
         // This is a substring match on the URL. Requests made while an upload is running trigger
         // nothing.
-        if (!isDetecting && lwpRequest.url().contains("/r/Adaptor/BmpUserProblemI/add")) {
+        if (lwpRequest.url().contains("/r/Adaptor/BmpUserProblemI/add") && tryStartDetecting()) {
             Logger.d("FeedBackInterceptor", "do feedback");
             ThreadManager.execute(new Runnable() {
                 private static transient IpChange $ipChange;
@@ -88,6 +88,14 @@ public class FeedBackInterceptor implements ICallInterceptor {
         }
 
         return false;
+    }
+
+    private static synchronized boolean tryStartDetecting() {
+        if (isDetecting) {
+            return false;
+        }
+        isDetecting = true;
+        return true;
     }
 
 }
