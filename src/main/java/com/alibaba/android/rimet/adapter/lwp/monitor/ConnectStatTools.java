@@ -54,6 +54,8 @@ public class ConnectStatTools {
                 // round up to the next 100 ms bucket
                 int l = (int) (Math.ceil(costTime * 1.0f / 100) * 100);
                 connectMonitor.level = String.valueOf(l);
+            } else {
+                connectMonitor.level = null;
             }
 
             ConnectMonitorProxy monitorTarget = ConnectMonitorProxy.Builder.create().setIsSuccess(connectMonitor.success).setIsMaster(connectMonitor.isMaster).setAppState(connectMonitor.appState).setNetType(connectMonitor.netType).setNetState(connectMonitor.netState).setLevel(connectMonitor.level).setCostTime(connectMonitor.costTime).build();
@@ -124,6 +126,8 @@ public class ConnectStatTools {
                 // round up to the next 100 ms bucket
                 int l = (int) (Math.ceil(costTime * 1.0f / 100) * 100);
                 pingMonitor.level = String.valueOf(l);
+            } else {
+                pingMonitor.level = null;
             }
 
             PingMonitorProxy monitorTarget = PingMonitorProxy.Builder.create().setIsSuccess(pingMonitor.success).setPingType(pingMonitor.pingType).setAppState(pingMonitor.appState).setNetState(pingMonitor.netState).setLevel(pingMonitor.level).setCostTime(pingMonitor.costTime).setForeQuickPing(pingMonitor.isForeQuickPing).build();
