@@ -32,7 +32,7 @@ public class ProbeDispatcher {
 
     }
 
-    public void register(IProbeObserver<?> observer) {
+    public synchronized void register(IProbeObserver<?> observer) {
         if (observer == null) {
             return;
         }
