@@ -63,7 +63,7 @@ public class GuardAngelModule {
      * steps always run on whichever config was chosen.
      */
     private static void updateSecurityApiConfig(String sSecurityConfig, String sSecurityOpConfig) {
-        SecurityApiConfig securityApiConfig = SecurityApiConfig.DEFAULT;
+        SecurityApiConfig securityApiConfig = new SecurityApiConfig();
         if (!TextUtils.isEmpty(sSecurityConfig)) {
             SecurityApiConfig parse = GsonUtil.parse(sSecurityConfig, SecurityApiConfig.class);
             if (parse != null) {
