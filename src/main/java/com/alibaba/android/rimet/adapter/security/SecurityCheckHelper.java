@@ -85,9 +85,8 @@ public class SecurityCheckHelper {
             float lastLongitude = PreferencesUtils.getGlobalInstance().getFloat("key_last_check_location_longitude", 0);
             long now = System.currentTimeMillis();
             long interval = Math.abs(now - lastGetLocationTime);
-            // A zero coordinate, current or stored, ends the check before anything is saved.
-            if (location.latitude == 0 || location.longitude == 0
-                    || lastLatitude == 0 || lastLongitude == 0) {
+            // A zero current coordinate ends the check before anything is saved.
+            if (location.latitude == 0 || location.longitude == 0) {
                 return new LocationSwitchResult();
             }
             // The new position becomes the baseline before the interval test. Because of this, a
@@ -96,9 +95,9 @@ public class SecurityCheckHelper {
                     .putFloat("key_last_check_location_latitude", (float) location.latitude)
                     .putFloat("key_last_check_location_longitude", (float) location.longitude)
                     .apply();
-            // The check is skipped when there is no stored time, the clock went backwards, or the
-            // gap is within the remote interval (default 10000 ms).
-            if (lastGetLocationTime <= 0 || interval <= 0
+            // The check is skipped when there is no stored time or position, the clock went
+            // backwards, or the gap is within the remote interval (default 10000 ms).
+            if (lastGetLocationTime <= 0 || lastLatitude == 0 || lastLongitude == 0 || interval <= 0
                     || interval <= AguaEntry.getInstance().getDictValue(
                     "security_check", "location_check_interval", 10000)) {
                 return new LocationSwitchResult();
