@@ -21,6 +21,9 @@ public class TraceMonitor {
         Map<String, String> dimens = new HashMap<>();
         dimens.put("upload_success", params.upload_success ? "1" : "0");
         dimens.put("req_success", params.req_success ? "1" : "0");
+        if (params.code != null) {
+            dimens.put("code", params.code);
+        }
         Map<String, Double> stats = new HashMap<>();
         // Integer division happens before the cast, so sizes round down to whole KB: 1536 bytes
         // gives 1.0 and anything under 1024 gives 0.0.
