@@ -189,14 +189,22 @@ public class NativeSlideActivity extends BaseActivity {
                         MainHandler.getHandler().post(new Runnable() {
                             @Override
                             public final void run() {
+                                // The copy can outlast the activity, so views are not touched once
+                                // it is finishing or destroyed, and drawables still held are released.
+                                if(!DisplayUtils.isActivityAlive(NativeSlideActivity.this)){
+                                    if (firstGif != null) {
+                                        firstGif.recycle();
+                                        firstGif = null;
+                                    }
+                                    if (secondGif != null) {
+                                        secondGif.recycle();
+                                        secondGif = null;
+                                    }
+                                    return;
+                                }
                                 // If the background work failed before both drawables were
                                 // assigned, the pager stays without an adapter.
                                 if (null == firstGif || null == secondGif) {
-                                    return;
-                                }
-                                // The copy can outlast the activity, so views are not touched once
-                                // it is finishing or destroyed.
-                                if(!DisplayUtils.isActivityAlive(NativeSlideActivity.this)){
                                     return;
                                 }
                                 final ViewPager pager = (ViewPager) findViewById(2131625870);
@@ -309,12 +317,14 @@ public class NativeSlideActivity extends BaseActivity {
                 ((ImageView) firstGif.getCallback()).setImageDrawable(null);
             }
             firstGif.recycle();
+            firstGif = null;
         }
         if (secondGif != null) {
             if (secondGif.getCallback() != null && secondGif.getCallback() instanceof ImageView) {
                 ((ImageView) secondGif.getCallback()).setImageDrawable(null);
             }
             secondGif.recycle();
+            secondGif = null;
         }
         super.onDestroy();
     }
