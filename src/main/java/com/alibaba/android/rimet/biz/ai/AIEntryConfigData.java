@@ -2,6 +2,8 @@ package com.alibaba.android.rimet.biz.ai;
 
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import androidx.annotation.NonNull;
 
 /**
@@ -52,7 +54,7 @@ public class AIEntryConfigData {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return Objects.hash(isShow, schema, lottiePath, isInternal, height, width);
   }
 
   @NonNull
