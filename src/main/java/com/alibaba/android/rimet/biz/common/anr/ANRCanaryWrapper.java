@@ -57,7 +57,7 @@ public class ANRCanaryWrapper {
      * reportANRCanaryBizError does nothing, so the upload of saved errors cannot run at the same
      * time as a confirmation.
      */
-    private static boolean reportingBizError;
+    private static volatile boolean reportingBizError;
     /**
      * When a patch is registered for a method's id, the call is forwarded to it and the method's
      * own body is skipped; every method below starts with this check.
@@ -210,7 +210,9 @@ public class ANRCanaryWrapper {
         } else if (!Foundation.isDebug() || !Debug.isDebuggerConnected()) {
             // The flag is raised before confirmANR starts, so a callback that fires straight away
             // still finds it set and then clears it.
-            reportingBizError = true;
+            synchronized (ANRCanaryWrapper.class) {
+                reportingBizError = true;
+            }
             if (ANRCanary.getInstance().confirmANR(anrInfo, new ANRConfirmCallback() {
                 private static transient /* synthetic */ IpChange $ipChange;
 
@@ -368,7 +370,7 @@ public class ANRCanaryWrapper {
      * confirmation is pending or when context is null.
      */
     @WorkerThread
-    public static void reportANRCanaryBizError(Context context, boolean isSync, @Nullable ANRInfo anrCanaryInfo) {
+    public static synchronized void reportANRCanaryBizError(Context context, boolean isSync, @Nullable ANRInfo anrCanaryInfo) {
         ANRCanaryBizErrorModel anrCanaryBizErrorModel;
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "37989")) {
@@ -426,7 +428,7 @@ public class ANRCanaryWrapper {
             anrConfig = new AnrConfig();
             anrConfig.enable = true;
         }
-        if (anrConfig != null) {
+        if (anrConfig != null && anrConfig.enable) {
             ACLog.setLogger(new ACLog.Logger() {
                 private static transient /* synthetic */ IpChange $ipChange;
 
