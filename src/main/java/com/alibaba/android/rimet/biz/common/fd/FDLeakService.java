@@ -206,7 +206,9 @@ public class FDLeakService implements Runnable, AppStateListener {
             // 125000 the gap is 25000 and the database is kept; at 131000 the gap is 31000 and it
             // is cleared.
             if (SystemClock.uptimeMillis() - desc.lastOperateTime > DB_CHECK_CLOSE) {
-                dbNames.add(dbName);
+                if (!dbNames.contains(dbName)) {
+                    dbNames.add(dbName);
+                }
             } else {
                 dbNames.remove(dbName);
             }
