@@ -22,6 +22,8 @@ public final class SpAnrOptimizer26 {
 
     private static ExecutorService sExecutor;
 
+    private static Object sQueuedWorkLock;
+
     SpAnrOptimizer26() {
     }
 
@@ -38,6 +40,7 @@ public final class SpAnrOptimizer26 {
             if (lock == null) {
                 return;
             }
+            sQueuedWorkLock = lock;
             synchronized (lock) {
                 Field workField = queuedWorkClass.getDeclaredField("sWork");
                 workField.setAccessible(true);
@@ -76,8 +79,11 @@ public final class SpAnrOptimizer26 {
      */
     @SuppressWarnings("unchecked")
     private static void runPendingWork(LinkedListProxyForWorks<Runnable> works) {
-        LinkedList<Runnable> snapshot = (LinkedList<Runnable>) works.clone();
-        works.clear();
+        LinkedList<Runnable> snapshot;
+        synchronized (sQueuedWorkLock) {
+            snapshot = (LinkedList<Runnable>) works.clone();
+            works.clear();
+        }
         for (Runnable work : snapshot) {
             try {
                 work.run();
