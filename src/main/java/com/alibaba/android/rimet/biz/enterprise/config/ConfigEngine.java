@@ -78,10 +78,15 @@ public class ConfigEngine {
             IpChange ipChange = $ipChange;
             if (ipChange == null || !(ipChange instanceof IpChange)) {
                 if (!ConfigEngine.this.mTopicMap.isEmpty()) {
-                    // The queue is copied before it is cleared, so getConf works on its own list
-                    // while new topics can still be queued.
-                    List<CsTopicModel> topicList = new ArrayList<>(ConfigEngine.this.mTopicMap.values());
-                    ConfigEngine.this.mTopicMap.clear();
+                    // Each queued entry is taken out of the queue one by one, so getConf works on
+                    // its own list while new topics can still be queued.
+                    List<CsTopicModel> topicList = new ArrayList<>();
+                    for (String key : ConfigEngine.this.mTopicMap.keySet()) {
+                        CsTopicModel model = ConfigEngine.this.mTopicMap.remove(key);
+                        if (model != null) {
+                            topicList.add(model);
+                        }
+                    }
                     ConfigEngine.this.getConf(topicList);
                 }
             } else {
@@ -281,9 +286,9 @@ public class ConfigEngine {
                                     if (trace != null) {
                                         trace.info(StringUtils.getAppendString("add CloudSetting topic success ", "topic:", topicId, ", version:" + version, ", client version:" + oldVersion, ", size:" + this.mTopicMap.size()));
                                     }
-                                    // optString gives "" rather than null for a missing key, so a
-                                    // message is always stored. The toast code skips an empty one.
-                                    if (didChangedMsg != null) {
+                                    // optString gives "" rather than null for a missing key, so
+                                    // only a non-empty message is stored.
+                                    if (!TextUtils.isEmpty(didChangedMsg)) {
                                         PreferenceUtils.setUserString(Consts.CLOUDSETTING_OA_DID_CHANGED, didChangedMsg);
                                     }
                                 }
