@@ -55,6 +55,7 @@ import com.selrovel.protocol.media.MediaIdManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
      */
     private MessageSender messageSender = PhotoMagician.getMessageSender();
     private boolean uploading = false;
-    Map<String, UploadItem> imageItems = new HashMap<>();
+    Map<String, UploadItem> imageItems = Collections.synchronizedMap(new HashMap<String, UploadItem>());
     private LinkedBlockingQueue<UploadItem> uploadQueue = new LinkedBlockingQueue<>();
     protected Handler mUIHandler = new Handler(Looper.getMainLooper());
     private Runnable uploadTask = new Runnable() {
@@ -347,6 +348,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
     private void startUploads() {
         uploading = true;
         LinkedBlockingQueue<UploadItem> tempQueue = new LinkedBlockingQueue<>();
+        boolean compressFailed = false;
         while(!uploadQueue.isEmpty()) {
             // 有可能存在 去重的图片
             UploadItem item = uploadQueue.poll();
@@ -371,6 +373,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                 }
             }
             if (item.localFile == null) {
+                compressFailed = true;
                 continue;
             }
             tempQueue.add(item);
@@ -398,6 +401,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                                 counter.finishAdd();
                             } catch (MediaIdEncodingException e) {
                                 Log.e(TAG, "transfer mediaId to url failed");
+                                counter.failedAdded();
                             }
                         }
 
@@ -428,6 +432,14 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
                         }
                     });
                 }
+            }
+        }else{
+            uploading = false;
+            if(compressFailed){
+                notifySendImageFailed();
+            }else{
+                replaceServerUrl();
+                sendResult();
             }
         }
 
@@ -645,6 +657,7 @@ public class EditorFragment extends BaseFragment implements View.OnClickListener
         }
         uploadQueue.offer(item);
         if (!uploading && !uploadQueue.isEmpty()) {
+            uploading = true;
             RimetLog.d(TAG, "Start UploadTask " + item.localPath);
             AndTools.createThread(TAG, 1).start(uploadTask);
         }
