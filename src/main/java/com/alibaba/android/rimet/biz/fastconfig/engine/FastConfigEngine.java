@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class FastConfigEngine implements IFastConfigEngine {
                     content = obj;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    TraceUtils.trace("FastConfigEngine", "getModuleKeyValue", e.getStackTrace().toString());
+                    TraceUtils.trace("FastConfigEngine", "getModuleKeyValue", Arrays.toString(e.getStackTrace()));
                 }
             }
             return getKeyValue(content, key);
@@ -173,7 +174,7 @@ public class FastConfigEngine implements IFastConfigEngine {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                TraceUtils.trace("FastConfigEngine", "saveModuleContent", e.getStackTrace().toString());
+                TraceUtils.trace("FastConfigEngine", "saveModuleContent", Arrays.toString(e.getStackTrace()));
             }
         }
     }
