@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,12 @@ public class ContactHomeActivity extends UserBaseActivity{
      * null, no scroll listener is set and nothing is added to the screen.
      */
     private void initFragment(){
+        if (homeContactFragment == null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.ll_content);
+            if (restored instanceof AbsHomeContactFragment) {
+                homeContactFragment = (AbsHomeContactFragment) restored;
+            }
+        }
         if (homeContactFragment == null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("intent_key_is_from_home", true);
@@ -60,9 +67,11 @@ public class ContactHomeActivity extends UserBaseActivity{
                     showActionBarSplitter();
                 }
             });
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.ll_content, homeContactFragment);
-            ft.commit();
+            if (!homeContactFragment.isAdded()) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(R.id.ll_content, homeContactFragment);
+                ft.commit();
+            }
         }
     }
 
