@@ -193,7 +193,7 @@ public class HomeHeadThemeHandler {
         float excessHeight = originalHeight - scaledHeight;
 
         try {
-            int excess = (int)Math.abs(excessHeight);
+            int excess = (int)Math.max(0f, excessHeight);
             // Any alignment other than top or center, including null, crops from the bottom.
             int offsetY = excess;
             if (StringUtil.equalsIgnoreCase(parsed.alignment, Alignment.TOP)) {
