@@ -20,12 +20,20 @@ public class MineHomeActivity extends BaseActivity {
 
     private static final String TAG = "MineHomeActivity";
     private static final String FRAGMENT_TAG = "mine_home";
+    private static final String KEY_CONTENT_ID = "mine_home_content_id";
+
+    private int mContentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        int contentId = View.generateViewId();
+        int contentId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTENT_ID, View.NO_ID) : View.NO_ID;
+        if (contentId == View.NO_ID) {
+            contentId = View.generateViewId();
+        }
+        mContentId = contentId;
         content.setId(contentId);
         setContentView(content);
 
@@ -49,6 +57,12 @@ public class MineHomeActivity extends BaseActivity {
             content.addView(error, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT_ID, mContentId);
     }
 
     @Override
