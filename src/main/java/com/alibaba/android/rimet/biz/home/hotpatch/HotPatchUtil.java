@@ -60,6 +60,7 @@ public class HotPatchUtil {
         sStatistics.register(MODULE, MONITOR_POINT_RECEIVER_COUNT, dimensionSet, measureSet, true);
         sStatistics.register(MODULE, MONITOR_POINT_SUCCESS_COUNT, dimensionSet, measureSet, true);
         sStatistics.register(MODULE, MONITOR_POINT_FAILED_COUNT, dimensionSet, measureSet, true);
+        sStatistics.register(MODULE, MONITOR_POINT_SAMPLE_COUNT, dimensionSet, measureSet, true);
     }
 
     public static void trace(String log) {
