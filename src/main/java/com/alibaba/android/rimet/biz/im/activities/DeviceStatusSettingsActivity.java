@@ -93,6 +93,7 @@ public class DeviceStatusSettingsActivity extends BaseActivity {
             // With no type passed in, the name comes from the first reported device, or the
             // default type when the list is null or empty.
             deviceTypeEnum = model.getDeviceTypeEnum();
+            deviceType = deviceTypeEnum.getCode();
             deviceName = getString(deviceTypeEnum.getNameRes());
         } else {
             DeviceStatusModel.getInstance();
