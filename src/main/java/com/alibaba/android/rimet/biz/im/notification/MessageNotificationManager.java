@@ -1057,8 +1057,8 @@ public class MessageNotificationManager {
                     builder.setSound(ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getMusicByType(1, sound), 5);
                 }
             }
-            // Posted under 1993, the same id as the friend notice, so each replaces the other.
-            this.notificationNotify(1993, builder.build(), 1, null);
+            // Posted under 5000, the id cancelled above, so it replaces only an earlier guide notice.
+            this.notificationNotify(5000, builder.build(), 1, null);
             return;
         }
         catch (Exception exception) {
