@@ -86,12 +86,16 @@ public class DocLensProxyImpl implements DocLensProxy {
                 @Override
                 public void onSuccess(Void data) {
                     stopProgressDialog();
-                    // loadLibrary runs before the caller hears of success. It only traces a
-                    // failure, so onSuccess follows either way, and mLoadLib tells whether the
-                    // library is in.
+                    // loadLibrary runs before the caller hears of the result. It only traces a
+                    // failure, so mLoadLib tells whether the library is in, and a failed load
+                    // reaches the caller as an exception.
                     loadLibrary(soName);
                     if (null != callback) {
-                        callback.onSuccess(data);
+                        if (mLoadLib) {
+                            callback.onSuccess(data);
+                        } else {
+                            callback.onException("load_library_failed", soName);
+                        }
                     }
                 }
 
@@ -295,7 +299,7 @@ public class DocLensProxyImpl implements DocLensProxy {
                             @Override
                             public void run() {
                                 // Once the activity is no longer active, the remaining files are
-                                // not uploaded.
+                                // not uploaded and the dialog is dismissed.
                                 if (AndTools.isActivityActive(activity)) {
                                     if (linkedList.isEmpty()) {
                                         stopProgressDialog();
@@ -307,6 +311,9 @@ public class DocLensProxyImpl implements DocLensProxy {
                                     spaceFileUploadParam.setParentPath(spaceDo.path);
                                     spaceFileUploadParam.setSaveToDb(false);
                                     SpaceInterface.getInterfaceImpl().uploadFile2Space(activity, spaceFileUploadParam, me);
+                                } else {
+                                    TraceUtils.trace("im", TAG, StringUtils.getAppendString("upload file to space stopped : activity inactive"));
+                                    stopProgressDialog();
                                 }
                             }
                         },300);
