@@ -29,6 +29,8 @@ public class PwdManager implements PwdManageInterface {
      */
     private static volatile PwdManager instance = null;
 
+    private static final Object DB_LOCK = new Object();
+
     private PwdManager() {
     }
 
@@ -42,6 +44,7 @@ public class PwdManager implements PwdManageInterface {
             @Override
             public void run() {
                 UserSecurityDataSource userSecurityDataSource = new UserSecurityDataSourceImpl();
+                synchronized (DB_LOCK) {
                 // This is a read-modify-write: loading the existing row keeps its screenLock
                 // column when only the passcode is replaced.
                 UserSecurityEntry userSecurityEntry = userSecurityDataSource.getByUid(uid);
@@ -52,6 +55,7 @@ public class PwdManager implements PwdManageInterface {
                 userSecurityEntry.passcode = passcode;
                 // The return count is ignored. Failures are only printed inside setEntry.
                 userSecurityDataSource.setEntry(userSecurityEntry);
+                }
                 TraceUtils.trace("pwd", "PwdManager", "savePasscodeToDatabase success");
             }
         });
@@ -65,6 +69,7 @@ public class PwdManager implements PwdManageInterface {
             @Override
             public void run() {
                 UserSecurityDataSource userSecurityDataSource = new UserSecurityDataSourceImpl();
+                synchronized (DB_LOCK) {
                 // The existing row is loaded so its passcode column survives the screen-lock
                 // update.
                 UserSecurityEntry userSecurityEntry = userSecurityDataSource.getByUid(uid);
@@ -74,6 +79,7 @@ public class PwdManager implements PwdManageInterface {
                 }
                 userSecurityEntry.screenLock = screenLock;
                 userSecurityDataSource.setEntry(userSecurityEntry);
+                }
                 TraceUtils.trace("pwd", "PwdManager", "saveScreenLockToDatabase success");
             }
         });
@@ -131,6 +137,7 @@ public class PwdManager implements PwdManageInterface {
                         @Override
                         public void run() {
                             UserSecurityDataSource userSecurityDataSource = new UserSecurityDataSourceImpl();
+                            synchronized (DB_LOCK) {
                             UserSecurityEntry userSecurityEntry = userSecurityDataSource.getByUid(uid);
                             if (userSecurityEntry == null || TextUtils.isEmpty(userSecurityEntry.passcode)) {
                                 // 数据库中无结果，生成一个
@@ -174,6 +181,7 @@ public class PwdManager implements PwdManageInterface {
                                         }
                                     }
                                 });
+                            }
                             }
                         }
                     });
@@ -233,6 +241,7 @@ public class PwdManager implements PwdManageInterface {
                         @Override
                         public void run() {
                             UserSecurityDataSource userSecurityDataSource = new UserSecurityDataSourceImpl();
+                            synchronized (DB_LOCK) {
                             UserSecurityEntry userSecurityEntry = userSecurityDataSource.getByUid(uid);
                             if (userSecurityEntry == null || TextUtils.isEmpty(userSecurityEntry.screenLock)) {
                                 // 数据库中无结果，生成一个
@@ -272,6 +281,7 @@ public class PwdManager implements PwdManageInterface {
                                         }
                                     }
                                 });
+                            }
                             }
                         }
                     });
