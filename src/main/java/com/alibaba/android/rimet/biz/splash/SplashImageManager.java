@@ -288,15 +288,15 @@ public class SplashImageManager {
         }
 
         /**
-         * Requests are skipped when splashId or mediaId is empty, or when the splashId is already
-         * in the loading set.
+         * Requests are skipped when splashId or mediaId is empty, or when the mediaId is already
+         * in the loading set; the next queued download then starts.
          */
         public void start() {
             IpChange ipChange = $ipChange;
             if (ipChange != null && ipChange instanceof IpChange) {
                 ipChange.ipc$dispatch("start.()V", new Object[]{this});
             } else if (!TextUtils.isEmpty(mSplashId) && !TextUtils.isEmpty(mMediaId)
-                    && !mLoading.contains(mSplashId)) {
+                    && !mLoading.contains(mMediaId)) {
                 String requestUrl = UrlMatcher.transferToHttpUrl(mMediaId);
                 Request request = (Request) Doraemon.getArtifact("REQUEST");
                 request.setRequestUrl(requestUrl);
@@ -405,6 +405,8 @@ public class SplashImageManager {
                 });
                 request.start();
                 mLoading.add(mMediaId);
+            } else {
+                queueStart();
             }
         }
 
