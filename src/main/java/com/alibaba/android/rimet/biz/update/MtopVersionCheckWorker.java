@@ -119,7 +119,7 @@ public class MtopVersionCheckWorker implements VersionCheckWorker {
         MtopClientMudpUpdateResponseData.MainUpdateData mainUpdateData = data.getMain();
         if (mainUpdateData == null) {
             TraceUtils.trace("update", "mainUpdateData null");
-            mCallback.checkFailure(4);
+            mCallback.checkFailure(2);
             return;
         }
 
