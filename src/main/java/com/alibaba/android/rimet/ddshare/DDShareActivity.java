@@ -35,8 +35,8 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any setup failure is caught so onCreate completes. handleIntent is then skipped and no
-        // onResp arrives from this intent.
+        // Any setup failure is caught so onCreate completes. handleIntent is then skipped, no
+        // onResp arrives from this intent, and the activity closes.
         try {
             // The instance is not kept. It is built before getAppId is read.
             new DDShareConfig(this);
@@ -45,6 +45,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
             shareApi.handleIntent(getIntent(), this);
         } catch (Throwable e) {
             e.printStackTrace();
+            finish();
         }
 
     }
