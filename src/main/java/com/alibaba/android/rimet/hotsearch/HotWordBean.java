@@ -45,7 +45,7 @@ public class HotWordBean {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return keyWord == null ? 0 : keyWord.hashCode();
     }
 
     /**
