@@ -69,7 +69,7 @@ public class SearchHotPresenter implements BaseSearchTitleContract.Presenter {
                 this.switchInterval = 5000;
             }
 
-            if (curCacheInterval > 0 && curSwitchInterval < 12 * 60 * 60 * 1000) {
+            if (curCacheInterval > 0 && curCacheInterval < 12 * 60 * 60 * 1000) {
                 this.cacheInterval = curCacheInterval;
             } else {
                 cacheInterval = 5 * 60 * 1000;
