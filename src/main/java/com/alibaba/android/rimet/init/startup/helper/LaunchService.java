@@ -282,8 +282,8 @@ public class LaunchService {
 	}
 
 	/**
-	 * Each buffered message becomes one task on the single trace thread, and the buffer is then
-	 * emptied.
+	 * Each buffered message becomes one task on the single trace thread, and is then removed from
+	 * the buffer.
 	 */
 	public static void writeTraceBuffer() {
 		if (traceBuffer.isEmpty()) {
@@ -292,8 +292,8 @@ public class LaunchService {
 
 		for (String msg : traceBuffer) {
 			traceExecutor.submit(new LogRunnable(msg));
+			traceBuffer.remove(msg);
 		}
-		traceBuffer.clear();
 	}
 
 	public static class LogRunnable implements Runnable {
