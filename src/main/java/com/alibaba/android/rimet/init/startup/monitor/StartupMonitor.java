@@ -73,7 +73,7 @@ public class StartupMonitor {
 
     /**
      * Picks indices with replacement, so duplicates collapse and fewer than max distinct tasks may
-     * be reported, even in profile mode. random.nextInt throws when mTasks is empty.
+     * be reported; profile mode reports every task. random.nextInt throws when mTasks is empty.
      */
     private void reportRandomTasks() {
         //发哪些任务的启动耗时
@@ -85,7 +85,7 @@ public class StartupMonitor {
         }
         for (int i = 0; i < max; i++) {
             // 随机从taskList中找出index
-            int index = random.nextInt(mTasks.size());
+            int index = ProfileHelper.isProfile() ? i : random.nextInt(mTasks.size());
             selectedTaskIndex.put(index, null);
         }
         // 找到对应index的TaskMonitor
@@ -164,7 +164,7 @@ public class StartupMonitor {
      *
      * @param task 任务实例对象
      */
-    public void finishTask(STInitTask task) {
+    public synchronized void finishTask(STInitTask task) {
         if (task == null) {
             return;
         }
