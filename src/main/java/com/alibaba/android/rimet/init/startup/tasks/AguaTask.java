@@ -32,6 +32,8 @@ public class AguaTask extends STInitTask {
      */
     public static final String XUEXI_AGUA_APP_KEY = "study-android";
 
+    private NetworkListener.NetworkListenerAdapter mNetworkListener;
+
     @Override
     protected void handleMessage(@NonNull InitMessage message) {
         super.handleMessage(message);
@@ -46,7 +48,7 @@ public class AguaTask extends STInitTask {
     @Override
     public void runTask() {
         // This branch skips the update check at init and runs it now if connected. Otherwise it
-        // runs on the next connection, and each disconnected run adds another listener.
+        // runs on the next connection through a single shared listener.
         if (LaunchService.isLogin()) {
             try {
                 AguaConfig config = new AguaConfig.Builder().setAppKey(XUEXI_AGUA_APP_KEY)
@@ -59,13 +61,14 @@ public class AguaTask extends STInitTask {
                 AguaManager.instance().register(mApplication, config);
                 if (WKManager.isConnected()) {
                     AguaManager.instance().checkUpdate(false, "init");
-                } else {
-                    LWP.addNetworkListener(new NetworkListener.NetworkListenerAdapter() {
+                } else if (mNetworkListener == null) {
+                    mNetworkListener = new NetworkListener.NetworkListenerAdapter() {
                         @Override
                         public void onConnected() {
                             AguaManager.instance().checkUpdate(false, "net_connected");
                         }
-                    });
+                    };
+                    LWP.addNetworkListener(mNetworkListener);
                 }
             } catch (Throwable e) {
                 // Failures are only printed, so the task finishes even if registration did not
