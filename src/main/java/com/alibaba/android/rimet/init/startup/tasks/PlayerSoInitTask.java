@@ -75,6 +75,7 @@ public class PlayerSoInitTask extends STInitTask {
             VideoFireTrace.info("playerCore",
                     TOCTrackerMsgBean.builder().setBizType("player_core").setMsg("main create init so main thread = " + useMainThread).build());
         } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 }
