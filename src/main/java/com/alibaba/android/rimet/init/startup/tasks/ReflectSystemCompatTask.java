@@ -41,7 +41,7 @@ public class ReflectSystemCompatTask extends STInitTask {
             Class<?> clipBoardManager = Class.forName("android.sec.clipboard.ClipboardUIManager");
             Method getInstance = clipBoardManager.getDeclaredMethod("getInstance", Context.class);
             getInstance.setAccessible(true);
-            getInstance.invoke(null, this);
+            getInstance.invoke(null, mApplication);
         } catch (Exception e) {
         }
 
@@ -56,7 +56,7 @@ public class ReflectSystemCompatTask extends STInitTask {
                 Class<?> sessionLegacyImplClass = Class.forName("android.media.session.MediaSessionLegacyHelper");
                 Method getHelper = sessionLegacyImplClass.getMethod("getHelper", Context.class);
                 getHelper.setAccessible(true);
-                getHelper.invoke(null, this);
+                getHelper.invoke(null, mApplication);
             }
         } catch (Exception e) {
         }
