@@ -500,6 +500,7 @@ public class InstantPatchUtil {
             PatchFixMonitorUtil.successInstallPatch(patchInfo);
         } catch (Exception e) {
             InstantLog.e(TAG, "copyPatch fail", e);
+            destFilePath = "";
             InstantSeerTrace.trackPatchFileVerifyState(-104, StringUtils.getAppendString("copyPatch fail", e.getMessage()));
             PatchFixMonitorUtil.failInstallPatch("-11000", patchInfo);
         }
@@ -541,7 +542,12 @@ public class InstantPatchUtil {
                         return;
                     }
                     InputStream is = response.body().byteStream();
-                    File patchFile = saveToFile(patchInfo.getPatchUrl(), is);
+                    File patchFile;
+                    try {
+                        patchFile = saveToFile(patchInfo.getPatchUrl(), is);
+                    } finally {
+                        response.body().close();
+                    }
                     if (patchFile == null) {
                         InstantLog.d(TAG, "saveToFile null");
                         return;
@@ -565,6 +571,9 @@ public class InstantPatchUtil {
                     }
                 } else {
                     InstantLog.d(TAG, "downloadPatch failed ,the code :" + response.code() + ",message :" + response.message());
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
         });
