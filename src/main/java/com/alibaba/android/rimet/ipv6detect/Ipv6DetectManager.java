@@ -34,6 +34,11 @@ public class Ipv6DetectManager {
      */
     private final Runnable detectRunnable = () -> runDetectCycle();
 
+    /**
+     * 探测任务集是否正在工作线程上执行
+     */
+    private volatile boolean detecting;
+
     public static Ipv6DetectManager getInstance() {
         return InstanceHolder.instance;
     }
@@ -73,8 +78,12 @@ public class Ipv6DetectManager {
     /**
      * 启动 IPv6 探测服务，使用 Foundation 的 ThreadManager 进行延迟调度。
      */
-    public void starDetectService() {
+    public synchronized void starDetectService() {
         IPv6DetectLogUtil.traceInfo("starDetectService");
+        // 正在执行的任务集结束后会自行安排下一次调度
+        if (detecting) {
+            return;
+        }
         // 取消任何已有的调度
         cancelScheduled();
 
@@ -144,7 +153,7 @@ public class Ipv6DetectManager {
     /**
      * 运行一次探测周期的工作逻辑（作为探测周期的唯一入口）
      */
-    private void runDetectCycle() {
+    private synchronized void runDetectCycle() {
         runDetectIfAllowed();
     }
 
@@ -195,6 +204,7 @@ public class Ipv6DetectManager {
         }
 
         // 在 ThreadManager 上异步执行探测任务集
+        detecting = true;
         ThreadManager.execute(() -> runDetectTasks(selected, map));
     }
 
@@ -250,7 +260,10 @@ public class Ipv6DetectManager {
         // end of the last cycle.
         saveLastDetectTime();
         // 计划下一次探测
-        scheduleNext(IPv6DetectConfig.getTaskDuration() * 1000L);
+        synchronized (this) {
+            detecting = false;
+            scheduleNext(IPv6DetectConfig.getTaskDuration() * 1000L);
+        }
     }
 
     /**
@@ -295,8 +308,15 @@ public class Ipv6DetectManager {
                 IPv6DetectLogUtil.traceError("sample_config error, split timeRange failed ");
                 continue;
             }
-            int beginTime = Integer.parseInt(timeRegion[0]);
-            int endTime = Integer.parseInt(timeRegion[1]);
+            int beginTime;
+            int endTime;
+            try {
+                beginTime = Integer.parseInt(timeRegion[0]);
+                endTime = Integer.parseInt(timeRegion[1]);
+            } catch (NumberFormatException e) {
+                IPv6DetectLogUtil.traceError("sample_config error, parse timeRange failed ");
+                continue;
+            }
 
             if (hour >= beginTime && hour < endTime) {
                 return rate;
