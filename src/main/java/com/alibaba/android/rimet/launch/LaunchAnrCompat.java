@@ -46,7 +46,9 @@ public class LaunchAnrCompat {
         if (AndroidInstantRuntime.support($ipChange, "45328")) return (LaunchAnrCompat) $ipChange.ipc$dispatch("45328", new Object[] {  });
         if (instance == null) {
             synchronized (LaunchAnrCompat.class) {
-                instance = new LaunchAnrCompat();
+                if (instance == null) {
+                    instance = new LaunchAnrCompat();
+                }
             }
         }
         return instance;
