@@ -197,7 +197,9 @@ public class LaunchMonitor {
         if (AndroidInstantRuntime.support($ipChange, "45155")) return (LaunchMonitor) $ipChange.ipc$dispatch("45155", new Object[] {  });
         if (instance == null) {
             synchronized (LaunchMonitor.class) {
-                instance = new LaunchMonitor();
+                if (instance == null) {
+                    instance = new LaunchMonitor();
+                }
             }
         }
         return instance;
