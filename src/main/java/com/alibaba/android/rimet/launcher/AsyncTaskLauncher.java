@@ -38,7 +38,7 @@ public class AsyncTaskLauncher {
 
     private static AsyncTaskLauncher instance;
     /**
-     * Set only when the upload of the offset fails, and cleared at the start of every sync
+     * Set when the read or upload of the offset fails, and cleared at the start of every sync
      * attempt. onNetworkOK reads it to decide whether to retry.
      */
     private boolean syncPending = false;
@@ -135,8 +135,8 @@ public class AsyncTaskLauncher {
             return;
         }
 
-        // Cleared before the request. Only a failed upload sets it again; a failed read
-        // (onException below) leaves it false, so no network retry follows.
+        // Cleared before the request. A failed read (onException below) or a failed upload sets
+        // it again, so a network retry follows.
         syncPending = false;
 
         CloudSettingService cloudSettingService = IMEngine.getIMService(CloudSettingService.class);
@@ -148,6 +148,7 @@ public class AsyncTaskLauncher {
             @Override
             public void onException(String code, String reason) {
                 if (AndroidInstantRuntime.support($ipChange, "32504")) {$ipChange.ipc$dispatch("32504", new Object[]{this,code,reason});return;}
+                syncPending = true;
             }
 
             @Override
