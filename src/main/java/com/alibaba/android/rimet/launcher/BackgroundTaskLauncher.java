@@ -45,12 +45,12 @@ public class BackgroundTaskLauncher {
 	private static transient /* synthetic */ IpChange $ipChange;
 	private static BackgroundTaskLauncher instance;
 	private boolean listenersRegistered = false;
-	private boolean storageFull = false;
+	private volatile boolean storageFull = false;
 	/**
 	 * Compared against free heap, in whatever units MemoryUtil.getHeapDalvik() returns.
 	 */
 	private long memoryThreshold = 2 * 1024;
-	private boolean statisticsReported = false;
+	private volatile boolean statisticsReported = false;
 
     /**
      * Registered by clearDisk. The free-space check runs on the pooled thread so that the disk
@@ -151,9 +151,9 @@ public class BackgroundTaskLauncher {
 			listenersRegistered = true;
 		}
 		if (storageFull) {
-			MemoryUtils.clearDiskCache();
 			// Reset so that one STORAGE_FULL event causes only one clear.
 			storageFull = false;
+			MemoryUtils.clearDiskCache();
 		}
 	}
 
@@ -203,12 +203,14 @@ public class BackgroundTaskLauncher {
                 // counts the day as done. The same-day early return happens before the try, so
                 // statisticsReported is not set on that path.
                 if (date != null) {
-                    if (TextUtils.equals(date, PreferenceUtils.getUserString("sp_key_storage_report"))) {
-                        // 已上报
-                        return;
+                    synchronized (BackgroundTaskLauncher.this) {
+                        if (TextUtils.equals(date, PreferenceUtils.getUserString("sp_key_storage_report"))) {
+                            // 已上报
+                            return;
+                        }
+                        // 保存日期
+                        PreferenceUtils.setUserString("sp_key_storage_report", date);
                     }
-                    // 保存日期
-                    PreferenceUtils.setUserString("sp_key_storage_report", date);
                 }
                 // Exceptions are swallowed. The finally block marks the report as done on every
                 // path inside the try, including the early returns.
