@@ -58,6 +58,10 @@ public class OperationCenterService implements IOperationCenterService, AppState
      */
     private volatile String mLatestOperationData;
     /**
+     * Per-user base path that was current when mLatestOperationData was set.
+     */
+    private volatile String mLatestOperationDataPath;
+    /**
      * Copy-on-write, so notify and sendScanData can iterate while modules register.
      */
     private List<IOperationModule> mOperationModules = new CopyOnWriteArrayList<>();
@@ -422,6 +426,7 @@ public class OperationCenterService implements IOperationCenterService, AppState
         if (!AndroidInstantRuntime.support(ipChange, "44777")) {
             // Cache first, then memory, then modules. The disk write itself finishes later.
             saveOperationDataToCache(str);
+            this.mLatestOperationDataPath = getBasePath();
             this.mLatestOperationData = str;
             notifyOperationModules(str);
             return;
@@ -474,8 +479,9 @@ public class OperationCenterService implements IOperationCenterService, AppState
         IpChange ipChange = $ipChange;
         if (!AndroidInstantRuntime.support(ipChange, "44667")) {
             if (fetchCallback != null) {
-                if (this.mLatestOperationData != null) {
-                    fetchCallback.onSuccess(OperationDataFetchResult.builder().setOperationData(this.mLatestOperationData).setStatus(OperationDataFetchResult.FetchStatus.SUCCESS).setTimestamp(System.currentTimeMillis()).build());
+                String latestData = this.mLatestOperationData;
+                if (latestData != null && getBasePath().equals(this.mLatestOperationDataPath)) {
+                    fetchCallback.onSuccess(OperationDataFetchResult.builder().setOperationData(latestData).setStatus(OperationDataFetchResult.FetchStatus.SUCCESS).setTimestamp(System.currentTimeMillis()).build());
                     return;
                 }
                 // onResult runs on the second ThreadManager post, not on the caller's thread.
