@@ -10,8 +10,8 @@ import com.alibaba.doraemon.Doraemon;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans connectivity-change broadcasts out to static listeners as onNetworkOK or
@@ -23,10 +23,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     public static final String ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
     private static final String logTag = ConnectionChangeReceiver.class.getSimpleName();
     /**
-     * Process-wide and unsynchronized. Duplicates are kept, so a listener registered twice is
+     * Process-wide and copy-on-write, so dispatch iterates a snapshot. Duplicates are kept, so a listener registered twice is
      * notified twice, and it stays held until it is unregistered.
      */
-    private static List<INetworkStatusChanged> networkStatusListeners = new ArrayList<ConnectionChangeReceiver.INetworkStatusChanged>();
+    private static List<INetworkStatusChanged> networkStatusListeners = new CopyOnWriteArrayList<ConnectionChangeReceiver.INetworkStatusChanged>();
 
     public interface INetworkStatusChanged {
         /**
