@@ -60,7 +60,9 @@ public class NetWorkSignalUnitExecute implements ISignalUnit {
                 ThreadManager.execute(new Runnable() {
                     @Override
                     public void run() {
-                        LightAppRuntimeReverseInterface.getInterfaceImpl().notifySignalData(signal.getCode(), signal.getData());
+                        if (LightAppRuntimeReverseInterface.getInterfaceImpl() != null) {
+                            LightAppRuntimeReverseInterface.getInterfaceImpl().notifySignalData(signal.getCode(), signal.getData());
+                        }
                     }
                 });
             }
