@@ -28,7 +28,7 @@ public class SeerAssistantTracerImpl implements IAssistantTracer {
         commitStatistics(key, dimens, measures);
     }
 
-    private void registerStatistics(String key, Map<String, String> dimens, Map<String, Double> measures) {
+    private synchronized void registerStatistics(String key, Map<String, String> dimens, Map<String, Double> measures) {
         // Only the first call for a key registers it. Names that appear in later calls with the
         // same key are not added to the registered sets.
         if (registeredKeys.contains(key)) {
