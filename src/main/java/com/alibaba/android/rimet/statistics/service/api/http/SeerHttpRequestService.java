@@ -95,22 +95,31 @@ public class SeerHttpRequestService implements IRequestService {
             if (response.isSuccessful()) {
                 UploadResult uploadResult = parseResponse(response);
                 if (uploadResult != null && !uploadResult.isSuccess()) {
-                    reqCallback.onFailed(String.valueOf(uploadResult.getCode()), uploadResult.getErrorDetails(), logBean);
+                    if (reqCallback != null) {
+                        reqCallback.onFailed(String.valueOf(uploadResult.getCode()), uploadResult.getErrorDetails(), logBean);
+                    }
                     new StringBuilder().append("upload inner fail ").append(uploadResult);
                 } else {
-                    reqCallback.onSuccess(response.code(), logBean);
+                    if (reqCallback != null) {
+                        reqCallback.onSuccess(response.code(), logBean);
+                    }
                     new StringBuilder().append("upload success ").append(uploadResult);
                 }
             } else {
                 // For a non-2xx reply, the failure code is the HTTP status as a string, with the
                 // status message as detail.
-                reqCallback.onFailed(String.valueOf(response.code()), response.message(), logBean);
+                response.close();
+                if (reqCallback != null) {
+                    reqCallback.onFailed(String.valueOf(response.code()), response.message(), logBean);
+                }
                 new StringBuilder().append("upload fail ").append(response);
             }
         } catch (Exception e) {
             // Any exception in serialising, sending or reading is reported with code "-1" and the
             // exception's message.
-            reqCallback.onFailed(String.valueOf(-1), e.getLocalizedMessage(), logBean);
+            if (reqCallback != null) {
+                reqCallback.onFailed(String.valueOf(-1), e.getLocalizedMessage(), logBean);
+            }
         }
     }
 
