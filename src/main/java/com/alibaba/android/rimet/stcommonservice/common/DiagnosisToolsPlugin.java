@@ -53,8 +53,9 @@ public class DiagnosisToolsPlugin implements IService {
         // Without params, no navigation happens, but success is still reported.
         if (!CollectionUtil.isEmpty(params)) {
             Activity curActivity = AppLifeCycleMonitor.getTopActivity();
-            // With no live top activity the method returns without calling the callback at all.
+            // With no live top activity no navigation happens, but success is still reported.
             if (curActivity == null || curActivity.isFinishing() || curActivity.isDestroyed()) {
+                callback.onSuccess(Response.newInstance(null));
                 return;
             }
 
