@@ -128,7 +128,7 @@ public class STCloudService implements ICloudService {
         CloudResponse response = new CloudResponse();
 
         response.setKey(params.getKey());
-        params.setModule(params.getModule());
+        response.setModule(params.getModule());
 
         return response;
     }
