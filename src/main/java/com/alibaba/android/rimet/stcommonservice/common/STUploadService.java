@@ -25,9 +25,11 @@ public class STUploadService implements IUploadService {
 
     @Override
     public void upload(@NonNull final UploadParams params, @NonNull final IUploadCallback callback) {
-        // A null or empty path returns without touching the callback, so the caller gets neither
-        // success nor failure.
+        // A null or empty path is reported to the callback as a failure.
         if (TextUtils.isEmpty(params.getFilePath())) {
+            UploadException exception = new UploadException();
+            exception.setErrorMsg("file path is empty");
+            callback.onFailed(exception);
             return;
         }
         UploadService.getInstance().doUploadFile(params.getFilePath(), new UploadListener<UploadResponse>() {
