@@ -87,6 +87,7 @@ public class TraceUploader {
         Calendar dayStart = Calendar.getInstance();
         dayStart.set(dayStart.get(Calendar.YEAR), dayStart.get(Calendar.MONTH),
             dayStart.get(Calendar.DATE), 0, 0, 0);
+        dayStart.set(Calendar.MILLISECOND, 0);
         Date startTime = dayStart.getTime();
         Calendar dayEnd = Calendar.getInstance();
         dayEnd.set(dayEnd.get(Calendar.YEAR), dayEnd.get(Calendar.MONTH),
