@@ -277,7 +277,9 @@ public class OATodoManager {
             // The cached object is saved and the listeners are dropped. The singleton and its
             // in-memory object remain.
             this.saveLastOAUndoObject(this.mLastOAUndoObject);
-            this.mListeners.clear();
+            synchronized (this.mListeners) {
+                this.mListeners.clear();
+            }
         }
     }
 
