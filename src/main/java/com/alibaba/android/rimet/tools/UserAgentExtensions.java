@@ -153,7 +153,7 @@ public class UserAgentExtensions {
         if (prefs != null) {
             lwpUserAgentV2Cache = prefs.getBoolean("lwp_ua_v2", true); // 默认走 V2
         }
-        return lwpUserAgentV2Cache;
+        return lwpUserAgentV2Cache != null ? lwpUserAgentV2Cache : true;
     }
 
 
@@ -174,6 +174,6 @@ public class UserAgentExtensions {
         if (prefs != null) {
             userAgentV2Cache = prefs.getBoolean("use_ua_v2", true);
         }
-        return userAgentV2Cache;
+        return userAgentV2Cache != null ? userAgentV2Cache : true;
     }
 }
