@@ -17,6 +17,7 @@ import com.alibaba.sqlcrypto.sqlite.SQLiteGlobal;
 import com.alibaba.sqlcrypto.sqlite.SQLiteProgram;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -47,7 +48,7 @@ public class DbMonitorUtils {
         }
 
         if (!TextUtils.isEmpty(sqlType) && sqlType.length() <= 7) {
-            return sqlType.toUpperCase();
+            return sqlType.toUpperCase(Locale.ROOT);
         } else {
             return "UNKNOWN";
         }
