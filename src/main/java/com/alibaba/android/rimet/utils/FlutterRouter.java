@@ -201,7 +201,7 @@ public class FlutterRouter {
         Bundle extras = eachIntent.getExtras();
         if (extras != null && extras.size() > 0) {
             for (String key : extras.keySet()) {
-                if (extras.get("stat_info") instanceof Bundle) {
+                if ("stat_info".equals(key) && extras.get(key) instanceof Bundle) {
                     continue;
                 }
                 // The Flutter message codec cannot carry Bundle values. With this switch on they
