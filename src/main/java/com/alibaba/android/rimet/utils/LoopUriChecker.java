@@ -47,9 +47,10 @@ public class LoopUriChecker {
             if (repeatCount <= MAX_URI_REPEAT_TIME || SystemClock.uptimeMillis() - firstRepeatTime >= MAX_URI_REPEAT_INTERVAL) {
                 return false;
             }
-            // Only the window is cleared. repeatCount stays above 10, so the next identical uri
-            // starts a new window and trips again at once.
+            // The window and the count are both cleared, so the next identical uri starts counting
+            // afresh.
             firstRepeatTime = 0L;
+            repeatCount = 0;
             String repeatOpenMsg = "loop uri:" + uri.toString();
             TraceUtils.trace("uri_module", "SafetyUriUtils", repeatOpenMsg);
             AssertUtil.fail(repeatOpenMsg);
