@@ -89,10 +89,11 @@ public class NavGrep {
         NavGrepConfig config = GsonUtil.parse(str, NavGrepConfig.class);
         if (config != null) {
             enabled = config.enable;
-            // Each list is replaced as parsed, so a key missing from the config overwrites the
-            // default too.
+            // Each list is replaced as parsed; a missing web router key keeps the current routes.
             aguaBlockedPaths = config.grep_lists;
-            grepWebRouters = config.grep_web_router;
+            if (config.grep_web_router != null) {
+                grepWebRouters = config.grep_web_router;
+            }
             whiteHosts = config.grep_white_hosts;
         }
     }
