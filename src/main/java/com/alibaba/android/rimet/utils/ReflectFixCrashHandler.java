@@ -24,6 +24,7 @@ import com.calteno.open.foundation.utils.toast.ToastManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -89,7 +90,11 @@ public class ReflectFixCrashHandler {
                     return null;
                 }
             }
-            return method.invoke(this.delegate, args);
+            try {
+                return method.invoke(this.delegate, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
     }
 
