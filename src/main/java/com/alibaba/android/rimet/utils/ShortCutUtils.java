@@ -88,6 +88,9 @@ public class ShortCutUtils {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return 0;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return 0;
             }
         }
     }
@@ -157,12 +160,12 @@ public class ShortCutUtils {
                     try {
                         column_index = cursor.getColumnIndexOrThrow("_data");
                     } catch (IllegalArgumentException e) {
-                        // no "_data" column: fall back to column 1
-                        column_index = 1;
+                        // no "_data" column: no path is read
+                        column_index = -1;
                     }
 
-                    // When the fallback is used, this reads whatever is stored in column 1.
-                    filename = cursor.getString(column_index);
+                    // Without a "_data" column the name stays null.
+                    filename = column_index < 0 ? null : cursor.getString(column_index);
                 }
 
                 cursor.close();
@@ -442,6 +445,7 @@ public class ShortCutUtils {
                                 ShortCutUtils.this.progressDialog.dismiss();
                             }
 
+                            activity.finish();
                         }
                     }
 
@@ -454,6 +458,7 @@ public class ShortCutUtils {
                             if (ShortCutUtils.this.progressDialog != null && ShortCutUtils.this.progressDialog.isShowing()) {
                                 ShortCutUtils.this.progressDialog.dismiss();
                             }
+                            activity.finish();
 
                         }
                     }
