@@ -69,9 +69,11 @@ public class SimpleDiagnosis {
     }
 
     public static void start() {
-        // Only skips when a task has already set the flag; the flag is set inside the task, not
-        // here.
-        if (running) return;
+        // Skips when a task is already queued or running; the flag is set here before queueing.
+        synchronized (SimpleDiagnosis.class) {
+            if (running) return;
+            running = true;
+        }
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
