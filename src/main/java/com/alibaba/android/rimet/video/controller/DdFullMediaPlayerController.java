@@ -129,8 +129,8 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
         public void onStartTrackingTouch(SeekBar seekBar) {
 
             // An hour-long timeout keeps the controls up for the drag. The tick is stopped so it
-            // does not move the thumb under the finger. A hide already pending is harmless because
-            // fadeOut() does nothing while dragging.
+            // does not move the thumb under the finger. A hide already pending is replaced by the
+            // long timeout.
             show(3600000);
             dragging = true;
             handler.removeMessages(2);
@@ -446,8 +446,8 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
     public void showControls(int timeout) {
 
         boolean needDelayHide = false;
-        // Fades in and arms the hide timer only on the hidden-to-shown change. While already
-        // showing, the timeout is ignored and any pending hide stays as it was.
+        // Fades in only on the hidden-to-shown change. The hide timer is re-armed with the given
+        // timeout on every call.
         if (!showing) {
             updateProgress();
             if (playButton != null)
@@ -464,9 +464,6 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
 
         handler.sendEmptyMessage(2);
 
-        if (!needDelayHide)
-            return;
-
         // The message is obtained before removeMessages(1); removing only affects queued messages,
         // so this unsent one survives.
         Message msg = handler.obtainMessage(1);
@@ -475,6 +472,9 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
         // Timeout 0 schedules no hide, so the controls stay until hide() is called.
         if (timeout != 0)
             handler.sendMessageDelayed(msg, timeout);
+
+        if (!needDelayHide)
+            return;
 
         if (visibilityListener != null)
             visibilityListener.onControlsVisibilityChange(true);
@@ -692,6 +692,9 @@ public final class DdFullMediaPlayerController extends RelativeLayout implements
 
         if (playButton != null)
             playButton.setEnabled(enabled);
+
+        if (pauseButton != null)
+            pauseButton.setEnabled(enabled);
 
         if (nextButton != null)
             nextButton.setEnabled(enabled);
