@@ -156,6 +156,10 @@ public class CustomVideoView extends TextureView implements TextureView.SurfaceT
             openVideo();
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
+            if (mOnPlayStateListener != null) {
+                mOnPlayStateListener.onVideoStop();
+            }
         }
     }
 
