@@ -45,9 +45,9 @@ public class MessageDivider extends View {
             ipChange.ipc$dispatch("30562", new Object[]{this});
             return;
         }
-        // Intervals pair on and off lengths: 5 on and 0 off, twice. The phase of 1 shifts where
+        // Intervals pair on and off lengths: 5 on and 5 off, twice. The phase of 1 shifts where
         // the pattern starts.
-        pathEffect = new DashPathEffect(new float[]{5, 0, 5, 0}, 1);  //定义虚线的单位大小
+        pathEffect = new DashPathEffect(new float[]{5, 5, 5, 5}, 1);  //定义虚线的单位大小
 
         path = new Path();
 
