@@ -193,7 +193,7 @@ public class V2ToolScanTopView extends BaseScanTopView implements TorchView.OnTo
         getLocationInWindow(location);
         // The rect is in window coordinates, shifted up by the status bar height.
         Rect rect = new Rect(location[0], location[1] - statusBarHeight, location[0] + getWidth(),
-                this.getHeight());
+                location[1] - statusBarHeight + this.getHeight());
 
         // 将视图区域换算到预览帧坐标（横纵轴互换）
         double widthRatioFame = (double)previewHeight / (double)screenWidth;
@@ -205,7 +205,7 @@ public class V2ToolScanTopView extends BaseScanTopView implements TorchView.OnTo
         // top becomes the frame's left, and its left becomes the frame's top. For example, with
         // surfaceViewWidth 1920, screenHeight 2160 and a view top of 300, heightRatioFrame is
         // about 0.889 and the frame left is 266.
-        Rect mFramingRect = new Rect((int)((double)rect.top * heightRatioFrame), (int)((double)rect.left * widthRatioFame), (int)((double)tempHeight * heightRatioFrame), (int)((double)tempWidth * widthRatioFame));
+        Rect mFramingRect = new Rect((int)((double)rect.top * heightRatioFrame), (int)((double)rect.left * widthRatioFame), (int)((double)rect.bottom * heightRatioFrame), (int)((double)rect.right * widthRatioFame));
 
         // Clamps the mapped rect to the frame, so left and top are at least 0, right is at most
         // surfaceViewWidth and bottom is at most previewHeight.
