@@ -123,9 +123,9 @@ public abstract class BaseSearchActivity extends DingtalkBaseActivity implements
             mBackView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The back arrow in the header only hides the keyboard. It does not finish the
-                    // activity.
+                    // The back arrow in the header hides the keyboard and finishes the activity.
                     hideKeyboard();
+                    finish();
                 }
             });
 
@@ -290,6 +290,7 @@ public abstract class BaseSearchActivity extends DingtalkBaseActivity implements
         // The shared handler is cleared before hideKeyboard posts its task. Reversing the order
         // would drop that task along with the pending focus task from showKeyboard.
         MainLooperHandler.instance().removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         hideKeyboard();
     }
 
