@@ -124,7 +124,7 @@ public class DingSearchActivity extends DingtalkBaseActivity {
         dex2jar6.setFlag(dex2jar6.isEnabled() ? 1 : 0);
         MenuItem searchInput = menu.add(0, 1, 0, "");
         searchInput.setActionView(this.searchView);
-        searchInput.setShowAsAction(1);
+        searchInput.setShowAsAction(1 | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         // The search field starts expanded. Collapsing it closes the whole activity rather than
         // leaving a collapsed bar.
         searchInput.expandActionView();
