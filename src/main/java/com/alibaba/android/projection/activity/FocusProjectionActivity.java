@@ -627,6 +627,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
             pwpClient.init(this, getApplicationContext(), display);
         } catch (ConferenceException e) {
             e.printStackTrace();
+            showErrorDialog(AppContextHolder.getInstance().getContext().getString(ProjectionR.string.dt_init_fail));
+            pwpClient = null;
+            return;
         }
         nativeLogDir = pwpClient.getNativeLogDir();
         remoteSession = new RemoteShareSession();
@@ -1334,9 +1337,9 @@ public class FocusProjectionActivity extends DingtalkBaseActivity implements Pwp
         }
         try {
             Socket socket = new Socket();
-            socket.connect(new InetSocketAddress(destIp, 12345), onlyCheck ? 1000 : 10000);
-            socket.setSoTimeout(10000);
             try {
+                socket.connect(new InetSocketAddress(destIp, 12345), onlyCheck ? 1000 : 10000);
+                socket.setSoTimeout(10000);
                 OutputStream outStream = socket.getOutputStream();
                 if (outStream != null && request != null) {
                     BufferedOutputStream outputStream = new BufferedOutputStream(outStream);
