@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.threadpool.Thread;
@@ -49,9 +50,10 @@ public class BackgroundInstallTask
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // If the launch fails, the callback returns false.
+                        // If the launch fails, the error is logged and the callback returns false.
                         context.startActivity(i);
                     } catch (Exception e) {
+                        Log.e("BackgroundInstallTask", "failed to start installer for: " + filePath, e);
                         return false;
                     }
 

@@ -52,14 +52,16 @@ public class BackgroundInstallTask {
                         Boolean result = (Boolean)msg.obj;
                         Log.d("BackgroundInstallTask", "swallow path: " + mApkPath);
                         // On false, the APK is opened with ACTION_VIEW and the package-archive
-                        // MIME type; if starting the activity fails, the callback returns false.
+                        // MIME type; if starting the activity fails, the error is logged and the
+                        // callback returns false.
                         if (!result) {
                             try {
                                 Intent install = new Intent(Intent.ACTION_VIEW);
                                 install.setDataAndType(Uri.fromFile(new File(mApkPath)), "application/vnd.android.package-archive");
                                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 mContext.startActivity(install);
-                            } catch (Exception ignore) {
+                            } catch (Exception e) {
+                                Log.e("BackgroundInstallTask", "failed to start installer for: " + mApkPath, e);
                                 return false;
                             }
                         }
