@@ -111,9 +111,9 @@ public class LwpVersionCheckWorker implements VersionCheckWorker {
                     // version, so each new version starts its own count.
                     rspStatus = PreferenceUtils.getInt(this.context, UpdateUtils.getUpgradePreKey(updateInfo));
                     Logger.d("LwpVersionCheckWorker", "remindCount = " + rspStatus + ",appGrayModel.notifyCount = " + appGrayModel.notifyCount);
-                    // notifyCount must be non-null here. With notifyCount 3, reminders go out at
-                    // counts 0, 1 and 2, and every later check gets failure 4.
-                    if (rspStatus >= appGrayModel.notifyCount.intValue()) {
+                    // A missing notifyCount sets no limit. With notifyCount 3, reminders go out
+                    // at counts 0, 1 and 2, and every later check gets failure 4.
+                    if (appGrayModel.notifyCount != null && rspStatus >= appGrayModel.notifyCount.intValue()) {
                         TraceUtils.trace("update", StringUtils.getAppendString("Hold update remind for remind count:", String.valueOf(appGrayModel.notifyCount)));
                         versionCheckCallback = this.callback;
                         if (versionCheckCallback != null) {

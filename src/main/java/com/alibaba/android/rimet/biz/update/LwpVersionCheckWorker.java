@@ -161,7 +161,7 @@ public class LwpVersionCheckWorker implements VersionCheckWorker {
                     String key = UpdateUtils.getUpgradePreKey(info);
                     int remindCount = PreferenceUtils.getInt(mContext, key);
                     Log.d(TAG, "remindCount = " + remindCount + ",appGrayModel.notifyCount = " + String.valueOf(appGrayModel.notifyCount));
-                    if (remindCount >= appGrayModel.notifyCount.intValue()) {
+                    if (appGrayModel.notifyCount != null && remindCount >= appGrayModel.notifyCount.intValue()) {
                         TraceUtils.trace("update", StringUtils.getAppendString(new String[]{"Hold update remind for remind count:", String.valueOf(appGrayModel.notifyCount)}));
                         mCallback.checkFailure(4);
                         return;
