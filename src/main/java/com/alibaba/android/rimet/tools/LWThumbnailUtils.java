@@ -119,7 +119,12 @@ public class LWThumbnailUtils {
                     }
                 }
             } catch (Throwable th) {
-                // copy errors are ignored; whatever was written is still decoded below
+                // a failed copy is discarded rather than decoded
+                th.printStackTrace();
+                if (file.exists()) {
+                    file.delete();
+                }
+                return null;
             } finally {
                 if (inputStream != null) {
                     try {
@@ -177,7 +182,12 @@ public class LWThumbnailUtils {
                     }
                 }
             } catch (Throwable th) {
-                // copy errors are ignored; whatever was written is still decoded below
+                // a failed copy is discarded rather than decoded
+                th.printStackTrace();
+                if (file.exists()) {
+                    file.delete();
+                }
+                return null;
             } finally {
                 if (inputStream != null) {
                     try {

@@ -132,7 +132,7 @@ public class LWThumbnailUtils {
     private static Bitmap decodeUriToBitmapThumb(Context context, Uri uri, int target) {
         // A non-file URI is copied through the ContentResolver into a uniquely named cache file so
         // it can be decoded by path. The copy is deleted afterwards whether or not decoding
-        // succeeded. Copy errors are only printed, and an empty copy decodes to null.
+        // succeeded. A failed copy is deleted and gives null.
         if(!"file".equals(uri.getScheme())) {
             // 非 file 协议的 Uri 先拷贝到缓存文件再解码
             String fname = FileUtil.getCacheDir(context).getAbsolutePath() + File.separator + UUID.randomUUID().toString() + ".jpg";
@@ -156,6 +156,8 @@ public class LWThumbnailUtils {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                output.delete();
+                return null;
             } finally {
                 if (in != null) {
                     try {
@@ -294,6 +296,8 @@ public class LWThumbnailUtils {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                output.delete();
+                return null;
             } finally {
                 if (in != null) {
                     try {
