@@ -63,5 +63,9 @@ public class MiniAppSearchTest {
         // every search asked for the micro apps only
         assertEquals(Collections.singleton(Collections.singletonList(2)), new HashSet<>(MicroAppSearchServices.searchedTypes()));
         assertEquals(View.GONE, page.findViewById(R.id.ll_search_empty_tip).getVisibility());
+
+        // the back arrow in the search header leaves the search
+        page.findViewById(R.id.search_back).performClick();
+        assertTrue("the back arrow did not leave the search", page.isFinishing());
     }
 }
