@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
+
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.service.jsapi.action.JsApiAudioActionHandler;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.server.LwpServer;
 
@@ -48,10 +51,13 @@ public class PageAudioPlayTest {
         HomeActivity home = driver.logInToHome("13800004021", "secret1");
         assertNotNull("not logged in", home);
         PageCalls page = PageCalls.open(driver, home, "https://news.example.test/audio/4021.html");
+        // the player engine reads a track's length from the media itself: a two-minute recording
+        String track = RuntimeEnvironment.getApplication().getFilesDir() + "/voice/4021.mp3";
+        ShadowMediaMetadataRetriever.addMetadata(track, MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
 
         String play = page.call("internal.feeds.setNativeAudioV2", new JSONObject()
                 .put("state", "play").put("ums_id", "ums4021")
-                .put("url", "https://audio.example.test/4021.mp3").put("duration", 120000)
+                .put("url", track).put("duration", 120000)
                 .put("audio_title", "晨读四〇二一"));
         assertTrue(play, play.contains("\"result\":true"));
         // the player takes the track on a worker thread
