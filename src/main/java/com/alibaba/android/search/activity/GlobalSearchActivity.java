@@ -173,7 +173,7 @@ public class GlobalSearchActivity extends BaseHistorySearchActivity implements I
 
         final String queryHint = MarketActivitySearchEntryManager.getInstance().getSearchViewQueryHint();
         mSearchMenu.setQueryHint(queryHint);
-        mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        final TextView.OnEditorActionListener searchActionListener = new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String keyword = mSearchEditText.getText().toString();
@@ -201,7 +201,8 @@ public class GlobalSearchActivity extends BaseHistorySearchActivity implements I
                 hideKeyboard();
                 return true;
             }
-        });
+        };
+        mSearchEditText.setOnEditorActionListener(searchActionListener);
 
         mSearchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,10 +234,9 @@ public class GlobalSearchActivity extends BaseHistorySearchActivity implements I
             return;
         }
         hasActivityQueryHints = activityQueryHintConfig.hasActivityQueryHints();
-        // A TextView keeps one editor-action listener, so this replaces the one set above.
-        // Whenever a hint config exists, the IME action no longer searches the typed keyword. It
-        // only puts the hint into the query while the hint is showing or the field is empty, and
-        // it always consumes the action.
+        // A TextView keeps one editor-action listener, so this replaces the one set above and
+        // delegates to it. While hints are active and the hint is showing or the field is empty,
+        // the IME action puts the hint into the query; otherwise it runs the search above.
         mSearchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -245,8 +245,9 @@ public class GlobalSearchActivity extends BaseHistorySearchActivity implements I
                         setKeyword(queryHint);
                     }
                     mSearchMenu.setQuery(queryHint, false);
+                    return true;
                 }
-                return true;
+                return searchActionListener.onEditorAction(v, actionId, event);
             }
         });
 
