@@ -472,8 +472,8 @@ public class SearchAdapter extends ArrayListAdapter<BaseModel> {
                     foundClickedBefore = true;
                     firstClickedIndex = i;
                 }
-                //首项被点击时返回空列表
-                if (i == 0) {
+                //首项被点击且无负反馈时返回空列表
+                if (i == 0 && negativeModels == null) {
                     negativeModels = new ArrayList<>();
                 }
             } else {
@@ -501,7 +501,8 @@ public class SearchAdapter extends ArrayListAdapter<BaseModel> {
 
     /**
      * Returns 0 for a null model or a null model type. In IM style, a message uses its chat-detail
-     * type ordinal. Otherwise the value must map back through ModelType.valueOf in createItemView.
+     * type ordinal offset by the model type count. Otherwise the value must map back through
+     * ModelType.valueOf in createItemView.
      */
     @Override
     public int getItemViewType(int position) {
@@ -510,7 +511,8 @@ public class SearchAdapter extends ArrayListAdapter<BaseModel> {
         if (model != null) {
             if (model instanceof MsgModel && SearchInterface.getInterfaceImpl().isSearchMsgUseIMStyle(mContext)) {
                 MsgModel msgModel = (MsgModel) model;
-                return IMInterface.getInterfaceImpl().getChatDetailItemType(null, msgModel.getMessageType()).ordinal();
+                return BaseModel.ModelType.values().length
+                        + IMInterface.getInterfaceImpl().getChatDetailItemType(null, msgModel.getMessageType()).ordinal();
             }
 
             BaseModel.ModelType type = model.getModelType();
