@@ -201,7 +201,6 @@ public class SearchAPIImpl implements ISearchAPI {
                             // through fail with a null error object.
                             SearchTraceUtils.traceNews("searchNews error " + e.getMessage());
                             fail(null);
-                            fail(null);
                         }
                     }
                 });
