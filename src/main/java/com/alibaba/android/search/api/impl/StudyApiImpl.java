@@ -249,14 +249,18 @@ public class StudyApiImpl implements IStudySearchApi {
                     return;
                 }
                 JSONObject result = response.getResult();
+                ConversationSearchObjectList conversationSearchObjectList;
                 try {
-                    // Any exception in parsing, converting or the listener is printed and
-                    // swallowed. The listener then receives nothing, and the report below still
-                    // runs.
-                    StudyApiImpl.this.dispatchResult(StudyApiImpl.this.toConversationSearchObjectList(JSON.parseObject(result.getJSONObject("data").toString(), GroupSearchModelList.class)), apiEventListener2);
+                    // Any exception in parsing or converting is printed and reported to the
+                    // listener as an error, and the failure is reported.
+                    conversationSearchObjectList = StudyApiImpl.this.toConversationSearchObjectList(JSON.parseObject(result.getJSONObject("data").toString(), GroupSearchModelList.class));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    apiEventListener2.onException("-100", e.getMessage());
+                    TechReport.onConversationReport(0);
+                    return;
                 }
+                StudyApiImpl.this.dispatchResult(conversationSearchObjectList, apiEventListener2);
                 TechReport.onConversationReport(1);
             }
         });
