@@ -58,6 +58,7 @@ public class HistoryRepository extends AbstractNetworkBoundResource<MiddleTopicR
         // Must be read before clearData, otherwise the returned string would always be empty.
         String keyWords = joinKeyWords();
         historyQueue.clearData();
+        saveCacheToSp();
         postResult(Collections.emptyList());
         return keyWords;
     }
@@ -106,7 +107,7 @@ public class HistoryRepository extends AbstractNetworkBoundResource<MiddleTopicR
     public String deleteHistoryWords(MiddleResultBean middleResultBean) {
         if (AndroidInstantRuntime.support($ipChange, "22301")) {
             return (String) $ipChange.ipc$dispatch("22301", new Object[]{this, middleResultBean});
-        } else if (historyQueue.remove(middleResultBean)) {
+        } else if (removeFromQueue(middleResultBean)) {
             saveCacheToSp();
             if (historyQueue.size() == 0) {
                 showDelete = false;
@@ -115,6 +116,12 @@ public class HistoryRepository extends AbstractNetworkBoundResource<MiddleTopicR
             return middleResultBean.getKeyWord();
         } else {
             return "";
+        }
+    }
+
+    private boolean removeFromQueue(MiddleResultBean middleResultBean) {
+        synchronized (historyQueue) {
+            return historyQueue.remove(middleResultBean);
         }
     }
 
@@ -171,7 +178,9 @@ public class HistoryRepository extends AbstractNetworkBoundResource<MiddleTopicR
         if (AndroidInstantRuntime.support($ipChange, "22332")) {
             $ipChange.ipc$dispatch("22332", new Object[]{this, keyWords});
         } else if (!TextUtils.isEmpty(keyWords)) {
-            historyQueue.put(keyWords);
+            synchronized (historyQueue) {
+                historyQueue.put(keyWords);
+            }
             postResult(historyQueue.getCurrentList());
         }
     }
@@ -199,11 +208,13 @@ public class HistoryRepository extends AbstractNetworkBoundResource<MiddleTopicR
                     if (cacheList == null) {
                         cacheList = new ArrayList();
                     }
-                    cacheList.addAll(HistoryRepository.this.historyQueue.getCurrentList());
-                    // Cleared before addAll because cacheList already holds the in-memory entries.
-                    // Cache [a, b] plus memory [c] becomes [a, b, c], not [a, b, c, c].
-                    HistoryRepository.this.historyQueue.clearData();
-                    HistoryRepository.this.historyQueue.addAll(cacheList);
+                    synchronized (HistoryRepository.this.historyQueue) {
+                        cacheList.addAll(HistoryRepository.this.historyQueue.getCurrentList());
+                        // Cleared before addAll because cacheList already holds the in-memory entries.
+                        // Cache [a, b] plus memory [c] becomes [a, b, c], not [a, b, c, c].
+                        HistoryRepository.this.historyQueue.clearData();
+                        HistoryRepository.this.historyQueue.addAll(cacheList);
+                    }
                     HistoryRepository.this.postResult(HistoryRepository.this.historyQueue.getCurrentList());
                 } else {
                     HistoryRepository.this.postResult(HistoryRepository.this.historyQueue.getCurrentList());
