@@ -159,6 +159,9 @@ public class SpeechRecognizerActivity extends DingtalkBaseActivity {
         super.onDestroy();
         RLog.i("speech_recognizer", "onDestroy", "activity destroyed");
         releaseSpeechManager();
+        if (this.audioManager != null) {
+            this.audioManager.abandonAudioFocus(null);
+        }
     }
 
     @Override
