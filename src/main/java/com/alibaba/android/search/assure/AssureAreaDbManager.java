@@ -45,7 +45,7 @@ public class AssureAreaDbManager implements DDAccountManager, Handler.Callback {
         handler = new Handler(handlerThread.getLooper(), this);
         // Keeps at most 10 idle bundles for reuse. A reused bundle's "AssureModel" entry is
         // overwritten on the next save.
-        bundlePool = new Pools.SimplePool<>(10);
+        bundlePool = new Pools.SynchronizedPool<>(10);
     }
 
     private Bundle obtainBundle() {
