@@ -423,6 +423,7 @@ public class AssureKeyWordPresenter {
         }
 
         boolean contained = false;
+        AssureModel containedItem = null;
         ArrayList<AssureModel> evicts = Lists.newArrayList();
         for (AssureModel item : models) {
             if (item == null) {
@@ -434,6 +435,7 @@ public class AssureKeyWordPresenter {
                 trace(StringUtils.getAppendString("[add] ", getModelLabel(model), " is contained in assure area, incClickTimes, before times = " , String.valueOf(item.getClickAtMills())));
                 // 已经包含在内,更新时间即可
                 contained = true;
+                containedItem = item;
                 item.incClickTimes();
                 item.updateClickAtMills(model.getClickAtMills());
             } else if (item.isExpireOrWrongClick()){
@@ -448,7 +450,7 @@ public class AssureKeyWordPresenter {
             trace(StringUtils.getAppendString("[add] ", getModelLabel(model), " has already contains in area area, resorting..."));
             // The click count and time have changed, so the order must be rebuilt.
             area.resort();
-            AssureAreaDbManager.getInstance().saveToAssureArea(model);
+            AssureAreaDbManager.getInstance().saveToAssureArea(containedItem);
         }
 
         if (!Lists.isNullOrEmpty(evicts)) {
@@ -463,6 +465,10 @@ public class AssureKeyWordPresenter {
                 evict.updateEvictTimes(now);
             }
             AssureAreaDbManager.getInstance().saveToAssureArea(evicts);
+        }
+
+        if (contained) {
+            return;
         }
 
         // The area is only changed further if the model passes the local qualification check

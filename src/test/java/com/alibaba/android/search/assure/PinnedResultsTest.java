@@ -83,6 +83,16 @@ public class PinnedResultsTest {
         assertEquals(AssureModel.AssureType.Contact, row.getType());
         assertEquals(1, row.getClickTimes());
 
+        // the same result clicked again counts once more on its row
+        offMain(() -> {
+            pinned.addToAssureAreaInner("han", AssureModelFactory.createFromMem(found));
+            return null;
+        });
+        assertTrue("the second click was not counted", driver.idleUntil(() -> {
+            List<AssureModel> r = offMain(() -> SearchAssureSourceImpl.getInstance().queryFromAssureArea("han"));
+            return r != null && r.size() == 1 && r.get(0).getClickTimes() == 2;
+        }));
+
         // a later search (nothing in memory) reads the pinned result of its keyword from the table
         AssureSearchPresenter later = new AssureSearchPresenter();
         AtomicReference<Collection<AssureModel>> forHan = new AtomicReference<>();
