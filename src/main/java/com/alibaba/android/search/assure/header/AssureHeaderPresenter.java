@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
@@ -262,12 +263,16 @@ public class AssureHeaderPresenter implements IAssureHeaderPresenter {
                         ancestor.removeAllViews();
                         ancestor.addView(container);
 
+                        AssureSearchFragment previousFragment = assureFragment;
                         assureFragment = new AssureSearchFragment();
                         // commitAllowingStateLoss avoids a throw when state is already saved; any
                         // other failure is only traced.
                         try {
-                            fragment.getChildFragmentManager().beginTransaction()
-                                    .add(container.getId(), assureFragment)
+                            FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+                            if (previousFragment != null) {
+                                transaction.remove(previousFragment);
+                            }
+                            transaction.add(container.getId(), assureFragment)
                                     .commitAllowingStateLoss();
                         } catch (Throwable e) {
                             SearchTraceUtils.oopsTrace(StringUtils.getAppendString("addHeaderIfAssureAreaOpen error: ", Log.getStackTraceString(e)));
