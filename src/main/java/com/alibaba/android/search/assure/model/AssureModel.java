@@ -298,6 +298,14 @@ public abstract class AssureModel implements Comparable<AssureModel>, Parcelable
         return getClass() == that.getClass() && doWithSameCls(that);
     }
 
+    @Override
+    public int hashCode() {
+        int result = getClass().hashCode();
+        result = 31 * result + (mSearchId == null ? 0 : mSearchId.hashCode());
+        result = 31 * result + (mKeyWord == null ? 0 : mKeyWord.hashCode());
+        return result;
+    }
+
     @Nullable
     public BaseModel getBaseModel() {
         return mBaseModel;
