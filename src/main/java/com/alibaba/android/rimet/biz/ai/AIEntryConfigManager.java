@@ -87,7 +87,9 @@ public class AIEntryConfigManager {
         AIEntryConfigData entryConfigData = loadAssetData(context, callback);
         long end = SystemClock.elapsedRealtime();
         long cost = end - start;
-        notifyConfigData(callback, entryConfigData, cost);
+        if (entryConfigData != null) {
+          notifyConfigData(callback, entryConfigData, cost);
+        }
         HeaderConfigLogger.info(getTag(callback), "cost:" + cost + ", "
             + "getConfigDataFromAsset finish, " + entryConfigData);
       }
@@ -96,7 +98,7 @@ public class AIEntryConfigManager {
 
   /**
    * A missing or empty asset leaves the defaults, so canShow is false. On an exception the
-   * callback gets onFailed and then onConfigData with the partly filled data.
+   * callback gets onFailed only, and null is returned.
    */
   private static AIEntryConfigData loadAssetData(Context context, ConfigDataCallback callback) {
     AIEntryConfigData data = new AIEntryConfigData();
@@ -117,8 +119,9 @@ public class AIEntryConfigManager {
       data.lottiePath = getInternalLottiePath();
       data.isInternal = true;
     } catch (Throwable e) {
-      notifyFailed(e.getMessage(), callback);
+      notifyFailed(ConfigDataCallback.ERROR_LOAD_CONFIG_EXCEPTION, callback);
       HeaderConfigLogger.error("loadAssetData error: " + e.getMessage());
+      return null;
     }
     return data;
   }

@@ -181,7 +181,9 @@ public class SearchPageAIConfigManager {
                 final long start = SystemClock.elapsedRealtime();
                 AIEntryConfigData data = loadAssetData(context, callback);
                 long time = SystemClock.elapsedRealtime() - start;
-                notifyConfigData(callback, data, time);
+                if (data != null) {
+                    notifyConfigData(callback, data, time);
+                }
                 SearchConfigLogger.info(resolveTag(callback), "cost:" + time + ", getConfigDataFromAsset finish, " + data);
             }
         });
@@ -205,8 +207,14 @@ public class SearchPageAIConfigManager {
             data.lottiePath = "search_ai/lottie.json";
             data.isInternal = true;
         } catch (Throwable e) {
-            notifyFailed(e.getMessage(), callback);
+            MainLooperHandler.instance().post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyFailed(ConfigDataCallback.ERROR_LOAD_CONFIG_EXCEPTION, callback);
+                }
+            });
             SearchConfigLogger.error("loadAssetData error: " + e.getMessage());
+            return null;
         }
         return data;
     }
