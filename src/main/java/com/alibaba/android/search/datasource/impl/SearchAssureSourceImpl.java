@@ -109,8 +109,9 @@ public class SearchAssureSourceImpl<T extends SearchAssureEntry> extends AbsData
         } catch (Throwable th) {
             th.printStackTrace();
             SearchTraceUtils.traceFunction("data insert error: %s", th.getMessage());
+            ret = false;
             // Outside release mode the error is rethrown so it shows up. In release it is only
-            // traced, and the method returns whatever ret holds.
+            // traced, and the method returns false.
             if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
                 throw new RuntimeException(th);
             }
@@ -344,6 +345,7 @@ public class SearchAssureSourceImpl<T extends SearchAssureEntry> extends AbsData
                 }
                 remove(model);
             }
+            mDBManager.setTransactionSuccessful(dbName);
         } catch (Throwable e) {
             SearchTraceUtils.oopsTrace(StringUtils.getAppendString("remove error: ",
                     android.util.Log.getStackTraceString(e)));
@@ -389,6 +391,9 @@ public class SearchAssureSourceImpl<T extends SearchAssureEntry> extends AbsData
                                 continue;
                             }
                             BaseTableEntry entry = SearchAssureEntry.toDBEntry(assureModel);
+                            if (entry == null) {
+                                continue;
+                            }
                             entry.bindArgs(statement);
                             statement.execute();
                             // Clears the values so one model's columns are not reused for the
