@@ -31,6 +31,7 @@ public class MsgFullListActivity extends DingtalkBaseActivity implements View.On
 
     private TextView statusView;
     private int loadedCount;
+    private int loadGeneration;
 
     private BroadcastReceiver forwardReceiver = new BroadcastReceiver() {
         @Override
@@ -45,6 +46,7 @@ public class MsgFullListActivity extends DingtalkBaseActivity implements View.On
                         if (conversation != null) {
                             // The counter goes back to zero before the first page of the newly
                             // picked conversation is added.
+                            loadGeneration++;
                             loadedCount = 0;
                             refreshStatus();
                             loadMessages(conversation, null, 100);
@@ -89,9 +91,13 @@ public class MsgFullListActivity extends DingtalkBaseActivity implements View.On
      * page.
      */
     private void loadMessages(final Conversation conversation, final Message baseMessage, final int count) {
+        final int generation = loadGeneration;
         conversation.listNextMessages(baseMessage, count, new Callback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A null or empty page is the only normal stop. An error also ends the walk,
                 // silently, leaving the last count shown.
                 if (messages == null || messages.isEmpty()) {
