@@ -83,9 +83,15 @@ public class RecommendListActivity extends DingtalkBaseActivity {
 
     private void loadGroupIntimacy(){
         List<GroupIntimacyPushObject> list = groupSource.queryList(-1);
-        // With no stored groups, nothing is posted, so the title and the adapter keep their
-        // previous contents.
+        // With no stored groups, total 0 is shown and the adapter is cleared.
         if (list == null || list.isEmpty()){
+            MainLooperHandler.instance().post(new Runnable() {
+                @Override
+                public void run() {
+                    showTotal(0);
+                    adapter.setList(new ArrayList<Conversation>());
+                }
+            });
             return;
         }
 
