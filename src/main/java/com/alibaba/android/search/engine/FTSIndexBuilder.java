@@ -298,7 +298,7 @@ public class FTSIndexBuilder {
                 SearchEngineStatisticsUtils.printLog("fullSyncIndex returns %d,db=%s,table=%s", syncRet, dbName, name);
             }
         }
-        if (dbName.equals(sWukongDBName) || TextUtils.isEmpty(sWukongDBName)) {
+        if (dbName.equals(sDingTalkDBName) || TextUtils.isEmpty(sDingTalkDBName)) {
             sFullSyncMode = FullSyncMode.NoSync.getValue();
         }
         if (dbName.equals(sDingTalkDBName)) {
