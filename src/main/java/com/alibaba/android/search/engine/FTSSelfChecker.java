@@ -158,10 +158,10 @@ public class FTSSelfChecker {
 
                     List<SelfCheckResult> list = SearchEngineAPI.getInstance().ftsSelfCheckStart(
                             FTSIndexBuilder.getDingTalkDBName(), false);
-                    // A null result adds no entry and reports 0 errors. A non-null empty list is
-                    // still added, which lets repairIndexes reset its timestamp even with nothing
-                    // to sync.
-                    if (list != null) {
+                    // A null result adds no entry and reports 0 errors. An empty list adds no
+                    // entry either, so repairIndexes leaves its timestamp alone when there is
+                    // nothing to sync.
+                    if (list != null && list.size() > 0) {
                         errorTbl.put(FTSIndexBuilder.getDingTalkDBName(), list);
                     }
 
@@ -177,7 +177,7 @@ public class FTSSelfChecker {
 
                     List<SelfCheckResult> list = SearchEngineAPI.getInstance().ftsSelfCheckStart(
                             FTSIndexBuilder.getWukongDBName(), false);
-                    if (list != null) {
+                    if (list != null && list.size() > 0) {
                         errorTbl.put(FTSIndexBuilder.getWukongDBName(), list);
                     }
 
@@ -189,7 +189,7 @@ public class FTSSelfChecker {
                 startTime = System.currentTimeMillis();
 
                 List<SelfCheckResult> list = SearchEngineAPI.getInstance().ftsSelfCheckStart("0.db", false);
-                if (list != null) {
+                if (list != null && list.size() > 0) {
                     errorTbl.put("0.db", list);
                 }
 
