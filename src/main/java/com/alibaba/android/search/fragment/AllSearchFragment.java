@@ -805,7 +805,7 @@ public class AllSearchFragment extends SearchBaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 String keyQueryId;
-                keyQueryId = contactPresenter.getQueryLog() != null ? contactPresenter.getQueryLog().getUUID() : "-1";
+                keyQueryId = (contactPresenter != null && contactPresenter.getQueryLog() != null) ? contactPresenter.getQueryLog().getUUID() : "-1";
                 SearchClickLogModel model = new SearchClickLogModel();
                 model.setEntry(BaseSearchLogConsts.SearchEntryCode.HP.getValue());
                 model.setUUID(keyQueryId);
