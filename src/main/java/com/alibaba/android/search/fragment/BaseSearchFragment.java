@@ -517,7 +517,7 @@ public abstract class BaseSearchFragment extends SearchBaseFragment {
                 // The visible range is read when the delayed task runs, not when it was posted.
                 // Positions beyond the presenter's data, such as footer rows, are skipped.
                 for (int position = firstVisibleItem; position < firstVisibleItem + visibleItemCount; position++) {
-                    if (position < dataSize && ViewExposureUtils.isValidExposure(mListView, mListView.getChildAt(position))) {
+                    if (position < dataSize && ViewExposureUtils.isValidExposure(mListView, mListView.getChildAt(position - firstVisibleItem))) {
                         BaseModel currentModel = mPresenter.getDataList().get(position);
                         String type = "";
                         if (currentModel != null) {
@@ -1124,6 +1124,7 @@ public abstract class BaseSearchFragment extends SearchBaseFragment {
         mPresenter.setQueryLog(queryLog);
         mPresenter.setFilterObject(mFilterObject);
         scrollState = -1;
+        lastLoadedTotal = -1;
         setFirstExposure(false);
         mFirstShowNetView = false;
         SearchLogManager.getInstance().clearData();
