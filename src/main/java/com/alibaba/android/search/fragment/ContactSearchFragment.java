@@ -48,7 +48,11 @@ public class ContactSearchFragment extends BaseSearchFragment {
                     // clearing it.
                     if (userList != null) {
                         // The same list instance is refilled instead of replaced, so the list the
-                        // adapter got in onActivityCreated stays current.
+                        // adapter got in onActivityCreated stays current. A new list is made only
+                        // when none is held.
+                        if (mSelectedUserList == null) {
+                            mSelectedUserList = new ArrayList<>();
+                        }
                         mSelectedUserList.clear();
                         mSelectedUserList.addAll(userList);
                         mAdapter.setSelectedList(mSelectedUserList);
