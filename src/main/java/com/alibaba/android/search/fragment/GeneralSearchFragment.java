@@ -452,7 +452,6 @@ public class GeneralSearchFragment extends BaseSearchFragment {
         // Set before observing, so events delivered on registration are already accepted.
         this.viewCreated = true;
         observeEvents();
-        registerPageTracker();
         registerPageTrackerIfEnabled();
         // Written after putTrackerPageInfo, so for circle friend searches this biz_page value
         // replaces the one set there.
