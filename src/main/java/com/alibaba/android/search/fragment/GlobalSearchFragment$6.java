@@ -39,6 +39,8 @@ public class GlobalSearchFragment$6 implements TabContract.View {
 
         GlobalSearchTabAdapter tabAdapter;
 
+        private List<GlobalSearchTabModel> tabModels;
+
         final GlobalSearchFragment fragment;
 
         GlobalSearchFragment$6(GlobalSearchFragment fragment) {
@@ -422,7 +424,7 @@ public class GlobalSearchFragment$6 implements TabContract.View {
                     // so the old tab is restyled. A count of -1 hides its count.
                     unhighlightTab(fragment.tabPresenter.getCurrentSelectedTab(), -1);
                     // 滑动到选中tab位置
-                    tabScrollView.scrollTo(fragment.tabPresenter.getTabPosition(fragment.tabPresenter.getCurrentSelectedTab()));
+                    tabScrollView.scrollTo(fragment.tabPresenter.getTabPosition(searchGroup));
                     // Must stay last: the calls above rely on the tab that was selected before
                     // this switch.
                     fragment.tabPresenter.setCurrentSelectedTab(searchGroup);
@@ -443,7 +445,8 @@ public class GlobalSearchFragment$6 implements TabContract.View {
         @Override
         public void updateTabView(final List<GlobalSearchTabModel> models) {
             // The tab view and adapter are built on the first call only. The click listener is
-            // created once and reads positions from the models list of that first call.
+            // created once and reads positions from the models list of the latest call.
+            this.tabModels = models;
             if (this.tabScrollView == null) {
                 this.tabScrollView = (DDHorizontalScrollView) ((DingtalkBaseFragment)fragment).mFragmentView.findViewById(R.id.lv_tabs);
                 this.tabAdapter = new GlobalSearchTabAdapter(fragment.getActivity());
@@ -454,7 +457,7 @@ public class GlobalSearchFragment$6 implements TabContract.View {
                         // 0 is View.VISIBLE, so a tab click always shows the narrow view before
                         // switching.
                         fragment.showNarrowView(0);
-                        switchTab(models.get(position).getGroupType());
+                        switchTab(tabModels.get(position).getGroupType());
                     }
                 });
             }
