@@ -530,6 +530,8 @@ public class GlobalSearchFragment extends AbsSearchFragment implements ISearchAP
                 return;
             }
 
+            assureLoadFinished = true;
+            checkSearchComplete();
         }
 
         @Override
@@ -988,6 +990,7 @@ public class GlobalSearchFragment extends AbsSearchFragment implements ISearchAP
                 generalSearchFragment.showFooterLoadingView(View.GONE);
             }
 
+            generalLoadFinished = true;
             checkSearchComplete();
         }
 
@@ -1084,6 +1087,7 @@ public class GlobalSearchFragment extends AbsSearchFragment implements ISearchAP
                 newsSearchFragment.showFooterLoadingView(View.GONE);
             }
 
+            newsLoadFinished = true;
             checkSearchComplete();
         }
 
@@ -1748,6 +1752,14 @@ public class GlobalSearchFragment extends AbsSearchFragment implements ISearchAP
         allSearchPresenter.clear();
         allSearchPresenter.setKeyword(mKeyword);
         renderMap.clear();
+        // Groups that this query will not load count as finished; the others wait for it.
+        contactLoadFinished = null == contactPresenter;
+        myGroupLoadFinished = null == myGroupPresenter;
+        msgLoadFinished = null == msgPresenter;
+        newsLoadFinished = null == newsPresenter;
+        // The general group is not searched from here.
+        generalLoadFinished = true;
+        assureLoadFinished = null == assurePresenter || !SearchInterface.getInterfaceImpl().isAssureAreaOpen() || !ContactDetailSearchFragment.isCurrentSearchPermited(getActivity());
 
         // Recommendation kinds that have no source are marked as searched before the new query
         // runs.
