@@ -65,7 +65,7 @@ public class MsgSearchFragment extends BaseSearchFragment {
                                 analyticsType.startsWith(getString(R.string.dt_search_category_sender))) {
                             titleSuffixView.setVisibility(View.GONE);
                         } else {
-                            // Posted so the suffix has been laid out and getWidth returns its
+                            // Posted so the title has been laid out and getWidth returns its
                             // measured size.
                             headerView.post(new Runnable() {
                                 private static transient IpChange $ipChange;
@@ -77,10 +77,10 @@ public class MsgSearchFragment extends BaseSearchFragment {
                                         return;
                                     }
                                     // Screen width less 20dp of margin on each side, less the
-                                    // suffix width; at 1080px and density 3: 1080 - 120 - 200 =
+                                    // title width; at 1080px and density 3: 1080 - 120 - 200 =
                                     // 760px.
                                     int maxWidth = AndTools.getScreenWidth(headerView.getContext()) - AndTools.dp2px(headerView.getContext(), 20) * 2;
-                                    maxWidth -= titleSuffixView.getWidth();
+                                    maxWidth -= headerTitleView.getWidth();
                                     titleSuffixView.setText(StringUtils.getAppendString(headerView.getContext().getString(R.string.dt_search_narrow_group), ": ", title));
                                     titleSuffixView.setMaxWidth(maxWidth);
                                 }
