@@ -73,9 +73,9 @@ public class AIEntryDialogHelper {
                         $ipChange.ipc$dispatch("42895", new Object[]{this, data});
                         return;
                     }
-                    // Activity liveness is checked only before the load, not when this callback
-                    // arrives later.
-                    if(data != null && data.canShow()){
+                    // Activity liveness is checked again here, since this callback may arrive
+                    // after the page has gone away.
+                    if(data != null && data.canShow() && isActivityAlive(activity)){
                         dialog = new AIEntryDialog(activity, data, new AIEntryDialog.ShowCallback() {
                             private static transient IpChange $ipChange;
 
@@ -93,6 +93,9 @@ public class AIEntryDialogHelper {
                             }
                         });
                         showIfNeed();
+                    } else if (data != null && data.canShow()) {
+                        // The page went away during the load, so the next show() loads again.
+                        configRequested = false;
                     }
                 }
             });
