@@ -689,13 +689,15 @@ public class SearchInterfaceImpl extends SearchInterface {
             SearchAPIImpl.getInstance().contactSearchUnionCompat(SearchStatisticUtils.getUUID(), keyword, -1L, String.valueOf(orgId), visibility, createFilterObject("sys.recommend.visible"), new ApiEventListener2<OrgNodeItemWrapperObject>() {
                 private static transient IpChange $ipChange;
 
-                // Errors and progress are not passed on. If the request fails, the callback
-                // receives nothing.
+                // Progress is not passed on. If the request fails, the callback receives the
+                // error through onException.
                 @Override
                 public void onException(String s, String s1) {
                     IpChange ipChange = $ipChange;
                     if (AndroidInstantRuntime.support(ipChange, "43590")) {
                         ipChange.ipc$dispatch("43590", new Object[]{this, s, s1});
+                    } else if (callback != null) {
+                        callback.onException(s, s1);
                     }
                 }
 
@@ -704,6 +706,8 @@ public class SearchInterfaceImpl extends SearchInterface {
                     IpChange ipChange = $ipChange;
                     if (AndroidInstantRuntime.support(ipChange, "43609")) {
                         ipChange.ipc$dispatch("43609", new Object[]{this, s, s1});
+                    } else if (callback != null) {
+                        callback.onException(s, s1);
                     }
                 }
 
@@ -748,13 +752,15 @@ public class SearchInterfaceImpl extends SearchInterface {
             SearchAPIImpl.getInstance().contactSearchUnionCompat(SearchStatisticUtils.getUUID(), keyword, userId, String.valueOf(orgId), visibility, createFilterObject("sys.callback.visible"), new ApiEventListener2<OrgNodeItemWrapperObject>() {
                 private static transient IpChange $ipChange;
 
-                // Errors and progress are not passed on. If the request fails, the callback
-                // receives nothing.
+                // Progress is not passed on. If the request fails, the callback receives the
+                // error through onException.
                 @Override
                 public void onException(String s, String s1) {
                     IpChange ipChange = $ipChange;
                     if (AndroidInstantRuntime.support(ipChange, "43619")) {
                         ipChange.ipc$dispatch("43619", new Object[]{this, s, s1});
+                    } else if (callback != null) {
+                        callback.onException(s, s1);
                     }
                 }
 
@@ -763,6 +769,8 @@ public class SearchInterfaceImpl extends SearchInterface {
                     IpChange ipChange = $ipChange;
                     if (AndroidInstantRuntime.support(ipChange, "43620")) {
                         ipChange.ipc$dispatch("43620", new Object[]{this, s, s1});
+                    } else if (callback != null) {
+                        callback.onException(s, s1);
                     }
                 }
 
