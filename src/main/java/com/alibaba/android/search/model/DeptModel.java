@@ -189,6 +189,14 @@ public class DeptModel extends BaseModel {
                                             }
                                         };
                                         ContactInterface.getInstance().getUserProfiles(uids, CallbackFactory.wrap(profileCallback, DataCallback.class, context));
+                                    } else if (uids.isEmpty() && DisplayUtils.isActivityValid(context)) {
+                                        // No node carries an employee, so there are no profiles to
+                                        // attach and the node opens at once.
+                                        DeptModel.this.dismissLoadingDialog(context);
+                                        DeptModel.this.nav2OrgContacts(context, currentNode);
+                                    } else {
+                                        SearchErrorLogger.log("search", "[Dept] no uids or invalid activity", new Object[0]);
+                                        DeptModel.this.dismissLoadingDialog(context);
                                     }
                                 } else {
                                     // Other orgs need no profile data, so navigation happens at
