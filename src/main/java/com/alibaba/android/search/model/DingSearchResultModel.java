@@ -50,8 +50,8 @@ public class DingSearchResultModel {
             this.valid = false;
         } else if (this.searchType == SearchConsts.DING_SEARCH_RESULT_TYPE.BODY) {
             this.dingId = attrs.get("dingId");
-            // BODY uses 0 when senderId or the time is missing or malformed. ATTACHMENT uses
-            // Long.valueOf instead, which throws on a missing senderId.
+            // BODY uses 0 when senderId or the time is missing or malformed. ATTACHMENT also
+            // uses 0 for a missing or malformed senderId.
             this.senderId = ValueUtils.parseLong(attrs.get("senderId"), 0L);
             this.nick = attrs.get("nick");
             this.alias = attrs.get("alias");
@@ -60,7 +60,7 @@ public class DingSearchResultModel {
             this.type = Type.DING;
         } else if (this.searchType == SearchConsts.DING_SEARCH_RESULT_TYPE.ATTACHMENT) {
             this.dingId = attrs.get("dingId");
-            this.senderId = Long.valueOf(attrs.get("senderId")).longValue();
+            this.senderId = ValueUtils.parseLong(attrs.get("senderId"), 0L);
             this.nick = attrs.get("nick");
             this.alias = attrs.get("alias");
             this.content = attrs.get("dingAttachments");
