@@ -128,9 +128,11 @@ public class OrgContactModel extends BaseModel {
                 return orgName;
             }
             StringBuilder xStringBuilder = new StringBuilder();
-            xStringBuilder.append(" ");
-            // xString is always a single space, so the ternary always takes the first branch. The
-            // org name is not part of the result when a department exists.
+            if (!TextUtils.isEmpty(orgName)) {
+                xStringBuilder.append(orgName);
+            }
+            // xString holds the org name, or is empty when there is no org name. In that case
+            // only the department name is used.
             String xString = xStringBuilder.toString();
             String appendString = StringUtils.getAppendString(!TextUtils.isEmpty(xString) ? StringUtils.getAppendString(xString, "-") : xString, deptName);
 
