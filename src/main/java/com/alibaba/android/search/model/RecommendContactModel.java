@@ -92,7 +92,7 @@ public class RecommendContactModel extends BaseModel {
         // when neither is set. Neither branch is highlighted.
         if (!TextUtils.isEmpty(mUserIntimacyPushObject.depName)) {
             StringBuilder xStringBuilder = new StringBuilder();
-            xStringBuilder.append(" ");
+            xStringBuilder.append(mUserIntimacyPushObject.orgName != null ? mUserIntimacyPushObject.orgName : "");
             String xString = xStringBuilder.toString();
             desc = StringUtils.getAppendString(!TextUtils.isEmpty(xString) ? StringUtils.getAppendString(xString, "-") : xString, mUserIntimacyPushObject.depName);
         } else if (!TextUtils.isEmpty(mUserIntimacyPushObject.orgName)) {
