@@ -271,10 +271,10 @@ public final class GroupSearchModel implements Marshal {
                     iconOptionModel.type = Integer.valueOf(map.get(TYPE_KEY));
                     if (Conversation.GroupIconType.AUTOMATIC.typeValue() == iconOptionModel.type) {
                         AutomaticIconModel automaticIconModel = new AutomaticIconModel();
-                        // Automatic icons are looked up in this order: the nested customIcon
-                        // object, then the nested automaticIcon object, then the top-level mediaId
+                        // Automatic icons are looked up in this order: the nested automaticIcon
+                        // object, then the nested customIcon object, then the top-level mediaId
                         // and tag.
-                        if (map.containsKey(CUSTOM_ICON_KEY)) {
+                        if (map.containsKey(CUSTOM_ICON_KEY) && !map.containsKey(AUTOMATIC_ICON_KEY)) {
                             Map<String, String> iconMap = JSONUtils.mapFromJson(map.get(CUSTOM_ICON_KEY));
                             automaticIconModel.automaticIconMediaId = getMapValue(CUSTOM_ICON_MEDIA_ID_KEY, iconMap);
                             String iconTag = getMapValue(AUTOMATIC_ICON_TAG_KEY, iconMap);
