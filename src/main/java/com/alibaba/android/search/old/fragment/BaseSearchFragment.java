@@ -220,7 +220,9 @@ public abstract class BaseSearchFragment extends AbsSearchFragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.setList(mDataList);
+                    if (mAdapter != null) {
+                        mAdapter.setList(mDataList);
+                    }
                     handlerEmptyView(mDataList);
                 }
             });
@@ -259,6 +261,7 @@ public abstract class BaseSearchFragment extends AbsSearchFragment {
     }
 
     private void reportScrollStopExposure() {
+       final int headerCount = mListView.getHeaderViewsCount();
        ThreadManager.post(0, new Runnable() {
             @Override
             public void run() {
@@ -266,7 +269,7 @@ public abstract class BaseSearchFragment extends AbsSearchFragment {
                     List<BaseModel> modelList = mDataList;
                     // The scan covers the visible window and stops at the end of the data, so a
                     // window that reaches past the list is cut short.
-                    for (int i = mFirstVisibleItem; i < mFirstVisibleItem + mVisibleItemCount; i++) {
+                    for (int i = Math.max(0, mFirstVisibleItem - headerCount); i < mFirstVisibleItem + mVisibleItemCount - headerCount; i++) {
                         if (modelList == null || (i >= modelList.size())) {
                             break;
                         }
@@ -288,19 +291,22 @@ public abstract class BaseSearchFragment extends AbsSearchFragment {
             return;
         }
         // Runs after a 200 ms delay, and only if the fragment is visible when it is called.
-        ThreadManager.postDelayed(0, new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mAdapter != null && mDataList != null) {
                     int size = mDataList.size();
+                    int headerCount = mListView.getHeaderViewsCount();
 
-                    for (int i = mFirstVisibleItem; i < mFirstVisibleItem + mVisibleItemCount; i++) {
+                    for (int i = Math.max(0, mFirstVisibleItem - headerCount); i < mFirstVisibleItem + mVisibleItemCount - headerCount; i++) {
                         if (i >= size) {
                             break;
                         }
                         final SearchContentType contentType = mDataList.get(i).getSearchContentType();
-                        SearchLogManager.getInstance().exposureEvent(i, mDataList.size(), mKeyWord, contentType.getType()
-                        );
+                        if (contentType != null) {
+                            SearchLogManager.getInstance().exposureEvent(i, mDataList.size(), mKeyWord, contentType.getType()
+                            );
+                        }
                     }
                 }
             }
