@@ -15,6 +15,7 @@ import unnamed.AppResources3;
 import unnamed.DisplayUtils;
 import unnamed.EventLogger;
 import unnamed.PagerController;
+import unnamed.ClickLogSender;
 import unnamed.SearchLogTracker;
 import unnamed.SearchResultAdapter;
 
@@ -94,5 +95,6 @@ public class ChatMsgSearchFragment extends BaseSearchFragment {
         clickLog.setType(OldSearchLogConsts.SearchTypeCode.CHAT_MSG.getValue());
         clickLog.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.click();
+        ClickLogSender.send(clickLog);
     }
 }
