@@ -65,8 +65,8 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
     boolean orgLoading;
 
     /**
-     * Guards searchOrgUsers the same way. It is cleared only by a callback that gets past its
-     * checks.
+     * Guards searchOrgUsers the same way. It is cleared by the callback of the pending
+     * request, or when a new keyword is searched.
      */
     private boolean orgSearching;
 
@@ -106,6 +106,10 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
                 ContactDetailSearchFragment.this.searchStage = 0;
             }
             ContactDetailSearchFragment.this.hasMore = true;
+            // A request still pending for the old keyword does not hold back the new one; its
+            // reply is dropped by the keyword check.
+            ContactDetailSearchFragment.this.orgLoading = false;
+            ContactDetailSearchFragment.this.orgSearching = false;
             ContactDetailSearchFragment.this.searchResults.clear();
             ContactDetailSearchFragment.this.sourceByUid.clear();
             // A new log record per keyword, so that counts and costs from the previous keyword are
@@ -406,6 +410,7 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
                             public final void onDataReceived(final Object object) {
                                 final OrgNodeItemWrapperObject object2 = (OrgNodeItemWrapperObject) object;
                                 if (isDetached() || isViewDestroyed() || !SearchUtils.isSameKeyword(searchKey, keyword)) {
+                                    orgLoading = false;
                                     return;
                                 }
                                 try {
@@ -429,6 +434,11 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
                                     }
                                     ContactDetailSearchFragment.this.searchLog.orgCount += size;
                                     ContactDetailSearchFragment.this.searchLog.addTypeLog(OldSearchLogConsts.SearchTypeCode.ORG_CONTACT.getValue(), size, object2 == null ? null : object2.logMap);
+                                } finally {
+                                    // Cleared in finally so the guard is released even if adding
+                                    // results throws, and before startSearch so the next page
+                                    // passes the stage-4 guard.
+                                    orgLoading = false;
                                     // Continue only while the server has more and the 80-model
                                     // budget is not exceeded. The log is committed when either
                                     // ends.
@@ -445,10 +455,6 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
                                             ContactDetailSearchFragment.this.refreshList();
                                         }
                                     }
-                                } finally {
-                                    // Cleared in finally so the guard is released even if adding
-                                    // results throws.
-                                    orgLoading = false;
                                 }
                             }
                             @Override
@@ -501,6 +507,7 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
                             public final void onDataReceived(final Object object) {
                                 final OrgNodeItemWrapperObject object2 = (OrgNodeItemWrapperObject)object;
                                 if (isDetached() || isViewDestroyed() || !SearchUtils.isSameKeyword(searchKey, keyword)) {
+                                    orgLoading = false;
                                     return;
                                 }
                                 try {
@@ -595,6 +602,7 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
     public final void onKeywordChanged(String searchKey){
         // Clearing the keyword drops results and shows the hint without posting a search.
         if(TextUtils.isEmpty(searchKey)){
+            handler.removeCallbacks(delayedSearchTask);
             searchResults.clear();
             sourceByUid.clear();
             showSearchHint();
@@ -654,8 +662,9 @@ public class ContactDetailSearchFragment extends ContactSearchFragment {
             @Override
             public final void onDataReceived(final Object object) {
                 final OrgNodeItemWrapperObject wrapper = (OrgNodeItemWrapperObject) object;
-                // A reply for an old keyword is dropped and orgSearching stays set.
+                // A reply for an old keyword is dropped and orgSearching is cleared.
                 if (isDetached() || isViewDestroyed() || !SearchUtils.isSameKeyword(searchKey, keyword)) {
+                    orgSearching = false;
                     return;
                 }
                 orgSearching = false;
