@@ -34,6 +34,7 @@ import unnamed.JsonUtils;
 import unnamed.KeywordHighlighter;
 import unnamed.SearchResources;
 import unnamed.ModelFactory;
+import unnamed.ClickLogSender;
 import unnamed.SearchLogTracker;
 import unnamed.SearchErrorLogger;
 
@@ -143,6 +144,7 @@ public class ContactSearchFragment extends BaseSearchFragment {
         clickLog.setType(OldSearchLogConsts.SearchTypeCode.CONTACT.getValue());
         clickLog.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.trackClick();
+        ClickLogSender.send(clickLog);
     }
 
     /**
