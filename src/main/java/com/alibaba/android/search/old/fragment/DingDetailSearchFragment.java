@@ -135,6 +135,7 @@ public class DingDetailSearchFragment extends DingSearchFragment {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         // Empty text clears the results but leaves keyword unchanged.
         if (TextUtils.isEmpty(text)) {
+            this.handler.removeCallbacks(this.delayedSearchRunnable);
             this.models.clear();
             showEmptyState();
             return;
