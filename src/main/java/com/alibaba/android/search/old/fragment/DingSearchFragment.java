@@ -20,6 +20,7 @@ import com.alibaba.android.search.model.DataChangeListener;
 import unnamed.DisplayUtils;
 import unnamed.EventLogger;
 import unnamed.ModelFactory;
+import unnamed.ClickLogSender;
 import unnamed.SearchLogTracker;
 
 /**
@@ -106,6 +107,7 @@ public class DingSearchFragment extends BaseSearchFragment {
         searchClickLogModel.setType(OldSearchLogConsts.SearchTypeCode.DING.getValue());
         searchClickLogModel.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.commitClickLog();
+        ClickLogSender.send(searchClickLogModel);
     }
 
     @Override

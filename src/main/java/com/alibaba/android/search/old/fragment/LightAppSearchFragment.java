@@ -27,6 +27,7 @@ import unnamed.LightAppSearchResponse;
 import unnamed.PagerController;
 import unnamed.SearchAdapter;
 import unnamed.SearchLogRecord;
+import unnamed.ClickLogSender;
 import unnamed.SearchLogTracker;
 import unnamed.SearchResultEntry;
 import unnamed.SearchResultItem;
@@ -189,6 +190,7 @@ public class LightAppSearchFragment extends OldBaseSearchFragment {
         clickLog.setType(OldSearchLogConsts.SearchTypeCode.LIGHT_APP.getValue());
         clickLog.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.trackDetail();
+        ClickLogSender.send(clickLog);
     }
 
     @Override

@@ -24,6 +24,7 @@ import unnamed.MailSearchAdapter;
 import unnamed.R;
 import unnamed.SearchAdapter;
 import unnamed.SearchLogRecord;
+import unnamed.ClickLogSender;
 import unnamed.SearchLogTracker;
 import unnamed.SearchResultItem;
 
@@ -179,6 +180,7 @@ public class MailSearchFragment extends OldBaseSearchFragment {
         clickModel.setType(OldSearchLogConsts.SearchTypeCode.MAIL.getValue());
         clickModel.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.commitClickLog();
+        ClickLogSender.send(clickModel);
     }
 
     /* (non-Javadoc)
