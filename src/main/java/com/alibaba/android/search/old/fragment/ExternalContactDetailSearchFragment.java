@@ -20,7 +20,6 @@ import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.LightAppApi;
 import unnamed.SearchLogRecord;
-import unnamed.SearchLogTracker;
 
 /**
  * Full, paged list of external contacts for one keyword. It keeps requesting pages of 100 until
@@ -28,8 +27,8 @@ import unnamed.SearchLogTracker;
  */
 public class ExternalContactDetailSearchFragment extends ExternalContactSearchFragment {
     /**
-     * Prevents overlapping requests. It is set before a request is sent and cleared only in a
-     * callback.
+     * Prevents overlapping requests. It is set before a request is sent and cleared in a
+     * callback or when a new debounced search starts.
      */
     boolean loading = false;
     /**
@@ -40,6 +39,7 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
         @Override
         public final void run() {
             dex2jar6.b(dex2jar6.a() ? 1 : 0);
+            ExternalContactDetailSearchFragment.this.loading = false;
             ExternalContactDetailSearchFragment.this.offset = 0;
             ExternalContactDetailSearchFragment.this.loadedCount = 0;
             ExternalContactDetailSearchFragment.this.hasMore = true;
@@ -182,7 +182,7 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
                                 // after the last chained page.
                                 ExternalContactDetailSearchFragment.this.searchLog.costTime = System.currentTimeMillis() - ExternalContactDetailSearchFragment.this.searchLog.startTime;
                                 SearchLogRecord searchLogRecord = ExternalContactDetailSearchFragment.this.searchLog;
-                                SearchLogTracker.commitSearchLog();
+                                searchLogRecord.commit();
                                 ExternalContactDetailSearchFragment.this.searchLog.clear();
                             } else {
                                 ExternalContactDetailSearchFragment.this.loadData();
@@ -219,6 +219,7 @@ public class ExternalContactDetailSearchFragment extends ExternalContactSearchFr
     public final void onSearchTextChanged(String text) {
         dex2jar6.b(dex2jar6.a() ? 1 : 0);
         if (TextUtils.isEmpty(text)) {
+            this.handler.removeCallbacks(this.searchRunnable);
             this.resultList.clear();
             showEmpty();
             return;

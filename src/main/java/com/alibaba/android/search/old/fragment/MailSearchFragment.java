@@ -121,7 +121,7 @@ public class MailSearchFragment extends OldBaseSearchFragment {
                         searchLog.resultCount = searchLog.resultCount + count;
                         searchLog.addTypeResult(OldSearchLogConsts.SearchTypeCode.MAIL.getValue(), count, System.currentTimeMillis() - searchLog.startTime);
                         searchLog.costTime = System.currentTimeMillis() - searchLog.startTime;
-                        SearchLogTracker.commitSearchLog();
+                        searchLog.commit();
                         // The log is committed and reset after every detail page, so each page is
                         // logged separately.
                         searchLog.reset();

@@ -14,7 +14,6 @@ import unnamed.ApiFactory;
 import unnamed.DataCallback;
 import unnamed.R;
 import unnamed.SearchLogRecord;
-import unnamed.SearchLogTracker;
 
 /**
  * Detail page for public groups. It fetches server pages of 100 in a chain while more exist and
@@ -127,7 +126,7 @@ public class PublicGroupDetailSearchFragment extends PublicGroupSearchFragment {
                             onSearchCleared();
                             displayCount = 0;
                             searchLog.costTime = System.currentTimeMillis() - searchLog.startTime;
-                            SearchLogTracker.commitSearchLog();
+                            searchLog.commit();
                             searchLog.reset();
                         }
                     }
