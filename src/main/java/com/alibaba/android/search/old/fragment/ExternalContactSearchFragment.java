@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppResources3;
+import unnamed.ClickLogSender;
 import unnamed.ContactChooser;
 import unnamed.DisplayUtils;
 import unnamed.ModelFactory;
@@ -161,6 +162,7 @@ public class ExternalContactSearchFragment extends BaseSearchFragment {
         searchClickLogModel.setType(OldSearchLogConsts.SearchTypeCode.EXTERNAL_CONTACT.getValue());
         searchClickLogModel.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.commitClickLog();
+        ClickLogSender.send(searchClickLogModel);
     }
 
     @Override
