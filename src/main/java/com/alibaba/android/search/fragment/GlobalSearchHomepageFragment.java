@@ -78,7 +78,7 @@ public class GlobalSearchHomepageFragment extends DingtalkBaseFragment {
 
 
     private void registerHistoryReceiver() {
-        if (getActivity() == null) {
+        if (getActivity() == null || historyReceiver != null) {
             return;
         }
 

@@ -152,9 +152,9 @@ public class GlobalSearchHomepageFragment extends DingtalkBaseFragment {
         adapter.addItems(data);
         gridView.setAdapter(adapter);
 
-        // The receiver is registered only when an activity exists; onDestroy unregisters it
-        // through the same local broadcast helper.
-        if (getActivity() != null) {
+        // The receiver is registered only when an activity exists and none is registered yet;
+        // onDestroy unregisters it through the same local broadcast helper.
+        if (getActivity() != null && historyReceiver == null) {
             historyReceiver = new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
