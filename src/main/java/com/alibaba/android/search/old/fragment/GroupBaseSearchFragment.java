@@ -42,7 +42,7 @@ public abstract class GroupBaseSearchFragment extends BaseSearchFragment {
 	 * still equals mGroupIdSearchKey. It records its id so later remote pages do not add it again.
 	 */
 	private void addGroupIdSearchResult(String keyWord) {
-		if (!isGroupIdSearchMatch(keyWord)) {
+		if (!isGroupIdSearchMatch(keyWord) || mCidList.contains(mGroupIdSearchConversation.conversationId())) {
 			return;
 		}
 
@@ -128,6 +128,10 @@ public abstract class GroupBaseSearchFragment extends BaseSearchFragment {
 		}else {
 			// An empty or null page still shows the group-id match.
 			addGroupIdSearchResult(keyWord);
+			updateView();
+			if (groupFilter != null) {
+				groupFilter.setComplexGroups(mDataList);
+			}
 		}
 	}
 
