@@ -198,6 +198,7 @@ public class GroupDetailSearchFragment extends GroupSearchFragment {
 	@Override
 	public void setSearchKeyword(String keyword) {
 		if (TextUtils.isEmpty(keyword)) {
+			mHandler.removeCallbacks(resetRunnable);
 			mDataList.clear();
 			if (mCidList != null) {
 				mCidList.clear();

@@ -164,7 +164,9 @@ public class PublicGroupDetailSearchFragment extends PublicGroupSearchFragment {
     public final void setKeyWord(String keyWord) {
         // 到更多页面中时，需要定制逻辑
         if (TextUtils.isEmpty(keyWord)) {
-            // An empty keyword clears all results and falls back to onLoadMore.
+            // An empty keyword cancels any pending reload, clears all results and falls back to
+            // onLoadMore.
+            handler.removeCallbacks(reloadTask);
             adapter.clear();
             dataList.clear();
             onLoadMore();
