@@ -56,7 +56,7 @@ public abstract class OldBaseSearchFragment extends DingtalkBaseFragment {
      * 如果是detail页面
      */
     public final void setShowDetail(boolean showDetail) {
-        this.showDetail = true;
+        this.showDetail = showDetail;
     }
 
     /**
