@@ -93,6 +93,11 @@ public class PublicGroupDetailSearchFragment extends PublicGroupSearchFragment {
                 public void onDataReceived(Object data) {
                     final ConversationSearchObjectList result = (ConversationSearchObjectList)data;
                     if (isDetached() || isFragmentDestroyed() || !SearchUtils.isSameKeyword(keyword, currentKeyword)) {
+                        loading = false;
+                        if (!isDetached() && !isFragmentDestroyed()) {
+                            handler.removeCallbacks(reloadTask);
+                            handler.post(reloadTask);
+                        }
                         return;
                     }
                     int increment = 0;
