@@ -19,6 +19,7 @@ import java.util.ListIterator;
 import java.util.Map;
 
 import unnamed.CallbackFactory;
+import unnamed.ClickLogSender;
 import unnamed.ConversationWrapper;
 import unnamed.DisplayUtils;
 import unnamed.EventLogger;
@@ -131,6 +132,7 @@ public class PublicGroupSearchFragment extends GroupBaseSearchFragment {
         clickModel.setType(OldSearchLogConsts.SearchTypeCode.PUBLIC_GROUP.getValue());
         clickModel.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.commitClickLog();
+        ClickLogSender.send(clickModel);
     }
 
     /**
