@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppResources3;
+import unnamed.ClickLogSender;
 import unnamed.DataCallback;
 import unnamed.DisplayUtils;
 import unnamed.LightAppResultData;
@@ -172,7 +173,7 @@ public class SpaceSearchFragment extends OldBaseSearchFragment {
         fragment.setShowDetail(true);
         fragment.canLoadMore = true;
         SubPager subPager = SubPager.PAGE_DETAIL;
-        ((PagerController) null).openPage(subPager, true);
+        listener.openPage(subPager, true);
         SearchClickLogModel model = new SearchClickLogModel();
         if (searchLog != null) {
             model.setUUID(searchLog.uuid);
@@ -181,6 +182,7 @@ public class SpaceSearchFragment extends OldBaseSearchFragment {
         model.setType(OldSearchLogConsts.SearchTypeCode.SPACE.getValue());
         model.setPositionType(OldSearchLogConsts.SearchPositionType.MORE.getValue());
         SearchLogTracker.trackClick();
+        ClickLogSender.send(model);
     }
 
     @Override
