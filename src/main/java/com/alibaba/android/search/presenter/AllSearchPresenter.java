@@ -80,10 +80,14 @@ public class AllSearchPresenter implements AllSearchContract.Presenter {
         int maxSize = SearchConsts.getRecommendGroupSize(activity);
         if (recommendList.size() < maxSize && recommendMyGroupPool.size() > 0) {
             int missedNum = maxSize - recommendList.size();
-            if (recommendMyGroupPool.size() > missedNum) {
-                recommendList.addAll(recommendMyGroupPool.subList(0, missedNum));
-            } else {
-                recommendList.addAll(recommendMyGroupPool);
+            for (BaseModel poolModel : recommendMyGroupPool) {
+                if (missedNum <= 0) {
+                    break;
+                }
+                if (!recommendList.contains(poolModel)) {
+                    recommendList.add(poolModel);
+                    missedNum--;
+                }
             }
 
             // The first clicked-group item, if any, is moved to the front. The loop stops after
@@ -109,6 +113,7 @@ public class AllSearchPresenter implements AllSearchContract.Presenter {
         recommendMyGroupPool.clear();
         searchedContactList.clear();
         searchedMyGroupList.clear();
+        assureList.clear();
         recommendList.clear();
         contactList.clear();
         myGroupList.clear();
