@@ -754,7 +754,7 @@ public class ContactSearchPresenter extends BaseSearchPresenter implements Conta
                             if (model != null && model instanceof RecommendContactModel) {
                                 RecommendContactModel contactModel = ((RecommendContactModel) model);
                                 long uid = contactModel.getUid();
-                                if (uid > 0) {
+                                if (uid > 0 && map.containsKey(uid)) {
                                     contactModel.setUserProfileObject(map.get(uid));
                                 }
                                 if (clickedContactUid > 0 && clickedContactUid == uid) {
@@ -1578,14 +1578,18 @@ public class ContactSearchPresenter extends BaseSearchPresenter implements Conta
                             return;
                         }
 
-                        if ("wukong_user".equals(s)) {
-                            collectWukongUserIntimacy(datas);
-                        } else if ("task_recommend_contact".equals(s)) {
-                            collectRecommendIntimacy(datas);
+                        boolean bothAnswered;
+                        synchronized (ContactSearchPresenter.this) {
+                            if ("wukong_user".equals(s)) {
+                                collectWukongUserIntimacy(datas);
+                            } else if ("task_recommend_contact".equals(s)) {
+                                collectRecommendIntimacy(datas);
+                            }
+                            bothAnswered = completedSourceCount == 2;
                         }
 
                         // both sources have answered
-                        if (completedSourceCount == 2) {
+                        if (bothAnswered) {
                             // Only uids not yet listed are added, because the list still holds
                             // earlier pages.
                             if (!recommendPushObjects.isEmpty()) {
@@ -1679,7 +1683,7 @@ public class ContactSearchPresenter extends BaseSearchPresenter implements Conta
                     while (iterator.hasNext()) {
                         OrgNodeItemObject item = iterator.next();
                         if (item != null && item.employeeObject != null) {
-                            if (item.employeeObject.orgId < MIN_UID || item.employeeObject.orgId > MAX_UID) {
+                            if (item.employeeObject.uid < MIN_UID || item.employeeObject.uid > MAX_UID) {
                                 SearchTraceUtils.trace("searchRemoteRecommendContact remove:" + item.employeeObject.uid);
                                 iterator.remove();
                             }
