@@ -181,9 +181,9 @@ public final class FunctionSearchPresenter extends BaseSearchPresenter implement
                                                     loadMore = false;
                                                 } else {
                                                     offset += 100;
-                                                    // After the first page the token becomes null and
-                                                    // only the offset advances by the page size of 100.
-                                                    nextPageToken = null;
+                                                    // After the first page the offset advances by the
+                                                    // page size of 100 and is sent as the token.
+                                                    nextPageToken = String.valueOf(offset);
                                                 }
                                                 if (data == null || CollectionUtils.isEmpty(data.items)) {
                                                     showResults(null);
