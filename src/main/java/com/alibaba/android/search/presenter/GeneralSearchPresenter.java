@@ -77,12 +77,13 @@ public class GeneralSearchPresenter extends BaseSearchPresenter implements Gener
 
             Logger.d(TAG, "onReceive args = " + args);
 
-            // On a parse failure the stack trace is printed and jsonObject stays null.
+            // On a parse failure the stack trace is printed and the broadcast is ignored.
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(args);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             // Only the "internal.ui" service is handled, with the "pageStatus" and "keyboardShow"
             // actions. Anything else is ignored.
