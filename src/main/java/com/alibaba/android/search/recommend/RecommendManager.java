@@ -30,8 +30,8 @@ public class RecommendManager {
     }
 
     /**
-     * The lock only covers posting. lifeCycle is created and used later, inside run() on the main
-     * looper.
+     * The lock here covers posting. lifeCycle is created and used later, inside run() on the main
+     * looper, under the same lock.
      */
     public synchronized void fetchFullData(){
         if (AndroidInstantRuntime.support($ipChange,"52958")) {$ipChange.ipc$dispatch("52958",new Object[]{this});return;}
@@ -42,10 +42,12 @@ public class RecommendManager {
 
             @Override public void run() {
                 if (AndroidInstantRuntime.support($ipChange,"52929")) {$ipChange.ipc$dispatch("52929",new Object[]{this});return;}
-                if (lifeCycle == null){
-                    lifeCycle = new UserLifeCycleRecommend();
+                synchronized (RecommendManager.this) {
+                    if (lifeCycle == null){
+                        lifeCycle = new UserLifeCycleRecommend();
+                    }
+                    lifeCycle.fetchFullData();
                 }
-                lifeCycle.fetchFullData();
             }
         });
     }
@@ -89,10 +91,12 @@ public class RecommendManager {
 
             @Override public void run() {
                 if (AndroidInstantRuntime.support($ipChange,"52941")) {$ipChange.ipc$dispatch("52941",new Object[]{this});return;}
-                if (lifeCycle == null){
-                    lifeCycle = new UserLifeCycleRecommend();
+                synchronized (RecommendManager.this) {
+                    if (lifeCycle == null){
+                        lifeCycle = new UserLifeCycleRecommend();
+                    }
+                    lifeCycle.fetchFullData(delay);
                 }
-                lifeCycle.fetchFullData(delay);
             }
         });
     }
