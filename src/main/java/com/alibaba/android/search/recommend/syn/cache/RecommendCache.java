@@ -96,9 +96,9 @@ public class RecommendCache {
             SearchTraceUtils.traceRecommend("addGroupListInner is empty");
             return;
         }
-        // Only a batch that clears the groups passes true here. The count is read after applyBatch
-        // has run the clear and the deletions, so it reflects what is left at that point. If the
-        // check fails, the whole list is dropped and nothing is restored.
+        // Only a batch that clears the groups passes true here. applyBatch has already checked the
+        // size against the count before the clear and skipped both the clear and this call if it
+        // failed, so the count read here is what is left after the clear and the deletions.
         if (addAtFirstTime) {
             if (isSizeValid(groupSource.getCount(), groups.size())) {
                 // Once the size check passes, the merge always runs without the limit condition,
@@ -213,9 +213,18 @@ public class RecommendCache {
             return;
         }
         // 清理数据
+        boolean groupSizeValid = true;
         if (recommendBatch.isClearGroup()) {
-            SearchTraceUtils.traceRecommend("removeAllGroupInner");
-            removeAllGroupInner();
+            PushGroupInfo clearGroupInfo = recommendBatch.getPushGroupInfo();
+            if (null != clearGroupInfo && null != clearGroupInfo.addedGroupList && !clearGroupInfo.addedGroupList.isEmpty()) {
+                groupSizeValid = isSizeValid(groupSource.getCount(), clearGroupInfo.addedGroupList.size());
+            }
+            if (groupSizeValid) {
+                SearchTraceUtils.traceRecommend("removeAllGroupInner");
+                removeAllGroupInner();
+            } else {
+                SearchTraceUtils.traceRecommend("group size is invalid");
+            }
         }
         if (recommendBatch.isClearUser()) {
             SearchTraceUtils.traceRecommend("removeAllUserInner");
@@ -253,7 +262,7 @@ public class RecommendCache {
                 removeGroupListInner(pushGroupInfo.deleteGroupList);
             }
             // 增加
-            if (null != pushGroupInfo.addedGroupList && !pushGroupInfo.addedGroupList.isEmpty()) {
+            if (groupSizeValid && null != pushGroupInfo.addedGroupList && !pushGroupInfo.addedGroupList.isEmpty()) {
                 SearchTraceUtils.traceRecommend("addGroupListInner,size=%d", pushGroupInfo.addedGroupList.size());
                 addGroupListInner(pushGroupInfo.addedGroupList, recommendBatch.isAddGroupWithLimitCondition(), recommendBatch.isClearGroup());
             }
