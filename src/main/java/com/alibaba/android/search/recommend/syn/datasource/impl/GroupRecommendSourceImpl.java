@@ -46,8 +46,8 @@ public class GroupRecommendSourceImpl extends AbsDataSource implements GroupReco
             return 0;
         }
         // All replaces share one transaction, and endTransaction always runs in finally. If a
-        // replace throws, setTransactionSuccessful is skipped, and the rows counted so far are
-        // still returned.
+        // replace throws, setTransactionSuccessful is skipped, and 0 is returned since nothing
+        // was saved.
         DBManager.getInstance().beginTransaction(database);
         try {
             // One ContentValues is reused for every item. The clear after each replace keeps one
@@ -79,6 +79,7 @@ public class GroupRecommendSourceImpl extends AbsDataSource implements GroupReco
             params.put("effectedRows", String.valueOf(effectedRows));
             params.put("db", database);
             SearchStatisticUtils.vipAlarmRecommend("-404", "bulkMergeGroupList failed", params);
+            effectedRows = 0;
         } finally {
             DBManager.getInstance().endTransaction(database);
         }
