@@ -223,7 +223,7 @@ public class UserRecommendSourceImpl extends AbsDataSource implements UserRecomm
                 long tmpResult = DBManager.getInstance().replace(dbName, UserRecommendEntry.class, "tb_user_intimacy", values);
                 values.clear();//复用ContentValues
                 // Only replaces with a positive result are counted. After an exception, the count
-                // still reflects rows written before the failure.
+                // is reset to 0 because the transaction is not committed.
                 if (tmpResult > 0){
                     effectedRows ++;
                 }
@@ -237,6 +237,7 @@ public class UserRecommendSourceImpl extends AbsDataSource implements UserRecomm
             args.put("effectedRows", String.valueOf(effectedRows));
             args.put("db", dbName);
             SearchStatisticUtils.vipAlarmRecommend("-404", "bulkMergeUserList failed", args);
+            effectedRows = 0;
         } finally {
             DBManager.getInstance().endTransaction(dbName);
         }
