@@ -482,7 +482,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 }
                 // Every card is 150dp wide and matches the parent height (-1 is MATCH_PARENT).
                 holder.getView(R.id.item_scroller_layout).setLayoutParams(new ViewGroup.LayoutParams(ResHelper.dpToPx(150), -1));
-                MiddleResultBean middleResultBean = (MiddleResultBean) MiddlePageAdapter.this.subjectAdapter.getCurrentDatas().get(position);
+                MiddleResultBean middleResultBean = (MiddleResultBean) getCurrentDatas().get(position);
                 int itemTextId = R.id.item_tv;
                 holder.setText(itemTextId, middleResultBean.getKeyWord());
                 // Same reset-then-scale order as the subject card: the text box returns to 62dp,
@@ -514,6 +514,7 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 MiddlePageAdapter.this.searchViewModel.getEventLiveData().setValue(new EventBean(5, Integer.valueOf(position), subject));
             }
         });
+        view.clearOnScrollListeners();
         view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private static transient IpChange $ipChange;
 
@@ -532,7 +533,11 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                 }
             }
         });
-        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        Object oldLayoutListener = view.getTag(R.id.horizontal_view);
+        if (oldLayoutListener instanceof View.OnLayoutChangeListener) {
+            view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) oldLayoutListener);
+        }
+        View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -544,7 +549,9 @@ public class MiddlePageAdapter extends AbstractMultiItemCommonAdapter<BaseMiddle
                     MiddlePageAdapter.this.exposureUtils.uploadSubjectSeerEvent(view, subject, subject.getKeyWordsList());
                 }
             }
-        });
+        };
+        view.addOnLayoutChangeListener(layoutListener);
+        view.setTag(R.id.horizontal_view, layoutListener);
         view.setAdapter(this.subjectAdapter);
     }
 
