@@ -196,7 +196,7 @@ public class SearchHistoryManager {
                     if (item.model != null && item.model.getModelType() != null) {
                         BaseModel.ModelType mType = item.model.getModelType();
                         if (types.contains(mType)) {
-                            if (i > this.getHistoryMaxItem(mType)) {
+                            if (i >= this.getHistoryMaxItem(mType)) {
                                 iterator.remove();
                             } else {
                                 ++i;
@@ -793,9 +793,9 @@ public class SearchHistoryManager {
                             this.trimHistories(types);
                         }
                     }
-                }
 
-                this.saveHistories(this.getHistoryCacheKey(), this.historyList);
+                    this.saveHistories(this.getHistoryCacheKey(), this.historyList);
+                }
             }
 
         }
@@ -931,10 +931,12 @@ public class SearchHistoryManager {
         if (AndroidInstantRuntime.support(change, "54980")) {
             change.ipc$dispatch("54980", new Object[]{this, item});
         } else {
-            if (item != null && this.historyList.contains(item)) {
-                item.timestamp = AndTools.getLwpOrSystemTime();
-                Collections.sort(this.historyList, this.timestampComparator);
-                this.saveHistories(this.getHistoryCacheKey(), this.historyList);
+            synchronized(this.historyList) {
+                if (item != null && this.historyList.contains(item)) {
+                    item.timestamp = AndTools.getLwpOrSystemTime();
+                    Collections.sort(this.historyList, this.timestampComparator);
+                    this.saveHistories(this.getHistoryCacheKey(), this.historyList);
+                }
             }
 
         }
