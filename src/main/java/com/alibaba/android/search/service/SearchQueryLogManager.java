@@ -50,7 +50,11 @@ public class SearchQueryLogManager {
         }
         // create an empty log when none exists yet
         if (this.queryLog == null && lazyOperation) {
-            initQueryLog("", 0, 0);
+            synchronized (this) {
+                if (this.queryLog == null) {
+                    initQueryLog("", 0, 0);
+                }
+            }
         }
         return this.queryLog;
     }
