@@ -105,7 +105,7 @@ public class MiddlePageExposureUtils {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // One bean is reused for every event, and each field is set again before each send.
             MidLogBean param = new MidLogBean();
-            for (int i = visibleRange[0]; i <= visibleRange[1]; i++) {
+            for (int i = Math.max(0, visibleRange[0]); i <= visibleRange[1]; i++) {
                 View child = layoutManager.findViewByPosition(i);
                 MiddleResultBean keyWord = keyWordsList.get(i);
                 if (ViewExposureUtils.isValidExposure(recyclerView, child, softHeight, screenHeight)) {
