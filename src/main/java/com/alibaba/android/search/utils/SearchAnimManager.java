@@ -117,6 +117,8 @@ public class SearchAnimManager {
 
                 @Override
                 public void onTransitionCancel(Transition transition) {
+                    isAnimLoading = false;
+                    transition.removeListener(this);
                 }
 
                 @Override
@@ -179,6 +181,9 @@ public class SearchAnimManager {
                 public boolean onPreDraw() {
                     mEditText.getViewTreeObserver().removeOnPreDrawListener(this);
                     startEnterTransition(activity);
+                    if (transition == null) {
+                        isAnimLoading = false;
+                    }
                     return true;
                 }
             });
