@@ -258,7 +258,7 @@ public class SearchUtils {
             if (needFull && SearchInterface.getInterfaceImpl().isGlobalSearchMoreNewStyle()) {
                 dtc.content = String.format(
                         DingtalkBase.getInstance().getApplication().getString(R.string.search_chat_message_count),
-                        messageCount + "+");
+                        messageCount.endsWith("+") ? messageCount : messageCount + "+");
             } else {
                 dtc.content = String.format(
                         DingtalkBase.getInstance().getApplication().getString(R.string.search_chat_message_count),
@@ -609,6 +609,9 @@ public class SearchUtils {
             @Override
             public void onSuccess(Conversation conversation) {
                 if (conversation == null) {
+                    if (loadingActivity != null) {
+                        loadingActivity.dismissLoadingDialog();
+                    }
                     AndTools.showToast(activity.getString(R.string.create_con_error));
                     return;
                 }
