@@ -271,7 +271,10 @@ public class SuggestLoader {
                         ipChange.ipc$dispatch("56390", new Object[]{this});
                         return;
                     }
-                    listener.onDataReceived(keyWords, list);
+                    SearchBaseListener<List<SuggestModel>> current = listener;
+                    if (current != null) {
+                        current.onDataReceived(keyWords, list);
+                    }
                 }
             });
         }
@@ -415,8 +418,10 @@ public class SuggestLoader {
         // Clears pending tasks and cache, and stops the worker thread. Searches already in flight
         // may still call back, but the listener is unregistered, so nothing is delivered. Clearing
         // instance makes the next getInstance build a new loader with a fresh thread.
-        if (this.taskQueue != null) {
-            this.taskQueue.clear();
+        synchronized (this) {
+            if (this.taskQueue != null) {
+                this.taskQueue.clear();
+            }
         }
         if (this.cache != null) {
             this.cache.evictAll();
