@@ -327,6 +327,7 @@ public class SearchStatisticUtils {
             SearchTraceUtils.traceLog("negative sample commit succeeded");
             logDebugStatistic(dims, measures);
         }
+        statistics.commit("search", "negative_sample", dims, measures);
     }
 
     private static String encodeBase64(String str) {
