@@ -105,8 +105,12 @@ public class SearchTraceUtils {
 
     // 搜索新闻的日志
     public static void traceNews(String content, Object... args) {
-        // Content goes out as given, with no formatting and no empty check.
-        TraceUtils.trace(MODULE.SEARCH_NEWS, TAG.DEFAULT, content);
+        // Without args the content goes out as given, since callers pass URLs with '%' escapes.
+        if (args != null && args.length > 0) {
+            traceFormatted(MODULE.SEARCH_NEWS, content, args);
+        } else if (!TextUtils.isEmpty(content)) {
+            TraceUtils.trace(MODULE.SEARCH_NEWS, TAG.DEFAULT, content);
+        }
     }
 
     // 搜索推荐的日志
