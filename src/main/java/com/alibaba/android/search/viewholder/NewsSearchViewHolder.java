@@ -93,12 +93,14 @@ public class NewsSearchViewHolder extends AbsSearchViewHolder {
                 this.imageContainer.setVisibility(View.GONE);
             } else {
                 try {
-                    // <em> markers are renamed to <red> before setText. A null title leaves the
-                    // previous title in place.
+                    // <em> markers are renamed to <red> before setText. A null title clears the
+                    // title view.
                     if (item.title != null) {
                         String title = item.title.replaceAll("<em>","<red>");
                         title = title.replaceAll("</em>","</red>");
                         setText(this.titleView,title);
+                    } else {
+                        setText(this.titleView, "");
                     }
                     String showTime = item.showTime;
 
