@@ -83,7 +83,7 @@ public class GlobalSearchView extends SearchView {
                         // the end.
                         final int width = view.getWidth();
                         ViewWrapper wrapper = new ViewWrapper(view);
-                        float x = view.getX();
+                        final float x = view.getX();
                         // Over 300 ms, the view slides in from 150 px to the right while its width
                         // grows from 400 to the measured width.
                         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(view, "x", x + 150.0f, x);
@@ -109,7 +109,7 @@ public class GlobalSearchView extends SearchView {
                                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                                 layoutParams.width = width;
                                 view.setLayoutParams(layoutParams);
-                                view.setX(0.0f);
+                                view.setX(x);
                                 view.requestLayout();
                             }
 
