@@ -117,11 +117,14 @@ public class LoadingStatView extends LinearLayout {
                 setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingText.setText(R.string.progress_loading);
+                loadingText.setVisibility(View.VISIBLE);
+                reloadButton.setVisibility(View.GONE);
                 networkErrorView.setVisibility(View.GONE);
             } else if (newStatus == STAT_WEAK_NETWORK_LOADING) {
                 setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingText.setText(R.string.dt_search_weak_network_loading_hint);
+                loadingText.setVisibility(View.VISIBLE);
                 reloadButton.setVisibility(View.VISIBLE);
                 networkErrorView.setVisibility(View.GONE);
             } else if (newStatus == STAT_LOAD_FAILED) {
