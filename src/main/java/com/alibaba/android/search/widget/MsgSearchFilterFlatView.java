@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -79,6 +80,7 @@ public class MsgSearchFilterFlatView extends IMsgSearchFilterView implements Vie
     private int limit = 3;
     private OnAttachmentClickListener attachmentClickListener;
     private TextView conditionsHintView;
+    private ColorStateList defaultHintColors;
     private IconFontTextView expandIcon;
     private IconFontTextView filterIcon;
     private View menuContainer;
@@ -291,6 +293,7 @@ public class MsgSearchFilterFlatView extends IMsgSearchFilterView implements Vie
         setLayoutParams(layoutParams);
         filterIcon = (IconFontTextView)findViewById(R.id.icon_filter);
         conditionsHintView = (TextView)findViewById(R.id.tv_filter_conditions_hint);
+        defaultHintColors = conditionsHintView.getTextColors();
         expandIcon = (IconFontTextView)findViewById(R.id.tv_filter_expand);
         findViewById(R.id.rl_filter_conditions).setOnClickListener(this);
         initMenus();
@@ -405,16 +408,16 @@ public class MsgSearchFilterFlatView extends IMsgSearchFilterView implements Vie
         sb.append(getContext().getString(R.string.dt_search_narrow_group)).append(": ");
         String joinStr = getJoinStr();
         int j = conversations.size();
+        boolean written = false;
         for(int i = 0; i < j; i++){
             MessageRecipientDataObject object = conversations.get(i);
             String recipientName = getRecipientName(object);
             if (!TextUtils.isEmpty(recipientName)) {
-                if(i != j-1){
-                    sb.append(recipientName).append(joinStr);
+                if(written){
+                    sb.append(joinStr);
                 }
-                else {
-                    sb.append(recipientName);
-                }
+                sb.append(recipientName);
+                written = true;
             }
         }
         showSelectedLabel(sb.toString());
@@ -475,6 +478,7 @@ public class MsgSearchFilterFlatView extends IMsgSearchFilterView implements Vie
 
     private void restoreDefaultLabel(){
         conditionsHintView.setText(R.string.dt_search_im_filter_hint);
+        conditionsHintView.setTextColor(defaultHintColors);
         conditionsHintView.setTypeface(Typeface.DEFAULT);
         filterIcon.setVisibility(View.VISIBLE);
         menuContainer.setVisibility(View.VISIBLE);
