@@ -549,9 +549,9 @@ public class MsgSearchFilterView extends IMsgSearchFilterView implements View.On
             rootDivider.setLayoutParams(params);
             rootDivider.setBackgroundColor(getResources().getColor(R.color.ui_common_button_border_color));
         }
-        // The animation is built once and reused. Its maxHeight is fixed at creation, so later
-        // changes to filterHeight do not reach it.
-        if (collapseAnimation == null) {
+        // The animation is reused. Its maxHeight is fixed at creation, so it is rebuilt when
+        // filterHeight has changed since then.
+        if (collapseAnimation == null || collapseAnimation.maxHeight != filterHeight) {
             collapseAnimation = new DropDownAnimation(filterRootLayout, fillView, filterHeight, false);
             collapseAnimation.setDuration(200);
         }
@@ -729,7 +729,7 @@ public class MsgSearchFilterView extends IMsgSearchFilterView implements View.On
             }
             maskDrawable.setAlpha(maskAlphaValue);
 
-            if (!expanding && interpolatedTime <= 0.0f) {
+            if (!expanding && interpolatedTime >= 1.0f) {
                 backgroundView.setVisibility(View.GONE);
             }
         }
