@@ -55,6 +55,7 @@ public class VoiceSearchButton extends ThemeFrameLayout {
     private boolean insetsAnimating = false;
     private int lastImeBottom = 0;
     private long lastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public interface OnVoiceSearchClickListener {
         void onVoiceSearchClick();
@@ -403,12 +404,12 @@ public class VoiceSearchButton extends ThemeFrameLayout {
     }
 
     private void registerLayoutListener() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 adjustForKeyboard();
             }
-        });
+        };
     }
 
     @RequiresApi(api = 30)
@@ -514,6 +515,9 @@ public class VoiceSearchButton extends ThemeFrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             scheduleInsetsUpdate();
         } else {
+            if (layoutListener != null) {
+                getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            }
             scheduleKeyboardCheck();
         }
     }
@@ -521,6 +525,9 @@ public class VoiceSearchButton extends ThemeFrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         if (lottieView != null) {
             // Stops the animation once the view is off screen. onAttachedToWindow plays it again
             // when the view is reattached.
