@@ -374,7 +374,7 @@ public class SearchDataSource {
             }
 
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
