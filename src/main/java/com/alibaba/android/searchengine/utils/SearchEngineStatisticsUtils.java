@@ -1,6 +1,7 @@
 package com.alibaba.android.searchengine.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
 import com.alibaba.android.dingtalkbase.utils.TraceUtils;
@@ -56,7 +57,7 @@ public class SearchEngineStatisticsUtils {
             if (TextUtils.isEmpty(template)) {
                 return;
             }
-            String.format(template, args);
+            Log.d(TAG, String.format(template, args));
         }
     }
 
