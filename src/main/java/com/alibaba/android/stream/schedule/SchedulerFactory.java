@@ -59,7 +59,7 @@ public class SchedulerFactory {
      * Created lazily once. It has one thread and an unbounded queue, so tasks run one at a time in
      * submission order and are never refused for lack of space.
      */
-    public static BaseScheduler io() {
+    public static synchronized BaseScheduler io() {
         if (ioScheduler == null) {
             final ExecutorService executor = new ThreadPoolExecutor(
                     1,
