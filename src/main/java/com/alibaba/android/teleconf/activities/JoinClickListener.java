@@ -61,8 +61,8 @@ final class JoinClickListener implements View.OnClickListener {
                         this.activity.memberAdapter.setStatus(position, 1, false);
                         format = String.format(this.activity.getString(R.string.conf_txt_connecting), this.activity.memberAdapter.getNick(conference.calleeId.longValue()));
                         HashMap attrs = new HashMap();
-                        attrs.put("uid", UserInfoManager.getInstance().getCurrentUid());
-                        CallbackFactory.getStatistics().ctrlClicked("phone_meeting_callee_recall_click");
+                        attrs.put("uid", Long.toString(UserInfoManager.getInstance().getCurrentUid()));
+                        CallbackFactory.getStatistics().ctrlClicked("phone_meeting_callee_recall_click", attrs);
                     }
                     this.activity.recordAdapter.addRecord(System.currentTimeMillis(), format, 0);
                 } else {
