@@ -1437,6 +1437,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
 
 				            @Override
 				            public void onException(String code, String reason) {
+					            showError(code, reason);
 				            }
 			            }, DataCallback.class, TeleBusinessConfControlActivity.this));
             }
@@ -1481,6 +1482,9 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 addSelfToMembers(true, false);
             } else {
 
+                if (null == members) {
+                    members = new ArrayList<>();
+                }
                 addSelfToMembers(false, false);
 
                 // Add to lists
