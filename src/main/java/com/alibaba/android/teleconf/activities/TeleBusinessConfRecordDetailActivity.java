@@ -669,12 +669,12 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
             // Has ended or canceled
             if (2 == detail.status || 3 == detail.status) {
                 // For ended or canceled conferences, the bottom layout is shown with the response
-                // controls, result tip and restart button all hidden.
+                // controls and result tip hidden. The restart button is shown only when ended.
                 bottomControlLayout.setVisibility(View.VISIBLE);
                 
                 controlLayout.setVisibility(View.GONE);
                 resultStatusText.setVisibility(View.GONE);
-                restartButton.setVisibility(View.GONE);
+                restartButton.setVisibility(2 == detail.status ? View.VISIBLE : View.GONE);
             }
         }
     }
