@@ -107,7 +107,15 @@ public class TeleConfBigShowDialogActivity extends DingtalkBaseActivity {
                         if (bigShowInfo.extension != null) {
                             String orgId = bigShowInfo.extension.get("orgId");
                             String name = bigShowInfo.extension.get("name");
-                            ExternalContactHelper.addExternalContact(context, Long.valueOf(orgId), bigShowInfo.phoneNum, name);
+                            // A missing or non-numeric orgId gives 0, so the contact page lets the
+                            // user pick the organisation.
+                            long externalOrgId = 0L;
+                            try {
+                                externalOrgId = Long.valueOf(orgId);
+                            } catch (NumberFormatException e) {
+                                AppLogger2.log("tele_conf", logTag, "Invalid orgId in BigShow");
+                            }
+                            ExternalContactHelper.addExternalContact(context, externalOrgId, bigShowInfo.phoneNum, name);
                             CallbackFactory.getStatistics().ctrlClicked("phone_extracontact_pop_add_click");
                         }
                     // 跳转开通商务电话
