@@ -130,7 +130,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity {
                     }
                     boolean matched = false;
                     for (Integer num : callTypeRspModel.callTypeList) {
-                        if (num != null) {
+                        if (num != null && callTypeReqModel.preferType != null) {
                             int intValue = callTypeReqModel.preferType.intValue();
                             CallTypeEnum videoConfType = CallTypeEnum.TYPE_VIDEO_CONF;
                             // a video conference request is also served by a p2p video call
