@@ -176,10 +176,6 @@ public class TeleConfDirectCallActivity extends DingtalkBaseActivity {
                                                     @Override
                                                     public void onDataReceived(Object o) {
                                                         TelBizNumInfo bizNumInfo = (TelBizNumInfo) o;
-                                                        if (bizNumInfo != null) {
-                                                            // Biz number info is never treated as valid here
-                                                            bizNumInfo.mBeValid = false;
-                                                        }
                                                         if (bizNumInfo != null && bizNumInfo.mBeValid) {
                                                             TeleCallLauncher.startBizCallToUser(TeleConfDirectCallActivity.this, toUser, null, bizNumInfo);
                                                         } else {
@@ -240,10 +236,6 @@ public class TeleConfDirectCallActivity extends DingtalkBaseActivity {
                                 @Override
                                 public void onDataReceived(Object o) {
                                     TelBizNumInfo bizNumInfo = (TelBizNumInfo) o;
-                                    if (bizNumInfo != null) {
-                                        // Biz number info is never treated as valid here
-                                        bizNumInfo.mBeValid = false;
-                                    }
                                     if (bizNumInfo != null && bizNumInfo.mBeValid) {
                                         if (TeleConfDirectCallActivity.this.targetUid > 0) {
                                             TeleCallLauncher.startBizCall(TeleConfDirectCallActivity.this, TeleConfDirectCallActivity.this.targetUid, bizNumInfo);
