@@ -201,6 +201,13 @@ public class TeleConfFeedbackActivity extends DingtalkBaseActivity
 									public void onFailure(String errorCode, String errorMessage, Throwable error) {
 										AppLogger2.log("tele_conf", TAG, "feedback submit fail " + errorCode + "," + errorMessage);
 										DisplayUtils.showToast(R.string.conf_txt_commit_fail);
+										MainHandler.getInstance().post(new Runnable()
+										{
+											@Override
+											public void run() {
+												confirmButton.setClickable(true);
+											}
+										});
 									}
 								}, ResultCallback.class, TeleConfFeedbackActivity.this);
 						if (model != null){
@@ -208,6 +215,8 @@ public class TeleConfFeedbackActivity extends DingtalkBaseActivity
 							if (adminIService != null){
 								PutFeedbackCallback putCallback = new PutFeedbackCallback(feedbackHelper, callback);
 								adminIService.putCallFeedback(model, putCallback);
+							}else {
+								confirmButton.setClickable(true);
 							}
 						}
 						AppLogger2.log("tele_conf", TAG, "set feedback " + sessionId + ", " + selectedFeedbackType.valueOf());
