@@ -214,7 +214,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     public boolean controlsEnabled;
     Handler mainHandler = MainHandler.get();
     /**
-     * Posted 30 seconds after a create request. It is removed when creation fails and in
+     * Posted 30 seconds after a create request. It is removed when creation succeeds or fails and in
      * onDestroy. If it runs, it adds a failure record and reports a timeout alarm stamped with
      * callStartTime from the request.
      */
@@ -1111,6 +1111,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             memAddFailAlarm.actionType = "add";
             memAddFailAlarm.actionUsrIds = uids;
             if (mainHandler != null) {
+                mainHandler.removeCallbacks(memAddTimeoutRunnable);
                 mainHandler.postDelayed(memAddTimeoutRunnable, 60000L);
             }
         }
@@ -1717,6 +1718,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             synchronized (TeleConfRunningActivity.class) {
                 if (!isInConference) {
                     isInConference = true;
+                    if (startTime <= 0) {
+                        startTime = ConferenceManager.getInstance().getStartTime();
+                        if (startTime <= 0) {
+                            startTime = System.currentTimeMillis();
+                        }
+                    }
                     startDurationTimer();
                 }
             }
@@ -1936,10 +1943,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         public final void onConfOperSuccess(int oper, int type) {
             AppLogger2.log("tele_conf", TAG,
                     StringUtils2.concat("IConfOperResult, onSuccess, ", String.valueOf(oper), ", ", String.valueOf(type)));
-            // oper 1 is the create result: its failure cancels the create timeout. oper 2 covers
+            // oper 1 is the create result: success or failure cancels the create timeout. oper 2 covers
             // member alarms, and oper 3 type 31 ends the member pull started by enterConference.
             switch (oper) {
                 case 1: {
+                    if (mainHandler != null) {
+                        mainHandler.removeCallbacks(createTimeoutRunnable);
+                    }
                     // 创建成功，播放提示音
                     notifyId = ConfUtils.startRinging(null, 0.3f);
                     // The ringing volume is 0.3, and notifyId is kept so onDestroy can stop it.
