@@ -110,10 +110,11 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
             public final void onReceive(Context context, final Intent intent) {
                 dex2jar6.record(dex2jar6.state() ? 1 : 0);
                 if ("com.workapp.choose.people.from.contact".equals(intent.getAction()) || "com.workapp.choose.people.from.group.member".equals(intent.getAction())) {
-                    int choose_mode = intent.getIntExtra("choose_mode", -1);
+                    // The conversation member chooser sends no mode, so its answer reads as mode 0.
+                    int choose_mode = intent.getIntExtra("choose_mode", "com.workapp.choose.people.from.group.member".equals(intent.getAction()) ? 0 : -1);
                     ArrayList<UserIdentityObject> userIdentities = intent.getParcelableArrayListExtra("choose_user_identities");
-                    // Only chooser modes 0 and 1 are handled. A missing extra reads as -1 and is
-                    // ignored.
+                    // Only chooser modes 0 and 1 are handled. A missing extra from the contact
+                    // chooser reads as -1 and is ignored.
                     if (choose_mode == 0 || 1 == choose_mode) {
                         if (null != userIdentities && userIdentities.size() > 0) {
                             // If the list does not exist yet, self is added first without a
@@ -150,6 +151,7 @@ public class TeleConfSelectMemberActivity extends DingtalkBaseActivity {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.workapp.choose.people.from.contact");
+        filter.addAction("com.workapp.choose.people.from.group.member");
         // This is registered on the local broadcast helper and must be unregistered in onDestroy
         // with the same helper.
         LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, filter);
