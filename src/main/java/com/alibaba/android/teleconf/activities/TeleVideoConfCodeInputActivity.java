@@ -87,10 +87,10 @@ public class TeleVideoConfCodeInputActivity extends DingtalkBaseActivity impleme
                 }
                 try {
                     int cursor = codeInput.getSelectionEnd();
-                    // Spaces are counted before the text is rebuilt, so the cursor can be shifted
-                    // by the difference.
+                    // Spaces before the cursor are counted before the text is rebuilt, so the
+                    // cursor can be shifted by the difference.
                     int oldNum = 0;
-                    for (int i = 0; i < s.length(); i++) {
+                    for (int i = 0; i < s.length() && i < cursor; i++) {
                         if (s.charAt(i) == ' ') {
                             oldNum++;
                         }
@@ -106,17 +106,21 @@ public class TeleVideoConfCodeInputActivity extends DingtalkBaseActivity impleme
                     // 5678901", then "1234 5678 901". Nine digits give "1234 5678 9".
                     if (sb.length() >= 5) {
                         sb.insert(4, ' ');
-                        newNum++;
+                        if (cursor - oldNum > 4) {
+                            newNum++;
+                        }
                     }
                     if (sb.length() >= 10) {
                         sb.insert(9, ' ');
-                        newNum++;
+                        if (cursor - oldNum > 8) {
+                            newNum++;
+                        }
                     }
                     // Set just before setText, because setText calls onTextChanged synchronously.
                     selfChanging = true;
                     codeInput.setText(sb.toString());
 
-                    // The cursor shifts by the change in the number of spaces. Example: typing "5"
+                    // The cursor shifts by the change in the number of spaces before it. Example: typing "5"
                     // after "1234" gives s="12345" with the cursor at 5. One space is added, so
                     // the text becomes "1234 5" and the cursor moves to 6.
                     int tempCursor = cursor + (newNum - oldNum);
