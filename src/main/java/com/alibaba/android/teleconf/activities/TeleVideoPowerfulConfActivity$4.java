@@ -41,7 +41,9 @@ final class TeleVideoPowerfulConfActivity$4 implements DataCallback {
         }
         // List.remove drops only the first entry equal to selfUser.
         this.activity.calleeUsers.remove(this.activity.selfUser);
-        this.activity.presenter.setUsers(this.activity.calleeUsers);
+        if (this.activity.presenter != null) {
+            this.activity.presenter.setUsers(this.activity.calleeUsers);
+        }
         this.activity.updateViewByState();
         // The join is requested only after setUsers, so the presenter already has the member list.
         if (this.activity.presenter != null) {
