@@ -1325,7 +1325,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
         dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
         boolean flag = false;
         if (presenter != null) {
-            // Volume keys go to the presenter and are consumed. Every other key returns false.
+            // Volume keys go to the presenter and are consumed. Every other key goes to the base
+            // class.
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     presenter.adjustVolume(true);
@@ -1339,7 +1340,7 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                     break;
             }
         }
-        return flag;
+        return flag || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1841,8 +1842,8 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
             int count = list.size();
             if (subWindowAdapter != null) {
                 subWindowAdapter.setWindowObjects(presenter.getWindowObjects());
-                // The insert is announced at startIndex, then count items from there are rebound.
-                subWindowAdapter.notifyItemInserted(startIndex);
+                // count items are announced as inserted at startIndex, then rebound.
+                subWindowAdapter.notifyItemRangeInserted(startIndex, count);
                 subWindowAdapter.notifyItemRangeChanged(startIndex, count);
             }
             // Add to member list adapter
@@ -2857,9 +2858,9 @@ public class TeleVideoPowerfulConfActivity extends DingtalkBaseActivity implemen
                 } else {
                     int size = windowObjects.size();
                     // The loop covers the window list from the start up to start +
-                    // MAX_SUB_WINDOW_COUNT, clamped to the last index. Example: start 4 and six
+                    // MAX_SUB_WINDOW_COUNT - 1, clamped to the last index. Example: start 4 and six
                     // windows give 4..5.
-                    int destPos = windowStartIndex + MAX_SUB_WINDOW_COUNT;
+                    int destPos = windowStartIndex + MAX_SUB_WINDOW_COUNT - 1;
                     if (destPos >= size) {
                         destPos = size - 1;
                     }
