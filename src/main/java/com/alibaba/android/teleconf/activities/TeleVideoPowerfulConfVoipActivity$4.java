@@ -57,10 +57,12 @@ final class TeleVideoPowerfulConfVoipActivity$4 implements DataCallback {
                 // Once a host is known, pending message 1 on the handler is dropped.
                 this.activity.handler.removeMessages(1);
             }
-            TeleVideoPowerfulConfVoipActivity.access$15200(this.activity, this.activity.confHost.uid);
+            TeleVideoPowerfulConfVoipActivity.access$15200(this.activity, this.activity.inviteInfo.callerId);
             this.activity.updateViewByState();
             // The host is put at index 0 only after access$15200 and updateViewByState have run.
-            this.activity.calleeUsers.add(0, this.activity.confHost);
+            if (this.activity.confHost != null) {
+                this.activity.calleeUsers.add(0, this.activity.confHost);
+            }
             // Find the current user in the list; MAX_VALUE when absent
             while (true) {
                 if (i >= this.activity.calleeUsers.size()) {
