@@ -52,7 +52,9 @@ final class TeleVideoPowerfulConfVoipActivity$5 implements DataCallback {
                 }
             }
         }
-        this.activity.presenter.setMembers(this.activity.calleeUsers);
+        if (this.activity.presenter != null) {
+            this.activity.presenter.setMembers(this.activity.calleeUsers);
+        }
         this.activity.updateViewByState();
         if (this.activity.presenter != null) {
             // true is passed here; the retry dialog's join passes false.
