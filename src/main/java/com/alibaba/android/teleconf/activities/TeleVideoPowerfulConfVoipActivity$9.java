@@ -26,8 +26,8 @@ final class TeleVideoPowerfulConfVoipActivity$9 implements PermissionChecker.Cal
             this.activity.updateViewByState();
             this.activity.cancelCallTimeout();
             this.activity.presenter.acceptCall();
-            // The camera starts as camEnabled stands when the result arrives.
-            this.activity.presenter.startMedia(this.activity.camEnabled, true);
+            // The camera starts as camEnabled stands when the result arrives, and only if permission was granted.
+            this.activity.presenter.startMedia(this.activity.camEnabled && granted, true);
         }
     }
 }
