@@ -322,7 +322,7 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                     destUserList.add(selfUser2);
                     if (this.calleeUsers != null && !this.calleeUsers.isEmpty()) {
                         createConference();
-                        if (DisplayUtils.isMobileNetwork(null) || !this.show3gRemind) {
+                        if (!DisplayUtils.isMobileNetwork(null) || !this.show3gRemind) {
                             Logger.info(TAG, "Start video");
                             startVideo();
                         } else {
@@ -377,6 +377,14 @@ public class TeleVideoPowerfulConfVoipActivity extends DingtalkBaseActivity impl
                                         }
                                     }
                                 }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public final void run() {
+                                        if (state == VideoConfContract.VideoConfState.STATE_CALLED && DisplayUtils.isActivityActive(TeleVideoPowerfulConfVoipActivity.this)) {
+                                            updateViewByState();
+                                        }
+                                    }
+                                });
                             }
                         });
                     }
