@@ -927,7 +927,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         // ConfCalleeStore.
         ConferenceObject co = ConfSession.getInstance().getConference();
         DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
-        for (int i = 0; i < max; i++) {
+        for (int i = 0, added = 0; i < members.size() && added < max; i++) {
             UserIdentityObject temp = members.get(i);
             if (temp == null || adapter.containsUser(temp.uid)) {
                 continue;
@@ -938,12 +938,13 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
 
             co.calleeIds.add(temp.uid);
             adapter.addMember(temp, false, 1);
+            added++;
             if (presenter != null) {
                 presenter.callMember(temp);
             }
 
             sb.append(temp.uid);
-            if (i < max - 1) {
+            if (added < max) {
                 sb.append(",");
             }
         }
