@@ -431,7 +431,7 @@ public class ApmtConfRecordAdapter extends ArrayListAdapter<ApmtConfRecordItem> 
         // Header rows are group labels and cannot be clicked; every other row stays enabled.
         ApmtConfRecordItem item = mList.get(position);
         //分组item禁用
-        return !(item != null && item.mType.ordinal() == ItemInfoType.HeaderItemInfo.ordinal());
+        return !(item != null && item.mType == ItemInfoType.HeaderItemInfo);
     }
 
     @Override
