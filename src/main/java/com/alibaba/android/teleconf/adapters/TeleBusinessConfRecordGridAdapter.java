@@ -1,6 +1,7 @@
 package com.alibaba.android.teleconf.adapters;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,7 @@ public class TeleBusinessConfRecordGridAdapter extends ArrayListAdapter<TeleBusi
             holder.avatar = (AvatarImageView) convertView.findViewById(R.id.avatar);
             holder.tailIcon = (ImageView) convertView.findViewById(R.id.iv_tail);
             holder.nickname = (TextView) convertView.findViewById(R.id.nickname);
+            holder.nicknameColors = holder.nickname.getTextColors();
             holder.avatarDelete = convertView.findViewById(R.id.avatar_delete);
             holder.avatarView = (TeleConfCustomRelativeLayout) convertView.findViewById(R.id.avatar_view);
             holder.activeState = (TextView) convertView.findViewById(R.id.active_state);
@@ -137,6 +139,7 @@ public class TeleBusinessConfRecordGridAdapter extends ArrayListAdapter<TeleBusi
             // The UserProfileObject branch only ever sets the inactive mask to true. Without this
             // reset, a recycled view would keep a mask from a previously bound inactive user.
             holder.avatar.setShowInactiveMask(false);
+            holder.nickname.setTextColor(holder.nicknameColors);
         }
 
         bindHolder(position, holder);
@@ -282,6 +285,8 @@ public class TeleBusinessConfRecordGridAdapter extends ArrayListAdapter<TeleBusi
                 } else if (TeleBusinessConfUserObject.ShowType.NormalStatusType.ordinal() == userEntity.mShowType.ordinal()) {
                     // NormalStatusType entries are expected to carry mUserStatus. The status text
                     // and colour replace the nickname.
+                    holder.activeState.setVisibility(View.GONE);
+                    holder.avatarState.setVisibility(View.GONE);
                     String statusName = userEntity.mUserStatus.statusName;
                     int showColor = userEntity.mUserStatus.showColor;
                     holder.nickname.setText(statusName);
@@ -331,6 +336,8 @@ public class TeleBusinessConfRecordGridAdapter extends ArrayListAdapter<TeleBusi
                         updateActiveState(holder, userEntity);
                     }
                 } else if (TeleBusinessConfUserObject.ShowType.NormalStatusType.ordinal() == userEntity.mShowType.ordinal()) {
+                    holder.activeState.setVisibility(View.GONE);
+                    holder.avatarState.setVisibility(View.GONE);
                     String statusName = userEntity.mUserStatus.statusName;
                     int showColor = userEntity.mUserStatus.showColor;
                     holder.nickname.setText(statusName);
@@ -605,6 +612,7 @@ public class TeleBusinessConfRecordGridAdapter extends ArrayListAdapter<TeleBusi
         AvatarImageView avatar;
         ImageView tailIcon;
         TextView nickname;
+        ColorStateList nicknameColors;
         View avatarDelete;
         TeleConfCustomRelativeLayout avatarView;
         TextView activeState;
