@@ -2,6 +2,7 @@ package com.alibaba.android.teleconf.adapters;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -253,6 +254,7 @@ public class TeleConfRecordAdapter extends ArrayListAdapter<TeleConfRecordObject
         if(itemInfo == null) {
             return;
         }
+        baseViewHolder.nameView.setTag(Long.valueOf(itemInfo.callerId));
         long uid = UserEngine.getInstance().getCurrentUid();
         boolean isMeCalling = false;
         // isMeCalling is true when the caller is someone other than the current user. It selects
@@ -288,7 +290,7 @@ public class TeleConfRecordAdapter extends ArrayListAdapter<TeleConfRecordObject
 
                         @Override
                         public void onDataReceived(UserProfileExtensionObject userProfileExtensionObject) {
-                            if(userProfileExtensionObject != null) {
+                            if(userProfileExtensionObject != null && Long.valueOf(itemInfo.callerId).equals(baseViewHolder.nameView.getTag())) {
                                 String name = null;
                                 if (TextUtils.isEmpty(userProfileExtensionObject.alias)) {
                                     name = userProfileExtensionObject.nick;
@@ -441,6 +443,9 @@ public class TeleConfRecordAdapter extends ArrayListAdapter<TeleConfRecordObject
 
             // 背景、文本颜色
             try {
+                virtualViewHolder.itemView.setBackground(virtualViewHolder.defaultBackground != null ? virtualViewHolder.defaultBackground.newDrawable() : null);
+                virtualViewHolder.nameView.setTextColor(virtualViewHolder.defaultNameColors);
+                virtualViewHolder.titleView.setTextColor(virtualViewHolder.defaultTitleColors);
                 if (record.theme != null) {
                     // A color of 0 means "not set" and leaves the layout color in place, so a
                     // fully transparent theme color can never be applied.
@@ -815,6 +820,10 @@ public class TeleConfRecordAdapter extends ArrayListAdapter<TeleConfRecordObject
                 virtualViewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                 virtualViewHolder.rightArrow = (AvatarImageView) convertView.findViewById(R.id.item_right_arrow);
                 virtualViewHolder.adIcon = (RoundedImageView) convertView.findViewById(R.id.item_ad_icon);
+                Drawable itemBackground = virtualViewHolder.itemView.getBackground();
+                virtualViewHolder.defaultBackground = itemBackground != null ? itemBackground.getConstantState() : null;
+                virtualViewHolder.defaultNameColors = virtualViewHolder.nameView.getTextColors();
+                virtualViewHolder.defaultTitleColors = virtualViewHolder.titleView.getTextColors();
                 convertView.setTag(virtualViewHolder);
 
             } else if (itemViewType == TeleConfRecordObject.InfoItemType.InfoEmpty.ordinal()) {
@@ -908,6 +917,9 @@ public class TeleConfRecordAdapter extends ArrayListAdapter<TeleConfRecordObject
         private TextView titleView;
         private AvatarImageView rightArrow;
         private RoundedImageView adIcon;
+        private Drawable.ConstantState defaultBackground;
+        private ColorStateList defaultNameColors;
+        private ColorStateList defaultTitleColors;
     }
 
     /**
