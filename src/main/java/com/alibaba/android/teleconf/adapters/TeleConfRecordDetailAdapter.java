@@ -157,6 +157,7 @@ public class TeleConfRecordDetailAdapter extends ArrayListAdapter<TeleConfRecord
                 view = this.mContext.getLayoutInflater().inflate(getHeaderLayout(), null);
                 footerHolder = new FooterHolder();
                 footerHolder.divider = view.findViewById(R.id.header_divider);
+                view.setTag(footerHolder);
             } else {
                 view = convertView;
             }
