@@ -24,8 +24,10 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -49,7 +51,7 @@ public class TeleBusinessConfRecordGridAdapter extends ArrayListAdapter<TeleBusi
      * Maps a phone number to the local contact name found for it. It is filled on a background
      * thread and read when binding inactive profile users.
      */
-    private HashMap<String, String> contactNames = new HashMap<String, String>();
+    private Map<String, String> contactNames = Collections.synchronizedMap(new HashMap<String, String>());
     private int showMode = SHOW_MODE_DEFAULT;
     /**
      * When true, NormalType entries also show the extra status text and the low-version label.

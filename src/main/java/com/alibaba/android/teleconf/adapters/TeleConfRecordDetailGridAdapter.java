@@ -67,8 +67,10 @@ public class TeleConfRecordDetailGridAdapter extends ArrayListAdapter<UserProfil
             // name only affects the avatar, because the nickname text always comes from getAlias.
             boolean isLoaded = userProfile.isActive != null && !userProfile.isActive.booleanValue();
             if (isLoaded) {
-                if (this.phoneNameMap.containsKey(userProfile.mobile)) {
-                    name = (String) this.phoneNameMap.get(userProfile.mobile);
+                synchronized (this.phoneNameMap) {
+                    if (this.phoneNameMap.containsKey(userProfile.mobile)) {
+                        name = (String) this.phoneNameMap.get(userProfile.mobile);
+                    }
                 }
             }
             holder.avatar.setAvatar(name, userProfile.avatarMediaId);
@@ -100,8 +102,10 @@ public class TeleConfRecordDetailGridAdapter extends ArrayListAdapter<UserProfil
                     for (UserProfileObject profile : TeleConfRecordDetailGridAdapter.this.mList) {
                         // Queue only inactive profiles with a non-empty mobile that is not already
                         // in the map.
-                        if (profile != null && profile.isActive != null && !profile.isActive.booleanValue() && !TextUtils.isEmpty(profile.mobile) && !TeleConfRecordDetailGridAdapter.this.phoneNameMap.containsKey(profile.mobile)) {
-                            loadPhones.add(profile.mobile);
+                        synchronized (TeleConfRecordDetailGridAdapter.this.phoneNameMap) {
+                            if (profile != null && profile.isActive != null && !profile.isActive.booleanValue() && !TextUtils.isEmpty(profile.mobile) && !TeleConfRecordDetailGridAdapter.this.phoneNameMap.containsKey(profile.mobile)) {
+                                loadPhones.add(profile.mobile);
+                            }
                         }
                     }
                 }
@@ -119,14 +123,20 @@ public class TeleConfRecordDetailGridAdapter extends ArrayListAdapter<UserProfil
                         if (!TextUtils.isEmpty(key)) {
                             LocalContactObject obj = (LocalContactObject) names.get(key);
                             if (!(obj == null || TextUtils.isEmpty(obj.name))) {
-                                TeleConfRecordDetailGridAdapter.this.phoneNameMap.put(key, obj.name);
+                                synchronized (TeleConfRecordDetailGridAdapter.this.phoneNameMap) {
+                                    TeleConfRecordDetailGridAdapter.this.phoneNameMap.put(key, obj.name);
+                                }
                             }
                         }
                     }
                 }
                 // Refresh whenever the map holds any name, including names kept from earlier
                 // loads.
-                if (TeleConfRecordDetailGridAdapter.this.phoneNameMap.size() > 0) {
+                boolean hasNames;
+                synchronized (TeleConfRecordDetailGridAdapter.this.phoneNameMap) {
+                    hasNames = TeleConfRecordDetailGridAdapter.this.phoneNameMap.size() > 0;
+                }
+                if (hasNames) {
                     MainLooperHandler.instance().post(new Runnable() {
                         private static transient IpChange $ipChange;
 
