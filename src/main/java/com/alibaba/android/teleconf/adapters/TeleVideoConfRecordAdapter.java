@@ -37,6 +37,8 @@ public class TeleVideoConfRecordAdapter extends BaseRecyclerViewAdapter<TeleVide
      */
     private OnRecordItemListener recordItemListener;
 
+    private StarDecoration starDecoration;
+
     public TeleVideoConfRecordAdapter(Context context) {
         super(context);
     }
@@ -102,7 +104,11 @@ public class TeleVideoConfRecordAdapter extends BaseRecyclerViewAdapter<TeleVide
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        recyclerView.addItemDecoration(new StarDecoration(recyclerView.getContext()));
+        if (starDecoration == null) {
+            starDecoration = new StarDecoration(recyclerView.getContext());
+        }
+        recyclerView.removeItemDecoration(starDecoration);
+        recyclerView.addItemDecoration(starDecoration);
     }
 
     public static class TitleViewHolder extends BaseViewHolder {
@@ -227,6 +233,8 @@ public class TeleVideoConfRecordAdapter extends BaseRecyclerViewAdapter<TeleVide
                 String participant = record.mCalleeCount >= 100 ? "99+" : "" + record.mCalleeCount;
                 String title = rawTitle + " " + ResHelper.getString(R.string.st_conference_members_count_brackets, participant);
                 titleView.setText(title);
+            } else {
+                titleView.setText(null);
             }
 
             StringBuilder descBuilder = new StringBuilder();
@@ -369,8 +377,10 @@ public class TeleVideoConfRecordAdapter extends BaseRecyclerViewAdapter<TeleVide
             int offset = subTitle && currentBottomOnTop <= headerHeight ? headerHeight - currentBottomOnTop : 0;
             c.drawRect(left, top, right, top + headerHeight - offset, backgroundPaint);
             // Clips to the shrunken header so the raised text does not spill into the row below.
+            c.save();
             c.clipRect(left, top, right, top + headerHeight - offset);
             c.drawText(headTitle, left + textMarginStart, top - offset + textOffsetY, textPaint);
+            c.restore();
         }
     }
 
