@@ -238,14 +238,14 @@ public class RingUtilV3 {
     }
 
     /**
-     * Also cancels a pending enter tip, so a delayed tone cannot start after the stop. Both steps
-     * run only once tipRinger has been created.
+     * Also cancels a pending enter tip, so a delayed tone cannot start after the stop. The tone
+     * is stopped only once tipRinger has been created.
      */
     public void stopVoipRingTone() {
         if (AndroidInstantRuntime.support($ipChange, "32851")) {
             $ipChange.ipc$dispatch("32851", new Object[]{this});
-        } else if (this.tipRinger != null) {
-            if (this.tipRinger.isRinging()) {
+        } else {
+            if (this.tipRinger != null && this.tipRinger.isRinging()) {
                 this.tipRinger.stopRing();
             }
             if (this.enterTipTask != null) {

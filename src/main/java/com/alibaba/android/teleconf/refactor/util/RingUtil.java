@@ -181,11 +181,7 @@ public class RingUtil {
             change.ipc$dispatch("63867", new Object[]{this});
             return;
         }
-        // With no tip player yet, a pending enter task is not removed here.
-        if (tipRinger == null) {
-            return;
-        }
-        if (tipRinger.isRinging()) {
+        if (tipRinger != null && tipRinger.isRinging()) {
             tipRinger.stopRing();
         }
         if (enterTipsTask != null) {
