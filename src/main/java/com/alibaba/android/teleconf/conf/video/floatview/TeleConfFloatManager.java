@@ -80,8 +80,13 @@ public class TeleConfFloatManager {
         boolean hasPermission = PermissionCompat.hasSelfPermissions(application, Manifest.permission.SYSTEM_ALERT_WINDOW);
         if(hasPermission){
             try {
-                videoFloatView = new TeleVideoFloatView(application);
-                videoFloatView.addToWindowManager();
+                TeleVideoFloatView floatView = new TeleVideoFloatView(application);
+                floatView.addToWindowManager();
+                // addToWindowManager swallows a failing addView; only a registered view is kept.
+                if (!BaseFloatView.isFloatingViewShowing(TeleVideoFloatView.class)) {
+                    return;
+                }
+                videoFloatView = floatView;
                 // The window is added even with no current session; it is just not filled with
                 // content.
                 VideoConfSession confSession = VideoConfEngine.getInstance().getConfSession();
@@ -108,8 +113,13 @@ public class TeleConfFloatManager {
         boolean hasPermission = PermissionCompat.hasSelfPermissions(application, Manifest.permission.SYSTEM_ALERT_WINDOW);
         if(hasPermission){
             try {
-                voipFloatView = new TeleVoipFloatView(application);
-                voipFloatView.addToWindowManager();
+                TeleVoipFloatView floatView = new TeleVoipFloatView(application);
+                floatView.addToWindowManager();
+                // addToWindowManager swallows a failing addView; only a registered view is kept.
+                if (!BaseFloatView.isFloatingViewShowing(TeleVoipFloatView.class)) {
+                    return;
+                }
+                voipFloatView = floatView;
                 VoipConfSession confSession = VoipConfEngine.getInstance().getConfSession();
                 if(confSession != null){
                     voipFloatView.updateFloatingView(application, confSession.getMainSessionInfo());
