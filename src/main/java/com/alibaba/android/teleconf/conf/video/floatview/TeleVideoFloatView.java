@@ -239,6 +239,7 @@ public class TeleVideoFloatView extends BaseFloatView {
                 // That is why the avatar, status text and cover are set INVISIBLE above before the
                 // video is shown.
                 confSessionInfo.mUserSurfaceView.setZOrderMediaOverlay(true);
+                videoContainer.removeAllViews();
                 videoContainer.addView(confSessionInfo.mUserSurfaceView);
             }
 
