@@ -167,9 +167,9 @@ public class TeleVideoRunningPresenter extends BaseTelePresenter {
         public void onNetworkChanged(boolean isConnect) {
             LogUtil.logD(TAG, "onNetworkChanged " + isConnect);
             if (isViewActive()) {
-                // Pulls when connected or whenever a session exists. With neither, only the
+                // Pulls only after reconnecting and when a session exists. Otherwise only the
                 // fragment is told.
-                if (isConnect || confSession != null) {
+                if (isConnect && confSession != null) {
                     pullConferenceInfoWithMembers();
                 }
                 fragment.onNetworkChanged(isConnect);

@@ -321,8 +321,8 @@ public class TeleVideoRunningPresenter extends BaseTelePresenter {
                 return;
             }
             // pullConferenceInfoWithMembers does nothing without a session. The pull therefore
-            // only happens when a session exists, whatever isConnect is.
-            if (isConnect || confSession != null) {
+            // only happens after reconnecting and when a session exists.
+            if (isConnect && confSession != null) {
                 pullConferenceInfoWithMembers();
             }
             runningFragment.onNetworkChanged(isConnect);
