@@ -20,8 +20,8 @@ public class MuteMemberFailureRunnable implements Runnable {
         if (observer.session.statusListener != null) {
             // mIsMicOpen is left unchanged on failure, so the action comes from the member's state
             // before the request.
-            VoipConfContract.ConfAction action = observer.info.mIsMicOpen ? VoipConfContract.ConfAction.ACTION_UNMUTE_MEM
-                    : VoipConfContract.ConfAction.ACTION_MUTE_MEM;
+            VoipConfContract.ConfAction action = observer.info.mIsMicOpen ? VoipConfContract.ConfAction.ACTION_MUTE_MEM
+                    : VoipConfContract.ConfAction.ACTION_UNMUTE_MEM;
             observer.session.statusListener
                     .onConfActionException(action, code, reason);
         }
