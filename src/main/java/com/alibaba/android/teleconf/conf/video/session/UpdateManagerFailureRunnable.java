@@ -22,8 +22,8 @@ public class UpdateManagerFailureRunnable implements Runnable {
             // mIsManager is left unchanged on failure, so the action is chosen from the member's
             // role before the request.
             VoipConfContract.ConfAction action = observer.info.mIsManager ?
-                    VoipConfContract.ConfAction.ACTION_ADD_MANAGER
-                    : VoipConfContract.ConfAction.ACTION_REMOVE_MANAGER;
+                    VoipConfContract.ConfAction.ACTION_REMOVE_MANAGER
+                    : VoipConfContract.ConfAction.ACTION_ADD_MANAGER;
             observer.session.statusListener
                     .onConfActionException(action, code, reason);
         }
