@@ -330,6 +330,9 @@ public class VideoConfEngine {
     }
 
     public VideoConfSession createSession(boolean isConf) {
+        if (session != null) {
+            releaseSession();
+        }
         session = VideoConfSession.createSession(isConf);
         // A new session is marked as creating. The accept and create paths then move it to
         // ongoing.
