@@ -1499,11 +1499,11 @@ public class VideoConfSession {
                     case 3431:
                         if (message.data instanceof MultiVideoConferenceStatusModel) {
                             MultiVideoConferenceStatusModel notify = (MultiVideoConferenceStatusModel) message.data;
-                            // A uid is recorded only while memberListInit and collectingStatus are
-                            // both true. Here that holds from the start of the pullMemberStatus
-                            // callback until it clears the set. pullMemberStatus skips these uids,
-                            // so the pushed state is not overwritten by the pulled snapshot.
-                            if (VideoConfSession.this.state.collectingStatus && VideoConfSession.this.state.memberListInit) {
+                            // A uid is recorded while collectingStatus is true, including while
+                            // the first member pull is in flight, until the pullMemberStatus
+                            // callback clears the set. pullMemberStatus skips these uids, so the
+                            // pushed state is not overwritten by the pulled snapshot.
+                            if (VideoConfSession.this.state.collectingStatus) {
                                 VideoConfSession.this.state.statusUids.add(notify.uid);
                             }
                             VideoConfSession.this.handleConfStatusPush(notify);
@@ -1971,6 +1971,7 @@ public class VideoConfSession {
             LogUtil.logW("VideoConfSession", "addConfMembers but uid list is empty!");
             return;
         }
+        final int addedCount = model.uids.size();
         MeetingConfMgrAPIImpl.controlConference(model, new ConfObserverCenter.OperConfObserver<MultiVideoConferenceControlResultModel>() {
             private static transient IpChange $ipChange;
 
@@ -1987,9 +1988,9 @@ public class VideoConfSession {
                     TeleReportControlManager.getInstance().reportAddConfUser(VideoConfSession.this.getConferenceId());
                     return;
                 }
-                // The joined count grows by users.size().
+                // The joined count grows by the number of uids sent.
                 if (sessionInfo != null) {
-                    sessionInfo.setJoinedNumber(users.size() + sessionInfo.getJoinedNumber());
+                    sessionInfo.setJoinedNumber(addedCount + sessionInfo.getJoinedNumber());
                 }
             }
 
@@ -2727,7 +2728,7 @@ public class VideoConfSession {
                         return;
                     }
                     LogUtil.logD("VideoConfSession", "muteConfMember success");
-                    memberInfo.mIsMicOpen = !isMute;
+                    memberInfo.mIsMicOpen = isMute;
                     if (VideoConfSession.this.statusListener != null) {
                         VideoConfSession.this.statusListener.onConfActionSuccess(VoipConfContract.ConfAction.ACTION_CHANGE_USER, memberInfo);
                     }
