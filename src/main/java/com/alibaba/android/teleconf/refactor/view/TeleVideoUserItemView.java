@@ -281,7 +281,7 @@ public class TeleVideoUserItemView extends RelativeLayout {
         nickNameView.setText(name);
         nickNameView.setVisibility(VISIBLE);
         // 背景设置
-        itemCoverView.setVisibility(VISIBLE);
+        itemCoverView.setVisibility(isShowingVideoInItem ? INVISIBLE : VISIBLE);
         itemNameCoverView.setVisibility(INVISIBLE);
     }
 

@@ -279,7 +279,7 @@ public class TeleVideoUserItemView extends RelativeLayout {
                 // visible even while video plays.
                 this.nickNameText.setText(SessionUtilV3.getUserName(info));
                 this.nickNameText.setVisibility(0);
-                this.itemCover.setVisibility(0);
+                this.itemCover.setVisibility(z ? 4 : 0);
                 this.itemNameCover.setVisibility(4);
             }
         } else {
