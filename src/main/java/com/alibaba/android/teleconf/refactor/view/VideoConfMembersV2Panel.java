@@ -724,7 +724,7 @@ public class VideoConfMembersV2Panel extends FrameLayout {
                 forceMute = !forceMute;
                 LogUtil.logD("VideoConfMembersV2Panel", "action MuteAllDialog change force: " + forceMute);
 
-                if (forceMute) {
+                if (!forceMute) {
                     itfInviteIcon.setTextColor(ResHelper.getColor(R.color.C6_2));
                     itfInviteIcon.setText(R.string.icon_Y_24_default_select);
                 } else {

@@ -472,7 +472,7 @@ public class VideoConfMembersV2Panel extends FrameLayout {
                 // only when Confirm is pressed.
                 isForceMute = !isForceMute;
                 LogUtil.logD("VideoConfMembersV2Panel", "action MuteAllDialog change force: " + isForceMute);
-                if (isForceMute) {
+                if (!isForceMute) {
                     iftInvite.setTextColor(ResHelper.getColor(R.color.C6_2));
                     iftInvite.setText(R.string.icon_Y_24_default_select);
                 } else {
