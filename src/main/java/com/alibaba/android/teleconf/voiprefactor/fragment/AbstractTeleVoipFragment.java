@@ -132,7 +132,7 @@ public abstract class AbstractTeleVoipFragment extends DingtalkBaseFragment {
             LogUtil.logD(TAG, "handleConfActionPush exit page");
             if (this.mTeleVoipPresenter == null || VoipConfEngine.getInstance().getConfSession() == null) {
                 // The call-ended toast is shown only when calltype is 0.
-                if (model.calltype.intValue() == 0) {
+                if (model.calltype != null && model.calltype.intValue() == 0) {
                     exitPage(ResHelper.getString(R.string.dt_conference_voip_call_ended_title));
                 } else {
                     exitPage();
@@ -406,13 +406,14 @@ public abstract class AbstractTeleVoipFragment extends DingtalkBaseFragment {
         super.onDestroy();
         LogUtil.logD(TAG, "onDestroy : " + this);
         // The presenter is told first. Then the ringtone, push listener, accept timeout, proximity
-        // handling and wake lock are released.
+        // handling and wake lock are released, and a pending network tip is dropped.
         if (this.mTeleVoipPresenter != null) {
             this.mTeleVoipPresenter.onViewDestroy();
         }
         RingUtil.getInstance().stopVoipRingTone();
         unRegisterConfStatusListener();
         stopAcceptTimeoutTask();
+        this.mStaticHandler.removeMessages(3);
         ProximityManager.disableProximityOffScreen(getContext());
         releaseWakeLock();
     }

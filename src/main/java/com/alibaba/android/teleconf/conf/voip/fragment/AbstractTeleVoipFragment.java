@@ -414,6 +414,7 @@ public abstract class AbstractTeleVoipFragment extends DingtalkBaseFragment {
         unregisterConfStatusListener();
         // Stopped here so a pending timeout cannot leave the conference after the page is gone.
         stopAcceptTimeoutTask();
+        mStaticHandler.removeMessages(3);
         ProximityManager.disableProximityOffScreen(getContext());
         // Releases the CPU lock taken by wakeLock. This is harmless when none was taken.
         releaseWakeLock();
@@ -437,7 +438,7 @@ public abstract class AbstractTeleVoipFragment extends DingtalkBaseFragment {
                 //本端已经加入会议，此处走离会逻辑
                 mTeleVoipPresenter.leaveConf();
             } else {
-                if (confModel.calltype.intValue() == 0) {
+                if (confModel.calltype != null && confModel.calltype.intValue() == 0) {
                     exitPage(ResHelper.getString(R.string.dt_conference_voip_call_ended_title));
                 } else {
                     exitPage();
