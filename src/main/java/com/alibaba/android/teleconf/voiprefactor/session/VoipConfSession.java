@@ -405,7 +405,7 @@ public class VoipConfSession {
                             }
                         }
                     });
-                    VideoConfEngine.getInstance().leaveConf(true, 4);
+                    VoipConfEngine.getInstance().leaveConf(true, 4);
                 }
             } else if (userState == TeleVideoMemberObject.State.USER_STATE_RUNNING
                     || userState == TeleVideoMemberObject.State.USER_STATE_CONNECTED) {
@@ -1327,10 +1327,11 @@ public class VoipConfSession {
 
                 LogUtil.logD(TAG, "onHandsetStateChanged isPlugin = " + isPlugin
                         + " isEarphone = " + isEarphone);
-                if (headsetPlugged != isPlugin) {
+                boolean headsetChanged = headsetPlugged != isPlugin;
+                headsetPlugged = isPlugin;
+                if (headsetChanged) {
                     updateProximityStatus();
                 }
-                headsetPlugged = isPlugin;
                 // A plugged headset always turns the speaker off. Unplugging a wired earphone
                 // restores the user's last choice. Any other unplug leaves the output alone.
                 if (isPlugin) {
@@ -1372,10 +1373,11 @@ public class VoipConfSession {
                 // Bluetooth counts as connected only when the headset is active and the connect
                 // permission is granted.
                 boolean checkRight = activited && TelePermissionCheckUtil.hasBluetoothConnectPermission();
-                if (bluetoothConnected != checkRight) {
+                boolean bluetoothChanged = bluetoothConnected != checkRight;
+                bluetoothConnected = checkRight;
+                if (bluetoothChanged) {
                     updateProximityStatus();
                 }
-                bluetoothConnected = checkRight;
                 // Parsed as (connected && bluetoothConnected) || headsetPlugged. With Bluetooth or
                 // a wired headset, the speaker is forced off only when SCO is up; otherwise the
                 // output is left as it is. With neither, the user's last speaker choice comes
@@ -2872,7 +2874,7 @@ public class VoipConfSession {
                         }
 
                         if (statusListener != null) {
-                            VoipConfContract.ConfAction currentAction = muteAllEnabled ?
+                            VoipConfContract.ConfAction currentAction = muteAll ?
                                     VoipConfContract.ConfAction.ACTION_MUTE_ALL :
                                     VoipConfContract.ConfAction.ACTION_UNMUTE_ALL;
                             statusListener.onConfActionException(currentAction, errCode, errMsg);

@@ -358,7 +358,7 @@ public class VoipConfSession {
                                 }
                             }
                         });
-                        VideoConfEngine.getInstance().leaveConf(true, 4);
+                        VoipConfEngine.getInstance().leaveConf(true, 4);
                     }
                 } else if (target == TeleVideoMemberObject.State.USER_STATE_RUNNING ||
                         target == TeleVideoMemberObject.State.USER_STATE_CONNECTED) {
@@ -978,10 +978,11 @@ public class VoipConfSession {
                         " audioConnected = " + hasConnected);
                 // Bluetooth counts as connected only with the Bluetooth connect permission.
                 boolean hasPermission = isConnected && TelePermissionCheckUtil.hasBluetoothConnectPermission();
-                if (mBluetoothConnected != hasPermission) {
+                boolean bluetoothChanged = mBluetoothConnected != hasPermission;
+                mBluetoothConnected = hasPermission;
+                if (bluetoothChanged) {
                     updateProximityStatus();
                 }
-                mBluetoothConnected = hasPermission;
 
                 // On a new Bluetooth connection or a plugged wired headset, the speaker is turned
                 // off only once audio is connected. Otherwise the user's last speaker choice,
@@ -1053,10 +1054,11 @@ public class VoipConfSession {
             @Override
             public void onHandsetStateChanged(boolean isPlugin, boolean isHeadset) {
                 LogUtil.logD(TAG, "onHandsetStateChanged isPlugin = " + isPlugin + " isEarphone = " + isHeadset);
-                if (mHeadsetPlugged != isPlugin) {
+                boolean headsetChanged = mHeadsetPlugged != isPlugin;
+                mHeadsetPlugged = isPlugin;
+                if (headsetChanged) {
                     updateProximityStatus();
                 }
-                mHeadsetPlugged = isPlugin;
                 // Plugging in forces the speaker off. Unplugging restores mSpeakerOn only when
                 // isHeadset is true, and otherwise leaves the output as it is.
                 if (isPlugin) {
@@ -1954,7 +1956,7 @@ public class VoipConfSession {
                     @Override
                     public void run() {
                         if (mStatusListener != null) {
-                            VoipConfContract.ConfAction action = mMuteAll ?
+                            VoipConfContract.ConfAction action = muteAllTarget ?
                                     VoipConfContract.ConfAction.ACTION_MUTE_ALL :
                                     VoipConfContract.ConfAction.ACTION_UNMUTE_ALL;
                             mStatusListener.onConfActionException(action, code, reason);
