@@ -102,15 +102,16 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         if (model.calleeNicks != null && !model.calleeNicks.isEmpty()) {
             DDStringBuilder builder = DDStringBuilderProxy.getDDStringBuilder();
             int size = model.calleeNicks.size();
-            int last = size - 1;
+            boolean appended = false;
 
             for (int i = 0; i < size; i++) {
                 String uid = model.calleeNicks.get(i);
                 if (!TextUtils.isEmpty(uid)) {
-                    builder.append(uid);
-                    if (i != last) {
+                    if (appended) {
                         builder.append("、");
                     }
+                    builder.append(uid);
+                    appended = true;
                 }
             }
 
