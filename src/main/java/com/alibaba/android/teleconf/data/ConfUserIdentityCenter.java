@@ -49,7 +49,7 @@ public class ConfUserIdentityCenter {
         } else {
             LogUtil.logD("ConfUserIdentityCenter", "fixUserIdentity size = " + confUserList.size());
             List<Long> uidList = new ArrayList<>();
-            Map<Long, ConfUserObject> confUserMap = new HashMap<>();
+            Map<Long, List<ConfUserObject>> confUserMap = new HashMap<>();
             boolean notify = false;
             for (ConfUserObject user : confUserList) {
                 if (user != null && user.userIdentity == null) {
@@ -58,9 +58,14 @@ public class ConfUserIdentityCenter {
                         user.userIdentity = identity;
                     } else {
                         uidList.add(Long.valueOf(user.uid));
-                        // With duplicate uids in the list, the map keeps only the last user for
-                        // that uid. Earlier duplicates are not filled by the fetch.
-                        confUserMap.put(Long.valueOf(user.uid), user);
+                        // With duplicate uids in the list, the map keeps every user for that
+                        // uid, so all of them are filled by the fetch.
+                        List<ConfUserObject> sameUidUsers = confUserMap.get(Long.valueOf(user.uid));
+                        if (sameUidUsers == null) {
+                            sameUidUsers = new ArrayList<>();
+                            confUserMap.put(Long.valueOf(user.uid), sameUidUsers);
+                        }
+                        sameUidUsers.add(user);
                     }
                     // Set for any user lacking an identity, even a cache miss. onChanged(true) can
                     // therefore fire before anything was actually filled.
@@ -91,9 +96,11 @@ public class ConfUserIdentityCenter {
                                     // Every returned profile is cached, including ones that match
                                     // no user in this request.
                                     ConfUserIdentityCenter.this.identityMap.put(Long.valueOf(identity.uid), identity);
-                                    ConfUserObject user = (ConfUserObject) confUserMap.get(Long.valueOf(identity.uid));
-                                    if (user != null) {
-                                        user.userIdentity = identity;
+                                    List<ConfUserObject> users = confUserMap.get(Long.valueOf(identity.uid));
+                                    if (users != null) {
+                                        for (ConfUserObject user : users) {
+                                            user.userIdentity = identity;
+                                        }
                                     }
                                 }
                             }
