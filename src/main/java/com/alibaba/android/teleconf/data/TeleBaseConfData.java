@@ -236,7 +236,9 @@ public class TeleBaseConfData {
             TraceUtils.trace("tele_conf", "TeleBaseConfData", "setStatus TERMINATED, conf " + mConfId);
             clearCalleeUserList();
 
-            TeleConfNotificationListeners.getInstance(DingtalkBase.getInstance().getApplication()).switchConfToTerminated();
+            if (notify) {
+                TeleConfNotificationListeners.getInstance(DingtalkBase.getInstance().getApplication()).switchConfToTerminated();
+            }
             mConfAllMute = false;
             mConversationId = null;
         }
