@@ -416,6 +416,10 @@ public class TeleVideoMemberObject  implements Serializable, Parcelable {
         return false;
     }
 
+    public int hashCode() {
+        return this.mUser != null ? this.mUser.hashCode() : super.hashCode();
+    }
+
     public BusyState getBusyState() {
         if (AndroidInstantRuntime.support($ipChange, "51850")) {
             return (BusyState) $ipChange.ipc$dispatch("51850", new Object[]{this});
