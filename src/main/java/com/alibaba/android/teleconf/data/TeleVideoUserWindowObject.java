@@ -72,6 +72,11 @@ public final class TeleVideoUserWindowObject {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return this.member != null ? this.member.hashCode() : 0;
+    }
+
     public final boolean hasScreenShareStream() {
         dex2jar6.report(dex2jar6.isEnabled() ? 1 : 0);
         boolean enabled;
@@ -125,10 +130,14 @@ public final class TeleVideoUserWindowObject {
             userStr = this.member.toString();
         }
         String userSubStr = "";
-        if (this.participantInfo != null) {
-            boolean isEnableVideoSmallStream = this.participantInfo.isEnableVideoSmallStream();
-            boolean isEnableVideoLargeStream = this.participantInfo.isEnableVideoLargeStream();
-            boolean isEnableScreenShareStream = this.participantInfo.isEnableScreenShareStream();
+        AlivcVideoConfParticipantInfo info;
+        synchronized (this) {
+            info = this.participantInfo;
+        }
+        if (info != null) {
+            boolean isEnableVideoSmallStream = info.isEnableVideoSmallStream();
+            boolean isEnableVideoLargeStream = info.isEnableVideoLargeStream();
+            boolean isEnableScreenShareStream = info.isEnableScreenShareStream();
             userSubStr = StringHelper.concat(String.valueOf(isEnableVideoSmallStream), ",", String.valueOf(isEnableVideoLargeStream), ",", String.valueOf(isEnableScreenShareStream));
         }
         String stateStr = "";
