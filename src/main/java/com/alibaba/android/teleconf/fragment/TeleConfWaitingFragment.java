@@ -625,7 +625,10 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment
         , UserCardEvents.CardCallback.class, getActivity()));
       }
       if (DisplayUtils.isNetworkDown(null))
+      {
         finishSafely();
+        return;
+      }
       if (this.isBizCall)
       {
         // A biz call needs an activity, number info and a valid callee. Otherwise no request and
