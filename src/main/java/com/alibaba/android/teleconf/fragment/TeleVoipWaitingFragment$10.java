@@ -63,8 +63,10 @@ final class TeleVoipWaitingFragment$10 implements PermissionHelper.Callback {
                 }
             } else {
                 // On denial the current session is put on HOLD before access$15100 runs.
-                session = this.fragment.callManager.getCurrentSession();
-                session.setCallState(AVCallState.HOLD);
+                IAVSession current = this.fragment.callManager.getCurrentSession();
+                if (current != null) {
+                    current.setCallState(AVCallState.HOLD);
+                }
                 AppLogger2.log("tele_conf", TeleVoipWaitingFragment.TAG, "Mic permission denied");
                 TeleVoipWaitingFragment.access$15100(this.fragment);
             }
