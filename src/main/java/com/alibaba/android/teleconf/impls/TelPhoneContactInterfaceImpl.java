@@ -95,9 +95,8 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
         long rawContactId = LocalContactWriter.insertContact(contactName, numberType, list, email, website, remark, null);
         if (rawContactId > 0L && photoData != null && photoData.length > 0) {
             LocalContactWriter.saveContactPhoto(rawContactId, photoData);
-            return true;
         }
-        return false;
+        return rawContactId > 0L;
     }
 
     @Override
