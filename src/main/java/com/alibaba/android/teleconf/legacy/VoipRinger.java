@@ -69,9 +69,11 @@ public class VoipRinger {
         public void run() {
             try {
                 if (ringerMode == AudioManager.RINGER_MODE_NORMAL || forceRing) {
-                    // Locks the thread object, not the VoipRinger, so this does not exclude
-                    // stopPlayback.
-                    synchronized (this) {
+                    // Locks the VoipRinger, so this excludes stopPlayback.
+                    synchronized (VoipRinger.this) {
+                        if (isInterrupted()) {
+                            return;
+                        }
                         try {
                             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resourceId);
                             // Returns with mediaPlayer still null, so isRinging only reflects the
@@ -240,6 +242,7 @@ public class VoipRinger {
         lastLoop = loop;
         lastSpeaker = speaker;
         lastRingAnyway = ringAnyway;
+        lastCallback = callback;
         synchronized (this) {
             looping = loop;
             speakerMode = speaker;
@@ -329,6 +332,7 @@ public class VoipRinger {
     private boolean lastSpeaker;
     private boolean lastRingAnyway;
     private boolean paused;
+    private IRingCallback lastCallback;
 
     /** Stops the ring while the phone's own call rings (the vibration too unless {@code keepVibrate}). */
     public void pause(boolean keepVibrate) {
@@ -345,7 +349,8 @@ public class VoipRinger {
     public void resume() {
         if (paused && lastResourceId != 0) {
             paused = false;
-            ring(lastResourceId, lastFlags, lastLoop, lastSpeaker, lastRingAnyway, callback);
+            stopVibrator();
+            ring(lastResourceId, lastFlags, lastLoop, lastSpeaker, lastRingAnyway, lastCallback);
         }
     }
 
