@@ -121,15 +121,15 @@ public class TeleConfNotificationListeners {
         intent.setPackage(appContext.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        // Extras are not part of Intent equality, so with request code 0 and FLAG_UPDATE_CURRENT
-        // each new invite reuses this PendingIntent and replaces the JSON carried by the
-        // notification of the previous invite.
+        // Extras are not part of Intent equality, so the request code is taken from the invite
+        // JSON to keep a separate PendingIntent for each invite's notification.
         intent.putExtra("conf_id", taoInviteInfoString);
+        int requestCode = taoInviteInfoString == null ? 0 : taoInviteInfoString.hashCode();
         if (Build.VERSION.SDK_INT == 19) {
             // On API 19 the existing PendingIntent is cancelled before it is created again
-            PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT).cancel();
+            PendingIntent.getActivity(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT).cancel();
         }
-        return PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
