@@ -53,7 +53,7 @@ public class RtcDataManager {
     private boolean rtcRemoteVideoSampleLogEnabled = true;
 
     /**
-     * Last call time per uid from SystemClock.elapsedRealtime. Entries are overwritten but never
+     * Last passing call time per uid from SystemClock.elapsedRealtime. Entries are overwritten but never
      * removed here.
      */
     private final Map<String, Long> lastCallTimes = new ConcurrentHashMap<>();
@@ -73,7 +73,7 @@ public class RtcDataManager {
             : TextUtils.isEmpty(focusUid) || focusUid.equals(uid);
     }
 
-    // Records the call time for the uid; true when debugging or when the previous call was at most one second ago.
+    // True when debugging or when at least one second has passed since the last recorded time for the uid, which is then updated.
     private boolean isThrottled(String uid) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "53660")) {
@@ -83,12 +83,16 @@ public class RtcDataManager {
             return true;
         }
         long now = SystemClock.elapsedRealtime();
-        // The put stores now before the comparison, so the window is always measured from the
-        // preceding call, whether or not that call logged.
-        long last = ConvertVoUtil.convertLong(lastCallTimes.put(uid, now));
-        // Example: last 4200, now 5000 gives 800, so true. Now 5300 gives 1100, so false. A gap of
-        // exactly 1000 still counts as true.
-        return now - last <= 1000L;
+        // The time is stored only when the call passes, so the window is measured from the last
+        // call that passed.
+        long last = ConvertVoUtil.convertLong(lastCallTimes.get(uid));
+        // Example: last 4200, now 5000 gives 800, so false. Now 5300 gives 1100, so true. A gap of
+        // exactly 1000 also counts as true.
+        if (now - last < 1000L) {
+            return false;
+        }
+        lastCallTimes.put(uid, now);
+        return true;
     }
 
     public void onAliRtcStats(final AliRtcEngine.AliRtcStats aliRtcStats) {
