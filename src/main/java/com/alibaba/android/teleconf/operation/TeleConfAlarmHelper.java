@@ -180,7 +180,7 @@ public class TeleConfAlarmHelper {
         instance().alarmDirect(alarmAction.alarmType, extra);
     }
 
-    public void alarmDirect(AlarmType alarmType, Map<String, String> extra) {
+    public synchronized void alarmDirect(AlarmType alarmType, Map<String, String> extra) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "55979")) {
             ipChange.ipc$dispatch("55979", new Object[]{this, alarmType, extra});
