@@ -133,11 +133,12 @@ public class TeleConfMenuManager {
         if (activity == null || !AndTools.isActivityActive(activity)) {
             return;
         }
-        final List<TeleConfMenuGenerator.MenuObjectWrapper> menuItems = menus;
+        final List<TeleConfMenuGenerator.MenuObjectWrapper> menuItems = new ArrayList<>();
         List<MenuObject> menuObjects = new ArrayList<>();
-        for (TeleConfMenuGenerator.MenuObjectWrapper menuObjWrapper : menuItems) {
+        for (TeleConfMenuGenerator.MenuObjectWrapper menuObjWrapper : menus) {
             // Null wrappers and wrappers without a menu object are left out of the list shown.
             if (menuObjWrapper != null && menuObjWrapper.getMenuObject() != null) {
+                menuItems.add(menuObjWrapper);
                 menuObjects.add(menuObjWrapper.getMenuObject());
             }
         }
@@ -157,7 +158,7 @@ public class TeleConfMenuManager {
         this.alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // which is checked against the bounds of menus before the lookup, so an index
+                // which is checked against the bounds of the items shown before the lookup, so an index
                 // outside it is ignored.
                 if (which < 0 || which >= menuItems.size()) {
                     return;
@@ -296,8 +297,8 @@ public class TeleConfMenuManager {
     }
 
     /**
-     * Clicks are reported with the items array and index. Unlike the other show methods, this one
-     * does not look at activityChanged.
+     * Clicks are reported with the items array and index. Like the other show methods, this one
+     * rebuilds the cached builder while activityChanged is true.
      */
     public void showMenus(final String title, final CharSequence[] items) {
         if (items == null || items.length <= 0 || hostActivity == null) {
@@ -308,6 +309,9 @@ public class TeleConfMenuManager {
             return;
         }
 
+        if (activityChanged) {
+            alertDialogBuilder = null;
+        }
         if (alertDialogBuilder == null) {
             alertDialogBuilder = new DDAppCompatAlertDialog.Builder(activity);
         }
