@@ -264,12 +264,14 @@ public class TeleConfPhoneHelper {
             change.ipc$dispatch("56830", new Object[]{this});
             return;
         }
-        // Any exception from starting the service is swallowed, so callers get no signal about
-        // whether it is running.
+        // Any exception from starting the service is traced and not rethrown, so callers get no
+        // signal about whether it is running.
         try {
             Intent intent = new Intent(DingtalkBase.getInstance().getApplication(), ListenPhoneService.class);
             DingtalkBase.getInstance().getApplication().startService(intent);
-        } catch (Exception unused) {
+        } catch (Exception e) {
+            TraceUtils.trace("tele_conf", logTag, "start phone service failed: " + e);
+            e.printStackTrace();
         }
     }
 
