@@ -87,8 +87,8 @@ public class TeleConfQuickStartCallHelper {
             callOrConfMenus.addAll(menus);
         }
         // An active user gets the menu at once. A user from SEARCH or CALL_SEARCH has its profile
-        // fetched first, and started stays true until the callback shows the dialog. Any other
-        // case shows nothing.
+        // fetched first, and started stays true until the callback ends. Any other case shows
+        // nothing and clears started.
         if (toUser.uid > 0 && toUser.isActive) {
             LogUtil.logD(TAG, "buildCallMenus toUser.uid = " + toUser.uid + " toUser.isActive = " + toUser.isActive);
 
@@ -118,18 +118,22 @@ public class TeleConfQuickStartCallHelper {
                             showCallMenuDialog(toUser, callOrConfMenus);
                         }
                     }
+                    started = false;
                 }
 
                 @Override
                 public void onException(String errorCode, String errorMsg) {
-                    // Nothing is shown on failure and started stays true. The next checkCanCall
-                    // then refuses one attempt and resets it.
+                    // Nothing is shown on failure and started is cleared, so the next attempt can
+                    // go ahead.
                     LogUtil.logE(TAG, "buildCallMenus getUserProfile onException code = " + errorCode + " reason = " + errorMsg);
+                    started = false;
                 }
 
                 @Override
                 public void onProgress(Object o, int i) {}
             }, ApiEventListener.class, activity));
+        } else {
+            started = false;
         }
 
     }
@@ -392,8 +396,8 @@ public class TeleConfQuickStartCallHelper {
         } else {
             if (toUser.uid > 0) {
                 navToSelectForCall(activity, toUser);
-                started = false;
             }
+            started = false;
         }
     }
 
@@ -439,8 +443,8 @@ public class TeleConfQuickStartCallHelper {
         } else {
             if (toUser.uid > 0) {
                 navToSelectForCall(activity, toUser);
-                started = false;
             }
+            started = false;
         }
     }
 
