@@ -128,8 +128,9 @@ public class TeleConfVideoHelper {
         }
 
         //延迟 300ms 拉取
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
+        currentTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // This runs on the TimerTask thread. Clearing the field is posted to the main
@@ -137,10 +138,10 @@ public class TeleConfVideoHelper {
                 MainLooperHandler.instance().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (timer != null) {
-                            timer.cancel();
+                        if (timer == currentTimer) {
                             timer = null;
                         }
+                        currentTimer.cancel();
                     }
                 });
 
