@@ -84,6 +84,7 @@ public final class TeleReportControlManager {
          */
         private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean running;
+        private boolean cancelled;
         private final Runnable retryRunnable = new Runnable() {
             private static transient IpChange $ipChange;
 
@@ -124,6 +125,8 @@ public final class TeleReportControlManager {
                 ipChange.ipc$dispatch("57458", new Object[]{this, controlModelTask});
             } else if (controlModelTask == null) {
                 LogUtil.logE(TeleReportControlManager.TAG, "TaskGroup doLWPRequest task is null");
+            } else if (this.cancelled) {
+                LogUtil.logD(TeleReportControlManager.TAG, "TaskGroup doLWPRequest group cancelled, task = " + controlModelTask.describe());
             } else {
                 // This is set before the request so that runTask queues behind it and
                 // retryRunnable re-sends it. A null task returns above and leaves currentTask
@@ -231,6 +234,17 @@ public final class TeleReportControlManager {
             });
         }
 
+        private void cancel() {
+            this.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    TaskGroup.this.cancelled = true;
+                    TaskGroup.this.handler.removeCallbacks(TaskGroup.this.retryRunnable);
+                    TaskGroup.this.currentTask = null;
+                }
+            });
+        }
+
         private TaskGroup() {
             this.running = false;
         }
@@ -284,9 +298,16 @@ public final class TeleReportControlManager {
             ipChange.ipc$dispatch("57492", new Object[]{this});
             return;
         }
-        // Only the map entries are dropped. The next report for a conference builds a fresh
+        // The map entries are dropped and each dropped group stops its pending and later
+        // requests. The next report for a conference builds a fresh
         // TaskGroupSet with empty state.
-        this.taskGroupSets.clear();
+        for (String key : this.taskGroupSets.keySet()) {
+            TaskGroupSet removed = this.taskGroupSets.remove(key);
+            if (removed != null) {
+                removed.micGroup.cancel();
+                removed.cameraGroup.cancel();
+            }
+        }
     }
 
     public void reportChangeCamera(String str, boolean z) {
@@ -357,10 +378,13 @@ public final class TeleReportControlManager {
             LogUtil.logD(TAG, "controlConference use new func: TaskGroup postTask");
             // Groups are keyed by conferenceId and created on first report. They live until
             // clear(), so ordering holds per conference and per control type.
-            TaskGroupSet taskGroupSet = this.taskGroupSets.get(str);
-            if (taskGroupSet == null) {
-                taskGroupSet = new TaskGroupSet();
-                this.taskGroupSets.put(str, taskGroupSet);
+            TaskGroupSet taskGroupSet;
+            synchronized (this.taskGroupSets) {
+                taskGroupSet = this.taskGroupSets.get(str);
+                if (taskGroupSet == null) {
+                    taskGroupSet = new TaskGroupSet();
+                    this.taskGroupSets.put(str, taskGroupSet);
+                }
             }
             taskGroupSet.getGroup(controlType).postTask(new ControlModelTask(multiVideoConferenceControlModel));
         } else {
