@@ -236,6 +236,7 @@ public final class TeleReportStatusManager {
         } else {
             LogUtil.logD("TeleReportStatusManager", "statusIndication use odd func: MeetingConfMgrAPIImpl.statusIndication");
             // Old path: a direct call with no queueing and no retries.
+            statusModel.requestTime = LWP.currentServerTime();
             MeetingConfMgrAPIImpl.statusIndication(statusModel, observer);
         }
     }
@@ -296,7 +297,7 @@ public final class TeleReportStatusManager {
         }
         MultiVideoConferenceStatusModel model = new MultiVideoConferenceStatusModel();
         model.conferenceId = conferenceId;
-        // requestTime is left unset here; the queued path fills it in just before each send.
+        // requestTime is left unset here; both paths fill it in just before each send.
         model.uid = UserEngine.getInstance().getCurrentUid();
         model.status = status;
 
