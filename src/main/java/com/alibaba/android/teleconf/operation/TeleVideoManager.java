@@ -73,7 +73,7 @@ public class TeleVideoManager {
                         LogUtil.logE(TAG, " the device cpuABI is x86");
                         VideoConfSeerUtil.trackInitRtcFailState("isX86", "1");
                     } else {
-                        videoConf = new AlivcVideoConfImpl();
+                        final AlivcVideoConf conf = new AlivcVideoConfImpl();
                         final AlivcVideoConfConfig config = new AlivcVideoConfConfig();
                         // Voip turns the camera off and audio control on. Otherwise only audio
                         // control is set off, and the camera keeps the config default.
@@ -93,7 +93,8 @@ public class TeleVideoManager {
                         config.setSubscribeCheckTick(tick);
                         config.setSupportDeNoise(enabled);
                         LogUtil.logD(TAG, "sAlivcVideoConf init start isVoip = " + isVoip);
-                        videoConf.init(context, config);
+                        conf.init(context, config);
+                        videoConf = conf;
                         LogUtil.logD(TAG, "sAlivcVideoConf init finish");
                     }
                 }
