@@ -50,7 +50,7 @@ public class TeleVideoManagerV3 {
                 if (videoConf == null) {
                     // 对 RTC 底层库加载的cpuABI判断
                     if (!VideoConfUtil.isX86Platform()) {
-                        videoConf = new StRtcVideoConfImpl();
+                        StRtcVideoConf conf = new StRtcVideoConfImpl();
 
                         StRtcVideoConfConfig config = new StRtcVideoConfConfig();
                         if (isEnableMuteWithVideoCapture()) {
@@ -69,7 +69,8 @@ public class TeleVideoManagerV3 {
                         config.setAutoDeNoise(isSupportPlugin);
 
                         LogUtil.logD(logTag, "sStRtcVideoConf init start isVoip = " + isVoip);
-                        videoConf.init(context, config);
+                        conf.init(context, config);
+                        videoConf = conf;
                         LogUtil.logD(logTag, "sStRtcVideoConf init finish");
                     } else {
                         LogUtil.logE(logTag, " the device cpuABI is x86");
