@@ -79,9 +79,11 @@ public class VideoObserverManager {
             });
         }
         // The first frame starts the tick loop. Later calls add no more messages while it runs.
-        if (!isTicking) {
-            isTicking = true;
-            tickHandler.sendEmptyMessageDelayed(0, 2000L);
+        synchronized (this) {
+            if (!isTicking) {
+                isTicking = true;
+                tickHandler.sendEmptyMessageDelayed(0, 2000L);
+            }
         }
     }
 
