@@ -128,6 +128,9 @@ public abstract class BaseApmtConfRecordPresenter implements ApmtConfRecordContr
             // the running section.
             if (shouldAddFloatMenuHeader) {
                 LogUtil.logD("BaseApmtConfRecordPresenter", "buildRecords has EndedRecords");
+                if (this.mEndedVideoRecords == null) {
+                    this.mEndedVideoRecords = new ArrayList<>();
+                }
                 this.mTotalVideoRecords.add(ApmtConfRecordItem.createHeader(this.mActivity.getString(R.string.conf_txt_ended_conference_tip)));
                 this.mTotalVideoRecords.addAll(this.mEndedVideoRecords);
                 if (this.mHaveMoreEndedRecords) {
