@@ -119,10 +119,11 @@ public class VideoConfCommentComponent implements VideoConfComment.CommentView {
         long now = System.currentTimeMillis();
         if (now - lastScrollTime > 3000) {
             isUserScrolling = false;
-            // Only refreshes that fall between the last idle and now are replayed. With no new
-            // comments since then, the list position is left alone.
+            // Only refreshes that fall between the last idle or replay and now are replayed. With
+            // no new comments since then, the list position is left alone.
             if (lastNotifyTime >= scrollStartTime && lastNotifyTime <= now) {
                 notifyAndScroll();
+                scrollStartTime = lastNotifyTime + 1;
             }
         } else {
             isUserScrolling = true;
@@ -275,9 +276,8 @@ public class VideoConfCommentComponent implements VideoConfComment.CommentView {
      * @param view
      */
     private void initCommentViews(View view) {
-        initInputPanel(view);
-
         bottomRootView = view.findViewById(R.id.rl_bottom);
+        initInputPanel(view);
         bottomCallControlSpace = view.findViewById(R.id.bottom_call_control_space);
         bottomCustomMemberSpace = view.findViewById(R.id.bottom_custom_member_space);
         // The flag defaults to true. The space height becomes a quarter of the screen width only
