@@ -8,6 +8,7 @@ import com.alibaba.android.teleconf.listeners.TeleConfNotificationListeners;
 import com.alibaba.android.teleconf.refactor.session.VideoConfEngine;
 import com.alibaba.android.teleconf.refactor.session.VideoConfSession;
 import com.alibaba.android.teleconf.utils.LogUtil;
+import com.alibaba.android.teleconf.widget.BaseFloatView;
 import com.alibaba.android.teleconf.voiprefactor.floatview.TeleVoipFloatView;
 import com.alibaba.android.teleconf.voiprefactor.session.VoipConfEngine;
 import com.alibaba.android.teleconf.voiprefactor.session.VoipConfSession;
@@ -63,11 +64,15 @@ public class TeleConfFloatManager {
         final boolean hasFloatPermission = PermissionCompat.hasSelfPermissions(application, "android.permission.SYSTEM_ALERT_WINDOW");
         if (hasFloatPermission) {
             try {
-                // The field is set before addToWindowManager. If adding throws, the field stays
-                // non-null, so later calls return early and hideFloatView will still try to remove
-                // it.
-                videoFloatView = new TeleVideoFloatView(application);
-                videoFloatView.addToWindowManager();
+                // The field is set only after addToWindowManager succeeds, so a failed add leaves
+                // it null and a later call can try again.
+                final TeleVideoFloatView floatView = new TeleVideoFloatView(application);
+                floatView.addToWindowManager();
+                // addToWindowManager swallows a failing addView; only a registered view is kept.
+                if (!BaseFloatView.isFloatingViewShowing(TeleVideoFloatView.class)) {
+                    return;
+                }
+                videoFloatView = floatView;
 
                 final VideoConfSession confSession = VideoConfEngine.getInstance().getConfSession();
                 // With no active session, the view is added without an initial content update.
@@ -92,11 +97,15 @@ public class TeleConfFloatManager {
         final boolean hasFloatPermission = PermissionCompat.hasSelfPermissions(application, "android.permission.SYSTEM_ALERT_WINDOW");
         if (hasFloatPermission) {
             try {
-                // The field is set before addToWindowManager. If adding throws, the field stays
-                // non-null, so later calls return early and hideVoipFloatView will still try to
-                // remove it.
-                voipFloatView = new TeleVoipFloatView(application);
-                voipFloatView.addToWindowManager();
+                // The field is set only after addToWindowManager succeeds, so a failed add leaves
+                // it null and a later call can try again.
+                final TeleVoipFloatView floatView = new TeleVoipFloatView(application);
+                floatView.addToWindowManager();
+                // addToWindowManager swallows a failing addView; only a registered view is kept.
+                if (!BaseFloatView.isFloatingViewShowing(TeleVoipFloatView.class)) {
+                    return;
+                }
+                voipFloatView = floatView;
 
                 final VoipConfSession confSession = VoipConfEngine.getInstance().getConfSession();
                 if (confSession != null) {
