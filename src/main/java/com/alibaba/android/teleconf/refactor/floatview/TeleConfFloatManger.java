@@ -9,6 +9,7 @@ import com.alibaba.android.teleconf.listeners.TeleConfNotificationListeners;
 import com.alibaba.android.teleconf.refactor.session.VideoConfEngine;
 import com.alibaba.android.teleconf.refactor.session.VideoConfSession;
 import com.alibaba.android.teleconf.utils.LogUtil;
+import com.alibaba.android.teleconf.widget.BaseFloatView;
 import com.alibaba.android.teleconf.voiprefactor.floatview.TeleVoipFloatView;
 import com.alibaba.android.teleconf.voiprefactor.session.VoipConfEngine;
 import com.alibaba.android.teleconf.voiprefactor.session.VoipConfSession;
@@ -77,8 +78,13 @@ public class TeleConfFloatManger {
         if (PermissionCompat.hasSelfPermissions(application, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             // Failures while building or attaching the view are logged, not rethrown.
             try {
-                videoFloatView = new TeleVideoFloatView(application);
-                videoFloatView.addToWindowManager();
+                TeleVideoFloatView floatView = new TeleVideoFloatView(application);
+                floatView.addToWindowManager();
+                // addToWindowManager swallows a failing addView; only a registered view is kept.
+                if (!BaseFloatView.isFloatingViewShowing(TeleVideoFloatView.class)) {
+                    return;
+                }
+                videoFloatView = floatView;
                 VideoConfSession videoConfSession = VideoConfEngine.getInstance().getConfSession();
                 // With no active session the view is attached but gets no window info.
                 if (null != videoConfSession) {
@@ -103,8 +109,13 @@ public class TeleConfFloatManger {
         Application application = DingtalkBase.getInstance().getApplication();
         if (PermissionCompat.hasSelfPermissions(application, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             try {
-                voipFloatView = new TeleVoipFloatView(application);
-                voipFloatView.addToWindowManager();
+                TeleVoipFloatView floatView = new TeleVoipFloatView(application);
+                floatView.addToWindowManager();
+                // addToWindowManager swallows a failing addView; only a registered view is kept.
+                if (!BaseFloatView.isFloatingViewShowing(TeleVoipFloatView.class)) {
+                    return;
+                }
+                voipFloatView = floatView;
                 VoipConfSession voipConfSession = VoipConfEngine.getInstance().getConfSession();
                 if (null != voipConfSession) {
                     voipFloatView.updateFloatingView(application, voipConfSession.getMainSessionInfo());
