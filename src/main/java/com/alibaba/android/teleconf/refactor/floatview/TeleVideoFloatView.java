@@ -160,6 +160,7 @@ public class TeleVideoFloatView extends BaseFloatView {
                 // Puts the video surface above other regular surfaces in the window, so it is not
                 // hidden behind another SurfaceView.
                 sessionInfo.mUserSurfaceView.setZOrderMediaOverlay(true);
+                flContainer.removeAllViews();
                 flContainer.addView(sessionInfo.mUserSurfaceView);
             }
             sessionInfo.mUserSurfaceView.setVisibility(View.VISIBLE);
