@@ -928,7 +928,6 @@ public class TeleConfRunningFragment extends AbstractTeleRunningFragment impleme
         super.onDestroy();
         LogUtil.logD(TAG, "onDestroy");
         mPresenter.onViewDestroy();
-        commentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         if (commentComponent != null) {
             commentComponent.onDestroy();
         }
@@ -936,6 +935,9 @@ public class TeleConfRunningFragment extends AbstractTeleRunningFragment impleme
 
     @Override
     public void onDestroyView() {
+        if (commentLayout != null) {
+            commentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         super.onDestroyView();
         View rootView = getView();
         if (rootView != null) {
@@ -1073,7 +1075,7 @@ public class TeleConfRunningFragment extends AbstractTeleRunningFragment impleme
         commentLayout.addView(commentComponent.createCommentView());
         commentComponent.setCommentCallBack(this);
         // Removed before adding so a recreated view never ends up with the listener registered
-        // twice. It is removed for good in onDestroy.
+        // twice. It is removed for good in onDestroyView.
         commentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         commentLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
