@@ -566,14 +566,18 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
             case ACTION_STATE_CHANGE:
                 // A busy callee replaces the tip text, hides the status icon, and leaves the
                 // conference after 3000 ms. The page itself is not closed here, and the delayed
-                // task still runs after the fragment is gone.
+                // task still runs after the fragment is gone, but it leaves only if the session it
+                // was posted for is still the current one.
                 if (sessionInfo != null && sessionInfo.getUserState() == TeleVideoMemberObject.State.USER_STATE_BUSY) {
                     callingTipTitle.setText(R.string.dt_conference_voip_remote_is_reject_title);
                     statusIcon.setVisibility(View.INVISIBLE);
+                    final Object busySession = VideoConfEngine.getInstance().getConfSession();
                     MainLooperHandler.instance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.leaveConf();
+                            if (VideoConfEngine.getInstance().getConfSession() == busySession) {
+                                mPresenter.leaveConf();
+                            }
                         }
                     }, 3000L);
                 }

@@ -488,10 +488,11 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
             case ACTION_STATE_CHANGE:
                 // A busy callee shows the reject tip and hides the status icon (4 = INVISIBLE).
                 // The conference is then left after 3000 ms on the main looper, so the tip stays
-                // visible for that long.
+                // visible for that long, unless that session has ended meanwhile.
                 if (sessionInfo != null && sessionInfo.getUserState() == TeleVideoMemberObject.State.USER_STATE_BUSY) {
                     this.callingTipTitle.setText((int) R.string.dt_conference_voip_remote_is_reject_title);
                     this.statusIcon.setVisibility(4);
+                    final Object busySession = VideoConfEngine.getInstance().getConfSession();
                     MainLooperHandler.instance().postDelayed(new Runnable() {
                         private static transient IpChange $ipChange;
 
@@ -501,7 +502,9 @@ public class TeleVideoRunningFragment extends AbstractTeleRunningFragment {
                                 $ipChange.ipc$dispatch("39626", new Object[]{this});
                                 return;
                             }
-                            TeleVideoRunningFragment.this.mPresenter.leaveConf();
+                            if (VideoConfEngine.getInstance().getConfSession() == busySession) {
+                                TeleVideoRunningFragment.this.mPresenter.leaveConf();
+                            }
                         }
                     }, 3000L);
                 }
