@@ -437,9 +437,11 @@ public class TeleVideoIncomingPresenter extends BaseTelePresenter {
                     if (isViewActive()) {
                         fragment.finish(errorMsg);
                     }
-                } else if ("4500001".equals(errorCode) && isViewActive()) {
+                } else if ("4500001".equals(errorCode)) {
                     stopIncomingCall();
-                    fragment.finish(errorMsg);
+                    if (isViewActive()) {
+                        fragment.finish(errorMsg);
+                    }
                 } else {
                     CheckCertifyUtil.showTipCheckConfPermission(errorCode, errorMsg);
                 }

@@ -278,17 +278,18 @@ public class TeleVideoIncomingPresenter extends BaseTelePresenter {
                 LogUtil.logD("TeleVideoIncomingPresenter", StringUtils.getAppendString("joinConference failed ", errorCode, ", reason ", reason));
                 TeleConfListManager.getInstance().notifyListChange();
 
-                // 400072 stops ringing and the timeout even when the view is detached. 4500001 is
-                // handled only while attached and otherwise falls through to the permission tip.
+                // 400072 and 4500001 stop ringing and the timeout even when the view is detached.
                 // For other codes, ringing and the timeout keep running.
                 if ("400072".equals(errorCode)) {
                     stopIncomingRing();
                     if(isViewActive()) {
                         fragment.finish(reason);
                     }
-                }else if("4500001".equals(errorCode) && isViewActive()){
+                }else if("4500001".equals(errorCode)){
                     stopIncomingRing();
-                    fragment.finish(reason);
+                    if(isViewActive()) {
+                        fragment.finish(reason);
+                    }
                 }else{
                     CheckCertifyUtil.showTipCheckConfPermission(errorCode, reason);
                 }
