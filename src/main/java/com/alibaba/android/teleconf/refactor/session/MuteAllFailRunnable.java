@@ -23,8 +23,8 @@ public class MuteAllFailRunnable implements Runnable {
             // Failure leaves setMuteAll uncalled, so this reads the mute-all state from before the
             // request.
             VoipConfContract.ConfAction action = outer.session.isMuteAll()
-                    ? VoipConfContract.ConfAction.ACTION_MUTE_ALL
-                    : VoipConfContract.ConfAction.ACTION_UNMUTE_ALL;
+                    ? VoipConfContract.ConfAction.ACTION_UNMUTE_ALL
+                    : VoipConfContract.ConfAction.ACTION_MUTE_ALL;
             outer.session.statusListener.onConfActionException(action, code, reason);
         }
         if (outer.callback != null) {

@@ -28,9 +28,9 @@ public class MuteAllFailRunnable implements Runnable {
             return;
         }
         if (this.listener.session.statusListener != null) {
-            // The action comes from the session's isMuteAll() at the time this runs, not from the
-            // request's own flag.
-            VoipConfContract.ConfAction confAction = this.listener.session.isMuteAll() ? VoipConfContract.ConfAction.ACTION_MUTE_ALL : VoipConfContract.ConfAction.ACTION_UNMUTE_ALL;
+            // Failure leaves setMuteAll uncalled, so the action is the inverse of the session's
+            // isMuteAll() from before the request.
+            VoipConfContract.ConfAction confAction = this.listener.session.isMuteAll() ? VoipConfContract.ConfAction.ACTION_UNMUTE_ALL : VoipConfContract.ConfAction.ACTION_MUTE_ALL;
             this.listener.session.statusListener.onConfActionException(confAction, this.code, this.reason);
         }
         // The caller's callback gets the raw code and reason whether or not a status listener
