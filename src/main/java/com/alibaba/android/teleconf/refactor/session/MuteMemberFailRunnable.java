@@ -19,8 +19,8 @@ public class MuteMemberFailRunnable implements Runnable {
             // Failure leaves mIsMicOpen unchanged, so the action follows the member's mic state
             // before the request, not micOpen.
             VoipConfContract.ConfAction action = outer.info.mIsMicOpen
-                    ? VoipConfContract.ConfAction.ACTION_UNMUTE_MEM
-                    : VoipConfContract.ConfAction.ACTION_MUTE_MEM;
+                    ? VoipConfContract.ConfAction.ACTION_MUTE_MEM
+                    : VoipConfContract.ConfAction.ACTION_UNMUTE_MEM;
             outer.session.statusListener.onConfActionException(action, code, reason);
         }
     }
