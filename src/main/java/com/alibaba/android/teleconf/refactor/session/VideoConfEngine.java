@@ -299,9 +299,10 @@ public class VideoConfEngine {
      * 创建视频会议
      */
     public VideoConfSession createSession(boolean isConf) {
-        // The previous session is overwritten, not released; callers that want to keep a matching
+        // The previous session is released and replaced; callers that want to keep a matching
         // session should use requireSession. The status is set to creating until acceptConf or
         // createConf moves it on.
+        releaseSession();
         session = VideoConfSession.createSession(isConf);
         TeleVideoConfDataCenter.getInstance().setStatus(TeleConfConsts.STATUS_CREATING);
         TeleVideoConfDataCenter.getInstance().setType(isConf ? 0 : 1);
