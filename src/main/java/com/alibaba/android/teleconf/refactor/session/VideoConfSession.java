@@ -902,9 +902,9 @@ public class VideoConfSession {
                             final MultiVideoConferenceStatusModel conferenceStatusModel =
                                     (MultiVideoConferenceStatusModel) statusObj;
                             // Remember pushed uids so the pending member pull won't overwrite them.
-                            if (state.statusFlag && state.memberListInit) {
+                            if (state.statusFlag && !state.memberListInit) {
                                 // A uid is recorded only while statusFlag is still true and
-                                // memberListInit is set. Every end of the first member pull sets
+                                // memberListInit is not yet set. Every end of the first member pull sets
                                 // statusFlag false, so the set stops growing after it.
                                 state.statusSet.add(conferenceStatusModel.uid);
                             }
@@ -3200,7 +3200,7 @@ public class VideoConfSession {
             if (null != originMainInfo) {
                 // Only a member that is already subscribed is switched; otherwise the stored
                 // subscribe type stays as it is.
-                boolean subscribed = conf.subscriber().isSubscribed(originMainInfo.getConfUserId());
+                boolean subscribed = conf != null && conf.subscriber().isSubscribed(originMainInfo.getConfUserId());
                 if (subscribed && originMainInfo.getSubscribeType() != AlivcVideoConfVideoStreamType.AlivcVideoConfVideoStreamTypeSmall) {
                     AlivcVideoConfVideoStreamType oldType = originMainInfo.getSubscribeType();
                     originMainInfo.setSubscribeType(AlivcVideoConfVideoStreamType.AlivcVideoConfVideoStreamTypeSmall);
@@ -3226,7 +3226,7 @@ public class VideoConfSession {
         VideoConfSessionInfo newMainSessionInfo = getSessionInfoByPos(newMainPos);
         if (null != newMainSessionInfo) {
             // Same rule for the new main member, which is moved up to Large.
-            boolean subscribed = conf.subscriber().isSubscribed(newMainSessionInfo.getConfUserId());
+            boolean subscribed = conf != null && conf.subscriber().isSubscribed(newMainSessionInfo.getConfUserId());
             if (subscribed && newMainSessionInfo.getSubscribeType() != AlivcVideoConfVideoStreamType.AlivcVideoConfVideoStreamTypeLarge) {
                 AlivcVideoConfVideoStreamType oldType = newMainSessionInfo.getSubscribeType();
                 newMainSessionInfo.setSubscribeType(AlivcVideoConfVideoStreamType.AlivcVideoConfVideoStreamTypeLarge);

@@ -3232,7 +3232,7 @@ public class VideoConfSession {
                 // The old main window drops to the small stream only if it is subscribed and not
                 // already small. The new main window below is raised to the large stream under the
                 // same conditions.
-                if (this.rtcVideoConf.subscriber().isSubscribed(originMainInfo.getConfUserId()) && originMainInfo.getSubscribeType() != StRtcVideoConfStreamType.VideoSmall) {
+                if (this.rtcVideoConf != null && this.rtcVideoConf.subscriber().isSubscribed(originMainInfo.getConfUserId()) && originMainInfo.getSubscribeType() != StRtcVideoConfStreamType.VideoSmall) {
                     StRtcVideoConfStreamType lastType = originMainInfo.getSubscribeType();
                     originMainInfo.setSubscribeType(StRtcVideoConfStreamType.VideoSmall);
                     String destUid = originMainInfo.getConfUserId();
@@ -3251,7 +3251,7 @@ public class VideoConfSession {
         }
         VideoConfSessionInfo newMainSessionInfo = getSessionInfoByPos(mayMinSubPos);
         if (newMainSessionInfo != null) {
-            if (this.rtcVideoConf.subscriber().isSubscribed(newMainSessionInfo.getConfUserId()) && newMainSessionInfo.getSubscribeType() != StRtcVideoConfStreamType.VideoLarge) {
+            if (this.rtcVideoConf != null && this.rtcVideoConf.subscriber().isSubscribed(newMainSessionInfo.getConfUserId()) && newMainSessionInfo.getSubscribeType() != StRtcVideoConfStreamType.VideoLarge) {
                 StRtcVideoConfStreamType lastType = newMainSessionInfo.getSubscribeType();
                 newMainSessionInfo.setSubscribeType(StRtcVideoConfStreamType.VideoLarge);
                 String destUid = newMainSessionInfo.getConfUserId();
