@@ -183,8 +183,8 @@ public class ConfVideoMemberPanel extends RelativeLayout {
                             ConfControlRequest.send(request, new ConfSession$1(confSession, isOpen, callback));
                             return;
                         }
-                        return;
                     }
+                    getMuteAllButton(ConfVideoMemberPanel.this).setEnabled(true);
                     return;
                 }
             }
