@@ -140,6 +140,8 @@ public class TeleVideoUserItemView extends RelativeLayout {
                 // 会议中呼叫中重写通话状态
                 case USER_STATE_RUNNING_CALL:
                     stateStr = ResHelper.getString(R.string.conf_txt_video_call_in_conf);
+                    joiningAnimationView.setVisibility(GONE);
+                    phoneIcon.setVisibility(GONE);
                     break;
                 default:
                     joiningAnimationView.setVisibility(GONE);

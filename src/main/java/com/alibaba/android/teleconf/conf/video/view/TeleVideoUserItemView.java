@@ -120,8 +120,7 @@ public class TeleVideoUserItemView extends RelativeLayout {
                     this.phoneIcon.setVisibility(8);
                 } else {
                     // Joining shows the animation. States where the member is not in the call show
-                    // the phone icon. RUNNING_CALL only changes the text and leaves both
-                    // indicators as they were.
+                    // the phone icon. RUNNING_CALL changes the text and hides both indicators.
                     switch (state) {
                         case USER_STATE_JOINING:
                             this.joiningAnimationView.setVisibility(0);
@@ -137,6 +136,8 @@ public class TeleVideoUserItemView extends RelativeLayout {
                             break;
                         case USER_STATE_RUNNING_CALL:
                             stateStr = ResHelper.getString(R.string.conf_txt_video_call_in_conf);
+                            this.joiningAnimationView.setVisibility(8);
+                            this.phoneIcon.setVisibility(8);
                             break;
                         default:
                             this.joiningAnimationView.setVisibility(8);
