@@ -72,7 +72,6 @@ public class VideoConfPushReservedHandler extends SyncDataHandler<MultiVideoConf
                     // once the loop ends.
                     if (Integer.valueOf(1).equals(model.calltype) && (model.action.intValue() == 1000 || model.action.intValue() == 1001 || model.action.intValue() == 1002 || model.action.intValue() == 1003 || model.action.intValue() == 1004 || model.action.intValue() == 1005)) {
                         needNotify = true;
-                        break;
                     }
                 } else {
                     LogUtil.logD("VideoConfPushReservedHandler", "onReceived: verName = " + verName + "  is in androidBlackVersionList");
