@@ -127,7 +127,7 @@ public final class VideoConfMembersPushHelper {
                         changeList.add(cache);
                     }
                 }
-                cache.syncTime = responseTime;
+                cache.syncTime = Math.max(ConvertVoUtil.convertLong(cache.syncTime), responseTime);
             }
         }
         LogUtil.logD("VideoConfMembersPushHelper",
