@@ -45,6 +45,7 @@ public class CallRecordDetailResultObject implements Serializable {
         CallRecordDetailResultModel idlModel = new CallRecordDetailResultModel();
         idlModel.code = this.code;
         idlModel.cause = this.cause;
+        idlModel.iNumber = this.iNumber;
         idlModel.callRecordDetailItemResultModelList = new ArrayList<CallRecordDetailItemResultModel>();
         if (this.callRecordDetailItemResultModelList != null) {
             // A null element in this list would throw here, because toIDLModel is called on each
