@@ -292,15 +292,6 @@ public class GeneralSearchFragment extends BaseSearchFragment {
         getSearchViewModel().getEventLiveData().observe(getActivity(), this.eventObserver);
     }
 
-    private void registerPageTracker() {
-        IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support(ipChange, "37634")) {
-            ipChange.ipc$dispatch("37634", new Object[]{this});
-            return;
-        }
-        Seer.getTracker().registerPageView(this.containerLayout);
-    }
-
     private void registerPageTrackerIfEnabled() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "37639")) {

@@ -37,7 +37,6 @@ import com.alibaba.android.teleconf.operation.TeleReportStatusManager;
 import com.alibaba.android.teleconf.operation.TeleVideoManager;
 import com.alibaba.android.teleconf.presenters.conf.VoipConfContract;
 import com.alibaba.android.teleconf.presenters.manger.VideoConfContract;
-import com.alibaba.android.teleconf.refactor.session.VideoConfEngine;
 import com.alibaba.android.teleconf.refactor.util.RingUtil;
 import com.alibaba.android.teleconf.sdk.api.MeetingConfMgrAPIImpl;
 import com.alibaba.android.teleconf.sdk.idl.model.MultiVideoConferenceControlModel;

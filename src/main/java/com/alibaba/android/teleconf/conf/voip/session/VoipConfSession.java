@@ -36,7 +36,6 @@ import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
 import com.alibaba.android.dingtalkbase.utils.ResHelper;
 import com.alibaba.android.teleconf.R;
 import com.alibaba.android.teleconf.conf.util.RingUtilV3;
-import com.alibaba.android.teleconf.conf.video.session.VideoConfEngine;
 import com.alibaba.android.teleconf.data.ConfUserIdentityCenter;
 import com.alibaba.android.teleconf.data.ConfUserObject;
 import com.alibaba.android.teleconf.data.TeleConfConsts;
