@@ -624,7 +624,7 @@ public class VideoMonitorUtil {
         info.conferenceType = group ? "0" : "2";
         info.role = host ? "1" : "2";
         info.conferenceId = conferenceId;
-        info.grayNewRtc = "1";
+        info.grayNewRtc = isNewRtc ? "1" : "0";
     }
 
     /**
@@ -661,7 +661,7 @@ public class VideoMonitorUtil {
             ipChange.ipc$dispatch("61505", new Object[]{Boolean.valueOf(isNewRtc)});
             return;
         }
-        info.grayNewRtc = "1";
+        info.grayNewRtc = isNewRtc ? "1" : "0";
     }
 
     private static String resolveUserRole(Long caller) {
