@@ -46,8 +46,11 @@ public class ApplicationStateUtil implements Application.ActivityLifecycleCallba
     public static void init(Application application) {
         if (instance == null) {
             synchronized (ApplicationStateUtil.class) {
-                instance = new ApplicationStateUtil();
-                application.registerActivityLifecycleCallbacks(instance);
+                if (instance == null) {
+                    ApplicationStateUtil created = new ApplicationStateUtil();
+                    application.registerActivityLifecycleCallbacks(created);
+                    instance = created;
+                }
             }
         }
     }
