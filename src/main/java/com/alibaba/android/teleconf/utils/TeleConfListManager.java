@@ -32,7 +32,7 @@ import java.util.Objects;
 public class TeleConfListManager {
     /**
      * Listeners are held weakly, so registering does not keep them alive. Cleared entries are
-     * pruned during add, notify and remove. Add and notify change the list on the main looper.
+     * pruned during add, notify and remove. Add, notify and remove change the list on the main looper.
      */
     private List<WeakReference<OnRefreshListListener>> refreshListeners = new LinkedList<>();
 
@@ -248,20 +248,25 @@ public class TeleConfListManager {
      * Removes the first identical listener and stops there. Cleared references seen before it are
      * pruned.
      */
-    public void removeOnRefreshListListener(OnRefreshListListener onRefreshListListener) {
-        Iterator<WeakReference<OnRefreshListListener>> it = refreshListeners.iterator();
-        while (it.hasNext()) {
-            OnRefreshListListener listener = it.next().get();
-            if(listener!=null){
-                if(listener== onRefreshListListener){
-                    it.remove();
-                    return;
-                }
-            }else{
-                it.remove();
-            }
+    public void removeOnRefreshListListener(final OnRefreshListListener onRefreshListListener) {
+        postToMain(new Runnable() {
+            @Override
+            public void run() {
+                Iterator<WeakReference<OnRefreshListListener>> it = refreshListeners.iterator();
+                while (it.hasNext()) {
+                    OnRefreshListListener listener = it.next().get();
+                    if(listener!=null){
+                        if(listener== onRefreshListListener){
+                            it.remove();
+                            return;
+                        }
+                    }else{
+                        it.remove();
+                    }
 
-        }
+                }
+            }
+        });
     }
 
 }
