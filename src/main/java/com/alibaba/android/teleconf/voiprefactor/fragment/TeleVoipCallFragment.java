@@ -555,9 +555,9 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
      */
     private void updateNetworkFlowTip() {
         if (!AndroidInstantRuntime.support($ipChange, "70879")) {
-            // The flow tip is shown when on Wi-Fi. On any other network the secondary line is
+            // The flow tip is shown when not on Wi-Fi. On Wi-Fi the secondary line is
             // cleared to an empty string.
-            if (AndTools.isWifi(DingtalkBase.getInstance().getApplication())) {
+            if (!AndTools.isWifi(DingtalkBase.getInstance().getApplication())) {
                 secondStatusView.setText(R.string.and_conf_voip_network_flow_tip);
             } else {
                 secondStatusView.setText("");

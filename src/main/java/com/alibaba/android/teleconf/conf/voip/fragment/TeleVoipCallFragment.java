@@ -501,7 +501,7 @@ public class TeleVoipCallFragment extends AbstractTeleVoipFragment {
     private void updateNetworkTip() {
         if (AndroidInstantRuntime.support($ipChange, "48179")) {
             $ipChange.ipc$dispatch("48179", new Object[]{this});
-        } else if (AndTools.isWifi(DingtalkBase.getInstance().getApplication())) {
+        } else if (!AndTools.isWifi(DingtalkBase.getInstance().getApplication())) {
             this.secondStatusView.setText(R.string.and_conf_voip_network_flow_tip);
         } else {
             this.secondStatusView.setText("");
