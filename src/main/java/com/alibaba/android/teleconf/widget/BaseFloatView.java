@@ -313,7 +313,9 @@ public abstract class BaseFloatView extends RelativeLayout {
                     this.rawY = event.getRawY();
                     this.deltaX = this.rawX - this.lastX;
                     this.deltaY = this.rawY - this.lastY;
-                    moveWindow();
+                    if (BaseFloatView.this.movable) {
+                        moveWindow();
+                    }
                     // lastX and lastY advance after each move, so the next delta is the increment
                     // since this event, not the distance from the down point.
                     this.lastX = this.rawX;
