@@ -177,7 +177,6 @@ public class ConfCallAnimView extends View {
         super.onDetachedFromWindow();
         if (this.handler != null) {
             this.handler.removeCallbacks(this.drawRunnable);
-            this.drawRunnable = null;
         }
     }
 
@@ -228,6 +227,7 @@ public class ConfCallAnimView extends View {
             return;
         }
         if (!(this.handler == null || this.animationType == TYPE_NULL_ANIMATION)) {
+            this.handler.removeCallbacks(this.drawRunnable);
             this.handler.post(this.drawRunnable);
         }
         postInvalidate();
