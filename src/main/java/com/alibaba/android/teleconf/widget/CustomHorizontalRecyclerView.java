@@ -331,9 +331,11 @@ public class CustomHorizontalRecyclerView extends RecyclerView implements
         // none.
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
-        layoutParams.height = itemHeight;
+        if (layoutParams != null) {
+            layoutParams.height = itemHeight;
 
-        setLayoutParams(layoutParams);
+            setLayoutParams(layoutParams);
+        }
     }
 
     public void smoothScrollToItemPosition(int position)
@@ -357,7 +359,7 @@ public class CustomHorizontalRecyclerView extends RecyclerView implements
             int scrollToIndex = position - firstItem;
             if (scrollToIndex >= 0 && scrollToIndex < getChildCount()) {
                 View view = getChildAt(scrollToIndex);
-                smoothScrollBy(view.getLeft(), 0);
+                smoothScrollBy(view.getLeft() - getPaddingLeft(), 0);
             }
         } else {
             smoothScrollToPosition(position);
