@@ -210,6 +210,15 @@ public class DataCircleView extends View {
     }
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restores the redraw runnable dropped by an earlier detach.
+        if (invalidateRunnable == null) {
+            invalidateRunnable = new SafeRunnable(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removes any queued redraw so it cannot run after detach.
