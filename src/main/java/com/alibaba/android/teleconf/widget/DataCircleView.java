@@ -146,13 +146,12 @@ public class DataCircleView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float value = (Float) animator.getAnimatedValue();
-                // A frame that reaches maxValue is not drawn here; it only starts the fall back to
+                // A frame that reaches maxValue is drawn and also starts the fall back to
                 // currentValue.
+                drawnValue = value;
+                MainLooperHandler.instance().post(invalidateRunnable);
                 if (value >= maxValue) {
                     animateToCurrentValue();
-                } else {
-                    drawnValue = value;
-                    MainLooperHandler.instance().post(invalidateRunnable);
                 }
             }
         });

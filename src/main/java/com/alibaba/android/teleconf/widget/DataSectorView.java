@@ -90,9 +90,11 @@ public class DataSectorView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float value = (Float) animator.getAnimatedValue();
-                // A frame that reaches maxValue is not drawn; it starts the fall back to
-                // currentValue instead.
+                // A frame that reaches maxValue is drawn and also starts the fall back to
+                // currentValue.
                 if (value >= maxValue) {
+                    drawnValue = value;
+                    invalidate();
                     animateToCurrentValue();
                 } else {
                     drawnValue = value;
