@@ -96,10 +96,10 @@ public class InputCodeDialog extends DDDialog {
                 // "01234" leaves it disabled.
                 if (s.length() >= 3 && s.length() <= 4) {
                     rightButton.setEnabled(true);
-                    rightButton.setTextColor(((Context) null).getResources().getColor(R.color.uidic_global_color_c2));
+                    rightButton.setTextColor(rightButton.getContext().getResources().getColor(R.color.uidic_global_color_c2));
                 } else {
                     rightButton.setEnabled(false);
-                    rightButton.setTextColor(((Context) null).getResources().getColor(R.color.uidic_global_color_c11_9));
+                    rightButton.setTextColor(rightButton.getContext().getResources().getColor(R.color.uidic_global_color_c11_9));
                 }
                 // Only an edit that leaves the field empty sends the "alert_empty" event;
                 // non-empty text sends nothing.
@@ -142,7 +142,7 @@ public class InputCodeDialog extends DDDialog {
             @Override
             public void run() {
                 dex2jar6.b(dex2jar6.a() ? 1 : 0);
-                InputMethodManager imm = null;
+                InputMethodManager imm = (InputMethodManager) codeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null && codeInput != null) {
                     imm.showSoftInput(codeInput, 0);
                 }
