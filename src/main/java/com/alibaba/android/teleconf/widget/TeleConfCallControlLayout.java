@@ -199,12 +199,12 @@ public class TeleConfCallControlLayout extends LinearLayout {
             case TYPE_JOINING:
                 leftButton.setVisibility(VISIBLE);
 
-                // Before the call connects, the mic button is usable only in a conference. The mic
-                // is drawn unsilenced whatever silenced holds.
+                // Before the call connects, the mic button is usable only in a conference. When
+                // usable, the mic is drawn from silenced.
                 leftIconBg.setEnabled(inConf);
                 leftIcon.setEnabled(inConf);
 
-                updateMicViews(false, inConf);
+                updateMicViews(silenced, inConf);
                 leftName.setVisibility(VISIBLE);
 
                 rightButton.setVisibility(VISIBLE);
