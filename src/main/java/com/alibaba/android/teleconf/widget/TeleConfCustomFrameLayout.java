@@ -143,8 +143,8 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
                 float centerX = focusX;
                 float focusY = detector.getFocusY();
                 float centerY = focusY;
-                int scaledWidth = (int) ((float) viewWidth * scale);
-                int scaledHeight = (int) ((float) viewHeight * scale);
+                int scaledWidth = this.scaledWidth = (int) ((float) viewWidth * scale);
+                int scaledHeight = this.scaledHeight = (int) ((float) viewHeight * scale);
                 // Keeps the focus point fixed on screen: focus 500, offsetX 0, factor 2 gives left
                 // = 500 - 500*2 = -500.
                 int left = (int) (centerX - ((centerX - (float) offsetX) * scaleFactor));
@@ -259,8 +259,8 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
                     float mDx = touchX - lastTouchX;
                     float mDy = touchY - lastTouchY;
                     final float mDelt = (float) Math.sqrt(mDx * mDx + mDy * mDy);
-                    // lastTouchX/Y advance below either way, so small steps are dropped, not
-                    // summed: a slow drag of 5 px per event never moves the content.
+                    // lastTouchX/Y advance only when a step is applied, so small steps are
+                    // summed until they exceed 20 px.
                     if (mDelt > 20) {
                         newLeft = (int) (this.offsetX + mDx);
                         newTop = (int) (this.offsetY + mDy);
@@ -306,9 +306,9 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
                         // Stored offsets are the base for the next drag step and zoom.
                         this.offsetX = newLeft;
                         this.offsetY = newTop;
+                        lastTouchX = touchX;
+                        lastTouchY = touchY;
                     }
-                    lastTouchX = touchX;
-                    lastTouchY = touchY;
                 }
                 break;
             default:
