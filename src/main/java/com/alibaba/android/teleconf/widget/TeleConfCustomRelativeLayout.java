@@ -50,8 +50,8 @@ public class TeleConfCustomRelativeLayout extends RelativeLayout{
 
 
     /**
-     * If called while shaking, the running loop keeps using the previous animation held by the
-     * listener and runnable.
+     * If called while shaking, the running loop keeps using the previous animation, which the
+     * runnable holds only weakly; once that animation is collected the loop stops.
      */
     public void setShakeAnimation(@AnimRes int resId) {
         shakeAnimation = AnimationUtils.loadAnimation(getContext(), resId);
@@ -115,7 +115,7 @@ public class TeleConfCustomRelativeLayout extends RelativeLayout{
             if (layoutRef != null) {
                 TeleConfCustomRelativeLayout teleConfCustomRelativeLayout = layoutRef.get();
                 Animation animation = animationRef.get();
-                if (teleConfCustomRelativeLayout != null) {
+                if (teleConfCustomRelativeLayout != null && animation != null) {
                     teleConfCustomRelativeLayout.startAnimation(animation);
 
                 }
