@@ -588,8 +588,10 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
     private Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            // A search already in flight makes this run a no-op.
+            // A search already in flight defers this run by another 200 ms.
             if (searching) {
+                MainHandler.a().removeCallbacks(searchRunnable);
+                MainHandler.a().postDelayed(searchRunnable, 200);
                 return;
             }
             searching = true;
