@@ -76,6 +76,7 @@ public class TeleConfNotepadDialog extends DDDialog {
         if (!TextUtils.isEmpty(inputText)) {
             inputEdit.setText(inputText);
         }
+        inputEdit.setEnabled(editable);
 
         if (!TextUtils.isEmpty(leftText)) {
             leftButton.setText(leftText);
