@@ -275,6 +275,7 @@ public class TeleConfVideoCallControlLayout extends LinearLayout {
                     takingLayout.setVisibility(View.VISIBLE);
                     micBtn.setVisibility(View.VISIBLE);
                     // The mic stays disabled until TYPE_TALKING enables it again.
+                    micBtn.setEnabled(false);
                     micIconBg.setEnabled(false);
                     micIcon.setEnabled(false);
                     updateMicBtnsUI(false,false);
@@ -283,6 +284,7 @@ public class TeleConfVideoCallControlLayout extends LinearLayout {
                     updateVideoBtnsUI(cameraClosed);
                     cameraName.setVisibility(View.VISIBLE);
                     //视频通话相关按钮暂不可点击
+                    cameraBtn.setEnabled(false);
                     cameraIconBg.setEnabled(false);
                     cameraIcon.setEnabled(false);
                     hangupBtn.setVisibility(View.VISIBLE);
@@ -347,6 +349,7 @@ public class TeleConfVideoCallControlLayout extends LinearLayout {
                     preconnLayout.setVisibility(View.GONE);
                     takingLayout.setVisibility(View.VISIBLE);
                     micBtn.setVisibility(View.VISIBLE);
+                    micBtn.setEnabled(false);
                     micIconBg.setEnabled(false);
                     micIcon.setEnabled(false);
                     updateMicBtnsUI(false,false);
@@ -356,6 +359,7 @@ public class TeleConfVideoCallControlLayout extends LinearLayout {
                     cameraName.setVisibility(View.VISIBLE);
                     //视频通话相关按钮暂不可点击
                     cameraIconBg.setEnabled(false);
+                    cameraBtn.setEnabled(false);
                     cameraIcon.setEnabled(false);
                     if (hangupBtn.getVisibility() != View.VISIBLE) {
                         // Same fade-in as in the voice branch, applied to the hang-up button of
@@ -436,11 +440,13 @@ public class TeleConfVideoCallControlLayout extends LinearLayout {
                     preconnLayout.setVisibility(View.GONE);
                     takingLayout.setVisibility(View.VISIBLE);
                     micBtn.setVisibility(View.VISIBLE);
+                    micBtn.setEnabled(true);
                     micIconBg.setEnabled(true);
                     micIcon.setEnabled(true);
                     micIcon.setContentDescription(getContext().getString(R.string.icon_Y_CloseMute));
                     updateMicBtnsUI(silenced,true);
                     cameraBtn.setVisibility(View.VISIBLE);
+                    cameraBtn.setEnabled(true);
                     cameraIconBg.setEnabled(true);
                     cameraIcon.setEnabled(true);
                     updateVideoBtnsUI(cameraClosed);
