@@ -18,7 +18,7 @@ public class TeleTextView extends AppCompatTextView {
     }
 
     public TeleTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public TeleTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -15,7 +15,7 @@ public class LiveTextView extends AppCompatTextView {
     }
 
     public LiveTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public LiveTextView(Context context, AttributeSet attrs, int defStyleAttr) {
