@@ -60,17 +60,19 @@ public class STSharedPreferences {
         // The user file is cached per uid. A different current uid drops the cached proxy, so
         // logging in as another user never returns the previous user's file.
         long uid = UserEngine.getInstance().getCurrentUid();
-        if (uid != SharedPreferencesHolder.instance.uid) {
-            SharedPreferencesHolder.instance.uid = uid;
-            SharedPreferencesHolder.instance.userProxy = null;
+        synchronized (SharedPreferencesHolder.instance) {
+            if (uid != SharedPreferencesHolder.instance.uid) {
+                SharedPreferencesHolder.instance.uid = uid;
+                SharedPreferencesHolder.instance.userProxy = null;
+            }
+            if (SharedPreferencesHolder.instance.userProxy == null) {
+                // The file name is the global name plus "_" and the uid. For uid 123 it is the global
+                // name followed by "_123", so each user gets a separate file.
+                SharedPreferences userSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5_" + uid, 0);
+                SharedPreferencesHolder.instance.userProxy = new SharedPreferencesProxy(userSP);
+            }
+            return SharedPreferencesHolder.instance.userProxy;
         }
-        if (SharedPreferencesHolder.instance.userProxy == null) {
-            // The file name is the global name plus "_" and the uid. For uid 123 it is the global
-            // name followed by "_123", so each user gets a separate file.
-            SharedPreferences userSP = STAppContext.getAppContext().getSharedPreferences("8418534539A4E8ED6466103E53AA12D5_" + uid, 0);
-            SharedPreferencesHolder.instance.userProxy = new SharedPreferencesProxy(userSP);
-        }
-        return SharedPreferencesHolder.instance.userProxy;
     }
 
     /**
