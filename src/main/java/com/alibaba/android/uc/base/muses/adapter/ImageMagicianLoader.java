@@ -128,6 +128,10 @@ public class ImageMagicianLoader extends AbsImageLoader {
             return;
         }
         final String url = resolveUrl();
+        if (TextUtils.isEmpty(url) && mImageRes != 0) {
+            mImageView.setImageResource(mImageRes);
+            return;
+        }
         if (TextUtils.isEmpty(url)) {
             // Nothing to load: show the error holder, else the placeholder, else clear the view.
             int res = mErrorHolder != 0 ? mErrorHolder : mPlaceholder;
