@@ -74,7 +74,7 @@ public abstract class AbstractShellActivity extends DingtalkBaseActivity impleme
 
         // Set before the first read, because the first access unparcels the extras and custom
         // Parcelables need this class loader.
-        intent.getExtras().setClassLoader(AbstractShellActivity.class.getClassLoader());
+        intent.setExtrasClassLoader(AbstractShellActivity.class.getClassLoader());
 
         String windowName = intent.getExtras().getString(STSchemaConstant.PARAMETER_WINDOW_NAME);
         if (StringUtil.isEmpty(windowName)) {
