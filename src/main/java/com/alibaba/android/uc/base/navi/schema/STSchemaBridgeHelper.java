@@ -119,7 +119,8 @@ public class STSchemaBridgeHelper {
     public static void configBridge(Intent intent,
                                     @Nullable NavigationBridge navigationBridge,
                                     String windowName) {
-        int bridgeId = registerBridge(true, intent.getExtras(), navigationBridge, windowName);
+        Bundle extras = intent.getExtras();
+        int bridgeId = registerBridge(true, extras != null ? extras : new Bundle(), navigationBridge, windowName);
         intent.putExtra("observer_bridge", bridgeId);
     }
 
