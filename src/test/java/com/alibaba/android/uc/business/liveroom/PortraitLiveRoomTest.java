@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.liveroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.business.liveroom.portrait.PortraitLiveRoomWindow;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -61,13 +63,15 @@ public class PortraitLiveRoomTest {
         assertTrue("the config was not fetched", driver.idleUntil(
                 () -> AguaEntry.getInstance().getValue("broadcast_room_config") != null));
 
-        Intent card = new Intent().putExtra("url", "dtxuexi://appclient/page/portrait_live_room?room_id=room737");
+        Intent card = new Intent().putExtra("url", "dtxuexi://appclient/page/portrait_live_room?room_id=room737&cid=737");
         UrlUtils.navigateFromUrl(home, Uri.parse("https://qr.dingtalk.com/page/portrait_live_room"), card);
         Intent opened = driver.waitForActivity(Window2Activity.class);
         assertNotNull("the room did not open", opened);
         Window2Activity page = driver.open(Window2Activity.class, opened);
         assertTrue("the portrait room window did not show", driver.idleUntil(() ->
                 page.findViewById(R.id.portrait_live_room_window) != null));
+        // the link's cid reaches the room when the card's extras carry none
+        assertEquals("737", ((PortraitLiveRoomWindow) page.findViewById(R.id.portrait_live_room_window)).getCid());
         assertTrue("the room's core info was not asked", driver.idleUntil(() ->
                 LwpServer.requestHeaders("/r/Adaptor/LiveRoomCore/getCoreInfo") != null));
         // the room's template params show the title component with the room's title

@@ -153,8 +153,12 @@ public class STSchemaHandler {
             }
             WeMediaAuthor weMediaAuthor = new WeMediaAuthor();
             weMediaAuthor.wmId = string2;
-            // A non-numeric wemedia_type makes parseInt throw NumberFormatException.
-            weMediaAuthor.wmType = Integer.parseInt(string3);
+            // A non-numeric wemedia_type declines the request.
+            try {
+                weMediaAuthor.wmType = Integer.parseInt(string3);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             String jSONObject = weMediaAuthor.serializeTo().toString();
             if (StringUtil.isNotEmpty(weMediaAuthor.wmId)) {
                 pushWeMediaAuthorWindow(context, jSONObject, LaunchMode.singleInstance);
@@ -632,7 +636,7 @@ public class STSchemaHandler {
                 if (bundle != null) {
                     string2 = bundle.getString("source");
                 }
-                intent.getExtras().putString("source", string2);
+                intent.putExtra("source", string2);
             }
             // A jump model that handles the url ends the call here: no activity is started and
             // onJumpPage is not recorded. The bundle passed in is non-null only when source had to
@@ -1021,7 +1025,7 @@ public class STSchemaHandler {
                 // id above; without it that call returns false.
                 return openImmersiveWindow(context, bundle, "window/immersive_window");
             }
-            Services.get(ISTNavigationService.class).build(context).uri("window/portrait_live_room").withString("room_id", queryParameter).withString("ext_optional_info", bundle2.getString("ext_optional_info")).withString("reco_id", bundle2.getString("reco_id")).withString("cid", bundle2.getString("cid")).withString("custom_extend_json", queryParameter2).withString("force_extend", queryParameter3).withString("only_click_floating_btn_show_floating_when_activity_destroy", TextUtils.isEmpty(string2) ? "" : string2).withString("origin_jump_url", string).push(true);
+            Services.get(ISTNavigationService.class).build(context).uri("window/portrait_live_room").withString("room_id", queryParameter).withString("ext_optional_info", string4).withString("reco_id", bundle2.getString("reco_id")).withString("cid", string3).withString("custom_extend_json", queryParameter2).withString("force_extend", queryParameter3).withString("only_click_floating_btn_show_floating_when_activity_destroy", TextUtils.isEmpty(string2) ? "" : string2).withString("origin_jump_url", string).push(true);
             return true;
         }
     }
