@@ -161,6 +161,7 @@ public final class Window2Activity extends AbstractShellActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(multiWindowNormalRunnable);
         dispatchCloseState(true);
     }
 
