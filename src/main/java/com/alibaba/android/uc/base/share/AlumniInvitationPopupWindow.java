@@ -198,9 +198,22 @@ public class AlumniInvitationPopupWindow extends PopupWindow {
         if (TextUtils.isEmpty(qrCodeString)) {
             return;
         }
-        // The bitmap side length is the view's current height, read during bindData in the
-        // constructor.
+        // The bitmap side length is the view's laid-out height; before the first layout pass the
+        // encode waits for a global layout.
         int height = qrCodeImage.getHeight();
+        if (height <= 0) {
+            qrCodeImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    if (qrCodeImage.getHeight() <= 0) {
+                        return;
+                    }
+                    qrCodeImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    showQrCode(qrCodeString);
+                }
+            });
+            return;
+        }
         Bitmap qrbitmap = null;
         try {
             // On encode failure qrbitmap stays null, so setImageBitmap clears the image after the
