@@ -54,13 +54,15 @@ public class ShareClickProxy implements OnShareCallback {
     
     @Override
     public void onCallback(String clickId, ShareEntity shareEntity) {
+        if ("dingding_float_cancel".equals(clickId)) {
+            Services.get(IArticleFloatingService.class).hideFloatingView(false);
+        }
         // Statistics run only for entities with card data. Forwarding below happens for every
         // click.
         if (hasCardData(shareEntity)) {
             AbstractCardData cardData = shareEntity.getCardData();
             switch (clickId) {
                 case "dingding_float_cancel":
-                    Services.get(IArticleFloatingService.class).hideFloatingView(false);
                     ArticleFloatingStatistics.statClick(ArticleFloatingStatistics.ArticleClickType.CLOSE, cardData == null ? null :
                         cardData.getUrl());
                     break;
