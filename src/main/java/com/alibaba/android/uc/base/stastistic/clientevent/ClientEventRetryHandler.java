@@ -77,8 +77,10 @@ public class ClientEventRetryHandler implements Runnable {
             Set<STClientEventItem> existingList = dataService.getUploadingItemSet();
             if (!CollectionUtil.isEmpty(existingList)) {
                 for (STClientEventItem newIt : existingList) {
-                    result = currentList.contains(newIt);
-                    break;
+                    if (currentList.contains(newIt)) {
+                        result = true;
+                        break;
+                    }
                 }
             }
         }
