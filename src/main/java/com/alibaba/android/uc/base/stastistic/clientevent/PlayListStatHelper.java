@@ -117,7 +117,7 @@ public class PlayListStatHelper extends AbsStatHelper {
         }
         // Only a started record reports. After upload, reuse() zeroes it but it stays in the list
         // for the next start, so a second stop without a start uploads nothing.
-        if(playListStatRecord.isStatRecrodValid()) {
+        if(playListStatRecord != null && playListStatRecord.isStatRecrodValid()) {
             getClientEventUploader().uploadAction1ForPlayList(playListId, scene, readId, source, playListStatRecord.duration());
 
             // 上报后重置播放时长
