@@ -23,6 +23,7 @@ public class VideoPlayHeartbeatStatHelper extends AbsStatHelper {
         }
     };
     private HandlerEx handler = new HandlerEx("video_play_heart_beat");
+    private boolean running;
 
     public VideoPlayHeartbeatStatHelper(IClientEventUploader clientEventUploader, WebToVideoReadIdHelper helper) {
         super(clientEventUploader, helper);
@@ -45,8 +46,13 @@ public class VideoPlayHeartbeatStatHelper extends AbsStatHelper {
     private void onHeartbeatTick() {
         Logger.d("PlayHeartbeatStatHelper", "onVideoPlayHeartbeat() called");
         uploadPendingPlayEvent();
-        handler.removeCallbacks(heartbeatTask);
-        handler.postDelayed(heartbeatTask, intervalMs);
+        synchronized (this) {
+            if (!running) {
+                return;
+            }
+            handler.removeCallbacks(heartbeatTask);
+            handler.postDelayed(heartbeatTask, intervalMs);
+        }
     }
 
     private void uploadPendingPlayEvent() {
@@ -68,8 +74,11 @@ public class VideoPlayHeartbeatStatHelper extends AbsStatHelper {
         applyConfiguredInterval();
         // Restarting cancels any pending tick. The first upload comes one full interval after
         // start.
-        handler.removeCallbacks(heartbeatTask);
-        handler.postDelayed(heartbeatTask, intervalMs);
+        synchronized (this) {
+            running = true;
+            handler.removeCallbacks(heartbeatTask);
+            handler.postDelayed(heartbeatTask, intervalMs);
+        }
     }
 
     public void onVideoPlayHeartbeatStop() {
@@ -79,7 +88,10 @@ public class VideoPlayHeartbeatStatHelper extends AbsStatHelper {
                 .setInvokeInfo("onVideoPlayHeartbeatStop")
                 .setMsg("结束定时器")
                 .build());
-        handler.removeCallbacks(heartbeatTask);
+        synchronized (this) {
+            running = false;
+            handler.removeCallbacks(heartbeatTask);
+        }
     }
 
     public interface UploadAction {
