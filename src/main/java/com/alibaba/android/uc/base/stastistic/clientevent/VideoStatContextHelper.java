@@ -239,7 +239,7 @@ public class VideoStatContextHelper extends ProcessStatHelper {
         if (parentArticle != null) {
             map.put("set_id", parentArticle.getId());
             map.put("set_type", String.valueOf(parentArticle.getItem_type()));
-        } else if (article.getBean() != null && ((ArticleItem) article.getBean()).extension != null) {
+        } else if (article.getBean() instanceof ArticleItem && ((ArticleItem) article.getBean()).extension != null) {
             map.put("set_id", ((ArticleItem) article.getBean()).extension.partId);
             map.put("set_type", String.valueOf(((ArticleItem) article.getBean()).extension.partType));
             //课程信息：文章id_子集序号
@@ -672,9 +672,9 @@ public class VideoStatContextHelper extends ProcessStatHelper {
         AbstractCardData article = videoTrackContext.getArticle();
         String result = resolveReadId(videoTrackContext.getReadId(), videoTrackContext.getPageUrl(), article);
         videoTrackContext.setReadId(result);
-        removeRecord(videoTrackContext.getPageUrl(), videoTrackContext.getVideoUri(), article, videoTrackContext.getReadId(), videoTrackContext.getScene());
         traceInfo("onVideoDestroy", videoTrackContext, "播放destroy,停止定时上报");
         stopTimingUpload(videoTrackContext);
+        removeRecord(videoTrackContext.getPageUrl(), videoTrackContext.getVideoUri(), article, videoTrackContext.getReadId(), videoTrackContext.getScene());
         getReadIdHelper().remove(article.getId());
         removePlayId(article);
         // Clearing both fields means rememberArticle cannot reuse a play id after a destroy.

@@ -237,7 +237,7 @@ public class VideoStatHelper extends ProcessStatHelper {
             extra.put("set_id", currentCard.getId());
             extra.put("set_type", String.valueOf(currentCard.getItem_type()));
         } else {
-            if (convertedArticle.getBean() != null && ((ArticleItem)convertedArticle.getBean()).extension != null && !TextUtils.isEmpty(
+            if (convertedArticle.getBean() instanceof ArticleItem && ((ArticleItem)convertedArticle.getBean()).extension != null && !TextUtils.isEmpty(
                     ((ArticleItem)convertedArticle.getBean()).extension.partId)) {
                 extra.put("set_id", ((ArticleItem)convertedArticle.getBean()).extension.partId);
                 extra.put("set_type", String.valueOf(((ArticleItem)convertedArticle.getBean()).extension.partType));
