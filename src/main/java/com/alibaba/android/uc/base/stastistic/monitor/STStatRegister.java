@@ -80,6 +80,11 @@ public class STStatRegister {
             return;
         }
 
-        registerStatItem(obj, module, monitor);
+        synchronized (this) {
+            if (registeredKeys.contains(key)) {
+                return;
+            }
+            registerStatItem(obj, module, monitor);
+        }
     }
 }
