@@ -44,11 +44,11 @@ public class STLottieAnimationView extends LottieAnimationView {
     }
 
     @Override protected void onDetachedFromWindow() {
-        // Sets pausedByDetach only when isAnimating() was true, so reattaching resumes just views that were
+        // Sets pausedByDetach to whether isAnimating() was true, so reattaching resumes just views that were
         // active.
-        if (isAnimating()) {
+        pausedByDetach = isAnimating();
+        if (pausedByDetach) {
             cancelAnimation();
-            pausedByDetach = true;
         }
         super.onDetachedFromWindow();
     }

@@ -56,9 +56,9 @@ public class STLottieAnimationView extends LottieAnimationView {
     @Override
     protected void onDetachedFromWindow() {
         // stop a running animation and remember to resume it on the next attach
-        if (isAnimating()) {
+        resumeOnAttach = isAnimating();
+        if (resumeOnAttach) {
             cancelAnimation();
-            resumeOnAttach = true;
         }
         super.onDetachedFromWindow();
     }
