@@ -77,8 +77,8 @@ public class BaseFrameLayout extends FrameLayout {
     private FrameLayout contentContainer;
     private STCommonEmptyView emptyView;
     /**
-     * Starts at CONTENT while the empty view is still visible, and setState skips a repeat of the
-     * current state. A first showContentPage() therefore changes nothing.
+     * Starts at CONTENT, and initViews hides the empty view to match, since setState skips a
+     * repeat of the current state.
      */
     private int state = StatePageType.CONTENT;
 
@@ -173,6 +173,8 @@ public class BaseFrameLayout extends FrameLayout {
         }
         addContentContainer();
         initEmptyView();
+        emptyView.setVisibility(GONE);
+        updateScrollView(GONE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.liveroom;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.base.view.BaseFrameLayout;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -78,6 +80,18 @@ public class LiveRoomTest {
             List<String> shown = texts(page.getWindow().getDecorView(), new ArrayList<>());
             return shown.contains("评论") && shown.contains("节目单");
         }));
+        // a tab page that shows its content is not covered by its empty view (a loading spinner)
+        List<View> views = new ArrayList<>();
+        views.add(page.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.remove(0);
+            if (v instanceof BaseFrameLayout && v.isShown()) {
+                assertFalse("the tab page stays covered", ((ViewGroup) v).getChildAt(1).isShown());
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private static List<String> texts(View v, List<String> out) {
