@@ -375,9 +375,9 @@ public class BaseAdapter<Data> extends RecyclerView.Adapter<BaseViewHolder<Data>
         if (fromPosition == toPosition) {
             return;
         }
-        // The two entries are swapped rather than shifted. Out-of-range positions and equal
+        // The entry is shifted to the new position, matching notifyItemMoved. Out-of-range positions and equal
         // positions return earlier without any change.
-        Collections.swap(items, fromPosition, toPosition);
+        items.add(toPosition, items.remove(fromPosition));
         // 移动前保存列表状态，移动后恢复
         final Parcelable listState = layoutManager != null
                 ? layoutManager.onSaveInstanceState() : null;
