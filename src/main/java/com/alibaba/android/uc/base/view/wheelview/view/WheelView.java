@@ -361,7 +361,7 @@ public class WheelView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         boolean flung = gestureDetector.onTouchEvent(event);
         float itemHeight = getItemHeight();
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchStart = System.currentTimeMillis();
                 cancelFuture();
@@ -381,6 +381,9 @@ public class WheelView extends View {
                 }
                 invalidate();
                 notifyScroll();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
