@@ -51,6 +51,12 @@ public class BadgeView extends View {
     private float iconHeight;
 
     /**
+     * 配置的icon宽高
+     */
+    private float configIconWidth;
+    private float configIconHeight;
+
+    /**
      * 文字内容
      */
     private String badgeText;
@@ -185,6 +191,8 @@ public class BadgeView extends View {
         float defIconSize = ta.getDimension(R.styleable.BadgeView_iconSize, dpToPx(30));
         iconWidth = ta.getDimension(R.styleable.BadgeView_iconWidth, defIconSize);
         iconHeight = ta.getDimension(R.styleable.BadgeView_iconHeight, defIconSize);
+        configIconWidth = iconWidth;
+        configIconHeight = iconHeight;
 
         badgeText = ta.getString(R.styleable.BadgeView_text);
         textColor = ta.getColor(R.styleable.BadgeView_textColor, Color.BLACK);
@@ -271,6 +279,8 @@ public class BadgeView extends View {
             ipChange.ipc$dispatch("setShowNum.(Z)V", new Object[] {this, new Boolean(showNum)});
         } else {
             this.showNum = showNum;
+            requestLayout();
+            invalidate();
         }
     }
 
@@ -284,6 +294,9 @@ public class BadgeView extends View {
             ipChange.ipc$dispatch("setIconSrc.(I)V", new Object[] {this, new Integer(iconRes)});
         } else {
             this.iconRes = iconRes;
+            iconBitmap = null;
+            requestLayout();
+            invalidate();
         }
     }
 
@@ -452,8 +465,8 @@ public class BadgeView extends View {
         if (iconRes != 0) {
             // The body keeps the configured icon size. iconWidth and iconHeight are then replaced
             // by the scaled bitmap's size.
-            bodyHeight = iconHeight;
-            bodyWidth = iconWidth;
+            bodyHeight = configIconHeight;
+            bodyWidth = configIconWidth;
             if (iconBitmap == null) {
                 Bitmap b = BitmapFactory.decodeResource(getResources(), iconRes);
                 int width = b.getWidth();
@@ -461,7 +474,7 @@ public class BadgeView extends View {
                 // The longer side of the source is scaled to the shorter configured side. Example:
                 // a 120x60 source with a 30x40 icon scales by 30/120 = 0.25 to 30x15.
                 float s = width > height ? width : height;
-                float defSize = iconWidth > iconHeight ? iconHeight : iconWidth;
+                float defSize = configIconWidth > configIconHeight ? configIconHeight : configIconWidth;
                 float scaleSize = defSize / s;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleSize, scaleSize);
