@@ -23,7 +23,7 @@ public class STLottieAnimationView extends LottieAnimationViewEx {
     /** 是否自动播放 */
     private boolean autoPlay = false;
     /**
-     * Set when the view is detached mid-animation. Nothing shown here clears it.
+     * Set when the view is detached mid-animation. Cleared on the next attach.
      */
     private boolean resumeOnAttach;
 
@@ -45,6 +45,7 @@ public class STLottieAnimationView extends LottieAnimationViewEx {
                 startAnimation();
             }
         }
+        resumeOnAttach = false;
     }
 
     @Override
@@ -78,6 +79,7 @@ public class STLottieAnimationView extends LottieAnimationViewEx {
     }
 
     public void setLottieAnimation(String fileName, boolean autoPlay) {
+        this.autoPlay = autoPlay;
         super.setAnimation(fileName);
     }
 
