@@ -53,6 +53,12 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             // 3 spans: column 0 gets left 0, right 20; column 1 gets 10, 10; column 2 gets 20, 0.
             // Each gap between columns is then 30.
             int dataPosition = position % spanCount;
+            if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                if (spanIndex >= 0) {
+                    dataPosition = spanIndex;
+                }
+            }
             outRect.left = (this.columnSpacing * dataPosition) / spanCount;
             outRect.right = this.columnSpacing - (((dataPosition + 1) * this.columnSpacing) / spanCount);
             // The first row gets no top offset, so rowSpacing only appears between rows.
