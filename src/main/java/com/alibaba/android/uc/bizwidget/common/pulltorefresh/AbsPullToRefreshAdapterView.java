@@ -69,7 +69,7 @@ public class AbsPullToRefreshAdapterView<T extends AbsListView> extends AbsPullT
 
     /**
      * A missing or empty adapter counts as being at the top, so a pull can always start. A first
-     * visible position of 0 or 1 still passes the position test.
+     * visible position of 0 alone passes the position test.
      */
     protected boolean isFirstItemVisible() {
         View firstVisibleChild;
@@ -77,7 +77,7 @@ public class AbsPullToRefreshAdapterView<T extends AbsListView> extends AbsPullT
         if (adapter == null || adapter.isEmpty()) {
             Log.w("AbsPullToRefreshView", "isFirstItemVisible. Empty View.");
             return true;
-        } else if (((AbsListView) this.mRefreshableView).getFirstVisiblePosition() > 1 || (firstVisibleChild = ((AbsListView) this.mRefreshableView).getChildAt(0)) == null || firstVisibleChild.getTop() < ((AbsListView) this.mRefreshableView).getTop()) {
+        } else if (((AbsListView) this.mRefreshableView).getFirstVisiblePosition() > 0 || (firstVisibleChild = ((AbsListView) this.mRefreshableView).getChildAt(0)) == null || firstVisibleChild.getTop() < ((AbsListView) this.mRefreshableView).getTop()) {
             return false;
         } else {
             return true;
