@@ -37,6 +37,13 @@ public abstract class AbsPullToRefreshRecyclerView<T extends HeaderFooterRecycle
                 AbsPullToRefreshRecyclerView.this.checkAndTriggerLastItemVisible(recyclerView);
             }
         }
+
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            if (AbsPullToRefreshRecyclerView.this.externalScrollListener != null) {
+                AbsPullToRefreshRecyclerView.this.externalScrollListener.onScrolled(recyclerView, dx, dy);
+            }
+        }
     };
 
     public interface OnLastItemVisibleListener {
