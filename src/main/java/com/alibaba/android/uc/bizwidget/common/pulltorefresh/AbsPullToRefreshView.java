@@ -5,6 +5,7 @@ import androidx.core.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
@@ -190,7 +191,7 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
         if (isHeaderEnabled()) {
             if (headerLayout.getParentView() != null && this != headerLayout.getParentView()) {
                 // need switch parent
-                removeView(headerLayout.getView());
+                ((ViewGroup) headerLayout.getView().getParent()).removeView(headerLayout.getView());
 
                 addView(headerLayout.getView(), 0, getHeaderLoadingLayoutLayoutParams());
             } else if (headerLayout.getParentView() == null) {
@@ -365,6 +366,12 @@ public abstract class AbsPullToRefreshView<T extends View> extends LinearLayout 
                                         lastX = x;
                                         isPulling = true;
                                     }
+                                } else {
+                                    // Not ready yet: keep the origin at the current point so a
+                                    // pull that starts later in this drag measures from here.
+                                    lastY = downY = motionEvent.getY();
+                                    lastX = downX = motionEvent.getX();
+                                    startScrollY = getRealScrollY();
                                 }
                                 break;
                         }
