@@ -109,6 +109,7 @@ public class PortraitLiveRoomEmptyView extends FrameLayout {
             change.ipc$dispatch("47828", new Object[]{this});
             return;
         }
+        this.mLoadingView.setVisibility(0);
         this.mErrorView.setVisibility(8);
         this.mOffLineView.setVisibility(8);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.agua.export.AguaEntry;
@@ -79,5 +80,9 @@ public class PortraitLiveRoomTest {
             TextView title = page.findViewById(R.id.live_room_title_view);
             return title != null && title.isShown() && "竖屏直播三七".equals(title.getText().toString());
         }));
+        // the room's loading overlay shows its spinner
+        ((PortraitLiveRoomWindow) page.findViewById(R.id.portrait_live_room_window)).showLoading();
+        ViewGroup overlay = page.findViewById(R.id.alert_proxy_view);
+        assertTrue("the loading spinner did not show", overlay.getChildAt(0).isShown());
     }
 }
