@@ -1296,7 +1296,7 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
 
     /**
      * z is whether the row is already selected, and z2 forces playback. When canPlay refuses, or
-     * the row has no item, only the seek is reset. The detail page opens in both cases.
+     * the row has no item, only the seek is reset. The detail page opens whenever the row has an item.
      */
     public void playItem(boolean z, int i, boolean z2) {
         IpChange ipChange = $ipChange;
@@ -1321,7 +1321,9 @@ public class STAudioAlbumPresenter extends BasePresenter<ISTAudioAlbumWindow> im
             }
             playAudio(playItemByPosition, z2);
         }
-        openPlayerDetail(playItemByPosition);
+        if (playItemByPosition != null) {
+            openPlayerDetail(playItemByPosition);
+        }
     }
 
     public void setExtraData(AudioAlbumExtraTuple audioAlbumExtraTuple) {
