@@ -193,6 +193,9 @@ public class STAudioAlbumRVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (viewType == STAudioContentAdapterConst.DATA_TYPE_ITEM) {
             AudioAlbumItemWidget itemWidget = new AudioAlbumItemWidget(context);
             holder = new AudioAlbumItemViewHolder(itemWidget);
+        } else {
+            holder = new RecyclerView.ViewHolder(new View(context)) {
+            };
         }
         return holder;
     }
