@@ -287,8 +287,11 @@ public class ImmersiveLyricChannel extends LightFlutterChannel {
                 }
             }
         } catch (Exception e) {
-            // Exceptions are not passed back through result. They are reported through AssertUtil
-            // on a task posted to ThreadManager.
+            // Exceptions are passed back through result unless a reply was already sent. They are
+            // also reported through AssertUtil on a task posted to ThreadManager.
+            if (!MethodName.LYRIC_PAGE_REQUEST_STATUS.equals(call.method)) {
+                result.error("ImmersiveLyricChannel", e.getMessage(), null);
+            }
             ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
