@@ -303,6 +303,8 @@ public class AudioAlbumBriefWidget extends FrameLayout implements IObserver {
                         viewTreeObserver.removeOnPreDrawListener(this);
                         if ((AudioAlbumBriefWidget.this.mTextAppendRunnable == null)) {
                             AudioAlbumBriefWidget.this.mTextAppendRunnable = new TextAppendRunnable(str);
+                        } else {
+                            AudioAlbumBriefWidget.this.mTextAppendRunnable.mAppendText = str;
                         }
                         // Removing before posting keeps at most one pending append. It runs 50 ms
                         // later.
