@@ -100,10 +100,10 @@ public class AudioAlbumDetailPage extends FrameLayout implements IObserver, Wind
         int size = showInfos.size();
         for(int i=0;i<size;i++){
             if(showInfos.get(i) != null && !StringUtil.isEmptyWithNull(showInfos.get(i).info)){
-                builder.append(showInfos.get(i).info);
-                if(i!=size-1){
+                if(builder.length() > 0){
                     builder.append("\n");
                 }
+                builder.append(showInfos.get(i).info);
             }
         }
         return builder.toString();
@@ -278,7 +278,7 @@ public class AudioAlbumDetailPage extends FrameLayout implements IObserver, Wind
         scrollLayout.addView(articleView, articleParams);
         Space space = new Space(context);
         LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(0, 0);
-        articleParams.weight = 1f;
+        spaceParams.weight = 1f;
         scrollLayout.addView(space, spaceParams);
     }
 
