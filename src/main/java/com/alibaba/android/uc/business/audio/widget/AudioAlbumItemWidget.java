@@ -31,6 +31,7 @@ public class AudioAlbumItemWidget extends LinearLayout {
     private AudioAlbumItemInfoWidget likeInfoWidget;
     private AudioAlbumItemInfoWidget lengthInfoWidget;
     private LinearLayout infoContainer;
+    private Runnable lengthCheckTask;
 
     public AudioAlbumItemWidget(Context context) {
         super(context);
@@ -99,7 +100,7 @@ public class AudioAlbumItemWidget extends LinearLayout {
             LinearLayout.LayoutParams listenHereLp = new LinearLayout.LayoutParams(
                     ResHelper.getDimenInt(R.dimen.videoplayer_common_dimen_72),
                     ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_24));
-            albumPlayLottieViewLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+            listenHereLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             // Like the lottie view, the "listen here" badge starts hidden.
             listenHere.setVisibility(View.GONE);
             listenHere.setLayoutParams(listenHereLp);
@@ -239,6 +240,9 @@ public class AudioAlbumItemWidget extends LinearLayout {
         if (context == null) {
             return;
         }
+        if (lengthCheckTask != null) {
+            infoContainer.removeCallbacks(lengthCheckTask);
+        }
 
         // Only a positive playLength shows the length entry. Passing null makes the widget hide
         // itself.
@@ -263,11 +267,11 @@ public class AudioAlbumItemWidget extends LinearLayout {
 
         // This is posted so it runs after the next layout pass. By then infoContainer's measured
         // width includes the play and like entries just bound; measuring now would return the
-        // width from the previous bind. The result replaces whatever visibility the length bind
-        // above set. For example, on a 1080px screen at density 3 with listenWidth 200: 1080 -
-        // 2*48 - 200 - 36 - 42 = 706. So the length entry shows only if the container measured
+        // width from the previous bind. A row with a length then shows it only if it fits; a row
+        // without one keeps it hidden. For example, on a 1080px screen at density 3 with
+        // listenWidth 200: 1080 - 2*48 - 200 - 36 - 42 = 706. So the length entry shows only if the container measured
         // narrower than 706px.
-        infoContainer.post(new Runnable() {
+        lengthCheckTask = new Runnable() {
             @Override
             public void run() {
                 int cardContainer_LR_Padding = ResHelper.dpToPxI(16);
@@ -275,8 +279,9 @@ public class AudioAlbumItemWidget extends LinearLayout {
                 int paddingLeft = ResHelper.dpToPxI(12);
                 int infoContainerWidth = infoContainer.getMeasuredWidth();
                 int maxWidth = DisplayUtil.getScreenWidth() - cardContainer_LR_Padding * 2 - listenWidth - paddingLeft - widthOfListenHere;
-                lengthInfoWidget.setVisibility(maxWidth > infoContainerWidth ? View.VISIBLE : View.GONE);
+                lengthInfoWidget.setVisibility(showLength && maxWidth > infoContainerWidth ? View.VISIBLE : View.GONE);
             }
-        });
+        };
+        infoContainer.post(lengthCheckTask);
     }
 }
