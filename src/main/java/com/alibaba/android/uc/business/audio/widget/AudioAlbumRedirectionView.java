@@ -125,6 +125,7 @@ public class AudioAlbumRedirectionView extends LinearLayout {
     private void updateRedirection() {
         final RedirectionConfigUtils.RedirectionInfo redirectionInfo = RedirectionConfigUtils.getRedirectionInfo(article);
         if (redirectionInfo != null) {
+            setVisibility(VISIBLE);
             updateCover(redirectionInfo);
             updateTexts(redirectionInfo);
         } else {
