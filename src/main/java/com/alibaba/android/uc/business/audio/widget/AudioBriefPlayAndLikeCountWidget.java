@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
@@ -29,6 +30,10 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
     private TextView playCountText;
     private TextView likeCountText;
     private Space betweenSpace;
+    private ViewGroup.LayoutParams playTextOriginParams;
+    private ViewGroup.LayoutParams likeTextOriginParams;
+    private float playTextOriginSize;
+    private float likeTextOriginSize;
 
     /**
      * Read once at class load and shared by all instances. It is a pixel floor, since
@@ -69,6 +74,10 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
         likeCountText = root.findViewById(R.id.tv_brief_like_count);
         playCountText.setIncludeFontPadding(false);
         likeCountText.setIncludeFontPadding(false);
+        playTextOriginParams = playCountText.getLayoutParams();
+        likeTextOriginParams = likeCountText.getLayoutParams();
+        playTextOriginSize = playCountText.getTextSize();
+        likeTextOriginSize = likeCountText.getTextSize();
 
         Typeface typeface = TypeFaceUtil.getSysTypeface("DEFAULT");
         if (null != typeface) {
@@ -138,6 +147,15 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
             return;
         }
 
+        if (null != playTextOriginParams) {
+            playCountText.setLayoutParams(playTextOriginParams);
+        }
+        if (null != likeTextOriginParams) {
+            likeCountText.setLayoutParams(likeTextOriginParams);
+        }
+        playCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, playTextOriginSize);
+        likeCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, likeTextOriginSize);
+
         // Posted so measuring runs after layout. Before layout, getWidth() and getHeight() return
         // 0 and the new layout params would get zero height.
         playCountText.post(new Runnable() {
@@ -148,6 +166,9 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
                 // to 12 px and 2 px, a width of 300 with a 10 px gap gives 300 - 10 - 24 - 4 =
                 // 262, so halfWidth is 131.
                 int availableDrawWidth = totalWidth - betweenSpace.getWidth() - ResHelper.getDimenInt(R.dimen.common_dimen_12) * 2 - ResHelper.getDimenInt(R.dimen.common_dimen_2) * 2;
+                if (availableDrawWidth <= 0) {
+                    return;
+                }
 
                 float playTextWidth = AudioAlbumUtil.measureText(playCountText);
                 float likeTextWidth = AudioAlbumUtil.measureText(likeCountText);
@@ -156,8 +177,8 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
                 // 如果都超过一半, 则平均分并重新缩小
                 if (playTextWidth >= halfWidth && likeTextWidth >= halfWidth) {
                     // Each text gets exactly half. The height is the one measured in the current
-                    // layout pass. When neither branch applies, widths and sizes set by an earlier
-                    // call stay in place.
+                    // layout pass. When neither branch applies, the original widths and sizes
+                    // restored before posting stay in place.
                     playCountText.setLayoutParams(new LinearLayout.LayoutParams(halfWidth, playCountText.getHeight()));
                     likeCountText.setLayoutParams(new LinearLayout.LayoutParams(halfWidth, likeCountText.getHeight()));
 
