@@ -188,7 +188,7 @@ public class AudioPlayAndLikeCountWidget extends FrameLayout {
         playCountText.setTextColor(playAndLikeCountColor);
         //灰色字体颜色
         likeTextColor = playAndLikeCountHColor;
-        likeIcon.setTextColor(playAndLikeCountColor);
+        likeIcon.setTextColor(likeState == 1 ? ResHelper.getColor(R.color.common_default_red_color) : likeTextColor);
         playTipText.setTextColor(likeTextColor);
         likeTipText.setTextColor(likeTextColor);
     }
