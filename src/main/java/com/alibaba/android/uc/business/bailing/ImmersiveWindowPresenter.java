@@ -1656,14 +1656,14 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
                         }
                     } else {
                         // An OK but empty reply also stops sending the reco transfer info.
-                        if (infoFlowResponse.mStateCode == InfoFlowResponse.StateCode.OK && CollectionUtil.isEmpty(infoFlowResponse.getLatestDataList())) {
+                        if (infoFlowResponse != null && infoFlowResponse.mStateCode == InfoFlowResponse.StateCode.OK && CollectionUtil.isEmpty(infoFlowResponse.getLatestDataList())) {
                             ImmersiveWindowPresenter.this.mSeedRecoTransferInfo = "";
                         }
                         // Only BaseImmersiveWindow reacts: a network error shows the footer error,
                         // and anything else ends paging.
                         ImmersiveWindowContract.AbstractImmersiveWindow abstractImmersiveWindow = ImmersiveWindowPresenter.this.mImmersiveWindow;
                         if (abstractImmersiveWindow instanceof BaseImmersiveWindow) {
-                            if (infoFlowResponse.mStateCode == InfoFlowResponse.StateCode.NET_ERROR) {
+                            if (infoFlowResponse == null || infoFlowResponse.mStateCode == InfoFlowResponse.StateCode.NET_ERROR) {
                                 abstractImmersiveWindow.switchFooterState(IFooterLoadingLayout.IFooterState.DefaultFooterState.NETWORK_ERROR);
                             } else {
                                 abstractImmersiveWindow.setHasMoreData(false);
