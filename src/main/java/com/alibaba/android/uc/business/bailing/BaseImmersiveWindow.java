@@ -902,8 +902,7 @@ public abstract class BaseImmersiveWindow extends ImmersiveWindowContract.Abstra
             bundle = bundle.getBundle("extras_bundle");
         }
 
-        // The bundle must be non-null after unwrapping.
-        String parId = bundle.getString("part_id", "");
+        String parId = bundle != null ? bundle.getString("part_id", "") : "";
         if (TextUtils.isEmpty(parId)) {
             dataCallback.onDataCallback(null);
             return;

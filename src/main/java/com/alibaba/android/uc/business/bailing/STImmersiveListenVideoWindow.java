@@ -237,6 +237,9 @@ public class STImmersiveListenVideoWindow extends STImmersiveEpisodeWindow imple
         while (extrasBundle != null && extrasBundle.containsKey("extras_bundle")) {
             extrasBundle = extrasBundle.getBundle("extras_bundle");
         }
+        if (extrasBundle == null) {
+            return;
+        }
         String mPartId = extrasBundle.getString("immersive_part_id", "");
         if (!TextUtils.isEmpty(mPartId)) {
             String mPartFirstItemId = extrasBundle.getString("immersive_part_first_item", "");
