@@ -273,7 +273,7 @@ public class STImmersiveLiveWindow extends STImmersiveWindow {
     @Override
     public void onBottomSheetDialogVisible(boolean visible) {
         if (mBackBtn != null) {
-            mBackBtn.setVisibility(View.GONE);
+            mBackBtn.setVisibility(visible || portraitLiveRoom ? View.GONE : View.VISIBLE);
         }
         updateBottomDialogShowState(visible);
     }
