@@ -636,9 +636,8 @@ public class STImmersiveWindow extends BaseImmersiveWindow implements STChannelC
     public boolean handleEvent(final int n, final EventParams eventParams, final EventParams eventParams2) {
         final IpChange $ipChange = STImmersiveWindow.$ipChange;
         // A registered strategy gets the first chance. HandlerCenter receives the event only when
-        // no strategy is mapped to the id or the strategy returns false. The first params object
-        // is passed to it in both parameter slots.
-        return AndroidInstantRuntime.support($ipChange, "55569") ? ((boolean)$ipChange.ipc$dispatch("55569", new Object[] { this, n, eventParams, eventParams2 })) : ((this.mStrategyCollection.get(n) != null && this.mStrategyCollection.get(n).handEvent(super.mImmersiveWindowPresenter, this, eventParams)) || this.handlerCenter.processCommand(n, eventParams, eventParams));
+        // no strategy is mapped to the id or the strategy returns false.
+        return AndroidInstantRuntime.support($ipChange, "55569") ? ((boolean)$ipChange.ipc$dispatch("55569", new Object[] { this, n, eventParams, eventParams2 })) : ((this.mStrategyCollection.get(n) != null && this.mStrategyCollection.get(n).handEvent(super.mImmersiveWindowPresenter, this, eventParams)) || this.handlerCenter.processCommand(n, eventParams, eventParams2));
     }
     
     protected boolean hasIgnorePauseVideoFlag() {

@@ -164,12 +164,11 @@ public class STLandscapeImmersiveWindow extends BaseImmersiveWindow implements S
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
-            // Because & binds tighter than |, this clears fullscreen and sticky immersive mode but
-            // still sets HIDE_NAVIGATION.
+            // This clears fullscreen, sticky immersive mode and HIDE_NAVIGATION.
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                 & ~View.SYSTEM_UI_FLAG_FULLSCREEN
                 & ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -528,7 +527,7 @@ public class STLandscapeImmersiveWindow extends BaseImmersiveWindow implements S
             && mStrategyCollection.get(eventId).handEvent(mImmersiveWindowPresenter, this, params)) {
             return true;
         }
-        return handlerCenter.processCommand(eventId, params, params);
+        return handlerCenter.processCommand(eventId, params, callbackValue);
     }
 
     @Override

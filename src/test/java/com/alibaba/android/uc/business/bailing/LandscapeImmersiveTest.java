@@ -89,6 +89,10 @@ public class LandscapeImmersiveTest {
                     == PlayerStateData.PlayStatus.Completed && PlayerServices.isAuthorised(player.getVideoUrl())
                     && player.getVideoUrl().startsWith(videoUrl);
         }));
+        // back returns to portrait with the navigation bar shown again
+        View wideDecor = wide.getWindow().getDecorView();
+        wide.onBackPressed();
+        assertTrue("the navigation bar stays hidden", (wideDecor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0);
     }
 
     /** The player's full-screen button, once shown. */
