@@ -190,6 +190,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
 
     private void requestRefresh() {
         if (requesting) {
+            refreshLayout.setRefreshing(false);
             return;
         }
         requesting = true;
@@ -203,6 +204,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
                 }
                 // Stops the refresh spinner whether or not new items arrived.
                 refreshLayout.setRefreshing(false);
+                hideLoadingMore();
             }
         });
     }
@@ -339,8 +341,8 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
                 if (eventParams != null) {
                     eventParams.put(EventParamsKey.ShareSource, "lark");
                 }
-                AbstractCardData cardData = (Article)eventParams.get(EventParamsKey.ArticleKey);
-                if (recyclerView != null) {
+                AbstractCardData cardData = eventParams != null ? (Article)eventParams.get(EventParamsKey.ArticleKey) : null;
+                if (recyclerView != null && cardData != null) {
                     ImmersiveViewHolder viewHolder =
                         (ImmersiveViewHolder)recyclerView.findViewHolderForAdapterPosition(cardData.getPosition());
                     if (viewHolder != null) {
@@ -448,7 +450,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         }
         // Events not handled above go to the handler center, which holds the stat handler and then
         // the click handler.
-        return handlerCenter.processCommand(id, eventParams, eventParams);
+        return handlerCenter.processCommand(id, eventParams, eventParams1);
     }
 
     @Override
@@ -477,6 +479,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.d(TAG, "onDetachedFromWindow");
+        handler.removeMessages(1000);
         // Saves the position first, then destroys only the holder at currentPosition, then the
         // adapter.
         syncPosition();
