@@ -128,13 +128,8 @@ public class ImmersiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Before any page past the first has been bound, the preload is centred on
-                // currentPosition.
-                if (currentPosition < 1) {
-                    preloadNextCardVideo(currentPosition);
-                } else {
-                    preloadNextCardVideo(ImmersiveRecyclerAdapter.this.fixedList.size() - fixedList.size() - 1);
-                }
+                // The preload is centred on currentPosition.
+                preloadNextCardVideo(currentPosition);
             }
         });
     }
@@ -595,7 +590,7 @@ public class ImmersiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         STFeedsTraceUtils.info(logTag, TOCTrackerMsgBean.builder().setBizType("Immersive").setInvokeInfo("updateFixedList").addInvokeArgs("fixedListSize", String.valueOf(fixedList.size())).addInvokeArgs("newListSize", String.valueOf(newCardDataList.size())).addInvokeArgs("reqType", reqType).addInvokeArgs("mCurrentPosition", String.valueOf(currentPosition)).setMsg("更新数据列表").build());
         // The start is the old size, clamped at 0. For example, 8 old cards plus 4 new announces a
         // range of 4 starting at 8.
-        notifyItemRangeChanged((Math.max(fixedList.size() - newCardDataList.size(), 0)), newCardDataList.size());
+        notifyItemRangeInserted((Math.max(fixedList.size() - newCardDataList.size(), 0)), newCardDataList.size());
         ThreadManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
