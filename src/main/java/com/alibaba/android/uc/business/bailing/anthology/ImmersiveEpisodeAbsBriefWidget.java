@@ -118,13 +118,13 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
                 for (int i = 0; i < childCount; i++) {
                     View v = group.getChildAt(i);
                     if (v instanceof RadioButton && v.getId() == checkedId) {
-                        pos = i;
+                        pos = subsetTabs.indexOf(v.getTag());
                         break;
                     }
                 }
 
-                // pos is a child index; it is also used to index subsetTabs, so it must be inside
-                // both. pos stays -1 when checkedId matches no button, e.g. -1 after the check is
+                // pos is the subsetTabs index of the checked button's tab, so it must be inside
+                // subsetTabs. pos stays -1 when checkedId matches no button, e.g. -1 after the check is
                 // cleared.
                 if (pos > -1 && pos < subsetTabs.size()) {
                     selectTab(pos);
@@ -136,10 +136,10 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
     }
 
     private void rebuildTabs() {
-        if (CollectionUtil.isEmpty(subsetTabs)) return;
         if (radioGroup != null) {
             radioGroup.removeAllViews();
         }
+        if (CollectionUtil.isEmpty(subsetTabs)) return;
         // With exactly one tab, its content is requested directly and the row is hidden instead of
         // showing a single button.
         if (subsetTabs.size() == 1) {
@@ -148,6 +148,7 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
             radioGroup.setVisibility(View.GONE);
             return;
         }
+        radioGroup.setVisibility(View.VISIBLE);
         for (int i = 0; i < subsetTabs.size(); i++) {
             SubsetTab tab = subsetTabs.get(i);
             // Tabs that are null, have no text, a negative start or a num of 0 get no button; the
@@ -212,7 +213,13 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
         }
     }
 
+    /** The child index of the button for the subsetTabs index, or -1 when that tab has no button. */
+    private int childIndexOf(int tabIndex) {
+        return tabIndex >= 0 && tabIndex < subsetTabs.size() ? radioGroup.indexOfChild(radioGroup.findViewWithTag(subsetTabs.get(tabIndex))) : -1;
+    }
+
     private void setGroupChecked(int index) {
+        index = childIndexOf(index);
         if (radioGroup != null && scrollView != null && index < radioGroup.getChildCount()) {
             View tab = radioGroup.getChildAt(index);
             if (tab instanceof RadioButton) {
@@ -272,10 +279,9 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
     }
 
     public void resetSelectedState(boolean isSelected) {
-        // lastGroupTabIndex is used as a child index of the radio group and is applied only when
-        // it falls inside the current child count.
-        if (briefItem != null && briefItem.lastGroupTabIndex >= 0 && radioGroup.getChildCount() != 0 && briefItem.lastGroupTabIndex < radioGroup.getChildCount()) {
-            int lastGroupTabIndex = briefItem.lastGroupTabIndex;
+        // lastGroupTabIndex is a subsetTabs index; it is applied only when that tab has a button.
+        int lastGroupTabIndex = briefItem != null ? childIndexOf(briefItem.lastGroupTabIndex) : -1;
+        if (lastGroupTabIndex >= 0) {
             View tab = radioGroup.getChildAt(lastGroupTabIndex);
             if (tab instanceof RadioButton) {
                 // isSelected picks the highlighted background and text color; false falls back to
@@ -287,7 +293,7 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
     }
 
     public void scrollToTab(int lastGroupTabIndex) {
-        scrollToGroup(lastGroupTabIndex);
+        scrollToGroup(childIndexOf(lastGroupTabIndex));
     }
 
     public void setRadioGroupListener(RadioGroupCheckedChangeListener radioGroupCheckedChangeListener) {
@@ -302,10 +308,10 @@ public abstract class ImmersiveEpisodeAbsBriefWidget extends LinearLayout {
         this.subsetTabs.clear();
         this.subsetTabs.addAll(briefItem.subsetTabs);
         rebuildTabs();
-        // The remembered tab is checked and scrolled into view first, then its content is
-        // requested.
+        // The remembered tab is checked and scrolled into view, which requests its content through
+        // the group listener; a remembered tab without a button is requested directly.
         setGroupChecked(briefItem.lastGroupTabIndex);
-        if (!CollectionUtil.isEmpty(subsetTabs) && briefItem.lastGroupTabIndex < subsetTabs.size()) {
+        if (subsetTabs.size() > 1 && briefItem.lastGroupTabIndex >= 0 && briefItem.lastGroupTabIndex < subsetTabs.size() && childIndexOf(briefItem.lastGroupTabIndex) < 0) {
             selectTab(briefItem.lastGroupTabIndex);
         }
     }
