@@ -39,6 +39,7 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
     private ImmersiveEpisodeAnthologyItemInfo lengthInfo;
     private ImmersiveEpisodeAnthologyItemInfo likeInfo;
     private ImmersiveEpisodeAnthologyItemInfo playInfo;
+    private Runnable lengthCheckTask;
 
     public ImmersiveEpisodeAnthologyItem(Context context2) {
         this(context2, null);
@@ -108,7 +109,7 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
         linearLayout3.setId(LISTEN_HERE_FLAG_CONTAINER_VIEW_ID);
         linearLayout3.setBackground(ResHelper.getDrawable(R.drawable.album_listen_here_bg));
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_20));
-        layoutParams2.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        layoutParams3.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         linearLayout3.setVisibility(8);
         linearLayout3.setLayoutParams(layoutParams3);
         linearLayout2.addView(linearLayout3);
@@ -205,6 +206,9 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
      */
     public void bindViewData(EpisodeAnthologyVideoItem episodeAnthologyVideoItem, int i, boolean z) {
         if (episodeAnthologyVideoItem != null && this.context != null) {
+            if (this.lengthCheckTask != null) {
+                this.infoContainer.removeCallbacks(this.lengthCheckTask);
+            }
             // Length is bound before the z check, so it is set even when play and like are hidden.
             // A length of 0 or less hides it.
             this.lengthInfo.bindViewData(episodeAnthologyVideoItem.length > 0 ? episodeAnthologyVideoItem : null, 2);
@@ -225,7 +229,7 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
                 episodeAnthologyVideoItem2 = episodeAnthologyVideoItem;
             }
             immersiveEpisodeAnthologyItemInfo2.bindViewData(episodeAnthologyVideoItem2, 1);
-            this.infoContainer.post(new Runnable() {
+            this.lengthCheckTask = new Runnable() {
 
                 @Override
                 public void run() {
@@ -239,13 +243,14 @@ public class ImmersiveEpisodeAnthologyItem extends LinearLayout {
                     // available = 1080 - 96 - i - 36 - 42 = 906 - i. With i=144 that gives 762, so
                     // a measured row of 700 keeps length visible, while one of 762 or more hides
                     // it.
-                    if (available > measuredWidth) {
+                    if (episodeAnthologyVideoItem.length > 0 && available > measuredWidth) {
                         ImmersiveEpisodeAnthologyItem.this.lengthInfo.setVisibility(0);
                     } else {
                         ImmersiveEpisodeAnthologyItem.this.lengthInfo.setVisibility(8);
                     }
                 }
-            });
+            };
+            this.infoContainer.post(this.lengthCheckTask);
         }
     }
 }
