@@ -160,6 +160,22 @@ public class ImmersiveEpisodeContentWidget extends FrameLayout {
         if (!useGridStyle || layoutApplied) {
             return;
         }
+        // Before the list is measured, the grid is computed again just before the next draw.
+        if (recyclerView.getWidth() == 0) {
+            com.alibaba.android.uc.utils.ViewUtils.doOnceOnPreDraw(recyclerView,
+                    new com.alibaba.android.uc.utils.ViewUtils.Function() {
+                @Override
+                public void apply() {
+                    if (layoutApplied || recyclerView.getWidth() == 0) {
+                        applyGridSpan();
+                        return;
+                    }
+                    applyGridSpan();
+                    adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+                }
+            });
+            return;
+        }
         // 先计算
         int[] itemCountAndSize = computeGridSizes(ResHelper.dpToPxI(12));
 
