@@ -62,7 +62,7 @@ public class ImmersiveTextArrowView extends TextView {
     private Drawable overflowDrawable;
 
     private boolean clearingDrawables = false;
-    private final int arrowPadding = ResHelper.dpToPxI(4);
+    private int arrowPadding = ResHelper.dpToPxI(4);
     private final ArrowInfo arrowInfo = new ArrowInfo(R.drawable.st_wemedia_vertical_item_more_info_icon, ResHelper.dpToPxI(4),ResHelper.dpToPxI(14),ResHelper.dpToPxI(14));
     private final ArrowInfo overflowInfo = new ArrowInfo(R.drawable.st_immersive_item_more_info_icon, 0,ResHelper.dpToPxI(72),ResHelper.dpToPxI(30));
     private final Rect lineBounds = new Rect(); // 用于复用，减少对象分配
@@ -199,9 +199,11 @@ public class ImmersiveTextArrowView extends TextView {
         // A wrapped arrow sits at x 0 below the last line, in the row onMeasure added.
         float y = enableNewLine ? lineBounds.bottom + (lineHeight - drawableHeight) / 2 : lineBounds.top + (lineBoundsHeight - drawableHeight) / 2;
 
-        // setBounds below persists on overflowDrawable, so later draws and computeArrowPosition
-        // read the scaled size.
+        // setBounds below is undone after drawing, so later draws and computeArrowPosition
+        // read the original size.
+        Rect originalBounds = null;
         if (enableOverFlowDrawable && drawable.getIntrinsicHeight() != 0) {
+            originalBounds = drawable.copyBounds();
             // 按行高计算缩放尺寸
             float scale = lineBoundsHeight * 1.0f / drawableHeight;
 
@@ -219,7 +221,7 @@ public class ImmersiveTextArrowView extends TextView {
                 // with the view's right edge.
                 if (getAvailableWidth((int) lineRight) * 1.0f / toWidth <= 0.5f) {
                     // 剩余宽度较小时贴着右边缘绘制
-                    x = getWidth() - toWidth;
+                    x = getWidth() - getPaddingLeft() - toWidth;
                 } else {
                     // 否则紧跟在行尾绘制
                     x = lineRight - toWidth;
@@ -228,9 +230,12 @@ public class ImmersiveTextArrowView extends TextView {
         }
 
         canvas.save();
-        canvas.translate(x, y);
+        canvas.translate(x + getPaddingLeft(), y + getPaddingTop());
         drawable.draw(canvas);
         canvas.restore();
+        if (originalBounds != null) {
+            drawable.setBounds(originalBounds);
+        }
     }
 
     private void clearCompoundDrawables() {
@@ -302,6 +307,7 @@ public class ImmersiveTextArrowView extends TextView {
      */
     public void setArrowDrawableResource(@NonNull ArrowInfo arrowInfo) {
         Drawable oldArrowDrawable = this.arrowDrawable;
+        this.arrowPadding = arrowInfo.padding;
         this.arrowDrawable = ContextCompat.getDrawable(getContext(), arrowInfo.drawableRes);
 
         if (arrowDrawable != null) {
