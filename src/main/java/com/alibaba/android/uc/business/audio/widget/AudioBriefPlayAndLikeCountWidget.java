@@ -162,16 +162,20 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
             @Override
             public void run() {
                 int totalWidth = getWidth();
-                // Space left for both texts after the gap and the paddings. If the dimens resolve
-                // to 12 px and 2 px, a width of 300 with a 10 px gap gives 300 - 10 - 24 - 4 =
-                // 262, so halfWidth is 131.
-                int availableDrawWidth = totalWidth - betweenSpace.getWidth() - ResHelper.getDimenInt(R.dimen.common_dimen_12) * 2 - ResHelper.getDimenInt(R.dimen.common_dimen_2) * 2;
+                // A hidden count keeps its old text, so neither it nor its icon counts.
+                boolean playShown = null == playCountContainer || playCountContainer.getVisibility() == VISIBLE;
+                boolean likeShown = null == likeCountContainer || likeCountContainer.getVisibility() == VISIBLE;
+                int shownCount = (playShown ? 1 : 0) + (likeShown ? 1 : 0);
+                // Space left for the shown texts after the gap and the paddings. If the dimens
+                // resolve to 12 px and 2 px, a width of 300 with a 10 px gap and both shown gives
+                // 300 - 10 - 24 - 4 = 262, so halfWidth is 131.
+                int availableDrawWidth = totalWidth - betweenSpace.getWidth() - ResHelper.getDimenInt(R.dimen.common_dimen_12) * shownCount - ResHelper.getDimenInt(R.dimen.common_dimen_2) * shownCount;
                 if (availableDrawWidth <= 0) {
                     return;
                 }
 
-                float playTextWidth = AudioAlbumUtil.measureText(playCountText);
-                float likeTextWidth = AudioAlbumUtil.measureText(likeCountText);
+                float playTextWidth = playShown ? AudioAlbumUtil.measureText(playCountText) : 0;
+                float likeTextWidth = likeShown ? AudioAlbumUtil.measureText(likeCountText) : 0;
 
                 int halfWidth = availableDrawWidth / 2;
                 // 如果都超过一半, 则平均分并重新缩小
@@ -189,11 +193,10 @@ public class AudioBriefPlayAndLikeCountWidget extends LinearLayout {
                     // 按比例分摊超出部分
                     float portion = (playTextWidth + likeTextWidth - availableDrawWidth);
                     // Each text gives up a share of the overflow in proportion to its own width
-                    // over the available width. With 200 available and widths 150 and 100, the
-                    // overflow is 50, so the new widths are 112 and 75. The shares add up to more
-                    // than the overflow, so the sum ends up below the available width.
-                    int playNewWidth = (int) (playTextWidth - (portion * playTextWidth / availableDrawWidth));
-                    int likeNewWidth = (int) (likeTextWidth - (portion * likeTextWidth / availableDrawWidth));
+                    // over both widths. With 200 available and widths 150 and 100, the overflow is
+                    // 50, so the new widths are 120 and 80 and fill the available width.
+                    int playNewWidth = (int) (playTextWidth - (portion * playTextWidth / (playTextWidth + likeTextWidth)));
+                    int likeNewWidth = (int) (likeTextWidth - (portion * likeTextWidth / (playTextWidth + likeTextWidth)));
                     playCountText.setLayoutParams(new LinearLayout.LayoutParams(playNewWidth, playCountText.getHeight()));
                     likeCountText.setLayoutParams(new LinearLayout.LayoutParams(likeNewWidth, likeCountText.getHeight()));
                     shrinkTextToFit(playCountText, playNewWidth, minTextSize);

@@ -141,6 +141,11 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
         }
     }
 
+    private void resetCountView(TextView textView) {
+        textView.setTextSize(0, (float) ResHelper.getDimenInt(R.dimen.common_dimen_12));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    }
+
     private void initViews(@NonNull Context context) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "60307")) {
@@ -257,17 +262,22 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
                     // lets the frame draw.
                     ImmersiveEpisodePlayAndLikeCountWidget.this.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (!(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView == null || ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView == null)) {
+                        ImmersiveEpisodePlayAndLikeCountWidget.this.resetCountView(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView);
+                        ImmersiveEpisodePlayAndLikeCountWidget.this.resetCountView(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView);
                         int measureWidth = ImmersiveEpisodePlayAndLikeCountWidget.this.getWidth();
                         int spaceWidth = 0;
                         if (ImmersiveEpisodePlayAndLikeCountWidget.this.spaceView != null) {
                             spaceWidth = ImmersiveEpisodePlayAndLikeCountWidget.this.spaceView.getWidth();
                         }
-                        // This subtracts the space and two icon widths. A GONE space has width 0,
+                        boolean playShown = ImmersiveEpisodePlayAndLikeCountWidget.this.playContainer != null && ImmersiveEpisodePlayAndLikeCountWidget.this.playContainer.getVisibility() == 0;
+                        boolean likeShown = ImmersiveEpisodePlayAndLikeCountWidget.this.likeContainer != null && ImmersiveEpisodePlayAndLikeCountWidget.this.likeContainer.getVisibility() == 0;
+                        int shownCount = (playShown ? 1 : 0) + (likeShown ? 1 : 0);
+                        // This subtracts the space and the icon widths of the shown counts. A GONE space has width 0,
                         // so nothing is taken for it when only one count is shown.
-                        int widthWithoutIcons = (measureWidth - spaceWidth) - (ResHelper.getDimenInt(R.dimen.common_dimen_12) * 2);
-                        int parentAvailableWidth = widthWithoutIcons - (ResHelper.getDimenInt(R.dimen.common_dimen_2) * 2);
-                        float playContentWidth = AudioAlbumUtil.measureText(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView);
-                        float likeContentWidth = AudioAlbumUtil.measureText(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView);
+                        int widthWithoutIcons = (measureWidth - spaceWidth) - (ResHelper.getDimenInt(R.dimen.common_dimen_12) * shownCount);
+                        int parentAvailableWidth = widthWithoutIcons - (ResHelper.getDimenInt(R.dimen.common_dimen_2) * shownCount);
+                        float playContentWidth = playShown ? AudioAlbumUtil.measureText(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView) : 0f;
+                        float likeContentWidth = likeShown ? AudioAlbumUtil.measureText(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView) : 0f;
                         DebugLog.log("calculateUpdateTextSize  getWidth() =  " + measureWidth + " getMeasuredWidth() =  " + ImmersiveEpisodePlayAndLikeCountWidget.this.getMeasuredWidth() + " spaceBetweenPlayAndLikeWidth() =  " + spaceWidth + " parentAvailableWidth =  " + parentAvailableWidth + " playContentWidth  = " + playContentWidth + " likeContentWidth = " + likeContentWidth);
                         // Worked numbers: with width 300, space 16, common_dimen_12 = 12 and
                         // common_dimen_2 = 2, the available width is 300 - 16 - 24 - 4 = 256, and
@@ -279,10 +289,10 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
                             // both texts need at least half the width: give each exactly half
                             int mTargetWidth = parentAvailableWidth / 2;
                             // These new LayoutParams replace the existing ones with a fixed width
-                            // and the current measured height. They stay in place on later binds,
-                            // because the fitting branch below does not reset them.
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.getHeight()));
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.getHeight()));
+                            // and a wrap-content height. They are reset to wrap content at the
+                            // start of each pass.
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, -2));
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams(mTargetWidth, -2));
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView, mTargetWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView, mTargetWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             DebugLog.log("calculateUpdateTextSize \u5404\u5360\u4e00\u534a  mTvPlayCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.getWidth() : -1) + " mTvLikeCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.getWidth() : -1));
@@ -290,14 +300,14 @@ public class ImmersiveEpisodePlayAndLikeCountWidget extends LinearLayout {
                             // shrink both widths in proportion to their content widths
                             float parentWidth = (float) parentAvailableWidth;
                             // Example: available 200, play 150, like 100. The excess is 50. Play
-                            // gets 150 - 50*150/200 = 112.5 and like gets 100 - 50*100/200 = 75.
-                            // Each is cut by its share of the available width, not of the total
-                            // content width.
-                            float requireMeasureSize = (playContentWidth + likeContentWidth) - parentWidth;
-                            float playWidth = playContentWidth - ((requireMeasureSize * playContentWidth) / parentWidth);
-                            float likeWidth = likeContentWidth - ((requireMeasureSize * likeContentWidth) / parentWidth);
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams((int) playWidth, ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.getHeight()));
-                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams((int) likeWidth, ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.getHeight()));
+                            // gets 150 - 50*150/250 = 120 and like gets 100 - 50*100/250 = 80.
+                            // Each is cut by its share of the total content width.
+                            float totalContentWidth = playContentWidth + likeContentWidth;
+                            float requireMeasureSize = totalContentWidth - parentWidth;
+                            float playWidth = playContentWidth - ((requireMeasureSize * playContentWidth) / totalContentWidth);
+                            float likeWidth = likeContentWidth - ((requireMeasureSize * likeContentWidth) / totalContentWidth);
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.setLayoutParams(new LinearLayout.LayoutParams((int) playWidth, -2));
+                            ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.setLayoutParams(new LinearLayout.LayoutParams((int) likeWidth, -2));
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView, (int) playWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             ImmersiveEpisodePlayAndLikeCountWidget.this.fitTextSize(ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView, (int) likeWidth, ImmersiveEpisodePlayAndLikeCountWidget.minTextSize);
                             DebugLog.log("calculateUpdateTextSize \u76f8\u52a0\u8d85\u51fa\u4e86  mTvPlayCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.playCountView.getWidth() : -1) + " mTvLikeCount =  " + (ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView != null ? ImmersiveEpisodePlayAndLikeCountWidget.this.likeCountView.getWidth() : -1));
