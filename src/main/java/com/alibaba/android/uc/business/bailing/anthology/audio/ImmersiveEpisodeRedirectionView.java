@@ -196,6 +196,7 @@ public class ImmersiveEpisodeRedirectionView extends LinearLayout {
         // below.
         RedirectionConfigUtils.RedirectionInfo redirectionInfo = RedirectionConfigUtils.getRedirectionInfo(article);
         if (redirectionInfo != null) {
+            setVisibility(VISIBLE);
             bindCover(redirectionInfo);
             bindText(redirectionInfo);
         } else {
