@@ -147,7 +147,7 @@ public class ArticleRequestBinder {
             try {
                 Article article = new Article();
                 // 设置 channelId
-                article.setChannelId(Long.getLong(schemeParamsCache.getChannelId(), 0L));
+                article.setChannelId(StringUtil.parseLong(schemeParamsCache.getChannelId(), 0L));
                 // 擦除高亮
                 MyLightUtils.erasureHighlightInfo(wrapper.getItem());
                 article.setBean(wrapper.getItem());
@@ -428,7 +428,8 @@ public class ArticleRequestBinder {
             return (List) ipChange.ipc$dispatch("61820", new Object[]{this});
         }
         // Callers get a snapshot copy, so changing it does not affect the page list.
-        return new ArrayList<>(currentPageArticles);
+        List<AbstractCardData> list = currentPageArticles;
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
     public int getCurrentPageArticlesCount() {
@@ -664,7 +665,7 @@ public class ArticleRequestBinder {
         }
         List<AbstractCardData> list = currentPageArticles;
         if (list != null && startIndex <= endIndex) {
-            if (startIndex < 0 || endIndex > list.size()) {
+            if (startIndex < 0 || endIndex > list.size() || startIndex == list.size()) {
                 return;
             }
             if (startIndex == endIndex) {
@@ -840,13 +841,15 @@ public class ArticleRequestBinder {
             return;
         }
         // A null seed keeps the previous seedArticle. The page list is still replaced by a new
-        // one-element list holding defaultSeed.
+        // list, which holds defaultSeed only when it is not null.
         if (defaultSeed != null) {
             seedArticle = defaultSeed;
         }
         // This replaces the list with a plain ArrayList, so it is no longer copy-on-write.
         currentPageArticles = new ArrayList<>();
-        currentPageArticles.add(defaultSeed);
+        if (defaultSeed != null) {
+            currentPageArticles.add(defaultSeed);
+        }
     }
 
     public void setHasMoreData(boolean hasMoreData) {
