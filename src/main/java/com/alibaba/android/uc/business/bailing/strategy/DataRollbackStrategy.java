@@ -107,12 +107,12 @@ public class DataRollbackStrategy implements EventStrategy<ImmersiveWindowContra
                         // using the first card as the seed.
                         if (position == 0) {
                             final AbstractCardData cardData = mergeList.get(position);
-                            if (cardData instanceof Article) {
+                            if (presenter != null && cardData instanceof Article) {
                                 presenter.autoRequestUpDataBySeedArticle((Article) cardData);
                             }
                         } else {
                             // 回滚位置是最后一条时检查加载更多
-                            if (fullRequestSize + 1 == landscapeResultPair.second.size()) {
+                            if (presenter != null && fullRequestSize + 1 == landscapeResultPair.second.size()) {
                                 presenter.checkRequestMore();
                             }
                         }
@@ -206,6 +206,13 @@ public class DataRollbackStrategy implements EventStrategy<ImmersiveWindowContra
             }
 
             List<AbstractCardData> mergeCardList = mergeCardLists(window, needReMergeList, mergeResult);
+            // Rollback cards dropped by the merge before the end index shift the current position
+            // down, never below 0, so the end index still points at the landscape card.
+            for (int i = 0; i < landscapeResultPair.first && i < mergeResult.size(); i++) {
+                if (!mergeCardList.contains(mergeResult.get(i)) && window.getCurrentPosition() > 0) {
+                    window.setCurPosition(window.getCurrentPosition() - 1);
+                }
+            }
 
             STFeedsTraceUtils.info("DataRollbackStrategy", TOCTrackerMsgBean.builder()
                 .setBizType("Immersive")
