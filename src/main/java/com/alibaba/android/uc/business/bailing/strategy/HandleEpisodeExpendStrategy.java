@@ -124,6 +124,7 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
         try {
             requestRealTimeArticles(presenter, window, article);
         } catch (Throwable e) {
+            mRequesting = false;
             traceInfo("handEvent", "requestRealTimeArticles fail");
             AssertUtil.fail(e);
         }
@@ -141,8 +142,8 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
             return;
         }
         final String partId = ((ArticleItem)article.getBean()).extension.partId;
-        // This is set before the request is sent and cleared only in the callbacks, so handEvent
-        // skips while a request is in flight.
+        // This is set before the request is sent and cleared in the callbacks or when building or
+        // sending the request throws, so handEvent skips while a request is in flight.
         mRequesting = true;
         final ChannelArticleRequestParam requestParam = createEpisodeRequestParam(presenter, window, article);
         // Reco type "2" sends channel id 0. It is not -1, so the page-style check still looks up
