@@ -140,8 +140,8 @@ public class HandleLiveCardDeleteStrategy implements EventStrategy<IImersiveWind
 
     /**
      * Runs from the delayed task, and roomId receives the article id. It returns with no change,
-     * leaving scrolling disabled, when the window, the adapter or the item at the position is
-     * missing.
+     * leaving scrolling disabled, when the window or the adapter is missing. When the item at the
+     * position is missing it only re-enables scrolling and returns.
      */
     private void deleteLiveCardAt(IImersiveWindowPresenter presenter, STImmersiveWindow window, String roomId, boolean isOriginArticle, int position) {
         if (window == null) {
@@ -154,6 +154,9 @@ public class HandleLiveCardDeleteStrategy implements EventStrategy<IImersiveWind
         // skip if the card at this position has already been removed
         AbstractCardData originData = adapter.getItemByPosition(position);
         if (originData == null) {
+            if (null != window.getCurLayoutManager()) {
+                window.getCurLayoutManager().setScrollEnabled(true);
+            }
             return;
         }
         presenter.deleteImmersiveLiveItems("6", position, roomId, isOriginArticle);
