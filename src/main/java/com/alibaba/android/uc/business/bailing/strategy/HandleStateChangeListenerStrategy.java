@@ -80,6 +80,7 @@ public class HandleStateChangeListenerStrategy<V extends ImmersiveWindowContract
 
                 // Does not attach listeners for an Activity that is finishing or destroyed.
                 if (activity.isFinishing() || activity.isDestroyed()) {
+                    registered = false;
                     return true;
                 }
             }
@@ -90,6 +91,7 @@ public class HandleStateChangeListenerStrategy<V extends ImmersiveWindowContract
             registerListeners();
         } else {
             unregisterListeners();
+            registered = false;
         }
 
         return true;
