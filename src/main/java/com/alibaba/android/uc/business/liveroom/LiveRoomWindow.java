@@ -1847,6 +1847,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
     public void unRegisterScreenRotateListener() {
         if (mScreenRotateHelper != null) {
             mScreenRotateHelper.destroy();
+            mScreenRotateHelper = null;
         }
     }
 

@@ -129,6 +129,7 @@ public class ScreenRotateStrategy<V extends AbstractImmersiveWindow> implements 
     public void unRegisterScreenRotateListener() {
         if (rotateHelper != null) {
             rotateHelper.destroy();
+            rotateHelper = null;
         }
     }
 
