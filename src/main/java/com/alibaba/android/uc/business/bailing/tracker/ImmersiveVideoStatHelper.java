@@ -394,6 +394,7 @@ public class ImmersiveVideoStatHelper {
 
         if (VideoUtil.isLiveType(currentData.article)) {
             currentData.speed = 1f;
+            return;
         }
 
         if (currentData != null) {
