@@ -7,6 +7,7 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 public class DDRomUtils {
     private static transient IpChange $ipChange;
@@ -160,7 +161,7 @@ public class DDRomUtils {
 		}
 
         try {
-            String brand = Build.BRAND.toLowerCase();
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
             return "huawei".equals(brand) || "honor".equals(brand);
         } catch (Throwable t) {
             return false;

@@ -24,6 +24,7 @@ import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Activity base whose layout, toolbar and immersive status bar are driven by theme attributes.
@@ -704,7 +705,7 @@ public class BaseUIActivity extends AppCompatActivity {
             return ((Boolean) $ipChange.ipc$dispatch("7309", new Object[0])).booleanValue();
         }
         try {
-            return Build.BRAND.toLowerCase().equals("xiaomi");
+            return Build.BRAND.toLowerCase(Locale.ROOT).equals("xiaomi");
         } catch (Throwable th) {
             return false;
         }

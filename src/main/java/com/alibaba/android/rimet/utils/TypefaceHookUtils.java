@@ -10,6 +10,8 @@ import com.alibaba.android.dingtalkui.typeface.TypefaceManager;
 import com.calteno.open.foundation.utils.device.RomUtils;
 import com.calteno.open.foundation.utils.ui.FontsOverride;
 
+import java.util.Locale;
+
 public class TypefaceHookUtils {
 
     public static final String FZYASONG_R_GB = "flutter_assets/fonts/FZBIAOYSJW.TTF";
@@ -21,7 +23,7 @@ public class TypefaceHookUtils {
      */
     public static void hookFonts(Context context) {
 
-        String brand = Build.BRAND.toLowerCase();
+        String brand = Build.BRAND.toLowerCase(Locale.ROOT);
         String romVersion = RomUtils.getRomVersion();
         String brandRom = brand + romVersion;
         String blackList = AguaEntry.getInstance().getDictValue("fonts", "black_list", "xiaomiV12|redmiV12|meizumeizu20");

@@ -13,6 +13,8 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.foundation.utils.device.RomUtils;
 import com.calteno.open.foundation.utils.ui.FontsOverride;
 
+import java.util.Locale;
+
 public class TypefaceUtils {
     public static transient volatile IpChange $ipChange;
     private static final String HOOK_FONT_NAMESPACE = "fonts";
@@ -69,7 +71,7 @@ public class TypefaceUtils {
         }
         // The brand is lowercased but the ROM version is not. For example, brand "Abc" with
         // version "V12" gives "abcV12".
-        String regex = Build.BRAND.toLowerCase() + RomUtils.getRomVersion();
+        String regex = Build.BRAND.toLowerCase(Locale.ROOT) + RomUtils.getRomVersion();
         String list = (String) AguaEntry.getInstance().getDictValue(HOOK_FONT_NAMESPACE, HOOK_FONT_KEY_BLACK_LIST, HOOK_FONT_BLACK_LIST);
         // This is a plain substring test, not a regex: "abcV1" also matches an entry "abcV12". An
         // empty list blocks no device.

@@ -10,6 +10,7 @@ import com.calteno.open.foundation.utils.text.StringUtil;
 import com.calteno.open.rlog.RLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class UrlUtilsHelper {
@@ -34,7 +35,7 @@ public class UrlUtilsHelper {
         if (cacheBrandModels == null) {
             cacheBrandModels = brandModels;
         }
-        String models = cacheBrandModels.get(Build.BRAND.toLowerCase());
+        String models = cacheBrandModels.get(Build.BRAND.toLowerCase(Locale.ROOT));
         if (StringUtil.isNotEmpty(models)) {
             // "*" matches every model of the brand. Otherwise the lowercase model must be a
             // substring. For example, model "23043RP34C" matches "23043rp34c".

@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.calteno.open.foundation.utils.codec.GsonUtil;
 import com.calteno.open.foundation.utils.lang.NumberUtil;
 
+import java.util.Locale;
 import java.util.Map;
 
 public class AguaBrandWhiteListUtil {
@@ -21,8 +22,8 @@ public class AguaBrandWhiteListUtil {
 
     Map<String, String> parsedData = (Map<String, String>) GsonUtil.parse(data, new TypeToken<Map<String, String>>() {}.getType());
 
-    // The brand is lowercased with the default locale, so keys in data must be lowercase.
-    String brand = Build.BRAND.toLowerCase();
+    // The brand is lowercased independently of the default locale, so keys in data must be lowercase.
+    String brand = Build.BRAND.toLowerCase(Locale.ROOT);
     if (null != parsedData && parsedData.containsKey(brand)) {
       String brandSdkVerion = parsedData.get(brand);
       if (Build.VERSION.SDK_INT < NumberUtil.toInt(brandSdkVerion)) {
@@ -45,7 +46,7 @@ public class AguaBrandWhiteListUtil {
 
     Map<String, String> parsedData = (Map<String, String>) GsonUtil.parse(data, new TypeToken<Map<String, String>>() {}.getType());
 
-    String brand = Build.BRAND.toLowerCase();
+    String brand = Build.BRAND.toLowerCase(Locale.ROOT);
     if (null != parsedData && parsedData.containsKey(brand)) {
       String brandSdkVersions = parsedData.get(brand);
       String[] versions = brandSdkVersions.split(",");

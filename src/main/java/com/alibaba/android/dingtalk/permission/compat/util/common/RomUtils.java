@@ -2,6 +2,8 @@ package com.alibaba.android.dingtalk.permission.compat.util.common;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 public class RomUtils {
 
     /**
@@ -10,7 +12,7 @@ public class RomUtils {
      */
     public static boolean isHuawei() {
         try {
-            String brand = Build.BRAND.toLowerCase();
+            String brand = Build.BRAND.toLowerCase(Locale.ROOT);
             if (!("huawei".equals(brand) || "honor".equals(brand))) {
                 return false;
             }
