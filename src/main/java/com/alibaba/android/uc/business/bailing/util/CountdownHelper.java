@@ -5,6 +5,7 @@ import com.alibaba.android.uc.business.bailing.listener.ICountdownListener;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -60,6 +61,12 @@ public class CountdownHelper {
         // first duration of them. For duration 3 the listener gets 2, 1, 0 at seconds 1, 2 and 3.
         countdownDisposable =
             Observable.interval(1, TimeUnit.SECONDS).take(duration).observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
+                    @Override
+                    public void run() {
+                        counting = false;
+                    }
+                })
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long index) throws Exception {
