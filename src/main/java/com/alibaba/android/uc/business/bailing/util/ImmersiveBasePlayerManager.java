@@ -208,6 +208,7 @@ public abstract class ImmersiveBasePlayerManager {
         if (this.vrChanged) {
             destroy();
             createVideoProvider();
+            this.vrChanged = false;
         }
         // A non-Activity context falls back to the app's current activity.
         Activity activity = context instanceof Activity ? (Activity) context : STAppContext.instance().getCurrentActivity();
@@ -588,8 +589,8 @@ public abstract class ImmersiveBasePlayerManager {
             // earlier card data stays in place.
             AssertUtil.fail("setCardData cardData is null");
         } else {
-            // vrChanged is only recorded here. bindVideoView acts on it by rebuilding the
-            // provider, and createVideoProvider reads mIsVR to choose the key.
+            // vrChanged is recorded here. bindVideoView acts on it by rebuilding the provider and
+            // then clears it, and createVideoProvider reads mIsVR to choose the key.
             boolean isVrArticle = isVrArticle((Article) cardData);
             boolean changed = true;
             if (this.mIsVR == isVrArticle) {
