@@ -39,7 +39,7 @@ public class ImmersiveLandscapePlayerManager extends ImmersiveVideoPlayerManager
         extra.put("content_id", mCardData != null ? mCardData.getId() : "");
 
         extra.put("video_auth_extend_param_extra_map"
-                , STFeedsUtils.generateExtendMap(mCardData == null ? -1L : mCardData.getChannelId(), mCardData.getId()));
+                , STFeedsUtils.generateExtendMap(mCardData == null ? -1L : mCardData.getChannelId(), mCardData == null ? "" : mCardData.getId()));
 
         extra.put("VIDEO_AUTH_URL_ATTR"
                 , STFeedsUtils.getFeedAttr(mCardData));
