@@ -24,7 +24,7 @@ public class ImmersiveLivePlayerManager extends ImmersiveBasePlayerManager {
         HashMap<String, Object> extra = new HashMap<>(2);
         extra.put("content_id", mCardData != null ? mCardData.getId() : "");
         extra.put("video_auth_extend_param_extra_map", STFeedsUtils
-                .generateExtendMap(mCardData == null ? -1L : mCardData.getChannelId(), mCardData.getId()));
+                .generateExtendMap(mCardData == null ? -1L : mCardData.getChannelId(), mCardData != null ? mCardData.getId() : ""));
         extra.put("VIDEO_AUTH_URL_ATTR", STFeedsUtils.getFeedAttr(mCardData));
         extra.put("video_item_type", mCardData != null ? String.valueOf(mCardData.getItem_type()) : "");
         return new VideoSource.VideoSourceBuilder()
