@@ -487,10 +487,9 @@ public class ImmersiveLiveViewHelper {
         IVideoProvider iVideoProvider = this.videoProvider;
         if (iVideoProvider != null) {
             PlayerCallBack callBack = iVideoProvider.getPlayerCallBack();
-            if (callBack == null) {
-                return;
+            if (callBack != null) {
+                callBack.unRegisterListener(PlayerCallBack.SizeChangedListener.class, getSizeChangedListener());
             }
-            callBack.unRegisterListener(PlayerCallBack.SizeChangedListener.class, getSizeChangedListener());
         }
         this.videoProvider = null;
         this.cardData = null;
