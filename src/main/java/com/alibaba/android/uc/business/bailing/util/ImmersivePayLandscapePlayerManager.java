@@ -35,7 +35,7 @@ public class ImmersivePayLandscapePlayerManager extends ImmersiveLandscapePlayer
         // the cover URL as content_id.
         String videoId = "";
         extraData.put("content_id", mCardData != null ? mCardData.getId() : videoId);
-        extraData.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap((mCardData == null ? -1 : mCardData.getChannelId()), mCardData.getId()));
+        extraData.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap((mCardData == null ? -1 : mCardData.getChannelId()), (mCardData == null ? videoId : mCardData.getId())));
         extraData.put("VIDEO_AUTH_URL_ATTR", STFeedsUtils.getFeedAttr(mCardData));
         // 剧集页标记
         extraData.put("video_episode_flag_extra_int", mIsEpisodePage ? 1 : 0);
