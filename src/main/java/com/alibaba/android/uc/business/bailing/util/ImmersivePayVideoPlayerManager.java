@@ -30,7 +30,7 @@ public class ImmersivePayVideoPlayerManager extends ImmersiveVideoPlayerManager 
         // and no image URL is set on the source.
         String cover = "";
         extraData.put("content_id", mCardData != null ? mCardData.getId() : cover);
-        extraData.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap((mCardData == null ? -1 : mCardData.getChannelId()), mCardData.getId()));
+        extraData.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap((mCardData == null ? -1 : mCardData.getChannelId()), (mCardData == null ? null : mCardData.getId())));
         extraData.put("VIDEO_AUTH_URL_ATTR", STFeedsUtils.getFeedAttr(mCardData));
         // The list marker is stored as the string "1" or "0", not an int, so readers have to
         // compare against those strings.
