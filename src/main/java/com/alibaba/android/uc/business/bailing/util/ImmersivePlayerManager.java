@@ -339,7 +339,7 @@ public class ImmersivePlayerManager {
     private VideoSource buildVideoSource() {
         HashMap<String, Object> extraMap = new HashMap<>(2);
         extraMap.put("content_id", cardData != null ? cardData.getId() : "");
-        extraMap.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap(cardData == null ? -1L : cardData.getChannelId(), cardData
+        extraMap.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap(cardData == null ? -1L : cardData.getChannelId(), cardData == null ? "" : cardData
                 .getId()));
         extraMap.put("VIDEO_AUTH_URL_ATTR", STFeedsUtils.getFeedAttr(cardData));
 
