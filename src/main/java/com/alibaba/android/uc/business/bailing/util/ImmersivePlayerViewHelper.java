@@ -32,6 +32,7 @@ public class ImmersivePlayerViewHelper {
     private Article article;
     private FrameLayout.LayoutParams coverLayoutParams;
     private ValueAnimator topMarginAnimator;
+    private AnimatorSet scaleAnimator;
 
     //开始沉浸式动画上一次的scale和translationY值
     private float lastScale = 1f;
@@ -49,6 +50,7 @@ public class ImmersivePlayerViewHelper {
         if (view == null) {
             return;
         }
+        cancelScaleAnimator();
         lastScale = 1f;
         lastTranslationY = 0;
         view.clearAnimation();
@@ -56,6 +58,14 @@ public class ImmersivePlayerViewHelper {
         view.setScaleY(1.0f);
         view.setTranslationX(0);
         view.setTranslationY(0);
+    }
+
+    private void cancelScaleAnimator() {
+        if (scaleAnimator != null) {
+            AnimatorSet running = scaleAnimator;
+            scaleAnimator = null;
+            running.cancel();
+        }
     }
 
     private View getCoverView() {
@@ -296,7 +306,9 @@ public class ImmersivePlayerViewHelper {
             finalTranslationY = pivotY - finalTranslationY;
         }
 
+        cancelScaleAnimator();
         AnimatorSet set = new AnimatorSet();
+        scaleAnimator = set;
         videoView.setPivotX(DisplayUtil.getDeviceWidth() * 1.0f / 2.0f);
         videoView.setPivotY(pivotY);
 
@@ -319,6 +331,10 @@ public class ImmersivePlayerViewHelper {
             public void onAnimationEnd(Animator animation) {
                 // Only a completed run updates the start values; a cancel leaves the previous
                 // ones.
+                if (scaleAnimator != animation) {
+                    return;
+                }
+                scaleAnimator = null;
                 lastScale = targetScale;
                 lastTranslationY = targetTranslationY;
             }
