@@ -244,7 +244,7 @@ public class ImmersiveTagUtils {
                 OpMarkDescView view = iconFontView;
                 CaptureListener captureListener = listener;
                 TagTextView.LeftIcon leftIcon = null;
-                if (view != null) {
+                if (view != null && ImmersiveTagUtils.hasOpMark(article)) {
                     // Always binds the article's first mark.
                     view.bind((OpMark) ArticleHelper.getArticleOpMarks(article).get(0));
                     // If binding hid the view, the listener gets a null icon.
@@ -278,7 +278,7 @@ public class ImmersiveTagUtils {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "65686")) {
             change.ipc$dispatch("65686", new Object[]{iconFontView, article, listener});
-        } else if (iconFontView != null) {
+        } else {
             captureMultiOpMarks(iconFontView, article, listener);
         }
     }
