@@ -31,7 +31,7 @@ public class ImmersiveVideoPlayerManager extends ImmersiveBasePlayerManager {
         // to empty strings.
         HashMap<String, Object> map = new HashMap<>(2);
         map.put("content_id", mCardData != null ? mCardData.getId() : "");
-        map.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap(mCardData == null ? -1L : mCardData.getChannelId(), mCardData.getId()));
+        map.put("video_auth_extend_param_extra_map", STFeedsUtils.generateExtendMap(mCardData == null ? -1L : mCardData.getChannelId(), mCardData != null ? mCardData.getId() : ""));
         map.put("VIDEO_AUTH_URL_ATTR", STFeedsUtils.getFeedAttr(mCardData));
         // The flag is "1" when the card came from a list, otherwise "0".
         map.put("video_data_from_card", ArticleHelper.isFromList(mCardData) ? "1" : "0");
