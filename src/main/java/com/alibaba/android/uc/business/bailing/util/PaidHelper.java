@@ -659,7 +659,7 @@ public class PaidHelper {
                 }
                 YpsItemResultDTO itemResultDTO = ypsAuthResultDTO.authItemMap.get(itemId);
                 // Only the first video of the item is read.
-                if (itemResultDTO != null && itemResultDTO.videos.get(0) != null
+                if (itemResultDTO != null && !CollectionUtil.isEmpty(itemResultDTO.videos) && itemResultDTO.videos.get(0) != null
                     && itemResultDTO.videos.get(0).videoStorageInfo != null && itemResultDTO.videos.get(0).videoMetaSettings != null) {
                     YpsItemResultDTO.VideoMetaSettings videoMetaSettings = itemResultDTO.videos.get(0).videoMetaSettings;
                     if (videoMetaSettings.keys != null) {
