@@ -36,9 +36,9 @@ public class SoundPoolManager {
             soundPool = getSoundPool(1, 8);
         }
         // 加载声音文件
-        final int soundId = soundPool.load(context, sourceid, 1);
+        soundPool.load(context, sourceid, 1);
 
-        // Each call replaces the listener, and each listener plays the soundId from its own load.
+        // Each call replaces the listener, which plays whichever sample id has just finished loading.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool,
@@ -46,7 +46,7 @@ public class SoundPoolManager {
                                        int status) {
                 // Status 0 means the load succeeded; any other status skips playback.
                 if (status == 0) {
-                    soundPool.play(soundId, 1, 1, 1, 0, 1);
+                    soundPool.play(i, 1, 1, 1, 0, 1);
                 }
             }
         });
