@@ -68,7 +68,7 @@ public class SpeedGuideHelper {
             return;
         }
         //首次显示，6秒后隐藏
-        if (!STSharedPreferences.getGlobalSP().getBoolean(SPEED_GUIDE_SHOWED_KEY, true)) {
+        if (!STSharedPreferences.getGlobalSP().getBoolean(SPEED_GUIDE_SHOWED_KEY, false)) {
             ScreenRotateUtil.handlePauseScreenRotateEvent(observer, EventParamsKey.IMMERSIVE_SPEED_GUIDE_SHOW_LISTENER);
             guideWidget.setVisibility(View.VISIBLE);
             guideWidget.postDelayed(getHideRunnable(), 6000L);
