@@ -580,11 +580,11 @@ public class VideoUtil {
     }
 
     public static boolean isVrType(@NonNull AbstractCardData cardData) {
-        if (cardData == null){
+        if (!(cardData instanceof Article)){
             return false;
         }
 
-        // The cast is unconditional. Card data that is not an Article throws ClassCastException.
+        // Only Article card data reaches this cast.
         Article article = (Article) cardData;
         Video video = (article.getBean() != null && CollectionUtil.isNotEmpty(((ArticleItem) article.getBean()).videos)) ?
                 ((ArticleItem) article.getBean()).videos.get(0) : null;
