@@ -25,6 +25,8 @@ import com.calteno.open.foundation.utils.ui.ThrottleClickListener;
 public class AddSuperSubscribeButton extends FrameLayout {
     private int subscribeTextSize;
 
+    private int refreshToken;
+
     /**
      * for java new
      */
@@ -98,12 +100,16 @@ public class AddSuperSubscribeButton extends FrameLayout {
      * Animates only when the state becomes subscribed; every other call rebuilds at once.
      */
     public void notifySuperSubscribeButton(boolean isSubscribe, boolean isNeedAnimation) {
+        final int token = ++refreshToken;
         if (isSubscribe && isNeedAnimation) {
             ViewUtils.setViewInvisibleWithAlphaAnimation(this);
             // thread type 2 of ThreadManager
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
+                    if (token != refreshToken) {
+                        return;
+                    }
                     // The rebuild here skips refreshButton, so the old row is cleared here to keep
                     // only one row.
                     removeAllViews();
@@ -112,6 +118,9 @@ public class AddSuperSubscribeButton extends FrameLayout {
                 }
             }, 350);
         } else {
+            // A fade from an earlier animated call is stopped, so the rebuilt row is shown.
+            animate().cancel();
+            setAlpha(1f);
             refreshButton(isSubscribe);
         }
     }
