@@ -470,6 +470,7 @@ public abstract class BottomSheetDialog extends DialogFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        ThreadManager.removeRunnable(hideGhostViewRunnable);
         // Removes a snapshot that is still present if the fragment is destroyed before the delayed
         // hide runs.
         removeGhostViewFromActivity();
