@@ -12,7 +12,9 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.biz.home.adapter.HomeTabAdapter;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.business.bailing.adapter.ImmersiveRecyclerAdapter;
+import com.alibaba.android.uc.business.bailing.widget.ImmersiveAiInfoWidget;
 import com.alibaba.android.uc.business.bailing.widget.list.ImmersiveRecyclerView;
+import com.calteno.open.feeds.model.api.bean.dataitem.OpMark;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -79,6 +81,13 @@ public class ImmersiveTabTest {
         assertEquals("v72202", adapter.getItemByPosition(0).getId());
         assertEquals("第一段视频二二", adapter.getItemByPosition(1).getTitle());
         assertTrue(!shown(home, "第一段视频二二"));
+
+        // an AI mark whose border colour comes without its '#' still binds, with the default border
+        OpMark aiMark = new OpMark();
+        aiMark.setBorderColorHex("FFFFFF");
+        ImmersiveAiInfoWidget aiInfo = new ImmersiveAiInfoWidget(home);
+        aiInfo.bind(aiMark);
+        assertNotNull(aiInfo.getBackground());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

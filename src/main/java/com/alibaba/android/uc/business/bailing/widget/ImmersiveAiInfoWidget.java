@@ -62,7 +62,11 @@ public class ImmersiveAiInfoWidget extends OpMarkDescView {
         if (!TextUtils.isEmpty(backgroundColorHex)) {
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse. The
             // same holds for the border hex.
-            backgroundColor = Color.parseColor(backgroundColorHex);
+            try {
+                backgroundColor = Color.parseColor(backgroundColorHex);
+            } catch (IllegalArgumentException e) {
+                backgroundColor = ResHelper.getColor(R.color.common_default_translate);
+            }
         } else if(opMark.getBackgroundColor() > 0){
             backgroundColor = opMark.getBackgroundColor();
         }
@@ -71,7 +75,11 @@ public class ImmersiveAiInfoWidget extends OpMarkDescView {
         int borderColor;
         String borderColorHex = opMark.getBorderColorHex();
         if(!TextUtils.isEmpty(borderColorHex)){
-            borderColor = Color.parseColor(borderColorHex);
+            try {
+                borderColor = Color.parseColor(borderColorHex);
+            } catch (IllegalArgumentException e) {
+                borderColor = defaultBorderColor;
+            }
         }else {
             borderColor = defaultBorderColor;
         }
