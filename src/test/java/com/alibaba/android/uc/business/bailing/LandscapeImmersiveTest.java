@@ -12,6 +12,7 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.business.bailing.widget.ImmersiveLandscapePlayerWidget;
 import com.alibaba.android.ucfeeds.R;
 import com.calteno.open.mediacore.AbstractMediaPlayer;
 import com.calteno.open.mediacore.state.PlayerStateData;
@@ -89,6 +90,8 @@ public class LandscapeImmersiveTest {
                     == PlayerStateData.PlayStatus.Completed && PlayerServices.isAuthorised(player.getVideoUrl())
                     && player.getVideoUrl().startsWith(videoUrl);
         }));
+        // a landscape player that never had a card bound is unbound without a crash
+        new ImmersiveLandscapePlayerWidget(wide, false).unbind();
         // back returns to portrait with the navigation bar shown again
         View wideDecor = wide.getWindow().getDecorView();
         wide.onBackPressed();

@@ -1062,7 +1062,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
         }
         // Playback is stopped only for cards that are not recommended, and only if the manager can
         // stop or is still Idle.
-        if (!mCardData.isPortraitRecommend() && !mCardData.isLandscapeRecommend()) {
+        if (mCardData != null && !mCardData.isPortraitRecommend() && !mCardData.isLandscapeRecommend()) {
             if (mImmersivePlayerManager.canStop() || mImmersivePlayerManager.getPlayStatus() == PlayerStateData.PlayStatus.Idle) {
                 stop();
             }
@@ -1126,11 +1126,11 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
             AssertUtil.fail("newData is null");
             return;
         }
+        mCardData = (Article) abstractCardData;
         if (mCustomView != null) {
-            // This receives the card bound before the new one is assigned on the next line.
+            // This receives the card that was just assigned.
             mCustomView.setArticle(mCardData);
         }
-        mCardData = (Article) abstractCardData;
         resetPlayerCoverLayout(false);
     }
 
