@@ -45,6 +45,7 @@ public class ImmersiveBottomSheetDialog extends BottomSheetDialog implements Vie
     private Article article;
 
     private ChannelItem channelItem;
+    private View rootView;
 
     @Override
     public boolean extendMoveUpCondition() {
@@ -93,7 +94,8 @@ public class ImmersiveBottomSheetDialog extends BottomSheetDialog implements Vie
         authorView.setIsImmersiveScene(false);
         bindAuthorClickListeners();
         // Registered on the root view; onDestroy unregisters the same view.
-        ImmersiveSheetDialogStatHelper.registerPageView(getView(), "media_pop_list");
+        rootView = getView();
+        ImmersiveSheetDialogStatHelper.registerPageView(rootView, "media_pop_list");
         // Must run after authorView is found, because it writes the author info into it.
         setImmersiveBottomInfo();
     }
@@ -108,7 +110,7 @@ public class ImmersiveBottomSheetDialog extends BottomSheetDialog implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImmersiveSheetDialogStatHelper.unregisterPageView(getView());
+        ImmersiveSheetDialogStatHelper.unregisterPageView(rootView);
         clearChannelCache();
     }
 
@@ -124,7 +126,7 @@ public class ImmersiveBottomSheetDialog extends BottomSheetDialog implements Vie
             }
         }
 
-        if (STFeedsChannelType.BAILING_IMMERSIVE.needDbCache) {
+        if (channelItem != null && STFeedsChannelType.BAILING_IMMERSIVE.needDbCache) {
             Services.get(IFeedsDataService.class).clearChannelArticleData(STFeedsChannelType.BAILING_IMMERSIVE, true, channelItem.getId());
         }
 
