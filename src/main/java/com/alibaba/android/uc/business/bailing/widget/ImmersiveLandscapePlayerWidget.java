@@ -99,10 +99,15 @@ public class ImmersiveLandscapePlayerWidget extends ImmersiveBasePlayerWidget {
             // is bound for them.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
             params.gravity = Gravity.CENTER;
-            unplayableTipView = createUnplayableTipView();
-            addView(unplayableTipView, params);
+            if (unplayableTipView == null) {
+                unplayableTipView = createUnplayableTipView();
+                addView(unplayableTipView, params);
+            }
             updateUnplayableTip(cardData);
             return;
+        }
+        if (unplayableTipView != null) {
+            unplayableTipView.setVisibility(GONE);
         }
         super.bind(cardData);
         // The display state is reset only after the base bind has run.
