@@ -365,6 +365,7 @@ public class ImmersiveLandscapeVideoControlView extends ImmersiveBaseVideoContro
                 mObserver.handleEvent(ImmersiveAguaSwitcher.requestLandscapeDataEnable() ? 30001 : 30004, null, null);
                 break;
             case Error:
+                isPlayError = true;
                 hideCover();
                 break;
             default:
