@@ -144,8 +144,6 @@ public class ImmersiveListenVideoGuideDialog extends BottomSheetDialog {
         // 1340: guide dialog dismissed event
         observer.handleEvent(1340, eventParams, null);
         eventParams.recycle();
-      } else {
-        dismissAllowingStateLoss();
       }
     } catch (Throwable e) {
       // Any failure while notifying is reported rather than thrown out of the dismiss call.
