@@ -177,7 +177,7 @@ public class ImmersiveListenVideoProgressBar extends AppCompatSeekBar {
             trackPaint.setStrokeWidth(strokeWidth);
         }
         if (secondaryPaint.getStrokeWidth() != (float) strokeWidth) {
-            trackPaint.setStrokeWidth(strokeWidth);
+            secondaryPaint.setStrokeWidth(strokeWidth);
         }
     }
 
