@@ -118,7 +118,7 @@ public class ImmersiveListenVideoRedirectionView extends LinearLayout {
             layoutParams2.height = ResHelper.getDimenInt(R.dimen.dp20);
             if (thumbnail.width > thumbnail.height) {
                 layoutParams = layoutParams2;
-                dimenInt = (int) (((float) ResHelper.getDimenInt(R.dimen.dp20)) / thumbnailRatio);
+                dimenInt = (int) (((float) ResHelper.getDimenInt(R.dimen.dp20)) * thumbnailRatio);
             } else {
                 layoutParams = layoutParams2;
                 // Portrait or square case. For example, a 40 px height with ratio 0.5 gives a 20
