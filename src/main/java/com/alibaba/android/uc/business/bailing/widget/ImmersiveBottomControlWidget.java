@@ -441,6 +441,9 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                     ipChange.ipc$dispatch("67841", new Object[]{this, article, list});
                     return;
                 }
+                if (article != ImmersiveBottomControlWidget.this.mArticle) {
+                    return;
+                }
                 ImmersiveBottomControlWidget.this.setTitleWithIcons(article, list);
             }
         });
@@ -460,6 +463,9 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                 IpChange ipChange = $ipChange;
                 if (AndroidInstantRuntime.support(ipChange, "67834")) {
                     ipChange.ipc$dispatch("67834", new Object[]{this, article, leftIcon});
+                    return;
+                }
+                if (article != ImmersiveBottomControlWidget.this.mArticle) {
                     return;
                 }
                 ImmersiveBottomControlWidget.this.setTitleWithIcon(article, leftIcon);

@@ -437,6 +437,9 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
                     ipChange.ipc$dispatch("69542", new Object[]{this, article, leftIcons});
                     return;
                 }
+                if (mArticle != ImmersiveLiveBottomControlWidget.this.mArticle) {
+                    return;
+                }
                 updateTitleWithIcons(article, leftIcons);
             }
         });
@@ -457,6 +460,9 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
                 IpChange ipChange = $ipChange;
                 if (AndroidInstantRuntime.support(ipChange, "69536")) {
                     ipChange.ipc$dispatch("69536", new Object[]{this, article, leftIcon});
+                    return;
+                }
+                if (mArticle != ImmersiveLiveBottomControlWidget.this.mArticle) {
                     return;
                 }
                 updateTitleWithIcon(article, leftIcon);
@@ -513,7 +519,7 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
 
         // Each tag's start is the builder length before its own text is added. For a title "Hi"
         // and two topics whose texts are 4 chars long, the starts are 3 and 8. The built string is
-        // "Hi " plus the first text plus a space, 8 chars in all.
+        // "Hi " plus the first text plus a space plus the second text, 12 chars in all.
         StringBuilder titleBuilder = new StringBuilder();
         if (StringUtil.isNotEmpty(mArticle.getTitle())) {
             titleBuilder.append(mArticle.getTitle()).append(" ");
@@ -530,10 +536,11 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
                     .setUrl(topic.jumpInfos.get(0).getUrl())
                     .build();
             tagInfoList.add(tagInfo);
-            // The last topic's text is never appended here, so its start equals the final length
-            // of the built string. The separator space is added only between topics.
+            // Every topic's text is appended after its start is taken.
+            // The separator space is added only between topics.
+            titleBuilder.append(tagInfo.getText());
             if (i < size - 1) {
-                titleBuilder.append(tagInfo.getText()).append(" ");
+                titleBuilder.append(" ");
             }
         }
 

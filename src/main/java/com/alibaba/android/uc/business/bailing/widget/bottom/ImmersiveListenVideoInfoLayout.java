@@ -567,6 +567,9 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
         ImmersiveTagUtils.postCaptureOpMarkList(opMarkDescView, article, new ImmersiveTagUtils.CaptureMultiListener() {
             @Override
             public void captureIconList(Article article, List<LeftIcon> iconList) {
+                if (article != ImmersiveListenVideoInfoLayout.this.article) {
+                    return;
+                }
                 applyMultiLabelTitle(article, iconList);
             }
         });
@@ -576,6 +579,9 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
         ImmersiveTagUtils.postCaptureOpMark(opMarkDescView, article, new ImmersiveTagUtils.CaptureListener() {
             @Override
             public void capture(Article article, @Nullable LeftIcon leftIcon) {
+                if (article != ImmersiveListenVideoInfoLayout.this.article) {
+                    return;
+                }
                 applyRealTitle(article, leftIcon);
             }
         });
