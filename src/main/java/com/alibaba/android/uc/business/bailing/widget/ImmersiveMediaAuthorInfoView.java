@@ -189,13 +189,15 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
         int tagTextWidth = getTagTextWidth();
         lp.leftMargin = avatarSpace;
         lp.rightMargin = tagTextWidth;
+        lp.width = -2;
         nameView2.setLayoutParams(lp);
         // Example: width 360, no padding, avatar 56, tag 159 gives 145. Before the first layout,
         // getWidth() is 0, so this is not positive and nothing below runs.
         int maxWidth = getWidth() - avatarSpace - tagTextWidth - getPaddingLeft() - getPaddingRight();
         if (maxWidth > 0) {
-            // The name counts as overflowing when its current width already fills the whole slot.
-            boolean forceEnd = isNameVisible && nameView2.getWidth() >= maxWidth;
+            // The name counts as overflowing when its natural width already fills the whole slot.
+            nameView2.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            boolean forceEnd = isNameVisible && nameView2.getMeasuredWidth() >= maxWidth;
             if (forceEnd) {
                 // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED, so the width is pinned
                 // to maxWidth and the height stays free.
@@ -210,7 +212,7 @@ public class ImmersiveMediaAuthorInfoView extends FrameLayout {
                 // the name.
                 tagLp.gravity = forceEnd ? 8388629 : 8388627;
                 // Example: padding 0 + avatar 56 + name 80 puts the tag's left edge at 136.
-                tagLp.leftMargin = forceEnd ? 0 : getPaddingLeft() + avatarSpace + nameView2.getWidth();
+                tagLp.leftMargin = forceEnd ? 0 : avatarSpace + nameView2.getMeasuredWidth();
                 this.authorTagLayout.setLayoutParams(tagLp);
             }
         }
