@@ -244,8 +244,8 @@ public class ImmersivePlayCountViewHelper {
         if (textView == null) {
             return;
         }
-        if (i == 0 && textView.getVisibility() == 0) {
-            this.publishTimeView.setVisibility(0);
+        if (i == 0) {
+            updatePublishTime(this.article, this.opMarkView != null && this.opMarkView.getVisibility() == 0);
         } else {
             this.publishTimeView.setVisibility(i);
         }
