@@ -290,6 +290,7 @@ public class ImmersiveListenVideoProgressBar extends AppCompatSeekBar {
                     if (seekBarListener != null) {
                         seekBarListener.onStopTrackingTouch(this);
                     }
+                    return true;
                 }
                 break;
 

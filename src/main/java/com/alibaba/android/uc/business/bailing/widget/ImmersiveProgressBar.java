@@ -238,12 +238,15 @@ public class ImmersiveProgressBar extends AppCompatSeekBar {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 tracking = isThumbHit(event);
                 // Any touch inside the view starts tracking and jumps the progress there, not only
-                // a touch on the thumb. Example: trackWidth 200, max 100, x 50 gives progress 25.
+                // a touch on the thumb. Example: padding 0, diameter 8, trackWidth 200, max 100,
+                // x 100 gives progress 50.
                 if (isTouchInside(event)) {
                     tracking = true;
-                    float xx = event.getX() < 0 ? 0 : event.getX();
-                    xx = xx > trackWidth ? trackWidth : xx;
-                    setProgress((int) (xx * getMax() / trackWidth));
+                    float travel = trackWidth - thumbDiameter;
+                    float xx = event.getX() - getPaddingLeft() - thumbDiameter / 2f;
+                    xx = xx < 0 ? 0 : xx;
+                    xx = xx > travel ? travel : xx;
+                    setProgress((int) (xx * getMax() / travel));
                     invalidate();
                 }
                 // On DOWN only start is reported, with no onProgressChanged.
@@ -259,14 +262,16 @@ public class ImmersiveProgressBar extends AppCompatSeekBar {
                     if (seekListener != null) {
                         seekListener.onStopTrackingTouch(this);
                     }
+                    return true;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (tracking) {
-                    float x = event.getX();
+                    float travel = trackWidth - thumbDiameter;
+                    float x = event.getX() - getPaddingLeft() - thumbDiameter / 2f;
                     x = x < 0 ? 0 : x;
-                    x = x > trackWidth ? trackWidth : x;
-                    setProgress((int) (x * getMax() / trackWidth));
+                    x = x > travel ? travel : x;
+                    setProgress((int) (x * getMax() / travel));
                     invalidate();
                     if (seekListener != null) {
                         // The listener is kept here and never passed to super, so SeekBar raises
