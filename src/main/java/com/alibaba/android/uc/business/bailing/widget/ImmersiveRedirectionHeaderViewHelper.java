@@ -96,6 +96,7 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
     public void bind(Article dataItem, Article dockerItem) {
         // Both values are stored before validation so that unbind and the logs see the latest
         // data.
+        removeLiveStatusListener();
         this.redirectionData = dataItem;
         this.article = dockerItem;
         boolean checkValidLiveGuideData = checkValidLiveGuideData(dataItem);
@@ -208,6 +209,10 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
         // Compute this before setLiveStatusInfo overwrites the cached start time, or the
         // comparison would always see equal values.
         boolean timeChanged = statusBean.timeChanged | (statusBean.startTime != liveRoom.getStartTime());
+        // 更新本地的定时器操作
+        if (preToLivingStrategy != null) {
+            preToLivingStrategy.refresh(statusBean.startTime, statusBean.liveStatus);
+        }
         liveRoom.setLiveStatusInfo(statusBean.startTime, statusBean.liveStatus);
         ChannelType channelType = ChannelTypeFinder.find(redirectionData.getChannelId(), null);
         // The status is persisted only when the channel id maps to a known channel type.
@@ -215,10 +220,6 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
             Services.get(IFeedsDataService.class).saveLiveRoomStatus(channelType, redirectionData.getId(), new com.calteno.open.feeds.model.api.bean.db.LiveRoomStatus(statusBean.liveStatus, statusBean.startTime));
         }
         @LiveRoomStatus int newStatus = LiveRoomStatusAdapter.adapt(statusBean.liveStatus, statusBean.startTime);
-        // 更新本地的定时器操作
-        if (preToLivingStrategy != null) {
-            preToLivingStrategy.refresh(statusBean.startTime, statusBean.liveStatus);
-        }
         if (LiveRoomStatusAdapter.isLiveRoomFinalState(newStatus)) {
             // reset nulls redirectionData and article, so nothing after this branch may
             // dereference them.
