@@ -90,6 +90,8 @@ public class ImmersiveRedirectionRecoReasonView extends LinearLayout {
             $ipChange.ipc$dispatch("70804", new Object[]{this, widthMeasureSpec, heightMeasureSpec});
             return;
         }
+        resetViewWidth(listenVideoView);
+        resetViewWidth(recoReasonView);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         if (!isRedirectionVisible() || !isRecoReasonVisible()) {
@@ -103,7 +105,7 @@ public class ImmersiveRedirectionRecoReasonView extends LinearLayout {
 
         int w1 = listenVideoView.getMeasuredWidth();
         int w2 = recoReasonView.getMeasuredWidth();
-        boolean overflow = w1 + w2 + spaceViewWidth > totalWidth;
+        boolean overflow = w1 + w2 > totalWidth;
         boolean needResize = false;
         int centerX = Math.round(totalWidth / 2f);
 
@@ -121,7 +123,7 @@ public class ImmersiveRedirectionRecoReasonView extends LinearLayout {
             setViewWidth(totalWidth - w1, recoReasonView);
             needResize = true;
         }
-        // The new widths live in the children's layout params and stay fixed in later passes.
+        // The new widths live in the children's layout params until the next pass resets them.
         // LinearLayout must measure again to apply them.
         if (needResize) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -282,6 +284,12 @@ public class ImmersiveRedirectionRecoReasonView extends LinearLayout {
             ViewGroup.LayoutParams params = v.getLayoutParams();
             params.width = targetWidth;
             v.setLayoutParams(params);
+        }
+    }
+
+    private void resetViewWidth(View v) {
+        if (v != null && v.getLayoutParams() != null) {
+            v.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
         }
     }
 
