@@ -111,7 +111,7 @@ public class ImmersiveRedirectionView extends LinearLayout {
                     return;
                 }
                 // 打开沉浸式点击Url
-                if (StringUtil.isEmptyWithNull(article.getUrl())) {
+                if (article == null || StringUtil.isEmptyWithNull(article.getUrl())) {
                     ImmersiveTraceUtils.windowTraceInfo("业务导流卡点击跳转失败，url为空，请检查");
                     return;
                 }
