@@ -217,6 +217,7 @@ public class ImmersiveRightLiveAnimateHelper {
             // Leaving live state is immediate, with no fades. Rings and tip become INVISIBLE
             // rather than GONE.
             restoreClipChildren();
+            this.avatarLivingTipView.animate().cancel();
             clearAvatarAnimations();
             this.avatarMiddleRingView.setVisibility(4);
             this.avatarOuterRingView.setVisibility(4);
@@ -241,15 +242,21 @@ public class ImmersiveRightLiveAnimateHelper {
         MediaTrackerHelper.reportLog("ImmersiveRightLiveAnimateHelper.updateAvatarBorderSubscribeView playAnimation " + z + " , avatarBorderView " + z3 + " , rightSubscribeView " + z2);
         if (z) {
             fadeView(this.avatarBorderView, 200, 4);
-        } else if (this.avatarBorderView.getVisibility() != 0) {
-            this.avatarBorderView.setVisibility(0);
+        } else {
+            this.avatarBorderView.animate().cancel();
+            if (this.avatarBorderView.getVisibility() != 0) {
+                this.avatarBorderView.setVisibility(0);
+            }
         }
         // Disabled while live so the fading or hidden subscribe control ignores taps.
         this.rightSubscribeView.setEnabled(!z);
         if (z) {
             fadeView(this.rightSubscribeView, 200, 4);
-        } else if (this.rightSubscribeView.getVisibility() != 0) {
-            this.rightSubscribeView.setVisibility(0);
+        } else {
+            this.rightSubscribeView.animate().cancel();
+            if (this.rightSubscribeView.getVisibility() != 0) {
+                this.rightSubscribeView.setVisibility(0);
+            }
         }
     }
 
@@ -303,9 +310,9 @@ public class ImmersiveRightLiveAnimateHelper {
             ipChange.ipc$dispatch("71018", new Object[]{this, view, Integer.valueOf(i)});
             return;
         }
-        // Earlier recorded states are dropped without being restored, so only the latest call can
-        // be undone.
-        clearClipStates();
+        // Earlier recorded states are restored first, so the flags recorded below are the
+        // original ones.
+        restoreClipChildren();
         if (view != null) {
             ArrayList arrayList = new ArrayList();
             ViewParent parent = view.getParent();
