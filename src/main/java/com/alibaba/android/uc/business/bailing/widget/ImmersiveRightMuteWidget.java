@@ -147,7 +147,7 @@ public class ImmersiveRightMuteWidget extends FrameLayout implements IObserver {
         if (!(muteSettingView3 == null || muteSettingView3.getView() == null)) {
             this.muteSettingView.getView().setVisibility(8);
         }
-        if (this.showListenHint.booleanValue()) {
+        if (Boolean.TRUE.equals(this.showListenHint)) {
             setVisibility(0);
             TextView textView2 = this.listenHintView;
             if (textView2 != null) {
