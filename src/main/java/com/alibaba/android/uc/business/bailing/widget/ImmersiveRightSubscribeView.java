@@ -466,7 +466,8 @@ public class ImmersiveRightSubscribeView extends FrameLayout implements View.OnL
                     queryInProgress = false;
                     // Only the two flags are copied onto headAuthor. A result without this
                     // author's key leaves the current state as it is.
-                    if (!CollectionUtil.isEmpty(result) && result.containsKey(uniqueKey)) {
+                    if (!CollectionUtil.isEmpty(result) && result.containsKey(uniqueKey)
+                            && StringUtil.equals(uniqueKey, STWeMediaDataUtils.getWeMediaUniqueKey(headAuthor))) {
                         WeMediaAuthor authors = result.get(uniqueKey);
                         headAuthor.isFollowed = authors.isFollowed;
                         headAuthor.isStar = authors.isStar;
