@@ -263,6 +263,7 @@ public class ImmersiveSubscribeRecommendLayout extends FrameLayout {
         weMediaAuthor = author;
         refreshButtons();
         if (subscribeType == -1) {
+            showing = false;
             return;
         }
 
@@ -350,6 +351,16 @@ public class ImmersiveSubscribeRecommendLayout extends FrameLayout {
         if (isShowing() && listener != null) {
             listener.onSubscribeButtonClick(3);
         }
+        unregisterSubscriptionListener();
+        subscriptionListener = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showing && !dismissed && subscribeType != -1 && subscriptionListener == null) {
+            registerSubscriptionListener();
+        }
     }
 
     public void setArticle(Article article) {
@@ -393,10 +404,12 @@ public class ImmersiveSubscribeRecommendLayout extends FrameLayout {
                     @Override
                     public void onDataCallback(Map<String, WeMediaAuthor> map) {
                         if (CollectionUtil.isEmpty(map)) {
+                            showing = false;
                             return;
                         }
 
                         if (!map.containsKey(key)) {
+                            showing = false;
                             return;
                         }
 
