@@ -622,7 +622,7 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
 
     @Override
     public void notifyOnCallStart() {
-        if (null == mVideoProvider && !ImmersiveAguaSwitcher.enableWidgetResetLayout()) {
+        if (null == mVideoProvider) {
             return;
         }
         if ((PlayerStateData.PlayStatus) mVideoProvider
