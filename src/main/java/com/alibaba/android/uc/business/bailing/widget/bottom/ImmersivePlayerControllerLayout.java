@@ -965,6 +965,12 @@ public class ImmersivePlayerControllerLayout extends LinearLayout {
         ipChange.ipc$dispatch("73267", new Object[]{this});
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MediaTimedShutdownManager.getInstance().unregisterCountDownListener(getCountDownListener());
+    }
+
     public void refreshControllerState() {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "73268")) {
