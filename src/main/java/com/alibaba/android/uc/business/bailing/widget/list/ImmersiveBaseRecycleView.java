@@ -80,6 +80,7 @@ public class ImmersiveBaseRecycleView extends HeaderFooterRecyclerView implement
         }
     };
     private View emptyView;
+    private RecyclerView.Adapter observedAdapter;
 
     public ImmersiveBaseRecycleView(@NonNull Context context) {
         super(context);
@@ -156,6 +157,10 @@ public class ImmersiveBaseRecycleView extends HeaderFooterRecyclerView implement
             ipChange.ipc$dispatch("73375", new Object[]{this, adapter});
             return;
         }
+        if (this.observedAdapter != null && this.observedAdapter != adapter) {
+            this.observedAdapter.unregisterAdapterDataObserver(this.adapterDataObserver);
+        }
+        this.observedAdapter = adapter;
         super.setAdapter(adapter);
         // The observer is unregistered first so that setting the same adapter again does not add
         // it twice. When it was never registered, the unregister throws and the exception is
