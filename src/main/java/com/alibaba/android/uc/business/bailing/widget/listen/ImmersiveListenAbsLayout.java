@@ -68,6 +68,8 @@ public abstract class ImmersiveListenAbsLayout extends FrameLayout implements Pl
 
     private ImageView backgroundImage;
 
+    private Drawable gradientDefaultBg;
+
     private FrameLayout contentLayout;//内容层
 
     private ImmersivePlayerControllerLayout playerControllerLayout;//播放器控制层
@@ -182,6 +184,9 @@ public abstract class ImmersiveListenAbsLayout extends FrameLayout implements Pl
         contentLayout = this.findViewById(R.id.content_layout);
         backgroundImage = this.findViewById(R.id.immersive_video_bg);
         gradientBgLayout = this.findViewById(R.id.listen_video_gradient_bg);
+        if (gradientBgLayout != null) {
+            gradientDefaultBg = gradientBgLayout.getBackground();
+        }
 
         initTitleBar();
         // The content info view is fetched before createContentView, so subclasses can add
@@ -392,6 +397,10 @@ public abstract class ImmersiveListenAbsLayout extends FrameLayout implements Pl
      */
     private void setImageBackground(Article article) {
         try {
+            if (gradientBgLayout != null) {
+                gradientBgLayout.setBackground(gradientDefaultBg);
+            }
+            backgroundImage.setImageDrawable(null);
             Thumbnail thumbnail = ArticleHelper.getMediaCoverUrl(article);
             if (thumbnail != null && !StringUtil.isEmptyWithNull(thumbnail.url)) {
                 // The image is requested at half of the thumbnail size, for example 720x1280
@@ -404,17 +413,23 @@ public abstract class ImmersiveListenAbsLayout extends FrameLayout implements Pl
                         .setImageLoadListener(new ImageLoadListenerAdapter() {
                             @Override
                             public void onLoadFailed(int statusCode, String errorMessage, String url, View target) {
+                                if (article != mCurrentArticle) {
+                                    return;
+                                }
                                 showDefaultBackground();
                             }
                             @Override
                             public void onLoadReady(Object resource, View target, String url, long imageSize, DataSource dataSource) {
+                                if (article != mCurrentArticle) {
+                                    return;
+                                }
                                 // The resource is cast to Drawable, so the loader must deliver a
                                 // Drawable here.
                                 Bitmap bitmap = DrawableUtils.drawableToBitmap((Drawable) resource);
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     Bitmap blurredBitmap = BitmapUtils.blurBitmap(getScaleRadius(), getBlurRadius(), bitmap);
-                                    // The callback may fire after a later bindArticle, so the
-                                    // image shown is whichever load completes last.
+                                    // The callback may fire after a later bindArticle; only
+                                    // the load for the current article is shown.
                                     backgroundImage.setImageBitmap(blurredBitmap);
                                 } else {
                                     showDefaultBackground();
