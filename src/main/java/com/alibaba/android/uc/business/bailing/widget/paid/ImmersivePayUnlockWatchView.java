@@ -61,6 +61,7 @@ public class ImmersivePayUnlockWatchView extends FrameLayout {
     private boolean mBlurTransformFinish = false;
     private boolean mDelayFinish = false;
     private boolean mLastVisibleShow = false;
+    private int mCoverGeneration = 0;
 
     private String mCoverUrl;
     private int mCoverWidth;
@@ -383,6 +384,7 @@ public class ImmersivePayUnlockWatchView extends FrameLayout {
         if (!TextUtils.isEmpty(coverUrl) && !coverUrl.equals(mCoverUrl)) {
             mBlurBitmap = null;
             mBlurTransforming = false;
+            mCoverGeneration++;
         }
         PaidHelper.info("ImmersivePayUnlockWatchView", "setCover",
                 "coverUrl " + coverUrl + " width " + width + " height " + height);
@@ -417,6 +419,7 @@ public class ImmersivePayUnlockWatchView extends FrameLayout {
             mBlurTransforming = true;
 
             final long loadStart = System.currentTimeMillis();
+            final int generation = mCoverGeneration;
             ImageKnife.with(getContext())
                     .url(url)
                     .setSize(width / 2, height / 2)
@@ -425,6 +428,9 @@ public class ImmersivePayUnlockWatchView extends FrameLayout {
                     .setImageLoadListener(new ImageLoadListenerAdapter() {
                         @Override
                         public void onLoadFailed(int code, String msg, String extraInfo, View view) {
+                            if (generation != mCoverGeneration) {
+                                return;
+                            }
                             mBlurTransformFinish = true;
                             mBlurTransforming = false;
                             PaidHelper.error("ImmersivePayUnlockWatchView", "onLoadFailed", "startBlur load error ");
@@ -433,6 +439,9 @@ public class ImmersivePayUnlockWatchView extends FrameLayout {
 
                         @Override
                         public void onLoadReady(Object o, View view, String url, long loadingTime, DataSource dataSource) {
+                            if (generation != mCoverGeneration) {
+                                return;
+                            }
                             mBlurTransforming = false;
                             PaidHelper.info("ImmersivePayUnlockWatchView", "onLoadReady", "startBlur by unlock onLoadReady");
                             handleOnLoadReady(o, loadStart);
