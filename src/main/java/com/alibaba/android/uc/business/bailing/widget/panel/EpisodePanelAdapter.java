@@ -44,7 +44,7 @@ public class EpisodePanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T
 
     /**
      * Any index other than -1 refreshes both the old and the new row so the highlight moves. -1
-     * stores "no selection" without notifying any row. Selecting the current index again refreshes
+     * stores "no selection" and refreshes only the old row. Selecting the current index again refreshes
      * that row twice.
      */
     public void setCurrentSelected(int newSelect) {
@@ -58,6 +58,8 @@ public class EpisodePanelAdapter<T extends PanelBean> extends BaseQuickAdapter<T
         if (this.currentSelected != -1) {
             notifyItemChanged(oldSelect);
             notifyItemChanged(this.currentSelected);
+        } else if (oldSelect != -1) {
+            notifyItemChanged(oldSelect);
         }
     }
 
