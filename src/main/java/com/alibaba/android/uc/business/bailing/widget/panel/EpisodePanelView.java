@@ -394,10 +394,13 @@ public class EpisodePanelView extends FrameLayout implements IMediaStateChangeLi
         } else {
             for (int i = 0; i < subsetTabs.size(); i++) {
                 SubsetTab tab = subsetTabs.get(i);
-                // Tabs with no label, a negative start or a zero count get no button. The original
-                // position i is still passed for margin purposes.
+                // Tabs with no label, a negative start or a zero count get a hidden placeholder
+                // button, so child positions keep matching subsetTabs indices.
                 if (tab == null || TextUtils.isEmpty(tab.getContent())
                         || tab.getStart() < 0 || tab.getNum() == 0 ) {
+                    RadioButton placeholder = new RadioButton(getContext());
+                    placeholder.setVisibility(GONE);
+                    episodeGroup.addView(placeholder);
                     continue;
                 }
                 episodeGroup.addView(createTabButton(tab, i));
@@ -556,11 +559,11 @@ public class EpisodePanelView extends FrameLayout implements IMediaStateChangeLi
     }
 
     /**
-     * With no tabs known, the whole article is fetched again. Otherwise only the selected tab's
-     * page is reloaded.
+     * With no tabs known or no tab selected, the whole article is fetched again. Otherwise only
+     * the selected tab's page is reloaded.
      */
     private void retryLoad() {
-        if (CollectionUtil.isEmpty(subsetTabs)) {
+        if (CollectionUtil.isEmpty(subsetTabs) || selectedTabIndex < 0) {
             requestArticle();
         } else {
             loadEpisodesForTab(subsetTabs.get(selectedTabIndex));
@@ -709,11 +712,13 @@ public class EpisodePanelView extends FrameLayout implements IMediaStateChangeLi
         }
         if (episodeGroup != null) {
             episodeGroup.removeAllViews();
+            episodeGroup.setVisibility(VISIBLE);
         }
         if (episodeList != null) {
             episodeList.clearData();
         }
         subsetTabs = null;
+        singleEpisodeMode = false;
     }
 
     private void scrollToTab(int index) {
