@@ -477,8 +477,9 @@ public class EpisodeRecycleView<T extends PanelBean> extends FrameLayout {
     }
 
     /**
-     * An empty or null list is ignored and the current contents stay. selectedPlayIndex is passed
-     * on unchecked, and a negative value scrolls to the top.
+     * An empty or null list is ignored and the current contents stay. selectedPlayIndex indexes the
+     * given list and is moved to the same item among the kept ones; a negative value scrolls to the
+     * top.
      */
     public void setData(List<ArticleItem> articleItems, int selectedPlayIndex) {
         IpChange change = $ipChange;
@@ -493,8 +494,18 @@ public class EpisodeRecycleView<T extends PanelBean> extends FrameLayout {
         // Stops any fling before the items are replaced, so the scroll does not continue over the
         // new data.
         mRecyclerView.stopScroll();
-        // Kept so click positions can be mapped back to the source ArticleItem.
-        this.articleItems = articleItems;
+        // Only items that become episodes are kept, so click positions map back to the source
+        // ArticleItem.
+        List<ArticleItem> keptItems = new ArrayList<>();
+        for (ArticleItem item : articleItems) {
+            if (item != null && item.extension != null) {
+                keptItems.add(item);
+            }
+        }
+        this.articleItems = keptItems;
+        if (selectedPlayIndex >= 0 && selectedPlayIndex < articleItems.size()) {
+            selectedPlayIndex = keptItems.indexOf(articleItems.get(selectedPlayIndex));
+        }
         List<VideoEpisode> episodes = convertToEpisodes(articleItems);
 
         mAdapter.clear();
