@@ -144,8 +144,11 @@ public class ImmersivePlayListAdapter extends BaseQuickAdapter<VideoEpisode, Bas
     public void setCurrentSelected(int currentSelected) {
         int last = this.currentSelected;
         this.currentSelected = currentSelected;
-        // A value of -1 stores no selection and refreshes no rows.
+        // A value of -1 stores no selection and refreshes only the previously selected row.
         if(currentSelected == -1){
+            if (last != -1) {
+                notifyItemChanged(last);
+            }
             return;
         }
         // Both the old and the new rows are refreshed so the highlight moves.
