@@ -322,7 +322,9 @@ public class ImmersivePlayListRecycleView<T extends PanelBean> extends FrameLayo
         List<VideoEpisode> episodes = convertToVideoEpisodes(articles);
 
         //已有列表项放在前面
-        episodes.addAll(0, adapter.getItems());
+        if (isAppend) {
+            episodes.addAll(0, adapter.getItems());
+        }
         adapter.updateData(episodes);
 
         // The selection is re-applied on every update, because the play index may have moved.
