@@ -83,6 +83,9 @@ public class ImmersiveLargeRedirectionView extends LinearLayout implements IImme
             public void onSafeClick(View view) {
                 // With an empty URL this only logs a trace and sends no click statistic. Otherwise
                 // the click is recorded before navigating.
+                if (article == null) {
+                    return;
+                }
                 if (StringUtil.isEmptyWithNull(article.getUrl())) {
                     ImmersiveTraceUtils.windowTraceInfo("业务导流卡点击跳转失败，url为空，请检查");
                     return;
@@ -258,12 +261,6 @@ public class ImmersiveLargeRedirectionView extends LinearLayout implements IImme
     @Override
     public boolean isVisible() {
         return getVisibility() == VISIBLE;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        measureChild(opMarkView, widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -45,6 +45,9 @@ public class ImmersiveSmallRedirectionView extends OpMarkDescView implements IIm
             setOnClickListener(new ThrottleClickListener() {
                 @Override
                 public void onSafeClick(View v) {
+                    if (ImmersiveSmallRedirectionView.this.article == null) {
+                        return;
+                    }
                     // This reads the field when the click happens, not the article passed to
                     // bindData, so the most recently bound article is used. An empty URL only
                     // writes a trace and skips both the click stat and navigation.
