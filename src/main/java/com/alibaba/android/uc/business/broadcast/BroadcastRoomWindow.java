@@ -377,6 +377,13 @@ public class BroadcastRoomWindow extends BaseMvpWindow
             }
             boolean hasMenus = !ListUtils.isEmpty(liveMenus);
 
+            for (int i = middleContainer.getChildCount() - 1; i >= 0; i--) {
+                View child = middleContainer.getChildAt(i);
+                if (child instanceof FeedsTabLayout || child instanceof ArticleHeaderView) {
+                    middleContainer.removeViewAt(i);
+                }
+            }
+
             if (this.article != null) {
                 // tabLayout is created only on this branch, and the pager setup below relies on
                 // it.
@@ -414,6 +421,12 @@ public class BroadcastRoomWindow extends BaseMvpWindow
                     }
                     // -1 by -2 means full width and wrap-content height.
                     middleContainer.addView(headerView, new FrameLayout.LayoutParams(-1, -2));
+                }
+            }
+
+            for (int i = contentContainer.getChildCount() - 1; i >= 0; i--) {
+                if (contentContainer.getChildAt(i) instanceof MenuViewPager) {
+                    contentContainer.removeViewAt(i);
                 }
             }
 
