@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.business.browser.bean.STPhotoItem;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.lightapp.runtime.NuvaWebView;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
@@ -78,6 +79,11 @@ public class PhotoBrowserJsApiTest {
             browser.getWindow().getDecorView().findViewsWithText(found, "2/3", View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty() && found.get(0).isShown();
         }));
+        // a picture whose data gives its type and height but no width is a normal picture
+        STPhotoItem noWidth = new STPhotoItem();
+        noWidth.type = "jpg";
+        noWidth.height = 3000;
+        assertEquals(STPhotoItem.IMAGE_NORMAL, noWidth.getImageType(browser));
     }
 
     private android.webkit.WebView openPage(String phone) {

@@ -49,7 +49,7 @@ public class STPhotoItem implements STBrowserItem {
         }
 
         // 按屏幕宽度缩放后高度超过屏幕高度即为长图
-        if (this.height > width) {
+        if (this.height > width && width != 0) {
             // Example: a 1000x3000 image on a 1080x1920 screen scales to 3000*1080/1000 = 3240.
             // That is above 1920, so it is long.
             int scaledHeight = height * SystemInfo.INSTANCE.getDeviceWidth(context) / width;
