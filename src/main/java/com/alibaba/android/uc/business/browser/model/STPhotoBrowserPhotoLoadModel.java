@@ -181,6 +181,9 @@ public class STPhotoBrowserPhotoLoadModel {
             // The count is seeded to 1 here because notifyLoadError reads and increments it; the
             // reset further down has not run yet.
             imageView.setTag(R.id.st_photo_browser_image_load_fail_status, 1);
+            if (callback != null) {
+                imageView.setTag(R.id.st_photo_browser_image_load_callback, callback);
+            }
             notifyLoadError(imageView, url);
             return;
         }
