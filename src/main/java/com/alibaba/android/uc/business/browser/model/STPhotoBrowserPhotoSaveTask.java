@@ -64,6 +64,7 @@ public class STPhotoBrowserPhotoSaveTask implements Runnable {
                 });
                 STFeedsTraceUtils.error("photo_save",
                         TOCTrackerMsgBean.builder().setMsg(e.getLocalizedMessage()).build());
+                return;
             }
         } else {
             source = "imagesdk";
