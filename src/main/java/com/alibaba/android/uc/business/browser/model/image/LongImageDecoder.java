@@ -87,7 +87,14 @@ public class LongImageDecoder extends ImageDecoder {
             BitmapsFactory.Options options = new BitmapsFactory.Options();
             options.inJustDecodeBounds = true;
             options.inUrl = imageUrl;
-            BitmapsFactory.decodeStream(is, options);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
+            while ((read = is.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
+            }
+            byte[] imageBytes = buffer.toByteArray();
+            BitmapsFactory.decodeStream(new ByteArrayInputStream(imageBytes), options);
             // 计算inSampleSize的值并存储在BitmapFactory.Options中
             float imageScale =  (float)options.outHeight / options.outWidth;
 
@@ -95,7 +102,7 @@ public class LongImageDecoder extends ImageDecoder {
             options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, deviceWidth, (int) (deviceWidth * imageScale));
             // 再次调用decodeStream方法获得Bitmap对象
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imageBytes), null, options);
             if (bitmap == null) {
                 return null;
             }
