@@ -48,7 +48,7 @@ public class LongPhotoViewAttacher {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             if (viewWidth > 0) {
-                while (width / (options.inSampleSize * 2) >= viewWidth) {
+                while ((width + options.inSampleSize - 1) / options.inSampleSize > viewWidth) {
                     options.inSampleSize *= 2;
                 }
             }
