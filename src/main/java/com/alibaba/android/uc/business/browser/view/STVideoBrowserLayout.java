@@ -63,7 +63,7 @@ public class STVideoBrowserLayout extends FrameLayout {
             int pLocationX = getLocationXInWindow();
             //上一次值不等于 pLocationX
             //且不等于状态栏高度
-            if (lastLocationX != pLocationX && lastLocationX != SystemUIUtil.getStatusBarHeight()) {
+            if (lastLocationX != pLocationX && pLocationX != SystemUIUtil.getStatusBarHeight()) {
                 //判断当前是否隐藏，隐藏了就走onhide方法
                 lastLocationX = pLocationX;
                 // Hidden means scrolled almost fully off to the left. For example, with a 1080 px

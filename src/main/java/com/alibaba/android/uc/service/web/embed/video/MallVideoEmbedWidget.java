@@ -148,7 +148,7 @@ public class MallVideoEmbedWidget extends VideoEmbedWidget implements ReUsedWidg
         public void onGlobalLayout() {
             // A widget with no View parent reports 0 here, which counts as visible.
             int currentLocationX = getParentLocationXInWindow();
-            if (isVisible && lastLocationX != currentLocationX && lastLocationX != SystemUIUtil.getStatusBarHeight()) {
+            if (isVisible && lastLocationX != currentLocationX && currentLocationX != SystemUIUtil.getStatusBarHeight()) {
                 lastLocationX = currentLocationX;
                 // Example: on a 1080 px screen with fixScope 5 dp at density 3 (15 px), x below
                 // -1065 counts as swiped out.
