@@ -111,7 +111,7 @@ public class BaseGestureDetector implements GestureDetector {
                     // Absolute while moving. ACTION_UP replaces it with a signed value so the
                     // release can tell up from down.
                     dragOffsetY = Math.abs(y - downY);
-                    if (!dragging) {
+                    if (!dragging && !multiTouch) {
                         // Use Pythagoras to see if drag length is larger than
                         // touch slop
                         dragging = Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
