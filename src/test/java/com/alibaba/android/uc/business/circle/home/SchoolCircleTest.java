@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import standin.server.LwpServer;
 import standin.server.ShellServices;
@@ -51,7 +52,7 @@ public class SchoolCircleTest {
 
     // E7-17: circle link -> circle home with the served name, tabs and each tab's posts
     @Test
-    public void circleLinkShowsCircleAndItsPosts() {
+    public void circleLinkShowsCircleAndItsPosts() throws Exception {
         UcMediaServices.publishCircle(717, "实验中学一七", "我们的校园", new String[]{"动态一七", "活动一七"});
         UcMediaServices.publishCirclePost(717, 1, "c7171", "运动会开始了一七");
         UcMediaServices.publishCirclePost(717, 2, "c7172", "周末去植树一七");
@@ -74,6 +75,18 @@ public class SchoolCircleTest {
         ((View) find(page, "活动一七").getParent()).performClick();
         assertTrue("the second tab's posts did not show", driver.idleUntil(() -> shown(page, "周末去植树一七")));
         assertEquals("2", UcMediaServices.circleRequests().get(UcMediaServices.circleRequests().size() - 1).get("tabId"));
+
+        // a visitor (auth status 100) of a circle served without access-control info gets its home
+        UcMediaServices.publishCircle(718, "实验小学一八", "欢迎来访", new String[]{"动态一八"});
+        java.lang.reflect.Field circles = UcMediaServices.class.getDeclaredField("circles");
+        circles.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> head = ((Map<Long, Map<String, Object>>) circles.get(null)).get(718L);
+        head.remove("circle_acl_info");
+        ((Map<String, Object>) ((Map<?, ?>) head.get("circle")).get("circle_auth_info")).put("circle_auth_status", 100);
+        Intent visitor = new Intent(opened).setData(Uri.parse("https://qr.dingtalk.com/page/circles_home?circle_id=718"));
+        STFeedsSchoolCircleActivity visited = driver.open(STFeedsSchoolCircleActivity.class, visitor);
+        assertTrue("the visitor's circle did not show", driver.idleUntil(() -> shown(visited, "实验小学一八")));
     }
 
     private static View find(Activity page, String text) {

@@ -60,8 +60,8 @@ public class STFeedsSchoolCircleViewModel extends STFeedsBaseTemplateViewModel i
             return null;
         }
         ChannelItem channelItem = new ChannelItem();
-        // headInfo.circle and headInfo.circleACLInfo are read without null checks, so callers must
-        // supply both.
+        // headInfo.circle is read without a null check, so callers must supply it. The ACL params
+        // are added only when headInfo.circleACLInfo is present.
         channelItem.id = headInfo.circle.circle_id;
         channelItem.name = tab != null ? tab.tabName : "";
         channelItem.is_default = tab != null && tab.isDefault;
@@ -69,8 +69,10 @@ public class STFeedsSchoolCircleViewModel extends STFeedsBaseTemplateViewModel i
         channelItem.paramMap = new HashMap<>();
         channelItem.paramMap.put("auth_url", headInfo.circle.url);
         channelItem.paramMap.put("tab_id", String.valueOf(tab != null ? tab.tabId : 0));
-        channelItem.paramMap.put("internal", String.valueOf(headInfo.circleACLInfo.internal));
-        channelItem.paramMap.put("auth_role", headInfo.circleACLInfo.authRole);
+        if (headInfo.circleACLInfo != null) {
+            channelItem.paramMap.put("internal", String.valueOf(headInfo.circleACLInfo.internal));
+            channelItem.paramMap.put("auth_role", headInfo.circleACLInfo.authRole);
+        }
         return channelItem;
     }
 
