@@ -440,6 +440,9 @@ public class CircleHeaderView extends FrameLayout {
             followButton.setFollowState(isSubscribe);
             followButton.setVisibility(VISIBLE);
 
+            if (subscribeWrapper != null) {
+                subscribeWrapper.detach();
+            }
             subscribeWrapper = new CircleFollowSubscribeBtnWrapper();
             subscribeWrapper.attach(weMediaAuthor, followButton, new ThrottleClickListener() {
                 @Override
@@ -558,6 +561,8 @@ public class CircleHeaderView extends FrameLayout {
         if (aclInfo == null || !aclInfo.showIntroduction || info.circle == null ||
                 StringUtil.isEmpty(info.circle.introduction)) {
             arrow.setVisibility(View.GONE);
+            schoolIcon.setOnClickListener(null);
+            findViewById(R.id.circle_school_name_layout).setOnClickListener(null);
             return;
         }
 
