@@ -131,6 +131,7 @@ public class CountPanelView extends AppCompatTextView {
         }
         if (builder.length() > 0) {
             setText(builder);
+            setVisibility(VISIBLE);
         } else {
             setVisibility(GONE);
         }
