@@ -119,9 +119,11 @@ public class CircleHeaderAbacusItemWidget extends ThemeLinearLayout {
         setNameViewMargin(z ? ResHelper.dpToPxI(16.0f) : 0);
         this.nameView.setText(articleItem.getTitle());
         // The image is loaded only when the first thumbnail exists. Otherwise the image view is
-        // left unchanged.
+        // cleared.
         if (articleItem.thumbnails != null && articleItem.thumbnails.size() > 0 && articleItem.thumbnails.get(0) != null) {
             ImageKnife.with(getContext()).transform(1).url(articleItem.thumbnails.get(0).url).into(this.imageView);
+        } else {
+            this.imageView.setImageDrawable(null);
         }
     }
 }

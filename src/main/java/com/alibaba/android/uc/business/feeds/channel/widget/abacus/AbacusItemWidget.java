@@ -88,10 +88,11 @@ public class AbacusItemWidget extends ThemeLinearLayout {
     private void fillArticle(ArticleItem item) {
         dataBound = true;
         data = item;
-        // The icon changes only when a first thumbnail exists. Otherwise iconUrl and the icon stay
-        // as they were.
+        // The icon is loaded only when a first thumbnail exists. Otherwise it is cleared.
         if(item.thumbnails!=null &&item.thumbnails.size()>0&& item.thumbnails.get(0)!=null){
             setAuthorIcon(item.thumbnails.get(0).url);
+        } else {
+            setAuthorIcon("");
         }
         titleView.setText(item.getTitle());
     }
