@@ -69,6 +69,7 @@ public class SchoolCirclePortalActivity extends DingtalkBaseActivity {
                         // Called directly because setCurrentItem does not report a page that is
                         // already current, such as tab 0 on first load.
                         selectTab(mCurrentTab);
+                        updateTaskReminder(mCurrentTab);
                         break;
 
                     default:
