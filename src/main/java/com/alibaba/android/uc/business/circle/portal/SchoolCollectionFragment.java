@@ -88,6 +88,7 @@ public class SchoolCollectionFragment extends BaseSchoolPortalFragment implement
         if (pendingRefresh) {
             pendingRefresh = false;
             subscribedIds.clear();
+            starredIds.clear();
             doRefresh();
             return;
         }
