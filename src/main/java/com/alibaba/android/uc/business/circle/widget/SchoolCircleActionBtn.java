@@ -105,6 +105,7 @@ public class SchoolCircleActionBtn extends TextView {
         // Forgets the tracked listener on detach, so a later add has nothing to replace.
         if (attachListener != null) {
             removeOnAttachStateChangeListener(attachListener);
+            attachListener.onViewDetachedFromWindow(this);
             attachListener = null;
         }
     }
