@@ -98,7 +98,7 @@ public class CommentListViewAdapter extends RecyclerView.Adapter<CommentListView
         commentModels.add(0, data);
 
         int positionStart = 0;
-        if (!hasHeader()) {
+        if (hasHeader()) {
             positionStart = itemsPerModel;
         }
 
@@ -118,10 +118,11 @@ public class CommentListViewAdapter extends RecyclerView.Adapter<CommentListView
 
         commentModels.addAll(datas);
 
-        // The start row counts the two header rows: with 3 existing comments, new rows begin at 3
-        // * 2 + 2 = 8.
-        notifyItemRangeInserted(itemsPerModel * oldCommentModelSize + itemsPerModel, itemsPerModel * datas.size());
-        notifyItemRangeChanged(itemsPerModel * oldCommentModelSize + itemsPerModel, getItemCount() - itemsPerModel - itemsPerModel * oldCommentModelSize);
+        // The start row counts the two header rows when present: with a header and 3 existing
+        // comments, new rows begin at 3 * 2 + 2 = 8.
+        int headerRows = hasHeader() ? itemsPerModel : 0;
+        notifyItemRangeInserted(itemsPerModel * oldCommentModelSize + headerRows, itemsPerModel * datas.size());
+        notifyItemRangeChanged(itemsPerModel * oldCommentModelSize + headerRows, getItemCount() - headerRows - itemsPerModel * oldCommentModelSize);
     }
 
     public void changeData(CommentModel data) {
@@ -276,9 +277,10 @@ public class CommentListViewAdapter extends RecyclerView.Adapter<CommentListView
         boolean expandStatus = data.isExpandStatus();
         commentModels.remove(position);
 
-        // Removes the comment row and its divider, offset by the two header rows.
-        notifyItemRangeRemoved(position * itemsPerModel + itemsPerModel, 2);
-        notifyItemRangeChanged(position * itemsPerModel + itemsPerModel, getItemCount() - position * itemsPerModel - itemsPerModel);
+        // Removes the comment row and its divider, offset by the two header rows when present.
+        int headerRows = hasHeader() ? itemsPerModel : 0;
+        notifyItemRangeRemoved(position * itemsPerModel + headerRows, 2);
+        notifyItemRangeChanged(position * itemsPerModel + headerRows, getItemCount() - position * itemsPerModel - headerRows);
 
         if (expandStatus && recyclerView != null) {
             recyclerView.scrollToPosition(position);
