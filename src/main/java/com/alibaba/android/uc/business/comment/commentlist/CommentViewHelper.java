@@ -117,7 +117,8 @@ public class CommentViewHelper {
     }
 
     /**
-     * Resets the load-more flag and the detail header model, then empties the adapter.
+     * Resets the load-more flag, the detail header model and the first page, then empties the
+     * adapter.
      */
     public void clear() {
         IpChange ipChange = $ipChange;
@@ -127,6 +128,7 @@ public class CommentViewHelper {
         }
         this.loadMoreEnabled = true;
         this.detailModel = null;
+        this.commentList.clear();
         this.adapter.clear();
     }
 
