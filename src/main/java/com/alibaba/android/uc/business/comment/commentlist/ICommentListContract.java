@@ -43,8 +43,8 @@ public interface ICommentListContract {
             this.mParentObserver = null;
             this.mCommentListPresenter = null;
             // Start value 2: setPresenter brings it to 1, and setCommentDataKey brings it to 0 and
-            // loads, in either order. Two data-key calls before setPresenter also reach 0 and call
-            // a null presenter.
+            // loads, in either order. Two data-key calls before setPresenter also reach 0, and the
+            // load then waits for the presenter.
             this.pendingRequests = 2;
             this.mCommentDataKey = null;
             this.mCommentModel = null;
@@ -61,7 +61,7 @@ public interface ICommentListContract {
             --this.pendingRequests;
             // Uses <= 0, so every setter call after the first load reloads with the current key
             // and model.
-            if (this.pendingRequests <= 0) {
+            if (this.pendingRequests <= 0 && this.mCommentListPresenter != null) {
                 this.mCommentListPresenter.listCommentInfo(this.mCommentDataKey, this.mCommentModel);
             }
         }
