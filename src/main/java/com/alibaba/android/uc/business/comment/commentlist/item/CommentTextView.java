@@ -203,14 +203,14 @@ public class CommentTextView extends TextView {
     {
         Layout layout;
         if (Build.VERSION.SDK_INT >= 23) {
-            layout = StaticLayout.Builder.obtain(fullText,0,fullText.length(),getPaint(),viewWidth - getPaddingLeft() - getPaddingRight())
+            layout = StaticLayout.Builder.obtain(fullText,0,fullText.length(),getPaint(),Math.max(0, viewWidth - getPaddingLeft() - getPaddingRight()))
                     .setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE)
                     .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                     .setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier())
                     .setIncludePad(false)
                     .build();
         } else {
-            layout = new StaticLayout(fullText, getPaint(), viewWidth - getPaddingLeft() - getPaddingRight(),
+            layout = new StaticLayout(fullText, getPaint(), Math.max(0, viewWidth - getPaddingLeft() - getPaddingRight()),
                     Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), false);
         }
         return layout;
