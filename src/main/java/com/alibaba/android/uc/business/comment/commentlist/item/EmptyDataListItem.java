@@ -181,6 +181,15 @@ public class EmptyDataListItem extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        View parentView = (View) getParent();
+        if (parentView != null) {
+            parentView.removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View v) {
         if (ViewIdUtils.COMMENT_EMPTY_VIEW == v.getId()) {
             // The row switches to loading before notifying the observer, so the retry shows at
