@@ -239,7 +239,9 @@ public class CommentTextViewV2 extends TextView {
                     }
                     Logger.e("CommentTextViewV2", "reset when onSizeChanged :" + i3 + " -> " + i);
                     CommentTextViewV2 commentTextViewV2 = CommentTextViewV2.this;
-                    commentTextViewV2.setTextWithTags(commentTextViewV2.text, CommentTextViewV2.this.tags);
+                    if (commentTextViewV2.text != null) {
+                        commentTextViewV2.setTextWithTags(commentTextViewV2.text, CommentTextViewV2.this.tags);
+                    }
                 }
             });
         }
