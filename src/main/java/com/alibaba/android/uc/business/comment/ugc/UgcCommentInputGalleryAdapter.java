@@ -185,8 +185,9 @@ public class UgcCommentInputGalleryAdapter extends RecyclerView.Adapter<UgcComme
             itemView.deleteButton.setOnClickListener(new ThrottleClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    if (listener != null) {
-                        listener.onDelete(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
+                        listener.onDelete(position);
                     }
                 }
             });
