@@ -188,7 +188,9 @@ public class UgcCommentInputView extends LinearLayout {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && operationListener != null) {
-            operationListener.onBack();
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                operationListener.onBack();
+            }
             return true;
         }
 

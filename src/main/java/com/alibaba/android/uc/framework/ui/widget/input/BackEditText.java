@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Intercepts back before the keyboard handles it, for key-down and key-up alike, so onBack can run
- * twice per press; without a listener the default handling runs.
+ * Intercepts back before the keyboard handles it; onBack runs once per press, on key-up. Without a
+ * listener the default handling runs.
  */
 public class BackEditText extends AppCompatEditText {
     private OnBackListener backListener;
@@ -23,7 +23,9 @@ public class BackEditText extends AppCompatEditText {
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && backListener != null) {
-            backListener.onBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                backListener.onBack();
+            }
             return true;
         }
 
