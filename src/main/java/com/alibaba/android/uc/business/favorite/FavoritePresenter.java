@@ -280,6 +280,7 @@ public class FavoritePresenter implements IFavoriteContract.IFavoritePresenter, 
                     return;
                 }
                 window.onDeleteComplete();
+                listener.onException(s, s1);
             }
 
             @Override
@@ -309,6 +310,9 @@ public class FavoritePresenter implements IFavoriteContract.IFavoritePresenter, 
                     });
                     // Runs right after the local update starts, without waiting for its callback.
                     window.switchContentType(0, 2);
+                } else {
+                    window.onDeleteComplete();
+                    listener.onDataReceived(result);
                 }
             }
         });
