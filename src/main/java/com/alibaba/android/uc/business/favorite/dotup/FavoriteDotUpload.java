@@ -56,7 +56,7 @@ public class FavoriteDotUpload {
         }
         // A non-empty fav_click_module in the card's local ext overrides the toolbar module. A
         // missing ext or an empty value falls back to z2.
-        Map localExt = abstractCardData.getLocalExt();
+        Map localExt = abstractCardData == null ? null : abstractCardData.getLocalExt();
         str2 = localExt == null ? null : (String) localExt.get("fav_click_module");
         FeedsTracker.trackCardClickEvent(abstractCardData, !StringUtil.isEmpty(str2) ? str2 : z2 ? "page_top_toolbar_mdl" : "page_bottom_toolbar_mdl", z ? "collection_cancel_btn" : "collection_confirm_btn");
     }
