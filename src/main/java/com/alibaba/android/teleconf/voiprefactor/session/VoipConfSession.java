@@ -2741,6 +2741,9 @@ public class VoipConfSession {
                                 return;
                             }
 
+                            if (statusListener == null) {
+                                return;
+                            }
                             statusListener.onConfActionSuccess(enable ?
                                     VoipConfContract.ConfAction.ACTION_UNMUTE_MEM :
                                     VoipConfContract.ConfAction.ACTION_MUTE_MEM, posFind);
@@ -2770,6 +2773,9 @@ public class VoipConfSession {
                                 return;
                             }
 
+                            if (statusListener == null) {
+                                return;
+                            }
                             statusListener.onConfActionException(enable ?
                                             VoipConfContract.ConfAction.ACTION_UNMUTE_MEM :
                                             VoipConfContract.ConfAction.ACTION_MUTE_MEM, errCode,
