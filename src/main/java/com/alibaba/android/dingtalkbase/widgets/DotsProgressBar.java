@@ -65,10 +65,10 @@ public class DotsProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // left is half the width left over after the dots and gaps. With width 200, radius 5, 3
-        // dots and spacing 15: (200 - 30 - 30) / 2 = 70. Each next dot moves by 2r + spacing = 25.
-        // The spacing is raw pixels.
-        float left = ((float) viewWidth - (2 * dotsCount * dotRadius) - ((dotsCount - 1) * dotSpacing)) / 2;
+        // left is half the width left over after the dots and gaps, plus the radius. With width
+        // 200, radius 5, 3 dots and spacing 15: (200 - 30 - 30) / 2 + 5 = 75. Each next dot moves
+        // by 2r + spacing = 25. The spacing is raw pixels.
+        float left = ((float) viewWidth - (2 * dotsCount * dotRadius) - ((dotsCount - 1) * dotSpacing)) / 2 + dotRadius;
         float y = viewHeight / 2;
         for (int i = 0; i < dotsCount; i++) {
             // One tick in each cycle shows every dot inactive before filling starts again.

@@ -78,9 +78,9 @@ public class DotsProgressBar extends View {
         super.onDraw(canvas);
         float cx = 0, cy = 0;
         if (this.vertical) {
-            // Centres the whole column. The value is used directly as the first dot's centre. With
-            // height 200, radius 5, 3 dots and margin 15: (200 - 30 - 30) / 2 = 70.
-            cy = (measuredHeight - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2;
+            // Centres the whole column. Adding the radius to the column's edge gives the first dot's
+            // centre. With height 200, radius 5, 3 dots and margin 15: (200 - 30 - 30) / 2 + 5 = 75.
+            cy = (measuredHeight - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2 + dotRadius;
             cx = measuredWidth / 2;
             if (orientation == 3) {
                 // Orientation 3 mirrors the start to the bottom, and the loop below steps upward,
@@ -89,8 +89,8 @@ public class DotsProgressBar extends View {
             }
         } else {
             // Same centring on the horizontal axis. With width 200, radius 5, 3 dots and margin
-            // 15, the first centre is at 70.
-            cx = (measuredWidth - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2;
+            // 15, the first centre is at 75.
+            cx = (measuredWidth - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2 + dotRadius;
             cy = measuredHeight / 2;
             if (orientation == 1) {
                 // Orientation 1 mirrors the start to the right, and the loop steps leftward.
@@ -134,7 +134,7 @@ public class DotsProgressBar extends View {
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             // The cast binds before the multiply, so a fractional radius is truncated first: a
             // radius of 4.5 gives 8, not 9.
-            measuredWidth = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
+            measuredWidth = (int) dotRadius * 2 + getPaddingLeft() + getPaddingRight();
         } else {
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             measuredHeight = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
