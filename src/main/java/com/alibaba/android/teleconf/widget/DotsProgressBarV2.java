@@ -101,15 +101,15 @@ public class DotsProgressBarV2 extends View {
         super.onDraw(canvas);
         float cx = 0, cy = 0;
         if (this.vertical) {
-            cy = (measuredHeight - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2;
+            cy = (measuredHeight - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2 + dotRadius;
             cx = measuredWidth / 2;
             if (orientation == 3) {
                 cy = measuredHeight - cy;
             }
         } else {
             // Centring as in DotsProgressBar. With width 300, radius 5, 8 dots and margin 15: (300
-            // - 80 - 105) / 2 = 57.5 for the first centre.
-            cx = (measuredWidth - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2;
+            // - 80 - 105) / 2 + 5 = 62.5 for the first centre.
+            cx = (measuredWidth - dotRadius * 2 * dotsCount - (dotsCount - 1) * dotMargin) / 2 + dotRadius;
             cy = measuredHeight / 2;
             if (orientation == 1) {
                 cx = measuredWidth - cx;
@@ -158,7 +158,7 @@ public class DotsProgressBarV2 extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (vertical) {
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-            measuredWidth = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
+            measuredWidth = (int) dotRadius * 2 + getPaddingLeft() + getPaddingRight();
         } else {
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             measuredHeight = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
