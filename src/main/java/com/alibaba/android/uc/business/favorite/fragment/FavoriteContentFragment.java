@@ -92,6 +92,9 @@ public class FavoriteContentFragment extends Fragment {
         if (AndroidInstantRuntime.support(ipChange, "80663")) {
             ipChange.ipc$dispatch("80663", new Object[]{this, pageView});
         } else if (pageView != null) {
+            if (pageView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) pageView.getParent()).removeView(pageView);
+            }
             this.contentLayout.addView(pageView, new LinearLayout.LayoutParams(-1, -1));
         }
     }
