@@ -225,7 +225,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                 .into(holder.typeIcon)
                 .display();
         //如果时间为空，则不显示时间这一栏
-        if (String.valueOf(bean.time).length() != 0) {
+        if (bean.time != 0) {
             holder.dateView.setVisibility(View.VISIBLE);
             holder.dateView.setText(timePrefix + dateFormat.format(bean.time));
         } else {
