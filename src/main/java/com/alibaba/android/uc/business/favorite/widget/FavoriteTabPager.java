@@ -386,7 +386,7 @@ public class FavoriteTabPager extends FrameLayout implements IObserver {
 
     public void setFavEditCallBack(FavEditCallBack favEditCallBack) {
         // A null callback is ignored and nothing is registered.
-        if (favEditCallBack != null){
+        if (favEditCallBack != null && imFragment instanceof FavEditInterface){
             ((FavEditInterface) imFragment).addCallBackListener(favEditCallBack);
         }
     }
