@@ -76,10 +76,11 @@ public class STFeedsService extends BaseSTServiceWrapper implements ISTFeedsServ
         WeakReference<STChannelController> reference = controllers.get(inParamType.type);
         // Either no fragment of this type has been created, or its controller was already
         // collected. In both cases the switch is dropped silently.
-        if (reference == null || reference.get() == null) {
+        STChannelController controller = reference == null ? null : reference.get();
+        if (controller == null) {
             return;
         }
-        reference.get().switchToChannel(channelId, stat);
+        controller.switchToChannel(channelId, stat);
     }
 
     @NonNull
