@@ -814,7 +814,10 @@ public class STChannelClickHandler implements IHandler {
             return (HyperlinkParamsExtractor) $ipChange.ipc$dispatch("81160", new Object[]{this, params});
         }
         // An invalid extractor is returned unchanged; callers must check isValid themselves.
-        HyperlinkParamsExtractor extractor = HyperlinkParamsExtractor.extract(params);
+        return prepareHyperlinkExtractor(HyperlinkParamsExtractor.extract(params));
+    }
+
+    private HyperlinkParamsExtractor prepareHyperlinkExtractor(HyperlinkParamsExtractor extractor) {
         if (!extractor.isValid()) {
             return extractor;
         }
@@ -1041,14 +1044,18 @@ public class STChannelClickHandler implements IHandler {
                 clickAction = () -> handleItemClickWithStatus(data, needChangeStatus);
                 break;
             case 47:
-                HyperlinkParamsExtractor extractor = buildHyperlinkExtractor(params);
+                HyperlinkParamsExtractor extractor = HyperlinkParamsExtractor.extract(params);
                 if (!extractor.isValid()) {
                     // An invalid hyperlink leaves the action null, but the popup can still be
                     // shown.
                     break;
                 }
                 clickAction = () -> handleHyperlinkAfterVisa(extractor);
-                break;
+                if (showDailyVisaPopup(context, (Article) cardData, clickAction)) {
+                    prepareHyperlinkExtractor(extractor);
+                    return true;
+                }
+                return false;
         }
         return showDailyVisaPopup(context, (Article) cardData, clickAction);
     }
