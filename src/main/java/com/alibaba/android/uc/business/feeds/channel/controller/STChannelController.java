@@ -1037,7 +1037,7 @@ public class STChannelController extends WindowCallbackAdapter implements IObser
                             lastUpdateTime = dataService.readSubChannelRefreshTime(channelType, item.getId(), channelId);
                         }
                     } else {
-                        if (!item.ignoreRefreshTime()) {
+                        if (item == null || !item.ignoreRefreshTime()) {
                             lastUpdateTime = dataService.readChannelRefreshTime(channelType, channelId);
                         }
                     }
