@@ -43,7 +43,7 @@ public class STOpenThirdPartyUriHelper {
                 context.startActivity(tIntent);
                 FeedsTracker.trackSchemaState("1", posId, uri);
             } else {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUri)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 FeedsTracker.trackSchemaState("0", posId, fallbackUri);
             }
         } catch (Exception tE) {
