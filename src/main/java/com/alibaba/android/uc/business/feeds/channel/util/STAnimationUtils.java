@@ -24,9 +24,10 @@ public class STAnimationUtils {
         Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                // On the last frame the height is put back to its initial value, and no relayout
-                // is requested here.
+                // On the last frame the view is hidden and the height is put back to its initial
+                // value.
                 if(interpolatedTime == 1f) {
+                    view.setVisibility(View.GONE);
                     view.getLayoutParams().height = initialHeight;
                 } else {
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
