@@ -100,10 +100,10 @@ public class STFeedsUtils {
                 boolean miuiKeyPad;
                 // 最后再减去底部NavigationBar的距离,得到的就是键盘的高度
                 disBottom -= getNavigationBarHeight(activityWindow.getDecorView());
-                // Any non-zero remainder counts as showing, negative ones included. For example, a
+                // Only a positive remainder counts as showing. For example, a
                 // decor height of 2400, a visible bottom of 1500 and a bar of 126 give 774, so
                 // true.
-                miuiKeyPad = disBottom != 0;
+                miuiKeyPad = disBottom > 0;
                 return miuiKeyPad;
             } catch (Exception ex) {
                 AudioFireTrace.info(
@@ -704,8 +704,8 @@ public class STFeedsUtils {
                         wrapper.onRealShown(parent);
                     }
 
-                    // Returning false cancels the current drawing pass once.
-                    return false;
+                    // Returning true lets the current drawing pass proceed.
+                    return true;
                 }
             });
         } else {
