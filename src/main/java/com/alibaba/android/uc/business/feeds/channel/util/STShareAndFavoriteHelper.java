@@ -79,6 +79,10 @@ public class STShareAndFavoriteHelper {
 
             if (b) {
                 ArticleItem bean = article.getBean();
+                if (bean == null) {
+                    notifyFavouriteChanged(observer);
+                    return false;
+                }
                 // Mooc items use the mooc store only while the mooc switch is on; otherwise they
                 // are stored as plain articles.
                 if (bean.isMooc() && CommonFunSwitch.getMoocFunctionEnable()) {
