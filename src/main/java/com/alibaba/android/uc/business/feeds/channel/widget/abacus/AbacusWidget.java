@@ -169,6 +169,7 @@ public class AbacusWidget extends ThemeFrameLayout {
      */
     public void bind(Article article) {
         if (CollectionUtil.isEmpty(((ArticleItem) article.getBean()).sub_items)) {
+            this.article = article;
             items.clear();
             adapter.notifyDataSetChanged();
             return;
