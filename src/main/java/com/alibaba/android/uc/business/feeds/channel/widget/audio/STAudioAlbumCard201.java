@@ -140,7 +140,7 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
         descView.setTextColor(itemTextColor);
         descView.setMaxLines(1);
-        performersView.setSingleLine();
+        descView.setSingleLine();
         descView.setEllipsize(TextUtils.TruncateAt.END);
         descView.setGravity(Gravity.CENTER_VERTICAL);
         descView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
