@@ -306,6 +306,9 @@ public class PersonalizedRadio62Card extends CommonSTCard implements TabPager.Sc
             subItemsCache = new HashMap<>();
         }
         final List<ArticleItem> items = articleItem.sub_items;
+        if (items == null) {
+            return;
+        }
         for (ArticleItem item : items) {
             if (item != null && !CollectionUtil.isEmpty(item.sub_items)) {
                 // Only non-empty lists are cached. A later entry with the same bizId overwrites an
