@@ -182,8 +182,10 @@ public abstract class BaseSubItemWheelWidget extends FrameLayout {
             return false;
         }
 
-        getGlobalVisibleRect(visibleRect);
-        // The widget counts as off-screen only when its rect lies entirely outside the device
+        if (!getGlobalVisibleRect(visibleRect)) {
+            return false;
+        }
+        // The widget also counts as off-screen when its rect lies entirely outside the device
         // bounds; partial overlap counts as visible.
         if (visibleRect.left >= SystemInfo.INSTANCE.getDeviceWidth(getContext()) || visibleRect.right <= 0
                 || visibleRect.top >= SystemInfo.INSTANCE.getDeviceHeight(getContext()) || visibleRect.bottom <= 0) {
