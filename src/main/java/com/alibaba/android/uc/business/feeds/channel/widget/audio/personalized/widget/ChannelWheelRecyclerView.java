@@ -116,6 +116,7 @@ public class ChannelWheelRecyclerView extends RecyclerView {
             long time = SystemClock.uptimeMillis();
             MotionEvent ev = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0, 0, 0);
             dispatchTouchEvent(ev);
+            ev.recycle();
         } catch (Throwable e) {
             AssertUtil.fail(e);
         }
