@@ -237,6 +237,7 @@ public class ChannelWheelWidget extends FrameLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
         try {
             classifyAdapter.clear();
             classifyAdapter.addData(channelVOList);
