@@ -59,6 +59,7 @@ public class ImageHeaderWidget extends LinearLayout {
         OpMarkDescView descViews = new OpMarkDescView(getContext(), 1);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight = 10.0f;
+        descViews.setLayoutParams(params);
         descViews.setSingleLine(true);
         // Horizontal and vertical size of the description's left icon, passed in the order
         // updateLeftIconSize takes them.
