@@ -544,6 +544,7 @@ public class STSingleAudioCard203 extends CommonSTCard {
         bindShowInfo(bean);
         bindSummary(bean);
         updatePlayingState(itemId);
+        postAdjustTextGravity();
     }
 
     @Override
