@@ -137,7 +137,7 @@ public class BannerTitleText extends TitleTextView implements TabPager.TabScroll
     public void setCurrentTab(int position) {
         // An out-of-range position is ignored and the current text kept, unlike
         // setCurrentTabTitle, which clears it.
-        if (position < 0 || position >= tabTitles.size()) {
+        if (tabTitles == null || position < 0 || position >= tabTitles.size()) {
             return;
         }
 
