@@ -260,7 +260,7 @@ public class BoldTitleWithMoreBar extends ViewGroup {
         if (StringUtil.isNotEmpty(imageUrl)) {
             // The drawable serves as both placeholder and error image for the URL.
             ImageKnife.with(getContext()).setSize(imageSize, imageSize).placeholder(imageIconId)
-                    .errorholder(imageIconId).url(imageUrl);
+                    .errorholder(imageIconId).url(imageUrl).into(moreImage);
         } else {
             ImageUtils.loadLocalImage(moreImage, imageIconId);
         }
