@@ -33,7 +33,7 @@ public class CircleIndicator extends View {
 
         int w = getWidth();
         int r = diameter / 2;
-        int tw = (count * 2 - 1) * r * 2;
+        int tw = count * r * 2 + space * (count - 1);
         int left = (w - tw) / 2;
         canvas.translate(left, 0);
 
@@ -52,7 +52,7 @@ public class CircleIndicator extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the specs. Example: 3 dots of 8px with 4px space gives 24 + 8 = 32 by 8.
-        setMeasuredDimension(diameter*count+space*(count-1), diameter);
+        setMeasuredDimension(diameter*count+space*Math.max(count-1, 0), diameter);
     }
 
     public void setCount(int count) {
