@@ -128,6 +128,8 @@ public class OpMarkView extends LinearLayout {
             setBackgroundDrawable(DrawableUtils.getCornerDrawable(
                     ResHelper.getDimenInt(R.dimen.infoflow_opmark_corner_size),
                     toOpaqueColor(opMark.getBackgroundColor())));
+        } else {
+            setBackgroundDrawable(null);
         }
     }
 
