@@ -148,7 +148,14 @@ public class RatioImageView extends RatioFrameLayout {
             return;
         }
         loadImageWithBgColor(info.url, backgroundColor);
-        applyImageInfoScaleType(info);
+        final Runnable load = pendingLoad;
+        pendingLoad = new Runnable() {
+            @Override
+            public void run() {
+                load.run();
+                applyImageInfoScaleType(info);
+            }
+        };
     }
 
     public void loadImageWithPlaceholder(final ImageInfo info, @DrawableRes final int placeholderRes) {
@@ -156,7 +163,14 @@ public class RatioImageView extends RatioFrameLayout {
             return;
         }
         loadImageWithPlaceholder(info.url, placeholderRes);
-        applyImageInfoScaleType(info);
+        final Runnable load = pendingLoad;
+        pendingLoad = new Runnable() {
+            @Override
+            public void run() {
+                load.run();
+                applyImageInfoScaleType(info);
+            }
+        };
     }
 
     public void loadImageWithPlaceholder(final String url, @DrawableRes final int placeholderRes){
@@ -230,6 +244,7 @@ public class RatioImageView extends RatioFrameLayout {
      * Loads at once with no size, placeholder or scale-type reset, bypassing the deferred path.
      */
     public void simpleLoadImage(String url) {
+        pendingLoad = null;
         ImageKnife.with(getContext())
                 .url(url)
                 .into(imageView);
