@@ -72,6 +72,7 @@ public class RecommendTitleTextView extends FrameLayout {
             setVisibility(View.GONE);
         } else {
             this.opMark = opMark;
+            Glide.with(getContext()).clear(iconView);
             setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
             if (!StringUtil.isEmpty(opMark.getContent()) && !StringUtil.isEmpty(opMark.getIconUrl())) {
