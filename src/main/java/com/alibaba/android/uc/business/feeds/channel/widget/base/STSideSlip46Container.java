@@ -146,6 +146,9 @@ public class STSideSlip46Container extends LinearLayout {
         boolean invokeByParent = false;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                }
                 downX = ev.getX();
                 downY = ev.getY();
                 break;
@@ -160,6 +163,10 @@ public class STSideSlip46Container extends LinearLayout {
                     if (dx < -touchSlop && Math.abs(dx) > Math.abs(dy) && !canContentScroll() && lastX < 0) {
                         lastX = ev.getX();
                         dragging = true;
+                        MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         // Keeps the parent from taking over the horizontal gesture while dragging.
                         requestParentDisallowIntercept(true);
                     }
@@ -177,12 +184,14 @@ public class STSideSlip46Container extends LinearLayout {
                     invokeByParent = true;
                     dragIndicatorView.dragReleased(indicatorWidth, getScrollX());
                     scrollBack();
+                } else if (getScrollX() > 0) {
+                    scrollBack();
                 }
                 break;
         }
 
         // While dragging, and on the releasing UP/CANCEL, super is never called, so children
-        // receive none of those events.
+        // receive none of those events after the CANCEL sent when the drag starts.
         if (dragging || invokeByParent || super.dispatchTouchEvent(ev)) {
             return true;
         }

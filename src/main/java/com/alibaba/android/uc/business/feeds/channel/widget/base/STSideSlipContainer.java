@@ -243,6 +243,9 @@ public class STSideSlipContainer extends LinearLayout {
         boolean handled = false;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                }
                 downX = ev.getX();
                 downY = ev.getY();
                 break;
@@ -260,6 +263,10 @@ public class STSideSlipContainer extends LinearLayout {
                             && lastTouchX < 0) {
                         lastTouchX = ev.getX();
                         dragging = true;
+                        MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         // Once this view owns the drag, the parent may not intercept the rest of
                         // the gesture.
                         requestDisallowIntercept(true);
@@ -279,10 +286,13 @@ public class STSideSlipContainer extends LinearLayout {
                     dragIndicatorView.dragReleased(indicatorWidth, getScrollX());
                     animateBack();
                     handled = true;
+                } else if (getScrollX() > 0) {
+                    animateBack();
                 }
                 break;
         }
-        // While dragging, super is skipped, so children get no further events for this gesture.
+        // While dragging, super is skipped, so children get no further events for this gesture
+        // after the CANCEL sent when the drag starts.
         return dragging || handled || super.dispatchTouchEvent(ev);
     }
 
