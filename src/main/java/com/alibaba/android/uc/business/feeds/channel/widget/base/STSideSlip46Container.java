@@ -206,13 +206,12 @@ public class STSideSlip46Container extends LinearLayout {
         // A positive dx means the finger moved left, which scrolls further right.
         int dx = (int) (lastX - evt.getX());
         int scrollX = getScrollX();
-        // Clamped at indicatorWidth, and lastX still advances. The offset reported is the one read
-        // before this move, e.g. scrollX 90 plus dx 20 with width 100 scrolls to 100 but reports
-        // 90.
+        // Clamped at indicatorWidth, and lastX still advances, e.g. scrollX 90 plus dx 20 with
+        // width 100 scrolls to and reports 100.
         if (dx > 0 && scrollX + dx > indicatorWidth) {
             scrollTo(indicatorWidth, 0);
             lastX = evt.getX();
-            notifyDragChanged(scrollX);
+            notifyDragChanged(getScrollX());
             return;
         } else if (dx < 0 && scrollX + dx < 0) {
             scrollTo(0, 0);
@@ -221,7 +220,7 @@ public class STSideSlip46Container extends LinearLayout {
             scrollBy(dx, 0);
             lastX = evt.getX();
         }
-        notifyDragChanged(scrollX);
+        notifyDragChanged(getScrollX());
     }
 
     private void resetDragState() {
@@ -254,7 +253,7 @@ public class STSideSlip46Container extends LinearLayout {
 
     public void setOnDragReleasedListener(OnDragReleasedListener listener) {
         this.dragReleasedListener = listener;
-        if (this.dragIndicatorView != null && listener != null) {
+        if (this.dragIndicatorView != null) {
             dragIndicatorView.setOnDragReleasedListener(listener);
         }
     }

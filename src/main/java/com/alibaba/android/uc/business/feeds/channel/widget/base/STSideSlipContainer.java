@@ -194,7 +194,7 @@ public class STSideSlipContainer extends LinearLayout {
         if (deltaX > 0 && currentScrollX + deltaX > indicatorWidth) {
             scrollTo(indicatorWidth, 0);
             lastTouchX = ev.getX();
-            notifyDragChanged(currentScrollX);
+            notifyDragChanged(getScrollX());
             return;
         }
         // Dragging back past the start pins the scroll at 0 and ends the drag. A later move can
@@ -206,7 +206,7 @@ public class STSideSlipContainer extends LinearLayout {
             scrollBy(deltaX, 0);
             lastTouchX = ev.getX();
         }
-        notifyDragChanged(currentScrollX);
+        notifyDragChanged(getScrollX());
     }
 
     private void resetDragState() {
@@ -316,7 +316,7 @@ public class STSideSlipContainer extends LinearLayout {
 
     public void setOnDragReleasedListener(OnDragReleasedListener listener) {
         dragReleasedListener = listener;
-        if (dragIndicatorView != null && listener != null) {
+        if (dragIndicatorView != null) {
             dragIndicatorView.setOnDragReleasedListener(listener);
         }
     }
