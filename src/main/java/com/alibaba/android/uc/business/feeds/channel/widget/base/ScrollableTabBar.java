@@ -676,6 +676,8 @@ public class ScrollableTabBar extends ThemeViewGroup implements View.OnClickList
                 } else {
                     // jumping
                     pendingScrollDelta = 0;
+                    mMotionX = x;
+                    mMotionY = y;
                     setTouchMode(TOUCH_MODE_SCROLL);
                 }
                 if (motionView != null) {
@@ -872,7 +874,7 @@ public class ScrollableTabBar extends ThemeViewGroup implements View.OnClickList
             if (lastChild == null) {
                 return false;
             } else if (lastChild.getRight() < getWidth() - getCustomPaddingRight()) {
-                final int targetX = getWidth() - getCustomPaddingLeft() - lastChild.getWidth();
+                final int targetX = getWidth() - getCustomPaddingRight() - lastChild.getWidth();
                 scrollChildTo(lastChild, targetX, true, SPRING_BACK_DURATION, getSpringBackInterpolator());
                 return true;
             }
