@@ -154,6 +154,7 @@ public class ScrollableTabBarWithCursor extends ScrollableTabBar {
                 }
             });
         }
+        cursorAnimator.removeAllListeners();
         cursorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
