@@ -84,5 +84,8 @@ public class PortraitLiveRoomTest {
         ((PortraitLiveRoomWindow) page.findViewById(R.id.portrait_live_room_window)).showLoading();
         ViewGroup overlay = page.findViewById(R.id.alert_proxy_view);
         assertTrue("the loading spinner did not show", overlay.getChildAt(0).isShown());
+        // the room's shopping card finds its order marks by the ids its layout gives them
+        ViewGroup shopping = page.findViewById(R.id.live_room_shopping_view);
+        assertNotNull("the shopping card's order mark lost its id", shopping.findViewById(R.id.live_room_order_icon));
     }
 }

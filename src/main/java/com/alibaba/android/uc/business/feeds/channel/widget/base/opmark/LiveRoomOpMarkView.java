@@ -35,7 +35,7 @@ public class LiveRoomOpMarkView extends OpMarkDescView {
     }
 
     public LiveRoomOpMarkView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     @Override

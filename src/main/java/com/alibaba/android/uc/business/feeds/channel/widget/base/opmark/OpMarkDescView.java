@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.feeds.channel.widget.base.opmark;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -44,8 +45,16 @@ public class OpMarkDescView extends LinearLayout {
         this(context, 0);
     }
 
+    public OpMarkDescView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public OpMarkDescView(Context context, int typeFaceStyle) {
-        super(context);
+        this(context, null, typeFaceStyle);
+    }
+
+    private OpMarkDescView(Context context, AttributeSet attrs, int typeFaceStyle) {
+        super(context, attrs);
         this.mTypeFaceStyle = typeFaceStyle;
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
