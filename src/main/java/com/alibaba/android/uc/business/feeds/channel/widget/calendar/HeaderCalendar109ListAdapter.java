@@ -114,6 +114,9 @@ public class HeaderCalendar109ListAdapter extends RecyclerView.Adapter<HeaderCal
                 // The position is read at click time rather than captured at bind time, because
                 // the holder may be rebound or shifted.
                 int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Selection is updated before the listener runs, so the listener already sees the
                 // new selected day.
                 HeaderCalendar109ListAdapter.this.selectPosition(adapterPosition);
