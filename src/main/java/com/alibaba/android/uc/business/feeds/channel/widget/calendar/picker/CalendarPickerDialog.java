@@ -202,8 +202,8 @@ public class CalendarPickerDialog extends DialogFragment implements IThemeObserv
     }
 
     private void initViews(@NonNull View view) {
-        // initDate must already be set through setInitDate. The static show methods do this before
-        // the view is created.
+        // initDate must already be set through setInitDate, or restored from saved state. The static
+        // show methods call setInitDate before the view is created.
         AssertUtil.mustNotNull(initDate);
 
         // 日历布局
@@ -455,8 +455,8 @@ public class CalendarPickerDialog extends DialogFragment implements IThemeObserv
             }
         }
         dialog.setCanceledOnTouchOutside(true);
-        // A listener set before the dialog exists is only stored in the field, so it is attached
-        // here.
+        // The framework replaces this listener after onCreateDialog returns, so onDismiss also
+        // forwards to the stored listener.
         dialog.setOnDismissListener(dismissListener);
         return dialog;
     }
@@ -470,6 +470,11 @@ public class CalendarPickerDialog extends DialogFragment implements IThemeObserv
         View view = inflater.inflate(R.layout.layout_calendar_picker_dialog, container, false);
         int roundSize = ResHelper.dpToPxI(6);
         view.setBackground(DrawableUtils.getRoundRectShapeDrawable(roundSize, roundSize, 0, 0, Color.WHITE));
+        if (savedInstanceState != null && initDate == null) {
+            initDate = savedInstanceState.getIntArray("calendar_init_date");
+            currentDate = savedInstanceState.getIntArray("calendar_current_date");
+            channelId = savedInstanceState.getLong("calendar_channel_id");
+        }
         // The model is scoped to the activity, so its cache outlives this fragment. onDismiss
         // clears it.
         model = new ViewModelProvider(requireActivity(),
@@ -483,12 +488,23 @@ public class CalendarPickerDialog extends DialogFragment implements IThemeObserv
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
         if(model != null) {
             // Clears the activity-scoped cache so the next dialog starts without stale days.
             model.cleanCache();
         }
         ThemeManager.INSTANCE.removeThemeObserver(this);
         AppLifeCycleMonitor.unregisterTopActivityChangedListener(topActivityListener);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("calendar_init_date", initDate);
+        outState.putIntArray("calendar_current_date", currentDate);
+        outState.putLong("calendar_channel_id", channelId);
     }
 
     @Override
