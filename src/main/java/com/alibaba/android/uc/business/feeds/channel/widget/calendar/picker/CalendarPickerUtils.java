@@ -161,24 +161,26 @@ public class CalendarPickerUtils {
 
         // range的from
         Calendar calenderStart = createGMT8Calendar();
+        calenderStart.set(Calendar.DAY_OF_MONTH, 1);
         calenderStart.set(Calendar.YEAR, year);
         calenderStart.set(Calendar.MONTH, month);
         calenderStart.add(Calendar.MONTH, -range);
         calenderStart.set(Calendar.DAY_OF_MONTH, 1);
-        calenderStart.set(Calendar.HOUR, 0);
+        calenderStart.set(Calendar.HOUR_OF_DAY, 0);
         calenderStart.set(Calendar.MINUTE, 0);
         calenderStart.set(Calendar.SECOND, 0);
         calenderStart.set(Calendar.MILLISECOND, 0);
 
         // range的to
         Calendar calenderEnd = createGMT8Calendar();
+        calenderEnd.set(Calendar.DAY_OF_MONTH, 1);
         calenderEnd.set(Calendar.YEAR, year);
         calenderEnd.set(Calendar.MONTH, month);
         calenderEnd.add(Calendar.MONTH, range);
         // getActualMaximum is read after the month shift, so the end falls on the last day of the
         // target month.
         calenderEnd.set(Calendar.DAY_OF_MONTH, calenderEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
-        calenderEnd.set(Calendar.HOUR, 0);
+        calenderEnd.set(Calendar.HOUR_OF_DAY, 0);
         calenderEnd.set(Calendar.MINUTE, 0);
         calenderEnd.set(Calendar.SECOND, 0);
         calenderEnd.set(Calendar.MILLISECOND, 0);
@@ -191,7 +193,7 @@ public class CalendarPickerUtils {
         Calendar calendar = createGMT8Calendar();
         // Server time is used instead of the device clock, so "today" follows the server in GMT+8.
         calendar.setTimeInMillis(TimeUtil.preferredServerTimeInMills());
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
