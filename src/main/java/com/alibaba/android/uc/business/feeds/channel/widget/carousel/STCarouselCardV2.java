@@ -234,8 +234,9 @@ public class STCarouselCardV2 extends CommonSTCard implements TabPager.Scrollabl
 
     /**
      * Returns the card for the sub item at the carousel's tab index when that index is inside
-     * sub_items. For example, with 3 sub items, tab 1 yields sub_items[1] and tab 3 yields the
-     * data passed in. In any other case the input is returned unchanged.
+     * the sub_items with a thumbnail, as the carousel shows them. For example, with 3 such sub
+     * items, tab 1 yields the second and tab 3 yields the data passed in. In any other case the
+     * input is returned unchanged.
      */
     public AbstractCardData getSelectedCardData(AbstractSTCard abstractSTCard,
                                                 AbstractCardData abstractCardData) {
@@ -248,7 +249,7 @@ public class STCarouselCardV2 extends CommonSTCard implements TabPager.Scrollabl
                 && abstractCardData instanceof Article) {
             Article article = (Article) abstractCardData;
             ArticleItem bean = (ArticleItem) article.getBean();
-            List<ArticleItem> sub_items = bean.sub_items;
+            List<ArticleItem> sub_items = STCarouselWidget.getThumbnailItems(bean.sub_items);
             int tabIndex = ((STCarouselCardV2) abstractSTCard).getTabIndex();
             if (sub_items != null && sub_items.size() > tabIndex) {
                 return article.create(sub_items.get(tabIndex));

@@ -192,8 +192,8 @@ public class STCarouselWidget extends CarouselView implements WindowSwipeHelper.
                 continue;
             }
 
-            // The tab index is the position in subItems, not in the returned list. Items without a
-            // thumbnail are skipped, so the two can differ.
+            // The tab index is the position in subItems. Items without a thumbnail are already
+            // left out of subItems in bind.
             imageWidget.setTabIndex(index);
             imageWidget.getVRTagViewHelper().bind(new Article(item));
             imageWidget.getOpMarkHelper().bind(new Article(item));
@@ -256,22 +256,36 @@ public class STCarouselWidget extends CarouselView implements WindowSwipeHelper.
         VideoPreloadManager.notifyCardSubItemPreload(new Article(subItems.get(index)));
     }
 
+    public static List<ArticleItem> getThumbnailItems(List<ArticleItem> items) {
+        if (items == null) {
+            return null;
+        }
+        List<ArticleItem> result = new ArrayList<ArticleItem>();
+        for (ArticleItem item : items) {
+            if (Article.getThumbnail(item) != null) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     public void bind(Article article) {
         int currentIndex = 0;
+        List<ArticleItem> items = getThumbnailItems(((ArticleItem) article.getBean()).sub_items);
         // The current tab is kept only when the same article id is bound again. A different
         // article always starts at 0.
         if (this.article != null && StringUtil.equals(this.article.getId(), article.getId())) {
             currentIndex = getTabIndex();
             // Falls back to 0 when the new sub item list is shorter than the kept index. A null
             // list keeps the index.
-            if (((ArticleItem) article.getBean()).sub_items != null && currentIndex >= ((ArticleItem) article.getBean()).sub_items.size()) {
+            if (items != null && currentIndex >= items.size()) {
                 currentIndex = 0;
             }
         }
 
         setIndex(currentIndex);
         // subItems must be assigned before updateTitles and updateTabs, because both read it.
-        subItems = ((ArticleItem) article.getBean()).sub_items;
+        subItems = items;
         this.article = article;
         updateTitles();
         updateTabs();

@@ -89,15 +89,16 @@ public class STCarouselWidgetV2 extends CarouselViewV2 implements WindowSwipeHel
      */
     public void bind(Article article) {
         int tab = 0;
+        List<ArticleItem> thumbnailItems = STCarouselWidget.getThumbnailItems(((ArticleItem) article.getBean()).sub_items);
         if (this.article != null && StringUtil.equals(this.article.getId(), article.getId())) {
             tab = getTabIndex();
-            if (((ArticleItem) article.getBean()).sub_items != null
-                    && tab >= ((ArticleItem) article.getBean()).sub_items.size()) {
+            if (thumbnailItems != null && tab >= thumbnailItems.size()) {
                 tab = 0;
             }
         }
         // Items must be set before the tabs and titles are refreshed, since both read from it.
-        items = ((ArticleItem) article.getBean()).sub_items;
+        // Items without a thumbnail are left out, so tab positions match item positions.
+        items = thumbnailItems;
         this.article = article;
         refreshTabTitles();
         refreshTabs();
@@ -146,10 +147,8 @@ public class STCarouselWidgetV2 extends CarouselViewV2 implements WindowSwipeHel
     }
 
     /**
-     * Takes widgets from the pool in order and creates new ones only when it runs out. Items
-     * without a thumbnail get no widget, but setTabIndex still uses the item's own index. Example:
-     * a pool of 3 and 5 items, one with no thumbnail, reuses 3 widgets, creates 1, and leaves 4 in
-     * the pool.
+     * Takes widgets from the pool in order and creates new ones only when it runs out. Example:
+     * a pool of 3 and 4 items reuses 3 widgets, creates 1, and leaves 4 in the pool.
      */
     private List<STCarouselImageWidget> getImages() {
 

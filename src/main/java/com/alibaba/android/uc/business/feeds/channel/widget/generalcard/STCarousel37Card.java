@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.uc.business.feeds.channel.util.STFeedsChannelUiHelper;
 import com.alibaba.android.uc.business.feeds.channel.widget.base.AbstractSTCard;
 import com.alibaba.android.uc.business.feeds.channel.widget.base.CardDivider;
+import com.alibaba.android.uc.business.feeds.channel.widget.carousel.STCarouselWidget;
 import com.alibaba.android.uc.business.feeds.channel.widget.carousel.common.STCommonCarouselWidget;
 import com.alibaba.android.uc.business.feeds.constant.EventParamsKey;
 import com.alibaba.android.uc.business.feeds.model.util.STCardTypeDef;
@@ -235,7 +236,7 @@ public class STCarousel37Card extends CommonSTCard implements TabPager.Scrollabl
 
     /**
      * Returns cardData unchanged unless the card is a STCarousel37Card with Article data and the
-     * tab index falls within the sub items.
+     * tab index falls within the sub items with a thumbnail, which are the carousel's tabs.
      */
     public AbstractCardData getSelectedCardData(AbstractSTCard card, final AbstractCardData cardData) {
         AbstractCardData data = cardData;
@@ -244,7 +245,7 @@ public class STCarousel37Card extends CommonSTCard implements TabPager.Scrollabl
             Article articleBean = (Article) cardData;
             final ArticleItem articleItem = (ArticleItem) articleBean.getBean();
             final STCarousel37Card carousel37Card = (STCarousel37Card) card;
-            List<ArticleItem> itemList = articleItem.sub_items;
+            List<ArticleItem> itemList = STCarouselWidget.getThumbnailItems(articleItem.sub_items);
             final int tabIndex = carousel37Card.getTabIndex();
             if (!CollectionUtil.isEmpty(itemList) &&
                     0 <= tabIndex &&

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.agua.export.AguaEntry;
 import com.alibaba.android.uc.business.feeds.channel.widget.base.RatioImageView;
+import com.alibaba.android.uc.business.feeds.channel.widget.carousel.STCarouselWidget;
 import com.alibaba.android.uc.business.feeds.channel.widget.carousel.base.CarouselView;
 import com.alibaba.android.uc.business.feeds.channel.widget.carousel.base.STBaseCarouselImageWidget;
 import com.alibaba.android.uc.business.feeds.constant.EventParamsKey;
@@ -179,8 +180,8 @@ public class STCommonCarouselWidget extends CarouselView implements WindowSwipeH
      */
     private List<STBaseCarouselImageWidget> getImages() {
         // Widgets are taken from the pool front first, and new ones are built only when it runs
-        // out. Sub items without a thumbnail get no tab, but the tab index stays the sub item
-        // position. For example, thumbnails at items 0 and 2 give tabs tagged 0 and 2.
+        // out. Sub items without a thumbnail are already left out of articleItems in bind, so the
+        // tab index is the sub item position.
         List<STBaseCarouselImageWidget> imageList = new ArrayList<>();
         if (CollectionUtil.isEmpty(articleItems)) {
             return imageList;
@@ -347,7 +348,7 @@ public class STCommonCarouselWidget extends CarouselView implements WindowSwipeH
         // The index is reset before the new items are read, so the new card starts at the first
         // slide.
         setIndex(0);
-        articleItems = ((ArticleItem) data.getBean()).sub_items;
+        articleItems = STCarouselWidget.getThumbnailItems(((ArticleItem) data.getBean()).sub_items);
         article = data;
 
         ratioContainer.setRatio(getRealRatio());
