@@ -383,6 +383,8 @@ public class STCommonCarouselWidget extends CarouselView implements WindowSwipeH
         mCarouselTabView.clearScrollableViews();
         mCarouselTabView.removeAllViews();
         if (CollectionUtil.isEmpty(getTabs())) {
+            pointContainer.setVisibility(GONE);
+            tabCount = 0;
             return;
         }
 
