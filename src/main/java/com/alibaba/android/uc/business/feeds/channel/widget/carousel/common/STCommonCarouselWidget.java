@@ -440,8 +440,8 @@ public class STCommonCarouselWidget extends CarouselView implements WindowSwipeH
         }
 
         // 当前索引
-        tabIndex = tabIndex % getTabs().size();
-        // Wraps the index back into range, so 4 with 3 tabs becomes 1.
+        tabIndex = (tabIndex % getTabs().size() + getTabs().size()) % getTabs().size();
+        // Wraps the index back into range, so 4 with 3 tabs becomes 1 and -1 becomes 2.
         setIndex(tabIndex);
         // Every widget is told the shown index, not only the visible one.
         for (STBaseCarouselImageWidget imageWidget : getTabs()) {

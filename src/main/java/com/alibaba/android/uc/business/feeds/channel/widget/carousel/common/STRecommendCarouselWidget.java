@@ -263,6 +263,8 @@ public class STRecommendCarouselWidget extends CarouselViewWidget implements Win
 
         // Reset before the new tabs are set, so the old position does not carry over.
         setIndex(0);
+        longestTitleArticle = null;
+        longestTitleImageArticle = null;
         subItems = ((ArticleItem) article.getBean()).sub_items;
         this.article = article;
         setTabs(getViews());
@@ -382,7 +384,7 @@ public class STRecommendCarouselWidget extends CarouselViewWidget implements Win
         if (CollectionUtil.isEmpty(getTabs())) {
             return;
         }
-        int index = selectedIndex % getTabs().size();
+        int index = (selectedIndex % getTabs().size() + getTabs().size()) % getTabs().size();
         setIndex(index);
         for (STRecommendCarouselView view : getTabs()) {
             view.updateCurrentShownTabIndex(index);
