@@ -268,8 +268,8 @@ public class AbstractContentTab<V extends IBaseView, P extends BasePresenter<V>>
 
     @Override
     public boolean handleEvent(int id, EventParams extra, EventParams data) {
-        // Every event is delegated to the observer passed to the two-argument constructor.
-        return mObserver.handleEvent(id, extra, data);
+        // Every event is delegated to the observer passed to the two-argument constructor, if any.
+        return mObserver != null && mObserver.handleEvent(id, extra, data);
     }
 
     public void notifyDataSetChanged() {
