@@ -11,6 +11,7 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.feeds.model.api.bean.channellist.ChannelItem;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import unnamed.TrackerPageInfoGeneratorDefaults;
@@ -96,7 +97,7 @@ public class DefaultTabTrackerGenerator implements ITrackerPageInfoGenerator {
                 // out. For example, 1080×1920 gives "1080*1920" and a ratio of "0.56".
                 if (width > 0 && height > 0) {
                     hashMap.put("display_resolution", width + "*" + height);
-                    hashMap.put("display_ratio", String.format("%.2f", Float.valueOf(((float) width) / ((float) height))));
+                    hashMap.put("display_ratio", String.format(Locale.US, "%.2f", Float.valueOf(((float) width) / ((float) height))));
                 }
             }
             return hashMap;
