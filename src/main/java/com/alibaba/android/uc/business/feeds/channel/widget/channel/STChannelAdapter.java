@@ -281,12 +281,12 @@ public class STChannelAdapter extends RecycleViewPager.RecyclePageAdapter implem
                 AssertUtil.fail("the newPos is out of index, newPos:" + newPos + " size:" + this.channelItems.size());
                 return false;
             } else {
-                ChannelItem oldItem = this.channelItems.get(oldPos);
+                ChannelItem oldItem = oldPos < this.channelItems.size() ? this.channelItems.get(oldPos) : null;
                 ChannelItem newItem = this.channelItems.get(newPos);
                 if (newItem == null) {
                     AssertUtil.fail("the channel view item " + newPos + " is null");
                     return false;
-                } else if (oldItem == null) {
+                } else if (oldPos < this.channelItems.size() && oldItem == null) {
                     AssertUtil.fail("the channel view item " + oldPos + " is null");
                     return false;
                 } else {
