@@ -690,7 +690,10 @@ public class STChannelWindow extends AbsPager implements IObserver, IProcessor {
             if (channelView != null) {
                 channelView.onRefreshList();
             }
-            getCurrentTabView().autoPull(refreshType, refreshingType);
+            AbstractContentTab tabView = getCurrentTabView();
+            if (tabView != null) {
+                tabView.autoPull(refreshType, refreshingType);
+            }
         } else {
             refreshContent(currentTab, true, refreshType);
         }
@@ -808,7 +811,9 @@ public class STChannelWindow extends AbsPager implements IObserver, IProcessor {
 
         channelItems = list;
         setAdapterData(subChannelItems);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         AbstractContentTab contentTab = getCurrentTabView();
         if (contentTab != null) {
@@ -891,8 +896,8 @@ public class STChannelWindow extends AbsPager implements IObserver, IProcessor {
      */
     public void refreshContent(int tab, boolean useCache, ChannelRefreshType refreshType) {
         EventParams params = EventParams.obtain();
-        params.put(EventParamsKey.ChannelId, getCurrentSubChannelId());
-        params.put(EventParamsKey.ChannelItem, getCurrentChannelItem());
+        params.put(EventParamsKey.ChannelId, adapter == null ? -1 : adapter.getCurrentSubChannelIdByIndex(tab));
+        params.put(EventParamsKey.ChannelItem, getChannelItemByTab(tab));
         params.put(EventParamsKey.ForceUpdate, useCache);
         params.put(EventParamsKey.RefreshType, refreshType);
         mUiObserver.handleEvent(17, params, null);
