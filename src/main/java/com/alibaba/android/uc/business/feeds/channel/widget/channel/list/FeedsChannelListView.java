@@ -586,7 +586,7 @@ public class FeedsChannelListView extends AbstractContentTab implements OnFeedsS
         }
 
         addTitleViewIfNeeded();
-        notifyChannelResult(getCurrentChannelId(), true);
+        notifyChannelResult(getCurrentChannelId(), false);
         switch (type) {
             case NEW:
                 if (channelStates.get(getCurrentChannelId()) != States.NORMAL) {
@@ -746,10 +746,10 @@ public class FeedsChannelListView extends AbstractContentTab implements OnFeedsS
     }
 
     private boolean isAnyAnimating() {
-        // Returns false until both animators exist, even if one is running. isScrollAnimating
-        // below checks each one alone.
-        return expandAnimator != null && collapseAnimator != null &&
-                (expandAnimator.isRunning() || collapseAnimator.isRunning());
+        // Each animator is checked alone, so a running one counts even if the other does not
+        // exist yet.
+        return (expandAnimator != null && expandAnimator.isRunning()) ||
+                (collapseAnimator != null && collapseAnimator.isRunning());
     }
 
     private boolean isScrollAnimating() {
