@@ -121,6 +121,9 @@ public class FeedsListAdapter extends FeedsListBaseAdapter<FeedsListItemHolder> 
         if (channelRefProxy != null) {
             channelRefProxy.destroyRef();
         }
+        if (this.mRecyclerView != null) {
+            this.mRecyclerView.removeOnChildAttachStateChangeListener(this.childAttachStateChangeListener);
+        }
     }
 
     @Override
@@ -233,6 +236,12 @@ public class FeedsListAdapter extends FeedsListBaseAdapter<FeedsListItemHolder> 
         // Removing before adding keeps a repeated attach from registering the listener twice.
         recyclerView.removeOnChildAttachStateChangeListener(this.childAttachStateChangeListener);
         recyclerView.addOnChildAttachStateChangeListener(this.childAttachStateChangeListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeOnChildAttachStateChangeListener(this.childAttachStateChangeListener);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -357,7 +366,7 @@ public class FeedsListAdapter extends FeedsListBaseAdapter<FeedsListItemHolder> 
 
     /**
      * Scans attached children from the last one down and stops at the first id match. Child 0 is
-     * never checked because the loop stops at i > 0. A nested operating item is matched by its
+     * checked too. A nested operating item is matched by its
      * first sub-article's id when that exists.
      */
     private void updateBottomDividerForCard(AbstractCardData nextData, AbstractCardData cardData) {
@@ -370,7 +379,7 @@ public class FeedsListAdapter extends FeedsListBaseAdapter<FeedsListItemHolder> 
         if (viewGroup != null) {
             int childCount = viewGroup.getChildCount();
             if (childCount > 0) {
-                for (int i = childCount - 1; i > 0; i--) {
+                for (int i = childCount - 1; i >= 0; i--) {
                     if (this.mRecyclerView.getChildAt(i) instanceof AbstractSTCard) {
                         AbstractSTCard card = (AbstractSTCard) this.mRecyclerView.getChildAt(i);
                         String id = cardData.getId();
