@@ -267,7 +267,7 @@ public class FeedsListDiffUtils {
                     return;
                 }
                 Logger.e("FeedsListDiffUtils",
-                        channelId + " >> onInserted  position = " + position + ";  count = " + count + ";  newList = " + newCards.size() + ";  oldList = " + oldCards.size());
+                        channelId + " >> onInserted  position = " + position + ";  count = " + count + ";  newList = " + newCards.size() + ";  oldList = " + (oldCards == null ? 0 : oldCards.size()));
             }
 
             @Override
