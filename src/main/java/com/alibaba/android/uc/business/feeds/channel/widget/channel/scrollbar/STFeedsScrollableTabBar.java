@@ -286,8 +286,11 @@ public class STFeedsScrollableTabBar extends ScrollableTabBarWithCursor implemen
             $ipChange.ipc$dispatch("84103", new Object[]{this});
             return;
         }
+        if (textSizeReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter("text_size_changed_action");
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        textSizeReceiver = new BroadcastReceiver() {
             private transient static IpChange $ipChange;
 
             @Override
@@ -299,7 +302,24 @@ public class STFeedsScrollableTabBar extends ScrollableTabBarWithCursor implemen
                 invalidateCursor();
             }
         };
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(textSizeReceiver, filter);
+    }
+
+    private BroadcastReceiver textSizeReceiver;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerTextSizeReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (textSizeReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(textSizeReceiver);
+            textSizeReceiver = null;
+        }
     }
 
     /**
