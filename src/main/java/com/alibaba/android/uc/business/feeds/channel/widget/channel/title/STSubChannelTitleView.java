@@ -73,7 +73,7 @@ public class STSubChannelTitleView extends FrameLayout implements TabPager.Scrol
                 // 50 - 200 = 150.
                 int dstx = targetView.getLeft() + (targetView.getWidth() >> 1) -
                         (STSubChannelTitleView.this.getWidth() >> 1);
-                int scrollX = STSubChannelTitleView.this.getScrollX();
+                int scrollX = STSubChannelTitleView.this.scrollView.getScrollX();
                 STSubChannelTitleView.this.scrollAnimator.setIntValues(new int[]{scrollX, dstx});
                 // Allows 0.25 ms per pixel, so scrolling from 0 to 150 lasts 37 ms. If the view is
                 // already at the target, the duration is 0.
