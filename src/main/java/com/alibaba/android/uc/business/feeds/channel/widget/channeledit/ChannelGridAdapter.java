@@ -18,6 +18,7 @@ import com.calteno.open.foundation.utils.toast.ToastManager;
 import com.calteno.open.foundation.utils.ui.ResHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -329,9 +330,9 @@ public class ChannelGridAdapter extends BaseSelectionAdapter {
         item.setEditByUser(true);
         unselectedIds.add(item.getId());
         super.unSelect(position);
-        // Boxing selects remove(Object); an int argument would remove by index instead. Only the
-        // first matching entry is removed.
-        selectionStack.remove(Long.valueOf(item.getId()));
+        // Every matching entry is removed, since the history may hold the same id more than
+        // once.
+        selectionStack.removeAll(Collections.singleton(Long.valueOf(item.getId())));
         updateCurrentSelect();
         return true;
     }
