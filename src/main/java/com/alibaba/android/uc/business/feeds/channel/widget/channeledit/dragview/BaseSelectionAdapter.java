@@ -429,7 +429,7 @@ public abstract class BaseSelectionAdapter extends BaseAdapter implements ISelec
         return true;
     }
 
-    public class TitleFillView extends FrameLayout {
+    public static class TitleFillView extends FrameLayout {
         private static transient IpChange $ipChange;
 
         public TitleFillView(Context context) {
