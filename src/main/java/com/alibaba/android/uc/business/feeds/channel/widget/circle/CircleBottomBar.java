@@ -38,7 +38,7 @@ public class CircleBottomBar extends ThemeLinearLayout {
     private Article article;
     private IObserver observer;
     // 1 means liked
-    private int likeState = 1;
+    private int likeState = 0;
 
     public CircleBottomBar(Context context, IObserver observer) {
         super(context);
