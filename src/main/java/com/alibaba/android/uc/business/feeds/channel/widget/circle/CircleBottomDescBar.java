@@ -163,7 +163,11 @@ public class CircleBottomDescBar extends LinearLayout {
             ipChange.ipc$dispatch("84418", new Object[]{this, article});
             return;
         }
-        this.opMarkView.bind(((ArticleItem) article.getBean()).op_mark_v2);
+        if (article.getBean() == null) {
+            this.opMarkView.setVisibility(8);
+        } else {
+            this.opMarkView.bind(((ArticleItem) article.getBean()).op_mark_v2);
+        }
         // The divider copies the op mark's visibility, so it must run after the bind call above.
         this.divider.setVisibility(this.opMarkView.getVisibility());
     }
@@ -172,6 +176,10 @@ public class CircleBottomDescBar extends LinearLayout {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "84419")) {
             ipChange.ipc$dispatch("84419", new Object[]{this, article});
+            return;
+        }
+        if (article.getBean() == null) {
+            this.timeView.setText("");
             return;
         }
         long time = StringUtil.parseLong(((ArticleItem) article.getBean()).showTime);
