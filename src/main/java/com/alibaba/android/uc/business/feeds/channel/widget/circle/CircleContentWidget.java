@@ -200,6 +200,8 @@ public class CircleContentWidget extends ThemeLinearLayout {
     private void bindAuthorInfo(UGCAuthorInfo authorInfo) {
         if (authorInfo == null || authorInfo.showInfo == null) {
             clearViews();
+            avatarView.setOnClickListener(null);
+            avatarView.setClickable(false);
             return;
         }
         final ShowInfo showInfo = authorInfo.showInfo;
