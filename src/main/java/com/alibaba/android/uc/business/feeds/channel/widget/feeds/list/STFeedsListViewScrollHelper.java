@@ -33,7 +33,7 @@ public class STFeedsListViewScrollHelper implements AbsListView.OnScrollListener
         if (onScrollListener != null) {
             onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
-        dispatchScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, this.scrollListener);
+        dispatchScroll(view, firstVisibleItem, visibleItemCount, totalItemCount, null);
     }
 
     @Override // android.widget.AbsListView.OnScrollListener
@@ -54,7 +54,7 @@ public class STFeedsListViewScrollHelper implements AbsListView.OnScrollListener
                 this.scrollListener.onScrollDown();
             }
         }
-        dispatchScrollState(view, scrollState, this.scrollListener);
+        dispatchScrollState(view, scrollState, null);
         AbsListView.OnScrollListener onScrollListener = this.scrollListener;
         if (onScrollListener != null) {
             onScrollListener.onScrollStateChanged(view, scrollState);
