@@ -22,7 +22,7 @@ public class StaticLayoutManager {
   private static StaticLayoutManager instance;
 
   /**
-   * One runnable is kept per view as its tag, so a new request for a view reuses and replaces that
+   * One runnable is kept per view as its tag, so a new request for a view withdraws and replaces that
    * view's earlier one.
    */
   public class TextLayoutRunnable implements Runnable {
@@ -65,14 +65,17 @@ public class StaticLayoutManager {
   private boolean reflectionSupported = true;
 
   /**
-   * The earlier request is withdrawn before its data is overwritten. A run already in progress
-   * still posts its layout, and setTextLayout drops it if the text has changed since.
+   * The earlier request is withdrawn and a new runnable takes its place, so a run already in
+   * progress keeps its own data. It still posts its layout, and setTextLayout drops it if the
+   * text has changed since.
    */
   private void layoutAsync(String text, StaticLayoutView textView, int maxWidth, int maxLines) {
       TextLayoutRunnable tag;
       if (textView.getTag() instanceof TextLayoutRunnable) {
           tag = (TextLayoutRunnable) textView.getTag();
           ThreadManager.removeRunnable(tag);
+          tag = new TextLayoutRunnable();
+          textView.setTag(tag);
       } else {
           tag = new TextLayoutRunnable();
           // Any tag that is not a TextLayoutRunnable is replaced; the view's tag belongs to this
@@ -100,7 +103,9 @@ public class StaticLayoutManager {
       // Same spacing (1.0, 0) and padding as the reflective path, so both paths produce the same
       // line heights.
       StaticLayout best = new StaticLayout(text, paint, maxWidth, alignment, 1.0f, 0.0f, true);
-      best.draw(canvas);
+      synchronized (canvas) {
+          best.draw(canvas);
+      }
       return best;
   }
 
@@ -135,7 +140,9 @@ public class StaticLayoutManager {
                           maxWidth, maxLines});
 
           StaticLayout layout = (StaticLayout) styledLayout;
-          layout.draw(this.canvas);
+          synchronized (this.canvas) {
+              layout.draw(this.canvas);
+          }
           return layout;
       } catch (Exception e) {
           // Any failure turns the reflective path off for every later layout of this shared
