@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Message;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.alibaba.android.uc.framework.core.broadcast.BroadcastEventCenter;
@@ -152,7 +153,7 @@ public class StaticLayoutView extends View implements IEventReceiver, ITextViewD
     this.text = text;
     // The text is stored before the request because setTextLayout compares incoming layouts with
     // it. In sync mode the layout is applied during this call.
-    StaticLayoutManager.getInstance().setLayout(text != null ? text.toString() : null, this, maxWidth, maxLines);
+    StaticLayoutManager.getInstance().setLayout(text != null ? text.toString() : "", this, maxWidth, maxLines);
   }
 
   @Override
@@ -166,7 +167,7 @@ public class StaticLayoutView extends View implements IEventReceiver, ITextViewD
 
   public void setTextLayout(Layout layout) {
       // ignore layouts built for text that has since been replaced
-      if (layout.getText() == null || text == null || !StringUtil.equals(layout.getText().toString(), text.toString())) {
+      if (layout.getText() == null || !StringUtil.equals(layout.getText().toString(), text != null ? text.toString() : "")) {
           return;
       }
     this.layout = layout;
@@ -184,7 +185,7 @@ public class StaticLayoutView extends View implements IEventReceiver, ITextViewD
   @Override
   public void setTextSize(int unit, float size) {
     // No relayout is requested; the new size applies from the next layout built.
-    paint.setTextSize(size);
+    paint.setTextSize(TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
   }
 
   protected void unregisterTypefaceChangeNotification() {
