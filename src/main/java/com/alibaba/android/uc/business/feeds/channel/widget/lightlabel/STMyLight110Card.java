@@ -366,7 +366,7 @@ public class STMyLight110Card extends CommonSTCard implements TabPager.Scrollabl
         Article article = (Article) data;
         final ArticleItem articleItem = article.getBean();
         final int position = data.getPosition();
-        titleTextView.setText(articleItem.getTitle().trim());
+        titleTextView.setText(articleItem.getTitle() != null ? articleItem.getTitle().trim() : "");
         // The "more" click is wired only when the title item has a URL. Otherwise the flag is
         // cleared so showContent hides the entry.
         if (!TextUtils.isEmpty(articleItem.getUrl())) {
