@@ -82,7 +82,7 @@ public class STLivePlayerWidget extends RatioFrameLayout implements
     protected static final int DEFAULT_VIDEO_VIEW_ID = ViewUtils.generateViewId();
 
     /**
-     * Holds 0 until the first bind reads it from the card. Only bind updates it.
+     * Holds 0 until the first bind reads it from the card. Bind and status changes update it.
      */
     private int liveRoomStatus = 0;
 
@@ -328,13 +328,12 @@ public class STLivePlayerWidget extends RatioFrameLayout implements
         if (findViewById(STLivePlayerWidget.DEFAULT_VIDEO_VIEW_ID) != null) {
             videoManager.start(true);
             registerStatusListener();
+            // On the play(true) path startPlay notifies the listener itself.
+            if (playListener != null) {
+                playListener.onVideoPlay(true);
+            }
         } else {
             play(true);
-        }
-        // On the play(true) path startPlay has already notified, so the listener receives
-        // onVideoPlay(true) twice.
-        if (playListener != null) {
-            playListener.onVideoPlay(true);
         }
     }
 
@@ -632,8 +631,8 @@ public class STLivePlayerWidget extends RatioFrameLayout implements
             feedsDataService.saveLiveRoomStatus(channelType, mCardData.getId(),
                 new LiveRoomStatus(data.liveStatus, data.startTime));
         }
-        // This local shadows the field, so the field keeps the value read at the last bind.
-        int liveRoomStatus = LiveRoomStatusAdapter.adapt(data.liveStatus, data.startTime);
+        // The field follows the latest status received here.
+        liveRoomStatus = LiveRoomStatusAdapter.adapt(data.liveStatus, data.startTime);
         if (liveRoomStatus == 2) {
             // Status 2 stops playback first, then leaves multi-screen and full screen and removes
             // the view.

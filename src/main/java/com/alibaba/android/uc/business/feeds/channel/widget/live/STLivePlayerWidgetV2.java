@@ -206,11 +206,12 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
         if (findViewById(DEFAULT_VIDEO_VIEW_ID) != null) {
             videoManager.start(true);
             registerLiveStatusListener();
+            // On the cover click path playVideo notifies the listener itself.
+            if (videoPlayListener != null) {
+                videoPlayListener.onVideoPlay(true);
+            }
         } else {
             onCoverClicked(true);
-        }
-        if (videoPlayListener != null) {
-            videoPlayListener.onVideoPlay(true);
         }
     }
 
