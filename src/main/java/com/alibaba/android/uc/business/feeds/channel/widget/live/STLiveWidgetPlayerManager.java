@@ -718,6 +718,7 @@ public class STLiveWidgetPlayerManager extends AbstractWidgetVideoManager<Articl
             // the source is built.
             VideoLine videoLine = STTvTrackerHelper.findDefaultVideoLine(lines);
             AssertUtil.mustNotNull(videoLine);
+            if (null == videoLine) return null;
             VideoDefinition videoDefinition = STTvTrackerHelper.findDefaultDefinition(videoLine.getLists());
             if (null == videoDefinition) return null;
             AssertUtil.mustNotNull(videoDefinition);
