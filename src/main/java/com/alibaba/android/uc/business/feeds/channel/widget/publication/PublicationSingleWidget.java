@@ -163,6 +163,7 @@ public class PublicationSingleWidget extends LinearLayout {
         } else { // 图片使用配置的宽高
             params.width = styleConfig.getCoverWidth();
             params.height = styleConfig.getCoverHeight();
+            params.weight = 0f;
             params.rightMargin = ResHelper.dpToPxI(0);
         }
         coverView.setLayoutParams(layoutParams);
@@ -478,6 +479,7 @@ public class PublicationSingleWidget extends LinearLayout {
 
         private TextPaint tagPaint;
         boolean canTagNameShow;
+        boolean canSplitLineShow = true;
 
         void bind(File file, @NonNull PublicationCardStyleConfig styleConfig) {
             IpChange change = $ipChange;
@@ -505,8 +507,9 @@ public class PublicationSingleWidget extends LinearLayout {
             // flag. It does not check whether the author view is actually visible.
             int splitLineViewVisible = TextUtils.isEmpty(file.getAuthorName())
                 || TextUtils.isEmpty(file.getPublisher()) ? GONE : VISIBLE;
+            canSplitLineShow = styleConfig.isShowSplitLineEnable();
             splitLineView.setVisibility(splitLineViewVisible == VISIBLE
-                && styleConfig.isShowSplitLineEnable() ? VISIBLE : GONE);
+                && canSplitLineShow ? VISIBLE : GONE);
 
         }
 
@@ -549,7 +552,7 @@ public class PublicationSingleWidget extends LinearLayout {
             }
 
             //更新分割线显隐
-            boolean flag = authorView.getVisibility() == VISIBLE && publisherView.getVisibility() == VISIBLE;
+            boolean flag = canSplitLineShow && authorView.getVisibility() == VISIBLE && publisherView.getVisibility() == VISIBLE;
             splitLineView.setVisibility(flag ? VISIBLE : GONE);
 
             // INVISIBLE rather than GONE, so the tag keeps its slot and the next measure pass sees
