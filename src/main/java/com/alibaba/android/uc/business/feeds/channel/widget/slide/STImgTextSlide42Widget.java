@@ -294,7 +294,7 @@ public class STImgTextSlide42Widget extends FrameLayout {
                 fakeView.setLayoutParams(lp);
 
                 if (fakeView.getViewTreeObserver().isAlive()) {
-                    fakeView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             // parent为空，表示本view脱离了RecyclerView，没必要再调整宽度了
@@ -315,7 +315,7 @@ public class STImgTextSlide42Widget extends FrameLayout {
                             // For example, a parent width of 360 and a placeholder at left 300
                             // with right 340 stretches the placeholder to 60. Otherwise it keeps
                             // its fixed width.
-                            if (fakeView.getRight() < rvWidth) {
+                            if (fakeView.getLeft() + fakeWidth < rvWidth) {
                                 int actualWidth = rvWidth - fakeView.getLeft();
                                 lp.width = actualWidth;
                             } else {
@@ -324,6 +324,22 @@ public class STImgTextSlide42Widget extends FrameLayout {
                             fakeView.setLayoutParams(lp);
 
                             return true;
+                        }
+                    };
+                    fakeView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+                    // 重新挂载时再次注册，以便按新的位置调整宽度
+                    fakeView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            ViewTreeObserver vto = v.getViewTreeObserver();
+                            if (vto.isAlive()) {
+                                vto.removeOnPreDrawListener(preDrawListener);
+                                vto.addOnPreDrawListener(preDrawListener);
+                            }
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
                         }
                     });
                 }
