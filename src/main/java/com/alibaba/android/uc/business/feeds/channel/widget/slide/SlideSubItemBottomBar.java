@@ -142,9 +142,9 @@ public class SlideSubItemBottomBar extends LinearLayout {
     }
 
     /**
-     * A non-static inner class, so each instance holds a reference to its enclosing bar.
+     * A static nested class, so an instance holds no reference to an enclosing bar.
      */
-    public class InnerTextView extends TextView {
+    public static class InnerTextView extends TextView {
         private static transient IpChange $ipChange;
 
         private TextPaint textPaint = new TextPaint();
