@@ -129,7 +129,9 @@ public class BookListWidget extends LinearLayout {
                         AbstractContentItemHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
                         adapter.onBindViewHolder(holder, i);
 
-                        int childWidthSpec = MeasureSpec.makeMeasureSpec(childWidthSpecSize, MeasureSpec.EXACTLY);
+                        int childWidthSpec = RecyclerView.LayoutManager.getChildMeasureSpec(childWidthSpecSize,
+                                MeasureSpec.getMode(widthSpec), getPaddingLeft() + getPaddingRight(),
+                                holder.itemView.getLayoutParams().width, true);
                         // UNSPECIFIED lets each item report its natural height even though its
                         // layout params ask for MATCH_PARENT.
                         int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
