@@ -299,7 +299,9 @@ public class LeftImageRightTextWidget extends LinearLayout {
         }
         // Without a usable mark, an existing mark view is cleared and removed from layout.
         if (hasOpMark(article)) {
-            initOpMark();
+            if (this.opMarkView == null) {
+                initOpMark();
+            }
             this.opMarkView.setVisibility(0);
             this.opMarkView.bind(((ArticleItem) article.getBean()).marks.get(0));
             this.opMarkView.updateLeftIconSize(13, 16);
