@@ -230,6 +230,7 @@ public class CommonSlide46ItemWidget extends ShadowLayout implements OnStatusCha
         this.article = article;
         this.styleConfig = styleConfig;
         this.channelId = channelId;
+        this.liveStatus = -1;
     }
 
     public ArticleItem getData() {
