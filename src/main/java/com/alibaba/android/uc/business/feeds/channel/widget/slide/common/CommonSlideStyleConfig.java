@@ -23,7 +23,7 @@ public class CommonSlideStyleConfig{
     }
 
     public int getItemWidth() {
-        if (itemCoverRatio <= 0) {
+        if (itemWidth <= 0) {
             AssertUtil.fail("invalid itemWidth :" + itemWidth);
         }
         return itemWidth;
