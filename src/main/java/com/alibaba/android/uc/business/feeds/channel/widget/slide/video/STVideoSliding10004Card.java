@@ -220,7 +220,9 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
 
         public void bind(List<ArticleItem> data) {
             items.clear();
-            items.addAll(data);
+            if (data != null) {
+                items.addAll(data);
+            }
             notifyDataSetChanged();
         }
 
