@@ -26,10 +26,12 @@ public class RecoSubRefreshBtnAnimHelper {
         }
 
         // A visible button with a pending request starts spinning, and a hidden button is stopped.
-        // A visible button with no pending request is left as it is.
+        // A visible button with no pending request is stopped as well.
         if (btn.getVisibility() == View.VISIBLE) {
             if (RecoSubRefreshHelper.isRequestLoading(channelId, articleId)) {
                 startAnim(btn);
+            } else {
+                endAnim(btn);
             }
         } else {
             endAnim(btn);
