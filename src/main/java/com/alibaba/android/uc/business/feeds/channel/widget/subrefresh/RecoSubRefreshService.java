@@ -76,6 +76,8 @@ public class RecoSubRefreshService {
                 if (channelType == null) {
                     AssertUtil.fail("RecoSubRefreshService requestContainerItems channelType null!!!");
                     STFeedsTraceUtils.error("RecoSubRefreshService", TOCTrackerMsgBean.builder().setInvokeInfo("requestContainerItems").setMsg("channelType is null for " + article.getChannelId()).build());
+                    RecoSubRefreshHelper.finishRequest(channelId, containerId);
+                    RecoSubRefreshBtnAnimHelper.endAnim(btnView);
                     return;
                 }
                 dataService.requestContainerItems(channelType, requestParam, new IContainerItemDataCallback() {
