@@ -111,7 +111,7 @@ public class TimelineStyleType5SubCard extends TimelineWrappedSubCard<ThemeLinea
         }
         List<Thumbnail> thumbnails = item.thumbnails;
         // With three or more thumbnails, the first three fill the slots in order. With one or two,
-        // the first fills all three slots. With none, no image is loaded.
+        // the first fills all three slots. With none, all three slots are cleared.
         if (thumbnailsCount > 2) {
             setImageUrl(thumbnails.get(0).getUrl(),
                     thumbnails.get(1).getUrl(),
@@ -120,6 +120,8 @@ public class TimelineStyleType5SubCard extends TimelineWrappedSubCard<ThemeLinea
             setImageUrl(thumbnails.get(0).getUrl(),
                     thumbnails.get(0).getUrl(),
                     thumbnails.get(0).getUrl());
+        } else {
+            setImageUrl(null, null, null);
         }
 
         opMarkHelper.bind(item);
