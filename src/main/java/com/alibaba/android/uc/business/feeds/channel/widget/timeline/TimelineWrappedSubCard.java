@@ -127,6 +127,10 @@ public abstract class TimelineWrappedSubCard<Widget extends View> extends ThemeF
     }
 
     private void updateItemLayout(int position, @NonNull Article article) {
+        topLineView.setVisibility(VISIBLE);
+        bottomLineView.setVisibility(VISIBLE);
+        ((LayoutParams) cardView.getLayoutParams()).bottomMargin = ResHelper.dpToPxI(20f);
+        ((LayoutParams) bottomLineView.getLayoutParams()).bottomMargin = 0;
         if (position == 0) {
             topLineView.setVisibility(GONE);
         }
