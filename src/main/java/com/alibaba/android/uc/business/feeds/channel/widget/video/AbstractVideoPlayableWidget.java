@@ -122,6 +122,7 @@ public abstract class AbstractVideoPlayableWidget extends AbstractVideoWidget {
             ChannelVideoManager.getInstance().start(true);
         } else {
             trackAndPlay(mArticle, true);
+            return;
         }
         OnVideoPlayListener listener = this.playListener;
         if (listener != null) {
