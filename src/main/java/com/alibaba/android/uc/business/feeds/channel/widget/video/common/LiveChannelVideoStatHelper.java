@@ -34,6 +34,7 @@ public class LiveChannelVideoStatHelper {
         playState = new PlayState();
         playState.article = article;
         playState.videoSource = videoSource;
+        playState.autoPlay = autoPlay;
         playState.readId = ClientEventStat.getInstance().generateReadId(article.getId());
         playState.videoScene = videoScene;
         int playScene = VideoStatUtil.getVideoPlayScene(videoScene);
