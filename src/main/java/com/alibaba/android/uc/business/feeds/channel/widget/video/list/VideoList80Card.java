@@ -65,6 +65,7 @@ public class VideoList80Card extends AbstractSTCard {
          * finishes.
          */
         void loadBg(String thumbUrl, boolean needGray) {
+            Glide.with(getContext()).clear(this);
             if (needGray || ViewUtils.isDarkModeForOppoAndOnePlus(getContext())) {
                 setBackground(DrawableUtils.getRectShapeDrawableUseFill(
                         ResHelper.getColor(R.color.common_default_gray10_color))
