@@ -52,10 +52,10 @@ public class Video28BottomBar extends ThemeLinearLayout {
     private Article article;
 
     /**
-     * Starts as liked until the status callback or a click replaces it. The click toggle works
-     * only with 0 or 1.
+     * Starts as not liked, matching the initial glyph, until the status callback or a click
+     * replaces it. The click toggle works only with 0 or 1.
      */
-    private int likeStatus = 1;
+    private int likeStatus = 0;
 
     private int likeColorRes = R.color.common_default_red_color;
 
@@ -299,7 +299,9 @@ public class Video28BottomBar extends ThemeLinearLayout {
             ArticleItem bean = ((ArticleItem)article.getBean());
             bean.likeCount = bean.likeCount <= 0 ? 1 : bean.likeCount;
         }
-        updateLikeCount(((ArticleItem)article.getBean()).likeCount);
+        if (article != null && article.getBean() != null) {
+            updateLikeCount(((ArticleItem)article.getBean()).likeCount);
+        }
     }
 
     /**
