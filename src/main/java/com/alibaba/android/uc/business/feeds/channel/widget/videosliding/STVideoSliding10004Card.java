@@ -169,7 +169,7 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
 
         ArticleItem firstItem = (ArticleItem) article.getBean();
         // The top-level bean carries the title; its sub_items feed the horizontal list.
-        adapter.bind(firstItem.sub_items);
+        adapter.bind(firstItem.sub_items != null ? firstItem.sub_items : new ArrayList<ArticleItem>());
         STCardShowManager.getInstance().registerStyleTypeWithoutSubItem(abstractCardData.getStyle_type());
     }
 
