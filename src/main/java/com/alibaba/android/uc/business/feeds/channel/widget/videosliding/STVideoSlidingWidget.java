@@ -329,11 +329,12 @@ public class STVideoSlidingWidget extends LinearLayout {
             Log.d(logTag, "title = " + articleItem.title + " textPaintWidth = " + textPaintWidth +
                     " width = " + (ResHelper.getDimenInt(R.dimen.st_feeds_video_sliding_card_width)
                     - ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12)));
-            // The available width is the card width minus one dimen_12. For example, a 300 px card
-            // and a 36 px dimen leave 264 px, so a title measuring 270 px takes two lines and
-            // hides the subtitle.
+            // The available width is the card width minus both title margins and both card side
+            // paddings. For example, a 300 px card, 36 px margins and 2 px paddings leave 224 px,
+            // so a title measuring 230 px takes two lines and hides the subtitle.
             if (textPaintWidth > ResHelper.getDimenInt(R.dimen.st_feeds_video_sliding_card_width)
-                    - ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12)) {
+                    - 2 * ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12)
+                    - 2 * ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_05)) {
                 titleView.setMaxLines(2);
                 subTitleView.setPadding(0, 0, 0, 0);
                 subTitleView.setVisibility(GONE);
