@@ -93,8 +93,17 @@ public class LiveVrTagViewHelper implements OnStatusChangedListener {
      * badge and registers for status updates; every other article hides it.
      */
     public void bind(@NonNull Article article) {
-        this.article = article;
+        Article previous = this.article;
         LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+        // A rebind to the same room keeps its registration: removing the last listener would stop
+        // the room's polling.
+        if (previous != null && ((ArticleItem) previous.getBean()).liveRoom != null
+                && !StringUtil.isEmpty(((ArticleItem) previous.getBean()).liveRoom.getRoomId())
+                && !(article.getItem_type() == 110 && liveRoom != null
+                && StringUtil.equals(liveRoom.getRoomId(), ((ArticleItem) previous.getBean()).liveRoom.getRoomId()))) {
+            LiveRoomStatusService.instance().unRegisterStatusChangedListener(((ArticleItem) previous.getBean()).liveRoom.getRoomId(), this);
+        }
+        this.article = article;
         // item type 110 is a live video
         if (article.getItem_type() == 110 && liveRoom != null && !StringUtil.isEmpty(liveRoom.getRoomId())) {
             liveStatusView.setVisibility(View.VISIBLE);
