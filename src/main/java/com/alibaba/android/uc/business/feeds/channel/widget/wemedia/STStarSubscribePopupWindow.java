@@ -155,6 +155,11 @@ public class STStarSubscribePopupWindow extends PopupWindow {
     public void bindData(final WeMediaAuthor weMediaAuthor) {
         if (weMediaAuthor == null) {
            logMessage("weMediaAuthor is null");
+           return;
+        }
+        if (contentView == null) {
+            logMessage("STStarSubscribePopupWindow bindData失败，视图未创建");
+            return;
         }
         this.author = weMediaAuthor;
         // The label describes the action that flips the current state.
