@@ -240,7 +240,7 @@ public class WeMediaCardDataHelper implements STRemoteSubscriptionChangedListene
             if (subItem.wmAuthors.get(0) == null) {
                 continue;
             }
-            weMediaAuthors.add((WeMediaAuthor) subItem.wmInfos.get(0));
+            weMediaAuthors.add((WeMediaAuthor) subItem.wmAuthors.get(0));
             STFeedsTraceUtils.info("WeMediaCardDataHelper", TOCTrackerMsgBean.builder()
                     .setMsg("101卡同步缓存 articleItem wmAuthors:" + weMediaAuthors.size())
                     .build());
