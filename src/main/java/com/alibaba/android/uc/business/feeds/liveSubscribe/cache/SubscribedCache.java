@@ -135,10 +135,10 @@ public class SubscribedCache implements ICache<Integer> {
                     int cache_count = 0;
                     for (Map.Entry<String, ?> entry : all.entrySet()) {
                         String k = entry.getKey();
-                        // Entries are kept in map iteration order, not by recency. Because the
-                        // check is '>', resetSize + 1 entries are kept; for example, 101 when
-                        // resetSize is 100. The rest are deleted from preferences.
-                        if (cache_count > resetSize) {
+                        // Entries are kept in map iteration order, not by recency. At most
+                        // resetSize entries are kept; for example, 100 when resetSize is 100.
+                        // The rest are deleted from preferences.
+                        if (cache_count >= resetSize) {
                             // 已缓存数量超过resetSize 则超出的部分进行批量删除
                             deletes.add(k);
                             continue;
