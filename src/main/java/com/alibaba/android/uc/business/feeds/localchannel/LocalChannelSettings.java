@@ -24,11 +24,11 @@ public class LocalChannelSettings {
 
 
     /**
-     * int arithmetic in milliseconds. For example, 15 days gives 1,296,000,000. Any value above 24
-     * days passes Integer.MAX_VALUE and wraps negative.
+     * long arithmetic in milliseconds. For example, 15 days gives 1,296,000,000 and 30 days
+     * gives 2,592,000,000.
      */
-    public int getCancelInterval() {
-        return mCancelInterval * 24 * 60 * 60 * 1000;
+    public long getCancelInterval() {
+        return mCancelInterval * 24L * 60 * 60 * 1000;
     }
 
     /**
