@@ -67,6 +67,8 @@ public class STLocalChannelListPresenter extends BasePresenter<ISTLocalChannelLi
                 // list that is already on screen.
                 if (view.getData() == null) {
                     view.showErrorView(retryListener);
+                } else {
+                    view.showContent();
                 }
             }
         });
