@@ -26,6 +26,8 @@ public enum ChannelType implements Parcelable {
         public final ChannelType createFromParcel(Parcel parcel) {
             dex2jar6.mark(dex2jar6.isEnabled() ? 1 : 0);
             int type = parcel.readInt();
+            parcel.readByte();
+            parcel.readString();
             for (ChannelType channelType : ChannelType.values()) {
                 if (channelType.type == type) {
                     return channelType;
