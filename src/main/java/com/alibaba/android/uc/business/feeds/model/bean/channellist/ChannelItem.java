@@ -384,4 +384,9 @@ public class ChannelItem implements JsonSerializable , Serializable, Cloneable{
 		ChannelItem other = (ChannelItem) o;
 		return this.id == other.id;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 }
