@@ -67,6 +67,6 @@ public class STChannelArticleTestRequest extends FeedsHttpRequest {
         }
 
         STChannelArticleTestRequest request = (STChannelArticleTestRequest)object;
-        return requestUrl == null || requestUrl.equals(request.getRequestUrl());
+        return requestUrl == null ? request.getRequestUrl() == null : requestUrl.equals(request.getRequestUrl());
     }
 }
