@@ -29,7 +29,7 @@ public class NSRCache {
 
         public MemCache(int _maxAge, String _path) {
             maxAge = _maxAge;
-            htmlContent = _path;
+            htmlPath = _path;
         }
 
         /**
