@@ -151,10 +151,11 @@ public class STSingleChannelPresenter implements IObserver, IChannelArticleDataC
     public void onLoadArticles(Bundle bundle) {
         boolean isNew = bundle.getBoolean("newest");
         String wemediaId = this.initData.getString("wemedia_id");
-        // getInt returns 0 when wemedia_type is absent; channel_item_type falls back to INVALID
-        // instead.
+        // getInt returns 0 when wemedia_type is absent; channel_item_type falls back to the
+        // request's type, then to INVALID.
         Integer wemediaType = this.initData.getInt("wemedia_type");
-        Integer channelItemType = this.initData.getInt("channel_item_type", ChannelItemType.INVALID.type);
+        Integer channelItemType = this.initData.getInt("channel_item_type",
+                bundle.getInt("channel_item_type", ChannelItemType.INVALID.type));
         // Without an "auto" key, the refresh is treated as manual.
         int auto = bundle.getInt("auto", ChannelRefreshType.MANUAL.autoType);
 
