@@ -130,8 +130,15 @@ public class STFilterTitleComponentFragment extends STFeedsViewModelComponentFra
             filterRightContainer.setVisibility(View.VISIBLE);
             filterPanelShadow.setVisibility(View.VISIBLE);
         }
-        // Each data bind hides the dot until the selected-rules observer decides otherwise.
-        setSelectedDotVisible(false);
+        // Each data bind re-evaluates the dot from the current selected rules, hiding it if none
+        // are known yet.
+        FeedFilterListViewModel viewModel = getViewModel();
+        List selectedRules = viewModel == null ? null : viewModel.getSelectedRuleLiveData().getValue();
+        if (selectedRules != null) {
+            onSelectedRulesChanged(selectedRules);
+        } else {
+            setSelectedDotVisible(false);
+        }
     }
 
     private void showTitle(String title) {
