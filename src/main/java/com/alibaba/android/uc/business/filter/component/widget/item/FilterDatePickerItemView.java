@@ -301,14 +301,17 @@ public class FilterDatePickerItemView extends FrameLayout implements IFilterItem
             setDateText(this, R.id.filter_date_end, defaultTimes.get(R.id.filter_date_end));
 
             selectedDateId = R.id.filter_date_start;
+            findViewById(R.id.filter_date_start).setSelected(true);
+            findViewById(R.id.filter_date_end).setSelected(false);
             ruleGroupInfo.selectorStartTime = defaultTimes.get(R.id.filter_date_start);
             ruleGroupInfo.selectorEndTime = defaultTimes.get(R.id.filter_date_end);
         } else {
             setDateText(this, R.id.filter_date_start, ruleGroupInfo.selectorStartTime);
             setDateText(this, R.id.filter_date_end, ruleGroupInfo.selectorEndTime);
         }
-        // End is synced before start, so the picker ends on the start date.
+        // The selected label is synced last, so the picker ends on its date.
         syncPickerDate(R.id.filter_date_end);
         syncPickerDate(R.id.filter_date_start);
+        syncPickerDate(selectedDateId);
     }
 }
