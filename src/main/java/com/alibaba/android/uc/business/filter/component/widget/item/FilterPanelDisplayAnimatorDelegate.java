@@ -79,6 +79,7 @@ public class FilterPanelDisplayAnimatorDelegate {
         // Without this, update listeners from the previous call would keep driving frames in the
         // opposite direction.
         this.animator.removeAllListeners();
+        this.animator.removeAllUpdateListeners();
         return this.animator;
     }
 
