@@ -39,7 +39,7 @@ public class FilterTagItemView extends FrameLayout implements IFilterItemBinder 
 
     /**
      * Tracks the default item from the data, the current selection (-1 until a click or a bind
-     * sets it) and the last confirmed item, which starts at 0.
+     * sets it) and the last confirmed item, which starts at the default item (or 0 without one).
      */
     public static class TagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private static transient IpChange $ipChange;
@@ -49,8 +49,8 @@ public class FilterTagItemView extends FrameLayout implements IFilterItemBinder 
         private int selectedIndex = -1;
 
         /**
-         * Pairs child i with item i, so this relies on every item being attached as a child in
-         * adapter order.
+         * Clears the selected state of every attached child except me, and clears every item's
+         * flag; the caller sets the flag of the selected item afterwards.
          */
         private static void deselectOthers(@NonNull ViewGroup parent, View me, @NonNull List<RuleInfo> infos) {
             IpChange change = $ipChange;
@@ -63,9 +63,11 @@ public class FilterTagItemView extends FrameLayout implements IFilterItemBinder 
                 View child = parent.getChildAt(i);
                 if (child != me) {
                     child.setSelected(false);
-                    infos.get(i).selected = false;
                 }
                 i++;
+            }
+            for (RuleInfo info : infos) {
+                info.selected = false;
             }
         }
 
@@ -84,8 +86,8 @@ public class FilterTagItemView extends FrameLayout implements IFilterItemBinder 
             // Selection is written to both the view and the data, so a later rebind keeps it.
             me.setSelected(true);
             this.selectedIndex = holder.getAdapterPosition();
-            this.items.get(this.selectedIndex).selected = true;
             deselectOthers(parent, me, this.items);
+            this.items.get(this.selectedIndex).selected = true;
         }
 
         private void resetSelection(boolean useDefault) {
@@ -203,8 +205,10 @@ public class FilterTagItemView extends FrameLayout implements IFilterItemBinder 
             // stay as given.
             this.items = data;
             this.defaultIndex = FeedFilterUtils.findDefaultSelectedIndex(data);
+            this.confirmedIndex = 0;
             // When no default index is in range (e.g. -1), nothing is forced selected.
             if (this.defaultIndex >= 0 && this.defaultIndex <= this.items.size() - 1) {
+                this.confirmedIndex = this.defaultIndex;
                 this.items.get(this.defaultIndex).selected = true;
             }
         }
