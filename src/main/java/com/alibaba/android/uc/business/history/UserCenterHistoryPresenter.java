@@ -349,9 +349,11 @@ public class UserCenterHistoryPresenter implements UserCenterHistoryContract.IUs
                         }
                         else {
                             // An empty page shows the empty state only when nothing is loaded yet;
-                            // otherwise the list is left as is.
+                            // otherwise the list is left as is and only the footer is reset.
                             if (pushHistoryItems != null && pushHistoryItems.size() <= 0) {
                                 window.switchContentType(1, 4);
+                            } else if (pushHistoryItems != null) {
+                                window.setFooterState(1, hasMorePushHistory ? LoadingFooter.State.Normal : LoadingFooter.State.TheEnd, null);
                             }
                         }
                     }
@@ -442,6 +444,8 @@ public class UserCenterHistoryPresenter implements UserCenterHistoryContract.IUs
                                 else {
                                     if (readHistoryItems != null && readHistoryItems.size() <= 0) {
                                         window.switchContentType(0, 3);
+                                    } else if (readHistoryItems != null) {
+                                        window.setFooterState(0, hasMoreReadHistory ? LoadingFooter.State.Normal : LoadingFooter.State.TheEnd, null);
                                     }
                                 }
                             }
