@@ -213,8 +213,8 @@ public class HistoryPageView extends LinearLayout {
     }
 
     /**
-     * The type is applied only here, when the guide view is first created. Later showGuideView
-     * calls only make the existing view visible again.
+     * The type is first applied here, when the guide view is created. Later showGuideView calls
+     * apply the new type and make the existing view visible again.
      */
     private void createGuideView(final int type) {
         guideView = new HistoryGuideView(context);
@@ -443,6 +443,7 @@ public class HistoryPageView extends LinearLayout {
         if (guideView == null) {
             createGuideView(type);
         } else {
+            guideView.show(type);
             guideView.setVisibility(VISIBLE);
         }
 
