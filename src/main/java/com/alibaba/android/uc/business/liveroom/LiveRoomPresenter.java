@@ -237,7 +237,9 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
                             }
 
                             // 重新刷新扩展消息数据
-                            expandMessageRepository.refreshQueue(4);
+                            if (expandMessageRepository != null) {
+                                expandMessageRepository.refreshQueue(4);
+                            }
                         }
                     }
 
@@ -684,7 +686,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
      * 刷新顶部条的观看人数
      */
     public void refreshTopBarLiveViewCount(String unit) {
-        if (videoManager == null) {
+        if (videoManager == null || videoManager.getProvider(view.getContext()) == null) {
             return;
         }
         IVideoEnv env = videoManager.getProvider(view.getContext()).getVideoEnv();
@@ -1082,7 +1084,9 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
         // Incomplete info is reported as MISSING_KEY_INFO, and no download starts.
         if (isResourceInfoIncomplete(resourcePackageId, resourceDownLoadUrl, resourceSign)) {
             monitorParams.mApplyStatusCode = DownloadStatusEnum.MISSING_KEY_INFO.getStatusCode();
-            view.getLiveRoomMonitor().monitorDoLikeResourceApply(monitorParams);
+            if (view.getLiveRoomMonitor() != null) {
+                view.getLiveRoomMonitor().monitorDoLikeResourceApply(monitorParams);
+            }
             LiveRoomTraceUtil.error(TOCTrackerMsgBean.builder()
                     .setInvokeInfo("downloadAnimationResource", "checkResourceIncomplete")
                     .addInvokeArgs("roomId", view.getRoomId())
@@ -1153,7 +1157,9 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
         view.showLikeViewContainer(resourcePackageId, resourceSign, resourceMap);
         monitorParams.mResourceFrom = 0;
         monitorParams.mApplyStatusCode = DownloadStatusEnum.APPLY_SUCCESS.getStatusCode();
-        view.getLiveRoomMonitor().monitorDoLikeResourceApply(monitorParams);
+        if (view.getLiveRoomMonitor() != null) {
+            view.getLiveRoomMonitor().monitorDoLikeResourceApply(monitorParams);
+        }
     }
 
     private void generateLikeResourceMap(final String resourcePackageId, final String resourceDownLoadUrl,
@@ -1185,7 +1191,9 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomView> {
                 }, new ResourceApplyListener() {
                     @Override
                     public void onApplyCallback(MonitorParams monParams) {
-                        view.getLiveRoomMonitor().monitorDoLikeResourceApply(monParams);
+                        if (view.getLiveRoomMonitor() != null) {
+                            view.getLiveRoomMonitor().monitorDoLikeResourceApply(monParams);
+                        }
                     }
                 }, monitorParams);
     }
