@@ -300,6 +300,8 @@ public final class LikeResourceDownloadManager {
         // create download bean
         String zipDir = resourcePackageId;
         String zipName = resourcePackageId + ".zip";
+        final String downloadPackageId = resourcePackageId;
+        final String downloadSign = resourceSign;
         // The configured retry count and interval are added to this bean before the download for
         // resourcePath starts.
         ResourceDownloadParams animationResourceParams = ResourceDownloadUtil.generateDownloadBean(
@@ -336,8 +338,8 @@ public final class LikeResourceDownloadManager {
                 );
             }
 
-            // resourcePackageId and resourceSign are read from the fields when this runs, so they
-            // reflect the bean bound at that moment, not at download start.
+            // The package id and sign are taken at download start, so they match the downloaded
+            // resource map even if another bean is bound meanwhile.
             @Override
             public void onSuccess(Map<String, Object> resourceMap, MonitorParams params) {
                 IpChange change = $ipChange;
@@ -348,7 +350,7 @@ public final class LikeResourceDownloadManager {
 
                 callback.monitorDoLikeResource(params);
                 callback.monitorDoLikeResourceApply(params);
-                callback.showLikeViewContainer(resourcePackageId, resourceSign, resourceMap);
+                callback.showLikeViewContainer(downloadPackageId, downloadSign, resourceMap);
             }
 
         }, getMaxIconListSize(), true);
