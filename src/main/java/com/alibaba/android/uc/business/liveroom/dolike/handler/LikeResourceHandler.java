@@ -117,9 +117,9 @@ public class LikeResourceHandler {
                     return;
                 }
                 likeInFlight = false;
-                // The whole sent batch, e.g. "5", becomes failedLikeCount and is sent again by the
+                // The whole sent batch, e.g. "5", is added to failedLikeCount and is sent again by the
                 // next doLike that passes the checks above; nothing here retries on its own.
-                failedLikeCount = StringUtil.parseInt(params.get("do_like_num"));
+                failedLikeCount += StringUtil.parseInt(params.get("do_like_num"));
                 callback.onDoLikeResponseFail(resultCode, errMsg);
             }
         });
