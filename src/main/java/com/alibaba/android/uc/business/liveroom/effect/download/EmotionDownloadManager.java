@@ -294,6 +294,7 @@ public class EmotionDownloadManager {
         } catch (Throwable e) {
             DownloadTrackerUtil.reportDownloadManagerErrorLogs("Unzip fail for resource: " + resource.packageId + ", error: " + e.getMessage());
             zipFile.delete();
+            FileUtils.deleteDir(new File(getRootDir(emotionType), getEmotionDir(resource)));
             notifyFail(listener, 1007, "解压失败");
             AssertUtil.fail(e);
         }
