@@ -428,7 +428,7 @@ public class DynamicEmotionManager {
         // A zero or negative value turns off the background expiration check.
         if (expireHours > 0) {
             // Convert hours to milliseconds for calculation
-            final int expirationMillis = expireHours * 60 * 60 * 1000;
+            final long expirationMillis = expireHours * 60L * 60L * 1000L;
             
             ThreadManager.execute(new Runnable() {
                 private static transient IpChange $ipChange;
