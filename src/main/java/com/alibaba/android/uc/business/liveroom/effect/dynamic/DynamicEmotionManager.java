@@ -408,10 +408,9 @@ public class DynamicEmotionManager {
                 String effectId = resource.effectId;
                 // Ids already downloading are skipped. Each resource downloads alone, so retries
                 // and failed ids apply to that resource only.
-                if (pendingIds.contains(effectId)) {
+                if (!pendingIds.add(effectId)) {
                     continue;
                 }
-                pendingIds.add(effectId);
                 List<InteractionEffectResource> newResource = new ArrayList<>();
                 newResource.add(resource);
                 downloadWithRetry(newResource, retryTimes);

@@ -354,7 +354,9 @@ public class EmotionManager {
         for (EmotionResource data : resources) {
             // With duplicate package ids the list keeps every entry while the map keeps the last
             // one.
-            emotionResourceMap.put(data.packageId, data);
+            if (data != null && data.packageId != null) {
+                emotionResourceMap.put(data.packageId, data);
+            }
         }
     }
 
@@ -576,8 +578,7 @@ public class EmotionManager {
             // 请求下载
             // 去掉需要下载中的表情包
             for (EmotionResource resource : newResources) {
-                if (!pendingPackageIds.contains(resource.packageId)) {
-                    pendingPackageIds.add(resource.packageId);
+                if (pendingPackageIds.add(resource.packageId)) {
                     List<EmotionResource> list = new ArrayList<>();
                     list.add(resource);
                     downloadWithRetry(list, retryTimes, autoDownload);
