@@ -1562,11 +1562,11 @@ public class LiveDynamicFragment extends BaseFragment
     @Override
     public void onStop() {
         super.onStop();
-        // With no like view present, this returns before flushing likes and before the room-exit
-        // check.
-        if (getDoLikeView() == null) return;
-        // Unsent taps are flushed with the flag set to true.
-        presenter.doLike(getDoLikeView().getLikeCountOffset(), true);
+        // With no like view present, no likes are flushed, but the room-exit check still runs.
+        if (getDoLikeView() != null) {
+            // Unsent taps are flushed with the flag set to true.
+            presenter.doLike(getDoLikeView().getLikeCountOffset(), true);
+        }
         if (presenter != null) {
             boolean isVideoFloating = videoManager != null
                     && VideoFloatingHelper.isFloatingVideo(videoManager.getVideoProvider());
