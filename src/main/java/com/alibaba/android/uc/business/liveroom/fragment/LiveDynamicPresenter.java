@@ -170,8 +170,10 @@ public class LiveDynamicPresenter implements LikeResourceCallback, DoLikeRespons
             return;
         }
         // The bean is cast to ArticleItem, so it must be non-null and of that type. When likes are
-        // disabled, the previously bound article is kept.
+        // disabled, the new article is bound and polling stops.
         if (!(((ArticleItem)article.getBean()).likeEnable)) {
+            this.article = article;
+            stopPollRequestArticleX();
             fragment.hideLikeView();
             return;
         }
