@@ -18,6 +18,8 @@ public class PortraitLiveFragmentLifecycleCallBack extends FragmentManager.Fragm
      */
     WeakReference<PortraitLiveRoomWindow> windowRef;
 
+    private int aliveFragmentCount;
+
     public PortraitLiveFragmentLifecycleCallBack(PortraitLiveRoomWindow windowRef) {
         super();
         this.windowRef = new WeakReference<>(windowRef);
@@ -41,6 +43,7 @@ public class PortraitLiveFragmentLifecycleCallBack extends FragmentManager.Fragm
     @Override
     public void onFragmentCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @Nullable Bundle savedInstanceState) {
         super.onFragmentCreated(fm, f, savedInstanceState);
+        aliveFragmentCount++;
         // This fires for every fragment in the manager, since f is not checked. Any created
         // fragment hides the close image.
         if (findCloseImage() != null) {
@@ -51,8 +54,11 @@ public class PortraitLiveFragmentLifecycleCallBack extends FragmentManager.Fragm
     @Override
     public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
         super.onFragmentDestroyed(fm, f);
-        // Any destroyed fragment shows it again, even while another fragment is still alive.
-        if (findCloseImage() != null) {
+        // The close image is shown again only once no created fragment is still alive.
+        if (aliveFragmentCount > 0) {
+            aliveFragmentCount--;
+        }
+        if (aliveFragmentCount == 0 && findCloseImage() != null) {
             findCloseImage().setVisibility(View.VISIBLE);
         }
     }
