@@ -99,6 +99,9 @@ public class LiveRoomDataHelper {
                 }
 
                 VideoLine currVideoLine = STTvTrackerHelper.findDefaultVideoLine(liveVideoLines);
+                if (currVideoLine == null) {
+                    return null;
+                }
                 AssertUtil.mustNotNull(currVideoLine);
                 VideoDefinition itemDefaultDefinition = STTvTrackerHelper.findDefaultDefinition(currVideoLine.getLists());
                 // Returns null when the default line has no default definition, so getLiveUrl
