@@ -78,7 +78,7 @@ public class LiveHiPushViewModel extends BaseViewModel implements HighPerformanc
             return;
         }
         final LiveRoomMsg liveRoomMsg2 = (LiveRoomMsg) GsonUtil.parse(str, LiveRoomMsg.class);
-        if (!StringUtil.isNotEmpty(liveRoomMsg2.data) || !StringUtil.isNotEmpty(liveRoomMsg2.sign)) {
+        if (liveRoomMsg2 == null || !StringUtil.isNotEmpty(liveRoomMsg2.data) || !StringUtil.isNotEmpty(liveRoomMsg2.sign)) {
             PortraitLiveRoomTracker.reportFireEyeLogs("data empty checkSign error");
         } else {
             SignHelper.checkSign(liveRoomMsg2.data.getBytes(), liveRoomMsg2.sign.getBytes(), new SignHelper.ISignListener() {
@@ -144,7 +144,7 @@ public class LiveHiPushViewModel extends BaseViewModel implements HighPerformanc
         }
         ArrayList<LiveRoomItemMessage> arrayList = new ArrayList<>();
         for (LiveRoomItemMessage liveRoomItemMessage2 : list) {
-            if (TextUtils.equals(liveRoomItemMessage2.msgType, "201")) {
+            if (liveRoomItemMessage2 != null && TextUtils.equals(liveRoomItemMessage2.msgType, "201")) {
                 arrayList.add(liveRoomItemMessage2);
             }
         }
@@ -497,7 +497,10 @@ public class LiveHiPushViewModel extends BaseViewModel implements HighPerformanc
             handleSignedLiveRoomMsg(lwpOrSystemTime, str3);
             return;
         }
-        handlePushMessages(lwpOrSystemTime, ((LiveRoomMsg) GsonUtil.parse(str3, LiveRoomMsg.class)).data);
+        LiveRoomMsg liveRoomMsg = (LiveRoomMsg) GsonUtil.parse(str3, LiveRoomMsg.class);
+        if (liveRoomMsg != null) {
+            handlePushMessages(lwpOrSystemTime, liveRoomMsg.data);
+        }
     }
 
     @Override // com.alibaba.android.dingtalkbase.push.HighPerformancePushDataHandler
