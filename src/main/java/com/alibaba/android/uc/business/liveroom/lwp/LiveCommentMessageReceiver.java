@@ -65,7 +65,7 @@ public class LiveCommentMessageReceiver extends ReceiverMessageHandler<NoticeLis
         Logger.i("onReceived:" + noticeListModel);
 
         // Only pushType 2 is parsed. Every other case is still acknowledged below.
-        if (noticeListModel != null && 2 == noticeListModel.pushType.intValue()) {
+        if (noticeListModel != null && noticeListModel.pushType != null && 2 == noticeListModel.pushType.intValue()) {
             if (!CollectionUtil.isEmpty(noticeListModel.noticeModels)) {
                 // 只处理第一条通知
                 Iterator<NoticeModel> iterator = noticeListModel.noticeModels.iterator();
