@@ -233,7 +233,10 @@ public class LiveExpandMessageRequester implements IDataFetchProtocol {
 
         return observable.setRequestTask((observer -> subscribeSecondaryInfo(roomId, observable, observer)))
                 .subscribeOn(Schedulers.io())
-                .map(response -> parseResponse(response))
+                .flatMap(response -> {
+                    LiveRoomExpandModel model = parseResponse(response);
+                    return model != null ? Observable.just(model) : Observable.<LiveRoomExpandModel>empty();
+                })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
