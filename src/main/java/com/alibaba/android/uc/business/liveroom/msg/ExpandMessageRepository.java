@@ -137,8 +137,9 @@ public class ExpandMessageRepository implements IExpandMsgRepository, IDataFetch
      */
     @Override
     public void exitRoom() {
-        // Only the timer stops. The network, app state and push listeners stay registered until
-        // onDestroy, so a network change in the foreground can start the timer again.
+        // The timer stops and the network listener is removed; enterRoom registers it again.
+        // The app state and push listeners stay registered until onDestroy.
+        NetworkStateChangeReceiver.getInstance().unregisterNetworkStateChangedListener(networkStateListener);
         timerHandler.stop();
     }
 
