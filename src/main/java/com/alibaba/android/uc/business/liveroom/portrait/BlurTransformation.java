@@ -101,7 +101,10 @@ public class BlurTransformation extends BitmapTransformation {
         }
         if (o instanceof BlurTransformation) {
             BlurTransformation transformation = (BlurTransformation) o;
-            return transformation.radius == radius && transformation.sampling == sampling;
+            return transformation.radius == radius && transformation.sampling == sampling
+                    && transformation.defaultColor == defaultColor
+                    && (colorFetcher == null ? transformation.colorFetcher == null
+                            : colorFetcher.equals(transformation.colorFetcher));
         }
         return false;
     }
@@ -111,9 +114,10 @@ public class BlurTransformation extends BitmapTransformation {
         if (AndroidInstantRuntime.support($ipChange, "88040")) {
             return (int) $ipChange.ipc$dispatch("88040", new Object[]{this});
         }
-        // Only radius and sampling enter the hash, matching equals. For radius 25 and sampling 1
-        // this adds 25000 + 10 to the base constant.
-        return 632951722 + radius * 1000 + sampling * 10;
+        // Radius, sampling, color and fetcher enter the hash, matching equals. For radius 25 and
+        // sampling 1 this adds 25000 + 10 to the base constant.
+        return 632951722 + radius * 1000 + sampling * 10 + defaultColor * 31
+                + (colorFetcher != null ? colorFetcher.hashCode() : 0);
     }
 
     @NonNull
@@ -168,10 +172,13 @@ public class BlurTransformation extends BitmapTransformation {
         if (AndroidInstantRuntime.support($ipChange, "88043")) {
             $ipChange.ipc$dispatch("88043", new Object[]{this, messageDigest});
         } else {
-            // The key is the class string followed by radius, then sampling, with no separator.
+            // The key is the class string followed by radius, then sampling, with no separator,
+            // then the color fetcher class or a non-zero color when set.
             // For example, radius 25 and sampling 1 append "251".
             messageDigest
-                    .update(("com.calteno.open.framework.ui.bitmap.BlurTransformation" + radius + sampling).getBytes(CHARSET));
+                    .update(("com.calteno.open.framework.ui.bitmap.BlurTransformation" + radius + sampling
+                            + (colorFetcher != null ? "fetcher" + colorFetcher.getClass().getName()
+                                    : defaultColor != 0 ? "color" + defaultColor : "")).getBytes(CHARSET));
         }
     }
 }
