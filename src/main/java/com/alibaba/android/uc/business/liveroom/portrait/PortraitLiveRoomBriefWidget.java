@@ -155,6 +155,7 @@ public class PortraitLiveRoomBriefWidget extends LinearLayout {
         } else {
             params.topMargin = DisplayUtil.dip2px(0.0F);
         }
+        contentLayout.setLayoutParams(params);
     }
 
     @Override
