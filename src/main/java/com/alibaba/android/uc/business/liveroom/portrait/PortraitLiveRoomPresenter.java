@@ -37,6 +37,7 @@ public class PortraitLiveRoomPresenter extends BaseLiveRoomPresenter<PortraitLiv
     private PlayerCallBack.PortraitLiveMultiScreenClickListener portraitLiveMultiScreenClickListener;
     private PlayerCallBack.ScreenRotateListener screenRotateListener;
     private PlayerCallBack.DisplayStateChangedListener displayStateChangedListener;
+    private StateChangedListener statusManagerListener;
     private Context context;
 
     private PortraitLiveRoomSwitchDefinitionHelper switchDefinitionHelper;
@@ -362,7 +363,8 @@ public class PortraitLiveRoomPresenter extends BaseLiveRoomPresenter<PortraitLiv
         // for this cycle.
         IStateManager stateManager = getStateManager();
         if (stateManager != null) {
-            stateManager.registerListener(PlayerStateData.PlayExtendStatus.class, getStatusManagerListener());
+            statusManagerListener = getStatusManagerListener();
+            stateManager.registerListener(PlayerStateData.PlayExtendStatus.class, statusManagerListener);
         }
     }
 
@@ -427,8 +429,8 @@ public class PortraitLiveRoomPresenter extends BaseLiveRoomPresenter<PortraitLiv
         }
 
         IStateManager stateManager = getStateManager();
-        if (stateManager != null) {
-            stateManager.unRegisterListener(PlayerStateData.PlayExtendStatus.class, getStatusManagerListener());
+        if (stateManager != null && statusManagerListener != null) {
+            stateManager.unRegisterListener(PlayerStateData.PlayExtendStatus.class, statusManagerListener);
         }
         videoCallbackRegistered = false;
         // Clearing the cached size makes the first size report after re-registration take the full
