@@ -756,6 +756,7 @@ public class PortraitLiveRoomWindow extends BaseMvpWindow<PortraitLiveRoomView, 
             videoWidget.release();
         }
         if (resumePlayTask != null) {
+            ThreadManager.removeRunnable(resumePlayTask);
             resumePlayTask = null;
         }
         // The read id generated in initData is recycled here for the same roomId.
