@@ -154,9 +154,12 @@ public class LiveEffectPlayerView extends VideoLayout implements PlayerCallBack.
 
         int width = (int) (targetSize.getWidth() * scale);
         int height = (int) (targetSize.getHeight() * scale);
-        // Layout changes only when the fitted size differs from the parent's. A view without
-        // layout params is left as it is.
-        if (viewSize.getWidth() != width || viewSize.getHeight() != height) {
+        // Layout changes when the fitted size differs from the parent's, or when an explicit size
+        // left from an earlier effect differs from it. A view without layout params is left as it is.
+        ViewGroup.LayoutParams currentParams = getLayoutParams();
+        boolean staleSize = currentParams != null && currentParams.width >= 0
+                && (currentParams.width != width || currentParams.height != height);
+        if (viewSize.getWidth() != width || viewSize.getHeight() != height || staleSize) {
             //调整组件大小
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             if (layoutParams != null) {
@@ -326,9 +329,9 @@ public class LiveEffectPlayerView extends VideoLayout implements PlayerCallBack.
                     .setVideoUrl(playUrl) // 播放地址
                     .build();
 
-            // Build and bind only when no provider exists. finishPlay and stopPlayAndUnbind set it
-            // to null, so each effect after a finish gets a fresh provider bound to its own
-            // source.
+            // Any earlier provider and pending early-finish timer are released first, so each
+            // effect gets a fresh provider bound to its own source.
+            stopPlayAndUnbind();
             if (mediaProvider == null) {
                 mediaProvider = new MediaProvider();
                 mediaProvider.bindVideoView(new IDependentContext() {
