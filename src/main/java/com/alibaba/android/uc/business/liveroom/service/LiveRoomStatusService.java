@@ -326,7 +326,10 @@ public class LiveRoomStatusService implements OnStatusChangedListener, AppStateL
                 }
                 // scheduleStartTask() reads the start time from the strategy's article, so that
                 // article must be synced first.
-                strategies.get(bean.roomId).scheduleStartTask();
+                PollStrategy pollStrategy = strategies.get(bean.roomId);
+                if (pollStrategy != null) {
+                    pollStrategy.scheduleStartTask();
+                }
                 // This forces dispatch below even when the adapted status code is unchanged.
                 bean.timeChanged = true;
             }
