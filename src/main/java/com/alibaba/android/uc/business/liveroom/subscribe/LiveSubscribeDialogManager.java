@@ -140,6 +140,9 @@ public class LiveSubscribeDialogManager {
                 public void onDismiss(DialogInterface dialog) {
                     isDialogShowing = false;
                     LiveSubscribeDialogManager.unregisterAppStateListener2();
+                    if (LiveSubscribeDialogManager.dialog == dialog) {
+                        LiveSubscribeDialogManager.dialog = null;
+                    }
                 }
             });
             // Mirrors the dismiss listener for the cancel path.
