@@ -49,6 +49,7 @@ public class STLiveRoomTabLayout extends TabLayout {
     private TextConfig textConfig;
     private int textSize = ResHelper.getDimenInt(R.dimen.st_tvb_tab_text_size);
     private int touchSlop;
+    private PagerAdapter observedAdapter;
     private boolean enableChangeFontSize = true;
     private DataSetObserver dataSetObserver = new DataSetObserver() {
         private static transient IpChange $ipChange;
@@ -411,12 +412,17 @@ public class STLiveRoomTabLayout extends TabLayout {
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
         if (!AndroidInstantRuntime.support($ipChange, "88438")) {
             super.setupWithViewPager(viewPager);
+            if (this.observedAdapter != null) {
+                this.observedAdapter.unregisterDataSetObserver(this.dataSetObserver);
+                this.observedAdapter = null;
+            }
             if (viewPager != null) {
                 // Only the adapter present at this call is observed; an adapter set on the
                 // ViewPager later is not.
                 PagerAdapter adapter = viewPager.getAdapter();
                 if (adapter != null) {
                     adapter.registerDataSetObserver(this.dataSetObserver);
+                    this.observedAdapter = adapter;
                     return;
                 }
                 return;
