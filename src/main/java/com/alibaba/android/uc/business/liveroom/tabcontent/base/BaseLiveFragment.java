@@ -58,7 +58,7 @@ public abstract class BaseLiveFragment<T extends BaseViewModel> extends BaseLayo
             return;
         }
 
-        getLiveRoomViewModel().getToolbarLayoutData().observe(lifecycleOwner, this::updateToolbarMargin);
+        getLiveRoomViewModel().getToolbarLayoutData().observe(getViewLifecycleOwner(), this::updateToolbarMargin);
     }
 
     public LiveRoomViewModel getLiveRoomViewModel() {
