@@ -93,8 +93,8 @@ public abstract class BaseLiveListFragment<T extends BaseViewModel, D> extends B
      * 上拉加载更多回调
      */
     private void onLoadMoreRequested(RefreshLayout refreshLayout) {
-        // Load-more goes through onRetryClick, the same path as taps on the error and empty pages.
-        onRetryClick(mRefreshLayout);
+        // Load-more asks for the page after the last item shown.
+        loadMore(mAdapter.getItemCount() > 0 ? mAdapter.getData(mAdapter.getItemCount() - 1) : null);
     }
 
     /**
@@ -106,6 +106,7 @@ public abstract class BaseLiveListFragment<T extends BaseViewModel, D> extends B
     }
 
     protected void handleLoadDataFailure() {
+        mRefreshLayout.finishRefresh(false);
         mRefreshLayout.finishLoadMore(false);
         // The error page shows only when the list is empty; if items are already shown, the
         // failure appears only in the footer.
@@ -115,6 +116,7 @@ public abstract class BaseLiveListFragment<T extends BaseViewModel, D> extends B
     }
 
     protected void handleLoadDataSuccess(boolean isRefresh, @Nullable List<D> data, boolean hasMoreData) {
+        mRefreshLayout.finishRefresh(true);
         if (!hasMoreData) {
             markNoMoreData();
         } else {
