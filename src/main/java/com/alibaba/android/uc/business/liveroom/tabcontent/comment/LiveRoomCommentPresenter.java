@@ -43,6 +43,7 @@ public class LiveRoomCommentPresenter extends BasePresenter<ILiveRoomCommentView
     private boolean fixCommentListNoContent;
     //是否需要打散
     private Boolean needScatter;
+    private boolean scatterCancelled;
     private LiveRoomCommentRequester requester;
 
     public LiveRoomCommentPresenter(ILiveRoomCommentView view) {
@@ -111,6 +112,7 @@ public class LiveRoomCommentPresenter extends BasePresenter<ILiveRoomCommentView
      *  进行评论打散调度
      */
     private void scheduleScatter() {
+        scatterCancelled = false;
         if (shouldScatter()) {
             LiveRoomCommentTracker.reportFireEyeLogs(TOCTrackerMsgBean.builder().setMsg("进入评论打散").build());
             view.showEmptyCommentView();
@@ -156,6 +158,9 @@ public class LiveRoomCommentPresenter extends BasePresenter<ILiveRoomCommentView
             commentModule.enterRoom();
         } else {
             LiveRoomCommentTracker.reportFireEyeLogs(TOCTrackerMsgBean.builder().setMsg("mCommentModule is null").build());
+            if (scatterCancelled) {
+                scheduleScatter();
+            }
         }
     }
 
@@ -168,6 +173,7 @@ public class LiveRoomCommentPresenter extends BasePresenter<ILiveRoomCommentView
         if (handler != null) {
             // Removing every pending message cancels the scatter task; the field is then reset so
             // a later schedule creates a fresh handler.
+            scatterCancelled = commentModule == null;
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
@@ -256,10 +262,13 @@ public class LiveRoomCommentPresenter extends BasePresenter<ILiveRoomCommentView
                     LiveRoomCommentTracker.reportFireEyeLogs(TOCTrackerMsgBean.builder().setMsg("roomId is invalid").build());
                     return;
                 }
-                // Null or empty responses return here, before handleHeaderLoading, so
-                // onPullDownComplete is not called for them.
+                // Null or empty responses return here; a non-null empty response still ends
+                // header loading first.
                 if (respModel == null || CollectionUtil.isEmpty(respModel.mListComment)) {
                     Logger.i("onDataCallback: " + "null");
+                    if (respModel != null) {
+                        handleHeaderLoading(respModel);
+                    }
                     LiveRoomCommentTracker.reportFireEyeLogs(TOCTrackerMsgBean.builder().setMsg(respModel != null ? "ListComment  is Empty " + CollectionUtil.isEmpty(respModel.mListComment) : "onDataCallback: " + "null").build());
                     view.showEmptyCommentView();
                     return;
