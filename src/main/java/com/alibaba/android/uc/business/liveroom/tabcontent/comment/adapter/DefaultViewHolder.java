@@ -70,6 +70,7 @@ public class DefaultViewHolder extends STCommentWallViewHolder {
         // user's icon loads or when it has no icon. A null config gives an empty path and the
         // built-in drawable.
         loadHeadIcon(defaultUserAvatar);
+        iconView.setImageDrawable(null);
         if (!StringUtil.isEmptyWithNull(entity.userIcon)) {
             ImageKnife.with(getContext()).url(entity.userIcon)
                 .setImageLoadListener(new ImageLoadListenerAdapter() {
