@@ -50,6 +50,9 @@ public class STPortraitCommentEmojiViewHolder extends STCommentWallRecycleViewHo
     private void bindEmoji(final CommentEntity entity) {
         if (entity != null && entity.emojiInfo != null) {
             emojiView.setVisibility(View.VISIBLE);
+            if(convertView != null) {
+                convertView.setVisibility(View.VISIBLE);
+            }
             EmotionImgLoader.loadEffectImg(entity.emojiInfo, emojiView);
         } else {
             if(convertView != null) {
