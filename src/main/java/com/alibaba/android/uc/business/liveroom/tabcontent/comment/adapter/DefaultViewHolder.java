@@ -144,7 +144,7 @@ public class DefaultViewHolder extends STCommentWallViewHolder {
             // The current uid is turned into a String for the comparison. A null entity uid never
             // matches, so the comment shows as someone else's.
             boolean isOwnerComment = TextUtils.equals(String.valueOf(UserEngine.getInstance().getCurrentUid()), entity.getUid());
-            String headName =(isOwnerComment ? ResHelper.getString(R.string.st_feeds_comment_i) : entity.name) + "：";
+            String headName =(isOwnerComment ? ResHelper.getString(R.string.st_feeds_comment_i) : (entity.name != null ? entity.name : "")) + "：";
             String content = headName + entity.msg;
             SpannableString spannableString = new SpannableString(content);
             applyMsgBackground();

@@ -41,7 +41,7 @@ public class STPortraitCommentDefaultViewHolder extends STCommentWallRecycleView
             boolean isOwnerComment = TextUtils.equals(String.valueOf(UserEngine.getInstance().getCurrentUid()), entity.getUid());
             // For your own comment the name is replaced by the "me" string. The full-width colon
             // is part of the coloured prefix.
-            String headName =(isOwnerComment ? ResHelper.getString(R.string.st_feeds_comment_i) : entity.name) + "：";
+            String headName =(isOwnerComment ? ResHelper.getString(R.string.st_feeds_comment_i) : (entity.name != null ? entity.name : "")) + "：";
             String content = headName + entity.msg;
             SpannableString spannableString = new SpannableString(content);
             int nickNameColor = isOwnerComment ? ResHelper.getColor(R.color.common_default_deep_orange_color) : ResHelper.getColor(R.color.common_default_white80_color);

@@ -71,7 +71,7 @@ public class STPortraitCommentEmojiViewHolder extends STCommentWallRecycleViewHo
         // the title uses the st_feeds_comment_i string in deep orange instead of the sender's name
         // in white80.
         boolean isSelf = TextUtils.equals(String.valueOf(UserEngine.getInstance().getCurrentUid()), entity.getUid());
-        String title = (isSelf ? ResHelper.getString(R.string.st_feeds_comment_i) : entity.name) + "：";
+        String title = (isSelf ? ResHelper.getString(R.string.st_feeds_comment_i) : (entity.name != null ? entity.name : "")) + "：";
         SpannableString titleString = new SpannableString(title);
         int titleColor = isSelf ? ResHelper.getColor(R.color.common_default_deep_orange_color)
                 : ResHelper.getColor(R.color.common_default_white80_color);

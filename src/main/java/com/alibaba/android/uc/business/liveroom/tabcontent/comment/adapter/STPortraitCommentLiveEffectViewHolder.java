@@ -66,14 +66,17 @@ public class STPortraitCommentLiveEffectViewHolder extends STCommentWallRecycleV
     public void bind(final CommentEntity entity) {
         // Without effect info nothing is drawn.
         if (entity == null || entity.effectInfo == null) {
+            messageView.setVisibility(View.GONE);
             return;
         }
+        messageView.setVisibility(View.VISIBLE);
         // The holder is reused, so earlier pieces are cleared before new ones are appended.
         messageView.clearAll();
 
         boolean isSelf = TextUtils.equals(String.valueOf(UserEngine.getInstance().getCurrentUid()), entity.getUid());
 
-        String title = (isSelf ? ResHelper.getString(R.string.st_feeds_comment_i) : entity.name) + "：";
+        String title = (isSelf ? ResHelper.getString(R.string.st_feeds_comment_i)
+                : (entity.name == null ? "" : entity.name)) + "：";
         int titleColor = isSelf ? ResHelper.getColor(R.color.common_default_deep_orange_color)
                 : ResHelper.getColor(R.color.common_default_white80_color);
         // Pieces appear in the order they are added: title, front text, icon, then count text.
