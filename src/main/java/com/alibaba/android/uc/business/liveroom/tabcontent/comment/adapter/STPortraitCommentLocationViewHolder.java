@@ -86,6 +86,7 @@ public class STPortraitCommentLocationViewHolder extends STCommentWallRecycleVie
             messageView.setClickable(entity.complaintEnable);
 
             convertView.setClickable(true);
+            convertView.setVisibility(View.VISIBLE);
         } else if(convertView != null) {
             convertView.setVisibility(View.GONE);
         }
