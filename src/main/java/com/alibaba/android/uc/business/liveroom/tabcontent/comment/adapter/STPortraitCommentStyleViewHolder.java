@@ -52,7 +52,8 @@ public class STPortraitCommentStyleViewHolder extends STCommentWallRecycleViewHo
 
         boolean isSelf = TextUtils.equals(String.valueOf(UserEngine.getInstance().getCurrentUid()), entity.getUid());
 
-        String title = (isSelf ? ResHelper.getString(R.string.st_feeds_comment_i) : entity.name) + "：";
+        String title = (isSelf ? ResHelper.getString(R.string.st_feeds_comment_i)
+                : (entity.name == null ? "" : entity.name)) + "：";
         int titleColor = isSelf ? ResHelper.getColor(R.color.common_default_deep_orange_color)
                 : ResHelper.getColor(R.color.common_default_white80_color);
         messageView.addText(title, titleColor);
@@ -99,6 +100,7 @@ public class STPortraitCommentStyleViewHolder extends STCommentWallRecycleViewHo
             // complaintEnable decides whether taps on the message reach the listener.
             messageView.setClickable(entity.complaintEnable);
             convertView.setClickable(true);
+            convertView.setVisibility(View.VISIBLE);
         } else if (convertView != null) {
             convertView.setVisibility(View.GONE);
         }
