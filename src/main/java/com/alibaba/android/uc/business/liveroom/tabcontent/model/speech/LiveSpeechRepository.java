@@ -82,7 +82,10 @@ public class LiveSpeechRepository {
         return responseObservable
                 .setRequestTask((observer) -> requestSpeechNoticeTask(roomId, responseObservable, observer))
                 .subscribeOn(Schedulers.io())
-                .map((response) -> parseSpeechNoticeResponse(response))
+                .flatMap((response) -> {
+                    LiveSpeechNoticeDTO notice = parseSpeechNoticeResponse(response);
+                    return notice == null ? Observable.<LiveSpeechNoticeDTO>empty() : Observable.just(notice);
+                })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
