@@ -356,8 +356,9 @@ public class SpeechMenuViewModel extends BaseViewModel {
                 return;
             }
             if (!shouldCheckNotice()) {
-                // Returning here also skips rescheduling, so polling pauses until run() is called
-                // again.
+                // Not due yet, so the next run is scheduled for when the interval has passed.
+                ThreadManager.removeRunnable(this);
+                ThreadManager.postDelayed(0, this, lastCheckTime + intervalMillis - currentServerTime() + 1);
                 return;
             }
             // 不在前台时跳过本次查询。
