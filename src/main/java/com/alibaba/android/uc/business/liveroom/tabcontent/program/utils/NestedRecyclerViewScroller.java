@@ -70,11 +70,11 @@ public class NestedRecyclerViewScroller {
                     int bottom = view.getBottom();
 
                     // 进行居中偏移
-                    int offsetY = (top + bottom) / 2;
+                    int offsetY = (top + bottom) / 2 - parentHeight / 2;
 
-                    // The row moves up by the item's midpoint. For example, top 200 and bottom 300
-                    // give offsetY 250, so the row's top sits 250 px above the outer list's top
-                    // edge.
+                    // The row moves so the item's midpoint sits at half the outer list's height.
+                    // For example, top 200, bottom 300 and parentHeight 1000 give offsetY -250, so
+                    // the row's top sits 250 px below the outer list's top edge.
                     linearLayoutManager.scrollToPositionWithOffset(position, -offsetY);
                 }else if(view == null && attempts < maxRetries) {
                     attempts++;
