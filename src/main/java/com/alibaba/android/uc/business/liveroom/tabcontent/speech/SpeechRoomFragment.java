@@ -220,7 +220,7 @@ public class SpeechRoomFragment extends BaseLiveListFragment<SpeechMenuViewModel
         // margin.
         LifecycleOwner owner = ContextUtils.getLifecycleOwner(getContext());
         if (owner != null) {
-            getLiveRoomViewModel().getToolbarLayoutData().observe(owner, this::onToolbarStatusChanged);
+            getLiveRoomViewModel().getToolbarLayoutData().observe(getViewLifecycleOwner(), this::onToolbarStatusChanged);
         }
         mHeader.setTipTextBackgroundColor(themeConfig.refreshTipTextBackgroundColor);
         mHeader.setRefreshCompletePaintColor(themeConfig.refreshCompleteTipTextColor);
