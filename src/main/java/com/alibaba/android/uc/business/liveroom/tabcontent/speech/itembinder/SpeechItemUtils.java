@@ -74,7 +74,7 @@ public class SpeechItemUtils {
      */
     private static void loadImageInto(ImageView imageView, LiveSpeechDTO.ImageDTO imageDTO, int transform) {
         //图片比例在安全范围内则使用铺满，否则使用自适应居中
-        imageView.setScaleType(STFeedsUtils.isSafeImageSizeRatio(imageDTO.getHeight(), imageDTO.getHeight(),
+        imageView.setScaleType(STFeedsUtils.isSafeImageSizeRatio(imageDTO.getWidth(), imageDTO.getHeight(),
                                                                  RATIO_HEIGHT_DIVIDE_WIDTH) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_CENTER);
 
         int imageWidth = imageDTO.getWidth();
@@ -149,13 +149,16 @@ public class SpeechItemUtils {
         // Uses the raw type code, without the image-count check in isLongPicture.
         boolean isLongPic = speech.getType() == 3;
 
+        int position = 0;
         for (LiveSpeechDTO.LiveImageDTO thumbnailImage : speech.getImageDTO()) {
             LiveSpeechDTO.ImageDTO image = thumbnailImage.getOriginalImage();
             // Entries without an original image are left out of the viewer list.
             if (image != null) {
                 photoData.images.add(buildPhotoItem(image, isLongPic));
+            } else if (position < index) {
+                photoData.imgIndex--;
             }
-
+            position++;
         }
 
         STSchemaHandler.openFeedsWindow(context, "photo_browser2",
