@@ -21,7 +21,6 @@ import com.android.alibaba.ip.runtime.IpChange;
 import com.calteno.open.feeds.model.api.bean.carddata.Article;
 import com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem;
 import com.calteno.open.feeds.model.api.bean.dataitem.LiveMenu;
-import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 import com.calteno.open.foundation.utils.ui.ResHelper;
 import com.calteno.open.foundation.utils.ui.ViewUtils;
 import com.calteno.open.tracker.bean.TOCTrackerMsgBean;
@@ -258,9 +257,8 @@ public class LiveRoomWebView extends FrameLayout implements ILiveRoomView {
 			// The pending runnable is removed before posting, so repeated finishes or errors leave
 			// only one delayed hide.
 			if (isIntroductionMenu) {
-				ThreadManager.removeRunnable(hideAlertRunnable);
-				ThreadManager.postDelayed(
-						2, hideAlertRunnable, delayMillis);
+				removeCallbacks(hideAlertRunnable);
+				postDelayed(hideAlertRunnable, delayMillis);
 			} else {
 				hideAlert();
 			}
