@@ -136,7 +136,7 @@ public class LiveRoomThemeUtil {
                 }
             }
         }
-        ub.appendQueryParameter(key, Uri.encode(value));
+        ub.appendQueryParameter(key, value);
 
         return ub.toString();
     }
