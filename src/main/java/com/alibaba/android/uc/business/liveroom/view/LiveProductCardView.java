@@ -177,7 +177,11 @@ public class LiveProductCardView extends FrameLayout {
 
         if (cardModel.priceInfo != null) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(Color.parseColor(cardModel.priceInfo.bgColor));
+            try {
+                gradientDrawable.setColor(Color.parseColor(cardModel.priceInfo.bgColor));
+            } catch (RuntimeException e) {
+                // 颜色缺失或格式不对时不设背景色
+            }
 
 
             gradientDrawable.setCornerRadii(cornerRadii);
@@ -387,9 +391,9 @@ public class LiveProductCardView extends FrameLayout {
     private float measureText(String text, float textSize, boolean boldText) {
         TextPaint textPaint;
         if (subTitle != null) {
-            // Measures with the subtitle's own paint so the widths follow the paint that will draw
-            // the text.
-            textPaint = subTitle.getPaint();
+            // Measures with a copy of the subtitle's own paint so the widths follow the paint that
+            // will draw the text.
+            textPaint = new TextPaint(subTitle.getPaint());
         } else {
             textPaint = new TextPaint();
         }
