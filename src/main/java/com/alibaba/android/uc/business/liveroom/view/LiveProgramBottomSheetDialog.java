@@ -195,7 +195,7 @@ public class LiveProgramBottomSheetDialog extends BottomSheetDialog {
     public void updatePlayState(boolean playState) {
         this.playState = playState;
         if (playState) {
-            startUpdateCheck();
+            setupUpdateCheck();
         } else {
             stopUpdateCheck();
         }
