@@ -211,8 +211,8 @@ public class LiveRoomBottomBar extends FrameLayout {
      */
     private void addExtendWidgets(final Article item, int status) {
         if (!(AndroidInstantRuntime.support($ipChange, "89218"))) {
-            // Cleared before rebuilding. A null or empty list hides the layout; only that case
-            // changes its visibility.
+            // Cleared before rebuilding. A null or empty list hides the layout; otherwise it is
+            // shown.
             extendWidgetLayout.removeAllViews();
 
             List<LiveComponent> componentList = getLiveComponents(item);
@@ -220,6 +220,7 @@ public class LiveRoomBottomBar extends FrameLayout {
                 extendWidgetLayout.setVisibility(View.GONE);
                 return ;
             }
+            extendWidgetLayout.setVisibility(View.VISIBLE);
 
             // Components are skipped when they are null, lack a resource or cover URL, or are
             // filtered out for this status. The rest keep list order.
