@@ -60,8 +60,7 @@ public class LiveRoomBriefWidget extends ConstraintLayout {
 
     /**
      * The article must not be null, because its title is read without a check. The source text is
-     * only replaced when a site logo exists, so an article without one keeps the previous source
-     * name.
+     * taken from the site logo, and is cleared for an article without one.
      */
     public void updateRoomInfo(Article article, String roomTag) {
         IpChange change = $ipChange;
@@ -78,6 +77,8 @@ public class LiveRoomBriefWidget extends ConstraintLayout {
 
         if (null != article.getSiteLogo()) {
             sourceView.setText(article.getSiteLogo().mSiteTitle);
+        } else {
+            sourceView.setText("");
         }
     }
 }
