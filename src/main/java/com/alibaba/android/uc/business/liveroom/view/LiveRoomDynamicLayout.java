@@ -47,12 +47,16 @@ public class LiveRoomDynamicLayout extends FrameLayout {
                     //移动小于20像素视为用户的点击事件
                     if (Math.abs(upX - downX) < 20 && Math.abs(upY - downY) < 20) {
                         callOnClick();
+                        MotionEvent cancel = MotionEvent.obtain(event);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        boolean handled = super.onTouchEvent(cancel);
+                        cancel.recycle();
+                        return handled;
                     } else {
                         // A move of 20 px or more on either axis is consumed here, so the
                         // superclass never sees this up or cancel event.
                         return true;
                     }
-                    break;
             }
 
             return super.onTouchEvent(event);
