@@ -150,11 +150,14 @@ public class LiveRoomNoticeView extends FrameLayout {
     }
 
     /**
-     * Sets the title and then makes the banner visible. It fades in over 200 ms only while this
-     * page's activity is on top.
+     * Sets the title and then makes the banner visible, unless the title is empty. It fades in
+     * over 200 ms only while this page's activity is on top.
      */
     final void showNotice(LiveNoticeModel notice) {
         setIntroductionTitle(notice.noticeTitle);
+        if (TextUtils.isEmpty(notice.noticeTitle)) {
+            return;
+        }
         if (AppLifeCycleMonitor.isBackground() || AppLifeCycleMonitor.getTopActivity() != getContext()) {
             //not in this page
             this.setVisibility(VISIBLE);
