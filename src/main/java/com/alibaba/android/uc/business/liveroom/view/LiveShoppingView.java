@@ -218,7 +218,7 @@ public class LiveShoppingView extends FrameLayout {
         mContainer.setVisibility(VISIBLE);
 
         mOrderIcon.bind(order_icon_mark);
-        mOrderHintIcon.setIconTextViewSize(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
+        mOrderIcon.setIconTextViewSize(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_16));
         mOrderDescView.bind(order_desc_mark);
         mOrderHintView.bind(order_hint_mark);
         mOrderHintIcon.setIconTextViewSize(ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12));
