@@ -311,6 +311,7 @@ public class PortraitLiveRoomCommentView extends BaseFrameView<ILiveRoomCommentV
         LinearGradient shader = new LinearGradient(0, 0, 0, 50, 0x00000000, 0xffffffff, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.saveLayer(0, 0, getWidth(), 50, paint, Canvas.ALL_SAVE_FLAG);
+        canvas.restore();
     }
 
     @Override
