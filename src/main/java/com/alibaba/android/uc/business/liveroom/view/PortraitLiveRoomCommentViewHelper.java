@@ -156,8 +156,8 @@ public class PortraitLiveRoomCommentViewHelper {
             // With one part empty the other is used alone. With both present they are joined by a
             // newline, so "A" and "B" give "A\nB".
             if (StringUtil.isEmptyWithNull(introductionMenuTitle) || StringUtil.isEmptyWithNull(introductionMenuIntroduction)) {
-                contentBuilder.append(introductionMenuTitle)
-                        .append(introductionMenuIntroduction);
+                contentBuilder.append(StringUtil.isEmptyWithNull(introductionMenuTitle)
+                        ? introductionMenuIntroduction : introductionMenuTitle);
             } else {
                 contentBuilder.append(introductionMenuTitle)
                         .append("\n")
