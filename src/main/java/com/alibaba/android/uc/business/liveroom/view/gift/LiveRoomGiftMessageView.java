@@ -152,11 +152,11 @@ public class LiveRoomGiftMessageView  extends FrameLayout {
         if (pendingMessages.size() < 10) {  //10条以内,展示预期时间
             return expectDuration;
         } else if (pendingMessages.size() < 20) { //消息列表在 20-10之间,只展示4s
-            return 4000;
+            return Math.min(expectDuration, 4000);
         } else if (pendingMessages.size() < 50) { //消息列表在 50-20之间,只展示3s
-            return 3000;
+            return Math.min(expectDuration, 3000);
         } else {
-            return 2000; // 50条及以上, 展示2s
+            return Math.min(expectDuration, 2000); // 50条及以上, 展示2s
         }
     }
 
