@@ -206,10 +206,12 @@ public class LiveRoomGiftRecyclerAdapter extends RecyclerView.Adapter<LiveRoomGi
                     // isSelected is captured at bind time. A click on the selected row sends the
                     // gift, and a click on any other row selects it. getAdapterPosition can be
                     // RecyclerView.NO_POSITION while a layout update is pending.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     if (isSelected) {
-                        listener.onGiftSendClick(getAdapterPosition(), resource);
+                        listener.onGiftSendClick(position, resource);
                     } else {
-                        listener.onGiftSelected(getAdapterPosition(), resource);
+                        listener.onGiftSelected(position, resource);
                     }
                 }
             });
