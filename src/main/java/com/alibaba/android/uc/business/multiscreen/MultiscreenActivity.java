@@ -41,7 +41,7 @@ import com.calteno.open.video.videocache.PreloadManager;
 
 /**
  * Screen that controls casting for one video. Its data comes through MultiscreenBridgetHelper. It
- * registers for multiscreen events in onCreate and unregisters only in onBackPressed.
+ * registers for multiscreen events in onCreate and unregisters in onBackPressed and onDestroy.
  */
 public class MultiscreenActivity extends DingtalkBaseActivity implements IMultiScreenEventCallback {
     private static transient IpChange $ipChange;
@@ -141,6 +141,8 @@ public class MultiscreenActivity extends DingtalkBaseActivity implements IMultiS
         });
         this.titleView = (TextView) findViewById(R.id.title);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.multiscreen_layer);
+        frameLayout.removeView(this.multiScreenLayer);
+        frameLayout.removeView(this.progressView);
         this.multiScreenLayer = new FullScreenMultiScreenLayer(this, this.statManager);
         // -1 is MATCH_PARENT, so the layer fills the frame.
         frameLayout.addView(this.multiScreenLayer, new FrameLayout.LayoutParams(-1, -1));
@@ -282,6 +284,12 @@ public class MultiscreenActivity extends DingtalkBaseActivity implements IMultiS
         initData(getIntent());
         initView();
         registerEventCallback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FullscreenMultiscreenEventManager.getInstance().unRegisterCallback(this);
+        super.onDestroy();
     }
 
     /**
