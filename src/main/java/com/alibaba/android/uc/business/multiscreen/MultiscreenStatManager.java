@@ -72,36 +72,41 @@ public class MultiscreenStatManager {
     }
 
     private PlayerStateData.PlayStatus toPlayStatus(DlnaPublic.DlnaProjExitReason reason) {
+        PlayerStateData.PlayStatus status = PlayerStateData.PlayStatus.Stopped;
         if (reason != null) {
-            // Reportable reasons clear the device cache and record a connecting-stage failure
-            // before the reason is mapped, whatever status it maps to.
-            if (isReportableExitReason(reason)) {
-                DlnaApiBu.api().devs().clearCache();
-                int code = MultiScreenUtil.transferMultiScreenExitReasonCode(reason);
-                String reasonCode = String.valueOf(code);
-                FullscreenMultiScreenService.getInstance().getLogProxy().monitorMultiScreenStageTrack(videoSource, "stage", MULTISCREEN_STATE_CONNECTING, MULTISCREEN_STATE_FAIL, reasonCode, device);
-            }
             if (reason.equals(DlnaPublic.DlnaProjExitReason.PLAYER_KICKOUT)
                     || reason.equals(DlnaPublic.DlnaProjExitReason.PLAYER_TERMINATE)) {
-                return PlayerStateData.PlayStatus.Error;
+                status = PlayerStateData.PlayStatus.Error;
 
             } else if (reason.equals(DlnaPublic.DlnaProjExitReason.PLAYER_COMPLETE)) {
-                // 回落埋点
-                sendTrack(MULTISCREEN_STATE_COMPLETE);
-                return PlayerStateData.PlayStatus.Completed;
+                status = PlayerStateData.PlayStatus.Completed;
 
             } else if (reason == DlnaPublic.DlnaProjExitReason.NEW_REQ
                     || reason == DlnaPublic.DlnaProjExitReason.STOP_REQ) {
-                return PlayerStateData.PlayStatus.Stopped;
+                status = PlayerStateData.PlayStatus.Stopped;
 
             } else if (reason.equals(DlnaPublic.DlnaProjExitReason.PRE_BIZ_FAILED)
                     || reason.equals(DlnaPublic.DlnaProjExitReason.NO_WIFI)
                     || reason.equals(DlnaPublic.DlnaProjExitReason.NOT_SUPPORT_HTTPS)) {
-                return PlayerStateData.PlayStatus.Error;
+                status = PlayerStateData.PlayStatus.Error;
+            }
+            // Only when the mapped status changes, reportable reasons clear the device cache and
+            // record a connecting-stage failure, whatever status they map to.
+            if (status != playStatus) {
+                if (isReportableExitReason(reason)) {
+                    DlnaApiBu.api().devs().clearCache();
+                    int code = MultiScreenUtil.transferMultiScreenExitReasonCode(reason);
+                    String reasonCode = String.valueOf(code);
+                    FullscreenMultiScreenService.getInstance().getLogProxy().monitorMultiScreenStageTrack(videoSource, "stage", MULTISCREEN_STATE_CONNECTING, MULTISCREEN_STATE_FAIL, reasonCode, device);
+                }
+                if (status == PlayerStateData.PlayStatus.Completed) {
+                    // 回落埋点
+                    sendTrack(MULTISCREEN_STATE_COMPLETE);
+                }
             }
         }
         // A null reason, or one not listed above, counts as a plain stop.
-        return PlayerStateData.PlayStatus.Stopped;
+        return status;
     }
 
 
