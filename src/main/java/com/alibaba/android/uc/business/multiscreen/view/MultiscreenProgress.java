@@ -376,7 +376,7 @@ public class MultiscreenProgress extends LinearLayout {
                 exitReason = this.playingDevice.exitReason;
                 // On completion the bar is snapped to the end, since the last progress event may
                 // have arrived before the final position.
-                if (exitReason.equals(DlnaPublic.DlnaProjExitReason.PLAYER_COMPLETE)) {
+                if (exitReason == DlnaPublic.DlnaProjExitReason.PLAYER_COMPLETE) {
                     updateProgress(this.playerInfo.getDuration(), playerInfo.getDuration());
                 }
                 // fall through: every event except progress refreshes the controls
