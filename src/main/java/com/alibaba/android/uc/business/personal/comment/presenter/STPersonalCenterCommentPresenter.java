@@ -98,7 +98,11 @@ public class STPersonalCenterCommentPresenter extends AbstractController impleme
             ipChange.ipc$dispatch("89646", new Object[]{this, Integer.valueOf(code), msg});
             return;
         }
-        switchContentState(ContentState.CONTENT_STATE_NETWORK_ERROR, code, msg);
+        if (dataModel.getPage() == 1) {
+            switchContentState(ContentState.CONTENT_STATE_NETWORK_ERROR, code, msg);
+        } else {
+            switchFooterState(FooterState.FOOTER_STATE_NETWORK_ERROR, code, msg);
+        }
     }
 
     public void commentSourceClick(EventParams params) {
