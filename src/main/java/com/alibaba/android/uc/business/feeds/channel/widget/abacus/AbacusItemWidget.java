@@ -109,6 +109,7 @@ public class AbacusItemWidget extends ThemeLinearLayout {
         if (iconLoadTask != null) {
             // Cancel a load that has not run yet, so a quick rebind does not load twice.
             iconView.removeCallbacks(iconLoadTask);
+            loader.minus();
         }
         iconLoadTask = new Runnable() {
             @Override
