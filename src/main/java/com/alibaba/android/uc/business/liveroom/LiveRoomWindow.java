@@ -988,6 +988,7 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
             hideVRGuideTask = null;
         }
         if (resumePlayTask != null) {
+            ThreadManager.removeRunnable(resumePlayTask);
             resumePlayTask = null;
         }
         ClientEventStat.getInstance().recycleReadId(roomId);
@@ -1983,6 +1984,11 @@ public class LiveRoomWindow extends BaseMvpWindow<LiveRoomView, LiveRoomPresente
     private void initWidgets() {
         initHeaderView();
 
+        if (videoWidget != null) {
+            videoWidget.release();
+            ViewUtils.removeViewFromParent(videoWidget);
+        }
+        ViewUtils.removeViewFromParent(vrGuideWidget);
         videoWidget = new LiveRoomVideoWidget(getContext(), this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,5 +1,6 @@
 package com.alibaba.android.uc.business.liveroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
 import com.alibaba.android.uc.base.view.BaseFrameLayout;
+import com.alibaba.android.ucfeeds.R;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -92,6 +94,14 @@ public class LiveRoomTest {
                 views.add(((ViewGroup) v).getChildAt(i));
             }
         }
+        // the room's link again while it shows: the new bundle's video takes the old one's place
+        ViewGroup video = page.findViewById(R.id.lay_video);
+        View room = video;
+        while (!(room instanceof LiveRoomWindow)) {
+            room = (View) room.getParent();
+        }
+        ((LiveRoomWindow) room).onNewBundle(opened.getExtras());
+        assertEquals("the old room's video stayed", 1, video.getChildCount());
     }
 
     private static List<String> texts(View v, List<String> out) {
