@@ -84,7 +84,9 @@ public class PreviewLiveWindow extends AbsWindow {
         // Height is 0.5625 of the device width, truncated; a width of 1080 gives 607.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, getHeightForWidth(width));
         params.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
-        rootLayout.addView(playerWidget, params);
+        if (playerWidget.getParent() == null) {
+            rootLayout.addView(playerWidget, params);
+        }
 
         if (videoProvider == null) {
             // A provider is fetched under the "preview_live" key only when none is held.

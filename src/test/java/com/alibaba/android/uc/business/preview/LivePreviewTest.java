@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
@@ -63,6 +65,12 @@ public class LivePreviewTest {
         assertTrue("the preview has no live player", driver.idleUntil(() ->
                 find(page.getWindow().getDecorView(), PreviewLiveWindow.class) != null
                         && find(page.getWindow().getDecorView(), STLivePlayerWidget.class) != null));
+
+        // a second live link delivered to the open preview -> it keeps its live player
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page,
+                new Intent(opened).putExtra("playurl", "https://live.mainportal.example/room739.m3u8"));
+        assertTrue("the preview lost its live player", driver.idleUntil(() ->
+                find(page.getWindow().getDecorView(), STLivePlayerWidget.class) != null));
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
