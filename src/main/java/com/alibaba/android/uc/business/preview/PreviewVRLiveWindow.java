@@ -104,6 +104,9 @@ public class PreviewVRLiveWindow extends AbsWindow {
         // Height is 0.5625 of the device width, truncated; a width of 1080 gives 607.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, getHeightForWidth(width));
         params.topMargin = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_12);
+        if (playerWidget.getParent() instanceof ViewGroup) {
+            ((ViewGroup) playerWidget.getParent()).removeView(playerWidget);
+        }
         rootLayout.addView(playerWidget, params);
 
         if (videoProvider == null) {
