@@ -183,6 +183,7 @@ public class RoundStrokeImageView extends AppCompatImageView {
         if (bitmap == null) {
             return;
         }
+        final Bitmap source = bitmap;
         try {
             final CreateScaledBitmap createScaledBitmap = new CreateScaledBitmap(bitmap).invoke();
             bitmap = createScaledBitmap.getBitmap();
@@ -198,9 +199,10 @@ public class RoundStrokeImageView extends AppCompatImageView {
                 bitmapPaint.setShader(bitmapShader);
             }
         } catch (Throwable e) {
-            // Any failure, including running out of memory, clears the image cache and keeps the
-            // previous shader.
+            // Any failure, including running out of memory, clears the image cache and uses the
+            // unscaled bitmap.
             Muses.clearImageCache();
+            bitmapPaint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         }
     }
 
@@ -266,8 +268,9 @@ public class RoundStrokeImageView extends AppCompatImageView {
             } else {
                 scaledHeight = bitmapHeight * scaledWidth / bitmapWidth;
             }
-            // If rounding down leaves a zero side, the bitmap is kept at its original size.
-            if (scaledWidth != 0 && scaledHeight != 0) {
+            // If rounding down leaves a zero side or a layout size is negative, the bitmap is kept
+            // at its original size.
+            if (scaledWidth > 0 && scaledHeight > 0) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
             }
             return this;
