@@ -107,6 +107,7 @@ public class AuthSchemeManager {
         }
 
         if (!inProgress) {
+            inProgress = true;
             scheduleReset();
             auth(authBean);
         }
@@ -191,12 +192,12 @@ public class AuthSchemeManager {
             change.ipc$dispatch("89963", new Object[]{this});
             return;
         }
-        processNext();
-
         if (listener != null) {
             listener.onFailed();
             listener = null;
         }
+
+        processNext();
     }
 
     /**
@@ -209,12 +210,12 @@ public class AuthSchemeManager {
             return;
         }
 
-        processNext();
-
         if(listener != null) {
             listener.onSuccess();
             listener = null;
         }
+
+        processNext();
     }
 
     /**
@@ -261,6 +262,7 @@ public class AuthSchemeManager {
                 respData.msg = obj.optString("message");
             } catch (Exception e) {
                 e.printStackTrace();
+                respData = null;
             }
         }
         return respData;
@@ -276,7 +278,7 @@ public class AuthSchemeManager {
             return;
         }
 
-        if (!CollectionUtil.isEmpty(pendingQueue)) {
+        if (!inProgress && !CollectionUtil.isEmpty(pendingQueue)) {
             Pair<XueXiSchemeBean, AuthiEventListener> pair = pendingQueue.poll();
             listener = pair.second;
             startAuth(pair.first);
@@ -324,6 +326,7 @@ public class AuthSchemeManager {
 
                     throttleReady = true;
                     if (inProgress) {
+                        clearInProgress();
                         notifyFailed();
                     }
                 }
@@ -347,6 +350,7 @@ public class AuthSchemeManager {
         appRequest.identifier = authBean.identifier;
         appRequest.signature = authBean.signature;
         appRequest.paramMap = paramMap;
+        final String requestKey = cacheKey;
         ShareReverseInterface.getInterfaceImpl().checkApp(appRequest, new AuthApiEventListener<Response<JSONObject>>() {
             private static transient /* synthetic */ IpChange $ipChange;
 
@@ -361,7 +365,7 @@ public class AuthSchemeManager {
                 clearInProgress();
                 AuthRespBean respData = parseResponse(jsonObjectResponse);
                 if (respData != null) {
-                    cacheAuth(cacheKey, respData); // cacheKey = sourceCategory  + subSourceCategory + scheme
+                    cacheAuth(requestKey, respData); // cacheKey = sourceCategory  + subSourceCategory + scheme
                 }
                 if (respData != null && respData.status == 0) {
                     notifySuccess();
@@ -399,7 +403,9 @@ public class AuthSchemeManager {
             return (Boolean) change.ipc$dispatch("89957", new Object[]{this, scheme, bean, authiEventListener});
         }
 
-        listener = authiEventListener;
+        if (!inProgress) {
+            listener = authiEventListener;
+        }
         this.scheme = scheme;
         cacheKey = bean.getSource() + bean.subSource + scheme;
         boolean valid = checkAuth(cacheKey) == AuthResult.AUTH_OK; // cacheKey = sourceCategory  + subSourceCategory + scheme
