@@ -74,12 +74,17 @@ public class SchemeUtils {
             lastTime = mXueXiSchemeBean.time;
         }
         // ability_type[10:length - 22] 为 Base64 编码的数据，首 10 位与末 22 位拼接为 md5 校验串
-        if (TextUtils.isEmpty(abilityType) || abilityType.length() < 32) {
+        if (TextUtils.isEmpty(abilityType) || abilityType.trim().length() < 32) {
 
         } else {
             abilityType = abilityType.trim();
             int length = abilityType.length();
-            byte[] decodedByte = Base64.decode(abilityType.substring(10, length - 22).getBytes(), Base64.DEFAULT);
+            byte[] decodedByte;
+            try {
+                decodedByte = Base64.decode(abilityType.substring(10, length - 22).getBytes(), Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
             String[] values = new String(decodedByte).split("\\|");
             if (values == null || values.length != 3) {
 
