@@ -92,7 +92,11 @@ public class XueXiSchemeBean {
 
         int result = 2;
         if (!TextUtils.isEmpty(wemediaType)) {
-            result = Integer.parseInt(wemediaType);
+            try {
+                result = Integer.parseInt(wemediaType);
+            } catch (NumberFormatException e) {
+                result = 2;
+            }
         }
         return result;
     }
