@@ -815,8 +815,9 @@ public class STSingleChannelPresenter extends ISTSingleChannelContract.ISTSingle
             return;
         }
         // Ask for location first when this channel wants it and no usable location is available yet
+        STLocation currentLocation = ((ILocationService) Services.get(ILocationService.class)).getLocation();
         boolean needLocationAlert = LocationPermissionUtil.singleChannelRequestLocationConfig(item.getCurrentChannelId())
-                && (TextUtils.isEmpty(((ILocationService) Services.get(ILocationService.class)).getLocation().adCode) || !LocationPermissionUtil.hasLocationPermission());
+                && (currentLocation == null || TextUtils.isEmpty(currentLocation.adCode) || !LocationPermissionUtil.hasLocationPermission());
         if (needLocationAlert) {
             ((ILocationService) Services.get(ILocationService.class)).requestDefaultAlert(new ILocationRequestedListener() {
                 private static transient IpChange $ipChange;
