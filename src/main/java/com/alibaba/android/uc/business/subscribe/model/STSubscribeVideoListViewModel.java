@@ -147,6 +147,7 @@ public class STSubscribeVideoListViewModel extends STFeedsBaseTemplateViewModel 
         // buildChannelItem skips null authors, so this index matches the author list only when
         // that list holds no nulls.
         if (selectedMediaIndex < 0 || selectedMediaIndex > subChannels.size() - 1 || subChannels.get(selectedMediaIndex) == null) {
+            getPageInfoLiveData().postValue(pageInfo);
             return;
         }
         ChannelItem item = subChannels.get(selectedMediaIndex);
