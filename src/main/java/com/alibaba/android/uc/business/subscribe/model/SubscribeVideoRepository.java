@@ -101,6 +101,7 @@ public class SubscribeVideoRepository implements STRemoteSubscriptionChangedList
         // An empty key or list gives null. Otherwise the first match wins.
         if (StringUtil.isEmpty(weMediaUniqueKey) || CollectionUtil.isEmpty(weMediaAuthors)) return null;
         for (WeMediaAuthor weMediaAuthor : weMediaAuthors) {
+            if (weMediaAuthor == null) continue;
             if (weMediaUniqueKey.equals(STWeMediaDataUtils.getWeMediaUniqueKey(weMediaAuthor.wmId, weMediaAuthor.wmType))) {
                 return weMediaAuthor;
             }
@@ -180,7 +181,7 @@ public class SubscribeVideoRepository implements STRemoteSubscriptionChangedList
                 // A failed response never reaches the listener. Only a failed remote fallback is
                 // logged.
                 if (!STWeMediaFeedsResponseWrapper.isSuccess(feedsResponseWrapper)) {
-                    if (isFallbackRequest && !feedsResponseWrapper.isLocal()) {
+                    if (isFallbackRequest && (feedsResponseWrapper == null || !feedsResponseWrapper.isLocal())) {
                         // An empty type list is keyed as "[0]". Types [1, 2] give the key "[1,2]".
                         String mediaTypeKey = CollectionUtil.isEmpty(mediaTypeIds) ? "[0]" : GsonUtil.toJson(mediaTypeIds);
                         STFeedsTraceUtils.error("WeMediaCardDataHelper", TOCTrackerMsgBean.builder()
@@ -195,7 +196,7 @@ public class SubscribeVideoRepository implements STRemoteSubscriptionChangedList
                         weMediaAuthors.addAll(tmpWeMediaAuthors);
                     } else {
                         for (WeMediaAuthor weMediaAuthor : tmpWeMediaAuthors) {
-                            if (mediaTypeIds.contains(weMediaAuthor.wmType)) {
+                            if (weMediaAuthor != null && mediaTypeIds.contains(weMediaAuthor.wmType)) {
                                 weMediaAuthors.add(weMediaAuthor);
                             }
                         }
