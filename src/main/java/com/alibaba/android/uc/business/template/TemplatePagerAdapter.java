@@ -31,6 +31,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
     private ISTFeedsComponentFactory componentFactory;
     @TemplateType
     private int templateType;
+    private int dataVersion;
 
     public TemplatePagerAdapter(FragmentManager fm, @NonNull ISTFeedsComponentFactory componentFactory) {
         // Behavior 1 lets only the visible page reach RESUMED; off-screen pages stop at STARTED.
@@ -121,6 +122,16 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
         return this.channelItems.get(position).name;
     }
 
+    @Override
+    public long getItemId(int position) {
+        return (((long) this.dataVersion) << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Null data is ignored and keeps the current pages. Otherwise both fields are replaced before
      * the refresh, and data.first must be non-null because it is unboxed.
@@ -132,6 +143,7 @@ public class TemplatePagerAdapter extends FragmentPagerAdapter {
         } else if (data != null) {
             this.templateType = data.first.intValue();
             this.channelItems = data.second;
+            this.dataVersion++;
             notifyDataSetChanged();
         }
     }
