@@ -58,7 +58,7 @@ public class LoadingFragment extends BaseFeedsFragment {
         // sees this assignment. Sharing the model with the activity lets other parts of the same
         // activity drive the state and receive reload requests.
         AssertUtil.mustNotNull(this.viewModel = ViewModelProviders.of(getActivity()).get(LoadingViewModel.class));
-        this.viewModel.getLoadingStateLiveData().observe(this, new Observer<Integer>() {
+        this.viewModel.getLoadingStateLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             private static transient IpChange $ipChange;
 
             @Override
