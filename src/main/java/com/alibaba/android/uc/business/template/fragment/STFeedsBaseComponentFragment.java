@@ -129,7 +129,7 @@ public abstract class STFeedsBaseComponentFragment<T> extends BaseFeedsFragment 
         STFeedsBaseTemplateViewModel viewModel = getViewModel();
         if (null != viewModel) {
             // 订阅更新通知
-            viewModel.getPageInfoLiveData().observe(this, new Observer<STFeedsTemplatePageInfo>() {
+            viewModel.getPageInfoLiveData().observe(getViewLifecycleOwner(), new Observer<STFeedsTemplatePageInfo>() {
                 @Override
                 public void onChanged(@Nullable STFeedsTemplatePageInfo pageInfo) {
                     if (null == pageInfo) {
