@@ -280,7 +280,10 @@ public class STFeedsChannelComponentFragment extends STFeedsBaseComponentFragmen
             ipChange.ipc$dispatch("90232", new Object[]{this, view});
         } else if (view instanceof FrameLayout) {
             this.mRootView = (FrameLayout) view;
-            onDataInit(buildChannelPair());
+            Pair<Integer, ChannelItem> pair = buildChannelPair();
+            if (pair != null) {
+                onDataInit(pair);
+            }
         }
     }
 

@@ -169,7 +169,10 @@ public class TopicListFragment extends STFeedsBaseComponentFragment<Pair<Integer
             ipChange.ipc$dispatch("90385", new Object[]{this, view});
         } else if (view instanceof FrameLayout) {
             frameLayout = (FrameLayout) view;
-            onDataInit(parseChannelArguments());
+            Pair<Integer, ChannelItem> info = parseChannelArguments();
+            if (info != null) {
+                onDataInit(info);
+            }
         }
     }
 

@@ -58,7 +58,10 @@ public class CircleNoVisitorsModeFragment extends STFeedsBaseComponentFragment<P
 
         // As tab content, the model is rebuilt here from the fragment arguments.
         if (isTabContent()) {
-            onDataInit(getChannelPair());
+            Pair<Integer, ChannelItem> pair = getChannelPair();
+            if (pair != null) {
+                onDataInit(pair);
+            }
         }
     }
 
