@@ -83,8 +83,8 @@ public class STFeedsChannelComponentFragment extends STFeedsBaseComponentFragmen
             ipChange.ipc$dispatch("90225", new Object[]{this, abstractContentTab});
         } else {
             // The view model is scoped to the activity, so every fragment in it shares one event
-            // stream. The observer is tied to this fragment's lifecycle and stops with it.
-            ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class).getEventData().observe(this, new Observer<STFeedsTemplateEvent>() {
+            // stream. The observer is tied to this fragment's view lifecycle and stops with it.
+            ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class).getEventData().observe(getViewLifecycleOwner(), new Observer<STFeedsTemplateEvent>() {
                 private static transient IpChange $ipChange;
 
                 @Override

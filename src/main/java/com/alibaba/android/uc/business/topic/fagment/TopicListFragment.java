@@ -71,8 +71,8 @@ public class TopicListFragment extends STFeedsBaseComponentFragment<Pair<Integer
             return;
         }
         // Scoped to the activity's view model, so events come from the shared template page. The
-        // observer is tied to this fragment's lifecycle.
-        ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class).getEventData().observe(this, new Observer<STFeedsTemplateEvent>() {
+        // observer is tied to this fragment's view lifecycle.
+        ViewModelProviders.of(getActivity()).get(STFeedsTemplateEventViewModel.class).getEventData().observe(getViewLifecycleOwner(), new Observer<STFeedsTemplateEvent>() {
             private static transient IpChange $ipChange;
 
             @Override
