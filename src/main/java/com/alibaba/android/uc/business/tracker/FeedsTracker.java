@@ -169,7 +169,7 @@ public class FeedsTracker {
             }
             Video video = VideoUtil.getVideoByArticle(articleItem);
             if (abstractCardData instanceof Article) {
-                bizArgs.put("ums_id", ((Article) abstractCardData).getUmsId() != "" ? ((Article) abstractCardData).getUmsId() : "");
+                bizArgs.put("ums_id", ((Article) abstractCardData).getUmsId() != null ? ((Article) abstractCardData).getUmsId() : "");
             }
             // ums_url is an empty string when the article has no video.
             bizArgs.put("ums_url", video != null ? video.url : "");
