@@ -49,7 +49,7 @@ public class MediaTracker implements ContentArgs {
      */
     private static ConcurrentHashMap<String, Set<String>> registeredMonitors = new ConcurrentHashMap<>();
 
-    private static void registerMonitor(String moduleName, String moduleKey, Map<String, String> dimension, Map<String, Double> measure) {
+    private static synchronized void registerMonitor(String moduleName, String moduleKey, Map<String, String> dimension, Map<String, Double> measure) {
         if (AndroidInstantRuntime.support($ipChange, "90469")) {
             $ipChange.ipc$dispatch("90469", new Object[]{moduleName, moduleKey, dimension, measure});
             return;
