@@ -205,7 +205,7 @@ public class STTvContentPresenter extends ISTTvContentContract.ISTTvContentPrese
      */
     private STTVBStation getFirstStation(STTVBChannelData data) {
         for (STTVBStationGroup group : data.groups) {
-            if (group.items == null || group.items.isEmpty()) {
+            if (group == null || group.items == null || group.items.isEmpty()) {
                 continue;
             }
             return group.items.get(0);
@@ -334,7 +334,8 @@ public class STTvContentPresenter extends ISTTvContentContract.ISTTvContentPrese
             // data has status 0, is the new target tried at once.
             if (!attached) {
                 if (channelData != null
-                        && channelData.status == 0) {
+                        && channelData.status == 0
+                        && channelData.groups != null) {
                     boolean autoPlay = tryAutoPlay(channelData);
                     STFeedsTraceUtils.info(
                             TAG,
