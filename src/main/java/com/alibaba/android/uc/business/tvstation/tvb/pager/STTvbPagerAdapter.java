@@ -332,7 +332,9 @@ public class STTvbPagerAdapter extends PagerAdapter implements IObserver, IPlayS
                 .setMsg("发送同步数据事件")
                 .build());
         // Sent as command 51 to all page adapters, with the status stored under TvbItemStatus.
-        handlerCenter.processCommand(51, params, null);
+        if (handlerCenter != null) {
+            handlerCenter.processCommand(51, params, null);
+        }
     }
 
 
