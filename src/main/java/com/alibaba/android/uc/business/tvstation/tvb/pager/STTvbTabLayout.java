@@ -426,6 +426,9 @@ public class STTvbTabLayout extends TabLayout implements IThemeObserver {
         this.textSizePx = textSize;
     }
 
+    private PagerAdapter observedAdapter;
+    private boolean observerRegistered;
+
     private DataSetObserver dataSetObserver = new DataSetObserver() {
         private static transient /* synthetic */ IpChange $ipChange;
 
@@ -449,14 +452,39 @@ public class STTvbTabLayout extends TabLayout implements IThemeObserver {
         }
 
         super.setupWithViewPager(viewPager);
+        if (observedAdapter != null && observerRegistered) {
+            observedAdapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        observerRegistered = false;
+        observedAdapter = null;
         if (viewPager != null) {
             PagerAdapter adapter = viewPager.getAdapter();
             if (adapter != null) {
                 // Only the adapter present at this call is observed. Registering the same observer
                 // twice with one adapter makes the Android observable throw.
                 adapter.registerDataSetObserver(dataSetObserver);
+                observedAdapter = adapter;
+                observerRegistered = true;
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observedAdapter != null && !observerRegistered) {
+            observedAdapter.registerDataSetObserver(dataSetObserver);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (observedAdapter != null && observerRegistered) {
+            observedAdapter.unregisterDataSetObserver(dataSetObserver);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
