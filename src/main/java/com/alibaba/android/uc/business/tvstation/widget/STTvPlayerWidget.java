@@ -672,7 +672,9 @@ public class STTvPlayerWidget extends RatioFrameLayout implements IProcessor, IV
         adapterRuleHelper.setNeedUpdatePlayerViewLayoutParams(true);
         videoProvider.clearScreen();
         videoProvider.start(true);
-        ScreenRotateListenerHelper.overrideParallaxBackLayout((Activity) this.context, this);
+        if (this.context instanceof Activity) {
+            ScreenRotateListenerHelper.overrideParallaxBackLayout((Activity) this.context, this);
+        }
 
         Logger.d("TvPlayerViewAdapterRuleHelper", "play registerReceiver");
         // The receiver re-lays out the player for the current full-screen state whenever
@@ -703,6 +705,7 @@ public class STTvPlayerWidget extends RatioFrameLayout implements IProcessor, IV
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         // Without a provider there is nothing to release.
         if (videoProvider == null) {
             return;
@@ -721,7 +724,6 @@ public class STTvPlayerWidget extends RatioFrameLayout implements IProcessor, IV
         }
         videoProvider.destroy();
         videoProvider = null;
-        super.onDetachedFromWindow();
     }
 
     public void onWindowStateChange(byte state) {
