@@ -371,11 +371,12 @@ public class UgcDynamicActivity extends UgcBaseActivity<UgcDynamicViewModel>{
         if (userContentEnabled && !exitConfirmed && (mViewModel.isLoading() || !mViewModel.publishSuccess()) && submitView.isEnabled()) {
             // 已发布则不需要拦截
             exitConfirmed = false;
-            if (mViewModel.isLoading()) {
-                // 发布中先关闭加载框
+            if (mViewModel.isLoading() && loadingDialog != null && loadingDialog.isShowing()) {
+                // 发布中先关闭加载框，其关闭回调会显示提示框
                 dismissLoading();
+            } else {
+                showStateLossTips();
             }
-            showStateLossTips();
         } else {
             super.onBackPressed();
         }
