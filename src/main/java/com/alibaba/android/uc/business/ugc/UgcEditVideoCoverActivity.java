@@ -87,6 +87,7 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
             return;
         }
 
+        stopRunningTask();
         if (cachedTask == null) {
             runningTask = new FetchThumbnailTask(thumbFetcher, thumbnailPosition);
         } else {
@@ -137,13 +138,15 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
             return;
         }
 
-        // The model outlives activity recreation, but the intent extras below are applied again on
-        // every onCreate.
+        // The model outlives activity recreation, so the intent extras below are applied only
+        // when it was not retained.
         editModel = ViewModelProviders.of(this).get(UgcEditVideoCoverModel.class);
         UgcEditVideoCoverModel.EditResult result = editModel.getEditResultData();
-        result.setThumbnailType(intent.getStringExtra("ugc_video_thumbnail_type"));
-        result.setAlbumThumbnailPath(intent.getStringExtra("ugc_video_thumbnail_album_path"));
-        result.setFrameThumbnailPosition(intent.getLongExtra("video_thumbnail_frame_position", 0L));
+        if (getLastNonConfigurationInstance() == null) {
+            result.setThumbnailType(intent.getStringExtra("ugc_video_thumbnail_type"));
+            result.setAlbumThumbnailPath(intent.getStringExtra("ugc_video_thumbnail_album_path"));
+            result.setFrameThumbnailPosition(intent.getLongExtra("video_thumbnail_frame_position", 0L));
+        }
 
         if ("video_thumbnail_type_photo".equals(result.getThumbnailType())) {
             String photoThumbnail = result.getAlbumThumbnailPath();
@@ -217,6 +220,7 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
                     .build());
             AssertUtil.mustOk(false);
             finish();
+            return;
         }
 
         Point videoSize = UgcUtils.getVideoSize(videoPath);
@@ -227,6 +231,7 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
                     .build());
             AssertUtil.mustOk(false);
             finish();
+            return;
         }
 
         // Defaults when extras are absent: no system cover, clipping on, clip ratio 1.5.
@@ -244,6 +249,7 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
                     .build());
             AssertUtil.mustOk(false);
             finish();
+            return;
         }
 
         // 3.0 init title UI
@@ -400,6 +406,7 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
                     return;
                 }
 
+                stopRunningTask();
                 UgcEditVideoCoverModel.EditResult result = editModel.getEditResultData();
                 result.setThumbnailType("video_thumbnail_type_photo");
 
@@ -457,7 +464,9 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
 
         // The fetcher is released first. Stopping the task then guarantees a late callback ignores
         // its result, and dropping the parked task releases its fetcher reference.
-        coverEditor.destroy();
+        if (coverEditor != null) {
+            coverEditor.destroy();
+        }
         if (thumbFetcher != null) {
             thumbFetcher.release();
             thumbFetcher = null;
@@ -541,6 +550,9 @@ public class UgcEditVideoCoverActivity extends BaseFeedsActivity {
                     IpChange ipChange = $ipChange;
                     if (AndroidInstantRuntime.support(ipChange,"90891")) {
                         ipChange.ipc$dispatch("90891", new Object[]{this,errorMessage});
+                        return;
+                    }
+                    if (cancelled) {
                         return;
                     }
                     // Parks the task even on failure, so the next fetch can reuse it.
