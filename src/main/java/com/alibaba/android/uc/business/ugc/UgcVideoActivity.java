@@ -551,7 +551,7 @@ public class UgcVideoActivity extends UgcBaseActivity<UgcVideoViewModel> impleme
             isValid = false;
         }
         authorPhoneView.clearFocus();
-        if (!isPhoneValid()) {
+        if (!StringUtil.isEmpty(authorPhoneView.getText()) && !isPhoneValid()) {
             isValid = false;
         }
 
@@ -830,8 +830,10 @@ public class UgcVideoActivity extends UgcBaseActivity<UgcVideoViewModel> impleme
         // With unsaved input, back asks for confirmation. A visible progress dialog is dismissed
         // first so the prompt can be seen.
         if (hasUnsavedContent()) {
-            if (mViewModel.isLoading()) {
+            if (mViewModel.isLoading() && loadingDialog != null && loadingDialog.isShowing()) {
+                // The progress dialog's dismiss listener opens the prompt.
                 dismissLoading();
+                return;
             }
             showExitConfirmDialog();
             return;

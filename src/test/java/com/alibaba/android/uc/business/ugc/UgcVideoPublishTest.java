@@ -134,11 +134,19 @@ public class UgcVideoPublishTest {
             tasks.getTaskCount(null, null, left::set);
             return left.get() == 0;
         }));
+
+        // a phone the form leaves optional, left empty, does not hold the publish back
+        routed.putExtra("video_form_info", "{\"video_form\":{\"form_items\":{\"title\":{\"max_len\":100,"
+                + "\"min_len\":2,\"required\":true},\"author_phone\":{\"max_len\":11,\"min_len\":11,\"required\":false}}}}");
+        phone = "";
+        publish(home, 3, "山里的一天六一", null);
+        assertTrue("nothing was published", driver.idleUntil(() -> MediaCoreServices.contents().size() == 3));
     }
 
     private File video;
     private Intent routed;
     private UgcMediaContentItem cover;
+    private String phone = "13500000758";
 
     /** Opens the publish page of the channel, picks a video (its cover clipped to the size given), fills the form and submits. */
     private UgcVideoActivity publish(HomeActivity home, int channel, String title, int[] clip) throws Exception {
@@ -179,7 +187,7 @@ public class UgcVideoPublishTest {
 
         editText(page.findViewById(R.id.title_edit_view)).setText(title);
         editText(page.findViewById(R.id.author_name)).setText("Vlog");
-        editText(page.findViewById(R.id.author_phone)).setText("13500000758");
+        editText(page.findViewById(R.id.author_phone)).setText(phone);
         CheckBox protocol = page.findViewById(R.id.pub_protocol_checkbox);
         if (protocol != null && protocol.isShown()) {
             protocol.setChecked(true);
