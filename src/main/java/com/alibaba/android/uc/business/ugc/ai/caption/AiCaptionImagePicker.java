@@ -223,11 +223,15 @@ public final class AiCaptionImagePicker {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
+        registerLifecycleCallbacks();
         PermissionCompat.checkRequestPermissions(activity, 0, permissions, new PermissionCallbackAdapter() {
             @Override
             public void grant() {
+                if (activity == null) {
+                    return;
+                }
                 // The receiver is registered before the album opens so no result broadcast can
-                // arrive unheard. Nothing is registered unless permission is granted.
+                // arrive unheard. The receiver is registered only once permission is granted.
                 registerReceiver2();
                 registerLifecycleCallbacks();
                 openAlbumPage();
