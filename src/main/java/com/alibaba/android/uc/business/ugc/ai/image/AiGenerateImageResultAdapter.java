@@ -84,6 +84,7 @@ public class AiGenerateImageResultAdapter extends RecyclerView.Adapter<AiGenerat
         public void onCoverRendered(int position, @NonNull UgcMediaContentItem item) {
             // A later report for the same position replaces the earlier item.
             readyItems.put(position, item);
+            failedPositions.remove(position);
             if (imageLoadingListener != null) {
                 imageLoadingListener.onCoverRendered();
             }
