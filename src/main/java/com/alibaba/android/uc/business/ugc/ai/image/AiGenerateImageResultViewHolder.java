@@ -69,6 +69,9 @@ public class AiGenerateImageResultViewHolder extends RecyclerView.ViewHolder {
         checkBox.setVisibility(View.GONE);
         failurePlaceholder.setVisibility(View.GONE);
         imageView.setBackgroundColor(ResHelper.getColor(R.color.common_default_translate));
+        if (ContextUtils.isActivityActive(imageView.getContext())) {
+            Glide.with(imageView.getContext()).clear(imageView.getInnerImageView());
+        }
         imageView.getInnerImageView().setImageDrawable(null);
         bindItemClicks(listener);
 
@@ -180,9 +183,14 @@ public class AiGenerateImageResultViewHolder extends RecyclerView.ViewHolder {
                 .into(targetImageView);
     }
 
-    /** Shows the failure placeholder and notifies the listener, if any. */
+    /**
+     * Shows the failure placeholder if this holder still shows the position, and notifies the
+     * listener, if any.
+     */
     private void showFailureState(int position, @Nullable AiImageItemListener listener) {
-        failurePlaceholder.setVisibility(View.VISIBLE);
+        if (getAdapterPosition() == position) {
+            failurePlaceholder.setVisibility(View.VISIBLE);
+        }
         if (listener != null) {
             listener.onLoadFailed(position);
         }
