@@ -40,13 +40,17 @@ public final class AiImagePreviewHelper {
         STPhotoData photoData = new STPhotoData();
         // An out-of-range start index falls back to the first image, for example 5 with three
         // paths gives 0.
-        photoData.imgIndex = (startIndex < 0 || startIndex >= imagePaths.size()) ? 0 : startIndex;
+        int start = (startIndex < 0 || startIndex >= imagePaths.size()) ? 0 : startIndex;
+        photoData.imgIndex = start;
         photoData.images = new ArrayList<>();
 
         for (int i = 0; i < imagePaths.size(); i++) {
             String path = imagePaths.get(i);
             // Empty paths are left out of the preview.
             if (TextUtils.isEmpty(path)) {
+                if (i < start) {
+                    photoData.imgIndex--;
+                }
                 continue;
             }
             STPhotoItem item = new STPhotoItem();
@@ -66,6 +70,9 @@ public final class AiImagePreviewHelper {
         // No window is opened when every path was empty.
         if (photoData.images.isEmpty()) {
             return;
+        }
+        if (photoData.imgIndex >= photoData.images.size()) {
+            photoData.imgIndex = photoData.images.size() - 1;
         }
 
         STSchemaHandler.openFeedsWindow(context, "photo_browser2", NavigationBridge.newBuilder()
