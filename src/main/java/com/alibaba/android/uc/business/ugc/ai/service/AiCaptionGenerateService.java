@@ -95,6 +95,7 @@ public class AiCaptionGenerateService {
                 }
                 if (data == null) {
                     onError("captions data null");
+                    cancel();
                     return;
                 }
                 String content = data.getContent();
@@ -105,6 +106,7 @@ public class AiCaptionGenerateService {
                 }.getType());
                 if (CollectionUtil.isEmpty(captions)) {
                     onError("captions parsed result empty " + content);
+                    cancel();
                     return;
                 }
                 // Every message delivers a complete parsed list, not a text fragment.

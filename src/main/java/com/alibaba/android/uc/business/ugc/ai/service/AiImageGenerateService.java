@@ -73,17 +73,25 @@ public class AiImageGenerateService {
                 .build();
 
         chatService.sendChat(chatRequest, new IAiEditChatService.ChatStreamCallback<AiEditMessageData>() {
+            // Set by onError, so messages and onComplete posted before cancel() are dropped.
+            private boolean failed;
+
             @Override
             public void onMessageData(AiEditMessageData messageData) {
+                if (failed) {
+                    return;
+                }
                 if (messageData == null) {
                     // A null message, empty content or an empty parsed list goes to this
-                    // callback's onError and reaches the caller as ERR_SSE. This path does not
-                    // call cancel(), so later messages and onComplete may still be delivered.
+                    // callback's onError and reaches the caller as ERR_SSE. This path cancels
+                    // the stream first, so later messages and onComplete are not delivered.
+                    chatService.cancel();
                     onError("image data null");
                     return;
                 }
                 String content = messageData.getContent();
                 if (StringUtil.isEmpty(content)) {
+                    chatService.cancel();
                     onError("image content empty");
                     return;
                 }
@@ -92,6 +100,7 @@ public class AiImageGenerateService {
                 // List<AiEditImageInfo>.
                 List<AiEditImageInfo> images = (List<AiEditImageInfo>) GsonUtil.parse(content, imageListType);
                 if (CollectionUtil.isEmpty(images)) {
+                    chatService.cancel();
                     onError("image parsed result empty " + content);
                     return;
                 }
@@ -102,11 +111,15 @@ public class AiImageGenerateService {
 
             @Override
             public void onComplete() {
+                if (failed) {
+                    return;
+                }
                 callback.onComplete();
             }
 
             @Override
             public void onError(String errorMessage) {
+                failed = true;
                 AiEditServiceLogger.e("AiImageGenerateService", "sendChat onError | err=" + errorMessage);
                 callback.onError(IAiEditCallback.ERR_SSE, errorMessage);
             }
