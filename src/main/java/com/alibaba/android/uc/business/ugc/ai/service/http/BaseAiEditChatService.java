@@ -203,12 +203,13 @@ public abstract class BaseAiEditChatService<REQ> implements IAiEditChatService<R
             Request httpRequest = reqBuilder.build();
             // currentCall is published before execute(), so a cancel() during connection can abort
             // this call.
-            currentCall = httpClient.newCall(httpRequest);
+            Call call = httpClient.newCall(httpRequest);
+            currentCall = call;
 
             // t1 is taken just before execute(), and t2 when the response headers arrive. t3 marks
             // the first non-empty answer, and t4 is set on every exit path.
             perfData.setT1(System.currentTimeMillis());
-            Response response = currentCall.execute();
+            Response response = call.execute();
             perfData.setT2(System.currentTimeMillis());
             perfData.setHttpStatus(response.code());
             perfData.parseUrl(url);
