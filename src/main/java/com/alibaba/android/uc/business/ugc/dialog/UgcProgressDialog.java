@@ -140,6 +140,7 @@ public class UgcProgressDialog extends Dialog {
             if (Build.VERSION.SDK_INT <= 23) {
                 // 低版本适配
                 ReflectionHelper.invokeMethod(this, "dismissDialog");
+                quitHandler();
             } else {
                 WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                 Window window = getWindow();
@@ -154,6 +155,7 @@ public class UgcProgressDialog extends Dialog {
                 quitHandler();
             }
         } catch (Exception ex) {
+            quitHandler();
             AssertUtil.fail(ex);
         }
     }
@@ -286,6 +288,19 @@ public class UgcProgressDialog extends Dialog {
             change.ipc$dispatch("91167", new Object[]{this, maxProgress});
             return;
         }
+        final Handler asyncHandler = handler;
+        if (builder.async && asyncHandler != null) {
+            final int max = maxProgress;
+            asyncHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressBar != null) {
+                        progressBar.setMaxProgress(max);
+                    }
+                }
+            });
+            return;
+        }
         progressBar.setMaxProgress(maxProgress);
     }
 
@@ -307,12 +322,13 @@ public class UgcProgressDialog extends Dialog {
         if (!builder.async) {
             progressBar.setProgress(progress);
         } else {
-            if (handler != null) {
+            Handler asyncHandler = handler;
+            if (asyncHandler != null) {
                 Message message = Message.obtain();
                 message.what = MSG_PROGRESS;
                 // arg1 carries the target value for the handler thread.
                 message.arg1 = progress;
-                handler.sendMessage(message);
+                asyncHandler.sendMessage(message);
             }
         }
     }
