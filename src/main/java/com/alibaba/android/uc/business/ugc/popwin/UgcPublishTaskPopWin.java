@@ -231,10 +231,14 @@ public class UgcPublishTaskPopWin extends AbsUgcPopWin {
             retryButton.setBackground(ResHelper.getDrawable(R.drawable.ugc_task_red_btn_border));
             cancelButton.setBackground(ResHelper.getDrawable(R.drawable.ugc_task_gray_btn_border));
             // Unregistering on detach stops service events reaching a row that is off screen.
-            // bind() registers again when the holder is reused.
+            // Attaching again, or bind() when the holder is reused, registers again.
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    if (taskEntry != null) {
+                        Services.get(IUgcTaskService.class).unRegisterTaskEventListener(taskEntry.taskId, VItemHolder.this);
+                        Services.get(IUgcTaskService.class).registerTaskEventListener(taskEntry.taskId, VItemHolder.this);
+                    }
                 }
 
                 @Override
