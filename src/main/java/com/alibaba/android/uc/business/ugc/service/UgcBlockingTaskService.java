@@ -189,6 +189,9 @@ public class UgcBlockingTaskService extends BaseSTServiceWrapper implements IUgc
             }
         }
         // A new worker is created for both new and resumed tasks.
+        if (pubTaskService != null) {
+            pubTaskService.destroy();
+        }
         pubTaskService = new UgcPubTaskService(param.getTaskId());
         pubTaskService.publishShortContent(param, callback);
     }
