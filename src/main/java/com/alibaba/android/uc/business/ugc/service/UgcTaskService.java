@@ -354,7 +354,7 @@ public class UgcTaskService extends BaseSTServiceWrapper implements IUgcTaskServ
         int maxCount = UgcConfigManager.getMaxConcurrentTaskCount(configKey);
         // A taskId that is already running is ignored silently, and the callback is never called
         // for it.
-        if (taskServices.containsKey(ugcTaskParam.getTaskId()) || taskServices.size() > maxCount) {
+        if (taskServices.containsKey(ugcTaskParam.getTaskId()) || taskServices.size() >= maxCount) {
             return;
         }
         // 通知任务开始
