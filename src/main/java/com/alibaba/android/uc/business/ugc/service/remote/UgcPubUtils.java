@@ -30,7 +30,9 @@ public class UgcPubUtils {
             // A repeated path reuses the stored md5s and adds no token item.
             if (filePathMd5Map.containsKey(contentItem.filePath)) {
                 contentItem.fileMd5 = filePathMd5Map.get(contentItem.filePath);
-                contentItem.thumbnail.fileMd5 = filePathMd5Map.get(contentItem.thumbnail.filePath);
+                if (contentItem.thumbnail != null) {
+                    contentItem.thumbnail.fileMd5 = filePathMd5Map.get(contentItem.thumbnail.filePath);
+                }
                 continue;
             }
             final long time = SystemClock.elapsedRealtime();
