@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -221,7 +222,7 @@ public class UploadOssService {
         if (!CollectionUtil.isEmpty(tasks)) {
             // Each task still held is cancelled, then the list is emptied. Finished tasks were
             // already removed in their callbacks.
-            for (Task t : tasks) {
+            for (Task t : new ArrayList<>(tasks)) {
                 t.cancel();
             }
             tasks.clear();
@@ -362,6 +363,7 @@ public class UploadOssService {
             retrySuccessMap = new ConcurrentHashMap<>();
         }
         tasks = Collections.synchronizedList(new ArrayList<Task>());
+        final AtomicBoolean passFinished = new AtomicBoolean(false);
         failureCodes = new CopyOnWriteArraySet<>();
 
         // 每次上传重新创建OssClient
@@ -408,7 +410,8 @@ public class UploadOssService {
             final UgcMediaContentItem mediaContentItem = mediaMap.get(item.md5);
 
             // 暂停继续取消请求的操作tasks
-            final Task task = ossClients.get(key).newTask(buildOssRequest(mediaContentItem, item));
+            final OssClient ossClient = ossClients.get(key);
+            final Task task = ossClient.newTask(buildOssRequest(mediaContentItem, item));
             // 持有请求任务
             tasks.add(task);
 
@@ -428,13 +431,16 @@ public class UploadOssService {
                         $ipChange.ipc$dispatch("91373", new Object[]{this, justFinishedTask, response});
                         return;
                     }
+                    if (passFinished.get()) {
+                        return;
+                    }
                     reportMetrics(bean.isResume(), bean.getItemType(), true, null, SystemClock.elapsedRealtime() - startTime);
                     // 已经上传媒体的请求task移除
                     tasks.remove(justFinishedTask);
 
-                    // The URL is presigned with the client that uploaded the file, looked up by
-                    // this item's key.
-                    String url = ossClients.get(key).presignPublicObjectURL(response.ossRequest());
+                    // The URL is presigned with the client that uploaded the file, taken when
+                    // the task was created.
+                    String url = ossClient.presignPublicObjectURL(response.ossRequest());
 
                     //调试用
                     Logger.d("UploadOssService", "oss url = " + url);
@@ -578,6 +584,9 @@ public class UploadOssService {
                         $ipChange.ipc$dispatch("91371", new Object[]{this, justFinishedTask, e});
                         return;
                     }
+                    if (passFinished.get()) {
+                        return;
+                    }
                     reportMetrics(bean.isResume(), bean.getItemType(), false, e, SystemClock.elapsedRealtime() - startTime);
                     // 移除当前上传的请求任务
                     tasks.remove(justFinishedTask);
@@ -591,7 +600,7 @@ public class UploadOssService {
                     // 上传失败的列表
                     failedItems.add(item);
                     // if network not connected, do not waiting all of upload task fail，直接返回
-                    if (e.getCause() instanceof ClientException && !((ClientException) e.getCause()).isCanceledException() && !NetworkUtil.isNetworkConnected() && !tasks.isEmpty()) {
+                    if (e.getCause() instanceof ClientException && !((ClientException) e.getCause()).isCanceledException() && !NetworkUtil.isNetworkConnected() && !tasks.isEmpty() && passFinished.compareAndSet(false, true)) {
                         // Shortcut for going offline. On a client error that is not a cancel, with
                         // no network and other tasks still queued, the rest are cancelled and the
                         // result is reported now instead of waiting for each one to fail. This
