@@ -419,7 +419,16 @@ public class UgcUtils {
      * */
     @NonNull
     public static Point getVideoSize(@NonNull String videoPath) {
-        return getVideoSize(new MediaMetadataRetriever(), videoPath);
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            return getVideoSize(retriever, videoPath);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                AssertUtil.fail(e);
+            }
+        }
     }
 
     /*
@@ -602,7 +611,7 @@ public class UgcUtils {
         // subSequence drops the final character, which is the trailing "和" appended after the last
         // item, so titles read "A和B" with no joiner at the end. Because the builder is spannable,
         // the clickable spans survive the cut.
-        textView.setText(spanHint.subSequence(0, spanHint.length() - 1));
+        textView.setText(CollectionUtil.isEmpty(pubProtocolInfo.items) ? spanHint : spanHint.subSequence(0, spanHint.length() - 1));
     }
 
     /*
