@@ -76,6 +76,7 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!prepared) return;
                 // Checked before isPlaying(), which is false after completion. Starting a
                 // completed MediaPlayer plays from the beginning.
                 if (completed) {
@@ -141,6 +142,7 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (!prepared) return;
                 // The seek bar progress is passed to seekTo as milliseconds. Playback resumes
                 // after the drag even if it was paused before.
                 mediaPlayer.seekTo(seekBar.getProgress());
@@ -249,8 +251,13 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
                     surface = new Surface(surfaceTexture);
                     mediaPlayer.setSurface(surface);
                 }
-                // Playback starts automatically once prepared.
-                startPlayback(false);
+                prepared = true;
+                // Playback starts automatically once prepared, unless the app is in the background.
+                if (inBackground) {
+                    playButton.setVisibility(VISIBLE);
+                } else {
+                    startPlayback(false);
+                }
             }
         });
     }
@@ -259,6 +266,13 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
      * Set by the completion listener and cleared by startPlayback.
      */
     private boolean completed;
+
+    /**
+     * Set once the player is prepared; start, pause and stop are only valid after that.
+     */
+    private boolean prepared;
+
+    private boolean inBackground;
 
     @Override
     protected void onAttachedToWindow() {
@@ -273,7 +287,7 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
         handler.removeCallbacks(progressUpdater);
         // mediaPlayer is only created in the constructor, so after this release the view cannot
         // play again.
-        mediaPlayer.stop();
+        if (prepared) mediaPlayer.stop();
         mediaPlayer.release();
         if (surface != null) surface.release();
         if (surfaceTexture != null) surfaceTexture.release();
@@ -281,13 +295,15 @@ public class UgcVideoPreviewWithSys extends FrameLayout implements IUgcEntry.IVi
 
     @Override
     public void onEnterBackground() {
-        // The foreground callback does nothing, so the video stays paused until the user taps.
-        pausePlayback();
+        // The foreground callback only clears the background flag, so the video stays paused until
+        // the user taps.
+        inBackground = true;
+        if (prepared && mediaPlayer.isPlaying()) pausePlayback();
     }
 
     @Override
     public void onEnterForeground() {
-
+        inBackground = false;
     }
 
     public void reportScrollViewId(int hashCode) {
