@@ -128,8 +128,9 @@ public class UgcVideoProcessor extends BaseProcessor implements VideoCompressWor
 
     private boolean videoInfoRetrieve(@NonNull String path, @NonNull UgcVideoInfoExt videoInfoExt) {
         long startTimeMillis = SystemClock.elapsedRealtime();
+        MediaMetadataRetriever myRetriever = null;
         try {
-            MediaMetadataRetriever myRetriever = new MediaMetadataRetriever();
+            myRetriever = new MediaMetadataRetriever();
             myRetriever.setDataSource(path);
 
             // With rotation 90 or 270 the stored width and height are swapped, so originWidth and
@@ -180,6 +181,13 @@ public class UgcVideoProcessor extends BaseProcessor implements VideoCompressWor
                     .setMsg(e.getLocalizedMessage()).build());
             AssertUtil.fail(e);
             return false;
+        } finally {
+            if (myRetriever != null) {
+                try {
+                    myRetriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         if (IS_DEBUG) {
