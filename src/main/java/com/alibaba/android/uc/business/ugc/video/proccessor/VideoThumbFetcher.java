@@ -99,6 +99,7 @@ public class VideoThumbFetcher {
                 if (AndroidInstantRuntime.support(ipChange, "91564")) {
                     ipChange.ipc$dispatch("91564", new Object[]{this, errorMsg});
                 } else if (!fromFallback && fallbackCallback != null && UgcProcessUtils.isDowngradeSupported()) {
+                    fetcher.release();
                     // retry once with the system thumbnail fetcher
                     fallbackCallback.notifyDowngradeToSys();
                     // fromFallback true and a null DowngradeCallback make the nested attempt's
@@ -107,6 +108,7 @@ public class VideoThumbFetcher {
                 } else {
                     // This finishes directly instead of through notifyFinish, so this failure is
                     // not posted to thread 2 like the save results are.
+                    fetcher.release();
                     callback.finish(false, null, errorMsg);
                 }
             }
