@@ -186,6 +186,16 @@ public class UgcVideoTitleView extends LinearLayout {
     public UgcVideoTitleView setTextWatcher(@NonNull final UgcSimpleTextWatcher watcher) {
         this.editText.addTextChangedListener(new UgcSimpleTextWatcher() {
             @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                watcher.beforeTextChanged(s, start, count, after);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                watcher.onTextChanged(s, start, before, count);
+            }
+
+            @Override
             public void afterTextChanged(Editable s) {
                 setCounterString(maxLen);
                 watcher.afterTextChanged(s);
