@@ -147,7 +147,7 @@ public class VideoCoverSeekBar extends FrameLayout {
             if (recyclerView.canScrollHorizontally(1)) {
                 startAutoScroll(1);
             }
-        } else if (recyclerView.canScrollHorizontally(-1)) {
+        } else if (progress <= 0 && recyclerView.canScrollHorizontally(-1)) {
             startAutoScroll(-1);
         }
         if (null != progressListener) {
@@ -207,6 +207,7 @@ public class VideoCoverSeekBar extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopAutoScroll();
         if (null != seekHelper) {
             seekHelper.destroy();
         }
@@ -237,6 +238,7 @@ public class VideoCoverSeekBar extends FrameLayout {
                 int x = (int) (event.getX() - (cursorWidth >> 1));
                 x = Math.max(0, Math.min(getWidth() - cursorWidth, x));
                 ViewCompat.offsetLeftAndRight(cursorView, x - cursorView.getLeft());
+                cursorX = cursorView.getLeft();
                 progress = cursorView.getLeft() * 1.0f / scrollSpace;
                 dispatchProgress(ProgressChangeType.START);
             }
@@ -380,10 +382,12 @@ public class VideoCoverSeekBar extends FrameLayout {
         }
 
         void bindBitmap(Bitmap bitmap) {
-            // Null means the slot is not loaded yet. Either a null or a recycled bitmap leaves the
-            // view untouched.
+            // Null means the slot is not loaded yet. Either a null or a recycled bitmap clears the
+            // view's image.
             if (null != bitmap && !bitmap.isRecycled()) {
                 ((ImageView)itemView).setImageBitmap(bitmap);
+            } else {
+                ((ImageView)itemView).setImageDrawable(null);
             }
         }
     }
