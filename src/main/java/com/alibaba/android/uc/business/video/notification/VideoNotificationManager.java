@@ -215,6 +215,7 @@ public class VideoNotificationManager {
         if (Build.VERSION.SDK_INT >= 26) {
             if (shouldSetCategory()) {
                 notificationBuilder.setCategory(Notification.CATEGORY_PROGRESS);
+                notification.category = Notification.CATEGORY_PROGRESS;
             }
             // Android keeps a channel's importance once it exists, so changing the config flag
             // later does not change an existing channel.
