@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.calteno.open.audio.notification.utils.AbstractNotificationSafeClickListener;
@@ -64,7 +65,11 @@ public class VideoNotificationReceiver extends BroadcastReceiver {
         // A failed registration is only printed. The receiver is still returned, so the caller
         // cannot tell it will never receive anything.
         try {
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.pnf.dex2jar6;
@@ -36,7 +37,11 @@ public class AudioNotificationReceiver extends BroadcastReceiver {
         // A failed registration is only logged. The receiver is still returned, and it will then
         // get no broadcasts.
         try {
-            context.registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

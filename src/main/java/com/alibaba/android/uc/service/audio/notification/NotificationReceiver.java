@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.pnf.dex2jar9;
@@ -42,7 +43,11 @@ public class NotificationReceiver extends BroadcastReceiver{
         filter.addAction("background");
 
         try {
-            context.registerReceiver(br, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(br, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -100,6 +100,19 @@ public class ListenVideoNotificationTest {
         assertTrue("the notification did not play the video on", driver.idleUntil(() -> media.getCurrentPlayState() == PlayerStateData.PlayStatus.Playing));
     }
 
+    // Android 14 refuses a receiver for the app's own broadcasts that names no export flag
+    @Test
+    public void notificationReceiverIsRegisteredWhereAnExportFlagIsRequired() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            VideoNotificationReceiver receiver = VideoNotificationReceiver.register(RuntimeEnvironment.getApplication(), false);
+            assertTrue("the notification's receiver was refused", shadowOf(RuntimeEnvironment.getApplication())
+                    .getRegisteredReceivers().stream().anyMatch(w -> w.getBroadcastReceiver() == receiver));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
     /** The video's notification as the shade shows it, if it names the video. */
     private static View notification(NotificationManager manager, Activity page) {
         for (Notification posted : shadowOf(manager).getAllNotifications()) {
