@@ -65,7 +65,7 @@ public class VideoServiceManager implements AppStateListener {
                 switch (action) {
                     case "video_action_close":
                         IState state = VideoNotificationPlayerManager.getInstance().getState();
-                        if (stateCallback != null) {
+                        if (stateCallback != null && state != null) {
                             stateCallback.onClickBtn(action, state.value(), PLAY_STATUS_BIZTYPE);
                         }
                         stopService();
