@@ -251,6 +251,12 @@ public class MediaServiceManager implements IVideoServiceManager, IMediaStateCha
      * this listener.
      */
     private void releaseResources() {
+        if (this.playNextTask != null && !this.playNextTask.isDisposed()) {
+            this.playNextTask.dispose();
+        }
+        if (this.updateViewTask != null && !this.updateViewTask.isDisposed()) {
+            this.updateViewTask.dispose();
+        }
 
         if (this.notificationManager != null) {
             notificationManager.release();
