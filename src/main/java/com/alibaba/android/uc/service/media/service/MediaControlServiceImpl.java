@@ -347,7 +347,7 @@ public class MediaControlServiceImpl extends BaseSTServiceWrapper implements IMe
             return;
         }
         ListenVideoNotificationServiceHelper listenVideoNotificationServiceHelper = this.notificationHelper;
-        if (listenVideoNotificationServiceHelper != null && listenVideoNotificationServiceHelper.isBind()) {
+        if (listenVideoNotificationServiceHelper != null) {
             this.notificationHelper.unbindService();
         }
     }

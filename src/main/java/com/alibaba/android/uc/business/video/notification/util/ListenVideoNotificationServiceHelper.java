@@ -88,7 +88,7 @@ public class ListenVideoNotificationServiceHelper {
      * disconnected, even when nothing was bound.
      */
     public void unbindService() {
-        if (isBind()) {
+        if (isBind() || connectionState == STATE_CONNECTING) {
             if (context != null) {
                 context.unbindService(connection);
                 binder = null;

@@ -80,11 +80,11 @@ public class VideoNotificationServiceHelper {
     }
 
     /**
-     * The state changes only when a binder exists. Without one, for example while connecting, it
-     * is left as it is.
+     * A bind still in flight is unbound too. Without a binder or a bind in flight the state is
+     * left as it is.
      */
     public void unbindService() {
-        if (isBind()) {
+        if (isBind() || connectionState == STATE_CONNECTING) {
             if (context != null) {
                 context.unbindService(connection);
                 binder = null;
