@@ -21,6 +21,9 @@ import com.calteno.open.imageknife.interfaces.ImageLoadListenerAdapter;
 public class VideoNotificationView extends VideoDefaultNotificationView {
     public static final String TAG = "VideoNotificationView";
     private ImageLoadCallback loadCallback;
+    private String mCurrentAvatarUrl;
+    // Held here because the loader keeps its listener only weakly.
+    private ImageLoadListenerAdapter imageLoadListener;
 
     public VideoNotificationView(boolean videoMode) {
         super(videoMode);
@@ -34,8 +37,10 @@ public class VideoNotificationView extends VideoDefaultNotificationView {
         mRemoteViews.setImageViewResource(getCoverId(), R.drawable.st_audio_notification_article_icon);
         // With an empty url no load starts, and the stored callback is left unchanged. A load is
         // requested as a square, using the cover height for both sides.
+        mCurrentAvatarUrl = avatarUrl;
         if (!TextUtils.isEmpty(avatarUrl)) {
             this.loadCallback = loadCallback;
+            this.imageLoadListener = createLoadListener(avatarUrl);
             //load cover image
             int coverHeight = ResHelper.getDimenInt(R.dimen.st_audio_notification_cover_height);
 
@@ -82,21 +87,30 @@ public class VideoNotificationView extends VideoDefaultNotificationView {
         return null;
     }
 
-    private ImageLoadListenerAdapter imageLoadListener = new ImageLoadListenerAdapter() {
-        @Override
-        public void onLoadReady(Object resource, View targetView, String completedUrl, long cost,
-            DataSource dataSource) {
-            // The cast assumes the loaded resource is a Drawable.
-            Drawable drawable = (Drawable) resource;
-            Bitmap cacheBitmap = drawableToBitmap(drawable);
-            if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
-                // A posted notification does not show this change until it is notified again.
-                // loadCallback receives the bitmap for that.
-                mRemoteViews.setImageViewBitmap(getCoverId(), cacheBitmap);
-                if (loadCallback != null) {
-                    loadCallback.onLoaded(cacheBitmap);
+    /**
+     * The listener remembers the url it was made for. The key the loader reports is a cache key,
+     * not the url, so a load for an earlier url is told apart by this instead.
+     */
+    private ImageLoadListenerAdapter createLoadListener(final String requestUrl) {
+        return new ImageLoadListenerAdapter() {
+            @Override
+            public void onLoadReady(Object resource, View targetView, String completedUrl, long cost,
+                DataSource dataSource) {
+                if (!TextUtils.equals(requestUrl, mCurrentAvatarUrl)) {
+                    return;
+                }
+                // The cast assumes the loaded resource is a Drawable.
+                Drawable drawable = (Drawable) resource;
+                Bitmap cacheBitmap = drawableToBitmap(drawable);
+                if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
+                    // A posted notification does not show this change until it is notified again.
+                    // loadCallback receives the bitmap for that.
+                    mRemoteViews.setImageViewBitmap(getCoverId(), cacheBitmap);
+                    if (loadCallback != null) {
+                        loadCallback.onLoaded(cacheBitmap);
+                    }
                 }
             }
-        }
-    };
+        };
+    }
 }
