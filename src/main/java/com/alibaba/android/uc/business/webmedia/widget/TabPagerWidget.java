@@ -92,10 +92,12 @@ public class TabPagerWidget extends ThemeLinearLayout implements WindowSwipeHelp
         }
         switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING:
-                scrolling = true;
+                if (!scrolling) {
+                    scrolling = true;
 
-                if (pageChangeListener != null) {
-                    pageChangeListener.onTabPageScrollBegin();
+                    if (pageChangeListener != null) {
+                        pageChangeListener.onTabPageScrollBegin();
+                    }
                 }
                 break;
             case ViewPager.SCROLL_STATE_IDLE:
