@@ -188,7 +188,7 @@ public class WeMediaAuthorHeaderView extends ThemeFrameLayout {
 
     /**
      * Sizes the mark container to fit only the icons shown. Both icons give markWidth + starWidth
-     * with a 2dp gap before the star, for example 40 + 34 = 74 px. Mark only gives markWidth, and
+     * plus a 2dp gap before the star, for example 40 + 34 px plus the gap. Mark only gives markWidth, and
      * star only gives starWidth with a 2dp left margin. With neither, the container is hidden.
      */
     private void setRightContainer(WeMediaAuthor nm) {
@@ -202,7 +202,7 @@ public class WeMediaAuthorHeaderView extends ThemeFrameLayout {
             starIconLp.bottomMargin = ResHelper.getDimenInt(R.dimen.dp1);
             starIcon.setLayoutParams(starIconLp);
 
-            LinearLayout.LayoutParams markContainerLp = new LinearLayout.LayoutParams(markWidth + starWidth, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams markContainerLp = new LinearLayout.LayoutParams(markWidth + starWidth + starIconLp.leftMargin, LayoutParams.WRAP_CONTENT);
             markContainerLp.leftMargin = ResHelper.getDimenInt(R.dimen.dp4);
             markContainerLp.rightMargin = 0;
             markContainer.setLayoutParams(markContainerLp);
