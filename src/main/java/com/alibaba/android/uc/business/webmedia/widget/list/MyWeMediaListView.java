@@ -49,11 +49,14 @@ public class MyWeMediaListView extends MyWeMediaContract.BaseSubscriptionListVie
 
     private STCommonEmptyView emptyView;
 
+    private boolean pageViewRegistered;
+
     public MyWeMediaListView(Context context, int mode) {
         super(context, mode);
 
-        // This registration happens only here in the constructor; onDetachedFromWindow undoes it.
+        // This registration happens here and again on each re-attach; onDetachedFromWindow undoes it.
         Seer.getTracker().registerPageView(this);
+        pageViewRegistered = true;
         TrackerHelper.putPagePriority(this, FeedsPagePriority.CHANNEL.priority);
         initListView();
     }
@@ -188,6 +191,16 @@ public class MyWeMediaListView extends MyWeMediaContract.BaseSubscriptionListVie
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!pageViewRegistered) {
+            Seer.getTracker().registerPageView(this);
+            TrackerHelper.putPagePriority(this, FeedsPagePriority.CHANNEL.priority);
+            pageViewRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "92119")) {
@@ -198,6 +211,7 @@ public class MyWeMediaListView extends MyWeMediaContract.BaseSubscriptionListVie
         // The base detach runs first; only then is the tracker registration removed.
         super.onDetachedFromWindow();
         Seer.getTracker().unregisterPageView(this);
+        pageViewRegistered = false;
     }
 
     @Override
