@@ -105,7 +105,8 @@ public class STAppContext {
                 AssertUtil.mustOk(context instanceof Activity);
             }
 
-            STActivityContext activityContext = activityContexts.get(activityKey((Activity) context));
+            STActivityContext activityContext = activityContexts.get(
+                    activityKey(context instanceof Activity ? (Activity) context : null));
 
             // 找不到时退回到任意一个已注册的Context
             if (activityContext == null && !CollectionUtil.isEmpty(activityContexts.values())) {
