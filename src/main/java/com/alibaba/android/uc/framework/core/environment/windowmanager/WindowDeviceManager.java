@@ -61,7 +61,7 @@ public class WindowDeviceManager {
         }
         ViewGroup.LayoutParams layoutParams = getCurrentRootView().getLayoutParams();
         if (layoutParams instanceof WindowManager.LayoutParams) {
-            return (((WindowManager.LayoutParams) layoutParams).flags & 1024) != 1024;
+            return (((WindowManager.LayoutParams) layoutParams).flags & 1024) == 1024;
         }
         return false;
     }
@@ -98,7 +98,7 @@ public class WindowDeviceManager {
     public void setFullScreen(boolean z) {
         if (AndroidInstantRuntime.support($ipChange, "92353")) {
             $ipChange.ipc$dispatch("92353", new Object[]{this, Boolean.valueOf(z)});
-        } else if (z && !isWindowFullScreen()) {
+        } else if (z && isWindowFullScreen()) {
         } else {
             if (z || isWindowFullScreen()) {
                 WindowManager.LayoutParams rootLayoutParams = getRootLayoutParams();
