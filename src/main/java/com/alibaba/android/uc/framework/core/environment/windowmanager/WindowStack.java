@@ -481,7 +481,7 @@ public class WindowStack extends FrameLayout {
         }
         windows.remove(window);
         removeView(window);
-        window.onWindowStateChange((byte) 8);
+        window.onWindowStateChange((byte) 9);
     }
 
     void popToRootWindow(boolean animation) {
@@ -505,6 +505,9 @@ public class WindowStack extends FrameLayout {
         }
         int len = windows.size();
         int index = windows.indexOf(window);
+        if (index == len - 1) {
+            return true;
+        }
         // Same pattern: with 6 windows and the target at index 2, indices 4 and 3 are destroyed,
         // then the top is popped so the target ends on top.
         for (int i = len - 2; i > index; i--) {
