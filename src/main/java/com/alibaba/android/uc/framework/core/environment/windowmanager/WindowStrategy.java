@@ -90,9 +90,9 @@ public class WindowStrategy implements IWindowStrategy {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         IpChange ipChange = $ipChange;
-        // With the gesture off this returns true without asking the swipe helper; otherwise the
+        // With the gesture off this returns false without asking the swipe helper; otherwise the
         // helper decides.
-        return AndroidInstantRuntime.support(ipChange, "92484") ? (boolean) ipChange.ipc$dispatch("92484", new Object[]{this, ev}) : !isEnableSwipeGesture() || this.swipeHelper.onInterceptTouchEvent(ev);
+        return AndroidInstantRuntime.support(ipChange, "92484") ? (boolean) ipChange.ipc$dispatch("92484", new Object[]{this, ev}) : isEnableSwipeGesture() && this.swipeHelper.onInterceptTouchEvent(ev);
     }
 
     @Override
@@ -123,7 +123,8 @@ public class WindowStrategy implements IWindowStrategy {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         IpChange ipChange = $ipChange;
-        // Same rule as onInterceptTouchEvent.
+        // With the gesture off this returns true without asking the swipe helper; otherwise the
+        // helper decides.
         return AndroidInstantRuntime.support(ipChange, "92487") ? (boolean) ipChange.ipc$dispatch("92487", new Object[]{this, event}) : !isEnableSwipeGesture() || this.swipeHelper.onTouchEvent(event);
     }
 
