@@ -125,6 +125,7 @@ public abstract class BaseSwipeHandler {
         if (targetView != null) {
             targetView.dispatchTouchEvent(cancelEvent);
         }
+        cancelEvent.recycle();
     }
 
     /**
@@ -252,6 +253,7 @@ public abstract class BaseSwipeHandler {
             case MotionEvent.ACTION_DOWN: {
                 // A down during a settle is intercepted so the finger can grab the moving window.
                 if (!scroller.isFinished()) {
+                    state = 1;
                     return true;
                 }
             }
@@ -290,6 +292,7 @@ public abstract class BaseSwipeHandler {
                     scroller.computeScrollOffset();
                     int remainingScroll = Math.abs(getRemainingScroll());
                     if (remainingScroll <= dragSlop) {
+                        state = 0;
                         onScrollFinished();
                         return false;
                     }
