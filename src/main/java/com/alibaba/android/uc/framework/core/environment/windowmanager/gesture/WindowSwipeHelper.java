@@ -88,7 +88,7 @@ public class WindowSwipeHelper implements IDragEventListener {
                 // Fades from 255 at scroll percent 0 to 0 at 1. For example, 0.4 gives 153.
                 int alpha = (int) (255.0f * (1.0f - this.scrollPercent));
                 int measuredHeight = this.window.getMeasuredHeight();
-                int shadowWidth = this.window.getMeasuredHeight();
+                int shadowWidth = this.window.getMeasuredWidth();
                 this.shadowDrawer.setSize(shadowWidth, measuredHeight, scrollOffset, alpha);
                 this.shadowDrawer.setDirection(this.swipeHandler.getDirection());
                 this.shadowDrawer.draw(canvas, new SwipeShadowDrawer.Painter() {
