@@ -353,7 +353,7 @@ public class STVideoBrowserLayout extends FrameLayout {
 
     public void onHide() {
         IVideoProvider videoProvider = BrowserVideoProviderManager.getBrowserVideoProvider();
-        if (videoProvider != null && videoProvider.getVideoView() != null &&
+        if (videoProvider != null && videoProvider.getVideoView() != null && videoProvider.getVideoEnv() != null &&
                 videoProvider.getVideoEnv().getStateManager().getState(PlayerStateData.PlayStatus.class) != PlayerStateData.PlayStatus.Paused) {
             videoProvider.pause();
         }

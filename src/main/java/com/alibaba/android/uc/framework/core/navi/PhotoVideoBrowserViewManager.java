@@ -87,7 +87,7 @@ public class PhotoVideoBrowserViewManager {
         IVideoProvider playerView = BrowserVideoProviderManager.getBrowserVideoProvider();
         // When the browser video provider has a state manager, the end state is signalled through
         // it and the player's callback is left alone.
-        if (playerView != null && playerView.getVideoView() != null && playerView.getVideoEnv().getStateManager() != null) {
+        if (playerView != null && playerView.getVideoEnv() != null && playerView.getVideoEnv().getStateManager() != null) {
             playerView.getVideoEnv().getStateManager().switchState(PlayerExtendStateData.VideoBrowserStatus.class,
                     PlayerExtendStateData.VideoBrowserStatus.VideoBrowserEnd);
         } else if (player != null) {
