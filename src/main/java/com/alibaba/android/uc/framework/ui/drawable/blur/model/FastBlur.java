@@ -51,6 +51,7 @@ public class FastBlur {
         // in the second.
         int[] minIndices = new int[Math.max(width, height)];
         int[] divTable;
+        synchronized (FastBlur.class) {
         if (lastRadius != radius) {
             lastRadius = radius;
             // divSum is radius + 1, so divSumSquared is the total tap weight. Example: radius 2
@@ -66,6 +67,7 @@ public class FastBlur {
             divTable = table;
         } else {
             divTable = quotientTable;
+        }
         }
         // Ring buffer of div entries, one RGB triple per tap.
         int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
