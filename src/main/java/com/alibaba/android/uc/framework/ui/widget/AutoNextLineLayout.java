@@ -170,9 +170,10 @@ public class AutoNextLineLayout extends ViewGroup{
                 // counted as exactly contentWidth.
                 if (width > contentWidth) {
                     super.measureChild(subView,
-                            MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST),
+                            MeasureSpec.makeMeasureSpec(totalWidth, MeasureSpec.AT_MOST),
                             heightMeasureSpec);
                     width = contentWidth;
+                    height = subView.getMeasuredHeight();
                 }
 
                 // newLineWidth includes the gaps after earlier children. Filling the line exactly
@@ -209,6 +210,8 @@ public class AutoNextLineLayout extends ViewGroup{
             setMeasuredDimension(totalWidth,
                     getPaddingTop() + rowHeight * lineEnds.size() + verticalSpace * (lineEnds.size() - 1)
                             + getPaddingBottom());
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
