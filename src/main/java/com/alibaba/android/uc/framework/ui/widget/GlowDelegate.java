@@ -144,8 +144,8 @@ public class GlowDelegate implements ValueAnimator.AnimatorUpdateListener {
             change.ipc$dispatch("92761", new Object[]{this});
         } else if (this.animatorSet != null && this.animatorSet.isRunning()) {
             this.animatorSet.cancel();
-            setGlowAlpha(0.0f);
-            setGlowScale(restScale);
+            setGlowAlpha(this.pressed ? pressedAlpha : restAlpha);
+            setGlowScale(this.pressed ? pressedScale : restScale);
         }
     }
 
