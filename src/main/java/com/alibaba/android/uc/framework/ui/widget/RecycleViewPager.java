@@ -379,7 +379,9 @@ public class RecycleViewPager extends TabPager {
         // runs, so populate, forceDrawAllChild(false) and onTabChanged are not called.
         currentAnimation.setAnimationListener(listener);
         currentAnimation.setDuration(animationDuration);
-        currentAnimation.setInterpolator(interpolator);
+        if (interpolator != null) {
+            currentAnimation.setInterpolator(interpolator);
+        }
         currentView.startAnimation(currentAnimation);
     }
 
@@ -406,7 +408,9 @@ public class RecycleViewPager extends TabPager {
             animation = new TranslateAnimation(fromXDelta, fromXDelta - this.getWidth() - mTabMargin, 0, 0);
         }
         animation.setDuration(animationDuration);
-        animation.setInterpolator(interpolator);
+        if (interpolator != null) {
+            animation.setInterpolator(interpolator);
+        }
         nextView.startAnimation(animation);
     }
 
