@@ -514,6 +514,7 @@ public class TabPager extends ViewGroup {
         MotionEvent cloneDown = MotionEvent.obtain(ev);
         cloneDown.setAction(0);
         ret = super.dispatchTouchEvent(cloneDown);
+        cloneDown.recycle();
       }
     }
     if (action == 1 || action == 3) {
@@ -1014,6 +1015,7 @@ public class TabPager extends ViewGroup {
           this.downY = y;
           this.lastX = x;
           this.downTime = System.currentTimeMillis();
+          this.accumulatedScroll = 0.0f;
           // A touch during auto scroll takes over the scroll as a drag
           if (this.scrollState == 2) {
             this.beingDragged = true;
@@ -1652,7 +1654,7 @@ public class TabPager extends ViewGroup {
         this.mCurrentTab = Math.max(0, Math.min(whichTab, getChildCount() - 1));
       }
       scrollTo(this.mCurrentTab * ((getMeasuredWidth() + this.mTabMargin) - dragOffset), 0);
-      notifyTabScrolling(this.mCurrentTab, this.mCurrentTab * ((getMeasuredWidth() + this.mTabMargin) - dragOffset), getMeasuredWidth() + this.mTabMargin, true);
+      notifyTabScrolling(this.mCurrentTab, getScrollX() - this.mCurrentTab * ((getMeasuredWidth() + this.mTabMargin) - dragOffset), getMeasuredWidth() + this.mTabMargin, true);
       onTabChanged(this.mCurrentTab, lastTab);
       if (this.mListener != null) {
         this.mListener.onTabChanged(this.mCurrentTab, lastTab);
