@@ -152,7 +152,7 @@ public class TagTextView extends TextView {
         private int height;
 
         /**
-         * Any type other than TYPE_RES is treated as a drawable. Only TYPE_RES checks the width
+         * Any type other than TYPE_RES is treated as a drawable. Both types need a positive width
          * and height.
          */
         boolean isValid() {
@@ -161,7 +161,8 @@ public class TagTextView extends TextView {
                 iconInfoValid = iconRes != 0
                         && width > 0 && height > 0;
             } else {
-                iconInfoValid = drawable != null;
+                iconInfoValid = drawable != null
+                        && width > 0 && height > 0;
             }
             return iconInfoValid;
         }
