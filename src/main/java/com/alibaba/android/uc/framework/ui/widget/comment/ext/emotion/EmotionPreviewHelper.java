@@ -36,7 +36,7 @@ public class EmotionPreviewHelper {
      * inflates a new content view.
      */
     private boolean initPopup(Context context) {
-        if (contentView != null && popupWindow != null) {
+        if (contentView != null && popupWindow != null && popupWindow.isShowing()) {
             return false;
         }
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_comment_input_emotion_preview, null);
