@@ -65,6 +65,9 @@ public class SystemLocateHelper implements LocationListener {
         this.callback = new CommentLocateHelper.LocateCallback() {
             @Override
             public void onFailure(String failCode, @NonNull String message) {
+                if (callback != this) {
+                    return;
+                }
                 cancel();
                 if (locateCallback != null) {
                     locateCallback.onFailure(failCode, message);
@@ -73,6 +76,9 @@ public class SystemLocateHelper implements LocationListener {
 
             @Override
             public void onSuccess(@NonNull LocationCommentInfo locationCommentInfo) {
+                if (callback != this) {
+                    return;
+                }
                 cancel();
                 if (locateCallback != null) {
                     locateCallback.onSuccess(locationCommentInfo);
