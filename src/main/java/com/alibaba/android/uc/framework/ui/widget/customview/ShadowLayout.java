@@ -59,10 +59,10 @@ public class ShadowLayout extends FrameLayout {
         // dx 0 and dy 4 gives bounds (8, 12, 92, 48).
         shadowBounds.set(shadowRadius, shadowRadius,
                 shadowWidth - shadowRadius, shadowHeight - shadowRadius);
-        shadowBounds.top += dy;
-        shadowBounds.bottom -= dy;
-        shadowBounds.left += dx;
-        shadowBounds.right -= dx;
+        shadowBounds.top += Math.abs(dy);
+        shadowBounds.bottom -= Math.abs(dy);
+        shadowBounds.left += Math.abs(dx);
+        shadowBounds.right -= Math.abs(dx);
         // fill in the background
         shadowPaint.setColor(fillColor);
 
@@ -226,8 +226,8 @@ public class ShadowLayout extends FrameLayout {
         this.shadowColor = shadowColor;
         // Padding is the offset plus the radius, truncated: radius 6 and dy 2 give vertical
         // padding 8. This does not rebuild the shadow; call invalidateShadow for that.
-        int paddingHorizontal = (int) ((shadowDx) + shadowRadius);
-        int paddingVertical = (int) ((shadowDy) + shadowRadius);
+        int paddingHorizontal = (int) (Math.abs(shadowDx) + shadowRadius);
+        int paddingVertical = (int) (Math.abs(shadowDy) + shadowRadius);
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
     }
 
@@ -243,8 +243,8 @@ public class ShadowLayout extends FrameLayout {
         this.shadowColor = shadowColor;
         // An axis with zero offset gets no padding, even with a nonzero radius. Left and right
         // share one value, and so do top and bottom.
-        int paddingLeft = shadowDx == 0 ? 0 : (int) (shadowDx + shadowRadius);
-        int paddingBottom = shadowDy == 0 ? 0 : (int) ((shadowDy) + shadowRadius);
+        int paddingLeft = shadowDx == 0 ? 0 : (int) (Math.abs(shadowDx) + shadowRadius);
+        int paddingBottom = shadowDy == 0 ? 0 : (int) (Math.abs(shadowDy) + shadowRadius);
         setPadding(paddingLeft, paddingBottom, paddingLeft, paddingBottom);
     }
 
