@@ -199,12 +199,12 @@ public class HeaderFooterListView extends ListViewEx implements NestedScrollingC
                     int listDy = dy;
                     // Clamps dy to how far the list can still move. Near the top: with visible top
                     // 0, first child top -30 and dy -50, listDy becomes -30 and -20 is left for
-                    // the parent. The bottom check runs only when position 0 is not visible.
-                    if (getFirstVisiblePosition() == 0) {
+                    // the parent. The bottom check runs when the top check does not apply.
+                    if (dy < 0 && getFirstVisiblePosition() == 0) {
                         if (!(getChildAt(0) == null || this.visibleRect.top + dy >= getChildAt(0).getTop())) {
                             listDy = getChildAt(0).getTop() - this.visibleRect.top;
                         }
-                    } else if (getLastVisiblePosition() == getCount() - 1 && this.visibleRect.bottom + dy > getChildAt(getChildCount() - 1).getBottom()) {
+                    } else if (getChildCount() > 0 && getLastVisiblePosition() == getCount() - 1 && this.visibleRect.bottom + dy > getChildAt(getChildCount() - 1).getBottom()) {
                         // Near the bottom: with visible bottom 800, last child bottom 840 and dy
                         // 100, listDy becomes 40 and 60 is left for the parent.
                         listDy = getChildAt(getChildCount() - 1).getBottom() - this.visibleRect.bottom;
@@ -226,7 +226,12 @@ public class HeaderFooterListView extends ListViewEx implements NestedScrollingC
                 this.activePointerId = event.getPointerId(index);
                 break;
             case 6:
-                // Resyncs to the tracked pointer's position so the next move measures from it.
+                // Resyncs to the tracked pointer's position so the next move measures from it. If the
+                // tracked pointer is the one going up, a remaining pointer takes over.
+                if (event.getPointerId(event.getActionIndex()) == this.activePointerId) {
+                    int newIndex = event.getActionIndex() == 0 ? 1 : 0;
+                    this.activePointerId = event.getPointerId(newIndex);
+                }
                 int pointerIndex = event.findPointerIndex(this.activePointerId);
                 if (pointerIndex >= 0 && pointerIndex < event.getPointerCount()) {
                     this.lastTouchY = (int) event.getY(pointerIndex);
