@@ -35,6 +35,11 @@ public class ListViewEx extends ListView {
      * True only while super.onDetachedFromWindow runs. performItemClick checks it.
      */
     private boolean detaching;
+    /**
+     * The proxy last written into the base adapter field, and the adapter it forwards to.
+     */
+    private Object adapterProxy;
+    private ListAdapter unproxiedAdapter;
 
     public ListViewEx(Context context) {
         super(context);
@@ -62,7 +67,7 @@ public class ListViewEx extends ListView {
             return;
         }
         final ListAdapter original = super.getAdapter();
-        new StringBuilder("ListViewEx original ListAdapter type is: ").append(original.getClass().getSimpleName());
+        new StringBuilder("ListViewEx original ListAdapter type is: ").append(original == null ? "null" : original.getClass().getSimpleName());
         if (HeaderViewListAdapter.class.isInstance(original)) {
             // The proxy implements only ListAdapter, so an instanceof check for
             // HeaderViewListAdapter on the stored adapter no longer matches.
@@ -103,12 +108,51 @@ public class ListViewEx extends ListView {
                 Field declaredField = AbsListView.class.getDeclaredField("mAdapter");
                 declaredField.setAccessible(true);
                 declaredField.set(this, proxy);
+                this.adapterProxy = proxy;
+                this.unproxiedAdapter = original;
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e2) {
                 e2.printStackTrace();
             }
         }
+    }
+
+    private boolean restoreUnproxiedAdapter() {
+        if (adapterProxy == null || super.getAdapter() != adapterProxy) {
+            return false;
+        }
+        try {
+            Field declaredField = AbsListView.class.getDeclaredField("mAdapter");
+            declaredField.setAccessible(true);
+            declaredField.set(this, unproxiedAdapter);
+            return true;
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e2) {
+            e2.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override // android.widget.ListView
+    public boolean removeHeaderView(View v) {
+        boolean restored = restoreUnproxiedAdapter();
+        boolean result = super.removeHeaderView(v);
+        if (restored) {
+            wrapAdapterWithProxy();
+        }
+        return result;
+    }
+
+    @Override // android.widget.ListView
+    public boolean removeFooterView(View v) {
+        boolean restored = restoreUnproxiedAdapter();
+        boolean result = super.removeFooterView(v);
+        if (restored) {
+            wrapAdapterWithProxy();
+        }
+        return result;
     }
 
     private void initRecyclerListener() {
