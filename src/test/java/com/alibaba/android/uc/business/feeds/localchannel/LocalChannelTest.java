@@ -3,6 +3,7 @@ package com.alibaba.android.uc.business.feeds.localchannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,18 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.biz.home.adapter.HomeTabAdapter;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.bizwidget.common.pulltorefresh.HeaderFooterRecyclerView;
 import com.alibaba.android.ucfeeds.R;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
@@ -112,6 +119,25 @@ public class LocalChannelTest {
         Map<String, String> last = asked.get(asked.size() - 1);
         assertEquals("70110", last.get("channelId"));
         assertEquals("330100", last.get("local_adcode"));
+
+        // a feeds list with the city header, a second header and the loading footer shows each once
+        HeaderFooterRecyclerView list = new HeaderFooterRecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) { return null; }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemCount() { return 0; }
+        });
+        TextView header = new TextView(home), second = new TextView(home), footer = new TextView(home);
+        list.addHeaderView(header);
+        list.addHeaderView(second);
+        list.addFooterView(footer);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 800);
+        assertEquals(3, list.getChildCount());
+        assertSame(second, list.getChildAt(1));
+        assertSame(footer, list.getChildAt(2));
     }
 
     /** Taps the list row that shows the text, as the city list's own list view takes a tap. */

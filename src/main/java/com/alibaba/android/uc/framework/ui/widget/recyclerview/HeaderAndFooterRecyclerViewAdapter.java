@@ -99,8 +99,8 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         // 处理headerView
         if (viewType < Integer.MIN_VALUE + getHeaderViewsCount()) {
             return new ViewHolder(applyFullSpan(headerViews.get(viewType - Integer.MIN_VALUE)));
-        } else if (viewType >= Integer.MIN_VALUE + 1 && viewType < Integer.MAX_VALUE / 2) {
-            return new ViewHolder(applyFullSpan(footerViews.get(viewType - (Integer.MIN_VALUE + 1))));
+        } else if (viewType >= Integer.MIN_VALUE + getHeaderViewsCount() && viewType < Integer.MAX_VALUE / 2) {
+            return new ViewHolder(applyFullSpan(footerViews.get(viewType - (Integer.MIN_VALUE + getHeaderViewsCount()))));
         }
         // Only types at or above MAX_VALUE / 2 reach here, so only inner types from 0 upward come
         // back to the inner adapter unshifted.
@@ -110,7 +110,7 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public int getItemViewType(int position) {
         // Example with 1 header, 3 inner items and 1 footer: position 0 gives MIN_VALUE, inner
-        // type 5 gives MAX_VALUE / 2 + 5, and footer position 4 gives 4 - MAX_VALUE - 4 =
+        // type 5 gives MAX_VALUE / 2 + 5, and footer position 4 gives MIN_VALUE + 4 - 3 =
         // MIN_VALUE + 1.
         int nattachedAdapterCount = adapter.getItemCount();
         int headerCount = getHeaderViewsCount();
@@ -125,8 +125,8 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             AssertUtil.mustOk(viewType < Integer.MAX_VALUE / 2);
             return Integer.MAX_VALUE / 2 + viewType;
         }
-        // 尾部，溢出后从Integer.MIN_VALUE + 1开始
-        return position - Integer.MAX_VALUE - headerCount - nattachedAdapterCount;
+        // 尾部，紧接头部之后，从Integer.MIN_VALUE + headerCount开始
+        return Integer.MIN_VALUE + position - nattachedAdapterCount;
     }
 
     @Override
@@ -216,7 +216,8 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             super.onItemRangeMoved(fromPosition, itemCount, toPosition);
             int headerCount = getHeaderViewsCount();
             // A move is forwarded as a range change, not as a move.
-            notifyItemRangeChanged(fromPosition + headerCount, itemCount + headerCount + toPosition);
+            notifyItemRangeChanged(Math.min(fromPosition, toPosition) + headerCount,
+                    Math.abs(fromPosition - toPosition) + itemCount);
         }
 
         @Override
