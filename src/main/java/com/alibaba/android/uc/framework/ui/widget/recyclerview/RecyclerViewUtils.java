@@ -94,7 +94,7 @@ public class RecyclerViewUtils {
         if (outerAdapter != null && (outerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
             HeaderAndFooterRecyclerViewAdapter headerAndFooterAdapter = (HeaderAndFooterRecyclerViewAdapter) outerAdapter;
             if (headerAndFooterAdapter.getHeaderViewsCount() > 0) {
-                headerAndFooterAdapter.removeFooterView(headerAndFooterAdapter.getHeaderView());
+                headerAndFooterAdapter.removeHeaderView(headerAndFooterAdapter.getHeaderView());
             }
         }
     }
