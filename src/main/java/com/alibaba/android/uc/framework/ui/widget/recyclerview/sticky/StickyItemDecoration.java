@@ -105,7 +105,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
                     int right = parent.getWidth() - parent.getPaddingRight();
                     // The band sits directly above the item's top margin and moves with the item's
                     // translationY during animations.
-                    int bottom = (view.getTop() - params.topMargin) - Math.round(ViewCompat.getTranslationY(view));
+                    int bottom = (view.getTop() - params.topMargin) + Math.round(ViewCompat.getTranslationY(view));
                     int top = bottom - this.groupHeaderHeight;
                     this.groupRect.set(left, top, right, bottom);
                     // Twice the baseline that centres the text vertically. For a rect of 100..140
