@@ -76,7 +76,7 @@ public class SeekTouchBarWithText extends BaseSeekBarView {
         paint.setColor(ResHelper.getColor(R.color.common_default_red_color));
         int pddingVerifySmall = ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_1);
         textView = new TextView(context);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ResHelper.getDimenInt(R.dimen.st_audio_detail_seek_bar_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResHelper.getDimenInt(R.dimen.st_audio_detail_seek_bar_text_size));
         textView.setSingleLine();
         // A zero time label is set at once. This means the thumb measures a real width before the
         // first update, and the seek bar uses that width to size its travel.
