@@ -102,10 +102,8 @@ public class ArticleInfoImpl implements IArticleInfoService {
      * A missing flag means not loading.
      */
     private boolean isLoading(String articleId) {
-        if (loadingFlags.get(articleId) != null) {
-            return loadingFlags.get(articleId);
-        }
-        return false;
+        Boolean flag = loadingFlags.get(articleId);
+        return flag != null && flag;
     }
 
     /**
@@ -127,11 +125,14 @@ public class ArticleInfoImpl implements IArticleInfoService {
      */
     private void notifyError(String articleId, String errorCode, String errorMsg) {
         List<IArticleInfoCallback> callbackList = getCallbacks(articleId);
-        for (IArticleInfoCallback callback : callbackList) {
-            callback.onError();
-            callback.onError(errorCode, errorMsg);
+        synchronized (callbackList) {
+            for (IArticleInfoCallback callback : callbackList) {
+                callback.onError();
+                callback.onError(errorCode, errorMsg);
+            }
+            callbackList.clear();
+            removeLoading(articleId);
         }
-        callbackList.clear();
         callbacks.put(articleId, callbackList);
     }
 
@@ -150,7 +151,6 @@ public class ArticleInfoImpl implements IArticleInfoService {
         ThreadManager.post(2, new Runnable() {
                 public void run() {
                     notifyError(articleId, errorCode, errorMsg);
-                    removeLoading(articleId);
                 }
             });
     }
