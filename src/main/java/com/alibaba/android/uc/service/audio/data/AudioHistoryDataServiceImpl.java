@@ -10,6 +10,7 @@ import com.calteno.open.foundation.utils.log.Logger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -128,10 +129,11 @@ public class AudioHistoryDataServiceImpl extends BaseSTServiceWrapper implements
                                     boolean newerThanItsSelf = true;
                                     for (PlayItem itsSelf : history) {
                                         // A cached equal item that is not newer takes the loaded
-                                        // play time. Otherwise the loaded record is appended.
-                                        if (itsSelf.equals(syncedOne) && !itsSelf.newerThan(
-                                                syncedOne)) {
-                                            itsSelf.lastPlayTime = syncedOne.lastPlayTime;
+                                        // play time. A loaded record with no cached equal is appended.
+                                        if (itsSelf.equals(syncedOne)) {
+                                            if (!itsSelf.newerThan(syncedOne)) {
+                                                itsSelf.lastPlayTime = syncedOne.lastPlayTime;
+                                            }
                                             newerThanItsSelf = false;
                                             break;
                                         }
@@ -165,8 +167,14 @@ public class AudioHistoryDataServiceImpl extends BaseSTServiceWrapper implements
 
     @Override
     public void clearHistory(Business business) {
-        // Only stored rows are cleared. The in-memory history keeps its items.
+        // Stored rows and the matching in-memory items are cleared.
         dataSource.clearHistoryList(business);
+        for (Iterator<PlayItem> it = history.iterator(); it.hasNext(); ) {
+            PlayItem item = it.next();
+            if (business == Business.ALL || item.business == business) {
+                it.remove();
+            }
+        }
     }
 
     @Override
@@ -176,8 +184,8 @@ public class AudioHistoryDataServiceImpl extends BaseSTServiceWrapper implements
             public void syncDone() {
                 List<PlayItem> historyByBusiness = new ArrayList<>();
                 for (PlayItem item : history) {
-                    // Matching uses ==, so Business.ALL returns only items whose business is ALL.
-                    if (item.business == business) {
+                    // Business.ALL matches every item; otherwise matching uses ==.
+                    if (business == Business.ALL || item.business == business) {
                         historyByBusiness.add(item);
                     }
                 }
