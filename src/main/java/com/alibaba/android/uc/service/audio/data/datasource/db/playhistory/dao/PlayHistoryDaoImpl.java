@@ -2,6 +2,7 @@ package com.alibaba.android.uc.service.audio.data.datasource.db.playhistory.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
@@ -18,6 +19,7 @@ import com.calteno.open.feeds.model.base.database.ISQLiteStatement;
 import com.calteno.open.foundation.utils.lang.AssertUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,7 +67,7 @@ public class PlayHistoryDaoImpl extends AbstractDao implements PlayHistoryDao, A
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "93842")) {
             ipChange.ipc$dispatch("93842", new Object[]{this, business});
-        } else if (business == null) {
+        } else if (business == null || business == Business.ALL) {
             this.mWritableDB.delete("play_history_table", null, null);
         } else {
             this.mWritableDB.delete("play_history_table", "business=?", new String[]{business.name});
@@ -165,7 +167,7 @@ public class PlayHistoryDaoImpl extends AbstractDao implements PlayHistoryDao, A
             strArr[i] = list.get(i).getSign();
             i++;
         }
-        this.mWritableDB.delete("play_history_table", "sign=?", strArr);
+        this.mWritableDB.delete("play_history_table", "sign in (" + TextUtils.join(",", Collections.nCopies(size, "?")) + ")", strArr);
     }
 
     @Override // com.alibaba.android.uc.service.audio.data.datasource.db.playhistory.dao.PlayHistoryDao
