@@ -186,9 +186,9 @@ public class ImmersiveEpisodeAnthologyModel implements ImmersiveEpisodeAnthology
                             if (playRecord != null) {
                                 boolean z = false;
                                 videoItem.showListenHere = !StringUtil.isEmptyWithNull(playRecord.lastAudioId) && playRecord.lastAudioId.equals(videoItem.id);
-                                // Membership is decided by contains on readAudioIdList, tested
-                                // against each item's id.
-                                if (!StringUtil.isEmpty(playRecord.readAudioIdList) && playRecord.readAudioIdList.contains(videoItem.id)) {
+                                // Membership is decided by a whole entry of the comma-separated
+                                // readAudioIdList matching the item's id.
+                                if (!StringUtil.isEmpty(playRecord.readAudioIdList) && ("," + playRecord.readAudioIdList + ",").contains("," + videoItem.id + ",")) {
                                     z = true;
                                 }
                                 videoItem.isRead = z;

@@ -97,7 +97,7 @@ public class STAudioAlbumDataUtil {
                             audioAlbumItem.showListenHere = false;
                         }
                         String str = audioPlayRecord.readAudioIdList;
-                        if (!StringUtil.isEmpty(str) && str.contains(audioAlbumItem.id) && audioAlbumItem.status == 1) {
+                        if (!StringUtil.isEmpty(str) && ("," + str + ",").contains("," + audioAlbumItem.id + ",") && audioAlbumItem.status == 1) {
                             audioAlbumItem.isRead = true;
                         } else {
                             audioAlbumItem.isRead = false;

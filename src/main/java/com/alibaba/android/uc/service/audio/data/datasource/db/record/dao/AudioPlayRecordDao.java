@@ -231,7 +231,7 @@ public class AudioPlayRecordDao extends AbstractDao {
             values.put("last_audio_id", newPlayProcess.lastAudioId);
             // Appends the new id to the comma-separated history only when it is absent, e.g.
             // "a1,a2" plus a3 gives "a1,a2,a3"; otherwise the column is left as it was.
-            if (!oldRecord.readAudioIdList.contains(newPlayProcess.lastAudioId)) {
+            if (!("," + oldRecord.readAudioIdList + ",").contains("," + newPlayProcess.lastAudioId + ",")) {
                 String readAudioIdList = oldRecord.readAudioIdList + "," + newPlayProcess.lastAudioId;
                 values.put("read_audio_id_list", readAudioIdList);
             }
