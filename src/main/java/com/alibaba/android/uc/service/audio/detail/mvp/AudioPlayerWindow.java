@@ -741,7 +741,7 @@ public class AudioPlayerWindow extends BaseMvpWindow<IAudioPlayerWindow, AudioDe
             resetView();
 
             mContainerApplier = (BasePlayerViewApplier) AudioDetailViewFactory.get(getContext(), business);
-            mContainerApplier.setLyricVisibleCallback(isLyricShow -> {
+            if (mContainerApplier != null) mContainerApplier.setLyricVisibleCallback(isLyricShow -> {
                 // The flag is stored before the null checks, so refreshAudioPlayAndLikeWidget sees
                 // it even when the widget or article is missing at this moment.
                 mNeedHidePlayAndLikeCount = isLyricShow;
