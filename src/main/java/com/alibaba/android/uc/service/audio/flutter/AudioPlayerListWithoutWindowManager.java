@@ -607,6 +607,9 @@ public class AudioPlayerListWithoutWindowManager implements IObserver {
         if (popupWindow == null) {
             initPopupWindow();
         }
+        if (popupWindow == null) {
+            return;
+        }
 
         if (player != null) {
             player.registerStateListener(playStateListener); //弹出播放列表时监听播放状态以更新列表
