@@ -639,6 +639,10 @@ public class AudioMethodChannelService implements IService, IEventReceiver {
     @Method(name = "onPageDispose")
     public void onPageDispose(Map<String, ?> args, ServiceCallback callback) {
         if (getCurrentPlayer().getPlayerInnerPlaylistManager() == null) {
+            unRegisterArticleLikeListener();
+            mPlayerStateListener.safeUnregister(getCurrentPlayer());
+            unregisterBroadcast();
+            unRegisterVoiceAdditionChangeListener();
             callback.onSuccess(Response.newInstance(new HashMap<String, Object>()));
             return;
         }
