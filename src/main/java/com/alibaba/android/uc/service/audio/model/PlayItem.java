@@ -68,6 +68,12 @@ public class PlayItem implements Parcelable, Comparable<PlayItem>{
         return this.sameSource(item);
     }
 
+    @Override
+    public int hashCode() {
+        String sign = getSign();
+        return sign == null ? 0 : sign.hashCode();
+    }
+
     // 是否资源更新
     public boolean newerThan(PlayItem item) {
         // A null argument counts as older. Equal play times return false.
