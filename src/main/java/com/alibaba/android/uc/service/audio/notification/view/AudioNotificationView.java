@@ -39,6 +39,8 @@ public class AudioNotificationView extends DefaultNotificationView {
         // Resets to the default cover first, so the cover from the previous call does not stay
         // while the new one loads, or when the url is empty.
         mRemoteViews.setImageViewResource(getCoverId(), R.drawable.st_audio_detail_cover_default_small);
+        // Each call gets its own listener, so a load started by an earlier call is ignored.
+        imageLoadListener = new CoverLoadListener();
         // An empty url returns early. Articles get their own icon and other businesses keep the
         // default. The callback is neither stored nor called.
         if (TextUtils.isEmpty(url)) {
@@ -54,10 +56,16 @@ public class AudioNotificationView extends DefaultNotificationView {
         ImageKnife.with(mContext).url(url).setSize(height, height).setImageLoadListener(imageLoadListener).preload(mContext);
     }
 
-    private ImageLoadListenerAdapter imageLoadListener = new ImageLoadListenerAdapter() {
+    // Held here because the loader keeps only a weak reference to it.
+    private ImageLoadListenerAdapter imageLoadListener;
+
+    private class CoverLoadListener extends ImageLoadListenerAdapter {
 
         @Override
         public void onLoadReady(Object res, View view, String url, long duration, DataSource dataSource) {
+            if (this != imageLoadListener) {
+                return;
+            }
             // A non-Drawable result throws ClassCastException here.
             Bitmap bitmap = drawableToBitmap((Drawable) res);
             // If no usable bitmap comes back, the default cover stays and the callback is never
@@ -70,7 +78,7 @@ public class AudioNotificationView extends DefaultNotificationView {
             }
         }
 
-    };
+    }
 
     /**
      * Drawable to Bitmap
