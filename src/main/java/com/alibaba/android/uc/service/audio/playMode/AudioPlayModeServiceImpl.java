@@ -46,9 +46,9 @@ public class AudioPlayModeServiceImpl implements IAudioPlayModeService {
     private AudioConfig config;
 
     public AudioPlayModeServiceImpl() {
-        // Always starts in AllOnce and writes that name to preferences. No listeners are
+        // Restores the stored mode, or AllOnce if the stored name matches none. No listeners are
         // registered yet, so only BusinessManager is told.
-        savePlayMode(CycleMode.AllOnce);
+        getPlayMode();
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.alibaba.android.rimet.biz.BokuiActivity;
 import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
+import com.alibaba.android.uc.service.audio.playMode.IAudioPlayModeService;
+import com.alibaba.android.uc.service.base.Services;
 import cn.alrebex.android.flutter.activity.FlutterActivity;
 import com.calteno.open.service.hub.ServiceCallback;
 import com.calteno.open.service.hub.ServiceHub;
@@ -85,6 +87,9 @@ public class FlutterAudioBridgeTest {
         Object mode = ask("getCurrentPlayMode", new HashMap<>()).get("playMode");
         Object changed = ask("changePlayMode", new HashMap<>()).get("playMode");
         assertNotEquals(mode, changed);
+        assertEquals(changed, ask("getCurrentPlayMode", new HashMap<>()).get("playMode"));
+        // the service made anew (as when the home screen closes) keeps the mode the user chose
+        Services.unregisterService(IAudioPlayModeService.class);
         assertEquals(changed, ask("getCurrentPlayMode", new HashMap<>()).get("playMode"));
     }
 
