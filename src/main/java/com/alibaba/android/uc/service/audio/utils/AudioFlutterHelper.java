@@ -122,12 +122,12 @@ public class AudioFlutterHelper {
                             if (PlayWrapper2.playItem.audioExtraInfo == null) {
                                 PlayWrapper2.playItem.audioExtraInfo = new HashMap<>();
                             }
+                            // Storing false here makes coverTAudioItemFlutterModel report
+                            // isNeedShowLoading as false for the item that is already in the player.
+                            PlayWrapper2.playItem.audioExtraInfo.put(AudioConstant.KEY_NEED_SHOW_LOADING, false);
+                            AudioHelper.updateFloatingWindowFlag(AudioHelper.getCurPlayItemFromPlayer(), false);
+                            audioPlayItemFlutterModel = coverTAudioItemFlutterModel(PlayWrapper2.playItem, PlayWrapper2.audioConfig);
                         }
-                        // Storing false here makes coverTAudioItemFlutterModel report
-                        // isNeedShowLoading as false for the item that is already in the player.
-                        PlayWrapper2.playItem.audioExtraInfo.put(AudioConstant.KEY_NEED_SHOW_LOADING, false);
-                        AudioHelper.updateFloatingWindowFlag(AudioHelper.getCurPlayItemFromPlayer(), false);
-                        audioPlayItemFlutterModel = coverTAudioItemFlutterModel(PlayWrapper2.playItem, PlayWrapper2.audioConfig);
                     } else {
                         audioPlayItemFlutterModel = new AudioPlayItemFlutterModel();
                         audioPlayItemFlutterModel.itemId = itemId;
@@ -683,7 +683,7 @@ public class AudioFlutterHelper {
         Activity contextActivity = (Activity) context;
         AbsWindowManager windowMgr = STAppContext.getWindowManager(parallaxHelper.getBackgroundActivity(contextActivity));
         if (windowMgr == null) {
-            return true;
+            return false;
         }
         AbsWindow curWindow = windowMgr.getCurrentWindow();
         if (curWindow instanceof STWebWindow) {
