@@ -125,7 +125,7 @@ public class AudioMemoryHelper {
         if (Business.RADIO.equals(playItem.business)) {
             return;
         }
-        if (playItem.business == Business.MUSIC && playItem.audioExtraInfo.containsKey("setID") && !StringUtil.isEmptyWithNull((String) playItem.audioExtraInfo.get("setID")) && !SingleAudioHelper.checkSingleAudioType(playItem)) {
+        if (playItem.business == Business.MUSIC && playItem.audioExtraInfo != null && playItem.audioExtraInfo.containsKey("setID") && !StringUtil.isEmptyWithNull((String) playItem.audioExtraInfo.get("setID")) && !SingleAudioHelper.checkSingleAudioType(playItem)) {
             AudioTracker.reportAudioFireEyeLogs("AudioMemoryHelper saveProgress(playItem) music album");
             if (playItem.status == 1) {
                 AudioDataServiceManager.getInstance().saveProgress(getAudioProgressKey(playItem), AudioHelper.getCurrentPlayerPosition(playItem));
