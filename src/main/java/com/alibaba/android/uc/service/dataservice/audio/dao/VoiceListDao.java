@@ -28,12 +28,13 @@ public class VoiceListDao extends AbstractDao implements IVoiceListDao, VoiceDbC
         for (int i = 0; i < playList.size(); i++) {
             new StringBuilder().append("addToPlayList item[").append(i).append("] = ").append(playList.get(i));
         }
-        //先判断数据库中有没有需要插入的数据 如果有， 则先删除
-        if (playList.contains(playItem)) {
-            removeFromPlayList(playItem);
-        }
         ISQLiteStatement stmt = null;
+        mWritableDB.beginTransaction();
         try {
+            //先判断数据库中有没有需要插入的数据 如果有， 则先删除
+            if (playList.contains(playItem)) {
+                removeFromPlayList(playItem);
+            }
             // Only item_id through data_json are written here. The other columns declared in
             // VoiceDbConstant are left unset.
             stmt = mWritableDB.compileStatement(
@@ -48,12 +49,14 @@ public class VoiceListDao extends AbstractDao implements IVoiceListDao, VoiceDbC
             stmt.bindLong(cursor++, insertTime);
             stmt.bindString(cursor++, playItem.toJson());
             stmt.execute();
+            mWritableDB.setTransactionSuccessful();
         } catch (Exception e) {
             new StringBuilder().append("addToPlayList e = ").append(e.toString());
         } finally {
             if (stmt != null) {
                 stmt.close();
             }
+            mWritableDB.endTransaction();
         }
         playList = readPlayList();
         for (int i = 0; i < playList.size(); i++) {
