@@ -16,7 +16,7 @@ public class CommentInputRecordDataServiceImpl implements ICommentInputRecordDat
         String commentId;
         String replyId;
         /**
-         * A single shared instance. lookupKey overwrites its fields on every call.
+         * A single shared instance. lookupKey does not use it.
          */
         static InputRecordkey reusableKey = newKey(null, null, null);
 
@@ -32,11 +32,11 @@ public class CommentInputRecordDataServiceImpl implements ICommentInputRecordDat
         }
 
         /**
-         * Only for transient get/remove lookups. The returned key is shared, so it must never be
-         * stored in the map.
+         * Only for transient get/remove lookups. Each call returns a new key, so concurrent
+         * lookups do not interfere.
          */
         static InputRecordkey lookupKey(String article, String comment, String reply) {
-            InputRecordkey key = reusableKey;
+            InputRecordkey key = new InputRecordkey();
             key.articleId = article;
             key.commentId = comment;
             key.replyId = reply;
@@ -73,8 +73,8 @@ public class CommentInputRecordDataServiceImpl implements ICommentInputRecordDat
 
     @Override
     public void upsertRecord(String articleId, String commentId, String replyId, CommentInputBean bean) {
-        // A fresh key is needed here because the map keeps it. The shared lookup key would be
-        // mutated by later calls.
+        // A fresh key is needed here because the map keeps it. It must not be mutated after
+        // it is stored.
         InputRecordkey key = InputRecordkey.newKey(articleId, commentId, replyId);
         records.put(key, bean);
     }
