@@ -108,7 +108,7 @@ public class CommentLocalCache {
 
             List<AbstractCommentHandler> listHandlers = findHandlersForComment(dataKey.getArticleId(), cloneComment.getCommentId());
             for (AbstractCommentHandler abstractCommentHandler : listHandlers) {
-                abstractCommentHandler.addComment(dataKey, reply.deepClone());
+                abstractCommentHandler.addComment(abstractCommentHandler.getCommentDataKey(), reply.deepClone());
             }
 
         } else {
