@@ -67,7 +67,7 @@ public class CommentRecordDao extends AbstractDao {
                             "comment_like_status",
                             "timestamp"},
                     buildWhereClause(),
-                    new String[]{itemId, commentId, replyId},
+                    new String[]{itemId, nullToEmpty(commentId), nullToEmpty(replyId)},
                     null,
                     null,
                     null
@@ -176,8 +176,8 @@ public class CommentRecordDao extends AbstractDao {
         try {
             ContentValues values = new ContentValues();
             values.put("item_id", cs.itemId);
-            values.put("comment_id", cs.commentId);
-            values.put("reply_id", cs.replyId);
+            values.put("comment_id", nullToEmpty(cs.commentId));
+            values.put("reply_id", nullToEmpty(cs.replyId));
             values.put("comment_like_count", cs.commentLikeCount);
             values.put("comment_like_status", cs.commentLikeStatus);
             values.put("timestamp", cs.timestamp);
