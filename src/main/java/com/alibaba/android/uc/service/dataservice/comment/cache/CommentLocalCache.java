@@ -115,6 +115,10 @@ public class CommentLocalCache {
             // From a detail view, the model returned by addComment updates every first-list
             // handler of the article.
             CommentModel notifyModel = handler.addComment(dataKey, reply);
+            // Null while the detail handler holds no root yet; the first lists are left as they are.
+            if (notifyModel == null) {
+                return;
+            }
 
             List<AbstractCommentHandler> listHandlers = findHandlersForArticle(dataKey.getArticleId());
             for (AbstractCommentHandler abstractCommentHandler : listHandlers) {
@@ -165,7 +169,7 @@ public class CommentLocalCache {
 
         // A deletion in a detail view sends the model returned by deleteComment to the article's
         // first lists.
-        if (!dataKey.isFirstList()) {
+        if (!dataKey.isFirstList() && notifyModel != null) {
             List<AbstractCommentHandler> handlerList = findHandlersForArticle(dataKey.getArticleId());
             for (AbstractCommentHandler abstractCommentHandler : handlerList) {
                 abstractCommentHandler.updateComment(abstractCommentHandler.getCommentDataKey(),

@@ -24,11 +24,11 @@ public class CommentDetailHandler extends AbstractCommentHandler {
     public CommentModel addComment(CommentDataKey commentDataKey, CommentModel commentModel) {
         if (AndroidInstantRuntime.support($ipChange, "94780")) {
             return (CommentModel) $ipChange.ipc$dispatch("94780", new Object[]{this, commentDataKey, commentModel});
-        } else if (!isEqual(commentDataKey)) {
+        } else if (!isEqual(commentDataKey) || this.rootComment == null) {
             return null;
         } else {
             // rootComment is set only by queryCommentPage on page 1 or by updateComment. Adding
-            // before either has run throws NullPointerException.
+            // before either has run returns null.
             this.rootComment.add(commentModel);
             notifyDataChange(this.mAddObservers.iterator(), commentModel);
             return this.rootComment;
@@ -39,7 +39,7 @@ public class CommentDetailHandler extends AbstractCommentHandler {
     public CommentModel deleteComment(CommentDataKey commentDataKey, CommentModel commentModel) {
         if (AndroidInstantRuntime.support($ipChange, "94781")) {
             return (CommentModel) $ipChange.ipc$dispatch("94781", new Object[]{this, commentDataKey, commentModel});
-        } else if (!isEqual(commentDataKey)) {
+        } else if (!isEqual(commentDataKey) || this.rootComment == null) {
             return null;
         } else {
             // Observers are told only when a reply was actually removed. The root is returned
