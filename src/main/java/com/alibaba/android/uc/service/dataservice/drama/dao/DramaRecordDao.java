@@ -52,9 +52,9 @@ public class DramaRecordDao extends AbstractDao {
                 // values are bound as text, so quotes in them cannot break the statement
                 this.mWritableDB.execSQL(sb.toString(), new Object[]{
                         String.valueOf(dramaRecord.setId),
-                        String.valueOf(dramaRecord.setItemId),
-                        String.valueOf(dramaRecord.setItemUrl),
-                        String.valueOf(dramaRecord.setSn)});
+                        dramaRecord.setItemId,
+                        dramaRecord.setItemUrl,
+                        dramaRecord.setSn});
                 return true;
             } catch (Throwable e) {
                 e.printStackTrace();
