@@ -243,7 +243,7 @@ public class ArticleFavService implements IArticleFavService {
         if (StringUtil.isNotEmpty(articleId)) {
             Set<EquatableWeakReference<IDataObserver>> set = this.statusObservers.get(articleId);
             if (set != null) {
-                for (EquatableWeakReference<IDataObserver> r : set) {
+                for (EquatableWeakReference<IDataObserver> r : new HashSet<>(set)) {
                     IDataObserver<String, Boolean> inner = null;
                     // Null entries and cleared references are skipped.
                     if (r != null) {
@@ -269,7 +269,7 @@ public class ArticleFavService implements IArticleFavService {
         }
         Set<EquatableWeakReference<IDataObserver>> set = this.globalObservers;
         if (set != null) {
-            for (EquatableWeakReference<IDataObserver> r : set) {
+            for (EquatableWeakReference<IDataObserver> r : new HashSet<>(set)) {
                 IDataObserver observer = r != null ? (IDataObserver) r.get() : null;
                 if (observer != null) {
                     observer.onDataChanged(id, Boolean.valueOf(favourite));
