@@ -282,9 +282,9 @@ public class FavoriteServiceImpl implements IFavoriteService {
                                         ipChange.ipc$dispatch("95225", new Object[]{this, id, favourite});
                                         return;
                                     }
-                                    // Passes the new state itself (false on removal), where
-                                    // cancleFavorite passes its negation.
-                                    clientListener.onDataReceived(favourite);
+                                    // Reports whether the article is no longer a favourite, as
+                                    // cancleFavorite does.
+                                    clientListener.onDataReceived(!favourite);
                                     articleFavService.unregisterStatusObserver(articleId, this);
                                 }
                             });
