@@ -104,7 +104,7 @@ public class ArticleDao extends AbstractDao implements IArticleDao {
             result = changed > 0 ? true : false;
         } catch (Throwable e) {
             e.printStackTrace();
-            callback.onDataCallback(false);
+            result = false;
         }
         callback.onDataCallback(result);
     }
