@@ -90,6 +90,7 @@ public class MoocDao extends AbstractDao implements IMoocDao {
             if (null != callback) {
                 callback.onDataCallback(false);
             }
+            return;
         }
         if (null != callback) {
             callback.onDataCallback(result);
