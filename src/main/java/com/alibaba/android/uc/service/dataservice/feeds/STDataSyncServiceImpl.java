@@ -24,7 +24,7 @@ public class STDataSyncServiceImpl extends BaseSTServiceWrapper implements ISTDa
     public STDataSyncServiceImpl() {
     }
 
-    public <D> void registerSyncDataListener(String channelId, SyncDataListener<D> syncDataListener) {
+    public synchronized <D> void registerSyncDataListener(String channelId, SyncDataListener<D> syncDataListener) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange,"95268")) {
             ipChange.ipc$dispatch("95268",new Object[]{this,channelId,syncDataListener});
@@ -67,7 +67,7 @@ public class STDataSyncServiceImpl extends BaseSTServiceWrapper implements ISTDa
         }
     }
 
-    public void unRegisterSyncDataListener(String channelId, SyncDataListener<?> syncDataListener) {
+    public synchronized void unRegisterSyncDataListener(String channelId, SyncDataListener<?> syncDataListener) {
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange,"95272")) {
             ipChange.ipc$dispatch("95272",new Object[]{this,channelId,syncDataListener});
