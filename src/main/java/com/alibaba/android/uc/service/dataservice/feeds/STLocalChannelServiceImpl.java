@@ -545,7 +545,8 @@ public class STLocalChannelServiceImpl extends BaseSTServiceWrapper implements I
         queryProvByAdcode2(Services.get(ILocationService.class).getLocation().adCode, new ISTCityResponseCallback() {
             @Override
             public void onCityResponseError(Error error) {
-                //失败时不回调
+                //失败时回调错误
+                listener.onLocalChannelItemError(error);
             }
 
             @Override
