@@ -4,7 +4,9 @@ import com.alibaba.android.uc.business.feeds.model.util.STJsonConstDef;
 import com.calteno.open.feeds.model.api.utils.InfoFlowJsonConstDef;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,11 +33,12 @@ public class Data implements STJsonConstDef, InfoFlowJsonConstDef {
     if (items != null && items.size() > 0) {
       JSONObject tabsObj = userObj.optJSONObject("tabs");
       List<STPlayListTab> dataTabs = data.getTabs();
+      Set<String> tabIds = new HashSet<>();
       for (int i = 0; i < items.size(); i++) {
         Item item = items.get(i);
         if ("tabs".equals(item.getMap()) && tabsObj != null) {
           JSONObject tabObj = tabsObj.optJSONObject(item.getId());
-          if (tabObj != null && dataTabs.contains(item.getId()) == false) {
+          if (tabObj != null && tabIds.add(item.getId())) {
             dataTabs.add(STPlayListTab.parse(tabObj));
           }
         }
@@ -97,7 +100,7 @@ public class Data implements STJsonConstDef, InfoFlowJsonConstDef {
           if (tabObj != null) {
             JSONArray thumbnailsArray = tabObj.optJSONArray("thumbnails");
             if (thumbnailsArray == null || thumbnailsArray.length() <= 0) {
-              return;
+              continue;
             }
             for (int it = 0; it < thumbnailsArray.length(); it++) {
               JSONObject thumbnailObj = thumbnailsArray.optJSONObject(it);
