@@ -51,8 +51,8 @@ public class STPlayListRemoteDataSource {
             feedArticleReqParams.paramMap = new HashMap<String, String>();
 
             // Only exceptions thrown while issuing the call are caught here. In that case the
-            // exception is printed and onDataCallback is never invoked, so callers must not count
-            // on a callback always arriving.
+            // exception is printed and onDataCallback receives an empty wrapper with success
+            // false.
             try {
                 feedArticleService.getPlayListFirstPage(feedArticleReqParams,
                     new BaseCallbackProxy<LwpResponse>() {
@@ -93,6 +93,10 @@ public class STPlayListRemoteDataSource {
                     });
             } catch (Exception e) {
                 e.printStackTrace();
+                PlayListFirstPageResponseWrapper playListFirstPage =
+                    new PlayListFirstPageResponseWrapper();
+                playListFirstPage.setSuccess(false);
+                onDataCallback.onDataCallback(playListFirstPage);
             }
         } else {
             change.ipc$dispatch("95378", new Object[]{this, articleId, paramMap, onDataCallback});
