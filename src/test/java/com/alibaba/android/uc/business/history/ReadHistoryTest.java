@@ -14,6 +14,8 @@ import com.alibaba.android.rimet.biz.home.activity.HomeActivity;
 import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
+import com.alibaba.android.uc.service.dataservice.history.base.bean.UserHistoryData;
+import com.alibaba.android.uc.service.dataservice.history.base.util.UserHistoryDataConfigure;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -71,6 +73,11 @@ public class ReadHistoryTest {
         assertFalse(shown(page, "别人读过五四"));
         assertTrue("not newest first", top(page, "秋天的童话五四") < top(page, "春天的故事五四"));
         assertEquals("0", UcVideoServices.historyRequests().get(0).get("last_id"));
+
+        // a page with no items groups into no items
+        UserHistoryData none = new UserHistoryData();
+        none.historyItems = new ArrayList<>();
+        assertTrue(UserHistoryDataConfigure.groupHistoryData(none).historyItems.isEmpty());
     }
 
     private static int top(Activity page, String text) {

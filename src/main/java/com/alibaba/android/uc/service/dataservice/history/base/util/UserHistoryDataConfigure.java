@@ -102,6 +102,9 @@ public class UserHistoryDataConfigure {
         CacheHistoryItem item;
         long curTime = 0;
         final int size = historyData.historyItems.size();
+        if (size == 0) {
+            return historyData;
+        }
         int count = 0;
         for (int i = 0; i < size; i++) {
             item = historyData.historyItems.get(i);
