@@ -31,7 +31,16 @@ public class STMyLightChange implements IJSONSerializable {
         }
         // A missing key gives false.
         this.state = object.optBoolean(MY_LIGHT_CHANGE_STATE);
-        this.mArticleItem = ArticleItem.parse(object.optJSONObject(MY_LIGHT_CHANGE_DATA));
+        JSONObject data = object.optJSONObject(MY_LIGHT_CHANGE_DATA);
+        String text = object.optString(MY_LIGHT_CHANGE_DATA);
+        if (data == null && text.length() > 0) {
+            try {
+                data = new JSONObject(text);
+            } catch (JSONException e) {
+                data = null;
+            }
+        }
+        this.mArticleItem = ArticleItem.parse(data);
     }
 
     @Override
