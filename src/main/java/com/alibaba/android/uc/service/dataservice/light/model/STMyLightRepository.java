@@ -48,6 +48,9 @@ public class STMyLightRepository {
 
     void replaceAll(List<ArticleItem> items) {
         loaded = true;
+        if (items == this.items) {
+            return;
+        }
         // Clearing and refilling keeps the same list instance, so lists already returned by
         // getItems stay current.
         this.items.clear();
