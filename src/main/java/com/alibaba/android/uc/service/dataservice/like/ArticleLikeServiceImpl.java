@@ -73,7 +73,7 @@ public class ArticleLikeServiceImpl implements IArticleLikeService {
      * goes through the iterator so the loop does not fail with ConcurrentModificationException.
      */
     @Override
-    public void clearImmersiveLikeListener(String from) {
+    public synchronized void clearImmersiveLikeListener(String from) {
         if (CollectionUtil.isEmpty(likeDataList) || TextUtils.isEmpty(from)) {
             return;
         }
@@ -194,7 +194,8 @@ public class ArticleLikeServiceImpl implements IArticleLikeService {
             }
 
             if (from == null) {
-                return;
+                data.likeListener.syncArticleLike(articleId, status, data.likeCount);
+                continue;
             }
             // The originating position is not notified, except for the list and audio player
             if (from.equals(data.from) && !from.equals("from_list") && !from.equals("form_audio_player")) {
