@@ -20,7 +20,7 @@ public class ArticleShareService implements IArticleShareService{
     private List<ShareData> shareDataList = new ArrayList<>();
 
     @Override
-    public void clearImmersiveShareListener(String from) {
+    public synchronized void clearImmersiveShareListener(String from) {
         if (CollectionUtil.isEmpty(shareDataList) || TextUtils.isEmpty(from)) {
             return;
         }
