@@ -15,6 +15,9 @@ import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.rimet.utils.UrlUtils;
 import com.alibaba.android.uc.base.navi.window2.Window2Activity;
 import com.alibaba.android.uc.bizwidget.wemedia.WeMediaFollowButton;
+import com.alibaba.android.uc.service.dataservice.wemedia.local.STMyWeMediaDao;
+import com.calteno.open.feeds.model.api.bean.dataitem.WeMediaAuthor;
+import com.calteno.open.foundation.utils.concurrent.ThreadManager;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import standin.server.AguaServices;
 import standin.server.LwpServer;
@@ -56,7 +61,7 @@ public class MySubscriptionsTest {
 
     // E7-56: my-subscriptions link -> the followed authors; unfollow one -> the server drops it
     @Test
-    public void unfollowAnAuthorFromMySubscriptions() {
+    public void unfollowAnAuthorFromMySubscriptions() throws Exception {
         // the server keeps the older subscriptions page (not the new search one)
         AguaServices.publish("stfeed_search_config", "enable_new_page", false);
         long uid = LwpServer.addUser("13500000756", "secret1", "Fan");
@@ -80,6 +85,23 @@ public class MySubscriptionsTest {
         assertTrue("the button did not turn back to follow", driver.idleUntil(() ->
                 shown(page, page.getString(com.alibaba.android.ucfeeds.R.string.st_feeds_wemedia_subscribe_btn_follow))));
         assertEquals(Arrays.asList("wm7562"), UcVideoServices.followedIds(uid));
+
+        // taking the star off an author still followed keeps it in the local store
+        WeMediaAuthor kept = new WeMediaAuthor();
+        kept.wmId = "wm7562";
+        kept.wmType = 1;
+        kept.isFollowed = true;
+        FutureTask<List<String>> ids = new FutureTask<>(() -> {
+            // on the store's own thread, after the app's writes
+            STMyWeMediaDao dao = new STMyWeMediaDao();
+            dao.updateStar(Collections.singletonList(kept), stored -> { });
+            List<String> found = new ArrayList<>();
+            dao.queryAll(stored -> stored.weMediaAuthors.forEach(a -> found.add(a.wmId)));
+            return found;
+        });
+        ThreadManager.post(1, ids);
+        assertTrue(driver.idleUntil(ids::isDone));
+        assertTrue(ids.get().toString(), ids.get().contains("wm7562"));
     }
 
     /** The follow button on the row that shows the author's name. */

@@ -92,9 +92,10 @@ public class STMyWeMediaDao extends AbstractDao implements ISTMyWeMediaDao {
                 statement.execute();
             }
         } catch (Exception e) {
-            // Failures are reported and not rethrown, so the rest of the list is skipped and
-            // callers carry on as if it succeeded.
+            // Failures are reported and rethrown, so the rest of the list is skipped and
+            // callers inside a transaction leave it unmarked and roll back.
             AssertUtil.fail(e);
+            throw new RuntimeException(e);
         } finally {
             if (statement != null) {
                 statement.close();
@@ -158,7 +159,11 @@ public class STMyWeMediaDao extends AbstractDao implements ISTMyWeMediaDao {
         // Clear and insert run without a transaction here. The callback, which may be null, gets
         // the input list, not the stored rows.
         clearAll();
-        insertAuthors(list);
+        try {
+            insertAuthors(list);
+        } catch (RuntimeException ignored) {
+            // Already reported by insertAuthors.
+        }
         if (callback != null) {
             callback.onDataCallback(list);
         }
@@ -175,12 +180,12 @@ public class STMyWeMediaDao extends AbstractDao implements ISTMyWeMediaDao {
             mWritableDB.beginTransaction();
             List<WeMediaAuthor> insertList = new ArrayList<>();
             for (WeMediaAuthor author : list) {
-                if (author.isStar) {
+                if (author.isStar || author.isFollowed) {
                     insertList.add(author);
                 }
             }
-            // Every given author is deleted, then only starred ones are reinserted, in one
-            // transaction, so unstarred authors leave the table whatever their follow state.
+            // Every given author is deleted, then starred or followed ones are reinserted, in one
+            // transaction, so unstarred authors leave the table only when no longer followed.
             deleteAuthors(list);
             insertAuthors(insertList);
             mWritableDB.setTransactionSuccessful();
@@ -212,7 +217,7 @@ public class STMyWeMediaDao extends AbstractDao implements ISTMyWeMediaDao {
                     insertList.add(author);
                 }
             }
-            // Same as updateStar, keyed on isFollowed: unfollowed authors are removed.
+            // Like updateStar, keyed on isFollowed only: unfollowed authors are removed.
             deleteAuthors(list);
             insertAuthors(insertList);
             mWritableDB.setTransactionSuccessful();
