@@ -207,9 +207,13 @@ public class STWeMediaMemoryDataSource {
                 boolean exist = false;
                 for (WeMediaAuthor weMediaAuthor : weMediaList) {
                     String key = STWeMediaDataUtils.getWeMediaUniqueKey(weMediaAuthor.wmId, weMediaAuthor.wmType);
-                    // An existing list entry is kept as it is. The new state is written only to
-                    // the cached or converted instance.
+                    // Swap in the updated instance so the list and the caches share one object
+                    // for this key.
                     if (TextUtils.equals(key, uniqueKey)) {
+                        int indexOf = weMediaList.indexOf(weMediaAuthor);
+                        if (indexOf != -1) {
+                            weMediaList.set(indexOf, author);
+                        }
                         exist = true;
                         break;
                     }
