@@ -175,7 +175,11 @@ public class STWeMediaRemoteDataSource {
         if (!CollectionUtil.isEmpty(listQueryInfo.paramMap) && listQueryInfo.paramMap.containsKey("page_size")) {
             String pageSize = listQueryInfo.paramMap.get("page_size");
             if (pageSize != null && TextUtils.isDigitsOnly(pageSize)) {
-                request.page_size = Integer.parseInt(pageSize);
+                try {
+                    request.page_size = Integer.parseInt(pageSize);
+                } catch (NumberFormatException e) {
+                    // empty or out of int range: keep the default
+                }
             }
             listQueryInfo.paramMap.remove("page_size");
         }
