@@ -402,13 +402,12 @@ public class YpsAuthService extends BaseSTServiceWrapper implements IYpsAuthServ
                     if (responseJSON != null) {
                         decryptKeyData.status = responseJSON.optInt("status");
                         decryptKeyData.message = responseJSON.optString("message");
-                        String data = responseJSON.optString("data");
-
+                        // The inner "data" carries the decrypted key, so it is not written to
+                        // the trace.
                         TOCTrackerMsgBean tocTrackerMsgBean = TOCTrackerMsgBean.builder()
                                 .setBizType(bizType)
                                 .setInvokeInfo("requestDecryptKey", "onResponse")
                                 .addInvokeArgs("status", String.valueOf(decryptKeyData.status))
-                                .addInvokeArgs("data", data)
                                 .addInvokeArgs("message", decryptKeyData.message).build();
 
                         if (bizType.equals("video_play")) {
