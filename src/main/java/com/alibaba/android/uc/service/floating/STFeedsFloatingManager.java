@@ -14,6 +14,7 @@ import com.alibaba.android.uc.service.floating.base.interfaces.IInitializer;
 import com.android.alibaba.ip.runtime.AndroidInstantRuntime;
 import com.android.alibaba.ip.runtime.IpChange;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -30,9 +31,10 @@ public class STFeedsFloatingManager {
     private static transient IpChange $ipChange;
     /**
      * Keys are the FLOATING_* values 1 to 5. Integer.valueOf returns cached instances for these,
-     * so collection never clears the entries. Stale views are dropped in getFloatingView instead.
+     * so collection never clears the entries. The views are held weakly, and stale views are
+     * dropped in getFloatingView.
      */
-    private Map<Integer, IFloatingView> floatingViews = new WeakHashMap<>(1);
+    private Map<Integer, WeakReference<IFloatingView>> floatingViews = new WeakHashMap<>(1);
 
     /**
      * The holder class is loaded on the first getInstance call. This makes creation lazy, and the
@@ -88,11 +90,13 @@ public class STFeedsFloatingManager {
         if (AndroidInstantRuntime.support(ipChange, "95776")) {
             return (IFloatingView) ipChange.ipc$dispatch("95776", new Object[]{this, Integer.valueOf(i)});
         }
-        IFloatingView iFloatingView = this.floatingViews.get(Integer.valueOf(i));
+        WeakReference<IFloatingView> viewRef = this.floatingViews.get(Integer.valueOf(i));
+        IFloatingView iFloatingView = viewRef != null ? viewRef.get() : null;
         if (iFloatingView != null && !isViewAlive((View) iFloatingView)) {
             this.floatingViews.remove(Integer.valueOf(i));
+            iFloatingView = null;
         }
-        return this.floatingViews.get(Integer.valueOf(i));
+        return iFloatingView;
     }
 
     public void hide(int i) {
@@ -141,11 +145,12 @@ public class STFeedsFloatingManager {
             ipChange.ipc$dispatch("95784", new Object[]{this, iFloatingView, floatingConfig});
         } else if (floatingConfig != null && isFloatingTypeSupported(floatingConfig.getFloatingType())) {
             int floatingType = floatingConfig.getFloatingType();
-            IFloatingView iFloatingView2 = this.floatingViews.get(Integer.valueOf(floatingType));
+            WeakReference<IFloatingView> viewRef = this.floatingViews.get(Integer.valueOf(floatingType));
+            IFloatingView iFloatingView2 = viewRef != null ? viewRef.get() : null;
             // The view passed in always replaces any different view cached for the type, so
             // getFloatingView returns the latest one.
             if (iFloatingView2 == null || iFloatingView2 != iFloatingView) {
-                this.floatingViews.put(Integer.valueOf(floatingConfig.getFloatingType()), iFloatingView);
+                this.floatingViews.put(Integer.valueOf(floatingConfig.getFloatingType()), new WeakReference<>(iFloatingView));
             }
             Services.get(IFloatingManager.class).show(iFloatingView, floatingConfig);
         }
