@@ -49,19 +49,24 @@ public class CircularRevealAnimator extends Animator implements IWindowGlobalLay
         // straight to the end callback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (window != null && window.isAttachedToWindow()) {
-                // Every layout callback replaces the animator. Duration and interpolator are read
-                // here, so setters only affect animators built later.
+                // Every layout callback replaces the animator. Duration, interpolator, start delay
+                // and the stored listener are read here; duration and interpolator setters only
+                // affect animators built later.
                 revealAnimator = ViewAnimationUtils.createCircularReveal(window, centerX, centerY, startRadius, endRadius);
                 revealAnimator.setDuration(duration);
                 revealAnimator.setInterpolator(interpolator);
+                revealAnimator.setStartDelay(startDelay);
+                if (listener != null) {
+                    revealAnimator.addListener(listener);
+                }
             }
         }
     }
 
     @Override
     public void addListener(AnimatorListener listener) {
-        // Only the last listener is kept. It reaches the reveal only if that already exists;
-        // otherwise it is used by start()'s fallback.
+        // Only the last listener is kept. It reaches the current reveal and any built later;
+        // without a reveal it is used by start()'s fallback.
         this.listener = listener;
         if (this.revealAnimator != null) {
             this.revealAnimator.addListener(listener);
@@ -113,6 +118,9 @@ public class CircularRevealAnimator extends Animator implements IWindowGlobalLay
     @Override
     public void setStartDelay(long startDelay) {
         this.startDelay = startDelay;
+        if (revealAnimator != null) {
+            revealAnimator.setStartDelay(startDelay);
+        }
     }
 
     @Override
