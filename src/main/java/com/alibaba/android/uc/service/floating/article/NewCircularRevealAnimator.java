@@ -31,6 +31,7 @@ public class NewCircularRevealAnimator extends Animator {
     private final boolean hideTargetOnEnd;
     private final Animator.AnimatorListener listener;
     private Animator.AnimatorListener userListener;
+    private boolean cancelled;
 
     /**
      * @param centerX         指定clipView的中中心位置
@@ -78,7 +79,9 @@ public class NewCircularRevealAnimator extends Animator {
         if (this.revealAnimator != null) {
             this.revealAnimator.addListener(listener);
             //设置来自用户的监听
-            this.revealAnimator.addListener(userListener);
+            if (userListener != null) {
+                this.revealAnimator.addListener(userListener);
+            }
         }
     }
 
@@ -108,6 +111,7 @@ public class NewCircularRevealAnimator extends Animator {
 
     @Override
     public void cancel() {
+        cancelled = true;
         if (revealAnimator != null) {
             revealAnimator.cancel();
         }
@@ -150,6 +154,7 @@ public class NewCircularRevealAnimator extends Animator {
 
     @Override
     public void start() {
+        cancelled = false;
         // Below API 21 nothing happens: no visibility change and no listener callbacks.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //5.0以上才支持动画
@@ -218,7 +223,7 @@ public class NewCircularRevealAnimator extends Animator {
      * AssertUtil instead of being thrown.
      */
     private void startRevealAnimator() {
-        if (revealAnimator != null) {
+        if (revealAnimator != null && !cancelled) {
             if (revealAnimator.isStarted()) {
                 return;
             }
