@@ -220,6 +220,7 @@ public class AudioFloatingView extends SimpleFloatingView {
 
     /** Shows the play state: 1 and 3 are playing. */
     public void syncStatus(InnerAudioModel model, int playState) {
+        this.playState = playState;
         boolean playing = isPlayingState(playState);
         mPlayBtn.setImageDrawable(tintDrawable(ResHelper.getDrawable(playing
                 ? R.drawable.st_audio_notification_icon_playing : R.drawable.st_audio_notification_icon_paused)));
