@@ -68,9 +68,11 @@ public class AudioFloatingServiceHelper {
         // left open together.
         closeMediaFloatingService();
         audioFloatingService.setObserver(observer);
-        audioFloatingService.updatePlaylist(wrapper);
         if (wrapper != null && wrapper.playItem != null) {
             audioFloatingService.setBusiness(wrapper.playItem.business);
+        }
+        audioFloatingService.updatePlaylist(wrapper);
+        if (wrapper != null && wrapper.playItem != null) {
             // Any business other than ARTICLE switches the voice addition state off.
             if (wrapper.playItem.business != Business.ARTICLE) {
                 VoiceAdditionHelper.getInstance().notifyVoiceAdditionStateChanged(false);

@@ -219,8 +219,8 @@ public class AudioFloatingServiceImpl extends BaseSTServiceWrapper implements IA
         // Registers this instance as the controller's observer, so controller events reach
         // handleEvent and then the external observer.
         controller.setObserver(this);
-        // business is the value from the previous setBusiness. The helper calls updatePlaylist
-        // before setBusiness, so a new item's business takes effect from the next update.
+        // business is the value from the last setBusiness. The helper calls setBusiness before
+        // updatePlaylist, so the new item's business applies here.
         if (business == Business.ARTICLE || SingleAudioHelper.checkSingleAudioType(wrapper.playItem)) {
             presenter.expand();
         }
