@@ -64,10 +64,11 @@ public class MediaFloatingPresenter implements IMediaStateChangeListener {
                 return;
             }
             // Hide when the resumed activity does not allow the layer. Otherwise show it again if
-            // an item is still current. This path does not check foreground.
+            // an item is still current and the activity allows it. This path does not check
+            // foreground.
             if (floatingView.isShowing() && !floatingView.canShowInActivity(activity)) {
                 Services.get(IMediaFloatingService.class).hide();
-            } else if (Services.get(IMediaControlService.class).getCurrentPlayItem() != null && !floatingView.isShowing()) {
+            } else if (Services.get(IMediaControlService.class).getCurrentPlayItem() != null && !floatingView.isShowing() && floatingView.canShowInActivity(activity)) {
                 show();
             }
         }

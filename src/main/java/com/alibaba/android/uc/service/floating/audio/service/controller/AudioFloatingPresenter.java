@@ -48,7 +48,7 @@ public class AudioFloatingPresenter {
     private AudioFloatingView floatingView;
     /**
      * Runs on every resumed activity. It hides the view where the view says it cannot appear, and
-     * otherwise brings it back while the player still has a current item.
+     * otherwise brings it back there while the player still has a current item.
      */
     private ActivityLifecycleCallbacksCompatAdapter lifecycleCallbacks = new ActivityLifecycleCallbacksCompatAdapter() {
 
@@ -63,7 +63,7 @@ public class AudioFloatingPresenter {
                 // this presenter's hide() directly.
                 if (AudioFloatingPresenter.this.floatingView.isShowing() && !AudioFloatingPresenter.this.floatingView.canShowInActivity(activity)) {
                     Services.get(IAudioFloatingService.class).hide();
-                } else if (AudioHelper.getCurPlayItemFromPlayer() != null && !AudioFloatingPresenter.this.floatingView.isShowing()) {
+                } else if (AudioHelper.getCurPlayItemFromPlayer() != null && !AudioFloatingPresenter.this.floatingView.isShowing() && AudioFloatingPresenter.this.floatingView.canShowInActivity(activity)) {
                     AudioFloatingPresenter.this.show();
                 }
             } else {
