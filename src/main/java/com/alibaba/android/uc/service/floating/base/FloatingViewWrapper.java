@@ -69,6 +69,8 @@ public class FloatingViewWrapper extends FrameLayout {
     private int touchSlop;
     private AnimatorSet animatorSet;
     private Runnable dragAdjustRunnable;
+    private boolean pendingAdjustX;
+    private boolean pendingAdjustY;
     private AbstractFloatingViewHandler handler;
     private int cachedWidth;
     private int cachedHeight;
@@ -228,8 +230,8 @@ public class FloatingViewWrapper extends FrameLayout {
         // threshold.
         final boolean needAdjustX = adjustX && Math.abs(mPrevX - handler.getParamsX(this) - getViewWidth() / 2) > DRAG_THRESHOLD;
         final boolean needAdjustY = adjustY && (Math.abs(mPrevY - handler.getParamsY(this) - getViewHeight() / 2) > DRAG_THRESHOLD);
-        // The runnable is created only once, so it keeps the needAdjustX/needAdjustY values from
-        // the call that created it. Later calls only decide whether to post it again.
+        // The runnable is created only once. It reads the axis flags stored by the call that last
+        // posted it.
         if (dragAdjustRunnable == null) {
             dragAdjustRunnable = new Runnable() {
                 private static transient IpChange $ipChange;
@@ -240,7 +242,7 @@ public class FloatingViewWrapper extends FrameLayout {
                         $ipChange.ipc$dispatch("96126", new Object[]{this});
                         return;
                     }
-                    handler.performDragAdjust(needAdjustX, needAdjustY, FloatingViewWrapper.this);
+                    handler.performDragAdjust(pendingAdjustX, pendingAdjustY, FloatingViewWrapper.this);
                 }
             };
         }
@@ -248,6 +250,8 @@ public class FloatingViewWrapper extends FrameLayout {
             // Removing before posting keeps at most one adjust pending, however many move events
             // arrive in one frame.
             removeCallbacks(dragAdjustRunnable);
+            pendingAdjustX = needAdjustX;
+            pendingAdjustY = needAdjustY;
             post(dragAdjustRunnable);
         }
     }
@@ -604,6 +608,10 @@ public class FloatingViewWrapper extends FrameLayout {
                     break;
                 }
                 if (config != null && config.isDragEnabled()) {
+                    if (animatorSet != null) {
+                        animatorSet.cancel();
+                        animatorSet = null;
+                    }
                     if (floatingView != null && !dragging) {
                         dragging = true;
                         floatingView.onDragBegin();
@@ -737,7 +745,10 @@ public class FloatingViewWrapper extends FrameLayout {
                 handler.onYAnimationUpdate(animation, FloatingViewWrapper.this);
             }
         });
-        // The set is replaced on each call. Only hide() cancels it.
+        // The set is replaced on each call, and any running one is cancelled first.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(xAnimation);
         // Both playTogether calls add to the same set, so the x and y animators start together.
