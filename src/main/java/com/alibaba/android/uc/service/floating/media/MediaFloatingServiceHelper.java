@@ -41,7 +41,7 @@ public class MediaFloatingServiceHelper {
     // so only one floating player stays visible.
     releaseAudioAndHide();
     VoiceAdditionHelper.getInstance().notifyVoiceAdditionStateChanged(false);
-    if (!mediaService.isShowing()) {
+    if (mediaService != null && !mediaService.isShowing()) {
       mediaService.show();
     }
   }
