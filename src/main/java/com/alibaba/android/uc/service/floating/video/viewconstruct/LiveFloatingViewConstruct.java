@@ -140,8 +140,9 @@ public class LiveFloatingViewConstruct extends AbsFloatingViewConstruct {
 
         Activity activity = AppLifeCycleMonitor.getTopActivity();
         // When fullScreen is false, the content view height may be 0 if the content has not been
-        // laid out yet.
-        if (!fullScreen && activity != null && activity.findViewById(android.R.id.content) != null) {
+        // laid out yet; the screen height is used in that case.
+        if (!fullScreen && activity != null && activity.findViewById(android.R.id.content) != null
+                && activity.findViewById(android.R.id.content).getHeight() > 0) {
             // 使用顶部 Activity 内容区域的当前高度
             return activity.findViewById(android.R.id.content).getHeight();
         }

@@ -78,9 +78,10 @@ public class VideoFloatingViewConstruct extends AbsFloatingViewConstruct {
         }
 
         Activity activity = AppLifeCycleMonitor.getTopActivity();
-        // The content view height may be 0 if it has not been laid out yet, which would give a
-        // negative start Y.
-        if (activity != null && activity.findViewById(android.R.id.content) != null) {
+        // The content view height may be 0 if it has not been laid out yet; the screen height is
+        // used in that case.
+        if (activity != null && activity.findViewById(android.R.id.content) != null
+                && activity.findViewById(android.R.id.content).getHeight() > 0) {
             return activity.findViewById(android.R.id.content).getHeight();
         }
         return SystemInfo.INSTANCE.getScreenHeight(Foundation.getApplication());
