@@ -154,6 +154,8 @@ public class HlsKeyHelper {
 
                 }
             });
+        } else {
+            requestingKeys.remove(keyGenUrl);
         }
     }
 

@@ -286,6 +286,7 @@ public class HlsKeyHelper {
             return;
         }
         if (StringUtil.isEmpty(keyGenUrl) || StringUtil.isEmpty(streamCode)) {
+            pendingRequests.remove(keyGenUrl);
             return;
         }
 
@@ -381,7 +382,6 @@ public class HlsKeyHelper {
                     .setInvokeInfo("getHlsKey")
                     .addInvokeArgs("keyGenUrl", keyGenUrl)
                     .addInvokeArgs("url", streamCode)
-                    .addInvokeArgs("decryptKey", decryptKey)
                     .setMsg("audio getHlsKey cache data found by keyGenUrl")
                     .build());
             // The key is cached as Base64 text and decoded to raw bytes here.
