@@ -102,7 +102,11 @@ public class YpsLimitHelper {
         RequestRecord record = records.get(keyGenUrl);
         if (record == null) {
             record = new RequestRecord();
-            records.put(keyGenUrl, record);
+            RequestRecord existing = records.putIfAbsent(keyGenUrl, record);
+            if (existing != null) {
+                existing.updateRequestTime();
+                existing.incrementError();
+            }
         } else {
             record.updateRequestTime();
             record.incrementError();
