@@ -61,6 +61,8 @@ public class FeedsJsApiTest {
         JSONObject info = call(core, "internal.feeds.getArticleInfo", new JSONObject().put("item_id", "v7641"));
         assertTrue("the article's info did not come back: " + info, info.toString().contains("页面里的视频六四"));
         assertEquals("v7641", FeedMoreServices.articleRequests().get(FeedMoreServices.articleRequests().size() - 1));
+        // a state the feeds module does not check is still answered
+        call(core, "internal.feeds.checkCommonState", new JSONObject().put("state", "hasDraft"));
     }
 
     private android.webkit.WebView openPage(String phone) {

@@ -38,8 +38,8 @@ public class JsApiCheckActionHandler {
             return false;
         }
         Logger.d("JsApiCheckActionHandler", state);
-        // Only hasUgcUncompletedTask is answered. Any other non-empty state returns true but never
-        // calls the callback.
+        // Only hasUgcUncompletedTask is answered. Any other non-empty state returns true and
+        // replies with {} at once.
         boolean needCheckTask = "hasUgcUncompletedTask".equals(state);
         if (needCheckTask) {
             // Defaults 3 and 2 apply when the page omits the field.
@@ -66,6 +66,8 @@ public class JsApiCheckActionHandler {
                     callback.onResult(result);
                 }
             });
+        } else {
+            callback.onResult(result);
         }
         return true;
     }
