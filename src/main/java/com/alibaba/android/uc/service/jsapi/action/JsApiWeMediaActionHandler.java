@@ -128,7 +128,7 @@ public class JsApiWeMediaActionHandler {
     /**
      * The real answer goes through callback, and the return value only says whether args was
      * present. It returns false only for null args. If an exception stops the query from being
-     * posted, it still returns true and callback is never called.
+     * posted, it still returns true and callback gets a false result.
      */
     public static boolean handleGetWeMediaAuthorInfoAction(String url, String action, String cookies, int source, JSONObject args, final UCFeedsInterface.ResultCallback callback) {
         IpChange ipChange = $ipChange;
@@ -203,7 +203,14 @@ public class JsApiWeMediaActionHandler {
                 }
             });
         } catch (Exception e) {
-            // ignored
+            // the query was not posted, so answer the page with a false result
+            JSONObject result = new JSONObject();
+            try {
+                result.put("result", false);
+            } catch (Exception ignored) {
+                // the callback still gets the result built so far
+            }
+            callback.onResult(result);
         }
         return true;
     }
