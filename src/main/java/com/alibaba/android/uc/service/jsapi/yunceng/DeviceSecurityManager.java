@@ -73,15 +73,17 @@ public class DeviceSecurityManager {
                     "YOUR_APP_KEY", new SecurityInitListener() {
                         @Override
                         public void onInitFinish(int code) {
-                            // Only code 10000 counts as success. Any other code leaves initialized
-                            // false, so the next obtain call tries init again.
-                            initialized = (10000 == code);
-                            initFailed = initialized ? 0 : 1;
-                            String sessionToken = fetchSessionToken();
-                            // 数据上报
-                            YunCengStat.dotInitReport(buildStatBean());
-                            YunCengStat.dotSessionState(initialized, sessionToken, sessionCode);
-                            initializing = false;
+                            synchronized (DeviceSecurityManager.this) {
+                                // Only code 10000 counts as success. Any other code leaves initialized
+                                // false, so the next obtain call tries init again.
+                                initialized = (10000 == code);
+                                initFailed = initialized ? 0 : 1;
+                                String sessionToken = fetchSessionToken();
+                                // 数据上报
+                                YunCengStat.dotInitReport(buildStatBean());
+                                YunCengStat.dotSessionState(initialized, sessionToken, sessionCode);
+                                initializing = false;
+                            }
                         }
                     });
         }
