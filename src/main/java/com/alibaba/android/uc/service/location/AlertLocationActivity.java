@@ -9,17 +9,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alibaba.android.uc.service.base.Services;
 import com.pnf.dex2jar6;
 import com.calteno.open.seer.adapter.page.PageNode;
 
 import unnamed.DisplayUtils;
 import unnamed.EventCenter;
 import unnamed.FontUtils;
-import unnamed.LocationService;
 import unnamed.PageStats;
 import unnamed.PopupEvent;
 import unnamed.R;
-import unnamed.ServiceLocator;
 
 /**
  * Dialog-styled activity about location. When it is destroyed it reports an OPEN click if confirm
@@ -90,9 +89,10 @@ public class AlertLocationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // On confirm, LocationService's stop is called before OPEN is reported.
+        // On confirm, location is started (nothing happens if it already runs) before OPEN is
+        // reported.
         if (confirmed) {
-            ServiceLocator.get(LocationService.class).stop();
+            Services.get(ILocationService.class).forceReLocation(this);
             LocationTracker.trackClick(LocationTracker.LocationClickType.OPEN);
         } else {
             LocationTracker.trackClick(LocationTracker.LocationClickType.CLOSE);
