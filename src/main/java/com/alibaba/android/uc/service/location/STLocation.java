@@ -58,10 +58,12 @@ public class STLocation implements IJSONSerializable {
     public JSONObject serializeTo() {
         JSONObject value = new JSONObject();
         try {
-            // put throws for NaN, so a location parsed without latitude serializes as an empty
+            // put throws for NaN, so a coordinate parsed from a missing key is left out of the
             // object.
-            value.put("latitude", latitude);
-            value.put("longitude", longitude);
+            if (!Double.isNaN(latitude))
+                value.put("latitude", latitude);
+            if (!Double.isNaN(longitude))
+                value.put("longitude", longitude);
             // A null string removes the key instead of storing null.
             value.put("ad_code", adCode);
             value.put("city_code", cityCode);

@@ -16,6 +16,7 @@ import com.alibaba.android.rimet.start.AppDriver;
 import com.alibaba.android.uc.service.base.Services;
 import com.calteno.open.service.hub.ServiceHub;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class FeedsLocationTest {
 
     // E7-72: home opens -> forceReLocation -> the host's fix is the feeds location
     @Test
-    public void homeLocatesThePhone() {
+    public void homeLocatesThePhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -72,5 +73,10 @@ public class FeedsLocationTest {
         assertEquals(121.4737, location.longitude, 1e-6);
         assertEquals(location.adCode == null ? "" : location.adCode,
                 ServiceHub.getService(com.calteno.open.base.service.ILocationService.class).getAdCode());
+
+        // a location saved without coordinates keeps its region codes when saved again
+        STLocation saved = new STLocation();
+        saved.parseFrom(new JSONObject().put("ad_code", "310101").put("city_code", "021"));
+        assertEquals("310101", saved.serializeTo().optString("ad_code"));
     }
 }
