@@ -51,6 +51,8 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
 
     private boolean started;
 
+    private boolean loopStarted;
+
     /**
      * Mutated in place and handed out directly by getLocation and getLocationOnlyCache, so callers
      * see later updates and resets on the same object.
@@ -216,7 +218,11 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
                             }
                         }
                     }
-                    for (ILocationChangedListener changedListener : STLocationServiceImpl.this.locationChangedListeners) {
+                    List<ILocationChangedListener> changedListeners;
+                    synchronized (STLocationServiceImpl.this.locationChangedListeners) {
+                        changedListeners = new ArrayList<>(STLocationServiceImpl.this.locationChangedListeners);
+                    }
+                    for (ILocationChangedListener changedListener : changedListeners) {
                         changedListener.onLocationChanged(oldLocation, STLocationServiceImpl.this.location);
                     }
                 }
@@ -476,7 +482,10 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
                 // checks permission again.
                 setDialogCooldown();
             }
-            startLocationLoop();
+            if (!this.loopStarted) {
+                startLocationLoop();
+                this.loopStarted = true;
+            }
             this.started = true;
         }
     }
@@ -685,7 +694,11 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
         // Stamping the success time makes the start and foreground paths skip refreshing for one
         // interval, so the test values are not overwritten at once.
         STSharedPreferences.getUserSP().setLong("refresh_location_success_time", System.currentTimeMillis());
-        for (ILocationChangedListener changedListener : this.locationChangedListeners) {
+        List<ILocationChangedListener> changedListeners;
+        synchronized (this.locationChangedListeners) {
+            changedListeners = new ArrayList<>(this.locationChangedListeners);
+        }
+        for (ILocationChangedListener changedListener : changedListeners) {
             changedListener.onLocationChanged(oldLocation, this.location);
         }
     }
@@ -697,8 +710,8 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
             ipChange.ipc$dispatch("96554", new Object[]{this, listener});
             return;
         }
-        // Changed-listeners are added and removed under this lock, but the notification loops
-        // iterate the list without it.
+        // Changed-listeners are added and removed under this lock. The notification loops iterate
+        // a copy taken under it.
         synchronized (this.locationChangedListeners) {
             this.locationChangedListeners.remove(listener);
         }
