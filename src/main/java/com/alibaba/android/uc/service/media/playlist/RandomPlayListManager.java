@@ -172,6 +172,7 @@ public class RandomPlayListManager {
 
         // Same items keep the shuffle and cursor, and currentItem is ignored.
         if (isSamePlaylist(playlistItems)) {
+            playlist = new ArrayList<>(playlistItems);
             return;
         }
 
