@@ -231,6 +231,7 @@ public class MediaEpisodeExpendPlugin implements IMediaStateChangeListener {
         try {
             requestRealTimeArticles(article);
         } catch (Throwable e) {
+            mIsRequesting = false;
             traceInfo("handEvent", "requestRealTimeArticles fail");
             AssertUtil.fail(e);
         }
@@ -249,6 +250,7 @@ public class MediaEpisodeExpendPlugin implements IMediaStateChangeListener {
         mIsRequesting = true;
         final ChannelArticleRequestParam requestParam = buildChannelArticleRequestParam(card);
         if (requestParam == null) {
+            mIsRequesting = false;
             return;
         }
         if ("2".equals(articleRequestBinder.getSchemeParamsCache().getRecoType())) {
@@ -271,7 +273,7 @@ public class MediaEpisodeExpendPlugin implements IMediaStateChangeListener {
 
                 // Responses whose page style no longer matches the channel are dropped without
                 // caching.
-                if (isPageStyleMismatch(requestParam)) {
+                if (channelModel == null || isPageStyleMismatch(requestParam)) {
                     return;
                 }
                 try {
