@@ -74,6 +74,8 @@ public class ImmersiveLandscapeVideoControlView extends ImmersiveBaseVideoContro
 
     protected Article mArticle;
 
+    private Article mSavedArticle;
+
     private ReplayMaskLayer replayLayer;
 
     private boolean isFoldScreenExpanded;
@@ -100,8 +102,8 @@ public class ImmersiveLandscapeVideoControlView extends ImmersiveBaseVideoContro
 
     private boolean isEpisodeRecordSaveTime(long position) {
         // Position is in ms and is truncated to seconds. A save time of 30 matches every callback
-        // from 30000 to 30999 ms, and each of those calls triggers a save.
-        if (ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() == position / 1000) {
+        // from 30000 ms on; the caller saves once per article.
+        if (ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() <= position / 1000) {
             return true;
         } else {
             return false;
@@ -391,7 +393,8 @@ public class ImmersiveLandscapeVideoControlView extends ImmersiveBaseVideoContro
         if (mArticle == null) {
             return;
         }
-        if (isEpisodeRecordSaveTime(position)) {
+        if (mArticle != mSavedArticle && isEpisodeRecordSaveTime(position)) {
+            mSavedArticle = mArticle;
             saveArticleWhenPlayEpisodeArticle(mArticle);
         }
         // A trigger time of zero or less disables real-time requests. The episode record save

@@ -140,6 +140,7 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
     protected float mCurrentSpeed = 1.0F;
     protected boolean isInSpeedUpMode = false;
     public Article mArticle;
+    private Article mSavedArticle;
     protected boolean mIsResume = false;
     private boolean errorOccurred = false;
     protected int mVideoDuration = 0;
@@ -772,9 +773,9 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
             return;
         }
 
-        // This is an exact match on the whole second with no de-duplication, so the save runs on
-        // every tick that falls inside that second.
-        if (isEpisodeRecordSaveTime(currentPosition)) {
+        // Every tick from the save second on counts, and each article is saved once.
+        if (mArticle != mSavedArticle && isEpisodeRecordSaveTime(currentPosition)) {
+            mSavedArticle = mArticle;
             saveArticleWhenPlayEpisodeArticle(mArticle);
         }
 
@@ -1626,7 +1627,7 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
 
     private boolean isEpisodeRecordSaveTime(long currentPosition) {
         // The save time is compared with the whole seconds of the current position.
-        return ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() == (currentPosition / 1000);
+        return ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() <= (currentPosition / 1000);
     }
 
     private boolean isSubscribeRecommendTimeReached(long currentPosition) {

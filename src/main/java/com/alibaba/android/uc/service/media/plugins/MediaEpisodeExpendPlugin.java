@@ -68,6 +68,7 @@ public class MediaEpisodeExpendPlugin implements IMediaStateChangeListener {
     private int mRetryCount = 0;
     private String lastArticleId = "";
     private boolean mIsRequesting = false;
+    private Article mSavedArticle;
     private static int triggerEpisodeCount;
     private static int preloadMaxCount = 1;
     private static int preloadRetryCount = 1;
@@ -89,10 +90,10 @@ public class MediaEpisodeExpendPlugin implements IMediaStateChangeListener {
             if (duration > 0 && currentPosition > 0) {
                 Article article = MediaPlayListManager.getInstance().getCurrentPlayItem();
                 checkAllowChangeEpisodeAtLocal(article, currentPosition, duration);
-                // The save time is in seconds and the position is truncated, so this holds for
-                // every callback in that second. For example, a save time of 30 matches positions
-                // 30000 to 30999, so the upsert can run several times.
-                if (isPlayRecordSaveDue(currentPosition)) {
+                // The save time is in seconds and the position is truncated; every position from
+                // that second on counts, and each article is saved once.
+                if (article != mSavedArticle && isPlayRecordSaveDue(currentPosition)) {
+                    mSavedArticle = article;
                     saveArticleWhenPlayEpisodeArticle(article);
                 }
             }
@@ -170,7 +171,7 @@ public class MediaEpisodeExpendPlugin implements IMediaStateChangeListener {
     }
 
     private boolean isPlayRecordSaveDue(long currentPosition) {
-        return ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() == currentPosition / 1000;
+        return ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() <= currentPosition / 1000;
     }
 
     private void traceInfo(String methodName, String message) {

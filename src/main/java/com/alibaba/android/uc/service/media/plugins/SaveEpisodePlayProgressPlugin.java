@@ -25,6 +25,7 @@ import unnamed.PlayerEventDispatcher;
  */
 public class SaveEpisodePlayProgressPlugin implements IMediaStateChangeListener {
     private static transient IpChange $ipChange;
+    private Article mSavedArticle;
     // The position is in milliseconds, the configured save time in seconds.
     private boolean isSaveTimeReached(long what) {
         // When a patch is registered for this method id, the call is routed to $ipChange and the
@@ -33,15 +34,15 @@ public class SaveEpisodePlayProgressPlugin implements IMediaStateChangeListener 
             return (Boolean) $ipChange.ipc$dispatch("96672",new Object[]{this,new Long(what)});
         }
         // Integer division drops the millisecond part. With a save time of 30, every position from
-        // 30000 to 30999 ms matches, so one second of callbacks can save several times. If no
-        // callback falls inside that second, nothing is saved.
-        return ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() == what / 1000;
+        // 30000 ms on matches, so a seek past that second still counts. The caller saves once per item.
+        return ImmersiveAguaSwitcher.getEpisodePlayRecordSaveTime() <= what / 1000;
     }
     @Override
     public void onRealPlayPositionListener(long currentPosition, long duration) {
         if(!AndroidInstantRuntime.support($ipChange,"96673")){
             Article article = MediaPlayListManager.getInstance().getCurrentPlayItem();
-            if (article != null && isSaveTimeReached(currentPosition)) {
+            if (article != null && article != mSavedArticle && isSaveTimeReached(currentPosition)) {
+                mSavedArticle = article;
                 saveArticleWhenPlayEpisodeArticle(article);
             }
         }else{
