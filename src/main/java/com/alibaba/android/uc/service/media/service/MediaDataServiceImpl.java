@@ -198,12 +198,13 @@ public class MediaDataServiceImpl extends BaseSTServiceWrapper implements IMedia
         if (StringUtil.isEmptyWithNull(pageId)) {
             pageId = defaultPageId;
         }
-        if (articleRequestBinders.containsKey(pageId)) {
-            return articleRequestBinders.get(pageId);
+        ArticleRequestBinder existing = articleRequestBinders.get(pageId);
+        if (existing != null) {
+            return existing;
         } else {
             ArticleRequestBinder articleRequestBinder = new ArticleRequestBinder();
-            articleRequestBinders.put(pageId, articleRequestBinder);
-            return articleRequestBinder;
+            existing = articleRequestBinders.putIfAbsent(pageId, articleRequestBinder);
+            return existing != null ? existing : articleRequestBinder;
         }
     }
 
