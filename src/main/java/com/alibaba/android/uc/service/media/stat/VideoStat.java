@@ -449,6 +449,8 @@ public final class VideoStat implements IVideoLandingStat {
         if (videoSource != null) {
             if (videoSource.isListenVideo()) {
                 trackContext.setVideoScene("video_scene_listen_video");
+            } else {
+                trackContext.setVideoScene(null);
             }
             // Play access is "listen" for listen videos and "watch" otherwise.
             trackContext.setPlayAccess(videoSource.isListenVideo() ? "listen" : "watch");
