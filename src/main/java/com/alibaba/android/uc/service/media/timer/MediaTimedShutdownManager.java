@@ -152,7 +152,12 @@ public class MediaTimedShutdownManager {
      */
     public void startTimer(long millis) {
         if (millis > 0) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new TorchCountDownTimer(millis, 1000) {
+                private boolean finishNotified;
+
                 @Override
                 public void onFinish() {
                     Logger.d("MediaTimedShutdownManager", "倒计时结束");
@@ -161,7 +166,10 @@ public class MediaTimedShutdownManager {
 
                     currentTimerModel = createDefaultTimerModel();
 
-                    notifyFinish();
+                    if (!finishNotified) {
+                        finishNotified = true;
+                        notifyFinish();
+                    }
                 }
 
                 @Override
@@ -177,7 +185,8 @@ public class MediaTimedShutdownManager {
                     notifyTick(millisUntilFinished);
 
                     // A tick with under one second left is already treated as finished.
-                    if (secondsLeft == 0) {
+                    if (secondsLeft == 0 && !finishNotified) {
+                        finishNotified = true;
                         currentTimerModel = createDefaultTimerModel();
 
                         notifyFinish();
