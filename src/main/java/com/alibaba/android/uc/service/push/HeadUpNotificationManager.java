@@ -204,7 +204,7 @@ public class HeadUpNotificationManager implements INotificationManager {
 
         // Dismisses the headup once the decor view turns to the other orientation than at show
         // time, then detaches itself.
-        decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop, int oldRight,
@@ -222,7 +222,8 @@ public class HeadUpNotificationManager implements INotificationManager {
                     }
                 }
             }
-        });
+        };
+        decorView.addOnLayoutChangeListener(layoutListener);
 
 
         final HeadUpNotificationContract.Presenter headUpPresenter = new HeadUpNotificationPresenter(headUpView);
@@ -279,6 +280,7 @@ public class HeadUpNotificationManager implements INotificationManager {
                 activeViews.remove(view);
                 popupWindow.dismiss();
                 unregisterFullScreenReceiver(activity, receiver);
+                activity.getWindow().getDecorView().removeOnLayoutChangeListener(layoutListener);
             }
         });
         headUpView.setOnShowListener(new HeadUpNotificationContract.OnShowListener() {
