@@ -139,7 +139,7 @@ public abstract class AbsPushReceiver extends ReceiverMessageHandler<NoticePaylo
     @Override
     public void onXpnReceived(final Context context, @NonNull String payloadStr, final int tunnelType) {
         final NoticePayload noticePayload = NoticePayload.parseFromJson(payloadStr);
-        if (noticePayload == null) {
+        if (noticePayload == null || noticePayload.sign == null) {
             PushTracker.info(TOCTrackerMsgBean.builder()
                     .setInvokeInfo("onXpnReceived")
                     .addInvokeArgs( "payload", payloadStr)
