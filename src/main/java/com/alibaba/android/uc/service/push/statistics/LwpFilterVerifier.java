@@ -136,10 +136,14 @@ public class LwpFilterVerifier {
 
             @Override
             public void onResponse(Call call, Response response) {
-                Logger.d("LwpFilterVerifier", "post log response " + response.message());
-                // Any non-2xx status is passed to AssertUtil.fail with the status message.
-                if (!response.isSuccessful()) {
-                    AssertUtil.fail(response.message());
+                try {
+                    Logger.d("LwpFilterVerifier", "post log response " + response.message());
+                    // Any non-2xx status is passed to AssertUtil.fail with the status message.
+                    if (!response.isSuccessful()) {
+                        AssertUtil.fail(response.message());
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
