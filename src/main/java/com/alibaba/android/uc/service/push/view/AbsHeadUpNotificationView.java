@@ -150,15 +150,26 @@ public abstract class AbsHeadUpNotificationView extends LinearLayout
         if (showAnimator == null) {
             showAnimator = ObjectAnimator.ofFloat(mRootView, "translationY", new float[]{-viewHeight, 0});
             showAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    cancelled = false;
+                }
+
                 @Override
                 public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
                     dismissTimer.cancel();
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Cancelling the animator also reaches this method, which starts the timer
-                    // again.
+                    // Cancelling the animator also reaches this method; a cancelled slide does
+                    // not start the timer or report a show.
+                    if (cancelled) {
+                        return;
+                    }
                     dismissTimer.start();
                     presenter.onShow();
                     if (showListener != null) {
@@ -200,10 +211,12 @@ public abstract class AbsHeadUpNotificationView extends LinearLayout
             showAnimator.cancel();
         }
         if (hideAnimator != null && hideAnimator.isStarted()) {
+            // The hide end listener already notifies the dismiss listener.
             hideAnimator.cancel();
+            dismissTimer.cancel();
+            return;
         }
-        // Must come after the animator cancels, because cancel() also calls onAnimationEnd, and
-        // the show listener starts this timer there.
+        // Comes after the animator cancels, so no timer is left running.
         dismissTimer.cancel();
         shown = false;
         if (dismissListener != null) {
@@ -251,7 +264,16 @@ public abstract class AbsHeadUpNotificationView extends LinearLayout
         if (hideAnimator != null && hideAnimator.isStarted()) {
             hideAnimator.cancel();
         }
+        dismissTimer.cancel();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shown) {
+            dismissTimer.start();
+        }
     }
 
     @Override
