@@ -35,7 +35,9 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -208,12 +210,16 @@ public class VideoProviderManagerImpl extends BaseSTServiceWrapper implements IV
             Iterator<WeakList<IVideoProvider>> it = this.immersiveProviders.values().iterator();
             while (it.hasNext()) {
                 WeakList<IVideoProvider> next = it.next();
+                List<IVideoProvider> snapshot = new ArrayList<>();
                 for (int i = 0; i < next.size(); i++) {
+                    snapshot.add(next.get(i));
+                }
+                for (int i = 0; i < snapshot.size(); i++) {
                     // When the view-existence check is disabled, isProviderActivityAlive returns
                     // false and every immersive provider is destroyed. Otherwise, providers whose
                     // Activity is neither finishing nor destroyed are kept.
-                    if (!isProviderActivityAlive(next.get(i))) {
-                        destroyProvider(next.get(i));
+                    if (!isProviderActivityAlive(snapshot.get(i))) {
+                        destroyProvider(snapshot.get(i));
                     }
                 }
             }
@@ -314,7 +320,7 @@ public class VideoProviderManagerImpl extends BaseSTServiceWrapper implements IV
             ipChange.ipc$dispatch("97085", new Object[]{this, map});
         } else if (!CollectionUtil.isEmpty(map)) {
             Iterator<WeakReference<IVideoProvider>> it = map.values().iterator();
-            if (it.hasNext()) {
+            while (it.hasNext()) {
                 pauseProvider(it.next().get());
             }
         }
