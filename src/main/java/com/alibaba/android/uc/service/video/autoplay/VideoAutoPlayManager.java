@@ -458,8 +458,11 @@ public final class VideoAutoPlayManager implements IVideoAutoPlayManager {
         if (activity == null) {
             return;
         }
-        // The latest group checked is stored per activity key.
-        activityGroups.put(getActivityKey(activity), view);
+        // The latest group checked is stored per registered activity key.
+        final String activityKey = getActivityKey(activity);
+        if (activityKeys.contains(activityKey)) {
+            activityGroups.put(activityKey, view);
+        }
 
         Rect visibleRect = new Rect();
         // Global visible rect of the group. Every element's checkCanPlay and exposure test use
