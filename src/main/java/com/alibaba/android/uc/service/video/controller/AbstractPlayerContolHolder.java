@@ -317,6 +317,7 @@ public abstract class AbstractPlayerContolHolder extends AbstractViewController<
             }
         } else if (aEventId == 10091) {
             // 显示多屏引导面板
+            removeMultiScreenGuidePanel();
             addMultiScreenGuidePanel();
             // The call above creates a new guide panel before it is shown. If mContainer is null,
             // no panel is created here.
