@@ -462,6 +462,10 @@ public class LivePlayerControlHolder extends AbstractPlayerContolHolder {
             String selectedLine = (String) videoSource.getExtra().get("video_line_extra_string");
             List<VideoLine> videoLines = videoSource.getVideoLines();
             int index = videoLines.indexOf(new VideoLine(selectedLine));
+            // A missing or unknown stored line id falls back to the first line.
+            if (index < 0) {
+                index = 0;
+            }
             VideoLine selected = videoLines.get(index);
             ((LivePlayerBottomBar) mBottomBar).setLineText(selected.getTitle());
             linePanel.setPanelData(videoLines, index);
