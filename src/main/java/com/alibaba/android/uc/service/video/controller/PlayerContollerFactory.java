@@ -122,6 +122,7 @@ public class PlayerContollerFactory {
                         .setMsg("获取到的数据类型不识别"
                                 + " videoSource is null" + (videoSource == null))
                         .build());
+                return null;
             }
 
             switch (bizType) {
