@@ -318,7 +318,7 @@ public class UgcShortVideoControlHolder extends AbstractViewController<Void> {
             playButton.setLayoutParams(playBtnLayoutParams);
         } else {
             hideBottomBar();
-            playButton.setImageAlpha(0);
+            playButton.setImageAlpha(255);
 
             ViewGroup.LayoutParams playBtnLayoutParams = playButton.getLayoutParams();
             playBtnLayoutParams.width = playBtnLayoutParams.height = ResHelper.dpToPxI(60.0f);
