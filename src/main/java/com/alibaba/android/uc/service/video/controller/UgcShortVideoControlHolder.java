@@ -335,6 +335,14 @@ public class UgcShortVideoControlHolder extends AbstractViewController<Void> {
         return false;
     }
 
+    @Override
+    public void release() {
+        super.release();
+        if (mPlayerEnv.getPlayerCallBack() != null) {
+            mPlayerEnv.getPlayerCallBack().unRegisterListener(PlayerCallBack.PositionListener.class, progressBar);
+        }
+    }
+
     private void showBottomBar() {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "97349")) {

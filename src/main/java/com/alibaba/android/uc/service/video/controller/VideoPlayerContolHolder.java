@@ -750,6 +750,9 @@ public class VideoPlayerContolHolder extends AbstractPlayerContolHolder {
         if (playerCallBack != null) {
             playerCallBack.unRegisterListener(PlayerCallBack.SignLanguageStatusChangedListener.class, signLanguageListener);
             playerCallBack.unRegisterListener(PlayerCallBack.VideoPlayerLongClickListener.class, longClickListener);
+            if (progressBar != null) {
+                playerCallBack.unRegisterListener(PlayerCallBack.PositionListener.class, progressBar);
+            }
         }
     }
 
