@@ -49,7 +49,8 @@ public class LiveFloatingRoomStatusController extends AbstractViewController<Liv
      int mCurrentLiveState = -1;
 
      /**
-      * Latched true once a terminal status is handled, after which handleLiveState does nothing.
+      * Latched true once a terminal status is handled, after which handleLiveState only redraws the
+      * stored status.
       */
      private boolean mEnded = false;
 
@@ -72,7 +73,7 @@ public class LiveFloatingRoomStatusController extends AbstractViewController<Liv
       * Callers must update mCurrentLiveState themselves; this method only redraws the overlay.
       */
      private void handleLiveState(@LiveRoomStatus int liveState) {
-          if (mEnded) {
+          if (mEnded && liveState != mCurrentLiveState) {
                return;
           }
           // -1 and 0 show the cover with the tip; 2 and 4 drop the cover; 1 and 3 hide the whole
