@@ -336,6 +336,10 @@ public class FullscreenMultiScreenWindow extends Dialog implements View.OnClickL
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (webView == null) {
+            FullscreenMultiscreenEventManager.getInstance().registerCallback(this);
+            NetworkStateChangeReceiver.getInstance().registerNetworkStateChangedListener(networkStateChangedListener);
+        }
         Logger.d(TAG, "onAttachedToWindow");
     }
 
@@ -375,7 +379,9 @@ public class FullscreenMultiScreenWindow extends Dialog implements View.OnClickL
         FullscreenMultiscreenEventManager.getInstance().unRegisterCallback(this);
         pageFinishedTask = null;
         NetworkStateChangeReceiver.getInstance().unregisterNetworkStateChangedListener(networkStateChangedListener);
-        webView.setWebClient(null);
+        if (webView != null) {
+            webView.setWebClient(null);
+        }
         webAdapter = null;
         webView = null;
         Logger.d(TAG, "onDetachedFromWindow");
