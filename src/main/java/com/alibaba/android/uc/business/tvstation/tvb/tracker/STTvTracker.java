@@ -627,7 +627,7 @@ public class STTvTracker implements ISTTvTracker {
         // this to take effect.
         this.playScene = 0;
         // A retry of the same video keeps its play id
-        if (this.station == null || !TextUtils.equals(RecordCurrentRetryVideoHelper.getInstance().getCurrentRetryVideoId(), this.station.id)) {
+        if (this.station != null && !TextUtils.equals(RecordCurrentRetryVideoHelper.getInstance().getCurrentRetryVideoId(), this.station.id)) {
             // With the config switch on, every start takes a new play id. Otherwise a play id is
             // taken only when onDataSource flagged a new source.
             if (LiveRoomConfigMgr.isResetPlayIdWhenVideoStart()) {
@@ -716,10 +716,10 @@ public class STTvTracker implements ISTTvTracker {
         // current readId. This path reads station.id, so a station must have been set by
         // onInitial.
         if (this.onceInitial || this.multiScreenWorking) {
-            this.readId = ClientEventStat.getInstance().generateReadId(this.station.id, true);
             // The previous segment is reported before the new readId takes effect in later
             // reports.
             finishSegment();
+            this.readId = ClientEventStat.getInstance().generateReadId(this.station.id, true);
             TOCTrackerMsgBean.Builder bizType = TOCTrackerMsgBean.builder().setBizType("video_play");
             TOCTrackerMsgBean.Builder withState = bizType.setInvokeInfo("onStart").addInvokeArgs("mOnceInitial", String.valueOf(this.onceInitial)).addInvokeArgs("mMultiScreenIsWorking", String.valueOf(this.multiScreenWorking));
             STTVBStation currentStation = this.station;
