@@ -15,10 +15,6 @@ public class CommentInputRecordDataServiceImpl implements ICommentInputRecordDat
         String articleId;
         String commentId;
         String replyId;
-        /**
-         * A single shared instance. lookupKey does not use it.
-         */
-        static InputRecordkey reusableKey = newKey(null, null, null);
 
         private InputRecordkey() {
         }
