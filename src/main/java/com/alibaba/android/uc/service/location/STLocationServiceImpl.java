@@ -38,8 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEventReceiver, ILocationService,
-        unnamed.LocationService {
+public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEventReceiver, ILocationService {
 
     /**
      * When a replacement is registered for a method's id, each method forwards its call here and
@@ -98,12 +97,6 @@ public class STLocationServiceImpl extends BaseSTServiceWrapper implements IEven
         // in.
         this.firstIn = isFirstIn();
         loadSavedLocation();
-        unnamed.ServiceLocator.register(unnamed.LocationService.class, this);
-    }
-
-    @Override // unnamed.LocationService
-    public void stop() {
-        unregisterBroadcasts();
     }
 
     /**
