@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-123: the start's "st_security_guard" task hands the server's "security_api" config to the
+ * The start's "st_security_guard" task hands the server's "security_api" config to the
  * security API manager (GuardAngel); switched on there (it is off in a release build), the next
  * call over the long connection checks the device for a hook environment once, and what it finds
  * (a known hook app installed, an app not signed by the maker) reaches the server as a
@@ -55,7 +55,7 @@ public class HookEnvGuardTest {
         driver.stop();
     }
 
-    // E1-123: the served security_api config turns the hook check on; its findings reach the server
+    // The served security_api config turns the hook check on; its findings reach the server
     @Test
     public void servedConfigTurnsOnHookCheck() {
         Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E1-73: the start's "st_security_guard" task sets up the traffic guard, which puts its interceptor
+ * The start's "st_security_guard" task sets up the traffic guard, which puts its interceptor
  * into the LWP gateway: the guarded calls (sign-in among them) carry the security headers, with the
  * guard's cookies (those the security check page left for the guard domain) in "x5-cookies". The
  * security SDK is a host: its stand-in signs nothing, so the signature headers (empty) are left off.
@@ -46,7 +46,7 @@ public class TrafficGuardTest {
         driver.stop();
     }
 
-    // E1-73: guarded calls go out with the traffic guard's headers and its cookies
+    // Guarded calls go out with the traffic guard's headers and its cookies
     @Test
     public void guardedCallsCarryTheSecurityHeaders() {
         LwpServer.addUser("13600000073", "secret73", "Tara");

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E1-28: the EVENTBUTLER artifact, found through the manifest's meta-data, binds callbacks to an activity. */
+/** The EVENTBUTLER artifact, found through the manifest's meta-data, binds callbacks to an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class EventButlerTest {
 

@@ -37,7 +37,7 @@ public class DeviceMetricsTest {
         driver.stop();
     }
 
-    // E5-51: device performance monitor
+    // Device performance monitor
     @Test
     @Config(qualifiers = "xlarge")
     public void metricsComeFromTheDevice() {

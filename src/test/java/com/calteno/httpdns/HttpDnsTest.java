@@ -57,7 +57,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-82: with HTTP DNS switched on by the server's config ("httpdns_config"), the app resolves its
+ * With HTTP DNS switched on by the server's config ("httpdns_config"), the app resolves its
  * hosts through the HTTP DNS service: the image loader's resolver gets the address the service
  * gives, from the cache on later lookups, and once the service keeps failing the app degrades to
  * the system resolver. The service is an answerer the test runs on loopback; the app's fixed

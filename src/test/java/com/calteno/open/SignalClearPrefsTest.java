@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.OpsServices;
 
 /**
- * E7-80: the server pushes signal 10001 (clear one preference); the app's own signal unit removes
+ * The server pushes signal 10001 (clear one preference); the app's own signal unit removes
  * that key from the named preferences file and reports it. 10001 is on the user-perception
  * interceptor's pass list (it may run even while a call or a live stream goes on); exit (10002)
  * and clear-files (10003) are not.

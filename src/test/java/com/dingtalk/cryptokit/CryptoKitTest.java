@@ -16,7 +16,7 @@ import java.util.Random;
  */
 public class CryptoKitTest {
 
-    // E4-101, E7-102: AES-128/256-CBC round trips, with the id and version header
+    // AES-128/256-CBC round trips, with the id and version header
     @Test
     public void encryptsAndDecryptsWithHeader() throws Exception {
         byte[] key128 = new byte[16];

@@ -38,7 +38,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E7-99: an AI answer streams into the app's typewriter markdown view, set up with the AI chat's
+ * An AI answer streams into the app's typewriter markdown view, set up with the AI chat's
  * image loader and styles: the text grows as pieces arrive while the view says it is streaming,
  * bold text gets a bold span, and tapping the link or the image reaches the click callback.
  */

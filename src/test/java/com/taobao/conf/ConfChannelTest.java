@@ -41,14 +41,14 @@ import unnamed.AVEngineManager;
 import unnamed.ConfigLoader;
 
 /**
- * E2-114: the conference channel. A VoIP call from the waiting page prepares the call manager,
+ * The conference channel. A VoIP call from the waiting page prepares the call manager,
  * which starts the SDK's AV core; the conference engine (a native library, a host) then asks the
  * server through TBConfExternal for the user's AV config, the media route and the device's audio
  * bulk delay, and posts its call log. The test makes the engine's calls
  * (TBConfExternal.OnSendLWPRequest, which the engine calls through JNI): the config reaches the
  * engine's config store with its expiry, a second config request while it holds is not sent, the
  * route and delay are kept for the engine, and the server holds the posted log.
- * E4-88: the conference engine's Java handle (TBConf) as the AV core starts it: the core's engine
+ * The conference engine's Java handle (TBConf) as the AV core starts it: the core's engine
  * client makes it and registers the core as its callback; the engine (a host: its stand-in
  * NativeConfEngine) then reports a peer's invite, and the core keeps the incoming session, accepts
  * it through the engine and keeps it talking with that peer once the engine reports it connected;

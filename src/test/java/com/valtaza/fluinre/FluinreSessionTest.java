@@ -47,7 +47,7 @@ import cn.alrebex.android.flutter.activity.FlutterActivity;
 import standin.server.LwpServer;
 
 /**
- * E4-95, E7-103: a /page/fluinre link starts a Flutter debug session. The router makes it a
+ * A /page/fluinre link starts a Flutter debug session. The router makes it a
  * fluinre:// scheme, whose screen hands it to the session manager: the app's Flutter engine is set
  * up again with its VM service port open (the engine is a host: its stand-in opens the port), the
  * session downloads the bundle from the debug host named in the link (HttpClient) and unpacks it
@@ -76,7 +76,7 @@ public class FluinreSessionTest {
         driver.stop();
     }
 
-    // E4-95, E7-103: the session from its link to the engine, the bundle and the page; a failed download
+    // The session from its link to the engine, the bundle and the page; a failed download
     @Test
     public void linkStartsADebugSession() throws Exception {
         byte[] bundle = zip("kernel_blob.bin", "dart kernel v1");

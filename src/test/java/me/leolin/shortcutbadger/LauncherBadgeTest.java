@@ -38,7 +38,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E7-98: on a phone whose home screen is Smartisan's launcher (a host), the unread count of a chat
+ * On a phone whose home screen is Smartisan's launcher (a host), the unread count of a chat
  * whose messages the app notifies goes to the launcher's new-message broadcast for the app's
  * entry activity; OPPO's launcher gets it through its badge provider, once per new count.
  */
@@ -59,7 +59,7 @@ public class LauncherBadgeTest {
         driver.stop();
     }
 
-    // E7-98: group messages of another user on the home screen -> IM notification -> SmartisanHomeBadger's broadcast, OppoHomeBadger's provider call
+    // Group messages of another user on the home screen -> IM notification -> SmartisanHomeBadger's broadcast, OppoHomeBadger's provider call
     @Test
     public void unreadCountReachesLauncher() {
         ComponentName launcher = new ComponentName("com.smartisanos.launcher", "com.smartisanos.launcher.Launcher");

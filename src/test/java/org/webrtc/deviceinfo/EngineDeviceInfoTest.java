@@ -38,7 +38,7 @@ public class EngineDeviceInfoTest {
         driver.stop();
     }
 
-    // E5-49: Java hooks called by the engines' native code (device info)
+    // Java hooks called by the engines' native code (device info)
     @Test
     public void deviceInfoComesFromTheDevice() {
         Context app = RuntimeEnvironment.getApplication();

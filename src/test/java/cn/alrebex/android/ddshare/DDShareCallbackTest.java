@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E1-91: the DingTalk app hands a share or sign-in result back to the app's DD-share callback
+ * The DingTalk app hands a share or sign-in result back to the app's DD-share callback
  * screen (declared in the manifest); the screen shows the toast for that result and closes.
  */
 @RunWith(RobolectricTestRunner.class)

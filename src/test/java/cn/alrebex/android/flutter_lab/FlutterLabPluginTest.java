@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-104: the Flutter lab plugin is on the engine the app starts: a Dart call of
+ * The Flutter lab plugin is on the engine the app starts: a Dart call of
  * getPlatformVersion on its channel is answered with the Android release; any other method is
  * not implemented.
  */
@@ -44,7 +44,7 @@ public class FlutterLabPluginTest {
         driver.stop();
     }
 
-    // E1-104: the lab channel answers the platform version
+    // The lab channel answers the platform version
     @Test
     public void labChannelAnswersThePlatformVersion() {
         LwpServer.addUser("13600000104", "secret1", "Lab");

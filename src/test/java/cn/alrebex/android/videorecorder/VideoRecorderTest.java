@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.LwpServer;
 
 /**
- * E1-77: the short video recorder (opened by its class: nothing in the tree starts it) sets up
+ * The short video recorder (opened by its class: nothing in the tree starts it) sets up
  * its recorder and starts the camera preview; the camera is a host, and its stand-in opens no
  * camera, so the recorder's own open-failed path runs: the page says the camera cannot be used
  * and closes.
@@ -48,7 +48,7 @@ public class VideoRecorderTest {
         driver.stop();
     }
 
-    // E1-77: the recorder without a camera
+    // The recorder without a camera
     @Test
     public void recorderWithoutCameraSaysSoAndCloses() {
         LwpServer.addUser("13600000177", "secret1", "Rec");

@@ -46,7 +46,7 @@ import standin.server.LwpServer;
 import standin.server.MediaServices;
 
 /**
- * E1-78: a web page asks for a video with biz.util.uploadMedia; the album opens, the user's pick
+ * A web page asks for a video with biz.util.uploadMedia; the album opens, the user's pick
  * comes back, the video is compressed through the compression SDK bridge (VideoEncoder →
  * VideoCompressCreator → VideoCompressImpl) and the cover and the compressed copy are uploaded.
  */
@@ -67,7 +67,7 @@ public class VideoCompressUploadTest {
         driver.stop();
     }
 
-    // E1-78: page uploadMedia → album pick of a video → compressed copy and cover uploaded
+    // Page uploadMedia → album pick of a video → compressed copy and cover uploaded
     @Test
     public void pickedVideoIsCompressedAndUploaded() throws Exception {
         long me = LwpServer.addUser("13800000078", "secret1", "Vera");

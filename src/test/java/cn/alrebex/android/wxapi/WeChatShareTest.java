@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.LwpServer;
 
 /**
- * E1-94 and E1-90: a page asks the app's share service (/internal/share contentShare) to share an
+ * A page asks the app's share service (/internal/share contentShare) to share an
  * article and the user picks "WeChat friends" on the panel: the app hands the article's link to
  * WeChat through its open SDK. WeChat answers (the send failed) by opening the app's WeChat
  * callback screen, which passes the answer to the share executor: the user sees "share failed".
@@ -70,7 +70,7 @@ public class WeChatShareTest {
         driver.stop();
     }
 
-    // E1-94, E1-90: share panel to WeChat, WeChat's answer through WXEntryActivity
+    // Share panel to WeChat, WeChat's answer through WXEntryActivity
     @Test
     public void wechatAnswerReachesTheUser() throws Exception {
         LwpServer.addUser("13500000431", "secret1", "Wen");

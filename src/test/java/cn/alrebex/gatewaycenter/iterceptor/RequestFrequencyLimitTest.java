@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileMoreServices;
 
 /**
- * E1-74: a call limited to one a minute goes out once; sent again at once, the gateway's chain
+ * A call limited to one a minute goes out once; sent again at once, the gateway's chain
  * answers it "forbidden" without sending it, and the page says it failed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class RequestFrequencyLimitTest {
         driver.stop();
     }
 
-    // E1-74: addLimit(url, 60 s) -> first feedback sent, the second refused before the server
+    // addLimit(url, 60 s) -> first feedback sent, the second refused before the server
     @Test
     public void secondCallWithinTheIntervalIsRefused() {
         long uid = LwpServer.addUser("13800000174", "secret1", "Lim");

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import standin.login.EnterpriseSignIn;
 
 /**
- * E4-102: the enterprise login SDK. Nothing in the tree calls Login: the app that embeds the SDK
+ * The enterprise login SDK. Nothing in the tree calls Login: the app that embeds the SDK
  * hands it a LoginService, its channel to the account server (a host), so the test calls the
  * SDK's public entry as a library with the sign-in stand-in as that service. dingLogin sends the
  * app key through DingWrapper and keeps the session the server grants; multiLogin with a token the

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.SdkHelperServices;
 
 /**
- * E2-124: a new-user guide the server pushes as a common notice is decoded on the shared
+ * A new-user guide the server pushes as a common notice is decoded on the shared
  * Aether pool, goes through the org message center to the app's start-up listener, which keeps it
  * for the chat list's guide header and announces it.
  */
@@ -49,7 +49,7 @@ public class GuideNoticePushTest {
         driver.stop();
     }
 
-    // E2-124: common notice push -> Aether pool -> OrgMessageCenter -> guide kept for the chat list
+    // Common notice push -> Aether pool -> OrgMessageCenter -> guide kept for the chat list
     @Test
     public void pushedGuideIsKeptForTheChatList() {
         long me = LwpServer.addUser("13800000461", "secret1", "Nora");

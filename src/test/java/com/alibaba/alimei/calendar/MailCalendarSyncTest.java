@@ -47,7 +47,7 @@ public class MailCalendarSyncTest {
         driver.stop();
     }
 
-    // E3-175: mail calendars synced (initialize)
+    // Mail calendars synced (initialize)
     @Test
     public void invitationEventSyncs() {
         long uid = LwpServer.addUser("13500000701", "secret1", "Fan");

@@ -52,7 +52,7 @@ public class MailSelfContactTest {
         driver.stop();
     }
 
-    // E6-58: ContactApi.getUserSelfContactFromServer lists the card's aliases; updateSelfInfo keeps the picked sender
+    // ContactApi.getUserSelfContactFromServer lists the card's aliases; updateSelfInfo keeps the picked sender
     @Test
     public void cardSendersAreListedAndThePickKept() throws Exception {
         long uid = LwpServer.addUser("13500000658", "secret1", "Rui");

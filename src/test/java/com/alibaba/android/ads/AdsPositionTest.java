@@ -57,7 +57,7 @@ public class AdsPositionTest {
         driver.stop();
     }
 
-    // E1-112 / E3-49: a position shows on the widget registered for its slot
+    // A position shows on the widget registered for its slot
     @Test
     public void positionShowsOnItsWidget() {
         LwpServer.addUser("13600000112", "secret1", "Ada");

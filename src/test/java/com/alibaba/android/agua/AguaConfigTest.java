@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-54: the config the server publishes reaches the app after login (a signed FeedAgua answer):
+ * The config the server publishes reaches the app after login (a signed FeedAgua answer):
  * AguaEntry reads the published values, and when the server changes a value the app's own
  * listener (ImConfigManager on "im_config") gets the new one at the next update check.
  */

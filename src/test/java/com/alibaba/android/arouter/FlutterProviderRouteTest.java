@@ -25,7 +25,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E1-32: a Flutter page calls the "internal.cloudsetting" channel; the service hub resolves it
+ * A Flutter page calls the "internal.cloudsetting" channel; the service hub resolves it
  * through the router's PROVIDER route (/internal/cloudsetting of the pluginExtension group) and the
  * provider writes the user's setting to the server, then reads it back for the page.
  */
@@ -44,7 +44,7 @@ public class FlutterProviderRouteTest {
         driver.stop();
     }
 
-    // E1-32: a provider route resolved and called as a Flutter page calls it
+    // A provider route resolved and called as a Flutter page calls it
     @Test
     public void flutterChannelReachesTheCloudSettingProvider() {
         long me = LwpServer.addUser("13800000032", "secret1", "Rui");

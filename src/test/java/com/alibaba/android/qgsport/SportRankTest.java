@@ -44,7 +44,7 @@ public class SportRankTest {
         driver.stop();
     }
 
-    // E6-79: the sport link opens the rank page with today's rank from the server
+    // The sport link opens the rank page with today's rank from the server
     @Test
     public void rankPageShowsTheRankOfTheDay() {
         long me = LwpServer.addUser("13500000679", "secret1", "Lu");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-115 and E1-114: the About page, opened by its link, shows the app's version; "check update"
+ * The About page, opened by its link, shows the app's version; "check update"
  * asks the server (AppGray, a signed answer) and says the app is up to date while the server
  * publishes this version, and offers the newer release in the update dialog once one is published.
  */

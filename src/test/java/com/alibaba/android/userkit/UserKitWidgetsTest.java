@@ -38,7 +38,7 @@ import standin.server.LwpServer;
 import unnamed.ResourceIds;
 
 /**
- * E1-111: the org member widgets. Nothing in the app opens UserBrowserActivity or hosts
+ * The org member widgets. Nothing in the app opens UserBrowserActivity or hosts
  * UserManagerFragment yet (their callers are not in this version), so the test opens the browser by
  * class name with an org node list built from profiles the server holds, and places the user grid
  * in it.
@@ -58,7 +58,7 @@ public class UserKitWidgetsTest {
         driver.stop();
     }
 
-    // E1-111: the browser lists the org nodes; the grid shows the add button first and reports taps
+    // The browser lists the org nodes; the grid shows the add button first and reports taps
     @Test
     public void browserListsNodesAndGridReportsTheAddButton() {
         LwpServer.addUser("13500001111", "secret1", "Una");

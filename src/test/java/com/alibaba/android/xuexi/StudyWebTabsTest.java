@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E1-20: the news and video tab pages of the study home are web tabs: each puts the app's web
+ * The news and video tab pages of the study home are web tabs: each puts the app's web
  * runtime in its container and loads its channel page (pages named by URL alone, GUIDE (a); the
  * home of this version creates the feed tabs, so each tab opens in its host page, by class).
  */
@@ -46,7 +46,7 @@ public class StudyWebTabsTest {
         driver.stop();
     }
 
-    // E1-20: the news and video web tabs load their channel pages (online environment)
+    // The news and video web tabs load their channel pages (online environment)
     @Test
     public void webTabsLoadTheirChannelPages() {
         LwpServer.addUser("13800000120", "secret1", "Wen");

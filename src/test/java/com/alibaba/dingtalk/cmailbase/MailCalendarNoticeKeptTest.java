@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import unnamed.SettingManager;
 
 /**
- * E1-108: leaving the calendar settings keeps the mail calendar reminders the user turned on.
+ * Leaving the calendar settings keeps the mail calendar reminders the user turned on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailCalendarNoticeKeptTest {

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E1-108: the mail calendar contract as the calendar settings screen uses it. The implementation
+ * The mail calendar contract as the calendar settings screen uses it. The implementation
  * the app binds (MailCalendarInterface, "$Classpath" meta-data) reads the user's mail calendar
  * switch from the cloud settings and, when the screen is left, saves the reminder switch to the
  * server. The screen is opened by class name: its openers (the calendar tabs) are not in the build
@@ -50,7 +50,7 @@ public class MailCalendarSettingsTest {
         driver.stop();
     }
 
-    // E1-108: calendar settings show the server's mail calendar switch and save the reminder switch
+    // Calendar settings show the server's mail calendar switch and save the reminder switch
     @Test
     public void calendarSettingsUseTheMailCalendarSwitches() {
         long me = LwpServer.addUser("13500001081", "secret1", "Max");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E1-72: the news search sends its http request as one long-connection call ("/r/Adaptor/forward");
+ * The news search sends its http request as one long-connection call ("/r/Adaptor/forward");
  * the server performs it against the search host and the answer comes back to the search as results.
  */
 @RunWith(RobolectricTestRunner.class)

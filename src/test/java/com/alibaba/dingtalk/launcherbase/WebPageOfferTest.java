@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import standin.server.LwpServer;
 
 /**
- * E1-33: with the home screen up, an in-app web link asks the main module (MainModuleInterface,
+ * With the home screen up, an in-app web link asks the main module (MainModuleInterface,
  * implemented by the start-up's DingTalkBaseTask) for the web page; the web screen is opened with
  * the link and loads it in its web view.
  */
@@ -64,7 +64,7 @@ public class WebPageOfferTest {
         driver.stop();
     }
 
-    // E1-33: the main module's nav2WebViewPage offer, reached from a web link
+    // The main module's nav2WebViewPage offer, reached from a web link
     @Test
     public void webLinkOpensTheWebPageThroughTheMainModule() {
         LwpServer.addUser("13800000033", "secret1", "Wendy");

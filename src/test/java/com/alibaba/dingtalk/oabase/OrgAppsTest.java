@@ -29,7 +29,7 @@ import standin.server.ContractServices;
 import standin.server.LwpServer;
 
 /**
- * E1-107: the OA contract as the org conversation's settings screen uses it. The implementation the
+ * The OA contract as the org conversation's settings screen uses it. The implementation the
  * app binds (OAInterface through unnamed.ServiceLocator, E1-31, and "$Classpath" meta-data) loads
  * the user's orgs and their micro apps from the server; the screen shows the org whose
  * conversation it is. The screen is opened by class name: its opener (the OA conversation list) is
@@ -50,7 +50,7 @@ public class OrgAppsTest {
         driver.stop();
     }
 
-    // E1-107: the user's org apps come from the server and name the org on its conversation settings
+    // The user's org apps come from the server and name the org on its conversation settings
     @Test
     public void orgConversationSettingsShowTheServersOrg() {
         long me = LwpServer.addUser("13500001071", "secret1", "Oda");

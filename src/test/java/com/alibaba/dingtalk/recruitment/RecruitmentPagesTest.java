@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-109: the recruitment module (RecruitmentImpl, found by the app's module lookup) opens its
+ * The recruitment module (RecruitmentImpl, found by the app's module lookup) opens its
  * three pages from the caller's activity: the resume feed and an org's home page with the
  * caller's extras, the job feed without them.
  */

@@ -26,7 +26,7 @@ import java.io.IOException;
 import standin.server.LwpServer;
 
 /**
- * E1-105: the web container contract as the settings' clean-cache screen uses it. The screen asks
+ * The web container contract as the settings' clean-cache screen uses it. The screen asks
  * the implementation the app binds (LightAppRuntimeReverseInterface, "$Classpath" meta-data) for the
  * mini-app package size and has it clear the web caches (light-app resource caches and mini-app
  * packages). OneKeyTurboActivity is opened by class
@@ -47,7 +47,7 @@ public class WebCacheClearTest {
         driver.stop();
     }
 
-    // E1-105: clean cache clears the light-app caches through the bound web container
+    // Clean cache clears the light-app caches through the bound web container
     @Test
     public void cleanCacheClearsTheWebCaches() throws IOException {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import standin.server.BaseKitServices;
 import standin.server.LwpServer;
 
 /**
- * E1-83: a module asks the main module (through its "main" binder) to read a name card the user
+ * A module asks the main module (through its "main" binder) to read a name card the user
  * uploaded; the main process's recognition asks the server's OCR and the card's fields come back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class NameCardRecognitionTest {
         driver.stop();
     }
 
-    // E1-83: name-card recognition via MainModuleInterface.recognizeNameCard
+    // name-card recognition via MainModuleInterface.recognizeNameCard
     @Test
     public void uploadedCardIsReadByTheServer() {
         long me = LwpServer.addUser("13800000083", "secret1", "Kai");

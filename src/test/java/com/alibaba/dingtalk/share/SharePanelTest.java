@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.LwpServer;
 
 /**
- * E1-89: a page asks the app's share service (/internal/share contentShare, the call web and
+ * A page asks the app's share service (/internal/share contentShare, the call web and
  * Flutter pages make) to share an article; the share panel opens and the user picks "copy link":
  * the article's link is on the clipboard.
  */

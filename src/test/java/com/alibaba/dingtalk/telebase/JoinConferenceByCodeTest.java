@@ -45,7 +45,7 @@ public class JoinConferenceByCodeTest {
         driver.stop();
     }
 
-    // E1-106: join a video conference by code through the TelConfInterface contract
+    // Join a video conference by code through the TelConfInterface contract
     @Test
     public void codeLinkOpensJoinScreenOfRunningConference() {
         long host = LwpServer.addUser("13600001060", "secret1", "Hana");

@@ -28,7 +28,7 @@ import standin.server.MiniAppServices;
 import standin.server.ShellServices;
 
 /**
- * E4-69: a mini-app's about page lists what the user granted it: its messages (from the server,
+ * A mini-app's about page lists what the user granted it: its messages (from the server,
  * with their state) and the device permissions the container keeps (here location, granted); the
  * user withdraws location with its switch and the container's permission store says so.
  */
@@ -48,7 +48,7 @@ public class MiniAppAboutScopeTest {
         driver.stop();
     }
 
-    // E4-69: the about page lists the granted scopes and withdraws one
+    // The about page lists the granted scopes and withdraws one
     @Test
     public void aboutPageListsScopesAndWithdrawsOne() {
         LwpServer.addUser("13800004069", "secret1", "Ada");

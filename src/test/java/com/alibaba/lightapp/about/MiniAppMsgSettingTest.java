@@ -26,7 +26,7 @@ import standin.server.MiniAppServices;
 import standin.server.ShellServices;
 
 /**
- * E4-70: from a mini-app's about page the user opens its message settings (route
+ * From a mini-app's about page the user opens its message settings (route
  * qr.dingtalk.com/mini_app_msg_setting): the page shows the app's message templates with the
  * user's switches from the server, and turning one off is kept on the server.
  */
@@ -46,7 +46,7 @@ public class MiniAppMsgSettingTest {
         driver.stop();
     }
 
-    // E4-70: the message settings page lists the templates and keeps a switch change on the server
+    // The message settings page lists the templates and keeps a switch change on the server
     @Test
     public void templateSwitchIsKeptOnTheServer() {
         long me = LwpServer.addUser("13800004070", "secret1", "Mona");

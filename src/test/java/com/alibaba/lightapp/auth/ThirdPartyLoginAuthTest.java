@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-72: another app asks the app to log its user in (its SDK starts LoginAuthActivity with the
+ * Another app asks the app to log its user in (its SDK starts LoginAuthActivity with the
  * tocapi extras): the signed-in user sees the consent for the scopes asked on that page, accepts, and
  * the other app's entry screen is started with an auth code the server issued to this user for
  * that app, and the state it sent.
@@ -49,7 +49,7 @@ public class ThirdPartyLoginAuthTest {
         driver.stop();
     }
 
-    // E4-72: a partner app's log-in request gets an auth code after consent
+    // A partner app's log-in request gets an auth code after consent
     @Test
     public void partnerAppGetsAuthCodeAfterConsent() {
         long me = LwpServer.addUser("13800004072", "secret1", "Tia");

@@ -33,7 +33,7 @@ import standin.server.FaceCertifyServices;
 import standin.server.LwpServer;
 
 /**
- * E4-19: a module asks for a face check (faceCertify, as the password change does): the user
+ * A module asks for a face check (faceCertify, as the password change does): the user
  * agrees in the consent dialog, starts the check on the face-check page, the server opens a
  * session; the face SDK is a host (its stand-in never passes), so the app asks the server for the
  * session's result and tells the module the check failed, with that session.
@@ -54,7 +54,7 @@ public class FaceCertifyFlowTest {
         driver.stop();
     }
 
-    // E4-19: faceCertify runs consent, the check page, the server session and the result query
+    // faceCertify runs consent, the check page, the server session and the result query
     @Test
     public void faceCheckRunsUpToTheSdkAndReportsItsResult() {
         long me = LwpServer.addUser("13800004019", "secret1", "Fay");

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-67: the running mini-app's "more" menu: the container (a host; here the test asks it as the
+ * The running mini-app's "more" menu: the container (a host; here the test asks it as the
  * container's title bar does) takes the app's menu items and menu window from the proxies the app
  * registered; the user taps "about" and the mini-app's about page opens in the web container with
  * the app id.
@@ -49,7 +49,7 @@ public class MiniAppMenuTest {
         driver.stop();
     }
 
-    // E4-67: the mini-app menu's about item opens the about page of that mini-app
+    // The mini-app menu's about item opens the about page of that mini-app
     @Test
     public void menuAboutOpensTheAboutPage() {
         LwpServer.addUser("13800004067", "secret1", "Mae");

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-68: a mini-app's API that needs a device permission (startRecord: the microphone) asks the
+ * A mini-app's API that needs a device permission (startRecord: the microphone) asks the
  * user first in the app's permission dialog (MiniLocationAuthDialog, filled from the server's
  * popup); a refusal answers the mini-app with the cancel code and no recording, and once the user
  * allows, the container keeps the grant and the API runs.
@@ -51,7 +51,7 @@ public class MiniAppPermissionDialogTest {
         driver.stop();
     }
 
-    // E4-68: the permission dialog comes before the API; refused, then allowed and kept
+    // The permission dialog comes before the API; refused, then allowed and kept
     @Test
     public void microphoneApiAsksTheUserFirst() {
         LwpServer.addUser("13800004068", "secret1", "Mia");

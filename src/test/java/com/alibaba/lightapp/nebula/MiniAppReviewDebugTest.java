@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-03: review and debug links of a mini-app (nbsource=review / debug) start it in the container
+ * Review and debug links of a mini-app (nbsource=review / debug) start it in the container
  * without asking the server for its state, so a version not yet online can be tried; a debug link
  * opens only the debug app id the runtime allows.
  */
@@ -45,7 +45,7 @@ public class MiniAppReviewDebugTest {
         driver.stop();
     }
 
-    // E4-03: review and debug links start the mini-app without the status check
+    // Review and debug links start the mini-app without the status check
     @Test
     public void reviewAndDebugLinksSkipTheStatusCheck() {
         LwpServer.addUser("13800004003", "secret1", "Rita");

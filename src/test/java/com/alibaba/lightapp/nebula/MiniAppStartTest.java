@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-02: a mini-app link handed to the runtime (navToCommonWebView → RuntimeNavigator.open, urlType
+ * A mini-app link handed to the runtime (navToCommonWebView → RuntimeNavigator.open, urlType
  * 3 → MiniAppRuntime.startApp) is checked with the server first: an online mini-app is started in
  * the container with the link's page and tracked on the mini-app stack; one the platform took down
  * is not started and its notice page opens in the web view instead.
@@ -51,7 +51,7 @@ public class MiniAppStartTest {
         driver.stop();
     }
 
-    // E4-02: mini-app link: server status check, then the container starts it (or the notice page opens)
+    // mini-app link: server status check, then the container starts it (or the notice page opens)
     @Test
     public void onlineMiniAppStartsAndTakenDownOneShowsNotice() {
         LwpServer.addUser("13800004002", "secret1", "Mina");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.LwpServer;
 
 /**
- * E4-25: the runtime's own APIs. A page asks runtime.info for the bridge's ability level and takes
+ * The runtime's own APIs. A page asks runtime.info for the bridge's ability level and takes
  * over the back key (runtime.interceptBackButton): the user's back press then stays on the page and
  * reaches it as the "backbutton" event instead of closing it.
  */
@@ -48,7 +48,7 @@ public class PageBackButtonTest {
         driver.stop();
     }
 
-    // E4-25: runtime.info answers, runtime.interceptBackButton turns the back press into a page event
+    // runtime.info answers, runtime.interceptBackButton turns the back press into a page event
     @Test
     public void pageTakesOverTheBackKey() throws Exception {
         LwpServer.addUser("13800004025", "secret1", "Bea");

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import standin.server.LwpServer;
 
 /**
- * E4-10: the runtime service's cache clearing, as the settings' cleanup asks for it, empties the web
+ * The runtime service's cache clearing, as the settings' cleanup asks for it, empties the web
  * engine's cache folder too (the light-app caches it clears are E1-105's WebCacheClearTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class RuntimeCacheClearTest {
         driver.stop();
     }
 
-    // E4-10: cleanup -> LightAppRuntimeReverseInterfaceImpl.clearCache empties the engine's folder
+    // Cleanup -> LightAppRuntimeReverseInterfaceImpl.clearCache empties the engine's folder
     @Test
     public void cleanupClearsTheWebCaches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

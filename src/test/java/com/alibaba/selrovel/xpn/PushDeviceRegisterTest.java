@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.MediaServices;
 
 /**
- * E2-122: on a Huawei phone the app, once connected, starts the Huawei push channel; the token the
+ * On a Huawei phone the app, once connected, starts the Huawei push channel; the token the
  * push service hands back is registered with the server for the user, with the device id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import standin.server.ShellServices;
 import standin.server.TraceServices;
 
 /**
- * E2-113: with monitoring on, the IM SDK's track points go through IIMMonitorImpl (registered by
+ * With monitoring on, the IM SDK's track points go through IIMMonitorImpl (registered by
  * IMServiceConfig) to the app's statistics and up to the server; and when the server asks the app
  * for its IM SDK log of the day ("/s/log" push) the SDK packs its trace, uploads the archive and
  * announces the archive's address to the log server (FireeyeLogI/sendUrl).
@@ -59,7 +59,7 @@ public class ImMonitorUploadTest {
         driver.stop();
     }
 
-    // E2-113: the IM SDK's track points (IIMMonitorImpl) and the client log the server asks for reach the server
+    // The IM SDK's track points (IIMMonitorImpl) and the client log the server asks for reach the server
     @Test
     public void trackPointsAndAskedLogReachTheServer() throws Exception {
         // monitoring on, as the server's statistics config sets it

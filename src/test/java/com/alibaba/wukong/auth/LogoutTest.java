@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.server.LwpServer;
 
 /**
- * E2-05 and E2-03: the user logs out through the app's own logout; the IM part drops the login
+ * The user logs out through the app's own logout; the IM part drops the login
  * and its caches (local "LOGOUT" broadcast), the app shows the sign-in page and the server no
  * longer has the user's connection.
  */

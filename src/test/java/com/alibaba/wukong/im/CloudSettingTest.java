@@ -20,7 +20,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-106: the user's cloud settings live on the server with versions; a change made elsewhere
+ * The user's cloud settings live on the server with versions; a change made elsewhere
  * reaches the app's IM SDK by push, and the app stores its own changes there.
  */
 @RunWith(RobolectricTestRunner.class)

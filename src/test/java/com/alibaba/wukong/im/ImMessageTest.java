@@ -22,7 +22,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-102, E2-103 and E2-117: after logging in, the app's IM SDK opens a single chat with another
+ * After logging in, the app's IM SDK opens a single chat with another
  * user, sends a text that the server stores, and gets the other user's answer by push (E2-01: the
  * IM SDK that the start's "im" task launched carries it).
  */

@@ -33,7 +33,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-118: messages sent to the user while the app is cut off from the server reach it once it
+ * Messages sent to the user while the app is cut off from the server reach it once it
  * connects again: the server delivers what the app has not acknowledged, the app acknowledges
  * each and lists it once.
  */

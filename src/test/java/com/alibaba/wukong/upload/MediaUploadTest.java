@@ -40,7 +40,7 @@ import standin.server.LwpServer;
 import standin.server.MediaServices;
 
 /**
- * E2-110 and E2-111: a photo sent into a chat is uploaded in fragments before the message goes
+ * A photo sent into a chat is uploaded in fragments before the message goes
  * out; the message carries the media id the server gave, as a URL, and the app's long-connection
  * file downloader fetches the same bytes back in segments.
  */

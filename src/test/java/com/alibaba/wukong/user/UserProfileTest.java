@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E2-104: after logging in, the app's contact and profile code fetches another user's profile
+ * After logging in, the app's contact and profile code fetches another user's profile
  * from the server by uid (merging the IM SDK's user data) and by mobile; an unknown mobile finds
  * nobody.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 
 /**
- * E4-98: a log-upload broadcast reaches the declared LogUploadReceiver, which hands the file and
+ * A log-upload broadcast reaches the declared LogUploadReceiver, which hands the file and
  * content on to LogUploadService when the device is on an unmetered network, and drops it on a
  * metered one.
  */
@@ -41,7 +41,7 @@ public class LogUploadBroadcastTest {
         driver.stop();
     }
 
-    // E4-98: the broadcast starts the upload service only on an unmetered network
+    // The broadcast starts the upload service only on an unmetered network
     @Test
     public void broadcastStartsUploadOnUnmeteredNetworkOnly() {
         Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.ali.ContextUtils;
 
 /**
- * E5-50: system audio sharing. The RTC engine (a host) hands the manager the screen share's
+ * System audio sharing. The RTC engine (a host) hands the manager the screen share's
  * projection (nothing in the tree does: the engine's stand-in models no local screen share, so the
  * test starts it by class as the engine would); the manager captures what other apps play through a playback capture record and
  * gives the engine's frame listener one read buffer at a time. The system (a host) grants the

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E7-92: the audio SDK the feeds module sets up at start plays a queue: an album's "play all"
+ * The audio SDK the feeds module sets up at start plays a queue: an album's "play all"
  * hands it the album's tracks, it plays the first, goes on to the next when one ends, and stops
  * after the last.
  */
@@ -53,7 +53,7 @@ public class AudioQueueTest {
         driver.stop();
     }
 
-    // E7-92: queue and play audio items
+    // Queue and play audio items
     @Test
     public void queuePlaysInOrder() {
         LwpServer.addUser("13900000792", "secret1", "Listener");

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.MediaCoreServices;
 
 /**
- * E7-89: a live room's comment tab (its view builds the comment wall engine with the room's LWP
+ * A live room's comment tab (its view builds the comment wall engine with the room's LWP
  * requester) lists the room's comments on opening, shows a new one at once when the server
  * pushes, and one the server did not push on the wall's next poll.
  */

@@ -24,7 +24,7 @@ import standin.server.OpenLibServices;
 import standin.server.ShellServices;
 
 /**
- * E7-81: when its long connection comes back with a user signed in, the app asks the server to
+ * When its long connection comes back with a user signed in, the app asks the server to
  * grade its device (by chipset) and keeps the signed grade it gets; feeds and players read it
  * from DeviceEvaluation.
  */

@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.OpenLibServices;
 
 /**
- * E7-88: the app's image loader (Doraemon's ImageMagician, backed by ImageKnife on Glide) fetches
+ * The app's image loader (Doraemon's ImageMagician, backed by ImageKnife on Glide) fetches
  * an image from the image host into an ImageView of the home screen, fitted to the view; a second
  * view showing the same URL in the avatar display mode gets it cropped to a circle, from the
  * cache, without another fetch.

@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.OpenLibServices;
 
 /**
- * E7-88: an image preloaded with a thumbnail (no view to show it in) is fetched after the
+ * An image preloaded with a thumbnail (no view to show it in) is fetched after the
  * thumbnail's load ends.
  */
 @RunWith(RobolectricTestRunner.class)

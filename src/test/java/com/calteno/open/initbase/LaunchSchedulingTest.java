@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * E7-94: when the app starts (after the privacy consent, on its first screen), the launch
+ * When the app starts (after the privacy consent, on its first screen), the launch
  * scheduler runs the application-created tasks as a DAG: a task starts only after every task it
  * depends on has finished, and the stage completes.
  */

@@ -39,7 +39,7 @@ import standin.server.MediaCoreServices;
 import standin.server.ShellServices;
 
 /**
- * E7-87: publishing a picture post uploads the picture through the app's OSS client: the upload
+ * Publishing a picture post uploads the picture through the app's OSS client: the upload
  * token comes from the app server, the file goes (signed) to the object store the token names,
  * the store holds the same bytes, and the post the server receives carries the object's URL and
  * the image id the upload callback gave.

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.OpenWidgetServices;
 
 /**
- * E7-79: a mall page asks the app's "internal.cashier" js plugin (through the js plugin bridge
+ * A mall page asks the app's "internal.cashier" js plugin (through the js plugin bridge
  * the Flutter pages use) to pay its orders; the cashier consults the server, shows the amount due
  * and pays, on the user's tap, with the channel selected (the server preselects one). Points are
  * paid by the server at once and the page gets "paid"; the Alipay stand-in answers unpaid, so a
@@ -57,7 +57,7 @@ public class PayCashierTest {
         driver.stop();
     }
 
-    // E7-79: choose a pay channel and pay; the page gets the result
+    // Choose a pay channel and pay; the page gets the result
     @Test
     public void payWithPointsThenAlipayUnpaid() throws Exception {
         long uid = LwpServer.addUser("13900000791", "secret1", "Payer");

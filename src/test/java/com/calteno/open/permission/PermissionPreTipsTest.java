@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-77: the permission explanations come from the server's config ("permission_pre_tip_config"):
+ * The permission explanations come from the server's config ("permission_pre_tip_config"):
  * after login the app takes the published descriptions, and when a screen asks for a permission
  * the explanation dialog shows the server's name and text before the system request.
  */

@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-86: the web prefetch list comes from the server's config ("st_web_prefetch"): after login the
+ * The web prefetch list comes from the server's config ("st_web_prefetch"): after login the
  * app fetches the listed page in the background (from a web host the test runs), and a web page
  * that then loads that URL is answered from the local copy; a URL not listed is not.
  */

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-75: the server publishes a skin (app_theme_config names it; its pack is a uri_zip namespace
+ * The server publishes a skin (app_theme_config names it; its pack is a uri_zip namespace
  * on the skin CDN); the app downloads, checks and unzips it and SkinThemeManager takes it up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import standin.server.ShellServices;
 import standin.server.SplashServices;
 
 /**
- * E7-74: a splash campaign limited to one showing, with a 3 s count-down: the user does nothing,
+ * A splash campaign limited to one showing, with a 3 s count-down: the user does nothing,
  * the skip button counts the seconds down and the splash closes by itself; the next time the user
  * comes back no splash shows.
  */
@@ -69,7 +69,7 @@ public class SplashCountDownTest {
         driver.stop();
     }
 
-    // E7-74: count-down end closes the splash; a campaign of one showing does not show again
+    // count-down end closes the splash; a campaign of one showing does not show again
     @Test
     public void countDownClosesAndShowsOnce() throws IOException {
         Map<String, Object> image = new LinkedHashMap<>();

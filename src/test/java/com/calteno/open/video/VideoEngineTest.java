@@ -38,7 +38,7 @@ import standin.server.PlayerServices;
 import standin.server.ShellServices;
 
 /**
- * E7-91: a web page asks the app (JS-API internal.feeds.playCommonVideo) to play a video; the
+ * A web page asks the app (JS-API internal.feeds.playCommonVideo) to play a video; the
  * video page opens with the video engine (VideoView on the ApsaraVideo core), which first gets a
  * signed play URL for it from the server's play-authorisation service and plays that URL through
  * to the end; a tap on the ended video plays it again. The native player core is the host
@@ -62,7 +62,7 @@ public class VideoEngineTest {
         driver.stop();
     }
 
-    // E7-91, E7-34: page asks to play -> signed play URL from the server -> played to the end -> tap replays
+    // Page asks to play -> signed play URL from the server -> played to the end -> tap replays
     @Test
     public void pageVideoPlaysSignedUrl() throws Exception {
         long uid = LwpServer.addUser("13600000911", "secret1", "Vera");

@@ -31,7 +31,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-120: with the server named by an "lws://" URI, as the app's own addresses are, the long
+ * With the server named by an "lws://" URI, as the app's own addresses are, the long
  * connection runs over the LWS secure channel (hello under the server's RSA key, AES data packets):
  * the log-in and its registration go through it; texts longer than one packet travel split into
  * chunks both ways; the server's kick-out push arrives over it.

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.UserServices;
 
 /**
- * E2-121: the server sends the log command; the app's long-connection SDK uploads its log file of
+ * The server sends the log command; the app's long-connection SDK uploads its log file of
  * the asked hour and reports it, and the server files it as the user's log.
  */
 @RunWith(RobolectricTestRunner.class)

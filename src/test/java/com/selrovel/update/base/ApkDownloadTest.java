@@ -50,7 +50,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-115: the update the About page offers downloads from the update CDN (a loopback HTTP server
+ * The update the About page offers downloads from the update CDN (a loopback HTTP server
  * here); a package whose md5 does not match the published one is refused, and a download cut off
  * half way is resumed from where it stopped when the user accepts the update again.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-96: the device id (UTDevice) is made once for the install and is the one the app's modules
+ * The device id (UTDevice) is made once for the install and is the one the app's modules
  * get: a page's device.base.getUUID answers the hash of it, the same on every page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class DeviceIdTest {
         driver.stop();
     }
 
-    // E4-96: one device id for the install, reaching the modules and pages
+    // One device id for the install, reaching the modules and pages
     @Test
     public void deviceIdIsMadeOnceAndReachesPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

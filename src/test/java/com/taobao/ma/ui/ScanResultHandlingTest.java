@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-86: a scanned code is classified and acted on (DingMaHandlerV2 through
+ * A scanned code is classified and acted on (DingMaHandlerV2 through
  * QRCodeInterface.onQRCodeResultArrived, as the scan screen hands its result on; the camera is a
  * host, so the code comes from a picture the app's own decoder reads): a mini-app link starts the
  * mini-app, a phone number asks before calling.
@@ -50,7 +50,7 @@ public class ScanResultHandlingTest {
         driver.stop();
     }
 
-    // E4-86: scanned mini-app links start the mini-app; phone numbers ask before calling
+    // Scanned mini-app links start the mini-app; phone numbers ask before calling
     @Test
     public void scannedCodesAreActedOn() {
         LwpServer.addUser("13800004086", "secret1", "Quin");

@@ -43,7 +43,7 @@ import unnamed.WMLRuntime;
 import standin.server.LwpServer;
 
 /**
- * E4-87: a Weex mini-app opens through the proxy screen in its container (the app's route to it,
+ * A Weex mini-app opens through the proxy screen in its container (the app's route to it,
  * EntryChooser.startWeexPage, is off in the first commit, so the test does what WMLUrlHandler does
  * past its switch). The container reads the installed package's app.json, shows the window title,
  * asks the Weex engine (a host) to render each page, and takes the engine stand-in's "degrade to

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-96: the Flutter container a link opens shows the page on the app's shared engine: the engine's
+ * The Flutter container a link opens shows the page on the app's shared engine: the engine's
  * view is in the screen and the Dart side is told to show the linked page with the link's
  * parameters; a page that slides in from the bottom is dragged back from the top edge; back
  * closes it.
@@ -54,7 +54,7 @@ public class FlutterPageTest {
         driver.stop();
     }
 
-    // E1-96: the Flutter page container, its route to Dart and its drag-back
+    // The Flutter page container, its route to Dart and its drag-back
     @Test
     public void linkedPageShowsOnTheSharedEngine() {
         LwpServer.addUser("13600000096", "secret1", "Fei");

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-97: an embedded Flutter card runs on an engine of the app's engine group (the Flutter engine
+ * An embedded Flutter card runs on an engine of the app's engine group (the Flutter engine
  * is a host: no Dart VM, its answers are given as Dart would send them); the card takes the height
  * its Dart widget reports, and another card bound to the same content is laid out at the cached
  * height before its Dart side reports anything.
@@ -64,7 +64,7 @@ public class LightFlutterCardTest {
         driver.stop();
     }
 
-    // E1-97: card height from Dart, kept in the layout cache for the next card of the same key
+    // Card height from Dart, kept in the layout cache for the next card of the same key
     @Test
     public void cardTakesAndCachesItsDartHeight() {
         FeedServices.publishChannels(0, new long[]{70971}, new String[]{"要闻九七"});

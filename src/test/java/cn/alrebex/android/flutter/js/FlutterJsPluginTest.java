@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-98: the web pages' JS-API plugins are callable from Flutter: the engine the app starts has a
+ * The web pages' JS-API plugins are callable from Flutter: the engine the app starts has a
  * channel for each plugin service; a Flutter page stores a value with the local storage plugin and
  * reads it back with the same plugin.
  */
@@ -44,7 +44,7 @@ public class FlutterJsPluginTest {
         driver.stop();
     }
 
-    // E1-98: a JS-API plugin called from a Flutter page
+    // A JS-API plugin called from a Flutter page
     @Test
     public void flutterPageUsesTheLocalStoragePlugin() {
         LwpServer.addUser("13600000098", "secret1", "Jun");

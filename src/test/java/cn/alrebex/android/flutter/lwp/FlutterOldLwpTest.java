@@ -33,7 +33,7 @@ import standin.server.RelationServices;
 import standin.server.ShellServices;
 
 /**
- * E1-99: a Flutter page of the older kind sends its server request on the channel
+ * A Flutter page of the older kind sends its server request on the channel
  * "internal.request_oldver" (method "lwp": uri and body) of the engine the app starts with its
  * first screen. The request goes over the long connection: following a user reaches the server
  * and the page gets the server's answer; a request the server refuses comes back with its status
@@ -57,7 +57,7 @@ public class FlutterOldLwpTest {
         driver.stop();
     }
 
-    // E1-99: Flutter "internal.request_oldver" lwp request over the long connection
+    // Flutter "internal.request_oldver" lwp request over the long connection
     @Test
     public void flutterRequestReachesTheServer() {
         long me = LwpServer.addUser("13500000433", "secret1", "Lu");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.alrebex.android.flutter.lwp.FlutterOldLwpPlugin;
 
 /**
- * E1-95: the app's first screen starts the shared Flutter engine (its Dart code running, the app's
+ * The app's first screen starts the shared Flutter engine (its Dart code running, the app's
  * plugins on the engine); an earlier start that died while creating the engine left its mark,
  * which this start counts and, once its engine is up, clears: the engine counts as safe again.
  */
@@ -41,7 +41,7 @@ public class FlutterEngineStartTest {
         driver.stop();
     }
 
-    // E1-95: engine start at the first screen and its crash guard
+    // Engine start at the first screen and its crash guard
     @Test
     public void firstScreenStartsTheEngineAndClearsTheCrashMark() {
         Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-93: another app shares a message (title, text, image link) into the app with the open
+ * Another app shares a message (title, text, image link) into the app with the open
  * platform SDK (XueXiShareApi.sendReq). The SDK's deep link opens the app's share entry
  * (XuexiSchemeTransferActivity, by its xuexi-open intent filter), which rewrites it to the app's
  * own scheme and hands it, message and all, to the app's router (BokuiActivity) for the forward

@@ -13,7 +13,7 @@ import org.junit.Test;
  */
 public class MusicAudioEffectsTest {
 
-    // E5-62: music audio effects (strengths, the volume's boost limit)
+    // Music audio effects (strengths, the volume's boost limit)
     @Test
     public void effectsKeepTheirOwnSettings() {
         TTBassBoost bass = new TTBassBoost();

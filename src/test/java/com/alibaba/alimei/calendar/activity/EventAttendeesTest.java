@@ -26,7 +26,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E3-177: a mail event's attendees (nothing in the tree opens the page: opened by its class with
+ * A mail event's attendees (nothing in the tree opens the page: opened by its class with
  * the event). The user is not the organizer (no mail account is signed in; the mail server is a
  * stand-in), so the page lists every attendee, whatever the response.
  */
@@ -45,7 +45,7 @@ public class EventAttendeesTest {
         driver.stop();
     }
 
-    // E3-177: an event to the list of its attendees by response
+    // An event to the list of its attendees by response
     @Test
     public void attendeesOfTheEventAreListed() {
         LwpServer.addUser("13500001771", "secret1", "Ada");

@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.MailRestServices;
 
 /**
- * E3-176: a synced mail invitation with a 15-minute reminder sets the reminder alarm; when it
+ * A synced mail invitation with a 15-minute reminder sets the reminder alarm; when it
  * rings, the alert receiver and service show the event's alert over the current page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class MailEventReminderTest {
         driver.stop();
     }
 
-    // E3-176: invitation synced -> reminder alarm rings -> the alert shows the event's title
+    // Invitation synced -> reminder alarm rings -> the alert shows the event's title
     @Test
     public void reminderShowsAlert() throws Exception {
         long uid = LwpServer.addUser("13500001761", "secret1", "Fan");

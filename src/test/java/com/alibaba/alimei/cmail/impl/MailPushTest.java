@@ -50,7 +50,7 @@ public class MailPushTest {
         driver.stop();
     }
 
-    // E6-52, E6-53: the start sets the mail SDK up; a "mails changed" push reaches the mail pages with its account
+    // The start sets the mail SDK up; a "mails changed" push reaches the mail pages with its account
     @Test
     public void startSetsMailUpAndMailPushesReachTheMailPages() {
         long uid = LwpServer.addUser("13500000652", "secret1", "Pei");

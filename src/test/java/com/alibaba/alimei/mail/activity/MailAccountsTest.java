@@ -48,7 +48,7 @@ public class MailAccountsTest {
         driver.stop();
     }
 
-    // E6-47: the accounts page lists the signed-in mailbox of another provider, and no DingTalk mailbox
+    // The accounts page lists the signed-in mailbox of another provider, and no DingTalk mailbox
     @Test
     public void accountsPageShowsTheSignedInMailbox() {
         mail.addMailbox("qiu@mail.example", "imap-secret");

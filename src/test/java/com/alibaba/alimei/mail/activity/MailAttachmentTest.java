@@ -44,7 +44,7 @@ public class MailAttachmentTest {
         driver.stop();
     }
 
-    // E6-38: open an attachment
+    // Open an attachment
     @Test
     public void tappedAttachmentShowsItsFile() {
         long uid = LwpServer.addUser("13500000381", "secret1", "Ren");

@@ -48,7 +48,7 @@ public class MailCaptureTest {
         driver.stop();
     }
 
-    // E6-40: mail as image
+    // Mail as image
     @Test
     public void loadedMailIsSavedAsPicture() {
         LwpServer.addUser("13500000401", "secret1", "Li");

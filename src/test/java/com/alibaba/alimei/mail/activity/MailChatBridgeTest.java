@@ -73,7 +73,7 @@ public class MailChatBridgeTest {
         driver.stop();
     }
 
-    // E6-44: the mail app of a group chat opens the chat's mail thread
+    // The mail app of a group chat opens the chat's mail thread
     @Test
     public void chatMailAppOpensTheChatsMailThread() {
         mail.addMailbox(MAILBOX, "imap-secret");

@@ -80,7 +80,7 @@ public class MailComposeTest {
         driver.stop();
     }
 
-    // E6-33: a mail written on the compose page reaches the recipient's server (to, subject, body); one left unsent is kept as a draft;
+    // A mail written on the compose page reaches the recipient's server (to, subject, body); one left unsent is kept as a draft;
     // a reply goes to the sender of the mail it answers
     @Test
     public void writtenMailIsSentAndUnsentOneKeptAsDraft() throws Exception {

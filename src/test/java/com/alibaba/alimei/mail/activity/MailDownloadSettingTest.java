@@ -51,7 +51,7 @@ public class MailDownloadSettingTest {
         driver.stop();
     }
 
-    // E6-48: the chosen download setting is explained on the page and kept when the page closes
+    // The chosen download setting is explained on the page and kept when the page closes
     @Test
     public void chosenDownloadSettingIsKept() {
         mail.addMailbox("lin@mail.example", "imap-secret");

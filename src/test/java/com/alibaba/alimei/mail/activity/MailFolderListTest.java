@@ -60,7 +60,7 @@ public class MailFolderListTest {
         driver.stop();
     }
 
-    // E6-36: the list of one folder (by its id) shows that folder's mails
+    // The list of one folder (by its id) shows that folder's mails
     @Test
     public void folderListShowsItsMails() {
         mail.addMailbox("tao@mail.example", "imap-secret");

@@ -56,7 +56,7 @@ public class MailHomeTest {
         driver.stop();
     }
 
-    // E6-31: the mail home, pulled down, fetches and lists the inbox mails of the signed-in mailbox
+    // The mail home, pulled down, fetches and lists the inbox mails of the signed-in mailbox
     @Test
     public void mailHomeListsTheInbox() {
         mail.addMailbox("yan@mail.example", "imap-secret");

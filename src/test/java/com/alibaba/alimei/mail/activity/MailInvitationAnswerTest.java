@@ -41,7 +41,7 @@ public class MailInvitationAnswerTest {
         driver.stop();
     }
 
-    // E3-178: answer a meeting invitation from the mail's meeting card
+    // Answer a meeting invitation from the mail's meeting card
     @Test
     public void invitationAcceptedFromTheMail() {
         long uid = LwpServer.addUser("13500000323", "secret1", "Qi");

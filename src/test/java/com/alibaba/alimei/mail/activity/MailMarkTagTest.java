@@ -50,7 +50,7 @@ public class MailMarkTagTest {
         driver.stop();
     }
 
-    // E6-37: tag a mail (MarkMailTagActivity -> MailAdditionalApi.changeMailTags -> /mail/items/update)
+    // Tag a mail (MarkMailTagActivity -> MailAdditionalApi.changeMailTags -> /mail/items/update)
     @Test
     public void chosenTagIsPutOnTheMailOnTheServer() {
         long uid = LwpServer.addUser("13500000681", "secret1", "Tao");

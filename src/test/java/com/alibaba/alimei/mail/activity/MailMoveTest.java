@@ -60,7 +60,7 @@ public class MailMoveTest {
         driver.stop();
     }
 
-    // E6-37: a mail moved to another folder on the move page lands in that folder on the server
+    // A mail moved to another folder on the move page lands in that folder on the server
     @Test
     public void movedMailLandsInTheFolderOnTheServer() throws Exception {
         GreenMailUser user = mail.server.setUser(MAILBOX, MAILBOX, "imap-secret");

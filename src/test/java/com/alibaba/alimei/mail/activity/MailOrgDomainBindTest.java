@@ -58,7 +58,7 @@ public class MailOrgDomainBindTest {
         driver.stop();
     }
 
-    // E6-50: the scanned token leads to the org chooser and the org bind page; binding gives the org the domain;
+    // The scanned token leads to the org chooser and the org bind page; binding gives the org the domain;
     // then the admin hands out the domain's mailboxes to the members
     @Test
     public void scannedTokenBindsTheDomainToTheChosenOrg() {
@@ -118,7 +118,7 @@ public class MailOrgDomainBindTest {
         ok.performClick();
         assertTrue("the page stayed open", driver.idleUntil(handOut::isFinishing));
 
-        // E6-45: the OAuth log-in page of the handed-out mailbox (by its class: nothing in the app opens it) loads the
+        // The OAuth log-in page of the handed-out mailbox (by its class: nothing in the app opens it) loads the
         // mail service's authorization page (a URL only) for that mailbox; the server says it may not be changed
         OAuthLoginActivity login = driver.open(OAuthLoginActivity.class,
                 new Intent(app, OAuthLoginActivity.class).putExtra("account_name", "wen@harbour.example"));

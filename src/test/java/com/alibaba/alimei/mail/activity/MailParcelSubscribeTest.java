@@ -44,7 +44,7 @@ public class MailParcelSubscribeTest {
         driver.stop();
     }
 
-    // E6-48: subscribing to parcel notices reaches the server and the page shows it
+    // Subscribing to parcel notices reaches the server and the page shows it
     @Test
     public void subscribingShowsTheStamp() {
         long uid = LwpServer.addUser("13500000651", "secret1", "Pei");

@@ -46,7 +46,7 @@ public class MailParticipantsTest {
         driver.stop();
     }
 
-    // E6-41: a mail list's members (/mail/mailgroup/members), then one member's contact card
+    // A mail list's members (/mail/mailgroup/members), then one member's contact card
     @Test
     public void listMembersAreShownAndOpenTheirCard() {
         long uid = LwpServer.addUser("13500000641", "secret1", "Qin");

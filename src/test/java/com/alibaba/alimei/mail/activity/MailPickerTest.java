@@ -52,7 +52,7 @@ public class MailPickerTest {
         driver.stop();
     }
 
-    // E6-43: related mails of a thread, picked and sent
+    // Related mails of a thread, picked and sent
     @Test
     public void threadMailsArePickedAndSent() {
         long uid = LwpServer.addUser("13500000691", "secret1", "Su");

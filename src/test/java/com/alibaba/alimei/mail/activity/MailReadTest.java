@@ -46,7 +46,7 @@ public class MailReadTest {
         driver.stop();
     }
 
-    // E6-32: read a mail
+    // Read a mail
     @Test
     public void tappedMailShowsItsBody() {
         long uid = LwpServer.addUser("13500000321", "secret1", "Qi");

@@ -50,7 +50,7 @@ public class MailSearchTest {
         driver.stop();
     }
 
-    // E6-35: search mails
+    // Search mails
     @Test
     public void keywordFindsServerMailAndOpensIt() {
         long uid = LwpServer.addUser("13500000351", "secret1", "Mu");

@@ -62,7 +62,7 @@ public class MailSessionTest {
         driver.stop();
     }
 
-    // E6-34: the thread view of a conversation lists its mails
+    // The thread view of a conversation lists its mails
     @Test
     public void threadViewListsTheConversationsMails() {
         mail.addMailbox(MAILBOX, "imap-secret");

@@ -43,7 +43,7 @@ public class MailSettingsTest {
         driver.stop();
     }
 
-    // E6-48: mail settings (list by conversations or by single mails)
+    // Mail settings (list by conversations or by single mails)
     @Test
     public void conversationSwitchKeepsTheListMode() {
         long uid = LwpServer.addUser("13500000481", "secret1", "Xu");

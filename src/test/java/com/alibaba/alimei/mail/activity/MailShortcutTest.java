@@ -40,7 +40,7 @@ public class MailShortcutTest {
         driver.stop();
     }
 
-    // E6-51: the launcher shortcut's intent opens CMailShortcutEntryActivity, which opens the mail list and finishes
+    // The launcher shortcut's intent opens CMailShortcutEntryActivity, which opens the mail list and finishes
     @Test
     public void shortcutOpensTheMailList() {
         long uid = LwpServer.addUser("13500000511", "secret1", "Lu");

@@ -52,7 +52,7 @@ public class MailSignListTest {
         driver.stop();
     }
 
-    // E6-49: the signature list; the signature opened there is the one the account uses
+    // The signature list; the signature opened there is the one the account uses
     @Test
     public void openedSignatureBecomesTheAccountsSignature() {
         long uid = LwpServer.addUser("13500000491", "secret1", "Su");

@@ -53,7 +53,7 @@ public class MailSignatureMottoTest {
         driver.stop();
     }
 
-    // E6-49: a motto the mail service offers, picked in the motto list, fills the signature's own line
+    // A motto the mail service offers, picked in the motto list, fills the signature's own line
     @Test
     public void pickedMottoFillsTheSignature() {
         MailServices.addMotto("Measure twice, cut once.");

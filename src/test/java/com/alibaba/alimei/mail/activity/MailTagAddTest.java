@@ -47,7 +47,7 @@ public class MailTagAddTest {
         driver.stop();
     }
 
-    // E6-54: the own mail service's API creates a tag (TagApiImpl -> /mail/tag/add)
+    // The own mail service's API creates a tag (TagApiImpl -> /mail/tag/add)
     @Test
     public void typedTagIsCreatedOnTheServer() {
         long uid = LwpServer.addUser("13500000671", "secret1", "Yun");

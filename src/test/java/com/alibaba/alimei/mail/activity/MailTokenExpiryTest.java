@@ -40,7 +40,7 @@ public class MailTokenExpiryTest {
         driver.stop();
     }
 
-    // E6-56: re-login on token expiry
+    // re-login on token expiry
     @Test
     public void expiredTokenSignsInAgainAndLoads() {
         long uid = LwpServer.addUser("13500000561", "secret1", "Qi");

@@ -48,7 +48,7 @@ public class MailUidLookupTest {
         driver.stop();
     }
 
-    // E6-60: calling a sent mail's participants finds their users by address
+    // Calling a sent mail's participants finds their users by address
     // (CMailI/getUidInfoByEmails) and keeps each in the mail uid store (mailuid.db)
     @Test
     public void callingParticipantsKeepsTheirUsers() {

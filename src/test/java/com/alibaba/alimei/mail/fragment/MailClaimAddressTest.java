@@ -51,7 +51,7 @@ public class MailClaimAddressTest {
         driver.stop();
     }
 
-    // E6-46: claim a company mail address from the mail home
+    // Claim a company mail address from the mail home
     @Test
     public void typedNameBecomesTheMailboxAndIsSignedIn() {
         long me = LwpServer.addUser("13500000461", "secret1", "Mei");

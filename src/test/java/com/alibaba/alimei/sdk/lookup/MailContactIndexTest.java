@@ -56,7 +56,7 @@ public class MailContactIndexTest {
         driver.stop();
     }
 
-    // E6-57: the started index service indexes the sender of a mail that came in; the suggestions find it
+    // The started index service indexes the sender of a mail that came in; the suggestions find it
     @Test
     public void incomingSendersAreSuggested() {
         mail.addMailbox("wu@mail.example", "imap-secret");

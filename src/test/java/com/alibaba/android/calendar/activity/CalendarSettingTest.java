@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-170: the user turns the calendar's morning brief off on the calendar settings page and leaves
+ * The user turns the calendar's morning brief off on the calendar settings page and leaves
  * it; the setting reaches the server as the user's cloud setting. The page is opened by class name
  * (its opener, the calendar tab's setting entry, is not in the build).
  */
@@ -43,7 +43,7 @@ public class CalendarSettingTest {
         driver.stop();
     }
 
-    // E3-170: the morning brief switched off on the settings page is saved as a cloud setting
+    // The morning brief switched off on the settings page is saved as a cloud setting
     @Test
     public void morningBriefSwitchedOffIsSaved() {
         long me = LwpServer.addUser("13500001701", "secret1", "Ada");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-171: the user opens the list of people her calendar is shared with (from the server), opens
+ * The user opens the list of people her calendar is shared with (from the server), opens
  * one of them and stops sharing with that person; the server no longer shares the calendar with
  * them. The list is opened by class name (its opener, the calendar tab's settings, is not in the
  * build).
@@ -50,7 +50,7 @@ public class CalendarShareTest {
         driver.stop();
     }
 
-    // E3-171: shared-with list from the server; stopping a share removes it there
+    // shared-with list from the server; stopping a share removes it there
     @Test
     public void stopSharingWithOneReceiver() {
         long me = LwpServer.addUser("13500001711", "secret1", "Ada");

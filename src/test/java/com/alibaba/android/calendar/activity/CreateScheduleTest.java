@@ -27,7 +27,7 @@ import unnamed.CreateSchedulePresenter;
 import unnamed.R;
 
 /**
- * E3-166: the user creates a schedule on the schedule form, starting from the time the ding tab's
+ * The user creates a schedule on the schedule form, starting from the time the ding tab's
  * menu hands in (CalendarInterface.openCreateSchedule's model), types its subject and note and
  * taps OK; the server holds the schedule with that subject, time and note, and the form closes.
  * The form is opened by class name with the model as its extra (its opener's navigator is not in
@@ -48,7 +48,7 @@ public class CreateScheduleTest {
         driver.stop();
     }
 
-    // E3-166: a typed schedule is created on the server for the given time
+    // A typed schedule is created on the server for the given time
     @Test
     public void typedScheduleIsCreated() {
         long me = LwpServer.addUser("13500001661", "secret1", "Ada");

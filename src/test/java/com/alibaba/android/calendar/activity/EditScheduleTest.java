@@ -25,7 +25,7 @@ import unnamed.R;
 import unnamed.SchedulePresenterImpl;
 
 /**
- * E3-167: from a schedule's detail page the user chooses to change it; the form opens with the
+ * From a schedule's detail page the user chooses to change it; the form opens with the
  * schedule's subject, she changes the subject and taps OK; the server holds the new subject with
  * the same time, and the form closes.
  */
@@ -44,7 +44,7 @@ public class EditScheduleTest {
         driver.stop();
     }
 
-    // E3-167: the edited subject reaches the server
+    // The edited subject reaches the server
     @Test
     public void editedSubjectIsSaved() {
         long me = LwpServer.addUser("13500001671", "secret1", "Ada");

@@ -24,7 +24,7 @@ import unnamed.R;
 import unnamed.SchedulePresenterImpl;
 
 /**
- * E3-168: the detail page of one of the user's schedules shows its subject and note, synced from
+ * The detail page of one of the user's schedules shows its subject and note, synced from
  * the server; deleting it from the page's menu deletes it on the server and closes the page. The
  * page is opened by class name with the schedule's ids (its opener, the calendar tab, is not in
  * the build).
@@ -44,7 +44,7 @@ public class ScheduleDetailTest {
         driver.stop();
     }
 
-    // E3-168: the schedule is shown from the server and deleted from its menu
+    // The schedule is shown from the server and deleted from its menu
     @Test
     public void scheduleIsShownAndDeleted() {
         long me = LwpServer.addUser("13500001681", "secret1", "Ada");

@@ -26,7 +26,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-172: a colleague's calendar shared with the user opens as another part opens it
+ * A colleague's calendar shared with the user opens as another part opens it
  * (CalendarInterface.shareCalendar with the colleague's uid, through its route); the calendar tab
  * in it shows
  * today's schedule of the colleague on the day timeline, synced from the server, and not the
@@ -47,7 +47,7 @@ public class SharedCalendarTest {
         driver.stop();
     }
 
-    // E3-172: the shared calendar shows the owner's schedule of today
+    // The shared calendar shows the owner's schedule of today
     @Test
     public void sharedCalendarShowsOwnersSchedule() {
         long ada = LwpServer.addUser("13500001721", "secret1", "Ada");

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-169: an event of the phone's own calendar is shown read-only; when the user comes back to
+ * An event of the phone's own calendar is shown read-only; when the user comes back to
  * the page after changing the event in the phone's calendar, the page shows the change, and after
  * deleting it there the page closes. The page is opened by class name with the event, as the
  * calendar tab's list (not in the build) opens it. The phone's calendar provider is a stand-in.
@@ -105,7 +105,7 @@ public class SystemEventDetailTest {
         driver.stop();
     }
 
-    // E3-169: a phone calendar event is shown, follows changes made in the phone's calendar, and its page closes once it is deleted there
+    // A phone calendar event is shown, follows changes made in the phone's calendar, and its page closes once it is deleted there
     @Test
     public void phoneEventFollowsThePhoneCalendar() {
         LwpServer.addUser("13500001691", "secret1", "Ada");

@@ -30,7 +30,7 @@ import unnamed.CalendarDataProvider;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E3-173: a schedule with a 15-minute reminder: once the calendar is synced and the calendar
+ * A schedule with a 15-minute reminder: once the calendar is synced and the calendar
  * service (re)sets its alarm (CalendarInterface.stopAlarmSchedule), the alarm clock holds the
  * reminder's time; when it fires (CalendarAlarmReceiver, CalendarAlarmService) the reminder shows
  * as a notification with the schedule's subject.
@@ -50,7 +50,7 @@ public class ScheduleReminderTest {
         driver.stop();
     }
 
-    // E3-173: the reminder alarm is set and, fired, shows the notification
+    // The reminder alarm is set and, fired, shows the notification
     @Test
     public void reminderAlarmShowsNotification() throws Exception {
         long me = LwpServer.addUser("13500001731", "secret1", "Ada");

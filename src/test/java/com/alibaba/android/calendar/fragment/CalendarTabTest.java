@@ -32,7 +32,7 @@ import unnamed.CalendarDiurnalEventView;
 import unnamed.SchedulePresenterImpl;
 
 /**
- * E3-165: the user's calendar (CalendarInterface.openCalendar, the calendar tab in its page) shows
+ * The user's calendar (CalendarInterface.openCalendar, the calendar tab in its page) shows
  * today's schedule, synced from the server, on the day timeline; tapping it opens the schedule's
  * detail page.
  */
@@ -51,7 +51,7 @@ public class CalendarTabTest {
         driver.stop();
     }
 
-    // E3-165: today's schedule on the timeline opens its detail
+    // today's schedule on the timeline opens its detail
     @Test
     public void todaysScheduleIsShownAndOpens() {
         long me = LwpServer.addUser("13500001651", "secret1", "Ada");

@@ -24,7 +24,7 @@ import standin.server.CalendarServices;
 import standin.server.LwpServer;
 
 /**
- * E3-174: the calendar service as other parts use it (CalendarInterface, bound by its "$Classpath"
+ * The calendar service as other parts use it (CalendarInterface, bound by its "$Classpath"
  * meta-data): a schedule handed in with its reminder is created on the server (the caller gets its
  * calendar id), and deleting it by that id removes it there.
  */
@@ -43,7 +43,7 @@ public class CalendarServiceTest {
         driver.stop();
     }
 
-    // E3-174: create and delete a schedule through the interface
+    // Create and delete a schedule through the interface
     @Test
     public void scheduleIsCreatedAndDeletedThroughTheInterface() {
         long me = LwpServer.addUser("13500001741", "secret1", "Ada");

@@ -25,7 +25,7 @@ import unnamed.AppResources;
 import unnamed.R;
 
 /**
- * E3-156: the organizer taps the check-in statistic on the meeting's check-in page; the check-in
+ * The organizer taps the check-in statistic on the meeting's check-in page; the check-in
  * detail page (its route) lists, from the server, the attendee who checked in and the one who has
  * not yet.
  */
@@ -44,7 +44,7 @@ public class CheckInStatusTest {
         driver.stop();
     }
 
-    // E3-156: checked-in and not-yet lists from the server
+    // checked-in and not-yet lists from the server
     @Test
     public void checkedInAndMissingAttendeesAreListed() {
         long ola = LwpServer.addUser("13500001561", "secret1", "Ola");

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-161: the user fills in a meeting (subject, place, the colleague invited) on the create-event
+ * The user fills in a meeting (subject, place, the colleague invited) on the create-event
  * page and sends it; the server holds the meeting with its time, place and attendee and the page
  * closes. The page is opened by class name with the create info DingNavigator hands it (its
  * openers, the ding tab's create menu and the calendar, are not in this version).
@@ -47,7 +47,7 @@ public class CreateMeetingTest {
         driver.stop();
     }
 
-    // E3-161: a meeting filled in on the create-event page is saved on the server
+    // A meeting filled in on the create-event page is saved on the server
     @Test
     public void meetingIsCreatedWithItsAttendee() {
         long me = LwpServer.addUser("13500001611", "secret1", "Ada");

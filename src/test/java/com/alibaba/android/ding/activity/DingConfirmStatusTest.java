@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-150: the sender of a ding taps its receivers on the ding's detail page; the confirmation page
+ * The sender of a ding taps its receivers on the ding's detail page; the confirmation page
  * (its route) lists the receivers who have not confirmed it (from the server), and the sender
  * reminds them all again; the server records the reminder for that receiver only.
  */
@@ -45,7 +45,7 @@ public class DingConfirmStatusTest {
         driver.stop();
     }
 
-    // E3-150: unconfirmed receivers listed and reminded again
+    // Unconfirmed receivers listed and reminded again
     @Test
     public void unconfirmedReceiversAreRemindedAgain() {
         long ada = LwpServer.addUser("13500001501", "secret1", "Ada");

@@ -25,7 +25,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-145: the user writes a ding to a colleague on the create page and sends it; the server holds
+ * The user writes a ding to a colleague on the create page and sends it; the server holds
  * the ding with its text and receiver and the page closes. The page is opened by class name as
  * DingInterface.nav2DingCreatePageV2 opens it (its callers, the ding tab and chat menus, are not
  * in this version).
@@ -45,7 +45,7 @@ public class DingCreateTest {
         driver.stop();
     }
 
-    // E3-145: a typed ding goes to the chosen receiver on the server
+    // A typed ding goes to the chosen receiver on the server
     @Test
     public void typedDingIsSentToTheReceiver() {
         long me = LwpServer.addUser("13500001451", "secret1", "Ada");

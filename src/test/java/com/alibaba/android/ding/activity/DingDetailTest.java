@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-149: a receiver opens a ding on its detail page, reads its text (from the server) and
+ * A receiver opens a ding on its detail page, reads its text (from the server) and
  * comments on it with an emotion from the face panel (a tap on the input box goes back to the
  * keyboard) and text; the comment reaches the server.
  * The page is opened by class name with the extras DingNavigator.nav2DingDetail hands it (its
@@ -60,7 +60,7 @@ public class DingDetailTest {
         driver.stop();
     }
 
-    // E3-149: a received ding shows its text on the detail page and takes a comment
+    // A received ding shows its text on the detail page and takes a comment
     @Test
     public void receivedDingIsReadAndCommented() {
         long sender = LwpServer.addUser("13500001491", "secret1", "Ada");

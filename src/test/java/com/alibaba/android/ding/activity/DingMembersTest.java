@@ -46,7 +46,7 @@ public class DingMembersTest {
         driver.stop();
     }
 
-    // E3-150: a ding's members listed from the server; a tap picks one
+    // A ding's members listed from the server; a tap picks one
     @Test
     public void membersAreListedAndOneIsPicked() {
         long ola = LwpServer.addUser("13500001504", "secret1", "Ola");

@@ -27,7 +27,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-159: the ding notification center lists the dings the user has not read yet (from the
+ * The ding notification center lists the dings the user has not read yet (from the
  * server), with the sender's name and text; tapping one opens that ding. The screen is opened by
  * class name as DingNavigator.openNotificationList opens it (its opener, the ding tab's bell, is
  * not in this version).
@@ -47,7 +47,7 @@ public class DingNotifyCenterTest {
         driver.stop();
     }
 
-    // E3-159: unread dings listed with sender and text; a tap opens the ding
+    // Unread dings listed with sender and text; a tap opens the ding
     @Test
     public void unreadDingsAreListedAndOpen() {
         long ada = LwpServer.addUser("13500001591", "secret1", "Ada");

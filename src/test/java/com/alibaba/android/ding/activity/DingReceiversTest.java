@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-151 / E3-152: the sender of a ding opens its receivers page and sees the people the server
+ * The sender of a ding opens its receivers page and sees the people the server
  * holds as its receivers, by name; she adds herself through the recipient picker and the server
  * adds her to the receivers. The page is opened by class name with the extras the ding detail's
  * receiver row hands it (the detail page's openers, the ding tab and notifications, are not in
@@ -50,7 +50,7 @@ public class DingReceiversTest {
         driver.stop();
     }
 
-    // E3-151, E3-152: the receivers page lists the ding's receivers from the server and adds one picked
+    // The receivers page lists the ding's receivers from the server and adds one picked
     @Test
     public void receiversPageListsTheDingsReceivers() {
         long me = LwpServer.addUser("13500001511", "secret1", "Ada");
@@ -68,7 +68,7 @@ public class DingReceiversTest {
         assertEquals(java.util.Arrays.asList("Cai", "Dov"), names(list));
         assertTrue("the page closed", !page.isFinishing());
 
-        // E3-152: the sender adds herself through the recipient picker
+        // The sender adds herself through the recipient picker
         ArrayList<View> add = new ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText(add, page.getString(AppResources.string.dt_ding_receiver_menu_add),
                 View.FIND_VIEWS_WITH_TEXT);

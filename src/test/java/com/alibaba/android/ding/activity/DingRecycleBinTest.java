@@ -27,7 +27,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-158: the recycle bin of dings, opened as DingInterface.nav2MeetingFocusRecyclePage opens it
+ * The recycle bin of dings, opened as DingInterface.nav2MeetingFocusRecyclePage opens it
  * (its route URL, with the bin's filter): it lists the dings the user deleted (from the server),
  * and clearing the bin clears them for good on the server while the other dings stay.
  */
@@ -46,7 +46,7 @@ public class DingRecycleBinTest {
         driver.stop();
     }
 
-    // E3-158: the bin shows the deleted ding; clearing it clears it on the server
+    // The bin shows the deleted ding; clearing it clears it on the server
     @Test
     public void clearingTheBinClearsDeletedDings() {
         long ada = LwpServer.addUser("13500001581", "secret1", "Ada");

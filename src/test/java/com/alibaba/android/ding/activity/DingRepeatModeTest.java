@@ -26,7 +26,7 @@ import java.util.Collections;
 import standin.server.LwpServer;
 
 /**
- * E3-153: on the ding create page (opened by class name as in DingCreateTest) the user turns on
+ * On the ding create page (opened by class name as in DingCreateTest) the user turns on
  * timed sending, taps the repeat row, picks "every day" on the repeat page and goes back; the
  * create page shows the chosen repeat.
  */
@@ -45,7 +45,7 @@ public class DingRepeatModeTest {
         driver.stop();
     }
 
-    // E3-153: the repeat picked on the repeat page comes back to the create page
+    // The repeat picked on the repeat page comes back to the create page
     @Test
     public void pickedRepeatIsShownOnTheCreatePage() {
         LwpServer.addUser("13500001531", "secret1", "Ada");

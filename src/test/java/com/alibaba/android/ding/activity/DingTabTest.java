@@ -23,7 +23,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-144: the ding tab (DingTabFragmentImplV2; the home screen's slots hold other tabs, so it is
+ * The ding tab (DingTabFragmentImplV2; the home screen's slots hold other tabs, so it is
  * opened by its host's class), on its ding filter, lists the dings the user received, from the server, and not a ding
  * sent to someone else.
  */
@@ -42,7 +42,7 @@ public class DingTabTest {
         driver.stop();
     }
 
-    // E3-144: the ding filter of the tab lists the user's ding
+    // The ding filter of the tab lists the user's ding
     @Test
     public void listsTheUsersDings() {
         long ada = LwpServer.addUser("13500001441", "secret1", "Ada");

@@ -24,7 +24,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-146: the user writes a task for an owner, with a participant, on the create page and sends
+ * The user writes a task for an owner, with a participant, on the create page and sends
  * it; the server holds a task with its text and both people. The page is opened by class name as
  * DingInterface.nav2DingCreatePageV2 opens it (its callers, the ding tab and chat menus, are not
  * in this version).
@@ -44,7 +44,7 @@ public class DingTaskCreateTest {
         driver.stop();
     }
 
-    // E3-146: a task for an owner, with a participant, is created on the server
+    // A task for an owner, with a participant, is created on the server
     @Test
     public void taskIsCreatedForOwnerAndParticipant() {
         long me = LwpServer.addUser("13500001461", "secret1", "Ada");

@@ -26,7 +26,7 @@ import unnamed.QrCodeEncoder;
 import unnamed.R;
 
 /**
- * E3-154: the organizer opens a meeting's check-in page and sees the server's check-in code as a
+ * The organizer opens a meeting's check-in page and sees the server's check-in code as a
  * QR code (the link an attendee scans, E3-155); switching on check-in for people outside the
  * meeting reaches the server. The page is opened by class name as the ding detail's menu opens it
  * (DingNavigator.nav2DingCheckIn; the detail page's openers are not in this version).
@@ -46,7 +46,7 @@ public class MeetingCheckInCodeTest {
         driver.stop();
     }
 
-    // E3-154: the organizer's check-in page shows the server's code and saves the outsider switch
+    // The organizer's check-in page shows the server's code and saves the outsider switch
     @Test
     public void checkInPageShowsTheMeetingsCode() throws Exception {
         long me = LwpServer.addUser("13500001541", "secret1", "Ola");

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-155: an invited user scans the organizer's meeting check-in code; the scan handler opens the
+ * An invited user scans the organizer's meeting check-in code; the scan handler opens the
  * check-in page, which checks the user in on the server and shows the success.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class MeetingCheckInTest {
         driver.stop();
     }
 
-    // E3-155: scanning the meeting's check-in code checks the invited user in
+    // Scanning the meeting's check-in code checks the invited user in
     @Test
     public void scannedCheckInCodeChecksTheUserIn() {
         long organizer = LwpServer.addUser("13500001551", "secret1", "Ola");

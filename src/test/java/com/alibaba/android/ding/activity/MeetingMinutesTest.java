@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-157: the organizer of a meeting taps its attendees on the meeting's detail page; the minutes
+ * The organizer of a meeting taps its attendees on the meeting's detail page; the minutes
  * page (its route) lists the meeting with the tasks made under it (from the server's ding list),
  * newest first. The recorder row opens the recorder page's URL (a URL alone, no class stands for
  * it: GUIDE (a)).
@@ -48,7 +48,7 @@ public class MeetingMinutesTest {
         driver.stop();
     }
 
-    // E3-157: the meeting's tasks are listed under it
+    // The meeting's tasks are listed under it
     @Test
     public void meetingTasksAreListed() {
         long ada = LwpServer.addUser("13500001571", "secret1", "Ada");

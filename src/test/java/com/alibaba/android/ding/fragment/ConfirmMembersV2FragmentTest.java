@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-150: the confirm list of a ding (ConfirmMembersV2Fragment, which nothing opens: hosted by
+ * The confirm list of a ding (ConfirmMembersV2Fragment, which nothing opens: hosted by
  * class in the confirmation page as its built fragment is) lists the receivers who have not
  * confirmed (from the server); the sender reminds them all again, and the server records it.
  */
@@ -46,7 +46,7 @@ public class ConfirmMembersV2FragmentTest {
         driver.stop();
     }
 
-    // E3-150: the unconfirmed list of ConfirmMembersV2Fragment, reminded again
+    // The unconfirmed list of ConfirmMembersV2Fragment, reminded again
     @Test
     public void unconfirmedMembersAreListedAndRemindedAgain() {
         long ada = LwpServer.addUser("13500001511", "secret1", "Ada");

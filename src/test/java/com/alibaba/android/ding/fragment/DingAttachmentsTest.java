@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources;
 
 /**
- * E3-160: a ding with several attachments shows their count on its detail page (opened by class
+ * A ding with several attachments shows their count on its detail page (opened by class
  * name, as in DingDetailTest: its openers are not in this version); the count opens the attachment
  * list, which names each attachment with its sender, and a tapped link opens its page (a page
  * of the app: no navigator hook hands outside web links to the web container in this version).
@@ -54,7 +54,7 @@ public class DingAttachmentsTest {
         driver.stop();
     }
 
-    // E3-160: attachment count → attachment list → the link opens
+    // Attachment count → attachment list → the link opens
     @Test
     public void attachmentsAreListedAndLinkOpens() {
         long sender = LwpServer.addUser("13500001601", "secret1", "Ada");

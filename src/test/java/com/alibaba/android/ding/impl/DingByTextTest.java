@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import unnamed.DataCallback;
 
 /**
- * E3-148: another part (a chat's text) hands a text to DingInterface.sendDingByText with the
+ * Another part (a chat's text) hands a text to DingInterface.sendDingByText with the
  * chosen receiver; the ding goes to the server with that text and receiver, and the caller is
  * told it was sent. The module interface is found as the app finds it ($Classpath meta-data).
  */
@@ -44,7 +44,7 @@ public class DingByTextTest {
         driver.stop();
     }
 
-    // E3-148: a text becomes a ding to the receiver on the server
+    // A text becomes a ding to the receiver on the server
     @Test
     public void textIsSentAsDing() {
         long me = LwpServer.addUser("13500001481", "secret1", "Ada");

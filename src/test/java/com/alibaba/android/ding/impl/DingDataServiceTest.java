@@ -24,7 +24,7 @@ import unnamed.DataCallback;
 import unnamed.UiCallbacks;
 
 /**
- * E3-163: the ding data service as other parts use it through DingInterface: the unread count of
+ * The ding data service as other parts use it through DingInterface: the unread count of
  * the user's received dings comes from the server, a ding is fetched by its id, and confirming it
  * through the interface confirms it on the server and lowers the unread count.
  */
@@ -43,7 +43,7 @@ public class DingDataServiceTest {
         driver.stop();
     }
 
-    // E3-163: fetch by id, unread count, confirm through the interface
+    // Fetch by id, unread count, confirm through the interface
     @Test
     public void dingIsFetchedCountedAndConfirmed() {
         long ada = LwpServer.addUser("13500001631", "secret1", "Ada");

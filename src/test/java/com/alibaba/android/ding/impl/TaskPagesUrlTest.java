@@ -25,7 +25,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E3-164: the overdue and single-chat task pages are named by their URLs alone (no class or layout
+ * The overdue and single-chat task pages are named by their URLs alone (no class or layout
  * of the tree stands for them, GUIDE (a)); DingInterface opens each URL through the navigator,
  * whose hook sees it.
  */
@@ -44,7 +44,7 @@ public class TaskPagesUrlTest {
         driver.stop();
     }
 
-    // E3-164: overdue and single-chat task lists open their URLs
+    // Overdue and single-chat task lists open their URLs
     @Test
     public void taskPagesOpenTheirUrls() {
         LwpServer.addUser("13500001641", "secret1", "Ada");

@@ -25,7 +25,7 @@ import standin.server.DingServices;
 import standin.server.LwpServer;
 
 /**
- * E3-144: the ding list of the new tab (DingNewTabListFragmentImpl, which nothing opens: hosted by
+ * The ding list of the new tab (DingNewTabListFragmentImpl, which nothing opens: hosted by
  * class in the ding tab's list container, where the tab puts its built list) lists the user's
  * dings from the server, not another user's.
  */
@@ -44,7 +44,7 @@ public class DingNewTabListTest {
         driver.stop();
     }
 
-    // E3-144: DingNewTabListFragmentImpl lists the user's dings
+    // DingNewTabListFragmentImpl lists the user's dings
     @Test
     public void listsTheUsersDings() {
         long ada = LwpServer.addUser("13500001451", "secret1", "Ada");

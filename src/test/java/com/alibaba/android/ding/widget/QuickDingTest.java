@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-147: the quick-ding dialog over the home screen: typed text is kept as the draft, and send
+ * The quick-ding dialog over the home screen: typed text is kept as the draft, and send
  * makes it a ding to the user herself on the server and closes the dialog. The dialog is made by
  * its class over the home screen (nothing in the tree opens it).
  */
@@ -47,7 +47,7 @@ public class QuickDingTest {
         driver.stop();
     }
 
-    // E3-147: draft kept while typing; send pegs the text to oneself
+    // Draft kept while typing; send pegs the text to oneself
     @Test
     public void quickDingKeepsDraftAndSendsToSelf() {
         long me = LwpServer.addUser("13500001471", "secret1", "Ada");

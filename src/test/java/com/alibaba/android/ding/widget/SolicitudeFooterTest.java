@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-162: the ding part's widget for others that a built page embeds: the calendar tab's list
+ * The ding part's widget for others that a built page embeds: the calendar tab's list
  * (CalendarInterface.openCalendar) carries the solicitude footer made by
  * DingInterface.createSolicitudeFooterView, greeting by the hour once the schedules are read.
  */
@@ -44,7 +44,7 @@ public class SolicitudeFooterTest {
         driver.stop();
     }
 
-    // E3-162: the calendar tab's footer from the ding part greets by the hour
+    // The calendar tab's footer from the ding part greets by the hour
     @Test
     public void calendarListCarriesTheGreetingOfTheHour() {
         LwpServer.addUser("13500001621", "secret1", "Ada");

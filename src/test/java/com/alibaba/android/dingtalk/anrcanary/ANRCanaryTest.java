@@ -37,7 +37,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E3-46, E3-47: the ANR watcher that the app starts at launch (AnrHandlerTask, ANRCanaryWrapper)
+ * The ANR watcher that the app starts at launch (AnrHandlerTask, ANRCanaryWrapper)
  * when the remote config anr_canary_config, as an earlier launch's fetch left it, enables it. The
  * earlier process (its pid, as the watcher's diagnosis recorded it) showed an ANR dialog and the
  * system lists its exit as an ANR: the watcher's query of exit reasons names it a dialog kill.
@@ -74,7 +74,7 @@ public class ANRCanaryTest {
         driver.stop();
     }
 
-    // E3-46: ANR signal -> dump, confirmed by the system -> ANR log; E3-47: the earlier process's exit reason
+    // ANR signal -> dump, confirmed by the system -> ANR log; E3-47: the earlier process's exit reason
     @Test
     public void earlierAnrIsNamedAndANewOneReachesTheReporter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import unnamed.SsidStorage;
 
 /**
- * E3-41: an organisation's Wi-Fi page asks the app for the organisation's Wi-Fi key
+ * An organisation's Wi-Fi page asks the app for the organisation's Wi-Fi key
  * (biz.alpha.getDevicePwd): the door-guard service fetches the key and network names from the
  * server, keeps them for the organisation, and tells the page it succeeded.
  */
@@ -50,7 +50,7 @@ public class DevicePwdTest {
         driver.stop();
     }
 
-    // E3-41: device key of the organisation's Wi-Fi
+    // Device key of the organisation's Wi-Fi
     @Test
     public void pageGetsTheOrganisationKey() throws Exception {
         LwpServer.addUser("13900004231", "secret1", "Ann");

@@ -52,7 +52,7 @@ public class DoorDiagnosticsTest {
         driver.stop();
     }
 
-    // E3-44: dev settings -> door diagnostics -> Bluetooth, permission, scan and devices in range
+    // Dev settings -> door diagnostics -> Bluetooth, permission, scan and devices in range
     @Test
     public void diagnosticsShowTheBeaconScanState() {
         LwpServer.addUser("13900004344", "secret1", "Dia");

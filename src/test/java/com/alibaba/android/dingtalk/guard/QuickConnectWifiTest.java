@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.server.LwpServer;
 
 /**
- * E3-42: an organisation's Wi-Fi page asks the app to join the office network
+ * An organisation's Wi-Fi page asks the app to join the office network
  * (biz.alpha.connectSecurityWiFi): the quick-connect service adds the network with its key to the
  * phone's Wi-Fi and enables it; once the phone is on that network (the test plays the Wi-Fi host,
  * which joins it) the page is told the connection succeeded.
@@ -52,7 +52,7 @@ public class QuickConnectWifiTest {
         driver.stop();
     }
 
-    // E3-42: quick-connect to the organisation's Wi-Fi
+    // quick-connect to the organisation's Wi-Fi
     @Test
     public void pageJoinsTheOfficeNetwork() throws Exception {
         LwpServer.addUser("13900004241", "secret1", "Ann");

@@ -50,7 +50,7 @@ public class WdsNetworkingTest {
         driver.stop();
     }
 
-    // E3-43: biz.alpha.addWdsDevice starts the corp's wireless networking
+    // biz.alpha.addWdsDevice starts the corp's wireless networking
     @Test
     public void pageStartsTheOrganisationMesh() throws Exception {
         LwpServer.addUser("13900004343", "secret1", "Wes");

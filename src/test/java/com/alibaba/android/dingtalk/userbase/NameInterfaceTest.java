@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-53: the name service other parts show users by (NameInterface, bound to the user part's
+ * The name service other parts show users by (NameInterface, bound to the user part's
  * implementation in the manifest) resolves a colleague the app does not hold yet: it fetches the
  * profile from the server and answers the nick.
  */
@@ -39,7 +39,7 @@ public class NameInterfaceTest {
         driver.stop();
     }
 
-    // E3-53: display name of a user for a single chat
+    // Display name of a user for a single chat
     @Test
     public void resolvesANameFromTheServer() {
         LwpServer.addUser("13900004291", "secret1", "Ann");

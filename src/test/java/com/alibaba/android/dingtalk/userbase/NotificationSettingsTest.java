@@ -24,7 +24,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-56: the per-scene notification settings other parts read (ContactInterface's settings
+ * The per-scene notification settings other parts read (ContactInterface's settings
  * manager): the user's chat-message setting (no sound, no vibration) is saved as the user's cloud
  * setting on the server, and the manager then answers it for the chat scene.
  */
@@ -43,7 +43,7 @@ public class NotificationSettingsTest {
         driver.stop();
     }
 
-    // E3-56: chat-message notification setting saved and read back
+    // chat-message notification setting saved and read back
     @Test
     public void savesTheChatSetting() throws Exception {
         long me = LwpServer.addUser("13900004301", "secret1", "Ann");

@@ -34,7 +34,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E1-84: once the user is in, a module asks the app's location proxy for one fix: it gets the
+ * Once the user is in, a module asks the app's location proxy for one fix: it gets the
  * device's GPS fix, which the app keeps as the last known place; a module asking for Wi-Fi
  * networks gets the list the system's scan finds, and a second ask within the valid time is
  * answered from the cache without another scan.
@@ -56,7 +56,7 @@ public class LocationWifiTest {
         driver.stop();
     }
 
-    // E1-84: a GPS fix and the Wi-Fi list reach the modules, and both are cached
+    // A GPS fix and the Wi-Fi list reach the modules, and both are cached
     @Test
     public void fixAndWifiListReachModulesAndAreCached() {
         LwpServer.addUser("13500000084", "secret1", "Lou");

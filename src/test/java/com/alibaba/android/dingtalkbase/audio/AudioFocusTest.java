@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E1-86: the app's audio focus arbitration between its players: while a call holds the focus a
+ * The app's audio focus arbitration between its players: while a call holds the focus a
  * voice message does not play (the user is told why); once the call ends it plays, holding both
  * the app's and the system's focus; a call coming in takes the focus and the voice pauses.
  */
@@ -54,7 +54,7 @@ public class AudioFocusTest {
         driver.stop();
     }
 
-    // E1-86: a call's focus blocks a voice message, then takes the focus from it and pauses it
+    // A call's focus blocks a voice message, then takes the focus from it and pauses it
     @Test
     public void callFocusBlocksThenPausesVoice() throws IOException {
         LwpServer.addUser("13500000086", "secret1", "Ada");

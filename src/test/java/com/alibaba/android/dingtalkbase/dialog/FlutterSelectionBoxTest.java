@@ -34,7 +34,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E1-124: a Flutter page on the home screen asks for a selection box ("flutter_ui_plugin"
+ * A Flutter page on the home screen asks for a selection box ("flutter_ui_plugin"
  * showSelectionBox); the base kit's dialog shows the title, the text and both buttons over the
  * home, and the user's choice goes back to the page.
  */
@@ -53,7 +53,7 @@ public class FlutterSelectionBoxTest {
         driver.stop();
     }
 
-    // E1-124: the base dialog (StDialog) asked for by a page, answered by the user's tap
+    // The base dialog (StDialog) asked for by a page, answered by the user's tap
     @Test
     public void selectionBoxShowsAndReturnsTheChoice() {
         LwpServer.addUser("13800000124", "secret1", "Yan");

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** E1-30: module implementations are named in the manifest's "$Classpath:Interface:Impl" meta-data. */
+/** Module implementations are named in the manifest's "$Classpath:Interface:Impl" meta-data. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPathConfigTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * E1-09: the multidex installer is a library that nothing in the first commit calls (no boot class
+ * The multidex installer is a library that nothing in the first commit calls (no boot class
  * or attachBaseContext names it), so its public entries are called here directly. Its version
  * rule tells a VM with multidex support (2.1 and later) from an older one, and on this machine
  * (API 35, above the old VMs' 14..20) install leaves the app's class loader and data dir alone:

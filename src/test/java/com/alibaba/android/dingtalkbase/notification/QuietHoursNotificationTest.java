@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.NotifyServices;
 
 /**
- * E1-48: quiet hours the user set on another device reach the app as cloud settings; a
+ * Quiet hours the user set on another device reach the app as cloud settings; a
  * notification that comes in during them is posted on the app's message channel without sound.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class QuietHoursNotificationTest {
         driver.stop();
     }
 
-    // E1-48: cloud-setting push (silence mode, quiet hours around now) -> silent post on the created channel
+    // cloud-setting push (silence mode, quiet hours around now) -> silent post on the created channel
     @Test
     public void quietHoursSilenceNotification() {
         long host = LwpServer.addUser("13800000481", "secret1", "Hana");

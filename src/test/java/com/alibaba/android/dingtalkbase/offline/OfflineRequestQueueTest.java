@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E1-66: a page's request made while the app is cut off from the server is kept in the offline
+ * A page's request made while the app is cut off from the server is kept in the offline
  * queue (its database) and sent once the connection is back; the answer is stored for the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E1-47: a module subscribes a high-performance push topic; the server registers the subscription
+ * A module subscribes a high-performance push topic; the server registers the subscription
  * and the messages it pushes for that topic reach the module's handler, until it unsubscribes.
  */
 @RunWith(RobolectricTestRunner.class)

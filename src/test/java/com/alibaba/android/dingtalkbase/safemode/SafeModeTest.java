@@ -26,7 +26,7 @@ import java.time.Duration;
 import standin.server.LwpServer;
 
 /**
- * E1-119: crashes soon after a start are counted; after three such crashes the next start enters
+ * Crashes soon after a start are counted; after three such crashes the next start enters
  * safe mode and wipes the app's data, and a run that stays up 30 s clears the count.
  */
 @RunWith(RobolectricTestRunner.class)

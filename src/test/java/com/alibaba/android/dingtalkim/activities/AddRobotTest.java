@@ -60,7 +60,7 @@ public class AddRobotTest {
         driver.stop();
     }
 
-    // E2-80: market -> template -> add -> name it -> next: the group has the robot on the server
+    // Market -> template -> add -> name it -> next: the group has the robot on the server
     @Test
     public void theUserAddsARobotFromTheMarketToTheGroup() {
         LwpServer.addUser("13700000395", "secret1", "Alice");

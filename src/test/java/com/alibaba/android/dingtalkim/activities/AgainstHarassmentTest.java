@@ -44,7 +44,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-77: someone the user may not know adds the user to a group; a card in the group's chat
+ * Someone the user may not know adds the user to a group; a card in the group's chat
  * carries the anti-harassment link (dtmd://dingtalkclient/against_harassment); its button opens
  * the group menu, "quit group" and OK take the user out of the group on the server.
  */
@@ -63,7 +63,7 @@ public class AgainstHarassmentTest {
         driver.stop();
     }
 
-    // E2-77: card button against_harassment -> group menu -> quit -> OK -> IDLConversation/quitSilent
+    // Card button against_harassment -> group menu -> quit -> OK -> IDLConversation/quitSilent
     @Test
     public void quitAGroupFromTheWarningCard() throws Exception {
         long me = LwpServer.addUser("13800000771", "secret1", "Alice");

@@ -30,7 +30,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-17: messages of a group that mention the user are gathered on the "@me" page (others'
+ * Messages of a group that mention the user are gathered on the "@me" page (others'
  * mentions and plain texts are not); a tap on one opens its chat at that message. The page is
  * opened by class: nothing in the app opens it.
  */
@@ -49,7 +49,7 @@ public class AtMeListTest {
         driver.stop();
     }
 
-    // E2-17: mentions from the server -> @me page lists only mine -> tap opens the chat at it
+    // Mentions from the server -> @me page lists only mine -> tap opens the chat at it
     @Test
     public void mentionsOfMeAreListedAndOpenTheChat() {
         long me = LwpServer.addUser("13700000171", "secret1", "Alice");

@@ -31,7 +31,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-20: the secret-chat entry of the home screen (no passcode set) opens the secure list of burn
+ * The secret-chat entry of the home screen (no passcode set) opens the secure list of burn
  * chats; "create" there opens the people picker with the secret-chat title, and picking a friend
  * creates a secret chat (SAFE_CHAT, burn tag) with that friend on the server and opens it.
  * BurnChatEnterNavigator is called directly: nothing in the first commit calls it.
@@ -51,7 +51,7 @@ public class BurnChatTest {
         driver.stop();
     }
 
-    // E2-20: home -> burn chat list -> create -> pick a friend -> secret chat on the server, opened
+    // Home -> burn chat list -> create -> pick a friend -> secret chat on the server, opened
     @Test
     public void createSecretChatWithAFriend() throws Exception {
         long me = LwpServer.addUser("13700000201", "secret1", "Alice");

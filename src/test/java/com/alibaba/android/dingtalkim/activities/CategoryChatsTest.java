@@ -41,7 +41,7 @@ import unnamed.ResourceIds;
 import unnamed.ResourceIds3;
 
 /**
- * E2-12: a category of the user's opened from the category manager shows its chats; empty, it
+ * A category of the user's opened from the category manager shows its chats; empty, it
  * offers to add chats: the user picks a chat, the server places it in the category and the
  * category's page lists it.
  */
@@ -62,7 +62,7 @@ public class CategoryChatsTest {
         driver.stop();
     }
 
-    // E2-12: manager -> tap "Clients" -> empty page -> add Bob's chat -> server and page have it
+    // Manager -> tap "Clients" -> empty page -> add Bob's chat -> server and page have it
     @Test
     public void addChatToCategoryAndSeeIt() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

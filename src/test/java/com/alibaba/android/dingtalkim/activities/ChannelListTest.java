@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-21: the channel page (router /page/channelsession) lists the orgs that ask the user to
+ * The channel page (router /page/channelsession) lists the orgs that ask the user to
  * follow their channel; Follow follows the channel on the server and the row shows it followed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ChannelListTest {
         driver.stop();
     }
 
-    // E2-21: channel page -> Acme's request -> Follow -> server follows, the row says so
+    // Channel page -> Acme's request -> Follow -> server follows, the row says so
     @Test
     public void followAnOrgsChannel() {
         long me = LwpServer.addUser("13700000441", "secret1", "Alice");

@@ -50,7 +50,7 @@ public class ChatBatchForwardTest {
         driver.stop();
     }
 
-    // E2-56: multiple choice -> second row -> Forward -> one by one -> Carol's chat -> confirm
+    // Multiple choice -> second row -> Forward -> one by one -> Carol's chat -> confirm
     @Test
     public void forwardTwoMessagesOneByOne() {
         long me = LwpServer.addUser("13700000561", "secret1", "Alice");

@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import unnamed.ResourceIds;
 
 /**
- * E2-11: the category manager (link /category_manager.html) lists the user's chat categories as
+ * The category manager (link /category_manager.html) lists the user's chat categories as
  * the server holds them; the user adds a category by name, the server keeps it and the list
  * shows it.
  */
@@ -54,7 +54,7 @@ public class ChatCategoryTest {
         driver.stop();
     }
 
-    // E2-11: category manager link -> built-in categories listed -> add "Projects" -> server and list have it
+    // Category manager link -> built-in categories listed -> add "Projects" -> server and list have it
     @Test
     public void addChatCategory() {
         long me = LwpServer.addUser("13700000111", "secret1", "Alice");

@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-89: the emotion button of the chat opens the emotion panel; a tapped emotion goes into the
+ * The emotion button of the chat opens the emotion panel; a tapped emotion goes into the
  * input, and Send sends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class ChatEmotionTest {
         driver.stop();
     }
 
-    // E2-89: emotion button -> panel -> tap the first emotion -> input has it -> Send -> server has it
+    // Emotion button -> panel -> tap the first emotion -> input has it -> Send -> server has it
     @Test
     public void sendAnEmotion() {
         long me = LwpServer.addUser("13700000381", "secret1", "Alice");

@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-45: Favorite in the long-press menu of a message keeps it in the user's favorites on the
+ * Favorite in the long-press menu of a message keeps it in the user's favorites on the
  * server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ChatFavoriteTest {
         driver.stop();
     }
 
-    // E2-45: Bob's text -> Favorite -> the server holds it among my favorites
+    // Bob's text -> Favorite -> the server holds it among my favorites
     @Test
     public void favoriteAMessage() {
         long me = LwpServer.addUser("13700000401", "secret1", "Alice");

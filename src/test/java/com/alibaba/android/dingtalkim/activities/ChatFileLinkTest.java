@@ -52,7 +52,7 @@ public class ChatFileLinkTest {
         driver.stop();
     }
 
-    // E2-30: file in a chat -> tap its bubble -> /file/download.html with the file
+    // File in a chat -> tap its bubble -> /file/download.html with the file
     @Test
     public void fileBubbleOpensDownloadPage() {
         long me = LwpServer.addUser("13700000301", "secret1", "Alice");

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-87: a group whose conversation holds a pinned window (its "floatingWindow" extension, here a
+ * A group whose conversation holds a pinned window (its "floatingWindow" extension, here a
  * feed) shows it over the chat in the one-box (OneBoxCenter, first commit, over the chat's one-box view).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class ChatFloatWindowTest {
         driver.stop();
     }
 
-    // E2-87: open the group with a pinned feed -> the one-box over the chat holds the feed's window
+    // Open the group with a pinned feed -> the one-box over the chat holds the feed's window
     @Test
     public void pinnedFeedStandsOverTheChat() {
         long me = LwpServer.addUser("13700000381", "secret1", "Alice");

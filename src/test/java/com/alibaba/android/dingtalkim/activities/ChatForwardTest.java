@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-56: Forward in the long-press menu of a message opens the forward page; the user picks
+ * Forward in the long-press menu of a message opens the forward page; the user picks
  * another chat and confirms: the text is sent there as the user's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ChatForwardTest {
         driver.stop();
     }
 
-    // E2-56: Bob's text -> Forward -> pick Carol's chat -> confirm -> Carol's chat has it from me
+    // Bob's text -> Forward -> pick Carol's chat -> confirm -> Carol's chat has it from me
     @Test
     public void forwardAMessageToAnotherChat() {
         long me = LwpServer.addUser("13700000371", "secret1", "Alice");

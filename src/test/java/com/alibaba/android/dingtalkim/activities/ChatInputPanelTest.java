@@ -45,7 +45,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-34: in a chat where the user turned auto translate on, the input is translated while it is
+ * In a chat where the user turned auto translate on, the input is translated while it is
  * typed: the server's translation stands in the input panel's translate bar; its language button
  * keeps the chosen pair at the server as her own setting of the chat.
  * E2-54 (quick praise): the chat's input panel has the quick praise button; held down and let go,
@@ -70,8 +70,8 @@ public class ChatInputPanelTest {
         driver.stop();
     }
 
-    // E2-34: auto translate on for the chat -> type a sentence -> its translation in the translate bar;
-    // E2-54: hold the quick praise button, let go -> the like emotion reaches the chat at the server
+    // Auto translate on for the chat -> type a sentence -> its translation in the translate bar;
+    // Hold the quick praise button, let go -> the like emotion reaches the chat at the server
     @Test
     public void translateWhileTypingAndQuickPraise() {
         long me = LwpServer.addUser("13700000341", "secret1", "Alice");

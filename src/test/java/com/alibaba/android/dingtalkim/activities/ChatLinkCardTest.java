@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-33: a link pasted into the chat input is offered as a card with the page's title (the server
+ * A link pasted into the chat input is offered as a card with the page's title (the server
  * reads it from the page); tapping the card sends the link message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-49 and E2-50: a link shared into a group reaches the app; from the chat's search page (router
+ * A link shared into a group reaches the app; from the chat's search page (router
  * /page/conversation_search.html) the user opens the links of the chat and sees the shared link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class ChatLinksTest {
         driver.stop();
     }
 
-    // E2-49, E2-50: conversation search page -> Links -> the chat's link messages
+    // Conversation search page -> Links -> the chat's link messages
     @Test
     public void sharedLinkIsListedAmongTheChatsLinks() {
         long me = LwpServer.addUser("13800000501", "secret1", "Alice");

@@ -54,7 +54,7 @@ public class ChatLocationViewTest {
         driver.stop();
     }
 
-    // E2-31: shared location in a chat -> tap its card -> the location page with the place
+    // Shared location in a chat -> tap its card -> the location page with the place
     @Test
     public void locationCardOpensMap() {
         long me = LwpServer.addUser("13700000311", "secret1", "Alice");

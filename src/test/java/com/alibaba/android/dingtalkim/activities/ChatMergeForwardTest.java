@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-57: two messages picked in select mode, Forward, merged: on the forward page the user picks
+ * Two messages picked in select mode, Forward, merged: on the forward page the user picks
  * another chat and confirms; that chat gets one combined message (type 1500) from the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ChatMergeForwardTest {
         driver.stop();
     }
 
-    // E2-57: multiple choice -> tap a second row -> Forward -> merged -> Carol's chat -> confirm
+    // Multiple choice -> tap a second row -> Forward -> merged -> Carol's chat -> confirm
     @Test
     public void mergeForwardTwoMessages() {
         long me = LwpServer.addUser("13700000571", "secret1", "Alice");

@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-41, E2-42: a long press on a message of the chat shows its menu, built for the message (no
+ * A long press on a message of the chat shows its menu, built for the message (no
  * Recall on another's message); Copy puts the text on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class ChatMessageMenuTest {
         driver.stop();
     }
 
-    // E2-41, E2-42: long-press Bob's text -> menu with Copy, no Recall -> Copy -> clipboard
+    // long-press Bob's text -> menu with Copy, no Recall -> Copy -> clipboard
     @Test
     public void copyFromTheMenuOfAReceivedMessage() {
         ChatMsgV2Activity chat = openChatWithBob("13700000311", "13700000312", "the code is 4711");

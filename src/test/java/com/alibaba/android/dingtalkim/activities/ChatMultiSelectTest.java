@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-47: "multiple choice" in a message's menu puts the chat in select mode with that message
+ * "multiple choice" in a message's menu puts the chat in select mode with that message
  * picked and the select menu in place of the input; Delete (confirmed) removes the picked
  * message from the user's view on the server and in the chat, and leaves select mode.
  */
@@ -51,7 +51,7 @@ public class ChatMultiSelectTest {
         driver.stop();
     }
 
-    // E2-47: long-press -> multiple choice -> select menu -> Delete -> confirm -> the message is gone
+    // long-press -> multiple choice -> select menu -> Delete -> confirm -> the message is gone
     @Test
     public void deleteAPickedMessage() {
         long me = LwpServer.addUser("13700000421", "secret1", "Alice");

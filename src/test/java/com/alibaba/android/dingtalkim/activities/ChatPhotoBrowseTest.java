@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-51: a tap on a picture of a chat opens the gallery page (route /gallery.html), which pages
+ * A tap on a picture of a chat opens the gallery page (route /gallery.html), which pages
  * through the chat's pictures, fetched from its messages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class ChatPhotoBrowseTest {
         driver.stop();
     }
 
-    // E2-51: two pictures in a chat -> tap the first -> the gallery pages through both
+    // Two pictures in a chat -> tap the first -> the gallery pages through both
     @Test
     public void pictureOpensGalleryOfTheChat() {
         long me = LwpServer.addUser("13700000541", "secret1", "Alice");

@@ -47,7 +47,7 @@ import standin.server.OpenLibServices;
 import standin.server.ShellServices;
 
 /**
- * E2-93: a chat's picture opened in the gallery is saved to the phone with the save button: the
+ * A chat's picture opened in the gallery is saved to the phone with the save button: the
  * image the loader fetched is copied into the app's pictures folder. The gallery's long press
  * offers the app's photo menu on that copy; its "Forward" sends the picture to a chat.
  */
@@ -69,7 +69,7 @@ public class ChatPhotoSaveTest {
         OpenLibServices.stopImageHost();
     }
 
-    // E2-93: picture in a chat -> gallery -> save -> the picture's bytes in the pictures folder;
+    // Picture in a chat -> gallery -> save -> the picture's bytes in the pictures folder;
     // then the gallery's long press: photo menu -> Forward -> a new image message in the chat
     @Test
     public void saveAndForwardPicture() throws Exception {

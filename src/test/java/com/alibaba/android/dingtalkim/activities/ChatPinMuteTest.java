@@ -43,7 +43,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-18: on a chat's settings page (router /conversation/public_settings.html, which nothing in
+ * On a chat's settings page (router /conversation/public_settings.html, which nothing in
  * this version opens but the unopened recruitment list; the test follows the link) the user pins
  * the older of two chats and mutes it: the server keeps both, and the message list shows that
  * chat first.
@@ -65,7 +65,7 @@ public class ChatPinMuteTest {
         driver.stop();
     }
 
-    // E2-18: settings link of a chat -> top and mute switches -> server holds both, the list puts it first
+    // Settings link of a chat -> top and mute switches -> server holds both, the list puts it first
     @Test
     public void pinAndMuteAChat() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

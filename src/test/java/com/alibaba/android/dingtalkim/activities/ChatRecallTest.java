@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-43: Recall in the long-press menu of the user's own message takes it back on the server,
+ * Recall in the long-press menu of the user's own message takes it back on the server,
  * and the row shows it recalled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class ChatRecallTest {
         driver.stop();
     }
 
-    // E2-43: send a text -> long-press it -> Recall -> server has it recalled, the row shows it so
+    // Send a text -> long-press it -> Recall -> server has it recalled, the row shows it so
     @Test
     public void recallOwnMessage() {
         ChatMsgV2Activity chat = openChatWithBob("13700000321", "13700000322", "hello");

@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-35: Reply in the long-press menu of a message quotes it above the input; the text typed then
+ * Reply in the long-press menu of a message quotes it above the input; the text typed then
  * goes to the server as the reply, the quote and the answer in one markdown message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class ChatReplyTest {
         driver.stop();
     }
 
-    // E2-35: Bob's message -> long-press -> Reply -> type -> send: the server gets the reply quoting it
+    // Bob's message -> long-press -> Reply -> type -> send: the server gets the reply quoting it
     @Test
     public void replyQuotesTheMessage() {
         long me = LwpServer.addUser("13700000351", "secret1", "Alice");

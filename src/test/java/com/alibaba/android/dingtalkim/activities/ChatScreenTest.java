@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-24 and E2-25: a link to a single chat with another user opens the chat screen with the
+ * A link to a single chat with another user opens the chat screen with the
  * messages the other user wrote before; the user types a text and taps send, the server stores it
  * as the user's, the bubble shows on the screen, and the other user's answer shows live.
  */
@@ -57,7 +57,7 @@ public class ChatScreenTest {
         driver.stop();
     }
 
-    // E2-24, E2-25: /page/singleconversation -> chat screen with history -> type + send -> server holds it
+    // /page/singleconversation -> chat screen with history -> type + send -> server holds it
     @Test
     public void openChatSeeHistoryAndSendText() {
         // single chats are shown (the app hides them unless its config allows)

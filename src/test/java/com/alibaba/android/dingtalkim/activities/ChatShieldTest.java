@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-44: the owner of a group shields a member's message from its long-press menu (after the
+ * The owner of a group shields a member's message from its long-press menu (after the
  * confirmation): the server keeps it shielded and the row shows it so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ChatShieldTest {
         driver.stop();
     }
 
-    // E2-44: my group -> Bob's message -> Shield -> confirm -> server and row have it shielded
+    // My group -> Bob's message -> Shield -> confirm -> server and row have it shielded
     @Test
     public void ownerShieldsAMessage() {
         LwpServer.addUser("13700000431", "secret1", "Alice");

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-46: "translate" in a received text's menu asks the server for the translation, which then
+ * "translate" in a received text's menu asks the server for the translation, which then
  * stands under the text with its provider; the menu then offers to hide it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class ChatTranslateTest {
         driver.stop();
     }
 
-    // E2-46: long-press Bob's text -> translate -> the translation and its provider under the text
+    // long-press Bob's text -> translate -> the translation and its provider under the text
     @Test
     public void theTranslationStandsUnderTheText() {
         long me = LwpServer.addUser("13700000401", "secret1", "Alice");

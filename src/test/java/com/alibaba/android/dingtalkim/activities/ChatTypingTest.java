@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-36: typing in a single chat tells the server (and so the peer) that the user types; sending
+ * Typing in a single chat tells the server (and so the peer) that the user types; sending
  * the text ends the typing state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class ChatTypingTest {
         driver.stop();
     }
 
-    // E2-36: chat with Bob -> type -> server has "typing" -> send -> server has "stopped"
+    // Chat with Bob -> type -> server has "typing" -> send -> server has "stopped"
     @Test
     public void typingIsSentAndEndsWithTheMessage() {
         long me = LwpServer.addUser("13700000301", "secret1", "Alice");

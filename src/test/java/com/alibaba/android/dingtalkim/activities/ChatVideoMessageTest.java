@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-29: the chat's video recording (camera permission granted) opens the recorder page with a
+ * The chat's video recording (camera permission granted) opens the recorder page with a
  * 15 s limit; the recorder's result (the camera is a host: the test hands back what the recorder
  * returns, a recorded file with its length and size) is sent as a video message: the server holds
  * it with its uploaded media.
@@ -50,7 +50,7 @@ public class ChatVideoMessageTest {
         driver.stop();
     }
 
-    // E2-29: record a video in a chat -> the recorder's file -> a video message on the server
+    // Record a video in a chat -> the recorder's file -> a video message on the server
     @Test
     public void recordedVideoIsSent() throws Exception {
         long me = LwpServer.addUser("13700000291", "secret1", "Alice");

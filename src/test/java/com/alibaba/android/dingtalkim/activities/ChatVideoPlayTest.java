@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-52: a video message another user sent shows in the chat as a video bubble; a tap on it opens
+ * A video message another user sent shows in the chat as a video bubble; a tap on it opens
  * the chat's video player page with the video's address, size and length (the player engine
  * itself is a host).
  */
@@ -56,7 +56,7 @@ public class ChatVideoPlayTest {
         driver.stop();
     }
 
-    // E2-52: video message in a chat -> tap its bubble -> the video player page with the video
+    // Video message in a chat -> tap its bubble -> the video player page with the video
     @Test
     public void videoBubbleOpensPlayer() {
         long me = LwpServer.addUser("13700000521", "secret1", "Alice");

@@ -42,7 +42,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-28: hold to talk in a single chat. The voice switch shows the record button; pressing it
+ * Hold to talk in a single chat. The voice switch shows the record button; pressing it
  * starts the recorder (the microphone is a host: the test's recorder writes a short sound into
  * the file the chat records to); lifting the finger after two seconds sends the recording,
  * streamed up while it is made: the server holds a voice message from the user with its
@@ -82,7 +82,7 @@ public class ChatVoiceMessageTest {
         driver.stop();
     }
 
-    // E2-28: voice switch -> hold the record button two seconds -> release -> voice message on the server
+    // Voice switch -> hold the record button two seconds -> release -> voice message on the server
     @Test
     public void holdToTalkSendsVoiceMessage() {
         long me = LwpServer.addUser("13700000281", "secret1", "Alice");

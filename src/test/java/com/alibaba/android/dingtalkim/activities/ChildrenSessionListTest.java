@@ -35,7 +35,7 @@ import standin.server.ShellServices;
 import unnamed.ResourceIds3;
 
 /**
- * E2-13: a team's sub-groups are listed under their parent: the chat list shows the parent, not
+ * A team's sub-groups are listed under their parent: the chat list shows the parent, not
  * the sub-groups; tapping the parent opens its children list, which the server's listing fills.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class ChildrenSessionListTest {
         driver.stop();
     }
 
-    // E2-13: chat list -> tap the team "Team" -> its sub-groups "Design" and "Ops" are listed
+    // Chat list -> tap the team "Team" -> its sub-groups "Design" and "Ops" are listed
     @Test
     public void parentListsItsChildren() {
         long me = LwpServer.addUser("13700000531", "secret1", "Alice");

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-16: /choose_enterprise_group_conversation.html lists the org's groups only; picking one
+ * /choose_enterprise_group_conversation.html lists the org's groups only; picking one
  * reports it to the caller by the local broadcast and closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class ChooseEnterpriseGroupTest {
         driver.stop();
     }
 
-    // E2-16: the org's group picker -> only Acme's group -> pick it -> result broadcast
+    // The org's group picker -> only Acme's group -> pick it -> result broadcast
     @Test
     public void pickingAnOrgGroupReportsIt() {
         long me = LwpServer.addUser("13700000431", "secret1", "Alice");

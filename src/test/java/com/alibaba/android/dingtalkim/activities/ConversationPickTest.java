@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-59: a caller opens the chat picker with the pick handler; the user taps a chat and the caller
+ * A caller opens the chat picker with the pick handler; the user taps a chat and the caller
  * gets the chat's id, title and its own corp id and seed back by the local FORWARD broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class ConversationPickTest {
         driver.stop();
     }
 
-    // E2-59: picker with ConversationPickHandler -> tap Carol's chat -> FORWARD broadcast with her chat
+    // Picker with ConversationPickHandler -> tap Carol's chat -> FORWARD broadcast with her chat
     @Test
     public void pickedChatGoesBackToTheCaller() {
         long me = LwpServer.addUser("13700000591", "secret1", "Alice");

@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.SdkHelperServices;
 
 /**
- * E2-62: "create group" in the add menu opens the people picker; the user picks two people and
+ * "create group" in the add menu opens the people picker; the user picks two people and
  * confirms, the app asks the server for a group of the same people (none), opens the confirm page,
  * and Create makes the group on the server and opens its chat.
  */
@@ -51,7 +51,7 @@ public class CreateGroupFromMenuTest {
         driver.stop();
     }
 
-    // E2-62: contacts add menu -> create group -> pick people -> OK -> similar-group check -> confirm -> Create
+    // Contacts add menu -> create group -> pick people -> OK -> similar-group check -> confirm -> Create
     @Test
     public void createGroupOfPickedPeople() throws Exception {
         long me = LwpServer.addUser("13800000621", "secret1", "Nora");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.SdkHelperServices;
 
 /**
- * E2-06 and E2-108: another part (the red-packet screen does so) asks the IM part, through the
+ * Another part (the red-packet screen does so) asks the IM part, through the
  * interface it finds by IMInterface.getInterfaceImpl(), to confirm a new group of chosen people;
  * the user taps Create without a title, and the server gets a group titled with the members'
  * names whose icon lists the members, and the new group's chat opens.
@@ -52,7 +52,7 @@ public class CreateGroupFromOtherPartTest {
         driver.stop();
     }
 
-    // E2-06, E2-108: IMI.nav2ConfirmCreatingConversation -> Create -> title/icon from the member list
+    // IMI.nav2ConfirmCreatingConversation -> Create -> title/icon from the member list
     @Test
     public void groupTitleAndIconComeFromTheMembers() {
         long me = LwpServer.addUser("13800000463", "secret1", "Nora");

@@ -45,7 +45,7 @@ import standin.server.OpenLibServices;
 import standin.server.ShellServices;
 
 /**
- * E2-90: the emotion panel's GIF button opens the emotion search over the keyboard
+ * The emotion panel's GIF button opens the emotion search over the keyboard
  * (TopicEmotionSearchCenter); a keyword typed there finds the server's matching emotions, and a
  * tapped one is sent to the chat. The soft keyboard is a host: here it tells the window its
  * insets when it is shown or hidden, as the system does.
@@ -73,7 +73,7 @@ public class EmotionSearchTest {
         NavHookerMap.mPriorHookers.remove(1);
     }
 
-    // E2-90: emotion button -> GIF button -> type "cat" + enter -> two cats found -> tap one -> sent
+    // Emotion button -> GIF button -> type "cat" + enter -> two cats found -> tap one -> sent
     @Test
     public void searchAndSendAnEmotion() throws Exception {
         String host = OpenLibServices.startImageHost(0);
@@ -114,7 +114,7 @@ public class EmotionSearchTest {
         assertEquals(cat, content.photoContent.extension.get("3rd_emotion_id"));
         assertEquals("-12", content.photoContent.extension.get("p_id"));
 
-        // E2-91: the sent emotion -> the emotion preview (a URL alone; the emotion goes in the
+        // The sent emotion -> the emotion preview (a URL alone; the emotion goes in the
         // extras of a page that resolves, which this one does not)
         List<Intent> opened = new CopyOnWriteArrayList<>();
         NavHookerMap.registerPriorHooker((context, intent) -> opened.add(intent), 1);

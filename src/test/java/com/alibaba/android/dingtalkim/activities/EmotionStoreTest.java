@@ -49,7 +49,7 @@ public class EmotionStoreTest {
         driver.stop();
     }
 
-    // E2-88: chat -> emotion button -> store icon -> the store lists the online packages
+    // Chat -> emotion button -> store icon -> the store lists the online packages
     @Test
     public void theStoreListsTheOnlinePackages() {
         long me = LwpServer.addUser("13700000397", "secret1", "Alice");

@@ -35,7 +35,7 @@ import standin.server.ShellSyncServices;
 import unnamed.ResourceIds3;
 
 /**
- * E2-83: the OA chat (opened by class: nothing in the tree opens it) on its to-do tab shows the
+ * The OA chat (opened by class: nothing in the tree opens it) on its to-do tab shows the
  * user's pending OA tasks from the server over a hidden chat; the work tab shows the chat's
  * messages again.
  */
@@ -56,7 +56,7 @@ public class EnterpriseOAListTest {
         driver.stop();
     }
 
-    // E2-83: to-do tab -> "3 pending tasks", chat hidden; work tab -> the chat's message
+    // to-do tab -> "3 pending tasks", chat hidden; work tab -> the chat's message
     @Test
     public void theTodoTabShowsThePendingTasksAndTheWorkTabTheMessages() {
         long me = LwpServer.addUser("13700000399", "secret1", "Alice");

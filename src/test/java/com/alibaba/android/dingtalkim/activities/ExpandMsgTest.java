@@ -18,7 +18,7 @@ import standin.server.LwpServer;
 import unnamed.ResourceIds3;
 
 /**
- * E2-48: the full-screen view of a long message (nothing in the app opens it: opened by its class)
+ * The full-screen view of a long message (nothing in the app opens it: opened by its class)
  * shows the whole text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class ExpandMsgTest {
         driver.stop();
     }
 
-    // E2-48: open with a long text -> the page shows all of it
+    // Open with a long text -> the page shows all of it
     @Test
     public void showsTheWholeText() {
         LwpServer.addUser("13700000351", "secret1", "Alice");

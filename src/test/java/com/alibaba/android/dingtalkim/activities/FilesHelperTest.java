@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-84: the files helper opens from the IM facade (as the drive's callers ask it): the user's
+ * The files helper opens from the IM facade (as the drive's callers ask it): the user's
  * chat with the files helper is not there yet, so it is set up (tag 6) and the files-helper chat
  * screen opens on it.
  */
@@ -47,7 +47,7 @@ public class FilesHelperTest {
         driver.stop();
     }
 
-    // E2-84: nav2FileHelperPage -> no chat yet -> created with tag 6 -> FilesHelperActivity on it
+    // nav2FileHelperPage -> no chat yet -> created with tag 6 -> FilesHelperActivity on it
     @Test
     public void filesHelperIsCreatedAndOpened() {
         long me = LwpServer.addUser("13700000841", "secret1", "Alice");

@@ -37,7 +37,7 @@ import standin.server.GroupMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E2-70: the owner's group-admin page lists the group's admins as the server holds them; the owner
+ * The owner's group-admin page lists the group's admins as the server holds them; the owner
  * removes one, confirms, and the server no longer holds them as admin; then adds another through
  * the member picker. The group settings page
  * that opens GroupAdminActivity is not in the project, so the test opens it by class name with the
@@ -58,7 +58,7 @@ public class GroupAdminTest {
         driver.stop();
     }
 
-    // E2-70: GroupAdminActivity -> admins listed -> remove -> OK; add -> member picker -> OK (IDLConversation/updateRole)
+    // GroupAdminActivity -> admins listed -> remove -> OK; add -> member picker -> OK (IDLConversation/updateRole)
     @Test
     public void ownerRemovesAnAdmin() {
         LwpServer.addUser("13800000701", "secret1", "Alice");

@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-74: a group's announcement reaches the chat as an announcement message (content type 700):
+ * A group's announcement reaches the chat as an announcement message (content type 700):
  * its row shows the announcement's text, and its tip opens the announcement page.
  * The page (/im/announce.html) is named by its URL alone; no class of the tree stands for it
  * (GUIDE reason a), so the test checks the link the row opens.
@@ -59,7 +59,7 @@ public class GroupAnnounceLinkTest {
         driver.stop();
     }
 
-    // E2-74: group chat -> announcement row shows its text -> its tip opens /im/announce.html
+    // Group chat -> announcement row shows its text -> its tip opens /im/announce.html
     @Test
     public void announcementRowOpensAnnouncePage() {
         long alice = LwpServer.addUser("13700000741", "secret1", "Alice");

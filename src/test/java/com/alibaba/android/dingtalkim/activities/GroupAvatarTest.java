@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.SdkHelperServices;
 
 /**
- * E2-73: on the page that confirms a new group, the user taps the group's icon, picks one of the
+ * On the page that confirms a new group, the user taps the group's icon, picks one of the
  * default icons the server offers, taps Done and creates the group; the server holds the group
  * with that icon.
  */
@@ -52,7 +52,7 @@ public class GroupAvatarTest {
         driver.stop();
     }
 
-    // E2-73: confirm page -> tap the icon -> AvatarSettingActivity -> pick a default icon -> Done -> Create
+    // Confirm page -> tap the icon -> AvatarSettingActivity -> pick a default icon -> Done -> Create
     @Test
     public void pickADefaultIconForANewGroup() {
         long me = LwpServer.addUser("13800000731", "secret1", "Nora");

@@ -45,7 +45,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-69: the group's member page (/group_chat_member.html, opened through
+ * The group's member page (/group_chat_member.html, opened through
  * IMI.navToConversationMemberPage as the group settings do) lists the members with the owner
  * first; the owner long-presses a member, removes them, and the server drops them from the group.
  */
@@ -64,7 +64,7 @@ public class GroupMembersTest {
         driver.stop();
     }
 
-    // E2-69: IMI.navToConversationMemberPage -> member list (owner first) -> long press -> remove
+    // IMI.navToConversationMemberPage -> member list (owner first) -> long press -> remove
     @Test
     public void listAndRemoveMembers() {
         long me = LwpServer.addUser("13800000691", "secret1", "Alice");

@@ -33,7 +33,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-72: from the group-nickname link (/im/modify_group_nick, opened by the group settings page),
+ * From the group-nickname link (/im/modify_group_nick, opened by the group settings page),
  * the user sets a nickname for one group; the server keeps it, the page reports it and closes, and
  * the next visit shows the saved nickname.
  */
@@ -52,7 +52,7 @@ public class GroupNickTest {
         driver.stop();
     }
 
-    // E2-72: router /im/modify_group_nick -> type a nickname -> Save -> IDLConversation/updateGroupNick
+    // Router /im/modify_group_nick -> type a nickname -> Save -> IDLConversation/updateGroupNick
     @Test
     public void setMyNicknameInAGroup() {
         long me = LwpServer.addUser("13800000721", "secret1", "Alice");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-79: a group's robot section (GroupRobotListFragment; its place, the group settings page, is
+ * A group's robot section (GroupRobotListFragment; its place, the group settings page, is
  * not in the tree: its host is opened by class with the group) shows the group's robots from the
  * server with their count; in a group without robots, a tap takes its owner to the robot market.
  */
@@ -51,7 +51,7 @@ public class GroupRobotListTest {
         driver.stop();
     }
 
-    // E2-79: robot section of "Ops" -> two robots counted and in the grid; "Quiet" -> tap -> market
+    // Robot section of "Ops" -> two robots counted and in the grid; "Quiet" -> tap -> market
     @Test
     public void theGroupsRobotsAndTheWayToTheMarket() {
         long me = LwpServer.addUser("13700000395", "secret1", "Alice");

@@ -30,7 +30,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-66: the user opens the invite link of a group whose owner approves each newcomer; the join
+ * The user opens the invite link of a group whose owner approves each newcomer; the join
  * page offers to apply, the user gives a reason, and the application reaches the server (the owner
  * reviews it: E2-67, JoinRequestReviewTest).
  */
@@ -49,7 +49,7 @@ public class JoinGroupApplyTest {
         driver.stop();
     }
 
-    // E2-66: a group that needs approval -> Apply -> reason -> the server holds the application
+    // A group that needs approval -> Apply -> reason -> the server holds the application
     @Test
     public void applyWhenTheGroupNeedsApproval() {
         long me = LwpServer.addUser("13800000664", "secret1", "Alice");

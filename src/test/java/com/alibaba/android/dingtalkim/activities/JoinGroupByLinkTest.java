@@ -28,7 +28,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-66 and E2-68: a group's owner shares the group's invite link; the user opens it in the app,
+ * A group's owner shares the group's invite link; the user opens it in the app,
  * sees the group's card and joins, and the group's chat opens with the user a member on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class JoinGroupByLinkTest {
         driver.stop();
     }
 
-    // E2-66, E2-68: invite code from the owner -> link /action/joingroup -> join confirm page -> join
+    // Invite code from the owner -> link /action/joingroup -> join confirm page -> join
     @Test
     public void joinGroupThroughInviteLink() {
         long me = LwpServer.addUser("13800000661", "secret1", "Alice");

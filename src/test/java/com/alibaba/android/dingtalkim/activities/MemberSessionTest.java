@@ -26,7 +26,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 import standin.server.ShellServices;
 
-/** E2-22: the member-service chat list shows only the chats whose tag the intent names. */
+/** The member-service chat list shows only the chats whose tag the intent names. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberSessionTest {
 
@@ -45,7 +45,7 @@ public class MemberSessionTest {
         driver.stop();
     }
 
-    // E2-22: member sessions (by class, nothing opens them) with tag 12 -> the tag-12 group only
+    // Member sessions (by class, nothing opens them) with tag 12 -> the tag-12 group only
     @Test
     public void listsOnlyTheTaggedChats() {
         long me = LwpServer.addUser("13700000441", "secret1", "Alice");

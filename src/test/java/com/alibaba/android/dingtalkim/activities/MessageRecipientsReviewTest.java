@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-61: the group picker in multi-select mode; its selection bar opens the recipients review
+ * The group picker in multi-select mode; its selection bar opens the recipients review
  * (/conversation/message_recipient_select_result.html), where a removed recipient leaves the
  * picker's selection once confirmed.
  */
@@ -52,7 +52,7 @@ public class MessageRecipientsReviewTest {
         driver.stop();
     }
 
-    // E2-61: pick two groups -> review -> remove Ops -> sure -> the picker keeps Sales only
+    // Pick two groups -> review -> remove Ops -> sure -> the picker keeps Sales only
     @Test
     public void removedRecipientLeavesTheSelection() {
         long me = LwpServer.addUser("13700000471", "secret1", "Alice");

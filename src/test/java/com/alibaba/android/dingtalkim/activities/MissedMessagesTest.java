@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-38: messages reach an open chat live, and those sent while the app's connection was down
+ * Messages reach an open chat live, and those sent while the app's connection was down
  * reach it once the app has connected again: the chat shows them in order and the server counts
  * them delivered.
  */
@@ -58,7 +58,7 @@ public class MissedMessagesTest {
         driver.stop();
     }
 
-    // E2-38: live message in the open chat; connection drops, a message comes meanwhile -> shown after the reconnect
+    // Live message in the open chat; connection drops, a message comes meanwhile -> shown after the reconnect
     @Test
     public void messageSentWhileOfflineArrivesAfterReconnect() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

@@ -30,7 +30,7 @@ import standin.server.PublicAccountServices;
 import standin.server.ShellServices;
 
 /**
- * E2-37: a service account whose menu says nothing of the input keeps the input panel: input is
+ * A service account whose menu says nothing of the input keeps the input panel: input is
  * enabled unless the account turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class PublicAccountInputTest {
         driver.stop();
     }
 
-    // E2-37: a menu without the input flag -> the chat still shows the input panel, not the menu bar
+    // A menu without the input flag -> the chat still shows the input panel, not the menu bar
     @Test
     public void menuWithoutInputFlagKeepsTheInput() {
         long me = LwpServer.addUser("13700000373", "secret1", "Alice");

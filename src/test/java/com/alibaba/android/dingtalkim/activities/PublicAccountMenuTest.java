@@ -31,7 +31,7 @@ import standin.server.PublicAccountServices;
 import standin.server.ShellServices;
 
 /**
- * E2-37: a service account's chat shows the account's menu (from the server) in place of the input
+ * A service account's chat shows the account's menu (from the server) in place of the input
  * after the input panel's switch button; a tap on a button of the "send" kind sends its action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class PublicAccountMenuTest {
         driver.stop();
     }
 
-    // E2-37: the account's chat -> the panel's switch button -> the menu bar -> tap "Latest" -> its action at the server
+    // The account's chat -> the panel's switch button -> the menu bar -> tap "Latest" -> its action at the server
     @Test
     public void menuReplacesInputAndSendsAction() {
         long me = LwpServer.addUser("13700000371", "secret1", "Alice");

@@ -34,7 +34,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-40: opening a group chat marks the shown messages of others read on the server; the user's
+ * Opening a group chat marks the shown messages of others read on the server; the user's
  * own message shows how many have not read it, and a tap on that opens the page of who read it
  * and who has not (router /msg_unread_member.html).
  */
@@ -53,7 +53,7 @@ public class ReadReceiptsTest {
         driver.stop();
     }
 
-    // E2-40: chat marks read (IDLMessageStatus/updateToRead); unread count -> read/unread members page
+    // Chat marks read (IDLMessageStatus/updateToRead); unread count -> read/unread members page
     @Test
     public void readMarksBothWays() {
         long me = LwpServer.addUser("13800000401", "secret1", "Alice");

@@ -26,7 +26,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 import standin.server.ShellServices;
 
-/** E2-23: the recruitment chat list of the HR role shows only the HR-side recruitment chats. */
+/** The recruitment chat list of the HR role shows only the HR-side recruitment chats. */
 @RunWith(RobolectricTestRunner.class)
 public class RecruitmentSessionListTest {
 
@@ -45,7 +45,7 @@ public class RecruitmentSessionListTest {
         driver.stop();
     }
 
-    // E2-23: recruitment list (by class, nothing opens it) for the HR role -> the HR-side chat only
+    // Recruitment list (by class, nothing opens it) for the HR role -> the HR-side chat only
     @Test
     public void listsTheHrSideChats() {
         long me = LwpServer.addUser("13700000451", "secret1", "Alice");

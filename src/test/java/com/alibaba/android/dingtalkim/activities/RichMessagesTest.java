@@ -41,7 +41,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-39: messages other than text that another user sends (a file, a shared location, a link
+ * Messages other than text that another user sends (a file, a shared location, a link
  * card) show in the chat as their own bubbles: the file's name, the place's name, the link's
  * title and text.
  */
@@ -62,7 +62,7 @@ public class RichMessagesTest {
         driver.stop();
     }
 
-    // E2-39: file, location and link messages from the server -> the chat shows each bubble's content
+    // file, location and link messages from the server -> the chat shows each bubble's content
     @Test
     public void fileLocationAndLinkShowInChat() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

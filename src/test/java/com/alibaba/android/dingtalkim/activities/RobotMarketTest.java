@@ -55,7 +55,7 @@ public class RobotMarketTest {
         driver.stop();
     }
 
-    // E2-80: robot page -> "robot market" -> the public template, then the own org's one
+    // Robot page -> "robot market" -> the public template, then the own org's one
     @Test
     public void theMarketListsTheTemplatesTheUserMayAdd() {
         long me = LwpServer.addUser("13700000393", "secret1", "Alice");

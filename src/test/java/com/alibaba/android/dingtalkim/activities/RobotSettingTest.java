@@ -31,7 +31,7 @@ import standin.server.ShellServices;
 import unnamed.ResourceIds3;
 
 /**
- * E2-81: a group robot's page (nothing in the app opens it: opened by its class with the robot
+ * A group robot's page (nothing in the app opens it: opened by its class with the robot
  * and the group) shows the robot and, for its creator, the settings entry; the settings page
  * shows the robot running, and switching it off stops it on the server.
  */
@@ -52,7 +52,7 @@ public class RobotSettingTest {
         driver.stop();
     }
 
-    // E2-81: robot page -> settings -> "Running" -> switch off -> the server has it stopped
+    // Robot page -> settings -> "Running" -> switch off -> the server has it stopped
     @Test
     public void stopTheGroupRobot() {
         long me = LwpServer.addUser("13700000391", "secret1", "Alice");

@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.SdkHelperServices;
 
 /**
- * E2-63: the user picks people for a new group who are already, with the user, all the members of
+ * The user picks people for a new group who are already, with the user, all the members of
  * a group; the app shows that group on the similar-groups page, and a tap opens its chat instead
  * of creating another.
  */
@@ -53,7 +53,7 @@ public class SimilarGroupTest {
         driver.stop();
     }
 
-    // E2-63: create group -> pick the members of an existing group -> similar-groups page -> tap it -> its chat
+    // Create group -> pick the members of an existing group -> similar-groups page -> tap it -> its chat
     @Test
     public void reuseTheGroupOfTheSamePeople() throws Exception {
         long me = LwpServer.addUser("13800000631", "secret1", "Nora");

@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-76: the settings entry of a single chat opens the single-chat settings page: it shows the
+ * The settings entry of a single chat opens the single-chat settings page: it shows the
  * peer, and its bottom bar opens the search of this chat's messages. (Its top and mute switches
  * are the public settings page's, E2-18; the peer's profile page, /user/profile.html, is named by
  * its URL alone and no class of the tree stands for it.)
@@ -48,7 +48,7 @@ public class SingleChatSettingsTest {
         driver.stop();
     }
 
-    // E2-76: chat with Bob -> settings -> Bob shown -> search bar -> the chat's search
+    // Chat with Bob -> settings -> Bob shown -> search bar -> the chat's search
     @Test
     public void settingsOfASingleChat() {
         long me = LwpServer.addUser("13700000331", "secret1", "Alice");

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-27: another app shares a picture (ACTION_SEND image/*): the forward page lists the user's
+ * Another app shares a picture (ACTION_SEND image/*): the forward page lists the user's
  * chats; the user picks one and confirms; the picture is uploaded and goes to that chat as the
  * user's image message.
  */
@@ -62,7 +62,7 @@ public class SharePictureToChatTest {
         driver.stop();
     }
 
-    // E2-27: share a picture from another app -> pick a chat + confirm -> image message at the server
+    // Share a picture from another app -> pick a chat + confirm -> image message at the server
     @Test
     public void sharePictureIntoAChat() throws Exception {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

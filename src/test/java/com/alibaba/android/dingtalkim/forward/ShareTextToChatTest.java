@@ -66,7 +66,7 @@ public class ShareTextToChatTest {
         driver.stop();
     }
 
-    // E2-60: share text from a web app -> forward page lists chats -> pick + confirm -> sent, caller answered
+    // Share text from a web app -> forward page lists chats -> pick + confirm -> sent, caller answered
     @Test
     public void shareTextIntoAChat() throws Exception {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

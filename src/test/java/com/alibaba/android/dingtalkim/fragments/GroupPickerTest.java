@@ -38,7 +38,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-15: a caller opens the group list to pick a group (here a web page's
+ * A caller opens the group list to pick a group (here a web page's
  * internal.chat.pickGroupConversation): the list shows the user's groups, the user taps one, the
  * list closes and the caller gets that group's id and name.
  */
@@ -59,7 +59,7 @@ public class GroupPickerTest {
         driver.stop();
     }
 
-    // E2-15: group list opened to pick -> the user's groups listed -> tap one -> the caller gets its id and name
+    // Group list opened to pick -> the user's groups listed -> tap one -> the caller gets its id and name
     @Test
     public void pickAGroupForTheCaller() throws Exception {
         long me = LwpServer.addUser("13700000151", "secret1", "Alice");

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.LwpServer;
 import standin.server.ShellServices;
 
-/** E2-07: the IM part re-broadcasts the app's state (home shown, background, foreground) locally. */
+/** The IM part re-broadcasts the app's state (home shown, background, foreground) locally. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStateBroadcastTest {
 
@@ -62,7 +62,7 @@ public class AppStateBroadcastTest {
         driver.stop();
     }
 
-    // E2-07: home shown -> "home resumed"; every screen stopped -> "background"; home back -> "foreground"
+    // Home shown -> "home resumed"; every screen stopped -> "background"; home back -> "foreground"
     @Test
     public void appStateIsBroadcastLocally() {
         LwpServer.addUser("13700000422", "secret1", "Alice");

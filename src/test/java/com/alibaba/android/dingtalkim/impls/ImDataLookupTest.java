@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-107: once another user has written to the logged-in user, the app's IM interface (the one
+ * Once another user has written to the logged-in user, the app's IM interface (the one
  * the other parts reach through IMInterface.getInterfaceImpl()) finds that message by its id
  * and finds both members of the chat.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E2-32: another part sends a link and a card into a chat through the chat part's custom-message
+ * Another part sends a link and a card into a chat through the chat part's custom-message
  * call (IMInterface.sendCustomMessage): a web page's internal.chat.openConversation with type 1
  * (a link: ChatMessageSender sends a link message) and type 2 (a card: a robot markdown message
  * with its button). The server holds both in the one-to-one chat, from the user, with their
@@ -54,7 +54,7 @@ public class ChatCardFromPageTest {
         driver.stop();
     }
 
-    // E2-32: a page sends a link and a card -> both reach the chat on the server as link and card messages
+    // A page sends a link and a card -> both reach the chat on the server as link and card messages
     @Test
     public void pageSendsLinkAndCardIntoChat() throws Exception {
         long me = LwpServer.addUser("13700000321", "secret1", "Cora");

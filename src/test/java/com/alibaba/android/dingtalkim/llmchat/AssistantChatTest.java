@@ -42,7 +42,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-95: on the AI assistant's page the user asks a question; the answer streams in from the
+ * On the AI assistant's page the user asks a question; the answer streams in from the
  * assistant's server (server-sent events, the setting "llm.chat.server" points the page at the
  * stand-in) and shows in the chat, and the server keeps the exchange as a new AI chat of the user.
  * The page is opened by class: nothing in the app opens the AI chat screen (no route, no caller).
@@ -66,7 +66,7 @@ public class AssistantChatTest {
         driver.stop();
     }
 
-    // E2-95: AI page -> type a question -> send -> the streamed answer shows; the server keeps the chat
+    // AI page -> type a question -> send -> the streamed answer shows; the server keeps the chat
     @Test
     public void askAndGetStreamedAnswer() {
         AguaServices.publish("ai_chat_llm_router_config", "enable", true);

@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-98: on an answer of a past AI chat the user taps like (the server keeps the rating), then
+ * On an answer of a past AI chat the user taps like (the server keeps the rating), then
  * taps dislike on another answer: the dialog offers the server's reasons, the user picks one,
  * adds a text and submits; the server keeps the dislike with the reason and the text. The page is
  * opened by class: nothing in the app opens the AI chat screen (no route, no caller).
@@ -59,7 +59,7 @@ public class AssistantFeedbackTest {
         driver.stop();
     }
 
-    // E2-98: past AI chat -> like one answer, dislike another with a reason and text -> server keeps both
+    // Past AI chat -> like one answer, dislike another with a reason and text -> server keeps both
     @Test
     public void likeAndDislikeAnswers() {
         AguaServices.publish("ai_chat_llm_router_config", "enable", true);

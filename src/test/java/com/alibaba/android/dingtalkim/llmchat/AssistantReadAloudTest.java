@@ -40,7 +40,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-100: the user taps "read aloud" on an answer of the AI assistant: the page gets the speech
+ * The user taps "read aloud" on an answer of the AI assistant: the page gets the speech
  * service's token for its source from the server, hands it to the speech synthesis engine and
  * starts it. The engine is a host (GUIDE (b)): its stand-in refuses to start, and the page puts the
  * answer's read-aloud button back and is not speaking. The page is opened by class: nothing in
@@ -63,7 +63,7 @@ public class AssistantReadAloudTest {
         driver.stop();
     }
 
-    // E2-100: AI page -> answer -> read aloud -> token from the server -> synthesis engine (host) refuses -> button back
+    // AI page -> answer -> read aloud -> token from the server -> synthesis engine (host) refuses -> button back
     @Test
     public void readAnswerAloud() {
         AguaServices.publish("ai_chat_llm_router_config", "enable", true);

@@ -42,7 +42,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-99: on the AI assistant's page the user switches to voice and holds the input to talk: the
+ * On the AI assistant's page the user switches to voice and holds the input to talk: the
  * page gets the speech service's token for its source from the server and starts the speech
  * engine. The engine is a host (GUIDE (b)): its stand-in refuses to start, and the page drops the
  * recording overlay and tells the user that recognition failed. The page is opened by class:
@@ -65,7 +65,7 @@ public class AssistantVoiceInputTest {
         driver.stop();
     }
 
-    // E2-99: AI page -> voice -> hold to talk -> token from the server -> engine (host) fails -> overlay gone, failure shown
+    // AI page -> voice -> hold to talk -> token from the server -> engine (host) fails -> overlay gone, failure shown
     @Test
     public void holdToTalkReachesTheEngine() {
         Application app = RuntimeEnvironment.getApplication();

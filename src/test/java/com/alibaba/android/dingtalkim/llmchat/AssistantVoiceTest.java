@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.server.LwpServer;
 
 /**
- * E2-101: the AI assistant's settings page shows the read-aloud voice; the user opens the voice
+ * The AI assistant's settings page shows the read-aloud voice; the user opens the voice
  * list, taps another voice, and the settings page shows it, kept for the chat's read-aloud.
  * The settings page is opened by class: its only opener, the AI chat screen, has no route or
  * caller in the app.
@@ -48,7 +48,7 @@ public class AssistantVoiceTest {
         driver.stop();
     }
 
-    // E2-101: settings -> voice list -> pick a voice -> settings shows it, stored for read-aloud
+    // Settings -> voice list -> pick a voice -> settings shows it, stored for read-aloud
     @Test
     public void pickReadAloudVoice() {
         LwpServer.addUser("13700001011", "secret1", "Alice");

@@ -38,7 +38,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-71: the group settings page is named by its URL alone (/conversation/settings.html: no
+ * The group settings page is named by its URL alone (/conversation/settings.html: no
  * activity or layout of the tree stands for it, GUIDE (a); ConversationSettingPresenter has no
  * view that implements its contract). A long press on a group in "my groups" offers the
  * conversation settings; choosing it opens that URL (the group's id goes in only once a screen
@@ -59,7 +59,7 @@ public class GroupSettingsLinkTest {
         driver.stop();
     }
 
-    // E2-71: my groups -> long press a group -> "settings" -> the group's settings URL opens
+    // My groups -> long press a group -> "settings" -> the group's settings URL opens
     @Test
     public void longPressOpensGroupSettings() {
         long alice = LwpServer.addUser("13700000711", "secret1", "Alice");

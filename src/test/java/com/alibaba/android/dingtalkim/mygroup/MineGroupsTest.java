@@ -39,7 +39,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E2-14: the "my groups" link opens the user's groups in two tabs, the groups the user created
+ * The "my groups" link opens the user's groups in two tabs, the groups the user created
  * and the groups the user was added to; a tap on a group opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class MineGroupsTest {
         driver.stop();
     }
 
-    // E2-14: /page/groupchat -> created / joined tabs -> tap opens the group chat
+    // /page/groupchat -> created / joined tabs -> tap opens the group chat
     @Test
     public void createdAndJoinedGroups() {
         long alice = LwpServer.addUser("13700000061", "secret1", "Alice");

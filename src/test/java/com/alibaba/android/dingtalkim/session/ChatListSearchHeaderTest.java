@@ -46,7 +46,7 @@ public class ChatListSearchHeaderTest {
         driver.stop();
     }
 
-    // E2-09, E3-50: message tab -> the search row -> SearchInterface -> global search
+    // Message tab -> the search row -> SearchInterface -> global search
     @Test
     public void theSearchRowOpensTheGlobalSearch() {
         LwpServer.addUser("13700000421", "secret1", "Alice");

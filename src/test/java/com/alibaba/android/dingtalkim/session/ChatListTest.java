@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-08: the home screen's message tab lists the user's chats: a chat another user wrote into
+ * The home screen's message tab lists the user's chats: a chat another user wrote into
  * shows the other user's name, its latest text and the unread count; a tap on it opens the chat
  * screen of it, and the count goes.
  */
@@ -58,7 +58,7 @@ public class ChatListTest {
         driver.stop();
     }
 
-    // E2-08: message tab -> row with latest text and unread count -> tap opens the chat
+    // Message tab -> row with latest text and unread count -> tap opens the chat
     @Test
     public void messageTabListsChatsAndOpensOne() {
         // single chats started by others are shown (the app hides them unless its config allows)

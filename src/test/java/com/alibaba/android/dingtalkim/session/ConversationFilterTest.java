@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-10: the chats the app receives pass the conversation filter the start installs: with the
+ * The chats the app receives pass the conversation filter the start installs: with the
  * cloud config "st_im_conv_control" naming a sender in its uid black list, that sender's chat
  * never reaches the message list, while another user's chat does.
  */
@@ -51,7 +51,7 @@ public class ConversationFilterTest {
         driver.stop();
     }
 
-    // E2-10: uid black list from the cloud config -> that chat is dropped, others are listed
+    // Uid black list from the cloud config -> that chat is dropped, others are listed
     @Test
     public void blackListedSenderIsFilteredOut() {
         long me = LwpServer.addUser("13700000051", "secret1", "Alice");

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 import unnamed.ResourceIds3;
 
-/** E2-19: the efficient mode's detail page; "exit" tells the chat list and closes. */
+/** The efficient mode's detail page; "exit" tells the chat list and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class EfficientModeExitTest {
 
@@ -46,7 +46,7 @@ public class EfficientModeExitTest {
         driver.stop();
     }
 
-    // E2-19: detail page (by class, nothing opens it) -> exit -> the exit broadcast, page closed
+    // Detail page (by class, nothing opens it) -> exit -> the exit broadcast, page closed
     @Test
     public void exitIsBroadcastOnceAndCloses() {
         LwpServer.addUser("13700000461", "secret1", "Alice");

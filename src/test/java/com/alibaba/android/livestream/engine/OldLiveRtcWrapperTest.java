@@ -45,7 +45,7 @@ public class OldLiveRtcWrapperTest {
         driver.stop();
     }
 
-    // E5-48: old live RTC wrapper (join, microphone)
+    // Old live RTC wrapper (join, microphone)
     @Test
     public void joinFailureReachesTheLiveListener() {
         Application app = RuntimeEnvironment.getApplication();

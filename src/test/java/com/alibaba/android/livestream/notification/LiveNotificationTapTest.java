@@ -50,7 +50,7 @@ public class LiveNotificationTapTest {
         driver.stop();
     }
 
-    // E5-41: live pushes and notifications
+    // Live pushes and notifications
     @Test
     public void tappingTheLiveNotificationOpensTheWatchPage() {
         long anchor = LwpServer.addUser("13600054101", "secret1", "Hana");

@@ -53,7 +53,7 @@ public class LiveUpdatePromptTest {
         driver.stop();
     }
 
-    // E5-43: live update prompt
+    // Live update prompt
     @Test
     public void aLiveThatNeedsANewerClientPromptsTheUpdate() {
         long me = LwpServer.addUser("13600054301", "secret1", "Hana");

@@ -38,7 +38,7 @@ import standin.server.ShellServices;
 import unnamed.R;
 
 /**
- * E1-70: on the network check page the user taps detect, sees the progress page while the hosts
+ * On the network check page the user taps detect, sees the progress page while the hosts
  * of the server's "net_detect" config are probed, and then the finished page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import standin.server.OrgServices;
 import unnamed.DateUtils;
 
 /**
- * E3-181: the manager attendance calendar (nothing in the tree opens it: opened by its class with
+ * The manager attendance calendar (nothing in the tree opens it: opened by its class with
  * the org and day); a boss of the org gets the org view, with the day's statistics by attendance
  * state counted over the departments and their sub-departments; a tap on another day of the month
  * shows that day's; the boss's settings button opens the settings page's URL (a URL alone, no class
@@ -58,7 +58,7 @@ public class AttendanceHomeTest {
         driver.stop();
     }
 
-    // E3-181: org and day to the org's statistics by state
+    // Org and day to the org's statistics by state
     @Test
     public void bossSeesTheOrgsAttendanceOfTheDay() {
         long boss = LwpServer.addUser("13500001811", "secret1", "Ada");

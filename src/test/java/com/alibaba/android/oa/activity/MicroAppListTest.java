@@ -31,7 +31,7 @@ import standin.server.ContractServices;
 import standin.server.LwpServer;
 
 /**
- * E3-180: the app list (nothing in the tree opens it: opened by its class with the org) shows the
+ * The app list (nothing in the tree opens it: opened by its class with the org) shows the
  * apps of the user's org that belong on the work grid, from the server, and not one that does
  * not; a tap on an app opens its page with the org's corp id.
  */
@@ -50,7 +50,7 @@ public class MicroAppListTest {
         driver.stop();
     }
 
-    // E3-180: org to its grid apps; a tap opens the app
+    // Org to its grid apps; a tap opens the app
     @Test
     public void listsTheOrgsAppsAndOpensOne() {
         long me = LwpServer.addUser("13500001801", "secret1", "Ada");

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-183: on the settings of an org's OA conversation the user mutes it and sticks it on top; both
+ * On the settings of an org's OA conversation the user mutes it and sticks it on top; both
  * settings reach the server. The screen is opened by class name (its opener, the OA conversation
  * list, is not in this version; E1-107 checks the org it shows).
  */
@@ -47,7 +47,7 @@ public class OAConversationSettingsTest {
         driver.stop();
     }
 
-    // E3-183: mute and stick-on-top of the OA conversation are saved on the server
+    // Mute and stick-on-top of the OA conversation are saved on the server
     @Test
     public void muteAndStickReachTheServer() {
         long me = LwpServer.addUser("13500001831", "secret1", "Oda");

@@ -25,7 +25,7 @@ import standin.server.ContractServices;
 import standin.server.LwpServer;
 
 /**
- * E3-179: the work tab (OAFragment; the home screen's slots hold other tabs, so it is opened by
+ * The work tab (OAFragment; the home screen's slots hold other tabs, so it is opened by
  * its host's class) with no page saved opens the user's org and shows that org's work apps from
  * the server, not one that is not on the work grid.
  */
@@ -44,7 +44,7 @@ public class OATabTest {
         driver.stop();
     }
 
-    // E3-179: the tab shows the org's apps
+    // The tab shows the org's apps
     @Test
     public void showsTheOrgsApps() {
         long me = LwpServer.addUser("13500001791", "secret1", "Ada");

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-186: the personal tab of the attendance calendar (PersonCalIService through the calendar
+ * The personal tab of the attendance calendar (PersonCalIService through the calendar
  * service) holds the signed-in user's own attendance of the day, not another member's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class PersonalAttendanceTest {
         driver.stop();
     }
 
-    // E3-186: org and day to the user's own attendance data
+    // Org and day to the user's own attendance data
     @Test
     public void personalTabShowsOwnAttendance() {
         long me = LwpServer.addUser("13500001861", "secret1", "Ada");

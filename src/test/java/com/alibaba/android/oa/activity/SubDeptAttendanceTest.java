@@ -23,7 +23,7 @@ import standin.server.AttendanceServices;
 import standin.server.LwpServer;
 
 /**
- * E3-182: a manager opens a department's attendance of today for one state (late) through the
+ * A manager opens a department's attendance of today for one state (late) through the
  * page's own launcher and route; the list shows the sub-department holding late members with
  * their number, and the department's own late member with the day's state, but not a member who
  * was on time.
@@ -47,7 +47,7 @@ public class SubDeptAttendanceTest {
         driver.stop();
     }
 
-    // E3-182: department and day to the list of its sub-departments and members in the state
+    // Department and day to the list of its sub-departments and members in the state
     @Test
     public void subDeptListShowsLateNodesOfTheDay() {
         LwpServer.addUser("13500001821", "secret1", "Ada");

@@ -23,7 +23,7 @@ import standin.server.ContractServices;
 import standin.server.LwpServer;
 
 /**
- * E3-184: the micro-app service as other parts use it through OAInterface: after a refresh the
+ * The micro-app service as other parts use it through OAInterface: after a refresh the
  * org's apps come from the server; an app's link is built with the org's corp id, an app is found
  * by a link to its page, and (off the main thread, as the service demands) by corp and app id; an
  * app id of another org is not found.
@@ -43,7 +43,7 @@ public class OaAppLookupTest {
         driver.stop();
     }
 
-    // E3-184: link building and lookups by link and by corp and app id
+    // Link building and lookups by link and by corp and app id
     @Test
     public void appsAreFoundByLinkAndCorp() throws Exception {
         long me = LwpServer.addUser("13500001841", "secret1", "Ada");

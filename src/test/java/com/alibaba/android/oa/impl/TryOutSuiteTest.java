@@ -25,7 +25,7 @@ import standin.server.OaServices;
 import unnamed.VideoEncodeCallback;
 
 /**
- * E3-185: app suites to try out, through OAInterface: the org's suites and one suite by its product
+ * App suites to try out, through OAInterface: the org's suites and one suite by its product
  * code come from the server, and the try-out permission follows whether the user manages the org's
  * apps there (allowed in the org he manages, refused in the other).
  */
@@ -44,7 +44,7 @@ public class TryOutSuiteTest {
         driver.stop();
     }
 
-    // E3-185: suites listed and looked up; permission by the user's role in the org
+    // Suites listed and looked up; permission by the user's role in the org
     @Test
     public void suitesAndTryOutPermission() {
         long me = LwpServer.addUser("13500001851", "secret1", "Ada");

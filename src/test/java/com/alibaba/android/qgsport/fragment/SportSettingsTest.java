@@ -35,7 +35,7 @@ import standin.server.DriveServices;
 import standin.server.LwpServer;
 import standin.server.ShellServices;
 
-/** E6-81: an org member leaves the day's rank from the sport page's settings; the server keeps it. */
+/** An org member leaves the day's rank from the sport page's settings; the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class SportSettingsTest {
 

@@ -59,7 +59,7 @@ public class StepUploadTest {
         driver.stop();
     }
 
-    // E6-83: background step counting from the step sensor, today's steps reported to StepService.report
+    // Background step counting from the step sensor, today's steps reported to StepService.report
     @Test
     public void walkedStepsAreReported() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);

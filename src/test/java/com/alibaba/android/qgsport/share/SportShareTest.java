@@ -64,7 +64,7 @@ public class SportShareTest {
         driver.stop();
     }
 
-    // E6-80: menu "share" on the rank page: the share card's link carries the signed step count of the day
+    // Menu "share" on the rank page: the share card's link carries the signed step count of the day
     @Test
     public void sharedLinkCarriesTheSteps() throws Exception {
         long me = LwpServer.addUser("13500000690", "secret1", "Su");

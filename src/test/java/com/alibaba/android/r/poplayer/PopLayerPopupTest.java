@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-60: a web pop-up published in the app's config center (Agua group "poplayer") for the home
+ * A web pop-up published in the app's config center (Agua group "poplayer") for the home
  * page is put over the home page after login with the configured page loaded, and shows once that
  * page calls the PopLayer bridge's "display". Also E4-90 (the operational pop layer: PopLayerImpl
  * through PoplayerHelper/PopLayerProxy, PopLayerWebView with JsExecutor).

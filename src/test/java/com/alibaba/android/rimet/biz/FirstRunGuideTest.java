@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E1-14: on the first start of this version nobody is logged in and the splash screen opens the
+ * On the first start of this version nobody is logged in and the splash screen opens the
  * guide slides; the user swipes through them and taps log-in, which opens the sign-in page and
  * records the guide as seen, so the next start goes straight to the sign-in page.
  */

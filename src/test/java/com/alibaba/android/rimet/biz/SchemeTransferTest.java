@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-25: a link from outside the app (a VIEW intent with the app's own scheme or a qr-host URL)
+ * A link from outside the app (a VIEW intent with the app's own scheme or a qr-host URL)
  * reaches XuexiSchemeTransferActivity through the manifest, which rewrites it to the internal
  * scheme or host and starts it again with the link's extras: the app's scheme goes to the router
  * (BokuiActivity), a page path to the screen that owns it, and a web page that no screen owns

@@ -38,7 +38,7 @@ import standin.server.ShellJobServices;
 import standin.server.ShellServices;
 
 /**
- * E1-39: a user copies a group's share password in another app; when the app comes back to the
+ * A user copies a group's share password in another app; when the app comes back to the
  * front it has the server resolve the password and offers to join the group the server named.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-19: the home search bar shows the hot words of the server's "search_hotword" config, a
+ * The home search bar shows the hot words of the server's "search_hotword" config, a
  * different one each time the user comes back to the home; tapping the word opens the search page
  * with that word.
  */

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.LwpServer;
 
 /**
- * E1-04: what the system tells the application (a new device language, the end of the process)
+ * What the system tells the application (a new device language, the end of the process)
  * goes out on the app's event bus (DDApplicationProxyWhy to StartupDataFlow) and reaches the
  * startup tasks that act on it: the configuration task puts the app back into Chinese and
  * announces the language; on termination the terminate task runs and the app-state task drops its
@@ -56,7 +56,7 @@ public class AppEventBusTest {
         driver.stop();
     }
 
-    // E1-04: device language and process end reach the startup tasks over the event bus
+    // Device language and process end reach the startup tasks over the event bus
     @Test
     public void systemEventsReachTheStartupTasks() {
         Application app = RuntimeEnvironment.getApplication();

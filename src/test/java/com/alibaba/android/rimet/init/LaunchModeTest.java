@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-02: the optimized launch is on by default, but after the app crashed twice in the foreground
+ * The optimized launch is on by default, but after the app crashed twice in the foreground
  * soon after its start, the next start falls back to the normal launch (RimetDDContext), which
  * still brings the user to the home screen on line.
  */
@@ -40,7 +40,7 @@ public class LaunchModeTest {
         driver.stop();
     }
 
-    // E1-02: two foreground crashes at the start degrade the next start to the normal launch
+    // Two foreground crashes at the start degrade the next start to the normal launch
     @Test
     public void crashesAtStartDegradeToNormalLaunch() {
         Application app = RuntimeEnvironment.getApplication();

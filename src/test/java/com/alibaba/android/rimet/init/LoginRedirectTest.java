@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-29: the navigator set up at start (NavigatorTask) opens a linked page for a user who is not
+ * The navigator set up at start (NavigatorTask) opens a linked page for a user who is not
  * logged in (its Authenticator reports a login, so it never stops a link); the page, on showing,
  * finds nobody logged in and sends the user to the sign-in page (AppStateMonitorTask, through
  * MainModuleInterface.nav2PwdPage and AccountInterface.navToSignUpWithPwd). Logging in there

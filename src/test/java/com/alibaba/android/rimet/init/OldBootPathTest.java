@@ -34,7 +34,7 @@ import standin.server.ImBootServices;
 import standin.server.LwpServer;
 
 /**
- * E1-07: the normal launch (what a start falls back to after two foreground crashes, E1-02) boots
+ * The normal launch (what a start falls back to after two foreground crashes, E1-02) boots
  * through the old path: SkiDDContext runs its boot scheduler, BootSchedulerImpl, which fetches the
  * kept user's profile again once the first screen is created.
  */
@@ -53,7 +53,7 @@ public class OldBootPathTest {
         driver.stop();
     }
 
-    // E1-07: a login the last run kept gets its profile fetched again at the first screen, with
+    // A login the last run kept gets its profile fetched again at the first screen, with
     // the organisation the user joined since
     @Test
     public void oldBootPathRefreshesKeptUser() {

@@ -44,7 +44,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-116: a test patch published on the patch host is fetched from a scanned code (its info, then
+ * A test patch published on the patch host is fetched from a scanned code (its info, then
  * the patch file), checked against its md5 and installed for the patch engine's loader; a patch
  * whose md5 does not match its file is refused.
  */

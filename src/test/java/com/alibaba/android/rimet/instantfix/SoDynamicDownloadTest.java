@@ -46,7 +46,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-117: native libraries the config center lists for dynamic loading are fetched from the CDN,
+ * Native libraries the config center lists for dynamic loading are fetched from the CDN,
  * checked (md5 and the publisher's RSA signature) and kept in the app's dynamic library folder;
  * one whose signature is not the publisher's is thrown away.
  */

@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-69: the IPv6 probe (started as the "ipv6_detect" init task) takes the served probe list,
+ * The IPv6 probe (started as the "ipv6_detect" init task) takes the served probe list,
  * resolves each domain, connects to it and reports the result to the statistics (Seer monitor).
  * The local IPv6 address comes from the app's native network library (c-plugin, a host): its
  * stand-in here reads the machine's interfaces.
@@ -98,7 +98,7 @@ public class Ipv6DetectTest {
         driver.stop();
     }
 
-    // E1-69: a served probe target is resolved and connected to; the result reaches the server
+    // A served probe target is resolved and connected to; the result reaches the server
     @Test
     public void servedTargetIsProbedAndReported() throws Exception {
         try (ServerSocket target = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {

@@ -24,7 +24,7 @@ import java.time.Duration;
 import standin.server.LwpServer;
 
 /**
- * E1-08: the launch monitor times a start from the process to the home screen: the splash and
+ * The launch monitor times a start from the process to the home screen: the splash and
  * home screens' creation and first idle frame are recorded in order, the launch costs are worked
  * out once the home screen is visible, and only once a process.
  */
@@ -43,7 +43,7 @@ public class LaunchTimingTest {
         driver.stop();
     }
 
-    // E1-08: splash and home timings recorded in order, costs worked out once
+    // Splash and home timings recorded in order, costs worked out once
     @Test
     public void startIsTimedToTheHomeScreen() {
         LwpServer.addUser("13900000408", "secret1", "Timer");

@@ -22,7 +22,7 @@ import standin.server.LwpServer;
 import standin.server.ShellJobServices;
 
 /**
- * E1-53: the server pushes a log-switch command naming a process; the app starts that process's
+ * The server pushes a log-switch command naming a process; the app starts that process's
  * logger service with the switch, and the service turns the log on or off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import standin.server.LwpServer;
 import standin.server.NotifyServices;
 
 /**
- * E1-46: a notice-board alert the server pushes reaches the receiver the app registers at log-in,
+ * A notice-board alert the server pushes reaches the receiver the app registers at log-in,
  * is decoded and answered with a success ack.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class NoticeBoardPushTest {
         driver.stop();
     }
 
-    // E1-46: push on /s/biz/notice_board_v2 -> NotificationAlertPushReceiver decodes it -> ack 200 to the server
+    // Push on /s/biz/notice_board_v2 -> NotificationAlertPushReceiver decodes it -> ack 200 to the server
     @Test
     public void noticeBoardPushIsAcked() {
         long me = LwpServer.addUser("13800000461", "secret1", "Nora");

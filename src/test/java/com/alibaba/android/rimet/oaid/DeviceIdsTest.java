@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-43: the app asks the device's OAID service (MSA host) for the advertising id when it starts
+ * The app asks the device's OAID service (MSA host) for the advertising id when it starts
  * and again each time the user brings it back to the front; the outcome reaches the server with
  * the app's monitor statistics. The host here has no id service, so it answers "unsupported".
  * (The start's own lookup comes before the server's monitor config and is sampled out.)
@@ -56,7 +56,7 @@ public class DeviceIdsTest {
         driver.stop();
     }
 
-    // E1-43: back in front, the OAID lookup runs again and its result code is uploaded
+    // Back in front, the OAID lookup runs again and its result code is uploaded
     @Test
     public void oaidLookupIsReported() {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-58: when the first screen after login opens, the app asks the server for the operation
+ * When the first screen after login opens, the app asks the server for the operation
  * content of the "cold" scene; the operation center service (/internal/operation_center, the one
  * the splash and pop-up modules look up) hands that content to its callers and keeps it in the
  * user's own cache file.

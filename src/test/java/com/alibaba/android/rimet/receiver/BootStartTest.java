@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E1-51: when the device has booted (privacy already agreed), the system's boot broadcast starts
+ * When the device has booted (privacy already agreed), the system's boot broadcast starts
  * the app's phone-call listener, which then follows the phone's call state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class BootStartTest {
         driver.stop();
     }
 
-    // E1-51: boot broadcast starts ListenPhoneService
+    // Boot broadcast starts ListenPhoneService
     @Test
     public void bootStartsThePhoneListener() {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-36: when the server ends the session ("/push/kickout", the account signed in elsewhere), the
+ * When the server ends the session ("/push/kickout", the account signed in elsewhere), the
  * app drops the user and goes back to the sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)

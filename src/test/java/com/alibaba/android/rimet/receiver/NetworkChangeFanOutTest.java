@@ -27,7 +27,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E1-52: while the device is offline the app cannot upload the new time zone; when the
+ * While the device is offline the app cannot upload the new time zone; when the
  * connectivity broadcast says the network is back, the app's network listeners are told, the long
  * connection is up again and the pending time zone reaches the server.
  */

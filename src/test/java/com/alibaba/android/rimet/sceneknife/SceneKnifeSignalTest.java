@@ -21,7 +21,7 @@ import standin.server.LwpServer;
 import standin.server.OpsServices;
 
 /**
- * E1-122: the server pushes a remote repair signal over the long connection; the app acknowledges
+ * The server pushes a remote repair signal over the long connection; the app acknowledges
  * it, carries out the action its code names (13003: mark the like-resource cache for clearing)
  * and reports the result.
  */

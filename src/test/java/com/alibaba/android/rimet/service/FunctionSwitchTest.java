@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-59: the function switch service (/internal/function_switch) answers from the server's
+ * The function switch service (/internal/function_switch) answers from the server's
  * "fgw_uni_control" config: while the server turns the course feature off, the link to "my
  * courses" opens no page; once it turns it on, the same link opens the Flutter page.
  */

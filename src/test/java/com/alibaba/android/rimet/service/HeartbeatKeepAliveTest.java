@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E1-49: while a module (a live room, a micro-app) holds a high-performance push topic, the app
+ * While a module (a live room, a micro-app) holds a high-performance push topic, the app
  * keeps it alive with a heartbeat to the server every cycle the server asked for, and stops once
  * the topic is given up.
  */
@@ -45,7 +45,7 @@ public class HeartbeatKeepAliveTest {
         driver.stop();
     }
 
-    // E1-49: topic heartbeats each server cycle until unsubscribed
+    // Topic heartbeats each server cycle until unsubscribed
     @Test
     public void subscribedTopicIsKeptAliveByHeartbeats() throws InterruptedException {
         long me = LwpServer.addUser("13800000049", "secret1", "Hugo");

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.LwpServer;
 
 /**
- * E2-126 and E1-92: a page asks the app's share service to share an article and the user picks
+ * A page asks the app's share service to share an article and the user picks
  * Weibo on the share panel. The app's transparent share screen hands the article (its title and
  * link) to the Weibo app and waits for its answer: a done share shows "share succeeded". The older
  * Weibo app answers through the app's Weibo callback screen instead, which passes the answer to
@@ -74,7 +74,7 @@ public class WeiboShareTest {
         driver.stop();
     }
 
-    // E2-126, E1-92: share to Weibo through SinaShareTransferActivity, and the older answer through WBShareActivity
+    // Share to Weibo through SinaShareTransferActivity, and the older answer through WBShareActivity
     @Test
     public void weiboAnswersReachTheUser() {
         LwpServer.addUser("13500000432", "secret1", "Bo");

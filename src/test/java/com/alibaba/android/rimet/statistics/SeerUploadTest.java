@@ -18,7 +18,7 @@ import standin.server.LwpServer;
 import standin.server.OpsServices;
 
 /**
- * E1-118: the app's statistics (Seer) record what the user does, batch the events and upload them
+ * The app's statistics (Seer) record what the user does, batch the events and upload them
  * over the long connection (DataPlatform/processLogData); here the page view of the sign-in page
  * the user went through reaches the server as the logged-in user's event.
  */

@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.ShellSyncServices;
 
 /**
- * E1-40: the system's sync manager binds the app's sync adapter service (found through its
+ * The system's sync manager binds the app's sync adapter service (found through its
  * declared "android.content.SyncAdapter" filter) and starts a sync of the account; the adapter
  * fetches the user's pending OA tasks from the server, and the app then holds the count of each
  * organization.
@@ -54,7 +54,7 @@ public class AccountSyncTest {
         driver.stop();
     }
 
-    // E1-40: a sync run fetches the pending OA tasks
+    // A sync run fetches the pending OA tasks
     @Test
     public void syncFetchesPendingOaTasks() throws Exception {
         long uid = LwpServer.addUser("13600000140", "secret1", "Sid");

@@ -31,7 +31,7 @@ import cn.alrebex.android.flutter.activity.FlutterActivity;
 import standin.server.LwpServer;
 
 /**
- * E1-27: an in-app link whose path is /page/<name> of a Flutter page opens that page in the Flutter
+ * An in-app link whose path is /page/<name> of a Flutter page opens that page in the Flutter
  * container with the link's and the caller's parameters; a link /action/<name> of a Flutter route
  * opens nothing and is handed to the Flutter pages as a broadcast of that name, with the link's
  * parameters.
@@ -52,7 +52,7 @@ public class FlutterRouteTest {
         driver.stop();
     }
 
-    // E1-27: /page/ and /action/ links through the URL router to the Flutter pages
+    // /page/ and /action/ links through the URL router to the Flutter pages
     @Test
     public void flutterLinksOpenThePageAndReachFlutter() {
         LwpServer.addUser("13600000027", "secret1", "Yan");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-61: the ICP filing entry of the About page follows the server's "icp" switches: it shows the
+ * The ICP filing entry of the About page follows the server's "icp" switches: it shows the
  * filing text the server publishes, and is hidden once the server switches it off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class IcpFilingTest {
         driver.stop();
     }
 
-    // E1-61: ICP filing text and switch on the About page
+    // ICP filing text and switch on the About page
     @Test
     public void aboutPageShowsTheFilingTheServerPublishes() {
         AguaServices.publish("icp", "icp_title", "ICP 2024000061-1");

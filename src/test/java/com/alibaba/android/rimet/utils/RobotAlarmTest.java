@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-82: an alarm of the app goes to a group robot's webhook as a text message (the IM facade's
+ * An alarm of the app goes to a group robot's webhook as a text message (the IM facade's
  * robot message sender): user agent, the signed-in uid and the alarm's data as one JSON object.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class RobotAlarmTest {
         driver.stop();
     }
 
-    // E2-82: robotAlarm(webhook, data) -> POST {"msgtype":"text","text":{"content":...}} to the webhook
+    // robotAlarm(webhook, data) -> POST {"msgtype":"text","text":{"content":...}} to the webhook
     @Test
     public void alarmIsPostedToTheRobotWebhook() throws Exception {
         BlockingQueue<String> bodies = new ArrayBlockingQueue<>(4);

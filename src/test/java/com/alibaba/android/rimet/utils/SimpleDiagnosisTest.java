@@ -33,7 +33,7 @@ import standin.server.MediaServices;
 import standin.server.ShellServices;
 
 /**
- * E1-71: with the feedback trace and its back-up switched on, the feedback page's request
+ * With the feedback trace and its back-up switched on, the feedback page's request
  * (Adaptor/BmpUserProblemI/add through internal.lwp.fetch) starts an upload
  * of today's trace; the server refuses it (the user's storage is full), and the back-up callback
  * runs the simple network diagnosis on the configured hosts and hands its "net_diagnosis" log to

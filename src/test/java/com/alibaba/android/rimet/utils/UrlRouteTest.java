@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-26: an in-app link goes through the URL router to the part that owns it, which opens its
+ * An in-app link goes through the URL router to the part that owns it, which opens its
  * screen through the navigator and the manifest's intent filters, with the link's parameters.
  */
 @RunWith(RobolectricTestRunner.class)

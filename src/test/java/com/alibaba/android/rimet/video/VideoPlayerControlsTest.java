@@ -37,7 +37,7 @@ import java.time.Duration;
 import standin.server.LwpServer;
 
 /**
- * E1-87: the full-screen intro video (guide link, then open-full) plays under the app's own
+ * The full-screen intro video (guide link, then open-full) plays under the app's own
  * player controls: total and elapsed time and the progress bar follow playback, the pause and
  * play buttons stop and go on, and at the end the controls offer a replay that plays it again.
  * The platform media player (the host) is Robolectric's, told the video lasts 2:05.
@@ -57,7 +57,7 @@ public class VideoPlayerControlsTest {
         driver.stop();
     }
 
-    // E1-87: play, progress and time shown, pause/play, replay at the end
+    // play, progress and time shown, pause/play, replay at the end
     @Test
     public void controlsDrivePlayback() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 300));

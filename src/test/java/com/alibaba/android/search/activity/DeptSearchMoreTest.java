@@ -52,7 +52,7 @@ public class DeptSearchMoreTest {
         driver.stop();
     }
 
-    // E6-62: the department page lists the departments the server finds
+    // The department page lists the departments the server finds
     @Test
     public void seeMoreListsTheDepartmentsTheServerFinds() {
         LwpServer.addUser("13800000621", "secret1", "Fay");

@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E6-68: the ding search (nothing in the tree opens it: opened by class) starts on its home page;
+ * The ding search (nothing in the tree opens it: opened by class) starts on its home page;
  * a typed keyword is searched by sender and by text in the local full-text engine, a host that is
  * not shipped and finds nothing, so the page says that no ding holds the keyword.
  */

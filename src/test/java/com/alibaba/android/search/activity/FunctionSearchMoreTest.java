@@ -33,7 +33,7 @@ import standin.server.FunctionSearchServices;
 import standin.server.LwpServer;
 
 /**
- * E6-69: the function group's "see more" (route /search/search_more.html) searches the local
+ * The function group's "see more" (route /search/search_more.html) searches the local
  * function table (full-text engine: a host that finds nothing), then asks the server
  * (SearchI/searchFunction) and lists the functions whose name or description holds the keyword.
  */

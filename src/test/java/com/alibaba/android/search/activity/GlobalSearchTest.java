@@ -52,7 +52,7 @@ public class GlobalSearchTest {
         driver.stop();
     }
 
-    // E6-61: /page/search opens global search; a typed keyword is searched, the news tab counts the host's matches
+    // /page/search opens global search; a typed keyword is searched, the news tab counts the host's matches
     @Test
     public void typedKeywordIsSearchedInTheNewsGroup() {
         LwpServer.addUser("13500000661", "secret1", "Lu");

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.MicroAppSearchServices;
 
 /**
- * E6-69: the micro app search (nothing in the tree opens it: opened by class) asks the server for
+ * The micro app search (nothing in the tree opens it: opened by class) asks the server for
  * the micro apps (source type 2) whose name holds the typed word and lists them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.OrgHomepageSearchServices;
 
 /**
- * E6-70: the org homepage search (nothing in the tree opens it: opened by class) asks the server
+ * The org homepage search (nothing in the tree opens it: opened by class) asks the server
  * for the organisations' home pages whose name holds the typed word and lists them.
  */
 @RunWith(RobolectricTestRunner.class)

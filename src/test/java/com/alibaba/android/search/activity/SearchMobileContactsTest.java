@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.LwpServer;
 
 /**
- * E6-67: the find-user page (nothing in the tree opens it: opened by class) looks a typed phone
+ * The find-user page (nothing in the tree opens it: opened by class) looks a typed phone
  * number up on the server; an unknown number is told in an alert, a known one opens that user's
  * profile link with the user's id and the searched keyword (the profile page itself is not in the
  * tree: the test gives its link a page).

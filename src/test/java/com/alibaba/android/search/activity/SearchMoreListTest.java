@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.OrgHomepageSearchServices;
 
 /**
- * E6-62: the more-list page (nothing in the tree opens it: opened by class) searches each of its
+ * The more-list page (nothing in the tree opens it: opened by class) searches each of its
  * groups for the typed word; the org homepage group lists the server's home pages of that name.
  */
 @RunWith(RobolectricTestRunner.class)

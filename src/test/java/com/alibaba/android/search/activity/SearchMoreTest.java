@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.MicroAppSearchServices;
 
 /**
- * E6-62: a result group's "see more" (route /search/search_more.html with the group and the
+ * A result group's "see more" (route /search/search_more.html with the group and the
  * keyword, as the light-app group's footer opens it) shows that group's full list: every micro app
  * the server finds for the keyword.
  */

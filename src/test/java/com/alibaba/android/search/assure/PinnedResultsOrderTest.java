@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E6-73: the order in which a search pins a keyword's stored results: one clicked twice or more
+ * The order in which a search pins a keyword's stored results: one clicked twice or more
  * first, then those clicked once, earliest click first, at most three of a kind; rows in the temp
  * area and rows of other keywords are left out.
  */

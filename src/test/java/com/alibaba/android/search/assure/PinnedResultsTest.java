@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E6-73: a search result clicked for a keyword is kept in the local table tb_search_assure and a
+ * A search result clicked for a keyword is kept in the local table tb_search_assure and a
  * later search for that keyword gets it back as its pinned result; another keyword gets none.
  * (The search screens' pinned area is switched off in the first commit, so the record and the
  * read-back are called as the search list and the search page would call them.)

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E6-73: a result followed within a minute by a click on another result of the same keyword counts
+ * A result followed within a minute by a click on another result of the same keyword counts
  * as a wrong click: it leaves the keyword's pinned results, and its row in tb_search_assure moves
  * to the temp area, so a later search pins only the other one.
  */

@@ -31,7 +31,7 @@ import standin.server.DriveMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E6-77: a user on the search debug whitelist (kept by the app from an earlier config) types
+ * A user on the search debug whitelist (kept by the app from an earlier config) types
  * ":debugRec" in the global search and gets the developer page; its user list shows the contacts
  * the server pushed as close to the user.
  */

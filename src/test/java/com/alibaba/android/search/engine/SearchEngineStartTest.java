@@ -43,7 +43,7 @@ public class SearchEngineStartTest {
         driver.stop();
     }
 
-    // E1-113, E6-76: the start-up asks the engine for a full index; without the engine it waits
+    // The start-up asks the engine for a full index; without the engine it waits
     @Test
     public void firstStartAsksForAFullIndexThatWaitsForTheEngine() {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E6-65: the phone-contact result page of the contact search API
+ * The phone-contact result page of the contact search API
  * (SearchInterface.getLocalContactSearchFragment, nothing in the tree places it) turns the rows
  * the contact search answers (the full-text engine's rows: a host, GUIDE b, so the test hands
  * them over) into phone contacts through ContactInterface and lists them with the keyword marked.
@@ -48,7 +48,7 @@ public class LocalContactSearchFragmentTest {
         driver.stop();
     }
 
-    // E6-65: the rows of a phone-contact search are listed as the user's phone contacts
+    // The rows of a phone-contact search are listed as the user's phone contacts
     @Test
     public void listsThePhoneContactsTheSearchAnswers() {
         LwpServer.addUser("13500006652", "secret1", "Ann");

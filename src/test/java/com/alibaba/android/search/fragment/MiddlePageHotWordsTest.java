@@ -32,7 +32,7 @@ import standin.server.SearchMiddlePageServices;
 import standin.server.ShellServices;
 
 /**
- * E6-63: before anything is typed, the news tab of the search page shows the search words and
+ * Before anything is typed, the news tab of the search page shows the search words and
  * topics the operators published on the server (SearchMiddlePage/operationHotWord), trimmed by
  * the page's rules: three top words are kept, a lone "other" word is dropped.
  */

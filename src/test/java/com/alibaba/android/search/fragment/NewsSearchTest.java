@@ -52,7 +52,7 @@ public class NewsSearchTest {
         driver.stop();
     }
 
-    // E6-71: a keyword searched on the news tab loads the news results page for it
+    // A keyword searched on the news tab loads the news results page for it
     @Test
     public void searchedKeywordLoadsTheNewsResults() {
         LwpServer.addUser("13500000671", "secret1", "Nu");

@@ -55,7 +55,7 @@ public class SearchHistoryTest {
         driver.stop();
     }
 
-    // E6-75: a searched keyword is kept in the history and listed when the search page opens again
+    // A searched keyword is kept in the history and listed when the search page opens again
     @Test
     public void searchedKeywordIsListedInTheHistoryNextTime() {
         LwpServer.addUser("13500000675", "secret1", "Hu");

@@ -24,7 +24,7 @@ import standin.server.ContactJoinServices;
 import standin.server.LwpServer;
 
 /**
- * E1-110: the smart device page (declared, opened by class: nothing in the tree starts it) hands
+ * The smart device page (declared, opened by class: nothing in the tree starts it) hands
  * its organisation to its list fragment, which shows that organisation's devices from the
  * server with their state; another organisation's device is not listed.
  */

@@ -46,7 +46,7 @@ public class BusinessConferenceCancelTest {
         driver.stop();
     }
 
-    // E5-25: reserved business conference (the organizer cancels it)
+    // Reserved business conference (the organizer cancels it)
     @Test
     public void organizerCancelsTheReservation() {
         long host = LwpServer.addUser("13600052541", "secret1", "Hana");

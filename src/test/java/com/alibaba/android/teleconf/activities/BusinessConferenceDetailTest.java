@@ -44,7 +44,7 @@ public class BusinessConferenceDetailTest {
         driver.stop();
     }
 
-    // E5-25: reserved business conference
+    // Reserved business conference
     @Test
     public void inviteeAcceptsTheReservation() {
         long host = LwpServer.addUser("13600052501", "secret1", "Hana");

@@ -42,7 +42,7 @@ public class BusinessConferenceListTest {
         driver.stop();
     }
 
-    // E5-25: reserved business conference (the list)
+    // Reserved business conference (the list)
     @Test
     public void reservationListedAndOpened() {
         long host = LwpServer.addUser("13600052511", "secret1", "Hana");

@@ -42,7 +42,7 @@ public class BusinessConferenceManageTest {
         driver.stop();
     }
 
-    // E5-25: reserved business conference (the organizer changes it)
+    // Reserved business conference (the organizer changes it)
     @Test
     public void organizerChangesTheTheme() {
         long host = LwpServer.addUser("13600052531", "secret1", "Hana");

@@ -51,7 +51,7 @@ public class BusinessConferenceReserveTest {
         driver.stop();
     }
 
-    // E5-25: reserved business conference (reserving one)
+    // Reserved business conference (reserving one)
     @Test
     public void organizerReservesAConference() {
         long host = LwpServer.addUser("13600052521", "secret1", "Hana");

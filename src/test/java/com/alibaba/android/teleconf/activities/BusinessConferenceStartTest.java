@@ -47,7 +47,7 @@ public class BusinessConferenceStartTest {
         driver.stop();
     }
 
-    // E5-25: reserved business conference (the list's start-now button)
+    // Reserved business conference (the list's start-now button)
     @Test
     public void pickedPeopleStartAConference() {
         LwpServer.addUser("13600052551", "secret1", "Hana");

@@ -41,7 +41,7 @@ public class CallMoreActionsTest {
         driver.stop();
     }
 
-    // E5-24: the more-actions dial page
+    // The more-actions dial page
     @Test
     public void outOfMinutesOffersThePhoneAndAnInAppCall() {
         LwpServer.addUser("13600052401", "secret1", "Hana");

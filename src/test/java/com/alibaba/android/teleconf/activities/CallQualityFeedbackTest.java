@@ -44,7 +44,7 @@ public class CallQualityFeedbackTest {
         driver.stop();
     }
 
-    // E5-31: call-quality feedback
+    // call-quality feedback
     @Test
     public void theChosenProblemIsSentForTheCall() {
         long me = LwpServer.addUser("13600053101", "secret1", "Hana");

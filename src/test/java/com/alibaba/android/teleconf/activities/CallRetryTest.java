@@ -43,7 +43,7 @@ public class CallRetryTest {
         driver.stop();
     }
 
-    // E5-23: call retry after a failed call
+    // Call retry after a failed call
     @Test
     public void aTimedOutCallOffersTheCalleesNumberToTheDialer() {
         LwpServer.addUser("13600052301", "secret1", "Hana");

@@ -54,7 +54,7 @@ public class CallTypeCheckTest {
         driver.stop();
     }
 
-    // E5-20: the server picks the call type (here: the peer refuses calls)
+    // The server picks the call type (here: the peer refuses calls)
     @Test
     public void videoCallToAPeerWhoRefusesShowsTheServersReason() {
         long me = LwpServer.addUser("13600052001", "secret1", "Hana");

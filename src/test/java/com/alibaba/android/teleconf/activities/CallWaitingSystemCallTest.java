@@ -44,7 +44,7 @@ public class CallWaitingSystemCallTest {
         driver.stop();
     }
 
-    // E5-23: a refused free call goes to the system call
+    // A refused free call goes to the system call
     @Test
     public void aCallerWithNoFreeMinutesIsOfferedTheSystemCall() {
         long me = LwpServer.addUser("13600052321", "secret1", "Hana");

@@ -42,7 +42,7 @@ public class CallWaitingTest {
         driver.stop();
     }
 
-    // E5-23: the legacy call waiting page places a free phone call and cancels it
+    // The legacy call waiting page places a free phone call and cancels it
     @Test
     public void theWaitingPagePlacesAPhoneCallAndCancelsIt() {
         long me = LwpServer.addUser("13600052301", "secret1", "Hana");

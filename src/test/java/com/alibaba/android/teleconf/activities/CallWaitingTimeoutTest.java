@@ -44,7 +44,7 @@ public class CallWaitingTimeoutTest {
         driver.stop();
     }
 
-    // E5-23: a call that never gets a line goes to the retry page
+    // A call that never gets a line goes to the retry page
     @Test
     public void aCallWithNoLineOpensTheRetryPage() {
         long me = LwpServer.addUser("13600052311", "secret1", "Hana");

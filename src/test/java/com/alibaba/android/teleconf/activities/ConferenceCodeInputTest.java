@@ -47,7 +47,7 @@ public class ConferenceCodeInputTest {
         driver.stop();
     }
 
-    // E5-09: type in a conference code
+    // Type in a conference code
     @Test
     public void typedCodeOpensPreJoinPage() {
         long host = LwpServer.addUser("13600050901", "secret1", "Hana");

@@ -46,7 +46,7 @@ public class ConferenceNoticeDialogTest {
         driver.stop();
     }
 
-    // E5-27: global conference dialog with the server's notice
+    // Global conference dialog with the server's notice
     @Test
     public void barredUserGetsTheServersNotice() {
         long user = LwpServer.addUser("13600052701", "secret1", "Hana");

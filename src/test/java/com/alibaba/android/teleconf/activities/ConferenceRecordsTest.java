@@ -54,7 +54,7 @@ public class ConferenceRecordsTest {
         driver.stop();
     }
 
-    // E5-16: conference records from the list link
+    // Conference records from the list link
     @Test
     public void listLinkShowsTheUsersConferences() {
         long host = LwpServer.addUser("13600051601", "secret1", "Hana");

@@ -45,7 +45,7 @@ public class CreateVideoConferenceTest {
         driver.stop();
     }
 
-    // E5-03: create a video conference
+    // Create a video conference
     @Test
     public void startPageCreatesConferenceWithTitle() {
         long host = LwpServer.addUser("13600050301", "secret1", "Hana");

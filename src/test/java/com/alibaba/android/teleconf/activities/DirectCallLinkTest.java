@@ -47,7 +47,7 @@ public class DirectCallLinkTest {
         driver.stop();
     }
 
-    // E5-21: direct-call deep links (/page/chooseCallType)
+    // direct-call deep links (/page/chooseCallType)
     @Test
     public void chooseCallTypeLinkCallsTheNumbersOwner() {
         LwpServer.addUser("13600052101", "secret1", "Hana");

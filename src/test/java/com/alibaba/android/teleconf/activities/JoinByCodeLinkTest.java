@@ -48,7 +48,7 @@ public class JoinByCodeLinkTest {
         driver.stop();
     }
 
-    // E5-08: join by code link
+    // Join by code link
     @Test
     public void codeLinkOpensPreJoinPageOfThatConference() {
         long host = LwpServer.addUser("13600050801", "secret1", "Hana");

@@ -37,7 +37,7 @@ public class PermissionGrantTest {
         driver.stop();
     }
 
-    // E5-28: contact-match permission grant
+    // contact-match permission grant
     @Test
     public void agreeingTurnsContactMatchingOn() {
         LwpServer.addUser("13600052801", "secret1", "Hana");

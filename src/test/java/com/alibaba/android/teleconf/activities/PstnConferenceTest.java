@@ -66,7 +66,7 @@ public class PstnConferenceTest {
         return user;
     }
 
-    // E5-22: legacy group phone (PSTN) conference
+    // Legacy group phone (PSTN) conference
     @Test
     public void theHostCreatesAPhoneConferenceAndEndsIt() {
         long me = LwpServer.addUser("13600052201", "secret1", "Hana");

@@ -63,7 +63,7 @@ public class VideoConferenceControlsTest {
         return user;
     }
 
-    // E5-11: video in-call controls (mic and camera) on the video conference screen
+    // Video in-call controls (mic and camera) on the video conference screen
     @Test
     public void theCallerTurnsMicAndCameraOffAndHangsUp() {
         long me = LwpServer.addUser("13600051101", "secret1", "Hana");

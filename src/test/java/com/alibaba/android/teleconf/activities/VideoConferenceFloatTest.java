@@ -70,7 +70,7 @@ public class VideoConferenceFloatTest {
         return false;
     }
 
-    // E5-14: float window and return, on the video conference screen
+    // Float window and return, on the video conference screen
     @Test
     public void theMinimizedConferenceGoesOnInAFloatWindow() {
         long me = LwpServer.addUser("13600051401", "secret1", "Hana");

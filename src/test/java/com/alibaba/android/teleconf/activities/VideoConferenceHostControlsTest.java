@@ -58,7 +58,7 @@ public class VideoConferenceHostControlsTest {
         return user;
     }
 
-    // E5-12: host controls (kick a member, mute all) on the VoIP video conference screen
+    // Host controls (kick a member, mute all) on the VoIP video conference screen
     @Test
     public void theHostKicksAMemberAndMutesAll() {
         long me = LwpServer.addUser("13600051201", "secret1", "Hana");

@@ -55,7 +55,7 @@ public class VoipCallFailTest {
         driver.stop();
     }
 
-    // E5-23: a failed VoIP call goes to the fail page
+    // A failed VoIP call goes to the fail page
     @Test
     public void aVoipCallThatNeverRingsOpensTheFailPage() {
         LwpServer.addUser("13600052331", "secret1", "Hana");

@@ -61,7 +61,7 @@ public class VoipConferenceTest {
         return page.adapter.getStatus(uid);
     }
 
-    // E5-04: create a voice conference (the VoIP conference screen): member grid with talk and mute state
+    // Create a voice conference (the VoIP conference screen): member grid with talk and mute state
     @Test
     public void theCallerCreatesAVoiceConferenceMutesAllAndEndsIt() {
         long me = LwpServer.addUser("13600050401", "secret1", "Hana");

@@ -49,7 +49,7 @@ public class VoipToPhoneCallTest {
         driver.stop();
     }
 
-    // E5-23: from the waiting VoIP call to a system call
+    // From the waiting VoIP call to a system call
     @Test
     public void thePhoneCallButtonEndsTheVoipCallAndDials() {
         LwpServer.addUser("13600052341", "secret1", "Hana");

@@ -46,7 +46,7 @@ public class VoipWaitingTest {
         driver.stop();
     }
 
-    // E5-30: the VoIP waiting page's call, ended with the headset key (VoIPMediaButtonReceiver)
+    // The VoIP waiting page's call, ended with the headset key (VoIPMediaButtonReceiver)
     @Test
     public void theHeadsetKeyCancelsTheVoipCallOfTheWaitingPage() {
         LwpServer.addUser("13600053001", "secret1", "Hana");

@@ -61,7 +61,7 @@ public class CallStateQueryTest {
         driver.stop();
     }
 
-    // E5-17: call-state queries for other modules
+    // call-state queries for other modules
     @Test
     public void aConferenceBeingReadiedKeepsALiveOut() {
         long host = LwpServer.addUser("13600051701", "secret1", "Hana");

@@ -50,7 +50,7 @@ public class JoinConferenceByIdTest {
         driver.stop();
     }
 
-    // E5-07: join a conference by id from its link
+    // Join a conference by id from its link
     @Test
     public void joinLinkOpensPreJoinPageAndJoins() {
         long host = LwpServer.addUser("13600050701", "secret1", "Hana");

@@ -58,7 +58,7 @@ public class PhoneContactWriteTest {
         driver.stop();
     }
 
-    // E5-29: write phone contacts (TelPhoneContactInterfaceImpl.addContact)
+    // Write phone contacts (TelPhoneContactInterfaceImpl.addContact)
     @Test
     public void aSavedExternalContactIsWrittenToThePhoneContacts() {
         long admin = LwpServer.addUser("13700005291", "secret1", "Alice");

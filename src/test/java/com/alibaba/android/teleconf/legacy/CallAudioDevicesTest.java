@@ -44,7 +44,7 @@ public class CallAudioDevicesTest {
         driver.stop();
     }
 
-    // E5-61: call audio devices
+    // Call audio devices
     @Test
     public void anIncomingCallVibratesUntilHungUp() {
         Context app = RuntimeEnvironment.getApplication();

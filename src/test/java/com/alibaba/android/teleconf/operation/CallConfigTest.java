@@ -41,7 +41,7 @@ public class CallConfigTest {
         driver.stop();
     }
 
-    // E5-18: call configuration from the server
+    // Call configuration from the server
     @Test
     public void theServersMemberLimitCapsThePhoneConferencePicker() {
         long me = LwpServer.addUser("13600051801", "secret1", "Hana");

@@ -49,7 +49,7 @@ public class ConferenceCommentsTest {
         driver.stop();
     }
 
-    // E5-13: conference comments
+    // Conference comments
     @Test
     public void anotherMembersCommentIsListed() throws Exception {
         long me = LwpServer.addUser("13600051301", "secret1", "Hana");

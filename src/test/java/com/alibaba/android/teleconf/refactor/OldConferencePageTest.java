@@ -53,7 +53,7 @@ public class OldConferencePageTest {
         driver.stop();
     }
 
-    // E5-47: the old conference RTC API
+    // The old conference RTC API
     @Test
     public void theOldPageCreatesTheConferenceAndLeavesWhenTheJoinFails() {
         long me = LwpServer.addUser("13600054701", "secret1", "Hana");

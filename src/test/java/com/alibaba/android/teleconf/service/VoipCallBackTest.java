@@ -60,7 +60,7 @@ public class VoipCallBackTest {
         driver.stop();
     }
 
-    // E5-30: the notification's call-back (VoIPCallActionReceiver)
+    // The notification's call-back (VoIPCallActionReceiver)
     @Test
     public void theNotificationActionCallsThePeerAgain() {
         LwpServer.addUser("13600053011", "secret1", "Hana");

@@ -53,7 +53,7 @@ public class FeedVideoCacheCleanupTest {
         driver.stop();
     }
 
-    // E7-05: cleanup -> the scan counts the feed video cache -> clear empties it
+    // Cleanup -> the scan counts the feed video cache -> clear empties it
     @Test
     public void cleanupCountsAndClearsFeedVideoCache() throws IOException {
         LwpServer.addUser("13500000705", "secret1", "Clean");

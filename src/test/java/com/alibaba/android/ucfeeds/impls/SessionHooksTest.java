@@ -53,7 +53,7 @@ public class SessionHooksTest {
         driver.stop();
     }
 
-    // E7-06: sign out and sign in as another user -> the feeds module's bookshelf is the new user's
+    // Sign out and sign in as another user -> the feeds module's bookshelf is the new user's
     @Test
     public void bookshelfFollowsTheSignedInUser() {
         FeedMoreServices.publishBook("b7061", "水浒传零六", "施耐庵");

@@ -24,7 +24,7 @@ import standin.server.ContactJoinServices;
 import standin.server.LwpServer;
 
 /**
- * E3-45: the office-device list of an organisation (by class: nothing in the tree opens it) shows
+ * The office-device list of an organisation (by class: nothing in the tree opens it) shows
  * the devices the server holds for that organisation, each with its state; another
  * organisation's device is not listed.
  */
@@ -43,7 +43,7 @@ public class AlphaDeviceListTest {
         driver.stop();
     }
 
-    // E3-45: open the list -> the organisation's devices from the server, online or not
+    // Open the list -> the organisation's devices from the server, online or not
     @Test
     public void listsTheOrganisationsDevices() {
         long uid = LwpServer.addUser("13800000045", "secret1", "Ada");

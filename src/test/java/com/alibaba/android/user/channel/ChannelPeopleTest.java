@@ -28,7 +28,7 @@ import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
 
 /**
- * E3-139: the organisation channel page (nothing in the tree opens it: opened by its class with
+ * The organisation channel page (nothing in the tree opens it: opened by its class with
  * the organisation) leads to its followers (page/channelpeople.html with type 5), which lists the
  * people following the channel on the server, and not those only invited. E3-139 (invite): the
  * page's share menu opens the people picker on the org's external contacts; the one picked there is
@@ -49,7 +49,7 @@ public class ChannelPeopleTest {
         driver.stop();
     }
 
-    // E3-139: channel page -> followers -> the server's followers listed
+    // Channel page -> followers -> the server's followers listed
     @Test
     public void followersAreListed() {
         long admin = LwpServer.addUser("13800001391", "secret1", "Ada");

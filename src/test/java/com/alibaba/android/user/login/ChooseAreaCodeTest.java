@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 /**
- * E3-60: on the start screen (nobody logged in) the SMS log-in link opens the sign-up page; its
+ * On the start screen (nobody logged in) the SMS log-in link opens the sign-up page; its
  * area-code row opens the country picker, and the country picked there sets the page's area code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ChooseAreaCodeTest {
         driver.stop();
     }
 
-    // E3-60: sign-up page -> area picker -> pick a country -> its calling code on the page
+    // sign-up page -> area picker -> pick a country -> its calling code on the page
     @Test
     public void pickedCountrySetsAreaCode() {
         SignUpWithPwdActivity start = driver.openSignIn();

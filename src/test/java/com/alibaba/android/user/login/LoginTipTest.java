@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-66: the tip shown after a log-in (nothing in the tree opens it: LoginTipHelper never asks for
+ * The tip shown after a log-in (nothing in the tree opens it: LoginTipHelper never asks for
  * it; opened by its class with the tip the log-in answer carries) fills the user's mobile into the
  * text; "log in" goes home.
  */
@@ -39,7 +39,7 @@ public class LoginTipTest {
         driver.stop();
     }
 
-    // E3-66: tip with %@ -> the user's mobile in the text -> log in -> home
+    // Tip with %@ -> the user's mobile in the text -> log in -> home
     @Test
     public void tipShowsMobileAndGoesHome() {
         LwpServer.addUser("13800000066", "secret66", "Tess");

@@ -21,7 +21,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E3-68: the multi-device page (nothing in the tree opens it: opened by its class) logs the web
+ * The multi-device page (nothing in the tree opens it: opened by its class) logs the web
  * terminal out: "log out web" has the server end the account's other signed-in terminal, the
  * phone's own connection stays.
  */
@@ -40,7 +40,7 @@ public class MultiLoginTest {
         driver.stop();
     }
 
-    // E3-68: phone and web signed in -> log out web -> only the phone's session is left
+    // Phone and web signed in -> log out web -> only the phone's session is left
     @Test
     public void logoutWebEndsTheOtherTerminal() {
         long me = LwpServer.addUser("13800000068", "secret68", "Wen");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.LwpServer;
 
 /**
- * E1-11 and E2-03: with nobody logged in the splash screen hands over to the password sign-in
+ * With nobody logged in the splash screen hands over to the password sign-in
  * page; a wrong password keeps the page with the server's refusal, and a user the server holds
  * logs in there with phone and password and reaches the home screen (E1-01: all of it from the
  * real LauncherApplication).

@@ -34,7 +34,7 @@ import standin.server.LoginMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E3-65: the report-loss page (its route, SchemeConsts.ACTIVITY_SCHEME_REPORT_LOSS): phone,
+ * The report-loss page (its route, SchemeConsts.ACTIVITY_SCHEME_REPORT_LOSS): phone,
  * password and the slider passed, Next freezes the account on the server and the result page
  * (login_action_result.html) says so.
  */
@@ -53,7 +53,7 @@ public class ReportLossTest {
         driver.stop();
     }
 
-    // E3-65: phone + password + slider -> Next -> account frozen, result page
+    // Phone + password + slider -> Next -> account frozen, result page
     @Test
     public void reportingLossFreezesAccount() {
         long me = LwpServer.addUser("13800000065", "secret65", "Lou");

@@ -24,7 +24,7 @@ import standin.server.LoginMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E3-64: a new device verified by an upstream SMS: the page opens the SMS app with the server's
+ * A new device verified by an upstream SMS: the page opens the SMS app with the server's
  * code and upstream number; once the server got that SMS from the user's mobile, the check logs the
  * user in and the home opens.
  */
@@ -43,7 +43,7 @@ public class SendMsmVerifyTest {
         driver.stop();
     }
 
-    // E3-64: send the code by SMS -> the server receives it -> check -> logged in, home
+    // Send the code by SMS -> the server receives it -> check -> logged in, home
     @Test
     public void checkAfterTheSmsLogsIn() {
         long me = LwpServer.addUser("13800000064", "secret64", "Uma");

@@ -25,7 +25,7 @@ import standin.server.LoginMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E3-59: on the sign-up page (the start screen's SMS log-in link) a phone number with the terms
+ * On the sign-up page (the start screen's SMS log-in link) a phone number with the terms
  * accepted asks the server for an SMS code (the server's settings turn the slider captcha off, the
  * path E3-61's test does not take); the server keeps the code it texts, and the page goes on to the
  * code page, a URL alone (/login_verify.html, no class of the tree stands for it).
@@ -45,7 +45,7 @@ public class SignUpSmsCodeTest {
         driver.stop();
     }
 
-    // E3-59: phone + terms + next -> the server texts a code -> the code page's URL is opened
+    // Phone + terms + next -> the server texts a code -> the code page's URL is opened
     @Test
     public void phoneGetsSmsCodeAndVerifyPageOpens() {
         LoginMoreServices.setLoginConfig("{\"nocaptcha.degrade.switch\":true}");

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E3-61: asking for an SMS code on the sign-up page (from the start screen's SMS log-in link)
+ * Asking for an SMS code on the sign-up page (from the start screen's SMS log-in link)
  * first shows the slider captcha; sliding the handle onto the target passes it, the page hands
  * the captcha's token back to the sign-up page, and that asks the server for the code with it.
  */
@@ -51,7 +51,7 @@ public class SliderCaptchaTest {
         driver.stop();
     }
 
-    // E3-61: slide onto the target -> token handed back -> code asked for with the captcha result
+    // Slide onto the target -> token handed back -> code asked for with the captcha result
     @Test
     public void slidingOntoTargetPassesAndHandsBackToken() {
         SignUpWithPwdActivity start = driver.openSignIn();

@@ -44,7 +44,7 @@ public class TempTokenLoginTest {
         driver.stop();
     }
 
-    // E3-62: log out, temp-token page -> log in -> home, as the same user
+    // Log out, temp-token page -> log in -> home, as the same user
     @Test
     public void tempTokenLogsLastUserIn() {
         long me = LwpServer.addUser("13800000062", "secret62", "Tina");

@@ -28,10 +28,10 @@ import unnamed.ContactObject;
 import unnamed.R;
 
 /**
- * E3-63: a log-in from a new device is checked by naming contacts: the page lists the contacts
+ * A log-in from a new device is checked by naming contacts: the page lists the contacts
  * the server offers, the user picks his friend among them and confirms; the server answers a
  * log-in token and the device is logged in.
- * E7-101: the enterprise login session an earlier log-in left on the device is cleared then.
+ * The enterprise login session an earlier log-in left on the device is cleared then.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyContactTest {
@@ -48,7 +48,7 @@ public class VerifyContactTest {
         driver.stop();
     }
 
-    // E3-63: qr:/login_verify_contact.html -> pick the friend -> confirm -> logged in
+    // qr:/login_verify_contact.html -> pick the friend -> confirm -> logged in
     @Test
     public void pickingTheFriendLogsIn() {
         long me = LwpServer.addUser("13500000631", "secret63", "Ada");
@@ -56,7 +56,7 @@ public class VerifyContactTest {
         LwpServer.addUser("13500000633", "secret63", "Cy");
         ContactServices.makeFriends(me, friend);
         SignUpWithPwdActivity signIn = driver.openSignIn();
-        // E7-101: an enterprise login session from before, still valid
+        // An enterprise login session from before, still valid
         SessionModel earlier = new SessionModel();
         earlier.sid = "sid-63";
         earlier.expireTime = System.currentTimeMillis() + 3600000L;

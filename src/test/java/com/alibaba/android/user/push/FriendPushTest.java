@@ -32,7 +32,7 @@ import standin.server.ContactServices;
 import standin.server.LwpServer;
 
 /**
- * E3-116: the user's pushes reach the handlers the contact module registers at start: when the
+ * The user's pushes reach the handlers the contact module registers at start: when the
  * other user accepts the user's friend request on his own device, the server pushes the friend
  * change on biz/friend and the open new-friends page turns the request into an accepted one.
  */
@@ -51,7 +51,7 @@ public class FriendPushTest {
         driver.stop();
     }
 
-    // E3-116: push on /s/biz/friend -> FriendHandler -> the sent request shows as accepted
+    // Push on /s/biz/friend -> FriendHandler -> the sent request shows as accepted
     @Test
     public void friendPushMarksRequestAccepted() {
         long me = LwpServer.addUser("13500000116", "secret1", "Lan");

@@ -24,7 +24,7 @@ import standin.server.AccountSecServices;
 import standin.server.LwpServer;
 
 /**
- * E3-67: the link a scanned web-login QR code carries (/action/login?code=...) opens the login
+ * The link a scanned web-login QR code carries (/action/login?code=...) opens the login
  * confirmation; confirming there binds the code to the user on the server, so the web page is
  * logged in as that user.
  */
@@ -43,7 +43,7 @@ public class WebLoginTest {
         driver.stop();
     }
 
-    // E3-67: scanned web-login link -> confirmation page -> confirm binds the code on the server
+    // Scanned web-login link -> confirmation page -> confirm binds the code on the server
     @Test
     public void scannedCodeIsConfirmedForTheUser() {
         long uid = LwpServer.addUser("13800000067", "secret67", "Hal");

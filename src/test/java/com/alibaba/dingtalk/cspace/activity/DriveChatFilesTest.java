@@ -50,7 +50,7 @@ public class DriveChatFilesTest {
         driver.stop();
     }
 
-    // E6-04: chat search page -> Files -> the files kept in the chat's space
+    // Chat search page -> Files -> the files kept in the chat's space
     @Test
     public void chatFilesAreListed() {
         long me = LwpServer.addUser("13500000641", "secret1", "Mei");

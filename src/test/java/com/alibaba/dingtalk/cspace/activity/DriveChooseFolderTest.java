@@ -57,7 +57,7 @@ public class DriveChooseFolderTest {
         driver.stop();
     }
 
-    // E6-12: the folder the user confirms in the drive's pick mode is handed back by broadcast
+    // The folder the user confirms in the drive's pick mode is handed back by broadcast
     @Test
     public void confirmedFolderIsHandedBack() {
         long me = LwpServer.addUser("13500000612", "secret1", "Qiu");

@@ -53,7 +53,7 @@ public class DriveFolderTest {
         driver.stop();
     }
 
-    // E6-02: a folder of the personal space opens in the folder list: its files by name, 20 a page, the rest on "more"
+    // A folder of the personal space opens in the folder list: its files by name, 20 a page, the rest on "more"
     @Test
     public void folderListsItsFilesPageByPage() {
         long me = LwpServer.addUser("13500000603", "secret1", "Lan");

@@ -48,7 +48,7 @@ public class DriveGroupFoldersTest {
         driver.stop();
     }
 
-    // E6-03: an organisation's group chats are listed as its group folders
+    // An organisation's group chats are listed as its group folders
     @Test
     public void orgGroupChatsAreListed() {
         long me = LwpServer.addUser("13500000603", "secret1", "Ru");

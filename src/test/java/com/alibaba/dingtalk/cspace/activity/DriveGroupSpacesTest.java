@@ -50,7 +50,7 @@ public class DriveGroupSpacesTest {
         driver.stop();
     }
 
-    // E6-03: the group conversations page lists an organisation's group chats as spaces; a tap opens the group's files
+    // The group conversations page lists an organisation's group chats as spaces; a tap opens the group's files
     @Test
     public void orgGroupSpacesAreListed() {
         long me = LwpServer.addUser("13500000613", "secret1", "Ru");

@@ -55,7 +55,7 @@ public class DriveHomeTest {
         driver.stop();
     }
 
-    // E6-01: drive home: the personal tab lists the user's own space, the org-files tab the user's orgs
+    // Drive home: the personal tab lists the user's own space, the org-files tab the user's orgs
     @Test
     public void driveHomeListsMyOrgs() {
         long me = LwpServer.addUser("13500000601", "secret1", "Jia");

@@ -42,7 +42,7 @@ public class DriveLinkShareTest {
         driver.stop();
     }
 
-    // E6-13: the link page (the new-link switch is off) shows the file's link; "copy link" puts it on the clipboard
+    // The link page (the new-link switch is off) shows the file's link; "copy link" puts it on the clipboard
     @Test
     public void linkPageShowsAndCopiesTheLink() {
         LwpServer.addUser("13500000613", "secret1", "Lin");

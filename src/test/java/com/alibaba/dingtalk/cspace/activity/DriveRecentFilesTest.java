@@ -56,7 +56,7 @@ public class DriveRecentFilesTest {
         driver.stop();
     }
 
-    // E6-19: recent files of the user's own and org spaces (not another's), newest first; more → send to a chat
+    // Recent files of the user's own and org spaces (not another's), newest first; more → send to a chat
     @Test
     public void recentFilesListAndSend() {
         long me = LwpServer.addUser("13500000619", "secret1", "Lin");

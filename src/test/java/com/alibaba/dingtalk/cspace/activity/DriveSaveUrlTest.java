@@ -66,7 +66,7 @@ public class DriveSaveUrlTest {
         driver.stop();
     }
 
-    // E6-11: a file given by URL is saved into the folder the user confirms
+    // A file given by URL is saved into the folder the user confirms
     @Test
     public void urlFileIsSavedIntoTheConfirmedFolder() {
         long me = LwpServer.addUser("13500000611", "secret1", "Tao");

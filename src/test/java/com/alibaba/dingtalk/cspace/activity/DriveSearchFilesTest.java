@@ -57,7 +57,7 @@ public class DriveSearchFilesTest {
         driver.stop();
     }
 
-    // E6-20: search drive files by keyword (SpaceInterface.searchSpaceFile, from the search's drive group)
+    // Search drive files by keyword (SpaceInterface.searchSpaceFile, from the search's drive group)
     @Test
     public void searchListsTheMatchingFiles() {
         long me = LwpServer.addUser("13500000620", "secret1", "Kai");

@@ -42,7 +42,7 @@ public class DriveSharedFolderInfoTest {
         driver.stop();
     }
 
-    // E6-15: the shared folder's admins (its creator counted), uploaders and browsers
+    // The shared folder's admins (its creator counted), uploaders and browsers
     @Test
     public void folderPageShowsRoleCounts() {
         long me = LwpServer.addUser("13500000615", "secret1", "Ren");

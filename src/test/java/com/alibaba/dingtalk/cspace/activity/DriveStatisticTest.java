@@ -52,7 +52,7 @@ public class DriveStatisticTest {
         driver.stop();
     }
 
-    // E6-16: the file's readers are listed with how they read it
+    // The file's readers are listed with how they read it
     @Test
     public void readersOfAFileAreListed() {
         long me = LwpServer.addUser("13500000616", "secret1", "Ivo");

@@ -53,7 +53,7 @@ public class DriveTeamAlbumTest {
         driver.stop();
     }
 
-    // E6-05: the team album route opens the album of the organisation's space with its pictures
+    // The team album route opens the album of the organisation's space with its pictures
     @Test
     public void albumRouteListsThePictures() {
         long me = LwpServer.addUser("13500000605", "secret1", "Yan");

@@ -58,7 +58,7 @@ public class FavoriteDetailTest {
         driver.stop();
     }
 
-    // E6-27: a favorite tapped in the list opens the detail page showing its text
+    // A favorite tapped in the list opens the detail page showing its text
     @Test
     public void tappedFavoriteOpensItsDetail() throws Exception {
         long uid = LwpServer.addUser("13500000627", "secret1", "Fei");

@@ -56,7 +56,7 @@ public class FavoriteListTest {
         driver.stop();
     }
 
-    // E6-26: the favorites link opens the favorites window; its IM tab lists the favorites the server holds
+    // The favorites link opens the favorites window; its IM tab lists the favorites the server holds
     @Test
     public void imTabListsTheServersFavorites() throws Exception {
         long uid = LwpServer.addUser("13500000626", "secret1", "Fu");

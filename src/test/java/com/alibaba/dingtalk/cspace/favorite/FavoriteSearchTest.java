@@ -50,7 +50,7 @@ public class FavoriteSearchTest {
         driver.stop();
     }
 
-    // E6-28: a keyword typed in the favourites search lists the favourites that hold it, and only those
+    // A keyword typed in the favourites search lists the favourites that hold it, and only those
     @Test
     public void keywordFindsTheMatchingFavourites() {
         FavoriteSearchActivity search = openSearch("13500000628", "text",

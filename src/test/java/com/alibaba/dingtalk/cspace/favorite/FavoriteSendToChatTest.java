@@ -63,7 +63,7 @@ public class FavoriteSendToChatTest {
         driver.stop();
     }
 
-    // E6-30: a text favourite sent to a chat (confirmed in the app's dialog) is handed on as a text message for the chat
+    // A text favourite sent to a chat (confirmed in the app's dialog) is handed on as a text message for the chat
     @Test
     public void favouriteIsSentToTheChat() {
         long me = LwpServer.addUser("13500000630", "secret1", "Yu");

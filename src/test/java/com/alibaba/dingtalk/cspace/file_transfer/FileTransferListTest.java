@@ -47,7 +47,7 @@ public class FileTransferListTest {
         driver.stop();
     }
 
-    // E6-21: phone-PC transfer list: the transfer space's files are listed; a file the PC sends
+    // phone-PC transfer list: the transfer space's files are listed; a file the PC sends
     // (server push, FileTransferSyncHandler) raises the new-files bar, and tapping it lists the file
     @Test
     public void fileSentFromPcShowsInTheList() {

@@ -50,7 +50,7 @@ public class DriveLogoutTest {
         driver.stop();
     }
 
-    // E6-24: logout clears the drive's token (clearSpaceToken from the logout task)
+    // Logout clears the drive's token (clearSpaceToken from the logout task)
     @Test
     public void logoutDropsTheDriveSession() {
         long uid = LwpServer.addUser("13500000624", "secret1", "Lo");

@@ -59,7 +59,7 @@ public class DriveSendFromMenuTest {
         driver.stop();
     }
 
-    // E6-10: the file menu's forward item opens the chat picker with the file
+    // The file menu's forward item opens the chat picker with the file
     @Test
     public void moreMenuSendsTheFileToAChat() {
         long me = LwpServer.addUser("13500000610", "secret1", "Mei");

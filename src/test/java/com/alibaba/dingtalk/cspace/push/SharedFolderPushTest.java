@@ -45,7 +45,7 @@ public class SharedFolderPushTest {
         driver.stop();
     }
 
-    // E6-22: drive change push (CSpaceSyncHandler on SYNC_A): shared folders marked new, then removed
+    // Drive change push (CSpaceSyncHandler on SYNC_A): shared folders marked new, then removed
     @Test
     public void sharedFolderChangesReachTheDrive() {
         long owner = LwpServer.addUser("13500000622", "secret1", "Qin");

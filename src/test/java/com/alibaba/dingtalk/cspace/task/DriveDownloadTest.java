@@ -64,7 +64,7 @@ public class DriveDownloadTest {
         driver.stop();
     }
 
-    // E6-08: a drive file is downloaded to the phone (its bytes at the local path)
+    // A drive file is downloaded to the phone (its bytes at the local path)
     @Test
     public void fileOfTheFolderIsDownloadedToThePhone() throws Exception {
         byte[] content = "Quarterly figures: 12, 15, 19\n".getBytes(StandardCharsets.UTF_8);

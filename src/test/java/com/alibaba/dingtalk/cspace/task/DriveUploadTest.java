@@ -65,7 +65,7 @@ public class DriveUploadTest {
         driver.stop();
     }
 
-    // E6-07: a picked photo is uploaded into the open folder and stands there on the server
+    // A picked photo is uploaded into the open folder and stands there on the server
     @Test
     public void pickedPhotoBecomesAFileOfTheFolder() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "DCIM");

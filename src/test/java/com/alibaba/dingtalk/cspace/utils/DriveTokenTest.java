@@ -51,7 +51,7 @@ public class DriveTokenTest {
         driver.stop();
     }
 
-    // E6-25: drive SDK start-up and its session (CSpace getToken over LWP), kept by the SDK's auth store
+    // Drive SDK start-up and its session (CSpace getToken over LWP), kept by the SDK's auth store
     @Test
     public void driveLinkSignsTheDriveInAndOpensItsHome() {
         long uid = LwpServer.addUser("13500000625", "secret1", "Ye");

@@ -50,7 +50,7 @@ public class DriveRemindCoEditorsTest {
         driver.stop();
     }
 
-    // E6-18: remind the co-editors of an online document (showRemindOnlineCollaboratorDialog)
+    // Remind the co-editors of an online document (showRemindOnlineCollaboratorDialog)
     @Test
     public void reminderMentionsTheCoEditors() {
         long me = LwpServer.addUser("13500000618", "secret1", "Tao");

@@ -45,7 +45,7 @@ import unnamed.FaceRecordPresenter;
 import unnamed.LocalBroadcastHelper;
 
 /**
- * E1-79: an attendance micro-app asks the employee to record a face (as the FaceBox JS API's
+ * An attendance micro-app asks the employee to record a face (as the FaceBox JS API's
  * startCameraRecord opens the record page); the camera finds the face, the photo is uploaded and
  * registered on the server, and the micro-app gets the success with the face's URL.
  */
@@ -66,7 +66,7 @@ public class FaceRecordTest {
         driver.stop();
     }
 
-    // E1-79: record the face: the server registers the uploaded photo and the caller gets success
+    // Record the face: the server registers the uploaded photo and the caller gets success
     @Test
     public void recordedFaceIsRegisteredAndReported() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();

@@ -24,7 +24,7 @@ import standin.server.DriveServices;
 import standin.server.LwpServer;
 
 /**
- * E6-85: the pedometer framework reads every step source it holds, day by day: the past week's
+ * The pedometer framework reads every step source it holds, day by day: the past week's
  * counts (the largest reading of each day among the sources) go to the server with today's.
  */
 @RunWith(RobolectricTestRunner.class)

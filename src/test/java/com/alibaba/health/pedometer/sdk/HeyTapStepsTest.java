@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.LwpServer;
 
-/** E6-87: on an OPPO phone today's steps come from the HeyTap Health app's sport-data provider. */
+/** On an OPPO phone today's steps come from the HeyTap Health app's sport-data provider. */
 @RunWith(RobolectricTestRunner.class)
 public class HeyTapStepsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E6-88: on a Huawei phone today's steps come from the Huawei Health app's kit service, once the
+ * On a Huawei phone today's steps come from the Huawei Health app's kit service, once the
  * app has the user's leave to read them there.
  */
 @RunWith(RobolectricTestRunner.class)

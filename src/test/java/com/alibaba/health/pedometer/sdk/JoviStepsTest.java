@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.LwpServer;
 
-/** E6-89: on a vivo phone today's steps come from the vivo assistant's step provider. */
+/** On a vivo phone today's steps come from the vivo assistant's step provider. */
 @RunWith(RobolectricTestRunner.class)
 public class JoviStepsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E6-90: on a Lenovo (ZUI) phone today's steps come from the system's health provider, which
+ * On a Lenovo (ZUI) phone today's steps come from the system's health provider, which
  * keeps one row per hour: the app adds the day's hours up.
  */
 @RunWith(RobolectricTestRunner.class)

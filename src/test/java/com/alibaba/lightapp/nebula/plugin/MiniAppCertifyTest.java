@@ -23,7 +23,7 @@ import standin.server.SdkHelperServices;
 import standin.server.ShellServices;
 
 /**
- * E4-59: a running mini-app asks whether the user's identity is certified (getCertifyData): the
+ * A running mini-app asks whether the user's identity is certified (getCertifyData): the
  * app asks the server and answers its status, before (0) and after (2) the user is certified.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class MiniAppCertifyTest {
         driver.stop();
     }
 
-    // E4-59: getCertifyData answers the server's certification status of the user
+    // getCertifyData answers the server's certification status of the user
     @Test
     public void miniAppGetsTheUsersCertificationStatus() {
         long me = LwpServer.addUser("13800004059", "secret1", "Cy");

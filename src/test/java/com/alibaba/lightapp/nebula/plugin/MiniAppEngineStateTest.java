@@ -56,7 +56,7 @@ public class MiniAppEngineStateTest {
         driver.stop();
     }
 
-    // E4-66: engine init success of a started mini-app reaches the server as its load state
+    // Engine init success of a started mini-app reaches the server as its load state
     @Test
     public void engineStartIsRecordedForTheMiniApp() {
         long uid = LwpServer.addUser("13800004066", "secret1", "Enzo");

@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-60: a running mini-app asks for the app's version (getAppInfo) and has a QR code drawn for a
+ * A running mini-app asks for the app's version (getAppInfo) and has a QR code drawn for a
  * text (generateImageFromCode): it gets the version of the app it runs in and a PNG image; a
  * format other than QRCODE is refused. Run at an older version than the platform's latest, its
  * updateCheck answers that an update is there.
@@ -45,7 +45,7 @@ public class MiniAppInfoApisTest {
         driver.stop();
     }
 
-    // E4-60: getAppInfo and generateImageFromCode answer the mini-app
+    // getAppInfo and generateImageFromCode answer the mini-app
     @Test
     public void miniAppGetsVersionAndQrImage() {
         LwpServer.addUser("13800004060", "secret1", "Ivo");

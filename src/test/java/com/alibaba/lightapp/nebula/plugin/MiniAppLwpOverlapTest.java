@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-57: two "lwp" requests of a running mini-app are in flight at once; each caller gets the
+ * Two "lwp" requests of a running mini-app are in flight at once; each caller gets the
  * answer to its own request.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class MiniAppLwpOverlapTest {
         driver.stop();
     }
 
-    // E4-57: overlapping lwp requests each answer their own caller
+    // Overlapping lwp requests each answer their own caller
     @Test
     public void overlappingRequestsEachAnswerTheirOwnCaller() {
         LwpServer.addUser("13800014057", "secret1", "Lina");

@@ -24,7 +24,7 @@ import standin.server.NetServices;
 import standin.server.ShellServices;
 
 /**
- * E4-57: a running mini-app sends its own request over the long connection (the "lwp" JS API of
+ * A running mini-app sends its own request over the long connection (the "lwp" JS API of
  * LWPPlugin): the server stores the user's value and the mini-app gets its answer with status 200.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class MiniAppLwpTest {
         driver.stop();
     }
 
-    // E4-57: lwp from a mini-app reaches the server and answers the mini-app
+    // Lwp from a mini-app reaches the server and answers the mini-app
     @Test
     public void miniAppRequestGoesOverTheLongConnection() {
         long me = LwpServer.addUser("13800004057", "secret1", "Lina");

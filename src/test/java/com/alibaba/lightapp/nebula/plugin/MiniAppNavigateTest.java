@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-64: a running mini-app opens another one (navigateToMiniProgram): the app checks the target's
+ * A running mini-app opens another one (navigateToMiniProgram): the app checks the target's
  * state with the server and the container starts it with the data the first one handed over.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class MiniAppNavigateTest {
         driver.stop();
     }
 
-    // E4-64: navigateToMiniProgram starts the other mini-app with the extra data
+    // navigateToMiniProgram starts the other mini-app with the extra data
     @Test
     public void miniAppOpensAnotherWithItsData() {
         LwpServer.addUser("13800004064", "secret1", "Nora");

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-56: a mini-app pays one order naming only the wallet as platform, closes the cashier, then
+ * A mini-app pays one order naming only the wallet as platform, closes the cashier, then
  * pays another order naming no platform: the second cashier offers every channel of its order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class MiniAppPayPlatformsTest {
         driver.stop();
     }
 
-    // E4-56: a pay without platforms after one with platforms offers every channel
+    // A pay without platforms after one with platforms offers every channel
     @Test
     public void payWithoutPlatformsAfterOneWithPlatformsOffersEveryChannel() {
         LwpServer.addUser("13800014056", "secret1", "Penn");

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-56: a running mini-app asks to pay an order (pay): the platform offers the channels the order
+ * A running mini-app asks to pay an order (pay): the platform offers the channels the order
  * can be paid with, the cashier sheet lists them, the user pays with the default one (the wallet);
  * the payment SDK is a host whose stand-in answers unpaid, and the mini-app gets that status with
  * the channel used.
@@ -48,7 +48,7 @@ public class MiniAppPayTest {
         driver.stop();
     }
 
-    // E4-56: pay shows the cashier with the order's channels; the unpaid answer reaches the mini-app
+    // Pay shows the cashier with the order's channels; the unpaid answer reaches the mini-app
     @Test
     public void cashierOffersTheOrdersChannelsAndReportsUnpaid() {
         long me = LwpServer.addUser("13800004056", "secret1", "Penn");

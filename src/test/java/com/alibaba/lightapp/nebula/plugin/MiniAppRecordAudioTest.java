@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-58: a running mini-app asks to record audio (startRecord): with the permission granted the
+ * A running mini-app asks to record audio (startRecord): with the permission granted the
  * plug-in starts the app's recorder; the microphone is a host (no recorder runs here), so the
  * recorder reports its start failure and the mini-app gets the recorder's error code.
  */
@@ -48,7 +48,7 @@ public class MiniAppRecordAudioTest {
         driver.stop();
     }
 
-    // E4-58: startRecord reaches the recorder; its failure to start is answered to the mini-app
+    // startRecord reaches the recorder; its failure to start is answered to the mini-app
     @Test
     public void miniAppRecordingStartGetsTheRecorderAnswer() {
         LwpServer.addUser("13800004058", "secret1", "Rea");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-55: a running mini-app scans a code (scan): the app opens its scan page, which is named by a
+ * A running mini-app scans a code (scan): the app opens its scan page, which is named by a
  * URL alone (https://qr.example/scan_combine.html; no class of the tree stands for it); the code
  * the scan hands back without acting on it (read here from a picture by the app's own
  * decoder: the camera is a host) reaches the mini-app.
@@ -55,7 +55,7 @@ public class MiniAppScanTest {
         driver.stop();
     }
 
-    // E4-55: scan opens the scan page by its URL; the scanned code reaches the mini-app
+    // Scan opens the scan page by its URL; the scanned code reaches the mini-app
     @Test
     public void scanOpensTheScanPageAndAnswersTheCode() {
         LwpServer.addUser("13800004055", "secret1", "Sky");

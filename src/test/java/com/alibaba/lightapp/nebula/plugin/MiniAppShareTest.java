@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-62: a running mini-app shares one of its pages (shareTinyAppMsg): the app's share sheet opens
+ * A running mini-app shares one of its pages (shareTinyAppMsg): the app's share sheet opens
  * for the mini-app's share page, with the app's channels (friends, chats, WeChat, Weibo).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class MiniAppShareTest {
         driver.stop();
     }
 
-    // E4-62: shareTinyAppMsg opens the share sheet for the mini-app page
+    // shareTinyAppMsg opens the share sheet for the mini-app page
     @Test
     public void shareOpensTheSheetWithThePageLink() {
         LwpServer.addUser("13800004062", "secret1", "Sam");

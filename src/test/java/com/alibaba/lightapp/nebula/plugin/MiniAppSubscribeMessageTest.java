@@ -34,7 +34,7 @@ import standin.server.MiniAppServices;
 import standin.server.ShellServices;
 
 /**
- * E4-65: a running mini-app asks the user to subscribe to two of its messages
+ * A running mini-app asks the user to subscribe to two of its messages
  * (requestSubscribeMessage): the platform's consent sheet lists them, the user allows, the server
  * keeps the subscriptions and the mini-app gets each template's state.
  */
@@ -54,7 +54,7 @@ public class MiniAppSubscribeMessageTest {
         driver.stop();
     }
 
-    // E4-65: requestSubscribeMessage shows the consent sheet and subscribes on the server
+    // requestSubscribeMessage shows the consent sheet and subscribes on the server
     @Test
     public void userAllowsTheMessagesAndTheServerKeepsThem() {
         long me = LwpServer.addUser("13800004065", "secret1", "Sol");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-63: a running mini-app asks who the user is (getUserInfo: the user's id) and for an auth code
+ * A running mini-app asks who the user is (getUserInfo: the user's id) and for an auth code
  * (getAuthCode): the consent popup shows, the user accepts, and the code the mini-app gets is one
  * the server issued to this user for this app.
  */
@@ -50,7 +50,7 @@ public class MiniAppUserAuthTest {
         driver.stop();
     }
 
-    // E4-63: getUserInfo and getAuthCode (after consent) answer the mini-app
+    // getUserInfo and getAuthCode (after consent) answer the mini-app
     @Test
     public void miniAppGetsUserAndAuthCodeAfterConsent() {
         long me = LwpServer.addUser("13800004063", "secret1", "Uma");

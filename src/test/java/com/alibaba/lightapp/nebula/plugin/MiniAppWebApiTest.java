@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-61: a running mini-app uses a web JS API (callH5JSApi with internal.contact.internalComplexPicker):
+ * A running mini-app uses a web JS API (callH5JSApi with internal.contact.internalComplexPicker):
  * the app's contact picker opens with the mini-app's title and limit, and the people picked there
  * come back to the mini-app.
  */
@@ -50,7 +50,7 @@ public class MiniAppWebApiTest {
         driver.stop();
     }
 
-    // E4-61: callH5JSApi runs the web contact picker for the mini-app
+    // callH5JSApi runs the web contact picker for the mini-app
     @Test
     public void miniAppRunsTheWebContactPicker() {
         LwpServer.addUser("13800004061", "secret1", "Kit");

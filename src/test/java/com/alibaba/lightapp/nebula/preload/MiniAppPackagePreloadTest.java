@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-12: after log-in the mini-app package preload reads the server's preload list and asks the
+ * After log-in the mini-app package preload reads the server's preload list and asks the
  * container (a host: its package server is not served here) for the packages the device does not
  * have yet, once the configured wait is over; the container's answer counts against the day's
  * limit, so a second trigger the same day asks nothing.
@@ -49,7 +49,7 @@ public class MiniAppPackagePreloadTest {
         driver.stop();
     }
 
-    // E4-12: the server's preload list, less what the device has, goes to the container once a day
+    // The server's preload list, less what the device has, goes to the container once a day
     @Test
     public void missingPackagesArePreloadedOncePerDay() {
         AguaServices.publish("sttiny_preload_config", "download_interval", 1);

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-12: a preload entry whose lowest supported client version is this client's own version is
+ * A preload entry whose lowest supported client version is this client's own version is
  * preloaded like any other compatible app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ public class MiniAppVideoPlayerTest {
         driver.stop();
     }
 
-    // E4-83: the mini-app's <video> player is the app's ExoPlayer proxy; the engine's error reaches the component
+    // The mini-app's <video> player is the app's ExoPlayer proxy; the engine's error reaches the component
     @Test
     public void videoComponentGetsTheExoPlayerProxy() {
         LwpServer.addUser("13800004083", "secret1", "Vera");

@@ -44,7 +44,7 @@ public class CalendarWidgetPageTest {
         driver.stop();
     }
 
-    // E4-38: the date-and-time widget hands back the chosen day at the chosen time
+    // The date-and-time widget hands back the chosen day at the chosen time
     @Test
     public void dateAndTimeWidgetHandsBackTheChosenMoment() {
         LwpServer.addUser("13800004038", "secret1", "Cora");

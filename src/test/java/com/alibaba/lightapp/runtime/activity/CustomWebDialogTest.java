@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-06: a module opens a web page inside a layout of its own (nav2CustomWebViewDialogActivity
+ * A module opens a web page inside a layout of its own (nav2CustomWebViewDialogActivity
  * with its CustomWebViewDialogLogic): the dialog page shows the module's layout, loads the URL
  * into the container the module names, and closes on the "finish_activity" broadcast.
  */
@@ -66,7 +66,7 @@ public class CustomWebDialogTest {
         }
     }
 
-    // E4-06: the custom-layout dialog loads the module's page into its container and closes on broadcast
+    // The custom-layout dialog loads the module's page into its container and closes on broadcast
     @Test
     public void customDialogLoadsPageIntoModuleLayout() {
         LwpServer.addUser("13800004106", "secret1", "Cato");

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E4-09: the settings web page opens through its route (qr.dingtalk.com/common_webview_settings.html
+ * The settings web page opens through its route (qr.dingtalk.com/common_webview_settings.html
  * reaches SettingsWebviewActivity); the co-editing page (OnlineEditWebViewActivity, which nothing
  * opens: by its class) shows when the document was last saved and, when the user leaves it, tells
  * the drive which document was being edited.
@@ -52,7 +52,7 @@ public class SettingsAndCoEditPagesTest {
         driver.stop();
     }
 
-    // E4-09: the settings route opens its page; the co-editing page shows the last save and reports leaving
+    // The settings route opens its page; the co-editing page shows the last save and reports leaving
     @Test
     public void settingsRouteAndCoEditingPage() {
         LwpServer.addUser("13800004009", "secret1", "Cora");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-05: a page opens another page as a floating web dialog (biz.util.openFloatWindow →
+ * A page opens another page as a floating web dialog (biz.util.openFloatWindow →
  * navToWebViewDialog → WebViewDialogActivity): the dialog loads that page; the dialog's page hides
  * the dialog's close button (internal.notify.hideCloseButton) and closes the dialog itself
  * (biz.navigation.close), leaving the first page open.
@@ -49,7 +49,7 @@ public class WebDialogTest {
         driver.stop();
     }
 
-    // E4-05: openFloatWindow shows the page in a web dialog that its page can strip and close
+    // openFloatWindow shows the page in a web dialog that its page can strip and close
     @Test
     public void floatWindowShowsPageInDialog() throws Exception {
         LwpServer.addUser("13800004005", "secret1", "Flo");

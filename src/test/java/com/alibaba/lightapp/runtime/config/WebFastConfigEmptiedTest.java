@@ -28,7 +28,7 @@ import standin.server.ConfigServices;
 import standin.server.LwpServer;
 
 /**
- * E4-22: a later web config document whose stick-page host list is empty takes the hosts of the
+ * A later web config document whose stick-page host list is empty takes the hosts of the
  * earlier one away, so pages on them are no longer stuck.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class WebFastConfigEmptiedTest {
         driver.stop();
     }
 
-    // E4-22: a document with no stick-page hosts unsticks the hosts of the one before
+    // A document with no stick-page hosts unsticks the hosts of the one before
     @Test
     public void emptiedWebTopicUnsticksHosts() throws Exception {
         LwpServer.addUser("13800004122", "secret1", "Wen");

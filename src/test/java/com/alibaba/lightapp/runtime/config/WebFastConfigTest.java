@@ -27,7 +27,7 @@ import standin.server.ConfigServices;
 import standin.server.LwpServer;
 
 /**
- * E4-22: the fast config's "web" topic names the web config document on the CDN; the runtime
+ * The fast config's "web" topic names the web config document on the CDN; the runtime
  * fetches it and keeps its stick-page hosts, so pages on those hosts may be stuck (the share
  * sheet and the title bar ask showSticky).
  */
@@ -46,7 +46,7 @@ public class WebFastConfigTest {
         driver.stop();
     }
 
-    // E4-22: the web topic's stick-page hosts are applied from the CDN document
+    // The web topic's stick-page hosts are applied from the CDN document
     @Test
     public void webTopicStickHostsAreApplied() throws Exception {
         LwpServer.addUser("13800004022", "secret1", "Wes");

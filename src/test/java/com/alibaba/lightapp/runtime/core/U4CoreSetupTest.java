@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-76: the mini-app container sets its web engine up through the app's UC setup (UCSetupProxy),
+ * The mini-app container sets its web engine up through the app's UC setup (UCSetupProxy),
  * which starts the U4 core through U4EngineInitializer. (b) The U4 core is a host: its stand-in
  * has no core and fails, so the app marks the core failed and tells the container
  * "uc_core_exception", which keeps the system WebView.
@@ -48,7 +48,7 @@ public class U4CoreSetupTest {
         driver.stop();
     }
 
-    // E4-76: the container's engine setup reaches the U4 core host and reports its failure
+    // The container's engine setup reaches the U4 core host and reports its failure
     @Test
     public void engineSetupReportsTheCoreFailure() {
         LwpServer.addUser("13800004076", "secret1", "Uma");

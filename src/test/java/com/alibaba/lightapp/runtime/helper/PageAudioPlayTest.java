@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import standin.server.LwpServer;
 
 /**
- * E4-21: a page's audio goes through the app's web audio service (internal.feeds.setNativeAudioV2
+ * A page's audio goes through the app's web audio service (internal.feeds.setNativeAudioV2
  * hands the page's track to the native player; syncVoiceState tells the page what the player has).
  * The player's media engine is a host: the test checks what the app tells the page about it.
  */
@@ -44,7 +44,7 @@ public class PageAudioPlayTest {
         driver.stop();
     }
 
-    // E4-21: the page's track is handed to the native player, which the page then reads back
+    // The page's track is handed to the native player, which the page then reads back
     @Test
     public void pageAudioGoesToTheNativePlayer() throws Exception {
         LwpServer.addUser("13800004021", "secret1", "Aud");

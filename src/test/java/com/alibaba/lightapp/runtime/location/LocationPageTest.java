@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-73: a module opens the location picker (navToLocationPage: route
+ * A module opens the location picker (navToLocationPage: route
  * qr.dingtalk.com/map/location.html reaches LocationActivity); the map and the device position are
  * hosts here, so the page's own search entry is what runs: it opens the place search
  * (PoiSearchActivity).
@@ -41,7 +41,7 @@ public class LocationPageTest {
         driver.stop();
     }
 
-    // E4-73: the location route opens the picker, whose search opens the place search
+    // The location route opens the picker, whose search opens the place search
     @Test
     public void locationRouteOpensPickerAndItsSearch() {
         LwpServer.addUser("13800004073", "secret1", "Lou");

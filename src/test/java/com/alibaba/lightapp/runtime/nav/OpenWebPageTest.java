@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-01: a module hands the runtime a web link (navToCommonWebView): the router resolves it to the
+ * A module hands the runtime a web link (navToCommonWebView): the router resolves it to the
  * web container (qr.dingtalk.com/common_webview.html's screen), which loads the link in its web
  * view.
  */
@@ -44,7 +44,7 @@ public class OpenWebPageTest {
         driver.stop();
     }
 
-    // E4-01: a web link opens in the web container and is loaded
+    // A web link opens in the web container and is loaded
     @Test
     public void linkOpensInTheWebContainer() {
         LwpServer.addUser("13800004001", "secret1", "Wes");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-24: of the runtime's plain entries, the web intent it gives modules (getWebViewIntent) is the
+ * Of the runtime's plain entries, the web intent it gives modules (getWebViewIntent) is the
  * one with a result: given a link, it opens the web container, which loads the link. (The others
  * are empty in the app.)
  */
@@ -42,7 +42,7 @@ public class WebViewIntentTest {
         driver.stop();
     }
 
-    // E4-24: the module web intent opens the web container on its link
+    // The module web intent opens the web container on its link
     @Test
     public void webIntentOpensTheWebContainer() {
         LwpServer.addUser("13800004024", "secret1", "Wen");

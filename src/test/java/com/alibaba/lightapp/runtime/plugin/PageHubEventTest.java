@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-54: a page that uses internal.broadcast gets the app's hub notifications as page events: the
+ * A page that uses internal.broadcast gets the app's hub notifications as page events: the
  * user clears the cache in the settings' cleanup, and the open page gets the "onCacheClean" event.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class PageHubEventTest {
         driver.stop();
     }
 
-    // E4-54: internal.broadcast forwards the cleanup's hub notification to the page
+    // internal.broadcast forwards the cleanup's hub notification to the page
     @Test
     public void pageGetsTheCacheCleanEvent() throws Exception {
         LwpServer.addUser("13800004154", "secret1", "Hugo");

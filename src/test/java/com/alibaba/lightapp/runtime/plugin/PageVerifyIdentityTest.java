@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-46: a web page starts an identity check (alipay.verifyidentity.verifyIdentity with its
+ * A web page starts an identity check (alipay.verifyidentity.verifyIdentity with its
  * verifyId): the app hands it to the verification SDK (a host; its stand-in never verifies) and
  * the page gets the SDK's answer with the code, message and its own verifyId.
  */
@@ -38,7 +38,7 @@ public class PageVerifyIdentityTest {
         driver.stop();
     }
 
-    // E4-46: alipay.verifyidentity.verifyIdentity runs the SDK and answers with its result
+    // alipay.verifyidentity.verifyIdentity runs the SDK and answers with its result
     @Test
     public void pageGetsTheVerificationResult() throws Exception {
         LwpServer.addUser("13800004046", "secret1", "Vera");

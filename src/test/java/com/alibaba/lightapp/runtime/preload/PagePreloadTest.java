@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-11: another module asks the runtime service to preload a page: the page is built and loaded
+ * Another module asks the runtime service to preload a page: the page is built and loaded
  * off screen (once per host and preload id); opening it later shows that same warm page, and the
  * module can then give it up.
  */
@@ -47,7 +47,7 @@ public class PagePreloadTest {
         driver.stop();
     }
 
-    // E4-11: a preloaded page is loaded before it is opened, and opening shows it
+    // A preloaded page is loaded before it is opened, and opening shows it
     @Test
     public void preloadedPageIsShownWarm() {
         LwpServer.addUser("13800004011", "secret1", "Pre");

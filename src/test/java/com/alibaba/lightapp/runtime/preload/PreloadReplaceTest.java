@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-11: one page is kept preloaded at a time: preloading another page gives up the earlier one
+ * One page is kept preloaded at a time: preloading another page gives up the earlier one
  * still off screen (its web view is destroyed), but not a preloaded page the user has opened.
  */
 @RunWith(RobolectricTestRunner.class)

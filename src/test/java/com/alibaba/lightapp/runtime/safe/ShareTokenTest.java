@@ -38,7 +38,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-17: a page shares itself with a callback token (biz.util.getShareToken: the server vets the
+ * A page shares itself with a callback token (biz.util.getShareToken: the server vets the
  * url and issues a token that stands for it). When the partner app opens the app's share-callback
  * link with that token (page/openThirdLink?qg_open_token=...), the runtime service turns the token
  * back into the url (getTransferUrlByToken) and the shared page opens in the web view.
@@ -62,7 +62,7 @@ public class ShareTokenTest {
         driver.stop();
     }
 
-    // E4-17: share token from the page, token link from the partner app opens the shared page
+    // Share token from the page, token link from the partner app opens the shared page
     @Test
     public void sharedTokenOpensTheSharedPage() throws Exception {
         long me = LwpServer.addUser("13800004017", "secret1", "Tina");

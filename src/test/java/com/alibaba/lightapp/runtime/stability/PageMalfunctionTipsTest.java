@@ -48,7 +48,7 @@ public class PageMalfunctionTipsTest {
         driver.stop();
     }
 
-    // E4-18: a page the platform names as broken shows the error banner until the user confirms
+    // A page the platform names as broken shows the error banner until the user confirms
     @Test
     public void brokenPageShowsTheErrorBanner() {
         ClientContainerServices.publishMalfunctionConfig(true, "{\"version\":\"3\",\"configs\":[{\"malfunctionId\":\"m18\","

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-75: with the custom selection menu switched on by the server's config, a page adds its own
+ * With the custom selection menu switched on by the server's config, a page adds its own
  * item (ui.menu.addWebFloatingMenu); when the web engine (a host) reports a text selection, the
  * floating menu shows the page's item.
  */
@@ -51,7 +51,7 @@ public class PageSelectionMenuTest {
         driver.stop();
     }
 
-    // E4-75: the page's menu item shows in the selection menu
+    // The page's menu item shows in the selection menu
     @Test
     public void pageItemShowsInTheSelectionMenu() throws Exception {
         AguaServices.publish("web_floating_menu_config", "enable_custom", true);

@@ -29,7 +29,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E4-14: a page's resource requests go through the web container's request proxies: the app's own
+ * A page's resource requests go through the web container's request proxies: the app's own
  * web fonts (a page asking for /local_font/FZTYH_GBK.TTF on any host) are served from the app's
  * bundled font instead of the network.
  */
@@ -48,7 +48,7 @@ public class PageResourceProxyTest {
         driver.stop();
     }
 
-    // E4-14: the page's font request is answered from the app's bundled font
+    // The page's font request is answered from the app's bundled font
     @Test
     public void pageFontIsServedLocally() throws Exception {
         LwpServer.addUser("13800004014", "secret1", "Fon");

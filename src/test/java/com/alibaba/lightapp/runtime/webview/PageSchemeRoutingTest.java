@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-16: a link that is no web page is routed by the container's SchemeHelper: tel: opens the
+ * A link that is no web page is routed by the container's SchemeHelper: tel: opens the
  * dialer with the number filled in (not a call), another app's scheme opens that app, and a scheme
  * on the server's h5_schema_config_v2 blacklist opens nothing.
  */
@@ -58,7 +58,7 @@ public class PageSchemeRoutingTest {
         driver.stop();
     }
 
-    // E4-16: tel:, external-app and blacklisted schemes handed to the web container
+    // tel:, external-app and blacklisted schemes handed to the web container
     @Test
     public void nonWebLinksGoToDialerOrOtherAppsUnlessBlacklisted() throws Exception {
         AguaServices.publish("h5_schema_config_v2", "schema_black_list", Collections.singletonList("blockedapp"));

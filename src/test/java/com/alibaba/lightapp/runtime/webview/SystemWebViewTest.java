@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-08: a module asks the runtime service for a plain system web view: it gets one set up for
+ * A module asks the runtime service for a plain system web view: it gets one set up for
  * pages (script, storage, no saved passwords, media without a tap) without the platform's risky
  * script bridges, and its destroy takes it off the screen before the platform's teardown.
  */
@@ -45,7 +45,7 @@ public class SystemWebViewTest {
         driver.stop();
     }
 
-    // E4-08: the system web view a module gets
+    // The system web view a module gets
     @Test
     public void moduleGetsPlainSystemWebView() {
         LwpServer.addUser("13800004008", "secret1", "Sys");

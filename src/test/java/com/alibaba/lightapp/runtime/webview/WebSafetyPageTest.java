@@ -42,7 +42,7 @@ public class WebSafetyPageTest {
         driver.stop();
     }
 
-    // E4-15: unsafe hosts are blocked or opened only after a warning
+    // Unsafe hosts are blocked or opened only after a warning
     @Test
     public void unsafeHostsAreBlockedOrWarnedAbout() throws Exception {
         LwpServer.addUser("13800004015", "secret1", "Wes");

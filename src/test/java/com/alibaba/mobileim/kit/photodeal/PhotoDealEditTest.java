@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * E2-92: the picture editor (opened by its own actionStart, as nothing in the first commit opens
+ * The picture editor (opened by its own actionStart, as nothing in the first commit opens
  * it) marks a picture with the picked colour, turns it clockwise and saves it: the saved file is
  * the turned picture with the mark drawn in, and the editor hands back its path.
  */

@@ -42,7 +42,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E2-94: the album lists the device's photos by folder: the folder button opens the folder list
+ * The album lists the device's photos by folder: the folder button opens the folder list
  * (all photos, then one row per folder of the media store) and choosing a folder shows only its
  * photos.
  */
@@ -123,7 +123,7 @@ public class AlbumFolderTest {
         driver.stop();
     }
 
-    // E2-94: album -> folder button -> "Screens" -> only that folder's photo in the grid
+    // Album -> folder button -> "Screens" -> only that folder's photo in the grid
     @Test
     public void folderShowsItsOwnPhotos() throws Exception {
         FolderMedia.BUCKETS.clear();

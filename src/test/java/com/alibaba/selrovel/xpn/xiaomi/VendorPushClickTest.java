@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E2-123: a tap on an offline notification the vendor channel (Xiaomi) showed reaches the app's
+ * A tap on an offline notification the vendor channel (Xiaomi) showed reaches the app's
  * receiver as the vendor SDK calls it, and the app opens itself on the notification's page through
  * its push scheme (here a live stream to watch), which the app's router takes.
  */

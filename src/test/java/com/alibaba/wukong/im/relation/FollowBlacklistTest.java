@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.RelationServices;
 
 /**
- * E2-105: after logging in, the user follows and blocks another user through the IM SDK's
+ * After logging in, the user follows and blocks another user through the IM SDK's
  * services; the server holds each relation, the app's follow and block lists read back show it,
  * and unblocking removes it again.
  */

@@ -94,8 +94,8 @@ public class CanvasEmbedViewTest {
         return attrs;
     }
 
-    // E4-80: the page's canvas is created in the renderer, gets the page's surface and is destroyed with the page;
-    // E4-81: with the camera switch on, the renderer gets the camera source, which latches the camera page's
+    // The page's canvas is created in the renderer, gets the page's surface and is destroyed with the page;
+    // With the camera switch on, the renderer gets the camera source, which latches the camera page's
     // preview frames into the canvas's texture at the preview's size
     @Test
     public void pageCanvasIsDrawnByTheRendererWithCameraFrames() {

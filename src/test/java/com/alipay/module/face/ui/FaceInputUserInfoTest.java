@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E4-97: the face module's name and ID form (opened by the verify framework, a host: by class).
+ * The face module's name and ID form (opened by the verify framework, a host: by class).
  * Confirm is enabled once both fields hold text; a short ID number is refused with a hint; a
  * valid one (typed in groups) goes with the name to the face check (host), and the module ends
  * with the check's answer.

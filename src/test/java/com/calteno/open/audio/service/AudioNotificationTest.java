@@ -63,7 +63,7 @@ public class AudioNotificationTest {
         driver.stop();
     }
 
-    // E7-45: playing audio -> foreground notification with its title; its play button pauses
+    // Playing audio -> foreground notification with its title; its play button pauses
     @Test
     public void notificationShowsAndPausesTheAudio() {
         // an hour's audio the device has downloaded (the player engine's stand-in reads local media's length)

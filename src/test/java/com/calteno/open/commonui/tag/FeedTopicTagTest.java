@@ -56,7 +56,7 @@ public class FeedTopicTagTest {
         driver.stop();
     }
 
-    // E7-90: a served post's topic shows as a tag in the channel's card; tapping it opens the topic page
+    // A served post's topic shows as a tag in the channel's card; tapping it opens the topic page
     @Test
     public void channelPostShowsTopicTagThatOpensTopic() {
         FeedServices.publishChannels(0, new long[]{9790}, new String[]{"圈子九十"});

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-93: the news tab asks the feed server for its channel list; the signed answer is stored in
+ * The news tab asks the feed server for its channel list; the signed answer is stored in
  * the feeds database and the channels show as the tab's channel bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class FeedChannelListTest {
         driver.stop();
     }
 
-    // E7-93: served channel list reaches the feeds DB and the news tab's channel bar
+    // Served channel list reaches the feeds DB and the news tab's channel bar
     @Test
     public void newsTabFetchesStoresAndShowsChannels() {
         List<String> names = Arrays.asList("要闻九三", "科技九三", "文化九三");

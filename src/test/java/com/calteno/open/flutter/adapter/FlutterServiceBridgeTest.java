@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E7-84: the engine the app starts with its first screen carries a channel for each service of
+ * The engine the app starts with its first screen carries a channel for each service of
  * the service hub; a Flutter page calls a native service's method on it (the app's build, and a
  * request to the server over the long connection) and gets the service's answer packed for Flutter
  * (status 0 and the data): a user's profile, read from the server.
@@ -47,7 +47,7 @@ public class FlutterServiceBridgeTest {
         driver.stop();
     }
 
-    // E7-84: Flutter calls native hub services over the engine's channels
+    // Flutter calls native hub services over the engine's channels
     @Test
     public void flutterCallsNativeServices() throws Exception {
         LwpServer.addUser("13500000084", "secret1", "Qi");

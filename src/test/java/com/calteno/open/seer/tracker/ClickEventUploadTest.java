@@ -53,7 +53,7 @@ public class ClickEventUploadTest {
         driver.stop();
     }
 
-    // E7-85: a tap on the home header's score reaches the server as a Seer click event
+    // A tap on the home header's score reaches the server as a Seer click event
     @Test
     public void headerClickIsUploaded() throws InterruptedException {
         long uid = LwpServer.addUser("13900000785", "secret1", "Click");

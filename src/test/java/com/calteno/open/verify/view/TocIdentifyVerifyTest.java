@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.LwpServer;
 
 /**
- * E7-78: real-name verify screen (opened by class: nothing in the tree opens it): the page asks the
+ * real-name verify screen (opened by class: nothing in the tree opens it): the page asks the
  * server whether the user is certified; an uncertified user enters name and ID number, which the
  * page checks before it moves on to face detection (the face engine is a host: its stand-in has
  * no engine, so no face is captured there).
@@ -47,7 +47,7 @@ public class TocIdentifyVerifyTest {
     }
 
     // Verify screen: an uncertified user's name and ID number are checked, then face detection opens
-    // E7-78: verify screen -> certified? asked of the server -> name and ID number checked -> face detection (host)
+    // Verify screen -> certified? asked of the server -> name and ID number checked -> face detection (host)
     @Test
     public void uncertifiedUserEntersIdentityThenFaceDetection() {
         LwpServer.addUser("13900004301", "secret1", "Lin");

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.MediaServices;
 
 /**
- * E2-128: when the short-video recorder hands over a recorded video and its cover frame, the
+ * When the short-video recorder hands over a recorded video and its cover frame, the
  * app's upload receiver sends the cover and then the video to the server.
  * E7-104 (com/im/av): the receiver is the AV upload hook of com/im/av/logic/manage.
  */
@@ -49,7 +49,7 @@ public class ShortVideoUploadTest {
         driver.stop();
     }
 
-    // E2-128: recorded video + cover frame broadcast -> both uploaded, cover first
+    // Recorded video + cover frame broadcast -> both uploaded, cover first
     @Test
     public void recordedVideoAndCoverAreUploaded() throws IOException {
         long me = LwpServer.addUser("13800000462", "secret1", "Nora");

@@ -41,7 +41,7 @@ import standin.server.NetServices;
 import standin.server.ShellServices;
 
 /**
- * E4-78: a mini-app of type NATIVE_CUBE started from its link gets the cube engine (MREngineFactory ->
+ * A mini-app of type NATIVE_CUBE started from its link gets the cube engine (MREngineFactory ->
  * CubeEngineProxy, set up with the app's adaptors) and its first page an NXCubeView bound to the start
  * page; the app script's fetch of a relative URL goes through HttpHandlerAdapter (dot segments
  * removed, the app's onlineHost put in front, the container's transport) to a loopback host and the
@@ -78,7 +78,7 @@ public class CubeEngineTest {
         driver.stop();
     }
 
-    // E4-78: cube engine chosen for a cube app; its script's fetch and JS API call are answered
+    // Cube engine chosen for a cube app; its script's fetch and JS API call are answered
     @Test
     public void cubeAppFetchesThroughAdaptorAndCallsJsApi() {
         long me = LwpServer.addUser("13800004078", "secret1", "Cora");

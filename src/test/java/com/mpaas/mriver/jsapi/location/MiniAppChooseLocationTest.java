@@ -56,7 +56,7 @@ public class MiniAppChooseLocationTest {
         driver.stop();
     }
 
-    // E4-79: chooseLocation opens the location screen at the device's fix; its answer reaches the page
+    // chooseLocation opens the location screen at the device's fix; its answer reaches the page
     @Test
     public void chooseLocationAnswersThePage() {
         LwpServer.addUser("13800024079", "secret1", "Ida");

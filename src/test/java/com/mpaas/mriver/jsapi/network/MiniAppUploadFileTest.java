@@ -70,7 +70,7 @@ public class MiniAppUploadFileTest {
         driver.stop();
     }
 
-    // E4-79: a mini-app page's uploadFile sends its file and form to the upload server and answers the page
+    // A mini-app page's uploadFile sends its file and form to the upload server and answers the page
     @Test
     public void uploadFileReachesTheServer() throws Exception {
         LwpServer.addUser("13800014079", "secret1", "Gus");

@@ -76,7 +76,7 @@ public class UCWebViewPageTest {
         driver.stop();
     }
 
-    // E4-77: the page loads in UCWebView, its <embed type=canvas> becomes the canvas embed view, the bridge script is
+    // The page loads in UCWebView, its <embed type=canvas> becomes the canvas embed view, the bridge script is
     // injected and the page's call reaches the canvas plug-in (E4-80: loadCanvasFontFace), whose answer reaches the page
     @Test
     public void pageInU4WebViewEmbedsTheCanvasAndCallsThePlugin() {
@@ -87,7 +87,7 @@ public class UCWebViewPageTest {
         System.setProperty("uc.core", "u4");
         String onlineHost = "http://127.0.0.1:" + host.getAddress().getPort() + "/sketch/";
         MiniAppCalls.start(driver, home, "2021004077", "&onlineHost=" + Uri.encode(onlineHost));
-        // E4-84: the mPaaS core's info keeps what the app's runtime started it with (the mini-app container)
+        // The mPaaS core's info keeps what the app's runtime started it with (the mini-app container)
         assertEquals(1, MPInfo.getParameters().getComponents().size());
         App app = MriverApp.findAppByAppId("2021004077");
         assertTrue("the first page has no U4 web view", driver.idleUntil(() -> app.getActivePage() != null

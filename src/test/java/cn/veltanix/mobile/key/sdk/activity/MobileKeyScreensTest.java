@@ -48,7 +48,7 @@ import standin.server.KeyServices;
 import standin.server.LwpServer;
 
 /**
- * E7-95: the mobile key, after logging in from the start. The link /page/mokey goes through the
+ * The mobile key, after logging in from the start. The link /page/mokey goes through the
  * app's router to the key reset. The key SDK's core (a host stand-in) is what opens the key
  * screens in the product; nothing else in the app does, so they are opened by class name here:
  * set a key password, sign data with it, and draw a hand signature. Also E4-92 (the mobile-key /
@@ -77,7 +77,7 @@ public class MobileKeyScreensTest {
         driver.stop();
     }
 
-    // E7-95: the /page/mokey link resets the key (the key SDK, a host stand-in, cannot reach the
+    // The /page/mokey link resets the key (the key SDK, a host stand-in, cannot reach the
     // vendor's key server and the app shows its error code); set a key password, sign data with
     // it (a wrong password refused), draw a signature
     @Test

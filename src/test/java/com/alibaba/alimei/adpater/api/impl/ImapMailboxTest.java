@@ -61,7 +61,7 @@ public class ImapMailboxTest {
         driver.stop();
     }
 
-    // E6-55: an IMAP/SMTP mailbox signs in, its inbox syncs into the local mails, and a mail written in it is sent through SMTP
+    // An IMAP/SMTP mailbox signs in, its inbox syncs into the local mails, and a mail written in it is sent through SMTP
     @Test
     public void imapMailboxSignsInSyncsAndSends() throws Exception {
         mail.deliver(MAILBOX, "boss@mail.example", "Quarterly report", "Numbers attached");

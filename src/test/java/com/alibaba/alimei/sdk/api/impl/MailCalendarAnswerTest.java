@@ -45,7 +45,7 @@ public class MailCalendarAnswerTest {
         driver.stop();
     }
 
-    // E6-59: the synced invitation accepted through CalendarApi.updateCalendarStatusToServer
+    // The synced invitation accepted through CalendarApi.updateCalendarStatusToServer
     @Test
     public void syncedInvitationIsAnsweredOnTheServer() {
         long uid = LwpServer.addUser("13500000659", "secret1", "Hua");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-34: the circle guide (nothing in the app opens it, so the test opens it by class) pages
+ * The circle guide (nothing in the app opens it, so the test opens it by class) pages
  * through its three introductions; the start button shows on the last page only and ends the guide
  * with an OK result.
  */
@@ -44,7 +44,7 @@ public class CircleGuideTest {
         driver.stop();
     }
 
-    // E3-34: swipe the circle guide to its end and start
+    // Swipe the circle guide to its end and start
     @Test
     public void pagesToTheStartButton() {
         LwpServer.addUser("13900004141", "secret1", "Ann");

@@ -32,7 +32,7 @@ import standin.server.ShellServices;
 import unnamed.PostModel;
 
 /**
- * E3-28: the post page (opened by class: nothing in the tree opens it) offers the organisation
+ * The post page (opened by class: nothing in the tree opens it) offers the organisation
  * whose circle is switched on, and sends the typed text as a post that its members see.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class CirclePostTest {
         driver.stop();
     }
 
-    // E3-28: a text post goes to the user's organisation
+    // A text post goes to the user's organisation
     @Test
     public void publishesTextPostToOrg() {
         AguaServices.publish("cs_gray_function", "circle_post_enabled", true);

@@ -42,7 +42,7 @@ public class CircleUserTimeLineTest {
         driver.stop();
     }
 
-    // E3-31: a user's timeline, paged from the server, and its way to the notices
+    // A user's timeline, paged from the server, and its way to the notices
     @Test
     public void listsOwnPostsAndOpensNotices() {
         long me = LwpServer.addUser("13900004194", "secret1", "Ann");

@@ -31,7 +31,7 @@ import unnamed.LocalBroadcastHelper;
 import unnamed.TaskManager;
 
 /**
- * E3-54: the contact picker opened with a built request (ContactChooseRequest.Builder options):
+ * The contact picker opened with a built request (ContactChooseRequest.Builder options):
  * typing "@" in a post's comment (the page opened by class, as in {@link PostCommentTest}) opens
  * the people picker by its URL with the comment's options (single choice, the post's org, no
  * self, answer wanted, the comment's identify flag); the picker's answer for that flag becomes a
@@ -52,7 +52,7 @@ public class CommentMentionTest {
         driver.stop();
     }
 
-    // E3-54: contact picker with the builder's options -> picked user back to the caller
+    // Contact picker with the builder's options -> picked user back to the caller
     @Test
     public void pickedUserBecomesAMention() {
         LwpServer.addUser("13900004341", "secret1", "Ann");

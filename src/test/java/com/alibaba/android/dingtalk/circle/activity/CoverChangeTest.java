@@ -26,7 +26,7 @@ import standin.server.CircleServices;
 import standin.server.LwpServer;
 
 /**
- * E3-32: the album cover page (nothing in the app opens it, so the test opens it by class) shows
+ * The album cover page (nothing in the app opens it, so the test opens it by class) shows
  * the covers the server offers; the user previews one and sets it: the server records the user's
  * cover and the cover page hands back its media id.
  */
@@ -45,7 +45,7 @@ public class CoverChangeTest {
         driver.stop();
     }
 
-    // E3-32: choose a cover -> preview -> set cover -> media_id returned
+    // Choose a cover -> preview -> set cover -> media_id returned
     @Test
     public void choosesAnAlbumCover() throws Exception {
         long me = LwpServer.addUser("13900004181", "secret1", "Ann");

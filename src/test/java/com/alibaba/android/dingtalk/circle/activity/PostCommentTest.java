@@ -30,7 +30,7 @@ import unnamed.DataCallback;
 import unnamed.TaskManager;
 
 /**
- * E3-30: the comment page of a post (nothing in the app opens it, so the test opens it by class):
+ * The comment page of a post (nothing in the app opens it, so the test opens it by class):
  * a comment left unsent is kept as the post's draft and comes back when the page opens again;
  * sending it puts the comment on the server's post and closes the page.
  */
@@ -49,7 +49,7 @@ public class PostCommentTest {
         driver.stop();
     }
 
-    // E3-30: draft kept per post, then the comment sent
+    // Draft kept per post, then the comment sent
     @Test
     public void keepsTheDraftAndSendsTheComment() {
         LwpServer.addUser("13900004301", "secret1", "Ann");

@@ -41,7 +41,7 @@ public class PostDetailTest {
         driver.stop();
     }
 
-    // E3-29: view a post by its id
+    // View a post by its id
     @Test
     public void showsThePostFromTheServer() {
         long me = LwpServer.addUser("13900004291", "secret1", "Ann");

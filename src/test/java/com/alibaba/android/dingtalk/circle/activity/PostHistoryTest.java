@@ -48,7 +48,7 @@ public class PostHistoryTest {
         driver.stop();
     }
 
-    // E3-31: circle notices, 20 a page from the local table
+    // Circle notices, 20 a page from the local table
     @Test
     public void listsNoticesAndPagesOlderOnes() {
         LwpServer.addUser("13900004193", "secret1", "Ann");

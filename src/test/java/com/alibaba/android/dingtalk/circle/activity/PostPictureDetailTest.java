@@ -45,7 +45,7 @@ public class PostPictureDetailTest {
         driver.stop();
     }
 
-    // E3-29: view a picture post handed over by the circle
+    // View a picture post handed over by the circle
     @Test
     public void showsTheHandedPost() {
         LwpServer.addUser("13900004293", "secret1", "Ann");

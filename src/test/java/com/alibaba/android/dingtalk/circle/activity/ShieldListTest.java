@@ -25,7 +25,7 @@ import standin.server.CircleServices;
 import standin.server.LwpServer;
 
 /**
- * E3-33: the shielded-posts page (nothing in the app opens it, so the test opens it by class) lists
+ * The shielded-posts page (nothing in the app opens it, so the test opens it by class) lists
  * the posts the user shielded, newest first, as the server holds them; "show again" on one
  * unshields it on the server and takes it off the list.
  */
@@ -44,7 +44,7 @@ public class ShieldListTest {
         driver.stop();
     }
 
-    // E3-33: list shielded posts and unshield one
+    // List shielded posts and unshield one
     @Test
     public void listsAndUnshieldsPosts() {
         long me = LwpServer.addUser("13900004191", "secret1", "Ann");

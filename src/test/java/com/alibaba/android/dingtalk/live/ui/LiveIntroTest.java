@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-21: the live guide of a group (nothing in the app opens it, so the test opens it by class
+ * The live guide of a group (nothing in the app opens it, so the test opens it by class
  * for the group) shows its three steps; its button opens the live creation page for that group,
  * which, with the camera and microphone allowed, gets its preview ready and lets the user start.
  */
@@ -43,7 +43,7 @@ public class LiveIntroTest {
         driver.stop();
     }
 
-    // E3-21: live guide -> live creation page
+    // Live guide -> live creation page
     @Test
     public void guideLeadsToTheLiveCreation() {
         LwpServer.addUser("13900004251", "secret1", "Ann");

@@ -47,7 +47,7 @@ public class VideoPlayerTest {
         driver.stop();
     }
 
-    // E3-22: play a replay up to the player host
+    // Play a replay up to the player host
     @Test
     public void playsTheReplayUpToThePlayer() {
         long me = LwpServer.addUser("13900004311", "secret1", "Ann");

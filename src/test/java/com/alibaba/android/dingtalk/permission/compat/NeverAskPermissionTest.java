@@ -63,7 +63,7 @@ public class NeverAskPermissionTest {
         driver.stop();
     }
 
-    // E3-48: refused with "don't ask again" -> never-ask answer and the go-to-settings dialog
+    // Refused with "don't ask again" -> never-ask answer and the go-to-settings dialog
     @Test
     public void refusedForGoodShowsTheSettingsDialog() throws Exception {
         LwpServer.addUser("13900004348", "secret1", "Ned");

@@ -30,7 +30,7 @@ import standin.server.WalletServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-14: binding an Alipay account (the study flavour's bind list; nothing in the app opens it, so
+ * Binding an Alipay account (the study flavour's bind list; nothing in the app opens it, so
  * the test opens it by class): the user agrees, confirms the account password (checked on the
  * server), the server signs the authorisation request and the app hands it to the Alipay SDK. The
  * SDK is a sign-in host whose stand-in never authorises, so the app says the binding failed and no
@@ -51,7 +51,7 @@ public class BindAlipayTest {
         driver.stop();
     }
 
-    // E3-14: bind list -> confirm -> password -> signed request -> SDK refuses
+    // Bind list -> confirm -> password -> signed request -> SDK refuses
     @Test
     public void bindingStopsAtTheAlipaySdk() {
         long me = LwpServer.addUser("13900004281", "secret1", "Ann");

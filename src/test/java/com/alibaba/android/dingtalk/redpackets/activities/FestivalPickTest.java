@@ -35,7 +35,7 @@ import standin.server.RedPacketServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-07: a festival red packet in a group, opened through the red-packet service's festival pick
+ * A festival red packet in a group, opened through the red-packet service's festival pick
  * (what the chat's festival packet does), asks the server for its state and shows the festival
  * pick page; opening it (and confirming) takes a share on the server and the page shows the
  * amount got.
@@ -55,7 +55,7 @@ public class FestivalPickTest {
         driver.stop();
     }
 
-    // E3-07: festival packet -> festival pick page -> open -> amount
+    // Festival packet -> festival pick page -> open -> amount
     @Test
     public void festivalPacketIsPicked() {
         long sender = LwpServer.addUser("13900004171", "secret1", "Bob");

@@ -34,7 +34,7 @@ import standin.server.RedPacketSendServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-06: the red-packet service's festival send entry for a chat, with the festival's resource
+ * The red-packet service's festival send entry for a chat, with the festival's resource
  * package (its themes and the amount and blessing it offers for chats), opens the festival send
  * page by its URL; the page shows the offered amount and blessing; sending with Alipay makes the
  * order for them, and once the channel paid (the test says so) the packet is posted to the chat.
@@ -54,7 +54,7 @@ public class FestivalSendTest {
         driver.stop();
     }
 
-    // E3-06: send a festival red packet with the festival's offered amount
+    // Send a festival red packet with the festival's offered amount
     @Test
     public void sendsAFestivalRedPacket() {
         long me = LwpServer.addUser("13900004331", "secret1", "Ann");

@@ -25,7 +25,7 @@ import standin.server.RedPacketServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-05: an enterprise red packet opened through the red-packet service (its pick entry for
+ * An enterprise red packet opened through the red-packet service (its pick entry for
  * enterprise packets; no screen of the app calls it) shows its greeting card by the card's URL;
  * the card's button leads to the pick page, whose open button takes a share on the server.
  */
@@ -44,7 +44,7 @@ public class GreetingCardTest {
         driver.stop();
     }
 
-    // E3-05: enterprise packet -> greeting card -> pick
+    // Enterprise packet -> greeting card -> pick
     @Test
     public void greetingCardLeadsToThePick() {
         long sender = LwpServer.addUser("13900004161", "secret1", "Acme HR");

@@ -31,7 +31,7 @@ import standin.server.RedPacketServices;
 import unnamed.DataCallback;
 
 /**
- * E3-08: a lucky-time red packet plan in a group, through the red-packet service (its plan entries;
+ * A lucky-time red packet plan in a group, through the red-packet service (its plan entries;
  * no screen of the app calls them): the user subscribes to the plan and leaves it again (the server
  * keeps the subscription), and opening the plan's packet asks the server for its state and shows
  * the pick page with the packet, under the lucky-time name.
@@ -51,7 +51,7 @@ public class LuckyTimePlanTest {
         driver.stop();
     }
 
-    // E3-08: subscribe to a lucky-time plan and open its packet
+    // Subscribe to a lucky-time plan and open its packet
     @Test
     public void subscribesAndOpensThePlanPacket() {
         long bob = LwpServer.addUser("13900004261", "secret1", "Bob");

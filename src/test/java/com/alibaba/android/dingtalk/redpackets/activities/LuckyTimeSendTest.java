@@ -38,7 +38,7 @@ import standin.server.RedPacketSendServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-03: the lucky-time page of the group's send page (the pager of the first commit counts two
+ * The lucky-time page of the group's send page (the pager of the first commit counts two
  * pages, so its lucky-time tab never shows: the test asks the screen's own pager for the page it
  * builds at that tab's place, with the group, and shows it in the send screen). The good-time button asks the server for a plan time; the packet is sent with
  * it, paid through the pay choice (the test says the channel paid), and the send page closes.
@@ -58,7 +58,7 @@ public class LuckyTimeSendTest {
         driver.stop();
     }
 
-    // E3-03: lucky-time packet: good time picked -> plan made with it
+    // lucky-time packet: good time picked -> plan made with it
     @Test
     public void sendsAPacketPlannedAtTheGoodTime() {
         long me = LwpServer.addUser("13900004231", "secret1", "Ann");

@@ -22,7 +22,7 @@ import standin.server.LwpServer;
 import standin.server.WalletServices;
 
 /**
- * E7-97: the older wallet screen (MyBalanceActivity; nothing in the app opens it, so the test
+ * The older wallet screen (MyBalanceActivity; nothing in the app opens it, so the test
  * opens it by class name after logging in) asks the server which Alipay account the user bound
  * for withdrawals and shows it, with the user's nick, in place of the bind invitation.
  */
@@ -41,7 +41,7 @@ public class MyBalanceTest {
         driver.stop();
     }
 
-    // E7-97: the wallet shows the Alipay account bound for withdrawals
+    // The wallet shows the Alipay account bound for withdrawals
     @Test
     public void walletShowsBoundAlipayAccount() {
         long uid = LwpServer.addUser("13900000971", "secret1", "Wallet");

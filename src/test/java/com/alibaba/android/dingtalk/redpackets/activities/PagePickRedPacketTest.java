@@ -47,7 +47,7 @@ public class PagePickRedPacketTest {
         driver.stop();
     }
 
-    // E3-16: internal.redPacket.nav2RedPacket opens the packet's pick page
+    // internal.redPacket.nav2RedPacket opens the packet's pick page
     @Test
     public void pageOpensThePickPage() throws Exception {
         long sender = LwpServer.addUser("13900004361", "secret1", "Ada");

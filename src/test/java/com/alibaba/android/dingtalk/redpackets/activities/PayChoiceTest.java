@@ -30,7 +30,7 @@ import standin.server.RedPacketServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-13: the pay choice of the send page offers the red-packet balance when it covers the packet
+ * The pay choice of the send page offers the red-packet balance when it covers the packet
  * (the server's balance is shown); choosing it (result 2) sends the packet paid from the balance:
  * the server takes the amount off the balance and the packet exists at once.
  */
@@ -49,7 +49,7 @@ public class PayChoiceTest {
         driver.stop();
     }
 
-    // E3-13: pay a red packet from the balance
+    // Pay a red packet from the balance
     @Test
     public void paysFromTheBalance() {
         long me = LwpServer.addUser("13900004221", "secret1", "Ann");

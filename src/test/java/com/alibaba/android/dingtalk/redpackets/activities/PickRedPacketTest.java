@@ -31,7 +31,7 @@ import standin.server.RedPacketServices;
 import unnamed.AppResources;
 
 /**
- * E3-04: a red packet attached to a ding is opened from the ding's attachment list (the detail
+ * A red packet attached to a ding is opened from the ding's attachment list (the detail
  * page is opened by class name, as in DingDetailTest); the app asks the server for its pick state
  * and shows the pick page with the sender, whose open button picks a share on the server and goes
  * on to the packet's detail with the amount got.
@@ -51,7 +51,7 @@ public class PickRedPacketTest {
         driver.stop();
     }
 
-    // E3-04: open a red packet → pick page → open → the share is picked on the server
+    // Open a red packet → pick page → open → the share is picked on the server
     @Test
     public void redPacketFromDingIsPicked() {
         long sender = LwpServer.addUser("13500000041", "secret1", "Ada");

@@ -34,7 +34,7 @@ import standin.server.RedPacketServices;
 import unnamed.AppResources;
 
 /**
- * E3-09: on an opened red packet's detail page (reached as in RedPacketDetailTest, from a ding's
+ * On an opened red packet's detail page (reached as in RedPacketDetailTest, from a ding's
  * attachment list), pulling the claimer list down asks the server for the packet's detail again
  * and lists the shares taken since the page opened.
  */
@@ -53,7 +53,7 @@ public class RedPacketDetailRefreshTest {
         driver.stop();
     }
 
-    // E3-09: pulling the detail down fetches the packet from the server: a later claimer is listed
+    // Pulling the detail down fetches the packet from the server: a later claimer is listed
     @Test
     public void pullingDetailDownListsNewClaimers() {
         long sender = LwpServer.addUser("13500000191", "secret1", "Ada");

@@ -28,7 +28,7 @@ import standin.server.RedPacketServices;
 import unnamed.AppResources;
 
 /**
- * E3-09: a red packet the user already opened, tapped again in a ding's attachment list (the
+ * A red packet the user already opened, tapped again in a ding's attachment list (the
  * ding's detail page is opened by class name, as in DingDetailTest), goes straight to the packet's
  * detail: the amount the user got, the sender, and the list of everyone who took a share.
  */
@@ -47,7 +47,7 @@ public class RedPacketDetailTest {
         driver.stop();
     }
 
-    // E3-09: an opened red packet shows its detail: own amount, sender and claimers
+    // An opened red packet shows its detail: own amount, sender and claimers
     @Test
     public void openedRedPacketShowsDetailAndClaimers() {
         long sender = LwpServer.addUser("13500000091", "secret1", "Ada");

@@ -27,7 +27,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E3-15: the red-packet service's password check for other parts (verifyPassword) asks the user
+ * The red-packet service's password check for other parts (verifyPassword) asks the user
  * for the account password in a dialog and has the account service check it on the server: a
  * wrong password answers false, the right one true.
  */
@@ -46,7 +46,7 @@ public class RedPacketPasswordTest {
         driver.stop();
     }
 
-    // E3-15: the service's password check
+    // The service's password check
     @Test
     public void checksTheAccountPassword() {
         LwpServer.addUser("13900004271", "secret1", "Ann");

@@ -41,7 +41,7 @@ import standin.server.RedPacketServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-02: in a group's send page the user picks members in the group's member picker and gives an
+ * In a group's send page the user picks members in the group's member picker and gives an
  * amount each; the packet's order is for the amount times the members, with one share for each
  * picked member, and once the channel paid it (the test says so) the packet is posted to the group.
  */
@@ -60,7 +60,7 @@ public class SendOrientedRedPacketTest {
         driver.stop();
     }
 
-    // E3-02: member-targeted packet: picked members x amount each
+    // member-targeted packet: picked members x amount each
     @Test
     public void sendsToPickedMembers() {
         long me = LwpServer.addUser("13900004211", "secret1", "Ann");

@@ -31,7 +31,7 @@ import standin.server.RedPacketServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-01: the red-packet service's send entry for a chat opens the send page by its URL; the user
+ * The red-packet service's send entry for a chat opens the send page by its URL; the user
  * types the amount and greeting, sends, and picks Alipay in the pay choice. The server makes the
  * packet's pay order; the pay SDK stand-in answers unpaid, so the app asks the server for the
  * order's result, and since the test said the channel paid the sender's orders, the packet exists
@@ -52,7 +52,7 @@ public class SendRedPacketTest {
         driver.stop();
     }
 
-    // E3-01: send a normal red packet in a chat, paid by the channel
+    // Send a normal red packet in a chat, paid by the channel
     @Test
     public void sendsANormalRedPacket() {
         long me = LwpServer.addUser("13900004201", "secret1", "Ann");

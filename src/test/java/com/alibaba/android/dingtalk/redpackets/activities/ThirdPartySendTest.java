@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.OrgStaffServices;
 
 /**
- * E3-16: a third-party page of the user's organisation asks the app to send a red packet to a
+ * A third-party page of the user's organisation asks the app to send a red packet to a
  * colleague named by staff id (biz.redEnvelop.sendNormalRedEnvelop): the app resolves the staff id
  * on the server, tells the page, makes the chat with the colleague and opens the send page for it
  * with the page's greeting, as a third-party send; an enterprise packet for a group opens the send
@@ -56,7 +56,7 @@ public class ThirdPartySendTest {
         driver.stop();
     }
 
-    // E3-16: red packet for a page, to a colleague by staff id, then to colleagues in a group
+    // Red packet for a page, to a colleague by staff id, then to colleagues in a group
     @Test
     public void pageSendsToAColleague() throws Exception {
         long me = LwpServer.addUser("13900004341", "secret1", "Ann");

@@ -25,7 +25,7 @@ import standin.server.WalletServices;
 import unnamed.ResourceIds2;
 
 /**
- * E3-12: the wallet home (nothing in the app opens it, so the test opens it by class) shows the
+ * The wallet home (nothing in the app opens it, so the test opens it by class) shows the
  * bound Alipay account, the balance the user got from picked red packets and the wallet's entry
  * rows, as the server answers them; the eye hides the balance.
  */
@@ -44,7 +44,7 @@ public class WalletHomeTest {
         driver.stop();
     }
 
-    // E3-12: wallet home with account, balance and entries; the eye masks the balance
+    // Wallet home with account, balance and entries; the eye masks the balance
     @Test
     public void showsAccountBalanceAndEntries() {
         long me = LwpServer.addUser("13900004131", "secret1", "Ann");

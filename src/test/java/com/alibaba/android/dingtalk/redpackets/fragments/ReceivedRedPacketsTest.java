@@ -35,7 +35,7 @@ import standin.server.ShellServices;
 import standin.server.WalletServices;
 
 /**
- * E3-10, E3-11: the Mine tab's balance row opens the wallet (by its balance.html URL), whose
+ * The Mine tab's balance row opens the wallet (by its balance.html URL), whose
  * received tab lists the red packets the server holds for the user, with their count and sum;
  * a long press deletes one on the server.
  */
@@ -56,7 +56,7 @@ public class ReceivedRedPacketsTest {
         driver.stop();
     }
 
-    // E3-10, E3-11: Mine tab → wallet → received packets with totals; long press deletes one
+    // Mine tab → wallet → received packets with totals; long press deletes one
     @Test
     public void walletFromMineTabListsAndDeletesReceivedPackets() {
         long sender = LwpServer.addUser("13800000101", "secret1", "Sid");

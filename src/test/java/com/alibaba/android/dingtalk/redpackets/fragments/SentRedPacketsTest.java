@@ -35,7 +35,7 @@ import standin.server.RedPacketServices;
 import standin.server.ShellServices;
 
 /**
- * E3-10: the wallet's "Sent" tab (Mine tab, balance row, then the tab) lists the red packets the
+ * The wallet's "Sent" tab (Mine tab, balance row, then the tab) lists the red packets the
  * user sent, as the server holds them, with their count and sum; a long press deletes one from
  * the user's sent list on the server.
  */
@@ -56,7 +56,7 @@ public class SentRedPacketsTest {
         driver.stop();
     }
 
-    // E3-10: Mine tab → wallet → Sent tab lists the sent packets with totals; long press deletes one
+    // Mine tab → wallet → Sent tab lists the sent packets with totals; long press deletes one
     @Test
     public void sentTabListsAndDeletesSentPackets() {
         long me = LwpServer.addUser("13800000111", "secret1", "Mia");

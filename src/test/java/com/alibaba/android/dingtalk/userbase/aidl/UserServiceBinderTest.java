@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-55: the user module's binder is registered under its service name at start-up; a process that
+ * The user module's binder is registered under its service name at start-up; a process that
  * looks it up by that name asks it for a colleague's profile, which comes from the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class UserServiceBinderTest {
         driver.stop();
     }
 
-    // E3-55: profile query through the user binder looked up by name
+    // Profile query through the user binder looked up by name
     @Test
     public void answersAProfileThroughTheBinder() throws Exception {
         LwpServer.addUser("13900004551", "secret1", "Ann");

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-58: the care (elder) mode the Flutter care-mode page keeps as JSON in FlutterSharedPreferences
+ * The care (elder) mode the Flutter care-mode page keeps as JSON in FlutterSharedPreferences
  * is read by the native side: while it is on, the common settings hide the font-size row (care
  * mode sets the font); a pending switch-back ("operatingStatus") turns it off again.
  */
@@ -45,7 +45,7 @@ public class CareModeTest {
         driver.stop();
     }
 
-    // E3-58: care mode set by the Flutter page hides the font row of the common settings
+    // Care mode set by the Flutter page hides the font row of the common settings
     @Test
     public void careModeFromFlutterHidesFontSetting() {
         LwpServer.addUser("13800000058", "secret1", "Gran");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-55: a web page asks the "Agua" JS-API (the bridge's AguaApi.getConfig, answered by the
+ * A web page asks the "Agua" JS-API (the bridge's AguaApi.getConfig, answered by the
  * AguaJsApiServiceImpl that DingTalkBaseTask registers) for config of "h5" namespaces the server
  * publishes as files on its CDN: the gray-release list (web_gray_config) and a dynamic KV.
  */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Set;
 
-/** E1-35: preferences read and written from another process go through the provider into the main process's file. */
+/** Preferences read and written from another process go through the provider into the main process's file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the preferences part alone: before consent the app initialises nothing it reports to
 public class RemoteSharedPreferencesTest {

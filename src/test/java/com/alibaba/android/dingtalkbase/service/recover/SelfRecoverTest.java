@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * E1-50: with the server's "crash_avoid_v3" config (delivered in an earlier session and kept in
+ * With the server's "crash_avoid_v3" config (delivered in an earlier session and kept in
  * the app's config store, which the start reads before anyone signs in), the start's
  * "kill_and_recover_self" task runs the recover service; when the user leaves the app in the
  * background for longer than the served gap, the process ends itself so that it starts afresh.
@@ -67,7 +67,7 @@ public class SelfRecoverTest {
         driver.stop();
     }
 
-    // E1-50: left in the background past the served gap, the process ends itself
+    // Left in the background past the served gap, the process ends itself
     @Test
     public void longBackgroundEndsTheProcess() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();

@@ -54,7 +54,7 @@ public class SpeechInputTokenTest {
         driver.stop();
     }
 
-    // E1-85: speech input gets its ASR token from the server, caches it and reuses it
+    // Speech input gets its ASR token from the server, caches it and reuses it
     @Test
     public void voicePageFetchesTokenOnceAndReusesIt() {
         Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-26: text the user typed in a chat and left unsent stays with the chat: the message list
+ * Text the user typed in a chat and left unsent stays with the chat: the message list
  * shows it in place of the latest message, and the chat opened again has it back in the input.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class ChatDraftTest {
         driver.stop();
     }
 
-    // E2-26: type, leave the chat -> draft in the chat list -> reopen -> draft in the input
+    // type, leave the chat -> draft in the chat list -> reopen -> draft in the input
     @Test
     public void unsentTextStaysAsDraft() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-85: the suggested-answers page of a service group (nothing in the app opens it: opened by its
+ * The suggested-answers page of a service group (nothing in the app opens it: opened by its
  * class with the message, org and chat) lists the answers the server recommends for the
  * customer's message; Send hands the chosen answer back.
  */
@@ -49,7 +49,7 @@ public class SvcGrpRecommendAnswerTest {
         driver.stop();
     }
 
-    // E2-85: Bob asks about a password -> page for his message -> the library's answer -> Send
+    // Bob asks about a password -> page for his message -> the library's answer -> Send
     @Test
     public void recommendedAnswerIsListedAndSent() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

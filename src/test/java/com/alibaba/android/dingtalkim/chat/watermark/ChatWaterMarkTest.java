@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-53: the messages of an org group (its search list, /search/msg_list.html) stand over the
+ * The messages of an org group (its search list, /search/msg_list.html) stand over the
  * user's watermark when the org's setting asks for one; a group of an org without it has none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class ChatWaterMarkTest {
         driver.stop();
     }
 
-    // E2-53: org with the watermark setting -> its group's message list has the watermark; other org's group none
+    // Org with the watermark setting -> its group's message list has the watermark; other org's group none
     @Test
     public void anOrgGroupShowsTheWatermarkItsOrgAsksFor() {
         long me = LwpServer.addUser("13700000411", "secret1", "Alice");

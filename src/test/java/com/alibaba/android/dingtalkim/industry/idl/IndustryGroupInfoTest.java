@@ -24,7 +24,7 @@ import unnamed.Callback2;
 import unnamed.LoadCallback;
 
 /**
- * E2-78: an industry group's labels, counters and info page, its conference page and that page's
+ * An industry group's labels, counters and info page, its conference page and that page's
  * business cards come from the server through the app's IDL proxy (IndustryGroupI; nothing in the
  * tree calls it yet, so the test does); an unknown group gets an error.
  */

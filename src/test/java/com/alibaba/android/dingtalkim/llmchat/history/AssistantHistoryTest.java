@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-97: the AI assistant's side bar lists the user's past AI chats from the server, newest
+ * The AI assistant's side bar lists the user's past AI chats from the server, newest
  * first; tapping one loads its questions and answers into the chat. The page is opened by class:
  * nothing in the app opens the AI chat screen (no route, no caller).
  */
@@ -56,7 +56,7 @@ public class AssistantHistoryTest {
         driver.stop();
     }
 
-    // E2-97: AI page -> side bar lists past AI chats -> tap one -> its exchanges show in the chat
+    // AI page -> side bar lists past AI chats -> tap one -> its exchanges show in the chat
     @Test
     public void listAndOpenPastChat() {
         AguaServices.publish("ai_chat_llm_router_config", "enable", true);

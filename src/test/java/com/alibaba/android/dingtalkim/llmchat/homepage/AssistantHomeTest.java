@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E2-96: the AI assistant's page shows the server's stage line and welcome card (introduction,
+ * The AI assistant's page shows the server's stage line and welcome card (introduction,
  * tip, suggested questions); tapping "change" on the card shows the next questions. The page is
  * opened by class: nothing in the app opens the AI chat screen (no route, no caller).
  */
@@ -54,7 +54,7 @@ public class AssistantHomeTest {
         driver.stop();
     }
 
-    // E2-96: AI page -> homepage welcome card with suggested questions -> change -> next questions
+    // AI page -> homepage welcome card with suggested questions -> change -> next questions
     @Test
     public void welcomeCardAndNextQuestions() {
         // the AI assistant is switched on by the app's config

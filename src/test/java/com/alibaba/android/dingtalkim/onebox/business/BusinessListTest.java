@@ -30,7 +30,7 @@ import standin.server.ShellServices;
 import unnamed.ResourceIds3;
 
 /**
- * E2-86: the business-system list of an org member (nothing in the app opens it: opened by its
+ * The business-system list of an org member (nothing in the app opens it: opened by its
  * class with the member's record) shows the member's items the server holds, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class BusinessListTest {
         driver.stop();
     }
 
-    // E2-86: Bob has two items in org 5 (one elsewhere) -> his list shows the two, newest first
+    // Bob has two items in org 5 (one elsewhere) -> his list shows the two, newest first
     @Test
     public void listsTheMembersBusinessItems() {
         LwpServer.addUser("13700000361", "secret1", "Alice");

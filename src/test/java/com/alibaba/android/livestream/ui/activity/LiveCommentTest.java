@@ -53,7 +53,7 @@ public class LiveCommentTest {
         driver.stop();
     }
 
-    // E5-36: live comments
+    // Live comments
     @Test
     public void viewerSendsACommentOnTheWatchPage() {
         long anchor = LwpServer.addUser("13600053601", "secret1", "Hana");

@@ -42,7 +42,7 @@ import standin.server.LiveServices;
 import standin.server.LwpServer;
 
 /**
- * E5-38: the anchor of a running group live shares it to another of their groups: more, share,
+ * The anchor of a running group live shares it to another of their groups: more, share,
  * add, pick the group, confirm what the server allows; the server shares the live there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class LiveShareToGroupsTest {
         driver.stop();
     }
 
-    // E5-38: share a running live to a group picked in the group picker
+    // Share a running live to a group picked in the group picker
     @Test
     public void anchorSharesTheLiveToAnotherGroup() {
         long anchor = LwpServer.addUser("13600053801", "secret1", "Hana");

@@ -52,7 +52,7 @@ public class LiveStateQueryTest {
         driver.stop();
     }
 
-    // E5-42: live state queries (a watched live blocks a conference)
+    // Live state queries (a watched live blocks a conference)
     @Test
     public void watchedLiveKeepsAConferenceOut() {
         long anchor = LwpServer.addUser("13600054201", "secret1", "Hana");

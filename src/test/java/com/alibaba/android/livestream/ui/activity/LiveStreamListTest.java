@@ -52,7 +52,7 @@ public class LiveStreamListTest {
         driver.stop();
     }
 
-    // E5-35: live list
+    // Live list
     @Test
     public void listLinkShowsLivesOfTheUsersGroups() {
         long anchor = LwpServer.addUser("13600053501", "secret1", "Hana");

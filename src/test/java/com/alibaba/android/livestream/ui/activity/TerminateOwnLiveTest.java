@@ -55,7 +55,7 @@ public class TerminateOwnLiveTest {
         driver.stop();
     }
 
-    // E5-33: resume or stop a broadcast
+    // Resume or stop a broadcast
     @Test
     public void endingTheBrokenOffLiveEndsItOnTheServer() {
         long me = LwpServer.addUser("13600053301", "secret1", "Hana");

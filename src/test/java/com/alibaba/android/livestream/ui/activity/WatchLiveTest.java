@@ -51,7 +51,7 @@ public class WatchLiveTest {
         driver.stop();
     }
 
-    // E5-34: watch a live
+    // Watch a live
     @Test
     public void tapOnAPlayingLiveOpensItsWatchPage() {
         long anchor = LwpServer.addUser("13600053401", "secret1", "Hana");

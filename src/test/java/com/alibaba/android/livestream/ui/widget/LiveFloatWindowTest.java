@@ -57,7 +57,7 @@ public class LiveFloatWindowTest {
         driver.stop();
     }
 
-    // E5-40: live float window
+    // Live float window
     @Test
     public void leavingTheWatchPageKeepsTheLiveInAFloatWindowThatReturns() {
         long anchor = LwpServer.addUser("13600054001", "secret1", "Hana");

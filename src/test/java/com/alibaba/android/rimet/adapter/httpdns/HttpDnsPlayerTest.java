@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-68: the start's "httpdns" task (HttpDnsManager) switches HTTP DNS on from the server's
+ * The start's "httpdns" task (HttpDnsManager) switches HTTP DNS on from the server's
  * "httpdns_config"; the addresses the HTTP DNS service gives for the configured hosts are handed by
  * the app (HttpDnsUsage) to the video player's resolver for ports 80 and 443. The HTTP DNS service
  * is a host: here an answerer in the test, put in place of the network transport of the DNS
@@ -65,7 +65,7 @@ public class HttpDnsPlayerTest {
         driver.stop();
     }
 
-    // E1-68: the HTTP DNS answer for a configured host is pinned in the player's resolver
+    // The HTTP DNS answer for a configured host is pinned in the player's resolver
     @Test
     public void resolvedHostsReachThePlayer() {
         records.put(VIDEO_HOST, "10.68.0.7");

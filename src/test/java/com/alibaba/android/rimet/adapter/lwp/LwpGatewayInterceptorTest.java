@@ -56,7 +56,7 @@ public class LwpGatewayInterceptorTest {
         driver.stop();
     }
 
-    // E1-64: the answer interceptor keeps the region and hands the probe to the config
+    // The answer interceptor keeps the region and hands the probe to the config
     @Test
     public void answerHeadersReachTheApp() {
         Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-62: a national mourning day set in the server's config ("app_gray_config") turns the app
+ * A national mourning day set in the server's config ("app_gray_config") turns the app
  * grey on the screens opened once the app comes back to the foreground; when the day is over
  * the screens opened after are in colour again.
  */

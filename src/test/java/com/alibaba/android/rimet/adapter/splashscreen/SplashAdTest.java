@@ -47,7 +47,7 @@ import standin.server.ShellServices;
 import standin.server.SplashServices;
 
 /**
- * E1-12: a splash campaign the operations server publishes is downloaded after log-in and shows
+ * A splash campaign the operations server publishes is downloaded after log-in and shows
  * the next time the user brings the app to the front: its image with a skip button; skip closes
  * it and the home shows, and tapping the image on a later start opens the campaign's link.
  */

@@ -34,7 +34,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E1-76: the photo kit hands an edited photo to the app (the photo feature the start-up task
+ * The photo kit hands an edited photo to the app (the photo feature the start-up task
  * registers); the app offers its photo menu, and "Save to phone" puts the photo in the device's
  * gallery, tells the user, and closes the page.
  */
@@ -55,7 +55,7 @@ public class PhotoDealMenuTest {
         driver.stop();
     }
 
-    // E1-76: the photo menu of the app saves an edited photo to the gallery
+    // The photo menu of the app saves an edited photo to the gallery
     @Test
     public void savesEditedPhotoToGallery() throws Exception {
         LwpServer.addUser("13500000076", "secret1", "Pia");

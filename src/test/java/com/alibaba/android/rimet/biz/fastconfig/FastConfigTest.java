@@ -28,7 +28,7 @@ import standin.server.ConfigServices;
 import standin.server.LwpServer;
 
 /**
- * E1-56: the user scans the config console's code for a fast-config index; the app downloads the
+ * The user scans the config console's code for a fast-config index; the app downloads the
  * index and each topic from the config CDN, and every key resolves only where its rule matches
  * the logged-in user or the app version: the medal entry configured for this user opens the
  * configured link, a link configured for another user is not taken, and of two keys gated on

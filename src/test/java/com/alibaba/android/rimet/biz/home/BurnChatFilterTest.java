@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.LwpServer;
 
 /**
- * E1-23: the home screen's message list leaves out the user's burn-after-reading chats (the cloud
+ * The home screen's message list leaves out the user's burn-after-reading chats (the cloud
  * switch "offline_fun"/"burn_filter" is on by default) and shows the other chats.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class BurnChatFilterTest {
         driver.stop();
     }
 
-    // E1-23: burn chats are filtered out of the home message list
+    // Burn chats are filtered out of the home message list
     @Test
     public void messageListHidesBurnChats() {
         LwpServer.addUser("13600000043", "secret1", "Kim");

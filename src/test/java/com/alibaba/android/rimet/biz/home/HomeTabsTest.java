@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-17 / E1-21: on the home screen the user taps each bottom tab and sees the page its part
+ * On the home screen the user taps each bottom tab and sees the page its part
  * hands out; the header's contacts button opens the contacts home with the contact part's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import unnamed.StorageUtils;
 
 /**
- * E1-16: the post-login upgrade page (opened by its class: nothing in the tree starts it) plays
+ * The post-login upgrade page (opened by its class: nothing in the tree starts it) plays
  * its upgrade video and then goes home; the video (an asset the media player, a host, plays) is
  * not shipped, so the page takes its own path for a video that cannot open: it goes home at once,
  * consumes the pending log-in tip extra and marks the upgrade as seen.
@@ -45,7 +45,7 @@ public class LoginUpgradeTest {
         driver.stop();
     }
 
-    // E1-16: the upgrade page goes home and marks the upgrade as seen
+    // The upgrade page goes home and marks the upgrade as seen
     @Test
     public void upgradePageGoesHomeAndMarksTheUpgrade() {
         LwpServer.addUser("13600000116", "secret1", "Upg");

@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-24: a user whose personal-recommendation cloud switch is off is asked on a later start (after
+ * A user whose personal-recommendation cloud switch is off is asked on a later start (after
  * the configured interval) to turn it on, with the configured tip; the dialog closes with
  * its close button and, the configured limit reached, is not shown again.
  */
@@ -56,7 +56,7 @@ public class PersonalRecoSwitchTest {
         driver.stop();
     }
 
-    // E1-24: the personal-recommendation switch dialog
+    // The personal-recommendation switch dialog
     @Test
     public void switchOffAsksOnceOnALaterStart() {
         AguaServices.publish("persl_reco", "interval", 0);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-15: the intro video guide's link opens the small video screen; its open-full button opens
+ * The intro video guide's link opens the small video screen; its open-full button opens
  * the full-screen video, which plays the intro and closes with its close button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class VideoGuideTest {
         driver.stop();
     }
 
-    // E1-15: link -> small video -> full video -> close
+    // Link -> small video -> full video -> close
     @Test
     public void guideLinkOpensSmallThenFullVideo() {
         LwpServer.addUser("13600000041", "secret1", "Ida");

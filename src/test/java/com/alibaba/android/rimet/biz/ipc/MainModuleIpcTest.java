@@ -26,7 +26,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E1-34: a module outside the main process reaches the main module's "main" binder (registered at
+ * A module outside the main process reaches the main module's "main" binder (registered at
  * start by ProcessBinderTask in the service registry) and has it read and write the user's cloud
  * settings on the server.
  */

@@ -18,7 +18,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E1-42: the cloud "lemon" values: a value the user's cloud settings hold on the server reaches
+ * The cloud "lemon" values: a value the user's cloud settings hold on the server reaches
  * the app and is what LemonDataSource gives for its module and key; a key with no cloud value
  * gives the caller's default.
  */
@@ -37,7 +37,7 @@ public class LemonDataSourceTest {
         driver.stop();
     }
 
-    // E1-42: a cloud value, then the default for a key without one
+    // A cloud value, then the default for a key without one
     @Test
     public void givesTheCloudValueElseTheDefault() {
         long uid = LwpServer.addUser("13600000142", "secret1", "Lem");

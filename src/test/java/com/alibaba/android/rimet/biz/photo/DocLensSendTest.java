@@ -38,7 +38,7 @@ import standin.server.ShellServices;
 import unnamed.ServiceLocator;
 
 /**
- * E1-81: the document lens (a host: camera and edge detection) hands its scanned page to the app's
+ * The document lens (a host: camera and edge detection) hands its scanned page to the app's
  * bridge; sent from a scan, the forward page opens, the user picks a chat, and the page goes to
  * that chat as the user's image message.
  */
@@ -61,7 +61,7 @@ public class DocLensSendTest {
         driver.stop();
     }
 
-    // E1-81: a scanned page sent from the lens -> forward page -> pick a chat -> image message at the server
+    // A scanned page sent from the lens -> forward page -> pick a chat -> image message at the server
     @Test
     public void scannedPageGoesToAChat() throws Exception {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

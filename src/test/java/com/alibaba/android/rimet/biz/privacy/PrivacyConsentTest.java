@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E1-10: on a fresh install the app starts nothing before consent; the privacy dialog's agree
+ * On a fresh install the app starts nothing before consent; the privacy dialog's agree
  * button stores the consent and opens the splash screen (E7-76: the consent gate is the open
  * library's PrivacyInterceptor).
  */

@@ -38,7 +38,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E1-38: the burn-chat passcode set through the main module's password manager is kept as the
+ * The burn-chat passcode set through the main module's password manager is kept as the
  * user's "dt_safe/passcode" cloud setting on the server and in the local database; entering the
  * burn chats then asks for it, refuses a wrong one and lets the right one through.
  */

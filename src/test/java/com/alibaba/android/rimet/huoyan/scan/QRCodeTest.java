@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-82: the app's QR interface draws a link as a QR code with a logo, reads it back from the
+ * The app's QR interface draws a link as a QR code with a logo, reads it back from the
  * picture, and the scan result handler opens the page the link names; the v2 scan page's top view
  * works over the capture fragment.
  */

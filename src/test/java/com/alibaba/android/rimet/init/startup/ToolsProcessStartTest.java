@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * E1-03: when the system starts the app in its ":tools" process (for the services the manifest
+ * When the system starts the app in its ":tools" process (for the services the manifest
  * puts there), the optimized launch plans that process's own chain: the shared app-create tasks
  * and the tools tasks run to their end, the main process's tasks do not start.
  */
@@ -74,7 +74,7 @@ public class ToolsProcessStartTest {
         driver.stop();
     }
 
-    // E1-03: a start in the tools process runs the tools chain and not the main one
+    // A start in the tools process runs the tools chain and not the main one
     @Test
     public void toolsProcessRunsItsOwnChain() {
         assertFalse(LaunchService.isMainProcess());

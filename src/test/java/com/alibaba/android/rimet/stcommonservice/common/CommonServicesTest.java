@@ -33,7 +33,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E1-103: the app's common services that its Flutter pages use. A page saves a setting of the user
+ * The app's common services that its Flutter pages use. A page saves a setting of the user
  * in the cloud (/common/cloud: the server holds it, and reading it back gives it), reads who is
  * signed in (/common/user), shows the app's name and version on its diagnosis page
  * (/internal/diagnosis_tools baseAppInfo) and opens the app's clean-cache screen from there ("nav").
@@ -55,7 +55,7 @@ public class CommonServicesTest {
         driver.stop();
     }
 
-    // E1-103: cloud, user and diagnosis services for Flutter pages
+    // cloud, user and diagnosis services for Flutter pages
     @Test
     public void flutterPagesUseTheCommonServices() throws Exception {
         long me = LwpServer.addUser("13500000435", "secret1", "Nie");

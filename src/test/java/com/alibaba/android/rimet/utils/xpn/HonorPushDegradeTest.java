@@ -34,7 +34,7 @@ import standin.server.MediaServices;
 import standin.server.ShellServices;
 
 /**
- * E1-44: the app picks one vendor push channel for the device maker. On an Honor phone with the
+ * The app picks one vendor push channel for the device maker. On an Honor phone with the
  * Honor channel switched on (a remote switch, applied at the next connection) it tries Honor push
  * first; when that push service gives no token the app falls back to Huawei push, whose token is
  * registered with the server for the user.

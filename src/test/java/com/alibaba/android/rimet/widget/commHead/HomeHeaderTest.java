@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-18: after logging in, the home header shows the study score the server holds for the user;
+ * After logging in, the home header shows the study score the server holds for the user;
  * tapping the header's search box opens the search page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ public class AiEntryTest {
         driver.stop();
     }
 
-    // E6-72: the published AI package makes the search page show the AI entry; a tap opens its schema
+    // The published AI package makes the search page show the AI entry; a tap opens its schema
     @Test
     public void publishedAiEntryOpensItsSearch() throws Exception {
         byte[] pack = zip("{\"isShowSearchAI\":true,\"search_schema\":\"https://ai.search.example/chat?from=search\"}",

@@ -45,7 +45,7 @@ public class IntimacySyncTest {
         driver.stop();
     }
 
-    // E6-74: intimacy pushed on SYNC_A (RecommendSynHandler) is kept for ranking, and removed again
+    // Intimacy pushed on SYNC_A (RecommendSynHandler) is kept for ranking, and removed again
     @Test
     public void pushedIntimacyIsKeptAndRemoved() {
         long me = LwpServer.addUser("13500000674", "secret1", "Mi");

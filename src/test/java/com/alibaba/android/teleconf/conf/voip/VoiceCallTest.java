@@ -61,7 +61,7 @@ public class VoiceCallTest {
         driver.stop();
     }
 
-    // E5-01: 1:1 voice call from a single chat
+    // 1:1 voice call from a single chat
     @Test
     public void voiceCallFromChatOpensTheCallScreen() {
         long me = LwpServer.addUser("13600050101", "secret1", "Hana");

@@ -41,7 +41,7 @@ public class ConferenceProviderTest {
         driver.stop();
     }
 
-    // E5-19: the conference provider for other modules
+    // The conference provider for other modules
     @Test
     public void configAnswersTheServersVideoConferenceLimit() {
         long me = LwpServer.addUser("13600051901", "secret1", "Hana");

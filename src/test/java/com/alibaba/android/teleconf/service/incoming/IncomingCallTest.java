@@ -45,7 +45,7 @@ public class IncomingCallTest {
         driver.stop();
     }
 
-    // E5-10: incoming call or invite
+    // Incoming call or invite
     @Test
     public void aCallToTheUserOpensTheIncomingPage() {
         long caller = LwpServer.addUser("13600051001", "secret1", "Gustav");

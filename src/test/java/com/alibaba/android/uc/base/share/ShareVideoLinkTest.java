@@ -59,7 +59,7 @@ public class ShareVideoLinkTest {
         driver.stop();
     }
 
-    // E7-57: a video's share panel -> copy link -> the video's share link is on the clipboard
+    // A video's share panel -> copy link -> the video's share link is on the clipboard
     @Test
     public void copyTheLinkOfAVideo() {
         FeedServices.publishChannels(2, new long[]{75701}, new String[]{"百聆五七"});

@@ -50,7 +50,7 @@ public class AudioAlbumPageTest {
         driver.stop();
     }
 
-    // E7-43: album link -> the album page with the served title and track list
+    // Album link -> the album page with the served title and track list
     @Test
     public void albumLinkShowsTheAlbumAndItsTracks() {
         FeedsJobServices.publishAlbum("al743", "唐诗朗读四三", new String[]{"t7431", "t7432"},

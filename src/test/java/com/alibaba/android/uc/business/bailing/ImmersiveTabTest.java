@@ -53,7 +53,7 @@ public class ImmersiveTabTest {
         driver.stop();
     }
 
-    // E7-02, E7-22: immersive tab (UCFeedsInterface.getBailingFragment) -> the immersive channel's served videos, the newest one on screen, the older one next
+    // Immersive tab (UCFeedsInterface.getBailingFragment) -> the immersive channel's served videos, the newest one on screen, the older one next
     @Test
     public void immersiveTabShowsServedVideos() {
         for (int tab = 0; tab < 4; tab++) {

@@ -55,7 +55,7 @@ public class LandscapeImmersiveTest {
         driver.stop();
     }
 
-    // E7-23: immersive page, wide video playing -> full-screen button -> landscape immersive page with the video
+    // Immersive page, wide video playing -> full-screen button -> landscape immersive page with the video
     @Test
     public void wideVideoOpensTheLandscapePage() {
         // a 1280x720 video on the video site (the player stand-in plays a remote video through at once)

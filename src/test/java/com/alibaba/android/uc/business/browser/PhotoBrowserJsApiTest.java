@@ -59,7 +59,7 @@ public class PhotoBrowserJsApiTest {
         driver.stop();
     }
 
-    // E7-66: a page's openPhotoBrowser with three pictures, the second chosen -> the browser shows it, "2/3"
+    // A page's openPhotoBrowser with three pictures, the second chosen -> the browser shows it, "2/3"
     @Test
     public void pageOpensItsPicturesInThePhotoBrowser() throws Exception {
         android.webkit.WebView core = openPage("13500000766");

@@ -59,7 +59,7 @@ public class VideoCommentsTest {
         driver.stop();
     }
 
-    // E7-51: a video's comment button -> its served comments; write and send one -> on the server and listed
+    // A video's comment button -> its served comments; write and send one -> on the server and listed
     @Test
     public void readAndPostVideoComments() {
         for (int tab = 0; tab < 4; tab++) {

@@ -61,7 +61,7 @@ public class ReportVideoTest {
         driver.stop();
     }
 
-    // E7-13: a video's share panel -> report -> the report is filed on the server and its page opens
+    // A video's share panel -> report -> the report is filed on the server and its page opens
     @Test
     public void reportAVideo() {
         FeedServices.publishChannels(2, new long[]{71301}, new String[]{"百聆一三"});

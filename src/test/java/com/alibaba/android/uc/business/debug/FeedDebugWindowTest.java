@@ -59,7 +59,7 @@ public class FeedDebugWindowTest {
         driver.stop();
     }
 
-    // E7-15: feeds debug link -> debug page; "update channels" refetches the four home tabs' lists
+    // Feeds debug link -> debug page; "update channels" refetches the four home tabs' lists
     @Test
     public void debugPageRefetchesChannels() {
         LwpServer.addUser("13500000715", "secret1", "Dev");

@@ -55,7 +55,7 @@ public class FavoritesWindowTest {
         driver.stop();
     }
 
-    // E7-53: Mine tab -> favourites window lists the saved articles; edit, select one, delete it
+    // Mine tab -> favourites window lists the saved articles; edit, select one, delete it
     @Test
     public void favouritesListAndDelete() {
         long other = LwpServer.addUser("13500000754", "secret1", "Other");

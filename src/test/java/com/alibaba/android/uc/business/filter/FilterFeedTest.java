@@ -54,7 +54,7 @@ public class FilterFeedTest {
         driver.stop();
     }
 
-    // E7-19: filter page link -> default filter's posts; pick another filter value -> its posts
+    // Filter page link -> default filter's posts; pick another filter value -> its posts
     @Test
     public void pickFilterShowsFilteredPosts() {
         UcVideoServices.publishFilterPage("719", "期末复习一九", "学科一九", new String[]{"全部一九", "数学一九"}, "资料一九");

@@ -52,7 +52,7 @@ public class ReadHistoryTest {
         driver.stop();
     }
 
-    // E7-54: history link -> the user's read history from the server
+    // History link -> the user's read history from the server
     @Test
     public void historyLinkListsReadItems() {
         long now = System.currentTimeMillis();

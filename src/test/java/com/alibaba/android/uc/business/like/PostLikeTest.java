@@ -55,7 +55,7 @@ public class PostLikeTest {
         driver.stop();
     }
 
-    // E7-52: like a post and take it back; the count shown and the server follow
+    // Like a post and take it back; the count shown and the server follow
     @Test
     public void likeAndUnlikePost() {
         UcMediaServices.publishCircle(752, "实验中学五二", "我们的校园", new String[]{"动态五二"});

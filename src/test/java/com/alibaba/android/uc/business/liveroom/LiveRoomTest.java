@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-36: a live room's link opens the room window: the room the server holds (its article) shows
+ * A live room's link opens the room window: the room the server holds (its article) shows
  * with its comment and program tabs, and the window asks the server for the room's core info.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class LiveRoomTest {
         driver.stop();
     }
 
-    // E7-36: room link -> the live room window with the room's title and tabs; its core info asked
+    // Room link -> the live room window with the room's title and tabs; its core info asked
     @Test
     public void roomLinkOpensTheRoom() throws Exception {
         LwpServer.addUser("13500000737", "secret1", "Viewer");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-37: the portrait live room route opens the portrait room window for the room the server
+ * The portrait live room route opens the portrait room window for the room the server
  * holds with the room's title, and the window asks the server for the room's core info.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class PortraitLiveRoomTest {
         driver.stop();
     }
 
-    // E7-37: portrait room link -> the portrait live room window opens with the room's title and asks the room's core info
+    // Portrait room link -> the portrait live room window opens with the room's title and asks the room's core info
     @Test
     public void portraitRoomLinkOpensTheRoom() throws Exception {
         LwpServer.addUser("13500000737", "secret1", "Viewer");

@@ -49,7 +49,7 @@ public class PlayListPageTest {
         driver.stop();
     }
 
-    // E7-03, E7-12: playlist link (UCFeedsInterface.openFeedsWindow "play_list") -> the article's playlist: title, channels, the first channel's items
+    // Playlist link (UCFeedsInterface.openFeedsWindow "play_list") -> the article's playlist: title, channels, the first channel's items
     @Test
     public void playListLinkShowsThePlayList() {
         FeedMoreServices.publishPlayList(new String[]{"a7120"}, "pl712", "名著导读一二", "经典作品讲解",

@@ -49,7 +49,7 @@ public class LivePreviewTest {
         driver.stop();
     }
 
-    // E7-38: live preview link of an allowed host -> the preview page with its live player
+    // Live preview link of an allowed host -> the preview page with its live player
     @Test
     public void allowedStreamOpensThePreview() {
         FeedsJobServices.allowPreviewHost("live.mainportal.example");

@@ -56,7 +56,7 @@ public class PartnerAppLinkTest {
         driver.stop();
     }
 
-    // E7-04: a registered partner app's link with its ability token -> checked with the server -> the page opens
+    // A registered partner app's link with its ability token -> checked with the server -> the page opens
     @Test
     public void registeredPartnerOpensAFeedsPage() throws Exception {
         FeedMoreServices.publishPlayList(new String[]{"a7040"}, "pl704", "合作方书单零四", "推荐阅读",

@@ -53,7 +53,7 @@ public class SingleChannelTest {
         driver.stop();
     }
 
-    // E7-09: single-channel link -> the channel's page with its served cards
+    // single-channel link -> the channel's page with its served cards
     @Test
     public void singleChannelLinkShowsTheChannel() {
         FeedServices.publishChannels(0, new long[]{70900}, new String[]{"要闻零九"});

@@ -50,7 +50,7 @@ public class FollowedAuthorsVideoTest {
         driver.stop();
     }
 
-    // E7-20: followed-authors page -> header of the user's followed authors and the chosen author's videos
+    // followed-authors page -> header of the user's followed authors and the chosen author's videos
     @Test
     public void pageShowsFollowedAuthorsAndVideos() {
         long other = LwpServer.addUser("13500000721", "secret1", "Other");

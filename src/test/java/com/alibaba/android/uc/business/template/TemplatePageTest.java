@@ -49,7 +49,7 @@ public class TemplatePageTest {
         driver.stop();
     }
 
-    // E7-16: template page link -> served title, tabs and the first tab's cards
+    // Template page link -> served title, tabs and the first tab's cards
     @Test
     public void templateLinkShowsServedPage() {
         UcMediaServices.publishTemplate("tpl716", "班级一六", "三年二班", new String[]{"通知一六", "作业一六"},

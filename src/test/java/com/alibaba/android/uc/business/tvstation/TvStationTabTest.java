@@ -47,7 +47,7 @@ public class TvStationTabTest {
         driver.stop();
     }
 
-    // E7-49: TV station tab -> the TV channel's station grid from the server, the first station in the player
+    // TV station tab -> the TV channel's station grid from the server, the first station in the player
     @Test
     public void tvTabListsStations() {
         for (int tab = 0; tab < 4; tab++) {

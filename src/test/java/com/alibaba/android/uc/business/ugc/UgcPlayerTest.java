@@ -35,7 +35,7 @@ import standin.server.PlayerServices;
 import standin.server.ShellServices;
 
 /**
- * E7-35: a page hands a user-posted video to the app (JS-API internal.feeds.playUgcVideo); the
+ * A page hands a user-posted video to the app (JS-API internal.feeds.playUgcVideo); the
  * full-screen UGC player opens with the post's review state on the video, plays the video's
  * signed URL from the server, and a second posted video closes the first player. The native
  * player core is the host stand-in: it decodes nothing and ends a network video at once.
@@ -57,7 +57,7 @@ public class UgcPlayerTest {
         driver.stop();
     }
 
-    // E7-35: posted video -> full-screen player with its review state, signed URL played -> next post closes it
+    // Posted video -> full-screen player with its review state, signed URL played -> next post closes it
     @Test
     public void postedVideoPlaysFullScreen() throws Exception {
         long uid = LwpServer.addUser("13600000935", "secret1", "Ugo");

@@ -58,7 +58,7 @@ public class UgcPostTest {
         driver.stop();
     }
 
-    // E7-59: topic page post button -> editor -> text -> publish: the server has the post, the user is told
+    // Topic page post button -> editor -> text -> publish: the server has the post, the user is told
     @Test
     public void postWrittenUnderTopicIsPublished() {
         UcMediaServices.publishTopic("t759", "读书五九", "一起读书", new String[]{"最新五九"}, new String[]{"ds59"}, true);

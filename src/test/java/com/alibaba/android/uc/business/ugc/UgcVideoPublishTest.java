@@ -56,7 +56,7 @@ import standin.server.MediaCoreServices;
 import standin.server.ShellServices;
 
 /**
- * E7-58: the video publish page opens by its route, the album hands back a picked video with its
+ * The video publish page opens by its route, the album hands back a picked video with its
  * cover, the user gives a title and submits; the publish goes through the app's task service, the
  * video and cover reach the object store and the server holds the video post. E7-60: on the
  * channel that publishes in the background the page closes and the task service runs the task.
@@ -79,8 +79,8 @@ public class UgcVideoPublishTest {
         MediaCoreServices.stopObjectStore();
     }
 
-    // E7-58: /page/ugc_video_pub -> album pick -> cover, title, author -> submit -> the video and its cover uploaded, the post on the server
-    // E7-60: on the channel that publishes in the background (4) the page hands the task to the task service and closes;
+    // /page/ugc_video_pub -> album pick -> cover, title, author -> submit -> the video and its cover uploaded, the post on the server
+    // On the channel that publishes in the background (4) the page hands the task to the task service and closes;
     // the task service runs it and drops it once the post is on the server, its clipped portrait cover sent as a movie poster
     @Test
     public void pickedVideoIsPublished() throws Exception {
@@ -119,7 +119,7 @@ public class UgcVideoPublishTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ugc_btn_i_see)).performClick();
         assertTrue("the page stayed open", driver.idleUntil(page::isFinishing));
 
-        // E7-60: the album's worker also clips the cover for this channel
+        // The album's worker also clips the cover for this channel
         UgcVideoActivity background = publish(home, 4, "山里的一天六十", new int[]{540, 720});
         assertTrue("the page stayed open", driver.idleUntil(background::isFinishing));
         assertTrue("nothing was published", driver.idleUntil(() -> MediaCoreServices.contents().size() == 2));

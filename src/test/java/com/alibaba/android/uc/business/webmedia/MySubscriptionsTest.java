@@ -59,7 +59,7 @@ public class MySubscriptionsTest {
         driver.stop();
     }
 
-    // E7-56: my-subscriptions link -> the followed authors; unfollow one -> the server drops it
+    // my-subscriptions link -> the followed authors; unfollow one -> the server drops it
     @Test
     public void unfollowAnAuthorFromMySubscriptions() throws Exception {
         // the server keeps the older subscriptions page (not the new search one)

@@ -53,7 +53,7 @@ public class FeedsJsApiTest {
         driver.stop();
     }
 
-    // E7-64: a portal page asks internal.feeds.getArticleInfo -> the served article's info
+    // A portal page asks internal.feeds.getArticleInfo -> the served article's info
     @Test
     public void pageReadsAnArticleThroughTheFeedsApi() throws Exception {
         FeedMoreServices.publishVideo("v7641", "页面里的视频六四", "https://v.example.test/764/one.mp4", 30);

@@ -53,7 +53,7 @@ public class RiskControlJsApiTest {
         driver.stop();
     }
 
-    // E7-65: a portal page asks for the risk-control token -> no token (the security SDK is a host)
+    // A portal page asks for the risk-control token -> no token (the security SDK is a host)
     @Test
     public void riskControlTokenNeedsTheSecuritySdk() throws Exception {
         android.webkit.WebView core = openPage("13500000765");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import standin.server.LwpServer;
 
 /**
- * E7-72: with the location permission granted, the home screen has the feeds module locate the
+ * With the location permission granted, the home screen has the feeds module locate the
  * phone; the fix that the location host (the map SDK's stand-in, over the platform's GPS
  * provider) answers is kept as the feeds location, and the hub's /internal/location answers its
  * region code (none: the stand-in gives no address, GUIDE (b)).
@@ -48,7 +48,7 @@ public class FeedsLocationTest {
         driver.stop();
     }
 
-    // E7-72: home opens -> forceReLocation -> the host's fix is the feeds location
+    // Home opens -> forceReLocation -> the host's fix is the feeds location
     @Test
     public void homeLocatesThePhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

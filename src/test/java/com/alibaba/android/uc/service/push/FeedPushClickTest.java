@@ -58,7 +58,7 @@ public class FeedPushClickTest {
         driver.stop();
     }
 
-    // E7-70: tap a feed push -> the notice is verified and its page opens
+    // Tap a feed push -> the notice is verified and its page opens
     @Test
     public void feedNoticeTapOpensItsPage() throws Exception {
         long uid = LwpServer.addUser("13500000770", "secret1", "Pushy");

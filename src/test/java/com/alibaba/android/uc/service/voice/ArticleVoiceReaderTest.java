@@ -56,7 +56,7 @@ public class ArticleVoiceReaderTest {
         driver.stop();
     }
 
-    // E7-47: news card -> voice button -> the article's recording plays in the voice reader; tap again -> paused
+    // News card -> voice button -> the article's recording plays in the voice reader; tap again -> paused
     @Test
     public void voiceButtonReadsTheArticleAloud() {
         // two minutes of the article read aloud, downloaded (the player stand-in reads local media's length)

@@ -51,7 +51,7 @@ public class WebArticleTest {
         driver.stop();
     }
 
-    // E7-63: article link -> the article page loads the article's address
+    // Article link -> the article page loads the article's address
     @Test
     public void articleLinkOpensTheArticlePage() {
         LwpServer.addUser("13500000763", "secret1", "Reader");

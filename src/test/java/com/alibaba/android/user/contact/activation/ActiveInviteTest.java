@@ -33,7 +33,7 @@ import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
 
 /**
- * E3-122: the activation page (active_invite.html, its route) lists the organisation's members
+ * The activation page (active_invite.html, its route) lists the organisation's members
  * who have not activated their account; "invite now" fetches the server's activation invitation
  * and offers the share box, whose SMS entry texts it (the SMS app being a host) to those members.
  */
@@ -52,7 +52,7 @@ public class ActiveInviteTest {
         driver.stop();
     }
 
-    // E3-122: inactive members listed -> invite now -> SMS share with their numbers and the link
+    // Inactive members listed -> invite now -> SMS share with their numbers and the link
     @Test
     public void inactiveMembersAreTextedTheInvitation() {
         long admin = LwpServer.addUser("13800001221", "secret1", "Ada");

@@ -26,7 +26,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E3-112: "add to group" (add_2_group.html, the URL the app declares for it; the profile page that
+ * "add to group" (add_2_group.html, the URL the app declares for it; the profile page that
  * links it is not in the repo) lists the user's groups; picking one and confirming makes the person
  * a member of that group on the server (E2-64: through IMI.addGroupMember).
  */
@@ -45,7 +45,7 @@ public class Add2GroupTest {
         driver.stop();
     }
 
-    // E3-112, E2-64: my groups listed -> pick one, sure -> the person is a member on the server
+    // My groups listed -> pick one, sure -> the person is a member on the server
     @Test
     public void personIsAddedToThePickedGroup() {
         long me = LwpServer.addUser("13800001121", "secret1", "Alice");

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-120: an administrator opens the add-members page of an organisation that lets members
+ * An administrator opens the add-members page of an organisation that lets members
  * invite; the page loads the invite from the server and offers the invite and add rows; the
  * face-to-face row opens the invite QR page with the server's invite.
  */
@@ -44,7 +44,7 @@ public class Add2OrgTest {
         driver.stop();
     }
 
-    // E3-120: Add2OrgActivity (nothing opens it: by class) -> invite rows -> face-to-face QR page
+    // Add2OrgActivity (nothing opens it: by class) -> invite rows -> face-to-face QR page
     @Test
     public void faceToFaceRowOpensTheQrPageWithTheServersInvite() {
         long me = LwpServer.addUser("13500001201", "secret1", "Lan");

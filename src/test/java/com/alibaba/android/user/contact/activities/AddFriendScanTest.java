@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-104: "scan" on the add-friend page (its route, /page/add_friend) opens the combined capture
+ * "scan" on the add-friend page (its route, /page/add_friend) opens the combined capture
  * page for name cards and people's codes, a URL alone (qr.example/scan_combine.html: no screen of
  * the tree serves it; the camera behind it is a host). The page's other entries are E3-86's QR
  * code, E3-108's favourites and E3-117's organisation creation.
@@ -48,7 +48,7 @@ public class AddFriendScanTest {
         driver.stop();
     }
 
-    // E3-104: add friend -> scan -> the capture page's URL
+    // Add friend -> scan -> the capture page's URL
     @Test
     public void scanOpensCapturePage() {
         LwpServer.addUser("13800001041", "secret104", "Sam");

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-121: an administrator adds a registered user to the organisation with a reason; the server
+ * An administrator adds a registered user to the organisation with a reason; the server
  * files an invitation carrying the reason, and the app shows the "waiting for confirmation"
  * result. The manage-staff page that leads here (qr:/contact/manage_staff.html) is missing in the
  * tree, so the reason page is opened by class name with the staff entry that page hands over.
@@ -45,7 +45,7 @@ public class AddStaffReasonTest {
         driver.stop();
     }
 
-    // E3-121: reason page, send -> invitation on the server, wait-for-confirmation result page
+    // Reason page, send -> invitation on the server, wait-for-confirmation result page
     @Test
     public void adminAddsStaffWithReason() {
         long me = LwpServer.addUser("13500000121", "secret1", "Hua");

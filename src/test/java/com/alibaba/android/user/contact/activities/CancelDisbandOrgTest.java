@@ -21,7 +21,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-134: an administrator whose organisation is about to be disbanded withdraws it on the
+ * An administrator whose organisation is about to be disbanded withdraws it on the
  * disband notice page (tag 2, "cancel the disbanding"); the server no longer holds the disband.
  * Nothing in the app opens this page, so it is opened by class name.
  */
@@ -40,7 +40,7 @@ public class CancelDisbandOrgTest {
         driver.stop();
     }
 
-    // E3-134: disband notice (cancel) -> the pending disband is withdrawn on the server
+    // Disband notice (cancel) -> the pending disband is withdrawn on the server
     @Test
     public void adminCancelsPendingDisband() {
         long me = LwpServer.addUser("13500000134", "secret1", "Bo");

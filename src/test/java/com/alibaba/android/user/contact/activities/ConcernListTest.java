@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.RelationServices;
 
 /**
- * E3-108: the special-follow list opened from its link lists the people the user follows, and a
+ * The special-follow list opened from its link lists the people the user follows, and a
  * long press on one cancels the follow on the server and takes the row away.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ConcernListTest {
         driver.stop();
     }
 
-    // E3-108: concern list link -> the followed user listed -> long press, cancel -> unfollowed
+    // Concern list link -> the followed user listed -> long press, cancel -> unfollowed
     @Test
     public void concernListShowsAndCancelsFollows() {
         long me = LwpServer.addUser("13500000108", "secret1", "Qiu");

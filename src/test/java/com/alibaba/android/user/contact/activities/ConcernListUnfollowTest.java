@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.RelationServices;
 
 /**
- * E3-108: a user added at the top of the special-follow list while an unfollow is in flight does
+ * A user added at the top of the special-follow list while an unfollow is in flight does
  * not lose the row; the unfollowed user's row goes away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-114: the add button of the contacts home opens the add-contact menu, whose "add friend"
+ * The add button of the contacts home opens the add-contact menu, whose "add friend"
  * entry opens the add-friend page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class ContactMenuTest {
         driver.stop();
     }
 
-    // E3-114: contacts home, add, the add-contact menu, add friend
+    // Contacts home, add, the add-contact menu, add friend
     @Test
     public void addMenuLeadsToAddFriend() {
         LwpServer.addUser("13500000114", "secret1", "Wen");

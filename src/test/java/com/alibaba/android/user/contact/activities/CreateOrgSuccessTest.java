@@ -22,7 +22,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-118: the page after an organisation is created (its opener, the add-first-members page, is
+ * The page after an organisation is created (its opener, the add-first-members page, is
  * out of the build: opened by its class with the new organisation) fetches the organisation's
  * invitation from the server; "invite" offers it in the share box, and "start now" goes home.
  */
@@ -41,7 +41,7 @@ public class CreateOrgSuccessTest {
         driver.stop();
     }
 
-    // E3-118: created org -> the server's invitation in the share box -> start now -> home
+    // Created org -> the server's invitation in the share box -> start now -> home
     @Test
     public void invitationIsSharedAndStartGoesHome() {
         long me = LwpServer.addUser("13800001181", "secret1", "Ola");

@@ -48,7 +48,7 @@ public class FriendRequestTest {
         driver.stop();
     }
 
-    // E3-105: contacts home, new friends, accept a request
+    // Contacts home, new friends, accept a request
     @Test
     public void acceptRequestFromContactsHome() {
         long me = LwpServer.addUser("13500000042", "secret1", "Kay");

@@ -28,7 +28,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-68 and E3-110: a group member opens the group's QR code / link page (router /im/group_qrcode.html, as
+ * A group member opens the group's QR code / link page (router /im/group_qrcode.html, as
  * the group settings page does); the page shows a join link with the server's invite code and its
  * expiry, and another user who opens that code reaches the same group.
  */
@@ -47,7 +47,7 @@ public class GroupInviteLinkTest {
         driver.stop();
     }
 
-    // E2-68: router /im/group_qrcode.html -> IDLConversation/getCode -> link with the invite code
+    // Router /im/group_qrcode.html -> IDLConversation/getCode -> link with the invite code
     @Test
     public void groupLinkCarriesAWorkingInviteCode() {
         LwpServer.addUser("13800000681", "secret1", "Alice");

@@ -29,7 +29,7 @@ import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
 
 /**
- * E3-119: an invitation to join a team (the invitation page, which nothing in the tree opens:
+ * An invitation to join a team (the invitation page, which nothing in the tree opens:
  * opened by its class with the server's invitation) shows the inviter and the organisation;
  * agreeing makes the user a member on the server and the page says so.
  */
@@ -48,7 +48,7 @@ public class JoinOrgInvitationTest {
         driver.stop();
     }
 
-    // E3-119: invitation page -> agree -> the user joins the organisation
+    // Invitation page -> agree -> the user joins the organisation
     @Test
     public void acceptingInvitationJoinsTeam() {
         long boss = LwpServer.addUser("13800001191", "secret1", "Cara");

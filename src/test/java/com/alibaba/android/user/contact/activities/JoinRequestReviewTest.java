@@ -28,7 +28,7 @@ import standin.server.GroupServices;
 import standin.server.LwpServer;
 
 /**
- * E2-67 and E3-111: someone applies to join the user's group with its invite code; the owner opens the join
+ * Someone applies to join the user's group with its invite code; the owner opens the join
  * requests page (IMI.go2JoinGroupRequest, router /page/joingrouprequest), sees the applicant and
  * the reason, and accepts: the applicant becomes a member on the server and the row shows accepted.
  */
@@ -47,7 +47,7 @@ public class JoinRequestReviewTest {
         driver.stop();
     }
 
-    // E2-67: apply with a code -> owner's join requests page -> accept -> applicant joins
+    // Apply with a code -> owner's join requests page -> accept -> applicant joins
     @Test
     public void ownerAcceptsAnApplication() {
         long me = LwpServer.addUser("13800000671", "secret1", "Alice");

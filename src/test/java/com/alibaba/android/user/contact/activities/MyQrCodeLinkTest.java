@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-86: "my QR code" on the add-friend page (its route, /page/add_friend) opens the personal QR
+ * "my QR code" on the add-friend page (its route, /page/add_friend) opens the personal QR
  * code page, a URL alone (user/my_qrcode.html: the tree has its fragment, MyQRCodePersonalFragment,
  * but no screen that hosts it).
  */
@@ -47,7 +47,7 @@ public class MyQrCodeLinkTest {
         driver.stop();
     }
 
-    // E3-86: add friend -> my QR code -> user/my_qrcode.html
+    // Add friend -> my QR code -> user/my_qrcode.html
     @Test
     public void myQrCodeRowOpensQrCodePage() {
         LwpServer.addUser("13800000086", "secret86", "Quin");

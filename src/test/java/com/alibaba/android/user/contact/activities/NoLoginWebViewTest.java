@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E3-136: before anyone logs in, the app's web page without log-in (no_login_webview.html, as the
+ * Before anyone logs in, the app's web page without log-in (no_login_webview.html, as the
  * log-in tips open it with a link) loads the given page in its web view.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class NoLoginWebViewTest {
         driver.stop();
     }
 
-    // E3-136: no_login_webview.html with a url -> the page is loaded, nobody logged in
+    // no_login_webview.html with a url -> the page is loaded, nobody logged in
     @Test
     public void pageLoadsWithoutLogIn() {
         SignUpWithPwdActivity start = driver.openSignIn();

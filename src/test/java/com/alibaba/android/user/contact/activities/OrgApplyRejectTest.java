@@ -33,7 +33,7 @@ import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
 
 /**
- * E3-123: an administrator opens an application to join the organisation (org_apply_detail.html
+ * An administrator opens an application to join the organisation (org_apply_detail.html
  * with the application, as the application list, a URL alone, would open it) and turns it down
  * with a reason: the server holds the rejection and its reason, and the page shows it.
  */
@@ -52,7 +52,7 @@ public class OrgApplyRejectTest {
         driver.stop();
     }
 
-    // E3-123: application detail -> reject -> reason -> rejected on the server
+    // Application detail -> reject -> reason -> rejected on the server
     @Test
     public void adminRejectsApplicationWithReason() {
         long admin = LwpServer.addUser("13800001231", "secret1", "Ada");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-127: the org-boss page lists the organisation's bosses from the server; "add" opens the
+ * The org-boss page lists the organisation's bosses from the server; "add" opens the
  * people picker of the organisation, and the member picked there becomes a boss on the server
  * and joins the list. Nothing in the app opens the boss page, so it is opened by class name; the
  * picker's choice comes as the broadcast the people picker (E3-113) sends.
@@ -50,7 +50,7 @@ public class OrgBossTest {
         driver.stop();
     }
 
-    // E3-127: boss list from the server, add -> picker -> the picked member becomes a boss
+    // Boss list from the server, add -> picker -> the picked member becomes a boss
     @Test
     public void adminSeesAndAddsBosses() {
         long me = LwpServer.addUser("13500000127", "secret1", "Gao");

@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import unnamed.OrgHelper;
 
 /**
- * E3-131: the organisation mailbox page (nothing in the tree opens it: opened by its class with the
+ * The organisation mailbox page (nothing in the tree opens it: opened by its class with the
  * organisation's mail domain) takes the mailbox name; save checks the whole address, keeps it as
  * the organisation's mail account and tells the pages that wait for it.
  */
@@ -51,7 +51,7 @@ public class OrgMailSettingTest {
         driver.stop();
     }
 
-    // E3-131: name + domain -> save -> account kept, broadcast with name and domain
+    // Name + domain -> save -> account kept, broadcast with name and domain
     @Test
     public void mailboxNameIsSaved() {
         LwpServer.addUser("13800001311", "secret1", "Mia");

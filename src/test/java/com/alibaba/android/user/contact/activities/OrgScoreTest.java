@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.OrgAdminServices;
 
 /**
- * E3-132: the organisation score page (ContactInterface.nav2OrgScore, as the web pages' JS API
+ * The organisation score page (ContactInterface.nav2OrgScore, as the web pages' JS API
  * opens it) fetches the organisation's score trend from the server: the ring counts up to today's
  * total and shows its description.
  */
@@ -42,7 +42,7 @@ public class OrgScoreTest {
         driver.stop();
     }
 
-    // E3-132: nav2OrgScore -> the server's trend -> today's total and description shown
+    // nav2OrgScore -> the server's trend -> today's total and description shown
     @Test
     public void todaysScoreIsShown() {
         long me = LwpServer.addUser("13800001321", "secret1", "Sia");

@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-133: an administrator leaves an organisation through the quit page (qr:/quit_org.html, which
+ * An administrator leaves an organisation through the quit page (qr:/quit_org.html, which
  * the organisation profile opens for administrators): a reason, the confirmation, and the server
  * no longer counts the user as a member and keeps the reason.
  */
@@ -52,7 +52,7 @@ public class QuitOrgTest {
         driver.stop();
     }
 
-    // E3-133: quit_org.html -> reason, OK, confirm -> the user has left the org on the server
+    // quit_org.html -> reason, OK, confirm -> the user has left the org on the server
     @Test
     public void adminQuitsOrgWithReason() {
         long me = LwpServer.addUser("13500000133", "secret1", "Qiu");

@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileMoreServices;
 
 /**
- * E3-109: the remark-name page (set_alias.html, the URL the app declares for it; the profile page
+ * The remark-name page (set_alias.html, the URL the app declares for it; the profile page
  * that links it is not in the repo) saves the remark the user gives a contact: the server stores
  * it, the app announces the change and the page closes.
  */
@@ -53,7 +53,7 @@ public class SetAliasTest {
         driver.stop();
     }
 
-    // E3-109: remark typed -> stored on the server, alias-change broadcast, page closes
+    // Remark typed -> stored on the server, alias-change broadcast, page closes
     @Test
     public void remarkIsSavedOnTheServer() {
         long me = LwpServer.addUser("13800001091", "secret1", "Alice");

@@ -23,7 +23,7 @@ import standin.server.ContactJoinServices;
 import standin.server.LwpServer;
 
 /**
- * E3-102: the contacts home fetches the user's profile with its organisations from the server and
+ * The contacts home fetches the user's profile with its organisations from the server and
  * lists the organisation the user belongs to (and not one the user is no member of).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ContactHomeOrgsTest {
         driver.stop();
     }
 
-    // E3-102: contacts home lists the user's organisations
+    // Contacts home lists the user's organisations
     @Test
     public void contactsHomeListsMyOrgs() {
         long me = LwpServer.addUser("13500000102", "secret1", "Mei");

@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.SdkHelperServices;
 
 /**
- * E2-65: the contacts home's face-to-face group row asks the server whether the user may create
+ * The contacts home's face-to-face group row asks the server whether the user may create
  * one (identity certified, no face check asked for "create_f2f_group") and then opens the
  * face-to-face group page by its link, which the app's link screen takes. The page itself is a
  * Flutter page (the engine is a host, GUIDE (b)); no class or layout of the tree stands for it.
@@ -52,7 +52,7 @@ public class FaceToFaceGroupTest {
         driver.stop();
     }
 
-    // E2-65: contacts home -> face-to-face group -> certified -> the face-to-face group page's link opens
+    // Contacts home -> face-to-face group -> certified -> the face-to-face group page's link opens
     @Test
     public void certifiedUserOpensFaceToFaceGroup() {
         long me = LwpServer.addUser("13700000651", "secret1", "Alice");

@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-120: in an organisation that lets members invite, the organisation's row on the contacts
+ * In an organisation that lets members invite, the organisation's row on the contacts
  * home offers "share"; tapping it fetches the invite from the server and hands its link to the
  * system share sheet.
  */
@@ -45,7 +45,7 @@ public class OrgInviteLinkTest {
         driver.stop();
     }
 
-    // E3-120: contacts home, the org's share action -> the server's invite link in the share sheet
+    // Contacts home, the org's share action -> the server's invite link in the share sheet
     @Test
     public void shareActionSharesTheOrgInviteLink() {
         long me = LwpServer.addUser("13500000120", "secret1", "Lan");

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-126: the administrator settings lead to the sub-administrator page
+ * The administrator settings lead to the sub-administrator page
  * (qr:/page/sub_manager_setting.html), which lists the organisation's sub-administrator roles
  * from the server: members, granted resources and scope. Nothing in the app opens the
  * administrator settings page, so it is opened by class name.
@@ -45,7 +45,7 @@ public class SubManagerRolesTest {
         driver.stop();
     }
 
-    // E3-126: admin settings, sub-administrators -> the roles the server holds
+    // Admin settings, sub-administrators -> the roles the server holds
     @Test
     public void subAdministratorRolesAreListed() {
         long me = LwpServer.addUser("13500000126", "secret1", "Xu Admin");

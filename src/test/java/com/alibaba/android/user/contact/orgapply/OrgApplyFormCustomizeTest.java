@@ -32,7 +32,7 @@ import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
 
 /**
- * E3-124: an administrator customises the organisation's join form: the add row opens the edit
+ * An administrator customises the organisation's join form: the add row opens the edit
  * page, the typed question (required) is saved on the server, and the form page, back from the
  * edit page, reads the form again and lists the question.
  */
@@ -51,7 +51,7 @@ public class OrgApplyFormCustomizeTest {
         driver.stop();
     }
 
-    // E3-124: form page -> add question -> edit page -> saved on the server -> listed on the form page
+    // Form page -> add question -> edit page -> saved on the server -> listed on the form page
     @Test
     public void addedQuestionIsSavedAndListed() {
         long me = LwpServer.addUser("13800001124", "secret1", "Ada");

@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.OrgAdminServices;
 
 /**
- * E3-130: the company address picker (nothing in the tree opens it: opened by its class with the
+ * The company address picker (nothing in the tree opens it: opened by its class with the
  * company's corp id) lists the company's addresses from the server; tapping one closes the picker
  * and hands the chosen address on by broadcast.
  */
@@ -50,7 +50,7 @@ public class AddressPickerTest {
         driver.stop();
     }
 
-    // E3-130: corp id -> the server's addresses -> tap one -> broadcast of the chosen address
+    // Corp id -> the server's addresses -> tap one -> broadcast of the chosen address
     @Test
     public void chosenAddressIsHandedOn() {
         LwpServer.addUser("13800001301", "secret1", "Ann");

@@ -48,7 +48,7 @@ public class ManagerGroupConversationTest {
         driver.stop();
     }
 
-    // E3-129: toggle the all-members group on -> confirm -> the group exists with all members;
+    // Toggle the all-members group on -> confirm -> the group exists with all members;
     // toggle off -> confirm -> the group is gone
     @Test
     public void turningTheToggleOnCreatesTheAllMembersGroup() {

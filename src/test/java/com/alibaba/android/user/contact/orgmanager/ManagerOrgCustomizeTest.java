@@ -38,7 +38,7 @@ import standin.server.OrgAdminServices;
 import standin.server.OrgServices;
 
 /**
- * E3-128: an administrator of a certified organisation opens the logo page by its route, taps the
+ * An administrator of a certified organisation opens the logo page by its route, taps the
  * logo row (the album opens for one cropped picture), and the album's cropped picture is uploaded
  * and saved as the organisation's logo on the server.
  */
@@ -57,7 +57,7 @@ public class ManagerOrgCustomizeTest {
         driver.stop();
     }
 
-    // E3-128: route -> logo row -> album -> cropped picture uploaded -> org logo saved
+    // Route -> logo row -> album -> cropped picture uploaded -> org logo saved
     @Test
     public void pickedPictureBecomesTheLogo() throws IOException {
         long me = LwpServer.addUser("13800001281", "secret1", "Lio");

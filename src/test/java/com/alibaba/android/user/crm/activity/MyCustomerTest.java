@@ -50,7 +50,7 @@ public class MyCustomerTest {
         driver.stop();
     }
 
-    // E3-138: my customers listed, then filtered by a tag
+    // My customers listed, then filtered by a tag
     @Test
     public void listsOwnCustomersAndFiltersThemByTag() {
         long alice = LwpServer.addUser("13700001381", "secret1", "Alice");

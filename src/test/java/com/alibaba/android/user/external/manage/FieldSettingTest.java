@@ -47,7 +47,7 @@ public class FieldSettingTest {
         driver.stop();
     }
 
-    // E3-137: qr.app.example/external/field_settings.html -> add property -> EditExtFieldActivity -> saved, listed
+    // qr.app.example/external/field_settings.html -> add property -> EditExtFieldActivity -> saved, listed
     @Test
     public void addedFieldIsStoredAndListed() {
         long admin = LwpServer.addUser("13700001371", "secret1", "Ann");

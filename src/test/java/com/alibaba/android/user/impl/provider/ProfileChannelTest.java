@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E3-85: the Flutter pages ask the "internal.profile" channel (the router's provider route
+ * The Flutter pages ask the "internal.profile" channel (the router's provider route
  * /internal/profile of the user group) for profiles: "contactWithUids" fetches the users the
  * server holds, "myContact" gives the logged-in user.
  */
@@ -45,7 +45,7 @@ public class ProfileChannelTest {
         driver.stop();
     }
 
-    // E3-85: the profile channel answers other users' profiles from the server and my own
+    // The profile channel answers other users' profiles from the server and my own
     @Test
     public void profileChannelAnswersProfiles() {
         long me = LwpServer.addUser("13800000851", "secret1", "Alice");

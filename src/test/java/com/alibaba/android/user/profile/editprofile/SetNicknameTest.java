@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileServices;
 
 /**
- * E3-79: the profile page a log-in with an unfinished profile ends on (user/edit_profile.html, as
+ * The profile page a log-in with an unfinished profile ends on (user/edit_profile.html, as
  * the log-in result dispatcher opens it) takes the nickname; the server stores it as the user's
  * nick, the app keeps it as the current profile's and goes on to the home screen.
  */
@@ -47,7 +47,7 @@ public class SetNicknameTest {
         driver.stop();
     }
 
-    // E3-79: nickname given -> stored on the server, profile complete, home
+    // Nickname given -> stored on the server, profile complete, home
     @Test
     public void nicknameIsSavedAndHomeOpens() {
         long uid = LwpServer.addUser("13800000079", "secret1", "13800000079");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileMoreServices;
 
 /**
- * E3-82: the account-id page (nothing in the repo opens it, so the test opens it by class name)
+ * The account-id page (nothing in the repo opens it, so the test opens it by class name)
  * takes the id the user types, lower-cased, and after the confirmation the server holds it as the
  * user's unique account id and the page closes.
  */
@@ -49,7 +49,7 @@ public class DingTalkIdSettingTest {
         driver.stop();
     }
 
-    // E3-82: id typed -> confirmed -> stored on the server (lower case), page closes
+    // Id typed -> confirmed -> stored on the server (lower case), page closes
     @Test
     public void accountIdIsSavedOnTheServer() {
         long uid = LwpServer.addUser("13800000082", "secret1", "Dora");

@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-80: the user's own profile inside an organisation (by class, with the user's employee entry
+ * The user's own profile inside an organisation (by class, with the user's employee entry
  * of that organisation): the organisation's name, the user's details, and the main administrator
  * from the server; quitting the organisation leaves it on the server and closes the page.
  */
@@ -51,7 +51,7 @@ public class OrganizationProfileTest {
         driver.stop();
     }
 
-    // E3-80: org profile -> name, details and admin shown; quit -> left the org on the server
+    // Org profile -> name, details and admin shown; quit -> left the org on the server
     @Test
     public void showsTheOrgAndQuitsIt() {
         long me = LwpServer.addUser("13800000801", "secret1", "Ode");

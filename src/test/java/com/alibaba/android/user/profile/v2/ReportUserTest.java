@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileMoreServices;
 
 /**
- * E3-81: the "more" page of another user's profile (the profile page that opens it is not in the
+ * The "more" page of another user's profile (the profile page that opens it is not in the
  * repo, so the test opens it by class name with the extras that page passes): "report" asks the
  * server for the user's secure id and opens the report web page keyed by it.
  */
@@ -45,7 +45,7 @@ public class ReportUserTest {
         driver.stop();
     }
 
-    // E3-81: profile "more" -> report -> the report page opens with the server's secure id of the user
+    // Profile "more" -> report -> the report page opens with the server's secure id of the user
     @Test
     public void reportOpensTheReportPageForTheUser() {
         Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import standin.server.ShellServices;
 import unnamed.R;
 
 /**
- * E3-84: robot page -> robot market -> a template of the user's organisation: the template's
+ * Robot page -> robot market -> a template of the user's organisation: the template's
  * profile page loads it from the server and shows its name, description and organisation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.time.Duration;
 import standin.server.LwpServer;
 
 /**
- * E3-74: the passcode lock in front of the burn-after-reading chats counts wrong passcodes; after
+ * The passcode lock in front of the burn-after-reading chats counts wrong passcodes; after
  * the fifth it offers only "log in again", which logs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class PasscodeLockoutTest {
         driver.stop();
     }
 
-    // E3-74: five wrong passcodes force a new log-in
+    // Five wrong passcodes force a new log-in
     @Test
     public void fiveWrongPasscodesForceRelogin() {
         long uid = LwpServer.addUser("13800000074", "secret74", "Gil");

@@ -24,7 +24,7 @@ import standin.server.AccountSecServices;
 import standin.server.LwpServer;
 
 /**
- * E3-76: the account security page (account_safe_settings.html, the link the password change and
+ * The account security page (account_safe_settings.html, the link the password change and
  * the unregister result open) shows the device protection the server holds for the user and
  * whether a cancellation is pending, and its rows lead to the password ways and the mobile change.
  */
@@ -43,7 +43,7 @@ public class AccountSafeTest {
         driver.stop();
     }
 
-    // E3-76: server-held device protection and cancel state shown; rows open password and mobile pages
+    // server-held device protection and cancel state shown; rows open password and mobile pages
     @Test
     public void showsServerStateAndOpensItsPages() {
         long uid = LwpServer.addUser("13800000076", "secret76", "Ada");

@@ -55,7 +55,7 @@ public class BlacklistShiftTest {
         driver.stop();
     }
 
-    // E3-93: second row unblocked, a user added on top meanwhile -> that row goes, the others stay
+    // Second row unblocked, a user added on top meanwhile -> that row goes, the others stay
     @Test
     public void unblockedUserLeavesTheListWhenTheListShifts() {
         long me = LwpServer.addUser("13800000933", "secret3", "Alice");

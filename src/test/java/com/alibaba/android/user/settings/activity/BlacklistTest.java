@@ -32,7 +32,7 @@ import standin.server.LwpServer;
 import standin.server.RelationServices;
 
 /**
- * E3-93: the blacklist page (settings/black_list.html, the URL the privacy page's "black list" row
+ * The blacklist page (settings/black_list.html, the URL the privacy page's "black list" row
  * opens) lists the users the server says the user blocks; a long press and "sure" unblocks one on
  * the server and the row goes away.
  */
@@ -51,7 +51,7 @@ public class BlacklistTest {
         driver.stop();
     }
 
-    // E3-93: blocked user listed -> long press, sure -> unblocked on the server, list empty
+    // Blocked user listed -> long press, sure -> unblocked on the server, list empty
     @Test
     public void blockedUserIsListedAndUnblocked() {
         long me = LwpServer.addUser("13800000931", "secret1", "Alice");

@@ -33,7 +33,7 @@ import standin.server.LoginMoreServices;
 import standin.server.LwpServer;
 
 /**
- * E3-75: the account security page's mobile row opens the change-mobile guide
+ * The account security page's mobile row opens the change-mobile guide
  * (settings/mobile_guide.html); "change" tells the server and asks the user to prove who they are,
  * here with the password; the right password leads on to the new-number page, a URL alone
  * (settings/mobile.html: no class of the tree stands for it).
@@ -53,7 +53,7 @@ public class ChangeMobileTest {
         driver.stop();
     }
 
-    // E3-75: account security -> mobile -> guide -> change -> password -> the new-number page's URL
+    // Account security -> mobile -> guide -> change -> password -> the new-number page's URL
     @Test
     public void passwordCheckLeadsToNewNumberPage() {
         long uid = LwpServer.addUser("13800000075", "secret75", "Max");

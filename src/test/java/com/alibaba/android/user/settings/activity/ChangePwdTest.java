@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileServices;
 
 /**
- * E3-72: changing the password: the password check page (verify_pwd.html, as the password
+ * Changing the password: the password check page (verify_pwd.html, as the password
  * recovery page opens it) takes the current password, the server hands out an auth code and the
  * app opens the change page (pwd.html) with it; the new password given there is the user's
  * password on the server afterwards.
@@ -43,7 +43,7 @@ public class ChangePwdTest {
         driver.stop();
     }
 
-    // E3-72: old password checked, new password set on the server
+    // Old password checked, new password set on the server
     @Test
     public void oldPasswordThenNewPasswordChangesIt() {
         long uid = LwpServer.addUser("13800000072", "secret72", "Dora");

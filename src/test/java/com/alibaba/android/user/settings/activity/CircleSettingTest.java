@@ -24,7 +24,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-97: the work-circle settings (nothing in the repo opens them, so the test opens them by class
+ * The work-circle settings (nothing in the repo opens them, so the test opens them by class
  * name): "alerts off during working hours" and turning the circle entry off become the user's
  * "dt_function" cloud settings on the server, and the alert options hide with the entry.
  */
@@ -43,7 +43,7 @@ public class CircleSettingTest {
         driver.stop();
     }
 
-    // E3-97: alert choice and entry switch -> "dt_function" cloud settings on the server
+    // Alert choice and entry switch -> "dt_function" cloud settings on the server
     @Test
     public void circleChoicesReachTheServer() {
         long uid = LwpServer.addUser("13800000097", "secret1", "Cleo");

@@ -23,7 +23,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-88: the common-settings link (the one the "百灵" tab's refresh-sound guide opens with its
+ * The common-settings link (the one the "百灵" tab's refresh-sound guide opens with its
  * "设置" button) opens the common settings through the app's navigator; turning search-word
  * highlighting off there stores the user's cloud setting on the server.
  */
@@ -42,7 +42,7 @@ public class CommonSettingLinkTest {
         driver.stop();
     }
 
-    // E3-88: the sound guide's link -> common settings; the highlighting switch reaches the server
+    // The sound guide's link -> common settings; the highlighting switch reaches the server
     @Test
     public void settingsLinkOpensCommonSettingsAndSwitchReachesServer() {
         long uid = LwpServer.addUser("13800000088", "secret1", "Carol");

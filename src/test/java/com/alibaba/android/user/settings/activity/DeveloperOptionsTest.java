@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import unnamed.PreferenceHelper;
 
 /**
- * E3-100: in a debuggable build the developer options page (nothing in the tree opens it: opened by
+ * In a debuggable build the developer options page (nothing in the tree opens it: opened by
  * its class) turns mini-app debugging on: the setting the web container reads is stored once the
  * toggle settles, and the web pages are told.
  */
@@ -49,7 +49,7 @@ public class DeveloperOptionsTest {
         driver.stop();
     }
 
-    // E3-100: debugging toggle -> setting stored after the debounce -> broadcast to web pages
+    // Debugging toggle -> setting stored after the debounce -> broadcast to web pages
     @Test
     public void debuggingToggleIsStoredAndAnnounced() {
         Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import standin.server.AccountSecServices;
 import standin.server.LwpServer;
 
 /**
- * E3-78: the account security page's devices row (the page lists the server's device protection
+ * The account security page's devices row (the page lists the server's device protection
  * through DeviceSettingRPC, E3-76's test) opens the device management page, a URL alone
  * (user/device_setting.html: no class of the tree stands for it).
  */
@@ -45,7 +45,7 @@ public class DeviceSettingLinkTest {
         driver.stop();
     }
 
-    // E3-78: account security -> devices -> user/device_setting.html
+    // Account security -> devices -> user/device_setting.html
     @Test
     public void devicesRowOpensDeviceManagement() {
         long uid = LwpServer.addUser("13800000078", "secret78", "Dev");

@@ -43,7 +43,7 @@ public class EmergencyStatusTest {
         driver.stop();
     }
 
-    // E3-52: account service's emergency-contact status reaches the account security page
+    // Account service's emergency-contact status reaches the account security page
     @Test
     public void userWithAnEmergencyContactSeesNoTip() {
         long uid = LwpServer.addUser("13800000352", "secret52", "Ada");

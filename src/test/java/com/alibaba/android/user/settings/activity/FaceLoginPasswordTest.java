@@ -50,7 +50,7 @@ public class FaceLoginPasswordTest {
         driver.stop();
     }
 
-    // E3-71: start -> wrong password -> "password wrong", no face check
+    // Start -> wrong password -> "password wrong", no face check
     @Test
     public void wrongPasswordIsRefused() {
         LwpServer.addUser("13800000711", "secret711", "Fay");

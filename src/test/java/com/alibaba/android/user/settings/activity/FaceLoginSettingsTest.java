@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import unnamed.FaceLoginStore;
 
 /**
- * E3-71: the face log-in settings (nothing in the tree opens them: opened by their class) start
+ * The face log-in settings (nothing in the tree opens them: opened by their class) start
  * off; turning face log-in on asks for a face check, which the face SDK (a host stand-in: no face
  * SDK on this device) refuses, so the switch goes back off and no face log-in is stored.
  */
@@ -43,7 +43,7 @@ public class FaceLoginSettingsTest {
         driver.stop();
     }
 
-    // E3-71: face log-in switch on -> the face check is refused -> switch back off, nothing stored
+    // Face log-in switch on -> the face check is refused -> switch back off, nothing stored
     @Test
     public void refusedFaceCheckLeavesFaceLoginOff() {
         LwpServer.addUser("13800000071", "secret71", "Fay");

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileMoreServices;
 
 /**
- * E3-99: the feedback page (declared in the manifest; the settings page that links it is not in the
+ * The feedback page (declared in the manifest; the settings page that links it is not in the
  * repo, so the test opens it by class name) sends the trimmed text to the server, says so and
  * empties the form.
  */
@@ -44,7 +44,7 @@ public class FeedbackTest {
         driver.stop();
     }
 
-    // E3-99: feedback text -> stored on the server, success toast, form emptied
+    // Feedback text -> stored on the server, success toast, form emptied
     @Test
     public void feedbackReachesTheServer() {
         long uid = LwpServer.addUser("13800000099", "secret1", "Fay");

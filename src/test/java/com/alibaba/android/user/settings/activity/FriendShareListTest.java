@@ -46,7 +46,7 @@ public class FriendShareListTest {
         driver.stop();
     }
 
-    // E3-92: friends who see the mobile listed -> delete one -> no longer shown on the server
+    // Friends who see the mobile listed -> delete one -> no longer shown on the server
     @Test
     public void deletedFriendNoLongerSeesTheMobile() {
         long uid = LwpServer.addUser("13800000192", "secret1", "Mira");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-89: the language page (nothing in the tree opens it: opened by its class) lists the app's
+ * The language page (nothing in the tree opens it: opened by its class) lists the app's
  * languages and "automatic"; picking one stores it as the app's locale and reopens home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class LocaleSettingTest {
         driver.stop();
     }
 
-    // E3-89: pick Japanese -> pref_locale ja_JP -> home reopened
+    // Pick Japanese -> pref_locale ja_JP -> home reopened
     @Test
     public void pickingLanguageStoresLocaleAndReopensHome() {
         LwpServer.addUser("13800000089", "secret89", "Lena");

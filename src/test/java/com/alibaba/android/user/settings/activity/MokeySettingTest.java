@@ -25,7 +25,7 @@ import standin.server.KeyServices;
 import standin.server.LwpServer;
 
 /**
- * E3-70: the mobile-key settings (account_mokey_settings.html, the page the key's trust manager
+ * The mobile-key settings (account_mokey_settings.html, the page the key's trust manager
  * opens): "modify the key password" asks the server for the user's key and hands it to the key
  * SDK; the SDK (a host stand-in: no key is on this device) answers that the key must be reset, and
  * the page says so in a dialog.
@@ -45,7 +45,7 @@ public class MokeySettingTest {
         driver.stop();
     }
 
-    // E3-70: key settings -> modify password -> the server's key -> the SDK's answer shown
+    // Key settings -> modify password -> the server's key -> the SDK's answer shown
     @Test
     public void modifyPasswordReachesTheKeySdk() {
         long uid = LwpServer.addUser("13800000070", "secret70", "Kai");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-91: the common settings' cleanup row opens the one-key cleanup; its scan finds the app's
+ * The common settings' cleanup row opens the one-key cleanup; its scan finds the app's
  * cached data (over 1 MB), and "clear" empties the cache and shows the freed size.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class OneKeyTurboTest {
         driver.stop();
     }
 
-    // E3-91: common settings -> cleanup -> scan shows the cached size -> clear empties the cache
+    // Common settings -> cleanup -> scan shows the cached size -> clear empties the cache
     @Test
     public void cleanupScansAndClearsTheCache() {
         LwpServer.addUser("13800000091", "secret1", "Olga");

@@ -23,7 +23,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-92: the privacy settings (setting/private.html, the URL the app declares for them; the
+ * The privacy settings (setting/private.html, the URL the app declares for them; the
  * settings page that links them is not in the repo): turning on "confirm before joining a team"
  * and "show authenticated organizations" stores both cloud settings of the user on the server.
  */
@@ -42,7 +42,7 @@ public class PrivacySettingTest {
         driver.stop();
     }
 
-    // E3-92: privacy switches -> the user's cloud settings on the server
+    // Privacy switches -> the user's cloud settings on the server
     @Test
     public void privacySwitchesReachTheServer() {
         long uid = LwpServer.addUser("13800000092", "secret1", "Petra");

@@ -33,7 +33,7 @@ import standin.server.LwpServer;
 import standin.server.ProfileServices;
 
 /**
- * E3-73: the account security page's password row lists the ways the server says the user can
+ * The account security page's password row lists the ways the server says the user can
  * prove who they are (password and SMS always, face / pay account / emergency contact when set
  * up); taking the password way leads to the reset page, the new password is the user's on the
  * server and the app returns to the account security page.
@@ -53,7 +53,7 @@ public class RecoverPasswordWaysTest {
         driver.stop();
     }
 
-    // E3-73: ways offered as the server holds them; the password way resets the password
+    // Ways offered as the server holds them; the password way resets the password
     @Test
     public void waysFollowServerAndPasswordWayResets() {
         long uid = LwpServer.addUser("13800000073", "secret73", "Ivy");

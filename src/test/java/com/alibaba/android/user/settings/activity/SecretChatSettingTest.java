@@ -23,7 +23,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-95: the secret-chat settings (opened through the contact module's startBurnChatSetting, which
+ * The secret-chat settings (opened through the contact module's startBurnChatSetting, which
  * no page in the repo calls): "hide secret chats" becomes the user's "dt_secret_chat" cloud
  * setting on the server.
  */
@@ -42,7 +42,7 @@ public class SecretChatSettingTest {
         driver.stop();
     }
 
-    // E3-95: hide secret chats -> the user's cloud setting on the server
+    // Hide secret chats -> the user's cloud setting on the server
     @Test
     public void hidingSecretChatsReachesTheServer() {
         long uid = LwpServer.addUser("13800000095", "secret1", "Sid");

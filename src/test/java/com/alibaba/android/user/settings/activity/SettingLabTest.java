@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-98: the lab page (nothing in the tree opens it: opened by its class) lists the @me-messages
+ * The lab page (nothing in the tree opens it: opened by its class) lists the @me-messages
  * feature; its detail page (setting_lab_detail.html) turns it on for the user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class SettingLabTest {
         driver.stop();
     }
 
-    // E3-98: lab list -> @me feature -> detail -> switch on -> the user's @me list is open
+    // Lab list -> @me feature -> detail -> switch on -> the user's @me list is open
     @Test
     public void labFeatureIsTurnedOn() {
         LwpServer.addUser("13800000098", "secret98", "Lab");

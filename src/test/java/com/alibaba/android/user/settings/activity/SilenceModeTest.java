@@ -24,7 +24,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-94: the do-not-disturb page (silence_mode_setting.html, the URL the app declares for it; the
+ * The do-not-disturb page (silence_mode_setting.html, the URL the app declares for it; the
  * settings page that links it is not in the repo) turns silence mode on: the user's cloud setting
  * on the server says so and the page shows the time span rows.
  */
@@ -43,7 +43,7 @@ public class SilenceModeTest {
         driver.stop();
     }
 
-    // E3-94: switch on -> server cloud setting "1", time span shown
+    // Switch on -> server cloud setting "1", time span shown
     @Test
     public void switchingSilenceModeOnReachesServer() {
         long uid = LwpServer.addUser("13800000094", "secret1", "Gus");

@@ -25,7 +25,7 @@ import standin.server.ImServices;
 import standin.server.LwpServer;
 
 /**
- * E3-90: the time-zone list (settings/timezone_list.html, the URL the time-zone settings open)
+ * The time-zone list (settings/timezone_list.html, the URL the time-zone settings open)
  * shows the zones the server offers; picking one stores it as the user's "timezone_id" cloud
  * setting on the server and closes the list.
  */
@@ -44,7 +44,7 @@ public class TimeZoneTest {
         driver.stop();
     }
 
-    // E3-90: the server's zones listed -> pick one -> the user's cloud setting on the server
+    // The server's zones listed -> pick one -> the user's cloud setting on the server
     @Test
     public void pickedZoneReachesTheServer() {
         long uid = LwpServer.addUser("13800000090", "secret1", "Tara");

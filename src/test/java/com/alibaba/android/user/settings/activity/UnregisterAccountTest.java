@@ -37,7 +37,7 @@ import standin.server.AccountSecServices;
 import standin.server.LwpServer;
 
 /**
- * E3-77: deleting the account from the account security page: the unregister page lists the
+ * Deleting the account from the account security page: the unregister page lists the
  * server's checks, its button asks for confirmation, the user proves who they are with the
  * password, and the server starts the delayed cancellation; the result page gets its time.
  */
@@ -56,7 +56,7 @@ public class UnregisterAccountTest {
         driver.stop();
     }
 
-    // E3-77: account security -> unregister -> confirm -> password -> delayed cancellation on the server
+    // Account security -> unregister -> confirm -> password -> delayed cancellation on the server
     @Test
     public void unregisterWithPasswordStartsDelayedCancellation() {
         long uid = LwpServer.addUser("13800000077", "secret77", "Bea");

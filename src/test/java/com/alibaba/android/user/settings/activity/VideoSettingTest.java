@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-96: the common settings' "play" row opens the video settings (video_settings.html); turning
+ * The common settings' "play" row opens the video settings (video_settings.html); turning
  * auto-mute on there is what the feeds' video player then reads as its mute switch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class VideoSettingTest {
         driver.stop();
     }
 
-    // E3-96: common settings -> "play" row -> video settings; auto-mute on reaches the player
+    // Common settings -> "play" row -> video settings; auto-mute on reaches the player
     @Test
     public void autoMuteSwitchReachesThePlayer() {
         LwpServer.addUser("13800000096", "secret1", "Vera");

@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E3-87: with the server's "app_operation_center" switch for the new (Flutter) user center off,
+ * With the server's "app_operation_center" switch for the new (Flutter) user center off,
  * the "我的" button of the home screen opens the native personal center, whose "mine" page shows
  * the user's name and the study score the server holds for them (E3-143: the study score service).
  * E3-51 (the app-wide contact service): the page is the one ContactInterface's registered
@@ -54,7 +54,7 @@ public class MineTabTest {
         driver.stop();
     }
 
-    // E3-87: "我的" opens the mine page with the user's name and server-held score
+    // "我的" opens the mine page with the user's name and server-held score
     @Test
     public void mineButtonShowsNameAndScore() {
         long uid = LwpServer.addUser("13800000087", "secret1", "Alice");

@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.server.LwpServer;
 
 /**
- * E3-101: the Flutter user center (the page "我的" opens by default) asks the "internal.usercenter"
+ * The Flutter user center (the page "我的" opens by default) asks the "internal.usercenter"
  * channel for the user; the service hub resolves it through the router's provider route
  * (/internal/usercenter of the user group) and the answer carries the logged-in user's uid and
  * nick.
@@ -46,7 +46,7 @@ public class UserCenterChannelTest {
         driver.stop();
     }
 
-    // E3-101: the user center's channel answers the logged-in user
+    // The user center's channel answers the logged-in user
     @Test
     public void userCenterChannelAnswersTheUser() {
         long me = LwpServer.addUser("13800000101", "secret1", "Fay");

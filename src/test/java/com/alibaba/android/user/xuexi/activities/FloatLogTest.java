@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import unnamed.LogHelper;
 
 /**
- * E3-142: in a debug build the developer settings (nothing in the tree opens them: opened by their
+ * In a debug build the developer settings (nothing in the tree opens them: opened by their
  * class) turn on the long-connection request log; the log viewer (opened by its class) then lists
  * the requests the app made, newest first, and a row opens its detail with the user's uid.
  */
@@ -47,7 +47,7 @@ public class FloatLogTest {
         driver.stop();
     }
 
-    // E3-142: dev settings, LWP log on, a request -> log list shows it -> detail
+    // Dev settings, LWP log on, a request -> log list shows it -> detail
     @Test
     public void requestLogIsListedAndDetailed() {
         long me = LwpServer.addUser("13800000142", "secret142", "Flo");

@@ -38,7 +38,7 @@ import standin.server.OrgServices;
 import standin.server.StudyServices;
 
 /**
- * E3-140: the administrator of a branch scans the superior organisation's invite code (the scan
+ * The administrator of a branch scans the superior organisation's invite code (the scan
  * being a host, the page is opened by its class with the scanned link): the page lists the
  * branches the user may apply with, tapping one and confirming applies on the server, and the
  * application page shows it waiting for the superior. The superior's administrator then opens it
@@ -60,7 +60,7 @@ public class PartyAuthApplyTest {
         driver.stop();
     }
 
-    // E3-140: scanned link -> choose branch -> confirm -> pending application shown -> the
+    // Scanned link -> choose branch -> confirm -> pending application shown -> the
     // superior's agree stops at the mobile-key check
     @Test
     public void branchAppliesToSuperior() {

@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-141: the party organisation's invite QR page (its caller, the add-to-organisation page, is
+ * The party organisation's invite QR page (its caller, the add-to-organisation page, is
  * out of the build: opened by its class with the organisation) asks the server for the
  * organisation's authentication link and shows it as a QR code.
  */
@@ -44,7 +44,7 @@ public class PartyInviteQrcodeTest {
         driver.stop();
     }
 
-    // E3-141: QR page -> the server's link -> shown as a QR code
+    // QR page -> the server's link -> shown as a QR code
     @Test
     public void qrCodeOfTheOrganisationsLinkIsShown() {
         long chief = LwpServer.addUser("13800001411", "secret1", "Gao");

@@ -65,7 +65,7 @@ public class FavoriteLinkTest {
         driver.stop();
     }
 
-    // E6-29: long-press a link card in a chat, choose favorite -> the server holds the link favorite
+    // long-press a link card in a chat, choose favorite -> the server holds the link favorite
     @Test
     public void linkCardIsAddedToFavorites() {
         AguaServices.publish("st_im_conv_control", "hidden_single", 0);

@@ -51,7 +51,7 @@ public class DriveCommentTest {
         driver.stop();
     }
 
-    // E6-17: comment on a drive file from its comment page
+    // Comment on a drive file from its comment page
     @Test
     public void commentIsPostedAndListed() {
         long me = LwpServer.addUser("13500000617", "secret1", "Mei");

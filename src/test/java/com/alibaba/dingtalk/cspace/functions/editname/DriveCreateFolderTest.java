@@ -57,7 +57,7 @@ public class DriveCreateFolderTest {
         driver.stop();
     }
 
-    // E6-09: "new folder" in a drive folder opens the name page; the typed name becomes a folder in it on the server
+    // "new folder" in a drive folder opens the name page; the typed name becomes a folder in it on the server
     @Test
     public void newFolderIsMadeOnTheServer() {
         long me = LwpServer.addUser("13500000609", "secret1", "Bo");

@@ -50,7 +50,7 @@ public class DriveLinkSettingTest {
         driver.stop();
     }
 
-    // E6-13: setting a folder's link access reaches the server and is handed to the permission page
+    // Setting a folder's link access reaches the server and is handed to the permission page
     @Test
     public void linkAccessIsSet() {
         LwpServer.addUser("13500000652", "secret1", "Qiu");

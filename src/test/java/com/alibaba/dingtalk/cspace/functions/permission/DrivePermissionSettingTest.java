@@ -53,7 +53,7 @@ public class DrivePermissionSettingTest {
         driver.stop();
     }
 
-    // E6-14: a folder's permission page lets the organisation browse the folder: its ACL on the server; its link row shows the server's link setting
+    // A folder's permission page lets the organisation browse the folder: its ACL on the server; its link row shows the server's link setting
     @Test
     public void orgMayBrowseTheFolder() {
         long me = LwpServer.addUser("13500000614", "secret1", "Lin");

@@ -65,7 +65,7 @@ public class DriveEncryptedFileTest {
         driver.stop();
     }
 
-    // E6-06: an encrypted file opens in the encrypted-file view; its download item fetches the file
+    // An encrypted file opens in the encrypted-file view; its download item fetches the file
     @Test
     public void encryptedFileOpensInItsViewAndDownloads() throws Exception {
         byte[] content = "sealed contract, org key\n".getBytes(StandardCharsets.UTF_8);

@@ -61,7 +61,7 @@ public class DrivePreviewTest {
         driver.stop();
     }
 
-    // E6-06: a tap on a file opens the file's page and its online preview; a file of a type with
+    // A tap on a file opens the file's page and its online preview; a file of a type with
     // no online preview shows why and loads no page; a file of a space that asks for a watermark shows it
     @Test
     public void fileTapOpensItsPreview() {

@@ -53,7 +53,7 @@ import standin.server.LwpServer;
 import unnamed.FaceResources;
 
 /**
- * E1-80: a check-in micro-app asks for a face photo (the face box's detect page, as its JS API
+ * A check-in micro-app asks for a face photo (the face box's detect page, as its JS API
  * does); the user takes the photo, the edit page shows it with the time, the user's name and the
  * place, the user keeps it, and the micro-app gets the watermarked photo.
  */
@@ -126,7 +126,7 @@ public class CheckInPhotoTest {
         driver.stop();
     }
 
-    // E1-80: take a check-in photo, see the watermark, keep it: the caller gets the photo
+    // Take a check-in photo, see the watermark, keep it: the caller gets the photo
     @Test
     public void checkInPhotoCarriesWatermarkBackToCaller() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();

@@ -65,7 +65,7 @@ public class PageImageLongPressTest {
         driver.stop();
     }
 
-    // E4-23: long press on a page picture: open it large, read the code in it
+    // Long press on a page picture: open it large, read the code in it
     @Test
     public void longPressOnPictureOffersLargeViewAndCode() throws Exception {
         LwpServer.addUser("13800004023", "secret1", "Lon");

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-04: a page opens a page as a half-screen sheet (biz.util.openHalfWeb → navToCommonHsWebView →
+ * A page opens a page as a half-screen sheet (biz.util.openHalfWeb → navToCommonHsWebView →
  * CommonHsWebActivity): the sheet loads the page under its own bar, the sheet's page titles the
  * bar (biz.navigation.setTitle), and the bar's close button closes the sheet, leaving the first page.
  */
@@ -50,7 +50,7 @@ public class HalfScreenWebTest {
         driver.stop();
     }
 
-    // E4-04: openHalfWeb shows the page in a half-screen sheet with its own title bar and close button
+    // openHalfWeb shows the page in a half-screen sheet with its own title bar and close button
     @Test
     public void halfWebShowsPageInSheet() throws Exception {
         LwpServer.addUser("13800004004", "secret1", "Hal");

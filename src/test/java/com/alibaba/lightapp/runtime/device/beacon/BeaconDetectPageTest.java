@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-74: an attendance page asks to bind beacons (internal.beacon.bind): the beacon detect page
+ * An attendance page asks to bind beacons (internal.beacon.bind): the beacon detect page
  * opens through its route (qr.service.example/beacon/beacon_detect.html) with the organisation and
  * scans (Bluetooth is a host: no beacon answers here); the user leaves it and the page is told that
  * nothing was bound.
@@ -51,7 +51,7 @@ public class BeaconDetectPageTest {
         driver.stop();
     }
 
-    // E4-74: internal.beacon.bind opens the detect page; leaving it reports no beacons bound
+    // internal.beacon.bind opens the detect page; leaving it reports no beacons bound
     @Test
     public void bindOpensDetectPageAndLeavingReportsNothingBound() throws Exception {
         LwpServer.addUser("13800004074", "secret1", "Bea");

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import standin.server.LwpServer;
 
 /**
- * E4-85: with the mini-app engine switched to the Nebula container (the local "mriver" switch off),
+ * With the mini-app engine switched to the Nebula container (the local "mriver" switch off),
  * the legacy mini-app page (opened by its class: nothing in the app opens it) runs the app's plug-ins
  * that the runtime registered with the container: its ddExec call reaches the app's own JS API
  * (internal.user.myProfile: the signed-in user's nick) through MiniappNuvaBridgePlugin and the page's
@@ -84,7 +84,7 @@ public class LegacyMiniAppPageTest {
         driver.stop();
     }
 
-    // E4-85: a legacy mini-app page's ddExec and dtHttpRequest calls run the app's plug-ins
+    // A legacy mini-app page's ddExec and dtHttpRequest calls run the app's plug-ins
     @Test
     public void legacyPageCallsTheAppsPlugins() throws Exception {
         LwpServer.addUser("13800004085", "secret1", "Ines Okafor");

@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.MiniAppServices;
 
 /**
- * E4-71: the mini-app info page (opened by its class: nothing in the app opens it) asks the server
+ * The mini-app info page (opened by its class: nothing in the app opens it) asks the server
  * for what the platform tells of the mini-app and shows its title, description and provider; the
  * provider row opens the provider's page in the web container.
  */
@@ -42,7 +42,7 @@ public class MiniAppInfoPageTest {
         driver.stop();
     }
 
-    // E4-71: the info page shows the server's mini-app info and opens the provider's page
+    // The info page shows the server's mini-app info and opens the provider's page
     @Test
     public void infoPageShowsTheMiniAppAndOpensItsProvider() {
         LwpServer.addUser("13800004071", "secret1", "Ines");

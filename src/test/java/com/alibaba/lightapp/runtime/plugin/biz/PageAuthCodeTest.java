@@ -39,7 +39,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-44: a web app asks for an auth code (biz.auth.getAuthCode, AuthHandler over OpenAuthService).
+ * A web app asks for an auth code (biz.auth.getAuthCode, AuthHandler over OpenAuthService).
  * The first time the server wants consent: the consent popup lists the scope, the user accepts,
  * the server keeps the grant and the page gets a code the app's back end redeems for this user.
  * Asked again, the page gets a new code without a popup.
@@ -62,7 +62,7 @@ public class PageAuthCodeTest {
         driver.stop();
     }
 
-    // E4-44: biz.auth.getAuthCode: consent popup, accept, auth code for this user; no popup the second time
+    // biz.auth.getAuthCode: consent popup, accept, auth code for this user; no popup the second time
     @Test
     public void pageGetsAuthCodeAfterConsent() throws Exception {
         long me = LwpServer.addUser("13800004044", "secret1", "Aria");

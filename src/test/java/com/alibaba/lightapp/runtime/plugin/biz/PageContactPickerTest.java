@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import standin.server.LwpServer;
 
 /**
- * E4-35: a web page asks the user to pick a phone contact (biz.contact.chooseMobileContacts): the
+ * A web page asks the user to pick a phone contact (biz.contact.chooseMobileContacts): the
  * app's contact picker opens on its phone-contacts page (route qr.dingtalk.com/org_contact.html)
  * with the page's title and limit; the device's contact list is a host, so the pick comes back as
  * the picker sends it, and the page gets the contact's name and number.
@@ -47,7 +47,7 @@ public class PageContactPickerTest {
         driver.stop();
     }
 
-    // E4-35: biz.contact.chooseMobileContacts opens the picker and answers the contact picked
+    // biz.contact.chooseMobileContacts opens the picker and answers the contact picked
     @Test
     public void pagePicksAPhoneContact() throws Exception {
         LwpServer.addUser("13800004035", "secret1", "Cato");

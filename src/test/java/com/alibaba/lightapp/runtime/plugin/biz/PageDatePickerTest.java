@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.LwpServer;
 
 /**
- * E4-38: a leave form asks for a date (biz.util.datepicker): a native date picker opens on the
+ * A leave form asks for a date (biz.util.datepicker): a native date picker opens on the
  * page's value, the user picks another day and confirms, and the page gets it in its own format.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class PageDatePickerTest {
         driver.stop();
     }
 
-    // E4-38: biz.util.datepicker opens a native picker and returns the picked day
+    // biz.util.datepicker opens a native picker and returns the picked day
     @Test
     public void pagePicksDateWithNativePicker() throws Exception {
         LwpServer.addUser("13800004038", "secret1", "Dana");

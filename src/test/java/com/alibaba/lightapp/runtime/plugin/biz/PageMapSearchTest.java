@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-73: a page's biz.map.search opens the location picker (biz.map is registered by class name
+ * A page's biz.map.search opens the location picker (biz.map is registered by class name
  * in PluginRegistry).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class PageMapSearchTest {
         driver.stop();
     }
 
-    // E4-73: biz.map.search opens the location picker around the page's point; the place search is
+    // biz.map.search opens the location picker around the page's point; the place search is
     // a host (the map SDK's stand-in finds no place), so the picker's Done stays off
     @Test
     public void pageSearchOpensLocationPicker() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import standin.server.LwpServer;
 
 /**
- * E4-39: a page opens another page with biz.util.openLink: the app opens a new web container on
+ * A page opens another page with biz.util.openLink: the app opens a new web container on
  * the link, with the title the page gave; a second call right after is refused (code 444, "invoke
  * too fast") and opens nothing.
  */
@@ -49,7 +49,7 @@ public class PageOpenLinkTest {
         driver.stop();
     }
 
-    // E4-39: biz.util.openLink opens the link in a new page, and not twice in a row
+    // biz.util.openLink opens the link in a new page, and not twice in a row
     @Test
     public void pageOpensLinkInNewPageButNotTwiceAtOnce() throws Exception {
         LwpServer.addUser("13800004039", "secret1", "Lin");

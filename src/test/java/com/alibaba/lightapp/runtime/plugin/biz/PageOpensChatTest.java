@@ -31,7 +31,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E4-36: an in-house page (internal.chat.openConversation) opens the one-to-one chat with a
+ * An in-house page (internal.chat.openConversation) opens the one-to-one chat with a
  * colleague and sends the page's text into it: the chat screen opens, the server holds the message
  * in that conversation from the user, and the page is told it was sent.
  */
@@ -50,7 +50,7 @@ public class PageOpensChatTest {
         driver.stop();
     }
 
-    // E4-36: internal.chat.openConversation opens the chat and sends the page's message
+    // internal.chat.openConversation opens the chat and sends the page's message
     @Test
     public void pageOpensChatAndSendsText() throws Exception {
         long me = LwpServer.addUser("13800004036", "secret1", "Cora");

@@ -27,7 +27,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-40: a web page shares a link (biz.util.share): the server vets the link, the share sheet
+ * A web page shares a link (biz.util.share): the server vets the link, the share sheet
  * opens with it, and the page is told; a link on a host the server blocks is refused with the
  * server's code and no sheet opens.
  */
@@ -47,7 +47,7 @@ public class PageShareTest {
         driver.stop();
     }
 
-    // E4-40: biz.util.share opens the share sheet for an allowed link and refuses a blocked one
+    // biz.util.share opens the share sheet for an allowed link and refuses a blocked one
     @Test
     public void pageSharesAnAllowedLinkOnly() throws Exception {
         LwpServer.addUser("13800004040", "secret1", "Shay");

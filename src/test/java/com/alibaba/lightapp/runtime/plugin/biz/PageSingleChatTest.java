@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-36: a page's biz.chat.openSingleChat opens the one-to-one chat with a colleague (biz.chat is
+ * A page's biz.chat.openSingleChat opens the one-to-one chat with a colleague (biz.chat is
  * registered by class name in PluginRegistry).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class PageSingleChatTest {
         driver.stop();
     }
 
-    // E4-36: biz.chat.openSingleChat opens the one-to-one chat and answers its conversation id
+    // biz.chat.openSingleChat opens the one-to-one chat and answers its conversation id
     @Test
     public void pageOpensSingleChat() throws Exception {
         long me = LwpServer.addUser("13800004136", "secret1", "Cleo");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 import standin.server.LwpServer;
 
 /**
- * E4-48: a page uses the small helpers: biz.clipboardData.setData puts its text on the phone's
+ * A page uses the small helpers: biz.clipboardData.setData puts its text on the phone's
  * clipboard and getData reads back what the user copied, internal.schema.openWifiSetting opens the
  * system Wi-Fi settings, and internal.util.dns resolves a host name for it.
  */
@@ -53,7 +53,7 @@ public class PageSmallHelpersTest {
         driver.stop();
     }
 
-    // E4-48: biz.clipboardData, internal.schema.openWifiSetting and internal.util.dns
+    // biz.clipboardData, internal.schema.openWifiSetting and internal.util.dns
     @Test
     public void pageUsesClipboardWifiSettingsAndDns() throws Exception {
         LwpServer.addUser("13800004048", "secret1", "Clio");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-33: a web page drives the container's title bar through biz.navigation: setTitle puts its
+ * A web page drives the container's title bar through biz.navigation: setTitle puts its
  * title on the native bar, close closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class PageTitleBarTest {
         driver.stop();
     }
 
-    // E4-33: biz.navigation.setTitle shows the title on the bar, biz.navigation.close closes the page
+    // biz.navigation.setTitle shows the title on the bar, biz.navigation.close closes the page
     @Test
     public void pageSetsTitleAndClosesItself() throws Exception {
         LwpServer.addUser("13800004033", "secret1", "Nadia");

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.MediaServices;
 
 /**
- * E4-37: a page asks for pictures (biz.util.uploadImage): the album opens, the picked picture is
+ * A page asks for pictures (biz.util.uploadImage): the album opens, the picked picture is
  * uploaded to the media server and the page gets its web address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class PageUploadImageTest {
         driver.stop();
     }
 
-    // E4-37: biz.util.uploadImage -> album pick -> uploaded -> the page gets the picture's URL
+    // biz.util.uploadImage -> album pick -> uploaded -> the page gets the picture's URL
     @Test
     public void pickedPictureIsUploadedForThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

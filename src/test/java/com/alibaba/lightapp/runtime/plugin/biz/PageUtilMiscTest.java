@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-41: a page uses the small biz.util helpers: biz.util.timestamp answers the server's clock
+ * A page uses the small biz.util helpers: biz.util.timestamp answers the server's clock
  * (not the phone's, once the long connection is up), and biz.util.setScreenBrightnessAndKeepOn
  * keeps the page's screen on at the brightness asked (clamped to full) and lets it sleep again.
  */
@@ -48,7 +48,7 @@ public class PageUtilMiscTest {
         driver.stop();
     }
 
-    // E4-41: biz.util.timestamp and biz.util.setScreenBrightnessAndKeepOn
+    // biz.util.timestamp and biz.util.setScreenBrightnessAndKeepOn
     @Test
     public void pageReadsServerTimeAndKeepsScreenOn() throws Exception {
         LwpServer.addUser("13800004041", "secret1", "Tim");

@@ -49,7 +49,7 @@ import standin.server.MediaServices;
 import unnamed.VerifyCaptureActivity;
 
 /**
- * E3-57: a page asks for a certificate photo (biz.verify.takePhoto, front side, with its RSA public
+ * A page asks for a certificate photo (biz.verify.takePhoto, front side, with its RSA public
  * key): the photo task opens the capture screen, the camera (a host: here the device's camera app)
  * gives a photo, the app encrypts it with a fresh AES key and uploads it; the page gets the photo's
  * link, the AES key sealed with its public key and the IV, and only the page can read the photo.
@@ -70,7 +70,7 @@ public class VerifyPhotoTest {
         driver.stop();
     }
 
-    // E3-57: takePhoto runs the photo, its AES encryption and upload, and answers with the sealed key
+    // takePhoto runs the photo, its AES encryption and upload, and answers with the sealed key
     @Test
     public void certificatePhotoIsUploadedEncryptedForThePage() throws Exception {
         long me = LwpServer.addUser("13800003057", "secret1", "Vera");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-29: a web page records a voice note (device.audio.onRecordEnd, then startRecord): the start
+ * A web page records a voice note (device.audio.onRecordEnd, then startRecord): the start
  * is acknowledged and the app's recorder is started; the microphone is a host (no recorder runs
  * here), so the recorder's failure reaches the page's record-end callback as error 3.
  */
@@ -41,7 +41,7 @@ public class PageAudioRecordTest {
         driver.stop();
     }
 
-    // E4-29: device.audio.startRecord reaches the recorder; its failure reaches the page
+    // device.audio.startRecord reaches the recorder; its failure reaches the page
     @Test
     public void pageRecordingReachesTheRecorder() throws Exception {
         LwpServer.addUser("13800004029", "secret1", "Aud");

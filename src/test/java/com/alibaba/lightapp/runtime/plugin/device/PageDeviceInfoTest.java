@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-26: a page reads the phone it runs on: device.base.getPhoneInfo (brand, model, system version,
+ * A page reads the phone it runs on: device.base.getPhoneInfo (brand, model, system version,
  * screen size), device.base.getWifiStatus (follows the Wi-Fi switch), device.base.getUUID (stable
  * for the device) and device.connection.getNetworkType (network type and the long connection's
  * state, connected after login).
@@ -52,7 +52,7 @@ public class PageDeviceInfoTest {
         driver.stop();
     }
 
-    // E4-26: device.base / device.connection report the phone, Wi-Fi, device id and connection state
+    // device.base / device.connection report the phone, Wi-Fi, device id and connection state
     @Test
     public void pageReadsPhoneWifiAndConnection() throws Exception {
         LwpServer.addUser("13800004026", "secret1", "Devi");

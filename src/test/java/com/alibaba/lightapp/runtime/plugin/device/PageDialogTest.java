@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.LwpServer;
 
 /**
- * E4-28: a web page asks for a native confirm dialog (device.notification.confirm through the page
+ * A web page asks for a native confirm dialog (device.notification.confirm through the page
  * bridge); the dialog shows the page's title, message and buttons, and the index of the button the
  * user taps goes back to the page's callback.
  */
@@ -50,7 +50,7 @@ public class PageDialogTest {
         driver.stop();
     }
 
-    // E4-28: device.notification.confirm shows a native dialog and returns the tapped button
+    // device.notification.confirm shows a native dialog and returns the tapped button
     @Test
     public void confirmShowsDialogAndReturnsTappedButton() throws Exception {
         LwpServer.addUser("13800004028", "secret1", "Dora");

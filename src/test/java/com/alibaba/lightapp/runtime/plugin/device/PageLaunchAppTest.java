@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import standin.server.LwpServer;
 
 /**
- * E4-31: a page asks which of some apps are installed (device.launcher.checkInstalledApps) and
+ * A page asks which of some apps are installed (device.launcher.checkInstalledApps) and
  * starts one of them (device.launcher.launchApp): only the installed packages come back, the
  * installed app's launcher activity is started, and a package that is not installed gives false.
  */
@@ -58,7 +58,7 @@ public class PageLaunchAppTest {
         driver.stop();
     }
 
-    // E4-31: device.launcher.checkInstalledApps lists installed apps; launchApp starts one
+    // device.launcher.checkInstalledApps lists installed apps; launchApp starts one
     @Test
     public void pageChecksAndLaunchesInstalledApp() throws Exception {
         installWithLauncher(MAPS, MAPS + ".MainActivity");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import standin.server.LwpServer;
 
 /**
- * E4-27: a check-in page asks where the phone is (device.geolocation.get): with the location
+ * A check-in page asks where the phone is (device.geolocation.get): with the location
  * permission granted and a fix from the GPS provider, the page gets that fix's latitude,
  * longitude and accuracy with error code 0.
  */
@@ -53,7 +53,7 @@ public class PageLocationTest {
         driver.stop();
     }
 
-    // E4-27: device.geolocation.get answers the phone's current fix
+    // device.geolocation.get answers the phone's current fix
     @Test
     public void pageGetsCurrentLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-30: a web page blocks screenshots of itself (device.screenshot.disable sets the window's
+ * A web page blocks screenshots of itself (device.screenshot.disable sets the window's
  * secure flag, enable clears it) and turns its screen (device.screen.rotateView: landscape,
  * resetView: back to portrait).
  */
@@ -41,7 +41,7 @@ public class PageScreenTest {
         driver.stop();
     }
 
-    // E4-30: device.screenshot.disable/enable and device.screen.rotateView/resetView
+    // device.screenshot.disable/enable and device.screen.rotateView/resetView
     @Test
     public void pageBlocksScreenshotsAndRotates() throws Exception {
         LwpServer.addUser("13800004030", "secret1", "Sara");

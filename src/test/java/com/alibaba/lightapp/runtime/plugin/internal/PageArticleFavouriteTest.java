@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E4-50: an article page talks to the native feed (internal.feeds): it saves the article to the
+ * An article page talks to the native feed (internal.feeds): it saves the article to the
  * user's favourites, which the server keeps, the page then reads the article as a favourite, and
  * taking the favourite back removes it on the server.
  */
@@ -45,7 +45,7 @@ public class PageArticleFavouriteTest {
         driver.stop();
     }
 
-    // E4-50: the article page's favourite reaches the server and back
+    // The article page's favourite reaches the server and back
     @Test
     public void articlePageSavesAndDropsFavourite() throws Exception {
         long me = LwpServer.addUser("13800004050", "secret1", "Fay");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.server.LwpServer;
 
 /**
- * E4-52: an in-house page writes a line into the app's runtime log (internal.log.write), tagged
+ * An in-house page writes a line into the app's runtime log (internal.log.write), tagged
  * with its module and its URL; a line without text is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class PageLogWriteTest {
         driver.stop();
     }
 
-    // E4-52: internal.log.write puts the page's line into the runtime log
+    // internal.log.write puts the page's line into the runtime log
     @Test
     public void pageWritesIntoTheRuntimeLog() throws Exception {
         LwpServer.addUser("13800004152", "secret1", "Lotte");

@@ -20,7 +20,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E4-47: an in-house page sends its own request over the long connection with internal.lwp.fetch
+ * An in-house page sends its own request over the long connection with internal.lwp.fetch
  * (the user's cloud store, HostStorageI/put) and gets the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class PageLwpFetchTest {
         driver.stop();
     }
 
-    // E4-47: internal.lwp.fetch stores the page's value on the server and answers the server's body
+    // internal.lwp.fetch stores the page's value on the server and answers the server's body
     @Test
     public void pageFetchGoesThroughTheLongConnection() throws Exception {
         long me = LwpServer.addUser("13800004147", "secret1", "Lina");

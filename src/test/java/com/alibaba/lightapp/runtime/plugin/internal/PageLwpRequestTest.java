@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E4-47: an in-house page talks to the app server through the long connection: internal.request.lwp
+ * An in-house page talks to the app server through the long connection: internal.request.lwp
  * sends its own request (here the user's cloud store, HostStorageI/put) and gets the server's
  * answer; internal.request.httpOverLWP has the server perform an http GET for it (Adaptor/forward)
  * and gets the status and body back.
@@ -69,7 +69,7 @@ public class PageLwpRequestTest {
         driver.stop();
     }
 
-    // E4-47: internal.request.lwp and internal.request.httpOverLWP go through the long connection
+    // internal.request.lwp and internal.request.httpOverLWP go through the long connection
     @Test
     public void pageRequestsGoThroughTheLongConnection() throws Exception {
         long me = LwpServer.addUser("13800004047", "secret1", "Lew");

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-43: an in-house page asks for the signed-in user's profile (internal.user.myProfile): it gets
+ * An in-house page asks for the signed-in user's profile (internal.user.myProfile): it gets
  * the user's nick from the server's profile and an id derived from the user (not the raw uid).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class PageMyProfileTest {
         driver.stop();
     }
 
-    // E4-43: internal.user.myProfile returns the signed-in user's nick and hashed id
+    // internal.user.myProfile returns the signed-in user's nick and hashed id
     @Test
     public void pageGetsTheSignedInProfile() throws Exception {
         long me = LwpServer.addUser("13800004043", "secret1", "Uma Lindqvist");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-42: a page opens a folder of the user's cloud drive (internal.cspace.openFolder): the drive's
+ * A page opens a folder of the user's cloud drive (internal.cspace.openFolder): the drive's
  * folder list opens on that space and folder, with admin rights only for the admin role.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class PageOpenDriveFolderTest {
         driver.stop();
     }
 
-    // E4-42: the page's folder opens in the drive
+    // The page's folder opens in the drive
     @Test
     public void pageOpensDriveFolder() throws Exception {
         LwpServer.addUser("13800004042", "secret1", "Dri");

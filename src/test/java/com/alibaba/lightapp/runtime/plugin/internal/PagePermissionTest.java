@@ -54,7 +54,7 @@ public class PagePermissionTest {
         driver.stop();
     }
 
-    // E4-49: internal.permission checks and requests an Android permission for the page
+    // internal.permission checks and requests an Android permission for the page
     @Test
     public void pageChecksAndRequestsCameraPermission() throws Exception {
         LwpServer.addUser("13800004049", "secret1", "Perm");

@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E4-53: a web page subscribes to a push topic (internal.highPerformancePush.subscribe): the app
+ * A web page subscribes to a push topic (internal.highPerformancePush.subscribe): the app
  * subscribes on the server, and what the server then pushes on the topic reaches the page as its
  * h5HighPerformancePush.onData event.
  */
@@ -42,7 +42,7 @@ public class PagePushTopicTest {
         driver.stop();
     }
 
-    // E4-53: the page's topic subscription gets the server's pushes as page events
+    // The page's topic subscription gets the server's pushes as page events
     @Test
     public void pageGetsTheTopicPushes() throws Exception {
         long me = LwpServer.addUser("13800004053", "secret1", "Pia");

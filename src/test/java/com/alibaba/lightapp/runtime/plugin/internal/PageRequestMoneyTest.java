@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-45: a page collects money from colleagues: internal.requestmoney.currentUid names the user,
+ * A page collects money from colleagues: internal.requestmoney.currentUid names the user,
  * contactswithUids gives the nick of each colleague the server knows, and biz.alipay.pay hands the
  * order to the wallet and tells the page its outcome (the wallet stand-in pays nothing: 4000).
  */
@@ -48,7 +48,7 @@ public class PageRequestMoneyTest {
         driver.stop();
     }
 
-    // E4-45: internal.requestmoney.currentUid/contactswithUids and biz.alipay.pay
+    // internal.requestmoney.currentUid/contactswithUids and biz.alipay.pay
     @Test
     public void pageNamesPayersAndLearnsPaymentOutcome() throws Exception {
         long me = LwpServer.addUser("13800004045", "secret1", "Mona");

@@ -50,7 +50,7 @@ public class PopLayerPageApiTest {
         driver.stop();
     }
 
-    // E4-51: the pop-up's page shows and closes its pop-up through internal.poplayer
+    // The pop-up's page shows and closes its pop-up through internal.poplayer
     @Test
     public void popupPageShowsAndClosesItself() throws Exception {
         AguaServices.publish("poplayer_survey", "uuid", "survey_4051");

@@ -25,7 +25,7 @@ import standin.server.OpsServices;
 import standin.server.ShellServices;
 
 /**
- * E4-52: a page's tracking call (internal.seer.track) becomes the app's tracked event, which is
+ * A page's tracking call (internal.seer.track) becomes the app's tracked event, which is
  * batched and uploaded to the server as the signed-in user's event, with the page's business,
  * page and event arguments.
  */
@@ -49,7 +49,7 @@ public class PageTrackingTest {
         driver.stop();
     }
 
-    // E4-52: the page's tracked click reaches the server
+    // The page's tracked click reaches the server
     @Test
     public void pageClickIsTracked() throws Exception {
         long uid = LwpServer.addUser("13800004052", "secret1", "Tia");

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import standin.server.LwpServer;
 
 /**
- * E4-47: a page asks whether the company VPN's tunnel to its host is up (net.vpn.detectTunnel).
+ * A page asks whether the company VPN's tunnel to its host is up (net.vpn.detectTunnel).
  * The VPN client is a host: here a loopback UDP socket answers its query as the client does, "0"
  * for a tunnel that is up, and the setting vpn.client points the app at it.
  */
@@ -62,7 +62,7 @@ public class PageVpnTunnelTest {
         driver.stop();
     }
 
-    // E4-47: net.vpn.detectTunnel asks the VPN client and answers that the tunnel is up
+    // net.vpn.detectTunnel asks the VPN client and answers that the tunnel is up
     @Test
     public void pageAsksWhetherTheTunnelIsUp() throws Exception {
         LwpServer.addUser("13800004247", "secret1", "Vera");

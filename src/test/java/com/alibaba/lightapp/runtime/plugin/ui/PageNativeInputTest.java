@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-32: a page uses native UI parts: ui.input.plain shows the bottom input bar with the page's
+ * A page uses native UI parts: ui.input.plain shows the bottom input bar with the page's
  * hint, the text the user types and sends goes back to the page and the bar hides again;
  * ui.pullToRefresh.start / stop show and hide the refresh spinner of the page.
  */
@@ -51,7 +51,7 @@ public class PageNativeInputTest {
         driver.stop();
     }
 
-    // E4-32: ui.input.plain takes the user's text through the native input bar; ui.pullToRefresh spins
+    // ui.input.plain takes the user's text through the native input bar; ui.pullToRefresh spins
     @Test
     public void pageTakesTextFromNativeInputAndShowsRefresh() throws Exception {
         LwpServer.addUser("13800004032", "secret1", "Inga");

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E4-32: a page pushes a second page onto the container's own page stack (ui.nav.push, a URL
+ * A page pushes a second page onto the container's own page stack (ui.nav.push, a URL
  * relative to the page); the stack then holds it under the page's id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class PageNavStackTest {
         driver.stop();
     }
 
-    // E4-32: ui.nav.push opens the page in the container's stack under its id
+    // ui.nav.push opens the page in the container's stack under its id
     @Test
     public void pagePushesAPageOntoTheStack() throws Exception {
         LwpServer.addUser("13800004132", "secret1", "Nadia");

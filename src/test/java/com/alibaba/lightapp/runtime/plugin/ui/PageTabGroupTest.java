@@ -38,7 +38,7 @@ public class PageTabGroupTest {
         driver.stop();
     }
 
-    // E4-32: ui.tab.init then ui.tab.start shows the tab group in the container
+    // ui.tab.init then ui.tab.start shows the tab group in the container
     @Test
     public void pageOpensATabGroup() throws Exception {
         LwpServer.addUser("13800004232", "secret1", "Tamsin");

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.server.LwpServer;
 
 /**
- * E4-34 / E4-20: a page keeps a value with util.domainStorage.setItem; a later page of the same
+ * A page keeps a value with util.domainStorage.setItem; a later page of the same
  * host reads it back, a page of another host does not see it, and another module reads it through
  * the runtime service's getDomainStorageItem (scoped by host).
  */
@@ -50,7 +50,7 @@ public class DomainStorageTest {
         driver.stop();
     }
 
-    // E4-34, E4-20: domain storage is kept per host and shared with the runtime service
+    // Domain storage is kept per host and shared with the runtime service
     @Test
     public void valueKeptPerHostAndSharedWithRuntimeService() throws Exception {
         LwpServer.addUser("13800004034", "secret1", "Stella");

@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import standin.server.NetServices;
 
 /**
- * E4-13: outside the blocked region a page's script on one of the tunnel's hosts is fetched through
+ * Outside the blocked region a page's script on one of the tunnel's hosts is fetched through
  * the long connection ("/r/Adaptor/forward"): the server performs the request, marked as tunnelled,
  * and the page gets the host's script with its type.
  */
@@ -71,7 +71,7 @@ public class PageHttpOverLwpTest {
         driver.stop();
     }
 
-    // E4-13: the page's script comes through the long connection
+    // The page's script comes through the long connection
     @Test
     public void pageScriptComesOverTheLongConnection() throws Exception {
         long uid = LwpServer.addUser("13800004013", "secret1", "Tun");

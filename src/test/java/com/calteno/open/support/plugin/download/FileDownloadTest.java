@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.server.LwpServer;
 
 /**
- * E7-83: a page asks the app's download service (/internal/download, the call Flutter pages make)
+ * A page asks the app's download service (/internal/download, the call Flutter pages make)
  * for a file on a web host; the file lands in local storage with the same bytes and the page is
  * told it completed; a file whose checksum does not match the expected one is reported failed.
  */

@@ -60,7 +60,7 @@ public class MiniAppFileInputTest {
         driver.stop();
     }
 
-    // E4-79: a page's file input opens the chooser; the picked file goes back to the page
+    // A page's file input opens the chooser; the picked file goes back to the page
     @Test
     public void pickedFileReachesThePage() {
         LwpServer.addUser("13800004079", "secret1", "Fay");

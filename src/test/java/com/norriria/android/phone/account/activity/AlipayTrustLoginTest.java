@@ -31,7 +31,7 @@ import standin.server.WalletServices;
 import unnamed.LoginHelper;
 
 /**
- * E7-96: the Alipay trust login of the bank part. Its start screen (AlipayLoginActivity; the bank
+ * The Alipay trust login of the bank part. Its start screen (AlipayLoginActivity; the bank
  * SDK's login service that opens it is not in the build, so the test opens it by class name) gets
  * the trust-login page from the wallet auth server and hands it to the Alipay app; Alipay (played
  * by the test) sends the user back on the app's "dingtalk://alipayAccount" link with an auth code,
@@ -56,7 +56,7 @@ public class AlipayTrustLoginTest {
         driver.stop();
     }
 
-    // E7-96, E4-94: log in to the bank with a wallet (Alipay) auth code
+    // Log in to the bank with a wallet (Alipay) auth code
     @Test
     public void alipayAuthCodeLogsInOnce() {
         Application app = RuntimeEnvironment.getApplication();

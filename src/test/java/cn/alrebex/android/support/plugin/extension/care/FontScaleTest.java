@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-63: the font-size setting page sets the text size step through the app's font-scale service
+ * The font-size setting page sets the text size step through the app's font-scale service
  * (/internal/fontscale, the call Flutter and web pages make); the step is stored, read back, and a
  * screen the user opens afterwards shows its text at that scale.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E1-101: a Flutter page saves study notes through the app's local notes service
+ * A Flutter page saves study notes through the app's local notes service
  * (/internal/articleFavorite saveList, the call Flutter and web pages make); the articles then
  * count as favourites wherever the app asks (the article favourite store the feeds and toolbars
  * read), and deleteList takes one off again.

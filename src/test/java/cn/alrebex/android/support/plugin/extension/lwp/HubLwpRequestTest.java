@@ -30,7 +30,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-100: a Flutter page asks the app's request service (/internal/request "lwp", the call Flutter
+ * A Flutter page asks the app's request service (/internal/request "lwp", the call Flutter
  * and web pages make) for the user's study score; the request goes over the long connection to the
  * server, whose signed answer passes the app's signature check and comes back to the page. Before
  * that the page reads the app's version (/internal/environment), the device kind

@@ -28,7 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import standin.server.LwpServer;
 
 /**
- * E1-102: the sport page asks the app's sport service (/internal/sport) whether the phone counts
+ * The sport page asks the app's sport service (/internal/sport) whether the phone counts
  * steps, starts the step count and reads today's steps, which come from the phone's step sensor.
  * Also E6-84 (the sport plugin: isSupportSport, hasHealthPermission, startStep, getCurrentStep)
  * and E6-86 (the built-in step sensor: the day's count starts at the first reading).
@@ -50,7 +50,7 @@ public class SportStepsTest {
         driver.stop();
     }
 
-    // E1-102: /internal/sport support, permission, start and current steps
+    // /internal/sport support, permission, start and current steps
     @Test
     public void sportPageReadsTheSteps() {
         // a phone with a step counter, and the user allowed the app to read activity

@@ -42,7 +42,7 @@ public class DocHomeTest {
         driver.stop();
     }
 
-    // E3-37: document home -> document web page; E3-36: openDoc -> doc_webview.html -> DocWebviewActivity
+    // Document home -> document web page; E3-36: openDoc -> doc_webview.html -> DocWebviewActivity
     @Test
     public void opensTheDocumentPage() {
         LwpServer.addUser("13900004151", "secret1", "Ann");

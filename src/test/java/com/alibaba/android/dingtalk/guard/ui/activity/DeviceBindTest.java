@@ -37,7 +37,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-38 and E3-39: the door guard's contract opens the device binding page for a Bluetooth device,
+ * The door guard's contract opens the device binding page for a Bluetooth device,
  * to bind it or to set its network again. E3-40: a signed-in user's door beacon scan runs and finds a door device
  * that advertises near the phone, with what the server knows of it. Bluetooth low energy is a host: the phone's
  * adapter and location are off at first, and the test plays the door device's advertisement.
@@ -57,7 +57,7 @@ public class DeviceBindTest {
         driver.stop();
     }
 
-    // E3-38: startBindDevice("ble") -> DeviceBindActivity, Bluetooth step, scanning; E3-39: resetWifiConfig("ble")
+    // startBindDevice("ble") -> DeviceBindActivity, Bluetooth step, scanning; E3-39: resetWifiConfig("ble")
     @Test
     public void bluetoothDeviceIsLookedFor() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -70,7 +70,7 @@ public class DeviceBindTest {
         LwpServer.addUser("13900003838", "secret1", "Dora");
         HomeActivity home = driver.logInToHome("13900003838", "secret1");
         assertNotNull("not logged in", home);
-        // E3-40: once a user is signed in, the door beacon service (DeviceBeaconService) scans the
+        // Once a user is signed in, the door beacon service (DeviceBeaconService) scans the
         // door devices' service (0xfe3c) on the beacon scanner, a host (stand-in)
         BeaconManager scanner = BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
         assertTrue("the door beacon scan did not start", driver.idleUntil(() -> {
@@ -111,7 +111,7 @@ public class DeviceBindTest {
         assertTrue("no Bluetooth step", driver.idleUntil(
                 () -> resetPage.getSupportFragmentManager().findFragmentByTag("bluetooth") != null));
 
-        // E3-40: a door device near the phone advertises the door service's data (power -59 dBm at 1 m, service
+        // A door device near the phone advertises the door service's data (power -59 dBm at 1 m, service
         // id 3, device id 4242, major 7, minor 9); the scan reads it, asks the server for the device, and the
         // contract's callers get it with its organisation and name
         GuardServices.addDoorDevice("corp-door", 3, 4242L, "Front door", "SN-4242");

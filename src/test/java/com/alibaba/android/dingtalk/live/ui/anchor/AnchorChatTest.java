@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.ImServices;
 
 /**
- * E4-89: the live's chat list (the live SDK's ChatFrame on the anchor page): a text that another
+ * The live's chat list (the live SDK's ChatFrame on the anchor page): a text that another
  * member sends into the group while the anchor is live shows as a line of the anchor's chat list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ public class AnchorStopTest {
         driver.stop();
     }
 
-    // E3-18: stop the live as its anchor
+    // Stop the live as its anchor
     @Test
     public void stopEndsTheLiveAndOpensItsSummary() {
         AnchorActivity anchor = AnchorTest.startLive(driver, "Town hall", "13900004313", "13900004314");

@@ -73,7 +73,7 @@ public class AnchorTest {
         return driver.open(AnchorActivity.class, anchorIntent);
     }
 
-    // E3-17: start a group live
+    // Start a group live
     @Test
     public void countsDownAndStartsTheLive() {
         AnchorActivity anchor = startLive(driver, "Weekly kick-off", "13900004311", "13900004312");

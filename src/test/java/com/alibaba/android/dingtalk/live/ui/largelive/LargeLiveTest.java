@@ -25,7 +25,7 @@ import standin.server.LwpServer;
 import unnamed.LivePlayerHandlerRegistry;
 
 /**
- * E3-20: the large live screen (opened by class with the live page's address: nothing in the tree
+ * The large live screen (opened by class with the live page's address: nothing in the tree
  * opens it) shows the live page and plays the stream the page asks for. The player is a media
  * engine (a host, GUIDE reason b): its stand-in has no engine and reports an error, and the screen
  * shows its play button again and the controls' error state.
@@ -45,7 +45,7 @@ public class LargeLiveTest {
         driver.stop();
     }
 
-    // E3-20: watch a large live: the page loads, its stream goes to the player, the engine's error shows
+    // Watch a large live: the page loads, its stream goes to the player, the engine's error shows
     @Test
     public void playsTheStreamThePageAsksFor() {
         LwpServer.addUser("13900004201", "secret1", "Ann");

@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import unnamed.R;
 
 /**
- * E3-26: the anchor's link list (opened by its URL) starts empty; its action opens the group
+ * The anchor's link list (opened by its URL) starts empty; its action opens the group
  * chooser, the anchor picks another group and confirms: the server links the live there and the
  * list shows the group; deleting the row stops the live in that group on the server.
  */
@@ -55,7 +55,7 @@ public class LiveLinkListTest {
         driver.stop();
     }
 
-    // E3-26: share a running live to another group, then stop it there
+    // Share a running live to another group, then stop it there
     @Test
     public void linksLiveToPickedGroupAndStopsIt() {
         long me = LwpServer.addUser("13900004261", "secret1", "Ann");

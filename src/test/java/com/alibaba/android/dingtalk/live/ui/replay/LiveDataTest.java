@@ -30,7 +30,7 @@ import standin.server.LiveRecordServices;
 import standin.server.LwpServer;
 
 /**
- * E3-25: the anchor opens a replay's data from the "mine" tab of the replay list: the summary shows
+ * The anchor opens a replay's data from the "mine" tab of the replay list: the summary shows
  * the live's counts from the server, and its detailed data lists who watched and who did not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class LiveDataTest {
         driver.stop();
     }
 
-    // E3-25: live statistics, viewers and non-viewers
+    // Live statistics, viewers and non-viewers
     @Test
     public void showsStatisticsAndViewers() {
         long me = LwpServer.addUser("13900004121", "secret1", "Ann");

@@ -29,7 +29,7 @@ import standin.server.LiveRecordServices;
 import standin.server.LwpServer;
 
 /**
- * E3-24: from a replay's action sheet the anchor opens the replay-link page (by its URL), makes
+ * From a replay's action sheet the anchor opens the replay-link page (by its URL), makes
  * the replay public there (the server records it) and copies the public link the server gives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class LiveReplayLinkShareTest {
         driver.stop();
     }
 
-    // E3-24: make a replay public and copy its link
+    // Make a replay public and copy its link
     @Test
     public void makesReplayPublicAndCopiesLink() {
         long me = LwpServer.addUser("13900004111", "secret1", "Ann");

@@ -32,7 +32,7 @@ import standin.server.LiveRecordServices;
 import standin.server.LwpServer;
 
 /**
- * E3-23: a group's replays (the replay list page; nothing in the app opens it, so the test opens it
+ * A group's replays (the replay list page; nothing in the app opens it, so the test opens it
  * by class for the group) list newest first, and the anchor deletes one of them from its
  * long-press menu: the server drops it and so does the list.
  */
@@ -51,7 +51,7 @@ public class LiveReplayListTest {
         driver.stop();
     }
 
-    // E3-23: list a group's replays, delete one's own
+    // List a group's replays, delete one's own
     @Test
     public void listsAndDeletesReplays() {
         long me = LwpServer.addUser("13900004101", "secret1", "Ann");

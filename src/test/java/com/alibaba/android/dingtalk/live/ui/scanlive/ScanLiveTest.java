@@ -46,7 +46,7 @@ public class ScanLiveTest {
         driver.stop();
     }
 
-    // E3-19: on-site push up to the push engine
+    // on-site push up to the push engine
     @Test
     public void pushesToTheLinksAddress() {
         LwpServer.addUser("13900004321", "secret1", "Ann");

@@ -28,7 +28,7 @@ import standin.server.LiveRecordServices;
 import standin.server.LwpServer;
 
 /**
- * E3-27: the live groups page (opened by class: nothing in the tree opens it) lists, from the
+ * The live groups page (opened by class: nothing in the tree opens it) lists, from the
  * groups the app holds, those whose float windows carry a running live (the window the server
  * puts in a group's extension while a live runs there: Bob's live, started from his phone before
  * Ann signs in), with the live's title; other groups stay out.
@@ -48,7 +48,7 @@ public class LiveSessionListTest {
         driver.stop();
     }
 
-    // E3-27: groups with a running live
+    // Groups with a running live
     @Test
     public void listsTheGroupsWithARunningLive() {
         long me = LwpServer.addUser("13900004331", "secret1", "Ann");

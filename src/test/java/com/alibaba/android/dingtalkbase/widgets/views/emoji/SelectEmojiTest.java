@@ -24,7 +24,7 @@ import standin.server.LwpServer;
 import unnamed.AppResources2;
 
 /**
- * E1-88: a screen asks for an emoji; the picker shows the emoji grid and returns the one the user
+ * A screen asks for an emoji; the picker shows the emoji grid and returns the one the user
  * taps, then closes.
  */
 @RunWith(RobolectricTestRunner.class)

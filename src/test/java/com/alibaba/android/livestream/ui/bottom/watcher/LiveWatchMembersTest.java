@@ -36,7 +36,7 @@ import standin.server.LiveServices;
 import standin.server.LwpServer;
 
 /**
- * E5-39: the anchor of a running group live opens who is watching: the group's members who have
+ * The anchor of a running group live opens who is watching: the group's members who have
  * watched it, with their count, and those who have not.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class LiveWatchMembersTest {
         driver.stop();
     }
 
-    // E5-39: the live's engine joins its channel, the live runs; the members widget -> watched / not watched
+    // The live's engine joins its channel, the live runs; the members widget -> watched / not watched
     @Test
     public void anchorSeesWhoIsWatching() {
         long anchor = LwpServer.addUser("13600053901", "secret1", "Hana");

@@ -50,7 +50,7 @@ public class LwpMonitorUploadTest {
         driver.stop();
     }
 
-    // E1-67: a reconnect and the re-registration that follows reach the server as connect and per-URI stats
+    // A reconnect and the re-registration that follows reach the server as connect and per-URI stats
     @Test
     public void reconnectIsMeasuredAndUploaded() throws Exception {
         Map<String, Object> monitor = new LinkedHashMap<>();

@@ -28,7 +28,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-120: the start's "crash_handler" task follows the server's "crash_handler" config; with the
+ * The start's "crash_handler" task follows the server's "crash_handler" config; with the
  * database clean-up on, the FD leak service (started when the user comes back to the app) closes
  * the databases the app has held open without use for longer than the served gap, and keeps the
  * IM database.
@@ -50,7 +50,7 @@ public class DbLeakCleanTest {
         driver.stop();
     }
 
-    // E1-120: served db clean-up closes the databases left unused past the gap, not the IM one
+    // Served db clean-up closes the databases left unused past the gap, not the IM one
     @Test
     public void unusedDatabasesAreClosed() {
         AguaServices.publish("crash_handler", "enable_db_clean", true);

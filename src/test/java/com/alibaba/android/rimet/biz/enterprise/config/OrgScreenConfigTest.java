@@ -30,9 +30,9 @@ import standin.server.LwpServer;
 import standin.server.MediaServices;
 
 /**
- * E1-57: after log-in the enterprise config engine asks the server for its topics; the server
+ * After log-in the enterprise config engine asks the server for its topics; the server
  * holds the user's "org_screen" topic, whose handler keeps each org's extra config and
- * E1-13: caches the splash records of the user's own org (not those of other orgs) in the
+ * Caches the splash records of the user's own org (not those of other orgs) in the
  * splash table and downloads the org's splash picture from the server into the splash cache.
  */
 @RunWith(RobolectricTestRunner.class)

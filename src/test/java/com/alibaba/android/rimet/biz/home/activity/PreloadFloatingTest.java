@@ -36,7 +36,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E1-22: a start whose splash opens the home of a logged-in user shows the "continue studying"
+ * A start whose splash opens the home of a logged-in user shows the "continue studying"
  * media float with the article the server marks for it in the preload channel, and the progress
  * kept for it.
  */
@@ -57,7 +57,7 @@ public class PreloadFloatingTest {
         driver.stop();
     }
 
-    // E1-22: splash -> home fires PreloadFloatingTrigger: the preload channel's continue_selected video in the media float
+    // Splash -> home fires PreloadFloatingTrigger: the preload channel's continue_selected video in the media float
     @Test
     public void splashToHomeShowsContinueStudyingFloat() {
         ShadowSettings.setCanDrawOverlays(true);

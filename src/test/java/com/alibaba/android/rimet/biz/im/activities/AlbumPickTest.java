@@ -46,7 +46,7 @@ import java.util.List;
 import standin.server.LwpServer;
 
 /**
- * E1-75: a caller opens the photo album (MainModuleInterface.nav2AlbumPage) with a limit of two;
+ * A caller opens the photo album (MainModuleInterface.nav2AlbumPage) with a limit of two;
  * the user picks two of the device's photos, a third is refused, ticks "Original" and confirms:
  * the caller gets the paths of the two photos.
  */

@@ -26,7 +26,7 @@ import standin.server.KeepAliveServices;
 import standin.server.LwpServer;
 
 /**
- * E1-37: when the user's PC logs in, the server's device-status push reaches the app; the
+ * When the user's PC logs in, the server's device-status push reaches the app; the
  * logged-in devices page (opened by class name: MainModuleInterface.nav2DeviceStatusPage has no
  * body in this tree) shows the PC online, its notify toggle is saved to the server's cloud
  * settings, "log out" asks for confirmation, and the page closes once the PC is offline.
@@ -50,7 +50,7 @@ public class DeviceStatusTest {
         driver.stop();
     }
 
-    // E1-37: PC online status, notify toggle and the page closing when the PC logs out
+    // PC online status, notify toggle and the page closing when the PC logs out
     @Test
     public void pcStatusPageFollowsTheServer() {
         long uid = LwpServer.addUser("13800000037", "secret1", "Dora");

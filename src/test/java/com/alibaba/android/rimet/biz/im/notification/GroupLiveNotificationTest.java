@@ -23,7 +23,7 @@ import standin.server.LwpServer;
 import standin.server.NotifyServices;
 
 /**
- * E1-45: a live another member starts in a group reaches the user as a live-change sync push and
+ * A live another member starts in a group reaches the user as a live-change sync push and
  * shows a notification naming the group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class GroupLiveNotificationTest {
         driver.stop();
     }
 
-    // E1-45: server sync push (live started) -> live sync center -> MessageNotificationManager shows it
+    // Server sync push (live started) -> live sync center -> MessageNotificationManager shows it
     @Test
     public void groupLiveShowsNotification() {
         long host = LwpServer.addUser("13800000451", "secret1", "Hana");

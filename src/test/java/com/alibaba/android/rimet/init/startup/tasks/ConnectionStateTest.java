@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.server.LwpServer;
 
 /**
- * E2-04: the long connection registers with the login token, and its drops and reconnects reach
+ * The long connection registers with the login token, and its drops and reconnects reach
  * the app through the listener IMSdkTask registers with WKManager (Seer's connect lifecycle).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.LwpServer;
 
 /**
- * E1-05: the "dingtalkbase" startup task wires the app's shared services into DingtalkBase; here
+ * The "dingtalkbase" startup task wires the app's shared services into DingtalkBase; here
  * the link handler it registers: tapping a phone-number link in a text on the home screen shows
  * the number's menu, and its copy item puts the number on the clipboard.
  */
@@ -44,7 +44,7 @@ public class DingTalkBaseWiringTest {
         driver.stop();
     }
 
-    // E1-05: the registered link handler answers a tapped phone-number link
+    // The registered link handler answers a tapped phone-number link
     @Test
     public void phoneLinkOffersToCopyTheNumber() {
         LwpServer.addUser("13900000405", "secret1", "Base");

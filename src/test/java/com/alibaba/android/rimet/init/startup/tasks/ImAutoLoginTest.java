@@ -33,7 +33,7 @@ import standin.server.ImBootServices;
 import standin.server.LwpServer;
 
 /**
- * E2-02: the app starts again with the login its last run kept (the IM tokens and the current
+ * The app starts again with the login its last run kept (the IM tokens and the current
  * user, no password): the start's IM tasks ("im", "wk_manger") log in with it, the server has the
  * user's connection, and the splash opens the home screen.
  */
@@ -52,7 +52,7 @@ public class ImAutoLoginTest {
         driver.stop();
     }
 
-    // E2-02: the start's IM tasks (WKManagerTask.initWukongIM) log the kept user in again
+    // The start's IM tasks (WKManagerTask.initWukongIM) log the kept user in again
     @Test
     public void keptLoginIsOnlineAfterRestart() {
         long uid = LwpServer.addUser("13900000202", "secret2", "Erin");

@@ -27,7 +27,7 @@ import java.util.TreeSet;
 import standin.server.LwpServer;
 
 /**
- * E1-06: a start that ends on the home screen runs every startup task the main process plans
+ * A start that ends on the home screen runs every startup task the main process plans
  * (app created, boot finished, first screen, idle) to its end, none of them throwing, and the
  * SDKs they start are up: Doraemon's artifacts, the user's database, the IM engine on the
  * server's connection. Also E4-103's task scheduler (com.taobao.android.job.core: the DAG
@@ -48,7 +48,7 @@ public class StartupTasksTest {
         driver.stop();
     }
 
-    // E1-06: every planned startup task finishes and its SDK is up
+    // Every planned startup task finishes and its SDK is up
     @Test
     public void plannedTasksAllFinish() {
         Application app = RuntimeEnvironment.getApplication();

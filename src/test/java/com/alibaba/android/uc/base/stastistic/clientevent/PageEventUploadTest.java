@@ -35,7 +35,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-73: a page of the feeds (the audio album page) that starts and stops hands its read event
+ * A page of the feeds (the audio album page) that starts and stops hands its read event
  * (action 1, the page's item, the time read) to the client-event uploader, which sends it to the
  * server.
  */
@@ -56,7 +56,7 @@ public class PageEventUploadTest {
         driver.stop();
     }
 
-    // E7-73: album page shown, then left -> the server holds its read event
+    // Album page shown, then left -> the server holds its read event
     @Test
     public void pageStopSendsItsReadEvent() throws Exception {
         FeedsJobServices.publishAlbum("al773", "宋词朗读七三", new String[]{"t7731"}, new String[]{"水调歌头七三"});

@@ -48,7 +48,7 @@ public class ImmersiveLiveListTest {
         driver.stop();
     }
 
-    // E7-26: live room link -> immersive live window: the linked room, then the next live the server lists
+    // Live room link -> immersive live window: the linked room, then the next live the server lists
     @Test
     public void roomLinkOpensTheLiveList() {
         long start = System.currentTimeMillis() - 600_000L;

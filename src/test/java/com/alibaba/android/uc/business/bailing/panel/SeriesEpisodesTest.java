@@ -55,7 +55,7 @@ public class SeriesEpisodesTest {
         driver.stop();
     }
 
-    // E7-24: episode link -> episode page; its tips open the series' episodes; picking one plays it
+    // Episode link -> episode page; its tips open the series' episodes; picking one plays it
     @Test
     public void episodePanelListsTheSeriesAndPlaysThePickedEpisode() {
         for (int tab = 0; tab < 4; tab++) {

@@ -51,7 +51,7 @@ public class BookIntroPopupTest {
         driver.stop();
     }
 
-    // E7-69: reader page -> showTitleDialog with a book's title and cover -> the intro sheet shows the title
+    // Reader page -> showTitleDialog with a book's title and cover -> the intro sheet shows the title
     @Test
     public void readerPageShowsTheBookIntro() {
         LwpServer.addUser("13500000769", "secret1", "Reader");

@@ -50,7 +50,7 @@ public class SchoolCircleTest {
         driver.stop();
     }
 
-    // E7-17: circle link -> circle home with the served name, tabs and each tab's posts
+    // Circle link -> circle home with the served name, tabs and each tab's posts
     @Test
     public void circleLinkShowsCircleAndItsPosts() throws Exception {
         UcMediaServices.publishCircle(717, "实验中学一七", "我们的校园", new String[]{"动态一七", "活动一七"});

@@ -54,7 +54,7 @@ public class CircleInvitePosterTest {
         driver.stop();
     }
 
-    // E7-21: invite page -> saveSchoolFaceInviteCode -> the drawn card is saved to the album
+    // Invite page -> saveSchoolFaceInviteCode -> the drawn card is saved to the album
     @Test
     public void invitePageSavesTheInviteCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

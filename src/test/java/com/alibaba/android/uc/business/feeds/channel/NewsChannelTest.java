@@ -51,7 +51,7 @@ public class NewsChannelTest {
         driver.stop();
     }
 
-    // E7-01, E7-02, E7-07, E7-08: the module booted at the start (UcFeedTask) gives the home tabs their feeds;
+    // The module booted at the start (UcFeedTask) gives the home tabs their feeds;
     // news tab -> the default channel's served cards; tap another channel -> its cards
     @Test
     public void newsTabShowsCardsAndSwitchesChannel() {

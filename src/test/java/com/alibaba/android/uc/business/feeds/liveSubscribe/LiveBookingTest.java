@@ -34,7 +34,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-39: a live show that has not started shows in the news feed as a live card with a booking
+ * A live show that has not started shows in the news feed as a live card with a booking
  * button; booking it books the user on the server, the button says so and the booking dialog
  * shows; tapping it again cancels the booking on the server.
  */
@@ -55,7 +55,7 @@ public class LiveBookingTest {
         driver.stop();
     }
 
-    // E7-39: feed live card in preview -> book (server holds it, button "booked") -> cancel
+    // Feed live card in preview -> book (server holds it, button "booked") -> cancel
     @Test
     public void liveCardBooksAndCancels() {
         FeedServices.publishChannels(0, new long[]{73901}, new String[]{"要闻三九"});

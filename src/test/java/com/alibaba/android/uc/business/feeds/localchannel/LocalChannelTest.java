@@ -49,7 +49,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-10: the local channel's header opens the city list the server holds; picking a city there
+ * The local channel's header opens the city list the server holds; picking a city there
  * loads that city's news into the local channel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class LocalChannelTest {
         driver.stop();
     }
 
-    // E7-10: local channel -> change city -> the server's city list -> pick a city -> its news in the channel
+    // Local channel -> change city -> the server's city list -> pick a city -> its news in the channel
     @Test
     public void pickedCityGetsItsNews() {
         // the user lets the app locate the phone; the fix carries no region

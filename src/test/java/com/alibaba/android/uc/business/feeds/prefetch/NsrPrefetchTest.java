@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-14: fast open of article pages (NSR), its prefetch side. The feeds module reads the server's
+ * Fast open of article pages (NSR), its prefetch side. The feeds module reads the server's
  * "web_nsr_config" once, at its start, so the config is the one an earlier start fetched and kept
  * (the config center's common preferences; the server holds the same). With it on for the article
  * pages of item type 0, a card the news tab shows has its page's data JS prefetched over HTTP from

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-40: the feed's card of a live show that has not started offers booking; when the server
+ * The feed's card of a live show that has not started offers booking; when the server
  * pushes that the show has ended (its room status on biz/xuexi_live_status), the live-status
  * service hands it to the card, which drops its booking bar.
  */
@@ -50,7 +50,7 @@ public class LiveStatusPushTest {
         driver.stop();
     }
 
-    // E7-40: live card in preview -> status push "ended" -> the booking bar goes
+    // Live card in preview -> status push "ended" -> the booking bar goes
     @Test
     public void endPushDropsBooking() {
         FeedServices.publishChannels(0, new long[]{74001}, new String[]{"要闻四〇"});

@@ -53,7 +53,7 @@ public class MyCommentsTest {
         driver.stop();
     }
 
-    // E7-55: my comments -> the user's served comments with their items; delete one -> gone on the server
+    // My comments -> the user's served comments with their items; delete one -> gone on the server
     @Test
     public void listAndDeleteMyComments() {
         FeedsJobServices.publishItem("a7551", "春天的故事五五");

@@ -49,7 +49,7 @@ public class RadioChannelTest {
         driver.stop();
     }
 
-    // E7-48: radio tab -> the radio channel's station groups from the server; tap a station to play it
+    // Radio tab -> the radio channel's station groups from the server; tap a station to play it
     @Test
     public void radioTabListsStations() {
         for (int tab = 0; tab < 4; tab++) {

@@ -62,7 +62,7 @@ public class AiGenerateCaptionTest {
         driver.stop();
     }
 
-    // E7-62: a picture given to the AI caption page -> uploaded to the object store -> the gateway's
+    // A picture given to the AI caption page -> uploaded to the object store -> the gateway's
     // captions on that upload fill the page's list
     @Test
     public void givenPictureShowsTheGatewaysCaptions() throws Exception {

@@ -84,7 +84,7 @@ public class AiGenerateTest {
         driver.stop();
     }
 
-    // E7-62: a theme typed on the AI writing page -> the gateway's streamed piece on it shows on the page;
+    // A theme typed on the AI writing page -> the gateway's streamed piece on it shows on the page;
     // a description on the AI image page -> the generated images fill its grid
     @Test
     public void typedThemeShowsTheStreamedPieceAndImages() {

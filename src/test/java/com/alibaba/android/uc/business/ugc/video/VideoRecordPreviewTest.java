@@ -48,7 +48,7 @@ public class VideoRecordPreviewTest {
         driver.stop();
     }
 
-    // E7-61: the recorder's answer (the recorded file) -> openVideoRecordPreview -> the preview page of that video
+    // The recorder's answer (the recorded file) -> openVideoRecordPreview -> the preview page of that video
     @Test
     public void recordedVideoOpensItsPreview() {
         LwpServer.addUser("13500000761", "secret1", "Rec");

@@ -66,7 +66,7 @@ public class ListenVideoNotificationTest {
         driver.stop();
     }
 
-    // E7-30: listen page -> the video's notification; pause and play from it
+    // Listen page -> the video's notification; pause and play from it
     @Test
     public void notificationPausesAndPlaysTheVideo() {
         // an hour's video the device holds (the player engine's stand-in reads local media's length)

@@ -41,7 +41,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-71: an article opened from the news feed goes to the floating read-later bubble from its
+ * An article opened from the news feed goes to the floating read-later bubble from its
  * share panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class ArticleFloatingTest {
         driver.stop();
     }
 
-    // E7-71: news card -> article page -> more -> "float" -> the article's floating bubble
+    // News card -> article page -> more -> "float" -> the article's floating bubble
     @Test
     public void articleGoesToTheFloatingBubble() throws Exception {
         // the user has let the app draw over other apps

@@ -38,7 +38,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-46: audio that plays on when the user leaves its player page goes on in the floating audio
+ * Audio that plays on when the user leaves its player page goes on in the floating audio
  * ball with its title; a tap on the title goes back to the player page, the close button takes
  * the ball away.
  */
@@ -61,7 +61,7 @@ public class AudioFloatingBallTest {
         driver.stop();
     }
 
-    // E7-46: audio playing -> leave its page -> the ball with its title; tap: the player page; close: gone
+    // Audio playing -> leave its page -> the ball with its title; tap: the player page; close: gone
     @Test
     public void leavingPlayingAudioShowsTheBall() {
         // the user has let the app draw over other apps

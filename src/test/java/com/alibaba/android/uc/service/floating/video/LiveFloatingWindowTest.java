@@ -31,7 +31,7 @@ import standin.server.LwpServer;
 import standin.server.ShellServices;
 
 /**
- * E7-29: a live room that is playing goes on in the floating video window when the user leaves
+ * A live room that is playing goes on in the floating video window when the user leaves
  * the room's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class LiveFloatingWindowTest {
         driver.stop();
     }
 
-    // E7-29: live room playing -> the page stops -> the floating video window shows
+    // Live room playing -> the page stops -> the floating video window shows
     @Test
     public void leavingAPlayingRoomShowsTheFloatingWindow() throws Exception {
         // the user has let the app draw over other apps

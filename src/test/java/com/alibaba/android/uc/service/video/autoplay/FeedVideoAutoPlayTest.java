@@ -60,7 +60,7 @@ public class FeedVideoAutoPlayTest {
         driver.stop();
     }
 
-    // E7-27: news tab on Wi-Fi -> the autoplayable video card plays by itself, muted
+    // News tab on Wi-Fi -> the autoplayable video card plays by itself, muted
     @Test
     public void videoCardPlaysByItselfMuted() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -59,7 +59,7 @@ public class FeedVideoFullScreenTest {
         driver.stop();
     }
 
-    // E7-28: video playing in its card -> full-screen button -> full-screen window plays it; back -> in the card again
+    // Video playing in its card -> full-screen button -> full-screen window plays it; back -> in the card again
     @Test
     public void cardVideoGoesFullScreenAndBack() {
         // the card's video starts by itself on Wi-Fi (E7-27)

@@ -78,8 +78,8 @@ public class WebPageVideoTest {
         driver.stop();
     }
 
-    // E7-33: page plays audio -> WebAudioServiceImpl -> the search page's voice listener tells the page;
-    // E7-32: page's <embed viewType=video> -> VideoEmbedWidget with the page's video; E7-33: full screen, back on the search page leaves full screen
+    // Page plays audio -> WebAudioServiceImpl -> the search page's voice listener tells the page;
+    // page's <embed viewType=video> -> VideoEmbedWidget with the page's video; E7-33: full screen, back on the search page leaves full screen
     @Test
     public void pageMediaReachesTheAppsServices() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

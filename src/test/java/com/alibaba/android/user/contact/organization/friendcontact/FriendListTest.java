@@ -26,7 +26,7 @@ import standin.server.ContactServices;
 import standin.server.LwpServer;
 
 /**
- * E3-103: "my friends" on the contacts home opens the friend list, which syncs the user's friends
+ * "my friends" on the contacts home opens the friend list, which syncs the user's friends
  * from the server and lists them by name (and not the users who are no friends).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class FriendListTest {
         driver.stop();
     }
 
-    // E3-103: contacts home, my friends, the synced friend list
+    // Contacts home, my friends, the synced friend list
     @Test
     public void friendsListedFromServer() {
         long me = LwpServer.addUser("13500000044", "secret1", "Lin");

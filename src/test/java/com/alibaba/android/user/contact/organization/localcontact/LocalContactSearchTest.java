@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E6-65: a name typed on the phone-contacts page of "add friends" goes to the contact search
+ * A name typed on the phone-contacts page of "add friends" goes to the contact search
  * (SearchInterface.searchLocalContact), which asks the full-text engine: a host that is not
  * shipped (GUIDE b), so it finds no rows, and the page replaces its list with the empty view.
  */
@@ -43,7 +43,7 @@ public class LocalContactSearchTest {
         driver.stop();
     }
 
-    // E6-65: the engine's answer (no rows) reaches the page
+    // The engine's answer (no rows) reaches the page
     @Test
     public void searchOfPhoneContactsShowsTheEnginesAnswer() {
         LwpServer.addUser("13500006651", "secret1", "Ann");

@@ -34,7 +34,7 @@ import standin.server.ContactServices;
 import standin.server.LwpServer;
 
 /**
- * E3-107: the phone-contacts page reads the phone's address book, the server matches the numbers
+ * The phone-contacts page reads the phone's address book, the server matches the numbers
  * to accounts, and the lettered list offers "add friend" on the contacts that have one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class LocalContactTest {
         driver.stop();
     }
 
-    // E3-107: LocalContactActivity (nothing opens it: by class) -> address book uploaded and matched
+    // LocalContactActivity (nothing opens it: by class) -> address book uploaded and matched
     @Test
     public void phoneContactsAreMatchedToAccounts() {
         long me = LwpServer.addUser("13500001071", "secret1", "Ann");

@@ -29,7 +29,7 @@ import standin.server.LwpServer;
 import standin.server.OrgServices;
 
 /**
- * E3-125: after adding staff, "I know" on the result page opens the member management of the
+ * After adding staff, "I know" on the result page opens the member management of the
  * department (qr:/manager_org_member.html), which lists the department's members from the server
  * (E3-115: through the contact API's org-node list).
  * The manage-staff page that starts the flow is missing in the tree, so its reason page is opened
@@ -50,7 +50,7 @@ public class ManageOrgMemberTest {
         driver.stop();
     }
 
-    // E3-125: add staff result, "I know" -> member management lists the department's members
+    // Add staff result, "I know" -> member management lists the department's members
     @Test
     public void memberManagementListsTheMembers() {
         long me = LwpServer.addUser("13500000125", "secret1", "Lin Admin");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.LwpServer;
 
 /**
- * E3-113: "create group" in the add-contact menu opens the people picker (through
+ * "create group" in the add-contact menu opens the people picker (through
  * ContactInterface.navToChoosePage) in multi-choice mode with the group-creation title.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class ChoosePeopleTest {
         driver.stop();
     }
 
-    // E3-113: contacts home, add, create group -> the people picker
+    // Contacts home, add, create group -> the people picker
     @Test
     public void createGroupOpensPeoplePicker() {
         LwpServer.addUser("13500000113", "secret1", "Jun");

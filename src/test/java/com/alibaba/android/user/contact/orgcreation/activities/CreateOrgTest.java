@@ -53,7 +53,7 @@ public class CreateOrgTest {
         driver.stop();
     }
 
-    // E3-117: contacts home, create organisation, name, size, region, next -> created on the server
+    // Contacts home, create organisation, name, size, region, next -> created on the server
     @Test
     public void userCreatesAnOrganisation() {
         long me = LwpServer.addUser("13500000117", "secret1", "Fang");

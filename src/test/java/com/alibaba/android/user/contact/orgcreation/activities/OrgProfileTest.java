@@ -26,7 +26,7 @@ import standin.server.LwpServer;
 import standin.server.OrgAdminServices;
 
 /**
- * E3-135: the company profile page (nothing in the tree opens it: opened by its class with the
+ * The company profile page (nothing in the tree opens it: opened by its class with the
  * organisation's profile account) shows the account's name from the server; its organisation row
  * opens the organisation's home page named in the profile.
  */
@@ -45,7 +45,7 @@ public class OrgProfileTest {
         driver.stop();
     }
 
-    // E3-135: company profile -> name from the server -> org row opens the org's home page
+    // Company profile -> name from the server -> org row opens the org's home page
     @Test
     public void companyProfileShowsNameAndOpensHomePage() {
         LwpServer.addUser("13800001351", "secret1", "Eve");

@@ -47,7 +47,7 @@ public class DriveCoEditorsManageTest {
         driver.stop();
     }
 
-    // E6-18: the co-editors page's manage button opens the member page of the file's permissions
+    // The co-editors page's manage button opens the member page of the file's permissions
     @Test
     public void manageOpensTheFilesMemberPage() {
         long me = LwpServer.addUser("13500000638", "secret1", "Tao");
@@ -70,7 +70,7 @@ public class DriveCoEditorsManageTest {
         assertEquals("42", members.getStringExtra("space_category_current_folderId"));
         assertEquals(7L, members.getLongExtra("space_org_id", 0L));
 
-        // E6-18: the edit statistics of a file shared in a chat: who of the chat edited it (held its edit lock) and who not
+        // The edit statistics of a file shared in a chat: who of the chat edited it (held its edit lock) and who not
         long lin = LwpServer.addUser("13500000639", "secret1", "Lin");
         LwpServer.addConversation("conv-638", me, lin);
         long space = DriveHomeServices.conversationSpace("conv-638");

@@ -44,7 +44,7 @@ import unnamed.WindmillWXInstance;
 import standin.server.LwpServer;
 
 /**
- * E4-100: the app's Weex modules, created from the engine's registry and called as the engine (a
+ * The app's Weex modules, created from the engine's registry and called as the engine (a
  * host: no JS runs here) calls them. The mtop module sends a page's request from an allowed bundle
  * and answers with the response, and refuses a bundle of another domain; the event module sends
  * global and app events out as local broadcasts and fails a page event nobody listens to; the

@@ -52,7 +52,7 @@ public class BookshelfServiceTest {
         driver.stop();
     }
 
-    // E7-67: bookshelf service -> add two books, pin one, list the shelf, delete one
+    // Bookshelf service -> add two books, pin one, list the shelf, delete one
     @Test
     public void addPinListAndDeleteBooks() throws Exception {
         FeedMoreServices.publishBook("b6701", "红楼梦六七", "曹雪芹");

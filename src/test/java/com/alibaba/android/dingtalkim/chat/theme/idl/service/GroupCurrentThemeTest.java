@@ -27,7 +27,7 @@ import unnamed.CurrentThemeModel;
 import unnamed.LoadCallback;
 
 /**
- * E2-75: the theme set on a group chat comes from the server through the app's IDL proxy
+ * The theme set on a group chat comes from the server through the app's IDL proxy
  * (GroupThemeI/getCurrentTheme; nothing in the tree calls it yet, so the test does) and reads as
  * the chat's theme colours; a chat with no theme gets none.
  */

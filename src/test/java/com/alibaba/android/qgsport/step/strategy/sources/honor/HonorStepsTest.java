@@ -33,7 +33,7 @@ import standin.server.ShellServices;
 import standin.server.SportAuthServices;
 
 /**
- * E6-91: on a new Honor phone the steps are Honor Health's, read with an access token the app's
+ * On a new Honor phone the steps are Honor Health's, read with an access token the app's
  * server holds for the user. The user has never signed in with an Honor ID (the sign-in is the
  * Honor ID app's, a host): the server answers that a first authorization is needed, and the sport
  * page is told the app has no leave to read the steps.

@@ -22,7 +22,7 @@ import standin.server.OpsServices;
 import standin.server.TraceServices;
 
 /**
- * E1-121: the server asks the app for today's trace logs (signal 10004); the app zips its trace
+ * The server asks the app for today's trace logs (signal 10004); the app zips its trace
  * files, uploads the archive, announces its address to the server and reports the address back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ public class AudioDetailPageTest {
         driver.stop();
     }
 
-    // E7-42: audio link -> audio player page with the served item, playing
+    // Audio link -> audio player page with the served item, playing
     @Test
     public void audioLinkOpensThePlayer() {
         // three minutes of audio the device has downloaded (the player engine's stand-in reads local media's length)

@@ -58,7 +58,7 @@ public class FlutterAudioBridgeTest {
         driver.stop();
     }
 
-    // E7-44: audio link -> Flutter audio page; its calls to /internal/audio read the item and change the mode
+    // Audio link -> Flutter audio page; its calls to /internal/audio read the item and change the mode
     @Test
     public void flutterAudioPageReadsTheItemAndSwitchesTheMode() {
         FeedMoreServices.publishAudio("au744", "晨读美文四四", "https://audio.test/au744.mp3", 240);

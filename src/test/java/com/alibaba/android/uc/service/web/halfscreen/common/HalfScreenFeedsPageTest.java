@@ -45,7 +45,7 @@ public class HalfScreenFeedsPageTest {
         driver.stop();
     }
 
-    // E7-41: half-screen web page for a url -> its web view loads that url
+    // half-screen web page for a url -> its web view loads that url
     @Test
     public void halfScreenPageLoadsItsUrl() {
         LwpServer.addUser("13500000741", "secret1", "Reader");

@@ -52,7 +52,7 @@ public class CalendarCardTest {
         driver.stop();
     }
 
-    // E7-11: channel with the date header -> tap the earlier day -> the channel shows that day's articles only
+    // Channel with the date header -> tap the earlier day -> the channel shows that day's articles only
     @Test
     public void pickingADayReloadsTheChannelForIt() {
         Calendar today = Calendar.getInstance();
