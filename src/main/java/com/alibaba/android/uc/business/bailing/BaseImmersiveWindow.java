@@ -834,10 +834,10 @@ public abstract class BaseImmersiveWindow extends ImmersiveWindowContract.Abstra
             return;
         }
         Article article = (Article)item;
-        if (article.getBean() == null || ((ArticleItem)article.getBean()).extension == null) {
+        if (article.getBean() == null || article.getBean().extension == null) {
             return;
         }
-        Extension extension = ((ArticleItem)article.getBean()).extension;
+        Extension extension = article.getBean().extension;
 
         if (TextUtils.isEmpty(extension.partId)) {
             return;

@@ -202,8 +202,8 @@ public class ImmersiveEpisodeWindowPresenter extends ImmersiveWindowPresenter {
                         STFeedSceneType.BAILING_IMMERSIVE.type));
         // The parent item id is set only when the bean carries an extension. The cast requires the
         // bean to be an ArticleItem.
-        if (seedArticle.getBean() != null && ((ArticleItem) seedArticle.getBean()).extension != null) {
-            realTimeParam.realTimeReqParentItemId = ((ArticleItem) seedArticle.getBean()).extension.partId;
+        if (seedArticle.getBean() != null && seedArticle.getBean().extension != null) {
+            realTimeParam.realTimeReqParentItemId = seedArticle.getBean().extension.partId;
         }
         // Without the switch, the prepared param waits for a user pull.
         if (ImmersiveAguaSwitcher.enableAutoPullDownToRefresh()) {

@@ -264,7 +264,7 @@ public class ImmersiveListenVideoPresenter extends ImmersiveEpisodeWindowPresent
 
         // The bean is assumed to be an ArticleItem. A record is written only when both partId and
         // the article id are non-empty.
-        ArticleItem articleItem = (ArticleItem) seedArticle.getBean();
+        ArticleItem articleItem = seedArticle.getBean();
         Extension extension = articleItem.extension;
         if (extension == null) return;
         String partId = extension.partId;

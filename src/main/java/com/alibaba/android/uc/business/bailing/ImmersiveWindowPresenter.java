@@ -190,9 +190,9 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
             ImmersiveWindowContract.AbstractImmersiveWindow abstractImmersiveWindow = this.mImmersiveWindow;
             // If the window, seed, bean or dataSource is missing, no data-source keys are added
             // and the request goes out without them.
-            if (abstractImmersiveWindow != null && abstractImmersiveWindow.getSeedArticle() != null && this.mImmersiveWindow.getSeedArticle().getBean() != null && ((ArticleItem) this.mImmersiveWindow.getSeedArticle().getBean()).dataSource != null) {
+            if (abstractImmersiveWindow != null && abstractImmersiveWindow.getSeedArticle() != null && this.mImmersiveWindow.getSeedArticle().getBean() != null && this.mImmersiveWindow.getSeedArticle().getBean().dataSource != null) {
                 Map<String, String> map = channelArticleRequestParam.paramMap;
-                DataSource dataSource = ((ArticleItem) this.mImmersiveWindow.getSeedArticle().getBean()).dataSource;
+                DataSource dataSource = this.mImmersiveWindow.getSeedArticle().getBean().dataSource;
                 map.put("data_source_id", String.valueOf(dataSource.getSourceId()));
                 map.put("data_source_type", String.valueOf(dataSource.getSourceType()));
             }
@@ -315,7 +315,7 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
             return;
         }
         if (!TextUtils.isEmpty(this.mArticlePartId)) {
-            ((IFeedDataService) Services.get(IFeedDataService.class)).getDramaRecordService().deleteRecord(this.mArticlePartId);
+            Services.get(IFeedDataService.class).getDramaRecordService().deleteRecord(this.mArticlePartId);
         }
         ImmersiveWindowContract.AbstractImmersiveWindow abstractImmersiveWindow = this.mImmersiveWindow;
         abstractImmersiveWindow.reloadSeedArticle(abstractImmersiveWindow.getRecordTempEpisodeArticleId());
@@ -638,8 +638,8 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
             }
             this.mSeedTransferInfo = article.getTransferInfo();
             // mSeedRecoTransferInfo keeps its previous value when the new seed has no extension.
-            if (!(article.getBean() == null || ((ArticleItem) article.getBean()).extension == null)) {
-                this.mSeedRecoTransferInfo = ((ArticleItem) article.getBean()).extension.recoTransferInfo;
+            if (!(article.getBean() == null || article.getBean().extension == null)) {
+                this.mSeedRecoTransferInfo = article.getBean().extension.recoTransferInfo;
             }
             // Clears the model's cached articles for the channel so later responses are not merged
             // with stale data.
@@ -681,13 +681,13 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
         } else if (article == null || article.getBean() == null) {
             return false;
         } else {
-            if (((ArticleItem) article.getBean()).immersionInfo == null) {
+            if (article.getBean().immersionInfo == null) {
                 return true;
             }
             if (this.mImmersiveWindow.getPageType() == 3 || this.mImmersiveWindow.getPageType() == 4) {
                 return true;
             }
-            if ((!isLandscapeWindow() && ((ArticleItem) article.getBean()).immersionInfo.isImmersionRecoSwitch()) || (isLandscapeWindow() && ((ArticleItem) article.getBean()).immersionInfo.isHImmersiveRecoSwitch())) {
+            if ((!isLandscapeWindow() && article.getBean().immersionInfo.isImmersionRecoSwitch()) || (isLandscapeWindow() && article.getBean().immersionInfo.isHImmersiveRecoSwitch())) {
                 enabled = true;
             } else {
                 enabled = false;
@@ -705,7 +705,7 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
         }
         // Created once. The channelType of later calls is ignored and the first model is returned.
         if (this.mChannelArticleModel == null) {
-            this.mChannelArticleModel = ((IFeedsDataService) Services.get(IFeedsDataService.class)).getChannelArticleModel(channelType);
+            this.mChannelArticleModel = Services.get(IFeedsDataService.class).getChannelArticleModel(channelType);
         }
         return this.mChannelArticleModel;
     }
@@ -1020,7 +1020,7 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
         // DB-cached channels with reco type "2" also clear their stored articles.
         if ("2".equals(this.mRecoType)) {
             Logger.d("ImmersiveWindowPresenter", "清理话题数据 " + this.mImmersiveWindow.getChannelItem().getCurrentChannelId());
-            ((IFeedsDataService) Services.get(IFeedsDataService.class)).clearChannelArticleData(this.mImmersiveWindow.getCurChannelType(), true, this.mImmersiveWindow.getChannelItem().getCurrentChannelId());
+            Services.get(IFeedsDataService.class).clearChannelArticleData(this.mImmersiveWindow.getCurChannelType(), true, this.mImmersiveWindow.getChannelItem().getCurrentChannelId());
         }
     }
 
@@ -1085,8 +1085,8 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
         if (eventId == BroadcastEventId.ActivityId.ON_ACTIVITY_RESUME) {
             // Floating players are hidden on resume and shown again on stop.
             if (mutualExclusionWithAudioFloating()) {
-                ((IAudioFloatingService) Services.get(IAudioFloatingService.class)).hide();
-                ((IMediaFloatingService) Services.get(IMediaFloatingService.class)).hide();
+                Services.get(IAudioFloatingService.class).hide();
+                Services.get(IMediaFloatingService.class).hide();
             }
             // A resume right after returning from background is consumed here once and does
             // nothing else; mFirstResume is left unchanged.
@@ -1133,8 +1133,8 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
             }
         } else if (eventId == BroadcastEventId.ActivityId.ON_ACTIVITY_STOP) {
             if (mutualExclusionWithAudioFloating()) {
-                ((IAudioFloatingService) Services.get(IAudioFloatingService.class)).show();
-                ((IMediaFloatingService) Services.get(IMediaFloatingService.class)).show();
+                Services.get(IAudioFloatingService.class).show();
+                Services.get(IMediaFloatingService.class).show();
             }
             // Page type 0 also pauses on stop.
             if (this.mImmersiveWindow.getPageType() == 0 && this.mImmersiveWindow.needPauseOnActivityHide()) {
@@ -1626,8 +1626,8 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
             }
             RealTimeRequestParam generateRealTimeRequestParam = generateRealTimeRequestParam(article.getId(), realTimeReqType, getRealTimeArticlesSceneType());
             // The parent item id is the seed's partId, except for reco type "2".
-            if (!("2".equals(this.mRecoType) || ((ArticleItem) article.getBean()).extension == null)) {
-                generateRealTimeRequestParam.realTimeReqParentItemId = ((ArticleItem) article.getBean()).extension.partId;
+            if (!("2".equals(this.mRecoType) || article.getBean().extension == null)) {
+                generateRealTimeRequestParam.realTimeReqParentItemId = article.getBean().extension.partId;
             }
             this.mImmersiveWindow.setIsRequesting(true);
             requestRealTimeArticles(ChannelMethodType.NEW, this.mSeedTransferInfo, generateRealTimeRequestParam, ChannelRefreshType.MANUAL, this.mImmersiveWindow.getChannelItem(), STFeedsChannelType.BAILING_IMMERSIVE, new ChannelArticleDataCallback() {
@@ -1727,7 +1727,7 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
             ipChange.ipc$dispatch("54330", new Object[]{this, articleId});
             return;
         }
-        FeedArticleService feedArticleService = (FeedArticleService) LwpServiceProxy.get(FeedArticleService.class);
+        FeedArticleService feedArticleService = LwpServiceProxy.get(FeedArticleService.class);
         FeedArticleReqParams feedArticleReqParams = new FeedArticleReqParams();
         feedArticleReqParams.articleId = articleId;
         feedArticleReqParams.paramMap = new HashMap(1);
@@ -1859,8 +1859,8 @@ public class ImmersiveWindowPresenter extends AbstractController implements Imme
                 this.mImmersiveWindow.setHasNewData(false);
             }
             // After code "15" the media control service is released when it still has a provider.
-            if (((IMediaControlService) Services.get(IMediaControlService.class)).getCurrentVideoProvider() != null) {
-                ((IMediaControlService) Services.get(IMediaControlService.class)).release();
+            if (Services.get(IMediaControlService.class).getCurrentVideoProvider() != null) {
+                Services.get(IMediaControlService.class).release();
                 return;
             }
             return;

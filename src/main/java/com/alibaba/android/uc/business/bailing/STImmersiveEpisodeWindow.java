@@ -114,7 +114,7 @@ public class STImmersiveEpisodeWindow extends STImmersiveWindow {
     private void showEpisodeLoadingCover() {
         // The cover is shown only for windows opened with a seed article.
         if (mImmersiveAlertViewProxy != null && mSeedArticle != null) {
-            FrameLayout viewParent = (FrameLayout) mImmersiveAlertViewProxy.getBackgroundLayout();
+            FrameLayout viewParent = mImmersiveAlertViewProxy.getBackgroundLayout();
             if (viewParent == null) {
                 return;
             }

@@ -1336,7 +1336,7 @@ public class STImmersiveWindow extends BaseImmersiveWindow implements STChannelC
         if (this.getCurrentPosition() < 0 || this.getCurrentPosition() > super.mAdapter.getFixedList().size() - 1) {
             return;
         }
-        final AbstractCardData abstractCardData = (AbstractCardData)super.mAdapter.getFixedList().get(this.getCurrentPosition());
+        final AbstractCardData abstractCardData = super.mAdapter.getFixedList().get(this.getCurrentPosition());
         final String id = abstractCardData.getId();
         final String title = abstractCardData.getTitle();
         final String valueOf = String.valueOf(this.getCurrentPosition());

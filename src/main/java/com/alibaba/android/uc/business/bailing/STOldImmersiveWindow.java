@@ -494,7 +494,7 @@ public class STOldImmersiveWindow extends ImmersiveWindowContract.AbstractImmers
         if (adapter != null) {
             adapter.destroy();
         }
-        ((IArticleService)Services.get(IArticleService.class)).getArticleLikeService().clearImmersiveLikeListener(String.valueOf(getContext().hashCode()));
+        Services.get(IArticleService.class).getArticleLikeService().clearImmersiveLikeListener(String.valueOf(getContext().hashCode()));
     }
 
     @Override

@@ -155,11 +155,11 @@ public class ImmersiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         Article article = (Article) abstractCardData;
-        if (article.getBean() == null || ((ArticleItem) article.getBean()).extension == null) {
+        if (article.getBean() == null || article.getBean().extension == null) {
             return null;
         }
 
-        return EpisodeExpendDataManager.getInstance().getFirstEpisodeExpendData(channelId, ((ArticleItem) article.getBean()).extension.partId);
+        return EpisodeExpendDataManager.getInstance().getFirstEpisodeExpendData(channelId, article.getBean().extension.partId);
     }
 
     /**
@@ -402,12 +402,12 @@ public class ImmersiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder.itemView instanceof PortraitLiveRoomWindow) {
             Article article = (Article) fixedList.get(holder.getAdapterPosition());
             // Without live-room data the page attaches but playback is never started.
-            if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+            if (article == null || article.getBean() == null || article.getBean().liveRoom == null) {
                 return;
             }
 
             Bundle bundleData = new Bundle();
-            bundleData.putString("room_id", ((ArticleItem) article.getBean()).liveRoom.getRoomId());
+            bundleData.putString("room_id", article.getBean().liveRoom.getRoomId());
             bundleData.putString("cid", article.getChannelId() + "");
             bundleData.putString("reco_id", article.getRecoid());
             bundleData.putBoolean("is_portrait_live_room_immersive", true);
@@ -424,7 +424,7 @@ public class ImmersiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 // key as well.
                 extraMap.remove("player_core_id");
             }
-            bundleData.putInt("portrait_live_room_article_room_status", LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime()));
+            bundleData.putInt("portrait_live_room_article_room_status", LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime()));
             // Vertical fill applies only when the article's display style resolves to 1, where 0
             // is the default passed in.
             bundleData.putBoolean("portrait_live_room_vertical_fill", PortraitLiveRoomWindow.getScreenDisplayStyleFromArticle(article, 0) == 1);
@@ -441,8 +441,8 @@ public class ImmersiveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                 bundleData.putInt("portrait_live_room_first_frame_width", firstFrame.width);
                 bundleData.putInt("portrait_live_room_first_frame_height", firstFrame.height);
             }
-            if (article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null) {
-                LiveRoomTemplateParams liveRoomTemplateParams = GsonUtil.parse(((ArticleItem) article.getBean()).liveRoom.getTemplateParams(), LiveRoomTemplateParams.class);
+            if (article.getBean() != null && article.getBean().liveRoom != null) {
+                LiveRoomTemplateParams liveRoomTemplateParams = GsonUtil.parse(article.getBean().liveRoom.getTemplateParams(), LiveRoomTemplateParams.class);
                 if (liveRoomTemplateParams != null) {
                     bundleData.putInt("portrait_live_room_player_top_margin", liveRoomTemplateParams.playerTopMargin);
                 }

@@ -235,7 +235,7 @@ public class ImmersiveTimedShutdownAdapter extends RecyclerView.Adapter<Immersiv
             if (AndroidInstantRuntime.support($ipChange, "57194")) {
                 $ipChange.ipc$dispatch("57194", new Object[]{this, Integer.valueOf(position)});
             } else if (!CollectionUtil.isEmpty(ImmersiveTimedShutdownAdapter.this.timerModels) && position <= ImmersiveTimedShutdownAdapter.this.timerModels.size() - 1) {
-                TimerModel model = (TimerModel) ImmersiveTimedShutdownAdapter.this.timerModels.get(position);
+                TimerModel model = ImmersiveTimedShutdownAdapter.this.timerModels.get(position);
                 if (model != null && ImmersiveTimedShutdownAdapter.this.selectedTimerModel != null) {
                     boolean isSelected = false;
                     // A type 0 selection matches rows by value. Any other selection matches every

@@ -457,7 +457,7 @@ public class ImmersiveEpisodeAnthologyMainWidget extends FrameLayout implements 
     }
 
     private void handleArticleChange(Article newArticle) {
-        if (newArticle == null || newArticle.getBean() == null || ((ArticleItem) newArticle.getBean()).extension == null ||
+        if (newArticle == null || newArticle.getBean() == null || newArticle.getBean().extension == null ||
                 briefItem == null || CollectionUtil.isEmpty(briefItem.subsetTabs)) {
             //情况1：新传入的articleItem无效
             // 情况2：若BriefItem为null，清除所有选中态
@@ -466,7 +466,7 @@ public class ImmersiveEpisodeAnthologyMainWidget extends FrameLayout implements 
             return;
         }
         //文章不属于当前合辑分段时，只记录锚点并清除选中态
-        ArticleItem articleItem = (ArticleItem) newArticle.getBean();
+        ArticleItem articleItem = newArticle.getBean();
         // The article belongs to another part of the collection, so nothing in this list can be
         // selected.
         if (!briefItem.partId.equals(articleItem.getArticlePartId())) {

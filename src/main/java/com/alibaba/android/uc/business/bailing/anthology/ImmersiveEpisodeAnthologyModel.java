@@ -55,7 +55,7 @@ public class ImmersiveEpisodeAnthologyModel implements ImmersiveEpisodeAnthology
         StringBuilder sb = new StringBuilder();
         if (!CollectionUtil.isEmpty(showInfoList)) {
             for (int i = 0; i < showInfoList.size(); i++) {
-                ArticleShowInfo showInfo = (ArticleShowInfo) showInfoList.get(i);
+                ArticleShowInfo showInfo = showInfoList.get(i);
                 // Null or empty entries are skipped, but the newline test uses the list index
                 // rather than the kept entries. So ["a", null] gives "a\n", while ["a", "b"] gives
                 // "a\nb".
@@ -77,7 +77,7 @@ public class ImmersiveEpisodeAnthologyModel implements ImmersiveEpisodeAnthology
             ipChange.ipc$dispatch("58312", new Object[]{this, articleId, itemChannelId, dataCallback});
             return;
         }
-        IEpisodeRequestDataService articleInfoService = (IEpisodeRequestDataService) ServiceHub.getService(IEpisodeRequestDataService.class);
+        IEpisodeRequestDataService articleInfoService = ServiceHub.getService(IEpisodeRequestDataService.class);
         AssertUtil.mustNotNull(articleInfoService, "articleInfoService is null");
         articleInfoService.requestArticle(articleId, itemChannelId, false, new DataCallback<ArticleItemWrapper>() {
             private static transient IpChange $ipChange;
@@ -110,7 +110,7 @@ public class ImmersiveEpisodeAnthologyModel implements ImmersiveEpisodeAnthology
             ipChange.ipc$dispatch("58319", new Object[]{this, id, tabId, Integer.valueOf(displayStart), Integer.valueOf(displayCount), dataCallback});
             return;
         }
-        IEpisodeRequestDataService articleInfoService = (IEpisodeRequestDataService) ServiceHub.getService(IEpisodeRequestDataService.class);
+        IEpisodeRequestDataService articleInfoService = ServiceHub.getService(IEpisodeRequestDataService.class);
         AssertUtil.mustNotNull(articleInfoService, "articleInfoService is null");
         // Paging values are sent as strings: subset_start is the first position and subset_num is
         // how many to fetch.
@@ -166,7 +166,7 @@ public class ImmersiveEpisodeAnthologyModel implements ImmersiveEpisodeAnthology
             ipChange.ipc$dispatch("58353", new Object[]{this, tabId, videoItems, dataCallback, cancel});
             return;
         }
-        ((IAudioDataService) Services.get(IAudioDataService.class)).getAudioPlayRecordService().queryAudioPlayRecord(tabId, new DataCallback<AudioPlayRecord>() {
+        Services.get(IAudioDataService.class).getAudioPlayRecordService().queryAudioPlayRecord(tabId, new DataCallback<AudioPlayRecord>() {
             private static transient IpChange $ipChange;
 
             @Override
@@ -180,7 +180,7 @@ public class ImmersiveEpisodeAnthologyModel implements ImmersiveEpisodeAnthology
                     ImmersiveEpisodeAnthologyModel.this.playRecord = playRecord;
                     if (!CollectionUtil.isEmpty((List<?>) videoItems)) {
                         for (int i = 0; i < videoItems.size(); i++) {
-                            EpisodeAnthologyVideoItem videoItem = (EpisodeAnthologyVideoItem) videoItems.get(i);
+                            EpisodeAnthologyVideoItem videoItem = videoItems.get(i);
                             // With no play record, the items keep whatever showListenHere and
                             // isRead values they had, and the callback still fires.
                             if (playRecord != null) {

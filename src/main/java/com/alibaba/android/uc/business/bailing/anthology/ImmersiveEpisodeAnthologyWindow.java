@@ -580,7 +580,7 @@ public class ImmersiveEpisodeAnthologyWindow extends AbsWindow implements Window
         private boolean isShareEnabled() {
             // The cast relies on the bean being an ArticleItem, as it is when the article is built
             // in bindItem.
-            return article != null && article.getBean() != null && (((ArticleItem) article.getBean()).shareEnable);
+            return article != null && article.getBean() != null && (article.getBean().shareEnable);
         }
 
 

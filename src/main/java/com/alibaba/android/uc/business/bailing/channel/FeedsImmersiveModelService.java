@@ -27,12 +27,12 @@ public class FeedsImmersiveModelService extends BaseSTServiceWrapper implements 
         if (AndroidInstantRuntime.support(ipChange, "61036")) {
             return (IChannelArticleModel) ipChange.ipc$dispatch("61036", new Object[]{this, context, channelType});
         } else if (!ContextUtils.isHomeActivity(context)) {
-            return ((IFeedsDataService) Services.get(IFeedsDataService.class)).getChannelArticleModel(channelType);
+            return Services.get(IFeedsDataService.class).getChannelArticleModel(channelType);
         } else {
             // Only the channelType of the first home call is used. Later calls return the cached
             // model whatever type they pass.
             if (this.cachedChannelArticleModel == null) {
-                this.cachedChannelArticleModel = ((IFeedsDataService) Services.get(IFeedsDataService.class)).getChannelArticleModel(channelType);
+                this.cachedChannelArticleModel = Services.get(IFeedsDataService.class).getChannelArticleModel(channelType);
             }
             return this.cachedChannelArticleModel;
         }

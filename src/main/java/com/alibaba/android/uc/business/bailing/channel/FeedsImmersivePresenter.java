@@ -132,7 +132,7 @@ public class FeedsImmersivePresenter extends ImmersiveWindowPresenter {
             ChannelItem storeChannelItem = this.mImmersiveWindow.getChannelItem();
             // The lookup uses the stored item's channel type and id. A missing match leaves
             // nothing to update.
-            ChannelItem findChannelItem = ((IFeedsDataService) Services.get(IFeedsDataService.class)).findChannelItem(storeChannelItem.getChannelType(), storeChannelItem.id, false);
+            ChannelItem findChannelItem = Services.get(IFeedsDataService.class).findChannelItem(storeChannelItem.getChannelType(), storeChannelItem.id, false);
             if (findChannelItem != null) {
                 findChannelItem.setRefresh_time(refreshTime / 1000);
             }
@@ -233,7 +233,7 @@ public class FeedsImmersivePresenter extends ImmersiveWindowPresenter {
         }
         // Created once. Later calls return the same model and ignore channelType.
         if (this.mChannelArticleModel == null) {
-            this.mChannelArticleModel = ((IFeedsImmersiveModelService) Services.get(IFeedsImmersiveModelService.class)).fetchChannelArticleModel(this.mImmersiveWindow.getContext(), channelType);
+            this.mChannelArticleModel = Services.get(IFeedsImmersiveModelService.class).fetchChannelArticleModel(this.mImmersiveWindow.getContext(), channelType);
         }
         return this.mChannelArticleModel;
     }

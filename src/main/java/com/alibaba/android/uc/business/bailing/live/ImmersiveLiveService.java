@@ -106,9 +106,9 @@ public class ImmersiveLiveService implements PollLiveInfoChangedListener, AppSta
                 // For status 0 with a new start time, the stored article takes the new time and
                 // the room's timer restarts. timeChanged then forces dispatch even when the
                 // adapted status is unchanged.
-                if (liveRoomStatusBean.liveStatus == 0 && liveRoomStatusBean.startTime != ((ArticleItem) article.getBean()).liveRoom.getStartTime()) {
+                if (liveRoomStatusBean.liveStatus == 0 && liveRoomStatusBean.startTime != article.getBean().liveRoom.getStartTime()) {
                     Logger.d("ImmersiveLiveService", "开始时间发生变化");
-                    ((ArticleItem) article.getBean()).liveRoom.setLiveStatusInfo(liveRoomStatusBean.startTime, liveRoomStatusBean.liveStatus);
+                    article.getBean().liveRoom.setLiveStatusInfo(liveRoomStatusBean.startTime, liveRoomStatusBean.liveStatus);
                     Map<String, PollLiveInfoStrategy> map = this.pollStrategies;
                     if (!(map == null || map.get(liveRoomStatusBean.roomId) == null)) {
                         this.pollStrategies.get(liveRoomStatusBean.roomId).startTimer();
@@ -220,10 +220,10 @@ public class ImmersiveLiveService implements PollLiveInfoChangedListener, AppSta
         AssertUtil.mustInUiThread();
         AssertUtil.mustNotNull(roomId);
         String liveMask = LiveRoomDataHelper.getLiveMask(article);
-        if (!StringUtil.isEmpty(roomId) && !StringUtil.isEmpty(liveMask) && article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null) {
+        if (!StringUtil.isEmpty(roomId) && !StringUtil.isEmpty(liveMask) && article != null && article.getBean() != null && article.getBean().liveRoom != null) {
             LiveRoomStatusBean infoBean = new LiveRoomStatusBean();
-            infoBean.startTime = ((ArticleItem) article.getBean()).liveRoom.getStartTime();
-            infoBean.liveStatus = ((ArticleItem) article.getBean()).liveRoom.getLiveStatus();
+            infoBean.startTime = article.getBean().liveRoom.getStartTime();
+            infoBean.liveStatus = article.getBean().liveRoom.getLiveStatus();
             if (!isFinalState(infoBean)) {
                 stopOtherRooms(roomId);
                 PollLiveInfoStrategy pollLiveInfoStrategy = this.pollStrategies.get(roomId);

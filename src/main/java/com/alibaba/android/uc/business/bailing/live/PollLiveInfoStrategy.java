@@ -106,7 +106,7 @@ public class PollLiveInfoStrategy {
                 handler.removeCallbacks(this);
                 LiveRoomStatusBean statusBean = new LiveRoomStatusBean();
                 statusBean.liveStatus = 0;
-                statusBean.startTime = ((ArticleItem) article.getBean()).liveRoom.getStartTime();
+                statusBean.startTime = article.getBean().liveRoom.getStartTime();
                 statusBean.roomId  = roomId;
                 listener.onStatusChanged(statusBean);
             }
@@ -134,11 +134,11 @@ public class PollLiveInfoStrategy {
 
         handler.removeCallbacks(preLiveTask);
         //当前状态是预告状态
-        if (LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime()) == 0) {
+        if (LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime()) == 0) {
             //当前时间
             long systemTime = AndTools.getLwpOrSystemTime();
             //距离起播的时间
-            long delayTime = ((ArticleItem) article.getBean()).liveRoom.getStartTime() - systemTime;
+            long delayTime = article.getBean().liveRoom.getStartTime() - systemTime;
             Logger.d("PollLiveInfoStrategy", "come start pre delayTime =" + delayTime);
             //没到起播
             if (delayTime > 0) {

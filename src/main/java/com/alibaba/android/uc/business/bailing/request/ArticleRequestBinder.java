@@ -331,9 +331,9 @@ public class ArticleRequestBinder {
                 Article article = seedArticle;
                 // The real-time param is attached only when the seed has an extension, whose
                 // partId becomes the parent item id.
-                if (!(article == null || article.getBean() == null || ((ArticleItem) seedArticle.getBean()).extension == null)) {
+                if (!(article == null || article.getBean() == null || seedArticle.getBean().extension == null)) {
                     RealTimeRequestParam param = generateRealTimeRequestParam(seedArticle.getId(), NetConstDef.RealTimeReqType.LISTEN_VIDEO_FROM_LIST.type, String.valueOf(STFeedSceneType.LISTEN_VIDEO_IMMERSIVE.type));
-                    param.realTimeReqParentItemId = ((ArticleItem) seedArticle.getBean()).extension.partId;
+                    param.realTimeReqParentItemId = seedArticle.getBean().extension.partId;
                     requestUp.realTimeReqParam = param;
                 }
             }
@@ -365,13 +365,13 @@ public class ArticleRequestBinder {
         if (article == null || article.getBean() == null) {
             return false;
         }
-        if (((ArticleItem) seedArticle.getBean()).immersionInfo == null || isSwitchingEpisode) {
+        if (seedArticle.getBean().immersionInfo == null || isSwitchingEpisode) {
             return true;
         }
         // In portrait this returns true only when isImmersionRecoSwitch is on, and in landscape
         // only when isHImmersiveRecoSwitch is on. A seed without immersionInfo, or an episode
         // switch, always allows the request.
-        if ((isHorizontalDirection || !((ArticleItem) seedArticle.getBean()).immersionInfo.isImmersionRecoSwitch()) && (!isHorizontalDirection || !((ArticleItem) seedArticle.getBean()).immersionInfo.isHImmersiveRecoSwitch())) {
+        if ((isHorizontalDirection || !seedArticle.getBean().immersionInfo.isImmersionRecoSwitch()) && (!isHorizontalDirection || !seedArticle.getBean().immersionInfo.isHImmersiveRecoSwitch())) {
             return false;
         }
         return true;
@@ -567,7 +567,7 @@ public class ArticleRequestBinder {
             // A FIRSTIN real-time request uses the channel item's scene_type and the seed's partId
             // as the parent item.
             RealTimeRequestParam param = generateRealTimeRequestParam(seedArticle.getId(), NetConstDef.RealTimeReqType.FIRSTIN.type, String.valueOf(channelItem.scene_type));
-            Extension extension = ((ArticleItem) seedArticle.getBean()).extension;
+            Extension extension = seedArticle.getBean().extension;
             if (extension != null) {
                 param.realTimeReqParentItemId = extension.partId;
             }

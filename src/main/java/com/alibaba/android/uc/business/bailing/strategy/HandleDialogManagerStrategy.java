@@ -825,7 +825,7 @@ public class HandleDialogManagerStrategy<V extends ImmersiveWindowContract.Abstr
 
         // Episodes are offered only for items with an extension partId. The bean is cast to
         // ArticleItem, and a different bean type throws into showDialog's catch.
-        if (article.getBean() == null || ((ArticleItem) article.getBean()).extension == null || ((ArticleItem) article.getBean()).extension.partId == null) {
+        if (article.getBean() == null || article.getBean().extension == null || article.getBean().extension.partId == null) {
             // 非剧场剧集
             return;
         }

@@ -88,7 +88,7 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
         Article article = (Article) data.get(EventParamsKey.ArticleKey);
         // Only articles with a partId are handled, and ArticleHelper.isFromList articles are
         // skipped.
-        if (article == null || article.getBean() == null || ((ArticleItem)article.getBean()).extension == null || TextUtils.isEmpty(((ArticleItem)article.getBean()).extension.partId) ||
+        if (article == null || article.getBean() == null || article.getBean().extension == null || TextUtils.isEmpty(article.getBean().extension.partId) ||
                 ArticleHelper.isFromList(article)) {
             traceInfo("handEvent", "article is null");
             return true;
@@ -100,7 +100,7 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
             mRequesting = false;
         }
         String windowHashCodeStr = window.getContextHashCode();
-        String partId = ((ArticleItem)article.getBean()).extension.partId;
+        String partId = article.getBean().extension.partId;
         boolean hasMoreExpendData = EpisodeExpendDataManager.getInstance().queryHasMoreExpendData(windowHashCodeStr, partId);
         // The check is strictly greater, so maxRetryCount 2 still lets requests go out at counts
         // 0, 1 and 2. That is three failures before it stops. Integer.MAX_VALUE set after a parse
@@ -141,7 +141,7 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
         if (presenter == null) {
             return;
         }
-        final String partId = ((ArticleItem)article.getBean()).extension.partId;
+        final String partId = article.getBean().extension.partId;
         // This is set before the request is sent and cleared in the callbacks or when building or
         // sending the request throws, so handEvent skips while a request is in flight.
         mRequesting = true;
@@ -232,7 +232,7 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
                     }
 
                     if (responseData.getArticles() != null && responseData.getArticles().containsKey(itemId)) {
-                        articleList.add(new Article((ArticleItem) responseData.getArticles().get(itemId)));
+                        articleList.add(new Article(responseData.getArticles().get(itemId)));
                     }
                 }
             }
@@ -264,8 +264,8 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
         //transfer_info
         if (article.getBean() != null) {
             paramMaps.put("transfer_info", article.getTransferInfo());
-            if (((ArticleItem)article.getBean()).extension != null ) {
-                String recoTransferInfo = ((ArticleItem) article.getBean()).extension.recoTransferInfo;
+            if (article.getBean().extension != null ) {
+                String recoTransferInfo = article.getBean().extension.recoTransferInfo;
                 if (!TextUtils.isEmpty(recoTransferInfo)) {
                     Map<String, String> iflowTransferInfoMap = new HashMap<>(2);
                     iflowTransferInfoMap.put("reco_transfer_info", recoTransferInfo);
@@ -275,8 +275,8 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
             }
         }
         //data_source_id
-        if (article.getBean() != null && ((ArticleItem)article.getBean()).dataSource != null) {
-            DataSource dataSource = ((ArticleItem)article.getBean()).dataSource;
+        if (article.getBean() != null && article.getBean().dataSource != null) {
+            DataSource dataSource = article.getBean().dataSource;
             paramMaps.put("data_source_id", String.valueOf(dataSource.getSourceId()));
             paramMaps.put("data_source_type", String.valueOf(dataSource.getSourceType()));
         }
@@ -287,8 +287,8 @@ public class HandleEpisodeExpendStrategy<V extends ImmersiveWindowContract.Abstr
             paramMaps.put("realtime_req_type", extraParam.realTimeReqType);
             paramMaps.put("realtime_req_item_id", extraParam.realTimeReqItemId);
         }
-        if (article.getBean() != null && ((ArticleItem)article.getBean()).extension != null) {
-            paramMaps.put("realtime_req_parent_item_id", ((ArticleItem)article.getBean()).extension.partId);
+        if (article.getBean() != null && article.getBean().extension != null) {
+            paramMaps.put("realtime_req_parent_item_id", article.getBean().extension.partId);
         }
     }
 

@@ -53,7 +53,7 @@ public class HandleNegativeBackStrategy implements EventStrategy<IImersiveWindow
         // The read status is taken only when the current position indexes the fixed list.
         // Otherwise the card counts as unread.
         if (curPos >= 0 && curPos < window.getAdapter().getFixedList().size()) {
-            AbstractCardData cardData = (AbstractCardData) window.getAdapter().getFixedList().get(curPos);
+            AbstractCardData cardData = window.getAdapter().getFixedList().get(curPos);
             read = cardData.getReadStatus();
         }
         // A real-time request is sent only when the event enables it, the card is unread and no

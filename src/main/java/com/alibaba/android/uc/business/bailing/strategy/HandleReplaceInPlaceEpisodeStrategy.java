@@ -48,7 +48,7 @@ public class HandleReplaceInPlaceEpisodeStrategy<V extends ImmersiveWindowContra
         // replaced.
         if (CollectionUtil.isEmpty(adapter.getFixedList()) || window.getCurrentPosition() < 0 || window.getCurrentPosition() >= adapter.getFixedList().size()) return false;
 
-        AbstractCardData curItem = (AbstractCardData) adapter.getFixedList().get(window.getCurrentPosition());
+        AbstractCardData curItem = adapter.getFixedList().get(window.getCurrentPosition());
 
         // 目标文章
         AbstractCardData replaceItem;

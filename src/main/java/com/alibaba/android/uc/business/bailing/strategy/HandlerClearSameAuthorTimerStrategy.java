@@ -63,7 +63,7 @@ public class HandlerClearSameAuthorTimerStrategy implements EventStrategy<Immers
                     if (TextUtils.equals(wMediaUniqueKey, weMediaUniqueKey)) {
                         // Assumes the bean of each matching Article is an ArticleItem with
                         // non-null immersionInfo.
-                        ArticleItem bean = (ArticleItem) article1.getBean();
+                        ArticleItem bean = article1.getBean();
                         bean.immersionInfo.setWeMediaDisplayScene(null);
                     }
                 }

@@ -81,8 +81,8 @@ public class JumpToArticlePageNewStrategy implements EventStrategy<ImmersiveWind
                         str = article.getUrl();
                     } else if (i != 1) {
                         str = STFeedsConfigHelper.getAnchorUrl(article, 1);
-                    } else if (!(article.getBean() == null || ((ArticleItem) article.getBean()).aiInfo == null || ((ArticleItem) article.getBean()).aiInfo.getAiMark() == null)) {
-                        str = ((ArticleItem) article.getBean()).aiInfo.getAiMark().getJumpUrl();
+                    } else if (!(article.getBean() == null || article.getBean().aiInfo == null || article.getBean().aiInfo.getAiMark() == null)) {
+                        str = article.getBean().aiInfo.getAiMark().getJumpUrl();
                     }
                 }
                 if (TextUtils.isEmpty(str)) {

@@ -34,8 +34,8 @@ public class NextArticleTitleEmptyCheckStrategy<V extends ImmersiveWindowContrac
         boolean nextEpisodeTitleIsEmpty = true;
         if (window.getCurrentCardData() instanceof Article) {
             Article article = (Article) window.getCurrentCardData();
-            if (!(article == null || article.getBean() == null || ((ArticleItem) article.getBean()).extension == null)) {
-                String arrangeNewsId = ((ArticleItem) article.getBean()).extension.partId;
+            if (!(article == null || article.getBean() == null || article.getBean().extension == null)) {
+                String arrangeNewsId = article.getBean().extension.partId;
                 nextEpisodeTitleIsEmpty = EpisodeExpendDataManager.getInstance().getEpisodeExpendDataCount(uniqueId, arrangeNewsId) == 0;
             }
         }

@@ -123,9 +123,9 @@ public class BailingTracker {
         // aggregated id and the bean has an extension. Otherwise the set keys are left out.
         if (TextUtils.isEmpty(article.getAggregatedId())) {
             // The bean is cast to ArticleItem, so any other bean type fails here.
-            if (article.getBean() != null && ((ArticleItem) article.getBean()).extension != null) {
-                temp.put("set_id", ((ArticleItem) article.getBean()).extension.partId);
-                temp.put("set_type", String.valueOf(((ArticleItem) article.getBean()).extension.partType));
+            if (article.getBean() != null && article.getBean().extension != null) {
+                temp.put("set_id", article.getBean().extension.partId);
+                temp.put("set_type", String.valueOf(article.getBean().extension.partType));
             }
         } else {
             temp.put("set_id", article.getAggregatedId());

@@ -220,7 +220,7 @@ public class ImmersiveVideoStatHelper {
 
         // This assumes the article's bean is an ArticleItem. Any other bean type throws a
         // ClassCastException. A null or empty video list gives an empty video id.
-        List<Video> videos = ((ArticleItem) currentData.article.getBean()).videos;
+        List<Video> videos = currentData.article.getBean().videos;
         Video video = CollectionUtil.isEmpty(videos) ? null : videos.get(0);
         String videoID = video != null ? video.video_id : "";
         StatVideoPlayError stat = new StatVideoPlayError();
@@ -241,7 +241,7 @@ public class ImmersiveVideoStatHelper {
 
         // The same ArticleItem cast and the same empty-list fallback as in the error stat apply
         // here.
-        List<Video> videos = ((ArticleItem) currentData.article.getBean()).videos;
+        List<Video> videos = currentData.article.getBean().videos;
         Video video = CollectionUtil.isEmpty(videos) ? null : videos.get(0);
         String videoID = video != null ? video.video_id : "";
         StatVideoPlayError stat = new StatVideoPlayError();

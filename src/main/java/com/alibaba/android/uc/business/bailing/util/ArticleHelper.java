@@ -49,15 +49,15 @@ public class ArticleHelper {
         // List-sourced cards read marks from immersionInfo, and other cards read the bean's own
         // marks. The result can still be null when that marks field is null.
         if (isFromList(article)) {
-            return ((ArticleItem) article.getBean()).immersionInfo == null ? result :
-                    ((ArticleItem) article.getBean()).immersionInfo.marks;
+            return article.getBean().immersionInfo == null ? result :
+                    article.getBean().immersionInfo.marks;
         }
-        return ((ArticleItem) article.getBean()).marks;
+        return article.getBean().marks;
     }
 
     public static String getArticleParentTitle(Article article) {
         if (article != null && article.getBean() != null) {
-            Extension extension = ((ArticleItem) article.getBean()).extension;
+            Extension extension = article.getBean().extension;
             if (extension == null) {
                 return "";
             }
@@ -68,10 +68,10 @@ public class ArticleHelper {
     }
 
     public static boolean getArticleRequestEnableByServer(Article article) {
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).immersionInfo == null) {
+        if (article == null || article.getBean() == null || article.getBean().immersionInfo == null) {
             return false;
         }
-        return ((ArticleItem) article.getBean()).immersionInfo.isNeedGetArticle();
+        return article.getBean().immersionInfo.isNeedGetArticle();
     }
 
     public static List<ArticleItem> getArticleTagItems(Article article, int tagType) {
@@ -96,7 +96,7 @@ public class ArticleHelper {
             }
             return tagItems;
         }
-        return ((ArticleItem) article.getBean()).getTagItemsWithType(tagType);
+        return article.getBean().getTagItemsWithType(tagType);
     }
 
     public static String getArticleTitle(Article article) {
@@ -168,7 +168,7 @@ public class ArticleHelper {
             return null;
         }
         // Only the first author is used, and an empty list gives null.
-        List<WeMediaAuthor> wmAuthors = ((ArticleItem) article.getBean()).wmAuthors;
+        List<WeMediaAuthor> wmAuthors = article.getBean().wmAuthors;
         if (CollectionUtil.isEmpty(wmAuthors)) {
             return null;
         }
@@ -189,10 +189,10 @@ public class ArticleHelper {
     }
 
     public static String getImmAuthorTips(Article article) {
-        if (article == null || article.getBean() == null || ((ArticleItem)article.getBean()).authorInfo == null) {
+        if (article == null || article.getBean() == null || article.getBean().authorInfo == null) {
             return null;
         }
-        return ((ArticleItem)article.getBean()).authorInfo.immersionShowTips;
+        return article.getBean().authorInfo.immersionShowTips;
     }
 
     public static List<TagInfo> getImmTopicTags(String stringStyle, Article article) {
@@ -200,11 +200,11 @@ public class ArticleHelper {
         if (StringUtil.isEmpty(stringStyle)) {
             return null;
         }
-        if (article == null || article.getBean() == null || ((ArticleItem)article.getBean()).display_info == null) {
+        if (article == null || article.getBean() == null || article.getBean().display_info == null) {
             return null;
         }
         return TopicUtils.buildTopicTagFromLinkInfo(stringStyle,
-                ((ArticleItem)article.getBean()).display_info.immerLinkInfos,
+                article.getBean().display_info.immerLinkInfos,
                 article.getBean()
                 );
     }
@@ -261,11 +261,11 @@ public class ArticleHelper {
     }
 
     public static String getPartId(Article article) {
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).extension == null) {
+        if (article == null || article.getBean() == null || article.getBean().extension == null) {
             return "";
         }
         // Only a missing extension yields "". A null partId is passed through.
-        return ((ArticleItem) article.getBean()).extension.partId;
+        return article.getBean().extension.partId;
     }
 
     public static long getPlayLength(Article article) {
@@ -281,10 +281,10 @@ public class ArticleHelper {
         if (article.getBean() == null) {
             return -1;
         }
-        if (((ArticleItem)article.getBean()).immersionInfo == null) {
+        if (article.getBean().immersionInfo == null) {
             return -1;
         }
-        ImmersionInfo immersionInfo = ((ArticleItem) article.getBean()).immersionInfo;
+        ImmersionInfo immersionInfo = article.getBean().immersionInfo;
         if (immersionInfo.getWeMediaDisplayScene() == null) {
             return -1;
         }
@@ -312,11 +312,11 @@ public class ArticleHelper {
         // Unlike most getters here, this one returns null rather than "" when there is no first
         // video. It uses getVideoDefinition, not the listen default.
         if (article == null || article.getBean() == null
-                || CollectionUtil.isEmpty(((ArticleItem) article.getBean()).videos)
-                || (((ArticleItem) article.getBean()).videos.get(0)) == null) {
+                || CollectionUtil.isEmpty(article.getBean().videos)
+                || (article.getBean().videos.get(0)) == null) {
             return null;
         }
-        Video video = ((ArticleItem) article.getBean()).videos.get(0);
+        Video video = article.getBean().videos.get(0);
         VideoStorage vroom2 = VideoUtil.getVideoDefinition(video);
         if (vroom2 == null) {
             return video.url;
@@ -390,7 +390,7 @@ public class ArticleHelper {
         if (article == null || article.getBean() == null) {
             return false;
         }
-        ImmersionInfo info = ((ArticleItem) article.getBean()).immersionInfo;
+        ImmersionInfo info = article.getBean().immersionInfo;
         if (info == null) {
             return false;
         }
@@ -455,9 +455,9 @@ public class ArticleHelper {
                 return;
             }
             if (isFromList(article)) {
-                ((ArticleItem) article.getBean()).articleTitle = article.getUgcImmersiveContent();
+                article.getBean().articleTitle = article.getUgcImmersiveContent();
             } else {
-                ((ArticleItem) article.getBean()).title = article.getUgcImmersiveContent();
+                article.getBean().title = article.getUgcImmersiveContent();
             }
         }
     }

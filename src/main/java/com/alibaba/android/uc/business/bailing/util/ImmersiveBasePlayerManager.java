@@ -455,7 +455,7 @@ public abstract class ImmersiveBasePlayerManager {
             // Rewrites the card bean's url in place with the source parameter, so later getUrl
             // calls return the processed value.
             String url = processUrl(this.mCardData.getUrl(), autoPlay);
-            ArticleItem articleItem = (ArticleItem) this.mCardData.getBean();
+            ArticleItem articleItem = this.mCardData.getBean();
             articleItem.url = url;
             VideoMuteUtils.initMute(false, this.mVideoProvider);
             StringBuilder sb = new StringBuilder();

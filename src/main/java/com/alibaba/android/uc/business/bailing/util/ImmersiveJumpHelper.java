@@ -76,11 +76,11 @@ public class ImmersiveJumpHelper {
             }
             // Without an extension partId the page is not opened, and unlike the null-article case
             // nothing is logged.
-            if (parseArticle.getBean() == null || ((com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem) parseArticle.getBean()).extension == null
-                    || TextUtils.isEmpty(((com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem) parseArticle.getBean()).extension.partId)) { return; }
-            int subsetIndex = ((com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem) parseArticle.getBean()).extension.subsetIndex;
+            if (parseArticle.getBean() == null || parseArticle.getBean().extension == null
+                    || TextUtils.isEmpty(parseArticle.getBean().extension.partId)) { return; }
+            int subsetIndex = parseArticle.getBean().extension.subsetIndex;
             String articleId = parseArticle.getId();
-            String partId = ((com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem) parseArticle.getBean()).extension.partId;
+            String partId = parseArticle.getBean().extension.partId;
             openEpisodePageWindow(partId, articleId, subsetIndex);
         } catch (Throwable e) {
             AssertUtil.fail(e);

@@ -57,7 +57,7 @@ public class ImmersiveLandscapePlayerManager extends ImmersiveVideoPlayerManager
         }
 
         // The bean must be an ArticleItem, otherwise the cast throws.
-        Video video = mCardData != null ? VideoUtil.getVideoByArticle((ArticleItem) mCardData.getBean()) : null;
+        Video video = mCardData != null ? VideoUtil.getVideoByArticle(mCardData.getBean()) : null;
 
         Map<String, String> logArgs = ArticleStatHelper.composeContentArgs(mCardData);
         logArgs.put("play_direction", "horizontal");

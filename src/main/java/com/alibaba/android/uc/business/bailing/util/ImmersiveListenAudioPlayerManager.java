@@ -13,7 +13,7 @@ public class ImmersiveListenAudioPlayerManager extends ImmersiveListenVideoPlaye
     void onCardDataChanged(Article article) {
         // A non-null first audio entry is required. The inherited video url and size fields then
         // carry audio values; otherwise both become empty strings, never null.
-        if (article != null && article.getBean() != null && !CollectionUtil.isEmpty(((com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem) article.getBean()).audios) && ((com.calteno.open.feeds.model.api.bean.dataitem.ArticleItem)article.getBean()).audios.get(0) != null){
+        if (article != null && article.getBean() != null && !CollectionUtil.isEmpty(article.getBean().audios) && article.getBean().audios.get(0) != null){
             mVideoUrl = ArticleHelper.getAudioUrlByArticle(mCardData);
             mVideoSize = ArticleHelper.getAudioSizeByArticle(mCardData);
         }else {

@@ -89,7 +89,7 @@ public class ImmersiveListenVideoPlayerManager extends ImmersiveBasePlayerManage
             return;
         }
 
-        ArticleItem articleItem = (ArticleItem) mCardData.getBean();
+        ArticleItem articleItem = mCardData.getBean();
         String processUrl = processUrl(mCardData.getUrl(), isFromUser);
         // Stores the processed URL on the bean before the article is bound, so the bound article
         // carries it.

@@ -97,7 +97,7 @@ public class ImmersiveLiveUtil {
         AuthInfoItem authInfoItem;
         // Only the first auth entry is used and the rest are ignored. An empty resUrl skips both
         // caches, because resUrl is the cache key.
-        if (article != null && article.getBean() != null && (extension = ((ArticleItem) article.getBean()).extension) != null && (liveRoomExt = extension.liveRoomExt) != null && (authInfoItems = liveRoomExt.authInfoItems) != null && authInfoItems.size() > 0) {
+        if (article != null && article.getBean() != null && (extension = article.getBean().extension) != null && (liveRoomExt = extension.liveRoomExt) != null && (authInfoItems = liveRoomExt.authInfoItems) != null && authInfoItems.size() > 0) {
             if (!StringUtil.isEmpty(resUrl) && (authInfoItem = extension.liveRoomExt.authInfoItems.get(0)) != null) {
                 YpsAuthUrlCacheBean ypsAuthUrlCacheBean = LiveRoomDataHelper.buildYpsCacheBean(1, resUrl, authInfoItem);
                 if (ypsAuthUrlCacheBean != null) {
@@ -120,7 +120,7 @@ public class ImmersiveLiveUtil {
 
     public static boolean checkLiveRoomDataValid(Article item) {
         // Only the presence of liveRoom is checked, not its contents.
-        if (item == null || item.getBean() == null || ((ArticleItem) item.getBean()).liveRoom == null) {
+        if (item == null || item.getBean() == null || item.getBean().liveRoom == null) {
             return false;
         }
         return true;

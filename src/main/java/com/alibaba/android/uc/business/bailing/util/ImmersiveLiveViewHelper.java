@@ -148,13 +148,13 @@ public class ImmersiveLiveViewHelper {
         if (this.cardData == null) {
             return 0.0f;
         }
-        if (this.cardData.getBean() == null || ((ArticleItem) this.cardData.getBean()).liveRoom == null) {
+        if (this.cardData.getBean() == null || this.cardData.getBean().liveRoom == null) {
             // Without live-room data the ordinary live cover is used, and it is dereferenced
             // without a null check.
             Thumbnail cover = STFeedsUtils.getLiveVideoCover(this.cardData);
             return cover.isValid() ? (((float) cover.width) * 1.0f) / ((float) cover.height) : 0.0f;
         }
-        int liveStatus = LiveRoomStatusAdapter.adapt(((ArticleItem) this.cardData.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.cardData.getBean()).liveRoom.getStartTime());
+        int liveStatus = LiveRoomStatusAdapter.adapt(this.cardData.getBean().liveRoom.getLiveStatus(), this.cardData.getBean().liveRoom.getStartTime());
         Thumbnail cover2 = STFeedsUtils.getLiveVideoCover(this.cardData);
         Thumbnail liveBackCover = null;
         if (VideoUtil.findLiveBackDefaultDefinition(this.cardData) != null) {
@@ -272,7 +272,7 @@ public class ImmersiveLiveViewHelper {
     private int getScreenDisplayStyle() {
         IpChange ipChange = $ipChange;
         if (!AndroidInstantRuntime.support(ipChange, "65304")) {
-            return (this.cardData == null || this.cardData.getBean() == null || ((ArticleItem) this.cardData.getBean()).extension == null) ? 0 : ((ArticleItem) this.cardData.getBean()).extension.screenDisplayStyle;
+            return (this.cardData == null || this.cardData.getBean() == null || this.cardData.getBean().extension == null) ? 0 : this.cardData.getBean().extension.screenDisplayStyle;
         }
         return ((Integer) ipChange.ipc$dispatch("65304", new Object[]{this})).intValue();
     }
@@ -523,8 +523,8 @@ public class ImmersiveLiveViewHelper {
         if (AndroidInstantRuntime.support(ipChange, "65298")) {
             return ((Integer) ipChange.ipc$dispatch("65298", new Object[]{this})).intValue();
         }
-        if (this.templateParams == null && this.cardData != null && this.cardData.getBean() != null && ((ArticleItem) this.cardData.getBean()).liveRoom != null) {
-            this.templateParams = GsonUtil.parse(((ArticleItem) this.cardData.getBean()).liveRoom.getTemplateParams(), LiveRoomTemplateParams.class);
+        if (this.templateParams == null && this.cardData != null && this.cardData.getBean() != null && this.cardData.getBean().liveRoom != null) {
+            this.templateParams = GsonUtil.parse(this.cardData.getBean().liveRoom.getTemplateParams(), LiveRoomTemplateParams.class);
         }
         return this.templateParams == null ? AguaUtils.portraitLiveRoomVideoTopMargin() : this.templateParams.playerTopMargin;
     }

@@ -51,7 +51,7 @@ public class ImmersivePayLandscapePlayerManager extends ImmersiveLandscapePlayer
         // as empty lists, never null.
         Video video = null;
         if(mCardData != null) {
-            video = VideoUtil.getVideoByArticle((ArticleItem) (mCardData.getBean()));
+            video = VideoUtil.getVideoByArticle(mCardData.getBean());
         }
         // Episode typing applies on the episode page or when the switch is on. Otherwise the
         // source is always marked NORMAL_VIDEO.

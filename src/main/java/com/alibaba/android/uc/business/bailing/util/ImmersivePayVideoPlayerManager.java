@@ -41,7 +41,7 @@ public class ImmersivePayVideoPlayerManager extends ImmersiveVideoPlayerManager 
         // are empty.
         Video video = null;
         if(mCardData != null) {
-            video = VideoUtil.getVideoByArticle((ArticleItem) (mCardData.getBean()));
+            video = VideoUtil.getVideoByArticle(mCardData.getBean());
         }
         // Unlike the landscape manager, this source carries the duration and the configured
         // needStopPlayer flag but sets no play rates, log args or episode type.

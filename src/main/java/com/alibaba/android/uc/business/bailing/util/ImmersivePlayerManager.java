@@ -295,7 +295,7 @@ public class ImmersivePlayerManager {
         // Rewrites the card's own article url in place, so later getUrl() calls see the source
         // parameter.
         String newUrl = appendSourceParam(cardData.getUrl(), fromListPage);
-        ((ArticleItem) (cardData.getBean())).url = newUrl;
+        (cardData.getBean()).url = newUrl;
 
         Log.d(LOG_TAG, "play after process mCardData.getUrl = " + cardData.getUrl());
         // The play event is recorded before start, so the Playing callback finds stat data and
@@ -321,13 +321,13 @@ public class ImmersivePlayerManager {
     public void setCardData(AbstractCardData data) {
         cardData = (Article) data;
         title = cardData.getTitle();
-        if ((cardData.getBean() == null) || (CollectionUtil.isEmpty(((ArticleItem) (cardData.getBean())).videos)) || (((ArticleItem) (cardData.getBean())).videos.get(0) == null)) {
+        if ((cardData.getBean() == null) || (CollectionUtil.isEmpty((cardData.getBean()).videos)) || ((cardData.getBean()).videos.get(0) == null)) {
             videoUrl = "";
             videoSize = "";
             return;
         }
-        videoUrl = ((ArticleItem) (cardData.getBean())).videos.get(0).url;
-        videoSize = ((ArticleItem) (cardData.getBean())).videos.get(0).video_size;
+        videoUrl = (cardData.getBean()).videos.get(0).url;
+        videoSize = (cardData.getBean()).videos.get(0).video_size;
     }
 
     public void stop() {

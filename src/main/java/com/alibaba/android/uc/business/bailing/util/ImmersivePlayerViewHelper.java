@@ -292,7 +292,7 @@ public class ImmersivePlayerViewHelper {
         }
         int finalTranslationY;
         if (VideoUtil.isLandScapeVideo(article)) {
-            int offset = (int) ((VideoUtil.getVideoControllerViewHeight() - videoHeight) / 2);
+            int offset = (VideoUtil.getVideoControllerViewHeight() - videoHeight) / 2;
             finalTranslationY = (int) (scale * offset);
         } else {
             finalTranslationY = (DisplayUtil.getDeviceHeight() - videoHeight) / 2;

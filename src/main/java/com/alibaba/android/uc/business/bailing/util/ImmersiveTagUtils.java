@@ -119,7 +119,7 @@ public class ImmersiveTagUtils {
         // Marks failing opMarkCanCapture are skipped, and the remaining icons keep the article's
         // mark order.
         for (int index = 0, size = ArticleHelper.getArticleOpMarks(article).size(); index < size; index ++) {
-            OpMark item = (OpMark) ArticleHelper.getArticleOpMarks(article).get(index);
+            OpMark item = ArticleHelper.getArticleOpMarks(article).get(index);
             if (!opMarkCanCapture(item)) {
                 continue;
             }
@@ -162,7 +162,7 @@ public class ImmersiveTagUtils {
         if (!hasOpMark(article)) {
             return false;
         }
-        OpMark opMark = (OpMark) ArticleHelper.getArticleOpMarks(article).get(0);
+        OpMark opMark = ArticleHelper.getArticleOpMarks(article).get(0);
         return opMark.getType() == 2 || StringUtil.isEmptyWithNull(opMark.getIconUrl());
     }
 
@@ -246,7 +246,7 @@ public class ImmersiveTagUtils {
                 TagTextView.LeftIcon leftIcon = null;
                 if (view != null && ImmersiveTagUtils.hasOpMark(article)) {
                     // Always binds the article's first mark.
-                    view.bind((OpMark) ArticleHelper.getArticleOpMarks(article).get(0));
+                    view.bind(ArticleHelper.getArticleOpMarks(article).get(0));
                     // If binding hid the view, the listener gets a null icon.
                     if (view.getVisibility() == View.GONE) {
                         if (captureListener != null) {

@@ -36,7 +36,7 @@ public class ImmersiveVideoPlayerManager extends ImmersiveBasePlayerManager {
         // The flag is "1" when the card came from a list, otherwise "0".
         map.put("video_data_from_card", ArticleHelper.isFromList(mCardData) ? "1" : "0");
         map.put("video_item_type", mCardData != null ? String.valueOf(mCardData.getItem_type()) : "");
-        ArticleItem item = mCardData != null ? (ArticleItem) mCardData.getBean() : null;
+        ArticleItem item = mCardData != null ? mCardData.getBean() : null;
         Video video = null;
         if (mCardData != null) {
             video = VideoUtil.getVideoByArticle(item);
@@ -72,15 +72,15 @@ public class ImmersiveVideoPlayerManager extends ImmersiveBasePlayerManager {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "65725")) {
             change.ipc$dispatch("65725", new Object[]{this, article});
-        } else if (article == null || article.getBean() == null || CollectionUtil.isEmpty(((ArticleItem) article.getBean()).videos) || ((ArticleItem) article.getBean()).videos.get(0) == null) {
+        } else if (article == null || article.getBean() == null || CollectionUtil.isEmpty(article.getBean().videos) || article.getBean().videos.get(0) == null) {
             this.mVideoUrl = "";
             this.mVideoSize = "";
         } else {
-            VideoStorage defaultVideoStorage = VideoUtil.getVideoDefinition(((ArticleItem) article.getBean()).videos.get(0));
+            VideoStorage defaultVideoStorage = VideoUtil.getVideoDefinition(article.getBean().videos.get(0));
             // Without a chosen definition, the first video's own URL and size are used.
             if (defaultVideoStorage == null) {
-                this.mVideoUrl = ((ArticleItem) article.getBean()).videos.get(0).url;
-                this.mVideoSize = ((ArticleItem) article.getBean()).videos.get(0).video_size;
+                this.mVideoUrl = article.getBean().videos.get(0).url;
+                this.mVideoSize = article.getBean().videos.get(0).video_size;
                 return;
             }
             this.mVideoUrl = defaultVideoStorage.getUrl();

@@ -29,8 +29,8 @@ public class VideoSpeedUtil {
      * any other type selects defaultTime.
      */
     public static long getPositiveBackNotifyPlayTime(Article article, long defaultTime, long playTime) {
-        if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).immersionInfo != null && ((ArticleItem) article.getBean()).immersionInfo.getVideoPlayScene() != null) {
-            if (((ArticleItem) article.getBean()).immersionInfo.getVideoPlayScene().getPlayTimeType() == 1) {
+        if (article != null && article.getBean() != null && article.getBean().immersionInfo != null && article.getBean().immersionInfo.getVideoPlayScene() != null) {
+            if (article.getBean().immersionInfo.getVideoPlayScene().getPlayTimeType() == 1) {
                 return playTime;
             } else {
                 return defaultTime;
@@ -42,14 +42,14 @@ public class VideoSpeedUtil {
     public static boolean getSpeedEnable(Article article) {
         // Needs a non-empty video list with a non-null first entry; only that first video decides.
         if (article != null && article.getBean() != null
-                && !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).videos)
-                && ((ArticleItem) article.getBean()).videos.get(0) != null) {
+                && !CollectionUtil.isEmpty(article.getBean().videos)
+                && article.getBean().videos.get(0) != null) {
             // The global "play_rate_mock_open" preference forces speed on, but only after the
             // article checks pass.
             if (PreferencesUtils.getGlobalInstance().getBoolean("play_rate_mock_open", false)) {
                 return true;
             } else {
-                return ((ArticleItem) article.getBean()).videos.get(0).play_rate_enable;
+                return article.getBean().videos.get(0).play_rate_enable;
             }
         } else {
             return false;

@@ -143,8 +143,8 @@ public class VideoUtil {
     }
 
     public static VideoLine findDefaultVideoLine(Article article) {
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null ||
-                CollectionUtil.isEmpty(((ArticleItem) article.getBean()).liveRoom.getLiveScenes())) {
+        if (article == null || article.getBean() == null || article.getBean().liveRoom == null ||
+                CollectionUtil.isEmpty(article.getBean().liveRoom.getLiveScenes())) {
             return null;
         }
         ArticleItem articleItem = article.getBean();
@@ -165,10 +165,10 @@ public class VideoUtil {
      */
     @Nullable
     public static Video findLiveBackDefaultDefinition(Article article) {
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        if (article == null || article.getBean() == null || article.getBean().liveRoom == null) {
             return null;
         }
-        LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+        LiveRoom liveRoom = article.getBean().liveRoom;
         LiveScene liveScene = pickDefaultLiveScene(liveRoom.getLiveScenes());
         if (liveScene != null && liveScene.getLiveRecord() != null &&
                 !CollectionUtil.isEmpty(liveScene.getLiveRecord().recordVideos)) {
@@ -204,7 +204,7 @@ public class VideoUtil {
         if (article == null || article.getBean() == null) {
             return null;
         }
-        List<WeMediaAuthor> wmAuthors = ((ArticleItem) article.getBean()).wmAuthors;
+        List<WeMediaAuthor> wmAuthors = article.getBean().wmAuthors;
         if (CollectionUtil.isEmpty(wmAuthors)) {
             return null;
         }
@@ -469,9 +469,9 @@ public class VideoUtil {
         }
         // The ratio comes from the first quality of the first video. A height of 0 gives a ratio
         // of 0, which every landscape check treats as not landscape.
-        float videoHeight = ((ArticleItem) article.getBean()).videos.get(0).qualities.get(0).getHeight();
+        float videoHeight = article.getBean().videos.get(0).qualities.get(0).getHeight();
         // 获取当前视频的宽高比
-        return videoHeight > 0 ? ((float) ((ArticleItem) article.getBean()).videos.get(0).qualities.get(0).getWidth() / videoHeight) : 0;
+        return videoHeight > 0 ? ((float) article.getBean().videos.get(0).qualities.get(0).getWidth() / videoHeight) : 0;
     }
 
     /**
@@ -542,7 +542,7 @@ public class VideoUtil {
     public static boolean isLiveType(@NonNull AbstractCardData cardData) {
         if (cardData instanceof Article) {
             Article article = (Article) cardData;
-            return article != null && article.getBean() != null && ((ArticleItem) article.getBean()).item_type == 110;
+            return article != null && article.getBean() != null && article.getBean().item_type == 110;
         }
         return false;
     }
@@ -562,10 +562,10 @@ public class VideoUtil {
 
     public static boolean isVideoValid(Article article) {
         return !(article == null || article.getBean() == null ||
-                CollectionUtil.isEmpty(((ArticleItem) article.getBean()).videos) ||
-                ((ArticleItem) article.getBean()).videos.get(0) == null ||
-                CollectionUtil.isEmpty(((ArticleItem) article.getBean()).videos.get(0).qualities) ||
-                ((ArticleItem) article.getBean()).videos.get(0).qualities.get(0) == null);
+                CollectionUtil.isEmpty(article.getBean().videos) ||
+                article.getBean().videos.get(0) == null ||
+                CollectionUtil.isEmpty(article.getBean().videos.get(0).qualities) ||
+                article.getBean().videos.get(0).qualities.get(0) == null);
     }
 
     public static boolean isVrLiveType(AbstractCardData cardData) {
@@ -586,8 +586,8 @@ public class VideoUtil {
 
         // Only Article card data reaches this cast.
         Article article = (Article) cardData;
-        Video video = (article.getBean() != null && CollectionUtil.isNotEmpty(((ArticleItem) article.getBean()).videos)) ?
-                ((ArticleItem) article.getBean()).videos.get(0) : null;
+        Video video = (article.getBean() != null && CollectionUtil.isNotEmpty(article.getBean().videos)) ?
+                article.getBean().videos.get(0) : null;
         // Only vrPlay == 1 on the first video counts as VR.
         if (video == null || video.vrPlay != 1) {
             return false;
@@ -600,10 +600,10 @@ public class VideoUtil {
      * 预加载视频回放
      */
     public static void preloadPlayBackVideo(Article article) {
-        if (AguaUtils.getEnablePreloadPlayback() && article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null) {
+        if (AguaUtils.getEnablePreloadPlayback() && article != null && article.getBean() != null && article.getBean().liveRoom != null) {
             // The adapted status combines the live status with the start time. Only status 3 has
             // its first record video bound for preload, at position 0.
-            if (LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime()) == 3) {
+            if (LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime()) == 3) {
                 Video playBackVideo = VideoUtil.findLiveBackDefaultDefinition(article);
                 if (playBackVideo != null) {
                     VideoPreloadHelper.bind(article, playBackVideo, 0);
@@ -640,7 +640,7 @@ public class VideoUtil {
      */
     public static boolean videoIsDisableHardDecode(Article article) {
         if (VideoUtil.isVideoValid(article)){
-            return ((ArticleItem) article.getBean()).videos.get(0).disableHarddecode;
+            return article.getBean().videos.get(0).disableHarddecode;
         }
         return false;
     }

@@ -85,7 +85,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
             if (mCardData != null) {
                 // Uses the likeCount already stored on the card's bean. The sync listener below
                 // passes the count it receives and true as the last argument instead.
-                mCustomView.notifySyncArticleLikeStatus(mCardData.getId(), i, ((ArticleItem) mCardData.getBean()).likeCount,
+                mCustomView.notifySyncArticleLikeStatus(mCardData.getId(), i, mCardData.getBean().likeCount,
                         false);
             }
         }
@@ -311,7 +311,7 @@ public abstract class ImmersiveBasePlayerWidget extends FrameLayout implements I
         initCustomView();
         setData();
         resetPlayerCoverLayout(true);
-        registerArticleLikeListener2(mCardData.getId(), ((ArticleItem) this.mCardData.getBean()).likeCount);
+        registerArticleLikeListener2(mCardData.getId(), this.mCardData.getBean().likeCount);
     }
 
     protected void bindVideoView() {

@@ -208,11 +208,11 @@ public abstract class ImmersiveBaseVideoControlView extends AbstractViewControll
         }
 
         Article article = (Article) cardData;
-        if (article.getBean() == null || ((ArticleItem) article.getBean()).extension == null) {
+        if (article.getBean() == null || article.getBean().extension == null) {
             return;
         }
 
-        Extension extension = ((ArticleItem) article.getBean()).extension;
+        Extension extension = article.getBean().extension;
         if (TextUtils.isEmpty(extension.partId)) {
             return;
         }
@@ -237,11 +237,11 @@ public abstract class ImmersiveBaseVideoControlView extends AbstractViewControll
      * playTime is multiplied by 1000 before it is compared with duration and playingTime.
      */
     protected void checkAllowChangeEpisodeAtLocal(Article articleInfo, long playingTime, long duration) {
-        if (articleInfo == null || articleInfo.getBean() == null || ((ArticleItem) articleInfo.getBean()).immersionInfo == null) {
+        if (articleInfo == null || articleInfo.getBean() == null || articleInfo.getBean().immersionInfo == null) {
             return;
         }
 
-        ImmersionInfo immersionInfo = ((ArticleItem) articleInfo.getBean()).immersionInfo;
+        ImmersionInfo immersionInfo = articleInfo.getBean().immersionInfo;
         if (immersionInfo.getVideoReplaceScene() == null || !immersionInfo.getVideoReplaceScene().isRealTimeEnable()) {
             return;
         }

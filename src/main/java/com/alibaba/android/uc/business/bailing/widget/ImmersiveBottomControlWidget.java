@@ -406,7 +406,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         if (this.mArticle != null && this.mArticle.getBean() != null) {
             // Only the first jump info is used. With none, the episode panel opens; with an empty
             // URL nothing happens.
-            List<JumpInfo> list = ((ArticleItem) this.mArticle.getBean()).jumpInfos;
+            List<JumpInfo> list = this.mArticle.getBean().jumpInfos;
             if (CollectionUtil.isEmpty(list)) {
                 showEpisodePanelDialog();
                 return;
@@ -492,7 +492,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         }
         // The title row is shown when there is a title or at least one tag item. With neither, it
         // is cleared and hidden.
-        if (StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) || !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).tagItems)) {
+        if (StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) || !CollectionUtil.isEmpty(article.getBean().tagItems)) {
             List<TagTextView.LeftIcon> arrayList = new ArrayList<>();
             arrayList.add(leftIcon);
             setTitleWithTags(article, arrayList, false);
@@ -668,7 +668,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             ipChange.ipc$dispatch("67995", new Object[]{this, article, list});
             return;
         }
-        if (StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) || !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).tagItems)) {
+        if (StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) || !CollectionUtil.isEmpty(article.getBean().tagItems)) {
             setTitleWithTags(article, list, true);
             this.titleTagView.setVisibility(0);
             return;
@@ -730,7 +730,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             // it is used up on the first bind. If the comment widget is hidden or the player is
             // full screen, the request is dropped and not retried on a later bind. Only the value
             // "1" opens the dialog.
-            String remove = (String) article.getLocalExt().remove("auto_open_comment");
+            String remove = article.getLocalExt().remove("auto_open_comment");
             if (this.commentWidget.getVisibility() == 0 && !isFullScreen()) {
                 if ("1".equals(remove)) {
                     ImmersiveSheetDialogStatHelper.trackCommentClickEvent("comment_btn", this.mArticle);
@@ -761,13 +761,13 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         } else if (this.mArticle == null || this.mArticle.getBean() == null) {
             return true;
         } else {
-            if (CollectionUtil.isEmpty(((ArticleItem) this.mArticle.getBean()).videos)) {
+            if (CollectionUtil.isEmpty(this.mArticle.getBean().videos)) {
                 return true;
             }
-            if (((ArticleItem) this.mArticle.getBean()).videos.get(0) == null) {
+            if (this.mArticle.getBean().videos.get(0) == null) {
                 return true;
             }
-            return StringUtil.isEmpty(((ArticleItem) this.mArticle.getBean()).videos.get(0).url);
+            return StringUtil.isEmpty(this.mArticle.getBean().videos.get(0).url);
         }
     }
 
@@ -828,14 +828,14 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         IpChange ipChange = $ipChange;
         if (AndroidInstantRuntime.support(ipChange, "68085")) {
             return (String) ipChange.ipc$dispatch("68085", new Object[]{this});
-        } else if (this.mArticle == null || this.mArticle.getBean() == null || CollectionUtil.isEmpty(((ArticleItem) this.mArticle.getBean()).jumpInfos)) {
+        } else if (this.mArticle == null || this.mArticle.getBean() == null || CollectionUtil.isEmpty(this.mArticle.getBean().jumpInfos)) {
             return "";
         } else {
-            JumpInfo jumpInfo = ((ArticleItem) this.mArticle.getBean()).jumpInfos.get(0);
+            JumpInfo jumpInfo = this.mArticle.getBean().jumpInfos.get(0);
             if (jumpInfo == null || CollectionUtil.isEmpty(jumpInfo.getEnhanceDesc())) {
                 return "";
             }
-            EnhanceDescInfo enhanceDescInfo = (EnhanceDescInfo) jumpInfo.getEnhanceDesc().get(0);
+            EnhanceDescInfo enhanceDescInfo = jumpInfo.getEnhanceDesc().get(0);
             if (enhanceDescInfo == null) {
                 return "";
             }
@@ -1453,8 +1453,8 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                 // setLikeText then shows the placeholder text.
                 if (ImmersiveBottomControlWidget.this.mLike.isLiked()) {
                     ImmersiveBottomControlWidget.this.mLike.setIcon(ResHelper.getString(R.string.icon_Y_bailing_like));
-                    ((ArticleItem) ImmersiveBottomControlWidget.this.mArticle.getBean()).likeCount--;
-                    ImmersiveBottomControlWidget.this.setLikeText(((ArticleItem) ImmersiveBottomControlWidget.this.mArticle.getBean()).likeCount);
+                    ImmersiveBottomControlWidget.this.mArticle.getBean().likeCount--;
+                    ImmersiveBottomControlWidget.this.setLikeText(ImmersiveBottomControlWidget.this.mArticle.getBean().likeCount);
                     ImmersiveBottomControlWidget.this.mLike.setIsLike(false);
                     ImmersiveBottomControlWidget.this.mLike.cancelLottie();
                     ImmersiveBottomControlWidget.this.mLike.setFirstFrame();
@@ -1462,8 +1462,8 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                     return;
                 }
                 ImmersiveBottomControlWidget.this.mLike.setIcon(ResHelper.getString(R.string.icon_Y_bailing_like));
-                ((ArticleItem) ImmersiveBottomControlWidget.this.mArticle.getBean()).likeCount++;
-                ImmersiveBottomControlWidget.this.setLikeText(((ArticleItem) ImmersiveBottomControlWidget.this.mArticle.getBean()).likeCount);
+                ImmersiveBottomControlWidget.this.mArticle.getBean().likeCount++;
+                ImmersiveBottomControlWidget.this.setLikeText(ImmersiveBottomControlWidget.this.mArticle.getBean().likeCount);
                 ImmersiveBottomControlWidget.this.mLike.setIsLike(true);
                 ImmersiveBottomControlWidget.this.mLike.playLottie();
                 ImmersiveBottomControlWidget.this.traceCancelLike(false);
@@ -1799,7 +1799,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
 
     protected boolean likeEnable() {
         IpChange ipChange = $ipChange;
-        return AndroidInstantRuntime.support(ipChange, "68170") ? (Boolean) ipChange.ipc$dispatch("68170", new Object[]{this}) : this.mArticle != null && this.mArticle.getBean() != null && ((ArticleItem) this.mArticle.getBean()).likeEnable;
+        return AndroidInstantRuntime.support(ipChange, "68170") ? (Boolean) ipChange.ipc$dispatch("68170", new Object[]{this}) : this.mArticle != null && this.mArticle.getBean() != null && this.mArticle.getBean().likeEnable;
     }
 
     public void nofityDialogShowingState(boolean z) {
@@ -1950,7 +1950,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
                 bindTitle(article);
                 this.playCountHelper.bind(article);
                 // Favorite is hidden for UGC short videos even when the article enables it.
-                if (((ArticleItem) article.getBean()).favEnable && !isUgcShortVideo()) {
+                if (article.getBean().favEnable && !isUgcShortVideo()) {
                     this.mFavorite.setVisibility(0);
                 } else {
                     this.mFavorite.setVisibility(8);
@@ -2129,7 +2129,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
 
     protected boolean shareEnable() {
         IpChange ipChange = $ipChange;
-        return AndroidInstantRuntime.support(ipChange, "68282") ? (Boolean) ipChange.ipc$dispatch("68282", new Object[]{this}) : this.mArticle != null && this.mArticle.getBean() != null && ((ArticleItem) this.mArticle.getBean()).shareEnable;
+        return AndroidInstantRuntime.support(ipChange, "68282") ? (Boolean) ipChange.ipc$dispatch("68282", new Object[]{this}) : this.mArticle != null && this.mArticle.getBean() != null && this.mArticle.getBean().shareEnable;
     }
 
     public void showPlayNextAnimation() {
@@ -2192,16 +2192,16 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
         sb.append("syncArticleLikeStatus articleId = ").append(str).append(" status = ").append(i).append(" likeCount = ").append(i2);
         // Status 1 means liked; any other value means not liked.
         this.liked = i == 1;
-        ((ArticleItem) this.mArticle.getBean()).likeCount = i2;
+        this.mArticle.getBean().likeCount = i2;
         this.mLike.setIsLike(this.liked);
         if (this.mLike != null) {
             this.mLike.setIcon(this.liked ? ResHelper.getString(R.string.icon_Y_bailing_like) : ResHelper.getString(R.string.icon_Y_bailing_like));
         }
         // A liked article never shows a zero count: status 1 with likeCount 0 is raised to 1.
-        if (!(this.mLike == null || i != 1 || this.mArticle == null || this.mArticle.getBean() == null || ((ArticleItem) this.mArticle.getBean()).likeCount > 0)) {
-            ((ArticleItem) this.mArticle.getBean()).likeCount = 1;
+        if (!(this.mLike == null || i != 1 || this.mArticle == null || this.mArticle.getBean() == null || this.mArticle.getBean().likeCount > 0)) {
+            this.mArticle.getBean().likeCount = 1;
         }
-        setLikeText(((ArticleItem) this.mArticle.getBean()).likeCount);
+        setLikeText(this.mArticle.getBean().likeCount);
     }
 
     public void updateViewVisibility(int i) {
@@ -2274,7 +2274,7 @@ public class ImmersiveBottomControlWidget extends FrameLayout implements DimLigh
             // when enableFixChangeCommentCount is on.
             this.commentWidget.setText(formatCommentCount(articleCommentStatus.commentCount));
             if (ImmersiveAguaSwitcher.enableFixChangeCommentCount() && this.mArticle != null && this.mArticle.getBean() != null) {
-                ((ArticleItem) this.mArticle.getBean()).commentCount = articleCommentStatus.commentCount;
+                this.mArticle.getBean().commentCount = articleCommentStatus.commentCount;
             }
         }
     }

@@ -752,7 +752,7 @@ public class ImmersiveCommentSheetDialog extends BottomSheetDialog implements Vi
             bottomContainer.setVisibility(status.commentEnabled ? View.VISIBLE : View.GONE);
             picInputView.setVisibility(status.commentImgEnabled ? View.VISIBLE : View.GONE);
             if (article != null) {
-                ((ArticleItem) article.getBean()).commentImgEnabled = status.commentImgEnabled;
+                article.getBean().commentImgEnabled = status.commentImgEnabled;
             }
             if (dataKey != null && dataKey.getWebSource() != null) {
                 dataKey.getWebSource().getExtra().put("B4041A8A1820682CF8A52698CE48B976", status.commentImgEnabled);

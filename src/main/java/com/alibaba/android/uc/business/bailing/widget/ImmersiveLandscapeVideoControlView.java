@@ -676,8 +676,8 @@ public class ImmersiveLandscapeVideoControlView extends ImmersiveBaseVideoContro
 
     private void syncArticleInfoToController() {
         if (mController instanceof ImmersiveVideoPlayerControllerHolder) {
-            if (mArticle != null && mArticle.getBean() != null && ((ArticleItem) mArticle.getBean()).extension != null) {
-                Extension extension = ((ArticleItem) mArticle.getBean()).extension;
+            if (mArticle != null && mArticle.getBean() != null && mArticle.getBean().extension != null) {
+                Extension extension = mArticle.getBean().extension;
                 ((ImmersiveVideoPlayerControllerHolder) mController).setVideoPlayerArticleInfo(mArticle.getId(), extension.partId, extension.subsetIndex);
             }
         }

@@ -186,7 +186,7 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "69495")) {
             change.ipc$dispatch("69495", new Object[]{this, article, list});
-        } else if (!StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) && CollectionUtil.isEmpty(((ArticleItem) article.getBean()).tagItems)) {
+        } else if (!StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) && CollectionUtil.isEmpty(article.getBean().tagItems)) {
             this.mTitle.setTextWithoutTag("");
             this.mTitle.setVisibility(8);
             setVisibility(8);
@@ -234,7 +234,7 @@ public class ImmersiveListenVideoTitleView extends FrameLayout {
         IpChange change = $ipChange;
         if (AndroidInstantRuntime.support(change, "69511")) {
             change.ipc$dispatch("69511", new Object[]{this, article, leftIcon});
-        } else if (!StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) && CollectionUtil.isEmpty(((ArticleItem) article.getBean()).tagItems)) {
+        } else if (!StringUtil.isNotEmpty(ArticleHelper.getArticleTitle(article)) && CollectionUtil.isEmpty(article.getBean().tagItems)) {
             this.mTitle.setTextWithoutTag("");
             this.mTitle.setVisibility(8);
             setVisibility(8);

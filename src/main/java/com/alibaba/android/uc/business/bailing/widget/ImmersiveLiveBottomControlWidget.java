@@ -148,7 +148,7 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
         }
         // This does nothing unless the bean carries a liveRoom. The room id is refreshed before
         // the state check, so it follows the latest article even when the state does not change.
-        if (mArticle != null && mArticle.getBean() != null && ((ArticleItem) mArticle.getBean()).liveRoom != null) {
+        if (mArticle != null && mArticle.getBean() != null && mArticle.getBean().liveRoom != null) {
             ArticleItem item = mArticle.getBean();
             int realState = LiveRoomStatusAdapter.adapt(item.liveRoom.getLiveStatus(), item.liveRoom.getStartTime());
             roomId = item.liveRoom.getRoomId();
@@ -176,7 +176,7 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
         }
         // When there is neither a title nor any tag item, the text is cleared rather than left
         // from the previous article.
-        if (StringUtil.isNotEmpty(article.getTitle()) || !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).tagItems)) {
+        if (StringUtil.isNotEmpty(article.getTitle()) || !CollectionUtil.isEmpty(article.getBean().tagItems)) {
             applyTitle(article, leftIcons, true);
         } else {
             titleView.setTextWithoutTag("");
@@ -478,7 +478,7 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
         }
         // Text is applied when there is a title or any tag item, even if the title is empty. The
         // bean is assumed to be an ArticleItem, and the cast fails otherwise.
-        if (StringUtil.isNotEmpty(mArticle.getTitle()) || !CollectionUtil.isEmpty(((ArticleItem) mArticle.getBean()).tagItems)) {
+        if (StringUtil.isNotEmpty(mArticle.getTitle()) || !CollectionUtil.isEmpty(mArticle.getBean().tagItems)) {
             // The icon may be null, so the list can hold a single null entry. The single-icon
             // setters then receive null, which means no left icon.
             List<TagTextView.LeftIcon> iconList = new ArrayList<>();
@@ -507,7 +507,7 @@ public class ImmersiveLiveBottomControlWidget extends FrameLayout implements OnS
             return;
         }
 
-        List<ArticleItem> topicItems = ((ArticleItem) mArticle.getBean()).getTagItemsWithType(2);
+        List<ArticleItem> topicItems = mArticle.getBean().getTagItemsWithType(2);
         if (CollectionUtil.isEmpty(topicItems)) {
             if (isMulti) {
                 titleView.setTextAndIconWithoutTag(mArticle.getTitle(), iconList);

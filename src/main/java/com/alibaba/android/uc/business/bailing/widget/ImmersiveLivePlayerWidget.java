@@ -95,8 +95,8 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
             }
             AbstractCardData mCardData = ImmersiveLivePlayerWidget.this.mCardData;
             if (mCardData != null && mCardData.getBean() != null) {
-                if (((ArticleItem) ImmersiveLivePlayerWidget.this.mCardData.getBean()).liveRoom != null) {
-                    String roomId = ((ArticleItem) ImmersiveLivePlayerWidget.this.mCardData.getBean()).liveRoom.getRoomId();
+                if (ImmersiveLivePlayerWidget.this.mCardData.getBean().liveRoom != null) {
+                    String roomId = ImmersiveLivePlayerWidget.this.mCardData.getBean().liveRoom.getRoomId();
                     ImmersiveLiveService.instance().registerInfoChangedListener(roomId, ImmersiveLivePlayerWidget.this);
                     ImmersiveLiveService.instance().start(roomId, 1, ImmersiveLivePlayerWidget.this.mCardData, false);
                 }
@@ -146,8 +146,8 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
     private String getLiveStatusTag(Article article) {
         if (AndroidInstantRuntime.support($ipChange, "69700")) {
             return (String) $ipChange.ipc$dispatch("69700", new Object[]{this, article});
-        } else if (!(article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null)) {
-            int adapt = LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime());
+        } else if (!(article == null || article.getBean() == null || article.getBean().liveRoom == null)) {
+            int adapt = LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime());
             if (adapt == 0) {
                 return "live_bf";
             }
@@ -321,7 +321,7 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
         // the room-id check there.
         if ("15".equals(str)) {
             toastDelete(true, null);
-        } else if (this.mCardData == null || this.mCardData.getBean() == null || ((ArticleItem) this.mCardData.getBean()).liveRoom == null || !LiveRoomStatusAdapter.isPreStatus(LiveRoomStatusAdapter.adapt(((ArticleItem) this.mCardData.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.mCardData.getBean()).liveRoom.getStartTime()))) {
+        } else if (this.mCardData == null || this.mCardData.getBean() == null || this.mCardData.getBean().liveRoom == null || !LiveRoomStatusAdapter.isPreStatus(LiveRoomStatusAdapter.adapt(this.mCardData.getBean().liveRoom.getLiveStatus(), this.mCardData.getBean().liveRoom.getStartTime()))) {
             setInfoTipsVisibility(true, false);
         }
     }
@@ -336,7 +336,7 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
         } else if (!ImmersiveLiveUtil.checkLiveRoomDataValid(article)) {
             STFeedsTraceUtils.info(this.logTag, TOCTrackerMsgBean.builder().setBizType("Immersive").setInvokeInfo("onInfoDataSuccess").setMsg("getArticle返回的直播数据为空").build());
         } else {
-            LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+            LiveRoom liveRoom = article.getBean().liveRoom;
             if (liveRoom.getRoomId() == null) {
                 String str = this.logTag;
                 TOCTrackerMsgBean.Builder msg = TOCTrackerMsgBean.builder().setBizType("Immersive").addInvokeArgs("currentCardId", (this.mCardData == null || this.mCardData.getId() == null) ? "" : this.mCardData.getId()).setMsg("getArticle返回的直播间ID为null");
@@ -346,14 +346,14 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
             } else {
                 setInfoTipsVisibility(false, false);
                 int adapt = LiveRoomStatusAdapter.adapt(liveRoom.getLiveStatus(), liveRoom.getStartTime());
-                if (!(this.mCardData == null || this.mCardData.getBean() == null || ((ArticleItem) this.mCardData.getBean()).liveRoom == null)) {
+                if (!(this.mCardData == null || this.mCardData.getBean() == null || this.mCardData.getBean().liveRoom == null)) {
                     // Live scenes are copied only when the adapted status changed. Start time and
                     // status are always copied, so later reads of the card in setData, play and
                     // getLiveStatusTag see the fresh values.
-                    if (!(LiveRoomStatusAdapter.adapt(((ArticleItem) this.mCardData.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.mCardData.getBean()).liveRoom.getStartTime()) == adapt || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null)) {
-                        ((ArticleItem) this.mCardData.getBean()).liveRoom.setLiveScenes(((ArticleItem) article.getBean()).liveRoom.getLiveScenes());
+                    if (!(LiveRoomStatusAdapter.adapt(this.mCardData.getBean().liveRoom.getLiveStatus(), this.mCardData.getBean().liveRoom.getStartTime()) == adapt || article.getBean() == null || article.getBean().liveRoom == null)) {
+                        this.mCardData.getBean().liveRoom.setLiveScenes(article.getBean().liveRoom.getLiveScenes());
                     }
-                    ((ArticleItem) this.mCardData.getBean()).liveRoom.setLiveStatusInfo(liveRoom.getStartTime(), liveRoom.getLiveStatus());
+                    this.mCardData.getBean().liveRoom.setLiveStatusInfo(liveRoom.getStartTime(), liveRoom.getLiveStatus());
                 }
                 this.liveStatus = adapt;
                 // Only living and playback statuses start playback here. It calls super.play
@@ -440,8 +440,8 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
         // Polling can report the same status repeatedly. Only a change in the adapted value is
         // acted on, so each branch below runs once per transition.
         if (adapt != this.liveStatus) {
-            if (!(this.mCardData == null || this.mCardData.getBean() == null || ((ArticleItem) this.mCardData.getBean()).liveRoom == null)) {
-                ((ArticleItem) this.mCardData.getBean()).liveRoom.setLiveStatusInfo(liveRoomStatusBean.startTime, liveRoomStatusBean.liveStatus);
+            if (!(this.mCardData == null || this.mCardData.getBean() == null || this.mCardData.getBean().liveRoom == null)) {
+                this.mCardData.getBean().liveRoom.setLiveStatusInfo(liveRoomStatusBean.startTime, liveRoomStatusBean.liveStatus);
             }
             this.liveStatus = adapt;
             syncLiveRoomStatus();
@@ -468,7 +468,7 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
                 if (this.mCustomView instanceof ImmersiveLiveVideoControlView) {
                     ((ImmersiveLiveVideoControlView) this.mCustomView).handleLiveStatusChange(adapt, liveRoomStatusBean.startTime);
                 }
-                ((ILiveSubscribeService) Services.get(ILiveSubscribeService.class)).getLiveSubscribeStatus(liveRoomStatusBean.roomId, null, new LwpResponseCallBack() {
+                Services.get(ILiveSubscribeService.class).getLiveSubscribeStatus(liveRoomStatusBean.roomId, null, new LwpResponseCallBack() {
                     private static transient IpChange $ipChange;
 
                     @Override
@@ -485,7 +485,7 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
                         if (AndroidInstantRuntime.support($ipChange, "69657")) {
                             $ipChange.ipc$dispatch("69657", new Object[]{this, str});
                         } else if (ImmersiveLivePlayerWidget.this.mCustomView instanceof ImmersiveLiveVideoControlView) {
-                            LiveSubscribeResult liveSubscribeResult = (LiveSubscribeResult) GsonUtil.parse(str, LiveSubscribeResult.class);
+                            LiveSubscribeResult liveSubscribeResult = GsonUtil.parse(str, LiveSubscribeResult.class);
                             if (liveSubscribeResult != null) {
                                 ((ImmersiveLiveVideoControlView) ImmersiveLivePlayerWidget.this.mCustomView).syncSubscribeStatus(liveSubscribeResult.roomId, liveSubscribeResult.hasSubscribed());
                             }
@@ -525,8 +525,8 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
                 // With no status received yet, the card's cached status decides whether tips are
                 // worth showing. Otherwise the last known status decides.
                 if (this.liveStatus == -1) {
-                    if (!(this.mCardData == null || this.mCardData.getBean() == null || ((ArticleItem) this.mCardData.getBean()).liveRoom == null)) {
-                        int adapt = LiveRoomStatusAdapter.adapt(((ArticleItem) this.mCardData.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.mCardData.getBean()).liveRoom.getStartTime());
+                    if (!(this.mCardData == null || this.mCardData.getBean() == null || this.mCardData.getBean().liveRoom == null)) {
+                        int adapt = LiveRoomStatusAdapter.adapt(this.mCardData.getBean().liveRoom.getLiveStatus(), this.mCardData.getBean().liveRoom.getStartTime());
                         if (LiveRoomStatusAdapter.isLivingStatus(adapt) || LiveRoomStatusAdapter.isBackStatus(adapt)) {
                             setInfoTipsVisibility(true, true);
                         }
@@ -585,8 +585,8 @@ public class ImmersiveLivePlayerWidget extends ImmersiveBasePlayerWidget impleme
         }
         if (this.mCustomView != null) {
             if (this.mCardData != null) {
-                if (!(this.mCardData.getBean() == null || ((ArticleItem) this.mCardData.getBean()).liveRoom == null)) {
-                    int adapt = LiveRoomStatusAdapter.adapt(((ArticleItem) this.mCardData.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) this.mCardData.getBean()).liveRoom.getStartTime());
+                if (!(this.mCardData.getBean() == null || this.mCardData.getBean().liveRoom == null)) {
+                    int adapt = LiveRoomStatusAdapter.adapt(this.mCardData.getBean().liveRoom.getLiveStatus(), this.mCardData.getBean().liveRoom.getStartTime());
                     Thumbnail liveVideoCover = STFeedsUtils.getLiveVideoCover(this.mCardData);
                     Thumbnail thumbnail = VideoUtil.findLiveBackDefaultDefinition(this.mCardData) != null ? VideoUtil.findLiveBackDefaultDefinition(this.mCardData).videoCover : null;
                     // Status 3, tagged "live_rec", prefers the playback default definition's cover

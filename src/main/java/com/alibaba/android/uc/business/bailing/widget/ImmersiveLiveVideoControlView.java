@@ -174,7 +174,7 @@ public class ImmersiveLiveVideoControlView extends ImmersiveBaseVideoControlView
             // Callbacks for other rooms are ignored; a match updates both the cached appointment
             // status and the button label.
             if (getRoomId(mArticle).equals(roomId)) {
-                ((ArticleItem) mArticle.getBean()).liveRoom.appointmentStatus = superSubscribeStatus ? 1 : 0;
+                mArticle.getBean().liveRoom.appointmentStatus = superSubscribeStatus ? 1 : 0;
                 subscribeTextView.setText(superSubscribeStatus ? ResHelper.getString(R.string.st_live_room_had_reservation) : ResHelper.getString(R.string.st_live_room_reservation));
                 // A subscribed room is shown at 70% alpha, an unsubscribed one fully opaque;
                 // syncSubscribeStatus uses the same rule.
@@ -403,8 +403,8 @@ public class ImmersiveLiveVideoControlView extends ImmersiveBaseVideoControlView
 
     private boolean isSupportLiveImmersion() {
         return mArticle != null && mArticle.getBean() != null
-                && ((ArticleItem) mArticle.getBean()).immersionInfo != null
-                && ((ArticleItem) mArticle.getBean()).immersionInfo.isSupportLiveImmersion();
+                && mArticle.getBean().immersionInfo != null
+                && mArticle.getBean().immersionInfo.isSupportLiveImmersion();
     }
 
     private void gotoLiveRoom(boolean needClickTrack) {
@@ -770,10 +770,10 @@ public class ImmersiveLiveVideoControlView extends ImmersiveBaseVideoControlView
     }
 
     private String getRoomId(Article article) {
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        if (article == null || article.getBean() == null || article.getBean().liveRoom == null) {
             return "";
         }
-        return ((ArticleItem) article.getBean()).liveRoom.getRoomId();
+        return article.getBean().liveRoom.getRoomId();
     }
 
     private PlayerCallBack.SizeChangedListener getSizeChangedListener() {
@@ -1326,8 +1326,8 @@ public class ImmersiveLiveVideoControlView extends ImmersiveBaseVideoControlView
         registerCallbacks();
         LiveSubscribeManager.addLiveSubscribeStatusListener(getRoomId(mArticle), subscribeStatusListener);
 
-        if (this.mArticle != null && this.mArticle.getBean() != null && ((ArticleItem) this.mArticle.getBean()).liveRoom != null) {
-            LiveRoom liveRoom = ((ArticleItem) this.mArticle.getBean()).liveRoom;
+        if (this.mArticle != null && this.mArticle.getBean() != null && this.mArticle.getBean().liveRoom != null) {
+            LiveRoom liveRoom = this.mArticle.getBean().liveRoom;
             // Status is derived from both the raw status and the start time, and the start time is
             // also shown in guide mode.
             handleLiveStatusChange(LiveRoomStatusAdapter.adapt(liveRoom.getLiveStatus(), liveRoom.getStartTime()), liveRoom.getStartTime());
@@ -1439,8 +1439,8 @@ public class ImmersiveLiveVideoControlView extends ImmersiveBaseVideoControlView
         // Updates the manager, the article's cached appointmentStatus (1 or 0) and the button
         // label, so all three agree.
         LiveSubscribeManager.updateSubscribeStatus(roomId, superSubscribeStatus);
-        if (mArticle != null && mArticle.getBean() != null && ((ArticleItem) mArticle.getBean()).liveRoom != null) {
-            ((ArticleItem) mArticle.getBean()).liveRoom.appointmentStatus = superSubscribeStatus ? 1 : 0;
+        if (mArticle != null && mArticle.getBean() != null && mArticle.getBean().liveRoom != null) {
+            mArticle.getBean().liveRoom.appointmentStatus = superSubscribeStatus ? 1 : 0;
         }
         subscribeTextView.setText(superSubscribeStatus ? ResHelper.getString(R.string.st_live_room_had_reservation) : ResHelper.getString(R.string.st_live_room_reservation));
         subscribeTextView.setAlpha(superSubscribeStatus ? 0.7f : 1);

@@ -44,8 +44,8 @@ public class ImmersivePlayCountViewHelper {
             // Checks are repeated at run time because bind may have replaced or cleared the
             // article during the 100 ms delay; the sync uses whatever article is current when the
             // task runs.
-            if (ImmersivePlayCountViewHelper.this.article != null && ImmersivePlayCountViewHelper.this.article.getItem_type() == 67 && ((ArticleItem) ImmersivePlayCountViewHelper.this.article.getBean()).visitCnt > 0) {
-                Services.get(ISTDataSyncService.class).syncData(ImmersivePlayCountViewHelper.this.article.getId(), Integer.valueOf(((ArticleItem) ImmersivePlayCountViewHelper.this.article.getBean()).visitCnt));
+            if (ImmersivePlayCountViewHelper.this.article != null && ImmersivePlayCountViewHelper.this.article.getItem_type() == 67 && ImmersivePlayCountViewHelper.this.article.getBean().visitCnt > 0) {
+                Services.get(ISTDataSyncService.class).syncData(ImmersivePlayCountViewHelper.this.article.getId(), Integer.valueOf(ImmersivePlayCountViewHelper.this.article.getBean().visitCnt));
             }
         }
     };
@@ -72,7 +72,7 @@ public class ImmersivePlayCountViewHelper {
             OpMark displayCountInfo = ArticleUtil.getDisplayCountInfo(article2, article2.getItem_type() == 67 ? "3" : "2");
             // bind assigns this.article before calling here, so this.article and article2 are the
             // same object on that path.
-            if (this.article.getItem_type() == 67 && ((ArticleItem) this.article.getBean()).visitCnt > 0) {
+            if (this.article.getItem_type() == 67 && this.article.getBean().visitCnt > 0) {
                 // Removing the pending task before posting keeps at most one sync queued. Several
                 // binds within 100 ms end in a single sync.
                 ThreadManager.removeRunnable(this.visitCountSyncTask);
@@ -95,7 +95,7 @@ public class ImmersivePlayCountViewHelper {
         if (this.publishTimeView != null) {
             if (!ImmersiveAguaSwitcher.getImmersiveConfig().publishTimeShowEnable) {
                 this.publishTimeView.setVisibility(8);
-            } else if (article2 == null || article2.getBean() == null || StringUtil.isEmptyWithNull(((ArticleItem) article2.getBean()).showTime)) {
+            } else if (article2 == null || article2.getBean() == null || StringUtil.isEmptyWithNull(article2.getBean().showTime)) {
                 this.publishTimeView.setVisibility(8);
             } else {
                 if (z) {
@@ -103,7 +103,7 @@ public class ImmersivePlayCountViewHelper {
                 } else {
                     this.publishTimeView.setPadding(0, 0, 0, 0);
                 }
-                long parseLong = StringUtil.parseLong(((ArticleItem) article2.getBean()).showTime);
+                long parseLong = StringUtil.parseLong(article2.getBean().showTime);
                 // A non-positive timestamp hides the view and also clears its text, so no old date
                 // stays behind if the view is shown again.
                 if (parseLong <= 0) {

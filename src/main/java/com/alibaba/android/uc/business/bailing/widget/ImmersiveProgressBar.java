@@ -92,7 +92,7 @@ public class ImmersiveProgressBar extends AppCompatSeekBar {
         // The thumb's left edge travels over trackWidth - thumbDiameter, so the thumb stays inside
         // the track. Example: trackWidth 200, diameter 8, progress 50 of 100 gives thumbX 96 and
         // thumbEnd 104.
-        thumbX = (int) (trackWidth - thumbDiameter + 0) * value;
+        thumbX = (trackWidth - thumbDiameter + 0) * value;
         float thumbEnd = thumbDiameter + thumbX + 0;
         // At full progress thumbEnd reaches trackWidth (200 in the example). The thumb is then
         // pinned at 192, and the remaining and buffered segments are not drawn.
@@ -108,7 +108,7 @@ public class ImmersiveProgressBar extends AppCompatSeekBar {
             // Buffered progress scales over the full trackWidth, not the thumb's travel. Example:
             // 75 of 100 gives secondX 150. It is drawn only where it extends past the thumb's
             // right edge.
-            float second = (float) secondaryProgress * 1.0f / (float) getMax();
+            float second = secondaryProgress * 1.0f / (float) getMax();
             float secondX = second * trackWidth;
             if (start < secondX) {
                 canvas.drawLine(start, 0, secondX, 0, secondaryPaint);

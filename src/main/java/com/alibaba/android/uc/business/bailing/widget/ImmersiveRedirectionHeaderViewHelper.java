@@ -83,7 +83,7 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
 
     private String getLiveRoomId(Article article) {
         if (hasValidLiveRoom(article) && checkValidLiveGuideData(article)) {
-            return ((ArticleItem) article.getBean()).liveRoom.getRoomId();
+            return article.getBean().liveRoom.getRoomId();
         }
         // An empty string means there is no usable room; callers test for it before registering or
         // unregistering.
@@ -176,7 +176,7 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
      * 判断 直播间数据是否有效
      */
     private boolean hasValidLiveRoom(Article article) {
-        return article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null && !StringUtil.isEmptyWithNull(((ArticleItem) article.getBean()).liveRoom.getRoomId());
+        return article != null && article.getBean() != null && article.getBean().liveRoom != null && !StringUtil.isEmptyWithNull(article.getBean().liveRoom.getRoomId());
     }
 
     /**
@@ -205,7 +205,7 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
             return;
         }
         // 更新缓存的直播间信息
-        LiveRoom liveRoom = ((ArticleItem) redirectionData.getBean()).liveRoom;
+        LiveRoom liveRoom = redirectionData.getBean().liveRoom;
         // Compute this before setLiveStatusInfo overwrites the cached start time, or the
         // comparison would always see equal values.
         boolean timeChanged = statusBean.timeChanged | (statusBean.startTime != liveRoom.getStartTime());
@@ -358,7 +358,7 @@ public class ImmersiveRedirectionHeaderViewHelper implements OnStatusChangedList
             MediaTrackerHelper.reportLog("ImmersiveRedirectionHeaderViewHelper.setupLiveStatusListener checkValidLiveGuideData false , title = " + ArticleHelper.getArticleTitle(article));
             return;
         }
-        LiveRoom liveRoom = ((ArticleItem) redirectionData.getBean()).liveRoom;
+        LiveRoom liveRoom = redirectionData.getBean().liveRoom;
         @LiveRoomStatus int newStatus = LiveRoomStatusAdapter.adapt(liveRoom.getLiveStatus(), liveRoom.getStartTime());
         MediaTrackerHelper.reportLog("ImmersiveRedirectionHeaderViewHelper.setupLiveStatusListener mLastStatus = " + lastStatus + ", newStatus = " + newStatus + ", title = " + ArticleHelper.getArticleTitle(article));
         if (LiveRoomStatusAdapter.isLiveRoomFinalState(newStatus)) {

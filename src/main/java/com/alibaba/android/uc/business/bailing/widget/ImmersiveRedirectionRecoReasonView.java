@@ -222,11 +222,11 @@ public class ImmersiveRedirectionRecoReasonView extends LinearLayout {
             BailingTracker.statRedirectionClickOrExposure(redirectionData, article, true, true);
             String force_extend = null;
             if (redirectionData != null && redirectionData.getLocalExt() != null) {
-                force_extend = (String) redirectionData.getLocalExt().get("force_extend");
+                force_extend = redirectionData.getLocalExt().get("force_extend");
             }
             String custom_extend_json = null;
             if (redirectionData != null && redirectionData.getLocalExt() != null) {
-                custom_extend_json = (String) redirectionData.getLocalExt().get("custom_extend_json");
+                custom_extend_json = redirectionData.getLocalExt().get("custom_extend_json");
             }
             String targetPath =
                     MallStatisticHandleUtils.processUrl(redirectionData.getUrl(), "custom_extend_json",

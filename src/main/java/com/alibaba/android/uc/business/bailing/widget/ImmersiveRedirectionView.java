@@ -82,7 +82,7 @@ public class ImmersiveRedirectionView extends LinearLayout {
         }
         // Requires a non-null article whose bean is an ArticleItem. The mark counts as hidden when
         // display_info is null, it has no op mark, or the mark's content is null or empty.
-        DisplayInfo displayInfo = ((ArticleItem) article.getBean()).display_info;
+        DisplayInfo displayInfo = article.getBean().display_info;
         if (displayInfo == null || displayInfo.getOpMark() == null) {
             return true;
         }
@@ -117,8 +117,8 @@ public class ImmersiveRedirectionView extends LinearLayout {
                 }
                 // The click is recorded only once a non-empty url is known, and before navigating.
                 BailingTracker.statRedirectionClickOrExposure(article, sourceArticle, true, false);
-                String forceString = article != null && article.getLocalExt() != null ? (String) article.getLocalExt().get("force_extend") : null;
-                String customJsonString = article != null && article.getLocalExt() != null ? (String) article.getLocalExt().get("custom_extend_json") : null;
+                String forceString = article != null && article.getLocalExt() != null ? article.getLocalExt().get("force_extend") : null;
+                String customJsonString = article != null && article.getLocalExt() != null ? article.getLocalExt().get("custom_extend_json") : null;
                 // Both local extension values may be null when the article has no local ext or
                 // lacks the key. They are passed through with the url.
                 String jumpUrl = MallStatisticHandleUtils.processUrl(article.getUrl(), "custom_extend_json", customJsonString, forceString);
@@ -213,7 +213,7 @@ public class ImmersiveRedirectionView extends LinearLayout {
             hasOpMark = false;
         } else {
             hasOpMark = true;
-            opMarkView.bind(((ArticleItem) article.getBean()).display_info.getOpMark());
+            opMarkView.bind(article.getBean().display_info.getOpMark());
             opMarkView.setVisibility(VISIBLE);
         }
     }

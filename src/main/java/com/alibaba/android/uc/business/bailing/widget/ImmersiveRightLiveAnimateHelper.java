@@ -354,7 +354,7 @@ public class ImmersiveRightLiveAnimateHelper {
         // Restores the recorded flags in walk order, then empties the list, so a second call does
         // nothing.
         for (Pair<ViewGroup, Boolean> pair : this.pendingClipStates) {
-            ((ViewGroup) pair.first).setClipChildren(((Boolean) pair.second).booleanValue());
+            pair.first.setClipChildren(pair.second.booleanValue());
         }
         clearClipStates();
     }

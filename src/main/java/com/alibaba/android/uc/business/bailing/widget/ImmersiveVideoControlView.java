@@ -552,7 +552,7 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
     protected boolean likeEnable() {
         return null != mArticle
                 && null != mArticle.getBean()
-                && ((ArticleItem) mArticle.getBean()).likeEnable;
+                && mArticle.getBean().likeEnable;
     }
 
     @Override
@@ -1383,7 +1383,7 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
             enterFullScreenBtn.setVisibility(View.GONE);
             return;
         }
-        ArticleItem articleItem = (ArticleItem) mArticle.getBean();
+        ArticleItem articleItem = mArticle.getBean();
         // The first quality's height-to-width ratio is scaled to the device width, halved, then
         // 12dp and 16dp are added. For a 1920x1080 video on a 1080 px wide device: 1080/1920*1080
         // = 607.5, cast to 607, shifted to 303, plus the two dp gaps. The code needs videos and
@@ -1639,9 +1639,9 @@ public class ImmersiveVideoControlView extends ImmersiveBaseVideoControlView imp
         if (null == mArticle || null == mArticle.getBean()) {
             // The tip shows when there is no bean, no videos, or the first video has an empty URL.
             cannotPlayTipView.setVisibility(View.VISIBLE);
-        } else if (CollectionUtil.isEmpty(((ArticleItem) mArticle.getBean()).videos)) {
+        } else if (CollectionUtil.isEmpty(mArticle.getBean().videos)) {
             cannotPlayTipView.setVisibility(View.VISIBLE);
-        } else if (StringUtil.isEmpty(((ArticleItem) mArticle.getBean()).videos.get(0).url)) {
+        } else if (StringUtil.isEmpty(mArticle.getBean().videos.get(0).url)) {
             cannotPlayTipView.setVisibility(View.VISIBLE);
         } else {
             cannotPlayTipView.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class ImmersiveEpisodeRedirectionView extends LinearLayout {
             return (Boolean) $ipChange.ipc$dispatch("60391", new Object[]{this});
         }
 
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         DisplayInfo displayInfo = articleItem.display_info;
         if (displayInfo == null || displayInfo.getOpMark() == null) {
             return true;
@@ -217,7 +217,7 @@ public class ImmersiveEpisodeRedirectionView extends LinearLayout {
             opMarkView.setVisibility(GONE);
             opMarkView.unbind();
         } else {
-            opMarkView.bind(((ArticleItem) article.getBean()).display_info.getOpMark());
+            opMarkView.bind(article.getBean().display_info.getOpMark());
             opMarkView.setVisibility(VISIBLE);
         }
     }

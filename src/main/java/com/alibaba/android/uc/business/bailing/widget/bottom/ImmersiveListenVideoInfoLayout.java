@@ -262,15 +262,15 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
                 // liked reports "like_cancel_btn". Keep this above setIsLike.
                 FeedsTracker.trackCardClickEvent(article, "list_card_toolbar_mdl", likeItem.isLiked() ? "like_cancel_btn":"like_confirm_btn");
                 if (likeItem.isLiked()) {
-                    ((ArticleItem)article.getBean()).likeCount --;
-                    setLikeText(((ArticleItem)article.getBean()).likeCount);
+                    article.getBean().likeCount --;
+                    setLikeText(article.getBean().likeCount);
                     likeItem.setIsLike(false);
                     likeItem.cancelLottie();
 
                     traceCancelLike(true);
                 } else {
-                    ((ArticleItem)article.getBean()).likeCount ++;
-                    setLikeText(((ArticleItem)article.getBean()).likeCount);
+                    article.getBean().likeCount ++;
+                    setLikeText(article.getBean().likeCount);
 
                     likeItem.setIsLike(true);
                     likeItem.playLottie();
@@ -333,7 +333,7 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
                 if (article != null && article.getBean() != null) {
                     // The icon toggles locally even when no observer is bound. The trace below
                     // reads the state after this toggle, unlike the like handler.
-                    favoriteItem.updateFavoriteStatus(((ArticleItem)article.getBean()).isMooc(), !favoriteItem.isFavorite());
+                    favoriteItem.updateFavoriteStatus(article.getBean().isMooc(), !favoriteItem.isFavorite());
                 }
                 ImmersiveTraceUtils.traceFavoriteClick("ImmersiveListenVideoInfoLayout", favoriteItem.isFavorite(), article != null ? ArticleHelper.getArticleTitle(article) : "");
             }
@@ -462,16 +462,16 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
      * tried.
      */
     private String getJumpDescText(int position) {
-        if (article == null || article.getBean() == null || CollectionUtil.isEmpty(((ArticleItem) article.getBean()).jumpInfos)) {
+        if (article == null || article.getBean() == null || CollectionUtil.isEmpty(article.getBean().jumpInfos)) {
             return "";
         }
-        for (JumpInfo jumpInfo : ((ArticleItem) article.getBean()).jumpInfos) {
+        for (JumpInfo jumpInfo : article.getBean().jumpInfos) {
             if (jumpInfo != null && jumpInfo.getType() == 2) {
                 return getEnhanceDescText(jumpInfo, position);
             }
         }
 
-        for (JumpInfo jumpInfo : ((ArticleItem) article.getBean()).jumpInfos) {
+        for (JumpInfo jumpInfo : article.getBean().jumpInfos) {
             if (jumpInfo != null && jumpInfo.getType() == 1) {
                 return getEnhanceDescText(jumpInfo, position);
             }
@@ -659,16 +659,16 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
     }
 
     public boolean likeEnable() {
-        return article != null && article.getBean() != null && ((ArticleItem) article.getBean()).likeEnable;
+        return article != null && article.getBean() != null && article.getBean().likeEnable;
     }
 
     public boolean shareEnable() {
-        return article != null && article.getBean() != null && ((ArticleItem) article.getBean()).shareEnable;
+        return article != null && article.getBean() != null && article.getBean().shareEnable;
     }
 
     public boolean favoriteEnable() {
         // UGC short videos from the bound provider never show favorite.
-        return article != null && article.getBean() != null && ((ArticleItem) article.getBean()).favEnable && !isUgcShortVideo();
+        return article != null && article.getBean() != null && article.getBean().favEnable && !isUgcShortVideo();
     }
 
     /**
@@ -680,7 +680,7 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
         if (article.getLocalExt() == null) {
             return;
         }
-        String autoOpenComment = (String) article.getLocalExt().remove("auto_open_comment");
+        String autoOpenComment = article.getLocalExt().remove("auto_open_comment");
         if (commentItem.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -706,7 +706,7 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
     public void onDataChanged(String articleId, IArticleCommentStatusDataService.ArticleCommentStatus data) {
         if (data != null) {
             if (ImmersiveAguaSwitcher.enableFixChangeCommentCount() && article != null && article.getBean() != null) {
-                ((ArticleItem) article.getBean()).commentCount = data.commentCount;
+                article.getBean().commentCount = data.commentCount;
             }
             updateCommentView();
         }
@@ -720,7 +720,7 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
     public void notifySyncArticleLikeStatus(String articleId, int status, int likeCount, boolean isFav) {
         if (article != null && article.getBean() != null) {
             liked = status == 1;
-            ((ArticleItem) article.getBean()).likeCount = likeCount;
+            article.getBean().likeCount = likeCount;
 
             likeItem.setIsLike(liked);
             if (likeItem != null) {
@@ -729,10 +729,10 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
 
             // A liked item never shows an empty count. For example, status 1 with likeCount 0 is
             // stored as 1 and shown as "1".
-            if (likeItem != null && status == 1 && ((ArticleItem) article.getBean()).likeCount <= 0) {
-                ((ArticleItem) article.getBean()).likeCount = 1;
+            if (likeItem != null && status == 1 && article.getBean().likeCount <= 0) {
+                article.getBean().likeCount = 1;
             }
-            setLikeText(((ArticleItem) article.getBean()).likeCount);
+            setLikeText(article.getBean().likeCount);
         }
     }
 
@@ -833,7 +833,7 @@ public class ImmersiveListenVideoInfoLayout extends LinearLayout implements IDat
      * list, a null first entry or an empty first URL.
      */
     protected boolean checkVideoEmpty() {
-        return article == null || article.getBean() == null || CollectionUtil.isEmpty(((ArticleItem) article.getBean()).videos) || ((ArticleItem) article.getBean()).videos.get(0) == null || StringUtil.isEmpty(((ArticleItem) article.getBean()).videos.get(0).url);
+        return article == null || article.getBean() == null || CollectionUtil.isEmpty(article.getBean().videos) || article.getBean().videos.get(0) == null || StringUtil.isEmpty(article.getBean().videos.get(0).url);
     }
 
     /**

@@ -64,8 +64,8 @@ public class ImmersivePayGotoPaidListView extends LinearLayout {
         tvUnPay.setTextSize(1, 13.5f);
         TypefaceManager.setTextViewDefaultFont(tvUnPay);
         // Texts come from the "paidPopConfig" dictionary, with the string resources as defaults.
-        String normalText = (String) AguaEntry.getInstance().getDictValue("paidPopConfig", "normalText", ResHelper.getString(R.string.st_feeds_paid_and_goto_see_normal_text));
-        String content = normalText + ((String) AguaEntry.getInstance().getDictValue("paidPopConfig", "boldText", ResHelper.getString(R.string.st_feeds_paid_and_goto_see_bold_text)));
+        String normalText = AguaEntry.getInstance().getDictValue("paidPopConfig", "normalText", ResHelper.getString(R.string.st_feeds_paid_and_goto_see_normal_text));
+        String content = normalText + AguaEntry.getInstance().getDictValue("paidPopConfig", "boldText", ResHelper.getString(R.string.st_feeds_paid_and_goto_see_bold_text));
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         // The bold span covers only the boldText part. With normalText length 5 and boldText
         // length 4 it spans 5 to 9. Style 1 is Typeface.BOLD and flag 33 is

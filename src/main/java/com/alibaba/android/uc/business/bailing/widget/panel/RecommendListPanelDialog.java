@@ -76,7 +76,7 @@ public class RecommendListPanelDialog extends BottomSheetDialog implements IMedi
         if (TextUtils.isEmpty(partId)) {
             return;
         }
-        int episodeIndex = ((ArticleItem) currentArticle.getBean()).extension.subsetIndex;
+        int episodeIndex = currentArticle.getBean().extension.subsetIndex;
         episodePanel.setEpisodeData(currentArticle.getId(), partId, episodeIndex);
         episodePanel.show();
     }
@@ -105,12 +105,12 @@ public class RecommendListPanelDialog extends BottomSheetDialog implements IMedi
      * cap is 1400 px, so any larger sum is cut to 1400.
      */
     private int computeDialogHeight() {
-        return (int) (Math.min(
+        return Math.min(
                 ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_52)//标题
                     + ResHelper.dpToPxI(398f)// 列表面板
                     + ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_56),// 空间
                 (int) (DisplayUtil.getDeviceHeight() * 0.7f)
-        ));
+        );
     }
 
     /**

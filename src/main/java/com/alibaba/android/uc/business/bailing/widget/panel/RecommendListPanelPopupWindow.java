@@ -78,7 +78,7 @@ public class RecommendListPanelPopupWindow extends BottomSheetPopupWindow implem
         if (TextUtils.isEmpty(partId)) {
             return;
         }
-        int episodeIndex = ((ArticleItem) currentArticle.getBean()).extension.subsetIndex;
+        int episodeIndex = currentArticle.getBean().extension.subsetIndex;
         episodePanel.setEpisodeData(currentArticle.getId(), partId, episodeIndex);
         episodePanel.show();
     }
@@ -103,12 +103,12 @@ public class RecommendListPanelPopupWindow extends BottomSheetPopupWindow implem
      * caps at 1680 px.
      */
     private int computeDialogHeight() {
-        return (int) (Math.min(
+        return Math.min(
                 ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_52)//标题
                         + ResHelper.dpToPxI(398f)// 列表面板
                         + ResHelper.getDimenInt(R.dimen.infoflow_common_dimen_56),// 空间
                 (int) (DisplayUtil.getDeviceHeight() * 0.7f)
-        ));
+        );
     }
 
     /**
@@ -243,7 +243,7 @@ public class RecommendListPanelPopupWindow extends BottomSheetPopupWindow implem
             if (currentArticle != null) {
                 // the article's local extras may also ask for the play list; the flag is consumed here
                 playListShown |= currentArticle.getLocalExt() != null
-                        && Boolean.parseBoolean((String) currentArticle.getLocalExt().remove("listen_video_play_list_show"));
+                        && Boolean.parseBoolean(currentArticle.getLocalExt().remove("listen_video_play_list_show"));
             }
             // Removing the bridge after reading means the article is taken once.
             STSchemaBridgeHelper.removeBridge(arguments);

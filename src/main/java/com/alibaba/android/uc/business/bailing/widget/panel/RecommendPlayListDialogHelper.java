@@ -98,7 +98,7 @@ public class RecommendPlayListDialogHelper {
             return null;
         }
         // A missing extension or an empty part id both count as an invalid episode argument.
-        boolean episodeArgumentInvalidate = (((ArticleItem) article.getBean()).extension == null || TextUtils.isEmpty(((ArticleItem) article.getBean()).extension.partId)) ? true : false;
+        boolean episodeArgumentInvalidate = (article.getBean().extension == null || TextUtils.isEmpty(article.getBean().extension.partId)) ? true : false;
         boolean enterShowPlayListPanel = !MediaPlayListManager.getInstance().isFromEpisodeWindow();
         // A missing part id is rejected only when entering from the episode window. Otherwise the
         // panel flag is true and the dialog is built anyway.
@@ -153,7 +153,7 @@ public class RecommendPlayListDialogHelper {
             ImmersiveTraceUtils.dialogTraceInfo(new StringBuilder().append("showPlayListPopup article = ").append(article == null).toString());
             return;
         }
-        int episodeArgumentInvalidate = (((ArticleItem) article.getBean()).extension == null || TextUtils.isEmpty(((ArticleItem) article.getBean()).extension.partId)) ? 1 : 0;
+        int episodeArgumentInvalidate = (article.getBean().extension == null || TextUtils.isEmpty(article.getBean().extension.partId)) ? 1 : 0;
         boolean enterShowPlayListPanel = !MediaPlayListManager.getInstance().isFromEpisodeWindow();
         if (!enterShowPlayListPanel && episodeArgumentInvalidate != 0) {
             ImmersiveTraceUtils.dialogTraceInfo("showPlayListPopup invalid scene");

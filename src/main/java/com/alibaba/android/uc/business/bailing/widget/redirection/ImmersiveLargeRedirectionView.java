@@ -60,7 +60,7 @@ public class ImmersiveLargeRedirectionView extends LinearLayout implements IImme
     private boolean isOpMarkEmpty() {
         // Needs a bound article whose bean is an ArticleItem, or this cast and the read after it
         // fail.
-        ArticleItem item = (ArticleItem) article.getBean();
+        ArticleItem item = article.getBean();
         DisplayInfo info = item.display_info;
         if (info == null || info.getOpMark() == null) {
             return true;
@@ -167,7 +167,7 @@ public class ImmersiveLargeRedirectionView extends LinearLayout implements IImme
             hasOpMark = false;
         } else {
             hasOpMark = true;
-            ArticleItem item = (ArticleItem) article.getBean();
+            ArticleItem item = article.getBean();
             opMarkView.bind(item.display_info.getOpMark());
             opMarkView.setVisibility(VISIBLE);
         }

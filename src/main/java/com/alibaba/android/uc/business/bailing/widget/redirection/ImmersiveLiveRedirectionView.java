@@ -80,8 +80,8 @@ public class ImmersiveLiveRedirectionView extends LinearLayout implements IImmer
         if (AndroidInstantRuntime.support(ipChange,"75826")){
             return (LiveRoom) ipChange.ipc$dispatch("75826",new Object[]{this,article});
         }
-        if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null) {
-            return ((ArticleItem) article.getBean()).liveRoom;
+        if (article != null && article.getBean() != null && article.getBean().liveRoom != null) {
+            return article.getBean().liveRoom;
         }
         return null;
     }
@@ -95,8 +95,8 @@ public class ImmersiveLiveRedirectionView extends LinearLayout implements IImmer
         if (AndroidInstantRuntime.support(ipChange,"75830")){
             return (String) ipChange.ipc$dispatch("75830",new Object[]{this,article});
         }
-        if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null) {
-            return ((ArticleItem) article.getBean()).liveRoom.getRoomId();
+        if (article != null && article.getBean() != null && article.getBean().liveRoom != null) {
+            return article.getBean().liveRoom.getRoomId();
         }
         return "";
     }
@@ -168,8 +168,8 @@ public class ImmersiveLiveRedirectionView extends LinearLayout implements IImmer
         }
         if (article == null
                 || article.getBean() == null
-                || ((ArticleItem) article.getBean()).liveRoom == null
-                || LiveRoomStatusAdapter.adapt(((ArticleItem) article.getBean()).liveRoom.getLiveStatus(), ((ArticleItem) article.getBean()).liveRoom.getStartTime()) != 0) {
+                || article.getBean().liveRoom == null
+                || LiveRoomStatusAdapter.adapt(article.getBean().liveRoom.getLiveStatus(), article.getBean().liveRoom.getStartTime()) != 0) {
             return false;
         }
         return true;
@@ -339,7 +339,7 @@ public class ImmersiveLiveRedirectionView extends LinearLayout implements IImmer
             // Only events for the bound room update the button. Others are ignored because the
             // listener is shared across rooms.
             if (getRoomId(article).equals(roomId)) {
-                ((ArticleItem) article.getBean()).liveRoom.appointmentStatus = isSubscribed ? 1 : 0;
+                article.getBean().liveRoom.appointmentStatus = isSubscribed ? 1 : 0;
                 subscribeButton.setText(isSubscribed ? ResHelper.getString(R.string.st_live_room_had_reservation) : ResHelper.getString(R.string.st_live_room_reservation));
                 subscribeButton.setSelected(isSubscribed);
             }
@@ -460,8 +460,8 @@ public class ImmersiveLiveRedirectionView extends LinearLayout implements IImmer
         // Writes the state back to the manager and mirrors it into the model as 1 for subscribed
         // and 0 for not.
         LiveSubscribeManager.updateSubscribeStatus(roomId, subscribed);
-        if (article != null && article.getBean() != null && ((ArticleItem) article.getBean()).liveRoom != null) {
-            ((ArticleItem) article.getBean()).liveRoom.appointmentStatus = subscribed ? 1 : 0;
+        if (article != null && article.getBean() != null && article.getBean().liveRoom != null) {
+            article.getBean().liveRoom.appointmentStatus = subscribed ? 1 : 0;
         }
         subscribeButton.setText(subscribed ? ResHelper.getString(R.string.st_live_room_had_reservation) : ResHelper.getString(R.string.st_live_room_reservation));
         subscribeButton.setSelected(subscribed);
