@@ -848,10 +848,10 @@ public class STChannelController extends WindowCallbackAdapter implements IObser
         // that carry an extension.
         Extension ext = null;
         if (cardData instanceof ModuleHeader) {
-            ModuleHeaderItem module = (ModuleHeaderItem) ((ModuleHeader) cardData).getBean();
+            ModuleHeaderItem module = ((ModuleHeader) cardData).getBean();
             ext = module.extension;
         } else if (cardData instanceof Article) {
-            ArticleItem item = (ArticleItem) ((Article) cardData).getBean();
+            ArticleItem item = ((Article) cardData).getBean();
             ext = item.extension;
         }
         if (ext != null) {

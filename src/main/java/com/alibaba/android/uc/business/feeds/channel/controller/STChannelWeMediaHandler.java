@@ -80,7 +80,7 @@ public class STChannelWeMediaHandler implements IHandler {
                 return true;
             }
             case 1003: {
-                Object obj = (Object) in.get(EventParamsKey.WeMediaAuthor);
+                Object obj = in.get(EventParamsKey.WeMediaAuthor);
 
                 // The WeMediaAuthor key accepts either a ready list of subscription infos or a
                 // single author, which is converted.

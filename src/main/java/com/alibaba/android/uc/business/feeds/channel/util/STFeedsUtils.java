@@ -584,7 +584,7 @@ public class STFeedsUtils {
         }
         // The ratio is height / width, and the match is strict. For example, 100 x 56 against
         // 0.5625 differs by 0.0025, so true.
-        if (Math.abs((((float) height) / ((float) width)) - requestRatio) < tolerance) {
+        if (Math.abs((height / width) - requestRatio) < tolerance) {
             return true;
         } else {
             return false;

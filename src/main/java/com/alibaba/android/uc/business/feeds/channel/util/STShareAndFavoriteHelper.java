@@ -144,7 +144,7 @@ public class STShareAndFavoriteHelper {
                     String favArticleId = itemBean != null ? itemBean.getArticlePartId() : "";
                     FavoriteServiceImpl.FavBean favBean = new FavoriteServiceImpl.FavBean(
                             article.getTitle(),
-                            ((ArticleItem) article.getBean()).content, url,
+                            article.getBean().content, url,
                             article.getId(), article.getItem_type(), parentName,
                             favArticleId
                     );
@@ -205,7 +205,7 @@ public class STShareAndFavoriteHelper {
                     // Unlike the plain bean, this one is tagged "mooc" and carries the part id.
                     FavoriteServiceImpl.FavBean favBean = new FavoriteServiceImpl.FavBean(
                             article.getTitle(),
-                            ((ArticleItem) article.getBean()).content, url,
+                            article.getBean().content, url,
                             article.getId(), article.getItem_type(), parentName,
                             "mooc", articleItem.getArticlePartId()
                     );

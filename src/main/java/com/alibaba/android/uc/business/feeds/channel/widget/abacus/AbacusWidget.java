@@ -70,7 +70,7 @@ public class AbacusWidget extends ThemeFrameLayout {
         if (cloneCard == null) {
             return;
         }
-        ((ArticleItem) cloneCard.getBean()).style_type = article.getStyle_type();
+        cloneCard.getBean().style_type = article.getStyle_type();
         EventParams.obtain().put(EventParamsKey.CardData, cloneCard).send(12, observer).recycle();
     }
 
@@ -121,7 +121,7 @@ public class AbacusWidget extends ThemeFrameLayout {
         adapter.setOnItemClickListener(new AbacusAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Article parent, Article data, int position) {
-                ArticleItem temp = (ArticleItem) data.getBean();
+                ArticleItem temp = data.getBean();
                 // Items without a url are ignored, so no event is sent.
                 if (temp != null && !TextUtils.isEmpty(temp.url)) {
                     HyperLink hyperLink = new HyperLink();
@@ -168,7 +168,7 @@ public class AbacusWidget extends ThemeFrameLayout {
      * The article's bean must be an ArticleItem. An empty or null sub_items list clears the grid.
      */
     public void bind(Article article) {
-        if (CollectionUtil.isEmpty(((ArticleItem) article.getBean()).sub_items)) {
+        if (CollectionUtil.isEmpty(article.getBean().sub_items)) {
             this.article = article;
             items.clear();
             adapter.notifyDataSetChanged();
@@ -179,8 +179,8 @@ public class AbacusWidget extends ThemeFrameLayout {
             return;
         }
         this.article = article;
-        List<ArticleItem> subItems = ((ArticleItem) article.getBean()).sub_items;
-        DisplayInfo displayInfo = ((ArticleItem) article.getBean()).display_info;
+        List<ArticleItem> subItems = article.getBean().sub_items;
+        DisplayInfo displayInfo = article.getBean().display_info;
         int column = 0;
         if (displayInfo != null) {
             column = displayInfo.display_column;

@@ -173,7 +173,7 @@ public class STVideoAbreastCard extends AbstractSTCard {
         } else if (!checkValid(data)) {
             throw new RuntimeException("Invalid card data or stock widget is null. DataType:" + data.getCardType() + " CardType:" + getCardType());
         } else {
-            ArticleItem articleItem = (ArticleItem) ((Article) data).getBean();
+            ArticleItem articleItem = ((Article) data).getBean();
             List<ArticleItem> items = articleItem.sub_items;
             // Start from an empty row and an all-free pool. Widgets from the previous bind come
             // back through getView instead of being rebuilt.

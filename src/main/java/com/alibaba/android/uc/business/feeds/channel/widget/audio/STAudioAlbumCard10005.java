@@ -52,7 +52,7 @@ public class STAudioAlbumCard10005 extends CommonSTCard {
         }
 
         Article article = (Article) abstractCardData;
-        albumListWidget.bind(((ArticleItem)article.getBean()).sub_items);
+        albumListWidget.bind(article.getBean().sub_items);
     }
 
     @Override

@@ -332,12 +332,12 @@ public class STAudioAlbumCard201 extends CommonSTCard {
         // album. It then returns what create builds from that sub item. Without sub items, the
         // album itself is returned.
         Article article = (Article) this.mAbstractCardData;
-        if (CollectionUtil.isEmpty(((ArticleItem) article.getBean()).sub_items)) {
+        if (CollectionUtil.isEmpty(article.getBean().sub_items)) {
             return article;
         }
         // an album card stands for its first sub item
-        article.setSeriesId(((ArticleItem) article.getBean()).sub_items.get(0).id);
-        return article.create(((ArticleItem) article.getBean()).sub_items.get(0));
+        article.setSeriesId(article.getBean().sub_items.get(0).id);
+        return article.create(article.getBean().sub_items.get(0));
     }
 
     @Override

@@ -248,7 +248,7 @@ public class STCarouselCardV2 extends CommonSTCard implements TabPager.Scrollabl
         if (abstractSTCard instanceof STCarouselCardV2
                 && abstractCardData instanceof Article) {
             Article article = (Article) abstractCardData;
-            ArticleItem bean = (ArticleItem) article.getBean();
+            ArticleItem bean = article.getBean();
             List<ArticleItem> sub_items = STCarouselWidget.getThumbnailItems(bean.sub_items);
             int tabIndex = ((STCarouselCardV2) abstractSTCard).getTabIndex();
             if (sub_items != null && sub_items.size() > tabIndex) {

@@ -271,7 +271,7 @@ public class STCarouselWidget extends CarouselView implements WindowSwipeHelper.
 
     public void bind(Article article) {
         int currentIndex = 0;
-        List<ArticleItem> items = getThumbnailItems(((ArticleItem) article.getBean()).sub_items);
+        List<ArticleItem> items = getThumbnailItems(article.getBean().sub_items);
         // The current tab is kept only when the same article id is bound again. A different
         // article always starts at 0.
         if (this.article != null && StringUtil.equals(this.article.getId(), article.getId())) {

@@ -89,7 +89,7 @@ public class STCarouselWidgetV2 extends CarouselViewV2 implements WindowSwipeHel
      */
     public void bind(Article article) {
         int tab = 0;
-        List<ArticleItem> thumbnailItems = STCarouselWidget.getThumbnailItems(((ArticleItem) article.getBean()).sub_items);
+        List<ArticleItem> thumbnailItems = STCarouselWidget.getThumbnailItems(article.getBean().sub_items);
         if (this.article != null && StringUtil.equals(this.article.getId(), article.getId())) {
             tab = getTabIndex();
             if (thumbnailItems != null && tab >= thumbnailItems.size()) {

@@ -175,7 +175,7 @@ public class STChannelAdapter extends RecycleViewPager.RecyclePageAdapter implem
             // Returns -1 for a null list or an out-of-range position.
             return -1;
         } else {
-            return (long) this.channelItems.get(position).getId();
+            return this.channelItems.get(position).getId();
         }
     }
 
@@ -249,7 +249,7 @@ public class STChannelAdapter extends RecycleViewPager.RecyclePageAdapter implem
             return ((Integer) ipChange.ipc$dispatch("83606", new Object[]{this, Integer.valueOf(position)})).intValue();
         }
         ChannelItem channel = this.channelItems.get(position);
-        long channelId = (long) channel.id;
+        long channelId = channel.id;
         int contentType = STContentTypeHelper.getContentType(channel);
         return contentType == 0 ? STContentTabFactory.getListContentType(STContentTabFactory.buildListScene(channel.localInfo.channelType).setId(String.valueOf(channelId))) : contentType;
     }

@@ -39,7 +39,7 @@ public abstract class AbsCircleWidgetWithBottomBar extends ThemeLinearLayout imp
     private IDataObserver<String, IArticleCommentStatusDataService.ArticleCommentStatus> commentStatusObserver = new IDataObserver<String, IArticleCommentStatusDataService.ArticleCommentStatus>() {
         @Override
         public void onDataChanged(String articleId, IArticleCommentStatusDataService.ArticleCommentStatus status) {
-            Article article = (Article) mArticle;
+            Article article = mArticle;
             if (article == null || !StringUtil.equals(articleId, article.getId())) {
                 return;
             }
@@ -65,7 +65,7 @@ public abstract class AbsCircleWidgetWithBottomBar extends ThemeLinearLayout imp
     private void registerSyncListeners() {
         Services.get(ISTDataSyncService.class).registerSyncDataListener(mArticle.getId(), this);
         Services.get(IArticleService.class).getArticleLikeService()
-                .registerArticleLikeListener("from_list", mArticle.getId(), ((ArticleItem) mArticle.getBean()).likeCount, this);
+                .registerArticleLikeListener("from_list", mArticle.getId(), mArticle.getBean().likeCount, this);
     }
 
     private void registerFavObserver() {

@@ -28,7 +28,7 @@ public abstract class AbsWithTagCircleCard extends CommonSTCard {
     public void prepareForExposure() {
         super.prepareForExposure();
 
-        AbstractCardData data = (AbstractCardData) getData();
+        AbstractCardData data = getData();
         if (data == null) {
             return;
         }

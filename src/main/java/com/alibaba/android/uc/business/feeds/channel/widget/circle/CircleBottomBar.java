@@ -191,7 +191,7 @@ public class CircleBottomBar extends ThemeLinearLayout {
      */
     public void notifyLikeChanged(String articleId, int likeStatus, int likeNum) {
         if (StringUtil.equals(article.getId(), articleId)) {
-            ((ArticleItem) article.getBean()).likeCount = likeNum;
+            article.getBean().likeCount = likeNum;
             applyLikeState(likeStatus);
         }
     }
@@ -210,7 +210,7 @@ public class CircleBottomBar extends ThemeLinearLayout {
      * The bean is updated as well, so the model and the view show the same number.
      */
     public void updateCommentCount(int commentNum) {
-        ((ArticleItem) article.getBean()).commentCount = commentNum;
+        article.getBean().commentCount = commentNum;
         helper.setCommentCount(commentNum);
     }
 
@@ -219,7 +219,7 @@ public class CircleBottomBar extends ThemeLinearLayout {
     }
 
     public void updateLikeCount(int likeCount) {
-        ((ArticleItem) article.getBean()).likeCount = likeCount;
+        article.getBean().likeCount = likeCount;
         helper.setLikeCount(likeCount);
     }
 }

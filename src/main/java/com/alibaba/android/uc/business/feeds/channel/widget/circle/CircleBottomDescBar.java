@@ -65,11 +65,11 @@ public class CircleBottomDescBar extends LinearLayout {
         } else if (article != null) {
             this.article = article;
             // The visit count shows only when the bean exists and has viewEnable set.
-            if (article.getBean() == null || !((ArticleItem) article.getBean()).viewEnable) {
+            if (article.getBean() == null || !article.getBean().viewEnable) {
                 this.visitCountView.setVisibility(8);
             } else {
                 this.visitCountView.setVisibility(0);
-                updateViewCount(((ArticleItem) article.getBean()).visitCnt);
+                updateViewCount(article.getBean().visitCnt);
             }
             bindOpMark(article);
             bindTime(article);
@@ -101,7 +101,7 @@ public class CircleBottomDescBar extends LinearLayout {
         if (AndroidInstantRuntime.support(ipChange, "84421")) {
             ipChange.ipc$dispatch("84421", new Object[]{this, Integer.valueOf(count)});
         } else if (this.visitCountView.getVisibility() != 8) {
-            ((ArticleItem) this.article.getBean()).visitCnt = count;
+            this.article.getBean().visitCnt = count;
             this.visitCountView.setText(buildVisitCountText(count));
         }
     }
@@ -166,7 +166,7 @@ public class CircleBottomDescBar extends LinearLayout {
         if (article.getBean() == null) {
             this.opMarkView.setVisibility(8);
         } else {
-            this.opMarkView.bind(((ArticleItem) article.getBean()).op_mark_v2);
+            this.opMarkView.bind(article.getBean().op_mark_v2);
         }
         // The divider copies the op mark's visibility, so it must run after the bind call above.
         this.divider.setVisibility(this.opMarkView.getVisibility());
@@ -182,11 +182,11 @@ public class CircleBottomDescBar extends LinearLayout {
             this.timeView.setText("");
             return;
         }
-        long time = StringUtil.parseLong(((ArticleItem) article.getBean()).showTime);
+        long time = StringUtil.parseLong(article.getBean().showTime);
         // publish_time is used only when showTime parses to exactly 0. A negative showTime skips
         // the fallback and clears the text.
         if (time == 0) {
-            time = StringUtil.parseLong(((ArticleItem) article.getBean()).publish_time);
+            time = StringUtil.parseLong(article.getBean().publish_time);
         }
         if (time <= 0) {
             // The time text is cleared rather than left alone, so a reused row does not keep the

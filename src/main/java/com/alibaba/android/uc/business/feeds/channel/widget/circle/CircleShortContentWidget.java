@@ -110,7 +110,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
                 }
                 // Taps that no cell handles open the article, but only when it has two or more
                 // thumbnails. With zero or one thumbnail nothing happens.
-                if (!(CircleShortContentWidget.this.mArticle == null || CircleShortContentWidget.this.mArticle.getBean() == null || ((ArticleItem) CircleShortContentWidget.this.mArticle.getBean()).thumbnails == null || ((ArticleItem) CircleShortContentWidget.this.mArticle.getBean()).thumbnails.size() <= 1)) {
+                if (!(CircleShortContentWidget.this.mArticle == null || CircleShortContentWidget.this.mArticle.getBean() == null || CircleShortContentWidget.this.mArticle.getBean().thumbnails == null || CircleShortContentWidget.this.mArticle.getBean().thumbnails.size() <= 1)) {
                     CircleUtil.openUrlWidthTrack(CircleShortContentWidget.this.mArticle.getUrl(), CircleShortContentWidget.this.mArticle.getTitle(), CircleShortContentWidget.this.mArticle, null, CircleShortContentWidget.this.getContext());
                 }
                 return false;
@@ -176,7 +176,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
             z = false;
         }
         this.contentWidget.updateHeadTopMargin(z);
-        if (!CollectionUtil.isEmpty(((ArticleItem) article.getBean()).thumbnails)) {
+        if (!CollectionUtil.isEmpty(article.getBean().thumbnails)) {
             this.contentWidget.updateContentBottomMargin(ResHelper.dpToPxI(8.0f));
             setInfoBarTopMargin(ResHelper.dpToPxI(5.0f));
             this.imageList.setVisibility(0);
@@ -184,7 +184,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
             int newSpan = 3;
             // This counts every thumbnail, so ten or more still use three columns while the
             // adapter shows only nine.
-            int imgSize = ((ArticleItem) article.getBean()).thumbnails.size();
+            int imgSize = article.getBean().thumbnails.size();
             if (imgSize == 1) {
                 newSpan = 1;
             } else if (imgSize == 4) {
@@ -196,7 +196,7 @@ public class CircleShortContentWidget extends AbsCircleWidgetWithBottomBar {
                 this.spanCount = newSpan;
                 this.imageList.setLayoutManager(new GridLayoutManager(this.context, newSpan));
             }
-            this.imageAdapter.refreshData((ArticleItem) article.getBean());
+            this.imageAdapter.refreshData(article.getBean());
             return;
         }
         // Without thumbnails the grid is emptied and hidden (GONE), and the margins shrink.

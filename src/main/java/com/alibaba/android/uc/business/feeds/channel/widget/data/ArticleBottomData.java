@@ -30,13 +30,13 @@ public class ArticleBottomData {
         ArticleBottomData data = new ArticleBottomData();
 
         data.id = article.getId();
-        data.opMark = ((ArticleItem) article.getBean()).op_mark_v2;
-        data.time = ((ArticleItem) article.getBean()).grab_time;
-        data.showTime = ((ArticleItem) article.getBean()).showTime;
-        data.color = ((ArticleItem) article.getBean()).op_mark_icolor;
+        data.opMark = article.getBean().op_mark_v2;
+        data.time = article.getBean().grab_time;
+        data.showTime = article.getBean().showTime;
+        data.color = article.getBean().op_mark_icolor;
         // origin becomes an empty string when there is no site logo, so it is never null from
         // here.
-        data.origin = ((ArticleItem) article.getBean()).site_logo == null ? "" : ((ArticleItem) article.getBean()).site_logo.getSiteTitle();
+        data.origin = article.getBean().site_logo == null ? "" : article.getBean().site_logo.getSiteTitle();
         data.commentEnabled = article.isCommentEnabled();
         data.commentCnt = article.getCommentCount();
         data.styleType = article.getStyle_type();

@@ -176,7 +176,7 @@ public class STFeedsListEmptyView extends STFeedsListView {
         public Object getItem(int position) {
             IpChange ipChange = STFeedsListEmptyView.InfoFlowListEmptyViewAdapter.$ipChange;
             if (AndroidInstantRuntime.support(ipChange, "84635")) {
-                return (Object) ipChange.ipc$dispatch("84635", new Object[]{this, position});
+                return ipChange.ipc$dispatch("84635", new Object[]{this, position});
             }
 
             return getDataAt(position);

@@ -350,12 +350,12 @@ public class STListAdapter extends STBaseFeedsAdapter {
         // The tags mark backgrounds this adapter set. A recycled view clears only those and keeps
         // any background set elsewhere.
         if (cur instanceof ModuleHeader && FeedsUtils.isSubjectGroupRefresh(cur.getAggregatedStyle())
-            && STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeaderItem) ((ModuleHeader) cur).getBean()).display_info, convertView.getContext())) {
+            && STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeader) cur).getBean().display_info, convertView.getContext())) {
             convertView.setBackgroundResource(R.drawable.skin_highlight_icon_head_image);
             convertView.setTag(R.drawable.skin_highlight_icon_head_image, true);
         } else if (!(cur instanceof ModuleMore) && !(cur instanceof ModuleFooter) && pre instanceof ModuleHeader
                    && FeedsUtils.isSubjectGroupRefresh(pre.getAggregatedStyle())
-                   && STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeaderItem) ((ModuleHeader) pre).getBean()).display_info, convertView.getContext())) {
+                   && STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeader) pre).getBean().display_info, convertView.getContext())) {
 
             // 仅在未设置背景时设置
             if (convertView.getBackground() == null) {

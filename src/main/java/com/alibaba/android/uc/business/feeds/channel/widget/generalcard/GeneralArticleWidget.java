@@ -424,15 +424,15 @@ public class GeneralArticleWidget extends ThemeConstraintLayout {
         }
         // The cast assumes the bean is an ArticleItem. A non-null descOpMark implies a non-null
         // bean, so the unchecked cast in the fill-in below cannot hit a null bean.
-        OpMark opMark = data.getBean() != null && ((ArticleItem) data.getBean()).extension != null ?
-                ((ArticleItem) data.getBean()).extension.descOpMark : null;
+        OpMark opMark = data.getBean() != null && data.getBean().extension != null ?
+                data.getBean().extension.descOpMark : null;
         if (opMark == null) {
             opMark = new OpMark();
-            String desc = data.getBean() != null ? ((ArticleItem) data.getBean()).desc : null;
+            String desc = data.getBean() != null ? data.getBean().desc : null;
             opMark.setContent(desc);
         } else {
             if (StringUtil.isEmpty(opMark.getContent())) {
-                opMark.setContent(((ArticleItem) data.getBean()).desc);
+                opMark.setContent(data.getBean().desc);
             }
         }
         // When the data carries a descOpMark, this object is the data's own, so the filled-in

@@ -188,7 +188,7 @@ public class LightLabelFlowWidget extends FrameLayout {
             setVisibility(GONE);
             return false;
         }
-        List<ArticleItem> lightTagItems = ((ArticleItem) article.getBean()).getLightTagItems();
+        List<ArticleItem> lightTagItems = article.getBean().getLightTagItems();
 
         lightTagItems = MyLightUtils.getEffectiveList(lightTagItems);
 

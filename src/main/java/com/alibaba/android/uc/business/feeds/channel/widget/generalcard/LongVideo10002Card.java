@@ -162,14 +162,14 @@ public class LongVideo10002Card extends CommonSTCard {
             return (AbstractCardData) $ipChange.ipc$dispatch("84766", new Object[]{this});
         }
         Article data = (Article) mAbstractCardData;
-        if (CollectionUtil.isEmpty(((ArticleItem) data.getBean()).sub_items)) {
+        if (CollectionUtil.isEmpty(data.getBean().sub_items)) {
             AssertUtil.fail("sub_items should not be null!");
             return data;
         }
         // This writes the series id onto the stored article on every call before the child card is
         // built.
-        data.setSeriesId(((ArticleItem) data.getBean()).sub_items.get(0).id);
-        return data.create(((ArticleItem) data.getBean()).sub_items.get(0));
+        data.setSeriesId(data.getBean().sub_items.get(0).id);
+        return data.create(data.getBean().sub_items.get(0));
     }
 
     @Override

@@ -77,9 +77,9 @@ public class LongVideo10002CardV2 extends CommonSTCard {
         // The cast relies on checkValid having accepted only Article.
         Article article = (Article) cardData;
 
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         bottomText.bind(article, true);
-        imageWrapper.markView.bind(((ArticleItem) article.getBean()).label);
+        imageWrapper.markView.bind(article.getBean().label);
 
         // Only the first thumbnail is used. Without one, the image gets an empty URL and shows its
         // placeholder.
@@ -131,12 +131,12 @@ public class LongVideo10002CardV2 extends CommonSTCard {
     @Override
     public AbstractCardData getData() {
         Article original = (Article) mAbstractCardData;
-        if (CollectionUtil.isEmpty(((ArticleItem)original.getBean()).sub_items)) {
+        if (CollectionUtil.isEmpty(original.getBean().sub_items)) {
             AssertUtil.fail("sub_items should not be null!");
             return original;
         } else {
-            original.setSeriesId(((ArticleItem)original.getBean()).sub_items.get(0).id);
-            return original.create(((ArticleItem)original.getBean()).sub_items.get(0));
+            original.setSeriesId(original.getBean().sub_items.get(0).id);
+            return original.create(original.getBean().sub_items.get(0));
         }
     }
 

@@ -190,7 +190,7 @@ public class STAbreastImage11Card extends CommonSTCard implements View.OnClickLi
          * first thumbnail is shown.
          */
         void bindImage(RatioImageView imageView, Article article, int index) {
-            List<ArticleItem> itemList = ((ArticleItem) article.getBean()).sub_items;
+            List<ArticleItem> itemList = article.getBean().sub_items;
             if (CollectionUtil.isEmpty(itemList)) {
                 return;
             }

@@ -130,7 +130,7 @@ public class STCarousel37Card extends CommonSTCard implements TabPager.Scrollabl
     public void bind(int index, final AbstractCardData cardData) {
         super.bind(index, cardData);
         final Article articleBean = (Article) cardData;
-        final ArticleItem articleItem = (ArticleItem) articleBean.getBean();
+        final ArticleItem articleItem = articleBean.getBean();
         mCarouselView.bind(articleBean);
 
         if (!CollectionUtil.isEmpty(articleItem.sub_items) && !hasSubItems) {
@@ -243,7 +243,7 @@ public class STCarousel37Card extends CommonSTCard implements TabPager.Scrollabl
 
         if (card instanceof STCarousel37Card && cardData instanceof Article) {
             Article articleBean = (Article) cardData;
-            final ArticleItem articleItem = (ArticleItem) articleBean.getBean();
+            final ArticleItem articleItem = articleBean.getBean();
             final STCarousel37Card carousel37Card = (STCarousel37Card) card;
             List<ArticleItem> itemList = STCarouselWidget.getThumbnailItems(articleItem.sub_items);
             final int tabIndex = carousel37Card.getTabIndex();

@@ -51,7 +51,7 @@ public class STImage10Card extends CommonSTCard {
         opMarkHelper.bind((Article) cardData);
         cornerTagHelper.bind((Article) cardData);
         // get article data
-        ArticleItem articleItem = (ArticleItem) ((Article) cardData).getBean();
+        ArticleItem articleItem = ((Article) cardData).getBean();
         // get first thumbnail data
         Thumbnail thumbnail = articleItem.thumbnails.get(0);
         // The 1.0f factor forces float division, so height 400 over width 600 gives about 0.667

@@ -88,7 +88,7 @@ public class STImage3Card extends CommonSTCard {
         // These casts assume checkValid accepted an Article and that its bean is an ArticleItem.
         Article dataArticle = (Article) cardData;
         // get article data
-        ArticleItem articleItem = (ArticleItem) dataArticle.getBean();
+        ArticleItem articleItem = dataArticle.getBean();
 
         // title
         title.setText(articleItem.title);

@@ -43,7 +43,7 @@ public abstract class AbsLiveCoverWidgetV2 extends FrameLayout implements OnStat
         } else {
             // A non-empty default URL is taken to mean thumbnails has at least one entry. get(0)
             // throws on an empty list.
-            Thumbnail defaultThumbnail = ((ArticleItem) article.getBean()).thumbnails.get(0);
+            Thumbnail defaultThumbnail = article.getBean().thumbnails.get(0);
             mImageView.loadImageWithPlaceholder(new RatioImageView.ImageInfo(
                     defaultThumbnail.width,
                     defaultThumbnail.height,

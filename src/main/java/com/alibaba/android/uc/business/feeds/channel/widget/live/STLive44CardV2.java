@@ -154,7 +154,7 @@ public class STLive44CardV2 extends CommonSTCard implements TabPager.ScrollableC
         bottomBar.bind(article);
         titleView.setText(article.getTitle());
         titleView.setRead(article.getReadStatus());
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         // This writes to the article's own bean, so the empty publish time stays after the card is
         // unbound.
         articleItem.publish_time = "";

@@ -50,7 +50,7 @@ public class STLive44SubscribeView extends STSubscribeView implements IThemeObse
     public void bind(Article article) {
         super.bind(article);
         // With no liveRoom, the time text is left as it was. unbind resets it to an empty string.
-        LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+        LiveRoom liveRoom = article.getBean().liveRoom;
         if (liveRoom != null) {
             // The format has no year. For example, a start at 20:30 on 1 March shows "03月01日 20:30
             // 直播". onUpdateLiveStartTime must use the same pattern.

@@ -42,7 +42,7 @@ public class STLiveCoverWidgetV2 extends AbsLiveCoverWidgetV2 {
      * when liveRoom is present; otherwise they keep their previous values.
      */
     private int resolveLiveStatus(Article article) {
-        ArticleItem articleItem = article == null ? null : (ArticleItem) article.getBean();
+        ArticleItem articleItem = article == null ? null : article.getBean();
         int liveStatus = 0;
         if (articleItem != null) {
             if (articleItem.liveRoom != null) {

@@ -147,12 +147,12 @@ public class STLivePlayerWidget extends RatioFrameLayout implements
         }
         mCoverWidget.setVisibility(VISIBLE);
         mCoverWidget.bind(mCardData);
-        if (mCardData.getBean() != null && ((ArticleItem)mCardData.getBean()).liveRoom != null) {
+        if (mCardData.getBean() != null && mCardData.getBean().liveRoom != null) {
             // Only overwritten when the card has a liveRoom. Otherwise the list from a previously
             // bound card stays, and play() refuses to start while it is still null.
-            liveScenes = ((ArticleItem)mCardData.getBean()).liveRoom.getLiveScenes();
+            liveScenes = mCardData.getBean().liveRoom.getLiveScenes();
         }
-        if (mCardData.getBean() != null && ((ArticleItem)mCardData.getBean()).playable) {
+        if (mCardData.getBean() != null && mCardData.getBean().playable) {
             mCoverWidget.setOnClickListener(new ThrottleClickListener() {
                 @Override public void onSafeClick(View view) {
                     if (AndroidInstantRuntime.support($ipChange, "85038")) {
@@ -356,7 +356,7 @@ public class STLivePlayerWidget extends RatioFrameLayout implements
         }
         mCardData = (Article)card;
         // Casts the bean to ArticleItem; a card with any other bean type throws here.
-        liveRoomStatus = LiveRoomTracker.getLiveRoomStatus(((ArticleItem)mCardData.getBean()).liveRoom);
+        liveRoomStatus = LiveRoomTracker.getLiveRoomStatus(mCardData.getBean().liveRoom);
         updateCover();
         // Status 3 selects the channel manager; any other status selects the live manager.
         videoManager = getVideoManager(liveRoomStatus);
@@ -622,7 +622,7 @@ public class STLivePlayerWidget extends RatioFrameLayout implements
             return;
         }
         mCoverWidget.onStatusChanged(data);
-        ((ArticleItem)mCardData.getBean()).liveRoom.setLiveStatusInfo(data.startTime, data.liveStatus);
+        mCardData.getBean().liveRoom.setLiveStatusInfo(data.startTime, data.liveStatus);
         ChannelType channelType = ChannelTypeFinder.find(mCardData.getChannelId(), null);
         if (channelType != null) {
             // The status is persisted only when the card's channel id maps to a known channel

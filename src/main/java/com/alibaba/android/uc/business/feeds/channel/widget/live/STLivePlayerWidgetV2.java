@@ -113,10 +113,10 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
         }
         mCoverWidget.setVisibility(View.VISIBLE);
         mCoverWidget.bind(mCardData);
-        if (mCardData.getBean() != null && ((ArticleItem) mCardData.getBean()).liveRoom != null) {
-            liveScenes = ((ArticleItem) mCardData.getBean()).liveRoom.getLiveScenes();
+        if (mCardData.getBean() != null && mCardData.getBean().liveRoom != null) {
+            liveScenes = mCardData.getBean().liveRoom.getLiveScenes();
         }
-        if (mCardData.getBean() != null && ((ArticleItem) mCardData.getBean()).playable) {
+        if (mCardData.getBean() != null && mCardData.getBean().playable) {
             mCoverWidget.setOnClickListener(new ThrottleClickListener() {
                 @Override
                 public void onSafeClick(View v) {
@@ -231,7 +231,7 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
         }
         mCardData = (Article) cardData;
         // The bean is cast to ArticleItem, so any other bean type throws here.
-        liveStatus = LiveRoomTracker.getLiveRoomStatus(((ArticleItem) mCardData.getBean()).liveRoom);
+        liveStatus = LiveRoomTracker.getLiveRoomStatus(mCardData.getBean().liveRoom);
         updateCover();
         // videoManager must be assigned before isCurrentArticle, which reads it.
         videoManager = getVideoManager(liveStatus);
@@ -400,7 +400,7 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
     @Override
     public void onStatusChanged(@NonNull LiveRoomStatusBean status) {
         mCoverWidget.onStatusChanged(status);
-        ((ArticleItem) mCardData.getBean()).liveRoom.setLiveStatusInfo(status.startTime, status.liveStatus);
+        mCardData.getBean().liveRoom.setLiveStatusInfo(status.startTime, status.liveStatus);
         ChannelType channelType = ChannelTypeFinder.find(mCardData.getChannelType());
         if (channelType != null) {
             Services.get(IFeedsDataService.class).saveLiveRoomStatus(channelType, mCardData.getId(), new LiveRoomStatus(status.liveStatus, status.startTime));
@@ -534,7 +534,7 @@ public class STLivePlayerWidgetV2 extends RatioFrameLayout implements ICardVideo
                 hintWidget.setVisibility(View.VISIBLE);
                 LiveRoomTracker.uploadUnSupportVrTipsExposure();
                 mCoverWidget.setVisibility(View.GONE);
-                LiveRoomTraceUtil.trace(((ArticleItem) mCardData.getBean()).liveRoom.getRoomId(), "卡片显示不支持VR提示view");
+                LiveRoomTraceUtil.trace(mCardData.getBean().liveRoom.getRoomId(), "卡片显示不支持VR提示view");
             } else {
                 hintWidget.setVisibility(View.GONE);
                 playVideo(userControl);

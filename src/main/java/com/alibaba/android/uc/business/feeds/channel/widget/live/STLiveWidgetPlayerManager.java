@@ -338,7 +338,7 @@ public class STLiveWidgetPlayerManager extends AbstractWidgetVideoManager<Articl
             if (mArticle != null) {
                 // The scroll event is uploaded only when an article is set, with its reco id and
                 // channel id.
-                LiveRoomTracker.uploadScrollEvent((Article) mArticle, mArticle.getRecoid(), mArticle.getChannelId());
+                LiveRoomTracker.uploadScrollEvent(mArticle, mArticle.getRecoid(), mArticle.getChannelId());
             }
         }
     };
@@ -484,7 +484,7 @@ public class STLiveWidgetPlayerManager extends AbstractWidgetVideoManager<Articl
             return (VideoSource) $ipChange.ipc$dispatch("85108", new Object[]{this, article, bizType});
         }
         this.mArticle = article;
-        List<LiveScene> liveScenes = ((ArticleItem) article.getBean()).liveRoom.getLiveScenes();
+        List<LiveScene> liveScenes = article.getBean().liveRoom.getLiveScenes();
         station = STTvTrackerHelper.buildSTTVBStation(article);
         channelData = STTvTrackerHelper.buildSTTVBChannelData(article);
         // Player direction comes from the current mLiveBizType, so setLiveBizType has to be called
@@ -614,23 +614,23 @@ public class STLiveWidgetPlayerManager extends AbstractWidgetVideoManager<Articl
         // With mute play, the live room status is started without stopping other rooms' status.
         // Otherwise the plain start is used.
         if (mMutePlay) {
-            LiveRoomStatusService.instance().startDoNotStopOther((article).getId(), LiveRoomDataHelper.getLiveMask(article), (Article) article, true);
+            LiveRoomStatusService.instance().startDoNotStopOther((article).getId(), LiveRoomDataHelper.getLiveMask(article), article, true);
         } else {
-            LiveRoomStatusService.instance().start((article).getId(), LiveRoomDataHelper.getLiveMask(article), (Article) article);
+            LiveRoomStatusService.instance().start((article).getId(), LiveRoomDataHelper.getLiveMask(article), article);
         }
         // mArticle is set even when the bean or liveRoom is missing and the method returns right
         // after. The live room status has already been started by then.
         this.mArticle = article;
-        if (mArticle.getBean() == null || ((ArticleItem) mArticle.getBean()).liveRoom == null)
+        if (mArticle.getBean() == null || mArticle.getBean().liveRoom == null)
             return;
-        VideoSource videoSource = initPlayData((Article) mArticle, bizType);
+        VideoSource videoSource = initPlayData(mArticle, bizType);
         if (videoSource == null) return;
-        if (ArticleUtil.getClickFloatingBtnShowFloating((Article) mArticle) != null && videoSource.getPlayerSetting() != null) {
-            videoSource.getPlayerSetting().setOnlyClickFloatingBtnShowFloatingWhenActivityDestroy(Boolean.valueOf(ArticleUtil.getClickFloatingBtnShowFloating((Article) mArticle)));
+        if (ArticleUtil.getClickFloatingBtnShowFloating(mArticle) != null && videoSource.getPlayerSetting() != null) {
+            videoSource.getPlayerSetting().setOnlyClickFloatingBtnShowFloatingWhenActivityDestroy(Boolean.valueOf(ArticleUtil.getClickFloatingBtnShowFloating(mArticle)));
         }
 
         if (mArticle != null && mArticle.getLocalExt() != null && videoSource.getPlayerSetting() != null) {
-            videoSource.getPlayerSetting().setEnableShowFloating(Boolean.valueOf((String) mArticle.getLocalExt().get("player_enable_show_floating_button")));
+            videoSource.getPlayerSetting().setEnableShowFloating(Boolean.valueOf(mArticle.getLocalExt().get("player_enable_show_floating_button")));
         }
         // The provider is looked up by card type, and the card type follows isVrMode. When the new
         // source's VR flag differs from the last one, the current player is stopped and destroyed
@@ -659,7 +659,7 @@ public class STLiveWidgetPlayerManager extends AbstractWidgetVideoManager<Articl
         // The channel video player is cleared and stopped before this provider binds, so only one
         // card plays.
         stopOtherCardPlayer();
-        mVideoProvider.bindVideoView(getDependentContext(currentActivity), videoSource, (ICardVideoAnchor) viewGroup);
+        mVideoProvider.bindVideoView(getDependentContext(currentActivity), videoSource, viewGroup);
         initController(currentActivity);
         // Listeners are registered on every play, not only when the provider is new.
         registerListener(mVideoProvider);

@@ -135,12 +135,12 @@ public abstract class STSubscribeView extends RoundedLayerLinearLayout {
      */
     public static boolean isPreviewLiveStatus(Article article) {
         //数据判空
-        if (article == null || article.getBean() == null || ((ArticleItem) article.getBean()).liveRoom == null) {
+        if (article == null || article.getBean() == null || article.getBean().liveRoom == null) {
             return false;
         }
         //状态判断
         @LiveRoomStatus
-        int status = LiveRoomTracker.getLiveRoomStatus(((ArticleItem) article.getBean()).liveRoom);
+        int status = LiveRoomTracker.getLiveRoomStatus(article.getBean().liveRoom);
         return status == 0;
     }
 
@@ -151,10 +151,10 @@ public abstract class STSubscribeView extends RoundedLayerLinearLayout {
         mBindArticle = article;
         ArticleItem articleItem = mBindArticle.getBean();
         if (articleItem != null && articleItem.liveRoom != null) {
-            mBindRoomId = ((ArticleItem) mBindArticle.getBean()).liveRoom.getRoomId();
+            mBindRoomId = mBindArticle.getBean().liveRoom.getRoomId();
             //控制显示隐藏
             boolean isPreview = isPreviewLiveStatus(mBindArticle);
-            CacheMockUtils.loge("STSubscribeView", "bind:title = " + mBindArticle.getTitle() + " isPreview = " + isPreview + " status = " + LiveRoomTracker.getLiveRoomStatus(((ArticleItem) mBindArticle.getBean()).liveRoom));
+            CacheMockUtils.loge("STSubscribeView", "bind:title = " + mBindArticle.getTitle() + " isPreview = " + isPreview + " status = " + LiveRoomTracker.getLiveRoomStatus(mBindArticle.getBean().liveRoom));
             setVisibility(isPreview ? View.VISIBLE : View.GONE);
             //关注状态及更新
             if (isPreview) {

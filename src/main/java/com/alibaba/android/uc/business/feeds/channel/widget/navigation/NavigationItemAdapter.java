@@ -48,7 +48,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<NavigationItemAd
         this.article = article;
         items.clear();
         // Precondition: the article's bean must be an ArticleItem with non-null sub_items.
-        items.addAll(((ArticleItem) article.getBean()).sub_items);
+        items.addAll(article.getBean().sub_items);
         notifyDataSetChanged();
     }
 

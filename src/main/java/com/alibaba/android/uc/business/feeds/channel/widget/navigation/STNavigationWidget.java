@@ -62,7 +62,7 @@ public class STNavigationWidget extends LinearLayout {
         if (article == null) {
             return;
         }
-        ((ArticleItem) article.getBean()).style_type = this.article.getStyle_type();
+        article.getBean().style_type = this.article.getStyle_type();
         EventParams.obtain().put(EventParamsKey.CardData, article).send(12, observer).recycle();
     }
 

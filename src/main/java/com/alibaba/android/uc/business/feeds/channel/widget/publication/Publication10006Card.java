@@ -140,7 +140,7 @@ public class Publication10006Card extends CommonSTCard {
         }
 
         void bind(Article article) {
-            List<ArticleItem> data = ((ArticleItem) article.getBean()).sub_items;
+            List<ArticleItem> data = article.getBean().sub_items;
             // With no sub items the widgets are left untouched, which after unbind means they stay
             // invisible.
             if (CollectionUtil.isEmpty(data)) {

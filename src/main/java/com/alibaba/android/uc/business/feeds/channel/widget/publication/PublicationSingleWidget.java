@@ -369,7 +369,7 @@ public class PublicationSingleWidget extends LinearLayout {
 
             // data must be non-null and its bean an ArticleItem. bindTitle's null check does not
             // cover these lines, and the cast throws for any other bean type.
-            ArticleItem articleItem = (ArticleItem) data.getBean();
+            ArticleItem articleItem = data.getBean();
             List<File> files = articleItem.files;
 
             // Only the first file feeds the publisher row. Later files are ignored.

@@ -124,7 +124,7 @@ public class STImgTextSlide42Widget extends FrameLayout {
 
         // 有链接时在列表末尾显示占位项
         boolean wanXiangStyle = !disableSlide;
-        adapter.updateItems(((ArticleItem) article.getBean()).sub_items, wanXiangStyle);
+        adapter.updateItems(article.getBean().sub_items, wanXiangStyle);
 
         // 注册不带子项的样式类型
         STCardShowManager.getInstance().registerStyleTypeWithoutSubItem(cardData.getStyle_type());

@@ -133,12 +133,12 @@ public abstract class AbsRecoSubRefreshCard extends CommonSTCard {
     private void bindJumpInfo(final Article article) {
         // Only the first jump info is used. The link row is hidden when the list is empty or that
         // entry lacks a description or URL.
-        if (CollectionUtil.isEmpty(((ArticleItem) article.getBean()).jumpInfos)) {
+        if (CollectionUtil.isEmpty(article.getBean().jumpInfos)) {
             normalTitle.setVisibility(View.GONE);
             return;
         }
 
-        JumpInfo jumpInfo = ((ArticleItem) article.getBean()).jumpInfos.get(0);
+        JumpInfo jumpInfo = article.getBean().jumpInfos.get(0);
         if(jumpInfo == null || StringUtil.isEmptyWithNull(jumpInfo.getDesc()) || StringUtil.isEmptyWithNull(jumpInfo.getUrl())){
             normalTitle.setVisibility(View.GONE);
             return;
@@ -163,7 +163,7 @@ public abstract class AbsRecoSubRefreshCard extends CommonSTCard {
         titleBar.setVisibility(View.VISIBLE);
         titleBar.setTitleText(article.getTitle());
 
-        DisplayInfo displayInfo = ((ArticleItem) article.getBean()).display_info;
+        DisplayInfo displayInfo = article.getBean().display_info;
         // There are three states: a refresh action when show_refresh is set, otherwise read-more
         // when the article has a URL, otherwise no action.
         if (displayInfo != null
@@ -214,7 +214,7 @@ public abstract class AbsRecoSubRefreshCard extends CommonSTCard {
     public void bind(int position, AbstractCardData cardData) {
         super.bind(position, cardData);
         // The cast assumes checkValid accepted the data as an Article.
-        topBgImage.setVisibility(STFeedsUtils.shouldShowSubRefreshBgImage(((ArticleItem) (((Article) cardData).getBean())).display_info, getContext()) ? View.VISIBLE : View.INVISIBLE);
+        topBgImage.setVisibility(STFeedsUtils.shouldShowSubRefreshBgImage((((Article) cardData).getBean()).display_info, getContext()) ? View.VISIBLE : View.INVISIBLE);
 
         Article article = (Article) cardData;
         bindTitleBar(article);
@@ -241,7 +241,7 @@ public abstract class AbsRecoSubRefreshCard extends CommonSTCard {
      * Default gap is 9 dp, converted to pixels.
      */
     protected int getHorizontalItemGap() {
-        return ((int) ResHelper.dpToPxI(9));
+        return ResHelper.dpToPxI(9);
     }
 
     @Override

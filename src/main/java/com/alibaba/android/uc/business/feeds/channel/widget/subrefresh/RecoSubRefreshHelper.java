@@ -116,7 +116,7 @@ public class RecoSubRefreshHelper {
         EventParams eventParams = EventParams.obtain();
         // Only the first jump info is used. The bean must be an ArticleItem with at least one jump
         // info, or the cast or get(0) throws.
-        eventParams.put(EventParamsKey.Url, ((ArticleItem) article.getBean()).jumpInfos.get(0).getUrl())
+        eventParams.put(EventParamsKey.Url, article.getBean().jumpInfos.get(0).getUrl())
             .put(EventParamsKey.CardData, article)
             .put(EventParamsKey.NEED_CLICK_TRACK, Boolean.FALSE);
         observer.handleEvent(47, eventParams, null);

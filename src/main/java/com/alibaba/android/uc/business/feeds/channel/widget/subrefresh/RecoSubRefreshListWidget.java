@@ -54,7 +54,7 @@ public class RecoSubRefreshListWidget extends StretchRecycleView {
         if (AndroidInstantRuntime.support(change, "85591")) {
             return ((Integer) change.ipc$dispatch("85591", new Object[]{this, article})).intValue();
         }
-        ArticleItem articleItemData = (ArticleItem) article.getBean();
+        ArticleItem articleItemData = article.getBean();
         int displayColumn = 0;
         if (articleItemData.display_info != null) {
             displayColumn = articleItemData.display_info.display_column;
@@ -123,7 +123,7 @@ public class RecoSubRefreshListWidget extends StretchRecycleView {
         applyPadding(resolveSpanCount(article), horizontalSpacing);
         // The adapter field is set only through setAdapter, so an adapter must be attached before
         // bind.
-        this.adapter.setItems(((ArticleItem) article.getBean()).sub_items);
+        this.adapter.setItems(article.getBean().sub_items);
         this.adapter.setItemClickListener(new ThrottleListItemClickListener() {
             private static transient IpChange $ipChange;
 

@@ -61,15 +61,15 @@ public class RecoSubRefreshService {
                 requestParam.setAggregatedRecoId(article.getRecoid());
                 // sub_items must be non-empty, or this index throws. The recoid and transfer_info
                 // sent come from the last sub item currently held.
-                ArticleItem lastArticle = (ArticleItem) ((ArticleItem) article.getBean()).sub_items.get(((ArticleItem) article.getBean()).sub_items.size() - 1);
+                ArticleItem lastArticle = article.getBean().sub_items.get(article.getBean().sub_items.size() - 1);
                 requestParam.setContainerId(containerId);
                 requestParam.setRecoid(lastArticle.recoid);
                 requestParam.setMethod(NetConstDef.ChannelMethodType.NEW.method);
                 requestParam.addParamMapParam("req_scene", REQ_SCENE_SUB_REFRESH);
                 requestParam.addParamMapParam("transfer_info", lastArticle.transfer_info);
                 // The transfer info map is only sent when the item has an extension.
-                if (((ArticleItem) article.getBean()).extension != null) {
-                    requestParam.addParamMapParam("iflow_transfer_info_map", ((ArticleItem) article.getBean()).extension.recoTransferInfo);
+                if (article.getBean().extension != null) {
+                    requestParam.addParamMapParam("iflow_transfer_info_map", article.getBean().extension.recoTransferInfo);
                 }
                 final IFeedsDataService dataService = Services.get(IFeedsDataService.class);
                 final ChannelType channelType = ChannelTypeFinder.find(article.getChannelId(), null);
@@ -113,8 +113,8 @@ public class RecoSubRefreshService {
                             // caller's callback runs. All other statuses only show a toast and
                             // leave sub_items untouched.
                             if (response.status == 0) {
-                                ((ArticleItem) article.getBean()).sub_items.clear();
-                                ((ArticleItem) article.getBean()).sub_items.addAll(new ArrayList(response.getArticles()));
+                                article.getBean().sub_items.clear();
+                                article.getBean().sub_items.addAll(new ArrayList(response.getArticles()));
                                 dataService.updateNewsData(channelType, channelId, article);
                                 // dataCallback may be null and is invoked only on success.
                                 if (dataCallback != null) {

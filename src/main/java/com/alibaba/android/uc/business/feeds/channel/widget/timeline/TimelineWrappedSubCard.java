@@ -137,9 +137,9 @@ public abstract class TimelineWrappedSubCard<Widget extends View> extends ThemeF
         // The bean must be an ArticleItem with sub_items. The last sub-item gets a 16dp bottom
         // margin instead of 20dp. Its line stays only if jump infos follow, and it then stops 16dp
         // short of the bottom.
-        if (position == ((ArticleItem) article.getBean()).sub_items.size() - 1) {
+        if (position == article.getBean().sub_items.size() - 1) {
             ((LayoutParams) cardView.getLayoutParams()).bottomMargin = ResHelper.dpToPxI(16f);
-            if (CollectionUtil.isNotEmpty(((ArticleItem) article.getBean()).jumpInfos)) {
+            if (CollectionUtil.isNotEmpty(article.getBean().jumpInfos)) {
                 ((LayoutParams) bottomLineView.getLayoutParams()).bottomMargin = ResHelper.dpToPxI(16f);
             } else {
                 bottomLineView.setVisibility(GONE);

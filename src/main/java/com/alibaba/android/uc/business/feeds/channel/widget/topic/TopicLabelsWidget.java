@@ -126,7 +126,7 @@ public class TopicLabelsWidget extends FrameLayout {
      */
     private int getColumnCount(Article article) {
         int columnCount = 3;
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         DisplayInfo displayInfo = articleItem.display_info;
         if (displayInfo != null && displayInfo.display_column > 0) {
             columnCount = displayInfo.display_column;
@@ -147,7 +147,7 @@ public class TopicLabelsWidget extends FrameLayout {
         int columnCount = getColumnCount(article);
         // sub_items must be non-null and non-empty. With size 0, lineCount becomes 0, and
         // GridLayoutManager rejects a span count below 1.
-        int size = ((ArticleItem) article.getBean()).sub_items.size();
+        int size = article.getBean().sub_items.size();
         int lineCount;
         // lineCount is size divided by columnCount, rounded up. For example, 7 items with 3
         // columns give 3.
@@ -162,7 +162,7 @@ public class TopicLabelsWidget extends FrameLayout {
         layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter's columnCount therefore holds the row count, not the display_column value.
-        adapter.setItems(((ArticleItem) article.getBean()).sub_items, lineCount);
+        adapter.setItems(article.getBean().sub_items, lineCount);
     }
 
     public class Adapter extends RecyclerView.Adapter<ItemVh> {

@@ -146,7 +146,7 @@ public class TopicVideoCard extends AbstractSTCard {
         opMarkView = new OpMarkView(context, mObserver);
         ViewGroup.LayoutParams opMarkParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((ViewGroup.MarginLayoutParams)opMarkParams).rightMargin = (int) ResHelper.dpToPxI(8);
+        ((ViewGroup.MarginLayoutParams)opMarkParams).rightMargin = ResHelper.dpToPxI(8);
         recoReasonContainer.addView(opMarkView, opMarkParams);
 
         sourceView = descContainer.findViewById(R.id.video_source);
@@ -339,7 +339,7 @@ public class TopicVideoCard extends AbstractSTCard {
         }
         // The site title falls back to an empty string when the bean or its site logo is null.
         // That hides the source view below.
-        String siteTitle = article.getBean() != null && ((ArticleItem) article.getBean()).site_logo != null ? ((ArticleItem) article.getBean()).site_logo.getSiteTitle() : "";
+        String siteTitle = article.getBean() != null && article.getBean().site_logo != null ? article.getBean().site_logo.getSiteTitle() : "";
         if (StringUtil.isEmpty(siteTitle)) {
             sourceView.setText("");
             sourceView.setVisibility(View.GONE);

@@ -160,14 +160,14 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
         cardData = abstractCardData;
         Article article = (Article) abstractCardData;
 
-        if (!TextUtils.isEmpty(((ArticleItem) article.getBean()).title)) {
+        if (!TextUtils.isEmpty(article.getBean().title)) {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setTitleText(((ArticleItem) article.getBean()).title);
+            titleView.setTitleText(article.getBean().title);
         } else {
             titleView.setVisibility(View.GONE);
         }
 
-        ArticleItem firstItem = (ArticleItem) article.getBean();
+        ArticleItem firstItem = article.getBean();
         // The top-level bean carries the title; its sub_items feed the horizontal list.
         adapter.bind(firstItem.sub_items != null ? firstItem.sub_items : new ArrayList<ArticleItem>());
         STCardShowManager.getInstance().registerStyleTypeWithoutSubItem(abstractCardData.getStyle_type());
@@ -220,7 +220,7 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
             AbstractCardData result = cardData;
             if (cardData instanceof Article) {
                 Article article = (Article) cardData;
-                List<ArticleItem> allItems = ((ArticleItem) article.getBean()).sub_items;
+                List<ArticleItem> allItems = article.getBean().sub_items;
                 if (allItems != null && allItems.size() > selectedIndex) {
                     result = article.create(allItems.get(selectedIndex));
                 }

@@ -94,14 +94,14 @@ public class LiveVrTagViewHelper implements OnStatusChangedListener {
      */
     public void bind(@NonNull Article article) {
         Article previous = this.article;
-        LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+        LiveRoom liveRoom = article.getBean().liveRoom;
         // A rebind to the same room keeps its registration: removing the last listener would stop
         // the room's polling.
-        if (previous != null && ((ArticleItem) previous.getBean()).liveRoom != null
-                && !StringUtil.isEmpty(((ArticleItem) previous.getBean()).liveRoom.getRoomId())
+        if (previous != null && previous.getBean().liveRoom != null
+                && !StringUtil.isEmpty(previous.getBean().liveRoom.getRoomId())
                 && !(article.getItem_type() == 110 && liveRoom != null
-                && StringUtil.equals(liveRoom.getRoomId(), ((ArticleItem) previous.getBean()).liveRoom.getRoomId()))) {
-            LiveRoomStatusService.instance().unRegisterStatusChangedListener(((ArticleItem) previous.getBean()).liveRoom.getRoomId(), this);
+                && StringUtil.equals(liveRoom.getRoomId(), previous.getBean().liveRoom.getRoomId()))) {
+            LiveRoomStatusService.instance().unRegisterStatusChangedListener(previous.getBean().liveRoom.getRoomId(), this);
         }
         this.article = article;
         // item type 110 is a live video
@@ -120,7 +120,7 @@ public class LiveVrTagViewHelper implements OnStatusChangedListener {
         // Updates are ignored when nothing is bound or the bean belongs to a different room. A
         // matching update is written into the model, and persisted only when the channel type
         // resolves.
-        LiveRoom liveRoom = article == null ? null : ((ArticleItem) article.getBean()).liveRoom;
+        LiveRoom liveRoom = article == null ? null : article.getBean().liveRoom;
         if (liveRoom != null && !StringUtil.isEmpty(liveRoom.getRoomId()) && StringUtil.equals(liveRoom.getRoomId(), bean.roomId)) {
             liveRoom.setLiveStatusInfo(bean.startTime, bean.liveStatus);
             ChannelType channelType = ChannelTypeFinder.find(article.getChannelId(), null);
@@ -145,9 +145,9 @@ public class LiveVrTagViewHelper implements OnStatusChangedListener {
     public void unbind() {
         cornerTagViewHelper.unbind();
         liveStatus = -1;
-        if (article != null && ((ArticleItem) article.getBean()).liveRoom != null
-                && !StringUtil.isEmpty(((ArticleItem) article.getBean()).liveRoom.getRoomId())) {
-            LiveRoomStatusService.instance().unRegisterStatusChangedListener(((ArticleItem) article.getBean()).liveRoom.getRoomId(), this);
+        if (article != null && article.getBean().liveRoom != null
+                && !StringUtil.isEmpty(article.getBean().liveRoom.getRoomId())) {
+            LiveRoomStatusService.instance().unRegisterStatusChangedListener(article.getBean().liveRoom.getRoomId(), this);
         }
     }
 

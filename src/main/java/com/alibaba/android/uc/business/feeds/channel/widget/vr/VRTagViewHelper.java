@@ -70,9 +70,9 @@ public class VRTagViewHelper {
         // Only the first entry of marks is shown. A null first entry is treated the same as an
         // empty list.
         if (data != null && data.getBean() != null
-                && !CollectionUtil.isEmpty(((ArticleItem) data.getBean()).marks)
-                && ((ArticleItem) data.getBean()).marks.get(0) != null) {
-            OpMark opMark = ((ArticleItem) data.getBean()).marks.get(0);
+                && !CollectionUtil.isEmpty(data.getBean().marks)
+                && data.getBean().marks.get(0) != null) {
+            OpMark opMark = data.getBean().marks.get(0);
             opMarkDescView.bind(opMark);
         } else {
             // With no data or no first mark, the view is hidden. This method never sets it back to

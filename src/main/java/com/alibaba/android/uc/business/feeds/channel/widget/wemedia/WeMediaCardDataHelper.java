@@ -75,7 +75,7 @@ public class WeMediaCardDataHelper implements STRemoteSubscriptionChangedListene
     private void loadWeMedias(@NonNull STWeMediaQueryType weMediaQueryType, boolean productLog) {
         Extension extension = null;
         if (this.article != null && this.article.getBean() != null) {
-            extension = ((ArticleItem) this.article.getBean()).extension;
+            extension = this.article.getBean().extension;
         }
         final STWeMediaListQueryInfo mediaListQueryInfo = STWeMediaListQueryInfo.build();
         if (extension != null) {
@@ -158,7 +158,7 @@ public class WeMediaCardDataHelper implements STRemoteSubscriptionChangedListene
     public static List<Integer> getWeMediaTypes(@Nullable Article article) {
         Extension extension = null;
         if (article != null && article.getBean() != null) {
-            extension = ((ArticleItem) article.getBean()).extension;
+            extension = article.getBean().extension;
         }
         return extension != null ? extension.mediaTypes : null;
     }
@@ -240,7 +240,7 @@ public class WeMediaCardDataHelper implements STRemoteSubscriptionChangedListene
             if (subItem.wmAuthors.get(0) == null) {
                 continue;
             }
-            weMediaAuthors.add((WeMediaAuthor) subItem.wmAuthors.get(0));
+            weMediaAuthors.add(subItem.wmAuthors.get(0));
             STFeedsTraceUtils.info("WeMediaCardDataHelper", TOCTrackerMsgBean.builder()
                     .setMsg("101卡同步缓存 articleItem wmAuthors:" + weMediaAuthors.size())
                     .build());
@@ -254,18 +254,18 @@ public class WeMediaCardDataHelper implements STRemoteSubscriptionChangedListene
      * sub items whose list is empty or starts with null are skipped.
      */
     public static void syncWeMediasToServiceFrom55(@NonNull Article virtualArticle) {
-        if (CollectionUtil.isEmpty(((ArticleItem) virtualArticle.getBean()).sub_items)) {
+        if (CollectionUtil.isEmpty(virtualArticle.getBean().sub_items)) {
             return;
         }
         List<WeMediaAuthor> authors = new ArrayList<>();
-        for (ArticleItem subItem : ((ArticleItem) virtualArticle.getBean()).sub_items) {
+        for (ArticleItem subItem : virtualArticle.getBean().sub_items) {
             if (CollectionUtil.isEmpty(subItem.wmInfos)) {
                 continue;
             }
             if (subItem.wmInfos.get(0) == null) {
                 continue;
             }
-            authors.add((WeMediaAuthor) subItem.wmInfos.get(0));
+            authors.add(subItem.wmInfos.get(0));
         }
         STFeedsTraceUtils.info("WeMediaCardDataHelper", TOCTrackerMsgBean.builder()
                 .setMsg("55卡同步缓存 articleItem wmInfos:" + authors.size())

@@ -376,7 +376,7 @@ public class PersonalizedRadio62Card extends CommonSTCard implements TabPager.Sc
         STCardShowManager.getInstance()
             .registerStyleTypeNoExpose(cardData.getStyle_type());
 
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         // With no extension, the interval from an earlier bind, or -1 at first, stays in place.
         if (articleItem.extension != null){
             autoScrollInterval = articleItem.extension.autoScrollTimeInterval;

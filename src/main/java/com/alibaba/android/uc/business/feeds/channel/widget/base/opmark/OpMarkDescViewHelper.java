@@ -39,7 +39,7 @@ public class OpMarkDescViewHelper {
     }
 
     public void bind(Article article) {
-        bind(article == null ? null : (ArticleItem) article.getBean());
+        bind(article == null ? null : article.getBean());
     }
 
     public void bindTop(Article article) {
@@ -50,7 +50,7 @@ public class OpMarkDescViewHelper {
         OpMark opMark = null;
         if (article != null && article.getBean() != null) {
             // The top mark reads label, not extension.descOpMark, and has no fallback to desc.
-            opMark = ((ArticleItem) article.getBean()).label;
+            opMark = article.getBean().label;
         }
         descView.bind(opMark);
     }

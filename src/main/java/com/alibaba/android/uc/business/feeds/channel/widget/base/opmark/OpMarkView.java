@@ -210,7 +210,7 @@ public class OpMarkView extends LinearLayout {
     private int toOpaqueColor(int color) {
         // The shift binds before the OR, so this always forces alpha to 0xFF. For example,
         // 0x336699 becomes 0xFF336699 and 0x80336699 becomes 0xFF336699.
-        return (int) ((color) | 0xFF << 24);
+        return (color) | 0xFF << 24;
     }
 
 }

@@ -204,7 +204,7 @@ public class CalendarPickerUtils {
     public static List<CalendarPerDayData> getRelatedCalendarList(Article acticle) {
         return  (acticle != null
                && acticle.getBean() != null
-               && ((ArticleItem)acticle.getBean()).relatedCalendar != null
-            ) ? ((ArticleItem)acticle.getBean()).relatedCalendar.calendarData : null;
+               && acticle.getBean().relatedCalendar != null
+            ) ? acticle.getBean().relatedCalendar.calendarData : null;
     }
 }

@@ -348,7 +348,7 @@ public class STCommonCarouselWidget extends CarouselView implements WindowSwipeH
         // The index is reset before the new items are read, so the new card starts at the first
         // slide.
         setIndex(0);
-        articleItems = STCarouselWidget.getThumbnailItems(((ArticleItem) data.getBean()).sub_items);
+        articleItems = STCarouselWidget.getThumbnailItems(data.getBean().sub_items);
         article = data;
 
         ratioContainer.setRatio(getRealRatio());

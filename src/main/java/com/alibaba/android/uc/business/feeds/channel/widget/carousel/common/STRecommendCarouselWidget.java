@@ -265,7 +265,7 @@ public class STRecommendCarouselWidget extends CarouselViewWidget implements Win
         setIndex(0);
         longestTitleArticle = null;
         longestTitleImageArticle = null;
-        subItems = ((ArticleItem) article.getBean()).sub_items;
+        subItems = article.getBean().sub_items;
         this.article = article;
         setTabs(getViews());
 

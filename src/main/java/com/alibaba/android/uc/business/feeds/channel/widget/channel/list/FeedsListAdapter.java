@@ -463,10 +463,10 @@ public class FeedsListAdapter extends FeedsListBaseAdapter<FeedsListItemHolder> 
         // subject-group-refresh style gets the head image. The single item right after such a
         // header, unless it is a more or footer module, gets the item image only if it has no
         // background yet.
-        if ((item instanceof ModuleHeader) && FeedsUtils.isSubjectGroupRefresh(item.getAggregatedStyle()) && STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeaderItem) ((ModuleHeader) item).getBean()).display_info, context)) {
+        if ((item instanceof ModuleHeader) && FeedsUtils.isSubjectGroupRefresh(item.getAggregatedStyle()) && STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeader) item).getBean().display_info, context)) {
             cardView.setBackgroundResource(R.drawable.skin_highlight_icon_head_image);
             cardView.setTag(R.drawable.skin_highlight_icon_head_image, Boolean.TRUE);
-        } else if ((item instanceof ModuleMore) || (item instanceof ModuleFooter) || !(item3 instanceof ModuleHeader) || !FeedsUtils.isSubjectGroupRefresh(item3.getAggregatedStyle()) || !STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeaderItem) ((ModuleHeader) item3).getBean()).display_info, context)) {
+        } else if ((item instanceof ModuleMore) || (item instanceof ModuleFooter) || !(item3 instanceof ModuleHeader) || !FeedsUtils.isSubjectGroupRefresh(item3.getAggregatedStyle()) || !STFeedsUtils.shouldShowSubRefreshBgImage(((ModuleHeader) item3).getBean().display_info, context)) {
             if (cardView.getTag(R.drawable.skin_highlight_icon_head_image) != null) {
                 cardView.setBackgroundDrawable(null);
                 cardView.setTag(R.drawable.skin_highlight_icon_head_image, null);

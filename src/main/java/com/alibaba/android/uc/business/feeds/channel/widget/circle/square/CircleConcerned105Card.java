@@ -316,7 +316,7 @@ public class CircleConcerned105Card extends CommonSTCard {
         Article article = (Article) data;
         // The scan stops once both tab types are set. A repeated type seen before that replaces
         // the earlier one. A type that never appears leaves its field null.
-        for (TabInfo tabInfo : ((ArticleItem) article.getBean()).tabs) {
+        for (TabInfo tabInfo : article.getBean().tabs) {
             if (addTab != null && subTab != null) {
                 break;
             }

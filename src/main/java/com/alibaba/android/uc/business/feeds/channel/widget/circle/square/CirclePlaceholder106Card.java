@@ -53,7 +53,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
         IpChange ipChange = $ipChange;
         // When the runtime reports a replacement for this method id, the call is forwarded and the
         // body is skipped. Every method here opens with the same guard.
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84541")) {
+        if (AndroidInstantRuntime.support(ipChange, "84541")) {
             ipChange.ipc$dispatch("84541", new Object[]{this, context});
             return;
         }
@@ -65,7 +65,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
     @Override
     protected void bind(int position, AbstractCardData data) {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84539")) {
+        if (AndroidInstantRuntime.support(ipChange, "84539")) {
             ipChange.ipc$dispatch("84539", new Object[]{this, position, data});
             return;
         }
@@ -81,7 +81,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
             @Override
             public void onSafeClick(View view) {
                 IpChange ipChange = $ipChange;
-                if (AndroidInstantRuntime.support((IpChange)ipChange, "84537")) {
+                if (AndroidInstantRuntime.support(ipChange, "84537")) {
                     ipChange.ipc$dispatch("84537", new Object[]{this, view});
                     return;
                 }
@@ -96,13 +96,13 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
             @Override
             public void onSafeClick(View view) {
                 IpChange ipChange = $ipChange;
-                if (AndroidInstantRuntime.support((IpChange)ipChange, "84538")) {
+                if (AndroidInstantRuntime.support(ipChange, "84538")) {
                     ipChange.ipc$dispatch("84538", new Object[]{this, view});
                     return;
                 }
                 // With no bean or no extension, the click is still tracked but nothing opens.
-                if (article.getBean() != null && ((ArticleItem)article.getBean()).extension != null) {
-                    STPageNavigation.navigate(((ArticleItem)article.getBean()).extension.subscribeUrl, view.getContext());
+                if (article.getBean() != null && article.getBean().extension != null) {
+                    STPageNavigation.navigate(article.getBean().extension.subscribeUrl, view.getContext());
                 }
                 SchoolCircleTracker.trackSubClick();
             }
@@ -112,7 +112,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
     @Override
     public boolean checkValid(AbstractCardData abstractCardData) {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84540")) {
+        if (AndroidInstantRuntime.support(ipChange, "84540")) {
             return (Boolean)ipChange.ipc$dispatch("84540", new Object[]{this, abstractCardData});
         }
         return abstractCardData instanceof Article;
@@ -121,7 +121,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
     @Override
     public int getCardType() {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84542")) {
+        if (AndroidInstantRuntime.support(ipChange, "84542")) {
             return (Integer)ipChange.ipc$dispatch("84542", new Object[]{this});
         }
         return STCardTypeDef.SCHOOL_PLACEHOLDER_106;
@@ -130,7 +130,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
     @Override
     public void onCreate(Context context) {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84543")) {
+        if (AndroidInstantRuntime.support(ipChange, "84543")) {
             ipChange.ipc$dispatch("84543", new Object[]{this, context});
             return;
         }
@@ -141,7 +141,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 IpChange ipChange = $ipChange;
-                if (AndroidInstantRuntime.support((IpChange)ipChange, "84536")) {
+                if (AndroidInstantRuntime.support(ipChange, "84536")) {
                     ipChange.ipc$dispatch("84536", new Object[]{this, widthMeasureSpec, heightMeasureSpec});
                     return;
                 }
@@ -177,7 +177,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
     @Override
     public void onThemeChanged() {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84544")) {
+        if (AndroidInstantRuntime.support(ipChange, "84544")) {
             ipChange.ipc$dispatch("84544", new Object[]{this});
             return;
         }
@@ -191,7 +191,7 @@ public class CirclePlaceholder106Card extends AbstractSTCard {
         // There is nothing to release here. The click listeners stay until the next bind replaces
         // them.
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84545")) {
+        if (AndroidInstantRuntime.support(ipChange, "84545")) {
             ipChange.ipc$dispatch("84545", new Object[]{this});
         }
     }

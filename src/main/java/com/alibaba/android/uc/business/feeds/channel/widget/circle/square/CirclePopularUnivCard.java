@@ -47,7 +47,7 @@ extends CommonSTCard {
     @Override
     public void bind(int position, AbstractCardData data) {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84551")) {
+        if (AndroidInstantRuntime.support(ipChange, "84551")) {
             ipChange.ipc$dispatch("84551", new Object[]{this, position, data});
             return;
         }
@@ -68,7 +68,7 @@ extends CommonSTCard {
     @Override
     public boolean checkValid(AbstractCardData abstractCardData) {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84552")) {
+        if (AndroidInstantRuntime.support(ipChange, "84552")) {
             return (Boolean)ipChange.ipc$dispatch("84552", new Object[]{this, abstractCardData});
         }
         if (!(abstractCardData instanceof Article)) return false;
@@ -80,7 +80,7 @@ extends CommonSTCard {
     @Override
     public int getCardType() {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84553")) {
+        if (AndroidInstantRuntime.support(ipChange, "84553")) {
             return (Integer)ipChange.ipc$dispatch("84553", new Object[]{this});
         }
         return STCardTypeDef.CIRCLE_POP_UNIV_CARD_30050;
@@ -89,7 +89,7 @@ extends CommonSTCard {
     @Override
     public void onCreate(Context context) {
         IpChange ipChange = $ipChange;
-        if (AndroidInstantRuntime.support((IpChange)ipChange, "84554")) {
+        if (AndroidInstantRuntime.support(ipChange, "84554")) {
             ipChange.ipc$dispatch("84554", new Object[]{this, context});
             return;
         }
@@ -127,7 +127,7 @@ extends CommonSTCard {
          */
         private ImageView createStrokeImageView(Context context) {
             IpChange ipChange = $ipChange;
-            if (AndroidInstantRuntime.support((IpChange)ipChange, "84547")) {
+            if (AndroidInstantRuntime.support(ipChange, "84547")) {
                 return (ImageView)ipChange.ipc$dispatch("84547", new Object[]{this, context});
             }
             StrokeCircleImageView imageView = new StrokeCircleImageView(context);
@@ -141,7 +141,7 @@ extends CommonSTCard {
         // First thumbnail url of each sub item, at most four
         private List<String> collectThumbnailUrls(ArticleItem articleItem) {
             IpChange ipChange = $ipChange;
-            if (AndroidInstantRuntime.support((IpChange)ipChange, "84548")) {
+            if (AndroidInstantRuntime.support(ipChange, "84548")) {
                 return (List)ipChange.ipc$dispatch("84548", new Object[]{this, articleItem});
             }
             // Returns null when there are no sub items, and an empty list when none has a usable
@@ -164,7 +164,7 @@ extends CommonSTCard {
 
         private void showUnivBadges(@NonNull ArticleItem articleItem) {
             IpChange ipChange = $ipChange;
-            if (AndroidInstantRuntime.support((IpChange)ipChange, "84549")) {
+            if (AndroidInstantRuntime.support(ipChange, "84549")) {
                 ipChange.ipc$dispatch("84549", new Object[]{this, articleItem});
                 return;
             }
@@ -201,12 +201,12 @@ extends CommonSTCard {
 
         void bind(@NonNull Article article) {
             IpChange ipChange = $ipChange;
-            if (AndroidInstantRuntime.support((IpChange)ipChange, "84546")) {
+            if (AndroidInstantRuntime.support(ipChange, "84546")) {
                 ipChange.ipc$dispatch("84546", new Object[]{this, article});
                 return;
             }
             // Without a bean this returns early, and the views keep what the previous bind set.
-            ArticleItem bean = (ArticleItem)article.getBean();
+            ArticleItem bean = article.getBean();
             if (bean == null) {
                 return;
             }
@@ -225,7 +225,7 @@ extends CommonSTCard {
         @Override
         protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
             IpChange ipChange = $ipChange;
-            if (AndroidInstantRuntime.support((IpChange)ipChange, "84550")) {
+            if (AndroidInstantRuntime.support(ipChange, "84550")) {
                 ipChange.ipc$dispatch("84550", new Object[]{this, width, height, oldWidth, oldHeight});
                 return;
             }

@@ -207,7 +207,7 @@ public class CircleShortVideoCardV2 extends AbsWithTagCircleCard {
                 public void onSafeClick(View v) {
                     // The player takes the serialized ArticleItem bean rather than the Article
                     // wrapper.
-                    UgcPlayerActivity.play(v.getContext(), ((ArticleItem) data.getBean()).serializeTo());
+                    UgcPlayerActivity.play(v.getContext(), data.getBean().serializeTo());
                 }
             });
 

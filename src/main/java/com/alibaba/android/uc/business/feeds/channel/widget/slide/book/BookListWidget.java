@@ -243,7 +243,7 @@ public class BookListWidget extends LinearLayout {
         article = (Article) cardData;
 
         updateTitleBar();
-        adapter.bind((((ArticleItem) article.getBean())).sub_items);
+        adapter.bind(article.getBean().sub_items);
 
         // 统计参数
         STCardShowManager.getInstance().registerStyleTypeWithoutSubItem(cardData.getStyle_type());

@@ -96,7 +96,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
             this.sourceView.setVisibility(8);
             // Special item types show the publisher of the first file instead of the site title
             if (!LeftImageRightTextWidget.isSpecialItemType(article.getItem_type())) {
-                SiteLogo site_logo = ((ArticleItem) article.getBean()).site_logo;
+                SiteLogo site_logo = article.getBean().site_logo;
                 if (!TextUtils.isEmpty(site_logo.mSiteTitle)) {
                     this.sourceView.setVisibility(0);
                     this.sourceView.setText(site_logo.mSiteTitle);
@@ -104,9 +104,9 @@ public class LeftImageRightTextWidget extends LinearLayout {
             } else {
                 // Only the first file is consulted. An empty or missing list leaves the source
                 // hidden.
-                List<File> list = ((ArticleItem) article.getBean()).files;
+                List<File> list = article.getBean().files;
                 if (!CollectionUtil.isEmpty(list)) {
-                    File file = (File) list.get(0);
+                    File file = list.get(0);
                     if (!TextUtils.isEmpty(file.getPublisher())) {
                         this.sourceView.setVisibility(0);
                         this.sourceView.setText(file.getPublisher());
@@ -225,7 +225,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
             return (Boolean) change.ipc$dispatch("85320", new Object[]{this, article});
         }
         // Only the first mark counts. It must be non-null and carry a non-empty icon URL.
-        return article != null && article.getBean() != null && !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).marks) && ((ArticleItem) article.getBean()).marks.get(0) != null && !StringUtil.isEmptyWithNull(((ArticleItem) article.getBean()).marks.get(0).getIconUrl());
+        return article != null && article.getBean() != null && !CollectionUtil.isEmpty(article.getBean().marks) && article.getBean().marks.get(0) != null && !StringUtil.isEmptyWithNull(article.getBean().marks.get(0).getIconUrl());
     }
 
     private void initViews() {
@@ -303,7 +303,7 @@ public class LeftImageRightTextWidget extends LinearLayout {
                 initOpMark();
             }
             this.opMarkView.setVisibility(0);
-            this.opMarkView.bind(((ArticleItem) article.getBean()).marks.get(0));
+            this.opMarkView.bind(article.getBean().marks.get(0));
             this.opMarkView.updateLeftIconSize(13, 16);
         } else if (this.opMarkView != null) {
             this.opMarkView.unbind();

@@ -249,7 +249,7 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
         if (articleItem.display_info != null && articleItem.display_info.getSubCardWidth() > 0) {
             i = articleItem.display_info.getSubCardWidth();
         } else {
-            i = ((Integer) AguaEntry.getInstance().getDictValue("card_config", "common_slide_card_width", Integer.valueOf(100))).intValue();
+            i = AguaEntry.getInstance().getDictValue("card_config", "common_slide_card_width", Integer.valueOf(100)).intValue();
         }
         // Both sides must be positive, which also rules out dividing by zero. A 400x300 thumbnail
         // gives 300/400 = 0.75.
@@ -258,7 +258,7 @@ public class CommonSlide46Card extends CommonSTCard implements TabPager.Scrollab
         } else {
             // The fallback ratio is read as an Integer (default 1), so it can only be a whole
             // number.
-            ratio = (float) ((Integer) AguaEntry.getInstance().getDictValue("card_config", "common_slide_card_ratio", 1)).intValue();
+            ratio = (float) AguaEntry.getInstance().getDictValue("card_config", "common_slide_card_ratio", 1).intValue();
         }
         // The rank tag depends on the first sub-item's marks, not the card's own.
         return new CommonSlideStyleConfig.Builder().setItemWidth(ResHelper.dpToPxI(i)).setItemCoverRatio(ratio).setShowCoverBorderEnable(false).setHasRankTag(hasMarkIcon(articleItem2)).build();

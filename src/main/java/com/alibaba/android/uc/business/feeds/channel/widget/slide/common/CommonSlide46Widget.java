@@ -60,7 +60,7 @@ public class CommonSlide46Widget extends FrameLayout {
         if (cardData == null) {
             return;
         }
-        ((ArticleItem) cardData.getBean()).style_type = mArticle.getStyle_type();
+        cardData.getBean().style_type = mArticle.getStyle_type();
         EventParams params = EventParams.obtain();
         params.put(EventParamsKey.CardData, cardData);
         params.send(12, observer);
@@ -230,7 +230,7 @@ public class CommonSlide46Widget extends FrameLayout {
         // is non-empty.
         boolean needSideSlip = !StringUtil.isEmpty(getSideSlipUrl());
         container.setDragEnabled(needSideSlip);
-        adapter.setItems(((ArticleItem) mArticle.getBean()).sub_items, needSideSlip, styleConfig);
+        adapter.setItems(mArticle.getBean().sub_items, needSideSlip, styleConfig);
 
         STCardShowManager.getInstance().registerStyleTypeWithoutSubItem(cardData.getStyle_type());
     }
@@ -244,9 +244,9 @@ public class CommonSlide46Widget extends FrameLayout {
             return "";
         }
 
-        if (((ArticleItem) mArticle.getBean()).jumpInfos != null && !((ArticleItem) mArticle.getBean()).jumpInfos.isEmpty()) {
-            for (int i = 0; i < ((ArticleItem) mArticle.getBean()).jumpInfos.size(); i++) {
-                JumpInfo info = ((ArticleItem) mArticle.getBean()).jumpInfos.get(i);
+        if (mArticle.getBean().jumpInfos != null && !mArticle.getBean().jumpInfos.isEmpty()) {
+            for (int i = 0; i < mArticle.getBean().jumpInfos.size(); i++) {
+                JumpInfo info = mArticle.getBean().jumpInfos.get(i);
                 if (info != null && !StringUtil.isEmptyWithNull(info.getUrl())) {
                     return info.getUrl();
                 }

@@ -81,7 +81,7 @@ public class STLiveSubscribe46BottomView extends STSubscribeView implements IThe
         super.bind(article);
         // Assumes the bean is an ArticleItem. Without a live room the label keeps its current
         // text, which unbind clears.
-        LiveRoom liveRoom = ((ArticleItem) article.getBean()).liveRoom;
+        LiveRoom liveRoom = article.getBean().liveRoom;
         if (liveRoom != null) {
             // The pattern gives month, day and 24-hour time, with no year.
             String date = DateFormatUtil.getSimpleDateFormat("MM\u6708dd\u65e5 HH:mm").format(Long.valueOf(liveRoom.getStartTime()));

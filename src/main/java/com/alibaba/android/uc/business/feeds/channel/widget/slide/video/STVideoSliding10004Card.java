@@ -63,7 +63,7 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
         if (article == null) {
             return;
         }
-        ((ArticleItem)article.getBean()).style_type = cardData.getStyle_type();
+        article.getBean().style_type = cardData.getStyle_type();
         EventParams.obtain()
                 .put(EventParamsKey.CardData, article)
                 .send(12, observer)
@@ -132,14 +132,14 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
         // cardData.
         cardData = data;
         Article article = (Article) data;
-        if (!TextUtils.isEmpty(((ArticleItem)article.getBean()).title)) {
+        if (!TextUtils.isEmpty(article.getBean().title)) {
             titleView.setVisibility(VISIBLE);
-            titleView.setTitleText(((ArticleItem)article.getBean()).title);
+            titleView.setTitleText(article.getBean().title);
         } else {
             titleView.setVisibility(GONE);
         }
 
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         // The adapter copies the sub-items into its own list, so later changes to sub_items are
         // not shown until the next bind.
         adapter.bind(articleItem.sub_items);
@@ -240,7 +240,7 @@ public class STVideoSliding10004Card extends CommonSTCard implements TabPager.Sc
             AbstractCardData destData = data;
             if (data instanceof Article) {
                 Article article = (Article) data;
-                List<ArticleItem> list = ((ArticleItem) article.getBean()).sub_items;
+                List<ArticleItem> list = article.getBean().sub_items;
                 if (list != null && list.size() > position) {
                     destData = article.create(list.get(position));
                 }

@@ -450,7 +450,7 @@ public class ChannelVideoManager extends AbstractWidgetVideoManager<Article, ICa
             }
             // Boolean.valueOf(String) gives false for a missing key or any text other than "true"
             // (case-insensitive), so floating is disabled unless the extra says "true".
-            build.getPlayerSetting().setEnableShowFloating(Boolean.valueOf((String) article.getLocalExt().get("player_enable_show_floating_button")));
+            build.getPlayerSetting().setEnableShowFloating(Boolean.valueOf(article.getLocalExt().get("player_enable_show_floating_button")));
         }
         // Hook for subclasses, called with the built source before it is returned.
         onVideoSourceBuildComplete(build);

@@ -38,7 +38,7 @@ public class ChannelVideoStatHelper {
 
         // The bean is cast to ArticleItem, and only its first video is reported. With no videos,
         // the id stays "".
-        List<Video> videoList = ((ArticleItem) session.article.getBean()).videos;
+        List<Video> videoList = session.article.getBean().videos;
         String videoId = "";
         Video video = CollectionUtil.isEmpty(videoList) ? null : videoList.get(0);
         if (video != null) {
@@ -63,7 +63,7 @@ public class ChannelVideoStatHelper {
             return;
         }
 
-        List<Video> videoList = ((ArticleItem) session.article.getBean()).videos;
+        List<Video> videoList = session.article.getBean().videos;
         String videoId = "";
         Video video = CollectionUtil.isEmpty(videoList) ? null : videoList.get(0);
         if (video != null) {

@@ -330,7 +330,7 @@ public class LiveChannelVideoStatHelper {
         Article channelArticle = playState.article;
         // The article bean is cast to ArticleItem, so another bean type throws ClassCastException.
         // The video id is taken from the first video, or is empty when the list is empty.
-        ArticleItem articleItem = (ArticleItem) channelArticle.getBean();
+        ArticleItem articleItem = channelArticle.getBean();
         List<Video> videos = articleItem.videos;
         Video video = CollectionUtil.isEmpty(videos) ? null : videos.get(0);
         String videoId = video != null ? video.video_id : "";
@@ -348,7 +348,7 @@ public class LiveChannelVideoStatHelper {
         }
 
         Article article = playState.article;
-        ArticleItem articleItem = (ArticleItem) article.getBean();
+        ArticleItem articleItem = article.getBean();
         List<Video> videos = articleItem.videos;
         Video video = CollectionUtil.isEmpty(videos) ? null : videos.get(0);
         String videoId = video != null ? video.video_id : "";

@@ -101,7 +101,7 @@ public class PlayTimeComponentType20 implements ISTVideoWidgetComponent<Article>
     @Override
     public void bind(Article article) {
         long timeLen = 0;
-        List<Video> videos = ((ArticleItem) article.getBean()).videos;
+        List<Video> videos = article.getBean().videos;
         if (videos != null) {
             if (videos.size() > 0) {
                 Video video = videos.get(0);

@@ -18,7 +18,7 @@ public class PlayTimeComponentType27 extends PlayTimeComponentType20 {
     @Override
     public void bind(Article article) {
         if (article != null && article.getBean() != null) {
-            String desc = ((ArticleItem) article.getBean()).desc;
+            String desc = article.getBean().desc;
             mTimeWidget.setText(desc);
         }
     }

@@ -143,11 +143,11 @@ public class PlayTimeComponentType28 implements ISTVideoWidgetComponent<Article>
         String title = "";
         String coreReason = "";
         if (article != null && article.getBean() != null) {
-             title = ((ArticleItem) article.getBean()).desc;
+             title = article.getBean().desc;
              descText.setText(title);
-             coreReason = ((ArticleItem) article.getBean()).coreReason;
+             coreReason = article.getBean().coreReason;
             if (!TextUtils.isEmpty(coreReason)) {
-                coreReasonText.setText(((ArticleItem) article.getBean()).coreReason);
+                coreReasonText.setText(article.getBean().coreReason);
                 coreReasonText.setVisibility(View.VISIBLE);
                 coreReasonIcon.setVisibility(View.VISIBLE);
             } else {

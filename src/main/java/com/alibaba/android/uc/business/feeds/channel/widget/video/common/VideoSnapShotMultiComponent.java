@@ -77,9 +77,9 @@ public class VideoSnapShotMultiComponent implements ISTVideoWidgetComponent<Arti
 
         // Nothing is resized until a bean with a non-null first thumbnail is bound.
         if (imageWrapper != null && article != null) {
-            if (article.getBean() != null && !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).thumbnails)
-                    && ((ArticleItem) article.getBean()).thumbnails.get(0) != null) {
-                Thumbnail thumbnail = ((ArticleItem) article.getBean()).thumbnails.get(0);
+            if (article.getBean() != null && !CollectionUtil.isEmpty(article.getBean().thumbnails)
+                    && article.getBean().thumbnails.get(0) != null) {
+                Thumbnail thumbnail = article.getBean().thumbnails.get(0);
                 int imageWidth;
                 // A thumbnail within 0.1 of 9:16 keeps its own aspect at the 16:9 height. For
                 // example, a 1080 window gives height 607, and a 720x1280 thumbnail gets
@@ -109,11 +109,11 @@ public class VideoSnapShotMultiComponent implements ISTVideoWidgetComponent<Arti
             return;
         }
         this.article = article;
-        if (!CollectionUtil.isEmpty(((ArticleItem) article.getBean()).thumbnails)
-                && ((ArticleItem) article.getBean()).thumbnails.get(0) != null) {
+        if (!CollectionUtil.isEmpty(article.getBean().thumbnails)
+                && article.getBean().thumbnails.get(0) != null) {
             // The size is applied before the image URL is set.
             updateImageSize();
-            Thumbnail coverImage = ((ArticleItem) article.getBean()).thumbnails.get(0);
+            Thumbnail coverImage = article.getBean().thumbnails.get(0);
             imageWrapper.setImageUrl(coverImage.url);
         }
     }

@@ -96,7 +96,7 @@ public class VideoTitleComponent extends FrameLayout implements ISTVideoWidgetCo
         // The article must be non-null and its bean an ArticleItem, otherwise this throws.
         titleView.setText(article.getTitle());
 
-        List<Video> videos = ((ArticleItem) article.getBean()).videos;
+        List<Video> videos = article.getBean().videos;
 
         // With no videos, a length of 0 is formatted instead of leaving the previous time.
         long timeLength = (videos != null && videos.size() > 0) ? videos.get(0).length : 0L;

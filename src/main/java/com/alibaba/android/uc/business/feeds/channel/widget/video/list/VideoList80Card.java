@@ -129,7 +129,7 @@ public class VideoList80Card extends AbstractSTCard {
         removeItems();
 
         List<ArticleItem> itemList = new ArrayList<>(
-                ((ArticleItem) article.getBean()).sub_items);
+                article.getBean().sub_items);
         float ratio = 1.5f;
         // Null entries are skipped, but the index is not adjusted. Position reports the index in
         // sub_items, so positions can have gaps.
@@ -220,7 +220,7 @@ public class VideoList80Card extends AbstractSTCard {
     }
 
     private void bindExtension(Article article) {
-        Extension extension = ((ArticleItem) article.getBean()).extension;
+        Extension extension = article.getBean().extension;
         boolean needGray = GraySkinUtils.isHomePageGray(getContext());
         String bottomBgUrl = extension == null ? "" : extension.doubleColumnRankBgPic;
         bgHolder.loadBg(bottomBgUrl, needGray);

@@ -105,9 +105,9 @@ public class VideoList80ItemWidget extends LinearLayout {
     private boolean hasMarkIcon(Article article) {
         return article != null
                 && article.getBean() != null
-                && !CollectionUtil.isEmpty(((ArticleItem) article.getBean()).marks)
-                && ((ArticleItem) article.getBean()).marks.get(0) != null
-                && !StringUtil.isEmptyWithNull(((ArticleItem) article.getBean()).marks.get(0).getIconUrl());
+                && !CollectionUtil.isEmpty(article.getBean().marks)
+                && article.getBean().marks.get(0) != null
+                && !StringUtil.isEmptyWithNull(article.getBean().marks.get(0).getIconUrl());
     }
 
     /**
@@ -132,7 +132,7 @@ public class VideoList80ItemWidget extends LinearLayout {
             initOpMarkView();
             opMarkView.setVisibility(VISIBLE);
             opMarkView.updateLeftIconSize(10, 13);
-            opMarkView.bind(((ArticleItem) article.getBean()).marks.get(0));
+            opMarkView.bind(article.getBean().marks.get(0));
         } else if (opMarkView != null) {
             opMarkView.unbind();
             opMarkView.setVisibility(GONE);

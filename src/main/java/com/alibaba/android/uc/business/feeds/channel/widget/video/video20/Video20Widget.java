@@ -150,7 +150,7 @@ public class Video20Widget extends AbstractVideoPlayableWidget {
         super.bind(article);
         bindVideoComponent(article);
         // The bean must be an ArticleItem; any other type makes this cast throw.
-        ArticleItem bean = (ArticleItem) article.getBean();
+        ArticleItem bean = article.getBean();
         titleView.setText(bean.title);
         titleView.setRead(article.getReadStatus());
         bottomBar.setData(article);

@@ -108,7 +108,7 @@ public class Video20WidgetV2 extends AbstractVideoPlayableWidget {
     public void bind(Article article) {
         super.bind(article);
         bindVideoComponent(article);
-        titleView.setText(((ArticleItem) article.getBean()).title);
+        titleView.setText(article.getBean().title);
         titleView.setRead(article.getReadStatus());
         bottomBar.setData(article);
         labelFlowWidget.initData(article);
@@ -125,7 +125,7 @@ public class Video20WidgetV2 extends AbstractVideoPlayableWidget {
         // A non-empty default thumbnail URL is taken to mean the bean's thumbnails list has a
         // first entry. Otherwise get(0) throws.
         if (StringUtil.isNotEmpty(article.getDefaultThumbnailUrl())) {
-            Thumbnail coverImage = ((ArticleItem) article.getBean()).thumbnails.get(0);
+            Thumbnail coverImage = article.getBean().thumbnails.get(0);
             coverImageView.loadImageWithPlaceholder(new RatioImageView.ImageInfo(coverImage.width,
                             coverImage.height, coverImage.url),
                     0);

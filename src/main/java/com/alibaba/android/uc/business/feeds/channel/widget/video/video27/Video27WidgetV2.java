@@ -52,7 +52,7 @@ public class Video27WidgetV2 extends AbstractVideoPlayableWidget {
         }
 
         // The bean must be an ArticleItem; any other type throws ClassCastException here.
-        ArticleItem item = (ArticleItem) article.getBean();
+        ArticleItem item = article.getBean();
         markView.bind(item.label);
     }
 
@@ -60,7 +60,7 @@ public class Video27WidgetV2 extends AbstractVideoPlayableWidget {
         // The first thumbnail is read only when a default thumbnail URL is present. Otherwise
         // image resource 0 is set, so a recycled view does not keep the previous cover.
         if (StringUtil.isNotEmpty(article.getDefaultThumbnailUrl())) {
-            Thumbnail thumbnail = ((ArticleItem) article.getBean()).thumbnails.get(0);
+            Thumbnail thumbnail = article.getBean().thumbnails.get(0);
             final RatioImageView.ImageInfo imageInfo = new RatioImageView.ImageInfo(thumbnail.width, thumbnail.height, thumbnail.url);
             imageView.loadImageWithPlaceholder(imageInfo, 0);
         } else {

@@ -71,10 +71,10 @@ public class PlayTime28MarkView extends FrameLayout {
             return;
         }
 
-        if (((ArticleItem) article.getBean()).extension != null
-                && ((ArticleItem) article.getBean()).extension.descOpMark != null) {
-            ((ArticleItem) article.getBean()).extension.descOpMark.setBackgroundColor(Color.TRANSPARENT);
-            descMarkView.bind(((ArticleItem) article.getBean()).extension.descOpMark);
+        if (article.getBean().extension != null
+                && article.getBean().extension.descOpMark != null) {
+            article.getBean().extension.descOpMark.setBackgroundColor(Color.TRANSPARENT);
+            descMarkView.bind(article.getBean().extension.descOpMark);
 
             if (descMarkView.getVisibility() == View.VISIBLE) {
                 setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class PlayTime28MarkView extends FrameLayout {
         }
 
         // Item type 110 and an empty or null desc never get the fallback mark.
-        if (article.getItem_type() == 110 || StringUtil.isEmptyWithNull(((ArticleItem)article.getBean()).desc)) {
+        if (article.getItem_type() == 110 || StringUtil.isEmptyWithNull(article.getBean().desc)) {
             setVisibility(View.INVISIBLE);
             return;
         }
@@ -92,7 +92,7 @@ public class PlayTime28MarkView extends FrameLayout {
         OpMark descMark = new OpMark();
         descMark.setType(1);
         descMark.setIconFont("icon_Y_play");
-        descMark.setContent(((ArticleItem)article.getBean()).desc);
+        descMark.setContent(article.getBean().desc);
         descMarkView.bind(descMark);
 
         setVisibility(View.VISIBLE);

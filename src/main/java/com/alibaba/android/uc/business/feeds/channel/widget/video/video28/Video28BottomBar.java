@@ -140,7 +140,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
                 // Example: liked with 5 becomes unliked with 4, and unliked with 5 becomes liked
                 // with 6.
                 FeedsTracker.trackCardClickEvent(article, "list_card_toolbar_mdl", likeStatus == 1 ? "like_cancel_btn" : "like_confirm_btn");
-                ((ArticleItem)article.getBean()).likeCount += likeStatus == 1 ? -1 : 1;
+                article.getBean().likeCount += likeStatus == 1 ? -1 : 1;
                 // XOR turns 1 into 0 and 0 into 1; any other stored value would not give a valid
                 // state.
                 likeStatus ^= 1;
@@ -159,7 +159,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
         likeCountView.setTypeface(TypeFaceUtil.getSysTypeface("DEFAULT"));
         likeCountView.setTextColor(ResHelper.getColor(R.color.common_default_gray50_color));
         if (article != null && article.getBean() != null) {
-            updateLikeCount(((ArticleItem)article.getBean()).likeCount);
+            updateLikeCount(article.getBean().likeCount);
         }
         LayoutParams lp4 = new LayoutParams(-2, -2);
         lp4.gravity = Gravity.CENTER_VERTICAL;
@@ -210,8 +210,8 @@ public class Video28BottomBar extends ThemeLinearLayout {
             opMarkView.bind(recoReason == null ? null : recoReason.mark, true);
 
             siteTitleView.setVisibility(View.VISIBLE);
-            if (article.getBean() != null && ((ArticleItem)article.getBean()).site_logo != null) {
-                siteTitleView.setText(((ArticleItem)article.getBean()).site_logo.getSiteTitle());
+            if (article.getBean() != null && article.getBean().site_logo != null) {
+                siteTitleView.setText(article.getBean().site_logo.getSiteTitle());
                 siteTitleView.requestLayout();
             }
 
@@ -228,17 +228,17 @@ public class Video28BottomBar extends ThemeLinearLayout {
             // icon, colors and count. The line below shows the cached count.
             STLikeUtil.getArticleLikeStatus(article.getId(), likeStatusCallback);
             if (this.article.getBean() != null) {
-                updateLikeCount(((ArticleItem)this.article.getBean()).likeCount);
+                updateLikeCount(this.article.getBean().likeCount);
             }
 
             // Share appears only when sharing is enabled and the bean has a non-empty URL.
-            if (article.getBean() != null && ((ArticleItem)article.getBean()).shareEnable && !TextUtils.isEmpty(article.getBean().getUrl())) {
+            if (article.getBean() != null && article.getBean().shareEnable && !TextUtils.isEmpty(article.getBean().getUrl())) {
                 shareIcon.setVisibility(View.VISIBLE);
             } else {
                 shareIcon.setVisibility(View.GONE);
             }
 
-            if (article.getBean() != null && ((ArticleItem)article.getBean()).likeEnable && !isLive) {
+            if (article.getBean() != null && article.getBean().likeEnable && !isLive) {
                 likeLayout.setVisibility(View.VISIBLE);
                 likeCountView.setVisibility(View.VISIBLE);
                 likeIcon.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class Video28BottomBar extends ThemeLinearLayout {
      * applies to it. Needs a bound article.
      */
     public void notifyArticleLikeChanged(String articleId, int likeStatus, int likeCount) {
-        ((ArticleItem)article.getBean()).likeCount = likeCount;
+        article.getBean().likeCount = likeCount;
         updateLikeState(likeStatus);
     }
 
@@ -296,11 +296,11 @@ public class Video28BottomBar extends ThemeLinearLayout {
         likeIcon.setTextColor(likeStatus == 1 ? SkinColorUtils.getColor(getContext(), likeColorRes) : ResHelper.getColor(R.color.common_default_gray50_color));
         likeCountView.setTextColor(likeStatus == 1 ? SkinColorUtils.getColor(getContext(), likeTextColorRes) : ResHelper.getColor(R.color.common_default_gray50_color));
         if (likeStatus == 1 && article != null && article.getBean() != null) {
-            ArticleItem bean = ((ArticleItem)article.getBean());
+            ArticleItem bean = article.getBean();
             bean.likeCount = bean.likeCount <= 0 ? 1 : bean.likeCount;
         }
         if (article != null && article.getBean() != null) {
-            updateLikeCount(((ArticleItem)article.getBean()).likeCount);
+            updateLikeCount(article.getBean().likeCount);
         }
     }
 

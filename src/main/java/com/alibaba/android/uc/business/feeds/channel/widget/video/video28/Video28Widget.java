@@ -64,7 +64,7 @@ public class Video28Widget extends AbstractVideoPlayableWidget {
         articleId = article.getId();
         // getBean() must be an ArticleItem here, or the cast throws. The listener is keyed by
         // "from_list" plus the article id, the same key unbind uses to remove it.
-        registerLikeListener(articleId, ((ArticleItem) article.getBean()).likeCount);
+        registerLikeListener(articleId, article.getBean().likeCount);
         if (!checkVideoWidgetPlayableOrJumpImmersiveEnable(article, observer)) {
             // 非播放调取浸入式分支，直播，广告去掉 VideoWidget 点击事件
             // 由于部分手机 ripple 效果会很明显，所以需要设置 clickable false 处理

@@ -53,7 +53,7 @@ public class Video28WidgetV2 extends AbstractVideoPlayableWidget {
         // The id is stored before registering. The like callback compares against this field, so
         // only events for the currently bound article reach the bottom bar.
         articleId = article.getId();
-        registerLikeListener(articleId, ((ArticleItem) article.getBean()).likeCount);
+        registerLikeListener(articleId, article.getBean().likeCount);
         if (!checkVideoWidgetPlayableOrJumpImmersiveEnable(article, observer)) {
             mVideoWidget.setOnClickListener(null);
             mVideoWidget.setClickable(false);
@@ -65,8 +65,8 @@ public class Video28WidgetV2 extends AbstractVideoPlayableWidget {
 
         // Both a non-empty list and a non-null first entry are required. Otherwise a gray color
         // resource replaces the image, so a recycled view drops the old cover.
-        if (!CollectionUtil.isEmpty(((ArticleItem) article.getBean()).thumbnails) && ((ArticleItem) article.getBean()).thumbnails.get(0) != null) {
-            Thumbnail thumbnail = ((ArticleItem) article.getBean()).thumbnails.get(0);
+        if (!CollectionUtil.isEmpty(article.getBean().thumbnails) && article.getBean().thumbnails.get(0) != null) {
+            Thumbnail thumbnail = article.getBean().thumbnails.get(0);
             final RatioImageView.ImageInfo imageInfo = new RatioImageView.ImageInfo(thumbnail.width, thumbnail.height, thumbnail.url);
             // The cover loads over the default black color.
             imageView.loadImageWithBgColor(imageInfo, ResHelper.getColor(R.color.common_default_black_color));

@@ -129,7 +129,7 @@ public class ChannelWheelRequestModel {
                         if (data.getArticles() != null && data.getArticles().containsKey(id)) {
                             // A value under this id that is not an ArticleItem throws here, and
                             // the whole parse then returns null.
-                            articleItems.add((ArticleItem) data.getArticles().get(id));
+                            articleItems.add(data.getArticles().get(id));
                         }
                     }
                 }

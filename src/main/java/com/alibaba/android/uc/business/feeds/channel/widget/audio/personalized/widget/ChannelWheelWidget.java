@@ -257,7 +257,7 @@ public class ChannelWheelWidget extends FrameLayout {
         }
 
         // Maps the virtual position by modulo; returns null when the adapter has no data.
-        return (ArticleItem) classifyAdapter.getItemAt(currentPosition);
+        return classifyAdapter.getItemAt(currentPosition);
     }
 
     public void refresh() {

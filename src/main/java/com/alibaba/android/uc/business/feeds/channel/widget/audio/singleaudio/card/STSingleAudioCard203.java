@@ -261,7 +261,7 @@ public class STSingleAudioCard203 extends CommonSTCard {
                 }
 
                 Article data = (Article) getData();
-                ArticleItem articleItem = (ArticleItem) data.getBean();
+                ArticleItem articleItem = data.getBean();
                 // Status 2 shows the configured offline-content toast instead of playing.
                 if (articleItem.status == 2) {
                     ToastManager.getInstance().showToast(configHelper.getConfig().singleAudioOfflineContent, Toast.LENGTH_SHORT);

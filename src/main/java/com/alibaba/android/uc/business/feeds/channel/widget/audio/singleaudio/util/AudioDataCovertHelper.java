@@ -371,7 +371,7 @@ public final class AudioDataCovertHelper {
         playItem.name = articleItem.title;
         // playLength is in seconds and duration is in milliseconds, so 185 becomes 185000. The
         // cast to long comes first so the multiplication cannot overflow int.
-        playItem.duration = ((long) audioItem.playLength) * 1000L;
+        playItem.duration = audioItem.playLength * 1000L;
         playItem.itemId = article.getId();
         playItem.umsId = audioItem.id;
         playItem.playType = PlayType.REPLAY;
@@ -384,7 +384,7 @@ public final class AudioDataCovertHelper {
         // A missing lyric stores "" as lyricData, while lyric display stays enabled.
         playItem.lyricData = lyric != null ? lyric.url : "";
         playItem.lyricContentFormat = LyricContentFormat.TEXT;
-        playItem.performers = ((ArticleItem) article.getBean()).performers;
+        playItem.performers = article.getBean().performers;
         if (playItem.audioExtraInfo == null) {
             playItem.audioExtraInfo = new HashMap<>();
         }
